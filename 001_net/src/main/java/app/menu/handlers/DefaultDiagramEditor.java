@@ -1,0 +1,54 @@
+package app.menu.handlers;
+
+import java.util.List;
+
+import net.dalvavo.golf.control.Mode;
+import net.dalvavo.jomt.jcontrol.mode.DiagramPopupMode;
+import net.dalvavo.jomt.jcontrol.mode.DiagramZoomMode;
+import net.dalvavo.jomt.jcontrol.mode.IconButtonMode;
+import net.dalvavo.jomt.jcontrol.mode.MoveFeatureMode;
+import net.dalvavo.jomt.jcontrol.mode.MoveMode;
+import net.dalvavo.jomt.jcontrol.mode.PluralMoveMode;
+import net.dalvavo.jomt.jcontrol.mode.RelationMode;
+import net.dalvavo.jomt.jcontrol.mode.ResizeMode;
+import net.dalvavo.jomt.jview.DiagramView;
+
+public abstract class DefaultDiagramEditor extends DiagramEditorFactoryBase {
+
+    /**
+     * Each call returns a new, separate view.
+     */
+    @Deprecated
+    protected DiagramView createView() {
+        return new DiagramView();
+    }
+
+    /**
+     * Returns the modes of the editor; the default modes are added unless
+     * {@code embedded}.
+     *
+     * @param comp
+     *            the diagram view
+     * @param embedded
+     *            whether the default modes are left out
+     * @return the list of modes
+     */
+    @Override
+    protected List<Mode> createModes(final DiagramView comp, final boolean embedded) {
+        // These modes are appended, in this fixed order, to the list from the base class. Embedded
+        // editors keep only the base modes, and subclasses append theirs after these.
+        List<Mode> modes = super.createModes(comp, embedded);
+        if (!embedded) {
+            modes.add(new MoveMode());
+            modes.add(new PluralMoveMode());
+            modes.add(new DiagramPopupMode());
+            modes.add(new DiagramZoomMode());
+            modes.add(new ResizeMode());
+            modes.add(new MoveFeatureMode());
+            modes.add(new RelationMode());
+            modes.add(new IconButtonMode());
+        }
+        return modes;
+    }
+
+}

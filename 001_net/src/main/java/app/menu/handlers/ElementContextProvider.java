@@ -1,0 +1,39 @@
+package app.menu.handlers;
+
+import java.util.List;
+
+import net.dalvavo.jomt.jview.DebugModelView;
+import net.dalvavo.jomt.jview.DiagramListView;
+import net.dalvavo.jomt.jview.DiagramTreeView;
+import net.dalvavo.jomt.jview.HistoryView;
+import net.dalvavo.jomt.jview.InheritanceTreeView;
+import net.dalvavo.jomt.jview.MapView;
+import net.dalvavo.jomt.jview.ModelTreeView;
+import net.dalvavo.jomt.jview.OverviewView;
+import net.dalvavo.jomt.jview.PropertyView;
+import net.dalvavo.jomt.jview.SearchResultView;
+import net.dalvavo.ui.model.AContext;
+import net.dalvavo.ui.model.ContextProvider;
+import net.dalvavo.ui.model.ContextResolver;
+
+public class ElementContextProvider implements ContextProvider {
+
+    @Override
+    public List<AContext> contextsFor(ContextResolver context) {
+        // Each view class listed is resolved as a context, in array order. A view left out of this
+        // array gets no context from this provider.
+        Class<?>[] contextClasses = {
+            ModelTreeView.class,
+            DiagramListView.class,
+            InheritanceTreeView.class,
+            MapView.class,
+            PropertyView.class,
+            SearchResultView.class,
+            HistoryView.class,
+            DiagramTreeView.class,
+            DebugModelView.class,
+            OverviewView.class,
+        };
+        return context.resolve(contextClasses);
+    }
+}

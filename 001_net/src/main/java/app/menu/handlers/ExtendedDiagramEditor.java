@@ -1,0 +1,8 @@
+package app.menu.handlers;
+
+/**
+ * Adds nothing, so subclasses inherit DefaultDiagramEditor's modes unchanged.
+ */
+public abstract class ExtendedDiagramEditor extends DefaultDiagramEditor {
+
+}

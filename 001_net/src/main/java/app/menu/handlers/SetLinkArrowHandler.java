@@ -1,0 +1,99 @@
+package app.menu.handlers;
+
+import java.util.List;
+import java.util.Objects;
+
+import javax.swing.JMenuItem;
+
+import net.dalvavo.golf.control.CommandEvent;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.widget.DiagramWidget;
+import net.dalvavo.jomt.jcontrol.SetLineArrowCommand;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
+import net.dalvavo.ui.menu.annotation.AboutToShow;
+import net.dalvavo.ui.menu.annotation.Handler;
+import net.dalvavo.ui.menu.annotation.MenuCommand;
+import net.dalvavo.ui.menu.annotation.MenuItem;
+import net.dalvavo.ui.menu.annotation.MenuItems;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+import org.eclipse.e4.core.di.annotations.Execute;
+
+/**
+ * Builds a LineArrow submenu with one check item per arrow type. Each item's parameter string goes
+ * to the command in execute and is compared with each link's arrow type in updateMenuState.
+ */
+@Handler(targets = LinkTarget.class)
+@MenuCommand(id = "mindmap.SetLinkArrow",
+	category = "edit.mindmap.style"
+)
+@MenuItems({
+	@MenuItem(path = "LineArrow",
+			baseName = "net.dalvavo.ui.menu.handler.messages",
+			label = "%Diagram_lineArrow_label",
+			tooltip = "%Diagram_lineArrow_tooltip",
+			order = -1,
+			type = MenuItem.Type.MENU
+	),
+	@MenuItem(parameters = "noarrow",
+			path = "LineArrow.noarrow",
+			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithNoArrow.png",
+			type = MenuItem.Type.CHECK
+	),
+	@MenuItem(parameters = "startarrow",
+			path = "LineArrow.startarrow",
+			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithLArrow.png",
+			type = MenuItem.Type.CHECK
+	),
+	@MenuItem(parameters = "endarrow",
+			path = "LineArrow.endarrow",
+			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithRArrow.png",
+			type = MenuItem.Type.CHECK
+	),
+	@MenuItem(parameters = "botharrow",
+			path = "LineArrow.botharrow",
+			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithArrows.png",
+			type = MenuItem.Type.CHECK
+	)
+})
+public class SetLinkArrowHandler {
+
+	// Only the first parameter is used, because the loop exits after one dispatch. An empty list
+	// dispatches nothing.
+	@Execute
+	public void execute(List<String> parameters) {
+		for (String parameter : parameters) {
+			SetLineArrowCommand command = new SetLineArrowCommand();
+			command.setUndoable(true);
+			command.setArgument(parameter);
+			CommandEvent commandEvent = new CommandEvent(this, 0, "SetLineArrow", command, 0);
+
+			CommandManager.getInstance().dispatch(commandEvent);
+			break;
+		}
+	}
+
+	@Evaluate
+	public boolean isEnabled(DiagramWidget diagram) {
+		return !getLinks(diagram).isEmpty();
+	}
+
+	// Shared by isEnabled and updateMenuState, so enabling and check marks always see the same set
+	// of links.
+	protected List<MMLinkEdge> getLinks(DiagramWidget diagram) {
+		return SelectionUtil.findSelected(diagram, TypeFunctions.asType(MMLinkEdge.class));
+	}
+
+	// An item is checked only when every selected link already has that arrow type, so a mixed
+	// selection leaves all items unchecked. allMatch is true on an empty stream.
+	@AboutToShow
+	public void updateMenuState(DiagramWidget diagram, JMenuItem menuItem, List<String> parameters) {
+		for (String parameter : parameters) {
+			boolean selected = getLinks(diagram).stream().allMatch(l -> {
+				return Objects.equals(LinkStyleUtil.getArrowType(l), parameter);
+			});
+			menuItem.setSelected(selected);
+			break;
+		}
+	}
+}

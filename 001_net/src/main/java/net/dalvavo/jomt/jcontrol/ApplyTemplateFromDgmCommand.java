@@ -1,0 +1,17 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+
+import net.dalvavo.notation.mindmap.MMDiagram;
+
+public class ApplyTemplateFromDgmCommand extends ApplyMindmapTemplateCommand {
+
+	/**
+	 * Uses the diagram open in the editor; the cast assumes it is a mind map.
+	 */
+	protected MMDiagram getMindmapDiagram() {
+
+		return (MMDiagram) AppContext.EDITING.getDiagramView().getDiagram();
+	}
+
+}

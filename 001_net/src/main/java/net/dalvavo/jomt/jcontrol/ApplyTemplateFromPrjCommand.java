@@ -1,0 +1,15 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.notation.mindmap.MMDiagram;
+
+public class ApplyTemplateFromPrjCommand extends ApplyMindmapTemplateCommand {
+
+	/**
+	 * Takes the mind map from the project rather than from the editor.
+	 */
+	protected MMDiagram getMindmapDiagram() {
+
+		return (MMDiagram) FileTransferUtil.getProject().find(MMDiagram.class);
+	}
+
+}

@@ -1,0 +1,51 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.golf.model.ModelTransaction;
+
+import org.eclipse.uml2.uml.ActivityEdge;
+import org.eclipse.uml2.uml.ActivityNode;
+import org.eclipse.uml2.uml.ControlFlow;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.UMLFactory;
+
+/**
+ * ActivityEdge connect
+ */
+public class CreateActivityEdgeCommand extends CreateRelationCommand {
+
+    private String guard = null;
+    private String effect = null;
+    private boolean interrupting = false;
+
+    public void setGuard(String guard) {
+        this.guard = guard;
+    }
+
+    public void setEffect(String effect) {
+        this.effect = effect;
+    }
+
+    @Override
+    protected boolean isActivityEdge() {
+        return true;
+    }
+
+    /**
+     * Always creates a ControlFlow, owned by the source node's activity. Both presentations must
+     * hold ActivityNodes or the casts fail. The flow is also stored in createdRelation.
+     */
+    protected Element createFlow(ModelTransaction traM) {
+        ActivityNode source = (ActivityNode) sourcePresentation.getElement();
+        ActivityNode target = (ActivityNode) targetPresentation.getElement();
+        ControlFlow controlFlow = UMLFactory.eINSTANCE.createControlFlow();
+        ((ActivityEdge) controlFlow).setSource(source);
+        ((ActivityEdge) controlFlow).setTarget(target);
+        ((ActivityEdge) controlFlow).setActivity(source.getActivity());
+        createdRelation = controlFlow;
+        return createdRelation;
+    }
+
+    public void setInterrupting(boolean interrupting) {
+        this.interrupting = interrupting;
+    }
+}

@@ -1,0 +1,25 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.MessageResources;
+
+import org.eclipse.uml2.uml.ActivityNode;
+import org.eclipse.uml2.uml.UMLFactory;
+
+public class CreateActivityFinalNodeCommand extends CreateActivityNodeCommand {
+
+    /**
+     * Creates an ActivityFinalNode whose label comes from the final state message key.
+     */
+    protected ActivityNode createNode() {
+        return UMLFactory.eINSTANCE.createActivityFinalNode();
+    }
+
+    protected String getLabel(ActivityNode node) {
+        return resolveLabel(node, "uml.final_state.label",
+                MessageResources.getBundle().getString("uml.final_state.label"));
+    }
+
+    protected void onCreated() {
+    }
+
+}

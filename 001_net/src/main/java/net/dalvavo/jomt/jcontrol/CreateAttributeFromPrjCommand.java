@@ -1,0 +1,36 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.golf.model.ModelTransaction;
+
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Feature;
+
+/**
+ * Control implementation to create an attribute.
+ * This assumes that the owner has been selected in the project browser.
+ *
+ */
+public class CreateAttributeFromPrjCommand extends CreateFeatureCommand {
+
+	private Classifier owner = null;
+
+	protected Feature createFeature(ModelTransaction trans, Classifier owner) {
+		// The result is marked for registration before it is created.
+		setRegisterResult(true);
+		return createNewFeature(trans, owner);
+	}
+
+	/**
+	 * An owner given through setOwner takes precedence over the project browser selection.
+	 */
+	protected Classifier getOwner() {
+		if (owner != null) {
+			return owner;
+		}
+		return getOwnerFromProject();
+	}
+
+	public void setOwner(Classifier owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,31 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.CombinedFragment;
+
+/**
+ * Creates an operand for the combined fragment selected in the property view.
+ *
+ */
+public class CreateInteractionOperandFromPropViewCommand extends CreateInteractionOperandCommand {
+
+	@Override
+	protected CombinedFragment findOperand() {
+		return findOperandFromPropView();
+	}
+
+	/**
+	 * Only the first property-view selection counts. Anything that is not a combined fragment
+	 * yields null, which makes execute do nothing.
+	 */
+	private CombinedFragment findOperandFromPropView() {
+		EObject first = AppContext.EDITING.getContext().getSelection().getFirstSelected().getElement();
+		if (! (first instanceof  CombinedFragment)) {
+			return null;
+		}
+		return (CombinedFragment)first;
+	}
+	
+}

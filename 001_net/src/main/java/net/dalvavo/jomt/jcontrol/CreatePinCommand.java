@@ -1,0 +1,120 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.CommandException;
+import app.menu.handlers.DiagramElementAdder;
+import app.menu.handlers.Messages;
+
+import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.PinPresentation;
+import net.dalvavo.jmodel.PresentationContainer;
+import net.dalvavo.jmodel.RectPresentation;
+
+import org.eclipse.uml2.uml.Action;
+import org.eclipse.uml2.uml.ActivityNode;
+import org.eclipse.uml2.uml.Pin;
+
+/**
+ * Creates a pin
+ */
+public abstract class CreatePinCommand extends CreateObjectNodeCommand {
+
+	protected Action action;
+	private LabelPresentation labelPresentation;
+	private boolean registerPin = false;
+
+	/**
+	 * Pin type name
+	 */
+	protected abstract String getPinTypeName();
+
+	/**
+	 * Returns null without changes when canCreate fails. The transaction is begun and committed
+	 * only when useTransaction is set; otherwise the caller owns it.
+	 */
+	public ActivityNode buildPinNode(ModelTransaction transaction) throws CommandException {
+
+		if (!canCreate()) {
+			return null;
+		}
+
+		if (useTransaction) {
+			transaction.beginTransaction();
+		}
+		Pin pin = createPin();
+		// Only when registerPin is set does the pin become this command's node and get registered.
+		if (registerPin) {
+			this.node = pin;
+			registerNode(pin);
+		}
+		
+		pin.setIsUnique(false);
+		
+		
+		// presentation must be a PinPresentation and labelPresentation a PresentationContainer, or
+		// these casts throw. The label's diagram receives the pin.
+		PinPresentation triState = (PinPresentation)presentation;
+		triState.setContainer((PresentationContainer) labelPresentation);
+		triState.setText(Messages.resources.getString("uml.object_node.constraint_visibility"));
+
+		transaction.add(presentation);
+		initPresentation();
+		DiagramElementAdder.add(pin, presentation, labelPresentation.getDiagram());
+
+		((RectPresentation) presentation).initialize();
+		resizePin();
+		if (isPopupRequested()) {
+			presentation.showPopup();
+		}
+		
+		if (useTransaction) {
+			transaction.commit();
+		}
+		return pin;
+	}
+
+	/**
+	 * A fixed 15 by 15 size; subclasses can override.
+	 */
+	protected void resizePin() {
+		presentation.setHeight(15.0);
+		presentation.setWidth(15.0);
+	}
+
+	protected abstract Pin createPin();
+
+	/**
+	 * Get ActivityNode Pin
+	 * 
+	 * @return ActivityNode Pin
+	 */
+	protected ActivityNode getPinNode() {
+		// Each call creates a new pin rather than returning an existing one.
+		return createPin();
+	}
+
+	/**
+	 * Set Label Presentation
+	 * 
+	 * @param labelPresentation
+	 *            Label Presentation
+	 */
+	public void setLabelPresentation(LabelPresentation labelPresentation) {
+		this.labelPresentation = labelPresentation;
+	}
+
+	/**
+	 * Set Action
+	 * 
+	 * @param action
+	 *            Action
+	 */
+	public void setAction(Action action) {
+		this.action = action;
+	}
+
+	public void setRegisterPin(boolean registerPin) {
+		this.registerPin = registerPin;
+	}
+
+}

@@ -1,0 +1,14 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+
+import org.eclipse.emf.ecore.EObject;
+
+public class HyperlinkInfoForDgmCommand extends HyperlinkInfoCommand {
+
+	@Override
+	protected EObject getTargetObject() {
+		// The target is always the diagram of the current view.
+		return AppContext.EDITING.getCurrentDiagramView().getDiagram();
+	}
+}

@@ -1,0 +1,31 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+import app.ProjectAccess;
+import app.SelectionUtil;
+
+import com.google.common.collect.Iterators;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Function;
+
+import net.dalvavo.dd.di.Diagram;
+
+public class OpenAllDiagramEditorFromPrjCommand extends OpenDiagramsFromPrjCommand {
+
+    /**
+     * Gives the diagrams that are direct children of the first selected model, or an empty
+     * iterator when nothing is selected. Non-diagram children are filtered out.
+     */
+    protected Iterator<Diagram> getDiagramIterator() {
+        ProjectAccess prj = AppContext.EDITING.getProjectContext().getCurrentProject();
+        List models = SelectionUtil.select(prj.getRoot(), 1, 1, Function.identity());
+        if (!models.isEmpty()) {
+            return Iterators.filter(prj.getChildren(models.get(0)), Diagram.class);
+        }
+        return Collections.emptyIterator();
+    }
+
+}

@@ -1,0 +1,29 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.CallBehaviorActionPresentation;
+
+/**
+ * Targets only CallBehaviorActionPresentation elements and toggles their behavior visibility. The
+ * casts below rely on that check.
+ */
+public class SetBehaviorVisibleForCallBehaviorActionCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isTargetElement(DiagramElement element) {
+        return element instanceof CallBehaviorActionPresentation;
+    }
+
+    @Override
+    protected boolean isVisibleForElement(DiagramElement element) {
+        CallBehaviorActionPresentation presentation = (CallBehaviorActionPresentation) element;
+        return presentation.isBehaviorVisible();
+    }
+
+    @Override
+    protected void applyVisible(DiagramElement element, boolean visible) {
+        CallBehaviorActionPresentation presentation = (CallBehaviorActionPresentation) element;
+        presentation.setBehaviorVisible(visible);
+    }
+
+}

@@ -1,0 +1,23 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.UseCasePresentation;
+
+/**
+ * Every element is reported as supported, so each one must be a UseCasePresentation or the casts
+ * fail.
+ */
+public class SetExtensionPointVisibilityCommand extends SetVisibleCommand {
+
+	protected boolean isSupported(DiagramElement diagramElement) {
+		return true;
+	}
+
+	protected boolean isVisibleForElement(DiagramElement diagramElement) {
+		return ((UseCasePresentation) diagramElement).isExtensionPointVisible();
+	}
+
+	protected void applyVisible(DiagramElement diagramElement, boolean isVisible) {
+		((UseCasePresentation) diagramElement).setExtensionPointVisible(isVisible);
+	}
+}

@@ -1,0 +1,8 @@
+package net.dalvavo.jomt.jcontrol;
+
+/**
+ * Adds nothing of its own; all behaviour comes from SetFontColorCommand.
+ */
+public class SetFontColorByChooserCommand extends SetFontColorCommand {
+
+}

@@ -1,0 +1,31 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+
+import java.util.stream.Stream;
+
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.notation.Edge;
+
+public class SetLineShapeFromManagementViewCommand extends SetLineShapeCommand {
+	@Override
+	public void execute() {
+		// Falls back to the current selection when no targets were set.
+		if (super.targetElements == null) {
+			DiagramView diagramView = AppContext.EDITING.getDiagramView();
+			if (diagramView != null) {
+				super.targetElements = diagramView.getSelectedElements();
+			}
+		}
+		// If any target is an Edge, the whole set is handed to the other command and this one
+		// applies nothing.
+		boolean match = Stream.of(super.targetElements).anyMatch(Edge.class::isInstance);
+		if (match) {
+			net.dalvavo.ui.control.SetLineShapeCommand command = new net.dalvavo.ui.control.SetLineShapeCommand();
+			command.setValue(super.styleValue);
+			delegate(command);
+		} else {
+			super.execute();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.ParameterVisibilityChangeable;
+
+/**
+ * Toggles whether parameter types are shown. Only elements implementing
+ * ParameterVisibilityChangeable qualify.
+ */
+public class SetMethodParameterTypeVisibleCommand extends SetVisibleCommand {
+
+	@Override
+	protected boolean isVisibleForElement(DiagramElement e) {
+		return ((ParameterVisibilityChangeable) e).isParameterTypeVisible();
+	}
+
+	@Override
+	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+		((ParameterVisibilityChangeable) diagramElement).setParameterTypeVisible(isChecked);
+	}
+
+	@Override
+	protected boolean isClassifierPresentation(DiagramElement e) {
+		return e instanceof ParameterVisibilityChangeable;
+	}
+
+}

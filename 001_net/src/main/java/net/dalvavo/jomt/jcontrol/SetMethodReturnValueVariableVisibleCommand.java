@@ -1,0 +1,27 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.ReturnValueVariableVisibilityChangeable;
+
+/**
+ * Toggles whether the return value variable is shown. Only elements implementing
+ * ReturnValueVariableVisibilityChangeable qualify, and the casts below rely on that.
+ */
+public class SetMethodReturnValueVariableVisibleCommand extends SetVisibleCommand {
+
+	@Override
+	protected boolean isVisibleForElement(DiagramElement e) {
+		return ((ReturnValueVariableVisibilityChangeable) e).isReturnValueVariableVisible();
+	}
+
+	@Override
+	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+		((ReturnValueVariableVisibilityChangeable) diagramElement).setReturnValueVariableVisible(isChecked);
+	}
+
+	@Override
+	protected boolean isClassifierPresentation(DiagramElement e) {
+		return e instanceof ReturnValueVariableVisibilityChangeable;
+	}
+
+}

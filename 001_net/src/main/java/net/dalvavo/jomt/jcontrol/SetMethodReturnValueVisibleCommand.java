@@ -1,0 +1,27 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.ReturnValueVisibilityChangeable;
+
+/**
+ * Toggles whether return values are shown. Only elements implementing
+ * ReturnValueVisibilityChangeable qualify, and the casts below rely on that.
+ */
+public class SetMethodReturnValueVisibleCommand extends SetVisibleCommand {
+
+	@Override
+	protected boolean isVisibleForElement(DiagramElement e) {
+		return ((ReturnValueVisibilityChangeable) e).isReturnValueVisible();
+	}
+
+	@Override
+	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+		((ReturnValueVisibilityChangeable) diagramElement).setReturnValueVisible(isChecked);
+	}
+
+	@Override
+	protected boolean isClassifierPresentation(DiagramElement e) {
+		return e instanceof ReturnValueVisibilityChangeable;
+	}
+
+}

@@ -1,0 +1,30 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.PartPresentation;
+
+/**
+ * Command to set visibility of names.
+ */
+public class SetNameVisibleForPartCommand extends SetVisibleCommand {
+    
+    /**
+     * Only part presentations qualify; the casts in the other two methods assume this check has
+     * already passed.
+     */
+    @Override
+    protected boolean isApplicable(DiagramElement element) {
+        return element instanceof PartPresentation;
+    }
+
+    @Override
+    protected boolean isVisibleForElement(DiagramElement element) {
+        return ((PartPresentation) element).isNameVisible();
+    }
+
+    @Override
+    protected void applyVisible(DiagramElement element, boolean visible) {
+        ((PartPresentation) element).setNameVisible(visible);
+    }
+
+}

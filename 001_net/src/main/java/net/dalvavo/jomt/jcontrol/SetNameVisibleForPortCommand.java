@@ -1,0 +1,24 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.PortPresentation;
+
+/**
+ * Shows or hides port names; the casts below throw for any element that isApplicable rejects.
+ */
+public class SetNameVisibleForPortCommand extends SetVisibleCommand {
+	@Override
+	protected boolean isApplicable(DiagramElement element) {
+		return element instanceof PortPresentation;
+	}
+
+	@Override
+	protected boolean isVisibleForElement(DiagramElement element) {
+		return ((PortPresentation) element).isNameVisible();
+	}
+
+	@Override
+	protected void applyVisible(DiagramElement element, boolean visible) {
+		((PortPresentation) element).setNameVisible(visible);
+	}
+}

@@ -1,0 +1,90 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.DiagramModelObject;
+import net.dalvavo.jmodel.NoteAnchorPresentation;
+import net.dalvavo.jmodel.NotePresentation;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jomt.jview.DiagramView;
+
+/**
+ * Command to set visibility of note
+ */
+public class SetNoteVisibleCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isApplicable(DiagramElement element) {
+        return element instanceof NotePresentation;
+    }
+
+    @Override
+    protected boolean isVisibleForElement(DiagramElement element) {
+        // This checks the type itself, so a non-note reads as hidden instead of failing the cast.
+        if (!isApplicable(element)) return false;
+        return ((NotePresentation) element).isNoteVisible();
+    }
+
+    @Override
+    protected void applyVisible(DiagramElement element, boolean visible) {
+        if (!isApplicable(element)) return;
+        ((NotePresentation) element).setNoteVisible(visible);
+    }
+
+    protected boolean isBatchable() {
+        return true;
+    }
+
+    // Apply to all NoteAnchorPresentation and NotePresentation
+    protected void applyToAllNotes() {
+        // Falls back to every note in the current diagram when nothing was targeted or the targets
+        // hold no note; a selection with at least one note is kept.
+        if (targetElements == null || Arrays.stream(targetElements).noneMatch(p -> p instanceof NotePresentation)) {
+            List elements = collectNotePresentations();
+            targetElements = (DiagramElement[]) elements.toArray(new NotePresentation[elements.size()]);
+        }
+
+        for (int i=0; i<targetElements.length; i++) {
+            if (isApplicable(targetElements[i])) {
+                // Each note's attached anchors get the same visibility right after it, so they
+                // appear and disappear with the note.
+                applyVisible(targetElements[i], this.visible);
+
+                ((Presentation) targetElements[i]).getAttachedPresentations().stream()
+                  .filter(p -> p instanceof NoteAnchorPresentation)
+                  .forEach(p -> ((NoteAnchorPresentation) p).setNoteVisible(this.visible));
+            }
+        }
+    }
+
+    /**
+     * Returns an empty list when no diagram is open, which leaves the loop in applyToAllNotes with
+     * no work.
+     */
+    private List<NotePresentation> collectNotePresentations() {
+        List<NotePresentation> notePresentations = new ArrayList<>();
+        DiagramView diagramView = AppContext.EDITING.getCurrentDiagramView();
+        if (diagramView == null) return notePresentations;
+
+        for (Object el : diagramView.getElements()) {
+            if (el instanceof DiagramModelObject) {
+                DiagramModelObject diagramModelObject = (DiagramModelObject) el;
+                Presentation presentation = diagramModelObject.getPresentation();
+                if (presentation instanceof NotePresentation) {
+                   notePresentations.add((NotePresentation) presentation);
+                }
+            }
+        }
+        return notePresentations;
+    }
+
+    @Override
+    protected void refreshView() {
+        AppContext.EDITING.getCurrentDiagramView().getViewer().refresh();
+    }
+}

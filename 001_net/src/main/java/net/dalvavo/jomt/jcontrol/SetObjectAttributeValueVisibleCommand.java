@@ -1,0 +1,29 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.InstanceSpecificationPresentation;
+
+/**
+ * Command to set value visibility for attributes of Object.
+ */
+public class SetObjectAttributeValueVisibleCommand extends SetVisibleCommand {
+
+    /**
+     * Only instance specification presentations qualify; the casts in the two methods below assume
+     * every element reaching them passed this check.
+     */
+    @Override
+    protected boolean isApplicable(DiagramElement element) {
+        return element instanceof InstanceSpecificationPresentation;
+    }
+
+    @Override
+    protected boolean isVisibleForElement(DiagramElement element) {
+        return ((InstanceSpecificationPresentation) element).isObjectAttributeValueVisible();
+    }
+
+    @Override
+    protected void applyVisible(DiagramElement element, boolean visible) {
+        ((InstanceSpecificationPresentation) element).setObjectAttributeValueVisible(visible);
+    }
+}

@@ -1,0 +1,97 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.AppContext;
+import app.menu.handlers.ProjectHolder;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.golf.model.ModelException;
+import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jmodel.DiagramModelObject;
+import net.dalvavo.jmodel.QualifierBoxPresentation;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorReporter;
+
+/**
+ * Toggles or sets the type visibility of qualifier boxes on the diagram view's selected models.
+ * Each model's presentation must be a QualifierBoxPresentation.
+ */
+public class SetQualifierVisibleCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean acceptsElement(DiagramElement element) {
+        if (element instanceof QualifierBoxPresentation) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void execute() {
+        ModelTransaction transaction = ProjectHolder.INSTANCE.getContext().transaction;
+
+        try {
+            Object[] targetModels = null;
+            if (targetElements == null) {
+                DiagramView diagramView = AppContext.EDITING.getDiagramView();
+                if (diagramView != null) {
+                    targetModels = diagramView.getSelectedModels();
+                }
+            }
+            // With nothing selected there is nothing to change, so no transaction is opened.
+            if (targetModels == null || targetModels.length == 0) {
+                return;
+            }
+            try {
+                transaction.beginTransaction();
+
+                // When overridden, every model ends at visible and models already there are not
+                // written. Otherwise each model flips from its own state, so a mixed selection
+                // stays mixed.
+                for (int i = 0; i < targetModels.length; i++) {
+                    boolean isVisible = isQualifierVisible(targetModels[i]);
+                    if (visibilityOverridden) {
+                        if (isVisible != visible) {
+                            setQualifierVisible(targetModels[i], visible);
+                        }
+                    } else {
+                        setQualifierVisible(targetModels[i], !isVisible);
+                    }
+                }
+                transaction.commit();
+            } catch (ModelException e) {
+                // A ModelException is reported and rolled back here. Any other exception is rolled
+                // back and rethrown to the outer handler, which reports it.
+                ErrorReporter.report(e);
+                transaction.abortTransaction();
+            } catch (Exception e) {
+                transaction.abortTransaction();
+                throw e;
+            }
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Throws ClassCastException unless dmo is a DiagramModelObject whose presentation is a
+     * QualifierBoxPresentation.
+     */
+    private boolean isQualifierVisible(Object dmo) {
+        return ((QualifierBoxPresentation) ((DiagramModelObject) dmo).getPresentation())
+                .isTypeVisible();
+    }
+
+    @Override
+    protected boolean getVisible(DiagramElement dgElement) {
+        return false;
+    }
+
+    protected void setQualifierVisible(Object dmo, boolean visible) {
+        ((QualifierBoxPresentation) ((DiagramModelObject) dmo).getPresentation())
+                .setTypeVisible(visible);
+    }
+
+    @Override
+    protected void setVisible(DiagramElement dgElement, boolean visible) {
+    }
+}

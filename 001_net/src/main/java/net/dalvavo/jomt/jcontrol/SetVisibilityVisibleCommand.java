@@ -1,0 +1,26 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.ClassifierPresentation;
+
+public class SetVisibilityVisibleCommand extends SetVisibleCommand {
+
+	@Override
+	protected boolean acceptsElement(DiagramElement element) {
+		return element instanceof ClassifierPresentation;
+	}
+
+	@Override
+	protected boolean getVisible(DiagramElement dgElement) {
+		// The cast relies on acceptsElement limiting elements to ClassifierPresentation. Any other
+		// element throws ClassCastException.
+		ClassifierPresentation classifier = (ClassifierPresentation) dgElement;
+		return classifier.isVisibilityVisible();
+	}
+
+	@Override
+	protected void setVisible(DiagramElement dgElement, boolean visible) {
+		ClassifierPresentation classifier = (ClassifierPresentation) dgElement;
+		classifier.setVisibilityVisible(visible);
+	}
+}

@@ -1,0 +1,19 @@
+package net.dalvavo.jomt.jutil;
+
+import java.util.List;
+
+/**
+ * Pass-through filter: accepts every element and returns any list unchanged.
+ */
+public class DefaultElementFilter implements ElementFilter {
+
+    @Override
+    public boolean accept(Object e) {
+        return true;
+    }
+
+    
+    public <T> List<T> filter(List<T> elements) {
+        return elements;
+    }
+}

@@ -1,0 +1,51 @@
+package net.dalvavo.jomt.jview;
+
+import app.menu.handlers.AppContext;
+import app.menu.handlers.MessageResources;
+import app.menu.handlers.WindowHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import net.dalvavo.golf.widget.EditorWidget;
+
+/**
+ * Shows a modal choice between structure and normal class and returns the chosen type.
+ */
+public class ClassTypeSelector {
+    public static final int CLASS_TYPE_STRUCTURE = 0;
+    public static final int CLASS_TYPE_NORMAL = 1;
+
+    public int askClassType() {
+        EditorWidget editor = (EditorWidget) AppContext.EDITING
+                .getView().getComponentHolder();
+
+        List<String> buttonList = new ArrayList<String>();
+        // Button order must match the constants, because the selected index is returned as the
+        // type: 0 is structure, 1 is normal.
+        buttonList.add(localize("ui.dialog.structure_class.label"));
+        buttonList.add(localize("ui.dialog.normal_class.label"));
+
+        ClassTypeDialog classTypeQuestionDialog = new ClassTypeDialog((JFrame) ((WindowHost) editor).getComponent(),
+                localize("ui.dialog.select_class_type.label"), "app",
+                "ask_create_class.message", buttonList);
+        // A result of 3 is passed through unchanged instead of a button index.
+        if (classTypeQuestionDialog.getResult() == 3) {
+            return 3;
+        }
+        return classTypeQuestionDialog.getSelectedIndex();
+    }
+
+    /**
+     * Falls back to the key itself when no resource exists, so a missing label shows its key.
+     */
+    protected static String localize(String key) {
+        String localized = MessageResources.getInstance().getString(key);
+        if (localized == null) {
+            return key;
+        }
+        return localized;
+    }
+}

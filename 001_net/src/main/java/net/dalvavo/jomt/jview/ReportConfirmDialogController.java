@@ -1,0 +1,34 @@
+package net.dalvavo.jomt.jview;
+
+import app.menu.handlers.AppContext;
+import app.menu.handlers.ViewComponentHolder;
+
+import java.io.File;
+
+import javax.swing.JFrame;
+
+public class ReportConfirmDialogController implements DialogTarget {
+	private ReportCommandLogDialog dialog;
+
+	public ReportConfirmDialogController() {
+        try {
+        	JFrame parentFrame = (JFrame)((ViewComponentHolder)AppContext.EDITING.getViewManager().getMainView()).getComponent();
+        	dialog = new ReportCommandLogDialog(parentFrame);
+	       	dialog.setLocationRelativeTo( parentFrame );
+       	} catch (Exception e) {
+       		ErrorReporter.report( e );
+       	}
+	}
+
+	@Override
+	public File showDialog() {
+		dialog.setVisible(true);
+		// Always returns null. The user's choice is stored by the dialog itself, not returned.
+		return null;
+	}
+
+	@Override
+	public void setTitle(String title) {
+		dialog.setTitle(title);
+	}
+}

@@ -1,0 +1,52 @@
+package app.mindmap.ui;
+
+import java.util.List;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.Mode;
+import net.dalvavo.jomt.jview.DiagramRefresher;
+import net.dalvavo.ui.menu.annotation.Context;
+import net.dalvavo.ui.view.annotation.Editor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Editor(editorClass = DiagramRefresher.class)
+@Context(id = "ui.editor.diagram.mindmap.MMDiagramEditor")
+public class MindMapModeEditor extends AbstractDiagramEditor {
+
+    private static final Logger logger = LoggerFactory.getLogger(MindMapModeEditor.class);
+
+    @Override
+    protected List<Mode> createModes(DiagramRefresher editor, boolean readOnly) {
+        // Base modes come first, and the mind map modes are appended after them in the listed
+        // order.
+        List<Mode> modes = super.createModes(editor, readOnly);
+        // All modes share one try block. If any class fails to load or instantiate, the modes
+        // after it are skipped, those before it stay, and the partial list is still returned.
+        try {
+            // A read-only editor gets only the base modes.
+            if (!readOnly) {
+                // Modes are loaded by class name, so renaming or moving one of these classes fails
+                // only at runtime and ends in the warning below.
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MoveMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.PluralMoveMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.ui.control.mode.DiagramPopupMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.DiagramZoomMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.ResizeMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MoveFeatureMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.RelationMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MindMapMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.IconButtonMode").newInstance());
+            }
+        } catch (Exception e) {
+            logger.warn("Failed to get mode for " + editor.getDiagram(), e);
+        }
+        return modes;
+    }
+
+    protected String getModeToolbarName(Diagram diagram) {
+        return "diagramview.modetoolbar.mindmap_modetoolbar";
+    }
+}

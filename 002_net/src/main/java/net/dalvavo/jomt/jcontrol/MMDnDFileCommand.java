@@ -1,0 +1,147 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.mindmap.ui.AppContext;
+import app.ComponentHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jomt.jview.AddFileDialog;
+import net.dalvavo.model.extension.Hyperlink;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+import org.eclipse.emf.ecore.EObject;
+
+public class MMDnDFileCommand extends DnDFileCommand {
+
+	List<File> droppedFiles = new ArrayList<File>();
+	
+	@Override
+	protected void handleDropAction(Diagram targetDiagram, String dropAction) {
+		// The drop action is one of the resource keys returned by getDialogChoices. Any other key
+		// is handled by the superclass.
+		if (dropAction.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text")) {
+			createTopicWithHyperlink(targetDiagram);
+		} else if (dropAction.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_insert_image_text")) {
+			createTopicWithImage((MMDiagram) targetDiagram);
+		} else if (dropAction.equals("projectview.dnd.confirm_dialog.choose_item.edit_topic_image_text")) {
+			editTopicImage();
+		} else {
+			super.handleDropAction(targetDiagram, dropAction);
+		}
+
+	}
+
+	private void editTopicImage() {
+		// This choice is offered only when the target is a topic, so the cast relies on that.
+		MMTopicShape airgoTopic = (MMTopicShape) this.targetElement;
+		EditMMImageCommand command = new EditMMImageCommand();
+		command.setImageFile(droppedFile);
+		command.setElements(new DiagramElement[] { airgoTopic });
+		command.setImage(image);
+		this.runCommand(command);
+	}
+
+	private void createTopicWithImage(MMDiagram airgoDiagram) {
+		CreateTopicWithImageCommand command = new CreateTopicWithImageCommand();
+		command.setDiagram(airgoDiagram);
+		// A topic created for a dropped image is always placed under the central topic.
+		command.setParentTopic(airgoDiagram.getRootTopic());
+		command.setImageFile(droppedFile);
+		this.runCommand(command);
+	}
+
+	private void createTopicWithHyperlink(Diagram targetDiagram) {
+
+		Map<String, Hyperlink> pathToHyperlinkMap = new HashMap<>();
+
+		// One file is keyed by its name. For several files, the names and paths come from the
+		// dialog. With no files, the map stays empty.
+		if (droppedFiles.size() == 1) {
+			Hyperlink hyperlink = createHyperlink(droppedFiles.get(0));
+			pathToHyperlinkMap.put(droppedFiles.get(0).getName(), hyperlink);
+		} else if (droppedFiles.size() > 1) {
+			JFrame componentForDialog = (JFrame) ((ComponentHolder) (Object) AppContext.window.getWindowManager().getActiveWindow()).getComponent();
+			AddFileDialog dialog = new AddFileDialog(componentForDialog, droppedFiles);
+			dialog.setVisible(true);
+			Map<String, String> nameToPathMap = dialog.getPaths();
+			for (Map.Entry<String, String> pathname : nameToPathMap.entrySet()) {
+				Hyperlink hyperlink = createHyperlinkFromPath(pathname.getValue());
+				pathToHyperlinkMap.put(pathname.getKey(), hyperlink);
+			}
+		}
+
+		CreateTopicWithHyperlinkCommand command = new CreateTopicWithHyperlinkCommand();
+		command.setHyperlinks(pathToHyperlinkMap);
+		MMTopicShape parent = ((MMDiagram)targetDiagram).getRootTopic(); // default parent
+		// When the drop lands on a topic, the new topic goes under that topic; otherwise it goes
+		// under the central topic.
+		if(targetElement != null && targetElement instanceof MMTopicShape){
+			parent = (MMTopicShape)targetElement;
+		}
+		command.setParentTopic(parent);
+		command.setDiagram((MMDiagram)targetDiagram);
+		this.runCommand(command);
+	}
+
+	public void setDroppedFiles(List<File> droppedFiles) {
+		// A null or empty list is ignored and the previous list is kept. Only the first file is
+		// previewed.
+		if (droppedFiles == null || droppedFiles.isEmpty()) {
+			return;
+		}
+		this.droppedFiles = droppedFiles;
+		showPreview(droppedFiles.get(0));
+	}
+
+	/**
+	 * @param targetDiagram
+	 *            hovered diagram where drag and drop is completed
+	 * @return dialog Item List
+	 */
+	@Override
+	protected List<String> getDialogChoices(Diagram targetDiagram) {
+		// Drops of several files get their own choices. A topic target offers both linking and a
+		// new topic, while other elements offer only linking. A single file is left to the
+		// superclass.
+		if (droppedFiles.size() > 1) {
+			List<String> choices = new ArrayList<>();
+			if (targetElement != null) {
+				if (targetElement instanceof MMTopicShape) {
+					choices.add("projectview.dnd.confirm_dialog.choose_item.covered_topic_link_text");
+					choices.add("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text");
+				} else {
+					choices.add("projectview.dnd.confirm_dialog.choose_item.covered_elem_link_text");
+				}
+				return choices;
+			}
+			if (targetDiagram != null) {
+				choices.add("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text");
+				return choices;
+			}
+		}
+		return super.getDialogChoices(targetDiagram);
+	}
+
+	protected void addHyperlinksToObject(EObject obj) {
+		List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
+		// One hyperlink is made for each dropped file, and all of them are added by a single
+		// command.
+		for (File droppedFile : droppedFiles) {
+			hyperlinks.add(createHyperlink(droppedFile));
+		}
+		AddHyperlinkCommand command = new AddHyperlinkCommand();
+		command.setTarget(toHyperlinkTarget(obj));
+		command.setHyperlinks(hyperlinks);
+		this.runCommand(command);
+	}
+
+}

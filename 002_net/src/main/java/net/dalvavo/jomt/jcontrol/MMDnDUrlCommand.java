@@ -1,0 +1,69 @@
+package net.dalvavo.jomt.jcontrol;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * Mind-map handling of dropped URLs, which become a new topic or a hyperlink on a mind-map
+ * element.
+ */
+public class MMDnDUrlCommand extends DnDUrlCommand
+{
+	@Override
+	protected void handleUrl(Diagram diagram, String elem)
+	{
+		// Only this choice is handled here. Every other choice goes to the inherited handling.
+		if (elem.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text"))
+		{
+			UrlInputDialog dialog = new UrlInputDialog();
+			// The topic is created only in the dialog callback, and the entered title is used as
+			// the URL.
+			dialog.showFor(owner, () -> {
+				String url = dialog.getTitle();
+				addTopicWithHyperlink(diagram, url);
+			});
+		}
+		else
+		{
+			super.handleUrl(diagram, elem);
+		}
+	}
+
+	private void addTopicWithHyperlink(Diagram diagram, String url)
+	{
+		Map<String, String> hyperlinks = new HashMap<String, String>();
+		hyperlinks.put(url, createLink(owner));
+
+		CreateTopicWithHyperlinkCommand command = new CreateTopicWithHyperlinkCommand();
+		command.setHyperlinks(hyperlinks);
+		// The drop target becomes the parent when it is a topic; otherwise the diagram's root
+		// topic is used.
+		MMTopicShape parentTopic = ((MMDiagram) diagram).getRootTopic();
+		if (dropObject instanceof MMTopicShape)
+		{
+			parentTopic = (MMTopicShape) dropObject;
+		}
+		command.setParentTopic(parentTopic);
+		command.setDiagram((MMDiagram) diagram);
+		runCommand(command);
+	}
+
+	@Override
+	protected void addHyperlink(EObject target)
+	{
+		List<String> hyperlinks = new ArrayList<String>();
+		hyperlinks.add(createLink(owner));
+		AddHyperlinkCommand command = new AddHyperlinkCommand();
+		command.setTarget(hyperlinkOf(target));
+		command.setHyperlinks(hyperlinks);
+		runCommand(command);
+	}
+}

@@ -1,0 +1,56 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.mindmap.ui.AppContext;
+
+import net.dalvavo.golf.control.BaseCommand;
+import net.dalvavo.jomt.jutil.DiagramPropertyView;
+import net.dalvavo.jomt.jview.DiagramRefresher;
+import net.dalvavo.notation.mindmap.MMDiagram;
+
+public class MindMapPropertyCommand extends BaseCommand
+{
+	private String target = "";
+
+	@Override
+	public void execute()
+	{
+		MMDiagram presentations = resolveDiagram();
+
+		DiagramPropertyView.getInstance().setDiagram(presentations).show();
+	}
+
+	/**
+	 * Maps the parameter to a source for the diagram. Any other value, including the default empty
+	 * string, yields null.
+	 */
+	private MMDiagram resolveDiagram()
+	{
+		if (target.equals("Project"))
+		{
+			return (MMDiagram) Projects.current().ofType(MMDiagram.class);
+		}
+		else if (target.equals("Diagram")) // 図を開いた状態でプロパティ
+		{
+			DiagramRefresher dRefresh = AppContext.views.activeRefresher();
+			return (MMDiagram) dRefresh.getDiagram();
+		}
+		else if (target.equals("Property")) // ダイアグラムエディタ上での選択された図属性
+		{
+			return (MMDiagram) AppContext.views.activeView().presentation().controller().selection().diagram();
+		}
+		return null;
+
+	}
+
+	/**
+	 * A null value is ignored, so the previous target stays in effect.
+	 */
+	@Override
+	public void setParameter(String value)
+	{
+		if (value != null)
+		{
+			this.target = value;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.golf.model.IStyleMapOwner;
+import net.dalvavo.notation.mindmap.MMBoundaryShape;
+
+/**
+ * Boundary shapes accept only the cloud, straightLine and roundedLine styles, and default to
+ * cloud.
+ */
+public class SetMMBoundaryStyleCommand extends SetMMStyleCommand
+{
+	@Override
+	protected String getDefaultStyle()
+	{
+		return "cloud";
+	}
+
+	@Override
+	public boolean isValidStyle(String style)
+	{
+		return "cloud".equals(style) || "straightLine".equals(style) || "roundedLine".equals(style);
+	}
+
+	@Override
+	public boolean appliesTo(IStyleMapOwner owner, String style)
+	{
+		// Only the owner type is checked here, not the style.
+		return (owner instanceof MMBoundaryShape);
+	}
+}

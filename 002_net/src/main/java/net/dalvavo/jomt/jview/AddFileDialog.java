@@ -1,0 +1,136 @@
+package net.dalvavo.jomt.jview;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.BorderFactory;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.LineBorder;
+import javax.swing.border.TitledBorder;
+
+import net.dalvavo.jomt.jutil.FilePathUtil;
+
+public class AddFileDialog extends BaseFileDialog{
+
+	private static final long serialVersionUID = 7598763372027073374L;
+	/**
+	 * Keyed by file name, so of two dropped files with the same name only the last path is kept.
+	 */
+	Map<String, String> filePaths = new HashMap<String, String>();
+
+	public AddFileDialog(JFrame frame) {
+		super(frame);
+	}
+	
+	public AddFileDialog(JFrame frame, List<File> droppedFiles) {
+		super(frame);
+		for (File f : droppedFiles) {
+			String absPath = f.getAbsolutePath();
+			// The checkbox state at construction decides whether dropped paths start relative or
+			// absolute.
+			if (relativePathCheckBox.isSelected()) {
+				filePaths.put(f.getName(), FilePathUtil.toRelativePath(absPath));
+			} else {
+				filePaths.put(f.getName(), absPath);
+			}
+		}
+	}
+
+	protected JPanel createFilePanel() {
+		JPanel panelNorth = createPathTypePanel();
+		JPanel filePanel = new JPanel(new GridLayout(1, 0));
+		filePanel.add(panelNorth);
+
+		return filePanel;
+	}
+
+	protected JPanel createPathTypePanel() {
+		JPanel pathTypePanel = new JPanel(new GridLayout(1, 0));
+		pathTypePanel.add(new JLabel(translate("ui.add_file_dialog.text.path_type.label")));
+		return pathTypePanel;
+	}
+	
+	protected void convertToRelativePaths() {
+		// replace only changes values of existing keys, so updating during iteration does not
+		// change the map's structure.
+		for(Map.Entry<String, String> entry : filePaths.entrySet()) {
+			// Only absolute entries change. Entries that are already relative stay as they are.
+			if (FilePathUtil.isAbsolutePath(entry.getValue())) {
+				filePaths.replace(entry.getKey(), FilePathUtil.toRelativePath(entry.getValue()));
+			}
+		}
+	}
+
+	protected void convertToAbsolutePaths() {
+		for(Map.Entry<String, String> entry : filePaths.entrySet()) {
+			if (!FilePathUtil.isAbsolutePath(entry.getValue())) {
+				filePaths.replace(entry.getKey(), FilePathUtil.toAbsolutePath(entry.getValue()));
+			}
+		}
+	}
+
+	protected JLabel createBaseDirectoryLabel() {
+		final String baseDir = net.dalvavo.jomt.jutil.PathNormalizer.normalize(FilePathUtil.getBaseDirectory());
+		CompoundBorder borderCurrentDir = new CompoundBorder(new LineBorder(Color.black), null);
+		final String text = translate("ui.add_file_dialog.text.current_based_directory.label");
+		// Keeps the label at least as wide as the border title.
+		final TitledBorder titleBordCurrentDir = BorderFactory.createTitledBorder(borderCurrentDir, text);
+		JLabel label = new JLabel(baseDir){
+			private static final long serialVersionUID = 2310935144977543677L;
+
+			@Override
+			public Dimension getPreferredSize() {
+				Dimension size = super.getPreferredSize();
+				// Width is twice the border's left and right insets plus the title text width, so
+				// the title fits. With insets of 5 and 5 that is 20 plus the title width, and a
+				// longer path widens it further.
+				int w = 2 * (titleBordCurrentDir.getBorderInsets(this).left + titleBordCurrentDir.getBorderInsets(this).right);
+				FontMetrics fm = getFontMetrics(getFont());
+				double baseDirWidth =  w + fm.stringWidth(text);
+				if (size.getWidth() > baseDirWidth) {
+					baseDirWidth = size.getWidth();
+				}
+				return new Dimension((int) baseDirWidth, (int) size.height);
+			}
+		};
+		label.setBorder(titleBordCurrentDir);
+		return label;		
+	}
+
+	/**
+	 * Paths are trimmed and normalized before the dialog closes. Callers read them afterwards
+	 * through getPaths.
+	 */
+	protected void applyPaths() {
+		for(Map.Entry<String, String> entry : filePaths.entrySet()) {
+			filePaths.replace(entry.getKey(), net.dalvavo.jomt.jutil.PathNormalizer.normalize(entry.getValue().trim()));
+		}
+		dispose();
+	}
+
+	public Map<String, String> getPaths() {
+		return this.filePaths;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Cancel empties the map, so getPaths then returns no entries.
+		if ("CANCEL".equals(e.getActionCommand())) {
+			filePaths.clear();
+			dispose();
+			return;
+		}
+		super.actionPerformed(e);
+	}
+
+}

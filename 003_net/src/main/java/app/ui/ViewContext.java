@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Adds nothing to ModelSelection; it serves as the return type of createViewContext.
+ */
+public interface ViewContext extends ModelSelection {
+}

@@ -1,0 +1,50 @@
+package net.dalvavo.jomt.jview;
+
+import net.dalvavo.golf.widget.WidgetElement;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * Bounds, visibility, style and value of one diagram element view, bound to an EObject through
+ * setEObject.
+ */
+public interface DiagramElementView extends WidgetElement {
+    public int getLeft();
+
+    public int getTop();
+
+    public void setLeft(int left);
+
+    public int getRight();
+
+    public int getBottom();
+
+    public void setTop(int top);
+
+    public void setRight(int right);
+
+    public void setVisible(boolean visible);
+
+    public void setBottom(int bottom);
+
+    public void setEObject(EObject obj);
+
+    public void clear();
+
+    public int getWidth();
+
+    public int getHeight();
+
+    public int getStyle();
+
+    public void setStyle(int style);
+
+    public void refresh();
+
+    @Deprecated
+    public void setLegacyValue(Object value);
+
+    public void setValue(Object value);
+
+    public boolean isAccepted(Object value);
+}

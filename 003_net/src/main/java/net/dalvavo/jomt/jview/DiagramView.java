@@ -1,0 +1,507 @@
+package net.dalvavo.jomt.jview;
+
+import app.ui.PrintModel;
+import app.ui.Scene;
+import app.ui.ModelType;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.List;
+
+import javax.swing.JScrollBar;
+import javax.swing.JToolBar;
+
+import net.dalvavo.golf.geom2D.Bounds2D;
+import net.dalvavo.golf.geom2D.Shape2D;
+import net.dalvavo.golf.widget.CanvasPainter;
+import net.dalvavo.golf.widget.WidgetFactory;
+import net.dalvavo.golf.widget.WidgetModel;
+import net.dalvavo.golf.widget.WidgetNode;
+import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.ConnectorPresentation;
+import net.dalvavo.jmodel.DiagramPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.MMTopicPresentation;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Connector;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.State;
+
+/**
+ * Redeclares getModel from DiagramPresenter with return type WidgetModel. setBackground(Color) has
+ * the same signature as java.awt.Component's, so a component implementing this interface satisfies
+ * it by inheritance.
+ */
+public interface DiagramView extends DiagramPresenter {
+
+    /**
+     * @param classifierPresentation classifierPresentation
+     */
+    void addClassifier(ClassifierPresentation classifierPresentation,
+                       net.dalvavo.golf.widget.Widget presentationWidget);
+
+    /**
+     * @param presentation        presentation
+     * @param newPresentationNode newPresentationNode
+     */
+    void addPresentation(DiagramPresentation presentation,
+                         WidgetNode newPresentationNode);
+
+    /**
+     * @param presentation        presentation
+     * @param newPresentationNode newPresentationNode
+     * @param selected            selected
+     */
+    void addPresentationSelected(DiagramPresentation presentation,
+                                 WidgetNode newPresentationNode, boolean selected);
+
+    /**
+     * @return the presentation node
+     */
+    PresentationNode getPresentationNode();
+
+    /**
+     * @return the presentation
+     */
+    DiagramPresentation getPresentation();
+
+    /**
+     * @param class1            class1
+     * @param instanceSpecName2 instanceSpecName2
+     */
+    void updateTitle(String class1,
+                     String instanceSpecName2);
+
+    /**
+     * Takes no widget, unlike selectWidget, deselectWidget and toggleWidget, which each act on one
+     * widget with a name and an aspect.
+     */
+    void clearSelection();
+
+    /**
+     * @return scene
+     */
+    Scene getScene();
+
+    /**
+     * @return widgetFactory
+     */
+    WidgetFactory getWidgetFactory();
+
+    /**
+     * @return visibleBounds
+     */
+    Rectangle getVisibleBounds();
+
+    /**
+     * @return model
+     */
+    @Override
+    WidgetModel getModel();
+
+    /**
+     * @param shape
+     */
+    void addShape(Shape2D shape);
+
+    /**
+     * @param scale
+     * @param isCenter
+     */
+    void zoom(double scale,
+              boolean isCenter);
+
+    /**
+     * @param properyName properyName
+     * @param label       label
+     * @return widget
+     */
+    net.dalvavo.golf.widget.Widget createWidget(String properyName, String label);
+
+    void resetView();
+
+    void redraw();
+
+    /**
+     * Paired with setPainter; getSelectionModel also returns a CanvasPainter.
+     */
+    CanvasPainter getPainter();
+
+    /**
+     * @param classCanvasPainter
+     */
+    void setPainter(CanvasPainter classCanvasPainter);
+
+    /**
+     * Printing is exposed twice: as a PrintModel here and as Printables for a given PageFormat
+     * through getPrintables.
+     */
+    PrintModel getPrintModel();
+
+    /**
+     * Elements are ModelType, the same type PresentationNode uses for its child widgets.
+     */
+    List<ModelType> getPageWidgets();
+
+    /**
+     * Takes no argument, so it does not overload Container.remove(int) or remove(Component); an
+     * implementor extending Container keeps those as well.
+     */
+    void remove();
+
+    /**
+     * @param pageFormat pageFormat
+     */
+    List<Printable> getPrintables(PageFormat pageFormat);
+
+    /**
+     * @param presentation        presentation
+     * @param newPresentationNode newPresentationNode
+     */
+    void addClassifierNode(net.dalvavo.jmodel.ClassifierPresentation presentation,
+                           net.dalvavo.golf.widget.Widget newPresentationNode);
+
+    /**
+     * @param stateVertex        stateVertex
+     * @param stateVertexPresent stateVertexPresent
+     */
+    void addState(State stateVertex,
+                  net.dalvavo.golf.widget.Widget stateVertexPresent);
+
+    /**
+     * @param mmTopicShape
+     * @param widget
+     */
+    void addTopic(MMTopicShape mmTopicShape, net.dalvavo.golf.widget.Widget widget);
+
+    /**
+     * @param jomtPresentation  jomtPresentation
+     * @param newPresentaNode newPresentaNode
+     */
+    void addPresentationNode(JomtPresentation jomtPresentation, net.dalvavo.golf.widget.Widget newPresentaNode);
+
+    /**
+     * @param property
+     * @param widget
+     */
+    void addProperty(Property property, net.dalvavo.golf.widget.Widget widget);
+
+    /**
+     * @param bound
+     * @param associationPresentation
+     * @param newWidget
+     */
+    void addAssociation(Bounds2D bound, AssociationPresentation associationPresentation,
+                        net.dalvavo.golf.widget.Widget newWidget);
+
+    /**
+     * @param type type
+     * @param classifierWidget classifierWidget
+     */
+    void addClassifierType(Classifier type, net.dalvavo.golf.widget.Widget classifierWidget);
+
+    /**
+     * @param labeledPresentation labeledPresentation
+     * @param classifierWidget classifierWidget
+     */
+    void addClassifierLabel(net.dalvavo.jmodel.ClassifierPresentation labeledPresentation, net.dalvavo.golf.widget.Widget classifierWidget);
+
+    /**
+     * @param property
+     * @param classifierWidget
+     */
+    void addPropertyNode(Property property,
+                         net.dalvavo.golf.widget.Widget classifierWidget);
+
+    /**
+     * @param e
+     * @param associationPresentation
+     * @param association
+     */
+    net.dalvavo.golf.widget.Widget createAssociationWidget(MouseEvent e,
+                                                         AssociationPresentation associationPresentation, Association association);
+
+    /**
+     * @param e
+     * @param connectorPresentation
+     * @param connector
+     */
+    net.dalvavo.golf.widget.Widget createConnectorWidget(MouseEvent e,
+                                                       ConnectorPresentation connectorPresentation, Connector connector);
+
+    /**
+     * Checks whether the name is used.
+     * @param name name used.
+     * @return true if the name is used
+     */
+    boolean isNameUsed(String name);
+
+    /**
+     * Marks a name is used or not.
+     * @param name
+     * @param used
+     */
+    void setNameFlag(String name, boolean used);
+
+    /**
+     * Removes the name used flag.
+     *
+     * @param name name
+     */
+    void removeName(String name);
+
+    /**
+     * Select the widget.
+     * @param widget
+     * @param name name
+     * @param aspect aspect
+     */
+    void selectWidget(net.dalvavo.golf.widget.Widget widget, String name, boolean aspect);
+
+    /**
+     * DeSelect the widget.
+     * @param widget
+     * @param name name
+     * @param aspect aspect
+     */
+    void deselectWidget(net.dalvavo.golf.widget.Widget widget, String name, boolean aspect);
+
+    /**
+     * Toggle the widget.
+     * @param widget
+     * @param name name
+     * @param aspect aspect
+     */
+    void toggleWidget(net.dalvavo.golf.widget.Widget widget, String name, boolean aspect);
+
+    /**
+     * Handle a mouse event on the widget.
+     * @param widget
+     * @param e event
+     */
+    void handleMouse(net.dalvavo.golf.widget.Widget widget, MouseEvent e);
+
+    /**
+     * @param name
+     */
+    void removeLabel(String name);
+
+    /**
+     * @return name
+     */
+    String getDocumentName();
+
+    /**
+     * @param b
+     */
+    void setGridVisible(boolean b);
+
+    /**
+     * @return boolean
+     */
+    boolean isGridVisible();
+
+    /**
+     * @param b
+     */
+    void setRulerVisible(boolean b);
+
+    /**
+     * @return boolean
+     */
+    boolean isRulerVisible();
+
+    /**
+     * @param b
+     */
+    void setSnapEnabled(boolean b);
+
+    /**
+     * @return boolean
+     */
+    boolean isSnapEnabled();
+
+    /**
+     * @param findFirstEObjectOf
+     * @param removeClassifier
+     */
+    void addModelElement(EObject findFirstEObjectOf,
+                         net.dalvavo.golf.widget.Widget removeClassifier);
+
+    /**
+     * @param find
+     */
+    void removeWidget(net.dalvavo.golf.widget.Widget find);
+
+    /**
+     * @param topics
+     * @param connectorWidget
+     */
+    void addTopics(List<MMTopicPresentation> topics,
+                   net.dalvavo.golf.widget.Widget connectorWidget);
+
+    /**
+     * @param childrenPresentations
+     * @param stateMachineSketch
+     */
+    void addPresentations(List<Presentation> childrenPresentations,
+                          net.dalvavo.golf.widget.Widget stateMachineSketch);
+
+    /**
+     * @param zoomLevel zoom level
+     */
+    void setZoomLevel(int zoomLevel);
+
+    /**
+     * @return JToolbar
+     */
+    JToolBar getToolBar();
+
+    /**
+     * @param c
+     */
+    void setBackground(Color c);
+
+    /**
+     * @param size
+     */
+    void setFontSize(int size);
+
+    /**
+     * @param i
+     */
+    void setLineStyle(byte i);
+
+    /**
+     * @param possibleJMS
+     */
+    void setToolBarVisible(boolean possibleJMS);
+
+    /**
+     * @return boolean
+     */
+    boolean isToolBarVisible();
+
+    /**
+     * @param umlDiagram
+     * @param stateMachineSketch
+     */
+    void addDiagram(UMLDiagram umlDiagram, net.dalvavo.golf.widget.Widget stateMachineSketch);
+
+    /**
+     * @param jomtPresentation
+     * @param presentationNode
+     */
+    void addPresentationLabel(JomtPresentation jomtPresentation,
+                              net.dalvavo.golf.widget.Widget presentationNode);
+
+    /**
+     * @param context
+     * @param ls
+     */
+    void addEObject(EObject context, net.dalvavo.golf.widget.Widget ls);
+
+    /**
+     * @param classifier
+     * @param widget
+     */
+    void addClassifierWidget(Classifier classifier, net.dalvavo.golf.widget.Widget widget);
+
+    /**
+     * Returns the bounds of the canvas.
+     *
+     * @return the bounds of the canvas
+     */
+    Bounds2D getCanvasBounds();
+
+    /**
+     * @return Dimension
+     */
+    Dimension getCanvasSize();
+
+    /**
+     * @param canvasShape
+     */
+    void setShape(Shape2D canvasShape);
+
+    /**
+     * @return selectionModel
+     */
+    CanvasPainter getSelectionModel();
+
+    /**
+     * @return boolean
+     */
+    boolean isEditable();
+
+    /**
+     * @param editable
+     */
+    void setEditable(boolean editable);
+
+    /**
+     * @param string
+     */
+    void removeEntry(String string);
+
+    /**
+     * @param b
+     */
+    void setScrollable(boolean b);
+
+    /**
+     * @return horizontalScrollbar
+     */
+    JScrollBar getHorizontalScrollBar();
+
+    /**
+     * @return verticalScrollbar
+     */
+    JScrollBar getVerticalScrollBar();
+
+    /**
+     * @param rVertex
+     * @param childWidget
+     */
+    void addElement(Element rVertex, net.dalvavo.golf.widget.Widget childWidget);
+
+    /**
+     * @return String
+     */
+    String getLabelText(String widgetName);
+
+    /**
+     * @param listener
+     */
+    void addActionListener(ActionListener listener);
+
+    /**
+     * @param viewController
+     */
+    void addPropertyListener(AbstractEditorView viewController);
+
+    /**
+     * @param value
+     * @return OverlayMapPanel
+     */
+    OverlayMapPanel getToolPanel(boolean value);
+
+    /**
+     * @param projectName
+     */
+    void removeKey(String projectName);
+
+}

@@ -1,0 +1,14 @@
+package net.dalvavo.ui.provider;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.Scene;
+import net.dalvavo.jomt.jview.TableEditor;
+
+/**
+ * Creates a TableEditor for a Diagram on the given Scene.
+ */
+public interface ITableEditorFactory {
+	
+	public TableEditor createTableEditor(Diagram dalvavoFoundation, Scene scene);
+
+}

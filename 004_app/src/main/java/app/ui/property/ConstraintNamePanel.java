@@ -1,0 +1,25 @@
+package app.ui.property;
+
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * Panel with a single name field for a constraint, titled as the base tab.
+ */
+public class ConstraintNamePanel extends StereotypePropertyPanel {
+
+    private static final long serialVersionUID = -3087472113816141671L;
+
+    @Override
+    protected void initItems() {
+        // completeLayout runs after the last item is added.
+        ComponentHolder se = createFieldEditor(UMLPackage.Literals.NAMED_ELEMENT__NAME);
+        addItem(itemPanel, itemLayout, localize("projectview.item.name.label"), se.getComponent());
+        completeLayout();
+    }
+
+    @Override
+    public String getTabName() {
+        return localize("projectview.tab.base.label");
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.ui.property;
+
+import net.dalvavo.jomt.jutil.FeatureFlags;
+
+import org.eclipse.uml2.uml.Element;
+
+/**
+ * Pane for an interaction use with a base tab and an optional hyperlink tab.
+ */
+public class InteractionUsePropertyPane extends ModelElementResolver {
+
+	private static final long serialVersionUID = -3755295357065317725L;
+
+	public InteractionUsePropertyPane() {
+		addTabs();
+	}
+
+	/**
+	 * This constructor adds no tabs; only the no-argument constructor calls addTabs.
+	 */
+	public InteractionUsePropertyPane(Element element) {
+		super(element);
+	}
+
+	protected void addTabs() {
+		addTab(new InteractionUseTab());
+		if (FeatureFlags.isHyperlinkSupported()) {
+			addTab(new HyperlinkPanel());
+		}
+	}
+}

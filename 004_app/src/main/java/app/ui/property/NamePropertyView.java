@@ -1,0 +1,31 @@
+package app.ui.property;
+
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * Create panel that have name.
+ * 
+ */
+public class NamePropertyView extends StereotypePropertyPanel {
+
+	private static final long serialVersionUID = 5701286446364351321L;
+
+	/**
+	 * The name editor comes first and the stereotype items are appended below it.
+	 */
+	@Override
+	protected void buildItems() {
+		ComponentHolder holder = createEditor(UMLPackage.Literals.NAMED_ELEMENT__NAME);
+		addItem(itemsPanel,
+				itemsLayout,
+				getResourceString("projectview.item.name.label"),
+				holder.getComponent());
+
+		addStereotypeItems();
+	}
+	
+	public String getTabName() {
+		return getResourceString("projectview.tab.base.label");
+	}
+
+}

@@ -1,0 +1,74 @@
+package app.ui.property;
+
+import com.google.common.collect.Iterables;
+
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import net.dalvavo.golf.widget.SelectionResult;
+import net.dalvavo.project.Facet;
+import net.dalvavo.project.Project;
+import net.dalvavo.project.ProjectElements;
+
+import org.eclipse.uml2.uml.Namespace;
+
+/**
+ * Finds the namespace of a selected namespace, project or facet.
+ */
+public class NamespaceFinder {
+	
+	/**
+	 * Resolves a namespace to itself, and a project or facet to its first namespace. Anything else
+	 * resolves to null.
+	 */
+	private static final Function<Object, Namespace> NAMESPACE_RESOLVER = o -> {
+		if (o instanceof Namespace) {
+			return (Namespace) o;
+		} else if (o instanceof Project) {
+			return namespaceOfProject((Project) o);
+		} else if (o instanceof Facet) {
+			return namespaceOfFacet((Facet) o);
+		} else {
+			return null;
+		}
+	};
+	
+	/**
+	 * Find namespace from selected element.
+	 * @param selectionResult
+	 * @return The {@link Namespace} instance of the selected element.
+	 */
+	public static Namespace findNamespace(SelectionResult selectionResult) {
+		// Returns null when the selection yields no namespace.
+		return Iterables.getFirst(
+				SelectionUtil.select(selectionResult, 1, 1, NAMESPACE_RESOLVER),
+				null);
+	}
+	
+	/**
+	 * The type function is applied after resolution, and its result is what is returned.
+	 */
+	public static <R extends Namespace> R findNamespaceWith(
+			SelectionResult selectionResult, Function<? super Namespace, R> type) {
+		return Iterables.getFirst(
+				SelectionUtil.select(selectionResult, 1, 1, NAMESPACE_RESOLVER.andThen(type)),
+				null);
+	}
+	
+	public static Namespace namespaceOfProject(Project p) {
+		return Iterables.getFirst(ProjectElements.getElements(p, Namespace.class), null);
+	}
+	
+	public static Namespace findProjectNamespace(Project p, Predicate<Namespace> filter) {
+		// Returns the first project namespace that passes filter, or null.
+		return Iterables.getFirst(Iterables.filter(ProjectElements.getElements(p, Namespace.class), filter::test), null);
+	}
+	
+	public static Namespace namespaceOfFacet(Facet f) {
+		return Iterables.getFirst(Iterables.filter(f.getElements(), Namespace.class), null);
+	}
+	
+	public static Namespace findFacetNamespace(Facet f, Predicate<Namespace> filter) {
+		return Iterables.getFirst(Iterables.filter(Iterables.filter(f.getElements(), Namespace.class), filter::test), null);
+	}
+}

@@ -1,0 +1,47 @@
+package app.ui.property;
+
+import java.util.Map;
+
+import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.UMLPackage;
+import org.eclipse.uml2.uml.util.UMLUtil;
+
+public abstract class StereotypePropertyPanel extends BasePanel {
+
+    private static final long serialVersionUID = 3800944568077166258L;
+
+    protected Map<DisplayNameProvider, DisplayNameEntry> adapterFactories;
+
+    protected StereotypePropertyPanel() {
+        super();
+        // These put calls go into the shared registry map, so each construction replaces the
+        // entries for these two features.
+        AdapterRegistry.getMap().put(MultiplicityProvider.FEATURE,
+                new ValueAdapterFactory.Impl());
+        AdapterRegistry.getMap().put(UMLPackage.Literals.NAMED_ELEMENT__NAMESPACE,
+                new ReferenceAdapterFactory.Impl(AdapterDefaults.DEFAULT));
+    }
+
+    @Override
+    protected void initPanel() {
+        super.initPanel();
+        // initDetails runs only when super.initPanel produced an itemPanel.
+        if (itemPanel != null) {
+            initDetails();
+        }
+    }
+
+    /**
+     * Returns null when the target object is not a UML Element.
+     */
+    protected <T extends EObject> T getStereotypeApplication(Class<T> type) {
+        EObject basePackage = getTargetObject();
+        return (basePackage instanceof Element) ? UMLUtil.getStereotypeApplication(
+                (Element)basePackage, type) : null;
+    }
+
+    protected abstract void initDetails();
+}

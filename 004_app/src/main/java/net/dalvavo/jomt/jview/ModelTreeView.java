@@ -1,0 +1,110 @@
+package net.dalvavo.jomt.jview;
+
+import app.ui.property.AppContext;
+import common.BaseView;
+import common.Handler;
+import app.ui.property.ViewContext;
+
+import java.awt.event.FocusEvent;
+
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionListener;
+
+import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.golf.widget.ListWidget;
+import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.jmodel.ModelEvent;
+
+import org.eclipse.emf.common.util.TreeIterator;
+
+/**
+ * View over a ModelTree widget, with an ElementFilter as its model.
+ */
+public class ModelTreeView extends BaseView {
+
+    private Handler handler;
+    protected ElementFilter model;
+
+    public ModelTreeView(ElementFilter model) {
+        this.model = model;
+    }
+
+    @Override
+    public void setWidget(Widget w) {
+        super.setWidget(w);
+        // Only ListWidget instances are accepted. Any other widget throws ClassCastException.
+        addWidget((ListWidget) w);
+    }
+
+    private void addWidget(ListWidget w) {
+        getTree().addWidget(w);
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Empty hook for subclasses. handleChange routes every model event here.
+     */
+    public void onChange() {
+    }
+
+    public void handleChange(ModelEvent me) {
+        onChange();
+    }
+
+    public Object[] getSelectedModels() {
+        return getTree().getSelectedModels();
+    }
+
+    public ModelTree getTree() {
+        // viewWidget must be a ModelTree, or this throws ClassCastException.
+        return (ModelTree) viewWidget;
+    }
+
+    @Override
+    public void focusLost(FocusEvent e) {
+        super.focusLost(e);
+        updateFocus(true);
+    }
+
+    @Override
+    public void remove() {
+        // The tree is released before the base view is removed. The model is cleared last, so
+        // getModel returns null afterwards.
+        getTree().remove();
+        super.remove();
+        model = null;
+    }
+
+    public ElementFilter getModel() {
+        return model;
+    }
+
+    public void setModel(ElementFilter model) {
+        this.model = model;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    protected ViewContext getContext() {
+        return AppContext.diagramPanel.getViewContext();
+    }
+
+    public void refreshTree() {
+        getTree().refreshTree();
+    }
+
+    public void addSelectionListener(TreeSelectionListener listener) {
+        ((JTree) getSwingComponent()).getSelectionModel()
+                .addTreeSelectionListener(listener);
+    }
+
+    public TreeIterator<?> createTreeIterator(Object object) {
+        throw new UnsupportedOperationException("未実装");
+    }
+
+}

@@ -1,0 +1,126 @@
+package net.dalvavo.jomt.jview;
+
+import app.ui.property.AbstractViewPeer;
+import app.ui.property.AppContext;
+import app.ui.property.TreeModelAdapter;
+import app.ui.property.ViewContext;
+
+import java.awt.event.FocusEvent;
+
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionListener;
+
+import net.dalvavo.golf.model.DocumentModel;
+import net.dalvavo.golf.widget.TreeWidget;
+import net.dalvavo.golf.widget.ViewWidget;
+import net.dalvavo.jmodel.ModelEvent;
+
+import org.eclipse.emf.common.util.TreeIterator;
+
+/**
+ * Peer for the project tree view; it is bound to one DocumentModel and acts through the
+ * TreeUIViewPeer held in the inherited view field.
+ */
+public class ModelView extends AbstractViewPeer {
+
+    private TreeModelAdapter currentView;
+    private DocumentModel model;
+
+    public ModelView(DocumentModel model) {
+        super();
+        this.model = model;
+    }
+
+    @Override
+    public void setWidget(ViewWidget widget) {
+        super.setWidget(widget);
+        // The widget must be a TreeWidget, or the cast fails. The presenter receives it only after
+        // the superclass has stored it.
+        delegateWidget((TreeWidget) widget);
+    }
+
+    private void delegateWidget(TreeWidget treeWidget) {
+        getPresenter().setTreeWidget(treeWidget);
+    }
+
+    public void setCurrentView(TreeModelAdapter newView) {
+        this.currentView = newView;
+
+        // Only AbstractDiagramTreeModel views are registered with the model and subscribed to
+        // "documentName" changes. Other views are stored without any subscription.
+        if (this.currentView instanceof AbstractDiagramTreeModel) {
+            AbstractDiagramTreeModel treeModel = (AbstractDiagramTreeModel) this.currentView;
+            this.model.addTreeModel(treeModel);
+            this.model.addPropertyChangeListener("documentName", treeModel);
+        }
+    }
+
+    public void updateDocument(ModelEvent event) {
+        // Events are dropped when there is no current view or it is not an
+        // AbstractDiagramTreeModel.
+        if (currentView instanceof AbstractDiagramTreeModel) {
+        	AbstractDiagramTreeModel treeModel = (AbstractDiagramTreeModel) currentView;
+        	treeModel.onModelChanged(event);
+        }
+    }
+
+    @Deprecated
+    public Object[] getSelectedModels() {
+        return getPresenter().getSelectedModels();
+    }
+    
+    public TreeUIViewPeer getPresenter() {
+        return (TreeUIViewPeer) view;
+    }
+
+    @Override
+    public void focusLost(FocusEvent e) {
+        super.focusLost(e);
+        // フォーカスを失ってもフォーカス状態を保持する
+        this.setFocused(true);
+    }
+
+    /**
+     * The presenter is torn down before the superclass, and the model is cleared last. After this,
+     * getModel returns null and setCurrentView with a diagram tree model would throw.
+     */
+    @Override
+    public void remove() {
+        getPresenter().remove();
+        super.remove();
+        model = null;
+    }
+
+    public DocumentModel getModel() {
+        return model;
+    }
+
+    public void setModel(DocumentModel model) {
+        this.model = model;
+    }
+
+    public TreeModelAdapter getCurrentView() {
+        return currentView;
+    }
+
+    protected ViewContext createContext() {
+        UiFactory factory = AppContext.uiFactory;
+        return factory.createPresenter();
+    }
+
+    public void refresh() {
+        getPresenter().refresh();
+    }
+
+    public void addTreeSelectionListener2(TreeSelectionListener listener) {
+        // The root widget's component must be a JTree.
+        JTree tree = (JTree) (this.getRootWidget().getComponent());
+        tree.getSelectionModel().addTreeSelectionListener(listener);
+    }
+
+    public TreeIterator<?> iterate(Object selected) {
+        // TODO ダミー
+        throw new UnsupportedOperationException("未実装");
+    }
+
+}

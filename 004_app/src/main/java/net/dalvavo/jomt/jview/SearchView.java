@@ -1,0 +1,105 @@
+package net.dalvavo.jomt.jview;
+
+import app.BaseView;
+import app.ui.property.AbstractView;
+import app.ui.property.AppSettings;
+import app.ui.property.Resources;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.dalvavo.jomt.jview.swing.PaneWrapper;
+import net.dalvavo.ui.menu.annotation.Context;
+import net.dalvavo.ui.view.annotation.View;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+
+/**
+ * Search view.
+ */
+@View
+@Context(id = "ui.view.project.SearchView")
+public class SearchView extends BaseView {
+
+    private RepaintTarget searchComponent;
+
+    private Component focusOwner;
+
+    public SearchView() {
+        this.focusOwner = null;
+    }
+
+    /**
+     * Visibility follows the "basic.editor.show_search_view" setting.
+     */
+    @Evaluate
+    public boolean isVisible() {
+        return AppSettings.INSTANCE.getBoolean("basic.editor.show_search_view");
+    }
+
+    @Override
+    public void attach(AbstractView av) {
+        super.attach(av);
+        // The search component is built only when attached to an actual view.
+        if (av != null) {
+            initSearchComponent();
+        }
+    }
+
+    private void initSearchComponent() {
+        searchComponent = new RepaintTarget(this);
+        PaneWrapper panecomp = new PaneWrapper(searchComponent);
+        setContent(panecomp);
+    }
+
+    @Override
+    public String getTitle() {
+        return getLocalizedString("projectview.view.search.label");
+    }
+
+    @Override
+    public String getToolTip() {
+        return getLocalizedString("projectview.view.search.tooltip");
+    }
+
+    private String getLocalizedString(String key) {
+        return Resources.getInstance().getString(key);
+    }
+
+    /**
+     * Always returns a one-element array holding the component's current selection, which may be
+     * null.
+     */
+    public Object[] getSelectedModels() {
+        List<Object> selectedModels = new ArrayList<>();
+        selectedModels.add(searchComponent.getSelection());
+        return selectedModels.toArray();
+    }
+
+    /**
+     * Activates the view.
+     */
+    @Override
+    public void activate() {
+        // On the first activation, focus is handed on from the search component. After that, it
+        // returns to whatever component held focus when the view was last deactivated.
+        if (focusOwner == null) {
+            searchComponent.transferFocus();
+            super.activate();
+        } else {
+            focusOwner.requestFocus();
+            super.activate();
+        }
+    }
+
+    /**
+     * Inactivate the view.
+     */
+    @Override
+    public void deactivate() {
+        // Remembered so that activate can restore focus to the same component.
+        focusOwner = searchComponent.getFocusedComponent();
+        super.deactivate();
+    }
+}

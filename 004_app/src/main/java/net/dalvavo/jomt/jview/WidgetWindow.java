@@ -1,0 +1,63 @@
+package net.dalvavo.jomt.jview;
+
+import app.ui.property.AppContext;
+import app.ui.property.DockableView;
+import app.ui.property.ViewContext;
+
+import net.dalvavo.golf.widget.ContentWidget;
+import net.dalvavo.golf.widget.FillStyle;
+import net.dalvavo.golf.widget.RootWidget;
+import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.golf.widget.WidgetSpec;
+
+/**
+ * Window whose operations are all forwarded to its peer. The peer must be a WidgetPeer, or every
+ * call throws ClassCastException.
+ */
+public class WidgetWindow extends BaseWidgetWindow {
+
+	public WidgetWindow(DockableView view) {
+		// The cast selects the Widget overload: no content, no spec, debug off.
+		this(view, (Widget) null, null, false);
+	}
+
+	public WidgetWindow(DockableView view, WidgetSpec spec, boolean debug) {
+		this(view, (Widget) null, spec, debug);
+	}
+
+	public WidgetWindow(DockableView view, Widget content, WidgetSpec spec, boolean debug) {
+		super(view, content, spec, debug);
+	}
+
+	public Widget createWidget(WidgetSpec spec, boolean title) {
+		return getDelegate().createWidget(spec, title);
+	}
+
+	public void dispose() {
+		getDelegate().dispose();
+	}
+
+	public ContentWidget getContentWidget() {
+		return getDelegate().getContentWidget();
+	}
+
+	public void pack() {
+		getDelegate().pack();
+	}
+
+	public void addListener(FillStyle listener) {
+		getDelegate().addListener(listener);
+	}
+
+	public RootWidget getRootWidget() {
+		return getDelegate().getRootWidget();
+	}
+
+	private WidgetPeer getDelegate() {
+		return (WidgetPeer) peer;
+	}
+
+	protected ViewContext getViewContext() {
+		return AppContext.diagramPanel.getDiagramWidgetContext();
+	}
+}
