@@ -1,5 +1,7 @@
 package app.ui;
 
+import common.MessageBundle;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,21 +12,21 @@ import java.util.Objects;
 
 import net.dalvavo.emf.common.ecore.ModelUtil;
 import net.dalvavo.golf.control.PopupMenuItem;
-import net.dalvavo.golf.geom2D.Point;
+import net.dalvavo.dd.dc.Point;
 import net.dalvavo.golf.model.Drawable;
 import net.dalvavo.golf.widget.AttachmentHandler;
 import net.dalvavo.golf.widget.PointerEvent;
 import net.dalvavo.golf.widget.Styles;
 import net.dalvavo.golf.widget.Swatch;
-import net.dalvavo.jmodel.CompartmentUtil;
+import net.dalvavo.jomt.jutil.CompartmentUtil;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.PresentationModel;
 import net.dalvavo.jmodel.PropertyUtil;
-import net.dalvavo.jmodel.StereotypeUtil;
+import app.ui.property.StereotypeUtil;
 import net.dalvavo.jomt.jutil.GraphicsFactory;
-import net.dalvavo.jomt.jutil.TextMetrics;
+import app.menu.handlers.TextMetrics;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Element;

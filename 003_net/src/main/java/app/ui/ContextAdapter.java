@@ -7,7 +7,7 @@ import java.util.Map;
 import app.ui.ContextListener;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionEvent;
-import net.dalvavo.golf.widget.SelectionProvider;
+import net.dalvavo.jomt.jview.SelectionProvider;
 import net.dalvavo.golf.widget.SelectionSource;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.project.Project;

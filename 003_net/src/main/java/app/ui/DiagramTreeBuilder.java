@@ -8,7 +8,7 @@ import javax.swing.JTree;
 
 import net.dalvavo.emf.edit.provider.swing.TreeViewBuilder;
 import net.dalvavo.golf.widget.WidgetLabelProvider;
-import net.dalvavo.jomt.jview.TreeView;
+import net.dalvavo.golf.widget.TreeView;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.edit.domain.EditingDomain;

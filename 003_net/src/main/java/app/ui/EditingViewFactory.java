@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.menu.handlers.ItemProvider;
+
 import net.dalvavo.emf.edit.provider.swing.AdapterItemFactory;
 import net.dalvavo.emf.edit.provider.swing.TransactionalItemProvider;
 import net.dalvavo.emf.edit.provider.swing.ViewBuilder;

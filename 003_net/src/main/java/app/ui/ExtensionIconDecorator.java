@@ -3,8 +3,8 @@ package app.ui;
 import javax.swing.Icon;
 
 import net.dalvavo.emf.edit.provider.swing.IconComposer;
-import net.dalvavo.golf.widget.Facet;
-import net.dalvavo.jomt.jview.IconLibrary;
+import net.dalvavo.project.Facet;
+import common.IconLibrary;
 import net.dalvavo.model.extension.ExtensionUtil;
 
 import org.eclipse.emf.ecore.EObject;

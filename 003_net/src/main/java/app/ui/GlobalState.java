@@ -1,6 +1,6 @@
 package app.ui;
 
-import net.dalvavo.golf.model.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jmodel.PasteController;
 import net.dalvavo.jomt.jview.WindowArranger;
 import net.dalvavo.jomt.jview.ViewProvider;

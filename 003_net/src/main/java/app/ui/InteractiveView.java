@@ -16,8 +16,8 @@ import net.dalvavo.golf.control.KeybindMode;
 import net.dalvavo.golf.control.ReleaseTrap;
 import net.dalvavo.golf.widget.EmptySelection;
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.golf.widget.SelectionListener;
-import net.dalvavo.golf.widget.SelectionProvider;
+import net.dalvavo.jomt.jcontrol.SelectionListener;
+import net.dalvavo.jomt.jview.SelectionProvider;
 import net.dalvavo.golf.widget.Widget;
 
 import org.slf4j.Logger;

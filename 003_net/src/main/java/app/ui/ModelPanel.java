@@ -28,7 +28,7 @@ import net.dalvavo.emf.common.ecore.ModelUtil;
 import net.dalvavo.golf.control.ItemIterator;
 import net.dalvavo.golf.control.PopupMenuItem;
 import net.dalvavo.golf.model.EditableValue;
-import net.dalvavo.golf.model.ModelAdapterFactory;
+import app.ui.ModelAdapterFactory;
 import net.dalvavo.golf.model.ModelChangeListener;
 import net.dalvavo.golf.model.ModelListeners;
 import net.dalvavo.jmodel.ModelKey;

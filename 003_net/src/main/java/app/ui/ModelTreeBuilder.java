@@ -8,10 +8,10 @@ import javax.swing.JTree;
 
 import net.dalvavo.emf.edit.provider.swing.ItemLabelProvider;
 import net.dalvavo.emf.edit.provider.swing.TransactionalLabelProvider;
-import net.dalvavo.emf.edit.provider.swing.TreeBuilder;
+import app.menu.handlers.TreeBuilder;
 import net.dalvavo.golf.widget.LabelListener;
 import net.dalvavo.golf.widget.WidgetLabelProvider;
-import net.dalvavo.jmodel.ModelManager;
+import net.dalvavo.ui.model.ModelManager;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 

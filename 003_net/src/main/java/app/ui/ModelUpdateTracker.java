@@ -1,6 +1,6 @@
 package app.ui;
 
-import net.dalvavo.golf.model.ModelChangeEvent;
+import app.ui.ModelChangeEvent;
 import net.dalvavo.golf.model.ModelChangeListener;
 
 /**

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.menu.handlers.ItemProvider;
+
 import com.google.common.base.Strings;
 
 import java.awt.Color;

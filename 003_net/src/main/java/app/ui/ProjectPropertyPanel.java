@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
 
 import net.dalvavo.golf.control.PopupMenuItem;
 import net.dalvavo.golf.model.ModelListeners;
-import net.dalvavo.jmodel.ModelAccess;
+import app.ui.property.ModelAccess;
 import net.dalvavo.jmodel.ModelKey;
 import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.model.extension.Preferences;

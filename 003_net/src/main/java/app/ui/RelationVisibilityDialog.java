@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.menu.handlers.CommandJob;
+
 import com.google.common.collect.Lists;
 
 import java.awt.BorderLayout;

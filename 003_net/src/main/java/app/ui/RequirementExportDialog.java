@@ -26,7 +26,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileSystemView;
 
 import net.dalvavo.golf.widget.FileChooser;
-import net.dalvavo.jomt.jutil.FileChooserFactory;
+import net.dalvavo.jomt.jview.FileChooserFactory;
 import net.dalvavo.jomt.jutil.ExtensionFileFilter;
 import net.dalvavo.jomt.jview.TextContextMenuListener;
 import net.dalvavo.jomt.jview.EscapeKeyDialog;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ContentProvider;
+
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;

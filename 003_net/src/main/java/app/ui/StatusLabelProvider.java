@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import net.dalvavo.golf.widget.AbstractLabelProvider;
 import net.dalvavo.jomt.jutil.Images;
-import net.dalvavo.jomt.jutil.Messages;
+import app.menu.handlers.Messages;
 
 import org.eclipse.core.runtime.IStatus;
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
 
-import net.dalvavo.jmodel.ProjectManager;
+import net.dalvavo.project.ProjectManager;
 import net.dalvavo.ui.provider.TabProvider;
 
 public class TabbedProjectView extends ModelTabPane {

@@ -3,7 +3,7 @@ package app.menu.handlers;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.ViewWidget;
 import net.dalvavo.jomt.jcontrol.CopyStyleCommand;
-import net.dalvavo.notation.Diagram;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;

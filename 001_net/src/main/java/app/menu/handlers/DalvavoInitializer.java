@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.ModelAdapterFactory;
+
 import com.google.common.collect.Iterables;
 import com.sun.jna.Platform;
 
@@ -35,7 +37,7 @@ import java.util.TreeMap;
 import javax.swing.UIManager;
 
 import net.dalvavo.golf.control.AbstractCommand;
-import net.dalvavo.golf.control.CommandExecutor;
+import app.menu.handlers.CommandExecutor;
 import net.dalvavo.golf.control.CommandExecutorFactory;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.TransactionalCommandExecutor;
@@ -45,10 +47,10 @@ import net.dalvavo.jmodel.ModelSettings;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.ProjectRoot;
 import net.dalvavo.jomt.jcontrol.DeleteConfirmJobListener;
-import net.dalvavo.jomt.jcontrol.FileTransferUtil;
+import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jomt.jcontrol.ProjectController;
 import net.dalvavo.jomt.jutil.DebugLogInfo;
-import net.dalvavo.jomt.jutil.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 import net.dalvavo.jomt.jutil.InstallPaths;
 import net.dalvavo.jomt.jutil.WebServiceLogger;
 import net.dalvavo.jomt.jview.DiagramEditor;

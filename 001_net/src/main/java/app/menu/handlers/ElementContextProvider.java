@@ -11,7 +11,7 @@ import net.dalvavo.jomt.jview.MapView;
 import net.dalvavo.jomt.jview.ModelTreeView;
 import net.dalvavo.jomt.jview.OverviewView;
 import net.dalvavo.jomt.jview.PropertyView;
-import net.dalvavo.jomt.jview.SearchResultView;
+import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.ContextProvider;
 import net.dalvavo.ui.model.ContextResolver;

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.LicenseDialog;
+
 import java.awt.Component;
 import java.awt.Frame;
 import java.beans.PropertyChangeEvent;
@@ -19,10 +21,10 @@ import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.core.product.Product;
 import net.dalvavo.jomt.jcontrol.QuitCommand;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.jomt.jview.MainWindow;
+import net.dalvavo.golf.widget.MainWindow;
 import net.dalvavo.jomt.jview.swing.StatusDialogs;
 import net.dalvavo.jomt.jutil.BackgroundRunner;
-import net.dalvavo.project.ProjectInfo;
+import net.dalvavo.jmodel.ProjectInfo;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;

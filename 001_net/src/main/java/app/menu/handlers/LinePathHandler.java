@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import net.dalvavo.golf.widget.DiagramViewer;
-import net.dalvavo.notation.Edge;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;

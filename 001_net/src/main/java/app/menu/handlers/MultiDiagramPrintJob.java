@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import net.dalvavo.golf.widget.ComponentWidget;
+
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
@@ -12,12 +14,12 @@ import javax.swing.JFrame;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.DiagramWidget;
-import net.dalvavo.golf.widget.FileTransferUtil;
+import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jmodel.DiagramModel;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jview.AbstractSelectionDialog;
 import net.dalvavo.jomt.jview.ClassifierSelectionDialog;
-import net.dalvavo.jomt.jview.DiagramCanvas;
+import app.menu.handlers.DiagramCanvas;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.EditorTab;
 import net.dalvavo.jomt.jview.PrintSettings;

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.widget.View;
+import net.dalvavo.ui.view.annotation.View;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.ui.menu.annotation.AboutToShow;

@@ -3,10 +3,10 @@ package app.menu.handlers;
 import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.widget.View;
+import net.dalvavo.ui.view.annotation.View;
 import net.dalvavo.jomt.jcontrol.PasteStyleCommand;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.notation.Diagram;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;

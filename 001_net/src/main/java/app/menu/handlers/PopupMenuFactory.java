@@ -1,5 +1,9 @@
 package app.menu.handlers;
 
+import app.MenuItemFactory;
+
+import app.IconPresenter;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -18,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 import net.dalvavo.golf.widget.MenuWidget;
-import net.dalvavo.jomt.jutil.ModelUtil;
+import net.dalvavo.emf.common.ecore.ModelUtil;
 import net.dalvavo.jomt.jview.EditorHistory;
 import net.dalvavo.jomt.jview.swing.ColorButton;
 

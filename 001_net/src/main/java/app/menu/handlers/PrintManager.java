@@ -24,7 +24,7 @@ import javax.swing.ImageIcon;
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jomt.jutil.IconLoader;
-import net.dalvavo.jomt.jutil.FileTransferUtil;
+import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jomt.jview.EditorTab;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.PrintSettings;

@@ -7,7 +7,7 @@ import javax.swing.JMenuItem;
 
 import net.dalvavo.dd.dg.GraphicalElement;
 import net.dalvavo.golf.control.CommandAction;
-import net.dalvavo.golf.widget.View;
+import net.dalvavo.ui.view.annotation.View;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;

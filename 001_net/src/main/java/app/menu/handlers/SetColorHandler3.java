@@ -7,8 +7,8 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import net.dalvavo.golf.widget.ColorValue;
-import net.dalvavo.golf.widget.View;
-import net.dalvavo.notation.DiagramElement;
+import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMGraphicalShape;
 import net.dalvavo.ui.menu.annotation.Handler;

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.IconPresenter;
+
 import java.util.List;
 import java.util.MissingResourceException;
 
@@ -8,7 +10,7 @@ import javax.swing.JMenuItem;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.ViewWidget;
-import net.dalvavo.golf.widget.DropTargetHandler;
+import net.dalvavo.jomt.jutil.DropTargetHandler;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;

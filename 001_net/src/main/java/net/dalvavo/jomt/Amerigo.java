@@ -1,6 +1,6 @@
 package net.dalvavo.jomt;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
 import app.menu.handlers.AppEnvironment;
 import app.menu.handlers.DalvavoInitializer;
@@ -50,7 +50,7 @@ import net.dalvavo.jomt.jcontrol.OpenPrjCommand;
 import net.dalvavo.jomt.jcontrol.OpenPrjSeqCommand;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jutil.CrashHandler;
-import net.dalvavo.jomt.jutil.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.PathUtil;
 import net.dalvavo.jomt.jutil.BackgroundRunner;

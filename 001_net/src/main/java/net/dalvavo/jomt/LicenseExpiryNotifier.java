@@ -1,6 +1,6 @@
 package net.dalvavo.jomt;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.LicenseEventHub;
 import app.menu.handlers.LicenseEventHub.LicenseEvent;
 import app.menu.handlers.LicenseEventHub.LicenseEventListener;

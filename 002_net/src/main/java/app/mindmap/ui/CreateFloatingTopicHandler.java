@@ -8,7 +8,7 @@ import net.dalvavo.dd.dc.Point;
 import net.dalvavo.golf.control.CommandDispatcher;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.jomt.jcontrol.CreateFloatingMMTopicCommand;
-import net.dalvavo.jomt.jview.DiagramPanel;
+import net.dalvavo.golf.widget.DiagramPanel;
 import net.dalvavo.jomt.jview.DiagramRefresher;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;

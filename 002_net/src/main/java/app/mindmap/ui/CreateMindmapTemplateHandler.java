@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.NamedAction;
-import net.dalvavo.golf.widget.View;
+import net.dalvavo.ui.view.annotation.View;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MindmapLicense;
 import net.dalvavo.ui.menu.annotation.Handler;

@@ -2,7 +2,7 @@ package net.dalvavo.jmodel;
 
 import app.EntityTransferable;
 import app.ui.GlobalState;
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;

@@ -8,13 +8,13 @@ import java.util.List;
 import java.util.Objects;
 
 import net.dalvavo.golf.control.CommandController;
-import net.dalvavo.golf.widget.DiagramCanvas;
+import app.menu.handlers.DiagramCanvas;
 import net.dalvavo.jomt.jcontrol.AlignEditorsCommand;
 import net.dalvavo.jomt.jcontrol.GridLayoutEditorsCommand;
 import net.dalvavo.jomt.jcontrol.HorizontalEditorsCommand;
 import net.dalvavo.jomt.jcontrol.VerticalEditorsCommand;
 import net.dalvavo.jomt.jutil.LayoutUtil;
-import net.dalvavo.jomt.jview.Editor;
+import net.dalvavo.ui.view.annotation.Editor;
 import net.dalvavo.jomt.jview.EditorAligner;
 
 import org.slf4j.Logger;

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import net.dalvavo.jmodel.ModelParameter;
+
 import com.google.common.base.Strings;
 
 import java.awt.BorderLayout;

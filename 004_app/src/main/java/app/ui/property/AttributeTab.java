@@ -6,7 +6,7 @@ import javax.swing.ListSelectionModel;
 
 import net.dalvavo.emf.edit.provider.swing.DefaultTableEditor;
 import net.dalvavo.emf.edit.provider.swing.TableBuilder;
-import net.dalvavo.emf.edit.provider.swing.TableEditor;
+import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.jomt.jcontrol.AddQualifierCommand;
 
 import org.eclipse.emf.common.notify.AdapterFactory;

@@ -7,7 +7,7 @@ import java.util.List;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandController;
 import net.dalvavo.golf.widget.SelectionResult;
-import net.dalvavo.jmodel.DiagramContext;
+import app.DiagramContext;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.notation.TableView;

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import net.dalvavo.emf.common.ecore.ElementUtil;
+import app.menu.handlers.ElementUtil;
 import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jomt.jcontrol.OpenNewPropertyViewCommand;

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ui.LabelProvider;
+
 import com.google.common.collect.Iterables;
 
 import java.awt.BorderLayout;

@@ -18,7 +18,7 @@ import net.dalvavo.emf.edit.provider.swing.CanvasTransferHandler;
 import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.ControlFactory;
 import net.dalvavo.golf.control.NamedListener;
-import net.dalvavo.golf.model.ListenerRegistry;
+import net.dalvavo.jomt.jcontrol.ListenerRegistry;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jomt.jutil.TableColumnUtil;
 

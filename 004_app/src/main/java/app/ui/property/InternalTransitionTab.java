@@ -20,7 +20,7 @@ import net.dalvavo.golf.control.ListenerFactory;
 import net.dalvavo.golf.control.NamedListener;
 import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.TableSelectionHandler;
-import net.dalvavo.golf.model.ListenerRegistry;
+import net.dalvavo.jomt.jcontrol.ListenerRegistry;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jomt.jutil.TableColumnUtil;
 

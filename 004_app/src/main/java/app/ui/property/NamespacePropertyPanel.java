@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.jmodel.JmodelPackage;
 

@@ -30,7 +30,7 @@ import javax.swing.JTable;
 import javax.swing.SortOrder;
 
 import net.dalvavo.emf.edit.provider.swing.CompositeIcon;
-import net.dalvavo.emf.edit.provider.swing.ElementContentProvider;
+import app.menu.handlers.ElementContentProvider;
 import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.TableSupport;
 import net.dalvavo.golf.control.DalvavoAction;

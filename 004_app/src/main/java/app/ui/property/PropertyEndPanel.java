@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import net.dalvavo.uml2.uml.provider.NavigableProvider;
 import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
 

@@ -23,7 +23,7 @@ import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jomt.jutil.TableColumnUtil;
 import net.dalvavo.jomt.jview.EditableComboBox;
 import net.dalvavo.jomt.jview.ErrorLogger;
-import net.dalvavo.jomt.jview.NameUtil;
+import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jomt.jview.UnresolvedInterfaceDialog;
 
 import org.eclipse.uml2.uml.Classifier;

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ui.Viewer;
+
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Sets;
@@ -18,7 +20,7 @@ import java.util.stream.Stream;
 import net.dalvavo.dd.dc.Dimension;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.edit.provider.swing.EditingDomainContentProvider;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.FramePresentation;
 import net.dalvavo.jmodel.NoteAnchorHelper;
 import net.dalvavo.jmodel.ProjectAccess;

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.menu.handlers.TypeResolver;
+
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;

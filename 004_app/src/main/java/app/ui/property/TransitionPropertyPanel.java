@@ -14,7 +14,7 @@ import net.dalvavo.golf.model.EditableText;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.FormLayout;
-import net.dalvavo.jomt.jview.WrapTextArea;
+import common.WrapTextArea;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.uml2.uml.Element;

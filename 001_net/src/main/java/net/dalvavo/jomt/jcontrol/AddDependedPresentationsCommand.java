@@ -1,12 +1,12 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AssociationEndUtil;
 import app.menu.handlers.AssociationFinder;
 import app.menu.handlers.CommandException;
 import common.ConnectorEndUtil;
 import app.menu.handlers.DiagramElementAdder;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ElementAdder;
 import app.menu.handlers.HighlightUtil;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AssociationFinder;
 import app.menu.handlers.CommandException;
 import common.ConnectorFinder;
@@ -11,7 +11,7 @@ import app.menu.handlers.HighlightUtil;
 import app.menu.handlers.MessageResources;
 import common.PortFinder;
 import app.menu.handlers.ProjectHolder;
-import common.PropertyFinder;
+import app.menu.handlers.PropertyFinder;
 import common.TemplateFinder;
 import common.UseCaseFinder;
 import app.menu.handlers.ViewComponentHolder;

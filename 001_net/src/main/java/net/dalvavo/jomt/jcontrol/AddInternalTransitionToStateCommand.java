@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import common.InvalidInputException;
+import app.ui.property.AppContext;
+import shared.InvalidInputException;
 import app.menu.handlers.ProjectHolder;
 import common.TransitionUtil;
 

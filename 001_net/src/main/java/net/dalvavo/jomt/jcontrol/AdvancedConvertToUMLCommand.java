@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandException;
 import app.menu.handlers.DiagramChecks;
 import app.menu.handlers.DiagramElementAdder;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.LifelineCreator;
 import app.menu.handlers.MessageResources;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.PartitionFinder;
 import app.menu.handlers.WindowHost;
 
@@ -20,7 +20,7 @@ import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.SwimlaneIndependable;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jomt.jview.AlignSizeDialog;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import org.eclipse.uml2.uml.ActivityPartition;
 

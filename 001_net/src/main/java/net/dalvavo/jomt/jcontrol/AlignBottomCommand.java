@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import common.AlignType;
+import app.AlignmentCommandFactory.AlignType;
 import app.menu.handlers.PartitionFinder;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import common.Alignment;
+import net.dalvavo.jomt.jview.Alignment;
 
 import java.util.List;
 

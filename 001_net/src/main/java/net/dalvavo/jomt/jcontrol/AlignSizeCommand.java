@@ -1,11 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
 import common.Anchorable;
-import common.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandExecutor;
 import app.menu.handlers.ElementUtil;
 import app.menu.handlers.HighlightUtil;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import com.google.common.collect.Iterables;
@@ -52,7 +52,7 @@ import net.dalvavo.jmodel.TransactionContext;
 import net.dalvavo.jomt.jutil.StereotypeInfo;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.CompoundCommand;

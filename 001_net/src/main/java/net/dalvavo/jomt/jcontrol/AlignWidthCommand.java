@@ -13,7 +13,7 @@ import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.SwimlaneIndependable;
 import net.dalvavo.jmodel.UMLActivityDiagram;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import org.eclipse.uml2.uml.ActivityPartition;
 

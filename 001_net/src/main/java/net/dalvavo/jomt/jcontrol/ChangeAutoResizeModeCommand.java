@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.DiagramElements;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import net.dalvavo.dd.di.DiagramElement;

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
-import app.menu.handlers.TopicMover;
+import app.TopicMover;
 
 import java.util.ArrayList;
 import java.util.HashMap;

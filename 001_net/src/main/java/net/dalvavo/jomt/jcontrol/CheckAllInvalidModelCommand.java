@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.JobRunner;
+import app.ui.property.JobRunner;
 import app.menu.handlers.ValidationJob;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.FeatureFormatter;
-import app.menu.handlers.LicenseDialog;
+import app.ui.property.LicenseDialog;
 
 import java.awt.Frame;
 import java.util.Arrays;

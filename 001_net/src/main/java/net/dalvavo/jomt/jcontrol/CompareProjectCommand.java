@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandRunner2;
 import common.ComparisonHelper;
-import common.ComparisonJob;
+import app.ComparisonJob;
 import common.ComparisonScope;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.MessageResources;
@@ -17,7 +17,7 @@ import java.io.File;
 import javax.swing.JFrame;
 
 import net.dalvavo.golf.control.LongCommand;
-import net.dalvavo.jmodel.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.CompareDialog;
 import net.dalvavo.jomt.jview.DialogTarget;

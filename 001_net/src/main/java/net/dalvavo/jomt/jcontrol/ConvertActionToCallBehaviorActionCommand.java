@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import common.ElementCopier;
+import app.ui.property.AppContext;
+import app.menu.handlers.ElementCopier;
 import common.ElementNames;
 import app.menu.handlers.ProjectHolder;
 

@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.DiagramElementAdder;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MultiplicitySetter;
 import app.menu.handlers.ProjectHolder;
-import common.PropertyUtil;
+import net.dalvavo.jmodel.PropertyUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

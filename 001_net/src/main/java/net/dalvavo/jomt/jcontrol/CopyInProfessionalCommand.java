@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
 import app.menu.handlers.CommandExecutor;
 import app.menu.handlers.ElementUtil;

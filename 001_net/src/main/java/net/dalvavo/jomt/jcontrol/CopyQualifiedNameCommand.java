@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.PropertyReader;
 import app.menu.handlers.QualifiedNames;
 import app.menu.handlers.StructureTreeQuery;
@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.dalvavo.golf.widget.SelectionModel;
-import net.dalvavo.jmodel.ActiveEditor;
+import app.ActiveEditor;
 import net.dalvavo.jmodel.EditorRegistry;
 import net.dalvavo.jomt.jview.DiagramTab;
 

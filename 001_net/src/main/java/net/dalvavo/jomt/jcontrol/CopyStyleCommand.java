@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.MindmapStyleUtil;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 import net.dalvavo.dd.dg.GraphicalElement;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.dd.di.Style;
+import net.dalvavo.dd.dg.Style;
 import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.jmodel.DiagramModelObject;

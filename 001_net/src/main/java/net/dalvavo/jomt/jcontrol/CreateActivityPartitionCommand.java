@@ -6,7 +6,7 @@ import app.menu.handlers.RelationshipRegistry;
 import app.menu.handlers.PartitionFinder;
 import app.menu.handlers.SourceCaster;
 import app.menu.handlers.Messages;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
 
@@ -34,7 +34,7 @@ import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.jomt.jview.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.NameGenerator;
 

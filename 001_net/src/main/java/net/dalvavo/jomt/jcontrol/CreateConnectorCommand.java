@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import shared.ConnectorFactory;
-import shared.PropertyUtils;
+import app.menu.handlers.ConnectorFactory;
+import app.menu.handlers.PropertyUtils;
 
 import com.google.common.collect.Iterables;
 

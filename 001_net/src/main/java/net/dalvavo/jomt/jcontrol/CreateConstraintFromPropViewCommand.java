@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import shared.ConstraintHolder;
+import app.ui.property.AppContext;
+import net.dalvavo.jomt.jview.ConstraintHolder;
 import shared.PresentationView;
 
 import org.eclipse.emf.ecore.EObject;

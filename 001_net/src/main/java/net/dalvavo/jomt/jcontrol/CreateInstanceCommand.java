@@ -1,12 +1,12 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.DiagramElementAdder;
-import shared.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.menu.handlers.ProjectHolder;
 
 import net.dalvavo.golf.control.AbstractCommand;
-import net.dalvavo.golf.model.InvalidModelException;
+import app.InvalidModelException;
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.ComponentInstancePresentation;
 import net.dalvavo.jmodel.ComponentPresentation;

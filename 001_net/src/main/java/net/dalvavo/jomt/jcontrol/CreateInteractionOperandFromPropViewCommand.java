@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.CombinedFragment;

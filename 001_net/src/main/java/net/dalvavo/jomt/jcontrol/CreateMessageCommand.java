@@ -2,12 +2,12 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.DestructionFactory;
 import app.menu.handlers.DiagramElementAdder;
-import support.ExecutionSpecUtil;
-import support.GateUtil;
+import common.ExecutionSpecUtil;
+import common.GateUtil;
 import app.menu.handlers.MessageFragmentUtil;
 import app.menu.handlers.RelationshipRegistry;
 import app.menu.handlers.SequenceDiagramLayout;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.CommandException;

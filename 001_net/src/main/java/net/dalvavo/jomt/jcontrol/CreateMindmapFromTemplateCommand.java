@@ -1,6 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import net.dalvavo.jomt.jcontrol.mode.FileDropHandler;
+
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandException;
 import app.Defaults;
 import app.DomainConfigurer;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.ModelEditException;
+import app.ui.property.AppContext;
+import net.dalvavo.golf.model.ModelEditException;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.RelationshipRegistry;
 

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.CommandFactory;
+import app.ui.property.AppContext;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandRunner;
 import app.ElementHolder;
-import app.ModelEditException;
+import net.dalvavo.golf.model.ModelEditException;
 import app.menu.handlers.ProjectHolder;
 import app.SelectedPresentation;
 

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.DiagramElementAdder;
 import app.menu.handlers.ErrorUtil;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import net.dalvavo.golf.control.AbstractCommand;

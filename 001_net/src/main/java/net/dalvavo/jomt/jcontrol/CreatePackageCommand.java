@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.DiagramElementAdder;
-import app.ModelConflictException;
+import app.menu.handlers.ModelConflictException;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.RelationshipRegistry;
 

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.AbstractCommand;

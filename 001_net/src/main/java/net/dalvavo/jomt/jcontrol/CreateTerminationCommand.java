@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.DestructionFactory;
 import app.menu.handlers.DiagramElementAdder;
-import shared.InvalidOperationException;
+import common.InvalidOperationException;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.ProjectHolder;
 

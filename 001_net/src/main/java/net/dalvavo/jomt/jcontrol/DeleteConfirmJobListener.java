@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandJob;
-import core.Settings;
-import core.TransactionRunner;
+import common.Settings;
+import app.TransactionRunner;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -12,7 +12,7 @@ import java.util.Objects;
 import javax.swing.JOptionPane;
 
 import net.dalvavo.jomt.jutil.BackgroundRunner;
-import net.dalvavo.jomt.jutil.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.LiteralListView;
 import app.menu.handlers.ProjectHolder;
 

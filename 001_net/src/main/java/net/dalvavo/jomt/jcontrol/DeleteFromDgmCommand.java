@@ -5,7 +5,7 @@ import app.menu.handlers.CommandRunner;
 import app.menu.handlers.DiagramCommandFactory;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.ReferenceCommandFactory;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.PropertyPane;
+import app.ui.property.AppContext;
+import net.dalvavo.jomt.jview.swing.PropertyPane;
 import app.ProvidedInterfacePane;
 
 import java.util.List;

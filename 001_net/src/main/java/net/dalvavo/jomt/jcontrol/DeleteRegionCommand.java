@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.ApplicationException;
+import app.ui.property.AppContext;
+import net.dalvavo.golf.model.ApplicationException;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.RelationshipRegistry;
 

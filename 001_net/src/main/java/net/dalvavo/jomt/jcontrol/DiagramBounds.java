@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.DiagramElements;
-import app.menu.handlers.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import app.menu.handlers.Messages;
 
 import com.google.common.collect.Iterables;

@@ -1,14 +1,14 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import core.ComponentCanvas;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.ItemProvider;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.Messages;
-import core.GraphicsWrapper;
-import core.MindMapSwitch;
+import app.GraphicsWrapper;
+import app.MindMapSwitch;
 import app.menu.handlers.PresenterFactoryBase;
 import app.menu.handlers.TooltipProvider;
 import core.WmfGraphics;
@@ -40,7 +40,7 @@ import net.dalvavo.jmodel.SequenceMessagePresentation;
 import net.dalvavo.jmodel.TimeConstraintPresentation;
 import net.dalvavo.jomt.jview.DiagramComponent;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMTopicShape;

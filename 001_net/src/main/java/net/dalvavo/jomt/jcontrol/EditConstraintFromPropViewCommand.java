@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import com.google.common.collect.Iterables;
@@ -11,7 +11,7 @@ import java.util.List;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelTransaction;
-import net.dalvavo.jomt.jview.ConstraintPanel;
+import app.ui.property.ConstraintPanel;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.eclipse.uml2.uml.Constraint;

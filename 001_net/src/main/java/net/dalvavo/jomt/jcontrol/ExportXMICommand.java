@@ -1,11 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandRunner2;
 import app.ExportFormats;
 import app.ExportFormats.Format;
 import app.ExportXmiJob;
-import app.NamespaceResolver;
+import net.dalvavo.jomt.jcontrol.NamespaceResolver;
 import app.PackageResolver;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.StructureTreeQuery;
@@ -32,7 +32,7 @@ import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jutil.ExtensionFileFilter;
 import net.dalvavo.jomt.jutil.FileNameUtil;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.project.DropEventWrapper;
+import net.dalvavo.jomt.jutil.DropEventWrapper;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.NameGenerator;
 import net.dalvavo.project.Project;

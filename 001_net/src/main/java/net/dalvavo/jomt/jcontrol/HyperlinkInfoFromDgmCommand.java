@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.ItemProvider;
 import app.PredicateAdapters;
-import app.SelectionUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 import app.menu.handlers.Adapters2;
 
 import com.google.common.collect.Iterables;

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ElementModelUtil;
-import app.SelectionUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 import com.google.common.collect.Iterables;
 

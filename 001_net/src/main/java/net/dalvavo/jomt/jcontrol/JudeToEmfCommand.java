@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.DiagramElementView;
-import app.DiagramViewer;
+import net.dalvavo.jomt.jview.DiagramElementView;
+import net.dalvavo.golf.widget.DiagramViewer;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.DiagramItem;
 import app.EmfGraphics;
@@ -29,7 +29,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.FileChooserDialog;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.UsagePresentation;
-import net.dalvavo.jomt.jview.DiagramCanvas;
+import app.menu.handlers.DiagramCanvas;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.EditorTab;
 import net.dalvavo.notation.mindmap.MMDiagramElement;

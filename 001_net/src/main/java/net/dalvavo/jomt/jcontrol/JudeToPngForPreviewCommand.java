@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.DiagramViewer;
+import app.ui.property.AppContext;
+import net.dalvavo.golf.widget.DiagramViewer;
 import app.GraphicsWrapper;
 import app.PaintContext;
 import app.menu.handlers.ScreenScale;
@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.widget.FileChooserDialog;
-import net.dalvavo.jomt.jview.DiagramCanvas;
+import app.menu.handlers.DiagramCanvas;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jview.CompareDialog;
 import net.dalvavo.jomt.jview.EasyMergeDialog;
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.ContainmentUtil;
-import app.menu.handlers.InvalidModelException;
+import app.InvalidModelException;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.AssociationFinder;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.PropertyFinder;
 import app.menu.handlers.ViewTransform;

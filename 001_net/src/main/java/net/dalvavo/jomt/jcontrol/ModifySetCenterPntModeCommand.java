@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.jomt.jview.ModeController;
+import net.dalvavo.jomt.jcontrol.ModeController;
 
 /**
  * Modify Center-Point Mode

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageFragmentUtil;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.SequenceDiagramLayout;
@@ -36,7 +36,7 @@ import net.dalvavo.jmodel.StatePresentation;
 import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 
 import org.eclipse.emf.ecore.EObject;

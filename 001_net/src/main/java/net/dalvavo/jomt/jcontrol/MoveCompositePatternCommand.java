@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.OperationException;
+import app.ui.property.AppContext;
+import app.menu.handlers.OperationException;
 import app.menu.handlers.ProjectHolder;
 
 import com.google.common.collect.Collections2;

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.CommandException;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.DestructionFactory;
 import app.menu.handlers.DiagramChecks;
 import app.menu.handlers.DiagramElementAdder;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageFragmentUtil;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.SequenceDiagramLayout;

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.ProjectAccess;
-import app.SelectionUtil;
+import app.ui.property.AppContext;
+import net.dalvavo.jmodel.ProjectAccess;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 import com.google.common.collect.Iterators;
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.BehaviorDiagrams;
+import app.ui.property.AppContext;
+import support.BehaviorDiagrams;
 import app.InteractionDiagrams;
 import app.StateMachineDiagrams;
 

@@ -1,11 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.AdapterFactories;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
 import app.menu.handlers.CommandJob;
 import app.menu.handlers.CommandRunner2;
-import app.ComponentWrapper;
+import app.ui.property.ComponentWrapper;
 import app.DiagramPasteDialog;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ElementUtil;

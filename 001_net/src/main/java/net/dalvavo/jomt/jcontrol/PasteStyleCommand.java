@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
 import app.menu.handlers.ColorFormatter;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.ElementArrays;
 import app.menu.handlers.FlowchartChecker;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.dd.di.Style;
+import net.dalvavo.dd.dg.Style;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelTransaction;

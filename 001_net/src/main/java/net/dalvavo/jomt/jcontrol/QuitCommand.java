@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Messages;
 import app.menu.handlers.ObserverRegistry;
 import app.menu.handlers.ProjectHolder;
@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.jmodel.ProjectAccessor;
-import net.dalvavo.jomt.jutil.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.MainFrame;
 

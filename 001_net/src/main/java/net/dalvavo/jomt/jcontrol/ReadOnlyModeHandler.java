@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ActiveEditor;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import com.google.common.collect.Iterables;
 

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.CommandEvents;
 import app.menu.handlers.DiagramPresenter;
 import app.menu.handlers.EditSession;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.jmodel.ProjectAccessor;
-import net.dalvavo.jmodel.impl.DropEventWrapper;
+import net.dalvavo.jomt.jutil.DropEventWrapper;
 import net.dalvavo.jmodel.impl.TransactionControl;
 import net.dalvavo.jomt.jutil.BackgroundRunner;
 import net.dalvavo.jomt.jutil.EventNotifier;

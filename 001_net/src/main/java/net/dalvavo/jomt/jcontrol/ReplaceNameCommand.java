@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.PatternReplacer;
 import app.menu.handlers.ViewComponentHolder;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
 

@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ResetIdFunction;
-import app.JobRunner;
+import app.ui.property.JobRunner;
 import app.menu.handlers.ExportJob;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import com.google.common.collect.Iterators;
@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import net.dalvavo.golf.control.AbstractCommand;
-import net.dalvavo.jmodel.ProjectContext;
+import app.mindmap.ui.ProjectContext;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectRegistry;

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.menu.handlers.StyleCommandFactory;
 import app.menu.handlers.ShapeFeature;
 import app.menu.handlers.CommandRunner;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import com.google.common.collect.Iterables;

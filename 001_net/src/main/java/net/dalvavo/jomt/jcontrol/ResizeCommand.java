@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.ElementUtil;
 import app.menu.handlers.GeometryUtil;
@@ -8,7 +8,7 @@ import app.menu.handlers.MessageFragmentUtil;
 import app.menu.handlers.PartitionFinder;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.SequenceDiagramLayout;
-import common.ShapeUtils;
+import app.mindmap.ui.ShapeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.notation.NotationFactory;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.Vector;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMShape;

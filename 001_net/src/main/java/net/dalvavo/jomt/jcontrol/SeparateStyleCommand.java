@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.ProjectHolder;
 
 import com.google.common.collect.Iterables;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.AssociationRoleUtil;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.ViewTransform;
 
 import java.awt.Point;

@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ColorChooserDialog;
 import app.menu.handlers.ColorFormatter;
 import app.menu.handlers.ColorMenuUtil;
 import app.menu.handlers.ColorUtil2;
 import app.menu.handlers.CommandExecutor;
 import app.menu.handlers.CommandFactory2;
-import app.ElementUtil;
+import app.menu.handlers.ElementUtil;
 import app.FeatureHandler;
 import app.FeatureSet;
 import app.menu.handlers.LinkStyleUtil;
@@ -39,7 +39,7 @@ import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.CommunicationMessagePresentation;
 import net.dalvavo.jmodel.GeneralizationGroupPresentation;
 import net.dalvavo.jmodel.LinePresentation;
-import net.dalvavo.jmodel.ModelUtil;
+import net.dalvavo.emf.common.ecore.ModelUtil;
 import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.RectPresentation;

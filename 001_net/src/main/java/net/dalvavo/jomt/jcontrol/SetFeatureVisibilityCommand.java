@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import common.FeatureUtil;
+import app.ui.property.FeatureUtil;
 import app.menu.handlers.SourceCaster;
 import app.menu.handlers.ViewComponentHolder;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
 

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ColorChooserDialog;
 import app.menu.handlers.ColorFormatter;
 import app.menu.handlers.ColorMenuUtil;
@@ -9,7 +9,7 @@ import app.menu.handlers.CommandExecutor;
 import app.menu.handlers.CommandFactory2;
 import app.DiagramContext;
 import app.DiagramElementStyler;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.FontColorHandler;

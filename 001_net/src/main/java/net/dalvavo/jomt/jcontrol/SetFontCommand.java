@@ -9,7 +9,7 @@ import app.menu.handlers.LinkStyleUtil;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.PartitionFinder;
 import app.menu.handlers.ProjectHolder;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ShapeFeature;
 import app.menu.handlers.StyleCommandFactory;
 import app.ElementStyleUtil;

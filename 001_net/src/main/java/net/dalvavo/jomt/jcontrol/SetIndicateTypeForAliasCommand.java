@@ -6,7 +6,7 @@ import app.menu.handlers.ProjectHolder;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.project.ProjectRegistry;
-import net.dalvavo.project.provider.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;

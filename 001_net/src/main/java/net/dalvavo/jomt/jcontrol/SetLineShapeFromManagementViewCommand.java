@@ -1,11 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import java.util.stream.Stream;
 
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.notation.Edge;
+import net.dalvavo.dd.di.Edge;
 
 public class SetLineShapeFromManagementViewCommand extends SetLineShapeCommand {
 	@Override

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import common.AssociationEndFinder;
-import app.menu.handlers.DiagramElementView;
+import app.ui.property.AppContext;
+import app.AssociationEndFinder;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.MultiplicitySetter;
 import app.menu.handlers.ProjectHolder;

@@ -21,7 +21,7 @@ import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.model.extension.Preferences;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectUtil;
-import net.dalvavo.project.provider.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.ecore.EObject;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandRunner;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MessageResources;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.dalvavo.golf.model.ModelException;
-import net.dalvavo.jmodel.PropertyKeys;
+import app.menu.handlers.PropertyKeys;
 import net.dalvavo.jmodel.TransactionContext;
 import net.dalvavo.jomt.jutil.FontInfo;
 import net.dalvavo.jomt.jutil.FontSerializer;
@@ -27,7 +27,7 @@ import net.dalvavo.model.extension.ExtensionPackage;
 import net.dalvavo.model.extension.Preferences;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectUtil;
-import net.dalvavo.project.provider.FlavorChecker;
+import net.dalvavo.golf.widget.FlavorChecker;
 
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.menu.handlers.FontDialog;
 import app.menu.handlers.FontSettings;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageResources;
 
 import java.util.HashMap;

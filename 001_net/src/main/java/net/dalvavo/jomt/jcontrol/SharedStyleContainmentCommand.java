@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandRunner;
 import app.menu.handlers.CommandException;
 import app.menu.handlers.ContainmentUtil;
 import app.menu.handlers.DiagramChecks;
-import app.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandRunner;
-import app.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.ArrayList;

@@ -1,12 +1,12 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandException;
 import app.menu.handlers.CommandExecutor;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.DiagramElementAdder;
 import app.menu.handlers.ElementModelUtil;
-import app.FrameWindow;
+import net.dalvavo.jomt.jview.swing.FrameWindow;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.HashMap;

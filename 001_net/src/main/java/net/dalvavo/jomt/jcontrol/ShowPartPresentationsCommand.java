@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandRunner;
 import app.menu.handlers.ConnectorFactory;
-import app.menu.handlers.IconLibrary;
+import common.IconLibrary;
 import app.menu.handlers.ImageResolver;
 import app.menu.handlers.PropertyUtils;
 import app.menu.handlers.SourceCaster;

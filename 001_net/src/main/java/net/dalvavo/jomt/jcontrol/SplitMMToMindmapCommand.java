@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandException;
-import app.menu.handlers.CommandFactory;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandRunner;
 import app.menu.handlers.MoveElementsCommand;
 import app.menu.handlers.PlaceDiagramCommand;

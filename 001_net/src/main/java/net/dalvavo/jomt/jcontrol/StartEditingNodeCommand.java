@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
-import app.menu.handlers.DiagramElementView;
+import app.ui.property.AppContext;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.EditableElement;
 import app.menu.handlers.ItemProvider;

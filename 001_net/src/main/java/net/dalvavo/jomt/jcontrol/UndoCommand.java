@@ -1,18 +1,18 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
 import app.menu.handlers.DiagramPresenter;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.ModelChangeDispatcher;
 import app.menu.handlers.ProjectHolder;
-import app.menu.handlers.PropertyPanel;
+import app.ui.property.PropertyPanel;
 
 import java.util.List;
 
 import net.dalvavo.golf.control.AbstractCommand;
-import net.dalvavo.jmodel.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jmodel.impl.ChangeSupport;
 import net.dalvavo.jmodel.impl.ModelUndoSupport;
 import net.dalvavo.jomt.jutil.BackgroundRunner;

@@ -1,14 +1,14 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandRunner2;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.Map;
 
-import net.dalvavo.emf.validation.ValidationJob;
+import app.menu.handlers.ValidationJob;
 import net.dalvavo.golf.control.AbstractCommand;
-import net.dalvavo.jomt.jutil.Messages;
+import app.menu.handlers.Messages;
 import net.dalvavo.jomt.jview.ExtraView;
 import net.dalvavo.jomt.jview.ExtraViewPanel;
 import net.dalvavo.project.ProjectResources;

@@ -7,7 +7,7 @@ import common.LinkableItem;
 import app.menu.handlers.ItemProvider;
 import app.menu.handlers.ViewTransform;
 import app.menu.handlers.DiagramItem;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;

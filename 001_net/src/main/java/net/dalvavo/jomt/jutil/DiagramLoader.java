@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jutil;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import common.LoadException;
 import common.LogWrapper;
 import common.ReadException;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ProjectModel;
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.DefaultTransactionContext;
 import net.dalvavo.jmodel.EntityRoot;
 import net.dalvavo.jmodel.ModelElementHelper;

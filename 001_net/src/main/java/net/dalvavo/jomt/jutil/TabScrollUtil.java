@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jutil;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.EditorContainer;
 import common.PanelContainer;
 

@@ -35,7 +35,7 @@ import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.NotePresentation;
 import net.dalvavo.jmodel.ObjectNodePresentation;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 /**
  * Modal dialog that yields one size, taken either from a selected element row or from typed width

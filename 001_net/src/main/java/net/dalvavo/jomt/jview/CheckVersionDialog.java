@@ -2,8 +2,8 @@ package net.dalvavo.jomt.jview;
 
 import app.menu.handlers.ColumnBuilder;
 import app.menu.handlers.CommandRunner2;
-import app.IconLibrary;
-import app.LabelProvider;
+import common.IconLibrary;
+import app.ui.LabelProvider;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.Preferences2;
 import app.TableOptions;

@@ -33,7 +33,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jmodel.FacetRegistry;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.project.Facet;
-import net.dalvavo.project.ProjectContext;
+import app.mindmap.ui.ProjectContext;
 
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.compare.Comparison;

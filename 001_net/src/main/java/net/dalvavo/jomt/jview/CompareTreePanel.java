@@ -1,12 +1,12 @@
 package net.dalvavo.jomt.jview;
 
 import app.menu.handlers.AdapterFactories;
-import common.AdapterFactoryProvider;
+import app.ui.property.AdapterFactoryProvider;
 import app.menu.handlers.ColorFormatter;
 import common.ComparisonTreeModel;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.MatchTreeViewerBuilder;
-import common.NoCaret;
+import app.NoCaret;
 import common.ProjectSide;
 import common.SubTreeAdapterFactory;
 import common.WrappingTextArea;
@@ -50,7 +50,7 @@ import net.dalvavo.jomt.jcontrol.ExportProjectDifferenceToCSVCommand;
 import net.dalvavo.jomt.jcontrol.ExportProjectDifferenceToDOTCommand;
 import net.dalvavo.jomt.jutil.BackgroundRunner;
 import net.dalvavo.project.Project;
-import net.dalvavo.project.ProjectContext;
+import app.mindmap.ui.ProjectContext;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.Notification;

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jview;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.ViewComponentHolder;
-import core.ViewEvent;
+import app.mindmap.ui.ViewEvent;
 
 import javax.swing.JScrollPane;
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.menu.handlers.MessageResources;
-import common.SortableTableModel;
+import app.ui.SortableTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

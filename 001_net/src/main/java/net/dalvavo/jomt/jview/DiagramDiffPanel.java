@@ -9,7 +9,7 @@ import app.DiffStyleCommand;
 import app.DiffTextArea;
 import app.menu.handlers.GeometryUtil;
 import app.menu.handlers.BoundsResolver;
-import app.IconLibrary;
+import common.IconLibrary;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.PropertyReader;
 import app.menu.handlers.ViewTransform;
@@ -46,7 +46,7 @@ import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.geom2D.Area;
-import net.dalvavo.golf.widget.EditorContainer;
+import app.menu.handlers.EditorContainer;
 import net.dalvavo.jmodel.DiagramViewContext;
 import net.dalvavo.jmodel.NodeFinder;
 import net.dalvavo.jmodel.Presentation;

@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jview;
 
 import app.menu.handlers.AdapterFactories;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandRunner2;
 import core.CompareMessages;
 import core.DifferenceFilter;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ErrorUtil;
-import core.IconLibrary;
+import common.IconLibrary;
 import core.MergeJob;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.ProjectHolder;

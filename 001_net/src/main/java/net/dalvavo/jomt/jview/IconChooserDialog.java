@@ -5,7 +5,7 @@ import app.menu.handlers.CommandRunner2;
 import common.IconLibrary;
 import app.menu.handlers.ImageWidgets;
 import app.menu.handlers.MessageResources;
-import common.ScaledIcon;
+import app.ui.property.ScaledIcon;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.TreeBuilder;
 import app.menu.handlers.ColorFormatter;

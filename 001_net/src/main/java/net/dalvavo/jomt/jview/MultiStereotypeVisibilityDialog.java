@@ -5,7 +5,7 @@ import app.menu.handlers.PropertyKeys;
 import app.menu.handlers.ColumnBuilder;
 import app.menu.handlers.ElementContentProvider;
 import app.menu.handlers.TableSelections;
-import app.menu.handlers.IconLibrary;
+import common.IconLibrary;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
 

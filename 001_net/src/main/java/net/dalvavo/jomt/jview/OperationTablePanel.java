@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import common.DataTable;
+import app.DataTable;
 import common.ObjectTableModel;
 
 import java.awt.BorderLayout;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import common.BaseFileChooser;
+import app.menu.handlers.BaseFileChooser;
 import common.IncompatibleModelException;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.Messages;
@@ -36,7 +36,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jomt.jcontrol.JudeToPngForPreviewCommand;
 import net.dalvavo.jomt.jutil.DiagramLoader;
-import net.dalvavo.jomt.jutil.MessageUtil;
+import net.dalvavo.jmodel.MessageUtil;
 import net.dalvavo.notation.mindmap.MMDiagram;
 
 import org.slf4j.Logger;

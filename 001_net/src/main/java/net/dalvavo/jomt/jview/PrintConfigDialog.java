@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import common.IconLibrary;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MessageResources;

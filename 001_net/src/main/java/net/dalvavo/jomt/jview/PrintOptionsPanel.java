@@ -5,7 +5,7 @@ import app.menu.handlers.SourceCaster;
 import app.menu.handlers.Messages;
 import app.ComponentSizes;
 import app.menu.handlers.ViewComponentHolder;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
 

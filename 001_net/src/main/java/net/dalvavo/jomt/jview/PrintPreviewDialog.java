@@ -9,7 +9,7 @@ import app.menu.handlers.MultiPageImage;
 import app.menu.handlers.PrintManager;
 import app.menu.handlers.DiagramPrintJob;
 import app.menu.handlers.MultiDiagramPrintJob;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageResources;
 
 import java.awt.BorderLayout;

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jview;
 
 import app.DataTable;
-import app.DataTableModel;
-import app.ModelUtil;
+import common.DataTableModel;
+import net.dalvavo.emf.common.ecore.ModelUtil;
 
 import java.awt.BorderLayout;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Objects;
 import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import net.dalvavo.emf.edit.provider.swing.FileDropHandler;
+import net.dalvavo.jomt.jcontrol.mode.FileDropHandler;
 import net.dalvavo.jmodel.ClassifierPresentation;
 
 import org.eclipse.emf.ecore.EObject;

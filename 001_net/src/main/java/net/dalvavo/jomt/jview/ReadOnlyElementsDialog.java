@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
-import app.menu.handlers.ElementTableModel;
-import app.menu.handlers.HiddenCaret;
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
+import app.ui.property.HiddenCaret;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.NoteTextArea;
 

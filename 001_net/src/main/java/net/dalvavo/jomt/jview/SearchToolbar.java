@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.DiagramValueStore;
@@ -15,7 +15,7 @@ import app.menu.handlers.SearchPatterns;
 import app.menu.handlers.TooltipProvider;
 import app.menu.handlers.TopicTarget;
 import app.menu.handlers.WindowHost;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import com.google.common.base.Strings;
 

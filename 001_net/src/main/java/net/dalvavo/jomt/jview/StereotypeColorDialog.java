@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview;
 
 import common.ColorButtonBinder;
 import app.menu.handlers.ColorChooserDialog;
-import common.AlphaColor;
+import app.mindmap.ui.AlphaColor;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MessageResources;
 

@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import net.dalvavo.golf.widget.WidgetColor;
-import net.dalvavo.jmodel.PropertyValues;
+import app.ui.property.PropertyValues;
 
 /**
  * Property grid whose values come from PropertyValues. It lays out only project-specific items and

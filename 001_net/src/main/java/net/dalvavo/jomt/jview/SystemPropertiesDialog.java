@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.IconLibrary;
+import common.IconLibrary;
 import app.menu.handlers.Messages;
 import app.menu.handlers.ColorFormatter;
 import app.menu.handlers.ResourceScope;
@@ -41,7 +41,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import net.dalvavo.core.GroupRegistry;
-import net.dalvavo.golf.control.DropEventWrapper;
+import net.dalvavo.jomt.jutil.DropEventWrapper;
 import net.dalvavo.golf.widget.ValueWidget;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jcontrol.SetProjectPropertyCommand;

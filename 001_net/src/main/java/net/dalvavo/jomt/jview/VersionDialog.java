@@ -4,10 +4,10 @@ import app.LicenseLabels;
 import app.menu.handlers.Preferences2;
 import app.menu.handlers.Messages;
 import app.PlainCaret;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.ProductVersion;
 import app.ColoredTextArea;
-import app.IconLibrary;
+import common.IconLibrary;
 import app.menu.handlers.MessageResources;
 
 import com.google.common.base.Strings;
@@ -37,7 +37,7 @@ import net.dalvavo.core.product.Feature;
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.core.product.Product;
 import net.dalvavo.jomt.LicenseFeatures;
-import net.dalvavo.jomt.jutil.ImageLoader;
+import app.ImageLoader;
 import net.dalvavo.jomt.jutil.TextDecoder;
 
 /**

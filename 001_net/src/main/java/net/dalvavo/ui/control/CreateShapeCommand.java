@@ -3,7 +3,7 @@ package net.dalvavo.ui.control;
 import app.menu.handlers.CreateShapeCommandFactory;
 import app.menu.handlers.CommandJob;
 import app.menu.handlers.CommandRunner2;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.DiagramElement;

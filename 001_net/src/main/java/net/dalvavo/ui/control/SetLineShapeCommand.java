@@ -11,7 +11,7 @@ import app.menu.handlers.CommandJob;
 import app.menu.handlers.CommandRunner2;
 import app.menu.handlers.ConstraintParameter;
 import app.menu.handlers.CommandFactory2;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.jmodel.ElementSets;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.DirectedRightAngleLine;
-import net.dalvavo.notation.Edge;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.notation.LineConstraint;
 import net.dalvavo.notation.NotationPackage;
 

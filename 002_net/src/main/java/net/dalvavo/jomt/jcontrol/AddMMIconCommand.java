@@ -1,14 +1,14 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.mindmap.ui.MindMapTopicTarget;
-import app.mindmap.ui.ElementLookup;
+import app.ElementLookup;
 import app.mindmap.ui.ClassFilter;
 import app.mindmap.ui.MindMapBranchTarget;
 import app.mindmap.ui.IconResources;
-import app.mindmap.ui.CommandRunner;
+import app.menu.handlers.CommandRunner;
 import app.mindmap.ui.PresentationItem;
 import app.mindmap.ui.ToolbarActionListener;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import javax.swing.AbstractButton;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.model.ModelEditException;
-import net.dalvavo.jmodel.DiagramChecks;
+import app.menu.handlers.DiagramChecks;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.ProjectSession;

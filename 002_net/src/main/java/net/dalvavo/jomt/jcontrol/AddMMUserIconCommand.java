@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.IconLibrary;
+import common.IconLibrary;
 import app.mindmap.ui.UserIconModel;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import net.dalvavo.golf.widget.FileChooser;
 import net.dalvavo.golf.widget.LoadedImage;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.ProjectSession;
-import net.dalvavo.jomt.jutil.UiFactory;
+import net.dalvavo.jomt.jview.UiFactory;
 import net.dalvavo.jomt.jview.ExceptionLogger;
 
 import org.eclipse.emf.ecore.util.EcoreUtil;

@@ -4,7 +4,7 @@ import app.mindmap.ui.ShapeException;
 import app.mindmap.ui.ModelAccessException;
 import app.mindmap.ui.FeatureCommands;
 import app.mindmap.ui.CommandHistory;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 
 import net.dalvavo.dd.dc.DCFactory;

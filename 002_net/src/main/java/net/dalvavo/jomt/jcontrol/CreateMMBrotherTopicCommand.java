@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.mindmap.ui.ModelAccessException;
 import app.mindmap.ui.FeatureCommands;
 import app.mindmap.ui.CommandHistory;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 
 import net.dalvavo.dd.dc.DCFactory;

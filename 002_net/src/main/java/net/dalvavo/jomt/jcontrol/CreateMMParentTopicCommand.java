@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.AppContext;
-import app.CommandFactory;
+import app.ui.property.AppContext;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.mindmap.ui.CoordinateMapper;
 import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.ProjectContext;

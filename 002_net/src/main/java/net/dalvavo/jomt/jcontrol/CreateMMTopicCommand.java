@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.AppContext;
-import app.CommandExecutor;
-import app.CommandFactory;
+import app.ui.property.AppContext;
+import app.menu.handlers.CommandExecutor;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.mindmap.ui.DiagramElementProps;
-import app.ModelUpdateException;
+import net.dalvavo.golf.model.ModelUpdateException;
 import app.mindmap.ui.ProjectContext;
 import app.UmlModelException;
 import app.UndoStack;
@@ -16,7 +16,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelSession;
-import net.dalvavo.jmodel.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jutil.SwingUtil;
 import net.dalvavo.jomt.jview.DiagramRefresher;
 import net.dalvavo.jomt.jview.ExceptionLogger;

@@ -4,12 +4,12 @@ import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.ResourceManager;
 import app.mindmap.ui.SelectedUmlElementFinder;
 import app.mindmap.ui.FacetRegistrar;
-import app.mindmap.ui.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.mindmap.ui.FilterUtil;
-import app.mindmap.ui.CommandRunner;
-import app.mindmap.ui.SelectionQuery;
-import app.mindmap.ui.AppContext;
-import app.mindmap.ui.AppSettings;
+import app.menu.handlers.CommandRunner;
+import app.ui.property.SelectionQuery;
+import app.ui.property.AppContext;
+import app.ui.property.AppSettings;
 import app.mindmap.ui.MMFacetDescriptor;
 
 import com.google.common.collect.Iterables;

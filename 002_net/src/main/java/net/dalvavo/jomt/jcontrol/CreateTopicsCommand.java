@@ -1,14 +1,14 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.mindmap.ui.DiagramElementProps;
-import app.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.mindmap.ui.ResourceManager;
 import app.mindmap.ui.ResourceBundleHolder;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 import app.ShapeUtil;
-import app.CommandExecutor;
-import app.CommandRunner;
+import app.menu.handlers.CommandExecutor;
+import app.menu.handlers.CommandRunner;
 
 import com.google.common.collect.Lists;
 
@@ -26,7 +26,7 @@ import net.dalvavo.golf.widget.DiagramPanel;
 import net.dalvavo.jomt.jutil.EdtRunner;
 import net.dalvavo.jomt.jview.DiagramRefresher;
 import net.dalvavo.jomt.jview.ExceptionLogger;
-import net.dalvavo.jomt.jview.ShapeMover;
+import app.ShapeMover;
 import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.notation.mindmap.MMDiagram;

@@ -1,16 +1,16 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ShapeUtil;
-import app.GeometryUtil;
-import app.CommandFactory;
+import app.menu.handlers.GeometryUtil;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import app.DiagramResources;
 import app.UriFactory;
-import app.CommandRunner;
+import app.menu.handlers.CommandRunner;
 import app.mindmap.ui.StringListUtil;
 import app.PreferenceStore;
 import app.ImageLoader;
 import app.IconImageSource;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 import app.mindmap.ui.ResourceBundleHolder;
 

@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.CoordinateMapper;
-import app.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.mindmap.ui.ProjectContext;
 
 import java.util.ArrayList;

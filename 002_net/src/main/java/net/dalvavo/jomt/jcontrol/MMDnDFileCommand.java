@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.ComponentHolder;
 
 import java.io.File;

@@ -2,9 +2,9 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.EdgeUtil;
 import app.EndpointFinder;
-import app.NotationSwitch;
+import app.menu.handlers.NotationSwitch;
 import app.PointConverter;
-import app.PointUtil;
+import app.ui.property.PointUtil;
 import app.mindmap.ui.ProjectContext;
 
 import net.dalvavo.dd.dc.Point;

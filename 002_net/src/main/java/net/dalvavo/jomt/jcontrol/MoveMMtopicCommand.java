@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.DefaultTopicMover;
-import app.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.mindmap.ui.ProjectContext;
-import app.StyleUtil;
+import net.dalvavo.jmodel.StyleUtil;
 import app.TopicMover;
 
 import com.google.common.collect.Iterables;

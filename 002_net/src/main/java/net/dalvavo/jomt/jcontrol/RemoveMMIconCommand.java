@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.mindmap.ui.AppContext;
-import app.CommandRunner;
+import app.ui.property.AppContext;
+import app.menu.handlers.CommandRunner;
 import app.mindmap.ui.ProjectContext;
 import app.SelectionAdapter;
 

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.BoundaryCommands;
 import app.BoundaryException;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.ProjectContext;
 import app.TransactionRunner;

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.mindmap.ui.DiagramElementProps;
 import app.PropertyType;
 import app.mindmap.ui.ProjectContext;
-import app.StyleCommandFactory;
+import app.menu.handlers.StyleCommandFactory;
 
 import com.google.common.collect.Iterables;
 

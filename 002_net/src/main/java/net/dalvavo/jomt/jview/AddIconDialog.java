@@ -1,15 +1,15 @@
 package net.dalvavo.jomt.jview;
 
-import app.mindmap.ui.AppContext;
-import common.ComponentWrapper;
+import app.ui.property.AppContext;
+import app.ui.property.ComponentWrapper;
 import app.mindmap.ui.LookAndFeelUtil;
-import app.mindmap.ui.MenuItemFactory;
+import app.MenuItemFactory;
 import common.MessageBundle;
 import app.mindmap.ui.ResourceBundleHolder;
 import app.mindmap.ui.StringListUtil;
-import common.UserIcon;
-import common.UserIconManager;
-import common.UserIconSet;
+import app.UserIcon;
+import app.UserIconManager;
+import app.UserIconSet;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

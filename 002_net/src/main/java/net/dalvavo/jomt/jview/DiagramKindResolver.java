@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import common.UmlDiagramSwitch;
 
 import net.dalvavo.dd.di.Diagram;

@@ -4,7 +4,7 @@ import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.ResourceManager;
 import app.mindmap.ui.StringListUtil;
 import app.mindmap.ui.LookAndFeelUtil;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 import app.mindmap.ui.ResourceBundleHolder;
 
@@ -37,7 +37,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeSelectionModel;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.model.ProjectModel;
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.notation.mindmap.MMDiagram;
 
 public class MindmapPropertiesDialog extends BaseDialog implements ActionListener, TreeSelectionListener {

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.ComponentHolder;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 
 import java.awt.Frame;
 import java.io.File;

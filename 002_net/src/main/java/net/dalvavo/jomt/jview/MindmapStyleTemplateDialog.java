@@ -5,7 +5,7 @@ import app.mindmap.ui.ResourceManager;
 import app.mindmap.ui.StringListUtil;
 import app.mindmap.ui.LookAndFeelUtil;
 import common.DpiUtil;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ProjectContext;
 import app.mindmap.ui.ResourceBundleHolder;
 
@@ -45,7 +45,7 @@ import net.dalvavo.golf.model.ModelEditor;
 import net.dalvavo.golf.widget.FileChooser;
 import net.dalvavo.jmodel.MindmapStyleTemplate;
 import net.dalvavo.jmodel.StyleTemplate;
-import net.dalvavo.jomt.jutil.FileChooserFactory;
+import net.dalvavo.jomt.jview.FileChooserFactory;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ButtonColorSetter;
 import app.mindmap.ui.ColorAdapter;
 import app.mindmap.ui.ColorPickerDialog;
@@ -8,7 +8,7 @@ import app.mindmap.ui.ColorPickerMode;
 import app.mindmap.ui.ColorUtil;
 import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.FontChooserDialog;
-import app.mindmap.ui.FontSettings;
+import app.menu.handlers.FontSettings;
 import app.mindmap.ui.LookAndFeelUtil;
 import app.mindmap.ui.ResourceBundleHolder;
 import app.mindmap.ui.ResourceManager;
@@ -55,7 +55,7 @@ import net.dalvavo.golf.widget.ColorFactory;
 import net.dalvavo.golf.widget.WidgetColor;
 import net.dalvavo.jmodel.AlphaKeyUtil;
 import net.dalvavo.jmodel.ColorStringUtil;
-import net.dalvavo.jmodel.PropertySource;
+import app.ui.PropertySource;
 import net.dalvavo.jomt.jutil.FontConverter;
 import net.dalvavo.jomt.jutil.FontDescriptor;
 import net.dalvavo.jomt.jutil.FontUtil;

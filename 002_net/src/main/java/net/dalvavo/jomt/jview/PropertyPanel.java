@@ -2,8 +2,8 @@ package net.dalvavo.jomt.jview;
 
 import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.ResourceManager;
-import app.mindmap.ui.ColorChooserDialog;
-import app.mindmap.ui.FontDialog;
+import app.menu.handlers.ColorChooserDialog;
+import app.menu.handlers.FontDialog;
 import app.mindmap.ui.HexUtil;
 import app.mindmap.ui.StringListUtil;
 import app.mindmap.ui.LookAndFeelUtil;
@@ -12,7 +12,7 @@ import app.mindmap.ui.ComponentSizeUtil;
 import app.mindmap.ui.FontViewState;
 import app.mindmap.ui.ButtonColorUpdater;
 import app.mindmap.ui.AlphaColor;
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.ResourceBundleHolder;
 
 import java.awt.Color;

@@ -31,7 +31,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 
 import net.dalvavo.emf.edit.provider.swing.TableTransferHandler;
-import net.dalvavo.golf.control.CommandExecutor;
+import app.menu.handlers.CommandExecutor;
 import net.dalvavo.jomt.jcontrol.AddMMUserIconCommand;
 import net.dalvavo.jomt.jcontrol.DeleteMMUserIconCommand;
 import net.dalvavo.jomt.jcontrol.UpdateMMUserIconCommand;

@@ -1,12 +1,12 @@
 package net.dalvavo.jomt.jutil;
 
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 
 import java.util.Arrays;
 
-import net.dalvavo.jmodel.ModelManager;
+import net.dalvavo.ui.model.ModelManager;
 import net.dalvavo.project.Facet;
-import net.dalvavo.project.FacetRegistry;
+import net.dalvavo.jmodel.FacetRegistry;
 
 public class EditionChecks {
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jutil;
 
 import app.Config;
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jutil;
 
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 
 import ch.qos.logback.core.Appender;
 import ch.qos.logback.core.FileAppender;

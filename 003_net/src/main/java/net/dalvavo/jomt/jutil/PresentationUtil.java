@@ -2,11 +2,11 @@ package net.dalvavo.jomt.jutil;
 
 import app.ui.HyperlinkResolver;
 import app.ui.Platform;
-import support.PresentationLinker;
+import app.ui.property.PresentationLinker;
 import support.LinkException;
 import support.BehaviorDiagrams;
 import support.OwnershipUtil;
-import support.CommandRunner;
+import app.menu.handlers.CommandRunner;
 import support.ContainmentCommands;
 
 import net.dalvavo.jomt.jcontrol.LineShapeUtil;
@@ -24,8 +24,8 @@ import java.util.Set;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.geom2D.Point;
-import net.dalvavo.golf.geom2D.Rectangle;
+import net.dalvavo.dd.dc.Point;
+import net.dalvavo.dd.dg.Rectangle;
 import net.dalvavo.golf.model.ModelEditor;
 import net.dalvavo.jmodel.ArtifactPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;

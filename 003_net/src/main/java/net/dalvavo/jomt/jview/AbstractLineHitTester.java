@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.AdaptableNotifier;
-import app.ui.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import app.ui.ModelType;
 import app.ui.NodeElement;
 import app.ui.PointedElement;

@@ -7,8 +7,8 @@ import app.ui.ModelType;
 
 import java.awt.Polygon;
 
-import net.dalvavo.golf.geom2D.Point;
-import net.dalvavo.golf.geom2D.Rect;
+import net.dalvavo.dd.dc.Point;
+import common.Rect;
 
 /**
  * 

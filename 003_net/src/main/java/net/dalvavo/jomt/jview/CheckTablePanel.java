@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 import app.ui.SortableTableModel;
 
 import java.awt.event.MouseEvent;

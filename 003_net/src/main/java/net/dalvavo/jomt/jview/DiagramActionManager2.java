@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.AppContext;
-import app.ui.Messages;
+import app.ui.property.AppContext;
+import app.menu.handlers.Messages;
 
 import java.util.HashMap;
 

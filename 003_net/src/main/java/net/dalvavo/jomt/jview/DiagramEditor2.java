@@ -5,8 +5,8 @@ import common.ResourceSet;
 import app.ui.MenuItems2;
 import app.ui.InteractiveView;
 import app.ui.ComponentBinding;
-import app.ui.AppContext;
-import app.ui.Messages;
+import app.ui.property.AppContext;
+import app.menu.handlers.Messages;
 import app.ui.GlobalState;
 
 import java.awt.Dimension;
@@ -25,12 +25,12 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.Presentation;
+import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.golf.model.ModelListener;
 import net.dalvavo.golf.model.LinkBinding;
 import net.dalvavo.golf.widget.WidgetPanel;
 import net.dalvavo.golf.widget.WidgetEvent;
-import net.dalvavo.golf.widget.WidgetWindow;
+import net.dalvavo.jomt.jview.WidgetWindow;
 import net.dalvavo.golf.widget.WidgetFrame;
 
 import org.eclipse.emf.ecore.EObject;

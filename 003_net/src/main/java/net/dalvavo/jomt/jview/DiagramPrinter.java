@@ -10,7 +10,7 @@ import shared.PrintGraphics;
 import shared.PrintGraphics2D;
 import shared.Units;
 import shared.ViewNode;
-import shared.ViewTransform;
+import app.menu.handlers.ViewTransform;
 
 import java.awt.Font;
 import java.awt.Graphics;

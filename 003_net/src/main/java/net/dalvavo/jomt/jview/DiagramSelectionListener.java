@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.AdaptableNotifier;
-import common.DiagramView;
+import net.dalvavo.jomt.jview.DiagramView;
 import app.ui.ModelType;
 import app.ui.ObjectFinder;
-import app.ui.SelectionUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -14,7 +14,7 @@ import java.util.List;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionEvent;
-import net.dalvavo.golf.widget.SelectionListener;
+import net.dalvavo.jomt.jcontrol.SelectionListener;
 
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.emf.ecore.EObject;

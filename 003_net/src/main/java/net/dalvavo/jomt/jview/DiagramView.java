@@ -1,7 +1,9 @@
 package net.dalvavo.jomt.jview;
 
+import app.menu.handlers.DiagramPresenter;
+
 import app.ui.PrintModel;
-import app.ui.Scene;
+import net.dalvavo.golf.widget.Scene;
 import app.ui.ModelType;
 
 import java.awt.Color;
@@ -19,7 +21,7 @@ import javax.swing.JToolBar;
 import net.dalvavo.golf.geom2D.Bounds2D;
 import net.dalvavo.golf.geom2D.Shape2D;
 import net.dalvavo.golf.widget.CanvasPainter;
-import net.dalvavo.golf.widget.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.golf.widget.WidgetModel;
 import net.dalvavo.golf.widget.WidgetNode;
 import net.dalvavo.jmodel.AssociationPresentation;

@@ -1,12 +1,14 @@
 package net.dalvavo.jomt.jview;
 
+import app.menu.handlers.DiagramPresenter;
+
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.model.ModelElement;
-import net.dalvavo.golf.model.ModelNode;
+import app.ui.ModelNode;
 import net.dalvavo.golf.widget.BaseWidget;
 import net.dalvavo.golf.widget.WidgetMenu;
 import net.dalvavo.golf.widget.WidgetPanel;

@@ -2,9 +2,9 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.AbstractNodeView;
 import app.ui.Application;
-import common.DiagramView;
-import common.DiagramViewEvent;
-import common.DiagramViewListener;
+import net.dalvavo.jomt.jview.DiagramView;
+import app.ui.DiagramViewEvent;
+import app.ui.DiagramViewListener;
 import app.ui.ModelSource;
 import app.ui.ModelType;
 import common.ViewController;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import net.dalvavo.golf.widget.ContentPanel;
+import net.dalvavo.jomt.jview.swing.ContentPanel;
 import net.dalvavo.golf.widget.LayoutHint;
 import net.dalvavo.golf.widget.WidgetLayout;
 import net.dalvavo.golf.widget.WidgetPanel;

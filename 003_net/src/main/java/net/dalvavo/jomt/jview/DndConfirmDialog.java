@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

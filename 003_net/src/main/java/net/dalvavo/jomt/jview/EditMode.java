@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.dalvavo.golf.control.PopupMenuItem;
-import net.dalvavo.golf.geom2D.Point;
+import net.dalvavo.dd.dc.Point;
 import net.dalvavo.golf.widget.WidgetMode;
 import net.dalvavo.jomt.jutil.MenuUtil;
 

@@ -15,7 +15,7 @@ import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.geom2D.GeomLine;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.GeomRect;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import org.eclipse.emf.common.notify.Notifier;
 

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.ui.Application;
 import app.ui.Camera;
 import app.ui.Colors;
-import app.ui.DiagramCanvas;
+import app.menu.handlers.DiagramCanvas;
 import app.ui.Dpi;
 import app.ui.ModelSource;
 import app.ui.OverlayController;

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.ModelType;
 import app.ui.ModelNode;
-import app.ui.ModelWidget;
+import net.dalvavo.golf.widget.ModelWidget;
 
 import net.dalvavo.jmodel.DiagramPresentation;
 

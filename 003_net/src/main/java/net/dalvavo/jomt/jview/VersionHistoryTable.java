@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.AppContext;
-import common.BaseTable;
-import app.ui.Messages;
+import app.ui.property.AppContext;
+import app.BaseTable;
+import app.menu.handlers.Messages;
 
 import javax.swing.table.DefaultTableModel;
 

@@ -2,7 +2,7 @@ package net.dalvavo.ui.model;
 
 import app.EObjectConverter;
 import app.ui.InteractiveView;
-import app.ui.Messages;
+import app.menu.handlers.Messages;
 
 import com.google.common.base.Strings;
 

@@ -1,6 +1,6 @@
 package net.dalvavo.ui.model;
 
-import app.ui.AdapterFactoryProvider;
+import app.ui.property.AdapterFactoryProvider;
 import app.ui.ApplicationSwitch;
 import app.ui.ContextAdapter;
 import app.ui.InteractiveView;

@@ -7,12 +7,12 @@ import app.ui.property.AppSettings;
 import app.ui.property.ConnectorUtil;
 import app.ui.property.DependencyChecks;
 import app.ui.property.DependencyUtil;
-import app.ui.property.DiagramElements;
-import core.LinkUtil;
-import app.ui.property.ModelException;
+import app.menu.handlers.DiagramElements;
+import common.LinkUtil;
+import net.dalvavo.golf.model.ModelException;
 import core.PortUtil;
 import app.ui.property.PresentationLinker;
-import core.TemplateUtil;
+import common.TemplateUtil;
 import core.UseCaseUtil;
 
 import com.google.common.collect.Iterables;
@@ -57,7 +57,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.UsagePresentation;
 import net.dalvavo.jmodel.UseCasePresentation;
 import net.dalvavo.jmodel.ElementKinds;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.jomt.jview.DiagramEditor;
 
 import org.eclipse.emf.common.util.BasicEList;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.control.CommandIds;
+import app.ui.CommandIds;
 import net.dalvavo.golf.control.CommandRegistry;
 
 /**

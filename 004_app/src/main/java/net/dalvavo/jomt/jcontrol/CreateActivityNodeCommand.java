@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.ModelException;
-import app.ui.property.CommandException;
+import net.dalvavo.golf.model.ModelException;
+import app.menu.handlers.CommandException;
 import app.ui.property.PresentationLinker;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.golf.model.ModelAccessException;
+import app.mindmap.ui.ModelAccessException;
 import net.dalvavo.jmodel.ActivityNodePresentation;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.SwimlaneIndependable;

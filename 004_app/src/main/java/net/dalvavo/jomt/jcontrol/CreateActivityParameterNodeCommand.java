@@ -1,16 +1,16 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.CommandException;
+import app.menu.handlers.CommandException;
 import app.ui.property.PresentationLinker;
-import app.ui.property.ElementUtil;
+import app.menu.handlers.ElementUtil;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.Resources;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.GeomRect;
-import net.dalvavo.golf.model.ElementFilter;
-import net.dalvavo.golf.model.ModelAccessException;
+import net.dalvavo.jomt.jutil.ElementFilter;
+import app.mindmap.ui.ModelAccessException;
 import net.dalvavo.jmodel.ActivityParameterNodePresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.PresentationContainer;

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
 import common.UnsetCommandFactory;
-import app.ui.property.CommandRunner;
+import app.menu.handlers.CommandRunner;
 
 import net.dalvavo.emf.common.ecore.ReadOnlyUtil;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ClassifierPresentation;
 
 import org.eclipse.emf.common.util.EList;

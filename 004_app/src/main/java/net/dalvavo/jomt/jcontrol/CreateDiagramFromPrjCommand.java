@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.ModelException;
-import app.ui.property.CommandException;
+import net.dalvavo.golf.model.ModelException;
+import app.menu.handlers.CommandException;
 import common.UnsetCommandFactory;
-import app.ui.property.CommandRunner;
+import app.menu.handlers.CommandRunner;
 import app.ui.property.DefaultViewOptions;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
@@ -15,12 +15,12 @@ import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.common.ecore.ReadOnlyUtil;
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.golf.model.ElementFilter;
-import net.dalvavo.golf.model.ModelAccessException;
+import net.dalvavo.jomt.jutil.ElementFilter;
+import app.mindmap.ui.ModelAccessException;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.FramePresentation;
 import net.dalvavo.jmodel.LabelPresentation;
-import net.dalvavo.jmodel.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jutil.JomtDefaultSizeUtilities;
 import net.dalvavo.jomt.jutil.CommandFactory;
 import net.dalvavo.jomt.jview.ErrorLogger;

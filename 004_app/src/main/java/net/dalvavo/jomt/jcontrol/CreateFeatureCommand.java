@@ -2,11 +2,11 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import app.ui.property.CommandException;
-import app.ui.property.CommandFactory2;
-import app.ui.property.CommandRunner;
+import app.menu.handlers.CommandException;
+import app.menu.handlers.CommandFactory2;
+import app.menu.handlers.CommandRunner;
 import app.ui.property.DependencyUtil;
-import app.ui.property.ElementUtil;
+import app.menu.handlers.ElementUtil;
 import app.OperationOrderUtil;
 import app.PropertyOrderUtil;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.dalvavo.emf.common.ecore.ReadOnlyChecker;
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelUpdateException;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.Presentation;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.RealizationPresentation;
 import net.dalvavo.jmodel.UsagePresentation;

@@ -7,7 +7,7 @@ import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jview.ErrorLogger;
-import net.dalvavo.project.ProductInfo;
+import net.dalvavo.jmodel.ProductInfo;
 
 /**
  * Closes the current project and then creates a new one from this command's settings. The user may

@@ -2,10 +2,10 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import app.ui.property.ElementUtil;
-import app.ui.property.ModelException;
+import app.menu.handlers.ElementUtil;
+import net.dalvavo.golf.model.ModelException;
 import app.ui.property.PresentationLinker;
-import app.ui.property.CommandException;
+import app.menu.handlers.CommandException;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.model.GolfException;

@@ -2,8 +2,8 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import app.ui.property.CommandException;
-import app.ui.property.NameGenerator;
+import app.menu.handlers.CommandException;
+import net.dalvavo.project.NameGenerator;
 import app.ui.property.TemplateParameterFactory;
 
 import net.dalvavo.golf.model.GolfException;

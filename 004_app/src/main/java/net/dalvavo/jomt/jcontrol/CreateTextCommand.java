@@ -2,13 +2,13 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import common.LazyCommand;
-import app.ui.property.CommandJob;
+import app.menu.handlers.LazyCommand;
+import app.menu.handlers.CommandJob;
 import app.ui.property.JobRunner;
 import app.ui.property.ShapeCommands;
-import common.DiagramSupport;
+import app.ui.property.DiagramSupport;
 import common.InternalLog;
-import app.ui.property.ModelException;
+import net.dalvavo.golf.model.ModelException;
 
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Diagram;

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import app.ui.property.CommandRunner;
-import common.DiagramSupport;
+import app.menu.handlers.CommandRunner;
+import app.ui.property.DiagramSupport;
 import app.ui.property.ModelAccess;
-import app.ui.property.ModelException;
+import net.dalvavo.golf.model.ModelException;
 
 import net.dalvavo.golf.model.ModelStore;
 import net.dalvavo.jmodel.FrameModel;

@@ -3,8 +3,8 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppRegistry;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.CommandException;
-import net.dalvavo.golf.model.ElementFilter;
+import app.menu.handlers.CommandException;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
 import net.dalvavo.jomt.jview.ErrorLogger;
 

@@ -9,7 +9,7 @@ import app.ui.property.PointUtil;
 import app.ui.property.ResourceUriResolver;
 import app.ui.property.ShapeCommands;
 import app.ui.property.ShapeFactory;
-import app.ui.property.StyleLookup;
+import app.menu.handlers.StyleLookup;
 
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
@@ -31,7 +31,7 @@ import net.dalvavo.emf.common.ecore.EcoreChecks;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.widget.ImageWidget;
-import net.dalvavo.jmodel.DiagramChecks;
+import app.menu.handlers.DiagramChecks;
 import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.PresentationHelper;

@@ -7,7 +7,7 @@ import app.ui.property.DiagramSupport;
 import app.ui.property.PointUtil;
 import app.ui.property.ShapeCommands;
 import app.ui.property.ShapeFactory;
-import app.ui.property.StyleLookup;
+import app.menu.handlers.StyleLookup;
 
 import java.awt.Frame;
 import java.net.URISyntaxException;

@@ -8,7 +8,7 @@ import java.awt.Component;
 import java.util.Iterator;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.TransactionException;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.PropertyContainer;

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppSettings;
 import app.ui.property.DependencyUtil;
 
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ComponentInstancePresentation;
 import net.dalvavo.jmodel.InstanceSpecificationPresentation;
 import net.dalvavo.jmodel.NodeInstancePresentation;

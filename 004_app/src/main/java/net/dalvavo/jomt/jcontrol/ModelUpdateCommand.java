@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelAdapter;
 import net.dalvavo.jmodel.ChangeSet;
 import net.dalvavo.jomt.jview.ErrorLogger;

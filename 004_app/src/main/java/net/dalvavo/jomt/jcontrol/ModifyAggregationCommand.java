@@ -2,13 +2,13 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AssociationResolver;
 import app.ui.property.PropertyMapper;
-import app.ui.property.PropertyResolver;
+import app.menu.handlers.PropertyResolver;
 
 import java.util.List;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.geom2D.GeomPoint;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.Presentation;

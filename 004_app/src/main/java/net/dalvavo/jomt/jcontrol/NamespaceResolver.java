@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppRegistry;
 import app.ui.property.InterfaceNames;
 
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ProjectAccess;
 
 import org.eclipse.uml2.uml.Classifier;

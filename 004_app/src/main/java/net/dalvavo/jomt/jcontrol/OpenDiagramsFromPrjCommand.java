@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
-import app.ui.property.ProjectModel;
+import net.dalvavo.jmodel.ProjectModel;
 import app.ui.property.SelectionQuery;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import net.dalvavo.emf.common.ecore.EcoreElements;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.control.CommandController;
 import net.dalvavo.golf.geom2D.GeomLocation;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.widget.ModelWidget;
 import net.dalvavo.jmodel.EditorInput;
 import net.dalvavo.jomt.jview.DiagramEditor;

@@ -15,11 +15,11 @@ import java.util.stream.Collectors;
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.ModelLoadListener;
-import net.dalvavo.jmodel.Project;
+import net.dalvavo.project.Project;
 import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.jomt.jview.ErrorLogger;
-import net.dalvavo.project.Product;
+import net.dalvavo.core.product.Product;
 
 /**
  * Open file command.

@@ -19,7 +19,7 @@ import javax.swing.Action;
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ModelConflictException;
+import app.menu.handlers.ModelConflictException;
 import net.dalvavo.golf.model.SaveFailedException;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jomt.jutil.FileLocks;

@@ -10,10 +10,10 @@ import java.util.Map;
 
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ModelEvent;
-import net.dalvavo.jomt.jview.Editor;
+import net.dalvavo.ui.view.annotation.Editor;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectManager;
 import net.dalvavo.project.ProjectProduct;

@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.geom2D.Bounds;
+import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.golf.widget.ModelWidget;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jview.DiagramEditor;

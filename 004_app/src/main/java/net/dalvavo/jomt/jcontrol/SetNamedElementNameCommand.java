@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import support.InstanceSpecificationUtil;
+import app.ui.property.InstanceSpecificationUtil;
 import app.ui.property.MessageListUtil;
 
 import com.google.common.base.Strings;

@@ -1,18 +1,18 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.AdapterFactories;
+import app.menu.handlers.AdapterFactories;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import support.PropertyValues;
+import app.ui.property.PropertyValues;
 import app.ui.property.StereotypeLookup;
 
 import java.util.List;
 import java.util.Objects;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelException;
-import net.dalvavo.jmodel.ProjectContext;
+import app.mindmap.ui.ProjectContext;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.PropertyView;
 

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import app.ui.property.CommandExecutor;
+import app.menu.handlers.CommandExecutor;
 import support.StyleSupport;
 import support.StyleWriter;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.StyleMaps;

@@ -4,11 +4,11 @@ import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.FrameModel;
-import net.dalvavo.jmodel.ProjectContext;
+import app.mindmap.ui.ProjectContext;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ErrorLogger;
 

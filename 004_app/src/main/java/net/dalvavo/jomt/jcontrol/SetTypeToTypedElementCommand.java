@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.AdapterFactories;
+import app.menu.handlers.AdapterFactories;
 import app.ui.property.AppRegistry;
 
 import com.google.common.collect.Iterables;

@@ -6,7 +6,7 @@ import app.ui.property.AppRegistry;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.model.ApplicationException;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ErrorLogger;
 

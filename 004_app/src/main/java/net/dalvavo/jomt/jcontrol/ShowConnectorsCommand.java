@@ -4,7 +4,7 @@ import app.ui.property.AppRegistry;
 import app.ui.property.AppSettings;
 import app.EndMatcher;
 import app.EndResolver;
-import app.ui.property.ModelException;
+import net.dalvavo.golf.model.ModelException;
 import app.ui.property.PresentationLinker;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.model.ApplicationException;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ConnectorPresentation;

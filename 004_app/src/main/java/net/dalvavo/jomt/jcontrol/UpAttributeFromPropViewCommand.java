@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.AttributeOrdering;
+import support.AttributeOrdering;
 import app.ui.property.PropertyMapper;
 
 import org.eclipse.uml2.uml.AttributeOwner;

@@ -7,7 +7,7 @@ import javax.swing.ListSelectionModel;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.model.ApplicationException;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jomt.jview.ErrorLogger;
 
 import org.eclipse.emf.ecore.EObject;

@@ -1,11 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppRegistry;
-import app.ui.property.CommandException;
+import app.menu.handlers.CommandException;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.model.ApplicationException;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.model.extension.Hyperlink;

@@ -7,8 +7,8 @@ import app.ui.property.DiagramHolder;
 import java.util.Arrays;
 import java.util.List;
 
-import net.dalvavo.golf.widget.Viewport;
-import net.dalvavo.jomt.jview.Editor;
+import common.Viewport;
+import net.dalvavo.ui.view.annotation.Editor;
 import net.dalvavo.jomt.jview.EditorEvents;
 
 /**

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jutil;
 
 import app.ui.property.DependencyChecks;
-import app.ui.property.ElementUtil;
+import app.menu.handlers.ElementUtil;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ListIterator;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.LineGeometry;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelContainer;
 import net.dalvavo.jmodel.ActivityParameterNodePresentation;
 import net.dalvavo.jmodel.AssociationClassPresentation;

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jmodel.ModelReader;
 import net.dalvavo.jmodel.ModelStamp;

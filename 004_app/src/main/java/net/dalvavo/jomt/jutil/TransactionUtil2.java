@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jutil;
 
-import app.ui.property.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import app.ModelService;
 
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.TransactionException;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.ModelEvent;

@@ -14,7 +14,7 @@ import javax.swing.tree.TreeNode;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.model.ElementChange;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelChangeListener;
 import net.dalvavo.golf.model.ModelElementEvent;
 import net.dalvavo.jmodel.FrameModel;

@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import app.ui.ViewContext;
+
 import app.ui.property.ComponentActionSync;
 import app.ui.property.ConfigReader;
 import app.ui.property.AppSettings;

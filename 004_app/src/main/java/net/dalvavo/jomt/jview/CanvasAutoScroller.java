@@ -12,7 +12,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.impl.RectPresentationImpl;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.property.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import common.DataTableModel;
 import common.IteratorUtil;
 import app.ui.property.AdapterFactoryProvider;
@@ -21,7 +21,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.edit.provider.swing.ElementTransferHandler;
-import net.dalvavo.jomt.jutil.DiagramKinds;
+import net.dalvavo.jmodel.DiagramKinds;
 import net.dalvavo.jomt.jutil.ListTable;
 import net.dalvavo.jomt.jutil.DiagramFilters;
 import net.dalvavo.project.ProjectManager;

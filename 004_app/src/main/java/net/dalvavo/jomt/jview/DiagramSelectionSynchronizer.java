@@ -14,7 +14,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.golf.widget.SelectionEvent;
-import net.dalvavo.golf.widget.SelectionListener;
+import net.dalvavo.jomt.jcontrol.SelectionListener;
 import net.dalvavo.golf.widget.SelectionResult;
 import net.dalvavo.golf.widget.SingleSelection;
 import net.dalvavo.jmodel.FrameModel;

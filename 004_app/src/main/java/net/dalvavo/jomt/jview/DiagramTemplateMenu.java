@@ -8,7 +8,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.widget.MenuComponent;
 import net.dalvavo.golf.widget.MenuContainer;
 import net.dalvavo.golf.widget.MenuNode;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 
 /**
  * Base for a menu that lists templates after an anchor item whose key equals templateAction().

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
-import common.InteractionUtil;
-import common.InstanceSpecificationUtil;
+import app.InteractionUtil;
+import app.ui.property.InstanceSpecificationUtil;
 import app.ui.property.ConnectorUtil;
 import app.ui.property.PropertyMapper;
 import app.ui.property.AppContext;

@@ -24,7 +24,7 @@ import net.dalvavo.jmodel.ModelVersionElement;
 import net.dalvavo.jomt.jcontrol.CommandFactory;
 import net.dalvavo.jomt.jcontrol.ModelValidationCommand;
 import net.dalvavo.jomt.jutil.BugReportInfo;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 
 import org.eclipse.core.runtime.IStatus;
 import org.slf4j.Logger;

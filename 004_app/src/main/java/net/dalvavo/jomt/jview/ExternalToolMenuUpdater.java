@@ -11,7 +11,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.MenuUpdater;
 import net.dalvavo.golf.widget.MenuElement;
 import net.dalvavo.golf.widget.MenuWidget;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 
 public class ExternalToolMenuUpdater extends MenuUpdater {
 

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.ui.property.AbstractView;
 import app.ui.property.AppContext;
 import app.ui.property.DockableView;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import com.google.common.collect.Iterables;
 

@@ -4,7 +4,7 @@ import app.ui.property.AdapterFactoryProvider;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import common.CollectionProvider;
-import common.ComponentHolder;
+import app.ComponentHolder;
 import app.ui.property.EditableTable;
 import common.ElementTreeModel;
 import app.ui.property.IconCache;
@@ -42,7 +42,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 
 import net.dalvavo.golf.control.CommandController;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.MMTopicPresentation;
 import net.dalvavo.jmodel.HyperlinkUrlFormatter;
 import net.dalvavo.jomt.jcontrol.AddHyperlinkCommand;

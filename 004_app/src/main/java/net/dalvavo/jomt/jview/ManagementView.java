@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import net.dalvavo.ui.view.annotation.Editor;
+
 import app.ui.property.AbstractView;
 import app.ui.property.AlignEditorsManager;
 import app.ui.property.AppContext;
@@ -7,7 +9,7 @@ import app.ui.property.AppSettings;
 import app.ui.property.ConfigReader;
 import app.ui.property.DiagramHolder;
 import app.ui.property.Resources;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import java.awt.Dimension;
 import java.awt.Point;

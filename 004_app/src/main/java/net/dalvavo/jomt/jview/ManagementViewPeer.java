@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import net.dalvavo.ui.view.annotation.Editor;
+
 import app.ui.property.ViewPeer;
 
 import java.awt.Dimension;

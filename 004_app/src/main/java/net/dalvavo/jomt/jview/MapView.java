@@ -5,7 +5,7 @@ import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
 import app.ui.property.Resources;
 import app.ui.property.SelectionFrame;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 import app.ui.property.AppContext;
 import app.ui.property.ToolMode;
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.property.AppContext;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import java.awt.event.WindowEvent;
 

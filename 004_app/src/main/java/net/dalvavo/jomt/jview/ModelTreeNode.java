@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 
 import net.dalvavo.jmodel.FrameModel;
-import net.dalvavo.jmodel.NameUtil;
+import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
 

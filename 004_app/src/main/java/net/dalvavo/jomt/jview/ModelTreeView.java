@@ -1,16 +1,16 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.property.AppContext;
-import common.BaseView;
-import common.Handler;
-import app.ui.property.ViewContext;
+import app.BaseView;
+import net.dalvavo.ui.menu.annotation.Handler;
+import app.ui.ViewContext;
 
 import java.awt.event.FocusEvent;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionListener;
 
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.widget.ListWidget;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jmodel.ModelEvent;

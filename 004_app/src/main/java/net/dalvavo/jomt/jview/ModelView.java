@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.property.AbstractViewPeer;
+import app.AbstractViewPeer;
 import app.ui.property.AppContext;
 import app.ui.property.TreeModelAdapter;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import java.awt.event.FocusEvent;
 

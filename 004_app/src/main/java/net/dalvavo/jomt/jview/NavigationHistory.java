@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import net.dalvavo.ui.view.annotation.Editor;
+
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 
@@ -9,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;

@@ -2,14 +2,14 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.property.DependencyUtil2;
 import app.ui.property.DiagramElementResolver;
-import app.ui.property.DiagramElements;
+import app.menu.handlers.DiagramElements;
 import app.ui.property.ConfigReader;
 import app.ui.property.ElementStates;
 import app.ui.property.IconCache;
 import app.ui.property.IconKind;
-import app.ui.property.IconWidget;
-import app.ui.property.MenuItemFactory;
-import app.ui.property.PopupMenuWidget;
+import net.dalvavo.golf.widget.IconWidget;
+import app.MenuItemFactory;
+import app.menu.handlers.PopupMenuWidget;
 import app.ui.property.Resources;
 
 import com.google.common.collect.Lists;
@@ -38,7 +38,7 @@ import net.dalvavo.jmodel.TextPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.DiagramAccess;
 import net.dalvavo.jomt.jutil.ElementImages;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.model.extension.ExtensionUtil;
 import net.dalvavo.model.extension.ExtraInfo;
 import net.dalvavo.model.extension.impl.ExtensionImpl;

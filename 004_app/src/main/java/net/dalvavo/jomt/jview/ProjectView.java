@@ -1,9 +1,11 @@
 package net.dalvavo.jomt.jview;
 
+import app.ui.property.StructureView;
+
 import app.ui.property.AbstractView;
 import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
-import app.ui.property.BaseView;
+import app.BaseView;
 import app.ui.property.ComponentHolder2;
 import app.ui.property.ConfigReader;
 import app.ui.property.DockableView;
@@ -22,7 +24,7 @@ import app.ui.property.Resources;
 import app.ui.property.SaveActions;
 import app.ui.property.ToolActions;
 import app.ui.property.ViewActions;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import com.google.common.collect.Iterables;
 

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.property.AppContext;
 import app.ui.property.Resources;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import java.awt.event.WindowEvent;
 

@@ -5,7 +5,7 @@ import app.ui.property.DockableView;
 import app.ui.property.PopupProvider;
 import app.ui.property.PropertyActions;
 import app.ui.property.SelectionQuery;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 import app.ui.property.AppContext;
 
 import java.awt.event.FocusEvent;
@@ -17,12 +17,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.dalvavo.golf.widget.SelectionResult;
-import net.dalvavo.golf.widget.SelectionProvider;
+import net.dalvavo.jomt.jview.SelectionProvider;
 import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.golf.widget.SelectionEvent;
 import net.dalvavo.golf.widget.SelectionDispatcher;
 import net.dalvavo.jomt.jutil.LayoutUtil;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
 

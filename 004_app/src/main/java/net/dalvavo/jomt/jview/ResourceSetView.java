@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.property.AbstractView;
-import app.ui.property.BaseView;
+import app.BaseView;
 import app.ui.property.ComponentHolder2;
 import app.ui.property.IconCache;
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.LabelFormat;
-import app.ui.property.AdapterFactories;
+import app.menu.handlers.AdapterFactories;
 import app.LabelProviderListCellRenderer;
 import app.ui.property.Resources;
 

@@ -3,10 +3,10 @@ package net.dalvavo.jomt.jview;
 import app.AlphaFillStyle;
 import app.ui.property.AppSettings;
 import app.ColorApplier;
-import app.ColorChooserDialog;
+import app.menu.handlers.ColorChooserDialog;
 import app.ComponentUtil;
 import app.ui.property.IconCache;
-import app.ui.property.LookAndFeelUtil;
+import app.mindmap.ui.LookAndFeelUtil;
 import app.ui.property.Resources;
 import app.ui.property.StringLists;
 import app.TextFieldUtil;
@@ -64,7 +64,7 @@ import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
 import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jomt.jutil.PasswordCodec;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.jomt.jview.swing.ColorButton;
 
 /**

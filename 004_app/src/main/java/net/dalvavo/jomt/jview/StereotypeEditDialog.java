@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jview;
 
-import app.ui.property.CommandFactory;
-import app.ui.property.CommandJob;
+import net.dalvavo.jomt.jutil.CommandFactory;
+import app.menu.handlers.CommandJob;
 import app.ui.property.CommandWrapper;
 import app.ui.property.HiddenCaret;
 import app.ui.property.IconCache;
 import app.ui.property.ImageWidgetLookup;
 import app.ui.property.JobRunner;
-import app.ui.property.LookAndFeelUtil;
+import app.mindmap.ui.LookAndFeelUtil;
 import app.ui.property.ResourceUriResolver;
 import app.ui.property.Resources;
 import app.ui.property.RtfTextArea;
@@ -61,7 +61,7 @@ import javax.swing.event.DocumentListener;
 import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.golf.widget.ImageWidget;
 import net.dalvavo.golf.widget.WidgetListener;
-import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.model.extension.ExtensionUtil;
 import net.dalvavo.uml2.uml.provider.UMLEditPlugin;
 

@@ -38,7 +38,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import net.dalvavo.emf.edit.provider.swing.AdapterTreeModel;
+import app.menu.handlers.AdapterTreeModel;
 import net.dalvavo.emf.edit.provider.swing.DomainEditorContext;
 import net.dalvavo.emf.edit.provider.swing.EditorContext;
 import net.dalvavo.emf.edit.provider.swing.TreeSupport;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import common.DataTableModel;
-import common.ElementUtil;
+import app.menu.handlers.ElementUtil;
 import app.ui.property.AdapterFactoryProvider;
 import app.ui.property.DependencyUtil2;
 import app.ui.property.EditableTable;
@@ -40,7 +40,7 @@ import javax.swing.table.TableCellRenderer;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.edit.provider.swing.ElementTransferHandler;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLCommunicationDiagram;

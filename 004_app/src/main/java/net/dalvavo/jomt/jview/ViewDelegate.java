@@ -4,7 +4,7 @@ import app.ui.property.AbstractView;
 import app.ui.property.AppContext;
 import app.ui.property.DockableView;
 import app.ui.property.Resources;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.property.AppContext;
 import app.ui.property.DockableView;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import net.dalvavo.golf.widget.ContentWidget;
 import net.dalvavo.golf.widget.FillStyle;

@@ -5,7 +5,7 @@ import app.menu.handlers.DiagramItem;
 import app.menu.handlers.HighlightUtil;
 import app.menu.handlers.LineShape;
 import app.menu.handlers.MouseButtonUtil;
-import common.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;

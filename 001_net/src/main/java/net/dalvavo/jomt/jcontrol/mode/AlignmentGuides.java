@@ -47,7 +47,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 import org.eclipse.emf.ecore.EObject;

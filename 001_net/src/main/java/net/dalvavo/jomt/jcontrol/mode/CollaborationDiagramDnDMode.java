@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import common.ModelUtil;
+import net.dalvavo.emf.common.ecore.ModelUtil;
 
 import java.awt.dnd.DropTargetDropEvent;
 import java.util.Set;

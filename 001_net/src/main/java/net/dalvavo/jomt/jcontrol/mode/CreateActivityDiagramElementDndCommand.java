@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import common.TypeFilter;
 import app.menu.handlers.Messages;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.HashSet;

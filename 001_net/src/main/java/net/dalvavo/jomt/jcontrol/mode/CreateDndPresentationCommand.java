@@ -1,11 +1,11 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import common.ModelException;
-import common.PropertyFilter;
-import common.ConnectorFactory;
+import net.dalvavo.golf.model.ModelException;
+import app.menu.handlers.PropertyFilter;
+import app.menu.handlers.ConnectorFactory;
 import common.PartUtil;
 import common.CompositionChecker;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
 import java.awt.Point;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import net.dalvavo.jmodel.ActivityNodePresentation;
 import net.dalvavo.jmodel.ForkNodePresentation;

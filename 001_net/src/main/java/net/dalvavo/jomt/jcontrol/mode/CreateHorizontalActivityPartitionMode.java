@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.PartitionFinder;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Messages;
 
 import java.awt.event.MouseEvent;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.ArrowShape;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 
 import java.awt.event.MouseEvent;

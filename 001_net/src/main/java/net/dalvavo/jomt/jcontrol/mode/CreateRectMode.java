@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 import app.menu.handlers.GeometryUtil;
 import app.menu.handlers.MouseButtonUtil;
 import internal.RubberBand;
-import internal.ShapeFactory;
+import app.ui.property.ShapeFactory;
 import app.menu.handlers.StyleLookup;
 
 import java.awt.event.KeyEvent;

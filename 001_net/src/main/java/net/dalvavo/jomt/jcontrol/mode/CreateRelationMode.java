@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ArrowShape;
-import app.Bounds;
+import net.dalvavo.dd.dc.Bounds;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.HighlightUtil;

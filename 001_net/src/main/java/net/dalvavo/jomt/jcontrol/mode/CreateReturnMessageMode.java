@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.ArrowShape;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.LineShape;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MouseButtonUtil;

@@ -11,7 +11,7 @@ import app.menu.handlers.Messages;
 import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.WindowHost;
 import app.menu.handlers.HighlightUtil;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageResources;
 
 import java.awt.event.MouseEvent;
@@ -37,7 +37,7 @@ import net.dalvavo.jmodel.SequenceDestructionPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.ClassifierUtil;
 import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
-import net.dalvavo.project.ModelEditor;
+import net.dalvavo.golf.model.ModelEditor;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.ShapeChecks;
-import common.ShapeFinder;
+import app.menu.handlers.ShapeFinder;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.SubmachineSelectionDialog;

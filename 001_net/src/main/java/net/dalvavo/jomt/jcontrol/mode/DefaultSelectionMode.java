@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.Adapters2;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.BoundedItem;
 import app.menu.handlers.Bounds2;
 import common.ColorStyle;
 import common.CursorSetting;
 import app.menu.handlers.DiagramChecks;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ErrorUtil;

@@ -1,15 +1,15 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.DiagramCanvas;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.DiagramPresenter;
 import app.menu.handlers.EditSession;
-import app.SelectionUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 import app.menu.handlers.ViewComponentHolder;
-import app.ViewProvider;
+import net.dalvavo.jomt.jview.ViewProvider;
 
 import com.fenralia.jude.api.inf.ui.IPluginUserObject;
 import com.google.common.base.Strings;

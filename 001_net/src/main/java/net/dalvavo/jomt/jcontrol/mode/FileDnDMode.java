@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;

@@ -4,7 +4,7 @@ import common.GridSettings;
 import app.menu.handlers.KeyUtil;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MouseButtonUtil;
-import common.ViewState;
+import app.ViewState;
 import app.menu.handlers.ViewTransform;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import common.AreaTarget;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ArrowShape;
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.CanvasElement;

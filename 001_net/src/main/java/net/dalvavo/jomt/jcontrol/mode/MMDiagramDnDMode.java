@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
@@ -9,10 +9,10 @@ import app.menu.handlers.ElementUtil;
 import app.menu.handlers.LineShape;
 import app.menu.handlers.PropertyKeys;
 import app.menu.handlers.PropertyReader;
-import support.SelectionUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 import app.menu.handlers.ShapeChecks;
 import app.menu.handlers.GeometryUtil;
-import app.menu.handlers.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import com.google.common.base.Strings;
 
@@ -42,7 +42,7 @@ import net.dalvavo.jomt.jcontrol.MMDnDFileCommand;
 import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.GraphicalShape;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.mindmap.MMOrientationKind;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.project.ProjectElement;

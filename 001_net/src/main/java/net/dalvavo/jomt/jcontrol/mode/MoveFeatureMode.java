@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.Bounds2;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import common.FeatureChecks;

@@ -6,7 +6,7 @@ import app.menu.handlers.BezierCurve;
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.CanvasView;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ElementModelUtil;

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 import app.menu.handlers.BezierCurve;
 import app.menu.handlers.BoundedItem;
 import app.menu.handlers.Bounds2;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.LineShape;

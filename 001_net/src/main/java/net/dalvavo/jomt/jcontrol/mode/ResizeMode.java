@@ -1,19 +1,19 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import shared.AuxShape;
 import app.menu.handlers.Adapters2;
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.CanvasView;
 import app.menu.handlers.CommandFactory2;
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ElementUtil;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.GeometryUtil;
-import shared.HandleItem;
+import common.HandleItem;
 import app.menu.handlers.HighlightUtil;
 import app.menu.handlers.ItemProvider;
 import shared.LabelBounds;

@@ -4,7 +4,7 @@ import app.BaseDelegate;
 
 import java.util.Map;
 
-import net.dalvavo.golf.widget.ViewItem;
+import common.ViewItem;
 import net.dalvavo.jomt.jview.StereotypeColorDialog;
 import net.dalvavo.jomt.jview.ViewContract;
 

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview.swing;
 
 import app.menu.handlers.ColumnBuilder;
 import app.menu.handlers.DefaultTableSettings;
-import app.IconLibrary;
+import common.IconLibrary;
 import app.menu.handlers.StatusTableSupport;
 
 import java.awt.BorderLayout;

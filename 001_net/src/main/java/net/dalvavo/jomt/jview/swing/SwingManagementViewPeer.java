@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview.swing;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.ColorActionListener;
 import app.CommandJobs;
 import app.DesktopWidget;
@@ -14,7 +14,7 @@ import app.MenuBarWidget;
 import app.menu.handlers.Messages;
 import app.MenuItemFactory;
 import app.menu.handlers.MessageResources;
-import app.PanelWidget;
+import net.dalvavo.golf.widget.PanelWidget;
 import app.menu.handlers.PopupMenuFactory;
 import app.ProgressProviderBase;
 import app.menu.handlers.ResourceScope;
@@ -79,8 +79,8 @@ import net.dalvavo.jomt.jcontrol.mode.FileDnDMode;
 import net.dalvavo.jomt.jutil.BackgroundRunner;
 import net.dalvavo.jomt.jutil.IconLoader;
 import net.dalvavo.jomt.jview.EditorTab;
-import net.dalvavo.jomt.jview.ViewContext;
-import net.dalvavo.jomt.jview.ViewController;
+import app.ui.ViewContext;
+import common.ViewController;
 import net.dalvavo.jomt.jview.ManagementView;
 
 import org.eclipse.core.runtime.IProgressMonitor;

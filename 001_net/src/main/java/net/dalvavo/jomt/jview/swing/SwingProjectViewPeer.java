@@ -48,7 +48,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.DefaultTreeCellRenderer2;
 import net.dalvavo.jomt.jview.TabbedViewModel;
-import net.dalvavo.jomt.jview.ViewPeer;
+import app.ui.property.ViewPeer;
 import net.dalvavo.matrix.UMatrixDiagram;
 import net.dalvavo.model.extension.Hyperlink;
 import net.dalvavo.model.extension.HyperlinkRepository;

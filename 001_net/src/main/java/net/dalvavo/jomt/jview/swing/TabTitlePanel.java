@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview.swing;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.MessageResources;
 
 import java.awt.Dimension;

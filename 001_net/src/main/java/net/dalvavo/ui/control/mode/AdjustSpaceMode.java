@@ -1,7 +1,7 @@
 package net.dalvavo.ui.control.mode;
 
 import app.menu.handlers.Adapters2;
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.CommandFactory2;
 import app.menu.handlers.CommandJob;

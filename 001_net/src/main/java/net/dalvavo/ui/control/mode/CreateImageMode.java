@@ -1,6 +1,6 @@
 package net.dalvavo.ui.control.mode;
 
-import app.menu.handlers.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramFactory;
 import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.ShapeChecks;

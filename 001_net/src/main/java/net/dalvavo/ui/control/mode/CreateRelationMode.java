@@ -1,12 +1,12 @@
 package net.dalvavo.ui.control.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Adapters2;
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.EditSession;
-import app.menu.handlers.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.GeometryUtil;
 import support.HoverHighlight;
@@ -37,12 +37,12 @@ import net.dalvavo.jomt.jutil.DiagramClickHelper;
 import net.dalvavo.notation.AnchorConstraint;
 import net.dalvavo.notation.Curve;
 import net.dalvavo.notation.DirectedRightAngleLine;
-import net.dalvavo.notation.Edge;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.notation.LineConstraint;
 import net.dalvavo.notation.NotationPackage;
 import net.dalvavo.notation.RatioAnchor;
-import net.dalvavo.notation.Shape;
-import net.dalvavo.notation.provider.DropEventWrapper;
+import net.dalvavo.dd.di.Shape;
+import net.dalvavo.jomt.jutil.DropEventWrapper;
 import net.dalvavo.ui.control.CreateEdgeCommand;
 
 import org.eclipse.emf.ecore.EObject;

@@ -1,6 +1,6 @@
 package net.dalvavo.ui.control.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.CommandJob;
 import app.menu.handlers.CommandRunner2;
 import app.menu.handlers.DiagramItem;
@@ -22,12 +22,12 @@ import net.dalvavo.jmodel.ElementSets;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.AnchorConstraint;
 import net.dalvavo.notation.Curve;
-import net.dalvavo.notation.Edge;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.notation.LineConstraint;
 import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.notation.NotationPackage;
 import net.dalvavo.notation.RatioAnchor;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.provider.AnchorConstraintProvider;
 import net.dalvavo.ui.control.CreateSingleEndEdgeCommand;
 

@@ -1,11 +1,11 @@
 package net.dalvavo.ui.control.mode;
 
-import app.menu.handlers.AppContext;
+import app.ui.property.AppContext;
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.DiagramCanvas;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
-import app.menu.handlers.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.ShapeChecks;
 import app.menu.handlers.SwingDiagramView;
@@ -38,7 +38,7 @@ import net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent;
 import net.dalvavo.jomt.jcontrol.mode.UrlDropReader;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.GraphicalShape;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 
 import org.eclipse.emf.ecore.EObject;
 import org.slf4j.Logger;

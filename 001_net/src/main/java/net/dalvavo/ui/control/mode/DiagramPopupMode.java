@@ -3,7 +3,7 @@ package net.dalvavo.ui.control.mode;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.MouseButtonUtil;
-import app.menu.handlers.SelectionUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.golf.widget.PopupMenuWidget;
+import app.menu.handlers.PopupMenuWidget;
 import net.dalvavo.golf.widget.SelectionContext;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;

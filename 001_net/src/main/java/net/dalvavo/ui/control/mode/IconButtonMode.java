@@ -21,8 +21,8 @@ import net.dalvavo.jomt.jutil.ClickState;
 import net.dalvavo.jomt.jutil.DiagramClickHelper;
 import net.dalvavo.jomt.jview.CloneableIconButton;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.jomt.jview.IconButton;
-import net.dalvavo.notation.Edge;
+import common.IconButton;
+import net.dalvavo.dd.di.Edge;
 
 import org.eclipse.core.runtime.Adapters;
 import org.slf4j.Logger;

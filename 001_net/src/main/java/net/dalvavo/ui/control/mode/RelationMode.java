@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 import net.dalvavo.jomt.jcontrol.mode.DragHelper;
-import net.dalvavo.notation.Edge;
+import net.dalvavo.dd.di.Edge;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.UnexecutableCommand;

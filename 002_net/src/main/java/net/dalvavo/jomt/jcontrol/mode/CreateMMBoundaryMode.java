@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import common.Rect;
 import common.MouseUtils;
-import common.Selection;
+import net.dalvavo.golf.widget.Selection;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import common.GeometryUtil;
+import app.menu.handlers.GeometryUtil;
 import common.Rect;
 
 import java.util.ArrayList;

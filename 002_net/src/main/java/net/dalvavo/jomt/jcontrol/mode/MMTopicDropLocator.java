@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.mindmap.ui.AppContext;
+import app.ui.property.AppContext;
 import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.PolylineFeedback;
 import app.mindmap.ui.RectFeedback;

@@ -1,12 +1,12 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.mindmap.ui.AppContext;
-import common.ElementLookup;
-import common.InlineEditor;
+import app.ui.property.AppContext;
+import app.ElementLookup;
+import app.ui.InlineEditor;
 import common.KeyModifiers;
-import common.Messages;
+import app.menu.handlers.Messages;
 import common.MindMapSupport;
-import common.Resources;
+import app.ui.property.Resources;
 import common.TopicStyles;
 import common.ViewItem;
 

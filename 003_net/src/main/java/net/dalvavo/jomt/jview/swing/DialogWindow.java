@@ -4,7 +4,7 @@ import ui.SwingContainer;
 import ui.SwingDialog;
 import ui.SwingFrame;
 import ui.SwingStyle;
-import ui.WindowCloseHandler;
+import app.ui.WindowCloseHandler;
 
 import java.awt.Container;
 

@@ -4,7 +4,7 @@ import app.ContentProvider;
 
 import java.util.Objects;
 
-import net.dalvavo.emf.edit.provider.swing.AdapterFactoryProvider;
+import app.ui.property.AdapterFactoryProvider;
 import net.dalvavo.emf.edit.provider.swing.SwingViewer;
 import net.dalvavo.jomt.jutil.UiThread;
 

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.ui.property.AdapterFactories;
+import app.menu.handlers.AdapterFactories;
 import app.ui.property.ClassifierHierarchy;
 import app.ui.property.ConfigReader;
 import app.ui.property.DefaultViewOptions;
-import app.ui.property.DiagramElements;
+import app.menu.handlers.DiagramElements;
 import app.ui.property.DiagramPermissions;
 import app.ui.property.EditTarget;
 import app.ui.property.HitResult;
@@ -12,10 +12,10 @@ import app.ui.property.LabelMarker;
 import app.ui.property.ModelRefs;
 import app.ui.property.MouseEventUtil;
 import app.ui.property.NamespaceFinder;
-import app.ui.property.PartitionFinder;
+import app.menu.handlers.PartitionFinder;
 import app.ui.property.PolylineFigure;
 import app.ui.property.PresentationOrder;
-import app.ui.property.PropertyProvider;
+import app.menu.handlers.PropertyProvider;
 import app.ui.property.PropertyValues;
 import app.ui.property.Resources;
 import app.ui.property.SelectionFrame;
@@ -57,7 +57,7 @@ import net.dalvavo.jomt.jutil.HitTestUtil;
 import net.dalvavo.jomt.jview.CanvasAutoScroller;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.notation.Shape;
+import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.mindmap.MMLabel;
 
 import org.apache.commons.lang3.StringUtils;

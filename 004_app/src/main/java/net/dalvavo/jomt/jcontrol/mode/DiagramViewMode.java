@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
 import net.dalvavo.golf.control.CommandEvent;
-import net.dalvavo.golf.model.ElementFilter;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.widget.ContextMenu;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorFromTabCommand;
 import net.dalvavo.jomt.jview.DiagramTableView;

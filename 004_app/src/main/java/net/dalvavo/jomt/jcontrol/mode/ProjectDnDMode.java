@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
-import app.ui.property.CommandExecutor;
+import app.menu.handlers.CommandExecutor;
 import app.ui.property.ComparatorFactory;
 import common.DropFeedback;
 import common.ProjectDropCommand;

@@ -1,10 +1,10 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import app.ui.property.AdapterFactories;
+import app.menu.handlers.AdapterFactories;
 import app.ui.property.AppSettings;
 import app.ui.property.ConfigReader;
 import app.ui.property.DefaultViewOptions;
-import common.KeyBindings;
+import net.dalvavo.ui.menu.annotation.KeyBindings;
 import app.ui.property.MouseButtons;
 import common.PopupMenuProvider;
 import app.ui.property.Resources;
@@ -30,7 +30,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.CommandController;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.widget.TreeWidget;
-import net.dalvavo.jmodel.DiagramElement;
+import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jcontrol.DeleteModelFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.ModifyNameCommand;

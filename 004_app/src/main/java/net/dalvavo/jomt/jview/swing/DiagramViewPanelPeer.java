@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview.swing;
 import app.ui.property.BasePeer;
 import app.ui.property.ComponentPeer;
 import app.ui.property.ConfigReader;
-import app.ui.property.DiagramModel;
+import net.dalvavo.jmodel.DiagramModel;
 
 import java.awt.BorderLayout;
 import java.util.Map;

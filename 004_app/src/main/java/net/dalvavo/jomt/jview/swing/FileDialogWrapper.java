@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 
 import net.dalvavo.jomt.jview.AliasFilterDialog;
 import net.dalvavo.jomt.jview.ExceptionReporter;
-import net.dalvavo.jomt.jview.FileChooser;
+import net.dalvavo.golf.widget.FileChooser;
 
 public class FileDialogWrapper implements FileChooser {
 

@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jview.swing;
 
-import app.ui.property.ErrorLogger;
+import net.dalvavo.jomt.jview.ErrorLogger;
 import app.ui.property.ListWidgetPeer;
 import app.ui.property.TreeEditorBase;
-import app.ui.property.TreeHandler;
+import common.TreeHandler;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;

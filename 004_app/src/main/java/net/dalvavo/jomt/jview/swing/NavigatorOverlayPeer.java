@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import net.dalvavo.golf.widget.FillStyle;
 import net.dalvavo.golf.widget.ModelWidget;
-import net.dalvavo.jomt.jcontrol.mode.ModeController;
+import net.dalvavo.jomt.jcontrol.ModeController;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.MapView;
 import net.dalvavo.jomt.jview.MapViewPeer;

@@ -3,8 +3,8 @@ package net.dalvavo.jomt.jview.swing;
 import app.ui.property.AbstractView;
 import app.ui.property.AppContext;
 import app.ui.property.DialogInfoWrapper;
-import app.ui.property.DialogWrapper;
-import app.ui.property.ErrorLogger;
+import net.dalvavo.jomt.jview.swing.DialogWrapper;
+import net.dalvavo.jomt.jview.ErrorLogger;
 import app.ui.property.TextViewWrapper;
 
 import java.awt.BorderLayout;

@@ -4,7 +4,7 @@ import app.ui.property.AbstractView;
 import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
 import app.ui.property.ComponentWrapper;
-import app.ui.property.ErrorLogger;
+import net.dalvavo.jomt.jview.ErrorLogger;
 import app.ui.property.SwingComponentPeer;
 
 import java.awt.BorderLayout;

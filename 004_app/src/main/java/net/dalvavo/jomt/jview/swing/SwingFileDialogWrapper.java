@@ -7,7 +7,7 @@ import java.io.File;
 import javax.swing.JFrame;
 
 import net.dalvavo.jomt.jview.ExceptionReporter;
-import net.dalvavo.jomt.jview.FileChooser;
+import net.dalvavo.golf.widget.FileChooser;
 import net.dalvavo.jomt.jview.HierarchyFilterDialog;
 
 public class SwingFileDialogWrapper implements FileChooser {

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview.swing;
 
 import app.ui.property.ColorScheme;
-import app.ui.property.ErrorLogger;
+import net.dalvavo.jomt.jview.ErrorLogger;
 import app.ui.property.Themes;
 import app.ui.property.TreeModelAdapter;
 import app.ui.property.TreeUIBase;

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview.swing;
 
 import app.ui.property.BasePeer;
 import app.ui.property.ComponentHolder2;
-import app.ui.property.ContentPanel;
+import net.dalvavo.jomt.jview.swing.ContentPanel;
 import app.ui.property.DockableView;
 import app.ui.property.WrappedComponent;
 

@@ -11,7 +11,7 @@ import app.ui.property.ListPeerImpl;
 import app.ui.property.PresentationContext;
 import app.ui.property.TreePeer;
 import app.ui.property.TreeUIBase;
-import app.ui.property.ViewContext;
+import app.ui.ViewContext;
 
 import net.dalvavo.jomt.jutil.ClassLoaderUtil;
 import net.dalvavo.jomt.jview.DiagramEditorPeer;
