@@ -14,12 +14,12 @@ import net.dalvavo.jomt.jview.PropertyView;
 import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.ContextProvider;
-import net.dalvavo.ui.model.ContextResolver;
+import net.dalvavo.ui.model.ModelManager;
 
 public class ElementContextProvider implements ContextProvider {
 
     @Override
-    public List<AContext> contextsFor(ContextResolver context) {
+    public List<AContext> getContexts(ModelManager context) {
         // Each view class listed is resolved as a context, in array order. A view left out of this
         // array gets no context from this provider.
         Class<?>[] contextClasses = {
@@ -34,6 +34,6 @@ public class ElementContextProvider implements ContextProvider {
             DebugModelView.class,
             OverviewView.class,
         };
-        return context.resolve(contextClasses);
+        return context.getContexts(contextClasses);
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.model.AContext;
-import net.dalvavo.ui.model.ContextBuilder;
+import net.dalvavo.ui.model.ModelManager;
 import net.dalvavo.ui.model.ContextProvider;
 
 /**
@@ -22,9 +22,9 @@ import net.dalvavo.ui.model.ContextProvider;
         }
 )
 public class MindMapContextProvider implements ContextProvider {
-    public List<AContext> getContexts(ContextBuilder builder) {
+    public List<AContext> getContexts(ModelManager builder) {
         // The context annotations of this class and of MindMapModeEditor are built together. The
         // mind map editor context therefore comes from this same provider.
-        return builder.build(new Class[]{this.getClass(), MindMapModeEditor.class});
+        return builder.getContexts(new Class[]{this.getClass(), MindMapModeEditor.class});
     }
 }

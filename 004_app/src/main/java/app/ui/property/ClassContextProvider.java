@@ -3,7 +3,7 @@ package app.ui.property;
 import java.util.List;
 
 import net.dalvavo.ui.model.AContext;
-import net.dalvavo.ui.model.ContextInfo;
+import net.dalvavo.ui.model.ModelManager;
 import net.dalvavo.ui.model.ContextProvider;
 
 /**
@@ -16,8 +16,8 @@ public class ClassContextProvider implements ContextProvider {
 	 * the lookup.
 	 */
 	@Override
-	public List<AContext> getContexts(ContextInfo contextInfo) {
-		return contextInfo.findContexts(DiagramEditorFactory.class);
+	public List<AContext> getContexts(ModelManager contextInfo) {
+		return contextInfo.getContexts(DiagramEditorFactory.class);
 	}
 
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.ContextProvider;
-import net.dalvavo.ui.model.ContextRegistry;
+import net.dalvavo.ui.model.ModelManager;
 
 /**
  * The id binds the listed commands and handlers to the project view. Their messages come from the
@@ -27,9 +27,9 @@ import net.dalvavo.ui.model.ContextRegistry;
 				OpenModelMenuHandler.class })
 public class ProjectViewContextProvider implements ContextProvider {
     @Override
-    public List<AContext> getContexts(ContextRegistry registry) {
+    public List<AContext> getContexts(ModelManager registry) {
         // Contexts are looked up by the runtime class. A subclass is therefore matched under its
         // own class, not this one.
-        return registry.findContexts(getClass());
+        return registry.getContexts(getClass());
     }
 }
