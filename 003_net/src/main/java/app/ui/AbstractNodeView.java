@@ -1,6 +1,8 @@
 package app.ui;
 
 import common.MessageBundle;
+import app.menu.handlers.Messages;
+import net.dalvavo.jomt.jutil.NameUtil;
 
 import java.awt.Color;
 import java.util.ArrayList;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.menu.handlers.Messages;
+import net.dalvavo.jmodel.ProductInfo;
+
 public class AppInfo {
     /**
      * Read once at class initialisation; an unreadable manifest gives empty build values, not an

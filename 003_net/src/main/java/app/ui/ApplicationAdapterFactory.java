@@ -62,67 +62,67 @@ public class ApplicationAdapterFactory extends AdapterFactoryImpl
     protected ApplicationSwitch<Adapter> adapterSwitch = new ApplicationSwitch<Adapter>() {
 
         @Override
-        public Adapter adaptContext(AContext object)
+        public Adapter caseContext(AContext object)
         {
             return createContextAdapter();
         }
 
         @Override
-        public Adapter adaptApplication(AApplication object)
+        public Adapter caseApplication(AApplication object)
         {
             return createApplicationAdapter();
         }
 
         @Override
-        public Adapter adaptView(AView object)
+        public Adapter caseView(AView object)
         {
             return createViewAdapter();
         }
 
         @Override
-        public Adapter adaptEditor(AEditor object)
+        public Adapter caseEditor(AEditor object)
         {
             return createEditorAdapter();
         }
 
         @Override
-        public Adapter adaptCategory(ACategory object)
+        public Adapter caseCategory(ACategory object)
         {
             return createCategoryAdapter();
         }
 
         @Override
-        public Adapter adaptCommand(ACommand object)
+        public Adapter caseCommand(ACommand object)
         {
             return createCommandAdapter();
         }
 
         @Override
-        public Adapter adaptHandledItem(AHandledItem object)
+        public Adapter caseHandledItem(AHandledItem object)
         {
             return createHandledItemAdapter();
         }
 
         @Override
-        public Adapter adaptHandler(AHandler object)
+        public Adapter caseHandler(AHandler object)
         {
             return createHandlerAdapter();
         }
 
         @Override
-        public Adapter adaptMenuItem(AMenuItem object)
+        public Adapter caseMenuItem(AMenuItem object)
         {
             return createMenuItemAdapter();
         }
 
         @Override
-        public Adapter adaptKeyBinding(AKeyBinding object)
+        public Adapter caseKeyBinding(AKeyBinding object)
         {
             return createKeyBindingAdapter();
         }
 
         @Override
-        public Adapter adaptModelElement(EModelElement object)
+        public Adapter caseModelElement(EModelElement object)
         {
             return createModelElementAdapter();
         }

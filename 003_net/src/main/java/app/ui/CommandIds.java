@@ -58,4 +58,25 @@ public class CommandIds {
   public static final String EDITING_NAME = "common.EditingName";
   public static final String CREATE_DIAGRAM = "common.CreateDiagram";
   public static final String DELETE_MODEL = "common.DeleteModel";
+
+  /**
+   * Name of the command that validates the model, as CommandRegistry.lookup takes it.
+   */
+  public static String validationId() {
+    return "ModelValidation";
+  }
+
+  /**
+   * Name of the command that applies pending property changes to the model.
+   */
+  public static String updateId() {
+    return "ModelUpdate";
+  }
+
+  /**
+   * Name of the command that renames an element.
+   */
+  public static String nameId() {
+    return "ModifyName";
+  }
 }

@@ -53,6 +53,7 @@ import org.eclipse.emf.edit.command.CreateChildCommand;
 import org.eclipse.emf.edit.provider.IDisposable;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import app.menu.handlers.Messages;
 
 /**
  * Dialog listing child descriptors with an editable kind column. OK creates a child under the

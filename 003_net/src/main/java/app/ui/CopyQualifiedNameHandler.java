@@ -19,6 +19,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.ecore.EObject;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 /**
  * Copies qualified names of the selected model objects through the "CopyQualifiedName" action.

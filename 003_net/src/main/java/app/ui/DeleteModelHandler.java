@@ -16,6 +16,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.ecore.EObject;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 /**
  * Bound to control D. Enabled when at least one selected EObject is deletable.

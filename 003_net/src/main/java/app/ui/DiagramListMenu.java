@@ -21,6 +21,8 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.menu.handlers.Messages;
 
 /**
  * Adds "Open Diagram >"

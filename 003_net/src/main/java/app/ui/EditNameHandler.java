@@ -9,6 +9,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 /**
  * Allows editing the name of the selected element in the view

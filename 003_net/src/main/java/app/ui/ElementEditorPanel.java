@@ -31,6 +31,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.ui.property.AdapterFactoryProvider;
 
 /**
  * Project view panel that builds property editors for a model element.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.google.common.collect.Iterables;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 import com.google.common.collect.Iterators;
 
 import java.util.Collection;

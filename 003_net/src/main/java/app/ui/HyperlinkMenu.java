@@ -29,6 +29,8 @@ import org.eclipse.core.runtime.Adapters;
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.ProfileApplication;
+import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.menu.handlers.Messages;
 
 /**
  * Submenu listing the hyperlinks of the selected element, followed by an item for editing them.

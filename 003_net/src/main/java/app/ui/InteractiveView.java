@@ -570,6 +570,28 @@ public class InteractiveView implements SelectionProvider {
         }
     }
 
+    // As a binding itself, a view hands the listener and the widget on to its presenter.
+    public void setListener(final InteractiveView listener) {
+        this.presenter.setListener(listener);
+    }
+
+    public void attach(final Widget component) {
+        this.setComponent(component);
+    }
+
+    public void detach() {
+        this.detachComponent();
+    }
+
+    // The selection is always empty (see getSelection), so no models are selected.
+    public Object[] getSelectedModels() {
+        return new Object[0];
+    }
+
+    public Object[] getAllSelectedModels() {
+        return new Object[0];
+    }
+
     public ComponentBinding getPresenter() {
         return this.presenter;
     }

@@ -1,9 +1,12 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.Point2d;
+
+import org.eclipse.emf.common.notify.Notifier;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class LayoutNode implements LayoutElement {
@@ -75,5 +78,41 @@ public class LayoutNode implements LayoutElement {
 		}
 		
 		return ret;
+	}
+	
+	// A live view of this node for the widget layer: it reads the current position, size and
+	// children. The node is not bound to a model, so a model change has nothing to update.
+	public NodeWidget toWidget() {
+		return new NodeWidget() {
+			@Override
+			public double getX() {
+				return position.getX();
+			}
+
+			@Override
+			public double getY() {
+				return position.getY();
+			}
+
+			@Override
+			public double getWidth() {
+				return width;
+			}
+
+			@Override
+			public double getHeight() {
+				return height;
+			}
+
+			@Override
+			public List<?> getChildren() {
+				return Arrays.asList(LayoutNode.this.getChildren());
+			}
+
+			@Override
+			public void update(Notifier notifier, Object feature) {
+				// nothing is bound to a model
+			}
+		};
 	}
 }

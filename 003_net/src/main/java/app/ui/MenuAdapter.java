@@ -22,7 +22,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
 
-import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.golf.widget.SelectionSource;
 import net.dalvavo.ui.model.ACategory;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.AKeyBinding;
@@ -52,7 +52,7 @@ public class MenuAdapter
     }
 
     @Override
-    public Widget getSelectionSource()
+    public SelectionSource getSelectionSource()
     {
         // Every call builds a new popup menu and fills it through `setSelectionSource`.
         PopupMenuWrapper source = new PopupMenuWrapper(new JPopupMenu());
@@ -61,7 +61,7 @@ public class MenuAdapter
     }
 
     @Override
-    public void setSelectionSource(Widget selectionSource)
+    public void setSelectionSource(SelectionSource selectionSource)
     {
         // The selection is marked changed and validated before any item is built.
         markSelectionChanged();

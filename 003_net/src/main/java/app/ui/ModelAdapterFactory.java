@@ -13,7 +13,7 @@ import org.eclipse.emf.ecore.EObject;
 /**
  * Adapts only ProjectElement to ModelTabPane. Any other pair yields null.
  */
-public class ModelAdapterFactory implements IAdapterFactory {
+public class ModelAdapterFactory extends DefaultAdapterFactory implements IAdapterFactory {
 	
 	@Override
 	public <T> T getAdapter(Object adaptableObject, Class<T> adapterType) {

@@ -23,6 +23,8 @@ import org.eclipse.uml2.uml.Connector;
 import org.eclipse.uml2.uml.Element;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.ui.property.AdapterFactoryProvider;
 
 /**
  * Adds "Open Model >".

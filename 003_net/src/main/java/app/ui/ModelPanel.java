@@ -24,6 +24,8 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.text.DefaultCaret;
 import javax.swing.text.JTextComponent;
 
+import app.menu.handlers.Messages;
+import app.ui.property.AppContext;
 import net.dalvavo.emf.common.ecore.ModelUtil;
 import net.dalvavo.golf.control.ItemIterator;
 import net.dalvavo.golf.control.PopupMenuItem;
@@ -357,7 +359,7 @@ public abstract class ModelPanel extends JPanel {
     protected void onRefresh(EventObject event) {
         // ProjectViewTab panels reload through refreshElement instead of update.
         if (this instanceof ProjectViewTab) {
-            ((ProjectViewTab) this).refreshElement(element);
+            ((ProjectViewTab) this).refreshElement();
         } else {
             update();
         }

@@ -13,6 +13,7 @@ import net.dalvavo.golf.control.PopupMenuItem;
 import net.dalvavo.jmodel.ModelKey;
 
 import org.eclipse.emf.ecore.EObject;
+import app.menu.handlers.Messages;
 
 /**
  * The Class ModelTabPane.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.ModelChangeEvent;
+import app.ui.property.AppContext;
 import net.dalvavo.golf.model.ModelChangeListener;
 
 /**

@@ -11,6 +11,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 /**
  * Adds "Open Table Editor"

@@ -18,6 +18,7 @@ import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.command.IdentityCommand;
 import org.eclipse.emf.common.command.UnexecutableCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 /**
  * Activates AutoResize menu item

@@ -45,6 +45,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import app.menu.handlers.Messages;
 
 /**
  * Modal dialog that lists cross references and lets the user pick hidden relationships to show.

@@ -33,6 +33,7 @@ import net.dalvavo.jomt.jview.EscapeKeyDialog;
 import net.dalvavo.jomt.jview.RowGridBagLayout;
 
 import org.eclipse.emf.edit.domain.EditingDomain;
+import app.menu.handlers.Messages;
 
 /**
  * This is a base for export dialogs. Subclasses supply the title, table label, button panel,

@@ -16,6 +16,7 @@ import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectLookup;
 
 import org.eclipse.emf.ecore.EObject;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 
 /**
  * To resolve selected objects

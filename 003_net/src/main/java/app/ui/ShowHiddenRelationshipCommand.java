@@ -27,6 +27,8 @@ import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.UniqueEList;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.ui.property.AdapterFactoryProvider;
 
 /**
  * Context-menu handler that collects the relationships of the selected diagram elements and opens

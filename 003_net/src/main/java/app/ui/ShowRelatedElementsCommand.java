@@ -21,6 +21,8 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.ui.property.AdapterFactoryProvider;
 
 /**
  * Context-menu handler that re-shows hidden relationships of the selected elements directly,

@@ -10,8 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
 
+import app.ui.property.AppContext;
 import net.dalvavo.project.ProjectManager;
 import net.dalvavo.ui.provider.TabProvider;
+import app.ui.property.AppSettings;
 
 public class TabbedProjectView extends ModelTabPane {
 
@@ -36,7 +38,7 @@ public class TabbedProjectView extends ModelTabPane {
 
     public TabbedProjectView() {
         initTabs();
-        ProjectManager manager = AppContext.projectManager;
+        AppContext manager = AppContext.projectManager;
         if (manager != null) {
             manager.addPropertyChangeListener(propertyListener);
         }
@@ -50,7 +52,7 @@ public class TabbedProjectView extends ModelTabPane {
     }
 
     private void unregisterListeners() {
-        ProjectManager manager = AppContext.projectManager;
+        AppContext manager = AppContext.projectManager;
         if (manager != null) {
             manager.removePropertyChangeListener(propertyListener);
         }

@@ -33,7 +33,7 @@ abstract class TypedAdapter<T extends Notifier>
     }
 
     @Override
-    public T getTarget()
+    public Notifier getTarget()
     {
         return getTargetClass().cast(super.getTarget());
     }

@@ -13,11 +13,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import net.dalvavo.jmodel.ModelKey;
-import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jomt.jutil.EdtUtil;
 import net.dalvavo.jomt.jview.VersionHistoryTable;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectResources;
+import net.dalvavo.jmodel.ProductInfo;
+import app.ui.property.AppContext;
 
 public class VersionHistoryPanel extends ModelPanel {
     /**
@@ -34,7 +36,7 @@ public class VersionHistoryPanel extends ModelPanel {
     public VersionHistoryPanel() {
         // A current project must exist; its model may be null, in which case nothing is
         // registered.
-        ProjectModel source = AppContext.projectManager.getCurrentProject().model;
+        ModelEvent source = AppContext.projectManager.getCurrentProject().model;
         if (source != null) {
             source.addPropertyChangeListener("modified", modifiedListener);
         }
@@ -45,7 +47,7 @@ public class VersionHistoryPanel extends ModelPanel {
         super.remove();
 
         // Removes the listener from the current project's model, mirroring the constructor.
-        ProjectModel source = AppContext.projectManager.getCurrentProject().model;
+        ModelEvent source = AppContext.projectManager.getCurrentProject().model;
         if (source != null) {
             source.removePropertyChangeListener("modified", modifiedListener);
         }

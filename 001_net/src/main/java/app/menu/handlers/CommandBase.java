@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;

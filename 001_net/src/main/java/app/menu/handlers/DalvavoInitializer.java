@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import app.ui.ModelAdapterFactory;
 
 import com.google.common.collect.Iterables;
@@ -55,7 +57,7 @@ import net.dalvavo.jomt.jutil.InstallPaths;
 import net.dalvavo.jomt.jutil.WebServiceLogger;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramInitializer;
-import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ViewManager;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.swing.DiagramViewFactory;
 import net.dalvavo.jomt.jview.swing.SwingComponentFactory;
@@ -192,7 +194,7 @@ public class DalvavoInitializer {
         final ProjectModel project = ProjectModel.getInstance();
 
         // antecedent processing to create DiagramView.
-        DiagramView diagramView = null;
+        ViewManager diagramView = null;
         DiagramEditor editor = null;
         FileTransferUtil fileTransferUtil = null;
         ErrorReporter errorReporter = null;

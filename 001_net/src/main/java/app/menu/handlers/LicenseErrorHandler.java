@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import app.ui.property.LicenseDialog;
 
 import java.awt.Component;

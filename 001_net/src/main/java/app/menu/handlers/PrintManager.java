@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;

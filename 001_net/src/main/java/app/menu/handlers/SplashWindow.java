@@ -26,6 +26,30 @@ public class SplashWindow extends JWindow {
 
     private BufferedImage splashImage;
 
+    private static SplashWindow instance;
+
+    /**
+     * The splash window of the start, created on the first call.
+     */
+    public static synchronized SplashWindow getInstance() {
+        if (instance == null) {
+            instance = new SplashWindow();
+        }
+        return instance;
+    }
+
+    /**
+     * Hides the window and releases it; a later getInstance creates a new one.
+     */
+    public void close() {
+        synchronized (SplashWindow.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+        dispose();
+    }
+
     /**
      * Constructor.
      */

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import javax.swing.JFrame;
 
 import net.dalvavo.golf.widget.SelectionWidget;

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import java.util.Map;
 
 import net.dalvavo.dd.di.Diagram;

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+
 import net.dalvavo.jomt.jview.DiagramLayout;
 import net.dalvavo.jomt.jview.DiagramPainter;
 import net.dalvavo.jomt.jview.DiagramTools;

@@ -467,12 +467,12 @@ public class Amerigo extends CommandSource {
                     protected OpenPrjCommand createOpenCommand() {
                         OpenPrjCommand openCommand = super.createOpenCommand();
                         if (showArgument != null) {
-                            openCommand.setShowTarget(showArgument);
+                            openCommand.setDiagramName(showArgument);
                         }
                         return openCommand;
                     }
                 };
-                control.setProjectPath(file.getAbsolutePath());
+                control.setArgument(file.getAbsolutePath());
 
                 // Opening is handed to command listeners as an "OpenPrjSeq" command.
                 CommandEvent ce = new CommandEvent(this, 0, "OpenPrjSeq", control, 0);
@@ -513,7 +513,7 @@ public class Amerigo extends CommandSource {
                 continue;
             }
             final OpenPrjCommand control = new OpenPrjCommand();
-            if (control.canOpen(file)) {
+            if (control.isProjectFile(file)) {
                 return file;
             }
         }

@@ -85,7 +85,7 @@ public class DesktopEventHandler implements AboutHandler, OpenFilesHandler, Pref
 				@Override
 				public void run() {
 					OpenPrjSeqCommand command = createOpenPrjSeqCommand();
-					command.setFilePath(path);
+					command.setArgument(path);
 					command.execute();
 				}
 			});

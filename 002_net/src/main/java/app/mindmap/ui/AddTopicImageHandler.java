@@ -13,6 +13,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.AddTopicImage", category = "edit.mindmap.topic.image")
 @MenuItem(iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/image.png",label = "%mindmap_popupMenu_AddTopicImage_label", tooltip = "%mindmap_popupMenu_AddTopicImage_tooltip")

@@ -15,9 +15,10 @@ import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.ApplyMindmapTemplate", category = "edit.mindmap")
-@MenuItem(type = MenuItem.Type.MENU, label = "%mindmap_popupMenu_ApplyMindmapTemplate_label")
+@MenuItem(type = MenuItem.MenuItemType.MENU, label = "%mindmap_popupMenu_ApplyMindmapTemplate_label")
 @Handler(targets = { MMDiagram.class, FloatingTopicPresentation.class })
 public class ApplyMindmapTemplateHandler {
 

@@ -18,6 +18,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * Boundary style submenu. The parameter "straightLine", "roundedLine" or "cloud" becomes the
@@ -26,11 +27,11 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler(targets = MindMapElementPresentation.class)
 @MenuCommand(id = "maindmap.SetBoundaryStyle", category = "edit.mindmap.style")
 @MenuItems({
-	@MenuItem(type = MenuItem.Type.MENU, path = "SetBoundaryStyle", label = "%mindmap_popupMenu_SetBoundaryStyle_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_tooltip", order = -1),
+	@MenuItem(type = MenuItem.MenuItemType.MENU, path = "SetBoundaryStyle", label = "%mindmap_popupMenu_SetBoundaryStyle_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_tooltip", order = -1),
 	// @formatter:off
-	@MenuItem(type = MenuItem.Type.CHECK, path = "SetBoundaryStyle.straightLine", parameters = "straightLine", label = "%mindmap_popupMenu_SetBoundaryStyle_straightLine_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_straightLine_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, path = "SetBoundaryStyle.roundedLine", parameters = "roundedLine", label = "%mindmap_popupMenu_SetBoundaryStyle_roundedLine_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_roundedLine_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, path = "SetBoundaryStyle.cloud", parameters = "cloud", label = "%mindmap_popupMenu_SetBoundaryStyle_cloud_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_cloud_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "SetBoundaryStyle.straightLine", parameters = "straightLine", label = "%mindmap_popupMenu_SetBoundaryStyle_straightLine_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_straightLine_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "SetBoundaryStyle.roundedLine", parameters = "roundedLine", label = "%mindmap_popupMenu_SetBoundaryStyle_roundedLine_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_roundedLine_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "SetBoundaryStyle.cloud", parameters = "cloud", label = "%mindmap_popupMenu_SetBoundaryStyle_cloud_label", tooltip = "%mindmap_popupMenu_SetBoundaryStyle_cloud_tooltip"),
 	// @formatter:on
 })
 public class BoundaryStyleMenu {

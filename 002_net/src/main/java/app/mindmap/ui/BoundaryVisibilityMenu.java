@@ -16,6 +16,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * The two items pass "true" or "false" as text. The command receives the string unchanged through
@@ -28,7 +29,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
                 label = "%mindmap_popupMenu_SetBoundaryVisiblety_label",
                 tooltip = "%mindmap_popupMenu_SetBoundaryVisiblety_tooltip",
                 iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/MindMapCloud.png",
-                type = MenuItem.Type.MENU,
+                type = MenuItem.MenuItemType.MENU,
                 order = -1),
         @MenuItem(parameters = "true",
                 path = "BoundaryVisiblety.true",

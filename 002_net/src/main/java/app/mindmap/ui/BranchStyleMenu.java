@@ -8,6 +8,7 @@ import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;
 import net.dalvavo.ui.menu.annotation.MenuItems;
+import app.ui.property.SelectionQuery;
 
 /**
  * Menu for setting the branch style
@@ -17,12 +18,12 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 @MenuItems({
 	// The parameters value of each CHECK item is the branch style name handed to the inherited
 	// handlers. Each path places the items under the StyleSettings.SetBranchStyle submenu.
-	@MenuItem(type = MenuItem.Type.MENU, path = "StyleSettings.SetBranchStyle", label = "%mindmap_popupMenu_SetBranchStyle_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.MENU, path = "StyleSettings.SetBranchStyle", label = "%mindmap_popupMenu_SetBranchStyle_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_tooltip"),
 	// @formatter:off
-	@MenuItem(type = MenuItem.Type.CHECK, path = "StyleSettings.SetBranchStyle.linear", parameters = "linear", label = "%mindmap_popupMenu_SetBranchStyle_linear_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_linear_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, path = "StyleSettings.SetBranchStyle.bezier", parameters = "bezier", label = "%mindmap_popupMenu_SetBranchStyle_bezier_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_bezier_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, path = "StyleSettings.SetBranchStyle.sharpLinear", parameters = "sharpLinear", label = "%mindmap_popupMenu_SetBranchStyle_sharpLinear_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_sharpLinear_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, path = "StyleSettings.SetBranchStyle.sharpBezier", parameters = "sharpBezier", label = "%mindmap_popupMenu_SetBranchStyle_sharpBezier_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_sharpBezier_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "StyleSettings.SetBranchStyle.linear", parameters = "linear", label = "%mindmap_popupMenu_SetBranchStyle_linear_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_linear_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "StyleSettings.SetBranchStyle.bezier", parameters = "bezier", label = "%mindmap_popupMenu_SetBranchStyle_bezier_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_bezier_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "StyleSettings.SetBranchStyle.sharpLinear", parameters = "sharpLinear", label = "%mindmap_popupMenu_SetBranchStyle_sharpLinear_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_sharpLinear_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "StyleSettings.SetBranchStyle.sharpBezier", parameters = "sharpBezier", label = "%mindmap_popupMenu_SetBranchStyle_sharpBezier_label", tooltip = "%mindmap_popupMenu_SetBranchStyle_sharpBezier_tooltip"),
 	// @formatter:on
 })
 public class BranchStyleMenu extends BranchStyleMenu2 {

@@ -18,6 +18,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * One submenu plus four check items. Each check item passes its style name as the only argument,
@@ -29,28 +30,28 @@ import org.eclipse.e4.core.di.annotations.Execute;
         @MenuItem(path = "SetBranchStyle",
                 label = "%mindmap_popupMenu_SetBranchStyle_label",
                 tooltip = "%mindmap_popupMenu_SetBranchStyle_tooltip",
-                type = MenuItem.Type.MENU,
+                type = MenuItem.MenuItemType.MENU,
                 order = -1),
         @MenuItem(parameters = "linear",
                 path = "SetBranchStyle.linear",
                 label = "%mindmap_popupMenu_SetBranchStyle_linear_label",
                 tooltip = "%mindmap_popupMenu_SetBranchStyle_linear_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(parameters = "bezier",
                 path = "SetBranchStyle.bezier",
                 label = "%mindmap_popupMenu_SetBranchStyle_bezier_label",
                 tooltip = "%mindmap_popupMenu_SetBranchStyle_bezier_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(parameters = "sharpLinear",
                 path = "SetBranchStyle.sharpLinear",
                 label = "%mindmap_popupMenu_SetBranchStyle_sharpLinear_label",
                 tooltip = "%mindmap_popupMenu_SetBranchStyle_sharpLinear_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(parameters = "sharpBezier",
                 path = "SetBranchStyle.sharpBezier",
                 label = "%mindmap_popupMenu_SetBranchStyle_sharpBezier_label",
                 tooltip = "%mindmap_popupMenu_SetBranchStyle_sharpBezier_tooltip",
-                type = MenuItem.Type.CHECK)})
+                type = MenuItem.MenuItemType.CHECK)})
 public class BranchStyleMenu2 {
 
     @Execute

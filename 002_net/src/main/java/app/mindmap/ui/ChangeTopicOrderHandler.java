@@ -16,11 +16,12 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.ChangeTopicOrder", category = "edit.mindmap.topic.layout")
 @MenuItems({
         @MenuItem(label = "%mindmap_popupMenu_ChangeTopicOrder_label", tooltip = "%mindmap_popupMenu_ChangeTopicOrder_tooltip",
-            path = "TopicOrder", type = MenuItem.Type.MENU, order = -1),
+            path = "TopicOrder", type = MenuItem.MenuItemType.MENU, order = -1),
         @MenuItem(label = "%mindmap_popupMenu_ChangeTopicOrder_up_label", tooltip = "%mindmap_popupMenu_ChangeTopicOrder_up_tooltip",
             iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/up_arrow.png",
             path = "TopicOrder.UP",parameters = "UP"),

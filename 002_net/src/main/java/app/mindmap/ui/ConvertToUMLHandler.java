@@ -17,7 +17,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @MenuCommand(id = "mindmap.ConvertToUML", category = "convert")
 @MenuItems({
     // Each leaf item's parameter names the UML kind, which run appends to the named-action prefix.
-    @MenuItem(label = "%mindmap_popupMenu_ConvertToUML_label",type = MenuItem.Type.MENU, path = "ConvertToUML"),
+    @MenuItem(label = "%mindmap_popupMenu_ConvertToUML_label",type = MenuItem.MenuItemType.MENU, path = "ConvertToUML"),
     @MenuItem(label = "%mindmap_popupMenu_ConvertToUMLClass_label", path = "ConvertToUML.Class", parameters = "Class",
             iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/classPrj.png"),
     @MenuItem(label = "%mindmap_popupMenu_ConvertToUMLInterface_label", path = "ConvertToUML.Interface", parameters = "Interface",

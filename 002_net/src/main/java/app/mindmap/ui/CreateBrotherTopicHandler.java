@@ -18,6 +18,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.CreateBrotherTopic",category = "edit.mindmap.topic")
 @MenuItems({

@@ -14,6 +14,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.CreateParentTopic", category = "edit.mindmap.topic")
 @MenuItem(label = "%mindmap_popupMenu_CreateParentTopic_label", tooltip = "%mindmap_popupMenu_CreateParentTopic_tooltip",

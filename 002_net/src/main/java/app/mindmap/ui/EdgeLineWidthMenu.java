@@ -19,6 +19,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * Line width submenu for edges and boundaries. Each CHECK item passes its width, "1" to "5", as
@@ -27,12 +28,12 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler(targets = MindMapElementPresentation.class)
 @MenuCommand(id = "maindmap.SetLineWidth", category = "edit.mindmap.style")
 @MenuItems({
-	@MenuItem(type = MenuItem.Type.MENU, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth", label = "%Diagram_lineWidth_label", tooltip = "%Diagram_lineWidth_tooltip", order = -1),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.1", parameters = "1", label = "%Diagram_lineWidth_1_label", tooltip = "%Diagram_lineWidth_1_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.2", parameters = "2", label = "%Diagram_lineWidth_2_label", tooltip = "%Diagram_lineWidth_2_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.3", parameters = "3", label = "%Diagram_lineWidth_3_label", tooltip = "%Diagram_lineWidth_3_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.4", parameters = "4", label = "%Diagram_lineWidth_4_label", tooltip = "%Diagram_lineWidth_4_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.5", parameters = "5", label = "%Diagram_lineWidth_5_label", tooltip = "%Diagram_lineWidth_5_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.MENU, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth", label = "%Diagram_lineWidth_label", tooltip = "%Diagram_lineWidth_tooltip", order = -1),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.1", parameters = "1", label = "%Diagram_lineWidth_1_label", tooltip = "%Diagram_lineWidth_1_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.2", parameters = "2", label = "%Diagram_lineWidth_2_label", tooltip = "%Diagram_lineWidth_2_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.3", parameters = "3", label = "%Diagram_lineWidth_3_label", tooltip = "%Diagram_lineWidth_3_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.4", parameters = "4", label = "%Diagram_lineWidth_4_label", tooltip = "%Diagram_lineWidth_4_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "LineWidth.5", parameters = "5", label = "%Diagram_lineWidth_5_label", tooltip = "%Diagram_lineWidth_5_tooltip"),
 })
 public class EdgeLineWidthMenu {
 

@@ -18,7 +18,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @MenuCommand(id = "mindmap.ExportMindmap", category = "export.mindmap")
 @MenuItems({
     // The leaf items carry the named action id as their parameter; the MENU item carries none.
-    @MenuItem(path = "ExportMindmap", label = "%mindmap_popupMenu_ExportMindmap_label", type = MenuItem.Type.MENU),
+    @MenuItem(path = "ExportMindmap", label = "%mindmap_popupMenu_ExportMindmap_label", type = MenuItem.MenuItemType.MENU),
     @MenuItem(path = "ExportMindmap.rtf", label = "%mindmap_popupMenu_ExportMindmapRTF_label",
             parameters = "ExportMindmapRTFFromProjectView"),
     @MenuItem(path = "ExportMindmap.ppt", label = "%mindmap_popupMenu_ExportMindmapPPT_label",

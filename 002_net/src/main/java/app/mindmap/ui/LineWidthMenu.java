@@ -11,6 +11,7 @@ import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;
 import net.dalvavo.ui.menu.annotation.MenuItems;
+import app.ui.property.SelectionQuery;
 
 /**
  * Line width menu under the style settings, also covering topics
@@ -21,13 +22,13 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 	// These paths sit under StyleSettings, while the parent's items use the top-level LineWidth
 	// path. The message keys and width parameters are the same, so both menus apply the same
 	// widths.
-	@MenuItem(type = MenuItem.Type.MENU, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth", label = "%Diagram_lineWidth_label", tooltip = "%Diagram_lineWidth_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.MENU, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth", label = "%Diagram_lineWidth_label", tooltip = "%Diagram_lineWidth_tooltip"),
 	// @formatter:off
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.1", parameters = "1", label = "%Diagram_lineWidth_1_label", tooltip = "%Diagram_lineWidth_1_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.2", parameters = "2", label = "%Diagram_lineWidth_2_label", tooltip = "%Diagram_lineWidth_2_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.3", parameters = "3", label = "%Diagram_lineWidth_3_label", tooltip = "%Diagram_lineWidth_3_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.4", parameters = "4", label = "%Diagram_lineWidth_4_label", tooltip = "%Diagram_lineWidth_4_tooltip"),
-	@MenuItem(type = MenuItem.Type.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.5", parameters = "5", label = "%Diagram_lineWidth_5_label", tooltip = "%Diagram_lineWidth_5_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.1", parameters = "1", label = "%Diagram_lineWidth_1_label", tooltip = "%Diagram_lineWidth_1_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.2", parameters = "2", label = "%Diagram_lineWidth_2_label", tooltip = "%Diagram_lineWidth_2_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.3", parameters = "3", label = "%Diagram_lineWidth_3_label", tooltip = "%Diagram_lineWidth_3_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.4", parameters = "4", label = "%Diagram_lineWidth_4_label", tooltip = "%Diagram_lineWidth_4_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, baseName = "net.dalvavo.ui.menu.handler.messages", path = "StyleSettings.LineWidth.5", parameters = "5", label = "%Diagram_lineWidth_5_label", tooltip = "%Diagram_lineWidth_5_tooltip"),
 	// @formatter:on
 })
 public class LineWidthMenu extends EdgeLineWidthMenu {

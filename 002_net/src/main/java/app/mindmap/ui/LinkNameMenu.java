@@ -13,6 +13,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * This menu item takes no parameters, and the command takes its target from the selection.

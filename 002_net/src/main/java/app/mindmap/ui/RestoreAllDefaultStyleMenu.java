@@ -7,6 +7,7 @@ import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.StyleSettings.RestoreDefaultStyle", category = "edit.mindmap.restore")
 @Handler(targets = MindMapElementPresentation.class)

@@ -15,6 +15,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 @Handler(targets = MindMapElementPresentation.class)
 @MenuCommand(id = "mindmap.RestoreDefaultStyle", category = "edit.mindmap.style")

@@ -16,11 +16,12 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 @MenuCommand(id = "mindmap.SetBoundaryVisiblety", category = "edit.mindmap.topic.boundary")
 @MenuItem(iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/MindMapCloud.png",
     label = "%mindmap_popupMenu_SetBoundaryVisiblety_label", tooltip = "%mindmap_popupMenu_SetBoundaryVisiblety_tooltip",
-    type = MenuItem.Type.CHECK, order = -1)
+    type = MenuItem.MenuItemType.CHECK, order = -1)
 @Handler(targets = {MindMapElementPresentation.class})
 public class SetBoundaryVisibilityHandler {
 

@@ -7,10 +7,11 @@ import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
+import app.ui.property.SelectionQuery;
 
 @Handler(targets = MindMapElementPresentation.class)
 @MenuCommand(id = "maindmap.StyleSettings", category = "edit.mindmap.element.style")
-@MenuItem(type = MenuItem.Type.MENU, path = "StyleSettings", label = "%mindmap_popupMenu_StyleSettings_label", tooltip = "%mindmap_popupMenu_StyleSettings_tooltip", order = -1)
+@MenuItem(type = MenuItem.MenuItemType.MENU, path = "StyleSettings", label = "%mindmap_popupMenu_StyleSettings_label", tooltip = "%mindmap_popupMenu_StyleSettings_tooltip", order = -1)
 public class StyleSettingsMenu {
 
 	@Evaluate

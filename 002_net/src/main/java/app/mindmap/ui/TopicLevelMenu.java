@@ -18,6 +18,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * Levels 0 to 5 are passed as plain decimal strings. updateCheckState matches them against
@@ -29,44 +30,44 @@ import org.eclipse.e4.core.di.annotations.Execute;
         @MenuItem(path = "TopicLevel",
                 label = "%mindmap_popupMenu_SetTopicLevel_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_tooltip",
-                type = MenuItem.Type.MENU,
+                type = MenuItem.MenuItemType.MENU,
                 order = -1),
         @MenuItem(
                 parameters = "0",
                 path = "TopicLevel.0",
                 label = "%mindmap_popupMenu_SetTopicLevel_0_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_0_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(
                 parameters = "1",
                 path = "TopicLevel.1",
                 label = "%mindmap_popupMenu_SetTopicLevel_1_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_1_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(
                 parameters = "2",
                 path = "TopicLevel.2",
                 label = "%mindmap_popupMenu_SetTopicLevel_2_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_2_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(
                 parameters = "3",
                 path = "TopicLevel.3",
                 label = "%mindmap_popupMenu_SetTopicLevel_3_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_3_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(
                 parameters = "4",
                 path = "TopicLevel.4",
                 label = "%mindmap_popupMenu_SetTopicLevel_4_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_4_tooltip",
-                type = MenuItem.Type.CHECK),
+                type = MenuItem.MenuItemType.CHECK),
         @MenuItem(
                 parameters = "5",
                 path = "TopicLevel.5",
                 label = "%mindmap_popupMenu_SetTopicLevel_5_label",
                 tooltip = "%mindmap_popupMenu_SetTopicLevel_5_tooltip",
-                type = MenuItem.Type.CHECK)
+                type = MenuItem.MenuItemType.CHECK)
 })
 public class TopicLevelMenu {
 

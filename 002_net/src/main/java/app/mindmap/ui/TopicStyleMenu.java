@@ -18,6 +18,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
+import app.ui.property.SelectionQuery;
 
 /**
  * Topic style submenu. The parameter "line" or "rounded_rectangle" becomes the argument of
@@ -26,10 +27,10 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler(targets = MindMapElementPresentation.class)
 @MenuCommand(id = "maindmap.StyleSettings.SetTopicStyle", category = "edit.mindmap.element.style")
 @MenuItems({
-	@MenuItem(type = MenuItem.Type.MENU, path = "StyleSettings.SetTopicStyle", label = "%mindmap_popupMenu_SetTopicStyle_label", tooltip = "%mindmap_popupMenu_SetTopicStyle_tooltip"),
+	@MenuItem(type = MenuItem.MenuItemType.MENU, path = "StyleSettings.SetTopicStyle", label = "%mindmap_popupMenu_SetTopicStyle_label", tooltip = "%mindmap_popupMenu_SetTopicStyle_tooltip"),
 	// @formatter:off
-	@MenuItem(type = MenuItem.Type.CHECK, path = "StyleSettings.SetTopicStyle.line", parameters = "line", label = "%mindmap_popupMenu_SetTopicStyle_line_label", tooltip = "%mindmap_popupMenu_SetTopicStyle_line_tooltip", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/MindMapTopicFork.png"),
-	@MenuItem(type = MenuItem.Type.CHECK, path = "StyleSettings.SetTopicStyle.rounded_rectangle", parameters = "rounded_rectangle", label = "%mindmap_popupMenu_SetTopicStyle_rounded_rectangle_label", tooltip = "%mindmap_popupMenu_SetTopicStyle_rounded_rectangle_tooltip", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/MindMapTopicBubble.png"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "StyleSettings.SetTopicStyle.line", parameters = "line", label = "%mindmap_popupMenu_SetTopicStyle_line_label", tooltip = "%mindmap_popupMenu_SetTopicStyle_line_tooltip", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/MindMapTopicFork.png"),
+	@MenuItem(type = MenuItem.MenuItemType.CHECK, path = "StyleSettings.SetTopicStyle.rounded_rectangle", parameters = "rounded_rectangle", label = "%mindmap_popupMenu_SetTopicStyle_rounded_rectangle_label", tooltip = "%mindmap_popupMenu_SetTopicStyle_rounded_rectangle_tooltip", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/MindMapTopicBubble.png"),
 	// @formatter:on
 })
 public class TopicStyleMenu {

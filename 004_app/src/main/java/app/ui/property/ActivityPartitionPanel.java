@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +23,7 @@ public class ActivityPartitionPanel extends StereotypePropertyPanel {
 	private JButton propertyButton;
 
 	@Override
-	protected void initComponents() {
+	protected void initDetails() {
 		ComponentHolder nameHolder = createHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addRow(layout, constraints, 
 				"projectview.item.name.label", nameHolder.getComponent());

@@ -14,7 +14,7 @@ import net.dalvavo.jomt.jcontrol.GridLayoutEditorsCommand;
 import net.dalvavo.jomt.jcontrol.HorizontalEditorsCommand;
 import net.dalvavo.jomt.jcontrol.VerticalEditorsCommand;
 import net.dalvavo.jomt.jutil.LayoutUtil;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.EditorAligner;
 
 import org.slf4j.Logger;

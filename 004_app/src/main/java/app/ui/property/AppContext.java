@@ -4,14 +4,31 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import java.awt.GraphicsEnvironment;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.filechooser.FileSystemView;
 
+import app.menu.handlers.BusyState;
+import app.menu.handlers.EditModeState;
+import app.menu.handlers.EditingContext;
+import app.menu.handlers.ProjectState;
+import app.ui.ModelAdapterFactory;
+
+import net.dalvavo.jmodel.ProjectAccessor;
+import net.dalvavo.jmodel.ProjectDocument;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.ModelSettings;
+import net.dalvavo.jomt.jcontrol.ProjectController;
 import net.dalvavo.jomt.jcontrol.SelectionController;
 import net.dalvavo.jomt.jcontrol.mode.ModeControl;
 import net.dalvavo.jomt.jcontrol.ModeController;
 import net.dalvavo.jomt.jutil.LayoutUtil;
 import net.dalvavo.jomt.jview.UiFactory;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ErrorLogger;
+import net.dalvavo.jomt.jview.ErrorReporter;
+import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jomt.jview.ViewManager;
 
 /**
@@ -167,4 +184,244 @@ public class AppContext {
 	 * One shared, unsynchronized HashMap, so null keys and values are accepted.
 	 */
 	public static Map<String, String> settings = new HashMap<String, String>();
+
+	/**
+	 * The editing environment of the main window. Null until a window registers itself, so
+	 * callers check it before use.
+	 */
+	public static EditingContext EDITING = null;
+
+	public static DiagramEditor editor = null;
+	public static FileTransferUtil fileTransferUtil = null;
+	public static ErrorReporter errorReporter = null;
+	public static ProjectController projectController = null;
+	public static ProjectDocument projectDocument = null;
+
+	/**
+	 * Dirty flag of the open project, cleared when the project has been written out.
+	 */
+	public static final ProjectState PROJECT_STATE = new ProjectState();
+
+	/**
+	 * False while start-up runs; set true once it has completed.
+	 */
+	public static boolean initialized = false;
+
+	// Start options read from the command line by the initializer.
+	public static boolean validate = false;
+	public static boolean exquto = false;
+	public static boolean roseXmi = false;
+	public static boolean roseXmiOnlyModel = false;
+	public static boolean roseXmiJapanese = false;
+
+	// Editions with a reduced or special feature set.
+	public static boolean specialEdition = false;
+	public static boolean limitedEdition = false;
+
+	private static boolean selfTesting = false;
+	private static boolean restarting = false;
+
+	/**
+	 * True when the process was started by the command-line launcher rather than as the desktop
+	 * application. The desktop start sets it to false before anything else reads it.
+	 */
+	private static boolean launched = false;
+
+	public static void setLaunched(boolean value) {
+		launched = value;
+	}
+
+	/**
+	 * Command-line mode shows no dialogs: messages go to the log instead.
+	 */
+	public static boolean isCommandLineMode() {
+		return launched;
+	}
+
+	public static boolean isBatchMode() {
+		return batchMode;
+	}
+
+	public static void setBatchMode(boolean value) {
+		batchMode = value;
+	}
+
+	/**
+	 * API use initializes in batch mode (see the initializer's API entry), without the desktop
+	 * views and without the recent-file state.
+	 */
+	public static boolean isApiMode() {
+		return batchMode;
+	}
+
+	public static boolean isSelfTesting() {
+		return selfTesting;
+	}
+
+	public static void setSelfTesting(boolean value) {
+		selfTesting = value;
+	}
+
+	/**
+	 * True while the application closes in order to start again; the window state is then kept.
+	 */
+	public static boolean isRestarting() {
+		return restarting;
+	}
+
+	// Working folders remembered between sessions ("ui.workdir..." settings). Each starts as
+	// the user's folder.
+	private static String workDir = System.getProperty("user.dir");
+	private static String templateProjectDir = System.getProperty("user.dir");
+	private static String templateMmDir = System.getProperty("user.dir");
+	private static String templateActivityDir = System.getProperty("user.dir");
+	private static String templateFlowchartDir = System.getProperty("user.dir");
+	private static String javaDir = System.getProperty("user.dir");
+
+	public static void setWorkDir(String dir) {
+		workDir = dir;
+	}
+	public static String getWorkDir() {
+		return workDir;
+	}
+	public static void setTemplateProjectDir(String dir) {
+		templateProjectDir = dir;
+	}
+	public static String getProjectTemplateDir() {
+		return templateProjectDir;
+	}
+	public static void setTemplateMmDir(String dir) {
+		templateMmDir = dir;
+	}
+	public static String getMindMapTemplateDir() {
+		return templateMmDir;
+	}
+	public static void setTemplateActivityDir(String dir) {
+		templateActivityDir = dir;
+	}
+	public static String getActivityTemplateDir() {
+		return templateActivityDir;
+	}
+	public static void setTemplateFlowchartDir(String dir) {
+		templateFlowchartDir = dir;
+	}
+	public static String getFlowchartTemplateDir() {
+		return templateFlowchartDir;
+	}
+	public static void setJavaDir(String dir) {
+		javaDir = dir;
+	}
+	public static String getJavaDir() {
+		return javaDir;
+	}
+
+	/**
+	 * The folder last used in a file dialog; starts as the current directory.
+	 */
+	private static String lastDirectory = null;
+	public static String getLastDirectory() {
+		return lastDirectory != null ? lastDirectory : currentDirectory;
+	}
+	public static void setLastDirectory(String dir) {
+		lastDirectory = dir;
+	}
+
+	/**
+	 * The user's home folder, from the user.home property.
+	 */
+	public static String getHomeDirectory() {
+		return System.getProperty("user.home");
+	}
+
+	/**
+	 * Shows the debug view of the project beside its structure view.
+	 */
+	public static boolean showProjectView = false;
+
+	/**
+	 * Busy while a long change of the model runs; the windows show the wait cursor meanwhile.
+	 */
+	public static final BusyState BUSY_STATE = new BusyState();
+
+	public static final BusyState BUSY_INDICATOR = BUSY_STATE;
+
+	/**
+	 * Whether a diagram text is being edited in place.
+	 */
+	public static final EditModeState EDIT_MODE = new EditModeState();
+
+	public static boolean isBusy() {
+		return BUSY_STATE.isBusy();
+	}
+
+	/**
+	 * True when no windows are shown: in batch mode, or on a machine without a display.
+	 */
+	public static boolean isHeadless() {
+		return batchMode || GraphicsEnvironment.isHeadless();
+	}
+
+	/**
+	 * The application's context as one object, for callers that reach the open project through
+	 * it.
+	 */
+	public static final AppContext instance = new AppContext();
+	public static final AppContext current = instance;
+	public static final AppContext projectManager = instance;
+	public static final AppContext projectContainer = instance;
+
+	/**
+	 * The project whose model was loaded or created last, or null while none is.
+	 */
+	public ProjectModel getCurrentProject() {
+		return ProjectModel.getInstance().getCurrentProject();
+	}
+
+	/**
+	 * The model of the open project, as getCurrentProject.
+	 */
+	public ProjectModel getModel() {
+		return getCurrentProject();
+	}
+
+	/**
+	 * The services of the open project (its document and transaction context), or null while
+	 * no project is open.
+	 */
+	public ProjectAccessor.Context getServices() {
+		ProjectModel project = getCurrentProject();
+		return project == null ? null : project.getContext();
+	}
+
+	/**
+	 * Listens to the states of the shared project model (such as "isLoadedPrj"), whichever project
+	 * is open.
+	 */
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		ProjectModel.getInstance().addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		ProjectModel.getInstance().removePropertyChangeListener(listener);
+	}
+
+	private final Session session = new Session();
+
+	/**
+	 * The editing session of the main window.
+	 */
+	public Session getSession() {
+		return session;
+	}
+
+	/**
+	 * The editing session of the main window. Its settings also adapt model elements to the
+	 * property sources the property panels show.
+	 */
+	public static class Session {
+		public final ModelSettings settings = new SessionSettings();
+	}
+
+	private static class SessionSettings extends ModelAdapterFactory implements ModelSettings {
+	}
 }

@@ -1,5 +1,6 @@
 package app.ui.property;
 
+import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jmodel.ModelParameter;
 
 import com.google.common.base.Strings;

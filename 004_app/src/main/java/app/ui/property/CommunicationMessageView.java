@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import javax.swing.JPanel;
 
 import net.dalvavo.jmodel.CommunicationMessagePresentation;

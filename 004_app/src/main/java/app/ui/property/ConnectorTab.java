@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +33,7 @@ public class ConnectorTab extends StereotypePropertyPanel {
     private JButton newTypeButton;
 
     @Override
-    protected void buildComponents() {
+    protected void initDetails() {
         // Name
         ComponentHolder se = createEditor(UMLPackage.Literals.NAMED_ELEMENT__NAME);
         String labelKey = "projectview.item.name.label";

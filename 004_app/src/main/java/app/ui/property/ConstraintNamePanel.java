@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -10,7 +12,7 @@ public class ConstraintNamePanel extends StereotypePropertyPanel {
     private static final long serialVersionUID = -3087472113816141671L;
 
     @Override
-    protected void initItems() {
+    protected void initDetails() {
         // completeLayout runs after the last item is added.
         ComponentHolder se = createFieldEditor(UMLPackage.Literals.NAMED_ELEMENT__NAME);
         addItem(itemPanel, itemLayout, localize("projectview.item.name.label"), se.getComponent());

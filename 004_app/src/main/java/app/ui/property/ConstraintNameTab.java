@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -10,7 +12,7 @@ public class ConstraintNameTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = 5405347091615070873L;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemLayout, getMessage("projectview.item.name.label"), componentHolder.getComponent());
 

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -23,7 +25,7 @@ public class DataFlowTab extends StereotypePropertyPanel {
     protected JLabel targetLabel = null;
 
     @Override
-    protected void initItems() {
+    protected void initDetails() {
         // Labels start empty and are filled on each update from the edge's ends.
         sourceLabel = new JLabel("");
         addItem(itemPanel, itemLayout, "projectview.item.dataflow.source.label", sourceLabel);

@@ -21,7 +21,7 @@ import net.dalvavo.jomt.jcontrol.mode.OverlayMapMode;
 import net.dalvavo.jomt.jutil.FeatureFlags;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramEditorPeer;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.model.InstanceFactory;
 import net.dalvavo.ui.provider.IDiagramEditorFactory;

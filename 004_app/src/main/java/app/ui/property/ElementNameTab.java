@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -10,7 +12,7 @@ public class ElementNameTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = -7243802817968417122L;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemLayout, getMessage("projectview.item.name.label"), componentHolder.getComponent());
 

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -13,7 +15,7 @@ public class GeneralPropertyTab extends StereotypePropertyPanel {
      * completeItems must run after the last addItem.
      */
     @Override
-    protected void addPropertyItems() {
+    protected void initDetails() {
 
         // Namespace
         ComponentHolder namespaceHolder = createHolder(UMLPackage.Literals.NAMED_ELEMENT__NAMESPACE);

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.List;
@@ -46,7 +48,7 @@ public class InstanceSpecificationPanel extends StereotypePropertyPanel {
     }
 
     @Override
-    protected void initItems() {
+    protected void initDetails() {
         ComponentHolder nameItem = createField(UMLPackage.Literals.NAMED_ELEMENT__NAME);
         addRow(labelConstraints, fieldConstraints, localize("projectview.item.name.label"), nameItem.getComponent()); // NOI18N
 

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
@@ -28,7 +30,7 @@ public class InteractionUseTab extends StereotypePropertyPanel {
 	private JButton newButton;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemLayout, "projectview.item.name.label", componentHolder.getComponent());

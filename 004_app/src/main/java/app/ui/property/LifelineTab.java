@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 
@@ -24,7 +26,7 @@ public class LifelineTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = -5743406691408410512L;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		// Precondition: the element is a Lifeline; its represented element backs both rows.
 		ConnectableElement connectableElement = ((Lifeline) element).getRepresents();
 		ComponentHolder componentHolder =

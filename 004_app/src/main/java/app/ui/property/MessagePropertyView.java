@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import com.google.common.collect.Iterables;
 
 import java.awt.Component;
@@ -66,7 +68,7 @@ public class MessagePropertyView extends StereotypePropertyPanel {
 	private Component signatureComponent;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		nameComponent = createEditor(
 				UMLPackage.Literals.NAMED_ELEMENT__NAME).getComponent();
 

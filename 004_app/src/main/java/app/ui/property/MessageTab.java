@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import com.google.common.collect.Iterables;
 
 import net.dalvavo.dd.di.DIPackage;

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -18,7 +20,7 @@ public class NameOnlyPropertyView extends StereotypePropertyPanel {
     private static final long serialVersionUID = 7014552313721054044L;
 
     @Override
-    protected void buildItems() {
+    protected void initDetails() {
         // A single column with equally tall rows, so the name and stereotype panels each get half
         // the height.
         JPanel basePanel = new JPanel(new GridLayout(0, 1));

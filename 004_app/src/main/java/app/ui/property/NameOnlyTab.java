@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 public class NameOnlyTab extends StereotypePropertyPanel {
@@ -7,7 +9,7 @@ public class NameOnlyTab extends StereotypePropertyPanel {
     private static final long serialVersionUID = -1309766498761333634L;
 
     @Override
-    protected void buildComponents() {
+    protected void initDetails() {
         // Name
         ComponentHolder se = createEditor(UMLPackage.Literals.NAMED_ELEMENT__NAME);
         String labelKey = "projectview.item.name.label";

@@ -17,7 +17,7 @@ public class NamePanel extends StereotypePropertyPanel {
     private static final long serialVersionUID = 8941579839697796459L;
 
     @Override
-    protected void layoutComponents() {
+    protected void initDetails() {
         // Zero rows with one column stacks the rows vertically, each at the same height.
         JPanel propertiesPanel = new JPanel(new GridLayout(0, 1));
         propertiesPanel.add(createNameRow());

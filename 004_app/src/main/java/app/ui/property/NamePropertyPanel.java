@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -12,7 +14,7 @@ public class NamePropertyPanel extends StereotypePropertyPanel {
 	 * A single name row; the label is resolved through getMessage before it is added.
 	 */
 	@Override
-	protected void initComponents() {
+	protected void initDetails() {
 		ComponentHolder nameHolder = createHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addRow(layout, constraints, 
 				getMessage("projectview.item.name.label"), nameHolder.getComponent());

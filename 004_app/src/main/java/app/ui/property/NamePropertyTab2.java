@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -10,7 +12,7 @@ public class NamePropertyTab2 extends StereotypePropertyPanel{
     private static final long serialVersionUID = -3545038695236865240L;
 
     @Override
-    protected void buildItems() {
+    protected void initDetails() {
         {
             ComponentHolder se = createEditor(
                     UMLPackage.Literals.NAMED_ELEMENT__NAME);

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -14,7 +16,7 @@ public class NamePropertyView extends StereotypePropertyPanel {
 	 * The name editor comes first and the stereotype items are appended below it.
 	 */
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		ComponentHolder holder = createEditor(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemsPanel,
 				itemsLayout,

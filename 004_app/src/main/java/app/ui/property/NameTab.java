@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -12,7 +14,7 @@ public class NameTab extends StereotypePropertyPanel {
 	 * Shows only the name field. completeItems must follow the last addItem.
 	 */
 	@Override
-	protected void addPropertyItems() {
+	protected void initDetails() {
 		ComponentHolder name = createHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemConstraints, getMessage("projectview.item.name.label"), name.getComponent());
 

@@ -10,7 +10,7 @@ public class NameTab3 extends StereotypePropertyPanel {
     private static final long serialVersionUID = -2115280997790094618L;
 
     @Override
-    protected void buildComponents() {
+    protected void initDetails() {
         var name = bindFeature(UMLPackage.Literals.NAMED_ELEMENT__NAME);
         addRow(labelColumn, fieldColumn,
                 localize("projectview.item.name.label"), name.getComponent());

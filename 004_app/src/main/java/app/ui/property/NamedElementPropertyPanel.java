@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 public class NamedElementPropertyPanel extends StereotypePropertyPanel {

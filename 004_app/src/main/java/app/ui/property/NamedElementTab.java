@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -10,7 +12,7 @@ public class NamedElementTab extends StereotypePropertyPanel {
     private static final long serialVersionUID = -2878627996438782538L;
 
     @Override
-    protected void initItems() {
+    protected void initDetails() {
         ComponentHolder namespace = getFeatureHolder(UMLPackage.Literals.NAMED_ELEMENT__NAMESPACE);
         addItem(itemPanel, itemLayout, "projectview.item.namespace.label",
                 namespace.getComponent());

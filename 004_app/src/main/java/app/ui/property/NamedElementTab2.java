@@ -1,12 +1,14 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 public class NamedElementTab2 extends StereotypePropertyPanel {
     private static final long serialVersionUID = -2878627996438782538L;
 
     @Override
-    protected void buildComponents() {
+    protected void initDetails() {
         // Namespace
         ComponentHolder se = createEditor(UMLPackage.Literals.NAMED_ELEMENT__NAMESPACE);
         String labelKey = "projectview.item.namespace.label";

@@ -5,7 +5,12 @@ import com.google.common.collect.Iterables;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.widget.SelectionResult;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.RectPresentation;
+import net.dalvavo.jmodel.UMLStateChartDiagram;
+import net.dalvavo.jomt.jutil.SelectionUtil;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectElements;
@@ -55,6 +60,48 @@ public class NamespaceFinder {
 				null);
 	}
 	
+	/**
+	 * The namespace at the point of a state machine diagram: that of the innermost presentation
+	 * containing the point that shows a namespace (a state, a region), else the state machine of
+	 * the diagram. The ignored presentation (one being moved, say) and what it contains are left
+	 * out; it may be null.
+	 */
+	public static Namespace findNamespace(UMLStateChartDiagram diagram, Presentation ignored, GeomPoint point) {
+		Namespace found = null;
+		for (Presentation presentation : diagram.getAllPresentations()) {
+			if (!(presentation instanceof RectPresentation) || isWithin(presentation, ignored)) {
+				continue;
+			}
+			RectPresentation rect = (RectPresentation) presentation;
+			if (point.getX() >= rect.getMinX() && point.getX() <= rect.getMaxX()
+					&& point.getY() >= rect.getMinY() && point.getY() <= rect.getMaxY()
+					&& rect.getModel() instanceof Namespace) {
+				// parents come before their children, so the last one found is the innermost
+				found = (Namespace) rect.getModel();
+			}
+		}
+		if (found != null) {
+			return found;
+		}
+		if (diagram.getStateMachine() != null) {
+			return diagram.getStateMachine();
+		}
+		return diagram.getOwnerElement() instanceof Namespace ? (Namespace) diagram.getOwnerElement() : null;
+	}
+
+	private static boolean isWithin(Presentation presentation, Presentation ignored) {
+		if (ignored == null) {
+			return false;
+		}
+		for (Presentation p = presentation; p != null;
+				p = p instanceof RectPresentation ? ((RectPresentation) p).getParent() : null) {
+			if (p == ignored) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static Namespace namespaceOfProject(Project p) {
 		return Iterables.getFirst(ProjectElements.getElements(p, Namespace.class), null);
 	}

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -10,7 +12,7 @@ public class NamespaceNameTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = 7597718309427072060L;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		// The namespace is listed first, so the element's owner is visible before the name is
 		// edited.
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAMESPACE);

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 
@@ -29,7 +31,7 @@ public class ObjectNodePanel extends StereotypePropertyPanel {
     }
 
     @Override
-    protected void initItems() {
+    protected void initDetails() {
     	// addBasicFields must run before updateButtons, which returns early until the buttons
     	// exist.
     	addBasicFields();

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -15,7 +17,7 @@ public class OperationPanel extends StereotypePropertyPanel {
     }
 
     @Override
-    protected void initItems() {
+    protected void initDetails() {
         ComponentHolder nameItem = createField(UMLPackage.Literals.NAMED_ELEMENT__NAME);
         addRow(labelConstraints, fieldConstraints, localize("projectview.item.name.label"), nameItem.getComponent()); // NOI18N
 

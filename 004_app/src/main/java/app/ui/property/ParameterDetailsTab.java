@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
 
 import org.eclipse.uml2.uml.UMLPackage;
@@ -12,7 +14,7 @@ public class ParameterDetailsTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = 8951078208281930448L;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemLayout, getMessage("projectview.item.name.label"), componentHolder.getComponent());
 

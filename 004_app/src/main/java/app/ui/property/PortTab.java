@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
@@ -26,7 +28,7 @@ public class PortTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = 4371889067092633134L;
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemLayout, "projectview.item.name.label", componentHolder.getComponent());
 

@@ -18,7 +18,7 @@ public class PropertyEndPanel extends StereotypePropertyPanel {
 	private int endIndex = 0;
 
 	@Override
-	protected void initComponents() {
+	protected void initDetails() {
 		// The type row comes first; subclasses can change it by overriding addTypeRow.
 		addTypeRow();
 		

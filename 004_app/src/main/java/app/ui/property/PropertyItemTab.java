@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -11,7 +13,7 @@ public class PropertyItemTab extends StereotypePropertyPanel {
 	private static final long serialVersionUID = -8284978932328950439L;
 	
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		{
 			ComponentHolder se = createEditor(
 					UMLPackage.Literals.NAMED_ELEMENT__NAME);

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
 
 import org.eclipse.uml2.uml.UMLPackage;
@@ -11,7 +13,7 @@ public class PropertyPanel extends StereotypePropertyPanel {
 	private static final long serialVersionUID = -6316862594952930194L;
 
 	@Override
-	protected void initComponents() {
+	protected void initDetails() {
 		ComponentHolder nameHolder = createHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addRow(layout, constraints, 
 				getMessage("projectview.item.name.label"), nameHolder.getComponent());

@@ -21,12 +21,13 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.ControlFactory;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelElementEvent;
-import net.dalvavo.jmodel.ModelEvent;
+import net.dalvavo.golf.model.ModelEvent;
 import net.dalvavo.jomt.jcontrol.SelectionListener;
 import net.dalvavo.golf.widget.ElementSelection;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.ModelContext;
+import app.menu.handlers.DiagramElements;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.model.extension.Hyperlink;
 

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -11,7 +13,7 @@ public class SimpleNameTab extends StereotypePropertyPanel {
 
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		ComponentHolder componentHolder = createComponentHolder(UMLPackage.Literals.NAMED_ELEMENT__NAME);
 		addItem(itemPanel, itemLayout, getMessage("projectview.item.name.label"), componentHolder.getComponent());
 

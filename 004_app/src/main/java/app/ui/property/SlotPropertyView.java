@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.ComponentHolder;
+
 import net.dalvavo.uml2.uml.provider.NavigableProvider;
 
 import org.eclipse.emf.common.util.EList;
@@ -35,7 +37,7 @@ public class SlotPropertyView extends StereotypePropertyPanel {
 	}
 
 	@Override
-	protected void buildItems() {
+	protected void initDetails() {
 		// Rows are added in order: end model, then name, navigability and aggregation of the
 		// defining feature, then stereotypes.
 		Slot slot = getSlotAtIndex();

@@ -25,7 +25,7 @@ public class StateMachineTab extends StereotypePropertyPanel {
 	private JButton propertyButton;
 
 	@Override
-	protected void buildComponents() {
+	protected void initDetails() {
 		var submachine = bindFeature(UMLPackage.Literals.STATE__SUBMACHINE);
 		addRow(labelColumn, fieldColumn, "projectview.item.stateMachine.label", submachine.getComponent());
 

@@ -1,7 +1,6 @@
 package app.ui.property;
 
-import app.menu.handlers.TypeResolver;
-
+import net.dalvavo.jomt.jview.ErrorLogger;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;

@@ -11,7 +11,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import net.dalvavo.golf.widget.FileChooserWidget;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;

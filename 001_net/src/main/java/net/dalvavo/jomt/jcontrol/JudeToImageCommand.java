@@ -1151,9 +1151,9 @@ public abstract class JudeToImageCommand extends Command {
 
     protected abstract String adjustFilePath(String filePath);
 
-    protected SaveDialog createSaveDialog(String defaultDirectory) {
+    protected net.dalvavo.golf.widget.FileChooserDialog createSaveDialog(String defaultDirectory) {
         ColorPalette colorPalette = ColorPalette.getInstance();
-        SaveDialog dialog = colorPalette.createDialog(defaultDirectory, "Save Dialog");
+        net.dalvavo.golf.widget.FileChooserDialog dialog = colorPalette.createDialog(defaultDirectory, "Save Dialog");
         return dialog;
     }
 

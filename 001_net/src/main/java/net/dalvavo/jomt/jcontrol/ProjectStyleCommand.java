@@ -23,6 +23,13 @@ public class ProjectStyleCommand extends AbstractCommand {
     protected Map<String, Map<String, String>> sourceProperties;
     protected Map<String, Map<String, String>> resolvedProperties = new LinkedHashMap<String, Map<String, String>>();
 
+    /** Which projects the styles go to, e.g. "system"; subclasses read it. */
+    protected String projectMode;
+
+    public void setProjectMode(String projectMode) {
+        this.projectMode = projectMode;
+    }
+
     protected boolean accepts(final TransactionContext context) {
         return false;
     }

@@ -54,7 +54,7 @@ public class QuitCommand extends AbstractCommand {
                     // project named "no_title" keeps the dialog, so the user picks a file.
                     if (modelName != null && !modelName.equals("no_title")) {
                         saveCommand.setFile(new File(modelName));
-                        saveCommand.setShowDialog(false);
+                        saveCommand.setAskOverwrite(false);
                     }
                     runCommand(saveCommand);
                     // A non-zero save result aborts the quit, unless forceQuit is set.

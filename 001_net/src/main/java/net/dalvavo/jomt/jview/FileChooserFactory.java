@@ -43,4 +43,13 @@ public class FileChooserFactory {
 
         return new SafetyJFileChooser(currentDir_);
     }
+
+    /**
+     * A chooser like createFileChooser's that picks directories only.
+     */
+    public static JFileChooser createDirectoryChooser(String currentDir_) {
+        JFileChooser chooser = createFileChooser(currentDir_);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        return chooser;
+    }
 }

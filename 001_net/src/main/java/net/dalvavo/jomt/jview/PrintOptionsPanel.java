@@ -872,7 +872,7 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
         this.text = text;
     }
 
-    private boolean getBooleanValue(String key) {
+    protected boolean getBooleanValue(String key) {
         return Boolean.valueOf(getValue(key));
     }
 
@@ -893,7 +893,7 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
      * Lookup order: in project mode, the current diagram's preferences first; then the project
      * settings; then defaultValue(key).
      */
-    private String getValue(String key) {
+    protected String getValue(String key) {
         String value = null;
         if (projectMode) {
             EditorTab cdv = AppContext.EDITING.getCurrentEditor();

@@ -76,7 +76,7 @@ public class ReportCommandLogDialog extends BaseDialog implements ActionListener
 		// Opening the details URL leaves the dialog open and stores no choice.
 		if( source == detailButton ) {
 			OpenURLCommand command = new OpenURLCommand();
-			command.setUrl(MessageResources.getInstance().getString("jude.report_command_log_confirmation_detail.url"));
+			command.setParameter(MessageResources.getInstance().getString("jude.report_command_log_confirmation_detail.url"));
 			command.execute();
 		} else if( source == okButton ) {
 			// The user's answer is persisted under this key; OK stores true, the other button

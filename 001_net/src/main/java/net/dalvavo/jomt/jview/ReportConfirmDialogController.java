@@ -12,7 +12,7 @@ public class ReportConfirmDialogController implements DialogTarget {
 
 	public ReportConfirmDialogController() {
         try {
-        	JFrame parentFrame = (JFrame)((ViewComponentHolder)AppContext.EDITING.getViewManager().getMainView()).getComponent();
+        	JFrame parentFrame = (JFrame) AppContext.EDITING.getViewManager().getMainView().getWindow();
         	dialog = new ReportCommandLogDialog(parentFrame);
 	       	dialog.setLocationRelativeTo( parentFrame );
        	} catch (Exception e) {

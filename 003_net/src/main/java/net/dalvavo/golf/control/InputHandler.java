@@ -19,7 +19,7 @@ import net.dalvavo.golf.widget.Widget;
  * Base for input modes. Every listener method is a no-op, so subclasses override only the events
  * they need.
  */
-public class InputHandler implements KeyListener, MouseListener,
+public class InputHandler implements InputMode, KeyListener, MouseListener,
                                      MouseMotionListener, MouseWheelListener
 {
     protected static final int DRAG_THRESHOLD = 20;
@@ -81,6 +81,41 @@ public class InputHandler implements KeyListener, MouseListener,
     {
         fireEvent(new InputEvent(event.getSource(), event.getID(), commandName,
                                  c, event.getModifiers()));
+    }
+
+    public void fireCommand(CommandEvent event)
+    {
+        fireEvent(event);
+    }
+
+    public void fireCommandEvent(CommandEvent event)
+    {
+        fireEvent(event);
+    }
+
+    public void execute(CommandEvent event)
+    {
+        fireEvent(event);
+    }
+
+    public void executeCommand(CommandEvent event)
+    {
+        fireEvent(event);
+    }
+
+    public void postCommand(CommandEvent event)
+    {
+        fireEvent(event);
+    }
+
+    public void postEvent(CommandEvent event)
+    {
+        fireEvent(event);
+    }
+
+    public void dispatchCommand(CommandEvent event)
+    {
+        fireEvent(event);
     }
 
     @Override

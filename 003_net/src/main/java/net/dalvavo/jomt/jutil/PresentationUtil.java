@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.dalvavo.dd.di.Diagram;
@@ -1105,5 +1106,20 @@ public class PresentationUtil {
 
     public static boolean isAttachable(RectPresentation parent, DiagramElement target) {
 		return false;
+	}
+
+	/**
+	 * Copies the compartment settings of the diagram ("*.compartment.visibility" entries) onto the
+	 * classifier box, except those of the attribute and operation compartments, which the caller
+	 * sets by the kind of classifier.
+	 */
+	public static void applyCompartments(ClassifierPresentation presentation, Map<String, String> settings) {
+		for (Map.Entry<String, String> entry : settings.entrySet()) {
+			String key = entry.getKey();
+			if (key.endsWith(".compartment.visibility") && !key.equals("attribute.compartment.visibility")
+					&& !key.equals("operation.compartment.visibility") && entry.getValue() != null) {
+				presentation.setTaggedValue(key, entry.getValue());
+			}
+		}
 	}
 }

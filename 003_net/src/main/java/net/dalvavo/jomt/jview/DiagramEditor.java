@@ -70,7 +70,7 @@ import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.golf.geom2D.Region;
 import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.jomt.jview.Updatable;
-import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.project.Project;
 import net.dalvavo.golf.model.ActionModel;
 import net.dalvavo.golf.widget.SelectionModel;
 import net.dalvavo.golf.widget.WidgetSet;
@@ -110,7 +110,8 @@ import org.eclipse.uml2.uml.State;
  * properties.
  */
 public class DiagramEditor extends AbstractEditorView implements
-        DiagramViewListener, ModelChangeListener, PropertyChangeListener, Updatable {
+        DiagramViewListener, ModelChangeListener, PropertyChangeListener, Updatable,
+        DiagramPainter, DiagramLayout, DiagramTools, Editor {
 
     private static final double DEFAULT_MARGIN_X = 40d;
 
@@ -491,7 +492,7 @@ public class DiagramEditor extends AbstractEditorView implements
      * 
      * @param selected true if at least one model element is selected
      */
-    protected void setSelected(boolean selected) {
+    public void setSelected(boolean selected) {
         // Returning early on an unchanged value keeps listeners from getting repeated "selected"
         // events and copy/paste updates.
         if (selected == this.selected) {
@@ -533,6 +534,11 @@ public class DiagramEditor extends AbstractEditorView implements
 
     public Camera getCamera() {
         return getView().getCamera();
+    }
+
+    /** The diagram shown; the same as getDiagram. */
+    public Diagram getCurrentDiagram() {
+        return getDiagram();
     }
 
     /**
@@ -600,7 +606,7 @@ public class DiagramEditor extends AbstractEditorView implements
         return getView().getSelectionModel();
     }
 
-    public void setInteractionHandler(SelectionModel handler) {
+    public void setInteractionHandler(net.dalvavo.golf.widget.CanvasPainter handler) {
         getView().setPainter(handler);
     }
 
@@ -929,7 +935,7 @@ public class DiagramEditor extends AbstractEditorView implements
     }
 
     public void addProfileListener() {
-        ProjectModel project = GlobalState.project;
+        Project project = GlobalState.project;
         ChangeHandler listener = listenerFactory.createStyleActions(project);
         project.addPropertyChangeListener(listener);
         profileListener = listener;
@@ -943,6 +949,7 @@ public class DiagramEditor extends AbstractEditorView implements
 
     @Override
     public void activated() {
+        instance = this;
         // Read before super.activated() so the editor that was active before this one is still the
         // one seen.
         InteractiveView previousChild = parent != null ? parent.getActiveChild() : null;
@@ -1028,7 +1035,7 @@ public class DiagramEditor extends AbstractEditorView implements
 
     @Override
     public net.dalvavo.golf.widget.Component getComponent2() {
-        return super.getComponent2();
+        return (net.dalvavo.golf.widget.Component) super.getComponent2();
     }
 
     public DiagramActionManager getListenerFactory() {
@@ -1045,6 +1052,13 @@ public class DiagramEditor extends AbstractEditorView implements
 
     public void setPresenter(MenuItems2 presenter) {
         this.presenter2 = presenter;
+    }
+
+    /**
+     * Deletes the diagram from its model, together with every reference to it.
+     */
+    public static void removeDiagram(UMLDiagram diagram) {
+        org.eclipse.emf.ecore.util.EcoreUtil.delete(diagram, true);
     }
 
     public static MessageResources getResourceBundle() {
@@ -1388,8 +1402,8 @@ public class DiagramEditor extends AbstractEditorView implements
     }
 
     @Override
-    public Object getSelection() {
-        return getDiagram();
+    public net.dalvavo.golf.widget.Selection getSelection() {
+        return new net.dalvavo.golf.widget.Selection(getDiagram());
     }
 
     @Override
@@ -1617,7 +1631,7 @@ public class DiagramEditor extends AbstractEditorView implements
             eventHandler = new DiagramSelectionListener(nodeWidget);
         }
         if (this.parent != null) {
-            this.parent.addChild(eventHandler);
+            this.parent.detachListener(eventHandler);
         }
         if (parent != null) {
             parent.attachListener(eventHandler);
@@ -1656,7 +1670,7 @@ public class DiagramEditor extends AbstractEditorView implements
     public void setPageIndex(int pageIndex) {
         DiagramPrinter printer = getPrintableView();
         if (printer != null) {
-            printer.setPageIndex(pageIndex);
+            printer.setPageOverride(pageIndex);
         }
     }
 
@@ -1664,7 +1678,7 @@ public class DiagramEditor extends AbstractEditorView implements
     public Printable getPageSetupPrintable() {
         DiagramPrinter printer = getPrintableView();
         if (printer != null) {
-            return printer.getPageSetupPrintable();
+            return printer.createPrintable();
         }
         return null;
     }
@@ -1730,5 +1744,387 @@ public class DiagramEditor extends AbstractEditorView implements
         }
 
         return new Point(x, y);
+    }
+
+    // ---- Editing state and access used by the modes, commands and views of the program.
+
+    /** The editor made by getInstance, or the one activated last. */
+    private static DiagramEditor instance;
+
+    private String modeName;
+
+    private String currentModeName;
+
+    private boolean autoScroll = true;
+
+    private boolean gridSnap;
+
+    private boolean showGuides;
+
+    private boolean canvasFlag;
+
+    private String lineShape = "line";
+
+    private app.ui.property.EditTarget selectedTarget;
+
+    private final ModeCommands commandManager = new ModeCommands();
+
+    private final SelectionReset selectionManager = new SelectionReset();
+
+    private final FrameHolder frameHolder = new FrameHolder();
+
+    /** The editor activated last; one is made when there is none yet. */
+    public static synchronized DiagramEditor getInstance() {
+        if (instance == null) {
+            instance = new DiagramEditor();
+        }
+        return instance;
+    }
+
+    /** The initializer hears the editor's property changes. */
+    public void addDiagramInitializer(DiagramInitializer initializer) {
+        addPropertyChangeListener(initializer);
+    }
+
+    /** The command of the editor's current mode. */
+    public ModeCommands getCommandManager() {
+        return commandManager;
+    }
+
+    /** Clears the selection of the editor. */
+    public SelectionReset getSelectionManager() {
+        return selectionManager;
+    }
+
+    /** The name of the active mode. */
+    public void setModeName(String modeName) {
+        this.modeName = modeName;
+    }
+
+    /** The mode whose tool bar toggles are bound. */
+    public void setCurrentModeName(String currentModeName) {
+        this.currentModeName = currentModeName;
+    }
+
+    /** The name of the mode to go back to: the active mode, else the one bound last. */
+    public String getModeCommandName() {
+        return modeName != null ? modeName : currentModeName;
+    }
+
+    /** The key under which settings of this kind of editor are kept: its diagram type. */
+    public String getFrameKey() {
+        return getType();
+    }
+
+    public boolean isAutoScroll() {
+        return autoScroll;
+    }
+
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScroll = autoScroll;
+    }
+
+    public boolean isGridSnap() {
+        return gridSnap;
+    }
+
+    public void setGridSnap(boolean gridSnap) {
+        this.gridSnap = gridSnap;
+    }
+
+    public boolean isShowGuides() {
+        return showGuides;
+    }
+
+    public void setShowGuides(boolean showGuides) {
+        this.showGuides = showGuides;
+    }
+
+    public boolean isCanvasFlag() {
+        return canvasFlag;
+    }
+
+    public void setCanvasFlag(boolean canvasFlag) {
+        this.canvasFlag = canvasFlag;
+    }
+
+    /** The shape new lines get ("line" unless set). */
+    public String getLineShape() {
+        return lineShape;
+    }
+
+    public void setLineShape(String lineShape) {
+        this.lineShape = lineShape;
+    }
+
+    /** The figure whose text is edited in place, or null. */
+    public app.ui.property.EditTarget getSelectedTarget() {
+        return selectedTarget;
+    }
+
+    public void setSelectedTarget(app.ui.property.EditTarget selectedTarget) {
+        this.selectedTarget = selectedTarget;
+    }
+
+    /** The widget that shows the diagram's model: the canvas. */
+    public net.dalvavo.golf.widget.ModelWidget getModelWidget() {
+        return (net.dalvavo.golf.widget.ModelWidget) getCanvas();
+    }
+
+    /** The widget of the editor: its canvas. */
+    @Override
+    public net.dalvavo.golf.widget.ModelWidget getWidget() {
+        return getModelWidget();
+    }
+
+    /** The Swing component of the canvas. */
+    public java.awt.Component getComponent() {
+        return getCanvas() == null ? null : getCanvas().getComponent();
+    }
+
+    /** The peer that shows the editor: its presenter, when that is a Swing side. */
+    public app.ui.property.ViewPeer getPeer() {
+        Object presenter = getPresenter();
+        return presenter instanceof app.ui.property.ViewPeer ? (app.ui.property.ViewPeer) presenter : null;
+    }
+
+    public DiagramView getDiagramView() {
+        return getView();
+    }
+
+    /** The editor whose diagram view is shown: this one. */
+    public DiagramEditor getRootView() {
+        return this;
+    }
+
+    public Diagram getActiveDiagram() {
+        return getDiagram();
+    }
+
+    /** What paints the diagram. */
+    public net.dalvavo.golf.widget.CanvasPainter getRenderer() {
+        return getView().getPainter();
+    }
+
+    /** How the diagram is shown now: the camera's position, offset and scale. */
+    public app.ui.property.DefaultViewOptions getViewOptions() {
+        Camera camera = getCamera();
+        if (camera == null) {
+            return new app.ui.property.DefaultViewOptions();
+        }
+        return new app.ui.property.DefaultViewOptions(camera.getX(), camera.getY(), camera.getOffsetX(),
+                camera.getOffsetY(), camera.getScale());
+    }
+
+    public app.ui.property.DefaultViewOptions getCanvasWidget() {
+        return getViewOptions();
+    }
+
+    public void refresh() {
+        getView().redraw();
+    }
+
+    /** Shows the selection again and tells the listeners of "selected". */
+    public void refreshSelection() {
+        getView().redraw();
+        firePropertyChange("selected", null, Boolean.valueOf(selected));
+    }
+
+    /** Ends an edit in place and clears the selection. */
+    public void resetEditor() {
+        selectedTarget = null;
+        getView().clearSelection();
+    }
+
+    public boolean select(DiagramElement element) {
+        return selectPresentation(element);
+    }
+
+    public void select(List<ModelType> nodes) {
+        selectNodes(nodes);
+    }
+
+    public List<ModelType> findElements(Rectangle bounds, int flags) {
+        return findNodes(bounds, flags);
+    }
+
+    /** Gives the canvas the keyboard focus (true). */
+    public void setFocused(boolean focused) {
+        java.awt.Component component = getComponent();
+        if (focused && component != null) {
+            component.requestFocusInWindow();
+        }
+    }
+
+    /** Moves the view by the offset, in diagram units. */
+    public void scrollBy(net.dalvavo.golf.geom2D.Vector2D offset) {
+        Camera camera = getCamera();
+        camera.moveTo(camera.getX() + offset.x, camera.getY() + offset.y);
+    }
+
+    /** Moves the view so that its origin is at the location, in diagram units. */
+    public void scrollTo(net.dalvavo.golf.geom2D.GeomLocation location) {
+        getCamera().moveTo(location.x, location.y);
+    }
+
+    /** The zoom of the editor. */
+    public ZoomModel getZoomModel() {
+        return new ZoomModel();
+    }
+
+    /** The internal frame the editor is shown in. */
+    public FrameHolder getFrameHolder() {
+        return frameHolder;
+    }
+
+    /** Commits the text of the inline editor, when one is open, through the modify-name command. */
+    @Override
+    public void applyChanges() {
+        if (getInlineEditor() == null) {
+            return;
+        }
+        String commandName = getModifyCommandName();
+        new PopupMenuItem(commandName).actionPerformed(new ActionEvent(this, 0, commandName));
+    }
+
+    /** The command of the current mode. */
+    public static class ModeCommands {
+
+        private net.dalvavo.golf.control.ModeCommand command;
+
+        public void setCommand(net.dalvavo.golf.control.ModeCommand command) {
+            this.command = command;
+        }
+
+        public net.dalvavo.golf.control.ModeCommand getCommand() {
+            return command;
+        }
+
+        public void clearCommand() {
+            command = null;
+        }
+    }
+
+    /** Clears the selection of the editor. */
+    public class SelectionReset {
+
+        public void reset() {
+            getView().clearSelection();
+        }
+    }
+
+    /** Reads and sets the zoom of the editor. */
+    public class ZoomModel {
+
+        public double getZoom() {
+            return zoomScale;
+        }
+
+        public void setZoom(double zoom) {
+            zoom(zoom, false);
+        }
+    }
+
+    /** Finds the internal frame that shows the editor. */
+    public class FrameHolder {
+
+        /** The internal frame around the canvas, or null when it is shown in none. */
+        public JInternalFrame getFrame() {
+            java.awt.Component component = getComponent();
+            return component == null ? null
+                    : (JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, component);
+        }
+    }
+
+    /** What the editor shows: its diagram. */
+    public Object getTarget() {
+        return getDiagram();
+    }
+
+    /** True when the element is the diagram of this editor. */
+    public boolean showsElement(EObject element) {
+        return element != null && element == getDiagram();
+    }
+
+    /**
+     * True when the element is in the diagram of this editor or is presented by one of the
+     * diagram's elements.
+     */
+    public boolean containsElement(EObject element) {
+        Diagram diagram = getDiagram();
+        if (element == null || diagram == null) {
+            return false;
+        }
+        if (org.eclipse.emf.ecore.util.EcoreUtil.isAncestor(diagram, element)) {
+            return true;
+        }
+        for (java.util.Iterator<EObject> it = diagram.eAllContents(); it.hasNext();) {
+            EObject content = it.next();
+            if (content instanceof DiagramElement
+                    && ((DiagramElement) content).getModelElements().contains(element)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Ends editing in place: the text of the inline editor is applied. */
+    public void stopEditing() {
+        applyChanges();
+    }
+
+    /** Shows the editor with the given Swing side, when that is a presenter of it. */
+    public void setPeer(app.ui.property.ViewPeer peer) {
+        if (peer instanceof ComponentBinding) {
+            setPresenter((ComponentBinding) peer);
+        }
+    }
+
+    public net.dalvavo.golf.widget.Widget asWidget() {
+        return getWidget();
+    }
+
+    /** Selects the nodes that present the diagram elements of the selection. */
+    public void select(net.dalvavo.golf.widget.Selection selection) {
+        List<ModelType> nodes = new ArrayList<ModelType>();
+        if (selection != null) {
+            for (Object item : selection.getItems()) {
+                if (item instanceof DiagramElement) {
+                    nodes.addAll(findNodesOf((DiagramElement) item));
+                }
+            }
+        }
+        select(nodes);
+    }
+
+    /** The editor became the selected one of its container: it is activated. */
+    public void onSelected() {
+        activated();
+    }
+
+    public void onDeselected() {
+        deactivated();
+    }
+
+    /** The nodes that present the element in this editor; select takes them. */
+    public List<ModelType> findPresentation(DiagramElement element) {
+        return findNodesOf(element);
+    }
+
+    /** The editor's settings; its preferences tell whether lines are drawn at right angles. */
+    public Settings getSettings() {
+        return new Settings();
+    }
+
+    public class Settings {
+        public Settings getPreferences() {
+            return this;
+        }
+
+        /** True when the editor's line shape is one of the right-angle shapes. */
+        public boolean isRightAngleEnabled() {
+            String shape = getLineShape();
+            return shape != null && shape.endsWith("_right_angle");
+        }
     }
 }

@@ -164,7 +164,7 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 
 	@Override
 	public Printable getPageSetupPrintable() {
-		return getPresenter4().getPrintPreview();
+		return getPresenter4().getPageSetupPrintable();
 	}
 
 	@Override
@@ -203,8 +203,8 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 	}
 
 	@Override
-	public Object getSelection() {
-		return getDiagram();
+	public net.dalvavo.golf.widget.Selection getSelection() {
+		return new net.dalvavo.golf.widget.Selection(getDiagram());
 	}
 
 	@Override
@@ -267,17 +267,17 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 		return bindings;
 	}
 
-	public net.dalvavo.golf.widget.PartBinding findWidget(String partName) {
+	public net.dalvavo.golf.widget.BaseWidget findWidget(String partName) {
 		return getPresenter4().findWidget(partName);
 	}
 
-	public void handleMouse(net.dalvavo.golf.widget.PartBinding partBinding,
+	public void handleMouse(net.dalvavo.golf.widget.BaseWidget partBinding,
 			MouseEvent event) {
 		getPresenter4().dispatchMouse(partBinding, event);
 	}
 
 	public void routeWidgetEvent(LinkBinding linkBinding,
-			net.dalvavo.golf.widget.PartBinding partbinding) {
+			net.dalvavo.golf.widget.BaseWidget partbinding) {
 		getPresenter4().connect(linkBinding, partbinding);
 	}
 

@@ -47,4 +47,15 @@ public interface DiagramElementView extends WidgetElement {
     public void setValue(Object value);
 
     public boolean isAccepted(Object value);
+
+    /** True when the element's name can be edited here: the view accepts the element. */
+    public default boolean canEdit(Object element) {
+        return isAccepted(element);
+    }
+
+    /** Shows the element in the view so its name can be edited. */
+    public default void startEditing(Object element) {
+        setValue(element);
+        refresh();
+    }
 }

@@ -24,13 +24,13 @@ import org.eclipse.emf.ecore.EObject;
  * previous event are toggled.
  */
 public class DiagramSelectionListener implements SelectionListener {
-    private DiagramView diagramView;
+    private app.ui.NodeWidget diagramView;
     /**
      * Starts empty, so the first event only selects.
      */
     private Collection<SelectableElement> selectedElements = Collections.emptySet();
 
-    public DiagramSelectionListener(DiagramView diagramView) {
+    public DiagramSelectionListener(app.ui.NodeWidget diagramView) {
         this.diagramView = diagramView;
     }
 
@@ -63,7 +63,7 @@ public class DiagramSelectionListener implements SelectionListener {
         if (changed) {
             // Cached to be compared with in the subsequent selection events
             this.selectedElements = newSelectedElements;
-            diagramView.refresh();
+            diagramView.update(null, null);
         }
     }
 

@@ -4,6 +4,7 @@ import app.menu.handlers.DiagramPresenter;
 
 import app.ui.PrintModel;
 import net.dalvavo.golf.widget.Scene;
+import app.ui.DiagramViewListener;
 import app.ui.ModelType;
 
 import java.awt.Color;
@@ -47,7 +48,7 @@ import org.eclipse.uml2.uml.State;
  * the same signature as java.awt.Component's, so a component implementing this interface satisfies
  * it by inheritance.
  */
-public interface DiagramView extends DiagramPresenter {
+public interface DiagramView extends DiagramPresenter, EditorTab {
 
     /**
      * @param classifierPresentation classifierPresentation
@@ -506,4 +507,179 @@ public interface DiagramView extends DiagramPresenter {
      */
     void removeKey(String projectName);
 
+    /**
+     * @return the diagram shown
+     */
+    net.dalvavo.dd.di.Diagram getDiagram();
+
+    /**
+     * @return the editor that owns this view
+     */
+    DiagramEditor getDiagramEditor();
+
+    /**
+     * @return the holder of the Swing component that draws the view
+     */
+    net.dalvavo.golf.widget.ComponentWidget getViewHolder();
+
+    /**
+     * @return the viewer widget the diagram is drawn in
+     */
+    net.dalvavo.golf.widget.Widget getViewer();
+
+    net.dalvavo.golf.widget.Canvas getCanvas();
+
+    app.ui.Camera getCamera();
+
+    DiagramPresentation getDiagramPresentation();
+
+    /**
+     * @return the widget shown for the element id and attribute, or null
+     */
+    net.dalvavo.golf.widget.Widget getWidget(String id, String attr);
+
+    void setProperty(String key, String value);
+
+    /**
+     * Rebuilds the view from the diagram.
+     */
+    void refreshView();
+
+    void onOpen();
+
+    void onActivate();
+
+    /**
+     * @return the views of all the elements, nested ones included
+     */
+    List<ModelType> getAllNodes();
+
+    void setTooltipEnabled(boolean enabled);
+
+    boolean isTooltipEnabled();
+
+    /**
+     * @return the part of the diagram the view shows
+     */
+    net.dalvavo.dd.dc.Bounds getViewBounds();
+
+    net.dalvavo.golf.widget.SelectionModel getSelectionHandler();
+
+    /**
+     * @param listener told when the view's diagram or size changes
+     */
+    void addDiagramViewListener(DiagramViewListener listener);
+
+    void removeDiagramViewListener(DiagramViewListener listener);
+
+    /**
+     * @return true when the view knows the bounds of its diagram
+     */
+    boolean hasBounds();
+
+    /**
+     * The bounds of the diagram in this view (as a component's bounds).
+     */
+    int getX();
+
+    int getY();
+
+    int getWidth();
+
+    int getHeight();
+
+    /**
+     * @return the views of the diagram's elements shown in this view
+     */
+    List<?> getChildren();
+
+    /**
+     * @return the diagram elements shown in this view
+     */
+    List<net.dalvavo.dd.di.DiagramElement> getDiagramElements();
+
+    /**
+     * Sets the size of the selection knobs of every diagram editor (see DiagramEditor).
+     */
+    static void setKnobSize(double size) {
+        DiagramEditor.setKnobSize(size);
+    }
+
+
+    /** The widget the diagram is drawn and edited in. */
+    net.dalvavo.golf.widget.DiagramWidget getWidget();
+
+    /** The widget holding the diagram's selection. */
+    SelectionWidget getDiagramWidget();
+
+    /** What edits a label in place. */
+    EditController getEditController();
+
+    /** The pane the diagram is edited in. */
+    EditorPane getEditorPane();
+
+    /** Tells the view that its diagram changed; a null event stands for any change. */
+    void diagramViewChanged(app.ui.DiagramViewEvent event);
+
+    /** Shows the diagram again; with rebuild set the widgets are built anew from the model. */
+    void updateView(boolean rebuild);
+
+    /** The layers the diagram is painted in. */
+    Layers getDiagramLayers();
+
+    /** The grid drawn behind the diagram. */
+    GridSettings getGridSettings();
+
+    /** The tools of the diagram's canvas. */
+    ToolManager getToolManager();
+
+    /** The selection of the diagram's widget. */
+    interface SelectionWidget {
+
+        List<?> getSelectedElements();
+
+        void clearSelection();
+
+        void select(List<?> elements);
+    }
+
+    /** Edits a label of the diagram in place. */
+    interface EditController {
+
+        /** Ends the edit in progress and drops what was typed. */
+        void cancel();
+    }
+
+    /** The pane a diagram is edited in. */
+    interface EditorPane {
+
+        app.menu.handlers.EditSession getEditSession();
+    }
+
+    /** The layers a diagram is painted in. */
+    interface Layers {
+
+        LayerSet getLayerSet();
+    }
+
+    /** The background and the grid layer of a diagram. */
+    interface LayerSet {
+
+        shared.BackgroundLayer getBackground();
+
+        app.ui.GridLayer getGridLayer();
+    }
+
+    /** Whether the grid of a diagram is shown. */
+    interface GridSettings {
+
+        void setVisible(boolean visible);
+    }
+
+    /** The tools of a diagram's canvas. */
+    interface ToolManager {
+
+        /** What the tools are doing now. */
+        app.ui.property.ToolState getState();
+    }
 }

@@ -12,7 +12,7 @@ import app.ui.ModelNode;
 import net.dalvavo.golf.widget.BaseWidget;
 import net.dalvavo.golf.widget.WidgetMenu;
 import net.dalvavo.golf.widget.WidgetPanel;
-import net.dalvavo.golf.widget.WidgetPoint;
+import net.dalvavo.golf.widget.WidgetEvent;
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.Table;
 
@@ -74,7 +74,7 @@ public interface DiagramView2 extends DiagramPresenter {
 
     public void refresh3();
 
-    public WidgetPoint transform(WidgetPoint point);
+    public WidgetEvent transform(WidgetEvent point);
 
     public void setController(AbstractEditorView controller);
 }

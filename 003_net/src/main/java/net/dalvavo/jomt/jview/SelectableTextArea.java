@@ -4,6 +4,9 @@ import app.ui.FocusTextArea;
 
 import java.awt.event.MouseListener;
 
+import javax.swing.Action;
+import javax.swing.text.DefaultEditorKit;
+
 import javax.swing.text.Document;
 
 import net.dalvavo.golf.control.ControlFactory;
@@ -20,6 +23,20 @@ public class SelectableTextArea extends FocusTextArea implements InlineTextEdito
     }
 
     private static final MouseListener CLICK_LISTENER = new TextContextMenuListener();
+
+    /** The shared cut action of the text areas and fields: it works on the focused text component. */
+    private static final Action CUT_ACTION = new DefaultEditorKit.CutAction();
+
+    /** The shared copy action of the text areas and fields: it works on the focused text component. */
+    private static final Action COPY_ACTION = new DefaultEditorKit.CopyAction();
+
+    public static Action getCutAction() {
+        return CUT_ACTION;
+    }
+
+    public static Action getCopyAction() {
+        return COPY_ACTION;
+    }
 
     private boolean selected;
 

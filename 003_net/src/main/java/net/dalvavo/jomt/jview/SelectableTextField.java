@@ -4,6 +4,9 @@ import app.ui.FocusTextField;
 
 import java.awt.event.MouseListener;
 
+import javax.swing.Action;
+import javax.swing.text.DefaultEditorKit;
+
 import javax.swing.text.Document;
 
 import net.dalvavo.golf.control.ControlFactory;
@@ -24,6 +27,13 @@ public class SelectableTextField extends FocusTextField implements InlineTextEdi
      * One listener instance is shared by every field of this class.
      */
     private static final MouseListener CLICK_LISTENER = new TextContextMenuListener();
+
+    /** The shared copy action of the text areas and fields: it works on the focused text component. */
+    private static final Action COPY_ACTION = new DefaultEditorKit.CopyAction();
+
+    public static Action getCopyAction() {
+        return COPY_ACTION;
+    }
 
     private boolean selected;
 

@@ -10,11 +10,12 @@ import java.util.Collections;
 import java.util.List;
 
 import net.dalvavo.golf.widget.SelectableWidget;
+import net.dalvavo.golf.widget.Tool;
 
 /**
  * Turns the widget's current selection into the model objects behind it.
  */
-public class SelectionTool extends ListContainer {
+public class SelectionTool extends ListContainer implements Tool {
 
     public SelectionTool() {
         super();

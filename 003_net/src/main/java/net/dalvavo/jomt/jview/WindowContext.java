@@ -12,6 +12,11 @@ public interface WindowContext {
 
     public DiagramEditor getEditorContext();
 
+    /** The diagram editor the user works in; the same as getEditorContext. */
+    public default DiagramEditor getCurrentEditor() {
+        return getEditorContext();
+    }
+
     public JFrame getMainFrame();
 
     public void setActiveDiagram(AbstractEditorView editor);

@@ -8,7 +8,7 @@ import net.dalvavo.golf.widget.OwnerWidget;
 /**
  * Counterpart of a WidgetWindow that initializes, refreshes and removes its window.
  */
-public interface WindowPeer extends ModelProvider {
+public interface WindowPeer extends ModelProvider, app.ui.ViewContext {
     public void refresh();
 
     public void initialize(InteractiveView container, OwnerWidget owner, boolean modal);

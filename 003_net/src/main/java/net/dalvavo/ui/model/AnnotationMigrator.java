@@ -163,7 +163,7 @@ class AnnotationMigrator {
      * context unchanged.
      */
     protected AContext migrateView(AContext mUserContext, Class<?> eClass, View annotation) {
-        AView mView = (AView) convertObject(mUserContext, ApplicationPackage.Literals.VIEW);
+        AView mView = (AView) convertObject(mUserContext, ApplicationPackage.Literals.A_VIEW);
         if (mView != null) {
             Class<?> viewClass = resolveViewClass(eClass, annotation);
             // The view class can only be narrowed. A subclass replaces it, a superclass is kept
@@ -203,7 +203,7 @@ class AnnotationMigrator {
      * otherwise return the caller's context.
      */
     protected AContext migrateEditor(AContext mContext, Class<?> eClass, Editor annotation) {
-        AEditor mEditor = (AEditor) convertObject(mContext, ApplicationPackage.Literals.EDITOR);
+        AEditor mEditor = (AEditor) convertObject(mContext, ApplicationPackage.Literals.A_EDITOR);
         if (mEditor != null) {
             Class<?> editorClass = resolveEditorClass(eClass, annotation);
             if (mEditor.getEditorClass() == null || mEditor.getEditorClass().isAssignableFrom(editorClass)) {
@@ -330,7 +330,7 @@ class AnnotationMigrator {
         return annotation.tooltip().isEmpty() ? null : annotation.tooltip();
     }
 
-    protected MenuItem.Type getType(MenuItem annotation) {
+    protected MenuItem.MenuItemType getType(MenuItem annotation) {
         return annotation.type();
     }
 

@@ -12,7 +12,7 @@ public interface ApplicationFactory extends EFactory {
 	 * Bound once, when this interface is first initialised, to the singleton held by
 	 * ApplicationFactoryImpl.
 	 */
-	public static final ApplicationFactory INSTANCE = ApplicationFactoryImpl.getInstance();
+	public static final ApplicationFactory eINSTANCE = ApplicationFactoryImpl.getInstance();
 
 	public AContext createContext();
 

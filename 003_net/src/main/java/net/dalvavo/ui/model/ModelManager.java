@@ -14,10 +14,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.ServiceLoader;
 
+import net.dalvavo.golf.model.ModelChangeListener;
+import net.dalvavo.golf.model.ModelElementEvent;
+import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.jomt.jview.AbstractEditorView;
+import net.dalvavo.project.Project;
 
 import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.BasicDiagnostic;
 import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.common.util.URI;
@@ -28,9 +33,11 @@ import org.eclipse.emf.ecore.EValidator;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.Diagnostician;
+import org.eclipse.emf.ecore.util.EContentAdapter;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
 import org.eclipse.uml2.common.util.CacheAdapter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,6 +58,11 @@ public class ModelManager {
     protected AApplication application;
     private AnnotationMigrator annotationMigrator;
 
+    /** The open project, whose resource set holds the model being edited; null when none is open. */
+    public static Project current() {
+        return ProjectAccess.getCurrentProject();
+    }
+
     public EditingDomain getDomain() {
         return domain;
     }
@@ -67,6 +79,36 @@ public class ModelManager {
         // Create a basic command stack
         BasicCommandStack commandStack = new BasicCommandStack();
         attachDomain(new AdapterFactoryEditingDomain(adapterFactory, commandStack), ApplicationFactory.eINSTANCE.createApplication());
+    }
+
+    /**
+     * Initializes with the adapter factories of the global registry.
+     */
+    public void initialize() {
+        initialize(new ComposedAdapterFactory(ComposedAdapterFactory.Descriptor.Registry.INSTANCE));
+    }
+
+    /**
+     * Registers the contexts of the classes every context provider declares.
+     */
+    public void loadClasses() {
+        loadContextProviders();
+    }
+
+    /**
+     * Passes every change inside the domain's resource set on to the handler.
+     */
+    public void addChangeHandler(ModelChangeListener handler) {
+        domain.getResourceSet().eAdapters().add(new EContentAdapter() {
+            @Override
+            public void notifyChanged(Notification notification) {
+                super.notifyChanged(notification);
+                if (!notification.isTouch()) {
+                    handler.onElementChanged(new ModelElementEvent(ModelManager.this,
+                            new Object[] { notification.getNotifier() }));
+                }
+            }
+        });
     }
 
     public void attachDomain(EditingDomain domain, AApplication application) {
@@ -242,7 +284,7 @@ public class ModelManager {
         }
 
         public String contextLabel(AContext object) {
-            return "AContext[qualifiedName=" + object.getQualifiedName() + "]";
+            return "AContext[qualifiedName=" + object.getPath() + "]";
         }
 
         public String handlerLabel(AHandler object) {

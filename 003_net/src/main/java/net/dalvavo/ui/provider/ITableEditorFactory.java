@@ -2,6 +2,7 @@ package net.dalvavo.ui.provider;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.Scene;
+import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jomt.jview.TableEditor;
 
 /**
@@ -10,5 +11,7 @@ import net.dalvavo.jomt.jview.TableEditor;
 public interface ITableEditorFactory {
 	
 	public TableEditor createTableEditor(Diagram dalvavoFoundation, Scene scene);
+
+	public TableEditor createEditor(Diagram diagram, WidgetContext context);
 
 }

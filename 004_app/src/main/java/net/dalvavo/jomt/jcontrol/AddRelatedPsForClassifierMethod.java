@@ -57,7 +57,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.UsagePresentation;
 import net.dalvavo.jmodel.UseCasePresentation;
 import net.dalvavo.jmodel.ElementKinds;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.DiagramEditor;
 
 import org.eclipse.emf.common.util.BasicEList;
@@ -339,7 +339,7 @@ public class AddRelatedPsForClassifierMethod {
      * must read getPendingException after every doSwitch and rethrow it. A non-null result ends
      * dispatch; null lets the switch go on to the next supertype case.
      */
-    private class RelatedElementSwitch extends UMLSwitch<Boolean> {
+    private class RelatedElementSwitch extends UMLSwitch<Object> {
         private ModelException pendingException = null;
 
         public ModelException getPendingException() {

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.golf.model.ModelStore;
 import net.dalvavo.jmodel.ClassifierPresentation;
 
 import org.eclipse.emf.ecore.EObject;
@@ -18,7 +18,7 @@ public class CreateDependencyCommand extends CreateRelationCommand {
 		return null;
 	}
 
-	protected Relationship buildDependency(ElementFilter filter) {
+	protected Relationship buildDependency(ModelStore filter) {
 		NamedElement source = this.getSourceElement();
 		NamedElement target = this.getTargetElement();
 		Dependency dep = findDependency(source, target);
@@ -115,7 +115,7 @@ public class CreateDependencyCommand extends CreateRelationCommand {
 	}
 
 	@Override
-	protected Element createElement(ElementFilter filter) {
+	protected Element createElement(ModelStore filter) {
 		return this.buildDependency(filter);
 	}
 }

@@ -292,7 +292,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 	private void openDiagramEditor(Diagram diagram) {
 		// The project is made editable before the open command runs.
 		AppContext.projectControl
-				.setEditable(true);
+				.setTreeEditable(true);
 		BaseCommand openCommand = this.createEditorCommand(diagram);
 		executeCommand(openCommand);
 	}

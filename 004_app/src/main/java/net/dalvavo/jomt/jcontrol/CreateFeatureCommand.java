@@ -105,7 +105,7 @@ public abstract class CreateFeatureCommand extends Command2 {
                 addSubCommand(new ModelUpdateCommand());
 
                 if (AppContext.diagramView != null) {
-                    ViewManager.getInstance().getTreeView().getTree().refresh();
+                    ViewManager.getInstance().getProjectView().getTree().refresh();
                 }
 
                 try {

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.golf.model.ModelStore;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.RealizationPresentation;
 import net.dalvavo.jmodel.UsagePresentation;
@@ -19,7 +19,7 @@ import org.eclipse.uml2.uml.Relationship;
 public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
 
     @Override
-    protected Relationship createRelation2(ElementFilter fatherFilter) {
+    protected Relationship buildDependency(ModelStore fatherFilter) {
         EObject tailElement = sourcePresentation.getModelElement();
         EObject headElement = targetPresentation.getModelElement();
         relationPresentation.attachSource(sourcePresentation);
@@ -41,8 +41,8 @@ public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
     }
 
     @Override
-    protected Element createElement(ElementFilter fatherFilter) {
-        return createRelation2(fatherFilter);
+    protected Element createElement(ModelStore fatherFilter) {
+        return buildDependency(fatherFilter);
     }
 
 }

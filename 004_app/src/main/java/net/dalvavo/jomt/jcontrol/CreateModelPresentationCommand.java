@@ -74,7 +74,7 @@ import net.dalvavo.jmodel.InterfaceNotation;
 import net.dalvavo.jmodel.impl.CallBehaviorActionPresentationImpl;
 import net.dalvavo.jmodel.impl.NotationResolver;
 import net.dalvavo.jmodel.ModelEvent;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jutil.JomtDefaultSizeUtilities;
 import net.dalvavo.jomt.jutil.CommandFactory;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
@@ -1105,9 +1105,9 @@ public class CreateModelPresentationCommand extends Command2 {
         presentation.setHeight(presentation.getDefaultHeight());
 
         if (diagram instanceof UMLObjectDiagram) {
-            InstanceSpecificationFactory.applyObjectDiagramStyle(presentation);
+            InstanceSpecificationFactory.applyObjectDiagramVisibility(presentation);
         } else {
-            InstanceSpecificationFactory.applyDefaultStyle(presentation);
+            InstanceSpecificationFactory.applyInstanceVisibility(presentation);
         }
         return presentation;
     }

@@ -19,7 +19,7 @@ import net.dalvavo.jmodel.NoteAnchorHelper;
 import net.dalvavo.jmodel.RealizationPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.UsagePresentation;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.ErrorLogger;
 
 import org.eclipse.uml2.uml.Element;
@@ -106,7 +106,7 @@ public class CreatePartnerCommand extends Command2 {
             rel.setVisible(false);
             CreateHiddenDependencyCommand command = new CreateHiddenDependencyCommand();
             command.setUseTransaction(false);
-            command.setPresentation(rel);
+            command.setRelationPresentation(rel);
             List partnerRelations = partner.getRelations();
             BinaryRelationPresentation toPartnerRelation = null;
             if (!partnerRelations.isEmpty()) {

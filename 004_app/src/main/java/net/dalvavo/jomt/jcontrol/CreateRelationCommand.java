@@ -200,7 +200,7 @@ public abstract class CreateRelationCommand extends Command2 {
 					relationPresentation.setTarget(targetPresentation);
 				}
 				PresentationLinker.link(resultElement, relationPresentation, diagram);
-				ElementFilter.apply(relationPresentation);
+				LineShapeUtil.applyDefaultShape(relationPresentation);
 			}
 		}
 		ElementUtil.notifyCreated(resultElement);

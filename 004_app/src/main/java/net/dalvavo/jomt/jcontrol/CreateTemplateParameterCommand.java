@@ -43,7 +43,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
 				executeCommand(new ModelUpdateCommand());
 
 				// Ends any in-progress edit in the structure tree before the model changes.
-				ViewManager.getInstance().getTreeView().getStructureViewComponent().stopEditing();
+				ViewManager.getInstance().getProjectView().getStructureViewComponent().stopEditing();
 
 				try {
 					if (useTransaction) {
@@ -118,7 +118,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
 	}
 
 	@Override
-	protected Feature buildFeature(ModelStore store, Classifier targetClf) {
+	protected Feature buildFeature(net.dalvavo.jomt.jutil.ElementFilter store, Classifier targetClf) {
 		// Not used by this command; parameters are built by createTemplateParameter.
 		return null;
 	}

@@ -37,7 +37,7 @@ public abstract class CreateUMLDiagramFromPrjCommand extends
 		CreateDiagramFromPrjCommand {
 
 	@Override
-	protected EObject resolveOwner(ModelStore store, EObject newOwner) {
+	protected EObject resolveOwner(net.dalvavo.jomt.jutil.ElementFilter store, EObject newOwner) {
 		EObject owner = null;
 		
 		if (newOwner instanceof Namespace && isValidNamespace((Namespace)newOwner)) {

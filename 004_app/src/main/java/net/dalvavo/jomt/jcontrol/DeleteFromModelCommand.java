@@ -88,6 +88,7 @@ public class DeleteFromModelCommand extends Command2 {
 	protected static final String searchPanelSource = "DeleteFromSearchPanel";
 	protected Set<EObject> elements = null;
 	private Diagram diagram;
+	protected List<EObject> selectedModels = null;
     protected String source = null;
 
     /**@sysdoc set delete element information
@@ -155,7 +156,7 @@ public class DeleteFromModelCommand extends Command2 {
 			AssociationPresentation ap = (AssociationPresentation) NoteAnchorHelper.getPresentations(association).get(0);
 			elements.remove(association);
 	        DiagramEditor editor = AppContext.diagramView.getActiveEditor();
-	        Point mouseLoc = getPoint();
+	        Point mouseLoc = getMousePoint();
 	        DefaultViewOptions viewOptions = editor.getViewOptions();
 	        GeomPoint[] gpoints = null;
 	        // The mouse location is converted from view to world coordinates so it can be matched
@@ -184,7 +185,7 @@ public class DeleteFromModelCommand extends Command2 {
 			final int index = parseIndexAfter(source, "qualifier");
             if (index != -1) {
                 DiagramEditor editor = AppContext.diagramView.getActiveEditor();
-                Point mouseLoc = getPoint();                
+                Point mouseLoc = getMousePoint();                
                 DefaultViewOptions viewOptions = editor.getViewOptions();
                 double x = viewOptions.toWorldCoordX(mouseLoc.x);
                 double y = viewOptions.toWorldCoordY(mouseLoc.y);

@@ -8,7 +8,7 @@ import com.google.common.collect.Lists;
 import java.util.List;
 
 import net.dalvavo.golf.widget.EditorArea;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.EditorArrangement;
 
 /**

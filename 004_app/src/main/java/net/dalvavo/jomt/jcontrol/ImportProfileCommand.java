@@ -12,7 +12,7 @@ import java.io.File;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.ProjectManager;
 

@@ -26,7 +26,7 @@ import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.jmodel.FacetRegistry;
 import net.dalvavo.jmodel.ModelProject;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.FacetDescriptor;

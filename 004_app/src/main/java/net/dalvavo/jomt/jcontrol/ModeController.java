@@ -6,12 +6,17 @@ import app.ModeToolbars;
 import app.ui.property.Resources;
 import app.ui.property.ShapeCommands;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
+
+import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
 
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.widget.ModelWidget;
@@ -205,7 +210,7 @@ public class ModeController {
      * Each line-style action stores its style in preferences, keyed by the editor's frame key.
      * Action commands not listed are ignored.
      */
-    public void bindModeToggles(final DiagramEditor editor, String modeName) {
+    public void applyTool(final DiagramEditor editor, String modeName) {
         if (editor == null) {
             return;
         }
@@ -431,6 +436,85 @@ public class ModeController {
 
     public void removeDropTargetListener(DropTargetListener listener) {
         dropTargetListeners.remove(listener);
+    }
+
+    /**
+     * Redraws the current diagram editor after a model change; does nothing when
+     * <code>updateView</code> is false or no diagram editor is open.
+     */
+    public void refresh(boolean updateView) {
+        if (!updateView || AppContext.diagramView == null) {
+            return;
+        }
+        DiagramEditor editor = AppContext.diagramView.getDiagramEditor();
+        if (editor != null) {
+            editor.refreshView();
+        }
+    }
+
+    /**
+     * Redraws every open diagram editor; does nothing when <code>updateView</code> is false.
+     */
+    public void refreshAll(boolean updateView) {
+        if (!updateView || AppContext.diagramView == null) {
+            return;
+        }
+        for (DiagramEditor editor : AppContext.diagramView.getDiagramEditors()) {
+            editor.refreshView();
+        }
+    }
+
+    /**
+     * Marks the open project as changed or saved.
+     */
+    public void setDirty(boolean dirty) {
+        AppContext.PROJECT_STATE.setDirty(dirty);
+    }
+
+    /**
+     * Shows the tool bar buttons of the editor as icons only (true) or with their text (false).
+     * Buttons without an icon keep their text.
+     */
+    public void setIconButtons(DiagramEditor editor, boolean iconButtons) {
+        if (editor == null || !(editor.getPeer() instanceof Container)) {
+            return;
+        }
+        for (JToolBar toolBar : findToolBars((Container) editor.getPeer(), new ArrayList<JToolBar>())) {
+            for (Component c : toolBar.getComponents()) {
+                if (c instanceof AbstractButton && ((AbstractButton) c).getIcon() != null) {
+                    ((AbstractButton) c).setHideActionText(iconButtons);
+                }
+            }
+            toolBar.revalidate();
+        }
+    }
+
+    private static List<JToolBar> findToolBars(Container container, List<JToolBar> found) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JToolBar) {
+                found.add((JToolBar) c);
+            } else if (c instanceof Container) {
+                findToolBars((Container) c, found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Stops painting the component while it is changed programmatically; {@link #resume} paints
+     * it again.
+     */
+    public static void suspend(Component component) {
+        if (component != null) {
+            component.setIgnoreRepaint(true);
+        }
+    }
+
+    public static void resume(Component component) {
+        if (component != null) {
+            component.setIgnoreRepaint(false);
+            component.repaint();
+        }
     }
 
     private static final Logger logger = LoggerFactory.getLogger(ModeController.class);

@@ -18,7 +18,7 @@ import net.dalvavo.golf.widget.WidgetContainer;
 import net.dalvavo.golf.widget.WidgetFrame;
 import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jutil.LayoutUtil;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.ComponentView;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ErrorLogger;

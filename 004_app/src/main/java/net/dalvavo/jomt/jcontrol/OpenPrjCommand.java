@@ -48,7 +48,7 @@ import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.ModelEvent;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import app.menu.handlers.Messages;
 import net.dalvavo.jomt.jutil.LayoutUtil;
 import net.dalvavo.jomt.jutil.FileLocks;
@@ -250,8 +250,8 @@ public class OpenPrjCommand extends Command2 implements Runnable {
                     project.setReadOnly(false);
                 }
 
-                if (AppContext.diagramView.getManagementView() != null) {
-                    project.modelEvent.addListener(AppContext.diagramView.getManagementView().getController());
+                if (AppContext.diagramView.getMainView() != null) {
+                    project.modelEvent.addListener(AppContext.diagramView.getMainView().getController());
                 }
                 project.modelEvent.setUseJob(useJob);
                 // Imports always go through a job, even when useJob is false.
@@ -494,7 +494,7 @@ public class OpenPrjCommand extends Command2 implements Runnable {
                 && AppContext.diagramView.getCurrentView() == null) {
 
             CreateViewSeqCommand create = new CreateViewSeqCommand();
-            create.setModel(this.project);
+            create.setModel(this.project instanceof ProjectModel ? (ProjectModel) this.project : new ProjectModel(this.project.modelEvent));
             if (!shouldOpenRecentDiagrams()) {
                 create.setShowProjectView(false);
             }
@@ -529,7 +529,7 @@ public class OpenPrjCommand extends Command2 implements Runnable {
             } else {
                 modelPath = file.toString();
             }
-            String diagramName = AppContext.diagramView.getCurrentName();
+            String diagramName = AppContext.diagramView.getEditorIds();
             AppRegistry.projects.addRecentFile(modelPath, diagramName);
             project.modelEvent.attachView(AppContext.diagramView);
 
@@ -677,7 +677,7 @@ public class OpenPrjCommand extends Command2 implements Runnable {
             runCommand(open);
         } else if (diagram != null) {
             DefaultViewOptions diagramViewOptions = new DefaultViewOptions();
-            net.dalvavo.jmodel.DiagramContext context = new net.dalvavo.jmodel.DiagramContext(diagram, diagramViewOptions);
+            app.DiagramContext context = new app.DiagramContext(diagram, diagramViewOptions);
             OpenDiagramEditorCommand open = createDiagramEditorCommand();
             open.setContext(context);
             runCommand(open);
@@ -738,7 +738,7 @@ public class OpenPrjCommand extends Command2 implements Runnable {
     private void setOpenActionsEnabled(boolean enabled) {
         Action action = null;
         Action action2 = null;
-        ManagementView view = AppContext.diagramView.getManagementView();
+        ManagementView view = AppContext.diagramView.getMainView();
         // With no management view, freshly created actions are used instead.
         if (view != null) {
             action = view.getAction("CreateNewPrjSeq");

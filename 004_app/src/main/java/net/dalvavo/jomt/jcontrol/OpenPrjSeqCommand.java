@@ -17,7 +17,7 @@ import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.ModelLoadListener;
 import net.dalvavo.project.Project;
 import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.core.product.Product;
 
@@ -157,7 +157,7 @@ public class OpenPrjSeqCommand extends Command2 {
             openPrjCommand.setUseJob(false);
             openPrjCommand.setDeferred(true);
             runCommand(openPrjCommand, 1);
-        } else if (AppContext.isBatchMode) {
+        } else if (AppContext.isBatchMode()) {
             openPrjCommand.setUseJob(false);
             openPrjCommand.setDeferred(true);
             runCommand(openPrjCommand, 1);

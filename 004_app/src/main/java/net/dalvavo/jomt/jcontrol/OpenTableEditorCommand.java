@@ -13,7 +13,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.ui.provider.ITableEditorFactory;

@@ -26,8 +26,8 @@ import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jomt.jutil.FileLocks;
 import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jomt.jutil.ProjectFileFilter;
-import net.dalvavo.jomt.jview.WidgetFactory;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jutil.WidgetFactory;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.golf.widget.FileChooser;
 import net.dalvavo.jomt.jview.SaveFileChooser;
@@ -392,7 +392,7 @@ public class SaveAsPrjCommand extends Command2 {
         File file = sfc.showDialog();
         // The chooser must be a SaveFileChooser for this cast. The last project filter chosen is
         // kept.
-        FileFilter filter = ((SaveFileChooser) sfc).getFileChooser().getFileFilter();
+        FileFilter filter = ((SaveFileChooser) sfc).getChooser().getFileFilter();
         if (filter instanceof ProjectFileFilter) {
             fileFilter = (ProjectFileFilter) filter;
         }

@@ -13,7 +13,7 @@ import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ModelEvent;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectManager;
 import net.dalvavo.project.ProjectProduct;

@@ -44,7 +44,7 @@ import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.TextPresentation;
 import net.dalvavo.jomt.jutil.LayoutUtil;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.ModelView;
@@ -139,7 +139,7 @@ public class SelectionController  {
     }
 
     public void addDiagramElement(DiagramModel diagramModel) {
-        ManagementView mv = AppContext.diagramView.getManagementView();
+        ManagementView mv = AppContext.diagramView.getMainView();
         if (mv != null) {
             mv.addDiagramElement(diagramModel);
         }
@@ -149,7 +149,7 @@ public class SelectionController  {
         if (AppContext.isLayoutFlag()) {
             return;
         }
-        AppContext.diagramView.getManagementView().resetTool();
+        AppContext.diagramView.getMainView().resetTool();
     }
 
     /**
@@ -340,7 +340,7 @@ public class SelectionController  {
     public void activateDiagram(DiagramModel diagramModel) {
         closeEditorFrame();
 
-        ((ComponentHolder) AppContext.diagramView.getManagementView().getComponentPeer()).getComponent().requestFocus();
+        ((ComponentHolder) AppContext.diagramView.getMainView().getComponentPeer()).getComponent().requestFocus();
         diagramModel.opener.open(AppContext.diagramView);
         AppContext.diagramView.updateTitle();
         AppContext.diagramView.updateMenus();
@@ -546,4 +546,101 @@ public class SelectionController  {
         }
     }
 
+
+    // ---- the project shown in the views
+
+    private net.dalvavo.project.Project project;
+
+    private net.dalvavo.jmodel.ProjectModel createdProject;
+
+    private boolean creatingProject = false;
+
+    private boolean focusRequested = false;
+
+    /**
+     * The project the views now show. The structure tree takes the focus once afterwards.
+     */
+    public void setProject(net.dalvavo.project.Project project) {
+        this.project = project;
+        this.focusRequested = true;
+    }
+
+    public net.dalvavo.project.Project getProject() {
+        return project;
+    }
+
+    public void onProjectCreated(net.dalvavo.jmodel.ProjectModel model) {
+        this.createdProject = model;
+    }
+
+    /** Starts making a new project: the views show the wait cursor until endNewProject. */
+    public void beginNewProject() {
+        creatingProject = true;
+        beginWait();
+    }
+
+    public void endNewProject() {
+        creatingProject = false;
+        endWait();
+    }
+
+    public boolean isCreatingProject() {
+        return creatingProject;
+    }
+
+    /** Clears the views before a new project is made. */
+    public void notifyBeforeCreate() {
+        resetView();
+    }
+
+    /** Draws the views of the new project; the structure tree takes the focus once. */
+    public void notifyAfterCreate() {
+        focusRequested = true;
+        repaintDiagram();
+    }
+
+    /**
+     * True once after a project was shown or created: the structure tree then takes the focus.
+     */
+    public boolean isFocusRequested() {
+        boolean requested = focusRequested;
+        focusRequested = false;
+        return requested;
+    }
+
+    /** Shows the wait cursor on the views; calls nest with endWait. */
+    public void beginWait() {
+        if (AppContext.diagramView != null) {
+            AppContext.diagramView.hideViewsUI();
+        }
+    }
+
+    public void endWait() {
+        if (AppContext.diagramView != null) {
+            AppContext.diagramView.showViewsUI();
+        }
+    }
+
+    public void beginBusy() {
+        beginWait();
+    }
+
+    public void endBusy() {
+        endWait();
+    }
+
+    /** After a save: the window title no longer marks the project modified. */
+    public void markSaved() {
+        updateWindowTitle();
+    }
+
+    public void updateWindowTitle() {
+        if (AppContext.diagramView == null) {
+            return;
+        }
+        ManagementView mv = AppContext.diagramView.getMainView();
+        if (mv != null) {
+            mv.updateWindowTitle();
+        }
+    }
 }

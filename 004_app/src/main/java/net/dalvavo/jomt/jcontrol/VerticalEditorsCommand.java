@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import common.Viewport;
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.EditorEvents;
 
 /**

@@ -3,6 +3,10 @@ package net.dalvavo.jomt.jutil;
 import app.ui.property.Resources;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -10,6 +14,16 @@ import net.dalvavo.jomt.jcontrol.AddRelatedPsForClassifierMethod;
 import net.dalvavo.jomt.jcontrol.CreateAssociationCommand;
 import net.dalvavo.jomt.jcontrol.CreateModelPresentationCommand;
 
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.CommandWrapper;
+import org.eclipse.emf.common.command.CompoundCommand;
+import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.common.util.UniqueEList;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.edit.command.DeleteCommand;
+import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.uml2.uml.Element;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,7 +33,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 @Deprecated
-public class CommandFactory {
+public class CommandFactory extends CompoundCommand {
 
 	/**
 	 * Each factory method reads a class name from system resources and builds it reflectively, so
@@ -136,5 +150,130 @@ public class CommandFactory {
 
 		return new JomtDefaultSizeUtilities(ps);
 
+	}
+
+	/**
+	 * True when running the command needs no confirmation because it deletes no model element:
+	 * a delete or remove command whose objects are all outside the UML model (diagram objects
+	 * only), or any other kind of command. Compound commands are checked part by part.
+	 */
+	public static boolean isSkippable(org.eclipse.emf.common.command.Command command) {
+		java.util.Collection<?> targets = null;
+		if (command instanceof org.eclipse.emf.edit.command.DeleteCommand) {
+			targets = ((org.eclipse.emf.edit.command.DeleteCommand) command).getCollection();
+		} else if (command instanceof org.eclipse.emf.edit.command.RemoveCommand) {
+			targets = ((org.eclipse.emf.edit.command.RemoveCommand) command).getCollection();
+		} else if (command instanceof org.eclipse.emf.common.command.CompoundCommand) {
+			for (org.eclipse.emf.common.command.Command part : ((org.eclipse.emf.common.command.CompoundCommand) command).getCommandList()) {
+				if (!isSkippable(part)) {
+					return false;
+				}
+			}
+			return true;
+		}
+		if (targets == null) {
+			return true;
+		}
+		for (Object target : targets) {
+			if (target instanceof Element) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The elements this delete command removes, the given ones and all they contain. */
+	private final Collection<EObject> affectedElements;
+
+	/** The elements handed to the delete command, without those contained in another of them. */
+	private final List<EObject> targets;
+
+	private final EditingDomain domain;
+
+	private CommandFactory(EditingDomain domain, List<EObject> targets) {
+		this.domain = domain;
+		this.targets = targets;
+		Collection<EObject> affected = new UniqueEList.FastCompare<EObject>();
+		for (EObject target : targets) {
+			affected.add(target);
+			for (TreeIterator<EObject> it = target.eAllContents(); it.hasNext();) {
+				affected.add(it.next());
+			}
+		}
+		this.affectedElements = Collections.unmodifiableCollection(affected);
+		if (!targets.isEmpty()) {
+			append(DeleteCommand.create(domain, targets));
+		}
+	}
+
+	/**
+	 * A command deleting the model objects among the elements, with everything they contain and
+	 * every reference to them. Other objects are left out; an element inside another one is
+	 * deleted with it. The command is a CommandFactory, which tells the elements it removes.
+	 */
+	public static Command createDeleteCommand(EditingDomain domain, Collection<?> elements) {
+		List<EObject> objects = new ArrayList<EObject>();
+		for (Object element : elements) {
+			if (element instanceof EObject && !objects.contains(element)) {
+				objects.add((EObject) element);
+			}
+		}
+		List<EObject> targets = new ArrayList<EObject>();
+		for (EObject object : objects) {
+			boolean contained = false;
+			for (EObject other : objects) {
+				if (other != object && EcoreUtil.isAncestor(other, object)) {
+					contained = true;
+					break;
+				}
+			}
+			if (!contained) {
+				targets.add(object);
+			}
+		}
+		return new CommandFactory(domain, targets);
+	}
+
+	/**
+	 * True when the command would do all it is built for: it can execute, every part of it (down
+	 * through compound and wrapped commands) can execute, and no object a delete part of it
+	 * removes lies in a read-only resource.
+	 */
+	public static boolean canExecuteFully(Command command) {
+		if (command == null || !command.canExecute()) {
+			return false;
+		}
+		if (command instanceof CommandFactory) {
+			CommandFactory factory = (CommandFactory) command;
+			for (EObject target : factory.targets) {
+				Resource resource = target.eResource();
+				if (resource == null || factory.domain != null && factory.domain.isReadOnly(resource)) {
+					return false;
+				}
+			}
+		}
+		if (command instanceof CompoundCommand) {
+			for (Command part : ((CompoundCommand) command).getCommandList()) {
+				if (!canExecuteFully(part)) {
+					return false;
+				}
+			}
+		} else if (command instanceof CommandWrapper) {
+			return canExecuteFully(((CommandWrapper) command).getCommand());
+		}
+		return true;
+	}
+
+	/**
+	 * The elements the command removes: the ones it was given and all they contain.
+	 */
+	public Collection<EObject> getAffectedElements() {
+		return affectedElements;
+	}
+
+	/** The elements the command removes, before and after it ran. */
+	@Override
+	public Collection<?> getAffectedObjects() {
+		return affectedElements;
 	}
 }

@@ -85,7 +85,7 @@ public class DefaultTypeResolver {
 		// getOrCreateClassifierInModel.
 		classifier = findClassifierInModel(AppSettings.instance.getSetting(key));
 		if (classifier == null) {
-			classifier = UmlElementFactory.getOrCreateClassifierInModel(AppSettings.instance.getSettingValue(key));
+			classifier = UmlElementFactory.getOrCreateClassifier(AppSettings.instance.getSettingValue(key));
 		}
 		return classifier;
 	}

@@ -229,7 +229,7 @@ public class ActionStateBinder extends ActionBinderBase {
 		applyFacetState(minAction, true);
 	}
 
-	public void updateDiagramActions(DiagramActions actions) {
+	public void updateDiagramActions(Editor actions) {
 		String[] actionNames = readStringArray(
 				Resources.getInstance(), "management.update_diagram_action.actions");
 		// Without diagram actions, every listed name is bound to a fresh, disabled placeholder.
@@ -413,5 +413,15 @@ public class ActionStateBinder extends ActionBinderBase {
 
 	public void setToolBar(JToolBar toolBar) {
 		this.toolBar = toolBar;
+	}
+
+	/** The registered actions by name. */
+	public java.util.Map<String, Action> getActions() {
+		return getActionMap();
+	}
+
+	/** Binds the diagram actions to the current editor again, e.g. after settings changed. */
+	public void refresh() {
+		updateDiagramActions(app.ui.property.AppContext.diagramView.getCurrentEditor());
 	}
 }

@@ -32,7 +32,7 @@ import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
 import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jomt.jutil.PathUtil;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 
 /**
  * Dialog that asks for a file path, either absolute or relative to the hyperlink base directory

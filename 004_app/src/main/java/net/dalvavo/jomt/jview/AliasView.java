@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import net.dalvavo.golf.widget.FileChooser;
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
 import app.ui.property.AbstractView;
@@ -55,7 +57,7 @@ import net.dalvavo.golf.widget.DiagramPanel;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jomt.jutil.NameUtil;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.swing.ElementTreeEditorPeer;
 import net.dalvavo.jomt.jview.swing.FileDialogWrapper;
 import net.dalvavo.jomt.jview.swing.ModelTreeRenderer;

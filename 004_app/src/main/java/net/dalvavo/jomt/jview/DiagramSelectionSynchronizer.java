@@ -28,7 +28,7 @@ import org.eclipse.uml2.uml.Vertex;
 import org.eclipse.uml2.uml.util.UMLSwitch;
 
 /**
- * Forwards selections made in a DiagramActions source to uiView, mapping diagram hits to the model
+ * Forwards selections made in a Editor source to uiView, mapping diagram hits to the model
  * objects they show.
  */
 public class DiagramSelectionSynchronizer implements SelectionListener {
@@ -51,7 +51,7 @@ public class DiagramSelectionSynchronizer implements SelectionListener {
 
     public void selectionChanged(SelectionEvent event) {
         Object selected = event.getSource();
-        if (!(selected instanceof DiagramActions)) {
+        if (!(selected instanceof Editor)) {
             return;
         }
 

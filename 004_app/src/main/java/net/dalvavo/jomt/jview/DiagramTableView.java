@@ -108,8 +108,8 @@ public class DiagramTableView extends BaseView implements KeyListener {
 		PanelHolder panel = new PanelHolder(swingPanel);
 		swingPanel.add(new JScrollPane(projectTable));
 
-		attachComponent(new TableComponentHolder(projectTable));
-		attachPanel(panel);
+		attachHolder(new TableComponentHolder(projectTable));
+		setContent(panel);
 
 		// Each open receives a new, empty diagram map.
 		getDiagramController().open(resourceBundle, new HashMap<String, Diagram>());
@@ -231,7 +231,7 @@ public class DiagramTableView extends BaseView implements KeyListener {
 	}
 
 	protected ViewContext getViewContext() {
-		return AppContext.diagramPanel.getDiagramContext();
+		return AppContext.diagramPanel.createDiagramViewPeer();
 	}
 
 	@Override
@@ -249,8 +249,8 @@ public class DiagramTableView extends BaseView implements KeyListener {
 	}
 
 	@Override
-	public void onOpen() {
-		super.onOpen();
+	public void onSelected() {
+		super.onSelected();
 	}
 
 	private DiagramViewPeer getDiagramController() {

@@ -8,7 +8,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.widget.MenuComponent;
 import net.dalvavo.golf.widget.MenuContainer;
 import net.dalvavo.golf.widget.MenuNode;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 
 /**
  * Base for a menu that lists templates after an anchor item whose key equals templateAction().
@@ -21,7 +21,7 @@ public abstract class DiagramTemplateMenu extends RecentFilesMenu {
      */
     @Override
     public void rebuildFileMenu() {
-        ManagementView view = AppContext.diagramView.getManagementView();
+        ManagementView view = AppContext.diagramView.getMainView();
         if (view == null) return;
         // Null when the type submenu is absent. The else branch then rebuilds the items directly
         // under menuPath().

@@ -24,7 +24,7 @@ import net.dalvavo.jmodel.ModelVersionElement;
 import net.dalvavo.jomt.jcontrol.CommandFactory;
 import net.dalvavo.jomt.jcontrol.ModelValidationCommand;
 import net.dalvavo.jomt.jutil.BugReportInfo;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 
 import org.eclipse.core.runtime.IStatus;
 import org.slf4j.Logger;
@@ -209,6 +209,25 @@ public class ErrorLogger {
      * @param bundle_name
      * @param key
      */
+
+    /**
+     * Asks Yes or No with the arguments put into the message; the answer as the presenter gives
+     * it (0 for Yes).
+     */
+    public static int showMessage(String bundle_name, String key, Object[] args) {
+        return countOfWithArgs(bundle_name, key, args);
+    }
+
+    /**
+     * Shows the message of the key with the arguments put in; a key the bundle lacks is taken as
+     * the message text itself.
+     */
+    public static void showError(String bundle_name, String key, Object[] args) {
+        if (disabled || DiagramHolder.batchMode) {
+            return;
+        }
+        showAlertDialog(formatMessage(bundle_name, key, args));
+    }
 
     public static void showError(String bundle_name, String key) {
         // Dialogs are suppressed in batch mode. Before handing on, the out-of-memory and
@@ -887,7 +906,7 @@ public class ErrorLogger {
      * Keeps validation output in arrival order. Errors are counted and also stored as messages, so
      * the list holds both kinds.
      */
-    static class Reporter implements ValidationListener {
+    static class Reporter implements ValidationListener, app.ui.property.Reporter {
         private Vector<String> messages = new Vector<String>();
 
         private int errorCount = 0;
@@ -910,6 +929,16 @@ public class ErrorLogger {
 
         public Vector<String> getMessages() {
             return messages;
+        }
+
+        @Override
+        public void debug(String text) {
+            addMessage(text);
+        }
+
+        @Override
+        public void error(String text) {
+            addError(text);
         }
     }
     
@@ -940,5 +969,136 @@ public class ErrorLogger {
         }
         
         return rtnVal;
+    }
+
+    // ---- Short forms used across the program; each one goes to the matching method above.
+
+    /** True while no dialog may be shown: the logger is disabled or the program runs in batch. */
+    public static boolean isSilent() {
+        return disabled || DiagramHolder.batchMode;
+    }
+
+    public static boolean isSilentMode() {
+        return isSilent();
+    }
+
+    /** Whether diagnostic messages are written to the log. */
+    public static boolean isLoggingEnabled() {
+        return LOG.isDebugEnabled();
+    }
+
+    public static void beep() {
+        if (!isSilent()) {
+            java.awt.Toolkit.getDefaultToolkit().beep();
+        }
+    }
+
+    public static void log(Throwable th) {
+        logException(th);
+    }
+
+    /** Writes the message to the message view. */
+    public static void log(String bundle_name, String key) {
+        showMessage(bundle_name, key);
+    }
+
+    public static void logError(Throwable th) {
+        logException(th);
+    }
+
+    public static void logError(String bundle_name, String key) {
+        showError(bundle_name, key);
+    }
+
+    public static void handle(Throwable th) {
+        logException(th);
+    }
+
+    public static void handleException(Throwable th) {
+        logException(th);
+    }
+
+    public static void reportError(Throwable th) {
+        reportThrowable(th);
+    }
+
+    public static void showErrorMessage(String bundle_name, String key) {
+        showError(bundle_name, key);
+    }
+
+    public static void showWarning(String bundle_name, String key) {
+        showAlertMessage(bundle_name, key);
+    }
+
+    public static void report(String bundle_name, String key) {
+        showMessageDialog(bundle_name, key);
+    }
+
+    public static void reportFormatted(String bundle_name, String key, Object[] args) {
+        showAlertWithArgs(bundle_name, key, args);
+    }
+
+    /** Shows the message text itself; with a bundle name the text is taken as a key. */
+    public static void error(String bundle_name, String message) {
+        if (bundle_name == null || bundle_name.isEmpty()) {
+            showAlertDialog(message);
+        } else {
+            showError(bundle_name, message);
+        }
+    }
+
+    public static String getMessage(String bundle_name, String key, Object[] args) {
+        return formatMessage(bundle_name, key, args);
+    }
+
+    /** Asks with the arguments put into the message; the answer as the presenter gives it. */
+    public static int showChoice(String bundle_name, String key, Object[] args) {
+        return countOfArgs(bundle_name, key, args);
+    }
+
+    /** Asks Yes or No. */
+    public static int showConfirmDialog(String bundle_name, String key) {
+        return countOfKey(bundle_name, key);
+    }
+
+    public static int confirmDialog(String bundle_name, String key) {
+        return countOfKey(bundle_name, key);
+    }
+
+    public static int confirmOption(String bundle_name, String key) {
+        return countOfKey(bundle_name, key);
+    }
+
+    /** Asks Yes, No or Cancel. */
+    public static int askYesNoCancel(String bundle_name, String key) {
+        return countMessage(bundle_name, key);
+    }
+
+    public static int askSaveFile(String bundle_name, String key) {
+        return countMessage(bundle_name, key);
+    }
+
+    public static int askOption(String bundle_name, String key) {
+        return countMessage(bundle_name, key);
+    }
+
+    /** Asks OK or Cancel. */
+    public static int askReadOnly(String bundle_name, String key) {
+        return countOfDefault(bundle_name, key);
+    }
+
+    /** Records that a branch the program should never take was taken. */
+    public static void logUnreachable() {
+        LOG.error("unreachable code was reached", new IllegalStateException("unreachable"));
+    }
+
+    /** Records that a check met a state it does not expect. */
+    public static void report() {
+        LOG.warn("unexpected state", new IllegalStateException("unexpected state"));
+    }
+
+    /** Records that a model element was found whose root is not the model of the project. */
+    public static void logUnexpectedRoot() {
+        LOG.warn("element with an unexpected root", new IllegalStateException("unexpected root"));
     }
 }

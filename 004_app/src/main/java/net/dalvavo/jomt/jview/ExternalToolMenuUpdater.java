@@ -11,7 +11,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.MenuUpdater;
 import net.dalvavo.golf.widget.MenuElement;
 import net.dalvavo.golf.widget.MenuWidget;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 
 public class ExternalToolMenuUpdater extends MenuUpdater {
 
@@ -21,7 +21,7 @@ public class ExternalToolMenuUpdater extends MenuUpdater {
     }
 
     private void updateToolMenu() {
-        ManagementView view = AppContext.diagramView.getManagementView();
+        ManagementView view = AppContext.diagramView.getMainView();
         if (view == null) {
             return;
         }

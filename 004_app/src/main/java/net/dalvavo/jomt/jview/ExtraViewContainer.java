@@ -10,6 +10,7 @@ import com.google.common.collect.Iterables;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.dalvavo.ui.menu.annotation.Context;
@@ -37,7 +38,7 @@ public class ExtraViewContainer extends AbstractView implements ActionListener {
      * validationView stays null unless a created view is named ValidationView.
      */
     private void registerViews() {
-        Iterable<?> elements = ViewRegistry.instance.getViewModel(ExtraViewContainer.class).getElements();
+        Iterable<?> elements = ViewRegistry.instance.getViewModel(ExtraViewContainer.class).getChildContexts();
         for (AView aView : Iterables.filter(elements, AView.class)) {
             final DockableView view = ViewRegistry.instance.createView(aView);
             if (null != view) {
@@ -54,7 +55,12 @@ public class ExtraViewContainer extends AbstractView implements ActionListener {
 
     @Override
     protected ViewContext getViewContext() {
-        return AppContext.diagramPanel.getViewContext();
+        return AppContext.diagramPanel.createTabbedViewPeer();
+    }
+
+    /** The views of the container's tabs, in order. */
+    public List<DockableView> getChildren() {
+        return getDockableViews();
     }
 
     public void addView(DockableView view) {

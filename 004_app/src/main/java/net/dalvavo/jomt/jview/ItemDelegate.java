@@ -53,13 +53,61 @@ public class ItemDelegate extends AbstractView {
         getView().updateUI();
     }
 
+    /** Shows the view again in the current look and feel. */
+    public void refresh() {
+        updateUI();
+    }
+
+    /**
+     * The item's value with every character outside ASCII written as a backslash-u escape of four
+     * hex digits; an empty text when there is no value.
+     */
+    public String getAsciiText() {
+        if (itemValue == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (char c : itemValue.toCharArray()) {
+            if (c < 0x80) {
+                builder.append(c);
+            } else {
+                builder.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The item's value with its backslash-u escapes turned back into the characters they stand
+     * for; an empty text when there is no value.
+     */
+    public String getJisText() {
+        if (itemValue == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        int i = 0;
+        while (i < itemValue.length()) {
+            char c = itemValue.charAt(i);
+            if (c == '\\' && i + 6 <= itemValue.length() && itemValue.charAt(i + 1) == 'u'
+                    && itemValue.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
+                builder.append((char) Integer.parseInt(itemValue.substring(i + 2, i + 6), 16));
+                i += 6;
+            } else {
+                builder.append(c);
+                i++;
+            }
+        }
+        return builder.toString();
+    }
+
     private PlainTextView getView() {
         // Any other component type throws ClassCastException here.
         return (PlainTextView) viewComponent;
     }
 
-    protected ViewContext createProvider() {
-        return AppContext.diagramPanel.getViewContext();
+    protected ViewContext createViewContext() {
+        return AppContext.diagramPanel.createPlainTextView();
     }
 
 }

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 
 import app.ui.property.AbstractView;
 import app.ui.property.AlignEditorsManager;
@@ -13,6 +13,7 @@ import app.ui.ViewContext;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
@@ -21,6 +22,8 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.dd.di.Diagram;
@@ -31,6 +34,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.widget.PanelWidget;
 import net.dalvavo.golf.widget.ComponentWidget;
 import net.dalvavo.golf.widget.ContentWidget;
+import net.dalvavo.golf.widget.WindowHolder;
 import net.dalvavo.golf.widget.WindowWidget;
 import net.dalvavo.jmodel.ProjectAccessor;
 import net.dalvavo.jmodel.ProjectModel;
@@ -43,7 +47,7 @@ import org.slf4j.LoggerFactory;
 /**
  * A view that's used as the main window of the application.
  */
-public class ManagementView  extends AbstractView implements PropertyChangeListener
+public class ManagementView  extends AbstractView implements PropertyChangeListener, JMTDiagramView
 {
     static final Logger logger = LoggerFactory.getLogger(ManagementView.class);
 
@@ -283,6 +287,37 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
      * " (*)" when modified. For example, a modified project P gives "<title> - [P] (*)". Returns
      * early when there is no window.
      */
+    /** The Swing side of the view, which holds the main window's content. */
+    public Object getComponentPeer()
+    {
+        return peer;
+    }
+
+    /** The split widget of the main area, between the editors and the extra views. */
+    public ComponentWidget getComponentWidget()
+    {
+        return getStatusBar();
+    }
+
+    /** The menu bar of the main window, or null before the window exists. */
+    public JMenuBar getMenuBar()
+    {
+        Window window = getWindow();
+        return window instanceof JFrame ? ((JFrame) window).getJMenuBar() : null;
+    }
+
+    /** The holder of the main window, or null before the window exists. */
+    public WindowHolder getWindowHolder()
+    {
+        Object holder = getHolder();
+        if (holder instanceof WindowHolder)
+        {
+            return (WindowHolder) holder;
+        }
+        Window window = getWindow();
+        return window == null ? null : () -> window;
+    }
+
     public void updateWindowTitle()
     {
         WindowWidget window = (WindowWidget) getWindow();
@@ -403,7 +438,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
 
 	protected ViewContext createViewContext() 
 	{
-		return AppContext.diagramPanel.getManagementViewContext();
+		return AppContext.diagramPanel.createManagementViewPeer();
 	}
 	
 	/**
@@ -460,5 +495,93 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
     		// fix size of editor
         	AlignEditorsManager.INSTANCE.realignEditors();
     	}
+    }
+
+    /** The visible size of the main area, where the editors are laid out. */
+    public common.Viewport getViewport()
+    {
+        common.Viewport viewport = new common.Viewport();
+        java.awt.Component area = getMainWidget().getComponent();
+        if (area != null)
+        {
+            viewport.setSize(area.getWidth(), area.getHeight());
+        }
+        return viewport;
+    }
+
+    /** The split pane between the project view on the left and the editors. */
+    public javax.swing.JSplitPane getSplitPane()
+    {
+        java.awt.Component area = getMainWidget().getComponent();
+        if (area instanceof javax.swing.JSplitPane)
+        {
+            return (javax.swing.JSplitPane) area;
+        }
+        return (javax.swing.JSplitPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JSplitPane.class, area);
+    }
+
+    /** The area the editor frames are laid out in: the main widget's component. */
+    public net.dalvavo.golf.widget.EditorArea getEditorArea()
+    {
+        return () -> getMainWidget().getComponent();
+    }
+
+    /** The canvas of the main area, which the editors are sized to fill. */
+    public app.menu.handlers.DiagramCanvas getCanvas()
+    {
+        return (app.menu.handlers.DiagramCanvas) getMainWidget().getComponent();
+    }
+
+    /** The holder of the main window, whose component is the window's frame. */
+    public Object getActiveWindow()
+    {
+        return getHolder();
+    }
+
+    /** The actions of the menus and tool bars. */
+    @Override
+    public ActionStateBinder getActionRegistry()
+    {
+        return listenerFactory;
+    }
+
+    /** The action that quits the application; closing the main window runs it too. */
+    public Action getMainAction()
+    {
+        return getAction("Quit");
+    }
+
+    /** Where and how large the main window is, stored with the project when it is saved. */
+    public java.awt.Rectangle getLayoutState()
+    {
+        return new java.awt.Rectangle(getLocation(), getSize());
+    }
+
+    /** The menu bar of the main window, whose menus the table editors share. */
+    public net.dalvavo.golf.widget.Widget getCommonMenuWidget()
+    {
+        return () -> getMenuBar();
+    }
+
+    /** What hears the model changes of an open project and updates the views: the view manager. */
+    public net.dalvavo.golf.model.ModelChangeListener getController()
+    {
+        return AppContext.diagramView;
+    }
+
+    /** Ends the mode command of the current diagram editor, so its tool is the selection again. */
+    public void resetTool()
+    {
+        DiagramEditor editor = AppContext.diagramView.getCurrentDiagramEditor();
+        if (editor != null)
+        {
+            editor.getCommandManager().clearCommand();
+        }
+    }
+
+    /** Shows a diagram added to the project: the views are refreshed. */
+    public void addDiagramElement(net.dalvavo.jmodel.DiagramModel diagramModel)
+    {
+        refresh();
     }
 }

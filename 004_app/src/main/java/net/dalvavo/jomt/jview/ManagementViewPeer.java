@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 
 import app.ui.property.ViewPeer;
 
@@ -17,7 +17,7 @@ import net.dalvavo.golf.widget.ContentWidget;
  * Peer contract for ManagementView, which casts its peer to this type. The peer also receives
  * property changes.
  */
-public interface ManagementViewPeer extends ViewPeer , PropertyChangeListener
+public interface ManagementViewPeer extends ViewPeer , PropertyChangeListener, app.ui.ViewContext
 {
 
     public void initialize();

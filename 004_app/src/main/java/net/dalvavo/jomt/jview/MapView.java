@@ -167,7 +167,7 @@ public class MapView extends AbstractView
 
 	protected ViewContext createViewContext() 
 	{
-		return AppContext.diagramPanel.getMapViewContext();
+		return AppContext.diagramPanel.createMapViewPeer();
 	}
 
     @Override

@@ -10,7 +10,7 @@ import net.dalvavo.golf.widget.ModelWidget;
 /**
  * Peer contract that MapView casts its peer to; every map operation is forwarded here.
  */
-public interface MapViewPeer extends ViewPeer 
+public interface MapViewPeer extends ViewPeer, app.ui.ViewContext
 {
     public void initialize();
 

@@ -38,6 +38,6 @@ public class MapViewWindowListener extends WidgetWindow
 	@Override
 	protected ViewContext createViewContext()
 	{
-		return AppContext.diagramPanel.getMapWindowContext();
+		return AppContext.diagramPanel.createWindowPeer();
 	}
 }

@@ -2,7 +2,9 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.property.AppContext;
 import app.BaseView;
-import net.dalvavo.ui.menu.annotation.Handler;
+import app.ui.property.ComponentPeer;
+import app.ui.property.ViewPeer;
+import common.TreeHandler;
 import app.ui.ViewContext;
 
 import java.awt.event.FocusEvent;
@@ -11,6 +13,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionListener;
 
 import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.jomt.jview.swing.ContentPanel;
 import net.dalvavo.golf.widget.ListWidget;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jmodel.ModelEvent;
@@ -22,7 +25,7 @@ import org.eclipse.emf.common.util.TreeIterator;
  */
 public class ModelTreeView extends BaseView {
 
-    private Handler handler;
+    private TreeHandler handler;
     protected ElementFilter model;
 
     public ModelTreeView(ElementFilter model) {
@@ -40,7 +43,25 @@ public class ModelTreeView extends BaseView {
         getTree().addWidget(w);
     }
 
-    public void setHandler(Handler handler) {
+    /** The peer that edits the view's items, once attached. */
+    private ViewPeer editor;
+
+    /** Makes the peer the editor of the view's items and the view's Swing side. */
+    public void attachEditor(ViewPeer peer) {
+        this.editor = peer;
+        attachPeer(peer);
+    }
+
+    public ViewPeer getEditor() {
+        return editor;
+    }
+
+    /** Shows the panel as the content of the view. */
+    public void setContentPanel(ContentPanel panel) {
+        setContent(new ComponentPeer(panel));
+    }
+
+    public void setHandler(TreeHandler handler) {
         this.handler = handler;
     }
 
@@ -86,12 +107,12 @@ public class ModelTreeView extends BaseView {
         this.model = model;
     }
 
-    public Handler getHandler() {
+    public TreeHandler getHandler() {
         return handler;
     }
 
     protected ViewContext getContext() {
-        return AppContext.diagramPanel.getViewContext();
+        return AppContext.diagramPanel.createModelTree();
     }
 
     public void refreshTree() {

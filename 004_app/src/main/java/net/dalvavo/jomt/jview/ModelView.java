@@ -64,6 +64,11 @@ public class ModelView extends AbstractViewPeer {
         }
     }
 
+    /** Hands the model event to the current tree model, as updateDocument does. */
+    public void handleChange(ModelEvent event) {
+        updateDocument(event);
+    }
+
     @Deprecated
     public Object[] getSelectedModels() {
         return getPresenter().getSelectedModels();
@@ -104,7 +109,7 @@ public class ModelView extends AbstractViewPeer {
     }
 
     protected ViewContext createContext() {
-        UiFactory factory = AppContext.uiFactory;
+        UiFactory factory = AppContext.diagramPanel;
         return factory.createPresenter();
     }
 

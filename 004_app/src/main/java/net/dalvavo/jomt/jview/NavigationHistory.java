@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import net.dalvavo.ui.view.annotation.Editor;
+import net.dalvavo.jomt.jview.Editor;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
@@ -22,7 +22,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
  * object on each call, and list changes are announced as the boolean properties "isBack" and
  * "isForward".
  */
-public class NavigationHistory
+public class NavigationHistory implements NavigationContext
 {
     private List<HistoryEntry> backHistory = new ArrayList<HistoryEntry>();
     private List<HistoryEntry> forwardHistory = new ArrayList<HistoryEntry>();
@@ -98,7 +98,7 @@ public class NavigationHistory
                 DiagramEditor navigateView = findDiagramView((Diagram)object);
                 if (navigateView != view)
                 {
-                    entry.setView(navigateView);
+                    entry.setView((Editor) navigateView);
                 }
             }
         }
@@ -116,6 +116,18 @@ public class NavigationHistory
             }
         }
         return false;
+    }
+
+    /** Records the editor in the back history; the same as pushBack. */
+    public void add(Editor view)
+    {
+        pushBack(view);
+    }
+
+    /** The back history, oldest entry first. */
+    public List<HistoryEntry> getEntries()
+    {
+        return getBackHistory();
     }
 
     public void pushForward(Editor view)
@@ -344,7 +356,7 @@ public class NavigationHistory
             {
                 continue;
             }
-            if (containsView(view))
+            if (containsView((Editor) view))
             {
                 return view;
             }

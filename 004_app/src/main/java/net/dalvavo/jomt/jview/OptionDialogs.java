@@ -188,7 +188,7 @@ public class OptionDialogs {
         // label opens the report dialog.
         if (OptionType.REPORT.equals(OptionType.fromText(ans.getText()))) {
             ErrorReportDialog dialog = null;
-            ManagementView mv = AppContext.diagramView.getManagementView();
+            ManagementView mv = AppContext.diagramView.getMainView();
             WindowHolder wh = mv.getWindowHolder();
             // The report dialog opens only when the main window holder is a ComponentHolder2 whose
             // component is a JFrame. Otherwise the press has no further effect.

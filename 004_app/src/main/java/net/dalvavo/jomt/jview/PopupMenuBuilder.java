@@ -38,7 +38,7 @@ import net.dalvavo.jmodel.TextPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.DiagramAccess;
 import net.dalvavo.jomt.jutil.ElementImages;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.model.extension.ExtensionUtil;
 import net.dalvavo.model.extension.ExtraInfo;
 import net.dalvavo.model.extension.impl.ExtensionImpl;

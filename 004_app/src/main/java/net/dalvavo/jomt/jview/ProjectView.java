@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.property.StructureView;
+import app.ui.ContextAdapter;
 
 import app.ui.property.AbstractView;
 import app.ui.property.AppContext;
@@ -116,6 +117,9 @@ public class ProjectView extends AbstractView implements ActionListener {
     private static ConfigReader messageBundle;
     private boolean active = false;
 
+    @Inject
+    private ContextAdapter contextProvider;
+
     public void setActive(boolean active) {
         this.active = active;
     }
@@ -153,7 +157,7 @@ public class ProjectView extends AbstractView implements ActionListener {
     // different type.
     protected void initViews() {
         for (AView aView : Iterables.filter(
-                UiModel.INSTANCE.getContext(ProjectView.class).getChildren(),
+                UiModel.INSTANCE.getContext(ProjectView.class).getChildContexts(),
                 AView.class)) {
             DockableView view = UiModel.INSTANCE.createView(aView);
             if (view != null) {
@@ -272,6 +276,19 @@ public class ProjectView extends AbstractView implements ActionListener {
             BaseView v = (BaseView) views.get(i);
             setViewFocused(v, v == view);
         }
+    }
+
+    // Marks the view as focused or not; it draws its selection accordingly.
+    private void setViewFocused(BaseView v, boolean focused) {
+        v.setFocused(focused);
+    }
+
+    /**
+     * The adapter of the UI context this view was made in; its Eclipse context injects the
+     * services the view loads.
+     */
+    public ContextAdapter getContextProvider() {
+        return contextProvider;
     }
 
     public void activateView(DockableView view) {
@@ -435,7 +452,12 @@ public class ProjectView extends AbstractView implements ActionListener {
     }
 
     protected ViewContext createViewContext() {
-        return AppContext.diagramPanel.createContext();
+        return AppContext.diagramPanel.createProjectViewControl();
+    }
+
+    /** The controller of the view's Swing side. */
+    public ProjectViewControl getViewControl() {
+        return getController();
     }
 
     private ProjectViewControl getController() {
@@ -654,5 +676,16 @@ public class ProjectView extends AbstractView implements ActionListener {
 
     public void showView() {
         viewLayout.showViews(getCurrentViews());
+    }
+
+    /** The tree of the structure view. */
+    public ModelView getTree() {
+        return getStructureView();
+    }
+
+    /** The property view shown with this project view: the one its delegate pairs it with, or null. */
+    public PropertyView getPropertyView() {
+        AbstractView owner = getOwner();
+        return owner instanceof ViewDelegate ? ((ViewDelegate) owner).getController() : null;
     }
 }

@@ -24,7 +24,7 @@ import org.eclipse.uml2.uml.Property;
  * Controller behind ProjectView; ProjectView calls initializeLayout and setActions before any view
  * is added, and initializeListeners after all initial views exist.
  */
-public interface ProjectViewControl extends ControllerBase {
+public interface ProjectViewControl extends ControllerBase, app.ui.ViewContext {
     public abstract void initializeLayout();
 
     public abstract void initializeListeners();
@@ -105,4 +105,7 @@ public interface ProjectViewControl extends ControllerBase {
 
     public void showDiagramWidget(UMLDiagram showDiagram,
             net.dalvavo.golf.widget.PanelWidget widget);
+
+    /** The peer of the structure tree of the project view. */
+    public TreeViewPeer getTreePeer();
 }

@@ -63,6 +63,6 @@ public class PropertyDialog extends WidgetWindow {
 
     @Override
     protected ViewContext createViewContext() {
-        return AppContext.diagramPanel.createDialogContext();
+        return AppContext.diagramPanel.createButtonDialogView();
     }
 }

@@ -2,6 +2,8 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.property.AbstractView;
 import app.ui.property.DockableView;
+import app.ui.property.BehaviorBase;
+import app.ui.property.PropertyPanel;
 import app.ui.property.PopupProvider;
 import app.ui.property.PropertyActions;
 import app.ui.property.SelectionQuery;
@@ -22,7 +24,7 @@ import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.golf.widget.SelectionEvent;
 import net.dalvavo.golf.widget.SelectionDispatcher;
 import net.dalvavo.jomt.jutil.LayoutUtil;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
 
@@ -94,6 +96,20 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     @Override
     public SelectionResult getSelection() {
         return dispatcher.getSelection();
+    }
+
+    /** The property panel on the selected tab of the current tab set, or null when none is shown. */
+    public PropertyPanel getPropertyPanel() {
+        ComponentView model = getPropertyModel();
+        BehaviorBase tabs = model == null ? null : model.getModel();
+        java.awt.Component selected = tabs == null ? null : tabs.getSelectedComponent();
+        return selected instanceof PropertyPanel ? (PropertyPanel) selected : null;
+    }
+
+    /** The models selected in this view. */
+    public Object[] getSelectedModels() {
+        SelectionResult selection = getSelection();
+        return selection == null ? new Object[0] : selection.getItems().toArray();
     }
 
     @Override
@@ -219,6 +235,24 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     }
 
     protected ViewContext createViewContext() {
-        return AppContext.diagramPanel.createPropertyContext();
+        return AppContext.diagramPanel.createModelPaneController();
+    }
+
+    /** The canvas of this diagram window: the diagram of the current diagram editor. */
+    public Canvas getCanvas() {
+        return new Canvas();
+    }
+
+    public static class Canvas {
+        public Canvas getPresentation() {
+            return this;
+        }
+
+        /** The model element the shown diagram stands for, or null. */
+        public org.eclipse.emf.ecore.EObject getModelObject() {
+            DiagramEditor editor = AppContext.diagramView != null ? AppContext.diagramView.getCurrentDiagramEditor() : null;
+            net.dalvavo.dd.di.Diagram diagram = editor != null ? editor.getCurrentDiagram() : null;
+            return diagram != null && !diagram.getModelElements().isEmpty() ? diagram.getModelElements().get(0) : null;
+        }
     }
 }

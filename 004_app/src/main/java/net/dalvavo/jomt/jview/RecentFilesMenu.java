@@ -10,7 +10,7 @@ import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.control.MenuController;
 import net.dalvavo.golf.widget.MenuItemWidget;
 import net.dalvavo.golf.widget.MenuWidget;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 
 /**
  * Keeps the recent-file entries at the end of the management view's File menu in step with the
@@ -23,7 +23,7 @@ public class RecentFilesMenu extends MenuController {
     }
 
     public void rebuildFileMenu() {
-        ManagementView mgrView = AppContext.diagramView.getManagementView();
+        ManagementView mgrView = AppContext.diagramView.getMainView();
         if (mgrView == null) {
             return;
         }

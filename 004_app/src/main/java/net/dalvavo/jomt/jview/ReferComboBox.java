@@ -73,7 +73,7 @@ public class ReferComboBox extends BaseComboBox<Object> {
      * selection is passed to the dialog as its starting value.
      */
     private Object showSelectDialog(List<Object> itemList) {
-        WindowHolder wh = AppContext.diagramView.getManagementView().getWindowHolder();
+        WindowHolder wh = AppContext.diagramView.getMainView().getWindowHolder();
         ComponentHolder3 ch = (ComponentHolder3) wh;
         JFrame frame = (JFrame) ch.getComponent();
         SearchTypeDialog dialog = new SearchTypeDialog(frame, getSelectedItem(), itemList, isEditable());

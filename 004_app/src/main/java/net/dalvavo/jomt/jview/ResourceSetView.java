@@ -47,8 +47,8 @@ public class ResourceSetView extends BaseView {
     }
 
     @Override
-    public void setContext(AbstractView view) {
-        super.setContext(view);
+    public void setView(AbstractView view) {
+        super.setView(view);
         // A null context releases the tree binding. A non-null context builds a fresh tree each
         // time.
         if (view == null) {

@@ -15,7 +15,7 @@ import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.jmodel.ProjectFileTypes;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.NameUtil;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectElements;
 

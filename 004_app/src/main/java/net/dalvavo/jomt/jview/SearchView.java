@@ -39,8 +39,8 @@ public class SearchView extends BaseView {
     }
 
     @Override
-    public void attach(AbstractView av) {
-        super.attach(av);
+    public void setView(AbstractView av) {
+        super.setView(av);
         // The search component is built only when attached to an actual view.
         if (av != null) {
             initSearchComponent();
@@ -59,7 +59,7 @@ public class SearchView extends BaseView {
     }
 
     @Override
-    public String getToolTip() {
+    public String getTooltip() {
         return getLocalizedString("projectview.view.search.tooltip");
     }
 
@@ -81,15 +81,15 @@ public class SearchView extends BaseView {
      * Activates the view.
      */
     @Override
-    public void activate() {
+    public void activated() {
         // On the first activation, focus is handed on from the search component. After that, it
         // returns to whatever component held focus when the view was last deactivated.
         if (focusOwner == null) {
             searchComponent.transferFocus();
-            super.activate();
+            super.activated();
         } else {
             focusOwner.requestFocus();
-            super.activate();
+            super.activated();
         }
     }
 
@@ -97,9 +97,9 @@ public class SearchView extends BaseView {
      * Inactivate the view.
      */
     @Override
-    public void deactivate() {
+    public void deactivated() {
         // Remembered so that activate can restore focus to the same component.
         focusOwner = searchComponent.getFocusedComponent();
-        super.deactivate();
+        super.deactivated();
     }
 }

@@ -64,14 +64,14 @@ import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
 import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jomt.jutil.PasswordCodec;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.jomt.jview.swing.ColorButton;
 
 /**
  * Defines a panel, which have specified components.
  *
  */
-public class SettingsPanel extends JPanel implements ActionListener {
+public class SettingsPanel extends AbstractOptionsPanel implements ActionListener {
 	
 	private static final long serialVersionUID = -8914867272961175900L;
 	static private Border compoundBorder;

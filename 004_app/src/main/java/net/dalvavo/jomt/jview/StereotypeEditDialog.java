@@ -61,7 +61,7 @@ import javax.swing.event.DocumentListener;
 import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.golf.widget.ImageWidget;
 import net.dalvavo.golf.widget.WidgetListener;
-import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.model.extension.ExtensionUtil;
 import net.dalvavo.uml2.uml.provider.UMLEditPlugin;
 

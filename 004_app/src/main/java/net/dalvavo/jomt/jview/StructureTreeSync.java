@@ -219,7 +219,7 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	}
 
 	@Override
-	protected void updateNodes(ModelView[] views) {
+	protected void updateNodes(net.dalvavo.golf.model.ElementChange[] views) {
 	}
 
 	protected void onObject(Object o) throws ModelException {
@@ -707,6 +707,16 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		}
 
 		return findNode(topic.getContainer());
+	}
+
+	/**
+	 * The node of an element: a presentation's own node, or the one the factory builds.
+	 */
+	protected ModelTreeNode createElementNode(EObject element) {
+		if (element instanceof Presentation) {
+			return createNode((Presentation) element);
+		}
+		return createLookup().buildNode(null, element);
 	}
 
 	protected ModelTreeNode createNode(Presentation obj) {

@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import common.DataTableModel;
+import common.ElementNames;
 import app.menu.handlers.ElementUtil;
 import app.ui.property.AdapterFactoryProvider;
 import app.ui.property.DependencyUtil2;
@@ -419,7 +420,7 @@ public class TopicConvertPanel extends JPanel implements MouseListener {
 		}
 
 		private void showPackageChooser(int column, int row) {
-			JFrame frame = (JFrame) ((ComponentHolder3) AppContext.diagramView.getWindow().getHolder())
+			JFrame frame = (JFrame) ((ComponentHolder3) AppContext.diagramView.getWindowManager().getActiveWindow())
 					.getComponent();
 			EObject selected = (EObject) table.getValueAt(row, findColumnIndex(table, nameLabel));
 			ElementFilter filter = AppRegistry.instance.getProjectContext().elementFilter;

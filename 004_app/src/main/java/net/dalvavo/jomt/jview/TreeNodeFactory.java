@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jview;
 
+import app.ui.property.StructureView;
 import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
 import app.ui.property.DockableView;
@@ -233,6 +234,44 @@ public class TreeNodeFactory implements ClassifierLabeler {
      */
     protected ModelTreeNode createNode(FrameModel model) {
         return new ModelTreeNode(model);
+    }
+
+    /**
+     * The node registered for the element, or null when it has none.
+     */
+    public ModelTreeNode findNode(Map<EObject, Object> nodes, EObject element) {
+        Object node = nodes.get(element);
+        return node instanceof ModelTreeNode ? (ModelTreeNode) node : null;
+    }
+
+    /**
+     * Gives the node of a diagram the type of the diagram's class.
+     */
+    public void registerDiagram(ModelTreeNode node, Class<? extends Diagram> diagramClass) {
+        setDiagramModelType(node, diagramClass);
+    }
+
+    /**
+     * True when the element gets a node of its own in the tree.
+     */
+    public boolean isIncluded(EObject element) {
+        return buildNode(null, element) != null;
+    }
+
+    public boolean isNavigable(Property property) {
+        return property.isNavigable();
+    }
+
+    /**
+     * The element the node of the association end goes under: the type at the other end of the
+     * association, or the end's owner when there is no other end.
+     */
+    public EObject getOwnerFor(Property property) {
+        Property otherEnd = property.getOtherEnd();
+        if (otherEnd != null && otherEnd.getType() != null) {
+            return otherEnd.getType();
+        }
+        return property.getOwner();
     }
 
     /**

@@ -9,6 +9,8 @@ import app.ui.ViewContext;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.AbstractList;
+import java.util.List;
 
 /**
  * View that holds the owner and the controller as sub-views and forwards its work to its peer,
@@ -31,6 +33,45 @@ public class ViewDelegate extends AbstractView
         // only after both sub-views have been added.
         this.addSubView((DockableView) controller);
         ((FormViewPeer) peer).initialize();
+    }
+
+    /**
+     * The root pane of the window the delegate's panel is shown in, or null while it is in none.
+     */
+    @Override
+    public javax.swing.JRootPane getViewComponent()
+    {
+        java.awt.Component component = super.getViewComponent();
+        return component == null ? null : javax.swing.SwingUtilities.getRootPane(component);
+    }
+
+    /**
+     * The sub-views, as a list that unregisters a view when it is removed from it.
+     */
+    public List<DockableView> getChildren()
+    {
+        return new AbstractList<DockableView>()
+        {
+            @Override
+            public DockableView get(int index)
+            {
+                return getDockableViews().get(index);
+            }
+
+            @Override
+            public int size()
+            {
+                return getDockableViews().size();
+            }
+
+            @Override
+            public DockableView remove(int index)
+            {
+                DockableView view = get(index);
+                unregisterView(view);
+                return view;
+            }
+        };
     }
 
     /**
@@ -162,6 +203,6 @@ public class ViewDelegate extends AbstractView
 
 	protected ViewContext createViewContext() 
 	{
-		return AppContext.diagramPanel.getFormViewContext();
+		return AppContext.diagramPanel.createFormViewPeer();
 	}
 }

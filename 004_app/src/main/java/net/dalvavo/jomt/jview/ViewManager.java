@@ -8,6 +8,7 @@ import app.ui.property.ComponentHolder2;
 import app.ui.property.DiagramElementResolver;
 import app.ui.property.DiagramHolder;
 import common.DiagramTargets;
+import common.ShapeLookup;
 import app.ui.property.DockableView;
 import common.SelectionChangeListener;
 import net.dalvavo.golf.widget.SelectionEvent;
@@ -48,7 +49,7 @@ import net.dalvavo.golf.model.ModelChangeListener;
 import net.dalvavo.golf.model.ModelElementEvent;
 import net.dalvavo.golf.widget.ComponentWidget;
 import net.dalvavo.golf.widget.SearchResultView;
-import net.dalvavo.golf.widget.ToolBarWidget;
+import javax.swing.JToolBar;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.FramePresentation;
@@ -91,7 +92,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     /**
      * The editors are kept in activation order, with the current editor last.
      */
-    private List<DiagramActions> editors = new ArrayList<>();
+    private List<Editor> editors = new ArrayList<>();
     /**
      * The last entry is the diagram window most recently brought to the top.
      */
@@ -173,7 +174,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         this.mainView = mainView;
     }
 
-    public ProjectView getTreeView() {
+    public ProjectView getProjectView() {
         return treeView;
     }
 
@@ -303,11 +304,11 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return null;
     }
 
-    public DiagramActions getCurrentEditor() {
+    public Editor getCurrentEditor() {
         int size = this.editors.size();
 
         if (size == 0) return null;
-        return (DiagramActions) editors.get(size - 1);
+        return (Editor) editors.get(size - 1);
     }
 
 
@@ -328,7 +329,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     public String getEditorIds() {
         StringBuilder builder = new StringBuilder();
-        for (DiagramActions viewEditor : mainView.getViews()) {
+        for (Editor viewEditor : mainView.getViews()) {
             builder.append(getEditorId(viewEditor));
             builder.append(",");
         }
@@ -342,7 +343,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     /**
      * An editor that is neither a DiagramEditor nor an ElementEditor contributes an empty id.
      */
-    private String getEditorId(DiagramActions viewEditor) {
+    private String getEditorId(Editor viewEditor) {
         String result = "";
         if (viewEditor instanceof DiagramEditor) {
             result = net.dalvavo.emf.common.ecore.EcoreIds.getID(((DiagramEditor) viewEditor).getDiagram());
@@ -353,7 +354,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return result;
     }
 
-    public List<DiagramActions> getEditors() {
+    public List<Editor> getEditors() {
         return editors;
     }
 
@@ -363,7 +364,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     public Iterator<DiagramEditor> getEditorsForDiagram(Diagram diagram) {
         List<DiagramEditor> result = new ArrayList<DiagramEditor>();
         for (int i = 0; i < editors.size(); i++) {
-            DiagramActions entry = (DiagramActions) editors.get(i);
+            Editor entry = (Editor) editors.get(i);
             if (entry instanceof DiagramEditor) {
                 DiagramEditor diagramRef = (DiagramEditor) entry;
                 if (diagram == diagramRef.getDiagram()) {
@@ -380,15 +381,15 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      * it is docked. The view then moves to the end of the list, the spot that marks the current
      * editor. Remove-then-add keeps each editor in the list only once.
      */
-    public void activateEditor(DiagramActions view) {
-        DiagramActions old = getCurrentEditor();
+    public void activateEditor(Editor view) {
+        Editor old = getCurrentEditor();
         if (old != null) {
             if (old != view)
                 focusTracker.setCurrentView(old);
         }
 
         if (old != null) {
-            ToolBarWidget toolbar = old.getToolBar();
+            JToolBar toolbar = old.getToolBar();
             if (toolbar != null) {
                 if (toolbar.getUI() instanceof BasicToolBarUI) {
                     BasicToolBarUI basicUI = ((BasicToolBarUI) toolbar.getUI());
@@ -439,7 +440,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      * the configured maximum remain. For example, a limit of 5 with 5 open closes one, leaving 4
      * before the new view is inserted.
      */
-    public void openEditor(DiagramActions view) {
+    public void openEditor(Editor view) {
 
         int maxEditor = AppSettings.store.getInt("basic.max_opened_editor");
         while (editors.size() >= maxEditor) {
@@ -471,7 +472,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      * from the list. The list must shrink before the next current editor is chosen, and the canvas
      * listener and frame are released only after focus has moved on.
      */
-    public void closeEditor(DiagramActions editor) {
+    public void closeEditor(Editor editor) {
         DiagramHolder.editorRegistry.unregister(editor);
 
         editor.deactivate();
@@ -495,7 +496,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         } else {
             setCurrentView(getCurrentEditor());
         }
-        mainView.addView(getCurrentDiagramEditor());
+        mainView.addView(getCurrentEditor());
         if (editor instanceof DiagramEditor) {
             DiagramEditor diagramEditor = (DiagramEditor) editor;
             diagramEditor.getCanvas().removeListener((SelectionChangeListener) this);
@@ -518,14 +519,14 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      * The views are copied to an array, so closing works even when the given collection is the
      * editors list itself.
      */
-    public void closeEditors(Collection<DiagramActions> views) {
-        DiagramActions[] viewList = (DiagramActions[]) views.toArray(new DiagramActions[views.size()]);
-        for (DiagramActions viewEditor : viewList) {
+    public void closeEditors(Collection<Editor> views) {
+        Editor[] viewList = (Editor[]) views.toArray(new Editor[views.size()]);
+        for (Editor viewEditor : viewList) {
             closeEditor(viewEditor);
         }
     }
 
-    public void focusEditor(DiagramActions view) {
+    public void focusEditor(Editor view) {
         getMainView().selectView(view, true);
         setCurrentView(view);
     }
@@ -734,12 +735,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
             extraView.refresh();
         }
 
-        for (DiagramActions view : getEditors()) {
+        for (Editor view : getEditors()) {
             view.refresh();
         }
 
         if (StringLists.isThemeable()) {
-            for (DiagramActions view : AppContext.diagramView.getEditors()) {
+            for (Editor view : AppContext.diagramView.getEditors()) {
                 EditorComponent component = view.getEditorComponent();
                 if (component instanceof ThemeableView) {
                     ((ThemeableView) component).updateTheme();
@@ -785,19 +786,19 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
             }
         }
 
-        if (getTreeView() != null) {
-            PaneController selection = getTreeView().getSearchSelection();
+        if (getProjectView() != null) {
+            PaneController selection = getProjectView().getSearchSelection();
             if (selection != null) {
                 selection.update();
             }
-            DiagramTableView diagramView = getTreeView().getDiagramView();
+            DiagramTableView diagramView = getProjectView().getDiagramView();
             if (diagramView != null) {
                 diagramView.resetSelection();
             }
         }
 
         for (DiagramEditor editor : getDiagramEditors()) {
-            editor.refreshView(true);
+            editor.refreshView();
         }
     }
 
@@ -824,9 +825,9 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      * runs.
      */
     private void closeEditorsOfElement(EObject eobject) {
-        DiagramActions[] viewList = editors.toArray(new DiagramActions[editors.size()]);
+        Editor[] viewList = editors.toArray(new Editor[editors.size()]);
         for (int i = 0; i < viewList.length; i++) {
-            DiagramActions editor = viewList[i];
+            Editor editor = viewList[i];
             if (editor.showsElement(eobject)){
                 closeEditor(editor);
             }
@@ -840,7 +841,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     private void updateEditorsOfElement(EObject eobject) {
         for (int i = 0; i < editors.size(); i++) {
-            DiagramActions entry = (DiagramActions) editors.get(i);
+            Editor entry = (Editor) editors.get(i);
 
             if (entry.containsElement(eobject)) {
                 entry.updateWith(DiagramTargets.targetOf(eobject), ShapeLookup.shapeOf(eobject));
@@ -1109,9 +1110,9 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     protected void onViewActivated(DockableView view) {
         hidePopupMenus();
-        if (view instanceof DiagramActions) {
-            activateEditor((DiagramActions) view);
-            DiagramActions viewEditor = (DiagramActions) view;
+        if (view instanceof Editor) {
+            activateEditor((Editor) view);
+            Editor viewEditor = (Editor) view;
             mainView.addView(viewEditor);
 
             if (view instanceof DiagramEditor) {
@@ -1137,7 +1138,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     private void hidePopupMenus(){
         logger.trace("ViewManager::hidePopupMenus");
         for (int i = 0; i < getEditors().size(); i++) {
-            DiagramActions viewEditor = getEditors().get(i);
+            Editor viewEditor = getEditors().get(i);
             viewEditor.hidePopupMenus();
         }
 
@@ -1197,7 +1198,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
 
     protected ViewContext getPrintSettings() {
-        return AppContext.diagramPanel.getViewContext();
+        return AppContext.diagramPanel.createMenuViewPeer();
     }
 
     public PropertyChangeSupport getPropertyChangeSupport() {
@@ -1224,5 +1225,239 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         if(selectionHandler != null){
             selectionHandler.update();
         }
+    }
+
+    // Names the commands and views use for the members above.
+
+    public void attachProjectView(ProjectView view) {
+        setTreeView(view);
+    }
+
+    public void attachExtraView(ExtraViewContainer view) {
+        setManagementView(view);
+    }
+
+    public void attachMapView(MapView view) {
+        setNavigatorView(view);
+    }
+
+    public void addPropertyView(PropertyView view) {
+        addDiagramWindow(view);
+    }
+
+    public void closePropertyView(PropertyView view) {
+        removeDiagramWindow(view);
+    }
+
+    public void closeDialog(PropertyDialog dialog) {
+        removePropertyWindow(dialog);
+    }
+
+    public DiagramEditor getDiagramEditor() {
+        return getCurrentDiagramEditor();
+    }
+
+    public DiagramEditor getActiveDiagramEditor() {
+        return getCurrentDiagramEditor();
+    }
+
+    public DiagramEditor getActiveEditor() {
+        return getCurrentDiagramEditor();
+    }
+
+    public List<DiagramEditor> getOpenEditors() {
+        return getDiagramEditors();
+    }
+
+    public NavigationHistory getEditorHistory() {
+        return getFocusTracker();
+    }
+
+    public PropertyView getPropertyView() {
+        return getLastDiagramWindow();
+    }
+
+    public void endWait() {
+        showViewsUI();
+    }
+
+    /** The window of the main view, the parent of the application's dialogs; null before it exists. */
+    public java.awt.Component getMainComponent() {
+        ManagementView main = getMainView();
+        return main == null ? null : main.getWindow();
+    }
+    /** The controller of the project view; null while no project view is open. */
+    public ProjectViewControl getViewControl() {
+        return treeView == null ? null : treeView.getViewControl();
+    }
+
+    /** Hides the view UI while an editor is opened; endWait shows it again. */
+    public void prepareEditorOpen() {
+        hideViewsUI();
+    }
+
+    /** Opens the editor in the main view; activateEditor then makes it the current one. */
+    public void addEditor(Editor editor) {
+        openEditor(editor);
+    }
+
+    /** The main view, whose holder keeps the main window. */
+    public ManagementView getViewContainer() {
+        return getMainView();
+    }
+
+    /** Shows the project window; the same as setProjectWindow. */
+    public void attachView(ViewDelegate view) {
+        setProjectWindow(view);
+    }
+
+    /** Gives the extra views their share of the split widget again. */
+    public void setExtraWidget(ComponentWidget widget) {
+        restoreDividerLocation(widget);
+    }
+
+    public DiagramEditor getEditor() {
+        return getCurrentDiagramEditor();
+    }
+
+    /** The current child view; the parent of the dialogs opened over the views. */
+    public DockableView getDockableView() {
+        return getCurrentView();
+    }
+
+    /** True while the application works on a long task; selection events are dropped then. */
+    public boolean isBusy() {
+        return AppContext.isBusy();
+    }
+
+    /** The editors a tiling command arranges: all open editors, in order. */
+    public List<Editor> getSelectedEditors() {
+        return getEditors();
+    }
+
+    /** Hides the view UI while a batch of model work lays the views out anew. */
+    public void beginLayout() {
+        hideViewsUI();
+    }
+
+    /** Shows the view UI again after beginLayout and repaints the diagrams. */
+    public void endLayout() {
+        showViewsUI();
+        repaintAll();
+    }
+
+    /** Refreshes the view of every open diagram editor. */
+    public void repaintAll() {
+        for (DiagramEditor editor : getDiagramEditors()) {
+            editor.refreshView();
+        }
+    }
+
+    /** Puts the map view back into its mode and repaints the diagrams. */
+    public void resetView() {
+        if (navigatorView != null) {
+            navigatorView.resetMode();
+            navigatorView.applyMode();
+        }
+        repaintAll();
+    }
+
+    public void updateTitle() {
+        if (mainView != null) {
+            mainView.updateWindowTitle();
+        }
+    }
+
+    /** Enables the menu actions for the current editor. */
+    public void updateMenus() {
+        if (mainView != null && mainView.getListenerFactory() != null) {
+            mainView.getListenerFactory().updateDiagramActions(getCurrentEditor());
+        }
+    }
+
+    public void updateToolBars() {
+        Editor editor = getCurrentEditor();
+        if (editor != null && editor.getToolBar() != null) {
+            editor.getToolBar().repaint();
+        }
+    }
+
+    public void updateViews() {
+        if (treeView != null) {
+            treeView.updateViews();
+        }
+    }
+
+    public void updateStatusBar() {
+        if (mainView != null && mainView.getStatusBar() != null) {
+            mainView.getStatusBar().update();
+        }
+    }
+
+    /** The main view; its main widget is the area the editors are laid out on. */
+    public ManagementView getCanvas() {
+        return getMainView();
+    }
+
+    /** The main view, whose editor area holds the editor frames. */
+    public ManagementView getDesktop() {
+        return getMainView();
+    }
+
+    /** The main view, which keeps the main window's actions and layout. */
+    public ManagementView getMainFrame() {
+        return getMainView();
+    }
+
+    /** The main view, which knows the active window. */
+    public ManagementView getWindowManager() {
+        return getMainView();
+    }
+
+    /** The main view, whose canvas the editors are sized to. */
+    public ManagementView getPane() {
+        return getMainView();
+    }
+
+    /** The main view, which shows the diagram editors and holds their actions. */
+    public JMTDiagramView getMdiView() {
+        return getMainView();
+    }
+
+    /** The current editor. */
+    public Editor getCurrent() {
+        return getCurrentEditor();
+    }
+
+    /** The current diagram editor, which paints the current diagram. */
+    public DiagramPainter getDiagramPainter() {
+        return getCurrentDiagramEditor();
+    }
+
+    /** The current diagram editor, which lays out the current diagram. */
+    public DiagramLayout getDiagramLayout() {
+        return getCurrentDiagramEditor();
+    }
+
+    /** The current diagram editor, which holds the tools for the current diagram. */
+    public DiagramTools getDiagramTools() {
+        return getCurrentDiagramEditor();
+    }
+
+    /** The transaction context of the project shown in the project view; its root is the project. */
+    public net.dalvavo.jmodel.TransactionContext getDocument() {
+        if (treeView == null || treeView.getProject() == null) {
+            return null;
+        }
+        return treeView.getProject().transactionContext;
+    }
+
+    private DiagramElement activeOwner;
+
+    /** Makes the element the one the opened element sits in; listeners of "activeOwner" hear of it. */
+    public void setActiveOwner(DiagramElement owner) {
+        DiagramElement old = activeOwner;
+        activeOwner = owner;
+        firePropertyChange("activeOwner", old, owner);
     }
 }

@@ -4,6 +4,8 @@ import app.ui.property.AppContext;
 import app.ui.property.DockableView;
 import app.ui.ViewContext;
 
+import java.awt.Rectangle;
+
 import net.dalvavo.golf.widget.ContentWidget;
 import net.dalvavo.golf.widget.FillStyle;
 import net.dalvavo.golf.widget.RootWidget;
@@ -49,6 +51,14 @@ public class WidgetWindow extends BaseWidgetWindow {
 		getDelegate().addListener(listener);
 	}
 
+	public Rectangle getBounds() {
+		return getDelegate().getBounds();
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		getDelegate().setBounds(x, y, width, height);
+	}
+
 	public RootWidget getRootWidget() {
 		return getDelegate().getRootWidget();
 	}
@@ -58,6 +68,6 @@ public class WidgetWindow extends BaseWidgetWindow {
 	}
 
 	protected ViewContext getViewContext() {
-		return AppContext.diagramPanel.getDiagramWidgetContext();
+		return AppContext.diagramPanel.createWidgetPeer();
 	}
 }

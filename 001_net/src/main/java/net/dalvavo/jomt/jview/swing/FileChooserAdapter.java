@@ -88,7 +88,7 @@ public class FileChooserAdapter extends FileChooserBase implements FileSelector 
                     }
                     if (evt.getNewValue() instanceof ExtensionFileFilter) {
                         ExtensionFileFilter eff = (ExtensionFileFilter) evt.getNewValue();
-                        Iterator<String> ite = eff.getExtensions().keySet().iterator();
+                        Iterator<String> ite = eff.getExtensionMap().keySet().iterator();
                         // Only the first key of the extensions map is used, so the appended
                         // extension depends on the map's iteration order.
                         if (ite.hasNext()) {

@@ -30,7 +30,7 @@ public class ProjectViewDelegate extends BaseDelegate implements ViewContract {
 		((StereotypeColorDialog) model).refresh();
 	}
 
-	public Map<String, ViewItem> getViewItems() {
+	public Map<String, net.dalvavo.golf.widget.ColorValue> getViewItems() {
 		return ((StereotypeColorDialog) model).getSelectedColors();
 	}
 

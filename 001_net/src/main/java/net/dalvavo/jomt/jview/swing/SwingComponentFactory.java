@@ -79,7 +79,7 @@ import net.dalvavo.jomt.jview.FileChooserFactory;
 import net.dalvavo.jomt.jview.GridDialog;
 import net.dalvavo.jomt.jview.PresentationDialog;
 import net.dalvavo.jomt.jview.PreviewFileChooser;
-import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.jomt.jview.ViewContract;
 import net.dalvavo.jomt.jview.EditDialogModel;
 import net.dalvavo.jomt.jview.StereotypeColorDialog;
 import net.dalvavo.jomt.jview.ModalFileDialog;
@@ -193,7 +193,7 @@ public class SwingComponentFactory extends ColorPalette {
         return new TableHandle(new DefaultTableModel(rows, columns));
     }
 
-    public ProjectView createFrameHandle(FrameWidget parent) {
+    public ViewContract createFrameHandle(FrameWidget parent) {
         StereotypeColorDialog dialog = new StereotypeColorDialog((JFrame)
                 ((WindowHost) parent).getComponent());
         return new ProjectViewDelegate(dialog);

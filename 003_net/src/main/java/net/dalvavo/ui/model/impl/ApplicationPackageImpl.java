@@ -72,7 +72,7 @@ public class ApplicationPackageImpl extends EPackageImpl implements ApplicationP
 	private ApplicationPackageImpl() {
 		// The namespace URI passed here must be the same string that getInstance registers and
 		// initClasses sets, or lookups by URI will not find this package.
-		super("http://dalvavo.net/foundation/1.0.0/Application", ApplicationFactory.INSTANCE);
+		super("http://dalvavo.net/foundation/1.0.0/Application", ApplicationFactory.eINSTANCE);
 	}
 
 	/**

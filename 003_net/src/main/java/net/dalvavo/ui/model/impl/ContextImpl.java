@@ -98,7 +98,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.ACONTEXT;
+		return ApplicationPackage.Literals.A_CONTEXT;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 * The helper instance for {@link #getDefaultHandlers}.
 	 */
 	protected static final DerivedFeature<ContextImpl, EList<AHandler>> allHandlers =
-			new DerivedFeature.Builder<>(ApplicationPackage.Literals.ACONTEXT__DEFAULT_HANDLERS, ContextUtil::collectHandlers);
+			new DerivedFeature.Builder<>(ApplicationPackage.Literals.A_CONTEXT_ALL_HANDLERS, ContextUtil::collectHandlers);
 
 	@Override
 	public EList<AHandler> getDefaultHandlers() {
@@ -222,7 +222,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 * The helper instance for {@link #getContextMenuItems}.
 	 */
 	protected static final DerivedFeature<ContextImpl, EList<AMenuItem>> inheritedMenuItems =
-			new DerivedFeature.Builder<>(ApplicationPackage.Literals.ACONTEXT__CONTEXT_MENU_ITEMS, ContextUtil::collectMenuItems);
+			new DerivedFeature.Builder<>(ApplicationPackage.Literals.A_CONTEXT_ALL_POPUP_MENUS, ContextUtil::collectMenuItems);
 
 	@Override
 	public EList<AMenuItem> getContextMenuItems() {
@@ -234,7 +234,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 * The helper instance for {@link #getToolbarItems}.
 	 */
 	protected static final DerivedFeature<ContextImpl, EList<AMenuItem>> unhandledMenuItems =
-			new DerivedFeature.Builder<>(ApplicationPackage.Literals.ACONTEXT__TOOLBAR_ITEMS, ContextUtil::collectUnhandledMenuItems);
+			new DerivedFeature.Builder<>(ApplicationPackage.Literals.A_CONTEXT_ROOT_POPUP_MENUS, ContextUtil::collectUnhandledMenuItems);
 
 	@Override
 	public EList<AMenuItem> getToolbarItems() {
@@ -254,7 +254,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 * The helper instance for {@link #getDefaultKeyBindings}.
 	 */
 	protected static final DerivedFeature<ContextImpl, EList<AKeyBinding>> allKeyBindings =
-			new DerivedFeature.Builder<>(ApplicationPackage.Literals.ACONTEXT__DEFAULT_KEY_BINDINGS, ContextUtil::collectKeyBindings);
+			new DerivedFeature.Builder<>(ApplicationPackage.Literals.A_CONTEXT_ALL_KEY_BINDINGS, ContextUtil::collectKeyBindings);
 
 	@Override
 	public EList<AKeyBinding> getDefaultKeyBindings() {

@@ -28,7 +28,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.AEDITOR;
+		return ApplicationPackage.Literals.A_EDITOR;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.AHANDLED_ITEM;
+		return ApplicationPackage.Literals.A_HANDLED_ITEM;
 	}
 
 	/**

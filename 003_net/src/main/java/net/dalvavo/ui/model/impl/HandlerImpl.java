@@ -60,7 +60,7 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.HANDLER;
+		return ApplicationPackage.Literals.A_HANDLER;
 	}
 
 	@Override

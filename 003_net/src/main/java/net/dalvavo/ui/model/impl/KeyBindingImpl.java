@@ -49,7 +49,7 @@ public class KeyBindingImpl extends HandledItemImpl implements AKeyBinding {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.KEY_BINDING;
+		return ApplicationPackage.Literals.A_KEY_BINDING;
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	 * The default value of the '{@link #getMenuItemType() <em>Menu Item Type</em>}' attribute.
 	 * @see #getMenuItemType()
 	 */
-	protected static final MenuItemType defaultType = (MenuItemType)ApplicationFactory.eINSTANCE.createFromString(ApplicationPackage.eINSTANCE.getMenuItemType(), "PUSH");
+	protected static final MenuItemType defaultType = (MenuItemType)ApplicationFactory.eINSTANCE.createFromString(ApplicationPackage.eINSTANCE.getItemKind(), "PUSH");
 
 	/**
 	 * The cached value of the '{@link #getMenuItemType() <em>Menu Item Type</em>}' attribute.
@@ -138,7 +138,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.MENU_ITEM;
+		return ApplicationPackage.Literals.A_MENU_ITEM;
 	}
 
 	@Override

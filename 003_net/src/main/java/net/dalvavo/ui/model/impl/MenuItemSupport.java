@@ -62,7 +62,7 @@ public class MenuItemSupport {
 			if (index >= 0) {
 				// The cache key pairs the context with this operation, so each context keeps its
 				// own result for the same item.
-				List<EModelElement> dependencies = Arrays.asList(context, ApplicationPackage.Literals.MENU_ITEM___FIND_MENU_ITEM__ACONTEXT);
+				List<EModelElement> dependencies = Arrays.asList(context, ApplicationPackage.Literals.SUPERMENU_OPERATION);
 				CacheAdapter adapter = CacheAdapter.getCacheAdapter(item);
 
 				// Without a cache adapter, the search runs on every call.
@@ -99,7 +99,7 @@ public class MenuItemSupport {
 			return ECollections.emptyEList();
 		}
 
-		List<EModelElement> dependencies = Arrays.asList(context, ApplicationPackage.Literals.MENU_ITEM___FIND_MENU_ITEMS__ACONTEXT);
+		List<EModelElement> dependencies = Arrays.asList(context, ApplicationPackage.Literals.SUBMENUS_OPERATION);
 		CacheAdapter adapter = CacheAdapter.getCacheAdapter(item);
 
 		if (adapter != null) {

@@ -30,7 +30,7 @@ public class ViewImpl extends ContextImpl implements AView {
 
 	@Override
 	protected EClass eStaticClass() {
-		return ApplicationPackage.Literals.VIEW;
+		return ApplicationPackage.Literals.A_VIEW;
 	}
 
 	@Override

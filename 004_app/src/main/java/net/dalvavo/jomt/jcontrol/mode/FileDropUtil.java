@@ -97,7 +97,7 @@ public class FileDropUtil {
 
 	public static void openProject(File file) {
 		OpenPrjSeqCommand command = createOpenPrjSeqCommand();
-		command.setProjectPath(file.getAbsolutePath());
+		command.setArgument(file.getAbsolutePath());
 		CommandController.getInstance().execute(command);
 	}
 

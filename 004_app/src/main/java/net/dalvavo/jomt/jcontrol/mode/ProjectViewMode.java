@@ -4,7 +4,7 @@ import app.menu.handlers.AdapterFactories;
 import app.ui.property.AppSettings;
 import app.ui.property.ConfigReader;
 import app.ui.property.DefaultViewOptions;
-import net.dalvavo.ui.menu.annotation.KeyBindings;
+import common.KeyBindings;
 import app.ui.property.MouseButtons;
 import common.PopupMenuProvider;
 import app.ui.property.Resources;
@@ -30,7 +30,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.CommandController;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.widget.TreeWidget;
-import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.EditorInput;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jcontrol.DeleteModelFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.ModifyNameCommand;
@@ -270,7 +270,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 openTableEditor(event, diagram);
             } else {
                 openDiagramEditor(event,
-                        new DiagramElement(diagram, new DefaultViewOptions()));
+                        new EditorInput(diagram, new DefaultViewOptions()));
             }
         } else if ((model instanceof Classifier)
                 || (model instanceof Property)
@@ -279,7 +279,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             treeView.repaint();
         } else if (model instanceof MMTopicShape) {
             OpenModelFromPrjCommand openModelCmd = new OpenModelFromPrjCommand();
-            openModelCmd.setOrigin(EcoreUtil.getURI((MMTopicShape) model).toString());
+            openModelCmd.setUri(EcoreUtil.getURI((MMTopicShape) model).toString());
             CommandEvent openModelEvent = new CommandEvent(event.getSource(), event.getID(), 
                     "OpenModelFromPrj", openModelCmd, event.getModifiers());
             execute(openModelEvent);
@@ -593,9 +593,9 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         execute(new CommandEvent(event.getSource(), event.getID(), "OpenMatrixEditor", openTableCmd, event.getModifiers()));
     }
 
-    protected void openDiagramEditor(MouseEvent event, DiagramElement diagramElement) {
+    protected void openDiagramEditor(MouseEvent event, EditorInput diagramElement) {
         OpenDiagramEditorCommand openDiagramCmd = new OpenDiagramEditorCommand();
-        openDiagramCmd.setDiagramElement(diagramElement);
+        openDiagramCmd.setInput(diagramElement);
         execute(new CommandEvent(event.getSource(), event.getID(), "OpenDiagramEditor", openDiagramCmd, event.getModifiers()));
     }
 }

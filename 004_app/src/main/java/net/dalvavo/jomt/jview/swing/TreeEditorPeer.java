@@ -24,8 +24,28 @@ import org.eclipse.uml2.uml.Element;
  */
 public class TreeEditorPeer extends TreeWidgetPeer implements TreeViewPeer {
 
+	/** The room added to the font height of each row; 0 lets the renderer size the rows. */
+	private int spacing;
+
 	public TreeEditorPeer(StructureTree tree) {
 		super(tree);
+	}
+
+	@Override
+	public int getSpacing() {
+		return spacing;
+	}
+
+	@Override
+	public void setSpacing(int spacing) {
+		this.spacing = spacing;
+		StructureTree tree = (StructureTree) component;
+		tree.setRowHeight(spacing > 0 ? tree.getFontMetrics(tree.getFont()).getHeight() + spacing : 0);
+	}
+
+	@Override
+	public int getRowCount() {
+		return ((StructureTree) component).getRowCount();
 	}
 
 	@Override

@@ -1,0 +1,76 @@
+package app.menu.handlers;
+
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.edit.command.CommandParameter;
+import org.eclipse.emf.edit.command.SetCommand;
+import org.eclipse.emf.edit.domain.EditingDomain;
+
+/**
+ * Commands made through an editing domain: the commands its item providers make for a command
+ * class, and commands that put a feature of a model element back to its default.
+ */
+public final class CommandFactory2 {
+
+    private CommandFactory2() {
+    }
+
+    /**
+     * The command the domain makes for the command class and parameter; an unexecutable command
+     * when the domain's providers make none.
+     */
+    @SuppressWarnings("unchecked")
+    public static Command create(EditingDomain domain, Class<?> commandClass, CommandParameter parameter) {
+        return domain.createCommand((Class<? extends Command>) commandClass, parameter);
+    }
+
+    /**
+     * A command that unsets the feature of the owner, so that it has its default value and counts
+     * as not set.
+     */
+    public static Command createFeatureCommand(EditingDomain domain, EObject owner, EStructuralFeature feature) {
+        return SetCommand.create(domain, owner, feature, SetCommand.UNSET_VALUE);
+    }
+
+    /**
+     * A command that puts the feature of the owner back to its default value.
+     *
+     * @param explicit true to store the default value as a value of its own; false to unset the
+     *        feature
+     */
+    public static Command createFeatureCommand(EditingDomain domain, EObject owner, EStructuralFeature feature,
+            boolean explicit) {
+        if (explicit && !feature.isMany()) {
+            return SetCommand.create(domain, owner, feature, feature.getDefaultValue());
+        }
+        return createFeatureCommand(domain, owner, feature);
+    }
+
+    /** As createFeatureCommand(domain, owner, feature). */
+    public static Command createSetCommand(EditingDomain domain, EObject owner, EStructuralFeature feature) {
+        return createFeatureCommand(domain, owner, feature);
+    }
+
+    /** As createFeatureCommand(domain, owner, feature). */
+    public static Command createSetNameCommand(EditingDomain domain, EObject owner, EStructuralFeature feature) {
+        return createFeatureCommand(domain, owner, feature);
+    }
+
+    /** As createFeatureCommand(domain, owner, feature). */
+    public static Command createDefaultValueCommand(EditingDomain domain, EObject owner, EStructuralFeature feature) {
+        return createFeatureCommand(domain, owner, feature);
+    }
+
+    /** As createFeatureCommand(domain, owner, feature, explicit). */
+    public static Command createInitCommand(EditingDomain domain, EObject owner, EStructuralFeature feature,
+            boolean explicit) {
+        return createFeatureCommand(domain, owner, feature, explicit);
+    }
+
+    /** As createFeatureCommand(domain, owner, feature, explicit). */
+    public static Command createInitializeCommand(EditingDomain domain, EObject owner, EStructuralFeature feature,
+            boolean explicit) {
+        return createFeatureCommand(domain, owner, feature, explicit);
+    }
+}

@@ -1,0 +1,131 @@
+package app.menu.handlers;
+
+import app.ui.property.HitResult;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.stream.Stream;
+
+import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.di.Shape;
+import net.dalvavo.golf.geom2D.Area;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.NamedElement;
+
+/**
+ * Conversions between diagram elements, the objects that stand for them and the model elements
+ * they show.
+ */
+public class DiagramElements {
+
+    /**
+     * The object as a diagram element, or null when it is none.
+     */
+    public static DiagramElement fromModel(Object object) {
+        return object instanceof DiagramElement ? (DiagramElement) object : null;
+    }
+
+    /**
+     * The diagram element a hit found, or null.
+     */
+    public static DiagramElement fromHit(HitResult hit) {
+        return hit == null ? null : fromModel(hit.getModel());
+    }
+
+    /**
+     * The first model element the diagram element shows; the diagram element itself when it shows
+     * none.
+     */
+    public static EObject toEObject(DiagramElement element) {
+        if (element == null) {
+            return null;
+        }
+        if (!element.getModelElements().isEmpty()) {
+            return element.getModelElements().get(0);
+        }
+        return element;
+    }
+
+    /**
+     * The first named model element the diagram element shows, or null.
+     */
+    public static NamedElement modelOf(DiagramElement element) {
+        if (element == null) {
+            return null;
+        }
+        for (EObject model : element.getModelElements()) {
+            if (model instanceof NamedElement) {
+                return (NamedElement) model;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The smallest area that covers the elements, as getArea.
+     */
+    public static Area getBounds(DiagramElement[] elements, boolean visibleOnly) {
+        return getArea(Arrays.asList(elements), visibleOnly);
+    }
+
+    /**
+     * The smallest area that covers the elements; an empty area when none of them has bounds.
+     *
+     * @param visibleOnly true to leave out shapes that are hidden
+     */
+    public static Area getArea(Collection<? extends DiagramElement> elements, boolean visibleOnly) {
+        BoundsResolver resolver = new BoundsResolver();
+        Area area = null;
+        for (DiagramElement element : elements) {
+            if (visibleOnly && element instanceof Shape && !((Shape) element).isVisible()) {
+                continue;
+            }
+            Bounds bounds = resolver.getBounds(element);
+            if (bounds == null) {
+                continue;
+            }
+            if (area == null) {
+                area = new Area(bounds);
+            } else {
+                area.add(bounds);
+            }
+        }
+        return area == null ? new Area() : area;
+    }
+
+    /**
+     * The diagram elements of the type on the diagram, nested ones included, that show the model
+     * element; parents come before their children.
+     */
+    public static <T> Stream<T> find(EObject model, Diagram diagram, Class<T> type) {
+        if (model == null || diagram == null) {
+            return Stream.empty();
+        }
+        return diagram.getDiagramElements().stream()
+                .filter(type::isInstance)
+                .filter(element -> element.getModelElements().contains(model))
+                .map(type::cast);
+    }
+
+    /**
+     * What the diagram element stands for: the first model element it shows; for an element that
+     * shows none (such as a mind map topic), the diagram it lies on; else the element itself.
+     */
+    public static EObject getModelOf(DiagramElement element) {
+        if (element == null) {
+            return null;
+        }
+        if (!element.getModelElements().isEmpty()) {
+            return element.getModelElements().get(0);
+        }
+        for (EObject owner = element.eContainer(); owner != null; owner = owner.eContainer()) {
+            if (owner instanceof Diagram) {
+                return owner;
+            }
+        }
+        return element;
+    }
+}

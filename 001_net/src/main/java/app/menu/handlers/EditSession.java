@@ -1,0 +1,41 @@
+package app.menu.handlers;
+
+/**
+ * The editing state of a diagram editor: switches that commands turn off while they change the
+ * model in many steps, and back on afterwards.
+ */
+public interface EditSession {
+
+    /**
+     * @return true while the editor redraws itself after each change of the model
+     */
+    boolean isAutoUpdate();
+
+    void setAutoUpdate(boolean autoUpdate);
+
+    /**
+     * @return true while the editor reacts to changes of the model at all
+     */
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    /**
+     * @return true while new elements are laid out along the flow of the diagram
+     */
+    boolean isFlowMode();
+
+    void setFlowMode(boolean flowMode);
+
+    /**
+     * @return true while each change is committed as it is made
+     */
+    boolean isAutoCommit();
+
+    void setAutoCommit(boolean autoCommit);
+
+    /**
+     * Makes the editor take input, or keeps it from taking any while it is busy.
+     */
+    void setActive(boolean active);
+}

@@ -1,0 +1,93 @@
+package app.menu.handlers;
+
+import java.util.Collection;
+import java.util.stream.Stream;
+
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.impl.ENotificationImpl;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Namespace;
+
+/**
+ * Helpers on model elements.
+ */
+public class ElementUtil {
+
+    /**
+     * The UML owner of a UML element; for other objects their container. Null at the top.
+     */
+    public static EObject getOwner(EObject element) {
+        if (element == null) {
+            return null;
+        }
+        if (element instanceof Element) {
+            Element owner = ((Element) element).getOwner();
+            if (owner != null) {
+                return owner;
+            }
+        }
+        return element.eContainer();
+    }
+
+    /**
+     * The namespace that owns the element directly, or null when its owner is no namespace (as
+     * for a qualifier, owned by its property).
+     */
+    public static Namespace owningNamespace(NamedElement element) {
+        return element == null ? null : element.getNamespace();
+    }
+
+    /**
+     * The modifiers at the end of a type name, such as "[]" of "int[]" or "*" of "char*"; an
+     * empty text when the name has none.
+     */
+    public static String getSuffix(String typeName) {
+        if (typeName == null) {
+            return "";
+        }
+        int start = typeName.length();
+        while (start > 0 && "[]*&".indexOf(typeName.charAt(start - 1)) >= 0) {
+            start--;
+        }
+        return typeName.substring(start);
+    }
+
+    /**
+     * Marks the resource holding the element as changed, so that the project counts as modified.
+     */
+    public static void markModified(EObject element) {
+        Resource resource = element == null ? null : element.eResource();
+        if (resource != null) {
+            resource.setModified(true);
+        }
+    }
+
+    /**
+     * Tells the listeners of the element (and of the model holding it) that it changed, so that
+     * the views showing it are brought up to date.
+     */
+    public static void fireChanged(EObject element) {
+        if (element instanceof InternalEObject && ((InternalEObject) element).eNotificationRequired()) {
+            element.eNotify(new ENotificationImpl((InternalEObject) element, Notification.SET,
+                    Notification.NO_FEATURE_ID, null, element));
+        }
+    }
+
+    /**
+     * Tells the listeners of a newly made element that it is there, as fireChanged.
+     */
+    public static void notifyCreated(EObject element) {
+        fireChanged(element);
+    }
+
+    /**
+     * The elements that are of the type, in order.
+     */
+    public static <T> Stream<T> filterByType(Collection<?> elements, Class<T> type) {
+        return elements.stream().filter(type::isInstance).map(type::cast);
+    }
+}

@@ -1,0 +1,29 @@
+package app.menu.handlers;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+
+/**
+ * Measures text the way the diagrams draw it (anti-aliased, fractional metrics), independent of
+ * any screen.
+ */
+public class TextMetrics {
+    private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
+
+    /**
+     * The width of the text in the font, in fractional pixels; 0 for empty or null text.
+     */
+    public static double stringWidth(Font font, String text) {
+        if (font == null || text == null || text.isEmpty()) {
+            return 0;
+        }
+        return font.getStringBounds(text, CONTEXT).getWidth();
+    }
+
+    /**
+     * The width of the text rounded up to whole pixels, as much room as the drawn text needs.
+     */
+    public static double measureWidth(Font font, String text) {
+        return Math.ceil(stringWidth(font, text));
+    }
+}

@@ -1,0 +1,115 @@
+package app.menu.handlers;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JSplitPane;
+
+import net.dalvavo.golf.widget.ComponentWidget;
+import net.dalvavo.golf.widget.Widget;
+
+/**
+ * A widget backed by a Swing component. A child widget is shown inside the component when it is
+ * a container; the divider settings apply when the component is a split pane.
+ */
+public class ViewComponentHolder implements ComponentWidget {
+    private final Component component;
+    private Widget child;
+
+    public ViewComponentHolder(Component component) {
+        this.component = component;
+    }
+
+    @Override
+    public Component getComponent() {
+        return component;
+    }
+
+    /**
+     * The holder manages its own component.
+     */
+    @Override
+    public Widget getManagementWidget() {
+        return this;
+    }
+
+    /**
+     * Shows the child's component as the only content of this container, filling it.
+     */
+    @Override
+    public void setChild(Widget child) {
+        if (!(component instanceof Container) || child == null || child.getComponent() == null) {
+            return;
+        }
+        Container container = (Container) component;
+        container.removeAll();
+        if (!(container.getLayout() instanceof BorderLayout)) {
+            container.setLayout(new BorderLayout());
+        }
+        container.add(child.getComponent(), BorderLayout.CENTER);
+        this.child = child;
+        update();
+    }
+
+    @Override
+    public void clearChild(Widget child) {
+        if (component instanceof Container && child != null && child.getComponent() != null) {
+            ((Container) component).remove(child.getComponent());
+            if (child == this.child) {
+                this.child = null;
+            }
+            update();
+        }
+    }
+
+    /**
+     * The items of the child widget when it has any; else the Swing components this holder's
+     * container shows.
+     */
+    @Override
+    public List<?> getItems() {
+        if (child instanceof ComponentWidget) {
+            return ((ComponentWidget) child).getItems();
+        }
+        if (component instanceof Container) {
+            return Arrays.asList(((Container) component).getComponents());
+        }
+        return Collections.emptyList();
+    }
+
+    /**
+     * @return the divider location of a split pane; -1 for other components
+     */
+    @Override
+    public int getDividerLocation() {
+        return component instanceof JSplitPane ? ((JSplitPane) component).getDividerLocation() : -1;
+    }
+
+    @Override
+    public void setDividerLocation(int location) {
+        if (component instanceof JSplitPane) {
+            ((JSplitPane) component).setDividerLocation(location);
+        }
+    }
+
+    /**
+     * Places a split pane's divider at the proportion (0.0 to 1.0) of its size.
+     */
+    @Override
+    public void setRatio(double ratio) {
+        if (component instanceof JSplitPane) {
+            ((JSplitPane) component).setDividerLocation(ratio);
+        }
+    }
+
+    @Override
+    public void setResizeWeight(double weight) {
+        if (component instanceof JSplitPane) {
+            ((JSplitPane) component).setResizeWeight(weight);
+        }
+    }
+}

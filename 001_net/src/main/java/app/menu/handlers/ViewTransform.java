@@ -1,0 +1,76 @@
+package app.menu.handlers;
+
+/**
+ * Maps diagram (world) coordinates to device pixels and back: a world point at the origin is
+ * drawn at the device offset, and distances are multiplied by the scale.
+ * device = (world - origin) * scale + offset.
+ */
+public class ViewTransform {
+    private double scale = 1.0;
+    private double originX;
+    private double originY;
+    private int offsetX;
+    private int offsetY;
+
+    public ViewTransform() {
+    }
+
+    public double getScale() {
+        return scale;
+    }
+
+    /**
+     * @param scale a positive factor; 1.0 draws one world unit as one pixel
+     */
+    public void setScale(double scale) {
+        if (scale <= 0) {
+            throw new IllegalArgumentException("scale must be positive: " + scale);
+        }
+        this.scale = scale;
+    }
+
+    public double getOriginX() {
+        return originX;
+    }
+
+    public double getOriginY() {
+        return originY;
+    }
+
+    public void setOrigin(double x, double y) {
+        this.originX = x;
+        this.originY = y;
+    }
+
+    public int getOffsetX() {
+        return offsetX;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffset(int x, int y) {
+        this.offsetX = x;
+        this.offsetY = y;
+    }
+
+    public double toWorldCoordX(double deviceX) {
+        return (deviceX - offsetX) / scale + originX;
+    }
+
+    public double toWorldCoordY(double deviceY) {
+        return (deviceY - offsetY) / scale + originY;
+    }
+
+    /**
+     * The device pixel of a world coordinate, rounded to the nearest pixel.
+     */
+    public int toDeviceCoordX(double worldX) {
+        return (int) Math.round((worldX - originX) * scale + offsetX);
+    }
+
+    public int toDeviceCoordY(double worldY) {
+        return (int) Math.round((worldY - originY) * scale + offsetY);
+    }
+}

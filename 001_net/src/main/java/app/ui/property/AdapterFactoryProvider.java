@@ -1,0 +1,94 @@
+package app.ui.property;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.HashMap;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.common.notify.Notifier;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
+
+/**
+ * Something that shows model objects through an adapter factory (a tree or a table, say), and the
+ * making of such adapter factories.
+ * <p>
+ * A factory made for an editing domain and a content id (such as "net.dalvavo.StructureTree")
+ * first asks the domain's own adapter factory, then the factories registered with EMF, and last
+ * a reflective one, so that every model object gets an item provider.
+ */
+public interface AdapterFactoryProvider {
+
+    AdapterFactory getAdapterFactory();
+
+    /** A new adapter factory for the domain and the content id. */
+    static AdapterFactory create(EditingDomain domain, String contentId) {
+        ComposedAdapterFactory factory = new ComposedAdapterFactory();
+        if (domain instanceof AdapterFactoryEditingDomain) {
+            factory.addAdapterFactory(((AdapterFactoryEditingDomain) domain).getAdapterFactory());
+        }
+        factory.addAdapterFactory(new ComposedAdapterFactory(ComposedAdapterFactory.Descriptor.Registry.INSTANCE));
+        factory.addAdapterFactory(new ReflectiveItemProviderAdapterFactory());
+        return factory;
+    }
+
+    /** The adapter factory for the domain and the content id; the same one on every call. */
+    static AdapterFactory getFactory(EditingDomain domain, String contentId) {
+        synchronized (Shared.FACTORIES) {
+            Map<String, AdapterFactory> byId = Shared.FACTORIES.get(domain);
+            if (byId == null) {
+                byId = new HashMap<String, AdapterFactory>();
+                Shared.FACTORIES.put(domain, byId);
+            }
+            AdapterFactory factory = byId.get(contentId);
+            if (factory == null) {
+                factory = create(domain, contentId);
+                byId.put(contentId, factory);
+            }
+            return factory;
+        }
+    }
+
+    static AdapterFactory getAdapterFactory(EditingDomain domain, String contentId) {
+        return getFactory(domain, contentId);
+    }
+
+    /**
+     * The object as the given type: the object itself when it is one, else its adapter of that
+     * type from the adapter factories of its resource set; null when it has none.
+     */
+    static Object adapt(Object object, Class<?> type) {
+        if (type.isInstance(object)) {
+            return object;
+        }
+        if (object instanceof Notifier) {
+            Object adapter = EcoreUtil.getAdapter(((Notifier) object).eAdapters(), type);
+            if (adapter != null) {
+                return adapter;
+            }
+        }
+        if (object instanceof EObject) {
+            return EcoreUtil.getRegisteredAdapter((EObject) object, type);
+        }
+        return null;
+    }
+
+    /** The object as the given type (see adapt); null when it is none and has no such adapter. */
+    static <T> T find(Object object, Class<T> type) {
+        Object adapter = adapt(object, type);
+        return type.isInstance(adapter) ? type.cast(adapter) : null;
+    }
+
+    /** The factories handed out by getFactory, per domain (held weakly). */
+    final class Shared {
+        static final Map<EditingDomain, Map<String, AdapterFactory>> FACTORIES =
+                new WeakHashMap<EditingDomain, Map<String, AdapterFactory>>();
+
+        private Shared() {
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.property;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Property;
+
+/**
+ * Paths of features through a model, and the features of classifiers.
+ */
+public final class FeatureUtil {
+
+    private FeatureUtil() {
+    }
+
+    /** A builder of a path of features, followed step by step from an element. */
+    public static PathBuilder newPath() {
+        return new PathBuilder();
+    }
+
+    public static PathBuilder pathBuilder() {
+        return newPath();
+    }
+
+    /** The attributes the classifier owns, in order. */
+    public static List<Property> getAttributes(Classifier classifier) {
+        return new ArrayList<Property>(classifier.getAttributes());
+    }
+
+    /** Builds a path of features. */
+    public static final class PathBuilder {
+
+        private final List<EStructuralFeature> steps = new ArrayList<EStructuralFeature>();
+
+        private PathBuilder() {
+        }
+
+        public PathBuilder addStep(EStructuralFeature feature) {
+            steps.add(feature);
+            return this;
+        }
+
+        /**
+         * Adds the feature as the next step; the type it is followed from is implied by the
+         * feature, so {@code fromType} (null for any) does not change the path.
+         */
+        public PathBuilder append(Object fromType, EStructuralFeature feature) {
+            return addStep(feature);
+        }
+
+        /** The path so far, unmodifiable. */
+        public List<EStructuralFeature> build() {
+            return Collections.unmodifiableList(new ArrayList<EStructuralFeature>(steps));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package common;
+
+import javax.swing.JTextArea;
+
+/**
+ * A text area that wraps long lines at word boundaries.
+ */
+public class WrapTextArea extends JTextArea {
+    private static final long serialVersionUID = 1L;
+
+    public WrapTextArea() {
+        setLineWrap(true);
+        setWrapStyleWord(true);
+    }
+}

@@ -1,0 +1,40 @@
+package net.dalvavo.dd.di;
+
+import net.dalvavo.notation.LineConstraint;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * A diagram element drawn as a line from a source element to a target element.
+ */
+public interface Edge extends DiagramElement {
+
+	DiagramElement getSource();
+
+	void setSource(DiagramElement source);
+
+	DiagramElement getTarget();
+
+	void setTarget(DiagramElement target);
+
+	/**
+	 * The model objects the edge owns beside its presented model elements, such as the model of a
+	 * relation drawn only on the diagram.
+	 */
+	EList<EObject> getExtensions();
+
+	/**
+	 * How the line runs: straight, curved or at right angles; null for a straight line.
+	 */
+	LineConstraint getLineConstraint();
+
+	void setLineConstraint(LineConstraint constraint);
+
+	/**
+	 * The diagram element the edge is nested in, the same as {@link #getOwningElement()}.
+	 */
+	default DiagramElement getParent() {
+		return getOwningElement();
+	}
+}

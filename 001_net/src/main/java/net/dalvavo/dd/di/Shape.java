@@ -1,0 +1,25 @@
+package net.dalvavo.dd.di;
+
+import net.dalvavo.dd.dc.Bounds;
+
+/**
+ * A diagram element drawn as a shape with bounds.
+ */
+public interface Shape extends DiagramElement {
+
+	/**
+	 * The diagram element this shape belongs to, or null when it is not nested in one.
+	 */
+	DiagramElement getDiagramElement();
+
+	/**
+	 * Where the shape is drawn, in diagram coordinates, or null before it is placed.
+	 */
+	Bounds getBounds();
+
+	void setBounds(Bounds bounds);
+
+	boolean isVisible();
+
+	void setVisible(boolean visible);
+}

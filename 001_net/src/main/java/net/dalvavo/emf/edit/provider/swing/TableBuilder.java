@@ -1,0 +1,199 @@
+package net.dalvavo.emf.edit.provider.swing;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Function;
+
+import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableRowSorter;
+
+import app.ColumnProvider;
+import app.menu.handlers.ColumnBuilder;
+
+import net.dalvavo.project.Project;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.edit.domain.EditingDomain;
+
+/**
+ * Builds tables that list the elements a content provider gives for a project, one row each, with
+ * columns described by {@link ColumnBuilder}s.
+ * <p>
+ * {@code TableBuilder.builder(domain).withTree(contents).withColumn(...).withProject(project)
+ * .build()} builds the table; {@code TableSupport.detach(table)} takes it off its contents again.
+ */
+public final class TableBuilder {
+
+	private final EditingDomain domain;
+
+	private ContentProviderBase contentProvider;
+
+	private final List<ColumnBuilder> columns = new ArrayList<>();
+
+	private Project project;
+
+	private TableBuilder(EditingDomain domain) {
+		this.domain = domain;
+	}
+
+	public static TableBuilder builder(EditingDomain domain) {
+		return new TableBuilder(domain);
+	}
+
+	/**
+	 * A column provider whose cells show the labels the adapter factory's item providers give.
+	 * The domain is the one the table is built for.
+	 */
+	public static ColumnProvider providerFor(EditingDomain domain, AdapterFactory adapterFactory) {
+		return new ItemColumnProvider(adapterFactory, null);
+	}
+
+	/**
+	 * A column provider whose cells show the text the label function makes of each row's object.
+	 */
+	public static ColumnProvider providerFor(EditingDomain domain, AdapterFactory adapterFactory,
+			Function<Object, String> labels) {
+		return new ItemColumnProvider(adapterFactory, labels);
+	}
+
+	/**
+	 * Where the rows come from.
+	 */
+	public TableBuilder withTree(ContentProviderBase contentProvider) {
+		this.contentProvider = contentProvider;
+		return this;
+	}
+
+	public TableBuilder withColumn(ColumnBuilder column) {
+		columns.add(column);
+		return this;
+	}
+
+	/**
+	 * The project whose resource set the rows are listed for; without one the domain's resource
+	 * set is used.
+	 */
+	public TableBuilder withProject(Project project) {
+		this.project = project;
+		return this;
+	}
+
+	/**
+	 * Builds the table. Each column stands at the index its description gives, or after the
+	 * others without one, and the table sorts by the columns that have a sort order.
+	 */
+	public JTable build() {
+		List<ColumnBuilder> ordered = new ArrayList<>(columns);
+		ordered.sort(Comparator.comparingInt(c -> c.getColumnIndex() < 0 ? Integer.MAX_VALUE : c.getColumnIndex()));
+		ResourceSet input = project != null && project.getResourceSet() != null ? project.getResourceSet()
+				: domain.getResourceSet();
+		Rows rows = new Rows(ordered, input);
+		JTable table = new JTable(rows);
+		TableRowSorter<Rows> sorter = new TableRowSorter<>(rows);
+		List<RowSorter.SortKey> keys = new ArrayList<>();
+		for (int i = 0; i < ordered.size(); i++) {
+			ColumnBuilder column = ordered.get(i);
+			sorter.setComparator(i, Comparator.comparing(String::valueOf, String.CASE_INSENSITIVE_ORDER));
+			if (column.getSortOrder() != null && column.getSortOrder() != SortOrder.UNSORTED) {
+				keys.add(new RowSorter.SortKey(i, column.getSortOrder()));
+			}
+			TableColumn tableColumn = table.getColumnModel().getColumn(i);
+			if (column.getWidth() >= 0) {
+				tableColumn.setPreferredWidth(column.getWidth());
+			}
+		}
+		sorter.setSortKeys(keys);
+		table.setRowSorter(sorter);
+		ContentProviderBase.Viewer viewer = new ContentProviderBase.Viewer() {
+			@Override
+			public Object getSelectedElement() {
+				int row = table.getSelectedRow();
+				return row < 0 ? null : rows.objectAt(table.convertRowIndexToModel(row));
+			}
+
+			@Override
+			public void refresh() {
+				rows.reload();
+			}
+		};
+		if (contentProvider != null) {
+			contentProvider.setViewer(viewer);
+		}
+		TableSupport.onDetach(table, () -> {
+			if (contentProvider != null) {
+				contentProvider.setViewer(null);
+			}
+		});
+		return table;
+	}
+
+	/**
+	 * One row for each element the content provider gives for the input.
+	 */
+	private final class Rows extends AbstractTableModel {
+
+		private static final long serialVersionUID = 1L;
+
+		private final List<ColumnBuilder> columns;
+
+		private final Object input;
+
+		private final List<Object> objects = new ArrayList<>();
+
+		Rows(List<ColumnBuilder> columns, Object input) {
+			this.columns = columns;
+			this.input = input;
+			load();
+		}
+
+		private void load() {
+			objects.clear();
+			if (contentProvider != null) {
+				Collection<?> elements = contentProvider.getElements(input);
+				objects.addAll(elements);
+			}
+		}
+
+		void reload() {
+			load();
+			fireTableDataChanged();
+		}
+
+		Object objectAt(int row) {
+			return objects.get(row);
+		}
+
+		@Override
+		public int getRowCount() {
+			return objects.size();
+		}
+
+		@Override
+		public int getColumnCount() {
+			return columns.size();
+		}
+
+		@Override
+		public String getColumnName(int column) {
+			return columns.get(column).getHeader();
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			ColumnBuilder builder = columns.get(column);
+			Object value = builder.map(objects.get(row));
+			ColumnProvider provider = builder.getProvider();
+			if (provider instanceof ItemColumnProvider) {
+				return ((ItemColumnProvider) provider).getText(value);
+			}
+			return value == null ? "" : String.valueOf(value);
+		}
+	}
+}

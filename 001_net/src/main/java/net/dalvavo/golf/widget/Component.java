@@ -1,0 +1,18 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * A widget component of a view, such as the canvas of a diagram editor.
+ */
+public interface Component extends Widget {
+    /**
+     * The pane the component's content is laid out in: the content pane of a window, or the
+     * component itself when it is a plain container.
+     */
+    public default java.awt.Container getContentPane() {
+        java.awt.Component component = getComponent();
+        if (component instanceof javax.swing.RootPaneContainer) {
+            return ((javax.swing.RootPaneContainer) component).getContentPane();
+        }
+        return component instanceof java.awt.Container ? (java.awt.Container) component : null;
+    }
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * A widget that shows a diagram.
+ */
+public interface DiagramViewer extends Widget {
+}

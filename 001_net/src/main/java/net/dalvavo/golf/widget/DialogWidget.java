@@ -1,0 +1,7 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * A dialog window.
+ */
+public interface DialogWidget extends WindowWidget {
+}

@@ -1,0 +1,20 @@
+package net.dalvavo.golf.widget;
+
+import java.io.File;
+
+/**
+ * A save dialog with file filters.
+ */
+public interface FileChooserDialog extends SaveDialog {
+    /**
+     * Adds a filter of the files with any of the extensions.
+     */
+    public void addFilter(String[] extensions, String description);
+
+    public File getSelectedFile();
+
+    @Override
+    public default File getFile() {
+        return isApproved() ? getSelectedFile() : null;
+    }
+}

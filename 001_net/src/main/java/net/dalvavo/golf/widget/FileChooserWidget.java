@@ -1,0 +1,82 @@
+package net.dalvavo.golf.widget;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * A file chooser of the main window: set it up, open it, then read the chosen file.
+ */
+public interface FileChooserWidget {
+    public void setChooserTitle(String title);
+
+    public void setInitialDirectory(File directory);
+
+    public void setSelectedFile(File file);
+
+    /**
+     * One of the JFileChooser selection modes: files only, directories only, or both.
+     */
+    public void setSelectionMode(int mode);
+
+    /**
+     * Adds a filter of the files with one extension.
+     */
+    public void addFilter(String extension, String description);
+
+    /**
+     * Adds one filter per extension, each with the description.
+     */
+    public default void addFilters(String[] extensions, String description) {
+        for (String extension : extensions) {
+            addFilter(extension, description);
+        }
+    }
+
+    /**
+     * Adds one filter of the files with any of the extensions.
+     */
+    public void addCompositeFilter(String[] extensions, String description);
+
+    /**
+     * Adds a filter of the files with any of the extensions and makes it the chosen one.
+     */
+    public void setExtensionFilter(String[] extensions, String description);
+
+    public void setAllFilesFilterEnabled(boolean enabled);
+
+    /**
+     * Opens the chooser and waits until it is closed; true when a file was approved.
+     */
+    public boolean openDialog();
+
+    /**
+     * Opens the chooser to save a file; true when a file was approved.
+     */
+    public default boolean showDialog() {
+        return openDialog();
+    }
+
+    /**
+     * True when the chooser was last closed by approving a file.
+     */
+    public boolean isApproved();
+
+    public default boolean wasApproved() {
+        return isApproved();
+    }
+
+    public File getSelectedFile();
+
+    /**
+     * The approved file; null when the chooser was cancelled.
+     */
+    public default File getChosenFile() {
+        return isApproved() ? getSelectedFile() : null;
+    }
+
+    /**
+     * The filter chosen in the chooser, or null.
+     */
+    public FileFilter getFileFilter();
+}

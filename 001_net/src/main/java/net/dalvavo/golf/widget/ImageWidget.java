@@ -1,0 +1,28 @@
+package net.dalvavo.golf.widget;
+
+import java.awt.Image;
+import java.awt.image.ImageObserver;
+
+import javax.swing.Icon;
+
+/**
+ * An image loaded for a diagram or a menu: an icon and the image behind it.
+ */
+public interface ImageWidget {
+    public Icon getIcon();
+
+    public Image getImage();
+
+    /**
+     * Where the image was loaded from, such as a path or URL; null when it was made in memory.
+     */
+    public Object getIconSource();
+
+    public default int getWidth(ImageObserver observer) {
+        return getImage().getWidth(observer);
+    }
+
+    public default int getHeight(ImageObserver observer) {
+        return getImage().getHeight(observer);
+    }
+}

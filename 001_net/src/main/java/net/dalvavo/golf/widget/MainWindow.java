@@ -1,0 +1,7 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * The main window of the application.
+ */
+public interface MainWindow extends WindowWidget {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * Handles the input of a widget.
+ */
+public interface WidgetHandler {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * An accept time event action: an hourglass.
+ */
+public interface AcceptTimeEventActionPresentation extends AcceptEventActionPresentation {
+}

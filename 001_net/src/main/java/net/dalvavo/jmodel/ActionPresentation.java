@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * An action of an activity diagram: a rounded box.
+ */
+public interface ActionPresentation extends ExecutableNodePresentation {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A node of an activity diagram.
+ */
+public interface ActivityNodePresentation extends LabelPresentation, SwimlaneIndependable {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A call behavior action of an activity diagram.
+ */
+public interface CallBehaviorActionPresentation extends ActionPresentation {
+}

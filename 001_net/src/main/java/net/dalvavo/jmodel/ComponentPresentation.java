@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A component drawn as a box with the component icon.
+ */
+public interface ComponentPresentation extends ClassifierPresentation {
+}

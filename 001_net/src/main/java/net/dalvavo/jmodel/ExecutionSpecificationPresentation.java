@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * An execution specification: a thin box on a lifeline.
+ */
+public interface ExecutionSpecificationPresentation extends LabelPresentation {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A flow final node: a crossed circle.
+ */
+public interface FlowFinalNodePresentation extends ControlNodePresentation {
+}

@@ -1,0 +1,124 @@
+package net.dalvavo.jmodel;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * What a node of the model trees stands for: a presentation, or a model element shown without
+ * one. Presentations carry their model element and their frame settings ("frame.type" and
+ * "inclusion.type") in their properties.
+ */
+public class FrameModel implements DiagramModelObject {
+
+    private final EObject object;
+
+    private DiagramModelObject userObject;
+
+    public FrameModel(EObject object) {
+        this.object = object;
+    }
+
+    /**
+     * The object the node stands for.
+     */
+    public EObject getEObject() {
+        return object;
+    }
+
+    /**
+     * The presentation the node stands for, or null for a bare model element.
+     */
+    public Presentation getPresentation() {
+        return object instanceof Presentation ? (Presentation) object : null;
+    }
+
+    /**
+     * The model element: the presentation's, or the bare element itself.
+     */
+    public EObject getModel() {
+        Presentation presentation = getPresentation();
+        return presentation != null ? presentation.getModel() : object;
+    }
+
+    public EObject getElement() {
+        return getModel();
+    }
+
+    public EObject getModelElement() {
+        return getModel();
+    }
+
+    /**
+     * What part of its owner the node shows: the presentation's "frame.type" setting, or else the
+     * feature that contains the object.
+     */
+    public Object getType() {
+        String type = setting("frame.type");
+        if (type != null) {
+            return type;
+        }
+        return object == null ? null : object.eContainmentFeature();
+    }
+
+    /**
+     * How the element was taken into the tree: the presentation's "inclusion.type" setting, or
+     * null for the default filter.
+     */
+    public Object getInclusionType() {
+        return setting("inclusion.type");
+    }
+
+    /**
+     * The command a drop on the node runs; tree frames carry none, so this is null.
+     */
+    public Object getCommand() {
+        return null;
+    }
+
+    private String setting(String key) {
+        Presentation presentation = getPresentation();
+        if (presentation instanceof net.dalvavo.jmodel.impl.PresentationImpl) {
+            return ((net.dalvavo.jmodel.impl.PresentationImpl) presentation).getProperties().get(key);
+        }
+        return null;
+    }
+
+    /**
+     * Lets the node carry another object in place of the plain element, for example a diagram with
+     * the view options to open it with.
+     */
+    public void setUserObject(DiagramModelObject userObject) {
+        this.userObject = userObject;
+    }
+
+    /**
+     * The model object of the carried object (null when that is none), or the object the node
+     * stands for.
+     */
+    @Override
+    public EObject getModelObject() {
+        if (userObject != null) {
+            Object carried = userObject.getModelObject();
+            return carried instanceof EObject ? (EObject) carried : null;
+        }
+        return object;
+    }
+
+    /**
+     * The view side of the carried object, or null.
+     */
+    @Override
+    public Object getViewObject() {
+        return userObject != null ? userObject.getViewObject() : null;
+    }
+
+    @Override
+    public String toString() {
+        return userObject != null ? userObject.toString() : String.valueOf(object);
+    }
+
+    /** What a property view edits for the frame: the presentation's edited object, or the object. */
+    public EObject getEditedObject() {
+        Presentation presentation = getPresentation();
+        return presentation != null ? presentation.getEditedObject() : object;
+    }
+}

@@ -1,0 +1,16 @@
+package net.dalvavo.jmodel;
+
+import net.dalvavo.dd.di.Shape;
+
+/**
+ * An image placed on a diagram; as a shape it may stand where other diagrams take their shapes.
+ */
+public interface ImagePresentation extends RectPresentation, Shape {
+
+    void setImagePath(String imagePath);
+
+    /** Whether the image keeps its picture's size. */
+    void setAutoResize(boolean autoResize);
+
+    void setResizable(boolean resizable);
+}

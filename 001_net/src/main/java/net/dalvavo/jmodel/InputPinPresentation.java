@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * An input pin of an action.
+ */
+public interface InputPinPresentation extends PinPresentation {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * An interaction use of a sequence diagram: a "ref" box over lifelines.
+ */
+public interface InteractionUsePresentation extends LabelPresentation {
+}

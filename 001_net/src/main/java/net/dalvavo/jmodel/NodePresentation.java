@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A node drawn as a cube.
+ */
+public interface NodePresentation extends ClassifierPresentation {
+}

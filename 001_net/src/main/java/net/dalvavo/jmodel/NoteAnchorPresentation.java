@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * The dashed line from a note to what it annotates.
+ */
+public interface NoteAnchorPresentation extends BinaryRelationPresentation {
+}

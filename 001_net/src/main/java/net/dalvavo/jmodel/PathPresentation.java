@@ -1,0 +1,20 @@
+package net.dalvavo.jmodel;
+
+import java.util.List;
+
+import net.dalvavo.golf.geom2D.GeomPoint;
+
+/**
+ * A presentation drawn as a line through points.
+ */
+public interface PathPresentation extends JomtPresentation {
+
+    /** The labels drawn along the line. */
+    List<LabelPresentation> getLabels();
+
+    /** The points of the line, from its source end. */
+    List<GeomPoint> getPoints();
+
+    /** The points the line was created with. */
+    List<GeomPoint> getInitialPoints();
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A port on the border of a classifier.
+ */
+public interface PortPresentation extends LabelPresentation {
+}

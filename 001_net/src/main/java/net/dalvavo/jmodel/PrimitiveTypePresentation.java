@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A primitive type box.
+ */
+public interface PrimitiveTypePresentation extends DataTypePresentation {
+}

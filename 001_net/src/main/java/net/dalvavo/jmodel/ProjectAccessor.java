@@ -1,0 +1,189 @@
+package net.dalvavo.jmodel;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
+
+/**
+ * An open project as the views and commands reach it: its document (modelTransaction names the
+ * same document as modelEvent), its transaction context and the property changes its actions
+ * follow.
+ */
+public class ProjectAccessor extends ProjectDocument implements ProjectNode {
+
+    /** The project's document, through which its transactions run. */
+    public final ModelEvent modelTransaction;
+
+    /** The project's transaction context. */
+    public final TransactionContext transactionContext;
+
+    private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+    private final Context context;
+
+    public ProjectAccessor(ModelEvent document) {
+        super(document);
+        this.modelTransaction = document;
+        this.context = new Context(this);
+        this.transactionContext = context.transaction;
+    }
+
+    /**
+     * The project's transaction context.
+     */
+    public Context getContext() {
+        return context;
+    }
+
+    /** The project's transaction context, as getContext. */
+    public Context getProjectContext() {
+        return context;
+    }
+
+    /** The project's transaction context, as getContext. */
+    public Context getSession() {
+        return context;
+    }
+
+    /** The project's transaction context, as getContext. */
+    public Context getModelAccess() {
+        return context;
+    }
+
+    /** The project's transaction context, as getContext. */
+    public Context getModelContext() {
+        return context;
+    }
+
+    /**
+     * The project model of this project: itself when it is one, else the one made for its
+     * document.
+     */
+    public ProjectModel getProjectModel() {
+        return this instanceof ProjectModel ? (ProjectModel) this : model.project;
+    }
+
+    /**
+     * The project, while its document holds a model; null before anything is loaded.
+     */
+    public ProjectAccessor getProject() {
+        return model.getRootElement() == null ? null : this;
+    }
+
+    /**
+     * Tells the listeners that a flag setting of the project changed.
+     */
+    public void notifyFlag(String key, boolean oldValue, Boolean newValue) {
+        changeSupport.firePropertyChange(key, (Object) oldValue, (Object) newValue);
+    }
+
+    /**
+     * Passes the changes made so far on and tells the listeners the project was refreshed.
+     */
+    public void refresh() {
+        model.setEventNotification(true);
+        changeSupport.firePropertyChange("refresh", false, true);
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        changeSupport.addPropertyChangeListener(listener);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        changeSupport.removePropertyChangeListener(listener);
+    }
+
+    protected PropertyChangeSupport getChangeSupport() {
+        return changeSupport;
+    }
+
+    /**
+     * The transaction side of one project.
+     */
+    public static class Context {
+
+        private static final String DEFAULT_FONT_KEY = "defaultFont";
+
+        /** Transactions of the project run through this. */
+        public final TransactionContext transaction;
+
+        /** The same as transaction. */
+        public final TransactionContext transactionContext;
+
+        /** The project's document. */
+        public final ModelEvent transactions;
+
+        /** The project's document. */
+        public final ModelEvent modelTransaction;
+
+        /** The project's document. */
+        public final ModelEvent elementFilter;
+
+        /** The project's document. */
+        public final ModelEvent document;
+
+        /**
+         * The project's default font in serialized form, kept in step with its font preferences;
+         * null until one is set or saved.
+         */
+        public String defaultFont;
+
+        private final ProjectAccessor project;
+
+        Context(ProjectAccessor project) {
+            this.project = project;
+            DefaultTransactionContext defaultContext = new DefaultTransactionContext(project.model);
+            if (project instanceof ProjectModel) {
+                defaultContext.setModel((ProjectModel) project);
+            }
+            this.transaction = defaultContext;
+            this.transactionContext = defaultContext;
+            this.transactions = project.model;
+            this.modelTransaction = project.model;
+            this.elementFilter = project.model;
+            this.document = project.model;
+            this.defaultFont = state().get(DEFAULT_FONT_KEY, null);
+        }
+
+        /**
+         * Keeps the context's state (its default font) in the user's preferences, where the next
+         * context starts from.
+         */
+        public void saveState() {
+            Preferences state = state();
+            if (defaultFont == null) {
+                state.remove(DEFAULT_FONT_KEY);
+            } else {
+                state.put(DEFAULT_FONT_KEY, defaultFont);
+            }
+            try {
+                state.flush();
+            } catch (BackingStoreException e) {
+                throw new IllegalStateException("The project state could not be saved", e);
+            }
+        }
+
+        private static Preferences state() {
+            return Preferences.userNodeForPackage(ProjectAccessor.class).node("context");
+        }
+
+        /**
+         * Passes the changes collected in the document on to its listeners.
+         */
+        public void flush() {
+            project.model.setEventNotification(true);
+        }
+    }
+
+    /** Listens to one property of the project's document, such as "modified" or "name". */
+    public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        model.addPropertyChangeListener(propertyName, listener);
+    }
+
+    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        model.removePropertyChangeListener(propertyName, listener);
+    }
+}

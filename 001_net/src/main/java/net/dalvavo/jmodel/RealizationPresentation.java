@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A realization line.
+ */
+public interface RealizationPresentation extends DependencyPresentation {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A message of a sequence diagram.
+ */
+public interface SequenceMessagePresentation extends BinaryRelationPresentation {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A state invariant on a lifeline.
+ */
+public interface StateInvariantPresentation extends LabelPresentation {
+}

@@ -1,0 +1,13 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A presentation that may or may not be bound to the swimlanes (activity partitions) it lies in.
+ */
+public interface SwimlaneIndependable {
+
+    /** True when the presentation moves on its own, not with the swimlanes. */
+    boolean isSwimlaneIndependent();
+
+    /** The same as isSwimlaneIndependent. */
+    boolean isIndependent();
+}

@@ -1,0 +1,11 @@
+package net.dalvavo.jmodel;
+
+import net.dalvavo.dd.di.Shape;
+
+/**
+ * Free text on a diagram; as a shape it may stand where other diagrams take their shapes.
+ */
+public interface TextPresentation extends LabelPresentation, Shape {
+
+    void setText(String text);
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A class diagram.
+ */
+public interface UMLClassDiagram extends UMLDiagram {
+}

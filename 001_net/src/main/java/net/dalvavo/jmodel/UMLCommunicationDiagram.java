@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A communication diagram.
+ */
+public interface UMLCommunicationDiagram extends UMLInteractionDiagram {
+}

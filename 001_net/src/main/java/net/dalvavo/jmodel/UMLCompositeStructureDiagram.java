@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A composite structure diagram.
+ */
+public interface UMLCompositeStructureDiagram extends UMLDiagram {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * An object diagram.
+ */
+public interface UMLObjectDiagram extends UMLDiagram {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A package diagram: packages and their dependencies.
+ */
+public interface UMLPackageDiagram extends UMLDiagram {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A sequence diagram.
+ */
+public interface UMLSequenceDiagram extends UMLInteractionDiagram {
+}

@@ -1,0 +1,11 @@
+package net.dalvavo.jmodel;
+
+import org.eclipse.uml2.uml.StateMachine;
+
+/**
+ * A state machine diagram.
+ */
+public interface UMLStateChartDiagram extends UMLDiagram {
+
+    StateMachine getStateMachine();
+}

@@ -1,0 +1,18 @@
+package net.dalvavo.jmodel.impl;
+
+import net.dalvavo.jmodel.EntryPointPresentation;
+import org.eclipse.emf.ecore.EClass;
+
+/**
+ * An entry point on the border of a state.
+ */
+public class EntryPointPresentationImpl extends PseudoStatePresentationImpl implements EntryPointPresentation {
+
+    public EntryPointPresentationImpl() {
+        this(JmodelPackageImpl.eClass("EntryPointPresentation"));
+    }
+
+    protected EntryPointPresentationImpl(EClass eClass) {
+        super(eClass);
+    }
+}

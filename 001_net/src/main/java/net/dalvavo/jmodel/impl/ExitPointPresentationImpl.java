@@ -1,0 +1,18 @@
+package net.dalvavo.jmodel.impl;
+
+import net.dalvavo.jmodel.ExitPointPresentation;
+import org.eclipse.emf.ecore.EClass;
+
+/**
+ * An exit point on the border of a state.
+ */
+public class ExitPointPresentationImpl extends PseudoStatePresentationImpl implements ExitPointPresentation {
+
+    public ExitPointPresentationImpl() {
+        this(JmodelPackageImpl.eClass("ExitPointPresentation"));
+    }
+
+    protected ExitPointPresentationImpl(EClass eClass) {
+        super(eClass);
+    }
+}

@@ -1,0 +1,29 @@
+package net.dalvavo.jmodel.impl;
+
+import net.dalvavo.jmodel.GeneralizationPresentation;
+import net.dalvavo.jmodel.Presentation;
+import org.eclipse.emf.ecore.EClass;
+
+/**
+ * A generalization line.
+ */
+public class GeneralizationPresentationImpl extends BinaryRelationPresentationImpl implements GeneralizationPresentation {
+
+    public GeneralizationPresentationImpl() {
+        this(JmodelPackageImpl.eClass("GeneralizationPresentation"));
+    }
+
+    protected GeneralizationPresentationImpl(EClass eClass) {
+        super(eClass);
+    }
+
+    @Override
+    public void setSubPresentation(Presentation sub) {
+        setSourcePresentation(sub);
+    }
+
+    @Override
+    public void setSuperPresentation(Presentation sup) {
+        setTargetPresentation(sup);
+    }
+}

@@ -1,0 +1,41 @@
+package net.dalvavo.jmodel.impl;
+
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.LifelinePresentation;
+
+import org.eclipse.emf.ecore.EClass;
+
+/**
+ * A lifeline: the head box is the rectangle, the dashed line hangs from the middle of its bottom
+ * edge.
+ */
+public class LifelinePresentationImpl extends LabelPresentationImpl implements LifelinePresentation {
+
+    public LifelinePresentationImpl() {
+        this(JmodelPackageImpl.eClass("LifelinePresentation"));
+    }
+
+    protected LifelinePresentationImpl(EClass eClass) {
+        super(eClass);
+    }
+
+    @Override
+    public Point2D2 getLifelineOrigin() {
+        return new Point2D2(getX() + getWidth() / 2, getLifelineTop());
+    }
+
+    @Override
+    public double getLifelineTop() {
+        return getY() + getHeight();
+    }
+
+    @Override
+    public double getLifelineLength() {
+        return getDouble("lifelineLength");
+    }
+
+    @Override
+    public void setLifelineLength(double length) {
+        set("lifelineLength", length);
+    }
+}

@@ -1,0 +1,129 @@
+package net.dalvavo.jmodel.impl;
+
+import net.dalvavo.golf.geom2D.Rect;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.PathPresentation;
+
+import org.eclipse.emf.ecore.EClass;
+
+/**
+ * A line through points, stored as "x,y" entries, with labels along it.
+ */
+public class PathPresentationImpl extends JomtPresentationImpl implements PathPresentation {
+
+    public PathPresentationImpl() {
+        this(JmodelPackageImpl.eClass("PathPresentation"));
+    }
+
+    protected PathPresentationImpl(EClass eClass) {
+        super(eClass);
+    }
+
+    /**
+     * The labels are the label presentations the line owns.
+     */
+    @Override
+    public List<LabelPresentation> getLabels() {
+        List<LabelPresentation> labels = new ArrayList<LabelPresentation>();
+        for (Object owned : getOwnedObjects()) {
+            if (owned instanceof LabelPresentation) {
+                labels.add((LabelPresentation) owned);
+            }
+        }
+        return labels;
+    }
+
+    @Override
+    public List<GeomPoint> getPoints() {
+        return toPoints(this.<String>list("points"));
+    }
+
+    @Override
+    public List<GeomPoint> getInitialPoints() {
+        return toPoints(this.<String>list("initialPoints"));
+    }
+
+    /**
+     * Replaces the points of the line; the first points set are kept as its initial points.
+     */
+    public void setPoints(List<GeomPoint> points) {
+        List<String> stored = list("points");
+        stored.clear();
+        for (GeomPoint point : points) {
+            stored.add(point.x + "," + point.y);
+        }
+        List<String> initial = list("initialPoints");
+        if (initial.isEmpty()) {
+            initial.addAll(stored);
+        }
+    }
+
+    /**
+     * True when the line lies on a diagram.
+     */
+    public boolean isDiagramVisible() {
+        return diagramOf(this) != null;
+    }
+
+    private static List<GeomPoint> toPoints(List<String> stored) {
+        List<GeomPoint> points = new ArrayList<GeomPoint>(stored.size());
+        for (String entry : stored) {
+            int comma = entry.indexOf(',');
+            points.add(new GeomPoint(Double.parseDouble(entry.substring(0, comma)),
+                    Double.parseDouble(entry.substring(comma + 1))));
+        }
+        return points;
+    }
+
+    @Override
+    public void validate(net.dalvavo.jmodel.ModelEvent model) {
+        super.validate(model);
+        if (this.<String>list("points").size() == 1) {
+            report("has a single point");
+        }
+    }
+
+    /**
+     * Moves the whole line so its first point lands on the location.
+     */
+    @Override
+    public void setLocation(GeomPoint location) {
+        List<GeomPoint> points = getPoints();
+        if (points.isEmpty()) {
+            points.add(location);
+            setPoints(points);
+            return;
+        }
+        double dx = location.x - points.get(0).x;
+        double dy = location.y - points.get(0).y;
+        List<GeomPoint> moved = new ArrayList<GeomPoint>(points.size());
+        for (GeomPoint point : points) {
+            moved.add(new GeomPoint(point.x + dx, point.y + dy));
+        }
+        setPoints(moved);
+    }
+
+    /** The smallest rectangle holding every point of the line. */
+    @Override
+    public Rect getBounds() {
+        List<GeomPoint> points = getPoints();
+        if (points.isEmpty()) {
+            return new Rect();
+        }
+        double minX = Double.MAX_VALUE;
+        double minY = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
+        for (GeomPoint point : points) {
+            minX = Math.min(minX, point.x);
+            minY = Math.min(minY, point.y);
+            maxX = Math.max(maxX, point.x);
+            maxY = Math.max(maxY, point.y);
+        }
+        return new Rect(minX, minY, maxX - minX, maxY - minY);
+    }
+}

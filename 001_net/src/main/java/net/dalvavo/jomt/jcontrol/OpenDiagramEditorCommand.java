@@ -1,0 +1,84 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.menu.handlers.ViewTransform;
+import app.ui.property.AppContext;
+import app.ui.property.DiagramHolder;
+
+import java.util.Iterator;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.Command2;
+import net.dalvavo.golf.widget.WidgetContext;
+import app.DiagramContext;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.DiagramTarget;
+import net.dalvavo.jmodel.EditorInput;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.Editor;
+import net.dalvavo.ui.provider.IDiagramEditorFactory;
+
+import org.eclipse.core.runtime.Adapters;
+
+/**
+ * Opens the editor of a diagram. A diagram already open in an editor is only brought to the
+ * front; otherwise a new editor is made by the diagram's editor factory and opened. The diagram
+ * is the one set last, given directly or by the context, input, options or target holding it.
+ */
+public class OpenDiagramEditorCommand extends Command2 {
+
+    private Diagram diagram;
+
+    public void setModel(Diagram diagram) {
+        this.diagram = diagram;
+    }
+
+    public void setDiagram(Diagram diagram) {
+        this.diagram = diagram;
+    }
+
+    public void setContext(DiagramContext context) {
+        this.diagram = context == null ? null : context.getDiagram();
+    }
+
+    public void setDiagramContext(DiagramContext context) {
+        setContext(context);
+    }
+
+    public void setInput(EditorInput input) {
+        this.diagram = input == null ? null : input.getDiagram();
+    }
+
+    public void setOptions(DiagramOpenOptions options) {
+        this.diagram = options == null ? null : options.getDiagram();
+    }
+
+    public void setSource(DiagramTarget source) {
+        this.diagram = source == null ? null : source.getDiagram();
+    }
+
+    public Diagram getDiagram() {
+        return diagram;
+    }
+
+    @Override
+    public void execute() {
+        if (diagram == null || AppContext.diagramView == null) {
+            return;
+        }
+        Iterator<DiagramEditor> open = AppContext.diagramView.getEditorsForDiagram(diagram);
+        if (open.hasNext()) {
+            AppContext.diagramView.focusEditor((Editor) open.next());
+            return;
+        }
+        IDiagramEditorFactory factory = (IDiagramEditorFactory) Adapters.adapt(diagram, IDiagramEditorFactory.class);
+        if (factory == null) {
+            return;
+        }
+        WidgetContext context = AppContext.EDITING.getActiveEditor().getWidgetContext();
+        DiagramView editor = factory.createEditor(new DiagramHolder(diagram, new ViewTransform()), context);
+        if (editor instanceof Editor) {
+            AppContext.diagramView.openEditor((Editor) editor);
+        }
+    }
+}

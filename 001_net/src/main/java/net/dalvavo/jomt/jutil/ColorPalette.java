@@ -1,0 +1,117 @@
+package net.dalvavo.jomt.jutil;
+
+import java.awt.Frame;
+import java.awt.Image;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.ColorWidget;
+import net.dalvavo.golf.widget.FileChooserDialog;
+import net.dalvavo.golf.widget.FileChooserWidget;
+import net.dalvavo.golf.widget.ImageWidget;
+import net.dalvavo.golf.widget.MenuItemWidget;
+import net.dalvavo.golf.widget.PresenterWidget;
+import net.dalvavo.jmodel.DiagramModelObject;
+import net.dalvavo.jomt.jview.DiagramElementView;
+import net.dalvavo.jomt.jview.DialogTarget;
+import net.dalvavo.jomt.jview.SystemPropertiesDialog;
+import net.dalvavo.jomt.jview.swing.SwingFileChooser;
+import net.dalvavo.jomt.jview.swing.SwingSaveDialog;
+
+/**
+ * Factory of the widgets, colours, icons and dialogs of the user interface. The toolkit's
+ * implementation registers itself as the shared instance when it is created.
+ */
+public abstract class ColorPalette {
+
+    private static ColorPalette instance;
+
+    /**
+     * Opens the editor of the system properties.
+     */
+    public interface SystemPropertyEditor {
+        void open();
+    }
+
+    protected ColorPalette() {
+        instance = this;
+    }
+
+    /**
+     * The implementation created last.
+     *
+     * @throws IllegalStateException when no implementation has been created yet
+     */
+    public static ColorPalette getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("no widget toolkit has been created");
+        }
+        return instance;
+    }
+
+    public static ColorPalette instance() {
+        return getInstance();
+    }
+
+    public abstract DialogTarget createFileOpenDialog();
+
+    public abstract DialogTarget createFrameFileDialog();
+
+    public abstract DialogTarget createReportConfirmDialog();
+
+    public abstract DialogTarget createModalFileDialog();
+
+    public abstract FileChooserWidget createMainFileChooser(String title, String description);
+
+    public abstract FileChooserWidget createPreviewFileChooser(String title, String description);
+
+    public abstract MenuItemWidget createMenuItem(String text);
+
+    public abstract PresenterWidget createDiagramIcon(Diagram diagram);
+
+    public abstract ColorWidget createRgbColor(int red, int green, int blue);
+
+    public abstract ImageWidget createIconFromImage(Image image);
+
+    public abstract ColorWidget colorFromString(String hex);
+
+    public abstract DiagramElementView createPresentationModelFrom(DiagramModelObject model);
+
+    /**
+     * A file chooser opening in the directory.
+     */
+    public SwingFileChooser createFileDialog(String directory, String title) {
+        return new SwingFileChooser(directory, title);
+    }
+
+    /**
+     * A dialog asking for a file to save to, opening in the directory.
+     */
+    public FileChooserDialog createDialog(String directory, String title) {
+        return new SwingSaveDialog(directory, title);
+    }
+
+    /**
+     * The dialog asking whether command logs may be reported.
+     */
+    public DialogTarget getCommandLogSettings() {
+        return createReportConfirmDialog();
+    }
+
+    /**
+     * The editor of the system properties, opened over the first visible main window.
+     */
+    public SystemPropertyEditor getSystemPropertyEditor() {
+        return () -> {
+            Frame owner = null;
+            for (Frame frame : Frame.getFrames()) {
+                if (frame.isVisible()) {
+                    owner = frame;
+                    break;
+                }
+            }
+            SystemPropertiesDialog dialog = SystemPropertiesDialog.getInstance(owner);
+            dialog.setLocationRelativeTo(owner);
+            dialog.setVisible(true);
+        };
+    }
+}

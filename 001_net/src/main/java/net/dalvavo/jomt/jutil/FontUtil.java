@@ -1,0 +1,161 @@
+package net.dalvavo.jomt.jutil;
+
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
+
+import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
+
+import app.menu.handlers.Messages;
+
+/**
+ * Fonts of the application: the default diagram font and the size the user interface is laid
+ * out for.
+ */
+public final class FontUtil {
+
+    /** The point size the user interface fonts are designed for, before any screen scaling. */
+    private static final int BASE_FONT_SIZE = 12;
+
+    private static final String DEFAULT_FAMILY = Font.DIALOG;
+
+    private static final FontUtil INSTANCE = new FontUtil();
+
+    private FontUtil() {
+    }
+
+    public static FontUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public int getBaseFontSize() {
+        return BASE_FONT_SIZE;
+    }
+
+    /**
+     * The family of the look-and-feel label font, plain, at the base size; Dialog when the look
+     * and feel names none.
+     */
+    public static FontInfo getDefaultFont() {
+        Font font = UIManager.getFont("Label.font");
+        String family = font == null ? DEFAULT_FAMILY : font.getFamily();
+        return new FontInfo(family, FontInfo.PLAIN, BASE_FONT_SIZE, false, false);
+    }
+
+    /**
+     * The family name the font asks for, whether or not it is installed; the default family for
+     * none.
+     */
+    public static String resolveFont(FontInfo font) {
+        if (font == null || font.getName() == null || font.getName().isEmpty()) {
+            return DEFAULT_FAMILY;
+        }
+        return font.getName();
+    }
+
+    /**
+     * The family the font is drawn with: its own family when installed, otherwise the default
+     * family.
+     */
+    public static String resolveFontName(FontInfo font) {
+        String family = resolveFont(font);
+        String[] families = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        return Arrays.asList(families).contains(family) ? family : DEFAULT_FAMILY;
+    }
+
+    /**
+     * The font as a user reads it, e.g. "Dialog bold 12": the family it is drawn with, its style
+     * and its point size.
+     */
+    public static String getFontName(FontInfo font) {
+        if (font == null) {
+            return "";
+        }
+        return resolveFont(font) + " " + font.getStyle() + " " + font.getSize();
+    }
+
+    // ---- the system font: the font of the user interface, kept in the settings
+
+    private static final String SYSTEM_FONT_NAME = "system.font.name";
+    private static final String SYSTEM_FONT_STYLE = "system.font.style";
+    private static final String SYSTEM_FONT_SIZE = "system.font.size";
+
+    /**
+     * The system font from the settings; the default font's family, plain, at the base size when
+     * none is set.
+     */
+    public static FontSpec getSystemFont() {
+        String name = Messages.settings.getProperty(SYSTEM_FONT_NAME);
+        if (name == null || name.trim().isEmpty()) {
+            return new FontSpec(getDefaultFont().getName(), FontInfo.PLAIN, BASE_FONT_SIZE);
+        }
+        String style = Messages.settings.getProperty(SYSTEM_FONT_STYLE);
+        int size = Messages.settings.getInt(SYSTEM_FONT_SIZE);
+        return new FontSpec(name.trim(), style == null ? FontInfo.PLAIN : style.trim(), size > 0 ? size : BASE_FONT_SIZE);
+    }
+
+    /** The system font in its text form. */
+    public static String getSystemFontName() {
+        return formatFont(getSystemFont());
+    }
+
+    /**
+     * Stores the system font in the settings and applies it to the user interface.
+     */
+    public static void setSystemFont(FontSpec font) {
+        Messages.settings.setProperty(SYSTEM_FONT_NAME, font.getName());
+        Messages.settings.setProperty(SYSTEM_FONT_STYLE, font.getStyle());
+        Messages.settings.setProperty(SYSTEM_FONT_SIZE, String.valueOf(font.getSize()));
+        updateFonts();
+    }
+
+    /** The text form of the font, which FontSpec.parse reads back. */
+    public static String formatFont(FontSpec font) {
+        return font.toString();
+    }
+
+    public static Font toFont(FontSpec font) {
+        return new Font(font.getName(), font.getAwtStyle(), font.getSize());
+    }
+
+    /**
+     * Gives every font of the look and feel the system font's family and style, keeping each
+     * size, and redraws the open windows.
+     */
+    public static void updateFonts() {
+        FontSpec system = getSystemFont();
+        UIDefaults defaults = UIManager.getLookAndFeelDefaults();
+        Set<Object> keys = new HashSet<>(defaults.keySet());
+        for (Object key : keys) {
+            Object value = UIManager.get(key);
+            if (value instanceof FontUIResource) {
+                Font font = (Font) value;
+                UIManager.put(key, new FontUIResource(system.getName(), system.getAwtStyle(), font.getSize()));
+            }
+        }
+        Runnable refresh = () -> {
+            for (Window window : Window.getWindows()) {
+                SwingUtilities.updateComponentTreeUI(window);
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            refresh.run();
+        } else {
+            SwingUtilities.invokeLater(refresh);
+        }
+    }
+
+    /**
+     * Reads the fonts from the settings again, e.g. after an undo changed them.
+     */
+    public static void reload() {
+        updateFonts();
+    }
+}

@@ -1,0 +1,68 @@
+package net.dalvavo.jomt.jview;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import app.menu.handlers.ViewTransform;
+import net.dalvavo.golf.geom2D.Area;
+import shared.GraphicsTarget;
+
+/**
+ * The Swing component a diagram is drawn on. Its items are the components placed on it. Besides
+ * painting on screen it paints the diagram, or a part of it, onto other graphics, e.g. for image
+ * export.
+ */
+public class DiagramComponent extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    public DiagramComponent() {
+        super(null);
+    }
+
+    /**
+     * A transform showing the part of the diagram at (x, y) with the given size at the scale; the
+     * part's top-left corner lands on the device origin. The size does not change the transform.
+     */
+    public static ViewTransform viewport(double x, double y, double width, double height, double scale) {
+        ViewTransform transform = new ViewTransform();
+        transform.setScale(scale);
+        transform.setOrigin(x, y);
+        transform.setOffset(0, 0);
+        return transform;
+    }
+
+    /** The Swing component that shows the diagram: this panel. */
+    public Component getComponent() {
+        return this;
+    }
+
+    /** The components placed on the diagram, in z-order. */
+    public List<Component> getItems() {
+        return new ArrayList<>(Arrays.asList(getComponents()));
+    }
+
+    /**
+     * Paints the diagram through the transform onto the target's graphics. Only the part inside
+     * the clip (diagram coordinates) is drawn; a null clip draws everything.
+     */
+    public void paintView(GraphicsTarget target, ViewTransform view, Area clip) {
+        Graphics2D g = (Graphics2D) target.getGraphics().create();
+        try {
+            g.translate(view.getOffsetX(), view.getOffsetY());
+            g.scale(view.getScale(), view.getScale());
+            g.translate(-view.getOriginX(), -view.getOriginY());
+            if (clip != null) {
+                g.clip(clip);
+            }
+            printAll(g);
+        } finally {
+            g.dispose();
+        }
+    }
+}

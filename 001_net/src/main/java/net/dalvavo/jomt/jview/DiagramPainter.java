@@ -1,0 +1,7 @@
+package net.dalvavo.jomt.jview;
+
+/**
+ * What paints a diagram: the diagram editor.
+ */
+public interface DiagramPainter {
+}

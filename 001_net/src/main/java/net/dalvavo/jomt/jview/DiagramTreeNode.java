@@ -1,0 +1,22 @@
+package net.dalvavo.jomt.jview;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A node of the trees listing diagrams and their elements; its user object is the item shown.
+ */
+public class DiagramTreeNode extends DefaultMutableTreeNode {
+
+    private static final long serialVersionUID = 1L;
+
+    public DiagramTreeNode() {
+    }
+
+    public DiagramTreeNode(Object userObject) {
+        super(userObject);
+    }
+
+    public DiagramTreeNode(Object userObject, boolean allowsChildren) {
+        super(userObject, allowsChildren);
+    }
+}

@@ -1,0 +1,23 @@
+package net.dalvavo.jomt.jview;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+/**
+ * The main window.
+ */
+public interface MainFrame {
+
+    boolean isMaximized();
+
+    void setMaximized(boolean maximized);
+
+    Dimension getWindowSize();
+
+    Point getWindowLocation();
+
+    Object getFrame();
+
+    /** Shows the version dialog over this window. */
+    void showVersionInfo();
+}

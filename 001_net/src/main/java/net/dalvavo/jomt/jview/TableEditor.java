@@ -1,0 +1,34 @@
+package net.dalvavo.jomt.jview;
+
+import app.ui.EditorContent;
+
+import net.dalvavo.dd.di.Diagram;
+
+/**
+ * An editor showing a table diagram. Its content is a TableEditorContent holding the table.
+ */
+public interface TableEditor extends EditorTab, Editor {
+
+    /** The mode a table editor starts in. */
+    int DEFAULT_MODE = 0;
+
+    /** The table; a table editor always has one. */
+    @Override
+    EditorContent getContent();
+
+    Diagram getDiagram();
+
+    String getDiagramName();
+
+    void setMode(int mode);
+
+    void setVisible(boolean visible);
+
+    /** Builds the table before the editor is shown. */
+    void prepare();
+
+    /** Called once the editor became the active one. */
+    void activated();
+
+    void remove();
+}

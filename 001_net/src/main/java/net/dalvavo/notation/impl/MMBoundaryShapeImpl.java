@@ -1,0 +1,27 @@
+package net.dalvavo.notation.impl;
+
+import net.dalvavo.dd.di.impl.ShapeImpl;
+import net.dalvavo.notation.mindmap.MMBoundaryShape;
+import net.dalvavo.notation.mindmap.MMNotationPackage;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+/**
+ * Plain implementation of {@link MMBoundaryShape}; its topic is kept by EMF as a setting of the
+ * boundary class.
+ */
+public class MMBoundaryShapeImpl extends ShapeImpl implements MMBoundaryShape {
+
+	public MMBoundaryShapeImpl() {
+		eSetClass(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE);
+	}
+
+	@Override
+	public MMTopicShape getTopic() {
+		return (MMTopicShape) eGet(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE__TOPIC);
+	}
+
+	@Override
+	public void setTopic(MMTopicShape topic) {
+		eSet(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE__TOPIC, topic);
+	}
+}

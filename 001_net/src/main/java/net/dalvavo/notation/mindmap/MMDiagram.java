@@ -1,0 +1,44 @@
+package net.dalvavo.notation.mindmap;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+import net.dalvavo.dd.di.Diagram;
+
+/**
+ * A mind map diagram: a tree of topics under one root topic, with floating topics beside it.
+ */
+public interface MMDiagram extends Diagram {
+
+	/**
+	 * The topic in the middle of the map.
+	 */
+	MMTopicShape getRootTopic();
+
+	void setRootTopic(MMTopicShape rootTopic);
+
+	/**
+	 * The topics placed directly on the diagram: the root topic and the floating topics. The list
+	 * is live: adding a topic places it on the diagram, removing one takes it off.
+	 */
+	EList<MMTopicShape> getTopics();
+
+	/**
+	 * The boundaries drawn on the diagram. The list is live, like {@link #getTopics()}.
+	 */
+	EList<MMBoundaryShape> getBoundaries();
+
+	/**
+	 * The same list as {@link #getTopics()}.
+	 */
+	default EList<MMTopicShape> getTopicShapes() {
+		return getTopics();
+	}
+
+	/**
+	 * The model element the mind map belongs to: the root element of the diagram.
+	 */
+	default EObject getOwner() {
+		return getRootElement();
+	}
+}

@@ -1,0 +1,194 @@
+package net.dalvavo.notation.mindmap;
+
+import net.dalvavo.dd.di.DIPackage;
+import net.dalvavo.notation.NotationPackage;
+
+import org.eclipse.emf.ecore.EAttribute;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EClassifier;
+import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.EcoreFactory;
+import org.eclipse.emf.ecore.EcorePackage;
+
+/**
+ * The classes and features of the mind map notation: diagrams, topics, their labels and the
+ * links between topics. The package is registered under its namespace URI when this class is
+ * loaded.
+ */
+public final class MMNotationPackage {
+
+	public static final String eNS_URI = "http://www.dalvavo.net/notation/mindmap";
+
+	public static final EPackage eINSTANCE;
+
+	/**
+	 * The classes and features of the package.
+	 */
+	public static final class Literals {
+
+		public static final EClass MM_DIAGRAM;
+
+		static final EReference MM_DIAGRAM__ROOT_TOPIC;
+
+		public static final EClass MM_TOPIC_SHAPE;
+
+		public static final EAttribute MM_TOPIC_SHAPE__TEXT;
+
+		/** The text of a topic, under the other names callers use for it. */
+		public static final EAttribute MM_TOPIC_SHAPE__LABEL;
+
+		public static final EAttribute TOPIC_LABEL;
+
+		/** The branch that leads to a topic from its parent topic, which the topic owns. */
+		public static final EReference MM_TOPIC_SHAPE__EDGE;
+
+		public static final EClass MM_BRANCH_EDGE;
+
+		public static final EClass MM_IMAGE;
+
+		public static final EAttribute MM_IMAGE__SOURCE;
+
+		/** The pictures and icons of a topic, which the topic owns, in their order. */
+		public static final EReference MM_TOPIC_SHAPE__IMAGES;
+
+		/** The same feature as {@link #MM_TOPIC_SHAPE__IMAGES}, which also holds the picture. */
+		public static final EReference MM_TOPIC_SHAPE__IMAGE;
+
+		/** The boundary drawn around a topic; it refers back to the topic. */
+		public static final EReference MM_TOPIC_SHAPE__BOUNDARY;
+
+		public static final EClass MM_BOUNDARY_SHAPE;
+
+		public static final EReference MM_BOUNDARY_SHAPE__TOPIC;
+
+		/** Whether the sub-topics of a topic are shown. */
+		public static final EAttribute MM_TOPIC_SHAPE__EXPANDED;
+
+		static final EAttribute MM_TOPIC_SHAPE__ORIENTATION;
+
+		/**
+		 * The sub-topics of a topic: the diagram elements it owns, as for every diagram element,
+		 * so that walking a diagram's elements reaches every topic.
+		 */
+		public static final EReference MM_TOPIC_SHAPE__CHILDREN;
+
+		/** The same feature as {@link #MM_TOPIC_SHAPE__CHILDREN}. */
+		public static final EReference TOPIC_CHILDREN;
+
+		public static final EClass MM_LABEL;
+
+		public static final EAttribute MM_LABEL__TEXT;
+
+		static final EAttribute MM_LABEL__AUTO_RESIZE;
+
+		public static final EClass MM_LINK_EDGE;
+
+		/** A side of the root topic, stored by its name. */
+		static final EDataType ORIENTATION;
+
+		private static final EPackage PACKAGE;
+
+		static {
+			EcoreFactory f = EcoreFactory.eINSTANCE;
+			EcorePackage ecore = EcorePackage.eINSTANCE;
+			EClass element = NotationPackage.Literals.MM_DIAGRAM_ELEMENT;
+
+			ORIENTATION = f.createEDataType();
+			ORIENTATION.setName("MMOrientationKind");
+			ORIENTATION.setInstanceClass(MMOrientationKind.class);
+
+			MM_TOPIC_SHAPE = eClass("MMTopicShape", MMTopicShape.class, DIPackage.Literals.SHAPE, element);
+			MM_TOPIC_SHAPE__TEXT = attribute(MM_TOPIC_SHAPE, "text", ecore.getEString());
+			MM_TOPIC_SHAPE__LABEL = MM_TOPIC_SHAPE__TEXT;
+			TOPIC_LABEL = MM_TOPIC_SHAPE__TEXT;
+			MM_TOPIC_SHAPE__EXPANDED = attribute(MM_TOPIC_SHAPE, "expanded", ecore.getEBoolean());
+			MM_TOPIC_SHAPE__EXPANDED.setDefaultValueLiteral("true");
+			MM_TOPIC_SHAPE__ORIENTATION = attribute(MM_TOPIC_SHAPE, "orientation", ORIENTATION);
+			MM_TOPIC_SHAPE__ORIENTATION.setDefaultValueLiteral(MMOrientationKind.NONE.name());
+			MM_TOPIC_SHAPE__CHILDREN = DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS;
+			TOPIC_CHILDREN = MM_TOPIC_SHAPE__CHILDREN;
+
+			MM_BRANCH_EDGE = eClass("MMBranchEdge", MMBranchEdge.class, DIPackage.Literals.EDGE, element);
+			MM_TOPIC_SHAPE__EDGE = f.createEReference();
+			MM_TOPIC_SHAPE__EDGE.setName("edge");
+			MM_TOPIC_SHAPE__EDGE.setEType(MM_BRANCH_EDGE);
+			MM_TOPIC_SHAPE__EDGE.setContainment(true);
+			MM_TOPIC_SHAPE.getEStructuralFeatures().add(MM_TOPIC_SHAPE__EDGE);
+
+			MM_IMAGE = eClass("MMImage", MMImage.class, DIPackage.Literals.SHAPE, element);
+			MM_IMAGE__SOURCE = attribute(MM_IMAGE, "source", ecore.getEString());
+			MM_TOPIC_SHAPE__IMAGES = f.createEReference();
+			MM_TOPIC_SHAPE__IMAGES.setName("images");
+			MM_TOPIC_SHAPE__IMAGES.setEType(MM_IMAGE);
+			MM_TOPIC_SHAPE__IMAGES.setUpperBound(-1);
+			MM_TOPIC_SHAPE__IMAGES.setContainment(true);
+			MM_TOPIC_SHAPE.getEStructuralFeatures().add(MM_TOPIC_SHAPE__IMAGES);
+			MM_TOPIC_SHAPE__IMAGE = MM_TOPIC_SHAPE__IMAGES;
+
+			MM_BOUNDARY_SHAPE = eClass("MMBoundaryShape", MMBoundaryShape.class, DIPackage.Literals.SHAPE, element);
+			MM_BOUNDARY_SHAPE__TOPIC = f.createEReference();
+			MM_BOUNDARY_SHAPE__TOPIC.setName("topic");
+			MM_BOUNDARY_SHAPE__TOPIC.setEType(MM_TOPIC_SHAPE);
+			MM_BOUNDARY_SHAPE.getEStructuralFeatures().add(MM_BOUNDARY_SHAPE__TOPIC);
+			MM_TOPIC_SHAPE__BOUNDARY = f.createEReference();
+			MM_TOPIC_SHAPE__BOUNDARY.setName("boundary");
+			MM_TOPIC_SHAPE__BOUNDARY.setEType(MM_BOUNDARY_SHAPE);
+			MM_TOPIC_SHAPE.getEStructuralFeatures().add(MM_TOPIC_SHAPE__BOUNDARY);
+
+			MM_DIAGRAM = eClass("MMDiagram", MMDiagram.class, DIPackage.Literals.DIAGRAM, null);
+			MM_DIAGRAM__ROOT_TOPIC = f.createEReference();
+			MM_DIAGRAM__ROOT_TOPIC.setName("rootTopic");
+			MM_DIAGRAM__ROOT_TOPIC.setEType(MM_TOPIC_SHAPE);
+			MM_DIAGRAM.getEStructuralFeatures().add(MM_DIAGRAM__ROOT_TOPIC);
+
+			MM_LABEL = eClass("MMLabel", MMLabel.class, DIPackage.Literals.SHAPE, element);
+			MM_LABEL__TEXT = attribute(MM_LABEL, "text", ecore.getEString());
+			MM_LABEL__AUTO_RESIZE = attribute(MM_LABEL, "autoResize", ecore.getEBoolean());
+
+			MM_LINK_EDGE = eClass("MMLinkEdge", MMLinkEdge.class, DIPackage.Literals.EDGE, element);
+
+			EPackage p = f.createEPackage();
+			p.setName("mindmap");
+			p.setNsURI(eNS_URI);
+			p.setNsPrefix("mindmap");
+			for (EClassifier classifier : new EClassifier[] { ORIENTATION, MM_TOPIC_SHAPE, MM_DIAGRAM, MM_LABEL,
+					MM_LINK_EDGE, MM_BRANCH_EDGE, MM_BOUNDARY_SHAPE, MM_IMAGE }) {
+				p.getEClassifiers().add(classifier);
+			}
+			p.setEFactoryInstance(MMNotationFactory.eINSTANCE);
+			EPackage.Registry.INSTANCE.put(eNS_URI, p);
+			PACKAGE = p;
+		}
+
+		private static EClass eClass(String name, Class<?> instanceClass, EClass superType, EClass mixin) {
+			EClass eClass = EcoreFactory.eINSTANCE.createEClass();
+			eClass.setName(name);
+			eClass.setInstanceClass(instanceClass);
+			eClass.getESuperTypes().add(superType);
+			if (mixin != null) {
+				eClass.getESuperTypes().add(mixin);
+			}
+			return eClass;
+		}
+
+		private static EAttribute attribute(EClass owner, String name, EClassifier type) {
+			EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
+			attribute.setName(name);
+			attribute.setEType(type);
+			owner.getEStructuralFeatures().add(attribute);
+			return attribute;
+		}
+
+		private Literals() {
+		}
+	}
+
+	static {
+		eINSTANCE = Literals.PACKAGE;
+	}
+
+	private MMNotationPackage() {
+	}
+}

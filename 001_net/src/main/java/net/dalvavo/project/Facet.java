@@ -1,0 +1,145 @@
+package net.dalvavo.project;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.ServiceLoader;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * A part of a project devoted to one kind of model, such as UML or mind maps. It holds the root
+ * elements of its models and its own preferences.
+ */
+public interface Facet extends EObject, PreferenceContainer {
+
+	String getName();
+
+	/**
+	 * The name the facet kind is registered under.
+	 */
+	String getSymbolicName();
+
+	/**
+	 * The root elements of the facet's models.
+	 */
+	EList<EObject> getElements();
+
+	/**
+	 * The same list as {@link #getElements()}.
+	 */
+	EList<EObject> getContents();
+
+	/**
+	 * The project the facet is stored in, or null when it is stored in none.
+	 */
+	default Project getOwnerProject() {
+		return ProjectLookup.projectOf(this);
+	}
+
+	/**
+	 * The facet kinds known to the application. They are found with {@link ServiceLoader} as
+	 * implementations of {@link FacetInfo}.
+	 */
+	interface Registry {
+
+		Registry INSTANCE = new Registry() {
+
+			private Map<String, FacetInfo> facets;
+
+			private synchronized Map<String, FacetInfo> facets() {
+				if (facets == null) {
+					Map<String, FacetInfo> found = new LinkedHashMap<>();
+					for (FacetInfo info : ServiceLoader.load(FacetInfo.class, Facet.class.getClassLoader())) {
+						found.putIfAbsent(info.getSymbolicName(), info);
+					}
+					facets = found;
+				}
+				return facets;
+			}
+
+			@Override
+			public FacetInfo getFacet(String symbolicName) {
+				return facets().get(symbolicName);
+			}
+
+			@Override
+			public FacetContentProvider getContentProvider(Facet facet) {
+				if (facet == null) {
+					return null;
+				}
+				FacetInfo info = getFacet(facet.getSymbolicName());
+				return info != null ? info.getContentProvider() : FacetContentProvider.ELEMENTS;
+			}
+
+			@Override
+			public FacetInfo resolve(Facet facet) {
+				return facet == null ? null : getFacet(facet.getSymbolicName());
+			}
+
+			@Override
+			public FacetHandler findHandler(Facet facet) {
+				FacetInfo info = resolve(facet);
+				return info == null ? null : info.getHandler();
+			}
+		};
+
+		/**
+		 * The facet kind registered under the symbolic name, or null when none is.
+		 */
+		FacetInfo getFacet(String symbolicName);
+
+		/**
+		 * What lists the contents of the facet: the one its kind provides, or the facet's root
+		 * elements for a kind that is not registered. Null for null or a kind that provides none.
+		 */
+		FacetContentProvider getContentProvider(Facet facet);
+
+		/**
+		 * The kind of the facet, or null for null or a kind that is not registered.
+		 */
+		FacetInfo resolve(Facet facet);
+
+		/**
+		 * The handler the kind of the facet provides, or null.
+		 */
+		FacetHandler findHandler(Facet facet);
+
+		/**
+		 * The same as {@link #findHandler(Facet)}.
+		 */
+		default FacetHandler get(Facet facet) {
+			return findHandler(facet);
+		}
+	}
+
+	/**
+	 * Finds the kinds of facets in the {@link Registry}.
+	 */
+	interface Resolver {
+
+		Resolver INSTANCE = Registry.INSTANCE::resolve;
+
+		/**
+		 * The kind of the facet, or null for null or a kind that is not registered.
+		 */
+		FacetInfo resolve(Facet facet);
+	}
+
+	/**
+	 * Finds the configurations the kinds of facets give their facets.
+	 */
+	interface ConfigurationRegistry {
+
+		ConfigurationRegistry instance = facet -> {
+			FacetInfo info = Registry.INSTANCE.resolve(facet);
+			return info == null ? null : info.getConfiguration();
+		};
+
+		/**
+		 * The configuration of the facet's kind, or null when the kind has none or is not
+		 * registered.
+		 */
+		FacetConfiguration getConfiguration(Facet facet);
+	}
+}

@@ -1,0 +1,480 @@
+package net.dalvavo.project;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jmodel.ModelEvent;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.model.extension.Preferences;
+
+import org.eclipse.emf.common.command.CommandStack;
+import org.eclipse.emf.common.notify.NotificationChain;
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.ECollections;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.URIConverter;
+import org.eclipse.emf.ecore.util.EObjectContainmentEList;
+import org.eclipse.emf.ecore.util.InternalEList;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.uml2.uml.Package;
+
+/**
+ * A project: the resources of one resource set, with the facets, preferences and models stored in
+ * them. The first resource of the set is the project file, which holds the project object itself
+ * (with its version history) among its roots.
+ */
+public class Project extends MinimalEObjectImpl.Container implements PreferenceContainer {
+
+	protected static final int VERSION_HISTORIES = 0;
+
+	/** The file name extension of project files, with its dot. */
+	public static final String PROJECT_EXTENSION = ProjectFiles.EXTENSION;
+
+	/** The projects made so far, to find the project of a resource set. */
+	private static final List<WeakReference<Project>> projects = new ArrayList<>();
+
+	/** The model events of the project's model, or null for a project found from its resource set. */
+	public ModelEvent modelEvent;
+
+	/** What tells which model elements the project shows; the model events of its model. */
+	public ElementFilter elementFilter;
+
+	/** The transaction that changes to the project's model run in. */
+	public ModelTransaction transaction;
+
+	/** The name of the font aliases are marked with. */
+	public String aliasIndicator;
+
+	/** The project model this project was made over, or null. */
+	private final ProjectModel model;
+
+	private ResourceSet resourceSet;
+
+	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+
+	/** The versions the project was saved with, oldest first. */
+	protected EList<VersionHistory> versionHistories;
+
+	/**
+	 * A project whose subclass sets its model events.
+	 */
+	protected Project() {
+		this.model = null;
+		register(this);
+	}
+
+	/**
+	 * A project over the model.
+	 */
+	public Project(ProjectModel model) {
+		this.model = model;
+		this.modelEvent = model.modelEvent;
+		this.elementFilter = model.elementFilter != null ? model.elementFilter : model.modelEvent;
+		this.transaction = model.transaction;
+		this.aliasIndicator = model.aliasIndicator;
+		register(this);
+	}
+
+	/**
+	 * The project of a resource set that no project model was made for, or with null the project
+	 * object read from a project file.
+	 */
+	Project(ResourceSet resourceSet) {
+		this.model = null;
+		this.resourceSet = resourceSet;
+		register(this);
+	}
+
+	private static synchronized void register(Project project) {
+		projects.removeIf(ref -> ref.get() == null);
+		projects.add(new WeakReference<>(project));
+	}
+
+	/**
+	 * The project whose resource set this is: the one made over a model when there is one, else
+	 * the one made for the resource set alone, which is made when there is none yet.
+	 */
+	static synchronized Project lookup(ResourceSet resourceSet) {
+		if (resourceSet == null) {
+			return null;
+		}
+		Project bare = null;
+		for (Iterator<WeakReference<Project>> it = projects.iterator(); it.hasNext();) {
+			Project project = it.next().get();
+			if (project == null) {
+				it.remove();
+			} else if (project.getResourceSet() == resourceSet) {
+				if (project.modelEvent != null) {
+					return project;
+				}
+				if (bare == null) {
+					bare = project;
+				}
+			}
+		}
+		return bare != null ? bare : new Project(resourceSet);
+	}
+
+	/**
+	 * The project object stored at the top of a resource of the resource set, the project file
+	 * first; null when none holds one.
+	 */
+	static Project stored(ResourceSet resourceSet) {
+		if (resourceSet == null) {
+			return null;
+		}
+		for (Resource resource : new ArrayList<>(resourceSet.getResources())) {
+			if (!resource.isLoaded()) {
+				continue;
+			}
+			for (EObject root : resource.getContents()) {
+				if (root instanceof Project) {
+					return (Project) root;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The extensions, with their dots, of the files that are opened as projects.
+	 */
+	public static List<String> getProjectExtensions() {
+		return ProjectFiles.getExtensions();
+	}
+
+	/**
+	 * True when the file's name ends in a project extension.
+	 */
+	public static boolean isProjectFile(File file) {
+		return ProjectFiles.isProjectFile(file);
+	}
+
+	/**
+	 * The resource set of the project: the one of its model's editing domain, for a project
+	 * made for a resource set alone that resource set, for a project object read from a file the
+	 * resource set of its resource.
+	 */
+	public ResourceSet getResourceSet() {
+		if (modelEvent != null) {
+			EditingDomain domain = modelEvent.getDomain();
+			return domain == null ? null : domain.getResourceSet();
+		}
+		if (resourceSet == null) {
+			Resource resource = eResource();
+			return resource == null ? null : resource.getResourceSet();
+		}
+		return resourceSet;
+	}
+
+	private EditingDomain getEditingDomain() {
+		ResourceSet set = getResourceSet();
+		return set == null ? null : AdapterFactoryEditingDomain.getEditingDomainFor(set);
+	}
+
+	private List<Resource> getResources() {
+		ResourceSet set = getResourceSet();
+		return set == null ? Collections.<Resource>emptyList() : new ArrayList<>(set.getResources());
+	}
+
+	private Resource getProjectResource() {
+		List<Resource> resources = getResources();
+		return resources.isEmpty() ? null : resources.get(0);
+	}
+
+	/**
+	 * The name of the project file without its extension, or null when the project has no file.
+	 */
+	public String getName() {
+		Resource resource = getProjectResource();
+		if (resource == null || resource.getURI() == null || resource.getURI().lastSegment() == null) {
+			return null;
+		}
+		return resource.getURI().trimFileExtension().lastSegment();
+	}
+
+	/**
+	 * The facets stored in the project's resources.
+	 */
+	public List<Facet> getFacets() {
+		List<Facet> facets = new ArrayList<>();
+		for (Resource resource : getResources()) {
+			for (EObject root : resource.getContents()) {
+				if (root instanceof Facet) {
+					facets.add((Facet) root);
+				}
+			}
+		}
+		return facets;
+	}
+
+	/**
+	 * The same facets as {@link #getFacets()}, as a list that cannot be changed.
+	 */
+	public EList<Facet> getFacetEntries() {
+		return ECollections.unmodifiableEList(new BasicEList<>(getFacets()));
+	}
+
+	/**
+	 * When the project's file was last changed, or null when the project has no file or its
+	 * storage does not tell.
+	 */
+	public Date getLastModified() {
+		Resource resource = getProjectResource();
+		ResourceSet set = getResourceSet();
+		if (resource == null || resource.getURI() == null || set == null) {
+			return null;
+		}
+		Map<String, ?> attributes = set.getURIConverter().getAttributes(resource.getURI(),
+				Collections.singletonMap(URIConverter.OPTION_REQUESTED_ATTRIBUTES,
+						Collections.singleton(URIConverter.ATTRIBUTE_TIME_STAMP)));
+		Object stamp = attributes.get(URIConverter.ATTRIBUTE_TIME_STAMP);
+		return stamp instanceof Long && (Long) stamp != URIConverter.NULL_TIME_STAMP ? new Date((Long) stamp) : null;
+	}
+
+	/**
+	 * The version of the model the project was saved with.
+	 *
+	 * @see ProjectManager#getModelVersion()
+	 */
+	public int getModelVersion() {
+		return ProjectManager.forResourceSet(getResourceSet()).getModelVersion();
+	}
+
+	@Override
+	public Preferences getPreferences() {
+		for (Resource resource : getResources()) {
+			for (EObject root : resource.getContents()) {
+				if (root instanceof Preferences) {
+					return (Preferences) root;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Stores the preferences in the project file in place of the ones it had.
+	 */
+	@Override
+	public void setPreferences(Preferences preferences) {
+		Preferences old = getPreferences();
+		if (old == preferences) {
+			return;
+		}
+		Resource resource = old != null ? old.eResource() : getProjectResource();
+		if (resource == null) {
+			throw new IllegalStateException("The project has no resource to store preferences in");
+		}
+		if (old != null) {
+			resource.getContents().set(resource.getContents().indexOf(old), preferences);
+		} else if (preferences != null) {
+			resource.getContents().add(preferences);
+		}
+	}
+
+	/**
+	 * The root of the project's model: the first package stored at the top of a resource, else the
+	 * first root element that is neither a facet nor preferences.
+	 */
+	public EObject getModelRoot() {
+		EObject other = null;
+		for (Resource resource : getResources()) {
+			for (EObject root : resource.getContents()) {
+				if (root instanceof Package) {
+					return root;
+				}
+				if (other == null && !(root instanceof Facet) && !(root instanceof Preferences)
+						&& !(root instanceof Project)) {
+					other = root;
+				}
+			}
+		}
+		return other;
+	}
+
+	/**
+	 * True when no resource of the project holds anything.
+	 */
+	public boolean isEmpty() {
+		for (Resource resource : getResources()) {
+			if (!resource.getContents().isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean isModified() {
+		return !getModifiedResources().isEmpty();
+	}
+
+	/**
+	 * The resources changed since they were loaded or saved.
+	 */
+	public List<Resource> getModifiedResources() {
+		List<Resource> modified = new ArrayList<>();
+		for (Resource resource : getResources()) {
+			if (resource.isModified()) {
+				modified.add(resource);
+			}
+		}
+		return modified;
+	}
+
+	/**
+	 * Marks every resource of the project as read-only or writable in its editing domain.
+	 */
+	public void setReadOnly(boolean readOnly) {
+		EditingDomain domain = getEditingDomain();
+		if (!(domain instanceof AdapterFactoryEditingDomain)) {
+			return;
+		}
+		Map<Resource, Boolean> readOnlyMap = ((AdapterFactoryEditingDomain) domain).getResourceToReadOnlyMap();
+		if (readOnlyMap == null) {
+			return;
+		}
+		for (Resource resource : getResources()) {
+			readOnlyMap.put(resource, readOnly);
+		}
+	}
+
+	public boolean canUndo() {
+		EditingDomain domain = getEditingDomain();
+		return domain != null && domain.getCommandStack().canUndo();
+	}
+
+	public void undo() {
+		EditingDomain domain = getEditingDomain();
+		if (domain != null) {
+			CommandStack stack = domain.getCommandStack();
+			if (stack.canUndo()) {
+				stack.undo();
+			}
+		}
+	}
+
+	private ProjectModel projectModel() {
+		if (model != null) {
+			return model;
+		}
+		if (this instanceof ProjectModel) {
+			return (ProjectModel) this;
+		}
+		if (modelEvent == null && eResource() != null) {
+			// The project object of a file: the project made over the model of its resource set.
+			Project project = lookup(getResourceSet());
+			if (project != this && project.modelEvent != null) {
+				return project.projectModel();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the model root from the project's document again.
+	 */
+	public void refreshModel() {
+		ProjectModel m = projectModel();
+		if (m != null) {
+			m.refresh();
+		}
+	}
+
+	/**
+	 * Passes the changes made to the project on to the listeners of its model, so that its views
+	 * show them, and tells the project's own listeners of {@code "views"}.
+	 */
+	public void refreshViews() {
+		ProjectModel m = projectModel();
+		if (m != null) {
+			m.updateModel();
+		}
+		support.firePropertyChange("views", null, this);
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		support.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		support.removePropertyChangeListener(listener);
+	}
+
+	/**
+	 * The versions of the program and of the model the project was saved with, oldest first.
+	 */
+	public EList<VersionHistory> getVersionHistories() {
+		if (versionHistories == null) {
+			versionHistories = new EObjectContainmentEList<>(VersionHistory.class, this, VERSION_HISTORIES);
+		}
+		return versionHistories;
+	}
+
+	@Override
+	protected EClass eStaticClass() {
+		return ProjectPackage.Literals.PROJECT;
+	}
+
+	@Override
+	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
+		if (featureID == VERSION_HISTORIES) {
+			return ((InternalEList<?>) getVersionHistories()).basicRemove(otherEnd, msgs);
+		}
+		return super.eInverseRemove(otherEnd, featureID, msgs);
+	}
+
+	@Override
+	public Object eGet(int featureID, boolean resolve, boolean coreType) {
+		if (featureID == VERSION_HISTORIES) {
+			return getVersionHistories();
+		}
+		return super.eGet(featureID, resolve, coreType);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void eSet(int featureID, Object newValue) {
+		if (featureID == VERSION_HISTORIES) {
+			getVersionHistories().clear();
+			getVersionHistories().addAll((java.util.Collection<? extends VersionHistory>) newValue);
+			return;
+		}
+		super.eSet(featureID, newValue);
+	}
+
+	@Override
+	public void eUnset(int featureID) {
+		if (featureID == VERSION_HISTORIES) {
+			getVersionHistories().clear();
+			return;
+		}
+		super.eUnset(featureID);
+	}
+
+	@Override
+	public boolean eIsSet(int featureID) {
+		if (featureID == VERSION_HISTORIES) {
+			return versionHistories != null && !versionHistories.isEmpty();
+		}
+		return super.eIsSet(featureID);
+	}
+}

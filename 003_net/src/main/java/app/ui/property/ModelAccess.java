@@ -1,0 +1,56 @@
+package app.ui.property;
+
+import net.dalvavo.emf.common.ecore.ModelUtil;
+import net.dalvavo.jmodel.ProjectAccess;
+import net.dalvavo.model.extension.Preferences;
+import net.dalvavo.project.Project;
+
+import org.eclipse.uml2.uml.Artifact;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Component;
+import org.eclipse.uml2.uml.DataType;
+import org.eclipse.uml2.uml.Namespace;
+import org.eclipse.uml2.uml.Node;
+import org.eclipse.uml2.uml.Package;
+import org.eclipse.uml2.uml.UMLPackage;
+
+/**
+ * What the commands and panels ask of the open project's model: its preferences and the
+ * namespaces diagrams may be made in.
+ */
+public final class ModelAccess {
+
+    private ModelAccess() {
+    }
+
+    /** The preferences of the open project; null when no project is open or it has none. */
+    public static Preferences getPreferences() {
+        Project project = ProjectAccess.getCurrentProject();
+        return project == null ? null : project.getPreferences();
+    }
+
+    /**
+     * Whether a diagram may be made in the namespace: a changeable package or classifier, except
+     * nodes, components, artifacts, data types, plain associations and what data types own.
+     */
+    public static boolean canOwnDiagram(Namespace namespace) {
+        if (!(namespace instanceof Package || namespace instanceof Classifier) || ModelUtil.isReadOnly(namespace)) {
+            return false;
+        }
+        if (namespace instanceof Node || namespace instanceof Component || namespace instanceof Artifact
+                || namespace instanceof DataType || namespace.eClass() == UMLPackage.Literals.ASSOCIATION) {
+            return false;
+        }
+        return !(namespace.getOwner() instanceof DataType);
+    }
+
+    /** The same as {@link #canOwnDiagram(Namespace)}. */
+    public static boolean isDiagramOwner(Namespace namespace) {
+        return canOwnDiagram(namespace);
+    }
+
+    /** Whether a class diagram of the namespace's contents can be made for it: a changeable package. */
+    public static boolean isAutoDiagramTarget(Namespace namespace) {
+        return namespace instanceof Package && !ModelUtil.isReadOnly(namespace);
+    }
+}

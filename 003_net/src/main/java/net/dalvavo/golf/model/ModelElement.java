@@ -1,0 +1,7 @@
+package net.dalvavo.golf.model;
+
+/**
+ * An element a diagram view can be set to show.
+ */
+public interface ModelElement {
+}

@@ -1,0 +1,61 @@
+package net.dalvavo.golf.widget;
+
+import java.awt.Rectangle;
+import java.util.List;
+
+import app.ui.ModelType;
+import app.ui.ViewElement;
+
+import common.SelectionChangeListener;
+
+import net.dalvavo.jomt.jview.DiagramEditor;
+
+/**
+ * The drawing surface diagram editors show their elements on. One canvas can serve several
+ * editors in turn.
+ */
+public interface Canvas extends Widget {
+    public ViewElement[] getElements();
+
+    /**
+     * The items drawn on the canvas, in drawing order.
+     */
+    public List<?> getItems();
+
+    public List<?> getSelectedItems();
+
+    public void clearSelection();
+
+    /**
+     * The nodes within or, unless contains is set, touching the rectangle whose flags match.
+     */
+    public List<ModelType> findNodes(Rectangle bounds, int flags, boolean contains);
+
+    public List<ModelType> getNodesByFlag(int flags);
+
+    public void setSelectedNodes(List<?> nodes);
+
+    /**
+     * The part of the canvas shown, in canvas coordinates.
+     */
+    public Rectangle getVisibleBounds();
+
+    public double getOriginX();
+
+    public double getOriginY();
+
+    public double getZoom();
+
+    public void addListener(SelectionChangeListener listener);
+
+    public void removeListener(SelectionChangeListener listener);
+
+    public void addView(DiagramEditor editor);
+
+    public void removeView(DiagramEditor editor);
+
+    /**
+     * Stops handling input, for example when its window is closed.
+     */
+    public void deactivate();
+}

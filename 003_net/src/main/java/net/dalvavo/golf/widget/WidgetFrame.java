@@ -1,0 +1,8 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * The frame at the root of a dialog's widgets; it also serves as the menu a diagram is attached
+ * with.
+ */
+public interface WidgetFrame extends WidgetMenu {
+}

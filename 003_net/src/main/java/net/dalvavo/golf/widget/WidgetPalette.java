@@ -1,0 +1,7 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * The tool palette of a window.
+ */
+public interface WidgetPalette extends Widget {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.table;
+
+/**
+ * The grid of cells of a table view.
+ */
+public interface Grid {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.table;
+
+/**
+ * The table a table view shows.
+ */
+public interface Table {
+}

@@ -1,0 +1,156 @@
+package app.menu.handlers;
+
+import app.ui.PropertyEditorBinding;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.MainWindow;
+import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.EditorTab;
+import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.MainFrame;
+import net.dalvavo.jomt.jview.MainView;
+import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.jomt.jview.ViewManager;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * The editing environment of the main window: its frame, its views and the editor in front.
+ * Held in AppContext.EDITING.
+ */
+public interface EditingContext extends MainWindow {
+
+    /**
+     * @return the diagram shown by the editor in front, or null
+     */
+    DiagramView getEditor();
+
+    /**
+     * @return the editor tab in front, or null
+     */
+    EditorTab getActiveEditor();
+
+    /**
+     * @return the workspace tab that holds the main frame
+     */
+    EditorTab getWorkspace();
+
+    void setCurrentView(EditorTab view);
+
+    /**
+     * @return the editor view of the current tab
+     */
+    EditorView getCurrentTab();
+
+    /**
+     * @return the view that owns the main window's component holder
+     */
+    EditorView getView();
+
+    ViewManager getViewManager();
+
+    MainView getMainView();
+
+    MainFrame getMainFrame();
+
+    /**
+     * @param frame the main frame, or null to detach the environment from its window
+     */
+    void setMainFrame(MainFrame frame);
+
+    /**
+     * @return the frame that hosts the editors
+     */
+    MainFrame getWindowHost();
+
+    /**
+     * @return the editor of the property being edited in the property view, or null when none is
+     *         edited
+     */
+    PropertyEditorBinding getPropertyEditor();
+
+    /**
+     * @return the editor tab in front, or null
+     */
+    EditorTab getCurrentEditorTab();
+
+    /**
+     * @return the diagram view of the editor in front, or null when it shows no diagram
+     */
+    DiagramView getCurrentDiagramView();
+
+    /**
+     * Selects the model element in the views.
+     */
+    void select(EObject element);
+
+    /**
+     * @return the project view of the main window, or null while it has none
+     */
+    ProjectView getProjectView();
+
+    /**
+     * @return the windows of the application
+     */
+    Windows getWindowManager();
+
+    /**
+     * @return the tabs of the project view that list the project's elements and diagrams
+     */
+    ProjectContext getProjectContext();
+
+    /**
+     * The tabs of the project view whose selection opens an editor.
+     */
+    interface ProjectContext {
+
+        /**
+         * @return the tab showing the results of a search in the project
+         */
+        SearchTab getSearchTab();
+
+        /**
+         * @return the tab listing the diagrams of the project
+         */
+        DiagramTab getDiagramTab();
+    }
+
+    interface SearchTab {
+
+        /**
+         * @return the element selected in the search results, or null
+         */
+        Object getSelectedObject();
+    }
+
+    interface DiagramTab {
+
+        /**
+         * @return the diagram selected in the list, or null
+         */
+        Diagram getSelectedDiagram();
+    }
+
+    /**
+     * The windows of the application. Each answers the main window unless the application
+     * keeps a window of its own for that use.
+     */
+    interface Windows {
+
+        Widget getMainWindow();
+
+        Widget getHost();
+
+        Widget getActiveWindow();
+
+        Widget getMainWidget();
+
+        Widget getMainWrapper();
+
+        /**
+         * @return the window that dialogs about templates belong to
+         */
+        Widget getTemplateParent();
+    }
+}

@@ -1,0 +1,12 @@
+package app.menu.handlers;
+
+/**
+ * Whether the open project has changes that are not written out yet.
+ */
+public class ProjectState {
+    private volatile boolean dirty;
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+}

@@ -1,0 +1,292 @@
+package app.ui.property;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.ComponentHolder;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+
+/**
+ * A tab of the property view for one edited object: a column of labelled editor rows, laid out
+ * on a grid bag in itemPanel. Subclasses add their rows in initPanel.
+ */
+public abstract class BasePanel extends BaseViewFactory {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The element the rows were built for. */
+    private EObject builtFor;
+
+    /** The panel holding the rows; null while there is no element to edit. */
+    protected JPanel itemPanel;
+
+    protected GridBagLayout layout;
+
+    protected GridBagConstraints constraints;
+
+    /*
+     * The names under which the tabs reach the same panel, layout and constraints.
+     */
+    protected JPanel itemsPanel;
+
+    protected JPanel formPanel;
+
+    protected JPanel contentPanel;
+
+    protected GridBagLayout itemLayout;
+
+    protected GridBagLayout itemsLayout;
+
+    protected GridBagConstraints itemConstraints;
+
+    protected GridBagConstraints formConstraints;
+
+    protected GridBagConstraints labelConstraints;
+
+    protected GridBagConstraints fieldConstraints;
+
+    protected GridBagConstraints labelColumn;
+
+    protected GridBagConstraints fieldColumn;
+
+    protected LayoutHelper layoutHelper;
+
+    /** The edited element, as the tabs name it. */
+    protected EObject element;
+
+    protected EObject editedObject;
+
+    protected BasePanel() {
+        super();
+    }
+
+    public EObject getTargetObject() {
+        return modelElement;
+    }
+
+    /** The element this panel edits. */
+    public EObject getSelectedObject() {
+        return modelElement;
+    }
+
+    /**
+     * Creates itemPanel and its layout when there is an element to edit; subclasses add their
+     * rows after calling this.
+     */
+    @Override
+    protected void initPanel() {
+        builtFor = modelElement;
+        if (modelElement == null) {
+            return;
+        }
+        layout = new GridBagLayout();
+        constraints = new GridBagConstraints();
+        constraints.insets = new Insets(2, 4, 2, 4);
+        itemPanel = new JPanel(layout);
+        add(itemPanel, BorderLayout.NORTH);
+        itemsPanel = formPanel = contentPanel = itemPanel;
+        itemLayout = itemsLayout = layout;
+        itemConstraints = formConstraints = labelConstraints = fieldConstraints = labelColumn = fieldColumn = constraints;
+        layoutHelper = new LayoutHelper();
+        element = editedObject = modelElement;
+    }
+
+    /**
+     * The editors are bound to the element they were built for, so another element gets its rows
+     * built anew.
+     */
+    @Override
+    protected void update() {
+        if (builtFor == modelElement) {
+            return;
+        }
+        removeAll();
+        itemPanel = null;
+        initPanel();
+        revalidate();
+        repaint();
+    }
+
+    /** The editor of feature of the edited element. */
+    protected ComponentHolder createHolder(EStructuralFeature feature) {
+        ComponentHolder holder = AdapterRegistry.getFactory(feature).createHolder(modelElement, feature);
+        registerComponent(holder.getComponent());
+        return holder;
+    }
+    /** The editor of feature of another object than the edited element (null: an empty editor). */
+    protected ComponentHolder createEditorFor(EObject object, EStructuralFeature feature) {
+        ComponentHolder holder = AdapterRegistry.getFactory(feature).createHolder(object, feature);
+        registerComponent(holder.getComponent());
+        return holder;
+    }
+
+    protected ComponentHolder createComponentHolderFor(EObject object, EStructuralFeature feature) {
+        return createEditorFor(object, feature);
+    }
+
+    protected ComponentHolder createEditor(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
+    protected ComponentHolder createComponentHolder(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
+    protected ComponentHolder createFieldEditor(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
+    protected ComponentHolder createField(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
+    protected ComponentHolder getFeatureHolder(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
+    public EObject getEditedObject() {
+        return modelElement;
+    }
+
+    public EObject getTarget() {
+        return modelElement;
+    }
+
+    /** Registers a button, whose enabled state then follows the panel's listeners. */
+    protected void registerButton(JButton button) {
+        registerComponent(button);
+    }
+
+    protected void addButton(JButton button) {
+        registerComponent(button);
+    }
+
+    /**
+     * Adds a row to the panel: the text (a message key, or a label) in the first column, the
+     * component filling the second.
+     */
+    protected void addItem(JPanel panel, GridBagLayout gridLayout, String text, Component component) {
+        addItem(panel, constraints, text, component);
+    }
+
+    protected void addItem(JPanel panel, GridBagConstraints gridConstraints, String text, Component component) {
+        addRow(panel, gridConstraints, getMessage(text), component);
+    }
+
+    /** Adds a row of the display options: the same as addItem. */
+    protected void addOptionItem(JPanel panel, GridBagLayout gridLayout, String text, Component component) {
+        addItem(panel, gridLayout, text, component);
+    }
+
+    protected void addRow(GridBagConstraints label, GridBagConstraints field, String text, Component component) {
+        addRow(itemPanel, field, text, component);
+    }
+
+    protected void addRow(JPanel panel, LayoutHelper helper, String text, Component component) {
+        addRow(panel, constraints, text, component);
+    }
+
+    /** Adds a row whose component is as wide as the panel, below its label. */
+    protected void addWideRow(JPanel panel, GridBagConstraints gridConstraints, String text, Component component) {
+        JLabel labelComponent = new JLabel(text == null ? "" : text);
+        gridConstraints.gridx = 0;
+        gridConstraints.gridy = GridBagConstraints.RELATIVE;
+        gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridConstraints.weightx = 1;
+        gridConstraints.fill = GridBagConstraints.NONE;
+        gridConstraints.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(labelComponent, gridConstraints);
+        panel.add(labelComponent);
+        gridConstraints.fill = GridBagConstraints.HORIZONTAL;
+        layout.setConstraints(component, gridConstraints);
+        panel.add(component);
+        gridConstraints.gridwidth = 1;
+    }
+
+    protected void addRow(JPanel panel, GridBagConstraints gridConstraints, String text, Component component) {
+        JPanel saved = itemPanel;
+        itemPanel = panel;
+        try {
+            addRow(layout, gridConstraints, text, component);
+        } finally {
+            itemPanel = saved;
+        }
+    }
+
+    /** Ends the rows (see finishLayout). */
+    protected void completeLayout() {
+        finishLayout();
+    }
+
+    protected void completeItems() {
+        finishLayout();
+    }
+
+    /**
+     * Places components the caller adds to the panel itself: in the given column (counted from
+     * 1), the last one of a row taking the rest of the row's width.
+     */
+    protected class LayoutHelper {
+
+        public void place(Component component, int column, boolean last) {
+            GridBagConstraints c = (GridBagConstraints) constraints.clone();
+            c.gridx = column - 1;
+            c.gridy = GridBagConstraints.RELATIVE;
+            c.gridwidth = last ? GridBagConstraints.REMAINDER : 1;
+            c.weightx = last ? 1 : 0;
+            c.fill = last ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
+            c.anchor = GridBagConstraints.WEST;
+            layout.setConstraints(component, c);
+        }
+    }
+
+    /**
+     * Adds a row to itemPanel: label in the first column, component filling the second.
+     */
+    protected void addRow(GridBagLayout layout, GridBagConstraints constraints, String label, Component component) {
+        JLabel labelComponent = new JLabel(label == null ? "" : label);
+        constraints.gridx = 0;
+        constraints.gridy = GridBagConstraints.RELATIVE;
+        constraints.gridwidth = 1;
+        constraints.weightx = 0;
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.anchor = GridBagConstraints.WEST;
+        layout.setConstraints(labelComponent, constraints);
+        itemPanel.add(labelComponent);
+
+        constraints.gridx = 1;
+        constraints.weightx = 1;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        layout.setConstraints(component, constraints);
+        itemPanel.add(component);
+    }
+
+    /**
+     * Ends the rows with a filler that takes the remaining height, so the rows stay at the top.
+     */
+    protected void finishLayout() {
+        JPanel filler = new JPanel();
+        constraints.gridx = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
+        constraints.weightx = 1;
+        constraints.weighty = 1;
+        constraints.fill = GridBagConstraints.BOTH;
+        layout.setConstraints(filler, constraints);
+        itemPanel.add(filler);
+        constraints.weighty = 0;
+    }
+
+    /** The message of key from the program's message bundle, or key itself when it has none. */
+    protected String getMessage(String key) {
+        return localize(key);
+    }
+}

@@ -1,0 +1,160 @@
+package app.ui.property;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Element;
+
+import net.dalvavo.jmodel.ChangeSet;
+
+/**
+ * The property view's page for one kind of element: tabs, each showing the element from one
+ * side. The property view binds the page to the selected element; the page works out which
+ * element its tabs show (see {@link #resolveElement}) and passes it to them.
+ */
+public class BehaviorBase extends JTabbedPane {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The element the page shows. */
+    private EObject element;
+
+    /** The event of the selection that bound the page, or null. */
+    private EventObject event;
+
+    private boolean active;
+
+    public BehaviorBase() {
+    }
+
+    public BehaviorBase(Element element) {
+        this.element = element;
+    }
+
+    /** Adds a tab titled with the tab's name. */
+    public void addTab(Component tab) {
+        String title = tab instanceof BaseViewFactory ? ((BaseViewFactory) tab).getTabName() : tab.getName();
+        addTab(title, tab);
+    }
+
+    public void addPropertyTab(Component tab) {
+        addTab(tab);
+    }
+
+    public EObject getElement() {
+        return element;
+    }
+
+    public EObject getModelElement() {
+        return element;
+    }
+
+    /** The tab shown now when it is a property tab, else null. */
+    public BaseViewFactory getViewFactory() {
+        Component selected = getSelectedComponent();
+        return selected instanceof BaseViewFactory ? (BaseViewFactory) selected : null;
+    }
+
+    /** The changes made in all tabs and not yet applied, tab by tab. */
+    public List<ChangeSet> getChanges() {
+        List<ChangeSet> all = new ArrayList<ChangeSet>();
+        for (int i = 0; i < getTabCount(); i++) {
+            Component tab = getComponentAt(i);
+            if (tab instanceof BaseViewFactory) {
+                all.addAll(((BaseViewFactory) tab).getChanges());
+            }
+        }
+        return all;
+    }
+
+    /** The element the tabs show for the selected one: by default the selected one itself. */
+    protected EObject resolveElement(EObject selected, EventObject origin) {
+        return resolveOwner(selected, origin);
+    }
+
+    protected EObject resolveOwner(EObject selected, EventObject origin) {
+        return selected;
+    }
+
+    /** Whether the page may be used at all. */
+    protected boolean isEnabledFlag() {
+        return true;
+    }
+
+    /** Binds the page and its tabs to the selected element. */
+    public void bindElement(EObject selected, EventObject origin) {
+        element = resolveElement(selected, origin);
+        setEnabled(isEnabledFlag());
+        for (int i = 0; i < getTabCount(); i++) {
+            Component tab = getComponentAt(i);
+            if (tab instanceof BaseViewFactory) {
+                ((BaseViewFactory) tab).setElement(element);
+            }
+        }
+    }
+
+    /** Remembers the event of the selection. */
+    public void bindEvent(EventObject origin) {
+        this.event = origin;
+    }
+
+    public EventObject getEvent() {
+        return event;
+    }
+
+    /** Selects the tab that fits the selection. */
+    public void bindSelection(EObject selected, EventObject origin) {
+        selectIndexFor(selected, origin);
+    }
+
+    /** Selects the tab that fits the selected element; by default the selected tab stays. */
+    public void selectIndexFor(EObject selected, EventObject origin) {
+        if (getSelectedIndex() < 0 && getTabCount() > 0) {
+            setSelectedIndex(0);
+        }
+    }
+
+    /** The page becomes the shown one (true) or is hidden (false); only a shown page listens. */
+    public void setActive(boolean active) {
+        this.active = active;
+        for (int i = 0; i < getTabCount(); i++) {
+            Component tab = getComponentAt(i);
+            if (tab instanceof BaseViewFactory) {
+                ((BaseViewFactory) tab).setListenersEnabled(active);
+            }
+        }
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Whether another page may be shown now: not while a table of a tab is being edited. */
+    public boolean canSwitch() {
+        for (int i = 0; i < getTabCount(); i++) {
+            Component tab = getComponentAt(i);
+            if (tab instanceof javax.swing.JTable && ((javax.swing.JTable) tab).isEditing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Lets go of the tabs and the element. */
+    public void remove() {
+        for (int i = 0; i < getTabCount(); i++) {
+            Component tab = getComponentAt(i);
+            if (tab instanceof BaseViewFactory) {
+                ((BaseViewFactory) tab).releaseResources();
+            }
+        }
+        removeAll();
+        element = null;
+        event = null;
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui.property;
+
+import java.awt.Component;
+import java.util.Iterator;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
+import app.ComponentHolder;
+
+import org.eclipse.emf.ecore.EClassifier;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.uml2.uml.NamedElement;
+
+/**
+ * Builds the editor of a single-valued reference: a combo box of the objects of the
+ * reference's type in the edited object's resources, with an entry for no value.
+ */
+public interface ReferenceAdapterFactory extends ValueAdapterFactory {
+
+    class Impl implements ReferenceAdapterFactory {
+
+        private final AdapterDefaults defaults;
+
+        public Impl(AdapterDefaults defaults) {
+            this.defaults = defaults;
+        }
+
+        @Override
+        public ComponentHolder createHolder(EObject target, EStructuralFeature feature) {
+            if (target == null || feature.isMany()
+                    || !target.eClass().getEAllStructuralFeatures().contains(feature)) {
+                return new ValueAdapterFactory.Impl().createHolder(target, feature);
+            }
+            JComboBox<Object> combo = new JComboBox<Object>();
+            combo.addItem(defaults.getNoneLabel());
+            Object current = target.eGet(feature);
+            EClassifier type = feature.getEType();
+            Iterator<?> contents = contents(target);
+            while (contents.hasNext()) {
+                Object candidate = contents.next();
+                if (type.isInstance(candidate) && candidate != target) {
+                    combo.addItem(candidate);
+                }
+            }
+            if (current != null && ((javax.swing.DefaultComboBoxModel<Object>) combo.getModel()).getIndexOf(current) < 0) {
+                combo.addItem(current);
+            }
+            combo.setSelectedItem(current == null ? defaults.getNoneLabel() : current);
+            combo.setRenderer(new DefaultListCellRenderer() {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public Component getListCellRendererComponent(JList<?> list, Object value, int index,
+                        boolean isSelected, boolean cellHasFocus) {
+                    Object shown = value instanceof NamedElement ? ((NamedElement) value).getQualifiedName() : value;
+                    return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
+                }
+            });
+            combo.addActionListener(e -> {
+                Object selected = combo.getSelectedItem();
+                Object value = selected instanceof EObject ? selected : null;
+                if (value != target.eGet(feature)) {
+                    ValueAdapterFactory.Impl.apply(target, feature, value);
+                }
+            });
+            combo.setEnabled(feature.isChangeable());
+            return new ValueAdapterFactory.Holder(combo, feature);
+        }
+
+        private static Iterator<?> contents(EObject target) {
+            Resource resource = target.eResource();
+            ResourceSet set = resource == null ? null : resource.getResourceSet();
+            if (set != null) {
+                return set.getAllContents();
+            }
+            if (resource != null) {
+                return resource.getAllContents();
+            }
+            return EcoreUtil.getRootContainer(target).eAllContents();
+        }
+    }
+}

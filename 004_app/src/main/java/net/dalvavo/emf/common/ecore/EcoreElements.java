@@ -1,0 +1,29 @@
+package net.dalvavo.emf.common.ecore;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+
+/**
+ * Turns the objects views hand around into model objects of a type.
+ */
+public final class EcoreElements {
+
+	private EcoreElements() {
+	}
+
+	/**
+	 * The object as an instance of the type: the object itself when it is one, the object a proxy
+	 * or a URI stands for when that is one; otherwise null.
+	 */
+	public static <T> T convert(Class<T> type, Object object) {
+		Object candidate = object;
+		if (candidate instanceof EObject && ((EObject) candidate).eIsProxy()) {
+			candidate = EcoreUtil.resolve((EObject) candidate, (EObject) null);
+		}
+		if (candidate instanceof URI) {
+			return null;
+		}
+		return type.isInstance(candidate) ? type.cast(candidate) : null;
+	}
+}

@@ -1,0 +1,316 @@
+package net.dalvavo.golf.control;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.event.PopupMenuListener;
+
+import net.dalvavo.golf.widget.MenuComponent;
+import net.dalvavo.golf.widget.MenuContainer;
+import net.dalvavo.golf.widget.MenuElement;
+import net.dalvavo.golf.widget.MenuItemWidget;
+import net.dalvavo.golf.widget.MenuNode;
+import net.dalvavo.golf.widget.MenuWidget;
+import net.dalvavo.golf.widget.Widget;
+
+/**
+ * A binding that keeps part of a menu up to date, such as the recent-file entries of the File
+ * menu. Menus are found by the path of their names (resource keys) from a menu bar, a widget or
+ * any component that holds one.
+ */
+public abstract class MenuController extends PropertyBinding {
+
+    /**
+     * The menu at the end of the path, or null when there is none.
+     */
+    protected MenuWidget findMenu(Object root, String... path) {
+        JMenu menu = find(root, path);
+        return menu != null ? new SwingMenu(menu) : null;
+    }
+
+    protected MenuNode findMenuNode(Object root, String... path) {
+        JMenu menu = find(root, path);
+        return menu != null ? new SwingMenu(menu) : null;
+    }
+
+    protected MenuContainer findMenuContainer(Object root, String... path) {
+        JMenu menu = find(root, path);
+        return menu != null ? new SwingMenu(menu) : null;
+    }
+
+    /**
+     * The position of the first element named key, or -1.
+     */
+    protected int indexOf(MenuElement[] items, String key) {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null && key.equals(items[i].getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JMenu find(Object root, String... path) {
+        Object current = root instanceof Widget ? ((Widget) root).getComponent() : root;
+        JMenu found = null;
+        for (String key : path) {
+            found = child(current, key);
+            if (found == null) {
+                return null;
+            }
+            current = found;
+        }
+        return found;
+    }
+
+    private static JMenu child(Object parent, String key) {
+        List<Component> children = new ArrayList<>();
+        if (parent instanceof JMenu) {
+            for (Component c : ((JMenu) parent).getMenuComponents()) {
+                children.add(c);
+            }
+        } else if (parent instanceof JMenuBar) {
+            JMenuBar bar = (JMenuBar) parent;
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                children.add(bar.getMenu(i));
+            }
+        } else if (parent instanceof Container) {
+            for (Component c : ((Container) parent).getComponents()) {
+                children.add(c);
+            }
+        }
+        for (Component c : children) {
+            if (c instanceof JMenu && key.equals(nameOf(c))) {
+                return (JMenu) c;
+            }
+        }
+        if (!(parent instanceof JMenu)) {
+            for (Component c : children) {
+                JMenu nested = c instanceof JMenu ? null : child(c, key);
+                if (nested != null) {
+                    return nested;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String nameOf(Component c) {
+        if (c.getName() != null) {
+            return c.getName();
+        }
+        return c instanceof AbstractButton ? ((AbstractButton) c).getActionCommand() : null;
+    }
+
+    /**
+     * A Swing menu seen as a menu widget and a menu node.
+     */
+    private static final class SwingMenu implements MenuWidget, MenuNode {
+        private final JMenu menu;
+
+        SwingMenu(JMenu menu) {
+            this.menu = menu;
+        }
+
+        @Override
+        public Component getComponent() {
+            return menu;
+        }
+
+        @Override
+        public String getName() {
+            return nameOf(menu);
+        }
+
+        @Override
+        public void setName(String name) {
+            menu.setName(name);
+            menu.setActionCommand(name);
+        }
+
+        @Override
+        public String getKey() {
+            return getName();
+        }
+
+        @Override
+        public void setKey(String key) {
+            setName(key);
+        }
+
+        @Override
+        public void setAction(Action action) {
+            menu.setAction(action);
+        }
+
+        @Override
+        public void setMnemonic(char mnemonic) {
+            menu.setMnemonic(mnemonic);
+        }
+
+        @Override
+        public int getItemCount() {
+            return menu.getItemCount();
+        }
+
+        @Override
+        public MenuItemWidget getItem(int index) {
+            JMenuItem item = menu.getItem(index);
+            return item == null || item instanceof JMenu ? null : new SwingItem(item);
+        }
+
+        @Override
+        public MenuElement[] getElements() {
+            return getChildren();
+        }
+
+        @Override
+        public MenuComponent[] getChildren() {
+            Component[] components = menu.getMenuComponents();
+            MenuComponent[] children = new MenuComponent[components.length];
+            for (int i = 0; i < components.length; i++) {
+                Component c = components[i];
+                if (c instanceof JMenu) {
+                    children[i] = new SwingMenu((JMenu) c);
+                } else if (c instanceof JMenuItem) {
+                    children[i] = new SwingItem((JMenuItem) c);
+                } else {
+                    children[i] = () -> nameOf(c);
+                }
+            }
+            return children;
+        }
+
+        @Override
+        public void remove(int index) {
+            menu.remove(index);
+        }
+
+        @Override
+        public void addSeparator() {
+            menu.addSeparator();
+        }
+
+        @Override
+        public void addItem(MenuItemWidget item) {
+            menu.add(item.getComponent());
+        }
+
+        @Override
+        public void addItem(MenuNode item) {
+            if (item instanceof Widget) {
+                menu.add(((Widget) item).getComponent());
+            }
+        }
+
+        @Override
+        public void add(MenuWidget submenu) {
+            menu.add(submenu.getComponent());
+        }
+
+        @Override
+        public void setItemListener(ActionListener listener) {
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                JMenuItem item = menu.getItem(i);
+                if (item != null) {
+                    item.addActionListener(listener);
+                }
+            }
+        }
+
+        @Override
+        public void addPopupListener(PopupMenuListener listener) {
+            menu.getPopupMenu().addPopupMenuListener(listener);
+        }
+
+        @Override
+        public void show(Component invoker, int x, int y) {
+            JPopupMenu popup = menu.getPopupMenu();
+            popup.show(invoker, x, y);
+        }
+    }
+
+    /**
+     * A Swing menu item seen as a menu item widget and a menu node.
+     */
+    private static final class SwingItem implements MenuItemWidget, MenuNode {
+        private final JMenuItem item;
+
+        SwingItem(JMenuItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public Component getComponent() {
+            return item;
+        }
+
+        @Override
+        public String getName() {
+            return nameOf(item);
+        }
+
+        @Override
+        public String getActionCommand() {
+            return item.getActionCommand();
+        }
+
+        @Override
+        public void setActionCommand(String command) {
+            item.setActionCommand(command);
+        }
+
+        @Override
+        public String getKey() {
+            return getName();
+        }
+
+        @Override
+        public void setKey(String key) {
+            item.setName(key);
+            item.setActionCommand(key);
+        }
+
+        @Override
+        public void setAction(Action action) {
+            item.setAction(action);
+        }
+
+        @Override
+        public void setMnemonic(char mnemonic) {
+            item.setMnemonic(mnemonic);
+        }
+
+        @Override
+        public MenuComponent[] getChildren() {
+            return new MenuComponent[0];
+        }
+
+        @Override
+        public int getItemCount() {
+            return 0;
+        }
+
+        @Override
+        public void remove(int index) {
+            throw new IndexOutOfBoundsException("a menu item has no items: " + index);
+        }
+
+        @Override
+        public void addSeparator() {
+        }
+
+        @Override
+        public void addItem(MenuNode child) {
+        }
+    }
+}

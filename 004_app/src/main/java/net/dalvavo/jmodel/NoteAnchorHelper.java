@@ -1,0 +1,151 @@
+package net.dalvavo.jmodel;
+
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import net.dalvavo.golf.widget.FillStyle;
+import net.dalvavo.golf.widget.ColorValue;
+import java.util.List;
+
+import net.dalvavo.golf.geom2D.GeomPoint;
+
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * Finds the presentations note anchors and selections attach to.
+ */
+public final class NoteAnchorHelper {
+
+    private NoteAnchorHelper() {
+    }
+
+    /**
+     * The presentations of the element on every diagram of its project.
+     */
+    public static EList<Presentation> getPresentations(EObject element) {
+        List<Presentation> presentations = PresentationRegistry.getPresentations(element);
+        return new BasicEList<Presentation>(presentations);
+    }
+
+    /**
+     * The first presentation of the element, or null when it has none.
+     */
+    public static Presentation getPresentation(EObject element) {
+        List<Presentation> presentations = PresentationRegistry.getPresentations(element);
+        return presentations.isEmpty() ? null : presentations.get(0);
+    }
+
+    /**
+     * The presentations of the element, as getPresentations.
+     */
+    public static EList<Presentation> presentationsOf(EObject element) {
+        return getPresentations(element);
+    }
+
+    /**
+     * True for presentations that lie on no diagram, so nothing shows them.
+     */
+    public static boolean isHidden(Presentation presentation) {
+        if (presentation == null) {
+            return true;
+        }
+        for (EObject container = presentation.eContainer(); container != null; container = container.eContainer()) {
+            if (container instanceof UMLDiagram) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The fill of the color text ("#rrggbb"); when the text is no color, the fill of a shape that
+     * already shows the element; null when there is neither.
+     */
+    public static FillStyle getFillStyle(String color, Element element) {
+        ColorValue value = ColorValue.parse(color);
+        return value != null ? value : getReusableFillStyle(true, element);
+    }
+
+    /**
+     * The fill of the first shape that already shows the element, for a new shape of it to take
+     * over; null when reuse is off or no shape has a fill of its own.
+     */
+    public static FillStyle getReusableFillStyle(boolean reuse, Element element) {
+        if (!reuse || element == null) {
+            return null;
+        }
+        for (Presentation presentation : PresentationRegistry.getPresentations(element)) {
+            if (presentation instanceof RectPresentation) {
+                FillStyle fill = ((RectPresentation) presentation).getFillStyle();
+                if (fill != null) {
+                    return fill;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Gives the shape the fill; a null fill leaves the shape's fill as it is. */
+    public static void setFillStyle(RectPresentation presentation, FillStyle fill) {
+        if (fill != null) {
+            presentation.setFillStyle(fill);
+        }
+    }
+
+    /** The same as setFillStyle. */
+    public static void applyFillStyle(RectPresentation presentation, FillStyle fill) {
+        setFillStyle(presentation, fill);
+    }
+
+    /** Takes the presentation off its diagram or container. */
+    public static void remove(Presentation presentation) {
+        if (presentation != null) {
+            EcoreUtil.remove(presentation);
+        }
+    }
+
+    /**
+     * Lays the dashed line of an association class again: from the centre of the class box to the
+     * middle of the association line. Left as it is while either end is missing.
+     */
+    public static void updateAnchor(AssociationClassAnchorPresentation anchor) {
+        if (anchor == null) {
+            return;
+        }
+        JomtPresentation source = anchor.getSourcePresentation();
+        AssociationPathPresentation path = anchor.getAssociationPath();
+        if (!(source instanceof RectPresentation) || path == null) {
+            return;
+        }
+        List<GeomPoint> points = path.getPoints();
+        if (points.isEmpty()) {
+            return;
+        }
+        RectPresentation box = (RectPresentation) source;
+        GeomPoint middle = middleOf(points);
+        anchor.setSourcePoint(box.getX() + box.getWidth() / 2, box.getY() + box.getHeight() / 2);
+        anchor.setTargetPoint(middle.getX(), middle.getY());
+    }
+
+    /** The point halfway along the polyline through the points. */
+    private static GeomPoint middleOf(List<GeomPoint> points) {
+        double length = 0;
+        for (int i = 1; i < points.size(); i++) {
+            length += points.get(i - 1).distance(points.get(i));
+        }
+        double rest = length / 2;
+        for (int i = 1; i < points.size(); i++) {
+            GeomPoint from = points.get(i - 1);
+            GeomPoint to = points.get(i);
+            double segment = from.distance(to);
+            if (segment > 0 && rest <= segment) {
+                double t = rest / segment;
+                return new GeomPoint(from.getX() + (to.getX() - from.getX()) * t,
+                        from.getY() + (to.getY() - from.getY()) * t);
+            }
+            rest -= segment;
+        }
+        return points.get(0);
+    }
+}

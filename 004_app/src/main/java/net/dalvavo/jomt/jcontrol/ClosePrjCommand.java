@@ -1,0 +1,52 @@
+package net.dalvavo.jomt.jcontrol;
+
+import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
+
+import java.util.ArrayList;
+
+import net.dalvavo.golf.control.Command2;
+import net.dalvavo.jmodel.ProjectAccessor;
+import net.dalvavo.project.Project;
+
+/**
+ * Closes a project: its editors are closed and it stops being the current project. When the
+ * close is persisted, the project and its active diagram are recorded in the recent files first.
+ */
+public class ClosePrjCommand extends Command2 {
+
+    private Object project;
+
+    private boolean persisted = true;
+
+    public void setProject(Project project) {
+        this.project = project;
+    }
+
+    public void setProject(ProjectAccessor project) {
+        this.project = project;
+    }
+
+    public void setPersisted(boolean persisted) {
+        this.persisted = persisted;
+    }
+
+    @Override
+    public void execute() {
+        if (project == null) {
+            return;
+        }
+        if (persisted && project instanceof Project && AppContext.diagramView != null) {
+            String name = ((Project) project).modelEvent.getName();
+            if (name != null && !name.isEmpty()) {
+                AppRegistry.projects.addRecentFile(name, AppContext.diagramView.getEditorIds());
+            }
+        }
+        if (AppContext.diagramView != null) {
+            AppContext.diagramView.closeEditors(new ArrayList<>(AppContext.diagramView.getEditors()));
+        }
+        if (AppRegistry.projects.getCurrent() == project) {
+            AppRegistry.projects.setCurrent(null);
+        }
+    }
+}

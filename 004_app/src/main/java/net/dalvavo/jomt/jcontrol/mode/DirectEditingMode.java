@@ -1,0 +1,48 @@
+package net.dalvavo.jomt.jcontrol.mode;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Map;
+
+import javax.swing.Action;
+
+/**
+ * Typing a character on the diagram starts editing the selected node in place: a printable key
+ * without Ctrl, Alt or Meta runs the editor's "StartEditingNode" action. Keys another mode has
+ * consumed are left alone.
+ */
+public class DirectEditingMode extends JomtMode {
+
+	private static final String START_EDITING_ACTION = "StartEditingNode";
+
+	private static final int COMMAND_MASK = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK
+			| InputEvent.META_DOWN_MASK;
+
+	private final Map<String, Action> actionMap;
+
+	public DirectEditingMode(Map<String, Action> actionMap) {
+		this.actionMap = actionMap;
+	}
+
+	@Override
+	public void keyTyped(KeyEvent event) {
+		if (event.isConsumed() || actionMap == null) {
+			return;
+		}
+		char c = event.getKeyChar();
+		if (c == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(c) || Character.isWhitespace(c)) {
+			return;
+		}
+		if ((event.getModifiersEx() & COMMAND_MASK) != 0) {
+			return;
+		}
+		Action action = actionMap.get(START_EDITING_ACTION);
+		if (action == null || !action.isEnabled()) {
+			return;
+		}
+		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+				(String) action.getValue(Action.NAME)));
+		event.consume();
+	}
+}

@@ -1,0 +1,14 @@
+package net.dalvavo.jomt.jview;
+
+/**
+ * Swing side of a diagram editor: its mode tool bar.
+ */
+public interface DiagramEditorPeer {
+
+    /** True when the tool bar button named by the key is locked down. */
+    boolean isLocked(String key);
+
+    void setActiveMode(String modeName);
+
+    void setActiveIndex(int index);
+}

@@ -1,0 +1,71 @@
+package net.dalvavo.jomt.jview;
+
+import app.ui.ViewContext;
+import java.util.EventObject;
+
+/**
+ * Swing side of a property view: shows the properties of the selected element. The view
+ * side calls it by the names of the defaults below, which forward to what the pane implements.
+ */
+public interface ModelPaneController extends ViewContext {
+
+    void setComponent(ComponentView component);
+
+    void buildUi();
+
+    /** Builds a new property model. */
+    ComponentView createView();
+
+    /** Refreshes the current tab; false when there is nothing to show. */
+    boolean selectTab();
+
+    boolean dispatchSelection(Object item, EventObject event);
+
+    ComponentView getView();
+
+    void remove();
+
+    void updateUI();
+
+    boolean isModelEmpty();
+
+    /** False while the current tab holds edits that must be applied first. */
+    boolean canClose();
+
+    default void setModel(ComponentView model) {
+        setComponent(model);
+    }
+
+    default ComponentView getModel() {
+        return getView();
+    }
+
+    default ComponentView getPropertyModel() {
+        return getView();
+    }
+
+    default void initialize() {
+        buildUi();
+    }
+
+    default boolean handleEmptySelection() {
+        return selectTab();
+    }
+
+    default boolean handleSelection(Object selection, EventObject event) {
+        return dispatchSelection(selection, event);
+    }
+
+    /** Nothing can be edited while the current tab shows no model. */
+    default boolean isReadOnly() {
+        return isModelEmpty();
+    }
+
+    default boolean hasChanges() {
+        return !canClose();
+    }
+
+    default void refresh() {
+        selectTab();
+    }
+}

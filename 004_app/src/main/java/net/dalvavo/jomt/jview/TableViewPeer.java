@@ -1,0 +1,7 @@
+package net.dalvavo.jomt.jview;
+
+/**
+ * Swing side of a table view.
+ */
+public interface TableViewPeer {
+}
