@@ -5,17 +5,35 @@ import javax.swing.Icon;
 import net.dalvavo.golf.widget.PresenterWidget;
 
 /**
- * Presents a model element by its icon.
+ * Presents a model element by its icon or by its name.
  */
 public class IconPresenter implements PresenterWidget {
 
 	private final Icon icon;
+
+	private final String text;
 
 	/**
 	 * @param icon the icon; null when the element has none
 	 */
 	public IconPresenter(Icon icon) {
 		this.icon = icon;
+		this.text = null;
+	}
+
+	/**
+	 * Presents the element by its name alone, with no icon.
+	 */
+	public IconPresenter(String text) {
+		this.icon = null;
+		this.text = text;
+	}
+
+	/**
+	 * The name shown; null when the element is presented by its icon.
+	 */
+	public String getText() {
+		return text;
 	}
 
 	public Icon getIcon() {

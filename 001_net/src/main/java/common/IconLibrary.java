@@ -1,5 +1,10 @@
 package common;
 
+import java.net.URL;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
 import app.menu.handlers.Messages;
 import app.menu.handlers.PlatformInfo;
 
@@ -8,6 +13,17 @@ import app.menu.handlers.PlatformInfo;
  * percentage, never below 100) unless the platform scales the screen itself.
  */
 public class IconLibrary {
+
+    private static final String PLUGIN_PREFIX = "platform:/plugin/";
+
+    /** The library the menus load their icons through. */
+    public static final IconLibrary shared = new IconLibrary();
+
+    /** The same library as {@link #shared}. */
+    public static final IconLibrary DEFAULT = shared;
+
+    /** The same library as {@link #shared}. */
+    public static final IconLibrary INSTANCE = shared;
 
     /**
      * The factor sizes are multiplied by; 1.0 when the platform already scales.
@@ -31,5 +47,48 @@ public class IconLibrary {
      */
     public static int dp(int size) {
         return scale(size);
+    }
+
+    /**
+     * The icon an image URI names: a "platform:/plugin/<bundle>/<path>" URI names <path> on the
+     * class path, any other URI is read as a URL. Null when there is no such image.
+     */
+    public Icon toIcon(String imageURI) {
+        if (imageURI == null) {
+            return null;
+        }
+        URL url;
+        if (imageURI.startsWith(PLUGIN_PREFIX)) {
+            String rest = imageURI.substring(PLUGIN_PREFIX.length());
+            int slash = rest.indexOf('/');
+            url = slash < 0 ? null : IconLibrary.class.getClassLoader().getResource(rest.substring(slash + 1));
+        } else {
+            try {
+                url = new URL(imageURI);
+            } catch (java.net.MalformedURLException e) {
+                url = null;
+            }
+        }
+        return url == null ? null : new ImageIcon(url);
+    }
+
+    /**
+     * The icon for an image as item providers give it: an icon itself, a URL, or an image URI as
+     * {@link #toIcon(String)} reads it. Null for anything else.
+     */
+    public Icon getIcon(Object image) {
+        if (image instanceof Icon) {
+            return (Icon) image;
+        }
+        if (image instanceof URL) {
+            return new ImageIcon((URL) image);
+        }
+        if (image == null) {
+            return null;
+        }
+        if (image instanceof String || image instanceof org.eclipse.emf.common.util.URI) {
+            return toIcon(image.toString());
+        }
+        return null;
     }
 }

@@ -61,6 +61,11 @@ public class NullSelectionModel implements DiagramElementView {
 	}
 
 	@Override
+	public Object getModel() {
+		return null;
+	}
+
+	@Override
 	public void clear() {
 		// an empty selection holds nothing to clear
 	}

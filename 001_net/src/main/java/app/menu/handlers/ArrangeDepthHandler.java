@@ -25,7 +25,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
         category = "edit.depth")
 @MenuItems({
         @MenuItem(
-                type = MenuItem.Type.MENU,
+                type = MenuItem.MenuItemType.MENU,
                 label = "%Diagram_depth_label",
                 tooltip = "%Diagram_depth_tooltip",
                 path = "Depth"),

@@ -72,4 +72,9 @@ public class AssociationFinder {
         }
         return null;
     }
+
+    /** Whether the slot belongs to an instance specification. */
+    public static boolean isOwned(Slot slot) {
+        return slot.getOwningInstance() != null;
+    }
 }

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import java.util.Collection;
+
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Shape;
@@ -41,5 +43,29 @@ public class BoundsResolver {
      */
     public Bounds resolve(DiagramElement element) {
         return getBounds(element);
+    }
+
+    /**
+     * The union of the bounds of the elements, or null when none has any.
+     *
+     * @param visibleOnly true to leave out shapes that are hidden
+     */
+    public Bounds resolve(Collection<? extends DiagramElement> elements, boolean visibleOnly) {
+        Bounds union = null;
+        for (DiagramElement element : elements) {
+            if (visibleOnly && element instanceof Shape && !((Shape) element).isVisible()) {
+                continue;
+            }
+            Bounds bounds = getBounds(element);
+            if (bounds == null) {
+                continue;
+            }
+            if (union == null) {
+                union = bounds;
+            } else {
+                union.add(bounds);
+            }
+        }
+        return union;
     }
 }

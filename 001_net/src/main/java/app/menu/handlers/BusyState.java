@@ -29,6 +29,16 @@ public class BusyState {
     }
 
     /** As enter. */
+    public void begin() {
+        enter();
+    }
+
+    /** As exit. */
+    public void end() {
+        exit();
+    }
+
+    /** As enter. */
     public void start() {
         enter();
     }

@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dalvavo.golf.widget.ColorValue;
+
 /**
  * Small text, colour and platform helpers shared by the start-up code and the dialogs.
  */
@@ -115,5 +117,25 @@ public class ColorFormatter {
      */
     public static <T> List<T> copyOf(List<T> source) {
         return new ArrayList<>(source);
+    }
+
+    /**
+     * The id of a colour in command strings: "#rrggbb", with the alpha first when the colour is
+     * not opaque.
+     */
+    public static String format(ColorValue color) {
+        return color.getValue();
+    }
+
+    public static String format(Color color) {
+        return format(new ColorValue(color));
+    }
+
+    /**
+     * True where the clipboard takes no Enhanced Metafile pictures, that is on any system but
+     * Windows.
+     */
+    public static boolean isEmfUnsupported() {
+        return !System.getProperty("os.name", "").toLowerCase().startsWith("windows");
     }
 }

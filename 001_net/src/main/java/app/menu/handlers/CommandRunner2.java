@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
 
 /**
  * Follows the background jobs of the application through the Eclipse job manager.
@@ -19,7 +20,15 @@ public class CommandRunner2 {
      *        running, sleeping, awake, done)
      */
     public static void addListener(Consumer<IJobChangeEvent> listener, boolean doneOnly) {
-        ObserverRegistry.add(new JobChangeAdapter() {
+        ObserverRegistry.add(jobDoneListener(listener, doneOnly));
+    }
+
+    /**
+     * A job listener that hands the job's events to the consumer: only the end of the job when
+     * doneOnly, else every change.
+     */
+    public static IJobChangeListener jobDoneListener(Consumer<IJobChangeEvent> listener, boolean doneOnly) {
+        return new JobChangeAdapter() {
             @Override
             public void done(IJobChangeEvent event) {
                 listener.accept(event);
@@ -52,7 +61,7 @@ public class CommandRunner2 {
                     listener.accept(event);
                 }
             }
-        });
+        };
     }
 
     /**

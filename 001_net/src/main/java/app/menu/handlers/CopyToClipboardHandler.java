@@ -23,7 +23,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler
 @MenuCommand(id = "common.Copys", category = "edit.copy_paste")
 @MenuItems({
-	@MenuItem(path = "CopyToClipboard", label = "%Diagram_copyToClipboard_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/copy.png", tooltip = "%Diagram_copyToClipboard_tooltip", type = MenuItem.Type.MENU),
+	@MenuItem(path = "CopyToClipboard", label = "%Diagram_copyToClipboard_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/copy.png", tooltip = "%Diagram_copyToClipboard_tooltip", type = MenuItem.MenuItemType.MENU),
 	@MenuItem(parameters = { "image" }, path = "CopyToClipboard.bmp_png", label = "%Diagram_copyToBmpPng_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/copy.png", tooltip = "%Diagram_copyToBmpPng_tooltip") })
 @KeyBinding(id = "diagramview.popupmenu.copy_bmp_png.key", keySequence = "control alt C", parameters = { "image" })
 public class CopyToClipboardHandler {

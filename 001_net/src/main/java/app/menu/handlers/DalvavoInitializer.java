@@ -201,6 +201,7 @@ public class DalvavoInitializer {
         {
             StartupResources.load();
 
+            AppContext.diagramPanel = net.dalvavo.jomt.jview.UiFactory.getInstance();
             diagramView = DiagramViewFactory.createDiagramView();
             AppContext.diagramView = diagramView;
             editor = DiagramEditor.getInstance();

@@ -2,6 +2,7 @@ package app.menu.handlers;
 
 import app.ui.property.HitResult;
 
+import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.stream.Stream;
@@ -11,6 +12,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Shape;
 import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.jmodel.DiagramModelObject;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.NamedElement;
@@ -127,5 +129,67 @@ public class DiagramElements {
             }
         }
         return element;
+    }
+
+    /**
+     * The diagram element an object stands for: the element itself, the model of a diagram item,
+     * the item of an item provider or the object of a diagram model object; else null.
+     */
+    public static DiagramElement getElement(Object object) {
+        if (object instanceof DiagramElement) {
+            return (DiagramElement) object;
+        }
+        if (object instanceof DiagramItem) {
+            return getElement(((DiagramItem) object).getModel());
+        }
+        if (object instanceof ItemProvider) {
+            return getElement(((ItemProvider) object).getItem());
+        }
+        if (object instanceof DiagramModelObject) {
+            EObject eObject = ((DiagramModelObject) object).getEObject();
+            return eObject instanceof DiagramElement ? (DiagramElement) eObject : null;
+        }
+        return null;
+    }
+
+    /** The same as getElement. */
+    public static DiagramElement findElement(Object object) {
+        return getElement(object);
+    }
+
+    /** The same as getElement. */
+    public static DiagramElement getDiagramElement(Object object) {
+        return getElement(object);
+    }
+
+    /** The same as getElement. */
+    public static DiagramElement toDiagramElement(Object object) {
+        return getElement(object);
+    }
+
+    /** The diagram element the object stands for; the object itself when it stands for none. */
+    public static Object resolve(Object object) {
+        DiagramElement element = getElement(object);
+        return element != null ? element : object;
+    }
+
+    /**
+     * The model element an object stands for: what its diagram element shows (see toEObject),
+     * else the object of a diagram model object or the object itself when it is an EObject.
+     */
+    public static EObject getModelElement(Object object) {
+        DiagramElement element = getElement(object);
+        if (element != null) {
+            return toEObject(element);
+        }
+        if (object instanceof DiagramModelObject) {
+            return ((DiagramModelObject) object).getEObject();
+        }
+        return object instanceof EObject ? (EObject) object : null;
+    }
+
+    /** The smallest rectangle that covers the elements, as getArea. */
+    public static Rectangle2D boundsOf(Collection<? extends DiagramElement> elements, boolean visibleOnly) {
+        return getArea(elements, visibleOnly);
     }
 }

@@ -10,4 +10,9 @@ public class EditModeState {
     public void setActive(boolean active) {
         this.active = active;
     }
+
+    /** As setActive: false ends the edit in place. */
+    public void setModified(boolean modified) {
+        setActive(modified);
+    }
 }

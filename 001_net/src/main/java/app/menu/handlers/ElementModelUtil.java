@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -28,5 +30,25 @@ public class ElementModelUtil {
             }
         }
         return elements;
+    }
+
+    /** The model element the diagram element shows, or null when it shows none. */
+    public static EObject modelOf(DiagramElement element) {
+        return element == null ? null : element.getReferencedElement();
+    }
+
+    public static boolean hasModel(DiagramElement element) {
+        return modelOf(element) != null;
+    }
+
+    /** The model element the diagram element shows, else the diagram element itself. */
+    public static EObject getModelObject(DiagramElement element) {
+        EObject model = modelOf(element);
+        return model != null ? model : element;
+    }
+
+    /** The relation presentations attached to the presentation. */
+    public static List<BinaryRelationPresentation> getItems(JomtPresentation presentation) {
+        return presentation.getRelations();
     }
 }

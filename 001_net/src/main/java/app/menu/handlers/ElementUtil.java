@@ -11,6 +11,12 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Namespace;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.notation.mindmap.MMDiagram;
 
 /**
  * Helpers on model elements.
@@ -89,5 +95,55 @@ public class ElementUtil {
      */
     public static <T> Stream<T> filterByType(Collection<?> elements, Class<T> type) {
         return elements.stream().filter(type::isInstance).map(type::cast);
+    }
+
+    /**
+     * The elements without nulls, repeats and elements whose owner is among them, in their order:
+     * a command on an owner reaches what it owns.
+     */
+    public static DiagramElement[] compact(DiagramElement[] elements) {
+        Set<DiagramElement> all = new LinkedHashSet<>();
+        for (DiagramElement element : elements) {
+            if (element != null) {
+                all.add(element);
+            }
+        }
+        Set<DiagramElement> result = new LinkedHashSet<>();
+        for (DiagramElement element : all) {
+            boolean ownerListed = false;
+            for (DiagramElement owner = element.getOwningElement(); owner != null; owner = owner.getOwningElement()) {
+                if (all.contains(owner)) {
+                    ownerListed = true;
+                    break;
+                }
+            }
+            if (!ownerListed) {
+                result.add(element);
+            }
+        }
+        return result.toArray(new DiagramElement[0]);
+    }
+
+    /** Whether elements copied from the diagram must be compacted: it nests elements in others. */
+    public static boolean requiresConversion(UMLDiagram diagram) {
+        if (diagram == null) {
+            return false;
+        }
+        for (DiagramElement element : diagram.getDiagramElements()) {
+            DiagramElement owner = element.getOwningElement();
+            if (owner != null && owner != diagram) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The elements to copy: compacted, so nested elements go with their owners. */
+    public static DiagramElement[] convertElements(DiagramElement[] elements) {
+        return compact(elements);
+    }
+
+    public static boolean isMindmap(Diagram diagram) {
+        return diagram instanceof MMDiagram;
     }
 }

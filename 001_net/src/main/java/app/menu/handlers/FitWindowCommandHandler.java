@@ -23,7 +23,7 @@ category = "edit.zoom")
 @MenuItem(
 label = "%Diagram_fitWindow_label",
 path ="FitWindow",
-type = MenuItem.Type.MENU,
+type = MenuItem.MenuItemType.MENU,
 tooltip = "%Diagram_fitWindow_tooltip"),
 @MenuItem(
 label = "%Diagram_fitWindow_both_label",

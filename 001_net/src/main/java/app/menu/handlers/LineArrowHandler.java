@@ -31,27 +31,27 @@ import org.eclipse.e4.core.di.annotations.Execute;
     @MenuItem(
         path = "LineArrow", 
         label = "%Diagram_lineArrow_label", 
-        type = MenuItem.ItemType.MENU, 
+        type = MenuItem.MenuItemType.MENU, 
         tooltip = "%Diagram_lineArrow_tooltip"),
     @MenuItem(
         parameters = "noarrow", 
         path = "LineArrow.noarrow", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithNoArrow.png"),
     @MenuItem(
         parameters = "startarrow", 
         path = "LineArrow.startarrow", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithLArrow.png"),
     @MenuItem(
         parameters = "endarrow", 
         path = "LineArrow.endarrow", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithRArrow.png"),
     @MenuItem(
         parameters = "botharrow", 
         path = "LineArrow.botharrow", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithArrows.png"),
 })
 public class LineArrowHandler {

@@ -11,7 +11,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
     iconURI="platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/setcolorLine.png",
     tooltip = "%Diagram_setLineColor_tooltip",
     order = 2000)
-public class LineColorHandler extends SetColorHandler {
+public class LineColorHandler extends SetColorHandler3 {
 
     /**
      * Points the shared color handling in SetColorHandler at the line color feature rather than

@@ -24,19 +24,19 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
     @MenuItem(
         path = "LinePath", 
         label = "%Diagram_linePath_label", 
-        type = MenuItem.ItemType.MENU, 
+        type = MenuItem.MenuItemType.MENU, 
         tooltip = "%Diagram_linePath_tooltip"),
     @MenuItem(
         parameters = "center_pnt_start", 
         path = "LinePath.center_pnt_start", 
         label = "%Diagram_linePath_centerPntStart_label", 
-        type = MenuItem.ItemType.PUSH, 
+        type = MenuItem.MenuItemType.PUSH, 
         tooltip = "%Diagram_linePath_centerPntStart_tooltip"),
     @MenuItem(
         parameters = "center_pnt_end", 
         path = "LinePath.center_pnt_end", 
         label = "%Diagram_linePath_centerPntEnd_label", 
-        type = MenuItem.ItemType.PUSH, 
+        type = MenuItem.MenuItemType.PUSH, 
         tooltip = "%Diagram_linePath_centerPntEnd_tooltip"),
 })
 public class LinePathHandler {
@@ -56,7 +56,7 @@ public class LinePathHandler {
         // All edges are edited in the domain of the first edge's owner model object. get(0) throws
         // on an empty list, and isApplicable returns false in that case.
         TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(
-            ElementModelUtil.getModelObject(selectedEdges.get(0).getOwnerElement()));
+            ElementModelUtil.getModelObject(selectedEdges.get(0).getOwningElement()));
         currentCommand = createCommand(editingDomain, parameter.get(0));
         // A CompoundCommand with no children cannot execute. Nothing is scheduled when every edge
         // was skipped or the parameter matched neither type.

@@ -31,22 +31,22 @@ import org.eclipse.e4.core.di.annotations.Execute;
     @MenuItem(
         path = "LineType", 
         label = "%Diagram_lineType_label", 
-        type = MenuItem.ItemType.MENU, 
+        type = MenuItem.MenuItemType.MENU, 
         tooltip = "%Diagram_lineType_tooltip"),
     @MenuItem(
         parameters = "line", 
         path = "LineType.line", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineStyle1.png"),
     @MenuItem(
         parameters = "dash1",
         path = "LineType.dash1", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineStyle2.png"),
     @MenuItem(
         parameters = "dash2", 
         path = "LineType.dash2", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineStyle3.png"),
 })
 public class LineTypeHandler {

@@ -28,37 +28,37 @@ import org.eclipse.e4.core.di.annotations.Execute;
     @MenuItem(
         path = "LineWidth",
         label = "%Diagram_lineWidth_label", 
-        type = MenuItem.ItemType.MENU, 
+        type = MenuItem.MenuItemType.MENU, 
         tooltip = "%Diagram_lineWidth_tooltip"),
     @MenuItem(
         parameters = "1",
         path = "LineWidth.1", 
         label = "%Diagram_lineWidth_1_label", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         tooltip = "%Diagram_lineWidth_1_tooltip"),
     @MenuItem(
         parameters = "2",
         path = "LineWidth.2", 
         label = "%Diagram_lineWidth_2_label", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         tooltip = "%Diagram_lineWidth_2_tooltip"),
     @MenuItem(
         parameters = "3",
         path = "LineWidth.3", 
         label = "%Diagram_lineWidth_3_label", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         tooltip = "%Diagram_lineWidth_3_tooltip"),
     @MenuItem(
         parameters = "4",
         path = "LineWidth.4", 
         label = "%Diagram_lineWidth_4_label", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         tooltip = "%Diagram_lineWidth_4_tooltip"),
     @MenuItem(
         parameters = "5",
         path = "LineWidth.5", 
         label = "%Diagram_lineWidth_5_label", 
-        type = MenuItem.ItemType.CHECK, 
+        type = MenuItem.MenuItemType.CHECK, 
         tooltip = "%Diagram_lineWidth_5_tooltip"),
 })
 public class LineWidthHandler {

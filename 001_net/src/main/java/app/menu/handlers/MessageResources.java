@@ -65,6 +65,36 @@ public class MessageResources extends Preferences2 {
         return messages();
     }
 
+    /** The base name of the bundle that popup menus take their texts from first. */
+    public static String getPrimaryMenuResource() {
+        return MESSAGES;
+    }
+
+    /** The base name of the bundle that popup menus take the texts of diagram items from. */
+    public static String getSecondaryMenuResource() {
+        return "app.menu.handlers.diagram";
+    }
+
+    public static Preferences2 getProductBundle() {
+        return getProductMessages();
+    }
+
+    /** The texts of the views. */
+    public static MessageResources getViewBundle() {
+        return messages();
+    }
+
+    public static MessageResources getMessageBundle() {
+        return messages();
+    }
+
+    /**
+     * Whether the desktop of the main window has its own colour (setting ui.desktop_color).
+     */
+    public static boolean useDesktopColor() {
+        return Messages.settings.getBoolean("ui.desktop_color");
+    }
+
     public static synchronized Preferences2 getProductMessages() {
         if (product == null) {
             init();
@@ -141,5 +171,20 @@ public class MessageResources extends Preferences2 {
      */
     public static boolean isReverseButtonOrder() {
         return isMac();
+    }
+
+    /** The title of the colour chooser dialog. */
+    public static String getColorChooserTitle() {
+        return getBundle().getString(ColorChooserDialog.TITLE_KEY);
+    }
+
+    /** The texts the colour chooser takes its title and colour names from. */
+    public static MessageResources getPalette() {
+        return getBundle();
+    }
+
+    /** The one-letter code of the edition running, as getEditionCode. */
+    public static String getMode() {
+        return getEditionCode();
     }
 }

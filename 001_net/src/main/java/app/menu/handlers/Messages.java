@@ -5,6 +5,8 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.PreferenceStore;
+
 import common.MessageBundle;
 import common.ResourceSet;
 
@@ -18,6 +20,18 @@ public class Messages {
     public static UserSettings settings = new UserSettings();
 
     public static MessageProperties properties = new MessageProperties();
+
+    /** The user's preferences, over the default settings. */
+    public static PreferenceStore preferences = PreferenceStore.instance;
+
+    /**
+     * The option asking the colour chooser for a plain colour choice; not being text it leaves the
+     * title to the texts.
+     */
+    public static final Integer CHOOSE_COLOR = Integer.valueOf(0);
+
+    /** A title for the colour chooser that overrides the bundle's; null keeps the bundle's. */
+    public static String colorDialogTitle;
 
     public static UserSettings INSTANCE = settings;
 

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.MenuItemFactory;
+
 import com.google.common.collect.Iterables;
 
 import jakarta.inject.Inject;
@@ -11,7 +13,7 @@ import javax.swing.JMenuItem;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
@@ -30,7 +32,7 @@ id = "common.OpenDiagramOnDiagramElement",
 category = "edit.diagram")
 @MenuItem(
 label = "%Diagram_openDiagram_label",
-type = MenuItem.Type.MENU,
+type = MenuItem.MenuItemType.MENU,
 tooltip = "%Diagram_openDiagram_tooltip")
 /**
  * Provides a list of menu items of diagrams which use selected element

@@ -7,6 +7,9 @@ import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 
 import org.eclipse.emf.ecore.EObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Finds the partitions (swimlanes) of activity diagrams.
@@ -41,5 +44,50 @@ public class PartitionFinder {
             }
         }
         return found;
+    }
+
+    private static List<ActivityPartitionPresentation> partitionsOf(UMLActivityDiagram diagram) {
+        List<ActivityPartitionPresentation> partitions = new ArrayList<>();
+        for (Iterator<EObject> i = diagram.eAllContents(); i.hasNext();) {
+            EObject object = i.next();
+            if (object instanceof ActivityPartitionPresentation) {
+                partitions.add((ActivityPartitionPresentation) object);
+            }
+        }
+        return partitions;
+    }
+
+    /**
+     * The number of partition rows (rows true) or columns (rows false) of the diagram: the
+     * distinct top or left edges of its partitions.
+     */
+    public static int countPartitions(UMLActivityDiagram diagram, boolean rows) {
+        TreeSet<Double> edges = new TreeSet<>();
+        for (ActivityPartitionPresentation partition : partitionsOf(diagram)) {
+            edges.add(rows ? partition.getLocation().y : partition.getLocation().x);
+        }
+        return edges.size();
+    }
+
+    /** The right edge of the leftmost partitions, where the header column ends; 0 with none. */
+    public static double getPartitionWidth(UMLActivityDiagram diagram) {
+        ActivityPartitionPresentation leftmost = null;
+        for (ActivityPartitionPresentation partition : partitionsOf(diagram)) {
+            if (leftmost == null || partition.getLocation().x < leftmost.getLocation().x) {
+                leftmost = partition;
+            }
+        }
+        return leftmost == null ? 0 : leftmost.getLocation().x + leftmost.getWidth();
+    }
+
+    /** The bottom edge of the topmost partitions, where the header row ends; 0 with none. */
+    public static double getPartitionHeight(UMLActivityDiagram diagram) {
+        ActivityPartitionPresentation topmost = null;
+        for (ActivityPartitionPresentation partition : partitionsOf(diagram)) {
+            if (topmost == null || partition.getLocation().y < topmost.getLocation().y) {
+                topmost = partition;
+            }
+        }
+        return topmost == null ? 0 : topmost.getLocation().y + topmost.getHeight();
     }
 }

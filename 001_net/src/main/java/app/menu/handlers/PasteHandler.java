@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.geom2D.Point2D2;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.jomt.jcontrol.PasteCommand;
 import app.menu.handlers.DiagramCanvas;
 import net.dalvavo.jomt.jview.DiagramView;

@@ -3,7 +3,7 @@ package app.menu.handlers;
 import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.jomt.jcontrol.PasteStyleCommand;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.dd.di.Diagram;

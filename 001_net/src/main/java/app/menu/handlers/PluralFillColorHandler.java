@@ -24,7 +24,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
     category="edit.plural_fill_color"
 )
 @MenuItems({
-    @MenuItem(path="PluralFillColor", label="%Diagram_fill_label", tooltip="%Diagram_fill_tooltip", type=MenuItem.Type.MENU),
+    @MenuItem(path="PluralFillColor", label="%Diagram_fill_label", tooltip="%Diagram_fill_tooltip", type=MenuItem.MenuItemType.MENU),
     @MenuItem(path="PluralFillColor.true", parameters="true", label="%Diagram_on_label", tooltip="%Diagram_on_tooltip"),
     @MenuItem(path="PluralFillColor.false", parameters="false", label="%Diagram_off_label", tooltip="%Diagram_off_tooltip"),
 })

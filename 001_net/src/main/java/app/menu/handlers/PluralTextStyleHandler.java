@@ -21,7 +21,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler
 @MenuCommand(id = "common.SetPluralTextStyle", category = "edit.plural_text_style")
 @MenuItems({
-	@MenuItem(path = "PluralTextStyle", label = "%Diagram_textStyle_label", tooltip = "%Diagram_textStyle_tooltip", type = MenuItem.Type.MENU),
+	@MenuItem(path = "PluralTextStyle", label = "%Diagram_textStyle_label", tooltip = "%Diagram_textStyle_tooltip", type = MenuItem.MenuItemType.MENU),
 	@MenuItem(parameters = { "border_rect" }, path = "PluralTextStyle.border_rect", label = "%Diagram_textStyle_rectangle_label", tooltip = "%Diagram_textStyle_rectangle_tooltip"),
 	@MenuItem(parameters = { "border_none" }, path = "PluralTextStyle.border_none", label = "%Diagram_textStyle_none_label", tooltip = "%Diagram_textStyle_none_tooltip")
 })

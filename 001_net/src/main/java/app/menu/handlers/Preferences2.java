@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -10,14 +12,23 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Message texts of one bundle in the user's language. A text supplied by
- * OverridingResourceBundle comes first. A key with no text gives the key itself, so a missing
+ * Message texts of one or more bundles in the user's language; the bundle added first wins. A
+ * text supplied by OverridingResourceBundle comes first. A key with no text gives the key itself, so a missing
  * text shows up in the interface instead of failing it.
  */
 public class Preferences2 implements MessageBundle {
     private static final Logger LOG = LoggerFactory.getLogger(Preferences2.class);
 
-    private final ResourceBundle bundle;
+    private final List<ResourceBundle> bundles = new ArrayList<>();
+
+    private final Locale locale;
+
+    /**
+     * Texts with no bundle yet; bundles are added with {@link #addResource(String)}.
+     */
+    public Preferences2() {
+        this.locale = Locale.getDefault();
+    }
 
     /**
      * @param baseName the bundle's base name, e.g. "app.menu.handlers.messages"
@@ -27,17 +38,33 @@ public class Preferences2 implements MessageBundle {
     }
 
     public Preferences2(String baseName, Locale locale) {
-        ResourceBundle loaded = null;
+        this.locale = locale;
+        addResource(baseName);
+    }
+
+    /**
+     * Adds the bundle of the base name after those already held; a bundle that is not found is
+     * logged and left out.
+     */
+    public void addResource(String baseName) {
         try {
-            loaded = ResourceBundle.getBundle(baseName, locale, Preferences2.class.getClassLoader());
+            bundles.add(ResourceBundle.getBundle(baseName, locale, Preferences2.class.getClassLoader()));
         } catch (MissingResourceException e) {
             LOG.error("message bundle {} not found", baseName);
         }
-        this.bundle = loaded;
+    }
+
+    private ResourceBundle bundleFor(String key) {
+        for (ResourceBundle bundle : bundles) {
+            if (bundle.containsKey(key)) {
+                return bundle;
+            }
+        }
+        return null;
     }
 
     public boolean containsKey(String key) {
-        return OverridingResourceBundle.lookup(key) != null || (bundle != null && bundle.containsKey(key));
+        return OverridingResourceBundle.lookup(key) != null || bundleFor(key) != null;
     }
 
     @Override
@@ -46,7 +73,8 @@ public class Preferences2 implements MessageBundle {
         if (text != null) {
             return text;
         }
-        if (bundle != null && bundle.containsKey(key)) {
+        ResourceBundle bundle = bundleFor(key);
+        if (bundle != null) {
             return bundle.getString(key);
         }
         LOG.debug("no message for {}", key);

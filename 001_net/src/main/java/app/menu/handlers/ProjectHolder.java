@@ -57,4 +57,7 @@ public class ProjectHolder {
             model.addRecentFiles(Collections.singletonList(path), Collections.singletonList(openedDiagrams));
         }
     }
+
+    /** The project whose context commands run their model transactions in. */
+    public static ProjectAccessor context;
 }

@@ -20,4 +20,7 @@ public class PropertyKeys {
     public static String getDefaultScope() {
         return DEFAULT_SCOPE;
     }
+
+    /** The key of an element's name. */
+    public static final String NAME = "name";
 }

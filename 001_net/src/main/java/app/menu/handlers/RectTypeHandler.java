@@ -22,9 +22,9 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler
 @MenuCommand(id = "common.SetRectType", category = "edit.rect")
 @MenuItems({
-	@MenuItem(path = "RectType", label = "%Diagram_rectType_label", tooltip = "%Diagram_rectType_tooltip", type = MenuItem.Type.MENU),
-	@MenuItem(parameters = { "" }, path = "RectType.", label = "%Diagram_rectType_rectangle_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/rect.png", tooltip = "%Diagram_rectType_rectangle_tooltip", type = MenuItem.Type.CHECK),
-	@MenuItem(parameters = { "round" }, path = "RectType.round", label = "%Diagram_rectType_round_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/state.png", tooltip = "%Diagram_rectType_round_tooltip", type = MenuItem.Type.CHECK)
+	@MenuItem(path = "RectType", label = "%Diagram_rectType_label", tooltip = "%Diagram_rectType_tooltip", type = MenuItem.MenuItemType.MENU),
+	@MenuItem(parameters = { "" }, path = "RectType.", label = "%Diagram_rectType_rectangle_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/rect.png", tooltip = "%Diagram_rectType_rectangle_tooltip", type = MenuItem.MenuItemType.CHECK),
+	@MenuItem(parameters = { "round" }, path = "RectType.round", label = "%Diagram_rectType_round_label", iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/state.png", tooltip = "%Diagram_rectType_round_tooltip", type = MenuItem.MenuItemType.CHECK)
 })
 public class RectTypeHandler {
 	@Execute

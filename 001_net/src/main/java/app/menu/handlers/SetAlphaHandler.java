@@ -7,7 +7,7 @@ import javax.swing.JMenuItem;
 
 import net.dalvavo.dd.dg.GraphicalElement;
 import net.dalvavo.golf.control.CommandAction;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
@@ -30,60 +30,60 @@ category = "edit.style")
 @MenuItem(
 label = "%Diagram_lineAlpha_label",
 path ="LineAlpha",
-type = MenuItem.Type.MENU,
+type = MenuItem.MenuItemType.MENU,
 tooltip = "%Diagram_lineAlpha_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_1_label",
 path ="LineAlpha.0_1",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.1"},
 tooltip = "%Diagram_lineAlpha_0_1_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_2_label",
 path ="LineAlpha.0_2",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.2"},
 tooltip = "%Diagram_lineAlpha_0_2_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_3_label",
 path ="LineAlpha.0_3",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.3"},
 tooltip = "%Diagram_lineAlpha_0_3_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_4_label",
 path ="LineAlpha.0_4",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.4"},
 tooltip = "%Diagram_lineAlpha_0_4_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_5_label",
 path ="LineAlpha.0_5",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.5"},
 tooltip = "%Diagram_lineAlpha_0_5_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_6_label",
 path ="LineAlpha.0_6",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.6"},
 tooltip = "%Diagram_lineAlpha_0_6_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_7_label",
 path ="LineAlpha.0_7",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.7"},
 tooltip = "%Diagram_lineAlpha_0_7_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_8_label",
 path ="LineAlpha.0_8",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.8"},
 tooltip = "%Diagram_lineAlpha_0_8_tooltip"),
 @MenuItem(
 label = "%Diagram_lineAlpha_0_9_label",
 path ="LineAlpha.0_9",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 parameters = {"0.9"},
 tooltip = "%Diagram_lineAlpha_0_9_tooltip"),
 

@@ -2,7 +2,7 @@ package app.menu.handlers;
 
 import java.util.List;
 
-import net.dalvavo.golf.widget.DiagramWidget;
+import net.dalvavo.golf.widget.DiagramViewer;
 import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMTopicShape;
@@ -27,7 +27,7 @@ public class SetColorHandler extends BoundarySetColorHandler {
 	 * applies to topics. This uses collectSelected, not findSelected.
 	 */
 	@Override
-	protected List<? extends MMDiagramElement> selectedBoundaryShapes(DiagramWidget diagram) {
+	protected List<? extends MMDiagramElement> selectedBoundaryShapes(DiagramViewer diagram) {
 		return SelectionUtil.collectSelected(diagram,
 				TypeFunctions.asType(MMDiagramElement.class).andThen(
 						PredicateAdapters.filter(p -> (p instanceof MMBoundaryShape || p instanceof MMTopicShape)))

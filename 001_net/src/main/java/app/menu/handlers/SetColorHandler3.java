@@ -7,7 +7,8 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import net.dalvavo.golf.widget.ColorValue;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.DiagramViewer;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMGraphicalShape;
@@ -85,7 +86,7 @@ public class SetColorHandler3 {
     }
 
     @Evaluate
-    public boolean isAvailable(View targetView) {
+    public boolean isAvailable(DiagramViewer targetView) {
         List<DiagramElement> targetElements = SelectionUtil.elementsOf(targetView,
                 Adapters2.ofType(DiagramElement.class)
                 .andThen(PredicateAdapters.adapt(this::isColorable)));

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.JMenuItem;
 
 import net.dalvavo.golf.control.CommandAction;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
@@ -23,7 +23,7 @@ category = "edit.fill")
 @MenuItem(
 path = "Fill",
 label = "%Diagram_fill_label",
-type = MenuItem.Type.CHECK,
+type = MenuItem.MenuItemType.CHECK,
 tooltip = "%Diagram_fill_tooltip")
 public class SetFillColorHandler {
 

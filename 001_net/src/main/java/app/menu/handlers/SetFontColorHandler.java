@@ -2,7 +2,7 @@ package app.menu.handlers;
 
 import java.util.List;
 
-import net.dalvavo.golf.widget.DiagramWidget;
+import net.dalvavo.golf.widget.DiagramViewer;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
@@ -27,7 +27,7 @@ public class SetFontColorHandler extends LinkSetFontColorHandler {
 	 * both. This uses collectSelected, not findSelected.
 	 */
 	@Override
-	protected List<? extends MMDiagramElement> selectedLinkEdges(DiagramWidget diagram) {
+	protected List<? extends MMDiagramElement> selectedLinkEdges(DiagramViewer diagram) {
 		return SelectionUtil.collectSelected(diagram,
 				TypeFunctions.asType(MMDiagramElement.class).andThen(
 						PredicateAdapters.filter(p -> (p instanceof MMLinkEdge || p instanceof MMTopicShape)))

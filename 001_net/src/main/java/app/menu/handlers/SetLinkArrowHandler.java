@@ -33,27 +33,27 @@ import org.eclipse.e4.core.di.annotations.Execute;
 			label = "%Diagram_lineArrow_label",
 			tooltip = "%Diagram_lineArrow_tooltip",
 			order = -1,
-			type = MenuItem.Type.MENU
+			type = MenuItem.MenuItemType.MENU
 	),
 	@MenuItem(parameters = "noarrow",
 			path = "LineArrow.noarrow",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithNoArrow.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	),
 	@MenuItem(parameters = "startarrow",
 			path = "LineArrow.startarrow",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithLArrow.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	),
 	@MenuItem(parameters = "endarrow",
 			path = "LineArrow.endarrow",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithRArrow.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	),
 	@MenuItem(parameters = "botharrow",
 			path = "LineArrow.botharrow",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineWithArrows.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	)
 })
 public class SetLinkArrowHandler {

@@ -33,22 +33,22 @@ import org.eclipse.e4.core.di.annotations.Execute;
 			label = "%Diagram_lineType_label",
 			tooltip = "%Diagram_lineType_tooltip",
 			order = -1,
-			type = MenuItem.Type.MENU
+			type = MenuItem.MenuItemType.MENU
 	),
 	@MenuItem(parameters = "line",
 			path = "LineType.line",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineStyle1.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	),
 	@MenuItem(parameters = "dash1",
 			path = "LineType.dash1",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineStyle2.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	),
 	@MenuItem(parameters = "dash2",
 			path = "LineType.dash2",
 			iconURI = "platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/lineStyle3.png",
-			type = MenuItem.Type.CHECK
+			type = MenuItem.MenuItemType.CHECK
 	)
 })
 public class SetLinkLineTypeHandler {

@@ -23,7 +23,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 )
 @MenuItem(label = "%mindmap_popupMenu_SetLinkNameVisiblety_label",
 		tooltip = "%mindmap_popupMenu_SetLinkNameVisiblety_tooltip",
-		type = MenuItem.Type.CHECK,
+		type = MenuItem.MenuItemType.CHECK,
 		order = -1
 )
 public class SetLinkNameVisibleHandler {

@@ -1,6 +1,8 @@
 package app.menu.handlers;
 
 import app.IconPresenter;
+import app.MenuItemFactory;
+import common.IconLibrary;
 
 import java.util.List;
 import java.util.MissingResourceException;
@@ -10,7 +12,7 @@ import javax.swing.JMenuItem;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.ViewWidget;
-import net.dalvavo.jomt.jutil.DropTargetHandler;
+import net.dalvavo.golf.widget.PresenterWidget;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
@@ -27,7 +29,7 @@ import org.slf4j.LoggerFactory;
  */
 @Handler(targets = { ItemProvider.class })
 @MenuCommand(id = "common.ShowInStructureTree", category = "edit.select_show")
-@MenuItem(label = "%Diagram_showInStructureTree_label", tooltip = "%Diagram_showInStructureTree_tooltip", type = MenuItem.Type.MENU, order = 1000)
+@MenuItem(label = "%Diagram_showInStructureTree_label", tooltip = "%Diagram_showInStructureTree_tooltip", type = MenuItem.MenuItemType.MENU, order = 1000)
 public class ShowInStructureTreeHandler2 {
 
 	private static final Logger logger = LoggerFactory.getLogger(ShowInStructureTreeHandler2.class);
@@ -76,7 +78,7 @@ public class ShowInStructureTreeHandler2 {
 	
 	// Returns null when there is no image, or when the resource lookup throws
 	// MissingResourceException. The failure is only logged as a warning.
-	private DropTargetHandler iconOf(EObject modelObject) {
+	private PresenterWidget iconOf(EObject modelObject) {
 		try {
 			var imageURI = PropertyReader.getImage(modelObject);
 			if (imageURI == null) {

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ApplicationHolder;
+
 import java.awt.GraphicsEnvironment;
 
 import net.dalvavo.jomt.jutil.BackgroundRunner;

@@ -21,9 +21,9 @@ import org.eclipse.e4.core.di.annotations.Execute;
 @Handler
 @MenuCommand(id = "common.SetTextStyle", category = "edit.text_style")
 @MenuItems({
-	@MenuItem(path = "TextStyle", label = "%Diagram_textStyle_label", tooltip = "%Diagram_textStyle_tooltip", type = MenuItem.Type.MENU),
-	@MenuItem(parameters = { "border_rect" }, path = "TextStyle.border_rect", label = "%Diagram_textStyle_rectangle_label", tooltip = "%Diagram_textStyle_rectangle_tooltip", type = MenuItem.Type.CHECK),
-	@MenuItem(parameters = { "border_none" }, path = "TextStyle.border_none", label = "%Diagram_textStyle_none_label", tooltip = "%Diagram_textStyle_none_tooltip", type = MenuItem.Type.CHECK)
+	@MenuItem(path = "TextStyle", label = "%Diagram_textStyle_label", tooltip = "%Diagram_textStyle_tooltip", type = MenuItem.MenuItemType.MENU),
+	@MenuItem(parameters = { "border_rect" }, path = "TextStyle.border_rect", label = "%Diagram_textStyle_rectangle_label", tooltip = "%Diagram_textStyle_rectangle_tooltip", type = MenuItem.MenuItemType.CHECK),
+	@MenuItem(parameters = { "border_none" }, path = "TextStyle.border_none", label = "%Diagram_textStyle_none_label", tooltip = "%Diagram_textStyle_none_tooltip", type = MenuItem.MenuItemType.CHECK)
 })
 public class TextStyleHandler {
 	@Execute

@@ -47,6 +47,17 @@ public class UserSettings implements MessageBundle, Settings {
     }
 
     /**
+     * Makes sure the defaults and the user's values are read.
+     */
+    public void initialize() {
+        synchronized (UserSettings.class) {
+            if (!loaded) {
+                load();
+            }
+        }
+    }
+
+    /**
      * Reads the defaults and the user's values again; values set and not saved are dropped.
      */
     static synchronized void load() {

@@ -73,4 +73,10 @@ public class ViewTransform {
     public int toDeviceCoordY(double worldY) {
         return (int) Math.round((worldY - originY) * scale + offsetY);
     }
+
+    /** Moves the world origin by the given world distances, shifting what the view shows. */
+    public void pan(double dx, double dy) {
+        this.originX += dx;
+        this.originY += dy;
+    }
 }

@@ -9,7 +9,7 @@ import net.dalvavo.golf.widget.FrameWidget;
 /**
  * A frame widget backed by a Swing window.
  */
-public class WindowHost extends ViewComponentHolder implements FrameWidget {
+public class WindowHost extends ViewComponentHolder implements FrameWidget, net.dalvavo.golf.widget.IFrame {
 
     public WindowHost(Window window) {
         super(window);

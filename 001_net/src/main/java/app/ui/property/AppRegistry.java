@@ -13,6 +13,7 @@ import net.dalvavo.jmodel.ModelContext;
 import net.dalvavo.jmodel.ModelRoot;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ProjectModel;
+import app.menu.handlers.ProjectHolder;
 import net.dalvavo.project.Project;
 
 /**
@@ -191,6 +192,7 @@ public class AppRegistry {
 
         public synchronized void register(ProjectModel model) {
             this.current = model;
+            ProjectHolder.current = ProjectHolder.project = model;
         }
 
         public synchronized ProjectModel getCurrent() {
@@ -214,7 +216,7 @@ public class AppRegistry {
      */
     public static class ProjectState {
 
-        private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+        private final PropertyChangeSupport support = ProjectModel.getInstance().getChangeSupport();
 
         private final Map<String, Object> states = new LinkedHashMap<String, Object>();
 
@@ -244,7 +246,7 @@ public class AppRegistry {
                 copy = new LinkedHashMap<String, Object>(states);
             }
             for (Map.Entry<String, Object> e : copy.entrySet()) {
-                support.firePropertyChange(new java.beans.PropertyChangeEvent(this, e.getKey(), null, e.getValue()));
+                support.firePropertyChange(e.getKey(), null, e.getValue());
             }
         }
 

@@ -157,4 +157,13 @@ public final class ClassifierUtil {
         }
         return false;
     }
+
+    /**
+     * The font color key of an item that shows one named part of its presentation: "font.color."
+     * and the part's name, which the item carries as its view object; null for other items.
+     */
+    public static String getKey(DiagramModelObject item) {
+        Object view = item == null ? null : item.getViewObject();
+        return view instanceof String ? "font.color." + view : null;
+    }
 }

@@ -107,6 +107,31 @@ public class DefaultTransactionContext implements TransactionContext {
         this.duplicateOpenAllowed = allowed;
     }
 
+    @Override
+    public String getName() {
+        return document().getName();
+    }
+
+    @Override
+    public void beginUndoTransaction() {
+        document().beginUndoTransaction();
+    }
+
+    @Override
+    public java.util.Iterator<?> elementIterator() {
+        return document().elementIterator();
+    }
+
+    @Override
+    public void add(org.eclipse.emf.ecore.EObject object) {
+        document().add(object);
+    }
+
+    @Override
+    public boolean isRegistered(org.eclipse.emf.ecore.EObject object) {
+        return document().isRegistered(object);
+    }
+
     private ModelEvent document() {
         if (document == null) {
             throw new IllegalStateException("The transaction context has no project.");

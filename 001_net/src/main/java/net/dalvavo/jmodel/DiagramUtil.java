@@ -35,4 +35,45 @@ public final class DiagramUtil {
             EcoreUtil.remove(orphan);
         }
     }
+
+    /** True when the diagram may not be changed. */
+    public static boolean isReadOnly(net.dalvavo.dd.di.Diagram diagram) {
+        return diagram != null && net.dalvavo.emf.common.ecore.EcoreIds.isReadOnly(diagram);
+    }
+
+    /**
+     * The diagram the filter picks for the source: the source itself, else the diagram a diagram
+     * view shows, else the diagram the source lies in (for a model object) or whose view holds
+     * the source's component (for a widget or a component); null when there is none.
+     */
+    public static <T> T findDiagram(Object source, java.util.function.Function<Object, T> filter) {
+        if (source == null) {
+            return null;
+        }
+        T found = filter.apply(source);
+        if (found != null) {
+            return found;
+        }
+        if (source instanceof net.dalvavo.jomt.jview.DiagramView) {
+            return filter.apply(((net.dalvavo.jomt.jview.DiagramView) source).getDiagram());
+        }
+        if (source instanceof EObject) {
+            for (EObject o = ((EObject) source).eContainer(); o != null; o = o.eContainer()) {
+                found = filter.apply(o);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        java.awt.Component component = source instanceof net.dalvavo.golf.widget.Widget
+                ? ((net.dalvavo.golf.widget.Widget) source).getComponent()
+                : source instanceof java.awt.Component ? (java.awt.Component) source : null;
+        for (java.awt.Component c = component; c != null; c = c.getParent()) {
+            if (c instanceof net.dalvavo.jomt.jview.DiagramView) {
+                return filter.apply(((net.dalvavo.jomt.jview.DiagramView) c).getDiagram());
+            }
+        }
+        return null;
+    }
 }

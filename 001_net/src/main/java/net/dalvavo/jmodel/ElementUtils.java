@@ -117,6 +117,30 @@ public final class ElementUtils {
         return related;
     }
 
+    /**
+     * The elements a deleted transition takes with it: all the elements it owns, at any depth,
+     * such as its guard, effect and triggers.
+     */
+    public static List<Element> getRelated(Transition transition) {
+        return new ArrayList<Element>(transition.allOwnedElements());
+    }
+
+    /** The transitions that start or end at the vertex, which cannot stay without it. */
+    public static List<Transition> getRelated(Vertex vertex) {
+        List<Transition> related = new ArrayList<Transition>(vertex.getIncomings());
+        for (Transition outgoing : vertex.getOutgoings()) {
+            if (!related.contains(outgoing)) {
+                related.add(outgoing);
+            }
+        }
+        return related;
+    }
+
+    /** The elements a deleted constraint takes with it: all the elements it owns, at any depth. */
+    public static List<Element> getRelated(org.eclipse.uml2.uml.Constraint constraint) {
+        return new ArrayList<Element>(constraint.allOwnedElements());
+    }
+
     /** Takes the presentation off its diagram or container. */
     public static void removePresentation(Presentation presentation) {
         EcoreUtil.remove(presentation);

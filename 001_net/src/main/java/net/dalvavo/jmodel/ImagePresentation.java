@@ -9,6 +9,10 @@ public interface ImagePresentation extends RectPresentation, Shape {
 
     void setImagePath(String imagePath);
 
+    /** The presentations the shape holds (as a rectangle presentation and as a shape). */
+    @Override
+    java.util.List<Presentation> getChildren();
+
     /** Whether the image keeps its picture's size. */
     void setAutoResize(boolean autoResize);
 

@@ -175,12 +175,8 @@ public interface JmodelFactory extends EFactory {
     LinePresentation createLinePresentation();
 
     /** The same as createConnectorPresentation. */
-    default ConnectorPresentation newConnectorPresentation() {
-        return createConnectorPresentation();
-    }
+    ConnectorPresentation newConnectorPresentation();
 
     /** The visibility kind new presentations start with: public, the default of UML. */
-    default VisibilityKind createVisibilityKind() {
-        return VisibilityKind.PUBLIC_LITERAL;
-    }
+    VisibilityKind createVisibilityKind();
 }

@@ -4,6 +4,7 @@ import net.dalvavo.jmodel.impl.JmodelPackageImpl;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EReference;
 
 /**
  * The EMF package of presentations and diagrams; project files refer to it by its namespace URI.
@@ -31,5 +32,11 @@ public interface JmodelPackage extends EPackage {
 
         /** The class of free text presentations. */
         EClass TEXT = (EClass) eINSTANCE.getEClassifier("TextPresentation");
+
+        /**
+         * The presentations placed on a UML diagram: the diagram elements it owns, as for every
+         * diagram.
+         */
+        EReference UML_DIAGRAM__PRESENTATIONS = net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS;
     }
 }

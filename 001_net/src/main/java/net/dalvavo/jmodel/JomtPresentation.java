@@ -61,4 +61,13 @@ public interface JomtPresentation extends Presentation {
 
     /** The rectangle this presentation is nested in, or null when it lies on its diagram. */
     RectPresentation getParent();
+
+    /**
+     * The presentation that takes styles in place of this one: the presentation this one belongs
+     * to, or null when it stands on its own.
+     */
+    default Presentation getMainPresentation() {
+        Object owner = getOwner();
+        return owner instanceof Presentation ? (Presentation) owner : null;
+    }
 }

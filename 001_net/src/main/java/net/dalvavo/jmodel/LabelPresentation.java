@@ -115,4 +115,22 @@ public interface LabelPresentation extends PresentationContainer {
 
     /** Fits the size to the content once, whether or not the size follows the content. */
     void autoResize();
+
+    /** The presentation the label belongs to: the same as {@link #getOwner()}. */
+    default JomtPresentation getOwnerPresentation() {
+        return getOwner();
+    }
+
+    /** The presentation the label names: the same as {@link #getPresentation()}. */
+    default Presentation getTargetPresentation() {
+        return getPresentation();
+    }
+
+    /** True when the label's size follows its text. */
+    boolean isAutoResize();
+
+    /** True when the label shows the name. */
+    boolean isNameVisible();
+
+    void setNameVisible(boolean visible);
 }

@@ -1,5 +1,6 @@
 package net.dalvavo.jmodel;
 
+import net.dalvavo.golf.model.ModelSession;
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -61,7 +62,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
  * inside the resource set mark the document modified and, when event notification is on, are
  * passed to the registered change listeners once the outermost transaction ends.
  */
-public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, TransactionManager {
+public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession {
 
     /** Name of a document that has never been saved. */
     private static final String UNTITLED = "no_title";
@@ -689,6 +690,22 @@ public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, 
     /**
      * Opens the transaction an undo runs in: its changes restore an earlier state, so they are not
      * validated again. It is closed like any other.
+     */
+    public void beginUndoRedo() {
+        beginUndoTransaction();
+    }
+
+    /**
+     * True when the element may be changed: the document is writable and the element is not
+     * read-only.
+     */
+    @Override
+    public boolean isEditable(net.dalvavo.dd.di.DiagramElement element) {
+        return !isReadOnly() && !net.dalvavo.emf.common.ecore.EcoreIds.isReadOnly(element);
+    }
+
+    /**
+     * Opens the transaction an undo or a redo runs in; {@link #endTransaction()} closes it.
      */
     public void beginUndoTransaction() {
         startTransaction(Collections.singletonMap(NO_VALIDATION, Boolean.TRUE));

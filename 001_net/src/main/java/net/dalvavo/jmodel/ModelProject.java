@@ -11,6 +11,7 @@ public class ModelProject extends ProjectInfo {
 
     public ModelProject(ModelEvent document) {
         this.modelEvent = document;
+        this.session = document;
         this.elementFilter = document;
         this.transaction = document;
         this.entities = document;

@@ -17,4 +17,10 @@ public interface PathPresentation extends JomtPresentation {
 
     /** The points the line was created with. */
     List<GeomPoint> getInitialPoints();
+
+    /** The first label of the path, which shows its name; null when the path has none. */
+    default LabelPresentation getLabel() {
+        List<LabelPresentation> labels = getLabels();
+        return labels == null || labels.isEmpty() ? null : labels.get(0);
+    }
 }

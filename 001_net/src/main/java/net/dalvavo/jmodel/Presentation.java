@@ -1,10 +1,12 @@
 package net.dalvavo.jmodel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.model.ModelElement;
+import net.dalvavo.golf.widget.ColorValue;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Element;
@@ -70,4 +72,78 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
 
     /** Takes the presentation off its diagram and clears the references to it. */
     void delete();
+
+    /** The same as {@link #getModel()}. */
+    default EObject getEObject() {
+        return getModel();
+    }
+
+    /** The presentation this one belongs to (a label's or a compartment's owner), or null. */
+    default EObject getOwner() {
+        DiagramElement owner = getOwningElement();
+        return owner instanceof Presentation ? owner : null;
+    }
+
+    /** The same map as {@link #getStyleMap()}. */
+    default Map<String, String> getStyles() {
+        return getStyleMap();
+    }
+
+    /** The same as {@link #hasStyle(String)}. */
+    default boolean hasProperty(String key) {
+        return hasStyle(key);
+    }
+
+    /** The presentations this one lies in, the nearest first. */
+    default List<Presentation> getRelatedGroups() {
+        List<Presentation> groups = new ArrayList<Presentation>();
+        for (DiagramElement e = getOwningElement(); e instanceof Presentation; e = e.getOwningElement()) {
+            groups.add((Presentation) e);
+        }
+        return groups;
+    }
+
+    /** The presentations this one holds. */
+    default List<Presentation> getRelatedItems() {
+        List<Presentation> items = new ArrayList<Presentation>();
+        for (DiagramElement e : getOwnedObjects()) {
+            if (e instanceof Presentation) {
+                items.add((Presentation) e);
+            }
+        }
+        return items;
+    }
+
+    /** Sets the font color of the presentation's name (its "font.color" style). */
+    default void setNameFontColor(ColorValue color) {
+        putFontColor("font.color", color);
+    }
+
+    /** Sets the font color of everything the presentation shows below its name. */
+    default void setBodyFontColor(ColorValue color) {
+        putFontColor("font.color.subitem", color);
+    }
+
+    /**
+     * Sets the font color stored under a font color key ("font.color" or a key that begins with
+     * it); other style keys hold no font color and are left as they are.
+     */
+    default void setKeyFontColor(String key, ColorValue color) {
+        if (key != null && key.startsWith("font.color")) {
+            putFontColor(key, color);
+        }
+    }
+
+    /** Sets the font color of one model element shown inside the presentation. */
+    default void setElementFontColor(Element element, ColorValue color) {
+        putFontColor(StyleUtil.getFontColorKey(element), color);
+    }
+
+    private void putFontColor(String key, ColorValue color) {
+        if (color == null) {
+            getStyleMap().remove(key);
+        } else {
+            getStyleMap().put(key, color.toString());
+        }
+    }
 }

@@ -154,6 +154,11 @@ public class PresentationModel implements DiagramElementView {
         changeSupport.firePropertyChange("element", old, obj);
     }
 
+    @Override
+    public Object getModel() {
+        return element;
+    }
+
     /**
      * Forgets the element, the presentation and the value.
      */

@@ -96,7 +96,7 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
         changeSupport.removePropertyChangeListener(listener);
     }
 
-    protected PropertyChangeSupport getChangeSupport() {
+    public PropertyChangeSupport getChangeSupport() {
         return changeSupport;
     }
 
@@ -185,5 +185,24 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
 
     public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
         model.removePropertyChangeListener(propertyName, listener);
+    }
+
+    /** The project model of this project: the same as {@link #getProjectModel()}. */
+    public ProjectModel getModel() {
+        return getProjectModel();
+    }
+
+    /** True when the command stack of the project's editing domain has a change to redo. */
+    public boolean canRedo() {
+        org.eclipse.emf.edit.domain.EditingDomain domain = modelTransaction.getDomain();
+        return domain != null && domain.getCommandStack().canRedo();
+    }
+
+    /** Redoes the last undone change of the project's editing domain. */
+    public void redo() {
+        org.eclipse.emf.edit.domain.EditingDomain domain = modelTransaction.getDomain();
+        if (domain != null) {
+            domain.getCommandStack().redo();
+        }
     }
 }

@@ -41,6 +41,9 @@ public class ProjectModel extends ProjectAccessor {
     /** The document of this project, as the session the commands edit in. */
     public final ModelEvent session;
 
+    /** The document of this project, as the session the mind map commands edit in. */
+    public final ModelEvent editingSession;
+
     /** The document of this project, as the runner of its transactions. */
     public final ModelEvent transactions;
 
@@ -88,6 +91,7 @@ public class ProjectModel extends ProjectAccessor {
         this.domainProvider = document;
         this.filter = document;
         this.session = document;
+        this.editingSession = document;
         this.transactions = document;
         document.addListener(new ModelChangeListener() {
             @Override

@@ -71,4 +71,9 @@ public interface RectPresentation extends JomtPresentation {
     double getCenterY();
 
     void setSize(double width, double height);
+
+    /** Sets the fill color of the shape. */
+    default void setColor(net.dalvavo.golf.widget.ColorValue color) {
+        StyleUtil.applyColor(this, color);
+    }
 }

@@ -8,4 +8,8 @@ import net.dalvavo.dd.di.Shape;
 public interface TextPresentation extends LabelPresentation, Shape {
 
     void setText(String text);
+
+    /** The presentations the shape holds (as a rectangle presentation and as a shape). */
+    @Override
+    java.util.List<Presentation> getChildren();
 }

@@ -2,13 +2,15 @@ package net.dalvavo.jmodel;
 
 import java.io.IOException;
 
+import net.dalvavo.golf.model.ModelTransaction;
+
 import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
  * The transaction side of a project: commands open a transaction, change the model through the
  * editing domain, and commit or abort. A context also loads a project file into a new project.
  */
-public interface TransactionContext {
+public interface TransactionContext extends ModelTransaction {
 
     void beginTransaction();
 

@@ -353,7 +353,7 @@ public class Amerigo extends CommandSource {
                 System.exit(0);
             }
 
-            if (MessageResources.isDesktopEnabled() && !GraphicsEnvironment.isHeadless()) {
+            if (MessageResources.isMac() && !GraphicsEnvironment.isHeadless()) {
                 new DesktopEventHandler();
             }
 

@@ -85,9 +85,25 @@ public interface Facet extends EObject, PreferenceContainer {
 		};
 
 		/**
+		 * The registered facet kinds by symbolic name.
+		 */
+		Lookup FACETS = symbolicName -> INSTANCE.getFacet(symbolicName);
+
+		/**
 		 * The facet kind registered under the symbolic name, or null when none is.
 		 */
 		FacetInfo getFacet(String symbolicName);
+
+		/**
+		 * Finds a facet kind by its symbolic name.
+		 */
+		interface Lookup {
+
+			/**
+			 * The facet kind registered under the symbolic name, or null when none is.
+			 */
+			FacetInfo get(String symbolicName);
+		}
 
 		/**
 		 * What lists the contents of the facet: the one its kind provides, or the facet's root

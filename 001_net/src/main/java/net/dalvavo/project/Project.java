@@ -54,6 +54,9 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	/** The model events of the project's model, or null for a project found from its resource set. */
 	public ModelEvent modelEvent;
 
+	/** The session the commands edit the project's model in: the same as the model events. */
+	public ModelEvent session;
+
 	/** What tells which model elements the project shows; the model events of its model. */
 	public ElementFilter elementFilter;
 
@@ -87,6 +90,7 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	public Project(ProjectModel model) {
 		this.model = model;
 		this.modelEvent = model.modelEvent;
+		this.session = model.modelEvent;
 		this.elementFilter = model.elementFilter != null ? model.elementFilter : model.modelEvent;
 		this.transaction = model.transaction;
 		this.aliasIndicator = model.aliasIndicator;

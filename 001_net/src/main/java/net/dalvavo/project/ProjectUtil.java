@@ -1,5 +1,10 @@
 package net.dalvavo.project;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 
 /**
@@ -31,5 +36,25 @@ public final class ProjectUtil {
 	 */
 	public static Project resolve(ResourceSet resourceSet) {
 		return Project.lookup(resourceSet);
+	}
+
+	/**
+	 * The model elements of the given type at the top of the project's resources, in resource
+	 * order; the project object itself is left out.
+	 */
+	public static <T> List<T> getElements(Project project, Class<T> type) {
+		List<T> result = new ArrayList<>();
+		ResourceSet resourceSet = project == null ? null : project.getResourceSet();
+		if (resourceSet == null) {
+			return result;
+		}
+		for (Resource resource : new ArrayList<>(resourceSet.getResources())) {
+			for (EObject object : resource.getContents()) {
+				if (!(object instanceof Project) && type.isInstance(object)) {
+					result.add(type.cast(object));
+				}
+			}
+		}
+		return result;
 	}
 }

@@ -6,7 +6,9 @@ import java.util.List;
 
 import javax.swing.JMenuItem;
 
-import net.dalvavo.ui.view.annotation.View;
+import app.MenuItemFactory;
+import net.dalvavo.jmodel.DiagramUtil;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.jmodel.MindmapTemplate;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.ui.menu.annotation.AboutToShow;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.NamedAction;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.notation.mindmap.MindmapFacet;
 import net.dalvavo.notation.mindmap.MindmapLicense;
 import net.dalvavo.project.Facet;

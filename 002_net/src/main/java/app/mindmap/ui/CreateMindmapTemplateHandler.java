@@ -2,9 +2,10 @@ package app.mindmap.ui;
 
 import java.awt.event.ActionEvent;
 
+import net.dalvavo.jmodel.DiagramUtil;
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.NamedAction;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MindmapLicense;
 import net.dalvavo.ui.menu.annotation.Handler;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.dalvavo.golf.control.CommandDispatcher;
 import net.dalvavo.golf.control.CommandEvent;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.jomt.jcontrol.CreateMMParentTopicCommand;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.ui.menu.annotation.Handler;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import net.dalvavo.golf.control.NamedAction;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;

@@ -4,6 +4,7 @@ import com.google.common.collect.Iterables;
 
 import java.awt.event.ActionEvent;
 
+import net.dalvavo.jmodel.DiagramUtil;
 import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.notation.mindmap.MMDiagram;

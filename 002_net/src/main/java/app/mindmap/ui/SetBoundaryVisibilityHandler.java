@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import net.dalvavo.golf.control.CommandDispatcher;
 import net.dalvavo.golf.control.CommandEvent;
-import net.dalvavo.ui.view.annotation.View;
+import net.dalvavo.golf.widget.View;
 import net.dalvavo.jomt.jcontrol.SetMMBoundaryVisibleCommand;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.ui.menu.annotation.AboutToShow;

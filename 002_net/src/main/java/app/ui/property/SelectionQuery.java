@@ -4,11 +4,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Function;
 
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Iterators;
 
+import app.ui.InteractiveView;
+
+import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.jomt.jview.DiagramEditor;
 
 /**
  * Queries on selections and on the elements they hold.
@@ -34,6 +40,58 @@ public final class SelectionQuery {
 
     public static Iterable<Object> elementsOf(Selection selection) {
         return asList(selection);
+    }
+
+    /**
+     * When the selection holds at least min and at most max items, the items mapped by the
+     * function, leaving out those it maps to null; otherwise an empty list.
+     */
+    public static <R> List<R> find(Selection selection, int min, int max, Function<Object, R> function) {
+        List<Object> items = asList(selection);
+        if (items.size() < min || items.size() > max) {
+            return Collections.emptyList();
+        }
+        List<R> result = new ArrayList<R>();
+        for (Object item : items) {
+            R mapped = function.apply(item);
+            if (mapped != null) {
+                result.add(mapped);
+            }
+        }
+        return result;
+    }
+
+    /** As find: the mapped items of a selection of min to max items. */
+    public static <R> List<R> select(Selection selection, int min, int max, Function<Object, R> function) {
+        return find(selection, min, max, function);
+    }
+
+    /** As find, on the selection shown in the widget. */
+    public static <R> List<R> find(Widget widget, int min, int max, Function<Object, R> function) {
+        return find(selectionOf(widget), min, max, function);
+    }
+
+    /** As find, on the selection shown in the widget. */
+    public static <R> List<R> findSelected(Widget widget, int min, int max, Function<Object, R> function) {
+        return find(selectionOf(widget), min, max, function);
+    }
+
+    /**
+     * The selection shown in the widget: that of a search result view, an interactive view or a
+     * diagram editor; an empty selection for any other widget.
+     */
+    private static Selection selectionOf(Object widget) {
+        Selection selection = null;
+        if (widget instanceof Selection) {
+            selection = (Selection) widget;
+        } else if (widget instanceof SearchResultView) {
+            selection = ((SearchResultView) widget).getSelection();
+        } else if (widget instanceof InteractiveView) {
+            selection = ((InteractiveView) widget).getSelection();
+        } else if (widget instanceof DiagramEditor) {
+            selection = ((DiagramEditor) widget).getSelection();
+        }
+        return selection != null ? selection : new Selection();
     }
 
     /** The items that are of the given type, in order. */

@@ -5,13 +5,17 @@ import app.ui.PropertyEditorBinding;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.MainWindow;
 import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramOptions;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.EditorHistory;
 import net.dalvavo.jomt.jview.EditorTab;
 import net.dalvavo.jomt.jview.EditorView;
 import net.dalvavo.jomt.jview.MainFrame;
 import net.dalvavo.jomt.jview.MainView;
 import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.ViewManager;
+import net.dalvavo.jomt.jview.ViewerHolder;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -96,9 +100,80 @@ public interface EditingContext extends MainWindow {
     Windows getWindowManager();
 
     /**
+     * @return the history of the editors shown, which the back and forward commands walk
+     */
+    EditorHistory getHistory();
+
+    /**
+     * @return the same history as {@link #getHistory()}
+     */
+    default EditorHistory getEditorHistory() {
+        return getHistory();
+    }
+
+    /**
      * @return the tabs of the project view that list the project's elements and diagrams
      */
     ProjectContext getProjectContext();
+
+    /** The diagram editor that has the focus, or null. */
+    DiagramEditor getActiveDiagramEditor();
+
+    /** The view of the diagram editor that has the focus, or null. */
+    DiagramView getActiveDiagramView();
+
+    /** The same as getActiveDiagramView. */
+    DiagramView getActiveView();
+
+    /** The diagram view shown now, or null. */
+    DiagramView getCurrentView();
+
+    /** The same as getCurrentView. */
+    DiagramView getDiagramView();
+
+    /** The state of the view shown now. */
+    ViewState getViewState();
+
+    /** The holder of the model viewer that has the focus, or null. */
+    ViewerHolder getViewerHolder();
+
+    /** Selects the model element in the views that show it. */
+    void selectModel(EObject element);
+
+    /** Shows the busy state, while command jobs run. */
+    default void startBusy() {
+        app.ui.property.AppContext.BUSY_STATE.enter();
+    }
+
+    default void endBusy() {
+        app.ui.property.AppContext.BUSY_STATE.exit();
+    }
+
+    /** Closes the tab's editor; a tab that is no dockable view is left open. */
+    default void closeView(EditorTab view) {
+        if (view instanceof app.ui.property.DockableView) {
+            getViewManager().closeView((app.ui.property.DockableView) view);
+        }
+    }
+
+    /** Closes the editor of the tab. */
+    default void closeTab(EditorTab tab) {
+        closeView(tab);
+    }
+
+    /** The editor tabs of the main window; null while it has no Swing peer. */
+    default TabManager getTabManager() {
+        net.dalvavo.jomt.jview.ManagementView main = getViewManager().getMainView();
+        if (main != null && main.getPeer() instanceof app.ViewPeerBase) {
+            return new TabManager((app.ViewPeerBase) main.getPeer());
+        }
+        return null;
+    }
+
+    interface ViewState {
+
+        DiagramOptions getDiagramOptions();
+    }
 
     /**
      * The tabs of the project view whose selection opens an editor.

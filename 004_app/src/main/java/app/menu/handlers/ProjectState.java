@@ -9,4 +9,9 @@ public class ProjectState {
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }
+
+    /** Saved is the opposite of dirty: false marks the project as changed. */
+    public void setSaved(boolean saved) {
+        setDirty(!saved);
+    }
 }

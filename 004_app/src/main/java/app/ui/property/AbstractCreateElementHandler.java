@@ -2,6 +2,8 @@ package app.ui.property;
 
 import jakarta.inject.Inject;
 
+import app.menu.handlers.CommandFactory2;
+import app.menu.handlers.CommandJob;
 import net.dalvavo.golf.widget.SelectionResult;
 import net.dalvavo.jomt.jview.ModelView;
 import net.dalvavo.jomt.jview.TreeViewPeer;

@@ -1,18 +1,30 @@
 package app.ui.property;
 
+import net.dalvavo.jomt.jcontrol.mode.DroppedFileHandler;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.Collections;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.filechooser.FileSystemView;
 
 import app.menu.handlers.BusyState;
 import app.menu.handlers.EditModeState;
 import app.menu.handlers.EditingContext;
 import app.menu.handlers.ProjectState;
+import net.dalvavo.jomt.jview.ManagementView;
+import net.dalvavo.jomt.jview.DiagramRefresher;
+import net.dalvavo.jomt.jview.ModeState;
+import net.dalvavo.jomt.jview.ViewComponent;
+import net.dalvavo.jomt.jview.ViewMode;
 import app.ui.ModelAdapterFactory;
 
 import net.dalvavo.jmodel.ProjectAccessor;
@@ -30,6 +42,9 @@ import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jomt.jview.ViewManager;
+import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.Widget;
 
 /**
  * Process-wide state kept in static fields. Every caller sees the same values, and nothing here
@@ -189,6 +204,34 @@ public class AppContext {
 	 * The editing environment of the main window. Null until a window registers itself, so
 	 * callers check it before use.
 	 */
+	/**
+	 * Told when a mind-map command that was asked to notify has changed the model; null when no
+	 * one listens.
+	 */
+	public static ChangeNotifier notifier = null;
+
+	public interface ChangeNotifier {
+		/**
+		 * @param notifyChange whether the command was asked to report its change
+		 */
+		void applyNotify(boolean notifyChange);
+	}
+
+	/** The choices the user made in dialogs, remembered in the user settings. */
+	public static final UserChoices preferences = new UserChoices();
+
+	public static final class UserChoices {
+		private UserChoices() {
+		}
+
+		/** Remembers whether an image put on a topic keeps its width-to-height ratio. */
+		public void setKeepImageRatio(boolean keepRatio) {
+			app.menu.handlers.Messages.settings.setBoolean("mindmap.image.keep_ratio", keepRatio);
+		}
+	}
+
+	/** Takes dropped files that no drop mode imports itself; null when none is registered. */
+	public static DroppedFileHandler droppedFileHandler = null;
 	public static EditingContext EDITING = null;
 
 	public static DiagramEditor editor = null;
@@ -201,6 +244,7 @@ public class AppContext {
 	 * Dirty flag of the open project, cleared when the project has been written out.
 	 */
 	public static final ProjectState PROJECT_STATE = new ProjectState();
+	public static final ProjectState PROJECT = PROJECT_STATE;
 
 	/**
 	 * False while start-up runs; set true once it has completed.
@@ -344,11 +388,22 @@ public class AppContext {
 	public static final BusyState BUSY_STATE = new BusyState();
 
 	public static final BusyState BUSY_INDICATOR = BUSY_STATE;
+	public static final BusyState busyGuard = BUSY_STATE;
 
 	/**
 	 * Whether a diagram text is being edited in place.
 	 */
 	public static final EditModeState EDIT_MODE = new EditModeState();
+	public static final EditModeState editState = EDIT_MODE;
+
+	/**
+	 * The property panel of the main window; null while none is shown.
+	 */
+	public static ManagementView PROPERTY_PANEL = null;
+
+	public static boolean isReadOnly() {
+		return readOnlyMode;
+	}
 
 	public static boolean isBusy() {
 		return BUSY_STATE.isBusy();
@@ -403,6 +458,138 @@ public class AppContext {
 
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
 		ProjectModel.getInstance().removePropertyChangeListener(listener);
+	}
+
+	/**
+	 * The main window and its diagram views, read from the view manager current at each call.
+	 */
+	public static final ViewAccess views = new ViewAccess();
+	public static final ViewAccess window = views;
+	public static final ViewAccess viewManager = views;
+
+	/**
+	 * The main window as the commands reach it: its active mind-map editor, the view mode its
+	 * editor redraws in, and the main view that knows the active window.
+	 */
+	public static final class ViewAccess {
+		private final ViewMode viewMode = new ViewMode();
+
+		/** The active diagram editor when it is a mind-map editor; null otherwise. */
+		public DiagramRefresher activeRefresher() {
+			DiagramEditor editor = diagramView == null ? null : diagramView.getCurrentDiagramEditor();
+			return editor instanceof DiagramRefresher ? (DiagramRefresher) editor : null;
+		}
+
+		public DiagramRefresher getActiveRefresher() {
+			return activeRefresher();
+		}
+
+		public DiagramRefresher getActiveView() {
+			return activeRefresher();
+		}
+
+		public DiagramRefresher getCurrentView() {
+			return activeRefresher();
+		}
+
+		/** The view of the active mind-map editor, which may be editing text; null when none. */
+		public ViewComponent getFocusedComponent() {
+			DiagramRefresher refresher = activeRefresher();
+			return refresher == null ? null : refresher.getViewComponent();
+		}
+
+		/** The main window, whose editor state this object holds. */
+		public ViewAccess mainWindow() {
+			return this;
+		}
+
+		public ViewAccess getEditor() {
+			return this;
+		}
+
+		public ViewAccess getEditorState() {
+			return this;
+		}
+
+		public ViewMode getViewMode() {
+			return viewMode;
+		}
+
+		public ModeState getModeState() {
+			return viewMode;
+		}
+
+		/** The main view, which knows the active window; null before the views are made. */
+		public ManagementView getWindowManager() {
+			return diagramView == null ? null : diagramView.getWindowManager();
+		}
+	}
+
+	/**
+	 * The active mind-map editor, as views.activeRefresher().
+	 */
+	public DiagramRefresher getDiagramRefresher() {
+		return views.activeRefresher();
+	}
+
+	private static ProjectView projectView() {
+		return diagramView == null ? null : diagramView.getProjectView();
+	}
+
+	private final ProjectService projectService = new ProjectService();
+
+	/** The project view of the main window, as the commands reach it. */
+	public ProjectService getProjectService() {
+		return projectService;
+	}
+
+	public static final class ProjectService {
+		/** The selection made in the project view, as a widget of that view; empty while no view is shown. */
+		public ProjectSelection getRootObject() {
+			return new ProjectSelection(projectView());
+		}
+	}
+
+	/** The items selected in the project view, shown in that view's component. */
+	public static final class ProjectSelection extends Selection implements Widget {
+		private final ProjectView view;
+
+		ProjectSelection(ProjectView view) {
+			super(view == null || view.getSelection() == null ? Collections.emptyList() : view.getSelection().getItems());
+			this.view = view;
+		}
+
+		@Override
+		public Component getComponent() {
+			return view == null ? null : view.getViewComponent();
+		}
+	}
+
+	private final MainWindowAccess mainWindow = new MainWindowAccess();
+
+	/** The main frame, read from the view manager current at each call. */
+	public MainWindowAccess getMainWindow() {
+		return mainWindow;
+	}
+
+	public static final class MainWindowAccess {
+		/** The content pane of the main frame; an empty panel before the frame exists. */
+		public Container getContentPane() {
+			Window window = diagramView == null || diagramView.getMainView() == null ? null : diagramView.getMainView().getWindow();
+			return window instanceof JFrame ? ((JFrame) window).getContentPane() : new JPanel();
+		}
+
+		/** The side panel of the main frame, where the project view is shown. */
+		public MainWindowAccess getSidebar() {
+			return this;
+		}
+
+		/** The width of the project view while it is shown; 0 otherwise. */
+		public double getSidebarWidth() {
+			ProjectView view = projectView();
+			Component component = view == null ? null : view.getViewComponent();
+			return component == null || !component.isShowing() ? 0 : component.getWidth();
+		}
 	}
 
 	private final Session session = new Session();

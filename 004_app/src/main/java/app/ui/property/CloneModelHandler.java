@@ -2,6 +2,7 @@ package app.ui.property;
 
 import jakarta.inject.Inject;
 
+import app.menu.handlers.CommandJob;
 import java.util.List;
 
 import net.dalvavo.dd.di.Diagram;

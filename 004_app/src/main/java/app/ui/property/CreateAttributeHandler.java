@@ -1,5 +1,6 @@
 package app.ui.property;
 
+import app.menu.handlers.CommandFactory2;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
 import net.dalvavo.ui.menu.annotation.MenuItem;

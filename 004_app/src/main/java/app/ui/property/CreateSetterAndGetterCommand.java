@@ -23,7 +23,7 @@ import org.eclipse.uml2.uml.Property;
 	// This entry is the submenu itself and carries no parameter; the three items below each pass
 	// one action id.
 	@MenuItem(path = "CreateSetterAndGetter", label = "%uml_popupMenu_CreateSetterAndGetter_label",
-			type = MenuItem.Type.MENU),
+			type = MenuItem.MenuItemType.MENU),
 	@MenuItem(path = "CreateSetterAndGetter.setter", parameters = "CreateSetterFromPrj",
 			label = "%uml_popupMenu_AddSetter_label"),
 	@MenuItem(path = "CreateSetterAndGetter.getter", parameters = "CreateGetterFromPrj",

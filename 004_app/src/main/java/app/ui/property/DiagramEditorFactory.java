@@ -15,6 +15,8 @@ import net.dalvavo.golf.control.Mode;
 import net.dalvavo.golf.widget.EditorWindow;
 import net.dalvavo.golf.widget.ToolPalette;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.emf.common.ecore.DiagramLocks;
+import net.dalvavo.jomt.jcontrol.ModeController;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 import net.dalvavo.jomt.jcontrol.mode.DirectEditingMode;
 import net.dalvavo.jomt.jcontrol.mode.OverlayMapMode;

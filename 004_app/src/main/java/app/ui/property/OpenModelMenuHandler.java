@@ -25,6 +25,8 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
 import net.dalvavo.jomt.jutil.DiagramVisibility;
+import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.menu.handlers.TypeFilters;
 import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
@@ -69,7 +71,7 @@ import org.eclipse.uml2.uml.UMLPackage;
 @MenuItem(
 		path = "OpenModel",
 		label = "%common_popupMenu_OpenModel_label",
-		type = MenuItem.Type.MENU,
+		type = MenuItem.MenuItemType.MENU,
 		baseName = "net.dalvavo.ui.handler.messages")
 public class OpenModelMenuHandler {
 

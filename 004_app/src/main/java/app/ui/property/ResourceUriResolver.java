@@ -17,11 +17,11 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
  * yet beside the model: in the folder "NAME_images" next to the model file NAME.EXT (in the
  * system's temporary folder while the model has no file).
  */
-public final class ResourceUriResolver {
+public class ResourceUriResolver {
 
     private final ResourceSet resourceSet;
 
-    private ResourceUriResolver(ResourceSet resourceSet) {
+    protected ResourceUriResolver(ResourceSet resourceSet) {
         this.resourceSet = resourceSet;
     }
 

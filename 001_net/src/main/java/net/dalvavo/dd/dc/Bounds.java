@@ -17,4 +17,9 @@ public class Bounds extends Rectangle2D.Double implements Bounds2D {
 	public Bounds(double x, double y, double width, double height) {
 		super(x, y, width, height);
 	}
+
+	/** The y coordinate of the upper edge. */
+	public double getTop() {
+		return getY();
+	}
 }

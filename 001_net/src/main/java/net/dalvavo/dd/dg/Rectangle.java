@@ -15,4 +15,15 @@ public class Rectangle extends Rectangle2D.Double {
 	public Rectangle(double x, double y, double width, double height) {
 		super(x, y, width, height);
 	}
+
+	private double cornerRadius;
+
+	/** The radius of the rounded corners; 0 for square corners. */
+	public double getCornerRadius() {
+		return cornerRadius;
+	}
+
+	public void setCornerRadius(double cornerRadius) {
+		this.cornerRadius = cornerRadius;
+	}
 }

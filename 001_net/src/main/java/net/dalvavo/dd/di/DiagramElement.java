@@ -32,4 +32,14 @@ public interface DiagramElement extends EObject {
 	Style getStyle();
 
 	void setStyle(Style style);
+
+	/** The diagram element this one is owned by, or null. */
+	default DiagramElement getParent() {
+		return getOwningElement();
+	}
+
+	/** The first model element the diagram element shows, or null. */
+	default EObject getReferencedElement() {
+		return getModelElements().isEmpty() ? null : getModelElements().get(0);
+	}
 }

@@ -37,4 +37,14 @@ public interface Edge extends DiagramElement {
 	default DiagramElement getParent() {
 		return getOwningElement();
 	}
+
+	/** The diagram elements the edge owns, such as its labels. */
+	default java.util.List<? extends DiagramElement> getChildren() {
+		return getOwnedObjects();
+	}
+
+	/** The diagram element that owns the edge, or null. */
+	default DiagramElement getOwnerElement() {
+		return getOwningElement();
+	}
 }

@@ -22,4 +22,14 @@ public interface Shape extends DiagramElement {
 	boolean isVisible();
 
 	void setVisible(boolean visible);
+
+	/** The diagram elements the shape owns. */
+	default java.util.List<? extends DiagramElement> getChildren() {
+		return getOwnedObjects();
+	}
+
+	/** The same as {@link #getChildren()}. */
+	default java.util.List<? extends DiagramElement> getNestedShapes() {
+		return getChildren();
+	}
 }

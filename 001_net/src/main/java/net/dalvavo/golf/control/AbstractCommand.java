@@ -22,6 +22,7 @@ public abstract class AbstractCommand extends Command {
     private boolean interactive = false;
     private boolean refreshOnFinish = true;
     private boolean refreshAfter = false;
+    private boolean fromMenu = false;
 
     public void setUseTransaction(boolean useTransaction) {
         this.useTransaction = useTransaction;
@@ -64,6 +65,13 @@ public abstract class AbstractCommand extends Command {
 
     public void setRefreshAfter(boolean refreshAfter) {
         this.refreshAfter = refreshAfter;
+    }
+
+    /**
+     * Marks the command as started from a menu item rather than from the canvas.
+     */
+    public void setFromMenu(boolean fromMenu) {
+        this.fromMenu = fromMenu;
     }
 
     public int getExitStatus() {

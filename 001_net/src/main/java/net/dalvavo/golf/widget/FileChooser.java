@@ -68,4 +68,9 @@ public interface FileChooser {
     public default File getSelectedFile() {
         return chooseFileToOpen();
     }
+
+    /** The same as {@link #addDefaultFilter(String[], String)}. */
+    public default void setDefaultFilter(String[] extensions, String description) {
+        addDefaultFilter(extensions, description);
+    }
 }

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 /**
  * An image loaded for a diagram or a menu: an icon and the image behind it.
  */
-public interface ImageWidget {
+public interface ImageWidget extends ImageSource {
     public Icon getIcon();
 
     public Image getImage();
@@ -24,5 +24,19 @@ public interface ImageWidget {
 
     public default int getHeight(ImageObserver observer) {
         return getImage().getHeight(observer);
+    }
+
+    /**
+     * The last part of the path or URL the image was loaded from; empty when it was made in
+     * memory.
+     */
+    @Override
+    public default String getName() {
+        Object source = getIconSource();
+        if (source == null) {
+            return "";
+        }
+        String path = source.toString().replace('\\', '/');
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * Wraps a panel of the main window, such as its status bar.
  */
-public class PanelWidget implements WidgetPanel {
+public class PanelWidget implements WidgetPanel, IPanel {
     private final JComponent panel;
 
     public PanelWidget(JComponent panel) {

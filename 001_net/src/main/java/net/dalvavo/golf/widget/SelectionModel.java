@@ -115,6 +115,11 @@ public class SelectionModel implements DiagramElementView {
     }
 
     @Override
+    public Object getModel() {
+        return eObject;
+    }
+
+    @Override
     public void clear() {
         left = 0;
         top = 0;
@@ -180,5 +185,29 @@ public class SelectionModel implements DiagramElementView {
     @Override
     public boolean isAccepted(Object value) {
         return value instanceof EObject;
+    }
+
+    /**
+     * What the frame shows, as a list: the framed object, or nothing.
+     */
+    public java.util.List<Object> getSelection() {
+        java.util.List<Object> selection = new java.util.ArrayList<Object>();
+        if (value != null) {
+            selection.add(value);
+        }
+        return selection;
+    }
+
+    /**
+     * Frames the first object of the list and shows the frame; an empty list clears it.
+     */
+    public void setSelection(java.util.List<?> selection) {
+        if (selection == null || selection.isEmpty()) {
+            clearSelection();
+            return;
+        }
+        setValue(selection.get(0));
+        visible = true;
+        refresh();
     }
 }

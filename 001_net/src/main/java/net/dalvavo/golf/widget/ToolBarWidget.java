@@ -6,7 +6,7 @@ import javax.swing.plaf.ToolBarUI;
 /**
  * A tool bar.
  */
-public interface ToolBarWidget extends Widget {
+public interface ToolBarWidget extends ToolPalette {
     /**
      * The look-and-feel delegate of the tool bar; null when the component is no JToolBar.
      */

@@ -1,5 +1,6 @@
 package net.dalvavo.jmodel.impl;
 
+import org.eclipse.uml2.uml.VisibilityKind;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -601,5 +602,15 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
     @Override
     public DurationConstraintPresentation createDurationConstraintPresentation() {
         return new DurationConstraintPresentationImpl();
+    }
+
+    @Override
+    public ConnectorPresentation newConnectorPresentation() {
+        return createConnectorPresentation();
+    }
+
+    @Override
+    public VisibilityKind createVisibilityKind() {
+        return VisibilityKind.PUBLIC_LITERAL;
     }
 }

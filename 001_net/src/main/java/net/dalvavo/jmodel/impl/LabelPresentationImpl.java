@@ -308,4 +308,20 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     public void autoResize() {
         fitToContent();
     }
+
+    @Override
+    public boolean isAutoResize() {
+        return getBoolean("autoFit");
+    }
+
+    @Override
+    public boolean isNameVisible() {
+        String visibility = getProperties().get("name.visibility");
+        return visibility == null || Boolean.parseBoolean(visibility);
+    }
+
+    @Override
+    public void setNameVisible(boolean visible) {
+        setNameVisibility(visible);
+    }
 }

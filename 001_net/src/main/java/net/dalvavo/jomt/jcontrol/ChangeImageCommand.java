@@ -1,13 +1,15 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.menu.handlers.CommandException;
+import app.ui.property.AppContext;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.Shape;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.GraphicalShape;
 
@@ -19,7 +21,13 @@ import org.eclipse.emf.common.util.URI;
 public class ChangeImageCommand extends CreateImageCommand {
 
     protected void enableImageChange() {
-        setReplaceMode(true);
+        setTargetShape(getTargetShape(AppContext.EDITING.getEditor()));
+    }
+
+    @Override
+    protected Shape getShape(DiagramEditor cview) {
+        // Only the selected shape is changed; without one no new image is created.
+        return getTargetShape(AppContext.EDITING.getEditor());
     }
 
     /**
@@ -52,7 +60,7 @@ public class ChangeImageCommand extends CreateImageCommand {
     }
 
     @Override
-    protected void updateImage(ImagePresentation imgPresentation, URI temNuri, ModelTransaction transaction, Diagram dgm) throws CommandException {
-        applyImage(imgPresentation, temNuri);
+    protected void placeImage(ImagePresentation imgPresentation, URI temNuri, ElementFilter editor, Diagram dgm) throws ModelException {
+        setImageSize(imgPresentation, temNuri);
     }
 }

@@ -12,7 +12,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.golf.model.ModelException;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jmodel.TransactionContext;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.notation.mindmap.MMDiagram;
@@ -40,7 +40,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
      * Without preset topics, every non-floating topic of the current mind map is used.
      */
     public void execute() {
-        ModelTransaction transaction = ProjectHolder.context.getProjectContext().transaction;
+        TransactionContext transaction = ProjectHolder.context.getProjectContext().transaction;
         if (transaction == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
     /**
      * Collects only topics that are not floating yet.
      */
-    private List<MMTopicShape> collectTopicShapes(DiagramElement[] diagramElements) {
+    private List<MMTopicShape> collectTopicShapes(List<DiagramElement> diagramElements) {
         List<MMTopicShape> list = new ArrayList<>();
 
         for (DiagramElement de : diagramElements) {

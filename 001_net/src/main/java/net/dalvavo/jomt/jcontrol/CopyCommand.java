@@ -42,7 +42,6 @@ public class CopyCommand extends CutCopyCommand {
     protected boolean prepared;
     protected boolean executable;
 
-    @Override
     public void setFormat(String format) {
         // The format must be set before the first canExecute, because the cached readiness is not
         // recomputed afterwards.
@@ -77,7 +76,7 @@ public class CopyCommand extends CutCopyCommand {
      * makes the command not executable. With no active editor, diagram keeps its previous value.
      */
     protected boolean prepare() {
-        DiagramView view = AppContext.EDITING.getActiveEditor();
+        DiagramView view = AppContext.EDITING.getEditor();
         if (view != null) {
             diagram = view.getDiagram();
         }

@@ -53,7 +53,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
     @Override
     protected boolean prepare() {
         ClipboardHandler clipboard = AppContext2.clipboard;
-        DiagramView view = AppContext.EDITING.getActiveEditor();
+        DiagramView view = AppContext.EDITING.getEditor();
         if (view != null) {
             diagram = view.getDiagram();
         }

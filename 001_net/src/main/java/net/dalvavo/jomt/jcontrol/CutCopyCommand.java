@@ -42,6 +42,7 @@ import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.AssociationClassPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.ClipboardHandler;
 import net.dalvavo.jmodel.CopyBuffer;
 import net.dalvavo.jmodel.DiagramModelObject;
 import app.mindmap.ui.MindMapElementPresentation;
@@ -317,7 +318,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
 	 * If the clipboard is busy, the IllegalStateException is logged and the copy is dropped
 	 * without notice.
 	 */
-	protected void copyStringToClipboard(CopyBuffer clipboard, String resName) {
+	protected void copyStringToClipboard(ClipboardHandler clipboard, String resName) {
 		String value = ResourceStrings.getText("app", resName);
 		StringSelection selection = new StringSelection(value);
 

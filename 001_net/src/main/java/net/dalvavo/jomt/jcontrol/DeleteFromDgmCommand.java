@@ -80,6 +80,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 	 */
 	protected Diagram diagram = null;
 
+	private Object context;
+
 	/**
 	 * When false, execute neither begins nor commits, so the caller must already hold an open
 	 * transaction.

@@ -81,6 +81,10 @@ public class FitWindowCommand extends AbstractCommand {
 		this.mode = mode;
 	}
 
+	public void setMode(String mode) {
+		setParameter(mode);
+	}
+
 	private double computeZoom(double horizontal, double vertical) {
 		// Only a ratio not above DEFAULT_ZOOM is taken, so a diagram that already fits stays at
 		// DEFAULT_ZOOM; an unknown mode also gives DEFAULT_ZOOM.

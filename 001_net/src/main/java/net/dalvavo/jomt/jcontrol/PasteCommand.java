@@ -44,8 +44,9 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.golf.control.AbstractCommand;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Point2D2;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jmodel.TransactionContext;
 import net.dalvavo.golf.widget.ScaledImage;
 import net.dalvavo.jmodel.AppClipboard;
 import net.dalvavo.jmodel.JmodelPackage;
@@ -89,7 +90,7 @@ public class PasteCommand extends AbstractCommand {
 	/**
 	 * 貼り付け作業のトランザクションオブジェクト 処理失敗の際にトランザクション異常終了するためのもの
 	 */
-	protected ModelTransaction transaction = null;
+	protected TransactionContext transaction = null;
 
 	/**
 	 * 貼り付け先の図
@@ -265,10 +266,10 @@ public class PasteCommand extends AbstractCommand {
 					// This is null when no mind map topic is selected.
 					MMTopicShape focusShape = findTopicShape(this.diagramView);
 					MMDnDFileCommand cmd = new MMDnDFileCommand();
-					cmd.setTargetShape(focusShape);
-					cmd.setLocation(this.computePasteLocation(this.diagramView));
+					cmd.setTarget(focusShape);
+					cmd.setPoint(new GeomPoint(this.computePasteLocation(this.diagramView)));
 					cmd.setFiles(null);
-					cmd.setImage(scaledImage);
+					cmd.setWidget(scaledImage);
 					this.pendingCommand = cmd;
 					return true;
 				}

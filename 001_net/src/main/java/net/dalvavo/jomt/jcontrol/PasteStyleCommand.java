@@ -22,7 +22,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.dg.Style;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.model.ModelException;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jmodel.TransactionContext;
 import net.dalvavo.golf.model.StyleSource;
 import net.dalvavo.golf.widget.ThemeColors;
 import net.dalvavo.jmodel.AssociationClassAnchorPresentation;
@@ -49,7 +49,7 @@ import org.eclipse.uml2.uml.Element;
  */
 public class PasteStyleCommand extends AbstractCommand {
 
-	protected ModelTransaction transaction;
+	protected TransactionContext transaction;
 	/**
 	 * Read once, when the command is created.
 	 */

@@ -193,7 +193,7 @@ public class RtfTopicExporter {
         return builder.toString();
     }
 
-    protected String toOutline(DiagramElement[] pres) {
+    protected String toPlainText(DiagramElement[] pres) {
         StringBuilder builder = new StringBuilder();
         List<MMTopicShape> rootTips = getTopLevelTopics(pres);
         MMTopicShape topic;
@@ -225,7 +225,7 @@ public class RtfTopicExporter {
                             r1.getOrientation() == MMOrientationKind.LEFT) {
                         swapTopics(rootTipList, j, j + 1);
                     } else if (r2.getOrientation().equals(r1.getOrientation())
-                            && r2.getPosition() < r1.getPosition()) {
+                            && r2.getPosition().getY() < r1.getPosition().getY()) {
                         swapTopics(rootTipList, j, j + 1);
                     }
                 }

@@ -138,7 +138,7 @@ public class SetColorCommand extends AbstractCommand {
 					// A registered feature handler takes over the whole color choice, and nothing
 					// is applied by this command.
 					if (handler.canHandle(dview, getCommandName(), new String[0])) {
-						handler.handle(dview, getCommandName(), target, new String[0]);
+						handler.handle(dview, getCommandName(), source, new String[0]);
 						return;
 					}
 				}
@@ -167,7 +167,7 @@ public class SetColorCommand extends AbstractCommand {
 					return;
 				}
 				color = dwin.getSelectedColor();
-				ColorMenuUtil.applyColorToButton(target, color, getCommandName());
+				ColorMenuUtil.applyColorToButton(actionEvent, color, getCommandName());
 			}
 
 			if (color == null) return;

@@ -204,7 +204,7 @@ public class SetFontColorCommand extends AbstractCommand {
                 }
 
                 fontColor = ccp.getColor();
-                ColorMenuUtil.applyColorToButton(source, fontColor, getCommandName());
+                ColorMenuUtil.applyColorToButton(actionEvent, fontColor, getCommandName());
             }
 
             // Also covers a chooser that returned no color.

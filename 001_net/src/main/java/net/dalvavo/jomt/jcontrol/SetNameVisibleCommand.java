@@ -17,13 +17,13 @@ public class SetNameVisibleCommand extends SetVisibleCommand {
      * left untouched when applied.
      */
     @Override
-    protected boolean isApplicable(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         // Apply to all specified elements
         return true;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         // A path keeps its name on its label, so a path with no label reads as hidden and setting
         // it does nothing.
         if (element instanceof PathPresentation) {
@@ -41,7 +41,7 @@ public class SetNameVisibleCommand extends SetVisibleCommand {
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         if (element instanceof PathPresentation) {
             PathPresentation path = (PathPresentation) element;
             LabelPresentation label = path.getLabel();

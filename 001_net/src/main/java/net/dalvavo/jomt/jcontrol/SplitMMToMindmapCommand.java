@@ -205,16 +205,17 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         // The empty overrides skip the can-execute check and the creation callback.
         CreateDiagramFromPrjCommand diagram = new CreateMindMapDiagramFromPrjCommand() {
             @Override
-            protected void checkCanExecute() throws CommandException {
+            protected boolean canOpen(org.eclipse.emf.ecore.EObject owner) {
+                return true;
             }
 
             @Override
-            protected void onDiagramCreated(Diagram diagram) {
+            protected void onDiagramReady(Diagram diagram) {
             }
         };
-        diagram.setShowDialog(false);
+        diagram.setOpenEditor(false);
         diagram.setUndoable(false);
-        diagram.setOwner(workflowDiagram.getOwner());
+        diagram.setDiagramOwner(workflowDiagram.getOwner());
         // Placeholder name, replaced by the topic text once the diagram exists.
         diagram.setDiagramName("Dummy");
         executeCommand(diagram);

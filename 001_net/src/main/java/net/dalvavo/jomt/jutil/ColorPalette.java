@@ -68,6 +68,11 @@ public abstract class ColorPalette {
 
     public abstract PresenterWidget createDiagramIcon(Diagram diagram);
 
+    /** The icon shown next to the diagram in menus; the same as createDiagramIcon. */
+    public PresenterWidget iconOf(Diagram diagram) {
+        return createDiagramIcon(diagram);
+    }
+
     public abstract ColorWidget createRgbColor(int red, int green, int blue);
 
     public abstract ImageWidget createIconFromImage(Image image);
@@ -81,6 +86,31 @@ public abstract class ColorPalette {
      */
     public SwingFileChooser createFileDialog(String directory, String title) {
         return new SwingFileChooser(directory, title);
+    }
+
+    /**
+     * The image at the size it is placed on a diagram: shrunk to the default image box when that
+     * setting is on. Null when the image has no size yet or is too big to hold in memory (its
+     * pixels do not fit one array of 4-byte pixels).
+     */
+    public net.dalvavo.golf.widget.ScaledImage toScaledImage(Image image) {
+        if (image == null) {
+            return null;
+        }
+        int width = image.getWidth(null);
+        int height = image.getHeight(null);
+        if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE / 4) {
+            return null;
+        }
+        double scale = net.dalvavo.jomt.jcontrol.CreateImageCommand.computeScale(width, height);
+        return new net.dalvavo.golf.widget.ScaledImage(image, width * scale, height * scale);
+    }
+
+    /**
+     * A file chooser opening in the directory, with the title.
+     */
+    public net.dalvavo.golf.widget.FileChooser createFileChooser(String directory, String title) {
+        return createFileDialog(directory, title);
     }
 
     /**

@@ -20,6 +20,23 @@ public final class SelectionUtil {
     }
 
     /**
+     * The function's results for the items, in order; items it maps to null are left out.
+     */
+    public static <R> List<R> map(List<?> items, Function<Object, R> function) {
+        if (items == null || items.isEmpty()) {
+            return Collections.emptyList();
+        }
+        List<R> result = new ArrayList<>(items.size());
+        for (Object item : items) {
+            R value = function.apply(item);
+            if (value != null) {
+                result.add(value);
+            }
+        }
+        return result;
+    }
+
+    /**
      * The model elements of the widgets: each widget adapted to its EMF object, or the widget
      * itself when it adapts to none.
      */

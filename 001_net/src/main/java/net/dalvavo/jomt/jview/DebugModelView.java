@@ -57,7 +57,7 @@ public class DebugModelView extends ProjectTreeView {
         }
         
         // Without a project or transaction, the previous tree stays in place.
-        TransactionContext modelTransaction = null;
+        ModelTransaction modelTransaction = null;
         if (model != null) {
         	modelTransaction = model.transaction;
         }

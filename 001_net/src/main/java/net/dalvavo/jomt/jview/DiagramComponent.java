@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
+import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ViewTransform;
 import net.dalvavo.golf.geom2D.Area;
 import shared.GraphicsTarget;
@@ -20,6 +21,8 @@ import shared.GraphicsTarget;
 public class DiagramComponent extends JPanel {
 
     private static final long serialVersionUID = 1L;
+
+    private final List<DiagramItem> items = new ArrayList<>();
 
     public DiagramComponent() {
         super(null);
@@ -42,9 +45,36 @@ public class DiagramComponent extends JPanel {
         return this;
     }
 
-    /** The components placed on the diagram, in z-order. */
-    public List<Component> getItems() {
-        return new ArrayList<>(Arrays.asList(getComponents()));
+    /** The items of the diagram drawn on this component, in drawing order. */
+    public List<DiagramItem> getItems() {
+        return new ArrayList<>(items);
+    }
+
+    /** Replaces the items drawn; entries that are not diagram items are left out. */
+    public void setItems(List<?> newItems) {
+        items.clear();
+        for (Object item : newItems) {
+            if (item instanceof DiagramItem) {
+                items.add((DiagramItem) item);
+            }
+        }
+        repaint();
+    }
+
+    /** The same as {@link #viewport(double, double, double, double, double)}. */
+    public static ViewTransform createTransform(double x, double y, double width, double height, double scale) {
+        return viewport(x, y, width, height, scale);
+    }
+
+    /** The same as {@link #paintView(GraphicsTarget, ViewTransform, Area)}. */
+    public void paint(GraphicsTarget target, ViewTransform view, Area clip) {
+        paintView(target, view, clip);
+    }
+
+    /** Ends painting onto other graphics: the component is laid out and drawn on screen again. */
+    public void endRender() {
+        revalidate();
+        repaint();
     }
 
     /**

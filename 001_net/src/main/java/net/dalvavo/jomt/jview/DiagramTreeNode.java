@@ -9,6 +9,9 @@ public class DiagramTreeNode extends DefaultMutableTreeNode {
 
     private static final long serialVersionUID = 1L;
 
+    /** The kind of model the node stands for, such as "package". */
+    private String modelType;
+
     public DiagramTreeNode() {
     }
 
@@ -18,5 +21,13 @@ public class DiagramTreeNode extends DefaultMutableTreeNode {
 
     public DiagramTreeNode(Object userObject, boolean allowsChildren) {
         super(userObject, allowsChildren);
+    }
+
+    public String getModelType() {
+        return modelType;
+    }
+
+    public void setModelType(String modelType) {
+        this.modelType = modelType;
     }
 }

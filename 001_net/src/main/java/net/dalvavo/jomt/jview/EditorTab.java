@@ -43,6 +43,9 @@ public interface EditorTab extends EditorView {
     /** The context the tab's widgets paint and export in. */
     WidgetContext getWidgetContext();
 
+    /** Shows or hides what the tab shows. */
+    void setVisible(boolean visible);
+
     /** Deselects every element of the tab. */
     void clearSelection();
 

@@ -187,6 +187,11 @@ public class ErrorReporter {
         showDialog(text, TITLE_ERROR, JOptionPane.ERROR_MESSAGE);
     }
 
+    /** The same as {@link #showError(String, String, Object...)} without arguments. */
+    public static void showErrorMessage(String bundle, String key) {
+        showError(bundle, key);
+    }
+
     public static void showWarning(String bundle, String key) {
         String text = getMessage(bundle, key);
         LOG.warn(text);
@@ -255,6 +260,39 @@ public class ErrorReporter {
      */
     public static int askChoice(String bundle, String key) {
         return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_OPTION);
+    }
+
+    /**
+     * Yes/No question; 0 (yes) when nothing can be shown.
+     */
+    public static int showConfirmDialog(String bundle, String key) {
+        return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_OPTION);
+    }
+
+    /**
+     * Shows the message with OK and Cancel and gives the index of the answer; 0 when nothing can
+     * be shown.
+     */
+    public static int chooseOption(String bundle, String key) {
+        return askDialog(getMessage(bundle, key), JOptionPane.OK_CANCEL_OPTION);
+    }
+
+    /**
+     * Warning with {0}, {1}... of the message filled from the arguments.
+     */
+    public static void warn(String bundle, String key, String[] args) {
+        String text = formatMessage(bundle, key, args);
+        LOG.warn(text);
+        showDialog(text, TITLE_WARNING, JOptionPane.WARNING_MESSAGE);
+    }
+
+    /**
+     * Tells the user the operation does not apply to the selected element.
+     */
+    public static void notifyUnsupported() {
+        String text = "The operation is not supported for the selected element.";
+        LOG.info(text);
+        showDialog(text, TITLE_MESSAGE, JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**

@@ -6,4 +6,13 @@ package net.dalvavo.jomt.jview;
 public interface MainView {
 
     Object getOwner();
+
+    /** The holder of the tabbed pane the editors are shown in. */
+    Object getEditorContainer();
+
+    /** The holder of the panel around the editor tabs. */
+    Object getFirstPanelContainer();
+
+    /** The holder of the panel with the button listing hidden tabs. */
+    Object getSecondPanelContainer();
 }

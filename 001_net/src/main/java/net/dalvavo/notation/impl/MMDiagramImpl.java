@@ -6,7 +6,10 @@ import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
+import java.util.Map;
+
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.EReference;
 
 /**
@@ -53,5 +56,11 @@ public class MMDiagramImpl extends DiagramImpl implements MMDiagram {
 	@Override
 	public EList<MMBoundaryShape> getBoundaries() {
 		return new FilteredElementList<>(getOwnedObjects(), MMBoundaryShape.class);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public Map<String, String> getStyleMap() {
+		return ((EMap<String, String>) eGet(MMNotationPackage.Literals.MM_DIAGRAM__STYLE_MAP)).map();
 	}
 }

@@ -3,6 +3,7 @@ package net.dalvavo.notation.impl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.impl.ShapeImpl;
@@ -16,6 +17,7 @@ import net.dalvavo.notation.mindmap.MMOrientationKind;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
@@ -232,5 +234,47 @@ public class MMTopicShapeImpl extends ShapeImpl implements MMTopicShape {
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public boolean isAutoResize() {
+		return (Boolean) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__AUTO_RESIZE);
+	}
+
+	@Override
+	public void setAutoResize(boolean autoResize) {
+		eSet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__AUTO_RESIZE, autoResize);
+	}
+
+	@Override
+	public int getPlacement() {
+		return (Integer) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__PLACEMENT);
+	}
+
+	@Override
+	public void setPlacement(int placement) {
+		eSet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__PLACEMENT, placement);
+	}
+
+	@Override
+	public int getLayoutDirection() {
+		return (Integer) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__LAYOUT_DIRECTION);
+	}
+
+	@Override
+	public void setLayoutDirection(int direction) {
+		eSet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__LAYOUT_DIRECTION, direction);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public Map<String, String> getStyleMap() {
+		return ((EMap<String, String>) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__STYLE_MAP)).map();
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public EList<EObject> getExtensions() {
+		return (EList<EObject>) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__EXTENSIONS);
 	}
 }

@@ -41,4 +41,12 @@ public interface MMDiagram extends Diagram {
 	default EObject getOwner() {
 		return getRootElement();
 	}
+
+	/** The diagram elements placed on the mind map; the list is live. */
+	default EList<net.dalvavo.dd.di.DiagramElement> getShapes() {
+		return getOwnedObjects();
+	}
+
+	/** The style values of the mind map by key, such as its layout; changes to the map change it. */
+	java.util.Map<String, String> getStyleMap();
 }

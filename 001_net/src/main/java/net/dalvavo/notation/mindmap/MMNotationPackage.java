@@ -85,6 +85,21 @@ public final class MMNotationPackage {
 
 		public static final EClass MM_LINK_EDGE;
 
+		public static final EAttribute MM_TOPIC_SHAPE__AUTO_RESIZE;
+
+		public static final EAttribute MM_TOPIC_SHAPE__PLACEMENT;
+
+		public static final EAttribute MM_TOPIC_SHAPE__LAYOUT_DIRECTION;
+
+		/** The style values of a topic, by key. */
+		public static final EReference MM_TOPIC_SHAPE__STYLE_MAP;
+
+		/** The style values of a mind map, by key. */
+		public static final EReference MM_DIAGRAM__STYLE_MAP;
+
+		/** What a topic carries beside its picture, such as its hyperlinks. */
+		public static final EReference MM_TOPIC_SHAPE__EXTENSIONS;
+
 		/** A side of the root topic, stored by its name. */
 		static final EDataType ORIENTATION;
 
@@ -149,6 +164,19 @@ public final class MMNotationPackage {
 
 			MM_LINK_EDGE = eClass("MMLinkEdge", MMLinkEdge.class, DIPackage.Literals.EDGE, element);
 
+			MM_TOPIC_SHAPE__AUTO_RESIZE = attribute(MM_TOPIC_SHAPE, "autoResize", ecore.getEBoolean());
+			MM_TOPIC_SHAPE__AUTO_RESIZE.setDefaultValueLiteral("true");
+			MM_TOPIC_SHAPE__PLACEMENT = attribute(MM_TOPIC_SHAPE, "placement", ecore.getEInt());
+			MM_TOPIC_SHAPE__LAYOUT_DIRECTION = attribute(MM_TOPIC_SHAPE, "layoutDirection", ecore.getEInt());
+			MM_TOPIC_SHAPE__STYLE_MAP = styleMap(MM_TOPIC_SHAPE);
+			MM_DIAGRAM__STYLE_MAP = styleMap(MM_DIAGRAM);
+			MM_TOPIC_SHAPE__EXTENSIONS = f.createEReference();
+			MM_TOPIC_SHAPE__EXTENSIONS.setName("extensions");
+			MM_TOPIC_SHAPE__EXTENSIONS.setEType(ecore.getEObject());
+			MM_TOPIC_SHAPE__EXTENSIONS.setUpperBound(-1);
+			MM_TOPIC_SHAPE__EXTENSIONS.setContainment(true);
+			MM_TOPIC_SHAPE.getEStructuralFeatures().add(MM_TOPIC_SHAPE__EXTENSIONS);
+
 			EPackage p = f.createEPackage();
 			p.setName("mindmap");
 			p.setNsURI(eNS_URI);
@@ -171,6 +199,16 @@ public final class MMNotationPackage {
 				eClass.getESuperTypes().add(mixin);
 			}
 			return eClass;
+		}
+
+		private static EReference styleMap(EClass owner) {
+			EReference reference = EcoreFactory.eINSTANCE.createEReference();
+			reference.setName("styleMap");
+			reference.setEType(EcorePackage.Literals.ESTRING_TO_STRING_MAP_ENTRY);
+			reference.setUpperBound(-1);
+			reference.setContainment(true);
+			owner.getEStructuralFeatures().add(reference);
+			return reference;
 		}
 
 		private static EAttribute attribute(EClass owner, String name, EClassifier type) {

@@ -1,8 +1,17 @@
 package net.dalvavo.notation.mindmap;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.dc.Dimension;
+import net.dalvavo.dd.dc.Point;
+import net.dalvavo.dd.di.DiagramElement;
+
+import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * The shape of a mind map topic. Topics form a tree under the root topic of their diagram; a
@@ -147,4 +156,127 @@ public interface MMTopicShape extends MMShape {
 	default MMDiagram getOwnerDiagram() {
 		return getParentDiagram();
 	}
+
+	/** The same as {@link #getParentTopic()}. */
+	@Override
+	default MMTopicShape getParent() {
+		return getParentTopic();
+	}
+
+	/** The same list as {@link #getChildren()}. */
+	default List<MMTopicShape> getChildElements() {
+		return getChildren();
+	}
+
+	/** Every diagram element below the topic, depth first, parents before their children. */
+	default List<DiagramElement> getAllChildren() {
+		List<DiagramElement> result = new ArrayList<>();
+		for (DiagramElement child : getOwnedObjects()) {
+			result.add(child);
+			if (child instanceof MMTopicShape) {
+				result.addAll(((MMTopicShape) child).getAllChildren());
+			}
+		}
+		return result;
+	}
+
+	/** The topics below this one, as {@link #getDescendants()} gives them. */
+	default EList<MMTopicShape> getAllDescendants() {
+		return new BasicEList<>(getDescendants());
+	}
+
+	/** The same as {@link #isFloating()}. */
+	default boolean isFloatingTopic() {
+		return isFloating();
+	}
+
+	/** The same as {@link #isCollapsed()}. */
+	default boolean isClosed() {
+		return isCollapsed();
+	}
+
+	/** The same as {@link #setCollapsed(boolean)}. */
+	default void setClosed(boolean closed) {
+		setCollapsed(closed);
+	}
+
+	/** The same as {@link #setCollapsed(boolean)}. */
+	default void setFolded(boolean folded) {
+		setCollapsed(folded);
+	}
+
+	/** The x coordinate of the topic's upper left corner; 0 when it has no bounds. */
+	default double getX() {
+		Bounds bounds = getBounds();
+		return bounds == null ? 0 : bounds.getX();
+	}
+
+	/** The y coordinate of the topic's upper left corner; 0 when it has no bounds. */
+	default double getY() {
+		Bounds bounds = getBounds();
+		return bounds == null ? 0 : bounds.getY();
+	}
+
+	/** The same as {@link #getX()}. */
+	default double getLocationX() {
+		return getX();
+	}
+
+	/** The same as {@link #getY()}. */
+	default double getLocationY() {
+		return getY();
+	}
+
+	/** The upper left corner of the topic. */
+	default Point getPosition() {
+		return new Point(getX(), getY());
+	}
+
+	/** Moves the topic's upper left corner to the point, keeping its size. */
+	default void setLocation(Point location) {
+		Bounds old = getBounds();
+		setBounds(new Bounds(location.getX(), location.getY(), old == null ? 0 : old.getWidth(),
+				old == null ? 0 : old.getHeight()));
+	}
+
+	/** Gives the topic the size, keeping its upper left corner. */
+	default void setSize(Dimension size) {
+		Bounds old = getBounds();
+		setBounds(new Bounds(old == null ? 0 : old.getX(), old == null ? 0 : old.getY(), size.getWidth(),
+				size.getHeight()));
+	}
+
+	/**
+	 * The shape a linked topic stands for: the first of its model elements that is a diagram
+	 * element, or null.
+	 */
+	default DiagramElement getLinkedShape() {
+		for (EObject element : getModelElements()) {
+			if (element instanceof DiagramElement) {
+				return (DiagramElement) element;
+			}
+		}
+		return null;
+	}
+
+	/** True when the topic's size follows its text. */
+	boolean isAutoResize();
+
+	void setAutoResize(boolean autoResize);
+
+	/** Where the topic is placed among its parent's sub-topics; 0 is the default placement. */
+	int getPlacement();
+
+	void setPlacement(int placement);
+
+	/** The direction the topic's sub-topics are laid out in; 0 is the default direction. */
+	int getLayoutDirection();
+
+	void setLayoutDirection(int direction);
+
+	/** The style values of the topic by key; changes to the map change the topic's style. */
+	Map<String, String> getStyleMap();
+
+	/** What the topic carries beside its picture, such as its hyperlinks; the list is live. */
+	EList<EObject> getExtensions();
 }

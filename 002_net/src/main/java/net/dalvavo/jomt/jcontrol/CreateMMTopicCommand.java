@@ -144,7 +144,7 @@ public class CreateMMTopicCommand extends BaseCommand {
 					// The cast through Object lets the compiler accept the instanceof check and
 					// cast between these two types.
 					if ((Object) currentView instanceof DiagramRefresher) {
-						((DiagramRefresher) (Object) currentView).getEditor().stopEditing();
+						((DiagramRefresher) (Object) currentView).getTextEditor().stopEditing();
 					} else {
 						currentView.stopEditing();
 					}

@@ -17,7 +17,7 @@ import com.google.common.collect.Iterables;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelEditor;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.widget.ElementNode;
 import net.dalvavo.jomt.jutil.UiThread;
 import net.dalvavo.jomt.jview.DiagramRefresher;
@@ -46,7 +46,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 	private static final Logger LOG = LoggerFactory.getLogger(CreateMindMapDiagramFromPrjCommand.class);
 	EditingDomain editingDomain = null;
 	@Override
-	protected EObject getRootElement() {
+	protected EObject getDefaultOwner() {
 		// Get selected element of the project
 		EObject selectedElement = SelectedUmlElementFinder.findSelectedElement(AppContext.instance.getProjectService()
 				.getRootObject());
@@ -54,7 +54,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 	}
 
 	@Override
-	protected EObject resolveParent(ModelEditor editor, EObject parentElement) {
+	protected EObject resolveOwner(ElementFilter editor, EObject parentElement) {
 		if (parentElement != null) {
 			editingDomain = editor.getDomain();
 			MMDiagram diagram = MMNotationFactory.eINSTANCE.createMMDiagram();
@@ -102,7 +102,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 	}
 
 	@Override
-	protected Diagram createDiagram(ModelEditor editor, EObject element) {
+	protected Diagram createDiagramFor(ElementFilter editor, EObject element) {
 		editingDomain = editor.getDomain();
 		Project root = net.dalvavo.project.ProjectResolver.getProject(editingDomain.getResourceSet());
 		FacetRegistrar.register(editingDomain, root, MMFacetConstants.SYMBOLIC_NAME, MMFacetDescriptor.getInstance());
@@ -136,7 +136,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 	}
 
 	@Override
-	protected void createRootTopic() throws ModelException{
+	protected void prepareDiagram() throws ModelException{
 		// Set root topic
 		MMTopicShape rootTopic = MMNotationFactory.eINSTANCE.createMMTopicShape();
 		// The root topic gets a fixed location of 200,200 and a size of 100x100, and is labelled
@@ -152,7 +152,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 	}
 	
 	@Override
-	protected void centerRootTopic (final Diagram diagram) {
+	protected void onDiagramReady(final Diagram diagram) {
 		if (AppSettings.instance.getBoolean("basic.show_root_at_the_center")) {
 			if (!(diagram instanceof MMDiagram)) {
 				return;

@@ -19,7 +19,7 @@ import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.AbstractCommand;
-import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.model.ModelEditException;
 import net.dalvavo.golf.model.TransactionManager;
 import net.dalvavo.golf.widget.DiagramPanel;
@@ -64,7 +64,7 @@ public class CreateTopicsCommand extends AbstractCommand {
     private static final String INDENT_SPACE = " ";
     private static final String INDENT_TAB = "\t";
     private String topicText = null;
-    private Point2D position;
+    private Point2D2 position;
 
     /**
      * Vertical spacing between root topics.
@@ -89,7 +89,7 @@ public class CreateTopicsCommand extends AbstractCommand {
      * 
      * @param position the topic input position
      */
-    public void setPosition(Point2D position) {
+    public void setLocation(Point2D2 position) {
         this.position = position;
     }
     

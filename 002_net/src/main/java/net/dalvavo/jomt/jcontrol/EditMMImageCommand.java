@@ -117,7 +117,7 @@ public class EditMMImageCommand extends AbstractCommand {
                             FileChooser dlg = createImageChooser();
                             // Cancelling the chooser aborts the whole transaction, including
                             // images already applied to earlier topics.
-                            if (! dlg.showDialog() ) {
+                            if (! dlg.showOpenDialog() ) {
                                 if (useTransaction) {
                                     tm.abortTransaction();
                                 }
@@ -302,7 +302,7 @@ public class EditMMImageCommand extends AbstractCommand {
         fc.addFilter(new String[]{"jpg", "jpeg"}, "JPEG Compressed Image Files");
         fc.addExtensionFilter("gif", "GIF Image Files");
         fc.addExtensionFilter("png", "PNG Image Files");
-        fc.setDefaultFilter(new String[]{"jpg", "jpeg", "gif", "png"}, "Supported Image Files");
+        fc.addDefaultFilter(new String[]{"jpg", "jpeg", "gif", "png"}, "Supported Image Files");
 
         return fc;
     }

@@ -537,7 +537,7 @@ public class MMChangeTopicLevelCommand extends AbstractCommand{
 	 * Sets the elements to operate on instead of the current selection.
 	 * @param selectedElements target selected elements.
 	 */
-	public void setSelectedElements(DiagramElement[] selectedElements) {
+	public void setElements(DiagramElement[] selectedElements) {
 		this.selectedElements = selectedElements;
 	}
 

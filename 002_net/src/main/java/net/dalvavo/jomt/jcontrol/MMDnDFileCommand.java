@@ -25,7 +25,7 @@ public class MMDnDFileCommand extends DnDFileCommand {
 	List<File> droppedFiles = new ArrayList<File>();
 	
 	@Override
-	protected void handleDropAction(Diagram targetDiagram, String dropAction) {
+	protected void performItem(Diagram targetDiagram, String dropAction) {
 		// The drop action is one of the resource keys returned by getDialogChoices. Any other key
 		// is handled by the superclass.
 		if (dropAction.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text")) {
@@ -35,18 +35,18 @@ public class MMDnDFileCommand extends DnDFileCommand {
 		} else if (dropAction.equals("projectview.dnd.confirm_dialog.choose_item.edit_topic_image_text")) {
 			editTopicImage();
 		} else {
-			super.handleDropAction(targetDiagram, dropAction);
+			super.performItem(targetDiagram, dropAction);
 		}
 
 	}
 
 	private void editTopicImage() {
 		// This choice is offered only when the target is a topic, so the cast relies on that.
-		MMTopicShape airgoTopic = (MMTopicShape) this.targetElement;
+		MMTopicShape airgoTopic = (MMTopicShape) this.target;
 		EditMMImageCommand command = new EditMMImageCommand();
-		command.setImageFile(droppedFile);
+		command.setImageFile(file);
 		command.setElements(new DiagramElement[] { airgoTopic });
-		command.setImage(image);
+		command.setImage(widget);
 		this.runCommand(command);
 	}
 
@@ -55,7 +55,7 @@ public class MMDnDFileCommand extends DnDFileCommand {
 		command.setDiagram(airgoDiagram);
 		// A topic created for a dropped image is always placed under the central topic.
 		command.setParentTopic(airgoDiagram.getRootTopic());
-		command.setImageFile(droppedFile);
+		command.setImageFile(file);
 		this.runCommand(command);
 	}
 
@@ -66,7 +66,7 @@ public class MMDnDFileCommand extends DnDFileCommand {
 		// One file is keyed by its name. For several files, the names and paths come from the
 		// dialog. With no files, the map stays empty.
 		if (droppedFiles.size() == 1) {
-			Hyperlink hyperlink = createHyperlink(droppedFiles.get(0));
+			Hyperlink hyperlink = createFileHyperlink(droppedFiles.get(0));
 			pathToHyperlinkMap.put(droppedFiles.get(0).getName(), hyperlink);
 		} else if (droppedFiles.size() > 1) {
 			JFrame componentForDialog = (JFrame) ((ComponentHolder) (Object) AppContext.window.getWindowManager().getActiveWindow()).getComponent();
@@ -74,7 +74,7 @@ public class MMDnDFileCommand extends DnDFileCommand {
 			dialog.setVisible(true);
 			Map<String, String> nameToPathMap = dialog.getPaths();
 			for (Map.Entry<String, String> pathname : nameToPathMap.entrySet()) {
-				Hyperlink hyperlink = createHyperlinkFromPath(pathname.getValue());
+				Hyperlink hyperlink = createStringHyperlink(pathname.getValue());
 				pathToHyperlinkMap.put(pathname.getKey(), hyperlink);
 			}
 		}
@@ -84,22 +84,22 @@ public class MMDnDFileCommand extends DnDFileCommand {
 		MMTopicShape parent = ((MMDiagram)targetDiagram).getRootTopic(); // default parent
 		// When the drop lands on a topic, the new topic goes under that topic; otherwise it goes
 		// under the central topic.
-		if(targetElement != null && targetElement instanceof MMTopicShape){
-			parent = (MMTopicShape)targetElement;
+		if(target != null && target instanceof MMTopicShape){
+			parent = (MMTopicShape)target;
 		}
 		command.setParentTopic(parent);
 		command.setDiagram((MMDiagram)targetDiagram);
 		this.runCommand(command);
 	}
 
-	public void setDroppedFiles(List<File> droppedFiles) {
+	public void setFiles(List<File> droppedFiles) {
 		// A null or empty list is ignored and the previous list is kept. Only the first file is
 		// previewed.
 		if (droppedFiles == null || droppedFiles.isEmpty()) {
 			return;
 		}
 		this.droppedFiles = droppedFiles;
-		showPreview(droppedFiles.get(0));
+		setFile(droppedFiles.get(0));
 	}
 
 	/**
@@ -108,14 +108,14 @@ public class MMDnDFileCommand extends DnDFileCommand {
 	 * @return dialog Item List
 	 */
 	@Override
-	protected List<String> getDialogChoices(Diagram targetDiagram) {
+	protected List<String> listDiagramItems(Diagram targetDiagram) {
 		// Drops of several files get their own choices. A topic target offers both linking and a
 		// new topic, while other elements offer only linking. A single file is left to the
 		// superclass.
 		if (droppedFiles.size() > 1) {
 			List<String> choices = new ArrayList<>();
-			if (targetElement != null) {
-				if (targetElement instanceof MMTopicShape) {
+			if (target != null) {
+				if (target instanceof MMTopicShape) {
 					choices.add("projectview.dnd.confirm_dialog.choose_item.covered_topic_link_text");
 					choices.add("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text");
 				} else {
@@ -128,18 +128,18 @@ public class MMDnDFileCommand extends DnDFileCommand {
 				return choices;
 			}
 		}
-		return super.getDialogChoices(targetDiagram);
+		return super.listDiagramItems(targetDiagram);
 	}
 
-	protected void addHyperlinksToObject(EObject obj) {
+	protected void linkFileTo(EObject obj) {
 		List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
 		// One hyperlink is made for each dropped file, and all of them are added by a single
 		// command.
 		for (File droppedFile : droppedFiles) {
-			hyperlinks.add(createHyperlink(droppedFile));
+			hyperlinks.add(createFileHyperlink(droppedFile));
 		}
 		AddHyperlinkCommand command = new AddHyperlinkCommand();
-		command.setTarget(toHyperlinkTarget(obj));
+		command.setTarget(resolveTarget(obj));
 		command.setHyperlinks(hyperlinks);
 		this.runCommand(command);
 	}

@@ -20,7 +20,7 @@ public interface Canvas extends Widget {
     /**
      * The items drawn on the canvas, in drawing order.
      */
-    public List<?> getItems();
+    public List<app.menu.handlers.DiagramItem> getItems();
 
     public List<?> getSelectedItems();
 
@@ -30,6 +30,12 @@ public interface Canvas extends Widget {
      * The nodes within or, unless contains is set, touching the rectangle whose flags match.
      */
     public List<ModelType> findNodes(Rectangle bounds, int flags, boolean contains);
+
+    /**
+     * The items of the given kind flags that lie in the bounds; with contains, only those wholly
+     * inside them.
+     */
+    public List<app.menu.handlers.DiagramItem> findItems(Rectangle bounds, int flags, boolean contains);
 
     public List<ModelType> getNodesByFlag(int flags);
 
@@ -58,4 +64,27 @@ public interface Canvas extends Widget {
      * Stops handling input, for example when its window is closed.
      */
     public void deactivate();
+
+    /** The items drawn on the canvas: the same as {@link #getItems()}. */
+    public default List<?> getChildren() {
+        return getItems();
+    }
+
+    /** Replaces the items drawn on the canvas with the given ones. */
+    public void setItems(List<?> items);
+
+    /** Selects the items: the same as {@link #setSelectedNodes(List)}. */
+    public default void select(List<?> items) {
+        setSelectedNodes(items);
+    }
+
+    /** The selected items: the same as {@link #getSelectedItems()}. */
+    public default List<?> getSelection() {
+        return getSelectedItems();
+    }
+
+    /** The width of the canvas on screen; 0 while it is not shown. */
+    public default int getWidth() {
+        return getBounds().width;
+    }
 }

@@ -17,4 +17,9 @@ public interface SelectableWidget extends Widget {
      * The elements selected directly and those selected with them, such as their parts.
      */
     public List<?> getFullSelection();
+
+    /**
+     * Deselects every element.
+     */
+    public void clearSelection();
 }

@@ -1122,4 +1122,37 @@ public class PresentationUtil {
 			}
 		}
 	}
+
+	/**
+	 * The presentations once each, in their order, without nulls. When nestedRemoved is true, a
+	 * presentation lying inside another of them is left out, as it goes with that one.
+	 */
+	public static Presentation[] filter(Presentation[] presentations, boolean nestedRemoved) {
+		List<Presentation> ret = new ArrayList<Presentation>();
+		Set<Presentation> all = new HashSet<Presentation>();
+		for (Presentation p : presentations) {
+			if (p != null) {
+				all.add(p);
+			}
+		}
+		for (Presentation p : presentations) {
+			if (p == null || ret.contains(p)) {
+				continue;
+			}
+			if (nestedRemoved && hasSelectedOwner(p, all)) {
+				continue;
+			}
+			ret.add(p);
+		}
+		return ret.toArray(new Presentation[ret.size()]);
+	}
+
+	private static boolean hasSelectedOwner(DiagramElement element, Set<Presentation> selection) {
+		for (DiagramElement owner = element.getOwningElement(); owner != null; owner = owner.getOwningElement()) {
+			if (selection.contains(owner)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

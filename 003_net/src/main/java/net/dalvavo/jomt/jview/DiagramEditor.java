@@ -584,6 +584,11 @@ public class DiagramEditor extends AbstractEditorView implements
     }
 
     @Override
+    public Map<String, Action> getActionMap() {
+        return getActions();
+    }
+
+    @Override
     public void onOpen() {
         getView().onOpen();
     }
@@ -1796,6 +1801,61 @@ public class DiagramEditor extends AbstractEditorView implements
         return selectionManager;
     }
 
+    private net.dalvavo.jmodel.ProjectModel projectModel;
+
+    private net.dalvavo.golf.widget.EditorWindow editorWindow;
+
+    private net.dalvavo.golf.widget.ToolPalette toolPalette;
+
+    private String defaultTool;
+
+    private net.dalvavo.jomt.jcontrol.ModeController modeController;
+
+    /** The controller of the editor's modes, made on first use. */
+    public synchronized net.dalvavo.jomt.jcontrol.ModeController getModeController() {
+        if (modeController == null) {
+            modeController = new net.dalvavo.jomt.jcontrol.ModeController(this);
+        }
+        return modeController;
+    }
+
+    /** The selection of the editor's view. */
+    public SelectionModel getController() {
+        return getSelectionModel();
+    }
+
+    /** Ties the editor to the project it edits and the window it is shown in. */
+    public void initialize(net.dalvavo.jmodel.ProjectModel model, net.dalvavo.golf.widget.EditorWindow window) {
+        this.projectModel = model;
+        this.editorWindow = window;
+    }
+
+    public net.dalvavo.jmodel.ProjectModel getProjectModel() {
+        return projectModel;
+    }
+
+    public net.dalvavo.golf.widget.EditorWindow getEditorWindow() {
+        return editorWindow;
+    }
+
+    /** The palette of tools beside the editor; null in selection-only mode. */
+    public net.dalvavo.golf.widget.ToolPalette getToolPalette() {
+        return toolPalette;
+    }
+
+    public void setToolPalette(net.dalvavo.golf.widget.ToolPalette toolPalette) {
+        this.toolPalette = toolPalette;
+    }
+
+    /** The settings key of the tool the editor starts with, or null for the common default. */
+    public String getDefaultTool() {
+        return defaultTool;
+    }
+
+    public void setDefaultTool(String defaultTool) {
+        this.defaultTool = defaultTool;
+    }
+
     /** The name of the active mode. */
     public void setModeName(String modeName) {
         this.modeName = modeName;
@@ -1875,6 +1935,16 @@ public class DiagramEditor extends AbstractEditorView implements
     @Override
     public net.dalvavo.golf.widget.ModelWidget getWidget() {
         return getModelWidget();
+    }
+
+    /** The tool bars of the editor. */
+    public ToolBarManager getToolBarManager() {
+        return new ToolBarManager(this);
+    }
+
+    /** The tool bars of the editor; the same as getToolBarManager. */
+    public ToolBarManager getToolBarHolder() {
+        return getToolBarManager();
     }
 
     /** The Swing component of the canvas. */
@@ -2010,6 +2080,12 @@ public class DiagramEditor extends AbstractEditorView implements
 
         public void reset() {
             getView().clearSelection();
+        }
+
+        /** The scene nodes selected in the editor. */
+        public List<Object> getSelection() {
+            return diagramController == null ? new ArrayList<Object>()
+                    : new ArrayList<Object>(diagramController.getSelectedItems());
         }
     }
 

@@ -29,6 +29,9 @@ public interface DiagramElementView extends WidgetElement {
 
     public void setEObject(EObject obj);
 
+    /** The model element the view is bound to, or null. */
+    public Object getModel();
+
     public void clear();
 
     public int getWidth();

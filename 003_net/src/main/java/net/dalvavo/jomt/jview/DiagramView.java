@@ -50,6 +50,9 @@ import org.eclipse.uml2.uml.State;
  */
 public interface DiagramView extends DiagramPresenter, EditorTab {
 
+    /** The zoom a view starts with: the display's scale factor. */
+    double DEFAULT_ZOOM = DiagramEditor.DEFAULT_ZOOM;
+
     /**
      * @param classifierPresentation classifierPresentation
      */
@@ -633,8 +636,8 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
     /** The tools of the diagram's canvas. */
     ToolManager getToolManager();
 
-    /** The selection of the diagram's widget. */
-    interface SelectionWidget {
+    /** The diagram's widget, as it holds the selection. */
+    interface SelectionWidget extends net.dalvavo.golf.widget.DiagramWidget {
 
         List<?> getSelectedElements();
 
@@ -648,6 +651,126 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
 
         /** Ends the edit in progress and drops what was typed. */
         void cancel();
+
+        /** Ends the edit in progress and keeps what was typed. */
+        void stopEditing();
+    }
+
+    /** The diagram elements selected in the view. */
+    net.dalvavo.dd.di.DiagramElement[] getSelectedElements();
+
+    /** The selected items of the view. */
+    List<?> getSelection();
+
+    /** The scene nodes selected in the view. */
+    List<?> getSelectedItems();
+
+    /** The diagram elements selected in the view. */
+    net.dalvavo.dd.di.DiagramElement[] getSelectedDiagramElements();
+
+    /** The model elements of the selected diagram elements. */
+    Object[] getSelectedModels();
+
+    /** The diagram shown in the view. */
+    net.dalvavo.dd.di.Diagram getCurrentDiagram();
+
+    /** The context of the diagram shown: its model and what the view edits in it. */
+    app.DiagramContext getContext();
+
+    /** The features (fill, line, font ...) the selected shapes offer. */
+    app.FeatureSet getFeatureSet();
+
+    /** How diagram coordinates map to the view's. */
+    app.menu.handlers.ViewTransform getViewTransform();
+
+    /** The zoom the view shows the diagram at. */
+    double getZoomRatio();
+
+    ZoomModel getZoomModel();
+
+    /** The part of the canvas the view shows. */
+    Viewport getViewport();
+
+    /** The scroll offsets and zoom of the view. */
+    ViewState getViewState();
+
+    void setScrollOffset(net.dalvavo.golf.geom2D.Offset offset);
+
+    /** The grid drawn under the diagram. */
+    GridSettings getGridLayer();
+
+    /** Every item the canvas shows. */
+    List<?> getAllItems();
+
+    SelectionManager getSelectionManager();
+
+    /** The canvas items standing for the diagram elements. */
+    List<?> toItems(List<net.dalvavo.dd.di.DiagramElement> elements);
+
+    /** The views (canvas items) of the diagram elements. */
+    List<?> findViews(List<net.dalvavo.dd.di.DiagramElement> elements);
+
+    /** Drops what the view built for a one-off rendering, such as an image export. */
+    void cleanUp();
+
+    /** The component the diagram is edited in. */
+    Object getEditorView();
+
+    EditorPane getEditorPanel();
+
+    /** Whether newly added shapes are laid out by the view. */
+    void setAutoLayout(boolean autoLayout);
+
+    /** Asks for a full repaint at the next refresh. */
+    void setNeedsRepaint(boolean needsRepaint);
+
+    /** The shapes last copied from this view. */
+    net.dalvavo.dd.di.DiagramElement[] getCopiedShapes();
+
+    /**
+     * A zoom level reached from the current one, rounded and held within the editor's limits the
+     * way {@link DiagramEditor#clampZoom(double, double)} does.
+     */
+    static double normalizeZoom(double current, double level) {
+        return DiagramEditor.clampZoom(current, level);
+    }
+
+    /** The visible part of a view's canvas. */
+    interface Viewport {
+
+        Rectangle getVisibleRect();
+
+        GridHost getGridHost();
+
+        LayerSet getLayers();
+    }
+
+    /** What holds the grid of a canvas. */
+    interface GridHost {
+
+        java.awt.Component getGridComponent();
+    }
+
+    /** The scroll offsets and zoom of a view. */
+    interface ViewState {
+
+        double getOffsetX();
+
+        double getOffsetY();
+
+        double getScale();
+    }
+
+    /** The zoom of a view. */
+    interface ZoomModel {
+
+        double getZoomRatio();
+    }
+
+    /** The selection of a view, as model elements. */
+    interface SelectionManager {
+
+        Object[] getSelectedModels();
     }
 
     /** The pane a diagram is edited in. */
@@ -674,6 +797,11 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
     interface GridSettings {
 
         void setVisible(boolean visible);
+
+        /** The same as {@link #setVisible(boolean)}. */
+        default void setShown(boolean shown) {
+            setVisible(shown);
+        }
     }
 
     /** The tools of a diagram's canvas. */

@@ -91,6 +91,15 @@ public class SelectionTool extends ListContainer implements Tool {
     }
 
     /**
+     * Deselects everything in the widget; nothing happens without a selectable component.
+     */
+    public void clearSelection() {
+        if(component instanceof SelectableWidget) {
+            ((SelectableWidget) component).clearSelection();
+        }
+    }
+
+    /**
      * The presenter must implement SelectionProvider.
      */
     private SelectionProvider getModelSelector() {

@@ -1,18 +1,19 @@
 package net.dalvavo.ui.provider;
 
 import app.ui.property.DiagramHolder;
-import net.dalvavo.golf.widget.Scene;
+import net.dalvavo.golf.widget.EditorWindow;
 import net.dalvavo.golf.widget.WidgetContext;
-import net.dalvavo.jmodel.DiagramModel;
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 
 /**
- * Creates a DiagramEditor for a DiagramModel on the given Scene.
+ * Creates the editor of a diagram: a DiagramEditor for the project in a window, or a view on a
+ * diagram holder.
  */
 public interface IDiagramEditorFactory {
 	
-	public DiagramEditor createDiagramEditor(DiagramModel dalvavoFoundation, Scene scene);
+	public DiagramEditor createDiagramEditor(ProjectModel model, EditorWindow window);
 
 	public DiagramView createEditor(DiagramHolder holder, WidgetContext context);
 

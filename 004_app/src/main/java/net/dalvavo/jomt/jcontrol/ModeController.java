@@ -2,6 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
+import app.ui.property.CanvasHost;
 import app.ModeToolbars;
 import app.ui.property.Resources;
 import app.ui.property.ShapeCommands;
@@ -18,6 +19,7 @@ import java.util.ServiceLoader;
 import javax.swing.AbstractButton;
 import javax.swing.JToolBar;
 
+import net.dalvavo.golf.control.Mode;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.widget.ModelWidget;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
@@ -46,7 +48,97 @@ public class ModeController {
     private List<DropTargetListener> dropTargetListeners = new ArrayList<DropTargetListener>();
     private List<DropTargetListener> serviceDropTargetListeners;
 
+    /**
+     * The editor whose input modes this controller holds, or null for the shared instance, which
+     * works on the active editor.
+     */
+    private DiagramEditor owner;
+
+    /**
+     * The input modes of the owner's canvas, in the order they get the events.
+     */
+    private Mode[] modes = new Mode[0];
+
     private ModeController() {
+    }
+
+    /**
+     * A controller for the input modes of one editor.
+     */
+    public ModeController(DiagramEditor owner) {
+        this.owner = owner;
+    }
+
+    private DiagramEditor getEditor() {
+        if (owner != null) {
+            return owner;
+        }
+        return AppContext.diagramView == null ? null : AppContext.diagramView.getDiagramEditor();
+    }
+
+    /**
+     * Hands the canvas input to the modes: the modes set before are taken off the canvas, and the
+     * new ones are added in order, so the first mode gets each event first.
+     */
+    public void setModes(Mode[] newModes) {
+        Component canvas = getCanvasComponent();
+        if (canvas != null) {
+            for (Mode mode : modes) {
+                canvas.removeKeyListener(mode);
+                canvas.removeMouseListener(mode);
+                canvas.removeMouseMotionListener(mode);
+                canvas.removeMouseWheelListener(mode);
+            }
+        }
+        modes = newModes == null ? new Mode[0] : newModes.clone();
+        if (canvas != null) {
+            for (Mode mode : modes) {
+                canvas.addKeyListener(mode);
+                canvas.addMouseListener(mode);
+                canvas.addMouseMotionListener(mode);
+                canvas.addMouseWheelListener(mode);
+            }
+        }
+    }
+
+    /**
+     * The component that takes the focus for the editor's canvas: the panel holding the canvas
+     * when there is one, else the canvas itself; null while the editor has no canvas.
+     */
+    public Component getFocusOwner() {
+        Component canvas = getCanvasComponent();
+        if (canvas != null && canvas.getParent() instanceof CanvasHost) {
+            return canvas.getParent();
+        }
+        return canvas;
+    }
+
+    private Component getCanvasComponent() {
+        DiagramEditor editor = getEditor();
+        if (editor == null || editor.getCanvas() == null) {
+            return null;
+        }
+        return editor.getCanvas().getComponent();
+    }
+
+    /**
+     * True when the named mode is the editor's active mode, or one of its input modes. A mode is
+     * named by its class name, simple or fully qualified.
+     */
+    public boolean isMode(String modeName) {
+        if (modeName == null) {
+            return false;
+        }
+        DiagramEditor editor = getEditor();
+        if (editor != null && modeName.equals(getModeClassName(String.valueOf(editor.getModeCommandName())))) {
+            return true;
+        }
+        for (Mode mode : modes) {
+            if (modeName.equals(mode.getClass().getSimpleName()) || modeName.equals(mode.getClass().getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static ModeController getInstance() {

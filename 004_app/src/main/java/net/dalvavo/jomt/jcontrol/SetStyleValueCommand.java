@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.StyleMaps;
@@ -33,19 +33,19 @@ public abstract class SetStyleValueCommand extends Command2 {
 
     @Override
 	public void setStyleValue(String newStyleValue) {
-        if (isValidStyleValue(newStyleValue)) {
+        if (isValidValue(newStyleValue)) {
             styleValue = newStyleValue;
         } else {
-            styleValue = getDefaultStyleValue();
+            styleValue = getDefaultValue();
         }
     }
 
-    protected abstract String getDefaultStyleValue();
-    public abstract boolean isValidStyleValue(String value);
+    protected abstract String getDefaultValue();
+    public abstract boolean isValidValue(String value);
 
     @Override
     public void execute() {
-        ElementFilter event = AppRegistry.current.getProjectContext().transaction;
+        ModelTransaction event = AppRegistry.current.getProjectContext().transaction;
         DiagramEditor diagramEditor = AppContext.diagramView.getDiagramEditor();
         try {
             // Without explicit elements the editor selection is used and stored in elements, so a
@@ -134,11 +134,11 @@ public abstract class SetStyleValueCommand extends Command2 {
             boolean changed = false;
             if (element instanceof IStyleMapOwner) {
                 if (supportsStyleMap((IStyleMapOwner) element, styleKey)) {
-                    changed = !isStyleApplied((IStyleMapOwner) element, styleKey, styleValue);
+                    changed = !matchesValue((IStyleMapOwner) element, styleKey, styleValue);
                 }
             } else {
                 if (supportsStyle(element, styleKey)) {
-                    changed = !isStyleApplied(element, styleKey, styleValue);
+                    changed = !matchesValue(element, styleKey, styleValue);
                 }
             }
             if (changed) {
@@ -156,13 +156,13 @@ public abstract class SetStyleValueCommand extends Command2 {
         return StyleSupport.check(styleOwner, styleKey);
     }
 
-    protected abstract boolean isStyleApplied(IStyleMapOwner styleMapOwner, String styleKey, String value);
+    protected abstract boolean matchesValue(IStyleMapOwner styleMapOwner, String styleKey, String value);
 
     /**
      * Elements without a style map count as already styled unless a subclass overrides this, so by
      * default they are never collected as changed.
      */
-    protected boolean isStyleApplied(DiagramElement styleOwner, String styleKey, String value) {
+    protected boolean matchesValue(DiagramElement styleOwner, String styleKey, String value) {
         return true;
     }
 

@@ -13,16 +13,22 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jcontrol.AddRelatedPsForClassifierMethod;
 import net.dalvavo.jomt.jcontrol.CreateAssociationCommand;
 import net.dalvavo.jomt.jcontrol.CreateModelPresentationCommand;
+import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.di.DIPackage;
+import net.dalvavo.notation.Vector;
+import net.dalvavo.notation.mindmap.MMTopicShape;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.CommandWrapper;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.UniqueEList;
+import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
+import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.uml2.uml.Element;
 import org.slf4j.Logger;
@@ -180,6 +186,54 @@ public class CommandFactory extends CompoundCommand {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * The command that hides the topics and all topics below them, as when their parent is
+	 * collapsed. Topics are hidden once each.
+	 */
+	public static Command createCommand(EditingDomain domain, List<MMTopicShape> topics) {
+		CompoundCommand command = new CompoundCommand(CompoundCommand.MERGE_COMMAND_ALL);
+		Collection<MMTopicShape> hidden = new UniqueEList.FastCompare<MMTopicShape>();
+		for (MMTopicShape topic : topics) {
+			hidden.add(topic);
+			hidden.addAll(topic.getAllDescendants());
+		}
+		for (MMTopicShape topic : hidden) {
+			command.append(SetCommand.create(domain, topic, DIPackage.Literals.SHAPE__VISIBLE, Boolean.FALSE));
+		}
+		return command;
+	}
+
+	/**
+	 * The command that moves the topic and all topics below it by the vector, keeping their
+	 * sizes. Topics without bounds stay where they are. The owner is not needed: the bounds are a
+	 * value of each topic.
+	 */
+	public static Command createMove(EditingDomain domain, Object owner, MMTopicShape topic, Vector delta) {
+		CompoundCommand command = new CompoundCommand(CompoundCommand.MERGE_COMMAND_ALL);
+		List<MMTopicShape> moved = new ArrayList<MMTopicShape>();
+		moved.add(topic);
+		moved.addAll(topic.getAllDescendants());
+		for (MMTopicShape shape : moved) {
+			Bounds bounds = shape.getBounds();
+			if (bounds == null) {
+				continue;
+			}
+			Bounds newBounds = new Bounds(bounds.getX() + delta.getX(), bounds.getY() + delta.getY(),
+					bounds.getWidth(), bounds.getHeight());
+			command.append(SetCommand.create(domain, shape, DIPackage.Literals.SHAPE__BOUNDS, newBounds));
+		}
+		return command;
+	}
+
+	/**
+	 * The command that sets the attribute of the topic to the value it holds, or to the
+	 * attribute's default when it holds none, so the value is recorded for undo.
+	 */
+	public static Command createSetCommand(EditingDomain domain, MMTopicShape topic, EAttribute attribute) {
+		Object value = topic.eIsSet(attribute) ? topic.eGet(attribute) : attribute.getDefaultValue();
+		return SetCommand.create(domain, topic, attribute, value);
 	}
 
 	/** The elements this delete command removes, the given ones and all they contain. */

@@ -92,6 +92,20 @@ public class WidgetFactory {
         }
     }
 
+    /** The open editor that shows the diagram, or null when none does. */
+    public net.dalvavo.jomt.jview.DiagramEditor getEditor(net.dalvavo.dd.di.Diagram diagram) {
+        if (diagram == null) {
+            return null;
+        }
+        for (net.dalvavo.jomt.jview.DiagramEditor editor
+                : net.dalvavo.jomt.jview.ViewManager.getInstance().getOpenEditors()) {
+            if (editor.getDiagram() == diagram) {
+                return editor;
+            }
+        }
+        return null;
+    }
+
     public MessagePresenter getMessagePresenter() {
         return messagePresenter;
     }

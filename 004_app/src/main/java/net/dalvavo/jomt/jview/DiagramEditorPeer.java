@@ -11,4 +11,7 @@ public interface DiagramEditorPeer {
     void setActiveMode(String modeName);
 
     void setActiveIndex(int index);
+
+    /** Enables or disables the tool bar button of the mode. */
+    void setModeEnabled(String modeName, boolean enabled);
 }

@@ -7,6 +7,9 @@ import app.ui.property.ViewPeer;
 import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyVetoException;
+import java.util.HashMap;
+import java.util.Map;
+import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
@@ -93,10 +96,20 @@ public interface Editor extends DockableView {
 
     JToolBar getToolBar();
 
-    /** The actions bound to the panel of the editor. */
-    default ActionMap getActionMap() {
+    /** The actions of the editor by name: those bound to its panel. */
+    default Map<String, Action> getActionMap() {
+        Map<String, Action> actions = new HashMap<>();
         Component component = getComponent();
-        return component instanceof JComponent ? ((JComponent) component).getActionMap() : new ActionMap();
+        if (component instanceof JComponent) {
+            ActionMap map = ((JComponent) component).getActionMap();
+            Object[] keys = map.allKeys();
+            if (keys != null) {
+                for (Object key : keys) {
+                    actions.put(String.valueOf(key), map.get(key));
+                }
+            }
+        }
+        return actions;
     }
 
     boolean showsElement(EObject element);

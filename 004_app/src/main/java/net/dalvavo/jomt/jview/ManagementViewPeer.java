@@ -69,5 +69,5 @@ public interface ManagementViewPeer extends ViewPeer , PropertyChangeListener, a
     public boolean hasOption(String option);
     public void setOption(String option, boolean value);
 
-    public List<Editor> getViews();
+    public List getViews();
 }

@@ -37,6 +37,11 @@ public interface TreeViewPeer extends TreeWidget {
         selectNodeFor(element);
     }
 
+    /** The same as {@link #selectNodeFor(Object)}. */
+    default void select(Object element) {
+        selectNodeFor(element);
+    }
+
     int getRowCount();
 
     int getSpacing();

@@ -687,6 +687,16 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     }
 
     /**
+     * The editor tab at the index among the main window's tabs; null without a main window.
+     */
+    public EditorTab getViewAt(int index) {
+        if (mainView != null && mainView.getPeer() instanceof app.ViewPeerBase) {
+            return ((app.ViewPeerBase) mainView.getPeer()).getView(index);
+        }
+        return null;
+    }
+
+    /**
      * Views of any other type are ignored.
      */
     public void closeView(DockableView view) {

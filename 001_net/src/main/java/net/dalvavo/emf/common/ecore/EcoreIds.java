@@ -134,4 +134,9 @@ public final class EcoreIds {
 			throw new IllegalStateException("SHA-256 is not available", e);
 		}
 	}
+
+	/** True when the diagram shows a model element of its own. */
+	public static boolean hasModel(net.dalvavo.dd.di.Diagram diagram) {
+		return diagram != null && !diagram.getModelElements().isEmpty();
+	}
 }

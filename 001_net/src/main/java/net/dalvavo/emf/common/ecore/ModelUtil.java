@@ -26,6 +26,13 @@ public final class ModelUtil {
 	}
 
 	/**
+	 * True for null or an empty collection, such as an empty selection.
+	 */
+	public static boolean isEmpty(java.util.Collection<?> elements) {
+		return elements == null || elements.isEmpty();
+	}
+
+	/**
 	 * True when the object is no longer part of a model: it is null, it sits in no resource, or
 	 * it is a proxy whose target was not found.
 	 */
@@ -117,5 +124,22 @@ public final class ModelUtil {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The name the object is shown with in menus and lists: the name of a named element or a
+	 * diagram, or, when it has none, the name of its class.
+	 */
+	public static String getDisplayName(EObject object) {
+		String name = null;
+		if (object instanceof org.eclipse.uml2.uml.NamedElement) {
+			name = ((org.eclipse.uml2.uml.NamedElement) object).getName();
+		} else if (object instanceof Diagram) {
+			name = ((Diagram) object).getName();
+		}
+		if (name == null || name.isEmpty()) {
+			name = object == null ? "" : object.eClass().getName();
+		}
+		return name;
 	}
 }

@@ -1,9 +1,13 @@
 package net.dalvavo.jomt.jview.swing;
 
+import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.ViewManager;
 
 /**
- * Makes the application's view manager, which holds the desktop's views and editors.
+ * Makes the application's view manager, which holds the desktop's views and editors, together
+ * with its main window: the initializer makes the main window's component the parent of error
+ * dialogs right after this call. The window's peer comes from AppContext.diagramPanel, which must
+ * be set before.
  */
 public final class DiagramViewFactory {
 
@@ -11,6 +15,10 @@ public final class DiagramViewFactory {
     }
 
     public static ViewManager createDiagramView() {
-        return ViewManager.getInstance();
+        ViewManager manager = ViewManager.getInstance();
+        if (manager.getMainView() == null) {
+            manager.setMainView(new ManagementView());
+        }
+        return manager;
     }
 }

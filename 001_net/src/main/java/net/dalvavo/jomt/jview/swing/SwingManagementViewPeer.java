@@ -81,7 +81,7 @@ import net.dalvavo.jomt.jutil.IconLoader;
 import net.dalvavo.jomt.jview.EditorTab;
 import app.ui.ViewContext;
 import common.ViewController;
-import net.dalvavo.jomt.jview.ManagementView;
+import net.dalvavo.jomt.jview.ManagementViewPeer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
@@ -89,7 +89,7 @@ import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
-public class SwingManagementViewPeer extends ViewPeerBase implements ManagementView {
+public class SwingManagementViewPeer extends ViewPeerBase implements ManagementViewPeer {
 
 	private JMenuBar menuBar;
 
@@ -194,7 +194,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 			}
 		});
 
-		new FileDnDMode().install(frame);
+		new FileDnDMode().registerDropTarget(frame);
 
 		controller.registerFrame(new WindowHost(
 				frame));
@@ -213,7 +213,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		factory.addDefinitions(
 				viewController.getMenuManager().getMenuDefinitions());
 
-		Messages messages = Messages.instance;
+		var messages = Messages.instance;
 		messages.initialize();
 		menuBar = factory.createMenuBar();
 		menuBar.grabFocus();
@@ -341,7 +341,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 	}
 
 	protected ViewContext createViewContext() {
-		return new ViewContext();
+		return this;
 	}
 
 	private void checkMenu(final JMenu menu) {

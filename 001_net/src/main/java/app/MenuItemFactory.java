@@ -1,0 +1,291 @@
+package app;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+import net.dalvavo.ui.menu.annotation.MenuItem.MenuItemType;
+import net.dalvavo.ui.model.AApplication;
+import net.dalvavo.ui.model.AContext;
+import net.dalvavo.ui.model.AMenuItem;
+import net.dalvavo.ui.model.ModelManager;
+
+import app.menu.handlers.PopupMenuWidget;
+import app.menu.handlers.Preferences2;
+import net.dalvavo.golf.widget.MenuWidget;
+
+import net.dalvavo.golf.control.CommandAction;
+import net.dalvavo.golf.widget.PresenterWidget;
+
+/**
+ * Makes the items of popup menus that run a named command. An instance builds the main window's
+ * menu bar, tool bar and popup menus from the menu items of the application model.
+ */
+public final class MenuItemFactory {
+
+	private final Preferences2 resources;
+	private final AApplication application;
+	private final List<AMenuItem> definitions = new ArrayList<>();
+
+	private MenuItemFactory() {
+		this.resources = null;
+		this.application = null;
+	}
+
+	/**
+	 * @param resources the texts of the menus, for labels given as "%key" that the items' own
+	 *            bundles lack
+	 */
+	public MenuItemFactory(Preferences2 resources) {
+		this.resources = resources;
+		this.application = ModelManager.INSTANCE.getApplication();
+	}
+
+	/**
+	 * Adds menu items whose menus go on the menu bar.
+	 */
+	public void addDefinitions(List<? extends AMenuItem> items) {
+		if (items != null) {
+			definitions.addAll(items);
+		}
+	}
+
+	/**
+	 * A menu bar with the menu items added that have no parent menu: a submenu item becomes a
+	 * menu of the bar, named by its path, with the items its context places under it; the other
+	 * items go in one menu for each context, named and labelled by the context's name.
+	 */
+	public JMenuBar createMenuBar() {
+		JMenuBar bar = new JMenuBar();
+		Map<AContext, JMenu> contextMenus = new LinkedHashMap<>();
+		for (AMenuItem item : sorted(definitions)) {
+			AContext context = contextOf(item);
+			if (context != null && item.findMenuItem(context) != null) {
+				continue;
+			}
+			JMenuItem menuItem = createItem(item);
+			if (menuItem instanceof JMenu) {
+				bar.add(menuItem);
+			} else {
+				contextMenus.computeIfAbsent(context, each -> {
+					String name = each != null && each.getName() != null ? each.getName() : "";
+					JMenu menu = new JMenu(name);
+					menu.setName(name);
+					return menu;
+				}).add(menuItem);
+			}
+		}
+		for (JMenu menu : contextMenus.values()) {
+			bar.add(menu);
+		}
+		return bar;
+	}
+
+	/** The context an item was declared in, which holds its submenu items. */
+	private AContext contextOf(AMenuItem item) {
+		return item.eContainer() instanceof AContext ? (AContext) item.eContainer() : application;
+	}
+
+	/**
+	 * A tool bar named by the id, with a button for each tool bar item of the application.
+	 */
+	public JToolBar createToolBar(String id) {
+		JToolBar toolBar = new JToolBar();
+		toolBar.setName(id);
+		toolBar.setFloatable(false);
+		if (application != null) {
+			for (AMenuItem item : sorted(application.getToolbarItems())) {
+				AbstractButton button = item.getMenuItemType() == MenuItemType.CHECK
+						|| item.getMenuItemType() == MenuItemType.RADIO ? new JToggleButton() : new JButton();
+				configure(button, item);
+				button.setFocusable(false);
+				toolBar.add(button);
+			}
+		}
+		return toolBar;
+	}
+
+	/**
+	 * A popup menu named by the id, with the context menu items of the application.
+	 */
+	public JPopupMenu createPopupMenu(String id) {
+		JPopupMenu popupMenu = new JPopupMenu();
+		popupMenu.setName(id);
+		if (application != null) {
+			for (AMenuItem item : sorted(application.getContextMenuItems())) {
+				popupMenu.add(createItem(item));
+			}
+		}
+		return popupMenu;
+	}
+
+	/**
+	 * A popup menu with the items the application model places under the menu item of the id
+	 * (its path); null when the model has no such menu.
+	 */
+	public MenuWidget createMenu(String menuId) {
+		if (menuId == null) {
+			return null;
+		}
+		for (AMenuItem item : definitions) {
+			if (menuId.equals(item.getPath())) {
+				JPopupMenu popupMenu = new JPopupMenu();
+				popupMenu.setName(menuId);
+				if (application != null) {
+					for (AMenuItem child : sorted(item.findMenuItems(contextOf(item)))) {
+						popupMenu.add(createItem(child));
+					}
+				}
+				return new PopupMenuWidget(popupMenu);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Makes the button run the command (a command name, optionally with an argument after '%';
+	 * a leading "*c" marks a command key and is dropped). A label, when given, is looked up in
+	 * the menu texts; an icon, when given, is shown.
+	 */
+	public void configureButton(AbstractButton button, String label, String command, Icon icon) {
+		if (label != null) {
+			button.setText(resources != null ? resources.getString(label) : label);
+		}
+		if (icon != null) {
+			button.setIcon(icon);
+		}
+		if (command != null) {
+			String name = command.startsWith("*c") ? command.substring(2) : command;
+			button.setActionCommand(name);
+			button.addActionListener((ActionEvent e) -> new CommandAction(name).actionPerformed(e));
+		}
+	}
+
+	private JMenuItem createItem(AMenuItem item) {
+		JMenuItem menuItem;
+		switch (item.getMenuItemType()) {
+		case CHECK:
+			menuItem = new JCheckBoxMenuItem();
+			break;
+		case RADIO:
+			menuItem = new JRadioButtonMenuItem();
+			break;
+		case MENU:
+			JMenu menu = new JMenu();
+			if (application != null) {
+				for (AMenuItem child : sorted(item.findMenuItems(contextOf(item)))) {
+					menu.add(createItem(child));
+				}
+			}
+			menuItem = menu;
+			break;
+		default:
+			menuItem = new JMenuItem();
+		}
+		configure(menuItem, item);
+		return menuItem;
+	}
+
+	private void configure(AbstractButton button, AMenuItem item) {
+		button.setName(item.getPath());
+		button.setText(text(item, item.getLabel()));
+		String tooltip = text(item, item.getTooltip());
+		if (tooltip != null && !tooltip.isEmpty()) {
+			button.setToolTipText(tooltip);
+		}
+		String command = commandOf(item);
+		if (command != null && !(button instanceof JMenu)) {
+			button.setActionCommand(command);
+			button.addActionListener((ActionEvent e) -> new CommandAction(command).actionPerformed(e));
+		}
+	}
+
+	/**
+	 * The command id of the item, with its first parameter after '%'; null for an item without a
+	 * command.
+	 */
+	private static String commandOf(AMenuItem item) {
+		if (item.getCommand() == null || item.getCommand().getId() == null) {
+			return null;
+		}
+		String id = item.getCommand().getId();
+		return item.getParameters().isEmpty() ? id : id + "%" + item.getParameters().get(0);
+	}
+
+	/**
+	 * A text of the item: "%key" is looked up in the item's resource bundle, then in the menu
+	 * texts; without the key the key itself is shown.
+	 */
+	private String text(AMenuItem item, String value) {
+		if (value == null || !value.startsWith("%")) {
+			return value;
+		}
+		String key = value.substring(1);
+		ResourceBundle bundle = item.getResourceBundle();
+		if (bundle != null) {
+			try {
+				return bundle.getString(key);
+			} catch (MissingResourceException e) {
+				// the menu texts below may have it
+			}
+		}
+		if (resources != null) {
+			String text = resources.getString(key);
+			if (text != null) {
+				return text;
+			}
+		}
+		return key;
+	}
+
+	private static List<AMenuItem> sorted(List<? extends AMenuItem> items) {
+		List<AMenuItem> result = new ArrayList<>(items);
+		result.sort(Comparator.comparingInt(AMenuItem::getOrder));
+		return result;
+	}
+
+	/**
+	 * An item with the label that runs the command (a command name, optionally with an argument
+	 * after '%'); with no command the item runs nothing. An icon presenter gives the item its icon.
+	 */
+	public static JMenuItem create(String label, String command, PresenterWidget presenter) {
+		JMenuItem item = new JMenuItem(label);
+		if (command != null) {
+			item.setActionCommand(command);
+			item.addActionListener((ActionEvent e) -> new CommandAction(command).actionPerformed(e));
+		}
+		if (presenter instanceof IconPresenter) {
+			item.setIcon(((IconPresenter) presenter).getIcon());
+		}
+		return item;
+	}
+
+	/**
+	 * An item with the icon that runs the command (a command name, optionally with an argument
+	 * after '%'); the presenter gives the item its label, and its icon when no icon is given.
+	 */
+	public static JMenuItem createMenuItem(Icon icon, String command, IconPresenter presenter) {
+		JMenuItem item = create(presenter != null ? presenter.getText() : null, command, presenter);
+		if (icon != null) {
+			item.setIcon(icon);
+		}
+		return item;
+	}
+}

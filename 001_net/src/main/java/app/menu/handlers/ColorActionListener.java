@@ -1,0 +1,66 @@
+package app.menu.handlers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+
+import net.dalvavo.golf.control.CommandAction;
+
+/**
+ * The listener of a colour button: it remembers the colour last chosen for the button and runs
+ * the colour command bound to it when the button is pressed.
+ */
+public class ColorActionListener extends javax.swing.JToggleButton implements ActionListener {
+
+    private java.util.function.Supplier<net.dalvavo.golf.widget.MenuWidget> popupSupplier;
+
+    private String colorId;
+    private AbstractButton button;
+    private String command;
+
+    /** Binds the colour to the button; the button's tooltip shows the colour id. */
+    public void bind(String colorId, AbstractButton button) {
+        this.colorId = colorId;
+        this.button = button;
+        if (button != null) {
+            button.setToolTipText(colorId);
+        }
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+        if (button != null) {
+            button.setActionCommand(command);
+        }
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public String getColorId() {
+        return colorId;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (command != null) {
+            new CommandAction(command).actionPerformed(e);
+        }
+    }
+
+    /** Gives the popup menu of colours shown from this button; null when none is set yet. */
+    public java.util.function.Supplier<net.dalvavo.golf.widget.MenuWidget> getPopupSupplier() {
+        return popupSupplier;
+    }
+
+    public void setPopupSupplier(java.util.function.Supplier<net.dalvavo.golf.widget.MenuWidget> popupSupplier) {
+        this.popupSupplier = popupSupplier;
+    }
+
+    /** The key of the button's popup menu: the button's name. */
+    public String getKey() {
+        return getName();
+    }
+}

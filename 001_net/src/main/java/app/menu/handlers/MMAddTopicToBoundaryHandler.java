@@ -1,0 +1,30 @@
+package app.menu.handlers;
+
+import java.awt.event.ActionEvent;
+
+import net.dalvavo.golf.control.CommandAction;
+import net.dalvavo.golf.widget.DiagramWidget;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.ui.menu.annotation.Handler;
+import net.dalvavo.ui.menu.annotation.MenuCommand;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+import org.eclipse.e4.core.di.annotations.Execute;
+
+/**
+ * Puts the selected topics into a boundary. It runs the "MMAddTopicToBoundary" command of the mind-map editor.
+ */
+@Handler(targets = TopicTarget.class)
+@MenuCommand(id = "mindmap.MMAddTopicToBoundary", category = "edit.mindmap")
+public class MMAddTopicToBoundaryHandler {
+
+    @Execute
+    public void execute(ActionEvent e) {
+        new CommandAction("MMAddTopicToBoundary").actionPerformed(e);
+    }
+
+    @Evaluate
+    public boolean isEnabled(DiagramWidget diagram) {
+        return !SelectionUtil.collectSelected(diagram, TypeFunctions.asType(MMTopicShape.class)).isEmpty();
+    }
+}
