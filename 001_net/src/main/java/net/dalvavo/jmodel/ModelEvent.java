@@ -760,10 +760,13 @@ public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, 
      */
     public void abortTransaction() {
         while (!transactions.isEmpty()) {
-            Transaction transaction = transactions.pop();
+            // Rolled back while still open, so the change tracker holds the rollback's changes
+            // back instead of passing them on.
+            Transaction transaction = transactions.peek();
             if (transaction.isActive()) {
                 transaction.rollback();
             }
+            transactions.pop();
         }
         pendingChanges.clear();
     }
