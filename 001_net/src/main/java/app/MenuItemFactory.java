@@ -43,6 +43,7 @@ public final class MenuItemFactory {
 	private final Preferences2 resources;
 	private final AApplication application;
 	private final List<AMenuItem> definitions = new ArrayList<>();
+	private final Map<Object, javax.swing.Action> actions = new LinkedHashMap<>();
 
 	private MenuItemFactory() {
 		this.resources = null;
@@ -277,6 +278,11 @@ public final class MenuItemFactory {
 		return item;
 	}
 
+	/** The same as {@link #create(String, String, PresenterWidget)}. */
+	public static JMenuItem createItem(String label, String command, PresenterWidget presenter) {
+		return create(label, command, presenter);
+	}
+
 	/**
 	 * An item with the icon that runs the command (a command name, optionally with an argument
 	 * after '%'); the presenter gives the item its label, and its icon when no icon is given.
@@ -287,5 +293,127 @@ public final class MenuItemFactory {
 			item.setIcon(icon);
 		}
 		return item;
+	}
+	/**
+	 * Takes the actions that run the commands, by command; the popup menus made later run them.
+	 */
+	public void init(Map<Object, javax.swing.Action> commandActions) {
+		actions.clear();
+		if (commandActions != null) {
+			actions.putAll(commandActions);
+		}
+	}
+
+	/**
+	 * The popup menu named by the key: the one the application model places under the menu item
+	 * of that path, otherwise one with the context menu items. Items whose command has an action
+	 * of {@link #init(Map)} run that action.
+	 */
+	public MenuWidget createWidget(String menuKey) {
+		MenuWidget widget = createMenu(menuKey);
+		if (widget == null) {
+			widget = new PopupMenuWidget(createPopupMenu(menuKey));
+		}
+		bindActions(((PopupMenuWidget) widget).getComponent().getSubElements());
+		return widget;
+	}
+
+	private void bindActions(javax.swing.MenuElement[] elements) {
+		for (javax.swing.MenuElement element : elements) {
+			if (element instanceof JMenu) {
+				bindActions(((JMenu) element).getPopupMenu().getSubElements());
+			} else if (element instanceof JMenuItem) {
+				JMenuItem item = (JMenuItem) element;
+				javax.swing.Action action = actions.get(item.getActionCommand());
+				if (action != null) {
+					item.addActionListener(action);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The text of the key in the menu texts; null when there are none or they lack the key.
+	 */
+	public String getText(String key) {
+		if (resources == null || key == null || !resources.containsKey(key)) {
+			return null;
+		}
+		return resources.getString(key);
+	}
+
+	/**
+	 * The icon named by the menu texts under "name.icon" (an image URI or a path on the class
+	 * path), or the one the name itself gives; null when there is none.
+	 */
+	public Icon getIcon(String name) {
+		String image = getText(name + ".icon");
+		if (image == null) {
+			image = name;
+		}
+		Icon icon = common.IconLibrary.shared.getIcon(image);
+		if (icon == null && image != null) {
+			java.net.URL url = MenuItemFactory.class.getClassLoader().getResource(image.startsWith("/") ? image.substring(1) : image);
+			icon = url == null ? null : new javax.swing.ImageIcon(url);
+		}
+		return icon;
+	}
+
+	/**
+	 * The item among the elements, or in their submenus, that the key names: by its name or its
+	 * command, the command's argument after '%' left aside; null when there is none.
+	 */
+	public static JMenuItem findItem(javax.swing.MenuElement[] elements, String key) {
+		if (elements == null || key == null) {
+			return null;
+		}
+		for (javax.swing.MenuElement element : elements) {
+			if (element instanceof JMenuItem && matches((JMenuItem) element, key)) {
+				return (JMenuItem) element;
+			}
+		}
+		for (javax.swing.MenuElement element : elements) {
+			javax.swing.MenuElement[] children = element instanceof JMenu ? ((JMenu) element).getPopupMenu().getSubElements()
+					: element instanceof JPopupMenu ? element.getSubElements() : null;
+			JMenuItem found = findItem(children, key);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The submenu among the elements, or in their submenus, that the key names; null when there is
+	 * none.
+	 */
+	public static JMenu findMenu(javax.swing.MenuElement[] elements, String key) {
+		if (elements == null || key == null) {
+			return null;
+		}
+		for (javax.swing.MenuElement element : elements) {
+			if (element instanceof JMenu) {
+				if (matches((JMenu) element, key)) {
+					return (JMenu) element;
+				}
+				JMenu found = findMenu(((JMenu) element).getPopupMenu().getSubElements(), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean matches(JMenuItem item, String key) {
+		if (key.equals(item.getName())) {
+			return true;
+		}
+		String command = item.getActionCommand();
+		if (command == null) {
+			return false;
+		}
+		int arg = command.indexOf('%');
+		return key.equals(command) || (arg > 0 && key.equals(command.substring(0, arg)));
 	}
 }

@@ -28,4 +28,13 @@ public final class TransactionRunner {
 		domain.runExclusive(() -> result.set(body.get()));
 		return result.get();
 	}
+	/**
+	 * Runs the command on the domain's command stack, as one undoable change.
+	 *
+	 * @see app.menu.handlers.CommandExecutor#execute(org.eclipse.emf.edit.domain.EditingDomain, org.eclipse.emf.common.command.Command)
+	 */
+	public static void runCommand(org.eclipse.emf.edit.domain.EditingDomain domain, org.eclipse.emf.common.command.Command command)
+			throws InterruptedException, org.eclipse.emf.transaction.RollbackException {
+		app.menu.handlers.CommandExecutor.execute(domain, command);
+	}
 }

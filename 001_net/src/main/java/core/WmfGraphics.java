@@ -75,6 +75,11 @@ public class WmfGraphics extends Graphics2D {
 		g.dispose();
 	}
 
+	/** The bitmap what has been drawn so far is rendered into. */
+	protected BufferedImage getImage() {
+		return image;
+	}
+
 	/** The metafile of what has been drawn so far. */
 	public ByteArrayOutputStream getStream() {
 		int width = image.getWidth();

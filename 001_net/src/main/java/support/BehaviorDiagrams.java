@@ -30,4 +30,8 @@ public final class BehaviorDiagrams {
 		}
 		return null;
 	}
+	/** The same as {@link #findDiagram(Behavior)}. */
+	public static UMLDiagram forBehavior(Behavior behavior) {
+		return findDiagram(behavior);
+	}
 }

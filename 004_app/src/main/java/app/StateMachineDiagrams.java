@@ -36,4 +36,8 @@ public final class StateMachineDiagrams {
 		}
 		return null;
 	}
+	/** The same as {@link #diagramOf(StateMachine)}. */
+	public static UMLDiagram forStateMachine(StateMachine stateMachine) {
+		return diagramOf(stateMachine);
+	}
 }

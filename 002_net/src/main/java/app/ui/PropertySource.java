@@ -31,4 +31,21 @@ public interface PropertySource {
      * Sets the property back to its default value.
      */
     void resetPropertyValue(Object id);
+
+    /**
+     * The key that names the object among its kind (such as the name of a style): the text of its
+     * editable value.
+     */
+    default String getKey() {
+        Object value = getEditableValue();
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * The value of the property with the key as text, or null when it has none.
+     */
+    default String getProperty(String key) {
+        Object value = getPropertyValue(key);
+        return value == null ? null : value.toString();
+    }
 }

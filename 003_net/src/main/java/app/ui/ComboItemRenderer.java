@@ -9,7 +9,7 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 import net.dalvavo.jomt.jutil.FontUtil;
-import net.dalvavo.jomt.jutil.TextUtil;
+import net.dalvavo.jomt.jutil.ModelElementLabel;
 
 /**
  * List cell renderer for combo box items that shows a tooltip for items wider than the combo box.
@@ -77,7 +77,7 @@ public class ComboItemRenderer<E> extends JLabel implements ListCellRenderer<E> 
     }
 
     public String textOf(Object value) {
-        return TextUtil.toDisplayString(value);
+        return ModelElementLabel.toDisplayString(value);
     }
 
 }

@@ -44,6 +44,11 @@ public final class Dpi {
      */
     public static final IconLoader INSTANCE = icons;
 
+    /**
+     * The icon loader under the name the decorators use.
+     */
+    public static final IconLoader DEFAULT = icons;
+
     private Dpi() {
     }
 
@@ -58,6 +63,14 @@ public final class Dpi {
         double scale = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration().getDefaultTransform().getScaleX();
         return scale > 0 ? scale : 1.0;
+    }
+
+    /**
+     * The size in pixels for a size given at 96 dpi, rounded: 20 gives 30 on a screen of scale
+     * 1.5.
+     */
+    public static int scale(int size) {
+        return (int) Math.round(size * getScaleFactor());
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.menu.handlers.ItemProvider;
 
 import com.google.common.base.Strings;
 

@@ -71,6 +71,13 @@ public class NodeLayout extends LayoutItem implements LayoutElement {
 	public void setPosition(Point2d position) {
 		this.position = position;
 	}
+
+	/**
+	 * Moves the item to the point, as a diagram point (a copy, unless it is one already).
+	 */
+	public void setPosition(java.awt.geom.Point2D position) {
+		setPosition(position instanceof Point2d ? (Point2d) position : new Point2d(position));
+	}
 	
 	@Override
 	public Point2d getPosition() {

@@ -76,7 +76,7 @@ public class PropertyCellEditor extends PropertyEditorBinding implements FocusLi
     Component c = e.getComponent();
     boolean keepsFocus = false;
     if (c instanceof InlineTextEditor ite) {
-      keepsFocus = ite.isKeepingFocus();
+      keepsFocus = ite.isSuppressingFocus();
     }
 
     Component opposite = e.getOppositeComponent();

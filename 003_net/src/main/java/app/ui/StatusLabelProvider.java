@@ -3,7 +3,7 @@ package app.ui;
 import javax.swing.Icon;
 
 import net.dalvavo.golf.widget.AbstractLabelProvider;
-import net.dalvavo.jomt.jutil.Images;
+import net.dalvavo.jomt.jutil.IconLoader;
 import app.menu.handlers.Messages;
 
 import org.eclipse.core.runtime.IStatus;
@@ -88,13 +88,13 @@ public abstract class StatusLabelProvider extends AbstractLabelProvider implemen
 	public static Icon severityIcon(int severity) {
 		switch (severity) {
 		case IStatus.ERROR:
-			return Images.getIcon("eclipse/error_tsk.png");
+			return IconLoader.getIcon("eclipse/error_tsk.png");
 		case IStatus.WARNING:
-			return Images.getIcon("eclipse/warn_tsk.png");
+			return IconLoader.getIcon("eclipse/warn_tsk.png");
 		case IStatus.INFO:
-			return Images.getIcon("eclipse/info_tsk.png");
+			return IconLoader.getIcon("eclipse/info_tsk.png");
 		case IStatus.OK:
-			return Images.getIcon("eclipse/complete_tsk.png");
+			return IconLoader.getIcon("eclipse/complete_tsk.png");
 		default:
 			return null;
 		}

@@ -8,7 +8,8 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
-import net.dalvavo.jomt.jutil.TextUtil;
+import net.dalvavo.jomt.jutil.ModelElementLabel;
+import app.mindmap.ui.LookAndFeelUtil;
 
 /**
  * One text field instance paints every cell, so each call must reset the text and both colors.
@@ -42,7 +43,7 @@ public class TextCellRenderer extends JTextField implements TableCellRenderer {
         Color bgColor;
         if (isSelected) {
             bgColor = new Color(153, 153, 255);
-        } else if (UiTheme.isLightTheme() ) {
+        } else if (!LookAndFeelUtil.isDark() ) {
             bgColor= Color.white;
         } else {
             // Dark themes take text field colors from the look and feel. Light themes use fixed
@@ -55,7 +56,7 @@ public class TextCellRenderer extends JTextField implements TableCellRenderer {
         Color fgColor;
         if (isSelected) {
             fgColor = Color.white;
-        } else if (UiTheme.isLightTheme() ) {
+        } else if (!LookAndFeelUtil.isDark() ) {
             fgColor= Color.black;
         } else {
             fgColor= UIManager.getColor("TextField.foreground");
@@ -67,6 +68,6 @@ public class TextCellRenderer extends JTextField implements TableCellRenderer {
     }
     
     private String textOf(Object value) {
-        return TextUtil.toDisplayString(value);
+        return ModelElementLabel.toDisplayString(value);
     }
 }

@@ -55,7 +55,7 @@ public abstract class BaseWebClient implements WebClient {
                 // the default answer.
                 if (Authenticator.RequestorType.PROXY.equals(getRequestorType())) {
                     String userName = Messages.settings.getString("check_latest.user_name");
-                    String userPassword = Messages.settings.getSecret("check_latest.user_password");
+                    String userPassword = Messages.settings.getString("check_latest.user_password");
                     return new PasswordAuthentication(userName, userPassword.toCharArray());
                 } else {
                     return super.getPasswordAuthentication();

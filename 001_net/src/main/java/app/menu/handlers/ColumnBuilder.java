@@ -6,6 +6,8 @@ import javax.swing.SortOrder;
 
 import app.ColumnProvider;
 
+import org.eclipse.emf.ecore.EStructuralFeature;
+
 /**
  * Describes one column of a table: its header, the provider of its cells, and optionally how it
  * sorts, where it stands, how wide it is, and a mapping applied to the row object before the
@@ -19,6 +21,10 @@ public class ColumnBuilder {
     private int width = -1;
     private Class<?> mappedType;
     private Function<Object, ?> mapping;
+    private EStructuralFeature feature;
+    private String propertyName;
+    private int sortPriority = -1;
+    private boolean editable;
 
     private ColumnBuilder(String header, ColumnProvider provider) {
         this.header = header;
@@ -27,6 +33,45 @@ public class ColumnBuilder {
 
     public static ColumnBuilder column(String header, ColumnProvider provider) {
         return new ColumnBuilder(header, provider);
+    }
+
+    /** A column with the header alone: its cells show the (mapped) row objects. */
+    public static ColumnBuilder of(String header) {
+        return new ColumnBuilder(header, null);
+    }
+
+    /** A column whose cells come from the provider. */
+    public static ColumnBuilder of(String header, ColumnProvider provider) {
+        return new ColumnBuilder(header, provider);
+    }
+
+    /** A column whose cells show the feature of the (mapped) row objects. */
+    public static ColumnBuilder of(String header, EStructuralFeature feature) {
+        ColumnBuilder column = new ColumnBuilder(header, null);
+        column.feature = feature;
+        return column;
+    }
+
+    /** A column whose cells show the named property of the (mapped) row objects. */
+    public static ColumnBuilder ofProperty(String header, String propertyName) {
+        ColumnBuilder column = new ColumnBuilder(header, null);
+        column.propertyName = propertyName;
+        return column;
+    }
+
+    /**
+     * Where the column stands among the sort keys of the table: 0 sorts first; -1 (the default)
+     * does not sort by this column.
+     */
+    public ColumnBuilder sortPriority(int priority) {
+        this.sortPriority = priority;
+        return this;
+    }
+
+    /** Whether the cells can be edited. */
+    public ColumnBuilder editable(boolean editable) {
+        this.editable = editable;
+        return this;
     }
 
     public ColumnBuilder sortOrder(SortOrder order) {
@@ -94,5 +139,24 @@ public class ColumnBuilder {
             return mapping.apply(rowObject);
         }
         return rowObject;
+    }
+
+    /** The feature the cells show, or null. */
+    public EStructuralFeature getFeature() {
+        return feature;
+    }
+
+    /** The property the cells show, or null. */
+    public String getPropertyName() {
+        return propertyName;
+    }
+
+    /** @return the sort priority, or -1 when the column does not sort */
+    public int getSortPriority() {
+        return sortPriority;
+    }
+
+    public boolean isEditable() {
+        return editable;
     }
 }

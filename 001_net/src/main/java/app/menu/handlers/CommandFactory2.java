@@ -1,5 +1,8 @@
 package app.menu.handlers;
 
+import net.dalvavo.dd.di.DIPackage;
+import net.dalvavo.dd.di.Edge;
+
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -9,7 +12,8 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
  * Commands made through an editing domain: the commands its item providers make for a command
- * class, and commands that put a feature of a model element back to its default.
+ * class (the ends and line constraint of an edge, {@link EdgeFeature} and {@link EdgeRelation},
+ * are set directly), and commands that put a feature of a model element back to its default.
  */
 public final class CommandFactory2 {
 
@@ -22,6 +26,13 @@ public final class CommandFactory2 {
      */
     @SuppressWarnings("unchecked")
     public static Command create(EditingDomain domain, Class<?> commandClass, CommandParameter parameter) {
+        if (commandClass == EdgeFeature.class && parameter.getOwner() instanceof Edge) {
+            return SetCommand.create(domain, parameter.getOwner(), parameter.getFeature(), parameter.getValue());
+        }
+        if (commandClass == EdgeRelation.class && parameter.getOwner() instanceof Edge) {
+            return SetCommand.create(domain, parameter.getOwner(), DIPackage.Literals.EDGE__LINE_CONSTRAINT,
+                    parameter.getValue());
+        }
         return domain.createCommand((Class<? extends Command>) commandClass, parameter);
     }
 

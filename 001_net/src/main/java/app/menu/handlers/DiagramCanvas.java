@@ -1,10 +1,19 @@
 package app.menu.handlers;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.geom2D.Region;
 import net.dalvavo.jomt.jview.DiagramComponent;
+import net.dalvavo.jomt.jview.DiagramEditor;
 
 import shared.GraphicsTarget;
 
@@ -14,6 +23,11 @@ import shared.GraphicsTarget;
  */
 public class DiagramCanvas extends DiagramComponent {
     private static final long serialVersionUID = 1L;
+
+    private final List<DiagramEditor> controllers = new ArrayList<DiagramEditor>();
+    private final List<DiagramItem> selection = new ArrayList<DiagramItem>();
+    private int gradation;
+    private int currentPage = 1;
 
     /**
      * The part of the diagram with the given top-left corner and size, in diagram coordinates.
@@ -36,5 +50,149 @@ public class DiagramCanvas extends DiagramComponent {
         } finally {
             g.dispose();
         }
+    }
+
+    /** The selected items, in the order they were selected. */
+    public List<DiagramItem> getSelection() {
+        return new ArrayList<DiagramItem>(selection);
+    }
+
+    public void clearSelection() {
+        for (DiagramItem item : selection) {
+            item.setSelected(false);
+        }
+        selection.clear();
+        repaint();
+    }
+
+    /** Selects the items instead of the current selection; items that cannot be selected are left out. */
+    public void select(List<DiagramItem> items) {
+        clearSelection();
+        if (items == null) {
+            return;
+        }
+        for (DiagramItem item : items) {
+            item.setSelected(true);
+            if (item.isSelected() && !selection.contains(item)) {
+                selection.add(item);
+            }
+        }
+        repaint();
+    }
+
+    /** Draws the diagram again. */
+    public void refresh() {
+        revalidate();
+        repaint();
+    }
+
+    /** Drops every item and the selection. */
+    public void clear() {
+        clearSelection();
+        setItems(new ArrayList<Object>());
+        repaint();
+    }
+
+    /** The items that cover the horizontal position, in drawing order. */
+    public List<DiagramItem> getPartsAt(int x) {
+        List<DiagramItem> parts = new ArrayList<DiagramItem>();
+        for (DiagramItem item : getItems()) {
+            if (item instanceof BoundedItem && ((BoundedItem) item).getBounds() != null
+                    && x >= ((BoundedItem) item).getBounds().getMinX() && x <= ((BoundedItem) item).getBounds().getMaxX()) {
+                parts.add(item);
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * Lets the editor handle the events of the canvas: it hears the mouse and the keys when it is
+     * a listener of them.
+     */
+    public void addController(DiagramEditor controller) {
+        if (controllers.contains(controller)) {
+            return;
+        }
+        controllers.add(controller);
+        Object listener = controller;
+        if (listener instanceof MouseListener) {
+            addMouseListener((MouseListener) listener);
+        }
+        if (listener instanceof MouseMotionListener) {
+            addMouseMotionListener((MouseMotionListener) listener);
+        }
+        if (listener instanceof KeyListener) {
+            addKeyListener((KeyListener) listener);
+        }
+    }
+
+    public void removeController(DiagramEditor controller) {
+        if (!controllers.remove(controller)) {
+            return;
+        }
+        Object listener = controller;
+        if (listener instanceof MouseListener) {
+            removeMouseListener((MouseListener) listener);
+        }
+        if (listener instanceof MouseMotionListener) {
+            removeMouseMotionListener((MouseMotionListener) listener);
+        }
+        if (listener instanceof KeyListener) {
+            removeKeyListener((KeyListener) listener);
+        }
+    }
+
+    /** The editors that handle the events of the canvas, in the order they were added. */
+    public DiagramEditor[] getControllers() {
+        return controllers.toArray(new DiagramEditor[0]);
+    }
+
+    /** Makes the canvas take the keyboard focus so its editors get the keys. */
+    public void activate() {
+        setFocusable(true);
+        requestFocusInWindow();
+    }
+
+    /**
+     * How the background is shaded: 0 plain, 1 from the background colour at the top to white at
+     * the bottom, 2 from white at the top to the background colour.
+     */
+    public void setGradationBackground(int gradation) {
+        this.gradation = gradation;
+        repaint();
+    }
+
+    /** The page (from 1) the canvas shows while a diagram is printed on several pages. */
+    public void setCurrentPage(int page) {
+        this.currentPage = page;
+        repaint();
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        if (gradation != 0 && g instanceof Graphics2D) {
+            Graphics2D g2 = (Graphics2D) g.create();
+            try {
+                Color top = gradation == 1 ? getBackground() : Color.WHITE;
+                Color bottom = gradation == 1 ? Color.WHITE : getBackground();
+                g2.setPaint(new GradientPaint(0, 0, top, 0, getHeight(), bottom));
+                g2.fillRect(0, 0, getWidth(), getHeight());
+            } finally {
+                g2.dispose();
+            }
+            boolean opaque = isOpaque();
+            setOpaque(false);
+            try {
+                super.paintComponent(g);
+            } finally {
+                setOpaque(opaque);
+            }
+            return;
+        }
+        super.paintComponent(g);
     }
 }

@@ -3,6 +3,9 @@ package app.menu.handlers;
 import java.util.LinkedList;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.FramePresentation;
+import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.emf.common.ecore.EcoreIds;
 
 import org.eclipse.emf.ecore.EObject;
@@ -56,5 +59,26 @@ public class DiagramChecks {
         }
         EObject owner = diagram.eContainer();
         return owner != null && EcoreIds.isReadOnly(owner);
+    }
+
+    /** The frame drawn around the diagram, or null when it has none. */
+    public static FramePresentation getFrame(Diagram diagram) {
+        if (diagram == null) {
+            return null;
+        }
+        for (DiagramElement element : ElementModelUtil.getElements(diagram)) {
+            if (element instanceof FramePresentation) {
+                return (FramePresentation) element;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether a click on the diagram selects the item under it alone, without the hit priorities
+     * of UML diagrams: so on mind maps, whose topics do not overlap.
+     */
+    public static boolean isSimpleSelection(Diagram diagram) {
+        return diagram instanceof MMDiagram;
     }
 }

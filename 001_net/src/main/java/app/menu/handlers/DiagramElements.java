@@ -3,8 +3,10 @@ package app.menu.handlers;
 import app.ui.property.HitResult;
 
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.stream.Stream;
 
 import net.dalvavo.dd.dc.Bounds;
@@ -15,6 +17,8 @@ import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.jmodel.DiagramModelObject;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.uml2.common.util.CacheAdapter;
 import org.eclipse.uml2.uml.NamedElement;
 
 /**
@@ -191,5 +195,46 @@ public class DiagramElements {
     /** The smallest rectangle that covers the elements, as getArea. */
     public static Rectangle2D boundsOf(Collection<? extends DiagramElement> elements, boolean visibleOnly) {
         return getArea(elements, visibleOnly);
+    }
+
+    /** The diagram the element lies on, or null. */
+    public static Diagram getDiagram(DiagramElement element) {
+        for (EObject e = element; e != null; e = e.eContainer()) {
+            if (e instanceof Diagram) {
+                return (Diagram) e;
+            }
+        }
+        return null;
+    }
+
+    /** The elements directly inside the object. */
+    public static List<EObject> getChildren(EObject object) {
+        return new ArrayList<EObject>(object.eContents());
+    }
+
+    /** The diagram elements of the type, on any diagram, that show the model element. */
+    public static <T> List<T> findPresentations(EObject model, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (model == null) {
+            return found;
+        }
+        for (EStructuralFeature.Setting setting : CacheAdapter.getInstance().getNonNavigableInverseReferences(model)) {
+            EObject referrer = setting.getEObject();
+            if (type.isInstance(referrer) && referrer instanceof DiagramElement
+                    && ((DiagramElement) referrer).getModelElements().contains(model) && !found.contains(referrer)) {
+                found.add(type.cast(referrer));
+            }
+        }
+        return found;
+    }
+
+    /** The diagram elements that show the model element; a diagram element gives itself. */
+    public static List<DiagramElement> findElements(EObject object) {
+        if (object instanceof DiagramElement) {
+            List<DiagramElement> self = new ArrayList<DiagramElement>();
+            self.add((DiagramElement) object);
+            return self;
+        }
+        return findPresentations(object, DiagramElement.class);
     }
 }

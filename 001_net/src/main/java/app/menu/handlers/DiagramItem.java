@@ -1,5 +1,9 @@
 package app.menu.handlers;
 
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An item drawn on a diagram view, such as a hyperlink or mini icon. Its kind tells what it is
  * (a bit value); hidden items are not drawn.
@@ -11,6 +15,19 @@ public class DiagramItem {
     private boolean selectable = true;
     private boolean renderable = true;
     private Object model;
+    private DiagramItem ownerItem;
+    private final List<DiagramItem> children = new ArrayList<>();
+    private final List<DiagramItem> handles = new ArrayList<>();
+    private final List<DiagramItem> dependents = new ArrayList<>();
+    private final List<LineShape> entries = new ArrayList<>();
+    private byte lineStyle;
+    private byte fillStyle;
+    private int lineWidth = 1;
+    private Color color;
+    private int options;
+    private boolean locked;
+    private boolean dirty;
+    private boolean connectable;
 
     public DiagramItem() {
     }
@@ -64,5 +81,148 @@ public class DiagramItem {
     /** Whether the item is drawn when the diagram is rendered to an image. */
     public void setRenderable(boolean renderable) {
         this.renderable = renderable;
+    }
+
+    /** Adds the bits to the kind of the item. */
+    public void addKind(int bits) {
+        kind |= bits;
+    }
+
+    /** Whether the kind of the item has any of the given bits. */
+    public boolean hasKind(int mask) {
+        return (kind & mask) != 0;
+    }
+
+    /** The item this one is nested in, or null for a top-level item. */
+    public DiagramItem getOwnerItem() {
+        return ownerItem;
+    }
+
+    /** The items nested in this one, in drawing order. */
+    public List<DiagramItem> getChildren() {
+        return children;
+    }
+
+    /** How deep the item is nested: 0 for a top-level item. */
+    public int getDepth() {
+        int depth = 0;
+        for (DiagramItem owner = ownerItem; owner != null; owner = owner.ownerItem) {
+            depth++;
+        }
+        return depth;
+    }
+
+    /** Whether other items can be nested in this one. */
+    public boolean isContainer() {
+        return !children.isEmpty() || hasKind(8);
+    }
+
+    /** The handles (point, line or resize handles) shown on the item while it is selected. */
+    public List<DiagramItem> getHandles() {
+        return handles;
+    }
+
+    public void addHandle(DiagramItem handle) {
+        handle.ownerItem = this;
+        handles.add(handle);
+    }
+
+    /** The items that follow this one when it moves, such as its labels and attached lines. */
+    public List<DiagramItem> getDependents() {
+        return dependents;
+    }
+
+    public void addDependent(DiagramItem item) {
+        if (!dependents.contains(item)) {
+            dependents.add(item);
+        }
+    }
+
+    /** The lines attached to the item, which move with it. */
+    public List<LineShape> getEntries() {
+        return entries;
+    }
+
+    public void attach(LineShape line) {
+        if (!entries.contains(line)) {
+            entries.add(line);
+        }
+    }
+
+    /** Drops the nested items, handles, dependents and attached lines. */
+    public void reset() {
+        for (DiagramItem child : children) {
+            child.ownerItem = null;
+        }
+        children.clear();
+        handles.clear();
+        dependents.clear();
+        entries.clear();
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    /** Whether a relation can start or end on the item. */
+    public boolean isConnectable() {
+        return connectable;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** Whether the item must be drawn again. */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /** Option bits of the item; bit 1 allows resizing. */
+    public int getOptions() {
+        return options;
+    }
+
+    /** The stroke of the outline: 0 none, 1 solid, 2 dotted, 3 dashed, 4 and up thicker dashes. */
+    public byte getLineStyle() {
+        return lineStyle;
+    }
+
+    public void setLineStyle(byte lineStyle) {
+        this.lineStyle = lineStyle;
+        dirty = true;
+    }
+
+    /** How the inside is painted: 0 not at all, 3 with a translucent fill. */
+    public byte getFillStyle() {
+        return fillStyle;
+    }
+
+    public void setFillStyle(byte fillStyle) {
+        this.fillStyle = fillStyle;
+        dirty = true;
+    }
+
+    public int getLineWidth() {
+        return lineWidth;
+    }
+
+    public void setLineWidth(int lineWidth) {
+        this.lineWidth = lineWidth;
+        dirty = true;
+    }
+
+    /** The colour of the outline, or null for the view's default colour. */
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+        dirty = true;
     }
 }

@@ -1,9 +1,40 @@
 package app.menu.handlers;
 
+import java.util.List;
+
+import net.dalvavo.golf.geom2D.Point2D2;
+
 /**
  * A selected presentation that gives the diagram item it shows.
  */
 public interface ItemProvider {
 
     Object getItem();
+
+    /** The provider that stands in for this one, such as the one of a nested part. */
+    ItemProvider getDelegate();
+
+    /** The diagram item this provider is linked to on the view. */
+    DiagramItem getLinkedItem();
+
+    /** The providers of the parts of the item. */
+    List<ItemProvider> getChildren();
+
+    /** Allows or forbids editing the item's text in place. */
+    void setEditable(boolean editable);
+
+    /** Starts editing the item's text in place. */
+    void beginEdit();
+
+    /** Shows the item as active (pressed) or not. */
+    void setActive(boolean active);
+
+    /**
+     * The feedback item of a resize by the knob at the index, dragged from the press point to the
+     * drag point, keeping the item's proportions when asked.
+     */
+    DiagramItem createResizeItem(int knobIndex, Point2D2 pressPoint, Point2D2 dragPoint, boolean keepAspect);
+
+    /** Releases what the provider holds. */
+    void dispose();
 }

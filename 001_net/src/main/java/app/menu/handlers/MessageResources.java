@@ -187,4 +187,41 @@ public class MessageResources extends Preferences2 {
     public static String getMode() {
         return getEditionCode();
     }
+
+    /** The page to download the product from; empty when the product texts name none. */
+    public static String getDownloadUrl() {
+        return productText("product.download_url");
+    }
+
+    /** The page of the release notes; empty when the product texts name none. */
+    public static String getReleaseNoteUrl() {
+        return productText("product.release_note_url");
+    }
+
+    /** The page of the latest version; empty when the product texts name none. */
+    public static String getLatestVersionUrl() {
+        return productText("product.latest_version_url");
+    }
+
+    private static String productText(String key) {
+        Preferences2 texts = getProductMessages();
+        return texts.containsKey(key) ? texts.getString(key) : "";
+    }
+
+    /**
+     * The directory the program is installed in: the setting "dalvavo.home", else the directory
+     * holding the program's classes (or its jar).
+     */
+    public static String getInstallPath() {
+        String home = System.getProperty("dalvavo.home");
+        if (home != null && !home.isEmpty()) {
+            return home;
+        }
+        try {
+            File location = new File(MessageResources.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return location.getParentFile() == null ? location.getPath() : location.getParent();
+        } catch (java.net.URISyntaxException | SecurityException | NullPointerException e) {
+            return System.getProperty("user.dir");
+        }
+    }
 }

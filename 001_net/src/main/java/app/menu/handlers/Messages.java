@@ -126,4 +126,9 @@ public class Messages {
         }
         return MessageResources.getConfigLocation();
     }
+
+    /** Whether dialogs put their cancel button first, as on the Mac. */
+    public static boolean isReverseButtonOrder() {
+        return MessageResources.isReverseButtonOrder();
+    }
 }

@@ -9,11 +9,32 @@ import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * The job listeners the application adds to the job manager, so that they can all be removed
- * when the application closes.
+ * when the application closes; and the hubs of licence events.
  */
 public class ObserverRegistry {
 
     private static final List<IJobChangeListener> listeners = new CopyOnWriteArrayList<>();
+
+    private static LicenseEventHub licenseEventHub;
+
+    /** Handles exceptions that the application's work ends with. */
+    public interface ExceptionHandler {
+
+        /**
+         * Deals with the exception.
+         *
+         * @return true when the exception is consumed and nothing else needs to handle it
+         */
+        boolean handleException(Exception e);
+    }
+
+    /** The hubs that tell of licences becoming active or inactive. */
+    public static synchronized List<LicenseEventHub> getLicenseEventHubs() {
+        if (licenseEventHub == null) {
+            licenseEventHub = new LicenseEventHub();
+        }
+        return java.util.Collections.singletonList(licenseEventHub);
+    }
 
     /**
      * Adds the listener to the job manager and remembers it.

@@ -42,6 +42,7 @@ public class AppSettings {
     public static final AppSettings current = instance;
     public static final AppSettings properties = instance;
     public static final AppSettings resources = instance;
+    public static final AppSettings config = instance;
     public static final AppSettings changeSupport = instance;
 
     private final Properties defaults = new Properties();

@@ -64,6 +64,11 @@ public final class JobRunner {
         return follow(job, onUiThread);
     }
 
+    /** A future that completes on the user interface thread when the job is done. */
+    public static CompletableFuture<IStatus> whenDone(Job job) {
+        return follow(job, true);
+    }
+
     private static CompletableFuture<IStatus> follow(Job job, boolean onUiThread) {
         CompletableFuture<IStatus> future = new CompletableFuture<IStatus>();
         job.addJobChangeListener(createListener(event -> future.complete(event.getResult()), onUiThread));

@@ -104,4 +104,334 @@ public interface BinaryRelationPresentation extends LinePresentation {
 
     /** The same as setTargetRatio. */
     void setTargetAnchorRatio(double ratioX, double ratioY);
+
+    /** The bounds of the source end's presentation; null when the line has no source. */
+    net.dalvavo.golf.geom2D.Area getSourceArea();
+
+    /** The bounds of the target end's presentation; null when the line has no target. */
+    net.dalvavo.golf.geom2D.Area getTargetArea();
+
+    /** Where the line meets its source, as a share (0 to 1) of the source's width; 0.5 by default. */
+    double getSourceRateX();
+
+    /** Where the line meets its source, as a share (0 to 1) of the source's height; 0.5 by default. */
+    double getSourceRateY();
+
+    /** Where the line meets its target, as a share (0 to 1) of the target's width; 0.5 by default. */
+    double getTargetRateX();
+
+    /** Where the line meets its target, as a share (0 to 1) of the target's height; 0.5 by default. */
+    double getTargetRateY();
+
+    /** Replaces the points of the line. */
+    void setPoints(List<GeomPoint> points);
+
+    // ----------------------------------------------------------------- further members
+
+    /** A copy of the line, with the same ends, points and properties. */
+    BinaryRelationPresentation clone();
+
+    /** The same as getSourceRateX. */
+    default double getSourceAnchorX() {
+        return getSourceRateX();
+    }
+
+    /** The same as getSourceRateY. */
+    default double getSourceAnchorY() {
+        return getSourceRateY();
+    }
+
+    /** The same as getTargetRateX. */
+    default double getTargetAnchorX() {
+        return getTargetRateX();
+    }
+
+    /** The same as getTargetRateY. */
+    default double getTargetAnchorY() {
+        return getTargetRateY();
+    }
+
+    /** The same as getSourceRateX. */
+    default double getSourceRatioX() {
+        return getSourceRateX();
+    }
+
+    /** The same as getSourceRateY. */
+    default double getSourceRatioY() {
+        return getSourceRateY();
+    }
+
+    /** The same as getTargetRateX. */
+    default double getTargetRatioX() {
+        return getTargetRateX();
+    }
+
+    /** The same as getTargetRateY. */
+    default double getTargetRatioY() {
+        return getTargetRateY();
+    }
+
+    /** Where the line meets its source, as shares of the source's width and height. */
+    default net.dalvavo.golf.geom2D.Point2D2 getSourceAnchor() {
+        return new net.dalvavo.golf.geom2D.Point2D2(getSourceRateX(), getSourceRateY());
+    }
+
+    /** Where the line meets its target, as shares of the target's width and height. */
+    default net.dalvavo.golf.geom2D.Point2D2 getTargetAnchor() {
+        return new net.dalvavo.golf.geom2D.Point2D2(getTargetRateX(), getTargetRateY());
+    }
+
+    /** The same as setSourceRatio. */
+    default void setSourceAnchor(double ratioX, double ratioY) {
+        setSourceRatio(ratioX, ratioY);
+    }
+
+    /** The same as setTargetRatio. */
+    default void setTargetAnchor(double ratioX, double ratioY) {
+        setTargetRatio(ratioX, ratioY);
+    }
+
+    /** Where the line meets its target (its head); the same as setTargetRatio. */
+    default void setHeadAnchor(double ratioX, double ratioY) {
+        setTargetRatio(ratioX, ratioY);
+    }
+
+    /** Where the line meets its source (its tail); the same as setSourceRatio. */
+    default void setTailAnchor(double ratioX, double ratioY) {
+        setSourceRatio(ratioX, ratioY);
+    }
+
+    /** Makes the line meet both of its ends at the same shares of their width and height. */
+    default void setRatio(double ratioX, double ratioY) {
+        setSourceRatio(ratioX, ratioY);
+        setTargetRatio(ratioX, ratioY);
+    }
+
+    /** How far the source end is moved from where the ratio puts it. */
+    default net.dalvavo.golf.geom2D.Offset getSourceOffset() {
+        return offset("source.offset");
+    }
+
+    /** How far the target end is moved from where the ratio puts it. */
+    default net.dalvavo.golf.geom2D.Offset getTargetOffset() {
+        return offset("target.offset");
+    }
+
+    default void setSourceOffset(double x, double y) {
+        getStyleMap().put("source.offset", x + "," + y);
+    }
+
+    private net.dalvavo.golf.geom2D.Offset offset(String key) {
+        String value = getStyleMap().get(key);
+        if (value != null) {
+            String[] parts = value.split(",");
+            try {
+                return new net.dalvavo.golf.geom2D.Offset(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+            } catch (RuntimeException e) {
+                return new net.dalvavo.golf.geom2D.Offset();
+            }
+        }
+        return new net.dalvavo.golf.geom2D.Offset();
+    }
+
+    /** The same as getSourcePresentation. */
+    default JomtPresentation getSourceRect() {
+        return getSourcePresentation();
+    }
+
+    /** The same as getSourcePresentation. */
+    default JomtPresentation getSourceTerminal() {
+        return getSourcePresentation();
+    }
+
+    /** The same as getTargetPresentation. */
+    default JomtPresentation getTargetTerminal() {
+        return getTargetPresentation();
+    }
+
+    /** The presentations at the client end (the source) of a dependency-like line. */
+    default List<Presentation> getClients() {
+        List<Presentation> clients = new java.util.ArrayList<Presentation>();
+        if (getSourcePresentation() != null) {
+            clients.add(getSourcePresentation());
+        }
+        return clients;
+    }
+
+    /** The presentations at the supplier end (the target) of a dependency-like line. */
+    default List<Presentation> getSuppliers() {
+        List<Presentation> suppliers = new java.util.ArrayList<Presentation>();
+        if (getTargetPresentation() != null) {
+            suppliers.add(getTargetPresentation());
+        }
+        return suppliers;
+    }
+
+    /** The ends of the line; the same as getEnds. */
+    default List<Presentation> getRelatedPresentations() {
+        return getEnds();
+    }
+
+    /** The same as getPoints. */
+    default List<GeomPoint> getCurvePoints() {
+        return getPoints();
+    }
+
+    /** The same as getPoints. */
+    default List<GeomPoint> getPrimaryPoints() {
+        return getPoints();
+    }
+
+    /** The points between the ends; the same as getBendPoints. */
+    default List<GeomPoint> getWaypoints() {
+        return getBendPoints();
+    }
+
+    /** The first and the last point. */
+    default List<GeomPoint> getEndPoints() {
+        List<GeomPoint> points = getPoints();
+        List<GeomPoint> ends = new java.util.ArrayList<GeomPoint>();
+        if (!points.isEmpty()) {
+            ends.add(points.get(0));
+            ends.add(points.get(points.size() - 1));
+        }
+        return ends;
+    }
+
+    /** The points of the line as a new list. */
+    default List<net.dalvavo.golf.geom2D.Point2D2> getAdjustedPoints() {
+        return new java.util.ArrayList<net.dalvavo.golf.geom2D.Point2D2>(getPoints());
+    }
+
+    /** The straight line from the centre of the source to the centre of the target. */
+    default List<GeomPoint> getFallbackPoints() {
+        List<GeomPoint> points = new java.util.ArrayList<GeomPoint>();
+        net.dalvavo.golf.geom2D.Area source = getSourceArea();
+        net.dalvavo.golf.geom2D.Area target = getTargetArea();
+        if (source != null && target != null) {
+            points.add(new GeomPoint(source.getCenterX(), source.getCenterY()));
+            points.add(new GeomPoint(target.getCenterX(), target.getCenterY()));
+        }
+        return points;
+    }
+
+    /** The same as getNameLabel. */
+    default LabelPresentation getLabelPresentation() {
+        return getNameLabel();
+    }
+
+    /** The labels other than the name label (multiplicities, roles, stereotypes). */
+    default List<LabelPresentation> getAdornmentLabels() {
+        List<LabelPresentation> labels = new java.util.ArrayList<LabelPresentation>(getLabels());
+        labels.remove(getNameLabel());
+        return labels;
+    }
+
+    /** The same as getAdornmentLabels: the labels at the ends of the line. */
+    default List<LabelPresentation> getEndLabels() {
+        return getAdornmentLabels();
+    }
+
+    /** The labels that show a property (an association end). */
+    default List<LabelPresentation> getPropertyLabels() {
+        List<LabelPresentation> labels = new java.util.ArrayList<LabelPresentation>();
+        for (LabelPresentation label : getLabels()) {
+            if (label.getModel() instanceof org.eclipse.uml2.uml.Property) {
+                labels.add(label);
+            }
+        }
+        return labels;
+    }
+
+    /** The same as getPropertyLabels. */
+    default List<LabelPresentation> getAttributeLabels() {
+        return getPropertyLabels();
+    }
+
+    default boolean hasAttributeLabels() {
+        return !getAttributeLabels().isEmpty();
+    }
+
+    /** The labels that show a stereotype. */
+    default List<LabelPresentation> getStereotypeLabels() {
+        List<LabelPresentation> labels = new java.util.ArrayList<LabelPresentation>();
+        for (LabelPresentation label : getLabels()) {
+            if (label.getModel() instanceof org.eclipse.uml2.uml.Stereotype) {
+                labels.add(label);
+            }
+        }
+        return labels;
+    }
+
+    default boolean isAdornmentVisible() {
+        return !"false".equals(getStyleMap().get("adornment.visibility"));
+    }
+
+    default boolean isPropertyVisible() {
+        return !"false".equals(getStyleMap().get("property.visibility"));
+    }
+
+    default void setConstraintVisibility(String visibility) {
+        getStyleMap().put("constraint.visibility", visibility);
+    }
+
+    /** The value of the style key, or null. */
+    default String getStyleValue(String key) {
+        return getStyleMap().get(key);
+    }
+
+    /** True when both ends are attached. */
+    default boolean isConnected() {
+        return getSourcePresentation() != null && getTargetPresentation() != null;
+    }
+
+    /** The same as isCurved. */
+    default boolean isCurve() {
+        return isCurved();
+    }
+
+    /** The same as isRightAngle. */
+    default boolean isRectilinear() {
+        return isRightAngle();
+    }
+
+    /** Whether a segment of the line may be moved as a whole: so it may for right-angled lines. */
+    default boolean isSegmentMovable() {
+        return isRightAngle();
+    }
+
+    /** True while the line keeps the shape it was created with: it has no bend points and no shape set. */
+    default boolean isDefaultShape() {
+        return getBendPoints().isEmpty() && getStyleMap().get("line.shape") == null;
+    }
+
+    /** Whether the points of the line are fixed by the user. */
+    default boolean isFixed() {
+        return "true".equals(getStyleMap().get("fixed"));
+    }
+
+    /** True when an end of the line is a note. */
+    default boolean isNoteConnected() {
+        return getSourcePresentation() instanceof NotePresentation || getTargetPresentation() instanceof NotePresentation;
+    }
+
+    /** True unless the line is hidden. */
+    default boolean isShown() {
+        return !isHidden();
+    }
+
+    /** The position of the line among the lines of its group. */
+    default void setIndex(int index) {
+        getStyleMap().put("index", String.valueOf(index));
+    }
+
+    /** Draws the line as a loop from its end back to the same presentation. */
+    default void setSelfLoop(boolean selfLoop) {
+        getStyleMap().put("self.loop", String.valueOf(selfLoop));
+    }
+
+    /** The same as setSelfLoop. */
+    default void setSelfRelation(boolean selfRelation) {
+        setSelfLoop(selfRelation);
+    }
 }

@@ -20,4 +20,36 @@ public interface ContainmentPresentation extends BinaryRelationPresentation {
     LabelPresentation getChild();
 
     void setChild(LabelPresentation child);
+
+    /** The same as getParent. */
+    LabelPresentation getParentPresentation();
+
+    /** The same as getParent. */
+    LabelPresentation getContainerPresentation();
+
+    /** The same as getChild. */
+    LabelPresentation getChildPresentation();
+
+    /** The same as getChild. */
+    LabelPresentation getContainedPresentation();
+
+    /** The group the line belongs to, or null. */
+    ContainmentGroupPresentation getGroup();
+
+    /** The same as getGroup. */
+    ContainmentGroupPresentation getContainmentGroup();
+
+    /** Joins the line to the group; null takes it out of its group. */
+    void setGroup(ContainmentGroupPresentation group);
+
+    boolean hasGroup();
+
+    /** The same as hasGroup. */
+    boolean isGrouped();
+
+    /** The same as hasGroup. */
+    boolean isInGroup();
+
+    /** Takes the line out of its group. */
+    void ungroup();
 }

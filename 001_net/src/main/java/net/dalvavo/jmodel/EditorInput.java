@@ -7,7 +7,7 @@ import net.dalvavo.dd.di.Diagram;
 /**
  * What a diagram editor is opened on: the diagram and the view options to show it with.
  */
-public class EditorInput implements DiagramModelObject {
+public class EditorInput extends DiagramModelObject {
 
     private final Diagram diagram;
 

@@ -7,7 +7,7 @@ import org.eclipse.emf.ecore.EObject;
  * one. Presentations carry their model element and their frame settings ("frame.type" and
  * "inclusion.type") in their properties.
  */
-public class FrameModel implements DiagramModelObject {
+public class FrameModel extends DiagramModelObject {
 
     private final EObject object;
 

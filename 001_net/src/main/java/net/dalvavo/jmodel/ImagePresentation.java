@@ -17,4 +17,10 @@ public interface ImagePresentation extends RectPresentation, Shape {
     void setAutoResize(boolean autoResize);
 
     void setResizable(boolean resizable);
+
+    /** The width and height of the presentation. */
+    @Override
+    default net.dalvavo.dd.dc.Dimension getSize() {
+        return RectPresentation.super.getSize();
+    }
 }

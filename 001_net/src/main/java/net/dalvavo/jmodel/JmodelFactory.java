@@ -68,6 +68,13 @@ public interface JmodelFactory extends EFactory {
 
     GeneralizationPresentation createGeneralizationPresentation();
 
+    GeneralizationGroupPresentation createGeneralizationGroupPresentation();
+
+    /** A presentation of a UML class. */
+    ClassifierPresentation createClassPresentation();
+
+    ContainmentGroupPresentation createContainmentGroupPresentation();
+
     IncludePresentation createIncludePresentation();
 
     RealizationPresentation createRealizationPresentation();

@@ -1,5 +1,9 @@
 package net.dalvavo.jmodel;
 
+import net.dalvavo.golf.geom2D.GeomPoint;
+
+import org.eclipse.emf.ecore.EObject;
+
 import java.awt.Color;
 import java.awt.Font;
 import net.dalvavo.golf.geom2D.Area;
@@ -133,4 +137,306 @@ public interface LabelPresentation extends PresentationContainer {
     boolean isNameVisible();
 
     void setNameVisible(boolean visible);
+
+    // ----------------------------------------------------------------- further members
+
+    /** The space kept between the bounds and the text. */
+    double TEXT_MARGIN = 8.0;
+
+    /** The width of an icon drawn beside the text. */
+    double ICON_WIDTH = 16.0;
+
+    void setLabel(String label);
+
+    /** Takes the text of the other label. */
+    default void setLabel(LabelPresentation label) {
+        setLabel(label == null ? null : label.getLabel());
+    }
+
+    void setLabelVisible(boolean visible);
+
+    /** True when the presentation has a name to show. */
+    default boolean isNamed() {
+        return hasLabel();
+    }
+
+    /** Shows the text of the model element again. */
+    default void refreshLabel() {
+        updateLabel();
+    }
+
+    /** The same as refreshLabel. */
+    default void resetLabel() {
+        updateLabel();
+    }
+
+    /** The same as fitToContent. */
+    default void calculateSize() {
+        fitToContent();
+    }
+
+    /** The same as fitToContent. */
+    default void adjustHeight() {
+        fitToContent();
+    }
+
+    /** Goes back to the default size. */
+    default void applyDefaultSize() {
+        setSize(getDefaultWidth(), getDefaultHeight());
+    }
+
+    /** The same as setAutoResize. */
+    default void setAutoSizing(boolean autoSizing) {
+        setAutoResize(autoSizing);
+    }
+
+    /** Whether the presentation stays where it is when its owner moves or is laid out. */
+    default void setLocked(boolean locked) {
+        getStyleMap().put("locked", String.valueOf(locked));
+    }
+
+    default void setIconMode(int mode) {
+        getStyleMap().put("icon.mode", String.valueOf(mode));
+    }
+
+    /** Draws the presentation with the image (a stereotype icon). */
+    default void setImage(org.eclipse.uml2.uml.Image image) {
+        setIconResource(image == null ? null : image.getLocation());
+    }
+
+    /** The width taken by an icon beside the text; 0 when none is drawn. */
+    default double getIconWidth() {
+        return getIconMode() != 0 && !getIcons().isEmpty() ? ICON_WIDTH : 0;
+    }
+
+    /** Moves the presentation so its top-left corner is at the point. */
+    default void setPosition(java.awt.geom.Point2D position) {
+        setLocation(new GeomPoint(position));
+    }
+
+    /** The same as getLocation. */
+    default GeomPoint getPoint() {
+        return getLocation();
+    }
+
+    /** The point the presentation's coordinates are measured from. */
+    default net.dalvavo.golf.geom2D.Point2D2 getOrigin() {
+        return new net.dalvavo.golf.geom2D.Point2D2(getOriginX(), getOriginY());
+    }
+
+    /** The same as getParent. */
+    default RectPresentation getParentRect() {
+        return getParent();
+    }
+
+    /** The model element the presentation shows (an interaction fragment, for example). */
+    default EObject getFragment() {
+        return getModel();
+    }
+
+    /** Where the presentation is placed relative to the place its owner gives it. */
+    default net.dalvavo.golf.geom2D.Offset getOffset() {
+        return offsetOf("offset");
+    }
+
+    /** Where the text is placed relative to the presentation. */
+    default net.dalvavo.golf.geom2D.Offset getLabelOffset() {
+        return offsetOf("label.offset");
+    }
+
+    default void setLabelOffset(net.dalvavo.golf.geom2D.Offset offset) {
+        getStyleMap().put("label.offset", offset.getX() + "," + offset.getY());
+    }
+
+    /** Where the presentation is attached to its owner, as shares of the owner's width and height. */
+    default net.dalvavo.golf.geom2D.Offset getAnchor() {
+        return offsetOf("anchor");
+    }
+
+    default void setAnchor(java.awt.geom.Point2D anchor) {
+        getStyleMap().put("anchor", anchor.getX() + "," + anchor.getY());
+    }
+
+    private net.dalvavo.golf.geom2D.Offset offsetOf(String key) {
+        String value = getStyleMap().get(key);
+        if (value != null) {
+            String[] parts = value.split(",");
+            if (parts.length == 2) {
+                try {
+                    return new net.dalvavo.golf.geom2D.Offset(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+                } catch (NumberFormatException e) {
+                    return new net.dalvavo.golf.geom2D.Offset();
+                }
+            }
+        }
+        return new net.dalvavo.golf.geom2D.Offset();
+    }
+
+    /** Where the text is drawn: the top-left corner of the text's bounds. */
+    default GeomPoint getLabelLocation() {
+        Area text = getLabelBounds();
+        return new GeomPoint(text.getX(), text.getY());
+    }
+
+    /** The same as getLabelLocation. */
+    default GeomPoint getDrawLocation() {
+        return getLabelLocation();
+    }
+
+    /** The width of the text in the presentation's font. */
+    default double getTextWidth() {
+        String text = getLabel();
+        return text == null ? 0 : getFont().getStringBounds(text, new java.awt.font.FontRenderContext(null, true, true)).getWidth();
+    }
+
+    /** The height of the text in the presentation's font. */
+    default double getTextHeight() {
+        String text = getLabel();
+        return getFont().getStringBounds(text == null || text.isEmpty() ? " " : text,
+                new java.awt.font.FontRenderContext(null, true, true)).getHeight();
+    }
+
+    /** The same as getTextWidth. */
+    default double getNameWidth() {
+        return getTextWidth();
+    }
+
+    /** The width the text needs with its margins, at least the minimum width. */
+    default double getPreferredWidth() {
+        return Math.max(getMinWidth(), Math.ceil(getTextWidth() + getIconWidth() + 2 * TEXT_MARGIN));
+    }
+
+    default double getTopMargin() {
+        return TEXT_MARGIN;
+    }
+
+    default double getBottomMargin() {
+        return TEXT_MARGIN;
+    }
+
+    default double getLeftMargin() {
+        return TEXT_MARGIN;
+    }
+
+    default double getRightMargin() {
+        return TEXT_MARGIN;
+    }
+
+    default double getContentTop() {
+        return getY() + getTopMargin();
+    }
+
+    default double getContentBottom() {
+        return getY() + getHeight() - getBottomMargin();
+    }
+
+    default double getContentLeft() {
+        return getX() + getLeftMargin();
+    }
+
+    default double getContentRight() {
+        return getX() + getWidth() - getRightMargin();
+    }
+
+    /** The area the element is shown in within the presentation: the text's bounds for its own element, else the whole area. */
+    default Area getElementArea(org.eclipse.uml2.uml.Element element) {
+        return element == getModel() ? getLabelBounds() : getArea();
+    }
+
+    /** The same as getElementArea. */
+    default Area getElementBounds(org.eclipse.uml2.uml.Element element) {
+        return getElementArea(element);
+    }
+
+    // ----------------------------------------------------------------- limits of resizing
+
+    /** The leftmost the right side may go: the minimum width from the left side. */
+    default double getMinWidthRight() {
+        return getX() + getMinWidth();
+    }
+
+    /** The rightmost the right side may go: no limit. */
+    default double getMaxWidthRight() {
+        return Double.MAX_VALUE;
+    }
+
+    /** The rightmost the left side may go: the minimum width from the right side. */
+    default double getMaxWidthLeft() {
+        return getX() + getWidth() - getMinWidth();
+    }
+
+    /** The leftmost the left side may go: no limit. */
+    default double getMinWidthLeft() {
+        return -Double.MAX_VALUE;
+    }
+
+    /** The highest the bottom may go: the minimum height from the top. */
+    default double getMinHeightBottom() {
+        return getY() + getMinHeight();
+    }
+
+    /** The lowest the bottom may go: no limit. */
+    default double getMaxHeightBottom() {
+        return Double.MAX_VALUE;
+    }
+
+    /** The lowest the top may go: the minimum height from the bottom. */
+    default double getMaxHeightTop() {
+        return getY() + getHeight() - getMinHeight();
+    }
+
+    /** The highest the top may go: no limit. */
+    default double getMinHeightTop() {
+        return -Double.MAX_VALUE;
+    }
+
+    /** Relative position of x across the presentation: 0 at its left side, 1 at its right side. */
+    default double toRelativeX(double x) {
+        return getWidth() == 0 ? 0 : (x - getX()) / getWidth();
+    }
+
+    /** Relative position of y down the presentation: 0 at its top, 1 at its bottom. */
+    default double toRelativeY(double y) {
+        return getHeight() == 0 ? 0 : (y - getY()) / getHeight();
+    }
+
+    // ----------------------------------------------------------------- after the bounds changed
+
+    /**
+     * Moves the presentations nested in this one with it after its bounds changed from oldBounds
+     * to newBounds.
+     */
+    default void adjustBounds(java.awt.geom.Rectangle2D oldBounds, java.awt.geom.Rectangle2D newBounds) {
+        double dx = newBounds.getX() - oldBounds.getX();
+        double dy = newBounds.getY() - oldBounds.getY();
+        if (dx == 0 && dy == 0) {
+            return;
+        }
+        for (Presentation child : getChildren()) {
+            if (child instanceof JomtPresentation) {
+                ((JomtPresentation) child).move(new net.dalvavo.golf.geom2D.Offset(dx, dy));
+            }
+        }
+    }
+
+    /** The same as adjustBounds. */
+    default void adjustToBounds(java.awt.geom.Rectangle2D oldBounds, java.awt.geom.Rectangle2D newBounds) {
+        adjustBounds(oldBounds, newBounds);
+    }
+
+    /** Lets the lines attached to the presentation follow its new bounds. */
+    default void fireBoundsChanged(java.awt.geom.Rectangle2D oldBounds, java.awt.geom.Rectangle2D newBounds) {
+        if (oldBounds != null && oldBounds.equals(newBounds)) {
+            return;
+        }
+        for (BinaryRelationPresentation relation : getAttachedRelations()) {
+            ElementSets.refresh(relation);
+            relation.updatePath();
+        }
+    }
+
+    /** The same as fireBoundsChanged. */
+    default void notifyBoundsChanged(java.awt.geom.Rectangle2D oldBounds, java.awt.geom.Rectangle2D newBounds) {
+        fireBoundsChanged(oldBounds, newBounds);
+    }
 }

@@ -1,6 +1,7 @@
 package net.dalvavo.jmodel;
 
 import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.golf.model.ModelHandle;
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -62,7 +63,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
  * inside the resource set mark the document modified and, when event notification is on, are
  * passed to the registered change listeners once the outermost transaction ends.
  */
-public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession {
+public class ModelEvent extends ProjectSession implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection {
 
     /** Name of a document that has never been saved. */
     private static final String UNTITLED = "no_title";
@@ -87,6 +88,9 @@ public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, 
     private ModelRoot root;
 
     private ModelLoadListener loadListener;
+
+    /** The options project files are read with, beside those of the resource set. */
+    private final Map<Object, Object> loadOptions = new HashMap<Object, Object>();
 
     private Component view;
 
@@ -273,6 +277,16 @@ public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, 
         this.loadListener = loadListener;
     }
 
+    /**
+     * Sets the options the project file is read with (resource load options); null for none.
+     */
+    public void setLoadOptions(Map<?, ?> options) {
+        loadOptions.clear();
+        if (options != null) {
+            loadOptions.putAll(options);
+        }
+    }
+
     // ----------------------------------------------------------------- listeners and views
 
     public void addListener(ModelChangeListener listener) {
@@ -421,6 +435,17 @@ public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, 
     @Override
     public boolean isRegistered(EObject object) {
         return accepts(object);
+    }
+
+    @Override
+    public List<Object> findAll(java.util.function.Predicate<Object> filter) {
+        List<Object> found = new ArrayList<Object>();
+        for (Object element : getElements()) {
+            if (filter.test(element)) {
+                found.add(element);
+            }
+        }
+        return found;
     }
 
     public List<Classifier> getClassifiers() {
@@ -645,7 +670,7 @@ public class ModelEvent implements ElementFilter, ModelStore, ModelTransaction, 
         boolean notifying = eventNotification;
         eventNotification = false;
         try {
-            resource.load(null);
+            resource.load(loadOptions.isEmpty() ? null : new HashMap<Object, Object>(loadOptions));
         } catch (RuntimeException e) {
             throw new IOException("Cannot read " + path, e);
         } finally {

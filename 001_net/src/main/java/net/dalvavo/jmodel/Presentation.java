@@ -146,4 +146,244 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
             getStyleMap().put(key, color.toString());
         }
     }
+
+    // ----------------------------------------------------------------- further views of the same
+
+    /** The diagram the presentation lies on; the same as getDiagram. */
+    default UMLDiagram apa() {
+        return getDiagram();
+    }
+
+    /** The same as getDiagram. */
+    default UMLDiagram getUMLDiagram() {
+        return getDiagram();
+    }
+
+    /** The same as getModel. */
+    default EObject getModelObject() {
+        return getModel();
+    }
+
+    /** Makes the presentation show the given model element, or nothing for null. */
+    void setModel(EObject model);
+
+    /** True when the presentation shows the element, as its main element or beside it. */
+    default boolean containsElement(Element element) {
+        return getModelElements().contains(element);
+    }
+
+    /** Makes the presentation also show the element (a member it lists, for example). */
+    default void bindElement(EObject element) {
+        if (element != null && !getModelElements().contains(element)) {
+            getModelElements().add(element);
+        }
+    }
+
+    /** Puts the presentation on the diagram, at its top level. */
+    default void attachTo(UMLDiagram diagram) {
+        diagram.getOwnedElements().add(this);
+    }
+
+    /**
+     * Nests the presentation in the owner; null puts it back on its diagram's top level.
+     */
+    default void setOwner(Presentation owner) {
+        if (owner != null) {
+            owner.getOwnedObjects().add(this);
+            return;
+        }
+        UMLDiagram diagram = getDiagram();
+        if (diagram != null && eContainer() != diagram) {
+            diagram.getOwnedElements().add(this);
+        }
+    }
+
+    /** The smallest rectangle holding the presentation; empty for one without a place. */
+    default net.dalvavo.golf.geom2D.Rect getBounds() {
+        return new net.dalvavo.golf.geom2D.Rect();
+    }
+
+    /** The relation lines on the presentation's diagram that end at it. */
+    default List<BinaryRelationPresentation> getAttachedRelations() {
+        List<BinaryRelationPresentation> relations = new ArrayList<BinaryRelationPresentation>();
+        UMLDiagram diagram = getDiagram();
+        if (diagram == null) {
+            return relations;
+        }
+        for (java.util.Iterator<EObject> it = diagram.eAllContents(); it.hasNext();) {
+            EObject object = it.next();
+            if (object instanceof BinaryRelationPresentation && object != this) {
+                BinaryRelationPresentation relation = (BinaryRelationPresentation) object;
+                if (relation.getSourcePresentation() == this || relation.getTargetPresentation() == this) {
+                    relations.add(relation);
+                }
+            }
+        }
+        return relations;
+    }
+
+    /** The lines attached to the presentation; they follow it when it moves. */
+    default List<Presentation> getAttachedPresentations() {
+        return new ArrayList<Presentation>(getAttachedRelations());
+    }
+
+    /** The presentations that depend on this one: the lines attached to it and those nested in it. */
+    default List<Presentation> getDependents() {
+        List<Presentation> dependents = new ArrayList<Presentation>(getAttachedRelations());
+        dependents.addAll(getRelatedItems());
+        return dependents;
+    }
+
+    /** The presentations this one depends on: the ends of a line, the presentation it is nested in. */
+    default List<Presentation> getDependees() {
+        List<Presentation> dependees = new ArrayList<Presentation>(getEnds());
+        if (getOwningElement() instanceof Presentation) {
+            dependees.add((Presentation) getOwningElement());
+        }
+        return dependees;
+    }
+
+    /** The ends of a line (source, then target); none for other presentations. */
+    default List<Presentation> getEnds() {
+        List<Presentation> ends = new ArrayList<Presentation>();
+        if (this instanceof BinaryRelationPresentation) {
+            BinaryRelationPresentation relation = (BinaryRelationPresentation) this;
+            if (relation.getSourcePresentation() != null) {
+                ends.add(relation.getSourcePresentation());
+            }
+            if (relation.getTargetPresentation() != null) {
+                ends.add(relation.getTargetPresentation());
+            }
+        }
+        return ends;
+    }
+
+    /** The presentations linked to this one by lines; the same as getLinkedPresentations. */
+    default List<? extends Presentation> getLinks() {
+        return getLinkedPresentations();
+    }
+
+    /** The presentations nested in this one. */
+    default List<Presentation> getChildPresentations() {
+        return getRelatedItems();
+    }
+
+    /** The names of the small icons shown on the presentation; the same as getMiniIcons. */
+    default List<String> getIconNames() {
+        return getMiniIcons();
+    }
+
+    /** Removes the small icon at the index. */
+    default void removeIcon(int index) {
+        getMiniIcons().remove(index);
+    }
+
+    /** The same as removeIcon. */
+    default void removeIconProperty(int index) {
+        removeIcon(index);
+    }
+
+    /** Sets the image resource the presentation is drawn with; null for the default drawing. */
+    default void setIconResource(String resource) {
+        if (resource == null) {
+            getStyleMap().remove("icon.resource");
+        } else {
+            getStyleMap().put("icon.resource", resource);
+        }
+    }
+
+    /** The icons of the stereotypes applied to the model element (UML images). */
+    default List<EObject> getIcons() {
+        List<EObject> icons = new ArrayList<EObject>();
+        if (getModel() instanceof Element) {
+            for (org.eclipse.uml2.uml.Stereotype stereotype : ((Element) getModel()).getAppliedStereotypes()) {
+                icons.addAll(stereotype.getIcons());
+            }
+        }
+        return icons;
+    }
+
+    /** The annotations kept with the presentation (notes of other tools, anchors of notes). */
+    org.eclipse.emf.common.util.EList<org.eclipse.emf.ecore.EAnnotation> getEAnnotations();
+
+    /** The annotation with the given source kept with the presentation, or null. */
+    default org.eclipse.emf.ecore.EAnnotation getEAnnotation(String source) {
+        for (EObject content : eContents()) {
+            if (content instanceof org.eclipse.emf.ecore.EAnnotation
+                    && java.util.Objects.equals(((org.eclipse.emf.ecore.EAnnotation) content).getSource(), source)) {
+                return (org.eclipse.emf.ecore.EAnnotation) content;
+            }
+        }
+        return null;
+    }
+
+    /** True unless the model element the presentation shows has been deleted. */
+    default boolean isValid() {
+        EObject model = getModel();
+        return model == null || model.eResource() != null;
+    }
+
+    /** Whether the presentation shows values of the given style key; every key by default. */
+    default boolean supportsStyle(String key) {
+        return true;
+    }
+
+    // ----------------------------------------------------------------- stereotypes shown
+
+    default boolean isStereotypeVisible() {
+        return !"false".equals(getStyleMap().get("stereotype.visibility"));
+    }
+
+    default void setStereotypeVisible(boolean visible) {
+        getStyleMap().put("stereotype.visibility", String.valueOf(visible));
+    }
+
+    /** Whether the tagged values of the applied stereotypes are shown; they are not by default. */
+    default boolean isStereotypeAttributeVisible() {
+        return "true".equals(getStyleMap().get("stereotype.attribute.visibility"));
+    }
+
+    default void setStereotypeAttributeVisible(boolean visible) {
+        getStyleMap().put("stereotype.attribute.visibility", String.valueOf(visible));
+    }
+
+    /** Whether the stereotype of the given name (or id) is shown; each is unless hidden. */
+    default boolean isStereotypeNameVisible(String name) {
+        return !"false".equals(getStyleMap().get("stereotype.visibility." + name));
+    }
+
+    /** The same as isStereotypeNameVisible. */
+    default boolean isStereotypeNameSelected(String name) {
+        return isStereotypeNameVisible(name);
+    }
+
+    default void setStereotypeVisibility(String name, boolean visible) {
+        getStyleMap().put("stereotype.visibility." + name, String.valueOf(visible));
+    }
+
+    default boolean isStereotypeVisible(org.eclipse.uml2.uml.Stereotype stereotype) {
+        return stereotype != null && isStereotypeNameVisible(stereotype.getQualifiedName());
+    }
+
+    /** The same as isStereotypeVisible(Stereotype). */
+    default boolean isStereotypeSelected(org.eclipse.uml2.uml.Stereotype stereotype) {
+        return isStereotypeVisible(stereotype);
+    }
+
+    /**
+     * Sets where a line meets its ends, as shares of their width and height; null leaves the
+     * middle.
+     */
+    default void setAnchors(java.awt.geom.Point2D sourceAnchor, java.awt.geom.Point2D targetAnchor) {
+        anchor("source.ratio", sourceAnchor);
+        anchor("target.ratio", targetAnchor);
+    }
+
+    private void anchor(String key, java.awt.geom.Point2D ratio) {
+        if (ratio == null) {
+            getStyleMap().remove(key);
+        } else {
+            getStyleMap().put(key, ratio.getX() + "," + ratio.getY());
+        }
+    }
 }

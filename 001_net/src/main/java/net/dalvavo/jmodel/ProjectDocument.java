@@ -27,6 +27,9 @@ public class ProjectDocument extends ModelProject {
     /** The project's document, as the record of what undo takes back. */
     public final ModelEvent undoManager;
 
+    /** The project's document, as the input the exporters read the model from. */
+    public final ModelEvent input;
+
     public ProjectDocument(ModelEvent document) {
         super(document);
         this.model = document;
@@ -34,6 +37,7 @@ public class ProjectDocument extends ModelProject {
         this.store = document;
         this.editingContext = document;
         this.undoManager = document;
+        this.input = document;
     }
 
     public static boolean isProjectFile(String fileName) {

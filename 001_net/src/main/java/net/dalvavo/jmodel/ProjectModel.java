@@ -153,6 +153,17 @@ public class ProjectModel extends ProjectAccessor {
         modelEvent.setLoading(loading);
     }
 
+    /**
+     * The options the project file is read with; see ModelEvent.setLoadOptions.
+     */
+    public void setLoadOptions(java.util.Map<?, ?> options) {
+        modelEvent.setLoadOptions(options);
+    }
+
+    public void setLoadListener(ModelLoadListener loadListener) {
+        modelEvent.setLoadListener(loadListener);
+    }
+
     public void beginTransaction() {
         modelEvent.beginTransaction();
     }

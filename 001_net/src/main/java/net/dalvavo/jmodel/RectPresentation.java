@@ -66,6 +66,11 @@ public interface RectPresentation extends JomtPresentation {
     /** The top side: the same as getY. */
     double getTop();
 
+    /** The right side: x plus width. */
+    default double getRight() {
+        return getX() + getWidth();
+    }
+
     double getCenterX();
 
     double getCenterY();
@@ -75,5 +80,184 @@ public interface RectPresentation extends JomtPresentation {
     /** Sets the fill color of the shape. */
     default void setColor(net.dalvavo.golf.widget.ColorValue color) {
         StyleUtil.applyColor(this, color);
+    }
+
+    // ----------------------------------------------------------------- further views of the same
+
+    /** The same as getMinX. */
+    default double getLeftX() {
+        return getMinX();
+    }
+
+    /** The same as getMaxX. */
+    default double getRightX() {
+        return getMaxX();
+    }
+
+    /** The same as getMinY. */
+    default double getTopY() {
+        return getMinY();
+    }
+
+    /** The same as getMaxY. */
+    default double getBottomY() {
+        return getMaxY();
+    }
+
+    /** The same as getMaxY. */
+    default double getBottom() {
+        return getMaxY();
+    }
+
+    /** The same as getX. */
+    default double getLocationX() {
+        return getX();
+    }
+
+    /** The same as getY. */
+    default double getLocationY() {
+        return getY();
+    }
+
+    /** The width and height. */
+    default net.dalvavo.dd.dc.Dimension getSize() {
+        return new net.dalvavo.dd.dc.Dimension(getWidth(), getHeight());
+    }
+
+    /** The same as getArea. */
+    default net.dalvavo.golf.geom2D.Area getRectangle() {
+        return getArea();
+    }
+
+    /** The same as getArea. */
+    default net.dalvavo.golf.geom2D.Area getOuterArea() {
+        return getArea();
+    }
+
+    /** The form the presentation is drawn in; the same as getClassifierKind. */
+    default int getNotationType() {
+        return getClassifierKind();
+    }
+
+    /** The drawing style chosen for the presentation (0: the default one). */
+    default int getPresentationStyle() {
+        String style = getStyleMap().get("presentation.style");
+        try {
+            return style == null ? 0 : Integer.parseInt(style.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The same as getModel. */
+    default org.eclipse.emf.ecore.EObject getSemanticModel() {
+        return getModel();
+    }
+
+    /** The same as getModel. */
+    default org.eclipse.emf.ecore.EObject getUmlElement() {
+        return getModel();
+    }
+
+    /** The number of lines attached to the presentation. */
+    default int getConnectionCount() {
+        return getAttachedRelations().size();
+    }
+
+    /** The lines that end at the presentation. */
+    default List<BinaryRelationPresentation> getIncomingRelations() {
+        List<BinaryRelationPresentation> incoming = new java.util.ArrayList<BinaryRelationPresentation>();
+        for (BinaryRelationPresentation relation : getAttachedRelations()) {
+            if (relation.getTargetPresentation() == this) {
+                incoming.add(relation);
+            }
+        }
+        return incoming;
+    }
+
+    /** The lines that start at the presentation. */
+    default List<BinaryRelationPresentation> getOutgoingRelations() {
+        List<BinaryRelationPresentation> outgoing = new java.util.ArrayList<BinaryRelationPresentation>();
+        for (BinaryRelationPresentation relation : getAttachedRelations()) {
+            if (relation.getSourcePresentation() == this) {
+                outgoing.add(relation);
+            }
+        }
+        return outgoing;
+    }
+
+    /** Shows the feature as a member of the presentation (a compartment entry), drawn with the widget's style. */
+    default void addMember(org.eclipse.emf.ecore.EObject feature, net.dalvavo.golf.widget.Widget widget) {
+        bindElement(feature);
+    }
+
+    /** Goes back to the default fill; the same as resetFillStyle. */
+    default void applyDefaultStyle() {
+        resetFillStyle();
+    }
+
+    /** The same as resetFillStyle. */
+    default void resetFillColor() {
+        resetFillStyle();
+    }
+
+    /** The size a new presentation gets when it has none. */
+    double DEFAULT_WIDTH = 80.0;
+
+    /** The size a new presentation gets when it has none. */
+    double DEFAULT_HEIGHT = 40.0;
+
+    /** Gives a presentation without a size the default size. */
+    default void initialize() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            setSize(getWidth() > 0 ? getWidth() : DEFAULT_WIDTH, getHeight() > 0 ? getHeight() : DEFAULT_HEIGHT);
+        }
+    }
+
+    /** The same as initialize. */
+    default void initializeRect() {
+        initialize();
+    }
+
+    /** Fits the presentation to what it shows, unless it has a fixed size. */
+    default void autoResize() {
+        if (this instanceof LabelPresentation && !((LabelPresentation) this).isFixedSize()) {
+            ((LabelPresentation) this).fitToContent();
+        }
+    }
+
+    /** Lays the presentation out again after what it shows changed; the same as autoResize. */
+    default void layout() {
+        autoResize();
+    }
+
+    /** The same as layout. */
+    default void refresh() {
+        layout();
+    }
+
+    /** The same as layout. */
+    default void refreshLayout() {
+        layout();
+    }
+
+    /** The same as layout. */
+    default void update() {
+        layout();
+    }
+
+    /** The same as layout. */
+    default void updateBounds() {
+        layout();
+    }
+
+    /** The same as layout. */
+    default void updateRect() {
+        layout();
+    }
+
+    /** The same as layout. */
+    default void updateSize() {
+        layout();
     }
 }

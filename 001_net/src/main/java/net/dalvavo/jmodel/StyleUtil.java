@@ -91,6 +91,31 @@ public final class StyleUtil {
         return null;
     }
 
+    /**
+     * The style the presentation carries: its style entries, or null when it has none.
+     */
+    public static net.dalvavo.golf.widget.Style getStyle(Object owner) {
+        Map<String, String> map = styles(owner);
+        if (map == null || map.isEmpty()) {
+            return null;
+        }
+        return new net.dalvavo.golf.widget.Style(map);
+    }
+
+    /**
+     * Gives the owner the entries of the style, those it supports.
+     */
+    public static void applyStyle(IStyleMapOwner owner, net.dalvavo.golf.widget.Style style) {
+        if (owner == null || style == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : style.getEntries().entrySet()) {
+            if (owner.supportsStyle(entry.getKey())) {
+                owner.setStyle(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
     private static String get(Object owner, String key) {
         Map<String, String> map = styles(owner);
         return map == null ? null : map.get(key);

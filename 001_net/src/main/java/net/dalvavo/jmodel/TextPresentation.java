@@ -12,4 +12,10 @@ public interface TextPresentation extends LabelPresentation, Shape {
     /** The presentations the shape holds (as a rectangle presentation and as a shape). */
     @Override
     java.util.List<Presentation> getChildren();
+
+    /** The width and height of the presentation. */
+    @Override
+    default net.dalvavo.dd.dc.Dimension getSize() {
+        return LabelPresentation.super.getSize();
+    }
 }

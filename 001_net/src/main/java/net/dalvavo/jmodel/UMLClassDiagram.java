@@ -3,5 +3,5 @@ package net.dalvavo.jmodel;
 /**
  * A class diagram.
  */
-public interface UMLClassDiagram extends UMLDiagram {
+public interface UMLClassDiagram extends UMLStructureDiagram {
 }

@@ -3,5 +3,5 @@ package net.dalvavo.jmodel;
 /**
  * A composite structure diagram.
  */
-public interface UMLCompositeStructureDiagram extends UMLDiagram {
+public interface UMLCompositeStructureDiagram extends UMLStructureDiagram {
 }

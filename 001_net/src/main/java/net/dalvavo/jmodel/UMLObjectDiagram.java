@@ -3,5 +3,5 @@ package net.dalvavo.jmodel;
 /**
  * An object diagram.
  */
-public interface UMLObjectDiagram extends UMLDiagram {
+public interface UMLObjectDiagram extends UMLStructureDiagram {
 }

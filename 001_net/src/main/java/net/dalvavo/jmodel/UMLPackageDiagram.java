@@ -3,5 +3,5 @@ package net.dalvavo.jmodel;
 /**
  * A package diagram: packages and their dependencies.
  */
-public interface UMLPackageDiagram extends UMLDiagram {
+public interface UMLPackageDiagram extends UMLStructureDiagram {
 }

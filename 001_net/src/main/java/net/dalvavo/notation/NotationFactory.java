@@ -4,6 +4,7 @@ import net.dalvavo.dd.dc.Dimension;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.dg.DGFactory;
 import net.dalvavo.dd.dg.Style;
+import net.dalvavo.notation.impl.AnchorConstraintImpl;
 import net.dalvavo.notation.impl.GraphicalShapeImpl;
 import net.dalvavo.notation.impl.LineConstraintImpl;
 import net.dalvavo.notation.impl.MMGraphicalShapeImpl;
@@ -60,6 +61,9 @@ public final class NotationFactory extends EFactoryImpl {
 		if (eClass == NotationPackage.Literals.DIRECTED_RIGHT_ANGLE_LINE) {
 			return new LineConstraintImpl.DirectedRightAngleLineImpl(eClass);
 		}
+		if (eClass == NotationPackage.Literals.RATIO_ANCHOR) {
+			return new AnchorConstraintImpl.RatioAnchorImpl(eClass);
+		}
 		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 	}
 
@@ -68,6 +72,31 @@ public final class NotationFactory extends EFactoryImpl {
 	 */
 	public LineConstraint createLineConstraint() {
 		return (LineConstraint) create(NotationPackage.Literals.LINE);
+	}
+
+	/**
+	 * An anchor at the ratios of the connected element's size.
+	 */
+	public RatioAnchor createRatioAnchor(double ratioX, double ratioY) {
+		RatioAnchor anchor = (RatioAnchor) create(NotationPackage.Literals.RATIO_ANCHOR);
+		anchor.setRatioX(ratioX);
+		anchor.setRatioY(ratioY);
+		return anchor;
+	}
+
+	/** The same as {@link #createLineConstraint()}: the route of an edge, a straight line. */
+	public LineConstraint createEdgeRoute() {
+		return createLineConstraint();
+	}
+
+	/** The same as {@link #createEdgeStyle()}. */
+	public Style createLineStyle() {
+		return createEdgeStyle();
+	}
+
+	/** The same as {@link #createPoint(double, double)}, for the location of a shape. */
+	public Point createLocation(double x, double y) {
+		return createPoint(x, y);
 	}
 
 	public Point createPoint(double x, double y) {

@@ -62,6 +62,15 @@ public final class NotationPackage {
 		/** A point of a line, stored as "x,y". */
 		public static final EDataType POINT;
 
+		public static final EClass ANCHOR_CONSTRAINT;
+
+		/** An anchor at ratios of the connected element's size. */
+		public static final EClass RATIO_ANCHOR;
+
+		public static final EAttribute RATIO_ANCHOR__RATIO_X;
+
+		public static final EAttribute RATIO_ANCHOR__RATIO_Y;
+
 		private static final Impl PACKAGE;
 
 		static {
@@ -124,6 +133,14 @@ public final class NotationPackage {
 				withPoints.getEStructuralFeatures().add(points);
 			}
 
+			ANCHOR_CONSTRAINT = lineClass("AnchorConstraint", AnchorConstraint.class, null);
+			ANCHOR_CONSTRAINT.setAbstract(true);
+			RATIO_ANCHOR = lineClass("RatioAnchor", RatioAnchor.class, ANCHOR_CONSTRAINT);
+			RATIO_ANCHOR__RATIO_X = ratio("ratioX");
+			RATIO_ANCHOR__RATIO_Y = ratio("ratioY");
+			RATIO_ANCHOR.getEStructuralFeatures().add(RATIO_ANCHOR__RATIO_X);
+			RATIO_ANCHOR.getEStructuralFeatures().add(RATIO_ANCHOR__RATIO_Y);
+
 			Impl p = new Impl();
 			p.setName("notation");
 			p.setNsURI(eNS_URI);
@@ -133,7 +150,7 @@ public final class NotationPackage {
 			p.getEClassifiers().add(MM_DIAGRAM_ELEMENT);
 			p.getEClassifiers().add(MM_GRAPHICAL_SHAPE);
 			for (EClassifier classifier : new EClassifier[] { POINT, LINE_CONSTRAINT, LINE, CURVE, RIGHT_ANGLE_LINE,
-					RIGHT_ANGLE_CURVE, DIRECTED_RIGHT_ANGLE_LINE }) {
+					RIGHT_ANGLE_CURVE, DIRECTED_RIGHT_ANGLE_LINE, ANCHOR_CONSTRAINT, RATIO_ANCHOR }) {
 				p.getEClassifiers().add(classifier);
 			}
 			p.setEFactoryInstance(NotationFactory.eINSTANCE);
@@ -149,6 +166,14 @@ public final class NotationPackage {
 				eClass.getESuperTypes().add(superType);
 			}
 			return eClass;
+		}
+
+		private static EAttribute ratio(String name) {
+			EAttribute ratio = EcoreFactory.eINSTANCE.createEAttribute();
+			ratio.setName(name);
+			ratio.setEType(EcorePackage.Literals.EDOUBLE);
+			ratio.setDefaultValueLiteral("0.5");
+			return ratio;
 		}
 
 		private Literals() {

@@ -37,6 +37,53 @@ public interface Facet extends EObject, PreferenceContainer {
 		return ProjectLookup.projectOf(this);
 	}
 
+	/** The same project as {@link #getOwnerProject()}. */
+	default Project getProject() {
+		return getOwnerProject();
+	}
+
+	/**
+	 * The profiles among the facet's root elements, as a live list: adding a profile makes it a
+	 * root element of the facet, removing one takes it out.
+	 */
+	default java.util.List<org.eclipse.uml2.uml.Profile> getProfiles() {
+		EList<EObject> elements = getElements();
+		return new java.util.AbstractList<org.eclipse.uml2.uml.Profile>() {
+			private java.util.List<org.eclipse.uml2.uml.Profile> profiles() {
+				java.util.List<org.eclipse.uml2.uml.Profile> profiles = new java.util.ArrayList<>();
+				for (EObject element : elements) {
+					if (element instanceof org.eclipse.uml2.uml.Profile) {
+						profiles.add((org.eclipse.uml2.uml.Profile) element);
+					}
+				}
+				return profiles;
+			}
+
+			@Override
+			public org.eclipse.uml2.uml.Profile get(int index) {
+				return profiles().get(index);
+			}
+
+			@Override
+			public int size() {
+				return profiles().size();
+			}
+
+			@Override
+			public void add(int index, org.eclipse.uml2.uml.Profile profile) {
+				java.util.List<org.eclipse.uml2.uml.Profile> profiles = profiles();
+				elements.add(index < profiles.size() ? elements.indexOf(profiles.get(index)) : elements.size(), profile);
+			}
+
+			@Override
+			public org.eclipse.uml2.uml.Profile remove(int index) {
+				org.eclipse.uml2.uml.Profile profile = profiles().get(index);
+				elements.remove(profile);
+				return profile;
+			}
+		};
+	}
+
 	/**
 	 * The facet kinds known to the application. They are found with {@link ServiceLoader} as
 	 * implementations of {@link FacetInfo}.
@@ -93,6 +140,9 @@ public interface Facet extends EObject, PreferenceContainer {
 		 * The facet kind registered under the symbolic name, or null when none is.
 		 */
 		FacetInfo getFacet(String symbolicName);
+
+		/** The same registry as {@link #INSTANCE}. */
+		Registry facets = INSTANCE;
 
 		/**
 		 * Finds a facet kind by its symbolic name.

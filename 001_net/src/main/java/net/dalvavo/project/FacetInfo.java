@@ -3,7 +3,7 @@ package net.dalvavo.project;
 /**
  * A kind of facet the application knows.
  */
-public interface FacetInfo {
+public interface FacetInfo extends FacetDescriptor {
 
 	String getSymbolicName();
 
@@ -11,6 +11,12 @@ public interface FacetInfo {
 	 * True when the facet kind can be used in this installation.
 	 */
 	boolean isAvailable();
+
+	/** The same as {@link #isAvailable()}. */
+	@Override
+	default boolean isActive() {
+		return isAvailable();
+	}
 
 	/**
 	 * What lists the contents of facets of this kind, or null.

@@ -83,4 +83,32 @@ public final class FacetUtil {
 		}
 		return facets;
 	}
+	/**
+	 * The facet's root elements and everything they contain, in containment order.
+	 */
+	public static java.util.Iterator<EObject> getElements(Facet facet) {
+		return org.eclipse.emf.ecore.util.EcoreUtil.getAllContents(facet.getElements(), true);
+	}
+
+	/** The same as {@link #getElements(Facet)}. */
+	public static java.util.Iterator<EObject> iterateElements(Facet facet) {
+		return getElements(facet);
+	}
+
+	/** The facet's root elements, in their order. */
+	public static java.util.Iterator<EObject> getRoots(Facet facet) {
+		return new java.util.ArrayList<>(facet.getElements()).iterator();
+	}
+
+	/** @see NameGenerator#generateName(EObject, String, String, String, org.eclipse.emf.ecore.EStructuralFeature) */
+	public static String createUniqueName(EObject element, String symbolicName, String labelKey, String defaultLabel,
+			org.eclipse.emf.ecore.EStructuralFeature feature) {
+		return NameGenerator.generateName(element, symbolicName, labelKey, defaultLabel, feature);
+	}
+
+	/** @see NameGenerator#generateName(EObject, String, String, String, org.eclipse.emf.ecore.EStructuralFeature) */
+	public static String resolveLabel(EObject element, String symbolicName, String labelKey, String defaultLabel,
+			org.eclipse.emf.ecore.EStructuralFeature feature) {
+		return NameGenerator.generateName(element, symbolicName, labelKey, defaultLabel, feature);
+	}
 }

@@ -13,4 +13,8 @@ public final class FileTransferUtil {
 	public static FileTransferUtil getInstance() {
 		return instance;
 	}
+	/** @see ProjectUtil#getProject(org.eclipse.emf.ecore.resource.ResourceSet) */
+	public static Project getProject(org.eclipse.emf.ecore.resource.ResourceSet resourceSet) {
+		return ProjectUtil.getProject(resourceSet);
+	}
 }

@@ -1,5 +1,8 @@
 package net.dalvavo.project;
 
+import net.dalvavo.dd.di.Diagram;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -124,6 +127,49 @@ public final class NameGenerator {
 			}
 		}
 		for (int i = 0;; i++) {
+			String name = base + i;
+			if (!used.contains(name)) {
+				return name;
+			}
+		}
+	}
+
+	/**
+	 * The first diagram of the type in the project's resource set, of the given kind; with an
+	 * owner, only a diagram contained in that owner counts. Null when there is none.
+	 */
+	public static <T> T findDiagram(Project project, String kind, Class<T> type, EObject owner) {
+		ResourceSet resourceSet = project == null ? null : project.getResourceSet();
+		if (resourceSet == null) {
+			return null;
+		}
+		for (T diagram : ProjectElements.findAll(resourceSet, type)) {
+			if (owner == null || ((EObject) diagram).eContainer() == owner) {
+				return diagram;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A name for a new diagram of the class: the prefix (the kind when there is no prefix) if no
+	 * diagram of the class in the resource set has that name yet, otherwise the prefix followed by
+	 * the smallest number from 1 that gives an unused name. For example "Plan", then "Plan1".
+	 */
+	public static String generateDiagramName(ResourceSet resourceSet, String kind, EClass eClass, String prefix) {
+		String base = prefix == null || prefix.isEmpty() ? kind : prefix;
+		Set<String> used = new HashSet<>();
+		if (resourceSet != null) {
+			for (Diagram diagram : ProjectElements.findAll(resourceSet, Diagram.class)) {
+				if (diagram.eClass() == eClass && diagram.getName() != null) {
+					used.add(diagram.getName());
+				}
+			}
+		}
+		if (!used.contains(base)) {
+			return base;
+		}
+		for (int i = 1;; i++) {
 			String name = base + i;
 			if (!used.contains(name)) {
 				return name;

@@ -63,6 +63,8 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	/** The transaction that changes to the project's model run in. */
 	public ModelTransaction transaction;
 
+	private final transient List<Project> childProjects = new ArrayList<>();
+
 	/** The name of the font aliases are marked with. */
 	public String aliasIndicator;
 
@@ -194,7 +196,8 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 		return set == null ? null : AdapterFactoryEditingDomain.getEditingDomainFor(set);
 	}
 
-	private List<Resource> getResources() {
+	/** The resources of the project's resource set, in their order; a copy. */
+	public List<Resource> getResources() {
 		ResourceSet set = getResourceSet();
 		return set == null ? Collections.<Resource>emptyList() : new ArrayList<>(set.getResources());
 	}
@@ -480,5 +483,99 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 			return versionHistories != null && !versionHistories.isEmpty();
 		}
 		return super.eIsSet(featureID);
+	}
+	/**
+	 * True when the project's own resource may not be changed.
+	 */
+	public boolean isReadOnly() {
+		Resource resource = getProjectResource();
+		if (resource == null) {
+			return false;
+		}
+		EditingDomain domain = getEditingDomain();
+		return domain != null && domain.isReadOnly(resource);
+	}
+
+	/**
+	 * The folder of the project: the URI of its file without the file name, ending with an empty
+	 * segment. Null when the project is stored in no file.
+	 */
+	public org.eclipse.emf.common.util.URI getUri() {
+		Resource resource = eResource() != null ? eResource() : getProjectResource();
+		if (resource == null || resource.getURI() == null) {
+			return null;
+		}
+		return resource.getURI().trimSegments(1).appendSegment("");
+	}
+
+	/** The ID of the project in its file, or null when it has none. */
+	public String getId() {
+		Resource resource = eResource();
+		return resource instanceof org.eclipse.emf.ecore.xmi.XMLResource ? ((org.eclipse.emf.ecore.xmi.XMLResource) resource).getID(this) : null;
+	}
+
+	/**
+	 * Gives the project the ID in its file.
+	 *
+	 * @throws IllegalStateException when the project is stored in no file that keeps IDs
+	 */
+	public void setId(String id) {
+		Resource resource = eResource();
+		if (!(resource instanceof org.eclipse.emf.ecore.xmi.XMLResource)) {
+			throw new IllegalStateException("The project is stored in no file that keeps IDs");
+		}
+		((org.eclipse.emf.ecore.xmi.XMLResource) resource).setID(this, id);
+	}
+
+	/** The projects attached to this one, in the order they were attached. */
+	public List<Project> getChildProjects() {
+		return Collections.unmodifiableList(childProjects);
+	}
+
+	/**
+	 * Attaches the project to the parent, as one of its child projects.
+	 */
+	public void attachTo(Project parent) {
+		if (parent != null && parent != this && !parent.childProjects.contains(this)) {
+			parent.childProjects.add(this);
+		}
+	}
+
+	/**
+	 * What the project shows at its top: the objects at the top of its resources, the project and
+	 * its preferences left out.
+	 */
+	public List<EObject> getChildren() {
+		List<EObject> children = new ArrayList<>();
+		for (Resource resource : getResources()) {
+			for (EObject root : resource.getContents()) {
+				if (root != this && !(root instanceof Preferences)) {
+					children.add(root);
+				}
+			}
+		}
+		return children;
+	}
+
+	/**
+	 * Loads the project's file with the options; a project in no file loads nothing.
+	 */
+	public void load(Map<?, ?> options) throws java.io.IOException {
+		Resource resource = eResource();
+		if (resource != null && !resource.isLoaded()) {
+			resource.load(options);
+		}
+	}
+
+	/**
+	 * Saves the project's resources that may be changed, with the options.
+	 */
+	public void save(Map<?, ?> options) throws java.io.IOException {
+		EditingDomain domain = getEditingDomain();
+		for (Resource resource : getResources()) {
+			if (domain == null || !domain.isReadOnly(resource)) {
+				resource.save(options);
+			}
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package net.dalvavo.project;
 
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.edit.domain.EditingDomain;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,5 +58,24 @@ public final class ProjectElements {
 
 	private static Iterable<Object> allContents(ResourceSet resourceSet) {
 		return () -> EcoreUtil.getAllProperContents(resourceSet, true);
+	}
+	/** The objects of the type among the given ones, in their order. */
+	public static <T> Iterable<T> filter(Iterable<?> objects, Class<T> type) {
+		return Iterables.filter(objects, type);
+	}
+
+	/**
+	 * True when the object lies in one of the resources of the domain's resource set.
+	 */
+	public static boolean contains(EditingDomain domain, EObject object) {
+		if (domain == null || object == null || object.eResource() == null) {
+			return false;
+		}
+		return domain.getResourceSet().getResources().contains(object.eResource());
+	}
+
+	/** The same as {@link #contains(EditingDomain, EObject)}. */
+	public static boolean isInDomain(EditingDomain domain, EObject object) {
+		return contains(domain, object);
 	}
 }

@@ -1,12 +1,21 @@
 package app.mindmap.ui;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.eclipse.emf.common.notify.Adapter;
+import org.eclipse.emf.common.notify.Notifier;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
 import net.dalvavo.golf.model.EditingSession;
 import net.dalvavo.golf.model.ModelEditor;
 import net.dalvavo.golf.model.TransactionManager;
+import net.dalvavo.jmodel.ProjectHandle;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectResolver;
 
@@ -22,7 +31,49 @@ public final class ProjectContext {
 
 	public static final ProjectContext session = instance;
 
+	public static final ProjectContext projectHolder = instance;
+
+	/** The resource set of the project this context stands for; null for the open project. */
+	private final ResourceSet resourceSet;
+
 	private ProjectContext() {
+		this(null);
+	}
+
+	private ProjectContext(ResourceSet resourceSet) {
+		this.resourceSet = resourceSet;
+	}
+
+	/**
+	 * The context of the project whose model is in the resource set, such as a project read for a
+	 * comparison.
+	 */
+	public static ProjectContext forResourceSet(ResourceSet resourceSet) {
+		return new ProjectContext(resourceSet);
+	}
+
+	/**
+	 * The context of the project the notifier (a resource set, a resource or a model object)
+	 * belongs to; that of the open project for a notifier outside any resource set.
+	 */
+	public static ProjectContext forNotifier(Notifier notifier) {
+		ResourceSet set = null;
+		if (notifier instanceof ResourceSet) {
+			set = (ResourceSet) notifier;
+		} else if (notifier instanceof Resource) {
+			set = ((Resource) notifier).getResourceSet();
+		} else if (notifier instanceof EObject && ((EObject) notifier).eResource() != null) {
+			set = ((EObject) notifier).eResource().getResourceSet();
+		}
+		return set == null ? instance : new ProjectContext(set);
+	}
+
+	/**
+	 * The facets (such as UML or mind map) of the project; empty when there is no project.
+	 */
+	public List<Facet> getFacets() {
+		Project project = getProject();
+		return project == null ? Collections.<Facet>emptyList() : project.getFacets();
 	}
 
 	/**
@@ -31,6 +82,15 @@ public final class ProjectContext {
 	public OpenProject getCurrentProject() {
 		ProjectModel model = ProjectModel.getInstance().getCurrentProject();
 		return model == null ? null : new OpenProject(model);
+	}
+
+	/**
+	 * A handle on the project open at the moment (the session its model is edited in), or null
+	 * while none is.
+	 */
+	public ProjectHandle getCurrent() {
+		ProjectModel model = ProjectModel.getInstance().getCurrentProject();
+		return model == null ? null : new ProjectHandle(model.editingSession);
 	}
 
 	/**
@@ -58,6 +118,9 @@ public final class ProjectContext {
 	 * The project element of the project open at the moment, or null while none is open.
 	 */
 	public Project getProject() {
+		if (resourceSet != null) {
+			return ProjectResolver.getProject(resourceSet);
+		}
 		OpenProject open = getCurrentProject();
 		EditingDomain domain = open == null ? null : open.transactionManager.getDomain();
 		return domain == null ? null : ProjectResolver.getProject(domain.getResourceSet());

@@ -11,6 +11,7 @@ import com.google.common.collect.Iterators;
 
 import app.ui.InteractiveView;
 
+import net.dalvavo.golf.widget.DiagramWidget;
 import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.Widget;
@@ -90,8 +91,36 @@ public final class SelectionQuery {
             selection = ((InteractiveView) widget).getSelection();
         } else if (widget instanceof DiagramEditor) {
             selection = ((DiagramEditor) widget).getSelection();
+        } else if (widget instanceof DiagramWidget) {
+            List<?> items = ((DiagramWidget) widget).saveSelection();
+            selection = items == null ? null : new Selection(items);
         }
         return selection != null ? selection : new Selection();
+    }
+
+    /** All items selected in the widget, mapped by the function, leaving out those it maps to null. */
+    public static <R> List<R> findAllSelected(Object widget, Function<Object, R> function) {
+        return find(selectionOf(widget), 0, Integer.MAX_VALUE, function);
+    }
+
+    /** As findAllSelected. */
+    public static <R> List<R> findSelected(Object widget, Function<Object, R> function) {
+        return findAllSelected(widget, function);
+    }
+
+    /** As findAllSelected. */
+    public static <R> List<R> select(Object widget, Function<Object, R> function) {
+        return findAllSelected(widget, function);
+    }
+
+    /** As find, on the selection shown in the widget. */
+    public static <R> List<R> selectBetween(Object widget, int min, int max, Function<Object, R> function) {
+        return find(selectionOf(widget), min, max, function);
+    }
+
+    /** The mapped items when at least min items are selected in the widget; otherwise empty. */
+    public static <R> List<R> selectAtLeast(Object widget, int min, Function<Object, R> function) {
+        return find(selectionOf(widget), min, Integer.MAX_VALUE, function);
     }
 
     /** The items that are of the given type, in order. */

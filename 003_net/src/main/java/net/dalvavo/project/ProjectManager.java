@@ -1,5 +1,8 @@
 package net.dalvavo.project;
 
+import java.util.List;
+import java.util.ArrayList;
+import org.eclipse.emf.ecore.EObject;
 import app.ModelVersions;
 
 import java.beans.PropertyChangeListener;
@@ -133,5 +136,50 @@ public final class ProjectManager {
 
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
 		getProject().removePropertyChangeListener(listener);
+	}
+	/**
+	 * The manager of the project of the element's resource set.
+	 *
+	 * @throws IllegalArgumentException when the element lies in no resource set
+	 */
+	public static ProjectManager getInstance(EObject element) {
+		Resource resource = element == null ? null : element.eResource();
+		return forResourceSet(resource == null ? null : resource.getResourceSet());
+	}
+
+	/**
+	 * The objects at the top of the resources of the set, in resource order; the same objects as
+	 * {@link #getRoots(ResourceSet)}.
+	 */
+	public static List<EObject> getContents(ResourceSet resourceSet) {
+		List<EObject> contents = new ArrayList<>();
+		if (resourceSet != null) {
+			for (Resource resource : new ArrayList<>(resourceSet.getResources())) {
+				contents.addAll(resource.getContents());
+			}
+		}
+		return contents;
+	}
+
+	/** The same as {@link #getContents(ResourceSet)}. */
+	public static List<EObject> getRoots(ResourceSet resourceSet) {
+		return getContents(resourceSet);
+	}
+
+	/**
+	 * What the structure of the project is shown from: the project of the resource set.
+	 */
+	public static Object getResourceRoot(ResourceSet resourceSet) {
+		return projectOf(resourceSet);
+	}
+
+	/**
+	 * Readies a synchronization of the element, before it is edited: the element becomes its
+	 * source, unless it has one.
+	 */
+	public void prepare(net.dalvavo.model.extension.Synchronization synchronization, EObject element) {
+		if (synchronization.getSource() == null) {
+			synchronization.setSource(element);
+		}
 	}
 }

@@ -3,6 +3,9 @@ package app.ui.property;
 import net.dalvavo.jomt.jcontrol.mode.DroppedFileHandler;
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.awt.dnd.DropTargetListener;
 import java.util.Map;
 
 import java.awt.Component;
@@ -43,6 +46,7 @@ import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jomt.jview.ViewManager;
 import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.jomt.jview.ProjectTreeModel;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.Widget;
 
@@ -610,5 +614,342 @@ public class AppContext {
 	}
 
 	private static class SessionSettings extends ModelAdapterFactory implements ModelSettings {
+	}
+
+	/**
+	 * Redraws the diagram shown in the main window after the commands changed the model.
+	 */
+	public static final class ViewUpdater {
+		private volatile boolean refreshEnabled = true;
+		private volatile boolean silent;
+
+		/** When now is true (and redrawing is not switched off), the current diagram is drawn again. */
+		public void refresh(boolean now) {
+			if (now && refreshEnabled) {
+				ModeController.getInstance().refresh(true);
+			}
+		}
+
+		/** As refresh. */
+		public void updateView(boolean now) {
+			refresh(now);
+		}
+
+		/** As refresh. */
+		public void setRefresh(boolean now) {
+			refresh(now);
+		}
+
+		/** Whether the editor tells nothing of the changes of the commands that follow. */
+		public void setSilent(boolean silent) {
+			this.silent = silent;
+		}
+
+		public boolean isSilent() {
+			return silent;
+		}
+
+		/** Switches the redrawing after commands on or off. */
+		public void setRefreshEnabled(boolean enabled) {
+			this.refreshEnabled = enabled;
+		}
+	}
+
+	/** The redrawing after commands, under the names the commands use. */
+	public static final ViewUpdater VIEW = new ViewUpdater();
+	public static final ViewUpdater view = VIEW;
+	public static final ViewUpdater refresher = VIEW;
+	public static final ViewUpdater VIEW_MANAGER = VIEW;
+	public static final ViewUpdater viewRefresher = VIEW;
+	public static final ViewUpdater viewer = VIEW;
+	public static final ViewUpdater diagramEditor = VIEW;
+	public static final ViewUpdater viewState = VIEW;
+
+	/**
+	 * The tool modes of the diagram editors, as the commands and modes switch them.
+	 */
+	public static final class ModeAccess {
+
+		/** Activates the named mode in the current diagram editor. */
+		public void setMode(String mode) {
+			if (diagramView != null) {
+				ModeController.getInstance().selectMode(mode);
+			}
+		}
+
+		/** As setMode, for the default selection mode. */
+		public void setDefaultCommand(String mode) {
+			setMode(mode);
+		}
+
+		/**
+		 * After a tool made an element: unless keep is true (such as with Shift held) or the mode
+		 * tool bar is locked, the editor goes back to its default mode.
+		 */
+		public void onElementCreated(boolean keep) {
+			keepOrResetMode(keep);
+		}
+
+		/** As onElementCreated. */
+		public void setKeepMode(boolean keep) {
+			keepOrResetMode(keep);
+		}
+
+		/** The listeners that take what is dropped on a diagram. */
+		public List<DropTargetListener> getDropTargetListeners() {
+			return ModeController.getInstance().getDropTargetListeners();
+		}
+	}
+
+	public static final ModeAccess MODE = new ModeAccess();
+	public static final ModeAccess MODE_CONTROL = MODE;
+	public static final ModeAccess toolState = MODE;
+	public static final ModeAccess EXTENSIONS = MODE;
+	public static final ModeAccess commandManager = MODE;
+
+	private static void keepOrResetMode(boolean keep) {
+		if (diagramView != null && diagramView.getDiagramEditor() != null) {
+			ModeController.getInstance().setModeLocked(keep);
+		}
+	}
+
+	/** As MODE.onElementCreated. */
+	public void onElementCreated(boolean keep) {
+		keepOrResetMode(keep);
+	}
+
+	/** As MODE.onElementCreated: a message was made; keep tells whether its tool stays on. */
+	public void notifyMessageCreated(boolean keep) {
+		keepOrResetMode(keep);
+	}
+
+	/** As MODE.onElementCreated, with Shift held keeping the tool. */
+	public void setShiftPressed(boolean shiftPressed) {
+		keepOrResetMode(shiftPressed);
+	}
+
+	/** As MODE.onElementCreated: false ends the tool unless the mode tool bar is locked. */
+	public void setModeSticky(boolean sticky) {
+		keepOrResetMode(sticky);
+	}
+
+	/** As setModeSticky. */
+	public void setPending(boolean pending) {
+		keepOrResetMode(pending);
+	}
+
+	/** As setModeSticky. */
+	public void setActive(boolean active) {
+		keepOrResetMode(active);
+	}
+
+	/**
+	 * Whether a reply is made with each synchronous message: the setting
+	 * "uml.sequence_diagram.return_message_automatic_mode".
+	 */
+	public boolean isAutoCreateReturnMessage() {
+		return Boolean.parseBoolean(AppSettings.settings.getString("uml.sequence_diagram.return_message_automatic_mode"));
+	}
+
+	/**
+	 * Whether new elements are laid out automatically: the setting "diagram.auto_layout", which
+	 * this sets.
+	 */
+	public void setAutoLayout(boolean autoLayout) {
+		settings.put("diagram.auto_layout", Boolean.toString(autoLayout));
+	}
+
+	/**
+	 * The elements the commands of the project view work on: what is selected in the project
+	 * view, and the element the last command made, which the next one can build on.
+	 */
+	public static final class ElementRepository {
+		private volatile Object last;
+		private volatile boolean keepSelection;
+		private volatile boolean selectAfter = true;
+
+		/** Keeps the element as the one the commands work on next. */
+		public void select(Object element) {
+			last = element;
+		}
+
+		/** As select. */
+		public void add(Object element) {
+			select(element);
+		}
+
+		/** As select. */
+		public void store(Object element) {
+			select(element);
+		}
+
+		/**
+		 * The first element selected in the project view when it is of the type; else the element
+		 * kept last when it is; null otherwise.
+		 */
+		public Object getSelected(Class<?> type) {
+			ProjectView view = projectView();
+			Object[] selected = view == null ? null : view.getSelectedModels();
+			if (selected != null && selected.length > 0 && type.isInstance(selected[0])) {
+				return selected[0];
+			}
+			Object kept = last;
+			return type.isInstance(kept) ? kept : null;
+		}
+
+		/** As getSelected. */
+		public Object find(Class<?> type) {
+			return getSelected(type);
+		}
+
+		/** As getSelected. */
+		public Object acquire(Class<?> type) {
+			return getSelected(type);
+		}
+
+		/** Whether the selection of the diagram stays as it is after the command. */
+		public void setKeepSelection(boolean keepSelection) {
+			this.keepSelection = keepSelection;
+		}
+
+		public boolean isKeepSelection() {
+			return keepSelection;
+		}
+
+		/** Whether the element a command makes is selected afterwards. */
+		public void setSelectAfter(boolean selectAfter) {
+			this.selectAfter = selectAfter;
+		}
+
+		public boolean isSelectAfter() {
+			return selectAfter;
+		}
+	}
+
+	public static final ElementRepository selection = new ElementRepository();
+	public static final ElementRepository repository = selection;
+	public static final ElementRepository modelRepository = selection;
+	public static final ElementRepository selectionHandler = selection;
+
+	/** Whether the text of a diagram is being edited in place, under the name the commands use. */
+	public static final EditModeState MODIFIED_STATE = EDIT_MODE;
+
+	/**
+	 * Whether the copy of the program is registered. Only the licence code may set it; it stays
+	 * false until then.
+	 */
+	public static boolean registered = false;
+
+	/**
+	 * Told of each command the user runs (by name), for example to record it; null while nobody
+	 * listens.
+	 */
+	public interface CommandListener {
+		void commandExecuted(String commandName);
+	}
+
+	public static CommandListener commandListener = null;
+
+	/** The commands run (by name) and how often, reported with the update check. */
+	public static final Map<Object, Object> COMMAND_LOG = Collections.synchronizedMap(new LinkedHashMap<Object, Object>());
+
+	/** The facts of the open session, under the name the commands use. */
+	public static final class SessionInfo {
+		/** The name of the open project, or null while none is. */
+		public String getProjectName() {
+			return ProjectTreeModel.getProjectName();
+		}
+	}
+
+	public static final SessionInfo SESSION = new SessionInfo();
+
+	public static final AppContext INSTANCE = instance;
+
+	/** The diagram editor shown in the main window, or null. */
+	public DiagramEditor getDiagramEditor() {
+		return diagramView == null ? null : diagramView.getCurrentDiagramEditor();
+	}
+
+	/** As getDiagramEditor. */
+	public DiagramEditor getEditor() {
+		return getDiagramEditor();
+	}
+
+	/** As getDiagramEditor. */
+	public DiagramEditor getCurrentEditor() {
+		return getDiagramEditor();
+	}
+
+	/** The manager of the diagram views of the main window, or null before it is made. */
+	public ViewManager getDiagramViewManager() {
+		return diagramView;
+	}
+
+	/** The main view, which knows the active window; null before the views are made. */
+	public ManagementView getWindowManager() {
+		return views.getWindowManager();
+	}
+
+	/** The working directory of the program. */
+	public static String getWorkingDirectory() {
+		return getWorkDir();
+	}
+
+	/** The folder the file dialogs open in: the one used last, else the working directory. */
+	public static String getDefaultFolder() {
+		String last = getLastDirectory();
+		return last != null ? last : getCurrentDirectory();
+	}
+
+	/** Makes the directory (and its parents) when it does not exist; false when that fails. */
+	public static boolean ensureDirectory(String path) {
+		if (path == null) {
+			return false;
+		}
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	/** The title of the dialog that opens a template of an activity diagram. */
+	public static String getActivityDiagramTitle() {
+		return Resources.getMessages().getString("ui.dialog.open_activity_template.title");
+	}
+
+	/** The title of the dialog that opens a template of a flowchart. */
+	public static String getActivityDiagramTitleForOption1() {
+		return Resources.getMessages().getString("ui.dialog.open_flowchart_template.title");
+	}
+
+	/** The title of the dialog that opens a template of a data flow diagram. */
+	public static String getActivityDiagramTitleForOption2() {
+		return Resources.getMessages().getString("ui.dialog.open_dataflow_template.title");
+	}
+
+	/** The title of the dialog that opens a template of a mind map. */
+	public static String getMindMapTitle() {
+		return Resources.getMessages().getString("ui.dialog.open_mindmap_template.title");
+	}
+
+	/** The title of the dialog that saves a diagram as a template. */
+	public static String getOpenTitle() {
+		return Resources.getMessages().getString("ui.dialog.save_template.title");
+	}
+
+	/** A long task starts (such as printing): the windows show the wait cursor until it ends. */
+	public void beginTask() {
+		BUSY_STATE.enter();
+	}
+
+	/** The task begun last ends. */
+	public void endTask() {
+		BUSY_STATE.exit();
+	}
+
+	/**
+	 * Whether join and fork bars are drawn across (horizontal), not upright: the setting
+	 * "uml.join_node.horizontal".
+	 */
+	public boolean isHorizontal() {
+		return Boolean.parseBoolean(AppSettings.settings.getString("uml.join_node.horizontal"));
 	}
 }

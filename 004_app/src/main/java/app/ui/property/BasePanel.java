@@ -9,11 +9,16 @@ import java.awt.Insets;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import app.ComponentHolder;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Stereotype;
 
 /**
  * A tab of the property view for one edited object: a column of labelled editor rows, laid out
@@ -60,11 +65,6 @@ public abstract class BasePanel extends BaseViewFactory {
 
     protected LayoutHelper layoutHelper;
 
-    /** The edited element, as the tabs name it. */
-    protected EObject element;
-
-    protected EObject editedObject;
-
     protected BasePanel() {
         super();
     }
@@ -97,7 +97,6 @@ public abstract class BasePanel extends BaseViewFactory {
         itemLayout = itemsLayout = layout;
         itemConstraints = formConstraints = labelConstraints = fieldConstraints = labelColumn = fieldColumn = constraints;
         layoutHelper = new LayoutHelper();
-        element = editedObject = modelElement;
     }
 
     /**
@@ -118,13 +117,13 @@ public abstract class BasePanel extends BaseViewFactory {
 
     /** The editor of feature of the edited element. */
     protected ComponentHolder createHolder(EStructuralFeature feature) {
-        ComponentHolder holder = AdapterRegistry.getFactory(feature).createHolder(modelElement, feature);
+        ComponentHolder holder = editorRegistry.getFactory(feature).createHolder(modelElement, feature);
         registerComponent(holder.getComponent());
         return holder;
     }
     /** The editor of feature of another object than the edited element (null: an empty editor). */
     protected ComponentHolder createEditorFor(EObject object, EStructuralFeature feature) {
-        ComponentHolder holder = AdapterRegistry.getFactory(feature).createHolder(object, feature);
+        ComponentHolder holder = editorRegistry.getFactory(feature).createHolder(object, feature);
         registerComponent(holder.getComponent());
         return holder;
     }
@@ -180,6 +179,11 @@ public abstract class BasePanel extends BaseViewFactory {
 
     protected void addItem(JPanel panel, GridBagConstraints gridConstraints, String text, Component component) {
         addRow(panel, gridConstraints, getMessage(text), component);
+    }
+
+    /** Adds a row with the label text as given (not a key) and the component. */
+    protected void addLabeledComponent(JPanel panel, GridBagLayout gridLayout, String label, Component component) {
+        addRow(panel, constraints, label, component);
     }
 
     /** Adds a row of the display options: the same as addItem. */
@@ -285,8 +289,96 @@ public abstract class BasePanel extends BaseViewFactory {
         constraints.weighty = 0;
     }
 
-    /** The message of key from the program's message bundle, or key itself when it has none. */
-    protected String getMessage(String key) {
-        return localize(key);
+
+    /** The editor of feature of the edited element, as createHolder. */
+    protected ComponentHolder bindFeature(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
+    /**
+     * A text area of the given width in columns for a text attribute of the edited element; the
+     * text is written to the element when the area loses the focus.
+     */
+    protected ComponentHolder createTextAreaEditor(EStructuralFeature feature, int columns) {
+        EObject target = modelElement;
+        Object value = target == null || !target.eClass().getEAllStructuralFeatures().contains(feature) ? null
+                : target.eGet(feature);
+        JTextArea area = new JTextArea(value == null ? "" : value.toString(), 4, columns);
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+        area.setEnabled(target != null && feature.isChangeable());
+        area.addFocusListener(new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusLost(java.awt.event.FocusEvent e) {
+                Object old = target.eGet(feature);
+                String text = area.getText();
+                if (!text.equals(old == null ? "" : old.toString())) {
+                    ValueAdapterFactory.Impl.apply(target, feature, text);
+                }
+            }
+        });
+        JScrollPane scroll = new JScrollPane(area);
+        registerComponent(area);
+        return new ValueAdapterFactory.Holder(scroll, feature);
+    }
+
+    /** Ends the rows, as finishLayout. */
+    protected void layoutItems() {
+        finishLayout();
+    }
+
+    /**
+     * The stereotypes applied to the edited element, each as "<<name>>", in a text field that
+     * cannot be edited (the stereotype tab changes them).
+     */
+    private JTextField createStereotypeField() {
+        return createStereotypeField(modelElement);
+    }
+
+    private static JTextField createStereotypeField(EObject object) {
+        StringBuilder text = new StringBuilder();
+        if (object instanceof Element) {
+            for (Stereotype stereotype : ((Element) object).getAppliedStereotypes()) {
+                if (text.length() > 0) {
+                    text.append(' ');
+                }
+                text.append('\u00ab').append(stereotype.getName()).append('\u00bb');
+            }
+        }
+        JTextField field = new JTextField(text.toString());
+        field.setEditable(false);
+        return field;
+    }
+
+    /** A panel with the label "Stereotype" above the stereotypes of the edited element. */
+    protected Component createStereotypePanel() {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(new JLabel(getMessage("projectview.item.stereotype.label")), BorderLayout.NORTH);
+        panel.add(createStereotypeField(), BorderLayout.CENTER);
+        return panel;
+    }
+
+    /** The row below the name: the stereotypes of the edited element. */
+    protected Component createOptionalRow() {
+        return createStereotypePanel();
+    }
+
+    /** Adds the row of the stereotypes of the edited element to itemPanel. */
+    protected void addStereotypeItems() {
+        if (itemPanel != null) {
+            addRow(itemPanel, constraints, getMessage("projectview.item.stereotype.label"), createStereotypeField());
+        }
+    }
+
+    /** Adds the row of the stereotypes of another element than the edited one (such as a slot). */
+    protected void addStereotypeItemsFor(EObject object) {
+        if (itemPanel != null) {
+            addRow(itemPanel, constraints, getMessage("projectview.item.stereotype.label"), createStereotypeField(object));
+        }
+    }
+
+    /** Adds the rows shown after the fixed rows of a tab: the stereotypes of the edited element. */
+    protected void addExtraFields() {
+        addStereotypeItems();
     }
 }

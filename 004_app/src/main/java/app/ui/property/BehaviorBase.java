@@ -29,6 +29,11 @@ public class BehaviorBase extends JTabbedPane {
 
     private boolean active;
 
+    /** The element the page shows, under the names the pages read it by (the same as element). */
+    protected EObject target;
+
+    protected EObject model;
+
     public BehaviorBase() {
     }
 
@@ -72,8 +77,36 @@ public class BehaviorBase extends JTabbedPane {
         return all;
     }
 
-    /** The element the tabs show for the selected one: by default the selected one itself. */
+    /**
+     * The element the tabs show for the selected one: by default the selected one itself. The
+     * pages hook into this under several names; each of the hooks below passes on to the next,
+     * down to resolveOwner, so a page overrides the one it names and calls super for the rest.
+     */
     protected EObject resolveElement(EObject selected, EventObject origin) {
+        return resolveTarget(selected, origin);
+    }
+
+    protected EObject resolveTarget(EObject selected, EventObject origin) {
+        return resolveSelection(selected, origin);
+    }
+
+    protected EObject resolveSelection(EObject selected, EventObject origin) {
+        return resolveExpressionOwner(selected, origin);
+    }
+
+    protected EObject resolveExpressionOwner(EObject selected, EventObject origin) {
+        return resolveBaseElement(selected, origin);
+    }
+
+    protected EObject resolveBaseElement(EObject selected, EventObject origin) {
+        return resolveModel(selected, origin);
+    }
+
+    protected EObject resolveModel(EObject selected, EventObject origin) {
+        return createElement(selected, origin);
+    }
+
+    protected EObject createElement(EObject selected, EventObject origin) {
         return resolveOwner(selected, origin);
     }
 
@@ -89,7 +122,45 @@ public class BehaviorBase extends JTabbedPane {
     /** Binds the page and its tabs to the selected element. */
     public void bindElement(EObject selected, EventObject origin) {
         element = resolveElement(selected, origin);
+        target = model = element;
         setEnabled(isEnabledFlag());
+        refreshView();
+    }
+
+    /**
+     * Shows the element of the page in its tabs; true when it did. A page that shows parts of the
+     * element in some tabs (such as the ends of an association) overrides updateViews or
+     * refreshEnds, which this passes on to.
+     */
+    public boolean refreshView() {
+        updateViews();
+        return true;
+    }
+
+    protected void updateViews() {
+        refreshEnds();
+    }
+
+    /** Binds every tab to the element of the page. */
+    protected void refreshEnds() {
+        for (int i = 0; i < getTabCount(); i++) {
+            Component tab = getComponentAt(i);
+            if (tab instanceof BaseViewFactory) {
+                ((BaseViewFactory) tab).setElement(element);
+            }
+        }
+    }
+
+    /** The element the selected tab shows; by default the element of the page. */
+    public EObject getSelectedElement() {
+        return element;
+    }
+
+    /**
+     * Shows the element of the page again in all tabs, after the event changed it.
+     */
+    public void refresh(EventObject origin) {
+        bindEvent(origin);
         for (int i = 0; i < getTabCount(); i++) {
             Component tab = getComponentAt(i);
             if (tab instanceof BaseViewFactory) {
@@ -112,8 +183,41 @@ public class BehaviorBase extends JTabbedPane {
         selectIndexFor(selected, origin);
     }
 
-    /** Selects the tab that fits the selected element; by default the selected tab stays. */
+    /**
+     * Selects the tab that fits the selected element; by default the selected tab stays. The
+     * pages hook into this under several names; each of the hooks below passes on to the next,
+     * down to keepSelectedTab.
+     */
     public void selectIndexFor(EObject selected, EventObject origin) {
+        selectTabFor(selected, origin);
+    }
+
+    public void selectTabFor(EObject selected, EventObject origin) {
+        selectTab(selected, origin);
+    }
+
+    public void selectTab(EObject selected, EventObject origin) {
+        onChange(selected, origin);
+    }
+
+    public void onChange(EObject selected, EventObject origin) {
+        onModelChange(selected, origin);
+    }
+
+    public void onModelChange(EObject selected, EventObject origin) {
+        onModelChanged(selected, origin);
+    }
+
+    public void onModelChanged(EObject selected, EventObject origin) {
+        updateSelection(selected, origin);
+    }
+
+    public void updateSelection(EObject selected, EventObject origin) {
+        keepSelectedTab();
+    }
+
+    /** Shows the first tab while none is selected. */
+    protected void keepSelectedTab() {
         if (getSelectedIndex() < 0 && getTabCount() > 0) {
             setSelectedIndex(0);
         }
@@ -155,6 +259,8 @@ public class BehaviorBase extends JTabbedPane {
         }
         removeAll();
         element = null;
+        target = null;
+        model = null;
         event = null;
     }
 }

@@ -48,6 +48,16 @@ public final class DependencyUtil2 {
         return provider == null ? null : provider.getImage(object);
     }
 
+    /** The image of the element of the given kind; DEFAULT: as getImage. */
+    public static Object getImage(Object object, IconKind kind) {
+        return getImage(object);
+    }
+
+    /** The label of the element of the given kind; DEFAULT: as getLabel. */
+    public static String getLabel(Object object, IconKind kind) {
+        return getLabel(object);
+    }
+
     /**
      * The name of a named element (null when it has none); for any other object the item
      * provider's text.

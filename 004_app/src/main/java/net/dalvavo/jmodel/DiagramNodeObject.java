@@ -5,7 +5,7 @@ import app.ui.property.DefaultViewOptions;
 /**
  * A diagram node of the structure tree: the diagram and the view options to open it with.
  */
-public class DiagramNodeObject implements DiagramModelObject {
+public class DiagramNodeObject extends DiagramModelObject {
 
     private final UMLDiagram diagram;
 

@@ -55,4 +55,21 @@ public final class PresentationHelper {
         }
         return depths.size();
     }
+
+    /**
+     * The presentations on the holder's diagram, in the diagram's order; none when the holder or
+     * its diagram is missing.
+     */
+    public static Presentation[] getPresentations(ModelHolder holder) {
+        java.util.List<Presentation> presentations = new java.util.ArrayList<Presentation>();
+        Diagram diagram = holder != null ? holder.getDiagram() : null;
+        if (diagram != null) {
+            for (DiagramElement element : diagram.getDiagramElements()) {
+                if (element instanceof Presentation) {
+                    presentations.add((Presentation) element);
+                }
+            }
+        }
+        return presentations.toArray(new Presentation[0]);
+    }
 }

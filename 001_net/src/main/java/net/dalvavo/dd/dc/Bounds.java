@@ -22,4 +22,18 @@ public class Bounds extends Rectangle2D.Double implements Bounds2D {
 	public double getTop() {
 		return getY();
 	}
+	/** The x coordinate of the left edge. */
+	public double getLeft() {
+		return getX();
+	}
+
+	/** The same as {@link #getLeft()}. */
+	public double left() {
+		return getX();
+	}
+
+	/** The same as {@link #getTop()}. */
+	public double top() {
+		return getY();
+	}
 }

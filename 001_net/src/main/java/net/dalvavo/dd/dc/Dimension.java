@@ -7,9 +7,9 @@ import java.awt.geom.Dimension2D;
  */
 public class Dimension extends Dimension2D {
 
-	private double width;
+	public double width;
 
-	private double height;
+	public double height;
 
 	public Dimension() {
 	}

@@ -12,7 +12,16 @@ public class Point extends Point2D.Double {
 	public Point() {
 	}
 
+	/** A point at the coordinates of the other one. */
+	public Point(java.awt.geom.Point2D point) {
+		super(point.getX(), point.getY());
+	}
+
 	public Point(double x, double y) {
 		super(x, y);
+	}
+	/** True when the other point lies at the same coordinates. */
+	public boolean isSamePosition(Point other) {
+		return other != null && getX() == other.getX() && getY() == other.getY();
 	}
 }

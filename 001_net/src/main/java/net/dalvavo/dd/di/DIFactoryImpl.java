@@ -31,6 +31,13 @@ class DIFactoryImpl extends EFactoryImpl {
 
 	@Override
 	public Object createFromString(EDataType eDataType, String text) {
+		if (eDataType == DIPackage.Literals.POINT) {
+			if (text == null) {
+				return null;
+			}
+			String[] parts = text.split(",");
+			return new net.dalvavo.dd.dc.Point(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+		}
 		if (eDataType == DIPackage.Literals.BOUNDS) {
 			if (text == null) {
 				return null;
@@ -47,6 +54,13 @@ class DIFactoryImpl extends EFactoryImpl {
 
 	@Override
 	public String convertToString(EDataType eDataType, Object value) {
+		if (eDataType == DIPackage.Literals.POINT) {
+			if (value == null) {
+				return null;
+			}
+			net.dalvavo.dd.dc.Point point = (net.dalvavo.dd.dc.Point) value;
+			return point.getX() + "," + point.getY();
+		}
 		if (eDataType == DIPackage.Literals.BOUNDS) {
 			if (value == null) {
 				return null;

@@ -67,6 +67,12 @@ public final class DIPackage {
 		/** Bounds, stored as "x,y,width,height". */
 		public static final EDataType BOUNDS;
 
+		/** A point of a line, stored as "x,y". */
+		public static final EDataType POINT;
+
+		/** The points an edge passes through, from its source end to its target end. */
+		public static final EAttribute EDGE__WAYPOINTS;
+
 		/**
 		 * The diagram elements a diagram element owns, under the other names callers use for it.
 		 */
@@ -186,6 +192,17 @@ public final class DIPackage {
 			EDGE__LINE_CONSTRAINT.setContainment(true);
 			EDGE.getEStructuralFeatures().add(EDGE__LINE_CONSTRAINT);
 
+			POINT = f.createEDataType();
+			POINT.setName("Point");
+			POINT.setInstanceClass(net.dalvavo.dd.dc.Point.class);
+
+			EDGE__WAYPOINTS = f.createEAttribute();
+			EDGE__WAYPOINTS.setName("waypoints");
+			EDGE__WAYPOINTS.setEType(POINT);
+			EDGE__WAYPOINTS.setUpperBound(-1);
+			EDGE__WAYPOINTS.setUnique(false);
+			EDGE.getEStructuralFeatures().add(EDGE__WAYPOINTS);
+
 			DIAGRAM__ELEMENTS = DIAGRAM_ELEMENT__OWNED_ELEMENTS;
 			DIAGRAM__SHAPES = DIAGRAM_ELEMENT__OWNED_ELEMENTS;
 			DIAGRAM__OWNED_ELEMENTS = DIAGRAM_ELEMENT__OWNED_ELEMENTS;
@@ -206,6 +223,7 @@ public final class DIPackage {
 			p.getEClassifiers().add(SHAPE);
 			p.getEClassifiers().add(EDGE);
 			p.getEClassifiers().add(BOUNDS);
+			p.getEClassifiers().add(POINT);
 			p.setEFactoryInstance(new DIFactoryImpl());
 			EPackage.Registry.INSTANCE.put(eNS_URI, p);
 			PACKAGE = p;

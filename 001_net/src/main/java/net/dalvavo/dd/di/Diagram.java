@@ -43,4 +43,13 @@ public interface Diagram extends DiagramElement {
 	default List<? extends DiagramElement> getPresentations() {
 		return getOwnedElements();
 	}
+	/** The same list as {@link #getOwnedElements()}. */
+	default EList<DiagramElement> getChildren() {
+		return getOwnedElements();
+	}
+
+	/** The same list as {@link #getOwnedElements()}. */
+	default EList<DiagramElement> getChildElements() {
+		return getOwnedElements();
+	}
 }

@@ -27,6 +27,11 @@ public interface Edge extends DiagramElement {
 	/**
 	 * How the line runs: straight, curved or at right angles; null for a straight line.
 	 */
+	/**
+	 * The points the edge passes through, from its source end to its target end, ends included.
+	 */
+	EList<net.dalvavo.dd.dc.Point> getWaypoints();
+
 	LineConstraint getLineConstraint();
 
 	void setLineConstraint(LineConstraint constraint);

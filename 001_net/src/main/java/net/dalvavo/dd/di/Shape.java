@@ -32,4 +32,9 @@ public interface Shape extends DiagramElement {
 	default java.util.List<? extends DiagramElement> getNestedShapes() {
 		return getChildren();
 	}
+	/** The size of the shape's bounds; empty when it has none. */
+	default net.dalvavo.dd.dc.Dimension getSize() {
+		Bounds bounds = getBounds();
+		return bounds == null ? new net.dalvavo.dd.dc.Dimension() : new net.dalvavo.dd.dc.Dimension(bounds.getWidth(), bounds.getHeight());
+	}
 }

@@ -37,6 +37,7 @@ public class CommandManager {
     private CommandExecutorFactory executorFactory = new CommandExecutorFactory();
     private Point popupLocation;
     private Point lastPoint;
+    private Command currentCommand;
 
     protected CommandManager() {
     }
@@ -76,6 +77,13 @@ public class CommandManager {
 
     public Point getLastPoint() {
         return lastPoint;
+    }
+
+    /**
+     * The command that runs now (the innermost one when commands run others), or null.
+     */
+    public Command getCurrentCommand() {
+        return currentCommand;
     }
 
     /**
@@ -183,6 +191,8 @@ public class CommandManager {
         }
         boolean wasBusy = busy;
         busy = true;
+        Command outer = currentCommand;
+        currentCommand = command;
         try {
             if (command instanceof AbstractCommand) {
                 AbstractCommand abstractCommand = (AbstractCommand) command;
@@ -200,6 +210,7 @@ public class CommandManager {
             command.setStatus(1);
         } finally {
             busy = wasBusy;
+            currentCommand = outer;
         }
         return command.getStatus();
     }

@@ -15,4 +15,24 @@ public class ActivityPartitionPresentationImpl extends LabelPresentationImpl imp
     protected ActivityPartitionPresentationImpl(EClass eClass) {
         super(eClass);
     }
+
+    @Override
+    public ActivityPartitionPresentation getNext() {
+        return (ActivityPartitionPresentation) get("next");
+    }
+
+    @Override
+    public void setNext(ActivityPartitionPresentation next) {
+        set("next", next);
+    }
+
+    @Override
+    public ActivityPartitionPresentation getPrevious() {
+        return (ActivityPartitionPresentation) get("previous");
+    }
+
+    @Override
+    public void setPrevious(ActivityPartitionPresentation previous) {
+        set("previous", previous);
+    }
 }

@@ -1,5 +1,8 @@
 package net.dalvavo.jmodel.impl;
 
+import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.golf.geom2D.Rect;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -336,5 +339,66 @@ public class BinaryRelationPresentationImpl extends LinePresentationImpl impleme
     @Override
     public void setTargetAnchorRatio(double ratioX, double ratioY) {
         setTargetRatio(ratioX, ratioY);
+    }
+
+    // ----------------------------------------------------------------- where the line meets its ends
+
+    @Override
+    public Area getSourceArea() {
+        return areaOf(getSourcePresentation());
+    }
+
+    @Override
+    public Area getTargetArea() {
+        return areaOf(getTargetPresentation());
+    }
+
+    private static Area areaOf(JomtPresentation presentation) {
+        if (presentation == null) {
+            return null;
+        }
+        Rect bounds = presentation.getBounds();
+        return new Area(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+    }
+
+    @Override
+    public double getSourceRateX() {
+        return ratio("source.ratio", 0);
+    }
+
+    @Override
+    public double getSourceRateY() {
+        return ratio("source.ratio", 1);
+    }
+
+    @Override
+    public double getTargetRateX() {
+        return ratio("target.ratio", 0);
+    }
+
+    @Override
+    public double getTargetRateY() {
+        return ratio("target.ratio", 1);
+    }
+
+    /** Part i of the "x,y" ratio stored under the key; 0.5 (the middle) when none is stored. */
+    private double ratio(String key, int i) {
+        String value = getProperties().get(key);
+        if (value != null) {
+            String[] parts = value.split(",");
+            if (parts.length == 2) {
+                try {
+                    return Double.parseDouble(parts[i].trim());
+                } catch (NumberFormatException e) {
+                    return 0.5;
+                }
+            }
+        }
+        return 0.5;
+    }
+
+    @Override
+    public BinaryRelationPresentation clone() {
+        return org.eclipse.emf.ecore.util.EcoreUtil.copy(this);
     }
 }

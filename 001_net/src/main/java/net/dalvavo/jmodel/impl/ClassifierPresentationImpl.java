@@ -10,7 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
+import net.dalvavo.jmodel.AttributeFormatter;
 import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.LabelFormatter;
+import net.dalvavo.jmodel.OperationFormatter;
+import net.dalvavo.jmodel.TypeNameProvider;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
 
@@ -374,5 +378,63 @@ public class ClassifierPresentationImpl extends LabelPresentationImpl implements
     @Override
     public void setNotationType(int notationType) {
         setNotation(notationType);
+    }
+
+    // ----------------------------------------------------------------- compartments and their text
+
+    @Override
+    public boolean isDetailVisible(String key) {
+        return !"false".equals(getProperties().get(key));
+    }
+
+    @Override
+    public boolean isAttributeVisible() {
+        return isDetailVisible("attribute.compartment.visibility");
+    }
+
+    @Override
+    public boolean isOperationVisible() {
+        return isDetailVisible("operation.compartment.visibility");
+    }
+
+    @Override
+    public double getLineHeight() {
+        return getRowHeight();
+    }
+
+    @Override
+    public boolean isShown(NamedElement feature) {
+        return feature.getName() == null || !this.<String>list("hiddenItems").contains(feature.getName());
+    }
+
+    @Override
+    public AttributeFormatter getAttributeFormatter() {
+        return new AttributeFormatter();
+    }
+
+    @Override
+    public OperationFormatter getOperationFormatter() {
+        return new OperationFormatter();
+    }
+
+    @Override
+    public LabelFormatter getLabelFormatter() {
+        return new LabelFormatter();
+    }
+
+    @Override
+    public TypeNameProvider getTypeNameProvider() {
+        return new TypeNameProvider();
+    }
+
+    @Override
+    public void resetFeatureVisibility() {
+        List<String> hidden = list("hiddenItems");
+        hidden.removeIf(item -> !item.endsWith("attribute") && !item.endsWith("operation"));
+    }
+
+    @Override
+    public boolean isItemShown(String item) {
+        return !this.<String>list("hiddenItems").contains(item);
     }
 }

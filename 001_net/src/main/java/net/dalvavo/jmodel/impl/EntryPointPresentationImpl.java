@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * An entry point on the border of a state.
  */
-public class EntryPointPresentationImpl extends PseudoStatePresentationImpl implements EntryPointPresentation {
+public class EntryPointPresentationImpl extends PseudoStatePresentationImpl implements EntryPointPresentation, EntryPointDetail {
 
     public EntryPointPresentationImpl() {
         this(JmodelPackageImpl.eClass("EntryPointPresentation"));
@@ -14,5 +14,13 @@ public class EntryPointPresentationImpl extends PseudoStatePresentationImpl impl
 
     protected EntryPointPresentationImpl(EClass eClass) {
         super(eClass);
+    }
+
+    /** Fits the point to its name again, unless it has a fixed size. */
+    @Override
+    public void adjustBounds() {
+        if (!isFixedSize()) {
+            fitToContent();
+        }
     }
 }

@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * The frame around a diagram's content.
  */
-public class FramePresentationImpl extends LabelPresentationImpl implements FramePresentation {
+public class FramePresentationImpl extends LabelPresentationImpl implements FramePresentation, FrameDetail {
 
     public FramePresentationImpl() {
         this(JmodelPackageImpl.eClass("FramePresentation"));
@@ -19,5 +19,10 @@ public class FramePresentationImpl extends LabelPresentationImpl implements Fram
     @Override
     public boolean isVisible() {
         return getBoolean("visible");
+    }
+
+    @Override
+    public void shiftX(double dx) {
+        set("x", getX() + dx);
     }
 }

@@ -1,5 +1,6 @@
 package net.dalvavo.jmodel.impl;
 
+import net.dalvavo.jmodel.GeneralizationGroupPresentation;
 import net.dalvavo.jmodel.GeneralizationPresentation;
 import net.dalvavo.jmodel.Presentation;
 import org.eclipse.emf.ecore.EClass;
@@ -25,5 +26,35 @@ public class GeneralizationPresentationImpl extends BinaryRelationPresentationIm
     @Override
     public void setSuperPresentation(Presentation sup) {
         setTargetPresentation(sup);
+    }
+
+    @Override
+    public GeneralizationGroupPresentation getGroup() {
+        return (GeneralizationGroupPresentation) CompositeJomtPresentationImpl.groupOf(this);
+    }
+
+    @Override
+    public GeneralizationGroupPresentation getGeneralizationGroup() {
+        return getGroup();
+    }
+
+    @Override
+    public void setGroup(GeneralizationGroupPresentation group) {
+        CompositeJomtPresentationImpl.setGroupOf(this, group);
+    }
+
+    @Override
+    public boolean isGrouped() {
+        return getGroup() != null;
+    }
+
+    @Override
+    public boolean isInGroup() {
+        return isGrouped();
+    }
+
+    @Override
+    public void ungroup() {
+        setGroup(null);
     }
 }

@@ -24,6 +24,7 @@ import net.dalvavo.jmodel.CombinedFragmentPresentation;
 import net.dalvavo.jmodel.CommunicationMessagePresentation;
 import net.dalvavo.jmodel.ComponentPresentation;
 import net.dalvavo.jmodel.ConnectorPresentation;
+import net.dalvavo.jmodel.ContainmentGroupPresentation;
 import net.dalvavo.jmodel.ContainmentPresentation;
 import net.dalvavo.jmodel.ControlFlowPresentation;
 import net.dalvavo.jmodel.DataTypePresentation;
@@ -40,6 +41,7 @@ import net.dalvavo.jmodel.FlowFinalNodePresentation;
 import net.dalvavo.jmodel.ForkNodePresentation;
 import net.dalvavo.jmodel.ForkPresentation;
 import net.dalvavo.jmodel.GatePresentation;
+import net.dalvavo.jmodel.GeneralizationGroupPresentation;
 import net.dalvavo.jmodel.GeneralizationPresentation;
 import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.IncludePresentation;
@@ -150,6 +152,13 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
         CREATORS.put("ConnectorPresentation", ConnectorPresentationImpl::new);
         CREATORS.put("DependencyPresentation", DependencyPresentationImpl::new);
         CREATORS.put("GeneralizationPresentation", GeneralizationPresentationImpl::new);
+        CREATORS.put("GeneralizationGroupPresentation", GeneralizationGroupPresentationImpl::new);
+        CREATORS.put("ClassPresentation", ClassPresentationImpl::new);
+        CREATORS.put("BlockPresentation", BlockPresentationImpl::new);
+        CREATORS.put("ActorPresentation", ActorPresentationImpl::new);
+        CREATORS.put("UserPresentation", UserPresentationImpl::new);
+        CREATORS.put("ActivationPresentation", ActivationPresentationImpl::new);
+        CREATORS.put("ContainmentGroupPresentation", ContainmentGroupPresentationImpl::new);
         CREATORS.put("IncludePresentation", IncludePresentationImpl::new);
         CREATORS.put("ExtendPresentation", ExtendPresentationImpl::new);
         CREATORS.put("InstanceSpecificationLinkPresentation", InstanceSpecificationLinkPresentationImpl::new);
@@ -337,6 +346,21 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
     @Override
     public GeneralizationPresentation createGeneralizationPresentation() {
         return new GeneralizationPresentationImpl();
+    }
+
+    @Override
+    public ClassifierPresentation createClassPresentation() {
+        return new ClassPresentationImpl();
+    }
+
+    @Override
+    public GeneralizationGroupPresentation createGeneralizationGroupPresentation() {
+        return new GeneralizationGroupPresentationImpl();
+    }
+
+    @Override
+    public ContainmentGroupPresentation createContainmentGroupPresentation() {
+        return new ContainmentGroupPresentationImpl();
     }
 
     @Override

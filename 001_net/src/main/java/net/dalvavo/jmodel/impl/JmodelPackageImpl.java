@@ -62,6 +62,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         reference(presentation, "diagramElement", object, false, false);
         attribute(presentation, "properties", ecore.getEString(), true, null);
         attribute(presentation, "miniIcons", ecore.getEString(), true, null);
+        reference(presentation, "eAnnotations", ecore.getEAnnotation(), true, true);
 
         newClass("GenericPresentation", false, presentation);
 
@@ -100,6 +101,10 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         newClass("PrimitiveTypePresentation", false, dataType);
         newClass("AssociationClassPresentation", false, classifier);
         newClass("UseCasePresentation", false, classifier);
+        EClass classPresentation = newClass("ClassPresentation", false, classifier);
+        newClass("BlockPresentation", false, classPresentation);
+        newClass("ActorPresentation", false, classifier);
+        newClass("UserPresentation", false, classifier);
 
         EClass pkg = newClass("PackagePresentation", false, label);
         newClass("ModelPresentation", false, pkg);
@@ -113,7 +118,9 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(frame, "visible", ecore.getEBoolean(), false, "true");
         newClass("NotePresentation", false, label);
         newClass("MMTopicPresentation", false, label);
-        newClass("ActivityPartitionPresentation", false, label);
+        EClass partition = newClass("ActivityPartitionPresentation", false, label);
+        reference(partition, "next", partition, false, false);
+        reference(partition, "previous", partition, false, false);
         EClass activityNode = newClass("ActivityNodePresentation", false, label);
         newClass("ObjectNodePresentation", false, activityNode);
         EClass executable = newClass("ExecutableNodePresentation", true, activityNode);
@@ -132,8 +139,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(image, "autoResize", ecore.getEBoolean(), false, "true");
         attribute(image, "resizable", ecore.getEBoolean(), false, "true");
         newClass("SequenceDestructionPresentation", false, rect);
-        EClass messageEnd = newClass("SequenceMessageEndPresentation", false, jomt);
-        attribute(messageEnd, "messageY", ecore.getEDouble(), false, null);
+        newClass("SequenceMessageEndPresentation", false, rect);
         EClass lifeline = newClass("LifelinePresentation", false, label);
         attribute(lifeline, "lifelineLength", ecore.getEDouble(), false, "300.0");
 
@@ -153,6 +159,16 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
                 "NoteAnchorPresentation", "CommunicationMessagePresentation", "SequenceMessagePresentation" }) {
             newClass(name, false, binary);
         }
+        EClass composite = newClass("CompositeJomtPresentation", true, jomt);
+        attribute(composite, "direction", ecore.getEInt(), false, null);
+        attribute(composite, "sharedX", ecore.getEDouble(), false, null);
+        attribute(composite, "sharedY", ecore.getEDouble(), false, null);
+        attribute(composite, "offsetX", ecore.getEDouble(), false, null);
+        attribute(composite, "offsetY", ecore.getEDouble(), false, null);
+        EClass generalizationGroup = newClass("GeneralizationGroupPresentation", false, composite);
+        EClass containmentGroup = newClass("ContainmentGroupPresentation", false, composite);
+        reference((EClass) getEClassifier("GeneralizationPresentation"), "group", generalizationGroup, false, false);
+        reference((EClass) getEClassifier("ContainmentPresentation"), "group", containmentGroup, false, false);
         EClass dependency = newClass("DependencyPresentation", false, binary);
         newClass("RealizationPresentation", false, dependency);
         newClass("UsagePresentation", false, dependency);
@@ -206,6 +222,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         newClass("InteractionUsePresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("StateInvariantPresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("ExecutionSpecificationPresentation", false, (EClass) getEClassifier("LabelPresentation"));
+        newClass("ActivationPresentation", false, (EClass) getEClassifier("ExecutionSpecificationPresentation"));
         newClass("GatePresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("TimeConstraintPresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("DurationConstraintPresentation", false, (EClass) getEClassifier("LabelPresentation"));

@@ -39,6 +39,11 @@ public abstract class JomtPresentationImpl extends PresentationImpl implements J
     }
 
     @Override
+    public void setKind(int kind) {
+        set("kind", kind);
+    }
+
+    @Override
     public List<BinaryRelationPresentation> getRelations() {
         return relationsOf(this);
     }

@@ -60,6 +60,7 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     /**
      * Sets the label text apart from the model element's name.
      */
+    @Override
     public void setLabel(String label) {
         set("label", label);
         if (getBoolean("autoFit") && !ModelUndoSupport.isUndoing()) {
@@ -91,6 +92,11 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     @Override
     public boolean isFixedSize() {
         return getBoolean("fixedSize");
+    }
+
+    @Override
+    public void setLabelVisible(boolean visible) {
+        set("labelVisible", visible);
     }
 
     @Override

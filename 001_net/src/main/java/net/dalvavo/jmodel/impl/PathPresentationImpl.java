@@ -107,6 +107,16 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
         setPoints(moved);
     }
 
+    /** Moves every point of the line by the offset. */
+    @Override
+    public void move(net.dalvavo.golf.geom2D.Offset offset) {
+        List<GeomPoint> moved = new ArrayList<GeomPoint>();
+        for (GeomPoint point : getPoints()) {
+            moved.add(new GeomPoint(point.x + offset.getX(), point.y + offset.getY()));
+        }
+        setPoints(moved);
+    }
+
     /** The smallest rectangle holding every point of the line. */
     @Override
     public Rect getBounds() {

@@ -140,6 +140,11 @@ public class PresentationImpl extends DiagramElementImpl implements Presentation
     }
 
     @Override
+    public org.eclipse.emf.common.util.EList<org.eclipse.emf.ecore.EAnnotation> getEAnnotations() {
+        return list("eAnnotations");
+    }
+
+    @Override
     public List<String> getMiniIcons() {
         return list("miniIcons");
     }

@@ -71,7 +71,7 @@ public abstract class AddActionToStateCommand extends AbstractCommand {
 						context.abortTransaction();
 					}
 				} catch (ModelException e) {
-					ErrorReporter.reportException(e);
+					ErrorReporter.report(e);
 					if (transactional) {
 						context.abortTransaction();
 					}
@@ -82,7 +82,7 @@ public abstract class AddActionToStateCommand extends AbstractCommand {
 					throw e;
 				}
 			} catch (Exception e) {
-				ErrorReporter.reportException(e);
+				ErrorReporter.report(e);
 			}
 		} catch (Throwable t) {
 			throw t;

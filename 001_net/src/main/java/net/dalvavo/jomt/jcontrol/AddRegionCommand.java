@@ -77,7 +77,7 @@ public abstract class AddRegionCommand extends AbstractCommand {
 						tx.abortTransaction();
 					}
 				} catch (ModelException e) {
-					ErrorReporter.showException(e);
+					ErrorReporter.report(e);
 					if (transactional) {
 						tx.abortTransaction();
 					}
@@ -91,7 +91,7 @@ public abstract class AddRegionCommand extends AbstractCommand {
 				}
 			}
 		} catch (Exception e) {
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
 					dgm = dv.getDiagram();
 
 					if (EcoreIds.isLocked(dgm)) {
-						AppContext.ui.setBusy(false);
+						AppContext.BUSY_STATE.exit();
 						return;
 					}
 				}
@@ -61,7 +61,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
 			// Each early return clears the busy flag; after a successful commit it is cleared too,
 			// but the error paths leave it set.
 			if (null == elements || 0 == elements.length) {
-				AppContext.ui.setBusy(false);
+				AppContext.BUSY_STATE.exit();
 				return;
 			}
 
@@ -81,7 +81,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
 				runDepthCommand(dgm, selected);
 				tx.commit();
 
-				AppContext.ui.setBusy(false);
+				AppContext.BUSY_STATE.exit();
 				dv = AppContext.EDITING.getDiagramView();
 				if (dv != null) {
 					dv.getCanvas().requestFocus();

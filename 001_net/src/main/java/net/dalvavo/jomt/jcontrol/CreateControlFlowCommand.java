@@ -30,9 +30,9 @@ public class CreateControlFlowCommand extends CreateRelationCommand {
 	}
 
 	@Override
-	protected boolean isConnectionValid() {
+	protected boolean isReady() {
 		// Whether the two presentations may connect is decided by ObjectFlowRules.
-		return ObjectFlowRules.canConnect(sourcePresentation, targetPresentation);
+		return ObjectFlowRules.isValidFlow(sourcePresentation, targetPresentation);
 	}
 
 	protected Element createElement(ModelTransaction context) {
@@ -47,8 +47,8 @@ public class CreateControlFlowCommand extends CreateRelationCommand {
 		((ActivityEdge) flow).setActivity(((UMLActivityDiagram) diagram).getActivity());
 		((ActivityEdge) flow).getInPartitions().addAll(
 				PartitionUtils.findPartitions(flow));
-		createdModel = flow;
-		return createdModel;
+		resultElement = flow;
+		return resultElement;
 	}
 
 	public void setTrigger(String trigger) {

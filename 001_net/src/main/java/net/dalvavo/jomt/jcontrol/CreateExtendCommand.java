@@ -15,16 +15,16 @@ public class CreateExtendCommand extends CreateRelationCommand {
      */
     protected Relationship createExtendRelationship(ModelTransaction transaction) {
         UseCase source = (UseCase) getSource();
-        UseCase target = (UseCase) getTarget();
+        UseCase target = (UseCase) getTargetEObject();
         Object extensionPoint = null;
         
-        Relationship rel = getExistingRelationship();        
+        Relationship rel = getRelationship();        
         Relationship extend = (rel instanceof Extend ? (Extend)rel : target.createExtend(name, source));
               
         return extend;
     }
 
-    protected Element getRelationshipElement(ModelTransaction transaction) {
+    protected Element createElement(ModelTransaction transaction) {
         return createExtendRelationship(transaction);
     }
 }

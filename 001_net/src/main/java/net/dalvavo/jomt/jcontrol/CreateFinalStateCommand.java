@@ -87,7 +87,7 @@ public class CreateFinalStateCommand extends AbstractCommand{
             	// This lookup casts the diagram to UMLStateChartDiagram, so for other diagram
             	// kinds the region must be set before execute.
             	if (region == null){
-            	    final Namespace namespace = NamespaceLocator.locate((UMLStateChartDiagram)diagram, ((JomtPresentation)presentation).getLocation());
+            	    final Namespace namespace = NamespaceLocator.findNamespace((UMLStateChartDiagram)diagram, null, ((JomtPresentation)presentation).getLocation());
             	    if (namespace instanceof State){
             	        String defaultNamePrefix = MessageResources.getMessages().getString("uml.region.label");
             	        // A state found at the location gets a new region named from the label

@@ -14,11 +14,11 @@ public class CreateIncludeCommand extends CreateRelationCommand {
      * including case.
      */
     protected Relationship getOrCreateInclude(ModelTransaction tran) {
-        UseCase includingCase = (UseCase) getSourceElement();
-        UseCase addition = (UseCase) getTargetElement();
+        UseCase includingCase = (UseCase) getSourceEObject();
+        UseCase addition = (UseCase) getTargetEObject();
         Include include = null;
 
-        Relationship existing = getExistingRelationship();
+        Relationship existing = getRelationship();
         if (existing instanceof Include) {
             include = (Include) existing;
         } else {
@@ -27,7 +27,7 @@ public class CreateIncludeCommand extends CreateRelationCommand {
         return include;
     }
 
-    protected Element createRelationElement(ModelTransaction tran) {
+    protected Element createElement(ModelTransaction tran) {
         return getOrCreateInclude(tran);
     }
 }

@@ -7,7 +7,7 @@ public class CreateMindMapDiagramFromDiagramCommand extends
 		CreateMindMapDiagramFromPrjCommand {
 	
 	@Override
-	protected EObject getSourceObject() {
+	protected EObject getDefaultOwner() {
 		EObject object = FileTransferUtil.getTransferable().getObject();
 		// Only a BehavioredClassifier from the transfer becomes the source. Anything else yields
 		// null.

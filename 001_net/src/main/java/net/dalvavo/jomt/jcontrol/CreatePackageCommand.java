@@ -97,7 +97,7 @@ public class CreatePackageCommand extends AbstractCommand {
                     // when a container is given. Otherwise a new package is created in owner.
                     org.eclipse.uml2.uml.Package umlPackage = this.umlPackage;
                     if (umlPackage == null) {
-                        umlPackage = PackageCreator.create(owner);
+                        umlPackage = NestedPackageFactory.createUnnamedPackage(owner);
                     } else {
                         if (containerPresentation != null) {
                             umlPackage.setNestingPackage(owner);

@@ -71,7 +71,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand {
 			setParentPackage(parentPackage);
 		}
 
-		createdPackage = PackageCreator.create(this.parentPackage);
+		createdPackage = NestedPackageFactory.createUnnamedPackage(this.parentPackage);
 		if (packageName != null) {
 			createdPackage.setName(packageName);
 		}

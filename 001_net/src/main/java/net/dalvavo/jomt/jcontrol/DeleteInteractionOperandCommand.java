@@ -55,7 +55,7 @@ public class DeleteInteractionOperandCommand extends AbstractCommand {
                     if (adjacent != null) {
                         adjacent.getFragments().addAll(op.getFragments());
                     }
-                    RelationshipRegistry.removeElement(op);
+                    RelationshipRegistry.delete(op);
                 }
                 if (transactional) {
                     transaction.commit();

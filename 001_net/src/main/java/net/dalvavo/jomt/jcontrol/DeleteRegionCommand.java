@@ -109,7 +109,7 @@ public class DeleteRegionCommand extends AbstractCommand {
                     if (state.getRegions().size() == 1) {
                         Region region1 = state.getRegions().get(0);
                         if (region1.getOwnedMembers().isEmpty()) {
-                            RelationshipRegistry.removeElement(region1);
+                            RelationshipRegistry.delete(region1);
                         }
                     }
                     if (transactional) {
@@ -151,6 +151,6 @@ public class DeleteRegionCommand extends AbstractCommand {
         }
         EditingDomain domain = transaction.getDomain();
         CommandExecutor.execute(domain, 
-                CommandFactory.createDeleteRegionCommand(domain, region));
+                CommandFactory.createDeleteCommand(domain, region));
     }
 }

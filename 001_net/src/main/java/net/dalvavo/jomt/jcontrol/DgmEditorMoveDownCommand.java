@@ -75,7 +75,7 @@ public class DgmEditorMoveDownCommand extends AbstractCommand {
         if (selected.length != 1) {
             return null;
         }
-        EObject model = DiagramElements.resolveModel(selected[0]);
+        EObject model = DiagramElements.getModelElement(selected[0]);
         if (model instanceof Element) {
             return (Element) model;
         }

@@ -17,7 +17,7 @@ public class InquiryInfoCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		Preferences2 resources = MessageResources.getPreferences();
+		Preferences2 resources = MessageResources.getInstance();
 		String title = resources.getString("jude.inquiry_information.title");
 		String message = resources.getString("jude.inquiry_information.message");
 		JTextArea textArea = new JTextArea(message);

@@ -8,7 +8,7 @@ import java.net.URL;
 
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.jomt.jutil.BrowserLauncher;
-import net.dalvavo.jomt.jutil.FileNameUtil;
+import net.dalvavo.jomt.jutil.InstallPaths;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.slf4j.Logger;
@@ -24,10 +24,10 @@ public class JudeHelpCommand extends AbstractCommand {
 	private static final Logger logger = LoggerFactory.getLogger(JudeHelpCommand.class);
 
 	public static String manualUrl =
-			MessageResources.getPreferences().getString("url.manual");
+			MessageResources.getInstance().getString("url.manual");
 
 	public String getHelpBasePath() {
-		return FileNameUtil.getHelpBasePath();
+		return InstallPaths.getHelpBasePath();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class JudeHelpCommand extends AbstractCommand {
 
 			try {
 				URL url = helpDir.toURI().toURL();
-				BrowserLauncher.browse(url);
+				BrowserLauncher.openUrl(url);
 			} catch (MalformedURLException e) {
 				showHelpError();
 				logger.error("error has occurred.", e);

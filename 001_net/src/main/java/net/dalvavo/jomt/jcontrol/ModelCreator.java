@@ -26,7 +26,7 @@ public class ModelCreator {
     public static Model createDefaultModel(org.eclipse.uml2.uml.Package parent) {
         // The model is created unnamed and then initialized by ElementAdder.
         Model newModel = ModelCreator.createModel(parent, null);
-        ElementAdder.initialize(newModel);
+        ElementAdder.add(newModel);
         return newModel;
     }
 }

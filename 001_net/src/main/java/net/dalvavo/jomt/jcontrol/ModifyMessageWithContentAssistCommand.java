@@ -37,7 +37,7 @@ public class ModifyMessageWithContentAssistCommand extends AbstractCommand {
 		if (3 != param.length) {
 			IllegalArgumentException e = new IllegalArgumentException();
 			LOGGER.error("error has occurred.", e);
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 			return;
 		}
 
@@ -73,12 +73,12 @@ public class ModifyMessageWithContentAssistCommand extends AbstractCommand {
 			modelTransaction.endTransaction();
 		} catch (ModelException e) {
 			LOGGER.error("error has occurred.", e);
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 			modelTransaction.abortTransaction();
 		} catch (Exception e) {
 			LOGGER.error("error has occurred.", e);
 			modelTransaction.abortTransaction();
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 		}
 	}
 }

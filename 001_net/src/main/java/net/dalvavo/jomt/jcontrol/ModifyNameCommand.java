@@ -11,6 +11,13 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.FrameModel;
 
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.InstanceSpecification;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Namespace;
+import org.eclipse.uml2.uml.Type;
+import org.eclipse.uml2.uml.TypedElement;
+
 /**
  * Renames a model element, from a diagram label or from the project tree. The element is the one
  * set with setElement, or else the owner of the edited label. The rename runs as an undoable
@@ -28,6 +35,7 @@ public class ModifyNameCommand extends Command2 {
     private boolean fromTree;
     private String origin;
     private boolean executed;
+    private boolean renameOnly = true;
 
     public void setName(String name) {
         this.name = name;
@@ -67,6 +75,14 @@ public class ModifyNameCommand extends Command2 {
         this.origin = origin;
     }
 
+    /**
+     * False when the text may carry a type after a colon ("name : Type"), as for instances,
+     * lifelines and object nodes. The part after the colon then names the type to set.
+     */
+    public void setRenameOnly(boolean renameOnly) {
+        this.renameOnly = renameOnly;
+    }
+
     public boolean isExecuted() {
         return executed;
     }
@@ -82,16 +98,64 @@ public class ModifyNameCommand extends Command2 {
         if (feature == null) {
             return;
         }
+        String newName = name;
+        Type type = null;
+        int colon = name.indexOf(':');
+        if (!renameOnly && colon >= 0) {
+            newName = name.substring(0, colon).trim();
+            type = findType(target, name.substring(colon + 1).trim());
+        }
         EditingDomain domain = AdapterFactoryEditingDomain.getEditingDomainFor(target);
         if (domain == null) {
-            target.eSet(feature, name);
+            target.eSet(feature, newName);
+            setType(target, type);
             executed = true;
             return;
         }
-        Command command = SetCommand.create(domain, target, feature, name);
+        Command command = SetCommand.create(domain, target, feature, newName);
         if (command.canExecute()) {
             domain.getCommandStack().execute(command);
             executed = true;
         }
+        if (type != null && target instanceof TypedElement) {
+            Command typeCommand = SetCommand.create(domain, target,
+                target.eClass().getEStructuralFeature("type"), type);
+            if (typeCommand.canExecute()) {
+                domain.getCommandStack().execute(typeCommand);
+            }
+        } else {
+            setType(target, type);
+        }
+    }
+
+    private static void setType(EObject target, Type type) {
+        if (type == null) {
+            return;
+        }
+        if (target instanceof TypedElement) {
+            ((TypedElement) target).setType(type);
+        } else if (target instanceof InstanceSpecification && type instanceof Classifier) {
+            InstanceSpecification instance = (InstanceSpecification) target;
+            instance.getClassifiers().clear();
+            instance.getClassifiers().add((Classifier) type);
+        }
+    }
+
+    /**
+     * The type named typeName, looked up in the namespaces enclosing target from the innermost
+     * out. Null when the name is empty or no such type is found.
+     */
+    private static Type findType(EObject target, String typeName) {
+        if (typeName.isEmpty() || !(target instanceof NamedElement)) {
+            return null;
+        }
+        for (Namespace ns = ((NamedElement) target).getNamespace(); ns != null; ns = ns.getNamespace()) {
+            for (NamedElement member : ns.getMembers()) {
+                if (member instanceof Type && typeName.equals(member.getName())) {
+                    return (Type) member;
+                }
+            }
+        }
+        return null;
     }
 }

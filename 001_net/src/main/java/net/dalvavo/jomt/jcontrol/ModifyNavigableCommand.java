@@ -70,7 +70,7 @@ public class ModifyNavigableCommand extends AbstractCommand {
 				attachNavigableProperty(diagramView, relationPresentation, ret);
 			}
 		} catch (Exception exception) {
-			ErrorReporter.showException(exception);
+			ErrorReporter.report(exception);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class ModifyNavigableCommand extends AbstractCommand {
 
 			modelTransaction.endTransaction();
 		} catch (ModelException e) {
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 			modelTransaction.abortTransaction();
 		}
 	}

@@ -17,7 +17,7 @@ public class OpenDiagramEditorFromPrjCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            List source = FileTransferUtil.getInstance().getItems();
+            List source = FileTransferUtil.getActiveSelection().getItems();
             if(source == null) {
                 return;
             }

@@ -12,7 +12,7 @@ public class SaveAsPrjByNewThreadCommand extends AbstractCommand {
         boolean showProgress = Messages.preferences.getBoolean("file.save_with_progress_bar");
 
         SaveAsPrjCommand saveAsPrjCommand = new SaveAsPrjCommand();
-        saveAsPrjCommand.setShowProgress(showProgress);
+        saveAsPrjCommand.setWithProgress(showProgress);
         
         // With the progress preference on, the save runs through runInThread. Otherwise it runs
         // directly on the calling thread.

@@ -10,18 +10,18 @@ import net.dalvavo.jmodel.StatePresentation;
 public class SetActionVisibleCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isTargetElement(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof StatePresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		StatePresentation statePresentation = (StatePresentation) element;
 		return statePresentation.isActionVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		StatePresentation statePresentation = (StatePresentation) element;
 		statePresentation.setActionVisible(visible);
 	}

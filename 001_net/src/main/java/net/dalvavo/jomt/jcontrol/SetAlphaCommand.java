@@ -23,7 +23,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 public class SetAlphaCommand extends SetStyleValueCommand {
 
     @Override
-    protected boolean matches(IStyleMapOwner owner, String key, String value) {
+    protected boolean matchesValue(IStyleMapOwner owner, String key, String value) {
         String valueInModel = StyleUtil.getValue(owner);
         if (value != null && value.equals(valueInModel)) {
             return true;
@@ -51,7 +51,7 @@ public class SetAlphaCommand extends SetStyleValueCommand {
      * Accepts only the one-decimal strings "0.1" to "0.9". Values such as "0.10", "1.0" or null
      * are rejected.
      */
-    public boolean isValidAlphaValue(String avalue) {
+    public boolean isValidValue(String avalue) {
         return "0.1".equals(avalue) ||
                "0.2".equals(avalue) ||
                "0.3".equals(avalue) ||
@@ -72,7 +72,7 @@ public class SetAlphaCommand extends SetStyleValueCommand {
             // and unwrap returns the lone command when only one was appended.
             cmd.appendIfCanExecute(
                     StyleCommandFactory.create(
-                            domain, null, elem, DGPackage.Literals.ALPHA, Double.valueOf(value)));
+                            domain, null, elem, DGPackage.Literals.ALPHA, Double.valueOf(styleValue)));
         }
         return cmd.unwrap();
     }

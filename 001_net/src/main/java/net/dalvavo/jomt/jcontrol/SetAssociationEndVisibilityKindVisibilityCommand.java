@@ -10,18 +10,18 @@ import net.dalvavo.jmodel.AssociationPresentation;
 public class SetAssociationEndVisibilityKindVisibilityCommand extends SetVisibleCommand {
 
     @Override
-	protected boolean isTargetElement(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
         return element instanceof AssociationPresentation;
     }
 
     @Override
-	protected boolean isVisibleForElement(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
         AssociationPresentation associationPresentation = (AssociationPresentation) element;
         return associationPresentation.isVisibilityKindVisible();
     }
 
     @Override
-	protected void applyVisible(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
         AssociationPresentation associationPresentation = (AssociationPresentation) element;
         associationPresentation.setVisibilityKindVisible(visible);
     }

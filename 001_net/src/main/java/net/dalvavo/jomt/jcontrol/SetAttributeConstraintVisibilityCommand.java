@@ -10,19 +10,19 @@ import net.dalvavo.jmodel.AttributeConstraintChangeable;
 public class SetAttributeConstraintVisibilityCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         AttributeConstraintChangeable presentation = (AttributeConstraintChangeable) element;
         return presentation.isConstraintVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         AttributeConstraintChangeable presentation = (AttributeConstraintChangeable) element;
         presentation.setConstraintVisible(visible);
     }
 
     @Override
-    protected boolean isTargetElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof AttributeConstraintChangeable;
     }
 }

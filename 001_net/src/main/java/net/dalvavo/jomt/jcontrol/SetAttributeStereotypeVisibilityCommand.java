@@ -10,19 +10,19 @@ import net.dalvavo.jmodel.AttributeStereotypeChangeable;
 public class SetAttributeStereotypeVisibilityCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         AttributeStereotypeChangeable presentation = (AttributeStereotypeChangeable) element;
         return presentation.isStereotypeVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         AttributeStereotypeChangeable presentation = (AttributeStereotypeChangeable) element;
         presentation.setStereotypeVisible(visible);
     }
 
     @Override
-    protected boolean isTargetElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof AttributeStereotypeChangeable;
     }
 }

@@ -8,15 +8,15 @@ public class SetBinaryRelationNameDirectionVisibleCommand extends SetVisibleComm
 	 * getVisible and setVisibleValue cast without a check, so they expect only elements that pass
 	 * this test.
 	 */
-	protected boolean isVisibilityTarget(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return (element instanceof BinaryRelationNameDirectionPresentation);
 	}
 
-	protected boolean getVisible(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		return ((BinaryRelationNameDirectionPresentation) element).isVisible();
 	}
 
-	protected void setVisibleValue(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		((BinaryRelationNameDirectionPresentation) element).setVisible(visible);
 	}
 

@@ -8,15 +8,15 @@ public class SetClassifierVisibleForObjectCommand extends SetVisibleCommand {
 	 * getVisible and setVisibleValue cast without a check, so they expect only elements that pass
 	 * this test.
 	 */
-	protected boolean isVisibilityTarget(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return (element instanceof InstanceSpecificationPresentation);
 	}
 
-	protected boolean getVisible(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		return ((InstanceSpecificationPresentation) element).isVisible();
 	}
 
-	protected void setVisibleValue(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		((InstanceSpecificationPresentation) element).setVisible(visible);
 	}
 

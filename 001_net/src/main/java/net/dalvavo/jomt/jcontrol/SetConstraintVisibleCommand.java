@@ -8,11 +8,11 @@ import net.dalvavo.jmodel.JomtPresentation;
  * others read as hidden.
  */
 public class SetConstraintVisibleCommand extends SetVisibleCommand {
-	protected boolean isVisibilityTarget(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return true;
 	}
 
-	protected boolean getVisible(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		if (element instanceof JomtPresentation) {
 			return ((JomtPresentation) element).isConstraintVisible();
 		} else {
@@ -23,7 +23,7 @@ public class SetConstraintVisibleCommand extends SetVisibleCommand {
 	/**
 	 * Elements other than JomtPresentation ignore the new value.
 	 */
-	protected void setVisibleValue(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		if (element instanceof JomtPresentation) {
 			((JomtPresentation) element).setConstraintVisible(visible);
 		}

@@ -12,8 +12,8 @@ import net.dalvavo.jmodel.StyleUtil;
 public class SetLineShapeCommand extends SetStyleValueCommand {
 	
 	@Override
-	protected void applyValue(IStyleMapOwner object, String styleKey, String value) {
-		super.applyValue(object, styleKey, value);
+	protected void applyStyle(IStyleMapOwner object, String styleKey, String value) {
+		super.applyStyle(object, styleKey, value);
 		BinaryRelationPresentation element = (BinaryRelationPresentation) object;
 		
 		boolean forceToRelayoutBendpoints = false;

@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ParameterVisibilityChangeable;
 public class SetMethodParameterTypeVisibleCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement e) {
+	protected boolean isElementVisible(DiagramElement e) {
 		return ((ParameterVisibilityChangeable) e).isParameterTypeVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		((ParameterVisibilityChangeable) diagramElement).setParameterTypeVisible(isChecked);
 	}
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement e) {
+	protected boolean accepts(DiagramElement e) {
 		return e instanceof ParameterVisibilityChangeable;
 	}
 

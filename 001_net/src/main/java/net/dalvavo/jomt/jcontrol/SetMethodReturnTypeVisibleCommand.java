@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ReturnTypeVisibilityChangeable;
 public class SetMethodReturnTypeVisibleCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement diagramElement) {
+	protected boolean isElementVisible(DiagramElement diagramElement) {
 		return ((ReturnTypeVisibilityChangeable) diagramElement).isReturnTypeVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		((ReturnTypeVisibilityChangeable) diagramElement).setReturnTypeVisible(isChecked);
 	}
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement e) {
+	protected boolean accepts(DiagramElement e) {
 		return e instanceof ReturnTypeVisibilityChangeable;
 	}
 

@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ReturnValueVariableVisibilityChangeable;
 public class SetMethodReturnValueVariableVisibleCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement e) {
+	protected boolean isElementVisible(DiagramElement e) {
 		return ((ReturnValueVariableVisibilityChangeable) e).isReturnValueVariableVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		((ReturnValueVariableVisibilityChangeable) diagramElement).setReturnValueVariableVisible(isChecked);
 	}
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement e) {
+	protected boolean accepts(DiagramElement e) {
 		return e instanceof ReturnValueVariableVisibilityChangeable;
 	}
 

@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ReturnValueVisibilityChangeable;
 public class SetMethodReturnValueVisibleCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement e) {
+	protected boolean isElementVisible(DiagramElement e) {
 		return ((ReturnValueVisibilityChangeable) e).isReturnValueVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		((ReturnValueVisibilityChangeable) diagramElement).setReturnValueVisible(isChecked);
 	}
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement e) {
+	protected boolean accepts(DiagramElement e) {
 		return e instanceof ReturnValueVisibilityChangeable;
 	}
 

@@ -5,6 +5,7 @@ import app.menu.handlers.MessageResources;
 import app.menu.handlers.Preferences2;
 
 import net.dalvavo.golf.control.AbstractCommand;
+import net.dalvavo.golf.control.Command;
 import net.dalvavo.golf.control.ControlUtil;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
@@ -14,6 +15,20 @@ import org.slf4j.LoggerFactory;
 public class SetModeCommand extends AbstractCommand {
 
 	protected String mode = null;
+
+	/** The rename command the new mode commits its label edits with. */
+	protected ModifyNameCommand nextCommand = null;
+
+	/** The command that was current before the mode switch. */
+	protected Command previousCommand = null;
+
+	public void setNextCommand(ModifyNameCommand nextCommand) {
+		this.nextCommand = nextCommand;
+	}
+
+	public void setPreviousCommand(Command previousCommand) {
+		this.previousCommand = previousCommand;
+	}
 
 	@Override
 	public void setArgument(String mode) {
@@ -47,7 +62,7 @@ public class SetModeCommand extends AbstractCommand {
 	 */
 	protected ModifyNameCommand createModifyNameCommand() {
 		ModifyNameCommand mnp = null;
-		Preferences2 pref = MessageResources.getPreferences();
+		Preferences2 pref = MessageResources.getInstance();
 		if (pref != null) {
 			try {
 				String className = pref.getString("jude.modify_name_manager");

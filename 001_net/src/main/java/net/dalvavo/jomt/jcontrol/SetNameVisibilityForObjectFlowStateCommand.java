@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ObjectNodePresentation;
 public class SetNameVisibilityForObjectFlowStateCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement diagramElement) {
+	protected boolean accepts(DiagramElement diagramElement) {
 		return diagramElement instanceof ObjectNodePresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement diagramElement) {
+	protected boolean isElementVisible(DiagramElement diagramElement) {
 		return ((ObjectNodePresentation) diagramElement).isNameVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		((ObjectNodePresentation) diagramElement).setNameVisible(isChecked);
 	}
 

@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.CallBehaviorActionPresentation;
 public class SetNameVisibleForCallBehaviorActionCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isApplicable(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof CallBehaviorActionPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		return ((CallBehaviorActionPresentation) element).isNameVisible();
 	}
 
 	@Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
 		((CallBehaviorActionPresentation) element).setNameVisible(visible);
 	}
 

@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ObjectPresentation;
 public class SetNameVisibleForObjectCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isApplicable(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof ObjectPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		return ((ObjectPresentation) element).isNameVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		((ObjectPresentation) element).setNameVisible(visible);
 	}
 

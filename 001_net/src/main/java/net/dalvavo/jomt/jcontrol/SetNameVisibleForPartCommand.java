@@ -13,17 +13,17 @@ public class SetNameVisibleForPartCommand extends SetVisibleCommand {
      * already passed.
      */
     @Override
-    protected boolean isApplicable(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof PartPresentation;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         return ((PartPresentation) element).isNameVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         ((PartPresentation) element).setNameVisible(visible);
     }
 

@@ -8,17 +8,17 @@ import net.dalvavo.jmodel.PortPresentation;
  */
 public class SetNameVisibleForPortCommand extends SetVisibleCommand {
 	@Override
-	protected boolean isApplicable(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof PortPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		return ((PortPresentation) element).isNameVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		((PortPresentation) element).setNameVisible(visible);
 	}
 }

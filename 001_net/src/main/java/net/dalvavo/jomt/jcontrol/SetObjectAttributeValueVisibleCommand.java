@@ -13,17 +13,17 @@ public class SetObjectAttributeValueVisibleCommand extends SetVisibleCommand {
      * every element reaching them passed this check.
      */
     @Override
-    protected boolean isApplicable(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof InstanceSpecificationPresentation;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         return ((InstanceSpecificationPresentation) element).isObjectAttributeValueVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         ((InstanceSpecificationPresentation) element).setObjectAttributeValueVisible(visible);
     }
 }

@@ -10,12 +10,12 @@ import net.dalvavo.jmodel.InstanceSpecificationPresentation;
 public class SetObjectAttributeVisibleCommand extends SetVisibleForObjectCommand {
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement element) {
+	protected boolean isElementVisible(DiagramElement element) {
 		return ((InstanceSpecificationPresentation)element).isObjectAttributeVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement element, boolean visible) {
+	protected void setElementVisible(DiagramElement element, boolean visible) {
 		((InstanceSpecificationPresentation)element).setObjectAttributeVisible(visible);
 	}
 

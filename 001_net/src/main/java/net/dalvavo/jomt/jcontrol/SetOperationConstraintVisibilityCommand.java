@@ -13,17 +13,17 @@ public class SetOperationConstraintVisibilityCommand extends SetVisibleCommand{
      * method.
      */
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         return ((OperationConstraintChangeable)element).isConstraintVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         ((OperationConstraintChangeable)element).setConstraintVisible(visible);
     }
 
     @Override
-    protected boolean isApplicable(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof OperationConstraintChangeable;
     }
 }

@@ -13,17 +13,17 @@ public class SetOperationStereotypeVisibilityCommand extends SetVisibleCommand{
      * ClassCastException.
      */
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         return ((OperationStereotypeChangeable)element).isStereotypeVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         ((OperationStereotypeChangeable)element).setStereotypeVisible(visible);
     }
 
     @Override
-    protected boolean isApplicable(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof OperationStereotypeChangeable;
     }
 }

@@ -8,12 +8,12 @@ public class SetRepresentsVisibleForActivityPartitionCommand
         extends SetVisibleCommand {
 
     @Override
-    protected boolean acceptsElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof ActivityPartitionPresentation;
     }
 
     @Override
-    protected boolean getVisible(DiagramElement dgElement) {
+    protected boolean isElementVisible(DiagramElement dgElement) {
         // Elements that are not partitions read as hidden.
         if (!(dgElement instanceof ActivityPartitionPresentation)) {
             return false;
@@ -27,7 +27,7 @@ public class SetRepresentsVisibleForActivityPartitionCommand
     }
 
     @Override
-    protected void setVisible(DiagramElement dgElement, boolean visible) {
+    protected void setElementVisible(DiagramElement dgElement, boolean visible) {
         // Elements that are not partitions are left unchanged.
         if (!(dgElement instanceof ActivityPartitionPresentation)) {
             return;

@@ -23,7 +23,7 @@ public class SetReturnMessageAutomaticModeCommand extends AbstractCommand {
         if (!(diagramView.getDiagram() instanceof UMLSequenceDiagram))
             return;
 
-        Messages.notifier.show(
+        net.dalvavo.jomt.jview.ErrorReporter.showMessage("app",
             "uml.sequence_diagram.return_message_automatic_mode.selected",
             AppContext.SESSION.getProjectName()
         );

@@ -6,20 +6,20 @@ import net.dalvavo.jmodel.Presentation;
 public class SetStereotypeAttributeVisibleCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean acceptsElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         // Every element is accepted, so getVisible and setVisible throw ClassCastException for any
         // element that is not a Presentation.
         return true;
     }
 
     @Override
-    protected boolean getVisible(DiagramElement dgElement) {
+    protected boolean isElementVisible(DiagramElement dgElement) {
         Presentation presentation = (Presentation) dgElement;
         return presentation.isStereotypeAttributeVisible();
     }
 
     @Override
-    protected void setVisible(DiagramElement dgElement, boolean visible) {
+    protected void setElementVisible(DiagramElement dgElement, boolean visible) {
         Presentation presentation = (Presentation) dgElement;
         presentation.setStereotypeAttributeVisible(visible);
     }

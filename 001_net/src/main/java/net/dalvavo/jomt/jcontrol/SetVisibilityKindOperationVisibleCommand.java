@@ -18,11 +18,11 @@ public class SetVisibilityKindOperationVisibleCommand extends SetVisibleForClass
 	 * becomes PROTECTED. A null input changes nothing.
 	 */
 	@Override
-	public void parseVisibilityKind(String visibility) {
+	public void setArgument(String visibility) {
 		if (visibility != null) {
 			int index = visibility.indexOf('&');
 			if (index != -1) {
-				super.parseVisibilityKind(visibility.substring(index + 1));
+				super.setArgument(visibility.substring(index + 1));
 				visibility = visibility.substring(0, index);
 			}
 			visibilityKind = VisibilityKind.get(visibility);
@@ -71,7 +71,7 @@ public class SetVisibilityKindOperationVisibleCommand extends SetVisibleForClass
 	 * Assumes a diagram view is open in the editor.
 	 */
 	@Override
-	protected void refreshDiagram() {
+	protected void onBeforeApply() {
 		DiagramView dgmView = AppContext.EDITING.getDiagramView();
 		DiagramWidget dgmWidget = dgmView.getWidget();
 		dgmWidget.refresh();

@@ -6,12 +6,12 @@ import net.dalvavo.jmodel.ClassifierPresentation;
 public class SetVisibilityVisibleCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean acceptsElement(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof ClassifierPresentation;
 	}
 
 	@Override
-	protected boolean getVisible(DiagramElement dgElement) {
+	protected boolean isElementVisible(DiagramElement dgElement) {
 		// The cast relies on acceptsElement limiting elements to ClassifierPresentation. Any other
 		// element throws ClassCastException.
 		ClassifierPresentation classifier = (ClassifierPresentation) dgElement;
@@ -19,7 +19,7 @@ public class SetVisibilityVisibleCommand extends SetVisibleCommand {
 	}
 
 	@Override
-	protected void setVisible(DiagramElement dgElement, boolean visible) {
+	protected void setElementVisible(DiagramElement dgElement, boolean visible) {
 		ClassifierPresentation classifier = (ClassifierPresentation) dgElement;
 		classifier.setVisibilityVisible(visible);
 	}

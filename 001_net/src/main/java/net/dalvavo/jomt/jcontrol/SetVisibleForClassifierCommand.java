@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.ClassifierPresentation;
 public abstract class SetVisibleForClassifierCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isTargetElement(DiagramElement e) {
+	protected boolean accepts(DiagramElement e) {
 		return e instanceof ClassifierPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement e) {
+	protected boolean isElementVisible(DiagramElement e) {
 		return isVisible((ClassifierPresentation) e);
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement e, boolean newVisible) {
+	protected void setElementVisible(DiagramElement e, boolean newVisible) {
 		setClassifierVisible((ClassifierPresentation) e, newVisible);
 	}
 

@@ -9,17 +9,17 @@ import net.dalvavo.jmodel.InstanceSpecificationPresentation;
 public abstract class SetVisibleForObjectCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isTargetElement(DiagramElement e) {
+	protected boolean accepts(DiagramElement e) {
 		return e instanceof InstanceSpecificationPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement e) {
-		return isVisibleForElement((InstanceSpecificationPresentation) e);
+	protected boolean isElementVisible(DiagramElement e) {
+		return isElementVisible((InstanceSpecificationPresentation) e);
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement e, boolean newVisible) {
-		applyVisible((InstanceSpecificationPresentation) e, newVisible);
+	protected void setElementVisible(DiagramElement e, boolean newVisible) {
+		setElementVisible((InstanceSpecificationPresentation) e, newVisible);
 	}
 }

@@ -14,7 +14,7 @@ public class SynchronizeDiagramEditorCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Messages messages = Messages.INSTANCE;
+        app.menu.handlers.UserSettings messages = Messages.INSTANCE;
         boolean oldValue = messages.getBoolean(SYNC_SELECTION_KEY);
         messages.setBoolean(SYNC_SELECTION_KEY, !oldValue);
         messages.firePropertyChange(SYNC_SELECTION_KEY, oldValue, !oldValue);

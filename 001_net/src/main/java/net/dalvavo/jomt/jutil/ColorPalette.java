@@ -73,6 +73,14 @@ public abstract class ColorPalette {
         return createDiagramIcon(diagram);
     }
 
+    /**
+     * The fill colour new elements of the kind get, from the setting "uml.color.&lt;kind&gt;", e.g.
+     * "uml.color.interface".
+     */
+    public net.dalvavo.golf.widget.ColorValue getColor(String kind) {
+        return app.menu.handlers.Messages.settings.getColor("uml.color." + kind);
+    }
+
     public abstract ColorWidget createRgbColor(int red, int green, int blue);
 
     public abstract ImageWidget createIconFromImage(Image image);

@@ -81,6 +81,45 @@ public final class FontUtil {
         return resolveFont(font) + " " + font.getStyle() + " " + font.getSize();
     }
 
+    /** The family name of the font, as stored in the "name,style,size" text of a font. */
+    public static String getFontName(Font font) {
+        return font == null ? "" : font.getFamily();
+    }
+
+    /**
+     * The font chosen in the font dialog: the name, style and size of its settings; null when no
+     * font name is set.
+     */
+    public static FontSpec getSelectedFont(app.menu.handlers.FontDialog dialog) {
+        app.menu.handlers.FontSettings settings = dialog.getSettings();
+        if (settings == null || settings.getName() == null || settings.getName().isEmpty()) {
+            return null;
+        }
+        String style = settings.getStyle() != null ? settings.getStyle() : FontInfo.PLAIN;
+        return new FontSpec(settings.getName(), style, settings.getSize());
+    }
+
+    /** The metrics of the look-and-feel label font; of the default family at the base size without one. */
+    public static java.awt.FontMetrics getDefaultFontMetrics() {
+        Font font = UIManager.getFont("Label.font");
+        if (font == null) {
+            font = new Font(DEFAULT_FAMILY, Font.PLAIN, BASE_FONT_SIZE);
+        }
+        return new javax.swing.JLabel().getFontMetrics(font);
+    }
+
+    /** The width of the text in pixels with the metrics. */
+    public static double stringWidth(java.awt.FontMetrics metrics, String text) {
+        return text == null ? 0 : metrics.stringWidth(text);
+    }
+
+    /** The width of the text in pixels in the font. */
+    public static double stringWidth(FontInfo font, String text) {
+        Font awtFont = new Font(resolveFontName(font),
+                new FontSpec(font.getName(), font.getStyle(), font.getSize()).getAwtStyle(), font.getSize());
+        return stringWidth(new javax.swing.JLabel().getFontMetrics(awtFont), text);
+    }
+
     // ---- the system font: the font of the user interface, kept in the settings
 
     private static final String SYSTEM_FONT_NAME = "system.font.name";

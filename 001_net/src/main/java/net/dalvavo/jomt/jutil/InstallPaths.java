@@ -43,4 +43,14 @@ public final class InstallPaths {
             return null;
         }
     }
+
+    /**
+     * The directory the help files are found under: the install location with a trailing
+     * separator, so a relative path of the manual can be appended; "" when the location is
+     * unknown.
+     */
+    public static String getHelpBasePath() {
+        String location = getInstallLocation();
+        return location == null ? "" : location + File.separator;
+    }
 }

@@ -75,4 +75,26 @@ public class JomtDefaultSizeUtilities {
     public double getDefaultHeight() {
         return Messages.settings.getDouble(prefix + "default_height");
     }
+
+    /** True when presentations of this kind are made at the default size. */
+    public boolean isDefaultSizeEnabled() {
+        return isDefaultSize();
+    }
+
+    public boolean hasCustomSize() {
+        return isDefaultSize();
+    }
+
+    public double getCustomWidth() {
+        return getDefaultWidth();
+    }
+
+    public double getCustomHeight() {
+        return getDefaultHeight();
+    }
+
+    /** The default width of a lane of a partition. */
+    public double getDefaultLaneWidth() {
+        return getDefaultWidth();
+    }
 }

@@ -54,6 +54,52 @@ public final class SelectionUtil {
         return selection == null ? 0 : selection.getItems().size();
     }
 
+    /** True when nothing is selected. */
+    public static boolean isEmpty(Selection selection) {
+        return size(selection) == 0;
+    }
+
+    /**
+     * The selected items adapted to the type, in order; items that do not adapt to it are left
+     * out.
+     */
+    public static <T> java.util.Iterator<T> adaptedIterator(Selection selection, Class<T> type) {
+        List<T> adapted = new ArrayList<>();
+        for (Object item : getElements(selection)) {
+            T adapter = org.eclipse.core.runtime.Adapters.adapt(item, type);
+            if (adapter != null) {
+                adapted.add(adapter);
+            }
+        }
+        return adapted.iterator();
+    }
+
+    /**
+     * Shows a highlight box around the message end on the feedback layer: the box given is moved
+     * to the end's bounds, or a new one is made. The box shown is returned.
+     */
+    public static app.menu.handlers.Bounds2 showHighlight(net.dalvavo.jmodel.SequenceMessageEndPresentation end,
+            app.menu.handlers.Bounds2 highlight, net.dalvavo.jomt.jcontrol.mode.FeedbackLayer layer) {
+        app.menu.handlers.Bounds2 box = highlight != null ? highlight : new app.menu.handlers.Bounds2();
+        box.x = end.getMinX();
+        box.y = end.getMinY();
+        box.width = end.getWidth();
+        box.height = end.getHeight();
+        layer.add(box);
+        layer.refresh();
+        return box;
+    }
+
+    /** Takes the highlight box off the feedback layer; always gives null, the box no longer shown. */
+    public static app.menu.handlers.Bounds2 removeHighlight(app.menu.handlers.Bounds2 highlight,
+            net.dalvavo.jomt.jcontrol.mode.FeedbackLayer layer) {
+        if (highlight != null) {
+            layer.remove(highlight);
+            layer.refresh();
+        }
+        return null;
+    }
+
     /** The same as size. */
     public static int count(Selection selection) {
         return size(selection);

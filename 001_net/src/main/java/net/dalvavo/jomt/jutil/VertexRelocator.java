@@ -38,7 +38,7 @@ public class VertexRelocator {
         // TransitionFactory.getRegion reports for each point, not to the new region.
         for (Element element : subVertex.getOwnedElements()) {
             if (isEntryPoint(element) || isExitPoint(element)) {
-                setOutgoingContainers(TransitionFactory.getRegion((Vertex) element),
+                setOutgoingContainers(TransitionFactory.findContainer((Vertex) element),
                         ((Vertex) element).getOutgoings());
             }
         }
@@ -48,7 +48,7 @@ public class VertexRelocator {
             return true;
         }
 
-        StatePresentation spr = NamespaceBounds.getPresentation(region.getState());
+        StatePresentation spr = NamespaceBounds.getStatePresentation(region.getState());
         StateVertexPresentation vpr = (StateVertexPresentation) ElementUtils.getPresentations(subVertex).get(0);
 
         // Uses only the first presentation of the vertex, and expects one to exist. Depth is one

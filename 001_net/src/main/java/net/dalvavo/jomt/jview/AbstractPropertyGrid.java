@@ -84,6 +84,12 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
         this.propertyKeys = list;
     }
 
+    /** The component built for the key; null when the key has none or it is no component. */
+    public java.awt.Component findComponent(String key) {
+        Object component = components.get(key);
+        return component instanceof java.awt.Component ? (java.awt.Component) component : null;
+    }
+
     /**
      * How many rows share a line: 2 puts two settings side by side.
      */

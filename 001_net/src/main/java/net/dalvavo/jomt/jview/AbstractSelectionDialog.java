@@ -136,7 +136,7 @@ public abstract class AbstractSelectionDialog extends BaseDialog implements Acti
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
         // button order depends on the platform convention
-        if (MessageResources.isCancelButtonFirst()) {
+        if (MessageResources.isReverseButtonOrder()) {
             okCancelPanel.add(cancelButton);
             okCancelPanel.add(okButton);
         } else {

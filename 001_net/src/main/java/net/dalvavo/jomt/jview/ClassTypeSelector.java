@@ -28,11 +28,11 @@ public class ClassTypeSelector {
         buttonList.add(localize("ui.dialog.structure_class.label"));
         buttonList.add(localize("ui.dialog.normal_class.label"));
 
-        ClassTypeDialog classTypeQuestionDialog = new ClassTypeDialog((JFrame) ((WindowHost) editor).getComponent(),
+        ChoiceDialog classTypeQuestionDialog = new ChoiceDialog((JFrame) ((WindowHost) editor).getComponent(),
                 localize("ui.dialog.select_class_type.label"), "app",
                 "ask_create_class.message", buttonList);
         // A result of 3 is passed through unchanged instead of a button index.
-        if (classTypeQuestionDialog.getResult() == 3) {
+        if (classTypeQuestionDialog.getCloseOption() == 3) {
             return 3;
         }
         return classTypeQuestionDialog.getSelectedIndex();

@@ -24,7 +24,7 @@ public class ClassifierSelectionDialog extends AbstractSelectionDialog {
 	protected void buildLayout(boolean allowDeselectAll, boolean showSelectAll,
 			boolean selectAllOnOpen) {
 				JPanel mainPanel = new JPanel(new BorderLayout());
-				contentPanel = new ClassifierSelectionPanel(
+				contentPanel = new DiagramListPanel(
 						false, allowDeselectAll,
 						showSelectAll, selectAllOnOpen);
 				contentPanel.setPreferredSize(new Dimension(IconLibrary.scale(650),

@@ -32,8 +32,8 @@ public class ConfirmTask extends BackgroundRunner.Task<Integer> {
 	 * unchanged.
 	 */
 	public Integer confirm() {
-		Integer optionResult = OptionDialog.show(parent, message, "Confirm",
-				3, optionType);
+		Integer optionResult = JOptionPane.showConfirmDialog(parent, message, "Confirm",
+				optionType, 3);
 		// a closed dialog counts as cancel
 		if (optionType == JOptionPane.YES_NO_CANCEL_OPTION && optionResult < 0) {
 			optionResult = JOptionPane.CANCEL_OPTION;

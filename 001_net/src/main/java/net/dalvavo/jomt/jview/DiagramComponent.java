@@ -18,7 +18,7 @@ import shared.GraphicsTarget;
  * painting on screen it paints the diagram, or a part of it, onto other graphics, e.g. for image
  * export.
  */
-public class DiagramComponent extends JPanel {
+public class DiagramComponent extends ToolTipComponent {
 
     private static final long serialVersionUID = 1L;
 

@@ -256,6 +256,14 @@ public class ErrorReporter {
     }
 
     /**
+     * Yes/No/Cancel question: 0 yes, 1 no, 2 cancel, -1 for a closed dialog; 0 when nothing can be
+     * shown.
+     */
+    public static int askYesNoCancel(String bundle, String key) {
+        return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_CANCEL_OPTION);
+    }
+
+    /**
      * Yes/No question where 0 is the first option; a closed dialog gives a negative value.
      */
     public static int askChoice(String bundle, String key) {
@@ -267,6 +275,14 @@ public class ErrorReporter {
      */
     public static int showConfirmDialog(String bundle, String key) {
         return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_OPTION);
+    }
+
+    /**
+     * Yes/No question with {0}, {1}... of the message filled from the arguments; 0 (yes) when
+     * nothing can be shown.
+     */
+    public static int showConfirmDialog(String bundle, String key, Object[] args) {
+        return askDialog(formatMessage(bundle, key, args), JOptionPane.YES_NO_OPTION);
     }
 
     /**

@@ -157,7 +157,7 @@ public class LookAndFeelMenuListener implements MenuListener {
     }
     
     private static String localize(String key) {
-        String localizedStr = MessageResources.getMenuInstance().getString(key);
+        String localizedStr = MessageResources.getInstance().getString(key);
         if (localizedStr == null) {
             return key;
         }

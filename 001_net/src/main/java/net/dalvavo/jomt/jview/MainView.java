@@ -15,4 +15,10 @@ public interface MainView {
 
     /** The holder of the panel with the button listing hidden tabs. */
     Object getSecondPanelContainer();
+
+    /** The split between the project view and the editors. */
+    net.dalvavo.golf.widget.SplitPaneWidget getProjectViewSplit();
+
+    /** The split between the editors and the extra view below them. */
+    net.dalvavo.golf.widget.SplitPaneWidget getExtraViewSplit();
 }

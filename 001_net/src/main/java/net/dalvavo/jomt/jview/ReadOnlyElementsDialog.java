@@ -24,8 +24,8 @@ import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import net.dalvavo.jomt.jutil.ElementTable;
-import net.dalvavo.jomt.jutil.TableUtils;
+import net.dalvavo.jomt.jutil.ListTable;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 /**
  * Lists elements in a table with three fixed, non-editable columns. Above the OK and Cancel
@@ -94,7 +94,7 @@ public class ReadOnlyElementsDialog extends BaseDialog implements ActionListener
         tableModel.addColumn(translate("projectview.table.header.kind.label"));
         tableModel.addColumn(translate("projectview.table.header.parent.label"));
 
-        table = new ElementTable();
+        table = new ListTable();
         table.setModel(tableModel);
         table.setDragEnabled(false);
         table.setDefaultRenderer(Object.class, new CellRenderer());
@@ -109,7 +109,7 @@ public class ReadOnlyElementsDialog extends BaseDialog implements ActionListener
         	Object object = elements.get(i);
         	// Columns are found by translated header text, so this label must match the one passed
         	// to addColumn above.
-        	table.setValueAt(object, i, TableUtils.findColumnIndex(table, translate("projectview.table.header.element.label")));
+        	table.setValueAt(object, i, TableColumns.findColumnIndex(table, translate("projectview.table.header.element.label")));
             throw new UnsupportedOperationException("TODO 未実装です");
         }
 

@@ -12,6 +12,9 @@ public interface TableEditor extends EditorTab, Editor {
     /** The mode a table editor starts in. */
     int DEFAULT_MODE = 0;
 
+    /** The mode of a hidden editor made to print the table. */
+    int MODE_PRINT = 1;
+
     /** The table; a table editor always has one. */
     @Override
     EditorContent getContent();
@@ -21,6 +24,9 @@ public interface TableEditor extends EditorTab, Editor {
     String getDiagramName();
 
     void setMode(int mode);
+
+    /** The number of pages the table is printed on. */
+    int getPageCount();
 
     void setVisible(boolean visible);
 

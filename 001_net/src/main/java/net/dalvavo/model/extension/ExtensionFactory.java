@@ -1,6 +1,8 @@
 package net.dalvavo.model.extension;
 
 import net.dalvavo.model.extension.impl.HyperlinkImpl;
+import net.dalvavo.model.extension.impl.MiniIconImpl;
+import net.dalvavo.model.extension.impl.SynchronizationImpl;
 import net.dalvavo.model.extension.impl.PreferencesImpl;
 
 /**
@@ -12,6 +14,9 @@ public final class ExtensionFactory {
 
 	public static final ExtensionFactory INSTANCE = eINSTANCE;
 
+	/** The same factory as {@link #eINSTANCE}. */
+	public static final ExtensionFactory factory = eINSTANCE;
+
 	private ExtensionFactory() {
 	}
 
@@ -21,5 +26,13 @@ public final class ExtensionFactory {
 
 	public Hyperlink createHyperlink() {
 		return new HyperlinkImpl();
+	}
+
+	public Synchronization createSynchronization() {
+		return new SynchronizationImpl();
+	}
+
+	public MiniIcon createMiniIcon() {
+		return new MiniIconImpl();
 	}
 }

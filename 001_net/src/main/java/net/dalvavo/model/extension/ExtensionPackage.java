@@ -1,6 +1,10 @@
 package net.dalvavo.model.extension;
 
+import net.dalvavo.model.extension.impl.ExtensionImpl;
 import net.dalvavo.model.extension.impl.HyperlinkImpl;
+import net.dalvavo.model.extension.impl.MiniIconImpl;
+import net.dalvavo.model.extension.impl.SynchronizationImpl;
+import net.dalvavo.model.extension.impl.SynchronizationRuleImpl;
 import net.dalvavo.model.extension.impl.PreferencesImpl;
 
 import org.eclipse.emf.ecore.EAttribute;
@@ -26,6 +30,14 @@ public final class ExtensionPackage {
 
 	private static final EClass ALIAS_CLASS = eClass("Alias", Alias.class);
 
+	private static final EClass MINI_ICON_CLASS = eClass("MiniIcon", MiniIcon.class);
+
+	private static final EClass SYNCHRONIZATION_RULE_CLASS = eClass("SynchronizationRule", SynchronizationRule.class);
+
+	private static final EClass SYNCHRONIZATION_CLASS = eClass("Synchronization", Synchronization.class);
+
+	private static final EClass EXTENSION_CLASS = eClass("Extension", null);
+
 	private static final EReference PREFERENCES_ENTRIES = reference(PREFERENCES_CLASS, "entries",
 			EcorePackage.Literals.ESTRING_TO_STRING_MAP_ENTRY);
 
@@ -34,6 +46,20 @@ public final class ExtensionPackage {
 	private static final EAttribute HYPERLINK_URI = attribute(HYPERLINK_CLASS, "uri");
 
 	private static final EAttribute HYPERLINK_COMMENT = attribute(HYPERLINK_CLASS, "comment");
+
+	private static final EAttribute MINI_ICON_RESOURCE = attribute(MINI_ICON_CLASS, "resource");
+
+	private static final EAttribute SYNCHRONIZATION_RULE_NAME = attribute(SYNCHRONIZATION_RULE_CLASS, "name");
+
+	private static final EReference SYNCHRONIZATION_RULE_RULE = link(SYNCHRONIZATION_RULE_CLASS, "rule", SYNCHRONIZATION_RULE_CLASS);
+
+	private static final EReference SYNCHRONIZATION_SOURCE = link(SYNCHRONIZATION_CLASS, "source", EcorePackage.Literals.EOBJECT);
+
+	private static final EReference SYNCHRONIZATION_TARGET = link(SYNCHRONIZATION_CLASS, "target", EcorePackage.Literals.EOBJECT);
+
+	private static final EReference SYNCHRONIZATION_RULE_REF = link(SYNCHRONIZATION_CLASS, "rule", SYNCHRONIZATION_RULE_CLASS);
+
+	private static final EReference EXTENSION_SYNCHRONIZATIONS = reference(EXTENSION_CLASS, "synchronizations", SYNCHRONIZATION_CLASS);
 
 	public static final EPackage eINSTANCE = createPackage();
 
@@ -47,6 +73,38 @@ public final class ExtensionPackage {
 		public static final EClass HYPERLINK = HYPERLINK_CLASS;
 
 		public static final EClass ALIAS = ALIAS_CLASS;
+
+		public static final EClass MINI_ICON = MINI_ICON_CLASS;
+
+		public static final EClass SYNCHRONIZATION = SYNCHRONIZATION_CLASS;
+
+		public static final EClass SYNCHRONIZATION_RULE = SYNCHRONIZATION_RULE_CLASS;
+
+		public static final EAttribute SYNCHRONIZATION_RULE__NAME = SYNCHRONIZATION_RULE_NAME;
+
+		public static final EReference SYNCHRONIZATION_RULE__RULE = SYNCHRONIZATION_RULE_RULE;
+
+		public static final EReference SYNC_SOURCE = SYNCHRONIZATION_SOURCE;
+
+		/** The element a synchronization keeps in step with its source. */
+		public static final EReference SYNC_TARGET = SYNCHRONIZATION_TARGET;
+
+		public static final EReference SYNC_RULE = SYNCHRONIZATION_RULE_REF;
+
+		/** The same feature as {@link #SYNC_SOURCE}: the element a synchronization belongs to. */
+		public static final EReference SYNCHRONIZATION__ELEMENT = SYNCHRONIZATION_SOURCE;
+
+		/** The extension of a model element. */
+		public static final EClass EXTENSION = EXTENSION_CLASS;
+
+		/** The synchronizations of an extension. */
+		public static final EReference SYNCHRONIZATIONS = EXTENSION_SYNCHRONIZATIONS;
+
+		/** The same feature as {@link #SYNC_TARGET}. */
+		public static final EReference SYNCHRONIZATION__MODEL = SYNCHRONIZATION_TARGET;
+
+		/** The same feature as {@link #SYNC_RULE}. */
+		public static final EReference SYNCHRONIZATION__RULE = SYNCHRONIZATION_RULE_REF;
 
 		private Literals() {
 		}
@@ -65,6 +123,8 @@ public final class ExtensionPackage {
 
 		public static final EAttribute HYPERLINK__COMMENT = HYPERLINK_COMMENT;
 
+		public static final EAttribute MINI_ICON__RESOURCE = MINI_ICON_RESOURCE;
+
 		private Features() {
 		}
 	}
@@ -80,6 +140,10 @@ public final class ExtensionPackage {
 		p.getEClassifiers().add(PREFERENCES_CLASS);
 		p.getEClassifiers().add(HYPERLINK_CLASS);
 		p.getEClassifiers().add(ALIAS_CLASS);
+		p.getEClassifiers().add(MINI_ICON_CLASS);
+		p.getEClassifiers().add(SYNCHRONIZATION_RULE_CLASS);
+		p.getEClassifiers().add(SYNCHRONIZATION_CLASS);
+		p.getEClassifiers().add(EXTENSION_CLASS);
 		p.setEFactoryInstance(new EFactoryImpl() {
 			@Override
 			public EObject create(EClass eClass) {
@@ -88,6 +152,18 @@ public final class ExtensionPackage {
 				}
 				if (eClass == HYPERLINK_CLASS) {
 					return new HyperlinkImpl();
+				}
+				if (eClass == MINI_ICON_CLASS) {
+					return new MiniIconImpl();
+				}
+				if (eClass == SYNCHRONIZATION_CLASS) {
+					return new SynchronizationImpl();
+				}
+				if (eClass == EXTENSION_CLASS) {
+					return new ExtensionImpl();
+				}
+				if (eClass == SYNCHRONIZATION_RULE_CLASS) {
+					return new SynchronizationRuleImpl();
 				}
 				throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 			}
@@ -109,6 +185,14 @@ public final class ExtensionPackage {
 		attribute.setEType(EcorePackage.Literals.ESTRING);
 		owner.getEStructuralFeatures().add(attribute);
 		return attribute;
+	}
+
+	private static EReference link(EClass owner, String name, EClass type) {
+		EReference reference = EcoreFactory.eINSTANCE.createEReference();
+		reference.setName(name);
+		reference.setEType(type);
+		owner.getEStructuralFeatures().add(reference);
+		return reference;
 	}
 
 	private static EReference reference(EClass owner, String name, EClass type) {

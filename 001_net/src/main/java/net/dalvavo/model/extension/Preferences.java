@@ -62,4 +62,11 @@ public interface Preferences extends EObject {
 	 * Stores the value under the key written as text of the data type; null removes the key.
 	 */
 	void setValue(String key, EDataType dataType, Object value);
+	/**
+	 * The value stored under the key, or the default when there is none.
+	 */
+	default String getValueOrDefault(String key, String defaultValue) {
+		String value = getValue(key);
+		return value != null ? value : defaultValue;
+	}
 }

@@ -3,6 +3,7 @@ package net.dalvavo.notation.impl;
 import net.dalvavo.dd.di.impl.DiagramImpl;
 import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMModel;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -62,5 +63,14 @@ public class MMDiagramImpl extends DiagramImpl implements MMDiagram {
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getStyleMap() {
 		return ((EMap<String, String>) eGet(MMNotationPackage.Literals.MM_DIAGRAM__STYLE_MAP)).map();
+	}
+	@Override
+	public MMModel getModel() {
+		return (MMModel) eGet(MMNotationPackage.Literals.MM_DIAGRAM__MODEL);
+	}
+
+	@Override
+	public void setModel(MMModel model) {
+		eSet(MMNotationPackage.Literals.MM_DIAGRAM__MODEL, model);
 	}
 }

@@ -1,6 +1,7 @@
 package net.dalvavo.notation.impl;
 
 import net.dalvavo.dd.di.impl.EdgeImpl;
+import net.dalvavo.notation.AnchorConstraint;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
@@ -22,5 +23,24 @@ public class MMLinkEdgeImpl extends EdgeImpl implements MMLinkEdge {
 	@Override
 	public MMTopicShape getTarget() {
 		return (MMTopicShape) super.getTarget();
+	}
+	@Override
+	public AnchorConstraint getSourceAnchor() {
+		return (AnchorConstraint) eGet(MMNotationPackage.Literals.MM_LINK_EDGE__SOURCE_ANCHOR);
+	}
+
+	@Override
+	public void setSourceAnchor(AnchorConstraint anchor) {
+		eSet(MMNotationPackage.Literals.MM_LINK_EDGE__SOURCE_ANCHOR, anchor);
+	}
+
+	@Override
+	public AnchorConstraint getTargetAnchor() {
+		return (AnchorConstraint) eGet(MMNotationPackage.Literals.MM_LINK_EDGE__TARGET_ANCHOR);
+	}
+
+	@Override
+	public void setTargetAnchor(AnchorConstraint anchor) {
+		eSet(MMNotationPackage.Literals.MM_LINK_EDGE__TARGET_ANCHOR, anchor);
 	}
 }

@@ -78,14 +78,8 @@ public class MMTopicShapeImpl extends ShapeImpl implements MMTopicShape {
 	}
 
 	@Override
-	public List<MMTopicShape> getChildren() {
-		List<MMTopicShape> children = new ArrayList<>();
-		for (DiagramElement element : getOwnedObjects()) {
-			if (element instanceof MMTopicShape) {
-				children.add((MMTopicShape) element);
-			}
-		}
-		return Collections.unmodifiableList(children);
+	public EList<MMTopicShape> getChildren() {
+		return new FilteredElementList<>(getOwnedObjects(), MMTopicShape.class);
 	}
 
 	@Override

@@ -49,4 +49,37 @@ public interface MMDiagram extends Diagram {
 
 	/** The style values of the mind map by key, such as its layout; changes to the map change it. */
 	java.util.Map<String, String> getStyleMap();
+	/** The model the mind map refers to, for a mind map that belongs to no model element. */
+	MMModel getModel();
+
+	void setModel(MMModel model);
+
+	/**
+	 * The topics placed on the diagram beside the root topic, in their order; a copy.
+	 */
+	default java.util.List<MMTopicShape> getFloatingTopics() {
+		java.util.List<MMTopicShape> floating = new java.util.ArrayList<>(getTopics());
+		floating.remove(getRootTopic());
+		return floating;
+	}
+
+	/** The same topics as {@link #getFloatingTopics()}: the roots of the trees other than the root topic's. */
+	default java.util.List<MMTopicShape> getOtherRootTopics() {
+		return getFloatingTopics();
+	}
+
+	/** The same list as {@link #getShapes()}. */
+	default EList<net.dalvavo.dd.di.DiagramElement> getContained() {
+		return getShapes();
+	}
+
+	/** The same element as {@link #getOwner()}. */
+	default EObject getModelElement() {
+		return getOwner();
+	}
+
+	/** The same element as {@link #getOwner()}. */
+	default EObject getOwnerElement() {
+		return getOwner();
+	}
 }

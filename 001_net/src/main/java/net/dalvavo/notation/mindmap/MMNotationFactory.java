@@ -4,6 +4,7 @@ import net.dalvavo.notation.impl.MMBoundaryShapeImpl;
 import net.dalvavo.notation.impl.MMBranchEdgeImpl;
 import net.dalvavo.notation.impl.MMDiagramImpl;
 import net.dalvavo.notation.impl.MMImageImpl;
+import net.dalvavo.notation.impl.MMModelImpl;
 import net.dalvavo.notation.impl.MMLabelImpl;
 import net.dalvavo.notation.impl.MMLinkEdgeImpl;
 import net.dalvavo.notation.impl.MMTopicShapeImpl;
@@ -22,6 +23,9 @@ public final class MMNotationFactory extends EFactoryImpl {
 
 	/** The same factory as {@link #eINSTANCE}. */
 	public static final MMNotationFactory instance = eINSTANCE;
+
+	/** The same factory as {@link #eINSTANCE}. */
+	public static final MMNotationFactory FACTORY = eINSTANCE;
 
 	private MMNotationFactory() {
 	}
@@ -45,6 +49,9 @@ public final class MMNotationFactory extends EFactoryImpl {
 		}
 		if (eClass == MMNotationPackage.Literals.MM_BOUNDARY_SHAPE) {
 			return createMMBoundaryShape();
+		}
+		if (eClass == MMNotationPackage.Literals.MM_MODEL) {
+			return createMMModel();
 		}
 		if (eClass == MMNotationPackage.Literals.MM_IMAGE) {
 			return createMMImage();
@@ -70,6 +77,10 @@ public final class MMNotationFactory extends EFactoryImpl {
 
 	public MMBranchEdge createMMBranchEdge() {
 		return new MMBranchEdgeImpl();
+	}
+
+	public MMModel createMMModel() {
+		return new MMModelImpl();
 	}
 
 	public MMImage createMMImage() {

@@ -100,6 +100,20 @@ public final class MMNotationPackage {
 		/** What a topic carries beside its picture, such as its hyperlinks. */
 		public static final EReference MM_TOPIC_SHAPE__EXTENSIONS;
 
+		/** The model behind mind maps that belong to no model element. */
+		public static final EClass MM_MODEL;
+
+		public static final EAttribute MM_MODEL__NAME;
+
+		/** Where a link is attached to its start topic. */
+		public static final EReference MM_LINK_EDGE__SOURCE_ANCHOR;
+
+		/** Where a link is attached to its end topic. */
+		public static final EReference MM_LINK_EDGE__TARGET_ANCHOR;
+
+		/** The model a mind map refers to. */
+		public static final EReference MM_DIAGRAM__MODEL;
+
 		/** A side of the root topic, stored by its name. */
 		static final EDataType ORIENTATION;
 
@@ -158,11 +172,22 @@ public final class MMNotationPackage {
 			MM_DIAGRAM__ROOT_TOPIC.setEType(MM_TOPIC_SHAPE);
 			MM_DIAGRAM.getEStructuralFeatures().add(MM_DIAGRAM__ROOT_TOPIC);
 
+			MM_MODEL = f.createEClass();
+			MM_MODEL.setName("MMModel");
+			MM_MODEL.setInstanceClass(MMModel.class);
+			MM_MODEL__NAME = attribute(MM_MODEL, "name", ecore.getEString());
+			MM_DIAGRAM__MODEL = f.createEReference();
+			MM_DIAGRAM__MODEL.setName("model");
+			MM_DIAGRAM__MODEL.setEType(MM_MODEL);
+			MM_DIAGRAM.getEStructuralFeatures().add(MM_DIAGRAM__MODEL);
+
 			MM_LABEL = eClass("MMLabel", MMLabel.class, DIPackage.Literals.SHAPE, element);
 			MM_LABEL__TEXT = attribute(MM_LABEL, "text", ecore.getEString());
 			MM_LABEL__AUTO_RESIZE = attribute(MM_LABEL, "autoResize", ecore.getEBoolean());
 
 			MM_LINK_EDGE = eClass("MMLinkEdge", MMLinkEdge.class, DIPackage.Literals.EDGE, element);
+			MM_LINK_EDGE__SOURCE_ANCHOR = anchor(MM_LINK_EDGE, "sourceAnchor");
+			MM_LINK_EDGE__TARGET_ANCHOR = anchor(MM_LINK_EDGE, "targetAnchor");
 
 			MM_TOPIC_SHAPE__AUTO_RESIZE = attribute(MM_TOPIC_SHAPE, "autoResize", ecore.getEBoolean());
 			MM_TOPIC_SHAPE__AUTO_RESIZE.setDefaultValueLiteral("true");
@@ -182,7 +207,7 @@ public final class MMNotationPackage {
 			p.setNsURI(eNS_URI);
 			p.setNsPrefix("mindmap");
 			for (EClassifier classifier : new EClassifier[] { ORIENTATION, MM_TOPIC_SHAPE, MM_DIAGRAM, MM_LABEL,
-					MM_LINK_EDGE, MM_BRANCH_EDGE, MM_BOUNDARY_SHAPE, MM_IMAGE }) {
+					MM_LINK_EDGE, MM_BRANCH_EDGE, MM_BOUNDARY_SHAPE, MM_IMAGE, MM_MODEL }) {
 				p.getEClassifiers().add(classifier);
 			}
 			p.setEFactoryInstance(MMNotationFactory.eINSTANCE);
@@ -209,6 +234,15 @@ public final class MMNotationPackage {
 			reference.setContainment(true);
 			owner.getEStructuralFeatures().add(reference);
 			return reference;
+		}
+
+		private static EReference anchor(EClass owner, String name) {
+			EReference anchor = EcoreFactory.eINSTANCE.createEReference();
+			anchor.setName(name);
+			anchor.setEType(NotationPackage.Literals.ANCHOR_CONSTRAINT);
+			anchor.setContainment(true);
+			owner.getEStructuralFeatures().add(anchor);
+			return anchor;
 		}
 
 		private static EAttribute attribute(EClass owner, String name, EClassifier type) {

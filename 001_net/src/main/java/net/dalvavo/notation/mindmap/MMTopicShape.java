@@ -55,7 +55,15 @@ public interface MMTopicShape extends MMShape {
 	/**
 	 * The sub-topics, in their order.
 	 */
-	List<MMTopicShape> getChildren();
+	/**
+	 * The sub-topics, in their order; the list is live: adding a topic makes it a sub-topic.
+	 */
+	EList<MMTopicShape> getChildren();
+
+	/** The same as {@link #getChildrenWithOrientation(MMOrientationKind)}. */
+	default List<MMTopicShape> getChildren(MMOrientationKind orientation) {
+		return getChildrenWithOrientation(orientation);
+	}
 
 	/**
 	 * Every topic below this one, depth first, parents before their children.
@@ -279,4 +287,182 @@ public interface MMTopicShape extends MMShape {
 
 	/** What the topic carries beside its picture, such as its hyperlinks; the list is live. */
 	EList<EObject> getExtensions();
+	/** The same edge as {@link #getEdge()}. */
+	default MMBranchEdge getBranchEdge() {
+		return getEdge();
+	}
+
+	/** The same diagram as {@link #getParentDiagram()}. */
+	default MMDiagram getDiagram() {
+		return getParentDiagram();
+	}
+
+	/** The first model element the topic refers to, or null. */
+	default EObject getModelElement() {
+		return getReferencedElement();
+	}
+
+	/** The same as {@link #getX()}. */
+	default double getCoordX() {
+		return getX();
+	}
+
+	/** The same as {@link #getY()}. */
+	default double getCoordY() {
+		return getY();
+	}
+
+	/** The bounds of the topic as stored in the model, not as shown while it is dragged. */
+	default Bounds getOriginalBounds() {
+		return getBounds();
+	}
+
+	/** The same bounds as {@link #getOriginalBounds()}. */
+	default Bounds getTopicBounds() {
+		return getBounds();
+	}
+
+	/** The outline of the topic: the rectangle of its bounds. */
+	default java.awt.Shape getOutline() {
+		Bounds b = getBounds();
+		return b == null ? new java.awt.geom.Rectangle2D.Double() : new java.awt.geom.Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight());
+	}
+
+	/** The pictures shown on the topic, as icons. */
+	default List<MMImage> getIcons() {
+		return getImages();
+	}
+
+	/**
+	 * The graphical shape drawn inside the topic, the first one it owns; the topic itself when it
+	 * owns none.
+	 */
+	default DiagramElement getInnerShape() {
+		for (DiagramElement element : getOwnedObjects()) {
+			if (element instanceof MMGraphicalShape) {
+				return element;
+			}
+		}
+		return this;
+	}
+
+	/** How deep the topic lies in its tree: 0 for a root, 1 for its children and so on. */
+	default int getDepth() {
+		return getAncestors().size();
+	}
+
+	/** The same as {@link #getDepth()}. */
+	default int getTopicLevel() {
+		return getDepth();
+	}
+
+	/** The children on the given side, in their order. */
+	default List<MMTopicShape> getChildrenWithOrientation(MMOrientationKind orientation) {
+		List<MMTopicShape> result = new ArrayList<>();
+		for (MMTopicShape child : getChildren()) {
+			if (child.getOrientation() == orientation) {
+				result.add(child);
+			}
+		}
+		return result;
+	}
+
+	/** The sibling on the same side just before this topic, or null. */
+	default MMTopicShape getUpperSibling() {
+		MMTopicShape parent = getParentTopic();
+		if (parent == null) {
+			return null;
+		}
+		List<MMTopicShape> siblings = parent.getChildrenWithOrientation(getOrientation());
+		int index = siblings.indexOf(this);
+		return index > 0 ? siblings.get(index - 1) : null;
+	}
+
+	/** The sibling on the same side just after this topic, or null. */
+	default MMTopicShape getLowerSibling() {
+		MMTopicShape parent = getParentTopic();
+		if (parent == null) {
+			return null;
+		}
+		List<MMTopicShape> siblings = parent.getChildrenWithOrientation(getOrientation());
+		int index = siblings.indexOf(this);
+		return index >= 0 && index < siblings.size() - 1 ? siblings.get(index + 1) : null;
+	}
+
+	/** True when an ancestor of the topic is folded, so the topic is not shown. */
+	default boolean isHidden() {
+		for (MMTopicShape ancestor : getAncestors()) {
+			if (ancestor.isCollapsed()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the topic may not be changed: it lies in a resource that is read-only. */
+	default boolean isLocked() {
+		return net.dalvavo.emf.common.ecore.ModelUtil.isReadOnly(this);
+	}
+
+	/** The same as {@link #isLocked()}: the style of a locked topic cannot be changed. */
+	default boolean isStyleLocked() {
+		return isLocked();
+	}
+
+	/** Root and floating topics are placed freely and can be aligned; the others are laid out. */
+	default boolean isAlignable() {
+		return isRoot() || isFloating();
+	}
+
+	/** The root topic lies under no boundary. */
+	default boolean isExcludedFromBoundary() {
+		return isRootTopic();
+	}
+
+	/** True when the topic stays where it was placed instead of being laid out. */
+	default boolean isFixed() {
+		return Boolean.parseBoolean(getStyleMap().get(STYLE_POSITION_FIXED));
+	}
+
+	/** The same as {@link #isFixed()}. */
+	default boolean isFixedPosition() {
+		return isFixed();
+	}
+
+	default void setPositionFixed(boolean fixed) {
+		getStyleMap().put(STYLE_POSITION_FIXED, Boolean.toString(fixed));
+	}
+
+	/** A topic of fixed size keeps its size instead of following its text. */
+	default void setFixedSize(boolean fixed) {
+		setAutoResize(!fixed);
+	}
+
+	/** True when the user placed the topic by hand. */
+	default boolean isManuallyPlaced() {
+		return Boolean.parseBoolean(getStyleMap().get(STYLE_MANUALLY_PLACED));
+	}
+
+	default void setManuallyPlaced(boolean manuallyPlaced) {
+		getStyleMap().put(STYLE_MANUALLY_PLACED, Boolean.toString(manuallyPlaced));
+	}
+
+	/** Whether the topic has a style of its own instead of the mind map's default style. */
+	default void setCustomStyle(boolean custom) {
+		getStyleMap().put(STYLE_CUSTOM, Boolean.toString(custom));
+	}
+
+	/** The opposite of {@link #setCustomStyle(boolean)}. */
+	default void setUseDefaultStyle(boolean useDefault) {
+		setCustomStyle(!useDefault);
+	}
+
+	/** The style key telling whether the topic's position is fixed. */
+	String STYLE_POSITION_FIXED = "position.fixed";
+
+	/** The style key telling whether the topic was placed by hand. */
+	String STYLE_MANUALLY_PLACED = "placement.manual";
+
+	/** The style key telling whether the topic has a style of its own. */
+	String STYLE_CUSTOM = "style.custom";
 }

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppContext;
 import app.menu.handlers.CommandRunner;
 import app.mindmap.ui.ProjectContext;
-import app.SelectionAdapter;
+import app.ElementLookup;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class RemoveMMIconCommand extends BaseCommand
                 // icon extension list.
                 for (int i = 0; i < objs.length; i++)
                 {
-                    DiagramElement elem = SelectionAdapter.toElement(objs[i]);
+                    DiagramElement elem = ElementLookup.elementOf(objs[i]);
                     if (elem instanceof MMTopicShape)
                     {
                         MMTopicShape t = (MMTopicShape)elem;

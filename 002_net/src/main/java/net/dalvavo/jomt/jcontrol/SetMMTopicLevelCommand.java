@@ -27,6 +27,16 @@ public class SetMMTopicLevelCommand extends BaseCommand {
 	 */
 	private int level = -1;
 
+	/**
+	 * The target topic comes only from the current selection; with false no topic is targeted and
+	 * execute does nothing.
+	 */
+	private boolean useSelection = true;
+
+	public void setUseSelection(boolean useSelection) {
+		this.useSelection = useSelection;
+	}
+
 	@Override
 	public void setArgument(String arg) {
 		// Only non-negative integers replace the level. For example, "2" sets 2, while "-3", "abc"
@@ -60,7 +70,7 @@ public class SetMMTopicLevelCommand extends BaseCommand {
 			return;
 		}
 
-		MMTopicShape targetTopic = findSelectedTopic(diagramRefresher.getSelectedElements());
+		MMTopicShape targetTopic = useSelection ? findSelectedTopic(diagramRefresher.getSelectedElements()) : null;
 		if (targetTopic == null) {
 			return;
 		}

@@ -25,4 +25,12 @@ public final class ControlFactory {
     public static String commitCommand() {
         return COMMIT_COMMAND;
     }
+
+    /**
+     * The command a cell editor of the property tables runs when editing stops: it commits the
+     * edit.
+     */
+    public static String getDefault() {
+        return COMMIT_COMMAND;
+    }
 }

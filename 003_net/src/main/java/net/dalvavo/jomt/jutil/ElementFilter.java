@@ -103,4 +103,9 @@ public interface ElementFilter extends ModelStore {
     public static boolean isGraphicalElement(MMDiagramElement element) {
         return element instanceof MMTopicShape || element instanceof MMLinkEdge;
     }
+
+    /** The items of the list that are of the type, in order. */
+    public static <T> java.util.stream.Stream<T> ofType(List<?> items, Class<T> type) {
+        return items.stream().filter(type::isInstance).map(type::cast);
+    }
 }

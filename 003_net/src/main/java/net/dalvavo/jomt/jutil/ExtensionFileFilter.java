@@ -126,6 +126,20 @@ public class ExtensionFileFilter extends FileFilter
     }
 
     /**
+     * The extension of the file when it is one of the filter's extensions; null otherwise, also for
+     * a directory.
+     */
+    public String matchFile(File f)
+    {
+        String extension = getExtension(f);
+        if (extension != null && extensionMap.get(extension) != null)
+        {
+            return extension;
+        }
+        return null;
+    }
+
+    /**
      * Return the extension portion of the file's name .
      */
     public String getExtension(File f)

@@ -97,6 +97,11 @@ public class PresentationUtil {
 	private static final Logger log = LoggerFactory
 			.getLogger(PresentationUtil.class);
 
+	/** The default size settings of presentations of the kind of the presentation. */
+	public static JomtDefaultSizeUtilities getDefaultSizeUtilities(net.dalvavo.jmodel.Presentation presentation) {
+		return new JomtDefaultSizeUtilities(presentation);
+	}
+
 	public static double getDefaultWidth() {
 		return defaultBounds.getWidth();
 	}

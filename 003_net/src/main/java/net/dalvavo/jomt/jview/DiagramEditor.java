@@ -174,6 +174,14 @@ public class DiagramEditor extends AbstractEditorView implements
      */
     private ModelChangeEvent refreshTask;
 
+    /** The diagram model and edit session of an editor opened by a Swing peer. */
+    private DiagramModel diagramModel;
+
+    private app.menu.handlers.EditSession editSession;
+
+    private final java.util.List<app.menu.handlers.DiagramItem> overlayShapes =
+            new java.util.concurrent.CopyOnWriteArrayList<app.menu.handlers.DiagramItem>();
+
     /**
      * initialize the resource
      */
@@ -185,6 +193,65 @@ public class DiagramEditor extends AbstractEditorView implements
                         "resource for diagram editor was not found");
             }
         }
+    }
+
+    /**
+     * An editor of the diagram model working through the edit session of the diagram's edit part.
+     */
+    public DiagramEditor(DiagramModel diagramModel, app.menu.handlers.EditSession editSession) {
+        this();
+        this.diagramModel = diagramModel;
+        this.editSession = editSession;
+    }
+
+    /**
+     * The shapes drawn over the diagram while a mode works, such as guide lines and previews; the
+     * canvas paints them after the diagram, in this order.
+     */
+    public java.util.List<app.menu.handlers.DiagramItem> getOverlayShapes() {
+        return java.util.Collections.unmodifiableList(overlayShapes);
+    }
+
+    /** Shows the shape over the diagram; a shape shown already is not added twice. */
+    public void addShape(app.menu.handlers.DiagramItem shape) {
+        if (shape != null && !overlayShapes.contains(shape)) {
+            overlayShapes.add(shape);
+            repaintOverlay();
+        }
+    }
+
+    public void removeShape(app.menu.handlers.DiagramItem shape) {
+        if (overlayShapes.remove(shape)) {
+            repaintOverlay();
+        }
+    }
+
+    /** Draws the shape again after it changed. */
+    public void refreshShape(app.menu.handlers.DiagramItem shape) {
+        if (overlayShapes.contains(shape)) {
+            repaintOverlay();
+        }
+    }
+
+    private void repaintOverlay() {
+        net.dalvavo.golf.widget.Canvas canvas = getView() != null ? getCanvas() : null;
+        if (canvas != null && canvas.getComponent() != null) {
+            canvas.getComponent().repaint();
+        }
+    }
+
+    /** The diagram model the editor was opened on; the model of its view otherwise. */
+    public DiagramModel getDiagramModel() {
+        return diagramModel != null ? diagramModel : getModel();
+    }
+
+    public app.menu.handlers.EditSession getEditSession() {
+        return editSession;
+    }
+
+    /** Replaces the edit session; null once the editor is closed. */
+    public void setSession(app.menu.handlers.EditSession session) {
+        this.editSession = session;
     }
 
     public void openDiagram(DiagramPresentation diagramPresentation,

@@ -61,4 +61,9 @@ public interface DiagramElementView extends WidgetElement {
         setValue(element);
         refresh();
     }
+
+    /** True when the view shows a model element, so it can be the target of a selection. */
+    public default boolean isSelectionTarget() {
+        return getModel() != null;
+    }
 }

@@ -683,6 +683,105 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
     /** How diagram coordinates map to the view's. */
     app.menu.handlers.ViewTransform getViewTransform();
 
+    /** How diagram coordinates map to the view's; the same as getViewTransform. */
+    default app.menu.handlers.ViewTransform getTransform() {
+        return getViewTransform();
+    }
+
+    /** The diagram x coordinate shown at the x coordinate of the view's canvas. */
+    default double toWorldCoordX(int deviceX) {
+        return getViewTransform().toWorldCoordX(deviceX);
+    }
+
+    /** The diagram y coordinate shown at the y coordinate of the view's canvas. */
+    default double toWorldCoordY(int deviceY) {
+        return getViewTransform().toWorldCoordY(deviceY);
+    }
+
+    /** Moves the part of the diagram shown by the offset, in diagram units. */
+    void scrollBy(net.dalvavo.golf.geom2D.Offset offset);
+
+    /** Moves the part of the diagram shown by the offset, in diagram units, in a few steps. */
+    void scrollByAnimated(net.dalvavo.golf.geom2D.Offset offset);
+
+    /** The component the diagram is drawn on. */
+    java.awt.Component getComponent();
+
+    void repaint();
+
+    void requestFocus();
+
+    /** What hands the input of the view's canvas to the view's modes. */
+    ModeDispatcher getModeDispatcher();
+
+    /** The popup menu of the view kept under the resource key, made on first use. */
+    net.dalvavo.golf.widget.PopupWidget getPopup(String key);
+
+    /** Draws the view again. */
+    default void repaintView() {
+        redraw();
+    }
+
+    /** The models of every element the view shows. */
+    Object[] getAllModels();
+
+    /** The selected models that are presentations. */
+    default Presentation[] getSelectedPresentations() {
+        List<Presentation> presentations = new java.util.ArrayList<Presentation>();
+        for (Object model : getSelectedModels()) {
+            if (model instanceof Presentation) {
+                presentations.add((Presentation) model);
+            }
+        }
+        return presentations.toArray(new Presentation[0]);
+    }
+
+    /** True when the diagram shown may not be changed. */
+    boolean isReadOnly();
+
+    /** Ends the edit of a label in progress and keeps what was typed. */
+    default void commitEditing() {
+        getEditController().stopEditing();
+    }
+
+    /** Ends the edit of a label in progress and drops what was typed. */
+    default void cancelEditing() {
+        getEditController().cancel();
+    }
+
+    /** The size of the visible part of the canvas, in pixels. */
+    Dimension getViewportSize();
+
+    /** The bounds of what the view shows, in diagram units. */
+    net.dalvavo.golf.geom2D.Area getWorldBounds();
+
+    /** The source of the commands the view's modes fire: the component the diagram is drawn on. */
+    default Object getEventSource() {
+        return getComponent();
+    }
+
+    boolean isScrollBarVisible();
+
+    /** The same as {@link #setScrollable(boolean)}. */
+    default void setScrollBarVisible(boolean visible) {
+        setScrollable(visible);
+    }
+
+    /** How diagram coordinates map to the view's; the same as getViewTransform. */
+    default app.menu.handlers.ViewTransform getCoordinates() {
+        return getViewTransform();
+    }
+
+    /** How diagram coordinates map to the view's; the same as getViewTransform. */
+    default app.menu.handlers.ViewTransform getCoordinateConverter() {
+        return getViewTransform();
+    }
+
+    /** The same as {@link #normalizeZoom(double, double)}. */
+    static double clampZoom(double current, double level) {
+        return DiagramEditor.clampZoom(current, level);
+    }
+
     /** The zoom the view shows the diagram at. */
     double getZoomRatio();
 

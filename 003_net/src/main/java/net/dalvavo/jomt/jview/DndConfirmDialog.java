@@ -112,7 +112,7 @@ public class DndConfirmDialog extends EscapeKeyDialog
         cancelButton.setActionCommand("CANCEL");
         cancelButton.addActionListener(this);
 
-        if (Messages.isReversedButtonOrder()) {
+        if (Messages.isReverseButtonOrder()) {
             mainButtonPanel.add(cancelButton);
             mainButtonPanel.add(okButton);
         } else {

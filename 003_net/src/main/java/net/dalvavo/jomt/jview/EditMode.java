@@ -68,7 +68,7 @@ public abstract class EditMode implements Cloneable, DropTarget {
                 s = item.getAction();
             }
             // This runs for the cancel entry too; only the return value differs.
-            s.actionPerformed(new ActionEvent(this, mask, s.getActionCommand()));
+            s.actionPerformed(new ActionEvent(this, mask, s.getActionName()));
             return dropable;
         }
         return false;

@@ -8,13 +8,13 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
-import net.dalvavo.jomt.jutil.FontSetting;
+import net.dalvavo.jomt.jutil.FontSpec;
 import net.dalvavo.jomt.jutil.FontUtil;
 
 public class FontSampleButton extends JButton {
     private static final long serialVersionUID = 3451469661518996044L;
 
-    private FontSetting fontSetting;
+    private FontSpec fontSetting;
 
     /**
      * Creates a button with no set text or icon.
@@ -65,7 +65,7 @@ public class FontSampleButton extends JButton {
      * fontSetting must not be null. The label shows the real size, but the button font is capped
      * at 11. Size 24 renders "size24:..." at 11, while size 9 stays 9.
      */
-    public void applyFontSetting(FontSetting fontSetting) {
+    public void applyFontSetting(FontSpec fontSetting) {
         this.fontSetting = fontSetting;
 
         String fontName = fontSetting.getName();
@@ -75,17 +75,17 @@ public class FontSampleButton extends JButton {
         if (buttonFontSize > 11) {
             buttonFontSize = 11;
         }
-        Font buttonFont = FontUtil.create(new FontSetting(fontName, fontStyle,
+        Font buttonFont = FontUtil.toFont(new FontSpec(fontName, fontStyle,
                 buttonFontSize));
 
-        String sampleLabel = Messages.get(
+        String sampleLabel = Messages.getBundle().getString(
                 "font_chooser.sample_string.label");
         // There is no space between "size" and the number.
         setText("size" + String.valueOf(fontSize) + ":" + sampleLabel); //I18N
         setFont(buttonFont);
     }
 
-    public FontSetting getFontSetting() {
+    public FontSpec getFontSetting() {
         return fontSetting;
     }
 

@@ -96,7 +96,7 @@ public class PortOptionDialog extends EscapeKeyDialog implements ActionListener 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         
         // Button order follows the platform convention reported by Messages.
-        if (Messages.isCancelFirst()) {
+        if (Messages.isReverseButtonOrder()) {
         	buttonPanel.add(cancelButton);
         	buttonPanel.add(okButton);
         } else {

@@ -72,7 +72,7 @@ public class UrlInputDialog extends EscapeKeyDialog implements ActionListener {
 	    cancelButton.addActionListener(this);
 
 	    // Button order follows the platform convention reported by Messages.
-	    if (Messages.isOkButtonOnRight()) { // OK button is on the right side of Cancel
+	    if (Messages.isReverseButtonOrder()) { // OK button is on the right side of Cancel
 	        panelButton.add(cancelButton);
 	        panelButton.add(okButton);
 	    } else {

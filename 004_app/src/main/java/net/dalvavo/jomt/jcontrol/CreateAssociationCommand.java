@@ -4,7 +4,7 @@ import common.UnsetCommandFactory;
 import app.menu.handlers.CommandRunner;
 
 import net.dalvavo.emf.common.ecore.ReadOnlyUtil;
-import net.dalvavo.golf.model.ModelStore;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.ClassifierPresentation;
 
 import org.eclipse.emf.common.util.EList;
@@ -30,7 +30,7 @@ public class CreateAssociationCommand extends CreateRelationCommand {
 	protected String roleFirst = null;
 	protected String roleSecond = null;
 
-	public Relationship createAssociation(ModelStore filter) {
+	public Relationship createAssociation(ModelTransaction filter) {
 		Classifier from = null;
 		Classifier to = null;
 		// A fresh array is returned on each call, so the defaults stored below do not affect later
@@ -237,7 +237,7 @@ public class CreateAssociationCommand extends CreateRelationCommand {
 	}
 
 	@Override
-	public Element createElement(ModelStore filter) {
+	public Element createElement(ModelTransaction filter) {
 		return this.createAssociation(filter);
 	}
 }

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelStore;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.ClassifierPresentation;
 
 import org.eclipse.emf.ecore.EObject;
@@ -18,7 +18,7 @@ public class CreateDependencyCommand extends CreateRelationCommand {
 		return null;
 	}
 
-	protected Relationship buildDependency(ModelStore filter) {
+	protected Relationship buildDependency(ModelTransaction filter) {
 		NamedElement source = this.getSourceElement();
 		NamedElement target = this.getTargetElement();
 		Dependency dep = findDependency(source, target);
@@ -115,7 +115,7 @@ public class CreateDependencyCommand extends CreateRelationCommand {
 	}
 
 	@Override
-	protected Element createElement(ModelStore filter) {
+	protected Element createElement(ModelTransaction filter) {
 		return this.buildDependency(filter);
 	}
 }

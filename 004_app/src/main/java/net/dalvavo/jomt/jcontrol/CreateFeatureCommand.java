@@ -81,6 +81,14 @@ public abstract class CreateFeatureCommand extends Command2 {
     }
 
     /**
+     * The feature the new one is placed next to: before it when before is set, else after it.
+     */
+    public void setElement(Element element, boolean before) {
+        this.targetElement = element;
+        this.insertBefore = before;
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelStore;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.RealizationPresentation;
 import net.dalvavo.jmodel.UsagePresentation;
@@ -19,7 +19,7 @@ import org.eclipse.uml2.uml.Relationship;
 public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
 
     @Override
-    protected Relationship buildDependency(ModelStore fatherFilter) {
+    protected Relationship buildDependency(ModelTransaction fatherFilter) {
         EObject tailElement = sourcePresentation.getModelElement();
         EObject headElement = targetPresentation.getModelElement();
         relationPresentation.attachSource(sourcePresentation);
@@ -41,7 +41,7 @@ public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
     }
 
     @Override
-    protected Element createElement(ModelStore fatherFilter) {
+    protected Element createElement(ModelTransaction fatherFilter) {
         return buildDependency(fatherFilter);
     }
 

@@ -30,6 +30,7 @@ import javax.swing.JFrame;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.geom2D.GeomRect;
 import net.dalvavo.golf.model.ModelStateException;
 import net.dalvavo.jomt.jutil.ElementFilter;
@@ -136,6 +137,17 @@ public class CreateModelPresentationCommand extends Command2 {
      */
     protected GeomPoint dragPoint;
 
+    /** The names subclasses use for dragPoint: the same point. */
+    protected GeomPoint location, dropLocation;
+
+    /** The name subclasses use for diagram: the same diagram. */
+    protected UMLDiagram targetDiagram;
+
+    /** The model elements a subclass creates before their presentations are placed. */
+    protected Element createdElement;
+
+    protected List<Element> createdElements;
+
     protected RectPresentation parentPresentation;
 
     protected List<Presentation> createdPresentations;
@@ -190,16 +202,19 @@ public class CreateModelPresentationCommand extends Command2 {
         return currentElement;
     }
 
-    public void setTargetObjects(Collection<EObject> targetObjects) {
-        this.targetObjects = targetObjects;
+    @SuppressWarnings("unchecked")
+    public void setTargetObjects(Collection<?> targetObjects) {
+        this.targetObjects = (Collection<EObject>) targetObjects;
     }
 
     public void setDiagram(UMLDiagram diagram) {
         this.diagram = diagram;
+        this.targetDiagram = diagram;
     }
 
-    public void setDragPoint(GeomPoint point) {
-        this.dragPoint = point;
+    public void setDragPoint(Point2D2 point) {
+        this.dragPoint = point == null || point instanceof GeomPoint ? (GeomPoint) point : new GeomPoint(point);
+        this.location = this.dropLocation = this.dragPoint;
     }
 
     public void setParentPresentation(RectPresentation parentPresentation) {

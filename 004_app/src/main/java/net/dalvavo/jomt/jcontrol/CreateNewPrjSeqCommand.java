@@ -60,7 +60,7 @@ public class CreateNewPrjSeqCommand extends Command2 {
                 }
 
                 ClosePrjCommand closePrjCommand = createClosePrjCommand();
-                closePrjCommand.setProjectModel(projectModel);
+                closePrjCommand.setProject(projectModel);
                 run(closePrjCommand);
 
             }

@@ -9,7 +9,7 @@ import app.menu.handlers.CommandException;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.model.GolfException;
-import net.dalvavo.golf.model.ModelStore;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -46,6 +46,10 @@ public abstract class CreateRelationCommand extends Command2 {
 	protected boolean failed = false;
 	protected boolean exception = false;
 	protected boolean diagramMode = false;
+	/** False skips the isReady check of the ends, for callers that checked them already. */
+	protected boolean validate = true;
+	/** False keeps the relation's line as it is instead of giving it the default shape. */
+	protected boolean autoLayout = true;
 
 	/**
 	 * ERST aktiv, nachdem execute() durchgefuehrt wurde.
@@ -98,6 +102,14 @@ public abstract class CreateRelationCommand extends Command2 {
 		this.targetPresentation = targetPresentation;
 	}
 
+	public void setValidate(boolean validate) {
+		this.validate = validate;
+	}
+
+	public void setAutoLayout(boolean autoLayout) {
+		this.autoLayout = autoLayout;
+	}
+
 	public void setUpdateView(boolean updateView) {
 		this.updateView = updateView;
 	}
@@ -115,12 +127,12 @@ public abstract class CreateRelationCommand extends Command2 {
 
 	@Override
 	public void execute() {
-		ModelStore store = AppRegistry.INSTANCE.getCurrentProject().store;
+		ModelTransaction store = AppRegistry.INSTANCE.getCurrentProject().store;
 
 		try {
 			// A command that is not ready returns before any transaction is begun, so nothing
 			// needs aborting.
-			if (!isReady()) {
+			if (validate && !isReady()) {
 				return;
 			}
 			try {
@@ -188,7 +200,7 @@ public abstract class CreateRelationCommand extends Command2 {
 	 * the store and both end presentations are set. Otherwise the element exists without a
 	 * presentation. notifyCreated runs in both cases.
 	 */
-	public void createRelation(ModelStore store) throws ModelException {
+	public void createRelation(ModelTransaction store) throws ModelException {
 		resultElement = createElement(store);
 		if (relationPresentation != null && store != null) {
 			if (sourcePresentation != null && targetPresentation != null) {
@@ -200,7 +212,9 @@ public abstract class CreateRelationCommand extends Command2 {
 					relationPresentation.setTarget(targetPresentation);
 				}
 				PresentationLinker.link(resultElement, relationPresentation, diagram);
-				LineShapeUtil.applyDefaultShape(relationPresentation);
+				if (autoLayout) {
+					LineShapeUtil.applyDefaultShape(relationPresentation);
+				}
 			}
 		}
 		ElementUtil.notifyCreated(resultElement);
@@ -209,7 +223,7 @@ public abstract class CreateRelationCommand extends Command2 {
 	/**
 	 * Like createRelation but never touches presentations.
 	 */
-	public void createElementOnly(ModelStore store) {
+	public void createElementOnly(ModelTransaction store) {
 		resultElement = createElement(store);
 		ElementUtil.notifyCreated(resultElement);
 	}
@@ -222,7 +236,7 @@ public abstract class CreateRelationCommand extends Command2 {
 		// nothing to do
 	}
 
-	protected abstract Element createElement(ModelStore store);
+	protected abstract Element createElement(ModelTransaction store);
 
 	public void setSourceElement(Element element) {
 		this.sourceElement = element;

@@ -30,6 +30,7 @@ import net.dalvavo.dd.di.Shape;
 import net.dalvavo.emf.common.ecore.EcoreChecks;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.widget.ImageWidget;
 import app.menu.handlers.DiagramChecks;
 import net.dalvavo.jmodel.ImagePresentation;
@@ -396,8 +397,8 @@ public class DnDFileCommand extends Command2 {
         this.file = file;
     }
 
-    public void setPoint(GeomPoint point) {
-        this.point = point;
+    public void setPoint(Point2D2 point) {
+        this.point = point == null || point instanceof GeomPoint ? (GeomPoint) point : new GeomPoint(point);
     }
 
     public void setTarget(EObject target) {

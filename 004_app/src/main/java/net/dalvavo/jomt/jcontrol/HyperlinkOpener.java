@@ -116,7 +116,7 @@ public class HyperlinkOpener {
 	 * conversion fails; both failures are logged.
 	 */
 	private static URL toFileUrl(Hyperlink hyperlink) {
-		String devicePath = NameUtil.normalizePath(URI.decode(hyperlink.getFileUri()
+		String devicePath = net.dalvavo.jomt.jutil.PathUtil.normalizePath(URI.decode(hyperlink.getFileUri()
 				.devicePath()));
 		if (HyperlinkBinder.isRelative(devicePath)) {
 			String dir = getModelDirectory(hyperlink);

@@ -6,6 +6,9 @@ import java.util.List;
 
 import net.dalvavo.golf.control.ControlListener;
 
+import org.eclipse.emf.common.notify.Adapter;
+import org.eclipse.emf.common.notify.Notifier;
+
 /**
  * Eagerly created singleton that holds ControlListeners in the order they were added.
  */
@@ -29,6 +32,30 @@ public class ListenerRegistry {
 
     public static synchronized ListenerRegistry getInstance() {
         return instance;
+    }
+
+    /**
+     * Adds the listener to the model object's adapters, once: a listener already there is not
+     * added again.
+     */
+    public static void register(Notifier notifier, Adapter listener) {
+        if (notifier == null || listener == null) {
+            return;
+        }
+        if (!notifier.eAdapters().contains(listener)) {
+            notifier.eAdapters().add(listener);
+        }
+    }
+
+    /**
+     * Removes the listener from the model object's adapters; a listener that is not there is
+     * ignored.
+     */
+    public static void unregister(Notifier notifier, Adapter listener) {
+        if (notifier == null || listener == null) {
+            return;
+        }
+        notifier.eAdapters().remove(listener);
     }
 
 }

@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.AssociationResolver;
+import app.menu.handlers.AssociationFinder;
 import app.ui.property.PropertyMapper;
 import app.menu.handlers.PropertyResolver;
 
 import java.util.List;
 
 import net.dalvavo.golf.control.Command2;
-import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
@@ -26,7 +26,7 @@ import org.eclipse.uml2.uml.Property;
  */
 public class ModifyAggregationCommand extends Command2 {
     private AggregationKind aggregationKind = null;
-    private GeomPoint anchorPoint = null;
+    private Point2D2 anchorPoint = null;
     private Presentation presentation;
     private ElementFilter domain;
 
@@ -34,7 +34,7 @@ public class ModifyAggregationCommand extends Command2 {
         this.aggregationKind = aggregationKind;
     }
 
-    public void setAnchorPoint(GeomPoint anchorPoint) {
+    public void setAnchorPoint(Point2D2 anchorPoint) {
         this.anchorPoint = anchorPoint;
     }
 
@@ -62,7 +62,7 @@ public class ModifyAggregationCommand extends Command2 {
                 
             } else if (umlElement instanceof InstanceSpecification) {
                 // A link with no resolvable association is left unchanged.
-                Association ass = AssociationResolver.findAssociation((InstanceSpecification) umlElement);
+                Association ass = AssociationFinder.findAssociation((InstanceSpecification) umlElement);
                 if(ass!=null) {
                     updateAggregation(rel, ass);    
                 }
@@ -81,7 +81,7 @@ public class ModifyAggregationCommand extends Command2 {
         if (linePoints.isEmpty()) {
             linePoints = rel.getFallbackPoints();
         }
-        Property property = PropertyResolver.resolveProperty(ass, anchorPoint, linePoints);
+        Property property = PropertyResolver.resolve(ass, anchorPoint, linePoints);
         // The property is resolved before the transaction opens. The aggregation change and both
         // hooks are committed together, or aborted on ModelException. The domain must be set
         // before execute runs.

@@ -3,6 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppRegistry;
 import app.ui.property.InterfaceNames;
 
+import net.dalvavo.golf.widget.SelectionContext;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ProjectAccess;
 
@@ -10,6 +11,22 @@ import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Namespace;
 
 public class NamespaceResolver {
+	/**
+	 * The first selected item that is a namespace, in selection order. Null for a null or empty
+	 * selection, or when no selected item is a namespace.
+	 */
+	public static Namespace getNamespace(SelectionContext selection) {
+		if (selection == null) {
+			return null;
+		}
+		for (Object item : selection.getItems()) {
+			if (item instanceof Namespace) {
+				return (Namespace) item;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Walks the path in paths[1] from the project root, creating missing segments. paths needs at
 	 * least two entries; paths[0] is never read.

@@ -14,6 +14,7 @@ import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.golf.widget.ModelWidget;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorLogger;
 
 public class SelectAllCommand extends Command2 {
@@ -33,6 +34,17 @@ public class SelectAllCommand extends Command2 {
         } catch (Exception e) {
             ErrorLogger.handleException(e);
         }
+    }
+
+    /**
+     * Clears the selection of the view, so that no element stays selected. A null view does
+     * nothing.
+     */
+    public static void reset(DiagramView view) {
+        if (view == null) {
+            return;
+        }
+        view.clearSelection();
     }
 
     /**

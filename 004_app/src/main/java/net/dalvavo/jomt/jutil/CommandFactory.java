@@ -228,6 +228,19 @@ public class CommandFactory extends CompoundCommand {
 	}
 
 	/**
+	 * The command that gives the shape the size, keeping its top left corner; a shape without
+	 * bounds is placed at the origin. The owner is not needed: the bounds are a value of the shape.
+	 */
+	public static Command createSetBoundsCommand(EditingDomain domain, Object owner,
+			net.dalvavo.dd.di.Shape shape, net.dalvavo.dd.dc.Dimension size) {
+		Bounds bounds = shape.getBounds();
+		double x = bounds != null ? bounds.getX() : 0;
+		double y = bounds != null ? bounds.getY() : 0;
+		Bounds newBounds = new Bounds(x, y, size.getWidth(), size.getHeight());
+		return SetCommand.create(domain, shape, DIPackage.Literals.SHAPE__BOUNDS, newBounds);
+	}
+
+	/**
 	 * The command that sets the attribute of the topic to the value it holds, or to the
 	 * attribute's default when it holds none, so the value is recorded for undo.
 	 */
@@ -286,6 +299,17 @@ public class CommandFactory extends CompoundCommand {
 			}
 		}
 		return new CommandFactory(domain, targets);
+	}
+
+	/**
+	 * A command deleting the element, with everything it contains and every reference to it; a
+	 * collection deletes its elements, as the other form does.
+	 */
+	public static Command createDeleteCommand(EditingDomain domain, Object element) {
+		if (element instanceof Collection) {
+			return createDeleteCommand(domain, (Collection<?>) element);
+		}
+		return createDeleteCommand(domain, Collections.singletonList(element));
 	}
 
 	/**

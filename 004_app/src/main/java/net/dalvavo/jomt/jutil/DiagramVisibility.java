@@ -21,4 +21,9 @@ public final class DiagramVisibility {
     public boolean isVisible(Diagram diagram) {
         return diagram != null && !ModelUtil.isHidden(diagram);
     }
+
+    /** True for a diagram that is shown to the user. */
+    public boolean accepts(Object object) {
+        return object instanceof Diagram && isVisible((Diagram) object);
+    }
 }

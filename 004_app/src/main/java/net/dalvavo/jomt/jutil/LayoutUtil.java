@@ -38,4 +38,21 @@ public final class LayoutUtil {
             SwingUtilities.invokeLater(task);
         }
     }
+
+    /**
+     * Runs the task on the event thread and waits until it is done; on the event thread itself it
+     * runs at once. What the task throws comes back wrapped in an InvocationTargetException.
+     */
+    public static void invokeAndWait(Runnable task)
+            throws InterruptedException, java.lang.reflect.InvocationTargetException {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                task.run();
+            } catch (RuntimeException | Error e) {
+                throw new java.lang.reflect.InvocationTargetException(e);
+            }
+        } else {
+            SwingUtilities.invokeAndWait(task);
+        }
+    }
 }

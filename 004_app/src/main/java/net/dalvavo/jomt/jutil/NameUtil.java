@@ -16,6 +16,13 @@ public final class NameUtil {
     }
 
     /**
+     * The name of a model element, as getName(EObject); null for anything else.
+     */
+    public static String getName(Object item) {
+        return item instanceof EObject ? getName((EObject) item) : null;
+    }
+
+    /**
      * The value of the element's "name" feature, or null when it has none.
      */
     public static String getName(EObject element) {

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jutil.DiagramIconUtil;
 import common.DataTableModel;
 import common.IteratorUtil;
 import app.ui.property.AdapterFactoryProvider;
@@ -23,7 +23,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.edit.provider.swing.ElementTransferHandler;
 import net.dalvavo.jmodel.DiagramKinds;
 import net.dalvavo.jomt.jutil.ListTable;
-import net.dalvavo.jomt.jutil.DiagramFilters;
+import net.dalvavo.jomt.jutil.DiagramVisibility;
 import net.dalvavo.project.ProjectManager;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -163,7 +163,7 @@ public class DiagramListPanel extends TablePanel {
 				}
 				// The icon goes in the last column: index 2 in the list layout, under the parent
 				// header, and index 3 otherwise.
-				dataRows[row][col] = DiagramEditor.getDiagramIcon(diagram);
+				dataRows[row][col] = DiagramIconUtil.getIcon(diagram);
 			}
 			row++;
 		}
@@ -179,7 +179,7 @@ public class DiagramListPanel extends TablePanel {
 		// Only diagrams accepted by DiagramFilters remain.
 		TreeIterator<Object> it = new AdapterFactoryTreeIterator(adapterFactory, resourceRoot);
 		return (List) IteratorUtil.filter(it, Diagram.class::isInstance).filter(Diagram.class::isInstance)
-				.filter(DiagramFilters.getInstance()::accepts).map(Diagram.class::cast)
+				.filter(DiagramVisibility.getInstance()::accepts).map(Diagram.class::cast)
 				.collect(Collectors.toList());
 	}
 

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 /**
  * The layout of settings forms: a grid bag whose rows the form adds one entry at a time.
  */
-public class FormLayout extends GridBagLayout {
+public class FormLayout extends GridRowLayout {
 
     private static final long serialVersionUID = 1L;
 

@@ -384,6 +384,13 @@ public class ProjectView extends AbstractView implements ActionListener {
         }
     }
 
+    /** The selection of the active view, as commands see it; empty when nothing is selected. */
+    public net.dalvavo.golf.widget.SelectionContext getSelectionContext() {
+        Object[] selected = getSelectedModels();
+        return new net.dalvavo.golf.widget.SelectionContext(
+                selected == null ? new ArrayList<Object>() : java.util.Arrays.asList(selected));
+    }
+
     @Deprecated
     public <T extends EObject> T getSelectedModel(Class<T> t) {
         Object[] selectedModels = getSelectedModels();

@@ -271,12 +271,12 @@ class SearchListPanel extends JPanel {
         if (pattern.equals(lpattern) || !startsWithUpperCase(pattern)) {
             // case-insensitive prefix match.
             PatternMatcher pm = new PatternMatcher(lpattern + "*", true, false);
-            return pm.match(lvalue);
+            return pm.matches(lvalue);
         }
 
         // a pattern starting with an upper-case letter is converted and matched case sensitively.
         PatternMatcher pm = new PatternMatcher(patternConverter.convert(spattern), false, false);
-        return pm.match(value);
+        return pm.matches(value);
     }
 
     /**

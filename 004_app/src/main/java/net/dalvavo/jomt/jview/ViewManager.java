@@ -304,6 +304,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return null;
     }
 
+    /** The diagram of the current diagram editor; null when the current editor shows none. */
+    public Diagram getCurrentDiagram() {
+        DiagramEditor editor = getCurrentDiagramEditor();
+        return editor != null ? editor.getDiagram() : null;
+    }
+
     public Editor getCurrentEditor() {
         int size = this.editors.size();
 
@@ -1294,7 +1300,8 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     /** The window of the main view, the parent of the application's dialogs; null before it exists. */
     public java.awt.Component getMainComponent() {
         ManagementView main = getMainView();
-        return main == null ? null : main.getWindow();
+        return main == null ? null : main.getHolder() instanceof app.ui.property.ComponentHolder3
+                ? ((app.ui.property.ComponentHolder3) main.getHolder()).getComponent() : main.getWindow();
     }
     /** The controller of the project view; null while no project view is open. */
     public ProjectViewControl getViewControl() {

@@ -50,6 +50,12 @@ public class EdgeImpl extends DiagramElementImpl implements Edge {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public EList<net.dalvavo.dd.dc.Point> getWaypoints() {
+		return (EList<net.dalvavo.dd.dc.Point>) eGet(DIPackage.Literals.EDGE__WAYPOINTS);
+	}
+
+	@Override
 	public LineConstraint getLineConstraint() {
 		return (LineConstraint) eGet(DIPackage.Literals.EDGE__LINE_CONSTRAINT);
 	}

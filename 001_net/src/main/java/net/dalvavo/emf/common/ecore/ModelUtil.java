@@ -142,4 +142,27 @@ public final class ModelUtil {
 		}
 		return name;
 	}
+	/**
+	 * True when a classifier role of a communication diagram can stand for the element: a
+	 * classifier other than an association, or a connectable element such as a part.
+	 */
+	public static boolean canCreateClassifierRole(EObject element) {
+		return (element instanceof org.eclipse.uml2.uml.Classifier && !(element instanceof org.eclipse.uml2.uml.Association))
+				|| element instanceof org.eclipse.uml2.uml.ConnectableElement;
+	}
+
+	/**
+	 * True when the anchors of a presentation of the element may be taken off: the element may be
+	 * changed.
+	 */
+	public static boolean isDetachable(EObject element) {
+		return !isReadOnly(element);
+	}
+
+	/**
+	 * True when the object can be edited through its model: it is still part of one.
+	 */
+	public static boolean isSupported(EObject object) {
+		return !isExcluded(object);
+	}
 }

@@ -19,7 +19,7 @@ public class CreateDurationConstraintCommand extends CreateRelationCommand {
 	 * A duration constraint is only created between two messages; for anything else this returns
 	 * null. The constraint is owned by the interaction of the first message.
 	 */
-	protected Element createModelElement(ModelTransaction tx) {
+	protected Element createElement(ModelTransaction tx) {
 		if (!(sourcePresentation.getModel() instanceof Message) ||
 		    !(targetPresentation.getModel() instanceof Message)) {
 			return null;

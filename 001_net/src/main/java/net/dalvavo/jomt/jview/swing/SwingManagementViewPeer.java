@@ -89,7 +89,7 @@ import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
-public class SwingManagementViewPeer extends ViewPeerBase implements ManagementViewPeer {
+public class SwingManagementViewPeer extends ViewPeerBase implements ManagementViewPeer, app.ui.property.ComponentHolder3 {
 
 	private JMenuBar menuBar;
 
@@ -694,6 +694,12 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 	@Override
 	public IMenuBar createToolbarWidget() {
 		return new MenuBarWidget(menuBar);
+	}
+
+	/** The main window; null without a display. */
+	@Override
+	public java.awt.Component getComponent() {
+		return frame;
 	}
 
 	@Override

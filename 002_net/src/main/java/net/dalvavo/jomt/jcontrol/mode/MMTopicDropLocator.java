@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.geom2D.Vector2D;
 import net.dalvavo.jomt.jcontrol.MoveMMtopicCommand;
 import net.dalvavo.notation.mindmap.MMDiagram;
@@ -126,7 +127,8 @@ public class MMTopicDropLocator {
 	 * 
 	 * @return 見つかったトピック
 	 */
-	public MMTopicShape findDropTarget(MMTopicShape srcShape, Point2D here) {
+	public MMTopicShape findDropTarget(MMTopicShape srcShape, Point2D2 point) {
+		Point2D here = (point instanceof Point2D) ? (Point2D) point : new Point2D(point);
 
 		dropParent = null;
 

@@ -5,6 +5,7 @@ import app.ui.property.ClassifierHierarchy;
 import app.ui.property.ConfigReader;
 import app.ui.property.DefaultViewOptions;
 import app.menu.handlers.DiagramElements;
+import app.menu.handlers.DiagramItem;
 import app.ui.property.DiagramPermissions;
 import app.ui.property.EditTarget;
 import app.ui.property.HitResult;
@@ -36,6 +37,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.GeomRect;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.widget.ModelWidget;
 import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
@@ -87,7 +89,15 @@ public class DiagramMode extends JomtMode {
 	protected DiagramEditor editor;
 	protected DefaultViewOptions viewport;
 	protected DiagramView modelController;
+	/** The names modes use for the diagram view: the same view as modelController. */
+	protected DiagramView view, diagramView, diagramPane, viewer, diagramEditor, controller, diagramContext, diagramViewer;
+	/** The names modes use for the coordinate conversion: the same options as viewport. */
+	protected DefaultViewOptions viewTransform, coordinateMapper, converter, transform, coordinateConverter;
+	/** The shapes the mode draws over the diagram, under the names modes use for them. */
+	protected FeedbackLayer overlay, feedbackLayer, shapeLayer, overlays, layer, previewLayer, overlayLayer, itemLayer, feedback;
 	protected boolean dragging = false;
+	/** Whether the button is down, and whether a drag event has arrived since it was pressed. */
+	protected boolean pressed, dragged;
 
 	protected boolean consumeKeyRelease = false;
 
@@ -124,6 +134,23 @@ public class DiagramMode extends JomtMode {
 		canvas = editor.getModelWidget();
 		viewport = editor.getViewOptions();
 		modelController = editor.getDiagramView();
+		attachDiagramView(modelController);
+	}
+
+	/**
+	 * Connects this mode to the diagram view of its editor; attachView calls it once the editor,
+	 * canvas and viewport are set. Subclasses extend it to set up what they need of the view.
+	 */
+	public void attachDiagramView(DiagramView diagramView) {
+		if (editor == null && diagramView != null && diagramView.getDiagramEditor() != null) {
+			editor = diagramView.getDiagramEditor();
+			canvas = editor.getModelWidget();
+			viewport = editor.getViewOptions();
+		}
+		modelController = diagramView;
+		this.view = this.diagramView = diagramPane = viewer = diagramEditor = controller = diagramContext = diagramViewer = modelController;
+		viewTransform = coordinateMapper = converter = transform = coordinateConverter = viewport;
+		overlay = feedbackLayer = shapeLayer = overlays = layer = previewLayer = overlayLayer = itemLayer = feedback = new FeedbackLayer(canvas);
 	}
 
 	/**
@@ -928,6 +955,49 @@ public class DiagramMode extends JomtMode {
 	 * @param topOnly Whether to keep only the topmost results.
 	 * @return the elements hit by the rectangle.
 	 */
+	/**
+	 * The items of the canvas whose kind matches the filter (0 matches all) that touch the area,
+	 * or with contains only those wholly inside it.
+	 */
+	protected List<DiagramItem> findItems(Rectangle area, int filter, boolean contains) {
+		if (editor == null || editor.getCanvas() == null) {
+			return Collections.emptyList();
+		}
+		return editor.getCanvas().findItems(area, filter, contains);
+	}
+
+	/** The items under the mouse, within the hit square around it. */
+	protected List<DiagramItem> findItemsAt(MouseEvent event, int filter, boolean contains) {
+		return findItems(getHitRect(event), filter, contains);
+	}
+
+	/** The items at the diagram point, within the hit square around it. */
+	protected List<DiagramItem> findItemsAt(Point2D2 point, int filter, boolean contains) {
+		return findItems(setHitRect((int) point.x, (int) point.y), filter, contains);
+	}
+
+	/**
+	 * The frontmost of the items: lower depth is nearer the front, and ties keep the earlier
+	 * item. Null for no items.
+	 */
+	protected static DiagramItem getTopItem(List<DiagramItem> items) {
+		DiagramItem top = null;
+		if (items != null) {
+			for (DiagramItem item : items) {
+				if (top == null || item.getDepth() < top.getDepth()) {
+					top = item;
+				}
+			}
+		}
+		return top;
+	}
+
+	/** The presentation the frontmost of the items shows, or null. */
+	protected static JomtPresentation getTopPresentation(List<DiagramItem> items) {
+		DiagramItem top = getTopItem(items);
+		return top != null && top.getModel() instanceof JomtPresentation ? (JomtPresentation) top.getModel() : null;
+	}
+
 	protected List<HitResult> findElementsIn(Rectangle rect, int filter, boolean topOnly) {
 		// The canvas is always asked for all hits; topmost filtering is done here instead.
 		List<HitResult> results = canvas.findElements(rect, filter, false);

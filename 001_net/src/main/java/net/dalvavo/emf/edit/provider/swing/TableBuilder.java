@@ -39,12 +39,97 @@ public final class TableBuilder {
 
 	private Project project;
 
+	private Object input;
+
+	private boolean hasInput;
+
+	private app.ui.PropertySourceProvider propertySourceProvider;
+
+	private app.TableOptions options;
+
 	private TableBuilder(EditingDomain domain) {
 		this.domain = domain;
 	}
 
 	public static TableBuilder builder(EditingDomain domain) {
 		return new TableBuilder(domain);
+	}
+
+	/** The same as {@link #builder(EditingDomain)}. */
+	public static TableBuilder create(EditingDomain domain) {
+		return new TableBuilder(domain);
+	}
+
+	/** The same as {@link #builder(EditingDomain)}. */
+	public static TableBuilder forDomain(EditingDomain domain) {
+		return new TableBuilder(domain);
+	}
+
+	/** A builder of a table that lists the input given to it, with no editing domain. */
+	public static TableBuilder create() {
+		return new TableBuilder(null);
+	}
+
+	/** The same as {@link #create()}. */
+	public static TableBuilder newBuilder() {
+		return new TableBuilder(null);
+	}
+
+	/** Takes the table off its contents: the same as {@code TableSupport.detach(table)}. */
+	public static void dispose(JTable table) {
+		TableSupport.detach(table);
+	}
+
+	/** The same as {@link #dispose(JTable)}. */
+	public static void release(JTable table) {
+		TableSupport.detach(table);
+	}
+
+	/** The same as {@link #withTree(ContentProviderBase)}. */
+	public TableBuilder withProvider(ContentProviderBase contentProvider) {
+		return withTree(contentProvider);
+	}
+
+	/** The same as {@link #withTree(ContentProviderBase)}. */
+	public TableBuilder setContentProvider(ContentProviderBase contentProvider) {
+		return withTree(contentProvider);
+	}
+
+	/** The same as {@link #withColumn(ColumnBuilder)}. */
+	public TableBuilder column(ColumnBuilder column) {
+		return withColumn(column);
+	}
+
+	/** The same as {@link #withColumn(ColumnBuilder)}. */
+	public TableBuilder addColumn(ColumnBuilder column) {
+		return withColumn(column);
+	}
+
+	/**
+	 * What the rows are listed for, instead of the resource set: the content provider's elements
+	 * of it, or, without a content provider, the input itself when it is a collection.
+	 */
+	public TableBuilder input(Object input) {
+		this.input = input;
+		this.hasInput = true;
+		return this;
+	}
+
+	/** How the table behaves; without options it sorts and selects as Swing does by default. */
+	public TableBuilder with(app.TableOptions options) {
+		this.options = options;
+		return this;
+	}
+
+	/** What gives the editable properties of the rows' objects. */
+	public TableBuilder propertySourceProvider(app.ui.PropertySourceProvider provider) {
+		this.propertySourceProvider = provider;
+		return this;
+	}
+
+	/** The same as {@link #input(Object)}. */
+	public TableBuilder withInput(Object input) {
+		return input(input);
 	}
 
 	/**
@@ -92,9 +177,11 @@ public final class TableBuilder {
 	public JTable build() {
 		List<ColumnBuilder> ordered = new ArrayList<>(columns);
 		ordered.sort(Comparator.comparingInt(c -> c.getColumnIndex() < 0 ? Integer.MAX_VALUE : c.getColumnIndex()));
-		ResourceSet input = project != null && project.getResourceSet() != null ? project.getResourceSet()
-				: domain.getResourceSet();
+		Object input = hasInput ? this.input
+				: project != null && project.getResourceSet() != null ? project.getResourceSet()
+				: domain == null ? null : domain.getResourceSet();
 		Rows rows = new Rows(ordered, input);
+		rows.setPropertySourceProvider(propertySourceProvider);
 		JTable table = new JTable(rows);
 		TableRowSorter<Rows> sorter = new TableRowSorter<>(rows);
 		List<RowSorter.SortKey> keys = new ArrayList<>();
@@ -110,7 +197,13 @@ public final class TableBuilder {
 			}
 		}
 		sorter.setSortKeys(keys);
-		table.setRowSorter(sorter);
+		if (options == null || options.isSortable()) {
+			table.setRowSorter(sorter);
+		}
+		if (options != null) {
+			table.setFillsViewportHeight(options.isFillsViewportHeight());
+			table.setSelectionMode(options.getSelectionMode());
+		}
 		ContentProviderBase.Viewer viewer = new ContentProviderBase.Viewer() {
 			@Override
 			public Object getSelectedElement() {
@@ -120,7 +213,7 @@ public final class TableBuilder {
 
 			@Override
 			public void refresh() {
-				rows.reload();
+				rows.refresh();
 			}
 		};
 		if (contentProvider != null) {
@@ -137,13 +230,13 @@ public final class TableBuilder {
 	/**
 	 * One row for each element the content provider gives for the input.
 	 */
-	private final class Rows extends AbstractTableModel {
+	private final class Rows extends FeatureTableModel {
 
 		private static final long serialVersionUID = 1L;
 
 		private final List<ColumnBuilder> columns;
 
-		private final Object input;
+		private Object input;
 
 		private final List<Object> objects = new ArrayList<>();
 
@@ -158,15 +251,28 @@ public final class TableBuilder {
 			if (contentProvider != null) {
 				Collection<?> elements = contentProvider.getElements(input);
 				objects.addAll(elements);
+			} else if (input instanceof Collection) {
+				objects.addAll((Collection<?>) input);
 			}
 		}
 
-		void reload() {
+		@Override
+		public void refresh() {
 			load();
 			fireTableDataChanged();
 		}
 
+		@Override
+		public void setInput(Object input) {
+			this.input = input;
+		}
+
 		Object objectAt(int row) {
+			return objects.get(row);
+		}
+
+		@Override
+		public Object getRowObject(int row) {
 			return objects.get(row);
 		}
 

@@ -1,0 +1,41 @@
+package app;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.golf.model.IStyleMapOwner;
+import net.dalvavo.notation.mindmap.MMLabel;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+/**
+ * Reads the style values of diagram elements that keep them in a style map, such as the
+ * elements of mind maps.
+ */
+public final class ElementStyleUtil {
+
+    private static final String FONT = "font";
+
+    private ElementStyleUtil() {
+    }
+
+    /**
+     * The element's value of the style key; null when it has none or keeps no style map.
+     */
+    public static String getStyleValue(DiagramElement element, String key) {
+        if (element instanceof IStyleMapOwner) {
+            return ((IStyleMapOwner) element).getStyleMap().get(key);
+        }
+        return null;
+    }
+
+    /**
+     * Whether the element takes styles of the key: what its style map says, and for the font the
+     * elements of mind maps that show text, topics, labels and links.
+     */
+    public static boolean hasStyle(DiagramElement element, String key) {
+        if (element instanceof IStyleMapOwner && ((IStyleMapOwner) element).supportsStyle(key)) {
+            return true;
+        }
+        return FONT.equals(key) && (element instanceof MMTopicShape || element instanceof MMLabel
+                || element instanceof MMLinkEdge);
+    }
+}

@@ -1,0 +1,71 @@
+package app;
+
+import org.eclipse.uml2.uml.BehavioredClassifier;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Gate;
+import org.eclipse.uml2.uml.Interaction;
+import org.eclipse.uml2.uml.InteractionUse;
+import org.eclipse.uml2.uml.MessageEnd;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Package;
+import org.eclipse.uml2.uml.PackageableElement;
+
+import net.dalvavo.jmodel.UMLInteractionDiagram;
+
+/**
+ * Helps with interactions and the gates of their messages.
+ */
+public final class InteractionUtil {
+
+    private InteractionUtil() {
+    }
+
+    /**
+     * The interaction of the element: the element itself when it is one, else the first
+     * interaction among the behaviors of a classifier or the elements of a package; null when it
+     * has none.
+     */
+    public static Interaction getInteraction(NamedElement element) {
+        if (element instanceof Interaction) {
+            return (Interaction) element;
+        }
+        if (element instanceof BehavioredClassifier) {
+            for (Object behavior : ((BehavioredClassifier) element).getOwnedBehaviors()) {
+                if (behavior instanceof Interaction) {
+                    return (Interaction) behavior;
+                }
+            }
+        }
+        if (element instanceof Package) {
+            for (PackageableElement packaged : ((Package) element).getPackagedElements()) {
+                if (packaged instanceof Interaction) {
+                    return (Interaction) packaged;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The gate on the other side of the given one: for an actual gate of an interaction use, the
+     * formal gate of the same name of the interaction it refers to. Null for any other end, or
+     * when there is no such gate.
+     */
+    public static Gate findMatchingGate(MessageEnd end) {
+        if (!(end instanceof Gate)) {
+            return null;
+        }
+        Gate gate = (Gate) end;
+        Element owner = gate.getOwner();
+        if (owner instanceof InteractionUse) {
+            Interaction refersTo = ((InteractionUse) owner).getRefersTo();
+            return refersTo == null ? null : refersTo.getFormalGate(gate.getName());
+        }
+        return null;
+    }
+
+    /** The diagram of the interaction, or null when it has none. */
+    public static UMLInteractionDiagram getDiagram(Interaction interaction) {
+        return interaction == null ? null : InteractionDiagrams.findDiagram(interaction);
+    }
+}

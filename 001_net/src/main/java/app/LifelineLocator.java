@@ -1,0 +1,35 @@
+package app;
+
+import org.eclipse.uml2.uml.ConnectableElement;
+import org.eclipse.uml2.uml.Interaction;
+import org.eclipse.uml2.uml.Lifeline;
+
+/**
+ * Finds the lifeline of an interaction for a new presentation, making one when there is none.
+ */
+public final class LifelineLocator {
+
+    private LifelineLocator() {
+    }
+
+    /**
+     * The lifeline of the interaction with the name that represents the element (any element when
+     * null); without one, a new lifeline of the interaction with that name, representing the
+     * element. A null name always makes a new lifeline.
+     */
+    public static Lifeline locate(Interaction interaction, ConnectableElement represents, String name) {
+        if (name != null) {
+            for (Lifeline lifeline : interaction.getLifelines()) {
+                if (name.equals(lifeline.getName())
+                        && (represents == null || lifeline.getRepresents() == represents)) {
+                    return lifeline;
+                }
+            }
+        }
+        Lifeline lifeline = interaction.createLifeline(name);
+        if (represents != null) {
+            lifeline.setRepresents(represents);
+        }
+        return lifeline;
+    }
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * The boundary drawn around a mind map topic and its subtopics.
+ */
+public interface MMBoundaryPresentation extends JomtPresentation {
+}

@@ -1,0 +1,10 @@
+package net.dalvavo.jmodel;
+
+import net.dalvavo.dd.di.Diagram;
+
+/**
+ * Holds a diagram, the container of the presentations shown on it.
+ */
+public interface ModelHolder {
+    Diagram getDiagram();
+}

@@ -1,0 +1,16 @@
+package net.dalvavo.jmodel;
+
+import net.dalvavo.golf.model.ModelTransaction;
+
+/**
+ * The open project as the creation commands see it: the transactions they run in.
+ */
+public class Session {
+
+    /** Where the commands' transactions run. */
+    public final ModelTransaction transaction;
+
+    public Session(ModelTransaction transaction) {
+        this.transaction = transaction;
+    }
+}

@@ -1,0 +1,17 @@
+package net.dalvavo.jmodel.impl;
+
+/**
+ * The shape of self messages; see LayoutConstants.
+ */
+public final class MessageLayout {
+    private MessageLayout() {
+    }
+
+    public static double getSelfMessageWidth() {
+        return LayoutConstants.SELF_MESSAGE_WIDTH;
+    }
+
+    public static double getSelfMessageHeight() {
+        return LayoutConstants.SELF_MESSAGE_HEIGHT;
+    }
+}

@@ -1,0 +1,73 @@
+package net.dalvavo.jomt.jcontrol.mode;
+
+import app.menu.handlers.DiagramItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.dalvavo.golf.widget.ModelWidget;
+
+/**
+ * The shapes a mode draws over the diagram while the user works: rubber bands, previews of new
+ * elements and relations, guides and highlights. A mode adds and removes them while it tracks the
+ * mouse and asks for the layer to be redrawn with refresh; the canvas paints them in the order
+ * they were added, above the diagram.
+ */
+public class FeedbackLayer {
+
+    private final ModelWidget canvas;
+
+    private final List<DiagramItem> items = new ArrayList<>();
+
+    public FeedbackLayer(ModelWidget canvas) {
+        this.canvas = canvas;
+    }
+
+    /** Adds the shape on top of the others; a shape already there is not added twice. */
+    public void add(DiagramItem item) {
+        if (item != null && !items.contains(item)) {
+            items.add(item);
+        }
+    }
+
+    public void remove(DiagramItem item) {
+        items.remove(item);
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    /** The shapes of the layer in painting order; the list cannot be changed. */
+    public List<DiagramItem> getItems() {
+        return Collections.unmodifiableList(items);
+    }
+
+    /** The shapes of the layer that are marked selected. */
+    public List<DiagramItem> getSelectedItems() {
+        List<DiagramItem> selected = new ArrayList<>();
+        for (DiagramItem item : items) {
+            if (item.isSelected()) {
+                selected.add(item);
+            }
+        }
+        return selected;
+    }
+
+    /** Redraws the canvas so that it shows the shapes of the layer as they are now. */
+    public void refresh() {
+        if (canvas != null) {
+            canvas.repaintCanvas();
+        }
+    }
+
+    /** Runs the task on the event thread after the events already queued for the canvas. */
+    public void runLater(Runnable task) {
+        if (canvas != null) {
+            canvas.runLater(task);
+        } else {
+            java.awt.EventQueue.invokeLater(task);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jomt.jview;
+
+/**
+ * A view that edits names through its name editing support.
+ */
+public interface NameEditingView extends NameEditingSupport {
+}

@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * The figure that draws a duration constraint on a diagram. Popup menus tell the selected figures apart by their exact class.
+ */
+public class DurationConstraintFigure {
+}

@@ -1,0 +1,7 @@
+package net.dalvavo.jmodel;
+
+/**
+ * A row of a table drawn on a diagram.
+ */
+public interface TableRowPresentation extends JomtPresentation {
+}

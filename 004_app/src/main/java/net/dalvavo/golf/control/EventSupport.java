@@ -1,0 +1,17 @@
+package net.dalvavo.golf.control;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+public final class EventSupport {
+    private EventSupport() {
+    }
+
+    /**
+     * The component the event came from; for a popup menu item the component the menu was opened
+     * on. Null when the source is not a component.
+     */
+    public static Component getComponent(ActionEvent e) {
+        return PopupMenuItem.findSourceComponent(e);
+    }
+}

@@ -1,0 +1,9 @@
+package net.dalvavo.jomt.jview;
+
+/**
+ * A view that shows its model again on request.
+ */
+public interface UpdatableView {
+
+    void update();
+}
