@@ -32,7 +32,11 @@ import app.menu.handlers.Preferences2;
 import net.dalvavo.golf.widget.MenuWidget;
 
 import net.dalvavo.golf.control.CommandAction;
+import net.dalvavo.golf.control.PopupMenuItem;
 import net.dalvavo.golf.widget.PresenterWidget;
+
+import app.ui.ActionResources;
+import common.ResourceSet;
 
 /**
  * Makes the items of popup menus that run a named command. An instance builds the main window's
@@ -40,13 +44,21 @@ import net.dalvavo.golf.widget.PresenterWidget;
  */
 public final class MenuItemFactory {
 
+	/** The bundle that lists the menus of the menu bar and the commands of their items. */
+	static final String MENU_RESOURCE = "app.menu.handlers.menu";
+
+	/** The key of the menu resource that lists the menus of the menu bar. */
+	static final String MENU_BAR_KEY = "managementview.menu";
+
 	private final Preferences2 resources;
+	private final ActionResources menus;
 	private final AApplication application;
 	private final List<AMenuItem> definitions = new ArrayList<>();
 	private final Map<Object, javax.swing.Action> actions = new LinkedHashMap<>();
 
 	private MenuItemFactory() {
 		this.resources = null;
+		this.menus = null;
 		this.application = null;
 	}
 
@@ -56,7 +68,16 @@ public final class MenuItemFactory {
 	 */
 	public MenuItemFactory(Preferences2 resources) {
 		this.resources = resources;
+		this.menus = loadMenus();
 		this.application = ModelManager.INSTANCE.getApplication();
+	}
+
+	private static ActionResources loadMenus() {
+		try {
+			return new ResourceSet(MENU_RESOURCE);
+		} catch (MissingResourceException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -69,12 +90,18 @@ public final class MenuItemFactory {
 	}
 
 	/**
-	 * A menu bar with the menu items added that have no parent menu: a submenu item becomes a
-	 * menu of the bar, named by its path, with the items its context places under it; the other
-	 * items go in one menu for each context, named and labelled by the context's name.
+	 * A menu bar with the menus the menu resource lists first, then the menu items added that
+	 * have no parent menu: a submenu item becomes a menu of the bar, named by its path, with the
+	 * items its context places under it; the other items go in one menu for each context, named
+	 * and labelled by the context's name.
 	 */
 	public JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
+		if (menus != null) {
+			for (String key : menus.getKeys(MENU_BAR_KEY)) {
+				bar.add(createResourceMenu(key));
+			}
+		}
 		Map<AContext, JMenu> contextMenus = new LinkedHashMap<>();
 		for (AMenuItem item : sorted(definitions)) {
 			AContext context = contextOf(item);
@@ -97,6 +124,39 @@ public final class MenuItemFactory {
 			bar.add(menu);
 		}
 		return bar;
+	}
+
+	/**
+	 * The menu the key of the menu resource lists, named by the key: "-" is a separator, a word
+	 * with an ".action" entry an item that runs that command, and any other word a submenu.
+	 */
+	private JMenu createResourceMenu(String key) {
+		JMenu menu = new JMenu(label(key));
+		menu.setName(key);
+		for (String child : menus.getKeys(key)) {
+			String command = menus.getString(child + ".action");
+			if ("-".equals(child)) {
+				menu.addSeparator();
+			} else if (command == null) {
+				menu.add(createResourceMenu(child));
+			} else {
+				JMenuItem item = new JMenuItem(new PopupMenuItem(command));
+				item.setName(child);
+				item.setText(label(child));
+				String stroke = getText(child + ".key");
+				if (stroke != null) {
+					item.setAccelerator(javax.swing.KeyStroke.getKeyStroke(stroke));
+				}
+				menu.add(item);
+			}
+		}
+		return menu;
+	}
+
+	/** The label of a key of the menu resource: its ".label" text, else the key's last word. */
+	private String label(String key) {
+		String text = getText(key + ".label");
+		return text != null ? text : key.substring(key.lastIndexOf('.') + 1);
 	}
 
 	/** The context an item was declared in, which holds its submenu items. */

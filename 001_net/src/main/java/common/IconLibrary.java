@@ -91,4 +91,10 @@ public class IconLibrary {
         }
         return null;
     }
+
+    /** The small overlay that marks elements with model extensions (common/icons/extension.png). */
+    public static Icon extensionIcon() {
+        java.net.URL url = IconLibrary.class.getClassLoader().getResource("common/icons/extension.png");
+        return url == null ? null : new ImageIcon(url);
+    }
 }

@@ -60,6 +60,20 @@ public class UserIcon {
 		return name;
 	}
 
+	/**
+	 * Makes the changes of the icon, such as a new name, last: the icons the user added are
+	 * written to their file.
+	 *
+	 * @throws java.io.UncheckedIOException when the file cannot be written
+	 */
+	public void apply() {
+		try {
+			UserIconManager.getInstance().save();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/** Lets go of the picture read; it is read again when shown. */
 	public void dispose() {
 		if (image != null) {

@@ -1,13 +1,16 @@
 package app.ui;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-
+import net.dalvavo.dd.di.Edge;
+import net.dalvavo.dd.di.Shape;
 import org.eclipse.emf.ecore.EObject;
 
 /**
@@ -60,5 +63,50 @@ public final class ElementMapper {
                 return element;
             }
         };
+    }
+
+    /**
+     * The edges of the shape's diagram that end at the shape, in diagram order; none for a shape
+     * on no diagram.
+     */
+    public static List<Edge> getIncomingEdges(Shape shape) {
+        List<Edge> edges = new ArrayList<Edge>();
+        Diagram diagram = diagramOf(shape);
+        if (diagram != null) {
+            for (Iterator<DiagramElement> it = elementIterator(diagram); it.hasNext();) {
+                DiagramElement element = it.next();
+                if (element instanceof Edge && ((Edge) element).getTarget() == shape) {
+                    edges.add((Edge) element);
+                }
+            }
+        }
+        return edges;
+    }
+
+    /**
+     * The edges of the shape's diagram that start at the shape, in diagram order; none for a
+     * shape on no diagram.
+     */
+    public static List<Edge> getOutgoingEdges(Shape shape) {
+        List<Edge> edges = new ArrayList<Edge>();
+        Diagram diagram = diagramOf(shape);
+        if (diagram != null) {
+            for (Iterator<DiagramElement> it = elementIterator(diagram); it.hasNext();) {
+                DiagramElement element = it.next();
+                if (element instanceof Edge && ((Edge) element).getSource() == shape) {
+                    edges.add((Edge) element);
+                }
+            }
+        }
+        return edges;
+    }
+
+    private static Diagram diagramOf(EObject element) {
+        for (EObject o = element; o != null; o = o.eContainer()) {
+            if (o instanceof Diagram) {
+                return (Diagram) o;
+            }
+        }
+        return null;
     }
 }

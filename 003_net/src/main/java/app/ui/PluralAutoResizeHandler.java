@@ -19,6 +19,7 @@ import org.eclipse.emf.common.command.IdentityCommand;
 import org.eclipse.emf.common.command.UnexecutableCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import net.dalvavo.jomt.jutil.SelectionUtil;
+import app.menu.handlers.CommandJob;
 
 /**
  * Activates AutoResize menu item

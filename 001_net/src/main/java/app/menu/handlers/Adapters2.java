@@ -1,6 +1,11 @@
 package app.menu.handlers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
+import java.util.function.Predicate;
+
+import net.dalvavo.dd.di.Diagram;
 
 import org.eclipse.core.runtime.Adapters;
 
@@ -22,5 +27,62 @@ public final class Adapters2 {
 
     public static <T> Function<Object, T> ofType(Class<T> type) {
         return item -> adapt(item, type);
+    }
+
+    /** What the item shows, as the type: itself when it is of the type, else adapted to it. */
+    public static <T> T adaptModel(DiagramItem item, Class<T> type) {
+        Object model = item == null ? null : item.getModel();
+        if (type.isInstance(model)) {
+            return type.cast(model);
+        }
+        return adapt(model, type);
+    }
+
+    /** The item providers of the items, for those that have one. */
+    public static List<ItemProvider> toProviders(List<DiagramItem> items) {
+        List<ItemProvider> providers = new ArrayList<>();
+        for (DiagramItem item : items) {
+            ItemProvider provider = item instanceof ItemProvider ? (ItemProvider) item : adapt(item, ItemProvider.class);
+            if (provider != null) {
+                providers.add(provider);
+            }
+        }
+        return providers;
+    }
+
+    /** The item itself or its nearest owner that passes the test; null when none does. */
+    public static DiagramItem findAncestor(DiagramItem item, Predicate<DiagramItem> test) {
+        for (DiagramItem current = item; current != null; current = current.getOwnerItem()) {
+            if (test.test(current)) {
+                return current;
+            }
+        }
+        return null;
+    }
+
+    /** The nearest item that is one of the two or holds both; null when they share none. */
+    public static DiagramItem getCommonAncestor(DiagramItem first, DiagramItem second) {
+        for (DiagramItem a = first; a != null; a = a.getOwnerItem()) {
+            for (DiagramItem b = second; b != null; b = b.getOwnerItem()) {
+                if (a == b) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The root item that shows the diagram, as the adapters registered for diagrams make it;
+     * null when none is registered.
+     *
+     * @param parent the item the new one goes in; null for a top-level item
+     */
+    public static DiagramItem createEditPart(Diagram diagram, DiagramItem parent) {
+        DiagramItem part = adapt(diagram, DiagramItem.class);
+        if (part != null && parent != null && part.getOwnerItem() == null) {
+            parent.getChildren().add(part);
+        }
+        return part;
     }
 }

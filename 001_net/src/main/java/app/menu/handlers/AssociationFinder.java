@@ -1,11 +1,20 @@
 package app.menu.handlers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.uml2.common.util.CacheAdapter;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.InstanceSpecification;
 import org.eclipse.uml2.uml.InstanceValue;
 import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Slot;
+import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.ValueSpecification;
 
 /**
@@ -76,5 +85,102 @@ public class AssociationFinder {
     /** Whether the slot belongs to an instance specification. */
     public static boolean isOwned(Slot slot) {
         return slot.getOwningInstance() != null;
+    }
+
+    /** Whether the text differs from the link's name (no name counts as the empty text). */
+    public static boolean isNameChanged(String text, InstanceSpecification link) {
+        String name = link.getName() == null ? "" : link.getName();
+        return !Objects.equals(text == null ? "" : text, name);
+    }
+
+    /** The links that hold the instance at one of their ends. */
+    public static List<InstanceSpecification> findLinks(InstanceSpecification instance) {
+        List<InstanceSpecification> links = new ArrayList<>();
+        for (EStructuralFeature.Setting setting : CacheAdapter.getInstance().getNonNavigableInverseReferences(instance)) {
+            if (setting.getEStructuralFeature() != UMLPackage.Literals.INSTANCE_VALUE__INSTANCE) {
+                continue;
+            }
+            EObject slot = setting.getEObject().eContainer();
+            if (slot instanceof Slot && ((Slot) slot).getOwningInstance() != null) {
+                InstanceSpecification link = ((Slot) slot).getOwningInstance();
+                if (isLink(link) && !links.contains(link)) {
+                    links.add(link);
+                }
+            }
+        }
+        return links;
+    }
+
+    /** The instances the instance is linked to, each once. */
+    public static List<InstanceSpecification> getLinkedInstances(InstanceSpecification instance) {
+        List<InstanceSpecification> linked = new ArrayList<>();
+        for (InstanceSpecification link : findLinks(instance)) {
+            for (InstanceSpecification end : endsOf(link)) {
+                if (end != instance && !linked.contains(end)) {
+                    linked.add(end);
+                }
+            }
+        }
+        return linked;
+    }
+
+    /** The link that joins the two instances, or null. */
+    public static NamedElement getLink(InstanceSpecification first, InstanceSpecification second) {
+        for (InstanceSpecification link : findLinks(first)) {
+            if (endsOf(link).contains(second)) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    private static List<InstanceSpecification> endsOf(InstanceSpecification link) {
+        List<InstanceSpecification> ends = new ArrayList<>();
+        for (Slot slot : link.getSlots()) {
+            for (ValueSpecification value : slot.getValues()) {
+                if (value instanceof InstanceValue && ((InstanceValue) value).getInstance() != null) {
+                    ends.add(((InstanceValue) value).getInstance());
+                }
+            }
+        }
+        return ends;
+    }
+
+    /**
+     * Adds a slot to the link that holds the instance. When the link is classified by an
+     * association, the slot is defined by the first end not yet used whose type classifies the
+     * instance, else by the first end not yet used.
+     */
+    public static Slot link(InstanceSpecification link, InstanceSpecification instance) {
+        Slot slot = link.createSlot();
+        InstanceValue value = (InstanceValue) slot.createValue(null, null, UMLPackage.Literals.INSTANCE_VALUE);
+        value.setInstance(instance);
+        Association association = findAssociation(link);
+        if (association != null) {
+            Property chosen = null;
+            for (Property end : association.getMemberEnds()) {
+                if (isUsed(link, end)) {
+                    continue;
+                }
+                if (end.getType() != null && instance.getClassifiers().contains(end.getType())) {
+                    chosen = end;
+                    break;
+                }
+                if (chosen == null) {
+                    chosen = end;
+                }
+            }
+            slot.setDefiningFeature(chosen);
+        }
+        return slot;
+    }
+
+    private static boolean isUsed(InstanceSpecification link, Property end) {
+        for (Slot slot : link.getSlots()) {
+            if (slot.getDefiningFeature() == end) {
+                return true;
+            }
+        }
+        return false;
     }
 }

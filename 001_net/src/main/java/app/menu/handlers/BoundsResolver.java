@@ -1,10 +1,17 @@
 package app.menu.handlers;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.dc.Dimension;
+import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.dd.di.Shape;
+import net.dalvavo.notation.AnchorConstraint;
+import net.dalvavo.notation.RatioAnchor;
 
 /**
  * Finds where a diagram element lies on its diagram: a shape at its own bounds, any other element
@@ -67,5 +74,93 @@ public class BoundsResolver {
             }
         }
         return union;
+    }
+
+    /** The top left corner of the shape's bounds, or null when it has none. */
+    public Point getPosition(Shape shape) {
+        Bounds bounds = getBounds(shape);
+        return bounds == null ? null : new Point(bounds.getX(), bounds.getY());
+    }
+
+    /** The size of the element's bounds; an empty size when it has none. */
+    public Dimension getSize(DiagramElement element) {
+        Bounds bounds = getBounds(element);
+        return bounds == null ? new Dimension() : new Dimension(bounds.getWidth(), bounds.getHeight());
+    }
+
+    /** Where the anchors of lines on the element are measured from: its top left corner. */
+    public Point getAnchorOrigin(DiagramElement element) {
+        Bounds bounds = getBounds(element);
+        return bounds == null ? new Point(0, 0) : new Point(bounds.getX(), bounds.getY());
+    }
+
+    /**
+     * The origin of the coordinates of the edge's points: the top left corner of the shape that
+     * owns the edge, or (0, 0) for an edge directly on its diagram.
+     */
+    public Point getOffset(Edge edge) {
+        DiagramElement owner = edge.getOwningElement();
+        if (owner instanceof Shape) {
+            Bounds bounds = getBounds(owner);
+            if (bounds != null) {
+                return new Point(bounds.getX(), bounds.getY());
+            }
+        }
+        return new Point(0, 0);
+    }
+
+    /** The bounds of the edge's source, in the coordinates that start at the offset. */
+    public Bounds getSourceBounds(Edge edge, Point offset) {
+        return translate(getBounds(edge.getSource()), offset);
+    }
+
+    /** The bounds of the edge's target, in the coordinates that start at the offset. */
+    public Bounds getTargetBounds(Edge edge, Point offset) {
+        return translate(getBounds(edge.getTarget()), offset);
+    }
+
+    /**
+     * The points the edge runs through, in the coordinates that start at the offset: the centre of
+     * its source, its way points, the centre of its target.
+     */
+    public List<Point> getRoutePoints(Edge edge, Point offset) {
+        List<Point> points = new ArrayList<>();
+        Bounds source = getSourceBounds(edge, offset);
+        if (source != null) {
+            points.add(new Point(source.getCenterX(), source.getCenterY()));
+        }
+        for (Point p : edge.getWaypoints()) {
+            points.add(new Point(p.getX() - offset.getX(), p.getY() - offset.getY()));
+        }
+        Bounds target = getTargetBounds(edge, offset);
+        if (target != null) {
+            points.add(new Point(target.getCenterX(), target.getCenterY()));
+        }
+        return points;
+    }
+
+    private static Bounds translate(Bounds bounds, Point offset) {
+        if (bounds == null) {
+            return null;
+        }
+        return new Bounds(bounds.getX() - offset.getX(), bounds.getY() - offset.getY(), bounds.getWidth(),
+                bounds.getHeight());
+    }
+
+    /**
+     * Where the anchor puts the end of a line on the element: for a ratio anchor, the point at
+     * that ratio of the element's size from the origin; else the centre of the element.
+     */
+    public Point anchorPoint(DiagramElement element, AnchorConstraint anchor, Point origin) {
+        Bounds bounds = getBounds(element);
+        if (bounds == null) {
+            return origin;
+        }
+        if (anchor instanceof RatioAnchor) {
+            RatioAnchor ratio = (RatioAnchor) anchor;
+            return new Point(origin.getX() + ratio.getRatioX() * bounds.getWidth(),
+                    origin.getY() + ratio.getRatioY() * bounds.getHeight());
+        }
+        return new Point(bounds.getCenterX(), bounds.getCenterY());
     }
 }

@@ -18,6 +18,7 @@ public class ColorActionListener extends javax.swing.JToggleButton implements Ac
     private String colorId;
     private AbstractButton button;
     private String command;
+    private final java.util.List<AbstractButton> buttons = new java.util.ArrayList<>();
 
     /** Binds the colour to the button; the button's tooltip shows the colour id. */
     public void bind(String colorId, AbstractButton button) {
@@ -25,6 +26,9 @@ public class ColorActionListener extends javax.swing.JToggleButton implements Ac
         this.button = button;
         if (button != null) {
             button.setToolTipText(colorId);
+            if (!buttons.contains(button)) {
+                buttons.add(button);
+            }
         }
     }
 
@@ -62,5 +66,25 @@ public class ColorActionListener extends javax.swing.JToggleButton implements Ac
     /** The key of the button's popup menu: the button's name. */
     public String getKey() {
         return getName();
+    }
+
+    /** The buttons bound to this tool, in the order they were bound. */
+    public AbstractButton[] getButtons() {
+        return buttons.toArray(new AbstractButton[0]);
+    }
+
+    /**
+     * Makes the mode the tool's command and selects the bound button whose action command it is;
+     * a mode no button has changes nothing.
+     */
+    public void selectMode(String mode) {
+        for (AbstractButton b : buttons) {
+            if (mode.equals(b.getActionCommand())) {
+                b.setSelected(true);
+                this.button = b;
+                setCommand(mode);
+                return;
+            }
+        }
     }
 }

@@ -25,6 +25,7 @@ public class ColumnBuilder {
     private String propertyName;
     private int sortPriority = -1;
     private boolean editable;
+    private boolean wrapped;
 
     private ColumnBuilder(String header, ColumnProvider provider) {
         this.header = header;
@@ -65,6 +66,12 @@ public class ColumnBuilder {
      */
     public ColumnBuilder sortPriority(int priority) {
         this.sortPriority = priority;
+        return this;
+    }
+
+    /** Whether the text of the cells wraps onto several lines. */
+    public ColumnBuilder wrapped(boolean wrapped) {
+        this.wrapped = wrapped;
         return this;
     }
 
@@ -158,5 +165,9 @@ public class ColumnBuilder {
 
     public boolean isEditable() {
         return editable;
+    }
+
+    public boolean isWrapped() {
+        return wrapped;
     }
 }

@@ -204,6 +204,8 @@ public class DalvavoInitializer {
             AppContext.diagramPanel = net.dalvavo.jomt.jview.UiFactory.getInstance();
             diagramView = DiagramViewFactory.createDiagramView();
             AppContext.diagramView = diagramView;
+            AppContext.EDITING = new ViewEditingContext(diagramView);
+            app.ui.GlobalState.diagramCanvas = new net.dalvavo.jomt.jview.swing.SwingViewProvider();
             editor = DiagramEditor.getInstance();
             new SwingComponentFactory();
 
@@ -572,6 +574,27 @@ public class DalvavoInitializer {
 
         ElementShadow.setShadowOn(ModelSettings.getBoolean("shadow.on.elements"));
         LineShape.setShadowOn(ModelSettings.getBoolean("shadow.on.lines"));
+
+        // main window, as QuitCommand saved it
+        loadWindowState();
+    }
+
+    /**
+     * Shows the main window at the location and size it had when the program last quit, maximized
+     * if it was.
+     */
+    private void loadWindowState() {
+        java.awt.Component window = AppContext.diagramView.getMainComponent();
+        if (!(window instanceof java.awt.Frame)) {
+            return;
+        }
+        java.awt.Frame frame = (java.awt.Frame) window;
+        frame.setBounds(Messages.settings.getInt("ui.window.location.x"), Messages.settings.getInt("ui.window.location.y"),
+                Messages.settings.getInt("ui.window.size.width"), Messages.settings.getInt("ui.window.size.height"));
+        if (Messages.settings.getBoolean("ui.window.size.maximized")) {
+            frame.setExtendedState(frame.getExtendedState() | java.awt.Frame.MAXIMIZED_BOTH);
+        }
+        frame.setVisible(true);
     }
 
     /**

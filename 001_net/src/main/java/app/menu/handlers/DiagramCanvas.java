@@ -5,12 +5,14 @@ import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.geom2D.Region;
 import net.dalvavo.jomt.jview.DiagramComponent;
 import net.dalvavo.jomt.jview.DiagramEditor;
@@ -28,6 +30,7 @@ public class DiagramCanvas extends DiagramComponent {
     private final List<DiagramItem> selection = new ArrayList<DiagramItem>();
     private int gradation;
     private int currentPage = 1;
+    private TooltipProvider tooltipProvider = TooltipProvider.DEFAULT;
 
     /**
      * The part of the diagram with the given top-left corner and size, in diagram coordinates.
@@ -66,12 +69,16 @@ public class DiagramCanvas extends DiagramComponent {
     }
 
     /** Selects the items instead of the current selection; items that cannot be selected are left out. */
-    public void select(List<DiagramItem> items) {
+    public void select(List<?> items) {
         clearSelection();
         if (items == null) {
             return;
         }
-        for (DiagramItem item : items) {
+        for (Object each : items) {
+            if (!(each instanceof DiagramItem)) {
+                continue;
+            }
+            DiagramItem item = (DiagramItem) each;
             item.setSelected(true);
             if (item.isSelected() && !selection.contains(item)) {
                 selection.add(item);
@@ -194,5 +201,16 @@ public class DiagramCanvas extends DiagramComponent {
             return;
         }
         super.paintComponent(g);
+    }
+
+    /** What gives the tool tips of the canvas; null for none. */
+    public void setTooltipProvider(TooltipProvider provider) {
+        this.tooltipProvider = provider == null ? TooltipProvider.DEFAULT : provider;
+        setToolTipText(this.tooltipProvider == TooltipProvider.DEFAULT ? null : "");
+    }
+
+    @Override
+    public String getToolTipText(MouseEvent event) {
+        return tooltipProvider.getToolTipText(new Point2D2(event.getX(), event.getY()));
     }
 }

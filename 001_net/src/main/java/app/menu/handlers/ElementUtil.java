@@ -146,4 +146,27 @@ public class ElementUtil {
     public static boolean isMindmap(Diagram diagram) {
         return diagram instanceof MMDiagram;
     }
+
+    /** Whether the diagram shows nothing. */
+    public static boolean isEmptyDiagram(Diagram diagram) {
+        return ElementModelUtil.getElements(diagram).isEmpty();
+    }
+
+    /** Whether the object is an element of a UML model. */
+    public static boolean isUmlElement(Object object) {
+        return object instanceof org.eclipse.uml2.uml.Element;
+    }
+
+    /**
+     * Gives a new activity parameter node the parameter of its activity that it stands for: a new
+     * parameter of the activity, named and typed as the node, when it has none.
+     */
+    public static void prepare(org.eclipse.uml2.uml.ActivityParameterNode node) {
+        if (node.getParameter() != null || node.getActivity() == null) {
+            return;
+        }
+        org.eclipse.uml2.uml.Parameter parameter = node.getActivity().createOwnedParameter(node.getName(),
+                node.getType());
+        node.setParameter(parameter);
+    }
 }

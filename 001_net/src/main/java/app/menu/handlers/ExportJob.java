@@ -37,4 +37,15 @@ public abstract class ExportJob extends Job {
     public boolean getMonitorOption() {
         return true;
     }
+
+    /**
+     * The value stored as the job's result ({@link CommandRunner2#RESULT_PROPERTY}): the status,
+     * with the job's name as its message when it has none.
+     */
+    public IStatus createResultValue(IStatus status) {
+        if (status.getMessage() == null || status.getMessage().isEmpty()) {
+            return new Status(status.getSeverity(), getClass().getName(), status.getCode(), getName(), status.getException());
+        }
+        return status;
+    }
 }

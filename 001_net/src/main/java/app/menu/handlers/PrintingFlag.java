@@ -1,20 +1,31 @@
 package app.menu.handlers;
 
+import java.awt.Color;
+
 /**
- * An item of a diagram view that is shown on screen but may be left out when the diagram is
- * printed or exported.
+ * A diagram item that is drawn differently while the diagram is printed or exported, such as a
+ * search highlight that is left out of prints. Whether a print is running, and the colour of
+ * search highlights, are shared by all items.
  */
-public interface PrintingFlag {
+public abstract class PrintingFlag extends DiagramItem {
 
-    boolean isVisible();
+    /** Whether the diagrams are being printed now. */
+    public static volatile boolean printing;
 
-    /**
-     * @return true when the item belongs in printed and exported diagrams
-     */
-    boolean isPrintable();
+    private static volatile Color highlightColor = new Color(60, 255, 60);
 
-    /**
-     * @param printing false while a print or export paints the diagram, so the item is left out
-     */
-    void setPrinting(boolean printing);
+    /** Whether the item is drawn on prints at all. */
+    public abstract boolean isPrintable();
+
+    /** Switches the item to its look on prints (true) or on screen (false). */
+    public abstract void setPrinting(boolean printing);
+
+    /** The colour search hits are highlighted with. */
+    public static Color getHighlightColor() {
+        return highlightColor;
+    }
+
+    public static void setHighlightColor(Color color) {
+        highlightColor = color;
+    }
 }

@@ -7,6 +7,9 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.provider.IItemLabelProvider;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.InstanceSpecification;
+import org.eclipse.uml2.uml.NamedElement;
 
 /**
  * Reads common properties of model objects.
@@ -75,5 +78,77 @@ public class PropertyReader {
             return image.toString();
         }
         return null;
+    }
+
+    /** The named property of the object as text; "" for an object that is no model element. */
+    public static String getProperty(Object object, String key) {
+        return object instanceof EObject ? getString((EObject) object, key) : "";
+    }
+
+    /**
+     * The qualified name of the element: the names of its containers and its own, joined by "::";
+     * the element's own qualified name for a named element that has one.
+     */
+    public static String getQualifiedText(EObject object) {
+        if (object instanceof NamedElement && ((NamedElement) object).getQualifiedName() != null) {
+            return ((NamedElement) object).getQualifiedName();
+        }
+        StringBuilder text = new StringBuilder(getName(object));
+        for (EObject owner = object == null ? null : object.eContainer(); owner != null; owner = owner.eContainer()) {
+            String name = getName(owner);
+            if (!name.isEmpty()) {
+                text.insert(0, name + "::");
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * The kind of the object in words, from the name of its class: "Use Case" for a use case,
+     * "Class Diagram" for a class diagram.
+     */
+    public static String getTypeText(EObject object) {
+        if (object == null) {
+            return "";
+        }
+        String name = object.eClass().getName();
+        if (name.startsWith("UML") && name.length() > 3) {
+            name = name.substring(3);
+        }
+        return name.replaceAll("(?<=[a-z0-9])(?=[A-Z])", " ");
+    }
+
+    /**
+     * The name shown for the element: its name; for an instance, "name : Classifier" with the
+     * names of its classifiers; "" for none.
+     */
+    public static String getDisplayName(EObject object) {
+        String name = getName(object);
+        if (object instanceof InstanceSpecification && !((InstanceSpecification) object).getClassifiers().isEmpty()) {
+            StringBuilder text = new StringBuilder(name).append(" : ");
+            boolean first = true;
+            for (Classifier classifier : ((InstanceSpecification) object).getClassifiers()) {
+                if (!first) {
+                    text.append(", ");
+                }
+                text.append(classifier.getName() == null ? "" : classifier.getName());
+                first = false;
+            }
+            return text.toString();
+        }
+        return name;
+    }
+
+    /** The name a link path is shown by: its last segment, without a trailing separator. */
+    public static String toDisplayName(String path) {
+        if (path == null) {
+            return "";
+        }
+        String trimmed = path.replace('\\', '/');
+        while (trimmed.endsWith("/") && trimmed.length() > 1) {
+            trimmed = trimmed.substring(0, trimmed.length() - 1);
+        }
+        int slash = trimmed.lastIndexOf('/');
+        return slash >= 0 ? trimmed.substring(slash + 1) : trimmed;
     }
 }

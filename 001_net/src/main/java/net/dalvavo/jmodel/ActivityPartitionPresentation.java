@@ -230,4 +230,9 @@ public interface ActivityPartitionPresentation extends LabelPresentation {
     default void setAnchorPoint(java.awt.geom.Point2D point) {
         setLocation(new GeomPoint(point));
     }
+
+    /** The length the lane had when it was made (kept to restore it). */
+    default void setInitialLength(double length) {
+        getStyleMap().put("initial.length", String.valueOf(length));
+    }
 }

@@ -211,4 +211,9 @@ public interface AssociationPresentation extends BinaryRelationPresentation {
     default void setSourceRect(JomtPresentation source) {
         setSource(source);
     }
+
+    /** Attaches the target end of the line to the presentation. */
+    default void setTargetRect(JomtPresentation target) {
+        setTarget(target);
+    }
 }

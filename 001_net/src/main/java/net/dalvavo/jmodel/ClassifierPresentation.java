@@ -704,4 +704,9 @@ public interface ClassifierPresentation extends LabelPresentation {
     default void updateNesting() {
         refresh();
     }
+
+    /** Fills the classifier with the colour. */
+    default void setFillColor(net.dalvavo.golf.widget.ColorValue color) {
+        setColor(color);
+    }
 }

@@ -166,4 +166,98 @@ public final class ClassifierUtil {
         Object view = item == null ? null : item.getViewObject();
         return view instanceof String ? "font.color." + view : null;
     }
+
+    // ----------------------------------------------------------------- icons and styles
+
+    /** The height of the icon a classifier is drawn as (a stick figure, a robustness icon). */
+    public static final double ICON_HEIGHT = 40.0;
+
+    /** The stereotypes whose components are drawn as icons. */
+    private static final String[] COMPONENT_ICON_STEREOTYPES = { "subsystem" };
+
+    /** The stereotypes whose nodes are drawn as icons. */
+    private static final String[] NODE_ICON_STEREOTYPES = { "device", "executionEnvironment" };
+
+    /** The stereotypes whose actors and use cases are drawn as icons. */
+    private static final String[] USE_CASE_ICON_STEREOTYPES = { "business" };
+
+    private static boolean among(String stereotype, String[] names) {
+        return stereotype != null && java.util.Arrays.asList(names).contains(stereotype);
+    }
+
+    /** True for the stereotypes whose classes are drawn as icons. */
+    public static boolean isClassIconStereotype(String stereotype) {
+        return among(stereotype, ICON_STEREOTYPES);
+    }
+
+    public static boolean isComponentIconStereotype(String stereotype) {
+        return among(stereotype, COMPONENT_ICON_STEREOTYPES);
+    }
+
+    public static boolean isNodeIconStereotype(String stereotype) {
+        return among(stereotype, NODE_ICON_STEREOTYPES);
+    }
+
+    public static boolean isUseCaseIconStereotype(String stereotype) {
+        return among(stereotype, USE_CASE_ICON_STEREOTYPES);
+    }
+
+    /** True when the classifier is drawn as an icon: an actor, or a class with an icon stereotype. */
+    public static boolean hasIcon(Classifier classifier) {
+        if (classifier instanceof org.eclipse.uml2.uml.Actor) {
+            return true;
+        }
+        for (org.eclipse.uml2.uml.Stereotype stereotype : classifier.getAppliedStereotypes()) {
+            if (isClassIconStereotype(stereotype.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The height of the icon the classifier is drawn as; 0 when it is drawn as a box. */
+    public static double getIconHeight(Classifier classifier) {
+        return classifier != null && hasIcon(classifier) ? ICON_HEIGHT : 0;
+    }
+
+    /** The same as getIconHeight, for a type (0 for a type that is no classifier). */
+    public static double getTypeIconHeight(org.eclipse.uml2.uml.Type type) {
+        return type instanceof Classifier ? getIconHeight((Classifier) type) : 0;
+    }
+
+    /** True for the stereotype style of a process (an activity drawn as a process). */
+    public static boolean isProcessStyle(String style) {
+        return "process".equals(style);
+    }
+
+    /** True for the stereotype style of an object flow. */
+    public static boolean isObjectFlowStyle(String style) {
+        return "objectflow".equalsIgnoreCase(style) || "object_flow".equalsIgnoreCase(style);
+    }
+
+    /** True when the element's presentation shows compartments: classifiers other than actors and use cases. */
+    public static boolean isCompartmentShown(EObject element) {
+        return element instanceof Classifier && !(element instanceof org.eclipse.uml2.uml.Actor)
+                && !(element instanceof org.eclipse.uml2.uml.UseCase);
+    }
+
+    /** True for a plain classifier: a classifier that is not an association, an interface or a data type. */
+    public static boolean isSimpleClassifier(EObject element) {
+        return element instanceof Classifier && !(element instanceof org.eclipse.uml2.uml.Association)
+                && !(element instanceof Interface) && !(element instanceof org.eclipse.uml2.uml.DataType);
+    }
+
+    /** True for a dependency both of whose ends still exist. */
+    public static boolean isRelevant(EObject element) {
+        if (!(element instanceof org.eclipse.uml2.uml.Dependency)) {
+            return element != null;
+        }
+        org.eclipse.uml2.uml.Dependency dependency = (org.eclipse.uml2.uml.Dependency) element;
+        return !dependency.getClients().isEmpty() && !dependency.getSuppliers().isEmpty();
+    }
+
+    /** True when the element's presentation has to be redrawn after a relation to it changed: it is a classifier. */
+    public static boolean needsRefresh(NamedElement element) {
+        return element instanceof Classifier;
+    }
 }

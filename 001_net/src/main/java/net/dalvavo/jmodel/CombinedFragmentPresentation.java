@@ -433,4 +433,9 @@ public interface CombinedFragmentPresentation extends LabelPresentation {
         }
         return level;
     }
+
+    /** Moves divider i to the y on the diagram. */
+    default void setDividerY(int i, double y) {
+        setBoundary(i, y - getY());
+    }
 }

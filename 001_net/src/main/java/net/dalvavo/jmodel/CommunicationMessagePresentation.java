@@ -186,4 +186,16 @@ public interface CommunicationMessagePresentation extends BinaryRelationPresenta
     default void setReturnValueVariableVisible(boolean visible) {
         setFlag("message.return.value.variable.visibility", visible);
     }
+
+    default void setArgumentVisibility(String value) {
+        getStyleMap().put("message.parameter.visibility", String.valueOf(value));
+    }
+
+    default void setReturnValueVisibility(String value) {
+        getStyleMap().put("message.return.value.visibility", String.valueOf(value));
+    }
+
+    default void setSequenceNumberVisibility(String value) {
+        getStyleMap().put("message.index.visibility", String.valueOf(value));
+    }
 }

@@ -39,4 +39,47 @@ public interface ConnectorPresentation extends BinaryRelationPresentation {
 
     /** The visibility kind drawn at the connector's ends. */
     void setEndKind(VisibilityKind endKind);
+
+    default boolean isMultiplicityVisible() {
+        return !"false".equals(getStyleMap().get("multiplicity.visibility"));
+    }
+
+    default boolean isNameDirectionVisible() {
+        return !"false".equals(getStyleMap().get("name.direction.visibility"));
+    }
+
+    default boolean isRoleNameVisible() {
+        return !"false".equals(getStyleMap().get("end.visibility"));
+    }
+
+    /** The same as isRoleNameVisible. */
+    default boolean isRoleLabelVisible() {
+        return isRoleNameVisible();
+    }
+
+    /** The messages sent over the connector (on a communication diagram). */
+    default java.util.List<CommunicationMessagePresentation> getMessages() {
+        java.util.List<CommunicationMessagePresentation> messages = new java.util.ArrayList<CommunicationMessagePresentation>();
+        for (BinaryRelationPresentation relation : getAttachedRelations()) {
+            if (relation instanceof CommunicationMessagePresentation) {
+                messages.add((CommunicationMessagePresentation) relation);
+            }
+        }
+        return messages;
+    }
+
+    /** The diagram the connector lies on. */
+    default UMLDiagram getParentDiagram() {
+        return getDiagram();
+    }
+
+    /** Makes the label the name label: it becomes the first label of the line. */
+    default void setNameLabel(LabelPresentation label) {
+        LabelPresentation old = getNameLabel();
+        if (old != null && old != label) {
+            getOwnedObjects().remove(old);
+        }
+        getOwnedObjects().remove(label);
+        getOwnedObjects().add(0, label);
+    }
 }

@@ -52,4 +52,25 @@ public interface ContainmentPresentation extends BinaryRelationPresentation {
 
     /** Takes the line out of its group. */
     void ungroup();
+
+    /** The same as hasGroup: the line shares its style (and its owner end) with its group. */
+    default boolean isSharedStyle() {
+        return hasGroup();
+    }
+
+    /** Makes the line meet both ends in their middle again. */
+    default void resetPosition() {
+        setSourceRatio(0.5, 0.5);
+        setTargetRatio(0.5, 0.5);
+    }
+
+    /** The same as setTargetRatio. */
+    default void setTargetOffset(double ratioX, double ratioY) {
+        setTargetRatio(ratioX, ratioY);
+    }
+
+    /** Puts the line on the diagram. */
+    default void setDiagram(UMLDiagram diagram) {
+        attachTo(diagram);
+    }
 }

@@ -25,4 +25,9 @@ public interface DependencyPresentation extends BinaryRelationPresentation {
 
     /** The presentation the line starts at, which owns it. */
     JomtPresentation getPresentationOwner();
+
+    /** True unless the line is hidden. */
+    default boolean isVisible() {
+        return !isHidden();
+    }
 }

@@ -76,4 +76,24 @@ public final class DiagramUtil {
         }
         return null;
     }
+
+    /** True when the diagram may not be edited. */
+    public static boolean isLocked(net.dalvavo.dd.di.Diagram diagram) {
+        return diagram instanceof UMLDiagram && !((UMLDiagram) diagram).isEditable();
+    }
+
+    /** True for no diagram or one without any element. */
+    public static boolean isNullOrEmpty(net.dalvavo.dd.di.Diagram diagram) {
+        return diagram == null || diagram.getOwnedElements().isEmpty();
+    }
+
+    /** Lays the messages of the communication diagram out again along their links. */
+    public static void update(UMLCommunicationDiagram diagram) {
+        for (TreeIterator<EObject> it = diagram.eAllContents(); it.hasNext();) {
+            EObject object = it.next();
+            if (object instanceof CommunicationMessagePresentation) {
+                ((CommunicationMessagePresentation) object).updatePath();
+            }
+        }
+    }
 }

@@ -181,4 +181,37 @@ public final class ElementUtils {
     public static boolean isFixedElement(DiagramElement element) {
         return isFixed(element);
     }
+
+    /**
+     * The offset messages are moved by: only its vertical part, since messages move up and down
+     * only; none when there are no messages.
+     */
+    public static net.dalvavo.golf.geom2D.Offset adjustOffset(List<? extends Presentation> messages,
+            net.dalvavo.golf.geom2D.Offset offset) {
+        return messages.isEmpty() ? new net.dalvavo.golf.geom2D.Offset() : new net.dalvavo.golf.geom2D.Offset(0, offset.getY());
+    }
+
+    /** The same as adjustOffset. */
+    public static net.dalvavo.golf.geom2D.Offset computeOffset(List<? extends Presentation> messages,
+            net.dalvavo.golf.geom2D.Offset offset) {
+        return adjustOffset(messages, offset);
+    }
+
+    /** True when the containment line may run from owner to owned; a missing end is left as it is. */
+    public static boolean canReconnect(ContainmentPresentation containment, JomtPresentation owner, JomtPresentation owned) {
+        JomtPresentation source = owner != null ? owner : containment.getSourcePresentation();
+        JomtPresentation target = owned != null ? owned : containment.getTargetPresentation();
+        if (source == null || target == null || source == target) {
+            return false;
+        }
+        EObject ownerModel = source.getModel();
+        EObject ownedModel = target.getModel();
+        if (ownerModel instanceof org.eclipse.uml2.uml.Package) {
+            return ownedModel instanceof org.eclipse.uml2.uml.PackageableElement;
+        }
+        if (ownerModel instanceof org.eclipse.uml2.uml.Class) {
+            return ownedModel instanceof org.eclipse.uml2.uml.Classifier && ownedModel != ownerModel;
+        }
+        return false;
+    }
 }

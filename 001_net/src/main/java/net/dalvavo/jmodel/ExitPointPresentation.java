@@ -4,4 +4,14 @@ package net.dalvavo.jmodel;
  * An exit point on the border of a state.
  */
 public interface ExitPointPresentation extends PseudoStatePresentation {
+
+    /** The first label nested in the point; null for none. */
+    default LabelPresentation getNameLabel() {
+        for (Presentation child : getChildren()) {
+            if (child instanceof LabelPresentation) {
+                return (LabelPresentation) child;
+            }
+        }
+        return null;
+    }
 }

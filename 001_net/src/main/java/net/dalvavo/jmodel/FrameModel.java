@@ -121,4 +121,14 @@ public class FrameModel extends DiagramModelObject {
         Presentation presentation = getPresentation();
         return presentation != null ? presentation.getEditedObject() : object;
     }
+
+    /** The same as getEObject: the model element the frame shows. */
+    public EObject getSemanticElement() {
+        return getEObject();
+    }
+
+    /** The same as getEObject. */
+    public EObject getTarget() {
+        return getEObject();
+    }
 }

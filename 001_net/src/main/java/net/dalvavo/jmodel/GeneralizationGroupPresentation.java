@@ -5,4 +5,21 @@ package net.dalvavo.jmodel;
  * forks to the specific ones.
  */
 public interface GeneralizationGroupPresentation extends CompositeJomtPresentation {
+
+    /** The generalization lines of the group. */
+    default java.util.List<GeneralizationPresentation> getGeneralizations() {
+        java.util.List<GeneralizationPresentation> generalizations = new java.util.ArrayList<GeneralizationPresentation>();
+        for (BinaryRelationPresentation member : getMembers()) {
+            if (member instanceof GeneralizationPresentation) {
+                generalizations.add((GeneralizationPresentation) member);
+            }
+        }
+        return generalizations;
+    }
+
+    /** The general classifier the group's lines share; null while the group has no member. */
+    default JomtPresentation getSuperPresentation() {
+        java.util.List<GeneralizationPresentation> generalizations = getGeneralizations();
+        return generalizations.isEmpty() ? null : generalizations.get(0).getTargetPresentation();
+    }
 }

@@ -27,4 +27,35 @@ public interface GeneralizationPresentation extends BinaryRelationPresentation {
 
     /** Takes the line out of its group. */
     void ungroup();
+
+    /** The general classifier: the target. */
+    default JomtPresentation getGeneralPresentation() {
+        return getTargetPresentation();
+    }
+
+    /** The same as getGeneralPresentation. */
+    default JomtPresentation getSuperPresentation() {
+        return getTargetPresentation();
+    }
+
+    /** The specific classifier: the source. */
+    default JomtPresentation getSubPresentation() {
+        return getSourcePresentation();
+    }
+
+    /** The same as isGrouped: the line shares its style (and its general end) with its group. */
+    default boolean isSharedStyle() {
+        return isGrouped();
+    }
+
+    /** Makes the line meet both ends in their middle again. */
+    default void resetPosition() {
+        setSourceRatio(0.5, 0.5);
+        setTargetRatio(0.5, 0.5);
+    }
+
+    /** The same as setTargetRatio. */
+    default void setTargetOffset(double ratioX, double ratioY) {
+        setTargetRatio(ratioX, ratioY);
+    }
 }

@@ -23,4 +23,14 @@ public interface ImagePresentation extends RectPresentation, Shape {
     default net.dalvavo.dd.dc.Dimension getSize() {
         return RectPresentation.super.getSize();
     }
+
+    /** Whether the image keeps its size: it may not be resized. */
+    default void setSizeLocked(boolean locked) {
+        getStyleMap().put("size.locked", String.valueOf(locked));
+    }
+
+    /** Whether the image follows the size of its file. */
+    default boolean isAutoResize() {
+        return !"false".equals(getStyleMap().get("auto.resize"));
+    }
 }

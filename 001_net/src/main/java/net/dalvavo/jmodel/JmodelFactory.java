@@ -139,6 +139,18 @@ public interface JmodelFactory extends EFactory {
 
     ForkNodePresentation createForkNodePresentation();
 
+    /** A presentation of a decision node. */
+    ActivityNodePresentation createDecisionNodePresentation();
+
+    /** A presentation of a merge node. */
+    ActivityNodePresentation createMergeNodePresentation();
+
+    /**
+     * The same as createJunctionPointPresentation. Not a default method: an interface with default
+     * methods is initialised with its implementation, before JmodelPackage.eINSTANCE is set.
+     */
+    JunctionPointPresentation createJunctionPresentation();
+
     JoinNodePresentation createJoinNodePresentation();
 
     ActivityEdgePresentation createActivityEdgePresentation();

@@ -217,4 +217,9 @@ public interface JomtPresentation extends Presentation {
     default void translate(net.dalvavo.golf.geom2D.Offset offset) {
         move(offset);
     }
+
+    /** Moves the presentation so its location is at the point. */
+    default void setPosition(java.awt.geom.Point2D position) {
+        setLocation(new GeomPoint(position));
+    }
 }

@@ -463,4 +463,9 @@ public interface LifelinePresentation extends LabelPresentation {
     default void adjustSelf() {
         arrangeActivations();
     }
+
+    /** The same as setLifelineLength. */
+    default void setLineLength(double length) {
+        setLifelineLength(length);
+    }
 }

@@ -17,4 +17,8 @@ public interface MMTopicPresentation extends LabelPresentation {
     void layout();
 
     void setDirty(boolean dirty);
+
+    default boolean isCollapsed() {
+        return "true".equals(getStyleMap().get("collapsed"));
+    }
 }

@@ -16,4 +16,9 @@ public final class MessageUtil {
     public static String getMessage(String bundle, String key) {
         return Messages.getString(bundle, key);
     }
+
+    /** The presentations of the message on all diagrams. */
+    public static java.util.List<Presentation> getPresentations(org.eclipse.uml2.uml.Message message) {
+        return ElementUtils.getPresentations(message);
+    }
 }

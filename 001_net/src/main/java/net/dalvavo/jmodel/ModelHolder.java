@@ -7,4 +7,9 @@ import net.dalvavo.dd.di.Diagram;
  */
 public interface ModelHolder {
     Diagram getDiagram();
+
+    /** True when the holder has no diagram or its diagram holds nothing. */
+    default boolean isEmpty() {
+        return getDiagram() == null || getDiagram().getOwnedElements().isEmpty();
+    }
 }

@@ -17,4 +17,11 @@ public class ModelProject extends ProjectInfo {
         this.entities = document;
         trackFile(document);
     }
+
+    /** Forgets what undo could take back. */
+    public void clearUndoHistory() {
+        if (modelEvent != null && modelEvent.getDomain() != null) {
+            modelEvent.getDomain().getCommandStack().flush();
+        }
+    }
 }

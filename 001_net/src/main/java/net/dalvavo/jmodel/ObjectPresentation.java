@@ -13,4 +13,31 @@ public interface ObjectPresentation extends InstanceSpecificationPresentation {
 
     /** The lifeline the object stands for, or null. */
     Lifeline getLifeline();
+
+    default boolean isBaseVisible() {
+        return !"false".equals(getStyleMap().get("base.visibility"));
+    }
+
+    default void setBaseVisible(boolean value) {
+        getStyleMap().put("base.visibility", String.valueOf(value));
+    }
+
+    /** The size a new object gets. */
+    default double getInitialWidth() {
+        return getDefaultWidth();
+    }
+
+    default double getInitialHeight() {
+        return getDefaultHeight();
+    }
+
+    /** The height the object needs for its name and its attribute values. */
+    default double getPreferredHeight() {
+        return Math.max(getMinHeight(), getLabelHeight() + getBodyHeight());
+    }
+
+    /** The classifier of the object, which a lifeline of it stands for; null when it has none. */
+    default org.eclipse.uml2.uml.Classifier getLifelineModel() {
+        return getClassifier();
+    }
 }

@@ -9,4 +9,21 @@ public interface PackagePresentation extends LabelPresentation {
     void setNameInBody(boolean nameInBody);
 
     void setTaggedValuesVisible(boolean visible);
+
+    default boolean isNameInBody() {
+        return "true".equals(getStyleMap().get("name.in.body"));
+    }
+
+    default void setBoundary(boolean value) {
+        getStyleMap().put("boundary", String.valueOf(value));
+    }
+
+    default void setPathMode(int value) {
+        getStyleMap().put("path.mode", String.valueOf(value));
+    }
+
+    /** The diagram elements drawn inside the package. */
+    default java.util.List<net.dalvavo.dd.di.DiagramElement> getDrawnElements() {
+        return new java.util.ArrayList<net.dalvavo.dd.di.DiagramElement>(getChildren());
+    }
 }

@@ -18,6 +18,15 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
     /** The project's transaction context. */
     public final TransactionContext transactionContext;
 
+    /** The project's document, as the provider of its editing domain. */
+    public final ModelEvent domainProvider;
+
+    /** The project's document, as the manager of its model. */
+    public final ModelEvent modelManager;
+
+    /** The adapter factory the views of the project adapt its elements with; null until one is set. */
+    public org.eclipse.emf.common.notify.AdapterFactory adapterFactory;
+
     private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
     private final Context context;
@@ -25,6 +34,8 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
     public ProjectAccessor(ModelEvent document) {
         super(document);
         this.modelTransaction = document;
+        this.domainProvider = document;
+        this.modelManager = document;
         this.context = new Context(this);
         this.transactionContext = context.transaction;
     }
@@ -98,6 +109,36 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
 
     public PropertyChangeSupport getChangeSupport() {
         return changeSupport;
+    }
+
+    /** The same as getProjectModel. */
+    public ProjectModel getCurrentModel() {
+        return getProjectModel();
+    }
+
+    /** The same as getProjectModel: the holder of the project's editing domain. */
+    public ProjectModel getEditingContext() {
+        return getProjectModel();
+    }
+
+    /** The names of the mind map templates, in menu order. */
+    public java.util.List<String> mindmapTemplateNames() {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (MindmapTemplate template : MindmapTemplate.getAll()) {
+            names.add(template.getName());
+        }
+        return names;
+    }
+
+    /** The names of the activity templates used lately: their file names without the extension. */
+    public java.util.List<String> activityTemplateNames() {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (String path : getProjectModel().getRecentActivityTemplates()) {
+            String name = new java.io.File(path).getName();
+            int dot = name.lastIndexOf('.');
+            names.add(dot > 0 ? name.substring(0, dot) : name);
+        }
+        return names;
     }
 
     /**

@@ -47,6 +47,9 @@ public class ProjectModel extends ProjectAccessor {
     /** The document of this project, as the runner of its transactions. */
     public final ModelEvent transactions;
 
+    /** The project's document, as the provider of its editing domain. */
+    public final ModelEvent editingDomainProvider;
+
     /** The listeners to the changes of the project's document; each change of it reaches them. */
     public final ModelListenerList listenerList = new ModelListenerList();
 
@@ -92,6 +95,7 @@ public class ProjectModel extends ProjectAccessor {
         this.filter = document;
         this.session = document;
         this.editingSession = document;
+        this.editingDomainProvider = document;
         this.transactions = document;
         document.addListener(new ModelChangeListener() {
             @Override
@@ -151,6 +155,16 @@ public class ProjectModel extends ProjectAccessor {
 
     public void setLoading(boolean loading) {
         modelEvent.setLoading(loading);
+    }
+
+    /** Where the property changes of the project come from. */
+    public java.beans.PropertyChangeSupport getEventSource() {
+        return getChangeSupport();
+    }
+
+    /** Makes the file the project's file (its document's name). */
+    public void setPath(String path) {
+        modelEvent.setName(path);
     }
 
     /**

@@ -34,4 +34,9 @@ public final class PropertyUtil {
         ColorWidget color = ColorParser.parseColor(value);
         return GraphicsFactory.instance().rgb(color.getRed(), color.getGreen(), color.getBlue());
     }
+
+    /** Makes the association end navigable or not. */
+    public static void setNavigable(org.eclipse.uml2.uml.Property property, boolean navigable) {
+        property.setIsNavigable(navigable);
+    }
 }

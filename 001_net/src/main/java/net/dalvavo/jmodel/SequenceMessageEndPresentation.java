@@ -147,11 +147,9 @@ public interface SequenceMessageEndPresentation extends RectPresentation {
         return ends;
     }
 
-    /** The end that sent the activator message; null for none. */
-    default SequenceMessageEndPresentation getActivator() {
-        SequenceMessagePresentation activator = getActivatorMessage();
-        return activator != null && activator.getSourcePresentation() instanceof SequenceMessageEndPresentation
-                ? (SequenceMessageEndPresentation) activator.getSourcePresentation() : null;
+    /** The message that started the activation; the same as getActivatorMessage. */
+    default SequenceMessagePresentation getActivator() {
+        return getActivatorMessage();
     }
 
     /** The end at the other side of the end's message; null for none. */
@@ -742,5 +740,20 @@ public interface SequenceMessageEndPresentation extends RectPresentation {
         for (SequenceMessageEndPresentation end : ends) {
             end.moveBy(offset);
         }
+    }
+
+    /** Moves the end with its nested ends, and each of the other ends with theirs. */
+    default void moveTogether(Offset offset, List<SequenceMessageEndPresentation> ends) {
+        moveBy(offset);
+        for (SequenceMessageEndPresentation end : ends) {
+            if (end != this) {
+                end.moveBy(offset);
+            }
+        }
+    }
+
+    /** The same as moveTogether. */
+    default void moveWithEnds(Offset offset, List<SequenceMessageEndPresentation> ends) {
+        moveTogether(offset, ends);
     }
 }

@@ -488,4 +488,32 @@ public interface SequenceMessagePresentation extends BinaryRelationPresentation,
     default boolean isTopAligned() {
         return !"false".equals(getStyleMap().get("top.aligned"));
     }
+
+    /** Takes over the settings (key and value) for how the message is shown. */
+    default void applySetting(java.util.Map<String, String> setting) {
+        getStyleMap().putAll(setting);
+    }
+
+    /** The same as isLost. */
+    default boolean isLostMessage() {
+        return isLost();
+    }
+
+    /** The same as setParameterVisible. */
+    default void setShowArguments(boolean show) {
+        setParameterVisible(show);
+    }
+
+    default void setShowGuard(boolean show) {
+        getStyleMap().put("message.guard.visibility", String.valueOf(show));
+    }
+
+    /** The same as setShowIndex. */
+    default void setShowMessageNumber(boolean show) {
+        setShowIndex(show);
+    }
+
+    default void setShowStereotype(boolean show) {
+        getStyleMap().put("message.stereotype.visibility", String.valueOf(show));
+    }
 }

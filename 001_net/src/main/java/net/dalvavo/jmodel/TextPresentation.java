@@ -18,4 +18,14 @@ public interface TextPresentation extends LabelPresentation, Shape {
     default net.dalvavo.dd.dc.Dimension getSize() {
         return LabelPresentation.super.getSize();
     }
+
+    /** Gives the text the default style: the style entries set on it are dropped. */
+    default void initStyle() {
+        getStyleMap().clear();
+    }
+
+    /** Shows the whole text: the box grows to fit it. */
+    default void showAll() {
+        fitToContent();
+    }
 }

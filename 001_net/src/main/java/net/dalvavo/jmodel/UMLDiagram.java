@@ -46,4 +46,54 @@ public interface UMLDiagram extends Diagram, ModelObject {
 
     /** One display setting, or null. */
     String getProperty(String key);
+
+    // ----------------------------------------------------------------- further members
+
+    /** Puts the presentation on the diagram, at its top level. */
+    default void addPresentation(Presentation presentation) {
+        getOwnedElements().add(presentation);
+    }
+
+    /** The namespace that owns the diagram; null when it is owned by none. */
+    default EObject getNamespace() {
+        EObject owner = getOwner();
+        return owner instanceof Namespace ? owner : null;
+    }
+
+    /** Makes the namespace the diagram's owner; other objects are not owners of diagrams. */
+    default void setOwner(EObject owner) {
+        if (owner instanceof Namespace) {
+            setOwnerNamespace((Namespace) owner);
+        }
+    }
+
+    /** The same as setOwner. */
+    default void updateOwner(EObject owner) {
+        setOwner(owner);
+    }
+
+    /** The diagram this one is nested in; null for a diagram of its own. */
+    default net.dalvavo.dd.di.Diagram getParentDiagram() {
+        for (EObject container = eContainer(); container != null; container = container.eContainer()) {
+            if (container instanceof net.dalvavo.dd.di.Diagram) {
+                return (net.dalvavo.dd.di.Diagram) container;
+            }
+        }
+        return null;
+    }
+
+    /** The diagram's settings; the same as getVisibilities. */
+    default Map<String, String> getPropertyMap() {
+        return getVisibilities();
+    }
+
+    /** The same as getVisibilities. */
+    default Map<String, String> getStyleMap() {
+        return getVisibilities();
+    }
+
+    /** The value of the diagram's setting; null when it is not set. */
+    default String getPropertyValue(String key) {
+        return getVisibilities().get(key);
+    }
 }

@@ -8,4 +8,7 @@ import org.eclipse.uml2.uml.StateMachine;
 public interface UMLStateChartDiagram extends UMLDiagram {
 
     StateMachine getStateMachine();
+
+    /** Makes the diagram show the state machine. */
+    void setStateMachine(org.eclipse.uml2.uml.StateMachine stateMachine);
 }

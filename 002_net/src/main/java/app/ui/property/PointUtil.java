@@ -30,4 +30,19 @@ public final class PointUtil {
     public static GeomPoint toPoint(Point2D point) {
         return point == null ? null : new GeomPoint(point);
     }
+
+    /**
+     * The point where a link attaches to the topic: the point itself when it lies on or inside
+     * the topic's bounds, else the nearest point of the bounds. A topic without bounds leaves the
+     * point as it is.
+     */
+    public static Point anchor(Point point, net.dalvavo.notation.mindmap.MMTopicShape topic) {
+        Bounds bounds = topic == null ? null : topic.getBounds();
+        if (bounds == null) {
+            return new Point(point);
+        }
+        double x = Math.max(bounds.getMinX(), Math.min(bounds.getMaxX(), point.getX()));
+        double y = Math.max(bounds.getMinY(), Math.min(bounds.getMaxY(), point.getY()));
+        return new Point(x, y);
+    }
 }

@@ -121,6 +121,11 @@ public abstract class BasePanel extends BaseViewFactory {
         registerComponent(holder.getComponent());
         return holder;
     }
+    /** The editor of feature of the edited element, as createHolder. */
+    protected ComponentHolder getPropertyEditor(EStructuralFeature feature) {
+        return createHolder(feature);
+    }
+
     /** The editor of feature of another object than the edited element (null: an empty editor). */
     protected ComponentHolder createEditorFor(EObject object, EStructuralFeature feature) {
         ComponentHolder holder = editorRegistry.getFactory(feature).createHolder(object, feature);

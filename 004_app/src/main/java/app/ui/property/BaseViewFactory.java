@@ -11,6 +11,8 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -22,11 +24,13 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
+import net.dalvavo.golf.control.CellSelectionTracker;
 import net.dalvavo.golf.model.EditableText;
 import net.dalvavo.golf.model.ModelChangeListener;
 import net.dalvavo.golf.model.ModelElementEvent;
 import net.dalvavo.golf.model.ValueEditor;
 import net.dalvavo.jomt.jview.FormLayout;
+import net.dalvavo.jomt.jview.TextEditor;
 import net.dalvavo.jmodel.ModelParameter;
 
 import net.dalvavo.jmodel.ChangeSet;
@@ -130,6 +134,16 @@ public abstract class BaseViewFactory extends JPanel {
         return modelElement;
     }
 
+    /** The element the tab shows, as getElement. */
+    public EObject getModelElement() {
+        return modelElement;
+    }
+
+    /** The model events of the project of the element shown. */
+    protected ModelEvent getModelEvent() {
+        return model;
+    }
+
     /** The element the tab edits, as getElement. */
     public EObject getEditedObject() {
         return modelElement;
@@ -189,6 +203,26 @@ public abstract class BaseViewFactory extends JPanel {
             initialized = true;
             initPanel();
         }
+    }
+
+    /**
+     * True when the selection of the table does not name an item of the list: no row is
+     * selected, or the row lies beyond the list.
+     */
+    protected boolean isSelectionInvalid(List<?> items, JTable table, CellSelectionTracker tracker) {
+        int row = tracker == null ? table.getSelectedRow() : tracker.getSelectedRow();
+        return row < 0 || row >= items.size() || row >= table.getRowCount();
+    }
+
+    /**
+     * Sets up a table of the tab: its edits end when it loses the focus, it is registered so that
+     * it follows the enabled state of the tab, and one row at a time is selected.
+     */
+    protected void configureTable(JTable table) {
+        table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+        table.setSurrendersFocusOnKeystroke(true);
+        table.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        registerComponent(table);
     }
 
     /** As prepareUpdate: called before the fields are filled. */
@@ -253,7 +287,7 @@ public abstract class BaseViewFactory extends JPanel {
     protected void updateEnabledState() {
         boolean editable = modelElement != null && !isReadOnly(modelElement) && listenersEnabled;
         for (Component component : components) {
-            component.setEnabled(editable);
+            component.setEnabled(acceptsComponent(editable, component));
         }
     }
 
@@ -294,6 +328,108 @@ public abstract class BaseViewFactory extends JPanel {
         registerButton(button);
     }
 
+    /*
+     * The hooks below are the same decisions under the names the tabs override; each passes on
+     * to the next, so a tab overrides the one it names and calls super for the rest.
+     */
+
+    /**
+     * Whether a change of the changed object concerns the tab that shows the element: by default
+     * when it is the element itself or lies inside it.
+     */
+    protected boolean isRelatedTo(Object element, Object changed) {
+        return isOwnedBy(element, changed);
+    }
+
+    protected boolean isOwnedBy(Object element, Object changed) {
+        return isSubmachineOf(element, changed);
+    }
+
+    protected boolean isSubmachineOf(Object element, Object changed) {
+        return isCurrentBehavior(element, changed);
+    }
+
+    protected boolean isCurrentBehavior(Object element, Object changed) {
+        if (changed == element) {
+            return true;
+        }
+        return changed instanceof EObject && element instanceof EObject
+                && org.eclipse.emf.ecore.util.EcoreUtil.isAncestor((EObject) element, (EObject) changed);
+    }
+
+    /**
+     * Whether the component of the tab is enabled, given whether the element can be edited: by
+     * default exactly then.
+     */
+    protected boolean acceptsComponent(boolean editable, Component component) {
+        return isComponentEnabled(editable, component);
+    }
+
+    protected boolean isComponentEnabled(boolean editable, Component component) {
+        return isSelectable(editable, component);
+    }
+
+    protected boolean isSelectable(boolean editable, Component component) {
+        return editable;
+    }
+
+    /** Shows the element again after the model changed. */
+    protected void refreshState() {
+        refreshItems();
+    }
+
+    protected void refreshItems() {
+        refresh();
+    }
+
+    /** Shows the element again (with the events off), then sets the enabled state of the fields. */
+    protected void refresh() {
+        if (modelElement != null) {
+            setElement(modelElement);
+            updateEnabledState();
+        }
+    }
+
+    /** Sets up a table of the tab, as configureTable. */
+    protected void setupTable(JTable table) {
+        configureTable(table);
+    }
+
+    /** As configureTable. */
+    protected void installTable(JTable table) {
+        configureTable(table);
+    }
+
+    /** As beginUpdate: called before the fields are filled. */
+    protected void resetState() {
+        beginUpdate();
+    }
+
+    /** As beginUpdate. */
+    protected void resetPanel() {
+        beginUpdate();
+    }
+
+    /** As isSelectionInvalid, for a table whose selection another kind of tracker follows. */
+    protected boolean isInvalidEdit(List<?> items, JTable table, Object tracker) {
+        return isSelectionInvalid(items, table, tracker instanceof CellSelectionTracker ? (CellSelectionTracker) tracker : null);
+    }
+
+    /** As isInvalidEdit. */
+    protected boolean isSelectionEmpty(List<?> items, JTable table, Object tracker) {
+        return isInvalidEdit(items, table, tracker);
+    }
+
+    /** The model events of the project of the element shown, as getModelEvent. */
+    protected ModelEvent getModelAccessor() {
+        return getModelEvent();
+    }
+
+    /** As putTextParameter. */
+    protected void putEventParameter(ModelParameter parameter, String key, JTextComponent field) {
+        putTextParameter(parameter, key, field);
+    }
+
     /** Shows the value in the editor as text; the empty text for null. */
     protected void setFieldValue(ValueEditor editor, Object value) {
         editor.setText(value == null ? "" : value.toString());
@@ -316,7 +452,39 @@ public abstract class BaseViewFactory extends JPanel {
 
     /** Adds a row to a form: the text of the key as label, then the component. */
     protected void addItem(JPanel panel, FormLayout layout, String key, JComponent component) {
-        layout.addComponents(panel, new JLabel(localize(key)), component);
+        if (component == null) {
+            layout.addComponents(panel, new JLabel(localize(key)));
+        } else {
+            layout.addComponents(panel, new JLabel(localize(key)), component);
+        }
+    }
+
+    /**
+     * A text area that takes the rest of the panel (which has a border layout), as a text
+     * editor; it follows the enabled state of the tab.
+     */
+    protected TextEditor createTextEditor(JPanel panel) {
+        JTextArea area = new JTextArea(4, 20);
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+        panel.add(new JScrollPane(area), java.awt.BorderLayout.CENTER);
+        registerComponent(area);
+        return new TextEditor() {
+            @Override
+            public String getText() {
+                return area.getText();
+            }
+
+            @Override
+            public void setText(String text) {
+                area.setText(text);
+            }
+        };
+    }
+
+    /** Shows the text in the editor; the empty text for null. */
+    protected void setFieldText(TextEditor editor, String text) {
+        editor.setText(text == null ? "" : text);
     }
 
     /** As addItem. */
@@ -337,7 +505,7 @@ public abstract class BaseViewFactory extends JPanel {
 
         @Override
         public void notifyChanged(Notification notification) {
-            if (!notification.isTouch()) {
+            if (!notification.isTouch() && isRelatedTo(modelElement, notification.getNotifier())) {
                 refreshLater();
             }
         }
@@ -355,7 +523,7 @@ public abstract class BaseViewFactory extends JPanel {
         private void refreshLater() {
             SwingUtilities.invokeLater(() -> {
                 if (modelElement != null && listenersEnabled) {
-                    setElement(modelElement);
+                    refreshState();
                 }
             });
         }

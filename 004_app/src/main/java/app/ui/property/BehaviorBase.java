@@ -133,8 +133,12 @@ public class BehaviorBase extends JTabbedPane {
      * refreshEnds, which this passes on to.
      */
     public boolean refreshView() {
-        updateViews();
+        refreshContent();
         return true;
+    }
+
+    protected void refreshContent() {
+        updateViews();
     }
 
     protected void updateViews() {

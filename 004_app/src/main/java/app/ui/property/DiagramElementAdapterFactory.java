@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.util.UMLUtil;
+import app.menu.handlers.DiagramElements;
 
 public class DiagramElementAdapterFactory implements IAdapterFactory {
 
@@ -27,7 +28,7 @@ public class DiagramElementAdapterFactory implements IAdapterFactory {
 			// Diagrams are kept as they are; other diagram elements are replaced by their semantic
 			// element.
 			if (adaptableObject instanceof DiagramElement && !(adaptableObject instanceof Diagram)) {
-				adaptableObject = DiagramElements.getSemanticElement((DiagramElement) adaptableObject);
+				adaptableObject = DiagramElements.getModelElement((DiagramElement) adaptableObject);
 			}
 			BehaviorBase behavior = Adapters.adapt(adaptableObject, BehaviorBase.class);
 			// Fall back to the base element when the object itself cannot be adapted

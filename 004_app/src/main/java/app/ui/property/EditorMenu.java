@@ -1,12 +1,16 @@
 package app.ui.property;
 
+import app.ui.AutoResizeHandler;
+import app.ui.PluralAutoResizeHandler;
+
 import net.dalvavo.ui.menu.annotation.Context;
 
 /**
- * The menu group of the diagram editors. No handler is registered with it; the group only names
- * the context the editors' commands join.
+ * The menu group of the diagram editors: the commands common to all of them, which work on any
+ * selected element. The mind map editor binds handlers of its own to some of these commands.
  */
-@Context(id = "ui.editor")
+@Context(id = "ui.editor",
+        classes = { AutoResizeHandler.class, PluralAutoResizeHandler.class })
 public final class EditorMenu {
 
     private EditorMenu() {

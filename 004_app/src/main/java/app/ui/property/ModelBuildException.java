@@ -3,7 +3,7 @@ package app.ui.property;
 /**
  * A model element could not be built from what was entered in a property tab.
  */
-public class ModelBuildException extends Exception {
+public class ModelBuildException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

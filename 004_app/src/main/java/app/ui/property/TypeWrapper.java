@@ -29,8 +29,12 @@ public class TypeWrapper {
         this.owner = owner;
     }
 
-    public Element getType() {
-        return type;
+    /**
+     * The wrapped type (or typed element), as the kind of element the caller reads it as.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Element> T getType() {
+        return (T) type;
     }
 
     /** The wrapped value, the type. */

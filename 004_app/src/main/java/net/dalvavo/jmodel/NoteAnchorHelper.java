@@ -148,4 +148,68 @@ public final class NoteAnchorHelper {
         }
         return points.get(0);
     }
+
+    // ----------------------------------------------------------------- notes and what they annotate
+
+    /** The presentations of the element on all diagrams. */
+    public static java.util.List<Presentation> findPresentations(org.eclipse.uml2.uml.Element element) {
+        return ElementUtils.getPresentations(element);
+    }
+
+    /** Deletes each of the presentations. */
+    public static void deletePresentations(java.util.List<?> presentations) {
+        for (Object presentation : new java.util.ArrayList<Object>(presentations)) {
+            if (presentation instanceof Presentation) {
+                ((Presentation) presentation).delete();
+            }
+        }
+    }
+
+    /** The comment the note anchor's note shows; null when it shows none. */
+    private static org.eclipse.uml2.uml.Comment commentOf(NoteAnchorPresentation anchor) {
+        for (Presentation end : anchor.getEnds()) {
+            if (end.getModel() instanceof org.eclipse.uml2.uml.Comment) {
+                return (org.eclipse.uml2.uml.Comment) end.getModel();
+            }
+        }
+        return null;
+    }
+
+    /** Makes the note of the anchor no longer annotate the element. */
+    public static void unlinkElement(NoteAnchorPresentation anchor, org.eclipse.uml2.uml.Element element) {
+        org.eclipse.uml2.uml.Comment comment = commentOf(anchor);
+        if (comment != null) {
+            comment.getAnnotatedElements().remove(element);
+        }
+    }
+
+    /** Makes the comment no longer annotate the elements at the other end of the anchor. */
+    public static void unlinkComment(NoteAnchorPresentation anchor, org.eclipse.uml2.uml.Comment comment) {
+        for (Presentation end : anchor.getEnds()) {
+            if (end.getModel() != comment && end.getModel() instanceof org.eclipse.uml2.uml.Element) {
+                comment.getAnnotatedElements().remove(end.getModel());
+            }
+        }
+    }
+
+    /** The same as unlinkComment. */
+    public static void removeAnnotation(NoteAnchorPresentation anchor, org.eclipse.uml2.uml.Comment comment) {
+        unlinkComment(anchor, comment);
+    }
+
+    /** True when the containment line may run from source to target: the source's element may own the target's. */
+    public static boolean canReconnect(ContainmentPresentation containment, JomtPresentation source, JomtPresentation target) {
+        if (source == null || target == null || source == target) {
+            return false;
+        }
+        org.eclipse.emf.ecore.EObject owner = source.getModel();
+        org.eclipse.emf.ecore.EObject owned = target.getModel();
+        if (owner instanceof org.eclipse.uml2.uml.Package) {
+            return owned instanceof org.eclipse.uml2.uml.PackageableElement;
+        }
+        if (owner instanceof org.eclipse.uml2.uml.Class) {
+            return owned instanceof org.eclipse.uml2.uml.Classifier;
+        }
+        return false;
+    }
 }

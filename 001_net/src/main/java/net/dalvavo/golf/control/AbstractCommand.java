@@ -153,4 +153,14 @@ public abstract class AbstractCommand extends Command {
         }
         return command.getStatus();
     }
+
+    /** The name the command is run by: the name it was created under, else its class name without "Command". */
+    public String getName() {
+        String name = getCommandName();
+        if (name != null) {
+            return name;
+        }
+        String simple = getClass().getSimpleName();
+        return simple.endsWith("Command") ? simple.substring(0, simple.length() - "Command".length()) : simple;
+    }
 }

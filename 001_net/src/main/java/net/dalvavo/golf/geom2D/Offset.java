@@ -18,4 +18,9 @@ public class Offset extends GeomPoint implements Shape2D {
         super(offset);
     }
 
+
+    /** Multiplies both components by the factor. */
+    public void scale(double factor) {
+        setLocation(getX() * factor, getY() * factor);
+    }
 }

@@ -15,4 +15,14 @@ public interface Component extends Widget {
         }
         return component instanceof java.awt.Container ? (java.awt.Container) component : null;
     }
+
+    /** Ends a pending edit in the component (a table cell, a tree node), keeping what was typed. */
+    default void stopEditing() {
+        java.awt.Component component = getComponent();
+        if (component instanceof javax.swing.JTable && ((javax.swing.JTable) component).isEditing()) {
+            ((javax.swing.JTable) component).getCellEditor().stopCellEditing();
+        } else if (component instanceof javax.swing.JTree) {
+            ((javax.swing.JTree) component).stopEditing();
+        }
+    }
 }

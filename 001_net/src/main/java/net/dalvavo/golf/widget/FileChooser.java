@@ -73,4 +73,39 @@ public interface FileChooser {
     public default void setDefaultFilter(String[] extensions, String description) {
         addDefaultFilter(extensions, description);
     }
+
+    /** The file the dialog starts with; a chooser that cannot preselect a file ignores it. */
+    public default void setSelectedFile(File file) {
+    }
+
+    /** True when the user approved a file in the last dialog. */
+    public default boolean isApproved() {
+        return getSelectedFile() != null;
+    }
+
+    /** Shows the dialog to save a file; false when it was cancelled. */
+    public default boolean showSaveDialog() {
+        return showDialog() != null;
+    }
+
+    /** The same as addExtensionFilter. */
+    public default void addChoice(String extension, String description) {
+        addExtensionFilter(extension, description);
+    }
+
+    /** The same as addExtensionFilter. */
+    public default void addFileType(String extension, String description) {
+        addExtensionFilter(extension, description);
+    }
+
+    /** Offers only files with the extension. */
+    public default void setFilter(String extension, String description) {
+        setAcceptAllFilterUsed(false);
+        addDefaultFilter(new String[] {extension}, description);
+    }
+
+    /** The same as getFileFilter. */
+    public default Object getSelectedFilter() {
+        return getFileFilter();
+    }
 }

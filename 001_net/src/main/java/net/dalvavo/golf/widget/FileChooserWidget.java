@@ -79,4 +79,35 @@ public interface FileChooserWidget {
      * The filter chosen in the chooser, or null.
      */
     public FileFilter getFileFilter();
+
+    /** The same as addFilter. */
+    public default void addFileFilter(String extension, String description) {
+        addFilter(extension, description);
+    }
+
+    /** One filter for all of the extensions; the same as addCompositeFilter. */
+    public default void addFileFilters(String[] extensions, String description) {
+        addCompositeFilter(extensions, description);
+    }
+
+    /** The same as addCompositeFilter. */
+    public default void addSupportedFilter(String[] extensions, String description) {
+        addCompositeFilter(extensions, description);
+    }
+
+    /** The same as setExtensionFilter. */
+    public default void setFilter(String[] extensions, String description) {
+        setExtensionFilter(extensions, description);
+    }
+
+    /** The same as openDialog. */
+    public default boolean showOpenDialog() {
+        return openDialog();
+    }
+
+    /** The chosen files: the one selected file, none when none was chosen. */
+    public default File[] getSelectedFiles() {
+        File file = getChosenFile();
+        return file == null ? new File[0] : new File[] { file };
+    }
 }

@@ -22,4 +22,7 @@ public interface SplitPaneWidget {
     void setDividerProportion(double proportion);
 
     void setDividerLocation(int location);
+
+    /** Where the divider is, in pixels from the top (or left) of the split pane. */
+    int getDividerLocation();
 }

@@ -437,4 +437,9 @@ public class ClassifierPresentationImpl extends LabelPresentationImpl implements
     public boolean isItemShown(String item) {
         return !this.<String>list("hiddenItems").contains(item);
     }
+
+    /** True when a line joins the classifier and the presentation. */
+    public boolean isConnectedTo(Presentation presentation) {
+        return getConnectedPresentations().contains(presentation);
+    }
 }

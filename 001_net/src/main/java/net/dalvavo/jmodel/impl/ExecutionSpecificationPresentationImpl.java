@@ -15,4 +15,9 @@ public class ExecutionSpecificationPresentationImpl extends LabelPresentationImp
     protected ExecutionSpecificationPresentationImpl(EClass eClass) {
         super(eClass);
     }
+
+    @Override
+    public java.util.List<net.dalvavo.jmodel.LifelinePresentation> getCoveredLifelines() {
+        return list("coveredLifelines");
+    }
 }

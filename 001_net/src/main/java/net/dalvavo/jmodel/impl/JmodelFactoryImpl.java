@@ -38,6 +38,7 @@ import net.dalvavo.jmodel.ExitPointPresentation;
 import net.dalvavo.jmodel.ExtendPresentation;
 import net.dalvavo.jmodel.FinalStatePresentation;
 import net.dalvavo.jmodel.FlowFinalNodePresentation;
+import net.dalvavo.jmodel.ActivityNodePresentation;
 import net.dalvavo.jmodel.ForkNodePresentation;
 import net.dalvavo.jmodel.ForkPresentation;
 import net.dalvavo.jmodel.GatePresentation;
@@ -194,6 +195,8 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
         CREATORS.put("ActivityFinalNodePresentation", ActivityFinalNodePresentationImpl::new);
         CREATORS.put("FlowFinalNodePresentation", FlowFinalNodePresentationImpl::new);
         CREATORS.put("ForkNodePresentation", ForkNodePresentationImpl::new);
+        CREATORS.put("DecisionNodePresentation", DecisionNodePresentationImpl::new);
+        CREATORS.put("MergeNodePresentation", MergeNodePresentationImpl::new);
         CREATORS.put("JoinNodePresentation", JoinNodePresentationImpl::new);
         CREATORS.put("ActivityEdgePresentation", ActivityEdgePresentationImpl::new);
         CREATORS.put("ControlFlowPresentation", ControlFlowPresentationImpl::new);
@@ -479,6 +482,11 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
     }
 
     @Override
+    public JunctionPointPresentation createJunctionPresentation() {
+        return createJunctionPointPresentation();
+    }
+
+    @Override
     public JunctionPointPresentation createJunctionPointPresentation() {
         return new JunctionPointPresentationImpl();
     }
@@ -561,6 +569,16 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
     @Override
     public FlowFinalNodePresentation createFlowFinalNodePresentation() {
         return new FlowFinalNodePresentationImpl();
+    }
+
+    @Override
+    public ActivityNodePresentation createDecisionNodePresentation() {
+        return new DecisionNodePresentationImpl();
+    }
+
+    @Override
+    public ActivityNodePresentation createMergeNodePresentation() {
+        return new MergeNodePresentationImpl();
     }
 
     @Override

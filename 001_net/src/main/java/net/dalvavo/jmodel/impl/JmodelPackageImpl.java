@@ -214,6 +214,8 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         newClass("FlowFinalNodePresentation", false, (EClass) getEClassifier("ControlNodePresentation"));
         newClass("ForkNodePresentation", false, (EClass) getEClassifier("ControlNodePresentation"));
         newClass("JoinNodePresentation", false, (EClass) getEClassifier("ControlNodePresentation"));
+        newClass("DecisionNodePresentation", false, (EClass) getEClassifier("ControlNodePresentation"));
+        newClass("MergeNodePresentation", false, (EClass) getEClassifier("ControlNodePresentation"));
         newClass("ActivityEdgePresentation", false, (EClass) getEClassifier("BinaryRelationPresentation"));
         newClass("ControlFlowPresentation", false, (EClass) getEClassifier("ActivityEdgePresentation"));
         newClass("ObjectFlowPresentation", false, (EClass) getEClassifier("ActivityEdgePresentation"));
@@ -223,6 +225,8 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         newClass("StateInvariantPresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("ExecutionSpecificationPresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("ActivationPresentation", false, (EClass) getEClassifier("ExecutionSpecificationPresentation"));
+        reference((EClass) getEClassifier("ExecutionSpecificationPresentation"), "coveredLifelines", lifeline, true, false);
+        reference((EClass) getEClassifier("SequenceDestructionPresentation"), "lifelines", lifeline, true, false);
         newClass("GatePresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("TimeConstraintPresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("DurationConstraintPresentation", false, (EClass) getEClassifier("LabelPresentation"));

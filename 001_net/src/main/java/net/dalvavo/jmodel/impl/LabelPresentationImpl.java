@@ -330,4 +330,9 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     public void setNameVisible(boolean visible) {
         setNameVisibility(visible);
     }
+
+    /** True when the label has a smallest size. */
+    public boolean hasSizeLimits() {
+        return getMinWidth() > 0 || getMinHeight() > 0;
+    }
 }

@@ -38,4 +38,9 @@ public class LifelinePresentationImpl extends LabelPresentationImpl implements L
     public void setLifelineLength(double length) {
         set("lifelineLength", length);
     }
+
+    /** True when the head is drawn as the icon of its classifier. */
+    public boolean isIconShown() {
+        return getIconMode() != 0;
+    }
 }

@@ -20,4 +20,9 @@ public interface PinDetail extends RectPresentation {
 
     /** Lays out the path from the pin to its end labels again. */
     void updatePath();
+
+    /** Lays the pin out again after its label moved. */
+    default void adjustBounds() {
+        layout();
+    }
 }

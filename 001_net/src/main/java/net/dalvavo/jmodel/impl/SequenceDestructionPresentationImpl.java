@@ -15,4 +15,9 @@ public class SequenceDestructionPresentationImpl extends RectPresentationImpl im
     protected SequenceDestructionPresentationImpl(EClass eClass) {
         super(eClass);
     }
+
+    @Override
+    public java.util.List<net.dalvavo.jmodel.LifelinePresentation> getLifelinePresentations() {
+        return list("lifelines");
+    }
 }

@@ -21,4 +21,9 @@ public class UMLStateChartDiagramImpl extends UMLDiagramImpl implements UMLState
     public StateMachine getStateMachine() {
         return (StateMachine) get("stateMachine");
     }
+
+    @Override
+    public void setStateMachine(StateMachine stateMachine) {
+        eSet(eClass().getEStructuralFeature("stateMachine"), stateMachine);
+    }
 }

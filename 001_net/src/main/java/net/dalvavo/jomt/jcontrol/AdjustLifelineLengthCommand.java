@@ -103,14 +103,14 @@ public class AdjustLifelineLengthCommand extends AbstractCommand {
 				}
 				tx.endTransaction();
 			} catch (ModelException e) {
-				ErrorReporter.showException(e);
+				ErrorReporter.report(e);
 				tx.abortTransaction();
 			} catch (Exception e) {
 				tx.abortTransaction();
 				throw e;
 			}
 		} catch (Exception e2) {
-			ErrorReporter.showException(e2);
+			ErrorReporter.report(e2);
 		}
 	}
 

@@ -51,8 +51,8 @@ public class AggregationAggregateCommand extends AbstractCommand {
 			final ModifyAggregationCommand command = new ModifyAggregationCommand();
 			command.setPresentation(pres);
 			command.setAggregationKind(AggregationKind.SHARED_LITERAL);
-			command.setLocation(new Point2D(wx, wy));
-			command.setTransaction(ProjectHolder.current.getProject().modelTransaction);
+			command.setAnchorPoint(new Point2D(wx, wy));
+			command.setDomain(ProjectHolder.current.getProject().modelTransaction);
 			submit(command);
 		} catch (Exception ex) {
 			ErrorReporter.reportError(ex);

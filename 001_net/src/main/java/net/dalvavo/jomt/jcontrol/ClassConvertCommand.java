@@ -1,8 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
+import java.util.ArrayList;
+
 import net.dalvavo.golf.control.AbstractCommand;
 
 import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Generalization;
 import org.eclipse.uml2.uml.TemplateSignature;
 
 /**
@@ -25,6 +28,31 @@ public abstract class ClassConvertCommand extends AbstractCommand{
             return;
         }
         signature.setTemplate(newc);
+	}
+
+	/**
+	 * The type argument the command is started with names the conversion.
+	 */
+	@Override
+	public void setType(String type) {
+		setConversionType(type);
+	}
+
+	/**
+	 * Sets what the classifier is converted to.
+	 */
+	public abstract void setConversionType(String conversionType);
+
+	/**
+	 * Moves what oldc owns besides its features to newc: the template signature, the
+	 * generalizations and the comments.
+	 */
+	protected void copyClassifierDetails(Classifier oldc, Classifier newc) {
+		rebindTemplate(oldc, newc);
+		for (Generalization generalization : new ArrayList<Generalization>(oldc.getGeneralizations())) {
+			generalization.setSpecific(newc);
+		}
+		newc.getOwnedComments().addAll(oldc.getOwnedComments());
 	}
 
 }

@@ -18,12 +18,12 @@ public class CreateAcceptEventActionCommand extends CreateExecutableNodeCommand 
         return UMLFactory.eINSTANCE.createAcceptEventAction();
     }
 
-    protected String getLabel(ActivityNode node) {
-        return resolveLabel(node, "uml.action_state.label",
+    protected String getDefaultName(ActivityNode node) {
+        return getLocalizedName(node, "uml.action_state.label",
                 MessageResources.getBundle().getString("uml.action.label"));
     }
 
-    protected void onCreated() {
+    protected void configureNode() {
     }
 
     /**

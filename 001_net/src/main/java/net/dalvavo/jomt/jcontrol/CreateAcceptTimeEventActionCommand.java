@@ -19,7 +19,7 @@ public class CreateAcceptTimeEventActionCommand extends CreateExecutableNodeComm
      * Width and height come from the element size registered for "accept_time_event". This needs
      * an AcceptTimeEventActionPresentation.
      */
-    protected void applyDefaultSize() {
+    protected void adjustSize() {
         AcceptTimeEventActionPresentation tp = this.getTimePresentation();
         ElementSize elementSize = ElementSize.of(ACCEPT_TIME_EVENT_KEY);
         tp.setWidth(elementSize.getSize().x);
@@ -33,12 +33,12 @@ public class CreateAcceptTimeEventActionCommand extends CreateExecutableNodeComm
         return UMLFactory.eINSTANCE.createAcceptEventAction();
     }
 
-    protected String getLabel(ActivityNode node) {
+    protected String getDefaultName(ActivityNode node) {
         // Fixed label, not taken from the message bundle.
         return "time";
     }
 
-    protected void onCreated() {
+    protected void configureNode() {
     }
 
     public AcceptTimeEventActionPresentation getTimePresentation() {

@@ -14,12 +14,12 @@ public class CreateActivityFinalNodeCommand extends CreateActivityNodeCommand {
         return UMLFactory.eINSTANCE.createActivityFinalNode();
     }
 
-    protected String getLabel(ActivityNode node) {
-        return resolveLabel(node, "uml.final_state.label",
+    protected String getDefaultName(ActivityNode node) {
+        return getLocalizedName(node, "uml.final_state.label",
                 MessageResources.getBundle().getString("uml.final_state.label"));
     }
 
-    protected void onCreated() {
+    protected void configureNode() {
     }
 
 }

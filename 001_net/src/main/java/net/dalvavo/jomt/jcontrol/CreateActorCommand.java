@@ -10,7 +10,7 @@ public class CreateActorCommand extends CreateClassifierCommand {
     @Override
     protected Classifier createClassifier(ModelTransaction transaction, Namespace namespace) {
         // A null name is passed, unlike the project variant, which passes classifierName.
-        return ClassifierCreator.create(transaction, namespace, null);
+        return ClassifierCreator.createActor(transaction, namespace, null);
     }
 
 }

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Feature;
@@ -14,16 +14,16 @@ public class CreateAttributeFromPrjCommand extends CreateFeatureCommand {
 
 	private Classifier owner = null;
 
-	protected Feature createFeature(ModelTransaction trans, Classifier owner) {
+	protected Feature buildFeature(ElementFilter trans, Classifier owner) {
 		// The result is marked for registration before it is created.
-		setRegisterResult(true);
-		return createNewFeature(trans, owner);
+		setRefreshView(true);
+		return createFeatureNamed(trans, owner);
 	}
 
 	/**
 	 * An owner given through setOwner takes precedence over the project browser selection.
 	 */
-	protected Classifier getOwner() {
+	protected Classifier findTargetClassifier() {
 		if (owner != null) {
 			return owner;
 		}

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Feature;
@@ -15,14 +15,14 @@ public class CreateAttributeFromPropViewCommand extends CreateFeatureCommand {
 	/**
 	 * Always creates a fresh attribute. No template is used.
 	 */
-	protected Feature createFeature(ModelTransaction trans, Classifier owner) {
-		return createNewFeature(trans, owner);
+	protected Feature buildFeature(ElementFilter trans, Classifier owner) {
+		return createFeatureNamed(trans, owner);
 	}
 
 	/**
 	 * The owner comes from the property view.
 	 */
-	protected Classifier getOwner() {
-		return getOwnerFromPropertyView();
+	protected Classifier findTargetClassifier() {
+		return getCurrentClassifier();
 	}
 }

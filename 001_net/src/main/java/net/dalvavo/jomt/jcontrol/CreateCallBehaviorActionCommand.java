@@ -54,7 +54,7 @@ public class CreateCallBehaviorActionCommand extends CreateExecutableNodeCommand
 		// Falls back to a unique label when there is no behavior or its name is null. An empty
 		// name is kept as is.
 		if (name == null) {
-			name = createUniqueName(node, "uml.sub.Activity.state.label", MessageResources.getInstance().getString("uml.sub.Activity.state.label"));
+			name = getLocalizedName(node, "uml.sub.Activity.state.label", MessageResources.getInstance().getString("uml.sub.Activity.state.label"));
 		}
 		return name;
 	}
@@ -62,5 +62,5 @@ public class CreateCallBehaviorActionCommand extends CreateExecutableNodeCommand
 	/**
 	 * Does nothing in this class.
 	 */
-	protected void setUpBehavior() {}
+	protected void configureNode() {}
 }

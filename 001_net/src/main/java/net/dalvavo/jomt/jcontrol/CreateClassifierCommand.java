@@ -321,7 +321,7 @@ public abstract class CreateClassifierCommand extends AbstractCommand {
      * Overridable so subclasses can supply their own size policy.
      */
     protected JomtDefaultSizeUtilities getSizeUtilities(LabelPresentation label) {
-        return PresentationUtil.createSizeUtilities(label);
+        return PresentationUtil.getDefaultSizeUtilities(label);
     }
 
     protected void onCreated(){}

@@ -14,12 +14,12 @@ public class CreateDecisionNodeCommand extends CreateControlNodeCommand {
        return UMLFactory.eINSTANCE.createDecisionNode();
     }
     
-    protected String getLabel(ActivityNode node) {
+    protected String getDefaultName(ActivityNode node) {
         // The resource text is the base of the generated name.
-        return generateName(node, "uml.decision_node.label", MessageResources.getInstance().getString("uml.decision_node.label"));
+        return getLocalizedName(node, "uml.decision_node.label", MessageResources.getInstance().getString("uml.decision_node.label"));
     }
 
-    protected void postProcess() {
+    protected void configureNode() {
         //do nothing
     }
 }

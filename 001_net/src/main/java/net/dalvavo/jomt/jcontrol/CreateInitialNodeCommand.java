@@ -47,15 +47,15 @@ public class CreateInitialNodeCommand extends CreateControlNodeCommand {
     /**
      * An initial node needs no extra setup.
      */
-    protected void prepareNode() {
+    protected void configureNode() {
     }
 
     protected ActivityNode createNode() {
         return UMLFactory.eINSTANCE.createInitialNode();
     }
 
-    protected String getNodeLabel(ActivityNode node) {
-        return generateName(node, "uml.initial_node.label", MessageResources.getResources().
+    protected String getDefaultName(ActivityNode node) {
+        return getLocalizedName(node, "uml.initial_node.label", MessageResources.getResources().
             getString("uml.initial_node.label"));
     }
 }

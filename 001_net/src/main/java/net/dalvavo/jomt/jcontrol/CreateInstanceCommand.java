@@ -116,7 +116,7 @@ public abstract class CreateInstanceCommand extends AbstractCommand
                     // The presentation is registered with the transaction before it joins the
                     // diagram, and it is sized after joining.
                     tran.addPresentation(this.presentation);
-                    DiagramElementAdder.addToDiagram(this.instanceSpec, 
+                    DiagramElementAdder.add(this.instanceSpec, 
                             this.presentation, this.diagram);
                     if ((this.presentation instanceof InstanceSpecificationPresentation))
                     {
@@ -197,9 +197,9 @@ public abstract class CreateInstanceCommand extends AbstractCommand
     protected void registerInstance()
     {
         if ((this.diagram instanceof UMLObjectDiagram)) {
-            InstancePresentations.initForObjectDiagram((InstanceSpecificationPresentation) this.presentation);
+            InstanceSpecificationFactory.applyObjectDiagramVisibility((InstanceSpecificationPresentation) this.presentation);
         } else {
-            InstancePresentations.initForDiagram((InstanceSpecificationPresentation) this.presentation);
+            InstanceSpecificationFactory.applyInstanceVisibility((InstanceSpecificationPresentation) this.presentation);
         }
     }
  

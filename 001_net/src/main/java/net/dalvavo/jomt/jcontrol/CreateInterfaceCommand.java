@@ -26,7 +26,7 @@ public class CreateInterfaceCommand extends CreateClassifierCommand {
 				name = ClassifierCreator.generateName(transaction, namespace);
 			}
 		}
-		return ClassifierCreator.createClassifier(transaction, namespace, name);
+		return ClassifierCreator.createInterface(transaction, namespace, name);
 	}
 
 	public void setGenerateName(boolean flag) {

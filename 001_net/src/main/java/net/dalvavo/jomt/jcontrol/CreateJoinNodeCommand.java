@@ -11,15 +11,15 @@ public class CreateJoinNodeCommand extends CreateControlNodeCommand {
 	 * Left empty so no default size is applied to a join node.
 	 */
 	@Override
-	protected void applyDefaultSize() {
+	protected void adjustSize() {
 	}
 
-	protected ActivityNode createControlNode() {
+	protected ActivityNode createNode() {
 		return UMLFactory.eINSTANCE.createJoinNode();
 	}
 
-	protected String defaultName(ActivityNode node) {
-		return generateName(node,
+	protected String getDefaultName(ActivityNode node) {
+		return getLocalizedName(node,
 				"uml.join_node.label", // Default label
 				MessageResources.getBundle().getString("uml.join_node.label")
 		);
@@ -28,7 +28,7 @@ public class CreateJoinNodeCommand extends CreateControlNodeCommand {
 	/**
 	 * A join node needs no step after creation.
 	 */
-	protected void onNodeCreated() {
+	protected void configureNode() {
 		// nothing to do
 	}
 

@@ -120,7 +120,7 @@ public class CreateLifelineCommand extends AbstractCommand {
 				
 				// The element must be attached before updateDepth, which reads it back from the
 				// presentation.
-				DiagramElementAdder.addElement(lifeline, presentation, diagram);
+				DiagramElementAdder.add(lifeline, presentation, diagram);
 				((RectPresentation) presentation).updateSize();
 				updateDepth();
 				// The presentation must also be a LabelPresentation.
@@ -207,7 +207,7 @@ public class CreateLifelineCommand extends AbstractCommand {
 	}
 
 	protected JomtDefaultSizeUtilities getDefaultSizeUtilities(LabelPresentation labelPresentation) {
-		return PresentationUtil.forLabel(labelPresentation);
+		return PresentationUtil.getDefaultSizeUtilities(labelPresentation);
 	}
 
 	public Lifeline getLifeline() {

@@ -22,8 +22,8 @@ public class CreateLinkCommand extends CreateRelationCommand {
 	protected Element createElement(ModelTransaction transaction) {
 		return CommunicationLinkFactory.createLink(
 				((UMLCommunicationDiagram)diagram).getInteraction(), 
-				(Lifeline)source.getElement(), 
-				(Lifeline)target.getElement(), 
+				(Lifeline)sourcePresentation.getElement(), 
+				(Lifeline)targetPresentation.getElement(), 
 				name);
 	}
 	

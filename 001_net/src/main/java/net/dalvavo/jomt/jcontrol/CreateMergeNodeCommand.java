@@ -8,22 +8,22 @@ import org.eclipse.uml2.uml.UMLFactory;
 public class CreateMergeNodeCommand extends CreateControlNodeCommand {
 
 	@Override
-	protected ActivityNode createActivityNode() {
+	protected ActivityNode createNode() {
 		return UMLFactory.eINSTANCE.createMergeNode();
 	}
 
 	@Override
-	protected String getNodeLabel(ActivityNode aNode) {
+	protected String getDefaultName(ActivityNode aNode) {
 		// The bundle text is the fallback when labelOrDefault finds no label for this key.
 		String defaultLabel = MessageResources.getBundle().getString("uml.merge_node.label");
-		return labelOrDefault(aNode, "uml.merge_node.label", defaultLabel);
+		return getLocalizedName(aNode, "uml.merge_node.label", defaultLabel);
 	}
 
 	/**
 	 * Merge nodes need no post-creation step.
 	 */
 	@Override
-	protected void postCreate() {
+	protected void configureNode() {
 		//Do nothing
 	}
 	

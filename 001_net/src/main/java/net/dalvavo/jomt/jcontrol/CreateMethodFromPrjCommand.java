@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Feature;
@@ -12,19 +12,19 @@ public class CreateMethodFromPrjCommand extends CreateFeatureCommand {
 	private Classifier projectClassifier = null;
 	
 	@Override
-	protected Feature createFeature(ModelTransaction context, Classifier owner) {
+	protected Feature buildFeature(ElementFilter context, Classifier owner) {
 		// The project-only flag is set on every creation, before the default feature is built. Any
 		// template is ignored.
-		setProjectOnly(true);
-		return createDefaultFeature(context, owner);
+		setRefreshView(true);
+		return createOperationDefault(context, owner);
 	}
 
 	@Override 
-	protected Classifier getClassifier() {
+	protected Classifier findTargetClassifier() {
 		if (projectClassifier != null) {
 			return projectClassifier;
 		} else {
-			return getProjectClassifier();
+			return getOwnerFromProject();
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Feature;
@@ -12,12 +12,12 @@ import org.eclipse.uml2.uml.Feature;
 public class CreateMethodFromPropViewCommand extends CreateFeatureCommand {
 
 	@Override
-	protected Feature createFeature(ModelTransaction context, Classifier owner) {
-		return createDefaultFeature(context, owner);
+	protected Feature buildFeature(ElementFilter context, Classifier owner) {
+		return createOperationDefault(context, owner);
 	}
 
 	@Override
-	protected Classifier getClassifier() {
-		return getViewClassifier();
+	protected Classifier findTargetClassifier() {
+		return getCurrentClassifier();
 	}
 }

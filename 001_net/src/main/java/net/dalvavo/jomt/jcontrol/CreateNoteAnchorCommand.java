@@ -25,7 +25,7 @@ public class CreateNoteAnchorCommand extends CreateRelationCommand {
      * The note may be at either end. The other end's model becomes the annotated element unless
      * setAnchoredElement supplied one first.
      */
-    protected Element createRelation(ModelTransaction tx) {
+    protected Element createElement(ModelTransaction tx) {
         Element attachment = null;
         Comment comment;
         if (sourcePresentation instanceof NotePresentation) {
@@ -42,7 +42,7 @@ public class CreateNoteAnchorCommand extends CreateRelationCommand {
         comment.getAnnotatedElements().add(anchoredElement);
 
         // anchor must be a NoteAnchorPresentation, or this cast throws ClassCastException.
-        NoteAnchorPresentation nap = (NoteAnchorPresentation) anchor;
+        NoteAnchorPresentation nap = (NoteAnchorPresentation) relationPresentation;
         nap.setAnnotatedElement(anchoredElement);
 
         return attachment;
@@ -51,22 +51,22 @@ public class CreateNoteAnchorCommand extends CreateRelationCommand {
     /**
      * Does nothing if the anchor, the transaction or either end is missing.
      */
-    public void completeCreation(ModelTransaction tx) throws CommandException {
-        if (anchor == null || tx == null || sourcePresentation == null || targetPresentation == null) {
+    public void createRelation(ModelTransaction tx) throws CommandException {
+        if (relationPresentation == null || tx == null || sourcePresentation == null || targetPresentation == null) {
             return;
         }
 
-        relationElement = createRelation(tx);
+        resultElement = createElement(tx);
 
         // Ends already set on the anchor are kept. Only missing ends are filled in.
-        if (anchor.getSourcePresentation() == null) {
-            anchor.setSourcePresentation(sourcePresentation);
+        if (relationPresentation.getSourcePresentation() == null) {
+            relationPresentation.setSourcePresentation(sourcePresentation);
         }
-        if (anchor.getTargetPresentation() == null) {
-            anchor.setTargetPresentation(targetPresentation);
+        if (relationPresentation.getTargetPresentation() == null) {
+            relationPresentation.setTargetPresentation(targetPresentation);
         }
 
-        DiagramElementAdder.add(relationElement, anchor, diagram);
-        ModelSaver.save(anchor, "line");
+        DiagramElementAdder.add(resultElement, relationPresentation, diagram);
+        ModelSaver.save(relationPresentation, "line");
     }
 }

@@ -117,7 +117,7 @@ public class CreatePortCommand extends AbstractCommand {
 					AppContext.viewer.setRefresh(refreshAfter);
 				}
 			} catch (TransactionConflictException e) {
-				ErrorReporter.show("uml", e.getMessage());
+				ErrorReporter.showError("uml", e.getMessage());
 				if (useTransaction) {
 					tx.abortTransaction();
 				}

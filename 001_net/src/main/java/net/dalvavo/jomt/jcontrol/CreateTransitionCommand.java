@@ -52,7 +52,7 @@ public class CreateTransitionCommand extends CreateRelationCommand {
 	 * cannot be used as an end of a transition.
 	 */
 	@Override
-	protected boolean validate() {
+	protected boolean isReady() {
 		// Returns true only when validateTransitionEnds finds no broken rule; otherwise the
 		// message key is shown.
 		String message = validateTransitionEnds();
@@ -145,8 +145,8 @@ public class CreateTransitionCommand extends CreateRelationCommand {
 			TransitionFactory.setGuard(transition, MessageResources.getBundle().getString("transition.guard.label"));
 		}
 
-		createdElement = transition;
-		return createdElement;
+		resultElement = transition;
+		return resultElement;
 	};
 
 	public void setTransitionOption(boolean flag) {

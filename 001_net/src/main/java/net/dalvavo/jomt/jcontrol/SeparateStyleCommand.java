@@ -99,7 +99,7 @@ public class SeparateStyleCommand extends AbstractCommand {
 								}
 
 								EditingDomain domain = transaction.getDomain();
-								CommandExecutor.execute(domain, CommandFactory.create(domain, group));
+								CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, group));
 							}
 						}
 					} else if (designModel instanceof ContainmentPresentation) {
@@ -124,7 +124,7 @@ public class SeparateStyleCommand extends AbstractCommand {
 								}
 
 								EditingDomain domain = transaction.getDomain();
-								CommandExecutor.execute(domain, CommandFactory.create(domain, group));
+								CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, group));
 							}
 						}
 					}

@@ -10,18 +10,18 @@ import net.dalvavo.jmodel.ObjectNodePresentation;
 public class SetBaseVisibilityForObjectFlowStateCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean isTargetElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof ObjectNodePresentation;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         ObjectNodePresentation objectNodePresentation = (ObjectNodePresentation) element;
         return objectNodePresentation.isBaseVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         ObjectNodePresentation objectNodePresentation = (ObjectNodePresentation) element;
         objectNodePresentation.setBaseVisible(visible);
     }

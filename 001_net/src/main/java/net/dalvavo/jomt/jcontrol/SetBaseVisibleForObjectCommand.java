@@ -10,18 +10,18 @@ import net.dalvavo.jmodel.ObjectPresentation;
 public class SetBaseVisibleForObjectCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean isTargetElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof ObjectPresentation;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         ObjectPresentation objectPresentation = (ObjectPresentation) element;
         return objectPresentation.isBaseVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         ObjectPresentation objectPresentation = (ObjectPresentation) element;
         objectPresentation.setBaseVisible(visible);
     }

@@ -10,18 +10,18 @@ import net.dalvavo.jmodel.CallBehaviorActionPresentation;
 public class SetBehaviorVisibleForCallBehaviorActionCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean isTargetElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof CallBehaviorActionPresentation;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         CallBehaviorActionPresentation presentation = (CallBehaviorActionPresentation) element;
         return presentation.isBehaviorVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
+    protected void setElementVisible(DiagramElement element, boolean visible) {
         CallBehaviorActionPresentation presentation = (CallBehaviorActionPresentation) element;
         presentation.setBehaviorVisible(visible);
     }

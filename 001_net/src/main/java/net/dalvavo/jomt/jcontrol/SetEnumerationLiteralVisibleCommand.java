@@ -10,7 +10,7 @@ import net.dalvavo.jmodel.EnumerationPresentation;
 public class SetEnumerationLiteralVisibleCommand extends SetVisibleForClassifierCommand {
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement diagramElement) {
+	protected boolean accepts(DiagramElement diagramElement) {
 		return diagramElement instanceof EnumerationPresentation;
 	}
 

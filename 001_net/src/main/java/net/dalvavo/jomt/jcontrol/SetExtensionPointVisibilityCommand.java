@@ -9,15 +9,15 @@ import net.dalvavo.jmodel.UseCasePresentation;
  */
 public class SetExtensionPointVisibilityCommand extends SetVisibleCommand {
 
-	protected boolean isSupported(DiagramElement diagramElement) {
+	protected boolean accepts(DiagramElement diagramElement) {
 		return true;
 	}
 
-	protected boolean isVisibleForElement(DiagramElement diagramElement) {
+	protected boolean isElementVisible(DiagramElement diagramElement) {
 		return ((UseCasePresentation) diagramElement).isExtensionPointVisible();
 	}
 
-	protected void applyVisible(DiagramElement diagramElement, boolean isVisible) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isVisible) {
 		((UseCasePresentation) diagramElement).setExtensionPointVisible(isVisible);
 	}
 }

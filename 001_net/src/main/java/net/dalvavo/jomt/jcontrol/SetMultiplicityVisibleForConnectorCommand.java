@@ -10,12 +10,12 @@ import net.dalvavo.jmodel.ConnectorPresentation;
 public class SetMultiplicityVisibleForConnectorCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement de) {
+	protected boolean accepts(DiagramElement de) {
 		return de instanceof ConnectorPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement diagramElement) {
+	protected boolean isElementVisible(DiagramElement diagramElement) {
 		if (diagramElement instanceof ConnectorPresentation) {
 			return ((ConnectorPresentation) diagramElement).isMultiplicityVisible();
 		} else {
@@ -24,7 +24,7 @@ public class SetMultiplicityVisibleForConnectorCommand extends SetVisibleCommand
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		if (diagramElement instanceof ConnectorPresentation) {
 			((ConnectorPresentation) diagramElement).setMultiplicityVisible(isChecked);
 		}

@@ -10,17 +10,17 @@ import net.dalvavo.jmodel.PortPresentation;
 public class SetMultiplicityVisibleForPortCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean isClassifierPresentation(DiagramElement de) {
+	protected boolean accepts(DiagramElement de) {
 		return de instanceof PortPresentation;
 	}
 
 	@Override
-	protected boolean isVisibleForElement(DiagramElement diagramElement) {
+	protected boolean isElementVisible(DiagramElement diagramElement) {
 		return ((PortPresentation) diagramElement).isMultiplicityVisible();
 	}
 
 	@Override
-	protected void applyVisible(DiagramElement diagramElement, boolean isChecked) {
+	protected void setElementVisible(DiagramElement diagramElement, boolean isChecked) {
 		((PortPresentation) diagramElement).setMultiplicityVisible(isChecked);
 	}
 

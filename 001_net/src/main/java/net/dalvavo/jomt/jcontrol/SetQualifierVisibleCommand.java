@@ -18,7 +18,7 @@ import net.dalvavo.jomt.jview.ErrorReporter;
 public class SetQualifierVisibleCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean acceptsElement(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         if (element instanceof QualifierBoxPresentation) {
             return true;
         }
@@ -31,7 +31,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
 
         try {
             Object[] targetModels = null;
-            if (targetElements == null) {
+            if (diagramElements == null) {
                 DiagramView diagramView = AppContext.EDITING.getDiagramView();
                 if (diagramView != null) {
                     targetModels = diagramView.getSelectedModels();
@@ -49,7 +49,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
                 // stays mixed.
                 for (int i = 0; i < targetModels.length; i++) {
                     boolean isVisible = isQualifierVisible(targetModels[i]);
-                    if (visibilityOverridden) {
+                    if (visibleExplicitlySet) {
                         if (isVisible != visible) {
                             setQualifierVisible(targetModels[i], visible);
                         }
@@ -82,7 +82,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
     }
 
     @Override
-    protected boolean getVisible(DiagramElement dgElement) {
+    protected boolean isElementVisible(DiagramElement dgElement) {
         return false;
     }
 
@@ -92,6 +92,6 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
     }
 
     @Override
-    protected void setVisible(DiagramElement dgElement, boolean visible) {
+    protected void setElementVisible(DiagramElement dgElement, boolean visible) {
     }
 }

@@ -6,12 +6,12 @@ import net.dalvavo.jmodel.ConnectorPresentation;
 public class SetRoleNameVisibleForConnectorCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean acceptsElement(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof ConnectorPresentation;
 	}
 
 	@Override
-	protected boolean getVisible(DiagramElement dgElement) {
+	protected boolean isElementVisible(DiagramElement dgElement) {
 		// The cast relies on callers passing only elements that acceptsElement let through. Any
 		// other element throws ClassCastException.
 		ConnectorPresentation connector = (ConnectorPresentation) dgElement;
@@ -19,7 +19,7 @@ public class SetRoleNameVisibleForConnectorCommand extends SetVisibleCommand {
 	}
 
 	@Override
-	protected void setVisible(DiagramElement dgElement,
+	protected void setElementVisible(DiagramElement dgElement,
 			boolean visible) {
 		ConnectorPresentation connector = (ConnectorPresentation) dgElement;
 		connector.setRoleNameVisible(visible);

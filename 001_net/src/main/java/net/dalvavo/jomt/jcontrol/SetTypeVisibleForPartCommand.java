@@ -6,12 +6,12 @@ import net.dalvavo.jmodel.PartPresentation;
 public class SetTypeVisibleForPartCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean acceptsElement(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof PartPresentation;
 	}
 
 	@Override
-	protected boolean getVisible(DiagramElement dgElement) {
+	protected boolean isElementVisible(DiagramElement dgElement) {
 		// The cast relies on only elements accepted by acceptsElement reaching here. Others throw
 		// ClassCastException.
 		PartPresentation presentation = (PartPresentation) dgElement;
@@ -19,7 +19,7 @@ public class SetTypeVisibleForPartCommand extends SetVisibleCommand {
 	}
 
 	@Override
-	protected void setVisible(DiagramElement dgElement,
+	protected void setElementVisible(DiagramElement dgElement,
 			boolean visible) {
 		PartPresentation presentation = (PartPresentation) dgElement;
 		presentation.setTypeVisible(visible);

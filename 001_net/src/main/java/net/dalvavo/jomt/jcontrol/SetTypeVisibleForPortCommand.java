@@ -6,12 +6,12 @@ import net.dalvavo.jmodel.PortPresentation;
 public class SetTypeVisibleForPortCommand extends SetVisibleCommand {
 
 	@Override
-	protected boolean acceptsElement(DiagramElement element) {
+	protected boolean accepts(DiagramElement element) {
 		return element instanceof PortPresentation;
 	}
 
 	@Override
-	protected boolean getVisible(DiagramElement dgElement) {
+	protected boolean isElementVisible(DiagramElement dgElement) {
 		// The cast relies on only elements accepted by acceptsElement reaching here. Others throw
 		// ClassCastException.
 		PortPresentation presentation = (PortPresentation) dgElement;
@@ -19,7 +19,7 @@ public class SetTypeVisibleForPortCommand extends SetVisibleCommand {
 	}
 
 	@Override
-	protected void setVisible(DiagramElement dgElement,
+	protected void setElementVisible(DiagramElement dgElement,
 			boolean visible) {
 		PortPresentation presentation = (PortPresentation) dgElement;
 		presentation.setTypeVisible(visible);

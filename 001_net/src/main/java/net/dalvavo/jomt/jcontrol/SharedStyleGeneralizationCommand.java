@@ -4,7 +4,7 @@ import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
 import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.CommandRunner;
-import net.dalvavo.golf.model.ModelException;
+import app.ModelException;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 					GeneralizationGroupPresentation gr = group.getGroup();
 					group.setGroup((GeneralizationGroupPresentation) null);
 					if (gr != null && gr.getElements().size() < 2) {
-						CommandRunner.run(CommandFactory.createRemoveCommand(
+						CommandRunner.run(CommandFactory.createDeleteCommand(
 								transaction.getDomain(), gr));
 					}
 				}

@@ -120,6 +120,81 @@ public final class FontUtil {
         return stringWidth(new javax.swing.JLabel().getFontMetrics(awtFont), text);
     }
 
+    /**
+     * The font chosen in the font dialog with its decorations; null when no font name is set.
+     */
+    public static FontInfo fromDialog(app.menu.handlers.FontDialog dialog) {
+        FontSpec spec = getSelectedFont(dialog);
+        if (spec == null) {
+            return null;
+        }
+        app.menu.handlers.FontSettings settings = dialog.getSettings();
+        return new FontInfo(spec.getName(), spec.getStyle(), spec.getSize(), settings.isUnderlined(),
+                settings.isStruckthrough());
+    }
+
+    /**
+     * How much wider the sample text is in the new font than in the old one; both fonts are in
+     * their text form "name,style,size". 0 when the old width is 0.
+     */
+    public static double computeScale(String oldFont, String newFont, String sample) {
+        FontSpec oldSpec = FontSpec.parse(oldFont);
+        FontSpec newSpec = FontSpec.parse(newFont);
+        javax.swing.JLabel label = new javax.swing.JLabel();
+        double oldWidth = stringWidth(label.getFontMetrics(toFont(oldSpec)), sample);
+        double newWidth = stringWidth(label.getFontMetrics(toFont(newSpec)), sample);
+        return oldWidth <= 0 ? 0 : newWidth / oldWidth;
+    }
+
+    private static final java.awt.font.FontRenderContext TEXT_CONTEXT =
+            new java.awt.font.FontRenderContext(null, true, true);
+
+    /** The width of the widest line of the label's text in the font. */
+    public static double getTextWidth(Font font, net.dalvavo.jmodel.LabelPresentation label) {
+        String text = label.getLabel();
+        double width = 0;
+        for (String line : (text == null ? "" : text).split("\n", -1)) {
+            width = Math.max(width, font.getStringBounds(line, TEXT_CONTEXT).getWidth());
+        }
+        return width;
+    }
+
+    /** The height of the label's text in the font, one line height per line. */
+    public static double getTextHeight(Font font, net.dalvavo.jmodel.LabelPresentation label) {
+        String text = label.getLabel();
+        int lines = text == null || text.isEmpty() ? 1 : text.split("\n", -1).length;
+        return lines * font.getStringBounds(" ", TEXT_CONTEXT).getHeight();
+    }
+
+    /**
+     * The height of the text in the font when it is wrapped between words to the width less the
+     * indent; a width of 0 or less does not wrap.
+     */
+    public static double getTextHeight(Font font, String text, double width, double indent) {
+        double lineHeight = font.getStringBounds(" ", TEXT_CONTEXT).getHeight();
+        double available = width - indent;
+        int lines = 0;
+        for (String line : (text == null ? "" : text).split("\n", -1)) {
+            if (available <= 0) {
+                lines++;
+                continue;
+            }
+            int count = 1;
+            double used = 0;
+            for (String word : line.split(" ", -1)) {
+                double wordWidth = font.getStringBounds(used == 0 ? word : " " + word, TEXT_CONTEXT).getWidth();
+                if (used > 0 && used + wordWidth > available) {
+                    count++;
+                    used = font.getStringBounds(word, TEXT_CONTEXT).getWidth();
+                } else {
+                    used += wordWidth;
+                }
+            }
+            lines += count;
+        }
+        return Math.max(1, lines) * lineHeight;
+    }
+
     // ---- the system font: the font of the user interface, kept in the settings
 
     private static final String SYSTEM_FONT_NAME = "system.font.name";

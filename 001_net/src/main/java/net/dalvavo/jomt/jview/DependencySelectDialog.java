@@ -122,7 +122,7 @@ public class DependencySelectDialog extends BaseDialog implements ActionListener
 						if (tableModel.getDataVector().isEmpty()){
 							//no sort
 						} else {
-							tableModel.sortColumn(column);
+							tableModel.sortByColumn(column);
 						}
 					}
 				}

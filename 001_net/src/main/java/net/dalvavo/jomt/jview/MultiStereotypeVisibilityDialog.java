@@ -4,7 +4,7 @@ import app.menu.handlers.AdapterFactories;
 import app.menu.handlers.PropertyKeys;
 import app.menu.handlers.ColumnBuilder;
 import app.menu.handlers.ElementContentProvider;
-import app.menu.handlers.TableSelections;
+import app.ui.property.ObjectTableModel;
 import common.IconLibrary;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.MessageResources;
@@ -81,7 +81,7 @@ public class MultiStereotypeVisibilityDialog extends BaseDialog implements Actio
 		final EditingDomain domain = ProjectHolder.INSTANCE.getCurrentProject().transaction
 				.getDomain();
 
-		final AdapterFactory factory = AdapterFactories.create(domain);
+		final AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
 
 		ElementContentProvider provider = new ElementContentProvider() {
 
@@ -100,7 +100,7 @@ public class MultiStereotypeVisibilityDialog extends BaseDialog implements Actio
 		table = TableBuilder.create(domain)
 				.contentProvider(provider)
 				.column(ColumnBuilder.of("").width(IconLibrary.scale(30)))
-				.column(ColumnBuilder.create(nameHeader, new GetterSetterValueSource(factory, PropertyKeys.NAME)))
+				.column(ColumnBuilder.of(nameHeader, new GetterSetterValueSource(factory, PropertyKeys.NAME)))
 				.input(presentations)
 				.build();
 
@@ -177,7 +177,7 @@ public class MultiStereotypeVisibilityDialog extends BaseDialog implements Actio
 	}
 
 	private void collectSelectedNames() {
-		for (Object item : TableSelections.getSelectedElements(table)) {
+		for (Object item : ObjectTableModel.getSelectedObjects(table)) {
 			selectedNames.add((String) item);
 		}
 	}
@@ -245,7 +245,7 @@ public class MultiStereotypeVisibilityDialog extends BaseDialog implements Actio
 		cancelButton.addActionListener(this);
 
 		// The order of OK and Cancel follows MessageResources.isCancelFirst().
-		if (MessageResources.isCancelFirst()) {
+		if (MessageResources.isReverseButtonOrder()) {
 			buttonPanel.add(cancelButton);
 			buttonPanel.add(okButton);
 		} else {

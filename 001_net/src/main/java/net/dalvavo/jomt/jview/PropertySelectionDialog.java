@@ -84,7 +84,7 @@ public class PropertySelectionDialog extends BaseDialog implements ActionListene
 			private String getText(Object value) {
 				String name = null;
 				if (value instanceof EObject) {
-					name = PropertyReader.nameOf(((EObject) value));
+					name = PropertyReader.getName(((EObject) value));
 				}
 				return (name == null ? "" : name);
 			}
@@ -103,7 +103,7 @@ public class PropertySelectionDialog extends BaseDialog implements ActionListene
         cancelButton.setActionCommand("CANCEL");
         selectAllButton.setActionCommand("SELECT ALL");
         deselectAllButton.setActionCommand("UNSELECT ALL");
-        if(MessageResources.isRtl()) {
+        if(MessageResources.isRightToLeft()) {
         	buttonPanel.add(deselectAllButton);
         	buttonPanel.add(selectAllButton);
         	buttonPanel.add(cancelButton);
@@ -150,14 +150,14 @@ public class PropertySelectionDialog extends BaseDialog implements ActionListene
 	}
 
 	private void selectAll() {  
-		int col = tableModel.indexOfColumn(RelationTableModel.SHOW_LABEL_KEY);
+		int col = tableModel.indexOfColumn(RelationTableModel.showLabelKey);
 		for (int row = 0; row < tableModel.getRowCount(); row++) {
 			tableModel.setValueAt(Boolean.TRUE, row, col);
 		}
 	}  
 
 	private void unselectAll() {  
-		int col = tableModel.indexOfColumn(RelationTableModel.SHOW_LABEL_KEY);
+		int col = tableModel.indexOfColumn(RelationTableModel.showLabelKey);
 		for (int row = 0; row < tableModel.getRowCount(); row++) {
 			tableModel.setValueAt(Boolean.FALSE, row, col);
 		}
@@ -168,7 +168,7 @@ public class PropertySelectionDialog extends BaseDialog implements ActionListene
 	 * hold Property. Checked rows are appended to the list.
 	 */
 	private void collectSelected() {
-		int showIdx = tableModel.indexOfColumn(RelationTableModel.SHOW_LABEL_KEY);
+		int showIdx = tableModel.indexOfColumn(RelationTableModel.showLabelKey);
 		int nameIdx = tableModel.indexOfColumn(RelationTableModel.nameLabelKey);
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
 			Boolean show = (Boolean) tableModel.getValueAt(i, showIdx);

@@ -42,7 +42,8 @@ public abstract class AbstractLineHitTester extends EditMode {
      * clearance.
      */
     @Override
-    protected boolean canEnter(Point2 point, boolean editable) {
+    protected boolean canEnter(net.dalvavo.dd.dc.Point mouse, boolean editable) {
+        Point2 point = new Point2(mouse);
         List<Point2> pathPoints = findPathPoints();
         // This return also guards clearOfNodes, which reads the first and last path point without
         // checking the size.
@@ -71,7 +72,7 @@ public abstract class AbstractLineHitTester extends EditMode {
      * earlier in the list. Returns null when the host is not a ModelType or nothing matches.
      */
     private PolylineElement findPathNode() {
-        AdaptableNotifier host = getHost();
+        AdaptableNotifier host = getDragImage();
         if (host instanceof ModelType modelHost) {
             final List<ModelType> list = modelHost.getItems();
             Optional<ShapeElement> shape = ElementFilter.ofType(list, ShapeElement.class).findFirst();
@@ -158,7 +159,7 @@ public abstract class AbstractLineHitTester extends EditMode {
         }
 
         if (isNodeAvoidanceEnabled()) {
-            final AdaptableNotifier host = getHost();
+            final AdaptableNotifier host = getDragImage();
             if (host instanceof ModelType modelHost) {
                 for (final ModelType elem : modelHost.getElements()) {
                     if (!elem.isVisible()) continue;
@@ -292,7 +293,6 @@ public abstract class AbstractLineHitTester extends EditMode {
         return item instanceof PolylineElement;
     }
 
-    @Override
     protected abstract Point2 resolvePoint(ModelType element,
                                            PointedElement pe, Point2 position);
 }

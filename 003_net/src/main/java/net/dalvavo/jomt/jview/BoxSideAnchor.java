@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.AdaptableNotifier;
 import app.ui.ModelNode;
-import app.ui.ModelSize;
+import ui.ActionItem;
 import app.ui.ModelType;
 
 import java.awt.Polygon;
@@ -87,7 +87,7 @@ public class BoxSideAnchor extends EditMode {
 	}
 
 	@Override
-	protected Point computeAnchor(final ModelType port, final ModelSize magnetSize, final Point mouse) {
+	protected Point computeLocation(final ModelType port, final ActionItem magnetSize, final Point mouse) {
 		// Precondition: port must be a ModelNode.
 		ModelNode parent = (ModelNode) port;
 		

@@ -89,7 +89,7 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 
 	@Override
 	public void execute() {
-		net.dalvavo.golf.model.ElementFilter filter = AppRegistry.projectManager.getCurrentProject().elementFilter;
+		net.dalvavo.jomt.jutil.ElementFilter filter = AppRegistry.projectManager.getCurrentProject().elementFilter;
 		try {
 			// Without a presentation, a project filter and a diagram, nothing is created and no
 			// message is shown.
@@ -119,7 +119,7 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	 * A CommandException message is shown to the user, while model errors are only logged. In
 	 * every case an open transaction is aborted and the view is not refreshed.
 	 */
-	protected void runCommand(net.dalvavo.golf.model.ElementFilter filter) {
+	protected void runCommand(net.dalvavo.jomt.jutil.ElementFilter filter) {
 		try {
 			this.createActivityNode(filter);
 			if (AppContext.viewControl != null) {
@@ -144,7 +144,7 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 
 	}
 
-	public ActivityNode createActivityNode(net.dalvavo.golf.model.ElementFilter filter)
+	public ActivityNode createActivityNode(net.dalvavo.jomt.jutil.ElementFilter filter)
 			throws ModelException {
 		// Checked again here because this public method can be called without going through
 		// execute.

@@ -442,6 +442,50 @@ public abstract class CreateFeatureCommand extends Command2 {
     }
 
     /**
+     * Creates a feature of the same kind as the template, placed next to it, with the template's
+     * visibility and static flag; a new attribute also takes the template's type. The name is the
+     * feature name when one is set.
+     *
+     * @return the new feature, or <code>null</code> if the template is neither an attribute nor an
+     *         operation, or the creation failed
+     */
+    protected Feature createFeatureFrom(ElementFilter edit, Classifier classifier, Feature template) {
+        Feature created;
+        if (template instanceof Operation) {
+            created = createOperation(edit, classifier, template, featureName);
+        } else if (template instanceof Property) {
+            created = createAttribute(edit, classifier, template, featureName);
+            if (created != null) {
+                ((Property) created).setType(((Property) template).getType());
+            }
+        } else {
+            return null;
+        }
+        if (created == null) {
+            return null;
+        }
+        created.setVisibility(template.getVisibility());
+        created.setIsStatic(template.isStatic());
+        if (featureName == null) {
+            DependencyUtil.updateDependencies(created);
+        }
+        return created;
+    }
+
+    /**
+     * Finds the classifier selected in the project view.
+     *
+     * @return the selected classifier, or <code>null</code> when none is selected or there is no
+     *         project view
+     */
+    protected Classifier getOwnerFromProject() {
+        if (AppContext.EDITING == null || AppContext.EDITING.getProjectView() == null) {
+            return null;
+        }
+        return AppContext.EDITING.getProjectView().getSelectedModel(Classifier.class);
+    }
+
+    /**
      * Finds the classifier to put a new feature.
      *
      * @return the target classifier

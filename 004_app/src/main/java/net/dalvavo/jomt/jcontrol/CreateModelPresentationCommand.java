@@ -109,6 +109,8 @@ import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Namespace;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import app.ui.ModelType;
 import org.eclipse.uml2.uml.Node;
 import org.eclipse.uml2.uml.ObjectNode;
 import org.eclipse.uml2.uml.Port;
@@ -190,6 +192,18 @@ public class CreateModelPresentationCommand extends Command2 {
      */
     private Set<Classifier> processedClassifiers = new HashSet<>();
 
+    private boolean selectAfterCreation = true;
+
+    private boolean autoSize = true;
+
+    private boolean fitToParent = true;
+
+    private boolean autoLayout = true;
+
+    private int creationKind = 0;
+
+    private Namespace namespace;
+
     public CreateModelPresentationCommand() {
         this.createdPresentations = new ArrayList<>();
     }
@@ -233,6 +247,52 @@ public class CreateModelPresentationCommand extends Command2 {
         this.forceCreate = create;
     }
 
+    /**
+     * Whether the created presentations are selected in the current editor after a successful
+     * run; on by default.
+     */
+    public void setSelectAfterCreation(boolean select) {
+        this.selectAfterCreation = select;
+    }
+
+    /**
+     * Whether each created presentation gets its default size; on by default.
+     */
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    /**
+     * Whether the parent presentation's layout is updated to fit the new children; on by default.
+     */
+    public void setFitToParent(boolean fitToParent) {
+        this.fitToParent = fitToParent;
+    }
+
+    /**
+     * Whether a new classifier presentation is laid out together with the related presentations
+     * added beside it; on by default.
+     */
+    public void setAutoLayout(boolean autoLayout) {
+        this.autoLayout = autoLayout;
+    }
+
+    /**
+     * The display style given to the created classifier presentations: 1 shows them as structured
+     * classifiers with their parts. 0, the default, leaves the style as created.
+     */
+    public void setCreationKind(int kind) {
+        this.creationKind = kind;
+    }
+
+    /**
+     * The namespace the placed elements are added to, when there is no parent presentation whose
+     * element is a namespace.
+     */
+    public void setNamespace(Namespace namespace) {
+        this.namespace = namespace;
+    }
+
     @Override
     public void execute() {
         ElementFilter filter = AppRegistry.instance.getCurrentProject().elementFilter;
@@ -270,6 +330,9 @@ public class CreateModelPresentationCommand extends Command2 {
                 }
                 // Reached only on success, after the transaction has been committed.
                 afterExecute();
+                if (selectAfterCreation) {
+                    selectCreatedPresentations();
+                }
 
             } catch (CommandException sm) {
                 // show error
@@ -442,12 +505,19 @@ public class CreateModelPresentationCommand extends Command2 {
                             && shouldAddToNamespace(filter, (Namespace) parentElement, currentElement)) {
                         PackageUtil.addOwnedMember((Namespace) parentElement, currentElement);
                     }
+                } else if (namespace != null) {
+                    attachToNamespace(p);
                 }
                 if (!(p instanceof PartPresentation)) {
                     placePresentation(p);
                 }
 
-                applyLabelSize(p);
+                if (autoSize) {
+                    applyLabelSize(p);
+                }
+                if (creationKind != 0 && p instanceof ClassifierPresentation) {
+                    ((ClassifierPresentation) p).setDisplayStyle(creationKind);
+                }
                 addRelatedPresentations(p, true);
 
                 if (addRelatedPresentations
@@ -507,7 +577,9 @@ public class CreateModelPresentationCommand extends Command2 {
 
                     updatePartnerPresentations();
                     PresentationLayoutUpdater updater = new PresentationLayoutUpdater(filteredPresentations);
-                    updater.layout();
+                    if (autoLayout) {
+                        updater.layout();
+                    }
                     updater.update();
                 }
 
@@ -545,7 +617,7 @@ public class CreateModelPresentationCommand extends Command2 {
             showConnectors(p);
         }
 
-        if (parentPresentation != null && parentPresentation instanceof LabelPresentation) {
+        if (fitToParent && parentPresentation != null && parentPresentation instanceof LabelPresentation) {
             ((LabelPresentation) parentPresentation).updateLayout();
         }
     }
@@ -1308,6 +1380,36 @@ public class CreateModelPresentationCommand extends Command2 {
 
     protected void afterExecute() {
         //subclass implements.
+    }
+
+    /**
+     * Puts the presentation into the diagram's presentation of the namespace set through
+     * setNamespace, when the diagram shows that namespace as a container.
+     */
+    protected void attachToNamespace(JomtPresentation p) {
+        for (Object o : diagram.getPresentations()) {
+            if (o != p && o instanceof PresentationContainer && ((Presentation) o).getModel() == namespace) {
+                p.setContainer((PresentationContainer) o);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Selects the created presentations in the editor in front, if there is one.
+     */
+    protected void selectCreatedPresentations() {
+        DiagramEditor editor = AppContext.diagramView == null ? null : AppContext.diagramView.getCurrentDiagramEditor();
+        if (editor == null || createdPresentations.isEmpty()) {
+            return;
+        }
+        List<ModelType> nodes = new ArrayList<>();
+        for (Presentation presentation : createdPresentations) {
+            nodes.addAll(editor.findNodesOf(presentation));
+        }
+        if (!nodes.isEmpty()) {
+            editor.selectNodes(nodes);
+        }
     }
 
     protected void applyDefaultSize(LabelPresentation presentation) {

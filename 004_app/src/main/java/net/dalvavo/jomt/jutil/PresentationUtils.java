@@ -415,7 +415,7 @@ public class PresentationUtils {
 			for (Presentation lPre : (List<Presentation>) (List) nodePresentation.getDependents()) {
 				if (lPre instanceof DependencyPresentation
 						&& DependencyChecks.isRemovable((Dependency) lPre.getModel())) {
-					ElementUtil.deleteDependency((Dependency) lPre.getModel());
+					app.menu.handlers.RelationshipRegistry.delete((Dependency) lPre.getModel());
 				}
 			}
 		}

@@ -154,7 +154,7 @@ public class GridSnapHelper {
 		// Each arrow moves to the next grid line strictly in that direction. A position within 0.1
 		// of a spacing from a line counts as on it and passes it. Example with origin 0 and
 		// spacing 10: Up from y 25 gives offset -5, and from y 20 or 20.5 it lands on 10.
-		if (KeyUtil.isUpArrow(e)) {
+		if (KeyUtil.isUpKey(e)) {
 			double posX = (pt.y - originY) / spacingY;
 			// Truncation plus the decrement for negatives gives the line at or above. An exact
 			// negative multiple already drops one line here, so the 0.1 check does not lower it
@@ -166,7 +166,7 @@ public class GridSnapHelper {
 				pos--;
 
 			return new Offset(0, originY + pos * spacingY - pt.y);
-		} else if (KeyUtil.isDownArrow(e)) {
+		} else if (KeyUtil.isDownKey(e)) {
 			double posX = (pt.y - originY) / spacingY;
 			int pos = (int) posX;
 			// Mirrors Up: for positives the increment gives the line below, and for values at or
@@ -177,7 +177,7 @@ public class GridSnapHelper {
 				pos++;
 
 			return new Offset(0, originY + pos * spacingY - pt.y);
-		} else if (KeyUtil.isLeftArrow(e)) {
+		} else if (KeyUtil.isLeftKey(e)) {
 			double posY = (pt.x - originX) / spacingX;
 			int pos = (int) posY;
 			if (posY < 0)
@@ -186,7 +186,7 @@ public class GridSnapHelper {
 				pos--;
 
 			return new Offset(originX + pos * spacingX - pt.x, 0);
-		} else if (KeyUtil.isRightArrow(e)) {
+		} else if (KeyUtil.isRightKey(e)) {
 			double posY = (pt.x - originX) / spacingX;
 			int pos = (int) posY;
 			if (posY > 0)

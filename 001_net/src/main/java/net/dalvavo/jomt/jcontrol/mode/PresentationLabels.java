@@ -33,7 +33,7 @@ public class PresentationLabels {
         if (presentationToDraw == null) {
             return linePresentation.getArea();
         }
-        Rectangle2D bounds = presentationToDraw.getBounds();
+        Rectangle2D bounds = presentationToDraw.getVisibleRect();
         return new Area(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
     }
 

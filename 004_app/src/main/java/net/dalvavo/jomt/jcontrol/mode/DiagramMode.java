@@ -14,6 +14,7 @@ import app.ui.property.ModelRefs;
 import app.ui.property.MouseEventUtil;
 import app.ui.property.NamespaceFinder;
 import app.menu.handlers.PartitionFinder;
+import app.menu.handlers.Bounds2;
 import app.ui.property.PolylineFigure;
 import app.ui.property.PresentationOrder;
 import app.menu.handlers.PropertyProvider;
@@ -74,6 +75,7 @@ import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.Namespace;
 import org.eclipse.uml2.uml.ObjectNode;
 import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Region;
 import org.eclipse.uml2.uml.State;
 import org.eclipse.uml2.uml.Transition;
 import org.slf4j.Logger;
@@ -609,6 +611,137 @@ public class DiagramMode extends JomtMode {
 
 		}
 		return partition;
+	}
+
+	/**
+	 * The same as updateRectPresentation for a frame kept as plain bounds: the frame takes the
+	 * bounds of the container under the point, or collapses to zero bounds when there is none.
+	 */
+	protected RectPresentation updateRectPresentation(RectPresentation container, Bounds2 frame, Point2D2 world_pt) {
+		RectPresentation shape = findRectPresentation(toGeomPoint(world_pt));
+		if (shape != container) {
+			container = shape;
+			if (container == null) {
+				frame.setBounds(0, 0, 0, 0);
+			} else {
+				frame.setBounds(container.getX(), container.getY(), container.getWidth(), container.getHeight());
+			}
+			this.canvas.layoutCanvas();
+			this.canvas.repaintCanvas();
+		}
+		return container;
+	}
+
+	/**
+	 * The same as getStateNamespace for a frame kept as plain bounds: the frame takes the bounds of
+	 * the presentation that shows the namespace, or zero bounds when none does.
+	 */
+	protected Namespace getStateNamespace(State state, Bounds2 frame, Point2D2 point) {
+		if (!(this.editor.getDiagram() instanceof UMLStateChartDiagram diagram)) {
+			return null;
+		}
+		Namespace namespace = NamespaceFinder.findNamespace(diagram, null, toGeomPoint(point));
+		EObject shown = namespace instanceof Region ? ((Region) namespace).getState() : namespace;
+		RectPresentation shape = null;
+		for (Object o : diagram.getPresentations()) {
+			if (o instanceof RectPresentation && shown != null && ((RectPresentation) o).getModel() == shown) {
+				shape = (RectPresentation) o;
+				break;
+			}
+		}
+		if (shape == null) {
+			frame.setBounds(0, 0, 0, 0);
+		} else {
+			frame.setBounds(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
+		}
+		this.canvas.layoutCanvas();
+		this.canvas.repaintCanvas();
+		return namespace;
+	}
+
+	/**
+	 * The same as updatePartition for a frame kept as plain bounds.
+	 */
+	protected ActivityPartitionPresentation updatePartition(ActivityPartitionPresentation partition, Bounds2 frame,
+			Point2D2 world_pt) {
+		return trackPartition(partition, frame, world_pt, false);
+	}
+
+	/**
+	 * The same as updateNestedPartition for a frame kept as plain bounds.
+	 */
+	protected ActivityPartitionPresentation updateNestedPartition(ActivityPartitionPresentation partition,
+			Bounds2 frame, Point2D2 world_pt) {
+		return trackPartition(partition, frame, world_pt, true);
+	}
+
+	private ActivityPartitionPresentation trackPartition(ActivityPartitionPresentation partition, Bounds2 frame,
+			Point2D2 world_pt, boolean nested) {
+		if (!(this.editor.getDiagram() instanceof UMLActivityDiagram diagram)) {
+			return null;
+		}
+		ActivityPartitionPresentation pp = PartitionFinder.find(diagram, toGeomPoint(world_pt), nested);
+		if (pp != partition) {
+			partition = pp;
+			if (partition != null) {
+				frame.setBounds(partition.getLocation().x, partition.getLocation().y, partition.getWidth(), partition.getHeight());
+			} else {
+				frame.setBounds(0, 0, 0, 0);
+			}
+			this.canvas.layoutCanvas();
+			this.canvas.repaintCanvas();
+		}
+		return partition;
+	}
+
+	private static GeomPoint toGeomPoint(Point2D2 point) {
+		return point == null || point instanceof GeomPoint ? (GeomPoint) point : new GeomPoint(point);
+	}
+
+	/**
+	 * The presentation a hit stands for: the presentation the hit one belongs to, such as the
+	 * owner of a label, or the hit one itself when it stands on its own.
+	 */
+	protected JomtPresentation resolvePresentation(JomtPresentation presentation) {
+		if (presentation == null) {
+			return null;
+		}
+		Presentation main = presentation.getMainPresentation();
+		return main instanceof JomtPresentation ? (JomtPresentation) main : presentation;
+	}
+
+	/**
+	 * The presentations hit near the mouse, in hit order; the filter selects the kinds of
+	 * elements as for findElementsNear.
+	 */
+	protected List<Presentation> pickPresentations(MouseEvent event, int filter) {
+		List<Presentation> presentations = new ArrayList<>();
+		for (HitResult result : findElementsNear(event, filter)) {
+			if (result.getModel() instanceof FrameModel) {
+				Presentation presentation = ((FrameModel) result.getModel()).getPresentation();
+				if (presentation != null && !presentations.contains(presentation)) {
+					presentations.add(presentation);
+				}
+			}
+		}
+		return presentations;
+	}
+
+	/**
+	 * The frontmost of the presentations: lower depth is nearer the front, and ties keep the
+	 * earlier one. Null when none is a JomtPresentation.
+	 */
+	protected static JomtPresentation selectTopmost(List<Presentation> presentations) {
+		JomtPresentation top = null;
+		if (presentations != null) {
+			for (Presentation presentation : presentations) {
+				if (presentation instanceof JomtPresentation
+						&& (top == null || ((JomtPresentation) presentation).getDepth() < top.getDepth())) {
+					top = (JomtPresentation) presentation;
+				}
+			}
+		}
+		return top;
 	}
 
 	protected static JomtPresentation getPresentation(List<HitResult> results) {

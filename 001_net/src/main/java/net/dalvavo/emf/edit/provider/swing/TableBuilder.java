@@ -47,6 +47,12 @@ public final class TableBuilder {
 
 	private app.TableOptions options;
 
+	private AdapterFactory adapterFactory;
+
+	private app.menu.handlers.DefaultTableSettings settings;
+
+	private app.ui.RowSelectionSetup rowSetup;
+
 	private TableBuilder(EditingDomain domain) {
 		this.domain = domain;
 	}
@@ -67,6 +73,11 @@ public final class TableBuilder {
 
 	/** A builder of a table that lists the input given to it, with no editing domain. */
 	public static TableBuilder create() {
+		return new TableBuilder(null);
+	}
+
+	/** The same as {@link #create()}. */
+	public static TableBuilder builder() {
 		return new TableBuilder(null);
 	}
 
@@ -115,6 +126,37 @@ public final class TableBuilder {
 		return this;
 	}
 
+	/** The same as {@link #withTree(ContentProviderBase)}. */
+	public TableBuilder contentProvider(ContentProviderBase contentProvider) {
+		return withTree(contentProvider);
+	}
+
+	/**
+	 * The adapter factory whose item providers label the model objects of columns that say
+	 * nothing else about how to show them.
+	 */
+	public TableBuilder adapterFactory(AdapterFactory adapterFactory) {
+		this.adapterFactory = adapterFactory;
+		return this;
+	}
+
+	/** The look the table gets once built. */
+	public TableBuilder withSettings(app.menu.handlers.DefaultTableSettings settings) {
+		this.settings = settings;
+		return this;
+	}
+
+	/** The same as {@link #withSettings(app.menu.handlers.DefaultTableSettings)}. */
+	public TableBuilder settings(app.menu.handlers.DefaultTableSettings settings) {
+		return withSettings(settings);
+	}
+
+	/** What gives the rows from the input when there is no content provider. */
+	public TableBuilder configure(app.ui.RowSelectionSetup rowSetup) {
+		this.rowSetup = rowSetup;
+		return this;
+	}
+
 	/** How the table behaves; without options it sorts and selects as Swing does by default. */
 	public TableBuilder with(app.TableOptions options) {
 		this.options = options;
@@ -129,6 +171,11 @@ public final class TableBuilder {
 
 	/** The same as {@link #input(Object)}. */
 	public TableBuilder withInput(Object input) {
+		return input(input);
+	}
+
+	/** The same as {@link #input(Object)}. */
+	public TableBuilder setInput(Object input) {
 		return input(input);
 	}
 
@@ -204,6 +251,9 @@ public final class TableBuilder {
 			table.setFillsViewportHeight(options.isFillsViewportHeight());
 			table.setSelectionMode(options.getSelectionMode());
 		}
+		if (settings != null) {
+			settings.apply(table);
+		}
 		ContentProviderBase.Viewer viewer = new ContentProviderBase.Viewer() {
 			@Override
 			public Object getSelectedElement() {
@@ -236,21 +286,22 @@ public final class TableBuilder {
 
 		private final List<ColumnBuilder> columns;
 
-		private Object input;
-
 		private final List<Object> objects = new ArrayList<>();
 
 		Rows(List<ColumnBuilder> columns, Object input) {
 			this.columns = columns;
-			this.input = input;
+			setInput(input);
 			load();
 		}
 
 		private void load() {
 			objects.clear();
+			Object input = getInput();
 			if (contentProvider != null) {
 				Collection<?> elements = contentProvider.getElements(input);
 				objects.addAll(elements);
+			} else if (rowSetup != null) {
+				objects.addAll(rowSetup.getElements(input));
 			} else if (input instanceof Collection) {
 				objects.addAll((Collection<?>) input);
 			}
@@ -262,11 +313,6 @@ public final class TableBuilder {
 			fireTableDataChanged();
 		}
 
-		@Override
-		public void setInput(Object input) {
-			this.input = input;
-		}
-
 		Object objectAt(int row) {
 			return objects.get(row);
 		}
@@ -274,6 +320,16 @@ public final class TableBuilder {
 		@Override
 		public Object getRowObject(int row) {
 			return objects.get(row);
+		}
+
+		@Override
+		public Object getElementAt(int row) {
+			return row < 0 || row >= objects.size() ? null : objects.get(row);
+		}
+
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return false;
 		}
 
 		@Override
@@ -298,6 +354,12 @@ public final class TableBuilder {
 			ColumnProvider provider = builder.getProvider();
 			if (provider instanceof ItemColumnProvider) {
 				return ((ItemColumnProvider) provider).getText(value);
+			}
+			if (provider instanceof ElementLabelProvider) {
+				return ((ElementLabelProvider) provider).getText(value);
+			}
+			if (provider == null && adapterFactory != null && value instanceof org.eclipse.emf.ecore.EObject) {
+				return new ElementLabelProvider(adapterFactory).getText(value);
 			}
 			return value == null ? "" : String.valueOf(value);
 		}

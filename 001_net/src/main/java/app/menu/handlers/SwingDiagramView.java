@@ -1,0 +1,2768 @@
+package app.menu.handlers;
+
+import java.awt.BasicStroke;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Stroke;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.JTextComponent;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Connector;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.State;
+
+import app.DiagramContext;
+import app.FeatureSet;
+import app.ViewPart;
+import app.ui.Camera;
+import app.ui.DiagramViewEvent;
+import app.ui.DiagramViewListener;
+import app.ui.GridLayer;
+import app.ui.InteractiveView;
+import app.ui.ModelNode;
+import app.ui.ModelType;
+import app.ui.PrintModel;
+import app.ui.PrintableCanvas;
+import app.ui.RenderContext;
+import app.ui.ViewElement;
+import app.ui.WindowListenerAdapter;
+import app.ui.property.DefaultViewOptions;
+import app.ui.property.HitResult;
+import app.ui.property.ToolState;
+import common.SelectionChangeListener;
+import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.emf.common.ecore.EcoreIds;
+import net.dalvavo.golf.geom2D.Bounds2D;
+import net.dalvavo.golf.geom2D.Offset;
+import net.dalvavo.golf.geom2D.Shape2D;
+import net.dalvavo.golf.model.ModelElement;
+import net.dalvavo.golf.widget.BaseWidget;
+import net.dalvavo.golf.widget.CanvasPainter;
+import net.dalvavo.golf.widget.ComponentWidget;
+import net.dalvavo.golf.widget.DiagramWidget;
+import net.dalvavo.golf.widget.EmptySelection;
+import net.dalvavo.golf.widget.InteractiveWidget;
+import net.dalvavo.golf.widget.ModelWidget;
+import net.dalvavo.golf.widget.Scene;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.SelectionEvent;
+import net.dalvavo.golf.widget.SelectionModel;
+import net.dalvavo.golf.widget.SelectionResult;
+import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.golf.widget.WidgetContext;
+import net.dalvavo.golf.widget.WidgetEvent;
+import net.dalvavo.golf.widget.WidgetMenu;
+import net.dalvavo.golf.widget.WidgetModel;
+import net.dalvavo.golf.widget.WidgetNode;
+import net.dalvavo.golf.widget.WidgetPanel;
+import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.ConnectorPresentation;
+import net.dalvavo.jmodel.DiagramPresentation;
+import net.dalvavo.jmodel.DiagramTarget;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.MMTopicPresentation;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.jcontrol.SelectionListener;
+import net.dalvavo.jomt.jview.AbstractEditorView;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.DiagramView2;
+import net.dalvavo.jomt.jview.OverlayMapPanel;
+import net.dalvavo.jomt.jview.PresentationNode;
+import net.dalvavo.jomt.jview.SelectionProvider;
+import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.Table;
+import shared.BackgroundLayer;
+import shared.NodeComponent;
+
+/**
+ * The Swing view of a diagram editor: a tool bar over a scrolled canvas. It keeps the widgets the
+ * editor binds to the diagram's elements (by element and by name), the presentations it is given,
+ * the selection, the view flags (grid, ruler, snap, tool bar, tool tips) and the camera the canvas
+ * is drawn through. As the editor's binding it passes the events of the bound widget to the editor
+ * and tells the selection listeners of each change of the selection. For the table side of a
+ * diagram (DiagramView2) it lists the diagram's elements in a table.
+ */
+public class SwingDiagramView extends JPanel
+        implements DiagramView, DiagramView2, SelectionProvider, WidgetContext {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The gap between the content and the edge of the canvas, in pixels. */
+    private static final int MARGIN = 40;
+
+    /** The steps an animated scroll takes. */
+    private static final int SCROLL_STEPS = 8;
+
+    private final ViewCanvas canvas = new ViewCanvas();
+
+    private final JScrollPane scrollPane = new JScrollPane(canvas);
+
+    private final JToolBar toolBar = new JToolBar();
+
+    private final Camera camera = new Camera();
+
+    /** Hands the input of the canvas to the modes. */
+    private final net.dalvavo.jomt.jview.ModeDispatcher modeDispatcher = new net.dalvavo.jomt.jview.ModeDispatcher();
+
+    /** Passes the events of the bound widget to the editor. */
+    private final WindowListenerAdapter eventBinding = new WindowListenerAdapter();
+
+    private InteractiveView listener;
+
+    private AbstractEditorView controller;
+
+    private DiagramEditor followedEditor;
+
+    private final PropertyChangeListener followListener = e -> canvas.repaint();
+
+    /** The widgets bound to elements, by element (identity). */
+    private final Map<Object, Widget> elementWidgets = new IdentityHashMap<>();
+
+    /** The elements in the order they were bound. */
+    private final List<Object> elements = new ArrayList<>();
+
+    /** The widgets by name (an element's id, or a resource key). */
+    private final Map<String, Widget> namedWidgets = new LinkedHashMap<>();
+
+    private final Map<String, String> labels = new HashMap<>();
+
+    private final Set<String> usedNames = new LinkedHashSet<>();
+
+    private final Map<String, String> properties = new HashMap<>();
+
+    private final Map<String, support.SwingPopupWidget> popups = new HashMap<>();
+
+    private final List<DiagramPresentation> presentations = new ArrayList<>();
+
+    private DiagramPresentation presentation;
+
+    private PresentationNode presentationNode;
+
+    private Diagram attachedDiagram;
+
+    /** The selected widgets and scene nodes, in the order they were selected. */
+    private final Set<Object> selection = new LinkedHashSet<>();
+
+    private Selection lastSelection = EmptySelection.getInstance();
+
+    private final List<SelectionListener> selectionListeners = new CopyOnWriteArrayList<>();
+
+    private final List<DiagramViewListener> viewListeners = new CopyOnWriteArrayList<>();
+
+    private final List<ActionListener> actionListeners = new CopyOnWriteArrayList<>();
+
+    private final List<Shape2D> shapes = new ArrayList<>();
+
+    private Shape2D canvasShape;
+
+    private CanvasPainter painter = new CanvasPainter();
+
+    private final CanvasPainter selectionModel = new CanvasPainter();
+
+    private final SelectionModel selectionHandler = new SelectionModel();
+
+    private final BackgroundLayer backgroundLayer = new BackgroundLayer();
+
+    private final GridLayer gridLayer = new GridLayer();
+
+    private final FeatureSet featureSet = new FeatureSet();
+
+    private DiagramContext context;
+
+    private final ViewWidgetModel model = new ViewWidgetModel();
+
+    private final SessionPane editorPane = new SessionPane();
+
+    private final InlineEdit editController = new InlineEdit();
+
+    private final ElementTable table = new ElementTable();
+
+    private OverlayMapPanel toolPanel;
+
+    private DiagramElement[] copiedShapes = new DiagramElement[0];
+
+    private boolean gridVisible;
+
+    private boolean rulerVisible;
+
+    private boolean snapEnabled;
+
+    private boolean editable = true;
+
+    private boolean tooltipEnabled;
+
+    private boolean autoLayout;
+
+    private boolean needsRepaint;
+
+    private boolean dragging;
+
+    private byte lineStyle;
+
+    private String title = "";
+
+    private Object frameWidget;
+
+    private Widget mainFrame;
+
+    private Object windowHolder;
+
+    private ComponentWidget viewHolder;
+
+    private ViewPart source;
+
+    public SwingDiagramView() {
+        super(new BorderLayout());
+        toolBar.setFloatable(false);
+        add(toolBar, BorderLayout.NORTH);
+        add(scrollPane, BorderLayout.CENTER);
+        selectionHandler.setComponent(toolBar);
+        selectionModel.setComponent(canvas);
+        camera.setScale(DEFAULT_ZOOM);
+        camera.addPropertyChangeListener(e -> {
+            canvas.revalidate();
+            canvas.repaint();
+        });
+        MouseAdapter tracker = new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                dragging = true;
+                canvas.requestFocusInWindow();
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                dragging = false;
+            }
+        };
+        canvas.addMouseListener(tracker);
+        MouseAdapter dispatch = new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                modeDispatcher.mousePressed(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                modeDispatcher.mouseReleased(e);
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                modeDispatcher.mouseDragged(e);
+            }
+
+            @Override
+            public void mouseMoved(MouseEvent e) {
+                modeDispatcher.mouseMoved(e);
+            }
+        };
+        canvas.addMouseListener(dispatch);
+        canvas.addMouseMotionListener(dispatch);
+        canvas.addKeyListener(new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent e) {
+                modeDispatcher.keyReleased(e);
+            }
+        });
+        canvas.setFocusable(true);
+        canvas.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK), "copy");
+        canvas.getActionMap().put("copy", new AbstractAction("copy") {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                copiedShapes = getSelectedDiagramElements();
+            }
+        });
+    }
+
+    // ---- the binding
+
+    @Override
+    public void setListener(InteractiveView listener) {
+        this.listener = listener;
+        eventBinding.setListener(listener);
+    }
+
+    @Override
+    public void attach(Widget component) {
+        eventBinding.attach(component);
+    }
+
+    @Override
+    public void detach() {
+        eventBinding.detach();
+    }
+
+    /** The models of the selected widgets and nodes, as a selection that is also their list. */
+    @Override
+    public SelectedItems getSelection() {
+        return new SelectedItems(selectedModels());
+    }
+
+    /** Selects the widgets of the selection's items (elements or widgets); null clears it. */
+    @Override
+    public void setSelection(Selection newSelection) {
+        selection.clear();
+        if (newSelection != null) {
+            for (Object item : newSelection.getItems()) {
+                Object selectable = elementWidgets.containsKey(item) ? elementWidgets.get(item) : item;
+                if (selectable != null) {
+                    selection.add(selectable);
+                }
+            }
+        }
+        selectionChanged();
+    }
+
+    @Override
+    public void setSelection(SelectionResult newSelection) {
+        setSelection((Selection) newSelection);
+    }
+
+    @Override
+    public void addSelectionListener(SelectionListener l) {
+        if (l != null && !selectionListeners.contains(l)) {
+            selectionListeners.add(l);
+        }
+    }
+
+    @Override
+    public void removeSelectionListener(SelectionListener l) {
+        selectionListeners.remove(l);
+    }
+
+    /** Shows the selection and tells the listeners when it differs from the one told last. */
+    private void selectionChanged() {
+        selectionModel.getSelectedItems().clear();
+        selectionModel.getSelectedItems().addAll(selection);
+        canvas.repaint();
+        SelectionResult result = new SelectionResult(new ArrayList<Object>(selectedModels()));
+        if (result.getItems().equals(lastSelection.getItems())) {
+            return;
+        }
+        lastSelection = result;
+        SelectionEvent event = new SelectionEvent(this, result);
+        for (SelectionListener l : selectionListeners) {
+            l.selectionChanged(event);
+        }
+        canvas.fireSelectionChanged(event);
+    }
+
+    /** The models of the selected widgets and nodes, each once. */
+    private List<Object> selectedModels() {
+        Set<Object> models = new LinkedHashSet<>();
+        for (Object item : selection) {
+            Object bound = elementOf(item);
+            if (bound != null) {
+                models.add(bound);
+            } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
+                models.add(((ModelType) item).getModel());
+            } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
+                models.add(item);
+            }
+        }
+        return new ArrayList<>(models);
+    }
+
+    private Object elementOf(Object widget) {
+        for (Map.Entry<Object, Widget> entry : elementWidgets.entrySet()) {
+            if (entry.getValue() == widget) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    // ---- widgets bound to elements
+
+    /** Keeps the widget for the element, under the element's id too, and shows it on the canvas. */
+    private void bind(Object boundElement, Widget widget) {
+        if (boundElement == null || widget == null) {
+            return;
+        }
+        if (!elementWidgets.containsKey(boundElement)) {
+            elements.add(boundElement);
+        }
+        elementWidgets.put(boundElement, widget);
+        if (boundElement instanceof EObject) {
+            String id = EcoreIds.getID((EObject) boundElement);
+            if (id != null) {
+                namedWidgets.put(id, widget);
+            }
+        }
+        show(widget);
+        table.reload();
+    }
+
+    private void bindAll(List<?> boundElements, Widget widget) {
+        if (boundElements != null) {
+            for (Object each : boundElements) {
+                bind(each, widget);
+            }
+        }
+    }
+
+    /** Puts the widget's component and scene node on the canvas. */
+    private void show(Widget widget) {
+        Component component = widget.getComponent();
+        if (component != null && component != canvas && component.getParent() == null
+                && !(component instanceof java.awt.Window) && !(component instanceof JPopupMenu)) {
+            canvas.add(component);
+            if (component.getWidth() == 0 || component.getHeight() == 0) {
+                component.setSize(component.getPreferredSize());
+            }
+        }
+        if (widget instanceof ModelType && ((ModelType) widget).getParent() == null) {
+            canvas.scene.addChild((ModelType) widget);
+        }
+        if (autoLayout) {
+            canvas.layoutWidgets();
+        }
+        canvas.revalidate();
+        canvas.repaint();
+    }
+
+    private void unshow(Widget widget) {
+        Component component = widget.getComponent();
+        if (component != null && component.getParent() == canvas) {
+            canvas.remove(component);
+        }
+        if (widget instanceof ModelType && ((ModelType) widget).getParent() != null) {
+            ((ModelType) widget).getParent().removeChild((ModelType) widget);
+        }
+        selection.remove(widget);
+        canvas.revalidate();
+        canvas.repaint();
+    }
+
+    @Override
+    public void addClassifier(ClassifierPresentation classifierPresentation, Widget presentationWidget) {
+        bind(classifierPresentation, presentationWidget);
+    }
+
+    @Override
+    public void addClassifierNode(ClassifierPresentation classifierPresentation, Widget widget) {
+        bind(classifierPresentation, widget);
+    }
+
+    @Override
+    public void addClassifierLabel(ClassifierPresentation labeledPresentation, Widget classifierWidget) {
+        bind(labeledPresentation, classifierWidget);
+        classifierWidget.update();
+    }
+
+    @Override
+    public void addClassifierType(Classifier type, Widget classifierWidget) {
+        bind(type, classifierWidget);
+    }
+
+    @Override
+    public void addClassifierWidget(Classifier classifier, Widget widget) {
+        bind(classifier, widget);
+        widget.update();
+    }
+
+    @Override
+    public void addState(State stateVertex, Widget stateVertexPresent) {
+        bind(stateVertex, stateVertexPresent);
+    }
+
+    @Override
+    public void addTopic(MMTopicShape mmTopicShape, Widget widget) {
+        bind(mmTopicShape, widget);
+    }
+
+    @Override
+    public void addTopics(List<MMTopicPresentation> topics, Widget connectorWidget) {
+        bindAll(topics, connectorWidget);
+    }
+
+    @Override
+    public void addPresentationNode(JomtPresentation jomtPresentation, Widget newPresentaNode) {
+        bind(jomtPresentation, newPresentaNode);
+    }
+
+    @Override
+    public void addPresentationLabel(JomtPresentation jomtPresentation, Widget presentationNode) {
+        bind(jomtPresentation, presentationNode);
+        presentationNode.update();
+    }
+
+    @Override
+    public void addPresentations(List<Presentation> childrenPresentations, Widget stateMachineSketch) {
+        bindAll(childrenPresentations, stateMachineSketch);
+    }
+
+    @Override
+    public void addProperty(Property property, Widget widget) {
+        bind(property, widget);
+    }
+
+    @Override
+    public void addPropertyNode(Property property, Widget classifierWidget) {
+        bind(property, classifierWidget);
+        classifierWidget.update();
+    }
+
+    /** Binds the widget to the association's presentation and places it at the bounds. */
+    @Override
+    public void addAssociation(Bounds2D bound, AssociationPresentation associationPresentation, Widget newWidget) {
+        bind(associationPresentation, newWidget);
+        Component component = newWidget.getComponent();
+        if (bound instanceof Rectangle2D && component != null && component.getParent() == canvas) {
+            component.setBounds(((Rectangle2D) bound).getBounds());
+        }
+    }
+
+    @Override
+    public void addDiagram(UMLDiagram umlDiagram, Widget stateMachineSketch) {
+        bind(umlDiagram, stateMachineSketch);
+    }
+
+    @Override
+    public void addModelElement(EObject findFirstEObjectOf, Widget removeClassifier) {
+        bind(findFirstEObjectOf, removeClassifier);
+    }
+
+    @Override
+    public void addEObject(EObject eObject, Widget widget) {
+        bind(eObject, widget);
+        widget.update();
+    }
+
+    @Override
+    public void addElement(Element rVertex, Widget childWidget) {
+        bind(rVertex, childWidget);
+    }
+
+    /** Takes the widget off the canvas and forgets every binding of it. */
+    @Override
+    public void removeWidget(Widget find) {
+        if (find == null) {
+            return;
+        }
+        for (Object bound : new ArrayList<>(elements)) {
+            if (elementWidgets.get(bound) == find) {
+                elementWidgets.remove(bound);
+                elements.remove(bound);
+            }
+        }
+        namedWidgets.values().removeIf(w -> w == find);
+        unshow(find);
+        table.reload();
+        selectionChanged();
+    }
+
+    /** The widget bound to the presentation or, failing that, to its element; made when there is none. */
+    private Widget findOrCreate(MouseEvent e, Object boundPresentation, Object boundElement) {
+        Widget widget = boundPresentation != null ? elementWidgets.get(boundPresentation) : null;
+        if (widget == null && boundElement != null) {
+            widget = elementWidgets.get(boundElement);
+        }
+        if (widget == null) {
+            Object named = boundElement != null ? boundElement : boundPresentation;
+            widget = new NamedWidget(named instanceof NamedElement ? ((NamedElement) named).getName() : "");
+            bind(boundPresentation != null ? boundPresentation : boundElement, widget);
+            if (e != null) {
+                Component component = widget.getComponent();
+                Component source = e.getComponent();
+                java.awt.Point p = source != null && source != canvas
+                        ? SwingUtilities.convertPoint(source, e.getPoint(), canvas) : e.getPoint();
+                component.setLocation(p);
+            }
+        }
+        return widget;
+    }
+
+    @Override
+    public Widget createAssociationWidget(MouseEvent e, AssociationPresentation associationPresentation,
+            Association association) {
+        return findOrCreate(e, associationPresentation, association);
+    }
+
+    @Override
+    public Widget createConnectorWidget(MouseEvent e, ConnectorPresentation connectorPresentation,
+            Connector connector) {
+        return findOrCreate(e, connectorPresentation, connector);
+    }
+
+    /** A widget showing the label, kept under the name. */
+    @Override
+    public Widget createWidget(String properyName, String label) {
+        NamedWidget widget = new NamedWidget(label);
+        if (properyName != null) {
+            namedWidgets.put(properyName, widget);
+            labels.put(properyName, label);
+        }
+        return widget;
+    }
+
+    /** The widget kept under the id, or under id.attr when an attribute is given. */
+    @Override
+    public Widget getWidget(String id, String attr) {
+        if (id == null) {
+            return null;
+        }
+        if (attr != null && !attr.isEmpty()) {
+            Widget widget = namedWidgets.get(id + "." + attr);
+            if (widget != null) {
+                return widget;
+            }
+        }
+        return namedWidgets.get(id);
+    }
+
+    @Override
+    public BaseWidget findWidget(String name) {
+        Widget widget = getWidget(name, "");
+        return widget instanceof BaseWidget ? (BaseWidget) widget : null;
+    }
+
+    /** The widget becomes the view of the node's model and the node joins the scene. */
+    @Override
+    public void connect(ModelNode sourceNode, BaseWidget target) {
+        if (sourceNode.getParent() == null) {
+            canvas.scene.addChild(sourceNode);
+        }
+        if (sourceNode.getModel() != null) {
+            bind(sourceNode.getModel(), target);
+        } else {
+            show(target);
+        }
+    }
+
+    @Override
+    public String getLabelText(String widgetName) {
+        Widget widget = getWidget(widgetName, "");
+        Component component = widget != null ? widget.getComponent() : null;
+        if (component instanceof JLabel) {
+            return ((JLabel) component).getText();
+        }
+        if (component instanceof AbstractButton) {
+            return ((AbstractButton) component).getText();
+        }
+        if (component instanceof JTextComponent) {
+            return ((JTextComponent) component).getText();
+        }
+        return labels.get(widgetName);
+    }
+
+    @Override
+    public void removeLabel(String name) {
+        labels.remove(name);
+    }
+
+    @Override
+    public void removeEntry(String string) {
+        Widget widget = namedWidgets.remove(string);
+        labels.remove(string);
+        if (widget != null && !elementWidgets.containsValue(widget)) {
+            unshow(widget);
+        }
+    }
+
+    @Override
+    public boolean isNameUsed(String name) {
+        return usedNames.contains(name);
+    }
+
+    @Override
+    public void setNameFlag(String name, boolean used) {
+        if (used) {
+            usedNames.add(name);
+        } else {
+            usedNames.remove(name);
+        }
+    }
+
+    @Override
+    public void removeName(String name) {
+        usedNames.remove(name);
+    }
+
+    @Override
+    public void setProperty(String key, String value) {
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.put(key, value);
+        }
+    }
+
+    @Override
+    public void removeKey(String key) {
+        properties.remove(key);
+    }
+
+    // ---- selection
+
+    private void select(Object item, boolean extend) {
+        if (!extend) {
+            selection.clear();
+        }
+        if (item != null) {
+            selection.add(item);
+        }
+        selectionChanged();
+    }
+
+    /** Selects the widget; with aspect set the selection is extended, else replaced. */
+    @Override
+    public void selectWidget(Widget widget, String name, boolean aspect) {
+        if (name != null && widget != null) {
+            namedWidgets.put(name, widget);
+        }
+        select(widget, aspect);
+    }
+
+    @Override
+    public void deselectWidget(Widget widget, String name, boolean aspect) {
+        if (selection.remove(widget)) {
+            selectionChanged();
+        }
+    }
+
+    @Override
+    public void toggleWidget(Widget widget, String name, boolean aspect) {
+        if (selection.contains(widget)) {
+            deselectWidget(widget, name, aspect);
+        } else {
+            selectWidget(widget, name, true);
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        if (!selection.isEmpty()) {
+            selection.clear();
+            selectionChanged();
+        }
+    }
+
+    @Override
+    public Object[] getSelectedModels() {
+        return selectedModels().toArray();
+    }
+
+    @Override
+    public DiagramElement[] getSelectedDiagramElements() {
+        List<DiagramElement> result = new ArrayList<>();
+        for (Object model : selectedModels()) {
+            if (model instanceof DiagramElement) {
+                result.add((DiagramElement) model);
+            }
+        }
+        return result.toArray(new DiagramElement[0]);
+    }
+
+    @Override
+    public DiagramElement[] getSelectedElements() {
+        return getSelectedDiagramElements();
+    }
+
+    @Override
+    public List<?> getSelectedItems() {
+        return new ArrayList<>(selection);
+    }
+
+    @Override
+    public SelectionManager getSelectionManager() {
+        return this::getSelectedModels;
+    }
+
+    @Override
+    public CanvasPainter getSelectionModel() {
+        return selectionModel;
+    }
+
+    /** The model of the view's tool bar area. */
+    @Override
+    public SelectionModel getSelectionHandler() {
+        return selectionHandler;
+    }
+
+    @Override
+    public SelectionWidget getDiagramWidget() {
+        return canvas;
+    }
+
+    @Override
+    public DiagramElement[] getCopiedShapes() {
+        return copiedShapes.clone();
+    }
+
+    // ---- presentations and the diagram
+
+    /** Shows the presentation; the same as addPresentationSelected with selected set. */
+    @Override
+    public void addPresentation(DiagramPresentation newPresentation, WidgetNode newPresentationNode) {
+        addPresentationSelected(newPresentation, newPresentationNode, true);
+    }
+
+    /**
+     * Keeps the presentation; a selected one becomes the one shown. A diagram target brings the
+     * view transform to show it with; a node widget becomes the presentation's node.
+     */
+    @Override
+    public void addPresentationSelected(DiagramPresentation newPresentation, WidgetNode newPresentationNode,
+            boolean selected) {
+        if (newPresentation == null) {
+            return;
+        }
+        if (!presentations.contains(newPresentation)) {
+            presentations.add(newPresentation);
+        }
+        if (!selected && presentation != null) {
+            return;
+        }
+        presentation = newPresentation;
+        context = null;
+        if (newPresentationNode instanceof ModelWidget && newPresentationNode instanceof ModelType) {
+            presentationNode = new PresentationNode(newPresentation, (ModelWidget) newPresentationNode);
+        } else {
+            presentationNode = new PresentationNode(newPresentation, canvas.nodeWidget);
+        }
+        canvas.scene.addChild(presentationNode);
+        if (newPresentationNode instanceof DiagramTarget && ((DiagramTarget) newPresentationNode).getTransform() != null) {
+            ViewTransform transform = ((DiagramTarget) newPresentationNode).getTransform();
+            camera.setScale(transform.getScale());
+            camera.moveTo(transform.getOriginX(), transform.getOriginY());
+            camera.setOffset(transform.getOffsetX(), transform.getOffsetY());
+        }
+        table.reload();
+        fireViewChanged();
+    }
+
+    @Override
+    public PresentationNode getPresentationNode() {
+        return presentationNode;
+    }
+
+    @Override
+    public DiagramPresentation getPresentation() {
+        return presentation;
+    }
+
+    @Override
+    public DiagramPresentation getDiagramPresentation() {
+        return presentation;
+    }
+
+    @Override
+    public Diagram getDiagram() {
+        if (presentation != null && presentation.getDiagram() != null) {
+            return presentation.getDiagram();
+        }
+        return attachedDiagram;
+    }
+
+    @Override
+    public Diagram getCurrentDiagram() {
+        return getDiagram();
+    }
+
+    /** Shows the diagram's elements in the table; the menu becomes the table's context menu. */
+    @Override
+    public void attachDiagram(Diagram d, WidgetMenu menu) {
+        attachedDiagram = d;
+        context = null;
+        if (menu != null && menu.getComponent() instanceof JPopupMenu) {
+            table.setComponentPopupMenu((JPopupMenu) menu.getComponent());
+        }
+        table.reload();
+        fireViewChanged();
+    }
+
+    /** Shows the element: its widget is selected. */
+    @Override
+    public void setElement(ModelElement j) {
+        Widget widget = elementWidgets.get(j);
+        if (widget != null) {
+            select(widget, false);
+        }
+    }
+
+    /** The title joined from its parts, such as a kind and a name. */
+    @Override
+    public void updateTitle(String class1, String instanceSpecName2) {
+        StringBuilder text = new StringBuilder();
+        if (class1 != null && !class1.isEmpty()) {
+            text.append(class1);
+        }
+        if (instanceSpecName2 != null && !instanceSpecName2.isEmpty()) {
+            if (text.length() > 0) {
+                text.append(" - ");
+            }
+            text.append(instanceSpecName2);
+        }
+        title = text.toString();
+        setName(title);
+    }
+
+    @Override
+    public String getTitle() {
+        if (!title.isEmpty()) {
+            return title;
+        }
+        if (presentation != null && presentation.getTitle() != null) {
+            return presentation.getTitle();
+        }
+        Diagram diagram = getDiagram();
+        return diagram != null && diagram.getName() != null ? diagram.getName() : "";
+    }
+
+    @Override
+    public String getDocumentName() {
+        return getTitle();
+    }
+
+    @Override
+    public WidgetModel getModel() {
+        return model;
+    }
+
+    @Override
+    public DiagramContext getContext() {
+        if (context == null || context.getDiagram() != getDiagram()) {
+            context = new DiagramContext(getDiagram(), new DefaultViewOptions(camera.getX(), camera.getY(),
+                    camera.getOffsetX(), camera.getOffsetY(), camera.getScale()));
+        }
+        return context;
+    }
+
+    @Override
+    public FeatureSet getFeatureSet() {
+        return featureSet;
+    }
+
+    @Override
+    public EditingDomain getDomain() {
+        Diagram diagram = getDiagram();
+        return diagram != null ? AdapterFactoryEditingDomain.getEditingDomainFor(diagram) : null;
+    }
+
+    @Override
+    public List<?> getChildren() {
+        return new ArrayList<>(new LinkedHashSet<>(elementWidgets.values()));
+    }
+
+    @Override
+    public List<DiagramElement> getDiagramElements() {
+        List<DiagramElement> result = new ArrayList<>();
+        for (Object bound : elements) {
+            if (bound instanceof DiagramElement) {
+                result.add((DiagramElement) bound);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<ModelType> getAllNodes() {
+        return canvas.scene.getElements();
+    }
+
+    @Override
+    public List<ModelType> getPageWidgets() {
+        return canvas.scene.getChildren();
+    }
+
+    @Override
+    public net.dalvavo.jomt.jview.ModeDispatcher getModeDispatcher() {
+        return modeDispatcher;
+    }
+
+    /** The popup menu kept under the key; made by the menu factory from the menu texts on first use. */
+    @Override
+    public support.SwingPopupWidget getPopup(String key) {
+        return popups.computeIfAbsent(key, k -> new support.SwingPopupWidget(
+                new app.MenuItemFactory(common.ViewController.getMenuConfiguration()).createPopupMenu(k)));
+    }
+
+    /** The bound elements, then the models of the scene nodes, each once. */
+    @Override
+    public Object[] getAllModels() {
+        Set<Object> models = new LinkedHashSet<>(elements);
+        for (ModelType node : getAllNodes()) {
+            if (node.getModel() != null) {
+                models.add(node.getModel());
+            }
+        }
+        return models.toArray();
+    }
+
+    /** True when the view takes no edits or the diagram's resource may not be changed. */
+    @Override
+    public boolean isReadOnly() {
+        Diagram diagram = getDiagram();
+        return !editable || diagram != null && EcoreIds.isReadOnly(diagram);
+    }
+
+    @Override
+    public Dimension getViewportSize() {
+        return scrollPane.getViewport().getExtentSize();
+    }
+
+    @Override
+    public net.dalvavo.golf.geom2D.Area getWorldBounds() {
+        Rectangle2D content = canvas.contentBounds();
+        return new net.dalvavo.golf.geom2D.Area(content.getX(), content.getY(), content.getWidth(), content.getHeight());
+    }
+
+    @Override
+    public boolean isScrollBarVisible() {
+        return scrollPane.getHorizontalScrollBarPolicy() != ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER;
+    }
+
+    @Override
+    public List<?> getAllItems() {
+        List<Object> items = new ArrayList<>(canvas.getItems());
+        items.addAll(getChildren());
+        items.addAll(getAllNodes());
+        return items;
+    }
+
+    @Override
+    public List<?> toItems(List<DiagramElement> diagramElements) {
+        List<Object> items = new ArrayList<>();
+        for (DiagramElement each : diagramElements) {
+            Widget widget = elementWidgets.get(each);
+            if (widget != null) {
+                items.add(widget);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public List<?> findViews(List<DiagramElement> diagramElements) {
+        return toItems(diagramElements);
+    }
+
+    // ---- listeners and changes
+
+    @Override
+    public void addDiagramViewListener(DiagramViewListener l) {
+        if (l != null && !viewListeners.contains(l)) {
+            viewListeners.add(l);
+        }
+    }
+
+    @Override
+    public void removeDiagramViewListener(DiagramViewListener l) {
+        viewListeners.remove(l);
+    }
+
+    private void fireViewChanged() {
+        DiagramViewEvent event = new DiagramViewEvent(this);
+        for (DiagramViewListener l : viewListeners) {
+            l.diagramViewChanged(event);
+        }
+    }
+
+    /** Tells the view's listeners and shows the diagram again. */
+    @Override
+    public void diagramViewChanged(DiagramViewEvent event) {
+        for (DiagramViewListener l : viewListeners) {
+            l.diagramViewChanged(event);
+        }
+        refreshView();
+    }
+
+    @Override
+    public void addActionListener(ActionListener l) {
+        if (l != null) {
+            actionListeners.add(l);
+        }
+    }
+
+    /**
+     * Follows the editor: the view is drawn again when the editor's properties (camera, selection)
+     * change. Null stops following.
+     */
+    @Override
+    public void addPropertyListener(AbstractEditorView viewController) {
+        if (followedEditor != null) {
+            followedEditor.removePropertyChangeListener(followListener);
+            followedEditor = null;
+        }
+        if (viewController instanceof DiagramEditor) {
+            followedEditor = (DiagramEditor) viewController;
+            followedEditor.addPropertyChangeListener(followListener);
+        }
+    }
+
+    /** The editor that was active before this one's, told by the editor when it is activated. */
+    @Override
+    public void setController(AbstractEditorView controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public DiagramEditor getDiagramEditor() {
+        if (listener instanceof DiagramEditor) {
+            return (DiagramEditor) listener;
+        }
+        return controller instanceof DiagramEditor ? (DiagramEditor) controller : null;
+    }
+
+    /**
+     * Passes the event to the widget's component; a double click starts editing the widget's label,
+     * and the action listeners hear of the click under the widget's name.
+     */
+    @Override
+    public void handleMouse(Widget widget, MouseEvent e) {
+        Component component = widget != null ? widget.getComponent() : null;
+        if (component != null && e.getComponent() != component) {
+            component.dispatchEvent(SwingUtilities.convertMouseEvent(e.getComponent(), e, component));
+        }
+        if (e.getID() == MouseEvent.MOUSE_CLICKED) {
+            if (e.getClickCount() == 2 && widget != null && editable) {
+                editController.start(widget);
+            }
+            String name = null;
+            for (Map.Entry<String, Widget> entry : namedWidgets.entrySet()) {
+                if (entry.getValue() == widget) {
+                    name = entry.getKey();
+                    break;
+                }
+            }
+            ActionEvent action = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, name);
+            for (ActionListener l : actionListeners) {
+                l.actionPerformed(action);
+            }
+        }
+    }
+
+    @Override
+    public void dispatchMouse(BaseWidget d, MouseEvent event) {
+        handleMouse(d, event);
+    }
+
+    @Override
+    public WidgetEvent transform(WidgetEvent point) {
+        // the view applies no filter of its own to widget events
+        return point;
+    }
+
+    // ---- drawing, camera and flags
+
+    @Override
+    public void refresh() {
+        refreshView();
+    }
+
+    @Override
+    public void refreshView() {
+        if (needsRepaint) {
+            needsRepaint = false;
+            for (Widget widget : elementWidgets.values()) {
+                widget.update();
+            }
+        }
+        canvas.revalidate();
+        canvas.repaint();
+    }
+
+    @Override
+    public void redraw() {
+        canvas.repaint();
+    }
+
+    /** With rebuild set every bound widget is built anew, then the view is shown again. */
+    @Override
+    public void updateView(boolean rebuild) {
+        if (rebuild) {
+            for (Widget widget : new LinkedHashSet<>(elementWidgets.values())) {
+                widget.rebuild();
+            }
+            table.reload();
+        }
+        refreshView();
+    }
+
+    @Override
+    public void refresh3() {
+        table.reload();
+    }
+
+    /** The camera back at the origin at the default zoom, and nothing selected. */
+    @Override
+    public void resetView() {
+        camera.moveTo(0, 0);
+        camera.setOffset(0, 0);
+        camera.setScale(DEFAULT_ZOOM);
+        clearSelection();
+        refreshView();
+    }
+
+    @Override
+    public void onOpen() {
+        resetView();
+    }
+
+    @Override
+    public void onActivate() {
+        canvas.requestFocusInWindow();
+    }
+
+    /** Drops the inline editor and the shapes copied for a one-off rendering. */
+    @Override
+    public void cleanUp() {
+        editController.cancel();
+        shapes.clear();
+        canvas.repaint();
+    }
+
+    /** Takes the view apart: widgets, selection and listeners are dropped. */
+    @Override
+    public void remove() {
+        editController.cancel();
+        detach();
+        addPropertyListener(null);
+        canvas.removeAll();
+        canvas.scene.removeAllChildren();
+        elementWidgets.clear();
+        elements.clear();
+        namedWidgets.clear();
+        selection.clear();
+        selectionListeners.clear();
+        viewListeners.clear();
+        actionListeners.clear();
+        presentations.clear();
+        presentation = null;
+        presentationNode = null;
+        if (toolPanel != null) {
+            toolPanel.dispose();
+            toolPanel = null;
+        }
+        Container parent = getParent();
+        if (parent != null) {
+            parent.remove(this);
+        }
+    }
+
+    @Override
+    public Camera getCamera() {
+        return camera;
+    }
+
+    @Override
+    public ViewTransform getViewTransform() {
+        ViewTransform transform = new ViewTransform();
+        transform.setScale(camera.getScale());
+        transform.setOrigin(camera.getX(), camera.getY());
+        transform.setOffset((int) Math.round(camera.getOffsetX()), (int) Math.round(camera.getOffsetY()));
+        return transform;
+    }
+
+    @Override
+    public double getZoomRatio() {
+        return camera.getScale();
+    }
+
+    @Override
+    public ZoomModel getZoomModel() {
+        return camera::getScale;
+    }
+
+    @Override
+    public ViewState getViewState() {
+        return new ViewState() {
+            @Override
+            public double getOffsetX() {
+                return camera.getOffsetX();
+            }
+
+            @Override
+            public double getOffsetY() {
+                return camera.getOffsetY();
+            }
+
+            @Override
+            public double getScale() {
+                return camera.getScale();
+            }
+        };
+    }
+
+    @Override
+    public Viewport getViewport() {
+        return new Viewport() {
+            @Override
+            public Rectangle getVisibleRect() {
+                return canvas.getVisibleRect();
+            }
+
+            @Override
+            public GridHost getGridHost() {
+                return () -> canvas;
+            }
+
+            @Override
+            public LayerSet getLayers() {
+                return getDiagramLayers().getLayerSet();
+            }
+        };
+    }
+
+    @Override
+    public Layers getDiagramLayers() {
+        return () -> new LayerSet() {
+            @Override
+            public BackgroundLayer getBackground() {
+                return backgroundLayer;
+            }
+
+            @Override
+            public GridLayer getGridLayer() {
+                return gridLayer;
+            }
+        };
+    }
+
+    @Override
+    public GridSettings getGridSettings() {
+        return this::setGridVisible;
+    }
+
+    @Override
+    public GridSettings getGridLayer() {
+        return getGridSettings();
+    }
+
+    @Override
+    public ToolManager getToolManager() {
+        return () -> dragging || editController.isEditing() ? ToolState.ACTIVE : ToolState.IDLE;
+    }
+
+    @Override
+    public void scrollBy(Offset offset) {
+        camera.moveTo(camera.getX() + offset.getX(), camera.getY() + offset.getY());
+    }
+
+    /** Scrolls in {@value #SCROLL_STEPS} steps, one every 15 ms. */
+    @Override
+    public void scrollByAnimated(Offset offset) {
+        final double dx = offset.getX() / SCROLL_STEPS;
+        final double dy = offset.getY() / SCROLL_STEPS;
+        final int[] done = {0};
+        javax.swing.Timer timer = new javax.swing.Timer(15, null);
+        timer.addActionListener(e -> {
+            camera.moveTo(camera.getX() + dx, camera.getY() + dy);
+            if (++done[0] >= SCROLL_STEPS) {
+                timer.stop();
+            }
+        });
+        timer.start();
+    }
+
+    @Override
+    public void setScrollOffset(Offset offset) {
+        camera.setOffset(offset.getX(), offset.getY());
+    }
+
+    /**
+     * Zooms to the scale, held within the editor's limits; centred zooms keep the diagram point at
+     * the middle of the visible area where it is.
+     */
+    @Override
+    public void zoom(double scale, boolean isCenter) {
+        double old = camera.getScale();
+        double newScale = DiagramEditor.clampZoom(old, scale);
+        if (isCenter) {
+            Rectangle visible = canvas.getVisibleRect();
+            double cx = camera.getX() + visible.getCenterX() / old;
+            double cy = camera.getY() + visible.getCenterY() / old;
+            camera.moveTo(cx - visible.getCenterX() / newScale, cy - visible.getCenterY() / newScale);
+        }
+        camera.setScale(newScale);
+    }
+
+    /** The zoom as a percentage. */
+    @Override
+    public void setZoomLevel(int zoomLevel) {
+        zoom(zoomLevel / 100.0, false);
+    }
+
+    /** An offset moves the camera by it; other shapes are drawn over the diagram. */
+    @Override
+    public void addShape(Shape2D shape) {
+        if (shape instanceof Offset) {
+            Offset offset = (Offset) shape;
+            camera.moveTo(camera.getX() + offset.getX(), camera.getY() + offset.getY());
+        } else if (shape != null) {
+            shapes.add(shape);
+            canvas.repaint();
+        }
+    }
+
+    /** An offset moves the camera to it; another shape becomes the outline of the canvas. */
+    @Override
+    public void setShape(Shape2D shape) {
+        if (shape instanceof Offset) {
+            camera.moveTo(((Offset) shape).getX(), ((Offset) shape).getY());
+        } else {
+            canvasShape = shape;
+            canvas.repaint();
+        }
+    }
+
+    @Override
+    public Rectangle getVisibleBounds() {
+        return canvas.getVisibleRect();
+    }
+
+    /** The bounds of what the view holds, in diagram units. */
+    @Override
+    public Bounds2D getCanvasBounds() {
+        Rectangle2D content = canvas.contentBounds();
+        return new Bounds(content.getX(), content.getY(), content.getWidth(), content.getHeight());
+    }
+
+    @Override
+    public Dimension getCanvasSize() {
+        return canvas.getSize();
+    }
+
+    /** Where the canvas's visible area lies in this view. */
+    @Override
+    public Bounds getViewBounds() {
+        Rectangle r = SwingUtilities.convertRectangle(scrollPane.getViewport(),
+                new Rectangle(scrollPane.getViewport().getSize()), this);
+        return new Bounds(r.x, r.y, r.width, r.height);
+    }
+
+    @Override
+    public boolean hasBounds() {
+        return getDiagram() != null && !canvas.contentBounds().isEmpty();
+    }
+
+    @Override
+    public CanvasPainter getPainter() {
+        return painter;
+    }
+
+    @Override
+    public void setPainter(CanvasPainter classCanvasPainter) {
+        this.painter = classCanvasPainter != null ? classCanvasPainter : new CanvasPainter();
+        this.painter.setComponent(canvas);
+        canvas.repaint();
+    }
+
+    @Override
+    public void setBackground(Color c) {
+        super.setBackground(c);
+        if (canvas != null) {
+            canvas.setBackground(c);
+        }
+    }
+
+    /** The size of the canvas font, as the labels of the diagram use it. */
+    @Override
+    public void setFontSize(int size) {
+        if (size > 0) {
+            canvas.setFont(canvas.getFont().deriveFont((float) size));
+            canvas.repaint();
+        }
+    }
+
+    /** The style of the selection frames: 0 solid, any other value dashed. */
+    @Override
+    public void setLineStyle(byte i) {
+        lineStyle = i;
+        canvas.repaint();
+    }
+
+    @Override
+    public void setGridVisible(boolean b) {
+        gridVisible = b;
+        canvas.repaint();
+    }
+
+    @Override
+    public boolean isGridVisible() {
+        return gridVisible;
+    }
+
+    @Override
+    public void setRulerVisible(boolean b) {
+        rulerVisible = b;
+        canvas.repaint();
+    }
+
+    @Override
+    public boolean isRulerVisible() {
+        return rulerVisible;
+    }
+
+    @Override
+    public void setSnapEnabled(boolean b) {
+        snapEnabled = b;
+    }
+
+    @Override
+    public boolean isSnapEnabled() {
+        return snapEnabled;
+    }
+
+    @Override
+    public void setToolBarVisible(boolean visible) {
+        toolBar.setVisible(visible);
+        revalidate();
+    }
+
+    @Override
+    public boolean isToolBarVisible() {
+        return toolBar.isVisible();
+    }
+
+    @Override
+    public JToolBar getToolBar() {
+        return toolBar;
+    }
+
+    @Override
+    public void setTooltipEnabled(boolean enabled) {
+        tooltipEnabled = enabled;
+        if (enabled) {
+            ToolTipManager.sharedInstance().registerComponent(canvas);
+        } else {
+            ToolTipManager.sharedInstance().unregisterComponent(canvas);
+        }
+    }
+
+    @Override
+    public boolean isTooltipEnabled() {
+        return tooltipEnabled;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return editable;
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        if (!editable) {
+            editController.cancel();
+        }
+    }
+
+    @Override
+    public void setScrollable(boolean b) {
+        scrollPane.setHorizontalScrollBarPolicy(b ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED
+                : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        scrollPane.setVerticalScrollBarPolicy(b ? ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED
+                : ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+        scrollPane.revalidate();
+    }
+
+    @Override
+    public JScrollBar getHorizontalScrollBar() {
+        return scrollPane.getHorizontalScrollBar();
+    }
+
+    @Override
+    public JScrollBar getVerticalScrollBar() {
+        return scrollPane.getVerticalScrollBar();
+    }
+
+    @Override
+    public void setAutoLayout(boolean autoLayout) {
+        this.autoLayout = autoLayout;
+        if (autoLayout) {
+            canvas.layoutWidgets();
+        }
+    }
+
+    @Override
+    public void setNeedsRepaint(boolean needsRepaint) {
+        this.needsRepaint = needsRepaint;
+    }
+
+    /** The overview of the diagram, made on first use and laid out along the side asked for. */
+    @Override
+    public OverlayMapPanel getToolPanel(boolean value) {
+        if (toolPanel == null && getDiagramEditor() != null) {
+            toolPanel = new OverlayMapPanel(getDiagramEditor());
+        }
+        if (toolPanel != null) {
+            toolPanel.setAlignment2(value ? "vertical" : "horizontal");
+        }
+        return toolPanel;
+    }
+
+    // ---- printing
+
+    @Override
+    public PrintModel getPrintModel() {
+        return editController.isEditing() ? editController : null;
+    }
+
+    @Override
+    public Printable getPrintable() {
+        return canvas;
+    }
+
+    @Override
+    public Printable getPageSetupPrintable() {
+        return canvas;
+    }
+
+    /** The number of pages the diagram spreads over in the format, at its own size. */
+    @Override
+    public int printPage(PageFormat format) {
+        Dimension size = canvas.getPreferredSize();
+        int across = (int) Math.max(1, Math.ceil(size.width / Math.max(1, format.getImageableWidth())));
+        int down = (int) Math.max(1, Math.ceil(size.height / Math.max(1, format.getImageableHeight())));
+        return across * down;
+    }
+
+    /** One printable per page, each printing its part of the canvas. */
+    @Override
+    public List<Printable> getPrintables(PageFormat pageFormat) {
+        List<Printable> pages = new ArrayList<>();
+        Dimension size = canvas.getPreferredSize();
+        double w = Math.max(1, pageFormat.getImageableWidth());
+        double h = Math.max(1, pageFormat.getImageableHeight());
+        int across = (int) Math.max(1, Math.ceil(size.width / w));
+        int count = printPage(pageFormat);
+        for (int i = 0; i < count; i++) {
+            final double x = (i % across) * w;
+            final double y = (i / across) * h;
+            pages.add((g, format, index) -> {
+                if (index > 0) {
+                    return Printable.NO_SUCH_PAGE;
+                }
+                Graphics2D g2 = (Graphics2D) g.create();
+                try {
+                    g2.translate(format.getImageableX() - x, format.getImageableY() - y);
+                    canvas.printAll(g2);
+                } finally {
+                    g2.dispose();
+                }
+                return Printable.PAGE_EXISTS;
+            });
+        }
+        return pages;
+    }
+
+    // ---- the table side
+
+    @Override
+    public WidgetPanel getPanel() {
+        return () -> table;
+    }
+
+    @Override
+    public WidgetPanel getMainPanel() {
+        return () -> this;
+    }
+
+    @Override
+    public Table getTable() {
+        return table;
+    }
+
+    @Override
+    public Grid getGrid() {
+        return table;
+    }
+
+    @Override
+    public int getRowCount() {
+        return table.getRowCount();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return table.getColumnCount();
+    }
+
+    @Override
+    public int[] getSelectedRows() {
+        return table.getSelectedRows();
+    }
+
+    @Override
+    public int[] getSelectedColumns() {
+        return table.getSelectedColumns();
+    }
+
+    @Override
+    public String getCellText(int row, int column) {
+        Object value = table.getValueAt(row, column);
+        return value == null ? "" : value.toString();
+    }
+
+    /** Selects the cell at the row and column and scrolls it into view. */
+    @Override
+    public void setOrigin(int left, int top) {
+        if (left >= 0 && left < table.getRowCount() && top >= 0 && top < table.getColumnCount()) {
+            table.changeSelection(left, top, false, false);
+        }
+    }
+
+    @Override
+    public void showMessage(String title, String message) {
+        JOptionPane.showMessageDialog(this, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    // ---- the tab
+
+    @Override
+    public Object getPresenter() {
+        return getDiagramEditor();
+    }
+
+    @Override
+    public ViewPart getSource() {
+        return source;
+    }
+
+    public void setSource(ViewPart source) {
+        this.source = source;
+    }
+
+    /** The widget of the first selected item, else the canvas. */
+    @Override
+    public Object getView() {
+        for (Object item : selection) {
+            if (item instanceof Widget) {
+                return item;
+            }
+        }
+        return canvas;
+    }
+
+    @Override
+    public Component getViewComponent() {
+        return this;
+    }
+
+    @Override
+    public Object getFrameWidget() {
+        return frameWidget;
+    }
+
+    public void setFrameWidget(Object frameWidget) {
+        this.frameWidget = frameWidget;
+    }
+
+    @Override
+    public Widget getMainFrame() {
+        return mainFrame;
+    }
+
+    public void setMainFrame(Widget mainFrame) {
+        this.mainFrame = mainFrame;
+    }
+
+    @Override
+    public Object getWindowHolder() {
+        return windowHolder;
+    }
+
+    public void setWindowHolder(Object windowHolder) {
+        this.windowHolder = windowHolder;
+    }
+
+    @Override
+    public WidgetContext getWidgetContext() {
+        return this;
+    }
+
+    @Override
+    public ComponentWidget getViewHolder() {
+        return viewHolder;
+    }
+
+    public void setViewHolder(ComponentWidget viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    /** The component the diagram is drawn on: the canvas. */
+    @Override
+    public DiagramCanvas getComponent() {
+        return canvas;
+    }
+
+    @Override
+    public Widget getViewer() {
+        return canvas;
+    }
+
+    @Override
+    public net.dalvavo.golf.widget.Canvas getCanvas() {
+        return canvas;
+    }
+
+    @Override
+    public Scene getScene() {
+        return canvas;
+    }
+
+    @Override
+    public DiagramWidget getWidget() {
+        return canvas;
+    }
+
+    @Override
+    public WidgetFactory getWidgetFactory() {
+        return (spec, key) -> (NamedWidget) createWidget(key, key);
+    }
+
+    @Override
+    public EditController getEditController() {
+        return editController;
+    }
+
+    @Override
+    public EditorPane getEditorPane() {
+        return editorPane;
+    }
+
+    @Override
+    public EditorPane getEditorPanel() {
+        return editorPane;
+    }
+
+    @Override
+    public Object getEditorView() {
+        return this;
+    }
+
+    // ---- parts
+
+    /**
+     * A selection that is also the (unmodifiable) list of its items, for those that take the
+     * view's selection as a list.
+     */
+    public static final class SelectedItems extends SelectionResult implements List<Object> {
+
+        SelectedItems(List<?> items) {
+            super(items);
+        }
+
+        @Override
+        public int size() {
+            return getItems().size();
+        }
+
+        @Override
+        public boolean contains(Object o) {
+            return getItems().contains(o);
+        }
+
+        @Override
+        public Object[] toArray() {
+            return getItems().toArray();
+        }
+
+        @Override
+        public <T> T[] toArray(T[] a) {
+            return getItems().toArray(a);
+        }
+
+        @Override
+        public boolean add(Object e) {
+            return getItems().add(e);
+        }
+
+        @Override
+        public boolean remove(Object o) {
+            return getItems().remove(o);
+        }
+
+        @Override
+        public boolean containsAll(java.util.Collection<?> c) {
+            return getItems().containsAll(c);
+        }
+
+        @Override
+        public boolean addAll(java.util.Collection<? extends Object> c) {
+            return getItems().addAll(c);
+        }
+
+        @Override
+        public boolean addAll(int index, java.util.Collection<? extends Object> c) {
+            return getItems().addAll(index, c);
+        }
+
+        @Override
+        public boolean removeAll(java.util.Collection<?> c) {
+            return getItems().removeAll(c);
+        }
+
+        @Override
+        public boolean retainAll(java.util.Collection<?> c) {
+            return getItems().retainAll(c);
+        }
+
+        @Override
+        public void clear() {
+            getItems().clear();
+        }
+
+        @Override
+        public Object get(int index) {
+            return getItems().get(index);
+        }
+
+        @Override
+        public Object set(int index, Object element) {
+            return getItems().set(index, element);
+        }
+
+        @Override
+        public void add(int index, Object element) {
+            getItems().add(index, element);
+        }
+
+        @Override
+        public Object remove(int index) {
+            return getItems().remove(index);
+        }
+
+        @Override
+        public int indexOf(Object o) {
+            return getItems().indexOf(o);
+        }
+
+        @Override
+        public int lastIndexOf(Object o) {
+            return getItems().lastIndexOf(o);
+        }
+
+        @Override
+        public java.util.ListIterator<Object> listIterator() {
+            return getItems().listIterator();
+        }
+
+        @Override
+        public java.util.ListIterator<Object> listIterator(int index) {
+            return getItems().listIterator(index);
+        }
+
+        @Override
+        public List<Object> subList(int fromIndex, int toIndex) {
+            return getItems().subList(fromIndex, toIndex);
+        }
+
+        @Override
+        public java.util.Spliterator<Object> spliterator() {
+            return getItems().spliterator();
+        }
+    }
+
+    /** A widget showing a label; the widgets the view makes by name. */
+    static class NamedWidget implements InteractiveWidget, BaseWidget {
+
+        private final JLabel label;
+
+        NamedWidget(String text) {
+            label = new JLabel(text != null ? text : "");
+        }
+
+        @Override
+        public Component getComponent() {
+            return label;
+        }
+    }
+
+    /** The model the view draws: its bound widgets. */
+    private class ViewWidgetModel extends WidgetModel {
+
+        @Override
+        public List<?> getItems() {
+            return getChildren();
+        }
+    }
+
+    /** The editing switches of the view. */
+    private class SessionPane implements EditorPane, EditSession {
+
+        private boolean autoUpdate = true;
+
+        private boolean enabled = true;
+
+        private boolean flowMode;
+
+        private boolean autoCommit = true;
+
+        @Override
+        public EditSession getEditSession() {
+            return this;
+        }
+
+        @Override
+        public boolean isAutoUpdate() {
+            return autoUpdate;
+        }
+
+        @Override
+        public void setAutoUpdate(boolean autoUpdate) {
+            this.autoUpdate = autoUpdate;
+            if (autoUpdate) {
+                refreshView();
+            }
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        @Override
+        public boolean isFlowMode() {
+            return flowMode;
+        }
+
+        @Override
+        public void setFlowMode(boolean flowMode) {
+            this.flowMode = flowMode;
+        }
+
+        @Override
+        public boolean isAutoCommit() {
+            return autoCommit;
+        }
+
+        @Override
+        public void setAutoCommit(boolean autoCommit) {
+            this.autoCommit = autoCommit;
+        }
+
+        @Override
+        public void setActive(boolean active) {
+            canvas.setEnabled(active);
+        }
+    }
+
+    /** The text field over a widget whose label is edited in place. */
+    private class InlineEdit implements EditController, PrintModel {
+
+        private JTextField field;
+
+        private Widget target;
+
+        void start(Widget widget) {
+            cancel();
+            Component component = widget.getComponent();
+            if (component == null || component.getParent() != canvas) {
+                return;
+            }
+            target = widget;
+            field = new JTextField(textOf(component));
+            field.setBounds(component.getBounds());
+            field.addActionListener(e -> stopEditing());
+            canvas.add(field, 0);
+            field.requestFocusInWindow();
+            canvas.repaint();
+        }
+
+        private String textOf(Component component) {
+            if (component instanceof JLabel) {
+                return ((JLabel) component).getText();
+            }
+            if (component instanceof AbstractButton) {
+                return ((AbstractButton) component).getText();
+            }
+            return component instanceof JTextComponent ? ((JTextComponent) component).getText() : "";
+        }
+
+        @Override
+        public void cancel() {
+            if (field != null) {
+                canvas.remove(field);
+                field = null;
+                target = null;
+                canvas.repaint();
+            }
+        }
+
+        /** The typed text becomes the widget's label. */
+        @Override
+        public void stopEditing() {
+            if (field == null) {
+                return;
+            }
+            Component component = target.getComponent();
+            String text = field.getText();
+            if (component instanceof JLabel) {
+                ((JLabel) component).setText(text);
+            } else if (component instanceof AbstractButton) {
+                ((AbstractButton) component).setText(text);
+            } else if (component instanceof JTextComponent) {
+                ((JTextComponent) component).setText(text);
+            }
+            cancel();
+        }
+
+        @Override
+        public void setVisible(boolean visible) {
+            if (field != null) {
+                field.setVisible(visible);
+            }
+        }
+
+        @Override
+        public boolean isEditing() {
+            return field != null;
+        }
+    }
+
+    /** The diagram's elements as rows: name and kind. */
+    private class ElementTable extends JTable implements Table, Grid {
+
+        private static final long serialVersionUID = 1L;
+
+        private final DefaultTableModel rows = new DefaultTableModel(new Object[] {"Name", "Type"}, 0) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        };
+
+        ElementTable() {
+            setModel(rows);
+        }
+
+        void reload() {
+            rows.setRowCount(0);
+            Diagram diagram = getDiagram();
+            List<Object> shown = new ArrayList<>();
+            if (diagram != null) {
+                shown.addAll(diagram.getOwnedElements());
+            }
+            for (Object bound : elements) {
+                if (!shown.contains(bound)) {
+                    shown.add(bound);
+                }
+            }
+            for (Object each : shown) {
+                Object modelElement = each instanceof DiagramElement ? ((DiagramElement) each).getReferencedElement() : each;
+                String name = modelElement instanceof NamedElement ? ((NamedElement) modelElement).getName()
+                        : modelElement instanceof EObject ? EcoreIds.getID((EObject) modelElement) : String.valueOf(each);
+                String kind = modelElement instanceof EObject ? ((EObject) modelElement).eClass().getName()
+                        : modelElement == null ? "" : modelElement.getClass().getSimpleName();
+                rows.addRow(new Object[] {name, kind});
+            }
+        }
+    }
+
+    /** The node widget of a presentation shown without a widget of its own: the whole canvas. */
+    private class CanvasNodeWidget extends ModelType implements ModelWidget, NodeComponent {
+
+        private boolean active;
+
+        @Override
+        public Component getComponent() {
+            return canvas;
+        }
+
+        @Override
+        public double getX() {
+            return canvas.contentBounds().getX();
+        }
+
+        @Override
+        public double getY() {
+            return canvas.contentBounds().getY();
+        }
+
+        @Override
+        public double getWidth() {
+            return canvas.contentBounds().getWidth();
+        }
+
+        @Override
+        public double getHeight() {
+            return canvas.contentBounds().getHeight();
+        }
+
+        @Override
+        public void update(org.eclipse.emf.common.notify.Notifier notifier, Object feature) {
+            refreshView();
+        }
+
+        @Override
+        public List<HitResult> findElements(Rectangle bounds, int flags, boolean contains) {
+            List<HitResult> hits = new ArrayList<>();
+            for (ModelType node : canvas.findNodes(bounds, flags, contains)) {
+                HitResult hit = new HitResult(node.getModel());
+                hit.setSelected(selection.contains(node));
+                hit.setVisible(node.isVisible());
+                hits.add(hit);
+            }
+            return hits;
+        }
+
+        @Override
+        public List<?> getWidgets() {
+            return SwingDiagramView.this.getChildren();
+        }
+
+        @Override
+        public GridLayer getGrid() {
+            return gridLayer;
+        }
+
+        @Override
+        public NodeComponent getNodeComponent() {
+            return this;
+        }
+
+        @Override
+        public boolean isActive() {
+            return active;
+        }
+
+        @Override
+        public void setActive(boolean active) {
+            this.active = active;
+            canvas.repaint();
+        }
+
+        @Override
+        public void layoutCanvas() {
+            canvas.layoutWidgets();
+        }
+
+        @Override
+        public void repaintCanvas() {
+            canvas.repaint();
+        }
+
+        @Override
+        public void restoreVisibility() {
+            for (Component component : canvas.getComponents()) {
+                component.setVisible(true);
+            }
+            for (ModelType node : canvas.scene.getElements()) {
+                node.setVisible(true);
+            }
+            canvas.repaint();
+        }
+
+        @Override
+        public void updateSelection() {
+            selectionChanged();
+        }
+
+        @Override
+        public void updateWidget() {
+            updateView(true);
+        }
+
+        @Override
+        public void refresh() {
+            refreshView();
+        }
+
+        @Override
+        public void clearSelection() {
+            SwingDiagramView.this.clearSelection();
+        }
+
+        @Override
+        public List<?> saveSelection() {
+            return canvas.saveSelection();
+        }
+
+        @Override
+        public void restoreSelection(List<?> saved) {
+            canvas.restoreSelection(saved);
+        }
+
+        @Override
+        public void commitEditing() {
+            editController.stopEditing();
+        }
+
+        @Override
+        public void resetState() {
+            canvas.resetState();
+        }
+
+        @Override
+        public void setVisible(boolean visible) {
+            canvas.setVisible(visible);
+        }
+    }
+
+    /**
+     * The canvas: the scene nodes and the bound widgets' components drawn through the camera, over
+     * the background and the grid, with frames around the selected ones.
+     */
+    class ViewCanvas extends DiagramCanvas
+            implements PrintableCanvas, SelectionWidget, Printable {
+
+        private static final long serialVersionUID = 1L;
+
+        final ModelType scene = new ModelType();
+
+        final CanvasNodeWidget nodeWidget = new CanvasNodeWidget();
+
+        private final List<SelectionChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+
+        private final List<DiagramEditor> views = new ArrayList<>();
+
+        private boolean deactivated;
+
+        ViewCanvas() {
+            setBackground(Color.WHITE);
+            setOpaque(true);
+        }
+
+        void fireSelectionChanged(SelectionEvent event) {
+            for (SelectionChangeListener l : changeListeners) {
+                l.selectionChanged(event);
+            }
+        }
+
+        /** The bounds of the scene nodes and of the components on the canvas, in diagram units. */
+        Rectangle2D contentBounds() {
+            Rectangle2D bounds = null;
+            for (ModelType node : scene.getElements()) {
+                if (node instanceof ModelNode && !(node instanceof PresentationNode)) {
+                    ModelNode n = (ModelNode) node;
+                    Rectangle2D r = new Rectangle2D.Double(n.getX(), n.getY(), n.getWidth(), n.getHeight());
+                    bounds = bounds == null ? r : bounds.createUnion(r);
+                }
+            }
+            // the components lie in pixels of the canvas: taken back through the camera
+            double s = camera.getScale();
+            for (Component component : getComponents()) {
+                Rectangle c = component.getBounds();
+                Rectangle2D r = new Rectangle2D.Double(camera.getX() + (c.x - camera.getOffsetX()) / s,
+                        camera.getY() + (c.y - camera.getOffsetY()) / s, c.width / s, c.height / s);
+                bounds = bounds == null ? r : bounds.createUnion(r);
+            }
+            return bounds == null ? new Rectangle2D.Double() : bounds;
+        }
+
+        /** Places the components that have no place yet one under the other. */
+        void layoutWidgets() {
+            int y = MARGIN;
+            for (Component component : getComponents()) {
+                if (component.getX() == 0 && component.getY() == 0) {
+                    component.setSize(component.getPreferredSize());
+                    component.setLocation(MARGIN, y);
+                    y += component.getHeight() + MARGIN / 2;
+                }
+            }
+            revalidate();
+            repaint();
+        }
+
+        @Override
+        public Dimension getPreferredSize() {
+            Rectangle2D content = contentBounds();
+            double scale = camera.getScale();
+            int w = (int) Math.ceil((content.getMaxX() - camera.getX()) * scale + camera.getOffsetX()) + MARGIN;
+            int h = (int) Math.ceil((content.getMaxY() - camera.getY()) * scale + camera.getOffsetY()) + MARGIN;
+            return new Dimension(Math.max(w, MARGIN), Math.max(h, MARGIN));
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            super.paintComponent(g);
+            Graphics2D g2 = (Graphics2D) g.create();
+            try {
+                Rectangle clip = g2.getClipBounds() != null ? g2.getClipBounds() : new Rectangle(getSize());
+                backgroundLayer.paint(g2, clip);
+                g2.translate(camera.getOffsetX(), camera.getOffsetY());
+                g2.scale(camera.getScale(), camera.getScale());
+                g2.translate(-camera.getX(), -camera.getY());
+                if (gridVisible) {
+                    gridLayer.setArea(null);
+                    gridLayer.draw(new RenderContext(g2));
+                }
+                painter.setPaintContext(g2);
+                scene.draw(new RenderContext(g2));
+                for (Shape2D shape : shapes) {
+                    if (shape instanceof java.awt.Shape) {
+                        g2.draw((java.awt.Shape) shape);
+                    }
+                }
+                if (canvasShape instanceof java.awt.Shape) {
+                    g2.draw((java.awt.Shape) canvasShape);
+                }
+            } finally {
+                g2.dispose();
+            }
+            if (rulerVisible) {
+                paintRulers((Graphics2D) g);
+            }
+        }
+
+        private void paintRulers(Graphics2D g) {
+            Rectangle visible = getVisibleRect();
+            Color old = g.getColor();
+            g.setColor(Color.GRAY);
+            int step = Math.max(10, (int) Math.round(50 * camera.getScale()));
+            for (int x = visible.x - visible.x % step; x < visible.x + visible.width; x += step) {
+                g.drawLine(x, visible.y, x, visible.y + 5);
+            }
+            for (int y = visible.y - visible.y % step; y < visible.y + visible.height; y += step) {
+                g.drawLine(visible.x, y, visible.x + 5, y);
+            }
+            g.setColor(old);
+        }
+
+        /** Frames the selected components and nodes over everything else. */
+        @Override
+        protected void paintChildren(Graphics g) {
+            super.paintChildren(g);
+            Graphics2D g2 = (Graphics2D) g.create();
+            try {
+                g2.setColor(new Color(0, 120, 215));
+                Stroke stroke = lineStyle == 0 ? new BasicStroke(1f)
+                        : new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] {4f, 4f}, 0f);
+                g2.setStroke(stroke);
+                for (Object item : selection) {
+                    Rectangle frame = null;
+                    if (item instanceof Widget) {
+                        Component component = ((Widget) item).getComponent();
+                        if (component != null && component.getParent() == this) {
+                            frame = component.getBounds();
+                        }
+                    } else if (item instanceof ModelNode) {
+                        ModelNode node = (ModelNode) item;
+                        double s = camera.getScale();
+                        frame = new Rectangle((int) Math.round((node.getX() - camera.getX()) * s + camera.getOffsetX()),
+                                (int) Math.round((node.getY() - camera.getY()) * s + camera.getOffsetY()),
+                                (int) Math.round(node.getWidth() * s), (int) Math.round(node.getHeight() * s));
+                    }
+                    if (frame != null) {
+                        g2.drawRect(frame.x - 2, frame.y - 2, frame.width + 3, frame.height + 3);
+                    }
+                }
+            } finally {
+                g2.dispose();
+            }
+        }
+
+        @Override
+        public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
+            if (pageIndex > 0) {
+                return NO_SUCH_PAGE;
+            }
+            Graphics2D g2 = (Graphics2D) graphics.create();
+            try {
+                g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+                Dimension size = getPreferredSize();
+                double fit = Math.min(1.0, Math.min(pageFormat.getImageableWidth() / Math.max(1, size.width),
+                        pageFormat.getImageableHeight() / Math.max(1, size.height)));
+                g2.scale(fit, fit);
+                printAll(g2);
+            } finally {
+                g2.dispose();
+            }
+            return PAGE_EXISTS;
+        }
+
+        @Override
+        public String getToolTipText(MouseEvent event) {
+            if (!tooltipEnabled) {
+                return null;
+            }
+            Component component = getComponentAt(event.getPoint());
+            if (component != null && component != this) {
+                for (Map.Entry<Object, Widget> entry : elementWidgets.entrySet()) {
+                    if (entry.getValue().getComponent() == component) {
+                        Object bound = entry.getKey();
+                        return bound instanceof NamedElement ? ((NamedElement) bound).getName() : String.valueOf(bound);
+                    }
+                }
+            }
+            return null;
+        }
+
+        // Canvas
+
+        @Override
+        public ViewElement[] getElements() {
+            List<ViewElement> result = new ArrayList<>();
+            for (ModelType node : scene.getElements()) {
+                if (node instanceof ViewElement) {
+                    result.add((ViewElement) node);
+                }
+            }
+            return result.toArray(new ViewElement[0]);
+        }
+
+        @Override
+        public List<?> getSelectedItems() {
+            return new ArrayList<>(selection);
+        }
+
+        @Override
+        public void clearSelection() {
+            SwingDiagramView.this.clearSelection();
+        }
+
+        /** The scene nodes with bounds that lie in (or, unless contains, touch) the rectangle. */
+        @Override
+        public List<ModelType> findNodes(Rectangle bounds, int flags, boolean contains) {
+            List<ModelType> result = new ArrayList<>();
+            for (ModelType node : scene.getElements()) {
+                if (!(node instanceof ModelNode) || node instanceof PresentationNode) {
+                    continue;
+                }
+                if (flags != 0 && !node.belongsTo(flags)) {
+                    continue;
+                }
+                ModelNode n = (ModelNode) node;
+                Rectangle2D r = new Rectangle2D.Double(n.getX(), n.getY(), n.getWidth(), n.getHeight());
+                if (contains ? bounds.contains(r) : bounds.intersects(r) || bounds.contains(r)) {
+                    result.add(node);
+                }
+            }
+            return result;
+        }
+
+        @Override
+        public List<DiagramItem> findItems(Rectangle bounds, int flags, boolean contains) {
+            List<DiagramItem> result = new ArrayList<>();
+            for (DiagramItem item : getItems()) {
+                if ((flags == 0 || (item.getKind() & flags) != 0) && item.getModel() != null) {
+                    Widget widget = elementWidgets.get(item.getModel());
+                    Component component = widget != null ? widget.getComponent() : null;
+                    if (component != null && (contains ? bounds.contains(component.getBounds())
+                            : bounds.intersects(component.getBounds()))) {
+                        result.add(item);
+                    }
+                }
+            }
+            return result;
+        }
+
+        /** The selected scene nodes of any of the flag groups. */
+        @Override
+        public List<ModelType> getNodesByFlag(int flags) {
+            List<ModelType> result = new ArrayList<>();
+            for (Object item : selection) {
+                if (item instanceof ModelType && ((ModelType) item).belongsTo(flags)) {
+                    result.add((ModelType) item);
+                }
+            }
+            return result;
+        }
+
+        @Override
+        public void setSelectedNodes(List<?> nodes) {
+            selection.clear();
+            if (nodes != null) {
+                for (Object node : nodes) {
+                    if (node != null) {
+                        selection.add(node);
+                    }
+                }
+            }
+            selectionChanged();
+        }
+
+        /** The visible part, in diagram units. */
+        @Override
+        public Rectangle getVisibleBounds() {
+            Rectangle visible = getVisibleRect();
+            double s = camera.getScale();
+            return new Rectangle((int) Math.floor(camera.getX() + (visible.x - camera.getOffsetX()) / s),
+                    (int) Math.floor(camera.getY() + (visible.y - camera.getOffsetY()) / s),
+                    (int) Math.ceil(visible.width / s), (int) Math.ceil(visible.height / s));
+        }
+
+        @Override
+        public double getOriginX() {
+            return camera.getX();
+        }
+
+        @Override
+        public double getOriginY() {
+            return camera.getY();
+        }
+
+        @Override
+        public double getZoom() {
+            return camera.getScale();
+        }
+
+        @Override
+        public void addListener(SelectionChangeListener l) {
+            if (l != null && !changeListeners.contains(l)) {
+                changeListeners.add(l);
+            }
+        }
+
+        @Override
+        public void removeListener(SelectionChangeListener l) {
+            changeListeners.remove(l);
+        }
+
+        @Override
+        public void addView(DiagramEditor editor) {
+            if (!views.contains(editor)) {
+                views.add(editor);
+            }
+        }
+
+        @Override
+        public void removeView(DiagramEditor editor) {
+            views.remove(editor);
+        }
+
+        /** Stops taking input: the editors are let go and nothing is selected. */
+        @Override
+        public void deactivate() {
+            deactivated = true;
+            views.clear();
+            resetState();
+            SwingDiagramView.this.clearSelection();
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return super.isEnabled() && !deactivated;
+        }
+
+        // SelectionWidget
+
+        /** The selected items of the canvas; nodes and widgets are in getFullSelection. */
+        @Override
+        public List<DiagramItem> getSelection() {
+            List<DiagramItem> result = new ArrayList<>();
+            for (Object item : selection) {
+                if (item instanceof DiagramItem) {
+                    result.add((DiagramItem) item);
+                }
+            }
+            return result;
+        }
+
+        /** The selected nodes with the nodes below them. */
+        public List<?> getFullSelection() {
+            Set<Object> result = new LinkedHashSet<>();
+            for (Object item : selection) {
+                result.add(item);
+                if (item instanceof ModelType) {
+                    result.addAll(((ModelType) item).getElements());
+                }
+            }
+            return new ArrayList<>(result);
+        }
+
+        @Override
+        public List<?> getSelectedElements() {
+            return selectedModels();
+        }
+
+        @Override
+        public void select(List<?> items) {
+            List<Object> selectable = new ArrayList<>();
+            for (Object item : items) {
+                selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : item);
+            }
+            setSelectedNodes(selectable);
+        }
+
+        @Override
+        public void refresh() {
+            refreshView();
+        }
+
+        @Override
+        public List<?> saveSelection() {
+            return new ArrayList<>(selection);
+        }
+
+        @Override
+        public void restoreSelection(List<?> saved) {
+            setSelectedNodes(saved != null ? saved : Collections.emptyList());
+        }
+
+        @Override
+        public void commitEditing() {
+            editController.stopEditing();
+        }
+
+        @Override
+        public void resetState() {
+            dragging = false;
+            editController.cancel();
+        }
+
+        @Override
+        public JComponent getComponent() {
+            return this;
+        }
+    }
+}

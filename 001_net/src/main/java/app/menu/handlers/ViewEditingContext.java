@@ -1,0 +1,330 @@
+package app.menu.handlers;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+
+import app.ui.PropertyEditorBinding;
+import app.ui.property.DockableView;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.jomt.jutil.ColorPalette;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramOptions;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.Editor;
+import net.dalvavo.jomt.jview.EditorHistory;
+import net.dalvavo.jomt.jview.EditorTab;
+import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.MainFrame;
+import net.dalvavo.jomt.jview.MainView;
+import net.dalvavo.jomt.jview.ManagementView;
+import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.jomt.jview.ProjectViewControl;
+import net.dalvavo.jomt.jview.ViewManager;
+import net.dalvavo.jomt.jview.ViewerHolder;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * The editing environment of the main window, over the view manager that keeps its views and
+ * editors: the editor in front is the view manager's current editor, and the main frame is its
+ * main view's window.
+ */
+public class ViewEditingContext implements EditingContext {
+
+    private final ViewManager views;
+
+    private final EditorHistory history = new EditorHistory();
+
+    private final DiagramOptions diagramOptions;
+
+    private MainFrame mainFrame;
+
+    public ViewEditingContext(ViewManager views) {
+        this.views = views;
+        this.mainFrame = new ManagementFrame();
+        this.diagramOptions = new DiagramOptions(views::repaintAll);
+    }
+
+    /** The main window. */
+    @Override
+    public Component getComponent() {
+        return views.getMainComponent();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        if (getComponent() instanceof Frame) {
+            ((Frame) getComponent()).setTitle(title);
+        }
+    }
+
+    /** The host of the main window; null before the window exists. */
+    private WindowHost getMainWindow() {
+        Component window = getComponent();
+        return window instanceof Window ? new WindowHost((Window) window) : null;
+    }
+
+    @Override
+    public DiagramView getEditor() {
+        DiagramEditor editor = views.getCurrentDiagramEditor();
+        return editor == null ? null : editor.getDiagramView();
+    }
+
+    /** The diagram view of a diagram editor in front, otherwise the editor in front if it is a tab. */
+    @Override
+    public EditorTab getActiveEditor() {
+        Editor editor = views.getCurrentEditor();
+        if (editor instanceof DiagramEditor) {
+            return ((DiagramEditor) editor).getDiagramView();
+        }
+        return editor instanceof EditorTab ? (EditorTab) editor : null;
+    }
+
+    @Override
+    public EditorTab getWorkspace() {
+        return getActiveEditor();
+    }
+
+    /** Brings the tab to the front: its view when it is one, else the diagram editor that shows it. */
+    @Override
+    public void setCurrentView(EditorTab view) {
+        if (view instanceof DockableView) {
+            views.setCurrentView((DockableView) view);
+            return;
+        }
+        for (DiagramEditor editor : views.getDiagramEditors()) {
+            if (editor.getDiagramView() == view) {
+                views.setCurrentView(editor);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public EditorView getCurrentTab() {
+        return getActiveEditor();
+    }
+
+    /** The view whose holder is the main window's host. */
+    @Override
+    public EditorView getView() {
+        return this::getMainWindow;
+    }
+
+    @Override
+    public ViewManager getViewManager() {
+        return views;
+    }
+
+    /** The main view of the view manager; null while it is none or no main view. */
+    @Override
+    public MainView getMainView() {
+        Object main = views.getMainView();
+        return main instanceof MainView ? (MainView) main : null;
+    }
+
+    @Override
+    public MainFrame getMainFrame() {
+        return mainFrame;
+    }
+
+    @Override
+    public void setMainFrame(MainFrame frame) {
+        this.mainFrame = frame;
+    }
+
+    @Override
+    public MainFrame getWindowHost() {
+        return mainFrame;
+    }
+
+    /** None: the property view edits its values in dialogs, not in place. */
+    @Override
+    public PropertyEditorBinding getPropertyEditor() {
+        return null;
+    }
+
+    @Override
+    public EditorTab getCurrentEditorTab() {
+        return getActiveEditor();
+    }
+
+    @Override
+    public DiagramView getCurrentDiagramView() {
+        return getEditor();
+    }
+
+    /** Shows the element in the project view, when one is open. */
+    @Override
+    public void select(EObject element) {
+        ProjectViewControl control = views.getViewControl();
+        if (control != null) {
+            control.showEObject(element, null);
+        }
+    }
+
+    @Override
+    public ProjectView getProjectView() {
+        return views.getProjectView();
+    }
+
+    @Override
+    public Windows getWindowManager() {
+        return new MainWindows();
+    }
+
+    @Override
+    public EditorHistory getHistory() {
+        return history;
+    }
+
+    /** The project view's selection, as its search and diagram tabs give it. */
+    @Override
+    public ProjectContext getProjectContext() {
+        return new ProjectContext() {
+            @Override
+            public SearchTab getSearchTab() {
+                return () -> {
+                    ProjectView projectView = views.getProjectView();
+                    Object[] selected = projectView == null ? null : projectView.getSelectedModels();
+                    return selected == null || selected.length == 0 ? null : selected[0];
+                };
+            }
+
+            @Override
+            public DiagramTab getDiagramTab() {
+                return () -> {
+                    ProjectView projectView = views.getProjectView();
+                    return projectView == null ? null : projectView.getSelectedModel(Diagram.class);
+                };
+            }
+        };
+    }
+
+    @Override
+    public DiagramEditor getActiveDiagramEditor() {
+        return views.getActiveDiagramEditor();
+    }
+
+    @Override
+    public DiagramView getActiveDiagramView() {
+        return getEditor();
+    }
+
+    @Override
+    public DiagramView getActiveView() {
+        return getEditor();
+    }
+
+    @Override
+    public DiagramView getCurrentView() {
+        return getEditor();
+    }
+
+    @Override
+    public DiagramView getDiagramView() {
+        return getEditor();
+    }
+
+    @Override
+    public ViewState getViewState() {
+        return () -> diagramOptions;
+    }
+
+    @Override
+    public ViewerHolder getViewerHolder() {
+        EditorTab tab = getActiveEditor();
+        return tab instanceof ViewerHolder ? (ViewerHolder) tab : null;
+    }
+
+    @Override
+    public void selectModel(EObject element) {
+        select(element);
+    }
+
+    /**
+     * The main window as the view manager's main view shows it.
+     */
+    private class ManagementFrame implements MainFrame {
+
+        private ManagementView view() {
+            return views.getMainView();
+        }
+
+        @Override
+        public boolean isMaximized() {
+            return view().isMaximized();
+        }
+
+        @Override
+        public void setMaximized(boolean maximized) {
+            if (getComponent() instanceof Frame) {
+                Frame frame = (Frame) getComponent();
+                frame.setExtendedState(maximized ? frame.getExtendedState() | Frame.MAXIMIZED_BOTH
+                        : frame.getExtendedState() & ~Frame.MAXIMIZED_BOTH);
+            }
+        }
+
+        @Override
+        public Dimension getWindowSize() {
+            return view().getSize();
+        }
+
+        @Override
+        public Point getWindowLocation() {
+            return view().getLocation();
+        }
+
+        /** The host of the main window. */
+        @Override
+        public Object getFrame() {
+            return getMainWindow();
+        }
+
+        @Override
+        public void showVersionInfo() {
+            ColorPalette.getInstance().createFrameFileDialog().getSelectedFile();
+        }
+    }
+
+    /**
+     * The windows of the application: the main window for each use.
+     */
+    private class MainWindows implements Windows {
+
+        @Override
+        public Widget getMainWindow() {
+            return ViewEditingContext.this.getMainWindow();
+        }
+
+        @Override
+        public Widget getHost() {
+            return getMainWindow();
+        }
+
+        @Override
+        public Widget getActiveWindow() {
+            return getMainWindow();
+        }
+
+        @Override
+        public Widget getMainWidget() {
+            return getMainWindow();
+        }
+
+        @Override
+        public Widget getMainWrapper() {
+            return getMainWindow();
+        }
+
+        @Override
+        public Widget getTemplateParent() {
+            return getMainWindow();
+        }
+    }
+}
