@@ -24,12 +24,15 @@ public final class ImageLoader {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ImageLoader.class);
 
+	private static final String IMAGES = "net/dalvavo/jomt/resource/images/";
+
 	private ImageLoader() {
 	}
 
 	/**
-	 * Loads the icon at the given class path location ("a/b/c.png"; a leading '/' is allowed).
-	 * Null when there is no such resource.
+	 * Loads the icon at the given class path location ("a/b/c.png"; a leading '/' is allowed); a
+	 * bare file name is also looked for among the program's images. Null when there is no such
+	 * resource.
 	 */
 	public static ImageIcon loadIcon(String path) {
 		if (path == null || path.isEmpty()) {
@@ -37,6 +40,10 @@ public final class ImageLoader {
 		}
 		String name = path.startsWith("/") ? path.substring(1) : path;
 		URL url = ImageLoader.class.getClassLoader().getResource(name);
+		if (url == null && name.indexOf('/') < 0) {
+			// A bare file name is one of the program's images, as the splash window reads them.
+			url = ImageLoader.class.getClassLoader().getResource(IMAGES + name);
+		}
 		if (url == null) {
 			LOG.warn("The image '{}' is not found", path);
 			return null;

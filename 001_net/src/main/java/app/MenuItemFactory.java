@@ -45,7 +45,7 @@ import common.ResourceSet;
 public final class MenuItemFactory {
 
 	/** The bundle that lists the menus of the menu bar and the commands of their items. */
-	static final String MENU_RESOURCE = "app.menu.handlers.menu";
+	static final String MENU_RESOURCE = "app.ui.property.res.menu";
 
 	/** The key of the menu resource that lists the menus of the menu bar. */
 	static final String MENU_BAR_KEY = "managementview.menu";

@@ -1,8 +1,12 @@
 package app.ui;
 
+import java.util.Collections;
+
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Shape;
+
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * Computes the area that diagram elements cover: the union of the bounds of their visible shapes.
@@ -20,6 +24,17 @@ public class BoundsCalculator {
             found |= add(element, deep, result, !found);
         }
         return result;
+    }
+
+    /**
+     * The bounds of the element when it is a visible shape with bounds; empty (0,0,0,0)
+     * otherwise.
+     */
+    public Bounds boundsOf(EObject element) {
+        if (!(element instanceof DiagramElement)) {
+            return new Bounds();
+        }
+        return computeBounds(Collections.singletonList((DiagramElement) element), false);
     }
 
     private boolean add(DiagramElement element, boolean deep, Bounds result, boolean first) {

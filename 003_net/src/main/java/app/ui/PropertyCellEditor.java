@@ -119,4 +119,9 @@ public class PropertyCellEditor extends PropertyEditorBinding implements FocusLi
   }
 
 
+
+  /** The editor of the value that this cell editor shows. */
+  public EditorContent getEditorContent() {
+    return cellEditor;
+  }
 }

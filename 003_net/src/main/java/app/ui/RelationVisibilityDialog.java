@@ -46,6 +46,8 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import app.menu.handlers.Messages;
+import app.menu.handlers.ColumnBuilder;
+import app.ui.property.JobRunner;
 
 /**
  * Modal dialog that lists cross references and lets the user pick hidden relationships to show.
@@ -104,7 +106,7 @@ public class RelationVisibilityDialog extends EscapeKeyDialog implements Propert
 		JButton cancelButton = new JButton(new CancelAction());
 		
 		// Messages decides the platform's OK/Cancel order.
-		if (Messages.isReversedButtonOrder()) {
+		if (Messages.isReverseButtonOrder()) {
 			buttonarea.add(cancelButton);
 			buttonarea.add(okButton);
 		} else {
@@ -138,14 +140,14 @@ public class RelationVisibilityDialog extends EscapeKeyDialog implements Propert
 	}
 	
 	static String translate(String key) {
-		return Objects.toString(Messages.getResourceBundle().getString(key), key);
+		return Objects.toString(Messages.getBundle().getString(key), key);
 	}
 	
 	protected JTable createTable() {
 		// The first column is a fixed 20-pixel unlabeled column. The other three start sorted
 		// ascending.
 		return TableBuilder.forDomain(editingDomain)
-				.addColumn(ColumnBuilder.ofLabel("").fixedWidth(Dpi.scale(20)))
+				.addColumn(ColumnBuilder.of("").width(Dpi.scale(20)))
 				.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.from.label"), "SOURCE").sortOrder(SortOrder.ASCENDING))
 				.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.type.label"), "RELATIONSHIP").sortOrder(SortOrder.ASCENDING))
 				.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.to.label"), "TARGET").sortOrder(SortOrder.ASCENDING))

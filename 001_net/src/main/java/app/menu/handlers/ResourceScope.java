@@ -104,6 +104,11 @@ public class ResourceScope {
         }
     }
 
+    /** Whether buttons draw a focus ring: not with the flat look, which marks focus otherwise. */
+    public static boolean isFocusPainted() {
+        return !isFlatStyle();
+    }
+
     public static boolean isFlatStyle() {
         return UIManager.getLookAndFeel() instanceof FlatLaf;
     }

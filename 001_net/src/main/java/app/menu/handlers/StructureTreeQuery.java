@@ -40,6 +40,17 @@ public final class StructureTreeQuery {
         return found;
     }
 
+    /**
+     * The entry of the tree for the model element: the element itself when it lies in a resource
+     * of the domain, else null.
+     */
+    public static Object lookup(EditingDomain domain, String treeId, EObject modelElement) {
+        if (domain == null || modelElement == null || modelElement.eResource() == null) {
+            return null;
+        }
+        return domain.getResourceSet().getResources().contains(modelElement.eResource()) ? modelElement : null;
+    }
+
     /** The object itself or its nearest container of the type, or null. */
     private static <T> T holderOf(EObject object, Class<T> type) {
         for (EObject o = object; o != null; o = o.eContainer()) {

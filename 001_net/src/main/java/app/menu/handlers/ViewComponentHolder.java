@@ -3,11 +3,15 @@ package app.menu.handlers;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+
+import common.CursorSpec;
 
 import net.dalvavo.golf.widget.ComponentWidget;
 import net.dalvavo.golf.widget.Widget;
@@ -20,8 +24,25 @@ public class ViewComponentHolder implements ComponentWidget {
     private final Component component;
     private Widget child;
 
+    /**
+     * The window that holds the component when the holder is made (the component itself when it
+     * is a window); null when it is not in one yet.
+     */
+    public final Window frame;
+
     public ViewComponentHolder(Component component) {
         this.component = component;
+        this.frame = component instanceof Window ? (Window) component
+                : component == null ? null : SwingUtilities.getWindowAncestor(component);
+    }
+
+    /** The cursor the component shows. */
+    public CursorSpec getCursorSpec() {
+        return new CursorSpec(component.getCursor());
+    }
+
+    public void setCursorSpec(CursorSpec spec) {
+        component.setCursor(spec == null ? null : spec.getCursor());
     }
 
     @Override

@@ -4,12 +4,20 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+
+import javax.swing.JSplitPane;
+
+import app.ViewPeerBase;
 
 import app.ui.PropertyEditorBinding;
 import app.ui.property.DockableView;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.IPanel;
+import net.dalvavo.golf.widget.PaneWidget;
+import net.dalvavo.golf.widget.SplitPaneWidget;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.DiagramEditor;
@@ -26,6 +34,9 @@ import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.ProjectViewControl;
 import net.dalvavo.jomt.jview.ViewManager;
 import net.dalvavo.jomt.jview.ViewerHolder;
+import net.dalvavo.jomt.jview.swing.SwingManagementViewPeer;
+
+import common.PanelContainer;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -121,11 +132,12 @@ public class ViewEditingContext implements EditingContext {
         return views;
     }
 
-    /** The main view of the view manager; null while it is none or no main view. */
+    /** The areas of the main window; null before its Swing side exists. */
     @Override
     public MainView getMainView() {
-        Object main = views.getMainView();
-        return main instanceof MainView ? (MainView) main : null;
+        ManagementView main = views.getMainView();
+        return main != null && main.getPeer() instanceof ViewPeerBase ? new MainWindowView((ViewPeerBase) main.getPeer())
+                : null;
     }
 
     @Override
@@ -290,6 +302,95 @@ public class ViewEditingContext implements EditingContext {
         public void showVersionInfo() {
             ColorPalette.getInstance().createFrameFileDialog().getSelectedFile();
         }
+    }
+
+    /**
+     * The areas of the main window, as its Swing side lays them out.
+     */
+    private class MainWindowView implements MainView {
+
+        private final ViewPeerBase peer;
+
+        MainWindowView(ViewPeerBase peer) {
+            this.peer = peer;
+        }
+
+        /** The main window, which dialogs belong to. */
+        @Override
+        public Object getOwner() {
+            return getComponent();
+        }
+
+        @Override
+        public Object getEditorContainer() {
+            return peer.createTabWidget();
+        }
+
+        @Override
+        public Object getFirstPanelContainer() {
+            return panel(peer.createNorthWidget());
+        }
+
+        @Override
+        public Object getSecondPanelContainer() {
+            return panel(peer.createStatusWidget());
+        }
+
+        @Override
+        public SplitPaneWidget getProjectViewSplit() {
+            return split(peer.createBaseSplitWidget());
+        }
+
+        @Override
+        public SplitPaneWidget getExtraViewSplit() {
+            return peer instanceof SwingManagementViewPeer
+                    ? split(((SwingManagementViewPeer) peer).createRightSplitWidget()) : null;
+        }
+    }
+
+    private static PanelContainer panel(IPanel panel) {
+        return panel::getComponent;
+    }
+
+    /** The split pane of the widget; its second pane is the right or bottom one. */
+    private static SplitPaneWidget split(Widget widget) {
+        JSplitPane pane = (JSplitPane) widget.getComponent();
+        return new SplitPaneWidget() {
+            @Override
+            public Component getComponent() {
+                return pane;
+            }
+
+            @Override
+            public PaneWidget getSecondPane() {
+                return new PaneWidget() {
+                    @Override
+                    public Component getComponent() {
+                        return pane.getRightComponent();
+                    }
+
+                    @Override
+                    public Rectangle getBounds() {
+                        return pane.getRightComponent().getBounds();
+                    }
+                };
+            }
+
+            @Override
+            public void setDividerProportion(double proportion) {
+                pane.setDividerLocation(proportion);
+            }
+
+            @Override
+            public void setDividerLocation(int location) {
+                pane.setDividerLocation(location);
+            }
+
+            @Override
+            public int getDividerLocation() {
+                return pane.getDividerLocation();
+            }
+        };
     }
 
     /**

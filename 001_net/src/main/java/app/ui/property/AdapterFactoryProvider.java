@@ -58,6 +58,41 @@ public interface AdapterFactoryProvider {
     }
 
     /**
+     * The adapter factory that goes with the context: an editing domain, or a model object whose
+     * editing domain is looked up. A domain with an adapter factory of its own gives that one, any
+     * other gets a shared one made by {@link #getFactory}; null when there is no domain.
+     */
+    static AdapterFactory getAdapterFactory(Object context) {
+        EditingDomain domain = null;
+        if (context instanceof EditingDomain) {
+            domain = (EditingDomain) context;
+        } else if (context != null) {
+            domain = AdapterFactoryEditingDomain.getEditingDomainFor(context);
+        }
+        if (domain == null) {
+            return null;
+        }
+        if (domain instanceof AdapterFactoryEditingDomain) {
+            return ((AdapterFactoryEditingDomain) domain).getAdapterFactory();
+        }
+        return getFactory(domain, "");
+    }
+
+    /**
+     * The object as the given type, asking the adapter factory first and then the object itself
+     * (see {@link #adapt(Object, Class)}); null when neither gives one.
+     */
+    static Object adapt(AdapterFactory factory, Object object, Class<?> type) {
+        if (factory != null && object != null && factory.isFactoryForType(type)) {
+            Object adapter = factory.adapt(object, type);
+            if (type.isInstance(adapter)) {
+                return adapter;
+            }
+        }
+        return adapt(object, type);
+    }
+
+    /**
      * The object as the given type: the object itself when it is one, else its adapter of that
      * type from the adapter factories of its resource set; null when it has none.
      */

@@ -57,6 +57,11 @@ public class AppRegistry {
         return getCurrentProject();
     }
 
+    /** The document of the open project, as getCurrentProject. */
+    public ProjectDocument getProjectAccessor() {
+        return getCurrentProject();
+    }
+
     public ProjectDocument currentProject() {
         return getCurrentProject();
     }

@@ -56,4 +56,60 @@ public class DiagramModel {
     public interface Opener {
         void open(ViewManager views);
     }
+
+    // ----------------------------------------------------------------- a diagram opened in an editor
+
+    private net.dalvavo.dd.di.Diagram diagram;
+    private app.menu.handlers.ViewTransform camera;
+    private boolean gridVisible;
+    private boolean centerPointEnabled;
+    private net.dalvavo.jomt.jview.DiagramEditor editor;
+
+    /** The model of the diagram opened with the view transform (camera). */
+    public DiagramModel(net.dalvavo.dd.di.Diagram diagram, app.menu.handlers.ViewTransform camera) {
+        this();
+        this.diagram = diagram;
+        this.camera = camera;
+    }
+
+    /** The diagram shown; null for a model of settings only. */
+    public net.dalvavo.dd.di.Diagram getDiagram() {
+        return diagram;
+    }
+
+    /** The name of the diagram; empty without one. */
+    public String getName() {
+        return diagram == null || diagram.getName() == null ? "" : diagram.getName();
+    }
+
+    /** How the diagram is zoomed and scrolled. */
+    public app.menu.handlers.ViewTransform getCamera() {
+        return camera;
+    }
+
+    public boolean isGridVisible() {
+        return gridVisible;
+    }
+
+    public void setGridVisible(boolean gridVisible) {
+        this.gridVisible = gridVisible;
+    }
+
+    /** Whether the centre points of the presentations are shown while they are moved. */
+    public boolean isCenterPointEnabled() {
+        return centerPointEnabled;
+    }
+
+    public void setCenterPointEnabled(boolean centerPointEnabled) {
+        this.centerPointEnabled = centerPointEnabled;
+    }
+
+    /** The editor the diagram is open in; null when it is closed. */
+    public net.dalvavo.jomt.jview.DiagramEditor getEditor() {
+        return editor;
+    }
+
+    public void setEditor(net.dalvavo.jomt.jview.DiagramEditor editor) {
+        this.editor = editor;
+    }
 }

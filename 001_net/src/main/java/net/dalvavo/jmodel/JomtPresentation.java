@@ -62,7 +62,7 @@ public interface JomtPresentation extends Presentation {
     Area getArea();
 
     /** The rectangle this presentation is nested in, or null when it lies on its diagram. */
-    RectPresentation getParent();
+    PresentationContainer getParent();
 
     /**
      * The presentation that takes styles in place of this one: the presentation this one belongs
@@ -221,5 +221,15 @@ public interface JomtPresentation extends Presentation {
     /** Moves the presentation so its location is at the point. */
     default void setPosition(java.awt.geom.Point2D position) {
         setLocation(new GeomPoint(position));
+    }
+
+    /** Moves the presentation so its location is at the point. */
+    default void setLocation(net.dalvavo.golf.geom2D.Point2D2 location) {
+        setLocation(new GeomPoint(location));
+    }
+
+    /** The same as setOffset(Offset). */
+    default void setOffset(double x, double y) {
+        setOffset(new net.dalvavo.golf.geom2D.Offset(x, y));
     }
 }

@@ -439,4 +439,18 @@ public interface LabelPresentation extends PresentationContainer {
     default void notifyBoundsChanged(java.awt.geom.Rectangle2D oldBounds, java.awt.geom.Rectangle2D newBounds) {
         fireBoundsChanged(oldBounds, newBounds);
     }
+
+    /**
+     * Gives the presentation the size; with keepInside, moves it back into the presentation it is
+     * nested in when the new size would make it stick out.
+     */
+    default void resize(double width, double height, boolean keepInside) {
+        setSize(width, height);
+        RectPresentation parent = getParent();
+        if (keepInside && parent != null) {
+            double x = Math.max(parent.getMinX(), Math.min(getX(), parent.getMaxX() - width));
+            double y = Math.max(parent.getMinY(), Math.min(getY(), parent.getMaxY() - height));
+            setLocation(new GeomPoint(x, y));
+        }
+    }
 }

@@ -14,7 +14,7 @@ import org.eclipse.uml2.uml.Element;
 /**
  * A shape or line that shows a model element on a diagram.
  */
-public interface Presentation extends DiagramElement, PresentationElement, ModelElement {
+public interface Presentation extends DiagramElement, PresentationElement, ModelElement, net.dalvavo.golf.model.ModelObject {
 
     /** The model element shown, or null for presentations of nothing (notes, frames). */
     EObject getModel();
@@ -385,5 +385,15 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
         } else {
             getStyleMap().put(key, ratio.getX() + "," + ratio.getY());
         }
+    }
+
+    /** Shows or hides the stereotypes ("true" or "false"). */
+    default void setStereotypeVisibility(String visibility) {
+        getStyleMap().put("stereotype.visibility", visibility);
+    }
+
+    /** The same as setStereotypeVisible. */
+    default void setStereotypeVisibility(boolean visible) {
+        setStereotypeVisible(visible);
     }
 }

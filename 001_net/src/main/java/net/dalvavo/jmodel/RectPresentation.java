@@ -9,7 +9,7 @@ import net.dalvavo.golf.geom2D.Rect;
 /**
  * A presentation drawn as a rectangle.
  */
-public interface RectPresentation extends JomtPresentation {
+public interface RectPresentation extends JomtPresentation, net.dalvavo.dd.di.Shape {
 
     double getX();
 
@@ -41,7 +41,7 @@ public interface RectPresentation extends JomtPresentation {
     UMLDiagram getDiagram();
 
     /** The presentation this one is nested in, or null. */
-    RectPresentation getParent();
+    PresentationContainer getParent();
 
     /** The presentations nested directly in this one; the list is live. */
     List<Presentation> getChildren();

@@ -16,7 +16,7 @@ import org.eclipse.uml2.uml.MessageSort;
  * busy with the message that started it (its activator message). Ends nest: an end started while
  * another is active lies in it. Messages are the lines that start or end at an end.
  */
-public interface SequenceMessageEndPresentation extends RectPresentation {
+public interface SequenceMessageEndPresentation extends PresentationContainer {
 
     /** The margin kept below the last message of an activation. */
     double BOTTOM_MARGIN = 10.0;
@@ -415,14 +415,20 @@ public interface SequenceMessageEndPresentation extends RectPresentation {
         return getLifeline();
     }
 
-    /** The presentation the end is attached to: its lifeline, an end, an interaction use. */
-    default RectPresentation getAttached() {
-        return getParent();
+    /** The presentation the end is attached to: its lifeline, an end, an interaction use; null for none. */
+    default LabelPresentation getAttached() {
+        return getParent() instanceof LabelPresentation ? (LabelPresentation) getParent() : null;
     }
 
     /** The same as getAttached. */
-    default RectPresentation getAttachedPresentation() {
+    default LabelPresentation getAttachedPresentation() {
         return getAttached();
+    }
+
+    /** The lifeline the end lies on; null when it lies on none. */
+    @Override
+    default LabelPresentation getOwner() {
+        return getLifeline();
     }
 
     /** True when the end is attached to a presentation. */
@@ -467,11 +473,6 @@ public interface SequenceMessageEndPresentation extends RectPresentation {
             }
         }
         return null;
-    }
-
-    /** The same as getEndLabel. */
-    default LabelPresentation getLabel() {
-        return getEndLabel();
     }
 
     /** The same as getEndLabel. */
@@ -755,5 +756,15 @@ public interface SequenceMessageEndPresentation extends RectPresentation {
     /** The same as moveTogether. */
     default void moveWithEnds(Offset offset, List<SequenceMessageEndPresentation> ends) {
         moveTogether(offset, ends);
+    }
+
+    /** The lifeline the end lies on; null when it lies on none. */
+    @Override
+    LabelPresentation getParentPresentation();
+
+    /** The same as getParentPresentation. */
+    @Override
+    default LabelPresentation getOwnerPresentation() {
+        return getParentPresentation();
     }
 }

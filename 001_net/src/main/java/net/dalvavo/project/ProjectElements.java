@@ -78,4 +78,12 @@ public final class ProjectElements {
 	public static boolean isInDomain(EditingDomain domain, EObject object) {
 		return contains(domain, object);
 	}
+	/**
+	 * True when the object lies in the domain and is a root of its resource, or lies in one of
+	 * the given objects (or is one of them).
+	 */
+	public static boolean isContained(EditingDomain domain, EObject object, java.util.Set<? extends EObject> containers) {
+		return contains(domain, object)
+				&& (object.eContainer() == null || EcoreUtil.isAncestor(containers, object));
+	}
 }

@@ -8,6 +8,7 @@ import javax.swing.JMenuItem;
 import net.dalvavo.golf.control.CommandDispatcher;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.widget.DiagramWidget;
+import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jomt.jcontrol.SetMMEdgeStyleCommand;
 import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
@@ -71,6 +72,11 @@ public class BranchStyleMenu2 {
     @Evaluate
     public boolean canExecute(DiagramWidget wd) {
         return !selectedEdges(wd).isEmpty();
+    }
+
+    /** The branches selected in the widget. */
+    protected List<MMBranchEdge> selectedEdges(Widget widget) {
+        return SelectionQuery.select(widget, ClassFilter.of(MMBranchEdge.class));
     }
 
     protected List<MMBranchEdge> selectedEdges(DiagramWidget wd) {

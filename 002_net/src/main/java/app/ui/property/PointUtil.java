@@ -45,4 +45,19 @@ public final class PointUtil {
         double y = Math.max(bounds.getMinY(), Math.min(bounds.getMaxY(), point.getY()));
         return new Point(x, y);
     }
+
+    /**
+     * Where the point lies on the topic, as ratios of its width and height from its top left
+     * corner (0 to 1, the point clamped into the bounds); the middle (0.5, 0.5) for a topic
+     * without bounds or size.
+     */
+    public static Point relative(Point point, net.dalvavo.notation.mindmap.MMTopicShape topic) {
+        Bounds bounds = topic == null ? null : topic.getBounds();
+        if (bounds == null || bounds.getWidth() <= 0 || bounds.getHeight() <= 0) {
+            return new Point(0.5, 0.5);
+        }
+        double x = (point.getX() - bounds.getMinX()) / bounds.getWidth();
+        double y = (point.getY() - bounds.getMinY()) / bounds.getHeight();
+        return new Point(Math.max(0, Math.min(1, x)), Math.max(0, Math.min(1, y)));
+    }
 }

@@ -649,6 +649,11 @@ public class AppContext {
 			return silent;
 		}
 
+		/** As setSilent: true tells nothing of the changes that follow. */
+		public void setQuietMode(boolean quiet) {
+			setSilent(quiet);
+		}
+
 		/** Switches the redrawing after commands on or off. */
 		public void setRefreshEnabled(boolean enabled) {
 			this.refreshEnabled = enabled;
@@ -664,6 +669,7 @@ public class AppContext {
 	public static final ViewUpdater viewer = VIEW;
 	public static final ViewUpdater diagramEditor = VIEW;
 	public static final ViewUpdater viewState = VIEW;
+	public static final ViewUpdater state = VIEW;
 
 	/**
 	 * The tool modes of the diagram editors, as the commands and modes switch them.
@@ -951,5 +957,15 @@ public class AppContext {
 	 */
 	public boolean isHorizontal() {
 		return Boolean.parseBoolean(AppSettings.settings.getString("uml.join_node.horizontal"));
+	}
+
+	/** True once the program was asked to end. */
+	public static boolean isClosed() {
+		return exitRequested;
+	}
+
+	/** True unless the program runs read-only. */
+	public static boolean isEditable() {
+		return !isReadOnly();
 	}
 }

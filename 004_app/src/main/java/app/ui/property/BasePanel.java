@@ -121,6 +121,14 @@ public abstract class BasePanel extends BaseViewFactory {
         registerComponent(holder.getComponent());
         return holder;
     }
+    /**
+     * The panel of the project view this tab offers: none, a tab of the property view is no
+     * panel of the project view.
+     */
+    public app.ui.ModelPanel getTab() {
+        return null;
+    }
+
     /** The editor of feature of the edited element, as createHolder. */
     protected ComponentHolder getPropertyEditor(EStructuralFeature feature) {
         return createHolder(feature);

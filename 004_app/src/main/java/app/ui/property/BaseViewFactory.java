@@ -135,6 +135,11 @@ public abstract class BaseViewFactory extends JPanel {
     }
 
     /** The element the tab shows, as getElement. */
+    public EObject getModel() {
+        return modelElement;
+    }
+
+    /** The element the tab shows, as getElement. */
     public EObject getModelElement() {
         return modelElement;
     }
@@ -382,12 +387,37 @@ public abstract class BaseViewFactory extends JPanel {
         refresh();
     }
 
-    /** Shows the element again (with the events off), then sets the enabled state of the fields. */
     protected void refresh() {
+        refreshContents();
+    }
+
+    /** Shows the element again (with the events off), then sets the enabled state of the fields. */
+    public void refreshContents() {
         if (modelElement != null) {
             setElement(modelElement);
             updateEnabledState();
         }
+    }
+
+    /** Lays the panel out and draws it again after its contents changed. */
+    protected void revalidateView() {
+        revalidate();
+        repaint();
+    }
+
+    /** Registers the component so that it follows the enabled state of the tab, as registerComponent. */
+    protected void applyStyle(JComponent component) {
+        registerComponent(component);
+    }
+
+    /**
+     * Whether the object shown in the context (such as a row of a table) can be edited here: by
+     * default when it lies inside the element of the tab and in no read-only resource.
+     */
+    protected boolean canEdit(Object context, Object object) {
+        return object instanceof EObject && modelElement != null
+                && org.eclipse.emf.ecore.util.EcoreUtil.isAncestor(modelElement, (EObject) object)
+                && !isReadOnly((EObject) object);
     }
 
     /** Sets up a table of the tab, as configureTable. */

@@ -22,7 +22,7 @@ public class BehaviorBase extends JTabbedPane {
     private static final long serialVersionUID = 1L;
 
     /** The element the page shows. */
-    private EObject element;
+    protected EObject element;
 
     /** The event of the selection that bound the page, or null. */
     private EventObject event;

@@ -4,7 +4,7 @@ package net.dalvavo.golf.widget;
  * The widget a diagram is drawn and edited in, or one of the named widgets of a diagram view,
  * such as its context menus.
  */
-public interface DiagramWidget extends ContextMenu {
+public interface DiagramWidget extends ContextMenu, PresenterWidget {
     /**
      * Redraws the diagram from its model.
      */

@@ -17,4 +17,9 @@ public interface FileChooserDialog extends SaveDialog {
     public default File getFile() {
         return isApproved() ? getSelectedFile() : null;
     }
+
+    /** Offers the files with the extension. */
+    public default void addFileFilter(String extension, String description) {
+        addFilter(new String[] { extension }, description);
+    }
 }

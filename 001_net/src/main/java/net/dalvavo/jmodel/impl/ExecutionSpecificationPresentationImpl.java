@@ -20,4 +20,32 @@ public class ExecutionSpecificationPresentationImpl extends LabelPresentationImp
     public java.util.List<net.dalvavo.jmodel.LifelinePresentation> getCoveredLifelines() {
         return list("coveredLifelines");
     }
+
+    private transient boolean focused;
+
+    @Override
+    public double getMessageY() {
+        return getY();
+    }
+
+    /** True while the execution is focused on its own in the editor. */
+    @Override
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    @Override
+    public net.dalvavo.jmodel.LabelPresentation getOwner() {
+        return getLifeline();
+    }
+
+    /** The lifeline the end lies on; null when it lies on none. */
+    @Override
+    public net.dalvavo.jmodel.LabelPresentation getParentPresentation() {
+        return getLifeline();
+    }
 }

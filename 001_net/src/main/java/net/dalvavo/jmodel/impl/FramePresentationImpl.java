@@ -22,6 +22,11 @@ public class FramePresentationImpl extends LabelPresentationImpl implements Fram
     }
 
     @Override
+    public void setVisible(boolean visible) {
+        set("visible", visible);
+    }
+
+    @Override
     public void shiftX(double dx) {
         set("x", getX() + dx);
     }

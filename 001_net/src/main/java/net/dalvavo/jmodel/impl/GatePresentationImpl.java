@@ -15,4 +15,32 @@ public class GatePresentationImpl extends LabelPresentationImpl implements GateP
     protected GatePresentationImpl(EClass eClass) {
         super(eClass);
     }
+
+    private transient boolean focused;
+
+    @Override
+    public double getMessageY() {
+        return getCenterY();
+    }
+
+    /** True while the gate is focused on its own in the editor. */
+    @Override
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    @Override
+    public net.dalvavo.jmodel.LabelPresentation getOwner() {
+        return getLifeline();
+    }
+
+    /** The lifeline the end lies on; null when it lies on none. */
+    @Override
+    public net.dalvavo.jmodel.LabelPresentation getParentPresentation() {
+        return getLifeline();
+    }
 }

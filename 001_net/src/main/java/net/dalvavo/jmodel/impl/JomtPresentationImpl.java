@@ -1,5 +1,7 @@
 package net.dalvavo.jmodel.impl;
 
+import net.dalvavo.jmodel.PresentationContainer;
+
 import net.dalvavo.golf.geom2D.Rect;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Area;
@@ -132,7 +134,7 @@ public abstract class JomtPresentationImpl extends PresentationImpl implements J
     }
 
     @Override
-    public RectPresentation getParent() {
-        return eContainer() instanceof RectPresentation ? (RectPresentation) eContainer() : null;
+    public PresentationContainer getParent() {
+        return eContainer() instanceof PresentationContainer ? (PresentationContainer) eContainer() : null;
     }
 }

@@ -232,6 +232,11 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
         return isLabelVisible();
     }
 
+    @Override
+    public void setVisible(boolean visible) {
+        setLabelVisible(visible);
+    }
+
     /** The width the label text takes in the presentation's font, margins included. */
     public double getLabelWidth() {
         Rectangle2D text = getFont().getStringBounds(getLabel(), RENDER_CONTEXT);

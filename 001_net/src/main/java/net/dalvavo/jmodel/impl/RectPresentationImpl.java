@@ -1,5 +1,7 @@
 package net.dalvavo.jmodel.impl;
 
+import net.dalvavo.jmodel.PresentationContainer;
+
 import net.dalvavo.golf.widget.FillStyle;
 import net.dalvavo.golf.widget.ColorValue;
 import java.util.ArrayList;
@@ -113,8 +115,8 @@ public class RectPresentationImpl extends JomtPresentationImpl implements RectPr
     }
 
     @Override
-    public RectPresentation getParent() {
-        return eContainer() instanceof RectPresentation ? (RectPresentation) eContainer() : null;
+    public PresentationContainer getParent() {
+        return eContainer() instanceof PresentationContainer ? (PresentationContainer) eContainer() : null;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -200,5 +202,14 @@ public class RectPresentationImpl extends JomtPresentationImpl implements RectPr
     public void setSize(double width, double height) {
         setWidth(width);
         setHeight(height);
+    }
+
+    /** Whether the presentation is drawn; it is unless hidden. */
+    public boolean isVisible() {
+        return !"false".equals(getProperties().get("visible"));
+    }
+
+    public void setVisible(boolean visible) {
+        getProperties().put("visible", String.valueOf(visible));
     }
 }

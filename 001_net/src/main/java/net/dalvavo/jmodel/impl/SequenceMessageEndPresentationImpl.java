@@ -26,4 +26,10 @@ public class SequenceMessageEndPresentationImpl extends MessageEndPresentationIm
     public boolean isFocused() {
         return isSelected();
     }
+
+    /** The lifeline the end lies on; null when it lies on none. */
+    @Override
+    public net.dalvavo.jmodel.LabelPresentation getParentPresentation() {
+        return getLifeline();
+    }
 }

@@ -57,14 +57,14 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
 				}
 				tx.endTransaction();
 			} catch (ModelException e) {
-				ErrorReporter.showException(e);
+				ErrorReporter.report(e);
 				tx.abortTransaction();
 			} catch (Exception e) {
 				tx.abortTransaction();
 				throw e;
 			}
 		} catch (Exception e2) {
-			ErrorReporter.showException(e2);
+			ErrorReporter.report(e2);
 		}
 	}
 

@@ -504,7 +504,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 			double deltaX = position - lpresentation.getLocation().x;
 			// Only items that actually move are highlighted.
 			if (deltaX != 0) {
-				HighlightUtil.setHighlight(lpresentation, true);
+				HighlightUtil.setHighlighted(lpresentation, true);
 			}
 			this.shift((E) lpresentation, new Offset(deltaX, 0));
 			this.placeLabel((E) lpresentation, presentation, position, side);
@@ -535,7 +535,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 		for (LabelPresentation lpresentation : items) {
 			double deltaY = position - lpresentation.getMinY();
 			if (deltaY != 0) {
-				HighlightUtil.setHighlight(lpresentation, true);
+				HighlightUtil.setHighlighted(lpresentation, true);
 			}
 			this.shift((E) lpresentation, new Offset(0, deltaY));
 			this.placeLabel((E) lpresentation, presentation, position, side);

@@ -18,17 +18,17 @@ public class CreateActionStateCommand extends CreateExecutableNodeCommand {
      */
     protected void addBody(ActivityNode node) {
         // 指定済みの本文があればそれを使う
-        String body = initialBody != null ? initialBody : getLabel(node);
+        String body = initialBody != null ? initialBody : getDefaultName(node);
         OpaqueAction action = (OpaqueAction) node;
         action.getBodies().add(body);
     }
 
-    protected String getLabel(ActivityNode node) {
-        return resolveLabel(node, "uml.action_state.label",
+    protected String getDefaultName(ActivityNode node) {
+        return getLocalizedName(node, "uml.action_state.label",
                 MessageResources.getBundle().getString("uml.action_state.label"));
     }
 
-    protected void onCreated() {
+    protected void configureNode() {
     }
 
 }

@@ -97,13 +97,13 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 					|| classPresentation == null
 					|| anchorPresentation == null
 					|| modelTransaction == null
-					|| fromPresentation == null
-					|| toPresentation == null) {
+					|| sourcePresentation == null
+					|| targetPresentation == null) {
 				return;
 			}
 
 			// Refused when both ends are association classes.
-			if (!isCreatable()) {
+			if (!isReady()) {
 				return;
 			}
 
@@ -121,8 +121,8 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 					modelTransaction.register(pathPresentation);
 					modelTransaction.register(anchorPresentation);
 
-					pathPresentation.setSourcePresentation(fromPresentation);
-					pathPresentation.setTargetPresentation(toPresentation);
+					pathPresentation.setSourcePresentation(sourcePresentation);
+					pathPresentation.setTargetPresentation(targetPresentation);
 					// The anchor is attached to both the class box and the path, which links the
 					// two.
 					anchorPresentation.attach(classPresentation);
@@ -130,9 +130,9 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 
 					ModelSaver.store(pathPresentation);
 
-					DiagramElementAdder.addToDiagram(asClass, classPresentation, diagram);
-					DiagramElementAdder.addToDiagram(asClass, pathPresentation, diagram);
-					DiagramElementAdder.addToDiagram(asClass, anchorPresentation, diagram);
+					DiagramElementAdder.add(asClass, classPresentation, diagram);
+					DiagramElementAdder.add(asClass, pathPresentation, diagram);
+					DiagramElementAdder.add(asClass, anchorPresentation, diagram);
 
 					classPresentation.refresh();
 
@@ -143,12 +143,12 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 						modelTransaction.endTransaction();
 					}
 					if (AppContext.commandListener != null) {
-						AppContext.commandListener.commandExecuted(commandName);
+						AppContext.commandListener.commandExecuted(getCommandName());
 					}
 				} catch (ModelException me) {
 					// A model failure is reported here and the transaction is aborted. It is not
 					// rethrown, so the outer handler never sees it.
-					ErrorReporter.handle(me);
+					ErrorReporter.report(me);
 					if (useTransaction) {
 						modelTransaction.abortTransaction();
 					}
@@ -161,12 +161,12 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 					throw e;
 				} finally {
 					if (AppContext.commandListener != null) {
-						AppContext.commandListener.commandExecuted(commandName);
+						AppContext.commandListener.commandExecuted(getCommandName());
 					}
 				}
 			}
 		} catch (Exception e) {
-			ErrorReporter.handle(e);
+			ErrorReporter.report(e);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 	 * Otherwise auto-resize is turned on and resize() is called.
 	 */
 	private void adjustSize(LabelPresentation presentation) {
-		JomtDefaultSizeUtilities utilities = PresentationUtil.getSizeUtilities(presentation);
+		JomtDefaultSizeUtilities utilities = PresentationUtil.getDefaultSizeUtilities(presentation);
 
 		if (utilities.hasDefaultSize()) {
 			presentation.setAutoResize(false);
@@ -278,7 +278,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 	 * Returns true if at least one of the ends is not an association class.
 	 */
 	@Override
-	protected boolean isCreatable() {
+	protected boolean isReady() {
 		Classifier[] parents = getClassifiers();
 		return !EcoreIds.isAssociationClass(parents[0])
 				|| !EcoreIds.isAssociationClass(parents[1]);
@@ -290,16 +290,16 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 	 */
 	private Classifier[] getClassifiers() {
 		Classifier[] parents = new Classifier[2];
-		if (fromElement != null) {
-			parents[0] = (Classifier) fromElement;
+		if (sourceElement != null) {
+			parents[0] = (Classifier) sourceElement;
 		} else {
-			parents[0] = (Classifier) fromPresentation.getModel();
+			parents[0] = (Classifier) sourcePresentation.getModel();
 		}
 
-		if (toElement != null) {
-			parents[1] = (Classifier) toElement;
+		if (targetElement != null) {
+			parents[1] = (Classifier) targetElement;
 		} else {
-			parents[1] = (Classifier) toPresentation.getModel();
+			parents[1] = (Classifier) targetPresentation.getModel();
 		}
 		return parents;
 	}
@@ -307,7 +307,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 	/**
 	 * Relation creation in this command always yields an association class.
 	 */
-	protected Element createRelation(ModelTransaction trans) {
+	protected Element createElement(ModelTransaction trans) {
         return createAssociationClass(trans);
     }
 }

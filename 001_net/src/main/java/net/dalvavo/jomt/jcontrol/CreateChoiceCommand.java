@@ -31,6 +31,6 @@ public class CreateChoiceCommand extends CreatePseudoStateCommand {
 	@Override
 	protected String defaultName(Pseudostate vertex) {
 		// The unique name is built from the "uml.choice.label" resource text.
-		return createUniqueName(vertex, "uml.choice.label", MessageResources.getInstance().getString("uml.choice.label"));
+		return generateName(vertex, "uml.choice.label", MessageResources.getInstance().getString("uml.choice.label"));
 	}
 }

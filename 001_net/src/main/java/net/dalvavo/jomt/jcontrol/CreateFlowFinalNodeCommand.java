@@ -11,13 +11,13 @@ public class CreateFlowFinalNodeCommand extends CreateControlNodeCommand {
 		return UMLFactory.eINSTANCE.createFlowFinalNode();
 	}
     @Override
-    protected  String nodeLabel(ActivityNode node){
+    protected  String getDefaultName(ActivityNode node){
         // Flow final nodes get no generated name. applyLabel shows the element name, or an empty
         // string when the name is null.
         return null;
     }
     @Override
-    protected void applyLabel(){
-        getControlNode().setLabel(Objects.toString(getElement().getName(), ""));
+    protected void configureNode(){
+        getPresentation().setLabel(Objects.toString(getActivityNode().getName(), ""));
     }
 }

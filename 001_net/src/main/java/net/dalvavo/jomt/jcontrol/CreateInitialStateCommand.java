@@ -19,7 +19,7 @@ import org.eclipse.uml2.uml.Vertex;
 
 public class CreateInitialStateCommand extends CreatePseudoStateCommand {
     @Override
-    protected boolean canCreate() {
+    protected boolean canExecute() {
         // Flowcharts allow any number of initial states. In a state machine diagram the option
         // limits each region to one. Any other diagram kind is always allowed.
         if (FlowchartChecker.isFlowchart(this.diagram)) {
@@ -56,7 +56,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
     }
 
     @Override
-    protected Pseudostate createPseudostate(ModelTransaction tran) {
+    protected Pseudostate createElement(ModelTransaction tran) {
         Pseudostate pseudoState = UMLFactory.eINSTANCE.
             createPseudostate();
         pseudoState.setKind(

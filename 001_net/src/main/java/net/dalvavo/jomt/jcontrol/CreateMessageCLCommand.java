@@ -85,7 +85,7 @@ public class CreateMessageCLCommand extends AbstractCommand {
 				message.setName(NameGenerator.generateName(message, facet.getSymbolicName(), param, defaultName, UMLPackage.Literals.NAMED_ELEMENT__NAME));
 				
 				// Starts the new message with no linked message.
-				MessageFragmentUtil.setLinkedMessage(message, (Message) null);
+				MessageFragmentUtil.setParentMessage(message, (Message) null);
 
 				Connector con = (Connector)connectorPresentation.getModel();
 				message.setConnector(con);
@@ -97,8 +97,8 @@ public class CreateMessageCLCommand extends AbstractCommand {
 				Lifeline sender = reversed ? objPres1.getLifeline() : objPres2.getLifeline();
 				Lifeline receiver = reversed ? objPres2.getLifeline() : objPres1.getLifeline();
 
-				MessageOccurrenceSpecification sendEvent = DestructionFactory.createOccurrence(sender);
-				MessageOccurrenceSpecification receiveEvent = DestructionFactory.createOccurrence(receiver);
+				MessageOccurrenceSpecification sendEvent = DestructionFactory.createMessageOccurrence(sender);
+				MessageOccurrenceSpecification receiveEvent = DestructionFactory.createMessageOccurrence(receiver);
 
 				MessageFragmentUtil.setSendEvent(message, sendEvent);
 				MessageFragmentUtil.setReceiveEvent(message, receiveEvent);

@@ -55,7 +55,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        TransactionContext tx = ProjectHolder.instance.getProject().transaction;
+        ModelTransaction tx = ProjectHolder.instance.getProject().transaction;
         try {
             // A missing presentation, transaction or diagram ends the command silently.
             if ((pseudoState == null) || (tx == null) || (diagram == null)) {
@@ -139,7 +139,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
         // container is null unless setContainer was called.
         onContainerSet(container);
         tx.enlist(pseudoState);
-        DiagramElementAdder.addElement(pseudostate, pseudoState, diagram);
+        DiagramElementAdder.add(pseudostate, pseudoState, diagram);
 
         ((RectPresentation) pseudoState).refreshLayout();
         applyDefaultSize();

@@ -18,19 +18,19 @@ public class CreateSendSignalActionCommand extends CreateExecutableNodeCommand {
         return UMLFactory.eINSTANCE.createSendSignalAction(); 
     }
 
-    protected String defaultName(ActivityNode node) { 
-        return generateName(node, "uml.action_state.label", MessageResources.getInstance().getString("uml.action.label")); 
+    protected String getDefaultName(ActivityNode node) { 
+        return getLocalizedName(node, "uml.action_state.label", MessageResources.getInstance().getString("uml.action.label")); 
     }
 
     /**
      * SendSignalAction needs no extra defaults after creation.
      */
-    protected void applyDefaults() {
+    protected void configureNode() {
         
     }
 
     public SendSignalActionPresentation getSendSignalActionPresentation() {
-        return (SendSignalActionPresentation) super.getNodePresentation();
+        return (SendSignalActionPresentation) super.getPresentation();
     }
 
     /**
@@ -38,7 +38,7 @@ public class CreateSendSignalActionCommand extends CreateExecutableNodeCommand {
      * ClassCastException.
      */
     @Override
-    public ActivityNodePresentation getNodePresentation() {
+    public ActivityNodePresentation getPresentation() {
         return getSendSignalActionPresentation();
     }
     

@@ -103,9 +103,9 @@ public class CreateSubUseCaseCommand extends AbstractCommand {
 				CreateIncludeCommand cmdInclude = new CreateIncludeCommand();
 				IncludePresentation presentation1 = JmodelFactory.eINSTANCE.createIncludePresentation();
 				cmdInclude.setUseTransaction(false);
-				cmdInclude.setIncludePresentation(presentation1);
-				cmdInclude.setAddition(pess);
-				cmdInclude.setBase(presentation);
+				cmdInclude.setRelationPresentation(presentation1);
+				cmdInclude.setTargetPresentation(pess);
+				cmdInclude.setSourcePresentation(presentation);
 				cmdInclude.setDiagram((UMLDiagram) diagramView.getDiagram());
 				cmdInclude.setRefreshOnFinish(false);
 				executeCommand(cmdInclude);

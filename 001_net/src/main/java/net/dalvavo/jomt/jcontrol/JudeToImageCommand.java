@@ -64,6 +64,7 @@ import javax.swing.JTable;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.emf.common.ecore.EcoreIds;
+import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.control.Command;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.widget.SaveDialog;
@@ -104,7 +105,7 @@ import org.eclipse.uml2.uml.UseCase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class JudeToImageCommand extends Command {
+public abstract class JudeToImageCommand extends AbstractCommand {
     protected boolean multiMode = false;
     protected List diagrams;
     protected String outputDir;

@@ -108,7 +108,7 @@ public class ModSharedPntsCommand extends AbstractCommand {
 			transaction.endTransaction();
 
 		} catch (ModelException e) {
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 			transaction.abortTransaction();
 
 		} catch (InvalidModelException me) {
@@ -119,7 +119,7 @@ public class ModSharedPntsCommand extends AbstractCommand {
 
 		} catch (Exception e) {
 			transaction.abortTransaction();
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 		}
 	}
 

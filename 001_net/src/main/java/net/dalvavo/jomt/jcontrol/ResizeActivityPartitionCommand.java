@@ -101,7 +101,7 @@ public class ResizeActivityPartitionCommand extends AbstractCommand {
                 }
                 // Runs after the new size and anchor are applied, so membership follows the new
                 // bounds.
-                PartitionFinder.updatePartition(diagram, partition);
+                PartitionFinder.relayout(diagram);
                 partition.refresh();
 
                 if (useTransaction) {

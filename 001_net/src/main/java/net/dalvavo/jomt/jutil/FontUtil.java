@@ -195,6 +195,31 @@ public final class FontUtil {
         return Math.max(1, lines) * lineHeight;
     }
 
+    /**
+     * The default font of the project the transaction edits, from its preferences "font.name",
+     * "font.style", "font.size", "font.underlined" and "font.struckthrough"; the default font when
+     * the project sets none.
+     */
+    public static FontInfo fontOf(net.dalvavo.golf.model.ModelTransaction transaction) {
+        net.dalvavo.project.Project project = transaction == null || transaction.getDomain() == null ? null
+                : net.dalvavo.project.ProjectUtil.findProject(transaction.getDomain().getResourceSet());
+        net.dalvavo.model.extension.Preferences preferences = project == null ? null : project.getPreferences();
+        String name = preferences == null ? null : preferences.getStringValue("font.name");
+        if (name == null || name.isEmpty()) {
+            return getDefaultFont();
+        }
+        String style = preferences.getStringValue("font.style");
+        int size = BASE_FONT_SIZE;
+        try {
+            size = Integer.parseInt(preferences.getStringValue("font.size"));
+        } catch (NumberFormatException e) {
+            size = BASE_FONT_SIZE;
+        }
+        return new FontInfo(name, style == null ? FontInfo.PLAIN : style, size,
+                preferences.getBoolean("font.underlined", false),
+                preferences.getBoolean("font.struckthrough", false));
+    }
+
     // ---- the system font: the font of the user interface, kept in the settings
 
     private static final String SYSTEM_FONT_NAME = "system.font.name";

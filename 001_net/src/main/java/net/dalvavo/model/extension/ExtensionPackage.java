@@ -47,6 +47,10 @@ public final class ExtensionPackage {
 
 	private static final EAttribute HYPERLINK_COMMENT = attribute(HYPERLINK_CLASS, "comment");
 
+	private static final EReference HYPERLINK_SOURCE_REF = derivedLink(HYPERLINK_CLASS, "source");
+
+	private static final EReference HYPERLINK_TARGET_REF = derivedLink(HYPERLINK_CLASS, "target");
+
 	private static final EAttribute MINI_ICON_RESOURCE = attribute(MINI_ICON_CLASS, "resource");
 
 	private static final EAttribute SYNCHRONIZATION_RULE_NAME = attribute(SYNCHRONIZATION_RULE_CLASS, "name");
@@ -75,6 +79,15 @@ public final class ExtensionPackage {
 		public static final EClass ALIAS = ALIAS_CLASS;
 
 		public static final EClass MINI_ICON = MINI_ICON_CLASS;
+
+		/** The element a hyperlink is attached to; setting it attaches the link. */
+		public static final EReference HYPERLINK_SOURCE = HYPERLINK_SOURCE_REF;
+
+		/** The model element a hyperlink points to; setting it points the link's URI at it. */
+		public static final EReference HYPERLINK_TARGET = HYPERLINK_TARGET_REF;
+
+		/** The URI of a hyperlink, as text. */
+		public static final EAttribute HYPERLINK_URI = ExtensionPackage.HYPERLINK_URI;
 
 		public static final EClass SYNCHRONIZATION = SYNCHRONIZATION_CLASS;
 
@@ -185,6 +198,13 @@ public final class ExtensionPackage {
 		attribute.setEType(EcorePackage.Literals.ESTRING);
 		owner.getEStructuralFeatures().add(attribute);
 		return attribute;
+	}
+
+	private static EReference derivedLink(EClass owner, String name) {
+		EReference reference = link(owner, name, EcorePackage.Literals.EOBJECT);
+		reference.setTransient(true);
+		reference.setVolatile(true);
+		return reference;
 	}
 
 	private static EReference link(EClass owner, String name, EClass type) {

@@ -111,6 +111,9 @@ public final class MMNotationPackage {
 		/** Where a link is attached to its end topic. */
 		public static final EReference MM_LINK_EDGE__TARGET_ANCHOR;
 
+		/** The element a mind map belongs to, its namespace: the root element of the diagram. */
+		public static final EReference NAMESPACE = DIPackage.Literals.DIAGRAM__ROOT_ELEMENT;
+
 		/** The model a mind map refers to. */
 		public static final EReference MM_DIAGRAM__MODEL;
 

@@ -11,7 +11,7 @@ import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.golf.geom2D.Point2D;
+import java.awt.geom.Point2D;
 import net.dalvavo.golf.model.EditingException;
 import net.dalvavo.golf.model.EditingSession;
 import net.dalvavo.jomt.jview.ExceptionLogger;
@@ -188,7 +188,7 @@ public class ModMMLinkEdgePntsCommand extends BaseCommand
 		LineConstraint constraint = edge.getLineConstraint();
 		if (constraint != null)
 		{
-			((EList<?>) NotationSwitch.constraintSwitch.doSwitch(constraint)).clear();
+			((EList<?>) NotationSwitch.CONTROL_POINTS.doSwitch(constraint)).clear();
 		}
 	}
 

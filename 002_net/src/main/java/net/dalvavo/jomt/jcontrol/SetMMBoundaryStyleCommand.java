@@ -10,19 +10,19 @@ import net.dalvavo.notation.mindmap.MMBoundaryShape;
 public class SetMMBoundaryStyleCommand extends SetMMStyleCommand
 {
 	@Override
-	protected String getDefaultStyle()
+	protected String getDefaultValue()
 	{
 		return "cloud";
 	}
 
 	@Override
-	public boolean isValidStyle(String style)
+	public boolean isValidValue(String style)
 	{
 		return "cloud".equals(style) || "straightLine".equals(style) || "roundedLine".equals(style);
 	}
 
 	@Override
-	public boolean appliesTo(IStyleMapOwner owner, String style)
+	public boolean supportsStyleMap(IStyleMapOwner owner, String style)
 	{
 		// Only the owner type is checked here, not the style.
 		return (owner instanceof MMBoundaryShape);

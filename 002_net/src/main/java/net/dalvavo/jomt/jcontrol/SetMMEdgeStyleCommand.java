@@ -5,8 +5,17 @@ import net.dalvavo.notation.mindmap.MMBranchEdge;
 
 public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
 
+	/**
+	 * With true, elements set before are dropped, so execute takes the editor selection.
+	 */
+	public void setUseSelection(boolean useSelection) {
+		if (useSelection) {
+			elements = null;
+		}
+	}
+
 	@Override
-	protected String defaultStyleName() {
+	protected String getDefaultValue() {
 		return "sharpBezier";
 	}
 
@@ -19,7 +28,7 @@ public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
 	}
 
 	@Override
-	public boolean isApplicable(DiagramElement element, String style) {
+	public boolean supportsStyle(DiagramElement element, String style) {
 		// Only branch edges qualify; the style value is not checked here.
 		return (element instanceof MMBranchEdge);
 	}

@@ -13,15 +13,15 @@ import net.dalvavo.jomt.jview.DiagramRefresher;
  */
 public abstract class SetMMStyleCommand extends SetStyleValueCommand {
 	@Override
-	protected boolean matchesOwnerWidth(IStyleMapOwner owner, String key, String value) {
+	protected boolean matchesValue(IStyleMapOwner owner, String key, String value) {
 		// Both matchers compare the requested style name with the stored shape style; key is not
 		// used.
-		return matchesValue(value, DiagramElementProps.getShapeStyle(owner));
+		return equalsNullable(value, DiagramElementProps.getShapeStyle(owner));
 	}
 
 	@Override
-	protected boolean matchesElementWidth(DiagramElement element, String key, String value) {
-		return matchesValue(value, DiagramElementProps.getElementStyle(element));
+	protected boolean matchesValue(DiagramElement element, String key, String value) {
+		return equalsNullable(value, DiagramElementProps.getElementStyle(element));
 	}
 
 	@Override

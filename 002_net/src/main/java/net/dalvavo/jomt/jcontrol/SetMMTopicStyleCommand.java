@@ -12,7 +12,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
 public class SetMMTopicStyleCommand extends SetMMStyleCommand {
 
 	@Override
-	protected String defaultStyleName() {
+	protected String getDefaultValue() {
 		return "rounded_rectangle";
 	}
 
@@ -21,9 +21,9 @@ public class SetMMTopicStyleCommand extends SetMMStyleCommand {
 	}
 
 	@Override
-	public boolean isApplicable(DiagramElement element, String style) {
+	public boolean supportsStyle(DiagramElement element, String style) {
 		// Root topics are excluded, and the superclass check must also pass.
-		if (!(element instanceof MMTopicShape) || !super.isApplicable(element, style)) {
+		if (!(element instanceof MMTopicShape) || !super.supportsStyle(element, style)) {
 			return false;
 		}
 		if (((MMTopicShape) element).isRoot()) {

@@ -51,6 +51,17 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	protected String nameOverride = null;
 
 	/**
+	 * The body text a new action starts with; null gives it its default name as the body.
+	 */
+	protected String initialBody = null;
+
+	/**
+	 * Whether the presentation keeps the size it was given instead of being fitted to its
+	 * content.
+	 */
+	protected boolean fixedLayout = false;
+
+	/**
 	 * Partitions the new node joins, unless its presentation is independent of swimlanes.
 	 */
 	private List<ActivityPartition> partitions = new ArrayList<ActivityPartition>();
@@ -166,6 +177,7 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 		// The node must have a container before applyName runs, because applyName asserts it.
 		this.activityNode.setActivity(this.activity);
 		this.applyName(this.activityNode);
+		this.addBody(this.activityNode);
 
 		// Partitions are skipped only for a presentation that reports itself swimlane-independent.
 		if (!(this.presentation instanceof SwimlaneIndependable)
@@ -179,7 +191,9 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 		this.configureNode();
 		PresentationLinker.link(this.activityNode, this.presentation, this.diagram);
 		((RectPresentation) this.presentation).update();
-		this.adjustSize();
+		if (!this.fixedLayout) {
+			this.adjustSize();
+		}
 		if (this.shouldShowLabel()) {
 			this.presentation.showLabel();
 		}
@@ -210,6 +224,13 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	}
 
 	abstract protected String getDefaultName(ActivityNode activityNode);
+
+	/**
+	 * Gives the new node its body text, once it is named. Only nodes that carry a body, such as
+	 * opaque actions, override this; other nodes have none.
+	 */
+	protected void addBody(ActivityNode activityNode) {
+	}
 
 	/**
 	 * Returns a name for the key that is unique within the node's top facet, falling back to def.
@@ -253,6 +274,17 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	public void addPartitions(Set<ActivityPartition> nodes) {
 		this.partitions.addAll(nodes);
 
+	}
+
+	/**
+	 * Adds one partition the node goes in; like addPartitions, before createActivityNode.
+	 */
+	public void addPartition(ActivityPartition partition) {
+		this.partitions.add(partition);
+	}
+
+	public void setFixedLayout(boolean fixedLayout) {
+		this.fixedLayout = fixedLayout;
 	}
 
 	public void setNameOverride(String name) {

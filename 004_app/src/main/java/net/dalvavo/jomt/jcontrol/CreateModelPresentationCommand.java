@@ -48,6 +48,7 @@ import net.dalvavo.jmodel.ComponentPresentation;
 import net.dalvavo.jmodel.DependencyPresentation;
 import net.dalvavo.jmodel.InstanceSpecificationPresentation;
 import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.ModelPresentation;
@@ -109,6 +110,7 @@ import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Namespace;
+import org.eclipse.uml2.uml.InteractionUse;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import app.ui.ModelType;
 import org.eclipse.uml2.uml.Node;
@@ -1106,7 +1108,28 @@ public class CreateModelPresentationCommand extends Command2 {
     }
 
     protected Element asElement(EObject element) {
+        // A dropped diagram is no element itself: on a sequence diagram it becomes an
+        // interaction use that refers to it.
+        if (!(element instanceof Element) && isSequenceDiagram()) {
+            return createInteractionUseElement(element);
+        }
         return (Element) element;
+    }
+
+    protected boolean isSequenceDiagram() {
+        return diagram instanceof UMLSequenceDiagram;
+    }
+
+    /**
+     * The interaction use made for a dropped object that is not an element, or null when there is
+     * none for it; the drop commands that know the covered lifelines make one.
+     */
+    protected Element createInteractionUseElement(EObject element) {
+        return null;
+    }
+
+    protected JomtPresentation createInteractionUsePresentation(UMLDiagram diagram2, Element element) {
+        return JmodelFactory.eINSTANCE.createInteractionUsePresentation();
     }
 
     protected boolean canExecute() {
@@ -1124,6 +1147,9 @@ public class CreateModelPresentationCommand extends Command2 {
 
     public JomtPresentation createPresentation(UMLDiagram diagram2, Element element, boolean force) {
         JomtPresentation presentation = null;
+        if (element instanceof InteractionUse) {
+            return createInteractionUsePresentation(diagram2, element);
+        }
 
         // Components, artifacts, nodes and every element kind not listed here get no presentation,
         // and the caller skips them.

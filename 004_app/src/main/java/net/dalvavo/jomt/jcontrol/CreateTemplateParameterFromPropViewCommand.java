@@ -7,7 +7,7 @@ public class CreateTemplateParameterFromPropViewCommand extends CreateTemplatePa
 
 	@Override
 	protected Classifier findTargetClassifier() {
-		return getPropertyViewClassifier();
+		return getCurrentClassifier();
 	}
 	
 	/**

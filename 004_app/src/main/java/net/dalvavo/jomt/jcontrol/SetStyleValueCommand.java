@@ -17,6 +17,8 @@ import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.StyleMaps;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramRefresher;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorLogger;
 
 import org.eclipse.emf.common.command.Command;
@@ -177,11 +179,31 @@ public abstract class SetStyleValueCommand extends Command2 {
     protected abstract String getStyleKey();
 
     protected void onBeforeApply(DiagramEditor diagramEditor, List<DiagramElement> changedElements) {
-        // do nothing
+        beforeApply(diagramEditor instanceof DiagramRefresher ? (DiagramRefresher) diagramEditor : null, changedElements);
     }
 
     protected void onAfterApply(DiagramEditor diagramEditor, List<DiagramElement> changedElements) {
-        // do nothing
+        afterApply(diagramEditor instanceof DiagramRefresher ? (DiagramRefresher) diagramEditor : null, changedElements);
+        if (diagramEditor != null && diagramEditor.getDiagramView() != null) {
+            applyPresentations(diagramEditor.getDiagramView(), changedElements);
+        }
+    }
+
+    /**
+     * Runs after commit with the view that shows the changed elements, for example to select them
+     * again.
+     */
+    protected void applyPresentations(DiagramView view, List<DiagramElement> presentations) {
+    }
+
+    /**
+     * The hooks of the mind map style commands: the refresher is the mind map editor, null when
+     * the elements are not shown in one.
+     */
+    protected void beforeApply(DiagramRefresher refresher, List<DiagramElement> changedElements) {
+    }
+
+    protected void afterApply(DiagramRefresher refresher, List<DiagramElement> changedElements) {
     }
 
     public void setElements(DiagramElement[] elements) {

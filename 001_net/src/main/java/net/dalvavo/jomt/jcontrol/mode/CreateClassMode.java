@@ -30,7 +30,7 @@ public class CreateClassMode extends CreateClassifierMode {
         // Defaults are applied before the presentation is returned, so placement and the command
         // work on a fully configured class presentation.
         ClassifierPresentation p = JmodelFactory.INSTANCE.createClassPresentation();
-        ClassifierCreator.applyDefaults(p);
+        ClassifierCreator.initClassifier(p);
         return p;
     }
 

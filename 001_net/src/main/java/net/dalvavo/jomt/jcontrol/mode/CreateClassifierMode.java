@@ -34,9 +34,9 @@ public abstract class CreateClassifierMode extends DiagramMode {
 
     public CreateClassifierMode() {
         super();
-        feedbackShape.setShapeType((byte) 3);
-        feedbackShape.setLineStyle(2);
-        feedbackShape.setFillType((byte) 0);
+        feedbackShape.setLineStyle((byte) 3);
+        feedbackShape.setLineWidth(2);
+        feedbackShape.setFillStyle((byte) 0);
     }
 
     public void mouseClicked(MouseEvent evt) {
@@ -48,7 +48,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
         if (!MouseButtonUtil.isPrimaryButton(evt)) {
             return;
         }
-        updateState(evt, false);
+        handleSelection(evt, false);
 
         canvas.endFeedback();
         CreateClassifierCommand command = createClassifierCommand();
@@ -83,13 +83,13 @@ public abstract class CreateClassifierMode extends DiagramMode {
 
         evt.consume();
         /* clear the feedback */
-        feedbackLayer.removeAll();
+        feedbackLayer.clear();
         // With Shift held, the mode stays ready for another placement. The container is forgotten
         // and an empty feedback shape is added back, because removeAll dropped it.
         if (evt.isShiftDown()) {
             sourceRect = null;
             feedbackShape.setBounds(0.0, 0.0, 0.0, 0.0);
-            feedbackLayer.addFeedback(feedbackShape);
+            feedbackLayer.add(feedbackShape);
         }
     }
 
@@ -116,12 +116,12 @@ public abstract class CreateClassifierMode extends DiagramMode {
     /** mouse entered */
     public void mouseEntered(MouseEvent evt) {
         /* show the feedback */
-        feedbackLayer.addFeedback(feedbackShape);
+        feedbackLayer.add(feedbackShape);
         evt.consume();
     }
 
     public void mouseExited(MouseEvent evt) {
-        feedbackLayer.removeFeedback(feedbackShape);
+        feedbackLayer.remove(feedbackShape);
         evt.consume();
     }
 
@@ -139,7 +139,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
         double wx = viewport.toWorldCoordX(evt.getX());
         double wy = viewport.toWorldCoordY(evt.getY());
         Point2D2 pt = new Point2D2(wx, wy);
-        sourceRect = updateTargetFeedback(sourceRect, feedbackShape, pt);
+        sourceRect = updateRectPresentation(sourceRect, feedbackShape, pt);
         onMoved(pt);
         evt.consume();
     }

@@ -14,7 +14,7 @@ import net.dalvavo.jomt.jcontrol.CreateDataTypeCommand;
 public class CreateDataTypeMode extends CreateClassifierMode {
 
     @Override
-    protected CreateClassifierCommand createCommand() {
+    protected CreateClassifierCommand createClassifierCommand() {
         return new CreateDataTypeCommand();
     }
 
@@ -22,7 +22,7 @@ public class CreateDataTypeMode extends CreateClassifierMode {
     protected LabelPresentation createPresentation() {
         DataTypePresentation presentation = JmodelFactory.INSTANCE.createDataTypePresentation();
         // Applies the shared classifier defaults before the presentation is handed to the command.
-        ClassifierCreator.applyDefaults(presentation);
+        ClassifierCreator.initClassifier(presentation);
         return presentation;
     }
 

@@ -12,7 +12,7 @@ import net.dalvavo.jomt.jcontrol.CreateEnumerationCommand;
  */
 public class CreateEnumerationMode extends CreateDataTypeMode {
     @Override
-    protected CreateClassifierCommand createCommand() {
+    protected CreateClassifierCommand createClassifierCommand() {
         return new CreateEnumerationCommand();
     }
 
@@ -20,7 +20,7 @@ public class CreateEnumerationMode extends CreateDataTypeMode {
     protected LabelPresentation createPresentation() {
         var presentation = JmodelFactory.INSTANCE.createEnumerationPresentation();
         // Initialized here so every caller receives a ready presentation.
-        ClassifierCreator.initialize(presentation);
+        ClassifierCreator.initClassifier(presentation);
         return presentation;
     }
 

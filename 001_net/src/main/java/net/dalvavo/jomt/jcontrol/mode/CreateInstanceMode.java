@@ -23,10 +23,10 @@ public abstract class CreateInstanceMode extends DiagramMode {
     protected Bounds2 feedbackRect = new Bounds2(0, 0, 0, 0);
 
     public CreateInstanceMode() {
-        feedbackRect.setStyle((byte) 3);
+        feedbackRect.setLineStyle((byte) 3);
         // The feedback outline is drawn 2 wide.
-        feedbackRect.setStrokeWidth(2);
-        feedbackRect.setMode((byte) 0);
+        feedbackRect.setLineWidth(2);
+        feedbackRect.setFillStyle((byte) 0);
     }
 
     public void mouseClicked(MouseEvent e) {
@@ -37,7 +37,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
         if (!MouseButtonUtil.isSelectButton(e)) {
             return;
         }
-        handleRelease(e, false);
+        handleSelection(e, false);
         canvas.clearSelection();
         CreateInstanceCommand createInstanceCommand = createCommand();
         LabelPresentation pres = createPresentation();
@@ -57,19 +57,19 @@ public abstract class CreateInstanceMode extends DiagramMode {
         createInstanceCommand.setPresentation(pres);
         createInstanceCommand.setDiagram(diagram);
         boolean isContinous = e.isShiftDown();
-        createInstanceCommand.setContinuous(isContinous);
+        createInstanceCommand.setSilent(isContinous);
         postCommand(new CommandEvent(e.getSource(), e.getID(),
                 getCommandName(), createInstanceCommand, e.getModifiers()));
         e.consume();
 
-        layer.update();
+        layer.refresh();
 
         // In continuous mode, forget the host and put the empty feedback back so the next
         // placement starts fresh.
         if (isContinous) {
             rectPresentation = null;
             feedbackRect.setBounds(0, 0, 0, 0);
-            layer.addFigure(feedbackRect);
+            layer.add(feedbackRect);
         }
     }
 
@@ -99,12 +99,12 @@ public abstract class CreateInstanceMode extends DiagramMode {
      * The feedback is shown only while the pointer is inside the canvas.
      */
     public void mouseEntered(MouseEvent e) {
-        layer.addFigure(feedbackRect);
+        layer.add(feedbackRect);
         e.consume();
     }
 
     public void mouseExited(MouseEvent e) {
-        layer.removeFigure(feedbackRect);
+        layer.remove(feedbackRect);
         e.consume();
     }
 
@@ -123,7 +123,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
         double y = view.toWorldCoordY(e.getY());
         Point2D2 host = new Point2D2(x, y);
         // findRect gets the previous host and updates the feedback outline for the new one.
-        rectPresentation = this.findRect(rectPresentation, feedbackRect, host);
+        rectPresentation = this.updateRectPresentation(rectPresentation, feedbackRect, host);
         e.consume();
     }
 

@@ -18,7 +18,7 @@ public class CreateInterfaceMode extends CreateClassifierMode {
     private static final String commandName = "CreateInterface";
 
     @Override
-    protected CreateClassifierCommand createCommand() {
+    protected CreateClassifierCommand createClassifierCommand() {
         return new CreateInterfaceCommand();
     }
 
@@ -27,7 +27,7 @@ public class CreateInterfaceMode extends CreateClassifierMode {
         ClassifierPresentation lpre = JmodelFactory.instance.createClassifierPresentation();
         lpre.setClassifierKind(getClassifierKind());
         lpre.setFillColor(ColorPalette.getInstance().getColor(interfaceKind));
-        ClassifierCreator.setUpClassifier(lpre);
+        ClassifierCreator.initClassifier(lpre);
 
         diagramPane.getDiagram();
 

@@ -14,7 +14,7 @@ import net.dalvavo.jomt.jcontrol.CreatePrimitiveTypeCommand;
 public class CreatePrimitiveTypeMode extends CreateDataTypeMode {
 
 	@Override
-	protected CreateClassifierCommand createCommand() {
+	protected CreateClassifierCommand createClassifierCommand() {
 		return new CreatePrimitiveTypeCommand();
 	}
 
@@ -22,7 +22,7 @@ public class CreatePrimitiveTypeMode extends CreateDataTypeMode {
 	protected LabelPresentation createPresentation() {
 		PrimitiveTypePresentation presentation = JmodelFactory.INSTANCE.createPrimitiveTypePresentation();
 		// Shared classifier defaults are applied before the presentation is returned to the mode.
-		ClassifierCreator.applyDefaults(presentation);
+		ClassifierCreator.initClassifier(presentation);
 		return presentation;
 	}
 

@@ -21,7 +21,7 @@ public class CreateStructureClassMode extends CreateClassMode
     {
         ClassifierPresentation view = JmodelFactory.eINSTANCE
                 .createClassifierPresentation();
-        ClassifierCreator.setup(view);
+        ClassifierCreator.initClassifier(view);
         view.setDisplayStyle(1);
         return view;
     }

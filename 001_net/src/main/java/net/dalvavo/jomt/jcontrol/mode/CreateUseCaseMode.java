@@ -15,7 +15,7 @@ import net.dalvavo.jomt.jcontrol.CreateUseCaseCommand;
 public class CreateUseCaseMode extends CreateClassifierMode {
 
 	@Override
-	protected CreateClassifierCommand createCommand() {
+	protected CreateClassifierCommand createClassifierCommand() {
 		return new CreateUseCaseCommand();
 	}
 
@@ -28,7 +28,7 @@ public class CreateUseCaseMode extends CreateClassifierMode {
 	}
 
 	@Override
-	protected String getModeName() {
+	protected String getCommandName() {
 		return "CreateUseCase";
 	}
 

@@ -5,7 +5,7 @@ import app.menu.handlers.KeyUtil;
 import app.menu.handlers.Messages;
 import app.menu.handlers.MouseButtonUtil;
 import app.ViewState;
-import app.menu.handlers.ViewTransform;
+import app.ui.property.DefaultViewOptions;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -357,7 +357,7 @@ public class GridSnapHelper {
 	 * @param worldPoint ワールド座標
 	 * @return 生成したマウスイベント
 	 */
-	public static MouseEvent createSnappedMouseEvent(KeyEvent keyEvent, ViewTransform transform, Point2D2 worldPoint) {
+	public static MouseEvent createSnappedMouseEvent(KeyEvent keyEvent, DefaultViewOptions transform, Point2D2 worldPoint) {
 		// The key event's source must be a Component. The new event keeps the key event's id and
 		// time, and uses button 1, a click count of 1 and no popup trigger. When mouse grid move
 		// is on, the platform modifier is also set: META on Mac, CTRL elsewhere.

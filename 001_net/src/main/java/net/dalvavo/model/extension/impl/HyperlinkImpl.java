@@ -22,6 +22,12 @@ public class HyperlinkImpl extends MinimalEObjectImpl.Container implements Hyper
 
 	protected static final int COMMENT = 1;
 
+	/** The element the link is attached to. */
+	protected static final int SOURCE = 2;
+
+	/** The model element the link points to. */
+	protected static final int TARGET = 3;
+
 	protected String uri;
 
 	protected String comment;
@@ -116,6 +122,10 @@ public class HyperlinkImpl extends MinimalEObjectImpl.Container implements Hyper
 			return uri;
 		case COMMENT:
 			return comment;
+		case SOURCE:
+			return getOwner();
+		case TARGET:
+			return getLinkedObject();
 		default:
 			return super.eGet(featureID, resolve, coreType);
 		}
@@ -125,10 +135,20 @@ public class HyperlinkImpl extends MinimalEObjectImpl.Container implements Hyper
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
 		case URI_FEATURE:
-			setUriText((String) newValue);
+			setUriText(newValue == null ? null : newValue.toString());
 			return;
 		case COMMENT:
 			setComment((String) newValue);
+			return;
+		case SOURCE:
+			if (newValue == null) {
+				org.eclipse.emf.ecore.util.EcoreUtil.remove(this);
+			} else {
+				attachTo((EObject) newValue);
+			}
+			return;
+		case TARGET:
+			setUri(newValue == null ? null : org.eclipse.emf.ecore.util.EcoreUtil.getURI((EObject) newValue));
 			return;
 		default:
 			super.eSet(featureID, newValue);
@@ -144,6 +164,10 @@ public class HyperlinkImpl extends MinimalEObjectImpl.Container implements Hyper
 		case COMMENT:
 			setComment(null);
 			return;
+		case SOURCE:
+		case TARGET:
+			eSet(featureID, null);
+			return;
 		default:
 			super.eUnset(featureID);
 		}
@@ -156,6 +180,10 @@ public class HyperlinkImpl extends MinimalEObjectImpl.Container implements Hyper
 			return uri != null;
 		case COMMENT:
 			return comment != null;
+		case SOURCE:
+			return eContainer() != null;
+		case TARGET:
+			return getLinkedObject() != null;
 		default:
 			return super.eIsSet(featureID);
 		}

@@ -636,7 +636,7 @@ public class DiagramMode extends JomtMode {
 	 * The same as getStateNamespace for a frame kept as plain bounds: the frame takes the bounds of
 	 * the presentation that shows the namespace, or zero bounds when none does.
 	 */
-	protected Namespace getStateNamespace(State state, Bounds2 frame, Point2D2 point) {
+	protected Namespace findNamespace(State state, Bounds2 frame, Point2D2 point) {
 		if (!(this.editor.getDiagram() instanceof UMLStateChartDiagram diagram)) {
 			return null;
 		}
@@ -660,17 +660,19 @@ public class DiagramMode extends JomtMode {
 	}
 
 	/**
-	 * The same as updatePartition for a frame kept as plain bounds.
+	 * The same as updatePartition for a frame kept as plain bounds: the partition under the
+	 * point, as the source of a creation or a drop.
 	 */
-	protected ActivityPartitionPresentation updatePartition(ActivityPartitionPresentation partition, Bounds2 frame,
+	protected ActivityPartitionPresentation findSourcePartition(ActivityPartitionPresentation partition, Bounds2 frame,
 			Point2D2 world_pt) {
 		return trackPartition(partition, frame, world_pt, false);
 	}
 
 	/**
-	 * The same as updateNestedPartition for a frame kept as plain bounds.
+	 * The same as updateNestedPartition for a frame kept as plain bounds: the nested partition
+	 * under the point, as the target.
 	 */
-	protected ActivityPartitionPresentation updateNestedPartition(ActivityPartitionPresentation partition,
+	protected ActivityPartitionPresentation findTargetPartition(ActivityPartitionPresentation partition,
 			Bounds2 frame, Point2D2 world_pt) {
 		return trackPartition(partition, frame, world_pt, true);
 	}
@@ -692,6 +694,52 @@ public class DiagramMode extends JomtMode {
 			this.canvas.repaintCanvas();
 		}
 		return partition;
+	}
+
+	/**
+	 * Shows the crosshair cursor on the event's component while the button is held, as a drag
+	 * is being made, and the default cursor otherwise.
+	 */
+	protected void updateCursor(MouseEvent event) {
+		if (event == null || event.getComponent() == null) {
+			return;
+		}
+		boolean held = (event.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
+		event.getComponent().setCursor(java.awt.Cursor.getPredefinedCursor(
+				held ? java.awt.Cursor.CROSSHAIR_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+	}
+
+	/**
+	 * Whether the event has any of the modifier keys of the mask held, the mask taking the
+	 * InputEvent modifier bits (1 is Shift).
+	 */
+	protected boolean isModifierDown(MouseEvent event, int mask) {
+		return (event.getModifiers() & mask) != 0;
+	}
+
+	/**
+	 * Clears the selection of the editor's canvas, and with refresh redraws the view. The event
+	 * may be null, as after a drop.
+	 */
+	protected void clearSelection(MouseEvent event, boolean refresh) {
+		if (editor == null) {
+			return;
+		}
+		if (editor.getCanvas() != null) {
+			editor.getCanvas().clearSelection();
+		}
+		if (refresh) {
+			editor.refreshView();
+		}
+	}
+
+	/**
+	 * Starts the command under the name, as the mouse event's command: source, id and modifiers
+	 * come from the event, which must not be null.
+	 */
+	protected void executeCommand(net.dalvavo.golf.control.Command command, String commandName, MouseEvent event) {
+		fireCommand(new net.dalvavo.golf.control.CommandEvent(event.getSource(), event.getID(), commandName, command,
+				event.getModifiers()));
 	}
 
 	private static GeomPoint toGeomPoint(Point2D2 point) {

@@ -179,6 +179,21 @@ public final class TableBuilder {
 		return input(input);
 	}
 
+	/** The rows themselves, one for each element of the list. */
+	public TableBuilder rows(List<?> rows) {
+		return input(new ArrayList<>(rows));
+	}
+
+	/**
+	 * The rows of a status: one for each of its children when it has any, otherwise one for the
+	 * status itself.
+	 */
+	public TableBuilder withStatus(org.eclipse.core.runtime.IStatus status) {
+		org.eclipse.core.runtime.IStatus[] children = status.getChildren();
+		return rows(children != null && children.length > 0 ? java.util.Arrays.asList(children)
+				: java.util.Collections.singletonList(status));
+	}
+
 	/**
 	 * A column provider whose cells show the labels the adapter factory's item providers give.
 	 * The domain is the one the table is built for.

@@ -1,0 +1,7 @@
+package app.menu.handlers;
+
+/**
+ * The presentation adapter of activity diagrams.
+ */
+public class ActivityDiagramPresentationAdapter extends DiagramPresentationAdapter {
+}

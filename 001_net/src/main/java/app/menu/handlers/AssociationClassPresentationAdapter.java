@@ -1,0 +1,7 @@
+package app.menu.handlers;
+
+/**
+ * The presentation adapter of association classes.
+ */
+public class AssociationClassPresentationAdapter implements PresentationAdapter {
+}

@@ -1,0 +1,7 @@
+package app.menu.handlers;
+
+/**
+ * The presentation adapter of the paths of associations.
+ */
+public class AssociationPathPresentationAdapter implements PresentationAdapter {
+}

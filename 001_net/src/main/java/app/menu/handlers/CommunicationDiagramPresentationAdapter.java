@@ -1,0 +1,7 @@
+package app.menu.handlers;
+
+/**
+ * The presentation adapter of communication diagrams.
+ */
+public class CommunicationDiagramPresentationAdapter extends DiagramPresentationAdapter {
+}

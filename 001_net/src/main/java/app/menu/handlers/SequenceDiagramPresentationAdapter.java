@@ -1,0 +1,7 @@
+package app.menu.handlers;
+
+/**
+ * The presentation adapter of sequence diagrams.
+ */
+public class SequenceDiagramPresentationAdapter extends DiagramPresentationAdapter {
+}

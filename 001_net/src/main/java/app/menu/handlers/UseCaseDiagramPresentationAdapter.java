@@ -1,0 +1,7 @@
+package app.menu.handlers;
+
+/**
+ * The presentation adapter of use case diagrams.
+ */
+public class UseCaseDiagramPresentationAdapter extends DiagramPresentationAdapter {
+}
