@@ -1,15 +1,23 @@
 package net.dalvavo.jomt;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.ProjectModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,14 +28,38 @@ import org.junit.jupiter.api.Test;
 class AmerigoStartTest {
 
 	@Test
-	void startShowsTheMainWindowWithItsMenuBar() throws Exception {
+	void mainWindowsFileMenuRunsItsCommandsAndNewStopsAtTheRefusedLicence() throws Exception {
 		Amerigo.main(new String[0]);
 
 		JFrame frame = waitForMainWindow();
 		assertNotNull(frame, "no main window was shown");
-		JMenuBar[] menuBar = new JMenuBar[1];
-		SwingUtilities.invokeAndWait(() -> menuBar[0] = frame.getJMenuBar());
-		assertTrue(menuBar[0].getMenuCount() > 0);
+		List<JMenuItem> fileItems = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuBar bar = frame.getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				JMenu menu = bar.getMenu(i);
+				if ("managementview.menu.file".equals(menu.getName())) {
+					for (int j = 0; j < menu.getItemCount(); j++) {
+						if (menu.getItem(j) != null) {
+							fileItems.add(menu.getItem(j));
+						}
+					}
+				}
+			}
+		});
+		List<String> names = new ArrayList<>();
+		for (JMenuItem item : fileItems) {
+			names.add(item.getActionCommand());
+			assertNotNull(CommandManager.getInstance().createCommand(item.getActionCommand()),
+					"no command for " + item.getActionCommand());
+		}
+		assertTrue(names.containsAll(List.of("CreateNewPrjSeq", "OpenPrjSeq", "SavePrjSeq", "SaveAsPrj", "Quit")),
+				names.toString());
+
+		// The RLM stand-in refuses the licence, so File > New creates no project.
+		JMenuItem newItem = fileItems.get(names.indexOf("CreateNewPrjSeq"));
+		SwingUtilities.invokeAndWait(newItem::doClick);
+		assertNull(ProjectModel.getInstance().getCurrentProject());
 	}
 
 	private static JFrame waitForMainWindow() throws Exception {
