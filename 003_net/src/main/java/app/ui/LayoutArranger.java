@@ -736,12 +736,12 @@ public class LayoutArranger {
         double tmpx = 0.0;
         double tmpy = 0.0;
         double tmpw = 0.0;
-        if (group instanceof Item) {
-            tmpy = ((Item) group).getHeight();
-            tmpw = ((Item) group).getWidth();
-            e tmpp = ((Item) group).getPosition();
+        if (group instanceof LayoutElement) {
+            tmpy = ((LayoutElement) group).getHeight();
+            tmpw = ((LayoutElement) group).getWidth();
+            e tmpp = ((LayoutElement) group).getPosition();
 
-            ((Item) group).move(-tmpw/2.0, tmpy/2.0);
+            ((LayoutElement) group).move(-tmpw/2.0, tmpy/2.0);
  
             rightTop.x = tmpp.x;
             rightTop.y = tmpp.y;
@@ -1559,8 +1559,8 @@ public class LayoutArranger {
         size = items.size();
         for (int i=0; i<size; i++) {
             Object group = items.get(i);
-            if (group instanceof Item) {
-                double height = ((Item) group).getHeight();
+            if (group instanceof LayoutElement) {
+                double height = ((LayoutElement) group).getHeight();
                 if (ret < height) {
                     ret = height;
                 }
@@ -1575,8 +1575,8 @@ public class LayoutArranger {
         size = items.size();
         for (int i=0; i<size; i++) {
             Object group = items.get(i);
-            if (group instanceof Item) {
-                double width = ((Item) group).getWidth();
+            if (group instanceof LayoutElement) {
+                double width = ((LayoutElement) group).getWidth();
                 ret += width;
             }
         }
@@ -1652,10 +1652,10 @@ public class LayoutArranger {
         size = items.size();
 
         for (int i=0; i<size; i++) {
-            if (!(items.get(i) instanceof Item)) {
+            if (!(items.get(i) instanceof LayoutElement)) {
                 continue;
             }
-            Item item = (Item) items.get(i);
+            LayoutElement item = (LayoutElement) items.get(i);
 
             item.move(xx+rw, yy);
             rw += item.getWidth() + widthGap;

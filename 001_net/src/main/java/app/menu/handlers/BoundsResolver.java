@@ -163,4 +163,28 @@ public class BoundsResolver {
         }
         return new Point(bounds.getCenterX(), bounds.getCenterY());
     }
+
+    /**
+     * The key of the element's bounds: the element itself when it is a diagram element, whose
+     * position then depends on every element that owns it; null otherwise.
+     */
+    public Object getKey(Object element) {
+        return element instanceof DiagramElement ? element : null;
+    }
+
+    /**
+     * Whether the bounds of the element and those of the key depend on each other: the element
+     * owns the key's element, directly or through others, so moving both would move the key twice.
+     */
+    public boolean conflicts(Object element, Object key) {
+        if (!(element instanceof DiagramElement) || !(key instanceof DiagramElement) || element == key) {
+            return false;
+        }
+        for (DiagramElement owner = ((DiagramElement) key).getOwningElement(); owner != null; owner = owner.getOwningElement()) {
+            if (owner == element) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -84,4 +84,38 @@ public final class CommandFactory2 {
             boolean explicit) {
         return createFeatureCommand(domain, owner, feature, explicit);
     }
+
+    /**
+     * The objects of the type among the models and everything they contain, each once, in
+     * order. The models are read in an exclusive transaction of the domain when there is one.
+     */
+    public static <T> java.util.Collection<T> collectByType(final org.eclipse.emf.transaction.TransactionalEditingDomain domain,
+            final Class<T> type, final java.util.List<?> models) {
+        java.util.Set<T> result = new java.util.LinkedHashSet<>();
+        Runnable collect = () -> {
+            for (Object model : models) {
+                if (type.isInstance(model)) {
+                    result.add(type.cast(model));
+                }
+                if (model instanceof EObject) {
+                    for (java.util.Iterator<EObject> it = ((EObject) model).eAllContents(); it.hasNext();) {
+                        EObject next = it.next();
+                        if (type.isInstance(next)) {
+                            result.add(type.cast(next));
+                        }
+                    }
+                }
+            }
+        };
+        if (domain != null) {
+            try {
+                domain.runExclusive(collect);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } else {
+            collect.run();
+        }
+        return result;
+    }
 }

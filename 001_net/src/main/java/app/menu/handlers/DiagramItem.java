@@ -50,6 +50,17 @@ public class DiagramItem {
         return model;
     }
 
+    /**
+     * The name of the kind of the item's model, which chooses the item's menus: the EMF class
+     * name of a model object, the simple class name of any other model; empty without a model.
+     */
+    public String getTypeName() {
+        if (model instanceof org.eclipse.emf.ecore.EObject) {
+            return ((org.eclipse.emf.ecore.EObject) model).eClass().getName();
+        }
+        return model != null ? model.getClass().getSimpleName() : "";
+    }
+
     public void setModel(Object model) {
         this.model = model;
     }

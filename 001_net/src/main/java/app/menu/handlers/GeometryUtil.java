@@ -54,6 +54,11 @@ public final class GeometryUtil {
     }
 
     /** The top left corner of the bounds; null for none. */
+    /** The point the vector leads to from the origin. */
+    public static Point2D2 toPoint(net.dalvavo.notation.Vector vector) {
+        return new Point2D2(vector.getX(), vector.getY());
+    }
+
     public static Point toPoint(Bounds bounds) {
         return bounds == null ? null : new Point(bounds.getX(), bounds.getY());
     }

@@ -9,7 +9,20 @@ import net.dalvavo.golf.geom2D.Point2D2;
  */
 public interface ItemProvider {
 
-    Object getItem();
+    /**
+     * The object the item shows, as the type the caller reads it as (a model element, or the
+     * diagram item itself); a wrong type fails with ClassCastException where it is used.
+     */
+    <T> T getItem();
+
+    /** The diagram element the item shows. */
+    Object getElement();
+
+    /** Clears what a gesture left on the item, such as a drag state, before the next step. */
+    void resetState();
+
+    /** Shows the item again after its element changed. */
+    void refresh();
 
     /** The provider that stands in for this one, such as the one of a nested part. */
     ItemProvider getDelegate();

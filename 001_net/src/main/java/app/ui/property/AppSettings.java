@@ -66,6 +66,11 @@ public class AppSettings {
 
     // ---- reading
 
+    /** The font diagrams use unless told otherwise. */
+    public net.dalvavo.jomt.jutil.FontInfo getDefaultFont() {
+        return net.dalvavo.jomt.jutil.FontUtil.getDefaultFont();
+    }
+
     /** The value of the key, or null when neither the user nor the defaults set it. */
     public String getProperty(String key) {
         if (key == null) {

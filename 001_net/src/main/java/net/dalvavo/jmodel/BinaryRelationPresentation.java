@@ -287,15 +287,13 @@ public interface BinaryRelationPresentation extends LinePresentation {
         return getBendPoints();
     }
 
-    /** The first and the last point. */
-    default List<GeomPoint> getEndPoints() {
+    /** The first and the last point; none for a line without points. */
+    default net.dalvavo.golf.geom2D.Point2D2[] getEndPoints() {
         List<GeomPoint> points = getPoints();
-        List<GeomPoint> ends = new java.util.ArrayList<GeomPoint>();
-        if (!points.isEmpty()) {
-            ends.add(points.get(0));
-            ends.add(points.get(points.size() - 1));
+        if (points.isEmpty()) {
+            return new net.dalvavo.golf.geom2D.Point2D2[0];
         }
-        return ends;
+        return new net.dalvavo.golf.geom2D.Point2D2[] { points.get(0), points.get(points.size() - 1) };
     }
 
     /** The points of the line as a new list. */

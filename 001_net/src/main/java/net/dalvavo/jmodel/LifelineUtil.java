@@ -57,4 +57,19 @@ public class LifelineUtil {
         }
         return null;
     }
+
+    /** A lifeline that represents the element; null when none does (or the element lies in no resource set). */
+    public static org.eclipse.uml2.uml.Lifeline findLifeline(org.eclipse.uml2.uml.ConnectableElement element) {
+        if (element == null || element.eResource() == null || element.eResource().getResourceSet() == null) {
+            return null;
+        }
+        for (org.eclipse.emf.ecore.EStructuralFeature.Setting setting : org.eclipse.emf.ecore.util.EcoreUtil.UsageCrossReferencer
+                .find(element, element.eResource().getResourceSet())) {
+            if (setting.getEObject() instanceof org.eclipse.uml2.uml.Lifeline
+                    && setting.getEStructuralFeature() == org.eclipse.uml2.uml.UMLPackage.Literals.LIFELINE__REPRESENTS) {
+                return (org.eclipse.uml2.uml.Lifeline) setting.getEObject();
+            }
+        }
+        return null;
+    }
 }

@@ -294,7 +294,7 @@ public interface SequenceMessagePresentation extends BinaryRelationPresentation,
 
     /** The first and the last point. */
     default net.dalvavo.golf.geom2D.Point2D2[] getTerminalPoints() {
-        return getEndPoints().toArray(new net.dalvavo.golf.geom2D.Point2D2[0]);
+        return getEndPoints();
     }
 
     /** Where the message leaves its sender: its first point; null without points. */

@@ -7,7 +7,11 @@ import net.dalvavo.golf.control.Mode;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramRefresher;
 
+import app.menu.handlers.DiagramEditorFactoryBase;
 import app.ui.property.DiagramEditorFactory;
+import app.ui.property.DiagramHolder;
+import net.dalvavo.golf.widget.WidgetContext;
+import net.dalvavo.jomt.jview.DiagramView;
 
 /**
  * Base of the factories of the mind map editors: their editors are diagram refreshers, and their
@@ -39,6 +43,12 @@ public abstract class AbstractDiagramEditor extends DiagramEditorFactory {
 	/**
 	 * The name of the mode tool bar of the diagram, or null for none.
 	 */
+	/** A view of the holder's diagram, made as for the other diagram kinds. */
+	@Override
+	public DiagramView createEditor(DiagramHolder holder, WidgetContext context) {
+		return new DiagramEditorFactoryBase().createEditor(holder, context);
+	}
+
 	protected String getModeToolbarName(Diagram diagram) {
 		return null;
 	}

@@ -14,6 +14,7 @@ import net.dalvavo.golf.model.EditingSession;
 import net.dalvavo.golf.model.ModelEditor;
 import net.dalvavo.golf.model.TransactionManager;
 import net.dalvavo.jmodel.ProjectHandle;
+import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
@@ -33,6 +34,14 @@ public final class ProjectContext {
 
 	public static final ProjectContext projectHolder = instance;
 
+	public static final ProjectContext project = instance;
+
+	/**
+	 * The document of the project open when this context was made, through which its transactions
+	 * run; null for the context of a resource set that is not that project's.
+	 */
+	public final ModelEvent transaction;
+
 	/** The resource set of the project this context stands for; null for the open project. */
 	private final ResourceSet resourceSet;
 
@@ -42,6 +51,28 @@ public final class ProjectContext {
 
 	private ProjectContext(ResourceSet resourceSet) {
 		this.resourceSet = resourceSet;
+		ProjectModel current = ProjectModel.getInstance().getCurrentProject();
+		ModelEvent document = (current != null ? current : ProjectModel.getInstance()).transactions;
+		EditingDomain domain = document.getDomain();
+		this.transaction = resourceSet == null || (domain != null && domain.getResourceSet() == resourceSet)
+				? document : null;
+	}
+
+	/**
+	 * As getCurrentProject: the project open in the views, or null while none is.
+	 */
+	public OpenProject getCurrentView() {
+		return getCurrentProject();
+	}
+
+	/**
+	 * Refreshes the views of the project open at the moment; nothing while none is open.
+	 */
+	public void refresh() {
+		ProjectModel model = ProjectModel.getInstance().getCurrentProject();
+		if (model != null) {
+			model.refresh();
+		}
 	}
 
 	/**
@@ -143,11 +174,15 @@ public final class ProjectContext {
 		/** The editor attached to the project's resource set, or null when it has none. */
 		public final ModelEditor editor;
 
+		/** The same as editor. */
+		public final ModelEditor modelEditor;
+
 		OpenProject(ProjectModel model) {
 			this.model = model;
 			this.transactionManager = model.session;
 			this.session = model.editingSession;
 			this.editor = findEditor(model.session.getDomain());
+			this.modelEditor = editor;
 		}
 
 		private static ModelEditor findEditor(EditingDomain domain) {

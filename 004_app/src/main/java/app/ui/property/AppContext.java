@@ -527,7 +527,102 @@ public class AppContext {
 		public ManagementView getWindowManager() {
 			return diagramView == null ? null : diagramView.getWindowManager();
 		}
+
+		/** The active diagram editor when its selection can be cleared; null otherwise. */
+		public net.dalvavo.jomt.jview.SelectionTarget getActiveSelectionTarget() {
+			Object editor = diagramView == null ? null : diagramView.getCurrentDiagramEditor();
+			return editor instanceof net.dalvavo.jomt.jview.SelectionTarget
+					? (net.dalvavo.jomt.jview.SelectionTarget) editor : null;
+		}
+
+		/** The canvas of the active diagram editor; null when no editor is active. */
+		public DiagramCanvas getActiveDiagramCanvas() {
+			DiagramEditor editor = diagramView == null ? null : diagramView.getCurrentDiagramEditor();
+			return editor == null ? null : new DiagramCanvas(editor);
+		}
+
+		/** Draws the active mind-map editor again; rebuild first builds its view anew. */
+		public void refresh(boolean rebuild) {
+			DiagramRefresher refresher = activeRefresher();
+			if (refresher != null) {
+				refresher.refresh(rebuild);
+			}
+		}
+
+		/** The holder of the main window, or null before the views are made. */
+		public Object getHost() {
+			return diagramView == null || diagramView.getMainView() == null ? null
+					: diagramView.getMainView().getWindowHolder();
+		}
+
+		/** Switches the editing of the selected label in place, as the edit mode state. */
+		public net.dalvavo.jomt.jview.LabelEditor getLabelEditor() {
+			return EDIT_MODE::setActive;
+		}
 	}
+
+	/**
+	 * The canvas of one diagram editor.
+	 */
+	public static final class DiagramCanvas {
+		private final DiagramEditor editor;
+
+		DiagramCanvas(DiagramEditor editor) {
+			this.editor = editor;
+		}
+
+		/** A holder ({@link app.ComponentHolder}) of the window the canvas is shown in. */
+		public Object getComponentHolder() {
+			return (app.ComponentHolder) () -> javax.swing.SwingUtilities.getWindowAncestor(editor.getComponent());
+		}
+	}
+
+	/** The views, under the names the mind-map code uses. */
+	public static final ViewAccess viewHolder = views;
+	public static final ViewAccess applicationContext = views;
+	public static final ViewAccess mindmapFunctions = views;
+
+	/** The application's views, as views. */
+	public ViewAccess getApplication() {
+		return views;
+	}
+
+	/** The settings of the application. */
+	public AppSettings getConfig() {
+		return AppSettings.instance;
+	}
+
+	/** The application's views, as views. */
+	public ViewAccess getViewManager() {
+		return views;
+	}
+
+	/** True while a diagram editor is open and active. */
+	public static boolean isEditorActive() {
+		return diagramView != null && diagramView.getCurrentDiagramEditor() != null;
+	}
+
+	/**
+	 * The tool palette of the diagram editors, which modes hide when they finish.
+	 */
+	public static final class PaletteState {
+		private volatile Component component;
+
+		/** The component that shows the palette; null for none. */
+		public void setComponent(Component component) {
+			this.component = component;
+		}
+
+		/** Shows or hides the palette; nothing while none is set. */
+		public void setVisible(boolean visible) {
+			Component c = component;
+			if (c != null) {
+				c.setVisible(visible);
+			}
+		}
+	}
+
+	public static final PaletteState palette = new PaletteState();
 
 	/**
 	 * The active mind-map editor, as views.activeRefresher().

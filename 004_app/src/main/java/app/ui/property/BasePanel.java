@@ -26,6 +26,15 @@ import org.eclipse.uml2.uml.Stereotype;
  */
 public abstract class BasePanel extends BaseViewFactory {
 
+    /**
+     * What the tables of the panel edit in: the editing domain of the element and its adapter
+     * factory. Set each time the panel is built; null while the element has no editing domain.
+     */
+    protected net.dalvavo.emf.edit.provider.swing.EditorContext propertyContext;
+
+    /** The same context as propertyContext, under the name the table tabs use. */
+    protected net.dalvavo.emf.edit.provider.swing.EditorContext tableContext;
+
     private static final long serialVersionUID = 1L;
 
     /** The element the rows were built for. */
@@ -85,6 +94,11 @@ public abstract class BasePanel extends BaseViewFactory {
     @Override
     protected void initPanel() {
         builtFor = modelElement;
+        org.eclipse.emf.edit.domain.EditingDomain domain = modelElement == null ? null
+                : org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain.getEditingDomainFor(modelElement);
+        propertyContext = tableContext = domain == null ? null
+                : new net.dalvavo.emf.edit.provider.swing.DomainEditorContext(domain,
+                        AdapterFactoryProvider.getAdapterFactory(domain));
         if (modelElement == null) {
             return;
         }

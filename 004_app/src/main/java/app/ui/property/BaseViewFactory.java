@@ -56,6 +56,19 @@ public abstract class BaseViewFactory extends JPanel {
     /** The model events of the project the element belongs to. */
     protected ModelEvent model;
 
+    /** The view this panel is shown inside, updated as well when a change concerns both; may be null. */
+    protected BaseViewFactory parentView;
+
+    /** The element the panel edits (the same object as modelElement). */
+    public EObject getTarget() {
+        return modelElement;
+    }
+
+    /** The model events of the project, in which the values offered to the fields are searched. */
+    protected ModelEvent getModelScope() {
+        return model;
+    }
+
     /** The edited element, under the names the tabs read it by (the same object as modelElement). */
     protected EObject element;
 
@@ -200,6 +213,30 @@ public abstract class BaseViewFactory extends JPanel {
     /** Marks the panel as built or not; one not built is built again when an element is shown. */
     protected void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    /** Tells the panel that its tab is shown (true) or hidden (false); see onActiveChanged. */
+    public void setActive(boolean active) {
+        onActiveChanged(active);
+    }
+
+    /** An adapter factory for the object's editing domain (see AdapterFactoryProvider). */
+    protected org.eclipse.emf.common.notify.AdapterFactory createAdapterFactory(EObject object) {
+        return AdapterFactoryProvider.getAdapterFactory(object);
+    }
+
+    /**
+     * Called when the tab of the panel is shown (true) or hidden (false). A panel shown for an
+     * element is built anew and filled, since a hidden one may have let go of its tables.
+     */
+    public void onActiveChanged(boolean active) {
+        if (active && modelElement != null && initialized) {
+            removeAll();
+            initialized = false;
+            setElement(modelElement);
+            revalidate();
+            repaint();
+        }
     }
 
     /** Builds the panel unless it is built already. */
@@ -355,11 +392,16 @@ public abstract class BaseViewFactory extends JPanel {
     }
 
     protected boolean isCurrentBehavior(Object element, Object changed) {
-        if (changed == element) {
+        return isAncestor(element, changed);
+    }
+
+    /** True when the object is the ancestor itself or, for model objects, contained in it. */
+    protected boolean isAncestor(Object ancestor, Object object) {
+        if (object == ancestor) {
             return true;
         }
-        return changed instanceof EObject && element instanceof EObject
-                && org.eclipse.emf.ecore.util.EcoreUtil.isAncestor((EObject) element, (EObject) changed);
+        return object instanceof EObject && ancestor instanceof EObject
+                && org.eclipse.emf.ecore.util.EcoreUtil.isAncestor((EObject) ancestor, (EObject) object);
     }
 
     /**
@@ -388,6 +430,11 @@ public abstract class BaseViewFactory extends JPanel {
     }
 
     protected void refresh() {
+        refreshContent();
+    }
+
+    /** Shows the content of the tab again; as refreshContents. */
+    protected void refreshContent() {
         refreshContents();
     }
 
@@ -517,6 +564,100 @@ public abstract class BaseViewFactory extends JPanel {
         editor.setText(text == null ? "" : text);
     }
 
+    /** As putTextParameter. */
+    protected void putTextValue(ModelParameter parameter, String key, JTextComponent field) {
+        putTextParameter(parameter, key, field);
+    }
+
+    /**
+     * Puts the text of the field into the parameter under the key: trimmed when trim is set, and
+     * as null when it is empty and emptyToNull is set.
+     */
+    protected void putTextValueWithOptions(ModelParameter parameter, String key, JTextComponent field,
+            boolean trim, boolean emptyToNull) {
+        String text = field.getText();
+        if (text != null && trim) {
+            text = text.trim();
+        }
+        if (emptyToNull && (text == null || text.isEmpty())) {
+            text = null;
+        }
+        parameter.put(key, text);
+    }
+
+    /** Shows the text in the field (the empty text for null), from its start. */
+    protected void setTextValue(JTextComponent field, String text) {
+        field.setText(text == null ? "" : text);
+        field.setCaretPosition(0);
+    }
+
+    /** Makes the text area wrap its lines at words and counts it among the panel's fields. */
+    protected void initTextArea(JTextArea area) {
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+        registerComponent(area);
+    }
+
+    /** The element the panel edits (the same object as target). */
+    protected EObject getTargetElement() {
+        return target;
+    }
+
+    /**
+     * A field that edits one attribute of the object at once: a check box for a boolean, a combo
+     * box of the literals for an enumeration, a text field for anything else (set when Enter is
+     * pressed). Changes run as commands of the object's editing domain.
+     */
+    protected app.ComponentHolder createFieldEditorFor(final EObject object,
+            final org.eclipse.emf.ecore.EStructuralFeature feature) {
+        final JComponent component;
+        Object value = object == null ? null : object.eGet(feature);
+        Class<?> type = feature.getEType().getInstanceClass();
+        if (type == boolean.class || type == Boolean.class) {
+            final javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+            box.setSelected(Boolean.TRUE.equals(value));
+            box.addActionListener(e -> setFeature(object, feature, Boolean.valueOf(box.isSelected())));
+            component = box;
+        } else if (feature.getEType() instanceof org.eclipse.emf.ecore.EEnum) {
+            org.eclipse.emf.ecore.EEnum eEnum = (org.eclipse.emf.ecore.EEnum) feature.getEType();
+            List<Object> literals = new ArrayList<Object>();
+            for (org.eclipse.emf.ecore.EEnumLiteral literal : eEnum.getELiterals()) {
+                literals.add(literal.getInstance());
+            }
+            final javax.swing.JComboBox<Object> combo = new javax.swing.JComboBox<Object>(literals.toArray());
+            combo.setSelectedItem(value);
+            combo.addActionListener(e -> setFeature(object, feature, combo.getSelectedItem()));
+            component = combo;
+        } else {
+            final javax.swing.JTextField field = new javax.swing.JTextField(value == null ? "" : value.toString());
+            field.addActionListener(e -> setFeature(object, feature,
+                    org.eclipse.emf.ecore.util.EcoreUtil.createFromString(
+                            (org.eclipse.emf.ecore.EDataType) feature.getEType(), field.getText())));
+            component = field;
+        }
+        component.setEnabled(object != null && feature.isChangeable() && !readOnly());
+        registerComponent(component);
+        return () -> component;
+    }
+
+    private boolean readOnly() {
+        return AppContext.isReadOnly();
+    }
+
+    /** Sets the feature of the object by a command of its editing domain; directly without one. */
+    private void setFeature(EObject object, org.eclipse.emf.ecore.EStructuralFeature feature, Object value) {
+        if (object == null || !isEventEnabled() || java.util.Objects.equals(object.eGet(feature), value)) {
+            return;
+        }
+        EditingDomain domain = AdapterFactoryEditingDomain.getEditingDomainFor(object);
+        if (domain != null) {
+            domain.getCommandStack().execute(
+                    org.eclipse.emf.edit.command.SetCommand.create(domain, object, feature, value));
+        } else {
+            object.eSet(feature, value);
+        }
+    }
+
     /** As addItem. */
     protected void addLabeledItem(JPanel panel, FormLayout layout, String key, JComponent component) {
         addItem(panel, layout, key, component);
@@ -536,27 +677,31 @@ public abstract class BaseViewFactory extends JPanel {
         @Override
         public void notifyChanged(Notification notification) {
             if (!notification.isTouch() && isRelatedTo(modelElement, notification.getNotifier())) {
-                refreshLater();
+                onModelUpdate(notification.getNotifier());
             }
         }
 
         @Override
         public void onModelChanged(ModelElementEvent event) {
-            refreshLater();
+            onModelUpdate(event);
         }
 
         @Override
         public void onModelChanged(Notifier element, Object data) {
-            refreshLater();
+            onModelUpdate(element);
         }
+    }
 
-        private void refreshLater() {
-            SwingUtilities.invokeLater(() -> {
-                if (modelElement != null && listenersEnabled) {
-                    refreshState();
-                }
-            });
-        }
+    /**
+     * Called for each change the tab listens to, with the changed object (or the event): shows
+     * the element again later on the event thread, while the tab listens.
+     */
+    public void onModelUpdate(Object event) {
+        SwingUtilities.invokeLater(() -> {
+            if (modelElement != null && listenersEnabled) {
+                refreshState();
+            }
+        });
     }
 
     /** The text of a key from the view resources; the key itself when there is none. */

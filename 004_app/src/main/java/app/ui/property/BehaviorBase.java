@@ -34,11 +34,31 @@ public class BehaviorBase extends JTabbedPane {
 
     protected EObject model;
 
+    /** The tab shown last, told when it is hidden. */
+    private Component activeTab;
+
     public BehaviorBase() {
+        addChangeListener(e -> tabChanged());
     }
 
     public BehaviorBase(Element element) {
+        this();
         this.element = element;
+    }
+
+    /** Tells the panel of the tab hidden and that of the tab shown. */
+    private void tabChanged() {
+        Component selected = getSelectedComponent();
+        if (selected == activeTab) {
+            return;
+        }
+        if (activeTab instanceof BaseViewFactory) {
+            ((BaseViewFactory) activeTab).setActive(false);
+        }
+        activeTab = selected;
+        if (selected instanceof BaseViewFactory) {
+            ((BaseViewFactory) selected).setActive(true);
+        }
     }
 
     /** Adds a tab titled with the tab's name. */
@@ -49,6 +69,11 @@ public class BehaviorBase extends JTabbedPane {
 
     public void addPropertyTab(Component tab) {
         addTab(tab);
+    }
+
+    /** As addPropertyTab. */
+    public void addPanel(Component tab) {
+        addPropertyTab(tab);
     }
 
     public EObject getElement() {

@@ -3,7 +3,7 @@ package net.dalvavo.golf.geom2D;
 /**
  * A point in diagram coordinates.
  */
-public class GeomPoint extends Point2D2 {
+public class GeomPoint extends Point2D {
     private static final long serialVersionUID = 1L;
 
     public GeomPoint() {

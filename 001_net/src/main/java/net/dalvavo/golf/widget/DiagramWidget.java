@@ -41,4 +41,12 @@ public interface DiagramWidget extends ContextMenu, PresenterWidget {
     public default void runLater(Runnable task) {
         java.awt.EventQueue.invokeLater(task);
     }
+
+    /** Marks the widget's component as needing to be laid out again. */
+    public default void invalidate() {
+        java.awt.Component component = getComponent();
+        if (component != null) {
+            component.invalidate();
+        }
+    }
 }

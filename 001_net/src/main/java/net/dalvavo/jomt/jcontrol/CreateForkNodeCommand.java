@@ -11,17 +11,17 @@ public class CreateForkNodeCommand extends CreateControlNodeCommand {
 		return UMLFactory.eINSTANCE.createForkNode();
 	}
     @Override
-    protected void afterCreate(){
+    protected void adjustSize(){
         return;
     }
     @Override
-    protected String nodeLabel(ActivityNode node){
+    protected String getDefaultName(ActivityNode node){
         String key = "uml.fork_node.label";
         String defaultName = MessageResources.getMessages().getString(key);
-        return generateName(node, key, defaultName);
+        return getLocalizedName(node, key, defaultName);
     }
     @Override
-    protected void applyLabel(){
+    protected void configureNode(){
         return;
     }
     

@@ -46,7 +46,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 		if ( this.diagram instanceof UMLStateChartDiagram && !(this.diagram instanceof UMLActivityDiagram)) {
 			
 			// if try to create SubmachineState onto the same StateMachineDiagram
-			for (Object obj : this.selectedElements) {
+			for (Object obj : this.targetObjects) {
 				if (obj == this.diagram) {
 					ErrorReporter.showMessage("uml", "submachinestate_forbid_to_self.message");	
 					return false;

@@ -103,6 +103,49 @@ public class SequenceMessageFilter {
     }
 
     /**
+     * Sorts the message presentations from top to bottom by the y of their first point. Other
+     * elements in the list are left out.
+     * @param messages message presentations.
+     * @return a new sorted list.
+     */
+    public static List sort(List messages) {
+        List<SequenceMessagePresentation> sorted = new ArrayList<SequenceMessagePresentation>();
+        for (Object object : messages) {
+            if (object instanceof SequenceMessagePresentation) {
+                sorted.add((SequenceMessagePresentation) object);
+            }
+        }
+        sorted.sort((m1, m2) -> isAbove(m1, m2) ? -1 : (isAbove(m2, m1) ? 1 : 0));
+        return sorted;
+    }
+
+    /**
+     * Collects the messages of the list that are not moved on their own: those whose model
+     * message cannot be found, and those whose message's first presentation is not in the list.
+     * @param messages message presentations.
+     * @return a new list of the excluded messages.
+     */
+    public static List collectExcluded(List messages) {
+        List<SequenceMessagePresentation> excluded = new ArrayList<SequenceMessagePresentation>();
+        for (Object object : messages) {
+            if (!(object instanceof SequenceMessagePresentation)) {
+                continue;
+            }
+            SequenceMessagePresentation pre = (SequenceMessagePresentation) object;
+            Message msgEntity = MessageFragmentUtil.findMessage(pre.getModelMessage());
+            if (msgEntity == null) {
+                excluded.add(pre);
+                continue;
+            }
+            List<?> presentations = ElementUtils.getPresentations(msgEntity);
+            if (presentations.isEmpty() || !messages.contains(presentations.get(0))) {
+                excluded.add(pre);
+            }
+        }
+        return excluded;
+    }
+
+    /**
      * On equal y the earlier message in the list stays the top, since isAbove is strict.
      */
     private static SequenceMessagePresentation findTopMessage(List<SequenceMessagePresentation> messages) {

@@ -4,12 +4,12 @@ import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.ResourceManager;
 import app.menu.handlers.ColorChooserDialog;
 import app.menu.handlers.FontDialog;
-import app.mindmap.ui.HexUtil;
+import app.mindmap.ui.ColorUtil;
 import app.mindmap.ui.StringListUtil;
 import app.mindmap.ui.LookAndFeelUtil;
 import app.mindmap.ui.ColorDialogOptions;
-import app.mindmap.ui.ComponentSizeUtil;
-import app.mindmap.ui.FontViewState;
+import app.mindmap.ui.SpinnerUtil;
+import app.menu.handlers.FontSettings;
 import app.mindmap.ui.ButtonColorUpdater;
 import app.mindmap.ui.AlphaColor;
 import app.ui.property.AppContext;
@@ -57,7 +57,6 @@ import net.dalvavo.golf.widget.ColorFactory;
 import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.jmodel.ColorKeyUtil;
 import net.dalvavo.jmodel.ColorStringUtil;
-import net.dalvavo.jomt.jutil.FontDialogUtil;
 import net.dalvavo.jomt.jutil.FontSpec;
 import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.IconLoader;
@@ -106,7 +105,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
         this.groupKeys = new ArrayList<String>();
 
         // load group keys
-        String groupKeyValue = ResourceManager.getInstance().getValue(groupName);
+        String groupKeyValue = ResourceManager.getStyleStore().getValue(groupName);
         // A group name with no resource value leaves groupKeys empty, and the panel builds with no
         // rows.
         if (groupKeyValue != null) {
@@ -219,8 +218,8 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
     protected void addComponent(GridBagLayout gbl, GridBagConstraints gbc, String key, JPanel panel) {
         // if key doesn't be loaded
-        if (ResourceManager.getInstance().getProperty(key) == null) {
-            ResourceManager.getInstance().loadProperty(key);
+        if (ResourceManager.getStyleStore().getProperty(key) == null) {
+            ResourceManager.getStyleStore().loadProperty(key);
         }
 
         // component type
@@ -292,13 +291,13 @@ public class PropertyPanel extends JPanel implements ActionListener {
         String fontSizeValue = DiagramElementProps.getString(diagram, fontSize);
 
         if (fontNameValue == null) {
-            fontNameValue = ResourceManager.getInstance().getDefaultValue(fontName);
+            fontNameValue = ResourceManager.getStyleStore().getDefaultValue(fontName);
         }
         if (fontStyleValue == null) {
-            fontStyleValue = ResourceManager.getInstance().getDefaultValue(fontStyle);
+            fontStyleValue = ResourceManager.getStyleStore().getDefaultValue(fontStyle);
         }
         if (fontSizeValue == null) {
-            fontSizeValue = ResourceManager.getInstance().getDefaultValue(fontSize);
+            fontSizeValue = ResourceManager.getStyleStore().getDefaultValue(fontSize);
         }
 
         // A part that neither the diagram nor the resources provide is joined as the text "null".
@@ -358,27 +357,27 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
         // add right side component
         SpinnerNumberModel spinnerModel = null;
-        String modelValueType = ResourceManager.getInstance().getValue(key + ".value");
+        String modelValueType = ResourceManager.getStyleStore().getValue(key + ".value");
         // The ".value" entry must be "int" or "double", otherwise the model stays null.
         // SpinnerNumberModel rejects a value outside min..max.
         if (modelValueType.equals("int")) {
-            int min = ResourceManager.getInstance().getInt(key + ".min");
-            int max = ResourceManager.getInstance().getInt(key + ".max");
+            int min = ResourceManager.getStyleStore().getInt(key + ".min");
+            int max = ResourceManager.getStyleStore().getInt(key + ".max");
             // getInt also records the value in savedValues, so the initial value becomes the
             // baseline for change detection.
             int defaultValue = this.getInt(key);
-            int stepSize = ResourceManager.getInstance().getInt(key + ".stepSize");
+            int stepSize = ResourceManager.getStyleStore().getInt(key + ".stepSize");
             spinnerModel = new SpinnerNumberModel(defaultValue, min, max, stepSize);
         } else if (modelValueType.equals("double")) {
-            double min = ResourceManager.getInstance().getDouble(key + ".min");
-            double max = ResourceManager.getInstance().getDouble(key + ".max");
+            double min = ResourceManager.getStyleStore().getDouble(key + ".min");
+            double max = ResourceManager.getStyleStore().getDouble(key + ".max");
             double defaultValue = this.getDouble(key);
-            double stepSize = ResourceManager.getInstance().getDouble(key + ".stepSize");
+            double stepSize = ResourceManager.getStyleStore().getDouble(key + ".stepSize");
             spinnerModel = new SpinnerNumberModel(defaultValue, min, max, stepSize);
         }
         JSpinner spinner = new JSpinner(spinnerModel);
         // fix size
-        int x = ComponentSizeUtil.getWidthForColumns(spinner, 4);
+        int x = SpinnerUtil.calcWidth(spinner, 4);
         int y = spinner.getPreferredSize().height;
         spinner.setPreferredSize(new Dimension(x, y));
 
@@ -403,7 +402,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
         // if diagram doesn't have value, get from properties
         if (value == -1.0) {
-            value = ResourceManager.getInstance().getDouble(key);
+            value = ResourceManager.getStyleStore().getDouble(key);
         }
 
         savedValues.put(key, String.valueOf(value));
@@ -416,7 +415,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
         // if diagram doesn't have value, get from properties
         if (value == -1) {
-            value = ResourceManager.getInstance().getInt(key);
+            value = ResourceManager.getStyleStore().getInt(key);
         }
         savedValues.put(key, String.valueOf(value));
         return value;
@@ -485,7 +484,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
     protected ColorValue resolveColor(String key) {
         String diagramElementProperty = DiagramElementProps.getColorString(diagram, key);
         if (diagramElementProperty == null) {
-            String fromResource = ResourceManager.getInstance().getDefaultValue(key);
+            String fromResource = ResourceManager.getStyleStore().getDefaultValue(key);
             String alphaKey = ColorKeyUtil.getAlphaKey(key);
             if (ColorStringUtil.hasAlpha(fromResource)) {
                 // A colour with alpha has the form #AARRGGBB. The colour is saved as "#" plus
@@ -527,11 +526,11 @@ public class PropertyPanel extends JPanel implements ActionListener {
     }
 
     protected static String getDisplayName(String key) {
-        return ResourceManager.getInstance().getLabel(key);
+        return ResourceManager.getStyleStore().getLabel(key);
     }
 
     protected String getType(String key) {
-        return ResourceManager.getInstance().getType(key);
+        return ResourceManager.getStyleStore().getType(key);
     }
 
     private void addTextRow(GridBagLayout gbl, GridBagConstraints gbc, String key, JPanel panel) {
@@ -548,18 +547,18 @@ public class PropertyPanel extends JPanel implements ActionListener {
     protected String getString2(String key) {
         String value = DiagramElementProps.getString(diagram, key);
         if (value == null) {
-            value = ResourceManager.getInstance().getDefaultValue(key);
+            value = ResourceManager.getStyleStore().getDefaultValue(key);
         }
         savedValues.put(key, value);
         return value;
     }
 
     protected String getDefaultString(String key) {
-        return ResourceManager.getInstance().getDefaultValue(key);
+        return ResourceManager.getStyleStore().getDefaultValue(key);
     }
 
     protected String getImageName(String key) {
-        String value = ResourceManager.getInstance().getStoredValue(key + ".image");
+        String value = ResourceManager.getStyleStore().getStoredValue(key + ".image");
         savedValues.put(key, value);
         return value;
     }
@@ -639,7 +638,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
     public Icon getIcon2(String key) {
         // The lookup name is the key with "_icon" appended.
-        return ViewIcons.getIcon(key + "_icon");
+        return ToolbarIcons.getIcon(key + "_icon");
     }
 
     /**
@@ -681,7 +680,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
     }
 
     protected String[] getChildKeys(String key) {
-        return ResourceManager.getInstance().getStringArray(key);
+        return ResourceManager.getStyleStore().getStringArray(key);
     }
 
     protected Icon loadIcon(String name) {
@@ -740,7 +739,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 List<String> keys = new ArrayList<String>();
                 // Group children are read the same way as in getChildKeys, and they are collected
                 // into the same map.
-                String[] childKeys = ResourceManager.getInstance().getStringArray(key);
+                String[] childKeys = ResourceManager.getStyleStore().getStringArray(key);
                 for (int i = 0; i < childKeys.length; i++) {
                     keys.add(childKeys[i]);
                 }
@@ -786,7 +785,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
      * @return the hex string of color
      */
     public static String toHexColor(Color color) {
-        return "#" + HexUtil.toHex(color.getRed()) + HexUtil.toHex(color.getGreen()) + HexUtil.toHex(color.getBlue());
+        return "#" + ColorUtil.toHex(color.getRed()) + ColorUtil.toHex(color.getGreen()) + ColorUtil.toHex(color.getBlue());
     }
 
     protected String[] getSelectedValues(String key) {
@@ -796,13 +795,13 @@ public class PropertyPanel extends JPanel implements ActionListener {
         Component c = components.get(key);
 
         if (c instanceof JComboBox) {
-            String[] selectedKeys = ResourceManager.getInstance().getStringArray(key + ".selected");
+            String[] selectedKeys = ResourceManager.getStyleStore().getStringArray(key + ".selected");
             // The results are sized by the ".selected" list. A child's value list longer than that
             // would overflow the array.
             results = new String[selectedKeys.length];
 
             int index = ((JComboBox) c).getSelectedIndex();
-            String[] childKeys = ResourceManager.getInstance().getStringArray(key);
+            String[] childKeys = ResourceManager.getStyleStore().getStringArray(key);
 
             if (index == 0) {
                 // use default value that has been stored when panel is created
@@ -813,9 +812,9 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
             } else if (index > 0 && index < childKeys.length) {
                 // use selected value and store into results array
-                String values[] = ResourceManager.getInstance().getStringArray(childKeys[index]);
+                String values[] = ResourceManager.getStyleStore().getStringArray(childKeys[index]);
                 for (int i = 0; i < values.length; i++) {
-                    results[i] = ResourceManager.getInstance().getValue(values[i]);
+                    results[i] = ResourceManager.getStyleStore().getValue(values[i]);
                 }
 
             } else {
@@ -856,8 +855,8 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // The dialog is prepared with the configured default font before the button's own font
             // is applied.
             FontDialog.prepare(AppContext.instance.getConfig().getDefaultFont());
-            FontDialog fdialog = FontDialog.getInstance();
-            FontViewState state = fdialog.getViewState();
+            FontDialog fdialog = FontDialog.create();
+            FontSettings state = fdialog.getSettings();
             // No target is set, so the dialog only reports a choice, which is written back to the
             // button text.
             state.setTarget(null);
@@ -876,24 +875,24 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // out after showDialog re-enables them on the state of the instance obtained from
             // getInstance.
             disableFontFlags(state);
-            state.setFontName(fontName);
-            state.setFontStyle(fontStyle);
+            state.setName(fontName);
+            state.setStyle(fontStyle);
             // The size part must parse as an integer, otherwise this throws NumberFormatException.
-            state.setFontSize(Integer.parseInt(fontSize));
+            state.setSize(Integer.parseInt(fontSize));
 
             FontSpec curFont = new FontSpec(fontName, fontStyle, Integer.parseInt(fontSize));
             state.setFont(FontUtil.toFont(curFont));
             state.setBold(curFont.isBold());
             state.setItalic(curFont.isItalic());
 
-            int okcancel = fdialog.showDialog(ResourceBundleHolder.getMessages().getString("tell_font_size_error.message"));
+            int okcancel = fdialog.showMessage(ResourceBundleHolder.getMessages().getString("tell_font_size_error.message"));
 
-            if (okcancel == fdialog.getCancelValue() || okcancel == fdialog.getClosedValue()) {
+            if (okcancel == fdialog.getResultCancel() || okcancel == fdialog.getResultClosed()) {
                 enableFontFlags(state);
                 return;
             }
 
-            FontSpec font = FontDialogUtil.getSelectedFont(fdialog);
+            FontSpec font = FontUtil.getSelectedFont(fdialog);
 
             enableFontFlags(state);
 
@@ -901,7 +900,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 return;
             }
             // The button text is kept as name,style,size so that putFontParts can split it again.
-            fontValue = FontDialogUtil.getFontName(FontUtil.toFont(font)) + "," + font.getStyle() + "," + String.valueOf(font.getSize());
+            fontValue = FontUtil.getFontName(FontUtil.toFont(font)) + "," + font.getStyle() + "," + String.valueOf(font.getSize());
 
             ((JButton) ae.getSource()).setText(fontValue);
         }
@@ -913,13 +912,13 @@ public class PropertyPanel extends JPanel implements ActionListener {
      * @param state
      *            the view state of the font dialog
      */
-    private void enableFontFlags(FontViewState state) {
+    private void enableFontFlags(FontSettings state) {
         state.setFontNameEnabled(true);
         state.setFontStyleEnabled(true);
         state.setFontSizeEnabled(true);
     }
 
-    private void disableFontFlags(FontViewState state) {
+    private void disableFontFlags(FontSettings state) {
         state.setFontNameEnabled(false);
         state.setFontStyleEnabled(false);
         state.setFontSizeEnabled(false);
@@ -937,7 +936,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
      *            Keys to be loaded
      */
     public void loadValues(List<String> keys) {
-        String summary = ResourceManager.getInstance().getCurrentSummary();
+        String summary = ResourceManager.getStyleStore().getCurrentSummary();
         if (summary == null) {
             // Without a current summary, values are read under the "basic." prefix.
             summary = "basic";
@@ -949,18 +948,18 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // line below does NOT enforce type checking
             Component c = components.get(key);
             if (c instanceof JCheckBox) {
-                ((JCheckBox) c).setSelected(ResourceManager.getInstance().getBoolean(localKey));
+                ((JCheckBox) c).setSelected(ResourceManager.getStyleStore().getBoolean(localKey));
 
             } else if (c instanceof JSpinner) {
-                String modelValueType = ResourceManager.getInstance().getValue(key + ".value");
+                String modelValueType = ResourceManager.getStyleStore().getValue(key + ".value");
                 if (modelValueType.equals("int")) {
-                    ((JSpinner) c).setValue(Integer.valueOf(String.valueOf(ResourceManager.getInstance().getInt(localKey))));
+                    ((JSpinner) c).setValue(Integer.valueOf(String.valueOf(ResourceManager.getStyleStore().getInt(localKey))));
                 } else if (modelValueType.equals("double")) {
-                    ((JSpinner) c).setValue(Double.valueOf(String.valueOf(ResourceManager.getInstance().getDouble(localKey))));
+                    ((JSpinner) c).setValue(Double.valueOf(String.valueOf(ResourceManager.getStyleStore().getDouble(localKey))));
                 }
             } else if (c instanceof JPanel) {
                 List<String> newKeys = new ArrayList<String>();
-                String[] newChildKeys = ResourceManager.getInstance().getStringArray(key);
+                String[] newChildKeys = ResourceManager.getStyleStore().getStringArray(key);
                 for (int i = 0; i < newChildKeys.length; i++) {
                     newKeys.add(newChildKeys[i]);
                 }
@@ -972,7 +971,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                     ComboItem item = (ComboItem) combo.getItemAt(count);
                     // The last item whose key equals the stored default wins. With no match, the
                     // selection is left as it was.
-                    if (ResourceManager.getInstance().getDefaultValue(localKey).equals(item.getKey())) {
+                    if (ResourceManager.getStyleStore().getDefaultValue(localKey).equals(item.getKey())) {
                         ((JComboBox) c).setSelectedItem(item);
                     }
                 }
@@ -987,7 +986,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 // as many buttons as there are keys. Only the first matching button is selected.
                 outerloop: for (count = 0; count < orderedKeys.length; count++) {
                     AbstractButton temp = (AbstractButton) en.nextElement();
-                    if (ResourceManager.getInstance().getDefaultValue(localKey).equals(getString2(orderedKeys[count]))) {
+                    if (ResourceManager.getStyleStore().getDefaultValue(localKey).equals(getString2(orderedKeys[count]))) {
                         temp.setSelected(true);
                         break outerloop;
                     }
@@ -1001,15 +1000,15 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 String fontStyle = summary + "." + TOPIC_FONT_STYLE_KEY + bareKey;
                 String fontSize = summary + "." + TOPIC_FONT_SIZE_KEY + bareKey;
 
-                String fontNameValue = ResourceManager.getInstance().getStoredValue(fontName);
-                String fontStyleValue = ResourceManager.getInstance().getStoredValue(fontStyle);
-                String fontSizeValue = ResourceManager.getInstance().getStoredValue(fontSize);
+                String fontNameValue = ResourceManager.getStyleStore().getStoredValue(fontName);
+                String fontStyleValue = ResourceManager.getStyleStore().getStoredValue(fontStyle);
+                String fontSizeValue = ResourceManager.getStyleStore().getStoredValue(fontSize);
 
                 String fontValue = fontNameValue + "," + fontStyleValue + "," + fontSizeValue;
                 ((FontButton) c).setText(fontValue);
             } else if (c instanceof JButton) {
                 // The opacity rule matches addColorRow.
-                Color col = ResourceManager.getInstance().getColor(localKey).toColor();
+                Color col = ResourceManager.getStyleStore().getColor(localKey).toColor();
                 c.setBackground(col);
 
                 ((JButton) c).setOpaque(col == null || 255 <= col.getAlpha());
@@ -1022,7 +1021,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                     ((JTextField) c).setText(value);
                     return;
                 } else {
-                    String value = ResourceManager.getInstance().getValue(localKey);
+                    String value = ResourceManager.getStyleStore().getValue(localKey);
                     ((JTextField) c).setText(value);
                 }
             }

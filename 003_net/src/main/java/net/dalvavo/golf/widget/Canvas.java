@@ -87,4 +87,15 @@ public interface Canvas extends Widget {
     public default int getWidth() {
         return getBounds().width;
     }
+
+    /** The height of the canvas in pixels; 0 without a component. */
+    public default int getHeight() {
+        java.awt.Component component = getComponent();
+        return component == null ? 0 : component.getHeight();
+    }
+
+    /** Draws the canvas again. */
+    public default void refresh() {
+        repaint();
+    }
 }

@@ -5,4 +5,11 @@ package net.dalvavo.golf.widget;
  * with.
  */
 public interface WidgetFrame extends WidgetMenu {
+
+    /** Gives the window the size in pixels. */
+    public default void setSize(int width, int height) {
+        if (getComponent() != null) {
+            getComponent().setSize(width, height);
+        }
+    }
 }

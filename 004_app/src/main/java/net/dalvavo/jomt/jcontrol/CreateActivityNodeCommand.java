@@ -62,6 +62,12 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	protected boolean fixedLayout = false;
 
 	/**
+	 * Whether a node without a name override gets its generated default name; without it the
+	 * node is left unnamed.
+	 */
+	protected boolean autoNaming = true;
+
+	/**
 	 * Partitions the new node joins, unless its presentation is independent of swimlanes.
 	 */
 	private List<ActivityPartition> partitions = new ArrayList<ActivityPartition>();
@@ -214,7 +220,7 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 			return;
 		}
 
-		String name = this.getDefaultName(activityNode);
+		String name = this.autoNaming ? this.getDefaultName(activityNode) : null;
 		// An empty default name leaves the name unset rather than set to an empty string.
 		if (!UMLUtil.isEmpty(name)) {
 			activityNode.setName(name);
@@ -271,7 +277,7 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	/**
 	 * Must be called before createActivityNode, because partitions added later are not applied.
 	 */
-	public void addPartitions(Set<ActivityPartition> nodes) {
+	public void addPartitions(java.util.Collection<ActivityPartition> nodes) {
 		this.partitions.addAll(nodes);
 
 	}
@@ -281,6 +287,10 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 	 */
 	public void addPartition(ActivityPartition partition) {
 		this.partitions.add(partition);
+	}
+
+	public void setAutoNaming(boolean autoNaming) {
+		this.autoNaming = autoNaming;
 	}
 
 	public void setFixedLayout(boolean fixedLayout) {

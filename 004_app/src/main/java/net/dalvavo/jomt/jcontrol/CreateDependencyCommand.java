@@ -14,6 +14,15 @@ import org.eclipse.uml2.uml.Relationship;
  */
 public class CreateDependencyCommand extends CreateRelationCommand {
 
+	/**
+	 * Whether a new dependency is made even when the relationship already holds one.
+	 */
+	protected boolean alwaysCreate = false;
+
+	public void setAlwaysCreate(boolean alwaysCreate) {
+		this.alwaysCreate = alwaysCreate;
+	}
+
 	protected String getDependencyName() {
 		return null;
 	}
@@ -21,7 +30,7 @@ public class CreateDependencyCommand extends CreateRelationCommand {
 	protected Relationship buildDependency(ModelTransaction filter) {
 		NamedElement source = this.getSourceElement();
 		NamedElement target = this.getTargetElement();
-		Dependency dep = findDependency(source, target);
+		Dependency dep = alwaysCreate ? null : findDependency(source, target);
 		if (dep == null) {
 			dep = newDependency(source, target);
 		}

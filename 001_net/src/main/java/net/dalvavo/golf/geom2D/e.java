@@ -1,7 +1,7 @@
 package net.dalvavo.golf.geom2D;
 
 /**
- * A relative position, used while laying out trees.
+ * A point of the plane: the base of the points of this package. Laying out trees moves it with m.
  */
 public class e extends java.awt.geom.Point2D.Double {
     private static final long serialVersionUID = 1L;
@@ -16,5 +16,10 @@ public class e extends java.awt.geom.Point2D.Double {
 
     public e(java.awt.geom.Point2D point) {
         super(point.getX(), point.getY());
+    }
+
+    /** Moves the point to (x, y). */
+    public void m(double x, double y) {
+        setLocation(x, y);
     }
 }
