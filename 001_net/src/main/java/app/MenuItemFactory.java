@@ -50,9 +50,9 @@ public final class MenuItemFactory {
 	/** The key of the menu resource that lists the menus of the menu bar. */
 	static final String MENU_BAR_KEY = "managementview.menu";
 
-	private final Preferences2 resources;
+	private final common.MessageBundle resources;
 	private final ActionResources menus;
-	private final AApplication application;
+	private AApplication application;
 	private final List<AMenuItem> definitions = new ArrayList<>();
 	private final Map<Object, javax.swing.Action> actions = new LinkedHashMap<>();
 
@@ -67,9 +67,24 @@ public final class MenuItemFactory {
 	 *            bundles lack
 	 */
 	public MenuItemFactory(Preferences2 resources) {
+		this((common.MessageBundle) resources);
+	}
+
+	/**
+	 * @param resources the texts of the menus, for labels given as "%key" that the items' own
+	 *            bundles lack
+	 */
+	public MenuItemFactory(common.MessageBundle resources) {
 		this.resources = resources;
 		this.menus = loadMenus();
 		this.application = ModelManager.INSTANCE.getApplication();
+	}
+
+	/**
+	 * @param resources the texts of the menus, read from a resource bundle
+	 */
+	public MenuItemFactory(app.ui.property.ConfigReader resources) {
+		this(resources == null ? null : (common.MessageBundle) resources::getString);
 	}
 
 	private static ActionResources loadMenus() {
@@ -198,6 +213,66 @@ public final class MenuItemFactory {
 	}
 
 	/**
+	 * Reads the menus from the application model the resource set holds, when it holds one;
+	 * otherwise the menus stay those of the program's application model.
+	 */
+	public void setResourceSet(org.eclipse.emf.ecore.resource.ResourceSet resourceSet) {
+		if (resourceSet == null) {
+			return;
+		}
+		for (org.eclipse.emf.ecore.resource.Resource resource : new ArrayList<>(resourceSet.getResources())) {
+			for (org.eclipse.emf.ecore.EObject root : resource.getContents()) {
+				if (root instanceof AApplication) {
+					application = (AApplication) root;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * The menu item whose path is the key, among the items added and the menu and context menu
+	 * items of the application model; null when no menu of that key is defined.
+	 */
+	public AMenuItem getMenuDefinition(String key) {
+		if (key == null) {
+			return null;
+		}
+		List<AMenuItem> candidates = new ArrayList<>(definitions);
+		if (application != null) {
+			candidates.addAll(application.getMenuItems());
+			candidates.addAll(application.getContextMenuItems());
+		}
+		for (AMenuItem item : candidates) {
+			if (key.equals(item.getPath())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A popup menu named by the key and the suffix, with the items the application model places
+	 * under the menu item of the key; without such a menu item, with the context menu items.
+	 */
+	public JPopupMenu createPopupMenu(String key, String suffix) {
+		AMenuItem definition = getMenuDefinition(key);
+		if (definition == null) {
+			JPopupMenu popupMenu = createPopupMenu(key);
+			popupMenu.setName(key + (suffix == null ? "" : suffix));
+			return popupMenu;
+		}
+		JPopupMenu popupMenu = new JPopupMenu();
+		popupMenu.setName(key + (suffix == null ? "" : suffix));
+		if (application != null) {
+			for (AMenuItem child : sorted(definition.findMenuItems(contextOf(definition)))) {
+				popupMenu.add(createItem(child));
+			}
+		}
+		return popupMenu;
+	}
+
+	/**
 	 * A popup menu with the items the application model places under the menu item of the id
 	 * (its path); null when the model has no such menu.
 	 */
@@ -227,7 +302,8 @@ public final class MenuItemFactory {
 	 */
 	public void configureButton(AbstractButton button, String label, String command, Icon icon) {
 		if (label != null) {
-			button.setText(resources != null ? resources.getString(label) : label);
+			String text = getText(label);
+			button.setText(text != null ? text : label);
 		}
 		if (icon != null) {
 			button.setIcon(icon);
@@ -307,11 +383,9 @@ public final class MenuItemFactory {
 				// the menu texts below may have it
 			}
 		}
-		if (resources != null) {
-			String text = resources.getString(key);
-			if (text != null) {
-				return text;
-			}
+		String text = getText(key);
+		if (text != null) {
+			return text;
 		}
 		return key;
 	}
@@ -396,10 +470,15 @@ public final class MenuItemFactory {
 	 * The text of the key in the menu texts; null when there are none or they lack the key.
 	 */
 	public String getText(String key) {
-		if (resources == null || key == null || !resources.containsKey(key)) {
+		if (resources == null || key == null
+				|| resources instanceof Preferences2 && !((Preferences2) resources).containsKey(key)) {
 			return null;
 		}
-		return resources.getString(key);
+		try {
+			return resources.getString(key);
+		} catch (MissingResourceException e) {
+			return null;
+		}
 	}
 
 	/**

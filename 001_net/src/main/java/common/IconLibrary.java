@@ -97,4 +97,54 @@ public class IconLibrary {
         java.net.URL url = IconLibrary.class.getClassLoader().getResource("common/icons/extension.png");
         return url == null ? null : new ImageIcon(url);
     }
+
+    /** The icons the user added, in the order they were added. */
+    private final java.util.List<app.mindmap.ui.UserIconModel> registry = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The shared library. */
+    public static IconLibrary instance() {
+        return shared;
+    }
+
+    /** The icons the user added; adding or removing changes the library. */
+    public java.util.List<app.mindmap.ui.UserIconModel> getRegistry() {
+        return registry;
+    }
+
+    /**
+     * Writes the user's icons (id and picture path of each, in order) to "usericons.properties" in
+     * the user's configuration folder, within the session's transaction; an icon without a picture
+     * is left out.
+     *
+     * @throws java.io.IOException when the file cannot be written
+     */
+    public void save(final net.dalvavo.jmodel.ProjectSession session) throws java.io.IOException {
+        java.io.File dir = new java.io.File(app.menu.handlers.MessageResources.getConfigLocation());
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new java.io.IOException("cannot create " + dir);
+        }
+        StringBuilder text = new StringBuilder();
+        for (app.mindmap.ui.UserIconModel icon : registry) {
+            if (icon.getIcon() != null) {
+                text.append(escape(icon.getId())).append('=').append(escape(icon.getIcon())).append('\n');
+            }
+        }
+        java.nio.file.Files.write(new java.io.File(dir, "usericons.properties").toPath(),
+                text.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    /** The text as a properties key or value: backslashes, separators and non-Latin-1 escaped. */
+    private static String escape(final String text) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (c == '\\' || c == '=' || c == ':' || c == '#' || c == '!' || c == ' ') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20 || c > 0xff) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

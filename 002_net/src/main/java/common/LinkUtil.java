@@ -71,4 +71,9 @@ public class LinkUtil {
     public static InstanceSpecification getTarget(InstanceSpecification link) {
         return AssociationFinder.getTarget(link);
     }
+
+    /** Gives the source a hyperlink to the target (such as a topic and the element it was made from). */
+    public static void addLink(org.eclipse.emf.ecore.EObject source, org.eclipse.emf.ecore.EObject target) {
+        net.dalvavo.jomt.jutil.HyperlinkBinder.link(source, target);
+    }
 }

@@ -23,4 +23,22 @@ public interface BaseLabelDecorator {
 	 * Gives up what the decorator holds; it is not used afterwards.
 	 */
 	void dispose();
+
+	/**
+	 * True when the element is kept by the filter text of the tree; by default every element is.
+	 */
+	default boolean canSelect(Object element, String filterText) {
+		return true;
+	}
+
+	/**
+	 * Starts telling the listener when the decorations change. A decorator whose decorations
+	 * never change has nothing to tell, so by default the listener is not kept.
+	 */
+	default void attach(net.dalvavo.golf.widget.LabelListener listener) {
+	}
+
+	/** Stops telling the listener (see attach). */
+	default void detach(net.dalvavo.golf.widget.LabelListener listener) {
+	}
 }

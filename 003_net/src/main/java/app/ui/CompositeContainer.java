@@ -21,12 +21,24 @@ public class CompositeContainer extends InteractiveView {
 
     private final List<SelectionListener> attachedListeners = new ArrayList<>();
 
+    /**
+     * The binding of the container to its widget (the presenter), as the containers that hand
+     * their work to it read it. Set with the presenter, which the view's constructor does first.
+     */
+    protected ComponentBinding listener;
+
     public CompositeContainer() {
         super();
     }
 
     public CompositeContainer(CompositeContainer parent) {
         super(parent);
+    }
+
+    @Override
+    public void setPresenter(ComponentBinding presenter) {
+        super.setPresenter(presenter);
+        this.listener = presenter;
     }
 
     /**

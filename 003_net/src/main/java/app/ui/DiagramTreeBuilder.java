@@ -12,6 +12,7 @@ import net.dalvavo.golf.widget.TreeView;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import app.mindmap.ui.LabelKeys;
 
 /**
  * Tree-view counterpart of ModelTreeBuilder. It reuses the same decorator chain through

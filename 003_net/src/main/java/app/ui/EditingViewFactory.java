@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.menu.handlers.ItemProvider;
 
 import net.dalvavo.emf.edit.provider.swing.AdapterItemFactory;
 import net.dalvavo.emf.edit.provider.swing.TransactionalItemProvider;

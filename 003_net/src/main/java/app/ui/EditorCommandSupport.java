@@ -36,6 +36,6 @@ public abstract class EditorCommandSupport<EDITOR extends AbstractEditorView> {
 	}
 
 	protected void sendCommands(EDITOR editor, List<InputHandler> commands) {
-		editor.setInputHandlers(commands.toArray(new InputHandler[commands.size()]));
+		editor.setGlobalModes(commands.toArray(new InputHandler[commands.size()]));
 	}
 }

@@ -20,6 +20,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.IEditingDomainItemProvider;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.common.util.CacheAdapter;
+import app.mindmap.ui.LabelKeys;
 
 /**
  * Builds the label provider for model trees. Base item labels are decorated in a fixed order:
@@ -127,14 +128,14 @@ public class ModelTreeBuilder<Builder extends ModelTreeBuilder<?>> extends TreeB
 				if (element instanceof Facet) {
 					if (cache != null) {
 						// this decorator itself is cached to mark a facet without a project
-						Object ret = cache.get(element, this);
+						Object ret = cache.get((Facet) element, this);
 						// A null entry means not yet looked up. The stored decorator marks a known
 						// miss, so such facets are not recomputed.
 						if (ret != null) {
 							return ret != this ? ret : null;
 						} else {
 							Project project = findProjectFor((Facet) element);
-							cache.put(element, this, project != null ? project : this);
+							cache.put((Facet) element, this, project != null ? project : this);
 							return project;
 						}
 					} else {

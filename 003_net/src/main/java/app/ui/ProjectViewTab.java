@@ -9,4 +9,12 @@ public interface ProjectViewTab {
      * Reloads the panel from the element it shows.
      */
     void refreshElement();
+
+    /**
+     * Reloads the panel when the object concerns the element it shows; by default it reloads
+     * whatever the object.
+     */
+    default void refreshWith(Object object) {
+        refreshElement();
+    }
 }

@@ -23,6 +23,7 @@ import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import net.dalvavo.jomt.jutil.SelectionUtil;
 import app.ui.property.AdapterFactoryProvider;
+import app.menu.handlers.CommandJob;
 
 /**
  * Context-menu handler that re-shows hidden relationships of the selected elements directly,
@@ -47,7 +48,7 @@ public class ShowRelatedElementsCommand {
     final AdapterFactory af = AdapterFactoryProvider.getAdapterFactory(editingDomain);
     // Unlike the hidden-relationship command, a selected Diagram is dropped here rather than
     // expanded into its elements. Graphical shapes are dropped too.
-    selectedElements = SelectionUtil.collect(
+    selectedElements = SelectionUtil.selectOf(
         selection, 
         1,
         ObjectFinder.ofType(DiagramElement.class)

@@ -109,6 +109,19 @@ public class BoundsResolver {
         return new Point(0, 0);
     }
 
+    /**
+     * The bounds an end of the edge is routed around: the bounds of the end element, or, for an
+     * end on another edge or an element without bounds, the empty bounds at the anchor point;
+     * in the coordinates that start at the offset (null for none). Null when there is neither.
+     */
+    public Bounds resolveBounds(Edge edge, DiagramElement end, Point anchor, Point offset) {
+        Bounds bounds = end instanceof Edge ? null : getBounds(end);
+        if (bounds == null && anchor != null) {
+            bounds = new Bounds(anchor.getX(), anchor.getY(), 0, 0);
+        }
+        return offset == null ? bounds : translate(bounds, offset);
+    }
+
     /** The bounds of the edge's source, in the coordinates that start at the offset. */
     public Bounds getSourceBounds(Edge edge, Point offset) {
         return translate(getBounds(edge.getSource()), offset);

@@ -138,4 +138,17 @@ public class ColorFormatter {
     public static boolean isEmfUnsupported() {
         return !System.getProperty("os.name", "").toLowerCase().startsWith("windows");
     }
+
+    /**
+     * Whether items shown only on screen (such as search highlights) are left out of prints, so
+     * the printing flag is set while printing: the setting "print.hide_screen_only_items".
+     */
+    public static boolean isPrintFlagRequired() {
+        return Messages.settings.getBoolean("print.hide_screen_only_items");
+    }
+
+    /** The same as {@link #isPrintFlagRequired()}. */
+    public static boolean isEnabled() {
+        return isPrintFlagRequired();
+    }
 }

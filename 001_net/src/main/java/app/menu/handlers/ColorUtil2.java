@@ -55,4 +55,9 @@ public final class ColorUtil2 {
         return ColorValue.parse(StyleUtil.getStyleValue(shape,
                 StyleCommandFactory.styleKeyOf(ShapeFeature.Kind.LINE_COLOR)));
     }
+
+    /** The border colour of the element when it is a graphical shape; null otherwise. */
+    public static ColorValue borderOf(net.dalvavo.dd.di.DiagramElement element) {
+        return element instanceof GraphicalShape ? borderOf((GraphicalShape) element) : null;
+    }
 }

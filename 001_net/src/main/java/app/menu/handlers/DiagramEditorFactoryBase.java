@@ -3,7 +3,11 @@ package app.menu.handlers;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JToolBar;
+
 import app.ui.property.DiagramHolder;
+import app.ui.property.ToolBarWidget;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.InputMode;
 import net.dalvavo.golf.control.Mode;
 import net.dalvavo.golf.widget.EditorWindow;
@@ -28,14 +32,43 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
     }
 
     /**
-     * A new editor of the project in the window; its mode controller gets the full modes of this
-     * editor kind.
+     * The modes of a view of this editor kind: an editable view gets all of them, a view that is
+     * not editable only those of an embedded view. Editor kinds add their own modes here or in
+     * {@link #createModes}.
+     */
+    protected List<Mode> getModes(final DiagramView view, final boolean isEditable) {
+        return createModes(view, !isEditable);
+    }
+
+    /** The name of the mode tool bar of the diagram's editor; null for none. */
+    protected String getToolbarId(final Diagram diagram) {
+        return null;
+    }
+
+    /**
+     * The settings key whose value is the line shape tool chosen for the diagram's kind; null for
+     * the common default.
+     */
+    protected String getLineShapeSelectedKey(final Diagram diagram) {
+        return null;
+    }
+
+    /**
+     * A new editor of the project in the window; it gets the mode tool bar and the line shape
+     * tool of this editor kind, and its mode controller gets the modes of an editable view.
      */
     @Override
     public DiagramEditor createDiagramEditor(final ProjectModel model, final EditorWindow window) {
         DiagramEditor editor = new DiagramEditor();
         editor.initialize(model, window);
-        List<Mode> modes = createModes(editor.getDiagramView(), false);
+        String toolbarId = getToolbarId(editor.getDiagram());
+        JToolBar toolBar = toolbarId == null || editor.getToolBarManager() == null ? null
+                : editor.getToolBarManager().findToolBar(toolbarId);
+        if (toolBar != null) {
+            editor.setToolPalette(new ToolBarWidget(toolBar));
+        }
+        editor.setDefaultTool(getLineShapeSelectedKey(editor.getDiagram()));
+        List<Mode> modes = getModes(editor.getDiagramView(), true);
         editor.getModeController().setModes(modes.toArray(new Mode[modes.size()]));
         return editor;
     }
@@ -55,7 +88,7 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
                         holder.getViewTransform().getOriginY());
             }
         }
-        for (Mode mode : createModes(view, false)) {
+        for (Mode mode : getModes(view, true)) {
             if (mode instanceof InputMode) {
                 view.getModeDispatcher().addMode((InputMode) mode);
             }

@@ -169,4 +169,35 @@ public class ElementUtil {
                 node.getType());
         node.setParameter(parameter);
     }
+
+    /** The padding around a topic's text on each side, in pixels. */
+    private static final double TOPIC_PADDING = 4;
+
+    /** The least width and height of a topic: its knob size. */
+    private static final double TOPIC_MIN_SIZE = 16;
+
+    /**
+     * The least width a topic can be resized to: its widest text line in the default font plus
+     * padding, at least 16.
+     */
+    public static double minTopicWidth(net.dalvavo.notation.mindmap.MMTopicShape topic) {
+        double width = 0;
+        String text = topic == null ? null : topic.getText();
+        if (text != null) {
+            for (String line : text.split("\\R", -1)) {
+                width = Math.max(width, TextMetrics.widthInDefault(null, line));
+            }
+        }
+        return Math.max(TOPIC_MIN_SIZE, width + 2 * TOPIC_PADDING);
+    }
+
+    /**
+     * The least height a topic can be resized to: its text lines (one at least) in the default
+     * font plus padding, at least 16.
+     */
+    public static double minTopicHeight(net.dalvavo.notation.mindmap.MMTopicShape topic) {
+        String text = topic == null ? null : topic.getText();
+        int lines = text == null || text.isEmpty() ? 1 : text.split("\\R", -1).length;
+        return Math.max(TOPIC_MIN_SIZE, lines * TextMetrics.minHeight(null) + 2 * TOPIC_PADDING);
+    }
 }

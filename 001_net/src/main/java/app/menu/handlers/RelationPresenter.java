@@ -68,7 +68,7 @@ public abstract class RelationPresenter {
             handleFigure.setWidth(HANDLE_SIZE);
             handleFigure.setHeight(HANDLE_SIZE);
             Point2D2 p = isStartSelected ? startPoint(shape) : endPoint(shape);
-            handleFigure.setLocation(p.getX() - HANDLE_SIZE / 2.0, p.getY() - HANDLE_SIZE / 2.0);
+            handleFigure.moveTo(p.getX() - HANDLE_SIZE / 2.0, p.getY() - HANDLE_SIZE / 2.0);
             handleFigure.setVisible(true);
         } else {
             handleFigure.setWidth(0);
@@ -81,18 +81,18 @@ public abstract class RelationPresenter {
      */
     public void initFigures() {
         lineFigure = new LineShape();
-        lineFigure.setStyle(LINE_STYLE);
-        lineFigure.setOrientation(LINE_ORIENTATION);
-        lineFigure.setCorner(LINE_CORNER);
+        lineFigure.setLineStyle(LINE_STYLE);
+        lineFigure.setFillStyle(LINE_ORIENTATION);
+        lineFigure.setLineWidth(LINE_CORNER);
 
         curveFigure = new BezierCurve();
-        curveFigure.setStyle(LINE_STYLE);
-        curveFigure.setOrientation(LINE_ORIENTATION);
-        curveFigure.setCorner(LINE_CORNER);
+        curveFigure.setLineStyle(LINE_STYLE);
+        curveFigure.setFillStyle(LINE_ORIENTATION);
+        curveFigure.setLineWidth(LINE_CORNER);
 
         handleFigure = new OvalShape();
-        handleFigure.setStyle(LINE_STYLE);
-        handleFigure.setOrientation((byte) 11);
+        handleFigure.setLineStyle(LINE_STYLE);
+        handleFigure.setFillStyle((byte) 11);
         handleFigure.setVisible(true);
         handleFigure.setWidth(0);
         handleFigure.setHeight(0);
@@ -242,21 +242,21 @@ public abstract class RelationPresenter {
         // Adjusted points are preferred, with raw points as the fallback when they are null.
         List<Point2D2> rp = shape.getAdjustedPoints();
         if (rp == null) {
-            rp = shape.getPoints();
+            rp = shape.getPoints().stream().map(Point2D2::new).collect(java.util.stream.Collectors.toList());
         }
         return rp.toArray(new Point2D2[0]);
     }
 
     public void attachTo(DiagramEditor view) {
-        view.addFigure(curveFigure);
-        view.addFigure(lineFigure);
-        view.addFigure(handleFigure);
+        view.addShape(curveFigure);
+        view.addShape(lineFigure);
+        view.addShape(handleFigure);
     }
 
     public void detachFrom(DiagramEditor view) {
-        view.removeFigure(lineFigure);
-        view.removeFigure(curveFigure);
-        view.removeFigure(handleFigure);
+        view.removeShape(lineFigure);
+        view.removeShape(curveFigure);
+        view.removeShape(handleFigure);
     }
 
     public boolean isStartSelected() {

@@ -59,4 +59,148 @@ public final class ShapeChecks {
     public static boolean isPasteBlocked(GraphicalShape shape) {
         return isStyleCopyExcluded(shape);
     }
+
+    /** Shapes elements can be dropped on: nodes with a body (rectangles, ellipses, polygons). */
+    public static boolean isPlainShape(GraphicalShape shape) {
+        return ShapeUtil.isFillableNode(shape);
+    }
+
+    /** Shapes that hold the elements dropped into them: frames. */
+    public static boolean isContainerShape(GraphicalShape shape) {
+        return ShapeUtil.isFrame(shape);
+    }
+
+    /** On a mind map, the shapes a topic can be dropped on, as {@link #isPlainShape}. */
+    public static boolean isDropTarget(GraphicalShape shape) {
+        return isPlainShape(shape);
+    }
+
+    /** On a mind map, the shapes that hold what is dropped into them, as {@link #isContainerShape}. */
+    public static boolean isDropContainer(GraphicalShape shape) {
+        return isContainerShape(shape);
+    }
+
+    /** A builder of ellipses. */
+    public static OvalBuilder oval() {
+        return new OvalBuilder();
+    }
+
+    /** A builder of images. */
+    public static ImageBuilder image() {
+        return new ImageBuilder();
+    }
+
+    /** A builder of straight lines. */
+    public static LineBuilder line() {
+        return new LineBuilder();
+    }
+
+    /** A builder of polylines. */
+    public static PolylineBuilder polyLineFactory() {
+        return new PolylineBuilder();
+    }
+
+    /** A builder of highlighter strokes: thick polylines, translucent when set so. */
+    public static HighlighterBuilder highlighter() {
+        return new HighlighterBuilder();
+    }
+
+    /**
+     * A new graphical element from the factory, of its class as the diagram's resource set
+     * registers it when that registers another version.
+     */
+    private static <T extends net.dalvavo.dd.dg.GraphicalElement> T newElement(final net.dalvavo.dd.di.Diagram diagram,
+            final java.util.function.Supplier<T> factory, final Class<T> type) {
+        T element = factory.get();
+        Object resolved = ShapeCreator.createShape(diagram, null, element.eClass());
+        return type.isInstance(resolved) ? type.cast(resolved) : element;
+    }
+
+    /** A style with the fill and alpha, added to the element. */
+    private static void addStyle(final net.dalvavo.dd.dg.GraphicalElement element, final java.awt.Color fill,
+            final double alpha) {
+        net.dalvavo.dd.dg.Style style = net.dalvavo.dd.dg.DGFactory.eINSTANCE.createStyle();
+        style.setFill(fill);
+        style.setAlpha(alpha);
+        element.getStyles().add(style);
+    }
+
+    /** Builds an ellipse filling given bounds; filled ellipses are filled white. */
+    public static final class OvalBuilder {
+
+        private boolean filled;
+
+        public OvalBuilder setFilled(final boolean filled) {
+            this.filled = filled;
+            return this;
+        }
+
+        public GraphicalElement build(final net.dalvavo.dd.dc.Bounds bounds, final net.dalvavo.dd.di.Diagram diagram) {
+            net.dalvavo.dd.dg.Ellipse ellipse = newElement(diagram, net.dalvavo.dd.dg.DGFactory.eINSTANCE::createEllipse,
+                    net.dalvavo.dd.dg.Ellipse.class);
+            ellipse.setCenter(net.dalvavo.dd.dc.DCFactory.eINSTANCE.createPoint(bounds.getCenterX(), bounds.getCenterY()));
+            ellipse.setRadii(net.dalvavo.dd.dc.DCFactory.eINSTANCE.createDimension(bounds.getWidth() / 2, bounds.getHeight() / 2));
+            addStyle(ellipse, filled ? java.awt.Color.WHITE : null, 1.0);
+            return ellipse;
+        }
+    }
+
+    /** Builds an image placed in given bounds; its source is set once the picture is chosen. */
+    public static final class ImageBuilder {
+
+        public GraphicalElement build(final net.dalvavo.dd.dc.Bounds bounds, final net.dalvavo.dd.di.Diagram diagram) {
+            net.dalvavo.dd.dg.Image image = newElement(diagram, net.dalvavo.dd.dg.DGFactory.eINSTANCE::createImage,
+                    net.dalvavo.dd.dg.Image.class);
+            image.setBounds(new net.dalvavo.dd.dc.Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()));
+            return image;
+        }
+    }
+
+    /** Builds a straight line between two points. */
+    public static final class LineBuilder {
+
+        public GraphicalElement build(final net.dalvavo.dd.dc.Point start, final net.dalvavo.dd.dc.Point end,
+                final net.dalvavo.dd.di.Diagram diagram) {
+            net.dalvavo.dd.dg.Line line = newElement(diagram, net.dalvavo.dd.dg.DGFactory.eINSTANCE::createLine,
+                    net.dalvavo.dd.dg.Line.class);
+            line.setStart(new net.dalvavo.dd.dc.Point(start));
+            line.setEnd(new net.dalvavo.dd.dc.Point(end));
+            return line;
+        }
+    }
+
+    /** Builds a polyline through points, copied in order. */
+    public static final class PolylineBuilder {
+
+        public GraphicalElement create(final java.util.List<net.dalvavo.dd.dc.Point> points,
+                final net.dalvavo.dd.di.Diagram diagram) {
+            net.dalvavo.dd.dg.Polyline polyline = newElement(diagram, net.dalvavo.dd.dg.DGFactory.eINSTANCE::createPolyline,
+                    net.dalvavo.dd.dg.Polyline.class);
+            for (net.dalvavo.dd.dc.Point p : points) {
+                polyline.getPoints().add(new net.dalvavo.dd.dc.Point(p));
+            }
+            return polyline;
+        }
+    }
+
+    /**
+     * Builds a highlighter stroke: a polyline through points drawn in yellow, at half opacity
+     * when translucent.
+     */
+    public static final class HighlighterBuilder {
+
+        private boolean translucent;
+
+        public HighlighterBuilder setTranslucent(final boolean translucent) {
+            this.translucent = translucent;
+            return this;
+        }
+
+        public GraphicalElement build(final java.util.List<net.dalvavo.dd.dc.Point> points,
+                final net.dalvavo.dd.di.Diagram diagram) {
+            GraphicalElement stroke = new PolylineBuilder().create(points, diagram);
+            addStyle(stroke, java.awt.Color.YELLOW, translucent ? 0.5 : 1.0);
+            return stroke;
+        }
+    }
 }

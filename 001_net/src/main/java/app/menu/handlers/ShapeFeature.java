@@ -27,4 +27,10 @@ public final class ShapeFeature {
         Kind LINE_COLOR = Kind.LINE_COLOR;
         Kind FONT_COLOR = Kind.FONT_COLOR;
     }
+
+    /** The features under the names of the style keys. */
+    public interface Features {
+        /** The fill colour of a shape, which its colour is. */
+        Kind FILL_COLOR = Kind.COLOR;
+    }
 }

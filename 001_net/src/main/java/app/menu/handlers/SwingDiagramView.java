@@ -267,6 +267,45 @@ public class SwingDiagramView extends JPanel
 
     private ViewPart source;
 
+    /** What closing the frame does: 0 hides it, 1 disposes of it. */
+    private int closeMode;
+
+    private net.dalvavo.jomt.jview.DiagramViewSupport support;
+
+    private app.MenuItemFactory menuItemFactory;
+
+    private final Map<String, PopupMenuWidget> menuCache = new HashMap<>();
+
+    private final ViewResources resourceRegistry = new ViewResources();
+
+    private net.dalvavo.jomt.jview.CanvasController canvasController;
+
+    private final List<support.CanvasListener> canvasListeners = new CopyOnWriteArrayList<>();
+
+    /** Shows the view again when the project changes. */
+    private final PropertyChangeListener projectListener = e -> SwingUtilities.invokeLater(this::refreshView);
+
+    /** The items the modes draw over the diagram. */
+    private final net.dalvavo.jomt.jcontrol.mode.FeedbackLayer overlay =
+            new net.dalvavo.jomt.jcontrol.mode.FeedbackLayer(canvas.nodeWidget);
+
+    /** The figures the modes draw over the diagram. */
+    private final List<HitResult> overlayFigures = new CopyOnWriteArrayList<>();
+
+    /** The diagram model the view was initialized with, or null. */
+    private net.dalvavo.jmodel.DiagramModel diagramModel;
+
+    /** The element view under the pointer at the last press, and the one under it now. */
+    private net.dalvavo.jomt.jview.DiagramElementView focusedView;
+
+    private net.dalvavo.jomt.jview.DiagramElementView hoveredView;
+
+    /** The shape drawn at the pointer, on the overlay. */
+    private Bounds2 cursorShape;
+
+    /** The part of the canvas the overlay drew on last, in pixels; null when it drew nothing. */
+    private Rectangle overlayBounds;
+
     public SwingDiagramView() {
         super(new BorderLayout());
         toolBar.setFloatable(false);
@@ -283,6 +322,7 @@ public class SwingDiagramView extends JPanel
             @Override
             public void mousePressed(MouseEvent e) {
                 dragging = true;
+                focusedView = elementViewAt(e.getX(), e.getY());
                 canvas.requestFocusInWindow();
             }
 
@@ -290,8 +330,20 @@ public class SwingDiagramView extends JPanel
             public void mouseReleased(MouseEvent e) {
                 dragging = false;
             }
+
+            @Override
+            public void mouseMoved(MouseEvent e) {
+                hoveredView = elementViewAt(e.getX(), e.getY());
+            }
+
+            @Override
+            public void mouseExited(MouseEvent e) {
+                hoveredView = null;
+            }
         };
         canvas.addMouseListener(tracker);
+        canvas.addMouseMotionListener(tracker);
+        addPropertyChangeListener(this);
         MouseAdapter dispatch = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
@@ -1380,13 +1432,15 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public GridSettings getGridSettings() {
-        return this::setGridVisible;
+    public common.GridSettings getGridSettings() {
+        // the intervals as the grid is set up from the preferences, at least 1
+        return new common.GridSettings(0, 0, Math.max(Messages.preferences.getDouble("grid.interval_x"), 1),
+                Math.max(Messages.preferences.getDouble("grid.interval_y"), 1));
     }
 
     @Override
     public GridSettings getGridLayer() {
-        return getGridSettings();
+        return this::setGridVisible;
     }
 
     @Override
@@ -1485,10 +1539,10 @@ public class SwingDiagramView extends JPanel
 
     /** Where the canvas's visible area lies in this view. */
     @Override
-    public Bounds getViewBounds() {
+    public net.dalvavo.golf.geom2D.Area getViewBounds() {
         Rectangle r = SwingUtilities.convertRectangle(scrollPane.getViewport(),
                 new Rectangle(scrollPane.getViewport().getSize()), this);
-        return new Bounds(r.x, r.y, r.width, r.height);
+        return new net.dalvavo.golf.geom2D.Area(r.x, r.y, r.width, r.height);
     }
 
     @Override
@@ -1893,6 +1947,733 @@ public class SwingDiagramView extends JPanel
     }
 
     // ---- parts
+
+    // ---- set up and taken down by the Swing peer
+
+    /** The frame follows the close mode: 1 disposes of it when it is closed, 0 hides it. */
+    @Override
+    public void setCloseMode(int closeMode) {
+        this.closeMode = closeMode;
+        Component frame = frameWidget instanceof support.InternalFrameWidget
+                ? ((support.InternalFrameWidget) frameWidget).getComponent() : null;
+        if (frame instanceof javax.swing.JInternalFrame) {
+            ((javax.swing.JInternalFrame) frame).setDefaultCloseOperation(closeMode == 1
+                    ? javax.swing.WindowConstants.DISPOSE_ON_CLOSE : javax.swing.WindowConstants.HIDE_ON_CLOSE);
+        }
+    }
+
+    /** With a support the view is shown by a Swing peer and follows the project's changes. */
+    @Override
+    public void setSupport(net.dalvavo.jomt.jview.DiagramViewSupport support) {
+        java.beans.PropertyChangeSupport project = ProjectHolder.instance.getEventSource();
+        if (this.support == null && support != null) {
+            project.addPropertyChangeListener(projectListener);
+        } else if (this.support != null && support == null) {
+            project.removePropertyChangeListener(projectListener);
+        }
+        this.support = support;
+    }
+
+    @Override
+    public void setMenuItemFactory(app.MenuItemFactory menuItemFactory) {
+        this.menuItemFactory = menuItemFactory;
+        menuCache.clear();
+    }
+
+    @Override
+    public app.MenuItemFactory getMenuItemFactory() {
+        return menuItemFactory;
+    }
+
+    @Override
+    public Map<String, PopupMenuWidget> getMenuCache() {
+        return menuCache;
+    }
+
+    @Override
+    public ResourceRegistry getResourceRegistry() {
+        return resourceRegistry;
+    }
+
+    @Override
+    public void setCanvasController(net.dalvavo.jomt.jview.CanvasController canvasController) {
+        if (this.canvasController instanceof support.CanvasListener) {
+            canvasListeners.remove(this.canvasController);
+        }
+        this.canvasController = canvasController;
+    }
+
+    @Override
+    public void addCanvasListener(support.CanvasListener l) {
+        if (l != null && !canvasListeners.contains(l)) {
+            canvasListeners.add(l);
+        }
+    }
+
+    /** The menus and texts are made again from the resources, the next time they are asked for. */
+    @Override
+    public void refreshResources() {
+        popups.clear();
+        menuCache.clear();
+        if (menuItemFactory == null) {
+            menuItemFactory = new app.MenuItemFactory(DiagramView.getMenuResource());
+        }
+        ToolTipManager.sharedInstance().unregisterComponent(canvas);
+        if (tooltipEnabled) {
+            ToolTipManager.sharedInstance().registerComponent(canvas);
+        }
+    }
+
+    /** The view and its components take up the look and feel and the styles again. */
+    @Override
+    public void refreshStyles() {
+        SwingUtilities.updateComponentTreeUI(this);
+        needsRepaint = true;
+        refreshView();
+    }
+
+    @Override
+    public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+        super.firePropertyChange(propertyName, oldValue, newValue);
+    }
+
+    /** The view's own changes of camera, canvas and zoom show the diagram again. */
+    @Override
+    public void propertyChange(java.beans.PropertyChangeEvent e) {
+        String name = e.getPropertyName();
+        if ("camera".equals(name) || "canvas".equals(name) || "zoomScale".equals(name)) {
+            updateOverlay();
+            canvas.revalidate();
+            canvas.repaint();
+            fireViewChanged();
+        }
+    }
+
+    @Override
+    public double getZoomScale() {
+        return camera.getScale();
+    }
+
+    @Override
+    public void setZoomScale(double zoomScale) {
+        camera.setScale(zoomScale);
+    }
+
+    @Override
+    public PropertyChangeListener getProjectListener() {
+        return projectListener;
+    }
+
+    /** Takes the view apart and drops the menus, the overlay and the peer's helpers. */
+    @Override
+    public void release() {
+        removePropertyChangeListener(this);
+        setSupport(null);
+        clear();
+        canvasListeners.clear();
+        canvasController = null;
+        popups.clear();
+        menuCache.clear();
+        menuItemFactory = null;
+        resourceRegistry.diagrams.clear();
+        remove();
+        frameWidget = null;
+    }
+
+    /** The template palette in the view's frame, or null. */
+    @Override
+    public JToolBar getPalette() {
+        Component frame = frameWidget instanceof support.InternalFrameWidget
+                ? ((support.InternalFrameWidget) frameWidget).getComponent() : SwingUtilities.getRootPane(this);
+        return frame instanceof Container ? findPalette((Container) frame) : null;
+    }
+
+    private static JToolBar findPalette(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof support.TemplatePalette) {
+                return (JToolBar) child;
+            }
+            if (child instanceof Container) {
+                JToolBar found = findPalette((Container) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the overlay: what the modes draw over the diagram
+
+    @Override
+    public void add(DiagramItem item) {
+        overlay.add(item);
+        repaintOverlay();
+    }
+
+    @Override
+    public void addItem(DiagramItem item) {
+        add(item);
+    }
+
+    @Override
+    public void addShape(DiagramItem item) {
+        add(item);
+    }
+
+    @Override
+    public void remove(DiagramItem item) {
+        overlay.remove(item);
+        repaintOverlay();
+    }
+
+    @Override
+    public void removeItem(DiagramItem item) {
+        remove(item);
+    }
+
+    @Override
+    public void removeShape(DiagramItem item) {
+        remove(item);
+    }
+
+    @Override
+    public void addFigure(HitResult figure) {
+        if (figure != null && !overlayFigures.contains(figure)) {
+            overlayFigures.add(figure);
+        }
+        repaintOverlay();
+    }
+
+    @Override
+    public void addOverlay(HitResult figure) {
+        addFigure(figure);
+    }
+
+    @Override
+    public void removeFigure(HitResult figure) {
+        overlayFigures.remove(figure);
+        repaintOverlay();
+    }
+
+    @Override
+    public void removeOverlay(HitResult figure) {
+        removeFigure(figure);
+    }
+
+    @Override
+    public void removeShape(HitResult figure) {
+        removeFigure(figure);
+    }
+
+    @Override
+    public void clear() {
+        overlay.clear();
+        overlayFigures.clear();
+        repaintOverlay();
+    }
+
+    @Override
+    public void clearItems() {
+        overlay.clear();
+        repaintOverlay();
+    }
+
+    @Override
+    public void clearShapes() {
+        clear();
+    }
+
+    @Override
+    public void removeAllFigures() {
+        overlayFigures.clear();
+        repaintOverlay();
+    }
+
+    @Override
+    public void resetOverlay() {
+        clear();
+        overlayBounds = null;
+        canvas.repaint();
+    }
+
+    @Override
+    public void resetFeedback() {
+        resetOverlay();
+    }
+
+    @Override
+    public void clearOverlay() {
+        if (overlayBounds != null) {
+            canvas.repaint(overlayBounds);
+        }
+        overlayBounds = null;
+    }
+
+    /** The overlay covers the bounds of its visible items and figures, in canvas pixels. */
+    @Override
+    public void updateOverlay() {
+        Rectangle2D world = null;
+        for (java.awt.Shape shape : overlayShapes()) {
+            Rectangle2D r = shape.getBounds2D();
+            world = world == null ? r : world.createUnion(r);
+        }
+        if (world == null) {
+            overlayBounds = null;
+            return;
+        }
+        double scale = camera.getScale();
+        int x = (int) Math.floor((world.getX() - camera.getX()) * scale + camera.getOffsetX());
+        int y = (int) Math.floor((world.getY() - camera.getY()) * scale + camera.getOffsetY());
+        // a margin for the width of the lines
+        overlayBounds = new Rectangle(x - 4, y - 4, (int) Math.ceil(world.getWidth() * scale) + 9,
+                (int) Math.ceil(world.getHeight() * scale) + 9);
+    }
+
+    @Override
+    public void repaintOverlay() {
+        Rectangle old = overlayBounds;
+        updateOverlay();
+        if (old != null) {
+            canvas.repaint(old);
+        }
+        if (overlayBounds != null) {
+            canvas.repaint(overlayBounds);
+        }
+    }
+
+    @Override
+    public void rebuildOverlay() {
+        updateOverlay();
+        canvas.repaint();
+    }
+
+    @Override
+    public void flushPending() {
+        updateOverlay();
+        if (canvas.isShowing()) {
+            canvas.paintImmediately(canvas.getVisibleRect());
+        } else {
+            canvas.repaint();
+        }
+    }
+
+    /** The outlines of the visible overlay items and figures, in diagram units. */
+    private List<java.awt.Shape> overlayShapes() {
+        List<java.awt.Shape> result = new ArrayList<>();
+        for (DiagramItem item : overlay.getItems()) {
+            if (!item.isVisible()) {
+                continue;
+            }
+            if (item instanceof BoundedItem) {
+                Rectangle2D bounds = ((BoundedItem) item).getBounds();
+                if (bounds != null) {
+                    result.add(bounds);
+                }
+            } else if (item instanceof common.OutlineItem) {
+                java.awt.Shape outline = polyline(((common.OutlineItem) item).getOutlinePoints());
+                if (outline != null) {
+                    result.add(outline);
+                }
+            }
+        }
+        for (HitResult figure : overlayFigures) {
+            if (!figure.isVisible()) {
+                continue;
+            }
+            java.awt.Shape outline = null;
+            if (figure instanceof app.ui.property.SelectionFrame) {
+                outline = ((app.ui.property.SelectionFrame) figure).getBounds();
+            } else if (figure instanceof app.ui.property.PolylineFigure) {
+                outline = polyline(((app.ui.property.PolylineFigure) figure).getPoints());
+            } else if (figure instanceof internal.RubberBand) {
+                outline = ((internal.RubberBand) figure).getOutline();
+            }
+            if (outline != null) {
+                result.add(outline);
+            }
+        }
+        return result;
+    }
+
+    private static java.awt.Shape polyline(java.awt.geom.Point2D[] points) {
+        if (points == null || points.length == 0) {
+            return null;
+        }
+        java.awt.geom.Path2D.Double path = new java.awt.geom.Path2D.Double();
+        path.moveTo(points[0].getX(), points[0].getY());
+        for (int i = 1; i < points.length; i++) {
+            path.lineTo(points[i].getX(), points[i].getY());
+        }
+        return path;
+    }
+
+    /** Draws the overlay in diagram units; the graphics are already set to the camera. */
+    void paintOverlay(Graphics2D g2) {
+        Color old = g2.getColor();
+        Stroke oldStroke = g2.getStroke();
+        g2.setColor(new Color(0, 120, 215));
+        g2.setStroke(new BasicStroke((float) (1 / camera.getScale()), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
+                10f, new float[] {(float) (4 / camera.getScale()), (float) (4 / camera.getScale())}, 0f));
+        for (java.awt.Shape shape : overlayShapes()) {
+            g2.draw(shape);
+        }
+        g2.setStroke(oldStroke);
+        g2.setColor(old);
+    }
+
+    // ---- as a command context
+
+    /** The title, with the diagram's namespace when it has one. */
+    @Override
+    public String getTooltip() {
+        Diagram diagram = getDiagram();
+        String namespace = diagram != null ? net.dalvavo.jomt.jview.PackageNames.getNamespace(diagram) : null;
+        return namespace == null || namespace.isEmpty() ? getTitle() : getTitle() + " [" + namespace + "]";
+    }
+
+    @Override
+    public void onActivated() {
+        onActivate();
+    }
+
+    /** An edit in progress is kept when the view is left. */
+    @Override
+    public void onDeactivated() {
+        editController.stopEditing();
+    }
+
+    // ---- the items of the canvas
+
+    @Override
+    public ModelController getModelController() {
+        return () -> {
+            Diagram diagram = getDiagram();
+            for (DiagramItem item : canvas.getItems()) {
+                if (diagram != null && item.getModel() == diagram && item instanceof BoundedItem) {
+                    return (BoundedItem) item;
+                }
+            }
+            Rectangle2D content = canvas.contentBounds();
+            for (DiagramItem item : canvas.getItems()) {
+                if (item instanceof BoundedItem && ((BoundedItem) item).getBounds() != null) {
+                    content = content.isEmpty() ? ((BoundedItem) item).getBounds()
+                            : content.createUnion(((BoundedItem) item).getBounds());
+                }
+            }
+            Bounds2 root = new Bounds2(content);
+            root.setModel(diagram);
+            return root;
+        };
+    }
+
+    /** A holder of the canvas, made anew so that it finds the window the view is in now. */
+    @Override
+    public ViewComponentHolder getComponentHolder() {
+        return new ViewComponentHolder(canvas);
+    }
+
+    @Override
+    public JComponent getRootPanel() {
+        return this;
+    }
+
+    @Override
+    public List<DiagramItem> getItems() {
+        return canvas.getItems();
+    }
+
+    @Override
+    public List<DiagramItem> getItems(Object itemModel) {
+        List<DiagramItem> result = new ArrayList<>();
+        for (DiagramItem item : canvas.getItems()) {
+            if (item.getModel() == itemModel) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<DiagramItem> findItems(List<? extends DiagramElement> diagramElements) {
+        List<DiagramItem> result = new ArrayList<>();
+        List<DiagramItem> items = canvas.getItems();
+        for (DiagramElement element : diagramElements) {
+            for (DiagramItem item : items) {
+                if (item.getModel() == element && !result.contains(item)) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<DiagramItem> findItems(Rectangle rect, int kinds, boolean intersect) {
+        List<DiagramItem> result = new ArrayList<>();
+        for (DiagramItem item : canvas.getItems()) {
+            Rectangle2D bounds = pickBounds(item, kinds);
+            if (bounds != null && (intersect ? bounds.intersects(rect) : bounds.contains(rect.getCenterX(), rect.getCenterY()))) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<DiagramItem> findItems(Rectangle rect, int kinds) {
+        List<DiagramItem> result = new ArrayList<>();
+        for (DiagramItem item : canvas.getItems()) {
+            Rectangle2D bounds = pickBounds(item, kinds);
+            if (bounds != null && rect.contains(bounds)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The bounds of a visible, pickable item of the kinds; null for any other item. */
+    private static Rectangle2D pickBounds(DiagramItem item, int kinds) {
+        if (!item.isVisible() || !item.isSelectable() || !item.hasKind(kinds) || !(item instanceof BoundedItem)
+                || !((BoundedItem) item).isPickable()) {
+            return null;
+        }
+        return ((BoundedItem) item).getBounds();
+    }
+
+    @Override
+    public List<DiagramItem> getSelectedItems(int kinds) {
+        List<DiagramItem> result = new ArrayList<>();
+        for (DiagramItem item : canvas.getSelection()) {
+            if (item.hasKind(kinds)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<DiagramItem> getSelectedViews() {
+        List<DiagramItem> result = new ArrayList<>();
+        for (DiagramItem item : canvas.getSelection()) {
+            if (item instanceof net.dalvavo.jomt.jview.DiagramElementView || item.getModel() instanceof DiagramElement) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The selected items in none of whose owners is selected, the ones drawn last first. */
+    @Override
+    public List<DiagramItem> getTopmostItems() {
+        List<DiagramItem> selected = canvas.getSelection();
+        List<DiagramItem> result = new ArrayList<>();
+        for (DiagramItem item : selected) {
+            boolean nested = false;
+            for (DiagramItem owner = item.getOwnerItem(); owner != null; owner = owner.getOwnerItem()) {
+                if (selected.contains(owner)) {
+                    nested = true;
+                    break;
+                }
+            }
+            if (!nested) {
+                result.add(item);
+            }
+        }
+        List<DiagramItem> drawn = canvas.getItems();
+        result.sort((a, b) -> Integer.compare(drawn.indexOf(b), drawn.indexOf(a)));
+        return result;
+    }
+
+    @Override
+    public void selectItems(List<? extends DiagramItem> items) {
+        canvas.select(items);
+        selectionChanged();
+    }
+
+    /** A canvas item is selected on the canvas; a widget or node in the view. */
+    @Override
+    public void select(Object item) {
+        if (item instanceof DiagramItem) {
+            selectItems(Collections.singletonList((DiagramItem) item));
+        } else {
+            select(item, false);
+        }
+    }
+
+    // ---- element views, cursor and bounds
+
+    /** The frontmost element view of the canvas at the point (canvas pixels), or null. */
+    private net.dalvavo.jomt.jview.DiagramElementView elementViewAt(int x, int y) {
+        double wx = camera.getX() + (x - camera.getOffsetX()) / camera.getScale();
+        double wy = camera.getY() + (y - camera.getOffsetY()) / camera.getScale();
+        List<DiagramItem> items = canvas.getItems();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            DiagramItem item = items.get(i);
+            if (item instanceof net.dalvavo.jomt.jview.DiagramElementView && item instanceof BoundedItem
+                    && item.isVisible() && ((BoundedItem) item).getBounds() != null
+                    && ((BoundedItem) item).getBounds().contains(wx, wy)) {
+                return (net.dalvavo.jomt.jview.DiagramElementView) item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public net.dalvavo.jomt.jview.DiagramElementView getFocusedView() {
+        return focusedView;
+    }
+
+    @Override
+    public net.dalvavo.jomt.jview.DiagramElementView getHoveredView() {
+        return hoveredView;
+    }
+
+    @Override
+    public net.dalvavo.jomt.jview.DiagramElementView getSelectedView() {
+        for (DiagramItem item : canvas.getSelection()) {
+            if (item instanceof net.dalvavo.jomt.jview.DiagramElementView) {
+                return (net.dalvavo.jomt.jview.DiagramElementView) item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public DiagramItem getSelectedElement() {
+        for (DiagramItem item : canvas.getSelection()) {
+            if (item.isSelected()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setCursor(common.CursorSetting cursor) {
+        canvas.setCursor(cursor != null ? cursor.getCursor() : null);
+    }
+
+    @Override
+    public void resetCursor() {
+        canvas.setCursor(java.awt.Cursor.getDefaultCursor());
+        setCursorShape(null);
+    }
+
+    @Override
+    public void setCursorShape(Bounds2 shape) {
+        if (cursorShape != null) {
+            overlay.remove(cursorShape);
+        }
+        cursorShape = shape;
+        if (shape != null && shape.getWidth() > 0 && shape.getHeight() > 0) {
+            overlay.add(shape);
+        }
+        repaintOverlay();
+    }
+
+    @Override
+    public java.awt.Point getViewCenter() {
+        Rectangle visible = canvas.getVisibleRect();
+        return new java.awt.Point((int) visible.getCenterX(), (int) visible.getCenterY());
+    }
+
+    @Override
+    public net.dalvavo.golf.geom2D.Point2D2 getScrollPosition() {
+        java.awt.Point position = scrollPane.getViewport().getViewPosition();
+        return new net.dalvavo.golf.geom2D.Point2D2(position.x, position.y);
+    }
+
+    @Override
+    public net.dalvavo.golf.geom2D.Area getDiagramArea() {
+        return new net.dalvavo.golf.geom2D.Area(canvas.contentBounds());
+    }
+
+    @Override
+    public void reveal(Object revealed) {
+        DiagramItem item = findView(revealed);
+        if (!(item instanceof BoundedItem) || ((BoundedItem) item).getBounds() == null) {
+            return;
+        }
+        Rectangle2D bounds = ((BoundedItem) item).getBounds();
+        double scale = camera.getScale();
+        canvas.scrollRectToVisible(new Rectangle((int) Math.floor((bounds.getX() - camera.getX()) * scale + camera.getOffsetX()),
+                (int) Math.floor((bounds.getY() - camera.getY()) * scale + camera.getOffsetY()),
+                (int) Math.ceil(bounds.getWidth() * scale), (int) Math.ceil(bounds.getHeight() * scale)));
+    }
+
+    @Override
+    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+            boolean interactive) {
+        diagramModel = model;
+        attachedDiagram = model.getDiagram();
+        ViewTransform transform = model.getCamera();
+        if (transform != null) {
+            camera.setScale(transform.getScale());
+            camera.moveTo(transform.getOriginX(), transform.getOriginY());
+        }
+        setEditable(interactive);
+        setToolBarVisible(interactive);
+        table.reload();
+        refreshView();
+    }
+
+    /** The model of the view's editor; without an editor the one the view was initialized with. */
+    @Override
+    public net.dalvavo.jmodel.DiagramModel getDiagramModel() {
+        DiagramEditor editor = getDiagramEditor();
+        return editor != null ? editor.getDiagramModel() : diagramModel;
+    }
+
+    @Override
+    public String getLineStyle() {
+        return net.dalvavo.jomt.jcontrol.ModelSaver.getLineStyle();
+    }
+
+    @Override
+    public javax.swing.ActionMap getActions() {
+        return canvas.getActionMap();
+    }
+
+    @Override
+    public Object getDragSource() {
+        return dragging ? canvas : null;
+    }
+
+    @Override
+    public void resetSelectionState() {
+        dragging = false;
+        focusedView = null;
+    }
+
+    /** The diagrams of the view, registered by the peer, and the resource set they are loaded in. */
+    private static final class ViewResources implements ResourceRegistry {
+
+        final List<Diagram> diagrams = new CopyOnWriteArrayList<>();
+
+        private org.eclipse.emf.ecore.resource.ResourceSet fallback;
+
+        @Override
+        public org.eclipse.emf.ecore.resource.ResourceSet getResourceSet() {
+            for (Diagram diagram : diagrams) {
+                org.eclipse.emf.ecore.resource.Resource resource = diagram.eResource();
+                if (resource != null && resource.getResourceSet() != null) {
+                    return resource.getResourceSet();
+                }
+            }
+            if (fallback == null) {
+                fallback = new org.eclipse.emf.ecore.resource.impl.ResourceSetImpl();
+            }
+            return fallback;
+        }
+
+        @Override
+        public void register(Diagram diagram) {
+            if (diagram != null && !diagrams.contains(diagram)) {
+                diagrams.add(diagram);
+            }
+        }
+    }
 
     /**
      * A selection that is also the (unmodifiable) list of its items, for those that take the
@@ -2319,7 +3100,7 @@ public class SwingDiagramView extends JPanel
 
         @Override
         public void updateWidget() {
-            updateView(true);
+            SwingDiagramView.this.updateView(true);
         }
 
         @Override
@@ -2456,6 +3237,7 @@ public class SwingDiagramView extends JPanel
                 if (canvasShape instanceof java.awt.Shape) {
                     g2.draw((java.awt.Shape) canvasShape);
                 }
+                paintOverlay(g2);
             } finally {
                 g2.dispose();
             }

@@ -26,4 +26,21 @@ public class TextMetrics {
     public static double measureWidth(Font font, String text) {
         return Math.ceil(stringWidth(font, text));
     }
+
+    /** The font text is measured in when none is given: the dialog font, 12 points. */
+    private static final Font DEFAULT_FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+    /**
+     * The height of one line of text in the font (the default font for null), rounded up to
+     * whole pixels: the least height a box showing text can have.
+     */
+    public static double minHeight(Font font) {
+        Font f = font != null ? font : DEFAULT_FONT;
+        return Math.ceil(f.getLineMetrics("Mg", CONTEXT).getHeight());
+    }
+
+    /** The width of the text in the font, or in the default font for null. */
+    static double widthInDefault(Font font, String text) {
+        return measureWidth(font != null ? font : DEFAULT_FONT, text);
+    }
 }

@@ -27,6 +27,7 @@ public class ViewTransform {
             throw new IllegalArgumentException("scale must be positive: " + scale);
         }
         this.scale = scale;
+        repaintViews();
     }
 
     public double getOriginX() {
@@ -40,6 +41,7 @@ public class ViewTransform {
     public void setOrigin(double x, double y) {
         this.originX = x;
         this.originY = y;
+        repaintViews();
     }
 
     public int getOffsetX() {
@@ -53,6 +55,7 @@ public class ViewTransform {
     public void setOffset(int x, int y) {
         this.offsetX = x;
         this.offsetY = y;
+        repaintViews();
     }
 
     public double toWorldCoordX(double deviceX) {
@@ -78,5 +81,26 @@ public class ViewTransform {
     public void pan(double dx, double dy) {
         this.originX += dx;
         this.originY += dy;
+        repaintViews();
+    }
+
+    /** The views drawn through this transform, repainted whenever it changes. */
+    private final java.util.List<net.dalvavo.jomt.jview.DiagramView> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The view is repainted after each change of the transform until it is removed. */
+    public void addPropertyChangeListener(net.dalvavo.jomt.jview.DiagramView view) {
+        if (view != null && !views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    public void removePropertyChangeListener(net.dalvavo.jomt.jview.DiagramView view) {
+        views.remove(view);
+    }
+
+    private void repaintViews() {
+        for (net.dalvavo.jomt.jview.DiagramView view : views) {
+            view.repaint();
+        }
     }
 }

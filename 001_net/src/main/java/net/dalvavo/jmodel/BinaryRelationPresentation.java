@@ -234,6 +234,16 @@ public interface BinaryRelationPresentation extends LinePresentation {
         return new net.dalvavo.golf.geom2D.Offset();
     }
 
+    /** The rectangle of the presentation the line starts at; an empty one when it has none. */
+    default net.dalvavo.golf.geom2D.Rect2d getSourceBounds() {
+        JomtPresentation source = getSourcePresentation();
+        if (source == null) {
+            return new net.dalvavo.golf.geom2D.Rect2d();
+        }
+        net.dalvavo.golf.geom2D.Area area = source.getArea();
+        return new net.dalvavo.golf.geom2D.Rect2d(area.getX(), area.getY(), area.getWidth(), area.getHeight());
+    }
+
     /** The same as getSourcePresentation. */
     default JomtPresentation getSourceRect() {
         return getSourcePresentation();

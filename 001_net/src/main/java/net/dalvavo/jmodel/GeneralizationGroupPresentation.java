@@ -17,6 +17,15 @@ public interface GeneralizationGroupPresentation extends CompositeJomtPresentati
         return generalizations;
     }
 
+    /** Where the shared line forks to the specific classifiers, kept as "x,y". */
+    default void setBranchPoint(net.dalvavo.golf.geom2D.GeomPoint point) {
+        if (point == null) {
+            getStyleMap().remove("branch.point");
+        } else {
+            getStyleMap().put("branch.point", point.getX() + "," + point.getY());
+        }
+    }
+
     /** The general classifier the group's lines share; null while the group has no member. */
     default JomtPresentation getSuperPresentation() {
         java.util.List<GeneralizationPresentation> generalizations = getGeneralizations();

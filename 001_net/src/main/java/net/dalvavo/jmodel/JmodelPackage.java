@@ -2,6 +2,7 @@ package net.dalvavo.jmodel;
 
 import net.dalvavo.jmodel.impl.JmodelPackageImpl;
 
+import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
@@ -18,6 +19,15 @@ public interface JmodelPackage extends EPackage {
     String eNS_PREFIX = "jmodel";
 
     JmodelPackage eINSTANCE = JmodelPackageImpl.init();
+
+    /** The same as eINSTANCE. */
+    JmodelPackage INSTANCE = eINSTANCE;
+
+    /** The class of sequence diagrams. */
+    EClass sequenceDiagramEClass = (EClass) eINSTANCE.getEClassifier("UMLSequenceDiagram");
+
+    /** The class of state machine diagrams. */
+    EClass stateChartDiagramEClass = (EClass) eINSTANCE.getEClassifier("UMLStateChartDiagram");
 
     /**
      * The classes of the package.
@@ -38,5 +48,80 @@ public interface JmodelPackage extends EPackage {
          * diagram.
          */
         EReference UML_DIAGRAM__PRESENTATIONS = net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS;
+
+        /** The class of class diagrams. */
+        EClass CLASS_DIAGRAM = (EClass) eINSTANCE.getEClassifier("UMLClassDiagram");
+
+        /** The class of object diagrams. */
+        EClass OBJECT_DIAGRAM = (EClass) eINSTANCE.getEClassifier("UMLObjectDiagram");
+
+        /** The class of package diagrams. */
+        EClass PACKAGE_DIAGRAM = (EClass) eINSTANCE.getEClassifier("UMLPackageDiagram");
+
+        /** The class of use case diagrams. */
+        EClass UML_USE_CASE_DIAGRAM = (EClass) eINSTANCE.getEClassifier("UMLUseCaseDiagram");
+
+        /** The class of composite structure diagrams. */
+        EClass UML_COMPOSITE_STRUCTURE_DIAGRAM = (EClass) eINSTANCE.getEClassifier("UMLCompositeStructureDiagram");
+
+        /** The class of communication diagrams. */
+        EClass UML_COMMUNICATION_DIAGRAM = (EClass) eINSTANCE.getEClassifier("UMLCommunicationDiagram");
+
+        /** Labels no line may be drawn to or from; only this exact class is meant. */
+        EClass UNCONNECTABLE_LABEL_PRESENTATION = (EClass) eINSTANCE.getEClassifier("UnconnectableLabelPresentation");
+
+        /** Presentations nothing may be dropped on; only this exact class is meant. */
+        EClass NON_DROP_TARGET_PRESENTATION = (EClass) eINSTANCE.getEClassifier("NonDropTargetPresentation");
+
+        /** Element presentations nothing may be dropped on; only this exact class is meant. */
+        EClass NON_DROP_TARGET_ELEMENT = (EClass) eINSTANCE.getEClassifier("NonDropTargetElement");
+
+        /**
+         * The namespace a diagram belongs to: the diagram's root element, the reference every
+         * diagram names its owner (package, interaction, activity) by.
+         */
+        EReference UML_DIAGRAM__NAMESPACE = net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM__ROOT_ELEMENT;
+
+        /** The interaction a sequence or communication diagram shows: its owner. */
+        EReference INTERACTION_DIAGRAM__INTERACTION = UML_DIAGRAM__NAMESPACE;
+
+        /** The same as INTERACTION_DIAGRAM__INTERACTION. */
+        EReference DIAGRAM__INTERACTION = UML_DIAGRAM__NAMESPACE;
+
+        /** The same as INTERACTION_DIAGRAM__INTERACTION. */
+        EReference DIAGRAM_INTERACTION = UML_DIAGRAM__NAMESPACE;
+
+        /** The activity an activity diagram shows: its owner. */
+        EReference ACTIVITY_DIAGRAM__ACTIVITY = UML_DIAGRAM__NAMESPACE;
+
+        /** The same as ACTIVITY_DIAGRAM__ACTIVITY. */
+        EReference DIAGRAM__ACTIVITY = UML_DIAGRAM__NAMESPACE;
+
+        /** The state machine a state machine diagram shows. */
+        EReference STATE_MACHINE_DIAGRAM__STATE_MACHINE = (EReference) stateChartDiagramEClass.getEStructuralFeature("stateMachine");
+
+        /** The same as STATE_MACHINE_DIAGRAM__STATE_MACHINE. */
+        EReference DIAGRAM__STATE_MACHINE = STATE_MACHINE_DIAGRAM__STATE_MACHINE;
+
+        /** Whether the compartments of a label are shown. */
+        EAttribute SHOW_COMPARTMENT = (EAttribute) ((EClass) eINSTANCE.getEClassifier("LabelPresentation")).getEStructuralFeature("compartmentsShown");
+
+        /** Whether a classifier shows its attribute compartment; kept as its "attribute.compartment.visibility" setting. */
+        EAttribute SHOW_ATTRIBUTES = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("showAttributes");
+
+        /** Whether a classifier shows its operation compartment; kept as its "operation.compartment.visibility" setting. */
+        EAttribute OPERATION_COMPARTMENT = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("showOperations");
+
+        /** The notation (box, icon ...) a classifier is drawn in. */
+        EAttribute NOTATION_TYPE = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("notationType");
+    }
+
+    /**
+     * References of the UML model that presentations are looked up by.
+     */
+    interface Relations {
+
+        /** From a submachine state to the state machine it stands for. */
+        EReference SUBMACHINE_STATE = org.eclipse.uml2.uml.UMLPackage.Literals.STATE__SUBMACHINE;
     }
 }

@@ -232,4 +232,9 @@ public interface JomtPresentation extends Presentation {
     default void setOffset(double x, double y) {
         setOffset(new net.dalvavo.golf.geom2D.Offset(x, y));
     }
+
+    /** Shows or hides the constraints ("true" or "false"). */
+    default void setConstraintVisible(String visibility) {
+        getStyleMap().put("constraint.visibility", visibility);
+    }
 }

@@ -453,4 +453,9 @@ public interface LabelPresentation extends PresentationContainer {
             setLocation(new GeomPoint(x, y));
         }
     }
+
+    /** The same as setNameVisibility. */
+    default void setNameVisible(String visibility) {
+        setNameVisibility(visibility);
+    }
 }

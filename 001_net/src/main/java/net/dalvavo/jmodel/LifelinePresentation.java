@@ -315,6 +315,15 @@ public interface LifelinePresentation extends LabelPresentation {
         return null;
     }
 
+    /**
+     * The activation the lifeline's messages are counted at: the creation activation, else the
+     * topmost one; null when the lifeline has no activation.
+     */
+    default SequenceMessageEndPresentation getMessageContainer() {
+        SequenceMessageEndPresentation created = getCreationActivation();
+        return created != null ? created : getFirstEnd();
+    }
+
     /** The same as getCreationActivation. */
     default SequenceMessageEndPresentation getCreateEnd() {
         return getCreationActivation();

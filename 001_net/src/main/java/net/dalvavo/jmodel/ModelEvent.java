@@ -361,6 +361,12 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         }
     }
 
+    /** The root the model's namespaces hang from: the root element. */
+    @Override
+    public Object getRootModel() {
+        return getRootElement();
+    }
+
     /**
      * The UML model at the top of the project file, or null while nothing is loaded.
      */

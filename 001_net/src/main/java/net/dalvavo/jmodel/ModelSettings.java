@@ -12,4 +12,17 @@ public interface ModelSettings {
     static boolean getBoolean(String key) {
         return Boolean.parseBoolean(ModelDefaults.get(key));
     }
+
+    /** Set once an object (not a lifeline) presentation was made in this run. */
+    java.util.concurrent.atomic.AtomicBoolean OBJECT_CREATED = new java.util.concurrent.atomic.AtomicBoolean();
+
+    /** Records whether an object presentation was made. */
+    static void setObjectCreated(boolean created) {
+        OBJECT_CREATED.set(created);
+    }
+
+    /** The same as setObjectCreated. */
+    static void setEnabled(boolean created) {
+        setObjectCreated(created);
+    }
 }

@@ -184,6 +184,11 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
         diagram.getOwnedElements().add(this);
     }
 
+    /** Nests the presentation in the owner, as setOwner does. */
+    default void attachTo(Presentation owner) {
+        setOwner(owner);
+    }
+
     /**
      * Nests the presentation in the owner; null puts it back on its diagram's top level.
      */
@@ -395,5 +400,10 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
     /** The same as setStereotypeVisible. */
     default void setStereotypeVisibility(boolean visible) {
         setStereotypeVisible(visible);
+    }
+
+    /** Shows or hides the stereotypes ("true" or "false"). */
+    default void setStereotypeVisible(String visibility) {
+        getStyleMap().put("stereotype.visibility", visibility);
     }
 }

@@ -120,6 +120,32 @@ public final class ProjectAccess {
     }
 
     /**
+     * The namespace at the top of the current project, or null when none is open.
+     */
+    public static Namespace getRoot() {
+        return ModelRoot.getRootPackage();
+    }
+
+    /**
+     * The objects directly under the parent: what it contains, then the diagrams whose namespace
+     * it is. Nothing for anything but a model object.
+     */
+    public static Iterator<Object> getChildren(Object parent) {
+        List<Object> children = new ArrayList<Object>();
+        if (parent instanceof EObject) {
+            EObject owner = (EObject) parent;
+            children.addAll(owner.eContents());
+            for (Iterator<? extends Notifier> it = contentsOf(owner); it.hasNext();) {
+                Notifier next = it.next();
+                if (next instanceof UMLDiagram && ((UMLDiagram) next).getNamespace() == owner && !children.contains(next)) {
+                    children.add(next);
+                }
+            }
+        }
+        return children.iterator();
+    }
+
+    /**
      * The model at the top of the current project, or null.
      */
     public static EObject getCurrentModel() {

@@ -18,6 +18,9 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
     /** The project's transaction context. */
     public final TransactionContext transactionContext;
 
+    /** The same as transactionContext: where the commands' transactions run. */
+    public final TransactionContext transaction;
+
     /** The project's document, as the provider of its editing domain. */
     public final ModelEvent domainProvider;
 
@@ -38,6 +41,7 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
         this.modelManager = document;
         this.context = new Context(this);
         this.transactionContext = context.transaction;
+        this.transaction = context.transaction;
     }
 
     /**
@@ -144,7 +148,7 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
     /**
      * The transaction side of one project.
      */
-    public static class Context {
+    public static class Context extends ProjectSession {
 
         private static final String DEFAULT_FONT_KEY = "defaultFont";
 
@@ -216,6 +220,73 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
          */
         public void flush() {
             project.model.setEventNotification(true);
+        }
+
+        // ------------------------------------------------------------- the session's transactions, run by its context
+
+        @Override
+        public String getName() {
+            return transaction.getName();
+        }
+
+        @Override
+        public org.eclipse.emf.edit.domain.EditingDomain getDomain() {
+            return transaction.getDomain();
+        }
+
+        @Override
+        public Object getRoot() {
+            return transaction.getRoot();
+        }
+
+        @Override
+        public void beginTransaction() {
+            transaction.beginTransaction();
+        }
+
+        @Override
+        public void beginUndoTransaction() {
+            transaction.beginUndoTransaction();
+        }
+
+        @Override
+        public void endTransaction() {
+            transaction.endTransaction();
+        }
+
+        @Override
+        public void commitTransaction() {
+            transaction.commitTransaction();
+        }
+
+        @Override
+        public boolean commit() {
+            return transaction.commit();
+        }
+
+        @Override
+        public void abortTransaction() {
+            transaction.abortTransaction();
+        }
+
+        @Override
+        public boolean isInTransaction() {
+            return transaction.isInTransaction();
+        }
+
+        @Override
+        public java.util.Iterator<?> elementIterator() {
+            return transaction.elementIterator();
+        }
+
+        @Override
+        public void add(org.eclipse.emf.ecore.EObject object) {
+            transaction.add(object);
+        }
+
+        @Override
+        public boolean isRegistered(org.eclipse.emf.ecore.EObject object) {
+            return transaction.isRegistered(object);
         }
     }
 

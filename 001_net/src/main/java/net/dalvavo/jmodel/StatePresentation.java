@@ -27,6 +27,11 @@ public interface StatePresentation extends StateVertexPresentation {
         return getState();
     }
 
+    /** The state that owns the regions (orthogonal when it has more than one); the same as getState. */
+    default State getRegion() {
+        return getState();
+    }
+
     /** The number of regions; at least one. */
     default int getRegionCount() {
         State state = getState();

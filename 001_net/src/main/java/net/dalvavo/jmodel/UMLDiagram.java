@@ -96,4 +96,10 @@ public interface UMLDiagram extends Diagram, ModelObject {
     default String getPropertyValue(String key) {
         return getVisibilities().get(key);
     }
+
+    /** Notes that the view shows the diagram. */
+    void addView(net.dalvavo.jomt.jview.DiagramView view);
+
+    /** Notes that the view no longer shows the diagram. */
+    void removeView(net.dalvavo.jomt.jview.DiagramView view);
 }

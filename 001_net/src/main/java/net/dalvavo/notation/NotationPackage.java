@@ -51,6 +51,9 @@ public final class NotationPackage {
 		/** The straight line, which has no control points. */
 		public static final EClass LINE;
 
+		/** The notation relationships are drawn in unless another is chosen: the straight line. */
+		public static final EClass DEFAULT_NOTATION;
+
 		public static final EClass CURVE;
 
 		public static final EClass RIGHT_ANGLE_LINE;
@@ -119,6 +122,7 @@ public final class NotationPackage {
 			LINE_CONSTRAINT = lineClass("LineConstraint", LineConstraint.class, null);
 			LINE_CONSTRAINT.setAbstract(true);
 			LINE = lineClass("Line", LineConstraint.class, LINE_CONSTRAINT);
+			DEFAULT_NOTATION = LINE;
 			CURVE = lineClass("Curve", Curve.class, LINE_CONSTRAINT);
 			RIGHT_ANGLE_LINE = lineClass("RightAngleLine", RightAngleLine.class, LINE_CONSTRAINT);
 			RIGHT_ANGLE_CURVE = lineClass("RightAngleCurve", RightAngleCurve.class, LINE_CONSTRAINT);

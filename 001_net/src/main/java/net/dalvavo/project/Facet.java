@@ -85,6 +85,42 @@ public interface Facet extends EObject, PreferenceContainer {
 	}
 
 	/**
+	 * The folder the facet's files are kept in: the folder of the file the facet is stored in,
+	 * else the folder of its project's file; null when neither is stored in a file.
+	 */
+	default Directory getDirectory() {
+		org.eclipse.emf.ecore.resource.Resource resource = eResource();
+		if (resource != null && resource.getURI() != null && resource.getURI().segmentCount() > 0) {
+			return new Directory(resource.getURI().trimSegments(1).appendSegment(""));
+		}
+		Project project = getOwnerProject();
+		org.eclipse.emf.common.util.URI folder = project == null ? null : project.getUri();
+		return folder == null ? null : new Directory(folder);
+	}
+
+	/**
+	 * A folder of files, by its URI (which ends with an empty segment).
+	 */
+	final class Directory {
+
+		private final org.eclipse.emf.common.util.URI uri;
+
+		public Directory(org.eclipse.emf.common.util.URI uri) {
+			this.uri = uri;
+		}
+
+		/** The URI of the folder. */
+		public org.eclipse.emf.common.util.URI getURI() {
+			return uri;
+		}
+
+		/** The URI of the file of that name (or relative path) in the folder. */
+		public org.eclipse.emf.common.util.URI resolve(String fileName) {
+			return org.eclipse.emf.common.util.URI.createURI(fileName).resolve(uri);
+		}
+	}
+
+	/**
 	 * The facet kinds known to the application. They are found with {@link ServiceLoader} as
 	 * implementations of {@link FacetInfo}.
 	 */

@@ -508,6 +508,23 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 		return resource.getURI().trimSegments(1).appendSegment("");
 	}
 
+	/** The file the project is stored in, as a whole. */
+	public final transient ProjectFile file = new ProjectFile();
+
+	/**
+	 * The file of a project: the project's resources, saved together.
+	 */
+	public final class ProjectFile {
+
+		private ProjectFile() {
+		}
+
+		/** True when one of the project's resources changed since it was loaded or saved. */
+		public boolean isModified() {
+			return Project.this.isModified();
+		}
+	}
+
 	/** The ID of the project in its file, or null when it has none. */
 	public String getId() {
 		Resource resource = eResource();

@@ -53,4 +53,46 @@ public final class ModelAccess {
     public static boolean isAutoDiagramTarget(Namespace namespace) {
         return namespace instanceof Package && !ModelUtil.isReadOnly(namespace);
     }
+
+    /** What the namespace imports (see {@link Imports}). */
+    public static Imports of(org.eclipse.uml2.uml.Namespace namespace) {
+        return new Imports(namespace);
+    }
+
+    /**
+     * The imports of one namespace.
+     */
+    public static final class Imports {
+
+        private final org.eclipse.uml2.uml.Namespace namespace;
+
+        private Imports(org.eclipse.uml2.uml.Namespace namespace) {
+            this.namespace = namespace;
+        }
+
+        /**
+         * The packages the namespace imports, then the elements it imports one by one, each once
+         * and in the order of the imports; empty for null.
+         */
+        public java.util.List<org.eclipse.uml2.uml.PackageableElement> getImportedElements() {
+            java.util.List<org.eclipse.uml2.uml.PackageableElement> result =
+                    new java.util.ArrayList<org.eclipse.uml2.uml.PackageableElement>();
+            if (namespace == null) {
+                return result;
+            }
+            for (org.eclipse.uml2.uml.PackageImport packageImport : namespace.getPackageImports()) {
+                org.eclipse.uml2.uml.Package imported = packageImport.getImportedPackage();
+                if (imported != null && !result.contains(imported)) {
+                    result.add(imported);
+                }
+            }
+            for (org.eclipse.uml2.uml.ElementImport elementImport : namespace.getElementImports()) {
+                org.eclipse.uml2.uml.PackageableElement imported = elementImport.getImportedElement();
+                if (imported != null && !result.contains(imported)) {
+                    result.add(imported);
+                }
+            }
+            return result;
+        }
+    }
 }

@@ -56,7 +56,7 @@ public abstract class BasePanel extends BaseViewFactory {
 
     protected JPanel contentPanel;
 
-    protected GridBagLayout itemLayout;
+    protected GridFormLayout itemLayout;
 
     protected GridBagLayout itemsLayout;
 
@@ -102,13 +102,15 @@ public abstract class BasePanel extends BaseViewFactory {
         if (modelElement == null) {
             return;
         }
-        layout = new GridBagLayout();
+        GridFormLayout grid = new GridFormLayout();
+        layout = grid;
         constraints = new GridBagConstraints();
         constraints.insets = new Insets(2, 4, 2, 4);
         itemPanel = new JPanel(layout);
         add(itemPanel, BorderLayout.NORTH);
         itemsPanel = formPanel = contentPanel = itemPanel;
-        itemLayout = itemsLayout = layout;
+        itemLayout = grid;
+        itemsLayout = grid;
         itemConstraints = formConstraints = labelConstraints = fieldConstraints = labelColumn = fieldColumn = constraints;
         layoutHelper = new LayoutHelper();
     }

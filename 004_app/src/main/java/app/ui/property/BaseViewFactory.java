@@ -64,6 +64,17 @@ public abstract class BaseViewFactory extends JPanel {
         return modelElement;
     }
 
+    /**
+     * The type of the edited object: the type of a typed element, else its class; null while no
+     * object is edited.
+     */
+    protected Object getEditedObjectType() {
+        if (editedObject instanceof org.eclipse.uml2.uml.TypedElement) {
+            return ((org.eclipse.uml2.uml.TypedElement) editedObject).getType();
+        }
+        return editedObject == null ? null : editedObject.eClass();
+    }
+
     /** The model events of the project, in which the values offered to the fields are searched. */
     protected ModelEvent getModelScope() {
         return model;

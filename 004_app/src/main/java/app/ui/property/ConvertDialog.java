@@ -65,6 +65,8 @@ import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.IEditingDomainItemProvider;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.DiagramElements;
 
 /**
  * Modal dialog that lists the elements to convert and collects link, copy and synchronization
@@ -477,7 +479,7 @@ public abstract class ConvertDialog extends JDialog implements ActionListener {
         items.clear();
 
         boolean first = true;
-        for (EObject source : Iterables.filter(SelectionUtil.selectedItems(table), EObject.class)) {
+        for (EObject source : Iterables.filter(ObjectTableModel.getSelectedObjects(table), EObject.class)) {
             Object target = getCachedChild(source);
 
             if (target instanceof EObject) {

@@ -2,6 +2,9 @@ package app.ui.property;
 
 import java.util.Objects;
 
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
@@ -15,5 +18,26 @@ public abstract class EditingDomainJob extends Job {
     protected EditingDomainJob(TransactionalEditingDomain domain, String name) {
         super(name);
         this.domain = Objects.requireNonNull(domain, "domain");
+    }
+
+    /** The project whose model the domain edits, or null when its resource set holds none. */
+    protected net.dalvavo.project.Project getProject() {
+        return net.dalvavo.project.ProjectResolver.getProject(domain.getResourceSet());
+    }
+
+    /**
+     * Runs the task and gives its status: a cancelled task gives the cancel status and one that
+     * fails gives an error status that holds the failure.
+     */
+    protected IStatus execute(java.util.function.Supplier<IStatus> task) {
+        try {
+            IStatus status = task.get();
+            return status == null ? Status.OK_STATUS : status;
+        } catch (OperationCanceledException e) {
+            return Status.CANCEL_STATUS;
+        } catch (RuntimeException e) {
+            return new Status(IStatus.ERROR, getClass().getName(),
+                    e.getMessage() == null ? e.toString() : e.getMessage(), e);
+        }
     }
 }

@@ -11,6 +11,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Extend;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UseCase;
+import app.menu.handlers.ColumnBuilder;
 
 public class ExtendTablePanel extends DeletableTablePanel {
 
@@ -22,19 +23,19 @@ public class ExtendTablePanel extends DeletableTablePanel {
         TableViewBuilder viewBuilder = TableViewBuilder.create(domain);
         JTable table = viewBuilder
                 .input(tableInput)
-                .column(ColumnBuilder.attribute(
+                .column(ColumnBuilder.of(
                                 getResourceString("projectview.table.header.name.label"),
                                 UMLPackage.Literals.NAMED_ELEMENT__NAME))
-                .column(ColumnBuilder.custom(
+                .column(ColumnBuilder.of(
                         getResourceString("projectview.table.header.to_end_class.label"),
                                 new ColumnFactory(adapterFactory,
                                         TableColumnTypes.ELEMENT))
-                        .value(Extend.class, this::getExtendingCase))
-                .column(ColumnBuilder.custom(
+                        .mapped(Extend.class, this::getExtendingCase))
+                .column(ColumnBuilder.of(
                                 getResourceString("projectview.table.header.extend_type.label"),
                                 new ColumnFactory(adapterFactory,
                                         TableColumnTypes.ELEMENT))
-                        .value(Extend.class, this::getExtendType)).target(model).build();
+                        .mapped(Extend.class, this::getExtendType)).target(model).build();
         return table;
     }
 

@@ -11,6 +11,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Include;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UseCase;
+import app.menu.handlers.ColumnBuilder;
 
 public class IncludeTablePanel extends DeletableTablePanel {
 
@@ -22,19 +23,19 @@ public class IncludeTablePanel extends DeletableTablePanel {
         TableViewBuilder viewBuilder = TableViewBuilder.create(domain);
         JTable table = viewBuilder
                 .input(tableInput)
-                .column(ColumnBuilder.attribute(
+                .column(ColumnBuilder.of(
                                 getResourceString("projectview.table.header.name.label"),
                                 UMLPackage.Literals.NAMED_ELEMENT__NAME))
-                .column(ColumnBuilder.custom(
+                .column(ColumnBuilder.of(
                                 getResourceString("projectview.table.header.to_end_class.label"),
                                 new ColumnFactory(adapterFactory,
                                         TableColumnTypes.ELEMENT))
-                        .value(Include.class, this::getIncludedCase))
-                .column(ColumnBuilder.custom(
+                        .mapped(Include.class, this::getIncludedCase))
+                .column(ColumnBuilder.of(
                                 getResourceString("projectview.table.header.include_type.label"),
                                 new ColumnFactory(adapterFactory,
                                         TableColumnTypes.ELEMENT))
-                        .value(Include.class, this::getIncludeType))
+                        .mapped(Include.class, this::getIncludeType))
                 .target(model).build();
         return table;
     }

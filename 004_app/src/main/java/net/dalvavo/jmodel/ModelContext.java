@@ -12,8 +12,12 @@ public class ModelContext {
     /** The same document, as the runner of the transactions the view's commands edit in. */
     public final ModelEvent modelEvent;
 
+    /** The project's document, as the filter of the elements that belong to the project. */
+    public final net.dalvavo.jomt.jutil.ElementFilter filter;
+
     public ModelContext(ModelEvent modelSource) {
         this.modelSource = modelSource;
         this.modelEvent = modelSource;
+        this.filter = modelSource;
     }
 }

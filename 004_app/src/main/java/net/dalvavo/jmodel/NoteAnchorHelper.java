@@ -29,6 +29,38 @@ public final class NoteAnchorHelper {
     }
 
     /**
+     * Where the element is drawn, to find the diagram its presentations lie on.
+     */
+    public static ElementAnchor forElement(EObject element) {
+        return new ElementAnchor(element);
+    }
+
+    /**
+     * The places an element is drawn.
+     */
+    public static final class ElementAnchor {
+        private final EObject element;
+
+        ElementAnchor(EObject element) {
+            this.element = element;
+        }
+
+        /**
+         * The activity diagram the first of the element's presentations that lies on one is
+         * drawn on; null when none is.
+         */
+        public UMLActivityDiagram getAnchor() {
+            for (Presentation presentation : PresentationRegistry.getPresentations(element)) {
+                UMLDiagram diagram = presentation.getOwnerDiagram();
+                if (diagram instanceof UMLActivityDiagram) {
+                    return (UMLActivityDiagram) diagram;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
      * The first presentation of the element, or null when it has none.
      */
     public static Presentation getPresentation(EObject element) {

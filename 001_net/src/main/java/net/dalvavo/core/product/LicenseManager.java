@@ -151,6 +151,37 @@ public final class LicenseManager {
 		support.removePropertyChangeListener(propertyName, listener);
 	}
 
+	/**
+	 * True when every product is that of a licence in force that has not expired today: one for a
+	 * product of the same name. Like {@link #confirm(Feature)} it asks the licence client for
+	 * nothing.
+	 */
+	public static synchronized boolean confirmAll(List<Product> products) {
+		if (products == null || products.isEmpty()) {
+			return false;
+		}
+		LocalDate today = LocalDate.now();
+		for (Product product : products) {
+			if (!licensed(product, today)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean licensed(Product product, LocalDate today) {
+		if (product == null || product.getName() == null) {
+			return false;
+		}
+		for (License license : licenses) {
+			if (license.getProduct() != null && product.getName().equals(license.getProduct().getName())
+					&& license.isValidOn(today)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static boolean grants(Feature feature, LocalDate today) {
 		if (feature == null) {
 			return false;

@@ -48,6 +48,14 @@ public interface Edge extends DiagramElement {
 		return getOwnedObjects();
 	}
 
+	/**
+	 * The element the edge starts at, the same as {@link #getSource()}: seen from a connected
+	 * element, an edge whose element is another one leads to that element.
+	 */
+	default DiagramElement getElement() {
+		return getSource();
+	}
+
 	/** The diagram element that owns the edge, or null. */
 	default DiagramElement getOwnerElement() {
 		return getOwningElement();

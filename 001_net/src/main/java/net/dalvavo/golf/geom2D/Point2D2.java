@@ -25,6 +25,11 @@ public class Point2D2 extends Position {
     /**
      * Takes the coordinates of the point.
      */
+    /** Moves the point onto the other point. */
+    public void set(java.awt.geom.Point2D point) {
+        setLocation(point.getX(), point.getY());
+    }
+
     public void copyFrom(java.awt.geom.Point2D point) {
         setLocation(point);
     }

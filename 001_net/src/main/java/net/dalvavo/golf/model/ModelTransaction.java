@@ -18,6 +18,11 @@ public interface ModelTransaction {
      */
     public Object getRoot();
 
+    /** The same as getRoot. */
+    public default Object getRootModel() {
+        return getRoot();
+    }
+
     public void beginTransaction();
 
     /**

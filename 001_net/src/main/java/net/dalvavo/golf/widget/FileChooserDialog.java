@@ -22,4 +22,9 @@ public interface FileChooserDialog extends SaveDialog {
     public default void addFileFilter(String extension, String description) {
         addFilter(new String[] { extension }, description);
     }
+
+    /** Offers the files with the extension; the same as addFileFilter. */
+    public default void addFilter(String extension, String description) {
+        addFileFilter(extension, description);
+    }
 }

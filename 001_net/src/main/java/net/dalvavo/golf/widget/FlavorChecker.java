@@ -26,7 +26,23 @@ import net.dalvavo.model.extension.Preferences;
 public final class FlavorChecker {
     private static ExecutorService executor;
 
-    private FlavorChecker() {
+    private final net.dalvavo.jomt.jview.DiagramView view;
+
+    /**
+     * Works on the selection of the view.
+     */
+    public FlavorChecker(net.dalvavo.jomt.jview.DiagramView view) {
+        this.view = view;
+    }
+
+    /**
+     * Selects the presentations in the view instead of what was selected; without a view nothing
+     * changes.
+     */
+    public void selectPresentations(net.dalvavo.jmodel.Presentation[] presentations) {
+        if (view != null && view.getDiagramWidget() != null) {
+            view.getDiagramWidget().select(java.util.Arrays.asList(presentations));
+        }
     }
 
     /**

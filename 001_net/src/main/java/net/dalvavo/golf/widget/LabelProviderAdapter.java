@@ -14,4 +14,9 @@ public abstract class LabelProviderAdapter {
     public Icon getIcon(Object element) {
         return null;
     }
+
+    /** The same as getIcon. */
+    public Icon getImage(Object element) {
+        return getIcon(element);
+    }
 }

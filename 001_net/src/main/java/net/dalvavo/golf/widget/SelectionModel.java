@@ -198,6 +198,11 @@ public class SelectionModel implements DiagramElementView {
         return selection;
     }
 
+    /** What the frame shows, as an array: the framed object, or nothing. */
+    public Object[] getSelectedModels() {
+        return getSelection().toArray();
+    }
+
     /**
      * Frames the first object of the list and shows the frame; an empty list clears it.
      */

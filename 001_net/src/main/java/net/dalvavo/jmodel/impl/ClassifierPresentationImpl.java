@@ -105,6 +105,19 @@ public class ClassifierPresentationImpl extends LabelPresentationImpl implements
         hideItem(operation);
     }
 
+    /**
+     * Sets the feature; the compartment switches also go to the settings the drawing reads.
+     */
+    @Override
+    public void eSet(org.eclipse.emf.ecore.EStructuralFeature feature, Object newValue) {
+        super.eSet(feature, newValue);
+        if (feature != null && "showAttributes".equals(feature.getName())) {
+            setAttributeVisibility(Boolean.TRUE.equals(newValue));
+        } else if (feature != null && "showOperations".equals(feature.getName())) {
+            setMethodVisibility(Boolean.TRUE.equals(newValue));
+        }
+    }
+
     @Override
     public void setAttributeVisibility(boolean visible) {
         getProperties().put("attribute.compartment.visibility", String.valueOf(visible));

@@ -90,9 +90,17 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(label, "textColor", ecore.getEString(), false, null);
 
         newClass("TextPresentation", false, label);
+        newClass("UnconnectableLabelPresentation", false, label);
+        newClass("NonDropTargetPresentation", false, rect);
+        newClass("NonDropTargetElement", false, rect);
         EClass classifier = newClass("ClassifierPresentation", false, label);
         attribute(classifier, "notationType", ecore.getEInt(), false, null);
         attribute(classifier, "hiddenItems", ecore.getEString(), true, null);
+        // kept in the presentation's settings; the implementation routes them there
+        attribute(classifier, "showAttributes", ecore.getEBoolean(), false, "true");
+        attribute(classifier, "showOperations", ecore.getEBoolean(), false, "true");
+        ((EAttribute) classifier.getEStructuralFeature("showAttributes")).setTransient(true);
+        ((EAttribute) classifier.getEStructuralFeature("showOperations")).setTransient(true);
         newClass("ComponentPresentation", false, classifier);
         newClass("NodePresentation", false, classifier);
         newClass("ArtifactPresentation", false, classifier);

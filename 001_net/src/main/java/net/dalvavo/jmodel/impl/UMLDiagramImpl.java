@@ -93,4 +93,19 @@ public abstract class UMLDiagramImpl extends DiagramImpl implements UMLDiagram {
     public String getProperty(String key) {
         return getVisibilities().get(key);
     }
+
+    /** The views that show the diagram; not stored with it. */
+    private final transient java.util.List<net.dalvavo.jomt.jview.DiagramView> views = new java.util.concurrent.CopyOnWriteArrayList<net.dalvavo.jomt.jview.DiagramView>();
+
+    @Override
+    public void addView(net.dalvavo.jomt.jview.DiagramView view) {
+        if (view != null && !views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    @Override
+    public void removeView(net.dalvavo.jomt.jview.DiagramView view) {
+        views.remove(view);
+    }
 }

@@ -54,7 +54,7 @@ public class AutoAlignActivityParameterCommand extends AutoAlignAttachmentComman
 		// edge; with top 100 and pinSpacing 20 the first is at 110, and if it ends at 140 the next
 		// is at 160.
 		double yPos = parentBounds.y + pinSpacing / 2.0;
-		for (ActivityParameterNodePresentation child : leftItems) {
+		for (ActivityParameterNodePresentation child : (List<ActivityParameterNodePresentation>) leftItems) {
 			double x = parentBounds.x - child.getWidth() / 2.0 - child.getOffset().getX();
 			double y = yPos - child.getOffset().getY();
 
@@ -67,7 +67,7 @@ public class AutoAlignActivityParameterCommand extends AutoAlignAttachmentComman
 	protected void alignRight(LabelPresentation owner) {
 		Area parentBounds = owner.getBounds();
 		double yPos = parentBounds.y + pinSpacing / 2.0;
-		for (ActivityParameterNodePresentation child : rightItems) {
+		for (ActivityParameterNodePresentation child : (List<ActivityParameterNodePresentation>) rightItems) {
 			double x = parentBounds.getMaxX() - child.getWidth() / 2.0 - child.getOffset().getX();
 			double y = yPos - child.getOffset().getY();
 
@@ -82,7 +82,7 @@ public class AutoAlignActivityParameterCommand extends AutoAlignAttachmentComman
 		// Same stacking, but along the top edge from left to right, each node centered vertically
 		// on that edge.
 		double xPos = parentBounds.x + pinSpacing / 2.0;
-		for (ActivityParameterNodePresentation child : topItems) {
+		for (ActivityParameterNodePresentation child : (List<ActivityParameterNodePresentation>) topItems) {
 			double x = xPos - child.getOffset().getX();
 			double y = parentBounds.getMinY() - child.getHeight() / 2.0 - child.getOffset().getY();
 
@@ -95,7 +95,7 @@ public class AutoAlignActivityParameterCommand extends AutoAlignAttachmentComman
 	protected void alignBottom(LabelPresentation owner) {
 		Area parentBounds = owner.getBounds();
 		double xPos = parentBounds.x + pinSpacing / 2.0;
-		for (ActivityParameterNodePresentation child : bottomItems) {
+		for (ActivityParameterNodePresentation child : (List<ActivityParameterNodePresentation>) bottomItems) {
 			double x = xPos - child.getOffset().getX();
 			double y = parentBounds.getMaxY() - child.getHeight() / 2.0 - child.getOffset().getY();
 

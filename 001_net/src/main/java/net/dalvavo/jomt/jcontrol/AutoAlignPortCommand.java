@@ -69,7 +69,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
         // edge; each later port goes a full spacing lower. With the top at 100 and a spacing of
         // 20, ports land at y 110, 130 and 150.
         double offset = 0;
-        for (PortPresentation p : leftItems) {
+        for (PortPresentation p : (List<PortPresentation>) leftItems) {
             double x, y;
             Area ownerArea = owner.getArea();
             // Centres the port on the owner's left edge, so half its width sticks out.
@@ -84,7 +84,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             // Only ports that really change position are highlighted; the move still runs with a
             // zero offset.
             if (dx != 0 || dy != 0)
-                HighlightUtil.highlight(p, true);
+                HighlightUtil.setHighlighted(p, true);
 
             p.move(new Offset(dx, dy));
 
@@ -115,7 +115,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
     @Override
     protected void alignRight(LabelPresentation owner) {
         double offset = 0;
-        for (PortPresentation p : rightItems) {
+        for (PortPresentation p : (List<PortPresentation>) rightItems) {
             double x, y;
             Area ownerArea = owner.getArea();
             // The right edge is taken as area x plus the owner's width, so the port centre
@@ -129,7 +129,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             double dx = x - p.getLocation().getX();
             double dy = y - p.getLocation().getY();
             if (dx != 0 || dy != 0)
-                HighlightUtil.highlight(p, true);
+                HighlightUtil.setHighlighted(p, true);
 
             p.move(new Offset(dx, dy));
 
@@ -158,7 +158,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
     protected void alignTop(LabelPresentation owner) {
         // Same spacing rule as alignLeft, running along x from the owner's left edge.
         double offset = 0;
-        for (PortPresentation p : topItems) {
+        for (PortPresentation p : (List<PortPresentation>) topItems) {
             double x, y;
             Area ownerArea = owner.getArea();
             y = ownerArea.y - p.getHeight() / 2.0;
@@ -170,7 +170,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             double dx = x - p.getLocation().getX();
             double dy = y - p.getLocation().getY();
             if (dx != 0 || dy != 0)
-                HighlightUtil.highlight(p, true);
+                HighlightUtil.setHighlighted(p, true);
 
             p.move(new Offset(dx, dy));
 
@@ -186,7 +186,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
     @Override
     protected void alignBottom(LabelPresentation owner) {
         double offset = 0;
-        for (PortPresentation p : bottomItems) {
+        for (PortPresentation p : (List<PortPresentation>) bottomItems) {
             double x, y;
             Area ownerArea = owner.getArea();
             y = ownerArea.y + ownerArea.height - p.getHeight() / 2.0;
@@ -198,7 +198,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             double dx = x - p.getLocation().getX();
             double dy = y - p.getLocation().getY();
             if (dx != 0 || dy != 0)
-                HighlightUtil.highlight(p, true);
+                HighlightUtil.setHighlighted(p, true);
 
             p.move(new Offset(dx, dy));
 

@@ -79,7 +79,7 @@ public class AutoAlignPseudostateCommand extends AutoAlignAttachmentCommand {
 		// owner's edge, then a full spacing each. Unlike ports, moved items are not highlighted
 		// and label visibility is not touched.
 		double offset = 0;
-		for (PseudoStatePresentation p : leftItems) {
+		for (PseudoStatePresentation p : (java.util.List<PseudoStatePresentation>) leftItems) {
 			double x, y;
 			Area ownerArea = owner.getArea();
 			x = ownerArea.x - p.getWidth() / 2.0;
@@ -102,7 +102,7 @@ public class AutoAlignPseudostateCommand extends AutoAlignAttachmentCommand {
 	@Override
 	protected void alignRight(LabelPresentation owner) {
 		double offset = 0;
-		for (PseudoStatePresentation p : rightItems) {
+		for (PseudoStatePresentation p : (java.util.List<PseudoStatePresentation>) rightItems) {
 			double x, y;
 			Area ownerArea = owner.getArea();
 			// The owner's edges are read through getMaxX, getMinY and getMaxY here.
@@ -126,7 +126,7 @@ public class AutoAlignPseudostateCommand extends AutoAlignAttachmentCommand {
 	@Override
 	protected void alignTop(LabelPresentation owner) {
 		double offset = 0;
-		for (PseudoStatePresentation p : topItems) {
+		for (PseudoStatePresentation p : (java.util.List<PseudoStatePresentation>) topItems) {
 			double x, y;
 			Area ownerArea = owner.getArea();
 			y = ownerArea.getMinY() - p.getHeight() / 2.0;
@@ -149,7 +149,7 @@ public class AutoAlignPseudostateCommand extends AutoAlignAttachmentCommand {
 	@Override
 	protected void alignBottom(LabelPresentation owner) {
 		double offset = 0;
-		for (PseudoStatePresentation p : bottomItems) {
+		for (PseudoStatePresentation p : (java.util.List<PseudoStatePresentation>) bottomItems) {
 			double x, y;
 			Area ownerArea = owner.getArea();
 			y = ownerArea.getMaxY() - p.getHeight() / 2.0;

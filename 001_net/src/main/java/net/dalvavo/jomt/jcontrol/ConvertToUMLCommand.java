@@ -133,7 +133,7 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 			return null;
 		}
 		// Edit mode is turned off so the new classifier is not left in name editing.
-		AppContext.DSP.setEditMode(false);
+		AppContext.EDIT_MODE.setActive(false);
 		return classifier;
 	}	
 		
@@ -169,7 +169,7 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 		} else {
 			return null;
 		}
-		AppContext.DSP.setEditMode(false);
+		AppContext.EDIT_MODE.setActive(false);
 		return classifier;
 	}
 	

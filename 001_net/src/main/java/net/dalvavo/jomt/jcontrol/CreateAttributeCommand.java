@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jomt.jutil.CompartmentUtil;
 
@@ -21,35 +21,35 @@ public class CreateAttributeCommand extends CreateFeatureCommand {
 	 * Owners that cannot hold attributes are rejected before the base checks run.
 	 */
 	@Override
-	protected boolean isValidOwner(Classifier owner) {
+	protected boolean isEditable(Classifier owner) {
 		if (!(owner instanceof AttributeOwner)) {
 			return false;
 		}
-		return super.isValidOwner(owner);
+		return super.isEditable(owner);
 	}
 
 	/**
 	 * With a template set, the attribute is built from it. Otherwise a new one is made.
 	 */
-	protected Feature createFeature(ModelTransaction trans, Classifier owner) {
-		if (featureTemplate != null) {
-			return createFeatureFrom(trans, owner, featureTemplate);
+	protected Feature buildFeature(ElementFilter trans, Classifier owner) {
+		if (targetElement != null) {
+			return createFeatureFrom(trans, owner, (Feature) targetElement);
 		}
-		return createNewFeature(trans, owner);
+		return createFeatureNamed(trans, owner);
 	}
 
-	protected Classifier getOwner() {
-		return getOwnerFromDiagram();
+	protected Classifier findTargetClassifier() {
+		return findSelectedClassifier();
 	}
 
-	protected void selectFeature(EObject feature) {
+	protected void selectObject(EObject feature) {
 		AppContext.EDITING.selectModel(feature);
 	}
 
 	/**
 	 * Shows the owner presentation's attributes compartment if needed.
 	 */
-	protected void showCompartment() {
-		CompartmentUtil.showCompartmentIfNeeded(ownerPresentation, JmodelPackage.Literals.SHOW_ATTRIBUTES);
+	protected void runDiagramHook() {
+		CompartmentUtil.showCompartmentIfNeeded(targetClassifier, JmodelPackage.Literals.SHOW_ATTRIBUTES);
 	}
 }

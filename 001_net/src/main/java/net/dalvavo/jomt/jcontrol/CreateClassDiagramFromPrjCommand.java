@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -20,9 +20,9 @@ public class CreateClassDiagramFromPrjCommand extends
 		CreateUMLDiagramFromPrjCommand {
 
 	@Override
-	protected boolean isValidTarget(Object target) {
+	protected boolean isOwnerObject(Object target) {
 		// Base checks run first; after that only classifiers and packages are accepted.
-		if (!super.isValidTarget(target)) {
+		if (!super.isOwnerObject(target)) {
 			return false;
 		}
 
@@ -38,12 +38,12 @@ public class CreateClassDiagramFromPrjCommand extends
 		return (Namespace) ModelElementHelper.getRoot();
 	}
 
-	public UMLDiagram createClassDiagram(ModelTransaction trans, EObject owner) {
+	public UMLDiagram createClassDiagram(ElementFilter trans, EObject owner) {
 		// The owner must be a NamedElement, or the cast fails.
-		return createUMLDiagram(trans, (NamedElement) owner, JmodelPackage.Literals.CLASS_DIAGRAM);
+		return createDiagram(trans, (NamedElement) owner, JmodelPackage.Literals.CLASS_DIAGRAM);
 	}
 
-	public Diagram createDiagram(ModelTransaction trans, EObject owner) {
+	public Diagram createDiagramFor(ElementFilter trans, EObject owner) {
 		return createClassDiagram(trans, owner);
 	}
 }

@@ -4,7 +4,7 @@ import app.menu.handlers.InteractionHelper;
 import app.menu.handlers.Messages;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.UMLCommunicationDiagram;
@@ -28,8 +28,8 @@ public class CreateCollaborationDiagramFromPrjCommand extends
      * Beyond the base checks, only classifiers, behavioral features and packages are accepted.
      */
     @Override
-    protected boolean accepts(Object selectedElement) {
-        if (!super.accepts(selectedElement)) {
+    protected boolean isOwnerObject(Object selectedElement) {
+        if (!super.isOwnerObject(selectedElement)) {
             return false;
         }
         // Classifier, Operation OR Package
@@ -51,7 +51,7 @@ public class CreateCollaborationDiagramFromPrjCommand extends
      * yields, possibly null.
      */
     protected UMLDiagram createCommunicationDiagram(
-            ModelTransaction transaction, EObject selectedElement) {
+            ElementFilter transaction, EObject selectedElement) {
         NamedElement modelElement = (NamedElement) selectedElement;
         Interaction interaction = InteractionHelper
                 .findInteraction(modelElement);
@@ -61,7 +61,7 @@ public class CreateCollaborationDiagramFromPrjCommand extends
             interaction = InteractionHelper.findInteraction(modelElement);
         }
 
-        UMLCommunicationDiagram collaboration = (UMLCommunicationDiagram) createDiagramFor(
+        UMLCommunicationDiagram collaboration = (UMLCommunicationDiagram) createDiagram(
                 transaction, modelElement, JmodelPackage.Literals.UML_COMMUNICATION_DIAGRAM);
         collaboration.setInteraction(interaction);
 
@@ -87,7 +87,7 @@ public class CreateCollaborationDiagramFromPrjCommand extends
         collaborationDiagram.setFlatIndex(Messages.bundle.getString("basic.collaboration_flat_index"));
     }
 
-    protected Diagram createDiagram(ModelTransaction transaction, EObject selectedElement) {
+    protected Diagram createDiagramFor(ElementFilter transaction, EObject selectedElement) {
         return createCommunicationDiagram(transaction, selectedElement);
     }
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -23,8 +23,8 @@ public class CreateCompositeStructureDiagramFromPrjCommand extends
 	 * Beyond the base checks, only classifiers and packages are accepted.
 	 */
 	@Override
-	protected boolean accepts(Object selectedElement) {
-		if (!super.accepts(selectedElement)) {
+	protected boolean isOwnerObject(Object selectedElement) {
+		if (!super.isOwnerObject(selectedElement)) {
 			return false;
 		}
 		// Classifier or Package
@@ -43,13 +43,13 @@ public class CreateCompositeStructureDiagramFromPrjCommand extends
 	 * The NamedElement cast relies on accepts having admitted only classifiers or packages.
 	 */
 	public UMLDiagram createCompositeStructureDiagram(
-			ModelTransaction transaction, EObject selectedElement) {
-		return createDiagramFor(transaction,
+			ElementFilter transaction, EObject selectedElement) {
+		return createDiagram(transaction,
 				(NamedElement) selectedElement,
 				JmodelPackage.Literals.UML_COMPOSITE_STRUCTURE_DIAGRAM);
 	}
 
-	public Diagram createDiagram(ModelTransaction transaction, EObject selectedElement) {
+	public Diagram createDiagramFor(ElementFilter transaction, EObject selectedElement) {
 		return createCompositeStructureDiagram(transaction, selectedElement);
 	}
 }

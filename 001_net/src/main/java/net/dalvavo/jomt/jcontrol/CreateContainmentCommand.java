@@ -120,7 +120,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 						// still runs.
 						if(!isValidContainment(source, target)){
 							if(transactional) modelContext.abortTransaction();
-							ErrorReporter.reportMessage("uml", "invalid_containment.message");
+							ErrorReporter.showError("uml", "invalid_containment.message");
 							return;
 						}
 						modelContext.add(containment);
@@ -139,7 +139,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 							updateDiagrams(realSource, JmodelPackage.Literals.STATE_MACHINE_DIAGRAM__STATE_MACHINE, target2);
 						}
                         
-					    ContainmentUtil.link(realSource, target2);
+					    ContainmentUtil.moveInto(realSource, target2);
 
 						diagram.addPresentation(containment);
 						containment.setDiagram(diagram);
@@ -186,10 +186,10 @@ public class CreateContainmentCommand extends AbstractCommand {
 				}
 				if(transactional) modelContext.commit();
 			} catch (ModelException e) {
-				ErrorReporter.reportException(e);
+				ErrorReporter.report(e);
 				if(transactional) modelContext.abortTransaction();
 			} catch (InvalidInputException e) {
-				ErrorReporter.reportMessage("uml", e.getMessage());
+				ErrorReporter.showError("uml", e.getMessage());
 				if(transactional) modelContext.abortTransaction();
 				return;
 			} catch (Exception e) {
@@ -203,7 +203,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 			}
 
 		} catch (Exception e) {
-			ErrorReporter.reportException(e);
+			ErrorReporter.report(e);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 	protected void removeStaleContainments(EObject target2)
 			throws InterruptedException, RollbackException {
 		// toArray copies the connections, so removing one does not disturb the iteration.
-		List<Presentation> jms = (List<Presentation>) (List) net.dalvavo.jmodel.PresentationUtil
+		List<Presentation> jms = (List<Presentation>) (List) net.dalvavo.jmodel.ElementUtils
 					.getPresentations((EObject) target2);
 		for (Presentation jm : jms) {
 			for (Object pres : jm.getConnectedPresentations().toArray()) {
@@ -240,7 +240,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 					// model is not the model's container.
 					if (cp.getTarget() == jm && cp.getSource().getModel() != jm.getModel().eContainer()) {
 						EditingDomain pd = modelContext.getDomain();
-						CommandExecutor.run(pd, CommandFactory.createRemove(pd, cp));
+						CommandExecutor.run(pd, CommandFactory.createDeleteCommand(pd, cp));
 					}
 				}
 			}
@@ -288,11 +288,11 @@ public class CreateContainmentCommand extends AbstractCommand {
 	}
 
 	protected void reportDuplicatedContainment() {
-		ErrorReporter.reportMessage("uml", "duplicated_containment.message");
+		ErrorReporter.showError("uml", "duplicated_containment.message");
 	}
 
 	protected void reportContainmentLoop() {
-		ErrorReporter.reportMessage("uml", "containment_loop_detected.message");
+		ErrorReporter.showError("uml", "containment_loop_detected.message");
 	}
 
 	/**

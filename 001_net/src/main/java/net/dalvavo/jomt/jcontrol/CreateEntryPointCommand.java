@@ -69,7 +69,7 @@ public class CreateEntryPointCommand extends CreatePseudoStateCommand {
     }
 
     @Override
-    protected Namespace findNamespace(UMLStateChartDiagram diagram,
+    protected Namespace locateNamespace(UMLStateChartDiagram diagram,
             Point2D2 point) {
         return NamespaceLocator.locate(diagram, point, true); 
     }

@@ -73,7 +73,7 @@ public class CreateLineCommand extends AbstractCommand {
 					// The line is added before the check so the check sees it. If the check fails,
 					// an owned transaction is aborted.
 					transaction.add(linePresentation);			
-					DiagramChecks.checkLine(diagramModel, linePresentation, null);
+					app.menu.handlers.DiagramElementAdder.add(null, linePresentation, diagramModel);
 					if (ownTransaction) {
 						transaction.commit();
 					}
@@ -113,7 +113,7 @@ public class CreateLineCommand extends AbstractCommand {
 				CommandJob job = new CommandJob(domain, command);
 				// Selection happens only after the job completes. The continuation is attached
 				// before the job is scheduled.
-				CommandRunner2.submit(job, true)
+				CommandRunner2.whenDone(job, true)
 				.thenRun(() -> {
 					activeView.selectElement(activeView.getElementFor(shape));					
 				});

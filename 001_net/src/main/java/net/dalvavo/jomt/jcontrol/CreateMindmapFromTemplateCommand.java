@@ -1,6 +1,5 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jcontrol.mode.FileDropHandler;
 
 import app.ui.property.AppContext;
 import app.menu.handlers.CommandException;
@@ -16,6 +15,7 @@ import java.util.Collection;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MindMapKinds;
@@ -36,7 +36,7 @@ public class CreateMindmapFromTemplateCommand extends
 	MMDiagram mindMapDiagram = null;
 	private String diagramName = "";
 	private FileDropHandler templateHandler;
-	private ModelTransaction context;
+	private ElementFilter context;
 
 	{
 		templateHandler = new FileDropHandler(MMDiagram.class);
@@ -57,7 +57,7 @@ public class CreateMindmapFromTemplateCommand extends
 	}
 
 	@Override
-	protected Diagram createDiagram(ModelTransaction context, EObject owner) {
+	protected Diagram createDiagramFor(ElementFilter context, EObject owner) {
 		EditingDomain domain = context.getDomain();
 		// The target domain is configured for mind maps before the template is resolved.
 		DomainConfigurer.configure(domain, ProjectUtil.resolve(domain.getResourceSet()), MindMapKinds.MINDMAP, Defaults.getDefaultOptions());
@@ -116,15 +116,15 @@ public class CreateMindmapFromTemplateCommand extends
 	}
 	
 	@Override
-	protected void nameDiagram(ModelTransaction context, Diagram diagram) {
+	protected void nameDiagramIfBlank(ElementFilter context, Diagram diagram) {
 		ResourceSet resourceSet = context.getDomain().getResourceSet();
 		String prefix = diagramName;
 		diagram.setName(NameGenerator.generateDiagramName(resourceSet, MindMapKinds.MINDMAP, diagram.eClass(), prefix));
 	}
 	
 	@Override
-	protected void finishCreation() {
-		super.finishCreation();
+	protected void afterCreate(ElementFilter filter) {
+		super.afterCreate(filter);
 		// Clipboards are cleared only when a template diagram was actually copied.
 		if (mindMapDiagram != null) {
 			resetClipboards();
@@ -156,6 +156,6 @@ public class CreateMindmapFromTemplateCommand extends
 	}
 
 	@Override
-	protected void onDiagramCreated(Diagram diagram) {
+	protected void onDiagramReady(Diagram diagram) {
 	}
 }

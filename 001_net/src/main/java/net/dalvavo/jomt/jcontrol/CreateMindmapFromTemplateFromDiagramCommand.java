@@ -6,7 +6,7 @@ import org.eclipse.uml2.uml.BehavioredClassifier;
 public class CreateMindmapFromTemplateFromDiagramCommand extends
 		CreateMindmapFromTemplateCommand {
 	@Override
-	protected EObject getSourceObject() {
+	protected EObject getDefaultOwner() {
 		// Only a BehavioredClassifier from the transfer becomes the source. Anything else yields
 		// null.
 		EObject object = FileTransferUtil.getTransferable().getObject();

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 
@@ -20,8 +20,8 @@ public class CreateObjectDiagramFromPrjCommand extends
      * The base check must pass first. After that, only classifiers and packages are accepted.
      */
     @Override
-    protected boolean isAcceptable(final Object container) {
-        if (!super.isAcceptable(container)) {
+    protected boolean isOwnerObject(final Object container) {
+        if (!super.isOwnerObject(container)) {
             return false;
         }
         if (!(container instanceof Classifier)
@@ -41,8 +41,8 @@ public class CreateObjectDiagramFromPrjCommand extends
     /**
      * namespace must be a NamedElement, or the cast throws.
      */
-    protected Diagram createDiagram(ModelTransaction tx, EObject namespace) {
-        return buildDiagram(tx, (NamedElement) namespace,
+    protected Diagram createDiagramFor(ElementFilter tx, EObject namespace) {
+        return createDiagram(tx, (NamedElement) namespace,
                 JmodelPackage.Literals.OBJECT_DIAGRAM);
     }
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 
@@ -20,8 +20,8 @@ public class CreatePackageDiagramFromPrjCommand extends
      * The base check must pass first. After that, only packages and classifiers are accepted.
      */
     @Override
-    protected boolean isAcceptable(final Object container) {
-        if (!super.isAcceptable(container)) {
+    protected boolean isOwnerObject(final Object container) {
+        if (!super.isOwnerObject(container)) {
             return false;
         }
         if (!(container instanceof org.eclipse.uml2.uml.Package)
@@ -41,8 +41,8 @@ public class CreatePackageDiagramFromPrjCommand extends
     /**
      * namespace must be a NamedElement, or the cast throws.
      */
-    protected Diagram createDiagram(final ModelTransaction tx, final EObject namespace) {
-        return buildDiagram(tx, (NamedElement) namespace,
+    protected Diagram createDiagramFor(final ElementFilter tx, final EObject namespace) {
+        return createDiagram(tx, (NamedElement) namespace,
                 JmodelPackage.Literals.PACKAGE_DIAGRAM);
     }
 

@@ -44,7 +44,7 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 		Pin pin = createPin();
 		// Only when registerPin is set does the pin become this command's node and get registered.
 		if (registerPin) {
-			this.node = pin;
+			this.activityNode = pin;
 			registerNode(pin);
 		}
 		
@@ -55,22 +55,38 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 		// these casts throw. The label's diagram receives the pin.
 		PinPresentation triState = (PinPresentation)presentation;
 		triState.setContainer((PresentationContainer) labelPresentation);
-		triState.setText(Messages.resources.getString("uml.object_node.constraint_visibility"));
+		triState.setText(Messages.getBundle().getString("uml.object_node.constraint_visibility"));
 
 		transaction.add(presentation);
-		initPresentation();
+		configureNode();
 		DiagramElementAdder.add(pin, presentation, labelPresentation.getDiagram());
 
 		((RectPresentation) presentation).initialize();
 		resizePin();
-		if (isPopupRequested()) {
-			presentation.showPopup();
+		if (shouldShowLabel()) {
+			presentation.showLabel();
 		}
 		
 		if (useTransaction) {
 			transaction.commit();
 		}
 		return pin;
+	}
+
+	/**
+	 * Builds the pin for a presentation on the activity diagram, in the project's model
+	 * transaction.
+	 */
+	public ActivityNode buildPinNode(net.dalvavo.jmodel.UMLActivityDiagram diagram) throws CommandException {
+		setDiagram(diagram);
+		return buildPinNode(app.menu.handlers.ProjectHolder.instance.getProject().transaction);
+	}
+
+	/**
+	 * Tells the views that the pin was created as this command's node.
+	 */
+	protected void registerNode(Pin pin) {
+		app.menu.handlers.ElementUtil.notifyCreated(pin);
 	}
 
 	/**

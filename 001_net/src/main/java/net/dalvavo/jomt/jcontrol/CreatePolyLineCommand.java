@@ -73,7 +73,7 @@ public class CreatePolyLineCommand extends AbstractCommand {
 					PolyLinePresentation newPolyLine = (PolyLinePresentation)shape;
 					tx.add(newPolyLine);
 					
-					DiagramChecks.check(diagram, newPolyLine, null);
+					app.menu.handlers.DiagramElementAdder.add(null, newPolyLine, diagram);
 					
 					tx.commit();
 				} catch (ModelException e) {
@@ -94,7 +94,7 @@ public class CreatePolyLineCommand extends AbstractCommand {
 						AddCommand.create(domain, diagram, DIPackage.Literals.DIAGRAM__ELEMENTS, shape, 0));
 				// Selection runs only once the job has finished; the view is the one active at
 				// scheduling time.
-				CommandRunner2.run(job, true)
+				CommandRunner2.whenDone(job, true)
 					.thenRun(() -> view.select(view.findElement(shape)));
 				job.schedule();
 				

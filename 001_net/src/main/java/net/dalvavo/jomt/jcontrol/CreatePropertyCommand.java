@@ -129,7 +129,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
                 // property and resized.
                 tx.enlist(presentation);
 
-                DiagramElementAdder.addElement(newProperty, presentation, diagram);
+                DiagramElementAdder.add(newProperty, presentation, diagram);
 
                 // The presentation is cast to RectPresentation and LabelPresentation, and to
                 // PartPresentation when attached. A ClassCastException is caught below, aborted

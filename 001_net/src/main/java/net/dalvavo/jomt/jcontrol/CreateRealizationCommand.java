@@ -119,12 +119,12 @@ public class CreateRealizationCommand extends CreateDependencyCommand {
     private ClassifierPresentation createPartnerPresentation(ClassifierPresentation source) {
         CreatePartnerCommand cmd = new CreatePartnerCommand();
         cmd.setDiagram(diagram);
-        cmd.setSource(source);
-        cmd.setRelationPresentation(relationPresentation);
-        cmd.setRefreshOnDone(refreshOnDone);
+        cmd.setClassifier(source);
+        cmd.setSourceRelation(relationPresentation);
+        cmd.setRefreshOnFinish(updateView);
         runSubCommand(cmd);
         // Takes the first created presentation, so the partner command must create at least one.
-        return (ClassifierPresentation) cmd.getCreatedPresentations().get(0);
+        return (ClassifierPresentation) cmd.getPartners().get(0);
     }
 
     public void createAndLink(ModelTransaction tx)
@@ -139,9 +139,9 @@ public class CreateRealizationCommand extends CreateDependencyCommand {
         // type.
         assignPortType(targetPresentation);
 
-        dependency = createRelation(tx);
+        resultElement = createElement(tx);
         tx.enlist(relationPresentation);
-        DiagramElementAdder.addElement(dependency, relationPresentation, diagram);
+        DiagramElementAdder.add(resultElement, relationPresentation, diagram);
         refreshPresentations(getSourceElement(), getTargetElement());
         // The ends are set after the refresh, because adjustClassifierPresentation may have
         // replaced sourcePresentation with a partner.
@@ -166,8 +166,8 @@ public class CreateRealizationCommand extends CreateDependencyCommand {
                 return realization;
             }
             // If the reference is the same as the input
-            if (getReferenceDependency() != null) {
-                if (realization.equals(getReferenceDependency())) {
+            if (getRelationship() != null) {
+                if (realization.equals(getRelationship())) {
                     return realization;
                 }
             }
@@ -202,7 +202,7 @@ public class CreateRealizationCommand extends CreateDependencyCommand {
         if (sourcePresentation instanceof ClassifierPresentation) {
             if (ClassifierUtil.needsRefresh(sourceElement)) {
                 ClassifierPresentation source = (ClassifierPresentation) sourcePresentation;
-                updateClassifierPresentation(source);
+                replaceWithChildPresentation(source);
                 adjustClassifierPresentation(source);
                 source.refresh();
             }

@@ -114,8 +114,8 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
             CreateRelationCommand createRealization = newRelationCommand();
             createRealization.setRelationPresentation(newRelationPresentation);
             createRealization.setDiagram(selectedPresentation.getDiagram());
-            createRealization.setSource(selectedPresentation);
-            createRealization.setTarget(newPresentation);
+            createRealization.setSourcePresentation(selectedPresentation);
+            createRealization.setTargetPresentation(newPresentation);
             createRealization.setValidate(false);
             // For an untyped port this makes the relation command create the port type itself
             // instead of using a supplier.
@@ -134,11 +134,11 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
             }
 
         } catch (ModelException e) {
-            ErrorReporter.handleException(e);
+            ErrorReporter.report(e);
             transaction.abortTransaction();
         } catch (Exception e) {
             transaction.abortTransaction();
-            ErrorReporter.handleException(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
      * @param p Presentation
      */
     protected void applyDefaultStyle(ClassifierPresentation p) {
-        ClassifierCreator.applyStyle(p);
+        ClassifierCreator.initClassifier(p);
     }
 
     protected CreateInterfaceCommand newInterfaceCommand() {
@@ -227,11 +227,11 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
             Port p = (Port) liSrc.getModel();
             if (p != null && p.getType() == null) {
                 if (createRelationCommand instanceof CreateRealizationCommand) {
-                    ((CreateRealizationCommand) createRelationCommand).setCreatePortType(true);
-                    ((CreateRealizationCommand) createRelationCommand).setSupplier(null);
+                    ((CreateRealizationCommand) createRelationCommand).setAutoCreatePortType(true);
+                    ((CreateRealizationCommand) createRelationCommand).setPortType(null);
                 } else if (createRelationCommand instanceof CreateUsageCommand) {
-                    ((CreateUsageCommand) createRelationCommand).setCreatePortType(true);
-                    ((CreateUsageCommand) createRelationCommand).setSupplier(null);
+                    ((CreateUsageCommand) createRelationCommand).setAutoCreatePortType(true);
+                    ((CreateUsageCommand) createRelationCommand).setPortClassifier(null);
                 }
             }
         }

@@ -4,7 +4,7 @@ import app.InteractionUtil;
 import app.menu.handlers.Messages;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -26,8 +26,8 @@ import org.eclipse.uml2.uml.Namespace;
 public class CreateSequenceDiagramFromPrjCommand extends CreateUMLDiagramFromPrjCommand {
 
     @Override
-    protected boolean isValidOwner(Object obj) {
-        if (!super.isValidOwner(obj)) {
+    protected boolean isOwnerObject(Object obj) {
+        if (!super.isOwnerObject(obj)) {
             return false;
         }
         // Only classifiers, behavioral features and packages that also pass the parent's checks
@@ -43,7 +43,7 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateUMLDiagramFromPrj
         return Namespace.class.cast(ModelElementHelper.getRoot());
     }
 
-    protected UMLDiagram createUMLDiagram(ModelTransaction modelTransaction, EObject owner) {
+    protected UMLDiagram createUMLDiagram(ElementFilter modelTransaction, EObject owner) {
         NamedElement namedElement = (NamedElement) owner;
         // If the owner has no interaction, the nearest package is tried and the diagram is owned
         // by that package. The interaction set afterwards may still be null.
@@ -52,7 +52,7 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateUMLDiagramFromPrj
             namedElement = namedElement.getNearestPackage();
             interaction = InteractionUtil.getInteraction(namedElement);
         }
-        UMLSequenceDiagram diagram = (UMLSequenceDiagram) newDiagram(
+        UMLSequenceDiagram diagram = (UMLSequenceDiagram) createDiagram(
                 modelTransaction, namedElement, getDiagramEClass());
         diagram.setInteraction(interaction);
         configureVisibility(diagram);
@@ -81,7 +81,7 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateUMLDiagramFromPrj
         sequenceDiagram.setExecutionSpecificationVisible(Messages.instance.getBoolean("uml.classifier_role.execution_specification_visibility"));
     }
 
-    protected Diagram create(ModelTransaction modelTransaction, EObject owner) {
+    protected Diagram createDiagramFor(ElementFilter modelTransaction, EObject owner) {
         return createUMLDiagram(modelTransaction, owner);
     }
 }

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol;
 import app.StateMachineUtil;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -23,8 +23,8 @@ import org.eclipse.uml2.uml.Namespace;
 public class CreateStateChartDiagramFromPrjCommand extends CreateUMLDiagramFromPrjCommand {
 
     @Override
-    protected boolean isValidOwner(Object obj) {
-        if (!super.isValidOwner(obj)) {
+    protected boolean isOwnerObject(Object obj) {
+        if (!super.isOwnerObject(obj)) {
             return false;
         }
         // Only classifiers, behavioral features and packages that also pass the parent's checks
@@ -40,7 +40,7 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateUMLDiagramFromP
         return (Namespace) ModelElementHelper.getRoot(); 
     }
 
-    protected UMLDiagram createUMLDiagram(ModelTransaction modelTransaction, EObject owner) { 
+    protected UMLDiagram createUMLDiagram(ElementFilter modelTransaction, EObject owner) { 
         NamedElement namedElement = (NamedElement) owner;
         UMLStateChartDiagram diagram = createStateChartDiagram(modelTransaction,
                 namedElement);
@@ -53,13 +53,13 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateUMLDiagramFromP
      * Separate so that subclasses can create the diagram object differently.
      */
     protected UMLStateChartDiagram createStateChartDiagram(
-            ModelTransaction modelTransaction, NamedElement namedElement) {
-        return (UMLStateChartDiagram)newDiagram(
+            ElementFilter modelTransaction, NamedElement namedElement) {
+        return (UMLStateChartDiagram)createDiagram(
                 modelTransaction, namedElement,
                 JmodelPackage.INSTANCE.stateChartDiagramEClass);
     }
 
-    protected Diagram create(ModelTransaction modelTransaction, EObject owner) {
+    protected Diagram createDiagramFor(ElementFilter modelTransaction, EObject owner) {
         return createUMLDiagram(modelTransaction, owner);
     }
 }

@@ -105,31 +105,31 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 		sa.setBehavior(behavior);
 
 		// set default name
-		if ((behavior == null) && StringUtils.isEmpty(defaultName)) {
+		if ((behavior == null) && StringUtils.isEmpty(labelText)) {
 			Facet facet = NameGenerator.getFacet(sa);
 			String key = "uml.sub.Activity.state.label";
 			String defaultStringLabel = MessageResources.getBundle().getString(key);
 			String name = NameGenerator.generateName(sa, facet.getSymbolicName(), key,
 					defaultStringLabel, UMLPackage.Literals.NAMED_ELEMENT__NAME);
-			defaultName = name;
-			sa.setName(defaultName);
+			labelText = name;
+			sa.setName(labelText);
 		}
 
 		// find and set partition
 		ActivityPartitionPresentation firstPartitionPres = PartitionFinder
-				.findPartition((UMLActivityDiagram) diagram, super.location,
+				.find((UMLActivityDiagram) diagram, super.location,
 						false);
 		List<ActivityPartition> partitions = sa.getInPartitions();
 		if (firstPartitionPres != null) {
 			firstPartition = firstPartitionPres.getPartition();
-			partitions.addAll(PartitionFinder.toPartitions(firstPartition));
+			partitions.addAll(PartitionFinder.collectPartitions(firstPartition));
 		}
 		ActivityPartitionPresentation secondPartitionPres =
-				PartitionFinder.findPartition((UMLActivityDiagram) diagram,
+				PartitionFinder.find((UMLActivityDiagram) diagram,
 						super.location, true);
 		if (secondPartitionPres != null) {
 			secondPartition = secondPartitionPres.getPartition();
-			partitions.addAll(PartitionFinder.toPartitions(secondPartition));
+			partitions.addAll(PartitionFinder.collectPartitions(secondPartition));
 		}
 
 		// Called after the owner, behavior, name and partitions are set.
@@ -172,8 +172,8 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 	}
 
 	@Override
-	protected void adjustPresentation(final JomtPresentation jp) {
-		super.adjustPresentation(jp);
+	protected void placePresentation(final JomtPresentation jp) {
+		super.placePresentation(jp);
 
 		if (!(jp instanceof CallBehaviorActionPresentation)) {
 			return;
@@ -189,7 +189,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 			// partition's top: top 100 and node top 80 give an offset of 55, so the node top
 			// becomes 135.
 			ActivityPartitionPresentation partitionPresentation =
-					(ActivityPartitionPresentation) PartitionFinder.getPartitionPresentations(
+					(ActivityPartitionPresentation) PartitionFinder.getPartitions(
 							(UMLActivityDiagram) diagram).get(0);
 			if (partitionPresentation == ElementUtils.getPresentations(
 					firstPartition).get(0)
@@ -212,7 +212,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 
 		if (secondPartition != null) {
 			ActivityPartitionPresentation partitionPresentation =
-					(ActivityPartitionPresentation) PartitionFinder.getPartitionPresentations(
+					(ActivityPartitionPresentation) PartitionFinder.getPartitions(
 							(UMLActivityDiagram) diagram).get(0);
 			if (partitionPresentation == ElementUtils.getPresentations(
 					secondPartition).get(0)
@@ -244,7 +244,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 	}
 
 	private boolean isValidDiagram(UMLDiagram diagram) {
-		return FlowchartChecker.check(diagram);
+		return FlowchartChecker.isFlowchart(diagram);
 	}
 
 	/**
@@ -319,12 +319,12 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 			newPresentation.setConstraintVisibility(Messages.bundle
 					.getString("uml.object_node.constraint_visibility"));
 
-			pcmd.setPinPresentation(newPresentation);
+			pcmd.setPresentation(newPresentation);
 			pcmd.buildPinNode(diagram);
 			pcmd.setActivity(activity);
-			pcmd.setActionPresentation(labelPresentation);
+			pcmd.setLabelPresentation(labelPresentation);
 			pcmd.setAction((Action) labelPresentation.getModelElement());
-			pcmd.setNotifyOnFinish(false);
+			pcmd.setModified(false);
 			// Pins are registered only when this command owns the transaction.
 			pcmd.setRegisterPin(ownTransaction);
 			commands.add(pcmd);
@@ -497,8 +497,8 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 	}
 
 	@Override
-	protected void sizeLabel(LabelPresentation lablepresentation) {
-		super.sizeLabel(lablepresentation);
+	protected void applyDefaultSize(LabelPresentation lablepresentation) {
+		super.applyDefaultSize(lablepresentation);
 		// Auto-resize is turned off after the base sizing so the size stays fixed.
 		lablepresentation.setAutoResize(false);
 	}

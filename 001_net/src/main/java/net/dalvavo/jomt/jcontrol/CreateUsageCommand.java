@@ -71,16 +71,16 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	/**
 	 * Does nothing if a presentation or the transaction is missing.
 	 */
-	public void doCreate(ModelTransaction transaction) throws CommandException {
+	public void createRelation(ModelTransaction transaction) throws CommandException {
 		if (relationPresentation == null || transaction == null || sourcePresentation == null || targetPresentation == null) {
 			return;
 		}
 
 		assignPortType(targetPresentation); // assign the port type before creating the usage
 
-		createdDependency = createDependencyElement(transaction);
+		resultElement = buildDependency(transaction);
 		transaction.register(relationPresentation);
-		DiagramElementAdder.addToDiagram(createdDependency, relationPresentation, diagram);
+		DiagramElementAdder.add(resultElement, relationPresentation, diagram);
 		// updatePresentations may replace sourcePresentation, so the relation ends are set
 		// afterwards.
 		updatePresentations(getClientElement(), getSupplierElement());
@@ -100,7 +100,7 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 		Dependency usage = findExistingUsage(supplier, client);
 		// prevent double-creation of usage/dependency with same target
 		if (usage != null && hasUsagePresentation(supplier, targetPresentation)) {
-			if (getExistingRelationship() == null || !usage.equals(getExistingRelationship())) {
+			if (getRelationship() == null || !usage.equals(getRelationship())) {
 				usage = null;
 			}
 		}
@@ -118,7 +118,7 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 			ClassifierPresentation clazz = (ClassifierPresentation) presentation;
 			boolean hasUsage = clazz.getRelationPresentations().stream().anyMatch(relation -> {
 				if (relation instanceof UsagePresentation) {
-					return relation.getTargetEnd() == targetPresentation;
+					return relation.getTargetPresentation() == targetPresentation;
 				}
 				return false;
 			});
@@ -143,8 +143,8 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	 * client's dependencies that lists the supplier is returned, or null if there is none.
 	 */
 	public Usage findExistingUsage(NamedElement supplier, NamedElement client) {
-		if (getExistingRelationship() instanceof Usage) {
-			return (Usage) getExistingRelationship();
+		if (getRelationship() instanceof Usage) {
+			return (Usage) getRelationship();
 		}
 
 		for (Iterator it = client.getClientDependencies().iterator(); it.hasNext();) {
@@ -165,12 +165,12 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	protected void updatePresentations(NamedElement client, NamedElement supplier) {
 		if (sourcePresentation instanceof ClassifierPresentation) {
 			if (ClassifierUtil.isNested((NamedElement)client)) {
-				switchToNestedPresentation((ClassifierPresentation) sourcePresentation);
+				replaceWithChildPresentation((ClassifierPresentation) sourcePresentation);
 				adjustClassifierPresentation((ClassifierPresentation) sourcePresentation);
 				((ClassifierPresentation) sourcePresentation).updateNesting();
 			}
 			if (ClassifierUtil.isNested((NamedElement)supplier)) {
-				switchToNestedPresentation((ClassifierPresentation) sourcePresentation);
+				replaceWithChildPresentation((ClassifierPresentation) sourcePresentation);
 				((ClassifierPresentation) targetPresentation).updateNesting();
 			}
 		}
@@ -219,12 +219,12 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	private ClassifierPresentation createPartnerPresentation(ClassifierPresentation sdPres) {
 		CreatePartnerCommand partnerCmd = new CreatePartnerCommand();
 		partnerCmd.setDiagram(diagram);
-		partnerCmd.setBasePresentation((ClassifierPresentation) sdPres);
-		partnerCmd.setRelationPresentation(relationPresentation);
-		partnerCmd.setRefreshFlag(refreshFlag);
+		partnerCmd.setClassifier((ClassifierPresentation) sdPres);
+		partnerCmd.setSourceRelation(relationPresentation);
+		partnerCmd.setRefreshOnFinish(updateView);
 		runSubCommand(partnerCmd);
 		// Assumes the partner command created at least one presentation and takes the first.
-		return (ClassifierPresentation) partnerCmd.getCreatedPresentations().get(0);
+		return (ClassifierPresentation) partnerCmd.getPartners().get(0);
 	}
 
 	// for port
@@ -290,12 +290,12 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	}
 
 	@Override
-	public EObject getClient() {
+	public EObject getSourceEObject() {
 		return getClientElement();
 	}
 
 	@Override
-	public EObject getSupplier() {
+	public EObject getTargetEObject() {
 		return getSupplierElement();
 	}
 }

@@ -5,7 +5,7 @@ import app.menu.handlers.DiagramChecks;
 import app.menu.handlers.Messages;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.FramePresentation;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jmodel.ModelElementHelper;
@@ -22,9 +22,9 @@ import org.eclipse.uml2.uml.Namespace;
  */
 public class CreateUseCaseDiagramFromPrjCommand extends CreateUMLDiagramFromPrjCommand {
 	@Override
-	protected boolean isAcceptable(Object selectedObject) {
+	protected boolean isOwnerObject(Object selectedObject) {
 		// The superclass checks come first; only then is the selection type narrowed.
-		if (!super.isAcceptable(selectedObject)) {
+		if (!super.isOwnerObject(selectedObject)) {
 			return false;
 		}
 		if (!(selectedObject instanceof Classifier) && !(selectedObject instanceof org.eclipse.uml2.uml.Package)) {
@@ -40,13 +40,13 @@ public class CreateUseCaseDiagramFromPrjCommand extends CreateUMLDiagramFromPrjC
 		return (Namespace) ModelElementHelper.getRootPackage();
 	}
 
-	public UMLDiagram createDiagram(ModelTransaction transaction, EObject container) {
+	public UMLDiagram createDiagramFor(ElementFilter transaction, EObject container) {
 		// The container must be a NamedElement.
-		return buildDiagram(transaction, (NamedElement) container, JmodelPackage.Literals.UML_USE_CASE_DIAGRAM);
+		return createDiagram(transaction, (NamedElement) container, JmodelPackage.Literals.UML_USE_CASE_DIAGRAM);
 	}
 	
 	private void applyFrameVisibility(Diagram diagram) {
-		FramePresentation framePresentation = DiagramChecks.getFramePresentation(diagram);
+		FramePresentation framePresentation = DiagramChecks.getFrame(diagram);
 		if (framePresentation != null) {
 			// Default values come from the "sysml.frame" resource keys.
 			framePresentation.setProperty("frame.model_element_type_visibility", Messages.bundle.getText("sysml.frame.model_element_type_visibility"));
@@ -55,16 +55,16 @@ public class CreateUseCaseDiagramFromPrjCommand extends CreateUMLDiagramFromPrjC
 	}
 	
 	@Override
-	protected void initDiagram() throws CommandException {
+	protected void prepareDiagram() throws CommandException {
 		// The frame presentation is looked up on the diagram built by super.initDiagram, so this
 		// must run afterwards. Nothing is set when the diagram has no frame.
-		super.initDiagram();
+		super.prepareDiagram();
 		
 		// default visibility
 		applyFrameVisibility(getDiagram());
 	}
 
-	public Diagram newDiagram(ModelTransaction transaction, EObject container) {
+	public Diagram newDiagram(ElementFilter transaction, EObject container) {
 		return createDiagram(transaction, container);
 	}
 	

@@ -249,7 +249,7 @@ public class DiagramImageExporter {
     }
 
     private void setGridVisibility(DiagramView view, boolean b) {
-		view.getGridSettings().setShown(b);
+		view.getGridLayer().setShown(b);
         view.getViewport().getLayers().getGridLayer().setVisible(b);
     }
     

@@ -11,6 +11,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.EntityRoot;
 import net.dalvavo.jomt.jutil.DiagramLoader;
 import net.dalvavo.jomt.jview.ErrorReporter;
@@ -83,7 +84,7 @@ public class FileDropHandler {
      * Adds a copy of the diagram, with everything it contains, to the owner through the domain of
      * the transaction, and returns the copy.
      */
-    public Diagram copyDiagramFrom(ModelTransaction context, EObject owner, Diagram diagram) {
+    public Diagram copyDiagramFrom(ElementFilter context, EObject owner, Diagram diagram) {
         Diagram copy = EcoreUtil.copy(diagram);
         CommandRunner.run(AddCommand.create(context.getDomain(), owner, null, copy));
         return copy;

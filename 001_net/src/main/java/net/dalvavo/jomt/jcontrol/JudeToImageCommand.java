@@ -1188,7 +1188,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void applyGridVisibility(DiagramView editor) {
         boolean visible = Messages.settings.getFlag("grid.diagram_visibility");
-        editor.getGridSettings().setVisible(visible);
+        editor.getGridLayer().setVisible(visible);
         editor.getDiagramLayers().getLayerSet().getGridLayer()
                 .setVisible(visible);
     }
@@ -1198,7 +1198,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // grid stays hidden in the image.
         if(Messages.settings.getFlag("grid.diagram_visibility")){
             boolean visible = Messages.settings.getFlag("grid.export.image_visibility");
-            editor.getGridSettings().setVisible(visible);
+            editor.getGridLayer().setVisible(visible);
             editor.getDiagramLayers().getLayerSet().getGridLayer()
                     .setVisible(visible);
         }

@@ -23,14 +23,14 @@ public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 
 	protected String computeBodyColorValue() {
 		// An explicit value overrides the toggle.
-		if (this.explicitValue != null) return this.explicitValue;
+		if (this.styleValue != null) return this.styleValue;
 
 		String val = null;
-		if (this.targetElements.length == 1) {
-			if (targetElements[0] instanceof IStyleMapOwner) {
-				val = ((IStyleMapOwner) targetElements[0]).getStyle(getPropertyKey());
-			} else if (targetElements[0] instanceof GraphicalShape) {
-				val = Boolean.toString(ColorUtil2.getShapeBorder(targetElements[0]) != null);
+		if (this.elements.length == 1) {
+			if (elements[0] instanceof IStyleMapOwner) {
+				val = ((IStyleMapOwner) elements[0]).getStyle(getStyleKey());
+			} else if (elements[0] instanceof GraphicalShape) {
+				val = Boolean.toString(ColorUtil2.borderOf(elements[0]) != null);
 			}
 		}
 		// Only a current value of exactly "true" toggles to "false". Several targets, a missing
@@ -46,11 +46,11 @@ public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 		return String.valueOf(true);
 	}
 
-	protected String getPropertyKey() {
+	protected String getStyleKey() {
 		return "isfilled.color";
 	}
 
-	protected boolean isValueUpdatable(IStyleMapOwner owner, String fillColor, String value) {
+	protected boolean matchesValue(IStyleMapOwner owner, String fillColor, String value) {
 		return false;
 	}
 
@@ -64,7 +64,7 @@ public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 	/**
 	 * When rendering was switched, reverse the presence of the Border.
 	 */
-	protected Command buildBodyColorCommand(List<DiagramElement> des) {
+	protected Command createCommand(List<DiagramElement> des) {
 		EditingDomain ed = ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
 		CompoundCommand cc = new CompoundCommand();
 		// Boolean.valueOf is true only for "true" in any case, and false for null.
@@ -72,7 +72,7 @@ public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 		for (GraphicalShape shape : Iterables.filter(des, GraphicalShape.class)) {
 			// Only shapes whose border presence differs from the wanted state get a command. Shown
 			// unsets FILL, and hidden sets it to null.
-			if ((ColorUtil2.getShapeBorder(shape) != null) != isDisplayed) {
+			if ((ColorUtil2.borderOf(shape) != null) != isDisplayed) {
 				Object toBe = isDisplayed ? SetCommand.UNSET_VALUE : null;
 				cc.appendIfCanExecute(StyleCommandFactory.create(ed, null, shape, ShapeFeature.Literals.FILL, toBe));
 			}

@@ -19,43 +19,43 @@ import net.dalvavo.jomt.jview.DiagramView;
 public class SetNoteVisibleCommand extends SetVisibleCommand {
 
     @Override
-    protected boolean isApplicable(DiagramElement element) {
+    protected boolean accepts(DiagramElement element) {
         return element instanceof NotePresentation;
     }
 
     @Override
-    protected boolean isVisibleForElement(DiagramElement element) {
+    protected boolean isElementVisible(DiagramElement element) {
         // This checks the type itself, so a non-note reads as hidden instead of failing the cast.
-        if (!isApplicable(element)) return false;
+        if (!accepts(element)) return false;
         return ((NotePresentation) element).isNoteVisible();
     }
 
     @Override
-    protected void applyVisible(DiagramElement element, boolean visible) {
-        if (!isApplicable(element)) return;
+    protected void setElementVisible(DiagramElement element, boolean visible) {
+        if (!accepts(element)) return;
         ((NotePresentation) element).setNoteVisible(visible);
     }
 
-    protected boolean isBatchable() {
+    protected boolean allowsEmptySelection() {
         return true;
     }
 
     // Apply to all NoteAnchorPresentation and NotePresentation
-    protected void applyToAllNotes() {
+    protected void runVisibilityUpdate() {
         // Falls back to every note in the current diagram when nothing was targeted or the targets
         // hold no note; a selection with at least one note is kept.
-        if (targetElements == null || Arrays.stream(targetElements).noneMatch(p -> p instanceof NotePresentation)) {
+        if (diagramElements == null || Arrays.stream(diagramElements).noneMatch(p -> p instanceof NotePresentation)) {
             List elements = collectNotePresentations();
-            targetElements = (DiagramElement[]) elements.toArray(new NotePresentation[elements.size()]);
+            diagramElements = (DiagramElement[]) elements.toArray(new NotePresentation[elements.size()]);
         }
 
-        for (int i=0; i<targetElements.length; i++) {
-            if (isApplicable(targetElements[i])) {
+        for (int i=0; i<diagramElements.length; i++) {
+            if (accepts(diagramElements[i])) {
                 // Each note's attached anchors get the same visibility right after it, so they
                 // appear and disappear with the note.
-                applyVisible(targetElements[i], this.visible);
+                setElementVisible(diagramElements[i], this.visible);
 
-                ((Presentation) targetElements[i]).getAttachedPresentations().stream()
+                ((Presentation) diagramElements[i]).getAttachedPresentations().stream()
                   .filter(p -> p instanceof NoteAnchorPresentation)
                   .forEach(p -> ((NoteAnchorPresentation) p).setNoteVisible(this.visible));
             }
@@ -84,7 +84,7 @@ public class SetNoteVisibleCommand extends SetVisibleCommand {
     }
 
     @Override
-    protected void refreshView() {
-        AppContext.EDITING.getCurrentDiagramView().getViewer().refresh();
+    protected void onBeforeApply() {
+        AppContext.EDITING.getCurrentDiagramView().getViewer().update();
     }
 }

@@ -7,7 +7,7 @@ import app.menu.handlers.CommandRunner;
 import app.menu.handlers.CommandException;
 import app.menu.handlers.ContainmentUtil;
 import app.menu.handlers.DiagramChecks;
-import net.dalvavo.golf.model.ModelException;
+import app.ModelException;
 import app.menu.handlers.ProjectHolder;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 					ContainmentGroupPresentation gr = group.getGroup();
 					group.setGroup((ContainmentGroupPresentation) null);
 					if (gr != null && gr.getElements().size() < 2) {
-						CommandRunner.run(CommandFactory.createRemoveCommand(
+						CommandRunner.run(CommandFactory.createDeleteCommand(
 								transaction.getDomain(), gr));
 					}
 				}
@@ -99,8 +99,8 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 							results.add(g);
 						}
 						// Associate the ContainmentGroupPresentation to the diagram first.
-						DiagramChecks.addToDiagram(diagram, g,
-								null);
+						app.menu.handlers.DiagramElementAdder.add(null, g, diagram
+								);
 	
 						g.setDepth(Integer.MAX_VALUE);
 						g.setDirection(direction);
@@ -202,7 +202,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 				cpv.add(gp);
 				gp.setTargetPresentation((JomtPresentation) owner);
 				EObject eContainer = gp.getChildPresentation().getModel();
-				ContainmentUtil.addToContainer(owner.getModel(), eContainer);
+				ContainmentUtil.moveInto(owner.getModel(), eContainer);
 			}
 			map.put(owner.getModel(), cpv);
 		} else {

@@ -65,6 +65,8 @@ public final class ExtensionPackage {
 
 	private static final EReference EXTENSION_SYNCHRONIZATIONS = reference(EXTENSION_CLASS, "synchronizations", SYNCHRONIZATION_CLASS);
 
+	private static final EAttribute EXTENSION_DEFINITION = attribute(EXTENSION_CLASS, "definition");
+
 	public static final EPackage eINSTANCE = createPackage();
 
 	/**
@@ -112,6 +114,12 @@ public final class ExtensionPackage {
 
 		/** The synchronizations of an extension. */
 		public static final EReference SYNCHRONIZATIONS = EXTENSION_SYNCHRONIZATIONS;
+
+		/**
+		 * The definition written for a model element, such as the meaning of a term; a model
+		 * element keeps it in its extension annotation, under the feature's name.
+		 */
+		public static final EAttribute DEFINITION = EXTENSION_DEFINITION;
 
 		/** The same feature as {@link #SYNC_TARGET}. */
 		public static final EReference SYNCHRONIZATION__MODEL = SYNCHRONIZATION_TARGET;

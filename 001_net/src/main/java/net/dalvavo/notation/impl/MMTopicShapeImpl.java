@@ -83,7 +83,7 @@ public class MMTopicShapeImpl extends ShapeImpl implements MMTopicShape {
 	}
 
 	@Override
-	public List<MMTopicShape> getChildTopics() {
+	public EList<MMTopicShape> getChildTopics() {
 		return getChildren();
 	}
 

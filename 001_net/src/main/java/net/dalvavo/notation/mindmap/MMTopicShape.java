@@ -93,7 +93,7 @@ public interface MMTopicShape extends MMShape {
 	/**
 	 * The same list as {@link #getChildren()}.
 	 */
-	List<MMTopicShape> getChildTopics();
+	EList<MMTopicShape> getChildTopics();
 
 	/**
 	 * The sub-topics on the left of the root topic, in their order.

@@ -73,7 +73,7 @@ public class CreateEdgeCommand extends AbstractCommand {
 			protected Command createCommand() {
 				// buildCommand runs only when the job builds its command, so all setters must be
 				// called before execute().
-				return CreateEdgeCommand.this.buildCommand(domain);
+				return CreateEdgeCommand.this.buildCommand(getEditingDomain());
 			}
 		};
 

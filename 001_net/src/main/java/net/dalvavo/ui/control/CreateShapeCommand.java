@@ -52,7 +52,7 @@ public class CreateShapeCommand extends AbstractCommand {
 		CommandJob job = new CommandJob(editingDomain, "Creating shape") {
 			@Override
 			protected org.eclipse.emf.common.command.Command createCommand() {
-				return CreateShapeCommand.this.buildCommand(domain);
+				return CreateShapeCommand.this.buildCommand(getEditingDomain());
 			}
 		};
 

@@ -77,7 +77,7 @@ public class CreateSingleEndEdgeCommand extends CreateEdgeCommand {
 				parent, new CommandParameter(parent, DIPackage.Literals.DIAGRAM_ELEMENT__CHILDREN, shape, 0),
 				Collections.singleton(parent)));
 		if (location != null) {
-			compound.append(ShapeLocationCommandFactory.create(domain, value, shape, location));
+			compound.append(ShapeLocationCommandFactory.createSetLocationCommand(domain, value, shape, location));
 		}
 		// The edge steps are appended after the shape steps, so they run only once the shape has
 		// been added and placed.

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.model.IStyleMapOwner;
-import net.dalvavo.jmodel.StyleOwnerProps;
+import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.notation.GraphicalShape;
 
 import org.eclipse.emf.common.command.Command;
@@ -20,17 +20,17 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 
 public class SetMMLineWidthCommand extends SetStyleValueCommand {
 	@Override
-	protected boolean matchesOwnerWidth(IStyleMapOwner owner, String key, String value) {
+	protected boolean matchesValue(IStyleMapOwner owner, String key, String value) {
 		// A non-numeric value throws NumberFormatException. isValidValue rejects such values.
 		int width = Integer.valueOf(value);
-		if (StyleOwnerProps.lineWidthOf(owner) != width) {
+		if (StyleUtil.getLineWidth(owner) != width) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	protected boolean matchesElementWidth(DiagramElement element, String key, String value) {
+	protected boolean matchesValue(DiagramElement element, String key, String value) {
 		int width = Integer.valueOf(value);
 		if (DiagramElementProps.getLineWidth(element) != width) {
 			return false;
@@ -44,7 +44,7 @@ public class SetMMLineWidthCommand extends SetStyleValueCommand {
 	}
 
 	@Override
-	protected String defaultStyleName() {
+	protected String getDefaultValue() {
 		return "1";
 	}
 
@@ -62,7 +62,7 @@ public class SetMMLineWidthCommand extends SetStyleValueCommand {
 	}
 
 	@Override
-	protected Command createWidthCommand(List<DiagramElement> items) {
+	protected Command createCommand(List<DiagramElement> items) {
 		EditingDomain domain = ProjectContext.projectHolder.getCurrent().session.getDomain();
 		CompoundCommand cmd = new CompoundCommand();
 
@@ -71,7 +71,7 @@ public class SetMMLineWidthCommand extends SetStyleValueCommand {
 			// Commands that cannot execute are not added. unwrap returns the lone command when
 			// there is one, and an unexecutable command when none were added.
 			cmd.appendIfCanExecute(
-					StyleCommandFactory.createSetValue(domain, null, shape, PropertyType.Key.LINE_WIDTH, Double.valueOf(lineWidth)));
+					StyleCommandFactory.create(domain, null, shape, PropertyType.Key.LINE_WIDTH, Double.valueOf(styleValue)));
 		}
 
 		return cmd.unwrap();

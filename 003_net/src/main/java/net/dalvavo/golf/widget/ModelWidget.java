@@ -299,6 +299,11 @@ public interface ModelWidget extends DiagramWidget, NodeWidget {
         commitEditing();
     }
 
+    /** The same as updateWidget: builds the canvas's view of the diagram again. */
+    default void updateView() {
+        updateWidget();
+    }
+
     /** The same as updateSelection. */
     default void refreshSelection() {
         updateSelection();

@@ -48,10 +48,14 @@ import org.eclipse.uml2.uml.State;
  * the same signature as java.awt.Component's, so a component implementing this interface satisfies
  * it by inheritance.
  */
-public interface DiagramView extends DiagramPresenter, EditorTab {
+public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.PropertyChangeListener,
+        app.menu.handlers.CommandContext {
 
     /** The zoom a view starts with: the display's scale factor. */
     double DEFAULT_ZOOM = DiagramEditor.DEFAULT_ZOOM;
+
+    /** The zoom the peer applies when it opens a view: the default zoom. */
+    double INITIAL_ZOOM_STEP = DEFAULT_ZOOM;
 
     /**
      * @param classifierPresentation classifierPresentation
@@ -564,7 +568,7 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
     /**
      * @return the part of the diagram the view shows
      */
-    net.dalvavo.dd.dc.Bounds getViewBounds();
+    net.dalvavo.golf.geom2D.Area getViewBounds();
 
     net.dalvavo.golf.widget.SelectionModel getSelectionHandler();
 
@@ -630,8 +634,8 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
     /** The layers the diagram is painted in. */
     Layers getDiagramLayers();
 
-    /** The grid drawn behind the diagram. */
-    GridSettings getGridSettings();
+    /** The origin and spacing of the grid drawn behind the diagram, in diagram units. */
+    common.GridSettings getGridSettings();
 
     /** The tools of the diagram's canvas. */
     ToolManager getToolManager();
@@ -832,6 +836,502 @@ public interface DiagramView extends DiagramPresenter, EditorTab {
      */
     static double normalizeZoom(double current, double level) {
         return DiagramEditor.clampZoom(current, level);
+    }
+
+    // ---- set up and taken down by the Swing peer
+
+    /** The frame the view is shown in. */
+    void setFrameWidget(Object frameWidget);
+
+    /** What closing the view's frame does: 0 hides it, 1 disposes of it. */
+    void setCloseMode(int closeMode);
+
+    /** Given by the Swing peer when it opens the view; the view then follows the project. */
+    void setSupport(DiagramViewSupport support);
+
+    void setMenuItemFactory(app.MenuItemFactory menuItemFactory);
+
+    /** What makes the view's popup menus. */
+    app.MenuItemFactory getMenuItemFactory();
+
+    /** The texts of the menus of diagram views. */
+    static app.menu.handlers.Preferences2 getMenuResource() {
+        return common.ViewController.getMenuConfiguration();
+    }
+
+    /** The popup menus made for the view, by menu key and suffix. */
+    java.util.Map<String, app.menu.handlers.PopupMenuWidget> getMenuCache();
+
+    /** The diagrams shown in the view and the resource set they are loaded in. */
+    ResourceRegistry getResourceRegistry();
+
+    void setCanvasController(CanvasController canvasController);
+
+    void addCanvasListener(support.CanvasListener listener);
+
+    /** Takes up again the values that depend on the resources (menu texts, preferences). */
+    void refreshResources();
+
+    /** Takes up again the look of the view and its components. */
+    void refreshStyles();
+
+    /** Tells the property listeners of the view of a change ("camera", "canvas", "zoomScale" ...). */
+    void firePropertyChange(String propertyName, Object oldValue, Object newValue);
+
+    void removePropertyChangeListener(java.beans.PropertyChangeListener listener);
+
+    /** The zoom the diagram is drawn at. */
+    double getZoomScale();
+
+    void setZoomScale(double zoomScale);
+
+    /** The zoom reached from the current one at the level asked for, held within the editor's limits. */
+    static double computeZoomScale(double current, double level) {
+        return DiagramEditor.clampZoom(current, level);
+    }
+
+    /** Told of the changes of the project; the view is shown again on each. */
+    java.beans.PropertyChangeListener getProjectListener();
+
+    /** Drops what the view holds once its peer is closed. */
+    void release();
+
+    /** The template palette shown beside the view, or null. */
+    JToolBar getPalette();
+
+    // ---- the shapes the modes draw over the diagram
+
+    /** Adds the item to the overlay drawn over the diagram. */
+    void add(app.menu.handlers.DiagramItem item);
+
+    void addItem(app.menu.handlers.DiagramItem item);
+
+    void addShape(app.menu.handlers.DiagramItem item);
+
+    void remove(app.menu.handlers.DiagramItem item);
+
+    void removeItem(app.menu.handlers.DiagramItem item);
+
+    void removeShape(app.menu.handlers.DiagramItem item);
+
+    /** Adds the figure to the overlay drawn over the diagram. */
+    void addFigure(app.ui.property.HitResult figure);
+
+    void addOverlay(app.ui.property.HitResult figure);
+
+    void removeFigure(app.ui.property.HitResult figure);
+
+    void removeOverlay(app.ui.property.HitResult figure);
+
+    void removeShape(app.ui.property.HitResult figure);
+
+    /** Takes every item and figure off the overlay. */
+    void clear();
+
+    void clearItems();
+
+    void clearShapes();
+
+    void removeAllFigures();
+
+    /** Takes everything off the overlay and draws the diagram again. */
+    void resetOverlay();
+
+    void resetFeedback();
+
+    /** Erases what the overlay drew last; the items stay for the next update. */
+    void clearOverlay();
+
+    /** Works out again where the overlay draws its items. */
+    void updateOverlay();
+
+    /** Draws again the part of the canvas the overlay covers. */
+    void repaintOverlay();
+
+    /** updateOverlay, then repaintOverlay. */
+    default void refreshOverlay() {
+        updateOverlay();
+        repaintOverlay();
+    }
+
+    /** Works out the overlay again and draws the whole canvas again. */
+    void rebuildOverlay();
+
+    /** Paints what is pending on the canvas now, not at the next repaint. */
+    void flushPending();
+
+    default void flushPreview() {
+        flushPending();
+    }
+
+    default void commitPending() {
+        flushPending();
+    }
+
+    // ---- the editor and the items of the canvas
+
+    /** The editor that owns this view; the same as getDiagramEditor. */
+    default DiagramEditor getEditor() {
+        return getDiagramEditor();
+    }
+
+    /** The editor that owns this view; the same as getDiagramEditor. */
+    default DiagramEditor getController() {
+        return getDiagramEditor();
+    }
+
+    /** The diagram model of the view's editor, or null without an editor. */
+    default net.dalvavo.jmodel.DiagramModel getDiagramModel() {
+        DiagramEditor editor = getDiagramEditor();
+        return editor != null ? editor.getDiagramModel() : null;
+    }
+
+    /** The holder of the canvas the diagram is drawn on. */
+    @Override
+    app.menu.handlers.ViewComponentHolder getComponentHolder();
+
+    /** The holder of the canvas; the same as getComponentHolder. */
+    default app.menu.handlers.ViewComponentHolder getHost() {
+        return getComponentHolder();
+    }
+
+    /** The manager of the application's views, which the view is shown among; null before it exists. */
+    default ViewManager getViewManager() {
+        return app.ui.property.AppContext.EDITING != null ? app.ui.property.AppContext.EDITING.getViewManager() : null;
+    }
+
+    /** What holds the root item of the canvas. */
+    ModelController getModelController();
+
+    /** The panel that holds the whole view. */
+    javax.swing.JComponent getRootPanel();
+
+    /** A read-only view takes no edits. */
+    default void setReadOnly(boolean readOnly) {
+        setEditable(!readOnly);
+    }
+
+    /** The items of the canvas, in drawing order. */
+    List<app.menu.handlers.DiagramItem> getItems();
+
+    /** The items of the canvas that show the model. */
+    List<app.menu.handlers.DiagramItem> getItems(Object model);
+
+    /** The items of the canvas that show the diagram elements, in the order of the elements. */
+    List<app.menu.handlers.DiagramItem> findItems(List<? extends net.dalvavo.dd.di.DiagramElement> elements);
+
+    /**
+     * The items of the kinds (bits of DiagramItem's kind) at the rectangle: with intersect set those
+     * the rectangle touches, else those holding its centre.
+     */
+    List<app.menu.handlers.DiagramItem> findItems(Rectangle rect, int kinds, boolean intersect);
+
+    /** The items of the kinds lying wholly inside the rectangle. */
+    List<app.menu.handlers.DiagramItem> findItems(Rectangle rect, int kinds);
+
+    default List<app.menu.handlers.DiagramItem> findAt(Rectangle rect, int kinds, boolean intersect) {
+        return findItems(rect, kinds, intersect);
+    }
+
+    default List<app.menu.handlers.DiagramItem> findElementsIn(Rectangle rect, int kinds, boolean intersect) {
+        return findItems(rect, kinds, intersect);
+    }
+
+    default List<app.menu.handlers.DiagramItem> pickItems(Rectangle rect, int kinds, boolean intersect) {
+        return findItems(rect, kinds, intersect);
+    }
+
+    /** The items of the kinds at the rectangle that show the diagram element. */
+    default List<app.menu.handlers.DiagramItem> pickItem(net.dalvavo.dd.di.DiagramElement element, Rectangle rect,
+            int kinds, boolean intersect) {
+        List<app.menu.handlers.DiagramItem> items = new java.util.ArrayList<app.menu.handlers.DiagramItem>();
+        for (app.menu.handlers.DiagramItem item : findItems(rect, kinds, intersect)) {
+            if (item.getModel() == element) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** The selected items of the canvas that have any of the kinds' bits. */
+    List<app.menu.handlers.DiagramItem> getSelectedItems(int kinds);
+
+    /** The selected items of the canvas that show diagram elements. */
+    List<app.menu.handlers.DiagramItem> getSelectedViews();
+
+    /** The selected items that lie in no other selected item, front first. */
+    List<app.menu.handlers.DiagramItem> getTopmostItems();
+
+    /** Selects the items of the canvas instead of the current selection. */
+    void selectItems(List<? extends app.menu.handlers.DiagramItem> items);
+
+    default void selectAll(List<? extends app.menu.handlers.DiagramItem> items) {
+        selectItems(items);
+    }
+
+    default void setSelectedItems(List<? extends app.menu.handlers.DiagramItem> items) {
+        selectItems(items);
+    }
+
+    default void selectItem(app.menu.handlers.DiagramItem item) {
+        selectItems(item != null ? java.util.Collections.singletonList(item)
+                : java.util.Collections.<app.menu.handlers.DiagramItem>emptyList());
+    }
+
+    /** Selects the item (a canvas item, widget or node) instead of the current selection. */
+    void select(Object item);
+
+    // ---- what the modes tell the view to draw again
+
+    default void updateGuides() {
+        redraw();
+    }
+
+    default void clearGuides() {
+        redraw();
+    }
+
+    default void hideGuides() {
+        redraw();
+    }
+
+    default void resetGuides() {
+        redraw();
+    }
+
+    default void updateHighlight() {
+        redraw();
+    }
+
+    default void resetHighlights() {
+        redraw();
+    }
+
+    default void updateBorder() {
+        redraw();
+    }
+
+    default void updateSelection() {
+        redraw();
+    }
+
+    default void updateHover() {
+        redraw();
+    }
+
+    /** Lays the view out again and shows it. */
+    default void updateLayout() {
+        refreshView();
+    }
+
+    /** Takes up the look and feel again (as a Swing component does). */
+    void updateUI();
+
+    /** A mode starts creating an element: the edit of a label ends and nothing stays selected. */
+    default void beginCreate() {
+        commitEditing();
+        clearSelection();
+    }
+
+    /** A mode starts selecting: the edit of a label in progress ends. */
+    default void beginSelection() {
+        commitEditing();
+    }
+
+    // ---- the element views under the pointer and in the selection
+
+    /** The element view under the pointer when the button was last pressed, or null. */
+    DiagramElementView getFocusedView();
+
+    /** The element view under the pointer, or null. */
+    DiagramElementView getHoveredView();
+
+    /** The first selected element view, or null. */
+    DiagramElementView getSelectedView();
+
+    default DiagramElementView getSelectedFigure() {
+        return getSelectedView();
+    }
+
+    default DiagramElementView getElementView() {
+        return getSelectedView();
+    }
+
+    default DiagramElementView getActiveElementView() {
+        return getFocusedView();
+    }
+
+    /** The first selected item of the canvas that is still marked selected, or null. */
+    app.menu.handlers.DiagramItem getSelectedElement();
+
+    /** The first selected model, or null. */
+    default Object getSelectedModel() {
+        Object[] models = getSelectedModels();
+        return models.length > 0 ? models[0] : null;
+    }
+
+    /** The items of the canvas; the same as getItems. */
+    default List<app.menu.handlers.DiagramItem> getElements() {
+        return getItems();
+    }
+
+    /** The items of the canvas, as an array. */
+    default Object[] getViews() {
+        return getItems().toArray();
+    }
+
+    default net.dalvavo.dd.di.DiagramElement[] toElementArray(List<net.dalvavo.dd.di.DiagramElement> elements) {
+        return elements.toArray(new net.dalvavo.dd.di.DiagramElement[0]);
+    }
+
+    /** Selects the items of the canvas that show the diagram elements. */
+    default void setSelectedElements(net.dalvavo.dd.di.DiagramElement[] elements) {
+        selectItems(findItems(java.util.Arrays.asList(elements)));
+    }
+
+    // ---- cursor, coordinates and bounds
+
+    void setCursor(common.CursorSetting cursor);
+
+    /** The canvas shows the default cursor again and the cursor shape is dropped. */
+    void resetCursor();
+
+    /** The shape drawn at the pointer; one of zero size draws nothing. */
+    void setCursorShape(app.menu.handlers.Bounds2 shape);
+
+    default app.menu.handlers.ViewTransform getConverter() {
+        return getViewTransform();
+    }
+
+    /** The centre of the visible part of the canvas, in canvas pixels. */
+    java.awt.Point getViewCenter();
+
+    /** How far the canvas is scrolled, in pixels. */
+    net.dalvavo.golf.geom2D.Point2D2 getScrollPosition();
+
+    /** The bounds of the diagram's content, in diagram units. */
+    net.dalvavo.golf.geom2D.Area getDiagramArea();
+
+    default net.dalvavo.golf.geom2D.Area getDiagramBounds() {
+        return getDiagramArea();
+    }
+
+    default net.dalvavo.golf.geom2D.Area getArea() {
+        return getDiagramArea();
+    }
+
+    // ---- finding and selecting the items that show models
+
+    /** The first item of the canvas that shows the model (a diagram element, presentation ...), or null. */
+    default app.menu.handlers.DiagramItem findView(Object model) {
+        List<app.menu.handlers.DiagramItem> items = getItems(model);
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    default app.menu.handlers.DiagramItem findPresentation(Object model) {
+        return findView(model);
+    }
+
+    default app.menu.handlers.DiagramItem findElement(Object model) {
+        return findView(model);
+    }
+
+    default app.menu.handlers.DiagramItem getElementFor(Object model) {
+        return findView(model);
+    }
+
+    default app.menu.handlers.DiagramItem getPresentation(Object model) {
+        return findView(model);
+    }
+
+    default void selectElement(app.menu.handlers.DiagramItem item) {
+        selectItem(item);
+    }
+
+    /** Selects the item again, so that its selection is shown anew. */
+    default void reselect(app.menu.handlers.DiagramItem item) {
+        selectItem(item);
+    }
+
+    default void setSelection(List<? extends app.menu.handlers.DiagramItem> items) {
+        selectItems(items);
+    }
+
+    default List<app.menu.handlers.DiagramItem> getSelectedItemsOfType(int kinds) {
+        return getSelectedItems(kinds);
+    }
+
+    /** The selected diagram elements, as the targets of a command. */
+    default net.dalvavo.dd.di.DiagramElement[] getSelectedTargets() {
+        return getSelectedDiagramElements();
+    }
+
+    /** The models of every element the view shows. */
+    default Object[] getPresentations() {
+        return getAllModels();
+    }
+
+    /** Scrolls the canvas so that the item showing the model is in sight. */
+    void reveal(Object model);
+
+    /** Shows the diagram again; the same as updateView(false). */
+    default void updateView() {
+        updateView(false);
+    }
+
+    /**
+     * Shows the diagram model's diagram at its camera; a view that is not interactive takes no edits
+     * and shows no tool bar (such as one made for printing).
+     */
+    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+            boolean interactive);
+
+    /** The widgets of the diagram elements; the same as toItems. */
+    default List<?> toWidgets(List<net.dalvavo.dd.di.DiagramElement> elements) {
+        return toItems(elements);
+    }
+
+    /** The selected models, as the commands started from the view see them. */
+    default net.dalvavo.golf.widget.SelectionContext getSelectionContext() {
+        return new net.dalvavo.golf.widget.SelectionContext(java.util.Arrays.asList(getSelectedModels()));
+    }
+
+    /** The element view an edit started from the keyboard acts on: the selected one. */
+    default DiagramElementView getEditingView() {
+        return getSelectedView();
+    }
+
+    /** The shape new relation lines of the view get, such as "line_directed_right_angle". */
+    String getLineStyle();
+
+    /** The actions of the view's canvas, by name. */
+    javax.swing.ActionMap getActions();
+
+    /** The controller of the input modes of the view's editor, or null without an editor. */
+    default net.dalvavo.jomt.jcontrol.ModeController getModeController() {
+        DiagramEditor editor = getDiagramEditor();
+        return editor != null ? editor.getModeController() : null;
+    }
+
+    /** The canvas while a drag that started on it is going on, else null. */
+    Object getDragSource();
+
+    /** Forgets the press and the element view of a selection gesture in progress. */
+    void resetSelectionState();
+
+    /** What holds the root item of a canvas. */
+    interface ModelController {
+
+        /** The item of the whole diagram: its bounds hold every item of the canvas. */
+        app.menu.handlers.BoundedItem getRootItem();
+    }
+
+    /** The diagram elements' resources and the set they are loaded in. */
+    interface ResourceRegistry {
+
+        org.eclipse.emf.ecore.resource.ResourceSet getResourceSet();
+
+        void register(net.dalvavo.dd.di.Diagram diagram);
     }
 
     /** The visible part of a view's canvas. */

@@ -63,6 +63,13 @@ public class ModelManager {
         return ProjectAccess.getCurrentProject();
     }
 
+    /** The projects open at the moment: the open project, or none. */
+    public static java.util.List<Project> getOpenProjects() {
+        Project project = current();
+        return project == null ? java.util.Collections.<Project>emptyList()
+                : java.util.Collections.singletonList(project);
+    }
+
     public EditingDomain getDomain() {
         return domain;
     }

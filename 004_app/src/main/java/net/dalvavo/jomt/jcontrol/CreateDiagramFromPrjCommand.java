@@ -182,7 +182,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 
 				// When no diagram was created, the transaction is aborted instead of committed.
 				if (transactional) {
-					if (diagram != null) {
+					if (diagram != null || !requiresCleanup()) {
 						filter.commitTransaction();
 					} else {
 						filter.abortTransaction();
@@ -211,7 +211,25 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 			this.setErrorCode(1);
+		} finally {
+			release();
 		}
+	}
+
+	/**
+	 * Whether the transaction is aborted when no diagram was created. A command whose other
+	 * changes to the model must stay even without a new diagram answers false, and the
+	 * transaction is committed.
+	 */
+	protected boolean requiresCleanup() {
+		return true;
+	}
+
+	/**
+	 * Called once the command has ended, whether a diagram was created or not, to let go of what
+	 * the command still holds. Nothing is held here.
+	 */
+	protected void release() throws CommandException {
 	}
 
 	protected EObject getDefaultOwner() {

@@ -110,6 +110,15 @@ public abstract class CreateRelationCommand extends Command2 {
 		this.autoLayout = autoLayout;
 	}
 
+	/**
+	 * A refresh when the command finishes is the full view update that updateView asks for.
+	 */
+	@Override
+	public void setRefreshOnFinish(boolean refreshOnFinish) {
+		super.setRefreshOnFinish(refreshOnFinish);
+		this.updateView = refreshOnFinish;
+	}
+
 	public void setUpdateView(boolean updateView) {
 		this.updateView = updateView;
 	}

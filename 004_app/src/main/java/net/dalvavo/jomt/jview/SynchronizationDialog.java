@@ -38,13 +38,13 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import app.menu.handlers.AdapterTreeModel;
+import net.dalvavo.emf.edit.provider.swing.AdapterTreeModel;
 import net.dalvavo.emf.edit.provider.swing.DomainEditorContext;
 import net.dalvavo.emf.edit.provider.swing.EditorContext;
 import net.dalvavo.emf.edit.provider.swing.TreeSupport;
 import net.dalvavo.golf.control.EventSources;
 import net.dalvavo.jomt.jview.swing.ModelTreeRenderer;
-import net.dalvavo.jomt.jview.swing.TreeConfigurer;
+import net.dalvavo.jomt.jview.swing.TreeViewerSupport;
 import net.dalvavo.model.extension.ExtensionPackage;
 import net.dalvavo.model.extension.Synchronization;
 import net.dalvavo.model.extension.SynchronizationRule;
@@ -101,7 +101,7 @@ public class SynchronizationDialog extends JDialog {
 		// Fields are nulled after release, so a second dispose() call, for example after OkAction
 		// has already disposed, skips them.
 		if (syncTree != null) {
-			TreeConfigurer.uninstall(syncTree);
+			TreeViewerSupport.release(syncTree);
 			TreeSupport.release(syncTree);
 			syncTree = null;
 		}
@@ -183,7 +183,7 @@ public class SynchronizationDialog extends JDialog {
 		
 		this.treeModelAdapter = new ModelTreeRenderer(adapterTreeModel);
 		
-		new TreeConfigurer(syncTree);
+		new TreeViewerSupport(syncTree);
 
 		JScrollPane scrollPane = new JScrollPane(syncTree);
 		// The 480 by 320 size is passed through IconCache.scale, so the result is not fixed

@@ -153,7 +153,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
 	/**
 	 * Adds to the partitions already collected; the set drops duplicates.
 	 */
-	public void addPartitions(Set<ActivityPartition> newPartitions) {
+	public void addPartitions(java.util.Collection<ActivityPartition> newPartitions) {
 		this.partitions.addAll(newPartitions);
 	}
 }

@@ -28,8 +28,8 @@ public abstract class CreatePropertyMode extends DiagramMode {
 	protected Bounds2 highlightRect = new Bounds2(0, 0, 0, 0);
 
 	public CreatePropertyMode() {
-		highlightRect.setStrokeStyle((byte) 3);
-		highlightRect.setStrokeWidth(2);
+		highlightRect.setLineStyle((byte) 3);
+		highlightRect.setLineWidth(2);
 		highlightRect.setFillStyle((byte) 0);
 	}
 
@@ -42,7 +42,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 			return;
 		}
 
-		selectAt(e, true);
+		handleSelection(e, true);
 
 		canvas.beginEdit();
 
@@ -155,7 +155,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 		Point2D2 pos = new Point2D2(xpos, ypos);
 		// The current target and highlight are passed in, and the returned value replaces the
 		// target.
-		targetPresentation = resolveTarget(targetPresentation, highlightRect, pos);
+		targetPresentation = updateRectPresentation(targetPresentation, highlightRect, pos);
 		e.consume();		
 	}
 

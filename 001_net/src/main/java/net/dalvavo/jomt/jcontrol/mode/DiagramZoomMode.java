@@ -47,7 +47,7 @@ public class DiagramZoomMode extends DiagramMode {
 		if (MouseButtonUtil.isPrimaryButton(e)) {
 			startDrag(e);
 		}
-		updateMouseState(e, true);
+		handleSelection(e, true);
 	}
 
 	private void startDrag(MouseEvent e) {

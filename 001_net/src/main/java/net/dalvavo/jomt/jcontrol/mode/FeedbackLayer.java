@@ -1,7 +1,10 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
+import app.menu.handlers.BoundedItem;
 import app.menu.handlers.DiagramItem;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +56,27 @@ public class FeedbackLayer {
             }
         }
         return selected;
+    }
+
+    /**
+     * The visible, pickable shapes of the layer of any of the kinds: with intersect those the area
+     * touches, otherwise those that hold the centre of the area. They come in painting order, so
+     * the topmost is last.
+     */
+    public List<DiagramItem> pick(Rectangle area, int kinds, boolean intersect) {
+        List<DiagramItem> picked = new ArrayList<>();
+        for (DiagramItem item : items) {
+            if (!item.isVisible() || !item.isSelectable() || !item.hasKind(kinds) || !(item instanceof BoundedItem)
+                    || !((BoundedItem) item).isPickable()) {
+                continue;
+            }
+            Rectangle2D bounds = ((BoundedItem) item).getBounds();
+            if (bounds != null && (intersect ? bounds.intersects(area)
+                    : bounds.contains(area.getCenterX(), area.getCenterY()))) {
+                picked.add(item);
+            }
+        }
+        return picked;
     }
 
     /** Redraws the canvas so that it shows the shapes of the layer as they are now. */

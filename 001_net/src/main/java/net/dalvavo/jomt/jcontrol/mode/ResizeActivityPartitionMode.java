@@ -71,8 +71,8 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 			return;
 		}
 
-		beginPress(e, false);
-		itemLayer.reset();
+		handleSelection(e, false);
+		itemLayer.clear();
 
 
 		worldPressPoint.x = view.toWorldCoordX(e.getX());
@@ -259,7 +259,7 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 			}
 		}
 		PolylineItem previewLine = new PolylineItem(points);
-		previewLine.setState((byte) 3);
+		previewLine.setLineStyle((byte) 3);
 
 		return previewLine;
 	}
@@ -278,7 +278,7 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 		// Only one preview stays on the layer; the previous one is removed before a new one is
 		// added.
 		if (previewLine != null) {
-			itemLayer.removeItem(previewLine);
+			itemLayer.remove(previewLine);
 		}
 
 		double worldX = view.toWorldCoordX(e.getX());
@@ -330,11 +330,11 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 			bottom = false;
 		}
 
-		autoScroll(e, left, right, top, bottom);
+		selectAt(e, left, right, top, bottom);
 
 		PolylineShape shape = (PolylineShape) selectedLine;
 		previewLine = createPreviewLine(shape, worldX, worldY);
-		itemLayer.addItem(previewLine);
+		itemLayer.add(previewLine);
 
 
 		// Runs after the preview is built, so this event's preview uses the floors from the
@@ -407,14 +407,14 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 		}
 
 		fireCommand(new CommandEvent(e.getSource(), e.getID(), "ResizeSwimlane", command, e.getModifiers()));
-		selectPresentations(new Presentation[] { partition }, e);
+		moveElements(new Presentation[] { partition }, e);
 
 		clear();
 	}
 
 	protected void clear() {
 		if (previewLine != null) {
-			itemLayer.removeItem(previewLine);
+			itemLayer.remove(previewLine);
 			previewLine = null;
 		}
 

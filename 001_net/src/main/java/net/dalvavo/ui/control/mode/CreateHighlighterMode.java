@@ -16,8 +16,8 @@ public class CreateHighlighterMode extends CreatePolyLineMode {
 	@Override
 	protected CanvasView createPreviewShape() {
 		CanvasView polygon = new CanvasView();
-		polygon.setKind((byte) 4);
-		polygon.setWidth(15);
+		polygon.setLineStyle((byte) 4);
+		polygon.setLineWidth(15);
 		polygon.setAlpha(0.03f);
 		return polygon;
 	}

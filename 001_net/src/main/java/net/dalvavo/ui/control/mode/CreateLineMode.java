@@ -68,7 +68,7 @@ public class CreateLineMode extends DiagramMode {
 		// A non-primary release after movement cancels: the preview is removed and nothing is
 		// created.
 		if (!MouseButtonUtil.isPrimaryButton(e)) {
-			overlay.removeShape(previewLine);
+			overlay.remove(previewLine);
 			canvas.repaint();
 			idle = true;
 			return;
@@ -95,7 +95,7 @@ public class CreateLineMode extends DiagramMode {
 		CommandEvent event = new CommandEvent(e.getSource(), e.getID(), "CreateLine", lineCommand,
 				e.getModifiers());
 		postCommand(event);
-		overlay.removeShape(previewLine);
+		overlay.remove(previewLine);
 		canvas.repaint();
 
 		idle = true;
@@ -116,8 +116,8 @@ public class CreateLineMode extends DiagramMode {
 			}
 			diagramEditor.beginCreate();
 			previewLine = new ArrowShape();
-			previewLine.setKind((byte) 3);
-			overlay.addShape(previewLine);
+			previewLine.setLineStyle((byte) 3);
+			overlay.add(previewLine);
 			double sx = viewport.toWorldCoordX(e.getX());
 			double sy = viewport.toWorldCoordY(e.getY());
 			startPoint = new Point2D2(sx, sy);
@@ -169,7 +169,7 @@ public class CreateLineMode extends DiagramMode {
 
 		canvas.clearOverlay();
 		canvas.refreshOverlay();
-		drawPreview(e);
+		selectAllAt(e);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class CreateLineMode extends DiagramMode {
 	public void keyReleased(KeyEvent e) {
 		// Escape drops the preview and returns to idle without creating a line.
 		if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-			overlay.removeShape(previewLine);
+			overlay.remove(previewLine);
 			canvas.repaint();
 			idle = true;
 			return;

@@ -109,8 +109,8 @@ public class CreatePolyLineMode extends DiagramMode {
 
   protected CanvasView createPreviewShape() {
     CanvasView preview = new CanvasView();
-    preview.setKind((byte) 4);
-    preview.setWidth(5);
+    preview.setLineStyle((byte) 4);
+    preview.setLineWidth(5);
     preview.setAlpha(.4f);
     return preview;
   }

@@ -46,6 +46,13 @@ public class MMDiagramMode extends DiagramMode {
     }
 
     /**
+     * Whether a hit counts as the hovered topic. By default any hit does; a miss (null) does not.
+     */
+    protected boolean isCandidateTarget(DiagramElement element) {
+        return element != null;
+    }
+
+    /**
      * finds a MMTopicShape which the point intersects
      */
     private MMTopicShape findTopicAtPoint(Point2D point) {

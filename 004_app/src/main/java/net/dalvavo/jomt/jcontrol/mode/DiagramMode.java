@@ -742,6 +742,11 @@ public class DiagramMode extends JomtMode {
 				event.getModifiers()));
 	}
 
+	/** The first of the items, or null when there is none. */
+	protected static <T> T firstOf(List<T> items) {
+		return items == null || items.isEmpty() ? null : items.get(0);
+	}
+
 	private static GeomPoint toGeomPoint(Point2D2 point) {
 		return point == null || point instanceof GeomPoint ? (GeomPoint) point : new GeomPoint(point);
 	}

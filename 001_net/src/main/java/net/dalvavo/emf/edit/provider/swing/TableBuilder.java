@@ -53,6 +53,8 @@ public final class TableBuilder {
 
 	private app.ui.RowSelectionSetup rowSetup;
 
+	private TableEditor editor;
+
 	private TableBuilder(EditingDomain domain) {
 		this.domain = domain;
 	}
@@ -98,6 +100,31 @@ public final class TableBuilder {
 
 	/** The same as {@link #withTree(ContentProviderBase)}. */
 	public TableBuilder withProvider(ContentProviderBase contentProvider) {
+		return withTree(contentProvider);
+	}
+
+	/**
+	 * What edits the cells of the columns that show a feature; an editor that is a content
+	 * provider also gives the rows.
+	 */
+	public TableBuilder withEditor(TableEditor editor) {
+		this.editor = editor;
+		if (editor instanceof ContentProviderBase) {
+			withTree((ContentProviderBase) editor);
+		}
+		return this;
+	}
+
+	/** What gives the rows: the viewer, when it is a content provider. */
+	public TableBuilder viewer(TableViewer viewer) {
+		if (viewer instanceof ContentProviderBase) {
+			withTree((ContentProviderBase) viewer);
+		}
+		return this;
+	}
+
+	/** The same as {@link #withTree(ContentProviderBase)}. */
+	public TableBuilder withContentProvider(ContentProviderBase contentProvider) {
 		return withTree(contentProvider);
 	}
 
@@ -344,7 +371,18 @@ public final class TableBuilder {
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return false;
+			ColumnBuilder builder = columns.get(column);
+			return editor != null && builder.getFeature() != null
+					&& editor.canEdit(builder.map(objects.get(row)), builder.getFeature());
+		}
+
+		@Override
+		public void setValueAt(Object value, int row, int column) {
+			ColumnBuilder builder = columns.get(column);
+			if (isCellEditable(row, column)) {
+				editor.setValue(builder.map(objects.get(row)), builder.getFeature(), value);
+				fireTableRowsUpdated(row, row);
+			}
 		}
 
 		@Override
@@ -366,7 +404,16 @@ public final class TableBuilder {
 		public Object getValueAt(int row, int column) {
 			ColumnBuilder builder = columns.get(column);
 			Object value = builder.map(objects.get(row));
+			org.eclipse.emf.ecore.EStructuralFeature feature = builder.getFeature();
+			if (feature != null) {
+				value = value instanceof org.eclipse.emf.ecore.EObject
+						&& ((org.eclipse.emf.ecore.EObject) value).eClass().getEAllStructuralFeatures().contains(feature)
+								? ((org.eclipse.emf.ecore.EObject) value).eGet(feature) : null;
+			}
 			ColumnProvider provider = builder.getProvider();
+			if (provider instanceof ColumnFactory) {
+				return ((ColumnFactory) provider).getText(value);
+			}
 			if (provider instanceof ItemColumnProvider) {
 				return ((ItemColumnProvider) provider).getText(value);
 			}

@@ -33,7 +33,7 @@ public class EditingDomainContentProvider extends ContentProviderBase {
 	/**
 	 * The viewer shows another input.
 	 */
-	public void inputChanged(app.ui.Viewer source, Object oldInput, Object newInput) {
+	public void inputChanged(Viewer source, Object oldInput, Object newInput) {
 		this.input = newInput;
 	}
 

@@ -24,9 +24,11 @@ import net.dalvavo.jomt.jcontrol.SelectionListener;
  */
 public class WindowListenerAdapter implements ComponentBinding {
 
-    private InteractiveView listener;
+    /** The view that receives the events of the bound component. */
+    protected InteractiveView listener;
 
-    private Component component;
+    /** The component bound at the moment, or null. */
+    protected Component component;
 
     private Selection selection = EmptySelection.getInstance();
 
