@@ -877,7 +877,17 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public SelectionManager getSelectionManager() {
-        return this::getSelectedModels;
+        return new SelectionManager() {
+            @Override
+            public Object[] getSelectedModels() {
+                return SwingDiagramView.this.getSelectedModels();
+            }
+
+            @Override
+            public void clearSelection() {
+                SwingDiagramView.this.clearSelection();
+            }
+        };
     }
 
     @Override
@@ -1086,7 +1096,7 @@ public class SwingDiagramView extends JPanel
     @Override
     public support.SwingPopupWidget getPopup(String key) {
         return popups.computeIfAbsent(key, k -> new support.SwingPopupWidget(
-                new app.MenuItemFactory(common.ViewController.getMenuConfiguration()).createPopupMenu(k)));
+                menuFactory().createPopupMenu(k)));
     }
 
     /** The bound elements, then the models of the scene nodes, each once. */
@@ -1412,6 +1422,21 @@ public class SwingDiagramView extends JPanel
             @Override
             public LayerSet getLayers() {
                 return getDiagramLayers().getLayerSet();
+            }
+
+            @Override
+            public double getViewX() {
+                return camera.getX() - camera.getOffsetX() / camera.getScale();
+            }
+
+            @Override
+            public double getViewY() {
+                return camera.getY() - camera.getOffsetY() / camera.getScale();
+            }
+
+            @Override
+            public double getZoom() {
+                return camera.getScale();
             }
         };
     }
@@ -2015,9 +2040,7 @@ public class SwingDiagramView extends JPanel
     public void refreshResources() {
         popups.clear();
         menuCache.clear();
-        if (menuItemFactory == null) {
-            menuItemFactory = new app.MenuItemFactory(DiagramView.getMenuResource());
-        }
+        menuFactory();
         ToolTipManager.sharedInstance().unregisterComponent(canvas);
         if (tooltipEnabled) {
             ToolTipManager.sharedInstance().registerComponent(canvas);
@@ -2083,18 +2106,23 @@ public class SwingDiagramView extends JPanel
     /** The template palette in the view's frame, or null. */
     @Override
     public JToolBar getPalette() {
-        Component frame = frameWidget instanceof support.InternalFrameWidget
-                ? ((support.InternalFrameWidget) frameWidget).getComponent() : SwingUtilities.getRootPane(this);
-        return frame instanceof Container ? findPalette((Container) frame) : null;
+        return findInFrame(support.TemplatePalette.class);
     }
 
-    private static JToolBar findPalette(Container container) {
+    /** The first component of the type in the view's frame (or, without one, its window), or null. */
+    private <T extends Component> T findInFrame(Class<T> type) {
+        Component frame = frameWidget instanceof support.InternalFrameWidget
+                ? ((support.InternalFrameWidget) frameWidget).getComponent() : SwingUtilities.getRootPane(this);
+        return frame instanceof Container ? findComponent((Container) frame, type) : null;
+    }
+
+    private static <T extends Component> T findComponent(Container container, Class<T> type) {
         for (Component child : container.getComponents()) {
-            if (child instanceof support.TemplatePalette) {
-                return (JToolBar) child;
+            if (type.isInstance(child)) {
+                return type.cast(child);
             }
             if (child instanceof Container) {
-                JToolBar found = findPalette((Container) child);
+                T found = findComponent((Container) child, type);
                 if (found != null) {
                     return found;
                 }
@@ -2487,8 +2515,17 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public void selectItems(List<? extends DiagramItem> items) {
-        canvas.select(items);
-        selectionChanged();
+        for (DiagramItem old : canvas.getSelection()) {
+            old.setSelected(false);
+        }
+        List<DiagramItem> selectable = new ArrayList<>();
+        for (DiagramItem item : items) {
+            item.setSelected(true);
+            if (item.isSelected()) {
+                selectable.add(item);
+            }
+        }
+        canvas.select(selectable);
     }
 
     /** A canvas item is selected on the canvas; a widget or node in the view. */
@@ -2644,6 +2681,120 @@ public class SwingDiagramView extends JPanel
     public void resetSelectionState() {
         dragging = false;
         focusedView = null;
+    }
+
+    /** The factory of the view's menus, made from the menu texts when the peer gave none. */
+    private app.MenuItemFactory menuFactory() {
+        if (menuItemFactory == null) {
+            menuItemFactory = new app.MenuItemFactory(DiagramView.getMenuResource());
+        }
+        return menuItemFactory;
+    }
+
+    @Override
+    public net.dalvavo.golf.widget.DiagramPopupMenu createPopupMenu(String key) {
+        net.dalvavo.golf.widget.DiagramPopupMenu menu = new net.dalvavo.golf.widget.DiagramPopupMenu(key);
+        JPopupMenu made = menuFactory().createPopupMenu(key);
+        for (Component item : made.getComponents()) {
+            menu.add(item);
+        }
+        return menu;
+    }
+
+    /** Items follow the state of their actions; a view that takes no edits offers none of them. */
+    @Override
+    public void preparePopupMenu(net.dalvavo.golf.widget.DiagramPopupMenu menu, MouseEvent event) {
+        boolean readOnly = isReadOnly();
+        for (Component item : menu.getComponents()) {
+            if (item instanceof AbstractButton) {
+                javax.swing.Action action = ((AbstractButton) item).getAction();
+                item.setEnabled(!readOnly && (action == null || action.isEnabled()));
+            }
+        }
+        menu.setInvoker(event.getComponent());
+    }
+
+    /** The menu items of the popup, those of its submenus included. */
+    private static List<javax.swing.JMenuItem> menuItems(net.dalvavo.golf.widget.PopupWidget popup) {
+        List<javax.swing.JMenuItem> items = new ArrayList<>();
+        if (popup != null && popup.getComponent() instanceof Container) {
+            collectMenuItems(((Container) popup.getComponent()).getComponents(), items);
+        }
+        return items;
+    }
+
+    private static void collectMenuItems(Component[] components, List<javax.swing.JMenuItem> items) {
+        for (Component component : components) {
+            if (component instanceof javax.swing.JMenu) {
+                items.add((javax.swing.JMenuItem) component);
+                collectMenuItems(((javax.swing.JMenu) component).getMenuComponents(), items);
+            } else if (component instanceof javax.swing.JMenuItem) {
+                items.add((javax.swing.JMenuItem) component);
+            }
+        }
+    }
+
+    /** The item of the popup that runs the command (its action command or name), or null. */
+    private static javax.swing.JMenuItem findMenuItem(net.dalvavo.golf.widget.PopupWidget popup, String command) {
+        for (javax.swing.JMenuItem item : menuItems(popup)) {
+            if (command.equals(item.getActionCommand()) || command.equals(item.getName())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setItemChecked(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean checked) {
+        javax.swing.JMenuItem item = findMenuItem(popup, command);
+        if (item != null) {
+            item.setSelected(checked);
+        }
+    }
+
+    @Override
+    public void setItemFlag(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean visible) {
+        javax.swing.JMenuItem item = findMenuItem(popup, command);
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
+    @Override
+    public void setItemOption(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean enabled) {
+        javax.swing.JMenuItem item = findMenuItem(popup, command);
+        if (item != null) {
+            item.setEnabled(enabled);
+        }
+    }
+
+    /** Items follow the state of their actions; a view that takes no edits offers none of them. */
+    @Override
+    public void preparePopup(net.dalvavo.golf.widget.PopupWidget popup, MouseEvent event) {
+        boolean readOnly = isReadOnly();
+        for (javax.swing.JMenuItem item : menuItems(popup)) {
+            if (!(item instanceof javax.swing.JMenu)) {
+                javax.swing.Action action = item.getAction();
+                item.setEnabled(!readOnly && (action == null || action.isEnabled()));
+            }
+        }
+        if (popup != null && popup.getComponent() instanceof JPopupMenu) {
+            ((JPopupMenu) popup.getComponent()).setInvoker(event.getComponent());
+        }
+    }
+
+    @Override
+    public net.dalvavo.golf.widget.PopupWidget getFilteredPopup(String key, String filter) {
+        support.SwingPopupWidget popup = getPopup(key);
+        String label = filter != null && filter.startsWith("%") ? menuFactory().getText(filter.substring(1)) : filter;
+        String name = filter != null && filter.startsWith("%") ? filter.substring(1) : filter;
+        for (javax.swing.JMenuItem item : menuItems(popup)) {
+            boolean filtered = filter != null && !filter.isEmpty()
+                    && (name.equals(item.getActionCommand()) || name.equals(item.getName())
+                            || label != null && label.equals(item.getText()));
+            item.setVisible(!filtered);
+        }
+        return popup;
     }
 
     /** The diagrams of the view, registered by the peer, and the resource set they are loaded in. */
@@ -2811,12 +2962,12 @@ public class SwingDiagramView extends JPanel
         }
     }
 
-    /** The model the view draws: its bound widgets. */
+    /** The model the view draws: the items of its canvas. */
     private class ViewWidgetModel extends WidgetModel {
 
         @Override
-        public List<?> getItems() {
-            return getChildren();
+        public List<DiagramItem> getItems() {
+            return canvas.getItems();
         }
     }
 
@@ -2830,6 +2981,11 @@ public class SwingDiagramView extends JPanel
         private boolean flowMode;
 
         private boolean autoCommit = true;
+
+        @Override
+        public void refresh() {
+            refreshView();
+        }
 
         @Override
         public EditSession getEditSession() {
@@ -3477,6 +3633,11 @@ public class SwingDiagramView extends JPanel
         }
 
         // SelectionWidget
+
+        @Override
+        public Rectangle getViewBounds() {
+            return getVisibleRect();
+        }
 
         /** The selected items of the canvas; nodes and widgets are in getFullSelection. */
         @Override

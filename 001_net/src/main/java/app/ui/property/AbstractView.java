@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import app.menu.handlers.EditorContainer;
 import app.ui.InteractiveView;
 import app.ui.ViewContext;
 
@@ -115,6 +116,9 @@ public abstract class AbstractView
     private boolean shown;
 
     private boolean listening;
+
+    /** The tabbed pane that holds the editors of the view, one tab each; null until the Swing side sets it. */
+    private EditorContainer container;
 
     protected AbstractView() {
         ViewContext made = getViewContext();
@@ -325,6 +329,11 @@ public abstract class AbstractView
             return (Window) component;
         }
         return component == null ? null : SwingUtilities.getWindowAncestor(component);
+    }
+
+    /** Takes the tabbed pane the Swing side made for the view as the holder of its editors. */
+    public void setContainer(EditorContainer container) {
+        this.container = container;
     }
 
     public Object getComponentHolder() {

@@ -7,6 +7,7 @@ import java.util.List;
 import app.menu.handlers.ViewTransform;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.jmodel.ModelHolder;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorArrangement;
 import net.dalvavo.jomt.jview.EditorEvents;
@@ -18,7 +19,7 @@ import net.dalvavo.jomt.jview.EditorEvents;
  * editor of the current diagram, the open editors, and the notices about editor windows, which go
  * out as changes of the observable project state (AppRegistry.projectModel).
  */
-public class DiagramHolder {
+public class DiagramHolder implements ModelHolder {
 
     /** The program runs without a user: no dialogs are shown. System property "app.batch". */
     public static boolean batchMode = Boolean.getBoolean("app.batch");

@@ -112,4 +112,18 @@ public class DiagramModel {
     public void setEditor(net.dalvavo.jomt.jview.DiagramEditor editor) {
         this.editor = editor;
     }
+
+    /** The presentations placed on the diagram at its top level; none without a diagram. */
+    public org.eclipse.emf.common.util.EList<net.dalvavo.dd.di.DiagramElement> getPresentations() {
+        return diagram == null ? org.eclipse.emf.common.util.ECollections.<net.dalvavo.dd.di.DiagramElement>emptyEList()
+                : diagram.getOwnedElements();
+    }
+
+    /** The items drawn for the diagram in its editor, in drawing order; none while it is closed. */
+    public java.util.List<?> getItems() {
+        if (editor == null || editor.getCanvas() == null) {
+            return new java.util.ArrayList<app.menu.handlers.DiagramItem>();
+        }
+        return editor.getCanvas().getItems();
+    }
 }

@@ -13,8 +13,21 @@ public class FrameModel extends DiagramModelObject {
 
     private DiagramModelObject userObject;
 
+    /** The command a drop on the frame runs; null for tree frames. */
+    private final Object command;
+
     public FrameModel(EObject object) {
         this.object = object;
+        this.command = null;
+    }
+
+    /**
+     * The frame a drop target is highlighted with: it stands for the presentation (whose model
+     * element is the element) and carries the command the drop runs.
+     */
+    public FrameModel(EObject element, Presentation presentation, net.dalvavo.golf.control.Command2 command) {
+        this.object = presentation != null ? presentation : element;
+        this.command = command;
     }
 
     /**
@@ -68,10 +81,10 @@ public class FrameModel extends DiagramModelObject {
     }
 
     /**
-     * The command a drop on the node runs; tree frames carry none, so this is null.
+     * The command a drop on the frame runs; tree frames carry none, so this is null for them.
      */
     public Object getCommand() {
-        return null;
+        return command;
     }
 
     private String setting(String key) {

@@ -112,8 +112,43 @@ public interface JmodelPackage extends EPackage {
         /** Whether a classifier shows its operation compartment; kept as its "operation.compartment.visibility" setting. */
         EAttribute OPERATION_COMPARTMENT = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("showOperations");
 
+        /** Where a message line meets its source, as kept in its style ("source.ratio"). */
+        EAttribute MESSAGE_SOURCE_ANCHOR = (EAttribute) ((EClass) eINSTANCE.getEClassifier("BinaryRelationPresentation")).getEStructuralFeature("sourceAnchor");
+
+        /** The namespace a diagram belongs to, as its property view edits it. */
+        EReference NAMESPACE = UML_DIAGRAM__NAMESPACE;
+
+        /** The diagram's setting "message.index.visibility". */
+        EAttribute MESSAGE_INDEX_VISIBILITY = diagramSetting("messageIndexVisibility");
+
+        /** The diagram's setting "message.flat.index". */
+        EAttribute MESSAGE_FLAT_INDEX = diagramSetting("messageFlatIndex");
+
+        /** The diagram's setting "message.parameter.visibility", which new messages start with. */
+        EAttribute MESSAGE_PARAMETER_INITIAL_VISIBILITY = diagramSetting("messageParameterInitialVisibility");
+
+        /** The diagram's setting "message.parameter.type.visibility", which new messages start with. */
+        EAttribute MESSAGE_PARAMETER_TYPE_INITIAL_VISIBILITY = diagramSetting("messageParameterTypeInitialVisibility");
+
+        /** The diagram's setting "message.parameter.direction.visibility", which new messages start with. */
+        EAttribute MESSAGE_PARAMETER_DIRECTION_KIND_VISIBILITY = diagramSetting("messageParameterDirectionKindVisibility");
+
+        /** The diagram's setting "frame.visibility". */
+        EAttribute FRAME_VISIBILITY = diagramSetting("frameVisibility");
+
+        /** The diagram's setting "execution.specification.visibility". */
+        EAttribute MESSAGE_EXECUTION_SPECIFICATION_VISIBILITY = diagramSetting("messageExecutionSpecificationVisibility");
+
+        /** Whether a classifier shows its constraints, as kept in its style ("constraint.compartment.visibility"). */
+        EAttribute CONSTRAINT_COMPARTMENT = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("showConstraints");
+
         /** The notation (box, icon ...) a classifier is drawn in. */
         EAttribute NOTATION_TYPE = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("notationType");
+    }
+
+    /** The feature of UML diagrams of the name. */
+    private static EAttribute diagramSetting(String name) {
+        return (EAttribute) ((EClass) eINSTANCE.getEClassifier("UMLDiagram")).getEStructuralFeature(name);
     }
 
     /**

@@ -34,14 +34,38 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
 
     private final Context context;
 
+    /** The project's document, as the filter the relation commands check elements with. */
+    public final ModelEvent modelEditor;
+
+    private final State state;
+
     public ProjectAccessor(ModelEvent document) {
         super(document);
+        this.modelEditor = document;
+        this.state = new State(document);
         this.modelTransaction = document;
         this.domainProvider = document;
         this.modelManager = document;
         this.context = new Context(this);
         this.transactionContext = context.transaction;
         this.transaction = context.transaction;
+    }
+
+    /** The project's state as the relation commands read it. */
+    public State getState() {
+        return state;
+    }
+
+    /**
+     * The project's state: its document as the element filter commands run against.
+     */
+    public static final class State {
+        /** The project's document, as the filter of the elements that belong to the project. */
+        public final net.dalvavo.jomt.jutil.ElementFilter context;
+
+        State(net.dalvavo.jomt.jutil.ElementFilter context) {
+            this.context = context;
+        }
     }
 
     /**

@@ -13,4 +13,9 @@ public class Session {
     public Session(ModelTransaction transaction) {
         this.transaction = transaction;
     }
+
+    /** A session that is itself where the transactions run, when it is a model transaction. */
+    protected Session() {
+        this.transaction = this instanceof ModelTransaction ? (ModelTransaction) this : null;
+    }
 }

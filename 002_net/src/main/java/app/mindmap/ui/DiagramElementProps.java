@@ -10,6 +10,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.golf.widget.ColorValue;
+import net.dalvavo.golf.widget.LayoutInfo;
 import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.notation.mindmap.MMDiagram;
@@ -51,6 +52,26 @@ public final class DiagramElementProps {
 			}
 		}
 		return DEFAULT_LAYOUT;
+	}
+
+	/**
+	 * The branch layout set on the element (a topic) that the style belongs to, or null when that
+	 * element sets none.
+	 */
+	public static LayoutInfo findLayout(Style style) {
+		String layout = styleValue(style == null ? null : style.eContainer(), LAYOUT);
+		return layout == null ? null : new LayoutInfo(layout);
+	}
+
+	/**
+	 * Sets the branch layout on the element (a topic) that the style belongs to; nothing for a
+	 * style of an element without style values.
+	 */
+	public static void applyLayout(Style style, LayoutInfo layoutInfo) {
+		Map<String, String> styleMap = styleMapOf(style == null ? null : style.eContainer());
+		if (styleMap != null) {
+			styleMap.put(LAYOUT, layoutInfo.getLayout());
+		}
 	}
 
 	/**

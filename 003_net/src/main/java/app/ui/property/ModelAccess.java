@@ -3,12 +3,21 @@ package app.ui.property;
 import net.dalvavo.emf.common.ecore.ModelUtil;
 import net.dalvavo.jmodel.ProjectAccess;
 import net.dalvavo.model.extension.Preferences;
+import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
+
+import java.util.ArrayList;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 
 import org.eclipse.uml2.uml.Artifact;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Component;
 import org.eclipse.uml2.uml.DataType;
+import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Namespace;
 import org.eclipse.uml2.uml.Node;
 import org.eclipse.uml2.uml.Package;
@@ -27,6 +36,32 @@ public final class ModelAccess {
     public static Preferences getPreferences() {
         Project project = ProjectAccess.getCurrentProject();
         return project == null ? null : project.getPreferences();
+    }
+
+    /**
+     * The model stored in a file of the folder, among the resources of the open project; null when
+     * no project is open or none of its files in that folder holds a model.
+     */
+    public static Model getModel(Facet.Directory directory) {
+        Project project = ProjectAccess.getCurrentProject();
+        Resource projectResource = project == null ? null : project.eResource();
+        ResourceSet resourceSet = projectResource == null ? null : projectResource.getResourceSet();
+        if (directory == null || resourceSet == null) {
+            return null;
+        }
+        for (Resource resource : new ArrayList<Resource>(resourceSet.getResources())) {
+            URI uri = resource.getURI();
+            if (uri == null || uri.segmentCount() == 0
+                    || !uri.trimSegments(1).appendSegment("").equals(directory.getURI())) {
+                continue;
+            }
+            for (EObject content : resource.getContents()) {
+                if (content instanceof Model) {
+                    return (Model) content;
+                }
+            }
+        }
+        return null;
     }
 
     /**

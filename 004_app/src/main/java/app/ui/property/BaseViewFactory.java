@@ -523,6 +523,11 @@ public abstract class BaseViewFactory extends JPanel {
         editor.setText(value == null ? "" : value.toString());
     }
 
+    /** Shows the value in the text field as text; the empty text for null. */
+    protected void setFieldValue(JTextComponent field, Object value) {
+        field.setText(value == null ? "" : value.toString());
+    }
+
     /** As setFieldValue. */
     protected void setEditableText(EditableText editor, Object value) {
         editor.setText(value == null ? "" : value.toString());

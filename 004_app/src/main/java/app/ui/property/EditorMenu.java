@@ -2,6 +2,8 @@ package app.ui.property;
 
 import app.ui.AutoResizeHandler;
 import app.ui.PluralAutoResizeHandler;
+import app.ui.ShowHiddenRelationshipCommand;
+import app.ui.ShowRelatedElementsCommand;
 
 import net.dalvavo.ui.menu.annotation.Context;
 
@@ -10,7 +12,8 @@ import net.dalvavo.ui.menu.annotation.Context;
  * selected element. The mind map editor binds handlers of its own to some of these commands.
  */
 @Context(id = "ui.editor",
-        classes = { AutoResizeHandler.class, PluralAutoResizeHandler.class })
+        classes = { AutoResizeHandler.class, PluralAutoResizeHandler.class,
+                ShowHiddenRelationshipCommand.class, ShowRelatedElementsCommand.class })
 public final class EditorMenu {
 
     private EditorMenu() {

@@ -15,7 +15,7 @@ import javax.swing.SortOrder;
 
 import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.FilteredContentProvider;
-import app.menu.handlers.ItemProvider;
+import net.dalvavo.emf.edit.provider.swing.ItemProvider;
 import net.dalvavo.emf.edit.provider.swing.TableBuilder;
 import net.dalvavo.golf.control.DalvavoAction;
 

@@ -198,6 +198,12 @@ public class SelectionModel implements DiagramElementView {
         return selection;
     }
 
+    /** The framed model object as a selection item; null when the frame frames none. */
+    public app.SelectionItem getSelectedItem() {
+        final EObject model = eObject;
+        return model == null ? null : () -> model;
+    }
+
     /** What the frame shows, as an array: the framed object, or nothing. */
     public Object[] getSelectedModels() {
         return getSelection().toArray();

@@ -101,6 +101,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(classifier, "showOperations", ecore.getEBoolean(), false, "true");
         ((EAttribute) classifier.getEStructuralFeature("showAttributes")).setTransient(true);
         ((EAttribute) classifier.getEStructuralFeature("showOperations")).setTransient(true);
+        styleSetting(classifier, "showConstraints", "constraint.compartment.visibility");
         newClass("ComponentPresentation", false, classifier);
         newClass("NodePresentation", false, classifier);
         newClass("ArtifactPresentation", false, classifier);
@@ -158,6 +159,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         EClass binary = newClass("BinaryRelationPresentation", false, line);
         reference(binary, "source", jomt, false, false);
         reference(binary, "target", jomt, false, false);
+        styleSetting(binary, "sourceAnchor", "source.ratio");
         EClass association = newClass("AssociationPresentation", false, binary);
         newClass("AssociationPathPresentation", false, association);
         for (String name : new String[] { "ContainmentPresentation", "AssociationClassAnchorPresentation",
@@ -184,6 +186,13 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         EClass diagram = newClass("UMLDiagram", true, DIPackage.Literals.DIAGRAM);
         attribute(diagram, "visibilities", ecore.getEString(), true, null);
         attribute(diagram, "editable", ecore.getEBoolean(), false, "true");
+        setting(diagram, "messageIndexVisibility", "message.index.visibility", "true");
+        setting(diagram, "messageFlatIndex", "message.flat.index", "false");
+        setting(diagram, "messageParameterInitialVisibility", "message.parameter.visibility", "true");
+        setting(diagram, "messageParameterTypeInitialVisibility", "message.parameter.type.visibility", "true");
+        setting(diagram, "messageParameterDirectionKindVisibility", "message.parameter.direction.visibility", "true");
+        setting(diagram, "frameVisibility", "frame.visibility", "true");
+        setting(diagram, "messageExecutionSpecificationVisibility", "execution.specification.visibility", "true");
         EClass activity = newClass("UMLActivityDiagram", false, diagram);
         attribute(activity, "rowIndex", ecore.getEInt(), false, null);
         attribute(activity, "columnIndex", ecore.getEInt(), false, null);
@@ -263,6 +272,44 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
             attribute.setDefaultValueLiteral(defaultValue);
         }
         owner.getEStructuralFeatures().add(attribute);
+    }
+
+    /** The source of the annotation that names the display setting a feature stands for. */
+    static final String SETTING_SOURCE = "setting";
+
+    /**
+     * A boolean feature that stands for the display setting of the key: it is kept among the
+     * diagram's settings rather than stored on its own.
+     */
+    private void setting(EClass owner, String name, String key, String defaultValue) {
+        attribute(owner, name, EcorePackage.eINSTANCE.getEBoolean(), false, defaultValue);
+        EAttribute attribute = (EAttribute) owner.getEStructuralFeature(name);
+        attribute.setTransient(true);
+        org.eclipse.emf.ecore.EAnnotation annotation = EcoreFactory.eINSTANCE.createEAnnotation();
+        annotation.setSource(SETTING_SOURCE);
+        annotation.getDetails().put("key", key);
+        attribute.getEAnnotations().add(annotation);
+    }
+
+    /**
+     * A text feature that stands for the style value of the key: it is kept in the presentation's
+     * style map rather than stored on its own.
+     */
+    private void styleSetting(EClass owner, String name, String key) {
+        attribute(owner, name, EcorePackage.eINSTANCE.getEString(), false, null);
+        EAttribute attribute = (EAttribute) owner.getEStructuralFeature(name);
+        attribute.setTransient(true);
+        attribute.setUnsettable(true);
+        org.eclipse.emf.ecore.EAnnotation annotation = EcoreFactory.eINSTANCE.createEAnnotation();
+        annotation.setSource(SETTING_SOURCE);
+        annotation.getDetails().put("key", key);
+        attribute.getEAnnotations().add(annotation);
+    }
+
+    /** The display setting the feature stands for; null for a feature stored on its own. */
+    static String settingKey(org.eclipse.emf.ecore.EStructuralFeature feature) {
+        org.eclipse.emf.ecore.EAnnotation annotation = feature == null ? null : feature.getEAnnotation(SETTING_SOURCE);
+        return annotation == null ? null : annotation.getDetails().get("key");
     }
 
     private void reference(EClass owner, String name, EClass type, boolean many, boolean containment) {

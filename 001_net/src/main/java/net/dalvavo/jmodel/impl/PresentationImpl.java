@@ -40,6 +40,43 @@ public class PresentationImpl extends DiagramElementImpl implements Presentation
 
     // ----------------------------------------------------------------- feature access
 
+    /** Style features read their value from the style map. */
+    @Override
+    public Object eGet(org.eclipse.emf.ecore.EStructuralFeature feature, boolean resolve, boolean coreType) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        return key != null ? getStyleMap().get(key) : super.eGet(feature, resolve, coreType);
+    }
+
+    /** Style features keep their value in the style map; null removes it. */
+    @Override
+    public void eSet(org.eclipse.emf.ecore.EStructuralFeature feature, Object newValue) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        if (key == null) {
+            super.eSet(feature, newValue);
+        } else if (newValue == null) {
+            getStyleMap().remove(key);
+        } else {
+            getStyleMap().put(key, String.valueOf(newValue));
+        }
+    }
+
+    @Override
+    public boolean eIsSet(org.eclipse.emf.ecore.EStructuralFeature feature) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        return key != null ? getStyleMap().containsKey(key) : super.eIsSet(feature);
+    }
+
+    /** Unsetting a style feature removes its value from the style map. */
+    @Override
+    public void eUnset(org.eclipse.emf.ecore.EStructuralFeature feature) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        if (key != null) {
+            getStyleMap().remove(key);
+        } else {
+            super.eUnset(feature);
+        }
+    }
+
     protected Object get(String featureName) {
         return eGet(feature(featureName));
     }

@@ -21,6 +21,47 @@ public abstract class UMLDiagramImpl extends DiagramImpl implements UMLDiagram {
         eSetClass(eClass);
     }
 
+    /** Display-setting features read their value from the diagram's settings. */
+    @Override
+    public Object eGet(org.eclipse.emf.ecore.EStructuralFeature feature, boolean resolve, boolean coreType) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        if (key != null) {
+            String value = getVisibilities().get(key);
+            return Boolean.valueOf(value != null ? value : feature.getDefaultValueLiteral());
+        }
+        return super.eGet(feature, resolve, coreType);
+    }
+
+    /** Display-setting features keep their value among the diagram's settings. */
+    @Override
+    public void eSet(org.eclipse.emf.ecore.EStructuralFeature feature, Object newValue) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        if (key != null) {
+            getVisibilities().put(key, String.valueOf(Boolean.TRUE.equals(newValue)));
+            return;
+        }
+        super.eSet(feature, newValue);
+    }
+
+    @Override
+    public boolean eIsSet(org.eclipse.emf.ecore.EStructuralFeature feature) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        if (key != null) {
+            return getVisibilities().containsKey(key);
+        }
+        return super.eIsSet(feature);
+    }
+
+    @Override
+    public void eUnset(org.eclipse.emf.ecore.EStructuralFeature feature) {
+        String key = JmodelPackageImpl.settingKey(feature);
+        if (key != null) {
+            getVisibilities().remove(key);
+            return;
+        }
+        super.eUnset(feature);
+    }
+
     protected Object get(String featureName) {
         return eGet(eClass().getEStructuralFeature(featureName));
     }

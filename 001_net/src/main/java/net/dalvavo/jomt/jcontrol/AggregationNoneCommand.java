@@ -58,12 +58,12 @@ public class AggregationNoneCommand extends AbstractCommand {
             ModifyAggregationCommand modifyAggregationCommand = new ModifyAggregationCommand();
             modifyAggregationCommand.setPresentation(pre);
             modifyAggregationCommand.setAggregationKind(AggregationKind.NONE_LITERAL);
-            modifyAggregationCommand.setPoint(new Point2D2(wx, wy));
-            modifyAggregationCommand.setContext(ProjectHolder.INSTANCE.getState().context);
+            modifyAggregationCommand.setAnchorPoint(new Point2D2(wx, wy));
+            modifyAggregationCommand.setDomain(ProjectHolder.INSTANCE.getState().context);
 
             invoke(modifyAggregationCommand);
         } catch (Exception e) {
-            ErrorReporter.handleException(e);
+            ErrorReporter.report(e);
         }
     }
 }

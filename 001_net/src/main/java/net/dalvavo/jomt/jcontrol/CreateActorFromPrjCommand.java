@@ -12,7 +12,7 @@ public class CreateActorFromPrjCommand extends CreateClassifierFromPrjCommand {
         // The result is flagged for registration before the classifier is created under
         // classifierName.
         setRegisterResult(true);
-        return ClassifierCreator.create(transaction, namespace, classifierName);
+        return ClassifierCreator.createActor(transaction, namespace, classifierName);
     }
 
 }

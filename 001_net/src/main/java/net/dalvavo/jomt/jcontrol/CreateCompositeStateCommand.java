@@ -183,7 +183,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
 		
 		// Same sizing rule as for labels: default size fixes width and height, otherwise fit to
 		// text.
-		JomtDefaultSizeUtilities utilities = PresentationUtil.createSizeUtilities(this.presentation);
+		JomtDefaultSizeUtilities utilities = PresentationUtil.getDefaultSizeUtilities(this.presentation);
 		StatePresentation label = (StatePresentation) this.presentation;
 		if (utilities.isDefaultSize()) {
 			label.setAutoSize(false);

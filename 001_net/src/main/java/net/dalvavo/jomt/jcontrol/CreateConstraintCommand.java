@@ -65,7 +65,7 @@ public abstract class CreateConstraintCommand extends AbstractCommand {
                     context.abortTransaction();
                } catch (ModelException e) {
                     // A model error is reported and aborted without a retry.
-                    ErrorReporter.reportException(e);
+                    ErrorReporter.report(e);
                     context.abortTransaction();
                     return;
                 } catch (Exception e) {
@@ -75,7 +75,7 @@ public abstract class CreateConstraintCommand extends AbstractCommand {
                     throw e;
                 }
             } catch (Exception e) {
-                ErrorReporter.reportException(e);
+                ErrorReporter.report(e);
                 return;
             }
         } while (true);// retry after invalid input

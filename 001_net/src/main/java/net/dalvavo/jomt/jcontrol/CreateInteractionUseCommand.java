@@ -60,7 +60,7 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
 				// are attached. Its size is updated after both.
 				InteractionUse use = createInteractionUse(
 						((UMLInteractionDiagram)diagram).getInteraction());
-				DiagramElementAdder.addElement(use, usePresentation, diagram);
+				DiagramElementAdder.add(use, usePresentation, diagram);
 				addCovereds(use);
 				attachEnclosingFragments();
 				((RectPresentation)usePresentation).updateSize();

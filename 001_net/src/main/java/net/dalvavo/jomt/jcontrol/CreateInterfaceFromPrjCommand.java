@@ -22,13 +22,13 @@ public class CreateInterfaceFromPrjCommand extends CreateClassifierFromPrjComman
 			Namespace namespace) {
 		setRegisterResult(true);
 		if (classifierName != null) {
-			return ClassifierCreator.createClassifier(transaction, namespace, classifierName);
+			return ClassifierCreator.createInterface(transaction, namespace, classifierName);
 		}
 		String name = null;
 		if (generateName) {
 			name = ClassifierCreator.generateName(transaction, namespace);
 		}
-		return ClassifierCreator.createClassifier(transaction, namespace, name);
+		return ClassifierCreator.createInterface(transaction, namespace, name);
 	}
 
 	public void setGenerateName(boolean flag) {

@@ -32,7 +32,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
 			if (relationPresentation == null || transaction == null || sourcePresentation == null || targetPresentation == null) {
 				return;
 			}
-			if (!validate()) {
+			if (!isReady()) {
 				return;
 			}
 
@@ -61,7 +61,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
 				}
 
 				ModelSaver.save(relationPresentation);
-				DiagramElementAdder.addToDiagram(element, relationPresentation, diagram);
+				DiagramElementAdder.add(element, relationPresentation, diagram);
 
 				RelationshipRegistry.register(element);
 
@@ -70,23 +70,23 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
 				}
 
 				if (AppContext.diagramView != null) {
-					AppContext.diagramView.refresh(refreshFlag);
+					AppContext.diagramView.refresh(updateView);
 				}
 			} catch (ModelException ex) {
 				ErrorReporter.report(ex);
 				if (transactional) {
-					createdElement = null;
+					resultElement = null;
 					transaction.abortTransaction();
 				}
 			} catch (Exception e) {
 				if (transactional) {
-					createdElement = null;
+					resultElement = null;
 					transaction.abortTransaction();
 				}
 				throw e;
 			} finally {
 				if (AppContext.diagramView != null) {
-					AppContext.diagramView.refresh(refreshFlag);
+					AppContext.diagramView.refresh(updateView);
 				}
 			}
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
 			client = (Classifier) targetElement;
 		}
 		
-		Relationship relationship = getExistingRelationship();
+		Relationship relationship = getRelationship();
 		if (relationship instanceof TemplateBinding) {
 			return relationship;
 		}

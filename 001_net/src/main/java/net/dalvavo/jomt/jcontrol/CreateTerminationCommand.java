@@ -96,7 +96,7 @@ public class CreateTerminationCommand extends AbstractCommand {
 				destructionPresentation.getLifelinePresentations().add(lifelinePresentation);
 				lifelinePresentation.updateLifeline();
 
-				DiagramElementAdder.addToDiagram(destructionOccurrenceSpecification, destructionPresentation, dgmSeq);
+				DiagramElementAdder.add(destructionOccurrenceSpecification, destructionPresentation, dgmSeq);
 
 				if (useTransaction) {
 					transaction.commit();

@@ -14,7 +14,7 @@ public class CreateUseCaseFromPrjCommand extends CreateClassifierFromPrjCommand 
 	@Override
 	protected Classifier createClassifier(ModelTransaction trans, Namespace parentNameSpace) {
 		setRegisterResult(true);
-		return ClassifierCreator.create(trans, parentNameSpace, classifierName);
+		return ClassifierCreator.createUseCase(trans, parentNameSpace, classifierName);
 	}
 
 }

@@ -30,7 +30,7 @@ public class DeleteInternalTransitionFromPropViewCommand extends AbstractCommand
                     .getPropertyView().getSelectedComponent();
             if(selectedComponent instanceof InternalTransitionView) {
                 InternalTransitionView view = (InternalTransitionView) selectedComponent;
-                Iterator itr = view.getTransitions();
+                Iterator itr = view.getSelectedTransitions();
                 try {
                     transaction.beginTransaction();
                     // A set, so a transition returned twice by the iterator is deleted once.
@@ -44,7 +44,7 @@ public class DeleteInternalTransitionFromPropViewCommand extends AbstractCommand
                         // The subcommand must not open its own transaction, because this one is
                         // already open.
                         di.setTransactional(false);
-                        di.setTargets(deleteTransitionSet);
+                        di.setElements(deleteTransitionSet);
                         runSubCommand(di);
                     }
                     transaction.commit();

@@ -30,8 +30,9 @@ import net.dalvavo.golf.widget.FileChooserDialog;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.UsagePresentation;
 import app.menu.handlers.DiagramCanvas;
+import net.dalvavo.jomt.jview.DiagramComponent;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.jomt.jview.EditorTab;
+import net.dalvavo.jomt.jview.EditorView;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 
 import org.slf4j.Logger;
@@ -90,7 +91,7 @@ public class JudeToEmfCommand extends JudeToImageCommand
     }
 
     @Override
-    protected void exportTable(EditorTab editorTab, String path) {
+    protected void exportTable(EditorView editorTab, String path) {
         // Table export uses the size recorded in createBufferedImage and an origin of 0,0 instead
         // of the crop bounds.
         this.forPreview = true;
@@ -137,7 +138,7 @@ public class JudeToEmfCommand extends JudeToImageCommand
     }
 
     @Override
-    protected DiagramElement[] collectPresentations(DiagramView d, DiagramCanvas canvas) {
+    protected DiagramElement[] collectPresentations(DiagramView d, DiagramComponent canvas) {
         Objects.requireNonNull(d, "de");
         Objects.requireNonNull(canvas, "canvas");
 
@@ -151,7 +152,7 @@ public class JudeToEmfCommand extends JudeToImageCommand
 
         // Classifier and usage presentations are exported only when visible. Every other element
         // kind is always kept.
-        for (DiagramElement e : (ArrayList<DiagramElement>) (ArrayList) Lists.newArrayList(ElementModelUtil.collectElements(d.getDiagram()))) {
+        for (DiagramElement e : (ArrayList<DiagramElement>) (ArrayList) Lists.newArrayList(ElementModelUtil.getElements(d.getDiagram()))) {
             if (e instanceof ClassifierPresentation) {
                 if (((ClassifierPresentation) e).isVisible()) {
                     elems.add(e);
@@ -168,13 +169,13 @@ public class JudeToEmfCommand extends JudeToImageCommand
 
         // The exported elements are selected in the viewer. The earlier selection was saved in
         // exportDiagram.
-        d.getViewer().setSelection(d.findItems(elems));
+        d.selectItems(d.findItems(elems));
 
         return elems.toArray(new DiagramElement[0]);
     }
 
     @Override
-    protected MMDiagramElement[] collectMindMapElements(DiagramView d, DiagramCanvas canvas) {
+    protected MMDiagramElement[] collectMindMapElements(DiagramView d, DiagramComponent canvas) {
         Objects.requireNonNull(d, "de");
         Objects.requireNonNull(canvas, "canvas");
 
@@ -185,7 +186,7 @@ public class JudeToEmfCommand extends JudeToImageCommand
             return elems;
         }
 
-        d.getViewer().setSelection(d.findItems(Arrays.asList(elems)));
+        d.selectItems(d.findItems(Arrays.asList(elems)));
 
         return elems;
     }
@@ -236,8 +237,8 @@ public class JudeToEmfCommand extends JudeToImageCommand
     }
 
     @Override
-    protected void onPrepare(DiagramCanvas canvas) {
-        if (!GraphicsEnvironment.isHeadless()) {
+    protected void onPrepare(DiagramComponent component) {
+        if (!GraphicsEnvironment.isHeadless() && component instanceof DiagramCanvas canvas) {
             canvas.clearSelection();
             // Restores the selection saved by exportDiagram. The fields are then cleared so a
             // later export cannot reuse them.

@@ -127,8 +127,8 @@ public class MoveActivityNodeCommand extends AbstractCommand {
 			}
 		}
 		
-        ActivityPartitionPresentation horizontalPartition = PartitionFinder.findPartitionAt(diagram, startPoint, false);
-        ActivityPartitionPresentation verticalPartition = PartitionFinder.findPartitionAt(diagram, startPoint, true);
+        ActivityPartitionPresentation horizontalPartition = PartitionFinder.find(diagram, startPoint, false);
+        ActivityPartitionPresentation verticalPartition = PartitionFinder.find(diagram, startPoint, true);
 
         // Snapping changes the Offset object given to setOffset in place, so the moves below use
         // the adjusted value.
@@ -198,7 +198,7 @@ public class MoveActivityNodeCommand extends AbstractCommand {
                 }
             } else {
                 transaction.abortTransaction();
-                int choice = ErrorReporter.showMessageDialog("app", "out_of_memory.message");
+                int choice = ErrorReporter.chooseOption("app", "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", error);
                 logger.info("choose value: {}", choice);
             }
@@ -227,8 +227,8 @@ public class MoveActivityNodeCommand extends AbstractCommand {
 		if (!(node instanceof Pin)) {
 			ActivityPartition horizontalP = null;
 			ActivityPartition verticalP = null;
-			ActivityPartitionPresentation horizontalPPresentation = PartitionFinder.findPartitionAt(diagram, presentation.getLocation(), false);
-			ActivityPartitionPresentation verticalPPresentation = PartitionFinder.findPartitionAt(diagram, presentation.getLocation(), true);
+			ActivityPartitionPresentation horizontalPPresentation = PartitionFinder.find(diagram, presentation.getLocation(), false);
+			ActivityPartitionPresentation verticalPPresentation = PartitionFinder.find(diagram, presentation.getLocation(), true);
 
 			if (horizontalPPresentation != null || verticalPPresentation != null) {
 				if (horizontalPPresentation != null) horizontalP = horizontalPPresentation.getPartition();
@@ -327,8 +327,8 @@ public class MoveActivityNodeCommand extends AbstractCommand {
 	private boolean isOutOfBounds(Point2D2 path, UMLActivityDiagram diagram) {
 		double offsetX = offset.x;
 		double offsetY = offset.y;
-		double width = PartitionFinder.getMinX(diagram);
-		double height = PartitionFinder.getMinY(diagram);
+		double width = PartitionFinder.getPartitionLeft(diagram);
+		double height = PartitionFinder.getPartitionTop(diagram);
 		// a negative bound is treated as 0 when the other bound is set
 		if (width < 0 && height >= 0)
 			width = 0;
@@ -361,9 +361,9 @@ public class MoveActivityNodeCommand extends AbstractCommand {
 		return new Point2D2(x, y); 
 	}
 	
-	private List<ActivityNodePresentation> filterNodePresentations(List<JomtPresentation> startPresentations) {
+	private List<ActivityNodePresentation> filterNodePresentations(List<? extends Presentation> startPresentations) {
         List<ActivityNodePresentation> result = new ArrayList<ActivityNodePresentation>();
-        for (JomtPresentation pre : startPresentations) {
+        for (Presentation pre : startPresentations) {
             if (pre instanceof ActivityNodePresentation) {
                 result.add((ActivityNodePresentation) pre);
             }

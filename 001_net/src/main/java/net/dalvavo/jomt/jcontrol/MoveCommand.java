@@ -84,6 +84,11 @@ public class MoveCommand extends AbstractCommand {
         this.elements = elements;
     }
 
+    /** The elements to move, given as a list. */
+    public void setElements(List<? extends DiagramElement> elements) {
+        this.elements = elements.toArray(new DiagramElement[0]);
+    }
+
     public void setMoveVector(Offset moveVector) {
         this.moveVector = moveVector;
         // moveDelta is a separate Offset holding the requested move. Code that changes
@@ -238,7 +243,7 @@ public class MoveCommand extends AbstractCommand {
 
             } catch (OutOfMemoryError oME) {
                 // The transaction is aborted here too, so a partial move is not kept.
-                int choose = ErrorReporter.showMessage("app",
+                int choose = ErrorReporter.chooseOption("app",
                         "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", oME);
                 logger.info("choose value: {}", choose);
@@ -298,8 +303,8 @@ public class MoveCommand extends AbstractCommand {
         cmd.setFragment((InteractionFragment) ip.getModel());
         // Without a target fragment, only the fragment itself is passed.
         if (enclosingFragment != null) {
-            cmd.setOperand(findOperandAt(enclosingFragment, ip));
-            cmd.setCombinedFragment(enclosingFragment);
+            cmd.setEnclosingOperand(findOperandAt(enclosingFragment, ip));
+            cmd.setFragmentPresentation(enclosingFragment);
         }
         executeSubCommand(cmd);
     }
@@ -428,10 +433,10 @@ public class MoveCommand extends AbstractCommand {
             // to the interaction itself.
             if (isMessageInside(presentation, message)) {
                 findOperandAt(presentation, message).getFragments()
-                        .addAll(MessageFragmentUtil.getMessageFragments(message2));
+                        .addAll(MessageFragmentUtil.collectFragments(message2));
             } else {
                 Interaction interaction = ((UMLSequenceDiagram) this.getDiagram()).getInteraction();
-                for (InteractionFragment fragment : (List<InteractionFragment>) (List) MessageFragmentUtil.getMessageFragments(message2)) {
+                for (InteractionFragment fragment : (List<InteractionFragment>) (List) MessageFragmentUtil.collectFragments(message2)) {
                     fragment.setEnclosingInteraction(interaction);
                 }
             }
@@ -989,7 +994,7 @@ public class MoveCommand extends AbstractCommand {
     }
 
     private List<LifelinePresentation> getLifelines() {
-        return SequenceDiagramLayout.getLifelinePresentations((UMLSequenceDiagram) getDiagram());
+        return net.dalvavo.jmodel.LifelineUtil.getLifelines((UMLSequenceDiagram) getDiagram());
     }
 
     private boolean hasMessageNearOperand(CombinedFragmentPresentation cf) {
@@ -1069,7 +1074,7 @@ public class MoveCommand extends AbstractCommand {
 
         Diagram diagram = this.getDiagram();
         // this function is called anyway on UMLSequenceDiagram
-        SequenceDiagramLayout.relayout((UMLSequenceDiagram) diagram);
+        SequenceDiagramLayout.arrange((UMLSequenceDiagram) diagram);
     }
 
     private List<DiagramElement> collectRelatedElements(DiagramElement[] elements) {

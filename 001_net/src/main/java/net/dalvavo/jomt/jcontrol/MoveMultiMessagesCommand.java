@@ -57,6 +57,14 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 
 	private boolean sortMessages = true;
 
+	private boolean adjustFragments = true;
+
+	/**
+	 * The nesting level of the fragment the messages move with; -1 for messages that move on
+	 * their own. Only fragments at that level or deeper can take the messages in.
+	 */
+	private int nestingLevel = -1;
+
 	/*
 	 * (non-Javadoc)
 	 *
@@ -166,14 +174,14 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 				}
 				moveElements(messages);
 
-				if (getDiagram() instanceof UMLSequenceDiagram) {
+				if (adjustFragments && getDiagram() instanceof UMLSequenceDiagram) {
 
 					UMLSequenceDiagram sequenceDiagram = (UMLSequenceDiagram)getDiagram();
 					// The fragment order is recomputed only when some fragment list actually
 					// changed.
 					boolean isUpdated = attachMessagesToFragments(sequenceDiagram);
 					if(isUpdated) {
-						SequenceDiagramLayout.updateFragmentOrder(sequenceDiagram);
+						SequenceDiagramLayout.arrangeFragments(sequenceDiagram);
 					}
 				}
 
@@ -194,7 +202,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 				}
 
 				// The user's choice is only logged; it changes nothing here.
-				int choice = ErrorReporter.showOptionDialog("app", "out_of_memory.message");
+				int choice = ErrorReporter.chooseOption("app", "out_of_memory.message");
 				log.error("OutOfMemoryError has occurred.", ome);
 				log.info("choose value: {}", choice);
 
@@ -689,7 +697,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 		}
 
 		UMLSequenceDiagram diagram = (UMLSequenceDiagram) getDiagram();
-		SequenceDiagramLayout.updateMessageOrder(diagram);
+		SequenceDiagramLayout.arrangeMessages(diagram);
 	}
 
 	private List collectMessagesWithEnds() {
@@ -788,7 +796,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 				CombinedFragmentPresentation.class);
 
 		for (Object ele : fragments) {
-			list.add((CombinedFragmentPresentation)ele);
+			if (nestingLevel < 0 || ((CombinedFragmentPresentation) ele).getNestingLevel() >= nestingLevel) {
+				list.add((CombinedFragmentPresentation)ele);
+			}
 		}
 
 		return list;
@@ -796,6 +806,18 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 
 	public void setExcludedMessages(List excludedMessages) {
 		this.excludedMessages = excludedMessages;
+	}
+
+	/**
+	 * False when the caller already handles the combined fragments, so the moved messages are not
+	 * attached to fragments again.
+	 */
+	public void setAdjustFragments(boolean adjustFragments) {
+		this.adjustFragments = adjustFragments;
+	}
+
+	public void setNestingLevel(int nestingLevel) {
+		this.nestingLevel = nestingLevel;
 	}
 
 	public void setSortMessages(boolean sortMessages) {

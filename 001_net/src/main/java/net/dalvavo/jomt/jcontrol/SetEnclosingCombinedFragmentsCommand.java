@@ -153,7 +153,7 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
 			}
 		}
 		// The same fitting is repeated for the outer presentation, ending when it is null.
-		adjustEnclosingBounds(cfp.getEnclosingPresentation());
+		adjustEnclosingBounds(cfp.getEnclosingFragment());
 	}
 
 	private InteractionOperand getOperand(CombinedFragmentPresentation cfp, int index) {

@@ -114,7 +114,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
                             IncludePresentation includeRelationPresentation = JmodelFactory.eINSTANCE.createIncludePresentation();
                             ModelSaver.prepare(includeRelationPresentation);
                             transaction.register(includeRelationPresentation);
-                            DiagramElementAdder.addToDiagram(includeRelation, includeRelationPresentation, diagram);
+                            DiagramElementAdder.add(includeRelation, includeRelationPresentation, diagram);
                             includeRelationPresentation.setSource(baseUseCasePresentation);
                             includeRelationPresentation.setTarget(includePresentation);
                         }
@@ -128,11 +128,11 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
                         includePresentation.setWidth(includePresentation.getDefaultWidth());
                         includePresentation.setHeight(includePresentation.getDefaultHeight());
                         includePresentation.setLocation(pos);
-                        ClassifierCreator.applyDefaultStyle(includePresentation);
+                        ClassifierCreator.initClassifier(includePresentation);
                         ((RectPresentation)includePresentation).updateBounds();
                         
                         transaction.register(includePresentation);
-                        DiagramElementAdder.addToDiagram(include, includePresentation, diagram);
+                        DiagramElementAdder.add(include, includePresentation, diagram);
                         // The new shape is already on the diagram at this point; a missing include
                         // skips only the edge.
                         Include includeRelation = findInclude(baseUseCase, include, includedRelations);
@@ -142,7 +142,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
                         IncludePresentation includeRelationPresentation = JmodelFactory.eINSTANCE.createIncludePresentation();
                         ModelSaver.prepare(includeRelationPresentation);
                         transaction.register(includeRelationPresentation);
-                        DiagramElementAdder.addToDiagram(includeRelation, includeRelationPresentation, diagram);
+                        DiagramElementAdder.add(includeRelation, includeRelationPresentation, diagram);
                         includeRelationPresentation.setSource(baseUseCasePresentation);
                         includeRelationPresentation.setTarget(includePresentation);
                     }

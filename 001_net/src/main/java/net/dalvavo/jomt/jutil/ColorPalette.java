@@ -4,10 +4,12 @@ import java.awt.Frame;
 import java.awt.Image;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.DiagramIcon;
 import net.dalvavo.golf.widget.ColorWidget;
 import net.dalvavo.golf.widget.FileChooserDialog;
 import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.golf.widget.ImageWidget;
+import net.dalvavo.golf.widget.ItemWidget;
 import net.dalvavo.golf.widget.MenuItemWidget;
 import net.dalvavo.golf.widget.PresenterWidget;
 import net.dalvavo.jmodel.DiagramModelObject;
@@ -67,6 +69,14 @@ public abstract class ColorPalette {
     public abstract MenuItemWidget createMenuItem(String text);
 
     public abstract PresenterWidget createDiagramIcon(Diagram diagram);
+
+    /** A menu entry with the text, run through its action command. */
+    public abstract ItemWidget createItem(String text);
+
+    /** The icon that stands for the diagram's kind in menus. */
+    public DiagramIcon iconFor(Diagram diagram) {
+        return new DiagramIcon(DiagramIconUtil.getIcon(diagram));
+    }
 
     /** The icon shown next to the diagram in menus; the same as createDiagramIcon. */
     public PresenterWidget iconOf(Diagram diagram) {

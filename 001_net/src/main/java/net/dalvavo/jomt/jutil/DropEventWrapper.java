@@ -1,6 +1,12 @@
 package net.dalvavo.jomt.jutil;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import net.dalvavo.golf.control.AbstractCommand;
+
+import org.eclipse.emf.ecore.resource.ResourceSet;
 
 /**
  * Runs a command on the calling thread, as a task.
@@ -23,6 +29,21 @@ public class DropEventWrapper implements Runnable {
 
     public static boolean isSuspended() {
         return suspended;
+    }
+
+    /** Every object of the type in the resources of the set, in the order of their contents. */
+    public static <T> List<T> findAllOfType(ResourceSet resourceSet, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (resourceSet == null) {
+            return found;
+        }
+        for (Iterator<?> it = resourceSet.getAllContents(); it.hasNext();) {
+            Object next = it.next();
+            if (type.isInstance(next)) {
+                found.add(type.cast(next));
+            }
+        }
+        return found;
     }
 
     @Override

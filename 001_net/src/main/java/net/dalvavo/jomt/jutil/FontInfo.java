@@ -67,6 +67,11 @@ public class FontInfo {
         return Objects.hash(name, style, size, underlined, struckthrough);
     }
 
+    /** The font as the preferences store it, e.g. as a default value. */
+    public String getDefaultValue() {
+        return FontSerializer.serialize(this);
+    }
+
     @Override
     public String toString() {
         return FontSerializer.serialize(this);

@@ -220,6 +220,28 @@ public final class FontUtil {
                 preferences.getBoolean("font.struckthrough", false));
     }
 
+    /** The default font of the project open now; the default font when none is open or set. */
+    public static FontInfo getPreferenceFont() {
+        net.dalvavo.jmodel.ProjectModel project = app.menu.handlers.ProjectHolder.INSTANCE.getCurrentProject();
+        return fontOf(project == null ? null : project.transaction);
+    }
+
+    /** The font a shape that sets none is drawn in: the project's default font. */
+    public static FontInfo getDefaultShapeFont() {
+        return getPreferenceFont();
+    }
+
+    /**
+     * How much higher the label's text gets when its font changes from the old one to the new
+     * one; negative when it gets lower.
+     */
+    public static double computeOffset(Font oldFont, Font newFont, net.dalvavo.jmodel.LabelPresentation label) {
+        if (oldFont == null || newFont == null) {
+            return 0;
+        }
+        return getTextHeight(newFont, label) - getTextHeight(oldFont, label);
+    }
+
     // ---- the system font: the font of the user interface, kept in the settings
 
     private static final String SYSTEM_FONT_NAME = "system.font.name";

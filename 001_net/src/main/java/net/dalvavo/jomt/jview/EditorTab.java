@@ -1,11 +1,17 @@
 package net.dalvavo.jomt.jview;
 
 import java.awt.Component;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.Collections;
+import java.util.List;
 
 import app.ViewPart;
 
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.golf.widget.WidgetContext;
+
+import org.eclipse.uml2.uml.Element;
 
 /**
  * A tab of the editor area: an open editor together with what its tab shows (title, icon) and
@@ -52,5 +58,62 @@ public interface EditorTab extends EditorView {
     /** Deselects every element of the tab; the same as clearSelection. */
     default void deselectAll() {
         clearSelection();
+    }
+
+    /** Closes the tab and lets go of what it shows. */
+    void remove();
+
+    /** Prints all that the tab shows as one page. */
+    Printable getPrintable();
+
+    /** One printable per page the tab takes in the format; by default the whole tab on one page. */
+    default List<Printable> getPrintables(PageFormat format) {
+        return Collections.singletonList(getPrintable());
+    }
+
+    /** The number of pages the tab is printed on in the format. */
+    default int getPageCount(PageFormat format) {
+        return getPrintables(format).size();
+    }
+
+    /** Prints the page of the given index of getPrintables, each page printing as its page 0. */
+    default Printable getPagedPrintable() {
+        return (graphics, format, pageIndex) -> {
+            List<Printable> pages = getPrintables(format);
+            if (pageIndex < 0 || pageIndex >= pages.size()) {
+                return Printable.NO_SUCH_PAGE;
+            }
+            return pages.get(pageIndex).print(graphics, format, 0);
+        };
+    }
+
+    /** Lays the tab's view out again so it prints at its current size. */
+    default void prepareForPrint() {
+        Component component = getViewComponent();
+        if (component != null) {
+            component.invalidate();
+            component.validate();
+        }
+    }
+
+    /** The number of pages of the whole print job, shown in the page footers. */
+    default void setTotalPageCount(int total) {
+        PrintSettings.setTotalPages(total);
+    }
+
+    /** The kind of the tab's editor: "diagram" for a diagram, else empty. */
+    default String getType() {
+        return getModel() instanceof net.dalvavo.dd.di.Diagram ? "diagram" : "";
+    }
+
+    /** What the tab was opened for: its model. */
+    default Object getTarget() {
+        return getModel();
+    }
+
+    /** The UML element the tab shows, or null when its model is none. */
+    default Element getElement() {
+        Object model = getModel();
+        return model instanceof Element ? (Element) model : null;
     }
 }

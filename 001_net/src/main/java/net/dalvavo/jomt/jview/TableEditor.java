@@ -19,6 +19,10 @@ public interface TableEditor extends EditorTab, Editor {
     @Override
     EditorContent getContent();
 
+    /** What the editor was opened for, as an editor tells it. */
+    @Override
+    Object getTarget();
+
     Diagram getDiagram();
 
     String getDiagramName();

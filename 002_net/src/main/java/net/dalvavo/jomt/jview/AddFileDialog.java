@@ -27,6 +27,7 @@ public class AddFileDialog extends BaseFileDialog{
 	 * Keyed by file name, so of two dropped files with the same name only the last path is kept.
 	 */
 	Map<String, String> filePaths = new HashMap<String, String>();
+	private String resultPath;
 
 	public AddFileDialog(JFrame frame) {
 		super(frame);
@@ -115,11 +116,34 @@ public class AddFileDialog extends BaseFileDialog{
 		for(Map.Entry<String, String> entry : filePaths.entrySet()) {
 			filePaths.replace(entry.getKey(), net.dalvavo.jomt.jutil.PathNormalizer.normalize(entry.getValue().trim()));
 		}
+		resultPath = filePaths.isEmpty() ? null : filePaths.values().iterator().next();
 		dispose();
 	}
 
 	public Map<String, String> getPaths() {
 		return this.filePaths;
+	}
+
+	/**
+	 * The path set through setPath as OK left it. It stays null until OK, so Cancel or closing the
+	 * window leaves it null.
+	 */
+	public String getResultPath() {
+		return resultPath;
+	}
+
+	public void setPath(String path) {
+		filePaths.put(new File(path).getName(), path);
+	}
+
+	/**
+	 * setSelected fires no action event, so the path is not converted and the shared default
+	 * is not changed.
+	 */
+	public void selectRelativeIfEnabled() {
+		if (relativePathCheckBox.isEnabled()) {
+			relativePathCheckBox.setSelected(true);
+		}
 	}
 
 	@Override

@@ -226,6 +226,14 @@ public class DiagramEditor extends AbstractEditorView implements
         }
     }
 
+    /** Takes every shape shown over the diagram away. */
+    public void clear() {
+        if (!overlayShapes.isEmpty()) {
+            overlayShapes.clear();
+            repaintOverlay();
+        }
+    }
+
     /** Draws the shape again after it changed. */
     public void refreshShape(app.menu.handlers.DiagramItem shape) {
         if (overlayShapes.contains(shape)) {
@@ -2252,6 +2260,63 @@ public class DiagramEditor extends AbstractEditorView implements
     /** The nodes that present the element in this editor; select takes them. */
     public List<ModelType> findPresentation(DiagramElement element) {
         return findNodesOf(element);
+    }
+
+    /** Deselects everything shown in the editor. */
+    public void clearSelection() {
+        getView().clearSelection();
+    }
+
+    public void selectItem(app.menu.handlers.DiagramItem item) {
+        getView().selectItem(item);
+    }
+
+    /** The selected models, as the commands started from the editor see them. */
+    public net.dalvavo.golf.widget.SelectionContext getSelectionContext() {
+        return getView().getSelectionContext();
+    }
+
+    /** The element view an edit started from the keyboard acts on. */
+    public DiagramElementView getEditingView() {
+        return getView().getEditingView();
+    }
+
+    public DiagramElementView getElementView() {
+        return getView().getElementView();
+    }
+
+    /** The element view under the pointer when the button was last pressed, or null. */
+    public DiagramElementView getFocusedView() {
+        return getView().getFocusedView();
+    }
+
+    /** The first selected element view, or null. */
+    public DiagramElementView getSelectedView() {
+        return getView().getSelectedView();
+    }
+
+    /** The element view under the pointer, which the creation modes highlight; or null. */
+    public DiagramElementView getHighlighted() {
+        return getView().getHoveredView();
+    }
+
+    /** The element view a new element is dropped on: the one under the pointer, or null. */
+    public DiagramElementView getTargetElementView() {
+        return getHighlighted();
+    }
+
+    public boolean isReadOnly() {
+        return getView().isReadOnly();
+    }
+
+    /** The widget of the diagram, or null before the editor shows one. */
+    public net.dalvavo.golf.widget.DiagramWidget getDiagramWidget() {
+        return getView().getWidget();
+    }
+
+    /** Ends an edit in place, keeping what was typed. */
+    public void finishEditing() {
+        getView().commitEditing();
     }
 
     /** The editor's settings; its preferences tell whether lines are drawn at right angles. */

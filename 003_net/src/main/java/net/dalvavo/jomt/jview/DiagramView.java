@@ -648,6 +648,13 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         void clearSelection();
 
         void select(List<?> elements);
+
+        /** The part of the widget in sight, in its pixels. */
+        Rectangle getViewBounds();
+
+        /** The items of the canvas, in drawing order. */
+        @Override
+        List<app.menu.handlers.DiagramItem> getItems();
     }
 
     /** Edits a label of the diagram in place. */
@@ -1164,10 +1171,14 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     /** The first selected item of the canvas that is still marked selected, or null. */
     app.menu.handlers.DiagramItem getSelectedElement();
 
-    /** The first selected model, or null. */
-    default Object getSelectedModel() {
-        Object[] models = getSelectedModels();
-        return models.length > 0 ? models[0] : null;
+    /** The first selected model that is a model object, or null. */
+    default EObject getSelectedModel() {
+        for (Object model : getSelectedModels()) {
+            if (model instanceof EObject) {
+                return (EObject) model;
+            }
+        }
+        return null;
     }
 
     /** The items of the canvas; the same as getItems. */
@@ -1319,6 +1330,32 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     /** Forgets the press and the element view of a selection gesture in progress. */
     void resetSelectionState();
 
+    /** A context menu made from the menu definition of the key, such as "diagramview.popupmenu.multiplicity". */
+    net.dalvavo.golf.widget.DiagramPopupMenu createPopupMenu(String key);
+
+    /** Brings the items of the menu up to date before it is shown for the mouse event. */
+    void preparePopupMenu(net.dalvavo.golf.widget.DiagramPopupMenu menu, MouseEvent event);
+
+    // ---- the items of popup menus, by command
+
+    /** Checks or unchecks the item of the popup that runs the command. */
+    void setItemChecked(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean checked);
+
+    /** Shows or hides the item of the popup that runs the command. */
+    void setItemFlag(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean visible);
+
+    /** Enables or disables the item of the popup that runs the command. */
+    void setItemOption(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean enabled);
+
+    /** Brings the items of the popup up to date before it is shown for the mouse event. */
+    void preparePopup(net.dalvavo.golf.widget.PopupWidget popup, MouseEvent event);
+
+    /**
+     * The popup menu of the key with the item labelled by the filter hidden (a label key is given
+     * as "%key"); an empty filter hides nothing.
+     */
+    net.dalvavo.golf.widget.PopupWidget getFilteredPopup(String key, String filter);
+
     /** What holds the root item of a canvas. */
     interface ModelController {
 
@@ -1342,6 +1379,14 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         GridHost getGridHost();
 
         LayerSet getLayers();
+
+        /** The diagram coordinates shown at the top left corner of the canvas. */
+        double getViewX();
+
+        double getViewY();
+
+        /** The zoom the diagram is shown at. */
+        double getZoom();
     }
 
     /** What holds the grid of a canvas. */
@@ -1370,12 +1415,17 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     interface SelectionManager {
 
         Object[] getSelectedModels();
+
+        void clearSelection();
     }
 
     /** The pane a diagram is edited in. */
     interface EditorPane {
 
         app.menu.handlers.EditSession getEditSession();
+
+        /** Shows the diagram being edited again. */
+        void refresh();
     }
 
     /** The layers a diagram is painted in. */

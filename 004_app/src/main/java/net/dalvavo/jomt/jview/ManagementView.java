@@ -306,6 +306,20 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
         return window instanceof JFrame ? ((JFrame) window).getJMenuBar() : null;
     }
 
+    /** The main window as a widget, or null before the window exists. */
+    public app.menu.handlers.WindowHost getMainWindow()
+    {
+        Window window = getWindow();
+        return window == null ? null : new app.menu.handlers.WindowHost(window);
+    }
+
+    /** The main window wrapped as a view peer, or null before the window exists. */
+    public app.ui.property.ComponentWrapper getMainWrapper()
+    {
+        Window window = getWindow();
+        return window == null ? null : new app.ui.property.ComponentWrapper(window);
+    }
+
     /** The holder of the main window, or null before the window exists. */
     public WindowHolder getWindowHolder()
     {

@@ -99,6 +99,13 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     }
 
     /** The property panel on the selected tab of the current tab set, or null when none is shown. */
+    /** The component of the selected tab, or null when no tab is shown. */
+    public java.awt.Component getSelectedComponent() {
+        ComponentView model = getPropertyModel();
+        BehaviorBase tabs = model == null ? null : model.getModel();
+        return tabs == null ? null : tabs.getSelectedComponent();
+    }
+
     public PropertyPanel getPropertyPanel() {
         ComponentView model = getPropertyModel();
         BehaviorBase tabs = model == null ? null : model.getModel();

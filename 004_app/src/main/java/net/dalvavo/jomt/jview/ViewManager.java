@@ -110,6 +110,8 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     private static ViewManager instance;
 
+    private int level;
+
     /**
      * This is static and replaced each time the constructor runs.
      */
@@ -1361,6 +1363,28 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     public void endLayout() {
         showViewsUI();
         repaintAll();
+    }
+
+    /** Brings the views up to date: the project views too when asked, then the diagrams. */
+    public void refresh(boolean updateViews) {
+        if (updateViews) {
+            updateViews();
+        }
+        repaintAll();
+    }
+
+    /** The level commands set while a change is committed and shown, restoring the old one after. */
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    /** The peer of the main view; null before the main view is set. */
+    public ManagementViewPeer getViewPeer() {
+        return mainView != null ? mainView.getPeer() : null;
     }
 
     /** Refreshes the view of every open diagram editor. */

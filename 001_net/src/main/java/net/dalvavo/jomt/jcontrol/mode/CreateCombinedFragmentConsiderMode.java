@@ -17,7 +17,7 @@ public class CreateCombinedFragmentConsiderMode extends CreateCombinedFragmentMo
 	}
 
 	@Override
-	protected CreateCombinedFragmentCommand createCombinedFragmentCommand(){
+	protected CreateCombinedFragmentCommand createCommand(){
 		return new CreateConsiderIgnoreFragmentCommand();
 	}
 

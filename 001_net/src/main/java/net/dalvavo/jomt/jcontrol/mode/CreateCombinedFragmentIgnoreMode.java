@@ -17,7 +17,7 @@ public class CreateCombinedFragmentIgnoreMode extends CreateCombinedFragmentMode
 	}
 
 	@Override
-	protected CreateCombinedFragmentCommand createCombinedFragmentCommand(){
+	protected CreateCombinedFragmentCommand createCommand(){
 		return new CreateConsiderIgnoreFragmentCommand();
 	}
 

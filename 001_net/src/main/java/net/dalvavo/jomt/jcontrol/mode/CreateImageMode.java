@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import net.dalvavo.jomt.jview.DiagramElementView;
-import app.menu.handlers.ShapeFinder;
+import app.menu.handlers.DiagramFactory;
 import app.menu.handlers.StyleLookup;
 import app.menu.handlers.MouseButtonUtil;
 
@@ -40,7 +40,7 @@ public class CreateImageMode extends DiagramMode {
 		}
 		DiagramElementView ui = editor.getTargetElementView();
 		if (ui != null) {
-			releaseTo(e, ui);
+			handleSelection(e, false);
 			ui.setHighlighted(false);
 			canvas.requestFocus();
 		}
@@ -48,7 +48,7 @@ public class CreateImageMode extends DiagramMode {
 		createImage(e);
 		e.consume();
 
-		layer.update();
+		layer.refresh();
 	}
 
 	private void createImage(MouseEvent e) {
@@ -64,16 +64,16 @@ public class CreateImageMode extends DiagramMode {
 			// Depth is the node count minus one: 5 nodes give depth 4.
 			int order = NodeFinder.count(editor.getDiagram());
 			presentation.setDepth(order-1);
-			command.setPresentation(presentation);
+			command.setTargetShape(presentation);
 		} else {
 			Bounds size = DCFactory.INSTANCE.createBounds(x, y, 0, 0);
-			command.setShape(createShape(size));
+			command.setTargetShape(createShape(size));
 		}
-		command.setTargetDiagram(getDiagram());
+		command.setDiagram(getDiagram());
 		// Unlike partition creation, only Shift makes this continuous; the toolbar lock is not
 		// read.
 		boolean isNeedRepaint = e.isShiftDown();
-		command.setContinuous(isNeedRepaint);
+		command.setRefreshAfter(isNeedRepaint);
 		postCommand(new CommandEvent(e.getSource(), e.getID(), "CreateImage",
 				command, e.getModifiers()));
 	}
@@ -97,7 +97,7 @@ public class CreateImageMode extends DiagramMode {
 	 * image to.
 	 */
 	protected GraphicalShape getGraphicalShape() {
-		Object pres = ShapeFinder.find(getDiagram(),
+		Object pres = DiagramFactory.create(getDiagram(),
 				DIPackage.Literals.SHAPE, NotationPackage.Literals.GRAPHICAL_SHAPE);
 		if (pres instanceof GraphicalShape) {
 			return (GraphicalShape) pres;

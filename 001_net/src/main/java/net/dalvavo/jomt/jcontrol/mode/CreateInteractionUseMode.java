@@ -74,7 +74,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 
         diagramPane.clearSelection();
         rubber = new SelectionBox();
-        rubber.setShape((byte) 3);
+        rubber.setLineStyle((byte) 3);
         view.add(rubber);
 
         double cX = viewport.toWorldCoordX(e.getX());
@@ -109,7 +109,7 @@ public class CreateInteractionUseMode extends DiagramMode {
             return;
         }
 
-        feedback.hide();
+        feedback.clear();
 
         if (MouseButtonUtil.isLeftButton(e)) {
             double cX = viewport.toWorldCoordX(e.getX());
@@ -228,9 +228,9 @@ public class CreateInteractionUseMode extends DiagramMode {
         cs[2].set(cX, cY);
         cs[3].set(dragStart.x, cY);
 
-        feedback.reset();
+        feedback.clear();
         updateCursor(e);
-        rubber.setCorners(cs);
+        rubber.setPoints(cs);
 
         for (Presentation p : (Iterable<Presentation>) (Iterable) Iterables.filter(
                 diagramPane.getDiagram().getPresentations(), Presentation.class)) {
@@ -265,9 +265,9 @@ public class CreateInteractionUseMode extends DiagramMode {
             }
         }
 
-        feedback.reset();
-        feedback.update();
-        feedback.flush();
+        feedback.clear();
+        feedback.refresh();
+        feedback.refresh();
     }
 
     /**
@@ -354,13 +354,13 @@ public class CreateInteractionUseMode extends DiagramMode {
             }
         }
         selected.put(r, rb);
-        rb.setShape((byte) 11);
-        rb.setMode((byte) 0);
+        rb.setLineStyle((byte) 11);
+        rb.setFillStyle((byte) 0);
         rb.setLineWidth(2);
         view.add(rb);
 
-        feedback.update();
-        feedback.flush();
+        feedback.refresh();
+        feedback.refresh();
     }
 
     private void deselect(RectPresentation r) {
@@ -372,8 +372,8 @@ public class CreateInteractionUseMode extends DiagramMode {
         view.remove(rb);
         rb = null;
 
-        feedback.update();
-        feedback.flush();
+        feedback.refresh();
+        feedback.refresh();
     }
 
     @Override
@@ -401,8 +401,8 @@ public class CreateInteractionUseMode extends DiagramMode {
     private void clear() {
         view.remove(rubber);
         feedback.clear();
-        feedback.clearPreview();
-        feedback.repaint();
+        feedback.clear();
+        feedback.refresh();
 
         idle = true;
         dragging = false;

@@ -38,7 +38,7 @@ public class CreateNoteMode extends DiagramMode {
         // added.
         DiagramElementView selected = diagramContext.getSelectedView();
         if (selected != null) {
-            handleViewClick(e, selected);
+            handleSelection(e, false);
             selected.setHighlighted(false);
             canvas.requestFocus();
         }

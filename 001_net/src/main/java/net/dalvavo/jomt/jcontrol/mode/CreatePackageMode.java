@@ -31,9 +31,9 @@ public class CreatePackageMode extends DiagramMode {
      */
     public CreatePackageMode() {
         previewRect = new Bounds2(0, 0, 0, 0);
-        previewRect.setStrokeType((byte) 3);
+        previewRect.setLineStyle((byte) 3);
         previewRect.setLineWidth(2);
-        previewRect.setFillMode((byte) 0);
+        previewRect.setFillStyle((byte) 0);
     }
 
     public void mouseClicked(MouseEvent e) {
@@ -49,7 +49,7 @@ public class CreatePackageMode extends DiagramMode {
 
         DiagramElementView selected = diagramContext.getSelectedView();
         if (selected != null) {
-            handleViewClick(e, selected);
+            handleSelection(e, false);
             selected.setHighlighted(false);
             canvas.requestFocus();
         }
@@ -82,7 +82,7 @@ public class CreatePackageMode extends DiagramMode {
         e.consume();
 
         // after create package, clear preview
-        overlay.flush();
+        overlay.refresh();
         // With Shift held the mode keeps creating. The container is forgotten and a zero-size
         // preview is shown until the next move.
         if (e.isShiftDown()) {
@@ -125,7 +125,7 @@ public class CreatePackageMode extends DiagramMode {
 
         Point2D2 point = new Point2D2(x, y);
         // Stores the container under the point for use on release.
-        this.pendingPackage = (PackagePresentation) updatePreview(this.pendingPackage, previewRect, point);
+        this.pendingPackage = (PackagePresentation) updateRectPresentation(this.pendingPackage, previewRect, point);
         e.consume();
     }
 

@@ -64,7 +64,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 		// A pending in-place edit is committed before the new element is added.
 		DiagramElementView v = editor.getElementView();
 		if (v != null) {
-			commitEdit(e, v);
+			handleSelection(e, false);
 			v.setEditing(false);
 			canvas.requestFocus();
 		}
@@ -231,9 +231,9 @@ public class CreateStateInvariantMode extends DiagramMode {
 			}
 			// prepare
 			highlightRect = new Bounds2(nw.x, nw.y, width, height);
-			highlightRect.setStyle((byte) 3);
+			highlightRect.setLineStyle((byte) 3);
 			highlightRect
-					.setFillMode((byte) 0);
+					.setFillStyle((byte) 0);
 			highlightRect.setLineWidth(2);
 
 			feedbackLayer.add(highlightRect);

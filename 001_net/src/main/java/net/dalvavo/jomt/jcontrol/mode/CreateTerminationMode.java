@@ -35,7 +35,7 @@ public class CreateTerminationMode extends DiagramMode {
 
 			DiagramElementView selectedView = this.editor.getEditingView();
 			if (selectedView != null) {
-				commitEditing(e, selectedView);
+				handleSelection(e, true);
 
 				selectedView.setActive(false);
 				this.canvas.requestFocus();
@@ -63,16 +63,16 @@ public class CreateTerminationMode extends DiagramMode {
 			// Must run after lifeline is set, since the position is read from that field.
 			termination.setLocation(computeTerminationPosition(width, height));
 
-			createTerminationCommand.setPresentation(termination);
+			createTerminationCommand.setDestructionPresentation(termination);
 			createTerminationCommand.setDiagram((UMLDiagram) getDiagram());
-			createTerminationCommand.setShiftPressed(e.isShiftDown());
-			createTerminationCommand.setLifeline(lifeline);
+			createTerminationCommand.setRefreshFlag(e.isShiftDown());
+			createTerminationCommand.setLifelinePresentation(lifeline);
 
 			fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateTermination", createTerminationCommand, e.getModifiers()));
 
 			e.consume();
 
-			this.feedbackLayer.removeAllFigures();
+			this.feedbackLayer.clear();
 
 			if (e.isShiftDown()) {
 

@@ -42,7 +42,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
             DiagramElementView selectedTool = this.editor
                     .getEditingView();
             if (selectedTool != null) {
-                commitEditing(e, selectedTool);
+                handleSelection(e, false);
 
                 selectedTool.setActive(false);
                 this.canvas.requestFocus();
@@ -72,14 +72,14 @@ public class CreateTimeConstraintMode extends DiagramMode {
 
             e.consume();
 
-            this.feedbackLayer.removeAllFigures();
+            this.feedbackLayer.clear();
 
             // Shift keeps the mode: the line is reset to one origin point and re-added, since
             // removeAllFigures dropped it.
             if (e.isShiftDown()) {
                 hoveredMessage = null;
                 feedbackLine.setPoints(new Point2D2[] { new Point2D2(0.0, 0.0) });
-                this.feedbackLayer.addFigure(feedbackLine);
+                this.feedbackLayer.add(feedbackLine);
             }
 
         }
@@ -101,7 +101,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
     private SequenceMessagePresentation findMessageAt(Point2D2 p) {
         int layer = getMessageHitLayer();
 
-        JomtPresentation jomtPresentation = hitTest(p, layer, false);
+        JomtPresentation jomtPresentation = getTopPresentation(findItemsAt(p, layer, false));
 
         // The hit is resolved first; anything that does not resolve to a sequence message yields
         // null.
@@ -130,12 +130,12 @@ public class CreateTimeConstraintMode extends DiagramMode {
     }
 
     public void mouseEntered(MouseEvent e) {
-        this.feedbackLayer.addFigure(this.feedbackLine);
+        this.feedbackLayer.add(this.feedbackLine);
         e.consume();
     }
 
     public void mouseExited(MouseEvent e) {
-        this.feedbackLayer.removeFigure(this.feedbackLine);
+        this.feedbackLayer.remove(this.feedbackLine);
         e.consume();
     }
 

@@ -15,7 +15,7 @@ import net.dalvavo.golf.widget.DiagramPopupMenu;
 public class SetMultiplicityMode extends DiagramMode {
 
     public void mouseClicked(MouseEvent e) {
-        List<DiagramItem> items = pickItems(e, 2048, false);
+        List<DiagramItem> items = findItemsAt(e, 2048, false);
         // Keeps only multiplicity presentations that contain the click point in world coordinates,
         // each once.
         items = filterMultiplicityItems(e, items);
@@ -25,7 +25,7 @@ public class SetMultiplicityMode extends DiagramMode {
         }
 
         // Only the first hit opens the popup.
-        DiagramItem item = firstItem(items);
+        DiagramItem item = getTopItem(items);
         if ((Object) item instanceof MultiplicityPresentation) {
             // The popup location is stored in component coordinates before the menu is built.
             CommandManager.getInstance().setPopupLocation(new Point(e.getX(), e.getY()));

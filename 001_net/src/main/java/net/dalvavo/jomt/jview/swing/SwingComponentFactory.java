@@ -180,6 +180,11 @@ public class SwingComponentFactory extends ColorPalette {
         return new MenuItemHandle(item);
     }
 
+    @Override
+    public net.dalvavo.golf.widget.ItemWidget createItem(String text) {
+        return new MenuEntryHandle(new JMenuItem(text));
+    }
+
     public PresentationDialog wrapPresentation(PresentationElement presentation) {
         return new ModelPresentationAdapter(new ModelWrapper(presentation));
     }

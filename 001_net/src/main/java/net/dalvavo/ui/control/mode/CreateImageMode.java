@@ -32,14 +32,14 @@ public class CreateImageMode extends DiagramMode {
 		// When a view is under the pointer, the image is placed on it and its highlight is cleared
 		// before the command is posted.
 		if (hoveredView != null) {
-			placeOn(e, hoveredView);
+			handleSelection(e, false);
 			hoveredView.setHighlighted(false);
 			canvas.requestFocus();
 		}
 		canvas.beginEdit();
 		createImage(e);
 		e.consume();
-		overlay.flush();
+		overlay.refresh();
 	}
 
 	private void createImage(MouseEvent e) {
@@ -49,10 +49,10 @@ public class CreateImageMode extends DiagramMode {
 		double y = viewport.toWorldCoordY(e.getY());
 		Bounds bounds = DCFactory.eINSTANCE.createBounds(x, y, 0, 0);
 		GraphicalShape object = createShapeFor(bounds);
-		imageCommand.setShape(object);
-		imageCommand.setDiagramModel(getDiagram());
+		imageCommand.setTargetShape(object);
+		imageCommand.setDiagram(getDiagram());
 		// Shift at release is passed on as the command's update-view flag.
-		imageCommand.setUpdateView(e.isShiftDown());
+		imageCommand.setRefreshAfter(e.isShiftDown());
 		CommandEvent event =
 				new CommandEvent(e.getSource(),
 						e.getID(), "CreateImage", imageCommand, e.getModifiers());
