@@ -66,18 +66,7 @@ public class EmfGraphics extends WmfGraphics {
         out.putInt(STRETCH_FIXED_SIZE).putInt(40).putInt(STRETCH_FIXED_SIZE + 40).putInt(bitsSize);
         out.putInt(0).putInt(0x00CC0020).putInt(width).putInt(height);
         // BITMAPINFOHEADER of a bottom-up 24-bit bitmap, then its rows.
-        out.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) 24);
-        out.putInt(0).putInt(bitsSize).putInt(3780).putInt(3780).putInt(0).putInt(0);
-        for (int y = height - 1; y >= 0; y--) {
-            int start = out.position();
-            for (int x = 0; x < width; x++) {
-                int rgb = image.getRGB(x, y);
-                out.put((byte) rgb).put((byte) (rgb >> 8)).put((byte) (rgb >> 16));
-            }
-            while (out.position() - start < rowSize) {
-                out.put((byte) 0);
-            }
-        }
+        putBitmap(out, image, rowSize);
         // EMR_EOF: no palette.
         out.putInt(14).putInt(EOF_SIZE).putInt(0).putInt(16).putInt(EOF_SIZE);
 

@@ -7,7 +7,7 @@ import net.dalvavo.golf.widget.PresenterWidget;
 /**
  * Presents a model element by its icon or by its name.
  */
-public class IconPresenter implements PresenterWidget {
+public class IconPresenter extends net.dalvavo.golf.widget.IconWidget implements PresenterWidget {
 
 	private final Icon icon;
 
@@ -17,6 +17,7 @@ public class IconPresenter implements PresenterWidget {
 	 * @param icon the icon; null when the element has none
 	 */
 	public IconPresenter(Icon icon) {
+		super(icon);
 		this.icon = icon;
 		this.text = null;
 	}
@@ -25,6 +26,7 @@ public class IconPresenter implements PresenterWidget {
 	 * Presents the element by its name alone, with no icon.
 	 */
 	public IconPresenter(String text) {
+		super((Icon) null);
 		this.icon = null;
 		this.text = text;
 	}

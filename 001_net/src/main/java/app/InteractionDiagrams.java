@@ -2,10 +2,12 @@ package app;
 
 import java.util.Iterator;
 
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.uml2.uml.Interaction;
 
+import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.UMLInteractionDiagram;
 
 /**
@@ -21,7 +23,15 @@ public final class InteractionDiagrams {
      * that holds it (or its resource when it has no set); null when it has none.
      */
     public static UMLInteractionDiagram findDiagram(Interaction interaction) {
-        Resource resource = interaction.eResource();
+        return firstDiagram(interaction, UMLInteractionDiagram.class);
+    }
+
+    /**
+     * The first diagram of the type owned by the element, searched in the whole resource set that
+     * holds it (or its resource when it has no set); null when it has none.
+     */
+    static <T extends UMLDiagram> T firstDiagram(EObject owner, Class<T> type) {
+        Resource resource = owner.eResource();
         if (resource == null) {
             return null;
         }
@@ -30,9 +40,8 @@ public final class InteractionDiagrams {
                 : EcoreUtil.getAllProperContents(resource, true);
         while (i.hasNext()) {
             Object object = i.next();
-            if (object instanceof UMLInteractionDiagram
-                    && ((UMLInteractionDiagram) object).getOwnerElement() == interaction) {
-                return (UMLInteractionDiagram) object;
+            if (type.isInstance(object) && ((UMLDiagram) object).getOwnerElement() == owner) {
+                return type.cast(object);
             }
         }
         return null;

@@ -1,5 +1,6 @@
 package app;
 
+import org.eclipse.uml2.uml.Behavior;
 import org.eclipse.uml2.uml.BehavioredClassifier;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Gate;
@@ -26,20 +27,29 @@ public final class InteractionUtil {
      * has none.
      */
     public static Interaction getInteraction(NamedElement element) {
-        if (element instanceof Interaction) {
-            return (Interaction) element;
+        return firstBehavior(element, Interaction.class);
+    }
+
+    /**
+     * The behavior of the type of the element: the element itself when it is one, else the first
+     * such behavior among the behaviors of a classifier or the elements of a package; null when it
+     * has none.
+     */
+    static <T extends Behavior> T firstBehavior(NamedElement element, Class<T> type) {
+        if (type.isInstance(element)) {
+            return type.cast(element);
         }
         if (element instanceof BehavioredClassifier) {
             for (Object behavior : ((BehavioredClassifier) element).getOwnedBehaviors()) {
-                if (behavior instanceof Interaction) {
-                    return (Interaction) behavior;
+                if (type.isInstance(behavior)) {
+                    return type.cast(behavior);
                 }
             }
         }
         if (element instanceof Package) {
             for (PackageableElement packaged : ((Package) element).getPackagedElements()) {
-                if (packaged instanceof Interaction) {
-                    return (Interaction) packaged;
+                if (type.isInstance(packaged)) {
+                    return type.cast(packaged);
                 }
             }
         }

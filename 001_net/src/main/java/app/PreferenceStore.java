@@ -108,13 +108,16 @@ public class PreferenceStore {
      * The value as a color: a color set as such, or text like "#rrggbb"; null when missing or
      * not a color.
      */
-    public ColorEntry getColor(String key) {
+    public ColorValue getColor(String key) {
         Object value;
         synchronized (this) {
             value = userValues.get(key);
         }
+        if (value instanceof ColorValue) {
+            return (ColorValue) value;
+        }
         if (value instanceof ColorEntry) {
-            return (ColorEntry) value;
+            return new ColorValue(((ColorEntry) value).toColor());
         }
         if (value instanceof Color) {
             return new ColorValue((Color) value);

@@ -1,10 +1,6 @@
 package app;
 
-import org.eclipse.uml2.uml.Behavior;
-import org.eclipse.uml2.uml.BehavioredClassifier;
 import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.Package;
-import org.eclipse.uml2.uml.PackageableElement;
 import org.eclipse.uml2.uml.StateMachine;
 
 /**
@@ -21,23 +17,6 @@ public final class StateMachineUtil {
      * none.
      */
     public static StateMachine getStateMachine(NamedElement element) {
-        if (element instanceof StateMachine) {
-            return (StateMachine) element;
-        }
-        if (element instanceof BehavioredClassifier) {
-            for (Behavior behavior : ((BehavioredClassifier) element).getOwnedBehaviors()) {
-                if (behavior instanceof StateMachine) {
-                    return (StateMachine) behavior;
-                }
-            }
-        }
-        if (element instanceof Package) {
-            for (PackageableElement packaged : ((Package) element).getPackagedElements()) {
-                if (packaged instanceof StateMachine) {
-                    return (StateMachine) packaged;
-                }
-            }
-        }
-        return null;
+        return InteractionUtil.firstBehavior(element, StateMachine.class);
     }
 }

@@ -85,7 +85,7 @@ public class DefaultInsertionHelper implements InsertionHelper {
     }
 
     private static Point2D2[] pointsOf(BinaryRelationPresentation relation) {
-        List<GeomPoint> points = relation.getPointList();
+        List<Point2D2> points = relation.getPointList();
         return points.toArray(new Point2D2[0]);
     }
 

@@ -12,13 +12,13 @@ import org.eclipse.uml2.common.util.CacheAdapter;
  * The model elements that point at an element through a given reference, found through the
  * cross-reference cache of the UML model.
  */
-final class InverseReferences {
+public final class InverseReferences {
 
     private InverseReferences() {
     }
 
     /** The elements of the type whose reference points at the target, each once. */
-    static <T> List<T> find(EObject target, EReference reference, Class<T> type) {
+    public static <T> List<T> find(EObject target, EReference reference, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (target == null) {
             return found;

@@ -116,7 +116,22 @@ public class WmfGraphics extends Graphics2D {
 		out.putShort((short) 0);
 		out.putShort((short) height).putShort((short) width).putShort((short) 0).putShort((short) 0);
 		out.putShort((short) height).putShort((short) width).putShort((short) 0).putShort((short) 0);
-		// BITMAPINFOHEADER of a bottom-up 24-bit bitmap, then its rows.
+		putBitmap(out, image, rowSize);
+		// End of file.
+		out.putInt(3).putShort((short) 0);
+
+		ByteArrayOutputStream stream = new ByteArrayOutputStream(out.capacity());
+		stream.write(out.array(), 0, out.position());
+		return stream;
+	}
+
+	/**
+	 * Puts the BITMAPINFOHEADER of a bottom-up 24-bit bitmap of the image, then its rows, each
+	 * padded to rowSize bytes.
+	 */
+	protected static void putBitmap(ByteBuffer out, BufferedImage image, int rowSize) {
+		int width = image.getWidth();
+		int height = image.getHeight();
 		out.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) 24);
 		out.putInt(0).putInt(rowSize * height).putInt(3780).putInt(3780).putInt(0).putInt(0);
 		for (int y = height - 1; y >= 0; y--) {
@@ -129,12 +144,6 @@ public class WmfGraphics extends Graphics2D {
 				out.put((byte) 0);
 			}
 		}
-		// End of file.
-		out.putInt(3).putShort((short) 0);
-
-		ByteArrayOutputStream stream = new ByteArrayOutputStream(out.capacity());
-		stream.write(out.array(), 0, out.position());
-		return stream;
 	}
 
 	@Override

@@ -22,7 +22,14 @@ public final class AttributeOrdering {
     }
 
     private static void move(AttributeOwner owner, Property element, int step) {
-        EList<Property> list = owner.getOwnedAttributes();
+        move(owner.getOwnedAttributes(), element, step);
+    }
+
+    /**
+     * Moves the element step places within the list; an element not in the list, or one that would
+     * leave it, stays where it is. The other orderings of this package move through it too.
+     */
+    static void move(EList<?> list, Object element, int step) {
         int index = list.indexOf(element);
         int target = index + step;
         if (index < 0 || target < 0 || target >= list.size()) {

@@ -1,6 +1,5 @@
 package support;
 
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 
@@ -22,12 +21,6 @@ public final class EnumerationLiteralOrdering {
     }
 
     private static void move(Enumeration owner, EnumerationLiteral element, int step) {
-        EList<EnumerationLiteral> list = owner.getOwnedLiterals();
-        int index = list.indexOf(element);
-        int target = index + step;
-        if (index < 0 || target < 0 || target >= list.size()) {
-            return;
-        }
-        list.move(target, index);
+        AttributeOrdering.move(owner.getOwnedLiterals(), element, step);
     }
 }

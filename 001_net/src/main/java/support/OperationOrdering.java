@@ -1,6 +1,5 @@
 package support;
 
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.OperationOwner;
 
@@ -22,12 +21,6 @@ public final class OperationOrdering {
     }
 
     private static void move(OperationOwner owner, Operation element, int step) {
-        EList<Operation> list = owner.getOwnedOperations();
-        int index = list.indexOf(element);
-        int target = index + step;
-        if (index < 0 || target < 0 || target >= list.size()) {
-            return;
-        }
-        list.move(target, index);
+        AttributeOrdering.move(owner.getOwnedOperations(), element, step);
     }
 }

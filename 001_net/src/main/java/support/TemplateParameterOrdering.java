@@ -1,6 +1,5 @@
 package support;
 
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.TemplateParameter;
 import org.eclipse.uml2.uml.TemplateSignature;
@@ -27,16 +26,7 @@ public final class TemplateParameterOrdering {
         if (signature == null) {
             return;
         }
-        move(signature.getOwnedParameters(), parameter, step);
-        move(signature.getParameters(), parameter, step);
-    }
-
-    private static void move(EList<TemplateParameter> list, TemplateParameter parameter, int step) {
-        int index = list.indexOf(parameter);
-        int target = index + step;
-        if (index < 0 || target < 0 || target >= list.size()) {
-            return;
-        }
-        list.move(target, index);
+        AttributeOrdering.move(signature.getOwnedParameters(), parameter, step);
+        AttributeOrdering.move(signature.getParameters(), parameter, step);
     }
 }

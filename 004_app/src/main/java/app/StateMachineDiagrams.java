@@ -1,11 +1,7 @@
 package app;
 
-import java.util.Iterator;
-
 import net.dalvavo.jmodel.UMLDiagram;
 
-import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.uml2.uml.StateMachine;
 
 /**
@@ -21,20 +17,7 @@ public final class StateMachineDiagrams {
 	 * it (or its resource when it has no set); null when it has none.
 	 */
 	public static UMLDiagram diagramOf(StateMachine stateMachine) {
-		Resource resource = stateMachine.eResource();
-		if (resource == null) {
-			return null;
-		}
-		Iterator<Object> i = resource.getResourceSet() != null
-				? EcoreUtil.getAllProperContents(resource.getResourceSet(), true)
-				: EcoreUtil.getAllProperContents(resource, true);
-		while (i.hasNext()) {
-			Object object = i.next();
-			if (object instanceof UMLDiagram && ((UMLDiagram) object).getOwnerElement() == stateMachine) {
-				return (UMLDiagram) object;
-			}
-		}
-		return null;
+		return InteractionDiagrams.firstDiagram(stateMachine, UMLDiagram.class);
 	}
 	/** The same as {@link #diagramOf(StateMachine)}. */
 	public static UMLDiagram forStateMachine(StateMachine stateMachine) {

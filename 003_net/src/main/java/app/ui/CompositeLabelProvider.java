@@ -1,30 +1,16 @@
 package app.ui;
 
-import javax.swing.Icon;
-
 /**
  * The labels of a provider with the decorations of a tree decorator added; decorators are
  * stacked by nesting these, the outermost decorating last.
  */
-public class CompositeLabelProvider implements LabelProvider {
-
-	private final LabelProvider provider;
+public class CompositeLabelProvider extends DecoratedLabelProvider {
 
 	private final LabelDecorator decorator;
 
 	public CompositeLabelProvider(LabelProvider provider, LabelDecorator decorator) {
-		this.provider = provider;
+		super(provider, decorator);
 		this.decorator = decorator;
-	}
-
-	@Override
-	public String getText(Object element) {
-		return decorator.decorateText(provider.getText(element), element);
-	}
-
-	@Override
-	public Icon getImage(Object element) {
-		return decorator.decorateIcon(provider.getImage(element), element);
 	}
 
 	/**

@@ -1,7 +1,11 @@
 package app.ui;
 
+import javax.swing.JTable;
+
+import app.menu.handlers.ColumnBuilder;
 
 import net.dalvavo.emf.edit.provider.swing.AdapterItemFactory;
+import net.dalvavo.emf.edit.provider.swing.TableBuilder;
 import net.dalvavo.emf.edit.provider.swing.TransactionalItemProvider;
 import net.dalvavo.emf.edit.provider.swing.ViewBuilder;
 
@@ -11,8 +15,40 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 public class EditingViewFactory<Builder extends EditingViewFactory<?>> extends ViewBuilder<Builder>{
 
+	/** The table the factory describes, built over the same editing domain. */
+	private final TableBuilder tableBuilder = TableBuilder.forDomain(editingDomain);
+
 	protected EditingViewFactory(EditingDomain editingDomain) {
 		super(editingDomain);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Builder addColumn(ColumnBuilder column) {
+		tableBuilder.addColumn(column);
+		return (Builder) this;
+	}
+
+	@SuppressWarnings("unchecked")
+	public Builder configure(RowSelectionSetup rowSetup) {
+		tableBuilder.configure(rowSetup);
+		return (Builder) this;
+	}
+
+	@SuppressWarnings("unchecked")
+	public Builder propertySourceProvider(PropertySourceProvider provider) {
+		tableBuilder.propertySourceProvider(provider);
+		return (Builder) this;
+	}
+
+	@SuppressWarnings("unchecked")
+	public Builder input(Object input) {
+		tableBuilder.input(input);
+		return (Builder) this;
+	}
+
+	/** The table with the columns, rows and property editors given so far. */
+	public JTable build() {
+		return tableBuilder.build();
 	}
 
 	public static EditingViewFactory<?> createFactory(EditingDomain editingDomain) {

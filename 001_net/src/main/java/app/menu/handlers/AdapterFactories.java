@@ -4,6 +4,7 @@ import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.edit.provider.ITreeItemContentProvider;
 import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
 
 /**
@@ -59,6 +60,14 @@ public class AdapterFactories {
             return null;
         }
         return adapter;
+    }
+
+    /**
+     * The item provider of the object (it reports the changes of the object), or null when its
+     * factory has none.
+     */
+    public static Object adapt(Object object) {
+        return adapt(object, ITreeItemContentProvider.class);
     }
 
     public static Object adapterOf(Object object, Object type) {

@@ -25,6 +25,11 @@ public final class Adapters2 {
         return Adapters.adapt(item, type);
     }
 
+    /** The item adapted to the type, or null when it is null or does not adapt. */
+    public static <T> T getAdapter(Object item, Class<T> type) {
+        return adapt(item, type);
+    }
+
     public static <T> Function<Object, T> ofType(Class<T> type) {
         return item -> adapt(item, type);
     }

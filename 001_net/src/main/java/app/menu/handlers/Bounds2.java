@@ -93,6 +93,26 @@ public class Bounds2 extends BoundedItem {
         }
     }
 
+    /** Sets the rectangle; the same as {@link #setBounds(double, double, double, double)}. */
+    public void setRect(double x, double y, double width, double height) {
+        setBounds(x, y, width, height);
+    }
+
+    /** Sets the frame; a negative width and height hide the rectangle. */
+    public void setFrame(double x, double y, double width, double height) {
+        setBounds(x, y, width, height);
+    }
+
+    /** Takes the frame of the rectangle; a null rectangle hides this one. */
+    public void setFrameFrom(Rectangle2D rect) {
+        setBounds(rect);
+    }
+
+    /** Takes the bounds of the rectangle; a null rectangle hides this one. */
+    public void setBoundsFrom(Rectangle2D rect) {
+        setBounds(rect);
+    }
+
     /** Moves the rectangle, keeping its size. */
     public void moveTo(double x, double y) {
         this.x = x;

@@ -19,6 +19,11 @@ import net.dalvavo.notation.RatioAnchor;
  */
 public class BoundsResolver {
 
+    /** The bounds of the element; see {@link #getBounds(DiagramElement)}. */
+    public Bounds getRect(DiagramElement element) {
+        return getBounds(element);
+    }
+
     /**
      * The bounds of the element, or null when neither it nor anything it owns has any.
      */

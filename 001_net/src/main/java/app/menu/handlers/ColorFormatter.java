@@ -132,6 +132,14 @@ public class ColorFormatter {
     }
 
     /**
+     * Text as a text area shows it: the line ends of any platform become "\n", and null becomes
+     * the empty text.
+     */
+    public static String format(String text) {
+        return text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n');
+    }
+
+    /**
      * True where the clipboard takes no Enhanced Metafile pictures, that is on any system but
      * Windows.
      */

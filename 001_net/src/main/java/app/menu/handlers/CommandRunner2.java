@@ -51,6 +51,11 @@ public class CommandRunner2 {
         return future;
     }
 
+    /** A future that completes when the job is done; see {@link #whenDone(Job, boolean)}. */
+    public static CompletableFuture<Void> run(Job job, boolean onUiThread) {
+        return whenDone(job, onUiThread);
+    }
+
     /** Waits until the job is done. */
     public static void waitFor(Job job) throws InterruptedException {
         job.join();

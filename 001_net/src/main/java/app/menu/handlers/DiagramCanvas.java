@@ -100,6 +100,18 @@ public class DiagramCanvas extends DiagramComponent {
         repaint();
     }
 
+    /** Takes the canvas down: its editors, items and selection are dropped and it leaves its parent. */
+    public void remove() {
+        for (DiagramEditor controller : getControllers()) {
+            removeController(controller);
+        }
+        clear();
+        java.awt.Container parent = getParent();
+        if (parent != null) {
+            parent.remove(this);
+        }
+    }
+
     /** The items that cover the horizontal position, in drawing order. */
     public List<DiagramItem> getPartsAt(int x) {
         List<DiagramItem> parts = new ArrayList<DiagramItem>();

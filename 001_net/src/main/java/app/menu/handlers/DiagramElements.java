@@ -156,6 +156,21 @@ public class DiagramElements {
         return null;
     }
 
+    /** The diagram element an object stands for; see {@link #getElement(Object)}. */
+    public static DiagramElement elementOf(Object object) {
+        return getElement(object);
+    }
+
+    /** The diagram element the diagram item shows, or null. */
+    public static DiagramElement elementOfItem(DiagramItem item) {
+        return item == null ? null : getElement(item.getModel());
+    }
+
+    /** The model element an object stands for; see {@link #getModelElement(Object)}. */
+    public static EObject umlElementOf(Object object) {
+        return getModelElement(object);
+    }
+
     /** The same as getElement. */
     public static DiagramElement findElement(Object object) {
         return getElement(object);
@@ -175,6 +190,11 @@ public class DiagramElements {
     public static Object resolve(Object object) {
         DiagramElement element = getElement(object);
         return element != null ? element : object;
+    }
+
+    /** The model element an object stands for; see {@link #getModelElement(Object)}. */
+    public static EObject toModelElement(Object object) {
+        return getModelElement(object);
     }
 
     /**

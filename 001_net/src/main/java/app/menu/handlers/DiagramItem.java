@@ -8,7 +8,7 @@ import java.util.List;
  * An item drawn on a diagram view, such as a hyperlink or mini icon. Its kind tells what it is
  * (a bit value); hidden items are not drawn.
  */
-public class DiagramItem {
+public class DiagramItem implements common.ViewItem {
     private int kind;
     private boolean visible = true;
     private boolean selected;
@@ -102,6 +102,11 @@ public class DiagramItem {
     /** Whether the kind of the item has any of the given bits. */
     public boolean hasKind(int mask) {
         return (kind & mask) != 0;
+    }
+
+    /** Whether the item has any of the kind bits of the mask. */
+    public boolean hasFlag(int mask) {
+        return hasKind(mask);
     }
 
     /** The item this one is nested in, or null for a top-level item. */
@@ -225,6 +230,41 @@ public class DiagramItem {
     public void setLineWidth(int lineWidth) {
         this.lineWidth = lineWidth;
         dirty = true;
+    }
+
+    /** Sets the stroke of the outline; the same codes as {@link #setLineStyle(byte)}. */
+    public void setStrokeType(byte strokeType) {
+        setLineStyle(strokeType);
+    }
+
+    /** Sets the width of the outline in view units. */
+    public void setStrokeWidth(int strokeWidth) {
+        setLineWidth(strokeWidth);
+    }
+
+    /** Sets the stroke of the outline; the same codes as {@link #setLineStyle(byte)}. */
+    public void setStyle(byte style) {
+        setLineStyle(style);
+    }
+
+    /** Sets how the inside is painted; the same codes as {@link #setFillStyle(byte)}. */
+    public void setFill(byte fill) {
+        setFillStyle(fill);
+    }
+
+    /** Sets the stroke of the outline; the same codes as {@link #setLineStyle(byte)}. */
+    public void setShapeType(byte shapeType) {
+        setLineStyle(shapeType);
+    }
+
+    /** Sets how the inside is painted; the same codes as {@link #setFillStyle(byte)}. */
+    public void setFillMode(byte fillMode) {
+        setFillStyle(fillMode);
+    }
+
+    /** Sets how the inside is drawn; the same codes as {@link #setFillStyle(byte)}. */
+    public void setDrawMode(byte drawMode) {
+        setFillStyle(drawMode);
     }
 
     /** The colour of the outline, or null for the view's default colour. */

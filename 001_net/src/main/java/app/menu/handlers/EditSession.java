@@ -38,4 +38,18 @@ public interface EditSession {
      * Makes the editor take input, or keeps it from taking any while it is busy.
      */
     void setActive(boolean active);
+
+    /** Registers a view that shows the session's diagram; the session refreshes it too. */
+    void addView(net.dalvavo.jomt.jview.DiagramView view);
+
+    void removeView(net.dalvavo.jomt.jview.DiagramView view);
+
+    /** The grid drawn under the session's diagram. */
+    app.ui.GridLayer getGridLayer();
+
+    /** The area the session's diagram takes, which the grid covers. */
+    net.dalvavo.golf.geom2D.Area getDiagramArea();
+
+    /** Ends the session: it forgets its views and takes no more changes. */
+    void dispose();
 }

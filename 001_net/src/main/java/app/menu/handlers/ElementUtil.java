@@ -147,6 +147,15 @@ public class ElementUtil {
         return diagram instanceof MMDiagram;
     }
 
+    public static boolean isMindMap(Diagram diagram) {
+        return isMindmap(diagram);
+    }
+
+    /** Whether the event asks to move an element on its own: the menu shortcut key is held. */
+    public static boolean isModifierMove(java.awt.event.InputEvent e) {
+        return MouseButtonUtil.isMenuShortcutDown(e);
+    }
+
     /** Whether the diagram shows nothing. */
     public static boolean isEmptyDiagram(Diagram diagram) {
         return ElementModelUtil.getElements(diagram).isEmpty();

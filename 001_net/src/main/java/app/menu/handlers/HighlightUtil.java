@@ -41,6 +41,16 @@ public final class HighlightUtil {
         set(element, HIGHLIGHTED, on);
     }
 
+    /** Marks the element as highlighted, or takes the mark away. */
+    public static void mark(Object element, boolean on) {
+        setHighlighted(element, on);
+    }
+
+    /** Takes the highlight mark of the element away, leaving its other states. */
+    public static void unmark(Object element) {
+        setHighlighted(element, false);
+    }
+
     public static void setEmphasized(Object element, boolean on) {
         set(element, EMPHASIZED, on);
     }
@@ -66,5 +76,15 @@ public final class HighlightUtil {
         if (element != null) {
             STATES.remove(element);
         }
+    }
+
+    /** Drops every highlight state of the element; the same as clearHighlight. */
+    public static void clear(Object element) {
+        clearHighlight(element);
+    }
+
+    /** Brings the element back to its resting look once a mode is done with it: every state is dropped. */
+    public static void refresh(Object element) {
+        clearHighlight(element);
     }
 }

@@ -1,11 +1,9 @@
 package app.menu.handlers;
 
-import org.eclipse.uml2.uml.Behavior;
-import org.eclipse.uml2.uml.BehavioredClassifier;
 import org.eclipse.uml2.uml.Interaction;
 import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.Package;
-import org.eclipse.uml2.uml.PackageableElement;
+
+import app.InteractionUtil;
 
 /**
  * Finds the interaction a diagram of interactions is made for.
@@ -20,23 +18,6 @@ public final class InteractionHelper {
      * behavior of a classifier or as an element of a package); null when there is none.
      */
     public static Interaction findInteraction(NamedElement element) {
-        if (element instanceof Interaction) {
-            return (Interaction) element;
-        }
-        if (element instanceof BehavioredClassifier) {
-            for (Behavior behavior : ((BehavioredClassifier) element).getOwnedBehaviors()) {
-                if (behavior instanceof Interaction) {
-                    return (Interaction) behavior;
-                }
-            }
-        }
-        if (element instanceof Package) {
-            for (PackageableElement packaged : ((Package) element).getPackagedElements()) {
-                if (packaged instanceof Interaction) {
-                    return (Interaction) packaged;
-                }
-            }
-        }
-        return null;
+        return InteractionUtil.getInteraction(element);
     }
 }

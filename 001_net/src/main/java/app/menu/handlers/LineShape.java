@@ -108,6 +108,11 @@ public class LineShape extends OutlineItem {
         setDirty(true);
     }
 
+    /** Sets the length of the dashes in view units; see {@link #setDashLength(int)}. */
+    public void setDashSize(int dashSize) {
+        setDashLength(dashSize);
+    }
+
     /** Whether lines are drawn with a shadow. */
     public static boolean isShadowOn() {
         return shadowOn;
@@ -144,6 +149,16 @@ public class LineShape extends OutlineItem {
     public void setHeadSize(int headSize) {
         this.headSize = headSize;
         setDirty(true);
+    }
+
+    /** Sets the mark at the last point; the same codes as {@link #setHeadStyle(byte)}. */
+    public void setArrowHead(byte arrowHead) {
+        setHeadStyle(arrowHead);
+    }
+
+    /** Sets the length of the marks at the ends in view units. */
+    public void setArrowSize(int arrowSize) {
+        setHeadSize(arrowSize);
     }
 
     /** The gap left between an end (0 first, 1 last) and the shape it meets. */

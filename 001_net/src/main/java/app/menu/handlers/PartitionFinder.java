@@ -26,6 +26,16 @@ import org.eclipse.uml2.uml.ActivityPartition;
  */
 public class PartitionFinder {
 
+    /** The partition presentation at the point; see {@link #find(UMLActivityDiagram, Point2D2, boolean)}. */
+    public static ActivityPartitionPresentation findPartition(UMLActivityDiagram diagram, Point2D2 point, boolean horizontal) {
+        return find(diagram, point, horizontal);
+    }
+
+    /** The partition holding the element; see {@link #find(UMLActivityDiagram, EObject, boolean)}. */
+    public static ActivityPartition findPartition(UMLActivityDiagram diagram, EObject element, boolean horizontal) {
+        return find(diagram, element, horizontal);
+    }
+
     /**
      * The innermost partition of the orientation whose bounds hold the point, or null.
      *

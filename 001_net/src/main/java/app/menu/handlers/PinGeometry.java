@@ -18,6 +18,11 @@ public final class PinGeometry {
     private PinGeometry() {
     }
 
+    /** The index of the point the press is on; see {@link #findPinIndex(Point2D, Point2D2[])}. */
+    public static int locate(Point2D press, Point2D2[] points) {
+        return findPinIndex(press, points);
+    }
+
     /** The index of the point the press is on (within the tolerance), or -1. */
     public static int findPinIndex(Point2D press, Point2D2[] points) {
         for (int i = 0; i < points.length; i++) {
@@ -53,6 +58,14 @@ public final class PinGeometry {
             return -1;
         }
         return index;
+    }
+
+    /**
+     * The index of the pin that starts the segment the point lies on (within the tolerance), or
+     * -1; see {@link #findSegment(Point2D, Point2D2[])}.
+     */
+    public static int findNearestPin(Point2D point, Point2D2[] points) {
+        return findSegment(point, points);
     }
 
     /** The index of the segment nearest to the point; -1 for fewer than two points. */

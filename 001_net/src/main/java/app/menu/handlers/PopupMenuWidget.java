@@ -19,7 +19,7 @@ import net.dalvavo.golf.widget.MenuWidget;
 /**
  * A Swing popup menu seen as a menu widget.
  */
-public class PopupMenuWidget implements MenuWidget {
+public class PopupMenuWidget implements MenuWidget, net.dalvavo.golf.widget.PopupWidget {
     private final JPopupMenu menu;
 
     public PopupMenuWidget(JPopupMenu menu) {

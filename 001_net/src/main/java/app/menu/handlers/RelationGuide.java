@@ -2,7 +2,6 @@ package app.menu.handlers;
 
 import java.util.List;
 
-import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
@@ -24,7 +23,7 @@ public class RelationGuide extends LineShape {
     }
 
     private RelationGuide(BinaryRelationPresentation relation, boolean moveStart, boolean moveEnd) {
-        List<GeomPoint> points = relation.getPointList();
+        List<Point2D2> points = relation.getPointList();
         this.original = points.toArray(new Point2D2[0]);
         this.moveStart = moveStart;
         this.moveEnd = moveEnd;

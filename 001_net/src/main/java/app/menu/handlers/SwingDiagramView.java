@@ -143,6 +143,8 @@ public class SwingDiagramView extends JPanel
 
     private static final long serialVersionUID = 1L;
 
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SwingDiagramView.class);
+
     /** The gap between the content and the edge of the canvas, in pixels. */
     private static final int MARGIN = 40;
 
@@ -273,6 +275,12 @@ public class SwingDiagramView extends JPanel
     private net.dalvavo.jomt.jview.DiagramViewSupport support;
 
     private app.MenuItemFactory menuItemFactory;
+
+    /** The peer that builds the items of the view's popup menus; see getEditorPeer. */
+    private net.dalvavo.jomt.jview.EditorPeer editorPeer;
+
+    /** Whether a peer was asked for already, so a missing one is asked for once. */
+    private boolean editorPeerTried;
 
     private final Map<String, PopupMenuWidget> menuCache = new HashMap<>();
 
@@ -1367,13 +1375,84 @@ public class SwingDiagramView extends JPanel
         return camera;
     }
 
+    /** The view's camera as a transform: reading or changing it reads or changes the camera. */
     @Override
     public ViewTransform getViewTransform() {
-        ViewTransform transform = new ViewTransform();
-        transform.setScale(camera.getScale());
-        transform.setOrigin(camera.getX(), camera.getY());
-        transform.setOffset((int) Math.round(camera.getOffsetX()), (int) Math.round(camera.getOffsetY()));
-        return transform;
+        return cameraTransform;
+    }
+
+    private final ViewTransform cameraTransform = new CameraTransform();
+
+    /** A transform that keeps its state in the view's camera, so changes move what the view shows. */
+    private class CameraTransform extends ViewTransform {
+
+        @Override
+        public double getScale() {
+            return camera.getScale();
+        }
+
+        @Override
+        public void setScale(double scale) {
+            super.setScale(scale);
+            camera.setScale(scale);
+        }
+
+        @Override
+        public double getOriginX() {
+            return camera.getX();
+        }
+
+        @Override
+        public double getOriginY() {
+            return camera.getY();
+        }
+
+        @Override
+        public void setOrigin(double x, double y) {
+            super.setOrigin(x, y);
+            camera.moveTo(x, y);
+        }
+
+        @Override
+        public int getOffsetX() {
+            return (int) Math.round(camera.getOffsetX());
+        }
+
+        @Override
+        public int getOffsetY() {
+            return (int) Math.round(camera.getOffsetY());
+        }
+
+        @Override
+        public void setOffset(int x, int y) {
+            super.setOffset(x, y);
+            camera.setOffset(x, y);
+        }
+
+        @Override
+        public double toWorldCoordX(double deviceX) {
+            return (deviceX - getOffsetX()) / getScale() + getOriginX();
+        }
+
+        @Override
+        public double toWorldCoordY(double deviceY) {
+            return (deviceY - getOffsetY()) / getScale() + getOriginY();
+        }
+
+        @Override
+        public int toDeviceCoordX(double worldX) {
+            return (int) Math.round((worldX - getOriginX()) * getScale() + getOffsetX());
+        }
+
+        @Override
+        public int toDeviceCoordY(double worldY) {
+            return (int) Math.round((worldY - getOriginY()) * getScale() + getOffsetY());
+        }
+
+        @Override
+        public void pan(double dx, double dy) {
+            setOrigin(getOriginX() + dx, getOriginY() + dy);
+        }
     }
 
     @Override
@@ -2007,12 +2086,180 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public app.MenuItemFactory getMenuItemFactory() {
-        return menuItemFactory;
+        return menuFactory();
     }
 
     @Override
     public Map<String, PopupMenuWidget> getMenuCache() {
         return menuCache;
+    }
+
+    @Override
+    public void setEditorPeer(net.dalvavo.jomt.jview.EditorPeer editorPeer) {
+        this.editorPeer = editorPeer;
+    }
+
+    /**
+     * The peer that opened the view; a view opened without one gets the diagram editor peer the
+     * settings name (jude.DiagramEditorPeer), which links itself with the view. Null while none
+     * can be made.
+     */
+    @Override
+    public net.dalvavo.jomt.jview.EditorPeer getEditorPeer() {
+        if (editorPeer == null && !editorPeerTried) {
+            editorPeerTried = true;
+            try {
+                net.dalvavo.jomt.jview.DiagramEditorPeer peer = net.dalvavo.jomt.jview.UiFactory.getInstance()
+                        .createDiagramEditorPeer();
+                if (peer instanceof net.dalvavo.jomt.jview.swing.DiagramEditorPeerBase) {
+                    ((net.dalvavo.jomt.jview.swing.DiagramEditorPeerBase) peer).setDiagramView(this);
+                } else if (peer instanceof net.dalvavo.jomt.jview.EditorPeer) {
+                    editorPeer = (net.dalvavo.jomt.jview.EditorPeer) peer;
+                }
+            } catch (IllegalStateException | LinkageError e) {
+                LOG.warn("no diagram editor peer: {}", e.toString());
+            }
+        }
+        return editorPeer;
+    }
+
+    /** The search bar is the peer's; a view whose peer has none has no search bar to show. */
+    @Override
+    public void setSearchVisible(boolean visible) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && peer.getSearchToolBar().getComponent() != null) {
+            peer.setSearchVisible(visible);
+        }
+    }
+
+    @Override
+    public EditingCanvas getEditingCanvas() {
+        return () -> new ArrayList<DiagramItem>(canvas.getSelection());
+    }
+
+    /** The popup as the peer fills it: a widget of the Swing popup menu of the popup. */
+    private static net.dalvavo.golf.widget.PopupWidget peerMenu(net.dalvavo.golf.widget.PopupWidget popup) {
+        if (popup == null || popup instanceof PopupMenuWidget
+                || !(popup.getComponent() instanceof JPopupMenu)) {
+            return popup;
+        }
+        return new PopupMenuWidget((JPopupMenu) popup.getComponent());
+    }
+
+    @Override
+    public net.dalvavo.golf.widget.PopupWidget createAssociationPopup(MouseEvent event,
+            net.dalvavo.jmodel.AssociationPresentation presentation,
+            org.eclipse.uml2.uml.Association association) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null) {
+            return peer.createAssociationMenu(event, presentation, association);
+        }
+        return getPopup(presentation instanceof net.dalvavo.jmodel.AssociationPathPresentation
+                ? "diagramview.popupmenu.associationPath_popup" : "diagramview.popupmenu.association_popup");
+    }
+
+    @Override
+    public net.dalvavo.golf.widget.PopupWidget createConnectorPopup(MouseEvent event,
+            net.dalvavo.jmodel.ConnectorPresentation presentation, org.eclipse.uml2.uml.Connector connector) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null) {
+            return peer.createConnectorMenu(event, presentation, connector);
+        }
+        return getPopup("diagramview.popupmenu.connector_popup");
+    }
+
+    @Override
+    public void addQualifierItems(org.eclipse.uml2.uml.Property end, net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addQualifierMenuItems(end, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addSelectionMenus(List<net.dalvavo.jmodel.Presentation> presentations,
+            net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addMiniIconMenuItems(presentations, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addPresentationMenus(net.dalvavo.jmodel.JomtPresentation presentation,
+            net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addMiniIconMenu(presentation, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addEnumerationMenus(net.dalvavo.jmodel.ClassifierPresentation presentation,
+            net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addClassifierPopup(presentation, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addClassifierMenus(net.dalvavo.jmodel.ClassifierPresentation presentation,
+            net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addClassifierMenuItems(presentation, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addStateMenus(org.eclipse.uml2.uml.State state, net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addRegionMenuItems(state, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addClassifierElementMenus(org.eclipse.uml2.uml.Classifier classifier,
+            net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addTemplateParameterMenuItems(classifier, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addTaggedValueMenus(net.dalvavo.jmodel.JomtPresentation presentation,
+            net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addCommonMenuItems(presentation, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addModelMenus(org.eclipse.emf.ecore.EObject modelElement, net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addHyperlinkMenuItems(modelElement, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addElementMenus(org.eclipse.uml2.uml.Element element, net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null) {
+            peer.addElementMenuItems(element, peerMenu(popup));
+        }
+    }
+
+    @Override
+    public void addDiagramMenus(net.dalvavo.golf.widget.PopupWidget popup) {
+        net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        if (peer != null && popup != null && getDiagram() instanceof net.dalvavo.jmodel.UMLDiagram) {
+            peer.addDiagramMenuItems((net.dalvavo.jmodel.UMLDiagram) getDiagram(), peerMenu(popup));
+        }
     }
 
     @Override
@@ -2982,9 +3229,44 @@ public class SwingDiagramView extends JPanel
 
         private boolean autoCommit = true;
 
+        private final List<DiagramView> views = new CopyOnWriteArrayList<DiagramView>();
+
         @Override
         public void refresh() {
             refreshView();
+            for (DiagramView view : views) {
+                if (view != SwingDiagramView.this) {
+                    view.repaintView();
+                }
+            }
+        }
+
+        @Override
+        public void addView(DiagramView view) {
+            if (view != null && !views.contains(view)) {
+                views.add(view);
+            }
+        }
+
+        @Override
+        public void removeView(DiagramView view) {
+            views.remove(view);
+        }
+
+        @Override
+        public GridLayer getGridLayer() {
+            return gridLayer;
+        }
+
+        @Override
+        public net.dalvavo.golf.geom2D.Area getDiagramArea() {
+            return getWorldBounds();
+        }
+
+        @Override
+        public void dispose() {
+            views.clear();
+            enabled = false;
         }
 
         @Override

@@ -42,11 +42,14 @@ public final class ProjectContext {
 	 */
 	public final ModelEvent transaction;
 
+	/** The same document as transaction, as the filter of the elements that belong to the project. */
+	public final ModelEvent elementFilter;
+
 	/** The resource set of the project this context stands for; null for the open project. */
 	private final ResourceSet resourceSet;
 
 	private ProjectContext() {
-		this(null);
+		this((ResourceSet) null);
 	}
 
 	private ProjectContext(ResourceSet resourceSet) {
@@ -56,6 +59,22 @@ public final class ProjectContext {
 		EditingDomain domain = document.getDomain();
 		this.transaction = resourceSet == null || (domain != null && domain.getResourceSet() == resourceSet)
 				? document : null;
+		this.elementFilter = transaction;
+	}
+
+	private ProjectContext(ModelEvent document) {
+		EditingDomain domain = document.getDomain();
+		this.resourceSet = domain == null ? null : domain.getResourceSet();
+		this.transaction = document;
+		this.elementFilter = document;
+	}
+
+	/**
+	 * The context of the project whose document is given, such as the document the registry holds
+	 * for the open project.
+	 */
+	public static ProjectContext forDocument(ModelEvent document) {
+		return new ProjectContext(document);
 	}
 
 	/**
@@ -125,10 +144,10 @@ public final class ProjectContext {
 	}
 
 	/**
-	 * As getCurrentProject.
+	 * The model of the project open at the moment, or null while none is.
 	 */
-	public OpenProject currentProject() {
-		return getCurrentProject();
+	public ProjectModel currentProject() {
+		return ProjectModel.getInstance().getCurrentProject();
 	}
 
 	/**
@@ -171,6 +190,9 @@ public final class ProjectContext {
 		/** The session the commands edit the project's model in. */
 		public final EditingSession session;
 
+		/** The project's document as the session it is edited in (the same object as session). */
+		public final ModelEvent editingSession;
+
 		/** The editor attached to the project's resource set, or null when it has none. */
 		public final ModelEditor editor;
 
@@ -181,6 +203,7 @@ public final class ProjectContext {
 			this.model = model;
 			this.transactionManager = model.session;
 			this.session = model.editingSession;
+			this.editingSession = model.editingSession;
 			this.editor = findEditor(model.session.getDomain());
 			this.modelEditor = editor;
 		}

@@ -14,6 +14,7 @@ import net.dalvavo.jmodel.ModelRoot;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ProjectModel;
 import app.menu.handlers.ProjectHolder;
+import app.mindmap.ui.ProjectContext;
 import net.dalvavo.project.Project;
 
 /**
@@ -72,9 +73,10 @@ public class AppRegistry {
         return project == null ? null : new ModelContext(project.elementFilter);
     }
 
-    /** The open project as its document, whose element filter the views list from. */
-    public ProjectDocument getProjectContext() {
-        return getCurrentProject();
+    /** The context of the open project, whose element filter the views list from; null when none is open. */
+    public ProjectContext getProjectContext() {
+        ProjectDocument project = getCurrentProject();
+        return project == null ? null : ProjectContext.forDocument(project.model);
     }
 
     /** The open project as the editing session the commands change it in. */

@@ -87,6 +87,17 @@ public interface ActivityPartitionPresentation extends LabelPresentation {
         }
     }
 
+    /**
+     * Moves this lane by the offset, a locked lane only when force is true; the lanes after it
+     * too when forward, the lanes before it when backward.
+     */
+    default void move(Offset offset, boolean forward, boolean backward, boolean force) {
+        if (force || !isLocked()) {
+            move(offset);
+        }
+        moveChain(offset, false, forward, backward);
+    }
+
     /** The UML partition shown; null when there is none. */
     default ActivityPartition getPartition() {
         return getModel() instanceof ActivityPartition ? (ActivityPartition) getModel() : null;

@@ -32,7 +32,7 @@ public interface AssociationClassAnchorPresentation extends BinaryRelationPresen
 
     /** Puts the end of the anchor on the path at the point. */
     default void setAnchorPoint(net.dalvavo.golf.geom2D.Point2D2 point) {
-        java.util.List<net.dalvavo.golf.geom2D.GeomPoint> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.GeomPoint>(getPoints());
+        java.util.List<net.dalvavo.golf.geom2D.Point2D2> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.Point2D2>(getPoints());
         if (points.isEmpty()) {
             points.add(new net.dalvavo.golf.geom2D.GeomPoint(point));
         } else if (points.size() == 1) {

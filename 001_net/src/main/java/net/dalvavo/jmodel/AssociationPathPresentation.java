@@ -34,10 +34,10 @@ public interface AssociationPathPresentation extends AssociationPresentation {
 
     /** Puts the middle of the path at the point, as its only bend point. */
     default void setAnchorPoint(net.dalvavo.golf.geom2D.Point2D2 point) {
-        java.util.List<net.dalvavo.golf.geom2D.GeomPoint> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.GeomPoint>(getPoints());
+        java.util.List<net.dalvavo.golf.geom2D.Point2D2> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.Point2D2>(getPoints());
         if (points.size() >= 2) {
-            net.dalvavo.golf.geom2D.GeomPoint first = points.get(0);
-            net.dalvavo.golf.geom2D.GeomPoint last = points.get(points.size() - 1);
+            net.dalvavo.golf.geom2D.Point2D2 first = points.get(0);
+            net.dalvavo.golf.geom2D.Point2D2 last = points.get(points.size() - 1);
             points.clear();
             points.add(first);
             points.add(new net.dalvavo.golf.geom2D.GeomPoint(point));

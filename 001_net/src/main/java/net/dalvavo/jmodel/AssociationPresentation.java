@@ -55,12 +55,12 @@ public interface AssociationPresentation extends BinaryRelationPresentation {
     }
 
     /** The same as getPoints. */
-    default java.util.List<net.dalvavo.golf.geom2D.GeomPoint> getAnchorPoints() {
+    default java.util.List<net.dalvavo.golf.geom2D.Point2D2> getAnchorPoints() {
         return getPoints();
     }
 
     /** The same as getFallbackPoints: the straight line between the ends. */
-    default java.util.List<net.dalvavo.golf.geom2D.GeomPoint> getDefaultPoints() {
+    default java.util.List<net.dalvavo.golf.geom2D.Point2D2> getDefaultPoints() {
         return getFallbackPoints();
     }
 

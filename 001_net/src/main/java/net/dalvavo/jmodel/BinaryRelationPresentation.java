@@ -1,12 +1,13 @@
 package net.dalvavo.jmodel;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import java.util.List;
 
 /**
  * A line between two presentations.
  */
-public interface BinaryRelationPresentation extends LinePresentation {
+public interface BinaryRelationPresentation extends PathPresentation {
 
     JomtPresentation getSourcePresentation();
 
@@ -73,13 +74,13 @@ public interface BinaryRelationPresentation extends LinePresentation {
     void setTargetPoint(double x, double y);
 
     /** The points of the line, ends included. */
-    List<GeomPoint> getPointList();
+    List<Point2D2> getPointList();
 
     /** The same as getPointList. */
-    List<GeomPoint> getAllPoints();
+    List<Point2D2> getAllPoints();
 
     /** The points between the two ends of the line. */
-    List<GeomPoint> getBendPoints();
+    List<Point2D2> getBendPoints();
 
     /** True when the line starts and ends at the same presentation. */
     boolean isSelfRelation();
@@ -124,7 +125,7 @@ public interface BinaryRelationPresentation extends LinePresentation {
     double getTargetRateY();
 
     /** Replaces the points of the line. */
-    void setPoints(List<GeomPoint> points);
+    void setPoints(List<? extends java.awt.geom.Point2D> points);
 
     // ----------------------------------------------------------------- further members
 
@@ -283,23 +284,23 @@ public interface BinaryRelationPresentation extends LinePresentation {
     }
 
     /** The same as getPoints. */
-    default List<GeomPoint> getCurvePoints() {
+    default List<Point2D2> getCurvePoints() {
         return getPoints();
     }
 
     /** The same as getPoints. */
-    default List<GeomPoint> getPrimaryPoints() {
+    default List<Point2D2> getPrimaryPoints() {
         return getPoints();
     }
 
     /** The points between the ends; the same as getBendPoints. */
-    default List<GeomPoint> getWaypoints() {
+    default List<Point2D2> getWaypoints() {
         return getBendPoints();
     }
 
     /** The first and the last point; none for a line without points. */
     default net.dalvavo.golf.geom2D.Point2D2[] getEndPoints() {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         if (points.isEmpty()) {
             return new net.dalvavo.golf.geom2D.Point2D2[0];
         }
@@ -312,8 +313,8 @@ public interface BinaryRelationPresentation extends LinePresentation {
     }
 
     /** The straight line from the centre of the source to the centre of the target. */
-    default List<GeomPoint> getFallbackPoints() {
-        List<GeomPoint> points = new java.util.ArrayList<GeomPoint>();
+    default List<Point2D2> getFallbackPoints() {
+        List<Point2D2> points = new java.util.ArrayList<Point2D2>();
         net.dalvavo.golf.geom2D.Area source = getSourceArea();
         net.dalvavo.golf.geom2D.Area target = getTargetArea();
         if (source != null && target != null) {

@@ -12,6 +12,9 @@ import org.eclipse.uml2.uml.Property;
  */
 public interface ClassifierPresentation extends LabelPresentation {
 
+    /** The namespace the classifier shown is to be placed in, before it has a model. */
+    void setNamespace(org.eclipse.uml2.uml.Namespace namespace);
+
     /** 0 for the box notation, 1 for the icon notation. */
     int getNotationType();
 
@@ -639,8 +642,8 @@ public interface ClassifierPresentation extends LabelPresentation {
     }
 
     /** The lines attached to the classifier that are hidden (folded away). */
-    default List<BinaryRelationPresentation> getFoldedPresentations() {
-        List<BinaryRelationPresentation> folded = new java.util.ArrayList<BinaryRelationPresentation>();
+    default List<Presentation> getFoldedPresentations() {
+        List<Presentation> folded = new java.util.ArrayList<Presentation>();
         for (BinaryRelationPresentation relation : getAttachedRelations()) {
             if (relation.isHidden()) {
                 folded.add(relation);

@@ -9,11 +9,15 @@ import net.dalvavo.golf.geom2D.Point2D2;
  * over, pointing from sender to receiver, or back when it is reversed. Where along the link it
  * lies is kept as a share of the link's length.
  */
-public interface CommunicationMessagePresentation extends BinaryRelationPresentation, ParameterVisibilityChangeable,
-        ReturnValueVisibilityChangeable, ReturnValueVariableVisibilityChangeable {
+public interface CommunicationMessagePresentation extends MessageVisibilityChangeable {
 
     /** The length of the arrow. */
     double ARROW_LENGTH = 30.0;
+
+    /** The connector line the message is drawn along; the same as getConnector. */
+    default ConnectorPresentation getLine() {
+        return getConnector();
+    }
 
     /** The link the message is sent over: its source end; null when that is no link. */
     default ConnectorPresentation getConnector() {
@@ -46,7 +50,7 @@ public interface CommunicationMessagePresentation extends BinaryRelationPresenta
 
     /** Puts the start of the arrow at the point. */
     default void setAnchorPoint(Point2D2 point) {
-        List<net.dalvavo.golf.geom2D.GeomPoint> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.GeomPoint>(getPoints());
+        List<net.dalvavo.golf.geom2D.Point2D2> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.Point2D2>(getPoints());
         if (points.isEmpty()) {
             points.add(new net.dalvavo.golf.geom2D.GeomPoint(point));
         } else {
@@ -80,7 +84,7 @@ public interface CommunicationMessagePresentation extends BinaryRelationPresenta
      * segment of the link (backwards when reversed), moved sideways by shift.
      */
     default Point2D2[] computeArrowPoints(ConnectorPresentation connector, Point2D2 start, double shift) {
-        List<net.dalvavo.golf.geom2D.GeomPoint> points = connector.getPoints();
+        List<net.dalvavo.golf.geom2D.Point2D2> points = connector.getPoints();
         double dx = 1;
         double dy = 0;
         if (points.size() >= 2) {
@@ -115,76 +119,9 @@ public interface CommunicationMessagePresentation extends BinaryRelationPresenta
         return !getLabels().isEmpty();
     }
 
-    default boolean isArrowLabelVisible() {
-        return !"false".equals(getStyleMap().get("arrow.label.visibility"));
-    }
-
     /** Whether the message's properties (its arguments, its return value) are shown. */
     default boolean isMessagePropertyVisible() {
         return !"false".equals(getStyleMap().get("message.property.visibility"));
-    }
-
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMap().get(key));
-    }
-
-    private void setFlag(String key, boolean value) {
-        getStyleMap().put(key, String.valueOf(value));
-    }
-
-    @Override
-    default boolean isParameterVisible() {
-        return flag("message.parameter.visibility");
-    }
-
-    @Override
-    default void setParameterVisible(boolean visible) {
-        setFlag("message.parameter.visibility", visible);
-    }
-
-    @Override
-    default boolean isParameterTypeVisible() {
-        return flag("message.parameter.type.visibility");
-    }
-
-    @Override
-    default void setParameterTypeVisible(boolean visible) {
-        setFlag("message.parameter.type.visibility", visible);
-    }
-
-    @Override
-    default boolean isDirectionKindVisible() {
-        return flag("message.parameter.direction.visibility");
-    }
-
-    @Override
-    default void setDirectionKindVisible(boolean visible) {
-        setFlag("message.parameter.direction.visibility", visible);
-    }
-
-    /** The same as isDirectionKindVisible. */
-    default boolean isParameterDirectionVisible() {
-        return isDirectionKindVisible();
-    }
-
-    @Override
-    default boolean isReturnValueVisible() {
-        return flag("message.return.value.visibility");
-    }
-
-    @Override
-    default void setReturnValueVisible(boolean visible) {
-        setFlag("message.return.value.visibility", visible);
-    }
-
-    @Override
-    default boolean isReturnValueVariableVisible() {
-        return flag("message.return.value.variable.visibility");
-    }
-
-    @Override
-    default void setReturnValueVariableVisible(boolean visible) {
-        setFlag("message.return.value.variable.visibility", visible);
     }
 
     default void setArgumentVisibility(String value) {

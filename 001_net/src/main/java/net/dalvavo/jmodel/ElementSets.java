@@ -110,7 +110,7 @@ public final class ElementSets {
     public static void refresh(BinaryRelationPresentation relation) {
         Area source = relation.getSourceArea();
         Area target = relation.getTargetArea();
-        List<GeomPoint> points = new ArrayList<GeomPoint>(relation.getPoints());
+        List<Point2D2> points = new ArrayList<Point2D2>(relation.getPoints());
         if (source == null || target == null || points.size() < 2) {
             return;
         }
@@ -184,9 +184,9 @@ public final class ElementSets {
      * not in line gets a corner, and the route leaves the source and enters the target away from
      * their areas.
      */
-    public static List<GeomPoint> route(Area source, Area target, List<GeomPoint> points, List<?> between) {
+    public static List<Point2D2> route(Area source, Area target, List<Point2D2> points, List<?> between) {
         List<Point2D> through = new ArrayList<Point2D>(points);
-        List<GeomPoint> result = new ArrayList<GeomPoint>();
+        List<Point2D2> result = new ArrayList<Point2D2>();
         for (Point2D point : computeRoute(source, target, through, between)) {
             result.add(new GeomPoint(point));
         }

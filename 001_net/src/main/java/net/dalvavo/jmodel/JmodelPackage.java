@@ -144,6 +144,18 @@ public interface JmodelPackage extends EPackage {
 
         /** The notation (box, icon ...) a classifier is drawn in. */
         EAttribute NOTATION_TYPE = (EAttribute) ((EClass) eINSTANCE.getEClassifier("ClassifierPresentation")).getEStructuralFeature("notationType");
+
+        /** The icon image a label is drawn with. */
+        EAttribute ICON_IMAGE = (EAttribute) ((EClass) eINSTANCE.getEClassifier("LabelPresentation")).getEStructuralFeature("iconImage");
+
+        /** The top-left corner of a rectangle presentation, as a point: setting it moves the presentation. */
+        EAttribute LOCATION = (EAttribute) ((EClass) eINSTANCE.getEClassifier("RectPresentation")).getEStructuralFeature("location");
+
+        /** Whether a label's size follows its content. */
+        EAttribute AUTO_RESIZE = (EAttribute) ((EClass) eINSTANCE.getEClassifier("LabelPresentation")).getEStructuralFeature("autoFit");
+
+        /** The index a communication message shows, as kept in its style ("message.index"). */
+        EAttribute MESSAGE_INDEX = (EAttribute) ((EClass) eINSTANCE.getEClassifier("CommunicationMessagePresentation")).getEStructuralFeature("messageIndex");
     }
 
     /** The feature of UML diagrams of the name. */

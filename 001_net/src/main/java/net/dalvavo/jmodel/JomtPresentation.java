@@ -191,6 +191,16 @@ public interface JomtPresentation extends Presentation {
         getStyleMap().put("constraint.visibility", String.valueOf(visible));
     }
 
+    /** Shows or hides the constraints ("true" or "false"). */
+    default void setConstraintVisibility(String visibility) {
+        getStyleMap().put("constraint.visibility", visibility);
+    }
+
+    /** The same as setConstraintVisible. */
+    default void setConstraintVisibility(boolean visible) {
+        setConstraintVisible(visible);
+    }
+
     void setKind(int kind);
 
     /** The same as setNotation. */

@@ -214,6 +214,10 @@ public interface LabelPresentation extends PresentationContainer {
         setLocation(new GeomPoint(position));
     }
 
+    /** The top-left corner of the label. */
+    @Override
+    net.dalvavo.golf.geom2D.Offset getLocation();
+
     /** The same as getLocation. */
     default GeomPoint getPoint() {
         return getLocation();

@@ -7,7 +7,7 @@ import net.dalvavo.golf.geom2D.Point2D2;
 /**
  * A lifeline of a sequence diagram: its head box and the dashed line hanging from it.
  */
-public interface LifelinePresentation extends LabelPresentation {
+public interface LifelinePresentation extends ObjectPresentation {
 
     /** Where the dashed line starts: the middle of the head box's bottom edge. */
     Point2D2 getLifelineOrigin();

@@ -36,8 +36,8 @@ public interface ObjectPresentation extends InstanceSpecificationPresentation {
         return Math.max(getMinHeight(), getLabelHeight() + getBodyHeight());
     }
 
-    /** The classifier of the object, which a lifeline of it stands for; null when it has none. */
-    default org.eclipse.uml2.uml.Classifier getLifelineModel() {
-        return getClassifier();
+    /** The same as getLifeline. */
+    default Lifeline getLifelineModel() {
+        return getLifeline();
     }
 }

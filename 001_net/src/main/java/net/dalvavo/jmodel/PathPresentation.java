@@ -1,8 +1,10 @@
 package net.dalvavo.jmodel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 
 /**
  * A presentation drawn as a line through points.
@@ -13,10 +15,10 @@ public interface PathPresentation extends JomtPresentation {
     List<LabelPresentation> getLabels();
 
     /** The points of the line, from its source end. */
-    List<GeomPoint> getPoints();
+    List<Point2D2> getPoints();
 
     /** The points the line was created with. */
-    List<GeomPoint> getInitialPoints();
+    List<Point2D2> getInitialPoints();
 
     /** The first label of the path, which shows its name; null when the path has none. */
     default LabelPresentation getLabel() {
@@ -25,16 +27,16 @@ public interface PathPresentation extends JomtPresentation {
     }
 
     /** Replaces the points of the line. */
-    void setPoints(List<GeomPoint> points);
+    void setPoints(List<? extends java.awt.geom.Point2D> points);
 
     /** The points between the ends of the line. */
-    default List<GeomPoint> getBendPoints() {
-        List<GeomPoint> points = getPoints();
-        return points.size() <= 2 ? new java.util.ArrayList<GeomPoint>() : new java.util.ArrayList<GeomPoint>(points.subList(1, points.size() - 1));
+    default List<Point2D2> getBendPoints() {
+        List<Point2D2> points = getPoints();
+        return points.size() <= 2 ? new java.util.ArrayList<Point2D2>() : new java.util.ArrayList<Point2D2>(points.subList(1, points.size() - 1));
     }
 
     /** The same as getPoints. */
-    default List<GeomPoint> getRoutePoints() {
+    default List<Point2D2> getRoutePoints() {
         return getPoints();
     }
 
@@ -48,7 +50,7 @@ public interface PathPresentation extends JomtPresentation {
      * t outside that range; null for a line without points.
      */
     default GeomPoint pointAt(double t) {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         if (points.isEmpty()) {
             return null;
         }
@@ -58,8 +60,8 @@ public interface PathPresentation extends JomtPresentation {
         }
         double wanted = Math.max(0, Math.min(1, t)) * length;
         for (int i = 0; i + 1 < points.size(); i++) {
-            GeomPoint a = points.get(i);
-            GeomPoint b = points.get(i + 1);
+            Point2D2 a = points.get(i);
+            Point2D2 b = points.get(i + 1);
             double segment = a.distance(b);
             if (wanted <= segment && segment > 0) {
                 double f = wanted / segment;
@@ -92,5 +94,45 @@ public interface PathPresentation extends JomtPresentation {
     /** The same as updatePath: the line's bounds follow its points. */
     default void adjustBounds() {
         updatePath();
+    }
+
+    /** The first point of the line; null for a line without points. */
+    default GeomPoint getStartPoint() {
+        List<Point2D2> points = getPoints();
+        return points.isEmpty() ? null : (GeomPoint) points.get(0);
+    }
+
+    /** The last point of the line; null for a line without points. */
+    default GeomPoint getEndPoint() {
+        List<Point2D2> points = getPoints();
+        return points.isEmpty() ? null : (GeomPoint) points.get(points.size() - 1);
+    }
+
+    default void setStartPoint(java.awt.geom.Point2D point) {
+        List<Point2D2> points = new ArrayList<Point2D2>(getPoints());
+        if (points.isEmpty()) {
+            points.add(new GeomPoint(point));
+        } else {
+            points.set(0, new GeomPoint(point));
+        }
+        setPoints(points);
+    }
+
+    default void setEndPoint(java.awt.geom.Point2D point) {
+        List<Point2D2> points = new ArrayList<Point2D2>(getPoints());
+        if (points.size() < 2) {
+            points.add(new GeomPoint(point));
+        } else {
+            points.set(points.size() - 1, new GeomPoint(point));
+        }
+        setPoints(points);
+    }
+
+    /** Makes the line run straight from start to end. */
+    default void setEndpoints(java.awt.geom.Point2D start, java.awt.geom.Point2D end) {
+        List<Point2D2> points = new ArrayList<Point2D2>();
+        points.add(new GeomPoint(start));
+        points.add(new GeomPoint(end));
+        setPoints(points);
     }
 }

@@ -23,9 +23,9 @@ public final class PointLocator {
         if (point == null || line == null) {
             return -1;
         }
-        List<GeomPoint> points = line.getPoints();
+        List<Point2D2> points = line.getPoints();
         for (int i = 0; i < points.size(); i++) {
-            GeomPoint p = points.get(i);
+            Point2D2 p = points.get(i);
             if (Math.abs(p.getX() - point.getX()) <= TOLERANCE && Math.abs(p.getY() - point.getY()) <= TOLERANCE) {
                 return i;
             }

@@ -21,6 +21,16 @@ public interface PortPresentation extends LabelPresentation {
         getStyleMap().put("multiplicity.visibility", String.valueOf(value));
     }
 
+    /** Shows or hides the type name ("true" or "false"). */
+    default void setTypeNameVisibility(String visibility) {
+        getStyleMap().put("type.visibility", visibility);
+    }
+
+    /** Shows or hides the multiplicity ("true" or "false"). */
+    default void setMultiplicityVisibility(String visibility) {
+        getStyleMap().put("multiplicity.visibility", visibility);
+    }
+
     default void setVisible(boolean value) {
         getStyleMap().put("visible", String.valueOf(value));
     }

@@ -28,6 +28,15 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
     /** The shown model element as the owner of the compartments drawn for it, or null. */
     Element getOwnerElement();
 
+    /**
+     * Listens to the notifier with the adapter, after removing the adapter it was attached with
+     * before; null for either only detaches the presentation.
+     */
+    void attach(org.eclipse.emf.common.notify.Notifier notifier, org.eclipse.emf.common.notify.Adapter adapter);
+
+    /** Tells the listeners of the presentation that it changed, so that it is drawn again. */
+    void notifyChanged(org.eclipse.emf.common.notify.Notifier notifier, Object feature);
+
     /** The presentation this presentation lies in, or null when it lies directly on a diagram. */
     PresentationContainer getContainer();
 

@@ -27,6 +27,17 @@ public interface RectPresentation extends JomtPresentation, net.dalvavo.dd.di.Sh
 
     void setLocation(GeomPoint location);
 
+    /** Moves the top-left corner to (x, y). */
+    default void setLocation(double x, double y) {
+        setLocation(new GeomPoint(x, y));
+    }
+
+    /** The top-left corner of the rectangle. */
+    @Override
+    default net.dalvavo.golf.geom2D.Point2d getPosition() {
+        return new net.dalvavo.golf.geom2D.Point2d(getX(), getY());
+    }
+
     Rect getBounds();
 
     double getMinX();

@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.geom2D.Offset;
 
 import org.eclipse.emf.ecore.EObject;
@@ -725,12 +726,12 @@ public interface SequenceMessageEndPresentation extends PresentationContainer {
     default void moveWithMessages(Offset offset) {
         moveBy(offset);
         for (SequenceMessagePresentation message : getMessages()) {
-            List<GeomPoint> points = new ArrayList<GeomPoint>(message.getPoints());
+            List<Point2D2> points = new ArrayList<Point2D2>(message.getPoints());
             if (points.isEmpty()) {
                 continue;
             }
             int index = message.getSourcePresentation() == this ? 0 : points.size() - 1;
-            GeomPoint point = points.get(index);
+            Point2D2 point = points.get(index);
             points.set(index, new GeomPoint(point.x + offset.getX(), point.y + offset.getY()));
             message.setPoints(points);
         }

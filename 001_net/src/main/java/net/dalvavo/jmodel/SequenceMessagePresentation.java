@@ -3,12 +3,12 @@ package net.dalvavo.jmodel;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 
 /**
  * A message of a sequence diagram.
  */
-public interface SequenceMessagePresentation extends BinaryRelationPresentation, ParameterVisibilityChangeable,
-        ReturnValueVisibilityChangeable, ReturnValueVariableVisibilityChangeable {
+public interface SequenceMessagePresentation extends MessageVisibilityChangeable {
 
     /** The time constraint label the message carries among the presentations it owns, or null. */
     default TimeConstraintPresentation getTimeConstraint() {
@@ -263,22 +263,22 @@ public interface SequenceMessagePresentation extends BinaryRelationPresentation,
 
     /** Where the message runs: the y of its first point. */
     default double getMessageY() {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         return points.isEmpty() ? 0 : points.get(0).y;
     }
 
     /** Moves the message to run at y, keeping its shape. */
     default void setMessageY(double y) {
         double dy = y - getMessageY();
-        List<GeomPoint> moved = new java.util.ArrayList<GeomPoint>();
-        for (GeomPoint point : getPoints()) {
+        List<Point2D2> moved = new java.util.ArrayList<Point2D2>();
+        for (Point2D2 point : getPoints()) {
             moved.add(new GeomPoint(point.x, point.y + dy));
         }
         setPoints(moved);
     }
 
     /** The same as getPoints. */
-    default List<GeomPoint> getEdgePoints() {
+    default List<Point2D2> getEdgePoints() {
         return getPoints();
     }
 
@@ -299,8 +299,8 @@ public interface SequenceMessagePresentation extends BinaryRelationPresentation,
 
     /** Where the message leaves its sender: its first point; null without points. */
     default GeomPoint getAnchorPoint() {
-        List<GeomPoint> points = getPoints();
-        return points.isEmpty() ? null : points.get(0);
+        List<Point2D2> points = getPoints();
+        return points.isEmpty() ? null : (GeomPoint) points.get(0);
     }
 
     /** Moves the whole message by dx, dy. */
@@ -319,7 +319,7 @@ public interface SequenceMessagePresentation extends BinaryRelationPresentation,
             return;
         }
         double y = getMessageY();
-        List<GeomPoint> points = new java.util.ArrayList<GeomPoint>();
+        List<Point2D2> points = new java.util.ArrayList<Point2D2>();
         points.add(new GeomPoint(source.getCenterX(), y));
         points.add(new GeomPoint(target.getCenterX(), y));
         setPoints(points);
@@ -378,82 +378,15 @@ public interface SequenceMessagePresentation extends BinaryRelationPresentation,
         return target != null && target.getEndLabel() != null;
     }
 
-    default boolean isArrowLabelVisible() {
-        return !"false".equals(getStyleMap().get("arrow.label.visibility"));
-    }
-
     default boolean isCreateDestroyVisible() {
         return !"false".equals(getStyleMap().get("create.destroy.visibility"));
     }
 
     // ----------------------------------------------------------------- what is shown
 
-    private boolean flag(String key) {
-        return !"false".equals(getStyleMap().get(key));
-    }
-
-    private void setFlag(String key, boolean value) {
-        getStyleMap().put(key, String.valueOf(value));
-    }
-
-    @Override
-    default boolean isParameterVisible() {
-        return flag("message.parameter.visibility");
-    }
-
-    @Override
-    default void setParameterVisible(boolean visible) {
-        setFlag("message.parameter.visibility", visible);
-    }
-
-    @Override
-    default boolean isParameterTypeVisible() {
-        return flag("message.parameter.type.visibility");
-    }
-
-    @Override
-    default void setParameterTypeVisible(boolean visible) {
-        setFlag("message.parameter.type.visibility", visible);
-    }
-
-    @Override
-    default boolean isDirectionKindVisible() {
-        return flag("message.parameter.direction.visibility");
-    }
-
-    @Override
-    default void setDirectionKindVisible(boolean visible) {
-        setFlag("message.parameter.direction.visibility", visible);
-    }
-
-    /** The same as isDirectionKindVisible. */
-    default boolean isParameterDirectionVisible() {
-        return isDirectionKindVisible();
-    }
-
-    @Override
-    default boolean isReturnValueVisible() {
-        return flag("message.return.value.visibility");
-    }
-
-    @Override
-    default void setReturnValueVisible(boolean visible) {
-        setFlag("message.return.value.visibility", visible);
-    }
-
-    @Override
-    default boolean isReturnValueVariableVisible() {
-        return flag("message.return.value.variable.visibility");
-    }
-
-    @Override
-    default void setReturnValueVariableVisible(boolean visible) {
-        setFlag("message.return.value.variable.visibility", visible);
-    }
-
     /** Whether the message's number is shown. */
     default void setShowIndex(boolean show) {
-        setFlag("message.index.visibility", show);
+        getStyleMap().put("message.index.visibility", String.valueOf(show));
     }
 
     /** The same as setParameterVisible. */

@@ -16,6 +16,7 @@ import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
+import net.dalvavo.jomt.jview.ViewComponent;
 
 /**
  * this action is performed when “Create floating topic” menuitem is selected

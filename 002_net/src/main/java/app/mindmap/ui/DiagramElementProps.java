@@ -85,6 +85,22 @@ public final class DiagramElementProps {
 		}
 	}
 
+	/**
+	 * Sets a style property of the element (a mind map or a topic); a null value removes it.
+	 * Nothing for an element without style values.
+	 */
+	public static void setProperty(DiagramElement element, String key, String value) {
+		Map<String, String> styleMap = styleMapOf(element);
+		if (styleMap == null) {
+			return;
+		}
+		if (value == null) {
+			styleMap.remove(key);
+		} else {
+			styleMap.put(key, value);
+		}
+	}
+
 	/** The key of the shape style of a topic, a boundary or a branch. */
 	public static final String SHAPE = "shape";
 

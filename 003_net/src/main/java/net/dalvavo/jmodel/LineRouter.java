@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.impl.PathPresentationImpl;
 
 /**
@@ -24,7 +25,7 @@ public final class LineRouter {
         if (source == null || target == null) {
             return;
         }
-        List<GeomPoint> points = new ArrayList<GeomPoint>();
+        List<Point2D2> points = new ArrayList<Point2D2>();
         points.add(source);
         if (source.x != target.x && source.y != target.y) {
             double middleX = (source.x + target.x) / 2;

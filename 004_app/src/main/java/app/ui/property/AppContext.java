@@ -25,6 +25,7 @@ import app.menu.handlers.EditingContext;
 import app.menu.handlers.ProjectState;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.DiagramRefresher;
+import net.dalvavo.jomt.jview.EditableView;
 import net.dalvavo.jomt.jview.ModeState;
 import net.dalvavo.jomt.jview.ViewComponent;
 import net.dalvavo.jomt.jview.ViewMode;
@@ -496,6 +497,19 @@ public class AppContext {
 			return activeRefresher();
 		}
 
+		public DiagramRefresher getCurrentDiagramView() {
+			return activeRefresher();
+		}
+
+		/**
+		 * The view of the active mind-map editor as one that may be editing text: stopping it ends
+		 * the editor's edit in place. Null when no mind-map editor is active.
+		 */
+		public EditableView getFocusedView() {
+			DiagramRefresher refresher = activeRefresher();
+			return refresher == null ? null : refresher::stopEditing;
+		}
+
 		/** The view of the active mind-map editor, which may be editing text; null when none. */
 		public ViewComponent getFocusedComponent() {
 			DiagramRefresher refresher = activeRefresher();
@@ -505,6 +519,25 @@ public class AppContext {
 		/** The main window, whose editor state this object holds. */
 		public ViewAccess mainWindow() {
 			return this;
+		}
+
+		public ViewAccess getMainWindow() {
+			return this;
+		}
+
+		/** The windows of the program, of which topWidget is the main one. */
+		public ViewAccess windows() {
+			return this;
+		}
+
+		/** The view manager of the main window; null before the views are made. */
+		public ViewManager getViewManager() {
+			return diagramView;
+		}
+
+		/** The holder of the main window, as getHost. */
+		public Object topWidget() {
+			return getHost();
 		}
 
 		public ViewAccess getEditor() {
@@ -706,6 +739,11 @@ public class AppContext {
 	 */
 	public static class Session {
 		public final ModelSettings settings = new SessionSettings();
+
+		/** The main window of the session; null before the views are made. */
+		public ManagementView getMainFrame() {
+			return diagramView == null ? null : diagramView.getMainFrame();
+		}
 	}
 
 	private static class SessionSettings extends ModelAdapterFactory implements ModelSettings {

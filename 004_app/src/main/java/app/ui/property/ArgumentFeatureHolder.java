@@ -44,7 +44,7 @@ public final class ArgumentFeatureHolder {
 	private ArgumentFeatureHolder() {
 	}
 
-	private static EAttribute textFeature(EClass owner, String name) {
+	static EAttribute textFeature(EClass owner, String name) {
 		EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
 		attribute.setName(name);
 		attribute.setEType(EcorePackage.Literals.ESTRING);

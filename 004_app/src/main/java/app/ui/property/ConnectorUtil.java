@@ -8,6 +8,8 @@ import org.eclipse.uml2.uml.Interaction;
 import org.eclipse.uml2.uml.Message;
 import org.eclipse.uml2.uml.UMLPackage;
 
+import common.InverseReferences;
+
 /**
  * Helpers on connectors, among them the connectors between the lifelines of an interaction,
  * which carry its messages.

@@ -8,6 +8,8 @@ import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.UMLPackage;
 
+import common.InverseReferences;
+
 /**
  * Facts about dependencies that the diagrams need: the ports that carry an interface realization
  * or a usage, and whether a dependency has lost an end.

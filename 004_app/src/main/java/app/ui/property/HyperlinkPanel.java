@@ -40,7 +40,7 @@ public class HyperlinkPanel extends BaseViewFactory {
 
     @Override
     protected void update() {
-        hyperlinkView.showElement(modelElement);
+        hyperlinkView.loadElement(modelElement);
     }
 
     @Override

@@ -15,6 +15,8 @@ import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.UMLPackage;
 
+import common.InverseReferences;
+
 /**
  * Helpers on messages: their ends as the properties the lifelines represent, and the messages
  * that call an operation.

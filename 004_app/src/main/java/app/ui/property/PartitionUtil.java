@@ -1,11 +1,11 @@
 package app.ui.property;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.uml2.uml.ActivityEdge;
-import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.ActivityPartition;
+
+import shared.PartitionUtils;
 
 /**
  * Queries on the partitions (swimlanes) of activities.
@@ -19,18 +19,7 @@ public final class PartitionUtil {
      * The partitions the edge lies in: those that hold both its source and its target node.
      */
     public static List<ActivityPartition> getPartitions(ActivityEdge edge) {
-        List<ActivityPartition> partitions = new ArrayList<ActivityPartition>();
-        ActivityNode source = edge.getSource();
-        ActivityNode target = edge.getTarget();
-        if (source == null || target == null) {
-            return partitions;
-        }
-        for (ActivityPartition partition : source.getInPartitions()) {
-            if (target.getInPartitions().contains(partition)) {
-                partitions.add(partition);
-            }
-        }
-        return partitions;
+        return PartitionUtils.findPartitions(edge);
     }
 
     /**

@@ -3,7 +3,6 @@ package app.ui.property;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EcoreFactory;
-import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -21,13 +20,7 @@ public final class StateFeatures {
 		owner.setAbstract(true);
 		owner.getESuperTypes().add(UMLPackage.Literals.STATE);
 
-		INVARIANT = f.createEAttribute();
-		INVARIANT.setName("stateInvariant");
-		INVARIANT.setEType(EcorePackage.Literals.ESTRING);
-		INVARIANT.setDerived(true);
-		INVARIANT.setTransient(true);
-		INVARIANT.setVolatile(true);
-		owner.getEStructuralFeatures().add(INVARIANT);
+		INVARIANT = ArgumentFeatureHolder.textFeature(owner, "stateInvariant");
 	}
 
 	private StateFeatures() {

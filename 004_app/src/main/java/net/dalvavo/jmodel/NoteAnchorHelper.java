@@ -7,6 +7,7 @@ import net.dalvavo.golf.widget.ColorValue;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
@@ -150,7 +151,7 @@ public final class NoteAnchorHelper {
         if (!(source instanceof RectPresentation) || path == null) {
             return;
         }
-        List<GeomPoint> points = path.getPoints();
+        List<Point2D2> points = path.getPoints();
         if (points.isEmpty()) {
             return;
         }
@@ -161,15 +162,15 @@ public final class NoteAnchorHelper {
     }
 
     /** The point halfway along the polyline through the points. */
-    private static GeomPoint middleOf(List<GeomPoint> points) {
+    private static GeomPoint middleOf(List<Point2D2> points) {
         double length = 0;
         for (int i = 1; i < points.size(); i++) {
             length += points.get(i - 1).distance(points.get(i));
         }
         double rest = length / 2;
         for (int i = 1; i < points.size(); i++) {
-            GeomPoint from = points.get(i - 1);
-            GeomPoint to = points.get(i);
+            Point2D2 from = points.get(i - 1);
+            Point2D2 to = points.get(i);
             double segment = from.distance(to);
             if (segment > 0 && rest <= segment) {
                 double t = rest / segment;
@@ -178,7 +179,7 @@ public final class NoteAnchorHelper {
             }
             rest -= segment;
         }
-        return points.get(0);
+        return new GeomPoint(points.get(0));
     }
 
     // ----------------------------------------------------------------- notes and what they annotate

@@ -18,7 +18,7 @@ public final class RelationHandleUtil {
      * hit).
      */
     public static int findHandleIndex(Point2D2 point, BinaryRelationPresentation relation) {
-        List<GeomPoint> points = relation.getPoints();
+        List<Point2D2> points = relation.getPoints();
         if (point == null || points.isEmpty()) {
             return -1;
         }
@@ -29,7 +29,7 @@ public final class RelationHandleUtil {
         return hits(points.get(last), point) ? last : -1;
     }
 
-    private static boolean hits(GeomPoint handle, Point2D2 point) {
+    private static boolean hits(Point2D2 handle, Point2D2 point) {
         return Math.abs(handle.getX() - point.getX()) <= PointLocator.TOLERANCE
                 && Math.abs(handle.getY() - point.getY()) <= PointLocator.TOLERANCE;
     }

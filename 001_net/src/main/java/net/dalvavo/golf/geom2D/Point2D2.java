@@ -22,9 +22,6 @@ public class Point2D2 extends Position {
         setLocation(x, y);
     }
 
-    /**
-     * Takes the coordinates of the point.
-     */
     /** Moves the point onto the other point. */
     public void set(java.awt.geom.Point2D point) {
         setLocation(point.getX(), point.getY());

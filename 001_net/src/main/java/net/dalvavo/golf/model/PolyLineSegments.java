@@ -3,7 +3,7 @@ package net.dalvavo.golf.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.geom2D.Line2D2;
 import net.dalvavo.jmodel.PolyLinePresentation;
 
@@ -20,13 +20,13 @@ public final class PolyLineSegments {
      */
     public static List<Line2D2> getSegments(PolyLinePresentation line) {
         List<Line2D2> segments = new ArrayList<Line2D2>();
-        List<GeomPoint> points = line.getPoints();
+        List<net.dalvavo.golf.geom2D.Point2D2> points = line.getPoints();
         if (points == null) {
             return segments;
         }
         for (int i = 0; i + 1 < points.size(); i++) {
-            GeomPoint start = points.get(i);
-            GeomPoint end = points.get(i + 1);
+            Point2D2 start = points.get(i);
+            Point2D2 end = points.get(i + 1);
             segments.add(new Line2D2(start.getX(), start.getY(), end.getX(), end.getY()));
         }
         return segments;

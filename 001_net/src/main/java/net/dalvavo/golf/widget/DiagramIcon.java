@@ -16,6 +16,11 @@ public class DiagramIcon implements Icon {
         this.icon = icon;
     }
 
+    /** The icon it was made from. */
+    public Icon getIcon() {
+        return icon;
+    }
+
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {
         if (icon != null) {

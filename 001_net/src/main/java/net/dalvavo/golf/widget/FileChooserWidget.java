@@ -110,4 +110,25 @@ public interface FileChooserWidget {
         File file = getChosenFile();
         return file == null ? new File[0] : new File[] { file };
     }
+
+    /*
+     * The texts and the multiple selection below are shown by the Swing chooser; a chooser whose
+     * dialog has no such control (the native one) leaves its dialog as it is.
+     */
+
+    /** The tool tip of the chooser. */
+    public default void setToolTipText(String text) {
+    }
+
+    /** The text of the approve button. */
+    public default void setApproveText(String text) {
+    }
+
+    /** The tool tip of the approve button. */
+    public default void setApproveToolTip(String text) {
+    }
+
+    /** Whether several files can be chosen at once. */
+    public default void setMultiSelection(boolean multi) {
+    }
 }

@@ -23,7 +23,7 @@ import net.dalvavo.model.extension.Preferences;
  * Background work and setting changes of the user interface: a shared executor for tasks that
  * must not hold up the event thread, and undoable commands that change one setting of a project.
  */
-public final class FlavorChecker {
+public class FlavorChecker {
     private static ExecutorService executor;
 
     private final net.dalvavo.jomt.jview.DiagramView view;

@@ -19,13 +19,13 @@ public class IconWidget implements ImageWidget, PresenterWidget {
         this.icon = icon;
     }
 
-    /** Takes the icon as drawn; an ImageIcon is taken as it is. */
+    /** Takes the icon as drawn; an ImageIcon is taken as it is; null gives a widget with no icon. */
     public IconWidget(Icon icon) {
         this.icon = toImageIcon(icon);
     }
 
     private static ImageIcon toImageIcon(Icon icon) {
-        if (icon instanceof ImageIcon) {
+        if (icon == null || icon instanceof ImageIcon) {
             return (ImageIcon) icon;
         }
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, icon.getIconWidth()),
@@ -50,11 +50,11 @@ public class IconWidget implements ImageWidget, PresenterWidget {
 
     @Override
     public Image getImage() {
-        return icon.getImage();
+        return icon != null ? icon.getImage() : null;
     }
 
     @Override
     public Object getIconSource() {
-        return icon.getDescription();
+        return icon != null ? icon.getDescription() : null;
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
@@ -20,7 +21,7 @@ import org.eclipse.emf.ecore.EClass;
  * A line from a source presentation to a target presentation. Its display settings (which of
  * its labels are shown, where it meets its ends) are kept in its properties.
  */
-public class BinaryRelationPresentationImpl extends LinePresentationImpl implements BinaryRelationPresentation {
+public class BinaryRelationPresentationImpl extends PathPresentationImpl implements BinaryRelationPresentation {
 
     public BinaryRelationPresentationImpl() {
         this(JmodelPackageImpl.eClass("BinaryRelationPresentation"));
@@ -110,7 +111,7 @@ public class BinaryRelationPresentationImpl extends LinePresentationImpl impleme
         if (from == null || to == null) {
             return;
         }
-        List<GeomPoint> points = new ArrayList<GeomPoint>();
+        List<Point2D2> points = new ArrayList<Point2D2>();
         points.add(from);
         points.add(to);
         setPoints(points);
@@ -123,8 +124,8 @@ public class BinaryRelationPresentationImpl extends LinePresentationImpl impleme
             return new GeomPoint(rect.getX() + rect.getWidth() / 2, rect.getY() + rect.getHeight() / 2);
         }
         if (presentation instanceof PathPresentation) {
-            List<GeomPoint> points = ((PathPresentation) presentation).getPoints();
-            return points.isEmpty() ? null : points.get(points.size() / 2);
+            List<Point2D2> points = ((PathPresentation) presentation).getPoints();
+            return points.isEmpty() ? null : (GeomPoint) points.get(points.size() / 2);
         }
         return null;
     }
@@ -268,7 +269,7 @@ public class BinaryRelationPresentationImpl extends LinePresentationImpl impleme
 
     @Override
     public void setSourcePoint(double x, double y) {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         if (points.isEmpty()) {
             points.add(new GeomPoint(x, y));
         } else {
@@ -279,7 +280,7 @@ public class BinaryRelationPresentationImpl extends LinePresentationImpl impleme
 
     @Override
     public void setTargetPoint(double x, double y) {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         if (points.size() < 2) {
             points.add(new GeomPoint(x, y));
         } else {
@@ -289,19 +290,19 @@ public class BinaryRelationPresentationImpl extends LinePresentationImpl impleme
     }
 
     @Override
-    public List<GeomPoint> getPointList() {
+    public List<Point2D2> getPointList() {
         return getPoints();
     }
 
     @Override
-    public List<GeomPoint> getAllPoints() {
+    public List<Point2D2> getAllPoints() {
         return getPoints();
     }
 
     @Override
-    public List<GeomPoint> getBendPoints() {
-        List<GeomPoint> points = getPoints();
-        return points.size() <= 2 ? new ArrayList<GeomPoint>() : new ArrayList<GeomPoint>(points.subList(1, points.size() - 1));
+    public List<Point2D2> getBendPoints() {
+        List<Point2D2> points = getPoints();
+        return points.size() <= 2 ? new ArrayList<Point2D2>() : new ArrayList<Point2D2>(points.subList(1, points.size() - 1));
     }
 
     @Override

@@ -39,6 +39,14 @@ public class ClassifierPresentationImpl extends LabelPresentationImpl implements
         super(eClass);
     }
 
+    /** The namespace the classifier is to be placed in; null for the one of the diagram. */
+    protected org.eclipse.uml2.uml.Namespace namespace;
+
+    @Override
+    public void setNamespace(org.eclipse.uml2.uml.Namespace namespace) {
+        this.namespace = namespace;
+    }
+
     @Override
     public int getNotationType() {
         return getInt("notationType");

@@ -3,6 +3,7 @@ package net.dalvavo.jmodel.impl;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.DependencyPresentation;
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import org.eclipse.emf.ecore.EClass;
 
 /**
@@ -20,7 +21,7 @@ public class DependencyPresentationImpl extends BinaryRelationPresentationImpl i
 
     @Override
     public void setStartPoint(double x, double y) {
-        java.util.List<GeomPoint> points = getPoints();
+        java.util.List<Point2D2> points = getPoints();
         if (points.isEmpty()) {
             points.add(new GeomPoint(x, y));
         } else {
@@ -31,7 +32,7 @@ public class DependencyPresentationImpl extends BinaryRelationPresentationImpl i
 
     @Override
     public void setEndPoint(double x, double y) {
-        java.util.List<GeomPoint> points = getPoints();
+        java.util.List<Point2D2> points = getPoints();
         if (points.size() < 2) {
             points.add(new GeomPoint(x, y));
         } else {

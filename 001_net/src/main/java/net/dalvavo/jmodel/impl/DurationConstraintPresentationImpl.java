@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * A duration constraint of a sequence diagram.
  */
-public class DurationConstraintPresentationImpl extends LabelPresentationImpl implements DurationConstraintPresentation {
+public class DurationConstraintPresentationImpl extends BinaryRelationPresentationImpl implements DurationConstraintPresentation {
 
     public DurationConstraintPresentationImpl() {
         this(JmodelPackageImpl.eClass("DurationConstraintPresentation"));

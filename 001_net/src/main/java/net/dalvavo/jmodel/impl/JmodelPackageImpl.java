@@ -75,6 +75,10 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(rect, "y", ecore.getEDouble(), false, null);
         attribute(rect, "width", ecore.getEDouble(), false, null);
         attribute(rect, "height", ecore.getEDouble(), false, null);
+        attribute(rect, "location", ecore.getEJavaObject(), false, null);
+        ((EAttribute) rect.getEStructuralFeature("location")).setTransient(true);
+        ((EAttribute) rect.getEStructuralFeature("location")).setVolatile(true);
+        ((EAttribute) rect.getEStructuralFeature("location")).setDerived(true);
 
         newClass("InternalPresentation", false, rect);
 
@@ -88,6 +92,8 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(label, "rowOffset", ecore.getEDouble(), false, null);
         attribute(label, "font", ecore.getEString(), false, null);
         attribute(label, "textColor", ecore.getEString(), false, null);
+        attribute(label, "iconImage", ecore.getEJavaObject(), false, null);
+        ((EAttribute) label.getEStructuralFeature("iconImage")).setTransient(true);
 
         newClass("TextPresentation", false, label);
         newClass("UnconnectableLabelPresentation", false, label);
@@ -121,7 +127,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         newClass("NodeInstancePresentation", false, label);
         EClass instance = newClass("InstancePresentation", false, label);
         EClass instanceSpecification = newClass("InstanceSpecificationPresentation", false, instance);
-        newClass("ObjectPresentation", false, instanceSpecification);
+        EClass objectClass = newClass("ObjectPresentation", false, instanceSpecification);
         newClass("QualifierBoxPresentation", false, label);
         EClass frame = newClass("FramePresentation", false, label);
         attribute(frame, "visible", ecore.getEBoolean(), false, "true");
@@ -149,14 +155,14 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(image, "resizable", ecore.getEBoolean(), false, "true");
         newClass("SequenceDestructionPresentation", false, rect);
         newClass("SequenceMessageEndPresentation", false, rect);
-        EClass lifeline = newClass("LifelinePresentation", false, label);
+        EClass lifeline = newClass("LifelinePresentation", false, objectClass);
         attribute(lifeline, "lifelineLength", ecore.getEDouble(), false, "300.0");
 
         EClass path = newClass("PathPresentation", false, jomt);
         attribute(path, "points", ecore.getEString(), true, null);
         attribute(path, "initialPoints", ecore.getEString(), true, null);
         EClass line = newClass("LinePresentation", false, path);
-        EClass binary = newClass("BinaryRelationPresentation", false, line);
+        EClass binary = newClass("BinaryRelationPresentation", false, path);
         reference(binary, "source", jomt, false, false);
         reference(binary, "target", jomt, false, false);
         styleSetting(binary, "sourceAnchor", "source.ratio");
@@ -169,6 +175,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
                 "NoteAnchorPresentation", "CommunicationMessagePresentation", "SequenceMessagePresentation" }) {
             newClass(name, false, binary);
         }
+        styleSetting((EClass) getEClassifier("CommunicationMessagePresentation"), "messageIndex", "message.index");
         EClass composite = newClass("CompositeJomtPresentation", true, jomt);
         attribute(composite, "direction", ecore.getEInt(), false, null);
         attribute(composite, "sharedX", ecore.getEDouble(), false, null);
@@ -246,7 +253,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         reference((EClass) getEClassifier("SequenceDestructionPresentation"), "lifelines", lifeline, true, false);
         newClass("GatePresentation", false, (EClass) getEClassifier("LabelPresentation"));
         newClass("TimeConstraintPresentation", false, (EClass) getEClassifier("LabelPresentation"));
-        newClass("DurationConstraintPresentation", false, (EClass) getEClassifier("LabelPresentation"));
+        newClass("DurationConstraintPresentation", false, (EClass) getEClassifier("BinaryRelationPresentation"));
     }
 
     private EClass newClass(String name, boolean isAbstract, EClass... supertypes) {

@@ -9,7 +9,7 @@ import org.eclipse.emf.ecore.EClass;
  * A lifeline: the head box is the rectangle, the dashed line hangs from the middle of its bottom
  * edge.
  */
-public class LifelinePresentationImpl extends LabelPresentationImpl implements LifelinePresentation {
+public class LifelinePresentationImpl extends ObjectPresentationImpl implements LifelinePresentation {
 
     public LifelinePresentationImpl() {
         this(JmodelPackageImpl.eClass("LifelinePresentation"));

@@ -18,6 +18,14 @@ public class ObjectPresentationImpl extends InstanceSpecificationPresentationImp
         super(eClass);
     }
 
+    /**
+     * True when the object box stands on its own, false when it is drawn nested in another
+     * presentation, which is then the primary one.
+     */
+    public boolean hasOwnPresentation() {
+        return getContainer() == null;
+    }
+
     @Override
     public Lifeline getLifeline() {
         return getModel() instanceof Lifeline ? (Lifeline) getModel() : null;

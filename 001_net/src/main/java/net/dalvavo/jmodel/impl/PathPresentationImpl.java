@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.PathPresentation;
 
@@ -38,24 +39,26 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
     }
 
     @Override
-    public List<GeomPoint> getPoints() {
-        return toPoints(this.<String>list("points"));
+    public List<Point2D2> getPoints() {
+        return new PointList(this.<String>list("points"));
     }
 
     @Override
-    public List<GeomPoint> getInitialPoints() {
-        return toPoints(this.<String>list("initialPoints"));
+    public List<Point2D2> getInitialPoints() {
+        return new PointList(this.<String>list("initialPoints"));
     }
 
     /**
      * Replaces the points of the line; the first points set are kept as its initial points.
      */
-    public void setPoints(List<GeomPoint> points) {
+    public void setPoints(List<? extends java.awt.geom.Point2D> points) {
         List<String> stored = list("points");
-        stored.clear();
-        for (GeomPoint point : points) {
-            stored.add(point.x + "," + point.y);
+        List<String> entries = new ArrayList<String>(points.size());
+        for (java.awt.geom.Point2D point : points) {
+            entries.add(PointList.format(point));
         }
+        stored.clear();
+        stored.addAll(entries);
         List<String> initial = list("initialPoints");
         if (initial.isEmpty()) {
             initial.addAll(stored);
@@ -67,16 +70,6 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
      */
     public boolean isDiagramVisible() {
         return diagramOf(this) != null;
-    }
-
-    private static List<GeomPoint> toPoints(List<String> stored) {
-        List<GeomPoint> points = new ArrayList<GeomPoint>(stored.size());
-        for (String entry : stored) {
-            int comma = entry.indexOf(',');
-            points.add(new GeomPoint(Double.parseDouble(entry.substring(0, comma)),
-                    Double.parseDouble(entry.substring(comma + 1))));
-        }
-        return points;
     }
 
     @Override
@@ -92,16 +85,15 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
      */
     @Override
     public void setLocation(GeomPoint location) {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         if (points.isEmpty()) {
             points.add(location);
-            setPoints(points);
             return;
         }
         double dx = location.x - points.get(0).x;
         double dy = location.y - points.get(0).y;
-        List<GeomPoint> moved = new ArrayList<GeomPoint>(points.size());
-        for (GeomPoint point : points) {
+        List<Point2D2> moved = new ArrayList<Point2D2>(points.size());
+        for (Point2D2 point : points) {
             moved.add(new GeomPoint(point.x + dx, point.y + dy));
         }
         setPoints(moved);
@@ -110,8 +102,8 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
     /** Moves every point of the line by the offset. */
     @Override
     public void move(net.dalvavo.golf.geom2D.Offset offset) {
-        List<GeomPoint> moved = new ArrayList<GeomPoint>();
-        for (GeomPoint point : getPoints()) {
+        List<Point2D2> moved = new ArrayList<Point2D2>();
+        for (Point2D2 point : getPoints()) {
             moved.add(new GeomPoint(point.x + offset.getX(), point.y + offset.getY()));
         }
         setPoints(moved);
@@ -120,7 +112,7 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
     /** The smallest rectangle holding every point of the line. */
     @Override
     public Rect getBounds() {
-        List<GeomPoint> points = getPoints();
+        List<Point2D2> points = getPoints();
         if (points.isEmpty()) {
             return new Rect();
         }
@@ -128,7 +120,7 @@ public class PathPresentationImpl extends JomtPresentationImpl implements PathPr
         double minY = Double.MAX_VALUE;
         double maxX = -Double.MAX_VALUE;
         double maxY = -Double.MAX_VALUE;
-        for (GeomPoint point : points) {
+        for (Point2D2 point : points) {
             minX = Math.min(minX, point.x);
             minY = Math.min(minY, point.y);
             maxX = Math.max(maxX, point.x);

@@ -121,6 +121,32 @@ public class PresentationImpl extends DiagramElementImpl implements Presentation
 
     // ----------------------------------------------------------------- Presentation
 
+    /** The notifier and the adapter the presentation listens with; null when detached. */
+    private org.eclipse.emf.common.notify.Notifier attachedNotifier;
+
+    private org.eclipse.emf.common.notify.Adapter attachedAdapter;
+
+    @Override
+    public void attach(org.eclipse.emf.common.notify.Notifier notifier, org.eclipse.emf.common.notify.Adapter adapter) {
+        if (attachedNotifier != null && attachedAdapter != null) {
+            attachedNotifier.eAdapters().remove(attachedAdapter);
+        }
+        attachedNotifier = adapter == null ? null : notifier;
+        attachedAdapter = notifier == null ? null : adapter;
+        if (attachedNotifier != null) {
+            attachedNotifier.eAdapters().add(attachedAdapter);
+        }
+    }
+
+    @Override
+    public void notifyChanged(org.eclipse.emf.common.notify.Notifier notifier, Object feature) {
+        if (eNotificationRequired()) {
+            eNotify(new org.eclipse.emf.ecore.impl.ENotificationImpl(this, org.eclipse.emf.common.notify.Notification.SET,
+                    feature instanceof org.eclipse.emf.ecore.EStructuralFeature ? (org.eclipse.emf.ecore.EStructuralFeature) feature : null,
+                    null, notifier));
+        }
+    }
+
     @Override
     public EObject getModel() {
         return getModelElements().isEmpty() ? null : getModelElements().get(0);

@@ -60,9 +60,25 @@ public class RectPresentationImpl extends JomtPresentationImpl implements RectPr
         set("height", height);
     }
 
+    /** The location feature reads and moves the corner of the rectangle. */
     @Override
-    public GeomPoint getLocation() {
-        return new GeomPoint(getX(), getY());
+    public Object eGet(org.eclipse.emf.ecore.EStructuralFeature feature, boolean resolve, boolean coreType) {
+        return "location".equals(feature.getName()) ? getLocation() : super.eGet(feature, resolve, coreType);
+    }
+
+    @Override
+    public void eSet(org.eclipse.emf.ecore.EStructuralFeature feature, Object newValue) {
+        if ("location".equals(feature.getName())) {
+            setLocation(new GeomPoint((java.awt.geom.Point2D) newValue));
+        } else {
+            super.eSet(feature, newValue);
+        }
+    }
+
+    /** The top-left corner, as an offset from the origin of the diagram. */
+    @Override
+    public net.dalvavo.golf.geom2D.Offset getLocation() {
+        return new net.dalvavo.golf.geom2D.Offset(getX(), getY());
     }
 
     @Override

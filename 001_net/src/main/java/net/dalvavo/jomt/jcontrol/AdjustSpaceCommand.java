@@ -55,7 +55,7 @@ public class AdjustSpaceCommand extends AbstractCommand {
             if (diagram == null) {
                 // When no diagram was set, the current editor view's diagram is used.
                 if (AppContext.editor != null) {
-                    DiagramView dView = AppContext.editor.getCurrentView();
+                    DiagramView dView = AppContext.editor.getDiagramView();
                     if (dView != null) {
                         diagram = dView.getDiagram();
                     }

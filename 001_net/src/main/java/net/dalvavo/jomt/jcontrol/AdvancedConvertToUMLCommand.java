@@ -19,6 +19,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.geom2D.Point2D;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.ActionPresentation;
 import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.CallBehaviorActionPresentation;
@@ -126,8 +127,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		setAttachPresentations(attachPresentations);
 		setAttachElements(attachElements);
 		setDiagram(targetDiagram);
-		setBounds(parentPresentation);
-		setLocation(location);
+		setParentPresentation(parentPresentation);
+		setDragPoint(location);
 		setCopyHyperlinks(copyHyperlinks);
 	}
 
@@ -145,11 +146,11 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 
 			// On an activity diagram, a location outside the valid area stops the command with a
 			// message before any transaction is opened.
-			if (targetDiagram instanceof UMLActivityDiagram && !PartitionFinder.isValidLocation(location, (UMLActivityDiagram) targetDiagram)) {
+			if (targetDiagram instanceof UMLActivityDiagram && !PartitionFinder.contains(location, (UMLActivityDiagram) targetDiagram)) {
 				ErrorReporter.showMessage("app", "tell_invalid_location_to_create_elements.message");
 				return;
 			}
-			if (targetDiagram instanceof UMLActivityDiagram && !PartitionFinder.isValidLocation(location, (UMLActivityDiagram) targetDiagram)) {
+			if (targetDiagram instanceof UMLActivityDiagram && !PartitionFinder.contains(location, (UMLActivityDiagram) targetDiagram)) {
 				ErrorReporter.showMessage("app", "tell_invalid_location_to_create_elements.message");
 				return;
 			}
@@ -166,7 +167,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 
 				// Skipped when no topic had an element type.
 				if (createdElements.size() != 0) {
-					bindCreated(model, createdElements);
+					createPresentations(app.ui.property.AppRegistry.instance.getCurrentProject().elementFilter, createdElements);
 				}
 				// Pairs shapes and presentations by position; presentations must be at least as
 				// long as shapes or get(i) throws.
@@ -193,9 +194,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 	}
 
 	@Override
-	public void bindCreated(ModelTransaction model,
+	public void createPresentations(ElementFilter model,
 			Collection<? extends EObject> collection) throws CommandException {
-		super.bindCreated(model, collection);
+		super.createPresentations(model, collection);
 		// Stops at the shorter of topicTypes and createdObjects. Only structure class topics
 		// change here: their first presentation gets notation type 1, and only if one exists.
 		for (int i = 0; i < topicTypes.size(); i++) {
@@ -262,7 +263,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 				// the size stays fixed.
 				if (pres instanceof LabelPresentation) {
 					LabelPresentation label = (LabelPresentation) pres;
-					JomtDefaultSizeUtilities util = createSizeUtilities(label);
+					JomtDefaultSizeUtilities util = getSizeUtilities(label);
 					if (util.isDefaultSize()) {
 						label.setAutoSize(false);
 						label.setWidth(util.getDefaultWidth());
@@ -395,7 +396,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		} else if (topicType.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.node.label"))) {
 			createdElement = ClassifierCreator.createNode(model, (org.eclipse.uml2.uml.Namespace) umlPackage, topicText);
 		} else if (topicType.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.package.label"))) {
-			createdElement = PackageCreator.createPackage(umlPackage, topicText);
+			createdElement = NestedPackageFactory.createNamedPackage(umlPackage, topicText);
 		}
 		return createdElement;
 	}
@@ -613,7 +614,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		UMLDiagram currentDiagram = (UMLDiagram) diagram;
 		// Assumes the diagram's owner is a Namespace; the object's classifier is created there.
 		Namespace namespace = (Namespace) currentDiagram.getOwner();
-		DiagramElementAdder.add(ClassCreator.create(model, namespace, topicText), pres, currentDiagram);
+		DiagramElementAdder.add(ClassifierCreator.createClass(model, namespace, topicText), pres, currentDiagram);
 		( (RectPresentation) pres).refresh();
 	}
 
@@ -628,7 +629,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 			return;
 		}
 		UMLInteractionDiagram currentDiagram = (UMLInteractionDiagram) diagram;
-		DiagramChecks.attach(currentDiagram, pres, LifelineCreator.create(currentDiagram.getInteraction(), null, topicText));
+		app.menu.handlers.DiagramElementAdder.add(LifelineCreator.create(currentDiagram.getInteraction(), null, topicText), pres, currentDiagram);
 		( (RectPresentation) pres).refresh();
 	}
 
@@ -645,7 +646,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		// The note's comment is owned by the diagram's owner and its body is the topic text.
 		Comment newNote = ((Element) currentDiagram.getOwner()).createOwnedComment();
 		newNote.setBody(topicText);
-		DiagramChecks.attach(currentDiagram, pres, newNote);
+		app.menu.handlers.DiagramElementAdder.add(newNote, pres, currentDiagram);
 		( (RectPresentation) pres).refresh();
 	}
 
@@ -658,7 +659,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		TextPresentation text = (TextPresentation) pres;
 		text.setText(topicText);
 		// Text is attached without any model element.
-		DiagramChecks.attach(diagram, text, null);
+		app.menu.handlers.DiagramElementAdder.add(null, text, diagram);
 		text.refresh();
 	}
 
@@ -682,7 +683,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 
 		( (RectPresentation) state).refresh();
 
-		List<Presentation> presentations = ElementUtils.findPresentations(containingState);
+		List<Presentation> presentations = ElementUtils.findPresentations(r1.getState());
 		if (presentations.size() > 0) {
 			StatePresentation sp = (StatePresentation) presentations.get(0);
 			state.setDepth(sp.getDepth() - 1);
@@ -694,9 +695,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 	 * @param label Label Presentation
 	 */
 	@Override
-	protected void adjustLabelSize(LabelPresentation label) {
+	protected void applyDefaultSize(LabelPresentation label) {
 		// Unlike createTopicElements, the non-default branch leaves autosize switched on.
-		JomtDefaultSizeUtilities util = createSizeUtilities(label);
+		JomtDefaultSizeUtilities util = getSizeUtilities(label);
 		if (util.isDefaultSize()) {
 			label.setAutoSize(false);
 			label.setWidth(util.getDefaultWidth());
@@ -757,17 +758,17 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 	}
 
 	private void assignPartitions(UMLActivityDiagram activityDiagram, Action action) {
-		ActivityPartitionPresentation horizontal = PartitionFinder.findPartition(
+		ActivityPartitionPresentation horizontal = PartitionFinder.find(
 				activityDiagram, this.location, false);
-		ActivityPartitionPresentation vertical = PartitionFinder.findPartition(
+		ActivityPartitionPresentation vertical = PartitionFinder.find(
 				activityDiagram, this.location, true);
 
 		EList inPartitions = action.getInPartitions();
 		if (horizontal != null) {
-			inPartitions.addAll(PartitionFinder.getPartitionElements(horizontal.getPartition()));
+			inPartitions.addAll(PartitionFinder.collectPartitions(horizontal.getPartition()));
 		}
 		if (vertical != null) {
-			inPartitions.addAll(PartitionFinder.getPartitionElements(vertical.getPartition()));
+			inPartitions.addAll(PartitionFinder.collectPartitions(vertical.getPartition()));
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ApplyStereotypeFromDiagramCommand extends ApplyStereotypeCommand {
 	 * leaves selectedStereotype as it was.
 	 */
 	public Stereotype selectStereotype() {
-		WindowHost host = (WindowHost) AppContext.EDITING.getWindow().getHost();
+		WindowHost host = (WindowHost) AppContext.EDITING.getWindowManager().getHost();
 		JFrame frame = (JFrame) host.getComponent();
 
 		StereotypeDialog dialog = new StereotypeDialog(frame, this.stereotypes);

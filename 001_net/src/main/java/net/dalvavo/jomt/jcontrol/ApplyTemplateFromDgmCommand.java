@@ -9,7 +9,7 @@ public class ApplyTemplateFromDgmCommand extends ApplyMindmapTemplateCommand {
 	/**
 	 * Uses the diagram open in the editor; the cast assumes it is a mind map.
 	 */
-	protected MMDiagram getMindmapDiagram() {
+	protected MMDiagram createTargetDiagram() {
 
 		return (MMDiagram) AppContext.EDITING.getDiagramView().getDiagram();
 	}

@@ -7,9 +7,9 @@ public class ApplyTemplateFromPrjCommand extends ApplyMindmapTemplateCommand {
 	/**
 	 * Takes the mind map from the project rather than from the editor.
 	 */
-	protected MMDiagram getMindmapDiagram() {
+	protected MMDiagram createTargetDiagram() {
 
-		return (MMDiagram) FileTransferUtil.getProject().find(MMDiagram.class);
+		return (MMDiagram) FileTransferUtil.getActiveSelection().getFirstOfType(MMDiagram.class);
 	}
 
 }

@@ -46,7 +46,7 @@ public class ChangeLookAndFeelCommand extends AbstractCommand {
             }
             // An unknown name leaves the current look-and-feel in place.
             if (className != null) {
-                AppContext.EDITING.setLookAndFeel(className);
+                UIManager.setLookAndFeel(className);
             }
 
             // Shown after every lookup that throws nothing, whether or not a name matched.

@@ -18,7 +18,7 @@ public class CloseEditorCommand extends AbstractCommand {
 				return;
 			}
 
-			AppContext.EDITING.closeEditor(activeEditor);
+			AppContext.EDITING.closeTab(activeEditor);
 
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -150,14 +150,14 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
 					Set<Object> edits = new HashSet<Object>();
 					edits.add(aClass);
 					CreateModelPresentationCommand command2 = new CreateModelPresentationCommand();
-					command2.setModels(edits);
+					command2.setTargetObjects(edits);
 					command2.setDiagram(presentation2.getDiagram());
 					RectPresentation end1AssociationClass = (RectPresentation) presentation2.getSourcePresentation();
 					RectPresentation end2AssociationClass = (RectPresentation) presentation2.getTargetPresentation();
 					// This presentation is built only to compute the location near that diagram's
 					// ends; it is not added anywhere.
-					command2.setLocation(createAssociationClassPresentation(end1AssociationClass, end2AssociationClass).getLocation());
-					command2.setSelectCreated(false);
+					command2.setDragPoint(createAssociationClassPresentation(end1AssociationClass, end2AssociationClass).getLocation());
+					command2.setSelectAfterCreation(false);
 					invokeCommand(command2);
 				}
 			}
@@ -217,7 +217,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
 	private void copyProperty(Property src, Property target) {
 		target.setName(src.getName());
 		target.setIsNavigable(src.isNavigable());
-		MultiplicitySetter.setMultiplicity(target, MultiplicitySetter.getMultiplicity(src));
+		MultiplicitySetter.set(target, MultiplicitySetter.get(src));
 		target.setAggregation(src.getAggregation());
 		target.setDefaultValue(src.getDefaultValue());
 		target.setVisibility(src.getVisibility());
@@ -257,7 +257,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
 			RectPresentation end2) {
 
 		AssociationClassPresentation aClass = JmodelFactory.INSTANCE.createAssociationClassPresentation();
-		ClassifierCreator.initPresentation(aClass);
+		ClassifierCreator.initClassifier(aClass);
 		
 		Point2D2 p1 = end1.getLocation();
 		Point2D2 p2 = end2.getLocation();

@@ -34,15 +34,15 @@ public class CreateActivityEdgeCommand extends CreateRelationCommand {
      * Always creates a ControlFlow, owned by the source node's activity. Both presentations must
      * hold ActivityNodes or the casts fail. The flow is also stored in createdRelation.
      */
-    protected Element createFlow(ModelTransaction traM) {
+    protected Element createElement(ModelTransaction traM) {
         ActivityNode source = (ActivityNode) sourcePresentation.getElement();
         ActivityNode target = (ActivityNode) targetPresentation.getElement();
         ControlFlow controlFlow = UMLFactory.eINSTANCE.createControlFlow();
         ((ActivityEdge) controlFlow).setSource(source);
         ((ActivityEdge) controlFlow).setTarget(target);
         ((ActivityEdge) controlFlow).setActivity(source.getActivity());
-        createdRelation = controlFlow;
-        return createdRelation;
+        resultElement = controlFlow;
+        return resultElement;
     }
 
     public void setInterrupting(boolean interrupting) {

@@ -16,6 +16,8 @@ import net.dalvavo.jmodel.AssociationPathPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jomt.jutil.JomtDefaultSizeUtilities;
 import net.dalvavo.jomt.jutil.PresentationUtil;
+import net.dalvavo.jomt.jview.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.eclipse.emf.ecore.EObject;
@@ -54,6 +56,12 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 	private List elements = null;
 
 	private AssociationClass associationClass = null;
+
+	/**
+	 * When true, the created class's name is put into editing in the current diagram once the
+	 * class exists.
+	 */
+	private boolean editAfterCreate = true;
 
 	/**
 	 * Sets the anchor presentation linking the class to the path.
@@ -141,6 +149,9 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 					RelationshipRegistry.register(asClass);
 					if (useTransaction) {
 						modelTransaction.endTransaction();
+					}
+					if (editAfterCreate) {
+						startNameEditing();
 					}
 					if (AppContext.commandListener != null) {
 						AppContext.commandListener.commandExecuted(getCommandName());
@@ -259,6 +270,25 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 		} else {
 			presentation.setAutoResize(true);
 			presentation.resize();
+		}
+	}
+
+	public void setEditAfterCreate(boolean editAfterCreate) {
+		this.editAfterCreate = editAfterCreate;
+	}
+
+	/**
+	 * Selects the new class box in the current diagram and puts its view into name editing.
+	 */
+	private void startNameEditing() {
+		DiagramView view = AppContext.EDITING == null ? null : AppContext.EDITING.getCurrentDiagramView();
+		if (view == null) {
+			return;
+		}
+		view.select(classPresentation);
+		DiagramElementView selected = view.getSelectedView();
+		if (selected != null) {
+			selected.setEditing(true);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class CreateAssociationConstraintFromPrjCommand extends
 				Point2D2[] pts = (Point2D2[]) asp.getRoutePoints().toArray(new Point2D2[0]);
 				// With no route points, the end points define the line.
 				if (pts == null || pts.length == 0) {
-					pts = (Point2D2[]) asp.getEndPoints().toArray(new Point2D2[0]);
+					pts = asp.getEndPoints();
 				}
 				if (isNearMidpoint(p, pts)) {
 					return as;

@@ -66,7 +66,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 	}
 
 	@Override
-	protected SequenceMessageEndPresentation attachToPresentation(Message message, Presentation destination) throws CommandException {
+	protected SequenceMessageEndPresentation createTargetEndPresentation(Message message, Presentation destination) throws CommandException {
 		SequenceMessageEndPresentation sourceEnd = (SequenceMessageEndPresentation) messagePresentation.getSourceEnd();
 		// Without a source end nothing is attached and null is returned.
 		if (sourceEnd == null) {
@@ -106,15 +106,15 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 			exec.setDepth(messagePresentation.getDepth());
 			exec.getLifelines().add(llp);
 			BehaviorExecutionSpecification b = ExecutionSpecificationFactory.create(llp.getLifeline());
-			DiagramElementAdder.addToDiagram(b, exec, diagram);
-			MessageOccurrenceSpecification event = DestructionFactory.createOccurrence(b, message.getMessageSort());
+			DiagramElementAdder.add(b, exec, diagram);
+			MessageOccurrenceSpecification event = DestructionFactory.createReceiveOccurrence(b, message.getMessageSort());
 			MessageFragmentUtil.setReceiveEvent(message, event);
 			messagePresentation.setTargetEnd(exec);
 			result = exec;
 		} else if (destination instanceof SequenceMessageEndPresentation) {
 			SequenceMessageEndPresentation smep = (SequenceMessageEndPresentation) destination;
 			BehaviorExecutionSpecification exec = (BehaviorExecutionSpecification) smep.getModel();
-			MessageOccurrenceSpecification event = DestructionFactory.createOccurrence(exec, message.getMessageSort());
+			MessageOccurrenceSpecification event = DestructionFactory.createReceiveOccurrence(exec, message.getMessageSort());
 			result = smep;
 			// The existing execution now starts at the new receive occurrence.
 			exec.setStart(event);
@@ -127,7 +127,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 				}
 				List<SequenceMessagePresentation> list = smep.getMessages();
 				for (SequenceMessagePresentation mep : list) {
-					MessageFragmentUtil.linkMessages(mep.getMessage(), message);
+					MessageFragmentUtil.setParentMessage(mep.getMessage(), message);
 				}
 			}
 			messagePresentation.moveBy(0, 0);
@@ -142,7 +142,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 			adjustGateEnd(sourceEnd, start, end, f, end0);
 			end0.setDepth(messagePresentation.getDepth());
 			MessageFragmentUtil.setReceiveEvent(message, gate);
-			DiagramElementAdder.addToDiagram(gate, end0, diagram);
+			DiagramElementAdder.add(gate, end0, diagram);
 			end0.setContainer(f);
 			messagePresentation.setTargetEnd(end0);
 			result = end0;
@@ -159,7 +159,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 			Point2D2 source_end = (Point2D2) points.get(1);
 			end0.setLocation(new Point2D2(source_end.getX(), source_start.getY()));
 			end0.setDepth(messagePresentation.getDepth());
-			DiagramElementAdder.addToDiagram(null, end0, diagram);
+			DiagramElementAdder.add(null, end0, diagram);
 			messagePresentation.setTargetEnd(end0);
 			result = end0;
 		}

@@ -76,7 +76,7 @@ public class CreateClassifierRoleDnDCommand  extends CreateModelPresentationComm
 		// default, Lifeline height in Interaction
 		lifelinePresentation.setLifelineLength(LifelineUtil.getLifelineHeight(diagram)); 
 
-		ClassifierCreator.prepare(lifelinePresentation);
+		ClassifierCreator.initObject(lifelinePresentation);
 		return lifelinePresentation;
 	}
 	

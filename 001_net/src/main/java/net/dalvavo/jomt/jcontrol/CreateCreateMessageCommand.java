@@ -90,8 +90,8 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
 
         // The occurrence is linked to the message in both directions; it uses the same sort as the
         // message.
-        MessageOccurrenceSpecification fragment = DestructionFactory.create(specification, message.getMessageSort());
-        MessageFragmentUtil.link(message, fragment);
+        MessageOccurrenceSpecification fragment = DestructionFactory.createReceiveOccurrence(specification, message.getMessageSort());
+        MessageFragmentUtil.setReceiveEvent(message, fragment);
         fragment.setMessage(message);
         messagePresentation.addChild(spec);
 

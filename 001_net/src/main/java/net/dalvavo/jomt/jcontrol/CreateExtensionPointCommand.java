@@ -22,7 +22,7 @@ public class CreateExtensionPointCommand  extends AbstractCommand {
     public void execute() {
         ModelTransaction transaction = ProjectHolder.current.getModelContext().transaction;
         try {
-            Object[] namedElements = AppContext.EDITING.getSelection().getSelectedModels();
+            Object[] namedElements = AppContext.EDITING.getCurrentDiagramView().getSelectedModels();
             if (namedElements == null || namedElements.length == 0) {
                 return;
             }
@@ -38,13 +38,13 @@ public class CreateExtensionPointCommand  extends AbstractCommand {
                     (UseCase)((UseCasePresentation)p).getModelElement();
                 try {
                     transaction.beginTransaction();
-                    ElementAdder.addElement(useCase.createExtensionPoint(null));
+                    ElementAdder.add(useCase.createExtensionPoint(null));
                     transaction.commitTransaction();
                 } catch (InvalidOperationException e) {
                     ErrorReporter.showMessage("uml", e.getMessage());
                     transaction.abortTransaction();
                 } catch (net.dalvavo.golf.model.ModelException e) {
-                    ErrorReporter.showException(e);
+                    ErrorReporter.report(e);
                     transaction.abortTransaction();
                 } catch (Exception e) {
                     // The transaction is aborted before rethrowing, so it is not left open; the
@@ -54,7 +54,7 @@ public class CreateExtensionPointCommand  extends AbstractCommand {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.showException(e);
+            ErrorReporter.report(e);
         }
     }    
 }

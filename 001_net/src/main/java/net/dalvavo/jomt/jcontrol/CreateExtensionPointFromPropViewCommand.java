@@ -28,7 +28,7 @@ public class CreateExtensionPointFromPropViewCommand extends AbstractCommand
 		// same transaction that was begun.
 		ModelTransaction transaction = ProjectHolder.project.getModel().transaction;
 		try {
-            EObject object = AppContext.EDITING.getSession().getSelection().getFirst().getObject();
+            EObject object = java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(EObject.class::isInstance).map(EObject.class::cast).findFirst().orElse(null);
             if (object instanceof UseCase){
                 DiagramView diagramView =  AppContext.EDITING.getDiagramView();
                 // The canvas is updated only when a diagram view is open. The model change does

@@ -4,7 +4,7 @@ import app.ui.property.AppContext;
 
 import java.util.Objects;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jomt.jview.DiagramOptions;
 
 import org.eclipse.uml2.uml.Classifier;
@@ -28,7 +28,7 @@ import org.eclipse.uml2.uml.internal.operations.OperationOperations;
  */
 public class CreateGetterAndSetterFromPrjCommand extends CreateMethodFromPrjCommand {
     @Override
-    protected Classifier getTargetClassifier() {
+    protected Classifier findTargetClassifier() {
         // The target is the property's owner, so a property owned by something other than a
         // Classifier yields null here.
         Element element = getSelectedProperty().getOwner();
@@ -75,15 +75,15 @@ public class CreateGetterAndSetterFromPrjCommand extends CreateMethodFromPrjComm
     }
 
     @Override
-    protected Feature createFeature(ModelTransaction transaction, Classifier classifier) {
+    protected Feature buildFeature(ElementFilter transaction, Classifier classifier) {
         createSetter(transaction, classifier);
         createGetter(transaction, classifier);
         // Two operations are made, so no single feature is returned.
         return null;
     }
 
-    public Feature createSetter(ModelTransaction tran, Classifier classifier) {
-        Operation setter = (Operation) createOperation(tran, classifier, "set" + 
+    public Feature createSetter(ElementFilter tran, Classifier classifier) {
+        Operation setter = (Operation) createOperationNamed(tran, classifier, "set" + 
             getCapitalizedName());
         setter.setIsStatic(isStatic2());
         Parameter param = setter.createOwnedParameter(
@@ -96,11 +96,11 @@ public class CreateGetterAndSetterFromPrjCommand extends CreateMethodFromPrjComm
         return setter;
     }
 
-    public Feature createGetter(ModelTransaction tran, Classifier classifier) {
+    public Feature createGetter(ElementFilter tran, Classifier classifier) {
         // A boolean-typed property "done" gets "isDone" instead of "getDone".
         String prefix = isBooleanType() ? "is" : "get";
 
-        Operation getter = (Operation) createOperation(tran, classifier, prefix + 
+        Operation getter = (Operation) createOperationNamed(tran, classifier, prefix + 
             getCapitalizedName());
         getter.setIsStatic(isStatic2());
         Parameter returnParam = getter.getReturnResult();
@@ -147,7 +147,7 @@ public class CreateGetterAndSetterFromPrjCommand extends CreateMethodFromPrjComm
     }
 
     protected void resetViewAfterExecute() {
-        DiagramOptions options = AppContext.EDITING.getProjectView().getDiagramOptions();
+        DiagramOptions options = AppContext.EDITING.getViewState().getDiagramOptions();
         options.setEnabled(false);
         options.update();
     }

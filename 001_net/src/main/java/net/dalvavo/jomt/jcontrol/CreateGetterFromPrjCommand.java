@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Feature;
@@ -10,7 +10,7 @@ import org.eclipse.uml2.uml.Feature;
  */
 public class CreateGetterFromPrjCommand extends CreateGetterAndSetterFromPrjCommand {
     @Override
-    protected Feature createFeature(ModelTransaction transaction, Classifier classifier) {
+    protected Feature buildFeature(ElementFilter transaction, Classifier classifier) {
         return createGetter(transaction, classifier);
     }
 }

@@ -21,7 +21,7 @@ public class CreateInteractionOperandFromPropViewCommand extends CreateInteracti
 	 * yields null, which makes execute do nothing.
 	 */
 	private CombinedFragment findOperandFromPropView() {
-		EObject first = AppContext.EDITING.getContext().getSelection().getFirstSelected().getElement();
+		EObject first = java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(EObject.class::isInstance).map(EObject.class::cast).findFirst().orElse(null);
 		if (! (first instanceof  CombinedFragment)) {
 			return null;
 		}

@@ -28,7 +28,7 @@ public class CreateInternalTransitionFromPropViewCommand extends AbstractCommand
     public void execute() {
         ModelTransaction transaction = ProjectHolder.instance.getSession().transaction;
         try {
-            EObject first = AppContext.EDITING.getContext().getSelection().getFirstSelected().getElement();
+            EObject first = java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(EObject.class::isInstance).map(EObject.class::cast).findFirst().orElse(null);
             // A non-state selection returns before any transaction begins.
             if (!(first instanceof State)) {
                 return;

@@ -158,16 +158,16 @@ public class CreateMessageCommand extends AbstractCommand {
                 messagePresentation.refresh();
                 // Replies relayout fragments only; every other sort relays out all messages.
                 if (message.getMessageSort() != MessageSort.REPLY_LITERAL) {
-                    SequenceDiagramLayout.layoutMessages((UMLSequenceDiagram) this.diagram);
+                    SequenceDiagramLayout.arrangeMessages((UMLSequenceDiagram) this.diagram);
                 } else {
-                    SequenceDiagramLayout.layoutFragments((UMLSequenceDiagram) this.diagram);
+                    SequenceDiagramLayout.arrangeFragments((UMLSequenceDiagram) this.diagram);
                 }
                 copyDiagramSettings(diagram);
                 // Fragments collected from the message go into the enclosing operand, or into the
                 // interaction when no operand is found. A second fragment layout is needed only
                 // when that list actually changed.
                 if (addFragmentsToOperand()) {
-                    SequenceDiagramLayout.layoutFragments((UMLSequenceDiagram) this.diagram);
+                    SequenceDiagramLayout.arrangeFragments((UMLSequenceDiagram) this.diagram);
                 }
 
                 // Only synchronous calls get an automatic reply; asynchronous, create, found and
@@ -330,9 +330,9 @@ public class CreateMessageCommand extends AbstractCommand {
                 _tmppres.setDepth(messagePresentation.getDepth());
                 _tmppres.getCoveredLifelines().add(lifeline);
                 Lifeline liSS = lifeline.getLifeline();
-                BehaviorExecutionSpecification ss = ExecutionSpecUtil.createExecutionSpecification(liSS);
+                BehaviorExecutionSpecification ss = ExecutionSpecUtil.create(liSS);
                 DiagramElementAdder.add(ss, _tmppres, diagram);
-                MessageFragmentUtil.setSendEvent(message, DestructionFactory.createSendOccurrence(liSS));
+                MessageFragmentUtil.setSendEvent(message, DestructionFactory.createMessageOccurrence(liSS));
 
                 messagePresentation.setSource(_tmppres);
                 presen = _tmppres;
@@ -343,10 +343,10 @@ public class CreateMessageCommand extends AbstractCommand {
                     // activating message.
                     if (sourcePresentation.getActivator() != null) {
                         Message myMessage = sourcePresentation.getActivator().getMessage();
-                        MessageFragmentUtil.linkMessages(message, myMessage);
+                        MessageFragmentUtil.setParentMessage(message, myMessage);
                     }
                     MessageFragmentUtil.setSendEvent(message,
-                            DestructionFactory.createSendOccurrence((Lifeline) sourcePresentation.getParentPresentation().getModel()));
+                            DestructionFactory.createMessageOccurrence((Lifeline) sourcePresentation.getParentPresentation().getModel()));
                     messagePresentation.setSource((JomtPresentation) _tempPresentation);
                     double newY = pt0.y;
                     double offset = sourcePresentation.getLocation().getY();
@@ -504,7 +504,7 @@ public class CreateMessageCommand extends AbstractCommand {
             _tmppres.setLocation(new Point2D2(lifelineCenterX - _tmppres.getWidth() / 2.0, pt0.y));
             _tmppres.setDepth(messagePresentation.getDepth());
             _tmppres.getCoveredLifelines().add(targetLifeline);
-            BehaviorExecutionSpecification ss = ExecutionSpecUtil.createExecutionSpecification(targetLifeline.getLifeline());
+            BehaviorExecutionSpecification ss = ExecutionSpecUtil.create(targetLifeline.getLifeline());
             DiagramElementAdder.add(ss, _tmppres, diagram);
             MessageOccurrenceSpecification end = DestructionFactory.createReceiveOccurrence(ss, message.getMessageSort());
             MessageFragmentUtil.setReceiveEvent(message, end);
@@ -531,7 +531,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 List chain = targetPresentationEnd.getOutgoingMessages();
                 for (int i = 0; i < chain.size(); i++) {
                     SequenceMessagePresentation mp = (SequenceMessagePresentation) chain.get(i);
-                    MessageFragmentUtil.linkMessages(mp.getMessage(), message);
+                    MessageFragmentUtil.setParentMessage(mp.getMessage(), message);
                 }
                 // A top below the start y is stretched up to it, keeping the bottom. Otherwise,
                 // when the end's first message starts less than 10 below its top, the end grows 10
@@ -772,7 +772,7 @@ public class CreateMessageCommand extends AbstractCommand {
             // Messages already leaving the reused end are nested under the new message.
             for (Iterator it = targetPresentationEnd.getOutgoingMessages().iterator(); it.hasNext();) {
                 SequenceMessagePresentation pre = (SequenceMessagePresentation) it.next();
-                MessageFragmentUtil.linkMessages(pre.getMessage(), message);
+                MessageFragmentUtil.setParentMessage(pre.getMessage(), message);
             }
             presen = targetPresentationEnd;
 
@@ -785,7 +785,7 @@ public class CreateMessageCommand extends AbstractCommand {
             LifelinePresentation lifeline = (LifelinePresentation) _tempPresentation.getParentPresentation();
             _tmppres.getCoveredLifelines().add(lifeline);
             Lifeline liSS = lifeline.getLifeline();
-            BehaviorExecutionSpecification ss = ExecutionSpecUtil.createExecutionSpecification(liSS);
+            BehaviorExecutionSpecification ss = ExecutionSpecUtil.create(liSS);
             MessageOccurrenceSpecification end = DestructionFactory.createReceiveOccurrence(ss, message.getMessageSort());
 
             MessageFragmentUtil.setReceiveEvent(message, end);
@@ -901,7 +901,7 @@ public class CreateMessageCommand extends AbstractCommand {
 
         messagePresentation.setTargetRatio(1.0, 0.0);
 
-        BehaviorExecutionSpecification ss = ExecutionSpecUtil.createExecutionSpecification(lifeline.getLifeline());
+        BehaviorExecutionSpecification ss = ExecutionSpecUtil.create(lifeline.getLifeline());
         MessageOccurrenceSpecification endOc = DestructionFactory.createReceiveOccurrence(ss, newMessage.getMessageSort());
         MessageFragmentUtil.setReceiveEvent(newMessage, endOc);
         DiagramElementAdder.add(ss, _tmppres, diagram);

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.jmodel.JmodelPackage;
 import net.dalvavo.jomt.jutil.CompartmentUtil;
 
@@ -17,38 +17,38 @@ import org.eclipse.uml2.uml.OperationOwner;
 public class CreateMethodCommand extends CreateFeatureCommand {
 
 	@Override
-	protected boolean acceptsClassifier(Classifier classifier) {
+	protected boolean isEditable(Classifier classifier) {
 		// Only classifiers that can own operations qualify. The remaining checks are left to the
 		// superclass.
 		if (!(classifier instanceof OperationOwner)) {
 			return false;
 		}
-		return super.acceptsClassifier(classifier);
+		return super.isEditable(classifier);
 	}
 
 	@Override
-	protected Feature createFeature(ModelTransaction context, Classifier owner) {
+	protected Feature buildFeature(ElementFilter context, Classifier owner) {
 		// With a template the feature is copied from it. Otherwise a default operation is built.
-		if (template != null) {
-			return createFeatureFrom(context, owner, template);
+		if (targetElement != null) {
+			return createFeatureFrom(context, owner, (Feature) targetElement);
 		} else {
-			return createDefaultFeature(context, owner);
+			return createOperationDefault(context, owner);
 		}
 	}
 	
 	@Override
-	protected Classifier getClassifier() {
+	protected Classifier findTargetClassifier() {
 		return getCurrentClassifier();
 	}
 	
 	@Override
-	protected void notifyChanged(EObject e) {
-		AppContext.EDITING.notifyChanged(e);
+	protected void selectObject(EObject e) {
+		AppContext.EDITING.select(e);
 	}
 
 	@Override
-	protected void applyJmodelDefaults() {
+	protected void runDiagramHook() {
 		// Makes sure the operation compartment is shown so the new operation is visible.
-		CompartmentUtil.showCompartmentIfNeeded(feature, JmodelPackage.Literals.OPERATION_COMPARTMENT);
+		CompartmentUtil.showCompartmentIfNeeded(targetClassifier, JmodelPackage.Literals.OPERATION_COMPARTMENT);
 	}
 }

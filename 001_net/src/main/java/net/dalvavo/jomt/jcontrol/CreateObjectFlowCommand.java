@@ -67,7 +67,7 @@ public class CreateObjectFlowCommand extends CreateRelationCommand {
      * If pins are inserted, source and target are replaced by the pins' models, so the flow joins
      * the pins rather than the actions.
      */
-    protected Element createRelation(ModelTransaction tx) {
+    protected Element createElement(ModelTransaction tx) {
         ActivityNode source = (ActivityNode) sourcePresentation.getModel();
         ObjectFlowPresentation of = (ObjectFlowPresentation) getRelationPresentation();
         
@@ -115,8 +115,8 @@ public class CreateObjectFlowCommand extends CreateRelationCommand {
         ((ActivityEdge)f).setTarget(target);
         ((ActivityEdge)f).setActivity(((UMLActivityDiagram) diagram).getActivity());
         ((ActivityEdge)f).getInPartitions().addAll(PartitionHelper.resolvePartitions(f));
-        objectFlow = f;
-        return objectFlow;
+        resultElement = f;
+        return resultElement;
     }
 
     /**
@@ -126,13 +126,13 @@ public class CreateObjectFlowCommand extends CreateRelationCommand {
     protected void createPin(CreatePinCommand cmd,
             PinPresentation p,
             ExecutableNodePresentation parent) {
-        cmd.setPinPresentation(p);
+        cmd.setPresentation(p);
         cmd.setDiagram(((UMLActivityDiagram) parent.getDiagram()));
         cmd.setActivity(((UMLActivityDiagram) parent.getDiagram()).getActivity());
         cmd.setLabelPresentation(parent);
         cmd.setAction((Action) parent.getModel());
-        cmd.setSilent(false);
-        cmd.setAutoLayout(autoLayout);
+        cmd.setModified(false);
+        cmd.setFixedLayout(!autoLayout);
         executeCommand(cmd);
     }
 

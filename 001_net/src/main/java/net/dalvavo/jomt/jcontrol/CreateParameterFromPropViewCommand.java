@@ -29,7 +29,7 @@ public class CreateParameterFromPropViewCommand extends AbstractCommand {
 			ModelTransaction tx = model.transaction;
 			// Only acts when the selected element is an Operation; any other selection does
 			// nothing.
-			if (AppContext.EDITING.getController().getSelection().getSelectedItem().getElement() instanceof Operation op) {
+			if (java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(org.eclipse.emf.ecore.EObject.class::isInstance).findFirst().orElse(null) instanceof Operation op) {
 				// Up to 100 attempts, retrying only on conflict. A ModelException is reported and
 				// stops without retry. Other exceptions abort and are reported by the outer catch.
 				int retryCount = 100;

@@ -54,7 +54,7 @@ public class CreatePartCommand extends CreatePropertyCommand {
 	}
 
 	protected Type createPartType(ModelTransaction transaction, Namespace namespace) {
-		return ClassifierCreator.createClassifier(transaction, namespace, null);
+		return ClassifierCreator.createClass(transaction, namespace, null);
 	}
 
 	protected Property getPart(Classifier classifier) {
@@ -67,7 +67,7 @@ public class CreatePartCommand extends CreatePropertyCommand {
 	 */
 	@Override
 	protected boolean canExecute() {
-		JFrame parent = (JFrame) ((WindowHost) AppContext.EDITING.getUi().getFrame()).getComponent();
+		JFrame parent = (JFrame) ((WindowHost) AppContext.EDITING.getWindowManager().getHost()).getComponent();
 
 		Property dummy = UMLFactory.eINSTANCE.createProperty();
 		ProjectServices.forElement(classifier).initialize(dummy, classifier);
@@ -79,11 +79,11 @@ public class CreatePartCommand extends CreatePropertyCommand {
 				editingDomain, 
 				dummy,
 				UMLPackage.Literals.TYPED_ELEMENT__TYPE, 
-				MessageResources.get().getString("projectview.item.class.label"));
-		dialog.setTitle(MessageResources.get().getString(getTitle()));
+				MessageResources.getInstance().getString("projectview.item.class.label"));
+		dialog.setTitle(MessageResources.getInstance().getString(getTitle()));
 		dialog.setVisible(true);
 		// The selection is read before the dialog is disposed.
-		Object selected = dialog.getSelectedObject();
+		Object selected = dialog.getSelection();
 
 		dummy.destroy();
 		dialog.dispose();

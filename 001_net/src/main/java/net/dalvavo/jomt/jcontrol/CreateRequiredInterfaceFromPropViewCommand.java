@@ -52,11 +52,11 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
 
             trasaction.endTransaction();
         } catch (ModelException ex) {
-            ErrorReporter.handleException(ex);
+            ErrorReporter.report(ex);
             trasaction.abortTransaction();
         } catch (Exception ex) {
             trasaction.abortTransaction();
-            ErrorReporter.handleException(ex);
+            ErrorReporter.report(ex);
         }
     }
     
@@ -90,7 +90,7 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
     }
 
     private EObject findSelectedElement() {
-        EObject ele = AppContext.EDITING.getMainFrame().getProjectView().getPropertyView().getSelectedElement();
+        EObject ele = java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(EObject.class::isInstance).map(EObject.class::cast).findFirst().orElse(null);
         DiagramView dv = AppContext.EDITING.getCurrentDiagramView();
         // The diagram selection is cleared so the property view's element is the only one acted
         // on.

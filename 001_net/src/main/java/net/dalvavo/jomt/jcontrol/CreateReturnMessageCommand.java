@@ -52,10 +52,10 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
             if (end.getModel() instanceof Gate) {
                 Gate gate = InteractionUtil.findMatchingGate((Gate)end.getModel());
                 SequenceMessageEndPresentation gatePresentation = JmodelFactory.INSTANCE.createSequenceMessageEndPresentation();
-                DiagramElementAdder.addGatePresentation(gate, gatePresentation, diagram);
+                DiagramElementAdder.add(gate, gatePresentation, diagram);
                 end = gatePresentation;
             }
-            attachToPresentation(message, end);
+            createTargetEndPresentation(message, end);
             // Same fraction without the spacing, e.g. (200 - 100) / 200 = 0.5.
             double s5 = (currentSource.getMaxY()-end.getMinY())/end.getHeight();
             
@@ -77,12 +77,12 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
         SequenceMessageEndPresentation currentSource = (SequenceMessageEndPresentation)current;
         Message srcMessage = currentSource.getMessagePresentation().getMessage();
         // Links the reply to the message it answers before its own end is attached.
-        MessageFragmentUtil.attachReplyEnd(message, srcMessage);
+        MessageFragmentUtil.setParentMessage(message, srcMessage);
         MessageEnd receiveEvent = srcMessage.getReceiveEvent();
         if (receiveEvent instanceof Gate) {
             Gate gate = InteractionUtil.findMatchingGate(receiveEvent);
-            DiagramElementAdder.addGatePresentation(gate, JmodelFactory.INSTANCE.createSequenceMessageEndPresentation(), diagram);
-            MessageFragmentUtil.attachEnd(message, gate);
+            DiagramElementAdder.add(gate, JmodelFactory.INSTANCE.createSequenceMessageEndPresentation(), diagram);
+            MessageFragmentUtil.setSendEvent(message, gate);
         } else if (receiveEvent instanceof MessageOccurrenceSpecification) {
             MessageOccurrenceSpecification roccur = (MessageOccurrenceSpecification)srcMessage.getReceiveEvent();
             if (currentSource.getParentPresentation() instanceof LifelinePresentation) {
@@ -99,7 +99,7 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
                     }
                 }
                 if (endExec != null) {
-                    MessageFragmentUtil.attachEnd(message, DestructionFactory.createExecutionOccurrence(endExec));
+                    MessageFragmentUtil.setSendEvent(message, DestructionFactory.createFinishOccurrence(endExec));
                 }
             }
         }
@@ -109,19 +109,19 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
 
 
     @Override
-    protected SequenceMessageEndPresentation attachToPresentation(Message message, Presentation target) {
+    protected SequenceMessageEndPresentation createTargetEndPresentation(Message message, Presentation target) {
         SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) targetPresentation;
         
         // Gate?
         if (target.getModel() instanceof Gate) {
             // A gate target becomes the message event directly. A lifeline parent then also sets
             // an occurrence on that lifeline.
-            MessageFragmentUtil.setEvent(message, (MessageEnd)target.getModel());
+            MessageFragmentUtil.setReceiveEvent(message, (MessageEnd)target.getModel());
         }
         
         if (end.getParentPresentation() instanceof LifelinePresentation) {
             Lifeline targetLifeLine = ((LifelinePresentation)end.getParentPresentation()).getLifeline();
-            MessageFragmentUtil.setEvent(message, DestructionFactory.createOccurrence(targetLifeLine));
+            MessageFragmentUtil.setReceiveEvent(message, DestructionFactory.createMessageOccurrence(targetLifeLine));
         }
         messagePresentation.setTargetEnd(end);
         return end;
@@ -162,7 +162,7 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
 
         // The target's model must be a BehaviorExecutionSpecification. The occurrence is created
         // on the lifeline covered by its finish.
-        MessageFragmentUtil.setEvent(message, DestructionFactory.createOccurrence(((BehaviorExecutionSpecification)target.getModel()).getFinish().getCovered()));
+        MessageFragmentUtil.setReceiveEvent(message, DestructionFactory.createMessageOccurrence(((BehaviorExecutionSpecification)target.getModel()).getFinish().getCovered()));
         messagePresentation.setTargetEnd(target);
     }
 

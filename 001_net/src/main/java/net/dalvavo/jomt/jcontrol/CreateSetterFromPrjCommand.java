@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.ElementFilter;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Feature;
@@ -15,7 +15,7 @@ public class CreateSetterFromPrjCommand extends CreateGetterAndSetterFromPrjComm
      * Creates only the setter, not the getter.
      */
     @Override
-    protected Feature createFeature(ModelTransaction trasaction, Classifier owner) {
+    protected Feature buildFeature(ElementFilter trasaction, Classifier owner) {
         return createSetter(trasaction, owner);
     }
 }

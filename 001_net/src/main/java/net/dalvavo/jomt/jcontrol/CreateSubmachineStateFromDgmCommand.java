@@ -43,7 +43,7 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 			return true;
 		}
 		
-		JFrame owner = (JFrame) ((WindowHost) (FlavorChecker) AppContext.EDITING.getSession().getWidget()).getComponent();
+		JFrame owner = (JFrame) ((WindowHost) AppContext.EDITING.getWindowManager().getHost()).getComponent();
 		// The dialog needs a state in the region to offer STATE__SUBMACHINE candidates for. This
 		// temporary state is destroyed below whatever the dialog returns.
 		State dummy = UMLFactory.eINSTANCE.createState();
@@ -58,7 +58,7 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 		boolean result = true;
 		// If the dialog cannot be shown, result stays true and submachine stays unset, so a new
 		// state machine is created.
-		if (dialog.canShow()) {
+		if (dialog.hasCandidates()) {
 			dialog.setVisible(true);
 			Object o = dialog.getSelection();
 			
@@ -123,9 +123,9 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 		// create another view.
 		CreateStateChartDiagramFromPrjCommand createDiagram = 
 			newStateChartDiagramCommand();
-		createDiagram.setRefreshView(false);
-		createDiagram.setOpenDiagram(false);
-		createDiagram.setOwnerNamespace((Namespace)owner);
+		createDiagram.setRefreshOnFinish(false);
+		createDiagram.setOpenEditor(false);
+		createDiagram.setDiagramOwner((Namespace)owner);
 		runSubCommand(createDiagram);
 		
 		UMLStateChartDiagram view = (UMLStateChartDiagram)createDiagram.getDiagram();

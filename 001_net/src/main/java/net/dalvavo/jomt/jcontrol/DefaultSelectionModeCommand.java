@@ -38,7 +38,7 @@ public class DefaultSelectionModeCommand extends AbstractCommand {
 		}
 
 		// always use ModifyName
-		runCommand(getModifyNameCommandName());
+		net.dalvavo.golf.control.CommandManager.getInstance().runNamed(getModifyNameCommandName());
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			ModelTransaction mt = ProjectHolder.project.getSession().modelTransaction;
-			Component comp = AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getSelectedComponent();
+			Component comp = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 			// Any other selected component makes this command do nothing.
 			if (comp instanceof AssociationProvider) {
 				AssociationProvider ap = (AssociationProvider)comp;
@@ -33,7 +33,7 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand {
 				try {
 					mt.beginTransaction();
 					EditingDomain domain = mt.getDomain();
-					Command command = CommandFactory.create(domain, associations);
+					Command command = CommandFactory.createDeleteCommand(domain, associations);
 					CommandExecutor.execute(domain, command);
 					mt.commit();
 				} catch (Exception e) {

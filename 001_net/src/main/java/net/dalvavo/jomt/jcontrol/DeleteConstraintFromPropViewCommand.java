@@ -47,13 +47,13 @@ public class DeleteConstraintFromPropViewCommand extends AbstractCommand {
 	}
 
 	protected EObject getPropViewElement() {
-		return AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getElement();
+		return java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(EObject.class::isInstance).map(EObject.class::cast).findFirst().orElse(null);
 	}
 
 	protected List<Constraint> getConstraints() {
 		// The cast throws if the selected component is not a ConstraintProvider, and execute's
 		// outer catch reports that.
-		ConstraintProvider provider = (ConstraintProvider) AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getSelectedComponent();
+		ConstraintProvider provider = (ConstraintProvider) AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 		return provider.getConstraints();
 	}
 

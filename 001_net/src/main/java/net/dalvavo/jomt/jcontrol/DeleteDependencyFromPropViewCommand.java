@@ -28,7 +28,7 @@ public class DeleteDependencyFromPropViewCommand extends AbstractCommand {
 		try {
 			ModelTransaction mt = ProjectHolder.project.getSession().modelTransaction;
 
-			Component comp = AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getSelectedComponent();
+			Component comp = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 			// Any other selected component makes this command do nothing.
 			if (comp instanceof DependencyProvider) {
 				List<?> dependencies = null;
@@ -39,7 +39,7 @@ public class DeleteDependencyFromPropViewCommand extends AbstractCommand {
 				try {
 					mt.beginTransaction();
 					EditingDomain domain = mt.getDomain();
-					Command command = CommandFactory.create(domain, dependencies);
+					Command command = CommandFactory.createDeleteCommand(domain, dependencies);
 					CommandExecutor.execute(domain, command);
 					mt.commit();
 				} catch (ModelException e) {

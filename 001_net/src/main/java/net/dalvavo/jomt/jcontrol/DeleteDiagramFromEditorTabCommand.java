@@ -19,7 +19,7 @@ public class DeleteDiagramFromEditorTabCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		try {
-			Object diagram = AppContext.EDITING.getEditorTabs().getSelectedObject();
+			Object diagram = AppContext.EDITING.getCurrentEditorTab().getModel();
 			Object detail = null;
 			// Use cases are refused by throwing. The catch below reports it and nothing is
 			// deleted.

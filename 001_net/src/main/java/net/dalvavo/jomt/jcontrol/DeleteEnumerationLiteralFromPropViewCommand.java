@@ -23,7 +23,7 @@ public class DeleteEnumerationLiteralFromPropViewCommand extends AbstractCommand
 	public void execute() {
 		try {
 			ModelTransaction mt = ProjectHolder.project.getSession().modelTransaction;
-			Component comp = AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getSelectedComponent();
+			Component comp = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 			if (comp instanceof LiteralListView) {
 				Iterator<EnumerationLiteral> literals = getLiterals();
 				try {
@@ -60,8 +60,8 @@ public class DeleteEnumerationLiteralFromPropViewCommand extends AbstractCommand
 	 * The cast relies on execute having checked for LiteralListView first.
 	 */
 	protected Iterator<EnumerationLiteral> getLiterals() {
-		LiteralListView ep = (LiteralListView) AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getSelectedComponent();
-		return ep.getLiterals();
+		LiteralListView ep = (LiteralListView) AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
+		return ep.getSelectedLiterals();
 	}
 
 }

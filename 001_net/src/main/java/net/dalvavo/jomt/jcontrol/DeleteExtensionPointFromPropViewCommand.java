@@ -27,7 +27,7 @@ public class DeleteExtensionPointFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			ModelTransaction mt = ProjectHolder.project.getSession().modelTransaction;
-			Component comp = AppContext.EDITING.getEditorView().getSidebar().getPropertyView().getSelectedComponent();
+			Component comp = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 			if (comp instanceof ExtensionPointProvider) {
 				ExtensionPointProvider provider = (ExtensionPointProvider)comp;
 				Iterator<ExtensionPoint> extensionPoints = provider.getExtensionPoints();

@@ -17,12 +17,12 @@ public class DeleteModelFromSearchPaneCommand extends DeleteFromModelCommand {
     }
     private void search() {
         
-        Object selectedElement = AppContext.EDITING.getViewState().getSearchPane().getSelectedItem();
+        Object selectedElement = AppContext.EDITING.getProjectContext().getSearchTab().getSelectedObject();
         Set targets = new HashSet();
         if( selectedElement != null ){
             targets.add(selectedElement);
         }        
-        this.setTargets(targets);
-        this.setOption("DeleteFromSearchPanel");
+        this.setElements(targets);
+        this.setArgument("DeleteFromSearchPanel");
     }
 }

@@ -28,7 +28,7 @@ public abstract class EditEnumerationLiteralFromPropViewCommand extends Abstract
 			ProjectSession model = ProjectHolder.INSTANCE.getCurrentSession();
 			ModelTransaction transaction = model.document;
 			
-			Component selectedComponent = AppContext.EDITING.getMainFrame().getPropertyView().getTabbedPane().getSelectedComponent();
+			Component selectedComponent = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 			Iterator<EnumerationLiteral> iterator = null;
 			LiteralListView literalList = null;
 			EnumerationLiteral selectedLiteral = null;

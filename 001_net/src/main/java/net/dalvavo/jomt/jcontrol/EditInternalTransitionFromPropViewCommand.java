@@ -26,7 +26,7 @@ public abstract class EditInternalTransitionFromPropViewCommand extends Abstract
 			ProjectSession model = ProjectHolder.INSTANCE.getCurrentSession();
 			ModelTransaction transaction = model.document;
 			
-			Component selectedComponent = AppContext.EDITING.getMainFrame().getPropertyView().getTabbedPane().getSelectedComponent();
+			Component selectedComponent = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 			InternalTransitionView transitionList = null;
 			if (selectedComponent instanceof InternalTransitionView) {
 				transitionList = (InternalTransitionView) selectedComponent;

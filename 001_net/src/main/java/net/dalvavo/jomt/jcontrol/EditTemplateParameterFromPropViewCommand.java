@@ -76,7 +76,7 @@ public abstract class EditTemplateParameterFromPropViewCommand extends AbstractC
 	 * first selected parameter is returned.
 	 */
 	protected TemplateParameter getSelectedTemplateParameter() {
-		Component selectedComponent = AppContext.EDITING.getMainFrame().getPropertyView().getTabbedPane().getSelectedComponent();
+		Component selectedComponent = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 		if (selectedComponent instanceof TemplateParameterListView) {
 			propertyView = (TemplateParameterListView) selectedComponent;
 			Iterator<TemplateParameter> iterator = propertyView.getSelectedParameters();

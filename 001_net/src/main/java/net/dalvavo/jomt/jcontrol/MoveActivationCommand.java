@@ -193,7 +193,7 @@ public class MoveActivationCommand extends AbstractCommand {
 
 				tx.endTransaction();
 			} catch (ModelException e) {
-				ErrorReporter.handleException(e);
+				ErrorReporter.report(e);
 				tx.abortTransaction();
 			} catch (Exception e) {
 				tx.abortTransaction();
@@ -201,7 +201,7 @@ public class MoveActivationCommand extends AbstractCommand {
 			}
 
 		} catch (Exception e) {
-			ErrorReporter.handleException(e);
+			ErrorReporter.report(e);
 		}
 
 	}

@@ -639,7 +639,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
         startPresentation.setDepth(messagePresentation.getDepth());
         startPresentation.getCoveredLifelines().add(targetLifeline);
         Lifeline lifeline = getLifeline(targetLifeline);
-        BehaviorExecutionSpecification spec = ExecutionSpecUtil.createFor(lifeline);
+        BehaviorExecutionSpecification spec = ExecutionSpecUtil.create(lifeline);
         DiagramElementAdder.add(spec, startPresentation, diagram);
         // An existing occurrence is kept and moved to the new lifeline. A gate or missing send
         // event is replaced with a new occurrence.
@@ -727,7 +727,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       startPresentation.setLocation(point);
       startPresentation.setDepth(messagePresentation.getDepth());
 
-      DiagramChecks.addToDiagram(diagram, startPresentation, null);
+      app.menu.handlers.DiagramElementAdder.add(null, startPresentation, diagram);
       // With no target, the message ends up with no send event, and the old one is deleted.
       MessageEnd startMsgEnd = msg.getSendEvent();
       msg.setSendEvent(null);
@@ -921,7 +921,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
         finishPresentation.setLocation(new Point2D2(target.getX(), point.getY()));
         finishPresentation.setDepth(messagePresentation.getDepth());
 
-        DiagramChecks.addToDiagram(diagram, finishPresentation, null);
+        app.menu.handlers.DiagramElementAdder.add(null, finishPresentation, diagram);
         finishMsgEnd = message.getReceiveEvent();
         message.setReceiveEvent(null);
         messagePresentation.setTarget(finishPresentation);
@@ -1031,7 +1031,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     }
     LifelinePresentation parentLine= (LifelinePresentation) pre.getOwner();
     if (parentLine.collectLifelines(new ArrayList<>()).contains(targetEnde.getOwner())) {
-      List<SequenceMessageEndPresentation> xOffsetEndes = new ArrayList<>();
+      List<Presentation> xOffsetEndes = new ArrayList<>();
       xOffsetEndes.addAll(parentLine.getEnds());
       xOffsetEndes.retainAll(targetEnde.getDescendantEnds());
       pre.shift(new Offset(10, 0), false);
@@ -1158,7 +1158,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       }
       messagePresentation.setTarget(endPresentation);
       // Replaced occurrences are collected and deleted together only after the target is switched.
-      RelationshipRegistry.deleteAll(beSpecs);
+      RelationshipRegistry.delete(beSpecs);
 
       if (message.getMessageSort() != MessageSort.ASYNCH_CALL_LITERAL) {
         // For non-async calls the reused end is moved so its left edge touches the source's right

@@ -53,7 +53,7 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
                 	double y = viewTransform.toWorldCoordY(clickPoint.y);
                 	Point2D2 location = new Point2D2(x, y);
 
-                	Point2D2[] endPoints = associationPresentation.getEndPoints().toArray(new Point2D2[0]);
+                	Point2D2[] endPoints = associationPresentation.getEndPoints();
                 	if (endPoints == null || endPoints.length == 0) {
                 		endPoints = associationPresentation.getRoutePoints().toArray(new Point2D2[0]);
                 	}
@@ -73,7 +73,7 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
                     // The DiagramModelObject and its view are built fresh through ColorPalette
                     // rather than taken from the diagram.
                     DiagramModelObject dmo = new DiagramModelObject(role, presentation);
-                    dElems.add(ColorPalette.getInstance().createView(dmo));
+                    dElems.add(ColorPalette.getInstance().createPresentationModelFrom(dmo));
                 }
 
             }

@@ -11,19 +11,19 @@ public class SetLineShapeFromManagementViewCommand extends SetLineShapeCommand {
 	@Override
 	public void execute() {
 		// Falls back to the current selection when no targets were set.
-		if (super.targetElements == null) {
+		if (super.elements == null) {
 			DiagramView diagramView = AppContext.EDITING.getDiagramView();
 			if (diagramView != null) {
-				super.targetElements = diagramView.getSelectedElements();
+				super.elements = diagramView.getSelectedElements();
 			}
 		}
 		// If any target is an Edge, the whole set is handed to the other command and this one
 		// applies nothing.
-		boolean match = Stream.of(super.targetElements).anyMatch(Edge.class::isInstance);
+		boolean match = Stream.of(super.elements).anyMatch(Edge.class::isInstance);
 		if (match) {
 			net.dalvavo.ui.control.SetLineShapeCommand command = new net.dalvavo.ui.control.SetLineShapeCommand();
 			command.setValue(super.styleValue);
-			delegate(command);
+			run(command);
 		} else {
 			super.execute();
 		}

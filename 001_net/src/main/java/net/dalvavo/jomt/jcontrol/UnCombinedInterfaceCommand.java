@@ -137,7 +137,7 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
             if (AssociationClassUtil.getAnchor(cpTemp) == null) {
                 // The new anchor shares the found anchor's model element, diagram and association
                 // path.
-                DiagramElementAdder.addPresentation((Element) anchorPres.getModel(), acp,
+                DiagramElementAdder.add((Element) anchorPres.getModel(), acp,
                         anchorPres.getDiagram());
                 acp.setAssociationPath((AssociationPathPresentation) anchorPres.getAssociationPath());
                 acp.setAssociationClass(cpTemp);

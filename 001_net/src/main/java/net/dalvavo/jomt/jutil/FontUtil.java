@@ -232,14 +232,15 @@ public final class FontUtil {
     }
 
     /**
-     * How much higher the label's text gets when its font changes from the old one to the new
-     * one; negative when it gets lower.
+     * How much higher the label text gets, unwrapped, when its font changes from the old one to
+     * the new one; negative when it gets lower.
      */
-    public static double computeOffset(Font oldFont, Font newFont, net.dalvavo.jmodel.LabelPresentation label) {
+    public static double computeOffset(Font oldFont, Font newFont, String label) {
         if (oldFont == null || newFont == null) {
             return 0;
         }
-        return getTextHeight(newFont, label) - getTextHeight(oldFont, label);
+        String text = label == null ? "" : label;
+        return getTextHeight(newFont, text, 0, 0) - getTextHeight(oldFont, text, 0, 0);
     }
 
     // ---- the system font: the font of the user interface, kept in the settings

@@ -69,7 +69,7 @@ public final class PathUtil {
      * the start, 1 at the end. The point is taken to the nearest place on the path.
      */
     public static double getPositionRate(java.awt.geom.Point2D point, PathPresentation path) {
-        List<GeomPoint> points = path.getPoints();
+        List<net.dalvavo.golf.geom2D.Point2D2> points = path.getPoints();
         if (points == null || points.size() < 2) {
             return 0.5;
         }
@@ -77,8 +77,8 @@ public final class PathUtil {
         double bestDistance = Double.MAX_VALUE;
         double bestLength = 0;
         for (int i = 0; i < points.size() - 1; i++) {
-            GeomPoint a = points.get(i);
-            GeomPoint b = points.get(i + 1);
+            net.dalvavo.golf.geom2D.Point2D2 a = points.get(i);
+            net.dalvavo.golf.geom2D.Point2D2 b = points.get(i + 1);
             double length = a.distance(b);
             double t = 0;
             if (length > 0) {

@@ -19,6 +19,20 @@ public final class SelectionUtil {
     private SelectionUtil() {
     }
 
+    /** True when the item stays where it is on a move from the keyboard: a locked item. */
+    public static boolean isExcluded(app.menu.handlers.DiagramItem item) {
+        return item == null || item.isLocked();
+    }
+
+    /**
+     * True when the arrow keys can step from the item to its siblings: a visible element view
+     * held by an owner item.
+     */
+    public static boolean isNavigable(app.menu.handlers.DiagramItem item) {
+        return item instanceof net.dalvavo.jomt.jview.DiagramElementView && item.isVisible()
+                && item.getOwnerItem() != null;
+    }
+
     /**
      * The function's results for the items, in order; items it maps to null are left out.
      */

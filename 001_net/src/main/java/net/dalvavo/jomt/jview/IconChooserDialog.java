@@ -87,7 +87,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 		// Only icons that resolve to a widget with an image get a cell. Their buttons stay null
 		// until sizeButtons fills them. LinkedHashMap order fixes each icon's index.
 		for (Image icon : (List<Image>) (List) presentation.getIcons()) {
-			IconWidget iconWidget = ImageWidgets.resolverFor(icon).findFor(icon);
+			IconWidget iconWidget = ImageWidgets.createWidget(icon);
 			if (iconWidget != null) {
 				if (iconWidget.getImageIcon() != null) {
 					iconButtons.put(icon, null);
@@ -119,7 +119,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 	private static int gap = toPixels(5);
 	
 	public static int toPixels(double val) {
-		return (int) IconLibrary.dpiScale(val);
+		return (int) (IconLibrary.getScale() * val);
 	}
 	
 	private void refreshGrid() {
@@ -150,7 +150,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 	}
 
 	private static Color selectionColor = new Color(255, 20, 147);
-	private final int viewSize = (int) Math.ceil(IconLibrary.dpiScale(190));
+	private final int viewSize = (int) Math.ceil(IconLibrary.getScale() * 190);
 
 	private void configureButton(Image icon, JButton button) {
 		ImageIcon imageIcon = getIcon(icon);
@@ -172,7 +172,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 	}
 
 	private ImageIcon getIcon(Image icon) {
-		IconWidget iconWidget = ImageWidgets.resolverFor(icon).findFor(icon.getOwner());
+		IconWidget iconWidget = ImageWidgets.createWidget(icon);
 		if (iconWidget != null) {
 			return iconWidget.getImageIcon();
 		} else {
@@ -259,7 +259,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 			CommandJob job = new CommandJob((TransactionalEditingDomain) domain, setIconCommand);
 			// The dialog hides only after the command job finishes. Hiding also disposes the
 			// singleton.
-			job.addJobChangeListener(CommandRunner2.onDone((Consumer<IJobChangeEvent>) event1 -> {
+			job.addJobChangeListener(CommandRunner2.jobDoneListener((Consumer<IJobChangeEvent>) event1 -> {
 				chosen = true;
 				setVisible(false);
 			}, true));

@@ -7,7 +7,7 @@ import net.dalvavo.dd.di.Diagram;
 /**
  * An editor showing a table diagram. Its content is a TableEditorContent holding the table.
  */
-public interface TableEditor extends EditorTab, Editor {
+public interface TableEditor extends TableEditorView, Editor {
 
     /** The mode a table editor starts in. */
     int DEFAULT_MODE = 0;
@@ -28,6 +28,12 @@ public interface TableEditor extends EditorTab, Editor {
     String getDiagramName();
 
     void setMode(int mode);
+
+    /** The same as setMode; PRINT_VIEW is MODE_PRINT. */
+    @Override
+    default void setViewMode(int mode) {
+        setMode(mode);
+    }
 
     /** The number of pages the table is printed on. */
     int getPageCount();

@@ -58,7 +58,7 @@ public final class ExtensionUtil {
 	 * The extension annotation of the element, made when asked to; null for an element that can
 	 * have none.
 	 */
-	private static org.eclipse.emf.ecore.EAnnotation annotationOf(EObject element, boolean create) {
+	public static org.eclipse.emf.ecore.EAnnotation annotationOf(EObject element, boolean create) {
 		if (!(element instanceof org.eclipse.emf.ecore.EModelElement)) {
 			return null;
 		}

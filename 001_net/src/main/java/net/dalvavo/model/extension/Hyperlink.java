@@ -4,7 +4,6 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EcoreFactory;
 
 /**
  * A link from a model element to a file, a web address or another model element.
@@ -42,14 +41,7 @@ public interface Hyperlink extends net.dalvavo.golf.model.ModelObject {
 	 */
 	default void attachTo(EObject target) {
 		if (target instanceof EModelElement) {
-			EModelElement element = (EModelElement) target;
-			EAnnotation annotation = element.getEAnnotation(ExtensionPackage.eNS_URI);
-			if (annotation == null) {
-				annotation = EcoreFactory.eINSTANCE.createEAnnotation();
-				annotation.setSource(ExtensionPackage.eNS_URI);
-				element.getEAnnotations().add(annotation);
-			}
-			annotation.getContents().add(this);
+			ExtensionUtil.annotationOf(target, true).getContents().add(this);
 		} else if (target instanceof net.dalvavo.dd.di.Edge) {
 			((net.dalvavo.dd.di.Edge) target).getExtensions().add(this);
 		} else if (target instanceof net.dalvavo.notation.mindmap.MMTopicShape) {

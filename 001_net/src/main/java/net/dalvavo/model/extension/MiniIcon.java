@@ -1,9 +1,7 @@
 package net.dalvavo.model.extension;
 
-import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EcoreFactory;
 
 /**
  * A small icon shown on a diagram element, given by the resource of its picture.
@@ -27,14 +25,7 @@ public interface MiniIcon extends EObject, ExtraInfo {
 		} else if (target instanceof net.dalvavo.notation.mindmap.MMGraphicalShape) {
 			((net.dalvavo.notation.mindmap.MMGraphicalShape) target).getMiniIcons().add(getResource());
 		} else if (target instanceof EModelElement) {
-			EModelElement element = (EModelElement) target;
-			EAnnotation annotation = element.getEAnnotation(ExtensionPackage.eNS_URI);
-			if (annotation == null) {
-				annotation = EcoreFactory.eINSTANCE.createEAnnotation();
-				annotation.setSource(ExtensionPackage.eNS_URI);
-				element.getEAnnotations().add(annotation);
-			}
-			annotation.getContents().add(this);
+			ExtensionUtil.annotationOf(target, true).getContents().add(this);
 		} else {
 			throw new IllegalArgumentException("A mini icon cannot be attached to " + target);
 		}

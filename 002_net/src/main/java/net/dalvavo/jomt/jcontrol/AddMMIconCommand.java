@@ -64,7 +64,7 @@ public class AddMMIconCommand extends AbstractCommand {
             return;
         }
         try {
-        ProjectModel project = ProjectContext.session.getCurrentProject();
+        ProjectModel project = ProjectContext.session.currentProject();
         if (project == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class AddMMIconCommand extends AbstractCommand {
         // reuses the same elements even if the selection has changed.
         if (elements == null) {
             DiagramRefresher editor = AppContext.views.getCurrentDiagramView();
-            if (editor == null || DiagramChecks.isReadOnly(editor.getDiagram())) {
+            if (editor == null || DiagramChecks.isRestricted(editor.getDiagram())) {
                 return;
             }
 
@@ -168,6 +168,14 @@ public class AddMMIconCommand extends AbstractCommand {
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
+    }
+
+    /**
+     * Replace mode: the icon was picked with Shift held, so it takes the place of the icons the
+     * topics have instead of joining them.
+     */
+    private boolean isReplaceMode() {
+        return actionEvent != null && (actionEvent.getModifiers() & java.awt.event.ActionEvent.SHIFT_MASK) != 0;
     }
 
     private MMImage createImage() {

@@ -75,7 +75,7 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
             setLocation(DCFactory.eINSTANCE.createPoint(x, y));
         }
         try {
-        ProjectModel project = ProjectContext.session.getCurrentProject();
+        ProjectModel project = ProjectContext.session.currentProject();
         EditingSession session = project.editingSession;
         if (session == null) {
             return;

@@ -9,16 +9,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.dalvavo.model.extension.ExtensionFactory;
-import net.dalvavo.model.extension.ExtensionPackage;
+import net.dalvavo.model.extension.ExtensionUtil;
 import net.dalvavo.model.extension.Hyperlink;
 import net.dalvavo.model.extension.HyperlinkUtil;
 
 import org.eclipse.emf.common.util.EList;
-import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
@@ -191,14 +189,7 @@ public final class HyperlinkBinder {
     @SuppressWarnings("unchecked")
     private static EList<EObject> containerOf(EObject target) {
         if (target instanceof EModelElement) {
-            EModelElement element = (EModelElement) target;
-            EAnnotation annotation = element.getEAnnotation(ExtensionPackage.eNS_URI);
-            if (annotation == null) {
-                annotation = EcoreFactory.eINSTANCE.createEAnnotation();
-                annotation.setSource(ExtensionPackage.eNS_URI);
-                element.getEAnnotations().add(annotation);
-            }
-            return annotation.getContents();
+            return ExtensionUtil.annotationOf(target, true).getContents();
         }
         for (EReference reference : target.eClass().getEAllContainments()) {
             if (reference.isMany() && reference.getEReferenceType().isSuperTypeOf(

@@ -1,13 +1,13 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.property.AppContext;
-import app.mindmap.ui.ButtonColorSetter;
-import app.mindmap.ui.ColorAdapter;
-import app.mindmap.ui.ColorPickerDialog;
-import app.mindmap.ui.ColorPickerMode;
+import app.mindmap.ui.ButtonColorUpdater;
+import app.mindmap.ui.AlphaColor;
+import app.menu.handlers.ColorChooserDialog;
+import app.mindmap.ui.ColorDialogOptions;
 import app.mindmap.ui.ColorUtil;
 import app.mindmap.ui.DiagramElementProps;
-import app.mindmap.ui.FontChooserDialog;
+import app.menu.handlers.FontDialog;
 import app.menu.handlers.FontSettings;
 import app.mindmap.ui.LookAndFeelUtil;
 import app.mindmap.ui.ResourceBundleHolder;
@@ -56,8 +56,7 @@ import net.dalvavo.golf.widget.WidgetColor;
 import net.dalvavo.jmodel.AlphaKeyUtil;
 import net.dalvavo.jmodel.ColorStringUtil;
 import app.ui.PropertySource;
-import net.dalvavo.jomt.jutil.FontConverter;
-import net.dalvavo.jomt.jutil.FontDescriptor;
+import net.dalvavo.jomt.jutil.FontSpec;
 import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.IconLoader;
 import net.dalvavo.jomt.jview.swing.ColorButton;
@@ -112,7 +111,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         this.keyPrefix = keyPrefix;
         items = new ArrayList<String>();
 
-        String buf = ResourceManager.getInstance().getString(key);
+        String buf = ResourceManager.getStyleStore().getString(key);
 
         if (buf != null) {
             String[] keys = StringListUtil.split(buf);
@@ -362,18 +361,18 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         
         // key + ".value" selects an int or a double model. min, max and stepSize come from
         // resources; the current value comes from the source.
-        String config = ResourceManager.getInstance().getString(key + ".value");
+        String config = ResourceManager.getStyleStore().getString(key + ".value");
         if (config.equals("int")) {
-            int min = ResourceManager.getInstance().getInt(key + ".min");
-            int max = ResourceManager.getInstance().getInt(key + ".max");
+            int min = ResourceManager.getStyleStore().getInt(key + ".min");
+            int max = ResourceManager.getStyleStore().getInt(key + ".max");
             int current = getIntValue(key);
-            int stepSize = ResourceManager.getInstance().getInt(key + ".stepSize");
+            int stepSize = ResourceManager.getStyleStore().getInt(key + ".stepSize");
             model = new StepSpinnerModel(current, min, max, stepSize);
         } else if (config.equals("double")) {
-            double min = ResourceManager.getInstance().getDouble(key + ".min");
-            double max = ResourceManager.getInstance().getDouble(key + ".max");
+            double min = ResourceManager.getStyleStore().getDouble(key + ".min");
+            double max = ResourceManager.getStyleStore().getDouble(key + ".max");
             double current = getDoubleValue(key);
-            double stepSize = ResourceManager.getInstance().getDouble(key + ".stepSize");
+            double stepSize = ResourceManager.getStyleStore().getDouble(key + ".stepSize");
             model = new StepSpinnerModel(current, min, max, stepSize);
         }
 
@@ -405,7 +404,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     protected double getDoubleValue(String key) {
         double value = parseDouble(source.getProperty(key));
         if (value == -1) {
-            value = ResourceManager.getInstance().getDouble(source.getKey() + "." + key);
+            value = ResourceManager.getStyleStore().getDouble(source.getKey() + "." + key);
         }
         savedValues.put(key, String.valueOf(source.getKey() + "." + value));
         return value;
@@ -577,11 +576,11 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     protected static String getLabelText(String key) {
-        return ResourceManager.getInstance().getLabel(key);
+        return ResourceManager.getStyleStore().getLabel(key);
     }
 
     protected String getType(String key) {
-        return ResourceManager.getInstance().getType(key);
+        return ResourceManager.getStyleStore().getType(key);
     }
 
     private void addTextRow(GridBagLayout gridBag, GridBagConstraints gbc,
@@ -614,14 +613,14 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     protected String lookupString(String buf) {
-        return ResourceManager.getInstance().getRawString(buf);
+        return ResourceManager.getStyleStore().getRawString(buf);
     }
 
     /**
      * Side effect: the image path is also recorded in savedValues under the bare option key.
      */
     protected String getImagePath(String key) {
-        String imgPath = ResourceManager.getInstance().getImagePath(key
+        String imgPath = ResourceManager.getStyleStore().getImagePath(key
                 + ".image");
         savedValues.put(key, imgPath);
         return imgPath;
@@ -701,7 +700,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
     
     public Icon getIconForKey(String s) {
-        return IconRegistry.find(s + "_icon");
+        return ToolbarIcons.getIcon(s + "_icon");
     }
 
     /**
@@ -744,7 +743,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     protected String[] getGroupItems(String key) {
-        return ResourceManager.getInstance().getStringArray(key);
+        return ResourceManager.getStyleStore().getStringArray(key);
     }
 
     protected Icon loadIcon(String resourceName) {
@@ -801,7 +800,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                 }
             } else if (component instanceof JPanel) {
                 List<String> keys = new ArrayList<String>();
-                String[] ary = ResourceManager.getInstance().getStringArray(item);
+                String[] ary = ResourceManager.getStyleStore().getStringArray(item);
                 for (int i = 0; i < ary.length; i++) {
                     keys.add(ary[i]);
                 }
@@ -812,7 +811,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     obj = ((ComboItem) ((JComboBox) component)
                             .getSelectedItem()).getKey();
                 } else {
-                    String[] keys = ResourceManager.getInstance().getStringArray(
+                    String[] keys = ResourceManager.getStyleStore().getStringArray(
                             item + ".customed");
 
                     Object[] values = (Object[]) customValues.get(item);
@@ -821,7 +820,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                         modified.put(keyPrefix + "." + keys[i], values[i]);
                     }
 
-                    String[] selectedItems = ResourceManager.getInstance().getStringArray(
+                    String[] selectedItems = ResourceManager.getStyleStore().getStringArray(
                             item + ".selected");
                     String[] selectedValues = getSelectedValues(item);
                     for (int i = 0; i < selectedValues.length; i++) {
@@ -882,13 +881,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     }
                     obj = "" + i;
 
-                    String[] subitems = ResourceManager.getInstance().getStringArray(
+                    String[] subitems = ResourceManager.getStyleStore().getStringArray(
                             item + ".group");
 
                     if (subitems != null) {
                         for (int j = 0; j < subitems.length; j++) {
 
-                            String[] mineItems = ResourceManager.getInstance().getStringArray(
+                            String[] mineItems = ResourceManager.getStyleStore().getStringArray(
                                     subitems[j]);
 
                             if (mineItems != null) {
@@ -954,14 +953,14 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         Component component = components.get(keyPrefix + "." + key);
 
         if (component instanceof JComboBox) {
-            String[] values = ResourceManager.getInstance().getStringArray(
+            String[] values = ResourceManager.getStyleStore().getStringArray(
                     key + ".selected");
 
             selectedValues = new String[values.length];
 
             int index = ((JComboBox) component).getSelectedIndex();
 
-            String[] items = ResourceManager.getInstance().getStringArray(key);
+            String[] items = ResourceManager.getStyleStore().getStringArray(key);
 
             if (index == 0) {
                 Object[] texts = (Object[]) customValues.get(key);
@@ -971,10 +970,10 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                 }
 
             } else if (index > 0 && index < items.length) {
-                String[] parameters = ResourceManager.getInstance().getStringArray(
+                String[] parameters = ResourceManager.getStyleStore().getStringArray(
                         items[index]);
                 for (int j = 0; j < parameters.length; j++) {
-                    selectedValues[j] = ResourceManager.getInstance().getString(
+                    selectedValues[j] = ResourceManager.getStyleStore().getString(
                             parameters[j]);
                 }
             } else {
@@ -998,9 +997,9 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             if (event.getSource() instanceof Component) {
                 currentColor = ((Component) event.getSource()).getBackground();
             }
-            ColorPickerDialog dialog = ColorPickerDialog.create(currentColor,
+            ColorChooserDialog dialog = ColorChooserDialog.create(currentColor,
                     ResourceBundleHolder.getPickerTitle(),
-                    ColorPickerMode.DEFAULT);
+                    ColorDialogOptions.DEFAULT);
 
             dialog.show();
             // Any result other than 1 leaves the button unchanged.
@@ -1012,14 +1011,14 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             JButton button = (JButton) event.getSource();
             
             // Opacity follows the new alpha, the same way as when the row was built.
-            button.setOpaque(((ColorAdapter) (Object) color).getAlpha() >= 255);
-            new ButtonColorSetter(button).setColor(color);
+            button.setOpaque(((AlphaColor) (Object) color).getAlpha() >= 255);
+            new ButtonColorUpdater(button).applyColor(color);
 
         } else if (event.getActionCommand().equals("font")) {
-            FontChooserDialog.init(AppContext.instance.getSession().getMainFrame());
-            FontChooserDialog dialog = FontChooserDialog.getInstance();
+            FontDialog.initialize(AppContext.instance.getSession().getMainFrame());
+            FontDialog dialog = FontDialog.create();
             FontSettings settings = dialog.getSettings();
-            settings.clear(null);
+            dialog.reset();
 
             // The button text is "name,style,size". size must be an integer, or parseInt throws
             // NumberFormatException.
@@ -1033,7 +1032,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             String style = style1.substring(0, j);
             String size = style1.substring(j + 1);
 
-            dialog.prepare();
+            dialog.reset();
             // Underline, strikethrough and shadow are cleared, since the button text carries only
             // name, style and size.
             disableFontFlags(settings);
@@ -1041,26 +1040,26 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             settings.setStyle(style);
             settings.setSize(Integer.parseInt(size));
 
-            FontDescriptor tmpFont = new FontDescriptor(name, style, Integer.parseInt(size));
-            settings.setFont(FontConverter.toAwtFont(tmpFont));
+            FontSpec tmpFont = new FontSpec(name, style, Integer.parseInt(size));
+            settings.setFont(FontUtil.toFont(tmpFont));
             settings.setBold(tmpFont.isBold());
             settings.setItalic(tmpFont.isItalic());
 
             int sizeErrorResult = dialog.showMessage(ResourceBundleHolder
                     .getMessages().getString("tell_font_size_error.message"));
             // Cancel or close keeps the previous font text.
-            if ((sizeErrorResult == dialog.getCancelResult())
-                    || (sizeErrorResult == dialog.getCloseResult())) {
+            if ((sizeErrorResult == dialog.getResultCancel())
+                    || (sizeErrorResult == dialog.getResultClosed())) {
                 return;
             }
 
-            FontDescriptor newFont = FontUtil.getSelectedFont(dialog);
+            FontSpec newFont = FontUtil.getSelectedFont(dialog);
             
             if (newFont == null) {
                 return;
             }
 
-            String newFontName = FontUtil.getFontName(FontConverter.toAwtFont(newFont));
+            String newFontName = FontUtil.getFontName(FontUtil.toFont(newFont));
             String newFontStyle = newFont.getStyle();
             String newFontSize = String.valueOf(newFont.getSize());
 
@@ -1074,8 +1073,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     private void disableFontFlags(FontSettings settings) {
-        settings.setUnderline(false);
-        settings.setStrikethrough(false);
+        settings.setUnderlined(false);
+        settings.setStruckthrough(false);
         settings.setShadow(false); 
     }
 
@@ -1092,22 +1091,22 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             Component component = components.get(keyPrefix + "." + item);
 
             if (component instanceof JCheckBox) {
-                ((JCheckBox) component).setSelected(ResourceManager.getInstance().getBoolean(item));
+                ((JCheckBox) component).setSelected(ResourceManager.getStyleStore().getBoolean(item));
             } else if (component instanceof JSpinner) {
 
-                String config = ResourceManager.getInstance().getString(
+                String config = ResourceManager.getStyleStore().getString(
                         item + ".value");
                 
                 if (config.equals("int")) {
-                    int value = ResourceManager.getInstance().getInt(item);
+                    int value = ResourceManager.getStyleStore().getInt(item);
                     ((JSpinner) component).setValue(Integer.valueOf(String.valueOf(value)));
                 } else if (config.equals("double")) {
-                    double d = ResourceManager.getInstance().getDouble(item);
+                    double d = ResourceManager.getStyleStore().getDouble(item);
                     ((JSpinner) component).setValue(Double.valueOf(String.valueOf(d)));
                 }
             } else if (component instanceof JPanel) {
                 List<String> keys = new ArrayList<String>();
-                String[] ary = ResourceManager.getInstance().getStringArray(item);
+                String[] ary = ResourceManager.getStyleStore().getStringArray(item);
                 for (int i = 0; i < ary.length; i++) {
                     keys.add(ary[i]);
                 }
@@ -1118,7 +1117,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
 
                 for (int i = 0; i < comboBox.getItemCount(); i++) {
                     ComboItem item2 = (ComboItem) comboBox.getItemAt(i);
-                    String val = ResourceManager.getInstance().getRawString(
+                    String val = ResourceManager.getStyleStore().getRawString(
                             item + ".selected");
                     if (val.equals(item2.getKey())) {
                         ((JComboBox) component).setSelectedItem(item2);
@@ -1134,18 +1133,18 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                 // subitems checked, or nextElement throws NoSuchElementException.
                 for (int j = 0; j < subitems.length; j++) {
                     AbstractButton button = buttons.nextElement();
-                    if (ResourceManager.getInstance().getRawString(item + ".selected").equals(
+                    if (ResourceManager.getStyleStore().getRawString(item + ".selected").equals(
                             getValueString(subitems[j]))) {
                         button.setSelected(true);
                         break;
                     }
                 }
             } else if (component instanceof FontButton) {
-                ((FontButton) component).setText(ResourceManager.getInstance().getImagePath(item));
+                ((FontButton) component).setText(ResourceManager.getStyleStore().getImagePath(item));
 
             } else if (component instanceof JButton) {
 
-                component.setBackground(ResourceManager.getInstance().getColor(item).toAwtColor());
+                component.setBackground(ResourceManager.getStyleStore().getColor(item).toAwtColor());
 
             } else if (component instanceof JTextField) {
                 if ("workdir".equals(getType(item))) {
@@ -1155,7 +1154,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     return;
                 }
 
-                ((JTextField) component).setText(ResourceManager.getInstance().getString(item));
+                ((JTextField) component).setText(ResourceManager.getStyleStore().getString(item));
             }
 
         }

@@ -3,7 +3,7 @@ package net.dalvavo.golf.geom2D;
 /**
  * A vector: a direction and length, as x and y parts.
  */
-public class Vector2d extends GeomPoint {
+public class Vector2d extends Offset {
     private static final long serialVersionUID = 1L;
 
     public Vector2d() {

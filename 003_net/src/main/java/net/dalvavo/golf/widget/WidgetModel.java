@@ -2,6 +2,8 @@ package net.dalvavo.golf.widget;
 
 import java.util.List;
 
+import app.menu.handlers.DiagramItem;
+
 import net.dalvavo.jmodel.DiagramModel;
 
 /**
@@ -11,5 +13,5 @@ public abstract class WidgetModel extends DiagramModel {
     /**
      * The items of the diagram, in drawing order.
      */
-    public abstract List<?> getItems();
+    public abstract List<DiagramItem> getItems();
 }

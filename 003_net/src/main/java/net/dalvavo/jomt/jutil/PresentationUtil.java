@@ -430,6 +430,16 @@ public class PresentationUtil {
 	/**
 	 * ユースケース図であるかチェック
 	 */
+	/** A command that shows model elements on a diagram, to be set up by the caller. */
+	public static net.dalvavo.jomt.jcontrol.CreateModelPresentationCommand newCreateModelPresentationCommand() {
+		return new net.dalvavo.jomt.jcontrol.CreateModelPresentationCommand();
+	}
+
+	/** A command that creates an association between two classifiers, to be set up by the caller. */
+	public static net.dalvavo.jomt.jcontrol.CreateAssociationCommand newAssociationCommand() {
+		return new net.dalvavo.jomt.jcontrol.CreateAssociationCommand();
+	}
+
 	public static boolean isUseCaseDiagram(UMLDiagram umlDiagram) {
 		if (umlDiagram != null) {
 			if (umlDiagram instanceof UMLUseCaseDiagram) {

@@ -728,6 +728,123 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     /** The popup menu of the view kept under the resource key, made on first use. */
     net.dalvavo.golf.widget.PopupWidget getPopup(String key);
 
+    /** Links the view with the peer that shows it and builds the items of its popup menus. */
+    void setEditorPeer(EditorPeer editorPeer);
+
+    /** The peer of the view, or null when none can be had. */
+    EditorPeer getEditorPeer();
+
+    /** The popup of the association clicked by the event, set for the end nearest to it. */
+    net.dalvavo.golf.widget.PopupWidget createAssociationPopup(MouseEvent event,
+            AssociationPresentation presentation, Association association);
+
+    /** The popup of the connector clicked by the event. */
+    net.dalvavo.golf.widget.PopupWidget createConnectorPopup(MouseEvent event,
+            ConnectorPresentation presentation, Connector connector);
+
+    /** Fills the qualifier items of the popup from the qualifiers of the association end. */
+    void addQualifierItems(Property end, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the icon items of the popup from the selected presentations. */
+    void addSelectionMenus(List<Presentation> presentations, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the icon items of the popup from the presentation. */
+    void addPresentationMenus(JomtPresentation presentation, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the literal and template parameter items of the popup of an enumeration. */
+    void addEnumerationMenus(ClassifierPresentation presentation, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the attribute, operation and template parameter items of the popup of a classifier. */
+    void addClassifierMenus(ClassifierPresentation presentation, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the region items of the popup of a state. */
+    void addStateMenus(State state, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the template parameter items of the popup of a classifier. */
+    void addClassifierElementMenus(Classifier classifier, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the items every presentation of the kind gets. */
+    void addTaggedValueMenus(JomtPresentation presentation, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the hyperlink items of the popup from the model object. */
+    void addModelMenus(EObject modelElement, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the items of the popup that come from the model element. */
+    void addElementMenus(Element element, net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Fills the items of the popup that come from the view's diagram. */
+    void addDiagramMenus(net.dalvavo.golf.widget.PopupWidget popup);
+
+    /** Shows or hides the search bar of the view's peer. */
+    void setSearchVisible(boolean visible);
+
+    /** Finds the items of the view in an area of its canvas. */
+    default ItemFinder getItemFinder() {
+        return new ItemFinder() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T> List<T> findItemsIn(Rectangle area, int kinds, boolean intersect) {
+                return (List<T>) (List<?>) findItems(area, kinds, intersect);
+            }
+        };
+    }
+
+    /** The editing state of the view: the session of its editor pane. */
+    default EditContext getEditContext() {
+        return () -> getEditorPane().getEditSession();
+    }
+
+    /** The frame of the view, whose active session is the one of its editor pane. */
+    default EditorFrame getFrame() {
+        return () -> getEditorPane().getEditSession();
+    }
+
+    /** The canvas of the view as an edit started from the keyboard sees it: its selection. */
+    EditingCanvas getEditingCanvas();
+
+    /** What holds the element views of the view: its canvas. */
+    default ViewContainer getViewContainer() {
+        return this::getItems;
+    }
+
+    /** The mode command at work in the view's editor; null while the default mode is. */
+    default net.dalvavo.golf.control.ModeCommand getActiveMode() {
+        DiagramEditor editor = getDiagramEditor();
+        return editor != null ? editor.getCommandManager().getCommand() : null;
+    }
+
+    /** True while the draw suggest toggle of the mode tool bar is pressed. */
+    default boolean isSuggestMode() {
+        return isToolBarToggleSelected("diagramview.modetoolbar.enable_draw_suggest");
+    }
+
+    /** The same as {@link #isSuggestMode()}. */
+    default boolean isSuggestOn() {
+        return isSuggestMode();
+    }
+
+    /** True while the design lock toggle of the mode tool bar is pressed. */
+    default boolean isLocked() {
+        return isToolBarToggleSelected("diagramview.modetoolbar.enable_design_lock");
+    }
+
+    private boolean isToolBarToggleSelected(String actionCommand) {
+        java.awt.Component bar = getToolBar();
+        if (bar instanceof net.dalvavo.golf.widget.ToolBarWidget) {
+            bar = ((net.dalvavo.golf.widget.ToolBarWidget) bar).getComponent();
+        }
+        if (!(bar instanceof java.awt.Container)) {
+            return false;
+        }
+        for (java.awt.Component c : ((java.awt.Container) bar).getComponents()) {
+            if (c instanceof javax.swing.JToggleButton
+                    && actionCommand.equals(((javax.swing.JToggleButton) c).getActionCommand())) {
+                return ((javax.swing.JToggleButton) c).isSelected();
+            }
+        }
+        return false;
+    }
+
     /** Draws the view again. */
     default void repaintView() {
         redraw();
@@ -1417,6 +1534,40 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         Object[] getSelectedModels();
 
         void clearSelection();
+    }
+
+    /** Finds items by the area they take. */
+    interface ItemFinder {
+
+        /**
+         * The items of the kinds (0 for all) that touch the area when intersect is set, else those
+         * whose bounds hold the centre of the area; typed as the caller reads them.
+         */
+        <T> List<T> findItemsIn(Rectangle area, int kinds, boolean intersect);
+    }
+
+    /** The editing state of a view. */
+    interface EditContext {
+
+        app.menu.handlers.EditSession getSession();
+    }
+
+    /** The frame a view is shown in. */
+    interface EditorFrame {
+
+        app.menu.handlers.EditSession getActiveSession();
+    }
+
+    /** The selection of a view's canvas. */
+    interface EditingCanvas {
+
+        List<app.menu.handlers.DiagramItem> getSelectedItems();
+    }
+
+    /** What holds the element views of a view. */
+    interface ViewContainer {
+
+        List<? extends Object> getDiagramElements();
     }
 
     /** The pane a diagram is edited in. */

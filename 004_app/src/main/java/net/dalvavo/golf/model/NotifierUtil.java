@@ -15,17 +15,13 @@ public final class NotifierUtil {
      * nothing happens when either is null.
      */
     public static void addListener(Notifier notifier, Adapter listener) {
-        if (notifier != null && listener != null && !notifier.eAdapters().contains(listener)) {
-            notifier.eAdapters().add(listener);
-        }
+        ModelListenerUtil.addListener(notifier, listener);
     }
 
     /**
      * Stops the listener from hearing about changes of the notifier.
      */
     public static void removeListener(Notifier notifier, Adapter listener) {
-        if (notifier != null && listener != null) {
-            notifier.eAdapters().remove(listener);
-        }
+        ModelListenerUtil.removeListener(notifier, listener);
     }
 }

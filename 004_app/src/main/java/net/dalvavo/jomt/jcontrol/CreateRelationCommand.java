@@ -50,6 +50,8 @@ public abstract class CreateRelationCommand extends Command2 {
 	protected boolean validate = true;
 	/** False keeps the relation's line as it is instead of giving it the default shape. */
 	protected boolean autoLayout = true;
+	/** Identity, in the diagram's project file, of the presentation the relation starts from. */
+	protected String presentationId = null;
 
 	/**
 	 * ERST aktiv, nachdem execute() durchgefuehrt wurde.
@@ -100,6 +102,14 @@ public abstract class CreateRelationCommand extends Command2 {
 
 	public void setTargetPresentation(JomtPresentation targetPresentation) {
 		this.targetPresentation = targetPresentation;
+	}
+
+	/**
+	 * Names the presentation the relation starts from by its identity in the project file; it
+	 * stands for the source presentation when none is set.
+	 */
+	public void setPresentationId(String presentationId) {
+		this.presentationId = presentationId;
 	}
 
 	public void setValidate(boolean validate) {
@@ -211,6 +221,10 @@ public abstract class CreateRelationCommand extends Command2 {
 	 */
 	public void createRelation(ModelTransaction store) throws ModelException {
 		resultElement = createElement(store);
+		if (sourcePresentation == null && presentationId != null && diagram != null && diagram.eResource() != null
+				&& diagram.eResource().getEObject(presentationId) instanceof JomtPresentation) {
+			sourcePresentation = (JomtPresentation) diagram.eResource().getEObject(presentationId);
+		}
 		if (relationPresentation != null && store != null) {
 			if (sourcePresentation != null && targetPresentation != null) {
 				// Ends already set on the presentation are kept; only missing ones are filled.
@@ -221,7 +235,8 @@ public abstract class CreateRelationCommand extends Command2 {
 					relationPresentation.setTarget(targetPresentation);
 				}
 				PresentationLinker.link(resultElement, relationPresentation, diagram);
-				if (autoLayout) {
+				// A line that joins pins keeps the path between the pins as they were placed.
+				if (autoLayout && !isPinRequired()) {
 					LineShapeUtil.applyDefaultShape(relationPresentation);
 				}
 			}
@@ -238,7 +253,22 @@ public abstract class CreateRelationCommand extends Command2 {
 	}
 
 	protected boolean isReady() {
+		// An activity edge joins activity nodes only.
+		if (isActivityEdge() && sourcePresentation != null && targetPresentation != null) {
+			return sourcePresentation.getModel() instanceof org.eclipse.uml2.uml.ActivityNode
+					&& targetPresentation.getModel() instanceof org.eclipse.uml2.uml.ActivityNode;
+		}
 		return true;
+	}
+
+	/** True for the commands whose relation is an activity edge between activity nodes. */
+	protected boolean isActivityEdge() {
+		return false;
+	}
+
+	/** True when the relation joins pins put on its ends rather than the ends themselves. */
+	protected boolean isPinRequired() {
+		return false;
 	}
 
 	protected void onDiagramMode() {

@@ -116,6 +116,20 @@ public class DeleteFromModelCommand extends Command2 {
 	}
 
 	/**
+	 * Sets the elements to delete from a selection of any objects; only the model objects among
+	 * them are deleted.
+	 */
+	public void setElements(Collection<?> objects) {
+		Set<EObject> models = new HashSet<EObject>();
+		for (Object object : objects) {
+			if (object instanceof EObject) {
+				models.add((EObject) object);
+			}
+		}
+		this.elements = models;
+	}
+
+	/**
 	 * Cuts word.length() characters from the start of target, not from where word occurs, so
 	 * "qualifier2" gives 2. Returns -1 when word is absent or the rest is not an integer. target
 	 * must not be null.

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.AttributeMover;
+import support.AttributeOrdering;
 import app.ui.property.PropertyMapper;
 
 import org.eclipse.uml2.uml.AttributeOwner;
@@ -13,7 +13,7 @@ public class DownAttributeFromPropViewCommand extends EditAttributeFromPropViewC
 
     @Override
     protected void applyToOwner(Property selected, AttributeOwner topClazz) {
-        AttributeMover.move(topClazz, selected);
+        AttributeOrdering.moveDown(topClazz, selected);
     }
 
     @Override

@@ -69,7 +69,7 @@ public abstract class EditAttributeFromPropViewCommand extends Command2 {
      * PropertyContainer or has no properties.
      */
     protected Property getSelectedProperty() {
-        Component selectedTab = AppContext.diagramView.getEditorArea().getTabs().getCurrentTab().getSelectedComponent();
+        Component selectedTab = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
         if (selectedTab instanceof PropertyContainer) {
             propertyView = (PropertyContainer) selectedTab;
             Iterator it = propertyView.propertyIterator();

@@ -50,26 +50,6 @@ public abstract class BaseWidgetWindow extends AbstractView implements WindowLis
     }
 
     @Override
-    public void windowOpened(WindowEvent e) {
-        // Nothing to do when the window opens.
-    }
-
-    @Override
-    public void windowClosed(WindowEvent e) {
-        // The window is already gone; closing was handled in windowClosing.
-    }
-
-    @Override
-    public void windowIconified(WindowEvent e) {
-        // The view keeps its state while iconified.
-    }
-
-    @Override
-    public void windowDeiconified(WindowEvent e) {
-        // The view keeps its state while iconified.
-    }
-
-    @Override
     public void windowActivated(WindowEvent e) {
         // Activation is followed through the focus of the view.
     }

@@ -6,7 +6,7 @@ import app.ui.property.AppRegistry;
 import common.CollectionProvider;
 import app.ComponentHolder;
 import app.ui.property.EditableTable;
-import common.ElementTreeModel;
+import net.dalvavo.emf.edit.provider.swing.AdapterTreeModel;
 import app.ui.property.IconCache;
 import app.ui.property.Resources;
 import app.ui.property.TreeViewerFactory;
@@ -53,7 +53,7 @@ import net.dalvavo.jomt.jcontrol.OpenHyperlinkCommand;
 import net.dalvavo.jomt.jcontrol.UpHyperlinkCommand;
 import net.dalvavo.jomt.jcontrol.UpdateHyperlinkCommand;
 import net.dalvavo.jomt.jutil.HyperlinkBinder;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.swing.ModelTreeRenderer;
 import net.dalvavo.jomt.jview.swing.TreeViewerSupport;
 import net.dalvavo.model.extension.ExtensionFactory;
@@ -129,7 +129,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
      * Resolved once, when the class loads, so the main window must already exist at that point.
      * Every dialog this panel opens is owned by this frame.
      */
-    protected static final JFrame OWNER_FRAME = (JFrame) ((ComponentHolder) AppContext.diagramView.getApplication().getMainWindow()).getComponent();
+    protected static final JFrame OWNER_FRAME = (JFrame) ((ComponentHolder) AppContext.diagramView.getMainView().getMainWindow()).getComponent();
     
 	/**
 	 * Order matters: initTable and initButtons create scrollPane and buttonPanel, which the add
@@ -198,8 +198,8 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
             	// gets no read-only check. Any other object type ignores double-clicks.
             	if ( element instanceof Element) {
 	                if (e.getClickCount() >= 2 && !net.dalvavo.emf.common.ecore.EObjectUtil.isReadOnly(element)) {
-	                    int nameColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.name.label"));
-	                    int pathColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.path.label"));
+	                    int nameColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.name.label"));
+	                    int pathColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.path.label"));
 	                    int selectedColumnIndex = table.columnAtPoint(e.getPoint());
 	                    int selectedRowIndex = table.rowAtPoint(e.getPoint());
 	
@@ -209,8 +209,8 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
 	                }
             	} else if (element instanceof MMTopicPresentation) {
             		if (e.getClickCount() >= 2) {
-            			int nameColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.name.label"));
-            			int pathColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.path.label"));
+            			int nameColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.name.label"));
+            			int pathColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.path.label"));
                         int selectedColumnIndex = table.columnAtPoint(e.getPoint());
                         int selectedRowIndex = table.rowAtPoint(e.getPoint());
 
@@ -221,7 +221,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
             	}
             }
         });
-        int commentColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.comment.label"));
+        int commentColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.comment.label"));
         // JTable shares one default editor across all cells of a column class, so this listener
         // fires for every comment cell, not only row 0.
         DefaultCellEditor editor = (DefaultCellEditor)table.getCellEditor(0, commentColumnIndex);
@@ -344,9 +344,9 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
         hyperlinks.clear();
         tableModel.setNumRows(list.size());
 
-        int nameColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.name.label"));
-        int pathColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.path.label"));
-        int commentColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.comment.label"));
+        int nameColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.name.label"));
+        int pathColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.path.label"));
+        int commentColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.comment.label"));
         
         for (int i = 0; i < list.size(); i++) {
             Hyperlink hyperlink = list.get(i);
@@ -376,6 +376,14 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
         table.repaint();
 	}
 	
+	/** Lets go of the element and empties the table, once the panel is no longer shown. */
+	public void dispose() {
+		table.removeEditor();
+		hyperlinks.clear();
+		tableModel.setNumRows(0);
+		element = null;
+	}
+
 	public void enableControls() {
 		if (openButton != null) {
 			openButton.setEnabled(true);
@@ -423,7 +431,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
     }
     
     public String getSelectedComment() {
-    	int commentColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.comment.label"));
+    	int commentColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.comment.label"));
     	int row = getSelectedRow();
     	if (row != -1) {
     		return (String) table.getValueAt(row, commentColumnIndex);
@@ -618,9 +626,9 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
         hyperlinks.clear();
         tableModel.setNumRows(list.size());
 
-        int nameColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.name.label"));
-        int pathColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.path.label"));
-        int commentColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.comment.label"));
+        int nameColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.name.label"));
+        int pathColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.path.label"));
+        int commentColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.comment.label"));
         
         for (int i = 0; i < list.size(); i++) {
         	Hyperlink hyperlink = list.get(i);
@@ -661,9 +669,9 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
         if (defaultUrl == null) {
             defaultUrl = "http://";
         }
-        UrlDialog dialog = new UrlDialog(OWNER_FRAME, defaultUrl);
+        UrlInputDialog dialog = new UrlInputDialog(OWNER_FRAME, defaultUrl);
         dialog.setVisible(true);
-        return dialog.getResultUri();
+        return dialog.getUri();
     }
 
     /**
@@ -693,7 +701,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
         ModelTreeRenderer renderer = null;
         try {
             String title = translate("ui.model_chooser_dialog.title");
-            ElementTreeModel model = (ElementTreeModel)tree.getModel();
+            AdapterTreeModel model = (AdapterTreeModel)tree.getModel();
             TreeChooserDialog dialog = new TreeChooserDialog(OWNER_FRAME, tree, model, title);
             
             if (selectedObject != null) {
@@ -749,7 +757,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
 				// only part of the returned panel.
 				this.textLabel.setText(this.textLabel.getText() + UNAVAILABLE_FILE_LABEL);
 			}
-			int baseColumnIndex = TableColumnUtil.getColumnIndex(table, translate("projectview.table.header.name.label"));
+			int baseColumnIndex = TableColumns.findColumnIndex(table, translate("projectview.table.header.name.label"));
 			if (column == baseColumnIndex) {
 				this.iconLabel.setIcon(getIcon(hyperlink));
 				if (isSelected) {

@@ -313,6 +313,13 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
         return window == null ? null : new app.menu.handlers.WindowHost(window);
     }
 
+    /** The main window as the parent of the template dialogs, or null before the window exists. */
+    public net.dalvavo.golf.widget.MainWindow getTemplateParent()
+    {
+        Window window = getWindow();
+        return window == null ? null : new net.dalvavo.jomt.jview.swing.MainWindowHandle(window);
+    }
+
     /** The main window wrapped as a view peer, or null before the window exists. */
     public app.ui.property.ComponentWrapper getMainWrapper()
     {

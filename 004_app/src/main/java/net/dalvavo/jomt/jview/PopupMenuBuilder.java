@@ -36,7 +36,7 @@ import net.dalvavo.jmodel.NoteAnchorHelper;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.TextPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
-import net.dalvavo.jomt.jutil.DiagramAccess;
+import net.dalvavo.jomt.jutil.DiagramVisibility;
 import net.dalvavo.jomt.jutil.ElementImages;
 import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.model.extension.ExtensionUtil;
@@ -398,7 +398,7 @@ public class PopupMenuBuilder {
     private boolean isInOpenableDiagram(Presentation p) {
         UMLDiagram diagram = p.apa();
         if (diagram != null) {
-            if (DiagramAccess.getInstance().isOpenable(diagram)) {
+            if (DiagramVisibility.getInstance().isVisible(diagram)) {
                 return true;
             }
         }
@@ -411,7 +411,7 @@ public class PopupMenuBuilder {
 
         String text = diagram.getName();
         String action = "OpenModelFromPrj" + "%" + EcoreUtil.getURI(p);
-        DiagramWidget widget = WidgetFactory.getInstance().createDiagramWidget(diagram);
+        net.dalvavo.golf.widget.PresenterWidget widget = net.dalvavo.jomt.jutil.ColorPalette.getInstance().createDiagramIcon(diagram);
         JMenuItem diagramItem = MenuItemFactory.createItem(text, action, widget);
         item.add(diagramItem);
     }
@@ -421,7 +421,7 @@ public class PopupMenuBuilder {
 
         String header = diagram.getName();
         String action = "OpenModelFromPrj" + "%" + EcoreUtil.getURI(p);
-        DiagramWidget widget = WidgetFactory.getInstance().createDiagramWidget(diagram);
+        net.dalvavo.golf.widget.PresenterWidget widget = net.dalvavo.jomt.jutil.ColorPalette.getInstance().createDiagramIcon(diagram);
 
         // The label is the diagram name followed by the localized "type refer" suffix, marking a
         // match through a reference rather than the element itself.
@@ -475,13 +475,13 @@ public class PopupMenuBuilder {
 
             for (DiagramElement e : elements) {
                 // 非表示の要素のうち、親の所有者が対象自身であるものは除く
-                if (ElementStates.isHidden(e) && DiagramElements.findOwner(e.nh()) == object) {
+                if (ElementStates.isHidden(e) && DiagramElements.getModelElement(e.getParent()) == object) {
                     continue;
                 }
                 Diagram diagram = DiagramElementResolver.getDiagram(e);
                 String name = diagram.getName();
                 String action = "OpenModelFromPrj" + "%" + EcoreUtil.getURI(e);
-                DiagramWidget widget = WidgetFactory.getInstance().createDiagramWidget(diagram);
+                net.dalvavo.golf.widget.PresenterWidget widget = net.dalvavo.jomt.jutil.ColorPalette.getInstance().createDiagramIcon(diagram);
                 JMenuItem diagItem = MenuItemFactory.createItem(name, action, widget);
                 item.add(diagItem);
                 existDiagram = true;
@@ -494,12 +494,12 @@ public class PopupMenuBuilder {
     }
 
     private void addShapeDiagramItem(GraphicalShape object, JMenuItem item) {
-        EObject parent = object.nh();
+        EObject parent = object.getParent();
         if (parent instanceof Diagram) {
             Diagram diagram = (Diagram) parent;
             String header = diagram.getName();
             String action = "OpenModelFromPrj" + "%" + EcoreUtil.getURI(object);
-            DiagramWidget widget = WidgetFactory.getInstance().createDiagramWidget(diagram);
+            net.dalvavo.golf.widget.PresenterWidget widget = net.dalvavo.jomt.jutil.ColorPalette.getInstance().createDiagramIcon(diagram);
             JMenuItem diagItem = MenuItemFactory.createItem(header, action, widget);
             item.add(diagItem);
         }

@@ -1382,6 +1382,11 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         this.level = level;
     }
 
+    /** The area the editors are laid out in; null before the main view is set. */
+    public net.dalvavo.golf.widget.EditorArea getEditorArea() {
+        return mainView != null ? mainView.getEditorArea() : null;
+    }
+
     /** The peer of the main view; null before the main view is set. */
     public ManagementViewPeer getViewPeer() {
         return mainView != null ? mainView.getPeer() : null;

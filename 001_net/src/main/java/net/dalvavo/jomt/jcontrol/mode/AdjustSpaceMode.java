@@ -89,15 +89,15 @@ public abstract class AdjustSpaceMode extends DiagramMode {
                 JomtPresentation p;
                 while(iterator.hasNext()) {
                     p = (JomtPresentation)iterator.next();
-                    HighlightUtil.setMoveHighlight(p, true);
+                    HighlightUtil.setMoving(p, true);
                 }
 
                 iterator = this.stationaryPresentations.iterator();
 
                 while(iterator.hasNext()) {
                     p = (JomtPresentation)iterator.next();
-                    HighlightUtil.setMoveHighlight(p, true);
-                    HighlightUtil.setResizeHighlight(p, true);
+                    HighlightUtil.setMoving(p, true);
+                    HighlightUtil.setResizing(p, true);
                 }
 
                 // The highlights set above stay on while the command executes and are cleared only
@@ -157,16 +157,16 @@ public abstract class AdjustSpaceMode extends DiagramMode {
 
                 this.view.clearSelection();
                 this.startGuide = new LineShape();
-                this.startGuide.setLineType((byte)2);
+                this.startGuide.setLineStyle((byte)2);
                 this.startGuide.setLineWidth(2);
-                this.startGuide.setStyle(this.getStartStyle());
-                this.shapeLayer.addShape(this.startGuide);
+                this.startGuide.setTailStyle(this.getStartStyle());
+                this.shapeLayer.add(this.startGuide);
                 this.endGuide = new LineShape();
-                this.endGuide.setDashStyle(4);
-                this.endGuide.setStyle(this.getEndStyle());
-                this.shapeLayer.addShape(this.endGuide);
-                double x = this.coordConverter.toWorldCoordX(event.getX());
-                double y = this.coordConverter.toWorldCoordY(event.getY());
+                this.endGuide.setDashLength(4);
+                this.endGuide.setHeadStyle(this.getEndStyle());
+                this.shapeLayer.add(this.endGuide);
+                double x = this.viewport.toWorldCoordX(event.getX());
+                double y = this.viewport.toWorldCoordY(event.getY());
                 this.startPoint = new Point2D2(x, y);
                 this.idle = false;
                 event.consume();
@@ -192,12 +192,12 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         if (this.startPoint != null) {
             // Set on any move after a press, even one below the distance threshold checked next.
             this.dragged = true;
-            double x = this.coordConverter.toWorldCoordX(event.getX());
-            double y = this.coordConverter.toWorldCoordY(event.getY());
+            double x = this.viewport.toWorldCoordX(event.getX());
+            double y = this.viewport.toWorldCoordY(event.getY());
             Point2D2 currentPoint = new Point2D2(x, y);
             Area bounds = this.view.getDiagramBounds();
-            double minX = this.coordConverter.toWorldCoordX(0);
-            double minY = this.coordConverter.toWorldCoordY(0);
+            double minX = this.viewport.toWorldCoordX(0);
+            double minY = this.viewport.toWorldCoordY(0);
             double maxX = bounds.getMaxX();
             double maxY = bounds.getMaxY();
             // No direction is chosen until the cursor is at least 3 world units from the start.
@@ -485,10 +485,10 @@ public abstract class AdjustSpaceMode extends DiagramMode {
      * Every preview shape is recorded so removeGuides can take it off the layer. Its style is
      * always replaced with the guide style.
      */
-    protected void addGuide(Shape guide) {
-        guide.setStyle(this.getGuideStyle());
+    protected void addGuide(DiagramItem guide) {
+        guide.setLineStyle(this.getGuideStyle());
         this.addedGuides.add(guide);
-        this.shapeLayer.addShape(guide);
+        this.shapeLayer.add(guide);
     }
 
     /**
@@ -667,12 +667,12 @@ public abstract class AdjustSpaceMode extends DiagramMode {
      * idle themselves.
      */
     private void cleanupDrag() {
-        this.shapeLayer.removeShape(this.startGuide);
-        this.shapeLayer.removeShape(this.endGuide);
+        this.shapeLayer.remove(this.startGuide);
+        this.shapeLayer.remove(this.endGuide);
         this.removeGuides();
         this.editor.clear();
-        this.editor.update();
-        this.editor.repaint();
+        this.editor.refresh();
+        this.editor.refreshView();
     }
 
     private void removeGuides() {
@@ -680,7 +680,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
 
         while(iterator.hasNext()) {
             DiagramItem guide = (DiagramItem)iterator.next();
-            this.shapeLayer.removeShape(guide);
+            this.shapeLayer.remove(guide);
         }
 
         this.addedGuides.clear();

@@ -11,7 +11,7 @@ import net.dalvavo.jomt.jcontrol.CreatePropertyCommand;
 public class CreateExternalPartMode extends CreatePropertyMode {
 
     @Override
-    protected CreatePropertyCommand createPropertyCommand() {
+    protected CreatePropertyCommand newCommand() {
         return new CreateExternalPartCommand();
     }
 

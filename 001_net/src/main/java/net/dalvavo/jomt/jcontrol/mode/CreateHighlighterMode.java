@@ -31,9 +31,9 @@ public class CreateHighlighterMode extends CreatePolyLineMode {
     @Override
     protected CanvasView createPreviewLine() {
         var pl = new CanvasView();
-        pl.setLineType((byte) 4);
-        pl.setAlpha(15);
-        pl.setLineWidth(0.03f);
+        pl.setLineStyle((byte) 4);
+        pl.setLineWidth(15);
+        pl.setAlpha(0.03f);
         return pl;
     }
 

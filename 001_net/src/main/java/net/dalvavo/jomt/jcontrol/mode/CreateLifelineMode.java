@@ -51,9 +51,9 @@ public class CreateLifelineMode extends DiagramMode {
      */
     public CreateLifelineMode() {
         hoverRect = new Bounds2(0, 0, 0, 0);
-        hoverRect.setShape((byte) 3);
+        hoverRect.setLineStyle((byte) 3);
         hoverRect.setLineWidth(2);
-        hoverRect.setMode((byte) 0);
+        hoverRect.setFillStyle((byte) 0);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class CreateLifelineMode extends DiagramMode {
             return;
         }
 
-        selectAt(e, false);
-        feedback.hide();
+        handleSelection(e, false);
+        feedback.clear();
 
         CreateLifelineCommand lifelineCommand = newLifelineCommand();
         LabelPresentation lpre = createPresentation();
@@ -87,7 +87,7 @@ public class CreateLifelineMode extends DiagramMode {
 
         lifelineCommand.setPresentation(lpre);
         lifelineCommand.setDiagram((UMLInteractionDiagram) getDiagram());
-        lifelineCommand.setSilent(e.isShiftDown());
+        lifelineCommand.setUpdateView(e.isShiftDown());
 
         CommandEvent event =
                 new CommandEvent(e.getSource(), e.getID(), getCommandName(), lifelineCommand,
@@ -138,7 +138,7 @@ public class CreateLifelineMode extends DiagramMode {
         double cY = viewport.toWorldCoordY(e.getY());
         Point2D2 newPoint = new Point2D2(cX, cY);
 
-        hovered = findHovered(hovered, hoverRect, newPoint);
+        hovered = updateRectPresentation(hovered, hoverRect, newPoint);
         updateSelection(newPoint);
         e.consume();
     }
@@ -189,7 +189,7 @@ public class CreateLifelineMode extends DiagramMode {
             ModelSettings.setObjectCreated(true);
         }
 
-        ClassifierCreator.setUpPresentation(ppre);
+        ClassifierCreator.initObject(ppre);
 
         return ppre;
     }
@@ -250,13 +250,13 @@ public class CreateLifelineMode extends DiagramMode {
         double h = r.getHeight();
         Bounds2 rb = new Bounds2(p.x, p.y, w, h);
         selected.put(r, rb);
-        rb.setShape((byte) 11);
-        rb.setMode((byte) 0);
+        rb.setLineStyle((byte) 11);
+        rb.setFillStyle((byte) 0);
         rb.setLineWidth(2);
         view.add(rb);
 
-        feedback.update();
-        feedback.flush();
+        feedback.refresh();
+        feedback.refresh();
     }
 
     private void deselect(RectPresentation r) {
@@ -268,8 +268,8 @@ public class CreateLifelineMode extends DiagramMode {
         view.remove(rb);
         rb = null;
 
-        feedback.update();
-        feedback.flush();
+        feedback.refresh();
+        feedback.refresh();
     }
 
 }

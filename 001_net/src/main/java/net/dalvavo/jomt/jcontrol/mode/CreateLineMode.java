@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.ArrowShape;
-import app.menu.handlers.ElementFactory;
+import app.menu.handlers.DiagramFactory;
 import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.StyleLookup;
 
@@ -85,7 +85,7 @@ public class CreateLineMode extends DiagramMode {
             // without creating anything.
             if (!MouseButtonUtil.isLeftButton(event)) {
                 // any other button cancels the operation
-                overlayLayer.removeShape(previewLine);
+                overlayLayer.remove(previewLine);
                 canvas.repaint();
                 idle = true;
 
@@ -126,7 +126,7 @@ public class CreateLineMode extends DiagramMode {
                     event.getSource(), event.getID(), "CreateLine", command, event.getModifiers());
             fireCommand(coe);
 
-            overlayLayer.removeShape(previewLine);
+            overlayLayer.remove(previewLine);
             canvas.repaint();
 
             // Clearing endPoint makes mouseMoved ignore movement until the next left press starts
@@ -155,9 +155,9 @@ public class CreateLineMode extends DiagramMode {
             }
             editor.clearSelection();
             previewLine = new ArrowShape();
-            previewLine.setLineType((byte) 3);
+            previewLine.setLineStyle((byte) 3);
 
-            overlayLayer.addShape(previewLine);
+            overlayLayer.add(previewLine);
 
             // update start point
             double x = transform.toWorldCoordX(event.getX());
@@ -224,7 +224,7 @@ public class CreateLineMode extends DiagramMode {
         canvas.clearOverlay();
         canvas.drawShapes();
 
-        trackMouse(event);
+        selectAllAt(event);
     }
 
     /**
@@ -284,7 +284,7 @@ public class CreateLineMode extends DiagramMode {
     public void keyReleased(KeyEvent event) {
         // Escape returns to idle and drops the preview. The line is not created.
         if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            overlayLayer.removeShape(previewLine);
+            overlayLayer.remove(previewLine);
             canvas.repaint();
             idle = true;
         }
@@ -334,7 +334,7 @@ public class CreateLineMode extends DiagramMode {
     protected GraphicalShape createShape() {
         // Throws UnsupportedOperationException when the factory gives something other than a
         // GraphicalShape for the current diagram.
-        Object elem = ElementFactory.create(getDiagram(), DIPackage.INSTANCE.diagramElement,
+        Object elem = DiagramFactory.create(getDiagram(), DIPackage.INSTANCE.diagramElement,
                 NotationPackage.INSTANCE.graphicalShape);
         if (!(elem instanceof GraphicalShape)) {
             throw new UnsupportedOperationException("\u672a\u5bfe\u5fdc\u306e\u56f3");

@@ -36,8 +36,8 @@ public class CreatePartMode extends CreatePropertyMode {
 	 * shown on a new part.
 	 */
 	protected void applyDefaults(PartPresentation presentation) {
-		presentation.setNameVisibility(Messages.bundle.getMessage("uml.part.name_visibility"));
-		presentation.setTypeNameVisibility(Messages.bundle.getMessage("uml.part.type_name_visibility"));
+		presentation.setNameVisibility(Messages.bundle.getString("uml.part.name_visibility"));
+		presentation.setTypeNameVisible(Messages.bundle.getString("uml.part.type_name_visibility"));
 		presentation.setMultiplicityVisibility(true);
 	}
 

@@ -117,7 +117,7 @@ public class CreatePolyLineMode extends DiagramMode {
 			PolyLinePresentation presentation = newPolyLinePresentation();
 			// The new node gets the last z-order index, which is the node count minus one.
 			presentation.setZOrder(NodeFinder.countNodes(editor.getDiagram()) -1);
-			command.setPresentation(presentation);
+			command.setShape(presentation);
 		} else {
 			command.setShape(createShape(GeometryUtil.toPoints(points)));
 		}
@@ -137,9 +137,9 @@ public class CreatePolyLineMode extends DiagramMode {
 
 	protected CanvasView createPreviewLine() {
 		CanvasView view = new CanvasView();
-		view.setStrokeStyle((byte) 4);
-		view.setStrokeWidth(5);
-		view.setOpacity(0.4f);
+		view.setLineStyle((byte) 4);
+		view.setLineWidth(5);
+		view.setAlpha(0.4f);
 		return view;
 	}
 	public void mousePressed(MouseEvent e) {

@@ -6,7 +6,7 @@ import app.menu.handlers.Messages;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.PinGeometry;
-import common.PortPlacement;
+import common.PointSnapper;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -50,8 +50,8 @@ public class CreatePortMode extends DiagramMode {
 	private Bounds2 highlightRect = new Bounds2(0, 0, 0, 0);
 
 	public CreatePortMode() {
-		highlightRect.setStrokeStyle((byte) 3);
-		highlightRect.setStrokeWidth(2);
+		highlightRect.setLineStyle((byte) 3);
+		highlightRect.setLineWidth(2);
 		highlightRect.setFillStyle((byte) 0);
 	}
 
@@ -66,7 +66,7 @@ public class CreatePortMode extends DiagramMode {
 
 		DiagramElementView v = editor.getSelectedView(); // 配置先のクラスが選択されてないようにするため
 		if(v != null) {
-			selectView(e, v);
+			handleSelection(e, false);
 			v.setSelected(false);
 			canvas.requestFocus();
 		}
@@ -98,7 +98,7 @@ public class CreatePortMode extends DiagramMode {
 		presentation.resetSize();
 		presentation.setWidth(w);
 		presentation.setHeight(h);
-		presentation.setPosition(PortPlacement.computePlacement(pos, targetContainer, w, h));
+		presentation.setPosition(PointSnapper.snap(pos, targetContainer, w, h));
 
 		command.setPortPresentation(presentation);
 		command.setDiagram(diagram);
@@ -173,7 +173,7 @@ public class CreatePortMode extends DiagramMode {
 
 		Area area = s.getArea();
 		Point2D2 p = new Point2D2(pp.x + PORT_WIDTH / 2, pp.y + PORT_HEIGHT / 2);
-		if (!PinGeometry.contains(p, area)) {
+		if (!PinGeometry.contains(area, p)) {
 			if (p.x == area.x || p.x == area.getMaxX()) {
 				if (p.y > area.getCenterY()) {
 					p.y = area.getMaxY();
@@ -198,7 +198,7 @@ public class CreatePortMode extends DiagramMode {
 	 * comes from getHitDepth, so subclasses can change it.
 	 */
 	protected PresentationContainer findContainerAt(Point2D2 point) {
-		JomtPresentation jp = resolveHit(hitTest(point, getHitDepth(), false));
+		JomtPresentation jp = getTopPresentation(findItemsAt(point, getHitDepth(), false));
 		if (jp instanceof PresentationContainer && isPortTarget(jp)) {
 			return (PresentationContainer) jp;
 		}
@@ -267,7 +267,7 @@ public class CreatePortMode extends DiagramMode {
 			highlightRect.setBounds(0, 0, 0, 0);
 		} else if (isNearContainer(pos, c)) {
 			targetContainer = c;
-			highlightRect.copyFrom(targetContainer.getBounds());
+			highlightRect.setBounds(targetContainer.getBounds());
 		} else {
 			targetContainer = null;
 			highlightRect.setBounds(0, 0, 0, 0);
@@ -294,9 +294,9 @@ public class CreatePortMode extends DiagramMode {
 	 * Default visibilities come from the message bundle.
 	 */
 	protected void applyVisibility(PortPresentation presentation) {
-		presentation.setNameVisibility(Messages.bundle.getMessage("uml.port.name_visibility"));
-		presentation.setTypeNameVisibility(Messages.bundle.getMessage("uml.port.type_name_visibility"));
-		presentation.setMultiplicityVisibility(Messages.bundle.getMessage("uml.port.multiplicity_visibility"));
+		presentation.setNameVisibility(Messages.bundle.getString("uml.port.name_visibility"));
+		presentation.setTypeNameVisibility(Messages.bundle.getString("uml.port.type_name_visibility"));
+		presentation.setMultiplicityVisibility(Messages.bundle.getString("uml.port.multiplicity_visibility"));
 	}
 
 }

@@ -40,6 +40,76 @@ public final class DragHelper {
         }
     }
 
+    /** Erases the feedback of the canvas before a drag changes it; the same as begin. */
+    public static void beginPaint(ModelWidget canvas) {
+        begin(canvas);
+    }
+
+    /** Paints the changed feedback of the canvas; the same as end. */
+    public static void endPaint(ModelWidget canvas) {
+        end(canvas);
+    }
+
+    /** Erases the feedback of the canvas as a drag starts; the same as begin. */
+    public static void beginDrag(ModelWidget canvas) {
+        begin(canvas);
+    }
+
+    /** Paints the feedback of the canvas again after a drag step; the same as end. */
+    public static void restoreDrag(ModelWidget canvas) {
+        end(canvas);
+    }
+
+    /** Paints the final feedback of the canvas once a drag is done; the same as end. */
+    public static void finishDrag(ModelWidget canvas) {
+        end(canvas);
+    }
+
+    /** Paints the feedback shapes just put on the canvas; the same as end. */
+    public static void attach(ModelWidget canvas) {
+        end(canvas);
+    }
+
+    /** Paints the feedback of the view; the same as end. */
+    public static void drawFeedback(DiagramView view) {
+        end(view);
+    }
+
+    /** Erases the feedback of the view before it changes; the same as begin. */
+    public static void eraseFeedback(DiagramView view) {
+        begin(view);
+    }
+
+    /** Paints the drop highlight of the view; the same as end. */
+    public static void showHighlight(DiagramView view) {
+        end(view);
+    }
+
+    /** Erases the drop highlight of the view before it moves; the same as begin. */
+    public static void clearHighlight(DiagramView view) {
+        begin(view);
+    }
+
+    /** Paints the view's feedback after a change; the same as end. */
+    public static void update(DiagramView view) {
+        end(view);
+    }
+
+    /** Paints the view's feedback after a change; the same as end. */
+    public static void refresh(DiagramView view) {
+        end(view);
+    }
+
+    /** Paints the editor's canvas after its feedback changed; the same as end. */
+    public static void repaint(DiagramEditor editor) {
+        end(editor);
+    }
+
+    /** Readies the feedback layer before a drag changes it; the same as begin. */
+    public static void prepare(FeedbackLayer layer) {
+        begin(layer);
+    }
+
     private static ModelWidget widgetOf(DiagramView view) {
         if (view == null || view.getDiagramEditor() == null) {
             return null;

@@ -65,9 +65,9 @@ public class ExpandStateMachineDiagramSpaceMode extends ExpandSpaceMode {
     private List<Area> getStateRects(StatePresentation statePresentation) {
         // Any direction that is not horizontal falls back to the vertical bounds.
         if (isHorizontal(direction)) {
-            return StateGeometry.getHorizontalBounds(statePresentation);
+            return StateGeometry.getRegionBounds(statePresentation);
         } else {
-            return StateGeometry.getVerticalBounds(statePresentation);
+            return StateGeometry.getRegionBounds(statePresentation);
         }
     }
 

@@ -23,6 +23,12 @@ public class FeedbackLayer {
 
     private final List<DiagramItem> items = new ArrayList<>();
 
+    /** Between beginDrag and endDrag: repaint requests are held, so one drag step paints once. */
+    private boolean dragStep;
+
+    /** A repaint was asked for while it was held and has not been made yet. */
+    private boolean repaintHeld;
+
     public FeedbackLayer(ModelWidget canvas) {
         this.canvas = canvas;
     }
@@ -32,6 +38,40 @@ public class FeedbackLayer {
         if (item != null && !items.contains(item)) {
             items.add(item);
         }
+    }
+
+    /** Adds the shape on top of the others; see {@link #add(DiagramItem)}. */
+    public void addShape(DiagramItem item) {
+        add(item);
+    }
+
+    public void removeShape(DiagramItem item) {
+        remove(item);
+    }
+
+    /** Adds the shape on top of the others; see {@link #add(DiagramItem)}. */
+    public void addItem(DiagramItem item) {
+        add(item);
+    }
+
+    public void removeItem(DiagramItem item) {
+        remove(item);
+    }
+
+    /** Takes every shape away and abandons a drag step in progress. */
+    public void reset() {
+        clear();
+        resetDrag();
+    }
+
+    /** Takes every shape away; see {@link #clear()}. */
+    public void removeAllShapes() {
+        clear();
+    }
+
+    /** Takes every shape away; see {@link #clear()}. */
+    public void clearItems() {
+        clear();
     }
 
     public void remove(DiagramItem item) {
@@ -79,11 +119,54 @@ public class FeedbackLayer {
         return picked;
     }
 
-    /** Redraws the canvas so that it shows the shapes of the layer as they are now. */
+    /**
+     * Redraws the canvas so that it shows the shapes of the layer as they are now. Within a drag
+     * step the repaint is held until the step is updated or finished.
+     */
     public void refresh() {
+        if (dragStep) {
+            repaintHeld = true;
+            return;
+        }
         if (canvas != null) {
             canvas.repaintCanvas();
         }
+    }
+
+    /** Same as refresh. */
+    public void repaint() {
+        refresh();
+    }
+
+    /** Starts a drag step: the shapes are about to change, repaints are held until the step ends. */
+    public void beginDrag() {
+        dragStep = true;
+    }
+
+    /** Ends the changes of the drag step: repaints are no longer held. */
+    public void endDrag() {
+        dragStep = false;
+    }
+
+    /** Paints the shapes as the drag step left them; a held repaint is made by it. */
+    public void updateDrag() {
+        repaintHeld = false;
+        refresh();
+    }
+
+    /** Closes the drag step, making a repaint that is still held. */
+    public void finishDrag() {
+        dragStep = false;
+        if (repaintHeld) {
+            repaintHeld = false;
+            refresh();
+        }
+    }
+
+    /** Abandons a drag step in progress: held repaints are dropped, later ones are made at once. */
+    public void resetDrag() {
+        dragStep = false;
+        repaintHeld = false;
     }
 
     /** Runs the task on the event thread after the events already queued for the canvas. */

@@ -252,7 +252,7 @@ public class RemoveActivityDiagramSpaceMode extends RemoveSpaceMode {
 			}
 			// 水平方向の移動
 			double x = Math.max(start.x, adjustX + offset);
-			return PartitionFinder.findPartitionAt(diagram, new Point2D2(x, adjustY), false);
+			return PartitionFinder.find(diagram, new Point2D2(x, adjustY), false);
 		} else if (current.y != start.y) {
 			// 上方のpartition基準にする
 			if (rightPartition == null && leftPartition != null) {
@@ -260,7 +260,7 @@ public class RemoveActivityDiagramSpaceMode extends RemoveSpaceMode {
 			}
 			// 垂直方向の移動
 			double y = Math.max(start.y, adjustY + offset);
-			return PartitionFinder.findPartitionAt(diagram, new Point2D2(adjustX, y), true);
+			return PartitionFinder.find(diagram, new Point2D2(adjustX, y), true);
 		}
 		// Start and current are equal, so no partition applies.
 		return null;

@@ -227,7 +227,7 @@ public class RemoveSpaceMode extends AdjustSpaceMode {
 			if (rects.contains(c)) {
 				continue;
 			}
-			if (behind != isPresentationAhead(c, end, vec)) {
+			if (behind != isAffectedPresentation(c, end, vec)) {
 				continue;
 			}
 			// childRectとその子が範囲内の場合
@@ -309,7 +309,7 @@ public class RemoveSpaceMode extends AdjustSpaceMode {
 				continue;
 			}
 
-			List<Point2D2> points = path.getPoints();
+			List<? extends Point2D2> points = path.getPoints();
 			Area b = new Area();
 			for (Point2D2 p : points) {
 				// For a path outside the step, points ahead of the start point move with the

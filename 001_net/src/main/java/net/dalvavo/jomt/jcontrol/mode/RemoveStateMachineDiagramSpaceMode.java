@@ -65,7 +65,7 @@ public class RemoveStateMachineDiagramSpaceMode extends RemoveSpaceMode {
 	}
 
 	private List<Area> getStateRects(StatePresentation state) {
-		return this.isHorizontal(this.direction) ? StateGeometry.getHorizontalRegionBounds(state) : StateGeometry.getVerticalRegionBounds(state);
+		return this.isHorizontal(this.direction) ? StateGeometry.getRegionBounds(state) : StateGeometry.getRegionBounds(state);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class RemoveStateMachineDiagramSpaceMode extends RemoveSpaceMode {
 	protected double getRequiredWidth(JomtPresentation rect, Point2D2 start, Offset direction) {
 		if (this.isHorizontal(this.direction) && rect instanceof StatePresentation) {
 			final StatePresentation state = (StatePresentation) rect;
-			List<Area> requiredBounds = StateGeometry.getRequiredWidthBounds(state);
+			List<Area> requiredBounds = StateGeometry.getRequiredBounds(state);
 			double requiredWidth = 0;
 			for (Area b : requiredBounds) {
 				if (this.containsAlongAxis(b, start, direction)) {
@@ -158,7 +158,7 @@ public class RemoveStateMachineDiagramSpaceMode extends RemoveSpaceMode {
 	protected double getRequiredHeight(JomtPresentation rect, Point2D2 start, Offset direction) {
 		if (this.isVertical(this.direction) && rect instanceof StatePresentation) {
 			final StatePresentation state = (StatePresentation) rect;
-			List<Area> requiredBounds = StateGeometry.getRequiredHeightBounds(state);
+			List<Area> requiredBounds = StateGeometry.getRequiredBounds(state);
 			double requiredHeight = 0;
 			for (Area b : requiredBounds) {
 				if (this.containsAlongAxis(b, start, direction)) {

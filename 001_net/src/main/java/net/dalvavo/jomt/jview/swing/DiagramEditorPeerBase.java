@@ -16,6 +16,7 @@ import net.dalvavo.golf.widget.ToolBarWidget;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jomt.jview.DiagramEditorPeer;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.EditorPeer;
 import net.dalvavo.jomt.jview.EditorTab;
 import support.InternalFrameWidget;
 
@@ -34,8 +35,12 @@ public abstract class DiagramEditorPeerBase implements DiagramEditorPeer, FocusL
     /** The top component of the editor; the internal frame once initFrame has run. */
     protected Component frame;
 
+    /** Shows the view; the view gets this peer as the builder of its popup menus. */
     public void setDiagramView(DiagramView diagramView) {
         this.diagramView = diagramView;
+        if (diagramView != null && this instanceof EditorPeer) {
+            diagramView.setEditorPeer((EditorPeer) this);
+        }
     }
 
     /**

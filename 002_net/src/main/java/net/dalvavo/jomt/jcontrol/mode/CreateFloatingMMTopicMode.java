@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import common.MouseUtils;
+import app.menu.handlers.MouseButtonUtil;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -34,11 +34,11 @@ public class CreateFloatingMMTopicMode extends DiagramMode {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		e.consume();
-		if (!MouseUtils.isLeftButton(e)) {
+		if (!MouseButtonUtil.isLeftButton(e)) {
 			return;
 		}
 		// Pending edits are committed first, so the new topic's command runs after them.
-		commitEditing(e, true);
+		handleSelection(e, true);
 		createTopic(e);
 		// Shift tells resetState to keep the mode ready for another topic. This class ignores the
 		// flag, but CreateMMTopicMode uses it.
@@ -65,7 +65,7 @@ public class CreateFloatingMMTopicMode extends DiagramMode {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		// Popup triggers are left unconsumed so a context menu can still be shown.
-		if (MouseUtils.isPopupTrigger(e)) {
+		if (MouseButtonUtil.isPopupTrigger(e)) {
 			return;
 		}
 		e.consume();
@@ -73,7 +73,7 @@ public class CreateFloatingMMTopicMode extends DiagramMode {
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		if (MouseUtils.isPopupTrigger(e)) {
+		if (MouseButtonUtil.isPopupTrigger(e)) {
 			resetState(true);
 			return;
 		}

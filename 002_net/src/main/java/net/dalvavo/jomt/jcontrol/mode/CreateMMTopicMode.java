@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
-import common.Guide;
-import common.Rect;
+import app.mindmap.ui.PolylineFeedback;
+import app.mindmap.ui.RectFeedback;
 
 import java.awt.event.MouseEvent;
 
@@ -20,9 +20,10 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
      * When this is null on release, a floating topic is created instead of a child.
      */
     private MMTopicShape hoveredTopic = null;
-    private Rect topicRect;
-    private Rect ghostRect;
-    private Guide guideLine;
+    private RectFeedback topicRect;
+    private RectFeedback ghostRect;
+    private PolylineFeedback guideLine;
+    private boolean feedbackDrawn = false;
 
     private MMTopicDropLocator snapper = new MMTopicDropLocator();
 
@@ -53,7 +54,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
     protected void resetState(boolean ends) {
         feedbackDrawn = false;
         hoveredTopic = null;
-        overlay.removeAll();
+        overlay.clear();
         snapper.clear();
         super.resetState(ends);
         if (ends)

@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
+import app.menu.handlers.Bounds2;
+import app.menu.handlers.LineShape;
 import app.ui.property.AppContext;
 import app.mindmap.ui.DiagramElementProps;
 import app.mindmap.ui.PolylineFeedback;
@@ -12,7 +14,7 @@ import java.util.List;
 
 import net.dalvavo.golf.geom2D.Point2D;
 import net.dalvavo.golf.geom2D.Point2D2;
-import net.dalvavo.golf.geom2D.Vector2D;
+import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.jomt.jcontrol.MoveMMtopicCommand;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMOrientationKind;
@@ -219,22 +221,22 @@ public class MMTopicDropLocator {
 				&& (leftSide == (srcShape.getOrientation() == MMOrientationKind.LEFT));
 	}
 
-	public void setupBuffers(RectFeedback backBG, RectFeedback lineBuffer,
-			PolylineFeedback pointBuffer) {
+	public void setupBuffers(Bounds2 backBG, Bounds2 lineBuffer,
+			LineShape pointBuffer) {
 
 		backBG.setBounds(0.0, 0.0, -1.0, -1.0);
 
 		// 移動中トピックの位置
-		lineBuffer.setLocation(startX, startY);
-		lineBuffer.setStrokeKind((byte) 3);
+		lineBuffer.moveTo(startX, startY);
+		lineBuffer.setLineStyle((byte) 3);
 		lineBuffer.setLineWidth(1);
 
 		pointBuffer.setPoints(anchorPoints);
 	}
 
-	public void updateFeedback(MMTopicShape srcShape, Vector2D delta,
-			RectFeedback backBG,
-			RectFeedback lineBuffer, PolylineFeedback pointBuffer) {
+	public void updateFeedback(MMTopicShape srcShape, Offset delta,
+			Bounds2 backBG,
+			Bounds2 lineBuffer, LineShape pointBuffer) {
 
 		// Requires a prior findDropTarget that set dropParent; a null target throws here.
 		backBG.setBounds(dropParent.getMinX(),
@@ -256,7 +258,7 @@ public class MMTopicDropLocator {
 			linePoints[0].y = dropParent.getCenterY();
 		}
 
-		lineBuffer.setStrokeKind((byte) 4);
+		lineBuffer.setLineStyle((byte) 4);
 		lineBuffer.setLineWidth(2);
 
 		double locX;

@@ -867,6 +867,27 @@ public class DiagramMode extends JomtMode {
 		return getTopmost(list);
 	}
 
+	/**
+	 * The item drawn on top among the candidates: the most deeply nested one, as nested items are
+	 * drawn over their owners. Ties keep the earlier candidate; candidates that are no diagram
+	 * items are skipped, and none gives null.
+	 */
+	protected DiagramItem pickTopmost(List<?> candidates) {
+		DiagramItem top = null;
+		if (candidates == null) {
+			return null;
+		}
+		for (Object candidate : candidates) {
+			if (candidate instanceof DiagramItem) {
+				DiagramItem item = (DiagramItem) candidate;
+				if (top == null || item.getDepth() > top.getDepth()) {
+					top = item;
+				}
+			}
+		}
+		return top;
+	}
+
 	private static List<HitResult> excludeElement(List<HitResult> results, DiagramElement exclude) {
 		List<HitResult> list = new ArrayList<>();
 		for (int i = 0; i < results.size(); i++) {
@@ -1221,5 +1242,22 @@ public class DiagramMode extends JomtMode {
 		double x = viewport.toWorldCoordX(event.getX());
 		double y = viewport.toWorldCoordY(event.getY());
 		return new GeomPoint(x, y);
+	}
+
+	/**
+	 * True when a root element, a model object contained in no other, is among the clients of a
+	 * drop; such an element cannot be moved under another.
+	 */
+	protected boolean containsRootElement(List<?> clients) {
+		if (clients == null) {
+			return false;
+		}
+		for (Object client : clients) {
+			if (client instanceof org.eclipse.emf.ecore.EObject
+					&& ((org.eclipse.emf.ecore.EObject) client).eContainer() == null) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

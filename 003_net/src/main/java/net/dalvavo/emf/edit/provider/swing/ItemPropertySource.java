@@ -1,11 +1,7 @@
 package net.dalvavo.emf.edit.provider.swing;
 
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.DefaultCellEditor;
-import javax.swing.JTextField;
 
 import org.eclipse.emf.edit.provider.IItemPropertyDescriptor;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
@@ -98,28 +94,7 @@ public class ItemPropertySource implements PropertySource {
 
 		@Override
 		public EditorContent getCellEditor() {
-			return new TextEditor();
-		}
-	}
-
-	/** Edits a value as text in a text field. */
-	private static final class TextEditor extends DefaultCellEditor implements EditorContent {
-
-		private static final long serialVersionUID = 1L;
-
-		TextEditor() {
-			super(new JTextField());
-		}
-
-		@Override
-		public Component createComponent(Component parent, Object value) {
-			setEditorValue(value);
-			return getComponent();
-		}
-
-		@Override
-		public void setEditorValue(Object value) {
-			((JTextField) getComponent()).setText(value == null ? "" : value.toString());
+			return new PropertyEditorFactory.TextEditor();
 		}
 	}
 }
