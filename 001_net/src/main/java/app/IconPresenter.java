@@ -17,7 +17,8 @@ public class IconPresenter extends net.dalvavo.golf.widget.IconWidget implements
 	 * @param icon the icon; null when the element has none
 	 */
 	public IconPresenter(Icon icon) {
-		super(icon);
+		// Only an image icon is taken as the widget's image: other icons are not painted here.
+		super(icon instanceof javax.swing.ImageIcon ? (javax.swing.ImageIcon) icon : (javax.swing.ImageIcon) null);
 		this.icon = icon;
 		this.text = null;
 	}
@@ -26,7 +27,7 @@ public class IconPresenter extends net.dalvavo.golf.widget.IconWidget implements
 	 * Presents the element by its name alone, with no icon.
 	 */
 	public IconPresenter(String text) {
-		super((Icon) null);
+		super((javax.swing.ImageIcon) null);
 		this.icon = null;
 		this.text = text;
 	}

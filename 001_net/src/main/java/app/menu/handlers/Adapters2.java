@@ -66,6 +66,11 @@ public final class Adapters2 {
     }
 
     /** The nearest item that is one of the two or holds both; null when they share none. */
+    /** The nearest item both items are nested in; see {@link #getCommonAncestor(DiagramItem, DiagramItem)}. */
+    public static DiagramItem commonParent(DiagramItem first, DiagramItem second) {
+        return getCommonAncestor(first, second);
+    }
+
     public static DiagramItem getCommonAncestor(DiagramItem first, DiagramItem second) {
         for (DiagramItem a = first; a != null; a = a.getOwnerItem()) {
             for (DiagramItem b = second; b != null; b = b.getOwnerItem()) {

@@ -108,6 +108,11 @@ public class Bounds2 extends BoundedItem {
         setBounds(rect);
     }
 
+    /** Takes the area of the rectangle; a null rectangle hides this one. */
+    public void setArea(Rectangle2D rect) {
+        setBounds(rect);
+    }
+
     /** Takes the bounds of the rectangle; a null rectangle hides this one. */
     public void setBoundsFrom(Rectangle2D rect) {
         setBounds(rect);

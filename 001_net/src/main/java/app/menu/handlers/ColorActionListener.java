@@ -63,6 +63,16 @@ public class ColorActionListener extends javax.swing.JToggleButton implements Ac
         this.popupSupplier = popupSupplier;
     }
 
+    /** The same as {@link #getPopupSupplier()}. */
+    public java.util.function.Supplier<net.dalvavo.golf.widget.MenuWidget> getMenuSupplier() {
+        return getPopupSupplier();
+    }
+
+    /** The same as {@link #setPopupSupplier(java.util.function.Supplier)}. */
+    public void setMenuSupplier(java.util.function.Supplier<net.dalvavo.golf.widget.MenuWidget> menuSupplier) {
+        setPopupSupplier(menuSupplier);
+    }
+
     /** The key of the button's popup menu: the button's name. */
     public String getKey() {
         return getName();

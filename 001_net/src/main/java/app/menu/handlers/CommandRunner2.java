@@ -56,6 +56,16 @@ public class CommandRunner2 {
         return whenDone(job, onUiThread);
     }
 
+    /** A future that completes when the job is done; see {@link #whenDone(Job, boolean)}. */
+    public static CompletableFuture<Void> onCompletion(Job job, boolean onUiThread) {
+        return whenDone(job, onUiThread);
+    }
+
+    /** A future that completes when the job is done; see {@link #whenDone(Job, boolean)}. */
+    public static CompletableFuture<Void> execute(Job job, boolean onUiThread) {
+        return whenDone(job, onUiThread);
+    }
+
     /** Waits until the job is done. */
     public static void waitFor(Job job) throws InterruptedException {
         job.join();

@@ -40,7 +40,7 @@ public class DiagramAdapterFactory extends AdapterFactoryBase {
 
 	protected static class PresenterFactory extends PresenterFactoryBase<DiagramItem> {
 		public DiagramItem createPresenter(UMLDiagram target) {
-			DiagramPresenter diagramPresenter = new DiagramPresenter(target);
+			DiagramPresenterItem diagramPresenter = new DiagramPresenterItem(target);
 			TransactionContext transactionContext = ProjectHolder.INSTANCE.getCurrentProject().transactionContext;
 			// The presenter joins the current project's transaction context only when one exists
 			// and transactions are not disabled. Otherwise it is returned without one.

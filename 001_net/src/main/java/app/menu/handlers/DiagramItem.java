@@ -104,6 +104,11 @@ public class DiagramItem implements common.ViewItem {
         return (kind & mask) != 0;
     }
 
+    /** Whether the item has any of the kind bits of the mask; the same as hasKind. */
+    public boolean isOfKind(int mask) {
+        return hasKind(mask);
+    }
+
     /** Whether the item has any of the kind bits of the mask. */
     public boolean hasFlag(int mask) {
         return hasKind(mask);
@@ -152,6 +157,11 @@ public class DiagramItem implements common.ViewItem {
         if (!dependents.contains(item)) {
             dependents.add(item);
         }
+    }
+
+    /** Adds an item that follows this one; see {@link #addDependent(DiagramItem)}. */
+    public void addRelated(DiagramItem item) {
+        addDependent(item);
     }
 
     /** The lines attached to the item, which move with it. */
@@ -250,6 +260,16 @@ public class DiagramItem implements common.ViewItem {
     /** Sets how the inside is painted; the same codes as {@link #setFillStyle(byte)}. */
     public void setFill(byte fill) {
         setFillStyle(fill);
+    }
+
+    /** Sets how the inside is painted by its code; the same codes as {@link #setFillStyle(byte)}. */
+    public void setColor(byte fill) {
+        setFillStyle(fill);
+    }
+
+    /** Sets the width of the outline in view units; the same as {@link #setLineWidth(int)}. */
+    public void setLevel(int level) {
+        setLineWidth(level);
     }
 
     /** Sets the stroke of the outline; the same codes as {@link #setLineStyle(byte)}. */

@@ -197,6 +197,34 @@ public class FontSettings {
         this.target = target;
     }
 
+    public void setFontName(String name) {
+        setName(name);
+    }
+
+    public void setFontStyle(String style) {
+        setStyle(style);
+    }
+
+    public void setFontSize(int size) {
+        setSize(size);
+    }
+
+    public void setUnderline(boolean underline) {
+        setUnderlined(underline);
+    }
+
+    public void setStrikethrough(boolean strikethrough) {
+        setStruckthrough(strikethrough);
+    }
+
+    /**
+     * Clears the choice: nothing left to the default, no effects, all parts enabled; the font
+     * becomes the given one, or stays when it is null.
+     */
+    public void clear(FontInfo font) {
+        reset(font);
+    }
+
     /** Back to the given font with nothing left to the default, no effects, all parts enabled. */
     void reset(FontInfo font) {
         if (font != null) {

@@ -78,6 +78,11 @@ public final class HighlightUtil {
         }
     }
 
+    /** Drops every highlight state of the element, as it was before a mode worked on it. */
+    public static void reset(Object element) {
+        clearHighlight(element);
+    }
+
     /** Drops every highlight state of the element; the same as clearHighlight. */
     public static void clear(Object element) {
         clearHighlight(element);

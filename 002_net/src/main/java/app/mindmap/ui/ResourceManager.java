@@ -55,6 +55,13 @@ public final class ResourceManager {
 		return STYLE_STORE;
 	}
 
+	/**
+	 * The store of the mind map style settings; the same as getStyleStore.
+	 */
+	public static ResourceManager getInstance() {
+		return STYLE_STORE;
+	}
+
 	public static boolean isMindMapDiagram(Diagram diagram) {
 		return diagram instanceof MMDiagram;
 	}

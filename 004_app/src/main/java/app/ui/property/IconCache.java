@@ -66,6 +66,11 @@ public final class IconCache {
         return (int) Math.round(size * getScale());
     }
 
+    /** A length at 96 dpi, scaled for the screen, not rounded. */
+    public static double scale(double size) {
+        return size * getScale();
+    }
+
     public static int scaled(int size) {
         return scale(size);
     }

@@ -56,6 +56,12 @@ import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.Stereotype;
 import org.eclipse.uml2.uml.UMLPackage;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.ColumnBuilder;
+import app.menu.handlers.AdapterFactories;
+import app.mindmap.ui.LookAndFeelUtil;
+import net.dalvavo.jomt.jutil.CommandFactory;
+import net.dalvavo.emf.edit.provider.swing.TableBuilder;
 
 /**
  * Property tab listing the profiles imported into the UML model in a combo box, with the selected
@@ -109,7 +115,7 @@ public class ProfileStereotypeTab extends BasePanel implements
 
 	protected JPanel createTablePanel() {
         TransactionalEditingDomain editingDomain = getEditingDomain();
-        AdapterFactory adapterFactory = AdapterFactories.f(editingDomain);
+        AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(editingDomain);
         this.elementTreeView = new ElementContentProvider(editingDomain, adapterFactory);
         // Only owned elements that are Stereotypes become table rows.
         this.elementTreeView.setFilter(FeatureUtil.newFilter().add(null,
@@ -120,10 +126,10 @@ public class ProfileStereotypeTab extends BasePanel implements
         table = TableBuilder.forDomain(editingDomain)
                 .adapterFactory(adapterFactory)
                 .contentProvider(elementTreeView)
-                .addColumn(ColumnBuilder.forFeature(getMessage("projectview.table.header.stereotype.label"), UMLPackage.Literals.NAMED_ELEMENT__NAME)
+                .addColumn(ColumnBuilder.of(getMessage("projectview.table.header.stereotype.label"), UMLPackage.Literals.NAMED_ELEMENT__NAME)
                         .sortOrder(SortOrder.ASCENDING)
                         .sortPriority(0))
-                .addColumn(ColumnBuilder.forProvider(getMessage("projectview.table.header.icon.label"),
+                .addColumn(ColumnBuilder.of(getMessage("projectview.table.header.icon.label"),
                         new StereotypeIconProvider()))
                 .input(profileComboBox.getSelectedItem())
                 .build();
@@ -347,7 +353,7 @@ public class ProfileStereotypeTab extends BasePanel implements
 		importEditPanel.add(deleteProfileButton);
 
 		applyStyle(importLabel);
-		layout.addRow(panel, importLabel, importEditPanel);
+		layout.addComponents(panel, importLabel, importEditPanel);
 
 		profileComboBox = new JComboBox<Profile>();
 		profileComboBox.setRenderer(new LabelListCellRenderer(new ProfileLabelProvider()));
@@ -377,7 +383,7 @@ public class ProfileStereotypeTab extends BasePanel implements
 		});
 		JLabel selectionLabel = new JLabel(Messages.property_view_tab_profile_selection_label);
 		applyStyle(profileComboBox);
-		layout.addRow(panel, selectionLabel, profileComboBox);
+		layout.addComponents(panel, selectionLabel, profileComboBox);
 		return panel;
 	}
 

@@ -9,7 +9,7 @@ import javax.swing.Icon;
  * The icon that stands for a diagram of some kind in menus and trees. It paints the icon it was
  * made from.
  */
-public class DiagramIcon implements Icon {
+public class DiagramIcon implements Icon, PresenterWidget {
     private final Icon icon;
 
     public DiagramIcon(Icon icon) {

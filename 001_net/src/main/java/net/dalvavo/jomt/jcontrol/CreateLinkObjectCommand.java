@@ -23,14 +23,14 @@ public class CreateLinkObjectCommand extends CreateRelationCommand {
 	private final EClass instanceSpecificationClass = umlPackage.getInstanceSpecification();
 	
 	@Override
-	protected Element createLinkObject(ModelTransaction context) {
+	protected Element createElement(ModelTransaction context) {
 		InstanceSpecification result = createInstanceSpecification();
-		this.linkObject = result;
+		this.resultElement = result;
 		// Both ends must be backed by InstanceSpecification models, or these casts throw
 		// ClassCastException.
-		AssociationFinder.link(result, (InstanceSpecification)source.getModel());
-		AssociationFinder.link(result, (InstanceSpecification)target.getModel());
-		return linkObject;
+		AssociationFinder.link(result, (InstanceSpecification)sourcePresentation.getModel());
+		AssociationFinder.link(result, (InstanceSpecification)targetPresentation.getModel());
+		return resultElement;
 	}
 
 	private InstanceSpecification createInstanceSpecification() {
@@ -45,7 +45,7 @@ public class CreateLinkObjectCommand extends CreateRelationCommand {
 	 * diagram's facet. Returns null if neither exists.
 	 */
 	private org.eclipse.uml2.uml.Package getOwnerPackage() {
-		EObject parent = source.getModel();
+		EObject parent = sourcePresentation.getModel();
 		if (parent instanceof Element) {
 			org.eclipse.uml2.uml.Package pkg = ((Element) parent).getNearestPackage();
 			if (pkg != null) {

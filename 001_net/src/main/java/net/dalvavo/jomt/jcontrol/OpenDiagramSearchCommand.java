@@ -17,7 +17,7 @@ public class OpenDiagramSearchCommand extends AbstractCommand {
             if (AppContext.EDITING == null) {
                 return;
             }
-            if (MessageResources.getLanguage().equals("J")) {
+            if (MessageResources.getLanguageCode().equals("J")) {
                 return;
             }
             // Nothing happens when no diagram view is active.

@@ -16,4 +16,9 @@ public final class CommandDispatcher {
     public void dispatch(CommandEvent event) {
         CommandManager.getInstance().dispatch(event);
     }
+
+    /** Hands a command that is already made to the CommandManager, which runs it. */
+    public void dispatch(Command command) {
+        CommandManager.getInstance().execute(command);
+    }
 }

@@ -232,7 +232,7 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 
 		JLabel nameLabel = new JLabel(
 				getLocalizedString("projectview.item.stereotype.label"));
-		panelLayout.place(nameLabel, layoutWeight, layoutWeight, false);
+		panelLayout.addComponent(nameLabel, layoutWeight, layoutWeight, false);
 		panel.add(nameLabel);
 
 		nameField = new JTextField();
@@ -249,13 +249,13 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 		} else {
 			nameField.getDocument().addDocumentListener(this);
 		}
-		panelLayout.place(nameField, 2, 2.0, true);
+		panelLayout.addComponent(nameField, 2, 2.0, true);
 		nameField.setCaretPosition(0);
 		panel.add(nameField);
 
 		JLabel kindLabel = new JLabel(
 				getLocalizedString("projectview.item.kind.label"));
-		panelLayout.place(kindLabel, 1, 1.0, false);
+		panelLayout.addComponent(kindLabel, 1, 1.0, false);
 		panel.add(kindLabel);
 
 		kindField = new JTextField();
@@ -272,12 +272,12 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 		kindField.setPreferredSize(new Dimension(width, height));
 
 		int yPos = 1;
-		panelLayout.place(kindField, yPos, 1.0, true);
+		panelLayout.addComponent(kindField, yPos, 1.0, true);
 		panel.add(kindField);
 
 		JLabel definitionLabel = new JLabel(
 				getLocalizedString("projectview.item.definition.label"));
-		panelLayout.place(definitionLabel, 1, 1.0, false);
+		panelLayout.addComponent(definitionLabel, 1, 1.0, false);
 		panel.add(definitionLabel);
 
 		definitionArea = new RtfTextArea();
@@ -292,16 +292,16 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 		JScrollPane scrollPane2 = new JScrollPane(definitionArea);
 
 		layoutWeight = 3;
-		panelLayout.place(scrollPane2, layoutWeight, layoutWeight, true);
+		panelLayout.addComponent(scrollPane2, layoutWeight, layoutWeight, true);
 		panel.add(scrollPane2);
 
 		JLabel iconsLabel = new JLabel(
 				getLocalizedString("projectview.item.icon.label"));
-		panelLayout.place(iconsLabel, 1, 1.0, false);
+		panelLayout.addComponent(iconsLabel, 1, 1.0, false);
 		panel.add(iconsLabel);
 
 		JPanel iconPanel = createIconPanel();
-		panelLayout.place(iconPanel, 1, 1.0, true);
+		panelLayout.addComponent(iconPanel, 1, 1.0, true);
 		panel.add(iconPanel);
 
 		return panel;
@@ -789,7 +789,7 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 		}
 
 		if (!toBeRemoved.isEmpty()) {
-			cc.append(CommandFactory.removeIcons(domain, toBeRemoved));
+			cc.append(CommandFactory.createDeleteCommand(domain, toBeRemoved));
 		}
 
 		return cc;
@@ -837,7 +837,7 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 
 		final FileChooserWidget fileChooser = WidgetFactory.getInstance()
 				.createFileChooser(currentDirectory, "Open Dialog");
-		fileChooser.setMultiSelectionEnabled(acceptsAll);
+		fileChooser.setMultiSelection(acceptsAll);
 
 		String jpegExt = "jpg";
 		String jpegExt2 = "jpeg";

@@ -58,6 +58,21 @@ public class FeedbackLayer {
         remove(item);
     }
 
+    /** Takes every shape away; see {@link #clear()}. */
+    public void clearAll() {
+        clear();
+    }
+
+    /** The shapes of the layer; see {@link #getItems()}. */
+    public List<DiagramItem> getAllItems() {
+        return getItems();
+    }
+
+    /** Redraws the canvas now that the shapes changed; see {@link #refresh()}. */
+    public void flush() {
+        refresh();
+    }
+
     /** Takes every shape away and abandons a drag step in progress. */
     public void reset() {
         clear();
@@ -128,9 +143,18 @@ public class FeedbackLayer {
             repaintHeld = true;
             return;
         }
+        repaintHeld = false;
         if (canvas != null) {
             canvas.repaintCanvas();
         }
+    }
+
+    /**
+     * Marks the shapes as changed, so a repaint is owed: the next refresh or repaint makes it,
+     * within a drag step finishDrag does.
+     */
+    public void invalidate() {
+        repaintHeld = true;
     }
 
     /** Same as refresh. */
