@@ -5,6 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.ui.property.DefaultViewOptions;
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.model.IStyleMapOwner;
+import net.dalvavo.jmodel.StyleUtil;
 
 import org.eclipse.emf.ecore.EObject;
 
@@ -45,5 +47,26 @@ public class DiagramContext {
      */
     public Map<Class<?>, Object> getServices() {
         return services;
+    }
+
+    /**
+     * The diagram's own settings that modes follow, read from its style map.
+     */
+    public Settings getSettings() {
+        return new Settings();
+    }
+
+    /**
+     * The settings of the context's diagram.
+     */
+    public class Settings {
+
+        /**
+         * Whether new lines are anchored at the centres of their ends: while the diagram's centre
+         * point style is on, and always for a diagram without a style map.
+         */
+        public boolean isCenterAnchored() {
+            return !(diagram instanceof IStyleMapOwner) || StyleUtil.isCenterPointEnabled(diagram);
+        }
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.geom.Rectangle2D;
 
 import net.dalvavo.dd.dc.Bounds;
-import net.dalvavo.dd.dg.Rectangle;
+import net.dalvavo.golf.geom2D.Rectangle;
 import net.dalvavo.dd.di.DiagramElement;
 
 import org.eclipse.core.runtime.Adapters;

@@ -2,6 +2,8 @@ package app.menu.handlers;
 
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Edge;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.RectPresentation;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EObject;
@@ -117,5 +119,37 @@ public final class CommandFactory2 {
             collect.run();
         }
         return result;
+    }
+
+    /** The least width and height a rectangle presentation is resized to. */
+    private static final double MIN_RESIZE = 1;
+
+    /**
+     * The size a rectangle presentation takes when its nob is dragged to the offset, measured
+     * from the corner that stays fixed: at least {@link #MIN_RESIZE} on each axis and, when the
+     * aspect is locked, scaled by the larger factor so that the presentation keeps its ratio of
+     * width to height. The presentation is read inside the exclusive access of the domain when
+     * the domain is transactional.
+     *
+     * @return the new offset, a Point2D2
+     */
+    public static Object execute(EditingDomain domain, ReferenceCommandFactory context, RectPresentation presentation,
+            Point2D2 offset, boolean aspectLocked) {
+        java.util.function.Supplier<Point2D2> snap = () -> {
+            double width = Math.max(MIN_RESIZE, offset.getX());
+            double height = Math.max(MIN_RESIZE, offset.getY());
+            double oldWidth = presentation.getWidth();
+            double oldHeight = presentation.getHeight();
+            if (aspectLocked && oldWidth > 0 && oldHeight > 0) {
+                double factor = Math.max(width / oldWidth, height / oldHeight);
+                width = oldWidth * factor;
+                height = oldHeight * factor;
+            }
+            return new Point2D2(width, height);
+        };
+        if (domain instanceof org.eclipse.emf.transaction.TransactionalEditingDomain) {
+            return support.TransactionHelper.call((org.eclipse.emf.transaction.TransactionalEditingDomain) domain, snap);
+        }
+        return snap.get();
     }
 }

@@ -81,8 +81,8 @@ public class CommandLineParser {
         switch (commandType) {
         case imageCommand:
             try {
-                ImageCommandParser imageParser = new ImageCommandParser(converters);
-                results.addAll(imageParser.parse(imageOptions, args));
+                ImageExportCommand imageParser = new ImageExportCommand(converters);
+                results.addAll(imageParser.parseOptions(imageOptions, args));
             } catch (ParseException e) {
                 formatter.printHelp("Export Image Options", imageOptions);
                 throw new CommandLineException("Invalid command options.", e);
@@ -94,8 +94,8 @@ public class CommandLineParser {
        
         case diffCommand:
             try {
-                DiffCommandParser parser = new DiffCommandParser();
-                results.addAll(parser.parse(diffOptions, args));
+                DiffCommand parser = new DiffCommand();
+                results.addAll(parser.parseOptions(diffOptions, args));
             } catch (ParseException e) {
                 formatter.printHelp("Diff Options", diffOptions);
                 throw new CommandLineException("Invalid command options.", e);

@@ -77,6 +77,11 @@ public class DiagramElements {
         return getArea(Arrays.asList(elements), visibleOnly);
     }
 
+    /** The same as {@link #getBounds(DiagramElement[], boolean)}, for a list. */
+    public static Area getBounds(List<? extends DiagramElement> elements, boolean visibleOnly) {
+        return getArea(elements, visibleOnly);
+    }
+
     /**
      * The smallest area that covers the elements; an empty area when none of them has bounds.
      *
@@ -154,6 +159,11 @@ public class DiagramElements {
             return eObject instanceof DiagramElement ? (DiagramElement) eObject : null;
         }
         return null;
+    }
+
+    /** The diagram element an object stands for; see {@link #getElement(Object)}. */
+    public static DiagramElement toElement(Object object) {
+        return getElement(object);
     }
 
     /** The diagram element an object stands for; see {@link #getElement(Object)}. */

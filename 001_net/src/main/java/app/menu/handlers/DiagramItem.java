@@ -19,6 +19,7 @@ public class DiagramItem implements common.ViewItem {
     private final List<DiagramItem> children = new ArrayList<>();
     private final List<DiagramItem> handles = new ArrayList<>();
     private final List<DiagramItem> dependents = new ArrayList<>();
+    private final List<app.DiffStyleCommand> commands = new ArrayList<>();
     private final List<LineShape> entries = new ArrayList<>();
     private byte lineStyle;
     private byte fillStyle;
@@ -114,6 +115,11 @@ public class DiagramItem implements common.ViewItem {
         return hasKind(mask);
     }
 
+    /** The item this one is nested in; see {@link #getOwnerItem()}. */
+    public DiagramItem getOwner() {
+        return getOwnerItem();
+    }
+
     /** The item this one is nested in, or null for a top-level item. */
     public DiagramItem getOwnerItem() {
         return ownerItem;
@@ -206,6 +212,11 @@ public class DiagramItem implements common.ViewItem {
 
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
+        if (dirty) {
+            for (app.DiffStyleCommand command : new ArrayList<>(commands)) {
+                command.execute(this, null);
+            }
+        }
     }
 
     /** Option bits of the item; bit 1 allows resizing. */
@@ -295,5 +306,11 @@ public class DiagramItem implements common.ViewItem {
     public void setColor(Color color) {
         this.color = color;
         dirty = true;
+    }
+
+    /** Attaches a style command to the item; attached commands run again, lowest priority first, whenever the item is marked to be drawn again. */
+    public void addCommand(app.DiffStyleCommand command) {
+        commands.add(command);
+        commands.sort(java.util.Comparator.comparingInt(app.DiffStyleCommand::getPriority));
     }
 }

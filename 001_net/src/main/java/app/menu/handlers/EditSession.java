@@ -35,6 +35,13 @@ public interface EditSession {
     void setAutoCommit(boolean autoCommit);
 
     /**
+     * @return true while the editor starts editing the name of each element it creates
+     */
+    boolean isAutoEdit();
+
+    void setAutoEdit(boolean autoEdit);
+
+    /**
      * Makes the editor take input, or keeps it from taking any while it is busy.
      */
     void setActive(boolean active);

@@ -36,7 +36,23 @@ public class ElementModelUtil {
         return elements;
     }
 
-    /** The model element the diagram element shows, or null when it shows none. */
+    /**
+     * The text that stands for the diagram element: what the namer gives for the model element
+     * it shows, else for the diagram element itself; "" for null.
+     */
+    public static String textOf(DiagramElement element, java.util.function.Function<? super EObject, String> namer) {
+        if (element == null) {
+            return "";
+        }
+        String text = namer.apply(getModelObject(element));
+        return text == null ? "" : text;
+    }
+
+    /** The model element the diagram element shows; see {@link #modelOf(DiagramElement)}. */
+    public static EObject getModel(DiagramElement element) {
+        return modelOf(element);
+    }
+
     public static EObject modelOf(DiagramElement element) {
         return element == null ? null : element.getReferencedElement();
     }

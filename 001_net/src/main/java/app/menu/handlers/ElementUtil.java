@@ -147,6 +147,10 @@ public class ElementUtil {
         return diagram instanceof MMDiagram;
     }
 
+    public static boolean isMindMapDiagram(Diagram diagram) {
+        return isMindmap(diagram);
+    }
+
     public static boolean isMindMap(Diagram diagram) {
         return isMindmap(diagram);
     }
@@ -177,6 +181,26 @@ public class ElementUtil {
         org.eclipse.uml2.uml.Parameter parameter = node.getActivity().createOwnedParameter(node.getName(),
                 node.getType());
         node.setParameter(parameter);
+    }
+
+    /**
+     * Resizes the mind map shape to the width and height (a topic to no less than its text
+     * needs) and gives the vector that moves it so that its centre stays where it was. A shape
+     * without bounds is left as it is and the vector is null.
+     */
+    public static net.dalvavo.notation.Vector computeVector(net.dalvavo.notation.mindmap.MMShape shape, double width,
+            double height) {
+        net.dalvavo.dd.dc.Bounds bounds = shape.getBounds();
+        if (bounds == null) {
+            return null;
+        }
+        if (shape instanceof net.dalvavo.notation.mindmap.MMTopicShape) {
+            width = Math.max(width, minTopicWidth((net.dalvavo.notation.mindmap.MMTopicShape) shape));
+            height = Math.max(height, minTopicHeight((net.dalvavo.notation.mindmap.MMTopicShape) shape));
+        }
+        shape.setBounds(new net.dalvavo.dd.dc.Bounds(bounds.getX(), bounds.getY(), width, height));
+        return net.dalvavo.notation.NotationFactory.INSTANCE.createVector((bounds.getWidth() - width) / 2,
+                (bounds.getHeight() - height) / 2);
     }
 
     /** The padding around a topic's text on each side, in pixels. */

@@ -74,6 +74,11 @@ public class FontDialog {
         return instance;
     }
 
+    /** The shared dialog; see {@link #create()}. */
+    public static FontDialog getInstance() {
+        return create();
+    }
+
     private static Window windowOf(Object owner) {
         if (owner instanceof Window) {
             return (Window) owner;
@@ -121,6 +126,32 @@ public class FontDialog {
     public void setSizeIndex(int index, int dpi) {
         defaultSizeIndex = Math.max(0, Math.min(SIZES.length - 1, index));
         this.dpi = dpi > 0 ? dpi : 72;
+    }
+
+    /** Back to the default font with every part shown; see {@link #reset()}. */
+    public void prepare() {
+        reset();
+    }
+
+    public int getCancelValue() {
+        return getResultCancel();
+    }
+
+    public int getClosedValue() {
+        return getResultClosed();
+    }
+
+    public int getCancelResult() {
+        return getResultCancel();
+    }
+
+    public int getCloseResult() {
+        return getResultClosed();
+    }
+
+    /** Shows the dialog; see {@link #showMessage(String)}. */
+    public int showDialog(String sizeErrorMessage) {
+        return showMessage(sizeErrorMessage);
     }
 
     public int getResultCancel() {

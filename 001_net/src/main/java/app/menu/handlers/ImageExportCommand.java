@@ -1,5 +1,8 @@
 package app.menu.handlers;
 
+import app.ui.property.AdapterFactoryProvider;
+import app.ui.property.TreeStreams;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +21,7 @@ import net.dalvavo.jomt.jcontrol.JudeToJpegCommand;
 import net.dalvavo.jomt.jcontrol.JudeToPngCommand;
 import net.dalvavo.jomt.jcontrol.JudeToSvgCommand;
 import net.dalvavo.jomt.jutil.DropEventWrapper;
-import net.dalvavo.jomt.jutil.PathUtils;
+import net.dalvavo.jomt.jutil.FilePathUtil;
 import net.dalvavo.project.FileTransferUtil;
 
 import org.apache.commons.cli.Options;
@@ -69,7 +72,7 @@ public class ImageExportCommand extends CommandBase {
         }
         boolean resized = commandLine.hasOption("resized");
         // Ensures the output directory ends with a separator.
-        String dir = PathUtils.toAbsolutePath(outputDir);
+        String dir = FilePathUtil.toAbsolutePath(outputDir);
         if (!dir.endsWith(File.separator)) {
             dir += File.separator;
         }
@@ -156,10 +159,10 @@ public class ImageExportCommand extends CommandBase {
      */
     private List<Diagram> collectProjectDiagrams() {
         EditingDomain editingDomain = ProjectHolder.current.getEditingContext().domainProvider.getDomain();
-        AdapterFactory factory = EmfFactories.createFactory(editingDomain, "net.dalvavo.StructureTree");
+        AdapterFactory factory = AdapterFactoryProvider.create(editingDomain, "net.dalvavo.StructureTree");
 
-        return TreeFilters
-                .filterTree(
+        return TreeStreams
+                .streamPruning(
                         new AdapterFactoryTreeIterator(factory, FileTransferUtil.getProject(editingDomain.getResourceSet())),
                         Diagram.class::isInstance)
                 .filter(Diagram.class::isInstance).filter(DropEventWrapper.getFilter()::matches).map(Diagram.class::cast)

@@ -30,6 +30,11 @@ public interface ItemProvider {
     /** The diagram item this provider is linked to on the view. */
     DiagramItem getLinkedItem();
 
+    /** The diagram item this provider gives; the same as {@link #getLinkedItem()}. */
+    default DiagramItem getProvidedItem() {
+        return getLinkedItem();
+    }
+
     /** The providers of the parts of the item. */
     List<ItemProvider> getChildren();
 

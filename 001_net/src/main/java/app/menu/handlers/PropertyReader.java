@@ -51,6 +51,11 @@ public class PropertyReader {
         return value instanceof String ? (String) value : "";
     }
 
+    /** The same as {@link #getName(EObject)}. */
+    public static String nameOf(EObject object) {
+        return getName(object);
+    }
+
     /** The value of the element's single-valued feature of that name as text; "" when it has none. */
     public static String getString(EObject object, String key) {
         if (object == null) {

@@ -81,17 +81,17 @@ public abstract class RelationPresenter {
      */
     public void initFigures() {
         lineFigure = new LineShape();
-        lineFigure.setLineStyle(LINE_STYLE);
+        lineFigure.setStyle(LINE_STYLE);
         lineFigure.setFillStyle(LINE_ORIENTATION);
         lineFigure.setLineWidth(LINE_CORNER);
 
         curveFigure = new BezierCurve();
-        curveFigure.setLineStyle(LINE_STYLE);
+        curveFigure.setStyle(LINE_STYLE);
         curveFigure.setFillStyle(LINE_ORIENTATION);
         curveFigure.setLineWidth(LINE_CORNER);
 
         handleFigure = new OvalShape();
-        handleFigure.setLineStyle(LINE_STYLE);
+        handleFigure.setStyle(LINE_STYLE);
         handleFigure.setFillStyle((byte) 11);
         handleFigure.setVisible(true);
         handleFigure.setWidth(0);

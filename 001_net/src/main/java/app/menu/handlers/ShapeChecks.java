@@ -80,6 +80,16 @@ public final class ShapeChecks {
         return isContainerShape(shape);
     }
 
+    /** A builder of rectangles. */
+    public static RectBuilder rect() {
+        return new RectBuilder();
+    }
+
+    /** The same as {@link #rect()}. */
+    public static RectBuilder rectFactory() {
+        return rect();
+    }
+
     /** A builder of ellipses. */
     public static OvalBuilder oval() {
         return new OvalBuilder();
@@ -123,6 +133,43 @@ public final class ShapeChecks {
         style.setFill(fill);
         style.setAlpha(alpha);
         element.getStyles().add(style);
+    }
+
+    /**
+     * Builds a rectangle in given bounds; rounded ones get a corner radius that fits the bounds,
+     * filled ones are filled white.
+     */
+    public static final class RectBuilder {
+
+        private boolean rounded;
+
+        private boolean filled;
+
+        public RectBuilder setRounded(final boolean rounded) {
+            this.rounded = rounded;
+            return this;
+        }
+
+        public RectBuilder setFilled(final boolean filled) {
+            this.filled = filled;
+            return this;
+        }
+
+        public GraphicalElement build(final net.dalvavo.dd.dc.Bounds bounds, final net.dalvavo.dd.di.Diagram diagram) {
+            net.dalvavo.dd.dg.Rectangle rect = newElement(diagram, net.dalvavo.dd.dg.DGFactory.eINSTANCE::createRectangle,
+                    net.dalvavo.dd.dg.Rectangle.class);
+            rect.setBounds(new net.dalvavo.dd.dc.Bounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()));
+            if (rounded) {
+                rect.setCornerRadius(ValueConverter.toCornerRadius(bounds));
+            }
+            addStyle(rect, filled ? java.awt.Color.WHITE : null, 1.0);
+            return rect;
+        }
+
+        /** The same as {@link #build}. */
+        public GraphicalElement create(final net.dalvavo.dd.dc.Bounds bounds, final net.dalvavo.dd.di.Diagram diagram) {
+            return build(bounds, diagram);
+        }
     }
 
     /** Builds an ellipse filling given bounds; filled ellipses are filled white. */

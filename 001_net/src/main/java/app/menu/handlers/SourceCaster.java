@@ -14,6 +14,11 @@ public final class SourceCaster {
     private SourceCaster() {
     }
 
+    /** The source of an event, such as a component, for the caller to cast to what it knows it is. */
+    public static Object cast(Object source) {
+        return source;
+    }
+
     /** The EObjects of the collection, in its order; null gives none. */
     public static Collection<EObject> cast(Collection<?> objects) {
         List<EObject> result = new ArrayList<>();

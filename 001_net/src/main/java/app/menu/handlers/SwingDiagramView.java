@@ -3229,7 +3229,19 @@ public class SwingDiagramView extends JPanel
 
         private boolean autoCommit = true;
 
+        private boolean autoEdit = true;
+
         private final List<DiagramView> views = new CopyOnWriteArrayList<DiagramView>();
+
+        @Override
+        public boolean isAutoEdit() {
+            return autoEdit;
+        }
+
+        @Override
+        public void setAutoEdit(boolean autoEdit) {
+            this.autoEdit = autoEdit;
+        }
 
         @Override
         public void refresh() {

@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * which are kept in settings.properties of the configuration folder (see
  * MessageResources.getConfigLocation) and written there by save.
  */
-public class UserSettings implements MessageBundle, Settings {
+public class UserSettings implements MessageBundle, Settings, app.Config {
     private static final Logger LOG = LoggerFactory.getLogger(UserSettings.class);
 
     static final String DEFAULTS_RESOURCE = "settings.properties";
@@ -183,6 +183,28 @@ public class UserSettings implements MessageBundle, Settings {
         return MessageResources.getBundle().getString(key);
     }
 
+    /** The message text of the key; see {@link #translate(String)}. */
+    public String getMessage(String key) {
+        return translate(key);
+    }
+
+    /** The title of a window, the message text of the key; see {@link #translate(String)}. */
+    public String getTitle(String key) {
+        return translate(key);
+    }
+
+    /** The shipped default of the key; see {@link #getDefaultString(String)}. */
+    public String getDefaultText(String key) {
+        return getDefaultString(key);
+    }
+
+    /**
+     * The items of a comma separated value, each trimmed; no items when there is no value.
+     */
+    public String[] getStringArray(String key) {
+        return ColorFormatter.split(getProperty(key));
+    }
+
     /**
      * True only for the value "true", in any letter case.
      */
@@ -226,6 +248,11 @@ public class UserSettings implements MessageBundle, Settings {
     }
 
     public int getCount(String key) {
+        return getInt(key);
+    }
+
+    /** The whole number stored for the key; see {@link #getInt(String)}. */
+    public int getStoredInt(String key) {
         return getInt(key);
     }
 
@@ -309,6 +336,11 @@ public class UserSettings implements MessageBundle, Settings {
     }
 
     public void setString(String key, String value) {
+        setProperty(key, value);
+    }
+
+    /** The same as {@link #setString(String, String)}. */
+    public void putString(String key, String value) {
         setProperty(key, value);
     }
 

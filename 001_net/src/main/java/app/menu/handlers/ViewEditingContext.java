@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JSplitPane;
 
@@ -117,8 +119,37 @@ public class ViewEditingContext implements EditingContext {
     }
 
     @Override
-    public EditorView getCurrentTab() {
+    public EditorTab getCurrentTab() {
         return getActiveEditor();
+    }
+
+    /** The tab of each open editor: the diagram view of a diagram editor, else the editor itself. */
+    @Override
+    public List<EditorTab> getEditorTabs() {
+        List<EditorTab> tabs = new ArrayList<>();
+        for (Editor editor : views.getEditors()) {
+            EditorTab tab = tabOf(editor);
+            if (tab != null) {
+                tabs.add(tab);
+            }
+        }
+        return tabs;
+    }
+
+    @Override
+    public void closeTabs(List<EditorTab> tabs) {
+        for (Editor editor : new ArrayList<>(views.getEditors())) {
+            if (tabs.contains(tabOf(editor))) {
+                views.closeEditor(editor);
+            }
+        }
+    }
+
+    private static EditorTab tabOf(Editor editor) {
+        if (editor instanceof DiagramEditor) {
+            return ((DiagramEditor) editor).getDiagramView();
+        }
+        return editor instanceof EditorTab ? (EditorTab) editor : null;
     }
 
     /** The view whose holder is the main window's host. */
@@ -425,6 +456,11 @@ public class ViewEditingContext implements EditingContext {
 
         @Override
         public Widget getTemplateParent() {
+            return getMainWindow();
+        }
+
+        @Override
+        public Widget getWidget() {
             return getMainWindow();
         }
     }

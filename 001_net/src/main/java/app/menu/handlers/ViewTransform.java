@@ -84,6 +84,26 @@ public class ViewTransform {
         repaintViews();
     }
 
+    /** The world x coordinate at the device offset; the same as getOriginX. */
+    public double getX() {
+        return getOriginX();
+    }
+
+    /** The world y coordinate at the device offset; the same as getOriginY. */
+    public double getY() {
+        return getOriginY();
+    }
+
+    /** Shows the world point at the device offset; the same as setOrigin. */
+    public void moveTo(double x, double y) {
+        setOrigin(x, y);
+    }
+
+    /** Moves the world origin by the offset; the same as pan. */
+    public void translate(net.dalvavo.golf.geom2D.Offset offset) {
+        pan(offset.getX(), offset.getY());
+    }
+
     /** The views drawn through this transform, repainted whenever it changes. */
     private final java.util.List<net.dalvavo.jomt.jview.DiagramView> views = new java.util.concurrent.CopyOnWriteArrayList<>();
 

@@ -150,6 +150,11 @@ public interface RectPresentation extends JomtPresentation, net.dalvavo.dd.di.Sh
         return getClassifierKind();
     }
 
+    /** Chooses the drawing style of the presentation (0: the default one); see getPresentationStyle. */
+    default void setStyle(int style) {
+        getStyleMap().put("presentation.style", String.valueOf(style));
+    }
+
     /** The drawing style chosen for the presentation (0: the default one). */
     default int getPresentationStyle() {
         String style = getStyleMap().get("presentation.style");

@@ -564,4 +564,47 @@ public final class StyleUtil {
     public static List<? extends Object> collectElements(Object selectedItems) {
         return toDiagramItems(selectedItems);
     }
+
+    /**
+     * The name of the compartment the feature is listed in: "attribute" for properties,
+     * "operation" for operations, "literal" for enumeration literals, "reception" for
+     * receptions; the name of its class, in lower case, for anything else.
+     */
+    public static String styleOf(EObject feature) {
+        if (feature instanceof org.eclipse.uml2.uml.Property) {
+            return "attribute";
+        }
+        if (feature instanceof org.eclipse.uml2.uml.Operation) {
+            return "operation";
+        }
+        if (feature instanceof org.eclipse.uml2.uml.EnumerationLiteral) {
+            return "literal";
+        }
+        if (feature instanceof org.eclipse.uml2.uml.Reception) {
+            return "reception";
+        }
+        return feature == null ? null : feature.eClass().getName().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /**
+     * The widget an open diagram view shows for the compartment of the presentation, or for the
+     * presentation itself when the view keeps no widget for the compartment; null when no open
+     * view shows the presentation.
+     */
+    public static net.dalvavo.golf.widget.Widget findWidget(Presentation presentation, String style) {
+        if (presentation == null || app.ui.property.AppContext.EDITING == null) {
+            return null;
+        }
+        String id = net.dalvavo.emf.common.ecore.EcoreIds.getID(presentation);
+        if (id == null) {
+            return null;
+        }
+        for (net.dalvavo.jomt.jview.DiagramView view : app.ui.property.AppContext.EDITING.getDiagramViews()) {
+            net.dalvavo.golf.widget.Widget widget = view.getWidget(id, style);
+            if (widget != null) {
+                return widget;
+            }
+        }
+        return null;
+    }
 }

@@ -5,6 +5,7 @@ import app.menu.handlers.AppContext2;
 import app.menu.handlers.AppEnvironment;
 import app.menu.handlers.DalvavoInitializer;
 import app.menu.handlers.ColorFormatter;
+import app.menu.handlers.CommandLineLauncher;
 import app.menu.handlers.TimeLogger;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.Messages;
@@ -83,6 +84,7 @@ public class Amerigo extends CommandSource {
 
     public static void main(String[] args) {
         appLog.start("start dalvavo.");
+        boolean commandLine = CommandLineLauncher.accepts(args);
 
         try {
             // Waited for, so the setting is in place before the splash window or any other
@@ -111,7 +113,7 @@ public class Amerigo extends CommandSource {
             return;
         }
 
-        AppContext.setLaunched(false);
+        AppContext.setLaunched(commandLine);
 
         Amerigo amerigo = new Amerigo();
 
@@ -435,6 +437,9 @@ public class Amerigo extends CommandSource {
 
         ModelDefaults.apply(MessageResources.getModelOptions());
 
+        if (AppContext.isCommandLineMode()) {
+            return CommandLineLauncher.run(args);
+        }
         // Opening is queued, so it runs after the rest of prepare, including the finish log below.
         openProjectFromArgs(args);
 

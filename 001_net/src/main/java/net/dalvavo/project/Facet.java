@@ -147,6 +147,11 @@ public interface Facet extends EObject, PreferenceContainer {
 			}
 
 			@Override
+			public java.util.Set<String> keySet() {
+				return java.util.Collections.unmodifiableSet(facets().keySet());
+			}
+
+			@Override
 			public FacetContentProvider getContentProvider(Facet facet) {
 				if (facet == null) {
 					return null;
@@ -176,6 +181,11 @@ public interface Facet extends EObject, PreferenceContainer {
 		 * The facet kind registered under the symbolic name, or null when none is.
 		 */
 		FacetInfo getFacet(String symbolicName);
+
+		/**
+		 * The symbolic names of the registered facet kinds, in the order they were found.
+		 */
+		java.util.Set<String> keySet();
 
 		/** The same registry as {@link #INSTANCE}. */
 		Registry facets = INSTANCE;

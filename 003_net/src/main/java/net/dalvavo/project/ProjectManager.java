@@ -76,7 +76,10 @@ public final class ProjectManager {
 		return ProjectUtil.getProject(resourceSet);
 	}
 
-	private Project getProject() {
+	/**
+	 * The project of the manager's resource set.
+	 */
+	public Project getProject() {
 		return ProjectUtil.getProject(resourceSet);
 	}
 

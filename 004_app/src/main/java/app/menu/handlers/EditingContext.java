@@ -17,6 +17,9 @@ import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.ViewManager;
 import net.dalvavo.jomt.jview.ViewerHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.emf.ecore.EObject;
 
 /**
@@ -43,9 +46,130 @@ public interface EditingContext extends MainWindow {
     void setCurrentView(EditorTab view);
 
     /**
-     * @return the editor view of the current tab
+     * @return the editor tab in front, or null
      */
-    EditorView getCurrentTab();
+    EditorTab getCurrentTab();
+
+    /**
+     * @return the editor tab in front, or null
+     */
+    default EditorTab getActiveTab() {
+        return getActiveEditor();
+    }
+
+    /**
+     * @return the tabs of the open editors, in the order they were opened
+     */
+    List<EditorTab> getEditorTabs();
+
+    /**
+     * @return the same as {@link #getEditorTabs()}
+     */
+    default List<EditorTab> getOpenEditors() {
+        return getEditorTabs();
+    }
+
+    /**
+     * @return the diagram views of the open diagram editors
+     */
+    default List<DiagramView> getDiagramViews() {
+        List<DiagramView> result = new ArrayList<>();
+        for (DiagramEditor editor : getViewManager().getDiagramEditors()) {
+            if (editor.getDiagramView() != null) {
+                result.add(editor.getDiagramView());
+            }
+        }
+        return result;
+    }
+
+    /** Closes the editors of the tabs. */
+    void closeTabs(List<EditorTab> tabs);
+
+    /** Closes every open editor. */
+    default void closeAllEditors() {
+        getViewManager().closeAllEditors();
+    }
+
+    /** Ends the in-place editing of the diagram in front before another editor comes to the front. */
+    default void prepareEditorSwitch() {
+        DiagramView view = getEditor();
+        if (view != null) {
+            view.commitEditing();
+        }
+    }
+
+    /** Draws the diagram editor in front again. */
+    default void refreshEditor() {
+        DiagramEditor editor = getViewManager().getCurrentDiagramEditor();
+        if (editor != null) {
+            editor.refreshView();
+        }
+    }
+
+    /**
+     * @return the tab of the diagram view being edited, or null
+     */
+    default net.dalvavo.jomt.jview.DiagramTab getActiveDiagramTab() {
+        app.ActiveEditor active = net.dalvavo.jmodel.EditorRegistry.getInstance().getActive();
+        return active == null ? null : active.diagramTab;
+    }
+
+    /**
+     * @return the editing session of the main window: its active editor is the one of the diagram
+     *         view being edited at the time it is asked
+     */
+    default net.dalvavo.jomt.jview.EditorSession getCurrentSession() {
+        return () -> () -> net.dalvavo.jmodel.EditorRegistry.getInstance().getActive();
+    }
+
+    /** Lets the diagram editor in front take input again. */
+    default void activate() {
+        setEditorActive(true);
+    }
+
+    /** Keeps the diagram editor in front from taking input, until {@link #activate()}. */
+    default void deactivate() {
+        setEditorActive(false);
+    }
+
+    private void setEditorActive(boolean active) {
+        DiagramEditor editor = getViewManager().getCurrentDiagramEditor();
+        if (editor != null && editor.getEditSession() != null) {
+            editor.getEditSession().setActive(active);
+        }
+    }
+
+    /**
+     * @return the settings that all diagram editors show their diagrams with
+     */
+    default DiagramController getDiagramController() {
+        return () -> getViewState().getDiagramOptions();
+    }
+
+    /**
+     * @return the windows of the application
+     */
+    default Windows getWindow() {
+        return getWindowManager();
+    }
+
+    /** Marks the application busy while an edit (such as a print preview) runs; ended by {@link #endEdit()}. */
+    default void beginEdit() {
+        startBusy();
+    }
+
+    default void endEdit() {
+        endBusy();
+    }
+
+    /** Marks the application busy while a change of the model runs; ended by {@link #endEditing()}. */
+    default void startEditing() {
+        startBusy();
+    }
+
+    default void endEditing() {
+        endBusy();
+    }
 
     /**
      * @return the view that owns the main window's component holder
@@ -170,6 +294,11 @@ public interface EditingContext extends MainWindow {
         return null;
     }
 
+    interface DiagramController {
+
+        DiagramOptions getOptions();
+    }
+
     interface ViewState {
 
         DiagramOptions getDiagramOptions();
@@ -227,5 +356,8 @@ public interface EditingContext extends MainWindow {
          * @return the window that dialogs about templates belong to
          */
         Widget getTemplateParent();
+
+        /** The widget of the main window. */
+        Widget getWidget();
     }
 }

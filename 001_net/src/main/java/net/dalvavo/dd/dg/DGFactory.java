@@ -42,6 +42,12 @@ public final class DGFactory extends EFactoryImpl {
 		if (eClass == DGPackage.Literals.POLYLINE) {
 			return createPolyline();
 		}
+		if (eClass == DGPackage.Literals.RECTANGLE) {
+			return createRectangle();
+		}
+		if (eClass == DGPackage.Literals.TEXT) {
+			return new GraphicsObjects.TextImpl();
+		}
 		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 	}
 
@@ -63,6 +69,10 @@ public final class DGFactory extends EFactoryImpl {
 
 	public Polyline createPolyline() {
 		return new GraphicsObjects.PolylineImpl();
+	}
+
+	public Rectangle createRectangle() {
+		return new GraphicsObjects.RectangleImpl();
 	}
 
 	@Override

@@ -72,6 +72,19 @@ public final class DGPackage {
 
 		static final EAttribute POLYLINE__POINTS;
 
+		static final EClass RECTANGLE;
+
+		static final EAttribute RECTANGLE__BOUNDS;
+
+		/** The corner radius of a rectangle; 0 for square corners. */
+		public static final EAttribute RECTANGLE__CORNER_RADIUS;
+
+		static final EClass TEXT;
+
+		static final EAttribute TEXT__TEXT;
+
+		static final EAttribute TEXT__BOUNDS;
+
 		/** A point, stored as "x,y". */
 		static final EDataType POINT;
 
@@ -129,12 +142,21 @@ public final class DGPackage {
 			POLYLINE__POINTS.setUpperBound(-1);
 			POLYLINE__POINTS.setUnique(false);
 
+			RECTANGLE = subClass("Rectangle", Rectangle.class);
+			RECTANGLE__BOUNDS = attribute(RECTANGLE, "bounds", BOUNDS);
+			RECTANGLE__CORNER_RADIUS = attribute(RECTANGLE, "cornerRadius", ecore.getEDouble());
+			RECTANGLE__CORNER_RADIUS.setDefaultValueLiteral("0.0");
+
+			TEXT = subClass("Text", Text.class);
+			TEXT__TEXT = attribute(TEXT, "text", ecore.getEString());
+			TEXT__BOUNDS = attribute(TEXT, "bounds", BOUNDS);
+
 			EPackage p = f.createEPackage();
 			p.setName("dg");
 			p.setNsURI(eNS_URI);
 			p.setNsPrefix("dg");
 			for (EClassifier classifier : new EClassifier[] { POINT, DIMENSION, COLOR, BOUNDS, STYLE, GRAPHICAL_ELEMENT,
-					ELLIPSE, IMAGE, LINE, POLYLINE }) {
+					ELLIPSE, IMAGE, LINE, POLYLINE, RECTANGLE, TEXT }) {
 				p.getEClassifiers().add(classifier);
 			}
 			p.setEFactoryInstance(DGFactory.eINSTANCE);

@@ -179,4 +179,48 @@ final class GraphicsObjects {
 			return (EList<Point>) eGet(DGPackage.Literals.POLYLINE__POINTS);
 		}
 	}
+
+	static class RectangleImpl extends GraphicalElementImpl implements Rectangle {
+
+		RectangleImpl() {
+			super(DGPackage.Literals.RECTANGLE);
+		}
+
+		@Override
+		public Bounds getBounds() {
+			return (Bounds) eGet(DGPackage.Literals.RECTANGLE__BOUNDS);
+		}
+
+		@Override
+		public void setBounds(Bounds bounds) {
+			eSet(DGPackage.Literals.RECTANGLE__BOUNDS, bounds);
+		}
+
+		@Override
+		public double getCornerRadius() {
+			return (Double) eGet(DGPackage.Literals.RECTANGLE__CORNER_RADIUS);
+		}
+
+		@Override
+		public void setCornerRadius(double cornerRadius) {
+			eSet(DGPackage.Literals.RECTANGLE__CORNER_RADIUS, cornerRadius);
+		}
+
+		@Override
+		public EList<Style> getSharedStyles() {
+			return getStyles();
+		}
+	}
+
+	static class TextImpl extends GraphicalElementImpl implements Text {
+
+		TextImpl() {
+			super(DGPackage.Literals.TEXT);
+		}
+
+		@Override
+		public String getText() {
+			return (String) eGet(DGPackage.Literals.TEXT__TEXT);
+		}
+	}
 }

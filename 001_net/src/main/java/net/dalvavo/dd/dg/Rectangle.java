@@ -1,29 +1,28 @@
 package net.dalvavo.dd.dg;
 
-import java.awt.geom.Rectangle2D;
+import net.dalvavo.dd.dc.Bounds;
+
+import org.eclipse.emf.common.util.EList;
 
 /**
- * A rectangle in diagram coordinates.
+ * A rectangle drawn into bounds, with square or rounded corners.
  */
-public class Rectangle extends Rectangle2D.Double {
+public interface Rectangle extends GraphicalElement {
 
-	private static final long serialVersionUID = 1L;
+	Bounds getBounds();
 
-	public Rectangle() {
-	}
+	void setBounds(Bounds bounds);
 
-	public Rectangle(double x, double y, double width, double height) {
-		super(x, y, width, height);
-	}
+	/**
+	 * The radius of the rounded corners; 0 for square corners.
+	 */
+	double getCornerRadius();
 
-	private double cornerRadius;
+	void setCornerRadius(double cornerRadius);
 
-	/** The radius of the rounded corners; 0 for square corners. */
-	public double getCornerRadius() {
-		return cornerRadius;
-	}
-
-	public void setCornerRadius(double cornerRadius) {
-		this.cornerRadius = cornerRadius;
-	}
+	/**
+	 * The styles the rectangle shares with other elements: the same list as {@link #getStyles()},
+	 * which refers to the styles without owning them.
+	 */
+	EList<Style> getSharedStyles();
 }

@@ -1,11 +1,9 @@
 package net.dalvavo.dd.dg;
 
-import org.eclipse.emf.ecore.EObject;
-
 /**
  * A graphical element showing a text.
  */
-public interface Text extends EObject {
+public interface Text extends GraphicalElement {
 
 	String getText();
 }

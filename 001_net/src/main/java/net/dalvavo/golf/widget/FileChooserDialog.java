@@ -13,6 +13,9 @@ public interface FileChooserDialog extends SaveDialog {
 
     public File getSelectedFile();
 
+    /** The filter the user chose. */
+    public javax.swing.filechooser.FileFilter getFileFilter();
+
     @Override
     public default File getFile() {
         return isApproved() ? getSelectedFile() : null;

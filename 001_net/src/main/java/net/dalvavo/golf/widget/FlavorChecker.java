@@ -35,6 +35,26 @@ public class FlavorChecker {
         this.view = view;
     }
 
+    /** Works on no view; for windows that are handed where a checker is wanted. */
+    protected FlavorChecker() {
+        this(null);
+    }
+
+    /**
+     * Selects the presentations and opens the popup menu of the view for them at x, y in device
+     * coordinates of the view; without a view nothing happens.
+     */
+    public void placeAt(net.dalvavo.jmodel.Presentation[] presentations, double x, double y) {
+        if (view == null) {
+            return;
+        }
+        selectPresentations(presentations);
+        PopupWidget popup = view.getPopup("diagramview.popupmenu.placement_popup");
+        if (popup != null && view.getComponent() != null) {
+            popup.show(view.getComponent(), (int) x, (int) y);
+        }
+    }
+
     /**
      * Selects the presentations in the view instead of what was selected; without a view nothing
      * changes.

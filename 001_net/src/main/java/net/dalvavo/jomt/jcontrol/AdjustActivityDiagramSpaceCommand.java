@@ -124,7 +124,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 			}
 			// The probe sits one unit past the line. With vline 100 and origin.x 40, x is 101.
 			double x = Math.max(origin.x, vline + 1);
-			return PartitionFinder.find((UMLActivityDiagram) this.diagram, new Point2D2(x, hline), false);
+			return PartitionFinder.findPartition((UMLActivityDiagram) this.diagram, new Point2D2(x, hline), false);
 		} else if (this.delta.y != 0) {
 			if (null != top) {
 				if (origin.y > top.getBottom()) {
@@ -134,7 +134,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 				}
 			}
 			double y = Math.max(origin.y, hline + 1);
-			return PartitionFinder.find((UMLActivityDiagram) this.diagram, new Point2D2(vline, y), true);
+			return PartitionFinder.findPartition((UMLActivityDiagram) this.diagram, new Point2D2(vline, y), true);
 		}
 		return null;
 	}

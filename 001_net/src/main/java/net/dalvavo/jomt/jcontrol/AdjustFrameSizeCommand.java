@@ -118,14 +118,14 @@ public class AdjustFrameSizeCommand extends AbstractCommand {
 					tx.endTransaction();
 				}
 			} catch (ModelException e) {
-				ErrorReporter.showException(e);
+				ErrorReporter.report(e);
 				tx.abortTransaction();
 			} catch (Exception e) {
 				tx.abortTransaction();
 				throw e;
 			}
 		} catch (Exception e) {
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class AdjustFrameSizeCommand extends AbstractCommand {
 		if (isAllScope()) {
 			// The "all" prefix scans every open view; isFrame must accept only LabelPresentation
 			// types because of the casts.
-			List<DiagramView> views = (List<DiagramView>) (List) AppContext.EDITING.getViews();
+			List<DiagramView> views = AppContext.EDITING.getViewManager().getOpenEditors().stream().map(e -> e.getDiagramView()).collect(java.util.stream.Collectors.toList());
 			for (DiagramView view : views) {
 				Object[] models = view.getAllModels();
 				for (Object model : models) {
@@ -168,7 +168,7 @@ public class AdjustFrameSizeCommand extends AbstractCommand {
 			if (view == null) {
 				return targets;
 			}
-			List<DiagramElement> selected = view.getSelectedElements();
+			List<DiagramElement> selected = java.util.Arrays.asList(view.getSelectedElements());
 			for (DiagramElement de : selected) {
 				if (de instanceof LabelPresentation) {
 					if (isFrame((LabelPresentation) de)) {

@@ -758,9 +758,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 	}
 
 	private void assignPartitions(UMLActivityDiagram activityDiagram, Action action) {
-		ActivityPartitionPresentation horizontal = PartitionFinder.find(
+		ActivityPartitionPresentation horizontal = PartitionFinder.findPartition(
 				activityDiagram, this.location, false);
-		ActivityPartitionPresentation vertical = PartitionFinder.find(
+		ActivityPartitionPresentation vertical = PartitionFinder.findPartition(
 				activityDiagram, this.location, true);
 
 		EList inPartitions = action.getInPartitions();

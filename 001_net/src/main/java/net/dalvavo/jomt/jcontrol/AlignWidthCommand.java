@@ -45,10 +45,10 @@ public class AlignWidthCommand extends AlignSizeCommand {
                 } else if (label instanceof ActivityNodePresentation) {
                     ActivityNodePresentation actionElement = (ActivityNodePresentation) label;
                     UMLActivityDiagram actDiagram = (UMLActivityDiagram) label.getOwnerDiagram();
-                    ActivityPartition startPartition = PartitionFinder.find(
+                    ActivityPartition startPartition = PartitionFinder.findPartition(
                             actDiagram, label.getModelElement(), false);
                     ActivityPartition endPartition = PartitionFinder
-                            .find(actDiagram, label.getModelElement(), true);
+                            .findPartition(actDiagram, label.getModelElement(), true);
                     // The new right edge is checked against the partition's right edge, and the
                     // current bottom against its bottom edge. Crossing either, unless the node is
                     // swimlane-independent, resets the origin to the current location and resizes

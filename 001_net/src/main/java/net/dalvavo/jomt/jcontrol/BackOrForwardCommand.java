@@ -73,7 +73,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 		EditorTab editor = findOpenWindowForEntry();
 		if (editor != null) {
 			AppContext.EDITING.prepareEditorSwitch();
-			AppContext.EDITING.selectEditor(editor);
+			AppContext.EDITING.setCurrentView(editor);
 			AppContext.EDITING.refreshEditor();
 		} else {
 			EObject entryModel = getEntryModel();

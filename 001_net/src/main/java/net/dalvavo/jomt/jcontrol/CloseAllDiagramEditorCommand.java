@@ -76,7 +76,7 @@ public class CloseAllDiagramEditorCommand extends AbstractCommand {
 	protected List<EditorTab> getEditorsInRange(int start, int end) {
 		List<EditorTab> res = new ArrayList<EditorTab>();
 		for (int i = start; i <= end; i++) {
-			res.add(AppContext.EDITING.getViewManager().getEditorTab(i));
+			res.add(AppContext.EDITING.getViewManager().getViewAt(i));
 		}
 		return res;
 	}

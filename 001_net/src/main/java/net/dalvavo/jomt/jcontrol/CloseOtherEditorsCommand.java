@@ -34,7 +34,7 @@ public class CloseOtherEditorsCommand extends AbstractCommand {
 
     protected void closeEditors(List<EditorTab> editors) {
         for (EditorTab editor : editors) {
-            AppContext.EDITING.closeEditor(editor);
+            AppContext.EDITING.closeTab(editor);
         }
     }
 

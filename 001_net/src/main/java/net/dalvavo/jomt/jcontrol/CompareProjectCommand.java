@@ -53,15 +53,15 @@ public class CompareProjectCommand extends LongCommand {
 		// With no file preset through setProjectFile the user is asked to pick one; cancelling
 		// returns before any job is created or scheduled.
 		if (projectFile == null) {
-			DialogTarget dialog = ColorPalette.getInstance().getDialogTarget();
+			DialogTarget dialog = ColorPalette.getInstance().createFileOpenDialog();
 			dialog.setTitle(translate("ui.select_compare_project.title.label"));
 			projectFile = dialog.chooseFile();
 			if (projectFile == null) return;
 		}
 		Project project = ProjectHolder.instance.getProject();
 		// The open project's model is one side of the scope and the chosen file the other.
-		ComparisonScope scope = ScopeBuilder.comparisonScope(ScopeBuilder.modelScope(project.modelTransaction), ScopeBuilder.fileScope(projectFile));
-		EditingDomain domain = project.modelTransaction.getDomain();
+		ComparisonScope scope = ScopeBuilder.comparisonScope(ScopeBuilder.modelScope(project.transaction), ScopeBuilder.fileScope(projectFile));
+		EditingDomain domain = project.transaction.getDomain();
 		
 		comparisonJob = new ComparisonJob((TransactionalEditingDomain) domain, scope);
 		if (ErrorUtil.debugMode) {
@@ -140,7 +140,7 @@ public class CompareProjectCommand extends LongCommand {
 	private JFrame getParentFrame() {
 		// Expects the main window's host to be a WindowHost whose component is a JFrame; anything
 		// else fails the casts.
-		return (JFrame)((WindowHost)AppContext.EDITING.getMainWindow().getHost()).getComponent();
+		return (JFrame)((WindowHost)AppContext.EDITING.getWindowManager().getHost()).getComponent();
 	}
 	
 

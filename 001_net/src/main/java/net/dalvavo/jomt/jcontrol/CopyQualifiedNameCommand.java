@@ -162,7 +162,7 @@ public class CopyQualifiedNameCommand extends CopyCommand {
          * @return 生成された単純名
          */
         String getSimpleName(EObject self) {
-            return PropertyReader.readSimpleName(self);
+            return PropertyReader.getName(self);
         }
 
         /**

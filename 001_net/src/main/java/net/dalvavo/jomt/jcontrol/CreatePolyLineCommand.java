@@ -94,7 +94,7 @@ public class CreatePolyLineCommand extends AbstractCommand {
 						AddCommand.create(domain, diagram, DIPackage.Literals.DIAGRAM__ELEMENTS, shape, 0));
 				// Selection runs only once the job has finished; the view is the one active at
 				// scheduling time.
-				CommandRunner2.whenDone(job, true)
+				CommandRunner2.run(job, true)
 					.thenRun(() -> view.select(view.findElement(shape)));
 				job.schedule();
 				

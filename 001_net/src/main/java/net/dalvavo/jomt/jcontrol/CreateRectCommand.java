@@ -100,7 +100,7 @@ public class CreateRectCommand extends AbstractCommand {
                 CommandJob job = new CommandJob(domain,
                         AddCommand.create(domain, diagram, DIPackage.Literals.DIAGRAM__SHAPES, shape, 0));
                 // The added shape is selected in the view once the add command has run.
-                CommandRunner2.whenDone(job, true).thenRun(() -> view.select(view.findPresentation(shape)));
+                CommandRunner2.run(job, true).thenRun(() -> view.select(view.findPresentation(shape)));
                 job.schedule();
             }
             // The refresh runs straight after the job is scheduled and does not wait for it to

@@ -117,7 +117,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 
 		// find and set partition
 		ActivityPartitionPresentation firstPartitionPres = PartitionFinder
-				.find((UMLActivityDiagram) diagram, super.location,
+				.findPartition((UMLActivityDiagram) diagram, super.location,
 						false);
 		List<ActivityPartition> partitions = sa.getInPartitions();
 		if (firstPartitionPres != null) {
@@ -125,7 +125,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 			partitions.addAll(PartitionFinder.collectPartitions(firstPartition));
 		}
 		ActivityPartitionPresentation secondPartitionPres =
-				PartitionFinder.find((UMLActivityDiagram) diagram,
+				PartitionFinder.findPartition((UMLActivityDiagram) diagram,
 						super.location, true);
 		if (secondPartitionPres != null) {
 			secondPartition = secondPartitionPres.getPartition();

@@ -12,7 +12,7 @@ import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.widget.FileChooserDialog;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jutil.ExtensionFileFilter;
-import net.dalvavo.jomt.jutil.FileOpener;
+import net.dalvavo.jomt.jutil.BrowserLauncher;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.slf4j.Logger;
@@ -75,7 +75,7 @@ public abstract class ExportFileCommand extends AbstractCommand {
 
 	protected File chooseSaveFile() {
 		FileChooserDialog saveDialog = createSaveDialog(AppContext.getLastDirectory());
-		if (saveDialog.showSaveDialog()) {
+		if (saveDialog.isApproved()) {
 			File file = resolveFileExtension(saveDialog);
 			// The chosen file's folder becomes the starting directory for the next dialog.
 			AppContext.setLastDirectory(file.getParent());
@@ -131,7 +131,7 @@ public abstract class ExportFileCommand extends AbstractCommand {
 	protected void openExportedFile(File targetFile) {
 		if (ErrorReporter.showConfirmDialog("app", "confirm_open_exported_file.message") == 0) {
 			try {
-				FileOpener.open(targetFile.toURI().toURL());
+				BrowserLauncher.openUrl(targetFile.toURI().toURL());
 			} catch (Exception ex) {
 				// A failure to open is only reported; the exported file stays written.
 				ErrorReporter.showMessage("app", "tell_open_fail.message");

@@ -11,7 +11,7 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import net.dalvavo.golf.widget.FileChooser;
+import net.dalvavo.golf.widget.FileChooserDialog;
 
 import org.eclipse.emf.compare.Diff;
 import org.slf4j.Logger;
@@ -39,9 +39,9 @@ public class ExportProjectDifferenceToDOTCommand extends ExportFileCommand {
     }
 
     @Override
-    protected FileChooser createSaveDialog(String title) {
-        FileChooser fileChooser = super.createSaveDialog(title);
-        fileChooser.addChoice("dot", "Graphviz Files");
+    protected FileChooserDialog createSaveDialog(String title) {
+        FileChooserDialog fileChooser = super.createSaveDialog(title);
+        fileChooser.addFileFilter("dot", "Graphviz Files");
 
         return fileChooser;
     }

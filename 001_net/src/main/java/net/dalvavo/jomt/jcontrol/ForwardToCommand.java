@@ -32,7 +32,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
 		// Recording stays suspended while entries are recorded, removed and added back, and is
 		// resumed at the end.
 		AppContext.EDITING.getHistory().setSuspended(true);
-		EditorTab currentTab = AppContext.EDITING.getCurrentTab();
+		EditorTab currentTab = AppContext.EDITING.getCurrentEditorTab();
 		if (currentTab != null) {
 			AppContext.EDITING.getHistory().record(currentTab);
 		}

@@ -933,7 +933,7 @@ public class ResizeCommand extends AbstractCommand {
         double y = 0;
         if (presentation instanceof SequenceMessagePresentation) {
             SequenceMessagePresentation message = (SequenceMessagePresentation) presentation;
-            y = message.getPoints()[0].y;
+            y = message.getPoints().get(0).y;
         } else if (presentation.getModelElement() instanceof InteractionFragment) {
             y = ((LabelPresentation) presentation).getPoint().y;
         }
@@ -984,7 +984,7 @@ public class ResizeCommand extends AbstractCommand {
      */
     private void updateSequenceDiagram() {
         UMLSequenceDiagram sequenceDiagram = (UMLSequenceDiagram) getDiagram();
-        SequenceDiagramLayout.layout(sequenceDiagram);
+        SequenceDiagramLayout.arrange(sequenceDiagram);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Arrays;
 
-import net.dalvavo.golf.widget.FileChooser;
+import net.dalvavo.golf.widget.FileChooserDialog;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
@@ -40,9 +40,9 @@ public class SaveStatusCommand extends ExportFileCommand {
     }
 
     @Override
-    protected FileChooser createSaveDialog(String title) {
-        FileChooser fileChooser = super.createSaveDialog(title);
-        fileChooser.addFileType("csv", "CSV Files");
+    protected FileChooserDialog createSaveDialog(String title) {
+        FileChooserDialog fileChooser = super.createSaveDialog(title);
+        fileChooser.addFileFilter("csv", "CSV Files");
         return fileChooser;
     }
 

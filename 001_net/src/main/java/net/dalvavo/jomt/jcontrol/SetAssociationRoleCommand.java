@@ -86,7 +86,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
                 location = new Point2D2(x, y);
             }
 
-            Point2D2[] endPoints = binaryRelationPresentation.getEndPoints().toArray(new Point2D2[0]);
+            Point2D2[] endPoints = binaryRelationPresentation.getEndPoints();
             // When there are no end points, the route points are passed instead.
             if (endPoints == null || endPoints.length == 0) {
                 endPoints = binaryRelationPresentation.getRoutePoints().toArray(new Point2D2[0]);

@@ -150,7 +150,7 @@ public class SetLinkRoleNameCommand extends AbstractCommand {
 		List items = view.getCanvas().getItems();
 		Slot slot = findSlot(instance, property);
 		for (int i = 0; i < items.size(); i++) {
-			if (!((DiagramItem) items.get(i)).hasKind(64)) {
+			if (!((DiagramItem) items.get(i)).hasFlag(64)) {
 				continue;
 			}
 			if (!(items.get(i) instanceof DiagramElementView)) {

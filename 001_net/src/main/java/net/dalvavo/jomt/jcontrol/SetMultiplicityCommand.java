@@ -103,7 +103,7 @@ public class SetMultiplicityCommand extends AbstractCommand {
 		SelectionUtil.select(view, model);
 		try {
 			context.beginTransaction();
-			MultiplicitySetter.apply(property, multiplicity);
+			MultiplicitySetter.set(property, multiplicity);
 			context.commitTransaction();
 			showMultiplicityEditor(property);
 

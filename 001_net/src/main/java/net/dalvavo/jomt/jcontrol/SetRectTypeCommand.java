@@ -27,7 +27,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 public class SetRectTypeCommand extends SetStyleValueCommand {
 
     @Override
-    protected boolean matchesStyle(IStyleMapOwner shape, String key, String styleValue) {
+    protected boolean matchesValue(IStyleMapOwner shape, String key, String styleValue) {
         String value = StyleUtil.getRectType(shape);
 
         if (styleValue != null && styleValue.equals(value)) {
@@ -46,17 +46,17 @@ public class SetRectTypeCommand extends SetStyleValueCommand {
     }
 
     @Override
-    protected String getDefaultStyleValue() {
+    protected String getDefaultValue() {
         return null;
     }
 
     @Override
-    public boolean isApplicable(IStyleMapOwner target, String converted) {
+    public boolean supportsStyleMap(IStyleMapOwner target, String converted) {
         // Oval shapes never take a corner radius.
         if ("oval".equals(StyleUtil.getRectType(target))) {
             return false;
         }
-        return super.isApplicable(target, converted);
+        return super.supportsStyleMap(target, converted);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SetRectTypeCommand extends SetStyleValueCommand {
                 GraphicalElement graphics = shape.getGraphicalElement();
                 if (graphics instanceof Rectangle) {
                     // The radius is derived from the rectangle's own bounds.
-                    x = ValueConverter.convert(((Rectangle) graphics).getBounds());
+                    x = ValueConverter.toCornerRadius(((Rectangle) graphics).getBounds());
                 }
             }
             compound.append(SetCommand.create(domain, shape.getGraphicalElement(),

@@ -58,7 +58,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
         DiagramItem selectedElement = optionalSelectedElement.get();
 
         if (isNamedElement(selectedElement)) {
-            DiagramElementView mv = ((TooltipProvider)(Object)selectedElement.getElement()).getNameView();
+            DiagramElementView mv = ((TooltipProvider)(Object)selectedElement.getModel()).getNameView();
 
             SetNameCommand setNameCmd = new SetNameCommand();
             setNameCmd.setUndoable(true);
@@ -72,7 +72,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
         // Direct-editable items start their own edit here; returning null keeps execute from
         // calling setEditing on them.
         if (isDirectEditable(selectedElement)) {
-            ItemProvider itemProvider = (ItemProvider)selectedElement.getElement();
+            ItemProvider itemProvider = (ItemProvider)selectedElement.getModel();
             itemProvider.setEditable(true);
             itemProvider.beginEdit();
             AppContext.EDITING.getCurrentDiagramView().refreshView();
@@ -93,10 +93,10 @@ public class StartEditingNodeCommand extends AbstractCommand {
     }
 
     private boolean isNamedElement(DiagramItem selectedElement) {
-        return (Object)selectedElement.getElement() instanceof TooltipProvider;
+        return (Object)selectedElement.getModel() instanceof TooltipProvider;
     }
 
     private boolean isDirectEditable(DiagramItem selectedElement) {
-        return selectedElement.getElement() instanceof ItemProvider;
+        return selectedElement.getModel() instanceof ItemProvider;
     }
 }

@@ -91,6 +91,11 @@ public abstract class ColorPalette {
         return app.menu.handlers.Messages.settings.getColor("uml.color." + kind);
     }
 
+    /** The user setting of the key, such as the label new elements of a kind get; null when unset. */
+    public String getString(String key) {
+        return app.menu.handlers.Messages.settings.getString(key);
+    }
+
     public abstract ColorWidget createRgbColor(int red, int green, int blue);
 
     public abstract ImageWidget createIconFromImage(Image image);

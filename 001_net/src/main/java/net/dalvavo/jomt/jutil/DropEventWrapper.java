@@ -23,6 +23,18 @@ public class DropEventWrapper implements Runnable {
     }
 
     /** Suspends or resumes redrawing while the model changes in bulk. */
+    /** Decides which model objects the commands take. */
+    public interface ObjectFilter {
+        boolean matches(Object element);
+    }
+
+    private static final ObjectFilter FILTER = element -> !ElementFilter.isFiltered(element);
+
+    /** The objects the commands take: those the filter manager does not hide (see ElementFilter). */
+    public static ObjectFilter getFilter() {
+        return FILTER;
+    }
+
     public static void setSuspended(boolean value) {
         suspended = value;
     }

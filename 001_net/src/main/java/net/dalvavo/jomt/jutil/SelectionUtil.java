@@ -64,6 +64,11 @@ public final class SelectionUtil {
     }
 
     /** The number of selected items; 0 for no selection. */
+    /** Selects the items of the view that show the element, instead of the current selection. */
+    public static void select(net.dalvavo.jomt.jview.DiagramView view, net.dalvavo.dd.di.DiagramElement element) {
+        view.setSelectedElements(new net.dalvavo.dd.di.DiagramElement[] { element });
+    }
+
     public static int size(Selection selection) {
         return selection == null ? 0 : selection.getItems().size();
     }

@@ -161,7 +161,7 @@ public class UpdateChecker {
             // The entry with a null key is removed before keys are cast to parameter names. Every
             // remaining key and value must be a String.
             AppContext.COMMAND_LOG.remove(null);
-            for (Map.Entry entry : (Set<Map.Entry>) AppContext.COMMAND_LOG.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) (Set) AppContext.COMMAND_LOG.entrySet()) {
                 form.param((String) entry.getKey(), (String) entry.getValue());
             }
         }

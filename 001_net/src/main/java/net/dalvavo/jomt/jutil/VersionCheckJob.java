@@ -122,7 +122,7 @@ public class VersionCheckJob extends Job {
                 String lurl = MessageResources.getLatestVersionUrl();
                 if (!Strings.isNullOrEmpty(lurl)) {
                     OpenURLCommand command = new OpenURLCommand();
-                    command.bz(lurl);
+                    command.setParameter(lurl);
                     command.execute();
                 }
             }

@@ -62,7 +62,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
 		super(frame, true);
 		// Must be created before initLayout, because createSizePanel attaches it to both fields.
 		// AWT ignores a null listener, so reordering would fail silently.
-		this.mouseListener = new FieldMouseListener();
+		this.mouseListener = new SelectAllOnClick();
 		setTitle(localize("ui.align_dialog.align_size.title"));
 		// Must be assigned before initLayout, because createTablePanel iterates it to build the
 		// rows.
@@ -88,7 +88,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
 		cancelButton = createButton(localize("projectview.button.cancel.label"));
 		JPanel pane = new JPanel();
 		// The order is reversed for right-to-left locales, so OK stays on the reading-start side.
-		if (MessageResources.isRtl()) {
+		if (MessageResources.isRightToLeft()) {
 			pane.add(cancelButton);
 			pane.add(okButton);
 		} else {

@@ -6,6 +6,7 @@ import app.menu.handlers.ColorFormatter;
 import common.ComparisonTreeModel;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.MatchTreeViewerBuilder;
+import app.menu.handlers.ViewerType;
 import app.NoCaret;
 import common.ProjectSide;
 import common.SubTreeAdapterFactory;
@@ -402,7 +403,7 @@ public class CompareTreePanel extends JPanel implements ItemSelectable, ActionLi
     protected Component createTreePanels() {
         // Both builders get the same map, so the left and right trees share one map of factories
         // keyed by side.
-        Map<ProjectSide, AdapterFactory> factoryMap = new HashMap<ProjectSide, AdapterFactory>();
+        Map<ViewerType, AdapterFactory> factoryMap = new HashMap<ViewerType, AdapterFactory>();
         MatchTreeViewerBuilder<?> leftTreeViewer = createTreeAdapter(factoryMap, ProjectSide.LEFT);
         MatchTreeViewerBuilder<?> rightTreeViewer = createTreeAdapter(factoryMap, ProjectSide.RIGHT);
 
@@ -466,7 +467,7 @@ public class CompareTreePanel extends JPanel implements ItemSelectable, ActionLi
         return treePanel;
     }
 
-    protected MatchTreeViewerBuilder<?> createTreeAdapter(Map<ProjectSide, AdapterFactory> factoryMap, ProjectSide side ) {
+    protected MatchTreeViewerBuilder<?> createTreeAdapter(Map<ViewerType, AdapterFactory> factoryMap, ProjectSide side ) {
         Notifier project = side.getNotifier(comparisonScope);
         ProjectContext dalvavo = ProjectContext.forNotifier(project);
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(project);

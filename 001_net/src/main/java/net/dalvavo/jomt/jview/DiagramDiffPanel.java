@@ -46,8 +46,8 @@ import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.geom2D.Area;
-import app.menu.handlers.EditorContainer;
-import net.dalvavo.jmodel.DiagramViewContext;
+import net.dalvavo.golf.widget.EditorContainer;
+import app.ui.property.DiagramHolder;
 import net.dalvavo.jmodel.NodeFinder;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jomt.jcontrol.JcontrolMessages;
@@ -123,7 +123,7 @@ public class DiagramDiffPanel extends JPanel implements ActionListener {
 
     private Icon loadIcon(String path) {
         URL url = this.getClass().getResource(path);
-        return IconLibrary.ICONS.toIcon(url);
+        return IconLibrary.INSTANCE.toIcon(url == null ? null : url.toString());
     }
 
     private JPanel createToolBar() {
@@ -312,7 +312,7 @@ public class DiagramDiffPanel extends JPanel implements ActionListener {
         }
         Object adapter = Adapters.adapt(diagram, IDiagramEditorFactory.class);
         IDiagramEditorFactory factory = (IDiagramEditorFactory) adapter;
-        DiagramViewContext context = new DiagramViewContext(diagram, new ViewTransform());
+        DiagramHolder context = new DiagramHolder(diagram, new ViewTransform());
         DiagramView editor = factory.createEditor(context, editorParent);
         editor.getRootPanel().setVisible(false);
         editor.setReadOnly(true);

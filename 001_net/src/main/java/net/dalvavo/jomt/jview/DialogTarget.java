@@ -24,4 +24,9 @@ public interface DialogTarget {
     default File showDialog() {
         return getSelectedFile();
     }
+
+    /** Shows the dialog and returns the file chosen in it; the same as showDialog. */
+    default File chooseFile() {
+        return showDialog();
+    }
 }

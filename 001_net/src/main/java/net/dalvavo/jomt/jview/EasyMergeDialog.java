@@ -180,7 +180,7 @@ public class EasyMergeDialog extends JDialog {
         cancel.setActionCommand("Cancel");
 
         // Add buttons on panel
-        if (MessageResources.isCancelFirst()) {
+        if (MessageResources.isReverseButtonOrder()) {
             buttonPanel.add(cancel);
             buttonPanel.add(merge);
         } else {
@@ -231,7 +231,7 @@ public class EasyMergeDialog extends JDialog {
         // listener re-enables it.
         if (editing != null && editing.isEnabled()) {
             editing.setEnabled(false);
-            mergeJob.addJobChangeListener(CommandRunner2.doneListener((Consumer<IJobChangeEvent>) event -> editing.setEnabled(true), true));
+            mergeJob.addJobChangeListener(CommandRunner2.jobDoneListener((Consumer<IJobChangeEvent>) event -> editing.setEnabled(true), true));
         }
 
         // Diagram editors are closed before merging unless ErrorUtil.compareOnly is set.
@@ -239,7 +239,7 @@ public class EasyMergeDialog extends JDialog {
             CommandManager.getInstance().execute(new CloseAllDiagramEditorCommand());
         }
 
-        CommandRunner2.completion(mergeJob, true).thenRun(() -> {
+        CommandRunner2.whenDone(mergeJob, true).thenRun(() -> {
             if (ErrorUtil.compareOnly) {
                 // refresh viewers through the adapter factory
                 AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(targetDomain);
@@ -401,7 +401,7 @@ public class EasyMergeDialog extends JDialog {
             setEnabled(false);
             cancelAction.setEnabled(false);
 
-            mergeJob.addJobChangeListener(CommandRunner2.doneListener((Consumer<IJobChangeEvent>) event -> {
+            mergeJob.addJobChangeListener(CommandRunner2.jobDoneListener((Consumer<IJobChangeEvent>) event -> {
                 merged = true;
                 mergeJob = null;
                 setEnabled(true);
@@ -412,7 +412,7 @@ public class EasyMergeDialog extends JDialog {
             }, true));
             // The failure message is attached before scheduling so it is available when the job
             // ends.
-            mergeJob.setProperty(CommandRunner2.ERROR_MESSAGE, CompareMessages.CompareUI_mergeFailed);
+            mergeJob.setProperty(CommandRunner2.MESSAGE_PROPERTY, CompareMessages.CompareUI_mergeFailed);
             mergeJob.schedule();
         }
 

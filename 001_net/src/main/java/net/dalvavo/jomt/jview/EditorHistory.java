@@ -18,9 +18,44 @@ public class EditorHistory {
 
     private boolean navigating;
 
-    /** The back list, oldest entry first; the live list. */
-    public List<HistoryEntry> getEntries() {
-        return entries;
+    private boolean suspended;
+
+    /**
+     * The back list, oldest entry first; the live list. Its entries are all
+     * NavigationHistory.Entry, so callers may read them as that.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends HistoryEntry> List<T> getEntries() {
+        return (List<T>) entries;
+    }
+
+    /** While suspended, the editors left are not recorded (see pushEditor). */
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    /** Adds the editor to the end of the back list, the forward list staying as it is. */
+    public void record(EditorTab editor) {
+        entries.add(newEntry(editor));
+    }
+
+    /** Takes the entry at the index out of the back list. */
+    public void removeAt(int index) {
+        entries.remove(index);
+    }
+
+    /** Adds the entry to the end of the back list. */
+    public void addEntry(HistoryEntry entry) {
+        entries.add(entry);
+    }
+
+    private static HistoryEntry newEntry(EditorTab editor) {
+        return new NavigationHistory.Entry(editor,
+                editor.getModel() instanceof EObject ? (EObject) editor.getModel() : null);
     }
 
     /** The back list as the elements the history menu shows. */
@@ -45,13 +80,15 @@ public class EditorHistory {
     }
 
     /**
-     * Records the editor that is left. During a back or forward step it goes to the forward
-     * list; otherwise it goes to the back list and the forward list is dropped, as any new
-     * navigation does.
+     * Records the editor that is left, unless recording is suspended. During a back or forward
+     * step it goes to the forward list; otherwise it goes to the back list and the forward list
+     * is dropped, as any new navigation does.
      */
     public void pushEditor(EditorTab editor) {
-        HistoryEntry entry = new HistoryEntry(editor,
-                editor.getModel() instanceof EObject ? (EObject) editor.getModel() : null);
+        if (suspended) {
+            return;
+        }
+        HistoryEntry entry = newEntry(editor);
         if (navigating) {
             forward.add(entry);
         } else {

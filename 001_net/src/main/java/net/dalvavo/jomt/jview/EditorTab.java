@@ -87,6 +87,18 @@ public interface EditorTab extends EditorView {
         };
     }
 
+    /** What draws the tab; refreshing it lays the tab's view out again (see prepareForPrint). */
+    default Renderer getRenderer() {
+        return this::prepareForPrint;
+    }
+
+    /** What draws a tab. */
+    interface Renderer {
+
+        /** Brings what is drawn up to date. */
+        void refresh();
+    }
+
     /** Lays the tab's view out again so it prints at its current size. */
     default void prepareForPrint() {
         Component component = getViewComponent();

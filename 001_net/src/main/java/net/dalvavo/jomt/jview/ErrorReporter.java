@@ -286,6 +286,14 @@ public class ErrorReporter {
     }
 
     /**
+     * Shows the message, {0}, {1}... filled from the arguments, with Yes and No and gives the
+     * index of the answer; 0 (yes) when nothing can be shown.
+     */
+    public static int showDialog(String bundle, String key, Object[] args) {
+        return showConfirmDialog(bundle, key, args);
+    }
+
+    /**
      * Shows the message with OK and Cancel and gives the index of the answer; 0 when nothing can
      * be shown.
      */

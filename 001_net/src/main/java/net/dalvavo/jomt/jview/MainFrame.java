@@ -18,6 +18,11 @@ public interface MainFrame {
 
     Object getFrame();
 
+    /** The holder of the window, as dialogs reach their owner; the same as getFrame. */
+    default Object getView() {
+        return getFrame();
+    }
+
     /** Shows the version dialog over this window. */
     void showVersionInfo();
 }

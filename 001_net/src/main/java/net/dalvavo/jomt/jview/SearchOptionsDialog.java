@@ -51,7 +51,7 @@ public class SearchOptionsDialog extends BaseDialog implements ActionListener
 
     private String localize( String key )
     {
-        return MessageResources.getLabelResources().getString( key );
+        return MessageResources.getInstance().getString( key );
     }
 
 	private JPanel createOptionPanel(String categoryId)
@@ -65,7 +65,7 @@ public class SearchOptionsDialog extends BaseDialog implements ActionListener
 				categories.add(category[i]);
 			}
 		}
-		ppgrid.setCategories(categories);
+		ppgrid.setKeys(categories);
 		ppgrid.doLayout();
         return ppgrid;
 	}
@@ -73,14 +73,14 @@ public class SearchOptionsDialog extends BaseDialog implements ActionListener
 	private JPanel createButtonPanel()
 	{
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton okButton = new JButton(MessageResources.getLabelResources().getString("projectview.button.ok.label"));
+		JButton okButton = new JButton(MessageResources.getInstance().getString("projectview.button.ok.label"));
 		okButton.setActionCommand("OK");
 		okButton.addActionListener(this);
-		JButton cancelButton = new JButton(MessageResources.getLabelResources().getString("projectview.button.cancel.label"));
+		JButton cancelButton = new JButton(MessageResources.getInstance().getString("projectview.button.cancel.label"));
 		cancelButton.setActionCommand("CANCEL");
 		cancelButton.addActionListener(this);
 		// The OK and Cancel order follows the platform's reversed-order setting.
-		if (MessageResources.isReversedButtonOrder()) {
+		if (MessageResources.isReverseButtonOrder()) {
 			panel.add(cancelButton);
 			panel.add(okButton);
 		} else {

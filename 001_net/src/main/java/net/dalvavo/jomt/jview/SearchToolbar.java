@@ -11,7 +11,7 @@ import app.menu.handlers.MessageResources;
 import app.menu.handlers.PositionedItem;
 import app.menu.handlers.PrintingFlag;
 import app.menu.handlers.Preferences2;
-import app.menu.handlers.SearchPatterns;
+import app.ui.property.SearchPatterns;
 import app.menu.handlers.TooltipProvider;
 import app.menu.handlers.TopicTarget;
 import app.menu.handlers.WindowHost;
@@ -184,7 +184,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 		add(label);
 		
 		keywordField = new JTextField();
-		keywordField.addMouseListener(new FieldMouseListener());
+		keywordField.addMouseListener(new SelectAllOnClick());
 		keywordField.setActionCommand(KEYWORD_COMMAND);
 		// テキスト入力域を指定文字幅で表示します。
 		int length = keywordField.getFontMetrics(keywordField.getFont()).stringWidth("m") * KEYWORD_COLUMNS;
@@ -221,7 +221,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 				
 				// The search shortcut (the menu mask plus the configured key) is ignored here, so
 				// reopening search does not reset the position.
-				if (keyCode == KeyUtil.getKeyCode(MessageResources.getKeyResources(), "managementview.menu.edit.dgm_search.key") &&
+				if (keyCode == KeyUtil.getKeyCode(MessageResources.getInstance(), "managementview.menu.edit.dgm_search.key") &&
 						e.getModifiers() == menuMask) {					
 					// 検索キーが解除されていないのでそのまま
 					return;
@@ -262,7 +262,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 			// A missing or non-numeric colour preference falls back to (60,255,60) through the
 			// catch.
 			try {
-				Preferences2 prefs = MessageResources.getPreferences();
+				Preferences2 prefs = MessageResources.getInstance();
 				int r = Integer.parseInt(prefs.getString("jude.highlight_color.r"));
 				int g = Integer.parseInt(prefs.getString("jude.highlight_color.g"));
 				int b = Integer.parseInt(prefs.getString("jude.highlight_color.b"));
@@ -329,7 +329,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 	 * When no label exists for the key, the key itself is shown.
 	 */
 	private static String localize(String key) {
-		String localized = MessageResources.getLabelResources().getString(key);
+		String localized = MessageResources.getInstance().getString(key);
 		if (localized == null) {
 			return key;
 		} else {
@@ -400,7 +400,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 			} else if (matches.size() < counter + 1) {
 				counter = 0;
 				DiagramValueStore.getInstance().setValue(dgm, counter);
-				int result = ErrorReporter.showConfirm("app", "diagram_search_last.message");
+				int result = ErrorReporter.confirm("app", "diagram_search_last.message");
 				if (result != JOptionPane.OK_OPTION) {
 					DiagramValueStore.getInstance().setValue(dgm, prevCounter);
 					return;
@@ -488,7 +488,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 			if (counter < 0) {
 				counter = matches.size() - 1;
 				DiagramValueStore.getInstance().setValue(dgm, counter);
-				int result = ErrorReporter.showConfirm("app", "diagram_search_top.message");
+				int result = ErrorReporter.confirm("app", "diagram_search_top.message");
 				if (result != JOptionPane.OK_OPTION) {
 					DiagramValueStore.getInstance().setValue(dgm, prevCounter);
 					return;

@@ -12,4 +12,20 @@ public interface MMBoundaryShape extends MMShape {
 	MMTopicShape getTopic();
 
 	void setTopic(MMTopicShape topic);
+
+	/**
+	 * The element that holds the boundary's style values, such as whether it is shown: the
+	 * boundary itself, which keeps them as a shape.
+	 */
+	default MMBoundaryShape getStyleOwner() {
+		return this;
+	}
+
+	/**
+	 * The element the boundary's properties are read from and written to: the same as
+	 * {@link #getStyleOwner()}.
+	 */
+	default MMBoundaryShape getProperties() {
+		return getStyleOwner();
+	}
 }

@@ -82,7 +82,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
     protected abstract MMDiagram createTargetDiagram();
 
     private void applyTemplate(MMDiagram diagram) {
-        final String[] properties = ResourceManager.getStyleStore().getStringArray("mindmap_style.built_in.template");
+        final String[] properties = ResourceManager.getInstance().getStringArray("mindmap_style.built_in.template");
         
         String key = getTemplateKey();
         // Unless the template uses custom colors, branch edges lose their own style before the
@@ -98,7 +98,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
         for (int i = 0; i < properties.length; i++) {
             // Each value is read from the key "<templateKey>.<property>", so every property in the
             // built-in list needs an entry per template.
-            String value = ResourceManager.getStyleStore().getString(key + "." + properties[i]);
+            String value = ResourceManager.getInstance().getString(key + "." + properties[i]);
             DiagramElementProps.setProperty(diagram, properties[i], value);
         }
 
@@ -108,7 +108,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
     private boolean isCustomColor(String key) {
         // Boolean.valueOf yields true only for "true", ignoring case. A missing entry therefore
         // means no custom color.
-        return Boolean.valueOf(ResourceManager.getStyleStore().getString(key + ".use_custom_color"));
+        return Boolean.valueOf(ResourceManager.getInstance().getString(key + ".use_custom_color"));
     }
 
     private String getTemplateKey() {

@@ -121,7 +121,7 @@ public class MindmapPropertiesDialog extends BaseDialog implements ActionListene
 
 	private JTree createTree() {
 		// Each entry is both the group key and the resource key for its display name.
-		String[] lbls = StringListUtil.split(ResourceManager.getStyleStore().getValue("ui.mindmapprop.group"));
+		String[] lbls = StringListUtil.split(ResourceManager.getInstance().getValue("ui.mindmapprop.group"));
 		GroupItem[] items = new GroupItem[lbls.length];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = new GroupItem(lbls[i], localize(lbls[i]));
@@ -142,7 +142,7 @@ public class MindmapPropertiesDialog extends BaseDialog implements ActionListene
 	}
 
 	private static String localize(String key) {
-		return ResourceManager.getStyleStore().getText(key);
+		return ResourceManager.getInstance().getText(key);
 	}
 
 	private JPanel createMainPanel() {

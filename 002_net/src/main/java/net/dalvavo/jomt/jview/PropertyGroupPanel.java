@@ -111,7 +111,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         this.keyPrefix = keyPrefix;
         items = new ArrayList<String>();
 
-        String buf = ResourceManager.getStyleStore().getString(key);
+        String buf = ResourceManager.getInstance().getString(key);
 
         if (buf != null) {
             String[] keys = StringListUtil.split(buf);
@@ -361,18 +361,18 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         
         // key + ".value" selects an int or a double model. min, max and stepSize come from
         // resources; the current value comes from the source.
-        String config = ResourceManager.getStyleStore().getString(key + ".value");
+        String config = ResourceManager.getInstance().getString(key + ".value");
         if (config.equals("int")) {
-            int min = ResourceManager.getStyleStore().getInt(key + ".min");
-            int max = ResourceManager.getStyleStore().getInt(key + ".max");
+            int min = ResourceManager.getInstance().getInt(key + ".min");
+            int max = ResourceManager.getInstance().getInt(key + ".max");
             int current = getIntValue(key);
-            int stepSize = ResourceManager.getStyleStore().getInt(key + ".stepSize");
+            int stepSize = ResourceManager.getInstance().getInt(key + ".stepSize");
             model = new StepSpinnerModel(current, min, max, stepSize);
         } else if (config.equals("double")) {
-            double min = ResourceManager.getStyleStore().getDouble(key + ".min");
-            double max = ResourceManager.getStyleStore().getDouble(key + ".max");
+            double min = ResourceManager.getInstance().getDouble(key + ".min");
+            double max = ResourceManager.getInstance().getDouble(key + ".max");
             double current = getDoubleValue(key);
-            double stepSize = ResourceManager.getStyleStore().getDouble(key + ".stepSize");
+            double stepSize = ResourceManager.getInstance().getDouble(key + ".stepSize");
             model = new StepSpinnerModel(current, min, max, stepSize);
         }
 
@@ -404,7 +404,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     protected double getDoubleValue(String key) {
         double value = parseDouble(source.getProperty(key));
         if (value == -1) {
-            value = ResourceManager.getStyleStore().getDouble(source.getKey() + "." + key);
+            value = ResourceManager.getInstance().getDouble(source.getKey() + "." + key);
         }
         savedValues.put(key, String.valueOf(source.getKey() + "." + value));
         return value;
@@ -576,11 +576,11 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     protected static String getLabelText(String key) {
-        return ResourceManager.getStyleStore().getLabel(key);
+        return ResourceManager.getInstance().getLabel(key);
     }
 
     protected String getType(String key) {
-        return ResourceManager.getStyleStore().getType(key);
+        return ResourceManager.getInstance().getType(key);
     }
 
     private void addTextRow(GridBagLayout gridBag, GridBagConstraints gbc,
@@ -613,14 +613,14 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     protected String lookupString(String buf) {
-        return ResourceManager.getStyleStore().getRawString(buf);
+        return ResourceManager.getInstance().getRawString(buf);
     }
 
     /**
      * Side effect: the image path is also recorded in savedValues under the bare option key.
      */
     protected String getImagePath(String key) {
-        String imgPath = ResourceManager.getStyleStore().getImagePath(key
+        String imgPath = ResourceManager.getInstance().getImagePath(key
                 + ".image");
         savedValues.put(key, imgPath);
         return imgPath;
@@ -743,7 +743,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     protected String[] getGroupItems(String key) {
-        return ResourceManager.getStyleStore().getStringArray(key);
+        return ResourceManager.getInstance().getStringArray(key);
     }
 
     protected Icon loadIcon(String resourceName) {
@@ -800,7 +800,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                 }
             } else if (component instanceof JPanel) {
                 List<String> keys = new ArrayList<String>();
-                String[] ary = ResourceManager.getStyleStore().getStringArray(item);
+                String[] ary = ResourceManager.getInstance().getStringArray(item);
                 for (int i = 0; i < ary.length; i++) {
                     keys.add(ary[i]);
                 }
@@ -811,7 +811,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     obj = ((ComboItem) ((JComboBox) component)
                             .getSelectedItem()).getKey();
                 } else {
-                    String[] keys = ResourceManager.getStyleStore().getStringArray(
+                    String[] keys = ResourceManager.getInstance().getStringArray(
                             item + ".customed");
 
                     Object[] values = (Object[]) customValues.get(item);
@@ -820,7 +820,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                         modified.put(keyPrefix + "." + keys[i], values[i]);
                     }
 
-                    String[] selectedItems = ResourceManager.getStyleStore().getStringArray(
+                    String[] selectedItems = ResourceManager.getInstance().getStringArray(
                             item + ".selected");
                     String[] selectedValues = getSelectedValues(item);
                     for (int i = 0; i < selectedValues.length; i++) {
@@ -881,13 +881,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     }
                     obj = "" + i;
 
-                    String[] subitems = ResourceManager.getStyleStore().getStringArray(
+                    String[] subitems = ResourceManager.getInstance().getStringArray(
                             item + ".group");
 
                     if (subitems != null) {
                         for (int j = 0; j < subitems.length; j++) {
 
-                            String[] mineItems = ResourceManager.getStyleStore().getStringArray(
+                            String[] mineItems = ResourceManager.getInstance().getStringArray(
                                     subitems[j]);
 
                             if (mineItems != null) {
@@ -953,14 +953,14 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         Component component = components.get(keyPrefix + "." + key);
 
         if (component instanceof JComboBox) {
-            String[] values = ResourceManager.getStyleStore().getStringArray(
+            String[] values = ResourceManager.getInstance().getStringArray(
                     key + ".selected");
 
             selectedValues = new String[values.length];
 
             int index = ((JComboBox) component).getSelectedIndex();
 
-            String[] items = ResourceManager.getStyleStore().getStringArray(key);
+            String[] items = ResourceManager.getInstance().getStringArray(key);
 
             if (index == 0) {
                 Object[] texts = (Object[]) customValues.get(key);
@@ -970,10 +970,10 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                 }
 
             } else if (index > 0 && index < items.length) {
-                String[] parameters = ResourceManager.getStyleStore().getStringArray(
+                String[] parameters = ResourceManager.getInstance().getStringArray(
                         items[index]);
                 for (int j = 0; j < parameters.length; j++) {
-                    selectedValues[j] = ResourceManager.getStyleStore().getString(
+                    selectedValues[j] = ResourceManager.getInstance().getString(
                             parameters[j]);
                 }
             } else {
@@ -1018,7 +1018,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             FontDialog.initialize(AppContext.instance.getSession().getMainFrame());
             FontDialog dialog = FontDialog.create();
             FontSettings settings = dialog.getSettings();
-            dialog.reset();
+            settings.clear(null);
 
             // The button text is "name,style,size". size must be an integer, or parseInt throws
             // NumberFormatException.
@@ -1032,7 +1032,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             String style = style1.substring(0, j);
             String size = style1.substring(j + 1);
 
-            dialog.reset();
+            dialog.prepare();
             // Underline, strikethrough and shadow are cleared, since the button text carries only
             // name, style and size.
             disableFontFlags(settings);
@@ -1048,8 +1048,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             int sizeErrorResult = dialog.showMessage(ResourceBundleHolder
                     .getMessages().getString("tell_font_size_error.message"));
             // Cancel or close keeps the previous font text.
-            if ((sizeErrorResult == dialog.getResultCancel())
-                    || (sizeErrorResult == dialog.getResultClosed())) {
+            if ((sizeErrorResult == dialog.getCancelResult())
+                    || (sizeErrorResult == dialog.getCloseResult())) {
                 return;
             }
 
@@ -1073,8 +1073,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     }
 
     private void disableFontFlags(FontSettings settings) {
-        settings.setUnderlined(false);
-        settings.setStruckthrough(false);
+        settings.setUnderline(false);
+        settings.setStrikethrough(false);
         settings.setShadow(false); 
     }
 
@@ -1091,22 +1091,22 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             Component component = components.get(keyPrefix + "." + item);
 
             if (component instanceof JCheckBox) {
-                ((JCheckBox) component).setSelected(ResourceManager.getStyleStore().getBoolean(item));
+                ((JCheckBox) component).setSelected(ResourceManager.getInstance().getBoolean(item));
             } else if (component instanceof JSpinner) {
 
-                String config = ResourceManager.getStyleStore().getString(
+                String config = ResourceManager.getInstance().getString(
                         item + ".value");
                 
                 if (config.equals("int")) {
-                    int value = ResourceManager.getStyleStore().getInt(item);
+                    int value = ResourceManager.getInstance().getInt(item);
                     ((JSpinner) component).setValue(Integer.valueOf(String.valueOf(value)));
                 } else if (config.equals("double")) {
-                    double d = ResourceManager.getStyleStore().getDouble(item);
+                    double d = ResourceManager.getInstance().getDouble(item);
                     ((JSpinner) component).setValue(Double.valueOf(String.valueOf(d)));
                 }
             } else if (component instanceof JPanel) {
                 List<String> keys = new ArrayList<String>();
-                String[] ary = ResourceManager.getStyleStore().getStringArray(item);
+                String[] ary = ResourceManager.getInstance().getStringArray(item);
                 for (int i = 0; i < ary.length; i++) {
                     keys.add(ary[i]);
                 }
@@ -1117,7 +1117,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
 
                 for (int i = 0; i < comboBox.getItemCount(); i++) {
                     ComboItem item2 = (ComboItem) comboBox.getItemAt(i);
-                    String val = ResourceManager.getStyleStore().getRawString(
+                    String val = ResourceManager.getInstance().getRawString(
                             item + ".selected");
                     if (val.equals(item2.getKey())) {
                         ((JComboBox) component).setSelectedItem(item2);
@@ -1133,18 +1133,18 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                 // subitems checked, or nextElement throws NoSuchElementException.
                 for (int j = 0; j < subitems.length; j++) {
                     AbstractButton button = buttons.nextElement();
-                    if (ResourceManager.getStyleStore().getRawString(item + ".selected").equals(
+                    if (ResourceManager.getInstance().getRawString(item + ".selected").equals(
                             getValueString(subitems[j]))) {
                         button.setSelected(true);
                         break;
                     }
                 }
             } else if (component instanceof FontButton) {
-                ((FontButton) component).setText(ResourceManager.getStyleStore().getImagePath(item));
+                ((FontButton) component).setText(ResourceManager.getInstance().getImagePath(item));
 
             } else if (component instanceof JButton) {
 
-                component.setBackground(ResourceManager.getStyleStore().getColor(item).toAwtColor());
+                component.setBackground(ResourceManager.getInstance().getColor(item).toAwtColor());
 
             } else if (component instanceof JTextField) {
                 if ("workdir".equals(getType(item))) {
@@ -1154,7 +1154,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     return;
                 }
 
-                ((JTextField) component).setText(ResourceManager.getStyleStore().getString(item));
+                ((JTextField) component).setText(ResourceManager.getInstance().getString(item));
             }
 
         }

@@ -105,7 +105,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
         this.groupKeys = new ArrayList<String>();
 
         // load group keys
-        String groupKeyValue = ResourceManager.getStyleStore().getValue(groupName);
+        String groupKeyValue = ResourceManager.getInstance().getValue(groupName);
         // A group name with no resource value leaves groupKeys empty, and the panel builds with no
         // rows.
         if (groupKeyValue != null) {
@@ -218,8 +218,8 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
     protected void addComponent(GridBagLayout gbl, GridBagConstraints gbc, String key, JPanel panel) {
         // if key doesn't be loaded
-        if (ResourceManager.getStyleStore().getProperty(key) == null) {
-            ResourceManager.getStyleStore().loadProperty(key);
+        if (ResourceManager.getInstance().getProperty(key) == null) {
+            ResourceManager.getInstance().loadProperty(key);
         }
 
         // component type
@@ -291,13 +291,13 @@ public class PropertyPanel extends JPanel implements ActionListener {
         String fontSizeValue = DiagramElementProps.getString(diagram, fontSize);
 
         if (fontNameValue == null) {
-            fontNameValue = ResourceManager.getStyleStore().getDefaultValue(fontName);
+            fontNameValue = ResourceManager.getInstance().getDefaultValue(fontName);
         }
         if (fontStyleValue == null) {
-            fontStyleValue = ResourceManager.getStyleStore().getDefaultValue(fontStyle);
+            fontStyleValue = ResourceManager.getInstance().getDefaultValue(fontStyle);
         }
         if (fontSizeValue == null) {
-            fontSizeValue = ResourceManager.getStyleStore().getDefaultValue(fontSize);
+            fontSizeValue = ResourceManager.getInstance().getDefaultValue(fontSize);
         }
 
         // A part that neither the diagram nor the resources provide is joined as the text "null".
@@ -357,22 +357,22 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
         // add right side component
         SpinnerNumberModel spinnerModel = null;
-        String modelValueType = ResourceManager.getStyleStore().getValue(key + ".value");
+        String modelValueType = ResourceManager.getInstance().getValue(key + ".value");
         // The ".value" entry must be "int" or "double", otherwise the model stays null.
         // SpinnerNumberModel rejects a value outside min..max.
         if (modelValueType.equals("int")) {
-            int min = ResourceManager.getStyleStore().getInt(key + ".min");
-            int max = ResourceManager.getStyleStore().getInt(key + ".max");
+            int min = ResourceManager.getInstance().getInt(key + ".min");
+            int max = ResourceManager.getInstance().getInt(key + ".max");
             // getInt also records the value in savedValues, so the initial value becomes the
             // baseline for change detection.
             int defaultValue = this.getInt(key);
-            int stepSize = ResourceManager.getStyleStore().getInt(key + ".stepSize");
+            int stepSize = ResourceManager.getInstance().getInt(key + ".stepSize");
             spinnerModel = new SpinnerNumberModel(defaultValue, min, max, stepSize);
         } else if (modelValueType.equals("double")) {
-            double min = ResourceManager.getStyleStore().getDouble(key + ".min");
-            double max = ResourceManager.getStyleStore().getDouble(key + ".max");
+            double min = ResourceManager.getInstance().getDouble(key + ".min");
+            double max = ResourceManager.getInstance().getDouble(key + ".max");
             double defaultValue = this.getDouble(key);
-            double stepSize = ResourceManager.getStyleStore().getDouble(key + ".stepSize");
+            double stepSize = ResourceManager.getInstance().getDouble(key + ".stepSize");
             spinnerModel = new SpinnerNumberModel(defaultValue, min, max, stepSize);
         }
         JSpinner spinner = new JSpinner(spinnerModel);
@@ -402,7 +402,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
         // if diagram doesn't have value, get from properties
         if (value == -1.0) {
-            value = ResourceManager.getStyleStore().getDouble(key);
+            value = ResourceManager.getInstance().getDouble(key);
         }
 
         savedValues.put(key, String.valueOf(value));
@@ -415,7 +415,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
         // if diagram doesn't have value, get from properties
         if (value == -1) {
-            value = ResourceManager.getStyleStore().getInt(key);
+            value = ResourceManager.getInstance().getInt(key);
         }
         savedValues.put(key, String.valueOf(value));
         return value;
@@ -484,7 +484,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
     protected ColorValue resolveColor(String key) {
         String diagramElementProperty = DiagramElementProps.getColorString(diagram, key);
         if (diagramElementProperty == null) {
-            String fromResource = ResourceManager.getStyleStore().getDefaultValue(key);
+            String fromResource = ResourceManager.getInstance().getDefaultValue(key);
             String alphaKey = ColorKeyUtil.getAlphaKey(key);
             if (ColorStringUtil.hasAlpha(fromResource)) {
                 // A colour with alpha has the form #AARRGGBB. The colour is saved as "#" plus
@@ -526,11 +526,11 @@ public class PropertyPanel extends JPanel implements ActionListener {
     }
 
     protected static String getDisplayName(String key) {
-        return ResourceManager.getStyleStore().getLabel(key);
+        return ResourceManager.getInstance().getLabel(key);
     }
 
     protected String getType(String key) {
-        return ResourceManager.getStyleStore().getType(key);
+        return ResourceManager.getInstance().getType(key);
     }
 
     private void addTextRow(GridBagLayout gbl, GridBagConstraints gbc, String key, JPanel panel) {
@@ -547,18 +547,18 @@ public class PropertyPanel extends JPanel implements ActionListener {
     protected String getString2(String key) {
         String value = DiagramElementProps.getString(diagram, key);
         if (value == null) {
-            value = ResourceManager.getStyleStore().getDefaultValue(key);
+            value = ResourceManager.getInstance().getDefaultValue(key);
         }
         savedValues.put(key, value);
         return value;
     }
 
     protected String getDefaultString(String key) {
-        return ResourceManager.getStyleStore().getDefaultValue(key);
+        return ResourceManager.getInstance().getDefaultValue(key);
     }
 
     protected String getImageName(String key) {
-        String value = ResourceManager.getStyleStore().getStoredValue(key + ".image");
+        String value = ResourceManager.getInstance().getStoredValue(key + ".image");
         savedValues.put(key, value);
         return value;
     }
@@ -680,7 +680,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
     }
 
     protected String[] getChildKeys(String key) {
-        return ResourceManager.getStyleStore().getStringArray(key);
+        return ResourceManager.getInstance().getStringArray(key);
     }
 
     protected Icon loadIcon(String name) {
@@ -739,7 +739,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 List<String> keys = new ArrayList<String>();
                 // Group children are read the same way as in getChildKeys, and they are collected
                 // into the same map.
-                String[] childKeys = ResourceManager.getStyleStore().getStringArray(key);
+                String[] childKeys = ResourceManager.getInstance().getStringArray(key);
                 for (int i = 0; i < childKeys.length; i++) {
                     keys.add(childKeys[i]);
                 }
@@ -795,13 +795,13 @@ public class PropertyPanel extends JPanel implements ActionListener {
         Component c = components.get(key);
 
         if (c instanceof JComboBox) {
-            String[] selectedKeys = ResourceManager.getStyleStore().getStringArray(key + ".selected");
+            String[] selectedKeys = ResourceManager.getInstance().getStringArray(key + ".selected");
             // The results are sized by the ".selected" list. A child's value list longer than that
             // would overflow the array.
             results = new String[selectedKeys.length];
 
             int index = ((JComboBox) c).getSelectedIndex();
-            String[] childKeys = ResourceManager.getStyleStore().getStringArray(key);
+            String[] childKeys = ResourceManager.getInstance().getStringArray(key);
 
             if (index == 0) {
                 // use default value that has been stored when panel is created
@@ -812,9 +812,9 @@ public class PropertyPanel extends JPanel implements ActionListener {
 
             } else if (index > 0 && index < childKeys.length) {
                 // use selected value and store into results array
-                String values[] = ResourceManager.getStyleStore().getStringArray(childKeys[index]);
+                String values[] = ResourceManager.getInstance().getStringArray(childKeys[index]);
                 for (int i = 0; i < values.length; i++) {
-                    results[i] = ResourceManager.getStyleStore().getValue(values[i]);
+                    results[i] = ResourceManager.getInstance().getValue(values[i]);
                 }
 
             } else {
@@ -855,7 +855,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // The dialog is prepared with the configured default font before the button's own font
             // is applied.
             FontDialog.prepare(AppContext.instance.getConfig().getDefaultFont());
-            FontDialog fdialog = FontDialog.create();
+            FontDialog fdialog = FontDialog.getInstance();
             FontSettings state = fdialog.getSettings();
             // No target is set, so the dialog only reports a choice, which is written back to the
             // button text.
@@ -875,19 +875,19 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // out after showDialog re-enables them on the state of the instance obtained from
             // getInstance.
             disableFontFlags(state);
-            state.setName(fontName);
-            state.setStyle(fontStyle);
+            state.setFontName(fontName);
+            state.setFontStyle(fontStyle);
             // The size part must parse as an integer, otherwise this throws NumberFormatException.
-            state.setSize(Integer.parseInt(fontSize));
+            state.setFontSize(Integer.parseInt(fontSize));
 
             FontSpec curFont = new FontSpec(fontName, fontStyle, Integer.parseInt(fontSize));
             state.setFont(FontUtil.toFont(curFont));
             state.setBold(curFont.isBold());
             state.setItalic(curFont.isItalic());
 
-            int okcancel = fdialog.showMessage(ResourceBundleHolder.getMessages().getString("tell_font_size_error.message"));
+            int okcancel = fdialog.showDialog(ResourceBundleHolder.getMessages().getString("tell_font_size_error.message"));
 
-            if (okcancel == fdialog.getResultCancel() || okcancel == fdialog.getResultClosed()) {
+            if (okcancel == fdialog.getCancelValue() || okcancel == fdialog.getClosedValue()) {
                 enableFontFlags(state);
                 return;
             }
@@ -936,7 +936,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
      *            Keys to be loaded
      */
     public void loadValues(List<String> keys) {
-        String summary = ResourceManager.getStyleStore().getCurrentSummary();
+        String summary = ResourceManager.getInstance().getCurrentSummary();
         if (summary == null) {
             // Without a current summary, values are read under the "basic." prefix.
             summary = "basic";
@@ -948,18 +948,18 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // line below does NOT enforce type checking
             Component c = components.get(key);
             if (c instanceof JCheckBox) {
-                ((JCheckBox) c).setSelected(ResourceManager.getStyleStore().getBoolean(localKey));
+                ((JCheckBox) c).setSelected(ResourceManager.getInstance().getBoolean(localKey));
 
             } else if (c instanceof JSpinner) {
-                String modelValueType = ResourceManager.getStyleStore().getValue(key + ".value");
+                String modelValueType = ResourceManager.getInstance().getValue(key + ".value");
                 if (modelValueType.equals("int")) {
-                    ((JSpinner) c).setValue(Integer.valueOf(String.valueOf(ResourceManager.getStyleStore().getInt(localKey))));
+                    ((JSpinner) c).setValue(Integer.valueOf(String.valueOf(ResourceManager.getInstance().getInt(localKey))));
                 } else if (modelValueType.equals("double")) {
-                    ((JSpinner) c).setValue(Double.valueOf(String.valueOf(ResourceManager.getStyleStore().getDouble(localKey))));
+                    ((JSpinner) c).setValue(Double.valueOf(String.valueOf(ResourceManager.getInstance().getDouble(localKey))));
                 }
             } else if (c instanceof JPanel) {
                 List<String> newKeys = new ArrayList<String>();
-                String[] newChildKeys = ResourceManager.getStyleStore().getStringArray(key);
+                String[] newChildKeys = ResourceManager.getInstance().getStringArray(key);
                 for (int i = 0; i < newChildKeys.length; i++) {
                     newKeys.add(newChildKeys[i]);
                 }
@@ -971,7 +971,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                     ComboItem item = (ComboItem) combo.getItemAt(count);
                     // The last item whose key equals the stored default wins. With no match, the
                     // selection is left as it was.
-                    if (ResourceManager.getStyleStore().getDefaultValue(localKey).equals(item.getKey())) {
+                    if (ResourceManager.getInstance().getDefaultValue(localKey).equals(item.getKey())) {
                         ((JComboBox) c).setSelectedItem(item);
                     }
                 }
@@ -986,7 +986,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 // as many buttons as there are keys. Only the first matching button is selected.
                 outerloop: for (count = 0; count < orderedKeys.length; count++) {
                     AbstractButton temp = (AbstractButton) en.nextElement();
-                    if (ResourceManager.getStyleStore().getDefaultValue(localKey).equals(getString2(orderedKeys[count]))) {
+                    if (ResourceManager.getInstance().getDefaultValue(localKey).equals(getString2(orderedKeys[count]))) {
                         temp.setSelected(true);
                         break outerloop;
                     }
@@ -1000,15 +1000,15 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 String fontStyle = summary + "." + TOPIC_FONT_STYLE_KEY + bareKey;
                 String fontSize = summary + "." + TOPIC_FONT_SIZE_KEY + bareKey;
 
-                String fontNameValue = ResourceManager.getStyleStore().getStoredValue(fontName);
-                String fontStyleValue = ResourceManager.getStyleStore().getStoredValue(fontStyle);
-                String fontSizeValue = ResourceManager.getStyleStore().getStoredValue(fontSize);
+                String fontNameValue = ResourceManager.getInstance().getStoredValue(fontName);
+                String fontStyleValue = ResourceManager.getInstance().getStoredValue(fontStyle);
+                String fontSizeValue = ResourceManager.getInstance().getStoredValue(fontSize);
 
                 String fontValue = fontNameValue + "," + fontStyleValue + "," + fontSizeValue;
                 ((FontButton) c).setText(fontValue);
             } else if (c instanceof JButton) {
                 // The opacity rule matches addColorRow.
-                Color col = ResourceManager.getStyleStore().getColor(localKey).toColor();
+                Color col = ResourceManager.getInstance().getColor(localKey).toColor();
                 c.setBackground(col);
 
                 ((JButton) c).setOpaque(col == null || 255 <= col.getAlpha());
@@ -1021,7 +1021,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                     ((JTextField) c).setText(value);
                     return;
                 } else {
-                    String value = ResourceManager.getStyleStore().getValue(localKey);
+                    String value = ResourceManager.getInstance().getValue(localKey);
                     ((JTextField) c).setText(value);
                 }
             }

@@ -104,6 +104,46 @@ public interface ElementFilter extends ModelStore {
         return element instanceof MMTopicShape || element instanceof MMLinkEdge;
     }
 
+    /**
+     * True when a filter manager is set up ("jude.filter_manager") and does not accept the
+     * element: the editors then treat it as hidden.
+     */
+    public static boolean isFiltered(Object element) {
+        if (element == null || app.menu.handlers.Messages.instance.getString("jude.filter_manager") == null) {
+            return false;
+        }
+        ElementFilter manager = FilterManagerLoader.getFilterManager();
+        return manager != null && !manager.accepts(element);
+    }
+
+    /**
+     * True for the presentations of relations: lines between elements, and presentations of UML
+     * relationships.
+     */
+    public static boolean isRelation(Object element) {
+        if (element instanceof net.dalvavo.jmodel.PathPresentation) {
+            return true;
+        }
+        return element instanceof net.dalvavo.jmodel.Presentation
+                && ((net.dalvavo.jmodel.Presentation) element).getModel() instanceof org.eclipse.uml2.uml.Relationship;
+    }
+
+    /** As isFiltered: an element the filter manager does not accept takes no drops. */
+    public static boolean isExcluded(Object element) {
+        return isFiltered(element);
+    }
+
+    /**
+     * The diagram element the target stands for: what the adapter factory adapts it to as a
+     * diagram element, else the target itself.
+     */
+    public static net.dalvavo.dd.di.DiagramElement resolve(org.eclipse.emf.common.notify.AdapterFactory adapterFactory,
+            net.dalvavo.dd.di.DiagramElement target) {
+        Object adapted = adapterFactory == null || target == null ? null
+                : adapterFactory.adapt(target, net.dalvavo.dd.di.DiagramElement.class);
+        return adapted instanceof net.dalvavo.dd.di.DiagramElement ? (net.dalvavo.dd.di.DiagramElement) adapted : target;
+    }
+
     /** The items of the list that are of the type, in order. */
     public static <T> java.util.stream.Stream<T> ofType(List<?> items, Class<T> type) {
         return items.stream().filter(type::isInstance).map(type::cast);

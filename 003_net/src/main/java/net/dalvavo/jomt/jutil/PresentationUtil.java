@@ -26,7 +26,7 @@ import java.util.Set;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.dc.Point;
-import net.dalvavo.dd.dg.Rectangle;
+import net.dalvavo.golf.geom2D.Rectangle;
 import net.dalvavo.golf.model.ModelEditor;
 import net.dalvavo.jmodel.ArtifactPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
@@ -840,6 +840,16 @@ public class PresentationUtil {
 				// that is neither a StructuredClassifier nor a DataType gets no attribute added.
 				AddCommand.create(dalvavo.getDomain(), container, ref, Collections.singleton(prop)).execute();
 			}
+		}
+	}
+
+	/**
+	 * Takes the presentation out of the rectangle it is nested in, so that deleting that
+	 * rectangle leaves it on the diagram.
+	 */
+	public static void detachContainment(JomtPresentation presentation) {
+		if (presentation != null && presentation.getParent() != null) {
+			presentation.setParent(null);
 		}
 	}
 

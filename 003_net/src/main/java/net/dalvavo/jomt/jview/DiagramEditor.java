@@ -226,6 +226,26 @@ public class DiagramEditor extends AbstractEditorView implements
         }
     }
 
+    /** Shows the shape over the diagram, as addShape. */
+    public void attach(app.menu.handlers.DiagramItem shape) {
+        addShape(shape);
+    }
+
+    /** Takes the shape shown over the diagram away, as removeShape. */
+    public void detach(app.menu.handlers.DiagramItem shape) {
+        removeShape(shape);
+    }
+
+    /** The shape is about to be rebuilt: it is taken away from over the diagram until endTrack. */
+    public void beginTrack(app.menu.handlers.DiagramItem shape) {
+        removeShape(shape);
+    }
+
+    /** The shape was rebuilt: it is shown over the diagram again. */
+    public void endTrack(app.menu.handlers.DiagramItem shape) {
+        addShape(shape);
+    }
+
     /** Takes every shape shown over the diagram away. */
     public void clear() {
         if (!overlayShapes.isEmpty()) {
@@ -2334,5 +2354,205 @@ public class DiagramEditor extends AbstractEditorView implements
             String shape = getLineShape();
             return shape != null && shape.endsWith("_right_angle");
         }
+
+        /** The grid of the editor's view that points snap to. */
+        public common.GridSettings getSnapSettings() {
+            return getView().getGridSettings();
+        }
+
+        /** True while points snap to the grid of the editor. */
+        public boolean isSnapEnabled() {
+            return DiagramEditor.this.isSnapEnabled();
+        }
+
+        /**
+         * Whether the ends of a line moved to another element are placed anew on it (setting
+         * "diagram.editor.auto_position", on unless set).
+         */
+        public boolean isAutoPosition() {
+            return flag("diagram.editor.auto_position", true);
+        }
+
+        /** Whether lines to interfaces anchor where they meet them ("diagram.editor.auto_anchor", on unless set). */
+        public boolean isAutoAnchor() {
+            return flag("diagram.editor.auto_anchor", true);
+        }
+
+        /** Whether a relation drawn to empty space creates its target element ("diagram.editor.create_with_shape"). */
+        public boolean isCreateWithShape() {
+            return flag("diagram.editor.create_with_shape", false);
+        }
+
+        /** Whether elements keep their width-to-height ratio when resized ("diagram.editor.fixed_ratio"). */
+        public boolean isFixedRatio() {
+            return flag("diagram.editor.fixed_ratio", false);
+        }
+
+        private boolean flag(String key, boolean unset) {
+            String value = Messages.instance.getString(key);
+            return value == null || value.trim().isEmpty() ? unset : Boolean.parseBoolean(value.trim());
+        }
+    }
+
+    /** The editor's options; the same as getSettings. */
+    public Settings getPreferences() {
+        return getSettings();
+    }
+
+    /** The editor, as the modes reach its options. */
+    public DiagramEditor getContext() {
+        return this;
+    }
+
+    /** The editor, as the modes reach its options. */
+    public DiagramEditor getWorkspace() {
+        return this;
+    }
+
+    /** The editor, as the modes reach its diagram options. */
+    public DiagramEditor getViewer() {
+        return this;
+    }
+
+    private javax.swing.JToggleButton centerPointButton;
+
+    /** The tool bar button of the centre point mode, selected while that mode is on. */
+    public javax.swing.JToggleButton getCenterPointButton() {
+        if (centerPointButton == null) {
+            centerPointButton = new javax.swing.JToggleButton();
+        }
+        return centerPointButton;
+    }
+
+    private final SequenceSettings sequenceSettings = new SequenceSettings();
+
+    /** How the messages of a sequence diagram are placed. */
+    public SequenceSettings getSequenceSettings() {
+        return sequenceSettings;
+    }
+
+    /** The diagram options the message modes read; the same as getSequenceSettings. */
+    public SequenceSettings getDiagramOptions() {
+        return sequenceSettings;
+    }
+
+    public class SequenceSettings {
+        private volatile boolean enabled = true;
+        private volatile boolean autoAdjust = true;
+
+        /** Whether the messages are laid out again after each change. */
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        /** Whether the lifelines are lengthened to fit the messages. */
+        public void setAutoAdjust(boolean autoAdjust) {
+            this.autoAdjust = autoAdjust;
+        }
+
+        public boolean isAutoAdjust() {
+            return autoAdjust;
+        }
+
+        /** Whether new messages are anchored at the centres of their ends: while the centre point mode is on. */
+        public boolean isCenterAnchor() {
+            return getCenterPointButton().isSelected();
+        }
+
+        /** As isCenterAnchor. */
+        public boolean isCentered() {
+            return isCenterAnchor();
+        }
+    }
+
+    /** A mode starts changing the diagram; the same as beginTransaction. */
+    public void beginChange() {
+        beginTransaction();
+    }
+
+    /** Draws the highlights shown over the diagram again. */
+    public void updateHighlights() {
+        repaintOverlay();
+    }
+
+    /** Draws the shapes shown over the diagram again after their points moved. */
+    public void updatePoints() {
+        repaintOverlay();
+    }
+
+    /** A mode starts changing the diagram: an edit of a label in progress ends first. */
+    public void beginTransaction() {
+        if (getView() != null) {
+            getView().commitEditing();
+        }
+    }
+
+    /** A mode is done with a gesture: the shapes it showed over the diagram are taken away. */
+    public void reset() {
+        clear();
+        root.fireCleared();
+    }
+
+    private final Root root = new Root();
+
+    /** The root of what the editor shows, which tells its listeners when it is cleared. */
+    public Root getRoot() {
+        return root;
+    }
+
+    /**
+     * The root of the editor's diagram: adapts as the diagram does, and tells its listeners when
+     * what was shown over it is cleared.
+     */
+    public class Root implements org.eclipse.core.runtime.IAdaptable {
+        private final java.util.List<common.ClearListener> listeners =
+                new java.util.concurrent.CopyOnWriteArrayList<common.ClearListener>();
+
+        public void addListener(common.ClearListener listener) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+
+        public void removeListener(common.ClearListener listener) {
+            listeners.remove(listener);
+        }
+
+        void fireCleared() {
+            for (common.ClearListener listener : listeners) {
+                listener.cleared(this);
+            }
+        }
+
+        @Override
+        public <T> T getAdapter(Class<T> adapter) {
+            Diagram diagram = getView() == null ? null : getDiagram();
+            return diagram == null ? null : org.eclipse.core.runtime.Adapters.adapt(diagram, adapter);
+        }
+    }
+
+    /**
+     * The context menu of the diagram ("diagramview.popupmenu.default_popup") as a Swing popup
+     * menu; null when the view has none.
+     */
+    public app.menu.handlers.PopupMenuWidget getPopup() {
+        net.dalvavo.golf.widget.PopupWidget popup = getView() == null ? null
+                : getView().getPopup("diagramview.popupmenu.default_popup");
+        if (popup instanceof app.menu.handlers.PopupMenuWidget) {
+            return (app.menu.handlers.PopupMenuWidget) popup;
+        }
+        if (popup != null && popup.getComponent() instanceof javax.swing.JPopupMenu) {
+            return new app.menu.handlers.PopupMenuWidget((javax.swing.JPopupMenu) popup.getComponent());
+        }
+        return null;
+    }
+
+    /** Brings the items of the popup up to date for the selection before it is shown at the event. */
+    public void setupPopup(app.menu.handlers.PopupMenuWidget popup, MouseEvent event) {
+        getView().preparePopup(popup, event);
     }
 }

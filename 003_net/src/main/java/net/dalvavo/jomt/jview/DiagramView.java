@@ -807,6 +807,16 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         return this::getItems;
     }
 
+    /** The settings the view's diagram is drawn under. */
+    default ViewProject getProject() {
+        return () -> () -> net.dalvavo.jmodel.StyleUtil.isCenterPointEnabled(getDiagram());
+    }
+
+    /** The drawing state of the view: whether relation lines snap to the centre of shapes. */
+    default SnapState getState() {
+        return () -> () -> net.dalvavo.jmodel.StyleUtil.isCenterPointEnabled(getDiagram());
+    }
+
     /** The mode command at work in the view's editor; null while the default mode is. */
     default net.dalvavo.golf.control.ModeCommand getActiveMode() {
         DiagramEditor editor = getDiagramEditor();
@@ -1534,6 +1544,31 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         Object[] getSelectedModels();
 
         void clearSelection();
+    }
+
+    /** What the diagram of a view is drawn under. */
+    interface ViewProject {
+
+        ProjectSettings getSettings();
+    }
+
+    /** The settings of the diagram of a view. */
+    interface ProjectSettings {
+
+        /** True when relation ends are anchored at the centre of the shapes they connect. */
+        boolean isCenterAligned();
+    }
+
+    /** The drawing state of a view. */
+    interface SnapState {
+
+        CenterSnap getOptions();
+    }
+
+    /** Whether new relation lines snap to the centre of shapes. */
+    interface CenterSnap {
+
+        boolean isEnabled();
     }
 
     /** Finds items by the area they take. */

@@ -7,7 +7,7 @@ import app.ui.property.ImportFormatRegistry.Catalog;
 import app.ui.property.ImportFormatRegistry.ImportFormat;
 import app.ui.property.JobRunner;
 import app.ui.property.RelationLine;
-import app.ui.property.RenderSettings;
+import app.ui.AntiAliasing;
 import app.ui.property.ShadowSettings;
 import app.ui.property.XmiImportJob;
 
@@ -89,9 +89,9 @@ public class ImportXMICommand extends Command2 {
         JobRunner.runAsync(job, true).thenRun(() -> {
             ShadowSettings.applyToElements(FacetRegistry.lookup("shadow.on.elements"));
             RelationLine.applyShadow(FacetRegistry.lookup("shadow.on.lines"));
-            RenderSettings.rectAntiAliasing = FacetRegistry.lookup("diagram.editor.rect.anti-aliasing");
-            RenderSettings.textAntiAliasing = FacetRegistry.lookup("diagram.editor.text.anti-aliasing");
-            RenderSettings.otherAntiAliasing = FacetRegistry.lookup("diagram.editor.other.anti-aliasing");
+            AntiAliasing.rectAntiAliasing = FacetRegistry.lookup("diagram.editor.rect.anti-aliasing");
+            AntiAliasing.textAntiAliasing = FacetRegistry.lookup("diagram.editor.text.anti-aliasing");
+            AntiAliasing.otherAntiAliasing = FacetRegistry.lookup("diagram.editor.other.anti-aliasing");
         }).exceptionally(e -> {
             closeProject();
             return null;

@@ -249,6 +249,15 @@ public class CommandFactory extends CompoundCommand {
 		return SetCommand.create(domain, topic, attribute, value);
 	}
 
+	/**
+	 * The command that sets the visibility attribute of the element to the value it holds, or to
+	 * the attribute's default (public) when it holds none, so the value is recorded for undo.
+	 */
+	public static Command createVisibilityCommand(EditingDomain domain, EObject element, EAttribute attribute) {
+		Object value = element.eIsSet(attribute) ? element.eGet(attribute) : attribute.getDefaultValue();
+		return SetCommand.create(domain, element, attribute, value);
+	}
+
 	/** The elements this delete command removes, the given ones and all they contain. */
 	private final Collection<EObject> affectedElements;
 

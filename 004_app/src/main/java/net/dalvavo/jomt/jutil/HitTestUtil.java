@@ -47,6 +47,11 @@ public final class HitTestUtil {
         return found;
     }
 
+    /** The front-most box-shaped presentation of the diagram containing the point; null for none. */
+    public static JomtPresentation hitTest(Diagram diagram, GeomPoint point) {
+        return findPresentationAt(diagram, null, point, false);
+    }
+
     /**
      * True when no presentation inside the parent shows another element of the same name as the
      * element, so the element can be shown there too. The excluded element (may be null) does not

@@ -364,4 +364,16 @@ public class NavigationHistory implements NavigationContext
         return null;
     }
 
+    /**
+     * A step of the editors' back and forward history (see EditorHistory): the editor shown
+     * then, and its model.
+     */
+    public static class Entry extends EditorHistory.HistoryEntry
+    {
+        public Entry(EditorTab editor, EObject model)
+        {
+            super(editor, model);
+        }
+    }
+
 }

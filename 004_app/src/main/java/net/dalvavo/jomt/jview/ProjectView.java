@@ -392,7 +392,7 @@ public class ProjectView extends AbstractView implements ActionListener {
     }
 
     @Deprecated
-    public <T extends EObject> T getSelectedModel(Class<T> t) {
+    public <T> T getSelectedModel(Class<T> t) {
         Object[] selectedModels = getSelectedModels();
         if (selectedModels == null) {
             return null;
@@ -439,6 +439,12 @@ public class ProjectView extends AbstractView implements ActionListener {
             }
         }
         return diagramElemets;
+    }
+
+    /** The file transfer of the program, set up at start; its single instance before that. */
+    public net.dalvavo.project.FileTransferUtil getFileTransferUtil() {
+        return AppContext.fileTransferUtil != null ? AppContext.fileTransferUtil
+                : net.dalvavo.project.FileTransferUtil.getInstance();
     }
 
     public ProjectModel getProject() {

@@ -65,4 +65,14 @@ public class PropertyDialog extends WidgetWindow {
     protected ViewContext createViewContext() {
         return AppContext.diagramPanel.createButtonDialogView();
     }
+
+    /** Fills the background of the dialog's window with the colour. */
+    public void setBackgroundPaint(java.awt.Color paint) {
+        java.awt.Component window = getRootWidget() == null ? null : getRootWidget().getComponent();
+        if (window instanceof javax.swing.RootPaneContainer) {
+            ((javax.swing.RootPaneContainer) window).getContentPane().setBackground(paint);
+        } else if (window != null) {
+            window.setBackground(paint);
+        }
+    }
 }

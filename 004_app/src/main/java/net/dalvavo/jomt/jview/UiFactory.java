@@ -21,6 +21,12 @@ public abstract class UiFactory {
         return UiFactory.instance;
     }
 
+    /** The image of the file at the path; null when the file cannot be read as an image. */
+    public net.dalvavo.golf.widget.LoadedImage loadImage(String path) {
+        net.dalvavo.golf.widget.LoadedImage image = new net.dalvavo.golf.widget.LoadedImage(path);
+        return image.getImageLoadStatus() == java.awt.MediaTracker.COMPLETE ? image : null;
+    }
+
     public abstract SelectionProvider createSelectionProvider();
 
     public abstract DiagramViewPeer createDiagramViewPeer();

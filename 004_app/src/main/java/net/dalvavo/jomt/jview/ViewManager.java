@@ -1506,4 +1506,81 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         activeOwner = owner;
         firePropertyChange("activeOwner", old, owner);
     }
+    /** True once the program was asked to end, while its windows close. */
+    public boolean isClosing() {
+        return AppContext.isClosed();
+    }
+
+    /**
+     * The tabbed pane the diagram editors are shown in, found in the main area of the main view;
+     * null while there is none.
+     */
+    public net.dalvavo.golf.widget.TabHolder getTabHolder() {
+        ManagementView view = getMainView();
+        java.awt.Component area = view == null || view.getMainWidget() == null ? null : view.getMainWidget().getComponent();
+        javax.swing.JTabbedPane tabs = findTabs(area);
+        return tabs == null ? null : new EditorTabs(tabs);
+    }
+
+    private static javax.swing.JTabbedPane findTabs(java.awt.Component component) {
+        if (component instanceof javax.swing.JTabbedPane) {
+            return (javax.swing.JTabbedPane) component;
+        }
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                javax.swing.JTabbedPane found = findTabs(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tabbed pane of the diagram editors, as a holder of their tabs. */
+    public static class EditorTabs extends app.menu.handlers.EditorContainer implements net.dalvavo.golf.widget.TabHolder {
+        public EditorTabs(javax.swing.JTabbedPane tabs) {
+            super(tabs);
+        }
+    }
+
+    private final MainWindowAccess mainWindowAccess = new MainWindowAccess();
+
+    /** The main window, as the dialogs that need an owner reach it. */
+    public MainWindowAccess getFrameManager() {
+        return mainWindowAccess;
+    }
+
+    /** As getFrameManager. */
+    public MainWindowAccess getController() {
+        return mainWindowAccess;
+    }
+
+    /**
+     * The main window of the main view, read at each call; its component is null before the
+     * window exists.
+     */
+    public class MainWindowAccess implements app.ui.property.ComponentHolder3 {
+        @Override
+        public java.awt.Component getComponent() {
+            ManagementView view = ViewManager.this.getMainView();
+            return view == null ? null : view.getWindow();
+        }
+
+        public app.ui.property.ComponentHolder3 getMainFrame() {
+            return this;
+        }
+
+        public app.ui.property.ComponentHolder3 getMainWindow() {
+            return this;
+        }
+
+        public app.ui.property.ComponentHolder3 getComponentHolder() {
+            return this;
+        }
+
+        public app.ui.property.ComponentHolder3 getMainView() {
+            return this;
+        }
+    }
 }

@@ -160,11 +160,11 @@ public abstract class AdjustSpaceMode extends DiagramMode {
                 this.startGuide.setLineStyle((byte)2);
                 this.startGuide.setLineWidth(2);
                 this.startGuide.setTailStyle(this.getStartStyle());
-                this.shapeLayer.add(this.startGuide);
+                this.shapeLayer.addShape(this.startGuide);
                 this.endGuide = new LineShape();
                 this.endGuide.setDashLength(4);
                 this.endGuide.setHeadStyle(this.getEndStyle());
-                this.shapeLayer.add(this.endGuide);
+                this.shapeLayer.addShape(this.endGuide);
                 double x = this.viewport.toWorldCoordX(event.getX());
                 double y = this.viewport.toWorldCoordY(event.getY());
                 this.startPoint = new Point2D2(x, y);
@@ -486,9 +486,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
      * always replaced with the guide style.
      */
     protected void addGuide(DiagramItem guide) {
-        guide.setLineStyle(this.getGuideStyle());
+        guide.setStyle(this.getGuideStyle());
         this.addedGuides.add(guide);
-        this.shapeLayer.add(guide);
+        this.shapeLayer.addShape(guide);
     }
 
     /**
@@ -667,8 +667,8 @@ public abstract class AdjustSpaceMode extends DiagramMode {
      * idle themselves.
      */
     private void cleanupDrag() {
-        this.shapeLayer.remove(this.startGuide);
-        this.shapeLayer.remove(this.endGuide);
+        this.shapeLayer.removeShape(this.startGuide);
+        this.shapeLayer.removeShape(this.endGuide);
         this.removeGuides();
         this.editor.clear();
         this.editor.refresh();
@@ -680,7 +680,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
 
         while(iterator.hasNext()) {
             DiagramItem guide = (DiagramItem)iterator.next();
-            this.shapeLayer.remove(guide);
+            this.shapeLayer.removeShape(guide);
         }
 
         this.addedGuides.clear();

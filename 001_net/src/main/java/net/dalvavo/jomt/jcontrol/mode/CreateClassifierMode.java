@@ -34,7 +34,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 
     public CreateClassifierMode() {
         super();
-        feedbackShape.setLineStyle((byte) 3);
+        feedbackShape.setShapeType((byte) 3);
         feedbackShape.setLineWidth(2);
         feedbackShape.setFillStyle((byte) 0);
     }

@@ -257,7 +257,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
         
         // Set preview figure
         previewShape = new Bounds2();
-        previewShape.setLineStyle((byte) 3);
+        previewShape.setStyle((byte) 3);
         view.addShape(previewShape);
         
         double x = viewport.toWorldCoordX(event.getX());
@@ -296,7 +296,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
         diagramView.clearOverlay();
         
         selectAllAt(e);
-        previewShape.setBounds(selectionRect);
+        previewShape.setArea(selectionRect);
         // The minimums are applied after the preview is set, so hit tests use a rectangle at least
         // 80 wide and at least the minimum text height tall.
         selectionRect.width = Math.max(selectionRect.width, 80);
@@ -518,8 +518,8 @@ public class CreateCombinedFragmentMode extends DiagramMode {
         }
         selectedPresentations.put(p, r);
         
-        r.setLineStyle((byte) 11);
-        r.setFillStyle((byte) 0);
+        r.setStyle((byte) 11);
+        r.setFillMode((byte) 0);
         r.setLineWidth(2);
 
         view.addShape(r);

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 import net.dalvavo.golf.model.ModelException;
 import app.menu.handlers.PropertyFilter;
 import app.menu.handlers.ConnectorFactory;
-import common.PartUtil;
+import app.menu.handlers.PropertyUtils;
 import common.CompositionChecker;
 import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
@@ -169,12 +169,12 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		}
 
 		cmd.setSelectAfterCreation(false);
-		cmd.setElements(selectedElements);
+		cmd.setTargetObjects(selectedElements);
 		cmd.setDiagram(diagram);
 		// The drop position arrives in view pixels and is converted to world coordinates for the
 		// model command.
-		cmd.setLocation(toWorldPoint(e));
-		cmd.setDropTarget(dropTarget);
+		cmd.setDragPoint(toWorldPoint(e));
+		cmd.setParentPresentation(dropTarget);
 		cmd.setAutoLayout(autoLayout);
 		runSubCommand(cmd);
 		
@@ -184,12 +184,12 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 			return;
 		}
 		
-		resultPresentations = cmd.getResultPresentations();
+		resultPresentations = cmd.getPresentations();
 
 		// A classifier presentation that requires a partner gets one only when it has none yet.
 		// Its partners are refreshed either way. Presentations of non-classifier models are
 		// replaced by lookupPresentation's result and skipped when that is null.
-		for (Presentation model : (List<Presentation>) (List) cmd.getResultPresentations()) {
+		for (Presentation model : (List<Presentation>) (List) cmd.getPresentations()) {
 			Presentation presentation = model;
 			if (!ClassifierUtil.isClassifierModel(model.getModel())) {
 				presentation = lookupPresentation(model.getModel());
@@ -261,17 +261,17 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		EList ports = ((EncapsulatedClassifier) property.getType())
 				.getOwnedPorts();
 		PartPresentation part = (PartPresentation) findJomtPresentation(
-				cmd.getResultPresentations(), property);
+				cmd.getPresentations(), property);
 
 		// Ports are added only when there is a drop target and cmd created a part presentation for
 		// this property. They run inside the outer transaction and use the part itself as the drop
 		// target.
 		if (dropTarget != null && part != null) {
 			CreateModelPresentationCommand partCmd = createPartCommand();
-			partCmd.setElements(new HashSet<EObject>(ports));
+			partCmd.setTargetObjects(new HashSet<EObject>(ports));
 			partCmd.setDiagram(diagram);
-			partCmd.setLocation(getCornerPoint(part));
-			partCmd.setDropTarget(part);
+			partCmd.setDragPoint(getCornerPoint(part));
+			partCmd.setParentPresentation(part);
 			partCmd.setUseTransaction(false);
 			partCmd.setAutoLayout(autoLayout);
 			runSubCommand(partCmd);
@@ -314,7 +314,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 	protected void createClassifierParts(DropTargetDropEvent e,
 			CreateModelPresentationCommand cmd, Classifier classifier) {
 		ClassifierPresentation cp = (ClassifierPresentation) findJomtPresentation(
-				cmd.getResultPresentations(), classifier);
+				cmd.getPresentations(), classifier);
 		if (cp == null) {
 			return;
 		}
@@ -330,7 +330,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		List<Property> properties = new ArrayList<Property>();
 		// Only composite association ends that PartUtil does not ignore become part candidates.
 		for (Property prop : (EList<Property>) classifier.getAttributes()) {
-			if (prop.getAssociation() != null && !PartUtil.isIgnored(prop) &&
+			if (prop.getAssociation() != null && !PropertyFilter.isExcluded(prop) &&
 					prop.isComposite()) {
 				properties.add(prop);
 			}
@@ -363,10 +363,10 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		removeRedundantProperties(hs);
 		CreateModelPresentationCommand partCreateCommand = new CreateModelPresentationCommand();
 		partCreateCommand.setUseTransaction(false);
-		partCreateCommand.setElements(hs);
+		partCreateCommand.setTargetObjects(hs);
 		partCreateCommand.setDiagram(diagram);
-		partCreateCommand.setLocation(computeDropPoint(e, cp));
-		partCreateCommand.setDropTarget(cp);
+		partCreateCommand.setDragPoint(computeDropPoint(e, cp));
+		partCreateCommand.setParentPresentation(cp);
 		partCreateCommand.setAutoLayout(autoLayout);
 		runSubCommand(partCreateCommand);
 		
@@ -569,7 +569,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 				boolean found = false;
 				// A connector on shortP already typed by this association counts as existing, so
 				// repeated drops do not create duplicate connectors.
-				List ends = PartUtil.getConnectorEnds(shortP);
+				List ends = PropertyUtils.getConnectorEnds(shortP);
 				for (int i = ends.size() - 1; i >= 0; i--) {
 					ConnectorEnd end = (ConnectorEnd) ends.get(i);
 					Connector connector = (Connector) end.getOwner();
@@ -580,7 +580,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 				}
 
 				if (!found) {
-					Connector connector = ConnectorFactory.createConnector((StructuredClassifier) shortP
+					Connector connector = ConnectorFactory.create((StructuredClassifier) shortP
 							.getOwner(), shortP, prop, null, null, null);
 					connector.setType(source.getAssociation());
 				}
@@ -625,7 +625,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 	private ClassifierPresentation createPartnerPresentation(ClassifierPresentation cp) {
 		CreatePartnerCommand cmd = new CreatePartnerCommand();
 		cmd.setDiagram(diagram);
-		cmd.setSourcePresentation(cp);
+		cmd.setClassifier(cp);
 
 		// The partner follows the source dependency when present, otherwise the target dependency,
 		// which may also be null.
@@ -634,9 +634,9 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 			depPre = cp.getTargetDependency();
 		}
 
-		cmd.setDependency(depPre);
+		cmd.setSourceRelation(depPre);
 		runSubCommand(cmd);
-		return (ClassifierPresentation) cmd.getCreatedPresentations().get(0);
+		return (ClassifierPresentation) cmd.getPartners().get(0);
 	}
 	
 	/**

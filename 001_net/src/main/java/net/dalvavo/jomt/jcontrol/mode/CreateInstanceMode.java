@@ -23,9 +23,9 @@ public abstract class CreateInstanceMode extends DiagramMode {
     protected Bounds2 feedbackRect = new Bounds2(0, 0, 0, 0);
 
     public CreateInstanceMode() {
-        feedbackRect.setLineStyle((byte) 3);
+        feedbackRect.setStyle((byte) 3);
         // The feedback outline is drawn 2 wide.
-        feedbackRect.setLineWidth(2);
+        feedbackRect.setStrokeWidth(2);
         feedbackRect.setFillStyle((byte) 0);
     }
 

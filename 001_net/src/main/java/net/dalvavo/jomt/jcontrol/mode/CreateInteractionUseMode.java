@@ -267,7 +267,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 
         feedback.clear();
         feedback.refresh();
-        feedback.refresh();
+        feedback.flush();
     }
 
     /**
@@ -360,7 +360,7 @@ public class CreateInteractionUseMode extends DiagramMode {
         view.add(rb);
 
         feedback.refresh();
-        feedback.refresh();
+        feedback.flush();
     }
 
     private void deselect(RectPresentation r) {
@@ -373,7 +373,7 @@ public class CreateInteractionUseMode extends DiagramMode {
         rb = null;
 
         feedback.refresh();
-        feedback.refresh();
+        feedback.flush();
     }
 
     @Override

@@ -256,7 +256,7 @@ public class CreateLifelineMode extends DiagramMode {
         view.add(rb);
 
         feedback.refresh();
-        feedback.refresh();
+        feedback.flush();
     }
 
     private void deselect(RectPresentation r) {
@@ -269,7 +269,7 @@ public class CreateLifelineMode extends DiagramMode {
         rb = null;
 
         feedback.refresh();
-        feedback.refresh();
+        feedback.flush();
     }
 
 }

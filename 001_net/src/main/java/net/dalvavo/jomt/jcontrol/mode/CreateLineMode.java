@@ -85,7 +85,7 @@ public class CreateLineMode extends DiagramMode {
             // without creating anything.
             if (!MouseButtonUtil.isLeftButton(event)) {
                 // any other button cancels the operation
-                overlayLayer.remove(previewLine);
+                overlayLayer.removeShape(previewLine);
                 canvas.repaint();
                 idle = true;
 
@@ -126,7 +126,7 @@ public class CreateLineMode extends DiagramMode {
                     event.getSource(), event.getID(), "CreateLine", command, event.getModifiers());
             fireCommand(coe);
 
-            overlayLayer.remove(previewLine);
+            overlayLayer.removeShape(previewLine);
             canvas.repaint();
 
             // Clearing endPoint makes mouseMoved ignore movement until the next left press starts
@@ -157,7 +157,7 @@ public class CreateLineMode extends DiagramMode {
             previewLine = new ArrowShape();
             previewLine.setLineStyle((byte) 3);
 
-            overlayLayer.add(previewLine);
+            overlayLayer.addShape(previewLine);
 
             // update start point
             double x = transform.toWorldCoordX(event.getX());
@@ -284,7 +284,7 @@ public class CreateLineMode extends DiagramMode {
     public void keyReleased(KeyEvent event) {
         // Escape returns to idle and drops the preview. The line is not created.
         if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            overlayLayer.remove(previewLine);
+            overlayLayer.removeShape(previewLine);
             canvas.repaint();
             idle = true;
         }

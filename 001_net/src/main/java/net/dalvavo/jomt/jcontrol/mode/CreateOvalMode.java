@@ -99,10 +99,10 @@ public class CreateOvalMode extends CreateRectMode {
         // The feedback and preview updates are bracketed by DragHelper begin and end on the
         // canvas.
         DragHelper.begin(canvas);
-        updateRectFeedback(e);
+        selectAllAt(e);
         // Normalises the preview for any drag direction. A start of (100,50) and a pointer at
         // (40,80) give position (40,50) and size 60 by 30.
-        previewOval.setPosition(
+        previewOval.moveTo(
         		startPoint.x < x ? startPoint.x : x,
         		startPoint.y < y ? startPoint.y : y);
         previewOval.setWidth(Math.abs(startPoint.x - x));

@@ -31,9 +31,9 @@ public class CreatePackageMode extends DiagramMode {
      */
     public CreatePackageMode() {
         previewRect = new Bounds2(0, 0, 0, 0);
-        previewRect.setLineStyle((byte) 3);
+        previewRect.setStrokeType((byte) 3);
         previewRect.setLineWidth(2);
-        previewRect.setFillStyle((byte) 0);
+        previewRect.setFillMode((byte) 0);
     }
 
     public void mouseClicked(MouseEvent e) {
@@ -82,7 +82,7 @@ public class CreatePackageMode extends DiagramMode {
         e.consume();
 
         // after create package, clear preview
-        overlay.refresh();
+        overlay.flush();
         // With Shift held the mode keeps creating. The container is forgotten and a zero-size
         // preview is shown until the next move.
         if (e.isShiftDown()) {

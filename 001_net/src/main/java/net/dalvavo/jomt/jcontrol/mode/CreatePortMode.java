@@ -51,7 +51,7 @@ public class CreatePortMode extends DiagramMode {
 
 	public CreatePortMode() {
 		highlightRect.setLineStyle((byte) 3);
-		highlightRect.setLineWidth(2);
+		highlightRect.setStrokeWidth(2);
 		highlightRect.setFillStyle((byte) 0);
 	}
 

@@ -29,7 +29,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
 	public CreatePropertyMode() {
 		highlightRect.setLineStyle((byte) 3);
-		highlightRect.setLineWidth(2);
+		highlightRect.setStrokeWidth(2);
 		highlightRect.setFillStyle((byte) 0);
 	}
 

@@ -123,12 +123,12 @@ public class CreateRectMode extends DiagramMode {
                 rp.setWidth(area.getWidth());
                 rp.setHeight(area.getHeight());
                 rp.setDepth(NodeFinder.getMaxDepth(editor.getDiagram()) - 1);
-                cmd.setPresentation(rp);
+                cmd.setShape(rp);
             } else {
                 cmd.setShape(createShape(GeometryUtil.toBounds(area)));
             }
             cmd.setDiagram(getDiagram());
-            cmd.setRefreshOnFinish(event.isShiftDown());
+            cmd.setRefreshOnDone(event.isShiftDown());
             
             CommandEvent ce = new CommandEvent(event.getSource(), event.getID(), "CreateRect", cmd, event.getModifiers());
             dispatchCommand(ce);
@@ -157,7 +157,7 @@ public class CreateRectMode extends DiagramMode {
         
         rubberBand = new RubberBand();
         rubberBand.setStyle((byte) 3);
-        modeController.addOverlay(rubberBand);
+        modelController.addOverlay(rubberBand);
 
         double x = viewport.toWorldCoordX(event.getX());
         double y = viewport.toWorldCoordY(event.getY());
@@ -196,7 +196,7 @@ public class CreateRectMode extends DiagramMode {
         // The preview update and the new corners are applied between begin and end so they are
         // drawn together.
         DragHelper.begin(diagramView);
-        updateDragPreview(event);
+        selectAllAt(event);
         rubberBand.setCorners(corners);
         DragHelper.end(diagramView);
     }
@@ -218,7 +218,7 @@ public class CreateRectMode extends DiagramMode {
     }
 
     private void clear() {
-        modeController.removeOverlay(rubberBand);
+        modelController.removeOverlay(rubberBand);
         diagramView.clear();
         diagramView.resetCursor();
         diagramView.repaint();

@@ -80,10 +80,10 @@ public class CreateReturnMessageMode extends DiagramMode {
 		ends = new JomtPresentation[2];
 
 		routeBuilder = new ArrowShape();
-		routeBuilder.setType((byte) 4);
-		routeBuilder.setEndStyle((byte) 2);
+		routeBuilder.setLineStyle((byte) 4);
+		routeBuilder.setHeadStyle((byte) 2);
 		routeBuilder.setLineWidth(5);
-		routeBuilder.setOffset(1, 1);
+		routeBuilder.setEndDecoration(1, 1);
 		routePoints = new net.dalvavo.golf.geom2D.Point2D2[2];
 		routePoints[0] = new net.dalvavo.golf.geom2D.Point2D2();
 		routePoints[1] = new net.dalvavo.golf.geom2D.Point2D2();
@@ -103,7 +103,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 			if (hoveredEnd != null) {
 				overlay.remove(routeBuilder);
 				hoveredEnd = null;
-				editor.repaint();
+				editor.refreshView();
 			}
 			return;
 		}
@@ -111,7 +111,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 		if (hoveredEnd == hovered) {
 			return;
 		}
-		overlay.clearHighlights();
+		overlay.clear();
 
 		overlay.add(routeBuilder);
 		hoveredEnd = hovered;
@@ -119,9 +119,9 @@ public class CreateReturnMessageMode extends DiagramMode {
 		editor.updateHighlights();
 		refreshHighlights(fp);
 
-		firstEndHighlight = SelectionUtil.refreshHighlight(hovered, firstEndHighlight, overlay);
+		firstEndHighlight = SelectionUtil.showHighlight(hovered, firstEndHighlight, overlay);
 		SequenceMessageEndPresentation matchingEnd = (SequenceMessageEndPresentation) fp.getSource();
-		secondEndHighlight = SelectionUtil.refreshHighlight(matchingEnd, secondEndHighlight, overlay);
+		secondEndHighlight = SelectionUtil.showHighlight(matchingEnd, secondEndHighlight, overlay);
 
 		// A route is only computed when both ends are attached to something.
 		if (hovered.getAttachedPresentation() != null && matchingEnd.getAttachedPresentation() != null) {
@@ -167,12 +167,12 @@ public class CreateReturnMessageMode extends DiagramMode {
 	}
 
 	private SequenceMessagePresentation findMessageAt(MouseEvent ev) {
-		List list = pickAt(ev, 1);
+		List list = findItemsAt(ev, 1, false);
 		if (list == null || list.isEmpty()) {
 			return null;
 		}
 
-		JomtPresentation jp = choosePresentation(list);
+		JomtPresentation jp = getTopPresentation(list);
 		String msg = validateTarget(jp);
 		// Only a valid pick yields a message. A picked end is mapped to its own message.
 		if ("VALID".equals(msg)) {
@@ -194,19 +194,19 @@ public class CreateReturnMessageMode extends DiagramMode {
 	public void mouseReleased(MouseEvent ev) {
 
 		// Tracking is updated before the button check, so every release is tracked.
-		updateTracking(ev, true);
+		handleSelection(ev, true);
 
 		if (!MouseButtonUtil.isLeftButton(ev)) {
 			return;
 		}
 
-		List list = pickAt(ev, 1);
+		List list = findItemsAt(ev, 1, false);
 
 		if (list == null || list.isEmpty()) {
 			return;
 		}
 
-		JomtPresentation jp = choosePresentation(list);
+		JomtPresentation jp = getTopPresentation(list);
 
 		if (!(diagramPane.getDiagram() instanceof UMLSequenceDiagram)) {
 			return;
@@ -218,7 +218,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 		if (!msg.equals("VALID")) {
 			ErrorReporter.report("uml", msg);
 			clear();
-			editor.repaint();
+			editor.refreshView();
 			return;
 		}
 
@@ -240,7 +240,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 
 			createElement(ev);
 			clear();
-			editor.repaint();
+			editor.refreshView();
 		}
 
 		editor.beginChange();
@@ -427,9 +427,9 @@ public class CreateReturnMessageMode extends DiagramMode {
 
 	private Bounds2 createRectHighlight(RectPresentation rp) {
 		Bounds2 highlight = new Bounds2();
-		highlight.setType((byte) 3);
+		highlight.setLineStyle((byte) 3);
 		highlight.setBounds(rp.getLocation().x, rp.getLocation().y, rp.getWidth(), rp.getHeight());
-		highlight.setLayer(2);
+		highlight.setLineWidth(2);
 
 		return highlight;
 	}
@@ -440,10 +440,10 @@ public class CreateReturnMessageMode extends DiagramMode {
 		points[1] = new net.dalvavo.golf.geom2D.Point2D2(lifeline.getLifelineX(), lifeline.getLifelineBottomY());
 		LineShape line = new LineShape();
 		line.setPoints(points);
-		line.setType((byte) 3);
-		line.setStartStyle((byte) 0);
-		line.setEndStyle((byte) 3);
-		line.setLayer(2);
+		line.setLineStyle((byte) 3);
+		line.setTailStyle((byte) 0);
+		line.setHeadStyle((byte) 3);
+		line.setLineWidth(2);
 		
 		return line;
 	}

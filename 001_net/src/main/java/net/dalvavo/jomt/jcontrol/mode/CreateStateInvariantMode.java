@@ -231,9 +231,9 @@ public class CreateStateInvariantMode extends DiagramMode {
 			}
 			// prepare
 			highlightRect = new Bounds2(nw.x, nw.y, width, height);
-			highlightRect.setLineStyle((byte) 3);
+			highlightRect.setStyle((byte) 3);
 			highlightRect
-					.setFillStyle((byte) 0);
+					.setFillMode((byte) 0);
 			highlightRect.setLineWidth(2);
 
 			feedbackLayer.add(highlightRect);

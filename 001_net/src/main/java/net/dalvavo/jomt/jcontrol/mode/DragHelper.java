@@ -11,7 +11,27 @@ import net.dalvavo.jomt.jview.DiagramView;
  */
 public final class DragHelper {
 
-    private DragHelper() {
+    public DragHelper() {
+    }
+
+    /** The feedback of the editor's canvas is about to change: the old shapes are erased. */
+    public void suspend(DiagramEditor editor) {
+        repaint(editor == null ? null : editor.getModelWidget());
+    }
+
+    /** The feedback of the editor's canvas has changed: the new shapes are painted. */
+    public void resume(DiagramEditor editor) {
+        end(editor);
+    }
+
+    /** Erases the feedback shapes of the canvas before they change. */
+    public void erase(ModelWidget canvas) {
+        begin(canvas);
+    }
+
+    /** Paints the feedback shapes of the canvas as they are now. */
+    public void draw(ModelWidget canvas) {
+        end(canvas);
     }
 
     public static void begin(ModelWidget canvas) {

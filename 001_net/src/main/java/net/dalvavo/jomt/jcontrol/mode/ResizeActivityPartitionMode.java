@@ -278,7 +278,7 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 		// Only one preview stays on the layer; the previous one is removed before a new one is
 		// added.
 		if (previewLine != null) {
-			itemLayer.remove(previewLine);
+			itemLayer.removeItem(previewLine);
 		}
 
 		double worldX = view.toWorldCoordX(e.getX());
@@ -334,7 +334,7 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 
 		PolylineShape shape = (PolylineShape) selectedLine;
 		previewLine = createPreviewLine(shape, worldX, worldY);
-		itemLayer.add(previewLine);
+		itemLayer.addItem(previewLine);
 
 
 		// Runs after the preview is built, so this event's preview uses the floors from the
@@ -414,7 +414,7 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 
 	protected void clear() {
 		if (previewLine != null) {
-			itemLayer.remove(previewLine);
+			itemLayer.removeItem(previewLine);
 			previewLine = null;
 		}
 

@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 import net.dalvavo.emf.edit.provider.swing.TableBuilder;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jomt.jcontrol.SaveStatusCommand;
-import net.dalvavo.jomt.jutil.LocalizedText;
+import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.eclipse.core.runtime.IStatus;
 
@@ -69,7 +69,7 @@ public class StatusDialogs {
      * "Alert".
      */
     public static String dialogTitle(IStatus status) {
-        return status.getSeverity() < IStatus.ERROR ? LocalizedText.get(
+        return status.getSeverity() < IStatus.ERROR ? ErrorReporter.getMessage(
                 "app", "status_dialog.title") : "Alert";
     }
 
@@ -86,6 +86,23 @@ public class StatusDialogs {
             break;
         }
         return JOptionPane.ERROR_MESSAGE;
+    }
+
+    /** The name of the status's severity, such as "Error" or "Warning". */
+    protected static String nameOf(IStatus status) {
+        return StatusTableSupport.toSeverityLabel(status.getSeverity());
+    }
+
+    /** The option pane icon of the message type the status is shown with. */
+    protected static Icon statusIcon(IStatus status) {
+        switch (messageType(status)) {
+        case JOptionPane.INFORMATION_MESSAGE:
+            return javax.swing.UIManager.getIcon("OptionPane.informationIcon");
+        case JOptionPane.WARNING_MESSAGE:
+            return javax.swing.UIManager.getIcon("OptionPane.warningIcon");
+        default:
+            return javax.swing.UIManager.getIcon("OptionPane.errorIcon");
+        }
     }
 
     private static final class StatusNameColumn extends StatusTableSupport {
@@ -124,14 +141,14 @@ public class StatusDialogs {
                 .newBuilder()
                 .withSettings(tableSettings)
                 .addColumn(
-                        ColumnBuilder.create(
-                                LocalizedText.get("app",
+                        ColumnBuilder.of(
+                                ErrorReporter.getMessage("app",
                                         "status_dialog.status"),
                                 new StatusNameColumn()).width(
                                 IconLibrary.scale(120)))
                 .addColumn(
-                        ColumnBuilder.create(
-                                LocalizedText.get("app",
+                        ColumnBuilder.of(
+                                ErrorReporter.getMessage("app",
                                         "status_dialog.message"),
                                 new StatusMessageColumn()).wrapped(true).width(
                                 IconLibrary.scale(680))).withStatus(status)
@@ -174,7 +191,7 @@ public class StatusDialogs {
     private static Component createSaveButtonPanel(final IStatus status) {
 
         JPanel panel = new JPanel(new BorderLayout());
-        JButton saveButton = new JButton(LocalizedText.get("app",
+        JButton saveButton = new JButton(ErrorReporter.getMessage("app",
                 "status_dialog.save.label"));
         saveButton.addActionListener(event -> {
             saveStatus(status);

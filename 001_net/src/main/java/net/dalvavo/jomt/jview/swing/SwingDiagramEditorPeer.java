@@ -119,11 +119,11 @@ import net.dalvavo.jmodel.MMTopicPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.StatePresentation;
 import net.dalvavo.jmodel.StyleUtil;
-import net.dalvavo.jmodel.Template;
+import net.dalvavo.jmodel.MindmapTemplate;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.ViewPreferences;
 import net.dalvavo.jmodel.impl.IconNames;
-import net.dalvavo.jomt.jutil.IconUtils;
+import net.dalvavo.jomt.jutil.DiagramIconUtil;
 import net.dalvavo.jomt.jview.CanvasController;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
@@ -490,7 +490,7 @@ implements AdjustmentListener, EditorPeer {
     }
 
     public Icon getDiagramIcon(DiagramModel diagramModel) {
-        return IconUtils.getDiagramIcon(diagramModel.getDiagram());
+        return DiagramIconUtil.getIcon(diagramModel.getDiagram());
     }
 
     protected DiagramView getDiagramView() {
@@ -710,7 +710,7 @@ implements AdjustmentListener, EditorPeer {
      */
     public ViewTransform getCamera() {
         // The camera belongs to the first controller, the DiagramEditor added in openDiagramView.
-        return _canvas.getControllers()[0].getCamera();
+        return _canvas.getControllers()[0].getDiagramView().getViewTransform();
     }
 
     public DiagramWidget getPrintWidget() {
@@ -889,7 +889,7 @@ implements AdjustmentListener, EditorPeer {
     }
 
     public IconWidget createIconWidget() {
-        return new IconPresenter(IconUtils.getDiagramIcon(getDiagramView().getDiagram()));
+        return new IconPresenter(DiagramIconUtil.getIcon(getDiagramView().getDiagram()));
     }
 
     /**
@@ -1060,7 +1060,7 @@ implements AdjustmentListener, EditorPeer {
         }
 
         DiagramElementView widget = null;
-        List<DiagramItem> parts = _canvas.getSelectedParts();
+        List<DiagramItem> parts = _canvas.getSelection();
         for (int i = 0; i < parts.size(); i++) {
             DiagramItem p = parts.get(i);
             if ((Object) p instanceof DiagramElementView) {
@@ -1087,7 +1087,7 @@ implements AdjustmentListener, EditorPeer {
             return null;
         }
 
-        List<DiagramItem> parts = _canvas.getSelectedParts();
+        List<DiagramItem> parts = _canvas.getSelection();
         for (int i = 0; i < parts.size(); i++) {
             DiagramItem p = parts.get(i);
             if ((Object) p instanceof DiagramElementView) {
@@ -1864,7 +1864,7 @@ implements AdjustmentListener, EditorPeer {
         DiagramView diagramView = getDiagramView();
         PopupWidget menu = getAssociationMenu(associationPresentation, association);
 
-        ViewTransform cam = diagramView.getCamera();
+        ViewTransform cam = diagramView.getViewTransform();
 
         setMenuItemSelected(menu,
                 "SetAssociationNameDirectionVisible",
@@ -2306,8 +2306,8 @@ implements AdjustmentListener, EditorPeer {
         }
 
         DiagramView diagramView = getDiagramView();
-        double dx = diagramView.getCamera().toWorldCoordX(event.getX());
-        double dy = diagramView.getCamera().toWorldCoordY(event.getY());
+        double dx = diagramView.getViewTransform().toWorldCoordX(event.getX());
+        double dy = diagramView.getViewTransform().toWorldCoordY(event.getY());
         // The click point is converted to world coordinates and encoded as "x,y", e.g.
         // "120.5,40.0", so the pasted or created item is placed where the menu was opened.
         String data = String.valueOf(dx) + ","
@@ -2582,19 +2582,19 @@ implements AdjustmentListener, EditorPeer {
 
         if (itemParent != null) {
             itemParent.removeAll();
-            List<Template> templates = Template.getTemplates();
+            List<MindmapTemplate> templates = MindmapTemplate.getTemplates();
             addTemplateItems(templates, itemParent);
         }
     }
 
-    private void addTemplateItems(List<Template> templates, JMenuItem iterm) {
+    private void addTemplateItems(List<MindmapTemplate> templates, JMenuItem iterm) {
         if (templates.isEmpty()) {
             iterm.add(createNoneItem());
         } else {
             // Commands carry the template's index in Template.getTemplates(), and a null name
             // shows as empty text.
             for (int i = 0; i < templates.size(); i++) {
-                Template t = templates.get(i);
+                MindmapTemplate t = templates.get(i);
                 iterm
                         .add(MenuItemFactory.createItem(Objects.toString(t.getName(), ""),
                                 "ApplyTemplateFromDgm%" + i, null));
@@ -2749,7 +2749,7 @@ implements AdjustmentListener, EditorPeer {
     }
 
     public void setSearchText(String text) {
-        ((SearchToolbar) _searchToolBar).setSearchText(text);
+        ((SearchToolbar) _searchToolBar).setKeyword(text);
     }
 
     public void setSearchOptions(boolean reset) {
@@ -2760,7 +2760,7 @@ implements AdjustmentListener, EditorPeer {
         
         Component component = ((ToolBarWidgetAdapter) searchToolBarWidget).getComponent();
         if (component instanceof SearchToolbar) {
-            ((SearchToolbar) component).updateOptions(getDiagramView(), reset);
+            ((SearchToolbar) component).searchLater(getDiagramView(), reset);
         }
     }
 

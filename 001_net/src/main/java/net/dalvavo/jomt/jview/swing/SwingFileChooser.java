@@ -60,7 +60,7 @@ public class SwingFileChooser implements FileChooser, FileChooserDialog {
     }
 
     @Override
-    public Object getFileFilter() {
+    public javax.swing.filechooser.FileFilter getFileFilter() {
         return chooser.getFileFilter();
     }
 

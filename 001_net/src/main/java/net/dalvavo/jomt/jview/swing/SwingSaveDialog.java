@@ -56,4 +56,9 @@ public class SwingSaveDialog implements FileChooserDialog {
     public File getSelectedFile() {
         return getFile();
     }
+
+    @Override
+    public javax.swing.filechooser.FileFilter getFileFilter() {
+        return chooser.getFileFilter();
+    }
 }

@@ -39,7 +39,7 @@ public class CreateImageMode extends DiagramMode {
 		canvas.beginEdit();
 		createImage(e);
 		e.consume();
-		overlay.refresh();
+		overlay.flush();
 	}
 
 	private void createImage(MouseEvent e) {

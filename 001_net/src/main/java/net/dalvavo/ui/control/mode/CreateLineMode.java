@@ -68,7 +68,7 @@ public class CreateLineMode extends DiagramMode {
 		// A non-primary release after movement cancels: the preview is removed and nothing is
 		// created.
 		if (!MouseButtonUtil.isPrimaryButton(e)) {
-			overlay.remove(previewLine);
+			overlay.removeShape(previewLine);
 			canvas.repaint();
 			idle = true;
 			return;
@@ -95,7 +95,7 @@ public class CreateLineMode extends DiagramMode {
 		CommandEvent event = new CommandEvent(e.getSource(), e.getID(), "CreateLine", lineCommand,
 				e.getModifiers());
 		postCommand(event);
-		overlay.remove(previewLine);
+		overlay.removeShape(previewLine);
 		canvas.repaint();
 
 		idle = true;
@@ -117,7 +117,7 @@ public class CreateLineMode extends DiagramMode {
 			diagramEditor.beginCreate();
 			previewLine = new ArrowShape();
 			previewLine.setLineStyle((byte) 3);
-			overlay.add(previewLine);
+			overlay.addShape(previewLine);
 			double sx = viewport.toWorldCoordX(e.getX());
 			double sy = viewport.toWorldCoordY(e.getY());
 			startPoint = new Point2D2(sx, sy);
@@ -216,7 +216,7 @@ public class CreateLineMode extends DiagramMode {
 	public void keyReleased(KeyEvent e) {
 		// Escape drops the preview and returns to idle without creating a line.
 		if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-			overlay.remove(previewLine);
+			overlay.removeShape(previewLine);
 			canvas.repaint();
 			idle = true;
 			return;

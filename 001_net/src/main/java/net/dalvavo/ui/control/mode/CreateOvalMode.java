@@ -47,7 +47,7 @@ public class CreateOvalMode extends CreateRectMode {
 		diagramEditor.beginCreate();
 
 		previewOval = new OvalShape();
-		previewOval.setKind((byte) 3);
+		previewOval.setLineStyle((byte) 3);
 		overlay.addShape(previewOval);
 
 		double sx = viewport.toWorldCoordX(e.getX());
@@ -68,10 +68,10 @@ public class CreateOvalMode extends CreateRectMode {
 
 		DragHelper.beginDrag(canvas);
 
-		drawPreview(e);
+		selectAllAt(e);
 		// The preview box is normalised for upward or leftward drags. Start (50,40) with pointer
 		// (20,60) gives location (20,40), width 30, height 20.
-		previewOval.setLocation(
+		previewOval.moveTo(
 				startPoint.x < ex ? startPoint.x : ex,
 				startPoint.y < ey ? startPoint.y : ey);
 		previewOval.setWidth(Math.abs(startPoint.x - ex));

@@ -173,7 +173,7 @@ public class CreateRectMode extends DiagramMode {
     corners[3].setLocation(startPoint.x, worldY);
 
     DragHelper.begin(diagramView);
-    updateDragState(e);
+    selectAllAt(e);
     previewRect.setPoints(corners);
     DragHelper.end(diagramView);
   }

@@ -39,8 +39,8 @@ public class DiagramPopupMode extends DiagramMode {
         }
 
         final Rectangle rectangle = this.getHitRect(e);
-        List<DiagramItem> targets = compute(
-                () -> this.findElementsIn(rectangle, 513, true));
+        List<DiagramItem> targets = runSuppressed(
+                () -> this.findItems(rectangle, 513, true));
 
         if (targets == null || targets.isEmpty()) {
             this.showPopupMenu(e, (SelectionContext) null);

@@ -127,10 +127,10 @@ public class RelationMode extends DiagramMode {
 
     DragHelper.begin(canvas);
 
-    refreshTarget(event);
+    selectAllAt(event);
 
-    final List<DiagramItem> items = evaluate(() -> pickAt(event, 1, false));
-    final DiagramItem selected = selectTopmost(items);
+    final List<DiagramItem> items = runSuppressed(() -> findItemsAt(event, 1, false));
+    final DiagramItem selected = getTopItem(items);
 
     final BoundsResolver resolver = new BoundsResolver();
     final Set<DragOption> options = new HashSet<>();
@@ -164,7 +164,7 @@ public class RelationMode extends DiagramMode {
   }
 
   private DiagramItem pickElement(final MouseEvent event) {
-    List<DiagramItem> candidates = pickAt(event, 1, false);
+    List<DiagramItem> candidates = findItemsAt(event, 1, false);
     final List<DiagramItem> connectables = candidates.stream()
         .filter(it -> it.isConnectable())
         .collect(Collectors.toList());
@@ -173,7 +173,7 @@ public class RelationMode extends DiagramMode {
     if (!connectables.isEmpty()) {
       candidates = connectables;
     }
-    final DiagramItem item = selectTopmost(candidates);
+    final DiagramItem item = getTopItem(candidates);
     if (item == null) {
       return null;
     }

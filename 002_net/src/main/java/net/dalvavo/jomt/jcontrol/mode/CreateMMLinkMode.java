@@ -23,7 +23,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
  * anchors at both ends.
  */
 public class CreateMMLinkMode extends CreateDERelationMode {
-    public void createLink(MouseEvent e) {
+    public void completeOnRelease(MouseEvent e) {
         if (!isValid()) {
             ExceptionLogger.log("app", getInvalidMessageKey());
             clear();
@@ -137,8 +137,8 @@ public class CreateMMLinkMode extends CreateDERelationMode {
     }
 
     protected void configureDefaults() {
-        previewMarker.setArrowStyle((byte) 1);
-        previewMarker.setArrowSize(5);
+        previewLine.setArrowStyle((byte) 1);
+        previewLine.setArrowSize(5);
     }
 
     /**

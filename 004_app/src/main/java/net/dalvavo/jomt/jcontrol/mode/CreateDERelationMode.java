@@ -284,6 +284,20 @@ public abstract class CreateDERelationMode extends DiagramMode {
 
 	public abstract void completeOnRelease(MouseEvent e);
 
+	/**
+	 * The upper left corner of the element's bounds in diagram coordinates; the origin for an
+	 * element that is no shape or has no bounds yet.
+	 */
+	protected net.dalvavo.golf.geom2D.Point2D getShapeLocation(DiagramElement element) {
+		if (element instanceof net.dalvavo.dd.di.Shape) {
+			net.dalvavo.dd.dc.Bounds bounds = ((net.dalvavo.dd.di.Shape) element).getBounds();
+			if (bounds != null) {
+				return new net.dalvavo.golf.geom2D.Point2D(bounds.getX(), bounds.getY());
+			}
+		}
+		return new net.dalvavo.golf.geom2D.Point2D(0, 0);
+	}
+
 	/* (non-Javadoc)
      * @see net.dalvavo.jomt.jcontrol.mode.DiagramMode#mouseMoved(java.awt.event.MouseEvent)
 	 * Handles the mouse moved event.
@@ -661,6 +675,14 @@ public abstract class CreateDERelationMode extends DiagramMode {
 
 	protected boolean isCreateWithShape() {
 		return editor.getContext().getPreferences().isCreateWithShape();
+	}
+
+	/**
+	 * Whether the ends of a new relation are anchored where the shapes face each other rather
+	 * than at the points the user clicked.
+	 */
+	protected boolean isAutoAnchor() {
+		return editor.getContext().getPreferences().isAutoAnchor();
 	}
 
 	protected boolean isRightAngleLine(){

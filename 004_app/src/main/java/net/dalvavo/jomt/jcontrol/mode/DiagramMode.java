@@ -96,10 +96,14 @@ public class DiagramMode extends JomtMode {
 	/** The names modes use for the coordinate conversion: the same options as viewport. */
 	protected DefaultViewOptions viewTransform, coordinateMapper, converter, transform, coordinateConverter;
 	/** The shapes the mode draws over the diagram, under the names modes use for them. */
-	protected FeedbackLayer overlay, feedbackLayer, shapeLayer, overlays, layer, previewLayer, overlayLayer, itemLayer, feedback;
+	protected FeedbackLayer overlay, feedbackLayer, shapeLayer, overlays, layer, previewLayer, overlayLayer, itemLayer, feedback, repaintHelper;
 	protected boolean dragging = false;
 	/** Whether the button is down, and whether a drag event has arrived since it was pressed. */
 	protected boolean pressed, dragged;
+	/** Brackets the changes a drag makes to the feedback shapes with repaints of the canvas. */
+	protected final DragHelper dragHelper = new DragHelper();
+	/** The canvas dragHelper erases and paints the feedback on: the same as canvas. */
+	protected ModelWidget drawContext;
 
 	protected boolean consumeKeyRelease = false;
 
@@ -152,7 +156,8 @@ public class DiagramMode extends JomtMode {
 		modelController = diagramView;
 		this.view = this.diagramView = diagramPane = viewer = diagramEditor = controller = diagramContext = diagramViewer = modelController;
 		viewTransform = coordinateMapper = converter = transform = coordinateConverter = viewport;
-		overlay = feedbackLayer = shapeLayer = overlays = layer = previewLayer = overlayLayer = itemLayer = feedback = new FeedbackLayer(canvas);
+		overlay = feedbackLayer = shapeLayer = overlays = layer = previewLayer = overlayLayer = itemLayer = feedback = repaintHelper = new FeedbackLayer(canvas);
+		drawContext = canvas;
 	}
 
 	/**
