@@ -18,13 +18,6 @@ public final class UndoStack {
 	 * Runs the command so that it joins the undo history.
 	 */
 	public static void push(Command command) {
-		try {
-			CommandExecutor.execute(command);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			throw new IllegalStateException("interrupted while running " + command.getLabel(), e);
-		} catch (RollbackException e) {
-			throw new IllegalStateException("rolled back: " + command.getLabel(), e);
-		}
+		CommandExecutor.execute(command);
 	}
 }

@@ -54,6 +54,8 @@ import org.eclipse.emf.edit.provider.IDisposable;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import app.menu.handlers.Messages;
+import app.menu.handlers.ColumnBuilder;
+import app.ui.property.JobRunner;
 
 /**
  * Dialog listing child descriptors with an editable kind column. OK creates a child under the
@@ -126,8 +128,8 @@ public class ConvertObjectsDialog extends JDialog implements PropertySourceProvi
 	
 	protected JTable createTable() {
 		JTable t = EditingViewFactory.createFactory(editingDomain)
-			.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.name.label"), "SOURCE").sortOrder(SortOrder.UNSORTED).preferredWidth(Dpi.scale(120)))
-			.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.kind.label"), "VALUE").editable(true).sortOrder(SortOrder.UNSORTED).preferredWidth(Dpi.scale(80)))
+			.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.name.label"), "SOURCE").sortOrder(SortOrder.UNSORTED).width(Dpi.scale(120)))
+			.addColumn(ColumnBuilder.ofProperty(translate("projectview.table.header.kind.label"), "VALUE").editable(true).sortOrder(SortOrder.UNSORTED).width(Dpi.scale(80)))
 			.configure(new RowSelectionSetup())
 			.propertySourceProvider(this)
 			.input(descriptors)
@@ -144,7 +146,7 @@ public class ConvertObjectsDialog extends JDialog implements PropertySourceProvi
 		final JButton okButton = new JButton(new ConvertOkAction());
 		final JButton cancelButton = new JButton(new ConvertCancelAction());
 		
-		if (Messages.isReversedButtonOrder()) {
+		if (Messages.isReverseButtonOrder()) {
 			buttonarea.add(cancelButton);
 			buttonarea.add(okButton);
 		} else {
@@ -166,7 +168,7 @@ public class ConvertObjectsDialog extends JDialog implements PropertySourceProvi
 	}
 	
 	private static String translate(String key) {
-		return java.util.Objects.toString(Messages.getResourceBundle().getString(key), key);
+		return java.util.Objects.toString(Messages.getBundle().getString(key), key);
 	}
 	
 	public List<Object> getSelectedItems() {
@@ -351,7 +353,7 @@ public class ConvertObjectsDialog extends JDialog implements PropertySourceProvi
 		public ConvertCancelAction() {
 			// The key is read directly from the bundle, without the key fallback used by
 			// translate.
-			super(Messages.getResourceBundle().getString("projectview.button.cancel.label"));
+			super(Messages.getBundle().getString("projectview.button.cancel.label"));
 		}
 		
 		@Override

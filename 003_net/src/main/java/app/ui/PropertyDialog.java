@@ -23,6 +23,7 @@ import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import app.menu.handlers.Messages;
+import app.menu.handlers.AdapterFactories;
 
 /**
  * 1プロパティを編集するためのダイアログです。
@@ -201,7 +202,7 @@ public class PropertyDialog extends JDialog implements ActionListener {
 	 */
 	protected ItemDelegator createAdapter(EditingDomain domain, Object object) {
 		Objects.requireNonNull(domain, "domain");
-		AdapterFactory adapterFactory = AdapterFactoryUtil.getAdapterFactory(domain);
+		AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 
 		// A transactional domain gets a delegator that is tied to that domain. Any other domain
 		// gets a plain delegator over the same adapter factory.
@@ -256,7 +257,7 @@ public class PropertyDialog extends JDialog implements ActionListener {
 		cancelButton.addActionListener(this);
 		// The order of OK and Cancel follows Messages.isCancelButtonFirst(). A default GridLayout
 		// puts both buttons in one row at equal width.
-		if (Messages.isCancelButtonFirst() == true) {
+		if (Messages.isReverseButtonOrder() == true) {
 			buttonPanel.add(cancelButton);
 			buttonPanel.add(okButton);
 		} else {
@@ -267,7 +268,7 @@ public class PropertyDialog extends JDialog implements ActionListener {
 	}
 
 	protected String localize(String key) {
-		Object obj = Messages.getResources().getString(key);
+		Object obj = Messages.getBundle().getString(key);
 		// A missing resource falls back to the key text itself.
 		return Objects.toString(obj, key);
 	}

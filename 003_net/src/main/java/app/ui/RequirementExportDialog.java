@@ -34,6 +34,7 @@ import net.dalvavo.jomt.jview.RowGridBagLayout;
 
 import org.eclipse.emf.edit.domain.EditingDomain;
 import app.menu.handlers.Messages;
+import app.ui.property.AppSettings;
 
 /**
  * This is a base for export dialogs. Subclasses supply the title, table label, button panel,
@@ -350,7 +351,7 @@ public abstract class RequirementExportDialog extends EscapeKeyDialog
 	private FileChooser openFileChooser(boolean save) {
 		String currentDirectory = getCurrentDirectory();
 
-		FileChooser chooser = FileChooserFactory.getInstance().createFileChooser(
+		FileChooser chooser = net.dalvavo.jomt.jutil.ColorPalette.getInstance().createFileChooser(
 				currentDirectory, "open file");
 		configureChooser(chooser, save);
 
@@ -395,7 +396,7 @@ public abstract class RequirementExportDialog extends EscapeKeyDialog
 			return Collections.singleton("*");
 		}
 		Map<String, ?> extensionMap = ((ExtensionFileFilter) fileFilter)
-				.getExtensions();
+				.getExtensionMap();
 		if (extensionMap.isEmpty()) {
 			return Collections.emptySet();
 		}
@@ -439,7 +440,7 @@ public abstract class RequirementExportDialog extends EscapeKeyDialog
 	}
 
 	protected static String localize(String key) {
-		String value = Messages.getResources().getString(key);
+		String value = Messages.getBundle().getString(key);
 		// A missing resource falls back to the key text itself.
 		if (value == null) {
 			return key;

@@ -18,4 +18,9 @@ public abstract class SelectableFrame extends WindowListenerAdapter implements M
     public Object getModel() {
         return listener;
     }
+
+    /** The toolkit component of the window, or null while no widget is bound. */
+    public java.awt.Component getComponent() {
+        return component;
+    }
 }

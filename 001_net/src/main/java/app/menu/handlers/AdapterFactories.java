@@ -85,4 +85,15 @@ public class AdapterFactories {
     public static Object unwrap(Object object) {
         return AdapterFactoryEditingDomain.unwrap(object);
     }
+
+    /**
+     * The adapter factory for an object: that of the object when it is an editing domain, else
+     * that of the domain that edits it.
+     */
+    public static AdapterFactory getAdapterFactory(Object object) {
+        if (object instanceof EditingDomain) {
+            return getAdapterFactory((EditingDomain) object);
+        }
+        return factoryFor(object);
+    }
 }

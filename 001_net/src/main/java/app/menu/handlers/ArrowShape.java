@@ -18,4 +18,15 @@ public class ArrowShape extends LineShape {
     public ArrowShape(Point2D2[] points, int from, int to) {
         super(new Point2D2[] { points[from], points[to] });
     }
+
+    /** Copies of the points, as points in diagram coordinates. */
+    @Override
+    public net.dalvavo.golf.geom2D.Point2D[] getPoints() {
+        Point2D2[] points = super.getPoints();
+        net.dalvavo.golf.geom2D.Point2D[] copy = new net.dalvavo.golf.geom2D.Point2D[points.length];
+        for (int i = 0; i < points.length; i++) {
+            copy[i] = new net.dalvavo.golf.geom2D.Point2D(points[i].getX(), points[i].getY());
+        }
+        return copy;
+    }
 }

@@ -205,4 +205,9 @@ public class BoundsResolver {
         }
         return false;
     }
+
+    /** The union of the bounds of all the elements, hidden ones too, or null when none has any. */
+    public Bounds resolve(Collection<? extends DiagramElement> elements) {
+        return resolve(elements, false);
+    }
 }

@@ -80,6 +80,21 @@ public class ColorFormatter {
     }
 
     /**
+     * Splits the text at each occurrence of the separator (taken literally) and trims each item.
+     * Null or blank text gives no items.
+     */
+    public static String[] split(String text, String separator) {
+        if (text == null || text.trim().isEmpty()) {
+            return NO_ITEMS;
+        }
+        String[] items = text.split(java.util.regex.Pattern.quote(separator));
+        for (int i = 0; i < items.length; i++) {
+            items[i] = items[i].trim();
+        }
+        return items;
+    }
+
+    /**
      * Parses "#RRGGBB", "0xRRGGBB", a decimal RGB value or "r,g,b". Returns null for anything
      * else.
      */

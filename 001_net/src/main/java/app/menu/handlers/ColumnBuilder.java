@@ -26,6 +26,7 @@ public class ColumnBuilder {
     private int sortPriority = -1;
     private boolean editable;
     private boolean wrapped;
+    private app.ui.LabelProvider labelProvider;
 
     private ColumnBuilder(String header, ColumnProvider provider) {
         this.header = header;
@@ -169,5 +170,22 @@ public class ColumnBuilder {
 
     public boolean isWrapped() {
         return wrapped;
+    }
+
+    /** A column whose cells show the feature of the (mapped) row objects; the same as of. */
+    public static ColumnBuilder column(String header, EStructuralFeature feature) {
+        return of(header, feature);
+    }
+
+    /** A column whose cells show the text the label provider gives for the (mapped) row objects. */
+    public static ColumnBuilder of(String header, app.ui.LabelProvider labelProvider) {
+        ColumnBuilder column = new ColumnBuilder(header, null);
+        column.labelProvider = labelProvider;
+        return column;
+    }
+
+    /** The label provider the cells' text comes from, or null. */
+    public app.ui.LabelProvider getLabelProvider() {
+        return labelProvider;
     }
 }

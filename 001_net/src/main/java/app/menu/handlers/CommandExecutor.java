@@ -45,12 +45,19 @@ public class CommandExecutor {
     /**
      * Runs the EMF command on the command stack of the domain it was created for.
      */
-    public static void execute(Command command) throws InterruptedException, RollbackException {
+    public static void execute(Command command) {
+        if (command == null) {
+            return;
+        }
         EditingDomain domain = null;
         if (command instanceof AbstractOverrideableCommand) {
             domain = ((AbstractOverrideableCommand) command).getDomain();
         }
-        execute(domain, command);
+        if (domain != null && domain.getCommandStack() != null) {
+            domain.getCommandStack().execute(command);
+        } else if (command.canExecute()) {
+            command.execute();
+        }
     }
 
     /**

@@ -18,7 +18,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 public class CommandJob extends Job {
     private static final String PLUGIN_ID = "app.menu.handlers";
 
-    private final TransactionalEditingDomain domain;
+    protected final TransactionalEditingDomain domain;
     private Command command;
     private final Map<Object, Object> properties = new ConcurrentHashMap<>();
 

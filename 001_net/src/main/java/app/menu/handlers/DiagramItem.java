@@ -313,4 +313,9 @@ public class DiagramItem implements common.ViewItem {
         commands.add(command);
         commands.sort(java.util.Comparator.comparingInt(app.DiffStyleCommand::getPriority));
     }
+
+    /** Sets the colour of the outline from the toolkit's colour by its red, green and blue parts; null for the view's default colour. */
+    public void setColor(net.dalvavo.golf.widget.ColorWidget color) {
+        setColor(color == null ? null : new Color(color.getRed(), color.getGreen(), color.getBlue()));
+    }
 }

@@ -59,8 +59,8 @@ public final class GeometryUtil {
         return new Point2D2(vector.getX(), vector.getY());
     }
 
-    public static Point toPoint(Bounds bounds) {
-        return bounds == null ? null : new Point(bounds.getX(), bounds.getY());
+    public static Point2D2 toPoint(Bounds bounds) {
+        return bounds == null ? null : new Point2D2(bounds.getX(), bounds.getY());
     }
 
     /** The points as points of a diagram element, in order. */

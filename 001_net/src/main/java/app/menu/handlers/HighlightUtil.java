@@ -92,4 +92,13 @@ public final class HighlightUtil {
     public static void refresh(Object element) {
         clearHighlight(element);
     }
+
+    /** Whether the element is marked as being moved. */
+    public static boolean isMoving(Object element) {
+        if (element == null) {
+            return false;
+        }
+        Integer state = STATES.get(element);
+        return state != null && (state & MOVING) != 0;
+    }
 }

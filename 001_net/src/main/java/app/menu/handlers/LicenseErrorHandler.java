@@ -108,7 +108,7 @@ public class LicenseErrorHandler implements ObserverRegistry.ExceptionHandler, L
         for (final License lic : e.getLicenseInfo().getLicenses()) {
             final Product product = lic.getProduct();
             final String key = suppressKey(product);
-            Messages.settings.remove(key);
+            Messages.settings.setProperty(key, null);
         }
     }
     @Override
@@ -154,7 +154,7 @@ public class LicenseErrorHandler implements ObserverRegistry.ExceptionHandler, L
             final CoreException ce = (CoreException) e;
             showStatusDialog(ce.getStatus());
         } else {
-            ErrorReporter.showErrorMessage(e.getMessage());
+            ErrorReporter.showErrorMessage("app", e.getMessage());
         }
     }
     /**
@@ -172,15 +172,15 @@ public class LicenseErrorHandler implements ObserverRegistry.ExceptionHandler, L
             })) {
                 return;
             } else {
-                final JCheckBox suppressCheckbox = new JCheckBox(ErrorReporter.getString("app",
+                final JCheckBox suppressCheckbox = new JCheckBox(ErrorReporter.formatMessage("app",
                         "suppress_similar_messages.checkbox", (Object[]) null));
-                final Object[] messages = StatusDialogs.createMessages(null, status);
+                final Object[] messages = StatusDialogs.buildDialogContent(null, status);
                 // The checkbox is appended as the last message part so it appears after the status
                 // messages.
                 final Object[] parts = Arrays.copyOf(messages, messages.length + 1);
                 parts[parts.length - 1] = suppressCheckbox;
-                final int messageType = StatusDialogs.getMessageType(status);
-                final String title = StatusDialogs.getTitle(status);
+                final int messageType = StatusDialogs.messageType(status);
+                final String title = StatusDialogs.dialogTitle(status);
                 JOptionPane.showMessageDialog(
                         getParentFrame(),
                         parts,
@@ -191,12 +191,12 @@ public class LicenseErrorHandler implements ObserverRegistry.ExceptionHandler, L
                 if (suppressCheckbox.isSelected()) {
                     for (final Product product : expiredProducts) {
                         final String key = suppressKey(product);
-                        Messages.settings.put(key, "true");
+                        Messages.settings.setProperty(key, "true");
                     }
                 }
             }
         } else {
-            ErrorReporter.showStatus(status);
+            ErrorReporter.reportJobResult(null, status);
         }
     }
     /**

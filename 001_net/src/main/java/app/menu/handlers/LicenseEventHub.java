@@ -16,12 +16,28 @@ import net.dalvavo.core.product.LicenseManager;
  */
 public class LicenseEventHub {
 
-    /** Hears of licences becoming active or inactive. */
+    /**
+     * Hears of licences becoming active or inactive. Every event goes to handleEvent as well; an
+     * activation, which brings a new set of licences, also to handleChange. A listener implements
+     * the ones it cares about.
+     */
     public interface LicenseEventListener {
 
-        void onLicenseActivated(LicenseEvent e);
+        default void onLicenseActivated(LicenseEvent e) {
+            // Not every listener cares about activations.
+        }
 
-        void onLicenseDeactivated(LicenseEvent e);
+        default void onLicenseDeactivated(LicenseEvent e) {
+            // Not every listener cares about deactivations.
+        }
+
+        default void handleEvent(LicenseEvent e) {
+            // Not every listener cares about every event.
+        }
+
+        default void handleChange(LicenseEvent e) {
+            // Not every listener cares about a new set of licences.
+        }
     }
 
     /** The licences an activation or deactivation is about. */
@@ -46,6 +62,11 @@ public class LicenseEventHub {
         }
 
         public LicenseInfo getLicenseInfo() {
+            return info;
+        }
+
+        /** The licences the event is about; the same as getLicenseInfo. */
+        public LicenseInfo getSource() {
             return info;
         }
     }
@@ -78,8 +99,10 @@ public class LicenseEventHub {
         LicenseEvent event = new LicenseEvent(new LicenseInfo(nowActive ? licenses : lastLicenses));
         lastLicenses = licenses;
         for (LicenseEventListener listener : listeners) {
+            listener.handleEvent(event);
             if (nowActive) {
                 listener.onLicenseActivated(event);
+                listener.handleChange(event);
             } else {
                 listener.onLicenseDeactivated(event);
             }

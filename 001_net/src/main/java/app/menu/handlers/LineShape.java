@@ -21,6 +21,7 @@ public class LineShape extends OutlineItem {
     private int dashLength;
     private byte dashPattern;
     private int headSize = 8;
+    private int tailSize = 8;
     private final int[] endMargins = new int[2];
 
     public LineShape() {
@@ -148,6 +149,7 @@ public class LineShape extends OutlineItem {
 
     public void setHeadSize(int headSize) {
         this.headSize = headSize;
+        this.tailSize = headSize;
         setDirty(true);
     }
 
@@ -168,6 +170,21 @@ public class LineShape extends OutlineItem {
 
     public void setEndMargin(int end, int margin) {
         endMargins[end == 0 ? 0 : 1] = margin;
+        setDirty(true);
+    }
+
+    /** The length of the mark at an end (0 first, 1 last) in view units. */
+    public int getHeadSize(int end) {
+        return end == 0 ? tailSize : headSize;
+    }
+
+    /** Sets the length of the mark at an end (0 first, 1 last) in view units. */
+    public void setHeadSize(int end, int size) {
+        if (end == 0) {
+            tailSize = size;
+        } else {
+            headSize = size;
+        }
         setDirty(true);
     }
 }

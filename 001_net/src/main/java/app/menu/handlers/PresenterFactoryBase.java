@@ -3,10 +3,12 @@ package app.menu.handlers;
 import net.dalvavo.jmodel.AssociationClassPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.CommunicationMessagePresentation;
+import net.dalvavo.jmodel.ConnectorPresentation;
 import net.dalvavo.jmodel.GeneralizationGroupPresentation;
 import net.dalvavo.jmodel.LinePresentation;
 import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.RectPresentation;
+import net.dalvavo.jmodel.SequenceDestructionPresentation;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
 
 import net.dalvavo.dd.di.DiagramElement;
@@ -48,6 +50,12 @@ public class PresenterFactoryBase<T> extends Switch<T> {
     @Override
     public T doSwitch(EObject object) {
         T result = diagramCase(object);
+        if (result == null && object instanceof ConnectorPresentation) {
+            result = caseConnectorPresentation((ConnectorPresentation) object);
+        }
+        if (result == null && object instanceof SequenceDestructionPresentation) {
+            result = caseSequenceDestructionPresentation((SequenceDestructionPresentation) object);
+        }
         if (result == null && object instanceof AssociationClassPresentation) {
             result = caseAssociationClassPresentation((AssociationClassPresentation) object);
         }
@@ -193,6 +201,14 @@ public class PresenterFactoryBase<T> extends Switch<T> {
     }
 
     public T caseRectPresentation(RectPresentation presentation) {
+        return null;
+    }
+
+    public T caseConnectorPresentation(ConnectorPresentation presentation) {
+        return null;
+    }
+
+    public T caseSequenceDestructionPresentation(SequenceDestructionPresentation presentation) {
         return null;
     }
 

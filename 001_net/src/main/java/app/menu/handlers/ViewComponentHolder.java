@@ -14,13 +14,15 @@ import javax.swing.SwingUtilities;
 import common.CursorSpec;
 
 import net.dalvavo.golf.widget.ComponentWidget;
+import net.dalvavo.golf.widget.FlavorChecker;
 import net.dalvavo.golf.widget.Widget;
 
 /**
  * A widget backed by a Swing component. A child widget is shown inside the component when it is
- * a container; the divider settings apply when the component is a split pane.
+ * a container; the divider settings apply when the component is a split pane. A holder is handed
+ * where a flavor checker is wanted (as the owner of a dialog) and works on no view there.
  */
-public class ViewComponentHolder implements ComponentWidget {
+public class ViewComponentHolder extends FlavorChecker implements ComponentWidget {
     private final Component component;
     private Widget child;
 

@@ -24,16 +24,22 @@ import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramOptions;
+import net.dalvavo.jomt.jview.DiagramSelection;
+import net.dalvavo.jomt.jview.DiagramTableView;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.Editor;
 import net.dalvavo.jomt.jview.EditorHistory;
 import net.dalvavo.jomt.jview.EditorTab;
 import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.ExtraView;
+import net.dalvavo.jomt.jview.ExtraViewContainer;
+import net.dalvavo.jomt.jview.ExtraViewPanel;
 import net.dalvavo.jomt.jview.MainFrame;
 import net.dalvavo.jomt.jview.MainView;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.ProjectViewControl;
+import net.dalvavo.jomt.jview.ValidationView;
 import net.dalvavo.jomt.jview.ViewManager;
 import net.dalvavo.jomt.jview.ViewerHolder;
 import net.dalvavo.jomt.jview.swing.SwingManagementViewPeer;
@@ -463,5 +469,78 @@ public class ViewEditingContext implements EditingContext {
         public Widget getWidget() {
             return getMainWindow();
         }
+    }
+
+    /** The extra view of the view manager, whose validation panel is its validation view. */
+    @Override
+    public ExtraView getExtraView() {
+        ExtraViewContainer container = views.getManagementView();
+        if (container == null) {
+            return null;
+        }
+        return new ExtraView() {
+            @Override
+            public ExtraViewPanel getValidationPanel() {
+                ValidationView view = container.getValidationView();
+                return view == null ? null : new ViewPanel(view);
+            }
+
+            @Override
+            public void showPanel(ExtraViewPanel panel) {
+                if (panel instanceof ViewPanel) {
+                    container.setCurrentView(((ViewPanel) panel).view);
+                }
+            }
+        };
+    }
+
+    /** A panel of the extra view: one of its child views. */
+    private static final class ViewPanel implements ExtraViewPanel {
+
+        private final DockableView view;
+
+        ViewPanel(DockableView view) {
+            this.view = view;
+        }
+    }
+
+    /** The diagram table of the project view; nothing is chosen while there is no project view. */
+    @Override
+    public DiagramTabs getDiagramTabs() {
+        return () -> {
+            ProjectView projectView = views.getProjectView();
+            DiagramTableView table = projectView == null ? null : projectView.getDiagramView();
+            List<Object> diagrams = table == null ? List.of() : table.getSelectedDiagrams();
+            Object target = diagrams.isEmpty() ? null : diagrams.get(0);
+            return new DiagramSelection() {
+                @Override
+                public Object getTarget() {
+                    return target;
+                }
+
+                @Override
+                public void clear() {
+                    if (table != null) {
+                        table.resetSelection();
+                    }
+                }
+            };
+        };
+    }
+
+    /** The main window holds both the dialogs' owner and the views. */
+    @Override
+    public EditorContext getEditorContext() {
+        return new EditorContext() {
+            @Override
+            public Object getComponentHolder() {
+                return getMainWindow();
+            }
+
+            @Override
+            public Object getViewComponent() {
+                return getMainWindow();
+            }
+        };
     }
 }

@@ -88,9 +88,9 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
     }
 
     /** The presentation this one belongs to (a label's or a compartment's owner), or null. */
-    default EObject getOwner() {
+    default Presentation getOwner() {
         DiagramElement owner = getOwningElement();
-        return owner instanceof Presentation ? owner : null;
+        return owner instanceof Presentation ? (Presentation) owner : null;
     }
 
     /** The same map as {@link #getStyleMap()}. */

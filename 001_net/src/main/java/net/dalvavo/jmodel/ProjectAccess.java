@@ -307,4 +307,33 @@ public final class ProjectAccess {
         }
         return null;
     }
+
+    /**
+     * The classifier of the current project with the label "Name - namespace", as the type
+     * choosers show it: a classifier of that name whose owning namespace has the qualified name
+     * (given in full or without the model's name in front). A label without " - " names the
+     * classifier alone.
+     */
+    public static Classifier findClassifier(String label) {
+        if (label == null) {
+            return null;
+        }
+        int dash = label.indexOf(" - ");
+        String name = dash < 0 ? label : label.substring(0, dash);
+        String path = dash < 0 ? null : label.substring(dash + 3);
+        for (Object element : getAllElements()) {
+            if (!(element instanceof Classifier) || !Objects.equals(((Classifier) element).getName(), name)) {
+                continue;
+            }
+            if (path == null) {
+                return (Classifier) element;
+            }
+            Namespace owner = ((Classifier) element).getNamespace();
+            String ownerName = owner == null ? null : owner.getQualifiedName();
+            if (ownerName != null && (ownerName.equals(path) || ownerName.endsWith("::" + path))) {
+                return (Classifier) element;
+            }
+        }
+        return null;
+    }
 }

@@ -32,7 +32,7 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
 
     private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
-    private final Context context;
+    public final Context context;
 
     /** The project's document, as the filter the relation commands check elements with. */
     public final ModelEvent modelEditor;

@@ -102,4 +102,14 @@ public interface UMLDiagram extends Diagram, ModelObject {
 
     /** Notes that the view no longer shows the diagram. */
     void removeView(net.dalvavo.jomt.jview.DiagramView view);
+
+    /** The value of the diagram's style setting; null when it is not set. */
+    default String getStyle(String key) {
+        return getStyleMap().get(key);
+    }
+
+    /** Sets the diagram's style setting. */
+    default void setStyle(String key, String value) {
+        getStyleMap().put(key, value);
+    }
 }

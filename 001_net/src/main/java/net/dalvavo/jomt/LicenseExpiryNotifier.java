@@ -53,7 +53,7 @@ public class LicenseExpiryNotifier implements LicenseEventListener, PropertyChan
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (LicenseManager.isActive()) {
-			for (LicenseEventHub eventHub : (List<LicenseEventHub>) (List) ObserverRegistry.getHubs()) {
+			for (LicenseEventHub eventHub : (List<LicenseEventHub>) (List) ObserverRegistry.getLicenseEventHubs()) {
 				eventHub.addListener(this);
 			}
 			Temporal date = findValidThrough(LicenseManager.getLicenses());
@@ -269,7 +269,7 @@ public class LicenseExpiryNotifier implements LicenseEventListener, PropertyChan
 				"license.alert.2.week", "license.alert.3.week",
 				"license.alert.1.month", "license.alert.2.month"}) 
 		{
-			Messages.settings.remove(key);
+			Messages.settings.setProperty(key, null);
 		}
 	}
 }

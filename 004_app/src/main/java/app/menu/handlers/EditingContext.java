@@ -318,6 +318,19 @@ public interface EditingContext extends MainWindow {
          * @return the tab listing the diagrams of the project
          */
         DiagramTab getDiagramTab();
+
+        /**
+         * @return the diagrams of the project open now, in the order its document holds them;
+         *         empty while no project is open
+         */
+        default List<Diagram> getDiagrams() {
+            List<Diagram> diagrams = new ArrayList<>();
+            net.dalvavo.jmodel.ProjectModel project = net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject();
+            if (project != null) {
+                project.getDiagrams().forEachRemaining(diagrams::add);
+            }
+            return diagrams;
+        }
     }
 
     interface SearchTab {
@@ -359,5 +372,161 @@ public interface EditingContext extends MainWindow {
 
         /** The widget of the main window. */
         Widget getWidget();
+    }
+
+    /**
+     * @return the view below the editors that holds the validation results, or null while the
+     *         main window has none
+     */
+    net.dalvavo.jomt.jview.ExtraView getExtraView();
+
+    /**
+     * @return the windows of the application
+     */
+    default Windows getFrameManager() {
+        return getWindowManager();
+    }
+
+    /**
+     * @return the list of the project's diagrams in the project view
+     */
+    DiagramTabs getDiagramTabs();
+
+    /**
+     * @return the holders of the main window's components
+     */
+    EditorContext getEditorContext();
+
+    /**
+     * The list of the project's diagrams.
+     */
+    interface DiagramTabs {
+
+        /**
+         * @return the diagram chosen in the list; its target is null when none is
+         */
+        net.dalvavo.jomt.jview.DiagramSelection getSelection();
+    }
+
+    /**
+     * The holders of the main window's components, which dialogs take as their owner.
+     */
+    interface EditorContext {
+
+        /**
+         * @return the holder of the main window; null before the window exists
+         */
+        Object getComponentHolder();
+
+        /**
+         * @return the holder of the component the views are shown in; null before the window
+         *         exists
+         */
+        Object getViewComponent();
+    }
+
+    /**
+     * @return the tabs of the main window's editors
+     */
+    default EditorManager getEditorManager() {
+        return () -> {
+            EditorTab tab = getActiveEditor();
+            return tab instanceof CommandContext ? (CommandContext) tab : null;
+        };
+    }
+
+    /**
+     * The tabs of the main window's editors.
+     */
+    interface EditorManager {
+
+        /**
+         * @return the view of the tab in front when it was opened for a command, else null
+         */
+        CommandContext getSelectedView();
+    }
+
+    /**
+     * @return the resource set of the project open now, whose load options a project opened next
+     *         is read with; an empty resource set while no project is open
+     */
+    default org.eclipse.emf.ecore.resource.ResourceSet getCurrent() {
+        net.dalvavo.jmodel.ProjectModel project = net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject();
+        org.eclipse.emf.edit.domain.EditingDomain domain = project == null ? null : project.root.getDomain();
+        return domain != null ? domain.getResourceSet() : new org.eclipse.emf.ecore.resource.impl.ResourceSetImpl();
+    }
+
+    /**
+     * @return the workbench of the main window
+     */
+    default Workbench getWorkbench() {
+        return this::getComponent;
+    }
+
+    /**
+     * The workbench of the main window.
+     */
+    interface Workbench {
+
+        /**
+         * @return the main window, which dialogs belong to; null before it exists
+         */
+        Object getShell();
+    }
+
+    /**
+     * @return the editing session of the project open now
+     */
+    default Session getSession() {
+        return () -> getCurrent().getPackageRegistry();
+    }
+
+    /**
+     * The editing session of the project open now.
+     */
+    interface Session {
+
+        /**
+         * @return the packages the project's models are made of
+         */
+        org.eclipse.emf.ecore.EPackage.Registry getRegistry();
+    }
+
+    /**
+     * @return the editor tab in front, or null
+     */
+    default EditorTab getCurrentEditor() {
+        return getActiveEditor();
+    }
+
+    /**
+     * @return the editing mode at work in the diagram editor in front
+     */
+    default EditingMode getCurrentMode() {
+        return () -> {
+            DiagramView view = getEditor();
+            net.dalvavo.golf.control.ModeCommand mode = view == null ? null : view.getActiveMode();
+            return mode != null ? mode : new java.awt.event.MouseAdapter() {
+            };
+        };
+    }
+
+    /**
+     * The editing mode at work in the diagram editor in front.
+     */
+    interface EditingMode {
+
+        /**
+         * @return what takes the mouse events of the mode; one that ignores them while the
+         *         default mode is at work or no diagram editor is in front
+         */
+        java.awt.event.MouseListener getMouseListener();
+    }
+
+    /**
+     * @return the diagram view whose editing state the editor in front holds, or null
+     */
+    default DiagramView getState() {
+        return getEditor();
     }
 }

@@ -5,8 +5,8 @@ import java.awt.Component;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
-import net.dalvavo.jomt.jutil.TableColumnUtil;
-import net.dalvavo.jomt.jutil.TextUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
+import net.dalvavo.jomt.jutil.ModelElementLabel;
 
 import org.eclipse.uml2.uml.TemplateParameter;
 
@@ -29,11 +29,11 @@ class ActualParameterEditor extends TemplateParameterPanel.ComboCellEditor {
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		int defaultTypeCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize("projectview.table.header.type.label"));
+		int defaultTypeCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize("projectview.table.header.type.label"));
         Object defaultTypeObj = table.getValueAt(row, defaultTypeCol);
         // for a type accepted by InterfaceChecker the value is edited as plain text
         if (defaultTypeObj instanceof TypeWrapper && InterfaceChecker.isInterface(((TypeWrapper) defaultTypeObj).getType())) {
-            panel.valueTextField.setText(TextUtil.toText(value));
+            panel.valueTextField.setText(ModelElementLabel.toDisplayString(value));
             editorComponent = panel.valueTextField;
             return editorComponent;
         } else {

@@ -21,7 +21,7 @@ import net.dalvavo.golf.control.CellEditListener;
 import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.control.EditController;
 import net.dalvavo.golf.model.ModelListenerUtil;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.EList;
@@ -109,7 +109,7 @@ public class AssociationPanel2 extends ClassifierPropertyPanel {
 
 		// Attaching the listener to the name column's editor lets name edits reach the edit
 		// controller.
-		int nameCol = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
+		int nameCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
         table.getCellEditor(0, nameCol).addCellEditorListener(cellEditorListener);
     }
 
@@ -140,8 +140,8 @@ public class AssociationPanel2 extends ClassifierPropertyPanel {
 		}
 		notifiers.clear();
 		associations.clear();
-		int nameCol = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
-		int toColumn = TableColumnUtil.findColumn(table, localize("projectview.table.header.to_end_class.label"));
+		int nameCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
+		int toColumn = TableColumns.findColumnIndex(table, localize("projectview.table.header.to_end_class.label"));
 		for (int i = 0; i < currentAssociations.size(); i++) {
 			Association association = currentAssociations.get(i);
 			associations.add(association);
@@ -185,7 +185,7 @@ public class AssociationPanel2 extends ClassifierPropertyPanel {
 			net.dalvavo.jmodel.ModelParameter modelParameter = new net.dalvavo.jmodel.ModelParameter(association, 1,
 					Association.class);
 			String key = null;
-			int nameCol = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
+			int nameCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
 			String value = null;
 			if (i == editingRow && nameCol == editingCol) {
 				((DefaultCellEditor) table.getCellEditor(i, nameCol)).stopCellEditing();

@@ -30,6 +30,9 @@ public abstract class ClassifierPropertyPanel extends BaseViewFactory {
 
     protected boolean choiceRequired = false;
 
+    /** The classifier found by the last lookup of a name, reused by the later lookups. */
+    protected Classifier lastClassifier;
+
     /**
      * Consulted by setupClassifierBox and addClassifierItems for every candidate classifier.
      */

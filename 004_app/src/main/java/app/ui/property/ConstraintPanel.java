@@ -32,7 +32,7 @@ import javax.swing.table.DefaultTableModel;
 import net.dalvavo.emf.edit.provider.swing.ModelTransferHandler;
 import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.BaseComboBox;
 import net.dalvavo.jomt.jview.ComboBoxCellEditor;
 import net.dalvavo.jomt.jview.ConstraintHolder;
@@ -45,6 +45,7 @@ import org.eclipse.uml2.uml.OpaqueExpression;
 import org.eclipse.uml2.uml.Property;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.mindmap.ui.LookAndFeelUtil;
 
 /**
  * Lists the constraints that name the target among their constrained elements, one per row. Row i
@@ -174,9 +175,9 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
         ComboBoxCellEditor editor = new ComboBoxCellEditor(nameComboBox);
         // Editing a cell needs a double click, so a single click only selects the row and shows
         // the constraint in the text area.
-        editor.setClickCount(2);
+        editor.setClickCountToStart(2);
 
-        int index = TableColumnUtil.getColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
+        int index = TableColumns.findColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
         table.getColumnModel().getColumn(index).setCellEditor(editor);
     }
 
@@ -207,7 +208,7 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
                 });
 
         // show only the first line of a multi-line constraint
-        table.setDefaultRenderer(table.getColumnClass(TableColumnUtil.getColumnIndex(table, getMessage("projectview.table.header.constraint.label"))),
+        table.setDefaultRenderer(table.getColumnClass(TableColumns.findColumnIndex(table, getMessage("projectview.table.header.constraint.label"))),
                 new DefaultTableCellRenderer() {
                     private static final long serialVersionUID = -635925330030008301L;
 
@@ -338,7 +339,7 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
         if (table == null) {
             return mips;
         }
-        int index = TableColumnUtil.getColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
+        int index = TableColumns.findColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
         for (int i = 0; i < constraints.size(); i++) {
             String newValue;
             Constraint constraint = constraints.get(i);
@@ -396,7 +397,7 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
         constraints.clear();
         List<Constraint> cnss = findConstraints();
         tableModel.setNumRows(cnss.size());
-        int index = TableColumnUtil.getColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
+        int index = TableColumns.findColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
         for (int i = 0; i < cnss.size(); i++) {
             Constraint constraint = cnss.get(i);
             table.setValueAt(constraintName(constraint), i, index);
@@ -559,7 +560,7 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
         }
         constraintTextArea.setBackground(bgColor);
 
-        int column = TableColumnUtil.getColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
+        int column = TableColumns.findColumnIndex(table, getMessage("projectview.table.header.constraint.label"));
         // The cell editor was set in initNameEditor. Any open cell edit is stopped before the
         // selection is cleared.
         table.getColumnModel().getColumn(column).getCellEditor().stopCellEditing();
@@ -567,4 +568,14 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
         table.repaint();
     }
 
+
+    /**
+     * Shows the constraints of the element again after the constraint was changed elsewhere
+     * (such as by a command run from this panel).
+     */
+    public void refreshConstraint(Constraint constraint) {
+        if (modelElement != null) {
+            setElement(modelElement);
+        }
+    }
 }

@@ -22,6 +22,7 @@ import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Element;
+import app.menu.handlers.CommandExecutor;
 
 public class CreatePresentationsDialog extends EditorDialogBase {
 

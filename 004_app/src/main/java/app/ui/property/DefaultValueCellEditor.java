@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.uml2.uml.Expression;
 import org.eclipse.uml2.uml.PrimitiveType;
@@ -39,8 +39,8 @@ class DefaultValueCellEditor extends TemplateParameterPanel.ComboCellEditor {
 	public Component getTableCellEditorComponent(
 			JTable table, Object value, boolean isSelected, int row, int column)
 	{
-		int typeColumn   = TableColumnUtil.getColumnIndex(
-				table, BasePropertyPanel.localize(TemplateParameterPanel.HEADER_TYPE_LABEL)
+		int typeColumn   = TableColumns.findColumnIndex(
+				table, BaseViewFactory.localize(TemplateParameterPanel.HEADER_TYPE_LABEL)
 				);
 		Object type = table.getValueAt(row, typeColumn);
 		this.delegate.getCellEditorValue();

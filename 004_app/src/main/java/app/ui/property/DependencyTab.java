@@ -20,7 +20,7 @@ import net.dalvavo.golf.control.ControlFactory;
 import net.dalvavo.golf.control.NamedListener;
 import net.dalvavo.jomt.jcontrol.ListenerRegistry;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.EList;
@@ -103,7 +103,7 @@ public class DependencyTab extends ClassifierPropertyPanel {
         table = new EditableTable(tableModel);
         table.setTransferHandler(new CanvasTransferHandler());
         table.setShowGrid(false);
-	    int col = TableColumnUtil.columnIndex(table, localize("projectview.table.header.name.label"));
+	    int col = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
 		// Registered once at construction; every later name edit that ends goes through this
 		// listener.
 		table.getCellEditor(0, col).addCellEditorListener(cellEditListener);
@@ -123,7 +123,7 @@ public class DependencyTab extends ClassifierPropertyPanel {
 		super.remove();
 		// Drops the model listener from every object recorded during the last fill.
 		for(Notifier n : notifiers) {
-			ListenerRegistry.removeListener(n, modelListener);
+			ListenerRegistry.unregister(n, modelListener);
 		}
 	}
     
@@ -139,7 +139,7 @@ public class DependencyTab extends ClassifierPropertyPanel {
 		// Listeners from the previous fill are removed before new ones are added, so repeated
 		// updates do not stack registrations.
 		for (Notifier n : notifiers) {
-			ListenerRegistry.removeListener(n, modelListener);
+			ListenerRegistry.unregister(n, modelListener);
 		}
 		notifiers.clear();
 		dependencies.clear();
@@ -174,10 +174,10 @@ public class DependencyTab extends ClassifierPropertyPanel {
      * so it gets no values, no listener and no entry in the dependencies list.
      */
     private void fillTable(List<Dependency> newDependencies) {
-        int nameCol = TableColumnUtil.columnIndex(table, localize("projectview.table.header.name.label"));
-        int toCol = TableColumnUtil.columnIndex(table, localize("projectview.table.header.to_end_class.label"));
-        int roleCol = TableColumnUtil.columnIndex(table, localize("projectview.table.header.depend_type.label"));
-        int typeCol = TableColumnUtil.columnIndex(table, localize("projectview.table.header.depend_class_type.label"));
+        int nameCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
+        int toCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.to_end_class.label"));
+        int roleCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.depend_type.label"));
+        int typeCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.depend_class_type.label"));
 
         // store for editing
         for (int i = 0; i < newDependencies.size(); i++) {
@@ -213,8 +213,8 @@ public class DependencyTab extends ClassifierPropertyPanel {
             
     		notifiers.add(fd);
     		notifiers.add(client);
-    		ListenerRegistry.addListener(fd, modelListener);
-    		ListenerRegistry.addListener(targetEnd, modelListener);
+    		ListenerRegistry.register(fd, modelListener);
+    		ListenerRegistry.register(targetEnd, modelListener);
     		dependencies.add(fd);
             
         }
@@ -258,7 +258,7 @@ public class DependencyTab extends ClassifierPropertyPanel {
 					dependency,
 					1,
 					Dependency.class); // NOI18N
-			int nameCol = TableColumnUtil.columnIndex(table, localize("projectview.table.header.name.label"));
+			int nameCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
 			Object aNameValue = null;
 			// Ends an open edit in this name cell so getValueAt returns the typed text, not the
 			// old value.

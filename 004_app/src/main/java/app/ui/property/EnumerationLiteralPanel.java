@@ -19,7 +19,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.CellSelectionTracker;
 import net.dalvavo.golf.model.ModelListeners;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
@@ -74,7 +74,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
             public void setValueAt(Object value, int row, int column) {
                 // Model objects are stored as their label text; any other value is stored as is.
                 if (value instanceof EObject) {
-                    super.setValueAt(ModelLabelUtil.getLabel((EObject) value), row, column);
+                    super.setValueAt(DependencyUtil2.getLabel((EObject) value), row, column);
                 } else {
                     super.setValueAt(value, row, column);
                 }
@@ -83,13 +83,13 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
 
         tableModel.addColumn(localize("projectview.table.header.name.label"));
 
-        table = new PropertyTable(tableModel);
+        table = new EditableTable(tableModel);
         table.setTransferHandler(new ElementTransferHandler());
         table.setShowGrid(false);
 
         // Pressing keys in the table is handled against the name column and the literals list.
         TableKeyListener keyListener = new TableKeyListener();
-        keyListener.setColumn(TableColumnUtil.getColumnIndex(table,
+        keyListener.setColumn(TableColumns.findColumnIndex(table,
                 localize("projectview.table.header.name.label")));
         keyListener.setRowKind(12);
         keyListener.setTable(table);
@@ -119,7 +119,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
      * reaches the editor for every row, and no rows need to exist yet.
      */
     protected void setupNameColumnEditor() {
-        int column = TableColumnUtil.getColumnIndex(table,
+        int column = TableColumns.findColumnIndex(table,
                 localize("projectview.table.header.name.label"));
         table.getCellEditor(0, column).addCellEditorListener(nameListener);
     }
@@ -197,7 +197,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
         EnumerationLiteral literal = (EnumerationLiteral) literals.get(row);
         ModelParameter param = new ModelParameter(literal, 1,
                 EnumerationLiteral.class);
-        if (column == TableColumnUtil.getColumnIndex(table,
+        if (column == TableColumns.findColumnIndex(table,
                 localize("projectview.table.header.name.label"))) {
             // A null cell adds no name, so the parameter stays empty and is dropped below.
             if (value == null) {
@@ -238,7 +238,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
         // Sizing the model first keeps every setValueAt below within range. With no literals, the
         // table ends up with zero rows.
         tableModel.setNumRows(list.size());
-        int column = TableColumnUtil.getColumnIndex(table,
+        int column = TableColumns.findColumnIndex(table,
                 localize("projectview.table.header.name.label"));
 
         int row = 0;

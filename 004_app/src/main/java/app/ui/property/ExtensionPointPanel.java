@@ -26,7 +26,7 @@ import net.dalvavo.golf.control.NamedListener;
 import net.dalvavo.golf.control.TableSelectionListener;
 import net.dalvavo.golf.model.ExtensionPointUtil;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
@@ -89,7 +89,7 @@ public class ExtensionPointPanel extends ClassifierPropertyPanel {
         extensionPointTable = new EditableTable(tableModel);
         extensionPointTable.setTransferHandler(new TableTransferHandler());
         TableKeyListener tableKeyListener = new TableKeyListener();
-        tableKeyListener.setColumn(TableColumnUtil.findColumn(extensionPointTable,
+        tableKeyListener.setColumn(TableColumns.findColumnIndex(extensionPointTable,
                 getResourceString("projectview.table.header.name.label")));
         tableKeyListener.setRowKind(6);
         tableKeyListener.setTable(extensionPointTable);
@@ -132,7 +132,7 @@ public class ExtensionPointPanel extends ClassifierPropertyPanel {
                 return this;
             };
         });
-        int column = TableColumnUtil.findColumn(extensionPointTable,
+        int column = TableColumns.findColumnIndex(extensionPointTable,
                 getResourceString("projectview.table.header.name.label"));
         // The listener is attached to the editor returned for row 0. It covers every row only
         // while the column shares one editor.
@@ -155,7 +155,7 @@ public class ExtensionPointPanel extends ClassifierPropertyPanel {
                 // name cell opens for editing with its text selected. The cast assumes the editor
                 // component is a JTextField.
                 super.actionPerformed(e);
-                int column = TableColumnUtil.findColumn(extensionPointTable,
+                int column = TableColumns.findColumnIndex(extensionPointTable,
                         BaseViewFactory.getResourceString("projectview.table.header.name.label"));
                 extensionPointTable.editCellAt(extensionPointTable.getRowCount() - 1, column);
                 extensionPointTable.getEditorComponent().requestFocus();
@@ -186,7 +186,7 @@ public class ExtensionPointPanel extends ClassifierPropertyPanel {
 
         this.extensionPoints.clear();
         tableModel.setNumRows(extensionPoints.size());
-        int column = TableColumnUtil.findColumn(extensionPointTable,
+        int column = TableColumns.findColumnIndex(extensionPointTable,
                 getResourceString("projectview.table.header.name.label"));
         for (int i = 0; i < extensionPoints.size(); i++) {
             ExtensionPoint ep = extensionPoints.get(i);
@@ -235,7 +235,7 @@ public class ExtensionPointPanel extends ClassifierPropertyPanel {
         ModelParameter parameter = new ModelParameter(extensionPoint,
                 1,
                 ExtensionPoint.class);
-        if (TableColumnUtil.findColumn(extensionPointTable,
+        if (TableColumns.findColumnIndex(extensionPointTable,
                 getResourceString("projectview.table.header.name.label")) == col) {
             String value = Objects.toString(valueAtRowCol, null);
             parameter.put(ModelParameterIds.NAME, value);

@@ -39,9 +39,9 @@ import net.dalvavo.core.product.Feature;
 import net.dalvavo.core.product.LicenseManager;
 import net.dalvavo.golf.control.EventSupport;
 import net.dalvavo.jomt.ProductFeatures;
-import net.dalvavo.jomt.jutil.SwingThreads;
-import net.dalvavo.jomt.jview.MessageDialogs;
-import net.dalvavo.jomt.jview.WindowSupport;
+import net.dalvavo.jomt.jutil.LayoutUtil;
+import net.dalvavo.jomt.jview.ErrorReporter;
+import net.dalvavo.jomt.jview.DialogDecorator;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -179,7 +179,7 @@ public class FloatingLicenseAction extends AbstractAction implements LicenseProv
                 licenseProvider.onHeartbeatFailure();
                 // The provider is told about the failure first, on the calling thread. The dialogs
                 // are then shown on the Swing event thread.
-                SwingThreads.invokeLater(() -> showHeartbeatFailure(licenseProvider, cause));
+                LayoutUtil.invokeLater(() -> showHeartbeatFailure(licenseProvider, cause));
             }
         };
     }
@@ -190,11 +190,11 @@ public class FloatingLicenseAction extends AbstractAction implements LicenseProv
         // temporary-failure message, and any other cause gets the generic one.
         IStatus status = (cause instanceof CoreException) ? ((CoreException) cause).getStatus() : null;
         if (status instanceof LicenseStatus) {
-            MessageDialogs.showStatus(status);
+            ErrorReporter.reportJobResult(null, status);
         } else if (cause == null) {
-            MessageDialogs.showError("app", "license_heartbeat_temporary_failure.message");
+            ErrorReporter.showError("app", "license_heartbeat_temporary_failure.message");
         } else {
-            MessageDialogs.showError("app", "license_heartbeat_failure.message");
+            ErrorReporter.showError("app", "license_heartbeat_failure.message");
         }
         // The dialog is modal, so setVisible blocks here and verify() runs only after the user has
         // closed it.
@@ -280,11 +280,11 @@ public class FloatingLicenseAction extends AbstractAction implements LicenseProv
         public void pack() {
             super.pack();
             // Every pack, including the one in initLayout(), is followed by adjustBounds().
-            WindowSupport.adjustBounds(this);
+            DialogDecorator.adjustBounds(this);
         }
 
         private void initLayout() {
-            WindowSupport.setupRootPane((RootPaneContainer) this);
+            DialogDecorator.decorate((RootPaneContainer) this);
             setTitle(LicenseMessages.RegisterLicense_floatingLicense_title);
             setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
             getContentPane().add(createMessagePanel());
@@ -417,12 +417,12 @@ public class FloatingLicenseAction extends AbstractAction implements LicenseProv
             // the job.
             if (serverPortSpinner.isEnabled() && getServerPortValue() <= 0) {
                 serverPortSpinner.requestFocus();
-                MessageDialogs.showWarning("app", "license_valid_port.messege");
+                ErrorReporter.showWarning("app", "license_valid_port.messege");
                 return false;
             }
             if (roamingDaySpinner.isEnabled() && getRoamingDayValue() < 1) {
                 roamingDaySpinner.requestFocus();
-                MessageDialogs.showWarning("app", "license_valid_roaming_day.message");
+                ErrorReporter.showWarning("app", "license_valid_roaming_day.message");
                 return false;
             }
 

@@ -15,7 +15,7 @@ import net.dalvavo.emf.edit.provider.swing.ElementTransferHandler;
 import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.model.NotifierUtil;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.EList;
@@ -150,9 +150,9 @@ public class GeneralizationTab extends ClassifierPropertyPanel {
         this.generalizations.clear();
 
         // Column indices are looked up by header label instead of being fixed at 0 and 1.
-        int toEndClassCol = TableColumnUtil.getColumnIndex(
+        int toEndClassCol = TableColumns.findColumnIndex(
                 generalizationTable, getString("projectview.table.header.to_end_class.label"));
-        int classTypeCol = TableColumnUtil.getColumnIndex(
+        int classTypeCol = TableColumns.findColumnIndex(
                 generalizationTable, getString("projectview.table.header.class_type.label"));
  
         // SubClass rows come first, then SuperClass rows. For example, 2 sub and 1 super give 3

@@ -23,7 +23,7 @@ import net.dalvavo.golf.control.NamedListener;
 import net.dalvavo.golf.control.TableEditTracker;
 import net.dalvavo.golf.model.ModelListeners;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.uml2.uml.CombinedFragment;
 import org.eclipse.uml2.uml.InteractionConstraint;
@@ -86,7 +86,7 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
         // refills.
         TableKeyListener keyListener = new TableKeyListener();
         int clmIndex =
-                TableColumnUtil.getColumnIndex(table, headerNameLabel);
+                TableColumns.findColumnIndex(table, headerNameLabel);
         keyListener.setColumn(clmIndex);
         keyListener.setRowKind(13);
         keyListener.setTable(table);
@@ -99,9 +99,9 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
         selectionHandler = new TableEditTracker(table);
         table.addPropertyChangeListener(selectionHandler);
 
-        int columnNameIndex = TableColumnUtil.getColumnIndex(table, headerNameLabel);
+        int columnNameIndex = TableColumns.findColumnIndex(table, headerNameLabel);
         table.getCellEditor(0, columnNameIndex).addCellEditorListener(cellEditorListener);
-        int columnGuardIndex = TableColumnUtil.getColumnIndex(table, headerGuardLabel);
+        int columnGuardIndex = TableColumns.findColumnIndex(table, headerGuardLabel);
         table.getCellEditor(0, columnGuardIndex).addCellEditorListener(cellEditorListener);
         table.getColumn(headerGuardLabel).setCellRenderer(new DefaultTableCellRenderer() {
             @Override
@@ -155,8 +155,8 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
 
         Object object = table.getValueAt(selectedRow, selectedColumn);
         InteractionOperand operand = operands.get(selectedRow);
-        int nameColumnIndex = TableColumnUtil.getColumnIndex(table, getResourceString("projectview.table.header.name.label"));
-        int guardColumnIndex = TableColumnUtil.getColumnIndex(table, getResourceString("projectview.table.header.guard.label"));
+        int nameColumnIndex = TableColumns.findColumnIndex(table, getResourceString("projectview.table.header.name.label"));
+        int guardColumnIndex = TableColumns.findColumnIndex(table, getResourceString("projectview.table.header.guard.label"));
         if (object == null) {
             return modelParameters;
         }
@@ -228,7 +228,7 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
             InteractionOperand operand = ops.get(i);
             // Set name
             {
-                int nameColumnIndex = TableColumnUtil.getColumnIndex(table, getResourceString("projectview.table.header.name.label"));
+                int nameColumnIndex = TableColumns.findColumnIndex(table, getResourceString("projectview.table.header.name.label"));
                 // When operand doesn't have name, table should have empty
                 // string.
                 String name = DependencyUtil2.getDisplayName(operand) == null ? ""
@@ -243,7 +243,7 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
                 // as an empty string.
                 String guardStr = (guard == null) ? ""
 						: ((OpaqueExpression) guard.getSpecification()).stringValue();
-                int guardColumnIndex = TableColumnUtil.getColumnIndex(table, getResourceString("projectview.table.header.guard.label"));
+                int guardColumnIndex = TableColumns.findColumnIndex(table, getResourceString("projectview.table.header.guard.label"));
                 table.setValueAt(guardStr, i, guardColumnIndex);
             }
 

@@ -22,7 +22,7 @@ import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.TableSelectionHandler;
 import net.dalvavo.jomt.jcontrol.ListenerRegistry;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.uml2.uml.Behavior;
@@ -62,7 +62,7 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 		table = new EditableTable(tableModel);
 		table.setTransferHandler(new ModelTransferHandler());
 		final TableKeyListener listener = new TableKeyListener();
-		listener.setColumn(TableColumnUtil.findColumn(table, localize("projectview.item.event.label")));
+		listener.setColumn(TableColumns.findColumnIndex(table, localize("projectview.item.event.label")));
 		listener.setRowKind(7);
 		listener.setTable(table);
 		// The listener receives the live list, so it sees the rows written by every later
@@ -78,15 +78,15 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 		
 		
 		// setup cell editors and listeners
-		int index = TableColumnUtil.findColumn(table, localize("projectview.item.event.label"));
+		int index = TableColumns.findColumnIndex(table, localize("projectview.item.event.label"));
 		// Editors are looked up before any row exists. The same listener is attached for all three
 		// columns, so a commit in any of them reaches it.
 		table.getCellEditor(0, index).addCellEditorListener(cellEditorListener);
 		
-		index = TableColumnUtil.findColumn(table, localize("projectview.item.guard.label"));
+		index = TableColumns.findColumnIndex(table, localize("projectview.item.guard.label"));
 		table.getCellEditor(0, index).addCellEditorListener(cellEditorListener);
 		
-		index = TableColumnUtil.findColumn(table, localize("projectview.item.action.label"));
+		index = TableColumns.findColumnIndex(table, localize("projectview.item.action.label"));
 		table.getCellEditor(0, index).addCellEditorListener(cellEditorListener);
 
 		// Build UI components
@@ -110,7 +110,7 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 				// Editing starts on the last row after the base action has run, so the new
 				// transition is expected to be the last row by then. The cast requires the event
 				// column's editor to be a text field.
-				int colIndex = TableColumnUtil.findColumn(table, localize("projectview.item.event.label"));
+				int colIndex = TableColumns.findColumnIndex(table, localize("projectview.item.event.label"));
 				table.editCellAt(table.getRowCount() - 1, colIndex);
 				table.getEditorComponent().requestFocus();
 				((JTextField)table.getEditorComponent()).selectAll();
@@ -160,9 +160,9 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 		// The selected table row indexes the parallel transitions list directly.
 		Transition transition = transitions.get(row);
 		
-		int eventCol = TableColumnUtil.findColumn(table, localize("projectview.item.event.label"));
-		int guardCol = TableColumnUtil.findColumn(table, localize("projectview.item.guard.label"));
-		int actionCol = TableColumnUtil.findColumn(table, localize("projectview.item.action.label"));
+		int eventCol = TableColumns.findColumnIndex(table, localize("projectview.item.event.label"));
+		int guardCol = TableColumns.findColumnIndex(table, localize("projectview.item.guard.label"));
+		int actionCol = TableColumns.findColumnIndex(table, localize("projectview.item.action.label"));
 		ModelParameter p = null;
 		if(col == eventCol) {
 			if(value != null) {
@@ -263,9 +263,9 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 		// The row count is set before any setValueAt call, so rows 0 to size-1 are in range.
 		tableModel.setNumRows(list.size());
 
-		final int eventCol = TableColumnUtil.findColumn(table, localize("projectview.item.event.label"));
-		final int guardCol = TableColumnUtil.findColumn(table, localize("projectview.item.guard.label"));
-		final int effectCol = TableColumnUtil.findColumn(table, localize("projectview.item.action.label"));
+		final int eventCol = TableColumns.findColumnIndex(table, localize("projectview.item.event.label"));
+		final int guardCol = TableColumns.findColumnIndex(table, localize("projectview.item.guard.label"));
+		final int effectCol = TableColumns.findColumnIndex(table, localize("projectview.item.action.label"));
 		for ( int i = 0; i < list.size(); i++ ) {
 			final Transition transition = list.get(i);
 			String event ="";

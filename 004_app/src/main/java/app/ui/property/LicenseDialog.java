@@ -470,7 +470,7 @@ public class LicenseDialog extends JDialog {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			OpenURLCommand command = new OpenURLCommand();
-			command.setUrl(e.getActionCommand());
+			command.setParameter(e.getActionCommand());
 			command.execute();
 		}
 	}
@@ -497,5 +497,20 @@ public class LicenseDialog extends JDialog {
 				}
 			}
 		}
+	}
+
+	/** The products whose licences the dialog asks for. */
+	private List<Product> products = new ArrayList<Product>();
+
+	/**
+	 * Sets the products whose licences the dialog asks for, such as those a licence error named.
+	 */
+	public void setProducts(List<Product> products) {
+		this.products = products == null ? new ArrayList<Product>() : new ArrayList<Product>(products);
+	}
+
+	/** The products whose licences the dialog asks for. */
+	public List<Product> getProducts() {
+		return products;
 	}
 }

@@ -20,7 +20,7 @@ import net.dalvavo.golf.control.NamedListener;
 import net.dalvavo.golf.model.ModelListeners;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jomt.jutil.PropertyTable;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.uml2.uml.Association;
@@ -133,11 +133,11 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
 
         // With JTable's default lookup, the editor is chosen by column alone, so asking for row 0
         // works even while the table has no rows.
-        int columnNameIndex = TableColumnUtil.getColumnIndex(table, headerNameLabel);
+        int columnNameIndex = TableColumns.findColumnIndex(table, headerNameLabel);
         table.getCellEditor(0, columnNameIndex).addCellEditorListener(cellEditorListener);
-        int columnClassNameIndex = TableColumnUtil.getColumnIndex(table, headerClassNameLabel);
+        int columnClassNameIndex = TableColumns.findColumnIndex(table, headerClassNameLabel);
         table.getCellEditor(0, columnClassNameIndex).addCellEditorListener(cellEditorListener);
-        int columnAssociationNameIndex = TableColumnUtil.getColumnIndex(table, headerAssociationNameLabel);
+        int columnAssociationNameIndex = TableColumns.findColumnIndex(table, headerAssociationNameLabel);
         table.getCellEditor(0, columnAssociationNameIndex).addCellEditorListener(cellEditorListener);
 
         JPanel pushPanel = new JPanel();
@@ -177,10 +177,10 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
         }
         items.clear();
 
-        int nameColumnIndex = TableColumnUtil.getColumnIndex(table, headerNameLabel);
-        int classNameColumnIndex = TableColumnUtil.getColumnIndex(table, headerClassNameLabel);
-        int associationColumnIndex = TableColumnUtil.getColumnIndex(table, headerAssociationNameLabel);
-        int typeColumnIndex = TableColumnUtil.getColumnIndex(table, headerDependTypeLabel);
+        int nameColumnIndex = TableColumns.findColumnIndex(table, headerNameLabel);
+        int classNameColumnIndex = TableColumns.findColumnIndex(table, headerClassNameLabel);
+        int associationColumnIndex = TableColumns.findColumnIndex(table, headerAssociationNameLabel);
+        int typeColumnIndex = TableColumns.findColumnIndex(table, headerDependTypeLabel);
         // Rows are rebuilt from scratch in a fixed order: association ends first, then owned ports
         // when the model is an EncapsulatedClassifier.
         collectAssociationEnds();
@@ -241,7 +241,7 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
 
             // Model Name
             {
-                int columnIndex = TableColumnUtil.getColumnIndex(table, headerNameLabel);
+                int columnIndex = TableColumns.findColumnIndex(table, headerNameLabel);
                 Object object = null;
                 // An active edit on this name cell is committed first, so the typed text is read
                 // instead of the old value.

@@ -26,7 +26,7 @@ public class StereotypeContainer extends ModelElementResolver {
 		addTab(new StereotypeTab());
 		addTab(new GeneralizationTab());
 		addTab(new DependencyTab());
-		addTab(new AssociationTab());
+		addTab(new AssociationPanel2());
 		addTab(new PropertyTablePanel());
 		if(isEnabledFlag()) {
 			addTab(new TemplateParameterPanel());

@@ -28,7 +28,7 @@ import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jmodel.ModelSorter;
 import net.dalvavo.jomt.jcontrol.ApplyStereotypeFromPropViewCommand;
 import net.dalvavo.jomt.jcontrol.ApplyStereotypesCommand;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.StereotypeComboBox;
 import net.dalvavo.jomt.jview.StereotypeDialog;
@@ -39,6 +39,7 @@ import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Stereotype;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.menu.handlers.DiagramElements;
 
 /**
  * Tab listing the stereotypes applied to the edited element, without its base stereotype. Row i
@@ -116,7 +117,7 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 		stereotypeCombo.setEditable(false);
 		stereotypeCombo.setMaximumRowCount(20);
 
-		int colIndex = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
+		int colIndex = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
 		table.getColumnModel().getColumn(colIndex).setCellEditor(new DefaultCellEditor(stereotypeCombo));
 		stereotypeCombo.setRenderer(new ComboBoxPopupRenderer(stereotypeCombo));
 
@@ -298,7 +299,7 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 		}
 		tableModel.setNumRows(numRows);
 
-		final int nameCol = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
+		final int nameCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
 		for ( int i = 0; i < stereotypes.size(); i++ ) {
 			final Stereotype stereotype = stereotypes.get(i);
 			table.setValueAt(stereotype, i, nameCol);
@@ -394,7 +395,7 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 	public void setElement(EObject element) {
 		// A diagram element is replaced by its model element before the base handling.
 		if (element instanceof DiagramElement diagramElement) {
-			element = DiagramElements.elementOf(diagramElement);
+			element = DiagramElements.getModelElement(diagramElement);
 		}
 		super.setElement(element);
 	}

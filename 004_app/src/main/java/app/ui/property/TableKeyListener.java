@@ -127,7 +127,7 @@ public class TableKeyListener implements KeyListener {
 
     private void createTemplateParameter(TemplateParameter parameter) {
         CreateTemplateParameterFromPropViewCommand create = new CreateTemplateParameterFromPropViewCommand();
-        create.setParameter(parameter, false);
+        create.configureTarget(parameter, false);
         create.start();
     }
 

@@ -30,7 +30,7 @@ import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jomt.jcontrol.PropertyHolder;
 import net.dalvavo.jomt.jcontrol.SetStereotypeAttributeValueCommand;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.BaseComboBox;
 import net.dalvavo.jomt.jview.BaseTextField;
 import net.dalvavo.jomt.jview.ErrorLogger;
@@ -53,6 +53,7 @@ import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.util.UMLUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.menu.handlers.DiagramElements;
 
 /**
  * Table of the element's tagged values with stereotype, name, type and value columns. Only the
@@ -134,10 +135,10 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
 
         // The value column gets the combo box editor. Its editor for row 0 is then that same
         // column editor, so the listener added below covers every row.
-        configureColumn(TableColumnUtil.findColumn(table, localize("projectview.table.header.value.label")));
+        configureColumn(TableColumns.findColumnIndex(table, localize("projectview.table.header.value.label")));
 
         // The key listener shares taggedValues by reference.
-        int ValueColumn = TableColumnUtil.findColumn(table, localize("projectview.table.header.value.label"));
+        int ValueColumn = TableColumns.findColumnIndex(table, localize("projectview.table.header.value.label"));
         TableKeyListener valueListener = new TableKeyListener();
         valueListener.setColumn(ValueColumn);
         valueListener.setRowKind(5);
@@ -360,7 +361,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
             Property stPropertyOrigin = stProperty.getProperty();
             ModelParameter mp = new ModelParameter(stPropertyOrigin, 1, Property.class);
 
-            int c = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
+            int c = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
             if ((i == editingRow) && (c == editingColumnRow)) {
                 TableCellEditor cellEdit = table.getCellEditor(i, c);
                 ((DefaultCellEditor) cellEdit).stopCellEditing();
@@ -373,7 +374,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
             }
             mp.put("t3", tagName);
 
-            c = TableColumnUtil.findColumn(table, localize("projectview.table.header.value.label"));
+            c = TableColumns.findColumnIndex(table, localize("projectview.table.header.value.label"));
             if ((i == editingRow) && (c == editingColumnRow)) {
                 TableCellEditor cellEdit = table.getCellEditor(i, c);
                 ((DefaultCellEditor) cellEdit).stopCellEditing();
@@ -408,10 +409,10 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
      * Fills the table with the tagged values of the element.
      */
     protected void refreshTable() {
-        int stereotypeIdx = TableColumnUtil.findColumn(table, localize("projectview.table.header.stereotype.label"));
-        int nameIdx = TableColumnUtil.findColumn(table, localize("projectview.table.header.name.label"));
-        int typeIdx = TableColumnUtil.findColumnByName(table, localize("projectview.table.header.type.label"));
-        int valueIdx = TableColumnUtil.findColumn(table, localize("projectview.table.header.value.label"));
+        int stereotypeIdx = TableColumns.findColumnIndex(table, localize("projectview.table.header.stereotype.label"));
+        int nameIdx = TableColumns.findColumnIndex(table, localize("projectview.table.header.name.label"));
+        int typeIdx = TableColumns.findColumnIndex(table, localize("projectview.table.header.type.label"));
+        int valueIdx = TableColumns.findColumnIndex(table, localize("projectview.table.header.value.label"));
 
         taggedValues.clear();
 
@@ -556,7 +557,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
             return null;
         }
 
-        int idx = TableColumnUtil.findColumn(table, localize("projectview.table.header.value.label"));
+        int idx = TableColumns.findColumnIndex(table, localize("projectview.table.header.value.label"));
         final Object rowObject = table.getValueAt(selectedRows[0], idx);
         return rowObject;
     }

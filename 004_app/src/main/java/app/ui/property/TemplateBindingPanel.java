@@ -12,7 +12,7 @@ import javax.swing.table.TableColumn;
 import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jmodel.TypeProvider;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.ElementComboBox;
 import net.dalvavo.jomt.jview.ReferComboBox;
 
@@ -55,12 +55,12 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
             // read-only.
             @Override
             public boolean isCellEditable(int row, int col) {
-                int nameCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize("projectview.table.header.name.label"));
-                int typeCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize("projectview.table.header.type.label"));
-                int defaultCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize("projectview.table.header.defaultvalue.label"));
-                int defaultModCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize("projectview.item.default_value_type_modifier.label"));
-                int paramCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize(ACTUAL_PARAMETER_HEADER_KEY));
-                int paramModCol = TableColumnUtil.findColumn(table, BaseViewFactory.localize(ACTUAL_PARAMETER_TYPE_MODIFIER_HEADER_KEY));
+                int nameCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize("projectview.table.header.name.label"));
+                int typeCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize("projectview.table.header.type.label"));
+                int defaultCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize("projectview.table.header.defaultvalue.label"));
+                int defaultModCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize("projectview.item.default_value_type_modifier.label"));
+                int paramCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize(ACTUAL_PARAMETER_HEADER_KEY));
+                int paramModCol = TableColumns.findColumnIndex(table, BaseViewFactory.localize(ACTUAL_PARAMETER_TYPE_MODIFIER_HEADER_KEY));
                 // the type modifier of the actual parameter is only editable once an actual parameter is set
                 if (col == nameCol || col == typeCol
                         || col == defaultCol || col == defaultModCol
@@ -81,10 +81,10 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
         actualParameterComboBox = new ReferComboBox();
         actualParameterComboBox.setEditable(true);
         actualParameterComboBox.setMaximumRowCount(20);
-        actualParameterComboBox.setEditor(new ComboBoxEditor());
+        actualParameterComboBox.setEditor(new ComboEditorRenderer());
         actualParameterComboBox.setRenderer(new ComboBoxPopupRenderer(actualParameterComboBox));
 
-		int column = TableColumnUtil.findColumn(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
+		int column = TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
         TableColumn col = table.getColumnModel().getColumn(column);
         col.setCellEditor(new ActualParameterEditor(this, actualParameterComboBox));
         col.setCellRenderer(new ComboCellRenderer());
@@ -120,21 +120,21 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
     @Override
     public List<ModelParameter> getModelParameters() {
         List<ModelParameter> parameters = new ArrayList<ModelParameter>();
-        if (isSelectionInvalid(templateParameters, table, selectionHandler)) {
+        if (isSelectionInvalid(classifierTemplateParameters, table, tableSelectionHandler)) {
 			return new ArrayList<ModelParameter>();
         }
 
-		int editingRow = selectionHandler.getSelectedRow();
+		int editingRow = tableSelectionHandler.getSelectedRow();
 		TemplateBinding templateBinding = (TemplateBinding) getEditedObject();
-		ClassifierTemplateParameter formal = templateParameters.get(editingRow);
+		ClassifierTemplateParameter formal = classifierTemplateParameters.get(editingRow);
 		// Assumes templateParameters, the substitutions and the table rows share the same order.
 		TemplateParameterSubstitution substitution = templateBinding.getParameterSubstitutions().get(editingRow);
 
         ModelParameter modelParameter = null;
-		int defaultTypeCol = TableColumnUtil.findColumn(table, localize("projectview.table.header.type.label"));
+		int defaultTypeCol = TableColumns.findColumnIndex(table, localize("projectview.table.header.type.label"));
         Object defaultTypeCellValue = table.getValueAt(editingRow, defaultTypeCol);
 
-		int actualParameterCol = TableColumnUtil.findColumn(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
+		int actualParameterCol = TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
         Object actualParameterCellValue = table.getValueAt(editingRow, actualParameterCol);
 
         if (actualParameterCellValue != null && !actualParameterCellValue.equals("")) {
@@ -179,7 +179,7 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
 	 * Only the first constraining classifier is checked. An unconstrained formal always gets
 	 * ACTUAL_PARAMETER.
 	 */
-	private Object getSubstitutionKind(ClassifierTemplateParameter formal) {
+	private String getSubstitutionKind(ClassifierTemplateParameter formal) {
 		if (!formal.getConstrainingClassifiers().isEmpty()
                 && InterfaceChecker.isInterface(formal.getConstrainingClassifiers().get(0))) {
             return ModelParameterIds.ACTUAL_INTERFACE_PARAMETER;
@@ -189,7 +189,7 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
 
     @Override
     protected void setDefaultFromParameter(ClassifierTemplateParameter templateParameter, int row) {
-		int paramCol = TableColumnUtil.findColumn(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
+		int paramCol = TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
         TemplateParameterSubstitution sub = null;
 		for (TemplateParameterSubstitution tmpSub : new ArrayList<TemplateParameterSubstitution>()) {
             if (tmpSub.getFormal() == templateParameter) {
@@ -209,8 +209,8 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
      */
     @Override
     public boolean isInputValid() {
-		int column = TableColumnUtil.findColumn(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
-        if (!isColumnValueValid(column, actualParameterComboBox)) {
+		int column = TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
+        if (!validateColumnValues(column, actualParameterComboBox)) {
             return false;
         }
         return true;
@@ -221,7 +221,7 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
      */
     @Override
     protected boolean isNotDefaultValueColumn(int column) {
-		if (TableColumnUtil.findColumn(table, localize(ACTUAL_PARAMETER_HEADER_KEY)) == column) {
+		if (TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY)) == column) {
 			return false;
         }
         return true;
@@ -240,7 +240,7 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
     protected void onRowUpdated(int row) {
         TemplateBinding binding = (TemplateBinding) getEditedObject();
         TemplateParameterSubstitution substitution = binding.getParameterSubstitutions().get(row);
-        int col = TableColumnUtil.findColumn(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
+        int col = TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
 		ParameterableElement param = substitution.getActual();
         table.setValueAt(param, row, col);
     }
@@ -287,9 +287,9 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
      */
     @Override
     protected TypeWrapper resolveTypeName(String typeString) {
-        Classifier wrappedObject = findClassifier(typeString, -1, true);
+        Classifier wrappedObject = findClassifierInfo(typeString, -1, true);
         if (wrappedObject != null) {
-            return createTypeWrapper(typeString, wrappedObject);
+            return createEntry(typeString, wrappedObject);
         }
         return null;
     }

@@ -31,7 +31,7 @@ import net.dalvavo.golf.control.TableSelectionTracker;
 import net.dalvavo.golf.model.ModelListeners;
 import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jmodel.TypeScope;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.BaseComboBox;
 import net.dalvavo.jomt.jview.EditorTextField;
 import net.dalvavo.jomt.jview.MessageDialog;
@@ -52,6 +52,7 @@ import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.menu.handlers.CommandException;
 
 public class TemplateParameterPanel extends ClassifierPropertyPanel
 		implements TemplateParameterCollection, TreeDataProvider {
@@ -107,9 +108,9 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 
 			@Override
 			public boolean isCellEditable(int row, int column) {
-				int defaultValueColumn = TableColumnUtil.getColumnIndex(
+				int defaultValueColumn = TableColumns.findColumnIndex(
 						table, localize(HEADER_DEFAULTVALUE_LABEL));
-				int modifierColumn = TableColumnUtil.getColumnIndex(
+				int modifierColumn = TableColumns.findColumnIndex(
 						table,
 						localize(
 							DEFAULT_VALUE_TYPE_MODIFIER_LABEL
@@ -142,7 +143,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		table = new EditableTable(tableModel);
 		table.setTransferHandler(new ElementTransferHandler());
 		TableKeyListener keyListener = new TableKeyListener();
-		keyListener.setColumn(TableColumnUtil.getColumnIndex(table,localize(HEADER_NAME_LABEL)));
+		keyListener.setColumn(TableColumns.findColumnIndex(table,localize(HEADER_NAME_LABEL)));
 		keyListener.setRowKind(11);
 		keyListener.setTable(table);
 		keyListener.setTemplateParameters(classifierTemplateParameters);
@@ -153,7 +154,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 
 		tableSelectionHandler = new TableSelectionTracker(table);
 		table.addPropertyChangeListener(tableSelectionHandler);
-		int nameColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_NAME_LABEL));
+		int nameColumn = TableColumns.findColumnIndex(table,localize(HEADER_NAME_LABEL));
 		// The row argument does not select a per-row editor. The listener goes on the editor the
 		// name column uses for all rows, which also works on an empty table.
 		table.getCellEditor(0, nameColumn).addCellEditorListener(namedListener);
@@ -163,8 +164,8 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		typeComboBox.setEditable(true);
 		typeComboBox.setMaximumRowCount(20);
 		typeComboBox.setEditor(new ComboEditorRenderer());
-		setupComboBox(typeComboBox,2);
-		int typeColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_TYPE_LABEL));
+		setupClassifierBox(typeComboBox,2);
+		int typeColumn = TableColumns.findColumnIndex(table,localize(HEADER_TYPE_LABEL));
 		TableColumn typeEditorColumn = table.getColumnModel().getColumn(typeColumn);
 		typeEditorColumn.setCellRenderer(new ComboCellRenderer());
 		typeEditorColumn.setCellEditor(new DefaultCellEditor(typeComboBox));
@@ -178,7 +179,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 
 		valueTextField = new EditorTextField();
 
-		int aptDefaultValueColumn   = TableColumnUtil.getColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
+		int aptDefaultValueColumn   = TableColumns.findColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
 		setupDefaultValueColumn(aptDefaultValueColumn);
 
 		afterInitPanel();
@@ -187,7 +188,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		JScrollPane js = new JScrollPane(table);
 		addButtons(buttonPanel);
 		buttonPanel.add(BorderLayout.CENTER,js);
-		js.addMouseListener(new BasePropertyPanel.TableMouseListener(this, table));
+		js.addMouseListener(new BaseViewFactory.TableMouseListener(this, table));
 		this.add(buttonPanel);
 	}
 
@@ -279,7 +280,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 */
 	private void startEditingRow(int rowIndex) {
 
-		int nameColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_NAME_LABEL));
+		int nameColumn = TableColumns.findColumnIndex(table,localize(HEADER_NAME_LABEL));
 
 		table.editCellAt(rowIndex, nameColumn);
 		table.getEditorComponent().requestFocus();
@@ -410,12 +411,12 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		// entries get a row but no list slot.
 		tableModel.setNumRows(tmpClassifierTemplateParameters.size());
 
-		int nameColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_NAME_LABEL));
-		int typeColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_TYPE_LABEL));
+		int nameColumn = TableColumns.findColumnIndex(table,localize(HEADER_NAME_LABEL));
+		int typeColumn = TableColumns.findColumnIndex(table,localize(HEADER_TYPE_LABEL));
 
-		int defaultvalueColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
+		int defaultvalueColumn = TableColumns.findColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
 
-		int modifierColumn     = TableColumnUtil.getColumnIndex(table, localize(DEFAULT_VALUE_TYPE_MODIFIER_LABEL));
+		int modifierColumn     = TableColumns.findColumnIndex(table, localize(DEFAULT_VALUE_TYPE_MODIFIER_LABEL));
 
 		for (int i = 0; i < tmpClassifierTemplateParameters.size(); i++) {
 			if( tmpClassifierTemplateParameters.get(i) instanceof ClassifierTemplateParameter) {
@@ -495,7 +496,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		for( int i = 0; i < classifierTemplateParameters.size(); i++ ) {
    			// Every parameter loaded by the last update is unregistered from the project's model
    			// listeners.
-   			ModelListeners.unregister( classifierTemplateParameters.get(i), project );
+   			ModelListeners.removeListener( classifierTemplateParameters.get(i), modelListener );
 		}
 	}
 
@@ -535,7 +536,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 
 		}
 
-		int typeColumn = TableColumnUtil.getColumnIndex(table, localize(HEADER_TYPE_LABEL));
+		int typeColumn = TableColumns.findColumnIndex(table, localize(HEADER_TYPE_LABEL));
 
 		boolean hasError = false;
 
@@ -583,7 +584,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		}
 
 		Object constraints = null;
-		int constraintsColumn = TableColumnUtil.getColumnIndex(table, localize(HEADER_DEFAULTVALUE_LABEL));
+		int constraintsColumn = TableColumns.findColumnIndex(table, localize(HEADER_DEFAULTVALUE_LABEL));
 		constraints = table.getValueAt(startSelectRow, constraintsColumn);
 		if (constraints == null
 				|| constraints.equals(
@@ -632,7 +633,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 			int row, ParameterableElement elem)
 			throws ModelBuildException
 	{
-		int nameColumn   = TableColumnUtil.getColumnIndex(table, localize(HEADER_NAME_LABEL));
+		int nameColumn   = TableColumns.findColumnIndex(table, localize(HEADER_NAME_LABEL));
 		Object element = null;
 		String elementName;
 
@@ -692,7 +693,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 * @return
 	 */
 	private String getDefaultValueTypeModifier(int row) {
-		int columnIndex  = TableColumnUtil.getColumnIndex(table, localize(DEFAULT_VALUE_TYPE_MODIFIER_LABEL));
+		int columnIndex  = TableColumns.findColumnIndex(table, localize(DEFAULT_VALUE_TYPE_MODIFIER_LABEL));
 		Object modifierModel = null;
 		String tmp = table.getValueAt(row, columnIndex).toString();
 
@@ -704,7 +705,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 * @return
 	 */
 	private boolean isPrimitiveTypeAt(int row) {
-		int  typeColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_TYPE_LABEL));
+		int  typeColumn = TableColumns.findColumnIndex(table,localize(HEADER_TYPE_LABEL));
 		Object value = table.getValueAt(row, typeColumn);
 		boolean isPrimitive =
 			(value instanceof TypeWrapper) &&
@@ -764,8 +765,8 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	}
 
 	public boolean isInputValid() {
-		int typeColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_TYPE_LABEL));
-		int defaultvalueColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
+		int typeColumn = TableColumns.findColumnIndex(table,localize(HEADER_TYPE_LABEL));
+		int defaultvalueColumn = TableColumns.findColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
 
 		// Both columns are always validated, even when the type column already failed.
 		boolean buff = validateColumnValues(typeColumn,typeComboBox);
@@ -820,19 +821,19 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 				} catch (CommandException e) {
 					final String key = "uml";
 					final String message = e.getMessage();
-					MessageDialog.showMessage( key, message );
+					net.dalvavo.jomt.jview.ErrorReporter.showMessage( key, message );
 					return false;
 				}
 			} else if (targetObject instanceof TypeWrapper) {
 				if (isAnonymousBoundClass(((TypeWrapper) targetObject).getType())) {
-					MessageDialog.showMessage(
+					net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 							"uml",
 							"forbid_set_loop_anonymousboundclass_templateparameter.message");
 					return false;
 				}
 			} else if (targetObject instanceof Classifier) {
 				if (isAnonymousBoundClass((Classifier) targetObject)) {
-					MessageDialog.showMessage(
+					net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 							"uml",
 							"forbid_set_loop_anonymousboundclass_templateparameter.message");
 					return false;
@@ -846,7 +847,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 * @return
 	 */
 	protected TypeWrapper resolveTypeName(String className) {
-		TypeWrapper tw = findType(className);
+		TypeWrapper tw = findTypeByName(className);
 
 		if (tw != null) {
 			return new TypeWrapper(tw.getType(), null);
@@ -873,7 +874,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 			return false;
 		}
 		if (isAnonymousBoundClass(typeWrapper.getType())) {
-			MessageDialog.showMessage(
+			net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 					"uml",
 					"forbid_set_loop_anonymousboundclass_templateparameter.message");
 			return false;
@@ -885,7 +886,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 * @return
 	 */
 	protected boolean isNotDefaultValueColumn(int targetColumn) {
-		int defaultValueColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
+		int defaultValueColumn = TableColumns.findColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
 		if (defaultValueColumn == targetColumn) {
 			return false;
 		}
@@ -898,7 +899,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 * @param i
 	 */
 	protected void setDefaultFromParameter(ClassifierTemplateParameter templateParameter, int i) {
-		int defaultValueColumn = TableColumnUtil.getColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
+		int defaultValueColumn = TableColumns.findColumnIndex(table,localize(HEADER_DEFAULTVALUE_LABEL));
 		ParameterableElement paramElement = templateParameter.getDefault();
 		table.setValueAt( paramElement, i, defaultValueColumn);
 	}
@@ -906,9 +907,29 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 * @param templateParameter
 	 * @param i
 	 */
+	/**
+	 * Fills the combo with the types that can be the actual parameter of the formal one: the
+	 * available types, narrowed for a classifier parameter with constraints to those that conform
+	 * to its first constraining classifier. The row's type is not used to narrow them further.
+	 */
+	protected void setTypeFromParameter(JComboBox comboBox, Object rowType, TemplateParameter formal) {
+		comboBox.removeAllItems();
+		Classifier constraint = null;
+		if (formal instanceof ClassifierTemplateParameter
+				&& !((ClassifierTemplateParameter) formal).getConstrainingClassifiers().isEmpty()) {
+			constraint = ((ClassifierTemplateParameter) formal).getConstrainingClassifiers().get(0);
+		}
+		for (Type type : getAvailableTypes(comboBox)) {
+			if (constraint != null && !(type instanceof Classifier && ((Classifier) type).conformsTo(constraint))) {
+				continue;
+			}
+			comboBox.addItem(new TypeWrapper(type, null));
+		}
+	}
+
 	protected void setTypeFromParameter(
 			ClassifierTemplateParameter templateParameter, int i) {
-		int typeColumn = TableColumnUtil.getColumnIndex(table, localize(HEADER_TYPE_LABEL));
+		int typeColumn = TableColumns.findColumnIndex(table, localize(HEADER_TYPE_LABEL));
 		Classifier classifier = (Classifier)templateParameter.getOwnedParameteredElement();
 		TypeWrapper w = new TypeWrapper(classifier, null);
 		table.setValueAt( w, i, typeColumn);
@@ -925,14 +946,14 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		// without constraints, always passes.
 		Classifier constraint = (Classifier) p.getConstrainingClassifiers().get(0);
 		if (!(constraint instanceof PrimitiveType) && t instanceof PrimitiveType) {
-			MessageDialog.showMessage(
+			net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 					"uml",
 					"forbid_primitive_type_for_generalization.message");
 			return false;
 		}
 		boolean interfaceToGeneralization = InterfaceChecker.isInterface(t);
 		if (interfaceToGeneralization && !InterfaceChecker.isInterface(constraint)) {
-			MessageDialog.showMessage(
+			net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 					"uml",
 					"interface_can_not_extends_class.message");
 			return false;
@@ -945,7 +966,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		for (i = 0; i < generalizations.size(); ++i) {
 			Classifier c = generalizations.get(i);
 			if (c == constraint) {
-				MessageDialog.showMessage(
+				net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 						"uml",
 						"generalization_loop_detected.message");
 				return false;
@@ -970,7 +991,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	private static boolean confirmDefaultTypeExit(
 			String selectedOne, String oldOne)
 	{
-		int result = MessageDialog.showConfirmDialog(
+		int result = net.dalvavo.jomt.jview.ErrorReporter.showConfirmDialog(
 				"app",
 				"exited_class_for_default_type.message",
 				new Object[] {

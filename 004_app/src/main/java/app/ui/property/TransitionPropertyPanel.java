@@ -189,7 +189,7 @@ public class TransitionPropertyPanel extends ClassifierPropertyPanel {
 
     private void updateEffect(Transition transition) {
         if (transition.getEffect() != null) {
-            setEditableText((EditableText) actionField, (Object) BehaviorUtil.toText(transition.getEffect()));
+            setEditableText((EditableText) actionField, (Object) ElementNameFormatter.toText(transition.getEffect()));
         } else {
             actionField.setText("");
         }

@@ -56,8 +56,8 @@ public class UserLicenseAction extends AbstractAction {
         FileChooserWidget fileChooser = WidgetFactory.getInstance().createFileChooser(initialDirectory, "Open Dialog");
         fileChooser.addFileFilter("lic", "License Files");
         fileChooser.setToolTipText(LicenseMessages.RegisterLicense_userLicense_fileChooser_tooltip);
-        fileChooser.setApproveButtonText(LicenseMessages.RegisterLicense_userLicense_fileChooser_button_label);
-        fileChooser.setApproveButtonToolTipText(LicenseMessages.RegisterLicense_userLicense_fileChooser_button_tooltip);
+        fileChooser.setApproveText(LicenseMessages.RegisterLicense_userLicense_fileChooser_button_label);
+        fileChooser.setApproveToolTip(LicenseMessages.RegisterLicense_userLicense_fileChooser_button_tooltip);
         return fileChooser;
     }
 

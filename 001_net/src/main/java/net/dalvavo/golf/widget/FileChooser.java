@@ -45,7 +45,7 @@ public interface FileChooser {
     /**
      * The filter the user chose; null when the chooser has no filters to choose from.
      */
-    public default Object getFileFilter() {
+    public default javax.swing.filechooser.FileFilter getFileFilter() {
         return null;
     }
 
@@ -105,7 +105,12 @@ public interface FileChooser {
     }
 
     /** The same as getFileFilter. */
-    public default Object getSelectedFilter() {
+    public default javax.swing.filechooser.FileFilter getSelectedFilter() {
         return getFileFilter();
+    }
+
+    /** Adds a filter of files with the one extension. */
+    public default void addFilter(String extension, String description) {
+        addFilter(new String[] {extension}, description);
     }
 }

@@ -131,4 +131,11 @@ public interface FileChooserWidget {
     /** Whether several files can be chosen at once. */
     public default void setMultiSelection(boolean multi) {
     }
+
+    /**
+     * Adds one filter of the files with any of the extensions, as addCompositeFilter does.
+     */
+    public default void addFilter(String[] extensions, String description) {
+        addCompositeFilter(extensions, description);
+    }
 }

@@ -23,7 +23,7 @@ public class CheckLCommand extends AbstractCommand {
 	 * Shows the license dialog again and again until both features are confirmed.
 	 */
 	public void execute() {
-		Frame frame = (Frame)AppContext.EDITING.getViewManager().getComponentHolder().getComponent();
+		Frame frame = (Frame) ((app.menu.handlers.WindowHost) AppContext.EDITING.getWindowManager().getHost()).getComponent();
 		List<Feature> features = Arrays.asList(new Feature[]{
 			LicenseFeatures.FEATURE_ONE,
 			LicenseFeatures.FEATURE_TWO

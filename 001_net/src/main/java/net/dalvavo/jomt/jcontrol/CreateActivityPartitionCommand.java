@@ -131,7 +131,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             int prevVCount = umlDiagram.getVerticalCount();
             // Without the cross-swimlane feature, a partition is refused when partitions of its
             // own orientation already exist.
-            if (!Messages.features.isEnabled("jude.activityDiagram.crossSwimlane.support")) {
+            if (!Messages.settings.isEnabled("jude.activityDiagram.crossSwimlane.support")) {
                 if (presentation.isHorizontal() && prevHCount > 0) {
                     ErrorReporter.showMessage("uml", "cannot_cross_partition.message");
                     return;
@@ -166,7 +166,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
                 if (label == null) {
                     Facet facet = NameGenerator.facetFor(partition);
                     String labelKey = "uml.partition.label";
-                    String placeholderName = MessageResources.bundle().getString(labelKey);
+                    String placeholderName = MessageResources.getInstance().getString(labelKey);
                     label = NameGenerator.generateName(partition, facet.getSymbolicName(), labelKey, placeholderName,
                             UMLPackage.Literals.NAMED_ELEMENT__NAME);
                 }
@@ -175,7 +175,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
 
                 // if this is a virgin diagram, layout the partition
                 // around what's already on the diagram.
-                boolean isVirgin = PartitionFinder.topLevelPartitions(umlDiagram).size() == 0;
+                boolean isVirgin = PartitionFinder.getPartitions(umlDiagram).size() == 0;
                 if (isVirgin) {
                     layoutPartition(newPartition, umlDiagram);
                 } else {
@@ -298,12 +298,12 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
 
     protected void placePartition(ActivityPartition partition, ActivityPartitionPresentation newPartition,
             UMLActivityDiagram umlDiagram, Point2D2 newLocation, boolean horizontal) {
-        ActivityPartitionPresentation overlappingPartition = PartitionFinder.findPartitionAt(umlDiagram, newLocation, horizontal);
+        ActivityPartitionPresentation overlappingPartition = PartitionFinder.find(umlDiagram, newLocation, horizontal);
         if (overlappingPartition != null) {
             ActivityPartition overlappingActivityPartition = (ActivityPartition) overlappingPartition.getModel();
             Point2D2 newPosition = (Point2D2) overlappingPartition.getLocation().clone();
 
-            double adjacentPartitionLength = PartitionFinder.measureSpacing(umlDiagram, overlappingPartition);
+            double adjacentPartitionLength = overlappingPartition.getSpan();
             double spanMajor = 0.0;
             double spanMinor = 0.0;
             double locationMajor = 0.0;
@@ -392,7 +392,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             // Length was set above as the perpendicular extent plus one unit. The span is the
             // first perpendicular partition's length less one unit, so get(0) needs at least one
             // partition on the other axis.
-            List<ActivityPartitionPresentation> presentations = PartitionFinder.listOnAxis(umlDiagram, !newPartition.isHorizontal());
+            List<ActivityPartitionPresentation> presentations = PartitionFinder.getPartitions(umlDiagram, !newPartition.isHorizontal());
 
             // set the span
             ActivityPartitionPresentation firstPartition = (ActivityPartitionPresentation) presentations.get(0);
@@ -528,7 +528,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
      * parent's nodes and edges, and any other case adds nothing.
      */
     private void linkNodesAndEdges(ActivityPartitionPresentation newPartition, UMLActivityDiagram umlDiagram) {
-        if (PartitionFinder.partitionsAt(umlDiagram, newPartition.isHorizontal()).size() == 2) {
+        if (PartitionFinder.getPartitions(umlDiagram, newPartition.isHorizontal()).size() == 2) {
             ActivityPartition vPartition = PartitionFinder.findLast(umlDiagram, !newPartition.isHorizontal());
             if (vPartition == null) {
                 List<ActivityNode> nodes = umlDiagram.getActivity().getNodes();
@@ -571,7 +571,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
      */
     protected List<ActivityPartitionPresentation> sortPartitions(List<ActivityPartitionPresentation> selected) {
         if (selected.size() > 0) {
-            PartitionFinder.sortAlong(selected, selected.get(0).isHorizontal());
+            PartitionFinder.sort(selected, selected.get(0).isHorizontal());
             return selected;
         }
         return selected;
@@ -637,14 +637,14 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             logger.debug(this.getClass().getName());
             ActivityPartition head = PartitionFinder.findLast(diagram, false);
             logPartition(head);
-            List<ActivityPartitionPresentation> subpartitions = PartitionFinder.listPartitions(diagram, false);
+            List<ActivityPartitionPresentation> subpartitions = PartitionFinder.getPartitions(diagram, false);
             for (int i = 0; i < subpartitions.size(); i++) {
                 ActivityPartitionPresentation presentation = subpartitions.get(i);
                 logPartition((ActivityPartition) presentation.getModel());
             }
             head = PartitionFinder.findLast(diagram, true);
             logPartition(head);
-            subpartitions = PartitionFinder.listPartitions(diagram, true);
+            subpartitions = PartitionFinder.getPartitions(diagram, true);
             for (int i = 0; i < subpartitions.size(); i++) {
                 ActivityPartitionPresentation presentation = subpartitions.get(i);
                 logPartition((ActivityPartition) presentation.getModel());

@@ -94,7 +94,7 @@ public class CreateNextSwimlaneCommand extends CreateActivityPartitionCommand {
 	}
 	
 	private void sizeNewPartition(ActivityPartitionPresentation newPartition) {
-		JomtDefaultSizeUtilities dsu = PresentationUtil.getSizeUtilities(newPartition);
+		JomtDefaultSizeUtilities dsu = PresentationUtil.getDefaultSizeUtilities(newPartition);
 		if (dsu.hasDefaultSize()) {
 			newPartition.setWidth(initialWidth);
 			newPartition.setHeight(dsu.getDefaultHeight());
@@ -102,7 +102,7 @@ public class CreateNextSwimlaneCommand extends CreateActivityPartitionCommand {
 		} else {
 			newPartition.setWidth(initialWidth);
 			DiagramView view = AppContext.EDITING.getCurrentView();
-			Area activityDiagramBounds = view.getBounds();
+			Area activityDiagramBounds = view.getViewBounds();
 			// Without a default size the height follows the view. For example, a view 600 high
 			// with a 40 header width gives 580. If that is not above the minimum height, the full
 			// view height is used.

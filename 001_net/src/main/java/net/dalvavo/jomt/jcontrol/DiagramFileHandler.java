@@ -64,7 +64,7 @@ public class DiagramFileHandler {
         modelTx.setLoading(true);
         modelTx.open(openFile.getAbsolutePath());
         modelTx.setLoading(false);
-        return modelTx;
+        return (ModelTransaction) modelTx;
     }
 
     public File resolveOutputFile(File outputFile) {
@@ -78,7 +78,7 @@ public class DiagramFileHandler {
             ((DiagramFileChooser)fileDialog).setDiagramClass(diagramClass);
             ((DiagramFileChooser)fileDialog).setShowPreview(option1Enabled);
             ((DiagramFileChooser)fileDialog).setShowDetails(option2Enabled);
-            if (!fileDialog.showDialog()) {
+            if (!fileDialog.isApproved()) {
                 return null;
             }
             outputFile = fileDialog.getSelectedFile();

@@ -70,7 +70,7 @@ public abstract class EditConstraintFromPropViewCommand extends AbstractCommand 
      * keeps the panel for refreshConstraint.
      */
     protected Constraint findSelectedConstraint() {
-        Component selectedComponent = AppContext.EDITING.getWindow().getWorkspace().getTabbedPane().getSelectedComponent();
+        Component selectedComponent = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
         if (selectedComponent instanceof ConstraintPanel) {
             constraintPanel = (ConstraintPanel) selectedComponent;
             List constraints = constraintPanel.getConstraints();

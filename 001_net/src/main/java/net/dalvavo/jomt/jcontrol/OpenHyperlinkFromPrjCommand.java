@@ -25,7 +25,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
     protected Hyperlink getHyperlink() {
         EObject modelElements = null;
         List hyperlinks;
-        modelElements = FileTransferUtil.getInstance().lookup(EObject.class);
+        modelElements = FileTransferUtil.getActiveSelection().getFirstOfType(EObject.class);
         if (modelElements == null) {
             DiagramElement element = (DiagramElement) AppContext.EDITING.getProjectContext().getDiagrams().get(0);
             hyperlinks = HyperlinkUtil.getHyperlinks(element);

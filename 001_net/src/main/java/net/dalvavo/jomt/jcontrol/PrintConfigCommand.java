@@ -59,7 +59,7 @@ public class PrintConfigCommand extends AbstractCommand {
             // When started from a context menu, the diagram selected in the project tree is opened
             // first. The selection is cast to Diagram without a check.
             if (popupFlag) {
-                Object element = ProjectTreeManager.getInstance().getSelectedElement();
+                Object element = AppContext.EDITING.getProjectView().getSelectedModel(Object.class);
                 if (element != null) {
                     Diagram diagram = (Diagram) element;
                     if (diagram instanceof TableView) { // テーブルエディタは独自コマンドを使う。

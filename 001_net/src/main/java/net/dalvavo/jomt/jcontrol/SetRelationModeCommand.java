@@ -12,8 +12,8 @@ public class SetRelationModeCommand extends SetModeCommand {
 
     @Override
     public void execute() {
-        CanvasElement ce = ClickState.getCanvasElement();
-        MouseEvent event = ClickState.getEvent();
+        CanvasElement ce = ClickState.getClickedElement();
+        MouseEvent event = ClickState.getClickEvent();
 
         // Without a recorded click there is nothing to replay, so the mode is not switched either.
         if (ce == null || event == null) {

@@ -60,7 +60,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
      * origin must not be null; any value other than "from_part" leaves the flag as it was.
      */
     @Override
-    public void setOrigin(String origin) {
+    public void setParameter(String origin) {
         if (origin.equals("from_part")) {
             showPart = true;
         }
@@ -162,10 +162,10 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
     protected void createPartPresentations(RectPresentation selectedPresentation, Set<Property> createPartSet) {
         CreateModelPresentationCommand createCommand = PresentationUtil.newCreateModelPresentationCommand();
         createCommand.setInteractive(false);
-        createCommand.setModelElements(SourceCaster.cast(createPartSet));
+        createCommand.setTargetObjects(SourceCaster.cast(createPartSet));
         createCommand.setDiagram((UMLDiagram) diagramView.getCurrentDiagram());
         Point2D2 point = calcPosition(selectedPresentation);
-        createCommand.setLocation(point);
+        createCommand.setDragPoint(point);
         createCommand.setParentPresentation(selectedPresentation);
         executeCommand(createCommand);
     }
@@ -270,7 +270,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
      * A property is valid when PropertyUtils does not exclude it and it has a type.
      */
     protected boolean isValidProperty(Property attribute) {
-        return !PropertyUtils.isExcluded(attribute) && attribute.getType() != null;
+        return !app.menu.handlers.PropertyFilter.isExcluded(attribute) && attribute.getType() != null;
     }
 
     /**
@@ -448,7 +448,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
                 }
 
                 if (!existsConnector) {
-                    Connector connector = ConnectorFactory.createConnector((StructuredClassifier) p1.getOwner(),
+                    Connector connector = ConnectorFactory.create((StructuredClassifier) p1.getOwner(),
                             p1, p2, null, null, null);
                     connector.setType(c1assocP2.getAssociation());
                 }

@@ -217,14 +217,14 @@ public class ShowPortPresentationsCommand extends ShowPropertyPresentationsComma
             Set<EObject> elements) {
         CreateModelPresentationCommand createCommand = createPresentationCommand();
         createCommand.setInteractive(false);
-        createCommand.setModelElements(elements);
+        createCommand.setTargetObjects(elements);
         createCommand.setDiagram(selectedPresentation.getDiagram());
         Point2D2 point = calcPortPosition(selectedPresentation);
-        createCommand.setLocation(point);
+        createCommand.setDragPoint(point);
         createCommand.setParentPresentation(selectedPresentation);
         executeCommand(createCommand);
 
-        return createCommand.getCreatedPresentations();
+        return createCommand.getPresentations();
     }
 
     /** Hook: subclasses can override to supply the creation command. */

@@ -81,7 +81,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
         } else {
             PropertySelectionDialog dialog = createDialog((FlavorChecker) AppContext.EDITING.getFrameManager().getMainWindow());
             fillTable(dialog);
-            dialog.showDialog();
+            dialog.buildDialog();
 
             // 1 means the dialog was confirmed
             int okOrCancel = dialog.getResult();

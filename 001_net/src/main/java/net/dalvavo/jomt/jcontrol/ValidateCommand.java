@@ -67,9 +67,9 @@ public class ValidateCommand extends AbstractCommand {
                 validator,
                 collectEObjects(domain));
         validation.setProperty(CommandRunner2.MESSAGE_PROPERTY,
-                Messages.getMessage("app", "validation_fail.message"));
+                Messages.getString("app", "validation_fail.message"));
         // The callback is attached before scheduling, so it is in place before the job can finish.
-        CommandRunner2.track(validation, true).thenRun(() -> {
+        CommandRunner2.whenDone(validation, true).thenRun(() -> {
             IStatus status = validation.getResultStatus();
             // A null status counts as success, and no panel is shown.
             if (status != null && !status.isOK()) {

@@ -503,7 +503,7 @@ public class DiagramClickHelper {
         Set<DiagramItem> seen = new HashSet<>();
 
         for (DiagramItem comp : matchedList) {
-            DiagramItem parent = comp.getParentItem();
+            DiagramItem parent = comp.getOwnerItem();
             // && binds tighter than ||, so a candidate is skipped when its parent is neither
             // provider kind, or when that parent is already in seen.
             if (!(parent instanceof TooltipProvider) && !(parent instanceof ItemProvider) || seen.contains(parent)) {
@@ -531,6 +531,19 @@ public class DiagramClickHelper {
         }
 
         return matched;
+    }
+
+    /** The diagram items among the items, in order: those that can hold the target of a click. */
+    public static List<DiagramItem> collectTargets(List<?> items) {
+        List<DiagramItem> targets = new ArrayList<>();
+        if (items != null) {
+            for (Object item : items) {
+                if (item instanceof DiagramItem) {
+                    targets.add((DiagramItem) item);
+                }
+            }
+        }
+        return targets;
     }
 
     /**

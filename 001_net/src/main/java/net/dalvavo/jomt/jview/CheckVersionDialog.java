@@ -138,11 +138,11 @@ public class CheckVersionDialog extends JDialog implements ActionListener {
 
         versionTable = TableBuilder.create()
                 .with(TableOptions.defaults()).column(
-                        ColumnBuilder.titled(messages.getString("ui.check_version_dialog_version.label")).value(ReleaseInfo.class, ReleaseInfo::getVersion)
+                        ColumnBuilder.of(messages.getString("ui.check_version_dialog_version.label")).mapped(ReleaseInfo.class, ReleaseInfo::getVersion)
                 ).column(
-                        ColumnBuilder.titled(messages.getString("ui.check_version_dialog_date.label")).value(ReleaseInfo.class, ReleaseInfo::getReleaseDate)
+                        ColumnBuilder.of(messages.getString("ui.check_version_dialog_date.label")).mapped(ReleaseInfo.class, ReleaseInfo::getReleaseDate)
                 ).column(
-                        ColumnBuilder.labeled(messages.getString("ui.check_version_dialog_can_use.label"), new CanUseLabelProvider())
+                        ColumnBuilder.of(messages.getString("ui.check_version_dialog_can_use.label"), new CanUseLabelProvider())
                 ).input(versions).build();
 
         versionTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -178,7 +178,7 @@ public class CheckVersionDialog extends JDialog implements ActionListener {
 	protected void openUrl(String url) {
 		if (!com.google.common.base.Strings.isNullOrEmpty(url)) {
 			OpenURLCommand command = new OpenURLCommand();
-			command.setUrl(url);
+			command.setParameter(url);
 			command.execute();
 		}
 	}
@@ -192,12 +192,12 @@ public class CheckVersionDialog extends JDialog implements ActionListener {
 		Job job = new Job("CheckVersion") {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
-			    var request = UpdateChecker.INSTANCE.createRequest();
+			    var request = UpdateChecker.INSTANCE.findProductInfo();
                 if (request == null) {
                     return Status.CANCEL_STATUS;
                 }
 				try {
-					List<ReleaseInfo> versionList = UpdateChecker.INSTANCE.fetchReleases(request);
+					List<ReleaseInfo> versionList = UpdateChecker.INSTANCE.fetchUpdates(request);
 					// The versions list is only filled when at least one release came back.
 					if (versionList.size() == 0) {
 						return new Status(IStatus.INFO, "<N/A>", JcontrolMessages.check_version_not_found_message);
@@ -216,7 +216,7 @@ public class CheckVersionDialog extends JDialog implements ActionListener {
 		};
 		job.setProperty(CommandRunner2.JOB_TYPE, 1);
 		CommandRunner2.whenDone(job, true).thenRun(() -> refreshTableModel());
-		job.addJobChangeListener(CommandRunner2.onDone(e -> {
+		job.addJobChangeListener(CommandRunner2.jobDoneListener(e -> {
 			// An empty list at completion covers cancel, no releases and errors alike. The dialog
 			// then closes instead of showing an empty table.
 			if (versions.isEmpty()) {

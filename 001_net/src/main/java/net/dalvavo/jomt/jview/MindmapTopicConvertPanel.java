@@ -8,7 +8,7 @@ import app.menu.handlers.WindowHost;
 import app.menu.handlers.PresenterFactoryBase;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.AdapterFactoryLookup;
-import app.menu.handlers.AdapterTreeModel;
+import net.dalvavo.emf.edit.provider.swing.AdapterTreeModel;
 import app.menu.handlers.BasicTable;
 
 import java.awt.BorderLayout;
@@ -42,7 +42,7 @@ import net.dalvavo.jmodel.UMLPackageDiagram;
 import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
 import net.dalvavo.jmodel.UMLUseCaseDiagram;
-import net.dalvavo.jomt.jutil.TableUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -125,7 +125,7 @@ public class MindmapTopicConvertPanel extends JPanel {
 			public boolean isCellEditable(int row, int column) {
 				// Only the kind column is editable. The package cell changes only through the
 				// chooser on double-click or through the kind listener.
-				if (column == TableUtil.getColumnIndex(table, kindHeader)) {
+				if (column == TableColumns.findColumnIndex(table, kindHeader)) {
 					return true;
 				}
 				return false;
@@ -160,7 +160,7 @@ public class MindmapTopicConvertPanel extends JPanel {
 			@Override
 			public void itemStateChanged(ItemEvent event) {
 				String currentKind = (String) event.getItem();
-				int packageColumnIndex = TableUtil.getColumnIndex(table, packageHeader);
+				int packageColumnIndex = TableColumns.findColumnIndex(table, packageHeader);
 				int row = table.getEditingRow();
 				// 編集セルが選択されてない場合を考慮してみる
 				if (row == -1) {
@@ -300,7 +300,7 @@ public class MindmapTopicConvertPanel extends JPanel {
 				result[i][j++] = data.getText();
 				String selectedKind = "";
 
-				String kind = KindResolver.getKind(data);
+				String kind = TopicUmlKindResolver.resolve(data);
 				if (kind == null) {
 					selectedKind = kindItems.get(0);
 				} else {
@@ -397,8 +397,8 @@ public class MindmapTopicConvertPanel extends JPanel {
 	 */
 	public void collectSelection() {
 
-		int selectedKindIndex = TableUtil.getColumnIndex(table, kindHeader);
-		int selectedPackageIndex = TableUtil.getColumnIndex(table, packageHeader);
+		int selectedKindIndex = TableColumns.findColumnIndex(table, kindHeader);
+		int selectedPackageIndex = TableColumns.findColumnIndex(table, packageHeader);
 
 		selectedShapes = new ArrayList<MMTopicShape>();
 		selectedKinds = new ArrayList<String>();
@@ -485,10 +485,10 @@ public class MindmapTopicConvertPanel extends JPanel {
 					String title = translate("ui.package_chooser.dialog.title");
 					AdapterTreeModel model = (AdapterTreeModel) tree.getModel();
 
-					PackageChooserDialog dialog = new PackageChooserDialog(parent, tree, model, title);
+					TreeChooserDialog dialog = new TreeChooserDialog(parent, tree, model, title);
 					dialog.setVisible(true);
 
-					NamedElement selected = (NamedElement) dialog.getSelectedElement();
+					NamedElement selected = (NamedElement) dialog.getSelectedObject();
 					if (selected == null) {
 						// ダイアログでキャンセルした場合は何もしない
 						return;
@@ -504,12 +504,12 @@ public class MindmapTopicConvertPanel extends JPanel {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() >= 2) {
-					int colIndex = TableUtil.getColumnIndex(table, packageHeader);
+					int colIndex = TableColumns.findColumnIndex(table, packageHeader);
 					int targetColumn = table.columnAtPoint(e.getPoint());
 					int targetRow = table.rowAtPoint(e.getPoint());
 
 					if (targetColumn == colIndex) {
-						int kindIndex = TableUtil.getColumnIndex(table, kindHeader);
+						int kindIndex = TableColumns.findColumnIndex(table, kindHeader);
 						String kind = (String) table.getValueAt(targetRow, kindIndex);
 
 						if (!isNonPackageKind(kind)) {

@@ -171,7 +171,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener  {
                         }
                     }
 
-                    sp.setOptionKeys(Arrays.asList(keys));
+                    sp.setKeys(Arrays.asList(keys));
                     tabbedPane.addTab(label, sp);
                 }
             }
@@ -251,7 +251,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener  {
                 prefs.setProperty(key, value.toString());
             }
             else {
-                Preferences prefs = net.dalvavo.project.ProjectModel.of(ProjectHolder.instance.getProject().modelManager.getDomain().getResourceSet()).getPreferences();
+                Preferences prefs = net.dalvavo.project.ProjectUtil.resolve(ProjectHolder.instance.getProject().modelManager.getDomain().getResourceSet()).getPreferences();
                 if ((prefs.getProperty(key) == null) ||
                         (!prefs.getProperty(key).equals(value.toString()))) {
 
@@ -260,7 +260,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener  {
                 }
 
                 // global settings are also stored in the messages
-                Messages.instance.put(key, value);
+                Messages.instance.setValue(key, value);
             }
         }
     }

@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.menu.handlers.LinkStyleUtil;
+import app.ui.property.DiagramHolder;
 import app.menu.handlers.SourceCaster;
 import app.menu.handlers.Messages;
 import app.ComponentSizes;
@@ -53,7 +54,7 @@ import net.dalvavo.jomt.jutil.ExtensionFileFilter;
 import net.dalvavo.model.extension.ExtensionUtil;
 import net.dalvavo.model.extension.Preferences;
 import net.dalvavo.notation.mindmap.MMDiagram;
-import net.dalvavo.project.ProjectSettings;
+import net.dalvavo.project.ProjectUtil;
 
 /**
  * Property grid for print options. Each key's type string picks the widget, and the created
@@ -769,7 +770,7 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
     }
 
     private void openFileChooser(String action) {
-        JFileChooser chooser = FileChooserFactory.create(null);
+        JFileChooser chooser = FileChooserFactory.createFileChooser(null);
         chooser.setDialogTitle(getDialogTitle(action));
         // Only image files are offered, and this filter starts out selected; the chosen absolute
         // path goes into the field.
@@ -906,7 +907,7 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
                 }
 
                 if (jd instanceof MMDiagram) {
-                    value = LinkStyleUtil.getValue(jd, key);
+                    value = net.dalvavo.jmodel.StyleUtil.getStyleValue(jd, key);
                 }
 
                 if (jd instanceof Diagram) {
@@ -915,13 +916,13 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
                 }
             }
             if (cdv instanceof DiagramHolder) {
-                Preferences aep = ExtensionUtil.findPreferences(((DiagramHolder) cdv).getTargetDiagram(), false);
+                Preferences aep = ExtensionUtil.findPreferences(((DiagramHolder) cdv).getDiagram(), false);
                 value =  (aep==null)?null:aep.getValue(key);
             }
         }
 
         if (value==null) {
-            value = ProjectSettings.forResourceSet(ProjectHolder.INSTANCE.getProjectAccessor().domainProvider.getDomain().getResourceSet())
+            value = ProjectUtil.resolve(ProjectHolder.INSTANCE.getProjectAccessor().domainProvider.getDomain().getResourceSet())
                     .getPreferences().getValue(key);
         }
         

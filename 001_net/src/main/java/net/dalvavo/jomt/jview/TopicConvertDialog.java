@@ -129,7 +129,7 @@ public class TopicConvertDialog extends BaseDialog implements ActionListener {
 		cancel.addActionListener(this);
 
 		// The order of the Cancel and OK buttons comes from MessageResources.
-		if (MessageResources.isCancelButtonFirst()) {
+		if (MessageResources.isReverseButtonOrder()) {
 			okCancelPanel.add(cancel);
 			okCancelPanel.add(ok);
 		} else {

@@ -465,4 +465,14 @@ public interface MMTopicShape extends MMShape {
 
 	/** The style key telling whether the topic has a style of its own. */
 	String STYLE_CUSTOM = "style.custom";
+
+	/** Whether a topic above this one is being moved, so that this topic moves along with it. */
+	default boolean isParentMoving() {
+		for (MMTopicShape parent = getParentTopic(); parent != null; parent = parent.getParentTopic()) {
+			if (app.menu.handlers.HighlightUtil.isMoving(parent)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -28,7 +28,7 @@ public class AddMMUserIconCommand extends AbstractCommand {
 
     public void execute() {
         try {
-            ProjectModel project = ProjectContext.session.getCurrentProject();
+            ProjectModel project = ProjectContext.session.currentProject();
             ProjectSession session = project.editingSession;
 
             FileChooser fileDialog = createOpenDialog();
@@ -105,7 +105,7 @@ public class AddMMUserIconCommand extends AbstractCommand {
     private FileChooser createOpenDialog() {
         String projectPath = AppContext.getDefaultFolder();
 
-        FileChooser fileDialog = UiFactory.getInstance().createFileDialog(projectPath, "Open Dialog");
+        FileChooser fileDialog = net.dalvavo.jomt.jutil.ColorPalette.getInstance().createFileChooser(projectPath, "Open Dialog");
         fileDialog.addFilter(
                 new String[] {
                         "jpg", "jpeg" },

@@ -45,7 +45,7 @@ import net.dalvavo.golf.model.ModelEditor;
 import net.dalvavo.golf.widget.FileChooser;
 import net.dalvavo.jmodel.MindmapStyleTemplate;
 import net.dalvavo.jmodel.StyleTemplate;
-import net.dalvavo.jomt.jview.FileChooserFactory;
+import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -545,7 +545,7 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 
 	private File showSaveDialog() {
 		String lastDirectory = AppContext.getLastDirectory();
-		FileChooser dlg = FileChooserFactory.getInstance().createFileChooser(lastDirectory, "save file");
+		FileChooser dlg = ColorPalette.getInstance().createFileChooser(lastDirectory, "save file");
 		dlg.addFilter("properties", "Properties Files ");
 		boolean selected = dlg.showSaveDialog();
 
@@ -577,7 +577,7 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 
 	private File showOpenDialog() {
 		String lastDirectory = AppContext.getLastDirectory();
-		FileChooser dlg = FileChooserFactory.getInstance().createFileChooser(lastDirectory, "open file");
+		FileChooser dlg = ColorPalette.getInstance().createFileChooser(lastDirectory, "open file");
 		dlg.addFilter("properties", "Properties Files ");
 		boolean selected = dlg.showOpenDialog();
 		if (selected) {

@@ -35,7 +35,7 @@ import app.menu.handlers.CommandExecutor;
 import net.dalvavo.jomt.jcontrol.AddMMUserIconCommand;
 import net.dalvavo.jomt.jcontrol.DeleteMMUserIconCommand;
 import net.dalvavo.jomt.jcontrol.UpdateMMUserIconCommand;
-import net.dalvavo.jomt.jutil.TableUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 
 /**
  * Table dialog for listing, adding, renaming and deleting user icons. Every change is run as a
@@ -145,7 +145,7 @@ public class UserIconEditDialog extends BaseDialog implements ActionListener, Sh
 		iconTable.getColumn(iconHeader).setPreferredWidth(50);
 		iconTable.getColumn(nameHeader).setPreferredWidth(250);
 
-		final int nameColumn = TableUtil.getColumnIndex(iconTable, translate(nameHeader));
+		final int nameColumn = TableColumns.findColumnIndex(iconTable, translate(nameHeader));
 		// Editors are held per column or per class, not per row, so the editor for row 0 serves
 		// every name cell. This also works while the table has no rows yet.
 		iconTable.getCellEditor(0, nameColumn).addCellEditorListener(new CellEditorListener() {
@@ -214,8 +214,8 @@ public class UserIconEditDialog extends BaseDialog implements ActionListener, Sh
 
 		iconList.clear();
 
-		final int iconColumn = TableUtil.getColumnIndex(iconTable, iconHeader);
-		final int nameColumn = TableUtil.getColumnIndex(iconTable, nameHeader);
+		final int iconColumn = TableColumns.findColumnIndex(iconTable, iconHeader);
+		final int nameColumn = TableColumns.findColumnIndex(iconTable, nameHeader);
 		if (iconSet != null) {
 			final List userIcons = iconSet.getUserIcons();
 			// Sizes the model to the icon count before filling, so rows never need to be appended

@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
  * an action can be held disabled by the state of a facet (disabledWhenOff) or of the loaded
  * project (disabledWhenOn); it is enabled only when neither holds it.
  */
-public class DalvavoAction extends PopupMenuItem {
+public class DalvavoAction extends CommandAction {
     private static final long serialVersionUID = 1L;
 
     private boolean requestedEnabled = true;

@@ -17,7 +17,7 @@ import net.dalvavo.jomt.jutil.NameUtil;
  * ComboBox which has a item to open SearchTypeDialog. (Refer... )
  */
 @SuppressWarnings("serial")
-public class ReferComboBox extends BaseComboBox<Object> {
+public class ReferComboBox extends ElementComboBox {
 
     private static final long serialVersionUID = -563782946668760283L;
 

@@ -286,12 +286,12 @@ public class AlignmentGuide {
 
 	private ArrowShape createGuide(Point2D2[] points) {
 		ArrowShape guide = new ArrowShape();
-		guide.setColor(ColorPalette.getInstance().getColor(0xff, 0x14, 0x14));
+		guide.setColor(ColorPalette.getInstance().createRgbColor(0xff, 0x14, 0x14));
 		guide.setLineStyle((byte) 0x0);
-		guide.setLineCap((byte) 0x0);
+		guide.setFillStyle((byte) 0x0);
 		guide.setLineWidth(2);
-		guide.setEndStyle(0, 0x10);
-		guide.setEndStyle(1, 0x10);
+		guide.setEndDecoration(0, 0x10);
+		guide.setEndDecoration(1, 0x10);
 		guide.setPoints(points);
 		return guide;
 	}
@@ -450,6 +450,6 @@ public class AlignmentGuide {
 	}
 
 	private Area polyLineBounds(PolyLinePresentation presentation) {
-		return PresentationLabels.findBoundsSource(presentation);
+		return PresentationLabels.getBounds(presentation);
 	}
 }

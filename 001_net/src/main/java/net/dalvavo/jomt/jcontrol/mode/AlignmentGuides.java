@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 import app.menu.handlers.DiagramElements;
 import app.menu.handlers.BoundsResolver;
 import app.menu.handlers.ViewTransform;
-import common.SnapSettings;
+import common.GridSettings;
 import app.menu.handlers.LineShape;
 import app.menu.handlers.KeyUtil;
 
@@ -148,7 +148,7 @@ public class AlignmentGuides {
 		} else if (element instanceof RectPresentation) {
 			return ((RectPresentation) element).getOuterArea();
 		}
-		return DiagramElements.getUnionArea(Arrays.asList(element), true);
+		return DiagramElements.getArea(Arrays.asList(element), true);
 	}
 	
 	private void addGuideValues(DiagramElement element, int index) {
@@ -541,10 +541,10 @@ public class AlignmentGuides {
 		LineShape line = new LineShape(new Point2D2[] {new Point2D2(), new Point2D2()});
 		
 		// Light green. Layer 2 is used for the guide overlay.
-		line.setColor(ColorPalette.getInstance().getColor(124, 252, 0));
+		line.setColor(ColorPalette.getInstance().createRgbColor(124, 252, 0));
 		line.setLineStyle((byte) 0);
-		line.setLineWeight((byte) 1);
-		line.setLayer(2);	
+		line.setFillStyle((byte) 1);
+		line.setLineWidth(2);	
 		
 		return line;		
 	}
@@ -1005,7 +1005,7 @@ public class AlignmentGuides {
 		// The grid step is computed from the top left of the union bounds of the whole selection,
 		// and the same offset is added to the anchor. The anchor keeps its position relative to
 		// the selection.
-		Rectangle2D anchorArea = DiagramElements.getUnionBounds(selectedObjects, true);
+		Rectangle2D anchorArea = DiagramElements.getBounds(selectedObjects, true);
 		Offset offset = GridSnapHelper.snapByArrowKey(keyEvent, new Point2D2(anchorArea.getX(), anchorArea.getY()), getSnapSettings());
 		anchor.x += offset.x;
 		anchor.y += offset.y;
@@ -1020,7 +1020,7 @@ public class AlignmentGuides {
 		if (element instanceof CommunicationMessagePresentation) {
 			// For a communication message, the middle point of its point array is used as its
 			// centre.
-			return ((CommunicationMessagePresentation) element).getPoints()[1];
+			return ((CommunicationMessagePresentation) element).getPoints().get(1);
 		} 
 		Area area = new Area(0, 0, 0, 0);
 		if (element instanceof JomtPresentation) {
@@ -1088,7 +1088,7 @@ public class AlignmentGuides {
 		// null.
 		Point2D2 topLeft = new Point2D2(0.0, 0.0);
 		if (element instanceof CommunicationMessagePresentation) {
-			topLeft =  ((CommunicationMessagePresentation) element).getPoints()[0];
+			topLeft =  ((CommunicationMessagePresentation) element).getPoints().get(0);
 		} else if (element instanceof JomtPresentation) {
 			JomtPresentation p = (JomtPresentation) element;
 			Area area = p.getArea();
@@ -1106,7 +1106,7 @@ public class AlignmentGuides {
 		return anchor;
 	}
 	
-	private SnapSettings getSnapSettings() {
+	private GridSettings getSnapSettings() {
 		return this.canvas.getPreferences().getSnapSettings();
 	}
 

@@ -466,16 +466,16 @@ public class ArrowGuide {
 
     public void clearShapes() {
         for (ArrowShape s : horizontalArrows) {
-            shapeLayer.remove(s);
+            shapeLayer.removeShape(s);
         }
         for (ArrowShape s : verticalArrows) {
-            shapeLayer.remove(s);
+            shapeLayer.removeShape(s);
         }
         for (LineShape s : horizontalLines) {
-            shapeLayer.remove(s);
+            shapeLayer.removeShape(s);
         }
         for (LineShape s : verticalLines) {
-            shapeLayer.remove(s);
+            shapeLayer.removeShape(s);
         }
         horizontalArrows.clear();
         verticalArrows.clear();
@@ -678,15 +678,15 @@ public class ArrowGuide {
             }
 
             ArrowShape arrow = createArrow(horizontalArrowPoints(overlap, leftBounds, rightBounds));
-            shapeLayer.add(arrow);
+            shapeLayer.addShape(arrow);
             horizontalArrows.add(arrow);
 
             LineShape rightLine = createGuideLine(rightEdgeGuidePoints(overlap, leftBounds, rightBounds));
-            shapeLayer.add(rightLine);
+            shapeLayer.addShape(rightLine);
             horizontalLines.add(rightLine);
 
             LineShape leftLine = createGuideLine(leftEdgeGuidePoints(overlap, leftBounds, rightBounds));
-            shapeLayer.add(leftLine);
+            shapeLayer.addShape(leftLine);
             horizontalLines.add(leftLine);
         }
         logger.debug("HorizonArrows size : " + horizontalArrows.size() + " HorizonLines size : " + horizontalLines.size());
@@ -726,10 +726,10 @@ public class ArrowGuide {
 
     private LineShape createGuideLine(Point2D2[] points) {
         LineShape line = new LineShape();
-        line.setColor(ColorPalette.getInstance().createColor(128, 128, 105));
+        line.setColor(ColorPalette.getInstance().createRgbColor(128, 128, 105));
         line.setStyle((byte) 0);
         line.setHeadStyle((byte) 1);
-        line.setWidth(2);
+        line.setLineWidth(2);
         line.setPoints(points);
         return line;
     }
@@ -746,10 +746,10 @@ public class ArrowGuide {
 
     private ArrowShape createArrow(Point2D2[] points) {
         ArrowShape arrow = new ArrowShape();
-        arrow.setColor(ColorPalette.getInstance().createColor(255, 20, 20));
+        arrow.setColor(ColorPalette.getInstance().createRgbColor(255, 20, 20));
         arrow.setStyle((byte) 0);
         arrow.setHeadStyle((byte) 1);
-        arrow.setWidth(2);
+        arrow.setLineWidth(2);
         arrow.setHeadSize(0, 17);
         arrow.setHeadSize(1, 17);
         arrow.setPoints(points);
@@ -1070,15 +1070,15 @@ public class ArrowGuide {
             }
 
             ArrowShape arrow = createArrow(verticalArrowPoints(overlap, topBounds, bottomBounds));
-            shapeLayer.add(arrow);
+            shapeLayer.addShape(arrow);
             verticalArrows.add(arrow);
 
             LineShape bottomLine = createGuideLine(bottomEdgeGuidePoints(overlap, topBounds, bottomBounds));
-            shapeLayer.add(bottomLine);
+            shapeLayer.addShape(bottomLine);
             verticalLines.add(bottomLine);
 
             LineShape topLine = createGuideLine(topEdgeGuidePoints(overlap, topBounds, bottomBounds));
-            shapeLayer.add(topLine);
+            shapeLayer.addShape(topLine);
             verticalLines.add(topLine);
         }
         logger.debug("VerticalArrows size : " + verticalArrows.size() + " VerticalLines size : " + verticalLines.size());
@@ -1637,6 +1637,24 @@ public class ArrowGuide {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Looks for the alignments of the moving bounds on both axes, replacing the indicator shapes
+     * of the previous move.
+     */
+    public void updateIndicators(Bounds2 movingBounds) {
+        clearShapes();
+        findHorizontalAlignment(movingBounds);
+        findVerticalAlignment(movingBounds);
+    }
+
+    /**
+     * Draws the arrows of the alignments updateIndicators found, on both axes.
+     */
+    public void drawIndicatorArrows(Bounds2 movingBounds) {
+        drawHorizontalArrows(movingBounds);
+        drawVerticalArrows(movingBounds);
     }
 
     /**

@@ -60,11 +60,11 @@ public class CreateActivityEdgeMode extends CreateRelationMode {
 		
 		CreateActivityEdgeCommand command = newEdgeCommand();
 		command.setSource((ActivityNodePresentation) source);
-		command.setTarget((ActivityNodePresentation) target);
-		command.setPresentation(ppt);
+		command.setTargetPresentation((ActivityNodePresentation) target);
+		command.setRelationPresentation(ppt);
 		command.setDiagram(diagram);
 		// Holding Shift while finishing the edge requests a fixed layout.
-		command.setFixedLayout(me.isShiftDown());
+		command.setRefreshOnFinish(me.isShiftDown());
 
 		fireCommand(new CommandEvent(me.getSource(),
 				me.getID(), "CreateActivityEdge", command,
@@ -92,7 +92,7 @@ public class CreateActivityEdgeMode extends CreateRelationMode {
 	protected void setupPreview(boolean startPreview, boolean endPreview) {
 		previewLine.setLineStyle((byte) 4);
 		previewLine.setFillMode((byte) 0);
-		previewLine.setEndStyles(1,1);
+		previewLine.setEndDecoration(1,1);
 	}
 
 	/**

@@ -144,13 +144,13 @@ public class CreateAssociationMode extends CreateRelationMode {
         canvas.endFeedback();
         CreateAssociationCommand command = createAssociationCommand();
         command.setSource(presentation1);
-        command.setTarget(presentation2);
-        command.setAssociationPresentation(p);
+        command.setTargetPresentation(presentation2);
+        command.setRelationPresentation(p);
         command.setDiagram(diagram);
-        command.setSourceNavigable(navigableFirst);
-        command.setTargetNavigable(navigableSecond);
-        command.setSourceAggregation(aggregationFirst);
-        command.setTargetAggregation(aggregationSecond);
+        command.setNavigableFirst(navigableFirst);
+        command.setNavigableSecond(navigableSecond);
+        command.setAggregationFirst(aggregationFirst);
+        command.setAggregationSecond(aggregationSecond);
         // Holding Shift while finishing sets refresh-on-finish on the command.
         command.setRefreshOnFinish(evt.isShiftDown());
         // The command name comes from getAssociationCommandName, so subclasses can fire the same

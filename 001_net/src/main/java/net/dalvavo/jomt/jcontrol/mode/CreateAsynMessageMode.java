@@ -74,8 +74,8 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         CreateAsynMessageCommand command = new CreateAsynMessageCommand();
         command.setMessagePresentation(m);
         command.setCombinedFragment(findCombinedFragment());
-        command.setEndPresentation(endPres);
-        command.setStartPresentation(startPres);
+        command.setTargetPresentation(endPres);
+        command.setSourcePresentation(startPres);
         command.setDiagram((UMLDiagram) getDiagram());
         command.setPoints(getPoints());
         command.setRefreshOnFinish(evt.isShiftDown());

@@ -72,7 +72,7 @@ public class CreateConnectorMode extends CreateRelationMode {
 		initConnector(presentation);
 		
 		// The bundle default is set first; a diagram-level property, when present, overrides it.
-		presentation.setVisibilityKindVisible(Messages.bundle.get("uml.association_end.visibility_kind.visibility"));
+		presentation.setVisibilityKindVisible(Messages.bundle.getBoolean("uml.association_end.visibility_kind.visibility"));
 		
 		DiagramView view = null;
 		if (AppContext.EDITING != null) {
@@ -99,16 +99,16 @@ public class CreateConnectorMode extends CreateRelationMode {
 		
 		CreateConnectorCommand command = createCommand();
 		command.setSource(source);
-		command.setTarget(target);
+		command.setTargetPresentation(target);
 		// One entry per end in presentation order, holding the part property, or null where the
 		// end is not a port on a part.
 		command.setEnds(getConnectableProperties());
-		command.setConnectorPresentation(presentation);
+		command.setRelationPresentation(presentation);
 		command.setDiagram((UMLDiagram)getDiagram());
 		
 		String text = MessageResources.getBundle().getString("jude.create_connector_command");
 		
-		command.setSilent(e.isShiftDown());
+		command.setRefreshOnFinish(e.isShiftDown());
 		postCommand(new CommandEvent(e.getSource(), e.getID(), text, command, e.getModifiers()));
 		e.consume();
 	}
@@ -122,7 +122,7 @@ public class CreateConnectorMode extends CreateRelationMode {
 	}
 	
 	protected void applyNameDirectionVisibility(ConnectorPresentation presentation) {
-		presentation.setNameDirectionVisible(Messages.bundle.get(
+		presentation.setNameDirectionVisible(Messages.bundle.getBoolean(
 		"uml.connector.name_direction_visibility"));
 	}
 
@@ -133,16 +133,16 @@ public class CreateConnectorMode extends CreateRelationMode {
 		if (name == null) {
 			return;
 		}
-		name.setNameVisible(Messages.bundle.get(
+		name.setNameVisible(Messages.bundle.getBoolean(
 		"uml.connector.name_visibility"));
 	}
 
 	protected void applyVisibilities(ConnectorPresentation presentation) {
 		presentation.setStereotypeVisible(
-		Messages.bundle.get("uml.connector.stereotype_visibility"));
-		presentation.setConstraintVisible(Messages.bundle.get("uml.connector.constraint_visibility"));
-		presentation.setMultiplicityVisible(Messages.bundle.get("uml.connector.multiplicity_visibility"));
-		presentation.setRoleNameVisible(Messages.bundle.get("uml.connector.role_name_visibility"));
+		Messages.bundle.getBoolean("uml.connector.stereotype_visibility"));
+		presentation.setConstraintVisible(Messages.bundle.getBoolean("uml.connector.constraint_visibility"));
+		presentation.setMultiplicityVisible(Messages.bundle.getBoolean("uml.connector.multiplicity_visibility"));
+		presentation.setRoleNameVisible(Messages.bundle.getBoolean("uml.connector.role_name_visibility"));
 	}
 	
 	protected CreateConnectorCommand createCommand() {

@@ -177,7 +177,7 @@ public class CreateContainmentMode extends CreateRelationMode {
         for (int i = points.size() - 1; i >= 0; i--) {
             reversePoints.add(points.get(i));
         }
-        points = reversePoints;
+        points = (List) reversePoints;
     }
     
     /**
@@ -196,8 +196,8 @@ public class CreateContainmentMode extends CreateRelationMode {
                         || presentation instanceof NodePresentation
                         || presentation instanceof ArtifactPresentation) {
                     return false;
-                } else if (ElementModelUtil.isModelOf(presentation, Behavior.class)
-                        && !ElementModelUtil.isModelOf(presentation, OpaqueBehavior.class)) {
+                } else if (ElementModelUtil.matchesType(presentation, Behavior.class)
+                        && !ElementModelUtil.matchesType(presentation, OpaqueBehavior.class)) {
                     return false;
                 }
             }

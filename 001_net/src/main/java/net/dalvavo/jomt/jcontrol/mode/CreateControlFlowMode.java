@@ -53,11 +53,11 @@ public class CreateControlFlowMode extends CreateRelationMode {
         canvas.clearPreview();
 
         CreateControlFlowCommand cmd = createCommand();
-        cmd.setSourceNode(sourceNodePresentation);
-        cmd.setTargetNode(targetNodePresentation);
-        cmd.setFlowPresentation(controlFlowPresentation);
+        cmd.setSourcePresentation(sourceNodePresentation);
+        cmd.setTargetPresentation(targetNodePresentation);
+        cmd.setRelationPresentation(controlFlowPresentation);
         cmd.setDiagram((UMLDiagram) getDiagram());
-        cmd.setRefresh(mouseEvent.isShiftDown());
+        cmd.setRefreshOnFinish(mouseEvent.isShiftDown());
 
         postEvent(new CommandEvent(mouseEvent.getSource(), mouseEvent.getID(), "CreateControlFlow",
                 cmd, mouseEvent.getModifiers()));
@@ -78,12 +78,12 @@ public class CreateControlFlowMode extends CreateRelationMode {
 
     @Override
     protected void setupPreview(boolean isShiftDown, boolean isCtrlDown) {
-        previewLine.setArrowType((byte) 4);
-        previewLine.setArrowStyle((byte) 0);
-        previewLine.setArrowSize(1, 1);
-        previewLine.setLineStyle(getLineStyle());
+        previewLine.setLineStyle((byte) 4);
+        previewLine.setFillStyle((byte) 0);
+        previewLine.setEndDecoration(1, 1);
+        previewLine.setDashPattern(getLineStyle());
         // The dash gap only shows when getLineStyle selects the dashed style.
-        previewLine.setDashGap(5);
+        previewLine.setDashLength(5);
     }
     
     /**
@@ -101,8 +101,8 @@ public class CreateControlFlowMode extends CreateRelationMode {
     @Override
     protected void configureClickLine() {
         // Uses the same style and gap as the preview, so both lines look alike.
-        clickLine.setLineStyle(getLineStyle());
-        clickLine.setDashGap(5);
+        clickLine.setDashPattern(getLineStyle());
+        clickLine.setDashLength(5);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     private Bounds2 lastFragmentRect;
 
     @Override
-    public void activate(DiagramView view) {
-        super.activate(view);
+    public void attachDiagramView(DiagramView view) {
+        super.attachDiagramView(view);
         // Auto-adjust is switched off for the diagram as soon as this mode becomes active.
         editor.getViewer().getDiagramOptions().setAutoAdjust(false);
     }
@@ -109,12 +109,12 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         // Uses the first combined fragment found among the highlighted presentations, or null when
         // none is highlighted.
         cmd.setCombinedFragment(getCombinedFragment());
-        cmd.setMessage(messagePresentation);
-        cmd.setTarget(target);
+        cmd.setMessagePresentation(messagePresentation);
+        cmd.setTargetPresentation(target);
         cmd.setSource(source);
         cmd.setDiagram((UMLDiagram) getDiagram());
         cmd.setPoints(getPoints());
-        cmd.setRefresh(e.isShiftDown());
+        cmd.setRefreshOnFinish(e.isShiftDown());
         postEvent(new CommandEvent(e.getSource(), e.getID(), "CreateCreateMessage", cmd, e.getModifiers()));
 
     }
@@ -143,7 +143,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
 
         Point2D2 mousePoint = new Point2D2(worldX, worldY);
         // Set from the mouse position before mousePoint is clamped below.
-        currentPoint = new Point2D2(mousePoint);
+        currentPoint = new net.dalvavo.golf.geom2D.Point2D(mousePoint);
 
         Point2D2 source = startPoint;
         // Interaction-use, frame and empty-canvas sources keep the raw start point instead of an
@@ -165,9 +165,9 @@ public class CreateCreateMessageMode extends CreateRelationMode {
 
     @Override
     protected void setupPreview(boolean isShiftDown, boolean isCtrlDown) {
-        previewLine.setArrowType((byte) 4);
-        previewLine.setArrowStyle((byte) 0);
-        previewLine.setArrowSize(1, 1);
+        previewLine.setLineStyle((byte) 4);
+        previewLine.setFillStyle((byte) 0);
+        previewLine.setEndDecoration(1, 1);
     }
 
     @Override
@@ -308,10 +308,10 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         Bounds2 rect = computeFragmentRect((CombinedFragmentPresentation) fragmentPresentation);
         // The rectangle is stored so unhighlightFragment can remove the same figure.
         highlights.put(fragmentPresentation, rect);
-        rect.setLineType((byte) 11);
-        rect.setLineStyle((byte) 0);
+        rect.setLineStyle((byte) 11);
+        rect.setFillStyle((byte) 0);
         rect.setLineWidth(2);
-        overlay.addFigure(rect);
+        overlay.add(rect);
         canvas.markDirty();
         canvas.redraw();
     }
@@ -321,7 +321,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
             return;
         }
         Bounds2 rect = (Bounds2) highlights.remove(fragment);
-        overlay.removeFigure(rect);
+        overlay.remove(rect);
         rect = null;
         canvas.markDirty();
         canvas.redraw();
@@ -383,10 +383,10 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         // Message ends use their own overload of the overlay update; every other source uses the
         // general one.
         if (presentation instanceof SequenceMessageEndPresentation) {
-            lastFragmentRect = SelectionUtil.updateFragmentRect((SequenceMessageEndPresentation) presentation,
+            lastFragmentRect = SelectionUtil.showHighlight((SequenceMessageEndPresentation) presentation,
                     lastFragmentRect, overlay);
         } else {
-            lastFragmentRect = SelectionUtil.updateFragmentRect(lastFragmentRect, overlay);
+            lastFragmentRect = SelectionUtil.removeHighlight(lastFragmentRect, overlay);
         }
     }
 

@@ -82,10 +82,10 @@ public class CreateDependencyMode extends CreateRelationMode {
         cc.setRelationPresentation(preDependency);
         // p1 is the target and p0 the source, matching the order that prepareForPoint leaves in
         // presentations.
-        cc.setTarget(p1);
+        cc.setTargetPresentation(p1);
         cc.setSource(p0);
         cc.setDiagram((UMLDiagram) getDiagram());
-        cc.setShiftDown(e.isShiftDown());
+        cc.setRefreshOnFinish(e.isShiftDown());
         postCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(),
                 cc, e.getModifiers()));
     }
@@ -178,17 +178,17 @@ public class CreateDependencyMode extends CreateRelationMode {
      */
     @Override
     protected void configureClickLine() {
-        clickLine.setPaintType((byte) 1);
-        clickLine.setDashGap(5);
+        clickLine.setDashPattern((byte) 1);
+        clickLine.setDashLength(5);
     }
 
     @Override
     protected void setupPreview(boolean alreadyOne, boolean recentPointIsOn) {
         previewLine.setShapeType((byte) 4);
-        previewLine.setLineType((byte) 0);
-        previewLine.setPaintType((byte) 1);
+        previewLine.setFillStyle((byte) 0);
+        previewLine.setDashPattern((byte) 1);
 
-        previewLine.setDashGap(5);
+        previewLine.setDashLength(5);
 
         if (alreadyOne) {
             if (recentPointIsOn) {

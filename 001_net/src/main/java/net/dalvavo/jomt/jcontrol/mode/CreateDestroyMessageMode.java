@@ -193,13 +193,13 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
     @Override
     protected Point2D2[] computeSegmentPoints(MouseEvent e) {
 
-        double wx = canvas.toWorldCoordX(e.getX());
-        double wy = canvas.toWorldCoordY(e.getY());
+        double wx = viewport.toWorldCoordX(e.getX());
+        double wy = viewport.toWorldCoordY(e.getY());
 
         Point2D2 p2 = new Point2D2(wx, wy);
 
         // A copy is taken before p2 is changed, so currentPoint keeps the raw mouse position.
-        currentPoint = new Point2D2(p2);
+        currentPoint = new net.dalvavo.golf.geom2D.Point2D(p2);
 
         // A null, frame or interaction-use source falls back to startPoint instead of an anchor.
         Point2D2 h = this.startPoint;

@@ -24,7 +24,7 @@ public class CreateDirectedAssociationMode extends CreateAssociationMode {
     @Override
     protected void setupPreview(boolean alreadyOne, boolean recentPointIsOn) {
         previewLine.setShapeType((byte) 4);
-        previewLine.setLineType((byte) 0);
+        previewLine.setFillStyle((byte) 0);
         previewLine.setEndDecoration(1, 1);
     }
 }

@@ -21,7 +21,7 @@ public class CreateDirectedCompositionMode extends CreateAssociationMode {
     @Override
     protected void setupPreview(boolean alreadyOne, boolean recentPointIsOn) {
         previewLine.setShapeType((byte) 4);
-        previewLine.setLineType((byte) 0);
+        previewLine.setFillStyle((byte) 0);
 
         // End decoration 0 is set only while fewer than two points exist; decoration 1 is always
         // set.

@@ -71,7 +71,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 			}
 			
 			editor.refresh();
-			editor.repaint();
+			editor.refreshView();
 		}
 	}
 
@@ -91,18 +91,18 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 		SequenceMessagePresentation from = (SequenceMessagePresentation)presentations[0];
 		SequenceMessagePresentation to = (SequenceMessagePresentation)presentations[1];
 		
-		pre.setLocation(previewLine.getPointArray()[0]);
+		pre.setLocation(previewLine.getPoints()[0]);
 		
 		editor.finishEditing();
 		// Depth is set one below the diagram's current minimum depth.
 		pre.setDepth(NodeFinder.getMinDepth(diagramView.getDiagram()) - 1);
 		
 		CreateDurationConstraintCommand cmd = new CreateDurationConstraintCommand();
-		cmd.setPresentation(pre);
+		cmd.setRelationPresentation(pre);
 		cmd.setTargetPresentation(to);	// secondMessage
 		cmd.setSourcePresentation(from);	// firstMessage
 		cmd.setDiagram((UMLDiagram)getDiagram());
-		cmd.setShiftDown(e.isShiftDown());
+		cmd.setRefreshOnFinish(e.isShiftDown());
 		fireCommand(new CommandEvent(
 				e.getSource(),
 				e.getID(),
@@ -172,7 +172,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		// A release over an empty area is consumed and does nothing.
-		if (findPresentations(e, getSearchLevel()).isEmpty()) {
+		if (findItemsAt(e, getSearchLevel(), false).isEmpty()) {
 			e.consume();
 			return;
 		} else {
@@ -192,7 +192,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 		// with fewer than two points is kept as found.
 		if (presentation instanceof SequenceMessagePresentation) {
 			SequenceMessagePresentation smp = (SequenceMessagePresentation)presentation;
-			Rectangle r = getSearchArea(e); // Search area
+			Rectangle r = getHitRect(e); // Search area
 			Point2D2[] points = (Point2D2[]) smp.getPoints().toArray(new Point2D2[0]);
 			if(points.length >= 2) {
 				if(!r.intersectsLine(new Line2D2(points[0], points[1]))) {

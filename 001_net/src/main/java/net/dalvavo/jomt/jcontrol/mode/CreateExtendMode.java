@@ -23,12 +23,12 @@ public class CreateExtendMode extends CreateDependencyMode {
     }
 
     @Override
-    protected BinaryRelationPresentation createRelationPresentation() {
+    protected BinaryRelationPresentation createPresentation() {
         return JmodelFactory.INSTANCE.createExtendPresentation();
     }
 
     @Override
-    protected CreateRelationCommand createRelationCommand() {
+    protected CreateRelationCommand createCommand() {
         return new CreateExtendCommand();
     }
 

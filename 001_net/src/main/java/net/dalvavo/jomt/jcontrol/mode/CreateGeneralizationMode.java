@@ -156,14 +156,14 @@ public class CreateGeneralizationMode extends CreateRelationMode {
 
     @Override
     protected void setupPreview(final boolean first, final boolean fix) {
-        previewLine.setLineType((byte) 4);
-        previewLine.setDecoration((byte) 0);
+        previewLine.setLineStyle((byte) 4);
+        previewLine.setFillStyle((byte) 0);
         if (first) {
             if (fix) {
-                previewLine.setAnchor(0, 2);
+                previewLine.setEndDecoration(0, 2);
             }
         } else {
-            previewLine.setAnchor(1, 2);
+            previewLine.setEndDecoration(1, 2);
         }
     }
 
@@ -189,7 +189,7 @@ public class CreateGeneralizationMode extends CreateRelationMode {
         // A drag may start on any classifier except a Behavior. It may start on a generalization
         // edge only when direction change is enabled.
         if (pp instanceof ClassifierPresentation) {
-            if (ElementModelUtil.isOfType(pp, Behavior.class)) {
+            if (ElementModelUtil.matchesType(pp, Behavior.class)) {
                 return false;
             }
             return true;

@@ -45,7 +45,7 @@ public class CreateHorizontalActivityPartitionMode extends
 		double y = view.toWorldCoordY(e.getY());
 		Point2D2 point = new Point2D2(x, y);
 
-		JomtDefaultSizeUtilities sizeUtilities = PresentationUtil.sizeUtilitiesOf(presentation);
+		JomtDefaultSizeUtilities sizeUtilities = PresentationUtil.getDefaultSizeUtilities(presentation);
 		// With default sizing on, the height starts at 0 and the lane width is passed to the
 		// command instead of the presentation.
 		if (sizeUtilities.isDefaultSizeEnabled()) {
@@ -80,7 +80,7 @@ public class CreateHorizontalActivityPartitionMode extends
 		// Shift or the locked mode toolbar keeps the mode active after this creation.
 		boolean isNeedRepaint = e.isShiftDown()
 				|| ((ViewSettings) editor.getSettings()).getBooleanProperty("diagramview.modetoolbar.lock");
-		command.setContinuous(isNeedRepaint);
+		command.setRefresh(isNeedRepaint);
 		postCommand(new CommandEvent(e.getSource(), e.getID(), "CreateSwimlane",
 				command, e.getModifiers()));
 	}
@@ -110,7 +110,7 @@ public class CreateHorizontalActivityPartitionMode extends
 		}
 
 		UMLActivityDiagram diagram = (UMLActivityDiagram) pres;
-		partitionPresentation = PartitionFinder.findAt(diagram, mousePoint, true);
+		partitionPresentation = PartitionFinder.find(diagram, mousePoint, true);
 		LOGGER.debug("{}", partitionPresentation);
 
 		canvas.refresh();
@@ -124,7 +124,7 @@ public class CreateHorizontalActivityPartitionMode extends
 		} else {
 
             UMLActivityDiagram activityDiagram = (UMLActivityDiagram) partitionPresentation.getDiagram();
-            double headerWidth = PartitionFinder.spacingOf(activityDiagram, partitionPresentation);
+            double headerWidth = partitionPresentation.getHeaderSize();
 
             // The partition's bottom edge marks the boundary between the two placement cases
             // below.

@@ -53,10 +53,10 @@ public class CreateLinkMode extends CreateRelationMode {
         CreateLinkCommand command = new CreateLinkCommand();
         command.setSourcePresentation(jom1);
         command.setTargetPresentation(jom2);
-        command.setLinkPresentation(link);
+        command.setRelationPresentation(link);
         command.setDiagram((UMLDiagram) getDiagram());
         // Shift held when finishing runs the command in quiet mode.
-        command.setQuietMode(event.isShiftDown());
+        command.setRefreshOnFinish(event.isShiftDown());
 
         CommandEvent coe = new CommandEvent(
                 event.getSource(), event.getID(),

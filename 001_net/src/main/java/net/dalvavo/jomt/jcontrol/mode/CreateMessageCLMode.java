@@ -64,10 +64,10 @@ public class CreateMessageCLMode extends DiagramMode {
      */
     protected void createPreview() {
         previewMessage = new ArrowShape();
-        previewMessage.setLineType((byte) 4);
-        previewMessage.setStartArrow((byte) 0);
-        previewMessage.setEndArrow((byte) 0);
-        previewMessage.setMargin(5);
+        previewMessage.setLineStyle((byte) 4);
+        previewMessage.setTailStyle((byte) 0);
+        previewMessage.setHeadStyle((byte) 0);
+        previewMessage.setLineWidth(5);
         overlayLayer.addShape(previewMessage);
     }
 
@@ -105,12 +105,12 @@ public class CreateMessageCLMode extends DiagramMode {
             // A shift of +20 on the right side and -20 on the left puts the preview on opposite
             // sides of the connector.
             shift = 20.0;
-            previewMessage.setArrowHead(0, 0);
-            previewMessage.setArrowHead(1, 1);
+            previewMessage.setEndDecoration(0, 0);
+            previewMessage.setEndDecoration(1, 1);
         } else {
             shift = -20.0;
-            previewMessage.setArrowHead(0, 1);
-            previewMessage.setArrowHead(1, 0);
+            previewMessage.setEndDecoration(0, 1);
+            previewMessage.setEndDecoration(1, 0);
         }
 
         return message.computeArrowPoints(connector, startPoint, shift);
@@ -161,10 +161,10 @@ public class CreateMessageCLMode extends DiagramMode {
         Point2D2 pos = new Point2D2(x, y);
 
         // Hit testing is prepared before findItemsAt is called.
-        prepareHitTest(event, true);
+        handleSelection(event, true);
 
         if (startPoint == null) {
-            List<DiagramItem> items = findItemsAt(event, 1);
+            List<DiagramItem> items = findItemsAt(event, 1, false);
             if (items == null || items.isEmpty()) {
                 event.consume();
                 return;
@@ -176,7 +176,7 @@ public class CreateMessageCLMode extends DiagramMode {
                 event.consume();
                 return;
             }
-            JomtPresentation pre = pickPresentation(items);
+            JomtPresentation pre = getTopPresentation(items);
             if (!(pre instanceof ConnectorPresentation)) {
                 event.consume();
                 return;

@@ -50,8 +50,8 @@ public class CreateMessageMode extends CreateRelationMode {
     private Bounds2 lifelineFigure;
 
     @Override
-    public void enterMode(DiagramView diagramView) {
-        super.enterMode(diagramView);
+    public void attachDiagramView(DiagramView diagramView) {
+        super.attachDiagramView(diagramView);
         view.getEditor().getSequenceSettings().setEnabled(false);
     }
 
@@ -70,7 +70,7 @@ public class CreateMessageMode extends CreateRelationMode {
         }
         JomtPresentation sourcePresentation = presentations[0];
         JomtPresentation targetPresentation = presentations[1];
-        initPresentation(message);
+        applyPointsTo(message);
         // Center-anchor mode puts both ends at (0.5, 0.5). Otherwise only lifeline ends get fixed
         // anchors, and other kinds keep what initPresentation set.
         if (view.getEditor().getSequenceSettings().isCenterAnchor()) {
@@ -92,7 +92,7 @@ public class CreateMessageMode extends CreateRelationMode {
         command.setCombinedFragment(findCombinedFragment());
         command.setTargetPresentation(targetPresentation);
         command.setSourcePresentation(sourcePresentation);
-        command.setDiagram((UMLDiagram) getCurrentDiagram());
+        command.setDiagram((UMLDiagram) getDiagram());
         command.setPoints(getPoints());
         // Holding Shift on release requests a reply message.
         command.setReplyFlag(e.isShiftDown());
@@ -196,7 +196,7 @@ public class CreateMessageMode extends CreateRelationMode {
         double y = viewTransform.toWorldCoordY(e.getY());
         Point2D2 p = new Point2D2(x, y);
         // Keeps the raw cursor position before anchoring, because containsCursor reads its x.
-        currentPoint = new Point2D2(p);
+        currentPoint = new net.dalvavo.golf.geom2D.Point2D(p);
         Point2D2 start = startPoint;
         if (presentations[0] != null) {
             // Frames and interaction uses start at the pressed point, not at a computed anchor.
@@ -204,7 +204,7 @@ public class CreateMessageMode extends CreateRelationMode {
                 start = computeAnchorPoint(presentations[0], e);
             }
         }
-        JomtPresentation endpoint = pickPresentation(findPresentations(e, getSearchLevel()));
+        JomtPresentation endpoint = getTopPresentation(findItemsAt(e, getSearchLevel(), false));
         // A self loop is drawn when the sender's model element is a lifeline and either the picked
         // endpoint or the presentation under the cursor maps to that same lifeline.
         if (presentations[0] != null
@@ -262,8 +262,8 @@ public class CreateMessageMode extends CreateRelationMode {
     @Override
     protected void setupPreview(boolean isSourceInvalid, boolean isTargetInvalid) {
         previewLine.setLineStyle((byte) 4);
-        previewLine.setOrientation((byte) 0);
-        previewLine.setEndMarker(1, 1);
+        previewLine.setFillStyle((byte) 0);
+        previewLine.setEndDecoration(1, 1);
     }
 
     /**
@@ -344,10 +344,10 @@ public class CreateMessageMode extends CreateRelationMode {
         // find it later.
         highlights.put(p, region);
         region.setLineStyle((byte) 11);
-        region.setOrientation((byte) 0);
+        region.setFillStyle((byte) 0);
         region.setLineWidth(2);
 
-        feedbackLayer.addFigure(region);
+        feedbackLayer.add(region);
         canvas.updateLayers();
         canvas.redraw();
     }
@@ -358,7 +358,7 @@ public class CreateMessageMode extends CreateRelationMode {
         }
         Bounds2 region = highlights.remove(p);
 
-        feedbackLayer.removeFigure(region);
+        feedbackLayer.remove(region);
         region = null;
         canvas.updateLayers();
         canvas.redraw();
@@ -484,9 +484,9 @@ public class CreateMessageMode extends CreateRelationMode {
         if (presentations[1] == null) {
             return true;
         }
-        Presentation existedViewReceiver = ElementModelUtil.findPresentations(
+        Presentation existedViewReceiver = app.menu.handlers.DiagramElements.findPresentations(
             MessageFragmentUtil.getCovered(createMessage.getReceiveEvent()), Presentation.class)
-            .findFirst()
+            .stream().findFirst()
             .orElse(null);
         if (presentations[1].equals(existedViewReceiver)) {
             return false;
@@ -565,16 +565,16 @@ public class CreateMessageMode extends CreateRelationMode {
                 tempLine = receiverLine;
             }
             if (tempLine != null) {
-                feedbackLayer.removeFigure(tempLine);
+                feedbackLayer.remove(tempLine);
                 tempLine = null;
             }
             tempLine = new LineShape();
-            tempLine.setVertices(lifelinePoint);
+            tempLine.setPoints(lifelinePoint);
             tempLine.setLineStyle((byte) 3);
-            tempLine.setOrientation((byte) 0);
-            tempLine.setMarkerShape((byte) 3);
+            tempLine.setFillStyle((byte) 0);
+            tempLine.setHeadStyle((byte) 3);
             tempLine.setLineWidth(2);
-            feedbackLayer.addFigure(tempLine);
+            feedbackLayer.add(tempLine);
             if (highlightOffset == 0)
                 senderLine = tempLine;
             else
@@ -587,7 +587,7 @@ public class CreateMessageMode extends CreateRelationMode {
         // Resets only the receiver side. tempLine is the most recently created guide line and is
         // removed only while a receiver line exists.
         if (receiverLine != null && tempLine != null) {
-            feedbackLayer.removeFigure(tempLine);
+            feedbackLayer.remove(tempLine);
             tempLine = null;
         }
         receiverLine = null;
@@ -597,7 +597,7 @@ public class CreateMessageMode extends CreateRelationMode {
     @Override
     protected void clearSourceHighlight() {
         if (senderLine != null && tempLine != null) {
-            feedbackLayer.removeFigure(tempLine);
+            feedbackLayer.remove(tempLine);
             tempLine = null;
         }
         senderLine = null;

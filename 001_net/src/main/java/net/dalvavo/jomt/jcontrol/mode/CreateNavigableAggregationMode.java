@@ -21,10 +21,10 @@ public class CreateNavigableAggregationMode extends CreateAssociationMode {
     @Override
     protected void setupPreview(boolean isSourceInvalid, boolean isTargetInvalid) {
         previewLine.setLineStyle((byte) 4);
-        previewLine.setOrientation((byte) 0);
+        previewLine.setFillStyle((byte) 0);
         // The end-0 marker is set only before a second point exists.
         if (points.size() < 2) {
-            previewLine.setEndMarker(0, 3);
+            previewLine.setEndDecoration(0, 3);
         }
     }
 

@@ -16,12 +16,12 @@ public class CreateNonNavigableAssociationMode extends CreateAssociationMode {
     @Override
     protected void setupPreview(boolean isSourceInvalid, boolean isTargetInvalid) {
         previewLine.setLineStyle((byte) 4);
-        previewLine.setOrientation((byte) 0);
+        previewLine.setFillStyle((byte) 0);
         if (points.size() < 2) {
-            previewLine.setEndMarker(0, 6);
+            previewLine.setEndDecoration(0, 6);
         }
         // End 1's marker is set on every call; end 0's only before a second point.
-        previewLine.setEndMarker(1, 6);
+        previewLine.setEndDecoration(1, 6);
     }
 
 }

@@ -55,11 +55,11 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 		}
 		// Reset on every lookup so a target picked on an earlier move does not carry over.
 		connectedComponent = null;
-		List<DiagramItem> items = findPresentationsAt(e, 65);
+		List<DiagramItem> items = findItemsAt(e, 65, false);
 
 		if (items != null && !items.isEmpty()) {
 
-			DiagramItem topItem = selectTopItem(items);
+			DiagramItem topItem = getTopItem(items);
 			if (topItem instanceof DiagramElementView) {
 				DiagramModelObject topModel = (DiagramModelObject) topItem.getModel();
 				if (canAnchorTo(topModel)) {
@@ -185,7 +185,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 			for (int i = points.size() - 1; i >= 0; i--) {
 				newPoints.add((Point2D2) points.get(i));
 			}
-			points = newPoints;
+			points = (List) newPoints;
 			presentations[0] = noteSideNode;
 			presentations[1] = targetNode;
 		} else {
@@ -224,9 +224,9 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 		CreateNoteAnchorCommand ncc = new CreateNoteAnchorCommand();
 		ncc.setSourcePresentation(noteSideNode);
 		ncc.setTargetPresentation(targetNode);
-		ncc.setPresentation(noteAnchor);
+		ncc.setRelationPresentation(noteAnchor);
 		ncc.setDiagram((UMLDiagram) getDiagram());
-		ncc.setAutoLayout(e.isShiftDown());
+		ncc.setRefreshOnFinish(e.isShiftDown());
 
 		// For a label sub-element, the command targets the owning label and records the element
 		// itself.
@@ -273,7 +273,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
 	@Override
 	protected void configureClickLine() {
-		clickLine.setEndStyle((byte) 1);
+		clickLine.setDashPattern((byte) 1);
 		clickLine.setDashLength(5);
 	}
 
@@ -281,7 +281,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 	protected void setupPreview(boolean shouldChangeDirection, boolean isFirstPoint) {
 		previewLine.setStrokeType((byte) 4);
 		previewLine.setFillMode((byte) 0);
-		previewLine.setEndStyle((byte) 1);
+		previewLine.setDashPattern((byte) 1);
 		previewLine.setDashLength(5);
 
 	}

@@ -29,7 +29,7 @@ public class CreateObjectFlowMode extends CreateRelationMode {
 
         // Rejected only when both the pair rule and isValid fail. Either one passing lets the flow
         // through.
-        if (!ObjectFlowRules.isFlowPairAllowed(presentations[0], presentations[1]) && !isValid()) {
+        if (!ObjectFlowRules.isFlowValid(presentations[0], presentations[1]) && !isValid()) {
             ErrorReporter.report("uml", invalidFlowMessageKey);
         	clear();
             return;
@@ -56,9 +56,9 @@ public class CreateObjectFlowMode extends CreateRelationMode {
         comm.setEndPoint(new Point2D2(x, y));
         comm.setSourcePresentation(node1);
         comm.setTargetPresentation(node2);
-        comm.setPresentation(line);
+        comm.setRelationPresentation(line);
         comm.setDiagram((UMLDiagram) getDiagram());
-        comm.setAutoLayout(e.isShiftDown());
+        comm.setRefreshOnFinish(e.isShiftDown());
         CommandEvent event = new CommandEvent(e.getSource(), e.getID(), "CreateObjectFlow", comm, e.getModifiers());
         postCommand(event);
         e.consume();
@@ -80,7 +80,7 @@ public class CreateObjectFlowMode extends CreateRelationMode {
     protected void setupPreview(boolean shouldChangeDirection, boolean isFirstPoint) {
         previewLine.setStrokeType((byte) 4);
         previewLine.setFillMode((byte) 0);
-        previewLine.setArrowStyle(1,1);
+        previewLine.setEndDecoration(1,1);
     }
     
     @Override

@@ -48,7 +48,7 @@ public class CreateRealizationMode extends CreateRelationMode {
 	 * 実現関係を作成します。
 	 */
 	@Override
-	public void createElement(MouseEvent event) {
+	public void addPoint(MouseEvent event) {
 		RealizationPresentation realization = JmodelFactory.INSTANCE.createRealizationPresentation();
 
 		// The checks run in order: kind validity, interface pair, then port type choice. Each
@@ -132,22 +132,22 @@ public class CreateRealizationMode extends CreateRelationMode {
 	}
 
 	@Override
-	public int getPickLevel() {
+	protected int getSearchLevel() {
 		return 4;
 	}
 
 	@Override
-	protected void initTempLine() {
-		tempLine.setLineType((byte) 1);
-		tempLine.setThickness(5);
+	protected void configureClickLine() {
+		clickLine.setDashPattern((byte) 1);
+		clickLine.setDashLength(5);
 	}
 
 	@Override
-	protected void configurePreviewLine(boolean reversed, boolean reversedEndpoints) {
+	protected void setupPreview(boolean reversed, boolean reversedEndpoints) {
 		previewLine.setStyle((byte) 4);
-		previewLine.setHead((byte) 0);
-		previewLine.setLineType((byte) 1);
-		previewLine.setThickness(5);
+		previewLine.setFillStyle((byte) 0);
+		previewLine.setDashPattern((byte) 1);
+		previewLine.setDashLength(5);
 		
 		if (reversed) {
 			if (reversedEndpoints) {
@@ -161,19 +161,19 @@ public class CreateRealizationMode extends CreateRelationMode {
 	}
 
 	@Override
-	protected void onDirectionChanged() {
+	protected void prepareForPoint() {
 		List ll = new ArrayList();
-		for (int i = wayPoints.size() - 1; i >= 0; i--) {
-			ll.add(wayPoints.get(i));
+		for (int i = points.size() - 1; i >= 0; i--) {
+			ll.add(points.get(i));
 		}
-		wayPoints = ll;
+		points = ll;
 		JomtPresentation tmp = endpoints[1];
 		endpoints[1] = endpoints[0];
 		endpoints[0] = tmp;
 	}
 
 	@Override
-	public boolean acceptsPresentation(JomtPresentation src) {
+	public boolean canStartAt(JomtPresentation src) {
 
 		// A null presentation is never accepted.
 		if (src == null) {
@@ -228,10 +228,10 @@ public class CreateRealizationMode extends CreateRelationMode {
 
 		// The preview is drawn before the modal dialog, so the pending line stays visible while
 		// the dialog is open.
-		beginPreview(event, false);
+		handleSelection(event, false);
 		diagramView.flushPreview();
 		
-		JFrame parentFrame = (JFrame) ((WindowHost) ((ViewHolder) AppContext.EDITING.getSession().getHost())).getComponent();
+		JFrame parentFrame = (JFrame) ((WindowHost) ((ViewHolder) AppContext.EDITING.getWindowManager().getHost())).getComponent();
 		SubmachineSelectionDialog dialog = new SubmachineSelectionDialog(parentFrame, port, UMLPackage.Literals.TYPED_ELEMENT__TYPE, MessageResources.getBundle().getString("projectview.item.class.label"));
 		dialog.setTitle(MessageResources.getBundle().getString("ui.dialog.create_new_port_type.title"));
 		dialog.setVisible(true);

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import app.ui.property.AppContext;
 import app.menu.handlers.ArrowShape;
-import net.dalvavo.dd.dc.Bounds;
+import app.menu.handlers.Bounds2;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.HighlightUtil;
@@ -26,6 +26,7 @@ import java.util.Objects;
 import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.ClassifierUtil;
@@ -66,12 +67,14 @@ public abstract class CreateRelationMode extends DiagramMode{
      * Index 0 is the source and index 1 is the current or final target. Either may be null.
      */
     protected JomtPresentation[] presentations = new JomtPresentation[2];
+    /** The names some modes use for presentations: the same array. */
+    protected final JomtPresentation[] linkEnds = presentations, endpoints = presentations;
 
     protected ArrowShape previewLine;
     protected LineShape clickLine;
     protected Point2D pressPoint = null;
 
-    protected Map<Object, Bounds> highlights = new HashMap<Object, Bounds>();
+    protected Map<Object, Bounds2> highlights = new HashMap<Object, Bounds2>();
     protected boolean connecting = false;
 	/**
 	 * Compared against the Manhattan distance in world units. Pressing at (100,100) and releasing
@@ -79,11 +82,11 @@ public abstract class CreateRelationMode extends DiagramMode{
 	 */
 	private static final double DRAG_THRESHOLD = 15.0;
 
-    private Bounds sourceHighlightRect;
+    private Bounds2 sourceHighlightRect;
     protected LineShape sourceHighlightLine;
-    private Bounds targetHighlightRect;
+    private Bounds2 targetHighlightRect;
     protected LineShape targetHighlightLine;
-    private Bounds highlightRect;
+    private Bounds2 highlightRect;
     protected LineShape highlightLine;
     private boolean resetToolOnClear;
 
@@ -113,7 +116,7 @@ public abstract class CreateRelationMode extends DiagramMode{
         canvas.resetInteraction();
         canvas.requestFocus();
 
-        List<DiagramItem> tops = findPresentations(event, getSearchLevel());
+        List<DiagramItem> tops = findItemsAt(event, getSearchLevel(), false);
         List<Object> candidates = new ArrayList<Object>();
         candidates.addAll(tops);
         List<?> diagramItems = findListedTargets(event);
@@ -124,7 +127,7 @@ public abstract class CreateRelationMode extends DiagramMode{
             }
         }
 
-        recordMouseEvent(event, true);
+        handleSelection(event, true);
 
         // No creation is in progress: a primary release is consumed, and any other is left for
         // other handlers.
@@ -268,7 +271,7 @@ public abstract class CreateRelationMode extends DiagramMode{
         canvas.repaint();
         Iterator<Object> it = highlights.keySet().iterator();
         while (it.hasNext()){
-            Bounds r = highlights.get(it.next());
+            Bounds2 r = highlights.get(it.next());
             if (r != null){
                 overlay.removeShape(r);
                 r = null;
@@ -304,7 +307,7 @@ public abstract class CreateRelationMode extends DiagramMode{
 
         boolean changeDirection = isChangeDirectionEnabled();
 
-        Point2D[] linePoints = computeSegmentPoints(event);
+        Point2D2[] linePoints = computeSegmentPoints(event);
         boolean isFirstSegment = false;
         // This compares references. previousPoint stays the same object as startPoint until the
         // first bend point is added.
@@ -346,13 +349,13 @@ public abstract class CreateRelationMode extends DiagramMode{
     }
 
     @Override
-    protected List<DiagramItem> findPresentationsAt(MouseEvent event, int level, boolean includeRelation) {
-        return filterPresentations(super.findPresentationsAt(event, level, includeRelation));
+    protected List<DiagramItem> findItemsAt(MouseEvent event, int level, boolean includeRelation) {
+        return filterPresentations(super.findItemsAt(event, level, includeRelation));
     }
 
     @Override
-    protected List<DiagramItem> findPresentationsAtPoint(Point2D point, int level, boolean includeRelation) {
-        return filterPresentations(super.findPresentationsAtPoint(point, level, includeRelation));
+    protected List<DiagramItem> findItemsAt(Point2D2 point, int level, boolean includeRelation) {
+        return filterPresentations(super.findItemsAt(point, level, includeRelation));
     }
 
     private List<DiagramItem> filterPresentations(List<DiagramItem> items){
@@ -365,11 +368,11 @@ public abstract class CreateRelationMode extends DiagramMode{
      */
     protected JomtPresentation findPresentationAt(MouseEvent event) {
         JomtPresentation result = null;
-        List<DiagramItem> tops = findPresentations(event, getSearchLevel());
+        List<DiagramItem> tops = findItemsAt(event, getSearchLevel(), false);
         List<?> diagramItems = findListedTargets(event);
         if ((tops != null && !tops.isEmpty()) || (diagramItems != null && !diagramItems.isEmpty())){
             if (tops != null && !tops.isEmpty()){
-                result = selectTopPresentation(tops);
+                result = getTopPresentation(tops);
             } else {
                 result = (JomtPresentation) diagramItems.get(0);
             }
@@ -492,7 +495,7 @@ public abstract class CreateRelationMode extends DiagramMode{
     }
 
     protected void updateSelection(MouseEvent event) {
-        updateMouseFeedback(event,true,true,true,true);
+        selectAt(event, true, true, true, true);
     }
 
     protected void setupPreview(boolean changeDirection, boolean isFirstSegment){
@@ -500,7 +503,7 @@ public abstract class CreateRelationMode extends DiagramMode{
         previewLine.setFillStyle((byte) 0);
     }
 
-    protected Point2D[] computeSegmentPoints(MouseEvent event){
+    protected Point2D2[] computeSegmentPoints(MouseEvent event){
         Point2D[] points;
         double x = viewTransform.toWorldCoordX(event.getX());
         double y = viewTransform.toWorldCoordY(event.getY());
@@ -523,7 +526,7 @@ public abstract class CreateRelationMode extends DiagramMode{
         Point2D point = new Point2D(x, y);
 
         canvas.resetInteraction();
-        recordMouseEvent(event, true);
+        handleSelection(event, true);
 
         // Before a creation starts, a shape picked through DiagramClickHelper takes priority over
         // the one under the cursor. canStartAt accepts null unless overridden, so by default a
@@ -606,7 +609,7 @@ public abstract class CreateRelationMode extends DiagramMode{
                 overlay.removeShape(highlightRect);
                 highlightRect  = null;
             }
-            highlightRect  = new Bounds(x, y, width, height);
+            highlightRect  = new Bounds2(x, y, width, height);
             highlightRect.setLineStyle((byte) 3);
             highlightRect.setFillStyle((byte) 0);
             highlightRect.setLineWidth(2);
@@ -767,7 +770,7 @@ public abstract class CreateRelationMode extends DiagramMode{
     }
 
     protected boolean isAnchorSnapEnabled() {
-        return application.getSettings().getDiagramSettings().isAnchorSnapEnabled();
+        return Messages.instance.getBoolean("diagram.editor.anchor_snap");
     }
 
     protected boolean isRightAngleLine() {

@@ -102,11 +102,11 @@ public class CreateTemplateBindingMode extends CreateRelationMode
         canvas.clearSelection();
 
         CreateTemplateBindingCommand command = new CreateTemplateBindingCommand();
-        command.setTemplateSpecialization(templateSpecialization);
-        command.setTemplateArgument(templateArgument);
-        command.setBindingPresentation(binding);
+        command.setTargetPresentation(templateSpecialization);
+        command.setSourcePresentation(templateArgument);
+        command.setRelationPresentation(binding);
         command.setDiagram((UMLDiagram) getDiagram());
-        command.setShiftPressed(event.isShiftDown());
+        command.setRefreshOnFinish(event.isShiftDown());
 
         fireCommand(new CommandEvent(event.getSource(), event.getID(),
                 "CreateTemplateBinding", command, event.getModifiers()));
@@ -216,12 +216,12 @@ public class CreateTemplateBindingMode extends CreateRelationMode
         {
             if (endFloating)
             {
-                this.previewLine.setEndMarker(0, 1);
+                this.previewLine.setEndDecoration(0, 1);
             }
         }
         else
         {
-            this.previewLine.setEndMarker(1, 1);
+            this.previewLine.setEndDecoration(1, 1);
         }
     }
 

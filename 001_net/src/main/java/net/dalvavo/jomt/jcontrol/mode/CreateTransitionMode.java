@@ -58,10 +58,10 @@ public class CreateTransitionMode extends CreateRelationMode {
 
 		CreateTransitionCommand command = createCommand();
 		command.setSource(source);
-		command.setTarget(target);
-		command.setPresentation(link);
+		command.setTargetPresentation(target);
+		command.setRelationPresentation(link);
 		command.setDiagram((UMLDiagram) getDiagram());
-		command.setShiftDown(e.isShiftDown());
+		command.setRefreshOnFinish(e.isShiftDown());
 		// initCommand and afterCommand are empty hooks. Both run before the command fires.
 		initCommand(command);
 		afterCommand(command);
@@ -121,9 +121,9 @@ public class CreateTransitionMode extends CreateRelationMode {
 
 	@Override
 	protected void setupPreview(boolean clickBegun, boolean clickJustStarted) {
-		previewLine.setLineType((byte) 4);
-		previewLine.setSourceArrow((byte) 0);
-		previewLine.setTargetArrow(1, 1);
+		previewLine.setLineStyle((byte) 4);
+		previewLine.setTailStyle((byte) 0);
+		previewLine.setEndDecoration(1, 1);
 	}
 
 	@Override

@@ -88,11 +88,11 @@ public class CreateUsageMode extends CreateRelationMode {
 
 		link.setDepth(NodeFinder.getMinDepth(view.getDiagram()) - 1);
 		CreateUsageCommand command = createCommand();
-		command.setPresentation(link);
-		command.setTarget(target);
+		command.setRelationPresentation(link);
+		command.setTargetPresentation(target);
 		command.setSource(source);
 		command.setDiagram((UMLDiagram) getDiagram());
-		command.setShiftDown(e.isShiftDown());
+		command.setRefreshOnFinish(e.isShiftDown());
 		// The command receives the user's choice here, so it can create the chosen type along with
 		// the usage.
 		command.setAutoCreatePortType(portTypeCreated);
@@ -177,16 +177,16 @@ public class CreateUsageMode extends CreateRelationMode {
 
 	@Override
 	protected void setupPreview(boolean clickBegun, boolean clickJustStarted) {
-		previewLine.setLineType((byte) 4);
-		previewLine.setSourceArrow((byte) 0);
+		previewLine.setLineStyle((byte) 4);
+		previewLine.setTailStyle((byte) 0);
 		previewLine.setDashPattern((byte) 1);
 		previewLine.setDashLength(5);
 		if (clickBegun) {
 			if (clickJustStarted) {
-				previewLine.setTargetArrow(0, 1);
+				previewLine.setEndDecoration(0, 1);
 			}
 		} else {
-			previewLine.setTargetArrow(1, 1);
+			previewLine.setEndDecoration(1, 1);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class CreateUsageMode extends CreateRelationMode {
 		for (int i = points.size() - 1; i >= 0; i--) {
 			changedPoints.add((Point2D2) points.get(i));
 		}
-		points = changedPoints;
+		points = (List) changedPoints;
 		JomtPresentation target = linkEnds[1];
 		linkEnds[1] = linkEnds[0];
 		linkEnds[0] = target;
@@ -293,7 +293,7 @@ public class CreateUsageMode extends CreateRelationMode {
 			return true;
 		}
 
-		updateMouseState(e, false);
+		handleSelection(e, false);
 		canvas.refresh();
 		JFrame frame = (JFrame) ((WindowHost) AppContext.instance.getApplication().getHost()).getComponent();
 		SubmachineSelectionDialog dialog = new SubmachineSelectionDialog(frame, port,
@@ -303,7 +303,7 @@ public class CreateUsageMode extends CreateRelationMode {
 		// The selection is read before dispose. Any return code other than YES cancels the usage.
 		Object element = dialog.getSelection();
 		dialog.dispose();
-		if (dialog.getReturnCode() != JOptionPane.YES_OPTION) {
+		if (dialog.getResult() != JOptionPane.YES_OPTION) {
 			return false;
 		}
 

@@ -23,6 +23,9 @@ public class FeedbackLayer {
 
     private final List<DiagramItem> items = new ArrayList<>();
 
+    /** The shapes shown with showFeedback, taken away again by hideFeedback. */
+    private final List<DiagramItem> feedbackItems = new ArrayList<>();
+
     /** Between beginDrag and endDrag: repaint requests are held, so one drag step paints once. */
     private boolean dragStep;
 
@@ -200,5 +203,24 @@ public class FeedbackLayer {
         } else {
             java.awt.EventQueue.invokeLater(task);
         }
+    }
+
+    /** Shows the shape as feedback, such as the frame of a drop target, and redraws the canvas. */
+    public void showFeedback(DiagramItem item) {
+        if (item == null) {
+            return;
+        }
+        add(item);
+        if (!feedbackItems.contains(item)) {
+            feedbackItems.add(item);
+        }
+        refresh();
+    }
+
+    /** Takes away the shapes shown with showFeedback and redraws the canvas. */
+    public void hideFeedback() {
+        items.removeAll(feedbackItems);
+        feedbackItems.clear();
+        refresh();
     }
 }

@@ -165,8 +165,8 @@ public class GuideLineManager {
 		// Endpoints are placeholders that setGuideLine fills.
 		Point2D2[] epts = { new Point2D2(), new Point2D2() };
 		LineShape guide = new LineShape(epts);
-		guide.setColor(ColorPalette.getInstance().getColor(0x7C, 0xFC, 0x00)); // 黄緑
-		guide.setPaintMode((byte) 0);
+		guide.setColor(ColorPalette.getInstance().createRgbColor(0x7C, 0xFC, 0x00)); // 黄緑
+		guide.setFillStyle((byte) 0);
 		guide.setLineStyle((byte) 1);
 		guide.setLineWidth(2);
 		return guide;
@@ -258,8 +258,8 @@ public class GuideLineManager {
 
 	public void addGuideFigures() {
 		if (guidesActive) {
-			view.addFigure(xGuideFigure);
-			view.addFigure(yGuideFigure);
+			view.addShape(xGuideFigure);
+			view.addShape(yGuideFigure);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class GuideLineManager {
 		epts[1].x = x2;
 		epts[1].y = y2;
 		guide.setPoints(epts);
-		view.refreshFigure(guide);
+		view.refreshShape(guide);
 	}
 
 	/**

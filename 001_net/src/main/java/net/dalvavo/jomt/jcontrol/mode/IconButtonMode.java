@@ -206,7 +206,7 @@ public class IconButtonMode extends DiagramMode {
 		List<IconButton> buttons;
 		List<Object> unselected;
 
-		unselected = (List) collectTargets(event, 2048, false);
+		unselected = (List) findItemsAt(event, 2048, false);
 		buttons = findNearestButtons(event, unselected);
 
 		// findNearestButtons never returns null, and an empty list means no button contains the
@@ -488,7 +488,7 @@ public class IconButtonMode extends DiagramMode {
 		} else if (isHiddenIconButtonAllowed()) {
 			// Hover tracking is skipped entirely while the cursor is over an icon button, so
 			// hoveredElement and the overlay stay as they were.
-			if (!collectTargets(event, 2048, false).isEmpty()) {
+			if (!findItemsAt(event, 2048, false).isEmpty()) {
 				// cursor is over an icon button
 				return;
 			}
@@ -638,12 +638,12 @@ public class IconButtonMode extends DiagramMode {
 		
 		// Shift inverts suggest mode: suggest is available with shift down and suggest mode off,
 		// or with shift up and suggest mode on.
-		if (event.isShiftDown() && diagram.isSuggestMode()) {
+		if (event.isShiftDown() && diagramView.isSuggestMode()) {
 			// shift is down while in suggest mode
 			log.trace("isSuggestAvailable() - end - return value={}", Boolean.valueOf(false));
 			return false;
 		}
-		if (!event.isShiftDown() && !diagram.isSuggestMode()) {
+		if (!event.isShiftDown() && !diagramView.isSuggestMode()) {
 			// shift is up while not in suggest mode
 			log.trace("isSuggestAvailable() - end - return value={}", Boolean.valueOf(false));
 			return false;
@@ -661,7 +661,7 @@ public class IconButtonMode extends DiagramMode {
 		
 		// Hidden icon buttons are never shown while another mode is active, a click is busy, or
 		// the mode is locked.
-		if (diagram.getActiveMode() != null) {
+		if (diagramView.getActiveMode() != null) {
 			log.trace("isAllowShowHidenIconButton() - end - return value={}", Boolean.valueOf(false));
 			return false;
 		}
@@ -669,7 +669,7 @@ public class IconButtonMode extends DiagramMode {
 			log.trace("isAllowShowHidenIconButton() - end - return value={}", Boolean.valueOf(false));
 			return false;
 		}
-		if (DiagramClickHelper.hasActiveModes(diagram)) {
+		if (DiagramClickHelper.hasActiveModes(diagramView)) {
 			log.trace("isAllowShowHidenIconButton() - end - return value={}", Boolean.valueOf(false));
 			return false;
 		}
@@ -900,7 +900,7 @@ public class IconButtonMode extends DiagramMode {
                     // element in list must be one. The hit box is tested against a 4x4 square
                     // centred on the point, for example (100, 50) gives (98, 48, 4, 4). A hit
                     // skips the later rect tests.
-                    if (((TopicTarget) element).getHitBox().overlaps(squareAround(dx, dy, 2))) {
+                    if (((TopicTarget) element).getHitBox().intersects(squareAround(dx, dy, 2))) {
                         // topic hit box
                         miss.put(element, model);
                         continue;
@@ -1126,7 +1126,7 @@ public class IconButtonMode extends DiagramMode {
 					// The candidate with the lower or equal position stays. With several
 					// candidates the smallest position survives, and a tie goes to the later entry
 					// in map order.
-					if (((SequenceMessageEndPresentation) entry.getValue()).getPosition() <= ((SequenceMessageEndPresentation) map.get(viewElement)).getPosition()) {
+					if (((SequenceMessageEndPresentation) entry.getValue()).getPositionY() <= ((SequenceMessageEndPresentation) map.get(viewElement)).getPositionY()) {
 						removeViews.add(viewElement);
 						viewElement = view;
 					} else {

@@ -55,6 +55,11 @@ public class SwingFileChooser implements FileChooser, FileChooserDialog {
     }
 
     @Override
+    public void addFilter(String extension, String description) {
+        addExtensionFilter(extension, description);
+    }
+
+    @Override
     public void setAcceptAllFilterUsed(boolean used) {
         chooser.setAcceptAllFileFilterUsed(used);
     }

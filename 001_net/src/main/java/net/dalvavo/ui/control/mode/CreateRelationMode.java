@@ -146,15 +146,15 @@ public abstract class CreateRelationMode extends DiagramMode {
     // the start, so each end is adjusted toward the other.
     Point2D2 sourcePoint = adjustPoint(lineConstraint, source, points.get(0), points.get(1), resolver);
     Point2D2 targetPoint = adjustPoint(lineConstraint, target, points.get(points.size() - 1), points.get(points.size() - 2), resolver);
-    AnchorConstraint sourceAnchor = DropEventWrapper.createAnchor(lineConstraint, source, GeometryUtil.toPoint(sourcePoint));
-    AnchorConstraint targetAnchor = DropEventWrapper.createAnchor(lineConstraint, target, GeometryUtil.toPoint(targetPoint));
+    AnchorConstraint sourceAnchor = net.dalvavo.notation.provider.AnchorConstraintProvider.createAnchor(lineConstraint, source, GeometryUtil.toPoint(sourcePoint));
+    AnchorConstraint targetAnchor = net.dalvavo.notation.provider.AnchorConstraintProvider.createAnchor(lineConstraint, target, GeometryUtil.toPoint(targetPoint));
     Bounds sourceBounds = resolver.resolveBounds(edge, source, resolver.anchorPoint(source, sourceAnchor, resolver.getAnchorOrigin(source)), null);
     Bounds targetBounds = resolver.resolveBounds(edge, target, resolver.anchorPoint(target, targetAnchor, resolver.getAnchorOrigin(target)), null);
 
     parts[0] = edge;
 
     @SuppressWarnings("unchecked")
-    List<Point> linePoints = (List<Point>) NotationSwitch.lineSwitch.doSwitch(lineConstraint);
+    List<Point> linePoints = (List<Point>) NotationSwitch.CONTROL_POINTS.doSwitch(lineConstraint);
 
     // 直角線以外は中間点を線の座標に入れる
     if (!(lineConstraint instanceof DirectedRightAngleLine)) {
@@ -169,7 +169,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         if (isCenterSnap() || target instanceof Edge) {
           points.set(points.size() - 1, new Point2D2(targetArea.getCenterX(), targetArea.getCenterY()));
         }
-        List pointsBetween = LinePoints.pointsBetween(source, target);
+        List pointsBetween = LinePoints.of(source, target);
         linePoints.addAll(
             GeometryUtil.toPoints(ElementSets.computePoints(sourceArea, targetArea, points, pointsBetween)));
       } else if (lineConstraint instanceof Curve && points.size() > 4) {
@@ -263,11 +263,11 @@ public abstract class CreateRelationMode extends DiagramMode {
       e.consume();
       return;
     }
-    Point2D2 point = worldPoint(e);
+    Point2D2 point = toWorldPoint(e);
     diagramView.resetOverlay();
     diagramView.requestFocus();
     DiagramItem item = findElementAt(e);
-    updateOverlay(e, true);
+    handleSelection(e, true);
     if (startPoint == null) {
       e.consume();
       return;
@@ -319,7 +319,7 @@ public abstract class CreateRelationMode extends DiagramMode {
     points.add(point);
     Point2D2[] vertices = new Point2D2[] { endPoint, point };
     segmentPreview = new LineShape(vertices);
-    segmentPreview.setKind((byte) 2);
+    segmentPreview.setLineStyle((byte) 2);
     configureSegmentPreview();
     previewLayer.add(segmentPreview);
     endPoint = point;
@@ -339,7 +339,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
   protected void configureSegmentPreview() {
     segmentPreview.setLineStyle((byte) 0);
-    segmentPreview.setWidth(5);
+    segmentPreview.setLineWidth(5);
   }
 
 
@@ -348,7 +348,7 @@ public abstract class CreateRelationMode extends DiagramMode {
    * because it empties them.
    */
   protected void finishLink(MouseEvent e) {
-    Point2D2 point = worldPoint(e);
+    Point2D2 point = toWorldPoint(e);
     points.add(point);
     commitLink(e);
     clear();
@@ -435,11 +435,11 @@ public abstract class CreateRelationMode extends DiagramMode {
     if (previewLine != null) {
       previewLayer.remove(previewLine);
     }
-    Point2D2 point = worldPoint(e);
+    Point2D2 point = toWorldPoint(e);
     Point2D2[] vertices = new Point2D2[] { endPoint, point };
     previewLine = new ArrowShape();
-    previewLine.setKind((byte) 4);
-    previewLine.setArrowStyle((byte) 0);
+    previewLine.setLineStyle((byte) 4);
+    previewLine.setHeadStyle((byte) 0);
     previewLine.setPoints(vertices);
     previewLayer.add(previewLine);
     // The target is cleared on every move and set again only while an element is under the cursor.
@@ -534,7 +534,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
 
   protected void highlightSelection(MouseEvent e) {
-    updateOverlayFull(e, true, true, true, true);
+    selectAt(e, true, true, true, true);
   }
 
 
@@ -543,9 +543,9 @@ public abstract class CreateRelationMode extends DiagramMode {
     if (MouseButtonUtil.isRightButton(e)) {
       return;
     }
-    Point2D2 point = worldPoint(e);
+    Point2D2 point = toWorldPoint(e);
     diagramView.resetOverlay();
-    updateOverlay(e, true);
+    handleSelection(e, true);
     // A press during a link is ignored; bend points and finishing happen on release.
     if (startPoint != null) {
       e.consume();
@@ -643,7 +643,7 @@ public abstract class CreateRelationMode extends DiagramMode {
       return null;
     }
     ItemProvider provider = (ItemProvider) Adapters2.adapt(candidate, ItemProvider.class);
-    if (provider != null && provider.getModelElement() instanceof DiagramElement) {
+    if (provider != null && provider.getItem() instanceof DiagramElement) {
       return validateTargetWithin(validateTarget((DiagramItem) provider));
     }
     return null;
@@ -655,7 +655,7 @@ public abstract class CreateRelationMode extends DiagramMode {
     // pickRadius (65) is chosen.
     DiagramItem selected = (DiagramItem) DiagramClickHelper.getPickedObjectAs(ItemProvider.class);
     if (selected == null) {
-      selected = pickTopmost(evaluate(() -> collectItemsAt(e, pickRadius())
+      selected = getTopItem(runSuppressed(() -> findItemsAt(e, pickRadius(), false)
         .stream()
         .filter(item -> !ElementFilter.isFiltered(elementOf(item)))
         .collect(Collectors.toList())));

@@ -63,7 +63,7 @@ public abstract class CreateSingleEndEdgeMode extends CreateRelationMode {
         if (MouseButtonUtil.isPopupTrigger(event)) {
             return;
         }
-        Point2D2 point = toPoint(event);
+        Point2D2 point = toWorldPoint(event);
         diagramView.cancelEditing();
         handleSelection(event, true);
         // A null startPoint means no link is in progress. Once one is started, a later press is
@@ -121,7 +121,7 @@ public abstract class CreateSingleEndEdgeMode extends CreateRelationMode {
         diagramView.cancelEditing();
         diagramView.requestFocus();
 
-        Point2D2 point = toPoint(event);
+        Point2D2 point = toWorldPoint(event);
         DiagramItem item = findElementAt(event);
         // A rejected release leaves the link pending and the event unconsumed, so a later release
         // can still complete it.
@@ -212,7 +212,7 @@ public abstract class CreateSingleEndEdgeMode extends CreateRelationMode {
      * The factory is placed at anchorPoint, which stays at the origin unless a subclass moves it.
      */
     private ReferenceCommandFactory createEdgeContext() {
-        Point2D2 location = GeometryUtil.toGeometryPoint(anchorPoint);
+        Point2D2 location = GeometryUtil.toGeomPoint(anchorPoint);
         return new ReferenceCommandFactory(getDiagram(), null, location, null);
     }
 
@@ -246,13 +246,13 @@ public abstract class CreateSingleEndEdgeMode extends CreateRelationMode {
         // Anchors are computed from the first and last points before the straight-line branch
         // below may replace those points.
         AnchorConstraint sourceConstraint = this.createAnchorConstraint(constraint, source,
-                GeometryUtil.toDcPoint(points.get(0)));
+                GeometryUtil.toPoint(points.get(0)));
         AnchorConstraint targetConstraint = this.createAnchorConstraint(constraint, target,
-                GeometryUtil.toDcPoint(points.get(points.size() - 1)));
+                GeometryUtil.toPoint(points.get(points.size() - 1)));
 
         components[0] = edge;
         @SuppressWarnings("unchecked")
-        List<Point> linePoints = (List<Point>) NotationSwitch.lineSwitch.doSwitch(constraint);
+        List<Point> linePoints = (List<Point>) NotationSwitch.CONTROL_POINTS.doSwitch(constraint);
         // A straight line gets no middle points. With center snap, or when an end lies on an edge,
         // that end is reset to the raw press or release point.
         if (ElementSets.isStraightLine(constraint)) {
@@ -264,14 +264,14 @@ public abstract class CreateSingleEndEdgeMode extends CreateRelationMode {
                 points.set(points.size() - 1, endPoint2);
             }
         } else if (constraint instanceof Curve && points.size() > 4) {
-            Point p2 = GeometryUtil.toDcPoint(points.get(1));
-            Point pL2 = GeometryUtil.toDcPoint(points.get(points.size() - 2));
+            Point p2 = GeometryUtil.toPoint(points.get(1));
+            Point pL2 = GeometryUtil.toPoint(points.get(points.size() - 2));
             linePoints.add(p2);
             linePoints.add(pL2);
         } else {
             // Only interior points are added. With just the start and end recorded, the sublist is
             // empty.
-            List<Point> middlePoints = GeometryUtil.toDcPoints(points).subList(1, points.size() - 1);
+            List<Point> middlePoints = GeometryUtil.toPoints(points).subList(1, points.size() - 1);
             linePoints.addAll(middlePoints);
         }
 

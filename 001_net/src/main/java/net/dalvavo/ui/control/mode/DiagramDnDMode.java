@@ -63,13 +63,13 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
 
     public DiagramDnDMode() {
         dropFeedbackRect.setStyle((byte) 11);
-        dropFeedbackRect.setThickness(2);
-        dropFeedbackRect.setAlignment((byte) 0);
+        dropFeedbackRect.setLineWidth(2);
+        dropFeedbackRect.setFillStyle((byte) 0);
     }
 
     @Override
-    public void onAttached(DiagramView view) {
-        super.onAttached(view);
+    public void attachDiagramView(DiagramView view) {
+        super.attachDiagramView(view);
         // diagramView must be a SwingDiagramView whose component is a DiagramCanvas, or these
         // casts fail.
         DiagramCanvas canvas = (DiagramCanvas) ((SwingDiagramView) diagramView).getComponent();
@@ -247,8 +247,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
             }
             DnDFileCommand cmd = new DnDFileCommand();
             cmd.setFile(file);
-            cmd.setLocation(point);
-            cmd.setDropTarget(model);
+            cmd.setPoint(point);
+            cmd.setTarget(model);
             CommandManager.getInstance().execute(cmd);
             event.dropComplete(true);
         } else {
@@ -264,7 +264,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
      */
     protected DiagramItem findElementAt(Point2D2 point) {
         // Items that cannot take a drop are filtered out before the first one is taken.
-        return firstOf(compute(() -> this.findElements(point, 1, false)
+        return firstOf(runSuppressed(() -> this.findItemsAt(point, 1, false)
                     .stream().filter(o -> isDropCandidate(o)).collect(Collectors.toList())));
     }
 

@@ -48,12 +48,12 @@ public class IconButtonMode extends DiagramMode {
 	private ClearListener clearListener = (source) -> clearHoverButton();
 
 	@Override
-	public void setView(DiagramView newView) {
+	public void attachDiagramView(DiagramView newView) {
 		// Detaches from the previous root only when the view really changes.
 		if (editor != null && editor.getRoot() != null && !newView.equals(view)) {
 			editor.getRoot().removeListener(clearListener);
 		}
-		super.setView(newView);
+		super.attachDiagramView(newView);
 		editor.getRoot().addListener(clearListener);
 	}
 
@@ -103,7 +103,7 @@ public class IconButtonMode extends DiagramMode {
 	public void mouseReleased(MouseEvent e) {
 		// Picked before handling so it can be compared with the item remembered from the previous
 		// release.
-		DiagramItem target = selectTop(query(() -> pickItems(e, -1073741825)));
+		DiagramItem target = getTopItem(runSuppressed(() -> findItemsAt(e, -1073741825, false)));
 
 		boolean handled = false;
 		if (MouseButtonUtil.isPrimaryButton(e)) {
@@ -128,7 +128,7 @@ public class IconButtonMode extends DiagramMode {
 		// Per-gesture state is reset on every release, whatever the button.
 		pressLocation = null;
 		dragged = false;
-		ClickState.setTarget(null);
+		ClickState.select(null);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class IconButtonMode extends DiagramMode {
 				DiagramClickHelper.dispatchLineClick(e, hoverButton);
 			}
 
-			CanvasElement target = ClickState.getTarget();
+			CanvasElement target = ClickState.getClickedElement();
 			if (target != null && target.getModel() == hoverButton) {
 				e.consume();
 			}
@@ -233,14 +233,14 @@ public class IconButtonMode extends DiagramMode {
 	}
 
 	private IconButton findButtonAt(MouseEvent e) {
-		List<DiagramItem> items = query(() -> pickItems(e, -1073741825));
+		List<DiagramItem> items = runSuppressed(() -> findItemsAt(e, -1073741825, false));
 		// An empty pick falls back to the diagram root adapted to IconButton.
 		if (items.isEmpty()) {
 			return Adapters.adapt(editor.getRoot(), IconButton.class);
 		} else {
-			DiagramItem target = selectTop(items);
+			DiagramItem target = getTopItem(items);
 			if (target != null) {
-				return Adapters.adapt(target.getPresentation(), IconButton.class);
+				return Adapters.adapt(target.getModel(), IconButton.class);
 			}
 		}
 		return null;

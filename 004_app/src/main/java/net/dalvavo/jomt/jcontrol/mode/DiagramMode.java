@@ -92,11 +92,11 @@ public class DiagramMode extends JomtMode {
 	protected DefaultViewOptions viewport;
 	protected DiagramView modelController;
 	/** The names modes use for the diagram view: the same view as modelController. */
-	protected DiagramView view, diagramView, diagramPane, viewer, diagramEditor, controller, diagramContext, diagramViewer;
+	protected DiagramView view, diagramView, diagramPane, viewer, diagramEditor, controller, diagramContext, diagramViewer, context;
 	/** The names modes use for the coordinate conversion: the same options as viewport. */
 	protected DefaultViewOptions viewTransform, coordinateMapper, converter, transform, coordinateConverter;
 	/** The shapes the mode draws over the diagram, under the names modes use for them. */
-	protected FeedbackLayer overlay, feedbackLayer, shapeLayer, overlays, layer, previewLayer, overlayLayer, itemLayer, feedback, repaintHelper;
+	protected FeedbackLayer overlay, feedbackLayer, shapeLayer, overlays, layer, previewLayer, overlayLayer, itemLayer, feedback, repaintHelper, highlights, dropFeedback;
 	protected boolean dragging = false;
 	/** Whether the button is down, and whether a drag event has arrived since it was pressed. */
 	protected boolean pressed, dragged;
@@ -154,9 +154,9 @@ public class DiagramMode extends JomtMode {
 			viewport = editor.getViewOptions();
 		}
 		modelController = diagramView;
-		this.view = this.diagramView = diagramPane = viewer = diagramEditor = controller = diagramContext = diagramViewer = modelController;
+		this.view = this.diagramView = diagramPane = viewer = diagramEditor = controller = diagramContext = diagramViewer = context = modelController;
 		viewTransform = coordinateMapper = converter = transform = coordinateConverter = viewport;
-		overlay = feedbackLayer = shapeLayer = overlays = layer = previewLayer = overlayLayer = itemLayer = feedback = repaintHelper = new FeedbackLayer(canvas);
+		overlay = feedbackLayer = shapeLayer = overlays = layer = previewLayer = overlayLayer = itemLayer = feedback = repaintHelper = highlights = dropFeedback = new FeedbackLayer(canvas);
 		drawContext = canvas;
 	}
 

@@ -410,6 +410,10 @@ public final class TableBuilder {
 						&& ((org.eclipse.emf.ecore.EObject) value).eClass().getEAllStructuralFeatures().contains(feature)
 								? ((org.eclipse.emf.ecore.EObject) value).eGet(feature) : null;
 			}
+			if (builder.getLabelProvider() != null) {
+				String text = builder.getLabelProvider().getText(value);
+				return text == null ? "" : text;
+			}
 			ColumnProvider provider = builder.getProvider();
 			if (provider instanceof ColumnFactory) {
 				return ((ColumnFactory) provider).getText(value);

@@ -9,7 +9,7 @@ import app.ui.EditorContent;
 /**
  * Gives the editors of the properties of the objects a panel shows.
  */
-public interface EditorProvider {
+public interface EditorProvider extends app.ui.PropertySourceProvider {
 
 	/** What makes the editors. */
 	void setEditorCreator(PropertyEditorFactory.EditorCreator creator);

@@ -75,4 +75,16 @@ public class TransactionalEditorProvider implements EditorProvider {
 		feature = null;
 		adapterFactory = null;
 	}
+
+	/**
+	 * The properties of the object as its item property source describes them; null when the
+	 * adapter factory gives the object none.
+	 */
+	@Override
+	public app.ui.PropertySource getPropertySource(Object object) {
+		Object source = adapterFactory == null || object == null ? null
+				: adapterFactory.adapt(object, org.eclipse.emf.edit.provider.IItemPropertySource.class);
+		return source instanceof org.eclipse.emf.edit.provider.IItemPropertySource
+				? new ItemPropertySource(object, (org.eclipse.emf.edit.provider.IItemPropertySource) source) : null;
+	}
 }
