@@ -95,4 +95,12 @@ public final class Adapters2 {
         }
         return part;
     }
+
+    /**
+     * The item or the nearest item it belongs to that passes the test, as
+     * {@link #findAncestor(DiagramItem, Predicate)} finds it; null when none does.
+     */
+    public static DiagramItem adapt(DiagramItem item, Predicate<DiagramItem> test) {
+        return findAncestor(item, test);
+    }
 }

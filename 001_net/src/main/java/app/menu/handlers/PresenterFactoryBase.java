@@ -50,6 +50,12 @@ public class PresenterFactoryBase<T> extends Switch<T> {
     @Override
     public T doSwitch(EObject object) {
         T result = diagramCase(object);
+        if (result == null && object instanceof net.dalvavo.jmodel.SendSignalActionPresentation) {
+            result = caseSendSignalActionPresentation((net.dalvavo.jmodel.SendSignalActionPresentation) object);
+        }
+        if (result == null && object instanceof net.dalvavo.jmodel.AcceptEventActionPresentation) {
+            result = caseAcceptEventActionPresentation((net.dalvavo.jmodel.AcceptEventActionPresentation) object);
+        }
         if (result == null && object instanceof ConnectorPresentation) {
             result = caseConnectorPresentation((ConnectorPresentation) object);
         }
@@ -214,6 +220,14 @@ public class PresenterFactoryBase<T> extends Switch<T> {
 
     @Override
     public T defaultCase(EObject object) {
+        return null;
+    }
+
+    public T caseSendSignalActionPresentation(net.dalvavo.jmodel.SendSignalActionPresentation presentation) {
+        return null;
+    }
+
+    public T caseAcceptEventActionPresentation(net.dalvavo.jmodel.AcceptEventActionPresentation presentation) {
         return null;
     }
 }

@@ -30,7 +30,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.BackgroundRunner;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jutil.ExtensionFileFilter;
-import net.dalvavo.jomt.jutil.FileNameUtil;
+import net.dalvavo.jomt.jutil.FileNames;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jutil.DropEventWrapper;
 import net.dalvavo.project.Facet;
@@ -120,7 +120,7 @@ public class ExportXMICommand extends AbstractCommand {
 			}
 		}
 
-		if (!FileNameUtil.isLegalFileName(outputFile.getName())) {
+		if (!FileNames.isValidFileName(outputFile.getName())) {
 			ErrorReporter.showError("app", "tell_save_fail_illegal_file_name.message");
 			return;
 		}
@@ -185,7 +185,7 @@ public class ExportXMICommand extends AbstractCommand {
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(exportRoot);
 		ExportXmiJob exportXmiJob = new ExportXmiJob(editingDomain, format, resolvedURI, exportRoot);
 
-		exportXmiJob.setProperty(CommandRunner2.PROPERTY_KEY, exportXmiJob.wrapStatus(Status.CANCEL_STATUS));
+		exportXmiJob.setProperty(CommandRunner2.RESULT_PROPERTY, exportXmiJob.wrapStatus(Status.CANCEL_STATUS));
 		exportXmiJob.schedule();
 	}
 
@@ -203,7 +203,7 @@ public class ExportXMICommand extends AbstractCommand {
 	}
 
 	private org.eclipse.uml2.uml.Package findModel() {
-		ProjectDocument r = ProjectHolder.current.getRoot();
+		ProjectDocument r = ProjectHolder.current.getProject();
 		// Returns null when no project document is open or its input is not a ModelHandle, which
 		// ends execute early.
 		if (r == null || !(r.input instanceof ModelHandle)) {
@@ -223,7 +223,7 @@ public class ExportXMICommand extends AbstractCommand {
 
 		String defaultFileName = resolveBaseName(exportRoot);
 		if (!Strings.isNullOrEmpty(defaultFileName)) {
-			String safeFileName = FileNameUtil.toSafeFileName(defaultFileName);
+			String safeFileName = FileNames.sanitizeFileName(defaultFileName);
 			File selectedFile = new File(AppContext.getCurrentDirectory(), safeFileName);
 			fileChooser.setSelectedFile(selectedFile);
 		}
@@ -246,7 +246,7 @@ public class ExportXMICommand extends AbstractCommand {
 			}
 		}
 		if (UML2Util.isEmpty(baseName)) {
-			Iterator<?> iter = StructureTreeQuery.query(AdapterFactoryEditingDomain.getEditingDomainFor(pkg),
+			Iterator<?> iter = StructureTreeQuery.findAll(AdapterFactoryEditingDomain.getEditingDomainFor(pkg),
 					"net.dalvavo.StructureTree", pkg, UMLDiagram.class).iterator();
 			if (iter.hasNext()) {
 				UMLDiagram dia = (UMLDiagram) iter.next();

@@ -14,6 +14,7 @@ import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
@@ -48,7 +49,7 @@ public class MoveStateCommand extends AbstractCommand {
 
     private static final Logger logger = LoggerFactory.getLogger(MoveStateCommand.class);
 
-    private Point2D location;
+    private Point2D2 location;
 
     private Offset moveDelta;
 
@@ -92,7 +93,7 @@ public class MoveStateCommand extends AbstractCommand {
         this.presentations = presentations;
     }
 
-    public void setLocation(Point2D location) {
+    public void setLocation(Point2D2 location) {
         this.location = location;
     }
 
@@ -238,7 +239,7 @@ public class MoveStateCommand extends AbstractCommand {
                 }
             } else {
                 editingSession.abortTransaction();
-                int choice = ErrorReporter.getChoice("app", "out_of_memory.message");
+                int choice = ErrorReporter.chooseOption("app", "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", err);
                 logger.info("choose value: {}", choice);
             }

@@ -84,19 +84,33 @@ public final class BackgroundRunner {
     }
 
     /**
-     * Runs the task on the event thread, waits for it and returns what it computed.
+     * Runs the task on the event thread, waits for it and returns what it computed. A failure is
+     * rethrown unchecked.
+     *
+     * @throws InterruptedException when the wait for the event thread is interrupted
      */
-    public static Object runInBackground(Callable<?> task) {
+    public static Object runInBackground(Callable<?> task) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
-        runAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        try {
+            invokeAndWait(() -> {
+                try {
+                    result.set(task.call());
+                } catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
             }
-        });
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        }
         return result.get();
     }
 
