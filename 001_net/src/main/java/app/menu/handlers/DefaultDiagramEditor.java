@@ -20,7 +20,7 @@ public abstract class DefaultDiagramEditor extends DiagramEditorFactoryBase {
      */
     @Deprecated
     protected DiagramView createView() {
-        return new DiagramView();
+        return new SwingDiagramView();
     }
 
     /**

@@ -64,7 +64,7 @@ public class DiagramPrintJob extends PrintManager {
     }
 
     protected String getJobName() {
-        String projectName = ProjectHolder.projectAccessor.getProject().file.getName();
+        String projectName = ProjectHolder.current.getProject().file.getName();
         // Keeps the part after the last separator, so "dir/a.asta" gives "a.asta" where the
         // separator is '/'. A separator at index 0 or as the last character returns the whole
         // name.
@@ -112,7 +112,7 @@ public class DiagramPrintJob extends PrintManager {
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        List<Diagram> result = (List) ListUtil.toList(chooser.getSelectedItems());
+        List<Diagram> result = (List) Lists.newArrayList(chooser.getSelectedItems());
         return result;
     }
 

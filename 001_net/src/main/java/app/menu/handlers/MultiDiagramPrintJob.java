@@ -156,7 +156,7 @@ public class MultiDiagramPrintJob extends DiagramPrintJob {
             }
             DiagramModel model = new DiagramModel((Diagram) target, new ViewTransform());
             FileTransferUtil fileTransferUtil = UMLEditorManager.instance.getProjectView().getFileTransferUtil();
-            DiagramView editor = new DiagramView();
+            DiagramView editor = new SwingDiagramView();
             editor.initialize(model, fileTransferUtil, false);
 
             ownsEditor = true;
@@ -219,9 +219,9 @@ public class MultiDiagramPrintJob extends DiagramPrintJob {
      */
     private boolean useSingleJob(EditorTab editor) {
         if (editor instanceof TableEditorView) {
-            boolean isSingle = !getBooleanOption("basic.print.table.multi");
+            boolean isSingle = !getBooleanSetting("basic.print.table.multi");
             return isSingle;
         }
-        return (getIntOption("basic.print.diagram.multi") == 0);
+        return (getIntSetting("basic.print.diagram.multi") == 0);
     }
 }

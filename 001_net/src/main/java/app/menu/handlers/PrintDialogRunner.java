@@ -63,7 +63,7 @@ public class PrintDialogRunner extends PrintAction {
                 ErrorReporter.report("app", "printer_not_available.message");
                 return false;
             }
-            PrintRequestAttributeSet attrSet = editor.getPrintAttributes();
+            PrintRequestAttributeSet attrSet = editor.createRequestAttributes();
             if (attrSet == null) {
                 return false;
             }

@@ -114,6 +114,11 @@ public class PrintManager {
 			return printerJob;
 		}
 
+		/** The title of the print job, as the print queue shows it. */
+		public void setPrintTitle(String title) {
+			printerJob.setJobName(title);
+		}
+
 		public void applyPrintVisibility() {
 		}
 
@@ -229,7 +234,7 @@ public class PrintManager {
 			Iterator<DiagramItem> iter2 = ((List<DiagramItem>) (List) diagramView.getDiagramModel().getItems()).iterator();
 			while (iter2.hasNext()) {
 				DiagramItem item = iter2.next();
-				if (item.getType() == 512) {
+				if (item.getItemType() == 512) {
 					item.setVisible(visible);
 				}
 			}
@@ -242,7 +247,7 @@ public class PrintManager {
 				Iterator<DiagramItem> iter2 = ((List<DiagramItem>) (List) diagramView.getDiagramModel().getItems()).iterator();
 				while (iter2.hasNext()) {
 					DiagramItem item = iter2.next();
-					if (item.getType() == 4096) {
+					if (item.getItemType() == 4096) {
 						item.setVisible(visible);
 					}
 				}
@@ -587,8 +592,8 @@ public class PrintManager {
 	 * values.
 	 */
 	private String getValue(String key) {
-		if (currentPrintable instanceof DiagramPrinting.DiagramPage) {
-			DiagramPrinting.DiagramPage page = (DiagramPrinting.DiagramPage) currentPrintable;
+		if (currentPrintable instanceof DiagramPrintJob.DiagramPage) {
+			DiagramPrintJob.DiagramPage page = (DiagramPrintJob.DiagramPage) currentPrintable;
 			return resolveSetting(key, page.target);
 		} else {
 			EObject target = null;
@@ -609,7 +614,7 @@ public class PrintManager {
 	private String resolveSetting(String key, Object target) {
 		String project_key = "basic.print.project";
 		String value = null;
-		Preferences preferences = net.dalvavo.project.ProjectSettings.of(
+		Preferences preferences = net.dalvavo.project.ProjectUtil.resolve(
 				ProjectHolder.INSTANCE.getCurrentProject().transactionContext.getDomain().getResourceSet()).getPreferences();
 		if (target instanceof Diagram) {
 			Preferences diagramPreferences = ExtensionUtil.getDiagramPreferences((Diagram) target, false);
@@ -624,8 +629,8 @@ public class PrintManager {
 		}
 		if (value == null) {
 			value = (preferences == null)
-					? Messages.settings.getDefaultValue(key)
-					: preferences.getValueOrDefault(key, Messages.settings.getDefaultValue(key));
+					? Messages.settings.getDefaultString(key)
+					: preferences.getValueOrDefault(key, Messages.settings.getDefaultString(key));
 		}
 
 		return value;

@@ -40,7 +40,7 @@ public class ViewPrinter extends PrintManager {
 			Map snapshot = ResourceScope.snapshot();
 			TableEditor tableEditor = factory.createTableEditor(diagram, ui);
 			tableEditor.setVisible(false);
-			tableEditor.setPrintMode(TableEditor.MODE_PRINT);
+			tableEditor.setMode(TableEditor.MODE_PRINT);
 			ResourceScope.restore(snapshot);
 			targetCreated = true;
 			printTarget = (EditorTab) tableEditor;

@@ -17,6 +17,7 @@ import net.dalvavo.ui.menu.annotation.MenuItems;
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import app.ui.property.SelectionQuery;
+import app.menu.handlers.StreamUtil;
 
 /**
  * The two items pass "true" or "false" as text. The command receives the string unchanged through
@@ -64,7 +65,7 @@ public class BoundaryVisibilityMenu {
         // At least two diagram elements of any mind map kind must be selected. Only topic shapes
         // not excluded from the boundary are kept, so edges count toward the two but never enable
         // the menu alone.
-        return StreamUtil.filterType(SelectionQuery.selectAtLeast(wd, 2, ClassFilter.of(MMDiagramElement.class)), MMTopicShape.class)
+        return StreamUtil.ofType(SelectionQuery.selectAtLeast(wd, 2, ClassFilter.of(MMDiagramElement.class)), MMTopicShape.class)
                 .filter(topicShape -> !topicShape.isExcludedFromBoundary())
                 .collect(Collectors.toList());
     }

@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import net.dalvavo.emf.edit.provider.swing.TableSupport;
+import net.dalvavo.emf.edit.provider.swing.TableViewer;
 import net.dalvavo.jomt.jcontrol.OpenNewPropertyViewCommand;
 
 import org.eclipse.emf.common.command.Command;
@@ -24,6 +25,8 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.command.MoveCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
+import app.menu.handlers.CommandJob;
+import net.dalvavo.jomt.jutil.CommandFactory;
 
 /**
  * Base for tabs that show a list in a table with add, edit, delete, up and down buttons.
@@ -35,6 +38,14 @@ public abstract class AbstractTableTab extends BasePanel {
 	protected JTable table;
 
 	private JScrollPane scrollPane;
+
+	/** Shows the rows again once the table's viewer has read them anew. */
+	protected final TableViewer.Listener viewerListener = viewer -> {
+		if (table != null) {
+			table.revalidate();
+			table.repaint();
+		}
+	};
 
 	@Override
 	protected void initPanel() {
@@ -145,7 +156,7 @@ public abstract class AbstractTableTab extends BasePanel {
 	protected void openPropertyView() {
 		OpenNewPropertyViewCommand command = new OpenNewPropertyViewCommand() {
 			@Override
-			protected EObject getSelectedEObject() {
+			protected EObject findEditedObject() {
 		        // First EObject among the selected rows, or null when there is none.
 		        for (Object object : ObjectTableModel.getSelectedObjects(table)) {
 		            if (object instanceof EObject) {

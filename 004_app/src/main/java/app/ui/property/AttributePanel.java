@@ -20,6 +20,10 @@ import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.ColumnBuilder;
+import app.menu.handlers.AdapterFactories;
+import app.menu.handlers.CommandFactory2;
 
 /**
  * Table tab for a classifier's owned attributes, with columns for name, type, visibility and
@@ -33,18 +37,18 @@ public class AttributePanel extends AbstractTableTab {
     protected JTable createTable() {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(element);
 		TableViewer viewer = createViewer(domain, AdapterFactories
-                .create(domain));
+                .getAdapterFactory(domain));
         TableBuilder builder = (TableBuilder) (Object) TableBuilder.forDomain(domain).viewer(viewer);
         table = builder.column(
-        		ColumnBuilder.create(localize("projectview.table.header.name.label"),
+        		ColumnBuilder.of(localize("projectview.table.header.name.label"),
                         UMLPackage.Literals.NAMED_ELEMENT__NAME))
-        		.column(ColumnBuilder.create(
+        		.column(ColumnBuilder.of(
                         localize("projectview.table.header.type.label"),
                         UMLPackage.Literals.TYPED_ELEMENT__TYPE))
-        		.column(ColumnBuilder.create(
+        		.column(ColumnBuilder.of(
                         localize("projectview.table.header.visibility.label"),
                         UMLPackage.Literals.NAMED_ELEMENT__VISIBILITY))
-        		.column(ColumnBuilder.create(
+        		.column(ColumnBuilder.of(
                         localize("projectview.table.header.initial_value.label"),
                         UMLPackage.Literals.PROPERTY__DEFAULT))
         		.input(element).build();

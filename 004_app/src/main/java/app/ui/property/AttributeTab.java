@@ -6,7 +6,7 @@ import javax.swing.ListSelectionModel;
 
 import net.dalvavo.emf.edit.provider.swing.DefaultTableEditor;
 import net.dalvavo.emf.edit.provider.swing.TableBuilder;
-import net.dalvavo.jomt.jview.TableEditor;
+import net.dalvavo.emf.edit.provider.swing.TableEditor;
 import net.dalvavo.jomt.jcontrol.AddQualifierCommand;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -15,6 +15,8 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.UMLPackage;
+import app.menu.handlers.ColumnBuilder;
+import app.menu.handlers.AdapterFactories;
 
 /**
  * Table tab listing the qualifiers of a Property, with name and type columns. It has no edit
@@ -29,12 +31,12 @@ public class AttributeTab extends AbstractTableTab {
         TransactionalEditingDomain domain = 
             TransactionUtil.getEditingDomain(element);
         TableEditor editor = 
-            createTableEditor(domain, AdapterFactories.get(domain));
+            createTableEditor(domain, AdapterFactories.getAdapterFactory(domain));
         table = ((TableBuilder) (Object) TableBuilder.forDomain(domain).withEditor(editor))
-                .withColumn(ColumnBuilder.column(
+                .withColumn(ColumnBuilder.of(
                         getResourceString("projectview.table.header.name.label"), //$NON-NLS-1$
                         UMLPackage.Literals.NAMED_ELEMENT__NAME))
-                .withColumn(ColumnBuilder.column(
+                .withColumn(ColumnBuilder.of(
                         getResourceString("projectview.table.header.type.label"), //$NON-NLS-1$
                         UMLPackage.Literals.TYPED_ELEMENT__TYPE))
                 .withInput(element)

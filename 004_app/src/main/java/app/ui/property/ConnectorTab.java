@@ -107,7 +107,7 @@ public class ConnectorTab extends StereotypePropertyPanel {
 					.getRole().getType() : null;
             Type type2 = (ends.size() > 1) ? ((ConnectorEnd) ends.get(1))
 					.getRole().getType() : null;
-            if (!((type1 != null && type2 != null) && (!ElementUtil.isReadOnly(type1) || !ElementUtil.isReadOnly(type2)))) {
+            if (!((type1 != null && type2 != null) && (!net.dalvavo.emf.common.ecore.EcoreIds.isReadOnly(type1) || !net.dalvavo.emf.common.ecore.EcoreIds.isReadOnly(type2)))) {
                 newTypeButton.setEnabled(false);
             } else {
                 newTypeButton.setEnabled(true);

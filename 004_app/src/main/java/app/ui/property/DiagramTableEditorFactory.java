@@ -4,7 +4,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.PaintManager;
 import net.dalvavo.jomt.jview.DiagramTableView;
 import net.dalvavo.jomt.jview.UndoViewPeer;
-import net.dalvavo.ui.model.ContextRegistry;
+import net.dalvavo.ui.model.InstanceFactory;
 import net.dalvavo.ui.provider.ITableEditorFactory;
 
 public abstract class DiagramTableEditorFactory extends AbstractEditorProvider<DiagramTableView> implements ITableEditorFactory {
@@ -21,7 +21,7 @@ public abstract class DiagramTableEditorFactory extends AbstractEditorProvider<D
 	private DiagramTableView createEditor() {
 		// The registry builds the editor under the concrete factory class. The cast requires it to
 		// return a DiagramTableView.
-		DiagramTableView editor = (DiagramTableView) ContextRegistry.INSTANCE.create(getClass());
+		DiagramTableView editor = (DiagramTableView) InstanceFactory.instance.newInstance(getClass());
 		UndoViewPeer model = createTableModel();
 
 		// Editor and model are linked both ways before initialize runs, so initialize already sees

@@ -45,6 +45,8 @@ import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.CommandFactory2;
 
 /**
  * Base tab for a {@link Message}.

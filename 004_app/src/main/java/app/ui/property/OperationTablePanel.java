@@ -19,6 +19,10 @@ import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.ColumnBuilder;
+import app.menu.handlers.AdapterFactories;
+import app.menu.handlers.CommandFactory2;
 
 /**
  * Table of a classifier's owned operations, with name, return type and visibility columns.
@@ -72,7 +76,7 @@ public class OperationTablePanel extends AbstractTableTab {
     }
 
     @Override
-    protected void addElement() {
+    protected void onAdd() {
         // The target must be a Classifier, or the cast throws.
         Classifier classifier = (Classifier) getTargetElement();
         Operation operation = createOperation();

@@ -18,6 +18,10 @@ import org.eclipse.uml2.uml.Parameter;
 import org.eclipse.uml2.uml.ParameterDirectionKind;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.ColumnBuilder;
+import app.menu.handlers.AdapterFactories;
+import app.menu.handlers.CommandFactory2;
 
 /**
  * Table tab listing the owned parameters of the edited operation, with name, type and direction
@@ -34,7 +38,7 @@ public class ParameterTab extends AbstractTableTab {
 		// joins that model's transactional domain.
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(element);
 
-		TableContentProvider tableProvider = createTableProvider(editingDomain, AdapterFactories.get(editingDomain));
+		TableContentProvider tableProvider = createTableProvider(editingDomain, AdapterFactories.getAdapterFactory(editingDomain));
 		table =
 				TableBuilder.create(editingDomain).setContentProvider(tableProvider)
 						.addColumn(

@@ -20,7 +20,7 @@ import net.dalvavo.emf.edit.provider.swing.TableTransferHandler;
 import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.control.ComboBoxKeyListener;
 import net.dalvavo.jmodel.ModelParameter;
-import net.dalvavo.jomt.jutil.TableColumnUtil;
+import net.dalvavo.jomt.jutil.TableColumns;
 import net.dalvavo.jomt.jview.EditableComboBox;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jutil.NameUtil;
@@ -29,6 +29,7 @@ import net.dalvavo.jomt.jview.UnresolvedInterfaceDialog;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.Port;
+import net.dalvavo.jomt.jview.swing.FrameWindow;
 
 /**
  * Property tab listing the interfaces a Port requires, one row each in a single editable column.
@@ -107,7 +108,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel {
 						}
 
 						// The name column is looked up by its header label, not fixed at 0.
-						int nameColumn = TableColumnUtil.findColumn(table,
+						int nameColumn = TableColumns.findColumnIndex(table,
 								BaseViewFactory.getResourceString("projectview.table.header.name.label")); 
 
 						table.editCellAt(table.getRowCount() - 1, nameColumn);
@@ -333,7 +334,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel {
 
 	private String getClassifierName(Classifier classifier) {
 		String pName = "";
-		return NameUtil.getFullName(classifier);
+		return net.dalvavo.jomt.jview.PackageNames.getFullName(classifier);
 	}
 
 	/**

@@ -29,6 +29,9 @@ import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
+import app.menu.handlers.CommandJob;
+import app.menu.handlers.ColumnBuilder;
+import app.menu.handlers.AdapterFactories;
 
 /**
  * Tab listing the Synchronization entries of the element's extension. The rows come from
@@ -70,7 +73,7 @@ public class SynchronizationPanel extends AbstractTableTab {
         // The editing domain comes from the element. A null element therefore reaches
         // getEditingDomain and AdapterFactories.get unchanged.
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(element);
-        AdapterFactory factory = AdapterFactories.get(domain);
+        AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
 
         SynchronizationTable table = new SynchronizationTable(domain, factory);
         
@@ -116,7 +119,7 @@ public class SynchronizationPanel extends AbstractTableTab {
     protected void openPropertyView() {
         // Only the first selected row is edited. A selection that is empty or not a
         // Synchronization does nothing.
-        Iterator<?> iterator = TableSelections.selectedObjects(table).iterator();
+        Iterator<?> iterator = ObjectTableModel.getSelectedObjects(table).iterator();
         if (iterator.hasNext()) {
             Object obj = iterator.next();
             if (obj instanceof Synchronization) {
@@ -156,7 +159,7 @@ public class SynchronizationPanel extends AbstractTableTab {
      * resource exists only for the dialog's lifetime.
      */
     private boolean showSynchronizationDialog(TransactionalEditingDomain domain, Synchronization sync) {
-        AdapterFactory factory = AdapterFactories.get(domain);
+        AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
         
         // The dialog needs the synchronization inside a resource bound to the editing domain
         Resource res = new ResourceImpl(URI.createURI(""));

@@ -112,9 +112,9 @@ public class ActivityNodeInsertionCommand extends ElementInsertionCommand {
 		// The pin sits one depth below its parent action.
 		pin.setDepth(parentPresentation.getDepth() - 1);
 
-		createPinCommand.setPinPresentation(pin);
+		createPinCommand.setPresentation(pin);
 		createPinCommand.buildPinNode((UMLActivityDiagram)parentPresentation.getDiagram());
-		createPinCommand.setOwner((((UMLActivityDiagram)parentPresentation.getDiagram()).getActivity()));
+		createPinCommand.setActivity((((UMLActivityDiagram)parentPresentation.getDiagram()).getActivity()));
 		createPinCommand.setLabelPresentation(parentPresentation);
 		createPinCommand.setAction((Action) parentPresentation.getModel());
 		// The pin command opens no transaction of its own and runs as part of this command through

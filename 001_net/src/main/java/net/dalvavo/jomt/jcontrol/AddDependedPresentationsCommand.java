@@ -117,7 +117,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
 
             // The highlight is always removed in the finally block below, on success and on
             // failure.
-            HighlightUtil.highlight(targetPresentation, true);
+            HighlightUtil.setHighlighted(targetPresentation, true);
 
             // The target element seeds the list, so its direct relations are gathered; it is
             // dropped again if the diagram already presents it.
@@ -142,7 +142,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
                 }
 
                 AddRelatedPsForClassifierMethod methodClass = createRelatedMethod(targetDiagram, element, targetPresentation);
-                List<Presentation> allPresentations = methodClass.getRelatedPresentations();
+                List<Presentation> allPresentations = methodClass.collectAllRelatedPresentations();
                 // This adds the target to the list returned by getRelatedPresentations, so the
                 // target is laid out, label-reset and expanded with the rest.
                 allPresentations.add(targetPresentation);
@@ -177,7 +177,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
 
                 // Only relation presentations reach ModelSaver, and they are saved before the
                 // commit.
-                Stream<BinaryRelationPresentation> brps = StreamUtil.filterType(newPresentations, BinaryRelationPresentation.class);
+                Stream<BinaryRelationPresentation> brps = StreamUtil.ofType(newPresentations, BinaryRelationPresentation.class);
                 brps.forEach(ModelSaver::save);
                 if (transactional) {
                     modelTx.commit();
@@ -200,7 +200,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
 				}
 				throw e;
 			} finally {
-                HighlightUtil.unhighlight(targetPresentation);
+                HighlightUtil.clearHighlight(targetPresentation);
                 es.setAutoCommit(saved);
             }
 
@@ -265,13 +265,13 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
         UMLDiagram dm = (UMLDiagram) AppContext.EDITING.getDiagramView().getDiagram();
         CreatePartnerCommand command = new CreatePartnerCommand();
         command.setDiagram(dm);
-        command.setPresentation(selectedPresentation);
+        command.setClassifier(selectedPresentation);
         DependencyPresentation present = selectedPresentation.getClientDependency();
         if( present == null )
             present = selectedPresentation.getSupplierDependency();
-        command.setDependency(present);
+        command.setSourceRelation(present);
         runCommand(command);
-        return (ClassifierPresentation) command.getCreatedPresentations().get(0);
+        return (ClassifierPresentation) command.getPartners().get(0);
     }
 
   	/**
@@ -532,7 +532,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
             return;
         }
         ClassifierPresentation classifier = (ClassifierPresentation) targetPresentation;
-        ClassifierCreator.refresh(classifier);
+        ClassifierCreator.initClassifier(classifier);
     }
 
     protected void collectDependedElements(UMLDiagram targetDiagram, List<Element> relatedElements) {
@@ -672,7 +672,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
     protected static void addDependencyClients(Element element,
             List<Element> relatedElements) {
         if (element instanceof NamedElement) {
-            for (Iterator<Dependency> i = ElementAdder.getDependencies((NamedElement)element)
+            for (Iterator<Dependency> i = ElementAdder.getSupplierDependencies((NamedElement)element)
                     .iterator(); i.hasNext();) {
                 // Only the first client of each dependency is taken.
                 NamedElement target = i.next()
@@ -721,7 +721,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
 
             AddRelatedPsForClassifierMethod methodClass = new AddRelatedPsForClassifierMethod( 
                     targetDiagram, (Element)element, presentation); 
-            relatedPresentations.addAll(methodClass.collectPresentations(false));
+            relatedPresentations.addAll(methodClass.collectRelatedPresentations(false));
         }
         return relatedPresentations;
     }

@@ -81,6 +81,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 	private boolean noCheckBox = false;
 	
 	protected List<Presentation> presentations = null;
+	protected UMLDiagram diagram = null;
 
 	/**
 	 * Matching is case-insensitive. "erdgm" sets both flags. A null or unknown value, and any
@@ -125,7 +126,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 				collectElementRelations(e, fch, fcs);
 			}
 
-			JFrame parent = (JFrame) ((ViewComponentHolder) AppContext.EDITING.getView().getComponent()).frame;
+			JFrame parent = (JFrame) ((ViewComponentHolder) AppContext.EDITING.getWindowManager().getHost()).frame;
 			
 			MultiSelectDialog f = this.createDialog(parent, fch, fcs);
 			f.setSize(800, 400);
@@ -156,7 +157,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 					collectOppositeElements(this.diagram, e, list, copiedToList);
 					this.collectHiddenElements(this.diagram, copiedToList, relatedElements, toBePresented);
 					this.collectRelatedElements(this.diagram, toBePresented);
-					HighlightUtil.setHighlight(p, true);
+					HighlightUtil.setHighlighted(p, true);
 				}
 			}
 			
@@ -940,7 +941,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 				if (!copiedToList.contains(specific)) {
 					copiedToList.add(specific);
 				}
-				NamedElement general = g.getGeneral();
+				Classifier general = g.getGeneral();
 				
 				if (!copiedToList.contains(general)) {
 					// When the source is a Classifier, a general that is owned by a template

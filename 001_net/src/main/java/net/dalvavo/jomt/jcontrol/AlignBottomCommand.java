@@ -71,7 +71,7 @@ public class AlignBottomCommand extends AlignCommand {
 
     @Override
     protected List<ActivityPartitionPresentation> getPartitions(UMLActivityDiagram v) {
-        return PartitionFinder.getPartitionPresentations(v, true);
+        return PartitionFinder.getPartitions(v, true);
     }
     @Override
     protected AlignType.Kind getAlignType() {

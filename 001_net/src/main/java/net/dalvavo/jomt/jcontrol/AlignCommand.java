@@ -83,7 +83,7 @@ public abstract class AlignCommand extends AbstractCommand {
             // Without targets from setTargets, the selection of the active view is used. The
             // diagram field is assigned only on this path.
             if (targets == null) {
-                DiagramView diagramView = AppContext.EDITING.getView();
+                DiagramView diagramView = AppContext.EDITING.getCurrentDiagramView();
                 if (diagramView == null) {
                     return;
                 }
@@ -523,7 +523,7 @@ public abstract class AlignCommand extends AbstractCommand {
             return groups;
         }
         // Partitions come from the active view's diagram, not from the diagram field.
-        DiagramView diagramView = AppContext.EDITING.getView();
+        DiagramView diagramView = AppContext.EDITING.getCurrentDiagramView();
         Diagram d = diagramView.getDiagram();
         if (d instanceof UMLActivityDiagram) {
             for (ActivityPartitionPresentation partition :
@@ -540,7 +540,7 @@ public abstract class AlignCommand extends AbstractCommand {
     }
 
     protected List<ActivityPartitionPresentation> getPartitions(UMLActivityDiagram activityDiagram) {
-        return PartitionFinder.findAll(activityDiagram);
+        return PartitionFinder.getPartitions(activityDiagram);
     }
 
     /**

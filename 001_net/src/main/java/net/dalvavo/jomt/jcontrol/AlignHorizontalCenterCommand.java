@@ -23,7 +23,7 @@ public class AlignHorizontalCenterCommand extends AlignCommand {
         if (targets == null) {
             throw new IllegalArgumentException("targets is null.");
         }
-        return DiagramElements.computeBounds(targets, true).getCenterY();
+        return DiagramElements.getArea(targets, true).getCenterY();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AlignHorizontalCenterCommand extends AlignCommand {
 
     @Override
     protected List<ActivityPartitionPresentation> getPartitions(UMLActivityDiagram activityDiagram) {
-        return PartitionFinder.findAll(activityDiagram, true);
+        return PartitionFinder.getPartitions(activityDiagram, true);
     }
 
     @Override

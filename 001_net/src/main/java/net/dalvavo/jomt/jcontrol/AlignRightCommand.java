@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jview.Alignment;
+import app.AlignmentCommandFactory.AlignType;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class AlignRightCommand extends AlignVerticalCommand {
     }
 
     @Override
-    protected Alignment.Kind getAlignType() {
-        return Alignment.Kind.RIGHT;
+    protected AlignType.Kind getAlignType() {
+        return AlignType.Kind.RIGHT;
     }
 }

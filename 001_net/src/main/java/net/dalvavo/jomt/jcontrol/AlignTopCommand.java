@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jview.Alignment;
+import app.AlignmentCommandFactory.AlignType;
 import app.menu.handlers.PartitionFinder;
 
 import java.util.List;
@@ -79,12 +79,12 @@ public class AlignTopCommand extends AlignCommand {
     protected List<ActivityPartitionPresentation> getPartitions(
             UMLActivityDiagram activityDiagram) {
         // Passes true, where the vertical alignments pass false.
-        return PartitionFinder.findPartitions(activityDiagram, true);
+        return PartitionFinder.getPartitions(activityDiagram, true);
     }
 
     @Override
-    protected Alignment.Kind getAlignType() {
-        return Alignment.Kind.TOP;
+    protected AlignType.Kind getAlignType() {
+        return AlignType.Kind.TOP;
     }
 
 }

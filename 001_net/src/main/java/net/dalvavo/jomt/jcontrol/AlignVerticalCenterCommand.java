@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jview.Alignment;
+import app.AlignmentCommandFactory.AlignType;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class AlignVerticalCenterCommand extends AlignVerticalCommand {
     }
 
     @Override
-    protected Alignment.Kind getAlignType() {
-        return Alignment.Kind.VERTICAL_CENTER;
+    protected AlignType.Kind getAlignType() {
+        return AlignType.Kind.VERTICAL_CENTER;
     }
 }

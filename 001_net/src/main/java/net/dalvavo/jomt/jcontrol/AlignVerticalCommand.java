@@ -100,7 +100,7 @@ abstract public class AlignVerticalCommand extends AlignCommand {
     @Override
     protected List<ActivityPartitionPresentation> getPartitions(
             UMLActivityDiagram actDiagram) {
-        return PartitionFinder.findPartitions(actDiagram, false);
+        return PartitionFinder.getPartitions(actDiagram, false);
     }
 
 }

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import net.dalvavo.jomt.jview.Alignment;
+import app.AlignmentCommandFactory.AlignType;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -120,8 +120,8 @@ public class AlignVerticalEvenCommand extends AlignCommand {
     }
 
     @Override
-    protected Alignment.Kind getAlignType() {
-        return Alignment.Kind.VERTICAL_EVEN;
+    protected AlignType.Kind getAlignType() {
+        return AlignType.Kind.VERTICAL_EVEN;
     }
 
 }

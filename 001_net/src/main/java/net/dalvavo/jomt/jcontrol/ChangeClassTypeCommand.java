@@ -191,13 +191,13 @@ public class ChangeClassTypeCommand extends AbstractCommand {
 	private List createPresentations(Set data, Point2D point, RectPresentation parent) {
 		DiagramView view = AppContext.EDITING.getCurrentView();
 		CreateModelPresentationCommand command = new CreateModelPresentationCommand();
-		command.setModels(data);
+		command.setTargetObjects(data);
 		command.setDiagram(getCurrentDiagram(view));
-		command.setPosition(point);
+		command.setDragPoint(point);
 		command.setParentPresentation(parent);
 		command.setFitToParent(false);
 		executeCommand(command);
-		return command.getCreatedPresentations();
+		return command.getPresentations();
 	}
 	
 	/**

@@ -106,7 +106,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
             model.commitTransaction();
             // The new class is selected only after the transaction has been committed.
             if (clazz != null){
-            	AppContext.EDITING.selectElement(clazz);
+            	AppContext.EDITING.select(clazz);
             }
 		} catch(Exception e){
 			ErrorReporter.report(e);
@@ -139,7 +139,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 	private org.eclipse.uml2.uml.Class convertToClass(AssociationClassPresentation assClass, AssociationPathPresentation assPath)
 			throws InterruptedException, RollbackException{
 		ClassifierPresentation clazzPresentation = JmodelFactory.factory.createClassifierPresentation();
-		ClassifierCreator.prepare(clazzPresentation);
+		ClassifierCreator.initClassifier(clazzPresentation);
 		clazzPresentation.setNamespace(assClass.getNamespace());
 		clazzPresentation.setDepth(assClass.getDepth());
 		org.eclipse.uml2.uml.AssociationClass ac = (org.eclipse.uml2.uml.AssociationClass) assClass.getModel();
@@ -223,7 +223,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 		
 		// The association class is deleted last because every step above still reads it through
 		// assPath.
-		CommandExecutor.execute(domain, CommandFactory.create(domain, (org.eclipse.uml2.uml.AssociationClass) assPath.getModel()));
+		CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, (org.eclipse.uml2.uml.AssociationClass) assPath.getModel()));
 		return clazz;
 	}
 	
@@ -241,12 +241,12 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 	    		  Set<org.eclipse.uml2.uml.Class> classes = new HashSet();
 	    		  classes.add(clazz);
 	    		  CreateModelPresentationCommand command = new CreateModelPresentationCommand();
-	    		  command.setClassifiers(classes);
+	    		  command.setTargetObjects(classes);
 	    		  command.setDiagram(acp.getDiagram());
 	    		  command.setNamespace(acp.getNamespace());
 	    		  command.setAutoSize(false);
 	    		  runCommand(command);
-	    		  List<?> mps = command.getCreatedPresentations();
+	    		  List<?> mps = command.getPresentations();
 	    		  // Walked from the end, so relations leaving the list as they are reattached do
 	    		  // not shift the indexes still to visit.
 	    		  for (int o = relationDP.size()-1; o >=0; o--) {
@@ -373,7 +373,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 		association.setName(assPath.getName());
 		
 		EditingDomain domain = model.getDomain();
-		CommandExecutor.execute(domain, CommandFactory.create(domain, assPath.getModel()));
+		CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, assPath.getModel()));
 	}
 	
 	private void copyOtherPaths(AssociationPathPresentation selected,
@@ -409,10 +409,10 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 			RectPresentation rectTarget, AssociationPresentation ap){
 		CreateAssociationCommand command = new CreateAssociationCommand();
 		command.setSource(source);
-		command.setTarget(rectTarget);
-		command.setAssociation(ap);
+		command.setTargetPresentation(rectTarget);
+		command.setRelationPresentation(ap);
 		command.setDiagram(diagram);
-	    command.setOwnTransaction(false);
+	    command.setUseTransaction(false);
 		runCommand(command);
 	}
 	
@@ -497,13 +497,13 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 		command.setRelation(relation);
 		// Moves whichever end of the relation is attached to jp over to acp, at ratio (0.5, 0.5).
 		if (relation.getSourceRect().equals(jp)) {
-			command.setStartLabel(acp);
-			command.setStartRatio(0.5, 0.5);
+			command.setSourcePresentation(acp);
+			command.setSourcePoint(0.5, 0.5);
 		}else {
-			command.setEndLabel(acp);
-			command.setEndRatio(0.5, 0.5);
+			command.setTargetPresentation(acp);
+			command.setTargetPoint(0.5, 0.5);
 		}
-		command.setUpdateOnly(false);
+		command.setUseTransaction(false);
 		runCommand(command);
 	}
 	

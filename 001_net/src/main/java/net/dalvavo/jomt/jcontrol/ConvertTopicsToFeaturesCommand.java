@@ -50,10 +50,10 @@ public class ConvertTopicsToFeaturesCommand extends AbstractCommand {
 					CreateEnumerationLiteralCommand command2 = new CreateEnumerationLiteralCommand();
 					// Uniqueness is checked on the raw topic text; newlines become spaces only
 					// afterwards.
-					command2.setLiteralName(uniqueLiteralName(topic.getText(), ((Enumeration) classifier).getOwnedLiterals()).replaceAll("\n", " "));
-					command2.setOwnerPresentation(locationPresentation);
+					command2.setInstanceName(uniqueLiteralName(topic.getText(), ((Enumeration) classifier).getOwnedLiterals()).replaceAll("\n", " "));
+					command2.setParentPresentation(locationPresentation);
 					invokeCommand(command2);
-					onElementCreated(command2.getCreatedLiteral());
+					onElementCreated(command2.getInstanceSpecification());
 					continue;
 				}
 
@@ -67,11 +67,11 @@ public class ConvertTopicsToFeaturesCommand extends AbstractCommand {
 					name = uniqueOperationName(topic.getText(), classifier.getOperations());
 				}
 				command.setFeatureName(name.replaceAll("\n", " "));
-				command.setOwner(classifier);
+				command.setTargetClassifier(classifier);
 				// Joins this transaction, so one failure aborts every feature created so far.
 				command.setUseTransaction(false);
 				invokeCommand(command);
-				onElementCreated(command.getCreatedFeature());
+				onElementCreated(command.getResultFeature());
 			}				
 			session.endTransaction();
 		} catch (ModelException e) {

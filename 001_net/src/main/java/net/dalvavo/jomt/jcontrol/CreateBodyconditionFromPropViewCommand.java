@@ -18,10 +18,10 @@ public class CreateBodyconditionFromPropViewCommand extends CreateConstraintFrom
 	public void execute() {
 		// The target is resolved here so that the body-condition check can run before
 		// super.execute.
-		if (targetElement == null) {
-			targetElement = getTarget();
+		if (target == null) {
+			target = getTarget();
 		}
-		if (targetElement == null) {
+		if (target == null) {
 			return;
 		}
 		// An operation that already has a body condition is refused with a message, and nothing is
@@ -40,10 +40,10 @@ public class CreateBodyconditionFromPropViewCommand extends CreateConstraintFrom
 	}
 
 	private boolean hasBodyCondition() {
-		if (! (targetElement instanceof Operation)) {
+		if (! (target instanceof Operation)) {
 			return false;
 		}
-		return ((Operation) targetElement).getBodyCondition() != null;
+		return ((Operation) target).getBodyCondition() != null;
 	}
 
 	@Override

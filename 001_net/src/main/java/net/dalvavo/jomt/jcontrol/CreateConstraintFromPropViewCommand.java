@@ -34,7 +34,7 @@ public class CreateConstraintFromPropViewCommand extends CreateConstraintCommand
         }
         // The view is prepared before the constraint is added to it.
         view.prepare();
-        ((ConstraintHolder) view).add(constraint);
+        ((ConstraintHolder) view).addConstraint(constraint);
     }
 
 }

@@ -55,7 +55,7 @@ public class CreateEnumerationLiteralCommand  extends CreateObjectCommand {
      * null.
      */
     private Enumeration findSelectedEnumeration() {
-        Object[] namedElements = AppContext.EDITING.getSelection().getSelectedModels();
+        Object[] namedElements = AppContext.EDITING.getCurrentDiagramView().getSelectedModels();
         if (namedElements == null || namedElements.length == 0) {
             return null;
         }
@@ -134,6 +134,6 @@ public class CreateEnumerationLiteralCommand  extends CreateObjectCommand {
     protected void afterDiagramCreated() {
         // Makes sure the compartment of the literal's container is shown, so the new literal is
         // visible.
-        CompartmentUtil.showCompartmentIfNeeded(this.instanceSpec.eContainer(), JmodelPackage.literals.SHOW_COMPARTMENT);
+        CompartmentUtil.showCompartmentIfNeeded(this.instanceSpec.eContainer(), JmodelPackage.Literals.SHOW_COMPARTMENT);
     }
 }

@@ -19,7 +19,7 @@ public class CreateEnumerationLiteralFromPropViewCommand  extends CreateObjectCo
     
     protected Enumeration findPropertyViewEnumeration() {
         // Any selected object that is not an Enumeration, including none, gives a null namespace.
-        EObject object = AppContext.EDITING.getPropertyView().getPropertyPanel().getPropertyTree().getSelectedObject();
+        EObject object = java.util.Arrays.stream(AppContext.EDITING.getViewManager().getPropertyView().getSelectedModels()).filter(EObject.class::isInstance).map(EObject.class::cast).findFirst().orElse(null);
         if (!(object instanceof Enumeration)) {
             return null;
         }

@@ -70,7 +70,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
 		postCommand(new OpenNewPropertyViewCommand() {
 			
 			@Override
-			protected EObject getAssociation() {
+			protected EObject findEditedObject() {
 				return CreateNewTypeForConnectorCommand.this.association;
 			}
 		});

@@ -45,9 +45,9 @@ public class CreateObjectCommand extends CreateInstanceCommand {
     protected InstanceSpecification createInstance(ModelTransaction tx,
             Namespace diagramNamespace) {
         if (instanceName == null) {
-            return InstanceFactory.create(tx, diagramNamespace, null);
+            return InstanceSpecificationFactory.createInstance(tx, diagramNamespace, null);
         } else {
-            return InstanceFactory.createNamed(tx, diagramNamespace,
+            return InstanceSpecificationFactory.createNamedInstance(tx, diagramNamespace,
                     instanceName);
         }
     }

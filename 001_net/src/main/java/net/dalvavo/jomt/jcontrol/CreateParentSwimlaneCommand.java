@@ -62,7 +62,7 @@ public class CreateParentSwimlaneCommand extends CreateActivityPartitionCommand 
 			// When requiresNewPartition rejects the selection, a message is shown and nothing is
 			// changed.
 			if (requiresNewPartition(partitionList)) {
-				ErrorReporter.show("app", "invalid_create_parent_partition_msg.message");
+				ErrorReporter.showError("app", "invalid_create_parent_partition_msg.message");
 				return;
 			}
 
@@ -129,10 +129,10 @@ public class CreateParentSwimlaneCommand extends CreateActivityPartitionCommand 
 				// Flowchart diagrams use their own default label key for the generated name.
 				if (FlowchartChecker.isFlowchart(umlDiagram)) {
 					defaultKey = "uml.partition.flowchart.label";
-					defaultValue = MessageResources.get().getString("uml.partition.flowchart.label");
+					defaultValue = MessageResources.getInstance().getString("uml.partition.flowchart.label");
 				} else {
 					defaultKey = "uml.partition.label";
-					defaultValue = MessageResources.get().getString("uml.partition.label");
+					defaultValue = MessageResources.getInstance().getString("uml.partition.label");
 				}
 				
 				String newName = NameGenerator.generateName(
@@ -174,7 +174,7 @@ public class CreateParentSwimlaneCommand extends CreateActivityPartitionCommand 
 				showPopup(parent);
 			} catch (TransactionConflictException e) {
 				// Conflicts here are shown to the user and not retried.
-				ErrorReporter.show("uml", e.getMessage());
+				ErrorReporter.showError("uml", e.getMessage());
 				tx.abortTransaction();
 			} catch (ModelException e) {
 				ErrorReporter.report(e);

@@ -194,7 +194,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
      */
     private boolean applyNameChange(DiagramElementView dm, String name, Object model) {
         ModifyNameCommand command = null;
-        Preferences2 pref = MessageResources.getPreferences();
+        Preferences2 pref = MessageResources.getInstance();
         if(pref != null){
             try {
                 command = (ModifyNameCommand) Class.forName(pref.getString("jude.modify_name_manager")).newInstance();
@@ -211,14 +211,14 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
                 command.setElement(((DiagramModelObject) model).getElement());
             }
             if (((DiagramModelObject) model).getPresentation() instanceof LabelPresentation) {
-                command.setPresentation((LabelPresentation) ((DiagramModelObject) model).getPresentation());
+                command.setDiagramElement((LabelPresentation) ((DiagramModelObject) model).getPresentation());
             }
         } else if (model instanceof MMLabel) {
-            command.setPresentation((MMLabel) model);
+            command.setDiagramElement((MMLabel) model);
         } else if (model instanceof Text) {
-            command.setTextPresentation((Text) model);
+            command.setOwner((Text) model);
         } else if (model instanceof Shape) {
-            command.setPresentation((Shape) model);
+            command.setDiagramElement((Shape) model);
         }
         // Rename-only unless the text also carries a type after a colon for an instance, lifeline
         // or object node, or renaming is disabled for this view.
@@ -307,13 +307,13 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
      */
     private NamedElement findNamedElement(Object[] selected) {
         if (selected.length == 1) {
-            EObject model = DiagramElements.resolveModel(selected[0]);
+            EObject model = DiagramElements.getModelElement(selected[0]);
             if (model instanceof NamedElement) {
                 return (NamedElement) ((DiagramModelObject) selected[0]).getElement();
             }
         } else if (selected.length == 2) {
-            EObject parent = DiagramElements.resolveModel(selected[0]);
-            EObject child = DiagramElements.resolveModel(selected[1]);
+            EObject parent = DiagramElements.getModelElement(selected[0]);
+            EObject child = DiagramElements.getModelElement(selected[1]);
             if (!(parent instanceof NamedElement) || !(child instanceof NamedElement)) {
                 return null;
             }
@@ -348,13 +348,13 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
             postCommand(c);
         } else if (element instanceof EnumerationLiteral) {
             CreateEnumerationLiteralCommand c2 = newEnumerationLiteralCommand();
-            c2.setElement((EnumerationLiteral) element, false);
+            c2.setReference((EnumerationLiteral) element, false);
             postCommand(c2);
         } else if (element instanceof ClassifierTemplateParameter) {
             CreateTemplateParameterCommand c3 = new CreateTemplateParameterCommand();
             c3.setElement((ClassifierTemplateParameter) element, false);
             // The owning classifier is reached through the template signature's template.
-            c3.setClassifier((Classifier) ((ClassifierTemplateParameter) element).getSignature().getTemplate());
+            c3.setTargetClassifier((Classifier) ((ClassifierTemplateParameter) element).getSignature().getTemplate());
             postCommand(c3);
         }
     }

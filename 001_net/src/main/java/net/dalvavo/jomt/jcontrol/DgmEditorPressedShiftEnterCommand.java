@@ -33,12 +33,12 @@ public class DgmEditorPressedShiftEnterCommand extends DgmEditorPressedEnterComm
             postCommand(c);
         } else if (element instanceof EnumerationLiteral) {
             CreateEnumerationLiteralCommand c2 = newEnumerationLiteralCommand();
-            c2.setElement((EnumerationLiteral) element, true);
+            c2.setReference((EnumerationLiteral) element, true);
             postCommand(c2);
         } else if (element instanceof ClassifierTemplateParameter) {
             CreateTemplateParameterCommand c3 = new CreateTemplateParameterCommand();
             c3.setElement((ClassifierTemplateParameter) element, true);
-            c3.setClassifier((Classifier) ((ClassifierTemplateParameter) element).getSignature().getTemplate());
+            c3.setTargetClassifier((Classifier) ((ClassifierTemplateParameter) element).getSignature().getTemplate());
             postCommand(c3);
         }
     }

@@ -84,10 +84,10 @@ public class ElementInsertionCommand extends AbstractCommand{
 					if(presentations == null){
 						presentations = new ArrayList<JomtPresentation>();
 					}
-					List children = ((CreateModelPresentationCommand)parentCommand).getCreatedPresentations();
+					List children = ((CreateModelPresentationCommand)parentCommand).getPresentations();
 					// Created presentations are appended to any already supplied, so the size
 					// check below counts both.
-					presentations.addAll(StreamUtil.filterByType(children, JomtPresentation.class).collect(Collectors.toList()) );
+					presentations.addAll(StreamUtil.ofType(children, JomtPresentation.class).collect(Collectors.toList()) );
 				}
 			}
 
@@ -174,22 +174,22 @@ public class ElementInsertionCommand extends AbstractCommand{
 	protected void moveRelationEnds(BinaryRelationPresentation line, JomtPresentation origin, JomtPresentation target) {
 		// source, target の内少なくとも一方は空(null)でない。
 		ModRelationPntsCommand command = new ModRelationPntsCommand();
-		command.setSource(origin);
-		command.setTarget(target);
+		command.setSourcePresentation(origin);
+		command.setTargetPresentation(target);
 		command.setRelation(line);
-		command.setSourceEnd(line.getSourceAnchor(), line.getSourceOffset());
-		command.setTargetEnd(line.getTargetAnchor(), line.getTargetOffset());
+		command.setSourcePoint(line.getSourceAnchorX(), line.getSourceAnchorY());
+		command.setTargetPoint(line.getTargetAnchorX(), line.getTargetAnchorY());
 		command.setTransactional(false);
 		executeSubCommand(command);
 	}
 	protected void createRelation(BinaryRelationPresentation line, JomtPresentation origin,	JomtPresentation taragetPresentation) {
 		relationCommand.setSourcePresentation(origin);
 		relationCommand.setTargetPresentation(taragetPresentation);
-		relationCommand.setRelation(line);
+		relationCommand.setRelationPresentation(line);
 		relationCommand.setPresentationId(origin.getPresentationId());
 		relationCommand.setTransactional(false);
 		relationCommand.setInteractive(false);
-		relationCommand.setFixedLayout(fixedLayout);
+		relationCommand.setAutoLayout(!fixedLayout);
 		executeSubCommand(relationCommand);
 	}
 
@@ -213,7 +213,7 @@ public class ElementInsertionCommand extends AbstractCommand{
 		sLSC.setElements(new DiagramElement[] { line });
 		
 		String lineShapeValue = oldLine.getStyleValue("line.shape");
-		sLSC.setLineShape(lineShapeValue);
+		sLSC.setStyleValue(lineShapeValue);
 		
 		sLSC.setTransactional(false);
 		executeSubCommand(sLSC);

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jmodel.ProjectSession;
-import net.dalvavo.jomt.jutil.FileNameUtil;
+import net.dalvavo.jomt.jutil.FileNames;
 import net.dalvavo.model.extension.ExtensionPackage;
 import net.dalvavo.model.extension.Synchronization;
 import net.dalvavo.project.Facet;
@@ -43,7 +43,7 @@ public class ExportObfuscatedProjectCommand extends SaveAsPrjCommand
 	 * Override to suggest an "_obfuscated" suffix for the default file name.
 	 */
 	@Override
-	protected String getDefaultFileName()
+	protected String getDefaultTitle()
 	{
 		String defaultPjtName = "";
 		Project pjt = ProjectResources.findProject(ProjectHolder.INSTANCE.getCurrentSession().document.getDomain().getResourceSet());
@@ -60,9 +60,9 @@ public class ExportObfuscatedProjectCommand extends SaveAsPrjCommand
 		}
 
 		if(!defaultPjtName.isEmpty())
-			return FileNameUtil.sanitize(defaultPjtName) + "_obfuscated.axmz";
+			return FileNames.sanitizeFileName(defaultPjtName) + "_obfuscated.axmz";
 		else
-			return super.getDefaultFileName();
+			return super.getDefaultTitle();
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jmodel.ProjectDocument;
-import net.dalvavo.jomt.jutil.FileNameUtil;
+import net.dalvavo.jomt.jutil.FileNames;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectLookup;
 
@@ -58,7 +58,7 @@ public class ExportSpecifiedDiagramCommand extends SaveAsPrjCommand {
 
 		// The wrapped cancel status must be set before schedule() so that it is already present
 		// when the job starts.
-		diagramExportCommand.setProperty(CommandRunner2.PROPERTY_KEY,
+		diagramExportCommand.setProperty(CommandRunner2.RESULT_PROPERTY,
 				diagramExportCommand.wrapStatus(Status.CANCEL_STATUS));
 
 		diagramExportCommand.schedule();
@@ -67,10 +67,10 @@ public class ExportSpecifiedDiagramCommand extends SaveAsPrjCommand {
 	}
 
 	@Override
-	protected String getDefaultFileName() {
+	protected String getDefaultTitle() {
 		// The diagram name is made file-safe before the extension is added; a diagram named Main
 		// gives Main.axmz when the name needs no changes.
-		return FileNameUtil.toSafeFileName(
+		return FileNames.sanitizeFileName(
 				((Diagram) FileTransferUtil.getActiveEditor().adaptTo(Diagram.class)).getName()) + ".axmz";
 	}
 }

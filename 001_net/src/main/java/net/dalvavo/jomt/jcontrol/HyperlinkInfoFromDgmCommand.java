@@ -6,7 +6,7 @@ import app.menu.handlers.DiagramItem;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ElementModelUtil;
 import app.menu.handlers.ItemProvider;
-import app.PredicateAdapters;
+import app.menu.handlers.PredicateAdapters;
 import net.dalvavo.jomt.jutil.SelectionUtil;
 import app.menu.handlers.Adapters2;
 
@@ -68,7 +68,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 		SelectionContext selectionContext = modelTab.getSelectionContext();
 		// With nothing selected the tab's own model object is used, otherwise the first selected
 		// EObject.
-		if (SelectionUtil.isEmptySelection(selectionContext)) {
+		if (SelectionUtil.isEmpty(selectionContext)) {
 			return modelTab.getModelObject();
 		} else {
 			return (EObject) Iterables.getFirst(
@@ -95,7 +95,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 			// also falls back to the selected model or the diagram.
 			if (SelectionUtil.select(selectionContext, 1, 1, PredicateAdapters.instanceOf(EditSession.class))
 					.isEmpty() == false
-					|| SelectionUtil.isEmptySelection(selectionContext)) {
+					|| SelectionUtil.isEmpty(selectionContext)) {
 				return resolveSelectedModel(diagramView);
 			}
 
@@ -155,7 +155,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 		List elements = SelectionUtil.select(diagramView.getSelectionContext(), 1, 1, mapper);
 		// The result is used only when it adapts to ElementAdapter; otherwise null is returned.
 		if (elements.isEmpty() == false && Adapters.adapt(elements.get(0), ElementAdapter.class) != null) {
-			return DiagramElements.elementOf(((ItemProvider) elements.get(0)).getTarget());
+			return DiagramElements.getElement(((ItemProvider) elements.get(0)).getItem());
 		}
 		return null;
 	}

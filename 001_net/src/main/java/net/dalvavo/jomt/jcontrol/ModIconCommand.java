@@ -184,7 +184,7 @@ public class ModIconCommand extends AbstractCommand {
 			} catch (ModelException e) {
 				// A model error is reported here. Any other exception aborts first and is rethrown
 				// to the outer catch, which reports it.
-				ErrorReporter.showException(e);
+				ErrorReporter.report(e);
 				if (transactional) {
 					modelTransaction.abortTransaction();
 				}
@@ -195,7 +195,7 @@ public class ModIconCommand extends AbstractCommand {
 				throw e;
 			}
 		} catch (Exception e) {
-			ErrorReporter.showException(e);
+			ErrorReporter.report(e);
 		}
 	}
 
@@ -572,24 +572,24 @@ public class ModIconCommand extends AbstractCommand {
 		
 		CreatePartnerCommand createPartnerCommand = new CreatePartnerCommand();
 		createPartnerCommand.setDiagram(diagram);
-		createPartnerCommand.setPresentation(classifierPresentation);
+		createPartnerCommand.setClassifier(classifierPresentation);
 		
 		DependencyPresentation depPres = classifierPresentation.getPartnerDependency();
 		// Falls back to the reverse partner dependency, and either may be null.
 		if (depPres == null) 
 			depPres = classifierPresentation.getReversePartnerDependency();
 		
-		createPartnerCommand.setDependency(depPres);
+		createPartnerCommand.setSourceRelation(depPres);
 		executeCommand(createPartnerCommand);
 
 		// The first created presentation is taken as the new partner.
-		return (ClassifierPresentation) createPartnerCommand.getCreatedPresentations().get(0);
+		return (ClassifierPresentation) createPartnerCommand.getPartners().get(0);
 	}
 
 	private ImageIcon loadIcon(Image image) {
 		// Returns null when no widget is created. Callers use a null result to mean the image is
 		// unusable.
-		net.dalvavo.golf.widget.ImageWidget imageWidget =  ImageWidgets.getProvider(image).createWidget(image);
+		net.dalvavo.golf.widget.ImageWidget imageWidget =  ImageWidgets.createWidget(image);
 		if(imageWidget != null)
 			return imageWidget.getIcon();
 		return null;

@@ -90,6 +90,20 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 		this.selectedElements = selectedElements;
 	}
 
+	/**
+	 * The presentations among elements become the selected elements; other diagram elements are
+	 * not moved by this command.
+	 */
+	public void setElements(List<DiagramElement> elements) {
+		List<JomtPresentation> presentations = new ArrayList<JomtPresentation>();
+		for (DiagramElement element : elements) {
+			if (element instanceof JomtPresentation) {
+				presentations.add((JomtPresentation) element);
+			}
+		}
+		this.selectedElements = presentations;
+	}
+
 	public void setDiagram(UMLDiagram diagram) {
 		this.diagram = diagram;
 	}
@@ -129,7 +143,7 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 		// The selection grows in this order: presentations, then notes, then ports inside selected
 		// containers, then linked interfaces. The interface step also sees the ports added just
 		// before it.
-		List<Presentation> presentations = PresentationFinder.collectPresentations(elements);
+		List<Presentation> presentations = net.dalvavo.jomt.jutil.PresentationUtil.collectPresentations(elements);
 		List<DiagramElement> selection = new ArrayList<DiagramElement>();
 		selection.addAll(presentations);
 		selection.addAll(this.collectNotes(elements));
@@ -364,8 +378,8 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 	private void createPartners(ClassifierPresentation owner, List<Presentation> components) {
 		CreatePartnerCommand command = new CreatePartnerCommand();
 		command.setDiagram(this.diagram);
-		command.setOwner(owner);
-		command.setComponents(components);
+		command.setClassifier(owner);
+		command.setPartners(components);
 		this.executeSubCommand(command);
 	}
 

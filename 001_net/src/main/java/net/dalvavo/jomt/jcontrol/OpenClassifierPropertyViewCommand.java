@@ -9,8 +9,8 @@ public class OpenClassifierPropertyViewCommand extends OpenNewPropertyViewComman
     /**
      * Returns null when the selection is not a ClassifierWrapper.
      */
-    protected EObject getPropertyObject() {
-        Object selection = getSelection();
+    protected EObject findEditedObject() {
+        Object selection = getSource();
         if(selection instanceof ClassifierWrapper) {
             ClassifierWrapper wrapper = (ClassifierWrapper)selection;
             return wrapper.getClassifier();

@@ -11,8 +11,8 @@ public class OpenEnumerationLiteralPropertyViewCommand extends OpenNewPropertyVi
      * Row i of the table maps to owned literal i of the enumeration. Row -1, meaning no selection,
      * gives null.
      */
-    protected EObject getPropertyObject() {
-        Object selection = getSelection();
+    protected EObject findEditedObject() {
+        Object selection = getSource();
         if(!(selection instanceof LiteralListView)) {
             return null;
         }

@@ -75,7 +75,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 			} else {// 参照先のInteractionが空だった場合
 				// askOption result 0 counts as Yes; any other answer cancels and nothing is
 				// created.
-				int result = ErrorReporter.askOption("app",
+				int result = ErrorReporter.askChoice("app",
 						"ask_create_nested_sequencediagram.message");
 				if (result != 0) {// Yes以外を選択した場合
 					return null;
@@ -99,7 +99,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 			if (diagram != null) {
 				return diagram;
 			} else {// 参照先のがnullだった場合
-				int result = ErrorReporter.askOption("app",
+				int result = ErrorReporter.askChoice("app",
 						"ask_create_nested_activitydiagram.message");
 				if (result != 0) {// Yes以外を選択した場合
 					return null;

@@ -94,13 +94,13 @@ public class OpenNewClassifierPropertyViewCommand extends CreateClassifierFromPr
 
         FacetHandler handler = Facet.Registry.INSTANCE.findHandler(facet);
         if (handler == null || !(handler instanceof FacetClassifierCreator)) {
-            return ClassifierCreator.create(transaction, namespace, null);
+            return ClassifierCreator.createClass(transaction, namespace, null);
         }
 
         Classifier newClassifier = ((FacetClassifierCreator) handler)
                 .createClassifier(facet, getSelectedElement(), null);
         if (newClassifier == null) {
-            return ClassifierCreator.create(transaction, namespace, null);
+            return ClassifierCreator.createClass(transaction, namespace, null);
         }
 
         return newClassifier;
@@ -124,7 +124,7 @@ public class OpenNewClassifierPropertyViewCommand extends CreateClassifierFromPr
         }
 
         OpenClassifierPropertyViewCommand c = new OpenClassifierPropertyViewCommand();
-        c.setClassifier(createdClassifier);
+        c.setEditedObject(createdClassifier);
         runSubCommand(c);
     }
 

@@ -48,6 +48,14 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
 
     private InteractionUse interactionUse;
 
+    /**
+     * The interaction use that the new diagram is nested in, when the caller already knows it.
+     * It is replaced when the current selection holds another use.
+     */
+    public void setTargetElement(InteractionUse interactionUse) {
+        this.interactionUse = interactionUse;
+    }
+
     @Override
     protected Namespace findDiagramNamespace() {
         SelectionItem selection = getCurrentSelection();

@@ -127,7 +127,7 @@ public class ReplaceNameCommand extends AbstractCommand {
         loadTargets();
 
         // Mind-map topics are dropped from the targets only when the language is "J".
-        if (MessageResources.getLanguage().equals("J")){
+        if (MessageResources.getLanguageCode().equals("J")){
             removeTopics();
         }
 
@@ -157,7 +157,7 @@ public class ReplaceNameCommand extends AbstractCommand {
                     Object visibleElement = null;
                     String msg;
                     if ((msg = validate(element)) != null) {
-                        ErrorReporter.show("uml", msg);
+                        ErrorReporter.showError("uml", msg);
                         continue;
                     }
                     replaceName(element);
@@ -168,7 +168,7 @@ public class ReplaceNameCommand extends AbstractCommand {
                     targetView.applyTargets();
                 }
             } catch (app.ModelException e) {
-                ErrorReporter.show("uml", e.getMessage());
+                ErrorReporter.showError("uml", e.getMessage());
                 context.abortTransaction();
             } catch (ModelException e) {
                 ErrorReporter.report(e);

@@ -81,7 +81,7 @@ public class ResetAllModelIDCommand extends AbstractCommand {
         // A root project holding an invisible facet resource is refused with a message before
         // anything is changed.
         if (rootProject.getResources().stream().anyMatch(ProjectRegistry.InvisibleFacet.class::isInstance)) {
-            ErrorReporter.show("app", "cannot_reset_id_when_project_contains_invisible_facet.message");
+            ErrorReporter.showError("app", "cannot_reset_id_when_project_contains_invisible_facet.message");
             return;
         }
 

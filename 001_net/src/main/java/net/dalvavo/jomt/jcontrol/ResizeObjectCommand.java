@@ -34,6 +34,10 @@ public class ResizeObjectCommand extends AbstractCommand {
     protected double height = 0;
     protected Position anchorPoint = null;
     protected double originX = 0;
+    /**
+     * Negative while unset; the lifeline length is then left as it is.
+     */
+    protected double lifelineLength = -1;
 
     public void setLifeline(LifelinePresentation lifeline) {
         this.lifeline = lifeline;
@@ -50,6 +54,10 @@ public class ResizeObjectCommand extends AbstractCommand {
 
     public void setOriginX(double originX) {
         this.originX = originX;
+    }
+
+    public void setLifelineLength(double lifelineLength) {
+        this.lifelineLength = lifelineLength;
     }
 
     @Override
@@ -90,7 +98,7 @@ public class ResizeObjectCommand extends AbstractCommand {
 
             // An originX of 0 is treated as unset and replaced by the label offset.
             if (originX == 0) {
-                originX = lifeline.getLabelOffset();
+                originX = lifeline.getLabelOffset().getX();
             }
 
             // Widths under 20 are rejected. For example, 19.5 leaves the lifeline unchanged.
@@ -110,6 +118,9 @@ public class ResizeObjectCommand extends AbstractCommand {
                 }
 
                 lifeline.setOriginX(originX);
+                if (lifelineLength >= 0) {
+                    lifeline.setLifelineLength(lifelineLength);
+                }
                 // Layout and fragments are updated before the coverage test, which reads the new
                 // centre, position and footer.
                 lifeline.updateLayout();
@@ -135,7 +146,7 @@ public class ResizeObjectCommand extends AbstractCommand {
                         if (lifelineX >= pos.x && lifelineX <= (pos.x + fragment.getWidth())) {
                             // ライフラインのX位置がフラグメントの幅の範囲内に存在
                             if (lifeline.getPosition().y <= (pos.y + fragment.getHeight())
-                                    && (lifeline.getFooterHeight() + lifeline.getLabelOffset()) >= pos.y) {
+                                    && (lifeline.getFooterHeight() + lifeline.getLabelOffset().getY()) >= pos.y) {
                                 // ラインフラインの長さと フラグメントが長さが重なる。
                                 // covered 設定する。
                                 ifragment.getCovereds().add(mlifeline);

@@ -183,7 +183,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 		dialog.setAutoStyleVisible(false);
 		FontSettings settings = dialog.getSettings();
 		settings.setDefaultMessage(getDefaultElementMessage());
-		dialog.setProperty(6, getDefaultDpi());
+		dialog.setSizeIndex(6, getDefaultDpi());
 		applyTextLabel(element, settings);
 		applyFont(element, settings);
 
@@ -393,9 +393,9 @@ public class SetFontCommand extends SetStyleValueCommand {
 	}
 
 	@Override
-	public boolean isSupported(IStyleMapOwner owner, String styleKey) {
+	public boolean supportsStyleMap(IStyleMapOwner owner, String styleKey) {
 		// Also requires a label presentation whose diagram is not locked.
-		return super.isSupported(owner, styleKey)
+		return super.supportsStyleMap(owner, styleKey)
 				&& owner instanceof LabelPresentation
 				&& !DiagramUtil.isLocked(((LabelPresentation) owner).getDiagram());
 	}
@@ -625,7 +625,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 
 	protected FontInfo getCurrentFont() {
 		// Read from the transaction before any change is applied; subclasses may override it.
-		return FontUtil.loadFont(transaction);
+		return FontUtil.fontOf(transaction);
 	}
 
 	private int getFontSize(EObject element, String style) {
@@ -635,7 +635,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 			fontSize = StyleUtil.getStyleInt(iStyleMapOwner, "font.size");
 		} else if (element instanceof MMDiagramElement && !(element instanceof MMGraphicalShape)) {
 			MMDiagramElement diaElement = (MMDiagramElement) element;
-			fontSize = LinkStyleUtil.getStyleInt(diaElement, style);
+			fontSize = net.dalvavo.jmodel.StyleUtil.getStyleInt(diaElement, style);
 		}
 		return fontSize;
 	}
@@ -647,7 +647,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 			sValue = StyleUtil.findStyleValue(iStyleMapOwner, name);
 		} else if (element instanceof MMDiagramElement && !(element instanceof MMGraphicalShape)) {
 			MMDiagramElement diaElement = (MMDiagramElement) element;
-			sValue = LinkStyleUtil.getStyleValue(diaElement, name);
+			sValue = net.dalvavo.jmodel.StyleUtil.getStyleValue(diaElement, name);
 		}
 		return sValue;
 	}

@@ -140,9 +140,9 @@ public class SetProjectFontCommand extends SetFontCommand {
             double end = (endIndex) * scale;
             // The flag pairs true with the start position and false with the end; layout is
             // updated only once both are placed.
-            PartitionFinder.setPartitionPosition(activity, start, true);
-            PartitionFinder.setPartitionPosition(activity, end, false);
-            PartitionFinder.updateLayout(activity);
+            PartitionFinder.setBoundary(activity, start, true);
+            PartitionFinder.setBoundary(activity, end, false);
+            PartitionFinder.relayout(activity);
         }
     }
 

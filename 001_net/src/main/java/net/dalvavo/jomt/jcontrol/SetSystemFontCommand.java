@@ -79,24 +79,24 @@ public class SetSystemFontCommand extends SetFontCommand {
         dlg.setSampleVisible(false);
 
         FontSettings fs = dlg.getSettings();
-        fs.setFontName(getDefaultElementMessage());
+        fs.setDefaultMessage(getDefaultElementMessage());
         dlg.setSizeIndex(6, getDefaultDpi());
         configureFontSettings(fs);
-        fs.setFontInfo(FontUtil.getDefaultFontInfo());
+        fs.setFontInfo(FontUtil.getDefaultFont());
 
         if (this.font == null) {
             int result = dlg
                     .showMessage(JcontrolMessages.set_font_command_tell_font_size_error_message);
 
             // Cancel or close leaves font null, so applyFontToElements writes nothing.
-            if (result == dlg.getCancelOption() || result == dlg.getCloseOption()) {
+            if (result == dlg.getResultCancel() || result == dlg.getResultClosed()) {
                 return;
             }
 
             font = FontUtil.fromDialog(dlg);
-            fontNameAuto = fs.isFontNameAuto();
-            fontStyleAuto = fs.isFontStyleAuto();
-            fontSizeAuto = fs.isFontSizeAuto();
+            fontNameAuto = fs.isNameAuto();
+            fontStyleAuto = fs.isStyleAuto();
+            fontSizeAuto = fs.isSizeAuto();
         }
     }
 
@@ -106,8 +106,8 @@ public class SetSystemFontCommand extends SetFontCommand {
      */
     private void configureFontSettings(FontSettings fs) {
         FontInfo uiFont = FontInfo.of(FontUtil.getDefaultFont());
-        fs.setFontFamily(uiFont.getFamily());
-        fs.setFamilyAuto(false);
+        fs.setName(uiFont.getName());
+        fs.setNameAuto(false);
 
         fs.setFontStyle(uiFont.getStyle());
         fs.setStyleAuto(false);

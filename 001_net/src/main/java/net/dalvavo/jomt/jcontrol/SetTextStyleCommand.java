@@ -28,7 +28,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 public class SetTextStyleCommand extends SetStyleValueCommand {
 
     @Override
-    protected String getDefaultStyleValue() {
+    protected String getDefaultValue() {
         return "border_none";
     }
 
@@ -39,7 +39,7 @@ public class SetTextStyleCommand extends SetStyleValueCommand {
     }
 
     @Override
-    protected boolean matchesStyle(IStyleMapOwner shape, String key, String styleValue) {
+    protected boolean matchesValue(IStyleMapOwner shape, String key, String styleValue) {
         String value = StyleUtil.getShapeType(shape);
 
         if (styleValue != null && styleValue.equals(value)) {
@@ -58,7 +58,7 @@ public class SetTextStyleCommand extends SetStyleValueCommand {
     }
 
     @Override
-    public boolean isApplicable(IStyleMapOwner target, String converted) {
+    public boolean supportsStyleMap(IStyleMapOwner target, String converted) {
         // Only text presentations qualify. The converted value is not checked here.
         return target instanceof TextPresentation;
     }
@@ -81,7 +81,7 @@ public class SetTextStyleCommand extends SetStyleValueCommand {
         for (GraphicalShape shape : it) {
             // Shapes already in the requested state get no command. For example, with border_rect,
             // a shape whose getBorder is non-null is skipped.
-            if ((ColorUtil2.getBorder(shape) != null) != b) {
+            if ((ColorUtil2.borderOf(shape) != null) != b) {
                 Object value = b ? SetCommand.UNSET_VALUE : null;
                 // Commands that cannot execute are left out of the compound.
                 compound.appendIfCanExecute(StyleCommandFactory.create(domain, null,

@@ -130,7 +130,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
 
             EditingDomain domain = modelEditor.getDomain();
             try {
-                CommandExecutor.execute(domain, CommandFactory.createRemoveCommand(domain, pre));
+                CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, pre));
 
             } catch (InterruptedException | RollbackException e) {
                 LOGGER.error("error has occurred.", e);
@@ -191,7 +191,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         modelEditor.addPresentation(presentation);
 
         /*** this link dependency to the presentation */
-        DiagramElementAdder.addToDiagram(dependency, presentation, diagram);
+        DiagramElementAdder.add(dependency, presentation, diagram);
         ((ClassifierPresentation) ip).refresh();
     }
 
@@ -213,7 +213,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         }
         modelEditor.addPresentation(ip);
 
-        DiagramElementAdder.addToDiagram(iface, ip, diagram);
+        DiagramElementAdder.add(iface, ip, diagram);
         applyDefaultSize(ip);
 
         return ip;
@@ -238,11 +238,11 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     protected void initPresentation(ClassifierPresentation ip) {
-        PresentationDefaults.apply(ip);
+        UmlElementFactory.applyDefaultVisibility(ip);
     }
 
     protected Presentation findExistingPresentation(Classifier iface, Dependency dependency, UMLDiagram diagram) {
-        Iterable pres = (Iterable) ElementModelUtil.findPresentations(dependency,
+        Iterable pres = (Iterable) app.menu.handlers.DiagramElements.findPresentations(dependency,
                 DependencyPresentation.class);
 
         Iterator it = pres.iterator();
@@ -324,7 +324,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     protected boolean isDependencyShown(Dependency dependency) {
-        Iterable pres = (Iterable) ElementModelUtil.findPresentations(dependency,
+        Iterable pres = (Iterable) app.menu.handlers.DiagramElements.findPresentations(dependency,
                 DependencyPresentation.class);
 
         Iterator it = pres.iterator();
@@ -357,7 +357,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     private static void applyRelationDefaults(BinaryRelationPresentation r) {
-        RelationDefaults.apply(r);
+        LineShapeUtil.applyDefaultShape(r);
     }
 
     public void setPortPresentation(PortPresentation portPresentation) {

@@ -232,7 +232,7 @@ public class AttributeOperationDialog extends BaseDialog implements
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		// button order depends on the platform convention
-		if (MessageResources.isCancelButtonFirst()) {
+		if (MessageResources.isReverseButtonOrder()) {
 			rtnPanel.add(cancelButton);
 			rtnPanel.add(okButton);
 		} else {

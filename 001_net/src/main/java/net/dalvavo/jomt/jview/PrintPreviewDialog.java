@@ -230,7 +230,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
                 configChanged = true;
                 if(projectMode) {
                     // Apply print config to all diagrams
-                    int result = ErrorReporter.showConfirm("app",
+                    int result = ErrorReporter.confirm("app",
                             "print_preview_multi_config.message");
                     // The style is applied to all diagrams only when the confirmation returns 0.
                     // The book is rebuilt either way.
@@ -279,7 +279,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             return;
         }
 
-        this.printAttributes = printModel.getPrintAttributes();
+        this.printAttributes = printModel.createRequestAttributes();
         // Null attributes end the print silently, without a message.
         if(this.printAttributes == null) {
             // invalid print attributes.
@@ -540,7 +540,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             // becomes 594 x 842.
             int width = getSize().width;
             int height = getSize().height;
-            double scaleFactor = ScreenScale.getScaleFactor();
+            double scaleFactor = ScreenScale.getScale();
             width = (int)Math.ceil(width * scaleFactor);
             height = (int)Math.ceil(height * scaleFactor);
 

@@ -18,38 +18,38 @@ import org.eclipse.emf.ecore.EObject;
 public class MMDnDUrlCommand extends DnDUrlCommand
 {
 	@Override
-	protected void handleUrl(Diagram diagram, String elem)
+	protected void performItem(Diagram diagram, String elem)
 	{
 		// Only this choice is handled here. Every other choice goes to the inherited handling.
 		if (elem.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text"))
 		{
-			UrlInputDialog dialog = new UrlInputDialog();
+			TitleFetchJob dialog = new TitleFetchJob();
 			// The topic is created only in the dialog callback, and the entered title is used as
 			// the URL.
-			dialog.showFor(owner, () -> {
+			dialog.fetchTitle(this.url, () -> {
 				String url = dialog.getTitle();
 				addTopicWithHyperlink(diagram, url);
 			});
 		}
 		else
 		{
-			super.handleUrl(diagram, elem);
+			super.performItem(diagram, elem);
 		}
 	}
 
 	private void addTopicWithHyperlink(Diagram diagram, String url)
 	{
 		Map<String, String> hyperlinks = new HashMap<String, String>();
-		hyperlinks.put(url, createLink(owner));
+		hyperlinks.put(url, this.url.toString());
 
 		CreateTopicWithHyperlinkCommand command = new CreateTopicWithHyperlinkCommand();
 		command.setHyperlinks(hyperlinks);
 		// The drop target becomes the parent when it is a topic; otherwise the diagram's root
 		// topic is used.
 		MMTopicShape parentTopic = ((MMDiagram) diagram).getRootTopic();
-		if (dropObject instanceof MMTopicShape)
+		if (target instanceof MMTopicShape)
 		{
-			parentTopic = (MMTopicShape) dropObject;
+			parentTopic = (MMTopicShape) target;
 		}
 		command.setParentTopic(parentTopic);
 		command.setDiagram((MMDiagram) diagram);
@@ -57,12 +57,12 @@ public class MMDnDUrlCommand extends DnDUrlCommand
 	}
 
 	@Override
-	protected void addHyperlink(EObject target)
+	protected void linkTo(EObject target)
 	{
 		List<String> hyperlinks = new ArrayList<String>();
-		hyperlinks.add(createLink(owner));
+		hyperlinks.add(url.toString());
 		AddHyperlinkCommand command = new AddHyperlinkCommand();
-		command.setTarget(hyperlinkOf(target));
+		command.setTarget(resolveTarget(target));
 		command.setHyperlinks(hyperlinks);
 		runCommand(command);
 	}

@@ -27,7 +27,7 @@ public class MindMapPropertyCommand extends BaseCommand
 	{
 		if (target.equals("Project"))
 		{
-			return (MMDiagram) Projects.current().ofType(MMDiagram.class);
+			return (MMDiagram) ProjectController.getInstance().find(MMDiagram.class);
 		}
 		else if (target.equals("Diagram")) // 図を開いた状態でプロパティ
 		{

@@ -35,6 +35,16 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 
 	private static final Logger logger = LoggerFactory.getLogger(SetMMBoundaryVisibleCommand.class);
 
+	/**
+	 * True when the topics are always taken from the current diagram selection, even if elements
+	 * were set before.
+	 */
+	private boolean useSelection = false;
+
+	public void setUseSelection(boolean useSelection) {
+		this.useSelection = useSelection;
+	}
+
 	@Override
 	public void execute() {
 		ModelSession session = ProjectContext.projectHolder.getCurrent().session;
@@ -42,17 +52,17 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 			DiagramRefresher diagramRefresher = null;
 			// With no targets set by the caller, the current diagram selection is used. It is
 			// stored on the field, so a later execute on this instance reuses it.
-			if (targets == null) {
+			if (diagramElements == null || useSelection) {
 				diagramRefresher = AppContext.instance.getDiagramRefresher();
 				if (diagramRefresher != null) {
 					diagramRefresher.getDiagram();
 					DiagramElement[] elements = diagramRefresher.getSelectedElements();
-					targets = elements;
+					diagramElements = elements;
 				}
 			}
 			// Non-topic elements and floating topics are dropped. A null or empty result returns
 			// before any transaction is opened.
-			MMTopicShape[] topics = filterTopics(targets);
+			MMTopicShape[] topics = filterTopics(diagramElements);
 			if (topics == null || topics.length == 0) {
 				return;
 			}
@@ -104,7 +114,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 		MMBoundaryShape boundary = MMNotationFactory.eINSTANCE.createMMBoundaryShape();
 		boundary.setTopic(targetTopic);
 		targetTopic.setBoundary(boundary);
-		setBoundaryVisible(boundary, shouldBeVisible);
+		setElementVisible(boundary, shouldBeVisible);
 		((MMDiagram) targetTopic.getOwnerDiagram()).getBoundaries().add(boundary);
 	}
 
@@ -127,7 +137,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 		// boundary is hidden yields false, any other yields true.
 		boolean isVisible = DiagramElementProps.isBoundaryHidden(targetTopic);
 
-		return forceVisible ? visible : !isVisible;
+		return visibleExplicitlySet ? visible : !isVisible;
 	}
 
 	private MMTopicShape[] filterTopics(DiagramElement[] targets) {
@@ -151,13 +161,13 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 		return false;
 	}
 
-	protected boolean isBoundaryVisible(DiagramElement notationElement) {
+	protected boolean isElementVisible(DiagramElement notationElement) {
 		MMBoundaryShape boundary = (MMBoundaryShape) notationElement;
 		return boundary.isVisible();
 	}
 
 	@Override
-	protected void setBoundaryVisible(DiagramElement notationElement, boolean visible) {
+	protected void setElementVisible(DiagramElement notationElement, boolean visible) {
 		// Visibility is stored on the boundary's style owner, not on the shape.
 		MMBoundaryShape boundary = (MMBoundaryShape) notationElement;
 		DiagramElementProps.setVisible(boundary.getStyleOwner(), visible);

@@ -42,6 +42,15 @@ public class SetMMLinkNameCommand extends BaseCommand {
 
 	private boolean inEditMode = false;
 
+	/**
+	 * With true, a preset label is dropped, so execute looks the label up from the selection.
+	 */
+	public void setUseSelection(boolean useSelection) {
+		if (useSelection) {
+			label = null;
+		}
+	}
+
 	@Override
 	public void execute() {
 		ModelSession session = ProjectContext.projectHolder.getCurrent().session;

@@ -40,7 +40,7 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
 		// "Project" looks up an MMDiagram in the repository, "Diagram" takes the current one, and
 		// "Property" takes the owner of the selected property.
 		if (target.equals("Project")) {
-			return (MMDiagram) ProjectRepository.getRepository().find(MMDiagram.class);
+			return (MMDiagram) ProjectController.getInstance().find(MMDiagram.class);
 		} else if (target.equals("Diagram")) {
 			return (MMDiagram) AppContext.instance.getDiagramRefresher().getDiagram();
 		} else if (target.equals("Property")) {

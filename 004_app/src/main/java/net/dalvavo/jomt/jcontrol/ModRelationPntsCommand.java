@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 import net.dalvavo.emf.common.ecore.ModelState;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.jmodel.ActivityParameterNodePresentation;
@@ -181,8 +182,15 @@ public class ModRelationPntsCommand extends Command2 {
 		this.relation = relation;
 	}
 
-	public void setPoints(List<GeomPoint> points) {
-		this.points = points;
+	public void setPoints(List<? extends Point2D2> points) {
+		if (points == null) {
+			this.points = null;
+			return;
+		}
+		this.points = new ArrayList<GeomPoint>(points.size());
+		for (Point2D2 point : points) {
+			this.points.add(point instanceof GeomPoint ? (GeomPoint) point : new GeomPoint(point));
+		}
 	}
 
 	public void setSourcePoint(double sourceX, double sourceY) {
@@ -867,7 +875,7 @@ public class ModRelationPntsCommand extends Command2 {
 					presentation.setGroup((GeneralizationGroupPresentation) null);
 
 					if (generalizationGroup != null && generalizationGroup.getMembers().size() < 2) {
-						CommandRunner.run(CommandFactory.createDelete(modelEditor.getDomain(),
+						CommandRunner.run(CommandFactory.createDeleteCommand(modelEditor.getDomain(),
 								generalizationGroup));
 					}
 
@@ -930,7 +938,7 @@ public class ModRelationPntsCommand extends Command2 {
 				.collect(Collectors.toList());
 		try {
 			EditingDomain domain = ((ElementFilter) AppRegistry.instance.getSession().modelEditor).getDomain();
-			CommandExecutor.execute(domain, CommandFactory.createDeleteAll(domain, deleteBinaryPresentations));
+			CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, deleteBinaryPresentations));
 		} catch (InterruptedException | RollbackException e) {
 			logger.error("Cannot delete models", e);
 		}
@@ -963,7 +971,7 @@ public class ModRelationPntsCommand extends Command2 {
 		ElementFilter modelEditor = AppRegistry.instance.getSession().modelEditor;
 		try {
 			EditingDomain domain = modelEditor.getDomain();
-			CommandExecutor.execute(domain, CommandFactory.createDeleteAll(domain, deletePresentations));
+			CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, deletePresentations));
 		} catch (InterruptedException | RollbackException e) {
 			logger.error("Cannot delete models", e);
 		}
@@ -1529,7 +1537,7 @@ public class ModRelationPntsCommand extends Command2 {
 				// leaves it.
 				if (containmentGroup != null && containmentGroup.getMembers().size() < 2) {
 					// 要素が1つ以下になったグループは削除する
-					CommandRunner.run(CommandFactory.createDelete(modelEditor.getDomain(), containmentGroup));
+					CommandRunner.run(CommandFactory.createDeleteCommand(modelEditor.getDomain(), containmentGroup));
 				}
 				notifyDiagramsOfOwner(newOwner, child);
 				PackageUtil.moveInto(newOwner, child);
@@ -1591,7 +1599,7 @@ public class ModRelationPntsCommand extends Command2 {
 			}
 
 			EditingDomain domain = modelEditor.getDomain();
-			CommandExecutor.execute(domain, CommandFactory.createDeleteAll(domain, containments));
+			CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, containments));
 		}
 	}
 

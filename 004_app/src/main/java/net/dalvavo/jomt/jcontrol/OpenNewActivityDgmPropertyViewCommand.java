@@ -55,6 +55,14 @@ public class OpenNewActivityDgmPropertyViewCommand extends CreateActivityDiagram
 	private static Logger LOG = LoggerFactory.getLogger(OpenNewActivityDgmPropertyViewCommand.class);
 	private CallBehaviorAction callAction;
 
+	/**
+	 * The call action that the new diagram is nested in, when the caller already knows it. It is
+	 * replaced when a call action is selected in the active view.
+	 */
+	public void setTargetElement(CallBehaviorAction callAction) {
+		this.callAction = callAction;
+	}
+
 	@Override
 	protected boolean isOwnerObject(Object ownerObject) {
 		// Narrows the superclass check: only a CallBehaviorAction can own the new diagram.

@@ -96,7 +96,7 @@ public abstract class OpenNewPropertyViewCommand extends Command2 {
 		DiagramEditor de = AppContext.diagramView.getActiveEditor();
 		if(de != null){
 			// The diagram selection is cleared before the dialog opens.
-			de.clearSelection();
+			de.resetEditor();
 		}
 		
 		Project project = AppRegistry.current.getProject();
@@ -117,7 +117,7 @@ public abstract class OpenNewPropertyViewCommand extends Command2 {
 		((PropertyViewContainer)modelPane.getComponent()).getCurrentTab().setSelectedIndex(getSelectedTabIndex());
 		
 		// Registered with the view even when shouldShowDialog returns false.
-		AppContext.diagramView.addDialog(propertyDialog);
+		AppContext.diagramView.addPropertyWindow(propertyDialog);
 		AppContext.diagramView.addPropertyView(propView);
 		if (shouldShowDialog()) {
 			// onShown runs before the dialog becomes visible.

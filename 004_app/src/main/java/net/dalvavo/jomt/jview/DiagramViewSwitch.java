@@ -147,7 +147,7 @@ import org.eclipse.uml2.uml.util.UMLSwitch;
  * method that returns null hands the element on to the next supertype case, and finally to
  * defaultCase.
  */
-public final class DiagramViewSwitch extends UMLSwitch<BehaviorBase> {
+public final class DiagramViewSwitch extends UMLSwitch<Object> {
     /**
      * A presentation of a model element, set from outside.
      * This is used to give information about the actual diagram.

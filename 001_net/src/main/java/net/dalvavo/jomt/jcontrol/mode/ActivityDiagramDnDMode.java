@@ -74,24 +74,24 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 	public ActivityDiagramDnDMode() {
 		super();
 
-		sourcePartitionBounds.setKind((byte) 11);
-		sourcePartitionBounds.setDepth(2);
-		sourcePartitionBounds.setAnchor((byte) 0);
+		sourcePartitionBounds.setLineStyle((byte) 11);
+		sourcePartitionBounds.setLineWidth(2);
+		sourcePartitionBounds.setFillStyle((byte) 0);
 
 		targetPartitionBounds = new Bounds2(0.0, 0.0, 0.0, 0.0);
-		targetPartitionBounds.setKind((byte) 11);
-		targetPartitionBounds.setDepth(2);
-		targetPartitionBounds.setAnchor((byte) 0);
+		targetPartitionBounds.setLineStyle((byte) 11);
+		targetPartitionBounds.setLineWidth(2);
+		targetPartitionBounds.setFillStyle((byte) 0);
 
 		edgeHighlight = new LineShape();
-		edgeHighlight.setKind((byte) 11);
-		edgeHighlight.setAnchor((byte) 0);
-		edgeHighlight.setDepth(4);
+		edgeHighlight.setLineStyle((byte) 11);
+		edgeHighlight.setFillStyle((byte) 0);
+		edgeHighlight.setLineWidth(4);
 
 		partitionHighlight = new Bounds2();
-		partitionHighlight.setKind((byte) 11);
-		partitionHighlight.setDepth(6);
-		partitionHighlight.setAnchor((byte) 0);
+		partitionHighlight.setLineStyle((byte) 11);
+		partitionHighlight.setLineWidth(6);
+		partitionHighlight.setFillStyle((byte) 0);
 	}
 
 	
@@ -139,7 +139,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		// rest become ordinary elements.
 		Set<UMLDiagram> childDiagrams = collectDiagrams(elements);
 
-		Diagram targetDiagram = diagramSource.getDiagram();
+		Diagram targetDiagram = getDiagram();
 		if (targetDiagram instanceof UMLActivityDiagram) {
 			if (tryExecuteObjectFlowCommand(elements)) {
 				return;
@@ -147,7 +147,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 			// A drag over an object node sets that node's type to one dropped element instead of
 			// creating anything. The change is made inside the project transaction.
 			if (this.targetObjectNode != null) {
-				TransactionContext trx = ProjectHolder.instance.getCurrentProject().transaction;
+				net.dalvavo.golf.model.ModelTransaction trx = ProjectHolder.instance.getCurrentProject().transaction;
 				trx.beginTransaction();
 				TransactionalEditingDomain domain = TransactionUtil.getEditingDomain((Object) targetDiagram);
 				CompoundCommand cmd = new CompoundCommand();
@@ -160,15 +160,15 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 				return;
 			}
 			// A drop point this check rejects creates nothing on an activity diagram.
-			if (PartitionFinder.isApplicable(dropToWorldPoint(event), (UMLActivityDiagram) targetDiagram) == false) {
+			if (PartitionFinder.contains(dropToWorldPoint(event), (UMLActivityDiagram) targetDiagram) == false) {
 				return;
 			}
 		}
 
 		CreateSubactivityStateCommand createSubactivityCommand = new CreateSubactivityStateCommand();
-		createSubactivityCommand.setElements(childDiagrams);
+		createSubactivityCommand.setTargetObjects(childDiagrams);
 		createSubactivityCommand.setDiagram((UMLDiagram) this.getDiagram());
-		createSubactivityCommand.setDropPoint(dropToWorldPoint(event));
+		createSubactivityCommand.setDragPoint(dropToWorldPoint(event));
 		CommandEvent cmdEvent = new CommandEvent(this, 0, "CreateSubactivityState", createSubactivityCommand, 0);
 		postCommand(cmdEvent);
 		// Diagrams were handed to the subactivity command, so they are removed here to keep the
@@ -178,15 +178,15 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		CreateActivityDiagramElementDndCommand command = createElementDndCommand();
 		// Partitions under the drop, from both scans, are passed on to the created elements.
 		if (this.sourcePartition != null) {
-			command.addPartitions(PartitionFinder.elementsOf(this.sourcePartition.getPartitionModel()));
+			command.addPartitions(PartitionFinder.collectPartitions(this.sourcePartition.getPartitionModel()));
 		}
 		if (this.targetPartition != null) {
-			command.addPartitions(PartitionFinder.elementsOf(this.targetPartition.getPartitionModel()));
+			command.addPartitions(PartitionFinder.collectPartitions(this.targetPartition.getPartitionModel()));
 		}
-		command.setElements(elements);
+		command.setTargetObjects(elements);
 		command.setDiagram((UMLDiagram) this.getDiagram());
-		command.setDropPoint(dropToWorldPoint(event));
-		createSubactivityCommand.setDropPoint(dropToWorldPoint(event));
+		command.setDragPoint(dropToWorldPoint(event));
+		createSubactivityCommand.setDragPoint(dropToWorldPoint(event));
 		cmdEvent = new CommandEvent(this, 0, "CreateActivityDiagramElementDnd", command, 0);
 		postCommand(cmdEvent);
 	}
@@ -299,15 +299,15 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		}
 
 		super.handleDragTargets(elements, location);
-		this.sourcePartition = scanPartition(this.sourcePartition, this.sourcePartitionBounds, location);
-		this.targetPartition = scanTargetPartition(this.targetPartition, this.targetPartitionBounds, location);
+		this.sourcePartition = findSourcePartition(this.sourcePartition, this.sourcePartitionBounds, location);
+		this.targetPartition = findTargetPartition(this.targetPartition, this.targetPartitionBounds, location);
 	}
 
 	private boolean tryConnectObjectFlow(List<Object> elements, Point2D2 location) {
 		ObjectFlowPresentation source = findPresentationOfType(location, ObjectFlowPresentation.class);
 		SetTypeToObjectFlowSourceAndTargetCommand command = new SetTypeToObjectFlowSourceAndTargetCommand();
-		command.setSource(source);
-		command.setTargets(elements);
+		command.setPresentation(source);
+		command.setCandidates(elements);
 		if (command.canExecute() == false) {
 			showEdgeHighlight(null, null);
 			return false;
@@ -318,8 +318,8 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 	}
 
 	private boolean tryRepresentPartition(List<Object> elements, final Point2D2 location) {
-		List targets = collectPresentationsAt(location, 1, false);
-		JomtPresentation presentation = this.pickPresentation(targets);
+		List targets = findItemsAt(location, 1, false);
+		JomtPresentation presentation = getTopPresentation(targets);
 		// A locked partition never takes a represented element.
 		if (!(presentation instanceof ActivityPartitionPresentation) || ((ActivityPartitionPresentation) presentation).isLocked()) {
 			showPartitionHighlight(null, null);
@@ -345,8 +345,8 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		}
 
 		SetRepresentsToActivityPartitionCommand command = new SetRepresentsToActivityPartitionCommand();
-		command.setPartition(presentation);
-		command.setElements(elements);
+		command.setPresentation(presentation);
+		command.setCandidates(elements);
 		if (command.canExecute() == false) {
 			showPartitionHighlight(null, null);
 			return false;

@@ -69,7 +69,7 @@ public abstract class AdjustSequenceDiagramSpaceMode extends AdjustSpaceMode {
 				continue;
 			}
 
-			if(isAffectedBy(p, adjustStartPoint, adjustOffset)) {
+			if(isAffectedPresentation(p, adjustStartPoint, adjustOffset)) {
 				collectedTargets.add(p);
 				// On a vertical move, a message's end label goes along with the message.
 				if (adjustOffset.getY() != 0) {
@@ -77,7 +77,7 @@ public abstract class AdjustSequenceDiagramSpaceMode extends AdjustSpaceMode {
 						if (((SequenceMessagePresentation) p).hasEndLabel()) {
 							
 							JomtPresentation label = (JomtPresentation) ((SequenceMessagePresentation) p).getEnd();
-							label = (JomtPresentation) ((SequenceMessageEndPresentation) label).getLabel();
+							label = (JomtPresentation) ((SequenceMessageEndPresentation) label).getLabelPresentation();
 							
 							collectedTargets.add(label);
 						}
@@ -102,7 +102,7 @@ public abstract class AdjustSequenceDiagramSpaceMode extends AdjustSpaceMode {
 
 				if (p instanceof SequenceMessageEndPresentation) {
 					SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) p;
-					LabelPresentation label = end.getLabel();
+					LabelPresentation label = end.getLabelPresentation();
 					if (label != null && !filteredTargets.contains(label)) {
 						filteredTargets.remove(p);
 					}

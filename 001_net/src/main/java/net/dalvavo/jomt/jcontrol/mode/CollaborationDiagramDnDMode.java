@@ -24,9 +24,9 @@ public class CollaborationDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void createPresentationCommand(DropTargetDropEvent event, Set elem) {
         CreateClassifierRoleDnDCommand cmd = new CreateClassifierRoleDnDCommand();
-        cmd.setElements(elem);
+        cmd.setTargetObjects(elem);
         cmd.setDiagram((UMLDiagram) this.getDiagram());
-        cmd.setLocation(this.dropToWorldPoint(event));
+        cmd.setDragPoint(this.dropToWorldPoint(event));
         // The command runs through fireCommand under the name CreateClassifierRoleDnD rather than
         // being executed here.
         this.fireCommand(new CommandEvent(this.view.getEventSource(), 0, "CreateClassifierRoleDnD", cmd, 0));

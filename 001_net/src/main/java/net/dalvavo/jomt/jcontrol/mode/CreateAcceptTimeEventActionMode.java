@@ -5,7 +5,7 @@ import net.dalvavo.jmodel.ActivityNodePresentation;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jomt.jcontrol.CreateAcceptTimeEventActionCommand;
 import net.dalvavo.jomt.jcontrol.CreateActivityNodeCommand;
-import net.dalvavo.jomt.jutil.PredefinedSize;
+import net.dalvavo.jomt.jutil.ElementSize;
 
 /**
  * Mode that places an accept-time-event action. Its size comes from the predefined-size table, not
@@ -41,7 +41,7 @@ public class CreateAcceptTimeEventActionMode extends CreateActivityNodeMode {
 	protected void applyDefaultSize(ActivityNodePresentation presentation) {
 		// If no predefined size is registered under ACCEPT_TIME_EVENT_KEY, the presentation keeps
 		// the width and height the factory gave it.
-		PredefinedSize presentationPreDefinedSize = PredefinedSize.get(ACCEPT_TIME_EVENT_KEY);
+		ElementSize presentationPreDefinedSize = ElementSize.of(ACCEPT_TIME_EVENT_KEY);
 		if (presentationPreDefinedSize != null) {
 			presentation.setWidth(presentationPreDefinedSize.getSize().x);
 			presentation.setHeight(presentationPreDefinedSize.getSize().y);

@@ -73,8 +73,8 @@ public abstract class CreateActivityNodeMode extends DiagramMode {
     }
 
     @Override
-    public void setDiagramPane(DiagramView diagramPane) {
-        super.setDiagramPane(diagramPane);
+    public void attachDiagramView(DiagramView diagramPane) {
+        super.attachDiagramView(diagramPane);
         // The insertion helper is attached to the canvas here and to the feedback layer when the
         // mouse enters.
         insertionHelper.attach(canvas);
@@ -103,7 +103,7 @@ public abstract class CreateActivityNodeMode extends DiagramMode {
         LOGGER.debug("パーティションの判定をスキップします");
         // Returns without creating anything when the point is not placeable. pendingPresentation
         // is kept for the next attempt.
-        if (!PartitionFinder.isPlaceable(startPoint, diagram)) {
+        if (!PartitionFinder.contains(startPoint, diagram)) {
             return;
         }
         Activity source = diagram.getActivity();
@@ -133,16 +133,16 @@ public abstract class CreateActivityNodeMode extends DiagramMode {
         // a fresh one.
         pendingPresentation = null;
         me.consume();
-        feedbackLayer.removeAllFigures();
+        feedbackLayer.clear();
         // removeAllFigures above drops the highlights. With Shift held, they are re-added at zero
         // size and the helper is reset and reattached, so another node can be placed at once.
         if (me.isShiftDown()) {
             sourcePartition = null;
             targetPartition = null;
             sourceHighlight.setBounds(0, 0, 0, 0);
-            feedbackLayer.addFigure(sourceHighlight);
+            feedbackLayer.add(sourceHighlight);
             targetHighlight.setBounds(0, 0, 0, 0);
-            feedbackLayer.addFigure(targetHighlight);
+            feedbackLayer.add(targetHighlight);
             pendingPresentation = null;
             insertionHelper.reset();
             insertionHelper.attach(feedbackLayer);
@@ -211,15 +211,15 @@ public abstract class CreateActivityNodeMode extends DiagramMode {
     }
 
     public void mouseEntered(MouseEvent me) {
-        feedbackLayer.addFigure(sourceHighlight);
-        feedbackLayer.addFigure(targetHighlight);
+        feedbackLayer.add(sourceHighlight);
+        feedbackLayer.add(targetHighlight);
         insertionHelper.attach(feedbackLayer);
         me.consume();
     }
 
     public void mouseExited(MouseEvent me) {
-        feedbackLayer.removeFigure(sourceHighlight);
-        feedbackLayer.removeFigure(targetHighlight);
+        feedbackLayer.remove(sourceHighlight);
+        feedbackLayer.remove(targetHighlight);
         insertionHelper.detach(feedbackLayer);
         me.consume();
     }

@@ -126,7 +126,7 @@ public class CreateCommandFactory {
         CreateFloatingMMTopicCommand command = new CreateFloatingMMTopicCommand();
         double x = transform.toWorldCoordX(evt.getX());
         double y = transform.toWorldCoordY(evt.getY());
-        command.setPosition(DCFactory.INSTANCE.createPoint(x, y));
+        command.setLocation(DCFactory.INSTANCE.createPoint(x, y));
         command.setDiagram(mmDgm);
         // Holding Shift when clicking makes the command refresh on finish. Every create method
         // below does the same.
@@ -181,7 +181,7 @@ public class CreateCommandFactory {
         placePresentation(diagramView, part, new Point2D2(x, y));
 
         command.setPresentation(part);
-        command.setParentPresentation(asSingleClassifier(selected));
+        command.setSourcePresentation(asSingleClassifier(selected));
         command.setDiagram((UMLDiagram) diagramView.getDiagram());
         command.setRefreshOnFinish(evt.isShiftDown());
 
@@ -294,7 +294,7 @@ public class CreateCommandFactory {
         Point2D2 point2d = new Point2D2(x, y);
 
         UMLActivityDiagram diagram = (UMLActivityDiagram) diagramView.getDiagram();
-        if (!PartitionFinder.canCreateAt(point2d, diagram)) {
+        if (!PartitionFinder.contains(point2d, diagram)) {
             return null;
         }
 

@@ -42,7 +42,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 		// created.
 		DiagramElementView focusedView = diagramPane.getFocusedView();
 		if (focusedView != null) {
-			finishEditing(e, focusedView);
+			handleSelection(e, true);
 			focusedView.setEditing(false);
 			diagramView.requestFocus();
 		}
@@ -62,7 +62,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 		
 		UMLStateChartDiagram diagram = (UMLStateChartDiagram)diagramPane.getDiagram();
 		
-		Namespace ns = NamespaceLocator.findNamespaceAt(diagram, loc);
+		Namespace ns = NamespaceLocator.findNamespace(diagram, null, loc);
 		
 		Region region = null;
 		// When the point lies directly in a state, no target region is set. Otherwise the
@@ -83,7 +83,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 		command.setPresentation(result);
 
 		command.setDiagram((UMLDiagram)diagramPane.getDiagram());
-		command.setSilent(e.isShiftDown());
+		command.setRefreshOnFinish(e.isShiftDown());
 		command.setTargetRegion(region);
 		commitElementCreation(command, "CreateCompositeState", result, e);
 		
@@ -99,7 +99,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 	}
 
 	private void applyActionVisibility(StatePresentation result) {
-		result.setActionVisible(Messages.bundle.get("uml.state.action_visibility"));
+		result.setActionVisible(Messages.bundle.getBoolean("uml.state.action_visibility"));
 	}
 
 	protected StatePresentation createStatePresentation() {

@@ -117,7 +117,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
     protected PresentationContainer findTarget(final Point2D2 location) {
         var diagram = (UMLDiagram) AppContext.EDITING.getEditor()
                 .getDiagram();
-        var t = topmost(findPresentationAt(location, getAcceptMask(), false));
+        var t = getTopPresentation(findItemsAt(location, getAcceptMask(), false));
         if (t instanceof StatePresentation && !(t instanceof FinalStatePresentation)) {
             targetKind = STATE_TARGET;
             return (StatePresentation) t;
@@ -144,11 +144,11 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
      */
     @Override
     public void mouseMoved(final MouseEvent e) {
-        var location = toPoint(e);
+        var location = toWorldPoint(e);
         var presentation = findTarget(location);
         if (presentation != null && isNearBorder(location, presentation)) {
             this.targetContainer = presentation;
-            cursorShape.setRect(targetContainer.getBounds());
+            cursorShape.setBounds(targetContainer.getBounds());
         } else {
             this.targetContainer = null;
             cursorShape.setBounds(0.0, 0.0, 0.0, 0.0);
@@ -175,7 +175,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
         if (!(dia instanceof UMLStateChartDiagram)) {
             return null;
         }
-        var parent = NamespaceLocator.locateIn((UMLStateChartDiagram) dia, null, point);
+        var parent = NamespaceLocator.findNamespace((UMLStateChartDiagram) dia, null, point);
         State ps = null;
         if (parent instanceof Region) {
             ps = ((Region) parent).getState();
@@ -212,7 +212,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
                 if (st == containerRegion) {
                     return false;
                 }
-                var targetPres = NamespaceBounds.presentationOf(st);
+                var targetPres = NamespaceBounds.getStatePresentation(st);
                 presentation.setDepth(targetPres.getDepth() - 1);
                 onCommandPlaced(command, targetPres);
             }
@@ -226,7 +226,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
      * region.
      */
     @Override
-    protected Namespace findTargetNamespace(final UMLStateChartDiagram dia, final Point2D2 pointOnDia) {
+    protected Namespace findNamespace(final UMLStateChartDiagram dia, final Point2D2 pointOnDia) {
         if (targetContainer instanceof StatePresentation) {
             var st = ((StatePresentation) targetContainer).getStateModel();
             if (st.getRegions().isEmpty()) {
@@ -239,7 +239,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
             return sc.getRegions().get(0);
         }
         // Used when no target container is set.
-        return super.findTargetNamespace(dia, pointOnDia);
+        return super.findNamespace(dia, pointOnDia);
     }
 
     /**

@@ -32,26 +32,26 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
         // An active in-place element view is released and hidden before the new node is built.
         var dm = diagramPane.getActiveElementView();
         if (dm != null) {
-            releaseTarget(e, dm);
+            handleSelection(e, false);
             dm.setShowing(false);
             canvas.requestFocus();
         }
         canvas.endEdit();
         var pn = newFinalStatePresentation();
-        var p = toPoint(e);
+        var p = toWorldPoint(e);
         pn.setWidth(pn.getDefaultWidth());
         pn.setHeight(pn.getDefaultHeight());
         pn.setLocation(p);
         var dia = (UMLStateChartDiagram) diagramPane.getDiagram();
         // On an activity diagram, a release outside every partition creates nothing.
         if (dia instanceof UMLActivityDiagram) {
-            if (!PartitionFinder.isInside(p, (UMLActivityDiagram) dia)) {
+            if (!PartitionFinder.contains(p, (UMLActivityDiagram) dia)) {
                 return;
             }
         }
         // When the located namespace is not a Region, it is treated as a State. The cast fails for
         // any other type.
-        var parentRegion = NamespaceLocator.locate(dia, p);
+        var parentRegion = NamespaceLocator.findNamespace(dia, null, p);
         Region r = null;
 
         if (parentRegion instanceof Region) {
@@ -64,11 +64,11 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
         // when the region is the state machine's top region, or the state that owns a nested
         // region.
         if (r == null) {
-            pn.setDepth(NamespaceBounds.presentationOf((State) parentRegion).getDepth() - 1);
+            pn.setDepth(NamespaceBounds.getStatePresentation((State) parentRegion).getDepth() - 1);
         } else if (r == top) {
             pn.setDepth(NodeFinder.findDepth(diagramPane.getDiagram()) - 1);
         } else {
-            pn.setDepth(NamespaceBounds.presentationOf(r.getState()).getDepth() - 1);
+            pn.setDepth(NamespaceBounds.getStatePresentation(r.getState()).getDepth() - 1);
         }
 
         var command = new CreateFinalStateCommand();

@@ -5,7 +5,7 @@ import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jomt.jcontrol.CreateActivityNodeCommand;
 import net.dalvavo.jomt.jcontrol.CreateFlowFinalNodeCommand;
-import net.dalvavo.jomt.jutil.ShapeDefaults;
+import net.dalvavo.jomt.jutil.ElementSize;
 
 public class CreateFlowFinalNodeMode extends CreateControlNodeMode {
 	public static final String FLOW_FINAL_NODE_SHAPE = "flow_final_node";
@@ -23,10 +23,10 @@ public class CreateFlowFinalNodeMode extends CreateControlNodeMode {
 	protected void applyDefaultSize(final ActivityNodePresentation presentation) {
 		// Assigned to a LabelPresentation variable to reach setWidth and setHeight.
 		LabelPresentation fpn = presentation;
-		var shape = ShapeDefaults.lookup(FLOW_FINAL_NODE_SHAPE);
+		var shape = ElementSize.of(FLOW_FINAL_NODE_SHAPE);
 		if (shape != null) {
-			fpn.setWidth(shape.getDefaultSize().x);
-			fpn.setHeight(shape.getDefaultSize().y);
+			fpn.setWidth(shape.getSize().x);
+			fpn.setHeight(shape.getSize().y);
 		}
 	}
 

@@ -33,7 +33,7 @@ public abstract class CreatePinMode extends CreateActivityNodeMode {
 	private Bounds2 highlightRect = new Bounds2(0, 0, 0, 0);
 
 	public CreatePinMode() {
-		highlightRect.setStrokeStyle((byte) 3);
+		highlightRect.setLineStyle((byte) 3);
 		highlightRect.setStrokeWidth(2);
 		highlightRect.setFillStyle((byte) 0);
 	}
@@ -112,7 +112,7 @@ public abstract class CreatePinMode extends CreateActivityNodeMode {
 			// findNodeAt returns only ExecutableNodePresentation instances or null, so this cast
 			// holds.
 			hoveredNode = (ExecutableNodePresentation)r;
-			highlightRect.copyFrom(hoveredNode.getBounds());
+			highlightRect.setBounds(hoveredNode.getBounds());
 		}
 		canvas.clearOverlay();
 		canvas.redrawOverlay();
@@ -135,7 +135,7 @@ public abstract class CreatePinMode extends CreateActivityNodeMode {
 	 * Hit test at depth 1; anything that is not an executable node counts as no target.
 	 */
 	protected LabelPresentation findNodeAt(Point2D2 point) {
-		JomtPresentation jp = resolveHit(hitTest(point, 1, false));
+		JomtPresentation jp = getTopPresentation(findItemsAt(point, 1, false));
 		if (jp instanceof ExecutableNodePresentation) {
 			return (LabelPresentation) jp;
 		}
@@ -148,8 +148,8 @@ public abstract class CreatePinMode extends CreateActivityNodeMode {
 	 */
 	@Override
 	protected void applyDefaultSize(ActivityNodePresentation presentation) {
-		presentation.setStereotypeVisibility(Messages.bundle.getMessage("uml.object_node.stereotype_visibility"));
-		presentation.setConstraintVisibility(Messages.bundle.getMessage("uml.object_node.constraint_visibility"));
+		presentation.setStereotypeVisibility(Messages.bundle.getString("uml.object_node.stereotype_visibility"));
+		presentation.setConstraintVisibility(Messages.bundle.getString("uml.object_node.constraint_visibility"));
 	}
 
 	abstract CreatePinCommand newPinCommand();
@@ -166,7 +166,7 @@ public abstract class CreatePinMode extends CreateActivityNodeMode {
 	}
 
 	@Override
-	CreateActivityNodeCommand newActivityNodeCommand() {
+	CreateActivityNodeCommand newCommand() {
 		return newPinCommand();
 	}
 }

@@ -54,7 +54,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
 		ClassifierPresentation source = (ClassifierPresentation) endpoints[0];
 		RectPresentation target = (RectPresentation) endpoints[1];
 
-		applyPointsTo(realization);
+		updateRelationPoints(realization);
 		setSourceAnchor(realization, source);
 		setTargetAnchor(realization, target);
 		diagramView.flushPreview();
@@ -137,16 +137,16 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
 
 	@Override
 	protected void initTempLine() {
-		tempLine.setLineType((byte) 1);
-		tempLine.setThickness(5);
+		tempLine.setDashPattern((byte) 1);
+		tempLine.setDashLength(5);
 	}
 
 	@Override
 	protected void configurePreviewLine(boolean reversed, boolean reversedEndpoints) {
 		previewLine.setStyle((byte) 4);
-		previewLine.setHead((byte) 0);
-		previewLine.setLineType((byte) 1);
-		previewLine.setThickness(5);
+		previewLine.setFillStyle((byte) 0);
+		previewLine.setDashPattern((byte) 1);
+		previewLine.setDashLength(5);
 		
 		// The decoration goes on end 1 normally. When reversed, it goes on end 0 only if the
 		// endpoints were swapped too; otherwise there is none.
@@ -211,7 +211,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
 	}
 
 	@Override
-	protected CreateClassifierCommand createCommand() {
+	protected CreateClassifierCommand createClassifierCommand() {
 		return new CreateInterfaceCommand();
 	}
 
@@ -219,8 +219,8 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
 	protected LabelPresentation createPresentation() {
 		ClassifierPresentation p = JmodelFactory.INSTANCE.createClassifierPresentation();
 		p.setNotationType(1);
-		p.setFillColor(ColorPalette.getInstance().get("interface"));
-		ClassifierCreator.prepareLabel(p);
+		p.setFillColor(ColorPalette.getInstance().getColor("interface"));
+		ClassifierCreator.initClassifier(p);
 		return p;
 	}
 

@@ -38,7 +38,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
         }
         DiagramElementView dev = editor.getHighlighted();
         if (dev != null) {
-            highlightTarget(event, dev);
+            handleSelection(event, false);
             dev.setHighlighted(false); // のこりかす
             diagramView.requestFocus(); // TODO ↑ないとここにたまになぜか移らない
         }
@@ -54,7 +54,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
         PseudoStatePresentation ps = (PseudoStatePresentation) previewPresentation;
 
-        Point2D2 pt = toPoint(event);
+        Point2D2 pt = toWorldPoint(event);
         UMLDiagram dgm = (UMLDiagram) getDiagram();
 
         // A refused creation consumes the event. A point outside every partition below returns
@@ -93,9 +93,9 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
         cmd.setPseudoState(ps);
         cmd.setDiagram((UMLDiagram) getDiagram());
-        cmd.setRefreshOnFinish(event.isShiftDown());
+        cmd.setRefreshOnDone(event.isShiftDown());
         cmd.setRegion(region);
-        cmd.setState(currentState);
+        cmd.attachToState(currentState);
 
         commitElementCreation(cmd, getCommandName(), ps, event);
         
@@ -104,7 +104,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
         previewPresentation = null;
 
         // ★TODO 直接呼ばなくていいようにする
-        modeController.commitPending();
+        modelController.commitPending();
         
         // Shift both refreshes on finish and resets the creation state afterwards.
         if (event.isShiftDown()) {
@@ -161,7 +161,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
         if (currentState == null || currentState == region) {
             ps.setDepth(NodeFinder.getMaxDepth(editor.getDiagram()) - 1);
         } else {
-            StatePresentation sp = NamespaceBounds.findStatePresentation(currentState);
+            StatePresentation sp = NamespaceBounds.getStatePresentation(currentState);
             ps.setDepth(sp.getDepth() - 1);
             onCommandPlaced(cmd, sp);
         }

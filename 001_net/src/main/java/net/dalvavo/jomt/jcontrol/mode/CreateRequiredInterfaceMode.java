@@ -50,7 +50,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 	private static final int DEFAULT_STYLE = 0;
 
 	@Override
-	protected CreateClassifierCommand createCommand() {
+	protected CreateClassifierCommand createClassifierCommand() {
 		return new CreateRequiredInterfaceCommand();
 	}
 
@@ -59,7 +59,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 		ClassifierPresentation lp = JmodelFactory.eINSTANCE.createClassifierPresentation();
 		lp.setNotationType(3);
 		lp.setLabel(ColorPalette.getInstance().getString("interface"));
-		net.dalvavo.jomt.jcontrol.ClassifierCreator.initPresentation(lp);
+		net.dalvavo.jomt.jcontrol.ClassifierCreator.initClassifier(lp);
 		return lp;
 	}
 
@@ -87,7 +87,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 
 	@Override
 	protected void initTempLine() {
-		tempLine.setEndStyle((byte) 1);
+		tempLine.setDashPattern((byte) 1);
 		tempLine.setLineWidth(5);
 	}
 
@@ -119,7 +119,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 	 * @return the name of this mode
 	 */
 	@Override
-	protected String getModeName() {
+	protected String getCommandName() {
 		return "CreateRequiredInterface";
 	}
 
@@ -152,7 +152,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 		rp.setLayer(index);
 
 		CreateUsageCommand cc = new CreateUsageCommand();
-		cc.setUsagePresentation(rp);
+		cc.setRelationPresentation(rp);
 		cc.setTargetPresentation(target);
 		cc.setSourcePresentation(source);
 		cc.setDiagram((UMLDiagram) getDiagram());
@@ -217,18 +217,18 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 
 	@Override
 	protected void configurePreviewLine(boolean forward, boolean reverse) {
-		previewLine.setType((byte) 4);
-		previewLine.setStartStyle((byte) 0);
-		previewLine.setEndStyle((byte) 1);
+		previewLine.setLineStyle((byte) 4);
+		previewLine.setFillStyle((byte) 0);
+		previewLine.setDashPattern((byte) 1);
 		previewLine.setLineWidth(5);
 		// Forward only keeps the default offset, forward with reverse offsets (0, 1), and any
 		// non-forward line offsets (1, 1).
 		if (forward) {
 			if (reverse) {
-				previewLine.setOffset(0, 1);
+				previewLine.setEndDecoration(0, 1);
 			}
 		} else {
-			previewLine.setOffset(1, 1);
+			previewLine.setEndDecoration(1, 1);
 		}
 	}
 

@@ -15,7 +15,7 @@ public class CreateSendSignalActionMode extends CreateActivityNodeMode {
 	}
 	
 	@Override
-	protected String getModeName() {
+	protected String getCommandName() {
 		return "CreateSendSignalAction";
 	}
 	

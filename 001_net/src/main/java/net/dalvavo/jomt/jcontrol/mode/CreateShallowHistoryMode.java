@@ -19,7 +19,7 @@ public class CreateShallowHistoryMode extends CreatePseudoStateMode {
 	}
 
 	@Override
-	protected String getModeName() {
+	protected String getCommandName() {
 		return "CreateShallowHistory";
 	}
 	/**

@@ -149,7 +149,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		// Until connecting starts, only the container under the cursor is tracked.
 		// executeCreateCommand later uses it as the parent and as the depth reference.
 		if (!connecting) {
-			sourceRect = findContainer(sourceRect, feedbackShape, lastPos);
+			sourceRect = updateRectPresentation(sourceRect, feedbackShape, lastPos);
 
 			e.consume();
 			return;
@@ -396,7 +396,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	}
 
 	private void updateHover(MouseEvent e) {
-		updateHoverFeedback(e, true, true, true, true);
+		selectAt(e, true, true, true, true);
 	}
 
 	public void mouseReleased(MouseEvent e) {
@@ -411,7 +411,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		List<Presentation> lot = pickPresentations(e, getPickLevel());
 		List<? extends Presentation> candidates = findCandidatesAt(e);
 
-		refreshHover(e, true);
+		handleSelection(e, true);
 
 		// the first click
 		if (firstPoint == null) {
@@ -553,7 +553,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	 * creates a new interface.
 	 */
 	private boolean chooseInterfaceAndCreate(MouseEvent e, Point2D2 location) {
-		refreshHover(e, false);
+		handleSelection(e, false);
 
 		canvas.finishEditing();
 
@@ -581,7 +581,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 			if (dialog.getResult() != 0) {
 				createNewInterface = false;
 			} else {
-				selectedInterface = (Interface) dialog.getSelectedElement();
+				selectedInterface = (Interface) dialog.getSelection();
 				createNewInterface = selectedInterface == null;
 			}
 		}
@@ -619,7 +619,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	 * diagram's top depth when there is no container. This method always returns true.
 	 */
 	protected boolean executeCreateCommand(MouseEvent e, LabelPresentation p, Classifier selectedInterface) {
-		CreateClassifierCommand command = createCommand();
+		CreateClassifierCommand command = createClassifierCommand();
 
 		UMLDiagram diagram = (UMLDiagram) getDiagram();
 		if (sourceRect == null) {
@@ -637,7 +637,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		command.setRefreshOnFinish(true);
 		command.setCommitTransaction(false);
 
-		CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), getModeName(), command, e.getModifiers());
+		CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), getCommandName(), command, e.getModifiers());
 
 		executeCommand(ce);
 
@@ -661,7 +661,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		wayPoints.clear();
 		firstPoint = null;
 		lastPoint = null;
-		feedbackLayer.removeAll();
+		feedbackLayer.clear();
 		feedbackLayer.add(feedbackShape);
 		feedbackLayer.remove(handle);
 		feedbackLayer.remove(previewLine);
@@ -685,8 +685,8 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	}
 
 	protected void initTempLine() {
-		tempLine.setHeadType((byte) 0);
-		tempLine.setDashInterval(5);
+		tempLine.setHeadStyle((byte) 0);
+		tempLine.setDashLength(5);
 	}
 
 	protected boolean autoCompleteOnRelease() {
@@ -875,7 +875,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 				return true;
 			}
 			
-			refreshHover(e, false);
+			handleSelection(e, false);
 			canvas.finishEditing();
 			JFrame frame = (JFrame) ((WindowHost) AppContext.EDITING.getWindowManager().getMainWindow()).getComponent();
 			SubmachineSelectionDialog d = new SubmachineSelectionDialog(
@@ -886,7 +886,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
 			d.setTitle(MessageResources.getInstance().getString("ui.dialog.create_new_port_type.title"));
 			d.setVisible(true);
-			Object portType = d.getSelectedElement();
+			Object portType = d.getSelection();
 			d.dispose();
 			if (d.getResult() != 0) {
 				return false;

@@ -2,8 +2,8 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import app.menu.handlers.Bounds2;
 import app.menu.handlers.MouseButtonUtil;
-import common.PreviewLayer;
-import common.PreviewLayerImpl;
+import common.InsertionHelper;
+import common.DefaultInsertionHelper;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -33,7 +33,7 @@ public abstract class CreateStateVertexMode extends DiagramMode
     protected State currentState = null;
     protected Bounds2 cursorShape;
     protected StateVertexPresentation previewPresentation = null;
-    protected PreviewLayer previewView = new PreviewLayerImpl();
+    protected InsertionHelper previewView = new DefaultInsertionHelper();
 
     public CreateStateVertexMode()
     {
@@ -51,7 +51,7 @@ public abstract class CreateStateVertexMode extends DiagramMode
     {
         super.attachDiagramView(diagramView);
         // The preview needs the canvas, which is only available once super has attached the view.
-        previewView.setCanvas(canvas);
+        previewView.attach(canvas);
     }
 
     public void mouseMoved(MouseEvent event)
@@ -63,7 +63,7 @@ public abstract class CreateStateVertexMode extends DiagramMode
         }
 
         Point2D2 pt = toWorldPoint(event);
-        Namespace container = findNamespaceAt(currentState, cursorShape, pt);
+        Namespace container = findNamespace(currentState, cursorShape, pt);
         // A Region hit resolves to its owning state. A hit that is neither Region nor State leaves
         // currentState as it was.
         if (container instanceof Region)
@@ -74,7 +74,7 @@ public abstract class CreateStateVertexMode extends DiagramMode
         {
             currentState = (State) container;
         }
-        previewView.update(pt, previewPresentation, findTargetAt(event, 1));
+        previewView.update(pt, previewPresentation, getTopPresentation(findItemsAt(event, 1, false)));
         previewView.repaint();
 
         event.consume();
@@ -88,16 +88,16 @@ public abstract class CreateStateVertexMode extends DiagramMode
      */
     public void mouseEntered(MouseEvent event)
     {
-        feedbackLayer.addFigure(cursorShape);
-        previewView.addTo(feedbackLayer);
+        feedbackLayer.add(cursorShape);
+        previewView.attach(feedbackLayer);
 
         event.consume();
     }
 
     public void mouseExited(MouseEvent event)
     {
-        feedbackLayer.removeFigure(cursorShape);
-        previewView.removeFrom(feedbackLayer);
+        feedbackLayer.remove(cursorShape);
+        previewView.detach(feedbackLayer);
 
         event.consume();
     }
@@ -146,7 +146,7 @@ public abstract class CreateStateVertexMode extends DiagramMode
         MouseEvent event
     )
     {
-        BinaryRelationPresentation relation = previewView.getRelationPresentation();
+        BinaryRelationPresentation relation = previewView.getTargetRelation();
         if (relation == null)
         {
             fireCommand(new CommandEvent(event.getSource(), event.getID(), commandId, elementCommand,
@@ -179,11 +179,11 @@ public abstract class CreateStateVertexMode extends DiagramMode
     {
         currentState = null;
         cursorShape.setBounds(0.0, 0.0, 0.0, 0.0);
-        feedbackLayer.addFigure(cursorShape);
+        feedbackLayer.add(cursorShape);
 
         previewPresentation = null;
         previewView.reset();
-        previewView.addTo(feedbackLayer);
+        previewView.attach(feedbackLayer);
     }
 
 }

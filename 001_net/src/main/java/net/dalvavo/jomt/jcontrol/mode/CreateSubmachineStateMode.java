@@ -34,7 +34,7 @@ public class CreateSubmachineStateMode extends CreateStateVertexMode
             DiagramElementView selected = editor.getEditingView();
             if (selected != null)
             {
-                commitEditing(event, selected);
+                handleSelection(event, true);
                 selected.setActive(false);
                 canvas.requestFocus();
             }
@@ -50,9 +50,9 @@ public class CreateSubmachineStateMode extends CreateStateVertexMode
             command.setOwnerState(currentState);
             // A new state is passed as the single element to createSubmachineStateMachine.
             State state = UMLFactory.eINSTANCE.createState();
-            command.createSubmachineStateMachine(Collections.singleton(state));
+            command.setTargetObjects(Collections.singleton(state));
             command.setDiagram((UMLDiagram) editor.getDiagram());
-            command.setLocation(toWorldPoint(event));
+            command.setDragPoint(toWorldPoint(event));
             command.setRefreshFlag(event.isShiftDown());
             commitElementCreation(command, "CreateSubmachineStateFromDgm", null, event);
 
@@ -60,7 +60,7 @@ public class CreateSubmachineStateMode extends CreateStateVertexMode
             previewPresentation = null;
             event.consume();
 
-            feedbackLayer.removeAllFigures();
+            feedbackLayer.clear();
 
             // Shift keeps placing: resetCreationState re-adds the figures that removeAllFigures
             // just dropped.
@@ -83,7 +83,7 @@ public class CreateSubmachineStateMode extends CreateStateVertexMode
         // and becomes null whenever that hit is not a Region.
         super.mouseMoved(event);
         Point2D2 pt = toWorldPoint(event);
-        Namespace container = findNamespaceAt(currentRegion != null ? currentRegion.getState() : null, cursorShape, pt);
+        Namespace container = findNamespace(currentRegion != null ? currentRegion.getState() : null, cursorShape, pt);
         if (container instanceof Region)
         {
             currentRegion = (Region) container;

@@ -4,7 +4,7 @@ import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.ShapeChecks;
-import app.menu.handlers.ShapeFinder;
+import app.menu.handlers.DiagramFactory;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -55,7 +55,7 @@ public class CreateTextMode extends DiagramMode {
 	 * GraphicalShape.
 	 */
 	protected GraphicalShape createDiagramShape() {
-		Object shape = ShapeFinder.find(getDiagram(), DIPackage.Literals.SHAPE,
+		Object shape = DiagramFactory.create(getDiagram(), DIPackage.Literals.SHAPE,
 				NotationPackage.Literals.GRAPHICAL_SHAPE);
 
 		if (!(shape instanceof GraphicalShape)) {
@@ -76,7 +76,7 @@ public class CreateTextMode extends DiagramMode {
 			DiagramElementView selectedView = this.editor.getEditingView();
 			// An open in-place edit is committed and deactivated before the new text is created.
 			if (selectedView != null) {
-				commitEditing(e, selectedView);
+				handleSelection(e, true);
 
 				selectedView.setActive(false);
 				this.canvas.requestFocus();
@@ -100,7 +100,7 @@ public class CreateTextMode extends DiagramMode {
 				int index = NodeFinder.getTopDepth(this.editor
 						.getDiagram()) - 1;
 				text.setDepth(index);
-				textCommand.setPresentation(text);
+				textCommand.setShape(text);
 			} else {
 				textCommand.setShape(createTextShape(DCFactory.eINSTANCE.createPoint(x,
 						y)));
@@ -108,7 +108,7 @@ public class CreateTextMode extends DiagramMode {
 
 			this.canvas.clearSelection();
 
-			textCommand.setShiftPressed(e.isShiftDown());
+			textCommand.setUpdateView(e.isShiftDown());
 			textCommand.setDiagram(getDiagram());
 
 			fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateText", textCommand, e.getModifiers()));

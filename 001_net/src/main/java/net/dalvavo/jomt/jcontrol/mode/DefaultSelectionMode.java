@@ -642,7 +642,7 @@ public class DefaultSelectionMode extends DiagramMode {
 			Object element = item.getModel();
 			if (element != null) {
 				if (DiagramElements.getModelElement(element) instanceof Interface) {
-					DiagramElement elem = DiagramElements.getPresentation(element);
+					DiagramElement elem = DiagramElements.getElement(element);
 					if (elem instanceof ClassifierPresentation) {
 						for (Presentation feat : (List<Presentation>) (List<?>) ((ClassifierPresentation) elem)
 								.getFeaturePresentations()) {
@@ -818,7 +818,7 @@ public class DefaultSelectionMode extends DiagramMode {
 			bottom = false;
 		}
 
-		autoScroll(e, left, right, top, bottom);
+		selectAt(e, left, right, top, bottom);
 		selectionRect.setPoints(rectCorners);
 
 		DragHelper.update(diagramEditor);
@@ -933,7 +933,7 @@ public class DefaultSelectionMode extends DiagramMode {
 	}
 
 	private Point2D2 centerOf(DiagramElementView elem) {
-		Area tmp = new Area(elem.x, elem.y, elem.width, elem.height);
+		Area tmp = new Area(elem.getLeft(), elem.getTop(), elem.getWidth(), elem.getHeight());
 		return new Point2D2(tmp.getCenterX(), tmp.getCenterY());
 	}
 
@@ -1002,7 +1002,7 @@ public class DefaultSelectionMode extends DiagramMode {
 			return;
 		}
 
-		DiagramElement element = DiagramElements.getPresentation(last
+		DiagramElement element = DiagramElements.getElement(last
 				.getModel());
 
 		EObject hitobject = DiagramElements.getModelElement(last.getModel());
@@ -1048,7 +1048,7 @@ public class DefaultSelectionMode extends DiagramMode {
 		ModelItem last = (ModelItem) getTopItem(items);
 		Object lastModel = last.getModel();
 
-		DiagramElement diagramelement = DiagramElements.getPresentation(lastModel);
+		DiagramElement diagramelement = DiagramElements.getElement(lastModel);
 		EObject hitobject = DiagramElements.getModelElement(lastModel);
 
 		List<Hyperlink> list = null;
@@ -1142,7 +1142,7 @@ public class DefaultSelectionMode extends DiagramMode {
 	 * built.
 	 */
 	private void executeCreateCommand(MouseEvent e, RectPresentation target2) {
-		updateState(e, false);
+		handleSelection(e, false);
 
 		diagramEditor.clearSelection();
 		if  (target2 == null) {

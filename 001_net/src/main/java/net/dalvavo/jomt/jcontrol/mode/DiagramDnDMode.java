@@ -137,9 +137,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
     }
 
     @Override
-    public void init(DiagramView diagramView) {
-        super.init(diagramView);
-        DiagramCanvas component = (DiagramCanvas) ((ViewProvider) viewer).getComponent();
+    public void attachDiagramView(DiagramView diagramView) {
+        super.attachDiagramView(diagramView);
+        DiagramCanvas component = (DiagramCanvas) viewer.getComponent();
         dropListeners.addAll(AppContext.EXTENSIONS.getDropTargetListeners());
         // The DropTarget is created after the extension listeners are collected, so no drag event
         // can reach this mode before they are registered.
@@ -295,8 +295,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         // 790 gives 790 - 765 = 25. At zoom 2 the factor 0.5 / 2 turns -25 into -6.25.
         double edgeWithContextX = SCROLL_MARGIN;
         double edgeWithContextY = SCROLL_MARGIN;
-        double bottomX = diagramView.getWidget().getWidth() - SCROLL_MARGIN;
-        double bottomY = diagramView.getWidget().getHeight() - SCROLL_MARGIN;
+        double bottomX = diagramView.getWidget().getComponent().getWidth() - SCROLL_MARGIN;
+        double bottomY = diagramView.getWidget().getComponent().getHeight() - SCROLL_MARGIN;
         double x = point.getX();
         double y = point.getY();
         boolean needScroll = false;
@@ -352,8 +352,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         }
         double x = rp.getLocation().x;
         double y = rp.getLocation().y;
-        double w = rp.getSize().width;
-        double h = rp.getSize().height;
+        double w = rp.getSize().getWidth();
+        double h = rp.getSize().getHeight();
         dropRect.setRect(x, y, w, h);
     }
 
@@ -480,7 +480,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
             else {
                 boolean allTopics = allTopics(elements);
                 if (allTopics) {
-                    JFrame toplevelWindow = (JFrame) ((ViewComponentHolder) AppContext.EDITING.getMainWindow().getViewComponent()).getComponent();
+                    JFrame toplevelWindow = (JFrame) ((ViewComponentHolder) AppContext.EDITING.getWindowManager().getHost()).getComponent();
                     TopicConvertDialog dialog = createConvertDialog(topics, toplevelWindow);
                     dialog.setLocationRelativeTo(toplevelWindow);
                     dialog.setVisible(true);
@@ -522,7 +522,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         setEditorBusy(presenter, true);
     }
 
-    private void setEditorBusy(EditSession presenter, boolean b) {
+    protected void setEditorBusy(EditSession presenter, boolean b) {
         // Only DiagramPresenter sessions are toggled. The flag goes straight to setActive: false
         // while a drop runs, true afterwards.
         if (!(presenter instanceof DiagramPresenter)) return;
@@ -609,7 +609,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
                     continue;
                 }
                 File selectedFile = (File) file;
-                DroppedFileHandler fileHandler = AppContext.DROPPED_FILE_HANDLER;
+                DroppedFileHandler fileHandler = AppContext.droppedFileHandler;
                 if (fileHandler != null && fileHandler.canHandle(selectedFile)) {
                     fileHandler.handle(selectedFile);
                     if (fileHandler.isHandled()) {
@@ -655,7 +655,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         boolean mToT = dialog.isModelToTopicSelected();
         boolean tie = dialog.isCopyLinkToModel();
         AdvancedConvertToUMLCommand command = createAdvancedConvertCommand();
-        command.configure(topics, topicNames, elementNames, tmToM, tmToC, mToT, (UMLDiagram) diagramView.getDiagram(), dropPresentation, point, tie);
+        command.configure(topics, topicNames, elementNames, tmToM, tmToC, mToT, (UMLDiagram) diagramView.getDiagram(), dropPresentation, new net.dalvavo.golf.geom2D.Point2D(point), tie);
         CommandManager.getInstance().execute(command);
     }
 
@@ -674,12 +674,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         UMLDiagram diagram = (UMLDiagram) getDiagram();
         if (!(diagram instanceof UMLClassDiagram)) {
             CreateModelPresentationCommand createModelPresentationCommand = createModelPresentationCommand();
-            createModelPresentationCommand.setElements(selectedElements);
+            createModelPresentationCommand.setTargetObjects(selectedElements);
             createModelPresentationCommand.setDiagram(diagram);
-            createModelPresentationCommand.setLocation(dropToWorldPoint(event));
+            createModelPresentationCommand.setDragPoint(dropToWorldPoint(event));
             createModelPresentationCommand.setParentPresentation(dropPresentation);
             if (event.getDropAction() == DnDConstants.ACTION_COPY) {
-                createModelPresentationCommand.setCopyMode(true);
+                createModelPresentationCommand.setAutoLayout(true);
             }
             fireCommand(new CommandEvent(diagramView.getWidget(), 0,
                 "CreateModelPresentation",
@@ -890,8 +890,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         // The command runs before the drop is reported complete.
         DnDFileCommand command = new DnDFileCommand();
         command.setFile(file);
-        command.setLocation(worldPoint);
-        command.setTargetPresentation(targetPresentation);
+        command.setPoint(worldPoint);
+        command.setTarget(targetPresentation);
         CommandManager.getInstance().execute(command);
         event.dropComplete(true);
     }

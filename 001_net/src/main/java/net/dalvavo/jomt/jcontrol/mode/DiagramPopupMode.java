@@ -118,7 +118,6 @@ import net.dalvavo.jmodel.ForkNodePresentation;
 import net.dalvavo.jmodel.ForkPresentation;
 import net.dalvavo.jmodel.FramePresentation;
 import net.dalvavo.jmodel.GeneralizationPresentation;
-import net.dalvavo.jmodel.HyperlinkFormatter;
 import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.IncludePresentation;
 import net.dalvavo.jmodel.InitialNodePresentation;
@@ -716,7 +715,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (MouseButtonUtil.isIgnoredClick(me)) {
             return;
         }
-        Rectangle area = eventRectangle(me);
+        Rectangle area = getHitRect(me);
         // The hyperlink popup takes priority. When it is shown, the item popup below is skipped
         // for this click.
         if(showHyperlinkPopup(me)){
@@ -726,7 +725,7 @@ public class DiagramPopupMode extends DiagramMode {
         List<DiagramItem> nodes = findItems(area, 1, true);
         if (nodes != null  &&  !nodes.isEmpty()) {
             selectedItem = nodes.get(0);
-            List<DiagramItem> nodeListTmp = selector.getSelectedItems(1);
+            List<DiagramItem> nodeListTmp = view.getSelectedItems(1);
             // The plural popup is considered only when the click lands on an item inside a
             // selection of two or more. A click on an unselected item goes to the else branch,
             // which replaces the selection.
@@ -745,7 +744,7 @@ public class DiagramPopupMode extends DiagramMode {
                 // getTopmostItems is read after the selectAll above, so it reflects the items just
                 // picked rather than the earlier selection. If it comes back empty, the diagram
                 // popup is shown instead.
-                List<DiagramItem> topmostNode_s = selector.getTopmostItems();
+                List<DiagramItem> topmostNode_s = view.getTopmostItems();
                 if (topmostNode_s != null && topmostNode_s.size() > 0) {
                     DiagramItem topmostNode = topmostNode_s.get(0);
                     showPopupFor(me, topmostNode);
@@ -770,8 +769,8 @@ public class DiagramPopupMode extends DiagramMode {
         // Uses its own pick, with a filter argument different from the one in mouseClicked.
         // Finding nothing means this is not a hyperlink-icon click, and false lets the normal
         // popup run.
-        Rectangle area = eventRectangle(me);
-        List<DiagramItem> nodes = selector.findSelectableItems(area
+        Rectangle area = getHitRect(me);
+        List<DiagramItem> nodes = findItems(area
             , 512, false);
         if(nodes == null  ||  nodes.size() == 0){
             return false;
@@ -779,11 +778,11 @@ public class DiagramPopupMode extends DiagramMode {
         //ハイパーリンクアイコンが設置されているリソース
         DiagramNode topNode = (DiagramNode) getTopmost(nodes);
         //ハイパーリンクが設置されているリソース
-        EObject hlTarget = DiagramElements.findModelObject(topNode.getModel());
+        EObject hlTarget = DiagramElements.getModelElement(topNode.getModel());
         // The links of a diagram element take precedence. Only when there is no diagram element
         // are the links read from the model object's element. If neither applies, urls stays null
         // and only the edit item may be added.
-        DiagramElement dgmElement = DiagramElements.findDiagramElement(topNode.getModel());
+        DiagramElement dgmElement = DiagramElements.getElement(topNode.getModel());
         List<Hyperlink> urls = null;
         if(dgmElement != null){
             urls = HyperlinkUtil.getHyperlinks(dgmElement);
@@ -834,8 +833,8 @@ public class DiagramPopupMode extends DiagramMode {
 
         for(int x = 0, size = urls.size();x < size;x++){
             Hyperlink url = urls.get(x);
-            JMenuItem item = MenuItemFactory.createItem(HyperlinkFormatter
-                .toLabel(url), "OpenHyperlinkFromIcon%"
+            JMenuItem item = MenuItemFactory.createItem(HyperlinkUtil
+                .labelOf(url), "OpenHyperlinkFromIcon%"
                 + x, new IconPresenter(HyperlinkUtil.getIcon(url)));
             popup.add(item);
         }
@@ -862,7 +861,7 @@ public class DiagramPopupMode extends DiagramMode {
      * passed here has to exist in the diagram bundle.
      */
     protected static String getMessage(String key){
-        return MessageResources.getDiagramBundle().getString(key);
+        return MessageResources.getInstance().getString(key);
     }
     
     /**
@@ -1456,7 +1455,7 @@ public class DiagramPopupMode extends DiagramMode {
         // Matches the figure's exact runtime class, not instanceof. Every item must have a
         // non-null figure, because getClass() is called on it.
         for (DiagramItem item: selectedItems) {
-            Object presensation = item.getFigure();
+            Object presensation = item.getModel();
             if (presensation.getClass()
                 == diagramModel) {
                 return true;
@@ -1483,7 +1482,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private boolean isSingleTarget(DiagramItem item,
                                    List<DiagramItem> selectedItem) {
-        List preSelectedNodeList = selector.getSelectedItems(1);
+        List preSelectedNodeList = view.getSelectedItems(1);
         // With fewer than two selected items there is nothing plural to show.
         if(preSelectedNodeList.size() < 2){
             return false;
@@ -2273,7 +2272,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (modelElement instanceof ObjectNode) {
         }
         
-        String showInStructTree = ImageResolver.getName(modelElement);
+        String showInStructTree = ImageResolver.getLabel(modelElement);
         // Classifiers that ClassifierChecks marks for qualified labels use the ClassifierLabels
         // text instead of the plain name.
         if(modelElement instanceof Classifier){
@@ -2314,7 +2313,7 @@ public class DiagramPopupMode extends DiagramMode {
         // The label key is built from the type, so "port_type" reads
         // "projectview.popupmenu.item.search_all_related_diagram.port_type_refer.label" from the
         // common bundle. That key must exist, or getString throws.
-        String msg = MessageResources.getCommonBundle().
+        String msg = MessageResources.getInstance().
         getString("projectview.popupmenu.item.search_all_related_diagram."+type+"_refer.label");
 
         // A null name becomes an empty string, leaving only the bundle text. The element must be a
@@ -2347,7 +2346,7 @@ public class DiagramPopupMode extends DiagramMode {
                 new Point2D2[0]);
         
         Property property = PropertyResolver
-                .findEnd((InstanceSpecification) presentation.getModelElement(), point, list);
+                .resolve((InstanceSpecification) presentation.getModelElement(), point, list);
         // When no end matches the click, nothing is set, not even the name-label check.
         if(property == null){
             return ;

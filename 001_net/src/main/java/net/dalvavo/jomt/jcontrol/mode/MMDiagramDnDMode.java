@@ -57,15 +57,15 @@ import org.slf4j.LoggerFactory;
  * files and URLs become commands aimed at the droppable element under the drop point.
  */
 public class MMDiagramDnDMode extends DiagramDnDMode {
-    private MindMapDropState mindMapDropState;
+    private MMTopicDropLocator mindMapDropState;
     private Bounds2 leftDropHandle;
     private LineShape rightDropHandle;
     private static final Logger logger;
 
     public MMDiagramDnDMode() {
-        mindMapDropState = new MindMapDropState();
-        leftDropHandle = mindMapDropState.createLeftHandle((byte) 4);
-        rightDropHandle = mindMapDropState.createRightHandle((byte) 4);
+        mindMapDropState = new MMTopicDropLocator();
+        leftDropHandle = mindMapDropState.newLineBuffer((byte) 4);
+        rightDropHandle = mindMapDropState.newPointBuffer((byte) 4);
     }
 
     @Override
@@ -109,19 +109,19 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
         createCmd.setElements(elements);
         createCmd.setDiagram(this.context.getDiagram());
         // Any side other than left becomes right.
-        if (this.mindMapDropState.isLeft()) {
+        if (this.mindMapDropState.isLeftSide()) {
             createCmd.setOrientation(MMOrientationKind.LEFT);
         } else {
             createCmd.setOrientation(MMOrientationKind.RIGHT);
         }
 
-        createCmd.setPosition(GeometryUtil.toWorldPoint(this.dropToWorldPoint(e)));
+        createCmd.setDropPoint(GeometryUtil.toPoint(this.dropToWorldPoint(e)));
         // Only a topic shape under the drop becomes the target topic, and the drop state's offset
         // is passed only when that topic is not fixed.
         if (this.dropShape instanceof MMTopicShape) {
-            createCmd.setTopic((MMTopicShape) this.dropShape);
+            createCmd.setParentTopic((MMTopicShape) this.dropShape);
             if (!((MMTopicShape) this.dropShape).isFixed()) {
-                createCmd.setOffset(this.mindMapDropState.getOffset());
+                createCmd.setInsertIndex(this.mindMapDropState.getInsertIndex());
             }
         }
 
@@ -135,7 +135,7 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
         if (e.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             super.dragEnter(e);
         } else {
-            this.mindMapDropState.setup(this.context.getDiagram().getRoot(), null);
+            this.mindMapDropState.collectShapes(this.context.getDiagram().getOwnedElements(), null);
             this.dragPoint.x = e.getLocation().getX();
             this.dragPoint.y = e.getLocation().getY();
             this.highlights.add(this.dropRect);
@@ -155,7 +155,7 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
     }
 
     @Override
-    protected void dragOver(DropTargetDragEvent e, Point2D2 toWorld) {
+    protected void rejectDragAt(DropTargetDragEvent e, Point2D2 toWorld) {
         // The event is not used; only the highlight frame follows the pointer.
         this.highlightAt(toWorld);
     }
@@ -163,11 +163,11 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void updateDropTarget(List<Object> targets, Point2D2 point) {
         // The given targets are ignored, and the target comes from the mind map drop state alone.
-        this.dropShape = this.mindMapDropState.findTarget(null, point);
+        this.dropShape = this.mindMapDropState.findDropTarget(null, point);
         if (this.dropShape == null) {
-            this.mindMapDropState.update(this.dropRect, this.leftDropHandle, this.rightDropHandle);
+            this.mindMapDropState.setupBuffers(this.dropRect, this.leftDropHandle, this.rightDropHandle);
         } else {
-            this.mindMapDropState.update(null, null, this.dropRect, this.leftDropHandle, this.rightDropHandle);
+            this.mindMapDropState.updateFeedback(null, null, this.dropRect, this.leftDropHandle, this.rightDropHandle);
         }
     }
 
@@ -176,7 +176,7 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
         // Drops are handled only in the editing state. An empty selection, or one with nothing
         // left after filterEditable, posts no command.
         if (this.context == AppContext.EDITING.getState()) {
-            Selection selection = DiagramView.getSelection();
+            Selection selection = new Selection(this.diagramView.getSelection());
             EditSession editSession = this.context.getController().getEditSession();
             this.setEditorBusy(null, true);
             editSession.setAutoUpdate(false);
@@ -214,12 +214,12 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
                 double y = ((Shape) ele).getBounds().getY();
                 double w = ((Shape) ele).getBounds().getWidth();
                 double h = ((Shape) ele).getBounds().getHeight();
-                this.dropRect.set(x, y, w, h);
+                this.dropRect.setBounds(x, y, w, h);
             } else {
-                this.dropRect.set(0.0D, 0.0D, 0.0D, 0.0D);
+                this.dropRect.setBounds(0.0D, 0.0D, 0.0D, 0.0D);
             }
         } else {
-            this.dropRect.set(0.0D, 0.0D, 0.0D, 0.0D);
+            this.dropRect.setBounds(0.0D, 0.0D, 0.0D, 0.0D);
         }
 
     }
@@ -232,7 +232,7 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
         DiagramElement dropTargetElement = dropItem != null ? this.toElement(dropItem) : null;
         MMDnDFileCommand cmd = new MMDnDFileCommand();
         cmd.setFiles(files);
-        cmd.setPoint(dropPoint);
+        cmd.setPoint(new net.dalvavo.golf.geom2D.GeomPoint(dropPoint));
         cmd.setTarget(dropTargetElement);
         CommandManager.getInstance().execute(cmd);
         e.dropComplete(true);
@@ -273,7 +273,7 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
         DiagramElement dropTargetElement = dropItem != null ? this.toElement(dropItem) : null;
         MMDnDUrlCommand cmd = new MMDnDUrlCommand();
         cmd.setUrl(url);
-        cmd.setPoint(dropPoint);
+        cmd.setPoint(new net.dalvavo.golf.geom2D.GeomPoint(dropPoint));
         cmd.setTarget(dropTargetElement);
         CommandManager.getInstance().execute(cmd);
         e.dropComplete(true);
@@ -281,11 +281,11 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
 
     protected DiagramItem findDropTargetAt(Point2D2 point) {
         // Only items whose element passes isDroppableRect are kept, and the first of them is used.
-        List<DiagramItem> pick = (List) compute(() ->
-                pickAt(point, 1, false).stream().filter(item -> isDroppableRect(toElement(item))).collect(Collectors.toList())
+        List<DiagramItem> pick = (List) runSuppressed(() ->
+                findItemsAt(point, 1, false).stream().filter(item -> isDroppableRect(toElement(item))).collect(Collectors.toList())
         );
 
-        return firstOf(pick);
+        return getTopItem(pick);
     }
 
     @Override

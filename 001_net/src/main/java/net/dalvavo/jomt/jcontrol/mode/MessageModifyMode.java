@@ -320,7 +320,7 @@ public class MessageModifyMode extends DiagramMode {
 	}
 
 	private DiagramItem findHitHandle(MouseEvent e) {
-		return toHandle(findItemsAt(e, 1));
+		return getTopItem(findItemsAt(e, 1, false));
 	}
 
 	private boolean canMoveEnd() {
@@ -422,7 +422,7 @@ public class MessageModifyMode extends DiagramMode {
 		if (!isValidDrag(e)) {
 			return;
 		}
-		isDragging = true;
+		dragging = true;
 		boolean canMoveUp = true;
 		boolean canMoveDown = true;
 		boolean canMoveLeft = false;
@@ -547,7 +547,7 @@ public class MessageModifyMode extends DiagramMode {
 			// left
 			canMoveRight = false;
 		}
-		updateDragFeedback(me, canMoveLeft, canMoveRight, canMoveUp,
+		selectAt(me, canMoveLeft, canMoveRight, canMoveUp,
 				canMoveDown);
 		lastPoint.x = wx;
 		// When the point was clamped, lastPoint.y is set to the bound rather than the cursor, so
@@ -787,7 +787,7 @@ public class MessageModifyMode extends DiagramMode {
 		if (!isValidDrag(e)) {
 			return;
 		}
-		if (!isDragging) {
+		if (!dragging) {
 			clear();
 			return;
 		}
@@ -806,18 +806,18 @@ public class MessageModifyMode extends DiagramMode {
 				return;
 			}
 			MoveMessageTerminalPointCommand cmd = new MoveMessageTerminalPointCommand();
-			cmd.setMessage(selectedMessage);
-			cmd.setFragment(getMovingFragment());
+			cmd.setMessagePresentation(selectedMessage);
+			cmd.setCombinedFragment(getMovingFragment());
 			cmd.setDiagram((UMLDiagram) getDiagram());
-			cmd.setTarget(end);
-			cmd.setAtStart(isAtStart());
+			cmd.setTargetPresentation(end);
+			cmd.setSenderSide(isAtStart());
 			cmd.setPoint(new Point2D2(wx, wy));
 			CommandEvent cev = new CommandEvent(e.getSource(), e.getID(),
 					"MoveMessageTerminalPointCommand", cmd, e.getModifiers());
 			postCommand(cev);
 			e.consume();
 		} else {
-			isDragging = false;
+			dragging = false;
 			// No movement since the press, so nothing is posted.
 			if (pressPoint.x == lastPoint.x && pressPoint.y == lastPoint.y) {
 				clear();
@@ -918,8 +918,8 @@ public class MessageModifyMode extends DiagramMode {
 		Offset resizeOffset = ElementUtils.computeOffset(Arrays
 				.asList(getMovingElements()), dragOffset);
 		MoveMultiMessagesCommand cmd = new MoveMultiMessagesCommand();
-		cmd.setPresentations(getMovingElements());
-		cmd.setOffset(resizeOffset);
+		cmd.setElements(getMovingElements());
+		cmd.setMoveVector(resizeOffset);
 		CommandEvent cev = new CommandEvent(e.getSource(), e.getID(),
 				"MoveMultiMessagesCommand", cmd, e.getModifiers());
 		postCommand(cev);
@@ -966,7 +966,7 @@ public class MessageModifyMode extends DiagramMode {
 	 */
 	private void commitRelationPoints(MouseEvent e) {
 		ModRelationPntsCommand command = new ModRelationPntsCommand();
-		command.setPresentation(selectedMessage);
+		command.setRelation(selectedMessage);
 		Point2D2[] relationPoints = this.moveHandle.getPoints();
 		Point2D2[] from = new Point2D2[2];
 		from[0] = relationPoints[1];
@@ -1000,7 +1000,7 @@ public class MessageModifyMode extends DiagramMode {
 	 * press, hence the check.
 	 */
 	protected void clear() {
-		isDragging = false;
+		dragging = false;
 		if (moveHandle != null) {
 			shapeLayer.removeShape(moveHandle);
 			moveHandle = null;
@@ -1042,7 +1042,7 @@ public class MessageModifyMode extends DiagramMode {
 	private MouseEvent snapEvent(MouseEvent e) {
 		if (GridSnapHelper.shouldSnapMouse(e)) {
 			Point2D2 pt = toWorldPoint(e);
-			Offset snapOffset = GridSnapHelper.snapToGrid(pt, getGrid());
+			Offset snapOffset = GridSnapHelper.snapToGrid(pt, diagramView.getGridSettings());
 			pt.x += snapOffset.x;
 			pt.y += snapOffset.y;
 			Point ptDrw = new Point(converter.toDeviceCoordX(pt.x),
@@ -1111,7 +1111,7 @@ public class MessageModifyMode extends DiagramMode {
 		if (!MouseButtonUtil.isFineMove(e)) {
 			Point2D2[] points = (Point2D2[]) selected.getPoints().toArray(new Point2D2[0]);
 			Offset offset = GridSnapHelper.snapByArrowKey(e, points[points.length - 1], 
-					getGrid());
+					diagramView.getGridSettings());
 			point.y += offset.y;
 			return point;
 		}
@@ -1133,13 +1133,13 @@ public class MessageModifyMode extends DiagramMode {
 	protected JomtPresentation findTargetPresentation(MouseEvent e) {
 		JomtPresentation ret = null;
 
-		List targets = findItemsAt(e, 1);
+		List targets = findItemsAt(e, 1, false);
 		List lifeLinePresentation = findLifelines(e);
 		if ((targets != null && !targets.isEmpty())
 				|| (lifeLinePresentation != null && !lifeLinePresentation
 						.isEmpty())) {
 			if (targets != null && !targets.isEmpty()) {
-				ret = pickPresentation(targets);
+				ret = getTopPresentation(targets);
 				if (isFreeTarget(ret) && lifeLinePresentation != null
 						&& !lifeLinePresentation.isEmpty()) {
 					ret = (JomtPresentation) lifeLinePresentation.get(0);

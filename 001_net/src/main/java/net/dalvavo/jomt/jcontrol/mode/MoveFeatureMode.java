@@ -90,7 +90,7 @@ public class MoveFeatureMode extends PluralMoveMode {
     public void mousePressed(MouseEvent me) {
         // Set before any early return, so the drag flag is raised even when the move is later
         // refused.
-        dragStarted = true;
+        dragging = true;
         // Moving features on the diagram can be turned off by this preference. The press is then
         // ignored.
         if (!Messages.instance.getBoolean("basic.move_attribute_on_diagram")) {
@@ -100,27 +100,27 @@ public class MoveFeatureMode extends PluralMoveMode {
         if (me.getClickCount() > 1 || !MouseButtonUtil.isLeftButton(me)) {
             return;
         }
-        selectAt(me, false);
+        handleSelection(me, false);
         // Nothing was picked at the press point. The current selection is used instead, but only
         // if the pressed element belongs to it.
         if (selectedItems == null) {
-            List candidates = filterSelection(canvas.getSelection(64), false);
+            List candidates = filterMovable(editor.getSelection(64), false);
             if (candidates.isEmpty()) {
                 return;
             }
-            List hits = getElementsAt(me, 65, true);
+            List hits = findItemsAt(me, 65, true);
             if (hits == null || hits.isEmpty()) {
                 return;
             }
             // The pressed element must belong to the selection
-            if (!candidates.contains(getTopElement(hits))) {
+            if (!candidates.contains(getTopItem(hits))) {
                 return;
             }
             selectedItems = candidates;
         }
         // Both lists derive from selectedItems, so this must run after selectedItems has been
         // settled above.
-        movingElements = collectMovingElements();
+        movingElements = resolveMovingElements();
         movingElements2 = getMovableElements();
         // The event is consumed so other handlers do not act on a press that only hit non-movable
         // items.
@@ -128,11 +128,11 @@ public class MoveFeatureMode extends PluralMoveMode {
             me.consume();
             return;
         }
-        pressPoint = new Point2D2(me.getX(), me.getY());
+        lastPoint = new Point2D2(me.getX(), me.getY());
         double worldX = viewport.toWorldCoordX(me.getX());
         double worldY = viewport.toWorldCoordY(me.getY());
-        startPoint = new Point2D2(worldX, worldY);
-        currentPoint = new Point2D2(startPoint.x, startPoint.y);
+        pressPoint = new Point2D2(worldX, worldY);
+        dragPoint = new Point2D2(pressPoint.x, pressPoint.y);
 
         // A move starts only when the selection is entirely attributes, operations or enumeration
         // literals.
@@ -231,10 +231,10 @@ public class MoveFeatureMode extends PluralMoveMode {
         double left = 0, top = 0, right = 0, bottom = 0;
         for (int i = 0; i < movingElements2.size(); i++) {
             DiagramElementView view = (DiagramElementView) movingElements2.get(i);
-            double x = view.x;
-            double y = view.y;
-            double w = view.width;
-            double h = view.height;
+            double x = view.getLeft();
+            double y = view.getTop();
+            double w = view.getWidth();
+            double h = view.getHeight();
 
             if (i == 0) {
                 left = x;
@@ -257,7 +257,7 @@ public class MoveFeatureMode extends PluralMoveMode {
      * on as candidate targets.
      */
     @Override
-    protected RectPresentation findTargetRect(List elements, Point2D2 pointB, Diagram da) {
+    protected RectPresentation findDropTarget(List elements, Point2D2 pointB, Diagram da) {
         List owners = new ArrayList();
         for (int i = 0; i < selectedItems.size(); i++) {
             DiagramModelObject cdp = (DiagramModelObject) selectedItems.get(i).getModel();
@@ -283,7 +283,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         // Collect the information needed to make a command
         MoveFeaturePatternCommand command = null;
 
-        Preferences2 propSrv = MessageResources.getPreferences();
+        Preferences2 propSrv = MessageResources.getInstance();
         if (propSrv != null) {
             try {
                 String patternCmd = "jude.move_feature_pattern_manager";

@@ -234,7 +234,7 @@ public class MoveMode extends DiagramMode {
 
     private boolean snapEnabled = true;
 
-    private MindMapDropState topicHandler = new MindMapDropState();
+    private MMTopicDropLocator topicHandler = new MMTopicDropLocator();
 
     /** Set when the Move operation is constrained to a single axis */
     protected boolean constrainAxis = false;
@@ -303,7 +303,7 @@ public class MoveMode extends DiagramMode {
             if (clickedItems == null || clickedItems.isEmpty()) {
                 return;
             }
-            selectedItem = pickItem(clickedItems);
+            selectedItem = getTopItem(clickedItems);
 
             if (selectedItem == null) {
                 return;
@@ -363,13 +363,13 @@ public class MoveMode extends DiagramMode {
                 }
                 List<MMTopicShape> topics = new ArrayList<MMTopicShape>(parentTopic.getDescendants());
                 topics.add(parentTopic);
-                topicHandler.setMovingTopics(view.getDiagram().getOwnedElements(), topics);
+                topicHandler.collectShapes(view.getDiagram().getOwnedElements(), topics);
             }
 
             startElementMove(elemnt, eObject, e);
 
             // The canvas must be set before beginSnap.
-            gridSnapper.setCanvas(canvas);
+            gridSnapper.setCanvas(editor);
             // prepare grid snapping
             if (snapEnabled) {
                 gridSnapper.beginSnap(view, elemnt, eObject);
@@ -557,7 +557,7 @@ public class MoveMode extends DiagramMode {
             } else {
                 movingShape = (MMShape) element;
             }
-            List<DiagramElement> labels = PresentationLabels.getLabels(movingRect, eObject);
+            List<LabelPresentation> labels = PresentationLabels.getLabels(movingRect, eObject);
             if (element instanceof RectPresentation) {
                 moveFrame = new Bounds2(PresentationLabels.getMinX(movingRect, labels),
                         PresentationLabels.getMinY(movingRect, labels),
@@ -711,7 +711,7 @@ public class MoveMode extends DiagramMode {
         }
         Classifier classifier = classifierList.get(0);
 
-        Optional<JomtPresentation> jomtPresentationOpt =
+        Optional<? extends Presentation> jomtPresentationOpt =
             ElementUtils.getPresentations(property.getAssociation())
                     .stream()
                     .filter(p -> p instanceof AssociationPresentation
@@ -763,8 +763,8 @@ public class MoveMode extends DiagramMode {
         if (e.getClickCount() > 1 || !MouseButtonUtil.isLeftButton(e)) {
             return null;
         }
-        directSelect(e, false);
-        return findItems(e, 260, true);
+        handleSelection(e, false);
+        return findItemsAt(e, 260, true);
     }
 
     private void collectRelatedGuides() {
@@ -900,7 +900,7 @@ public class MoveMode extends DiagramMode {
 
     private boolean isConnectedWithin(RectPresentation movingRect,
                                       BinaryRelationPresentation selfRelation) {
-        List<JomtPresentation> edgeRelations = new ArrayList<JomtPresentation>();
+        List<Presentation> edgeRelations = new ArrayList<Presentation>();
 
         // The container itself is removed, and then only the first remaining end is checked
         // against the elements drawn inside it.
@@ -1165,7 +1165,7 @@ public class MoveMode extends DiagramMode {
         end = ((CommunicationMessagePresentation) movingRect).getArrowPoints()[0];
         end.x += currentPoint.x - pressedPoint.x;
         end.y += currentPoint.y - pressedPoint.y;
-        Offset snap = GridSnapHelper.snapPoint(end, getSnapSettings());
+        Offset snap = GridSnapHelper.snapToGrid(end, view.getGridSettings());
         currentPoint.x += snap.x;
         currentPoint.y += snap.y;
     }
@@ -1213,7 +1213,7 @@ public class MoveMode extends DiagramMode {
         if (movingRect instanceof CommunicationMessagePresentation) {
             if (movingRect instanceof CommunicationMessagePresentation) {
                 Point2D2 currentPoint = toWorldPoint(e);
-                if (GridSnapHelper.isSnapRequested(e)) {
+                if (GridSnapHelper.shouldSnapMouse(e)) {
                     snapMessageEnd((CommunicationMessagePresentation) movingRect, currentPoint);
                 }
                 Point point = new Point(coordinateMapper.toDeviceCoordX(currentPoint.x),
@@ -1221,7 +1221,7 @@ public class MoveMode extends DiagramMode {
                 e = new MouseEvent((Component) e.getSource(), e.getID(), e.getWhen(), MouseEvent.BUTTON1_MASK, point.x, point.y, 1, false);
             }
         } else if (movingRect != null) {
-            List<DiagramElement> labels = PresentationLabels.getLabels(movingRect,
+            List<LabelPresentation> labels = PresentationLabels.getLabels(movingRect,
                     eobject);
 
             // The release point is rebuilt from the move frame rather than taken from the pointer,
@@ -1287,7 +1287,7 @@ public class MoveMode extends DiagramMode {
         Offset d = computeMoveDelta(e);
         if (d.x != 0.0 || d.y != 0.0) {
             // if, move was occured.
-            notifyMoved(undoTargets, e);
+            moveElements(undoTargets, e);
         }
 
         // Mind map selection is restored after the move.
@@ -1334,8 +1334,8 @@ public class MoveMode extends DiagramMode {
 
         // The first matching branch wins. Any reordering changes which command a presentation gets
         // when it matches several of these types.
-        if (movingShape instanceof MMLabel && movingShape.getOwner() != null
-                && movingShape.getOwner() instanceof MMLinkEdge) {
+        if (movingShape instanceof MMLabel && movingShape.getOwningElement() != null
+                && movingShape.getOwningElement() instanceof MMLinkEdge) {
             moveElements(e);
         } else if (movingRect != null
                 && movingRect.getModelElement() instanceof Vertex
@@ -1387,7 +1387,7 @@ public class MoveMode extends DiagramMode {
             // A topic dropped under a different parent is reparented. With the same parent, or for
             // a root topic, it moves as usual. A child topic with no drop target issues no
             // command, and its frame was already reset in updateTopicDrop.
-            if (dropTarget != null && !topicHandler.isSameParent((MMTopicShape) movingShape)) {
+            if (dropTarget != null && !topicHandler.isSameSlot((MMTopicShape) movingShape)) {
                 // Move Topics
                 moveTopics(e);
             } else if (dropTarget != null || ((MMTopicShape) movingShape).getParentTopic() == null) {
@@ -1407,7 +1407,7 @@ public class MoveMode extends DiagramMode {
      */
     private void moveActivation(MouseEvent e) {
 
-        LifelinePresentation tartgetLifeline = findLifeline(findItems(e, 4,
+        LifelinePresentation tartgetLifeline = findLifeline(findItemsAt(e, 4,
                 false));
 
         SequenceMessageEndPresentation messageEnd = (SequenceMessageEndPresentation) movingRect;
@@ -1571,7 +1571,7 @@ public class MoveMode extends DiagramMode {
         Offset offset = computeMoveDelta(e);
         ShiftLocalMovementCommand localCmd = new ShiftLocalMovementCommand();
         // A message-owned label moves in place of the message end.
-        localCmd.setTargets(getDragTargets());
+        localCmd.setMovables(getDragTargets());
         localCmd.setMovement(offset);
         executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "ShiftLocalMovement", localCmd, e
@@ -1618,7 +1618,7 @@ public class MoveMode extends DiagramMode {
     private void moveTopics(MouseEvent e) {
         List<MMTopicShape> topics = new ArrayList<MMTopicShape>(1);
         topics.add((MMTopicShape) movingShape);
-        executeNamedCommand(topicHandler.createMoveCommand(topics), "MoveMMtopic", e);
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveMMtopic", topicHandler.createMoveCommand(topics), e.getModifiers()));
     }
 
     private void moveMessage(MouseEvent e) {
@@ -1673,7 +1673,7 @@ public class MoveMode extends DiagramMode {
                 || isLeavingHorizontalPartition(e)) {
             MoveActivityPartitionCommand command = new MoveActivityPartitionCommand();
             command.setPartition((ActivityPartitionPresentation) movingRect);
-            command.setStartPoint(new Point2D2(coordinateMapper
+            command.setTargetPoint(new Point2D2(coordinateMapper
                     .toWorldCoordX(e.getX()), coordinateMapper
                     .toWorldCoordY(e.getY())));
             executeCommand(new CommandEvent(e.getSource(), e.getID(),
@@ -1692,7 +1692,7 @@ public class MoveMode extends DiagramMode {
     private void moveActivityNode(MouseEvent e) {
         Offset moveVector = computeMoveDelta(e);
         Point2D2 startPoint = toWorldPoint(e);
-        List<RectPresentation> selectedElements = new ArrayList<RectPresentation>(1);
+        List<JomtPresentation> selectedElements = new ArrayList<JomtPresentation>(1);
         selectedElements.add(movingRect);
         MoveActivityNodeCommand command = new MoveActivityNodeCommand();
         command.setPresentations(selectedElements);
@@ -2392,7 +2392,7 @@ public class MoveMode extends DiagramMode {
     }
 
     private boolean isInnermostFragment(CombinedFragmentPresentation frame, LabelPresentation element) {
-        List<DiagramElement> children = frame.getNestedElements();
+        List<? extends DiagramElement> children = frame.getNestedElements();
 
         for (int i = 0; i < children.size(); i++) {
             if (children.get(i) instanceof CombinedFragmentPresentation) {
@@ -2588,7 +2588,7 @@ public class MoveMode extends DiagramMode {
         } else {
             isDown = false;
         }
-        autoScroll(e, isLeft, isRight, isUp, isDown);
+        selectAt(e, isLeft, isRight, isUp, isDown);
         lastMousePoint.x = e.getX();
         lastMousePoint.y = e.getY();
     }
@@ -2644,16 +2644,16 @@ public class MoveMode extends DiagramMode {
                 x = true;
             }
         }
-        gridSnapper.clearGuides();
+        gridSnapper.removeGuideLines();
         gridSnapper.updateAxisFlags(current.x - pressedPoint.x,
                 current.y - pressedPoint.y);
         Bounds2 candidateBounds = createUpdatedBounds(current);
-        snapState.setShapeLayer(canvas);
+        snapState.setShapeLayer(editor);
         snapState.clearShapes();
         snapState.analyze(view, getGuideTarget(), candidateBounds,
-            new ArrayList<Bounds2>(0), current);
+            new ArrayList<JomtPresentation>(0), current);
         boolean snappedToGrid = false;
-        if (GridSnapHelper.isSnapRequested(e)
+        if (GridSnapHelper.shouldSnapMouse(e)
                 && isSnappable(movingRect)) {
             snappedToGrid = true;
         }
@@ -2694,7 +2694,7 @@ public class MoveMode extends DiagramMode {
                         GridSnapHelper.getSnapOffsetX(
                         getElementFrame(elem),
                         current.x - pressedPoint.x,
-                        getSnapSettings());
+                        view.getGridSettings());
                     current.x += xInc;
                 }
             } else if (modulo && align) {
@@ -2737,7 +2737,7 @@ public class MoveMode extends DiagramMode {
                         GridSnapHelper.getSnapOffsetY(
                         getElementFrame(elem),
                         current.y - pressedPoint.y,
-                        getSnapSettings());
+                        view.getGridSettings());
                     current.y += yInc;
                 }
             } else if (modulo && align) {
@@ -3202,7 +3202,7 @@ public class MoveMode extends DiagramMode {
         subItems.add(movingRect);
 
         // Only instances, classifiers, packages and parts look for drop targets.
-        if (!containsDropCandidate(subItems) || isPartitionLike(subItems)) {
+        if (!containsDropCandidate(subItems) || isCurrentPackageSelected(subItems)) {
             return;
         }
 
@@ -3257,7 +3257,7 @@ public class MoveMode extends DiagramMode {
         // update related items
         if (2 <= relatedItems.size()) {
             // relatedItems holds the link line at index 0 and the bounds at index 1.
-            topicHandler.resetRelated((Bounds2) relatedItems.get(1),
+            topicHandler.setupBuffers((Bounds2) relatedItems.get(1),
                     moveFrame, (LineShape) relatedItems.get(0));
         }
     }
@@ -3279,7 +3279,7 @@ public class MoveMode extends DiagramMode {
             if (2 <= relatedItems.size()) {
                 Offset offset = new Offset(to.x - pressedPoint.x, to.y
                         - pressedPoint.y);
-                topicHandler.updateRelated(topic, offset,
+                topicHandler.updateFeedback(topic, offset,
                         (Bounds2) relatedItems.get(1), moveFrame,
                         (LineShape) relatedItems.get(0));
             }

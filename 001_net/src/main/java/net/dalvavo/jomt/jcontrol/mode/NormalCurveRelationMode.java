@@ -11,48 +11,48 @@ import net.dalvavo.jomt.jcontrol.ModRelationPntsCommand;
 
 public class NormalCurveRelationMode extends NormalRelationMode {
     @Override
-    protected void layoutCurve(Point2D2[] pnts, int endArea) {
+    protected void createHelperShape(Point2D2[] pnts, int endArea) {
         // Only curved relations get the Bezier overlay. Straight ones keep the parent's layout
         // unchanged.
-        if (relationPresentation.isCurve()) {
-            super.layoutCurve(pnts, endArea);
+        if (relation.isCurve()) {
+            super.createHelperShape(pnts, endArea);
 
             // The parent layout must run first. It places the link at index 0 of shapes, and the
             // curve is appended after it.
-            LineShape link = (LineShape) shapes.get(0);
-            link.setStyle(5);
-            link.setLineType((byte) 1);
+            LineShape link = (LineShape) helperShapes.get(0);
+            link.setLineWidth(5);
+            link.setLineStyle((byte) 1);
             addDefaultCurves();
         } else {
-            super.layoutCurve(pnts, endArea);
+            super.createHelperShape(pnts, endArea);
         }
     }
 
     private void addCurve(Point2D2[] pnts, int endArea) {
         LineShape child = new LineShape();
         child.setPoints(pnts);
-        shapes.add(child);
+        helperShapes.add(child);
     }
 
     @Override
-    protected void dragPoint(double x1, double y1, Object target) {
+    protected void updateHelper(double x1, double y1, Object target) {
         // Plain line shapes are only moved. Bezier curves are moved and then reshaped, and any
         // other target is ignored.
         if ((target instanceof LineShape) && !(target instanceof BezierCurve)) {
-            moveObject(x1, y1, target);
+            moveHelperShape(x1, y1, target);
         } else if (target instanceof BezierCurve) {
-            moveObject(x1, y1, target);
+            moveHelperShape(x1, y1, target);
             updateCurveShape(x1, y1, target);
         }
     }
 
     @Override
-    protected void moveObject(double x1, double y1, Object target) {
-        super.moveObject(x1, y1, target);
+    protected void moveHelperShape(double x1, double y1, Object target) {
+        super.moveHelperShape(x1, y1, target);
     }
 
     @Override
-    protected void setMiddlePoints(BinaryRelationPresentation p, Point2D2[] points, ModRelationPntsCommand command) {
+    protected void fillPoints(BinaryRelationPresentation p, Point2D2[] points, ModRelationPntsCommand command) {
         Point2D2 selectedPoint = null;
         Point2D2[] points2 = null;
         // The first control point is always points[1] and the second is points[length - 2]. For
@@ -70,7 +70,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
         } else {
             points2 = new Point2D2[0];
         }
-        command.setControlPoints(Arrays.asList(points2));
+        command.setPoints(Arrays.asList(points2));
     }
 
 
@@ -78,10 +78,10 @@ public class NormalCurveRelationMode extends NormalRelationMode {
         BezierCurve mLine = (BezierCurve)target;
 
         Point2D2 movablePoint = null;
-        final Point2D2[] presentationPoints = (Point2D2[]) relationPresentation.getAllPoints().toArray(new Point2D2[0]);
+        final Point2D2[] presentationPoints = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
         // Control-point drags add offsetX and offsetY to the pointer. End-point drags further down
         // use the raw x1 and y1.
-        if (dragArea == 1) {
+        if (pointIndex == 1) {
             // With three points the single middle point drives both Bezier control points, so both
             // follow the pointer together.
             if (presentationPoints.length == 3) {
@@ -95,22 +95,22 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                     presentationPoints[presentationPoints.length - 2].x, presentationPoints[presentationPoints.length - 2].y,
                     presentationPoints[presentationPoints.length - 1].x, presentationPoints[presentationPoints.length - 1].y);
             }
-        } else if (dragArea == 2 && presentationPoints.length >= 4) {
+        } else if (pointIndex == 2 && presentationPoints.length >= 4) {
             mLine.setCurve(presentationPoints[0].x, presentationPoints[0].y,
                 presentationPoints[1].x, presentationPoints[1].y,
                 x1 + offsetX, y1 + offsetY,
                 presentationPoints[presentationPoints.length - 1].x, presentationPoints[presentationPoints.length - 1].y);
 
         } else {
-            Point2D2[] pts = (Point2D2[]) relationPresentation.getAllPoints().toArray(new Point2D2[0]);
+            Point2D2[] pts = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
             // Dragging the start point with no handle selected keeps both control points and the
             // end point where they are stored.
-            if (dragArea == 0 && selectedHandle == -1) {
+            if (pointIndex == 0 && segmentIndex == -1) {
                 mLine.setCurve(x1, y1,
                     pts[1].x, pts[1].y,
                     pts[pts.length - 2].x, pts[pts.length - 2].y,
                     pts[pts.length - 1].x, pts[pts.length - 1].y);
-            } else if ((dragArea == 2 || dragArea == 3) && selectedHandle == -1) {
+            } else if ((pointIndex == 2 || pointIndex == 3) && segmentIndex == -1) {
                 mLine.setCurve(pts[0].x, pts[0].y,
                     pts[1].x, pts[1].y,
                     pts[pts.length - 2].x, pts[pts.length - 2].y,
@@ -124,19 +124,19 @@ public class NormalCurveRelationMode extends NormalRelationMode {
      * dragged. In that case the dragged control comes from currentPoint plus the offset.
      */
     private void addDefaultCurves() {
-        final Point2D2[] presentationPoints = (Point2D2[]) relationPresentation.getAllPoints().toArray(new Point2D2[0]);
+        final Point2D2[] presentationPoints = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
         // End-point drags and idle layout use the stored points as they are. Index 1 and index
         // length - 2 name the same point when there are only three points.
-        if (dragArea == 0
-            || (presentationPoints.length == 4 && dragArea == 3)
-            || (presentationPoints.length == 3 && dragArea == 2)) {
+        if (pointIndex == 0
+            || (presentationPoints.length == 4 && pointIndex == 3)
+            || (presentationPoints.length == 3 && pointIndex == 2)) {
             final BezierCurve cb =
                 new BezierCurve(presentationPoints[0].x, presentationPoints[0].y,
                     presentationPoints[1].x, presentationPoints[1].y,
                     presentationPoints[presentationPoints.length - 2].x, presentationPoints[presentationPoints.length - 2].y,
                     presentationPoints[presentationPoints.length - 1].x, presentationPoints[presentationPoints.length - 1].y);
-            shapes.add(cb);
-        } else if (dragArea == 1) { //直線の始点付近を移動
+            helperShapes.add(cb);
+        } else if (pointIndex == 1) { //直線の始点付近を移動
             if (presentationPoints.length == 3) {
             final BezierCurve cb =
                 createCurve(new Point2D2[] {
@@ -145,7 +145,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                     new Point2D2(currentPoint.x + offsetX, currentPoint.y + offsetY),
                     new Point2D2(presentationPoints[presentationPoints.length - 1])
                 });
-            shapes.add(cb);
+            helperShapes.add(cb);
              } else {
                 final BezierCurve cb =
                     createCurve(new Point2D2[] {
@@ -154,9 +154,9 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                         new Point2D2(presentationPoints[presentationPoints.length - 2]),
                         new Point2D2(presentationPoints[presentationPoints.length - 1])
                     });
-                shapes.add(cb);
+                helperShapes.add(cb);
              }
-        } else if (dragArea == 2) {
+        } else if (pointIndex == 2) {
             if (presentationPoints.length == 3 ) {
                 final BezierCurve cb =
                     createCurve(new Point2D2[] {
@@ -165,7 +165,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                         new Point2D2(currentPoint.x + offsetX, currentPoint.y + offsetY),
                         new Point2D2(presentationPoints[presentationPoints.length - 1])
                     });
-                shapes.add(cb);
+                helperShapes.add(cb);
             } else {
                 final BezierCurve cb =
                     createCurve(new Point2D2[] {
@@ -174,7 +174,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                         new Point2D2(currentPoint.x + offsetX, currentPoint.y + offsetY),
                         new Point2D2(presentationPoints[presentationPoints.length - 1])
                     });
-                shapes.add(cb);
+                helperShapes.add(cb);
             }
         }
     }
@@ -196,9 +196,9 @@ public class NormalCurveRelationMode extends NormalRelationMode {
     private Point2D2[] withPointMoved(double x1, double y1, BinaryRelationPresentation r) {
         BinaryRelationPresentation newR = (BinaryRelationPresentation) r.clone();
         Point2D2[] pnts = (Point2D2[]) newR.getPoints().toArray(new Point2D2[0]);
-        if (dragArea == 1) { //直線の始点付近を移動
+        if (pointIndex == 1) { //直線の始点付近を移動
             pnts[0] = new Point2D2(x1, y1);
-        } else if (dragArea == 2) {
+        } else if (pointIndex == 2) {
             pnts[1] = new Point2D2(x1, y1);
         }
 

@@ -127,8 +127,8 @@ public class NormalRelationMode extends RelationStrategy {
 			bounds = JmodelFactory.INSTANCE.createLabelPresentation();
 			bounds.setStyle(l.getStyle());
 			bounds.setOffset(l.getOffset());
-			bounds.setHeight(FontUtil.getStringHeight(l.getFont(),pre.getLabel()));
-			bounds.setWidth(FontUtil.getStringWidth(l.getFont(),pre.getLabel()));
+			bounds.setHeight(FontUtil.getTextHeight(l.getFont(),pre.getLabel()));
+			bounds.setWidth(FontUtil.getTextWidth(l.getFont(),pre.getLabel()));
 			bounds.setLabel(pre.getLabel());
 		} 
 		else if (relation instanceof MMLinkPresentation) {
@@ -186,7 +186,7 @@ public class NormalRelationMode extends RelationStrategy {
 			((ConnectorPresentation) relation).getAttachedPresentations()
 											  .stream()
 											  .filter(CommunicationMessagePresentation.class::isInstance)
-											  .forEach((pre) -> addMessageBounds(pre));
+											  .forEach((pre) -> addMessageBounds((CommunicationMessagePresentation) pre));
 		} 
 		else if (relation instanceof AssociationPresentation) {
 			addAssociationLabels((AssociationPresentation) relation);
@@ -282,8 +282,8 @@ public class NormalRelationMode extends RelationStrategy {
 		}
 		// The release point must be set before finishDrag, which returns early when it equals the
 		// start point.
-		currentPoint.x = canvas.toWorldCoordX(e.getX());
-		currentPoint.y = canvas.toWorldCoordY(e.getY());
+		currentPoint.x = viewport.toWorldCoordX(e.getX());
+		currentPoint.y = viewport.toWorldCoordY(e.getY());
 		finishDrag(e);
 		clear();
 	}
@@ -291,7 +291,7 @@ public class NormalRelationMode extends RelationStrategy {
 	@Override
 	protected void clear() {
 		view.clearItems();
-		dragged = false;
+		dragging = false;
 		helperShapes.clear();
 		labelBounds.clear();
 		selectionBounds = null;
@@ -316,9 +316,9 @@ public class NormalRelationMode extends RelationStrategy {
 	 * Returns a view only when its model's element belongs to its own presentation.
 	 */
 	protected DiagramElementView findDiagramElement(MouseEvent e) {
-		List selectList = findItemsAt(e, 65);
+		List selectList = findItemsAt(e, 65, false);
 		if (selectList == null || (selectList.isEmpty())) 	return null;
-		DiagramItem selected = pickItem(selectList);
+		DiagramItem selected = getTopItem(selectList);
 		DiagramItem target = selected;
 		if (target instanceof DiagramElementView) {
 			if(isEditable((DiagramModelObject) target.getModel()))
@@ -401,12 +401,12 @@ public class NormalRelationMode extends RelationStrategy {
 	}
 
 	protected void updateHelperShapes(MouseEvent e) {
-		double x = canvas.toWorldCoordX(e.getX());
-		double y = canvas.toWorldCoordY(e.getY());
+		double x = viewport.toWorldCoordX(e.getX());
+		double y = viewport.toWorldCoordY(e.getY());
 		for (int i = 0; i < helperShapes.size(); ++i) {
 			updateHelper(x, y, helperShapes.get(i));
 		}
-		updateDragFeedback(e);
+		updateHighlight(e);
 	}
 
 	protected void updateHelper(double x, double y, Object shape) {
@@ -482,7 +482,7 @@ public class NormalRelationMode extends RelationStrategy {
 		}
 		// changeEndToLabel compares pointIndex against this value to tell a target-end drag from a
 		// source-end drag.
-		lastIndex = pnts.length - 1;
+		endIndex = pnts.length - 1;
 		// drop on the same point
 		if (startPoint.x == currentPoint.x && startPoint.y == currentPoint.y) return;
 		JomtPresentation target;
@@ -499,10 +499,10 @@ public class NormalRelationMode extends RelationStrategy {
 			if (target == null) return;
 			// The checks run in order. Reconnecting to a label comes first, then a compatible end,
 			// and merging into a shared style only when neither applies.
-			if (canConnectTo(relation, target)) {
+			if (isLabelAllowed(relation, target)) {
 				changeEndToLabel(e, relation, newPoints, (LabelPresentation) target);
-			} else if (isCompatibleEnd(relation, target)) {
-				reconnectEnd(e, relation, target);
+			} else if (isNoteAnchorTarget(relation, target)) {
+				applyRelationPointChange(e, relation, target);
 			} else if (canMergeWith(relation, target)) {
 				createSharedStyle(e, relation, (BinaryRelationPresentation) target);
 			}
@@ -523,11 +523,11 @@ public class NormalRelationMode extends RelationStrategy {
 		// message.
 		if ((relation instanceof MMLinkPresentation || relation instanceof TemplateBindingPresentation)
 				&& (((pointIndex == 0) && (relation.getSource() == target))
-				|| ((pointIndex == lastIndex) && (relation.getTarget() == target)))) return;
+				|| ((pointIndex == endIndex) && (relation.getTarget() == target)))) return;
 		// A template binding that gets this far is always refused with a message.
 		if (!canChangeEnd(relation)) return;
 		ModRelationPntsCommand command = getOrCreateCommand();
-		command.setPresentation(relation);
+		command.setRelation(relation);
 
 		boolean isAutoPos = diagramPane.getEditor().getSettings().isAutoPosition();
 
@@ -542,25 +542,25 @@ public class NormalRelationMode extends RelationStrategy {
 					// For MMLinks both offsets are recomputed, because moving one topic changes
 					// both anchors.
 					Point2D2 proxyPoint = mmLinkPresentation.getSourceAnchor((MMTopicPresentation) target, mmLinkPresentation.getTargetTopic());
-					command.setSourceOffset(proxyPoint.x, proxyPoint.y);
+					command.setSourcePoint(proxyPoint.x, proxyPoint.y);
 					proxyPoint = mmLinkPresentation.getTargetAnchor((MMTopicPresentation) target, mmLinkPresentation.getTargetTopic());
-					command.setTargetOffset(proxyPoint.x, proxyPoint.y);
+					command.setTargetPoint(proxyPoint.x, proxyPoint.y);
 				} else {
-					command.setSourceOffset(0.5, 0.5);
+					command.setSourcePoint(0.5, 0.5);
 				}
 			} else {
-				command.setSourceOffset(target.toRelativeX(points[0].x), target.toRelativeY(points[0].y));
+				command.setSourcePoint(target.toRelativeX(points[0].x), target.toRelativeY(points[0].y));
 			}
-		} else if (pointIndex == lastIndex) {
+		} else if (pointIndex == endIndex) {
 			command.setTargetPresentation(target);
 			// For note anchors, the element under the cursor is preferred as the target element
 			// over the target presentation's model object.
 			if(this.relation instanceof NoteAnchorPresentation) {
 				DiagramElementView tragetDiagram = findDiagramElement(e);
 				if(tragetDiagram!=null) {
-					command.setTargetElement(((DiagramModelObject)tragetDiagram.getModel()).getElement());
+					command.setModelElement(((DiagramModelObject)tragetDiagram.getModel()).getElement());
 				}else {
-					command.setTargetElement(target.getModelObject());
+					command.setModelElement(target.getModelObject());
 				}
 			}
 
@@ -568,14 +568,14 @@ public class NormalRelationMode extends RelationStrategy {
 				if (relation instanceof MMLinkPresentation) {
 					MMLinkPresentation mmLinkPresentation = (MMLinkPresentation) relation;
 					Point2D2 proxyPoint = mmLinkPresentation.getSourceAnchor(mmLinkPresentation.getSourceTopic(), (MMTopicPresentation) target);
-					command.setSourceOffset(proxyPoint.x, proxyPoint.y);
+					command.setSourcePoint(proxyPoint.x, proxyPoint.y);
 					proxyPoint = mmLinkPresentation.getTargetAnchor(mmLinkPresentation.getSourceTopic(), (MMTopicPresentation) target);
-					command.setTargetOffset(proxyPoint.x, proxyPoint.y);
+					command.setTargetPoint(proxyPoint.x, proxyPoint.y);
 				} else {
-					command.setTargetOffset(0.5, 0.5);
+					command.setTargetPoint(0.5, 0.5);
 				}
 			} else {
-				command.setTargetOffset(target.toRelativeX(points[points.length - 1].x), target.toRelativeY(points[points.length - 1].y));
+				command.setTargetPoint(target.toRelativeX(points[points.length - 1].x), target.toRelativeY(points[points.length - 1].y));
 			}
 		}
 		fireCommand(new CommandEvent(e.getSource(), e.getID(), getActionName(), command, e.getModifiers()));
@@ -595,9 +595,9 @@ public class NormalRelationMode extends RelationStrategy {
 	}
 
 	private JomtPresentation findTargetPresentation(MouseEvent e) {
-		List items = findPresentationsAt(e, getTargetTypes(), true);
+		List items = findElementsAt(e, getHitTolerance(), true);
 		if (items.isEmpty()) 	return null;
-		JomtPresentation target = pickTarget(items, relation);
+		JomtPresentation target = findPresentation(items, relation);
 		// Mind map topics and containments are accepted without a model object. Every other target
 		// needs one.
 		if (target instanceof MMTopicPresentation || target instanceof ContainmentPresentation
@@ -647,8 +647,8 @@ public class NormalRelationMode extends RelationStrategy {
 				}
 			}
 		} else {
-			List items = findPresentationsAt(e, getTargetTypes(), true);
-			target = pickTarget(items, relation);
+			List items = findElementsAt(e, getHitTolerance(), true);
+			target = findPresentation(items, relation);
 			if (target == relation.getSource()) { // on left shape
 				newPnts = new Point2D2[pnts.length - pointIndex];
 				newPnts[0] = newPoints[1];
@@ -681,8 +681,8 @@ public class NormalRelationMode extends RelationStrategy {
 			return pnts;
 		}
 		JomtPresentation target = null;
-		List items = findPresentationsAt(e, getTargetTypes(), true);
-		target = pickTarget(items, relation);
+		List items = findElementsAt(e, getHitTolerance(), true);
+		target = findPresentation(items, relation);
 		if (target == relation.getSource()) { // on left shape
 			newPnts = new Point2D2[pnts.length - segmentIndex];
 			newPnts[0] = newPoints[1];
@@ -742,7 +742,7 @@ public class NormalRelationMode extends RelationStrategy {
 			comm.setContainments(relations);
 		}
 		comm.setRelation(curRelation);
-		comm.setDiagram((UMLDiagram) getCurrentDiagram());
+		comm.setDiagram((UMLDiagram) getDiagram());
 		comm.setGrouped(true);
 
 		fireCommand(new CommandEvent(e.getSource(), e.getID(), "SharedStyle", comm, e.getModifiers()));
@@ -751,7 +751,7 @@ public class NormalRelationMode extends RelationStrategy {
 	private void createPointsCommand(MouseEvent e, BinaryRelationPresentation relation, Point2D2[] newPoints) {
 		if (newPoints == null) return;
 		ModRelationPntsCommand command = new ModRelationPntsCommand();
-		command.setPresentation(relation);
+		command.setRelation(relation);
 		fillPoints(relation, newPoints, command);
 		fireCommand(new CommandEvent(e.getSource(), e.getID(), "ModRelationPnts", command, e.getModifiers()));
 	}
@@ -767,7 +767,7 @@ public class NormalRelationMode extends RelationStrategy {
 		for (int i = 0; i < newPoints2.length; ++i) {
 			newPoints2[i] = newPoints[i + 1];
 		}
-		command.setMiddlePoints(Arrays.asList(newPoints2));
+		command.setPoints(Arrays.asList(newPoints2));
 	}
 
 	/**
@@ -788,7 +788,7 @@ public class NormalRelationMode extends RelationStrategy {
 
 	private void markItems(List<BoundedItem> list, boolean mark) {
 		for (BoundedItem item : list) {
-			item.setPickable(mark);
+			item.setSelectable(mark);
 		}
 	}
 }

@@ -135,8 +135,8 @@ public class PluralMoveMode extends DiagramMode {
 	
 	protected Area selectionBounds = null;
 
-	private MindMapMover mindMapMover = new MindMapMover();
-	private Snapper snapper = new Snapper();
+	private MMTopicDropLocator mindMapMover = new MMTopicDropLocator();
+	private AlignmentGuides snapper = new AlignmentGuides();
 	private boolean snappingEnabled = true;
 	
 	/**
@@ -144,16 +144,16 @@ public class PluralMoveMode extends DiagramMode {
 	 */
 	public PluralMoveMode() {
 		targetRect = new Bounds2(0,0,0,0);
-		targetRect.setDrawMode((byte)11);
-		targetRect.setLineStyle(2);
+		targetRect.setLineStyle((byte)11);
+		targetRect.setLineWidth(2);
 		targetRect.setFillMode((byte)0);
 		altTargetRect = new Bounds2(0,0,0,0);
-		altTargetRect.setDrawMode((byte)11);
-		altTargetRect.setLineStyle(2);
+		altTargetRect.setLineStyle((byte)11);
+		altTargetRect.setLineWidth(2);
 		altTargetRect.setFillMode((byte)0);
 		
-		topicHighlightOne = mindMapMover.createHighlight((byte)4);
-		topicHighlightTwo = mindMapMover.createConnector((byte)4);
+		topicHighlightOne = mindMapMover.newLineBuffer((byte)4);
+		topicHighlightTwo = mindMapMover.newPointBuffer((byte)4);
 	}
 
 	public void mousePressed(MouseEvent e) {
@@ -164,7 +164,7 @@ public class PluralMoveMode extends DiagramMode {
 		if (e.getClickCount() > 1 || !MouseButtonUtil.isLeftButton(e))  {
 			return;
 		}
-		pressAt(e, false);
+		handleSelection(e, false);
 		// selectedItems is already set when keyPressed drives this method; the pointer hit test is
 		// then skipped.
 		if (selectedItems == null) {
@@ -176,8 +176,8 @@ public class PluralMoveMode extends DiagramMode {
 			if(diagramItems.size() < 2) {
 				return;
 			}
-			List<DiagramItem> dhs = itemsAt(e, 4, true);
-			List<DiagramItem> lls = itemsAt(e, 256, true);
+			List<DiagramItem> dhs = findItemsAt(e, 4, true);
+			List<DiagramItem> lls = findItemsAt(e, 256, true);
 
 			if ((dhs == null || dhs.isEmpty())
 					&& (lls == null || lls.isEmpty())) {
@@ -185,9 +185,9 @@ public class PluralMoveMode extends DiagramMode {
 			}
 			DiagramItem selectedDiagramItem = new DiagramItem();
 			if (dhs.size() != 0) {
-				selectedDiagramItem = selectItem(dhs);
+				selectedDiagramItem = getTopItem(dhs);
 			} else if (lls.size() != 0) {
-				selectedDiagramItem = selectItem(lls);
+				selectedDiagramItem = getTopItem(lls);
 			}
 
 			// A press on one part of a lifeline counts as a press on the selection when another
@@ -242,7 +242,7 @@ public class PluralMoveMode extends DiagramMode {
 					descendants.add((MMTopicShape) elem);
 				}
 			}
-			mindMapMover.prepare(diagramView.getDiagram().getOwner(), descendants);
+			mindMapMover.collectShapes(diagramView.getDiagram().getOwnedElements(), descendants);
 			if (!movingElements.contains(pressedElement)) {
 				movingElements.add(pressedElement);
 			}
@@ -254,21 +254,21 @@ public class PluralMoveMode extends DiagramMode {
 		// dragPoint are in model coordinates: the release offset is measured from pressPoint,
 		// while each drag step is measured from dragPoint.
 		lastPoint = new Point2D2(e.getX(), e.getY());
-		pressPoint = toModelPoint(e);
+		pressPoint = toWorldPoint(e);
 
 		dragPoint = new Point2D2(pressPoint.x, pressPoint.y);
 		selectionBounds = computeBounds(movingElements);
 		ghostOrigin = new Point2D2(selectionBounds.x, selectionBounds.y);
 		dragGhost = new Bounds2(selectionBounds);
 		canvas.addShape(dragGhost);
-		dragGhost.setDrawMode((byte)3);
+		dragGhost.setLineStyle((byte)3);
 		canvas.addShape(targetRect);
 		canvas.addShape(altTargetRect);
 		
 		// The snapper is always attached, but it is prepared only when snapping is on.
-		snapper.attach(canvas);
+		snapper.setCanvas(editor);
 		if(snappingEnabled){
-			snapper.prepare(diagramView, movingElements, selectionBounds);
+			snapper.beginMultiSnap(diagramView, movingElements, selectionBounds);
 		}
 		dragHelper.resume(editor);	
 		e.consume();
@@ -294,8 +294,8 @@ public class PluralMoveMode extends DiagramMode {
 	}
 
 	private DiagramElement elementAt(MouseEvent e) {
-		List<DiagramItem> dhs = itemsAt(e, 1, true);
-		DiagramItem selected = findItem(dhs);
+		List<DiagramItem> dhs = findItemsAt(e, 1, true);
+		DiagramItem selected = getTopItem(dhs);
 		if (selected == null) {
 			return null;
 		}
@@ -418,13 +418,13 @@ public class PluralMoveMode extends DiagramMode {
 		// through to the later branches.
 		if(diagram instanceof UMLStateChartDiagram && containsVertex(movingElements)) {
 			if (!isValidDropTarget((UMLDiagram)diagram, movingElements, targetNamespace)) {
-				editor.updateUI();
+				editor.refreshView();
 			} else {
 				moveStates(e, movingElements, d);
 			}
 		} else if (diagram instanceof UMLActivityDiagram) {
 			if (!isValidDropTarget((UMLDiagram)diagram, movingElements, targetNamespace)) {
-				editor.updateUI();
+				editor.refreshView();
 			} else {
 				moveActivityNodes(e, movingElements, d);
 			}
@@ -433,10 +433,10 @@ public class PluralMoveMode extends DiagramMode {
 		} else if(containsMovableClassifier(movingElements)) {
 			if(isInvalidModelDrop(movingElements)) {
 				ErrorReporter.showError("uml", "invalid_model.message");
-				editor.updateUI();
+				editor.refreshView();
 			} else if (isInvalidComponentDrop(movingElements)) {
 				ErrorReporter.showError("uml", "ComponentInvalid");
-				editor.updateUI();
+				editor.refreshView();
 			} else {
 				moveCompositePattern(e, movingElements, dragEnd, d);
 			}
@@ -451,13 +451,13 @@ public class PluralMoveMode extends DiagramMode {
 				tmes.toArray(selpres);
 				MoveMultiMessagesCommand command = new MoveMultiMessagesCommand();
 				command.setElements(selpres);
-				command.setOffset(d);
+				command.setMoveVector(d);
 				executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveMultiMessages",
 						command, e.getModifiers()));
 			} else {
 				MoveCommand command = new MoveCommand();
 				command.setElements(selected);
-				command.setOffset(d);
+				command.setMoveVector(d);
 				executeCommand(new CommandEvent(e.getSource(), e.getID(), "Move", command,
 						e.getModifiers()));
 			}
@@ -467,7 +467,7 @@ public class PluralMoveMode extends DiagramMode {
 		// afterMove runs only for a non-zero offset. A release that snapping or blocking reduced
 		// to zero skips it and leaves the event unconsumed.
 		if(d.x != 0 || d.y != 0){
-			afterMove(selected, e);
+			moveElements(selected, e);
 			e.consume();
 		}
 		
@@ -483,7 +483,7 @@ public class PluralMoveMode extends DiagramMode {
 		canvas.clearShapes();
 		editor.clear();
 		editor.refreshSelection();
-		editor.repaint();
+		editor.refreshView();
 	}
 
 	/**
@@ -498,18 +498,18 @@ public class PluralMoveMode extends DiagramMode {
 
 		if (targetShape != null 
 				&& pressedElement instanceof MMTopicShape
-				&& !mindMapMover.isFixed((MMTopicShape) pressedElement)
+				&& !mindMapMover.isSameSlot((MMTopicShape) pressedElement)
 				&& isValidTopicTarget(targetShape, reOrderedTopics)){
 			
-			  runCommand(mindMapMover.createMoveCommand(reOrderedTopics),
-			   "MoveMMtopic", e);
+			  executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveMMtopic", mindMapMover.createMoveCommand(reOrderedTopics),
+			   e.getModifiers()));
 		} else if (targetShape != null 
 				|| !(pressedElement instanceof MMTopicShape) 
 				|| ((MMTopicShape)pressedElement).getParentTopic() == null) {
 			MoveCommand command = new MoveCommand();
 			command.setElements(toMovableArray(movingElements));
-			command.setOffset(d);
-			runCommand(command, "Move", e);
+			command.setMoveVector(d);
+			executeCommand(new CommandEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
 		}
 	}
 
@@ -553,10 +553,10 @@ public class PluralMoveMode extends DiagramMode {
 		Point2D2 dragEnd = constrainPoint(e);
 		
 		MoveStateCommand command = new MoveStateCommand();
-		command.setElements(selected);
-		command.setTargetNamespace(targetNamespace);
-		command.setDropPoint(dragEnd);
-		command.setOffset(d);
+		command.setPresentations(selected);
+		command.setNamespace(targetNamespace);
+		command.setLocation(dragEnd);
+		command.setMoveDelta(d);
 		executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveState", command,
 				e.getModifiers()));
 	}
@@ -572,8 +572,8 @@ public class PluralMoveMode extends DiagramMode {
 		Point2D2 dragEnd = constrainPoint(e);
 		
 		MoveActivityNodeCommand command = new MoveActivityNodeCommand();
-		command.setElements(jps);
-		command.setDropPoint(dragEnd);
+		command.setPresentations(jps);
+		command.setStartPoint(dragEnd);
 		command.setOffset(d);
 		executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveActivityNode", command,
 				e.getModifiers()));
@@ -599,7 +599,7 @@ public class PluralMoveMode extends DiagramMode {
 			 for(int i = 0; i < selected1.size(); i++) {
 				 	Presentation pre = (Presentation) selected1.get(i);
 				 	if(pre instanceof StateVertexPresentation) {
-				 		boolean validDropTarget = GridSnapHelper.canMoveTo((StateVertexPresentation)pre, target);
+				 		boolean validDropTarget = GridSnapHelper.canContainState((StateVertexPresentation)pre, target);
 
 				 		if (!validDropTarget) {
 				 			return false;
@@ -744,7 +744,7 @@ public class PluralMoveMode extends DiagramMode {
 			}
 			if (pres instanceof CombinedFragmentPresentation) {
 				CombinedFragmentPresentation com = (CombinedFragmentPresentation) pres;
-				List<Presentation> operands = com.getOperands();
+				List<? extends Presentation> operands = com.getOperandPresentations();
 				for (int ii = 0; ii < operands.size(); ii++) {
 					if(!messages.contains(operands.get(ii))) {
 						messages.add(operands.get(ii));
@@ -908,7 +908,7 @@ public class PluralMoveMode extends DiagramMode {
 	 * snapper guide wins over the grid.
 	 */
 	protected Point2D2 constrainPoint(MouseEvent e) {
-		Point2D2 mouse = toModelPoint(e);
+		Point2D2 mouse = toWorldPoint(e);
 		
 		if(!snappingEnabled){
 			return mouse;
@@ -934,34 +934,34 @@ public class PluralMoveMode extends DiagramMode {
 		}
 		
 		snapper.reset();
-		snapper.update(mouse.x - pressPoint.x, mouse.y - pressPoint.y);
+		snapper.updateAxisFlags(mouse.x - pressPoint.x, mouse.y - pressPoint.y);
 
 		boolean snapProbeHor = false;
 		boolean snapProbeVer = false;
-		if (GridSnapHelper.isGridSnapEnabled(e) && !onlySideNodesSelected()) {
+		if (GridSnapHelper.shouldSnapMouse(e) && !onlySideNodesSelected()) {
 			snapProbeHor = true;
 			snapProbeVer = true;
 		}
 
 		if (hConstrained) {
 			mouse.x = pressPoint.x;
-		} else if (snapper.snapsX(mouse.x - pressPoint.x)) {
-			mouse.x += snapper.getSnapOffset();
+		} else if (snapper.checkXSnap(mouse.x - pressPoint.x)) {
+			mouse.x += snapper.getSnapDistance();
 			snapProbeVer = false;
-			snapper.showXGuide();
-		} else if (GridSnapHelper.isGridSnapEnabled(e)) {
-			mouse.x += GridSnapHelper.snapX(
-					selectionBounds, mouse.x - pressPoint.x, gridSpacing());
+			snapper.drawVerticalGuides();
+		} else if (GridSnapHelper.shouldSnapMouse(e)) {
+			mouse.x += GridSnapHelper.getSnapOffsetX(
+					selectionBounds, mouse.x - pressPoint.x, diagramView.getGridSettings());
 		}
 		if (vConstrained) {
 			mouse.y = pressPoint.y;
-		} else if (snapper.snapsY(mouse.y - pressPoint.y)) {
-			mouse.y += snapper.getSnapOffset();
+		} else if (snapper.checkYSnap(mouse.y - pressPoint.y)) {
+			mouse.y += snapper.getSnapDistance();
 			snapProbeHor = false;
-			snapper.showYGuide();
-		} else if (GridSnapHelper.isGridSnapEnabled(e)) {
-			mouse.y += GridSnapHelper.snapY(
-					selectionBounds, mouse.y - pressPoint.y, gridSpacing());
+			snapper.drawHorizontalGuides();
+		} else if (GridSnapHelper.shouldSnapMouse(e)) {
+			mouse.y += GridSnapHelper.getSnapOffsetY(
+					selectionBounds, mouse.y - pressPoint.y, diagramView.getGridSettings());
 		}
 
 		return mouse;
@@ -1288,7 +1288,7 @@ public class PluralMoveMode extends DiagramMode {
 		} else {
 			down = false;
 		}
-		autoScroll(e, left, right, up, down);
+		selectAt(e, left, right, up, down);
 		lastPoint.x = e.getX();
 		lastPoint.y = e.getY();
 	}
@@ -1329,11 +1329,11 @@ public class PluralMoveMode extends DiagramMode {
 	 * from the target's children on that side.
 	 */
 	private void updateTopicTarget(MMTopicShape topic, Point2D2 mouse) {
-		targetShape = mindMapMover.findTarget(topic, mouse);
+		targetShape = mindMapMover.findDropTarget(topic, mouse);
 		if(isValidTopicTarget(targetShape, movingElements) 
 				&& isTopicMoveBlocked((MMTopicShape)targetShape, movingElements, mouse)) {
 			dragGhost.setVisible(false);
-			mindMapMover.showPreview(topic,
+			mindMapMover.updateFeedback(topic,
 				new Offset(mouse.x - pressPoint.x, mouse.y - pressPoint.y),
 				targetRect, topicHighlightOne, topicHighlightTwo);
 		} else {
@@ -1391,7 +1391,7 @@ public class PluralMoveMode extends DiagramMode {
 			return;
 		}
 		if (!containsMovableClassifier(movingElements_) 
-				|| isMoveRestricted(movingElements_) 
+				|| isCurrentPackageSelected(movingElements_) 
 				|| onlySideNodesSelected()) {
 			return;
 		}
@@ -1426,7 +1426,7 @@ public class PluralMoveMode extends DiagramMode {
 	private void clearDropHighlight() {
 
 		altTargetRect.setBounds(0,0,-1, -1);
-		mindMapMover.clearPreview(targetRect, topicHighlightOne, topicHighlightTwo);
+		mindMapMover.setupBuffers(targetRect, topicHighlightOne, topicHighlightTwo);
 		topicHighlightOne.setWidth(-1);
 		topicHighlightOne.setHeight(-1);
 	}
@@ -1641,10 +1641,10 @@ public class PluralMoveMode extends DiagramMode {
 		targetShape = null;
 		
 		altTargetRect.setBounds(0, 0, -1, -1);
-		mindMapMover.clearPreview(targetRect, topicHighlightOne, topicHighlightTwo);
+		mindMapMover.setupBuffers(targetRect, topicHighlightOne, topicHighlightTwo);
 		topicHighlightOne.setWidth(-1);
 		topicHighlightOne.setHeight(-1);
-		snapper.clear();
+		snapper.removeGuideLines();
 	}
 
 	
@@ -1713,26 +1713,26 @@ public class PluralMoveMode extends DiagramMode {
 		selectedItems = diagramItems;
 		
 		snappingEnabled = false;
-		Point2D2 locPressPoint = snapper.getStartPoint(selected);
-		MouseEvent eventPressPoint = GridSnapHelper.toMouseEvent(e, viewport, locPressPoint);
+		Point2D2 locPressPoint = snapper.getAnchorPoint(selected);
+		MouseEvent eventPressPoint = GridSnapHelper.createSnappedMouseEvent(e, viewport, locPressPoint);
 		mousePressed(eventPressPoint);
 		
 		// The snapper is attached again here because the synthetic press above went through
 		// mousePressed with snapping disabled.
-		snapper.attach(canvas);
-		Point2D2 locDraggPoint = snapper.getTargetPoint(e, selected);
+		snapper.setCanvas(editor);
+		Point2D2 locDraggPoint = snapper.moveByKey(e, selected);
 		// The target point is advanced until it lands on a device pixel other than the press
 		// pixel. Otherwise a step smaller than one pixel at the current zoom would produce a drag
 		// with no movement.
 		if(!locDraggPoint.equals(locPressPoint)){
 			while(viewport.toDeviceCoordX(locDraggPoint.getX()) == eventPressPoint.getX() 
 				&& viewport.toDeviceCoordY(locDraggPoint.getY()) == eventPressPoint.getY()){
-				locDraggPoint = snapper.getNextTargetPoint(e, selected, locDraggPoint);
+				locDraggPoint = snapper.moveByKeyFrom(e, selected, locDraggPoint);
 			}
 		}
 			
-		mouseDragged(GridSnapHelper.toMouseEvent(e, viewport, locDraggPoint));
-		mouseReleased(GridSnapHelper.toMouseEvent(e, viewport, locDraggPoint));
+		mouseDragged(GridSnapHelper.createSnappedMouseEvent(e, viewport, locDraggPoint));
+		mouseReleased(GridSnapHelper.createSnappedMouseEvent(e, viewport, locDraggPoint));
 		snappingEnabled = true;
 		e.consume();
 	}
@@ -1776,7 +1776,7 @@ public class PluralMoveMode extends DiagramMode {
 		MoveCompositePatternCommand command = new MoveCompositePatternCommand();
 		command.setElements(selected);
 		command.setTargetShape(targetShape);		
-		command.setDropPoint(dragEnd);
+		command.setStartPoint(dragEnd);
 		command.setOffset(d);
 		executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveCompositePatternCommand",
 				command, e.getModifiers()));

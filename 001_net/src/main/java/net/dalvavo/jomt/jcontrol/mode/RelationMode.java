@@ -58,33 +58,33 @@ public class RelationMode extends DiagramMode {
 			return;
 		}
 
-		handlePress(e, false);
+		handleSelection(e, false);
 
 		// Strategies are built once, on the first accepted press. Each gets the editor before it
 		// handles any event. activeStrategy is never reset to null afterwards.
 		if (activeStrategy == null) {
 			normalStrategy = createNormalRelationMode();
-			normalStrategy.setEditor(editor);
+			normalStrategy.attachView(editor);
 
 			sharedStyleStrategy = new SharedStyleRelationMode();
-			sharedStyleStrategy.setEditor(editor);
+			sharedStyleStrategy.attachView(editor);
 
 			rightAngleStrategy = createRightAngleRelationMode();
-			rightAngleStrategy.setEditor(editor);
+			rightAngleStrategy.attachView(editor);
 
 			normalCurveStrategy = createNormalCurveRelationMode();
-			normalCurveStrategy.setEditor(editor);
+			normalCurveStrategy.attachView(editor);
 
 			rightAngleCurveStrategy = createRightAngleCurveRelationMode();
-			rightAngleCurveStrategy.setEditor(editor);
+			rightAngleCurveStrategy.attachView(editor);
 
 			mmLinkStrategy = new MMLinkRelationMode();
-			mmLinkStrategy.setEditor(editor);
+			mmLinkStrategy.attachView(editor);
 
 			activeStrategy = normalStrategy;
 		}
 
-		List<DiagramItem> selectedElementList = getElementsAt(e, getTargetType(), false);
+		List<DiagramItem> selectedElementList = findItemsAt(e, getTargetType(), false);
 
 		// Prefer selectable items, but keep the unfiltered list when none of them is selectable.
 		List<DiagramItem> nodes = filterSelectable(selectedElementList);
@@ -92,13 +92,13 @@ public class RelationMode extends DiagramMode {
 			selectedElementList = nodes;
 		}
 
-		DiagramItem entry = getTopElement(selectedElementList);
-		if ((entry == null) || !entry.hasType(8)) {
+		DiagramItem entry = getTopItem(selectedElementList);
+		if ((entry == null) || !entry.hasKind(8)) {
 			return;
 		}
 
 		// a selectable element lying shallower than the relation takes precedence
-		List<DiagramItem> nearLinks = filterSelectable(getElementsNear(getWorldPoint(e), 64, true));
+		List<DiagramItem> nearLinks = filterSelectable(findItemsAt(toWorldPoint(e), 64, true));
 		// filterSelectable returns null for a null input, hence the null check.
 		if ((nearLinks != null) && !nearLinks.isEmpty()) {
 			DiagramItem nearLink = (DiagramItem) nearLinks.get(0);
@@ -110,8 +110,8 @@ public class RelationMode extends DiagramMode {
 		// The press point is recorded only after the early returns. mouseReleased compares against
 		// it.
 		RelationMode relationMode = this;
-		relationMode.pressPoint.x = relationMode.canvas.toWorldCoordX(e.getX());
-		relationMode.pressPoint.y = relationMode.canvas.toWorldCoordY(e.getY());
+		relationMode.pressPoint.x = relationMode.viewport.toWorldCoordX(e.getX());
+		relationMode.pressPoint.y = relationMode.viewport.toWorldCoordY(e.getY());
 
 		// Later assignments override earlier ones, so the order of these checks decides the
 		// strategy. This test is true for an empty list, but the list here holds at least entry.
@@ -302,8 +302,8 @@ public class RelationMode extends DiagramMode {
 			return;
 		}
 
-		this.releasePoint.x = this.canvas.toWorldCoordX(e.getX());
-		this.releasePoint.y = this.canvas.toWorldCoordY(e.getY());
+		this.releasePoint.x = this.viewport.toWorldCoordX(e.getX());
+		this.releasePoint.y = this.viewport.toWorldCoordY(e.getY());
 
 		// A release at exactly the press point counts as no drag, so the strategy is cleared
 		// instead of finishing the edit.
@@ -414,7 +414,7 @@ public class RelationMode extends DiagramMode {
 	private DiagramItem findAssociationPathEntry(
 			List<DiagramItem> selectedElementList, DiagramItem entry) {
 		DiagramElement spe = DiagramElements.getDiagramElement(entry);
-		EObject mel = DiagramElements.toSemanticModel(entry.getModel());
+		EObject mel = DiagramElements.getModelElement(entry.getModel());
 		if ((spe instanceof AssociationClassAnchorPresentation)) {
 			for (DiagramItem dope : selectedElementList) {
 				DiagramModelObject dmo = (DiagramModelObject) dope.getModel();

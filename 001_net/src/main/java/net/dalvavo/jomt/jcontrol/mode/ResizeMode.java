@@ -200,7 +200,7 @@ public class ResizeMode extends DiagramMode {
 	public void mousePressed(MouseEvent e) {
 		if (isIgnore()) return;
 
-		buttonPressed = true;
+		pressed = true;
 		dragging = false;
 
 		if (!MouseButtonUtil.isLeftButton(e)) return;
@@ -209,7 +209,7 @@ public class ResizeMode extends DiagramMode {
 		if(this.resizeTarget != null && DiagramElements.elementOf(this.resizeTarget.getModel()) instanceof MMBranchEdge) {
 			this.resizeTarget = null;
 		}
-		setHover(e, false);
+		handleSelection(e, false);
 
 		overlay.clearItems();
 		pressPoint.x = viewport.toWorldCoordX(e.getX());
@@ -531,9 +531,9 @@ public class ResizeMode extends DiagramMode {
 		}
 
 		DiagramElement element = DiagramElements.elementOf(resizeTarget.getModel());
-		snapGuide.setOverlay(overlay);
+		snapGuide.setLayer(editor);
 		// The snap guide is prepared only once a target is known, and for that target's element.
-		snapGuide.prepare(editor, element);
+		snapGuide.collectTargets(modelController, element);
 
 		e.consume();
 	}
@@ -731,7 +731,7 @@ public class ResizeMode extends DiagramMode {
 
 			if (isIgnore()) return;
 
-			buttonPressed = false;
+			pressed = false;
 			dragging = false;
 
 			if (resizeTarget == null) {
@@ -838,7 +838,7 @@ public class ResizeMode extends DiagramMode {
 					}
 					cmnd.setSize(w, baseHeight);
 				}
-				cmnd.setTarget(lifelinePres);
+				cmnd.setLifeline(lifelinePres);
 				Object source = e.getSource();
 				int id = e.getID();
 				int modifiers = e.getModifiers();
@@ -864,7 +864,7 @@ public class ResizeMode extends DiagramMode {
 
 				cmnd.setTarget(rectPres);
 				cmnd.setSize(w, h);
-				cmnd.setLocation(pp);
+				cmnd.setHandle(pp);
 				fireCommand( new CommandEvent(e.getSource(), e.getID(),
 						"Resize", cmnd, e.getModifiers()));
 			} else if (rectPres instanceof SequenceMessageEndPresentation) {
@@ -925,7 +925,7 @@ public class ResizeMode extends DiagramMode {
 				ResizeCommand cmnd = createResizeCommand();
 				cmnd.setTarget(rectPres);
 				cmnd.setSize(w, h);
-				cmnd.setLocation(np);
+				cmnd.setHandle(np);
 				fireCommand(new CommandEvent(e.getSource(), e.getID(),
 						"Resize", cmnd, e.getModifiers()));
 			} else if (linePres instanceof LinePresentation && !(linePres instanceof PolyLinePresentation)) {
@@ -940,7 +940,7 @@ public class ResizeMode extends DiagramMode {
 				cmnd.setTarget(linePres);
 				// The first index is the end that stays fixed, the same (nobIndex + 3) % 2 rule
 				// used for the preview line.
-				cmnd.setPoints(points,
+				cmnd.setAnchors(points,
 						(nobIndex + 3) % 2, nobIndex);
 				fireCommand(new CommandEvent(e.getSource(), e.getID(),
 						"Resize", cmnd, e.getModifiers()));
@@ -951,7 +951,7 @@ public class ResizeMode extends DiagramMode {
 				ResizeCommand cmnd = createResizeCommand();
 
 				cmnd.setTarget(element);
-				cmnd.setPoints(points,
+				cmnd.setAnchors(points,
 						(nobIndex + 3) % 2, nobIndex);
 				fireCommand(new CommandEvent(e.getSource(), e.getID(),
 						"Resize", cmnd, e.getModifiers()));
@@ -1057,15 +1057,15 @@ public class ResizeMode extends DiagramMode {
 				ResizeCommand cmnd = createResizeCommand();
 				// The fragment contents collected while dragging go with the command, together
 				// with the growth offset.
-				cmnd.setContents(fragmentContents);
+				cmnd.setCoveredLifelines(fragmentContents);
 				cmnd.setTarget(element);
 
-				cmnd.setOffset(new Offset(createDelta(
+				cmnd.setDelta(new Offset(createDelta(
 						nobIndex, w,
 						elementWidth, h, elementHeight)));
 
 				cmnd.setSize(w, h);
-				cmnd.setLocation(np);
+				cmnd.setHandle(np);
 				fireCommand(new CommandEvent(e.getSource(), e.getID(),
 						"Resize", cmnd, e.getModifiers()));
 			}
@@ -1077,7 +1077,7 @@ public class ResizeMode extends DiagramMode {
 			} else if (linePres != null) {
 				selectItem[0] = linePres;
 			}
-			selectPresentations(selectItem, e);
+			moveElements(selectItem, e);
 			resetInteraction(e);
 
 		} finally {
@@ -1225,7 +1225,7 @@ public class ResizeMode extends DiagramMode {
 
 		shiftPressed = false;
 
-		snapGuide.reset();
+		snapGuide.release();
 	}
 
 	public void mouseDragged(MouseEvent e) {
@@ -1566,7 +1566,7 @@ public class ResizeMode extends DiagramMode {
 		}else{
 			down = false;
 		}
-		autoScroll(e, left, right, up, down);
+		selectAt(e, left, right, up, down);
 		lastMousePoint.x = e.getX();
 		lastMousePoint.y = e.getY();
 	}
@@ -2039,11 +2039,11 @@ public class ResizeMode extends DiagramMode {
 		if (decoratedItem.getNobPoints().length >= 4) {
 			// snap the dragged corner to alignment guides
 			Bounds2 guideRect = createResizeRect(decoratedItem, nobIndex, currentX, currentY);
-			if (snapGuide.canSnapX(guideRect)) {
-				currentX = snapGuide.snapX(nobIndex, currentX);
+			if (snapGuide.snapsWidth(guideRect)) {
+				currentX = snapGuide.adjustX(nobIndex, currentX);
 			}
-			if(snapGuide.canSnapY(guideRect)) {
-				currentY = snapGuide.snapY(nobIndex, currentY);
+			if(snapGuide.snapsHeight(guideRect)) {
+				currentY = snapGuide.adjustY(nobIndex, currentY);
 			}
 		}
 
@@ -2435,7 +2435,7 @@ public class ResizeMode extends DiagramMode {
 		if(element instanceof JomtPresentation){
 			return "oval".equals(StyleUtil.getShapeType((JomtPresentation) element));
 		}else if(element instanceof MMDiagramElement){
-			return "oval".equals(LinkStyleUtil.getShapeType(
+			return "oval".equals(net.dalvavo.jmodel.StyleUtil.getShapeType(
 					(MMDiagramElement)element));
 		}
 		return false;

@@ -35,7 +35,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		Point2D2[] points = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
 		curve.setCurve(points[0].x, points[0].y, points[1].x, points[1].y, points[points.length - 2].x, points[points.length - 2].y, points[points.length - 1].x,
 				points[points.length - 1].y);
-		curve.setState((byte) 3);
+		curve.setLineStyle((byte) 3);
 		itemLayer.addItem(curve);
 	}
 
@@ -83,7 +83,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		rel.getPoints().addAll(points);
 		Point2D2[] line = routePath.getPoints();
 		// routePath needs at least four points when a knob is dragged, and three otherwise.
-		if (knobIndex != -1) {
+		if (segmentIndex != -1) {
 			adjustAnchors(rel, line[1], line[3]);
 		} else {
 			adjustAnchors(rel, line[1], line[2]);

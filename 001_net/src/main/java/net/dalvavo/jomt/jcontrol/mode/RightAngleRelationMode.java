@@ -69,7 +69,7 @@ public class RightAngleRelationMode extends RelationStrategy {
             drawLabelBoxes();
         }
         // The guides are set up after the route and label boxes are added to the layer.
-        snapGrid.setView(layer);
+        snapGrid.setView(editor);
         snapGrid.updateGuides(diagramPane, relation);
     }
 
@@ -157,8 +157,8 @@ public class RightAngleRelationMode extends RelationStrategy {
      */
     private void addMessageLine(CommunicationMessagePresentation link) {
         LineShape hLine = new LineShape(link.getArrowLine());
-        hLine.setPattern((byte) 0);
-        hLine.setDrawMode((byte) 3);
+        hLine.setFillStyle((byte) 0);
+        hLine.setLineStyle((byte) 3);
         hLine.setLineWidth(2);
         layer.addShape(hLine);
     }
@@ -250,8 +250,8 @@ public class RightAngleRelationMode extends RelationStrategy {
         for (Object b : labelBounds) {
             Bounds2 bounds = (Bounds2) b;
             if (bounds != null) {
-                bounds.setDrawMode((byte) 3);
-                bounds.setPattern((byte) 0);
+                bounds.setLineStyle((byte) 3);
+                bounds.setFillStyle((byte) 0);
                 bounds.setLineWidth(2);
                 layer.addShape(bounds);
             }
@@ -280,12 +280,12 @@ public class RightAngleRelationMode extends RelationStrategy {
      */
     protected void initRoute() {
         routePath = new LineShape();
-        routePath.setDrawMode((byte) 3);
+        routePath.setLineStyle((byte) 3);
         layer.addShape(routePath);
         // A segment edit wins when both indices are set; -1 means nothing is selected.
         if (segmentIndex != -1) {
             setMiddlePoints();
-        } else if (terminalIndex != -1) {
+        } else if (pointIndex != -1) {
             setEndPoints();
         }
         // Needs at least three route points, which both point builders provide.
@@ -319,18 +319,18 @@ public class RightAngleRelationMode extends RelationStrategy {
         Point2D2[] oldPnts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
         Point2D2[] newPnts = new Point2D2[pointCount - 1];
         // The first terminal has no predecessor, so it repeats point 0.
-        if (terminalIndex - 1 < 0) {
+        if (pointIndex - 1 < 0) {
             newPnts[0] = new Point2D2(oldPnts[0]);
         } else {
-            newPnts[0] = new Point2D2(oldPnts[terminalIndex - 1]);
+            newPnts[0] = new Point2D2(oldPnts[pointIndex - 1]);
         }
-        newPnts[1] = new Point2D2(oldPnts[terminalIndex]);
-        newPnts[2] = new Point2D2(oldPnts[terminalIndex + 1]);
+        newPnts[1] = new Point2D2(oldPnts[pointIndex]);
+        newPnts[2] = new Point2D2(oldPnts[pointIndex + 1]);
         // Past the end, the last point is repeated.
-        if (terminalIndex + 2 > oldPnts.length - 1) {
+        if (pointIndex + 2 > oldPnts.length - 1) {
             newPnts[3] = new Point2D2(oldPnts[oldPnts.length - 1]);
         } else {
-            newPnts[3] = new Point2D2(oldPnts[terminalIndex + 2]);
+            newPnts[3] = new Point2D2(oldPnts[pointIndex + 2]);
         }
         routePath.setPoints(newPnts);
     }
@@ -374,7 +374,7 @@ public class RightAngleRelationMode extends RelationStrategy {
             return;
         }
 
-        updatePointer(e);
+        handleDrag(e);
 
         // The offsets keep the grab position relative to the point rather than jumping to the
         // cursor.
@@ -402,7 +402,7 @@ public class RightAngleRelationMode extends RelationStrategy {
             }
             routePath.setPoints(pnts);
         }
-        if (terminalIndex != -1) {
+        if (pointIndex != -1) {
             Point2D2[] pnts = routePath.getPoints();
             // Only the axis along which the segment slides is snapped: y for a horizontal segment,
             // x for a vertical one.
@@ -413,29 +413,29 @@ public class RightAngleRelationMode extends RelationStrategy {
             // align with, checked in that order.
             if (horizontalFirst) {
                 if (Math.abs(pnts[0].y - currentPoint.y) < snapThreshold) {
-                    routePath.setDrawMode((byte) 4);
+                    routePath.setLineStyle((byte) 4);
                     pnts[1].y = pnts[0].y;
                     pnts[2].y = pnts[0].y;
                 } else if (Math.abs(pnts[3].y - currentPoint.y) < snapThreshold) {
-                    routePath.setDrawMode((byte) 4);
+                    routePath.setLineStyle((byte) 4);
                     pnts[1].y = pnts[3].y;
                     pnts[2].y = pnts[3].y;
                 } else {
-                    routePath.setDrawMode((byte) 3);
+                    routePath.setLineStyle((byte) 3);
                     pnts[1].y = currentPoint.y;
                     pnts[2].y = currentPoint.y;
                 }
             } else {
                 if (Math.abs(pnts[0].x - currentPoint.x) < snapThreshold) {
-                    routePath.setDrawMode((byte) 4);
+                    routePath.setLineStyle((byte) 4);
                     pnts[1].x = pnts[0].x;
                     pnts[2].x = pnts[0].x;
                 } else if (Math.abs(pnts[3].x - currentPoint.x) < snapThreshold) {
-                    routePath.setDrawMode((byte) 4);
+                    routePath.setLineStyle((byte) 4);
                     pnts[1].x = pnts[3].x;
                     pnts[2].x = pnts[3].x;
                 } else {
-                    routePath.setDrawMode((byte) 3);
+                    routePath.setLineStyle((byte) 3);
                     pnts[1].x = currentPoint.x;
                     pnts[2].x = currentPoint.x;
                 }
@@ -519,9 +519,9 @@ public class RightAngleRelationMode extends RelationStrategy {
         for (int i = 0; i < oldPoints.length; i++) {
             arr[i] = (Point2D2) oldPoints[i];
         }
-        if (terminalIndex >= 0) {
-            arr[terminalIndex] = pnts[1];
-            arr[terminalIndex + 1] = pnts[2];
+        if (pointIndex >= 0) {
+            arr[pointIndex] = pnts[1];
+            arr[pointIndex + 1] = pnts[2];
         } else if (segmentIndex > 0) {
             arr[segmentIndex - 1] = pnts[1];
             arr[segmentIndex] = pnts[2];
@@ -580,15 +580,15 @@ public class RightAngleRelationMode extends RelationStrategy {
             fey = ElementSets.getRateY(ea, eppoint);
         }
         // Only the rates change; both terminals are passed on as they are.
-        command.setSourceRate(fsx, fsy); // Set new start point
-        command.setSourceTerminal(relation.getSourceTerminal());
-        command.setTargetRate(fex, fey); // Set new end point
-        command.setTargetTerminal(relation.getTargetTerminal());
+        command.setSourcePoint(fsx, fsy); // Set new start point
+        command.setSourcePresentation(relation.getSourceTerminal());
+        command.setTargetPoint(fex, fey); // Set new end point
+        command.setTargetPresentation(relation.getTargetTerminal());
     }
 
     protected boolean canDrag(MouseEvent e) {
         // Editing needs an editor, a relation and a selected segment or terminal
-        if (editor == null || relation == null || segmentIndex == -1 && terminalIndex == -1) {
+        if (editor == null || relation == null || segmentIndex == -1 && pointIndex == -1) {
             return false;
         }
         return true;

@@ -79,9 +79,9 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         // This is posted whenever a lifeline is highlighted, even if no diagram was dropped.
         if (!getLifelines().isEmpty()) {
             CreateInteractionUseDnDCommand command1 = new CreateInteractionUseDnDCommand();
-            command1.setElements(diagrams);
+            command1.setTargetObjects(diagrams);
             command1.setDiagram((UMLDiagram) diagramPane.getDiagram());
-            command1.setLocation(dropToWorldPoint(dtde));
+            command1.setDragPoint(dropToWorldPoint(dtde));
             command1.setLifelinePresentations(getLifelines());
             CommandEvent evt1 = new CommandEvent(
                 diagramPane.getView(),
@@ -94,9 +94,9 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 
         if (!classifiers.isEmpty()) {
             CreateClassifierRoleDnDCommand command = new CreateClassifierRoleDnDCommand();
-            command.setElements(classifiers);
-            command.setDiagram((UMLDiagram) getCurrentDiagram());
-            command.setLocation(dropToWorldPoint(dtde));
+            command.setTargetObjects(classifiers);
+            command.setDiagram((UMLDiagram) getDiagram());
+            command.setDragPoint(dropToWorldPoint(dtde));
             CommandEvent evt = new CommandEvent(
                 diagramPane.getView(),
                 0,
@@ -118,8 +118,8 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         // With several highlights, HashMap order decides which lifeline is used.
         Presentation presentation = lifelineBoxes.keySet().stream().filter(LifelinePresentation.class::isInstance).findFirst().orElse(null);
         SetTypeToLifeLineRepresentCommand command = new SetTypeToLifeLineRepresentCommand();
-        command.setLifeline((LifelinePresentation) presentation);
-        command.setTypes(objects);
+        command.setPresentation((LifelinePresentation) presentation);
+        command.setCandidates(objects);
         if (!command.canExecute()) {
             return false;
         }
@@ -158,8 +158,8 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         double height = lp.getHeight();
         Bounds2 box = new Bounds2(at.x, at.y, width, height);
         lifelineBoxes.put(lp, box);
-        box.setDrawMode((byte) 11);
-        box.setPattern((byte) 0);
+        box.setLineStyle((byte) 11);
+        box.setFillStyle((byte) 0);
         box.setLineWidth(2);
         layer.addShape(box);
         canvas.updateBuffer();

@@ -41,7 +41,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
     private List handles = new ArrayList();
 
     protected void begin() {
-        DiagramModelObject mObj = (DiagramModelObject)targetPresentation.getModel();
+        DiagramModelObject mObj = (DiagramModelObject)selectedItem.getModel();
         // The relation must be a GeneralizationPresentation or ContainmentPresentation. For any
         // other type the label and shared-point helpers return null and the mouse handlers fail.
         relation = (BinaryRelationPresentation)mObj.getPresentation();
@@ -55,33 +55,33 @@ public class SharedStyleRelationMode extends RelationStrategy {
      * targetHandle 0, 1 and 2 are mapped the same way.
      */
     private void buildHandles() {
-        if (sourceHandle == 0) {
+        if (segmentIndex == 0) {
             LineShape l = createGroupHandle();
             handles.add(l);
 
-        } else if (sourceHandle == 1
-                   || sourceHandle == 2) {
+        } else if (segmentIndex == 1
+                   || segmentIndex == 2) {
             LineShape l = createGroupHandle();
             handles.add(l);
             List childHandles = createChildHandles();
             handles.addAll(childHandles);
 
-        } else if (sourceHandle == 3) {
+        } else if (segmentIndex == 3) {
             LineShape l = createHandle(this.relation);
             handles.add(l);
 
         } else {
-            if (targetHandle == 0) {
+            if (pointIndex == 0) {
                 LineShape l = createGroupHandle();
                 handles.add(l);
 
-            } else if (targetHandle == 1) {
+            } else if (pointIndex == 1) {
                 LineShape l = createGroupHandle();
                 handles.add(l);
                 List childHandles = createChildHandles();
                 handles.addAll(childHandles);
 
-            } else if (targetHandle == 2) {
+            } else if (pointIndex == 2) {
                 LineShape l = createHandle(this.relation);
                 handles.add(l);
             }
@@ -100,12 +100,12 @@ public class SharedStyleRelationMode extends RelationStrategy {
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (targetPresentation == null
-            || (sourceHandle == -1 && targetHandle == -1)) {
+        if (selectedItem == null
+            || (segmentIndex == -1 && pointIndex == -1)) {
             return;
         }
-        worldPoint.x = canvas.toWorldCoordX(e.getX());
-        worldPoint.y = canvas.toWorldCoordY(e.getY());
+        worldPoint.x = viewport.toWorldCoordX(e.getX());
+        worldPoint.y = viewport.toWorldCoordY(e.getY());
 
         LabelPresentation srcLabel = getSourceLabel(relation);
         LabelPresentation tgtLabel = getTargetLabel(relation);
@@ -120,8 +120,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
         Point2D2 endPoint = getEndPoint(relation);
 
         // calculate new position
-        if (sourceHandle != -1) {
-            switch (sourceHandle) {
+        if (segmentIndex != -1) {
+            switch (segmentIndex) {
             case 0: {
 
                 Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
@@ -181,7 +181,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 ErrorUtil.fail();
             }
         } else {
-            switch (targetHandle) {
+            switch (pointIndex) {
             case 0: {
                 Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
                 p1 = pallet[0];
@@ -224,11 +224,11 @@ public class SharedStyleRelationMode extends RelationStrategy {
         // Dropping on the label the end already sits on, or dragging any other handle, only moves
         // points. Dropping the start on another classifier changes the general, and dropping the
         // end on one changes the specific. Any other drop commits nothing.
-        JomtPresentation p = asJomtPresentation(findPresentationAt(e, getCurrentDiagram(), true));
+        JomtPresentation p = findPresentationAt(e);
         boolean isValidDrop = false;
-        if ((sourceHandle == 0 && p == srcLabel) ||
-            (sourceHandle == 3 && p == tgtLabel) ||
-            (sourceHandle != 0 && sourceHandle != 3)) {
+        if ((segmentIndex == 0 && p == srcLabel) ||
+            (segmentIndex == 3 && p == tgtLabel) ||
+            (segmentIndex != 0 && segmentIndex != 3)) {
             // the case of moving a point. don't replace relation's model.
             double srcWidth = srcArea.getWidth();
             double srcHeight = srcArea.getHeight();
@@ -253,7 +253,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 
             isValidDrop = true;
 
-        } else if (sourceHandle == 0
+        } else if (segmentIndex == 0
             && p instanceof ClassifierPresentation) {
             // the case of drop new general on start point.
             ClassifierPresentation classP = (ClassifierPresentation)p;
@@ -262,7 +262,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             command.setGroupOffset(classP.toRelativeX(p1.x), classP.toRelativeY(p1.y));
             isValidDrop = true;
 
-        } else if (sourceHandle == 3
+        } else if (segmentIndex == 3
             && p instanceof ClassifierPresentation) {
             // the case of drop new specific on end point.
             ClassifierPresentation classP = (ClassifierPresentation)p;
@@ -295,11 +295,11 @@ public class SharedStyleRelationMode extends RelationStrategy {
      */
     @Override
     public void mouseDragged(MouseEvent e) {
-        if (targetPresentation == null) {
+        if (selectedItem == null) {
             return;
         }
-        double x = canvas.toWorldCoordX(e.getX());
-        double y = canvas.toWorldCoordY(e.getY());
+        double x = viewport.toWorldCoordX(e.getX());
+        double y = viewport.toWorldCoordY(e.getY());
 
         Point2D2 current = new Point2D2(x, y);
         LabelPresentation srcLabel = getSourceLabel(relation);
@@ -310,8 +310,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
 
         // The end point follows the cursor freely. The next point copies one coordinate, x when
         // horizontal and y otherwise, so the first segment stays axis-aligned.
-        if (sourceHandle == 0
-            || sourceHandle == 3) {
+        if (segmentIndex == 0
+            || segmentIndex == 3) {
             LineShape l = (LineShape)handles.get(0);
             Point2D2[] palette = l.getPoints();
 
@@ -324,7 +324,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             }
             l.setPoints(palette);
 
-        } else if (sourceHandle == 1
+        } else if (segmentIndex == 1
                    && isHorizontal()) {
             // The start point may slide only across the source label. The shared point and the bar
             // take the cursor's other coordinate.
@@ -350,7 +350,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 l.setPoints(palette);
             }
 
-        } else if (sourceHandle == 1
+        } else if (segmentIndex == 1
                    && !isHorizontal()) {
             x = current.x;
             y = clampY(srcArea, current.y);
@@ -372,7 +372,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 l.setPoints(palette);
             }
 
-        } else if (sourceHandle == 2
+        } else if (segmentIndex == 2
                    && isHorizontal()) {
             // Only this relation's attachment slides, clamped to its target label. The bar moves
             // for the group line and every member.
@@ -398,7 +398,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 l.setPoints(palette);
             }
 
-        } else if (sourceHandle == 2
+        } else if (segmentIndex == 2
                    && !isHorizontal()) {
             x = current.x;
             y = clampY(tgtArea, current.y);
@@ -420,7 +420,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 palette[2].x = x;
                 l.setPoints(palette);
             }
-        } else if (targetHandle == 0) {
+        } else if (pointIndex == 0) {
             // The group start slides along the source label, clamped to its extent. The shared
             // point stays where it is.
             LineShape l = (LineShape)handles.get(0);
@@ -435,7 +435,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 palette[1].y = y;
             }
             l.setPoints(palette);
-        } else if (targetHandle == 1) {
+        } else if (pointIndex == 1) {
             // Moves the bar (the shared point and each member's bend) without clamping. Member end
             // points stay put.
             LineShape l = (LineShape)handles.get(0);
@@ -467,7 +467,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     l.setPoints(palette);
                 }
             }
-        } else if (targetHandle == 2) {
+        } else if (pointIndex == 2) {
             // With targetHandle 2, index 0 is this relation's own line, not a group line.
             LineShape l = (LineShape)handles.get(0);
             Point2D2[] palette = l.getPoints();

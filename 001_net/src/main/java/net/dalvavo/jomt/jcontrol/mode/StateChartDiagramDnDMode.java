@@ -42,10 +42,10 @@ public class StateChartDiagramDnDMode extends DiagramDnDMode {
         }
 
         CreateSubmachineStateCommand c = new CreateSubmachineStateCommand();
-        c.setModels(uml);
+        c.setTargetObjects(uml);
         c.setDiagram((UMLDiagram)getDiagram());
         // The drop point is converted to world coordinates.
-        c.setLocation(dropToWorldPoint(dtde));
+        c.setDragPoint(dropToWorldPoint(dtde));
         executeCommand(new CommandEvent(this, 0, "CreateSubmachineState", c, 0));
         setEditorBusy(null, true);
     }

@@ -41,9 +41,9 @@ import net.dalvavo.golf.widget.DiagramIcon;
 import net.dalvavo.golf.widget.ItemWidget;
 import net.dalvavo.golf.widget.MenuWidget;
 import net.dalvavo.golf.widget.Widget;
-import net.dalvavo.jmodel.HyperlinkText;
+import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.jmodel.Presentation;
-import net.dalvavo.jmodel.Template;
+import net.dalvavo.jmodel.MindmapTemplate;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.DefaultTreeCellRenderer2;
@@ -246,7 +246,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 				"projectview.popupmenu.mindmap_change_template");
 		if (changeTemplate != null) {
 			changeTemplate.removeAll();
-			List<Template> templates = Template.all();
+			List<MindmapTemplate> templates = MindmapTemplate.getAll();
 			addTemplateItems(templates, changeTemplate);
 		}
 	}
@@ -256,7 +256,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	 * "ApplyTemplateFromPrj%2". An empty list gives one disabled "none" entry.
 	 */
 	@Deprecated
-	private void addTemplateItems(List<Template> templates, JMenuItem item) {
+	private void addTemplateItems(List<MindmapTemplate> templates, JMenuItem item) {
 		if (templates.isEmpty()) {
 			item.add(createNoneItem());
 		} else {
@@ -304,7 +304,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 		boolean existHyperlink = links.size() > 0 ? true : false;
 		for (int i = 0; i < links.size(); i++) {
 			Hyperlink aLink = (Hyperlink) links.get(i);
-			labels.add(HyperlinkText.labelOf(aLink));
+			labels.add(HyperlinkUtil.labelOf(aLink));
 			icons.add(HyperlinkRepository.iconOf(aLink));
 		}
 		if (existHyperlink) {
@@ -316,7 +316,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 		} else {
 			item.add(createNoneItem());
 		}
-		if (!MessageResources.getLanguage().equals("J")) {
+		if (!MessageResources.getLanguageCode().equals("J")) {
 			((JMenu) item).addSeparator();
 			JMenuItem createItem = MenuItemFactory
 					.create(

@@ -78,12 +78,12 @@ public abstract class AdjustSpaceMode extends MoveMode {
 		if (idle) {
 			diagramEditor.beginCreate();
 			firstGuide = new LineShape();
-			firstGuide.setKind((byte) 2);
-			firstGuide.setSpacing(2);
-			firstGuide.setGuideKind(getFirstGuideKind());
+			firstGuide.setLineStyle((byte) 2);
+			firstGuide.setLineWidth(2);
+			firstGuide.setHeadStyle(getFirstGuideKind());
 			secondGuide = new LineShape();
-			secondGuide.setMargin(4);
-			secondGuide.setGuideKind(getSecondGuideKind());
+			secondGuide.setLineWidth(4);
+			secondGuide.setHeadStyle(getSecondGuideKind());
 			double x = viewport.toWorldCoordX(event.getX());
 			double y = viewport.toWorldCoordY(event.getY());
 			startLocation = new Point2D2(x, y);
@@ -112,7 +112,7 @@ public abstract class AdjustSpaceMode extends MoveMode {
 				if (!structureElements.contains(provider.getElement())) {
 					continue;
 				}
-				Notifier notifier = provider.getElement();
+				Notifier notifier = provider.getItem();
 				if (isBlockingNotifier(startLocation, offset, notifier)) {
 					MovableItem movable = ((MovableProvider) provider).createMovable(startLocation);
 					if (movable != null && !selection.contains(movable)) {
@@ -278,7 +278,7 @@ public abstract class AdjustSpaceMode extends MoveMode {
 				CommandRunner2.onCompletion(job, true).thenRun(() -> {
 					int x = viewport.toDeviceCoordX(point.getX());
 					int y = viewport.toDeviceCoordY(point.getY());
-					selectElements((DiagramElement[]) list.toArray(new DiagramElement[0]), x, y);
+					moveElementsBy((DiagramElement[]) list.toArray(new DiagramElement[0]), x, y);
 					if (AppContext.instance != null) {
 						AppContext.instance.setShiftPressed(event.isShiftDown());
 					}

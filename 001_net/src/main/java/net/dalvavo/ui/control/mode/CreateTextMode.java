@@ -65,7 +65,7 @@ public class CreateTextMode extends DiagramMode {
         DiagramElementView view = editor.getInlineEditor();
         if (view != null) {
             // An open inline edit is finished and focus returned before a new text is placed.
-            finishInlineEdit(e, view);
+            handleSelection(e, true);
             view.setEditing(false);
             diagramView.requestFocus();
         }
@@ -75,12 +75,12 @@ public class CreateTextMode extends DiagramMode {
         // Mouse coordinates are mapped to world coordinates for the text position.
         double x = coordinateMapper.toWorldCoordX(e.getX());
         double y = coordinateMapper.toWorldCoordY(e.getY());
-        cmd.setTextShape(this.createLabelShape(DCFactory.eINSTANCE.createPoint(x, y)));
+        cmd.setShape(this.createLabelShape(DCFactory.eINSTANCE.createPoint(x, y)));
 
         diagramView.commitEditing();
 
         // Holding shift sets the refresh flag on the command.
-        cmd.setRefreshView(e.isShiftDown());
+        cmd.setUpdateView(e.isShiftDown());
         cmd.setDiagram(this.getDiagram());
         // The command is posted as an event carrying the mouse event's source, id and modifiers.
         CommandEvent cev = new CommandEvent(e.getSource(), e.getID(), "CreateText", cmd, e.getModifiers());

@@ -390,7 +390,7 @@ public class MoveMode extends DiagramMode {
 					// coordinates for moveElements.
 					int commitX = viewport.toDeviceCoordX(pt.getX());
 					int commitY = viewport.toDeviceCoordY(pt.getY());
-					moveElements(targets.toArray(new DiagramElement[0]), commitX, commitY);
+					moveElementsBy(targets.toArray(new DiagramElement[0]), commitX, commitY);
 				});
 
 		job.schedule();
@@ -447,7 +447,7 @@ public class MoveMode extends DiagramMode {
 		Point2D2 pt = new Point2D2(area.getCenterX(), area.getCenterY());
 		startMove(e, pt, (DiagramItem) target);
 
-		KeyDragStrategy strategy = GridSnapHelper.isSnapKey(e) ? new SnapKeyStrategy() : new FreeKeyStrategy();
+		KeyDragStrategy strategy = GridSnapHelper.shouldSnapKey(e) ? new SnapKeyStrategy() : new FreeKeyStrategy();
 		strategy.setTarget(createDragTarget(selection));
 
 		ArrowDirection direction = null;
@@ -569,7 +569,7 @@ public class MoveMode extends DiagramMode {
 		} else {
 			isMajorY = false;
 		}
-		applyDirection(e, isMinorX, isMajorX, isMinorY, isMajorY);
+		selectAt(e, isMinorX, isMajorX, isMinorY, isMajorY);
 		pressPoint.x = e.getX();
 		pressPoint.y = e.getY();
 	}
@@ -578,8 +578,8 @@ public class MoveMode extends DiagramMode {
 		// Only single primary clicks pick targets. Otherwise null is returned and no move starts.
 		if (e.getClickCount() <= 1
 				&& MouseButtonUtil.isPrimaryButton(e)) {
-			prepareSelection(e, false);
-			return pickItems(e, 260, true);
+			handleSelection(e, false);
+			return findItemsAt(e, 260, true);
 		}
 		return null;
 	}
@@ -589,11 +589,11 @@ public class MoveMode extends DiagramMode {
 		if (targets == null || targets.isEmpty()) {
 			return null;
 		}
-		return selectTop(targets);
+		return getTopItem(targets);
 	}
 
 	private DiagramItem findTargetExcluding(Point2D2 location) {
-		List<DiagramItem> targets = query(() -> pickItems(location, 1, false));
+		List<DiagramItem> targets = runSuppressed(() -> findItemsAt(location, 1, false));
 		// Iterates over a copy so items can be removed from targets. Items under a moved item are
 		// excluded, so the drop target is never part of what is being moved.
 		for (DiagramItem item : targets.toArray(new DiagramItem[targets.size()])) {
@@ -605,7 +605,7 @@ public class MoveMode extends DiagramMode {
 		if (targets.isEmpty()) {
 			return null;
 		}
-		return selectTop(targets);
+		return getTopItem(targets);
 	}
 
 }

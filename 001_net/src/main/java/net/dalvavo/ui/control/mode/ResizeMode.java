@@ -85,7 +85,7 @@ public class ResizeMode extends DiagramMode {
 
     startLocation = this.toWorldPoint(e);
 
-    this.updateHover(e, false);
+    this.handleSelection(e, false);
 
     // pick the handle under the cursor
     targetElement = pickTopmost(e);
@@ -280,7 +280,7 @@ public class ResizeMode extends DiagramMode {
 
       // The selection notice is attached before the job is scheduled.
       CommandRunner2.execute(jb, true)
-          .thenRun(() -> notifySelection(new DiagramElement[] { element }, e));
+          .thenRun(() -> moveElements(new DiagramElement[] { element }, e));
       jb.schedule();
 
       e.consume();
@@ -352,7 +352,7 @@ public class ResizeMode extends DiagramMode {
       top = true;
     }
 
-    updateResize(e, left, right, top, bottom);
+    selectAt(e, left, right, top, bottom);
 
     this.lastMouse.x = e.getX();
     this.lastMouse.y = e.getY();
@@ -364,7 +364,7 @@ public class ResizeMode extends DiagramMode {
       return null;
     }
 
-    this.updateHover(e, false);
+    this.handleSelection(e, false);
 
     return new ElementFinder(canvas).findElementsAt(e);
   }

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
 import common.Rect;
-import common.MouseUtils;
+import app.menu.handlers.MouseButtonUtil;
 import net.dalvavo.golf.widget.Selection;
 
 import java.awt.event.KeyEvent;
@@ -54,21 +54,21 @@ public class CreateMMBoundaryMode extends MMDiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent mouseEvent) {
-        if (!MouseUtils.isLeftButton(mouseEvent)) {
+        if (!MouseButtonUtil.isLeftButton(mouseEvent)) {
             return;
         }
         // An active selection is committed and deactivated before the boundary is created, and
         // focus returns to the canvas.
         Selection selection = controller.getSelection();
         if (selection != null) {
-            commitSelection(mouseEvent, selection);
+            handleSelection(mouseEvent, false);
             selection.setActive(false);
             canvas.requestFocus();
         }
 
         // Releasing over empty space or a non-candidate topic creates nothing.
         if (hoveredTopic == null) {
-            if (MouseUtils.isLeftButton(mouseEvent)) {
+            if (MouseButtonUtil.isLeftButton(mouseEvent)) {
                 mouseEvent.consume();
             }
             return;
@@ -89,7 +89,7 @@ public class CreateMMBoundaryMode extends MMDiagramMode {
         // This also removes hoverRect. With Shift held, the rectangle is cleared and re-added so
         // another boundary can be placed at once. Otherwise it stays off until the next
         // mouseEntered.
-        overlay.removeAll();
+        overlay.clear();
 
         if (mouseEvent.isShiftDown()) {
             hoveredTopic = null;
@@ -100,7 +100,7 @@ public class CreateMMBoundaryMode extends MMDiagramMode {
 
     @Override
     public void mousePressed(MouseEvent mouseEvent) {
-        if (MouseUtils.isPopupTrigger(mouseEvent)) {
+        if (MouseButtonUtil.isPopupTrigger(mouseEvent)) {
             return;
         }
         mouseEvent.consume();
@@ -108,7 +108,7 @@ public class CreateMMBoundaryMode extends MMDiagramMode {
 
     @Override
     public void mouseDragged(MouseEvent mouseEvent) {
-        if (MouseUtils.isPopupTrigger(mouseEvent)) {
+        if (MouseButtonUtil.isPopupTrigger(mouseEvent)) {
             return;
         }
         // Dragging updates the hovered topic just as plain movement does.
@@ -117,9 +117,9 @@ public class CreateMMBoundaryMode extends MMDiagramMode {
 
     @Override
     public void mouseMoved(MouseEvent mouseEvent) {
-        double wx = coordinates.toWorldCoordX(mouseEvent
+        double wx = viewport.toWorldCoordX(mouseEvent
                 .getX());
-        double wy = coordinates.toWorldCoordY(mouseEvent
+        double wy = viewport.toWorldCoordY(mouseEvent
                 .getY());
 
         Point2D point = new Point2D(wx, wy);

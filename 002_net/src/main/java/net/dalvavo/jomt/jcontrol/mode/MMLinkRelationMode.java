@@ -9,6 +9,8 @@ import common.LineHandle;
 import net.dalvavo.jomt.jutil.PathUtil;
 import app.ui.property.PointUtil;
 import net.dalvavo.golf.widget.Selections;
+import app.ui.property.DiagramElementResolver;
+import app.ui.property.HitResult;
 import app.mindmap.ui.TopicShapeElement;
 
 import java.awt.event.MouseEvent;
@@ -57,7 +59,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     protected void moveLineHandle(double x, double y, Object point) {
         Handle h = (Handle) point;
         Point[] pts = h.getPoints();
-        Object ed = Selections.current(selected);
+        Object ed = DiagramElementResolver.resolve(activeElement);
         if (ed instanceof MMLinkEdge) {
             MMLinkEdge edge = (MMLinkEdge) ed;
             Point[] edgePnts = computePoints(x, y, edge);
@@ -208,7 +210,7 @@ public class MMLinkRelationMode extends RelationStrategy {
         downPoint.x = view.toWorldCoordX(e.getX());
         downPoint.y = view.toWorldCoordY(e.getY());
 
-        if (!(Selections.current(selected) instanceof MMLinkEdge anyEdge)) {
+        if (!(DiagramElementResolver.resolve(activeElement) instanceof MMLinkEdge anyEdge)) {
             return;
         }
         // downPoint is recorded before the type check, so it is updated even when the selection is
@@ -226,7 +228,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     private boolean isEditablePoint(MMLinkEdge anyEdge) {
         // Nothing is editable when no point was hit (-1). The first and last points are also
         // locked when the selection disallows point edits.
-        if ((!selected.allowsPointEdit()
+        if ((!activeElement.isEndpointMovable()
                  && (pointIndex == 0 || pointIndex == anyEdge.getPoints().size() - 1))
                 || pointIndex == -1) {
             return false;
@@ -235,7 +237,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     }
 
     protected void beginDrag() {
-        targetEdge = (MMLinkEdge) Selections.current(selected);
+        targetEdge = (MMLinkEdge) DiagramElementResolver.resolve(activeElement);
         prepareHandles();
         if (targetEdge != null) {
             clearExtraHandles();
@@ -267,9 +269,9 @@ public class MMLinkRelationMode extends RelationStrategy {
             // ClassCastException here.
             TopicShapeElement dh = (TopicShapeElement) dragHandles.get(i);
             dh.setStyle((byte) 3);
-            handleManager.add(dh);
+            feedbackLayer.add(dh);
         }
-        drawArea.draw(canvas);
+        DragHelper.end(canvas);
     }
 
     private void clearExtraHandles() {
@@ -282,23 +284,23 @@ public class MMLinkRelationMode extends RelationStrategy {
                 h.setStyle((byte) 3);
                 h.setLayer((byte) 0);
                 h.setLevel(2);
-                handleManager.add(h);
+                feedbackLayer.add(h);
             }
         }
-        drawArea.draw(canvas);
+        DragHelper.end(canvas);
     }
 
     public void mouseDragged(MouseEvent e) {
-        if (this.selected == null) {
+        if (this.activeElement == null) {
             return;
         }
 
         // Erasing comes before the move so the old handle positions are cleared from the canvas
         // before redrawing.
-        drawArea.erase(canvas);
-        updateDrag(e);
+        DragHelper.begin(canvas);
+        handleDrag(e);
         moveHandles(e);
-        drawArea.draw(canvas);
+        DragHelper.end(canvas);
 
         e.consume();
     }
@@ -314,7 +316,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     }
 
     public void mouseReleased(MouseEvent e) {
-        if (this.selected == null) {
+        if (this.activeElement == null) {
             return;
         }
 
@@ -328,7 +330,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     protected void clear() {
         // Handles leave the manager before the local lists are emptied, and the superclass resets
         // last.
-        handleManager.clear();
+        feedbackLayer.clear();
         this.dragging = false;
         this.dragHandles.clear();
         this.extraHandles.clear();
@@ -376,7 +378,7 @@ public class MMLinkRelationMode extends RelationStrategy {
         }
 
         // dispatchTopicEdit compares against this index, so it must be set before dispatching.
-        lastPointIndex = oldPnts.length - 1;
+        endIndex = oldPnts.length - 1;
         // A press and release at the same world point is a click, and no command is sent.
         if (!(downPoint.x == upPoint.x && downPoint.y == upPoint.y)) {
             if (editPoint) {
@@ -427,8 +429,8 @@ public class MMLinkRelationMode extends RelationStrategy {
             }
 
         } else {
-            List<DiagramElement> hitElements = pickElements(e, getShapes(), true);
-            DiagramElement curveEnd = pickElement(hitElements, targetEdge);
+            List<HitResult> hitElements = findElementsAt(e, getHitTolerance(), true);
+            DiagramElement curveEnd = findElement(hitElements, targetEdge);
             // Everything before the bend is dropped and the bend becomes the new first point: with
             // 5 points and pointIndex 2, the result is handle, old[3], old[4].
             if (curveEnd == targetEdge.getStartTopic()) { // moving the body of a mindmap link into
@@ -470,12 +472,12 @@ public class MMLinkRelationMode extends RelationStrategy {
     }
 
     private DiagramElement findTopicAt(MouseEvent e) {
-        List<DiagramElement> hitElements = pickElements(e, getShapes(), true);
+        List<HitResult> hitElements = findElementsAt(e, getHitTolerance(), true);
         // Returns null when nothing is hit or the picked element is not a topic.
         if (hitElements.isEmpty()) {
             return null;
         }
-        DiagramElement target = pickElement(hitElements, targetEdge);
+        DiagramElement target = findElement(hitElements, targetEdge);
         if (!(target instanceof MMTopicShape)) {
             return null;
         }
@@ -486,7 +488,7 @@ public class MMLinkRelationMode extends RelationStrategy {
             MMTopicShape target) {
         // Dropping an end back on the topic it already joins sends no command.
         if ((pointIndex == 0 && edge.getStartTopic() == target)
-                || (pointIndex == lastPointIndex && edge.getEndTopic() == target)) {
+                || (pointIndex == endIndex && edge.getEndTopic() == target)) {
             return;
         }
         ModMMLinkEdgePntsCommand cmd = new ModMMLinkEdgePntsCommand();
@@ -504,7 +506,7 @@ public class MMLinkRelationMode extends RelationStrategy {
             } else {
                 cmd.setStart(toRatioX(target, newEdgePnts[0].x), toRatioY(target, newEdgePnts[0].y));
             }
-        } else if (pointIndex == lastPointIndex) {
+        } else if (pointIndex == endIndex) {
             cmd.setEndTopic(target);
             if (isFixedRatio && edge.getEndTopic() != target) {
                 RatioAnchor rst = EdgeGeometry.ratioAnchor(edge.getStartTopic(), target);

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jcontrol.mode;
 import app.ui.property.AppContext;
 import app.ElementLookup;
 import app.ui.InlineEditor;
-import common.KeyModifiers;
+import app.menu.handlers.MouseButtonUtil;
 import app.menu.handlers.Messages;
 import common.MindMapSupport;
 import app.ui.property.Resources;
@@ -89,7 +89,7 @@ public class MindMapMode extends DiagramMode {
 		if (DiagramLocks.isLocked(diagramView.getDiagram())) {
 			// Prevents changing model by keyboard operations for locked diagrams
 			// except OpenCloseMMTopic
-			if (keyCode == Messages.get(Resources.getBundle(), "diagramview.popupmenu.open_close_mm_topic.key")
+			if (keyCode == app.menu.handlers.KeyUtil.getKeyCode(Resources.getBundle(), "diagramview.popupmenu.open_close_mm_topic.key")
 				&& e.isAltDown()) {
 				// opening or closing a topic stays allowed
 			} else {
@@ -230,7 +230,7 @@ public class MindMapMode extends DiagramMode {
 		MMTopicShape topic = null;
 
 		// Check if at the MMTopic
-		Rectangle region = getHitRectangle(e);
+		Rectangle region = getHitRect(e);
 		// increase the hit rectangle according to topic padding
 		region.setBounds(region.x - TOPIC_PADDING, region.y - TOPIC_PADDING,
 			region.width + TOPIC_PADDING, region.height + TOPIC_PADDING);
@@ -240,7 +240,7 @@ public class MindMapMode extends DiagramMode {
 			// The padding above moves the rectangle 12 left and 12 up, but its right and bottom
 			// edges stay where they were. A 20x20 square at (90,40) becomes 32x32 at (78,28) and
 			// still ends at (110,60).
-			List<ViewItem> items = canvasIndex.findItemsIn(region,
+			List<ViewItem> items = view.getItemFinder().findItemsIn(region,
 				1, false);
 			if (items != null && items.size() > 0) {
 				topic = findHitTopic(items, e);
@@ -272,7 +272,7 @@ public class MindMapMode extends DiagramMode {
 		}
 
 		// Check if at the MMTopic
-		Rectangle region = getHitRectangle(e);
+		Rectangle region = getHitRect(e);
 
 		// The anchor is the side of the topic that faces its parent
 		double x = 0;
@@ -348,7 +348,7 @@ public class MindMapMode extends DiagramMode {
 	}
 
 	private boolean isEnterWithModifier(KeyEvent e) {
-		if ((e.getKeyChar() == '\n') && (KeyModifiers.isPlatformModifier(e) || e.isAltDown())) {
+		if ((e.getKeyChar() == '\n') && (MouseButtonUtil.isMenuShortcutDown(e) || e.isAltDown())) {
 			return true;
 		}
 		return false;
@@ -842,10 +842,10 @@ public class MindMapMode extends DiagramMode {
 	 * Centers a HIT_SIZE square on the point, so (100,50) gives the rectangle (90,40,20,20). The
 	 * same hitRectangle instance is reused on every call.
 	 */
-	protected Rectangle getHitRectangle(int x, int y) {
+	protected Rectangle setHitRect(int x, int y) {
 		int hitSize = HIT_SIZE;
-		hitRectangle.setBounds(x - hitSize / 2, y - hitSize / 2, hitSize, hitSize);
-		return hitRectangle;
+		hitRect.setBounds(x - hitSize / 2, y - hitSize / 2, hitSize, hitSize);
+		return hitRect;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
+import app.menu.handlers.DiagramItem;
 import app.ui.property.DiagramElementResolver;
 import app.ui.property.HitResult;
 import app.ui.property.RelationPointFinder;
@@ -35,6 +36,10 @@ public class RelationStrategy extends DiagramMode {
 
 	protected GeomPoint pressPoint = new GeomPoint();
 	protected GeomPoint lastPoint = new GeomPoint();
+	/** The names the strategies use for the press point: the same point object as pressPoint. */
+	protected GeomPoint startPoint = pressPoint, downPoint = pressPoint;
+	/** The names the strategies use for the current point: the same point object as lastPoint. */
+	protected GeomPoint currentPoint = lastPoint, upPoint = lastPoint, worldPoint = lastPoint;
 
 	/**
 	 * segmentIndex equal to this value marks the target end, just as 0 marks the source end.
@@ -52,6 +57,18 @@ public class RelationStrategy extends DiagramMode {
 
 	protected void setActiveElement(HitResult aElement) {
 		this.activeElement = aElement;
+	}
+
+	/** The item picked for this strategy by RelationMode; null when none is. */
+	protected DiagramItem selectedItem = null;
+
+	/**
+	 * The item the next press acts on. The active element becomes the hit of the item's model, so
+	 * mousePressed resolves the relation the item shows.
+	 */
+	public void setTarget(DiagramItem item) {
+		selectedItem = item;
+		setActiveElement(item != null ? new HitResult(item.getModel()) : null);
 	}
 
 	/**
@@ -246,6 +263,16 @@ public class RelationStrategy extends DiagramMode {
 	}
 
 	/**
+	 * A drag step of the grabbed point or segment: the mode is dragging from now on, and lastPoint
+	 * follows the pointer in world coordinates, kept at the grab offset.
+	 */
+	protected void handleDrag(MouseEvent event) {
+		dragging = true;
+		lastPoint.x = viewport.toWorldCoordX(event.getX()) + offsetX;
+		lastPoint.y = viewport.toWorldCoordY(event.getY()) + offsetY;
+	}
+
+	/**
 	 * Tolerance passed to findElementsAt. Subclasses may widen it.
 	 */
 	protected int getHitTolerance() {
@@ -380,7 +407,7 @@ public class RelationStrategy extends DiagramMode {
 	 * Elements under the pointer take precedence. Diagram hit testing is only a fallback.
 	 */
 	protected JomtPresentation findPresentationAt(MouseEvent event) {
-		List<?> aElements = findElementsAt(event, getHitTolerance(), true);
+		List<HitResult> aElements = findElementsAt(event, getHitTolerance(), true);
 		JomtPresentation presentation = null;
 		if (aElements != null && !aElements.isEmpty()) {
 			presentation = getPresentation(aElements);
