@@ -51,14 +51,12 @@ public final class MenuItemFactory {
 	static final String MENU_BAR_KEY = "managementview.menu";
 
 	private final common.MessageBundle resources;
-	private final ActionResources menus;
 	private AApplication application;
 	private final List<AMenuItem> definitions = new ArrayList<>();
 	private final Map<Object, javax.swing.Action> actions = new LinkedHashMap<>();
 
 	private MenuItemFactory() {
 		this.resources = null;
-		this.menus = null;
 		this.application = null;
 	}
 
@@ -76,7 +74,6 @@ public final class MenuItemFactory {
 	 */
 	public MenuItemFactory(common.MessageBundle resources) {
 		this.resources = resources;
-		this.menus = loadMenus();
 		this.application = ModelManager.INSTANCE.getApplication();
 	}
 
@@ -112,9 +109,11 @@ public final class MenuItemFactory {
 	 */
 	public JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
+		// Only the menu bar reads the menu resource, so it is loaded here and not for every factory.
+		ActionResources menus = loadMenus();
 		if (menus != null) {
 			for (String key : menus.getKeys(MENU_BAR_KEY)) {
-				bar.add(createResourceMenu(key));
+				bar.add(createResourceMenu(menus, key));
 			}
 		}
 		Map<AContext, JMenu> contextMenus = new LinkedHashMap<>();
@@ -145,7 +144,7 @@ public final class MenuItemFactory {
 	 * The menu the key of the menu resource lists, named by the key: "-" is a separator, a word
 	 * with an ".action" entry an item that runs that command, and any other word a submenu.
 	 */
-	private JMenu createResourceMenu(String key) {
+	private JMenu createResourceMenu(ActionResources menus, String key) {
 		JMenu menu = new JMenu(label(key));
 		menu.setName(key);
 		for (String child : menus.getKeys(key)) {
@@ -153,7 +152,7 @@ public final class MenuItemFactory {
 			if ("-".equals(child)) {
 				menu.addSeparator();
 			} else if (command == null) {
-				menu.add(createResourceMenu(child));
+				menu.add(createResourceMenu(menus, child));
 			} else {
 				JMenuItem item = new JMenuItem(new PopupMenuItem(command));
 				item.setName(child);

@@ -97,11 +97,7 @@ public class ViewEditingContext implements EditingContext {
     /** The diagram view of a diagram editor in front, otherwise the editor in front if it is a tab. */
     @Override
     public EditorTab getActiveEditor() {
-        Editor editor = views.getCurrentEditor();
-        if (editor instanceof DiagramEditor) {
-            return ((DiagramEditor) editor).getDiagramView();
-        }
-        return editor instanceof EditorTab ? (EditorTab) editor : null;
+        return tabOf(views.getCurrentEditor());
     }
 
     @Override
