@@ -1,0 +1,128 @@
+package net.dalvavo.jomt;
+
+import java.awt.Frame;
+import java.util.Arrays;
+import java.util.Optional;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import app.ui.property.AntiAliasSettings;
+import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
+import app.ui.property.ModelChangeHandler;
+import app.ui.property.RelationLine;
+import app.ui.property.ShadowSettings;
+
+import net.dalvavo.jmodel.FacetRegistry;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jcontrol.CreateNewPrjCommand;
+import net.dalvavo.jomt.jcontrol.CreateViewSeqCommand;
+import net.dalvavo.jomt.jutil.TransactionUtil2;
+import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.ui.model.ComponentLocator;
+
+/**
+ * Test fixture: a new project, opened from behind File &gt; New's licence check.
+ * <p>
+ * The RLM stand-in refuses every licence, so the program never gets past
+ * {@code LicenseManager.verify} in {@code CreateNewPrjCommand.execute}. {@link #newProject()} starts
+ * the program once (its main window) and then does, through the program's own classes and on the
+ * event thread, what {@code CreateNewPrjCommand.execute} does after that check. Unlike execute, it
+ * lets an error fail the test instead of showing the error dialog.
+ */
+public final class BehindLicence {
+
+	private BehindLicence() {
+	}
+
+	/**
+	 * Starts the program through {@link Amerigo#main} unless its main window is already shown, and
+	 * returns that window.
+	 */
+	public static synchronized JFrame startProgram() throws Exception {
+		JFrame frame = mainWindow();
+		if (frame == null) {
+			Amerigo.main(new String[0]);
+			for (int i = 0; i < 300 && frame == null; i++) {
+				Thread.sleep(100);
+				frame = mainWindow();
+			}
+		}
+		if (frame == null) {
+			throw new IllegalStateException("the program showed no main window");
+		}
+		return frame;
+	}
+
+	/**
+	 * Starts the program if needed and creates a new project as File &gt; New would behind its
+	 * licence check. Returns the new, current project.
+	 */
+	public static ProjectModel newProject() throws Exception {
+		startProgram();
+		ProjectModel[] created = new ProjectModel[1];
+		SwingUtilities.invokeAndWait(() -> created[0] = new AfterCheck().run());
+		return created[0];
+	}
+
+	private static JFrame mainWindow() {
+		Optional<Frame> shown = Arrays.stream(Frame.getFrames())
+				.filter(f -> f instanceof JFrame && f.isShowing() && ((JFrame) f).getJMenuBar() != null)
+				.findFirst();
+		return (JFrame) shown.orElse(null);
+	}
+
+	/** The steps of CreateNewPrjCommand.execute that follow its licence check, in its order. */
+	private static final class AfterCheck extends CreateNewPrjCommand {
+
+		ProjectModel run() {
+			// While no project view can be made, the project opens as in layout mode (no view).
+			boolean noView = ComponentLocator.instance.lookup(ProjectView.class) == null;
+			boolean layout = AppContext.isLayoutFlag();
+			if (noView) {
+				AppContext.setLayoutFlag(true);
+			}
+			if (AppContext.projectControl != null) {
+				AppContext.projectControl.beginNewProject();
+			}
+			try {
+				ProjectModel projectModel = createNewProjectModel();
+				projectModel.modelEvent.addListener(new ModelChangeHandler());
+				if (AppContext.diagramView != null && AppContext.diagramView.getCanvas() != null) {
+					projectModel.modelEvent.setView(AppContext.diagramView.getCanvas().getViewComponent());
+				}
+				initializeModel(projectModel.modelEvent);
+				AppRegistry.modelStore.register(projectModel);
+				if (!AppContext.isLayoutFlag()) {
+					CreateViewSeqCommand createViewSeqCommand = new CreateViewSeqCommand();
+					createViewSeqCommand.setModel(projectModel);
+					createViewSeqCommand.setShowProjectView(false);
+					run(createViewSeqCommand);
+				}
+				onModelLoaded(projectModel.modelEvent);
+				updateCustomTaggedValues(projectModel);
+				updateCustomPropertyDefs(projectModel);
+				setProjectProperty(projectModel);
+				TransactionUtil2.deleteModel(projectModel.modelEvent);
+				if (AppContext.projectControl != null) {
+					notifyBeforeCreate();
+					AppContext.projectControl.onProjectCreated(projectModel);
+					AppContext.projectControl.notifyAfterCreate();
+				}
+				ShadowSettings.setElementShadow(FacetRegistry.localize("shadow.on.elements"));
+				RelationLine.setLineShadow(FacetRegistry.localize("shadow.on.lines"));
+				AntiAliasSettings.rectAntiAliasing = FacetRegistry.localize("diagram.editor.rect.anti-aliasing");
+				AntiAliasSettings.textAntiAliasing = FacetRegistry.localize("diagram.editor.text.anti-aliasing");
+				AntiAliasSettings.otherAntiAliasing = FacetRegistry.localize("diagram.editor.other.anti-aliasing");
+				openFirstDiagram(projectModel.modelEvent.getDomain());
+				return projectModel;
+			} finally {
+				if (AppContext.projectControl != null) {
+					AppContext.projectControl.endNewProject();
+				}
+				AppContext.setLayoutFlag(layout);
+			}
+		}
+	}
+}
