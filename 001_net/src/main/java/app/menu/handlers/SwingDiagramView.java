@@ -2426,6 +2426,11 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
+    public void addShape(HitResult figure) {
+        addFigure(figure);
+    }
+
+    @Override
     public void removeFigure(HitResult figure) {
         overlayFigures.remove(figure);
         repaintOverlay();

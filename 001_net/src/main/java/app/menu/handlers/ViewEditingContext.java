@@ -154,6 +154,47 @@ public class ViewEditingContext implements EditingContext {
         return editor instanceof EditorTab ? (EditorTab) editor : null;
     }
 
+    @Override
+    public EditorTab getDragSourceTab() {
+        Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        for (DiagramEditor editor : views.getDiagramEditors()) {
+            DiagramView view = editor.getDiagramView();
+            if (focus != null && view != null && view.getViewComponent() != null
+                    && javax.swing.SwingUtilities.isDescendingFrom(focus, view.getViewComponent())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public net.dalvavo.jomt.jview.SelectionInfo getSelectionInfo() {
+        EditorTab source = getDragSourceTab();
+        List<net.dalvavo.dd.di.DiagramElement> diagramElements = source instanceof DiagramView
+                ? java.util.Arrays.asList(((DiagramView) source).getSelectedElements()) : null;
+        ProjectView projectView = views.getProjectView();
+        Object[] models = diagramElements != null || projectView == null ? null : projectView.getSelectedModels();
+        java.util.Set<Object> modelElements = models == null ? null : new java.util.LinkedHashSet<Object>(java.util.Arrays.asList(models));
+        Object origin = diagramElements != null ? (diagramElements.isEmpty() ? null : diagramElements.get(0))
+                : (models == null ? null : models[0]);
+        return new net.dalvavo.jomt.jview.SelectionInfo() {
+            @Override
+            public java.util.Set<Object> getModelElements() {
+                return modelElements;
+            }
+
+            @Override
+            public List<net.dalvavo.dd.di.DiagramElement> getDiagramElements() {
+                return diagramElements;
+            }
+
+            @Override
+            public Source getSource() {
+                return () -> origin;
+            }
+        };
+    }
+
     /** The view whose holder is the main window's host. */
     @Override
     public EditorView getView() {

@@ -84,6 +84,13 @@ public class DiagramHolder implements ModelHolder {
         this.diagramEditor = diagramEditor;
     }
 
+    /** Draws the diagram again in the editor that shows it. */
+    public void refresh() {
+        if (diagramEditor != null) {
+            diagramEditor.refreshView();
+        }
+    }
+
     /** True once an editor shows the diagram. */
     public boolean isReady() {
         return diagramEditor != null;

@@ -12,4 +12,12 @@ public interface ModelHolder {
     default boolean isEmpty() {
         return getDiagram() == null || getDiagram().getOwnedElements().isEmpty();
     }
+
+    /** Reports a change of a state of the holder to the observers of the project state. */
+    default void firePropertyChange(String name, boolean oldValue, boolean newValue) {
+        app.ui.property.AppRegistry.projectModel.fireBooleanChange(name, oldValue, newValue);
+    }
+
+    /** Draws the holder's diagram again. */
+    void refresh();
 }

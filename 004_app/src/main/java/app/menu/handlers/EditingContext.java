@@ -51,6 +51,18 @@ public interface EditingContext extends MainWindow {
     EditorTab getCurrentTab();
 
     /**
+     * @return the editor tab a drag started in: the diagram view that holds the keyboard focus, or
+     *         null when the focus is outside the diagram editors (a drag from the project view)
+     */
+    EditorTab getDragSourceTab();
+
+    /**
+     * @return what is selected where a drag starts: the diagram elements selected in the drag's
+     *         source tab, else the model elements selected in the project view
+     */
+    net.dalvavo.jomt.jview.SelectionInfo getSelectionInfo();
+
+    /**
      * @return the editor tab in front, or null
      */
     default EditorTab getActiveTab() {

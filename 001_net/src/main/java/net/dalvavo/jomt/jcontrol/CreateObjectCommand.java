@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
+import app.ui.property.AppRegistry;
+
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.InstancePresentation;
 import net.dalvavo.jmodel.JomtPresentation;
@@ -45,9 +47,9 @@ public class CreateObjectCommand extends CreateInstanceCommand {
     protected InstanceSpecification createInstance(ModelTransaction tx,
             Namespace diagramNamespace) {
         if (instanceName == null) {
-            return InstanceSpecificationFactory.createInstance(tx, diagramNamespace, null);
+            return InstanceSpecificationFactory.createInstance(AppRegistry.instance.getCurrentProject().elementFilter, diagramNamespace, null);
         } else {
-            return InstanceSpecificationFactory.createNamedInstance(tx, diagramNamespace,
+            return InstanceSpecificationFactory.createNamedInstance(AppRegistry.instance.getCurrentProject().elementFilter, diagramNamespace,
                     instanceName);
         }
     }

@@ -19,6 +19,18 @@ public final class SelectionUtil {
     private SelectionUtil() {
     }
 
+    /** The model elements of the selection: the models of its presentations, and its model elements. */
+    public static java.util.Set<Object> toModelElements(Selection selection) {
+        java.util.Set<Object> elements = new java.util.LinkedHashSet<Object>();
+        for (Object item : selection.getItems()) {
+            Object model = item instanceof net.dalvavo.jmodel.Presentation ? ((net.dalvavo.jmodel.Presentation) item).getModel() : item;
+            if (model != null) {
+                elements.add(model);
+            }
+        }
+        return elements;
+    }
+
     /** True when the item stays where it is on a move from the keyboard: a locked item. */
     public static boolean isExcluded(app.menu.handlers.DiagramItem item) {
         return item == null || item.isLocked();

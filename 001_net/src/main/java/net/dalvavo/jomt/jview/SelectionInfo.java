@@ -20,6 +20,14 @@ public interface SelectionInfo {
     /** Where the selection came from. */
     Source getSource();
 
+    /** The selected items: the model elements, else the diagram elements. */
+    default net.dalvavo.golf.widget.Selection getSelection() {
+        if (getModelElements() != null) {
+            return new net.dalvavo.golf.widget.Selection(new java.util.ArrayList<Object>(getModelElements()));
+        }
+        return new net.dalvavo.golf.widget.Selection(getDiagramElements() != null ? getDiagramElements() : List.of());
+    }
+
     /** The origin of a selection. */
     interface Source {
 

@@ -1053,6 +1053,8 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     void addOverlay(app.ui.property.HitResult figure);
 
+    void addShape(app.ui.property.HitResult figure);
+
     void removeFigure(app.ui.property.HitResult figure);
 
     void removeOverlay(app.ui.property.HitResult figure);
