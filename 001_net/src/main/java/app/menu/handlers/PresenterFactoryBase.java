@@ -76,6 +76,9 @@ public class PresenterFactoryBase<T> extends Switch<T> {
         }
         if (result == null && object instanceof LinePresentation) {
             result = caseLine((LinePresentation) object);
+            if (result == null) {
+                result = caseLinePresentation((LinePresentation) object);
+            }
         }
         if (result == null && object instanceof AssociationPathPresentation) {
             result = caseAssociationPathPresentation((AssociationPathPresentation) object);
@@ -85,6 +88,9 @@ public class PresenterFactoryBase<T> extends Switch<T> {
         }
         if (result == null && object instanceof GeneralizationGroupPresentation) {
             result = caseGeneralizationGroup((GeneralizationGroupPresentation) object);
+        }
+        if (result == null && object instanceof net.dalvavo.jmodel.StateVertexPresentation) {
+            result = caseStateVertex((net.dalvavo.jmodel.StateVertexPresentation) object);
         }
         if (result == null && object instanceof LabelPresentation) {
             result = caseLabelPresentation((LabelPresentation) object);
@@ -195,6 +201,14 @@ public class PresenterFactoryBase<T> extends Switch<T> {
     }
 
     public T caseLine(LinePresentation presentation) {
+        return null;
+    }
+
+    public T caseLinePresentation(LinePresentation presentation) {
+        return null;
+    }
+
+    public T caseStateVertex(net.dalvavo.jmodel.StateVertexPresentation presentation) {
         return null;
     }
 

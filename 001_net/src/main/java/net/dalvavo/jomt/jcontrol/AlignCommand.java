@@ -164,9 +164,9 @@ public abstract class AlignCommand extends AbstractCommand {
         CompoundCommand result = new CompoundCommand();
         // Links are aligned only when every target is a link. In a mixed selection they are
         // skipped.
-        boolean allTargetsAreEdge = getTargetShapes().stream().allMatch(e -> e.getElement() instanceof Edge);
+        boolean allTargetsAreEdge = getTargetShapes().stream().allMatch(e -> e.getDiagramElement() instanceof Edge);
         for (Shape target : getTargetShapes()) {
-            DiagramElement element = target.getElement();
+            DiagramElement element = target.getDiagramElement();
             // when aligning two nodes and a link, ignore the link
             if (element instanceof Edge && !allTargetsAreEdge) {
                 continue;
@@ -425,7 +425,7 @@ public abstract class AlignCommand extends AbstractCommand {
     }
 
     private boolean isDiagramShape(Shape shape) {
-        return shape.getElement() instanceof Diagram;
+        return shape.getDiagramElement() instanceof Diagram;
     }
 
     /**
