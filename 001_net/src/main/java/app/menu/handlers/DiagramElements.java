@@ -186,6 +186,12 @@ public class DiagramElements {
         return getElement(object);
     }
 
+    /** The model element the object stands for when it is of the type; null otherwise. */
+    public static <T> T findElement(Object object, Class<T> type) {
+        EObject element = getModelElement(object);
+        return type.isInstance(element) ? type.cast(element) : null;
+    }
+
     /** The same as getElement. */
     public static DiagramElement getDiagramElement(Object object) {
         return getElement(object);

@@ -90,6 +90,11 @@ public class BehaviorBase extends JTabbedPane {
         return selected instanceof BaseViewFactory ? (BaseViewFactory) selected : null;
     }
 
+    /** As getViewFactory: the property tab selected now, or null. */
+    public BaseViewFactory getSelection() {
+        return getViewFactory();
+    }
+
     /** The changes made in all tabs and not yet applied, tab by tab. */
     public List<ChangeSet> getChanges() {
         List<ChangeSet> all = new ArrayList<ChangeSet>();

@@ -101,7 +101,7 @@ public abstract class OpenNewPropertyViewCommand extends Command2 {
 		
 		Project project = AppRegistry.current.getProject();
 		
-		WidgetContainer winContainer = (WidgetContainer) AppContext.diagramView.getWindow().getWidgetContainer();
+		WidgetContainer winContainer = AppContext.diagramView.getWidgetContainer();
 		PropertyView propView = createPropertyView(project);		
 		propertyDialog = createDialog(propView, winContainer, true);
 		String title = getTitle();

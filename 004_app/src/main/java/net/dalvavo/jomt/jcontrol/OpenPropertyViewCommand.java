@@ -26,7 +26,7 @@ public class OpenPropertyViewCommand extends Command2 {
             return;
         }
         try {
-            ViewDelegate propertyView = AppContext.diagramView.getPropertyView();
+            ViewDelegate propertyView = AppContext.diagramView.getProjectWindow();
             if (propertyView == null) {
                 return;
             }

@@ -206,6 +206,14 @@ public class CommandFactory extends CompoundCommand {
 	}
 
 	/**
+	 * The command that removes a model element no longer used, such as the behaviour a call
+	 * action called before it was bound to another, with all it contains and every reference to it.
+	 */
+	public static Command createCommand(EditingDomain domain, EObject element) {
+		return createDeleteCommand(domain, element);
+	}
+
+	/**
 	 * The command that moves the topic and all topics below it by the vector, keeping their
 	 * sizes. Topics without bounds stay where they are. The owner is not needed: the bounds are a
 	 * value of each topic.

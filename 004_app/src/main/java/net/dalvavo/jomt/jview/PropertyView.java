@@ -39,12 +39,16 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     protected SearchResultView tree;
     protected SelectionEvent selection;
 
+    /** The property model this view was made with: the wrapper of its pane's container. */
+    public ComponentView modelPane;
+
     public PropertyView() {
         this((ComponentView) WidgetFactory.getInstance()
                 .createModel(null));
     }
 
     public PropertyView(ComponentView model) {
+        this.modelPane = model;
         getController().setModel(model);
         initialize();
     }
@@ -219,6 +223,11 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     public boolean hasChanges() {
         return getController()
                 .hasChanges();
+    }
+
+    /** The pane that shows the properties of the selected element. */
+    ModelPaneController getPane() {
+        return getController();
     }
 
     private ModelPaneController getController() {

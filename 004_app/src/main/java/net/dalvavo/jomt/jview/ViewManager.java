@@ -1295,6 +1295,18 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return getLastDiagramWindow();
     }
 
+    /** The pane of the property view last brought to the top; null while none is open. */
+    public ModelPaneController getActivePane() {
+        PropertyView view = getLastDiagramWindow();
+        return view == null ? null : view.getPane();
+    }
+
+    /** The main window as the container the property dialogs are made on; null before it exists. */
+    public net.dalvavo.golf.widget.WidgetContainer getWidgetContainer() {
+        java.awt.Window window = mainView == null ? null : mainView.getWindow();
+        return window == null ? null : () -> window;
+    }
+
     public void endWait() {
         showViewsUI();
     }

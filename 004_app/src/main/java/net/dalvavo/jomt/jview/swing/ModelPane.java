@@ -34,6 +34,12 @@ public class ModelPane extends AbstractView implements ModelPaneController {
 		// The view must be a ModelPaneWrapper around a PropertyViewContainer; any other
 		// ComponentView fails the cast.
 		this.modelComponent = (PropertyViewContainer) ((ModelPaneWrapper) component).getComponent();
+		((ModelPaneWrapper) component).setView(this);
+	}
+
+	/** The container that shows the selected model's tabs; null before setComponent. */
+	public PropertyViewContainer getComponent() {
+		return modelComponent;
 	}
 
 	@Override

@@ -12,6 +12,9 @@ import net.dalvavo.jomt.jview.ComponentView;
 public class ModelPaneWrapper extends ComponentWrapper implements
 		ComponentView {
 
+	/** The pane the container was set into; null until a pane takes it. */
+	private ModelPane view;
+
 	public ModelPaneWrapper(final PropertyViewContainer component) {
 		super(component);
 	}
@@ -38,4 +41,11 @@ public class ModelPaneWrapper extends ComponentWrapper implements
 
 	}
 
+	public ModelPane getView() {
+		return view;
+	}
+
+	void setView(ModelPane view) {
+		this.view = view;
+	}
 }
