@@ -213,6 +213,9 @@ public class SwingDiagramView extends JPanel
 
     private Shape2D canvasShape;
 
+    /** Whether the outline of the canvas (the frame around the diagram) is drawn. */
+    private boolean frameVisible = true;
+
     private CanvasPainter painter = new CanvasPainter();
 
     private final CanvasPainter selectionModel = new CanvasPainter();
@@ -2887,7 +2890,7 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.project.FileTransferUtil fileTransferUtil,
             boolean interactive) {
         diagramModel = model;
         attachedDiagram = model.getDiagram();
@@ -3684,7 +3687,7 @@ public class SwingDiagramView extends JPanel
                         g2.draw((java.awt.Shape) shape);
                     }
                 }
-                if (canvasShape instanceof java.awt.Shape) {
+                if (frameVisible && canvasShape instanceof java.awt.Shape) {
                     g2.draw((java.awt.Shape) canvasShape);
                 }
                 paintOverlay(g2);
@@ -3741,6 +3744,22 @@ public class SwingDiagramView extends JPanel
             } finally {
                 g2.dispose();
             }
+        }
+
+        @Override
+        public CanvasLayer getLayer() {
+            return () -> new DiagramFrame() {
+                @Override
+                public void setVisible(boolean visible) {
+                    frameVisible = visible;
+                    repaint();
+                }
+
+                @Override
+                public boolean isVisible() {
+                    return frameVisible;
+                }
+            };
         }
 
         @Override

@@ -29,6 +29,9 @@ public final class ProjectPackage {
 		/** The versions of the program and of the model the project was saved with, oldest first. */
 		public static final EReference PROJECT__VERSION_HISTORIES;
 
+		/** The reference of the project object to what it holds: its version histories. */
+		public static final EReference PROJECT_REFERENCE;
+
 		public static final EClass VERSION_HISTORY;
 
 		public static final EAttribute VERSION_HISTORY__APPLICATION_VERSION;
@@ -65,6 +68,7 @@ public final class ProjectPackage {
 			PROJECT__VERSION_HISTORIES.setUpperBound(-1);
 			PROJECT__VERSION_HISTORIES.setContainment(true);
 			PROJECT.getEStructuralFeatures().add(PROJECT__VERSION_HISTORIES);
+			PROJECT_REFERENCE = PROJECT__VERSION_HISTORIES;
 
 			EPackage p = f.createEPackage();
 			p.setName("project");

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.jomt.jutil.DropEventWrapper;
+import net.dalvavo.emf.common.ecore.DropEventWrapper;
 import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMModel;

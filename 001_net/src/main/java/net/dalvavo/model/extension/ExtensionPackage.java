@@ -121,6 +121,9 @@ public final class ExtensionPackage {
 		 */
 		public static final EAttribute DEFINITION = EXTENSION_DEFINITION;
 
+		/** The same feature as {@link #SYNC_SOURCE}: what an extension's synchronization refers to. */
+		public static final EReference EXTENSION_REFERENCE = SYNCHRONIZATION_SOURCE;
+
 		/** The same feature as {@link #SYNC_TARGET}. */
 		public static final EReference SYNCHRONIZATION__MODEL = SYNCHRONIZATION_TARGET;
 

@@ -94,6 +94,24 @@ public interface Canvas extends Widget {
         return component == null ? 0 : component.getHeight();
     }
 
+    /** The layer the canvas draws over its content. */
+    public CanvasLayer getLayer();
+
+    /** What a canvas draws over its content. */
+    public interface CanvasLayer {
+
+        /** The frame drawn around the diagram. */
+        DiagramFrame getFrame();
+    }
+
+    /** The frame drawn around a diagram; printing hides it for a while. */
+    public interface DiagramFrame {
+
+        void setVisible(boolean visible);
+
+        boolean isVisible();
+    }
+
     /** Draws the canvas again. */
     public default void refresh() {
         repaint();

@@ -1421,7 +1421,7 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
      * Shows the diagram model's diagram at its camera; a view that is not interactive takes no edits
      * and shows no tool bar (such as one made for printing).
      */
-    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.project.FileTransferUtil fileTransferUtil,
             boolean interactive);
 
     /** The widgets of the diagram elements; the same as toItems. */
