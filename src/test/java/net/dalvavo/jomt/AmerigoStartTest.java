@@ -40,7 +40,7 @@ class AmerigoStartTest {
 				JMenu menu = bar.getMenu(i);
 				if ("managementview.menu.file".equals(menu.getName())) {
 					for (int j = 0; j < menu.getItemCount(); j++) {
-						if (menu.getItem(j) != null) {
+						if (menu.getItem(j) != null && !(menu.getItem(j) instanceof JMenu)) {
 							fileItems.add(menu.getItem(j));
 						}
 					}
