@@ -239,7 +239,7 @@ public class AdjustSequenceDiagramSpaceCommand extends AdjustSpaceCommand {
     }
 
     private void adjustContainers(Collection<JomtPresentation> targets, Offset delta) {
-        List<JomtPresentation> others = diagram.getPresentations();
+        List<?> others = diagram.getPresentations();
         for (Object other : others) {
             if (targets.contains(other)) {
                 continue;
@@ -293,7 +293,7 @@ public class AdjustSequenceDiagramSpaceCommand extends AdjustSpaceCommand {
      */
     private List<CombinedFragmentPresentation> findFragmentsAt(double y) {
         List<CombinedFragmentPresentation> fragements = new ArrayList<CombinedFragmentPresentation>();
-        List<JomtPresentation> others = diagram.getPresentations();
+        List<?> others = diagram.getPresentations();
         for (Object other : others) {
             if (!(other instanceof CombinedFragmentPresentation)) {
                 continue;
@@ -327,7 +327,7 @@ public class AdjustSequenceDiagramSpaceCommand extends AdjustSpaceCommand {
 
     private void updateLifelines() {
         // Every lifeline in the diagram is refreshed, not only the targets.
-        List<JomtPresentation> others = diagram.getPresentations();
+        List<?> others = diagram.getPresentations();
         for (Object other : others) {
             if (other instanceof LifelinePresentation) {
                 LifelinePresentation lifeline = (LifelinePresentation) other;

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.ui.AdaptableNotifier;
-import common.AttachmentView;
+import ui.ActionItem;
 import app.ui.ElementMapper;
 import app.ui.ModelType;
 import common.NodeNotifier;
@@ -37,15 +37,16 @@ public class NodeAnchorLocator extends EditMode {
     }
 
     @Override
-    public GeomPoint getAnchorPoint(boolean useCenter, GeomPoint pt) {
+    public Point computeDropPoint(boolean useCenter, Point mouse) {
+        GeomPoint pt = new GeomPoint(mouse);
         // Only the first attachable child is used. If there is none, the result is null.
-        for (ModelType mt : (List<ModelType>) (List) ((ModelType) getTarget()).getChildren()) {
-            if (isAttachable(mt)) {
+        for (ModelType mt : (List<ModelType>) (List) ((ModelType) getDragImage()).getChildren()) {
+            if (accepts(mt)) {
                 GeomRect bounds = toRect((NodeView) mt);
                 if (useCenter) {
-                    return new GeomPoint(bounds.getCenterX(), bounds.getCenterY());
+                    return new Point(bounds.getCenterX(), bounds.getCenterY());
                 } else {
-                    return clampToRect(bounds, pt);
+                    return new Point(clampToRect(bounds, pt));
                 }
             }
         }
@@ -77,12 +78,12 @@ public class NodeAnchorLocator extends EditMode {
     }
 
     @Override
-    public boolean supportsAnchoring() {
+    public boolean isDropEnabled() {
         return true;
     }
 
     public boolean isNearEdge(GeomPoint p) {
-        AdaptableNotifier target = getTarget();
+        AdaptableNotifier target = getDragImage();
         if (!(target instanceof NodeNotifier)) return false;
         Notifier notifier = target.getNotifier();
         if (!(notifier instanceof Shape)) return false;
@@ -130,14 +131,15 @@ public class NodeAnchorLocator extends EditMode {
     }
 
     @Override
-    protected boolean hitTest(GeomPoint p, boolean useGrowing) {
-        AdaptableNotifier target = getTarget();
+    protected boolean canEnter(Point mouse, boolean useGrowing) {
+        GeomPoint p = new GeomPoint(mouse);
+        AdaptableNotifier target = getDragImage();
         if (target instanceof ModelType) {
             // With growing, each node's bounds expand by ATTACH_MARGIN on every side. A 100x50
             // node at (10,10) is tested as (-15,-15,150,100).
             int growing = useGrowing ? ATTACH_MARGIN : 0;
             for (ModelType mt : (List<ModelType>) (List) ((ModelType) target).getChildren()) {
-                if (!isAttachable(mt)) {
+                if (!accepts(mt)) {
                     continue;
                 }
                 NodeView node = (NodeView) mt;
@@ -155,12 +157,12 @@ public class NodeAnchorLocator extends EditMode {
     }
 
     @Override
-    protected boolean isAttachable(ModelType mt) {
+    protected boolean accepts(ModelType mt) {
         return ((mt instanceof NodeView) && (mt.hasFlag(1) && !(mt.hasFlag(1073741824))));
     }
 
     @Override
-    protected GeomPoint computeAttachLocation(ModelType target, AttachmentView attachment, GeomPoint p) {
+    protected Point computeLocation(ModelType target, ActionItem attachment, Point p) {
         NodeView node = (NodeView) target;
         double width = node.getWidth();
         double height = node.getHeight();
@@ -181,7 +183,7 @@ public class NodeAnchorLocator extends EditMode {
 
         // For a point outside the node, sideAt returns -1 and no location is produced. Example for
         // the top side: a node at (0,0) sized 100x60 with a 20x10 attachment gives (40,-10).
-        int side = sideAt(nodeRect, p);
+        int side = sideAt(nodeRect, new GeomPoint(p));
         if (SIDE_TOP == side) {
             // centered above the node
             x = cX - (itWidth / 2);
@@ -206,7 +208,7 @@ public class NodeAnchorLocator extends EditMode {
             return null;
         }
 
-        return new GeomPoint(x, y);
+        return new Point(x, y);
     }
 
     // returns side index
@@ -272,8 +274,8 @@ public class NodeAnchorLocator extends EditMode {
     }
 
     @Override
-    protected void placeAttachment(AttachmentView attachment, ModelType target, GeomPoint p) {
-        super.placeAttachment(attachment, target, p);
+    protected void placeItem(ActionItem attachment, ModelType target, Point p) {
+        super.placeItem(attachment, target, p);
 
         // set depth to get in front of target
         if (toRect((NodeView) target).contains(p)) {

@@ -1392,6 +1392,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return mainView != null ? mainView.getPeer() : null;
     }
 
+    /** The desktop pane of the main window that holds the editor frames; null before its peer is set. */
+    public net.dalvavo.golf.widget.IDesktopPane createDesktopWidget() {
+        Object peer = getViewPeer();
+        return peer instanceof app.ViewPeerBase ? ((app.ViewPeerBase) peer).createDesktopWidget() : null;
+    }
+
     /** Refreshes the view of every open diagram editor. */
     public void repaintAll() {
         for (DiagramEditor editor : getDiagramEditors()) {

@@ -472,6 +472,21 @@ public class MoveMode extends DiagramMode {
 		e.consume();
 	}
 
+	/** The bounds of the elements being moved, in world coordinates; empty when none has bounds. */
+	private ViewRect selectionRect() {
+		BoundsResolver resolver = new BoundsResolver();
+		java.awt.geom.Rectangle2D union = null;
+		for (ItemProvider provider : selection.getProviders()) {
+			Object element = provider.getElement();
+			Bounds b = element instanceof DiagramElement ? resolver.getRect((DiagramElement) element) : null;
+			if (b != null) {
+				java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight());
+				union = union == null ? r : union.createUnion(r);
+			}
+		}
+		return union == null ? new ViewRect(0, 0, 0, 0) : new ViewRect(union.getX(), union.getY(), union.getWidth(), union.getHeight());
+	}
+
 	private DragTarget createDragTarget(List<ItemProvider> selection) {
 
 		final BoundsSource boundsSource = new BoundsSource() {

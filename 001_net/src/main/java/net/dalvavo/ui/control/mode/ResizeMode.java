@@ -145,8 +145,8 @@ public class ResizeMode extends DiagramMode {
         return DCFactory.instance.createBounds(
             viewport.toWorldCoordX(0),
             viewport.toWorldCoordY(0),
-            viewport.toWorldCoordX(context.getViewSize().getWidth()) - viewport.toWorldCoordX(0),
-            viewport.toWorldCoordY(context.getViewSize().getHeight())
+            viewport.toWorldCoordX(context.getViewportSize().getWidth()) - viewport.toWorldCoordX(0),
+            viewport.toWorldCoordY(context.getViewportSize().getHeight())
                 - viewport.toWorldCoordY(0));
       }
 
@@ -418,7 +418,8 @@ public class ResizeMode extends DiagramMode {
     public List<DiagramItem> findElementsAt(final MouseEvent e) {
       final List<DiagramItem> element_selected = new ArrayList<>();
 
-      final List<DiagramItem> elements = canvas.getItems();
+      @SuppressWarnings("unchecked")
+      final List<DiagramItem> elements = (List<DiagramItem>) canvas.getItems();
       // Returns null, not an empty list, when the canvas has no items.
       if (elements == null || elements.isEmpty()) {
         return null;
