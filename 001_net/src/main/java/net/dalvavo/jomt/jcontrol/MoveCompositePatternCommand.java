@@ -213,8 +213,8 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 							// lists, so it is neither reparented nor moved.
 							if (dPresentation instanceof PartPresentation
 									&& ((RectPresentation) parentShape).getModel().equals(((RectPresentation) targetShape).getModel())
-									&& !PresentationFinder.isNameAvailable(
-											(Element) jomtPresentation.getModel(),
+									&& !net.dalvavo.jomt.jutil.HitTestUtil.isNameAvailable(
+											(org.eclipse.uml2.uml.NamedElement) jomtPresentation.getModel(),
 											null, // ignore
 											(RectPresentation) targetShape)) {
 								ErrorReporter.showMessage("uml", "samename_property_existed.message");

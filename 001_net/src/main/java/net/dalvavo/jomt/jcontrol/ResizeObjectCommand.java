@@ -126,7 +126,7 @@ public class ResizeObjectCommand extends AbstractCommand {
                 lifeline.updateLayout();
                 lifeline.updateFragments();
 
-                for (Object obj : lifeline.getElement().getChildren()) {
+                for (Object obj : lifeline.getDiagram().getChildren()) {
                     if ((obj instanceof CombinedFragmentPresentation) || (obj instanceof InteractionUsePresentation)) {
                         LabelPresentation fragment = LabelPresentation.class.cast(obj);
                         // Modeling Modelが扱っているフラグメントオブジェクトを

@@ -1241,7 +1241,7 @@ public class DiagramEditor extends AbstractEditorView implements
         return GlobalState.diagramCanvas.newPresenter();
     }
 
-    protected DiagramView getView() {
+    public DiagramView getView() {
         return (DiagramView) presenter;
     }
 
@@ -1504,6 +1504,18 @@ public class DiagramEditor extends AbstractEditorView implements
     @Override
     public net.dalvavo.golf.widget.Selection getSelection() {
         return new net.dalvavo.golf.widget.Selection(getDiagram());
+    }
+
+    /** The selected items on the canvas of the kinds the flags name; every selected item for 0. */
+    public List<app.menu.handlers.DiagramItem> getSelection(int flags) {
+        List<app.menu.handlers.DiagramItem> items = new ArrayList<app.menu.handlers.DiagramItem>();
+        for (Object selected : getCanvas().getSelectedItems()) {
+            if (selected instanceof app.menu.handlers.DiagramItem
+                    && (flags == 0 || (((app.menu.handlers.DiagramItem) selected).getKind() & flags) != 0)) {
+                items.add((app.menu.handlers.DiagramItem) selected);
+            }
+        }
+        return items;
     }
 
     @Override

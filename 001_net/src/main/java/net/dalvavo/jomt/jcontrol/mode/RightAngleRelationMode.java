@@ -59,7 +59,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         currentPoint.y = startPoint.y;
         // canDrag stays false until this field is set, so drag and release do nothing before an
         // edit begins.
-        relation = (BinaryRelationPresentation) ((DiagramModelObject) editor.getModel()).getPresentation();
+        relation = (BinaryRelationPresentation) ((DiagramModelObject) selectedItem.getModel()).getPresentation();
 
         // Build the preview route for the selected segment or terminal
         initRoute();
