@@ -8,26 +8,26 @@ import net.dalvavo.jomt.jview.DiagramView;
 /**
  * A view item of a mind map topic that icon buttons and clicks are aimed at.
  */
-public interface TopicTarget extends MindMapElementTarget {
+public abstract class TopicTarget extends DiagramItem implements MindMapElementTarget {
 
     /** The topic shape the item shows. */
-    Object getShape();
+    public abstract net.dalvavo.notation.mindmap.MMTopicShape getShape();
 
     /** The area a click must fall in to hit the topic. */
-    Area getHitBox();
+    public abstract Area getHitBox();
 
     /** Whether an update of the item waits to be drawn. */
-    boolean isPending();
+    public abstract boolean isPending();
 
     /** Draws the item again from its topic. */
-    void refresh();
+    public abstract void refresh();
 
     /** The coordinates of the view the item is drawn in. */
-    void setViewport(DefaultViewOptions viewport);
+    public abstract void setViewport(DefaultViewOptions viewport);
 
     /** The view the item is drawn in. */
-    void setDiagramPane(DiagramView diagramPane);
+    public abstract void setDiagramPane(DiagramView diagramPane);
 
     /** Ends any hover or press on the item. */
-    void resetTarget();
+    public abstract void resetTarget();
 }

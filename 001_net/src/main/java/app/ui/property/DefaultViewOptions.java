@@ -64,4 +64,13 @@ public class DefaultViewOptions {
     public int toDeviceCoordY(double worldY) {
         return (int) Math.round((worldY - originY) * scale + offsetY);
     }
+
+    /** The same mapping as a view transform (offsets rounded to whole pixels). */
+    public app.menu.handlers.ViewTransform toViewTransform() {
+        app.menu.handlers.ViewTransform transform = new app.menu.handlers.ViewTransform();
+        transform.setScale(scale);
+        transform.setOrigin(originX, originY);
+        transform.setOffset((int) Math.round(offsetX), (int) Math.round(offsetY));
+        return transform;
+    }
 }

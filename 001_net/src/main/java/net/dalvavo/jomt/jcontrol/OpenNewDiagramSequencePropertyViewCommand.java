@@ -2,6 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import app.menu.handlers.CommandException;
+import net.dalvavo.jomt.jutil.ElementFilter;
 import app.menu.handlers.CommandRunner;
 import app.CompoundCommands;
 import app.CopyCommands;
@@ -57,7 +58,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
     }
 
     @Override
-    protected Namespace findDiagramNamespace() {
+    protected Namespace getDefaultNamespace() {
         SelectionItem selection = getCurrentSelection();
         if (selection != null && selection.getModel() instanceof InteractionUse) {
             // Remembers the use for createNestedDiagram and afterExecute. The namespace comes from
@@ -68,7 +69,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
                     interactionUse).get(0)).getDiagram();
             return (Namespace) diagram.getNamespace();
         }
-        return super.findDiagramNamespace();
+        return super.getDefaultNamespace();
     }
 
     private SelectionItem getCurrentSelection() {
@@ -77,8 +78,8 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
     }
 
     @Override
-    protected void afterExecute() throws CommandException {
-        super.afterExecute();
+    protected void afterCreate(ElementFilter filter) {
+        super.afterCreate(filter);
 
         // The link is made only after the base command has run, and only when the result is a
         // sequence diagram.
@@ -88,7 +89,6 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
         }
     }
 
-    @Override
     protected UMLDiagram createNestedDiagram(ModelTransaction transaction, EObject parentInteraction) {
         // If no use came from the selection item, the presentation selected in the active view is
         // used.
@@ -160,7 +160,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
     }
 
     @Override
-    protected void configureDiagram(ModelTransaction transaction, Diagram diagram) {
+    protected void nameDiagramIfBlank(ElementFilter transaction, Diagram diagram) {
         // For an interaction use, the new diagram gets the use's label instead of the default
         // configuration.
         if (interactionUse != null) {
@@ -171,7 +171,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
             cmd.append(c);
             CommandRunner.run(cmd);
         } else {
-            super.configureDiagram(transaction, diagram);
+            super.nameDiagramIfBlank(transaction, diagram);
         }
     }
 
@@ -278,10 +278,10 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
     }
 
     @Override
-    protected Diagram createDiagram(ModelTransaction transaction,
+    protected Diagram createDiagramFor(ElementFilter transaction,
 			EObject parentElement) {
 		// Creation always goes through createNestedDiagram, so this command only produces copies,
 		// or null when no suitable interaction use is found.
-		return createNestedDiagram(transaction, parentElement);
+		return createNestedDiagram((ModelTransaction) transaction, parentElement);
 	}
 }

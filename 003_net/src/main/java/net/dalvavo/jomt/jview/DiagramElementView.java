@@ -170,6 +170,17 @@ public interface DiagramElementView extends WidgetElement {
         return canEditName();
     }
 
+    /**
+     * The field the view's text is edited in: by default one holding the name of the element the
+     * view shows.
+     */
+    public default javax.swing.JTextField getTextField() {
+        Object model = getModel();
+        Object element = model instanceof net.dalvavo.jmodel.DiagramModelObject ? ((net.dalvavo.jmodel.DiagramModelObject) model).getElement() : model;
+        String name = element instanceof org.eclipse.uml2.uml.NamedElement ? ((org.eclipse.uml2.uml.NamedElement) element).getName() : null;
+        return new javax.swing.JTextField(name != null ? name : "");
+    }
+
     /** The item that holds this view, when the view is a diagram item; else null. */
     public default DiagramItem getOwnerItem() {
         return this instanceof DiagramItem ? ((DiagramItem) this).getOwnerItem() : null;

@@ -45,6 +45,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import net.dalvavo.jomt.jutil.ElementFilter;
+
 import javax.swing.ImageIcon;
 import javax.swing.ToolTipManager;
 
@@ -180,7 +182,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
 		DiagramElementView view = diagramPane.getFocusedView();
 		if (view != null) {
-			findPresentationFromBounds(event, view);
+			findPresentationFromBounds(event, (DiagramItem) view);
 			view.setFocused(false);
 		}
 		// A new rectangle is created on every press; clear() removes it from the shape layer.
@@ -353,7 +355,7 @@ public class DefaultSelectionMode extends DiagramMode {
 		}
 
 		List<DiagramItem> items;
-		List<DiagramItem> prevSelected = diagramEditor.getSelectedItems();
+		List<DiagramItem> prevSelected = ElementFilter.ofType(diagramEditor.getSelectedItems(), DiagramItem.class).collect(Collectors.toList());
 
 		diagramEditor.clearSelection();
 
@@ -408,7 +410,7 @@ public class DefaultSelectionMode extends DiagramMode {
 			// Selecting and reading back lets the editor filter the picks the way it filters a
 			// real selection. The selection is then cleared again.
 			diagramPane.selectItems(pickList);
-			List<DiagramItem> items2 = diagramEditor.getSelectedItems();
+			List<DiagramItem> items2 = ElementFilter.ofType(diagramEditor.getSelectedItems(), DiagramItem.class).collect(Collectors.toList());
 			diagramEditor.clearSelection();
 
 			// toggle the newly picked items against the previous selection
@@ -923,7 +925,7 @@ public class DefaultSelectionMode extends DiagramMode {
 	private List<DiagramItem> selectedOrDiagramItems() {
 		List<DiagramItem> elems = diagramEditor.getSelectedItemsOfType(1);
 		if (elems.isEmpty()) {
-			for (DiagramItem item : diagramEditor.getSelectedItems()) {
+			for (DiagramItem item : ElementFilter.ofType(diagramEditor.getSelectedItems(), DiagramItem.class).collect(Collectors.toList())) {
 				if (item instanceof DiagramElementView) {
 					elems.add(item);
 				}
@@ -1161,7 +1163,7 @@ public class DefaultSelectionMode extends DiagramMode {
 	}
 
 	protected CommandEvent createCommandFor(MouseEvent e, RectPresentation target2) {
-		return CreateCommandFactory.createCommand(e, diagramPane, converter, target2);
+		return CreateCommandFactory.createCommand(e, diagramPane, converter.toViewTransform(), target2);
 	}
 
 	private RectPresentation findPresentationAtPoint(MouseEvent e) {
@@ -1383,7 +1385,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
 	private List<DiagramItem> collectItemsFor(List<?> list, Presentation lastPresentation) {
 		List<DiagramItem> cols = Lists.newArrayList();
-		for (DiagramItem item : diagramEditor.getAllItems()) {
+		for (DiagramItem item : ElementFilter.ofType(diagramEditor.getAllItems(), DiagramItem.class).collect(Collectors.toList())) {
 			if  (item instanceof HandleItem || item instanceof Bounds2) {
 				if (!(item.getModel() instanceof DiagramModelObject)) {
 					continue;
@@ -1449,7 +1451,7 @@ public class DefaultSelectionMode extends DiagramMode {
 				;
 
 		Map<MMTopicShape, TopicTarget> targets = Maps.newHashMap();
-		for (TopicTarget target : topicTargets(diagramEditor.getAllItems())) {
+		for (TopicTarget target : topicTargets(ElementFilter.ofType(diagramEditor.getAllItems(), DiagramItem.class).collect(Collectors.toList()))) {
 			targets.put(target.getShape(), target);
 		}
 		List< TopicTarget> topics = Lists.newArrayList();
