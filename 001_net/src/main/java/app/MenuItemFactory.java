@@ -179,12 +179,16 @@ public final class MenuItemFactory {
 	}
 
 	/**
-	 * A tool bar named by the id, with a button for each tool bar item of the application.
+	 * A tool bar named by the id: the buttons the menu resource lists under the id (see
+	 * {@link #fillToolBar}), else a button for each tool bar item of the application.
 	 */
 	public JToolBar createToolBar(String id) {
 		JToolBar toolBar = new JToolBar();
 		toolBar.setName(id);
 		toolBar.setFloatable(false);
+		if (fillToolBar(toolBar, id)) {
+			return toolBar;
+		}
 		if (application != null) {
 			for (AMenuItem item : sorted(application.getToolbarItems())) {
 				AbstractButton button = item.getMenuItemType() == MenuItemType.CHECK
@@ -195,6 +199,46 @@ public final class MenuItemFactory {
 			}
 		}
 		return toolBar;
+	}
+
+	/**
+	 * Adds to the tool bar the buttons the menu resource lists under the id, and names the tool bar
+	 * by it: "-" is a separator, a word whose key lists words stands for those words, a word with
+	 * an ".action" entry is a button that runs that command (a palette button, selected while its
+	 * mode is on), and any other word a toggle button whose action command is the word (a setting
+	 * of the editor, read by that name). False when the resource lists nothing under the id.
+	 */
+	public boolean fillToolBar(JToolBar toolBar, String id) {
+		ActionResources menus = loadMenus();
+		if (menus == null || id == null || menus.getKeys(id).length == 0) {
+			return false;
+		}
+		toolBar.setName(id);
+		addToolBarItems(toolBar, menus, id, new javax.swing.ButtonGroup());
+		return true;
+	}
+
+	private void addToolBarItems(JToolBar toolBar, ActionResources menus, String key, javax.swing.ButtonGroup modes) {
+		for (String child : menus.getKeys(key)) {
+			String command = menus.getString(child + ".action");
+			if ("-".equals(child)) {
+				toolBar.addSeparator();
+			} else if (command == null && menus.getKeys(child).length > 0) {
+				addToolBarItems(toolBar, menus, child, modes);
+			} else {
+				JToggleButton button = new JToggleButton();
+				button.setName(child);
+				button.setFocusable(false);
+				if (command == null) {
+					button.setText(label(child));
+					button.setActionCommand(child);
+				} else {
+					configureButton(button, label(child), command, getIcon(child));
+					modes.add(button);
+				}
+				toolBar.add(button);
+			}
+		}
 	}
 
 	/**

@@ -74,13 +74,18 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
     }
 
     /**
-     * A new view showing the holder's diagram through the holder's transform (when it has one);
-     * the input modes of this editor kind get the input of its canvas.
+     * A new view showing the holder's diagram through the holder's transform (when it has one),
+     * its tool bar holding the mode tool bar of this editor kind; the input modes of this editor
+     * kind get the input of its canvas.
      */
     @Override
     public DiagramView createEditor(final DiagramHolder holder, final WidgetContext context) {
         SwingDiagramView view = new SwingDiagramView();
         if (holder != null) {
+            String toolbarId = getToolbarId(holder.getDiagram());
+            if (toolbarId != null) {
+                view.getMenuItemFactory().fillToolBar(view.getToolBar(), toolbarId);
+            }
             view.attachDiagram(holder.getDiagram(), null);
             if (holder.getViewTransform() != null) {
                 view.getCamera().setScale(holder.getViewTransform().getScale());

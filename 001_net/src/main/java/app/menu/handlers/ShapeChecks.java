@@ -115,6 +115,26 @@ public final class ShapeChecks {
         return new HighlighterBuilder();
     }
 
+    /** A builder of texts. */
+    public static TextBuilder getInstance() {
+        return new TextBuilder();
+    }
+
+    /** The same as {@link #getInstance()}. */
+    public static TextBuilder create() {
+        return getInstance();
+    }
+
+    /** The same as {@link #getInstance()}. */
+    public static TextBuilder getTextFactory() {
+        return getInstance();
+    }
+
+    /** A builder of texts in a box. */
+    public static TextBuilder textBox() {
+        return getInstance().setBordered(true);
+    }
+
     /**
      * A new graphical element from the factory, of its class as the diagram's resource set
      * registers it when that registers another version.
@@ -248,6 +268,82 @@ public final class ShapeChecks {
             GraphicalElement stroke = new PolylineBuilder().create(points, diagram);
             addStyle(stroke, java.awt.Color.YELLOW, translucent ? 0.5 : 1.0);
             return stroke;
+        }
+    }
+
+    /**
+     * Builds a text whose top-left corner is at a point, sized to the text in the default font;
+     * filled texts are filled white, bordered ones are drawn in a box.
+     */
+    public static final class TextBuilder {
+
+        private static final double PADDING = 4;
+
+        private boolean filled;
+
+        private boolean bordered;
+
+        private boolean wrapping;
+
+        private boolean autoSize;
+
+        public TextBuilder setFilled(final boolean filled) {
+            this.filled = filled;
+            return this;
+        }
+
+        public TextBuilder setBordered(final boolean bordered) {
+            this.bordered = bordered;
+            return this;
+        }
+
+        /** The same as {@link #setBordered}. */
+        public TextBuilder withBorder(final boolean bordered) {
+            return setBordered(bordered);
+        }
+
+        /** The same as {@link #setBordered}. */
+        public TextBuilder setBoxed(final boolean boxed) {
+            return setBordered(boxed);
+        }
+
+        public TextBuilder setWrapping(final boolean wrapping) {
+            this.wrapping = wrapping;
+            return this;
+        }
+
+        public TextBuilder setAutoSize(final boolean autoSize) {
+            this.autoSize = autoSize;
+            return this;
+        }
+
+        public GraphicalElement build(final net.dalvavo.dd.dc.Point point, final String value,
+                final net.dalvavo.dd.di.Diagram diagram) {
+            net.dalvavo.dd.dg.Text text = newElement(diagram,
+                    () -> (net.dalvavo.dd.dg.Text) net.dalvavo.dd.dg.DGFactory.eINSTANCE.create(net.dalvavo.dd.dg.DGPackage.Literals.TEXT),
+                    net.dalvavo.dd.dg.Text.class);
+            java.awt.geom.Rectangle2D size = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12)
+                    .getStringBounds(value == null ? "" : value, new java.awt.font.FontRenderContext(null, true, true));
+            text.eSet(net.dalvavo.dd.dg.DGPackage.Literals.TEXT__TEXT, value);
+            text.eSet(net.dalvavo.dd.dg.DGPackage.Literals.TEXT__BOUNDS, new net.dalvavo.dd.dc.Bounds(point.getX(), point.getY(),
+                    Math.ceil(size.getWidth()) + 2 * PADDING, Math.ceil(size.getHeight()) + 2 * PADDING));
+            text.eSet(net.dalvavo.dd.dg.DGPackage.Literals.TEXT__BORDERED, bordered);
+            text.eSet(net.dalvavo.dd.dg.DGPackage.Literals.TEXT__WRAPPING, wrapping);
+            text.eSet(net.dalvavo.dd.dg.DGPackage.Literals.TEXT__AUTO_SIZE, autoSize);
+            addStyle(text, filled ? java.awt.Color.WHITE : null, 1.0);
+            return text;
+        }
+
+        /** The same as {@link #build}. */
+        public GraphicalElement create(final net.dalvavo.dd.dc.Point point, final String value,
+                final net.dalvavo.dd.di.Diagram diagram) {
+            return build(point, value, diagram);
+        }
+
+        /** The same as {@link #build}. */
+        public GraphicalElement createText(final net.dalvavo.dd.dc.Point point, final String value,
+                final net.dalvavo.dd.di.Diagram diagram) {
+            return build(point, value, diagram);
         }
     }
 }

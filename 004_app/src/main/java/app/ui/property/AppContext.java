@@ -203,7 +203,17 @@ public class AppContext {
 	/**
 	 * One shared, unsynchronized HashMap, so null keys and values are accepted.
 	 */
-	public static Map<String, String> settings = new HashMap<String, String>();
+	public static Settings settings = new Settings();
+
+	/** Settings of the running program by name. */
+	public static class Settings extends HashMap<String, String> {
+		private static final long serialVersionUID = 1L;
+
+		/** Whether fork and join nodes are made upright ("vertical" set to true). */
+		public boolean isVertical() {
+			return Boolean.parseBoolean(get("vertical"));
+		}
+	}
 
 	/**
 	 * The editing environment of the main window. Null until a window registers itself, so

@@ -79,11 +79,20 @@ public final class DGPackage {
 		/** The corner radius of a rectangle; 0 for square corners. */
 		public static final EAttribute RECTANGLE__CORNER_RADIUS;
 
-		static final EClass TEXT;
+		public static final EClass TEXT;
 
-		static final EAttribute TEXT__TEXT;
+		public static final EAttribute TEXT__TEXT;
 
-		static final EAttribute TEXT__BOUNDS;
+		public static final EAttribute TEXT__BOUNDS;
+
+		/** Whether a box is drawn around the text. */
+		public static final EAttribute TEXT__BORDERED;
+
+		/** Whether the text wraps at the width of its bounds. */
+		public static final EAttribute TEXT__WRAPPING;
+
+		/** Whether the bounds follow the size of the text. */
+		public static final EAttribute TEXT__AUTO_SIZE;
 
 		/** A point, stored as "x,y". */
 		static final EDataType POINT;
@@ -150,6 +159,9 @@ public final class DGPackage {
 			TEXT = subClass("Text", Text.class);
 			TEXT__TEXT = attribute(TEXT, "text", ecore.getEString());
 			TEXT__BOUNDS = attribute(TEXT, "bounds", BOUNDS);
+			TEXT__BORDERED = attribute(TEXT, "bordered", ecore.getEBoolean());
+			TEXT__WRAPPING = attribute(TEXT, "wrapping", ecore.getEBoolean());
+			TEXT__AUTO_SIZE = attribute(TEXT, "autoSize", ecore.getEBoolean());
 
 			EPackage p = f.createEPackage();
 			p.setName("dg");

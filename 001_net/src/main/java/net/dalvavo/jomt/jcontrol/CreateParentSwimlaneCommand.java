@@ -81,9 +81,10 @@ public class CreateParentSwimlaneCommand extends CreateActivityPartitionCommand 
 			parent.setHorizontal(firstSwimlane.isHorizontal());
 			// The parent is as wide as all collected lanes together, e.g. 120 + 80 = 200.
 			parent.setWidth(totalWidth(partitionList));
-			// The parent's position is offset from the first swimlane by the parent's length, e.g.
-			// position 40 with length 30 gives 70.
-			parent.setPosition(firstSwimlane.getPosition() + parent.getLength());
+			// The parent's position is offset from the first swimlane by the parent's length, along x
+			// when horizontal and along y otherwise, e.g. position 40 with length 30 gives 70.
+			parent.setPosition(parent.isHorizontal() ? new Point2D2(firstSwimlane.getPosition().getX() + parent.getLength(), firstSwimlane.getPosition().getY())
+					: new Point2D2(firstSwimlane.getPosition().getX(), firstSwimlane.getPosition().getY() + parent.getLength()));
 
 			try {
 				tx.beginTransaction();

@@ -69,7 +69,7 @@ public class ElementInsertionCommand extends AbstractCommand{
 			return;
 		}
 
-		TransactionContext transaction = ProjectHolder.INSTANCE.getCurrentSession().document;
+		TransactionContext transaction = ProjectHolder.INSTANCE.getCurrentSession().transaction;
 		try {
 			// Sub-commands all run with transactional set to false, so they share this single
 			// transaction and roll back together.
@@ -158,7 +158,7 @@ public class ElementInsertionCommand extends AbstractCommand{
 	private void positionRectPresentation(BinaryRelationPresentation line,
 			RectPresentation p) {
 		Point2D2 absPosP = p.getLocation();
-		Point2D2 lineAnchor2 = line.getPointAt(net.dalvavo.jomt.jutil.LineGeometryUtil.findNearestPosition(resolveAnchor(p), line));
+		Point2D2 lineAnchor2 = new Point2D2(line.pointAt(net.dalvavo.jomt.jutil.LineGeometryUtil.findNearestPosition(resolveAnchor(p), line)));
 
 		double x = lineAnchor2.getX() - absPosP.getX() - p.getWidth()/2d;
 		double y = lineAnchor2.getY() - absPosP.getY() - p.getHeight()/2d;

@@ -28,6 +28,11 @@ public interface EditorTab extends EditorView {
     /** The view part the tab was opened for. */
     ViewPart getSource();
 
+    /** The diagram editor of the tab, as the modes reach its options; null for a tab that shows no diagram. */
+    default DiagramEditor getWorkspace() {
+        return null;
+    }
+
     /** The model the tab shows. */
     Object getModel();
 

@@ -524,6 +524,12 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
      */
     DiagramEditor getDiagramEditor();
 
+    /** The editor that owns this view. */
+    @Override
+    default DiagramEditor getWorkspace() {
+        return getDiagramEditor();
+    }
+
     /**
      * @return the holder of the Swing component that draws the view
      */

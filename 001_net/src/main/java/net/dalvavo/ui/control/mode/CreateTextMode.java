@@ -62,7 +62,7 @@ public class CreateTextMode extends DiagramMode {
         }
 
         // 入力中のテキスト編集を終了する
-        DiagramElementView view = editor.getInlineEditor();
+        DiagramElementView view = editor.getEditingView();
         if (view != null) {
             // An open inline edit is finished and focus returned before a new text is placed.
             handleSelection(e, true);
