@@ -2,17 +2,36 @@ package net.dalvavo.jmodel;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.Scene;
+import net.dalvavo.jomt.jview.PackageNames;
 
 /**
- * A diagram as a view shows it.
+ * A diagram as a view shows it: the diagram with the scene it is drawn in (null before a view
+ * draws it), titled by the diagram's name and subtitled by its namespace.
  */
-public interface DiagramPresentation {
+public class DiagramPresentation {
 
-    Diagram getDiagram();
+    private final Diagram diagram;
 
-    Scene getScene();
+    private final Scene scene;
 
-    String getTitle();
+    public DiagramPresentation(Diagram diagram, Scene scene) {
+        this.diagram = diagram;
+        this.scene = scene;
+    }
 
-    String getSubtitle();
+    public Diagram getDiagram() {
+        return diagram;
+    }
+
+    public Scene getScene() {
+        return scene;
+    }
+
+    public String getTitle() {
+        return diagram == null ? null : diagram.getName();
+    }
+
+    public String getSubtitle() {
+        return diagram == null ? null : PackageNames.getNamespace(diagram);
+    }
 }
