@@ -1,7 +1,7 @@
 package app.menu.handlers;
 
 /**
- * The colour features of a shape that the colour handlers set.
+ * The colour and font features of a shape that the style handlers set.
  */
 public final class ShapeFeature {
 
@@ -9,7 +9,7 @@ public final class ShapeFeature {
     }
 
     public enum Kind {
-        COLOR, LINE_COLOR, FONT_COLOR
+        COLOR, LINE_COLOR, FONT_COLOR, FONT
     }
 
     /** The features under the names the style commands use. */
@@ -17,6 +17,15 @@ public final class ShapeFeature {
         Kind COLOR = Kind.COLOR;
         Kind LINE_COLOR = Kind.LINE_COLOR;
         Kind FONT_COLOR = Kind.FONT_COLOR;
+        Kind FONT = Kind.FONT;
+        /** The border of a shape, which its line colour draws. */
+        Kind BORDER = Kind.LINE_COLOR;
+    }
+
+    /** The value of the feature of the element: its style text; for a font, the font's URI. */
+    public Object getValue(Object element, Kind feature) {
+        String text = net.dalvavo.jmodel.StyleUtil.getStyleValue(element, StyleCommandFactory.styleKeyOf(feature));
+        return text == null || feature != Kind.FONT ? text : org.eclipse.emf.common.util.URI.createURI(text);
     }
 
     /** The features under the names of the model's feature literals. */

@@ -53,6 +53,8 @@ public final class StyleCommandFactory {
                     return "line.color";
                 case FONT_COLOR:
                     return "font.color";
+                case FONT:
+                    return "font";
                 default:
                     return null;
             }

@@ -414,7 +414,7 @@ public class SwingDiagramView extends JPanel
     /** The models of the selected widgets and nodes, as a selection that is also their list. */
     @Override
     public SelectedItems getSelection() {
-        return new SelectedItems(selectedModels());
+        return new SelectedItems(selectedModels(), this);
     }
 
     /** Selects the widgets of the selection's items (elements or widgets); null clears it. */
@@ -3077,10 +3077,30 @@ public class SwingDiagramView extends JPanel
      * A selection that is also the (unmodifiable) list of its items, for those that take the
      * view's selection as a list.
      */
-    public static final class SelectedItems extends SelectionResult implements List<Object> {
+    public static final class SelectedItems extends SelectionResult implements net.dalvavo.jomt.jview.DiagramView.ViewSelection {
 
-        SelectedItems(List<?> items) {
+        private final SwingDiagramView view;
+
+        SelectedItems(List<?> items, SwingDiagramView view) {
             super(items);
+            this.view = view;
+        }
+
+        @Override
+        public List<Object> saveSelection() {
+            return new ArrayList<>(view.selection);
+        }
+
+        @Override
+        public void clearSelection() {
+            view.clearSelection();
+        }
+
+        @Override
+        public void restoreSelection(List<Object> saved) {
+            view.selection.clear();
+            view.selection.addAll(saved);
+            view.selectionChanged();
         }
 
         @Override

@@ -15,6 +15,10 @@ public interface ClassifierPresentation extends LabelPresentation {
     /** The namespace the classifier shown is to be placed in, before it has a model. */
     void setNamespace(org.eclipse.uml2.uml.Namespace namespace);
 
+    /** The classifier shown: a UML element. */
+    @Override
+    Element getModelElement();
+
     /** 0 for the box notation, 1 for the icon notation. */
     int getNotationType();
 

@@ -31,6 +31,12 @@ import org.eclipse.uml2.uml.Property;
  */
 public class ClassifierPresentationImpl extends LabelPresentationImpl implements ClassifierPresentation {
 
+    @Override
+    public org.eclipse.uml2.uml.Element getModelElement() {
+        return getOwnerElement();
+    }
+
+
     public ClassifierPresentationImpl() {
         this(JmodelPackageImpl.eClass("ClassifierPresentation"));
     }

@@ -591,7 +591,7 @@ public class ModIconCommand extends AbstractCommand {
 		// unusable.
 		net.dalvavo.golf.widget.ImageWidget imageWidget =  ImageWidgets.createWidget(image);
 		if(imageWidget != null)
-			return imageWidget.getIcon();
+			return (ImageIcon) imageWidget.getIcon();
 		return null;
 	}
 }

@@ -7,13 +7,14 @@ import java.util.Objects;
  * A font given by family name, style word ("plain", "bold", "italic" or "bold italic") and point
  * size. Its text form is "name,style,size", e.g. "Dialog,bold,12".
  */
-public class FontSpec {
+public class FontSpec extends FontInfo {
 
     private final String name;
     private final String style;
     private final int size;
 
     public FontSpec(String name, String style, int size) {
+        super(name, style == null ? FontInfo.PLAIN : style, size, false, false);
         this.name = name;
         this.style = style == null ? FontInfo.PLAIN : style;
         this.size = size;

@@ -278,6 +278,11 @@ public final class FontUtil {
         updateFonts();
     }
 
+    /** Stores the name, style and size of the font as the system font; see setSystemFont(FontSpec). */
+    public static void setSystemFont(FontInfo font) {
+        setSystemFont(font instanceof FontSpec ? (FontSpec) font : new FontSpec(font.getName(), font.getStyle(), font.getSize()));
+    }
+
     /** The text form of the font, which FontSpec.parse reads back. */
     public static String formatFont(FontSpec font) {
         return font.toString();

@@ -170,6 +170,17 @@ public interface DiagramElementView extends WidgetElement {
         return canEditName();
     }
 
+    /**
+     * The field the view's text is typed in while it is edited in place: the one of the target
+     * the current diagram editor edits; an empty field when nothing is edited.
+     */
+    public default javax.swing.JTextField getTextField() {
+        DiagramView view = app.ui.property.AppContext.EDITING == null ? null : app.ui.property.AppContext.EDITING.getCurrentView();
+        DiagramEditor editor = view == null ? null : view.getDiagramEditor();
+        app.ui.property.EditTarget target = editor == null ? null : editor.getSelectedTarget();
+        return target != null ? target.getTextField() : new javax.swing.JTextField();
+    }
+
     /** The item that holds this view, when the view is a diagram item; else null. */
     public default DiagramItem getOwnerItem() {
         return this instanceof DiagramItem ? ((DiagramItem) this).getOwnerItem() : null;

@@ -671,7 +671,20 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     net.dalvavo.dd.di.DiagramElement[] getSelectedElements();
 
     /** The selected items of the view. */
-    List<?> getSelection();
+    ViewSelection getSelection();
+
+    /** The selected items of a view, which can also be saved, cleared and put back in the view. */
+    interface ViewSelection extends List<Object> {
+
+        /** What is selected in the view now, to be given back to restoreSelection. */
+        List<Object> saveSelection();
+
+        /** Selects nothing in the view. */
+        void clearSelection();
+
+        /** Selects again in the view what saveSelection gave. */
+        void restoreSelection(List<Object> saved);
+    }
 
     /** The scene nodes selected in the view. */
     List<?> getSelectedItems();
