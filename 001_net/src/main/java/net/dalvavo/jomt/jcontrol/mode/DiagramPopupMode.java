@@ -776,7 +776,7 @@ public class DiagramPopupMode extends DiagramMode {
             return false;
         }
         //ハイパーリンクアイコンが設置されているリソース
-        DiagramNode topNode = (DiagramNode) getTopmost(nodes);
+        DiagramItem topNode = pickTopmost(nodes);
         //ハイパーリンクが設置されているリソース
         EObject hlTarget = DiagramElements.getModelElement(topNode.getModel());
         // The links of a diagram element take precedence. Only when there is no diagram element
