@@ -171,14 +171,14 @@ public interface DiagramElementView extends WidgetElement {
     }
 
     /**
-     * The field the view's text is edited in: by default one holding the name of the element the
-     * view shows.
+     * The field the view's text is typed in while it is edited in place: the one of the target
+     * the current diagram editor edits; an empty field when nothing is edited.
      */
     public default javax.swing.JTextField getTextField() {
-        Object model = getModel();
-        Object element = model instanceof net.dalvavo.jmodel.DiagramModelObject ? ((net.dalvavo.jmodel.DiagramModelObject) model).getElement() : model;
-        String name = element instanceof org.eclipse.uml2.uml.NamedElement ? ((org.eclipse.uml2.uml.NamedElement) element).getName() : null;
-        return new javax.swing.JTextField(name != null ? name : "");
+        DiagramView view = app.ui.property.AppContext.EDITING == null ? null : app.ui.property.AppContext.EDITING.getCurrentView();
+        DiagramEditor editor = view == null ? null : view.getDiagramEditor();
+        app.ui.property.EditTarget target = editor == null ? null : editor.getSelectedTarget();
+        return target != null ? target.getTextField() : new javax.swing.JTextField();
     }
 
     /** The item that holds this view, when the view is a diagram item; else null. */
