@@ -178,6 +178,11 @@ public interface EditingContext extends MainWindow {
 
     ViewManager getViewManager();
 
+    /** The views of the main window, whose property view shows the selected element. */
+    default ViewManager getFrame() {
+        return getViewManager();
+    }
+
     MainView getMainView();
 
     MainFrame getMainFrame();

@@ -43,7 +43,7 @@ import net.dalvavo.jmodel.ModelEvent;
  * binding then calls {@link #update()} with the panel's events switched off, so that filling the
  * fields does not write back to the model.
  */
-public abstract class BaseViewFactory extends JPanel {
+public abstract class BaseViewFactory extends JPanel implements shared.PresentationView {
 
     private static final long serialVersionUID = 1L;
 
@@ -276,6 +276,12 @@ public abstract class BaseViewFactory extends JPanel {
         table.setSurrendersFocusOnKeystroke(true);
         table.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         registerComponent(table);
+    }
+
+    /** Readies the panel for a change made from outside its fields: ends an edit in progress. */
+    @Override
+    public void prepare() {
+        prepareUpdate();
     }
 
     /** As prepareUpdate: called before the fields are filled. */

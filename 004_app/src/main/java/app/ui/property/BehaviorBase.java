@@ -90,6 +90,11 @@ public class BehaviorBase extends JTabbedPane {
         return selected instanceof BaseViewFactory ? (BaseViewFactory) selected : null;
     }
 
+    /** The property tab selected now as the view commands act on; null when none. */
+    public shared.PresentationView getPresentationView() {
+        return getViewFactory();
+    }
+
     /** As getViewFactory: the property tab selected now, or null. */
     public BaseViewFactory getSelection() {
         return getViewFactory();

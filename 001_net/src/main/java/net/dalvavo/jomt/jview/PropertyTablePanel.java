@@ -11,7 +11,7 @@ import java.util.Objects;
 import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import net.dalvavo.jomt.jcontrol.mode.FileDropHandler;
+import net.dalvavo.emf.edit.provider.swing.FileDropHandler;
 import net.dalvavo.jmodel.ClassifierPresentation;
 
 import org.eclipse.emf.ecore.EObject;

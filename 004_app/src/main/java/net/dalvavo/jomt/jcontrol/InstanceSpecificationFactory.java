@@ -4,6 +4,7 @@ import app.ui.property.AppSettings;
 import app.ui.property.DependencyUtil;
 
 import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.ComponentInstancePresentation;
 import net.dalvavo.jmodel.InstanceSpecificationPresentation;
 import net.dalvavo.jmodel.NodeInstancePresentation;
@@ -240,6 +241,21 @@ public class InstanceSpecificationFactory {
 			}
 
 		}.doSwitch(namespace);
+	}
+
+	/**
+	 * As createInstance, for the commands that create within a model transaction; no element
+	 * filter is needed to place the instance.
+	 */
+	public static InstanceSpecification createInstance(ModelTransaction transaction, Namespace owner,
+			Classifier classifier) {
+		return createInstance((ElementFilter) null, owner, classifier);
+	}
+
+	/** As createNamedInstance, for the commands that create within a model transaction. */
+	public static InstanceSpecification createNamedInstance(ModelTransaction transaction, Namespace namespace,
+			String name) {
+		return createNamedInstance((ElementFilter) null, namespace, name);
 	}
 
 	/**

@@ -110,6 +110,12 @@ public class PropertyView extends AbstractView implements SelectionProvider {
         return tabs == null ? null : tabs.getSelectedComponent();
     }
 
+    /** The tabs shown for the selected element; null while none is shown. */
+    public BehaviorBase getCurrentPanel() {
+        ComponentView model = getPropertyModel();
+        return model == null ? null : model.getModel();
+    }
+
     public PropertyPanel getPropertyPanel() {
         ComponentView model = getPropertyModel();
         BehaviorBase tabs = model == null ? null : model.getModel();
