@@ -5,14 +5,11 @@ import java.util.List;
 import org.eclipse.uml2.uml.Interface;
 
 /**
- * The pane of the property view that lists the interfaces a classifier provides.
+ * The tab of the property view that lists the interfaces a port provides; the delete command takes
+ * the interfaces selected in it.
  */
-public class ProvidedInterfacePane extends ElementListPane<Interface> {
+public interface ProvidedInterfacePane {
 
-    private static final long serialVersionUID = 1L;
-
-    /** The selected ones, in list order. */
-    public List<Interface> getInterfaces() {
-        return getSelectedElements();
-    }
+    /** The selected interfaces, in list order. */
+    List<Interface> getInterfaces();
 }

@@ -5,14 +5,11 @@ import java.util.List;
 import org.eclipse.uml2.uml.Interface;
 
 /**
- * The pane of the property view that lists the interfaces a classifier requires.
+ * The tab of the property view that lists the interfaces a port requires; the delete command takes
+ * the interfaces selected in it.
  */
-public class RequiredInterfacePane extends ElementListPane<Interface> {
+public interface RequiredInterfacePane {
 
-    private static final long serialVersionUID = 1L;
-
-    /** The selected ones, in list order. */
-    public List<Interface> getInterfaces() {
-        return getSelectedElements();
-    }
+    /** The selected interfaces, in list order. */
+    List<Interface> getInterfaces();
 }

@@ -35,7 +35,7 @@ import net.dalvavo.jomt.jview.swing.FrameWindow;
  * Property tab listing the interfaces a Port provides, one row each in a single editable column.
  * Row i always stands for interfaces.get(i), and update() refills both together from the port.
  */
-public class ProvidedInterfacePanel extends ClassifierPropertyPanel   {
+public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements app.ProvidedInterfacePane {
 	
 	private static final long serialVersionUID = 3919662465438151321L;
 	
@@ -346,5 +346,11 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel   {
 			interfaceList.add((Interface) interfaces.get(selection[i]));
 		}
 		return interfaceList;
+	}
+
+	/** As getSelectedInterfaces. */
+	@Override
+	public List<Interface> getInterfaces() {
+		return getSelectedInterfaces();
 	}
 }

@@ -35,7 +35,7 @@ import net.dalvavo.jomt.jview.swing.FrameWindow;
  * Property tab listing the interfaces a Port requires, one row each in a single editable column.
  * Row i always stands for interfaces.get(i), and update() rebuilds both from the port.
  */
-public class RequiredInterfacePanel extends ClassifierPropertyPanel {
+public class RequiredInterfacePanel extends ClassifierPropertyPanel implements app.RequiredInterfacePane {
 
 	private static final long serialVersionUID = 4390775482970773316L;
 
@@ -348,5 +348,11 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel {
 			interfaceList.add((Interface) interfaces.get(selection[i]));
 		}
 		return interfaceList;
+	}
+
+	/** As getSelectedInterfaces. */
+	@Override
+	public List<Interface> getInterfaces() {
+		return getSelectedInterfaces();
 	}
 }

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import net.dalvavo.jomt.jview.swing.PropertyPane;
+import app.PropertyPane;
 import app.ProvidedInterfacePane;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
 import net.dalvavo.jomt.jutil.CommandFactory;
 import app.menu.handlers.ProjectHolder;
-import net.dalvavo.jomt.jview.swing.PropertyPane;
+import app.PropertyPane;
 import app.RequiredInterfacePane;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import net.dalvavo.ui.view.annotation.View;
 
 @View
 @Context(id = "ui.view.property", baseName = "net.dalvavo.ui.handler.messages", classes = { PropertyActions.class })
-public class PropertyView extends AbstractView implements SelectionProvider {
+public class PropertyView extends AbstractView implements SelectionProvider, app.PropertyPane {
     protected static final int DEFAULT_WIDTH = 455;
     protected static final int DEFAULT_HEIGHT = 355;
 
@@ -108,6 +108,13 @@ public class PropertyView extends AbstractView implements SelectionProvider {
         ComponentView model = getPropertyModel();
         BehaviorBase tabs = model == null ? null : model.getModel();
         return tabs == null ? null : tabs.getSelectedComponent();
+    }
+
+    /** The element the shown tabs edit; null while none is shown. */
+    @Override
+    public org.eclipse.emf.ecore.EObject getSelectedElement() {
+        BehaviorBase tabs = getCurrentPanel();
+        return tabs == null ? null : tabs.getSelectedElement();
     }
 
     /** The tabs shown for the selected element; null while none is shown. */
