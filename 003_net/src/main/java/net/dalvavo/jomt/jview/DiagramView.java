@@ -1053,6 +1053,8 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     void addOverlay(app.ui.property.HitResult figure);
 
+    void addShape(app.ui.property.HitResult figure);
+
     void removeFigure(app.ui.property.HitResult figure);
 
     void removeOverlay(app.ui.property.HitResult figure);
@@ -1421,7 +1423,7 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
      * Shows the diagram model's diagram at its camera; a view that is not interactive takes no edits
      * and shows no tool bar (such as one made for printing).
      */
-    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.project.FileTransferUtil fileTransferUtil,
             boolean interactive);
 
     /** The widgets of the diagram elements; the same as toItems. */
