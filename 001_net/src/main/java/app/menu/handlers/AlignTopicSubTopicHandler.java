@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Aligns the sub-topics of the selected topics. It runs the "AlignTopicSubTopic" command of the mind-map editor.
+ * Aligns the sub-topics of the selected topics by laying the map out again. It runs the "ReLayout" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.AlignTopicSubTopic", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class AlignTopicSubTopicHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("AlignTopicSubTopic").actionPerformed(e);
+        new CommandAction("ReLayout").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Detaches the selected topics from their parents, making them floating topics. It runs the "ChangeEdgeToFloating" command of the mind-map editor.
+ * Detaches the selected topics from their parents, making them floating topics. It runs the "ChangeToFloatingTopic" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.ChangeEdgeToFloating", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class ChangeEdgeToFloatingHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("ChangeEdgeToFloating").actionPerformed(e);
+        new CommandAction("ChangeToFloatingTopic").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Moves the selection to the floating topic on the left of the selected topic. It runs the "JumpToLeftFloating" command of the mind-map editor.
+ * Moves the selection to the floating topic on the left of the selected topic. It runs the "JumpToFloating%left" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.JumpToLeftFloating", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class JumpToLeftFloatingHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("JumpToLeftFloating").actionPerformed(e);
+        new CommandAction("JumpToFloating%left").actionPerformed(e);
     }
 
     @Evaluate

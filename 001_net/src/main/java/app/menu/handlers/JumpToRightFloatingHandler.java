@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Moves the selection to the floating topic on the right of the selected topic. It runs the "JumpToRightFloating" command of the mind-map editor.
+ * Moves the selection to the floating topic on the right of the selected topic. It runs the "JumpToFloating%right" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.JumpToRightFloating", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class JumpToRightFloatingHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("JumpToRightFloating").actionPerformed(e);
+        new CommandAction("JumpToFloating%right").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Links the selected topic to the active topic. It runs the "LinkActiveTopic" command of the mind-map editor.
+ * Links the selected topic to the topic clicked next, in the link mode of the palette. It runs the "SetMode%CreateMMLinkMode" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.LinkActiveTopic", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class LinkActiveTopicHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("LinkActiveTopic").actionPerformed(e);
+        new CommandAction("SetMode%CreateMMLinkMode").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Links the one selected topic to another topic. It runs the "LinkTopic" command of the mind-map editor.
+ * Links the one selected topic to another topic: the link mode of the palette starts, and the next click chooses the topic. It runs the "SetMode%CreateMMLinkMode" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.LinkTopic", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class LinkTopicHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("LinkTopic").actionPerformed(e);
+        new CommandAction("SetMode%CreateMMLinkMode").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Puts the selected topics into a boundary. It runs the "MMAddTopicToBoundary" command of the mind-map editor.
+ * Puts the selected topics into a boundary, shown around each topic and its sub-topics. It runs the "SetMMBoundaryVisible%true" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.MMAddTopicToBoundary", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class MMAddTopicToBoundaryHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("MMAddTopicToBoundary").actionPerformed(e);
+        new CommandAction("SetMMBoundaryVisible%true").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Aligns the selected topics vertically; needs two or more. It runs the "MMAlignVertical" command of the mind-map editor.
+ * Aligns the selected topics vertically, on their common centre line; needs two or more. It runs the "AlignVerticalCenter" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.MMAlignVertical", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class MMAlignVerticalHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("MMAlignVertical").actionPerformed(e);
+        new CommandAction("AlignVerticalCenter").actionPerformed(e);
     }
 
     @Evaluate

@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Groups the selected topics; needs two or more. It runs the "MMGroup" command of the mind-map editor.
+ * Groups the selected topics; needs two or more: each gets a shown boundary. It runs the "SetMMBoundaryVisible%true" command.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.MMGroup", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class MMGroupHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("MMGroup").actionPerformed(e);
+        new CommandAction("SetMMBoundaryVisible%true").actionPerformed(e);
     }
 
     @Evaluate

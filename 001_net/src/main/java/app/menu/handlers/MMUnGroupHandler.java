@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Ungroups the selected boundaries. It runs the "MMUnGroup" command of the mind-map editor.
+ * Ungroups the selected boundaries: they are removed and their topics stay. It runs the "MMDeleteSelectedBoundary" command.
  */
 @Handler(targets = MindMapElementTarget.class)
 @MenuCommand(id = "mindmap.MMUnGroup", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class MMUnGroupHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("MMUnGroup").actionPerformed(e);
+        new CommandAction("MMDeleteSelectedBoundary").actionPerformed(e);
     }
 
     @Evaluate

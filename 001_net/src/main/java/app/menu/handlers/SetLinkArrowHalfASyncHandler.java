@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Gives the selected links a half asynchronous arrow head. It runs the "SetLinkArrow%halfasync" command of the mind-map editor.
+ * Gives the selected links an arrow head at their target end. It runs the "SetLineArrow%endarrow" command.
  */
 @Handler(targets = LinkTarget.class)
 @MenuCommand(id = "mindmap.SetLinkArrowHalfASync", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class SetLinkArrowHalfASyncHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("SetLinkArrow%halfasync").actionPerformed(e);
+        new CommandAction("SetLineArrow%endarrow").actionPerformed(e);
     }
 
     @Evaluate

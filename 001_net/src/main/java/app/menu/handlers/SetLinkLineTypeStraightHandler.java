@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Makes the selected links straight. It runs the "SetLinkLineType%straight" command of the mind-map editor.
+ * Makes the selected links plain straight lines, without dashes. It runs the "SetLineType%line" command.
  */
 @Handler(targets = LinkTarget.class)
 @MenuCommand(id = "mindmap.SetLinkLineTypeStraight", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class SetLinkLineTypeStraightHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("SetLinkLineType%straight").actionPerformed(e);
+        new CommandAction("SetLineType%line").actionPerformed(e);
     }
 
     @Evaluate

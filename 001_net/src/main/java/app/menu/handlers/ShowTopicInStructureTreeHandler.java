@@ -12,7 +12,7 @@ import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 
 /**
- * Shows the selected topic in the structure tree. It runs the "ShowTopicInStructureTree" command of the mind-map editor.
+ * Shows the selected topic in the structure tree. It runs the "ShowInStructTree" command, which takes the selected topic of a mind map.
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.ShowTopicInStructureTree", category = "edit.mindmap")
@@ -20,7 +20,7 @@ public class ShowTopicInStructureTreeHandler {
 
     @Execute
     public void execute(ActionEvent e) {
-        new CommandAction("ShowTopicInStructureTree").actionPerformed(e);
+        new CommandAction("ShowInStructTree").actionPerformed(e);
     }
 
     @Evaluate

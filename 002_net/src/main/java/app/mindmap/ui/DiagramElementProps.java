@@ -303,6 +303,11 @@ public final class DiagramElementProps {
 		}
 	}
 
+	/** Shows or hides the boundary. */
+	public static void setVisible(MMBoundaryShape boundary, boolean visible) {
+		boundary.setVisible(visible);
+	}
+
 	/** True when the topic has a boundary that is shown. */
 	public static boolean isBoundaryVisible(MMTopicShape topic) {
 		MMBoundaryShape boundary = topic.getBoundary();

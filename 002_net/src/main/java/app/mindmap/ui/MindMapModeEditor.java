@@ -12,7 +12,33 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Editor(editorClass = DiagramRefresher.class)
-@Context(id = "ui.editor.diagram.mindmap.MMDiagramEditor")
+/**
+ * The mind map editor factory. Its context adds the topic, boundary, link and style handlers of
+ * this package to the mind map editor's context, whose other handlers MindmapEditorContext lists.
+ */
+@Context(id = "ui.editor.diagram.mindmap.MMDiagramEditor",
+        baseName = "net.dalvavo.notation.mindmap.ui.handler.messages",
+        classes = {
+                CreateChildTopicHandler.class,
+                CreateBrotherTopicHandler.class,
+                CreateParentTopicHandler.class,
+                CreateFloatingTopicHandler.class,
+                OpenCloseTopicCommand.class,
+                ChangeTopicOrderHandler.class,
+                AddTopicImageHandler.class,
+                SetBoundaryVisibilityHandler.class,
+                BoundaryVisibilityMenu.class,
+                LinkNameMenu.class,
+                StyleSettingsMenu.class,
+                TopicStyleMenu.class,
+                TopicLevelMenu.class,
+                BoundaryStyleMenu.class,
+                BranchStyleMenu.class,
+                BranchStyleMenu2.class,
+                LineWidthMenu.class,
+                EdgeLineWidthMenu.class,
+                RestoreDefaultStyleCommand.class,
+                RestoreAllDefaultStyleMenu.class})
 public class MindMapModeEditor extends AbstractDiagramEditor {
 
     private static final Logger logger = LoggerFactory.getLogger(MindMapModeEditor.class);

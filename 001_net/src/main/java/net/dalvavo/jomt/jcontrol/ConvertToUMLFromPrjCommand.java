@@ -5,7 +5,7 @@ import app.ui.property.AppContext;
 import javax.swing.JFrame;
 
 import net.dalvavo.jomt.jview.AbstractConvertDialog;
-import net.dalvavo.jomt.jview.MindmapTopicConvertDialog;
+import net.dalvavo.jomt.jview.MindmapTopicConvertTarget;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 /**
@@ -30,7 +30,19 @@ public class ConvertToUMLFromPrjCommand extends ConvertToUMLCommand {
 
 	@Override
 	protected AbstractConvertDialog createDialog(Object[] elements, JFrame frame) {
-		return new MindmapTopicConvertDialog(frame, collectEditableElements(elements), null, elementKind);
+		// The convert dialog of mind map topics (the 001_net MindmapTopicConvertDialog; the class of
+		// that name is built from its 004_app copy, a dialog of another kind).
+		return new AbstractConvertDialog(frame, collectEditableElements(elements), null, elementKind) {
+			@Override
+			protected void initConvertTarget() {
+				convertTarget = new MindmapTopicConvertTarget(elements, diagram, diagramKey);
+			}
+
+			@Override
+			protected String getDialogTitle() {
+				return translate("ui.mindmap_topic_uml_convert_dialog.title");
+			}
+		};
 	}
 
 }

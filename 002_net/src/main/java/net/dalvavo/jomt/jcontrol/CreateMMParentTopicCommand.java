@@ -59,7 +59,7 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 				return ;
 			}
 
-			diagramView.getEditor().stopEditing();
+			diagramView.stopEditing();
 
 			try {
 				session.beginTransaction();

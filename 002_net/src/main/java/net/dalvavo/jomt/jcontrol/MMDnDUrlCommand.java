@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.model.extension.Hyperlink;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -39,8 +40,8 @@ public class MMDnDUrlCommand extends DnDUrlCommand
 
 	private void addTopicWithHyperlink(Diagram diagram, String url)
 	{
-		Map<String, String> hyperlinks = new HashMap<String, String>();
-		hyperlinks.put(url, this.url.toString());
+		Map<String, Hyperlink> hyperlinks = new HashMap<String, Hyperlink>();
+		hyperlinks.put(url, createUrlHyperlink(this.url));
 
 		CreateTopicWithHyperlinkCommand command = new CreateTopicWithHyperlinkCommand();
 		command.setHyperlinks(hyperlinks);
@@ -59,8 +60,8 @@ public class MMDnDUrlCommand extends DnDUrlCommand
 	@Override
 	protected void linkTo(EObject target)
 	{
-		List<String> hyperlinks = new ArrayList<String>();
-		hyperlinks.add(url.toString());
+		List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
+		hyperlinks.add(createUrlHyperlink(url));
 		AddHyperlinkCommand command = new AddHyperlinkCommand();
 		command.setTarget(resolveTarget(target));
 		command.setHyperlinks(hyperlinks);

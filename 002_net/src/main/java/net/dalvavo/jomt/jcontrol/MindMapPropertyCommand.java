@@ -1,6 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
+import app.ui.property.SelectionQuery;
+import app.mindmap.ui.FilterUtil;
+
+import com.google.common.collect.Iterables;
 
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.jomt.jutil.DiagramPropertyView;
@@ -36,10 +40,19 @@ public class MindMapPropertyCommand extends BaseCommand
 		}
 		else if (target.equals("Property")) // ダイアグラムエディタ上での選択された図属性
 		{
-			return (MMDiagram) AppContext.views.activeView().presentation().controller().selection().diagram();
+			return findSelectedDiagram();
 		}
 		return null;
 
+	}
+
+	/**
+	 * The mind map selected in the project view, whose properties the property view shows; null
+	 * when no single mind map is selected.
+	 */
+	static MMDiagram findSelectedDiagram()
+	{
+		return (MMDiagram) Iterables.getFirst(SelectionQuery.select(AppContext.instance.getProjectService().getRootObject(), 1, 1, FilterUtil.ofType(MMDiagram.class)), null);
 	}
 
 	/**

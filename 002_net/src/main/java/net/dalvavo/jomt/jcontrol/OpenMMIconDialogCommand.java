@@ -125,9 +125,9 @@ public class OpenMMIconDialogCommand extends BaseCommand
 
 	private ActionListener findIconListener()
 	{
-		if (this.event.getSource() instanceof AbstractButton)
+		if (this.actionEvent.getSource() instanceof AbstractButton)
 		{
-			AbstractButton button = (AbstractButton) this.event.getSource();
+			AbstractButton button = (AbstractButton) this.actionEvent.getSource();
 			for (int i = 0; i < ((AbstractButton) button).getActionListeners().length; i++)
 			{
 				if (button.getActionListeners()[i] instanceof IconActionListener)

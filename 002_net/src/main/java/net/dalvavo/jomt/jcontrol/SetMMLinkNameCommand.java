@@ -4,6 +4,7 @@ import app.ui.property.AppContext;
 import app.LabelItem;
 import app.mindmap.ui.PresentationItem;
 import app.mindmap.ui.ProjectContext;
+import app.ui.property.SelectionQuery;
 import app.RetryException;
 import app.TransactionRunner;
 
@@ -96,7 +97,7 @@ public class SetMMLinkNameCommand extends BaseCommand {
 
 	private void selectLinkLabel() {
 		DiagramRefresher diagramRefresher = AppContext.instance.getDiagramRefresher();
-		List<PresentationItem> items = diagramRefresher.getSelection().getItems();
+		List<PresentationItem> items = SelectionQuery.ofType(diagramRefresher.getSelection().getItems(), PresentationItem.class);
 		for (int i = 0; i < items.size(); i++) {
 			// Items without flag 64 are skipped.
 			if (!items.get(i).hasFlag(64)) {

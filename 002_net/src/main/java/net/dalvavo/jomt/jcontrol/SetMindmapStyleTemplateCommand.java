@@ -44,7 +44,7 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
 		} else if (target.equals("Diagram")) {
 			return (MMDiagram) AppContext.instance.getDiagramRefresher().getDiagram();
 		} else if (target.equals("Property")) {
-			return (MMDiagram) AppContext.instance.getPropertyView().getPropertyModel().getSelectedProperty().getProperty().getOwner();
+			return MindMapPropertyCommand.findSelectedDiagram();
 		} else {
 			return null;
 		}

@@ -59,7 +59,7 @@ public class CreateMMBoundaryMode extends MMDiagramMode {
         }
         // An active selection is committed and deactivated before the boundary is created, and
         // focus returns to the canvas.
-        Selection selection = controller.getSelection();
+        Selection selection = editor.getSelection();
         if (selection != null) {
             handleSelection(mouseEvent, false);
             selection.setActive(false);

@@ -269,7 +269,7 @@ public class MMLinkRelationMode extends RelationStrategy {
             // ClassCastException here.
             TopicShapeElement dh = (TopicShapeElement) dragHandles.get(i);
             dh.setStyle((byte) 3);
-            feedbackLayer.add(dh);
+            feedbackLayer.add(dragHandles.get(i));
         }
         DragHelper.end(canvas);
     }

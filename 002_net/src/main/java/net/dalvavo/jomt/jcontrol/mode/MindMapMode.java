@@ -376,7 +376,7 @@ public class MindMapMode extends DiagramMode {
 	 * Returns the first selected view item that is an InlineEditor, or null when there is none.
 	 */
 	private InlineEditor findActiveEditor() {
-		Optional<?> editor = diagramView.getView().getSelectedItems().stream().filter(item -> (Object) item instanceof InlineEditor).findFirst();
+		Optional<?> editor = diagramView.getSelectedItems().stream().filter(item -> (Object) item instanceof InlineEditor).findFirst();
 		if (editor.isPresent()) {
 			return (InlineEditor) editor.get();
 		}
@@ -803,7 +803,7 @@ public class MindMapMode extends DiagramMode {
 
 		diagramView.setSelectedElements(toSelectElements);
 
-		alignSelectionToView(diagramView);
+		alignSelectionToView((DiagramRefresher) editor);
 	}
 
 	private void selectSingleTopic(MMTopicShape rootTopic) {
