@@ -2,29 +2,28 @@ package shared;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.LayoutManager;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import app.ui.InteractiveView;
+import net.dalvavo.golf.widget.ContainerWidget;
+import net.dalvavo.golf.widget.DialogWidget;
+import net.dalvavo.golf.widget.TopLevelWidget;
+import net.dalvavo.golf.widget.WidgetStyle;
+import ui.SwingContainer;
+import ui.SwingDialog;
+import ui.SwingStyle;
 
-import net.dalvavo.golf.widget.LayoutHint;
 import net.dalvavo.golf.widget.OwnerWidget;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionEvent;
 import net.dalvavo.golf.widget.SelectionResult;
 import net.dalvavo.golf.widget.Widget;
-import net.dalvavo.golf.widget.WidgetLayout;
-import net.dalvavo.golf.widget.WidgetPanel;
-import net.dalvavo.golf.widget.WidgetRootPane;
 import net.dalvavo.jomt.jcontrol.SelectionListener;
 import net.dalvavo.jomt.jview.DialogView;
-import net.dalvavo.jomt.jview.swing.ContentPanel;
 
 /**
  * A Swing dialog as the program's dialog view: the view's content goes into the dialog's content
@@ -47,16 +46,15 @@ public class DialogAdapter implements DialogView {
 	}
 
 	/**
-	 * A new panel, laid out by the layout when it is a Swing layout manager (else a border layout);
-	 * with addToDialog it is put in the middle of the dialog's content pane.
+	 * The dialog as a top-level widget; a modal dialog is placed over its owner.
 	 */
 	@Override
-	public WidgetPanel createPanel(WidgetLayout layout, boolean addToDialog) {
-		JPanel panel = new JPanel(layout instanceof LayoutManager ? (LayoutManager) layout : new BorderLayout());
-		if (addToDialog) {
-			dialog.getContentPane().add(panel, BorderLayout.CENTER);
+	public TopLevelWidget createPanel(OwnerWidget owner, boolean modal) {
+		dialog.setModal(modal);
+		if (owner != null && owner.getComponent() != null) {
+			dialog.setLocationRelativeTo(owner.getComponent());
 		}
-		return () -> panel;
+		return new SwingDialog(dialog);
 	}
 
 	@Override
@@ -64,19 +62,9 @@ public class DialogAdapter implements DialogView {
 		dialog.dispose();
 	}
 
-	/**
-	 * The content pane of the dialog as a content panel; the first call puts the pane the dialog
-	 * had into a content panel that takes its place.
-	 */
 	@Override
-	public ContentPanel getContentPanel() {
-		Container pane = dialog.getContentPane();
-		if (pane instanceof ContentPanel) {
-			return (ContentPanel) pane;
-		}
-		ContentPanel panel = new ContentPanel(pane);
-		dialog.setContentPane(panel);
-		return panel;
+	public ContainerWidget getContentPane() {
+		return new SwingContainer(dialog.getContentPane());
 	}
 
 	@Override
@@ -85,18 +73,18 @@ public class DialogAdapter implements DialogView {
 	}
 
 	/**
-	 * Lays the content pane out with the hint when it is a Swing layout manager.
+	 * Colours the dialog with the style's colour.
 	 */
 	@Override
-	public void setLayoutHint(LayoutHint hint) {
-		if (hint instanceof LayoutManager) {
-			dialog.getContentPane().setLayout((LayoutManager) hint);
+	public void setLayoutHint(WidgetStyle hint) {
+		if (hint instanceof SwingStyle) {
+			dialog.setBackground(((SwingStyle) hint).getColor());
 		}
 	}
 
 	@Override
-	public WidgetRootPane getRootPane() {
-		return dialog::getRootPane;
+	public DialogWidget getRootPane() {
+		return new SwingDialog(dialog);
 	}
 
 	@Override

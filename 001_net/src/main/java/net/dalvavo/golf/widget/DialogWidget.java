@@ -3,5 +3,5 @@ package net.dalvavo.golf.widget;
 /**
  * A dialog window.
  */
-public interface DialogWidget extends WindowWidget {
+public interface DialogWidget extends WindowWidget, InteractiveWidget {
 }

@@ -3,5 +3,5 @@ package net.dalvavo.golf.widget;
 /**
  * The widget that owns a window, such as the main frame of a dialog.
  */
-public interface OwnerWidget extends Widget {
+public interface OwnerWidget extends Widget, WidgetSpec {
 }

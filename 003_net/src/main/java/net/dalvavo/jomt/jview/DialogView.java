@@ -1,9 +1,10 @@
 package net.dalvavo.jomt.jview;
 
-import net.dalvavo.jomt.jview.swing.ContentPanel;
-import net.dalvavo.golf.widget.LayoutHint;
-import net.dalvavo.golf.widget.WidgetLayout;
-import net.dalvavo.golf.widget.WidgetPanel;
+import net.dalvavo.golf.widget.ContainerWidget;
+import net.dalvavo.golf.widget.DialogWidget;
+import net.dalvavo.golf.widget.OwnerWidget;
+import net.dalvavo.golf.widget.TopLevelWidget;
+import net.dalvavo.golf.widget.WidgetStyle;
 
 /**
  * dispose and pack have the same signatures as java.awt.Window's, so a Window subclass
@@ -18,24 +19,24 @@ public interface DialogView extends WindowPeer {
      * @param flag   flag
      * @return panel
      */
-    WidgetPanel createPanel(WidgetLayout layout, boolean flag);
+    TopLevelWidget createPanel(OwnerWidget layout, boolean flag);
 
     void dispose();
 
     /**
      * @return panel
      */
-    ContentPanel getContentPanel();
+    ContainerWidget getContentPane();
 
     void pack();
 
     /**
      * @param hint hint
      */
-    void setLayoutHint(LayoutHint hint);
+    void setLayoutHint(WidgetStyle hint);
 
     /**
      * @return rootpane
      */
-    net.dalvavo.golf.widget.WidgetRootPane getRootPane();
+    DialogWidget getRootPane();
 }

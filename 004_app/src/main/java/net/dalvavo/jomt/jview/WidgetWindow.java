@@ -6,11 +6,15 @@ import app.ui.ViewContext;
 
 import java.awt.Rectangle;
 
+import net.dalvavo.golf.widget.ContainerWidget;
 import net.dalvavo.golf.widget.ContentWidget;
 import net.dalvavo.golf.widget.FillStyle;
+import net.dalvavo.golf.widget.OwnerWidget;
 import net.dalvavo.golf.widget.RootWidget;
+import net.dalvavo.golf.widget.TopLevelWidget;
 import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.golf.widget.WidgetSpec;
+import net.dalvavo.golf.widget.WidgetStyle;
 
 /**
  * Window whose operations are all forwarded to its peer. The peer must be a WidgetPeer, or every
@@ -61,6 +65,32 @@ public class WidgetWindow extends BaseWidgetWindow {
 
 	public RootWidget getRootWidget() {
 		return getDelegate().getRootWidget();
+	}
+
+	/**
+	 * Creates the window of a window peer of 003_net (a frame or dialog window, which asks for it
+	 * when it is initialized).
+	 */
+	public TopLevelWidget createWindow(OwnerWidget owner, boolean modal) {
+		if (peer instanceof DialogView) {
+			return ((DialogView) peer).createPanel(owner, modal);
+		}
+		return ((WindowView) peer).createWidget(owner, modal);
+	}
+
+	public void applyStyle(WidgetStyle style) {
+		if (peer instanceof DialogView) {
+			((DialogView) peer).setLayoutHint(style);
+		} else {
+			((WindowView) peer).addListener(style);
+		}
+	}
+
+	public ContainerWidget getContentPane() {
+		if (peer instanceof DialogView) {
+			return ((DialogView) peer).getContentPane();
+		}
+		return ((WindowView) peer).getPanel();
 	}
 
 	private WidgetPeer getDelegate() {

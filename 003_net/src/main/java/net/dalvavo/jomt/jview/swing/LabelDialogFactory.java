@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import net.dalvavo.golf.widget.DialogWidget;
-import net.dalvavo.golf.widget.OwnerWidget;
+import net.dalvavo.golf.widget.WidgetSpec;
 import net.dalvavo.jomt.jview.WidgetFactory;
 
 public class LabelDialogFactory implements WidgetFactory {
@@ -22,7 +22,7 @@ public class LabelDialogFactory implements WidgetFactory {
      * JFrame becomes the owner.
      */
     @Override
-    public DialogWidget createWidget(OwnerWidget owner, String title) {
+    public DialogWidget createWidget(WidgetSpec owner, String title) {
         if (owner == null) {
             SwingFrame sopOwner = parentFrame != null ? parentFrame : new SwingFrame(new JFrame());
             owner = sopOwner;

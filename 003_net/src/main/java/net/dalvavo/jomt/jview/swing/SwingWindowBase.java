@@ -39,7 +39,7 @@ public abstract class SwingWindowBase extends SelectableFrame implements WindowP
     }
 
     private WidgetWindow getWindowPeer() {
-        return (WidgetWindow) listener;
+        return (WidgetWindow) getModel();
     }
 
     /**
