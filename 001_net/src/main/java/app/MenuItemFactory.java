@@ -109,7 +109,7 @@ public final class MenuItemFactory {
 	 */
 	public JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
-		// Only the menu bar reads the menu resource, so it is loaded here and not for every factory.
+		// The menu resource is read when a menu is built, not when a factory is made.
 		ActionResources menus = loadMenus();
 		if (menus != null) {
 			for (String key : menus.getKeys(MENU_BAR_KEY)) {
@@ -147,10 +147,16 @@ public final class MenuItemFactory {
 	private JMenu createResourceMenu(ActionResources menus, String key) {
 		JMenu menu = new JMenu(label(key));
 		menu.setName(key);
+		addResourceItems(menu, menus, key);
+		return menu;
+	}
+
+	/** Adds the items the key of the menu resource lists to the menu or popup menu. */
+	private void addResourceItems(javax.swing.JComponent menu, ActionResources menus, String key) {
 		for (String child : menus.getKeys(key)) {
 			String command = menus.getString(child + ".action");
 			if ("-".equals(child)) {
-				menu.addSeparator();
+				menu.add(new JPopupMenu.Separator());
 			} else if (command == null) {
 				menu.add(createResourceMenu(menus, child));
 			} else {
@@ -164,7 +170,6 @@ public final class MenuItemFactory {
 				menu.add(item);
 			}
 		}
-		return menu;
 	}
 
 	/** The label of a key of the menu resource: its ".label" text, else the key's last word. */
@@ -242,11 +247,16 @@ public final class MenuItemFactory {
 	}
 
 	/**
-	 * A popup menu named by the id, with the context menu items of the application.
+	 * A popup menu named by the id, with the items the menu resource lists under the id, then the
+	 * context menu items of the application.
 	 */
 	public JPopupMenu createPopupMenu(String id) {
 		JPopupMenu popupMenu = new JPopupMenu();
 		popupMenu.setName(id);
+		ActionResources menus = id != null ? loadMenus() : null;
+		if (menus != null) {
+			addResourceItems(popupMenu, menus, id);
+		}
 		if (application != null) {
 			for (AMenuItem item : sorted(application.getContextMenuItems())) {
 				popupMenu.add(createItem(item));

@@ -139,7 +139,7 @@ import shared.NodeComponent;
  * diagram (DiagramView2) it lists the diagram's elements in a table.
  */
 public class SwingDiagramView extends JPanel
-        implements DiagramView, DiagramView2, SelectionProvider, WidgetContext {
+        implements DiagramView, DiagramView2, SelectionProvider, WidgetContext, CommandContext {
 
     private static final long serialVersionUID = 1L;
 
@@ -1103,11 +1103,58 @@ public class SwingDiagramView extends JPanel
         return modeDispatcher;
     }
 
-    /** The popup menu kept under the key; made by the menu factory from the menu texts on first use. */
+    /**
+     * The popup menu kept under the key; made by the menu factory from the menu texts on first
+     * use. Each time it is shown, the menu items of the editor's context follow its own items.
+     */
     @Override
     public support.SwingPopupWidget getPopup(String key) {
-        return popups.computeIfAbsent(key, k -> new support.SwingPopupWidget(
-                menuFactory().createPopupMenu(k)));
+        return popups.computeIfAbsent(key, k -> {
+            JPopupMenu menu = menuFactory().createPopupMenu(k);
+            menu.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+                @Override
+                public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+                    addEditorItems(menu);
+                }
+
+                @Override
+                public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+                }
+
+                @Override
+                public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+                }
+            });
+            return new support.SwingPopupWidget(menu);
+        });
+    }
+
+    /** The id of the context whose handlers act on this view: the mind map editor's or the diagram editor's. */
+    String getEditorContextId() {
+        return getDiagram() instanceof net.dalvavo.notation.mindmap.MMDiagram
+                ? "ui.editor.diagram.mindmap.MMDiagramEditor" : "ui.editor.diagram";
+    }
+
+    /**
+     * Builds the menu items of the editor's context (and the contexts above it) into the popup
+     * menu, through the context's menu adapter: the handlers evaluate this view's canvas, and an
+     * item is shown only when its handler's @Evaluate allows it.
+     */
+    void addEditorItems(JPopupMenu menu) {
+        net.dalvavo.ui.model.ModelManager manager = net.dalvavo.ui.model.ModelManager.INSTANCE;
+        if (manager == null || manager.getApplication() == null) {
+            return;
+        }
+        app.ui.ContextAdapter adapter = manager.getContextExtension(getEditorContextId());
+        if (adapter == null) {
+            return;
+        }
+        org.eclipse.e4.core.contexts.IEclipseContext context = adapter.getContext();
+        context.set(net.dalvavo.golf.widget.DiagramViewer.class, canvas);
+        context.set(net.dalvavo.golf.widget.ViewWidget.class, canvas);
+        context.set(net.dalvavo.golf.widget.View.class, canvas);
+        context.set(CommandContext.class, this);
+        adapter.setSelectionSource(new app.ui.PopupMenuWrapper(menu));
     }
 
     /** The bound elements, then the models of the scene nodes, each once. */
@@ -3622,7 +3669,8 @@ public class SwingDiagramView extends JPanel
      * the background and the grid, with frames around the selected ones.
      */
     class ViewCanvas extends DiagramCanvas
-            implements PrintableCanvas, SelectionWidget, Printable {
+            implements PrintableCanvas, SelectionWidget, Printable, net.dalvavo.golf.widget.DiagramViewer,
+            net.dalvavo.golf.widget.ViewWidget, net.dalvavo.golf.widget.View {
 
         private static final long serialVersionUID = 1L;
 
