@@ -22,7 +22,7 @@ import net.dalvavo.golf.widget.Widget;
  * a container; the divider settings apply when the component is a split pane. A holder is handed
  * where a flavor checker is wanted (as the owner of a dialog) and works on no view there.
  */
-public class ViewComponentHolder extends FlavorChecker implements ComponentWidget {
+public class ViewComponentHolder extends FlavorChecker implements ComponentWidget, app.ComponentHolder {
     private final Component component;
     private Widget child;
 

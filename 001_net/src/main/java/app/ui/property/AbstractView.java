@@ -284,6 +284,10 @@ public abstract class AbstractView
     /** The component of the view: that of its Swing side, else the one the view set; or null. */
     public Component getViewComponent() {
         Component peerComponent = componentOf(componentPeer);
+        if (peerComponent == null && peer instanceof ComponentHolder3) {
+            // A view whose peer is made by its view context (the main window's) holds it there.
+            peerComponent = ((ComponentHolder3) peer).getComponent();
+        }
         if (peerComponent != null) {
             component = peerComponent;
         }

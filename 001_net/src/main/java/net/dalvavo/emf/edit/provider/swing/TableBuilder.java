@@ -385,14 +385,15 @@ public final class TableBuilder {
 			}
 		}
 
+		// The superclass constructor asks for the counts before the fields of this class are set.
 		@Override
 		public int getRowCount() {
-			return objects.size();
+			return objects == null ? 0 : objects.size();
 		}
 
 		@Override
 		public int getColumnCount() {
-			return columns.size();
+			return columns == null ? 0 : columns.size();
 		}
 
 		@Override
