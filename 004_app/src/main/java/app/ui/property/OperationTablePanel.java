@@ -83,8 +83,8 @@ public class OperationTablePanel extends AbstractTableTab {
         TransactionalEditingDomain domain = TransactionUtil
                 .getEditingDomain(modelElement);
         CompoundCommand compound = new CompoundCommand();
-        // A null feature lets EMF choose which feature of the classifier receives the operation.
-        compound.append(AddCommand.create(domain, classifier, null, operation));
+        // The feature of the classifier's kind receives the operation (no item providers choose it).
+        compound.append(AddCommand.create(domain, classifier, getFeature(), operation));
         // The compound runs its commands in append order. The operation is added to the classifier
         // before its name is set.
         compound.append(CommandFactory2.createSetNameCommand(domain, operation,

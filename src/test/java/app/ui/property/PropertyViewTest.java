@@ -1,0 +1,167 @@
+package app.ui.property;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import net.dalvavo.golf.widget.SelectionResult;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.PropertyView;
+import net.dalvavo.ui.model.ComponentLocator;
+
+/**
+ * The property view of the main window, from behind File &gt; New's licence check: an element
+ * selected in the views shows its tabs, and edits in them change the model.
+ */
+class PropertyViewTest {
+
+	private static TransactionalEditingDomain domain;
+	private static Model model;
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		ProjectModel project = BehindLicence.newProject();
+		domain = (TransactionalEditingDomain) project.modelEvent.getDomain();
+		Resource resource = domain.getResourceSet().getResources().get(0);
+		// the model of the project; made here while a new project holds none
+		run(() -> {
+			for (EObject o : resource.getContents()) {
+				if (o instanceof Model) {
+					model = (Model) o;
+				}
+			}
+			if (model == null) {
+				model = UMLFactory.eINSTANCE.createModel();
+				resource.getContents().add(model);
+			}
+		});
+	}
+
+	@Test
+	void aSelectedClassShowsItsTabsWhoseEditsChangeTheModel() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		run(() -> created[0] = model.createOwnedClass("Customer", false));
+		org.eclipse.uml2.uml.Class cls = created[0];
+
+		BehaviorBase tabs = select(cls);
+		assertInstanceOf(ClassifierTabbedView.class, tabs);
+
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField name = find(tab(tabs, NamedElementTab.class), JTextField.class).get(0);
+			name.setText("Client");
+			name.postActionEvent();
+		});
+		assertEquals("Client", cls.getName());
+
+		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, AttributePanel.class)).get(0).doClick());
+		await(() -> cls.getOwnedAttributes().size() == 1);
+		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, OperationTablePanel.class)).get(0).doClick());
+		await(() -> cls.getOwnedOperations().size() == 1);
+	}
+
+	private static Component tab(BehaviorBase tabs, Class<?> type) {
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (type.isInstance(tabs.getComponentAt(i))) {
+				tabs.setSelectedIndex(i);
+				return tabs.getComponentAt(i);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " among the tabs");
+	}
+
+	/** The buttons of the tab that run its actions (add first), without the scroll bars' arrows. */
+	private static List<JButton> buttons(Component tab) {
+		List<JButton> buttons = find(tab, JButton.class);
+		buttons.removeIf(button -> button instanceof javax.swing.plaf.basic.BasicArrowButton || button.getText().isEmpty());
+		return buttons;
+	}
+
+	/** The components of the type inside the component, in the order they are laid out. */
+	private static <T> List<T> find(Component component, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	private static void await(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Selects the element in the views and returns the tabs the property view shows for it. */
+	private static BehaviorBase select(EObject element) throws Exception {
+		PropertyView[] view = new PropertyView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			view[0] = propertyView();
+			AppContext.diagramView.setSelection(new SelectionResult(List.of(element)));
+		});
+		// the property view shows the selection on the event thread after the event
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		BehaviorBase[] tabs = new BehaviorBase[1];
+		SwingUtilities.invokeAndWait(() -> tabs[0] = view[0].getCurrentPanel());
+		assertNotNull(tabs[0], "no tabs shown for " + element);
+		assertEquals(element, tabs[0].getElement());
+		return tabs[0];
+	}
+
+	/**
+	 * The property view of the main window. While the new project has no project view (which
+	 * CreateProjectViewCommand attaches with the property view), the view is attached as that
+	 * command does and shown in a window of its own.
+	 */
+	private static PropertyView propertyView() {
+		PropertyView view = AppContext.diagramView.getPropertyView();
+		if (view == null) {
+			view = (PropertyView) ComponentLocator.instance.lookup(PropertyView.class);
+			AppContext.diagramView.addPropertyView(view);
+			JFrame frame = new JFrame();
+			frame.add(view.getViewComponent());
+			frame.setSize(500, 500);
+			frame.setVisible(true);
+			frame.validate();
+		}
+		return view;
+	}
+
+	private static void run(Runnable change) {
+		domain.getCommandStack().execute(new RecordingCommand(domain) {
+			@Override
+			protected void doExecute() {
+				change.run();
+			}
+		});
+	}
+}
