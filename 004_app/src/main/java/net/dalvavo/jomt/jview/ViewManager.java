@@ -1295,6 +1295,18 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return getLastDiagramWindow();
     }
 
+    /** The pane of the property view last brought to the top; null while none is open. */
+    public ModelPaneController getActivePane() {
+        PropertyView view = getLastDiagramWindow();
+        return view == null ? null : view.getPane();
+    }
+
+    /** The main window as the container the property dialogs are made on; null before it exists. */
+    public net.dalvavo.golf.widget.WidgetContainer getWidgetContainer() {
+        java.awt.Window window = mainView == null ? null : mainView.getWindow();
+        return window == null ? null : () -> window;
+    }
+
     public void endWait() {
         showViewsUI();
     }
@@ -1390,6 +1402,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     /** The peer of the main view; null before the main view is set. */
     public ManagementViewPeer getViewPeer() {
         return mainView != null ? mainView.getPeer() : null;
+    }
+
+    /** The desktop pane of the main window that holds the editor frames; null before its peer is set. */
+    public net.dalvavo.golf.widget.IDesktopPane createDesktopWidget() {
+        Object peer = getViewPeer();
+        return peer instanceof app.ViewPeerBase ? ((app.ViewPeerBase) peer).createDesktopWidget() : null;
     }
 
     /** Refreshes the view of every open diagram editor. */
