@@ -73,6 +73,7 @@ public class Amerigo extends CommandSource {
     private static boolean checkedEnvironment = true;
     private static boolean clearLicenseFolder = false;
     static {
+        app.menu.handlers.ExtensionRegistrySetup.start();
         new AdapterManagerListener();
         AppEnvironment.initialize(Amerigo.class);
     }

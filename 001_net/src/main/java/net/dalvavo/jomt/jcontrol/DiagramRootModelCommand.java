@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.emf.common.ecore.DropEventWrapper;
+import net.dalvavo.emf.common.ecore.EcoreCopier;
 import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMModel;
@@ -70,7 +70,7 @@ class DiagramRootModelCommand extends ExportCopyBuilder {
     }
 
     protected EcoreUtil.Copier createCopier() {
-        return new DropEventWrapper(true, false) {
+        return new EcoreCopier(true, false) {
             private static final long serialVersionUID = 1L;
 
             // A facet is copied only if it is the mind map facet. Other objects are copied only if
