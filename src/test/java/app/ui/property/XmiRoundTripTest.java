@@ -1,0 +1,61 @@
+package app.ui.property;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import app.ExportFormats;
+import app.ExportXmiJob;
+
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.BehindLicence;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.Model;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * XMI export and import, from behind the licence checks: the jobs ExportXMICommand and
+ * ImportXMICommand run once their file is chosen (and, for the import, once CreateNewPrjSeq has
+ * made the new project).
+ */
+class XmiRoundTripTest {
+
+	@Test
+	void exportedModelIsReadIntoANewProject(@TempDir Path dir) throws Exception {
+		ProjectModel project = BehindLicence.newProject();
+		Model model = (Model) ModelElementHelper.getRoot();
+		project.modelEvent.beginTransaction();
+		model.createOwnedClass("Order", false);
+		project.modelEvent.endTransaction();
+
+		File file = dir.resolve("shop.xmi").toFile();
+		ExportFormats.Format xmi = ExportFormats.Registry.DEFAULT.formatsFor(null).stream()
+				.filter(f -> f.getId().equals("xmi")).findFirst().get();
+		ExportXmiJob export = new ExportXmiJob((TransactionalEditingDomain) project.modelEvent.getDomain(), xmi,
+				URI.createFileURI(file.getAbsolutePath()), model);
+		export.schedule();
+		export.join();
+		assertEquals(IStatus.OK, export.getResult().getSeverity(), export.getResult().toString());
+		assertTrue(file.length() > 0);
+
+		ProjectModel imported = BehindLicence.newProject();
+		Model importedModel = (Model) ModelElementHelper.getRoot();
+		assertNull(importedModel.getOwnedType("Order"));
+		XmiImportJob job = new XmiImportJob((TransactionalEditingDomain) imported.modelEvent.getDomain(),
+				ImportFormatRegistry.Catalog.FORMATS.get("xmi"), URI.createFileURI(file.getAbsolutePath()));
+		job.options().put("truncateInvalidObjects", "false");
+		job.schedule();
+		job.join();
+		assertEquals(IStatus.OK, job.getResult().getSeverity(), job.getResult().toString());
+		assertNotNull(importedModel.getOwnedType("Order"));
+	}
+}
