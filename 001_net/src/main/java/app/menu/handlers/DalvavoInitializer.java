@@ -186,7 +186,7 @@ public class DalvavoInitializer {
         System.setProperty(CacheAdapter.class.getName() + ".INSTANCE", CustomCacheAdapter.class.getName());
 
         // the adapter factories contributed by plugin.xml (read by the adapter manager's listener)
-        PluginRegistry.initialize();
+        ExtensionRegistrySetup.start();
 
         // register the adapter factory for the UI model
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
