@@ -179,12 +179,28 @@ public final class MenuItemFactory {
 	}
 
 	/**
-	 * A tool bar named by the id, with a button for each tool bar item of the application.
+	 * A tool bar named by the id, with a button for each item the menu resource lists under the
+	 * id ("-" a separator), then one for each tool bar item of the application.
 	 */
 	public JToolBar createToolBar(String id) {
 		JToolBar toolBar = new JToolBar();
 		toolBar.setName(id);
 		toolBar.setFloatable(false);
+		ActionResources menus = loadMenus();
+		if (menus != null) {
+			for (String key : menus.getKeys(id)) {
+				String command = menus.getString(key + ".action");
+				if ("-".equals(key)) {
+					toolBar.addSeparator();
+				} else if (command != null) {
+					JButton button = new JButton();
+					configureButton(button, key + ".label", command, getIcon(key));
+					button.setName(key);
+					button.setFocusable(false);
+					toolBar.add(button);
+				}
+			}
+		}
 		if (application != null) {
 			for (AMenuItem item : sorted(application.getToolbarItems())) {
 				AbstractButton button = item.getMenuItemType() == MenuItemType.CHECK

@@ -8,7 +8,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
 
 import net.dalvavo.ui.model.AApplication;
-import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.AMenuItem;
 import net.dalvavo.ui.model.ModelManager;
 
@@ -21,24 +20,16 @@ public class MenuManager {
     private JToolBar toolBar;
 
     /**
-     * @return the menu items of the application model, of the application and all its contexts
-     *         (depth first); empty while no application is loaded
+     * @return the menu items of the application model's own context; the items of its child
+     *         contexts are the popup menus of their views and editors. Empty while no application
+     *         is loaded
      */
     public List<AMenuItem> getMenuDefinitions() {
         AApplication application = ModelManager.INSTANCE.getApplication();
         if (application == null) {
             return Collections.emptyList();
         }
-        List<AMenuItem> items = new ArrayList<>();
-        collect(application, items);
-        return items;
-    }
-
-    private static void collect(AContext context, List<AMenuItem> items) {
-        items.addAll(context.getMenuItems());
-        for (AContext child : context.getChildContexts()) {
-            collect(child, items);
-        }
+        return new ArrayList<>(application.getMenuItems());
     }
 
     public void setMenuBar(JMenuBar menuBar) {

@@ -594,6 +594,7 @@ public class DalvavoInitializer {
         if (Messages.settings.getBoolean("ui.window.size.maximized")) {
             frame.setExtendedState(frame.getExtendedState() | java.awt.Frame.MAXIMIZED_BOTH);
         }
+        AppContext.diagramView.updateTitle();
         frame.setVisible(true);
     }
 

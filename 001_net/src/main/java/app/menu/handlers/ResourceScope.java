@@ -10,6 +10,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 
+import com.formdev.flatlaf.intellijthemes.FlatAllIJThemes;
+
 import com.formdev.flatlaf.FlatLaf;
 
 import org.slf4j.Logger;
@@ -52,6 +54,10 @@ public class ResourceScope {
     }
 
     private static void installLookAndFeel() {
+        // The IntelliJ themes are offered in View > UI and chosen by name (ChangeLookAndFeel).
+        for (FlatAllIJThemes.FlatIJLookAndFeelInfo theme : FlatAllIJThemes.INFOS) {
+            UIManager.installLookAndFeel(theme);
+        }
         String className = Messages.settings != null ? Messages.settings.getString("ui.look_and_feel") : null;
         if (className == null || className.isEmpty()) {
             return;

@@ -55,7 +55,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
     /**
      * Static and shared by all instances; each constructor overwrites it.
      */
-    private static ConfigReader resourceBundle;
+    private static ConfigReader resourceBundle = Resources.getMenuMessages();
     private ActionStateMap modelListener;
     private ProjectAccessor currentProject;
 
@@ -299,6 +299,19 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
         return getStatusBar();
     }
 
+    /** The main window: the frame its Swing side holds; null before the window exists. */
+    @Override
+    public Window getWindow()
+    {
+        Object holder = getHolder();
+        if (holder instanceof app.ui.property.ComponentHolder3
+                && ((app.ui.property.ComponentHolder3) holder).getComponent() instanceof Window)
+        {
+            return (Window) ((app.ui.property.ComponentHolder3) holder).getComponent();
+        }
+        return super.getWindow();
+    }
+
     /** The menu bar of the main window, or null before the window exists. */
     public JMenuBar getMenuBar()
     {
@@ -341,7 +354,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
 
     public void updateWindowTitle()
     {
-        WindowWidget window = (WindowWidget) getWindow();
+        WindowWidget window = getMainWindow();
         if(window == null)
         {
             return;

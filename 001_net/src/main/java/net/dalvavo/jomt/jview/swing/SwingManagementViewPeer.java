@@ -13,6 +13,7 @@ import app.LayoutFlags;
 import app.MenuBarWidget;
 import app.menu.handlers.Messages;
 import app.MenuItemFactory;
+import net.dalvavo.jomt.jview.LookAndFeelMenuListener;
 import app.menu.handlers.MessageResources;
 import net.dalvavo.golf.widget.PanelWidget;
 import app.menu.handlers.PopupMenuFactory;
@@ -232,6 +233,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 			} else {
 				menu.addFocusListener(this);
 			}
+		}
+		// View > UI lists the themes when it opens.
+		JMenu uiMenu = MenuItemFactory.findMenu(menuBar.getSubElements(), "managementview.menu.view.ui");
+		if (uiMenu != null) {
+			uiMenu.addMenuListener(new LookAndFeelMenuListener());
 		}
 		frame.setJMenuBar(menuBar);
 
