@@ -213,6 +213,9 @@ public class SwingDiagramView extends JPanel
 
     private Shape2D canvasShape;
 
+    /** Whether the outline of the canvas (the frame around the diagram) is drawn. */
+    private boolean frameVisible = true;
+
     private CanvasPainter painter = new CanvasPainter();
 
     private final CanvasPainter selectionModel = new CanvasPainter();
@@ -414,7 +417,7 @@ public class SwingDiagramView extends JPanel
     /** The models of the selected widgets and nodes, as a selection that is also their list. */
     @Override
     public SelectedItems getSelection() {
-        return new SelectedItems(selectedModels());
+        return new SelectedItems(selectedModels(), this);
     }
 
     /** Selects the widgets of the selection's items (elements or widgets); null clears it. */
@@ -2426,6 +2429,11 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
+    public void addShape(HitResult figure) {
+        addFigure(figure);
+    }
+
+    @Override
     public void removeFigure(HitResult figure) {
         overlayFigures.remove(figure);
         repaintOverlay();
@@ -2887,7 +2895,7 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.project.FileTransferUtil fileTransferUtil,
             boolean interactive) {
         diagramModel = model;
         attachedDiagram = model.getDiagram();
@@ -3077,10 +3085,30 @@ public class SwingDiagramView extends JPanel
      * A selection that is also the (unmodifiable) list of its items, for those that take the
      * view's selection as a list.
      */
-    public static final class SelectedItems extends SelectionResult implements List<Object> {
+    public static final class SelectedItems extends SelectionResult implements net.dalvavo.jomt.jview.DiagramView.ViewSelection {
 
-        SelectedItems(List<?> items) {
+        private final SwingDiagramView view;
+
+        SelectedItems(List<?> items, SwingDiagramView view) {
             super(items);
+            this.view = view;
+        }
+
+        @Override
+        public List<Object> saveSelection() {
+            return new ArrayList<>(view.selection);
+        }
+
+        @Override
+        public void clearSelection() {
+            view.clearSelection();
+        }
+
+        @Override
+        public void restoreSelection(List<Object> saved) {
+            view.selection.clear();
+            view.selection.addAll(saved);
+            view.selectionChanged();
         }
 
         @Override
@@ -3684,7 +3712,7 @@ public class SwingDiagramView extends JPanel
                         g2.draw((java.awt.Shape) shape);
                     }
                 }
-                if (canvasShape instanceof java.awt.Shape) {
+                if (frameVisible && canvasShape instanceof java.awt.Shape) {
                     g2.draw((java.awt.Shape) canvasShape);
                 }
                 paintOverlay(g2);
@@ -3741,6 +3769,22 @@ public class SwingDiagramView extends JPanel
             } finally {
                 g2.dispose();
             }
+        }
+
+        @Override
+        public CanvasLayer getLayer() {
+            return () -> new DiagramFrame() {
+                @Override
+                public void setVisible(boolean visible) {
+                    frameVisible = visible;
+                    repaint();
+                }
+
+                @Override
+                public boolean isVisible() {
+                    return frameVisible;
+                }
+            };
         }
 
         @Override

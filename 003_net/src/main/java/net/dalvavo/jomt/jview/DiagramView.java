@@ -524,6 +524,12 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
      */
     DiagramEditor getDiagramEditor();
 
+    /** The editor that owns this view. */
+    @Override
+    default DiagramEditor getWorkspace() {
+        return getDiagramEditor();
+    }
+
     /**
      * @return the holder of the Swing component that draws the view
      */
@@ -671,7 +677,20 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     net.dalvavo.dd.di.DiagramElement[] getSelectedElements();
 
     /** The selected items of the view. */
-    List<?> getSelection();
+    ViewSelection getSelection();
+
+    /** The selected items of a view, which can also be saved, cleared and put back in the view. */
+    interface ViewSelection extends List<Object> {
+
+        /** What is selected in the view now, to be given back to restoreSelection. */
+        List<Object> saveSelection();
+
+        /** Selects nothing in the view. */
+        void clearSelection();
+
+        /** Selects again in the view what saveSelection gave. */
+        void restoreSelection(List<Object> saved);
+    }
 
     /** The scene nodes selected in the view. */
     List<?> getSelectedItems();
@@ -1053,6 +1072,8 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     void addOverlay(app.ui.property.HitResult figure);
 
+    void addShape(app.ui.property.HitResult figure);
+
     void removeFigure(app.ui.property.HitResult figure);
 
     void removeOverlay(app.ui.property.HitResult figure);
@@ -1421,7 +1442,7 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
      * Shows the diagram model's diagram at its camera; a view that is not interactive takes no edits
      * and shows no tool bar (such as one made for printing).
      */
-    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+    void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.project.FileTransferUtil fileTransferUtil,
             boolean interactive);
 
     /** The widgets of the diagram elements; the same as toItems. */
