@@ -1,20 +1,26 @@
 package net.dalvavo.jomt;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
+import java.awt.Component;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Optional;
+import java.util.ResourceBundle;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import app.MenuItemFactory;
 
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.ProjectModel;
@@ -29,10 +35,7 @@ class AmerigoStartTest {
 
 	@Test
 	void mainWindowsFileMenuRunsItsCommandsAndNewStopsAtTheRefusedLicence() throws Exception {
-		Amerigo.main(new String[0]);
-
-		JFrame frame = waitForMainWindow();
-		assertNotNull(frame, "no main window was shown");
+		JFrame frame = BehindLicence.startProgram();
 		List<JMenuItem> fileItems = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			JMenuBar bar = frame.getJMenuBar();
@@ -62,16 +65,81 @@ class AmerigoStartTest {
 		assertNull(ProjectModel.getInstance().getCurrentProject());
 	}
 
-	private static JFrame waitForMainWindow() throws Exception {
-		for (int i = 0; i < 300; i++) {
-			Optional<Frame> shown = Arrays.stream(Frame.getFrames())
-					.filter(f -> f instanceof JFrame && f.isShowing() && ((JFrame) f).getJMenuBar() != null)
-					.findFirst();
-			if (shown.isPresent()) {
-				return (JFrame) shown.get();
+	@Test
+	void menuBarHoldsTheResourcesMenusAndEachItemNamesACommand() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		ResourceBundle menus = ResourceBundle.getBundle("app.ui.property.res.menu");
+		List<String> menuNames = new ArrayList<>();
+		List<String> commands = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuBar bar = frame.getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				menuNames.add(bar.getMenu(i).getName());
+				collectCommands(bar.getMenu(i), commands);
+			}
+		});
+		assertEquals(Arrays.asList(menus.getString("managementview.menu").split("\\s+")), menuNames);
+		assertTrue(commands.containsAll(List.of("SystemProperty", "CustomizeExternalTool", "JudeHelp", "InquiryInfo",
+				"OpenSupportSite", "CheckVersion", "VersionInfo", "CreateMindmapFromTemplate")), commands.toString());
+		for (String command : commands) {
+			assertNotNull(CommandManager.getInstance().createCommand(command), "no command for " + command);
+		}
+	}
+
+	@Test
+	void themeChosenFromViewUiBecomesTheLookAndFeel() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		String current = UIManager.getLookAndFeel().getClass().getName();
+		JMenuItem[] chosen = new JMenuItem[1];
+		String[] themeClass = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JMenu ui = MenuItemFactory.findMenu(frame.getJMenuBar().getSubElements(), "managementview.menu.view.ui");
+			ui.setSelected(true);
+			ui.setSelected(false);
+			JMenu dark = (JMenu) ui.getMenuComponent(2);
+			dark.setSelected(true);
+			dark.setSelected(false);
+			for (Component item : dark.getMenuComponents()) {
+				String name = ((JMenuItem) item).getText();
+				for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
+					if (info.getName().equals(name) && !info.getClassName().equals(current)) {
+						chosen[0] = (JMenuItem) item;
+						themeClass[0] = info.getClassName();
+					}
+				}
+			}
+		});
+		assertNotNull(chosen[0], "View > UI lists no dark theme");
+		assertEquals("ChangeLookAndFeel%" + chosen[0].getText(), chosen[0].getActionCommand());
+		SwingUtilities.invokeLater(chosen[0]::doClick);
+		for (int i = 0; i < 100 && !themeClass[0].equals(UIManager.getLookAndFeel().getClass().getName()); i++) {
+			Thread.sleep(100);
+		}
+		closeMessageDialogs();
+		assertEquals(themeClass[0], UIManager.getLookAndFeel().getClass().getName());
+		UIManager.setLookAndFeel(current);
+	}
+
+	private static void collectCommands(JMenu menu, List<String> commands) {
+		for (Component child : menu.getMenuComponents()) {
+			if (child instanceof JMenu) {
+				collectCommands((JMenu) child, commands);
+			} else if (child instanceof JMenuItem) {
+				commands.add(((JMenuItem) child).getActionCommand());
+			}
+		}
+	}
+
+	/** Closes the message the look and feel change shows, once it is up. */
+	private static void closeMessageDialogs() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					SwingUtilities.invokeAndWait(window::dispose);
+					return;
+				}
 			}
 			Thread.sleep(100);
 		}
-		return null;
 	}
 }

@@ -111,7 +111,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 		Object[] selectedModels = diagramView.getSelectedModels();
 		if (selectedModels != null && selectedModels.length > 0) {
 			// Only the first selected model is used, and it must be a DiagramModelObject.
-			return ((DiagramModelObject) selectedModels[0]).getModelObject();
+			return (EObject) ((DiagramModelObject) selectedModels[0]).getModelObject();
 		}
 		return diagramView.getDiagram();
 	}

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Modal dialog showing a PropertyPanel for one element with a single Close button. The Close
+ * Modal dialog showing the HyperlinkPanel of one element with a single Close button. The Close
  * button and Escape both dispose it.
  */
 public class CloseableDialog extends BaseDialog implements ActionListener {
@@ -32,7 +32,7 @@ public class CloseableDialog extends BaseDialog implements ActionListener {
 	}
 
 	protected void initView(EObject element) {
-		PropertyPanel propertyPanel = new PropertyPanel(element);
+		HyperlinkPanel propertyPanel = new HyperlinkPanel(element);
 		getContentPane().add(propertyPanel);
 
 		JButton closeButton = new JButton(translate("projectview.button.close.label"));
@@ -42,7 +42,7 @@ public class CloseableDialog extends BaseDialog implements ActionListener {
 		JPanel buttonPanel = new JPanel(new GridLayout(1, 0));
 		buttonPanel.add(closeButton);
 
-		propertyPanel.getButtonArea().add(buttonPanel);
+		propertyPanel.getButtonPanel().add(buttonPanel);
 	}
 
 	@Override
