@@ -60,7 +60,7 @@ public class UpdateChecker {
     /**
      * Timeout is 5 * 60 * 1000 = 300000.
      */
-    public static final UpdateChecker INSTANCE = new UpdateChecker(UPDATE_URL, 5 * 60 * 1000);
+    public static final UpdateChecker INSTANCE = new UpdateChecker(Messages.INSTANCE.getString("vc.update_url"), 5 * 60 * 1000);
 
     /**
      * Feed dates are formatted with this pattern and license checks parse them back with it, so
