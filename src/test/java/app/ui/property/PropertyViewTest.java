@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -19,7 +21,14 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.Interaction;
+import org.eclipse.uml2.uml.Interface;
+import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Port;
+import org.eclipse.uml2.uml.State;
+import org.eclipse.uml2.uml.StateMachine;
+import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -78,6 +87,68 @@ class PropertyViewTest {
 		await(() -> cls.getOwnedAttributes().size() == 1);
 		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, OperationTablePanel.class)).get(0).doClick());
 		await(() -> cls.getOwnedOperations().size() == 1);
+	}
+
+	@Test
+	void aSelectedLifelineShowsItsPaneWhoseTypeIsSetThere() throws Exception {
+		Lifeline[] created = new Lifeline[1];
+		org.eclipse.uml2.uml.Class[] type = new org.eclipse.uml2.uml.Class[1];
+		run(() -> {
+			Interaction interaction = (Interaction) model.createPackagedElement("Ordering", UMLPackage.Literals.INTERACTION);
+			created[0] = interaction.createLifeline("buyer");
+			created[0].setRepresents(interaction.createOwnedAttribute("buyer", null));
+			type[0] = model.createOwnedClass("Buyer", false);
+		});
+		Lifeline lifeline = created[0];
+
+		BehaviorBase tabs = select(lifeline);
+		assertInstanceOf(LifelinePropertyPane.class, tabs);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> types = find(tab(tabs, LifelineTab.class), JComboBox.class).get(0);
+			types.setSelectedItem(type[0]);
+		});
+		assertEquals(type[0], lifeline.getRepresents().getType());
+	}
+
+	@Test
+	void aSelectedStateShowsItsEntryAndIsRenamedThere() throws Exception {
+		State[] created = new State[1];
+		run(() -> {
+			StateMachine machine = (StateMachine) model.createPackagedElement("Door", UMLPackage.Literals.STATE_MACHINE);
+			created[0] = (State) machine.createRegion("main").createSubvertex("Open", UMLPackage.Literals.STATE);
+			created[0].createEntry("lock", UMLPackage.Literals.OPAQUE_BEHAVIOR);
+		});
+		State state = created[0];
+
+		BehaviorBase tabs = select(state);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("lock", find(tab(tabs, StateEntryExitView.class), JTextArea.class).get(0).getText());
+			tab(tabs, InternalTransitionTab.class);
+			JTextField name = find(tab(tabs, NameOnlyPropertyView.class), JTextField.class).get(0);
+			name.setText("Opened");
+			name.postActionEvent();
+		});
+		assertEquals("Opened", state.getName());
+	}
+
+	@Test
+	void aSelectedPortShowsItsInterfaceTabsAndItsTypeIsSetThere() throws Exception {
+		Port[] created = new Port[1];
+		Interface[] type = new Interface[1];
+		run(() -> {
+			created[0] = model.createOwnedClass("Engine", false).createOwnedPort("power", null);
+			type[0] = model.createOwnedInterface("Power");
+		});
+		Port port = created[0];
+
+		BehaviorBase tabs = select(port);
+		tab(tabs, ProvidedInterfacePanel.class);
+		tab(tabs, RequiredInterfacePanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JComboBox> boxes = find(tab(tabs, PortTab.class), JComboBox.class);
+			boxes.get(boxes.size() - 1).setSelectedItem(type[0]);
+		});
+		assertEquals(type[0], port.getType());
 	}
 
 	private static Component tab(BehaviorBase tabs, Class<?> type) {

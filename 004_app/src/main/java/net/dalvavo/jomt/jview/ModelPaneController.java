@@ -56,13 +56,18 @@ public interface ModelPaneController extends ViewContext {
         return dispatchSelection(selection, event);
     }
 
-    /** Nothing can be edited while the current tab shows no model. */
+    /**
+     * True while the edits of the current tab may be applied: it holds none that keep it from
+     * being left (the commands that apply edits, ModelUpdate and SetStereotypeAttributeValue,
+     * go on only then).
+     */
     default boolean isReadOnly() {
-        return isModelEmpty();
+        return canClose();
     }
 
+    /** True while the current tab shows a model, whose edits can be collected. */
     default boolean hasChanges() {
-        return !canClose();
+        return !isModelEmpty();
     }
 
     default void refresh() {

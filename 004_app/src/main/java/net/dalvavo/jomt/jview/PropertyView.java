@@ -130,8 +130,12 @@ public class PropertyView extends AbstractView implements SelectionProvider, app
         return selected instanceof PropertyPanel ? (PropertyPanel) selected : null;
     }
 
-    /** The models selected in this view. */
+    /** The models selected in this view: the element it shows, else the selection made in it. */
     public Object[] getSelectedModels() {
+        org.eclipse.emf.ecore.EObject shown = getSelectedElement();
+        if (shown != null) {
+            return new Object[] { shown };
+        }
         SelectionResult selection = getSelection();
         return selection == null ? new Object[0] : selection.getItems().toArray();
     }
