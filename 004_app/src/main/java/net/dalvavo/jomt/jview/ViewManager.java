@@ -918,6 +918,10 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
                 model = diagram.getDiagram();
             }
         }
+        // The views that follow the selection (the property views) are told of the model.
+        if (model != null) {
+            setSelection(new net.dalvavo.golf.widget.SelectionResult(java.util.Collections.singletonList(model)));
+        }
     }
 
     public void setSelectionHandler(SelectionHandler handler) {
