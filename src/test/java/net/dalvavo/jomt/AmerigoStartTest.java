@@ -1,7 +1,7 @@
 package net.dalvavo.jomt;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -56,10 +56,12 @@ class AmerigoStartTest {
 		assertTrue(names.containsAll(List.of("CreateNewPrjSeq", "OpenPrjSeq", "SavePrjSeq", "SaveAsPrj", "Quit")),
 				names.toString());
 
-		// The RLM stand-in refuses the licence, so File > New creates no project.
+		// The RLM stand-in refuses the licence, so File > New creates no project (tests run before
+		// this one may have made one from behind the check).
+		Object before = ProjectModel.getInstance().getCurrentProject();
 		JMenuItem newItem = fileItems.get(names.indexOf("CreateNewPrjSeq"));
 		SwingUtilities.invokeAndWait(newItem::doClick);
-		assertNull(ProjectModel.getInstance().getCurrentProject());
+		assertSame(before, ProjectModel.getInstance().getCurrentProject());
 	}
 
 	private static JFrame waitForMainWindow() throws Exception {

@@ -1993,8 +1993,12 @@ public class SwingDiagramView extends JPanel
         return this;
     }
 
+    /** The holder of the component the diagram is drawn on: the canvas, unless another is set. */
     @Override
     public ComponentWidget getViewHolder() {
+        if (viewHolder == null) {
+            viewHolder = new ViewComponentHolder(canvas);
+        }
         return viewHolder;
     }
 

@@ -451,7 +451,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
     public DiagramView createDiagramEditor(Diagram diagram) {
         DiagramHolder holder = new DiagramHolder(diagram, new ViewTransform());
-        WidgetContext context = AppContext.EDITING.getActiveEditor().getWidgetContext();
+        net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
+        WidgetContext context = active == null ? null : active.getWidgetContext();
         IDiagramEditorFactory factory = (IDiagramEditorFactory) Adapters.adapt(diagram, IDiagramEditorFactory.class);
         DiagramView editor = factory.createEditor(holder, context);
         return editor;
