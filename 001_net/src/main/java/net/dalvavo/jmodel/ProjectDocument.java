@@ -30,6 +30,9 @@ public class ProjectDocument extends ModelProject {
     /** The project's document, as the input the exporters read the model from. */
     public final ModelEvent input;
 
+    /** The project's document, as the session's document whose domain an export copies. */
+    public final ModelEvent document;
+
     public ProjectDocument(ModelEvent document) {
         super(document);
         this.model = document;
@@ -38,6 +41,7 @@ public class ProjectDocument extends ModelProject {
         this.editingContext = document;
         this.undoManager = document;
         this.input = document;
+        this.document = document;
     }
 
     public static boolean isProjectFile(String fileName) {

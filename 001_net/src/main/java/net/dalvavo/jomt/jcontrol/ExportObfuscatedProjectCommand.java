@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ProjectSession;
 import net.dalvavo.jomt.jutil.FileNames;
 import net.dalvavo.model.extension.ExtensionPackage;
@@ -72,7 +73,7 @@ public class ExportObfuscatedProjectCommand extends SaveAsPrjCommand
 	 * @param fileName The file name to save to
 	 * @return true once the export job has been scheduled
 	 */
-	protected boolean exportObfuscatedProject(ProjectSession model, String fileName)
+	protected boolean saveTo(ProjectDocument model, String fileName)
 	{
 		final TransactionalEditingDomain domain = (TransactionalEditingDomain)model.document.getDomain();
 		final Project pObject = ProjectResources.findProject(domain.getResourceSet());
@@ -164,7 +165,7 @@ public class ExportObfuscatedProjectCommand extends SaveAsPrjCommand
 	/**
 	 * Overridden without calling the superclass, so no post-save handling runs for this export.
 	 */
-	protected void onProjectSaved(ProjectSession model)
+	protected void finishSave(ProjectDocument model)
 	{
 		// Intentionally empty.
 	}

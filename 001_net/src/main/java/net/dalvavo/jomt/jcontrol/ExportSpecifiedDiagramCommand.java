@@ -44,7 +44,7 @@ public class ExportSpecifiedDiagramCommand extends SaveAsPrjCommand {
 	 * Runs as a background job and returns true as soon as the job is scheduled, not when the
 	 * export has finished.
 	 */
-	protected boolean saveDiagramToFile(ProjectDocument document, String fileName) {
+	protected boolean saveTo(ProjectDocument document, String fileName) {
 		TransactionalEditingDomain editingDomain =
 				(TransactionalEditingDomain) document.input.getDomain();
 		Project project = ProjectLookup.projectOf(editingDomain.getResourceSet());
