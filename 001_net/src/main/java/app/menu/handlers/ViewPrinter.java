@@ -48,8 +48,8 @@ public class ViewPrinter extends PrintManager {
 		  targetCreated = false;
 		  printTarget = (EditorTab) current;
 		}
-		printTarget.getRenderer().refresh();
 		if (printTarget != null) {
+			printTarget.getRenderer().refresh();
 			// Print mode 1 skips page setup and only prepares a request attribute set named after
 			// the job. Other modes build the page format and may show the setup dialog; cancelling
 			// that dialog leaves ready false.
