@@ -33,9 +33,9 @@ import org.junit.jupiter.api.io.TempDir;
 class DiagramImageExportTest {
 
 	@Test
-	void classDiagramIsWrittenAsReadablePngAndSvg(@TempDir Path dir) throws Exception {
+	void classDiagramIsWrittenAsReadablePngSvgAndJpeg(@TempDir Path dir) throws Exception {
 		BehindLicence.newProject();
-		File[] written = new File[2];
+		File[] written = new File[3];
 		SwingUtilities.invokeAndWait(() -> {
 			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
 			create.setDiagramOwner(ModelElementHelper.getRoot());
@@ -54,7 +54,7 @@ class DiagramImageExportTest {
 			createClass.setClassName("Order");
 			createClass.execute();
 
-			JudeToImageCommand[] commands = { new JudeToPngCommand(), new JudeToSvgCommand() };
+			JudeToImageCommand[] commands = { new JudeToPngCommand(), new JudeToSvgCommand(), new JudeToJpegCommand() };
 			for (int i = 0; i < commands.length; i++) {
 				commands[i].setDiagrams(List.of(diagram));
 				commands[i].applyOption("multi");
@@ -71,5 +71,7 @@ class DiagramImageExportTest {
 		assertEquals("Shop.svg", written[1].getName());
 		String svg = Files.readString(written[1].toPath(), StandardCharsets.UTF_8);
 		assertTrue(svg.contains("<svg"), svg);
+		assertEquals("Shop.jpg", written[2].getName());
+		assertNotNull(ImageIO.read(written[2]), "not a readable image");
 	}
 }
