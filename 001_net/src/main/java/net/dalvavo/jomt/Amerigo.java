@@ -32,7 +32,6 @@ import java.lang.management.RuntimeMXBean;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.ServiceLoader;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
@@ -378,7 +377,7 @@ public class Amerigo extends CommandSource {
         // Plugins start only after the PLUGINS feature is granted. Each manager found by
         // ServiceLoader gets the same arguments.
         LicenseManager.require(LicenseFeatures.PLUGINS).thenRun(() -> {
-            final ServiceLoader<IPluginManager> pluginManagers = ServiceLoader.load(IPluginManager.class);
+            final Iterable<IPluginManager> pluginManagers = PluginSettings.getPluginManagers();
 
             for (IPluginManager manager : pluginManagers) {
                 manager.run(args);

@@ -6,10 +6,10 @@ import app.menu.handlers.ObserverRegistry;
 import app.menu.handlers.ProjectHolder;
 
 import com.fenralia.dalvavo.extension.plugin.IPluginManager;
+import net.dalvavo.jomt.jutil.PluginSettings;
 
 import java.io.File;
 import java.util.List;
-import java.util.ServiceLoader;
 
 import javax.swing.JOptionPane;
 
@@ -101,7 +101,7 @@ public class QuitCommand extends AbstractCommand {
      * プラグインを停止する
      */
     public void stopPlugins() {
-        ServiceLoader<IPluginManager> loader = ServiceLoader.load(IPluginManager.class);
+        Iterable<IPluginManager> loader = PluginSettings.getPluginManagers();
         loader.forEach(m -> m.stop());
     }
 
