@@ -2,7 +2,7 @@ package net.dalvavo.jomt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -60,9 +60,11 @@ class AmerigoStartTest {
 				names.toString());
 
 		// The RLM stand-in refuses the licence, so File > New creates no project.
+		// (Other tests of the run may have opened one from behind the check: it stays current.)
 		JMenuItem newItem = fileItems.get(names.indexOf("CreateNewPrjSeq"));
+		ProjectModel before = ProjectModel.getInstance().getCurrentProject();
 		SwingUtilities.invokeAndWait(newItem::doClick);
-		assertNull(ProjectModel.getInstance().getCurrentProject());
+		assertSame(before, ProjectModel.getInstance().getCurrentProject());
 	}
 
 	@Test

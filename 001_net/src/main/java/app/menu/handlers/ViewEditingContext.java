@@ -539,6 +539,11 @@ public class ViewEditingContext implements EditingContext {
         ViewPanel(DockableView view) {
             this.view = view;
         }
+
+        @Override
+        public void showResult(org.eclipse.core.runtime.IStatus status) {
+            ((ValidationView) view).setResult(status);
+        }
     }
 
     /** The diagram table of the project view; nothing is chosen while there is no project view. */

@@ -73,7 +73,7 @@ public class ValidateCommand extends AbstractCommand {
             IStatus status = validation.getResultStatus();
             // A null status counts as success, and no panel is shown.
             if (status != null && !status.isOK()) {
-                showValidationErrors();
+                showValidationErrors(status);
             }
         });
         validation.schedule();
@@ -89,11 +89,12 @@ public class ValidateCommand extends AbstractCommand {
     /**
      * Does nothing when the extra view or its validation panel is absent.
      */
-    protected void showValidationErrors() {
+    protected void showValidationErrors(IStatus status) {
         ExtraView view = AppContext.EDITING.getExtraView();
         if (view != null) {
             ExtraViewPanel panel = view.getValidationPanel();
             if (panel != null) {
+                panel.showResult(status);
                 new ShowExtraViewCommand().execute();
                 view.showPanel(panel);
             }

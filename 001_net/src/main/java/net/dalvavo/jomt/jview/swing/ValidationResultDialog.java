@@ -40,7 +40,7 @@ public class ValidationResultDialog {
 				type);
 	}
 
-	protected static Component createResultTable(List<IConstraintStatus> statuses) {
+	public static Component createResultTable(List<IConstraintStatus> statuses) {
 		AdapterFactory af = AdapterFactories.getAdapterFactory(ProjectHolder.INSTANCE.getProject().context.getDomain());
 
 		// Rows sort by severity first (priority 0), then by element (priority 1). The message

@@ -1,0 +1,70 @@
+package net.dalvavo.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.validation.model.IConstraintStatus;
+import org.eclipse.emf.validation.internal.service.ClientContextManager;
+import org.eclipse.uml2.uml.UMLFactory;
+
+import app.menu.handlers.ProjectHolder;
+import net.dalvavo.emf.validation.ConstraintLoader;
+import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.constraints.JModelConstraints;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.ConstraintStatuses;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Validate on an open project (opened from behind File &gt; New's licence check): a presentation
+ * whose class is in no resource breaks the program's constraint "Presentation shows an existing
+ * element" (net/dalvavo/jmodel/constraints/java.validation), and the result the command hands to the
+ * validation view lists that failure alone.
+ */
+class ValidateCommandTest {
+
+	@Test
+	void presentationOfAMissingElementIsTheFailureHandedToTheValidationView() throws Exception {
+		BehindLicence.newProject();
+		// The program's constraints, as its start loads them once a project is loaded.
+		if (ClientContextManager.getInstance().getClientContexts().isEmpty()) {
+			new ConstraintLoader().load(new URL[] { JModelConstraints.class.getResource("java.validation") });
+		}
+		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
+		Presentation broken = JmodelFactory.eINSTANCE.createClassPresentation();
+		domain.getCommandStack().execute(new RecordingCommand(domain) {
+			@Override
+			protected void doExecute() {
+				broken.setModel(UMLFactory.eINSTANCE.createClass());
+				Resource resource = domain.getResourceSet().getResources().get(0);
+				resource.getContents().add(broken);
+			}
+		});
+
+		CompletableFuture<IStatus> shown = new CompletableFuture<>();
+		SwingUtilities.invokeAndWait(() -> new ValidateCommand() {
+			@Override
+			protected void showValidationErrors(IStatus status) {
+				shown.complete(status);
+				super.showValidationErrors(status);
+			}
+		}.execute());
+
+		List<IConstraintStatus> failures = ConstraintStatuses.collect(shown.get(20, TimeUnit.SECONDS));
+		assertEquals(1, failures.size(), failures.toString());
+		assertSame(broken, failures.get(0).getTarget());
+	}
+}
