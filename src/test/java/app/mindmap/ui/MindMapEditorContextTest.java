@@ -9,6 +9,8 @@ import java.util.ResourceBundle;
 import java.util.Set;
 
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.notation.mindmap.MindmapFacet;
+import net.dalvavo.project.Facet;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.AHandler;
 import net.dalvavo.ui.model.AMenuItem;
@@ -57,6 +59,12 @@ class MindMapEditorContextTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	void mindMapFacetIsRegisteredSoMindMapsCanBeCreated() {
+		// CreateMindmapDiagramHandler offers its items only when the facet registry knows the kind
+		assertTrue(Facet.Registry.FACETS.get(MindmapFacet.ID) instanceof MMFacetDescriptor);
 	}
 
 	@Test

@@ -8,12 +8,13 @@ import net.dalvavo.project.FacetInfo;
 
 /**
  * The mind-map facet kind: every project can hold mind maps, listed as the facet's root elements.
+ * The facet registry finds it through META-INF/services (net.dalvavo.project.FacetInfo).
  */
 public final class MMFacetDescriptor implements FacetInfo {
 
 	private static final MMFacetDescriptor INSTANCE = new MMFacetDescriptor();
 
-	private MMFacetDescriptor() {
+	public MMFacetDescriptor() {
 	}
 
 	public static MMFacetDescriptor getInstance() {
