@@ -19,8 +19,6 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jcontrol.CreateNewPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateViewSeqCommand;
 import net.dalvavo.jomt.jutil.TransactionUtil2;
-import net.dalvavo.jomt.jview.ProjectView;
-import net.dalvavo.ui.model.ComponentLocator;
 
 /**
  * Test fixture: a new project, opened from behind File &gt; New's licence check.
@@ -77,12 +75,6 @@ public final class BehindLicence {
 	private static final class AfterCheck extends CreateNewPrjCommand {
 
 		ProjectModel run() {
-			// While no project view can be made, the project opens as in layout mode (no view).
-			boolean noView = ComponentLocator.instance.lookup(ProjectView.class) == null;
-			boolean layout = AppContext.isLayoutFlag();
-			if (noView) {
-				AppContext.setLayoutFlag(true);
-			}
 			if (AppContext.projectControl != null) {
 				AppContext.projectControl.beginNewProject();
 			}
@@ -121,7 +113,6 @@ public final class BehindLicence {
 				if (AppContext.projectControl != null) {
 					AppContext.projectControl.endNewProject();
 				}
-				AppContext.setLayoutFlag(layout);
 			}
 		}
 	}

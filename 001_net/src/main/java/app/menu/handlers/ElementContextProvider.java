@@ -1,5 +1,8 @@
 package app.menu.handlers;
 
+import app.ui.property.StructureView;
+import net.dalvavo.jomt.jview.DiagramTableView;
+
 import java.util.List;
 
 import net.dalvavo.jomt.jview.DebugModelView;
@@ -33,6 +36,8 @@ public class ElementContextProvider implements ContextProvider {
             DiagramTreeView.class,
             DebugModelView.class,
             OverviewView.class,
+            StructureView.class,
+            DiagramTableView.class,
         };
         return context.getContexts(contextClasses);
     }

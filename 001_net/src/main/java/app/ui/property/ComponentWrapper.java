@@ -6,15 +6,9 @@ import java.awt.Component;
  * The Swing side of a view: the component that shows it. Subclasses forward view operations to
  * the component.
  */
-public class ComponentWrapper implements ViewPeer, ComponentHolder3 {
-
-    protected final Component component;
+public class ComponentWrapper extends SwingComponentPeer {
 
     public ComponentWrapper(Component component) {
-        this.component = component;
-    }
-
-    public Component getComponent() {
-        return component;
+        super(component);
     }
 }

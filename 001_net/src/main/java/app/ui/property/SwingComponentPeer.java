@@ -4,12 +4,18 @@ import java.awt.Component;
 
 /**
  * The Swing side of a view: its component, whose mouse cursor can be read and set as a
- * {@link CursorHolder}.
+ * {@link CursorHolder}. Every wrapper of a view's component ({@link ComponentWrapper}) is one.
  */
-public class SwingComponentPeer extends ComponentWrapper {
+public class SwingComponentPeer implements ViewPeer, ComponentHolder3 {
+
+    protected final Component component;
 
     public SwingComponentPeer(Component component) {
-        super(component);
+        this.component = component;
+    }
+
+    public Component getComponent() {
+        return component;
     }
 
     /** The cursor set on the component; a holder of null when the component has none of its own. */

@@ -1,9 +1,11 @@
 package net.dalvavo.jmodel;
 
+import net.dalvavo.golf.model.DocumentModel;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.golf.model.ModelHandle;
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
+import javax.swing.tree.TreeModel;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +65,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
  * inside the resource set mark the document modified and, when event notification is on, are
  * passed to the registered change listeners once the outermost transaction ends.
  */
-public class ModelEvent extends ProjectSession implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection {
+public class ModelEvent extends ProjectSession implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection, DocumentModel {
 
     /** Name of a document that has never been saved. */
     private static final String UNTITLED = "no_title";
@@ -301,6 +303,19 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
 
     public void addChangeHandler(ModelChangeListener handler) {
         addListener(handler);
+    }
+
+    /** A tree model that listens to changes is told of each change of the document, as listeners are. */
+    public void addTreeModel(TreeModel treeModel) {
+        if (treeModel instanceof ModelChangeListener) {
+            addListener((ModelChangeListener) treeModel);
+        }
+    }
+
+    public void removeTreeModel(TreeModel treeModel) {
+        if (treeModel instanceof ModelChangeListener) {
+            removeListener((ModelChangeListener) treeModel);
+        }
     }
 
     public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {

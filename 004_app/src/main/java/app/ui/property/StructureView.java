@@ -5,7 +5,16 @@ import java.util.List;
 import app.CommandDeleteRequest;
 
 import net.dalvavo.dd.di.Diagram;
+import jakarta.inject.Inject;
+import javax.swing.JScrollPane;
 import net.dalvavo.golf.model.DocumentModel;
+import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.ModelEvent;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jview.ModelTreeNode;
+import net.dalvavo.jomt.jview.StructureTree;
+import net.dalvavo.jomt.jview.StructureTreeSync;
+import net.dalvavo.jomt.jview.swing.TreeEditorPeer;
 import net.dalvavo.jomt.jview.ModelView;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
@@ -22,8 +31,33 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 @Context(id = "ui.view.project.StructureView")
 public class StructureView extends ModelView {
 
+    private final StructureTree tree = new StructureTree();
+
+    /**
+     * The tree shows the project's document; the presenter and the view act on the tree through
+     * its peer, and the view shows it in a scroll pane.
+     */
+    @Inject
+    public StructureView(ProjectModel project) {
+        this(project.root);
+    }
+
     public StructureView(DocumentModel model) {
         super(model);
+        TreeEditorPeer treePeer = new TreeEditorPeer(tree);
+        getPresenter().attach(treePeer);
+        attachPeer(treePeer);
+        setContent(new ComponentWrapper(new JScrollPane(tree)));
+    }
+
+    /** Builds the tree anew from the root of the document, which the tree's model keeps in step. */
+    @Override
+    public void handleChange(ModelEvent event) {
+        StructureTreeSync treeModel = new StructureTreeSync(new ModelTreeNode(new FrameModel(event.getRootElement())));
+        treeModel.addTreeModelListener(tree);
+        tree.setModel(treeModel);
+        setCurrentView(treeModel);
+        super.handleChange(event);
     }
 
     /**

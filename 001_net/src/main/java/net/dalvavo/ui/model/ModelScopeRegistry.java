@@ -37,11 +37,13 @@ public class ModelScopeRegistry {
 
 	/**
 	 * Creates the application model in the manager and loads the contexts of all registered
-	 * context providers into it.
+	 * context providers into it. The adapter factory is registered with the model's resource set,
+	 * where the contexts' adapters are looked up.
 	 */
 	public void initialize() {
 		Objects.requireNonNull(adapterFactory, "adapterFactory");
 		manager.initialize(adapterFactory);
+		manager.getDomain().getResourceSet().getAdapterFactories().add(adapterFactory);
 		manager.loadContextProviders();
 	}
 

@@ -9,6 +9,12 @@ import net.dalvavo.jomt.jview.ExtraViewContainer;
 import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.TransactionStatusListener;
 
+import net.dalvavo.ui.model.ComponentLocator;
+import net.dalvavo.ui.model.ModelManager;
+import net.dalvavo.ui.model.UiModel;
+
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
@@ -30,6 +36,7 @@ public class CreateViewSeqCommand extends Command2 {
 		// Locks on ProjectView.class so view creation does not interleave with other code holding
 		// the same lock.
 		synchronized (ProjectView.class) {
+			registerProjectView();
 			CreateProjectViewCommand createProjectViewCommand = new CreateProjectViewCommand();
 			createProjectViewCommand.setProjectModel(model);
 			// The project view reuses the saved divider position only when it is shown.
@@ -72,6 +79,16 @@ public class CreateViewSeqCommand extends Command2 {
 	public void setShowProjectView(boolean showProjectView) {
 		this.showProjectView = showProjectView;
 	}
+
+    /**
+     * Makes the model's project view in the context of the project view, which then holds the
+     * model for the view and its child views, and registers it as the project view that is shown.
+     */
+    protected void registerProjectView() {
+        IEclipseContext context = ModelManager.INSTANCE.getExtension(UiModel.INSTANCE.getContext(ProjectView.class)).getContext();
+        context.set(ProjectModel.class, model);
+        ComponentLocator.instance.register(ProjectView.class, ContextInjectionFactory.make(ProjectView.class, context));
+    }
 
     protected void addDomainListener() {
             // Requires setModel to have been called. The status listener is added only if the

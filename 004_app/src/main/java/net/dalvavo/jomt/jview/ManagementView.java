@@ -533,12 +533,17 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
     /** The split pane between the project view on the left and the editors. */
     public javax.swing.JSplitPane getSplitPane()
     {
-        java.awt.Component area = getMainWidget().getComponent();
-        if (area instanceof javax.swing.JSplitPane)
+        // The editors' area may sit in inner split panes too (with the extra views); the project
+        // view's split pane is the outermost one.
+        javax.swing.JSplitPane splitPane = null;
+        for (java.awt.Component c = getMainWidget().getComponent(); c != null; c = c.getParent())
         {
-            return (javax.swing.JSplitPane) area;
+            if (c instanceof javax.swing.JSplitPane)
+            {
+                splitPane = (javax.swing.JSplitPane) c;
+            }
         }
-        return (javax.swing.JSplitPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JSplitPane.class, area);
+        return splitPane;
     }
 
     /** The area the editor frames are laid out in: the main widget's component. */

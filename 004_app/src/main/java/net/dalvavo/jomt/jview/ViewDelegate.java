@@ -35,14 +35,30 @@ public class ViewDelegate extends AbstractView
         ((FormViewPeer) peer).initialize();
     }
 
+    /** The root pane the delegate's panel is shown in, made with the first call. */
+    private javax.swing.JRootPane rootPane;
+
     /**
-     * The root pane of the window the delegate's panel is shown in, or null while it is in none.
+     * The root pane whose content pane holds the delegate's panel, so that it can be placed in a
+     * window or a split pane; null while the delegate has no panel.
      */
     @Override
     public javax.swing.JRootPane getViewComponent()
     {
         java.awt.Component component = super.getViewComponent();
-        return component == null ? null : javax.swing.SwingUtilities.getRootPane(component);
+        if (component == null)
+        {
+            return null;
+        }
+        if (rootPane == null)
+        {
+            rootPane = new javax.swing.JRootPane();
+        }
+        if (component.getParent() != rootPane.getContentPane())
+        {
+            rootPane.getContentPane().add(component, java.awt.BorderLayout.CENTER);
+        }
+        return rootPane;
     }
 
     /**

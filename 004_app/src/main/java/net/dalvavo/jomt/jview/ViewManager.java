@@ -80,7 +80,7 @@ import org.eclipse.uml2.uml.UseCase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ViewManager extends AbstractView implements SelectionChangeListener, ISelectionListener, ModelChangeListener {
+public class ViewManager extends AbstractView implements SelectionChangeListener, ISelectionListener, ModelChangeListener, SearchResultView {
 
     private ManagementView mainView;
     private ProjectView treeView;

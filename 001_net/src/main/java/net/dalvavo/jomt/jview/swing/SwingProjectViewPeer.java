@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview.swing;
 
 import app.AbstractViewPeer;
+import app.BaseView;
 import app.menu.handlers.CommandContext;
 import app.ComponentHost;
 import app.menu.handlers.EditorContainer;
@@ -47,8 +48,18 @@ import net.dalvavo.jmodel.MindmapTemplate;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.ColorPalette;
 import net.dalvavo.jomt.jview.DefaultTreeCellRenderer2;
+import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.jomt.jview.ProjectViewControl;
+import net.dalvavo.jomt.jview.TreeViewPeer;
 import net.dalvavo.jomt.jview.TabbedViewModel;
+import app.ui.property.ComponentHolder3;
+import app.ui.property.ConfigReader;
+import app.ui.property.DockableView;
+import app.ui.property.SwingComponentPeer;
 import app.ui.property.ViewPeer;
+import app.ui.property.WidgetSource;
+import net.dalvavo.golf.model.ModelGroup;
+import net.dalvavo.golf.widget.PanelWidget;
 import net.dalvavo.matrix.UMatrixDiagram;
 import net.dalvavo.model.extension.Hyperlink;
 import net.dalvavo.model.extension.HyperlinkRepository;
@@ -65,11 +76,15 @@ import org.eclipse.uml2.uml.Property;
 public class SwingProjectViewPeer extends AbstractViewPeer
 		implements
 			ChangeListener,
-			ViewPeer {
+			ViewPeer,
+			ProjectViewControl {
 
 	private JTabbedPane tabPane;
 
 	private MenuItemFactory menuHelper;
+
+	/** The structure tree, which shows the menus made by createMenu; null until the views exist. */
+	private DefaultTreeCellRenderer2 model;
 
 	/**
 	 * Must run before any other method here, since every one reads tabPane. It also registers the
@@ -696,5 +711,150 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	}
 
 	public void onDiagramSelected(UMLDiagram model, Widget menu) {
+	}
+
+	// ---- ProjectViewControl: the project view (the delegate of this peer) shows its views as the
+	// tabs of the tab pane.
+
+	public void setActions(ConfigReader messageBundle, Map<Object, Action> actionMap) {
+		initMenus(null, actionMap);
+	}
+
+	/** The tab pane becomes the Swing side of the project view. */
+	public void initializeLayout() {
+		host = delegate;
+		createTabPane();
+		delegate.setPeer(new SwingComponentPeer(tabPane));
+	}
+
+	/** The selected tab's view is told it is selected, the others that they are not. */
+	public void initializeListeners() {
+		Component tree = getTreePeer() == null ? null : getTreePeer().getComponent();
+		model = tree instanceof DefaultTreeCellRenderer2 ? (DefaultTreeCellRenderer2) tree : null;
+		tabPane.addChangeListener(e -> {
+			for (Object each : delegate.getViews()) {
+				DockableView view = (DockableView) each;
+				if (componentOf(view) == tabPane.getSelectedComponent()) {
+					view.onSelected();
+				} else {
+					view.onDeselected();
+				}
+			}
+		});
+	}
+
+	public void addView(DockableView v) {
+		insertViewAt(tabPane.getTabCount(), v);
+	}
+
+	/** The view joins the project view, then shows in a tab. */
+	public void insertViewAt(int index, DockableView v) {
+		if (v instanceof BaseView) {
+			((BaseView) v).setView(delegate);
+		}
+		tabPane.insertTab(v.getTitle(), null, componentOf(v), v.getTooltip(), index);
+	}
+
+	public void removeView(DockableView v) {
+		tabPane.remove(componentOf(v));
+		if (v instanceof BaseView) {
+			((BaseView) v).setView(null);
+		}
+	}
+
+	public void activateView(DockableView v) {
+		tabPane.setSelectedComponent(componentOf(v));
+	}
+
+	public Component getFocusedComponent() {
+		return tabPane.getSelectedComponent();
+	}
+
+	public void update() {
+		tabPane.revalidate();
+		tabPane.repaint();
+	}
+
+	public TreeViewPeer getTreePeer() {
+		return ((ProjectView) delegate).getStructureViewComponent();
+	}
+
+	/** The popup menu of the key, from the project view's menus. */
+	public WidgetSource getWidgetFactory() {
+		return key -> new PanelWidget((JPopupMenu) ((PopupHost) menuHelper.createWidget(key)).getComponent());
+	}
+
+	/** Shows the element in the structure tree, then the widget, when one is given. */
+	public void showEObject(EObject eObject, PanelWidget widget) {
+		activateView(((ProjectView) delegate).getStructureView());
+		getTreePeer().selectNodeFor(eObject);
+		showWidget(widget);
+	}
+
+	public void showPackage(org.eclipse.uml2.uml.Package p, PanelWidget widget) {
+		showEObject(p, widget);
+	}
+
+	public void showClassifier(Classifier c, PanelWidget widget) {
+		showEObject(c, widget);
+	}
+
+	public void showTopicShape(MMTopicShape s, PanelWidget widget) {
+		showEObject(s, widget);
+	}
+
+	public void showProperty(Property p, PanelWidget widget) {
+		showEObject(p, widget);
+	}
+
+	public void showOperation(Operation o, PanelWidget widget) {
+		showEObject(o, widget);
+	}
+
+	public void showNamedElement(NamedElement e, PanelWidget widget) {
+		showEObject(e, widget);
+	}
+
+	public void showNamedElementWidget(NamedElement e, PanelWidget widget) {
+		showEObject(e, widget);
+	}
+
+	public void showDiagram(UMLDiagram d, PanelWidget widget) {
+		showEObject(d, widget);
+	}
+
+	public void showDiagramWidget(UMLDiagram d, PanelWidget widget) {
+		showEObject(d, widget);
+	}
+
+	public void showEObjectWidget(EObject eObject, PanelWidget widget) {
+		showEObject(eObject, widget);
+	}
+
+	public void showModel(ModelGroup group, PanelWidget widget) {
+		showWidget(widget);
+	}
+
+	public void showWidget(PanelWidget widget) {
+		setWidgetSync(true, widget);
+	}
+
+	public void hideWidget(PanelWidget widget) {
+		setWidgetSync(false, widget);
+	}
+
+	public void setWidgetSync(boolean sync, PanelWidget widget) {
+		if (widget != null) {
+			widget.getComponent().setVisible(sync);
+		}
+	}
+
+	/** The Swing component a view shows in its tab. */
+	private static Component componentOf(DockableView v) {
+		Object holder = v.getHolder();
+		if (holder instanceof ComponentHolder3) {
+			return ((ComponentHolder3) holder).getComponent();
+		}
+		return holder instanceof Component ? (Component) holder : null;
 	}
 }

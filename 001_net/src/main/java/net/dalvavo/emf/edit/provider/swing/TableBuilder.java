@@ -387,7 +387,8 @@ public final class TableBuilder {
 
 		@Override
 		public int getRowCount() {
-			return objects.size();
+			// The table model's constructor asks for the rows before this class's fields are set.
+			return objects == null ? 0 : objects.size();
 		}
 
 		@Override
