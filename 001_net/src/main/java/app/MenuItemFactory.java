@@ -109,7 +109,7 @@ public final class MenuItemFactory {
 	 */
 	public JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
-		// Only the menu bar reads the menu resource, so it is loaded here and not for every factory.
+		// The menu resource is read when a menu is built, not when a factory is made.
 		ActionResources menus = loadMenus();
 		if (menus != null) {
 			for (String key : menus.getKeys(MENU_BAR_KEY)) {
@@ -147,10 +147,16 @@ public final class MenuItemFactory {
 	private JMenu createResourceMenu(ActionResources menus, String key) {
 		JMenu menu = new JMenu(label(key));
 		menu.setName(key);
+		addResourceItems(menu, menus, key);
+		return menu;
+	}
+
+	/** Adds the items the key of the menu resource lists to the menu or popup menu. */
+	private void addResourceItems(javax.swing.JComponent menu, ActionResources menus, String key) {
 		for (String child : menus.getKeys(key)) {
 			String command = menus.getString(child + ".action");
 			if ("-".equals(child)) {
-				menu.addSeparator();
+				menu.add(new JPopupMenu.Separator());
 			} else if (command == null) {
 				menu.add(createResourceMenu(menus, child));
 			} else {
@@ -164,7 +170,6 @@ public final class MenuItemFactory {
 				menu.add(item);
 			}
 		}
-		return menu;
 	}
 
 	/** The label of a key of the menu resource: its ".label" text, else the key's last word. */
@@ -179,12 +184,16 @@ public final class MenuItemFactory {
 	}
 
 	/**
-	 * A tool bar named by the id, with a button for each tool bar item of the application.
+	 * A tool bar named by the id: the buttons the menu resource lists under the id (see
+	 * {@link #fillToolBar}), else a button for each tool bar item of the application.
 	 */
 	public JToolBar createToolBar(String id) {
 		JToolBar toolBar = new JToolBar();
 		toolBar.setName(id);
 		toolBar.setFloatable(false);
+		if (fillToolBar(toolBar, id)) {
+			return toolBar;
+		}
 		if (application != null) {
 			for (AMenuItem item : sorted(application.getToolbarItems())) {
 				AbstractButton button = item.getMenuItemType() == MenuItemType.CHECK
@@ -198,11 +207,56 @@ public final class MenuItemFactory {
 	}
 
 	/**
-	 * A popup menu named by the id, with the context menu items of the application.
+	 * Adds to the tool bar the buttons the menu resource lists under the id, and names the tool bar
+	 * by it: "-" is a separator, a word whose key lists words stands for those words, a word with
+	 * an ".action" entry is a button that runs that command (a palette button, selected while its
+	 * mode is on), and any other word a toggle button whose action command is the word (a setting
+	 * of the editor, read by that name). False when the resource lists nothing under the id.
+	 */
+	public boolean fillToolBar(JToolBar toolBar, String id) {
+		ActionResources menus = loadMenus();
+		if (menus == null || id == null || menus.getKeys(id).length == 0) {
+			return false;
+		}
+		toolBar.setName(id);
+		addToolBarItems(toolBar, menus, id, new javax.swing.ButtonGroup());
+		return true;
+	}
+
+	private void addToolBarItems(JToolBar toolBar, ActionResources menus, String key, javax.swing.ButtonGroup modes) {
+		for (String child : menus.getKeys(key)) {
+			String command = menus.getString(child + ".action");
+			if ("-".equals(child)) {
+				toolBar.addSeparator();
+			} else if (command == null && menus.getKeys(child).length > 0) {
+				addToolBarItems(toolBar, menus, child, modes);
+			} else {
+				JToggleButton button = new JToggleButton();
+				button.setName(child);
+				button.setFocusable(false);
+				if (command == null) {
+					button.setText(label(child));
+					button.setActionCommand(child);
+				} else {
+					configureButton(button, label(child), command, getIcon(child));
+					modes.add(button);
+				}
+				toolBar.add(button);
+			}
+		}
+	}
+
+	/**
+	 * A popup menu named by the id, with the items the menu resource lists under the id, then the
+	 * context menu items of the application.
 	 */
 	public JPopupMenu createPopupMenu(String id) {
 		JPopupMenu popupMenu = new JPopupMenu();
 		popupMenu.setName(id);
+		ActionResources menus = id != null ? loadMenus() : null;
+		if (menus != null) {
+			addResourceItems(popupMenu, menus, id);
+		}
 		if (application != null) {
 			for (AMenuItem item : sorted(application.getContextMenuItems())) {
 				popupMenu.add(createItem(item));

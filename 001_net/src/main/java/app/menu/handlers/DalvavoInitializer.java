@@ -185,6 +185,9 @@ public class DalvavoInitializer {
         // override the CacheAdapter implementation
         System.setProperty(CacheAdapter.class.getName() + ".INSTANCE", CustomCacheAdapter.class.getName());
 
+        // the adapter factories contributed by plugin.xml (read by the adapter manager's listener)
+        ExtensionRegistrySetup.start();
+
         // register the adapter factory for the UI model
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
         factory.addAdapterFactory(new ModelAdapterFactory());
@@ -227,6 +230,7 @@ public class DalvavoInitializer {
             AppContext.fileTransferUtil = fileTransferUtil;
             AppContext.errorReporter = errorReporter;
             AppContext.projectController = controller;
+            AppContext.projectControl = net.dalvavo.jomt.jcontrol.SelectionController.getInstance();
             ProjectHolder.messageBridge = new MessageBridge();
             initViewModel();
             
@@ -594,6 +598,7 @@ public class DalvavoInitializer {
         if (Messages.settings.getBoolean("ui.window.size.maximized")) {
             frame.setExtendedState(frame.getExtendedState() | java.awt.Frame.MAXIMIZED_BOTH);
         }
+        AppContext.diagramView.updateTitle();
         frame.setVisible(true);
     }
 

@@ -139,7 +139,7 @@ import shared.NodeComponent;
  * diagram (DiagramView2) it lists the diagram's elements in a table.
  */
 public class SwingDiagramView extends JPanel
-        implements DiagramView, DiagramView2, SelectionProvider, WidgetContext {
+        implements DiagramView, DiagramView2, SelectionProvider, WidgetContext, CommandContext {
 
     private static final long serialVersionUID = 1L;
 
@@ -212,6 +212,9 @@ public class SwingDiagramView extends JPanel
     private final List<Shape2D> shapes = new ArrayList<>();
 
     private Shape2D canvasShape;
+
+    /** Whether the outline of the canvas (the frame around the diagram) is drawn. */
+    private boolean frameVisible = true;
 
     private CanvasPainter painter = new CanvasPainter();
 
@@ -414,7 +417,7 @@ public class SwingDiagramView extends JPanel
     /** The models of the selected widgets and nodes, as a selection that is also their list. */
     @Override
     public SelectedItems getSelection() {
-        return new SelectedItems(selectedModels());
+        return new SelectedItems(selectedModels(), this);
     }
 
     /** Selects the widgets of the selection's items (elements or widgets); null clears it. */
@@ -1100,11 +1103,58 @@ public class SwingDiagramView extends JPanel
         return modeDispatcher;
     }
 
-    /** The popup menu kept under the key; made by the menu factory from the menu texts on first use. */
+    /**
+     * The popup menu kept under the key; made by the menu factory from the menu texts on first
+     * use. Each time it is shown, the menu items of the editor's context follow its own items.
+     */
     @Override
     public support.SwingPopupWidget getPopup(String key) {
-        return popups.computeIfAbsent(key, k -> new support.SwingPopupWidget(
-                menuFactory().createPopupMenu(k)));
+        return popups.computeIfAbsent(key, k -> {
+            JPopupMenu menu = menuFactory().createPopupMenu(k);
+            menu.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+                @Override
+                public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+                    addEditorItems(menu);
+                }
+
+                @Override
+                public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+                }
+
+                @Override
+                public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+                }
+            });
+            return new support.SwingPopupWidget(menu);
+        });
+    }
+
+    /** The id of the context whose handlers act on this view: the mind map editor's or the diagram editor's. */
+    String getEditorContextId() {
+        return getDiagram() instanceof net.dalvavo.notation.mindmap.MMDiagram
+                ? "ui.editor.diagram.mindmap.MMDiagramEditor" : "ui.editor.diagram";
+    }
+
+    /**
+     * Builds the menu items of the editor's context (and the contexts above it) into the popup
+     * menu, through the context's menu adapter: the handlers evaluate this view's canvas, and an
+     * item is shown only when its handler's @Evaluate allows it.
+     */
+    void addEditorItems(JPopupMenu menu) {
+        net.dalvavo.ui.model.ModelManager manager = net.dalvavo.ui.model.ModelManager.INSTANCE;
+        if (manager == null || manager.getApplication() == null) {
+            return;
+        }
+        app.ui.ContextAdapter adapter = manager.getContextExtension(getEditorContextId());
+        if (adapter == null) {
+            return;
+        }
+        org.eclipse.e4.core.contexts.IEclipseContext context = adapter.getContext();
+        context.set(net.dalvavo.golf.widget.DiagramViewer.class, canvas);
+        context.set(net.dalvavo.golf.widget.ViewWidget.class, canvas);
+        context.set(net.dalvavo.golf.widget.View.class, canvas);
+        context.set(CommandContext.class, this);
+        adapter.setSelectionSource(new app.ui.PopupMenuWrapper(menu));
     }
 
     /** The bound elements, then the models of the scene nodes, each once. */
@@ -2426,6 +2476,11 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
+    public void addShape(HitResult figure) {
+        addFigure(figure);
+    }
+
+    @Override
     public void removeFigure(HitResult figure) {
         overlayFigures.remove(figure);
         repaintOverlay();
@@ -2887,7 +2942,7 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.jomt.jcontrol.FileTransferUtil fileTransferUtil,
+    public void initialize(net.dalvavo.jmodel.DiagramModel model, net.dalvavo.project.FileTransferUtil fileTransferUtil,
             boolean interactive) {
         diagramModel = model;
         attachedDiagram = model.getDiagram();
@@ -3077,10 +3132,30 @@ public class SwingDiagramView extends JPanel
      * A selection that is also the (unmodifiable) list of its items, for those that take the
      * view's selection as a list.
      */
-    public static final class SelectedItems extends SelectionResult implements List<Object> {
+    public static final class SelectedItems extends SelectionResult implements net.dalvavo.jomt.jview.DiagramView.ViewSelection {
 
-        SelectedItems(List<?> items) {
+        private final SwingDiagramView view;
+
+        SelectedItems(List<?> items, SwingDiagramView view) {
             super(items);
+            this.view = view;
+        }
+
+        @Override
+        public List<Object> saveSelection() {
+            return new ArrayList<>(view.selection);
+        }
+
+        @Override
+        public void clearSelection() {
+            view.clearSelection();
+        }
+
+        @Override
+        public void restoreSelection(List<Object> saved) {
+            view.selection.clear();
+            view.selection.addAll(saved);
+            view.selectionChanged();
         }
 
         @Override
@@ -3594,7 +3669,8 @@ public class SwingDiagramView extends JPanel
      * the background and the grid, with frames around the selected ones.
      */
     class ViewCanvas extends DiagramCanvas
-            implements PrintableCanvas, SelectionWidget, Printable {
+            implements PrintableCanvas, SelectionWidget, Printable, net.dalvavo.golf.widget.DiagramViewer,
+            net.dalvavo.golf.widget.ViewWidget, net.dalvavo.golf.widget.View {
 
         private static final long serialVersionUID = 1L;
 
@@ -3684,7 +3760,7 @@ public class SwingDiagramView extends JPanel
                         g2.draw((java.awt.Shape) shape);
                     }
                 }
-                if (canvasShape instanceof java.awt.Shape) {
+                if (frameVisible && canvasShape instanceof java.awt.Shape) {
                     g2.draw((java.awt.Shape) canvasShape);
                 }
                 paintOverlay(g2);
@@ -3741,6 +3817,22 @@ public class SwingDiagramView extends JPanel
             } finally {
                 g2.dispose();
             }
+        }
+
+        @Override
+        public CanvasLayer getLayer() {
+            return () -> new DiagramFrame() {
+                @Override
+                public void setVisible(boolean visible) {
+                    frameVisible = visible;
+                    repaint();
+                }
+
+                @Override
+                public boolean isVisible() {
+                    return frameVisible;
+                }
+            };
         }
 
         @Override

@@ -5,7 +5,7 @@ import java.awt.Component;
 /**
  * The Swing side of a view that is one component.
  */
-public class ComponentPeer extends SwingComponentPeer {
+public class ComponentPeer extends ComponentWrapper {
 
     public ComponentPeer(Component component) {
         super(component);

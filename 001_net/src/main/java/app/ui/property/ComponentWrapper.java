@@ -6,9 +6,15 @@ import java.awt.Component;
  * The Swing side of a view: the component that shows it. Subclasses forward view operations to
  * the component.
  */
-public class ComponentWrapper extends SwingComponentPeer {
+public class ComponentWrapper implements SwingComponentPeer {
+
+    protected final Component component;
 
     public ComponentWrapper(Component component) {
-        super(component);
+        this.component = component;
+    }
+
+    public Component getComponent() {
+        return component;
     }
 }

@@ -52,7 +52,8 @@ public class ModelScopeRegistry {
 	 * no such context exists or it has no adapter.
 	 */
 	public ModelScope getScope(String contextId) {
-		ContextAdapter adapter = manager.getContextExtension(contextId);
+		ContextAdapter adapter = contextId.isEmpty() ? manager.getExtension(manager.getApplication())
+				: manager.getContextExtension(contextId);
 		return adapter != null ? new ModelScope(adapter) : null;
 	}
 }

@@ -9,6 +9,7 @@ import net.dalvavo.jomt.jview.ExtraViewContainer;
 import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.TransactionStatusListener;
 
+import app.ui.ContextAdapter;
 import net.dalvavo.ui.model.ComponentLocator;
 import net.dalvavo.ui.model.ModelManager;
 import net.dalvavo.ui.model.UiModel;
@@ -82,10 +83,13 @@ public class CreateViewSeqCommand extends Command2 {
 
     /**
      * Makes the model's project view in the context of the project view, which then holds the
-     * model for the view and its child views, and registers it as the project view that is shown.
+     * model and its editing domain for the view, its child views and the handlers of its menus,
+     * and registers it as the project view that is shown.
      */
     protected void registerProjectView() {
-        IEclipseContext context = ModelManager.INSTANCE.getExtension(UiModel.INSTANCE.getContext(ProjectView.class)).getContext();
+        ContextAdapter adapter = ModelManager.INSTANCE.getExtension(UiModel.INSTANCE.getContext(ProjectView.class));
+        adapter.setEditingDomain(model.modelEvent.getDomain());
+        IEclipseContext context = adapter.getContext();
         context.set(ProjectModel.class, model);
         ComponentLocator.instance.register(ProjectView.class, ContextInjectionFactory.make(ProjectView.class, context));
     }

@@ -30,7 +30,7 @@ import net.dalvavo.ui.view.annotation.View;
 
 @View
 @Context(id = "ui.view.property", baseName = "net.dalvavo.ui.handler.messages", classes = { PropertyActions.class })
-public class PropertyView extends AbstractView implements SelectionProvider {
+public class PropertyView extends AbstractView implements SelectionProvider, app.PropertyPane {
     protected static final int DEFAULT_WIDTH = 455;
     protected static final int DEFAULT_HEIGHT = 355;
 
@@ -39,12 +39,16 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     protected SearchResultView tree;
     protected SelectionEvent selection;
 
+    /** The property model this view was made with: the wrapper of its pane's container. */
+    public ComponentView modelPane;
+
     public PropertyView() {
         this((ComponentView) WidgetFactory.getInstance()
                 .createModel(null));
     }
 
     public PropertyView(ComponentView model) {
+        this.modelPane = model;
         getController().setModel(model);
         initialize();
     }
@@ -104,6 +108,19 @@ public class PropertyView extends AbstractView implements SelectionProvider {
         ComponentView model = getPropertyModel();
         BehaviorBase tabs = model == null ? null : model.getModel();
         return tabs == null ? null : tabs.getSelectedComponent();
+    }
+
+    /** The element the shown tabs edit; null while none is shown. */
+    @Override
+    public org.eclipse.emf.ecore.EObject getSelectedElement() {
+        BehaviorBase tabs = getCurrentPanel();
+        return tabs == null ? null : tabs.getSelectedElement();
+    }
+
+    /** The tabs shown for the selected element; null while none is shown. */
+    public BehaviorBase getCurrentPanel() {
+        ComponentView model = getPropertyModel();
+        return model == null ? null : model.getModel();
     }
 
     public PropertyPanel getPropertyPanel() {
@@ -219,6 +236,11 @@ public class PropertyView extends AbstractView implements SelectionProvider {
     public boolean hasChanges() {
         return getController()
                 .hasChanges();
+    }
+
+    /** The pane that shows the properties of the selected element. */
+    ModelPaneController getPane() {
+        return getController();
     }
 
     private ModelPaneController getController() {

@@ -1215,6 +1215,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     }
 
 
+    /** The peer of the view manager is the one getPrintSettings makes. */
+    @Override
+    protected ViewContext createViewContext() {
+        return getPrintSettings();
+    }
+
     protected ViewContext getPrintSettings() {
         return AppContext.diagramPanel.createMenuViewPeer();
     }
@@ -1293,6 +1299,18 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     public PropertyView getPropertyView() {
         return getLastDiagramWindow();
+    }
+
+    /** The pane of the property view last brought to the top; null while none is open. */
+    public ModelPaneController getActivePane() {
+        PropertyView view = getLastDiagramWindow();
+        return view == null ? null : view.getPane();
+    }
+
+    /** The main window as the container the property dialogs are made on; null before it exists. */
+    public net.dalvavo.golf.widget.WidgetContainer getWidgetContainer() {
+        java.awt.Window window = mainView == null ? null : mainView.getWindow();
+        return window == null ? null : () -> window;
     }
 
     public void endWait() {
@@ -1390,6 +1408,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     /** The peer of the main view; null before the main view is set. */
     public ManagementViewPeer getViewPeer() {
         return mainView != null ? mainView.getPeer() : null;
+    }
+
+    /** The desktop pane of the main window that holds the editor frames; null before its peer is set. */
+    public net.dalvavo.golf.widget.IDesktopPane createDesktopWidget() {
+        Object peer = getViewPeer();
+        return peer instanceof app.ViewPeerBase ? ((app.ViewPeerBase) peer).createDesktopWidget() : null;
     }
 
     /** Refreshes the view of every open diagram editor. */

@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.di.InjectionException;
+import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -34,7 +35,8 @@ public class UiModel {
 	/**
 	 * A new view of the given view context, made by injection in that context (a dockable view
 	 * is no interactive view, which the context's own adapter makes); null when the context has
-	 * no adapter, or its view class is none that can be docked or made.
+	 * no adapter, its view class is none that can be docked or made, or the view is not to be
+	 * shown.
 	 */
 	public DockableView createView(AView view) {
 		ContextAdapter adapter = manager.getExtension(view);
@@ -42,7 +44,13 @@ public class UiModel {
 			return null;
 		}
 		try {
-			return (DockableView) ContextInjectionFactory.make(view.getViewClass(), adapter.getContext());
+			// As the context's own adapter does, a view whose @Evaluate answers false is left out.
+			Object made = ContextInjectionFactory.make(view.getViewClass(), adapter.getContext());
+			if (Boolean.TRUE.equals(ContextInjectionFactory.invoke(made, Evaluate.class, adapter.getContext(), true))) {
+				return (DockableView) made;
+			}
+			ContextInjectionFactory.uninject(made, adapter.getContext());
+			return null;
 		} catch (InjectionException e) {
 			LOG.warn("Cannot make the view {}", view.getName(), e);
 			return null;

@@ -55,7 +55,7 @@ import net.dalvavo.jomt.jview.TabbedViewModel;
 import app.ui.property.ComponentHolder3;
 import app.ui.property.ConfigReader;
 import app.ui.property.DockableView;
-import app.ui.property.SwingComponentPeer;
+import app.ui.property.ComponentWrapper;
 import app.ui.property.ViewPeer;
 import app.ui.property.WidgetSource;
 import net.dalvavo.golf.model.ModelGroup;
@@ -724,13 +724,17 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	public void initializeLayout() {
 		host = delegate;
 		createTabPane();
-		delegate.setPeer(new SwingComponentPeer(tabPane));
+		delegate.setPeer(new ComponentWrapper(tabPane));
 	}
 
 	/** The selected tab's view is told it is selected, the others that they are not. */
 	public void initializeListeners() {
 		Component tree = getTreePeer() == null ? null : getTreePeer().getComponent();
 		model = tree instanceof DefaultTreeCellRenderer2 ? (DefaultTreeCellRenderer2) tree : null;
+		// The structure tree is the view shown first.
+		if (((ProjectView) delegate).getStructureView() != null) {
+			activateView(((ProjectView) delegate).getStructureView());
+		}
 		tabPane.addChangeListener(e -> {
 			for (Object each : delegate.getViews()) {
 				DockableView view = (DockableView) each;
@@ -766,8 +770,16 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 		tabPane.setSelectedComponent(componentOf(v));
 	}
 
+	/** The component of the view in the selected tab that takes the focus. */
 	public Component getFocusedComponent() {
-		return tabPane.getSelectedComponent();
+		for (Object each : delegate.getViews()) {
+			DockableView view = (DockableView) each;
+			if (componentOf(view) == tabPane.getSelectedComponent()) {
+				Object holder = view.getHolder();
+				return holder instanceof ComponentHolder3 ? ((ComponentHolder3) holder).getComponent() : componentOf(view);
+			}
+		}
+		return null;
 	}
 
 	public void update() {
@@ -851,7 +863,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 
 	/** The Swing component a view shows in its tab. */
 	private static Component componentOf(DockableView v) {
-		Object holder = v.getHolder();
+		Object holder = v.getContent();
 		if (holder instanceof ComponentHolder3) {
 			return ((ComponentHolder3) holder).getComponent();
 		}

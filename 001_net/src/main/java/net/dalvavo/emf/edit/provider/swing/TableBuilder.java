@@ -385,15 +385,15 @@ public final class TableBuilder {
 			}
 		}
 
+		// The superclass constructor asks for the counts before the fields of this class are set.
 		@Override
 		public int getRowCount() {
-			// The table model's constructor asks for the rows before this class's fields are set.
 			return objects == null ? 0 : objects.size();
 		}
 
 		@Override
 		public int getColumnCount() {
-			return columns.size();
+			return columns == null ? 0 : columns.size();
 		}
 
 		@Override
