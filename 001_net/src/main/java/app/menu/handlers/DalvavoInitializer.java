@@ -230,6 +230,7 @@ public class DalvavoInitializer {
             AppContext.fileTransferUtil = fileTransferUtil;
             AppContext.errorReporter = errorReporter;
             AppContext.projectController = controller;
+            AppContext.projectControl = net.dalvavo.jomt.jcontrol.SelectionController.getInstance();
             ProjectHolder.messageBridge = new MessageBridge();
             initViewModel();
             

@@ -1,26 +1,22 @@
 package app.ui.property;
 
-import java.awt.Component;
-
 /**
  * The Swing side of a view: its component, whose mouse cursor can be read and set as a
- * {@link CursorHolder}.
+ * {@link CursorHolder}. Every wrapper of a view's component ({@link ComponentWrapper}) is one, and
+ * so is the main window's peer.
  */
-public class SwingComponentPeer extends ComponentWrapper {
-
-    public SwingComponentPeer(Component component) {
-        super(component);
-    }
+public interface SwingComponentPeer extends ViewPeer, ComponentHolder3 {
 
     /** The cursor set on the component; a holder of null when the component has none of its own. */
-    public Object getCursorHolder() {
+    default Object getCursorHolder() {
+        java.awt.Component component = getComponent();
         return new CursorHolder(component != null && component.isCursorSet() ? component.getCursor() : null);
     }
 
     /** Sets the holder's cursor on the component. */
-    public void setCursorHolder(CursorHolder holder) {
-        if (component != null) {
-            component.setCursor(holder == null ? null : holder.getCursor());
+    default void setCursorHolder(CursorHolder holder) {
+        if (getComponent() != null) {
+            getComponent().setCursor(holder == null ? null : holder.getCursor());
         }
     }
 }

@@ -37,11 +37,13 @@ public class ModelScopeRegistry {
 
 	/**
 	 * Creates the application model in the manager and loads the contexts of all registered
-	 * context providers into it.
+	 * context providers into it. The adapter factory is registered with the model's resource set,
+	 * where the contexts' adapters are looked up.
 	 */
 	public void initialize() {
 		Objects.requireNonNull(adapterFactory, "adapterFactory");
 		manager.initialize(adapterFactory);
+		manager.getDomain().getResourceSet().getAdapterFactories().add(adapterFactory);
 		manager.loadContextProviders();
 	}
 
@@ -50,7 +52,8 @@ public class ModelScopeRegistry {
 	 * no such context exists or it has no adapter.
 	 */
 	public ModelScope getScope(String contextId) {
-		ContextAdapter adapter = manager.getContextExtension(contextId);
+		ContextAdapter adapter = contextId.isEmpty() ? manager.getExtension(manager.getApplication())
+				: manager.getContextExtension(contextId);
 		return adapter != null ? new ModelScope(adapter) : null;
 	}
 }
