@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -52,7 +53,10 @@ public abstract class MenuController extends PropertyBinding {
      */
     protected int indexOf(MenuElement[] items, String key) {
         for (int i = 0; i < items.length; i++) {
-            if (items[i] != null && key.equals(items[i].getName())) {
+            // An item of the menu resource is named by its resource key and runs the command the
+            // updaters look for.
+            if (items[i] != null && (key.equals(items[i].getName()) || items[i] instanceof MenuItemWidget
+                    && key.equals(((MenuItemWidget) items[i]).getActionCommand()))) {
                 return i;
             }
         }
@@ -61,6 +65,12 @@ public abstract class MenuController extends PropertyBinding {
 
     private static JMenu find(Object root, String... path) {
         Object current = root instanceof Widget ? ((Widget) root).getComponent() : root;
+        // A component of a window is searched through the menu bar of that window.
+        if (current instanceof JComponent && !(current instanceof JMenuBar) && !(current instanceof JMenu)
+                && ((JComponent) current).getRootPane() != null
+                && ((JComponent) current).getRootPane().getJMenuBar() != null) {
+            current = ((JComponent) current).getRootPane().getJMenuBar();
+        }
         JMenu found = null;
         for (String key : path) {
             found = child(current, key);
@@ -269,9 +279,10 @@ public abstract class MenuController extends PropertyBinding {
             item.setActionCommand(command);
         }
 
+        /** The command the item runs, which setKey sets; else its name. */
         @Override
         public String getKey() {
-            return getName();
+            return item.getActionCommand() != null ? item.getActionCommand() : getName();
         }
 
         @Override

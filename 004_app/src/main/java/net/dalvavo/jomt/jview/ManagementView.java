@@ -55,7 +55,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
     /**
      * Static and shared by all instances; each constructor overwrites it.
      */
-    private static ConfigReader resourceBundle = Resources.getMenuMessages();
+    private static ConfigReader resourceBundle;
     private ActionStateMap modelListener;
     private ProjectAccessor currentProject;
 
