@@ -122,6 +122,14 @@ class AmerigoStartTest {
 		UIManager.setLookAndFeel(current);
 	}
 
+	@Test
+	void titleNamesTheProduct() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		String product = app.ui.property.Resources.getProductResources().getString("product.window.title");
+		// (A project another test of the run opened adds " - [name]".)
+		assertTrue(frame.getTitle().startsWith(product), frame.getTitle());
+	}
+
 	private static void collectCommands(JMenu menu, List<String> commands) {
 		for (Component child : menu.getMenuComponents()) {
 			if (child instanceof JMenu) {
