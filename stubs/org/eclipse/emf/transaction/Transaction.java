@@ -38,4 +38,10 @@ public interface Transaction {
 
 	/** Closes the transaction and undoes its changes. */
 	void rollback();
+
+	/**
+	 * The changes the transaction made, once a top-level read-write transaction is committed;
+	 * null while it is open, for a nested or read-only one, or when it changed nothing.
+	 */
+	org.eclipse.emf.ecore.change.ChangeDescription getChangeDescription();
 }

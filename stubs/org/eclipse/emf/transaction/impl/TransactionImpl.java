@@ -40,6 +40,8 @@ class TransactionImpl implements Transaction {
 
 	private IStatus status = Status.OK_STATUS;
 
+	private org.eclipse.emf.ecore.change.ChangeDescription change;
+
 	TransactionImpl(TransactionalEditingDomainImpl domain, TransactionImpl parent, boolean readOnly, Map<?, ?> options) {
 		this.domain = domain;
 		this.parent = parent;
@@ -96,7 +98,7 @@ class TransactionImpl implements Transaction {
 				throw new RollbackException(result);
 			}
 			status = result;
-			recorder.popFrame();
+			change = org.eclipse.emf.transaction.util.CompositeChangeDescription.of(recorder.popFrame().getChanges());
 			ValidateEditSupport support = recorder.getValidateEditSupport();
 			if (support != null) {
 				support.finalizeForCommit();
@@ -105,6 +107,11 @@ class TransactionImpl implements Transaction {
 			recorder.mergeIntoCurrent(recorder.popFrame());
 		}
 		domain.closed(this);
+	}
+
+	@Override
+	public org.eclipse.emf.ecore.change.ChangeDescription getChangeDescription() {
+		return change;
 	}
 
 	@Override

@@ -1149,6 +1149,10 @@ public class SwingDiagramView extends JPanel
         if (adapter == null) {
             return;
         }
+        EditingDomain domain = getDomain();
+        if (domain != null) {
+            adapter.setEditingDomain(domain);
+        }
         org.eclipse.e4.core.contexts.IEclipseContext context = adapter.getContext();
         context.set(net.dalvavo.golf.widget.DiagramViewer.class, canvas);
         context.set(net.dalvavo.golf.widget.ViewWidget.class, canvas);

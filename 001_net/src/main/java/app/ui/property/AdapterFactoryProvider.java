@@ -94,7 +94,8 @@ public interface AdapterFactoryProvider {
 
     /**
      * The object as the given type: the object itself when it is one, else its adapter of that
-     * type from the adapter factories of its resource set; null when it has none.
+     * type from the adapter factories of its resource set, else from the adapter factory of the
+     * editing domain it is edited in; null when it has none.
      */
     static Object adapt(Object object, Class<?> type) {
         if (type.isInstance(object)) {
@@ -107,7 +108,18 @@ public interface AdapterFactoryProvider {
             }
         }
         if (object instanceof EObject) {
-            return EcoreUtil.getRegisteredAdapter((EObject) object, type);
+            Object adapter = EcoreUtil.getRegisteredAdapter((EObject) object, type);
+            if (adapter != null) {
+                return adapter;
+            }
+            EditingDomain domain = org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain.getEditingDomainFor(object);
+            if (domain instanceof org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain) {
+                AdapterFactory factory = ((org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain) domain).getAdapterFactory();
+                if (factory != null && factory.isFactoryForType(type)) {
+                    adapter = factory.adapt(object, type);
+                    return type.isInstance(adapter) ? adapter : null;
+                }
+            }
         }
         return null;
     }

@@ -746,6 +746,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     private static final String NO_VALIDATION = "no_validation";
 
     private void startTransaction(Map<?, ?> options) {
+        if (transactions.isEmpty()) {
+            undoTopAtBegin = domain.getCommandStack() != null ? domain.getCommandStack().getUndoCommand() : null;
+        }
         try {
             transactions.push(((InternalTransactionalEditingDomain) domain).startTransaction(false, options));
         } catch (InterruptedException e) {
@@ -773,8 +776,12 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     public boolean commit() {
         boolean committed = true;
         if (!transactions.isEmpty()) {
+            Transaction transaction = transactions.pop();
             try {
-                transactions.pop().commit();
+                transaction.commit();
+                if (transactions.isEmpty()) {
+                    recordUndo(transaction);
+                }
             } catch (RollbackException e) {
                 committed = false;
             }
@@ -783,6 +790,44 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
             flushChanges();
         }
         return committed;
+    }
+
+    /** The command the command stack would undo when the outermost open transaction began. */
+    private org.eclipse.emf.common.command.Command undoTopAtBegin;
+
+    /**
+     * Puts the changes of a committed outermost transaction on the command stack, so that Undo
+     * reverses them and Redo applies them again. Not for the transactions of an undo or redo, nor
+     * when commands went through the stack during the transaction (those are undone themselves).
+     */
+    private void recordUndo(Transaction transaction) {
+        org.eclipse.emf.ecore.change.ChangeDescription change = transaction.getChangeDescription();
+        org.eclipse.emf.common.command.CommandStack stack = domain.getCommandStack();
+        if (change == null || stack == null || transaction.getOptions().containsKey(NO_VALIDATION)
+                || stack.getUndoCommand() != undoTopAtBegin) {
+            return;
+        }
+        stack.execute(new org.eclipse.emf.common.command.AbstractCommand("Change") {
+            @Override
+            protected boolean prepare() {
+                return true;
+            }
+
+            @Override
+            public void execute() {
+                // the changes are made already
+            }
+
+            @Override
+            public void undo() {
+                change.applyAndReverse();
+            }
+
+            @Override
+            public void redo() {
+                change.applyAndReverse();
+            }
+        });
     }
 
     /**

@@ -14,7 +14,8 @@ import org.eclipse.uml2.uml.Element;
 /**
  * A shape or line that shows a model element on a diagram.
  */
-public interface Presentation extends DiagramElement, PresentationElement, ModelElement, net.dalvavo.golf.model.ModelObject {
+public interface Presentation extends DiagramElement, PresentationElement, ModelElement, net.dalvavo.golf.model.ModelObject,
+        net.dalvavo.golf.model.IStyleMapOwner {
 
     /** The model element shown, or null for presentations of nothing (notes, frames). */
     EObject getModel();
@@ -338,8 +339,15 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
     }
 
     /** Whether the presentation shows values of the given style key; every key by default. */
+    @Override
     default boolean supportsStyle(String key) {
         return true;
+    }
+
+    /** A presentation is drawn by the diagram view from its style map, not by a graphical element: none. */
+    @Override
+    default net.dalvavo.dd.dg.GraphicalElement getGraphicalElement() {
+        return null;
     }
 
     // ----------------------------------------------------------------- stereotypes shown

@@ -193,7 +193,11 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 
 	private EditingDomain getEditingDomain() {
 		ResourceSet set = getResourceSet();
-		return set == null ? null : AdapterFactoryEditingDomain.getEditingDomainFor(set);
+		if (set == null) {
+			return null;
+		}
+		EditingDomain domain = org.eclipse.emf.transaction.util.TransactionUtil.getEditingDomain(set);
+		return domain != null ? domain : AdapterFactoryEditingDomain.getEditingDomainFor(set);
 	}
 
 	/** The resources of the project's resource set, in their order; a copy. */
