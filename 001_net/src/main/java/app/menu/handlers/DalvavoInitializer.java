@@ -185,6 +185,9 @@ public class DalvavoInitializer {
         // override the CacheAdapter implementation
         System.setProperty(CacheAdapter.class.getName() + ".INSTANCE", CustomCacheAdapter.class.getName());
 
+        // the adapter factories contributed by plugin.xml (read by the adapter manager's listener)
+        ExtensionRegistrySetup.start();
+
         // register the adapter factory for the UI model
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
         factory.addAdapterFactory(new ModelAdapterFactory());
@@ -594,6 +597,7 @@ public class DalvavoInitializer {
         if (Messages.settings.getBoolean("ui.window.size.maximized")) {
             frame.setExtendedState(frame.getExtendedState() | java.awt.Frame.MAXIMIZED_BOTH);
         }
+        AppContext.diagramView.updateTitle();
         frame.setVisible(true);
     }
 

@@ -55,7 +55,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
     /**
      * Static and shared by all instances; each constructor overwrites it.
      */
-    private static ConfigReader resourceBundle;
+    private static ConfigReader resourceBundle = Resources.getMenuMessages();
     private ActionStateMap modelListener;
     private ProjectAccessor currentProject;
 
@@ -299,6 +299,19 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
         return getStatusBar();
     }
 
+    /** The main window: the frame its Swing side holds; null before the window exists. */
+    @Override
+    public Window getWindow()
+    {
+        Object holder = getHolder();
+        if (holder instanceof app.ui.property.ComponentHolder3
+                && ((app.ui.property.ComponentHolder3) holder).getComponent() instanceof Window)
+        {
+            return (Window) ((app.ui.property.ComponentHolder3) holder).getComponent();
+        }
+        return super.getWindow();
+    }
+
     /** The menu bar of the main window, or null before the window exists. */
     public JMenuBar getMenuBar()
     {
@@ -341,7 +354,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
 
     public void updateWindowTitle()
     {
-        WindowWidget window = (WindowWidget) getWindow();
+        WindowWidget window = getMainWindow();
         if(window == null)
         {
             return;
@@ -533,12 +546,17 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
     /** The split pane between the project view on the left and the editors. */
     public javax.swing.JSplitPane getSplitPane()
     {
-        java.awt.Component area = getMainWidget().getComponent();
-        if (area instanceof javax.swing.JSplitPane)
+        // The editors' area may sit in inner split panes too (with the extra views); the project
+        // view's split pane is the outermost one.
+        javax.swing.JSplitPane splitPane = null;
+        for (java.awt.Component c = getMainWidget().getComponent(); c != null; c = c.getParent())
         {
-            return (javax.swing.JSplitPane) area;
+            if (c instanceof javax.swing.JSplitPane)
+            {
+                splitPane = (javax.swing.JSplitPane) c;
+            }
         }
-        return (javax.swing.JSplitPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JSplitPane.class, area);
+        return splitPane;
     }
 
     /** The area the editor frames are laid out in: the main widget's component. */
