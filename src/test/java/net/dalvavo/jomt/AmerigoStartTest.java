@@ -59,10 +59,10 @@ class AmerigoStartTest {
 		assertTrue(names.containsAll(List.of("CreateNewPrjSeq", "OpenPrjSeq", "SavePrjSeq", "SaveAsPrj", "Quit")),
 				names.toString());
 
-		// The RLM stand-in refuses the licence, so File > New creates no project (tests run before
-		// this one may have made one from behind the check).
-		Object before = ProjectModel.getInstance().getCurrentProject();
+		// The RLM stand-in refuses the licence, so File > New creates no project.
+		// (Other tests of the run may have opened one from behind the check: it stays current.)
 		JMenuItem newItem = fileItems.get(names.indexOf("CreateNewPrjSeq"));
+		ProjectModel before = ProjectModel.getInstance().getCurrentProject();
 		SwingUtilities.invokeAndWait(newItem::doClick);
 		assertSame(before, ProjectModel.getInstance().getCurrentProject());
 	}
