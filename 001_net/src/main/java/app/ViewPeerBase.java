@@ -129,28 +129,39 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 		return frame instanceof Frame && (((Frame) frame).getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
 	}
 
+	/** The tab of the editor: a diagram editor's diagram view, or the editor itself when it is a tab. */
+	private static EditorTab tabOf(Editor view) {
+		if (view instanceof net.dalvavo.jomt.jview.DiagramEditor) {
+			return ((net.dalvavo.jomt.jview.DiagramEditor) view).getDiagramView();
+		}
+		return view instanceof EditorTab ? (EditorTab) view : null;
+	}
+
 	/** Shows the editor in a new tab; an editor that has no tab is not shown. */
 	public void insertView(Editor view) {
-		if (view instanceof EditorTab) {
-			addView((EditorTab) view);
+		if (tabOf(view) != null) {
+			addView(tabOf(view));
 		}
 	}
 
 	public void removeView(Editor view) {
-		if (view instanceof EditorTab) {
-			removeView((EditorTab) view);
+		if (tabOf(view) != null) {
+			removeView(tabOf(view));
 		}
 	}
 
 	/** The editor of the tab at the index; null when that tab holds no editor. */
 	public Editor getViewAt(int index) {
 		EditorTab tab = getView(index);
+		if (tab instanceof net.dalvavo.jomt.jview.DiagramView && ((net.dalvavo.jomt.jview.DiagramView) tab).getDiagramEditor() != null) {
+			return ((net.dalvavo.jomt.jview.DiagramView) tab).getDiagramEditor();
+		}
 		return tab instanceof Editor ? (Editor) tab : null;
 	}
 
 	public void selectView(Editor view, boolean select) {
-		if (view instanceof EditorTab) {
-			selectView((EditorTab) view, select);
+		if (tabOf(view) != null) {
+			selectView(tabOf(view), select);
 		}
 	}
 

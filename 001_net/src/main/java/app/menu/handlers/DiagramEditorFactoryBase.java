@@ -42,6 +42,11 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
 
     /** The name of the mode tool bar of the diagram's editor; null for none. */
     protected String getToolbarId(final Diagram diagram) {
+        return getModeToolbarId(diagram);
+    }
+
+    /** The name of the mode tool bar, as the mode sets of the editors name it; null for none. */
+    protected String getModeToolbarId(final Diagram diagram) {
         return null;
     }
 
@@ -50,6 +55,11 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
      * the common default.
      */
     protected String getLineShapeSelectedKey(final Diagram diagram) {
+        return getSelectedLineShapeId(diagram);
+    }
+
+    /** The line shape settings key, as the mode sets of the editors name it; null for the default. */
+    protected String getSelectedLineShapeId(final Diagram diagram) {
         return null;
     }
 
@@ -80,8 +90,13 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
      */
     @Override
     public DiagramView createEditor(final DiagramHolder holder, final WidgetContext context) {
-        SwingDiagramView view = new SwingDiagramView();
+        // The view is the one the diagram editor presents itself through, so it opens as the
+        // editor's tab and its modes act on that editor.
+        DiagramEditor editor = new DiagramEditor();
+        SwingDiagramView view = (SwingDiagramView) editor.getDiagramView();
         if (holder != null) {
+            view.addPresentation(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
+            holder.setDiagramEditor(editor);
             String toolbarId = getToolbarId(holder.getDiagram());
             if (toolbarId != null) {
                 view.getMenuItemFactory().fillToolBar(view.getToolBar(), toolbarId);

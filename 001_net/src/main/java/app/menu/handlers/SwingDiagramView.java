@@ -1931,9 +1931,10 @@ public class SwingDiagramView extends JPanel
 
     // ---- the tab
 
+    /** The icon of the diagram's kind, which the tab shows. */
     @Override
     public Object getPresenter() {
-        return getDiagramEditor();
+        return new app.IconPresenter(net.dalvavo.jomt.jutil.DiagramIconUtil.getIcon(getDiagram()));
     }
 
     @Override

@@ -75,10 +75,14 @@ public class OpenDiagramEditorCommand extends Command2 {
         if (factory == null) {
             return;
         }
-        WidgetContext context = AppContext.EDITING.getActiveEditor().getWidgetContext();
+        // The first editor opens with no editor in front, and so with no context to share.
+        net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
+        WidgetContext context = active == null ? null : active.getWidgetContext();
         DiagramView editor = factory.createEditor(new DiagramHolder(diagram, new ViewTransform()), context);
-        if (editor instanceof Editor) {
-            AppContext.diagramView.openEditor((Editor) editor);
+        Editor opened = editor instanceof Editor ? (Editor) editor : editor == null ? null : editor.getDiagramEditor();
+        if (opened != null) {
+            AppContext.diagramView.openEditor(opened);
+            AppContext.diagramView.activateEditor(opened);
         }
     }
 }

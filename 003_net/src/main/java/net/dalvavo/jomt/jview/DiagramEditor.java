@@ -2211,11 +2211,28 @@ public class DiagramEditor extends AbstractEditorView implements
     /** Finds the internal frame that shows the editor. */
     public class FrameHolder {
 
-        /** The internal frame around the canvas, or null when it is shown in none. */
+        /**
+         * The internal frame around the canvas. An editor opened as a tab of the main window is
+         * not in one yet: its view is then put into a new frame of the main window's desktop,
+         * filling it. Null while the editor has no canvas.
+         */
         public JInternalFrame getFrame() {
             java.awt.Component component = getComponent();
-            return component == null ? null
-                    : (JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, component);
+            if (component == null) {
+                return null;
+            }
+            JInternalFrame frame = (JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, component);
+            if (frame == null) {
+                frame = new JInternalFrame(getTitle(), true, false, true, true);
+                frame.getContentPane().add(getView().getViewComponent());
+                net.dalvavo.golf.widget.IDesktopPane desktop = app.ui.property.AppContext.EDITING == null ? null
+                        : app.ui.property.AppContext.EDITING.getViewManager().createDesktopWidget();
+                if (desktop != null && desktop.getComponent() instanceof java.awt.Container) {
+                    ((java.awt.Container) desktop.getComponent()).add(frame);
+                    frame.setBounds(0, 0, desktop.getComponent().getWidth(), desktop.getComponent().getHeight());
+                }
+            }
+            return frame;
         }
     }
 

@@ -1,0 +1,138 @@
+package app.menu.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jcontrol.mode.CreateClassMode;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Each UML diagram kind, from behind the licence check: created by the command the project
+ * popup's create-diagram item names, opened by the editor chooser as a tab of the main window
+ * with its editor's palette, and kept in the saved project.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramEditorsTest {
+
+	private static ProjectModel project;
+
+	@BeforeAll
+	static void openProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		project = BehindLicence.newProject();
+	}
+
+	/** Runs the named diagram creation command on the project's model and opens the diagram's editor. */
+	private static DiagramView createAndOpen(String command) throws Exception {
+		Diagram[] created = new Diagram[1];
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			// the tree selection the popup would make editable needs the project view
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create), command);
+			created[0] = create.getDiagram();
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			view[0] = AppContext.EDITING.getCurrentDiagramView();
+		});
+		assertNotNull(created[0], command);
+		assertNotNull(view[0], command + " opened no editor");
+		assertSame(created[0], view[0].getDiagram());
+		assertTrue(AppContext.EDITING.getEditorTabs().contains(view[0]), "the editor is no tab of the main window");
+		assertNotNull(view[0].getDiagramEditor());
+		return view[0];
+	}
+
+	private static List<String> palette(DiagramView view) {
+		List<String> commands = new ArrayList<>();
+		for (java.awt.Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+			if (c instanceof AbstractButton) {
+				commands.add(((AbstractButton) c).getActionCommand());
+			}
+		}
+		return commands;
+	}
+
+	@Test
+	void eachDiagramKindOpensAsATabWithItsPalette() throws Exception {
+		String[][] kinds = {
+				{ "CreateClassDiagramFromPrj", "SetMode%CreateClassMode" },
+				{ "CreateObjectDiagramFromPrj", "SetMode%CreateObjectMode" },
+				{ "CreatePackageDiagramFromPrj", "SetMode%CreatePackageMode" },
+				{ "CreateUseCaseDiagramFromPrj", "SetMode%CreateUseCaseMode" },
+				{ "CreateStateChartDiagramFromPrj", "SetMode%CreateCompositeStateMode" },
+				{ "CreateActivityDiagramFromPrj", "SetMode%CreateActionStateMode" },
+				{ "CreateSequenceDiagramFromPrj", "SetMode%CreateLifelineMode" },
+				{ "CreateCollaborationDiagramFromPrj", "SetMode%CreateLifelineMode" },
+				{ "CreateCompositeStructureDiagramFromPrj", "SetMode%CreateStructureClassMode" } };
+		for (String[] kind : kinds) {
+			DiagramView view = createAndOpen(kind[0]);
+			assertTrue(palette(view).contains(kind[1]), kind[0] + ": " + palette(view));
+		}
+		assertEquals(kinds.length, AppContext.EDITING.getEditorTabs().size());
+	}
+
+	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
+	private static final class ClassItem extends CreateClassMode {
+		void place(DiagramView view, double x, double y) {
+			CreateClassifierCommand command = createClassifierCommand();
+			LabelPresentation presentation = createPresentation();
+			presentation.setLocation(new Point2D2(x, y));
+			command.setPresentation(presentation);
+			command.setDiagram((net.dalvavo.jmodel.UMLDiagram) view.getDiagram());
+			assertEquals(0, CommandManager.getInstance().run(command));
+		}
+	}
+
+	@Test
+	void classPlacedOnAClassDiagramIsKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view, 100, 100));
+		Diagram diagram = view.getDiagram();
+		assertEquals(1, ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().size());
+		org.eclipse.uml2.uml.Package model = ModelElementHelper.getRoot();
+		assertEquals(1, model.getOwnedTypes().size());
+
+		String path = dir.resolve("diagrams" + ProjectFiles.EXTENSION).toString();
+		project.modelEvent.setName(path);
+		project.modelEvent.save();
+		ProjectModel opened = new ProjectModel();
+		opened.open(path);
+		assertTrue(opened.modelEvent.getElements().stream().anyMatch(
+				e -> e instanceof net.dalvavo.jmodel.UMLClassDiagram && ((Diagram) e).getOwnedElements().size() == 1),
+				"the class diagram with its presentation is not in the reopened project");
+	}
+}
