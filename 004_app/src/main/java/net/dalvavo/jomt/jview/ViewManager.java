@@ -80,7 +80,7 @@ import org.eclipse.uml2.uml.UseCase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ViewManager extends AbstractView implements SelectionChangeListener, ISelectionListener, ModelChangeListener {
+public class ViewManager extends AbstractView implements SelectionChangeListener, ISelectionListener, ModelChangeListener, SearchResultView {
 
     private ManagementView mainView;
     private ProjectView treeView;
@@ -917,6 +917,10 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
             if (models.length == 0) {
                 model = diagram.getDiagram();
             }
+        }
+        // The views that follow the selection (the property views) are told of the model.
+        if (model != null) {
+            setSelection(new net.dalvavo.golf.widget.SelectionResult(java.util.Collections.singletonList(model)));
         }
     }
 
