@@ -35,6 +35,31 @@ public final class InteractionUtil {
      * such behavior among the behaviors of a classifier or the elements of a package; null when it
      * has none.
      */
+    /**
+     * The behavior of the type of the element as {@link #firstBehavior} finds it; when it has none, a
+     * new one of the class made in the element: an owned behavior of a classifier (of the owning
+     * classifier for an operation, which it then specifies), else a packaged element of the
+     * nearest package. Null when the element can own none.
+     */
+    public static <T extends Behavior> T findOrCreateBehavior(NamedElement element, Class<T> type,
+            org.eclipse.emf.ecore.EClass eClass) {
+        T found = firstBehavior(element, type);
+        if (found != null || element == null) {
+            return found;
+        }
+        if (element instanceof BehavioredClassifier) {
+            return type.cast(((BehavioredClassifier) element).createOwnedBehavior(null, eClass));
+        }
+        if (element instanceof org.eclipse.uml2.uml.BehavioralFeature
+                && element.getOwner() instanceof BehavioredClassifier) {
+            Behavior behavior = ((BehavioredClassifier) element.getOwner()).createOwnedBehavior(null, eClass);
+            behavior.setSpecification((org.eclipse.uml2.uml.BehavioralFeature) element);
+            return type.cast(behavior);
+        }
+        Package nearest = element instanceof Package ? (Package) element : element.getNearestPackage();
+        return nearest == null ? null : type.cast(nearest.createPackagedElement(null, eClass));
+    }
+
     static <T extends Behavior> T firstBehavior(NamedElement element, Class<T> type) {
         if (type.isInstance(element)) {
             return type.cast(element);

@@ -2,8 +2,6 @@ package app;
 
 import net.dalvavo.jmodel.ModelEvent;
 
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Operations on the model of a project.
@@ -20,14 +18,13 @@ public class ModelService {
 	}
 
 	/**
-	 * Deletes the root element of the project's model together with its contents, and removes
-	 * every reference to them from the rest of the resource set. A project without a root element
-	 * is left as it is. Run it inside a transaction of the project.
+	 * Forgets the changes that made the project's model as it now stands (a new project's
+	 * template, an opened project's load): the project starts with nothing to undo. Its model is
+	 * kept. Run it inside a transaction of the project.
 	 */
 	public void removeModel(ModelEvent project) {
-		EObject root = project.getRootElement();
-		if (root != null) {
-			EcoreUtil.delete(root, true);
+		if (project.getDomain() != null && project.getDomain().getCommandStack() != null) {
+			project.getDomain().getCommandStack().flush();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package net.dalvavo.jomt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -59,10 +59,12 @@ class AmerigoStartTest {
 		assertTrue(names.containsAll(List.of("CreateNewPrjSeq", "OpenPrjSeq", "SavePrjSeq", "SaveAsPrj", "Quit")),
 				names.toString());
 
-		// The RLM stand-in refuses the licence, so File > New creates no project.
+		// The RLM stand-in refuses the licence, so File > New creates no project (other tests in the
+		// same run may have opened one from behind the check).
+		ProjectModel before = ProjectModel.getInstance().getCurrentProject();
 		JMenuItem newItem = fileItems.get(names.indexOf("CreateNewPrjSeq"));
 		SwingUtilities.invokeAndWait(newItem::doClick);
-		assertNull(ProjectModel.getInstance().getCurrentProject());
+		assertSame(before, ProjectModel.getInstance().getCurrentProject());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class PackageDiagramModes extends AbstractDiagramModes {
 		return modes;
 	}
 
-	protected String getModeToolbarId(Diagram diagram) {
+	protected String getToolbarId(Diagram diagram) {
 		return "diagramview.modetoolbar.package_modetoolbar";
 	}
 

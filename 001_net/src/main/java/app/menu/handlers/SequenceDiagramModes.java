@@ -29,7 +29,7 @@ public class SequenceDiagramModes extends CollaborationDiagramBase {
 		return modes;
 	}
 
-	protected String getModeToolbarId(Diagram diagram) {
+	protected String getToolbarId(Diagram diagram) {
 		return "diagramview.modetoolbar.sequence_modetoolbar";
 	}
 

@@ -27,7 +27,7 @@ public class StateChartDiagramModes extends DefaultDiagramEditor {
 		return modes;
 	}
 
-	protected String getModeToolbarId(Diagram diagram) {
+	protected String getToolbarId(Diagram diagram) {
 		return "diagramview.modetoolbar.statechart_modetoolbar";
 	}
 

@@ -23,7 +23,7 @@ public class UseCaseDiagramModes extends ExtendedDiagramEditor {
 		return modes;
 	}
 	
-	protected String getModeToolbarId(Diagram diagram) {
+	protected String getToolbarId(Diagram diagram) {
 		return "diagramview.modetoolbar.usecase_modetoolbar";
 	}
 

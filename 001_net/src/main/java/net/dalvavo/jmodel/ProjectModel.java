@@ -196,6 +196,16 @@ public class ProjectModel extends ProjectAccessor {
     }
 
     /**
+     * The project, while its document holds a model. The shared project model (getInstance)
+     * answers with the project currently open, as getRoot does.
+     */
+    @Override
+    public ProjectAccessor getProject() {
+        ProjectModel current = this == instance ? getCurrentProject() : null;
+        return current != null && current != this ? current.getProject() : super.getProject();
+    }
+
+    /**
      * The project whose model was loaded or created last, or null while none is.
      */
     public ProjectModel getCurrentProject() {

@@ -100,6 +100,15 @@ public abstract class CreateRelationCommand extends Command2 {
 		this.sourcePresentation = sourcePresentation;
 	}
 
+	/** A presentation given as the source (as the relation modes give it) is the source end. */
+	@Override
+	public void setSource(Object source) {
+		super.setSource(source);
+		if (source instanceof JomtPresentation) {
+			this.sourcePresentation = (JomtPresentation) source;
+		}
+	}
+
 	public void setTargetPresentation(JomtPresentation targetPresentation) {
 		this.targetPresentation = targetPresentation;
 	}
