@@ -1,13 +1,7 @@
 package app;
 
-import java.util.Iterator;
-import java.util.List;
-
 import net.dalvavo.jmodel.ModelEvent;
 
-import org.eclipse.emf.common.notify.Notifier;
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EReference;
 
 /**
  * Operations on the model of a project.
@@ -24,35 +18,13 @@ public class ModelService {
 	}
 
 	/**
-	 * Removes from the project's model what is left of deleted elements: the references that still
-	 * point at elements no longer held by any resource. The model itself stays. Run it inside a
-	 * transaction of the project.
+	 * Forgets the changes that made the project's model as it now stands (a new project's
+	 * template, an opened project's load): the project starts with nothing to undo. Its model is
+	 * kept. Run it inside a transaction of the project.
 	 */
 	public void removeModel(ModelEvent project) {
-		for (Iterator<Notifier> contents = project.getDomain().getResourceSet().getAllContents(); contents.hasNext();) {
-			Notifier next = contents.next();
-			if (next instanceof EObject) {
-				removeDeletedReferences((EObject) next);
-			}
+		if (project.getDomain() != null && project.getDomain().getCommandStack() != null) {
+			project.getDomain().getCommandStack().flush();
 		}
-	}
-
-	private static void removeDeletedReferences(EObject object) {
-		for (EReference reference : object.eClass().getEAllReferences()) {
-			if (reference.isContainment() || reference.isContainer() || reference.isDerived()
-					|| !reference.isChangeable() || !object.eIsSet(reference)) {
-				continue;
-			}
-			Object value = object.eGet(reference, false);
-			if (reference.isMany()) {
-				((List<?>) value).removeIf(ModelService::isDeleted);
-			} else if (isDeleted(value)) {
-				object.eUnset(reference);
-			}
-		}
-	}
-
-	private static boolean isDeleted(Object value) {
-		return value instanceof EObject && !((EObject) value).eIsProxy() && ((EObject) value).eResource() == null;
 	}
 }
