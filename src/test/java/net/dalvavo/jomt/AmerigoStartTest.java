@@ -123,11 +123,14 @@ class AmerigoStartTest {
 	}
 
 	@Test
-	void titleNamesTheProduct() throws Exception {
+	void titleNamesTheProductAndTheOpenProject() throws Exception {
 		JFrame frame = BehindLicence.startProgram();
 		String product = app.ui.property.Resources.getProductResources().getString("product.window.title");
 		// (A project another test of the run opened adds " - [name]".)
 		assertTrue(frame.getTitle().startsWith(product), frame.getTitle());
+		String name = BehindLicence.newProject().getName();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(frame.getTitle().startsWith(product + " - [" + name + "]"), frame.getTitle());
 	}
 
 	private static void collectCommands(JMenu menu, List<String> commands) {

@@ -1,9 +1,9 @@
 package net.dalvavo.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -19,9 +19,7 @@ import org.eclipse.emf.validation.internal.service.ClientContextManager;
 import org.eclipse.uml2.uml.UMLFactory;
 
 import app.menu.handlers.ProjectHolder;
-import net.dalvavo.emf.validation.ConstraintLoader;
 import net.dalvavo.jmodel.JmodelFactory;
-import net.dalvavo.jmodel.constraints.JModelConstraints;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.ConstraintStatuses;
@@ -39,10 +37,8 @@ class ValidateCommandTest {
 	@Test
 	void presentationOfAMissingElementIsTheFailureHandedToTheValidationView() throws Exception {
 		BehindLicence.newProject();
-		// The program's constraints, as its start loads them once a project is loaded.
-		if (ClientContextManager.getInstance().getClientContexts().isEmpty()) {
-			new ConstraintLoader().load(new URL[] { JModelConstraints.class.getResource("java.validation") });
-		}
+		// The program loaded its constraints when the project was loaded.
+		assertFalse(ClientContextManager.getInstance().getClientContexts().isEmpty());
 		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
 		Presentation broken = JmodelFactory.eINSTANCE.createClassPresentation();
 		domain.getCommandStack().execute(new RecordingCommand(domain) {

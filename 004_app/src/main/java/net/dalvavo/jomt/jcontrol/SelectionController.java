@@ -580,6 +580,10 @@ public class SelectionController  {
     private void showProject(net.dalvavo.jmodel.ProjectModel model) {
         if (model != null) {
             AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
+            if (AppContext.diagramView != null && AppContext.diagramView.getMainView() != null) {
+                AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
+            }
+            updateWindowTitle();
         }
     }
 

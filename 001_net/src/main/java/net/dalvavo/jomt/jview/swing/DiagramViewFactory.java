@@ -17,7 +17,9 @@ public final class DiagramViewFactory {
     public static ViewManager createDiagramView() {
         ViewManager manager = ViewManager.getInstance();
         if (manager.getMainView() == null) {
-            manager.setMainView(new ManagementView());
+            ManagementView mainView = new ManagementView();
+            mainView.setListenerFactory(new net.dalvavo.jomt.jview.ActionStateBinder());
+            manager.setMainView(mainView);
         }
         return manager;
     }
