@@ -20,14 +20,20 @@ public class ModelService {
 	}
 
 	/**
-	 * Deletes the root element of the project's model together with its contents, and removes
-	 * every reference to them from the rest of the resource set. A project without a root element
-	 * is left as it is. Run it inside a transaction of the project.
+	 * Deletes the top-level models of the project's main resource other than its root element,
+	 * together with their contents, and removes every reference to them from the rest of the
+	 * resource set; the root element, the project's model, stays (this runs after every new and
+	 * opened project). Run it inside a transaction of the project.
 	 */
 	public void removeModel(ModelEvent project) {
 		EObject root = project.getRootElement();
-		if (root != null) {
-			EcoreUtil.delete(root, true);
+		if (root == null || root.eResource() == null) {
+			return;
+		}
+		for (EObject content : new java.util.ArrayList<>(root.eResource().getContents())) {
+			if (content != root && content instanceof org.eclipse.uml2.uml.Model) {
+				EcoreUtil.delete(content, true);
+			}
 		}
 	}
 }

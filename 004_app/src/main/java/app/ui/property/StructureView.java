@@ -69,6 +69,9 @@ public class StructureView extends ModelView implements SelectionProvider {
         return () -> {
             Object[] selected = getSelectedModels();
             setSelection(new SelectionResult(selected == null ? List.of() : Arrays.asList(selected)));
+            // The handlers take the selection and the view they act in from the context.
+            menus.getContext().set(SelectionResult.class, getSelection());
+            menus.getContext().set(DockableView.class, this);
             menus.setSelectionProvider(this);
             return (JPopupMenu) menus.getSelectionSource().getComponent();
         };

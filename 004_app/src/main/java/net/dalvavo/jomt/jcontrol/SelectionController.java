@@ -1,7 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import app.ui.property.AppRegistry;
 import app.ComponentHolder;
 import app.menu.handlers.DiagramElements;
 import app.ui.property.DiagramHolder;
@@ -564,7 +563,6 @@ public class SelectionController  {
     public void setProject(net.dalvavo.project.Project project) {
         this.project = project;
         this.focusRequested = true;
-        showProject(AppRegistry.modelStore.getCurrent());
     }
 
     public net.dalvavo.project.Project getProject() {
@@ -573,14 +571,6 @@ public class SelectionController  {
 
     public void onProjectCreated(net.dalvavo.jmodel.ProjectModel model) {
         this.createdProject = model;
-        showProject(model);
-    }
-
-    /** Tells the views that a project is loaded: they bind its editing domain. */
-    private void showProject(net.dalvavo.jmodel.ProjectModel model) {
-        if (model != null) {
-            AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
-        }
     }
 
     /** Starts making a new project: the views show the wait cursor until endNewProject. */

@@ -54,6 +54,12 @@ public abstract class AbstractDiagramTreeModel extends DefaultTreeModel implemen
 		// do nothing.
 	}
 
+	/** The document's changes reach the tree model as events to handle. */
+	@Override
+	public void onElementChanged(ModelElementEvent e) {
+		handleEvent(e);
+	}
+
 	public void handleEvent(ModelElementEvent e) {
 		// Type 2 events rename first, and the node update still runs for every event, including
 		// those.

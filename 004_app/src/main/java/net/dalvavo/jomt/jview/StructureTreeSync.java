@@ -218,8 +218,39 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	protected void onElement(NamedElement e) throws ModelException {
 	}
 
+	/**
+	 * For each changed element: a node of an element no longer in a resource goes, the missing
+	 * nodes of the element and its children are added, and its node is redrawn (its name may
+	 * have changed).
+	 */
 	@Override
 	protected void updateNodes(net.dalvavo.golf.model.ElementChange[] views) {
+		for (net.dalvavo.golf.model.ElementChange change : views) {
+			if (!(change.getNotifier() instanceof EObject)) {
+				continue;
+			}
+			EObject changed = (EObject) change.getNotifier();
+			if (changed.eResource() == null && changed.eContainer() == null) {
+				removeNode(changed);
+				continue;
+			}
+			addMissingNodes(changed);
+			ModelTreeNode node = findNode(changed);
+			if (node != null) {
+				nodeChanged(node);
+			}
+		}
+	}
+
+	private void addMissingNodes(EObject element) {
+		if (findNode(element) == null && createLookup().isIncluded(element) && isVisibleInTree(element)) {
+			addNode(element);
+		}
+		for (EObject child : getChildObjects(element)) {
+			if (child != null) {
+				addMissingNodes(child);
+			}
+		}
 	}
 
 	protected void onObject(Object o) throws ModelException {
