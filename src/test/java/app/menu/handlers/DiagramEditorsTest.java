@@ -118,13 +118,24 @@ class DiagramEditorsTest {
 	}
 
 	@Test
-	void classPlacedOnAClassDiagramIsKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+	void classPlacedOnAClassDiagramIsMovedAndKeptInTheSavedProject(@TempDir Path dir) throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view, 100, 100));
 		Diagram diagram = view.getDiagram();
 		assertEquals(1, ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().size());
 		org.eclipse.uml2.uml.Package model = ModelElementHelper.getRoot();
 		assertEquals(1, model.getOwnedTypes().size());
+
+		// moved as the move mode moves it at the end of a drag
+		net.dalvavo.jmodel.JomtPresentation placed = (net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.jomt.jcontrol.MoveCommand move = new net.dalvavo.jomt.jcontrol.MoveCommand();
+			move.setElements(List.of(placed));
+			move.setMoveVector(new net.dalvavo.golf.geom2D.Offset(50, 30));
+			assertEquals(0, CommandManager.getInstance().run(move));
+		});
+		assertEquals(150.0, placed.getLocation().getX());
+		assertEquals(130.0, placed.getLocation().getY());
 
 		String path = dir.resolve("diagrams" + ProjectFiles.EXTENSION).toString();
 		project.modelEvent.setName(path);

@@ -109,6 +109,10 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
             }
         }
         for (Mode mode : getModes(view, true)) {
+            // As the editor factory attaches its modes: each works on this editor and its view.
+            if (mode instanceof net.dalvavo.jomt.jcontrol.mode.DiagramMode) {
+                ((net.dalvavo.jomt.jcontrol.mode.DiagramMode) mode).attachView(editor);
+            }
             if (mode instanceof InputMode) {
                 view.getModeDispatcher().addMode((InputMode) mode);
             }

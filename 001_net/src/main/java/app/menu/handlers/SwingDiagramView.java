@@ -2066,6 +2066,11 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
+    public net.dalvavo.golf.widget.ModelWidget getModelWidget() {
+        return canvas.nodeWidget;
+    }
+
+    @Override
     public net.dalvavo.golf.widget.Canvas getCanvas() {
         return canvas;
     }

@@ -2035,7 +2035,7 @@ public class DiagramEditor extends AbstractEditorView implements
 
     /** The widget that shows the diagram's model: the canvas. */
     public net.dalvavo.golf.widget.ModelWidget getModelWidget() {
-        return (net.dalvavo.golf.widget.ModelWidget) getCanvas();
+        return getView().getModelWidget();
     }
 
     /** The widget of the editor: its canvas. */

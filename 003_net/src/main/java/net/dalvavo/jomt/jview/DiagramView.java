@@ -542,6 +542,9 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     net.dalvavo.golf.widget.Canvas getCanvas();
 
+    /** The widget the modes draw and find the diagram's elements through. */
+    net.dalvavo.golf.widget.ModelWidget getModelWidget();
+
     app.ui.Camera getCamera();
 
     DiagramPresentation getDiagramPresentation();

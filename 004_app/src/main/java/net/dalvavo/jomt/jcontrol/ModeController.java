@@ -489,7 +489,8 @@ public class ModeController {
     public List<DropTargetListener> getDropTargetListeners() {
         // Services are loaded once, injected with the project view's Eclipse context, and appended
         // after any listeners already added. The live list is returned.
-        if (serviceDropTargetListeners == null) {
+        // The services take the project view's context, so they are loaded once there is one.
+        if (serviceDropTargetListeners == null && AppContext.diagramView.getProjectView() != null) {
             ProjectView pv = AppContext.diagramView.getProjectView();
             IEclipseContext context = pv.getContextProvider().getContext();
 
