@@ -244,6 +244,7 @@ public class DalvavoInitializer {
             AppContext.fileTransferUtil = fileTransferUtil;
             AppContext.errorReporter = errorReporter;
             AppContext.projectController = controller;
+            AppContext.projectControl = net.dalvavo.jomt.jcontrol.SelectionController.getInstance();
             ProjectHolder.messageBridge = new MessageBridge();
             initViewModel();
             
@@ -612,6 +613,9 @@ public class DalvavoInitializer {
             frame.setExtendedState(frame.getExtendedState() | java.awt.Frame.MAXIMIZED_BOTH);
         }
         AppContext.diagramView.updateTitle();
+        // The menus filled while the program runs: the mind map templates and the external tools.
+        new net.dalvavo.jomt.jview.MindMapTemplateMenu().update();
+        new net.dalvavo.jomt.jview.ExternalToolMenuUpdater().update();
         frame.setVisible(true);
     }
 

@@ -9,6 +9,13 @@ import net.dalvavo.jomt.jview.ExtraViewContainer;
 import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.TransactionStatusListener;
 
+import app.ui.ContextAdapter;
+import net.dalvavo.ui.model.ComponentLocator;
+import net.dalvavo.ui.model.ModelManager;
+import net.dalvavo.ui.model.UiModel;
+
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
@@ -30,6 +37,7 @@ public class CreateViewSeqCommand extends Command2 {
 		// Locks on ProjectView.class so view creation does not interleave with other code holding
 		// the same lock.
 		synchronized (ProjectView.class) {
+			registerProjectView();
 			CreateProjectViewCommand createProjectViewCommand = new CreateProjectViewCommand();
 			createProjectViewCommand.setProjectModel(model);
 			// The project view reuses the saved divider position only when it is shown.
@@ -72,6 +80,19 @@ public class CreateViewSeqCommand extends Command2 {
 	public void setShowProjectView(boolean showProjectView) {
 		this.showProjectView = showProjectView;
 	}
+
+    /**
+     * Makes the model's project view in the context of the project view, which then holds the
+     * model and its editing domain for the view, its child views and the handlers of its menus,
+     * and registers it as the project view that is shown.
+     */
+    protected void registerProjectView() {
+        ContextAdapter adapter = ModelManager.INSTANCE.getExtension(UiModel.INSTANCE.getContext(ProjectView.class));
+        adapter.setEditingDomain(model.modelEvent.getDomain());
+        IEclipseContext context = adapter.getContext();
+        context.set(ProjectModel.class, model);
+        ComponentLocator.instance.register(ProjectView.class, ContextInjectionFactory.make(ProjectView.class, context));
+    }
 
     protected void addDomainListener() {
             // Requires setModel to have been called. The status listener is added only if the
