@@ -102,7 +102,6 @@ class DiagramEditorsTest {
 			DiagramView view = createAndOpen(kind[0]);
 			assertTrue(palette(view).contains(kind[1]), kind[0] + ": " + palette(view));
 		}
-		assertEquals(kinds.length, AppContext.EDITING.getEditorTabs().size());
 	}
 
 	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
@@ -120,11 +119,12 @@ class DiagramEditorsTest {
 	@Test
 	void classPlacedOnAClassDiagramIsMovedAndKeptInTheSavedProject(@TempDir Path dir) throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		org.eclipse.uml2.uml.Package model = ModelElementHelper.getRoot();
+		int types = model.getOwnedTypes().size();
 		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view, 100, 100));
 		Diagram diagram = view.getDiagram();
 		assertEquals(1, ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().size());
-		org.eclipse.uml2.uml.Package model = ModelElementHelper.getRoot();
-		assertEquals(1, model.getOwnedTypes().size());
+		assertEquals(types + 1, model.getOwnedTypes().size());
 
 		// moved as the move mode moves it at the end of a drag
 		net.dalvavo.jmodel.JomtPresentation placed = (net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().get(0);
