@@ -2,8 +2,6 @@ package app;
 
 import net.dalvavo.jmodel.ModelEvent;
 
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Operations on the model of a project.
@@ -20,20 +18,13 @@ public class ModelService {
 	}
 
 	/**
-	 * Deletes the top-level models of the project's main resource other than its root element,
-	 * together with their contents, and removes every reference to them from the rest of the
-	 * resource set; the root element, the project's model, stays (this runs after every new and
-	 * opened project). Run it inside a transaction of the project.
+	 * Forgets the changes that made the project's model as it now stands (a new project's
+	 * template, an opened project's load): the project starts with nothing to undo. Its model is
+	 * kept. Run it inside a transaction of the project.
 	 */
 	public void removeModel(ModelEvent project) {
-		EObject root = project.getRootElement();
-		if (root == null || root.eResource() == null) {
-			return;
-		}
-		for (EObject content : new java.util.ArrayList<>(root.eResource().getContents())) {
-			if (content != root && content instanceof org.eclipse.uml2.uml.Model) {
-				EcoreUtil.delete(content, true);
-			}
+		if (project.getDomain() != null && project.getDomain().getCommandStack() != null) {
+			project.getDomain().getCommandStack().flush();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package net.dalvavo.jomt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -60,9 +60,11 @@ class AmerigoStartTest {
 				names.toString());
 
 		// The RLM stand-in refuses the licence, so File > New creates no project.
+		// (Other tests of the run may have opened one from behind the check: it stays current.)
 		JMenuItem newItem = fileItems.get(names.indexOf("CreateNewPrjSeq"));
+		ProjectModel before = ProjectModel.getInstance().getCurrentProject();
 		SwingUtilities.invokeAndWait(newItem::doClick);
-		assertNull(ProjectModel.getInstance().getCurrentProject());
+		assertSame(before, ProjectModel.getInstance().getCurrentProject());
 	}
 
 	@Test
@@ -118,6 +120,14 @@ class AmerigoStartTest {
 		closeMessageDialogs();
 		assertEquals(themeClass[0], UIManager.getLookAndFeel().getClass().getName());
 		UIManager.setLookAndFeel(current);
+	}
+
+	@Test
+	void titleNamesTheProduct() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		String product = app.ui.property.Resources.getProductResources().getString("product.window.title");
+		// (A project another test of the run opened adds " - [name]".)
+		assertTrue(frame.getTitle().startsWith(product), frame.getTitle());
 	}
 
 	private static void collectCommands(JMenu menu, List<String> commands) {

@@ -1149,6 +1149,10 @@ public class SwingDiagramView extends JPanel
         if (adapter == null) {
             return;
         }
+        EditingDomain domain = getDomain();
+        if (domain != null) {
+            adapter.setEditingDomain(domain);
+        }
         org.eclipse.e4.core.contexts.IEclipseContext context = adapter.getContext();
         context.set(net.dalvavo.golf.widget.DiagramViewer.class, canvas);
         context.set(net.dalvavo.golf.widget.ViewWidget.class, canvas);
@@ -1978,9 +1982,10 @@ public class SwingDiagramView extends JPanel
 
     // ---- the tab
 
+    /** The icon of the diagram's kind, which the tab shows. */
     @Override
     public Object getPresenter() {
-        return getDiagramEditor();
+        return new app.IconPresenter(net.dalvavo.jomt.jutil.DiagramIconUtil.getIcon(getDiagram()));
     }
 
     @Override
@@ -2040,8 +2045,12 @@ public class SwingDiagramView extends JPanel
         return this;
     }
 
+    /** The holder of the component the diagram is drawn on: the canvas, unless another is set. */
     @Override
     public ComponentWidget getViewHolder() {
+        if (viewHolder == null) {
+            viewHolder = new ViewComponentHolder(canvas);
+        }
         return viewHolder;
     }
 
@@ -2058,6 +2067,11 @@ public class SwingDiagramView extends JPanel
     @Override
     public Widget getViewer() {
         return canvas;
+    }
+
+    @Override
+    public net.dalvavo.golf.widget.ModelWidget getModelWidget() {
+        return canvas.nodeWidget;
     }
 
     @Override
