@@ -61,8 +61,20 @@ public class OpenDiagramEditorCommand extends Command2 {
         return diagram;
     }
 
+    /**
+     * The diagram to open when none was given: the one of the selected diagram presentation (the
+     * nested diagram of a selected element, for example); none for this command.
+     */
+    protected net.dalvavo.jmodel.DiagramPresentation getSelectedDiagramPresentation() {
+        return null;
+    }
+
     @Override
     public void execute() {
+        if (diagram == null) {
+            net.dalvavo.jmodel.DiagramPresentation selected = getSelectedDiagramPresentation();
+            diagram = selected == null ? null : selected.getDiagram();
+        }
         if (diagram == null || AppContext.diagramView == null) {
             return;
         }
