@@ -1,9 +1,11 @@
 package net.dalvavo.jmodel;
 
+import net.dalvavo.golf.model.DocumentModel;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.golf.model.ModelHandle;
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
+import javax.swing.tree.TreeModel;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +65,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
  * inside the resource set mark the document modified and, when event notification is on, are
  * passed to the registered change listeners once the outermost transaction ends.
  */
-public class ModelEvent extends ProjectSession implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection {
+public class ModelEvent extends ProjectSession implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection, DocumentModel {
 
     /** Name of a document that has never been saved. */
     private static final String UNTITLED = "no_title";
@@ -301,6 +303,19 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
 
     public void addChangeHandler(ModelChangeListener handler) {
         addListener(handler);
+    }
+
+    /** A tree model that listens to changes is told of each change of the document, as listeners are. */
+    public void addTreeModel(TreeModel treeModel) {
+        if (treeModel instanceof ModelChangeListener) {
+            addListener((ModelChangeListener) treeModel);
+        }
+    }
+
+    public void removeTreeModel(TreeModel treeModel) {
+        if (treeModel instanceof ModelChangeListener) {
+            removeListener((ModelChangeListener) treeModel);
+        }
     }
 
     public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
@@ -746,6 +761,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     private static final String NO_VALIDATION = "no_validation";
 
     private void startTransaction(Map<?, ?> options) {
+        if (transactions.isEmpty()) {
+            undoTopAtBegin = domain.getCommandStack() != null ? domain.getCommandStack().getUndoCommand() : null;
+        }
         try {
             transactions.push(((InternalTransactionalEditingDomain) domain).startTransaction(false, options));
         } catch (InterruptedException e) {
@@ -773,8 +791,12 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     public boolean commit() {
         boolean committed = true;
         if (!transactions.isEmpty()) {
+            Transaction transaction = transactions.pop();
             try {
-                transactions.pop().commit();
+                transaction.commit();
+                if (transactions.isEmpty()) {
+                    recordUndo(transaction);
+                }
             } catch (RollbackException e) {
                 committed = false;
             }
@@ -783,6 +805,44 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
             flushChanges();
         }
         return committed;
+    }
+
+    /** The command the command stack would undo when the outermost open transaction began. */
+    private org.eclipse.emf.common.command.Command undoTopAtBegin;
+
+    /**
+     * Puts the changes of a committed outermost transaction on the command stack, so that Undo
+     * reverses them and Redo applies them again. Not for the transactions of an undo or redo, nor
+     * when commands went through the stack during the transaction (those are undone themselves).
+     */
+    private void recordUndo(Transaction transaction) {
+        org.eclipse.emf.ecore.change.ChangeDescription change = transaction.getChangeDescription();
+        org.eclipse.emf.common.command.CommandStack stack = domain.getCommandStack();
+        if (change == null || stack == null || transaction.getOptions().containsKey(NO_VALIDATION)
+                || stack.getUndoCommand() != undoTopAtBegin) {
+            return;
+        }
+        stack.execute(new org.eclipse.emf.common.command.AbstractCommand("Change") {
+            @Override
+            protected boolean prepare() {
+                return true;
+            }
+
+            @Override
+            public void execute() {
+                // the changes are made already
+            }
+
+            @Override
+            public void undo() {
+                change.applyAndReverse();
+            }
+
+            @Override
+            public void redo() {
+                change.applyAndReverse();
+            }
+        });
     }
 
     /**

@@ -5,7 +5,23 @@ import java.util.List;
 import app.CommandDeleteRequest;
 
 import net.dalvavo.dd.di.Diagram;
+import app.ui.ContextAdapter;
+import common.PopupMenuProvider;
+import jakarta.inject.Inject;
+import java.util.Arrays;
+import javax.swing.JPopupMenu;
+import net.dalvavo.golf.widget.SelectionResult;
+import net.dalvavo.jomt.jview.ProjectView;
+import net.dalvavo.jomt.jview.SelectionProvider;
+import javax.swing.JScrollPane;
 import net.dalvavo.golf.model.DocumentModel;
+import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.ModelEvent;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jview.ModelTreeNode;
+import net.dalvavo.jomt.jview.StructureTree;
+import net.dalvavo.jomt.jview.StructureTreeSync;
+import net.dalvavo.jomt.jview.swing.TreeEditorPeer;
 import net.dalvavo.jomt.jview.ModelView;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
@@ -20,10 +36,66 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  */
 @View
 @Context(id = "ui.view.project.StructureView")
-public class StructureView extends ModelView {
+public class StructureView extends ModelView implements SelectionProvider {
+
+    private final StructureTree tree = new StructureTree();
+
+    /**
+     * The tree shows the project's document; the presenter and the view act on the tree through
+     * its peer, and the view shows it in a scroll pane.
+     */
+    @Inject
+    public StructureView(ProjectModel project) {
+        this(project.root);
+    }
 
     public StructureView(DocumentModel model) {
         super(model);
+        TreeEditorPeer treePeer = new TreeEditorPeer(tree);
+        getPresenter().attach(treePeer);
+        ComponentHolder2 holder = new ComponentHolder2(new JScrollPane(tree));
+        attachHolder(holder);
+        setContent(holder);
+        attachPeer(treePeer);
+    }
+
+    /**
+     * The popup of the tree: the menus of the project view's context, built for the elements
+     * selected in the tree.
+     */
+    @Override
+    public PopupMenuProvider getPopupMenuProvider() {
+        ContextAdapter menus = ((ProjectView) hostView).getContextProvider();
+        return () -> {
+            Object[] selected = getSelectedModels();
+            setSelection(new SelectionResult(selected == null ? List.of() : Arrays.asList(selected)));
+            menus.setSelectionProvider(this);
+            return (JPopupMenu) menus.getSelectionSource().getComponent();
+        };
+    }
+
+    /** The model elements selected in the tree (its nodes hold them in frame models). */
+    @Override
+    public Object[] getSelectedModels() {
+        Object[] selected = super.getSelectedModels();
+        if (selected != null) {
+            for (int i = 0; i < selected.length; i++) {
+                if (selected[i] instanceof FrameModel) {
+                    selected[i] = ((FrameModel) selected[i]).getElement();
+                }
+            }
+        }
+        return selected;
+    }
+
+    /** Builds the tree anew from the root of the document, which the tree's model keeps in step. */
+    @Override
+    public void handleChange(ModelEvent event) {
+        StructureTreeSync treeModel = new StructureTreeSync(new ModelTreeNode(new FrameModel(event.getRootElement())));
+        treeModel.addTreeModelListener(tree);
+        tree.setModel(treeModel);
+        setCurrentView(treeModel);
+        super.handleChange(event);
     }
 
     /**

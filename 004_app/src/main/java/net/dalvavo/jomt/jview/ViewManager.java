@@ -1219,6 +1219,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     }
 
 
+    /** The peer of the view manager is the one getPrintSettings makes. */
+    @Override
+    protected ViewContext createViewContext() {
+        return getPrintSettings();
+    }
+
     protected ViewContext getPrintSettings() {
         return AppContext.diagramPanel.createMenuViewPeer();
     }
