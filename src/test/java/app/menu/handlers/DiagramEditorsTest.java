@@ -124,7 +124,8 @@ class DiagramEditorsTest {
 		Diagram diagram = view.getDiagram();
 		assertEquals(1, ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().size());
 		org.eclipse.uml2.uml.Package model = ModelElementHelper.getRoot();
-		assertEquals(1, model.getOwnedTypes().size());
+		// Besides the class, the model owns the behaviours the state machine and activity diagrams show.
+		assertEquals(1, model.getOwnedTypes().stream().filter(t -> !(t instanceof org.eclipse.uml2.uml.Behavior)).count());
 
 		String path = dir.resolve("diagrams" + ProjectFiles.EXTENSION).toString();
 		project.modelEvent.setName(path);
