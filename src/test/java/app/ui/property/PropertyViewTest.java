@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -21,6 +22,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.Interaction;
 import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.Lifeline;
@@ -149,6 +151,37 @@ class PropertyViewTest {
 			boxes.get(boxes.size() - 1).setSelectedItem(type[0]);
 		});
 		assertEquals(type[0], port.getType());
+	}
+
+	@Test
+	void anEnumerationsLiteralsAreAddedAndMovedInItsPane() throws Exception {
+		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
+		run(() -> created[0] = model.createOwnedEnumeration("Color"));
+		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
+
+		BehaviorBase tabs = select(enumeration);
+		Component literals = tab(tabs, EnumerationLiteralPanel.class);
+		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
+		await(() -> enumeration.getOwnedLiterals().size() == 1);
+		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
+		await(() -> enumeration.getOwnedLiterals().size() == 2);
+		EnumerationLiteral first = enumeration.getOwnedLiterals().get(0);
+
+		SwingUtilities.invokeAndWait(() -> {
+			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			button(literals, "down").doClick();
+		});
+		await(() -> enumeration.getOwnedLiterals().indexOf(first) == 1);
+	}
+
+	/** The button of the enumeration literal pane with the action named. */
+	private static JButton button(Component pane, String action) {
+		for (JButton button : find(pane, JButton.class)) {
+			if (("projectview.enumerationliteraltab.button." + action).equals(button.getName())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no " + action + " button");
 	}
 
 	private static Component tab(BehaviorBase tabs, Class<?> type) {

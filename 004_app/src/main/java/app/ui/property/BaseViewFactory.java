@@ -133,6 +133,13 @@ public abstract class BaseViewFactory extends JPanel implements shared.Presentat
      * Shows the element: builds the panel the first time, then fills it with the events off.
      */
     public void setElement(EObject element) {
+        // The tab listens to the element it shows, so a change made elsewhere shows again.
+        if (modelElement != element) {
+            detach(this);
+            if (element != null && !element.eAdapters().contains(modelListener)) {
+                element.eAdapters().add(modelListener);
+            }
+        }
         this.modelElement = element;
         this.target = element;
         this.element = element;

@@ -30,7 +30,7 @@ import org.eclipse.uml2.uml.EnumerationLiteral;
  * Lists an enumeration's owned literals in a one-column table. Row i always shows literals.get(i),
  * so every row index below doubles as an index into literals.
  */
-public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
+public class EnumerationLiteralPanel extends ClassifierPropertyPanel implements app.menu.handlers.LiteralListView {
 
     private static final long serialVersionUID = 8107935957771114975L;
 
@@ -273,6 +273,13 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel {
         }
 
         return selectedLiterals.iterator();
+    }
+
+    /** Shows the literals again and selects the row of the literal. */
+    @Override
+    public void updateLiteral(EnumerationLiteral literal) {
+        refreshContents();
+        selectLiteral(literal);
     }
 
     /**
