@@ -6,7 +6,7 @@ import java.awt.Component;
  * The Swing side of a view: the component that shows it. Subclasses forward view operations to
  * the component.
  */
-public class ComponentWrapper implements ViewPeer, ComponentHolder3 {
+public class ComponentWrapper implements SwingComponentPeer {
 
     protected final Component component;
 
