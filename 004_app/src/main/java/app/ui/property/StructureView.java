@@ -97,6 +97,8 @@ public class StructureView extends ModelView implements SelectionProvider {
         StructureTreeSync treeModel = new StructureTreeSync(new ModelTreeNode(new FrameModel(event.getRootElement())));
         treeModel.addTreeModelListener(tree);
         tree.setModel(treeModel);
+        // The tree follows the changes of the document it shows (a later project's, after New).
+        setModel(event);
         setCurrentView(treeModel);
         super.handleChange(event);
     }
