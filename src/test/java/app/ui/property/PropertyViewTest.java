@@ -89,6 +89,8 @@ class PropertyViewTest {
 		await(() -> cls.getOwnedAttributes().size() == 1);
 		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, OperationTablePanel.class)).get(0).doClick());
 		await(() -> cls.getOwnedOperations().size() == 1);
+		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, ConstraintPanel.class)).get(0).doClick());
+		await(() -> cls.getOwnedRules().size() == 1);
 	}
 
 	@Test
