@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
 import app.ComponentHolder;
 import app.menu.handlers.DiagramElements;
 import app.ui.property.DiagramHolder;
@@ -575,6 +576,10 @@ public class SelectionController  {
             AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
         }
         updateWindowTitle();
+        if (model != null) {
+            // the views and the model scope bind the loaded project's domain
+            AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
+        }
     }
 
     /** Starts making a new project: the views show the wait cursor until endNewProject. */
