@@ -52,10 +52,9 @@ class DiagramEditorsTest {
 		project = BehindLicence.newProject();
 	}
 
-	/** Runs the named diagram creation command on the project's model and opens the diagram's editor. */
-	private static DiagramView createAndOpen(String command) throws Exception {
+	/** Runs the named diagram creation command on the project's model. */
+	private static Diagram create(String command) throws Exception {
 		Diagram[] created = new Diagram[1];
-		DiagramView[] view = new DiagramView[1];
 		SwingUtilities.invokeAndWait(() -> {
 			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
 			create.setDiagramOwner(ModelElementHelper.getRoot());
@@ -63,6 +62,15 @@ class DiagramEditorsTest {
 			create.setOpenEditor(false);
 			assertEquals(0, CommandManager.getInstance().run(create), command);
 			created[0] = create.getDiagram();
+		});
+		return created[0];
+	}
+
+	/** Creates a diagram as {@link #create} does and opens the diagram's editor. */
+	private static DiagramView createAndOpen(String command) throws Exception {
+		Diagram[] created = { create(command) };
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
 			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
 			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
@@ -106,12 +114,12 @@ class DiagramEditorsTest {
 
 	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
 	private static final class ClassItem extends CreateClassMode {
-		void place(DiagramView view, double x, double y) {
+		void place(Diagram diagram, double x, double y) {
 			CreateClassifierCommand command = createClassifierCommand();
 			LabelPresentation presentation = createPresentation();
 			presentation.setLocation(new Point2D2(x, y));
 			command.setPresentation(presentation);
-			command.setDiagram((net.dalvavo.jmodel.UMLDiagram) view.getDiagram());
+			command.setDiagram((net.dalvavo.jmodel.UMLDiagram) diagram);
 			assertEquals(0, CommandManager.getInstance().run(command));
 		}
 	}
@@ -121,7 +129,7 @@ class DiagramEditorsTest {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		org.eclipse.uml2.uml.Package model = ModelElementHelper.getRoot();
 		int types = model.getOwnedTypes().size();
-		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view, 100, 100));
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view.getDiagram(), 100, 100));
 		Diagram diagram = view.getDiagram();
 		assertEquals(1, ((net.dalvavo.jmodel.UMLDiagram) diagram).getPresentations().size());
 		assertEquals(types + 1, model.getOwnedTypes().size());
@@ -145,5 +153,16 @@ class DiagramEditorsTest {
 		assertTrue(opened.modelEvent.getElements().stream().anyMatch(
 				e -> e instanceof net.dalvavo.jmodel.UMLClassDiagram && ((Diagram) e).getOwnedElements().size() == 1),
 				"the class diagram with its presentation is not in the reopened project");
+	}
+
+	@Test
+	void undoTakesBackAPlacedClass() throws Exception {
+		net.dalvavo.jmodel.UMLDiagram diagram = (net.dalvavo.jmodel.UMLDiagram) create("CreateClassDiagramFromPrj");
+		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(diagram, 40, 40));
+		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
+		assertEquals(types, ModelElementHelper.getRoot().getOwnedTypes().size());
+		assertEquals(0, diagram.getPresentations().size());
 	}
 }

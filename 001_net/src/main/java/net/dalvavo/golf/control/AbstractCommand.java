@@ -18,7 +18,7 @@ public abstract class AbstractCommand extends Command {
     protected boolean isTransactional = true;
     protected boolean transactionEnabled = true;
 
-    private boolean undoable = false;
+    private boolean undoable = true;
     private boolean interactive = false;
     private boolean refreshOnFinish = true;
     private boolean refreshAfter = false;
