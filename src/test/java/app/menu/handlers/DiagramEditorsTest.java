@@ -146,13 +146,31 @@ class DiagramEditorsTest {
 		assertEquals(130.0, placed.getLocation().getY());
 
 		String path = dir.resolve("diagrams" + ProjectFiles.EXTENSION).toString();
-		project.modelEvent.setName(path);
-		project.modelEvent.save();
+		SwingUtilities.invokeAndWait(() -> new SaveAs().run(new java.io.File(path)));
 		ProjectModel opened = new ProjectModel();
 		opened.open(path);
-		assertTrue(opened.modelEvent.getElements().stream().anyMatch(
-				e -> e instanceof net.dalvavo.jmodel.UMLClassDiagram && ((Diagram) e).getOwnedElements().size() == 1),
-				"the class diagram with its presentation is not in the reopened project");
+		Diagram reopened = (Diagram) opened.modelEvent.getElements().stream().filter(
+				e -> e instanceof net.dalvavo.jmodel.UMLClassDiagram && !((Diagram) e).getOwnedElements().isEmpty())
+				.findFirst().orElseThrow(() -> new AssertionError("no class diagram with its presentation reopened"));
+		net.dalvavo.jmodel.JomtPresentation shape = (net.dalvavo.jmodel.JomtPresentation) reopened.getOwnedElements().get(0);
+		// model, diagram and shape in the one project file
+		assertSame(reopened.eResource(), shape.eResource());
+		assertTrue(shape.getModelElement() instanceof org.eclipse.uml2.uml.Class);
+		assertSame(reopened.eResource(), ((org.eclipse.emf.ecore.EObject) shape.getModelElement()).eResource());
+	}
+
+	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
+	private static final class SaveAs extends net.dalvavo.jomt.jcontrol.SaveAsPrjCommand {
+		void run(java.io.File file) {
+			net.dalvavo.jmodel.ProjectDocument document = app.ui.property.AppRegistry.instance.getCurrentProject();
+			setFile(file);
+			try {
+				assertTrue(saveTo(document, file.getAbsolutePath()));
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			finishSave(document);
+		}
 	}
 
 	@Test

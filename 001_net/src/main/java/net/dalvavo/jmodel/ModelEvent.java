@@ -790,6 +790,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
      */
     public boolean commit() {
         boolean committed = true;
+        if (transactions.size() == 1) {
+            releasePlaced();
+        }
         if (!transactions.isEmpty()) {
             Transaction transaction = transactions.pop();
             try {
@@ -864,6 +867,16 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
 
     public boolean isInTransaction() {
         return !transactions.isEmpty();
+    }
+
+    /**
+     * What add and addPresentation held at the top level of the project file leaves it once it
+     * is placed in a container, so it is saved where it is placed.
+     */
+    private void releasePlaced() {
+        for (Resource resource : getResourceSet().getResources()) {
+            resource.getContents().removeIf(content -> content.eContainer() != null);
+        }
     }
 
     private void flushChanges() {

@@ -77,22 +77,22 @@ public class ProjectAccessor extends ProjectDocument implements ProjectNode {
 
     /** The project's transaction context, as getContext. */
     public Context getProjectContext() {
-        return context;
+        return getContext();
     }
 
     /** The project's transaction context, as getContext. */
     public Context getSession() {
-        return context;
+        return getContext();
     }
 
     /** The project's transaction context, as getContext. */
     public Context getModelAccess() {
-        return context;
+        return getContext();
     }
 
     /** The project's transaction context, as getContext. */
     public Context getModelContext() {
-        return context;
+        return getContext();
     }
 
     /**

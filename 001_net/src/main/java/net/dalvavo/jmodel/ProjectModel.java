@@ -141,9 +141,31 @@ public class ProjectModel extends ProjectAccessor {
         return getContext();
     }
 
-    /** This project, which is its own accessor. */
+    /** This project, which is its own accessor; for the shared project model, the one open. */
     public ProjectAccessor getProjectAccessor() {
-        return this;
+        return open();
+    }
+
+    /** The transaction context of this project; for the shared project model, the open one's. */
+    @Override
+    public Context getContext() {
+        return open() == this ? super.getContext() : open().getContext();
+    }
+
+    @Override
+    public State getState() {
+        return open() == this ? super.getState() : open().getState();
+    }
+
+    @Override
+    public ProjectModel getProjectModel() {
+        return open();
+    }
+
+    /** This project; for the shared project model (getInstance), the project currently open. */
+    private ProjectModel open() {
+        ProjectModel current = this == instance ? getCurrentProject() : null;
+        return current != null ? current : this;
     }
 
     /**
@@ -191,8 +213,7 @@ public class ProjectModel extends ProjectAccessor {
      * the project currently open, so that what follows it sees the loaded project's domain.
      */
     public ProjectRoot getRoot() {
-        ProjectModel current = this == instance ? getCurrentProject() : null;
-        return current != null && current != this ? current.getRoot() : projectRoot;
+        return open() == this ? projectRoot : open().getRoot();
     }
 
     /**
@@ -201,8 +222,7 @@ public class ProjectModel extends ProjectAccessor {
      */
     @Override
     public ProjectAccessor getProject() {
-        ProjectModel current = this == instance ? getCurrentProject() : null;
-        return current != null && current != this ? current.getProject() : super.getProject();
+        return open() == this ? super.getProject() : open().getProject();
     }
 
     /**
