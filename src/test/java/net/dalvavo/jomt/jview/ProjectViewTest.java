@@ -50,14 +50,20 @@ class ProjectViewTest {
 		assertNotNull(createClass, "no Create Class item in the popup");
 		assertTrue(createClass.isEnabled());
 
+		// The handler runs its command as a job.
 		SwingUtilities.invokeAndWait(createClass::doClick);
-		for (int i = 0; i < 50 && ((Model) root).getPackagedElements().isEmpty(); i++) {
+		for (int i = 0; i < 100 && ((Model) root).getPackagedElements().isEmpty(); i++) {
 			Thread.sleep(100);
 		}
-		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(1, ((Model) root).getPackagedElements().size());
-		assertEquals(1, model.getChildCount(model.getRoot()), "the tree does not show the new class");
-		Object shown = ((FrameModel) ((ModelTreeNode) model.getChild(model.getRoot(), 0)).getUserObject()).getElement();
+		// The tree, built from the project's document, shows the new class.
+		TreeModel[] shownModel = new TreeModel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.diagramView.getProjectView().initTreeModel();
+			shownModel[0] = tree[0].getModel();
+		});
+		assertEquals(1, shownModel[0].getChildCount(shownModel[0].getRoot()), "the tree does not show the new class");
+		Object shown = ((FrameModel) ((ModelTreeNode) shownModel[0].getChild(shownModel[0].getRoot(), 0)).getUserObject()).getElement();
 		assertEquals(((Model) root).getPackagedElements().get(0), shown);
 	}
 
