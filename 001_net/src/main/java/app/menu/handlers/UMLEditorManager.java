@@ -1,5 +1,6 @@
 package app.menu.handlers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.property.AppContext;
@@ -41,9 +42,9 @@ public final class UMLEditorManager {
         }
     }
 
-    /** The editors open now, in the order they were opened. */
+    /** The tabs of the editors open now (a diagram editor's is its diagram view); none before the main window is up. */
     public List<Object> getOpenEditors() {
-        return DiagramHolder.editorRegistry.getEditors();
+        return AppContext.EDITING == null ? new ArrayList<Object>() : new ArrayList<Object>(AppContext.EDITING.getEditorTabs());
     }
 
     /** The view of the open project; null before the main window is up. */
