@@ -2059,10 +2059,11 @@ public class DiagramEditor extends AbstractEditorView implements
         return getCanvas() == null ? null : getCanvas().getComponent();
     }
 
-    /** The peer that shows the editor: its presenter, when that is a Swing side. */
+    /** The peer that shows the editor: its presenter when that is a Swing side, else its canvas. */
     public app.ui.property.ViewPeer getPeer() {
         Object presenter = getPresenter();
-        return presenter instanceof app.ui.property.ViewPeer ? (app.ui.property.ViewPeer) presenter : null;
+        return presenter instanceof app.ui.property.ViewPeer ? (app.ui.property.ViewPeer) presenter
+                : new app.ui.property.ComponentWrapper(getComponent());
     }
 
     public DiagramView getDiagramView() {
