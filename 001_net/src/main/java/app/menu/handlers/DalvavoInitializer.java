@@ -207,6 +207,8 @@ public class DalvavoInitializer {
         // the editor factories of the UML diagram kinds, which diagrams adapt to when an editor opens
         org.eclipse.core.internal.runtime.AdapterManager.getDefault().registerAdapters(new DiagramEditorAdapterFactory(),
                 net.dalvavo.dd.di.DiagramElement.class);
+        org.eclipse.core.internal.runtime.AdapterManager.getDefault().registerAdapters(new app.mindmap.ui.MindMapAdapterFactory(),
+                net.dalvavo.notation.mindmap.MMDiagramElement.class);
 
         final ProjectModel project = ProjectModel.getInstance();
 

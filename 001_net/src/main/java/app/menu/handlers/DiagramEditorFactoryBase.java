@@ -83,6 +83,11 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
         return editor;
     }
 
+    /** A new editor of this editor kind, as {@link #createEditor} shows it. */
+    protected DiagramEditor newDiagramEditor() {
+        return new DiagramEditor();
+    }
+
     /**
      * A new view showing the holder's diagram through the holder's transform (when it has one),
      * its tool bar holding the mode tool bar of this editor kind; the input modes of this editor
@@ -92,7 +97,7 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
     public DiagramView createEditor(final DiagramHolder holder, final WidgetContext context) {
         // The view is the one the diagram editor presents itself through, so it opens as the
         // editor's tab and its modes act on that editor.
-        DiagramEditor editor = new DiagramEditor();
+        DiagramEditor editor = newDiagramEditor();
         SwingDiagramView view = (SwingDiagramView) editor.getDiagramView();
         if (holder != null) {
             view.addPresentation(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);

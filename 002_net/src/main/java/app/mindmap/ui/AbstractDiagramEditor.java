@@ -43,10 +43,29 @@ public abstract class AbstractDiagramEditor extends DiagramEditorFactory {
 	/**
 	 * The name of the mode tool bar of the diagram, or null for none.
 	 */
-	/** A view of the holder's diagram, made as for the other diagram kinds. */
+	/**
+	 * A view of the holder's diagram, made as for the other diagram kinds, whose editor is the one
+	 * this factory names, with this factory's tool bar and modes.
+	 */
 	@Override
 	public DiagramView createEditor(DiagramHolder holder, WidgetContext context) {
-		return new DiagramEditorFactoryBase().createEditor(holder, context);
+		DiagramView view = new DiagramEditorFactoryBase() {
+			@Override
+			protected DiagramEditor newDiagramEditor() {
+				return AbstractDiagramEditor.this.createEditor();
+			}
+
+			@Override
+			protected String getToolbarId(Diagram diagram) {
+				return getToolBarName(diagram);
+			}
+
+			@Override
+			protected List<Mode> getModes(DiagramView view, boolean isEditable) {
+				return AbstractDiagramEditor.this.createModes(view.getDiagramEditor(), !isEditable);
+			}
+		}.createEditor(holder, context);
+		return view;
 	}
 
 	protected String getModeToolbarName(Diagram diagram) {

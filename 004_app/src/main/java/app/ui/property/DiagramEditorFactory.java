@@ -56,7 +56,10 @@ public abstract class DiagramEditorFactory extends
     protected DiagramEditor createEditor() {
         // The factory's own runtime class is passed. The instance must be a DiagramEditor, or the
         // cast throws ClassCastException.
-        return (DiagramEditor) InstanceFactory.instance.newInstance(getClass());
+        DiagramEditor editor = (DiagramEditor) InstanceFactory.instance.newInstance(getClass());
+        // the editor's actions, which its key bindings and popup run
+        editor.setListenerFactory(new net.dalvavo.jomt.jview.DiagramActionManager());
+        return editor;
     }
 
     protected void configureEditor(DiagramEditor obj) {

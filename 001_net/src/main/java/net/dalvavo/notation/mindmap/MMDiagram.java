@@ -8,7 +8,7 @@ import net.dalvavo.dd.di.Diagram;
 /**
  * A mind map diagram: a tree of topics under one root topic, with floating topics beside it.
  */
-public interface MMDiagram extends Diagram {
+public interface MMDiagram extends Diagram, MMDiagramElement {
 
 	/**
 	 * The topic in the middle of the map.
