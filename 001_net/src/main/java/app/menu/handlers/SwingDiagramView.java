@@ -2070,6 +2070,11 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
+    public net.dalvavo.golf.widget.ModelWidget getModelWidget() {
+        return canvas.nodeWidget;
+    }
+
+    @Override
     public net.dalvavo.golf.widget.Canvas getCanvas() {
         return canvas;
     }

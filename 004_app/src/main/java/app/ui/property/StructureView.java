@@ -69,6 +69,9 @@ public class StructureView extends ModelView implements SelectionProvider {
         return () -> {
             Object[] selected = getSelectedModels();
             setSelection(new SelectionResult(selected == null ? List.of() : Arrays.asList(selected)));
+            // The handlers take the selection and the view they act in from the context.
+            menus.getContext().set(SelectionResult.class, getSelection());
+            menus.getContext().set(DockableView.class, this);
             menus.setSelectionProvider(this);
             return (JPopupMenu) menus.getSelectionSource().getComponent();
         };
@@ -94,6 +97,8 @@ public class StructureView extends ModelView implements SelectionProvider {
         StructureTreeSync treeModel = new StructureTreeSync(new ModelTreeNode(new FrameModel(event.getRootElement())));
         treeModel.addTreeModelListener(tree);
         tree.setModel(treeModel);
+        // The tree follows the changes of the document it shows (a later project's, after New).
+        setModel(event);
         setCurrentView(treeModel);
         super.handleChange(event);
     }

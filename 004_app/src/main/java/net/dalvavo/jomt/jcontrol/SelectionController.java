@@ -564,7 +564,6 @@ public class SelectionController  {
     public void setProject(net.dalvavo.project.Project project) {
         this.project = project;
         this.focusRequested = true;
-        showProject(AppRegistry.modelStore.getCurrent());
     }
 
     public net.dalvavo.project.Project getProject() {
@@ -573,12 +572,12 @@ public class SelectionController  {
 
     public void onProjectCreated(net.dalvavo.jmodel.ProjectModel model) {
         this.createdProject = model;
-        showProject(model);
-    }
-
-    /** Tells the views that a project is loaded: they bind its editing domain. */
-    private void showProject(net.dalvavo.jmodel.ProjectModel model) {
+        if (model != null && AppContext.diagramView != null && AppContext.diagramView.getMainView() != null) {
+            AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
+        }
+        updateWindowTitle();
         if (model != null) {
+            // the views and the model scope bind the loaded project's domain
             AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
         }
     }
