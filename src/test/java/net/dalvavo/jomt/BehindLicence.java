@@ -1,13 +1,16 @@
 package net.dalvavo.jomt;
 
 import java.awt.Frame;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Optional;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AntiAliasSettings;
+import app.ui.property.JobRunner;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.ModelChangeHandler;
@@ -16,9 +19,15 @@ import app.ui.property.ShadowSettings;
 
 import net.dalvavo.jmodel.FacetRegistry;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jcontrol.CreateNewPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateViewSeqCommand;
+import net.dalvavo.jomt.jcontrol.OpenPrjCommand;
+import net.dalvavo.jomt.jutil.FileLocks;
 import net.dalvavo.jomt.jutil.TransactionUtil2;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * Test fixture: a new project, opened from behind File &gt; New's licence check.
@@ -64,11 +73,66 @@ public final class BehindLicence {
 		return created[0];
 	}
 
+	/**
+	 * Starts the program if needed and opens the saved project file as File &gt; Open would behind
+	 * its licence check. Returns the opened, current project.
+	 */
+	public static Project openProject(File file) throws Throwable {
+		startProgram();
+		OpenAfterCheck open = new OpenAfterCheck();
+		open.setFile(file);
+		Project project = open.load();
+		SwingUtilities.invokeAndWait(open);
+		return project;
+	}
+
+	/** The main window's menu bar. */
+	public static JMenuBar mainMenu() {
+		return mainWindow().getJMenuBar();
+	}
+
 	private static JFrame mainWindow() {
 		Optional<Frame> shown = Arrays.stream(Frame.getFrames())
 				.filter(f -> f instanceof JFrame && f.isShowing() && ((JFrame) f).getJMenuBar() != null)
 				.findFirst();
 		return (JFrame) shown.orElse(null);
+	}
+
+	/** The steps of OpenPrjCommand.execute that follow its licence check, in its order. */
+	private static final class OpenAfterCheck extends OpenPrjCommand {
+
+		private final Project project = createProject();
+
+		/** Loads the file as a job, as execute does; {@link #run()} then shows the project. */
+		private File file;
+
+		@Override
+		public void setFile(File file) {
+			super.setFile(file);
+			this.file = file;
+		}
+
+		Project load() throws Throwable {
+			setProject(project);
+			project.modelEvent.addChangeHandler(new ModelChangeHandler());
+			// a writable file, not locked (the lock preference is off by default)
+			if (FileLocks.getInstance().lock(file.getAbsolutePath(), false) != FileLocks.OK) {
+				throw new IllegalStateException("the project file is not writable");
+			}
+			project.setReadOnly(false);
+			if (AppContext.diagramView.getMainView() != null) {
+				project.modelEvent.addListener(AppContext.diagramView.getMainView().getController());
+			}
+			project.modelEvent.setUseJob(useJob);
+			Job job = createLoadJob();
+			job.schedule();
+			JobRunner.join(job);
+			IStatus result = job.getResult();
+			if (result.getSeverity() >= IStatus.ERROR) {
+				throw result.getException() != null ? result.getException() : new IllegalStateException(result.getMessage());
+			}
+			return project;
+		}
 	}
 
 	/** The steps of CreateNewPrjCommand.execute that follow its licence check, in its order. */

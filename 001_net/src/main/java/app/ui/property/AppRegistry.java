@@ -150,6 +150,7 @@ public class AppRegistry {
                         i < paths.size() ? diagramLists.get(i) : null);
             }
             AppSettings.store.save();
+            ProjectModel.getInstance().getChangeSupport().firePropertyChange("recentFileName", null, path);
         }
 
         /** The paths of the recent files, newest first. */

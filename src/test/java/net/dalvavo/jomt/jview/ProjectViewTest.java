@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JMenuItem;
@@ -17,10 +20,15 @@ import javax.swing.tree.TreeModel;
 import app.ui.property.AppContext;
 
 import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.project.Project;
 import net.dalvavo.jomt.BehindLicence;
 
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.NamedElement;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A new project, made from behind File &gt; New's licence check, shows its project view: the
@@ -30,8 +38,8 @@ import org.junit.jupiter.api.Test;
 class ProjectViewTest {
 
 	@Test
-	void newProjectsTreeShowsAClassCreatedFromItsPopup() throws Exception {
-		BehindLicence.newProject();
+	void newProjectsTreeShowsAClassCreatedFromItsPopupAndAgainWhenSavedAndReopened(@TempDir Path dir) throws Throwable {
+		ProjectModel project = BehindLicence.newProject();
 		JTree[] tree = new JTree[1];
 		List<JMenuItem> items = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -56,15 +64,43 @@ class ProjectViewTest {
 			Thread.sleep(100);
 		}
 		assertEquals(1, ((Model) root).getPackagedElements().size());
-		// The tree, built from the project's document, shows the new class.
-		TreeModel[] shownModel = new TreeModel[1];
+		// The tree shows the new class.
+		String name = ((Model) root).getPackagedElements().get(0).getName();
+		assertEquals(Collections.singletonList(name), shownNames());
+
+		// Saved, then opened again: the tree shows the class read back, and the recent files list it.
+		String path = dir.resolve("shop" + ProjectFiles.EXTENSION).toString();
+		project.modelEvent.setName(path);
+		project.modelEvent.save();
+		Project opened = BehindLicence.openProject(new File(path));
+		assertTrue(opened.modelEvent.getRootElement() != root, "the project was not read back");
+		assertEquals(Collections.singletonList(name), shownNames());
+		List<String> recent = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> collectTexts(BehindLicence.mainMenu(), recent));
+		assertTrue(recent.stream().anyMatch(t -> t.endsWith(path)), "the recent files do not list the project: " + recent);
+	}
+
+	/** The names of the elements the shown structure tree holds under its root. */
+	private static List<String> shownNames() throws Exception {
+		List<String> names = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			AppContext.diagramView.getProjectView().initTreeModel();
-			shownModel[0] = tree[0].getModel();
+			JTree tree = (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
+			TreeModel model = tree.getModel();
+			for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
+				Object element = ((FrameModel) ((ModelTreeNode) model.getChild(model.getRoot(), i)).getUserObject()).getElement();
+				names.add(((NamedElement) element).getName());
+			}
 		});
-		assertEquals(1, shownModel[0].getChildCount(shownModel[0].getRoot()), "the tree does not show the new class");
-		Object shown = ((FrameModel) ((ModelTreeNode) shownModel[0].getChild(shownModel[0].getRoot(), 0)).getUserObject()).getElement();
-		assertEquals(((Model) root).getPackagedElements().get(0), shown);
+		return names;
+	}
+
+	private static void collectTexts(MenuElement menu, List<String> texts) {
+		for (MenuElement element : menu.getSubElements()) {
+			if (element instanceof JMenuItem) {
+				texts.add(((JMenuItem) element).getText());
+			}
+			collectTexts(element, texts);
+		}
 	}
 
 	private static void collect(MenuElement menu, List<JMenuItem> items) {

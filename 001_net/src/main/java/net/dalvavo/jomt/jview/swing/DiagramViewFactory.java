@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jview.swing;
 
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.ViewManager;
 
@@ -18,6 +19,7 @@ public final class DiagramViewFactory {
         ViewManager manager = ViewManager.getInstance();
         if (manager.getMainView() == null) {
             manager.setMainView(new ManagementView());
+            manager.getMainView().attachRecentMenuListener(ProjectModel.getInstance());
         }
         return manager;
     }
