@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
 import app.ComponentHolder;
 import app.menu.handlers.DiagramElements;
 import app.ui.property.DiagramHolder;
@@ -571,6 +572,14 @@ public class SelectionController  {
 
     public void onProjectCreated(net.dalvavo.jmodel.ProjectModel model) {
         this.createdProject = model;
+        if (model != null && AppContext.diagramView != null && AppContext.diagramView.getMainView() != null) {
+            AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
+        }
+        updateWindowTitle();
+        if (model != null) {
+            // the views and the model scope bind the loaded project's domain
+            AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
+        }
     }
 
     /** Starts making a new project: the views show the wait cursor until endNewProject. */

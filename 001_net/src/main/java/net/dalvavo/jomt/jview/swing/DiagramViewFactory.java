@@ -18,8 +18,10 @@ public final class DiagramViewFactory {
     public static ViewManager createDiagramView() {
         ViewManager manager = ViewManager.getInstance();
         if (manager.getMainView() == null) {
-            manager.setMainView(new ManagementView());
-            manager.getMainView().attachRecentMenuListener(ProjectModel.getInstance());
+            ManagementView mainView = new ManagementView();
+            mainView.setListenerFactory(new net.dalvavo.jomt.jview.ActionStateBinder());
+            manager.setMainView(mainView);
+            mainView.attachRecentMenuListener(ProjectModel.getInstance());
         }
         return manager;
     }
