@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Pass-through filter: accepts every element and returns any list unchanged.
  */
-public class DefaultElementFilter implements ElementFilter {
+public abstract class DefaultElementFilter implements ElementFilter {
 
     @Override
     public boolean accept(Object e) {

@@ -1,0 +1,79 @@
+package net.dalvavo.jomt.jview;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import app.ui.property.AppContext;
+
+import net.dalvavo.jomt.BehindLicence;
+
+import org.eclipse.uml2.uml.Model;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The project tree's popup on a class, in a new project made from behind File &gt; New's licence
+ * check: each item changes the model.
+ */
+class ProjectPopupTest {
+
+	@Test
+	@Timeout(60)
+	void itemsOnAClassChangeTheModel() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(0, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+
+		click(1, "Create Nested Class");
+		waitFor(() -> created.getNestedClassifiers().size() == 1, "Create Nested Class");
+		click(1, "Clone Model");
+		waitFor(() -> model.getPackagedElements().size() == 2, "Clone Model");
+	}
+
+	private static JTree tree() {
+		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
+	}
+
+	/** The popup's items with the tree row selected. */
+	private static List<JMenuItem> items(int row) {
+		tree().setSelectionRow(row);
+		List<JMenuItem> items = new ArrayList<>();
+		collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
+		return items;
+	}
+
+	private static void click(int row, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuItem item = items(row).stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
+			assertNotNull(item, "no item " + text);
+			assertTrue(item.isEnabled(), text + " is off");
+			item.doClick();
+		});
+	}
+
+	private static void waitFor(BooleanSupplier done, String what) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.getAsBoolean(), what + " did not change the model");
+	}
+
+	private static void collect(MenuElement menu, List<JMenuItem> items) {
+		for (MenuElement element : menu.getSubElements()) {
+			if (element instanceof JMenuItem) {
+				items.add((JMenuItem) element);
+			}
+			collect(element, items);
+		}
+	}
+}
