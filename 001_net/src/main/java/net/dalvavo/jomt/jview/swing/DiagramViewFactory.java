@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jview.swing;
 
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.ViewManager;
 
@@ -20,6 +21,7 @@ public final class DiagramViewFactory {
             ManagementView mainView = new ManagementView();
             mainView.setListenerFactory(new net.dalvavo.jomt.jview.ActionStateBinder());
             manager.setMainView(mainView);
+            mainView.attachRecentMenuListener(ProjectModel.getInstance());
         }
         return manager;
     }
