@@ -17,6 +17,11 @@ public class ToolBarWidgetAdapter extends JToolBar implements ToolBarWidget {
 
     private final JToolBar toolBar;
 
+    /** A tool bar that adapts itself: its component is this tool bar. */
+    public ToolBarWidgetAdapter() {
+        this.toolBar = this;
+    }
+
     public ToolBarWidgetAdapter(JToolBar toolBar) {
         this.toolBar = toolBar;
     }

@@ -50,6 +50,8 @@ class DiagramEditorsTest {
 	static void openProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
+		// more editors than the default limit are opened; closing the oldest is not under test here
+		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 50);
 	}
 
 	/** Runs the named diagram creation command on the project's model. */
@@ -182,5 +184,47 @@ class DiagramEditorsTest {
 		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
 		assertEquals(types, ModelElementHelper.getRoot().getOwnedTypes().size());
 		assertEquals(0, diagram.getPresentations().size());
+	}
+
+	/** Clicks the palette item that runs the command, as the user does. */
+	private static void choose(DiagramView view, String command) {
+		for (java.awt.Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+				((AbstractButton) c).doClick();
+				return;
+			}
+		}
+		throw new AssertionError(command + " not in the palette " + palette(view));
+	}
+
+	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
+	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
+			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
+			long when = System.currentTimeMillis();
+			int button = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, button, from[0], from[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+			if (from[0] != to[0] || from[1] != to[1]) {
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, button, to[0], to[1], 0, false, java.awt.event.MouseEvent.NOBUTTON));
+			}
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test
+	void classPlacedByAClickWithTheClassPaletteItem() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreateClassMode"));
+		drag(view, 120, 80, 120, 80);
+		net.dalvavo.jmodel.UMLDiagram diagram = (net.dalvavo.jmodel.UMLDiagram) view.getDiagram();
+		assertEquals(1, diagram.getPresentations().size());
+		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
+		net.dalvavo.jmodel.JomtPresentation placed = (net.dalvavo.jmodel.JomtPresentation) diagram.getPresentations().get(0);
+		assertTrue(placed.getArea().contains(121, 81), placed.getArea().toString());
+		assertEquals(1, ((SwingDiagramView) view).getComponent().getItems().size());
 	}
 }

@@ -155,7 +155,7 @@ public class SwingDiagramView extends JPanel
 
     private final JScrollPane scrollPane = new JScrollPane(canvas);
 
-    private final JToolBar toolBar = new JToolBar();
+    private final JToolBar toolBar = new support.ToolBarWidgetAdapter();
 
     private final Camera camera = new Camera();
 
@@ -358,21 +358,33 @@ public class SwingDiagramView extends JPanel
         MouseAdapter dispatch = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mousePressed(e);
+                }
                 modeDispatcher.mousePressed(e);
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mouseReleased(e);
+                }
                 modeDispatcher.mouseReleased(e);
             }
 
             @Override
             public void mouseDragged(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mouseDragged(e);
+                }
                 modeDispatcher.mouseDragged(e);
             }
 
             @Override
             public void mouseMoved(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mouseMoved(e);
+                }
                 modeDispatcher.mouseMoved(e);
             }
         };
@@ -381,6 +393,9 @@ public class SwingDiagramView extends JPanel
         canvas.addKeyListener(new java.awt.event.KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().keyReleased(e);
+                }
                 modeDispatcher.keyReleased(e);
             }
         });
@@ -948,6 +963,7 @@ public class SwingDiagramView extends JPanel
         }
         presentation = newPresentation;
         context = null;
+        showPresentations(newPresentation.getDiagram());
         if (newPresentationNode instanceof ModelWidget && newPresentationNode instanceof ModelType) {
             presentationNode = new PresentationNode(newPresentation, (ModelWidget) newPresentationNode);
         } else {
@@ -962,6 +978,39 @@ public class SwingDiagramView extends JPanel
         }
         table.reload();
         fireViewChanged();
+    }
+
+    /**
+     * Puts an item for each presentation of the diagram on the canvas, and one for each
+     * presentation added to it later; a removed presentation's item leaves the canvas.
+     */
+    private void showPresentations(Diagram diagram) {
+        if (!(diagram instanceof UMLDiagram)) {
+            return;
+        }
+        List<Object> items = new ArrayList<>();
+        for (Presentation each : ((UMLDiagram) diagram).getPresentations()) {
+            if (each instanceof JomtPresentation) {
+                items.add(new PresentationItem((JomtPresentation) each));
+            }
+        }
+        canvas.setItems(items);
+        diagram.eAdapters().add(new org.eclipse.emf.common.notify.impl.AdapterImpl() {
+            @Override
+            public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
+                List<DiagramItem> shown = canvas.getItems();
+                if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
+                        && n.getNewValue() instanceof JomtPresentation) {
+                    shown.add(new PresentationItem((JomtPresentation) n.getNewValue()));
+                } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE) {
+                    shown.removeIf(item -> item.getModel() == n.getOldValue());
+                } else {
+                    return;
+                }
+                canvas.setItems(shown);
+                canvas.repaint();
+            }
+        });
     }
 
     @Override
@@ -3930,9 +3979,10 @@ public class SwingDiagramView extends JPanel
 
         @Override
         public List<DiagramItem> findItems(Rectangle bounds, int flags, boolean contains) {
-            List<DiagramItem> result = new ArrayList<>();
+            // items with bounds of their own are picked as the view picks them
+            List<DiagramItem> result = SwingDiagramView.this.findItems(bounds, flags, contains);
             for (DiagramItem item : getItems()) {
-                if ((flags == 0 || (item.getKind() & flags) != 0) && item.getModel() != null) {
+                if (!(item instanceof BoundedItem) && (flags == 0 || (item.getKind() & flags) != 0) && item.getModel() != null) {
                     Widget widget = elementWidgets.get(item.getModel());
                     Component component = widget != null ? widget.getComponent() : null;
                     if (component != null && (contains ? bounds.contains(component.getBounds())

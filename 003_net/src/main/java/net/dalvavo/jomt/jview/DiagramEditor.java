@@ -2059,9 +2059,16 @@ public class DiagramEditor extends AbstractEditorView implements
         return getCanvas() == null ? null : getCanvas().getComponent();
     }
 
-    /** The peer that shows the editor: its presenter when that is a Swing side, else its canvas. */
+    /**
+     * The peer that shows the editor: its presenter when that is a Swing side, else its view's
+     * editor peer when that is one, else its canvas.
+     */
     public app.ui.property.ViewPeer getPeer() {
         Object presenter = getPresenter();
+        if (!(presenter instanceof app.ui.property.ViewPeer) && presenter instanceof DiagramView
+                && ((DiagramView) presenter).getEditorPeer() instanceof app.ui.property.SwingComponentPeer) {
+            presenter = ((DiagramView) presenter).getEditorPeer();
+        }
         return presenter instanceof app.ui.property.ViewPeer ? (app.ui.property.ViewPeer) presenter
                 : new app.ui.property.ComponentWrapper(getComponent());
     }

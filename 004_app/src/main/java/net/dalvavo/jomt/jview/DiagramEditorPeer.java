@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview;
 /**
  * Swing side of a diagram editor: its mode tool bar.
  */
-public interface DiagramEditorPeer {
+public interface DiagramEditorPeer extends app.ui.property.ViewPeer {
 
     /** True when the tool bar button named by the key is locked down. */
     boolean isLocked(String key);

@@ -163,7 +163,7 @@ import org.slf4j.LoggerFactory;
  * toolbars, popup menus, scrollbars, overview map and the diagram lifecycle.
  */
 public class SwingDiagramEditorPeer extends DiagramEditorPeerBase
-implements AdjustmentListener, EditorPeer {
+implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
 
     private static Border normalBorder, selectedBorder;
     private OverlayPanel _overlayPanel;
@@ -495,6 +495,12 @@ implements AdjustmentListener, EditorPeer {
 
     protected DiagramView getDiagramView() {
         return (DiagramView) diagramView;
+    }
+
+    /** The canvas of the view the peer shows. */
+    @Override
+    public Component getComponent() {
+        return getDiagramView() == null ? null : getDiagramView().getComponent();
     }
 
     public DiagramEditor getCanvasController() {

@@ -1,0 +1,126 @@
+package app.menu.handlers;
+
+import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jomt.jview.DiagramElementView;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * The item of one presentation on a diagram view: its model is the presentation and it covers the
+ * presentation's bounds, so the modes pick, select, move and connect it.
+ */
+public class PresentationItem extends BoundedItem implements DiagramElementView {
+
+    /**
+     * The kind bits the modes look for when they pick what lies under the mouse: a relation mode
+     * picks 1 (with 64), the selection 64, the move mode 256 (with 4).
+     */
+    public static final int PICKABLE = 1 | 64 | 256;
+
+    private int style;
+
+    public PresentationItem(JomtPresentation presentation) {
+        setModel(presentation);
+        addKind(PICKABLE);
+    }
+
+    private JomtPresentation presentation() {
+        return (JomtPresentation) getModel();
+    }
+
+    @Override
+    public Area getBounds() {
+        return presentation().getArea();
+    }
+
+    @Override
+    public int getLeft() {
+        return (int) getBounds().getX();
+    }
+
+    @Override
+    public int getTop() {
+        return (int) getBounds().getY();
+    }
+
+    @Override
+    public int getRight() {
+        return (int) getBounds().getMaxX();
+    }
+
+    @Override
+    public int getBottom() {
+        return (int) getBounds().getMaxY();
+    }
+
+    @Override
+    public int getWidth() {
+        return (int) getBounds().getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return (int) getBounds().getHeight();
+    }
+
+    /** The bounds are the presentation's; they change through it. */
+    @Override
+    public void setLeft(int left) {
+    }
+
+    @Override
+    public void setTop(int top) {
+    }
+
+    @Override
+    public void setRight(int right) {
+    }
+
+    @Override
+    public void setBottom(int bottom) {
+    }
+
+    @Override
+    public void setEObject(EObject obj) {
+        setValue(obj);
+    }
+
+    @Override
+    public void clear() {
+        style = 0;
+    }
+
+    @Override
+    public int getStyle() {
+        return style;
+    }
+
+    @Override
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    @Override
+    public void refresh() {
+        setDirty(true);
+    }
+
+    @Override
+    @Deprecated
+    public void setLegacyValue(Object value) {
+        setValue(value);
+    }
+
+    @Override
+    public void setValue(Object value) {
+        if (value instanceof JomtPresentation) {
+            setModel(value);
+        }
+    }
+
+    @Override
+    public boolean isAccepted(Object value) {
+        return value == getModel();
+    }
+}
