@@ -156,6 +156,23 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void interfacesAddedInAPortsPanesAreProvidedAndRequiredByItsType() throws Exception {
+		Port[] created = new Port[1];
+		org.eclipse.uml2.uml.Class[] type = new org.eclipse.uml2.uml.Class[1];
+		run(() -> {
+			type[0] = model.createOwnedClass("Plug", false);
+			created[0] = model.createOwnedClass("Motor", false).createOwnedPort("drive", type[0]);
+		});
+		org.eclipse.uml2.uml.Class plug = type[0];
+
+		BehaviorBase tabs = select(created[0]);
+		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, ProvidedInterfacePanel.class)).get(0).doClick());
+		await(() -> plug.getInterfaceRealizations().size() == 1);
+		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, RequiredInterfacePanel.class)).get(0).doClick());
+		await(() -> plug.getClientDependencies().size() == 2);
+	}
+
+	@Test
 	void anEnumerationsLiteralsAreAddedAndMovedInItsPane() throws Exception {
 		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
 		run(() -> created[0] = model.createOwnedEnumeration("Color"));
