@@ -280,7 +280,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
   	 */
   	protected void resetViewAfterCommand() {
 		DiagramView view = AppContext.EDITING.getDiagramView();
-		List<Object> modelList = view.getCanvas().getItems();
+		List<?> modelList = view.getCanvas().getItems();
 		for (int i = 0; i < modelList.size(); i++) {
 			if (modelList.get(i) instanceof DiagramElementView) {
 				((DiagramElementView)modelList.get(i)).setSelected(false);

@@ -13,7 +13,7 @@ import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.TransactionContext;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Element;
@@ -99,11 +99,11 @@ public abstract class ApplyDiagramInitVisibilitiesCommand extends AbstractComman
 	 * Null when no editor view is open.
 	 */
 	protected DiagramContext currentContext() {
-		EditorView editorView = AppContext.EDITING.getCurrentView();
+		DiagramView editorView = AppContext.EDITING.getCurrentView();
 		if (editorView == null) {
 			return null;
 		}
-		return editorView.getDiagramController().getSelection().getContext();
+		return editorView.getContext();
 	}
 
 	public void setElement(Element element) {

@@ -97,6 +97,13 @@ public class PresentationUtil {
 	private static final Logger log = LoggerFactory
 			.getLogger(PresentationUtil.class);
 
+	/** The handler that draws the relations of the element of a presentation on a diagram. */
+	@Deprecated
+	public static net.dalvavo.jomt.jcontrol.AddRelatedPsForClassifierMethod createHandler(UMLDiagram diagram,
+			Element element, Presentation presentation) {
+		return net.dalvavo.jomt.jutil.CommandFactory.createRelatedPresentations(diagram, element, presentation);
+	}
+
 	/** The default size settings of presentations of the kind of the presentation. */
 	public static JomtDefaultSizeUtilities getDefaultSizeUtilities(net.dalvavo.jmodel.Presentation presentation) {
 		return new JomtDefaultSizeUtilities(presentation);

@@ -170,7 +170,7 @@ public class AddRelatedPsForClassifierMethod {
      * @return 作成したプレゼンテーションのリスト
      * @throws ModelException
      */
-    public List<Presentation> createRelatedPresentations(List versions) throws ModelException {
+    public List<Presentation> showMembers(List versions) throws ModelException {
         if (!isSupportedElement()) {
             return null;
         }
@@ -895,10 +895,10 @@ public class AddRelatedPsForClassifierMethod {
     }
 
     /**
-     * Like createRelatedPresentations but without port interfaces. It also returns null for an
+     * Like showMembers but without port interfaces. It also returns null for an
      * unsupported target, so callers must handle null.
      */
-    public List<Presentation> createSelectedPresentations(List version) throws ModelException {
+    public List<Presentation> showRelations(List version) throws ModelException {
         addedPresentations = collectSelectedPresentations(version);
         if (!isSupportedElement()) {
             return null;
