@@ -227,4 +227,14 @@ class DiagramEditorsTest {
 		assertTrue(placed.getArea().contains(121, 81), placed.getArea().toString());
 		assertEquals(1, ((SwingDiagramView) view).getComponent().getItems().size());
 	}
+
+	@Test
+	void classDraggedWithTheMouseIsMoved() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view.getDiagram(), 100, 100));
+		net.dalvavo.jmodel.JomtPresentation placed = (net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) view.getDiagram()).getPresentations().get(0);
+		drag(view, 110, 110, 160, 140);
+		assertEquals(150.0, placed.getLocation().getX());
+		assertEquals(130.0, placed.getLocation().getY());
+	}
 }

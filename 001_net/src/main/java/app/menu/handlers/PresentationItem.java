@@ -1,14 +1,16 @@
 package app.menu.handlers;
 
 import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.jview.DiagramElementView;
 
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * The item of one presentation on a diagram view: its model is the presentation and it covers the
- * presentation's bounds, so the modes pick, select, move and connect it.
+ * The item of one presentation on a diagram view: its model is a diagram model object of the
+ * presentation and it covers the presentation's bounds, so the modes pick, select, move and
+ * connect it.
  */
 public class PresentationItem extends BoundedItem implements DiagramElementView {
 
@@ -21,17 +23,18 @@ public class PresentationItem extends BoundedItem implements DiagramElementView 
     private int style;
 
     public PresentationItem(JomtPresentation presentation) {
-        setModel(presentation);
+        setModel(new DiagramModelObject(presentation, null));
         addKind(PICKABLE);
     }
 
-    private JomtPresentation presentation() {
-        return (JomtPresentation) getModel();
+    /** The presentation the item shows. */
+    public JomtPresentation getPresentation() {
+        return (JomtPresentation) ((DiagramModelObject) getModel()).getPresentation();
     }
 
     @Override
     public Area getBounds() {
-        return presentation().getArea();
+        return getPresentation().getArea();
     }
 
     @Override
@@ -115,12 +118,12 @@ public class PresentationItem extends BoundedItem implements DiagramElementView 
     @Override
     public void setValue(Object value) {
         if (value instanceof JomtPresentation) {
-            setModel(value);
+            setModel(new DiagramModelObject(value, null));
         }
     }
 
     @Override
     public boolean isAccepted(Object value) {
-        return value == getModel();
+        return value == getPresentation();
     }
 }

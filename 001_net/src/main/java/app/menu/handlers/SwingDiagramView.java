@@ -1003,7 +1003,8 @@ public class SwingDiagramView extends JPanel
                         && n.getNewValue() instanceof JomtPresentation) {
                     shown.add(new PresentationItem((JomtPresentation) n.getNewValue()));
                 } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE) {
-                    shown.removeIf(item -> item.getModel() == n.getOldValue());
+                    shown.removeIf(item -> item instanceof PresentationItem
+                            && ((PresentationItem) item).getPresentation() == n.getOldValue());
                 } else {
                     return;
                 }

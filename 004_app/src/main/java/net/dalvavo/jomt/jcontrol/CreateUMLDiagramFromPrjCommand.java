@@ -143,6 +143,8 @@ public abstract class CreateUMLDiagramFromPrjCommand extends
 	public UMLDiagram createDiagram(ModelStore store, NamedElement model, EClass diagType) {
 		EditingDomain editingDomain = store.getDomain();
 		UMLDiagram uDiag = (UMLDiagram) EcoreUtil.create(diagType);
+		// the namespace the diagram is added to owns it, as its owner element tells
+		uDiag.setOwner(model);
 		// A null feature leaves the choice of containing feature to the editing domain.
 		Command command = AddCommand.create(editingDomain, model, null, uDiag);
 		CommandRunner.execute(command);
