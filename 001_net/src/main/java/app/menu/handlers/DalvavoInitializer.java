@@ -193,22 +193,6 @@ public class DalvavoInitializer {
         factory.addAdapterFactory(new ModelAdapterFactory());
         ModelScopeRegistry.INSTANCE.setAdapterFactory(factory);
         ModelScopeRegistry.INSTANCE.initialize();
-        // Outside an OSGi framework there is no extension registry: an empty one lets the platform's
-        // adapter manager look up its lazily contributed factories (none) instead of failing.
-        if (org.eclipse.core.runtime.RegistryFactory.getRegistry() == null) {
-            try {
-                final org.eclipse.core.runtime.IExtensionRegistry registry =
-                        org.eclipse.core.runtime.RegistryFactory.createRegistry(null, new Object(), null);
-                org.eclipse.core.runtime.RegistryFactory.setDefaultRegistryProvider(() -> registry);
-            } catch (org.eclipse.core.runtime.CoreException e) {
-                LOGGER.error("Failed to set the extension registry", e);
-            }
-        }
-        // the editor factories of the UML diagram kinds, which diagrams adapt to when an editor opens
-        org.eclipse.core.internal.runtime.AdapterManager.getDefault().registerAdapters(new DiagramEditorAdapterFactory(),
-                net.dalvavo.dd.di.DiagramElement.class);
-        org.eclipse.core.internal.runtime.AdapterManager.getDefault().registerAdapters(new app.mindmap.ui.MindMapAdapterFactory(),
-                net.dalvavo.notation.mindmap.MMDiagramElement.class);
 
         final ProjectModel project = ProjectModel.getInstance();
 
