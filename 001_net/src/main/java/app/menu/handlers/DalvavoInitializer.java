@@ -185,9 +185,6 @@ public class DalvavoInitializer {
         // override the CacheAdapter implementation
         System.setProperty(CacheAdapter.class.getName() + ".INSTANCE", CustomCacheAdapter.class.getName());
 
-        // the adapter factories contributed by plugin.xml (read by the adapter manager's listener)
-        ExtensionRegistrySetup.start();
-
         // register the adapter factory for the UI model
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
         factory.addAdapterFactory(new ModelAdapterFactory());
