@@ -215,6 +215,30 @@ public class DiagramCanvas extends DiagramComponent {
         super.paintComponent(g);
     }
 
+    /**
+     * Draws the presentations of the diagram's items onto the graphics, which are in diagram
+     * coordinates: the relations first, then the nodes, outer ones before those nested in them.
+     * Hidden items are left out, and so are those not to be rendered while printing or exporting.
+     */
+    protected void paintItems(Graphics2D g) {
+        List<PresentationItem> nodes = new ArrayList<PresentationItem>();
+        for (DiagramItem item : getItems()) {
+            if (!(item instanceof PresentationItem) || !item.isVisible() || (isPaintingForPrint() && !item.isRenderable())) {
+                continue;
+            }
+            PresentationItem presentationItem = (PresentationItem) item;
+            if (presentationItem.getPresentation() instanceof net.dalvavo.jmodel.PathPresentation) {
+                PresentationPainter.paint(g, presentationItem.getPresentation());
+            } else {
+                nodes.add(presentationItem);
+            }
+        }
+        nodes.sort(java.util.Comparator.comparingInt(node -> node.getPresentation().getLevel()));
+        for (PresentationItem node : nodes) {
+            PresentationPainter.paint(g, node.getPresentation());
+        }
+    }
+
     /** What gives the tool tips of the canvas; null for none. */
     public void setTooltipProvider(TooltipProvider provider) {
         this.tooltipProvider = provider == null ? TooltipProvider.DEFAULT : provider;

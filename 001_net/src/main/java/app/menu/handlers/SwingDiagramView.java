@@ -3010,6 +3010,7 @@ public class SwingDiagramView extends JPanel
             boolean interactive) {
         diagramModel = model;
         attachedDiagram = model.getDiagram();
+        showPresentations(attachedDiagram);
         ViewTransform transform = model.getCamera();
         if (transform != null) {
             camera.setScale(transform.getScale());
@@ -3769,6 +3770,12 @@ public class SwingDiagramView extends JPanel
                     bounds = bounds == null ? r : bounds.createUnion(r);
                 }
             }
+            for (DiagramItem item : getItems()) {
+                if (item instanceof PresentationItem && ((PresentationItem) item).getBounds() != null) {
+                    Rectangle2D r = ((PresentationItem) item).getBounds().getBounds2D();
+                    bounds = bounds == null ? r : bounds.createUnion(r);
+                }
+            }
             // the components lie in pixels of the canvas: taken back through the camera
             double s = camera.getScale();
             for (Component component : getComponents()) {
@@ -3819,6 +3826,7 @@ public class SwingDiagramView extends JPanel
                 }
                 painter.setPaintContext(g2);
                 scene.draw(new RenderContext(g2));
+                paintItems(g2);
                 for (Shape2D shape : shapes) {
                     if (shape instanceof java.awt.Shape) {
                         g2.draw((java.awt.Shape) shape);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,7 @@ class DiagramImageExportTest {
 	void classDiagramIsWrittenAsReadablePngSvgAndJpeg(@TempDir Path dir) throws Exception {
 		BehindLicence.newProject();
 		File[] written = new File[3];
+		Rectangle2D[] classBounds = new Rectangle2D[1];
 		SwingUtilities.invokeAndWait(() -> {
 			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
 			create.setDiagramOwner(ModelElementHelper.getRoot());
@@ -53,6 +55,7 @@ class DiagramImageExportTest {
 			createClass.setDiagram((UMLDiagram) diagram);
 			createClass.setClassName("Order");
 			createClass.execute();
+			classBounds[0] = presentation.getArea();
 
 			JudeToImageCommand[] commands = { new JudeToPngCommand(), new JudeToSvgCommand(), new JudeToJpegCommand() };
 			for (int i = 0; i < commands.length; i++) {
@@ -68,10 +71,28 @@ class DiagramImageExportTest {
 		BufferedImage png = ImageIO.read(written[0]);
 		assertNotNull(png, "not a readable image");
 		assertTrue(png.getWidth() > 0 && png.getHeight() > 0);
+		// the class is drawn where it lies: the image begins a margin before the diagram's bounds
+		assertTrue(drawnPixels(png, 10, 10, classBounds[0].getWidth(), classBounds[0].getHeight()) > 0, "the class is not drawn in the PNG");
 		assertEquals("Shop.svg", written[1].getName());
 		String svg = Files.readString(written[1].toPath(), StandardCharsets.UTF_8);
 		assertTrue(svg.contains("<svg"), svg);
+		// the class's outline at its bounds (batik writes the text as shapes)
+		assertTrue(svg.contains(String.format("<rect x=\"%d\" y=\"%d\" width=\"%d\"", (int) classBounds[0].getX(),
+				(int) classBounds[0].getY(), (int) classBounds[0].getWidth())), svg);
 		assertEquals("Shop.jpg", written[2].getName());
 		assertNotNull(ImageIO.read(written[2]), "not a readable image");
+	}
+
+	/** The pixels of the image's part (at x, y with the size) that are not the white background. */
+	private static int drawnPixels(BufferedImage image, double x, double y, double width, double height) {
+		int drawn = 0;
+		for (int px = (int) x; px < Math.min(image.getWidth(), x + width); px++) {
+			for (int py = (int) y; py < Math.min(image.getHeight(), y + height); py++) {
+				if ((image.getRGB(px, py) & 0xffffff) != 0xffffff) {
+					drawn++;
+				}
+			}
+		}
+		return drawn;
 	}
 }

@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,19 @@ public class DiagramComponent extends ToolTipComponent {
     /** The same as {@link #paintView(GraphicsTarget, ViewTransform, Area)}. */
     public void paint(GraphicsTarget target, ViewTransform view, Area clip) {
         paintView(target, view, clip);
+    }
+
+    /**
+     * Prints the component as {@link javax.swing.JComponent#print(Graphics)} does; a component that was never
+     * laid out (that of an editor made only to export or print a diagram) first takes its
+     * preferred size, as Swing paints nothing of a component with no size.
+     */
+    @Override
+    public void print(Graphics g) {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            setSize(getPreferredSize());
+        }
+        super.print(g);
     }
 
     /** Ends painting onto other graphics: the component is laid out and drawn on screen again. */
