@@ -76,11 +76,11 @@ public class PreferenceStore {
     }
 
     /**
-     * Only the value the user set, as text; null when the user set none.
+     * Only the value the user set, as text; empty when the user set none.
      */
     public synchronized String getUserString(String key) {
         Object value = userValues.get(key);
-        return value != null ? value.toString() : null;
+        return value != null ? value.toString() : "";
     }
 
     /**

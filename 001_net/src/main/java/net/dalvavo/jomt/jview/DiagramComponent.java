@@ -3,6 +3,7 @@ package net.dalvavo.jomt.jview;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +20,7 @@ import shared.GraphicsTarget;
  * painting on screen it paints the diagram, or a part of it, onto other graphics, e.g. for image
  * export.
  */
-public class DiagramComponent extends ToolTipComponent {
+public class DiagramComponent extends ToolTipComponent implements DiagramRenderer {
 
     private static final long serialVersionUID = 1L;
 
@@ -83,6 +84,16 @@ public class DiagramComponent extends ToolTipComponent {
             setSize(getPreferredSize());
         }
         super.print(g);
+    }
+
+    /**
+     * Paints the part of the diagram inside the clip (diagram units) with its top-left corner at
+     * the target's origin, scaled so the clip fills the area's size (pixels).
+     */
+    @Override
+    public void render(GraphicsTarget target, Rectangle2D clip, Area area) {
+        double scale = clip.getWidth() > 0 ? area.getWidth() / clip.getWidth() : 1;
+        paintView(target, viewport(clip.getX(), clip.getY(), area.getWidth(), area.getHeight(), scale), new Area(clip));
     }
 
     /** Ends painting onto other graphics: the component is laid out and drawn on screen again. */
