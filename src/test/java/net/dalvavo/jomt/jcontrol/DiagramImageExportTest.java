@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Image;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,10 +16,16 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import app.ui.property.DefaultViewOptions;
+
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
@@ -36,6 +44,7 @@ class DiagramImageExportTest {
 	void classDiagramIsWrittenAsReadablePngSvgAndJpeg(@TempDir Path dir) throws Exception {
 		BehindLicence.newProject();
 		File[] written = new File[3];
+		Rectangle2D[] classBounds = new Rectangle2D[1];
 		SwingUtilities.invokeAndWait(() -> {
 			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
 			create.setDiagramOwner(ModelElementHelper.getRoot());
@@ -53,6 +62,7 @@ class DiagramImageExportTest {
 			createClass.setDiagram((UMLDiagram) diagram);
 			createClass.setClassName("Order");
 			createClass.execute();
+			classBounds[0] = presentation.getArea();
 
 			JudeToImageCommand[] commands = { new JudeToPngCommand(), new JudeToSvgCommand(), new JudeToJpegCommand() };
 			for (int i = 0; i < commands.length; i++) {
@@ -68,10 +78,63 @@ class DiagramImageExportTest {
 		BufferedImage png = ImageIO.read(written[0]);
 		assertNotNull(png, "not a readable image");
 		assertTrue(png.getWidth() > 0 && png.getHeight() > 0);
+		// the class is drawn where it lies: the image begins a margin before the diagram's bounds
+		assertTrue(drawnPixels(png, 10, 10, classBounds[0].getWidth(), classBounds[0].getHeight()) > 0, "the class is not drawn in the PNG");
 		assertEquals("Shop.svg", written[1].getName());
 		String svg = Files.readString(written[1].toPath(), StandardCharsets.UTF_8);
 		assertTrue(svg.contains("<svg"), svg);
+		// the class's outline at its bounds (batik writes the text as shapes)
+		assertTrue(svg.contains(String.format("<rect x=\"%d\" y=\"%d\" width=\"%d\"", (int) classBounds[0].getX(),
+				(int) classBounds[0].getY(), (int) classBounds[0].getWidth())), svg);
 		assertEquals("Shop.jpg", written[2].getName());
 		assertNotNull(ImageIO.read(written[2]), "not a readable image");
+	}
+
+	@Test
+	void classCopiedFromAnOpenDiagramAsAnImageIsDrawnInIt() throws Exception {
+		if (ProjectModel.getInstance().getCurrentProject() == null) {
+			BehindLicence.newProject();
+		}
+		Image[] copied = new Image[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setDiagramName("Stock");
+			create.setOpenEditor(false);
+			create.execute();
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+
+			ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
+			ClassifierCreator.initClassifier(presentation);
+			((RectPresentation) presentation).setLocation(100, 80);
+			CreateClassCommand createClass = new CreateClassCommand();
+			createClass.setPresentation(presentation);
+			createClass.setDiagram((UMLDiagram) create.getDiagram());
+			createClass.setClassName("Item");
+			createClass.execute();
+
+			// the image Edit > Copy as image puts on the clipboard
+			CopyCommand copy = new CopyCommand();
+			copy.setFormat("image");
+			copy.setSelectedElements(new Presentation[] { presentation });
+			copied[0] = copy.createDiagramImage();
+		});
+		BufferedImage image = (BufferedImage) copied[0];
+		assertTrue(drawnPixels(image, 0, 0, image.getWidth(), image.getHeight()) > 0, "the class is not drawn in the copied image");
+	}
+
+	/** The pixels of the image's part (at x, y with the size) that are not the white background. */
+	private static int drawnPixels(BufferedImage image, double x, double y, double width, double height) {
+		int drawn = 0;
+		for (int px = (int) x; px < Math.min(image.getWidth(), x + width); px++) {
+			for (int py = (int) y; py < Math.min(image.getHeight(), y + height); py++) {
+				if ((image.getRGB(px, py) & 0xffffff) != 0xffffff) {
+					drawn++;
+				}
+			}
+		}
+		return drawn;
 	}
 }
