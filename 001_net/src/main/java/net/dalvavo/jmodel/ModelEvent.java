@@ -48,6 +48,8 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
 import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.Transaction;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -139,6 +141,10 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         TransactionalEditingDomain editingDomain = TransactionalEditingDomain.Factory.INSTANCE
                 .createEditingDomain(resourceSet);
         ((AdapterFactoryEditingDomain) editingDomain).setResourceToReadOnlyMap(new HashMap<Resource, Boolean>());
+        // No item providers are registered for the UML model, so reflective ones stand for them: they
+        // tell the containing feature an add or remove with none given acts on.
+        ((ComposedAdapterFactory) ((AdapterFactoryEditingDomain) editingDomain).getAdapterFactory())
+                .addAdapterFactory(new ReflectiveItemProviderAdapterFactory());
         domain = editingDomain;
         resourceSet.eAdapters().add(new ChangeTracker());
     }

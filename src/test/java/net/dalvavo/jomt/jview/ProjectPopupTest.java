@@ -40,6 +40,46 @@ class ProjectPopupTest {
 		waitFor(() -> model.getPackagedElements().size() == 2, "Clone Model");
 	}
 
+	@Test
+	@Timeout(60)
+	void deleteModelElementRemovesTheClassAndItsNode() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(0, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		waitFor(() -> rows() == 2, "the tree showing the class");
+
+		click(1, "Popup Menu Delete Model Element");
+		waitFor(() -> model.getPackagedElements().isEmpty(), "Delete Model Element");
+		waitFor(() -> rows() == 1, "the tree dropping the class");
+	}
+
+	@Test
+	@Timeout(60)
+	void attributeAndMethodCreatedOnAClass() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(0, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+
+		click(1, "Create Attribute");
+		waitFor(() -> created.getOwnedAttributes().size() == 1, "Create Attribute");
+		click(1, "Create Method");
+		waitFor(() -> created.getOwnedOperations().size() == 1, "Create Method");
+		// the class's node shows both
+		SwingUtilities.invokeAndWait(() -> tree().expandRow(1));
+		waitFor(() -> rows() == 4, "the tree showing the attribute and the method");
+	}
+
+	private static int rows() {
+		int[] rows = new int[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> rows[0] = tree().getRowCount());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return rows[0];
+	}
+
 	private static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
 	}

@@ -384,6 +384,14 @@ public class ProjectView extends AbstractView implements ActionListener {
         }
     }
 
+    /** The selection of the active view (the project view keeps none of its own). */
+    @Override
+    public net.dalvavo.golf.widget.SelectionResult getSelection() {
+        Object[] selected = getSelectedModels();
+        return new net.dalvavo.golf.widget.SelectionResult(
+                selected == null ? new ArrayList<Object>() : java.util.Arrays.asList(selected));
+    }
+
     /** The selection of the active view, as commands see it; empty when nothing is selected. */
     public net.dalvavo.golf.widget.SelectionContext getSelectionContext() {
         Object[] selected = getSelectedModels();

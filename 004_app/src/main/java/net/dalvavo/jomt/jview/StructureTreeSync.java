@@ -237,7 +237,19 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 			addMissingNodes(changed);
 			ModelTreeNode node = findNode(changed);
 			if (node != null) {
+				removeDetachedChildNodes(node);
 				nodeChanged(node);
+			}
+		}
+	}
+
+	/** Drops the nodes under the node whose elements were taken out of the model (deleted). */
+	private void removeDetachedChildNodes(ModelTreeNode node) {
+		for (EObject element : new ArrayList<EObject>(nodesByObject.keySet())) {
+			ModelTreeNode child = findNode(element);
+			// a deleted element is in no resource (the transaction's change record may hold it)
+			if (child != null && child.getParent() == node && element.eResource() == null) {
+				removeNode(element);
 			}
 		}
 	}
