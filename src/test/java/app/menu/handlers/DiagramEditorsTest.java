@@ -237,4 +237,21 @@ class DiagramEditorsTest {
 		assertEquals(150.0, placed.getLocation().getX());
 		assertEquals(130.0, placed.getLocation().getY());
 	}
+
+	@Test
+	void classClickedIsSelectedAndResizedByItsCornerHandle() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(view.getDiagram(), 100, 100));
+		net.dalvavo.jmodel.JomtPresentation placed = (net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) view.getDiagram()).getPresentations().get(0);
+		drag(view, 110, 110, 110, 110);
+		assertEquals(List.of(placed), List.of(view.getSelectedDiagramElements()));
+		net.dalvavo.golf.geom2D.Area before = placed.getArea();
+		// the handle on the bottom right corner, just outside the class
+		drag(view, before.getMaxX() + 2, before.getMaxY() + 2, before.getMaxX() + 202, before.getMaxY() + 152);
+		// the corner goes where the handle is let go, the opposite corner stays
+		assertEquals(before.getMaxX() + 202, placed.getArea().getMaxX(), 1.0);
+		assertEquals(before.getMaxY() + 152, placed.getArea().getMaxY(), 1.0);
+		assertEquals(before.getX(), placed.getArea().getX(), 0.01);
+		assertEquals(before.getY(), placed.getArea().getY(), 0.01);
+	}
 }

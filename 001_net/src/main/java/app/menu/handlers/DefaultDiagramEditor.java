@@ -39,11 +39,13 @@ public abstract class DefaultDiagramEditor extends DiagramEditorFactoryBase {
         // editors keep only the base modes, and subclasses append theirs after these.
         List<Mode> modes = super.createModes(comp, embedded);
         if (!embedded) {
+            // the resize mode takes a press on a handle before the move modes, as the view hands
+            // an event on only while no mode has consumed it
+            modes.add(new ResizeMode());
             modes.add(new MoveMode());
             modes.add(new PluralMoveMode());
             modes.add(new DiagramPopupMode());
             modes.add(new DiagramZoomMode());
-            modes.add(new ResizeMode());
             modes.add(new MoveFeatureMode());
             modes.add(new RelationMode());
             modes.add(new IconButtonMode());

@@ -37,7 +37,11 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
      * {@link #createModes}.
      */
     protected List<Mode> getModes(final DiagramView view, final boolean isEditable) {
-        return createModes(view, !isEditable);
+        List<Mode> modes = createModes(view, !isEditable);
+        // As the diagram editor factory sets the modes of an editor, the default selection mode
+        // comes last: it takes the clicks and drags that no other mode took.
+        modes.add(new net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode());
+        return modes;
     }
 
     /** The name of the mode tool bar of the diagram's editor; null for none. */

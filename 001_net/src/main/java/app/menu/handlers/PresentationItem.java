@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EObject;
  * presentation and it covers the presentation's bounds, so the modes pick, select, move and
  * connect it.
  */
-public class PresentationItem extends BoundedItem implements DiagramElementView {
+public class PresentationItem extends common.HandleItem implements DiagramElementView {
 
     /**
      * The kind bits the modes look for when they pick what lies under the mouse: a relation mode

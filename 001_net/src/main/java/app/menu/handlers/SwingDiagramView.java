@@ -491,6 +491,8 @@ public class SwingDiagramView extends JPanel
             Object bound = elementOf(item);
             if (bound != null) {
                 models.add(bound);
+            } else if (item instanceof PresentationItem) {
+                models.add(((PresentationItem) item).getPresentation());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
