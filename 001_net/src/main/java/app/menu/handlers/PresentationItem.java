@@ -20,11 +20,17 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
      */
     public static final int PICKABLE = 1 | 64 | 256;
 
+    /** The kind bit of a shape that is no line: the relation modes pick their ends with it. */
+    public static final int NODE = 4;
+
     private int style;
 
     public PresentationItem(JomtPresentation presentation) {
         setModel(new DiagramModelObject(presentation, null));
         addKind(PICKABLE);
+        if (!(presentation instanceof net.dalvavo.jmodel.LinePresentation)) {
+            addKind(NODE);
+        }
     }
 
     /** The presentation the item shows. */

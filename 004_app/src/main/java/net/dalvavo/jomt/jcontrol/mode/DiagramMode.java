@@ -1207,7 +1207,9 @@ public class DiagramMode extends JomtMode {
 	/** The presentation the frontmost of the items shows, or null. */
 	protected static JomtPresentation getTopPresentation(List<DiagramItem> items) {
 		DiagramItem top = getTopItem(items);
-		return top != null && top.getModel() instanceof JomtPresentation ? (JomtPresentation) top.getModel() : null;
+		// an item's model is the presentation or a diagram model object of it
+		Object presentation = top == null ? null : app.menu.handlers.DiagramElements.getElement(top.getModel());
+		return presentation instanceof JomtPresentation ? (JomtPresentation) presentation : null;
 	}
 
 	protected List<HitResult> findElementsIn(Rectangle rect, int filter, boolean topOnly) {

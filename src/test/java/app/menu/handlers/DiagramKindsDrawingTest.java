@@ -1,0 +1,176 @@
+package app.menu.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
+import app.ui.property.DefaultViewOptions;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.emf.ecore.EObject;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Each UML diagram kind drawn on with the mouse, from behind the licence check: the diagram
+ * created as the project popup creates it and opened as a tab, two elements placed by clicks with
+ * an element item of its palette, a drag with a relation item connecting them, and the project
+ * saved and opened again with them.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramKindsDrawingTest {
+
+	@BeforeEach
+	void newProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		// one editor is opened for each kind; closing the oldest is not under test here
+		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 50);
+	}
+
+	@ParameterizedTest
+	@CsvSource({
+			"CreateClassDiagramFromPrj, CreateClassMode, CreateAssociationMode, Association",
+			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, InstanceSpecification",
+			"CreatePackageDiagramFromPrj, CreatePackageMode, CreateDependencyMode, Dependency",
+			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include",
+			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode, Transition",
+			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode, ControlFlow",
+			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode, Message",
+			"CreateCollaborationDiagramFromPrj, CreateLifelineMode, CreateLinkMode, Connector",
+			"CreateCompositeStructureDiagramFromPrj, CreateStructureClassMode, CreateConnectorMode, Connector" })
+	void elementsAndARelationPlacedWithThePaletteAreKeptInTheSavedProject(String create, String element, String relation,
+			String relationType, @TempDir Path dir) throws Exception {
+		DiagramView view = createAndOpen(create);
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+
+		click(view, "SetMode%" + element, 60, 60);
+		click(view, "SetMode%" + element, 300, 60);
+		assertEquals(2, diagram.getPresentations().size(), element);
+		JomtPresentation first = (JomtPresentation) diagram.getPresentations().get(0);
+		JomtPresentation second = (JomtPresentation) diagram.getPresentations().get(1);
+
+		choose(view, "SetMode%" + relation);
+		drag(view, centre(first)[0], centre(first)[1] + 20, centre(second)[0], centre(second)[1] + 20);
+		assertEquals(3, diagram.getPresentations().size(), relation);
+		EObject connection = (EObject) ((JomtPresentation) diagram.getPresentations().get(2)).getModel();
+		assertNotNull(connection, relation);
+		assertEquals(relationType, connection.eClass().getName());
+
+		String path = dir.resolve(element + ProjectFiles.EXTENSION).toString();
+		SwingUtilities.invokeAndWait(() -> new SaveAs().run(new File(path)));
+		ProjectModel opened = new ProjectModel();
+		opened.open(path);
+		Diagram reopened = (Diagram) opened.modelEvent.getElements().stream()
+				.filter(e -> e instanceof Diagram && diagram.eClass() == ((Diagram) e).eClass())
+				.findFirst().orElseThrow(() -> new AssertionError("no " + create + " reopened " + opened.modelEvent.getElements().stream().filter(e -> e instanceof Diagram).map(e -> ((EObject) e).eClass().getName()).collect(java.util.stream.Collectors.toList())));
+		List<String> shown = new java.util.ArrayList<>();
+		for (Object p : reopened.getOwnedElements()) {
+			if (p instanceof JomtPresentation && ((JomtPresentation) p).getModel() != null) {
+				shown.add(((JomtPresentation) p).getModel().eClass().getName());
+			}
+		}
+		assertEquals(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName(), relationType), shown);
+	}
+
+	private static double[] centre(JomtPresentation presentation) {
+		return new double[] { presentation.getArea().getCenterX(), presentation.getArea().getY() };
+	}
+
+	private static DiagramView createAndOpen(String command) throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create), command);
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			view[0] = AppContext.EDITING.getCurrentDiagramView();
+		});
+		return view[0];
+	}
+
+	/** Clicks the palette item that runs the command, as the user does. */
+	private static void choose(DiagramView view, String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			}
+			throw new AssertionError(command + " not in the palette");
+		});
+	}
+
+	private static void click(DiagramView view, String command, double x, double y) throws Exception {
+		choose(view, command);
+		drag(view, x, y, x, y);
+	}
+
+	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
+	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
+			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
+			long when = System.currentTimeMillis();
+			dispatch(canvas, new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, from[0], from[1], 1, false, MouseEvent.BUTTON1));
+			if (from[0] != to[0] || from[1] != to[1]) {
+				dispatch(canvas, new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when + 10, InputEvent.BUTTON1_DOWN_MASK, to[0], to[1], 0, false, MouseEvent.NOBUTTON));
+			}
+			dispatch(canvas, new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	private static void dispatch(Component canvas, AWTEvent event) {
+		canvas.dispatchEvent(event);
+	}
+
+	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
+	private static final class SaveAs extends SaveAsPrjCommand {
+		void run(File file) {
+			net.dalvavo.jmodel.ProjectDocument document = AppRegistry.instance.getCurrentProject();
+			setFile(file);
+			try {
+				assertTrue(saveTo(document, file.getAbsolutePath()));
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			finishSave(document);
+		}
+	}
+}
