@@ -23,10 +23,13 @@ public final class InteractionUtil {
 
     /**
      * The interaction of the element: the element itself when it is one, else the first
-     * interaction among the behaviors of a classifier or the elements of a package; null when it
-     * has none.
+     * interaction among the behaviors of a classifier or the elements of a package, a new one made
+     * in a package that has none; null for a classifier with none.
      */
     public static Interaction getInteraction(NamedElement element) {
+        if (element instanceof Package) {
+            return findOrCreateBehavior(element, Interaction.class, org.eclipse.uml2.uml.UMLPackage.Literals.INTERACTION);
+        }
         return firstBehavior(element, Interaction.class);
     }
 

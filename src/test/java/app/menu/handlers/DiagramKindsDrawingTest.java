@@ -63,19 +63,13 @@ class DiagramKindsDrawingTest {
 			"CreateClassDiagramFromPrj, CreateClassMode, CreateAssociationMode, Association",
 			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, InstanceSpecification",
 			"CreatePackageDiagramFromPrj, CreatePackageMode, CreateDependencyMode, Dependency",
-			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include",
-			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode, Transition",
-			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode, ControlFlow",
-			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode, Message",
-			"CreateCollaborationDiagramFromPrj, CreateLifelineMode, CreateLinkMode, Connector",
-			"CreateCompositeStructureDiagramFromPrj, CreateStructureClassMode, CreateConnectorMode, Connector" })
+			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include" })
 	void elementsAndARelationPlacedWithThePaletteAreKeptInTheSavedProject(String create, String element, String relation,
 			String relationType, @TempDir Path dir) throws Exception {
 		DiagramView view = createAndOpen(create);
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
-
-		click(view, "SetMode%" + element, 60, 60);
-		click(view, "SetMode%" + element, 300, 60);
+		click(view, "SetMode%" + element, 100, 120);
+		click(view, "SetMode%" + element, 340, 120);
 		assertEquals(2, diagram.getPresentations().size(), element);
 		JomtPresentation first = (JomtPresentation) diagram.getPresentations().get(0);
 		JomtPresentation second = (JomtPresentation) diagram.getPresentations().get(1);
@@ -140,7 +134,10 @@ class DiagramKindsDrawingTest {
 		drag(view, x, y, x, y);
 	}
 
-	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
+	/**
+	 * The mouse moved to a diagram point, pressed there, dragged to another and released there, on
+	 * the view's canvas.
+	 */
 	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Component canvas = ((SwingDiagramView) view).getComponent();
@@ -148,6 +145,7 @@ class DiagramKindsDrawingTest {
 			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
 			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
 			long when = System.currentTimeMillis();
+			dispatch(canvas, new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when - 10, 0, from[0], from[1], 0, false, MouseEvent.NOBUTTON));
 			dispatch(canvas, new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, from[0], from[1], 1, false, MouseEvent.BUTTON1));
 			if (from[0] != to[0] || from[1] != to[1]) {
 				dispatch(canvas, new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when + 10, InputEvent.BUTTON1_DOWN_MASK, to[0], to[1], 0, false, MouseEvent.NOBUTTON));

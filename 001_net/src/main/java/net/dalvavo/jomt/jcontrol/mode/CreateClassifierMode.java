@@ -165,7 +165,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
     /**
      * Packages, components, nodes and node instances count as containers.
      */
-    protected boolean isContainer(DiagramElement element) {
+    protected boolean acceptsRect(DiagramElement element) {
         if (element instanceof PackagePresentation
                 || element instanceof ComponentPresentation
                 || element instanceof NodePresentation

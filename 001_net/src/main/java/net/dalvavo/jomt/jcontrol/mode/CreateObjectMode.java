@@ -39,7 +39,7 @@ public class CreateObjectMode extends CreateInstanceMode {
 	 * Only node, node instance, component, component instance and package presentations are
 	 * accepted. Anything else, including null, is not.
 	 */
-	protected boolean isAcceptedElement(DiagramElement node) {
+	protected boolean acceptsRect(DiagramElement node) {
 		if (node instanceof NodePresentation || node instanceof NodeInstancePresentation
 				|| node instanceof ComponentPresentation || node instanceof ComponentInstancePresentation
 				|| node instanceof PackagePresentation) {

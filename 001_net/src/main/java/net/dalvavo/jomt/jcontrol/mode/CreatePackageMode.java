@@ -157,7 +157,7 @@ public class CreatePackageMode extends DiagramMode {
 	/**
 	 * Only package presentations are accepted. Anything else, including null, is not.
 	 */
-	protected boolean isAcceptedElement(DiagramElement node) {
+	protected boolean acceptsRect(DiagramElement node) {
 		if (node instanceof PackagePresentation) {
 			return true;
 		}

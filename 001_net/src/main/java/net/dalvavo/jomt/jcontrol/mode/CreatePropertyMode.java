@@ -175,7 +175,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 	/**
 	 * Uses the same acceptance rule as isValidTarget: components, or classifiers of kind 1.
 	 */
-	protected boolean isContainerElement(DiagramElement de) {
+	protected boolean acceptsRect(DiagramElement de) {
 		if (de instanceof ComponentPresentation) {
 			return true;
 		}

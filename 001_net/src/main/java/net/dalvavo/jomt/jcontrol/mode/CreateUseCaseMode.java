@@ -33,7 +33,7 @@ public class CreateUseCaseMode extends CreateClassifierMode {
 	}
 
 	@Override
-	protected boolean isContainer(DiagramElement diagramElement) {
+	protected boolean acceptsRect(DiagramElement diagramElement) {
 		if (diagramElement instanceof PackagePresentation) {
 			return true;
 		}
