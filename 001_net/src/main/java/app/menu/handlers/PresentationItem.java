@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EObject;
  * presentation and it covers the presentation's bounds, so the modes pick, select, move and
  * connect it.
  */
-public class PresentationItem extends BoundedItem implements DiagramElementView {
+public class PresentationItem extends common.HandleItem implements DiagramElementView {
 
     /**
      * The kind bits the modes look for when they pick what lies under the mouse: a relation mode
@@ -20,11 +20,17 @@ public class PresentationItem extends BoundedItem implements DiagramElementView 
      */
     public static final int PICKABLE = 1 | 64 | 256;
 
+    /** The kind bit of a shape that is no line: the relation modes pick their ends with it. */
+    public static final int NODE = 4;
+
     private int style;
 
     public PresentationItem(JomtPresentation presentation) {
         setModel(new DiagramModelObject(presentation, null));
         addKind(PICKABLE);
+        if (!(presentation instanceof net.dalvavo.jmodel.LinePresentation)) {
+            addKind(NODE);
+        }
     }
 
     /** The presentation the item shows. */
