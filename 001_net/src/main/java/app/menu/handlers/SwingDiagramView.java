@@ -1105,8 +1105,10 @@ public class SwingDiagramView extends JPanel
     @Override
     public DiagramContext getContext() {
         if (context == null || context.getDiagram() != getDiagram()) {
-            context = new DiagramContext(getDiagram(), new DefaultViewOptions(camera.getX(), camera.getY(),
-                    camera.getOffsetX(), camera.getOffsetY(), camera.getScale()));
+            DefaultViewOptions options = new DefaultViewOptions(camera.getX(), camera.getY(),
+                    camera.getOffsetX(), camera.getOffsetY(), camera.getScale());
+            context = getDiagram() instanceof net.dalvavo.jmodel.UMLClassDiagram
+                    ? new app.ClassDiagramContext(getDiagram(), options) : new DiagramContext(getDiagram(), options);
         }
         return context;
     }

@@ -63,6 +63,9 @@ public class ViewEditingContext implements EditingContext {
 
     private MainFrame mainFrame;
 
+    /** The find-and-replace view shown, whose elements ReplaceName renames; null while none is. */
+    private net.dalvavo.jomt.jview.TargetView targetView;
+
     public ViewEditingContext(ViewManager views) {
         this.views = views;
         this.mainFrame = new ManagementFrame();
@@ -420,6 +423,12 @@ public class ViewEditingContext implements EditingContext {
             return peer instanceof SwingManagementViewPeer
                     ? split(((SwingManagementViewPeer) peer).createRightSplitWidget()) : null;
         }
+
+        @Override
+        public net.dalvavo.golf.widget.WindowWidget getWindowWidget() {
+            return getComponent() instanceof javax.swing.JFrame
+                    ? new net.dalvavo.jomt.jview.swing.MainFrameWindow((javax.swing.JFrame) getComponent()) : null;
+        }
     }
 
     private static PanelContainer panel(IPanel panel) {
@@ -570,6 +579,11 @@ public class ViewEditingContext implements EditingContext {
         };
     }
 
+    /** Sets the find-and-replace view shown (null when it is closed). */
+    public void setTargetView(net.dalvavo.jomt.jview.TargetView targetView) {
+        this.targetView = targetView;
+    }
+
     /** The main window holds both the dialogs' owner and the views. */
     @Override
     public EditorContext getEditorContext() {
@@ -582,6 +596,11 @@ public class ViewEditingContext implements EditingContext {
             @Override
             public Object getViewComponent() {
                 return getMainWindow();
+            }
+
+            @Override
+            public net.dalvavo.jomt.jview.TargetView getTargetView() {
+                return targetView;
             }
         };
     }

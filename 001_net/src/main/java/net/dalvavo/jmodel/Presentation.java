@@ -15,7 +15,7 @@ import org.eclipse.uml2.uml.Element;
  * A shape or line that shows a model element on a diagram.
  */
 public interface Presentation extends DiagramElement, PresentationElement, ModelElement, net.dalvavo.golf.model.ModelObject,
-        net.dalvavo.golf.model.IStyleMapOwner {
+        net.dalvavo.golf.model.IStyleMapOwner, app.SelectedPresentation, app.ElementHolder {
 
     /** The model element shown, or null for presentations of nothing (notes, frames). */
     EObject getModel();

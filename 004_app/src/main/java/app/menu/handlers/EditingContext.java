@@ -426,6 +426,37 @@ public interface EditingContext extends MainWindow {
     }
 
     /**
+     * @return the selection of the diagram editor in front
+     */
+    default SelectionSource getSelectionManager() {
+        return () -> () -> () -> {
+            DiagramView view = getCurrentDiagramView();
+            net.dalvavo.jmodel.Presentation[] selected = view == null ? new net.dalvavo.jmodel.Presentation[0]
+                    : view.getSelectedPresentations();
+            return selected.length == 0 ? null : selected[0];
+        };
+    }
+
+    /** The selection of the diagram editor in front. */
+    interface SelectionSource {
+
+        EditorSelection getSelection();
+    }
+
+    /** A diagram editor's selection, of which the first presentation selected is the primary one. */
+    interface EditorSelection {
+
+        SelectedItem getPrimary();
+    }
+
+    /** An item of a diagram editor's selection. */
+    interface SelectedItem {
+
+        /** @return the presentation selected; null when nothing is */
+        app.SelectedPresentation getPresentation();
+    }
+
+    /**
      * The holders of the main window's components, which dialogs take as their owner.
      */
     interface EditorContext {
@@ -440,6 +471,12 @@ public interface EditingContext extends MainWindow {
          *         exists
          */
         Object getViewComponent();
+
+        /**
+         * @return the find-and-replace view whose elements names are replaced; null while none is
+         *         shown
+         */
+        net.dalvavo.jomt.jview.TargetView getTargetView();
     }
 
     /**

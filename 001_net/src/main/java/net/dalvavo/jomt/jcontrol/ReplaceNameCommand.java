@@ -96,7 +96,7 @@ public class ReplaceNameCommand extends AbstractCommand {
     }
 
     private boolean confirmReplacement(List<Object> readOnlyElements) {
-        JFrame frame = (JFrame) ((ViewComponentHolder) AppContext.EDITING.getActiveView().getComponent()).getComponent();
+        JFrame frame = (JFrame) ((ViewComponentHolder) AppContext.EDITING.getEditorContext().getComponentHolder()).getComponent();
         ReadOnlyElementsDialog dialog = new ReadOnlyElementsDialog(frame, readOnlyElements);
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);

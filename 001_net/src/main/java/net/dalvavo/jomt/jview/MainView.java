@@ -21,4 +21,7 @@ public interface MainView {
 
     /** The split between the editors and the extra view below them. */
     net.dalvavo.golf.widget.SplitPaneWidget getExtraViewSplit();
+
+    /** The main window as a frame window; null before its frame exists. */
+    net.dalvavo.golf.widget.WindowWidget getWindowWidget();
 }
