@@ -2161,9 +2161,10 @@ public class SwingDiagramView extends JPanel
         return editorPane;
     }
 
+    /** The editor part of the view, whose component is the canvas the diagram is drawn on. */
     @Override
     public Object getEditorView() {
-        return this;
+        return (DiagramEditorView) () -> canvas;
     }
 
     // ---- parts

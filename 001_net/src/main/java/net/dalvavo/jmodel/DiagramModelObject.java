@@ -9,7 +9,7 @@ import org.eclipse.uml2.uml.Element;
  * are dropped on, the command they run. An item that stands for a part of a presentation (its
  * name row, a bottom line) is tagged with the name of that part.
  */
-public class DiagramModelObject {
+public class DiagramModelObject implements org.eclipse.core.runtime.IAdaptable {
     private final Object modelObject;
     private final Object viewObject;
     private final Object command;
@@ -125,6 +125,13 @@ public class DiagramModelObject {
     public EObject getEObject() {
         Object object = getModelObject();
         return object instanceof EObject ? (EObject) object : null;
+    }
+
+    /** The presentation of the item as what a selection of it is read as: a diagram element. */
+    @Override
+    public <T> T getAdapter(Class<T> adapter) {
+        Presentation presentation = getPresentation();
+        return adapter.isInstance(presentation) ? adapter.cast(presentation) : null;
     }
 
     /**

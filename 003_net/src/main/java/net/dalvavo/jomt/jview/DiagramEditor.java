@@ -712,6 +712,10 @@ public class DiagramEditor extends AbstractEditorView implements
 
     @Override
     public Object[] getSelectedModels() {
+        // an editor with no selection tool of its own has the selection of its view
+        if (diagramController == null) {
+            return getView().getSelectedModels();
+        }
         return diagramController.getSelectedModels();
     }
 
