@@ -1107,8 +1107,10 @@ public class SwingDiagramView extends JPanel
     @Override
     public DiagramContext getContext() {
         if (context == null || context.getDiagram() != getDiagram()) {
-            context = new DiagramContext(getDiagram(), new DefaultViewOptions(camera.getX(), camera.getY(),
-                    camera.getOffsetX(), camera.getOffsetY(), camera.getScale()));
+            DefaultViewOptions options = new DefaultViewOptions(camera.getX(), camera.getY(),
+                    camera.getOffsetX(), camera.getOffsetY(), camera.getScale());
+            context = getDiagram() instanceof net.dalvavo.jmodel.UMLClassDiagram
+                    ? new app.ClassDiagramContext(getDiagram(), options) : new DiagramContext(getDiagram(), options);
         }
         return context;
     }
@@ -2161,9 +2163,10 @@ public class SwingDiagramView extends JPanel
         return editorPane;
     }
 
+    /** The editor part of the view, whose component is the canvas the diagram is drawn on. */
     @Override
     public Object getEditorView() {
-        return this;
+        return (DiagramEditorView) () -> canvas;
     }
 
     // ---- parts
