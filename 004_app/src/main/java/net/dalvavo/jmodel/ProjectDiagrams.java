@@ -15,7 +15,7 @@ public final class ProjectDiagrams {
      * yet; a diagram already held by a resource stays where it is, and without an open project
      * there is no list to keep it in.
      */
-    public static void register(UMLDiagram diagram) {
+    public static void register(net.dalvavo.dd.di.Diagram diagram) {
         if (diagram == null || diagram.eResource() != null) {
             return;
         }

@@ -75,6 +75,12 @@ public class DiagramRefresher extends DiagramEditor {
         };
     }
 
+    /** The models selected in the view, which keeps the editor's selection. */
+    @Override
+    public Object[] getSelectedModels() {
+        return getView().getSelectedModels();
+    }
+
     /** The same as {@link #getCoordinateMapper()}. */
     public CoordinateMapper getCoordinateConverter() {
         return getCoordinateMapper();
@@ -173,7 +179,7 @@ public class DiagramRefresher extends DiagramEditor {
     /** The selection; setting its items selects them in this editor. */
     @Override
     public EditorSelection getSelection() {
-        return new EditorSelection(new ArrayList<Object>(getDiagramController().getSelectedItems()));
+        return new EditorSelection(new ArrayList<Object>(Arrays.asList(getSelectedModels())));
     }
 
     /**

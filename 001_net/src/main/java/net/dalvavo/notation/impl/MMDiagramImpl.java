@@ -7,11 +7,16 @@ import net.dalvavo.notation.mindmap.MMModel;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
+import java.util.List;
 import java.util.Map;
 
+import net.dalvavo.dd.di.DiagramElement;
+
+import org.eclipse.emf.common.util.DelegatingEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Plain implementation of {@link MMDiagram}. The topics placed on the diagram are among the
@@ -44,11 +49,33 @@ public class MMDiagramImpl extends DiagramImpl implements MMDiagram {
 	}
 
 	/**
-	 * The topics among the diagram's own elements, in their order; the list is live.
+	 * The topics among the diagram's own elements, in their order; the list is live and adds as
+	 * {@link #getOwnedElements()} does.
 	 */
 	@Override
 	public EList<MMTopicShape> getTopics() {
-		return new FilteredElementList<>(getOwnedObjects(), MMTopicShape.class);
+		return new FilteredElementList<>(getOwnedElements(), MMTopicShape.class);
+	}
+
+	/**
+	 * The diagram's own elements; the list is live. Adding an element the map holds already, such
+	 * as a topic just made the child of another, leaves it where it is.
+	 */
+	@Override
+	public EList<DiagramElement> getOwnedElements() {
+		return new DelegatingEList<DiagramElement>() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected List<DiagramElement> delegateList() {
+				return getOwnedObjects();
+			}
+
+			@Override
+			public boolean add(DiagramElement element) {
+				return !EcoreUtil.isAncestor(MMDiagramImpl.this, element) && super.add(element);
+			}
+		};
 	}
 
 	/**

@@ -110,6 +110,8 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 		// Set diagram
 		MMDiagram diagram = MMNotationFactory.eINSTANCE.createMMDiagram();
 		CommandRunner.run(AddCommand.create(editingDomain, element, null, diagram));
+		// kept in the project file when the element holds no diagrams, as the UML diagrams are
+		net.dalvavo.jmodel.ProjectDiagrams.register(diagram);
 		// With no style name, the basic style is recorded and the active style cleared. The name
 		// is then read again after this reset.
 		if (getStyleName() == null
