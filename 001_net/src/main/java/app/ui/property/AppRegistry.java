@@ -200,7 +200,7 @@ public class AppRegistry {
 
         public synchronized void register(ProjectModel model) {
             this.current = model;
-            ProjectHolder.current = ProjectHolder.project = model;
+            ProjectHolder.current = ProjectHolder.project = ProjectHolder.context = model;
         }
 
         public synchronized ProjectModel getCurrent() {

@@ -139,6 +139,10 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         TransactionalEditingDomain editingDomain = TransactionalEditingDomain.Factory.INSTANCE
                 .createEditingDomain(resourceSet);
         ((AdapterFactoryEditingDomain) editingDomain).setResourceToReadOnlyMap(new HashMap<Resource, Boolean>());
+        // the model objects no registered item provider edits (the diagram notation) are edited
+        // reflectively, so the domain's add, remove and delete commands take them
+        ((org.eclipse.emf.edit.provider.ComposedAdapterFactory) ((AdapterFactoryEditingDomain) editingDomain)
+                .getAdapterFactory()).addAdapterFactory(new org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory());
         domain = editingDomain;
         resourceSet.eAdapters().add(new ChangeTracker());
     }

@@ -77,7 +77,7 @@ public class TopicLevelMenu {
         for (String argument : arguments) {
             SetMMTopicLevelCommand cmd = new SetMMTopicLevelCommand();
             cmd.setUseSelection(true);
-            cmd.setParameter(argument);
+            cmd.setArgument(argument);
             CommandDispatcher.getInstance().dispatch(new CommandEvent(this, 0, "SetMMTopicLevel", cmd, 0));
             break;
         }
