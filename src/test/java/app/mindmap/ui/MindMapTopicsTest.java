@@ -1,0 +1,211 @@
+package app.mindmap.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import app.menu.handlers.SwingDiagramView;
+import app.menu.handlers.ViewTransform;
+import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
+import app.ui.property.DefaultViewOptions;
+
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.ProjectDocument;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
+import net.dalvavo.jomt.jview.AbstractConvertDialog;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
+import net.dalvavo.notation.mindmap.MMNotationFactory;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A mind map drawn from behind the licence check: topics added with the handlers the keys run and
+ * with the palette, a boundary, a link, a style change and topics converted to UML classes, kept
+ * in the saved project.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class MindMapTopicsTest {
+
+	private static SwingDiagramView view;
+
+	private static void onEventThread(Runnable step) throws Exception {
+		SwingUtilities.invokeAndWait(step);
+		// what the commands leave for later (selecting the new topic) runs before the next step
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static void select(Object element) throws Exception {
+		onEventThread(() -> view.setSelection(new Selection(List.of(element))));
+	}
+
+	/** Clicks the palette item that runs the command, as the user does. */
+	private static void choose(String command) throws Exception {
+		onEventThread(() -> {
+			for (Component c : view.getToolBar().getComponents()) {
+				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			}
+			throw new AssertionError(command + " is not in the palette");
+		});
+	}
+
+	/** The mouse moved to a diagram point, pressed and released there, on the canvas. */
+	private static void click(double x, double y) throws Exception {
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			ViewTransform t = view.getViewTransform();
+			int px = t.toDeviceCoordX(x);
+			int py = t.toDeviceCoordY(y);
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, px, py, 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, px, py, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Presses OK in the convert dialog once it shows. */
+	private static void confirmConvertDialog() {
+		Thread confirm = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof AbstractConvertDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> ((JDialog) w).getRootPane().getDefaultButton().doClick());
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		confirm.setDaemon(true);
+		confirm.start();
+	}
+
+	@Test
+	void topicsBoundaryLinkStyleAndConversionAreKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		MMDiagram[] created = new MMDiagram[1];
+		// what CreateMindmapDiagramHandler runs after its licence check, then the map's editor
+		onEventThread(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
+					.createCommand("CreateMindMapDiagramFromPrj");
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create));
+			created[0] = (MMDiagram) create.getDiagram();
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
+		});
+		MMDiagram map = created[0];
+		MMTopicShape root = map.getRootTopic();
+
+		// INSERT on the root topic adds a child, ENTER on the child a brother
+		select(root);
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		assertEquals(1, root.getChildren().size());
+		MMTopicShape child = root.getChildren().get(0);
+		select(child);
+		onEventThread(() -> new CreateBrotherTopicHandler().createBrotherTopic(List.of()));
+		assertEquals(2, root.getChildren().size(), "the brother is no child of the root");
+		// the floating topic palette item, clicked on empty canvas
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(500, 450);
+		assertEquals(1, map.getFloatingTopics().size());
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+
+		// the boundary palette item, clicked on the root topic (placed at 200,200, 100 wide)
+		choose("SetMode%CreateMMBoundaryMode");
+		click(250, 250);
+		assertNotNull(root.getBoundary());
+
+		// the link the link palette item makes between the child and the floating topic
+		onEventThread(() -> {
+			MMLinkEdge edge = MMNotationFactory.instance.createLinkEdge();
+			edge.getContained().add(MMNotationFactory.instance.createLabel());
+			CreateMMLinkCommand link = new CreateMMLinkCommand();
+			link.setLinkEdge(edge);
+			link.setSourceShape(child);
+			link.setTargetShape(floating);
+			link.setDiagram(map);
+			assertEquals(0, CommandManager.getInstance().run(link));
+		});
+
+		// topic style: line
+		select(child);
+		onEventThread(() -> new TopicStyleMenu().applyTopicStyle(List.of("line")));
+		assertEquals("line", DiagramElementProps.getStyle(child));
+
+		// the child converted to a UML class
+		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
+		select(child);
+		confirmConvertDialog();
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%Class"))));
+		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
+
+		String path = dir.resolve("mindmap" + ProjectFiles.EXTENSION).toString();
+		onEventThread(() -> new SaveAs().run(new File(path)));
+		ProjectModel opened = new ProjectModel();
+		opened.open(path);
+		MMDiagram reopened = (MMDiagram) opened.modelEvent.getElements().stream().filter(e -> e instanceof MMDiagram)
+				.findFirst().orElseThrow(() -> new AssertionError("no mind map reopened"));
+		MMTopicShape reopenedRoot = reopened.getRootTopic();
+		assertEquals(2, reopenedRoot.getChildren().size());
+		assertEquals(1, reopened.getFloatingTopics().size());
+		assertNotNull(reopenedRoot.getBoundary());
+		assertEquals("line", DiagramElementProps.getStyle(reopenedRoot.getChildren().get(0)));
+		assertTrue(reopened.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
+				&& ((MMLinkEdge) e).getTarget() == reopened.getFloatingTopics().get(0)), "the link is not kept");
+		assertTrue(opened.modelEvent.getElements().stream().anyMatch(e -> e instanceof org.eclipse.uml2.uml.Class),
+				"the converted class is not kept");
+	}
+
+	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
+	private static final class SaveAs extends SaveAsPrjCommand {
+		void run(File file) {
+			ProjectDocument document = AppRegistry.instance.getCurrentProject();
+			setFile(file);
+			try {
+				assertTrue(saveTo(document, file.getAbsolutePath()));
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			finishSave(document);
+		}
+	}
+}
