@@ -38,13 +38,17 @@ public final class CommandLineLauncher {
     }
 
     /**
-     * True when the arguments name a command the command-line parser knows. The program then runs
-     * headless, so this is called before anything touches the window toolkit.
+     * True when the arguments name a command the command-line parser knows. An image export then
+     * runs headless, so this is called before anything touches the window toolkit; a diff shows
+     * the comparison and merge dialogs.
      */
     public static boolean accepts(String[] args) {
         for (String arg : args) {
-            if (ImageOptionFactory.IMAGE_ARG.equals(arg) || DiffOptionFactory.DIFF_ARG.equals(arg)) {
+            if (ImageOptionFactory.IMAGE_ARG.equals(arg)) {
                 System.setProperty("java.awt.headless", "true");
+                return true;
+            }
+            if (DiffOptionFactory.DIFF_ARG.equals(arg)) {
                 return true;
             }
         }
@@ -54,8 +58,8 @@ public final class CommandLineLauncher {
     /**
      * Runs the command-line job, on the event thread after the program has started. Returns false,
      * having run nothing, when the licence the start asks for is not granted; otherwise opens the
-     * project the arguments name, parses and runs the commands, and exits with their status (1 when
-     * the project does not open or the arguments are invalid).
+     * project the arguments name, parses and runs the commands (on a thread of their own), and exits
+     * with their status (1 when the project does not open or the arguments are invalid).
      */
     public static boolean run(String[] args) {
         if (!LicenseManager.verify(new Feature[] { LicenseFeatures.PRODUCT, LicenseFeatures.EDITION })) {
@@ -67,23 +71,44 @@ public final class CommandLineLauncher {
         if (parser.getProjectPath() != null) {
             status = openProject(new File(parser.getProjectPath()).getAbsoluteFile());
         }
-        if (status == 0) {
-            try {
-                for (AbstractCommand command : parser.parse(diagramTypes)) {
-                    status = CommandManager.getInstance().run(command);
-                    if (status != 0) {
-                        LOG.error("command {} failed with status {}", command.getClass().getSimpleName(), status);
-                        break;
-                    }
-                }
-            } catch (CommandLineException e) {
-                LOG.error(e.getMessage(), e.getCause());
-                status = 1;
-            }
+        if (status != 0) {
+            FlavorChecker.shutdown();
+            System.exit(status);
         }
-        FlavorChecker.shutdown();
-        System.exit(status);
+        // Off the event thread: the diff waits for its comparison, whose dialogs need that thread.
+        new Thread(() -> {
+            int result = runCommands(parser, diagramTypes);
+            FlavorChecker.shutdown();
+            System.exit(result);
+        }, "command-line").start();
         return true;
+    }
+
+    /**
+     * Parses the commands of the open project and runs them in turn. Returns the status of the
+     * first that fails, 1 when the arguments are invalid or a command throws, else 0.
+     */
+    static int runCommands(CommandLineParser parser, Map<String, String> diagramTypes) {
+        int status = 0;
+        try {
+            for (AbstractCommand command : parser.parse(diagramTypes)) {
+                // Run as they are, in no transaction of the project: the diff waits for the
+                // comparison and merge jobs, which take the project's transactions themselves.
+                command.start();
+                status = command.getStatus();
+                if (status != 0) {
+                    LOG.error("command {} failed with status {}", command.getClass().getSimpleName(), status);
+                    break;
+                }
+            }
+        } catch (CommandLineException e) {
+            LOG.error(e.getMessage(), e.getCause());
+            status = 1;
+        } catch (RuntimeException e) {
+            LOG.error("command failed", e);
+            status = 1;
+        }
+        return status;
     }
 
     /**
@@ -111,7 +136,7 @@ public final class CommandLineLauncher {
      * The image targets: each concrete kind of diagram, by the name of its class. A target that is
      * not listed ("all" among them) selects every diagram.
      */
-    private static Map<String, String> getDiagramTypes() {
+    static Map<String, String> getDiagramTypes() {
         // Registers the packages of the diagram kinds.
         List<EPackage> packages = new ArrayList<EPackage>();
         packages.add(JmodelPackage.eINSTANCE);
@@ -134,7 +159,7 @@ public final class CommandLineLauncher {
         return types;
     }
 
-    private static String getExportFormats(Map<String, String> diagramTypes) {
+    static String getExportFormats(Map<String, String> diagramTypes) {
         return "target diagrams: all/" + String.join("/", diagramTypes.keySet());
     }
 }

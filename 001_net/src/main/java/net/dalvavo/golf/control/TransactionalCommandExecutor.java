@@ -30,7 +30,14 @@ public class TransactionalCommandExecutor extends CommandExecutor {
         domain.getCommandStack().execute(new RecordingCommand(domain, label) {
             @Override
             protected void doExecute() {
-                target.start();
+                try {
+                    target.start();
+                } catch (RuntimeException e) {
+                    // The command stack logs it and rolls back; the command ends with status 1,
+                    // as CommandManager.run gives one that throws.
+                    target.setStatus(1);
+                    throw e;
+                }
             }
 
             @Override

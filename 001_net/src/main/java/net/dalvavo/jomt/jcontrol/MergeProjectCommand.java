@@ -27,11 +27,15 @@ public class MergeProjectCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        CommandManager.getInstance().run(this.compareCommand);
-        // The job is null when the comparison did not start, and nothing further happens.
+        int compared = CommandManager.getInstance().run(this.compareCommand);
+        // The job is null when the comparison did not start, and nothing further happens but that
+        // a failed start (status 1, e.g. an unreadable project file) becomes this command's status.
         ComparisonJob job =
                 (ComparisonJob) this.compareCommand.getComparisonJob();
         if (job == null) {
+            if (compared == 1) {
+                setStatus(1);
+            }
             return;
         }
 

@@ -1,0 +1,133 @@
+package app.menu.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.UmlModel;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.CompareDialog;
+import net.dalvavo.jomt.jview.EasyMergeDialog;
+import net.dalvavo.project.Project;
+
+import org.eclipse.uml2.uml.Model;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The command line from behind the licence check in its launcher: what
+ * {@link CommandLineLauncher#run} does once the licence is granted, the project the arguments name
+ * opened as OpenPrjCommand opens it after its own check.
+ */
+class CommandLineLauncherTest {
+
+	private final int[] status = { -1 };
+
+	private Project opened;
+
+	/** The launcher's steps after its check; the parsed commands run on the thread returned. */
+	private Thread runAfterCheck(String... args) throws Throwable {
+		BehindLicence.startProgram();
+		Map<String, String> diagramTypes = CommandLineLauncher.getDiagramTypes();
+		CommandLineParser parser = new CommandLineParser(args, CommandLineLauncher.getExportFormats(diagramTypes));
+		opened = BehindLicence.openProject(new File(parser.getProjectPath()).getAbsoluteFile());
+		Thread commands = new Thread(() -> status[0] = CommandLineLauncher.runCommands(parser, diagramTypes));
+		commands.start();
+		return commands;
+	}
+
+	/** A project saved with the classes, as ProjectCompareMergeTest saves one. */
+	private static File saved(ProjectModel project, Path dir, String name, String... classes) throws Exception {
+		if (project == null) {
+			project = new ProjectModel(new UmlModel());
+			project.modelEvent.createNewModel();
+		}
+		project.modelEvent.beginTransaction();
+		for (String c : classes) {
+			((Model) project.modelEvent.getRootElement()).createOwnedClass(c, false);
+		}
+		project.modelEvent.endTransaction();
+		String path = dir.resolve(name + ProjectFiles.EXTENSION).toString();
+		project.modelEvent.setName(path);
+		project.modelEvent.save();
+		return new File(path);
+	}
+
+	@Test
+	void diffShowsTheDifferenceAndMergesItIntoTheFirstProject(@TempDir Path dir) throws Throwable {
+		File base = saved(null, dir, "base", "Order");
+		ProjectModel copy = new ProjectModel();
+		copy.open(base.getPath());
+		File other = saved(copy, dir, "other", "Customer");
+
+		Thread commands = runAfterCheck("-diff", base.getPath(), other.getPath());
+		Model model = (Model) opened.modelEvent.getRootElement();
+		assertNull(model.getOwnedType("Customer"));
+		// The comparison dialog shows the difference; its merge button opens the merge dialog,
+		// whose OK merges the other project's class into the opened one.
+		clickWhenShown(CompareDialog.class, b -> "Merge".equals(b.getActionCommand()));
+		clickWhenShown(EasyMergeDialog.class,
+				b -> b.getAction() != null && "MergeAction".equals(b.getAction().getClass().getSimpleName()));
+		commands.join(20000);
+		assertEquals(0, status[0]);
+		assertNotNull(model.getOwnedType("Customer"));
+		assertNotNull(model.getOwnedType("Order"));
+	}
+
+	@Test
+	void diffWithAMissingProjectEndsWithAnErrorStatus(@TempDir Path dir) throws Throwable {
+		File base = saved(null, dir, "base", "Order");
+
+		Thread commands = runAfterCheck("-diff", base.getPath(), dir.resolve("missing" + ProjectFiles.EXTENSION).toString());
+		commands.join(20000);
+		assertEquals(1, status[0]);
+		assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CompareDialog && w.isShowing()));
+	}
+
+	/** Waits for the dialog of the type and clicks its button. */
+	private static void clickWhenShown(Class<? extends JDialog> type, Predicate<AbstractButton> which) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					AbstractButton button = find(window, which);
+					assertNotNull(button, type.getSimpleName() + " has no such button");
+					SwingUtilities.invokeLater(button::doClick);
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	private static AbstractButton find(Container container, Predicate<AbstractButton> which) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && which.test((AbstractButton) component)) {
+				return (AbstractButton) component;
+			}
+			if (component instanceof Container) {
+				AbstractButton found = find((Container) component, which);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
