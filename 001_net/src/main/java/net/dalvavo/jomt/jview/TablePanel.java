@@ -86,14 +86,17 @@ public class TablePanel extends JPanel implements MouseListener, ListSelectionLi
         return collectRows(false);
     }
 
+    /** Checks every row, and selects them all for the panels whose items are the selected rows. */
     @Override
     public void selectAll() {
         setAllChecked(true);
+        table.selectAll();
     }
 
     @Override
     public void deselectAll() {
         setAllChecked(false);
+        table.clearSelection();
     }
 
     private void setAllChecked(boolean checked) {

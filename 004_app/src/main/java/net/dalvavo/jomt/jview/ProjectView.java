@@ -296,6 +296,15 @@ public class ProjectView extends AbstractView implements ActionListener {
         getController().activateView(view);
     }
 
+    /**
+     * What holds the project view: the main window, over which the print job's diagram chooser
+     * opens.
+     */
+    @Override
+    public Object getHolder() {
+        return new app.menu.handlers.ViewComponentHolder(getWindow());
+    }
+
     // Resolves which child owns the currently focused component. The named views are tried first
     // in a fixed order by component identity, then componentViews by the component's class name,
     // then a scan of all children. Returns null when nothing matches, including when no component
