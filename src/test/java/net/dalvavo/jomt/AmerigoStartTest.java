@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,9 +25,11 @@ import javax.swing.UIManager;
 import app.MenuItemFactory;
 
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the program through its main method and waits for the main window. Needs a display (the
@@ -123,14 +127,25 @@ class AmerigoStartTest {
 	}
 
 	@Test
-	void titleNamesTheProductAndTheOpenProject() throws Exception {
+	void titleNamesTheProductAndTheOpenProject(@TempDir Path dir) throws Throwable {
 		JFrame frame = BehindLicence.startProgram();
 		String product = app.ui.property.Resources.getProductResources().getString("product.window.title");
 		// (A project another test of the run opened adds " - [name]".)
 		assertTrue(frame.getTitle().startsWith(product), frame.getTitle());
-		String name = BehindLicence.newProject().getName();
+		ProjectModel created = BehindLicence.newProject();
+		String name = created.getName();
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(frame.getTitle().startsWith(product + " - [" + name + "]"), frame.getTitle());
+
+		// Saved, copied and the copy opened: the title names the copy.
+		Path saved = dir.resolve("saved" + ProjectFiles.EXTENSION);
+		created.modelEvent.setName(saved.toString());
+		created.modelEvent.save();
+		Path copy = Files.copy(saved, dir.resolve("copy" + ProjectFiles.EXTENSION));
+		BehindLicence.openProject(copy.toFile());
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(frame.getTitle().startsWith(product + " - [" + copy + "]"), frame.getTitle());
 	}
 
 	private static void collectCommands(JMenu menu, List<String> commands) {

@@ -383,7 +383,7 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 		}
 	}
 
-	private ProjectModel projectModel() {
+	public ProjectModel projectModel() {
 		if (model != null) {
 			return model;
 		}

@@ -559,11 +559,16 @@ public class SelectionController  {
     private boolean focusRequested = false;
 
     /**
-     * The project the views now show. The structure tree takes the focus once afterwards.
+     * The project the views now show; the main window's title follows it. The structure tree takes
+     * the focus once afterwards.
      */
     public void setProject(net.dalvavo.project.Project project) {
         this.project = project;
         this.focusRequested = true;
+        net.dalvavo.jmodel.ProjectModel model = project == null ? null : project.projectModel();
+        if (model != null && AppContext.diagramView != null && AppContext.diagramView.getMainView() != null) {
+            AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
+        }
     }
 
     public net.dalvavo.project.Project getProject() {
