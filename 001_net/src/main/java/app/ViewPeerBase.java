@@ -101,6 +101,8 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 
 	public abstract IPanel createStatusWidget();
 
+	public abstract ISplitPane createRightSplitWidget();
+
 	public abstract void setToolbarButtonSelected(String command, boolean selected);
 
 	public abstract boolean isToolbarButtonSelected(String command);
@@ -217,8 +219,9 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 		return (PanelWidget) createStatusWidget();
 	}
 
+	/** The split between the editors and the extra views below them, as the view manager reads it. */
 	public ComponentWidget getStatusBar() {
-		return new ViewComponentHolder(createStatusWidget().getComponent());
+		return new ViewComponentHolder(createRightSplitWidget().getComponent());
 	}
 
 	public boolean hasOption(String option) {

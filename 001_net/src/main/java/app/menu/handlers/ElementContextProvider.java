@@ -14,6 +14,7 @@ import net.dalvavo.jomt.jview.MapView;
 import net.dalvavo.jomt.jview.ModelTreeView;
 import net.dalvavo.jomt.jview.OverviewView;
 import net.dalvavo.jomt.jview.PropertyView;
+import net.dalvavo.jomt.jview.ValidationView;
 import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.ContextProvider;
@@ -38,6 +39,7 @@ public class ElementContextProvider implements ContextProvider {
             OverviewView.class,
             StructureView.class,
             DiagramTableView.class,
+            ValidationView.class,
         };
         return context.getContexts(contextClasses);
     }

@@ -61,10 +61,17 @@ public class ViewComponentHolder extends FlavorChecker implements ComponentWidge
     }
 
     /**
-     * Shows the child's component as the only content of this container, filling it.
+     * Shows the child's component as the only content of this container, filling it; in a split
+     * pane, as its right or bottom part (none for null).
      */
     @Override
     public void setChild(Widget child) {
+        if (component instanceof JSplitPane) {
+            ((JSplitPane) component).setRightComponent(child == null ? null : child.getComponent());
+            this.child = child;
+            update();
+            return;
+        }
         if (!(component instanceof Container) || child == null || child.getComponent() == null) {
             return;
         }

@@ -1,13 +1,18 @@
 package net.dalvavo.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.IStatus;
@@ -31,8 +36,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Validate on an open project (opened from behind File &gt; New's licence check): a presentation
  * whose class is in no resource breaks the program's constraint "Presentation shows an existing
- * element" (net/dalvavo/jmodel/constraints/java.validation), and the result the command hands to the
- * validation view lists that failure alone.
+ * element" (net/dalvavo/jmodel/constraints/java.validation), and the validation view, a tab of the
+ * extra views below the main window's editors, lists that failure alone.
  */
 class ValidateCommandTest {
 
@@ -66,5 +71,29 @@ class ValidateCommandTest {
 		List<IConstraintStatus> failures = ConstraintStatuses.collect(shown.get(20, TimeUnit.SECONDS));
 		assertEquals(1, failures.size(), failures.toString());
 		assertSame(broken, failures.get(0).getTarget());
+
+		// The failure is listed in the validation tab of the extra views below the main window's editors.
+		JTable[] listed = new JTable[1];
+		SwingUtilities.invokeAndWait(() -> listed[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTable.class));
+		assertNotNull(listed[0], "the main window lists no validation result");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(listed[0].isShowing() && listed[0].getParent().getHeight() > 0, "the validation view is not shown");
+		assertEquals(1, listed[0].getRowCount());
+	}
+
+	/** The first component of the type inside the extra views' tabs. */
+	private static <T> T find(Component component, Class<T> type) {
+		if (type.isInstance(component) && SwingUtilities.getAncestorNamed("extraViewTabPane", component) != null) {
+			return type.cast(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

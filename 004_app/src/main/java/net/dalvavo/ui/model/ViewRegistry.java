@@ -1,6 +1,5 @@
 package net.dalvavo.ui.model;
 
-import app.ui.InteractiveView;
 import app.ui.property.DockableView;
 
 import java.util.Objects;
@@ -27,10 +26,10 @@ public class ViewRegistry {
 	}
 
 	/**
-	 * The view of the given view context, or null when it has none or it cannot be docked.
+	 * The view of the given view context, or null when it has none or it cannot be docked: made as
+	 * {@link UiModel#createView} makes the views of the project view.
 	 */
 	public DockableView createView(AView view) {
-		InteractiveView created = manager.getViewFor(view);
-		return created instanceof DockableView ? (DockableView) created : null;
+		return new UiModel(manager).createView(view);
 	}
 }
