@@ -148,6 +148,51 @@ class AmerigoStartTest {
 		assertTrue(frame.getTitle().startsWith(product + " - [" + copy + "]"), frame.getTitle());
 	}
 
+	@Test
+	void helpAboutShowsTheVersionAndNoLicensedProduct() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		JMenuItem[] about = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component item : MenuItemFactory.findMenu(frame.getJMenuBar().getSubElements(), "managementview.menu.help")
+					.getMenuComponents()) {
+				if (item instanceof JMenuItem && "VersionInfo".equals(((JMenuItem) item).getActionCommand())) {
+					about[0] = (JMenuItem) item;
+				}
+			}
+		});
+		assertNotNull(about[0], "Help has no About item");
+		// The dialog is modal: clicked later, read once it is shown.
+		SwingUtilities.invokeLater(about[0]::doClick);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < 50 && texts.isEmpty(); i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					SwingUtilities.invokeAndWait(() -> {
+						collectTexts(window, texts);
+						window.dispose();
+					});
+				}
+			}
+		}
+		// The version alone: no evaluation mark and no release date of a licensed product.
+		assertTrue(texts.contains(app.ProductVersion.getVersion()), texts.toString());
+		assertTrue(texts.stream().noneMatch(t -> t.contains(":")), texts.toString());
+	}
+
+	private static void collectTexts(Component component, List<String> texts) {
+		if (component instanceof javax.swing.text.JTextComponent) {
+			texts.add(((javax.swing.text.JTextComponent) component).getText());
+		} else if (component instanceof javax.swing.JLabel && ((javax.swing.JLabel) component).getText() != null) {
+			texts.add(((javax.swing.JLabel) component).getText().trim());
+		}
+		if (component instanceof java.awt.Container) {
+			for (Component child : ((java.awt.Container) component).getComponents()) {
+				collectTexts(child, texts);
+			}
+		}
+	}
+
 	private static void collectCommands(JMenu menu, List<String> commands) {
 		for (Component child : menu.getMenuComponents()) {
 			if (child instanceof JMenu) {

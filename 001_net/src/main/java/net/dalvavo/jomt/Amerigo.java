@@ -55,6 +55,7 @@ import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.PathUtil;
 import net.dalvavo.jomt.jutil.BackgroundRunner;
 import net.dalvavo.jomt.jutil.PluginSettings;
+import net.dalvavo.jomt.jutil.VersionCheckJob;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
@@ -440,6 +441,8 @@ public class Amerigo extends CommandSource {
         if (AppContext.isCommandLineMode()) {
             return CommandLineLauncher.run(args);
         }
+        // The update check waits for the product's licence (check_latest.at_launching).
+        VersionCheckJob.scheduleOnLaunch();
         // Opening is queued, so it runs after the rest of prepare, including the finish log below.
         openProjectFromArgs(args);
 
