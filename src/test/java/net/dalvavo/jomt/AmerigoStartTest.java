@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,9 +25,11 @@ import javax.swing.UIManager;
 import app.MenuItemFactory;
 
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the program through its main method and waits for the main window. Needs a display (the
@@ -123,14 +127,70 @@ class AmerigoStartTest {
 	}
 
 	@Test
-	void titleNamesTheProductAndTheOpenProject() throws Exception {
+	void titleNamesTheProductAndTheOpenProject(@TempDir Path dir) throws Throwable {
 		JFrame frame = BehindLicence.startProgram();
 		String product = app.ui.property.Resources.getProductResources().getString("product.window.title");
 		// (A project another test of the run opened adds " - [name]".)
 		assertTrue(frame.getTitle().startsWith(product), frame.getTitle());
-		String name = BehindLicence.newProject().getName();
+		ProjectModel created = BehindLicence.newProject();
+		String name = created.getName();
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(frame.getTitle().startsWith(product + " - [" + name + "]"), frame.getTitle());
+
+		// Saved, copied and the copy opened: the title names the copy.
+		Path saved = dir.resolve("saved" + ProjectFiles.EXTENSION);
+		created.modelEvent.setName(saved.toString());
+		created.modelEvent.save();
+		Path copy = Files.copy(saved, dir.resolve("copy" + ProjectFiles.EXTENSION));
+		BehindLicence.openProject(copy.toFile());
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(frame.getTitle().startsWith(product + " - [" + copy + "]"), frame.getTitle());
+	}
+
+	@Test
+	void helpAboutShowsTheVersionAndNoLicensedProduct() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		JMenuItem[] about = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component item : MenuItemFactory.findMenu(frame.getJMenuBar().getSubElements(), "managementview.menu.help")
+					.getMenuComponents()) {
+				if (item instanceof JMenuItem && "VersionInfo".equals(((JMenuItem) item).getActionCommand())) {
+					about[0] = (JMenuItem) item;
+				}
+			}
+		});
+		assertNotNull(about[0], "Help has no About item");
+		// The dialog is modal: clicked later, read once it is shown.
+		SwingUtilities.invokeLater(about[0]::doClick);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < 50 && texts.isEmpty(); i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					SwingUtilities.invokeAndWait(() -> {
+						collectTexts(window, texts);
+						window.dispose();
+					});
+				}
+			}
+		}
+		// The version alone: no evaluation mark and no release date of a licensed product.
+		assertTrue(texts.contains(app.ProductVersion.getVersion()), texts.toString());
+		assertTrue(texts.stream().noneMatch(t -> t.contains(":")), texts.toString());
+	}
+
+	private static void collectTexts(Component component, List<String> texts) {
+		if (component instanceof javax.swing.text.JTextComponent) {
+			texts.add(((javax.swing.text.JTextComponent) component).getText());
+		} else if (component instanceof javax.swing.JLabel && ((javax.swing.JLabel) component).getText() != null) {
+			texts.add(((javax.swing.JLabel) component).getText().trim());
+		}
+		if (component instanceof java.awt.Container) {
+			for (Component child : ((java.awt.Container) component).getComponents()) {
+				collectTexts(child, texts);
+			}
+		}
 	}
 
 	private static void collectCommands(JMenu menu, List<String> commands) {
