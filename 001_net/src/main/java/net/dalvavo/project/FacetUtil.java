@@ -90,9 +90,9 @@ public final class FacetUtil {
 		return org.eclipse.emf.ecore.util.EcoreUtil.getAllContents(facet.getElements(), true);
 	}
 
-	/** The same as {@link #getElements(Facet)}. */
+	/** The same as {@link #getElements(Facet)}; none for no facet (an element in no facet). */
 	public static java.util.Iterator<EObject> iterateElements(Facet facet) {
-		return getElements(facet);
+		return facet == null ? java.util.Collections.emptyIterator() : getElements(facet);
 	}
 
 	/** The facet's root elements, in their order. */

@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -22,19 +24,27 @@ import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.UMLFactory;
 
 import app.menu.handlers.ProjectHolder;
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandController;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.model.extension.ExtensionFactory;
 import net.dalvavo.model.extension.Hyperlink;
+import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.CloseableDialog;
+import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.HyperlinkPanel;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * A hyperlink on a class of an open project (opened from behind File &gt; New's licence check): added
- * as the hyperlink information dialog adds it, listed in that dialog, and opened through the
- * program's opener (HyperlinkOpener, BrowserLauncher).
+ * Hyperlinks in an open project (opened from behind File &gt; New's licence check), added, listed,
+ * edited and opened as the hyperlink information dialog and the popups do it, through the program's
+ * opener (HyperlinkOpener, BrowserLauncher).
  */
 class HyperlinkTest {
 
@@ -42,24 +52,7 @@ class HyperlinkTest {
 	void hyperlinkAddedToAClassIsListedAndOpened() throws Exception {
 		Frame owner = BehindLicence.startProgram();
 		BehindLicence.newProject();
-		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
-		Class[] made = new Class[1];
-		domain.getCommandStack().execute(new RecordingCommand(domain) {
-			@Override
-			protected void doExecute() {
-				// A class in the project's model (a model is made when the new project has none).
-				Model model = null;
-				for (Iterator<Notifier> it = domain.getResourceSet().getAllContents(); it.hasNext() && model == null;) {
-					Notifier object = it.next();
-					model = object instanceof Model ? (Model) object : null;
-				}
-				if (model == null) {
-					model = UMLFactory.eINSTANCE.createModel();
-					domain.getResourceSet().getResources().get(0).getContents().add(model);
-				}
-				made[0] = model.createOwnedClass("Linked", false);
-			}
-		});
+		Class linked = newClass("Linked");
 		File target = Files.createTempFile("hyperlink", ".txt").toFile();
 		target.deleteOnExit();
 
@@ -67,15 +60,12 @@ class HyperlinkTest {
 		Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
 		SwingUtilities.invokeAndWait(() -> {
 			// What HyperlinkInfoCommand shows for the class, and what its panel's add runs.
-			CloseableDialog dialog = new CloseableDialog(owner, made[0]);
-			panel[0] = find(dialog.getContentPane());
+			CloseableDialog dialog = new CloseableDialog(owner, linked);
+			panel[0] = find(dialog.getContentPane(), HyperlinkPanel.class);
 			hyperlink.setUri(URI.createFileURI(target.getAbsolutePath()));
 			hyperlink.setComment("");
-			AddHyperlinkCommand command = new AddHyperlinkCommand();
-			command.setTarget(made[0]);
-			command.setHyperlink(hyperlink);
-			CommandController.getInstance().execute(command);
-			panel[0].loadElement(made[0]);
+			add(linked, hyperlink);
+			panel[0].loadElement(linked);
 		});
 		assertNotNull(panel[0], "the hyperlink information dialog holds no hyperlink panel");
 		assertEquals(1, panel[0].getRowCount());
@@ -89,13 +79,89 @@ class HyperlinkTest {
 		});
 	}
 
-	private static HyperlinkPanel find(Container container) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof HyperlinkPanel) {
-				return (HyperlinkPanel) child;
+	@Test
+	void diagramsHyperlinkToAClassIsListedInItsDialogAndOpenedFromItsPopup() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		Class linked = newClass("Target");
+		Diagram[] diagram = new Diagram[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
+					.createCommand("CreateClassDiagramFromPrj");
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			CommandManager.getInstance().run(create);
+			diagram[0] = create.getDiagram();
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(diagram[0], new DefaultViewOptions()));
+			CommandManager.getInstance().run(open);
+			// A model hyperlink, as the dialog's Add Model adds it.
+			Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
+			hyperlink.setElement(linked);
+			add(diagram[0], hyperlink);
+		});
+		assertEquals("model", HyperlinkUtil.getHyperlinks(diagram[0]).get(0).getType());
+
+		// The diagram popup's Edit Hyperlink: the dialog of the open diagram lists its hyperlink.
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("HyperlinkInfoForDgm")));
+		CloseableDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				dialog = window instanceof CloseableDialog && window.isShowing() ? (CloseableDialog) window : dialog;
 			}
-			if (child instanceof Container && find((Container) child) != null) {
-				return find((Container) child);
+		}
+		assertNotNull(dialog, "the diagram's hyperlink dialog is not shown");
+		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
+		assertEquals(1, panel.getRowCount());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+
+		// The popup's first hyperlink item opens the class: it is shown in the structure tree.
+		SwingUtilities.invokeAndWait(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("OpenHyperlinkFromDgm%0")));
+		List<Object> shown = AppContext.diagramView.getProjectView().getStructureView().getSelection().getItems();
+		assertTrue(shown.contains(linked), shown.toString());
+	}
+
+	/** A new class in the project's model (a model is made when the new project has none). */
+	private static Class newClass(String name) {
+		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
+		Class[] made = new Class[1];
+		domain.getCommandStack().execute(new RecordingCommand(domain) {
+			@Override
+			protected void doExecute() {
+				Model model = null;
+				for (Iterator<Notifier> it = domain.getResourceSet().getAllContents(); it.hasNext() && model == null;) {
+					Notifier object = it.next();
+					model = object instanceof Model ? (Model) object : null;
+				}
+				if (model == null) {
+					model = UMLFactory.eINSTANCE.createModel();
+					domain.getResourceSet().getResources().get(0).getContents().add(model);
+				}
+				made[0] = model.createOwnedClass(name, false);
+			}
+		});
+		return made[0];
+	}
+
+	/** What the hyperlink panel's add runs. */
+	private static void add(org.eclipse.emf.ecore.EObject target, Hyperlink hyperlink) {
+		AddHyperlinkCommand command = new AddHyperlinkCommand();
+		command.setTarget(target);
+		command.setHyperlink(hyperlink);
+		CommandController.getInstance().execute(command);
+	}
+
+	private static <T> T find(Container container, java.lang.Class<T> type) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

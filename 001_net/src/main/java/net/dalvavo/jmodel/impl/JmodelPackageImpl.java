@@ -63,6 +63,8 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute(presentation, "properties", ecore.getEString(), true, null);
         attribute(presentation, "miniIcons", ecore.getEString(), true, null);
         reference(presentation, "eAnnotations", ecore.getEAnnotation(), true, true);
+        // the hyperlinks of a presentation that shows no model element (HyperlinkBinder)
+        reference(presentation, "hyperlinks", net.dalvavo.model.extension.ExtensionPackage.Literals.HYPERLINK, true, true);
 
         newClass("GenericPresentation", false, presentation);
 
@@ -191,6 +193,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         newClass("UsagePresentation", false, dependency);
 
         EClass diagram = newClass("UMLDiagram", true, DIPackage.Literals.DIAGRAM);
+        reference(diagram, "hyperlinks", net.dalvavo.model.extension.ExtensionPackage.Literals.HYPERLINK, true, true);
         attribute(diagram, "visibilities", ecore.getEString(), true, null);
         attribute(diagram, "editable", ecore.getEBoolean(), false, "true");
         setting(diagram, "messageIndexVisibility", "message.index.visibility", "true");

@@ -1322,14 +1322,18 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     /** The first selected item of the canvas that is still marked selected, or null. */
     app.menu.handlers.DiagramItem getSelectedElement();
 
-    /** The first selected model that is a model object, or null. */
+    /**
+     * The first selected model that is a model object; the diagram when nothing is selected (as
+     * its popup is the diagram's); else null.
+     */
     default EObject getSelectedModel() {
-        for (Object model : getSelectedModels()) {
+        Object[] models = getSelectedModels();
+        for (Object model : models) {
             if (model instanceof EObject) {
                 return (EObject) model;
             }
         }
-        return null;
+        return models.length == 0 ? getDiagram() : null;
     }
 
     /** The items of the canvas; the same as getItems. */

@@ -8,9 +8,9 @@ public class OpenHyperlinkCommand extends Command2 {
     
     @Override
     public void execute() {
-        // A hyperlink given through setHyperlink wins; findHyperlink is only the fallback.
+        // A hyperlink given through setHyperlink wins; getHyperlink is only the fallback.
         if (hyperlink == null) {
-            hyperlink = findHyperlink();
+            hyperlink = getHyperlink();
         }
         if (hyperlink == null) {
             return;
@@ -23,9 +23,10 @@ public class OpenHyperlinkCommand extends Command2 {
     }
     
     /**
-     * Returns null here, so without setHyperlink the command does nothing.
+     * Returns null here, so without setHyperlink the command does nothing; the commands of the
+     * project view, the diagram and the hyperlink icon find it from their selection.
      */
-    protected Hyperlink findHyperlink() {
+    protected Hyperlink getHyperlink() {
         return null;
     }
 }
