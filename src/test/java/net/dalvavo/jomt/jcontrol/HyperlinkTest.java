@@ -13,6 +13,9 @@ import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.emf.common.util.URI;
@@ -38,6 +41,7 @@ import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.CloseableDialog;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.HyperlinkPanel;
+import net.dalvavo.jomt.jview.UrlInputDialog;
 
 import org.junit.jupiter.api.Test;
 
@@ -122,6 +126,102 @@ class HyperlinkTest {
 				CommandManager.getInstance().createCommand("OpenHyperlinkFromDgm%0")));
 		List<Object> shown = AppContext.diagramView.getProjectView().getStructureView().getSelection().getItems();
 		assertTrue(shown.contains(linked), shown.toString());
+	}
+
+	@Test
+	void urlAddedWithTheDialogsAddUrlIsListedAndOpened() throws Exception {
+		Frame owner = BehindLicence.startProgram();
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		Class linked = newClass("Web");
+		HyperlinkPanel[] panel = new HyperlinkPanel[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = find(new CloseableDialog(owner, linked).getContentPane(), HyperlinkPanel.class));
+		// Add URL asks for the address in its own dialog.
+		SwingUtilities.invokeLater(() -> button(panel[0], "AddHyperlinkUrl").doClick());
+		UrlInputDialog input = shown(UrlInputDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(input.getContentPane(), JTextField.class).setText("http://localhost:18765/index.html");
+			button(input, "OK").doClick();
+		});
+		for (int i = 0; i < 50 && HyperlinkUtil.getHyperlinks(linked).isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		Hyperlink url = HyperlinkUtil.getHyperlinks(linked).get(0);
+		assertEquals("url", url.getType());
+		assertEquals("http://localhost:18765/index.html", url.getName());
+		assertEquals(1, panel[0].getRowCount());
+		assertTrue(HyperlinkOpener.isOpenable(url));
+		// The panel's Open hands the selected address to the program's opener.
+		SwingUtilities.invokeAndWait(() -> {
+			find(panel[0], JTable.class).setRowSelectionInterval(0, 0);
+			button(panel[0], "OpenHyperlink").doClick();
+		});
+	}
+
+	@Test
+	void hyperlinksAreEditedReorderedAndDeletedInThePanel() throws Exception {
+		Frame owner = BehindLicence.startProgram();
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		Class linked = newClass("Listed");
+		HyperlinkPanel[] panel = new HyperlinkPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (String name : new String[] { "first.txt", "second.txt" }) {
+				Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
+				hyperlink.setUri(URI.createFileURI(new File(name).getAbsolutePath()));
+				hyperlink.setComment("");
+				add(linked, hyperlink);
+			}
+			panel[0] = find(new CloseableDialog(owner, linked).getContentPane(), HyperlinkPanel.class);
+			JTable table = find(panel[0], JTable.class);
+			// The comment is edited in its cell.
+			table.setRowSelectionInterval(0, 0);
+			table.editCellAt(0, 2);
+			((JTextField) table.getEditorComponent()).setText("read me");
+			table.getCellEditor().stopCellEditing();
+			// The second is moved up, then the first row deleted.
+			table.setRowSelectionInterval(1, 1);
+			panel[0].moveUp();
+		});
+		List<Hyperlink> links = HyperlinkUtil.getHyperlinks(linked);
+		assertEquals(2, links.size());
+		assertEquals(List.of("second.txt", "first.txt"), List.of(links.get(0).getName(), links.get(1).getName()));
+		assertEquals("read me", links.get(1).getComment());
+		SwingUtilities.invokeAndWait(() -> {
+			find(panel[0], JTable.class).setRowSelectionInterval(0, 0);
+			panel[0].deleteSelected();
+		});
+		links = HyperlinkUtil.getHyperlinks(linked);
+		assertEquals(1, links.size());
+		assertEquals("first.txt", links.get(0).getName());
+		assertEquals(1, panel[0].getRowCount());
+	}
+
+	/** The window of the type once it is shown. */
+	private static <T extends Window> T shown(java.lang.Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return type.cast(window);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " is shown");
+	}
+
+	private static AbstractButton button(Container container, String command) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())) {
+				return (AbstractButton) child;
+			}
+			AbstractButton found = child instanceof Container ? button((Container) child, command) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** A new class in the project's model (a model is made when the new project has none). */

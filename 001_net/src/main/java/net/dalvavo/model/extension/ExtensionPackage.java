@@ -215,6 +215,7 @@ public final class ExtensionPackage {
 		EReference reference = link(owner, name, EcorePackage.Literals.EOBJECT);
 		reference.setTransient(true);
 		reference.setVolatile(true);
+		reference.setDerived(true);
 		return reference;
 	}
 
