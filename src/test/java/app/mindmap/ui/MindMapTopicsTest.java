@@ -33,6 +33,7 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
+import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
 import net.dalvavo.jomt.jview.AbstractConvertDialog;
@@ -41,6 +42,7 @@ import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationFactory;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -113,25 +115,66 @@ class MindMapTopicsTest {
 		confirm.start();
 	}
 
-	@Test
-	void topicsBoundaryLinkStyleAndConversionAreKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+	@BeforeAll
+	static void openProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
+	}
+
+	/**
+	 * What CreateMindmapDiagramHandler runs after its licence check (the named command, with the
+	 * template file as its parameter when there is one), then the map's editor.
+	 */
+	private static MMDiagram createAndOpen(String command, String parameter) throws Exception {
 		MMDiagram[] created = new MMDiagram[1];
-		// what CreateMindmapDiagramHandler runs after its licence check, then the map's editor
 		onEventThread(() -> {
 			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-					.createCommand("CreateMindMapDiagramFromPrj");
+					.createCommand(command);
+			if (parameter != null) {
+				create.setParameter(parameter);
+			}
 			create.setDiagramOwner(ModelElementHelper.getRoot());
 			create.setOpenEditor(false);
 			assertEquals(0, CommandManager.getInstance().run(create));
 			created[0] = (MMDiagram) create.getDiagram();
+			assertNotNull(created[0], command + " made no mind map");
 			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
 			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
 			view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
 		});
-		MMDiagram map = created[0];
+		return created[0];
+	}
+
+	@Test
+	void templateSavedFromAMapMakesAnotherMap(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		onEventThread(() -> map.getRootTopic().getChildren().get(0).setText("Idea"));
+		// what mindmap.CreateMindmapTemplate runs after its licence check, the file chosen
+		File template = dir.resolve("template" + ProjectFiles.EXTENSION).toFile();
+		onEventThread(() -> new SaveTemplate().run(template));
+		for (int i = 0; i < 100 && template.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		MMDiagram fromTemplate = createAndOpen("CreateMindmapFromTemplate", template.getAbsolutePath());
+		assertTrue(fromTemplate != map && fromTemplate.eResource() == map.eResource(), "the new map is not in the project");
+		assertEquals(1, fromTemplate.getRootTopic().getChildren().size());
+		assertEquals("Idea", fromTemplate.getRootTopic().getChildren().get(0).getText());
+	}
+
+	/** The steps of ExportSpecifiedDiagramCommand that follow its licence check, the file chosen. */
+	private static final class SaveTemplate extends ExportSpecifiedDiagramCommand {
+		void run(File file) {
+			assertTrue(saveTo(AppRegistry.instance.getCurrentProject(), file.getAbsolutePath()));
+		}
+	}
+
+	@Test
+	void topicsBoundaryLinkStyleAndConversionAreKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
 
 		// INSERT on the root topic adds a child, ENTER on the child a brother
@@ -182,8 +225,10 @@ class MindMapTopicsTest {
 		onEventThread(() -> new SaveAs().run(new File(path)));
 		ProjectModel opened = new ProjectModel();
 		opened.open(path);
-		MMDiagram reopened = (MMDiagram) opened.modelEvent.getElements().stream().filter(e -> e instanceof MMDiagram)
-				.findFirst().orElseThrow(() -> new AssertionError("no mind map reopened"));
+		String id = map.eResource().getURIFragment(map);
+		MMDiagram reopened = (MMDiagram) opened.modelEvent.getElements().stream().filter(e -> e instanceof MMDiagram
+				&& id.equals(((MMDiagram) e).eResource().getURIFragment((MMDiagram) e)))
+				.findFirst().orElseThrow(() -> new AssertionError("the mind map is not reopened"));
 		MMTopicShape reopenedRoot = reopened.getRootTopic();
 		assertEquals(2, reopenedRoot.getChildren().size());
 		assertEquals(1, reopened.getFloatingTopics().size());

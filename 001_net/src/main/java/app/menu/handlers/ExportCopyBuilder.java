@@ -34,6 +34,9 @@ public class ExportCopyBuilder {
             sources.addAll(home.getResourceSet().getResources());
         } else if (home != null) {
             sources.add(home);
+        } else {
+            // a project over a model is stored in no resource: the resources of its model
+            sources.addAll(project.getResources());
         }
         Map<Resource, Resource> copies = new LinkedHashMap<>();
         monitor.beginTask("Copying", sources.size() + 1);

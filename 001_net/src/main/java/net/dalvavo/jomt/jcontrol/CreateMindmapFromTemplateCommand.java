@@ -158,4 +158,9 @@ public class CreateMindmapFromTemplateCommand extends
 	@Override
 	protected void onDiagramReady(Diagram diagram) {
 	}
+
+	/** The copy of the template's mind map has its root topic already. */
+	@Override
+	protected void prepareDiagram() {
+	}
 }

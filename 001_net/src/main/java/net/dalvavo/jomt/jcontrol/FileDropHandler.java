@@ -87,6 +87,8 @@ public class FileDropHandler {
     public Diagram copyDiagramFrom(ElementFilter context, EObject owner, Diagram diagram) {
         Diagram copy = EcoreUtil.copy(diagram);
         CommandRunner.run(AddCommand.create(context.getDomain(), owner, null, copy));
+        // kept in the project file when the owner holds no diagrams, as a new mind map is
+        net.dalvavo.jmodel.ProjectDiagrams.register(copy);
         return copy;
     }
 }
