@@ -9,6 +9,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +25,10 @@ import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.DefaultViewOptions;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.ModelElementHelper;
@@ -33,6 +38,8 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
+import net.dalvavo.jomt.jcontrol.DnDUrlCommand;
+import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
 import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
@@ -40,6 +47,7 @@ import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationFactory;
+import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -208,6 +216,35 @@ class MindMapTopicsTest {
 			assertEquals(0, CommandManager.getInstance().run(link));
 		});
 
+		// a web page dropped on the floating topic (the choice the drop dialog offers) becomes its
+		// child topic, named by the page's title and linked to the page
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><head><title>Dropped page</title></head></html>".getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			URL url = new URL("http://localhost:" + server.getAddress().getPort() + "/page");
+			onEventThread(() -> {
+				MMDnDUrlCommand drop = new MMDnDUrlCommand();
+				drop.setUrl(url);
+				drop.setPoint(new GeomPoint(floating.getX(), floating.getY()));
+				drop.setTarget(floating);
+				drop.setChoice(DnDUrlCommand.NEW_TOPIC_LINK);
+				assertEquals(0, CommandManager.getInstance().run(drop));
+			});
+			for (int i = 0; i < 100 && floating.getChildren().isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("Dropped page", floating.getChildren().get(0).getText());
+
 		// topic style: line
 		select(child);
 		onEventThread(() -> new TopicStyleMenu().applyTopicStyle(List.of("line")));
@@ -236,6 +273,9 @@ class MindMapTopicsTest {
 		assertEquals("line", DiagramElementProps.getStyle(reopenedRoot.getChildren().get(0)));
 		assertTrue(reopened.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
 				&& ((MMLinkEdge) e).getTarget() == reopened.getFloatingTopics().get(0)), "the link is not kept");
+		MMTopicShape dropped = reopened.getFloatingTopics().get(0).getChildren().get(0);
+		assertEquals("Dropped page", dropped.getText());
+		assertEquals(1, HyperlinkUtil.getHyperlinks(dropped).size());
 		assertTrue(opened.modelEvent.getElements().stream().anyMatch(e -> e instanceof org.eclipse.uml2.uml.Class),
 				"the converted class is not kept");
 	}

@@ -907,7 +907,50 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     /**
      * Collects the objects that change inside the resource set.
      */
-    private class ChangeTracker extends EContentAdapter {
+    /**
+     * Follows the changes of the document's model. As the adapter of the project's resource set it
+     * is also the project's editor (ModelEditor.forElement), which edits through this document.
+     */
+    private class ChangeTracker extends EContentAdapter implements net.dalvavo.golf.model.ModelEditor {
+        @Override
+        public EditingDomain getDomain() {
+            return ModelEvent.this.getDomain();
+        }
+
+        @Override
+        public void beginTransaction() {
+            ModelEvent.this.beginTransaction();
+        }
+
+        @Override
+        public void commitTransaction() {
+            ModelEvent.this.commitTransaction();
+        }
+
+        @Override
+        public void endTransaction() {
+            ModelEvent.this.endTransaction();
+        }
+
+        @Override
+        public void abortTransaction() {
+            ModelEvent.this.abortTransaction();
+        }
+
+        /** Adds the element to the owner's containment feature that takes it. */
+        @Override
+        public void addElement(EObject element, EObject owner) {
+            org.eclipse.emf.common.command.Command add = org.eclipse.emf.edit.command.AddCommand.create(getDomain(), owner, null, element);
+            if (add.canExecute()) {
+                add.execute();
+            }
+        }
+
+        @Override
+        public void addPresentation(ContainmentPresentation presentation) {
+            ModelEvent.this.addPresentation(presentation);
+        }
+
         @Override
         public void notifyChanged(Notification notification) {
             super.notifyChanged(notification);

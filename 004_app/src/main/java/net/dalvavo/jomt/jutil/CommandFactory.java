@@ -249,12 +249,25 @@ public class CommandFactory extends CompoundCommand {
 	}
 
 	/**
-	 * The command that sets the attribute of the topic to the value it holds, or to the
-	 * attribute's default when it holds none, so the value is recorded for undo.
+	 * The command that sets the attribute of the topic to the value it holds when the command
+	 * runs, or to the attribute's default when it holds none, so the value is recorded for undo.
 	 */
 	public static Command createSetCommand(EditingDomain domain, MMTopicShape topic, EAttribute attribute) {
-		Object value = topic.eIsSet(attribute) ? topic.eGet(attribute) : attribute.getDefaultValue();
-		return SetCommand.create(domain, topic, attribute, value);
+		return new org.eclipse.emf.common.command.CommandWrapper() {
+			@Override
+			protected boolean prepare() {
+				return true;
+			}
+
+			@Override
+			public void execute() {
+				Object value = topic.eIsSet(attribute) ? topic.eGet(attribute) : attribute.getDefaultValue();
+				command = SetCommand.create(domain, topic, attribute, value);
+				if (command.canExecute()) {
+					command.execute();
+				}
+			}
+		};
 	}
 
 	/**
