@@ -249,6 +249,10 @@ class MindMapTopicsTest {
 		select(child);
 		onEventThread(() -> new TopicStyleMenu().applyTopicStyle(List.of("line")));
 		assertEquals("line", DiagramElementProps.getStyle(child));
+		// and its colour, as the colour menu item runs it with the colour chosen
+		select(child);
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
 
 		// the child converted to a UML class
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
@@ -271,6 +275,7 @@ class MindMapTopicsTest {
 		assertEquals(1, reopened.getFloatingTopics().size());
 		assertNotNull(reopenedRoot.getBoundary());
 		assertEquals("line", DiagramElementProps.getStyle(reopenedRoot.getChildren().get(0)));
+		assertEquals("#ff0000", reopenedRoot.getChildren().get(0).getStyleMap().get("fill.color"));
 		assertTrue(reopened.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
 				&& ((MMLinkEdge) e).getTarget() == reopened.getFloatingTopics().get(0)), "the link is not kept");
 		MMTopicShape dropped = reopened.getFloatingTopics().get(0).getChildren().get(0);

@@ -85,6 +85,9 @@ public final class StyleUtil {
         if (owner instanceof PresentationImpl) {
             return ((PresentationImpl) owner).getProperties();
         }
+        if (owner instanceof net.dalvavo.notation.mindmap.MMTopicShape) {
+            return ((net.dalvavo.notation.mindmap.MMTopicShape) owner).getStyleMap();
+        }
         if (owner instanceof Map) {
             return (Map<String, String>) owner;
         }
