@@ -9,6 +9,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +25,10 @@ import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.DefaultViewOptions;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.ModelElementHelper;
@@ -33,14 +38,19 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
+import net.dalvavo.jomt.jcontrol.DnDUrlCommand;
+import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
+import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
 import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationFactory;
+import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -113,25 +123,66 @@ class MindMapTopicsTest {
 		confirm.start();
 	}
 
-	@Test
-	void topicsBoundaryLinkStyleAndConversionAreKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+	@BeforeAll
+	static void openProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
+	}
+
+	/**
+	 * What CreateMindmapDiagramHandler runs after its licence check (the named command, with the
+	 * template file as its parameter when there is one), then the map's editor.
+	 */
+	private static MMDiagram createAndOpen(String command, String parameter) throws Exception {
 		MMDiagram[] created = new MMDiagram[1];
-		// what CreateMindmapDiagramHandler runs after its licence check, then the map's editor
 		onEventThread(() -> {
 			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-					.createCommand("CreateMindMapDiagramFromPrj");
+					.createCommand(command);
+			if (parameter != null) {
+				create.setParameter(parameter);
+			}
 			create.setDiagramOwner(ModelElementHelper.getRoot());
 			create.setOpenEditor(false);
 			assertEquals(0, CommandManager.getInstance().run(create));
 			created[0] = (MMDiagram) create.getDiagram();
+			assertNotNull(created[0], command + " made no mind map");
 			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
 			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
 			view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
 		});
-		MMDiagram map = created[0];
+		return created[0];
+	}
+
+	@Test
+	void templateSavedFromAMapMakesAnotherMap(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		onEventThread(() -> map.getRootTopic().getChildren().get(0).setText("Idea"));
+		// what mindmap.CreateMindmapTemplate runs after its licence check, the file chosen
+		File template = dir.resolve("template" + ProjectFiles.EXTENSION).toFile();
+		onEventThread(() -> new SaveTemplate().run(template));
+		for (int i = 0; i < 100 && template.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		MMDiagram fromTemplate = createAndOpen("CreateMindmapFromTemplate", template.getAbsolutePath());
+		assertTrue(fromTemplate != map && fromTemplate.eResource() == map.eResource(), "the new map is not in the project");
+		assertEquals(1, fromTemplate.getRootTopic().getChildren().size());
+		assertEquals("Idea", fromTemplate.getRootTopic().getChildren().get(0).getText());
+	}
+
+	/** The steps of ExportSpecifiedDiagramCommand that follow its licence check, the file chosen. */
+	private static final class SaveTemplate extends ExportSpecifiedDiagramCommand {
+		void run(File file) {
+			assertTrue(saveTo(AppRegistry.instance.getCurrentProject(), file.getAbsolutePath()));
+		}
+	}
+
+	@Test
+	void topicsBoundaryLinkStyleAndConversionAreKeptInTheSavedProject(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
 
 		// INSERT on the root topic adds a child, ENTER on the child a brother
@@ -165,10 +216,43 @@ class MindMapTopicsTest {
 			assertEquals(0, CommandManager.getInstance().run(link));
 		});
 
+		// a web page dropped on the floating topic (the choice the drop dialog offers) becomes its
+		// child topic, named by the page's title and linked to the page
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><head><title>Dropped page</title></head></html>".getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			URL url = new URL("http://localhost:" + server.getAddress().getPort() + "/page");
+			onEventThread(() -> {
+				MMDnDUrlCommand drop = new MMDnDUrlCommand();
+				drop.setUrl(url);
+				drop.setPoint(new GeomPoint(floating.getX(), floating.getY()));
+				drop.setTarget(floating);
+				drop.setChoice(DnDUrlCommand.NEW_TOPIC_LINK);
+				assertEquals(0, CommandManager.getInstance().run(drop));
+			});
+			for (int i = 0; i < 100 && floating.getChildren().isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("Dropped page", floating.getChildren().get(0).getText());
+
 		// topic style: line
 		select(child);
 		onEventThread(() -> new TopicStyleMenu().applyTopicStyle(List.of("line")));
 		assertEquals("line", DiagramElementProps.getStyle(child));
+		// and its colour, as the colour menu item runs it with the colour chosen
+		select(child);
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
 
 		// the child converted to a UML class
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
@@ -182,15 +266,21 @@ class MindMapTopicsTest {
 		onEventThread(() -> new SaveAs().run(new File(path)));
 		ProjectModel opened = new ProjectModel();
 		opened.open(path);
-		MMDiagram reopened = (MMDiagram) opened.modelEvent.getElements().stream().filter(e -> e instanceof MMDiagram)
-				.findFirst().orElseThrow(() -> new AssertionError("no mind map reopened"));
+		String id = map.eResource().getURIFragment(map);
+		MMDiagram reopened = (MMDiagram) opened.modelEvent.getElements().stream().filter(e -> e instanceof MMDiagram
+				&& id.equals(((MMDiagram) e).eResource().getURIFragment((MMDiagram) e)))
+				.findFirst().orElseThrow(() -> new AssertionError("the mind map is not reopened"));
 		MMTopicShape reopenedRoot = reopened.getRootTopic();
 		assertEquals(2, reopenedRoot.getChildren().size());
 		assertEquals(1, reopened.getFloatingTopics().size());
 		assertNotNull(reopenedRoot.getBoundary());
 		assertEquals("line", DiagramElementProps.getStyle(reopenedRoot.getChildren().get(0)));
+		assertEquals("#ff0000", reopenedRoot.getChildren().get(0).getStyleMap().get("fill.color"));
 		assertTrue(reopened.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
 				&& ((MMLinkEdge) e).getTarget() == reopened.getFloatingTopics().get(0)), "the link is not kept");
+		MMTopicShape dropped = reopened.getFloatingTopics().get(0).getChildren().get(0);
+		assertEquals("Dropped page", dropped.getText());
+		assertEquals(1, HyperlinkUtil.getHyperlinks(dropped).size());
 		assertTrue(opened.modelEvent.getElements().stream().anyMatch(e -> e instanceof org.eclipse.uml2.uml.Class),
 				"the converted class is not kept");
 	}
