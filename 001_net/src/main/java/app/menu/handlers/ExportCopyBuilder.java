@@ -30,8 +30,9 @@ public class ExportCopyBuilder {
         copier = createCopier();
         Resource home = project.eResource();
         List<Resource> sources = new ArrayList<>();
-        if (home != null && home.getResourceSet() != null) {
-            sources.addAll(home.getResourceSet().getResources());
+        // A project that no project file holds (a new one) is found from its resource set.
+        if (project.getResourceSet() != null) {
+            sources.addAll(project.getResourceSet().getResources());
         } else if (home != null) {
             sources.add(home);
         }
