@@ -74,6 +74,14 @@ public final class BehindLicence {
 	}
 
 	/**
+	 * Creates a new project as {@link #newProject()} does, on the calling thread: the event thread,
+	 * with the program started (as a command that makes a new project runs there).
+	 */
+	public static ProjectModel newProjectOnEventThread() {
+		return new AfterCheck().run();
+	}
+
+	/**
 	 * Starts the program if needed and opens the saved project file as File &gt; Open would behind
 	 * its licence check. Returns the opened, current project.
 	 */

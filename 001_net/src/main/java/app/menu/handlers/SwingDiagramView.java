@@ -2072,8 +2072,12 @@ public class SwingDiagramView extends JPanel
         this.frameWidget = frameWidget;
     }
 
+    /** The main frame set for the view; else the main window it is shown in. */
     @Override
     public Widget getMainFrame() {
+        if (mainFrame == null && app.ui.property.AppContext.EDITING != null) {
+            return app.ui.property.AppContext.EDITING.getWindowManager().getMainWindow();
+        }
         return mainFrame;
     }
 

@@ -133,7 +133,7 @@ public class ImportXMICommand extends Command2 {
             fileChooser.addFilter(importer.getExtension(), importer.getDescription());
         }
 
-        if (fileChooser.isApproved()) {
+        if (fileChooser.openDialog()) {
             File file = fileChooser.getSelectedFile();
             FileFilter ff = fileChooser.getFileFilter();
             for (ImportFormat importer :importFormats) {
