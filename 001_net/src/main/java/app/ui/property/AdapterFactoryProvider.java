@@ -19,7 +19,8 @@ import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
  * <p>
  * A factory made for an editing domain and a content id (such as "net.dalvavo.StructureTree")
  * first asks the domain's own adapter factory, then the factories registered with EMF, and last
- * a reflective one, so that every model object gets an item provider.
+ * a reflective one, so that every model object gets an item provider; the structure tree's
+ * projects list the elements at the top of their resources.
  */
 public interface AdapterFactoryProvider {
 
@@ -28,6 +29,9 @@ public interface AdapterFactoryProvider {
     /** A new adapter factory for the domain and the content id. */
     static AdapterFactory create(EditingDomain domain, String contentId) {
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
+        if ("net.dalvavo.StructureTree".equals(contentId)) {
+            factory.addAdapterFactory(new StructureTreeAdapterFactory());
+        }
         if (domain instanceof AdapterFactoryEditingDomain) {
             factory.addAdapterFactory(((AdapterFactoryEditingDomain) domain).getAdapterFactory());
         }

@@ -73,11 +73,12 @@ class PrintPreviewTest {
 		SwingUtilities.invokeLater(() -> CommandManager.getInstance().runNamed("PrintPreview"));
 		assertEquals(List.of("Page 1 of 1"), pagesShownThenClose());
 
-		// Print Several Diagrams' preview asks for the diagrams over the main window
+		// Print Several Diagrams' preview asks for the diagrams over the main window, all chosen
 		SwingUtilities.invokeLater(() -> CommandManager.getInstance().runNamed("PrintMultiDiagramPreview"));
 		AbstractSelectionDialog chooser = (AbstractSelectionDialog) whenShown(ClassifierSelectionDialog.class);
 		assertSame(frame, chooser.getOwner());
-		SwingUtilities.invokeAndWait(chooser.cancelButton::doClick);
+		SwingUtilities.invokeAndWait(chooser.okButton::doClick);
+		assertEquals(List.of("Page 1 of 2", "Page 2 of 2"), pagesShownThenClose());
 
 		Path file = dir.resolve("shop.ps");
 		SwingUtilities.invokeAndWait(() -> {
