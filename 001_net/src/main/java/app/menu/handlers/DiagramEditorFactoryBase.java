@@ -71,6 +71,10 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
     public DiagramEditor createDiagramEditor(final ProjectModel model, final EditorWindow window) {
         DiagramEditor editor = new DiagramEditor();
         editor.initialize(model, window);
+        // the editor's edit session is its view's, which the view's commands switch
+        if (editor.getDiagramView() != null && editor.getDiagramView().getEditorPane() != null) {
+            editor.setSession(editor.getDiagramView().getEditorPane().getEditSession());
+        }
         String toolbarId = getToolbarId(editor.getDiagram());
         JToolBar toolBar = toolbarId == null || editor.getToolBarManager() == null ? null
                 : editor.getToolBarManager().findToolBar(toolbarId);

@@ -884,8 +884,10 @@ public class SwingDiagramView extends JPanel
     public DiagramElement[] getSelectedDiagramElements() {
         List<DiagramElement> result = new ArrayList<>();
         for (Object model : selectedModels()) {
-            if (model instanceof DiagramElement) {
-                result.add((DiagramElement) model);
+            // a selected item's model is read as the diagram element it stands for
+            DiagramElement element = app.ui.HyperlinkResolver.toDiagramElement(model);
+            if (element != null) {
+                result.add(element);
             }
         }
         return result.toArray(new DiagramElement[0]);

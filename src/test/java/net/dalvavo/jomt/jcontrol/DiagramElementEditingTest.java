@@ -16,25 +16,41 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import app.menu.handlers.SwingDiagramView;
+import app.menu.handlers.ViewEditingContext;
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.control.MenuEvent;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.AssociationClassPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.DiagramModelObject;
+import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.TargetView;
 
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * A class diagram with two classes and an association, made behind File &gt; New's licence check:
- * the element popup and the editing, layout and style commands on it.
+ * the element popup and the editing, layout and style commands on it. The diagram is open in its
+ * editor; a popup item runs its command on the editor's selection as a right-click leaves it.
  */
 class DiagramElementEditingTest {
+
+	private static ProjectModel project;
 
 	private static UMLDiagram diagram;
 
@@ -42,9 +58,13 @@ class DiagramElementEditingTest {
 
 	private static ClassifierPresentation second;
 
+	private static AssociationPresentation association;
+
+	private static DiagramView editor;
+
 	@BeforeAll
 	static void classDiagram() throws Exception {
-		ProjectModel project = BehindLicence.newProject();
+		project = BehindLicence.newProject();
 		SwingUtilities.invokeAndWait(() -> {
 			project.modelEvent.beginTransaction();
 			diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
@@ -52,15 +72,52 @@ class DiagramElementEditingTest {
 			project.modelEvent.commit();
 			first = createClass(50, 40);
 			second = createClass(200, 100);
-			AssociationPresentation association = JmodelFactory.INSTANCE.createAssociationPresentation();
-			CreateAssociationCommand command = new CreateAssociationCommand();
-			command.setSourcePresentation(first);
-			command.setTargetPresentation(second);
-			command.setRelationPresentation(association);
-			command.setDiagram(diagram);
-			command.execute();
-			assertNotNull(association.getModelElement(), "the association");
+			association = createAssociation(first, second);
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			editor = AppContext.EDITING.getCurrentDiagramView();
 		});
+	}
+
+	private static AssociationPresentation createAssociation(ClassifierPresentation from, ClassifierPresentation to) {
+		AssociationPresentation presentation = JmodelFactory.INSTANCE.createAssociationPresentation();
+		// as the association mode draws it: from the first class to the second
+		presentation.setPoints(List.of(new Point2D2(from.getLocation().x + 10, from.getLocation().y + 10),
+				new Point2D2(to.getLocation().x + 10, to.getLocation().y + 10)));
+		CreateAssociationCommand command = new CreateAssociationCommand();
+		command.setSourcePresentation(from);
+		command.setTargetPresentation(to);
+		command.setRelationPresentation(presentation);
+		command.setDiagram(diagram);
+		command.execute();
+		assertNotNull(presentation.getModelElement(), "the association");
+		return presentation;
+	}
+
+	/**
+	 * Selects the presentation as a click on its canvas item does (the item's model) and records
+	 * the point of the right-click, in diagram coordinates, as the popup mode does.
+	 */
+	private static void rightClick(net.dalvavo.jmodel.Presentation presentation, double x, double y) {
+		editor.select(new DiagramModelObject(presentation, null));
+		MenuEvent.getInstance().setLocation(new java.awt.Point(editor.getViewTransform().toDeviceCoordX(x),
+				editor.getViewTransform().toDeviceCoordY(y)));
+	}
+
+	/** Clicks the item that runs the command in the editor's popup under the key. */
+	private static void clickItem(String popup, String command) {
+		JPopupMenu menu = (JPopupMenu) ((SwingDiagramView) editor).getPopup(popup).getComponent();
+		for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
+			listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+		}
+		for (java.awt.Component component : menu.getComponents()) {
+			if (component instanceof JMenuItem && command.equals(((JMenuItem) component).getActionCommand())) {
+				((JMenuItem) component).doClick();
+				return;
+			}
+		}
+		throw new AssertionError(popup + " has no item that runs " + command);
 	}
 
 	private static ClassifierPresentation createClass(double x, double y) {
@@ -125,5 +182,111 @@ class DiagramElementEditingTest {
 			colour.execute();
 		});
 		assertEquals("#ff0000", StyleUtil.getStyleValue(first, "fill.color"));
+	}
+
+	@Test
+	void showAttributesFromTheClassPopupTogglesTheClassBoxsAttributes() throws Exception {
+		boolean[] shown = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			shown[0] = first.isAttributeVisible();
+			rightClick(first, 60, 50);
+			clickItem("diagramview.popupmenu.class_popup", "SetAttributeVisible");
+			shown[1] = first.isAttributeVisible();
+		});
+		assertNotEquals(shown[0], shown[1]);
+	}
+
+	@Test
+	void changeClassTypeFromTheClassPopupChangesTheClassBoxAndUndoChangesItBack() throws Exception {
+		int[] type = new int[3];
+		SwingUtilities.invokeAndWait(() -> {
+			type[0] = second.getClassType();
+			rightClick(second, 210, 110);
+			clickItem("diagramview.popupmenu.class_popup", "ChangeClassType");
+			type[1] = second.getClassType();
+			new UndoCommand().execute();
+			type[2] = second.getClassType();
+		});
+		assertNotEquals(type[0], type[1]);
+		assertEquals(type[0], type[2]);
+	}
+
+	@Test
+	void associationPopupsSetTheAggregationNavigabilityAndMultiplicityOfTheEndClickedNear() throws Exception {
+		Association model = (Association) association.getModelElement();
+		Property[] end = new Property[1];
+		boolean[] navigable = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			rightClick(association, second.getLocation().x - 5, second.getLocation().y + 5);
+			clickItem("diagramview.popupmenu.association_popup", "AggregationComposite");
+			end[0] = model.getMemberEnds().stream().filter(e -> e.getAggregation() == AggregationKind.COMPOSITE_LITERAL)
+					.findFirst().orElse(null);
+			navigable[0] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
+			rightClick(association, second.getLocation().x - 5, second.getLocation().y + 5);
+			clickItem("diagramview.popupmenu.association_popup", "SetNavigableType");
+			navigable[1] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
+			rightClick(association, second.getLocation().x - 5, second.getLocation().y + 5);
+			clickItem("diagramview.popupmenu.multiplicity", "SetMultiplicity%0..*");
+		});
+		assertNotNull(end[0], "no end became a composition");
+		assertEquals(second.getModel(), end[0].getType());
+		assertNotEquals(navigable[0], navigable[1]);
+		assertTrue(model.getMemberEnds().stream().anyMatch(e -> e.getLower() == 0 && e.getUpper() == -1),
+				"no end is 0..*");
+	}
+
+	@Test
+	void convertAssociationToAssociationClassAddsAnAssociationClassBetweenTheEnds() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ClassifierPresentation left = createClass(50, 300);
+			ClassifierPresentation right = createClass(250, 300);
+			AssociationPresentation line = createAssociation(left, right);
+			rightClick(line, 150, 310);
+			assertEquals(0, CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ConvertAssociationToAssociationClass")));
+		});
+		assertTrue(diagram.getPresentations().stream().anyMatch(p -> p instanceof AssociationClassPresentation),
+				diagram.getPresentations().toString());
+	}
+
+	@Test
+	void replaceNameRenamesTheTargetOfTheFindAndReplaceView() throws Exception {
+		NamedElement named = (NamedElement) first.getModel();
+		SwingUtilities.invokeAndWait(() -> {
+			project.modelEvent.beginTransaction();
+			named.setName("OrderItem");
+			project.modelEvent.commit();
+			((ViewEditingContext) AppContext.EDITING).setTargetView(new TargetView() {
+				public java.util.List<Object> getAllTargets() {
+					return List.of(named);
+				}
+
+				public Object getSelectedTarget() {
+					return named;
+				}
+
+				public boolean isIgnoreCase() {
+					return false;
+				}
+
+				public boolean isWholeWord() {
+					return false;
+				}
+
+				public String getPattern() {
+					return "Item";
+				}
+
+				public String getReplacement() {
+					return "Line";
+				}
+
+				public void applyTargets() {
+				}
+			});
+			assertEquals(0, CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ReplaceName")));
+		});
+		assertEquals("OrderLine", named.getName());
 	}
 }

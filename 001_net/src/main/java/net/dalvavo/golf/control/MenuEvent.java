@@ -18,5 +18,6 @@ public final class MenuEvent {
 
     public void setLocation(Point location) {
         CommandManager.getInstance().setPopupLocation(location);
+        CommandManager.getInstance().setLastPoint(location);
     }
 }

@@ -137,7 +137,7 @@ public class SetColorCommand extends AbstractCommand {
 					FeatureHandler handler = (FeatureHandler)fs.getRegistry().get(FeatureHandler.class);
 					// A registered feature handler takes over the whole color choice, and nothing
 					// is applied by this command.
-					if (handler.canHandle(dview, getCommandName(), new String[0])) {
+					if (handler != null && handler.canHandle(dview, getCommandName(), new String[0])) {
 						handler.handle(dview, getCommandName(), source, new String[0]);
 						return;
 					}

@@ -55,7 +55,7 @@ public class ModifyAggregationCommand extends Command2 {
                 return;
             }
             BinaryRelationPresentation rel = (BinaryRelationPresentation) presentation;
-            EObject umlElement = rel.getTarget();
+            EObject umlElement = rel.getModel();
             
             if (umlElement instanceof Association) {
                 updateAggregation(rel, (Association) umlElement);
