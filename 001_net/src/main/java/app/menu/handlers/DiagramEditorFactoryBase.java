@@ -71,10 +71,6 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
     public DiagramEditor createDiagramEditor(final ProjectModel model, final EditorWindow window) {
         DiagramEditor editor = new DiagramEditor();
         editor.initialize(model, window);
-        // the editor's edit session is its view's, which the view's commands switch
-        if (editor.getDiagramView() != null && editor.getDiagramView().getEditorPane() != null) {
-            editor.setSession(editor.getDiagramView().getEditorPane().getEditSession());
-        }
         String toolbarId = getToolbarId(editor.getDiagram());
         JToolBar toolBar = toolbarId == null || editor.getToolBarManager() == null ? null
                 : editor.getToolBarManager().findToolBar(toolbarId);
@@ -103,6 +99,8 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
         // editor's tab and its modes act on that editor.
         DiagramEditor editor = newDiagramEditor();
         SwingDiagramView view = (SwingDiagramView) editor.getDiagramView();
+        // the editor's edit session is its view's, which the commands switch while they build
+        editor.setSession(view.getEditorPane().getEditSession());
         if (holder != null) {
             view.addPresentation(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
             holder.setDiagramEditor(editor);

@@ -90,10 +90,13 @@ public abstract class AddActionToStateCommand extends AbstractCommand {
 	}
 
 	/**
-	 * Sets the feature from getFeature on targetState to name, which defaults to "action".
+	 * Sets the feature from getFeature on targetState to a behavior named name, which defaults to
+	 * "action".
 	 */
 	protected void setFeatureValue(EditingDomain domain) throws InterruptedException, RollbackException {
-		CommandExecutor.execute(domain, SetCommand.create(domain, targetState, getFeature(), name));
+		org.eclipse.uml2.uml.OpaqueBehavior behavior = org.eclipse.uml2.uml.UMLFactory.eINSTANCE.createOpaqueBehavior();
+		behavior.setName(name);
+		CommandExecutor.execute(domain, SetCommand.create(domain, targetState, getFeature(), behavior));
 	}
 
 	protected abstract EStructuralFeature getFeature();
