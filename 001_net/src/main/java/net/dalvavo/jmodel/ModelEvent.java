@@ -139,6 +139,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         TransactionalEditingDomain editingDomain = TransactionalEditingDomain.Factory.INSTANCE
                 .createEditingDomain(resourceSet);
         ((AdapterFactoryEditingDomain) editingDomain).setResourceToReadOnlyMap(new HashMap<Resource, Boolean>());
+        // the registered item providers edit the model, reflective ones the rest (as AdapterFactories reads it)
+        ((org.eclipse.emf.edit.provider.ComposedAdapterFactory) ((AdapterFactoryEditingDomain) editingDomain)
+                .getAdapterFactory()).addAdapterFactory(new org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory());
         domain = editingDomain;
         resourceSet.eAdapters().add(new ChangeTracker());
     }

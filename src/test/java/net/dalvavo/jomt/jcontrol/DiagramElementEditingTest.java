@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -288,5 +289,29 @@ class DiagramElementEditingTest {
 					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ReplaceName")));
 		});
 		assertEquals("OrderLine", named.getName());
+	}
+
+	@Test
+	void deleteFromDiagramKeepsTheClassAndDeleteFromModelRemovesIt() throws Exception {
+		boolean[] state = new boolean[5];
+		SwingUtilities.invokeAndWait(() -> {
+			ClassifierPresentation third = createClass(400, 40);
+			org.eclipse.emf.ecore.EObject model = third.getModel();
+			rightClick(third, 410, 50);
+			clickItem("diagramview.popupmenu.class_popup", "DeleteFromDgm");
+			state[0] = diagram.getPresentations().contains(third);
+			state[1] = model.eResource() != null;
+			new UndoCommand().execute();
+			state[2] = diagram.getPresentations().contains(third);
+			rightClick(third, 410, 50);
+			clickItem("diagramview.popupmenu.class_popup", "DeleteFromModel");
+			state[3] = diagram.getPresentations().contains(third);
+			state[4] = model.eResource() != null;
+		});
+		assertFalse(state[0], "the class box is still on the diagram");
+		assertTrue(state[1], "delete from diagram removed the class from the model");
+		assertTrue(state[2], "undo did not bring the class box back");
+		assertFalse(state[3], "the class box is still on the diagram");
+		assertFalse(state[4], "delete from model kept the class");
 	}
 }

@@ -32,6 +32,7 @@ import net.dalvavo.golf.widget.SelectionResult;
 import net.dalvavo.jmodel.ContainmentPresentation;
 import net.dalvavo.jmodel.DiagramModel;
 import net.dalvavo.jmodel.FramePresentation;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.LabelPresentation;
@@ -189,6 +190,10 @@ public class SelectionController  {
     
         // Collapsed mind map topics and labels on mind map link edges are never collected.
         for (Object o : selectedModels) {
+            // an item of the view stands for its presentation
+            if (o instanceof DiagramModelObject && !(o instanceof FrameModel)) {
+                o = ((DiagramModelObject) o).getPresentation();
+            }
             if ((o instanceof Shape) &&
                     (isCollapsedTopic((Shape) o) ||
                             isLinkLabel((Shape) o))) {
