@@ -103,6 +103,8 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
         // editor's tab and its modes act on that editor.
         DiagramEditor editor = newDiagramEditor();
         SwingDiagramView view = (SwingDiagramView) editor.getDiagramView();
+        // the editor's edit session is its view's, which the commands switch while they build
+        editor.setSession(view.getEditorPane().getEditSession());
         if (holder != null) {
             view.addPresentation(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
             holder.setDiagramEditor(editor);
