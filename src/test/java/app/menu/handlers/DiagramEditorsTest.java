@@ -50,8 +50,6 @@ class DiagramEditorsTest {
 	static void openProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
-		// more editors than the default limit are opened; closing the oldest is not under test here
-		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 50);
 	}
 
 	/** Runs the named diagram creation command on the project's model. */
@@ -253,5 +251,21 @@ class DiagramEditorsTest {
 		assertEquals(before.getMaxY() + 152, placed.getArea().getMaxY(), 1.0);
 		assertEquals(before.getX(), placed.getArea().getX(), 0.01);
 		assertEquals(before.getY(), placed.getArea().getY(), 0.01);
+	}
+
+	@Test
+	void theOldestEditorClosesWhenMoreThanTheSettingAreOpen() throws Exception {
+		int limit = app.ui.property.AppSettings.store.getInt("basic.max_opened_editor");
+		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 2);
+		try {
+			DiagramView oldest = createAndOpen("CreateClassDiagramFromPrj");
+			DiagramView second = createAndOpen("CreateClassDiagramFromPrj");
+			DiagramView third = createAndOpen("CreateClassDiagramFromPrj");
+			List<?> tabs = AppContext.EDITING.getEditorTabs();
+			assertTrue(tabs.contains(second) && tabs.contains(third), tabs.toString());
+			assertTrue(!tabs.contains(oldest), tabs.toString());
+		} finally {
+			app.ui.property.AppSettings.store.put("basic.max_opened_editor", limit);
+		}
 	}
 }

@@ -54,8 +54,6 @@ class DiagramKindsDrawingTest {
 	void newProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
-		// one editor is opened for each kind; closing the oldest is not under test here
-		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 50);
 	}
 
 	@ParameterizedTest

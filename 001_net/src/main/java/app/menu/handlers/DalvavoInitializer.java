@@ -208,7 +208,10 @@ public class DalvavoInitializer {
             diagramView = DiagramViewFactory.createDiagramView();
             AppContext.diagramView = diagramView;
             AppContext.EDITING = new ViewEditingContext(diagramView);
+            app.ui.GlobalState.diagramPanel = diagramView.getWindowContext();
             app.ui.GlobalState.diagramCanvas = new net.dalvavo.jomt.jview.swing.SwingViewProvider();
+            // whether a paste can run, which the diagram editors tell when they are activated
+            app.ui.GlobalState.model = new net.dalvavo.jmodel.PasteController();
             editor = DiagramEditor.getInstance();
             new SwingComponentFactory();
 
@@ -220,6 +223,7 @@ public class DalvavoInitializer {
             ProjectController controller = ProjectController.getInstance();
 
             ProjectHolder.projectModel = project;
+            app.ui.GlobalState.project = project;
             AppContext.editor = editor;
 
             CurrentDiagramTracker tracker = new CurrentDiagramTracker();

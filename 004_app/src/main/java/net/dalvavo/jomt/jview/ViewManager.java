@@ -312,6 +312,43 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return editor != null ? editor.getDiagram() : null;
     }
 
+    /**
+     * The window as the helpers of the diagram editors read it: its current diagram editor, the
+     * frame it is shown in and that editor's palette.
+     */
+    public WindowContext getWindowContext() {
+        return new WindowContext() {
+            @Override
+            public AbstractEditorView getActiveDiagram() {
+                return getCurrentDiagramEditor();
+            }
+
+            @Override
+            public DiagramEditor getEditorContext() {
+                return getCurrentDiagramEditor();
+            }
+
+            @Override
+            public javax.swing.JFrame getMainFrame() {
+                return (javax.swing.JFrame) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JFrame.class,
+                        getMainComponent());
+            }
+
+            @Override
+            public void setActiveDiagram(AbstractEditorView editor) {
+                if (editor instanceof Editor) {
+                    focusEditor((Editor) editor);
+                }
+            }
+
+            @Override
+            public net.dalvavo.golf.widget.WidgetPalette getPalette() {
+                DiagramEditor editor = getCurrentDiagramEditor();
+                return editor == null ? null : editor.getToolPalette();
+            }
+        };
+    }
+
     public Editor getCurrentEditor() {
         int size = this.editors.size();
 
