@@ -65,11 +65,13 @@ public final class ModelAccess {
     }
 
     /**
-     * Whether a diagram may be made in the namespace: a changeable package or classifier, except
-     * nodes, components, artifacts, data types, plain associations and what data types own.
+     * Whether a diagram may be made in the namespace: a changeable package, classifier or (for its
+     * behaviour diagrams) operation, except nodes, components, artifacts, data types, plain
+     * associations and what data types own.
      */
     public static boolean canOwnDiagram(Namespace namespace) {
-        if (!(namespace instanceof Package || namespace instanceof Classifier) || ModelUtil.isReadOnly(namespace)) {
+        if (!(namespace instanceof Package || namespace instanceof Classifier
+                || namespace instanceof org.eclipse.uml2.uml.BehavioralFeature) || ModelUtil.isReadOnly(namespace)) {
             return false;
         }
         if (namespace instanceof Node || namespace instanceof Component || namespace instanceof Artifact

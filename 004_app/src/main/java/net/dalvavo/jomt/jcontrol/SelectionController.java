@@ -408,9 +408,13 @@ public class SelectionController  {
     }
 
     /**
-     * The model view's peer must be a TreeEditorPeer whose component is a JTree.
+     * The model view's peer must be a TreeEditorPeer, or the Swing tree view peer, whose component
+     * is a JTree.
      */
     private JTree getTree(ModelView modelView) {
+        if (modelView.getComponentPeer() instanceof net.dalvavo.jomt.jview.swing.SwingJomtTreeUIViewPeer) {
+            return (JTree) ((net.dalvavo.jomt.jview.swing.SwingJomtTreeUIViewPeer) modelView.getComponentPeer()).getComponent();
+        }
         return (JTree) ((TreeEditorPeer) modelView.getComponentPeer()).getComponent();
     }
 

@@ -1,0 +1,120 @@
+package app.menu.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import app.ui.property.AppContext;
+
+import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.UMLClassDiagram;
+import net.dalvavo.jmodel.UMLStateChartDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Operation;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Diagrams made with the project tree's popup, in a new project made from behind File &gt; New's
+ * licence check: each opens as a tab of the main window.
+ */
+class DiagramFromProjectPopupTest {
+
+	@Test
+	@Timeout(60)
+	void diagramsCreatedFromThePopupOpenAsTabs() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
+		Model model = (Model) project.modelEvent.getRootElement();
+		click(model, "Create Class Diagram");
+		DiagramView classDiagram = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+		assertTrue(model == ((UMLClassDiagram) classDiagram.getDiagram()).getOwner(), "the diagram is not the model's");
+
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		// an operation added as the Create Method item adds it
+		Operation operation = org.eclipse.uml2.uml.UMLFactory.eINSTANCE.createOperation();
+		SwingUtilities.invokeAndWait(() -> project.modelEvent.getDomain().getCommandStack().execute(
+				org.eclipse.emf.edit.command.AddCommand.create(project.modelEvent.getDomain(), created,
+						org.eclipse.uml2.uml.UMLPackage.Literals.CLASS__OWNED_OPERATION, operation)));
+		assertTrue(created.getOwnedOperations().contains(operation));
+		click(operation, "Create Statemachine Diagram");
+		DiagramView stateMachine = waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram on an operation");
+		assertTrue(((UMLStateChartDiagram) stateMachine.getDiagram()).getStateMachine().getSpecification() == operation,
+				"the state machine does not specify the operation");
+	}
+
+	private static JTree tree() {
+		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
+	}
+
+	/** Selects the element's row of the project tree and clicks the popup's item. */
+	private static void click(EObject element, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = tree();
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			int found = -1;
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				Object node = tree.getPathForRow(row).getLastPathComponent();
+				Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
+				if (shown instanceof FrameModel && ((FrameModel) shown).getElement() == element) {
+					found = row;
+				}
+			}
+			assertTrue(found >= 0, "no row of " + element);
+			tree.setSelectionRow(found);
+			List<JMenuItem> items = new ArrayList<>();
+			collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
+			JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
+			assertNotNull(item, "no item " + text + " in " + items.stream().map(JMenuItem::getText).collect(java.util.stream.Collectors.toList()));
+			assertTrue(item.isEnabled(), text + " is off");
+			item.doClick();
+		});
+	}
+
+	private static DiagramView waitForEditor(Class<?> kind, String what) throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> view[0] = AppContext.EDITING.getCurrentDiagramView());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return view[0] != null && kind.isInstance(view[0].getDiagram())
+					&& AppContext.EDITING.getEditorTabs().contains(view[0]);
+		}, what);
+		return view[0];
+	}
+
+	private static void waitFor(BooleanSupplier done, String what) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.getAsBoolean(), what + " did not happen");
+	}
+
+	private static void collect(MenuElement menu, List<JMenuItem> items) {
+		for (MenuElement element : menu.getSubElements()) {
+			if (element instanceof JMenuItem) {
+				items.add((JMenuItem) element);
+			}
+			collect(element, items);
+		}
+	}
+}
