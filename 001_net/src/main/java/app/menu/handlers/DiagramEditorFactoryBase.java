@@ -125,6 +125,10 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
             if (mode instanceof InputMode) {
                 view.getModeDispatcher().addMode((InputMode) mode);
             }
+            if (mode instanceof java.awt.dnd.DropTargetListener) {
+                // what is dropped on the canvas goes to the drop mode
+                new java.awt.dnd.DropTarget(view.getComponent(), (java.awt.dnd.DropTargetListener) mode);
+            }
         }
         return view;
     }

@@ -28,10 +28,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Diagrams made with the project tree's popup, in a new project made from behind File &gt; New's
- * licence check: each opens as a tab of the main window.
+ * Diagrams and the project tree, in a new project made from behind File &gt; New's licence check:
+ * diagrams made with the tree's popup open as tabs of the main window, and an element dragged
+ * from the tree onto a diagram is shown there.
  */
-class DiagramFromProjectPopupTest {
+class ProjectTreeDiagramsTest {
 
 	@Test
 	@Timeout(60)
@@ -65,20 +66,7 @@ class DiagramFromProjectPopupTest {
 	/** Selects the element's row of the project tree and clicks the popup's item. */
 	private static void click(EObject element, String text) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			JTree tree = tree();
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				tree.expandRow(row);
-			}
-			int found = -1;
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				Object node = tree.getPathForRow(row).getLastPathComponent();
-				Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
-				if (shown instanceof FrameModel && ((FrameModel) shown).getElement() == element) {
-					found = row;
-				}
-			}
-			assertTrue(found >= 0, "no row of " + element);
-			tree.setSelectionRow(found);
+			select(element);
 			List<JMenuItem> items = new ArrayList<>();
 			collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
 			JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
@@ -86,6 +74,24 @@ class DiagramFromProjectPopupTest {
 			assertTrue(item.isEnabled(), text + " is off");
 			item.doClick();
 		});
+	}
+
+	/** Selects the element's row of the project tree. */
+	private static void select(EObject element) {
+		JTree tree = tree();
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			tree.expandRow(row);
+		}
+		int found = -1;
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			Object node = tree.getPathForRow(row).getLastPathComponent();
+			Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
+			if (shown instanceof FrameModel && ((FrameModel) shown).getElement() == element) {
+				found = row;
+			}
+		}
+		assertTrue(found >= 0, "no row of " + element);
+		tree.setSelectionRow(found);
 	}
 
 	private static DiagramView waitForEditor(Class<?> kind, String what) throws Exception {
@@ -116,5 +122,33 @@ class DiagramFromProjectPopupTest {
 			}
 			collect(element, items);
 		}
+	}
+
+	@Test
+	@Timeout(60)
+	void aClassDroppedFromTheTreeIsShownOnTheDiagram() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(model, "Create Class Diagram");
+		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+
+		// the drag starts on the element's row of the tree, which takes the focus
+		SwingUtilities.invokeAndWait(() -> {
+			select(created);
+			tree().requestFocusInWindow();
+		});
+		waitFor(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tree(), "focus on the tree");
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			java.awt.dnd.DropTarget target = canvas.getDropTarget();
+			assertNotNull(target, "the canvas takes no drops");
+			target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(150, 120),
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, true));
+		});
+		List<net.dalvavo.jmodel.Presentation> shown = ((UMLClassDiagram) view.getDiagram()).getPresentations();
+		assertTrue(shown.size() == 1 && ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel() == created, shown.toString());
 	}
 }
