@@ -36,7 +36,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  */
 @View
 @Context(id = "ui.view.project.StructureView")
-public class StructureView extends ModelView implements SelectionProvider {
+public class StructureView extends ModelView implements SelectionProvider, net.dalvavo.jomt.jview.StructureTreeView {
 
     private final StructureTree tree = new StructureTree();
 

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import app.menu.handlers.CommandContext;
+import app.ui.property.DockableView;
 import app.menu.handlers.Messages;
 
 import net.dalvavo.golf.control.AbstractCommand;
@@ -64,7 +64,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
 	}
 
 	private void showSelectedView(boolean restoreDivider) {
-		CommandContext target = getViewPresentation();
+		DockableView target = getViewPresentation();
 		// viewName may not name a known view
 		if (target == null) {
 			return;
@@ -81,7 +81,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
 		}
 	}
 
-	private CommandContext getViewPresentation() {
+	private DockableView getViewPresentation() {
 		if (viewName.equals(STRUCT_VIEW_NAME)) {
 			return projectModel.getStructureTreeView();
 		}
@@ -124,7 +124,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
 	 * Return true if viewName matches the view that is active
 	 */
 	private boolean isTargetViewActive() {
-		CommandContext target = projectModel.getSelectedView();
+		DockableView target = projectModel.getSelectedView();
 
 		// Structure Tree or Tree Map
 		if ((Object) target instanceof StructureTreeView) {

@@ -262,6 +262,36 @@ public class ProjectView extends AbstractView implements ActionListener {
         return diagramView;
     }
 
+    /** The view of the structure tree. */
+    public StructureView getStructureTreeView() {
+        return structureView;
+    }
+
+    /** The diagram list among the views, or null when the project view shows none. */
+    public DiagramListView getDiagramListView() {
+        for (Object view : getViews()) {
+            if (view instanceof DiagramListView) {
+                return (DiagramListView) view;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the selected tab. */
+    public DockableView getSelectedView() {
+        return getActiveView();
+    }
+
+    /** Selects the tab of the view. */
+    public void selectView(DockableView view) {
+        getController().activateView(view);
+    }
+
+    /** Makes the view the current one and gives it the focus. */
+    public void showView(DockableView view) {
+        focusView(view);
+    }
+
     public void updateViews() {
         getController().update();
     }
