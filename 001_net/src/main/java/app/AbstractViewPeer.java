@@ -90,10 +90,11 @@ public abstract class AbstractViewPeer extends BaseView implements ViewPeer, Foc
     }
 
     /**
-     * The Swing side the presenter shows the view with.
+     * The Swing side the presenter shows the view with (a tree view's tree peer); the presenter
+     * when the view has no other.
      */
-    public ViewContext getComponentPeer() {
-        return view;
+    public Object getComponentPeer() {
+        return getPeer() != null ? getPeer() : view;
     }
 
     /**

@@ -24,9 +24,9 @@ public class ProjectHolder {
     public static final ProjectModel instance = INSTANCE;
 
     /**
-     * The project open in the views, or null when none is open.
+     * The project open in the views: the project model, which hands on to the open one.
      */
-    public static ProjectAccessor current;
+    public static ProjectAccessor current = INSTANCE;
 
     public static ProjectAccessor project;
 

@@ -197,6 +197,41 @@ public interface EditingContext extends MainWindow {
 
     MainView getMainView();
 
+    /**
+     * The message bar at the foot of the main window: a label at the end of its status area.
+     */
+    default MessageBar getMessageBar() {
+        return () -> {
+            Object area = getMainView() == null ? null : getMainView().getSecondPanelContainer();
+            if (!(area instanceof common.PanelContainer)
+                    || !(((common.PanelContainer) area).getComponent() instanceof javax.swing.JComponent)) {
+                return;
+            }
+            javax.swing.JComponent panel = (javax.swing.JComponent) ((common.PanelContainer) area).getComponent();
+            javax.swing.JLabel label = null;
+            for (java.awt.Component each : panel.getComponents()) {
+                if ("messageBar".equals(each.getName())) {
+                    label = (javax.swing.JLabel) each;
+                }
+            }
+            if (label == null) {
+                label = new javax.swing.JLabel();
+                label.setName("messageBar");
+                panel.add(label, java.awt.BorderLayout.EAST);
+            }
+            label.setText(MessageResources.getMessageBundle().getString("managementview.message_bar.done"));
+            panel.revalidate();
+            panel.repaint();
+        };
+    }
+
+    /** The message bar of the main window. */
+    interface MessageBar {
+
+        /** Tells that the work asked for is done. */
+        void showDone();
+    }
+
     MainFrame getMainFrame();
 
     /**

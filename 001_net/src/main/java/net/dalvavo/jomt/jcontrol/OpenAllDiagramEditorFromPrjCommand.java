@@ -2,6 +2,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
 import net.dalvavo.jmodel.ProjectAccess;
+import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jutil.SelectionUtil;
 
 import com.google.common.collect.Iterators;
@@ -19,11 +20,11 @@ public class OpenAllDiagramEditorFromPrjCommand extends OpenDiagramsFromPrjComma
      * Gives the diagrams that are direct children of the first selected model, or an empty
      * iterator when nothing is selected. Non-diagram children are filtered out.
      */
-    protected Iterator<Diagram> getDiagramIterator() {
-        ProjectAccess prj = AppContext.EDITING.getProjectContext().getCurrentProject();
-        List models = SelectionUtil.select(prj.getRoot(), 1, 1, Function.identity());
+    protected Iterator<Diagram> diagramIterator() {
+        ProjectView prj = AppContext.EDITING.getProjectView();
+        List models = SelectionUtil.select(prj.getSelection(), 1, 1, Function.identity());
         if (!models.isEmpty()) {
-            return Iterators.filter(prj.getChildren(models.get(0)), Diagram.class);
+            return Iterators.filter(ProjectAccess.getChildren(models.get(0)), Diagram.class);
         }
         return Collections.emptyIterator();
     }

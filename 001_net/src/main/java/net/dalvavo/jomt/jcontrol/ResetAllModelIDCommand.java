@@ -66,7 +66,7 @@ public class ResetAllModelIDCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        ProjectContext context = ProjectHolder.current.getProjectContext();
+        ProjectContext context = ProjectContext.forDocument(ProjectHolder.current.getProjectContext().transactions);
         if (context == null) {
             return;
         }
