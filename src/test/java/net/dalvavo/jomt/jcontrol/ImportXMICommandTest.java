@@ -83,7 +83,9 @@ class ImportXMICommandTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		for (int i = 0; i < 100 && (ModelElementHelper.getRoot() == open || !Job.getJobManager().isIdle()); i++) {
+		// the new project is made before the import job reads the file into it
+		for (int i = 0; i < 200 && (ModelElementHelper.getRoot() == open || !Job.getJobManager().isIdle()
+				|| ((Model) ModelElementHelper.getRoot()).getOwnedType("Order") == null); i++) {
 			Thread.sleep(100);
 		}
 
