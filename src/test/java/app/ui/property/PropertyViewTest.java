@@ -19,7 +19,10 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.EnumerationLiteral;
@@ -27,11 +30,18 @@ import org.eclipse.uml2.uml.Interaction;
 import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Parameter;
 import org.eclipse.uml2.uml.Port;
+import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.State;
 import org.eclipse.uml2.uml.StateMachine;
+import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
+import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -48,11 +58,12 @@ import net.dalvavo.ui.model.ComponentLocator;
 class PropertyViewTest {
 
 	private static TransactionalEditingDomain domain;
+	private static ProjectModel project;
 	private static Model model;
 
 	@BeforeAll
 	static void newProject() throws Exception {
-		ProjectModel project = BehindLicence.newProject();
+		project = BehindLicence.newProject();
 		domain = (TransactionalEditingDomain) project.modelEvent.getDomain();
 		Resource resource = domain.getResourceSet().getResources().get(0);
 		// the model of the project; made here while a new project holds none
@@ -191,6 +202,124 @@ class PropertyViewTest {
 			button(literals, "down").doClick();
 		});
 		await(() -> enumeration.getOwnedLiterals().indexOf(first) == 1);
+	}
+
+	@Test
+	void aLiteralDeletedInItsPaneLeavesTheEnumeration() throws Exception {
+		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
+		run(() -> {
+			created[0] = model.createOwnedEnumeration("Size");
+			created[0].createOwnedLiteral("SMALL");
+			created[0].createOwnedLiteral("LARGE");
+		});
+		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
+
+		BehaviorBase tabs = select(enumeration);
+		Component literals = tab(tabs, EnumerationLiteralPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			button(literals, "delete").doClick();
+		});
+		await(() -> enumeration.getOwnedLiterals().size() == 1);
+		assertEquals("LARGE", enumeration.getOwnedLiterals().get(0).getName());
+	}
+
+	@Test
+	void aStereotypeAppliedInItsTabGetsATaggedValueSetInItsPane() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		// the metaclass and the type from the UML libraries, read apart from the project
+		ResourceSet resources = new ResourceSetImpl();
+		UMLResourcesUtil.init(resources);
+		// in one transaction of the project, as the program applies profiles: the views see the
+		// profile application only when it is whole
+		project.modelEvent.beginTransaction();
+		try {
+			org.eclipse.uml2.uml.Class metaclass = (org.eclipse.uml2.uml.Class) resources
+					.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
+			Type string = (Type) resources
+					.getResource(URI.createURI(UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI), true).getEObject("String");
+			Profile profile = UMLFactory.eINSTANCE.createProfile();
+			profile.setName("Persistence");
+			model.getNestedPackages().add(profile);
+			Stereotype entity = profile.createOwnedStereotype("Entity", false);
+			profile.createMetaclassReference(metaclass);
+			entity.createExtension(metaclass, false);
+			entity.createOwnedAttribute("table", string);
+			profile.define();
+			model.applyProfile(profile);
+			created[0] = model.createOwnedClass("Invoice", false);
+		} finally {
+			project.modelEvent.commit();
+		}
+		org.eclipse.uml2.uml.Class cls = created[0];
+
+		BehaviorBase tabs = select(cls);
+		Component stereotypes = tab(tabs, StereotypeTab.class);
+		SwingUtilities.invokeAndWait(() -> {
+			// the add button's dialog is modal: it is answered from the events it shows
+			SwingUtilities.invokeLater(() -> {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					if (window instanceof net.dalvavo.jomt.jview.StereotypeDialog && window.isShowing()) {
+						find(window, javax.swing.JList.class).get(0).setSelectedIndex(0);
+						((javax.swing.JDialog) window).getRootPane().getDefaultButton().doClick();
+					}
+				}
+			});
+			buttons(stereotypes).get(0).doClick();
+		});
+		await(() -> cls.getAppliedStereotypes().size() == 1);
+
+		Component tagged = tab(tabs, TaggedValuePanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = find(tagged, JTable.class).get(0);
+			table.setRowSelectionInterval(0, 0);
+			table.editCellAt(0, 3);
+			// the value typed ends the edit, as Enter does
+			((JComboBox<?>) table.getEditorComponent()).setSelectedItem("T_INVOICE");
+		});
+		assertEquals("T_INVOICE", cls.getValue(cls.getAppliedStereotypes().get(0), "table"));
+	}
+
+	@Test
+	void anOperationsParametersAreAddedAndMovedAndItsConditionsAddedInItsPanes() throws Exception {
+		Operation[] created = new Operation[1];
+		run(() -> created[0] = model.createOwnedClass("Account", false).createOwnedOperation("deposit", null, null));
+		Operation operation = created[0];
+
+		BehaviorBase tabs = select(operation);
+		assertInstanceOf(ParameterOwnerPropertyPane.class, tabs);
+		Component parameters = tab(tabs, ParameterTab.class);
+		SwingUtilities.invokeAndWait(() -> labelled(parameters, "Add").doClick());
+		await(() -> operation.getOwnedParameters().size() == 1);
+		SwingUtilities.invokeAndWait(() -> labelled(parameters, "Add").doClick());
+		await(() -> operation.getOwnedParameters().size() == 2);
+		Parameter first = operation.getOwnedParameters().get(0);
+		// the table shows the rows again as the model tells
+		JTable rows = find(parameters, JTable.class).get(0);
+		await(() -> rows.getRowCount() == 2);
+
+		SwingUtilities.invokeAndWait(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			labelled(parameters, "Down").doClick();
+		});
+		await(() -> operation.getOwnedParameters().indexOf(first) == 1);
+
+		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, PreconditionPanel.class), "Add").doClick());
+		await(() -> operation.getPreconditions().size() == 1);
+		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, PostconditionPanel.class), "Add").doClick());
+		await(() -> operation.getPostconditions().size() == 1);
+		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, BodyConditionPanel.class), "Add").doClick());
+		await(() -> operation.getBodyCondition() != null);
+	}
+
+	/** The button of the tab with the text. */
+	private static JButton labelled(Component tab, String text) {
+		for (JButton button : find(tab, JButton.class)) {
+			if (text.equals(button.getText())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no " + text + " button");
 	}
 
 	/** The button of the enumeration literal pane with the action named. */

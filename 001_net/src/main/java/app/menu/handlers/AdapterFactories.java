@@ -4,6 +4,7 @@ import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.edit.provider.IItemPropertySource;
 import org.eclipse.emf.edit.provider.ITreeItemContentProvider;
 import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
 
@@ -56,6 +57,10 @@ public class AdapterFactories {
             return null;
         }
         Object adapter = factoryFor(object).adapt(object, type);
+        if (adapter == null && type == IItemPropertySource.class) {
+            // the properties of model objects of no registered item provider: the reflective ones
+            adapter = fallback().adapt(object, type);
+        }
         if (type instanceof Class<?> && !((Class<?>) type).isInstance(adapter)) {
             return null;
         }

@@ -86,10 +86,10 @@ public class ParameterTab extends AbstractTableTab {
 		// already marked as "in".
 		parameter.setDirection(ParameterDirectionKind.IN_LITERAL);
 		// The add comes first so the name and type initializers act on a parameter already
-		// contained in the operation. Passing a null feature lets the editing domain pick the
-		// containing feature.
+		// contained in the operation. The feature is named: no item provider of the editing
+		// domain picks the containing feature.
 		command
-				.append(AddCommand.create(editingDomain, operation, null, parameter));
+				.append(AddCommand.create(editingDomain, operation, getFeature(), parameter));
 		command.append(CommandFactory2.createInitializeCommand(editingDomain, parameter,
 				UMLPackage.Literals.NAMED_ELEMENT__NAME, true));
 		command.append(CommandFactory2.createInitializeCommand(editingDomain, parameter,

@@ -130,6 +130,8 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
         valueComboBox = new ReferComboBox();
         valueComboBox.setMaximumRowCount(20);
         valueComboBox.setEditor(new StereotypeEditor());
+        // The value is typed into the editor, which an editable combo box alone shows.
+        valueComboBox.setEditable(true);
         valueComboBox.setRenderer(new ComboBoxPopupRenderer(valueComboBox));
         valueTextField = new BaseTextField();
 

@@ -5,7 +5,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.emf.common.notify.Adapter;
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.provider.ITreeItemContentProvider;
@@ -26,6 +29,19 @@ public class TableContentProvider extends ContentProviderBase {
 	private List<EStructuralFeature> path = Collections.emptyList();
 
 	private Object editorRegistry;
+
+	/**
+	 * Follows the objects whose features give the rows: no item provider reports their changes,
+	 * so their own notifications show the rows again.
+	 */
+	private final Adapter follower = new AdapterImpl() {
+		@Override
+		public void notifyChanged(Notification notification) {
+			if (!notification.isTouch()) {
+				TableContentProvider.this.notifyChanged(notification);
+			}
+		}
+	};
 
 	public TableContentProvider(TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
 		super(adapterFactory);
@@ -72,6 +88,9 @@ public class TableContentProvider extends ContentProviderBase {
 			List<Object> next = new ArrayList<>();
 			for (Object each : current) {
 				if (each instanceof EObject && ((EObject) each).eClass().getEAllStructuralFeatures().contains(feature)) {
+					if (!((EObject) each).eAdapters().contains(follower)) {
+						((EObject) each).eAdapters().add(follower);
+					}
 					Object value = ((EObject) each).eGet(feature);
 					if (value instanceof Collection) {
 						next.addAll((Collection<?>) value);
