@@ -182,7 +182,7 @@ public class ExtensionPointPanel extends ClassifierPropertyPanel {
         prepareUpdate();
         setListenersEnabled(false);
         // This local list shadows the field; the field is refilled from it in the same order.
-        EList<ExtensionPoint> extensionPoints = ((UseCase)model).getExtensionPoints();
+        EList<ExtensionPoint> extensionPoints = ((UseCase)element).getExtensionPoints();
 
         this.extensionPoints.clear();
         tableModel.setNumRows(extensionPoints.size());
