@@ -285,6 +285,46 @@ class MindMapTopicsTest {
 				"the converted class is not kept");
 	}
 
+	/** A map with two children of the root, the first with a child of its own. */
+	private static MMTopicShape[] branch(MMDiagram map) throws Exception {
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape first = map.getRootTopic().getChildren().get(0);
+		onEventThread(() -> first.setText("Branch"));
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		select(first);
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		onEventThread(() -> first.getChildren().get(0).setText("Leaf"));
+		return new MMTopicShape[] { first, first.getChildren().get(0) };
+	}
+
+	@Test
+	void changeToFloatingFreesTheSelectedTopicWithItsBranch() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape[] branch = branch(map);
+		select(branch[0]);
+		onEventThread(() -> new app.menu.handlers.ChangeToFloatingHandler().execute());
+		assertEquals(List.of(branch[0]), map.getFloatingTopics());
+		assertEquals(1, map.getRootTopic().getChildren().size(), "the other child left the root");
+		assertEquals(List.of(branch[1]), branch[0].getChildren());
+	}
+
+	@Test
+	void aBranchSplitIntoANewMapKeepsItsTree() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape[] branch = branch(map);
+		select(branch[0]);
+		onEventThread(() -> new app.menu.handlers.SplitTopicToMindmapHandler().execute());
+		MMDiagram split = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getCurrentDiagram();
+		assertTrue(split != map, "the new map is not opened");
+		assertEquals("Branch", split.getRootTopic().getText());
+		assertEquals(1, split.getRootTopic().getChildren().size());
+		assertEquals("Leaf", split.getRootTopic().getChildren().get(0).getText());
+		assertTrue(split.getFloatingTopics().isEmpty(), "the branch's topics are flattened");
+		assertEquals(1, map.getRootTopic().getChildren().size());
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {

@@ -37,7 +37,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
     }
 
     /**
-     * Without preset topics, every non-floating topic of the current mind map is used.
+     * Without preset topics, the selected topics of the current mind map that are not floating are used.
      */
     public void execute() {
         TransactionContext transaction = ProjectHolder.context.getProjectContext().transaction;
@@ -52,7 +52,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
             if (view == null || !(view.getDiagram() instanceof MMDiagram)) {
                 return;
             }
-            topics = collectTopicShapes(view.getDiagramElements());
+            topics = collectTopicShapes(java.util.Arrays.asList(view.getSelectedElements()));
         }
         if (topics == null || topics.isEmpty()) {
             return;
@@ -86,6 +86,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
             for (MMTopicShape tp : topics) {
                 // Placement is reset to 0 for every topic, including those that are not moved.
                 tp.setPlacement(0);
+                diagram.getOwnedObjects().add(tp);
                 if (offset != null) {
                     moveTopic(diagram, tp, offset);
                 } else {
@@ -136,13 +137,14 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
     }
 
     /**
-     * Floating topics are skipped, so their elements are not deleted.
+     * Floating topics are skipped, so their elements are not deleted. A topic's element is the
+     * branch that hangs it from its parent topic.
      */
     private DiagramElement[] toDiagramElements(List<MMTopicShape> topics2) {
         List<DiagramElement> list = new ArrayList<DiagramElement>();
         for (MMTopicShape t : topics2) {
-            if (t.isFloating() == false) {
-                list.add(t.getDiagramElement());
+            if (t.isFloating() == false && t.getEdge() != null) {
+                list.add(t.getEdge());
             }
         }
         return list.toArray(new DiagramElement[list.size()]);
