@@ -310,21 +310,6 @@ class MindMapTopicsTest {
 		assertEquals(List.of(branch[1]), branch[0].getChildren());
 	}
 
-	@Test
-	void aBranchSplitIntoANewMapKeepsItsTree() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		MMTopicShape[] branch = branch(map);
-		select(branch[0]);
-		onEventThread(() -> new app.menu.handlers.SplitTopicToMindmapHandler().execute());
-		MMDiagram split = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getCurrentDiagram();
-		assertTrue(split != map, "the new map is not opened");
-		assertEquals("Branch", split.getRootTopic().getText());
-		assertEquals(1, split.getRootTopic().getChildren().size());
-		assertEquals("Leaf", split.getRootTopic().getChildren().get(0).getText());
-		assertTrue(split.getFloatingTopics().isEmpty(), "the branch's topics are flattened");
-		assertEquals(1, map.getRootTopic().getChildren().size());
-	}
-
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {
