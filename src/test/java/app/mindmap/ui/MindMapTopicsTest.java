@@ -310,6 +310,32 @@ class MindMapTopicsTest {
 		assertEquals(List.of(branch[1]), branch[0].getChildren());
 	}
 
+	/** The mouse pressed at one diagram point, dragged and released at another, on the canvas. */
+	private static void drag(double x1, double y1, double x2, double y2) throws Exception {
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			ViewTransform t = view.getViewTransform();
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, t.toDeviceCoordX(x1), t.toDeviceCoordY(y1), 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, t.toDeviceCoordX(x1), t.toDeviceCoordY(y1), 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when + 10, InputEvent.BUTTON1_DOWN_MASK, t.toDeviceCoordX(x2), t.toDeviceCoordY(y2), 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, t.toDeviceCoordX(x2), t.toDeviceCoordY(y2), 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test
+	void theLinkPaletteItemLinksTwoTopicsByMouse() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(600, 450);
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+		choose("SetMode%CreateMMLinkMode");
+		drag(250, 250, floating.getX() + 10, floating.getY() + 5);
+		assertTrue(map.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
+				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating),
+				"no link from the root topic to the floating topic");
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {

@@ -223,6 +223,9 @@ public class DiagramCanvas extends DiagramComponent {
     protected void paintItems(Graphics2D g) {
         List<PresentationItem> nodes = new ArrayList<PresentationItem>();
         for (DiagramItem item : getItems()) {
+            if (item instanceof TopicItem && item.isVisible()) {
+                ((TopicItem) item).paint(g);
+            }
             if (!(item instanceof PresentationItem) || !item.isVisible() || (isPaintingForPrint() && !item.isRenderable())) {
                 continue;
             }

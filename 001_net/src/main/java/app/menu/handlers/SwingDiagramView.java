@@ -987,6 +987,10 @@ public class SwingDiagramView extends JPanel
      * presentation added to it later; a removed presentation's item leaves the canvas.
      */
     private void showPresentations(Diagram diagram) {
+        if (diagram instanceof net.dalvavo.notation.mindmap.MMDiagram) {
+            showTopics((net.dalvavo.notation.mindmap.MMDiagram) diagram);
+            return;
+        }
         if (!(diagram instanceof UMLDiagram)) {
             return;
         }
@@ -1012,6 +1016,40 @@ public class SwingDiagramView extends JPanel
                 }
                 canvas.setItems(shown);
                 canvas.repaint();
+            }
+        });
+    }
+
+    /**
+     * Puts an item for each topic of the mind map on the canvas, and keeps one for each topic it
+     * holds as topics are added and removed; the canvas is drawn again when the map changes.
+     */
+    private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
+        Runnable update = () -> {
+            List<DiagramItem> shown = canvas.getItems();
+            shown.removeIf(item -> item instanceof TopicItem);
+            for (DiagramElement each : diagram.getDiagramElements()) {
+                if (each instanceof MMTopicShape) {
+                    shown.add(new TopicItem((MMTopicShape) each));
+                }
+            }
+            canvas.setItems(shown);
+            canvas.repaint();
+        };
+        update.run();
+        diagram.eAdapters().add(new org.eclipse.emf.ecore.util.EContentAdapter() {
+            @Override
+            public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
+                super.notifyChanged(n);
+                if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.MOVE) {
+                    update.run();
+                } else {
+                    canvas.repaint();
+                }
             }
         });
     }
@@ -3637,6 +3675,14 @@ public class SwingDiagramView extends JPanel
                 hit.setSelected(selection.contains(node));
                 hit.setVisible(node.isVisible());
                 hits.add(hit);
+            }
+            // the items of diagram elements (mind-map topics) are hit as their elements
+            for (DiagramItem item : findItems(bounds, flags, !contains)) {
+                if (item.getModel() instanceof DiagramElement) {
+                    HitResult hit = new HitResult(item.getModel());
+                    hit.setSelected(selection.contains(item));
+                    hits.add(hit);
+                }
             }
             return hits;
         }

@@ -1,0 +1,109 @@
+package app.menu.handlers;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.RoundRectangle2D;
+
+import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.golf.widget.ColorValue;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+/**
+ * The item of one mind-map topic on a diagram view: its model is the topic and it covers the
+ * topic's bounds, so the modes pick, select and link it, as {@link PresentationItem} does for a
+ * presentation.
+ */
+public class TopicItem extends common.HandleItem {
+
+    private static final int TEXT_MARGIN = 4;
+
+    private static final int MIN_WIDTH = 40;
+
+    /** Measures the text of a topic whose size follows its text. */
+    private static final javax.swing.JLabel TEXT_SIZER = new javax.swing.JLabel();
+
+    public TopicItem(MMTopicShape topic) {
+        setModel(topic);
+        addKind(PresentationItem.PICKABLE | PresentationItem.NODE);
+    }
+
+    /** The topic the item shows. */
+    public MMTopicShape getTopic() {
+        return (MMTopicShape) getModel();
+    }
+
+    /**
+     * The topic's bounds; null before it is placed. A topic whose size follows its text and that
+     * has no size yet covers its text, with a margin, from its location.
+     */
+    @Override
+    public Area getBounds() {
+        MMTopicShape topic = getTopic();
+        Bounds b = topic.getBounds();
+        if (b == null) {
+            return null;
+        }
+        if ((b.getWidth() <= 0 || b.getHeight() <= 0) && topic.isAutoResize()) {
+            String text = topic.getText() == null ? "" : topic.getText();
+            FontMetrics metrics = TEXT_SIZER.getFontMetrics(TEXT_SIZER.getFont());
+            return new Area(b.getX(), b.getY(), Math.max(MIN_WIDTH, metrics.stringWidth(text) + 4 * TEXT_MARGIN),
+                    metrics.getHeight() + 2 * TEXT_MARGIN);
+        }
+        return new Area(b.getX(), b.getY(), b.getWidth(), b.getHeight());
+    }
+
+    /** A topic under a folded topic is not shown. */
+    @Override
+    public boolean isVisible() {
+        return super.isVisible() && !getTopic().isHidden();
+    }
+
+    /**
+     * Draws the branch from the parent topic and the links that start at the topic, then the topic
+     * as its bounds filled in its colour, with its text; in diagram coordinates.
+     */
+    public void paint(Graphics2D g) {
+        MMTopicShape topic = getTopic();
+        Area bounds = getBounds();
+        if (bounds == null || bounds.isEmpty()) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.setColor(Color.GRAY);
+            g2.setStroke(new BasicStroke(1));
+            MMTopicShape parent = topic.getParentTopic();
+            if (parent != null && parent.getBounds() != null) {
+                g2.draw(new Line2D.Double(parent.getCenterX(), parent.getCenterY(), topic.getCenterX(), topic.getCenterY()));
+            }
+            for (MMLinkEdge link : topic.getOutgoingLinks()) {
+                if (link.getTarget() != null && link.getTarget().getBounds() != null) {
+                    g2.draw(new Line2D.Double(topic.getCenterX(), topic.getCenterY(), link.getTarget().getCenterX(),
+                            link.getTarget().getCenterY()));
+                }
+            }
+            RoundRectangle2D shape = new RoundRectangle2D.Double(bounds.getX(), bounds.getY(), bounds.getWidth(),
+                    bounds.getHeight(), 8, 8);
+            ColorValue fill = ColorValue.parse(topic.getStyleMap().get("fill.color"));
+            g2.setColor(fill != null && fill.getColor() != null ? fill.getColor() : Color.WHITE);
+            g2.fill(shape);
+            g2.setColor(Color.BLACK);
+            g2.draw(shape);
+            String text = topic.getText();
+            if (text != null && !text.isEmpty()) {
+                g2.clip(shape);
+                FontMetrics metrics = g2.getFontMetrics();
+                float x = (float) (bounds.getCenterX() - metrics.stringWidth(text) / 2.0);
+                float y = (float) (bounds.getCenterY() + (metrics.getAscent() - metrics.getDescent()) / 2.0);
+                g2.drawString(text, Math.max(x, (float) bounds.getX() + TEXT_MARGIN), y);
+            }
+        } finally {
+            g2.dispose();
+        }
+    }
+}
