@@ -886,8 +886,10 @@ public class SwingDiagramView extends JPanel
     public DiagramElement[] getSelectedDiagramElements() {
         List<DiagramElement> result = new ArrayList<>();
         for (Object model : selectedModels()) {
-            if (model instanceof DiagramElement) {
-                result.add((DiagramElement) model);
+            // a selected item's model is read as the diagram element it stands for
+            DiagramElement element = app.ui.HyperlinkResolver.toDiagramElement(model);
+            if (element != null) {
+                result.add(element);
             }
         }
         return result.toArray(new DiagramElement[0]);
@@ -2114,8 +2116,12 @@ public class SwingDiagramView extends JPanel
         this.frameWidget = frameWidget;
     }
 
+    /** The main frame set for the view; else the main window it is shown in. */
     @Override
     public Widget getMainFrame() {
+        if (mainFrame == null && app.ui.property.AppContext.EDITING != null) {
+            return app.ui.property.AppContext.EDITING.getWindowManager().getMainWindow();
+        }
         return mainFrame;
     }
 
