@@ -37,6 +37,7 @@ import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.ConvertTopicsToFeaturesCommand;
 import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
 import net.dalvavo.jomt.jcontrol.DnDUrlCommand;
 import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
@@ -334,6 +335,37 @@ class MindMapTopicsTest {
 		assertTrue(map.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
 				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating),
 				"no link from the root topic to the floating topic");
+	}
+
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void topicsDroppedOnAClassBecomeItsOperations() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape order = map.getRootTopic().getChildren().get(0);
+		MMTopicShape size = map.getRootTopic().getChildren().get(1);
+		onEventThread(() -> {
+			order.setText("Order");
+			size.setText("size");
+		});
+		select(order);
+		confirmConvertDialog();
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%Class"))));
+		org.eclipse.uml2.uml.Classifier type = (org.eclipse.uml2.uml.Classifier) ModelElementHelper.getRoot()
+				.getOwnedType("Order");
+		// what DiagramDnDMode does when topics are dropped on the operation compartment of a class
+		onEventThread(() -> {
+			ConvertTopicsToFeaturesCommand features = new ConvertTopicsToFeaturesCommand();
+			features.setClassifier(type);
+			features.setElements(List.of(size));
+			features.setAttributeMode(false);
+			features.execute();
+		});
+		assertEquals(List.of("size"), type.getOperations().stream().map(a -> a.getName()).toList());
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

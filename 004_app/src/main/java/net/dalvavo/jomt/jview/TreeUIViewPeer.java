@@ -20,7 +20,14 @@ public interface TreeUIViewPeer extends ViewContext {
         configureTree(widget);
     }
 
+    /** The tree component, or null once the peer is removed. */
+    java.awt.Component getComponent();
+
+    /** Draws the tree again; it starts no editing. */
     default void refresh() {
-        startEditingSelected();
+        java.awt.Component component = getComponent();
+        if (component != null) {
+            component.repaint();
+        }
     }
 }
