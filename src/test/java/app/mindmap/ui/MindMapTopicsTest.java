@@ -37,6 +37,7 @@ import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.ConvertTopicsToFeaturesCommand;
 import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
 import net.dalvavo.jomt.jcontrol.DnDUrlCommand;
 import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
@@ -283,6 +284,88 @@ class MindMapTopicsTest {
 		assertEquals(1, HyperlinkUtil.getHyperlinks(dropped).size());
 		assertTrue(opened.modelEvent.getElements().stream().anyMatch(e -> e instanceof org.eclipse.uml2.uml.Class),
 				"the converted class is not kept");
+	}
+
+	/** A map with two children of the root, the first with a child of its own. */
+	private static MMTopicShape[] branch(MMDiagram map) throws Exception {
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape first = map.getRootTopic().getChildren().get(0);
+		onEventThread(() -> first.setText("Branch"));
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		select(first);
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		onEventThread(() -> first.getChildren().get(0).setText("Leaf"));
+		return new MMTopicShape[] { first, first.getChildren().get(0) };
+	}
+
+	@Test
+	void changeToFloatingFreesTheSelectedTopicWithItsBranch() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape[] branch = branch(map);
+		select(branch[0]);
+		onEventThread(() -> new app.menu.handlers.ChangeToFloatingHandler().execute());
+		assertEquals(List.of(branch[0]), map.getFloatingTopics());
+		assertEquals(1, map.getRootTopic().getChildren().size(), "the other child left the root");
+		assertEquals(List.of(branch[1]), branch[0].getChildren());
+	}
+
+	/** The mouse pressed at one diagram point, dragged and released at another, on the canvas. */
+	private static void drag(double x1, double y1, double x2, double y2) throws Exception {
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			ViewTransform t = view.getViewTransform();
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when, 0, t.toDeviceCoordX(x1), t.toDeviceCoordY(y1), 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, t.toDeviceCoordX(x1), t.toDeviceCoordY(y1), 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when + 10, InputEvent.BUTTON1_DOWN_MASK, t.toDeviceCoordX(x2), t.toDeviceCoordY(y2), 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, t.toDeviceCoordX(x2), t.toDeviceCoordY(y2), 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test
+	void theLinkPaletteItemLinksTwoTopicsByMouse() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(600, 450);
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+		choose("SetMode%CreateMMLinkMode");
+		drag(250, 250, floating.getX() + 10, floating.getY() + 5);
+		assertTrue(map.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
+				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating),
+				"no link from the root topic to the floating topic");
+	}
+
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void topicsDroppedOnAClassBecomeItsOperations() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape order = map.getRootTopic().getChildren().get(0);
+		MMTopicShape size = map.getRootTopic().getChildren().get(1);
+		onEventThread(() -> {
+			order.setText("Order");
+			size.setText("size");
+		});
+		select(order);
+		confirmConvertDialog();
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%Class"))));
+		org.eclipse.uml2.uml.Classifier type = (org.eclipse.uml2.uml.Classifier) ModelElementHelper.getRoot()
+				.getOwnedType("Order");
+		// what DiagramDnDMode does when topics are dropped on the operation compartment of a class
+		onEventThread(() -> {
+			ConvertTopicsToFeaturesCommand features = new ConvertTopicsToFeaturesCommand();
+			features.setClassifier(type);
+			features.setElements(List.of(size));
+			features.setAttributeMode(false);
+			features.execute();
+		});
+		assertEquals(List.of("size"), type.getOperations().stream().map(a -> a.getName()).toList());
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
