@@ -57,6 +57,7 @@ import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.resource.UMLResource;
+import net.dalvavo.project.FacetUtil;
 import org.eclipse.uml2.uml.internal.resource.UMLResourceFactoryImpl;
 import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 
@@ -131,6 +132,8 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put(UMLResource.FILE_EXTENSION,
                 new UMLResourceFactoryImpl());
         resourceSet.getPackageRegistry().put(JmodelPackage.eNS_URI, JmodelPackage.eINSTANCE);
+        resourceSet.getPackageRegistry().put(net.dalvavo.project.ProjectPackage.eNS_URI,
+                net.dalvavo.project.ProjectPackage.eINSTANCE);
         XMIResourceFactoryImpl projectFactory = new ProjectResourceFactory();
         for (String extension : ProjectFiles.getExtensions()) {
             resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put(extension.substring(1),
@@ -506,6 +509,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     /**
      * Makes the document an untitled, unmodified new project. Content already put into it (a
      * model and what commands added to it) is kept; an empty document gets an empty UML model.
+     * The project gets its facets, which hold its models.
      */
     public void createNewModel() {
         if (!(getRootElement() instanceof Model)) {
@@ -513,6 +517,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
             createMainResource();
             setRoot(new UmlModel());
         }
+        FacetUtil.createBuiltInFacets(getResourceSet());
         Resource resource = getMainResource();
         resource.setURI(untitledURI());
         name = UNTITLED;
@@ -554,14 +559,15 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     }
 
     /**
-     * Resolves every cross reference of the loaded file, takes its model as the root and marks the
-     * document unmodified.
+     * Resolves every cross reference of the loaded file, takes its model as the root, gives the
+     * project the facets a file without them lacks, and marks the document unmodified.
      */
     public void completeLoad(SubMonitor monitor) {
         SubMonitor progress = SubMonitor.convert(monitor, 2);
         EcoreUtil.resolveAll(getResourceSet());
         progress.worked(1);
         resolveRoot();
+        FacetUtil.createBuiltInFacets(getResourceSet());
         pendingChanges.clear();
         setModified(false);
         progress.worked(1);

@@ -111,4 +111,83 @@ public final class FacetUtil {
 			org.eclipse.emf.ecore.EStructuralFeature feature) {
 		return NameGenerator.generateName(element, symbolicName, labelKey, defaultLabel, feature);
 	}
+
+	/**
+	 * The project's facet of the kind, or null when it has none.
+	 */
+	public static Facet findFacet(Project project, String symbolicName) {
+		if (project != null) {
+			for (Facet facet : project.getFacets()) {
+				if (symbolicName.equals(facet.getSymbolicName())) {
+					return facet;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The project's facet of the kind; when the project has none, one is made and stored at the
+	 * top of the project file, named by the key the facet registry lists for the kind. Null when
+	 * the project has no file to store it in.
+	 */
+	public static Facet createFacet(Project project, String symbolicName) {
+		Facet facet = findFacet(project, symbolicName);
+		if (facet != null || project == null || project.getResources().isEmpty()) {
+			return facet;
+		}
+		FacetImpl created = (FacetImpl) ProjectPackage.eINSTANCE.getEFactoryInstance().create(ProjectPackage.Literals.FACET);
+		created.setSymbolicName(symbolicName);
+		created.setName(net.dalvavo.jmodel.FacetRegistry.getFacetKey(symbolicName));
+		project.getResources().get(0).getContents().add(created);
+		return created;
+	}
+
+	/**
+	 * Gives the project of the resource set the facets of a new or opened project: the UML facet,
+	 * which every project has, and each root element of a model that no facet holds yet (a
+	 * package, a diagram or a mind-map model at the top of the project's resources) added to the
+	 * facet of its kind: a mind map to the mind-map facet, made when missing, anything else to the
+	 * UML facet.
+	 */
+	public static void createBuiltInFacets(ResourceSet resourceSet) {
+		Project project = ProjectUtil.findProject(resourceSet);
+		if (project == null || project.getResources().isEmpty()) {
+			return;
+		}
+		createFacet(project, net.dalvavo.jmodel.UmlFacetDescriptor.SYMBOLIC_NAME);
+		for (Resource resource : project.getResources()) {
+			for (EObject root : new ArrayList<>(resource.getContents())) {
+				addToFacet(project, root);
+			}
+		}
+	}
+
+	/**
+	 * Adds a root element of a model, stored at the top of one of the project's resources, to the
+	 * facet of its kind, as a new or opened project holds it: a mind map (a mind-map diagram or
+	 * model) to the mind-map facet, made when missing, a diagram to the facet of the model it
+	 * belongs to, anything else (a package) to the UML facet. Other objects at the top (the
+	 * project's preferences, facets) and elements held by a facet already are left out.
+	 */
+	public static void addToFacet(Project project, EObject root) {
+		if (project == null || root == null || root.eContainer() != null || root.eResource() == null
+				|| !(root instanceof org.eclipse.uml2.uml.Package || root instanceof Diagram
+						|| root instanceof net.dalvavo.notation.mindmap.MMModel)
+				|| project.getFacets().stream().anyMatch(f -> f.getElements().contains(root))) {
+			return;
+		}
+		Facet facet;
+		if (root instanceof net.dalvavo.notation.mindmap.MMDiagram || root instanceof net.dalvavo.notation.mindmap.MMModel) {
+			facet = createFacet(project, net.dalvavo.notation.mindmap.MindmapConstants.SYMBOLIC_NAME);
+		} else {
+			facet = root instanceof Diagram ? getFacet(toModel(root)) : null;
+			if (facet == null) {
+				facet = createFacet(project, net.dalvavo.jmodel.UmlFacetDescriptor.SYMBOLIC_NAME);
+			}
+		}
+		if (facet != null) {
+			facet.getElements().add(root);
+		}
+	}
 }

@@ -17,6 +17,9 @@ class ProjectFactoryImpl extends EFactoryImpl {
 		if (eClass == ProjectPackage.Literals.VERSION_HISTORY) {
 			return new VersionHistory();
 		}
+		if (eClass == ProjectPackage.Literals.FACET) {
+			return new FacetImpl();
+		}
 		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 	}
 }

@@ -38,6 +38,20 @@ public final class ProjectPackage {
 
 		public static final EAttribute VERSION_HISTORY__MODEL_VERSION;
 
+		/** A facet: a part of a project devoted to one kind of model. */
+		public static final EClass FACET;
+
+		public static final EAttribute FACET__NAME;
+
+		/** The name the facet's kind is registered under. */
+		public static final EAttribute FACET__SYMBOLIC_NAME;
+
+		/** The root elements of the facet's models, stored beside the facet. */
+		public static final EReference FACET__ELEMENTS;
+
+		/** The facet's own preferences. */
+		public static final EReference FACET__PREFERENCES;
+
 		private static final EPackage PACKAGE;
 
 		static {
@@ -70,12 +84,39 @@ public final class ProjectPackage {
 			PROJECT.getEStructuralFeatures().add(PROJECT__VERSION_HISTORIES);
 			PROJECT_REFERENCE = PROJECT__VERSION_HISTORIES;
 
+			FACET = f.createEClass();
+			FACET.setName("Facet");
+			FACET.setInstanceClass(Facet.class);
+
+			FACET__NAME = f.createEAttribute();
+			FACET__NAME.setName("name");
+			FACET__NAME.setEType(ecore.getEString());
+			FACET.getEStructuralFeatures().add(FACET__NAME);
+
+			FACET__SYMBOLIC_NAME = f.createEAttribute();
+			FACET__SYMBOLIC_NAME.setName("symbolicName");
+			FACET__SYMBOLIC_NAME.setEType(ecore.getEString());
+			FACET.getEStructuralFeatures().add(FACET__SYMBOLIC_NAME);
+
+			FACET__ELEMENTS = f.createEReference();
+			FACET__ELEMENTS.setName("elements");
+			FACET__ELEMENTS.setEType(ecore.getEObject());
+			FACET__ELEMENTS.setUpperBound(-1);
+			FACET.getEStructuralFeatures().add(FACET__ELEMENTS);
+
+			FACET__PREFERENCES = f.createEReference();
+			FACET__PREFERENCES.setName("preferences");
+			FACET__PREFERENCES.setEType(net.dalvavo.model.extension.ExtensionPackage.Literals.PREFERENCES);
+			FACET__PREFERENCES.setContainment(true);
+			FACET.getEStructuralFeatures().add(FACET__PREFERENCES);
+
 			EPackage p = f.createEPackage();
 			p.setName("project");
 			p.setNsURI(eNS_URI);
 			p.setNsPrefix(eNS_PREFIX);
 			p.getEClassifiers().add(PROJECT);
 			p.getEClassifiers().add(VERSION_HISTORY);
+			p.getEClassifiers().add(FACET);
 			p.setEFactoryInstance(new ProjectFactoryImpl());
 			EPackage.Registry.INSTANCE.put(eNS_URI, p);
 			PACKAGE = p;

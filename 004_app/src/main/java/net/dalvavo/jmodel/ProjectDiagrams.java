@@ -1,5 +1,6 @@
 package net.dalvavo.jmodel;
 
+import net.dalvavo.project.FacetUtil;
 import net.dalvavo.project.Project;
 
 /**
@@ -12,17 +13,18 @@ public final class ProjectDiagrams {
 
     /**
      * Puts the diagram into the project file of the open project when it lies in no resource
-     * yet; a diagram already held by a resource stays where it is, and without an open project
-     * there is no list to keep it in.
+     * yet, and a diagram at the top of the project file into the facet of its kind, so that the
+     * project lists it; a diagram owned by an element stays where it is, and without an open
+     * project there is no list to keep it in.
      */
     public static void register(net.dalvavo.dd.di.Diagram diagram) {
-        if (diagram == null || diagram.eResource() != null) {
-            return;
-        }
         Project project = ProjectAccess.getCurrentProject();
-        if (project == null || project.modelEvent == null) {
+        if (diagram == null || project == null || project.modelEvent == null) {
             return;
         }
-        project.modelEvent.add(diagram);
+        if (diagram.eResource() == null) {
+            project.modelEvent.add(diagram);
+        }
+        FacetUtil.addToFacet(project, diagram);
     }
 }
