@@ -14,14 +14,17 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.UmlModel;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import net.dalvavo.jomt.jview.CompareDialog;
 import net.dalvavo.jomt.jview.EasyMergeDialog;
 import net.dalvavo.project.Project;
@@ -98,6 +101,26 @@ class CommandLineLauncherTest {
 		commands.join(20000);
 		assertEquals(1, status[0]);
 		assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CompareDialog && w.isShowing()));
+	}
+
+	@Test
+	void imageWritesEachClassDiagramOfTheSavedProjectIntoTheFolder(@TempDir Path dir) throws Throwable {
+		ProjectModel project = BehindLicence.newProject();
+		SwingUtilities.invokeAndWait(() -> {
+			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setDiagramName("Shop");
+			create.setOpenEditor(false);
+			create.execute();
+		});
+		File file = saved(project, dir, "shop");
+		File out = dir.resolve("images").toFile();
+
+		Thread commands = runAfterCheck("-image", "UMLClassDiagram", "-f", file.getPath(), "-o", out.getPath(), "-t", "jpg");
+		commands.join(20000);
+		assertEquals(0, status[0]);
+		// the diagram is found through the opened project's UML facet
+		assertNotNull(ImageIO.read(new File(out, "Shop.jpg")), "no readable image of the diagram");
 	}
 
 	/** Waits for the dialog of the type and clicks its button. */

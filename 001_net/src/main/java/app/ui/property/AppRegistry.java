@@ -122,8 +122,12 @@ public class AppRegistry {
             return current;
         }
 
+        /** Makes the project the open one; its model becomes the one the views and commands use. */
         public synchronized void setCurrent(Project project) {
             this.current = project;
+            if (project != null && project.projectModel() != null) {
+                ProjectHolder.current = ProjectHolder.project = ProjectHolder.context = project.projectModel();
+            }
         }
 
         /**
