@@ -90,9 +90,9 @@ public final class FacetUtil {
 		return org.eclipse.emf.ecore.util.EcoreUtil.getAllContents(facet.getElements(), true);
 	}
 
-	/** The same as {@link #getElements(Facet)}; none for no facet (an element in no facet). */
+	/** The facet's own elements, its root elements; none for no facet (an element in no facet). */
 	public static java.util.Iterator<EObject> iterateElements(Facet facet) {
-		return facet == null ? java.util.Collections.emptyIterator() : getElements(facet);
+		return facet == null ? java.util.Collections.emptyIterator() : getRoots(facet);
 	}
 
 	/** The facet's root elements, in their order. */
