@@ -29,6 +29,7 @@ import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.model.TransactionManager;
 import net.dalvavo.jmodel.impl.ChangeSupport;
 import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.project.FacetUtil;
 
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.emf.common.notify.Notification;
@@ -57,7 +58,6 @@ import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.resource.UMLResource;
-import net.dalvavo.project.FacetUtil;
 import org.eclipse.uml2.uml.internal.resource.UMLResourceFactoryImpl;
 import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 

@@ -33,6 +33,7 @@ class ProjectPopupTest {
 		click(0, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+		waitFor(() -> rows() == 2, "the tree showing the class");
 
 		click(1, "Create Nested Class");
 		waitFor(() -> created.getNestedClassifiers().size() == 1, "Create Nested Class");
@@ -60,6 +61,7 @@ class ProjectPopupTest {
 		click(0, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+		waitFor(() -> rows() == 2, "the tree showing the class");
 
 		click(1, "Create Attribute");
 		waitFor(() -> created.getOwnedAttributes().size() == 1, "Create Attribute");
