@@ -103,6 +103,8 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
         // editor's tab and its modes act on that editor.
         DiagramEditor editor = newDiagramEditor();
         SwingDiagramView view = (SwingDiagramView) editor.getDiagramView();
+        // the editor's edit session is its view's, which the commands switch while they build
+        editor.setSession(view.getEditorPane().getEditSession());
         if (holder != null) {
             view.addPresentation(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
             holder.setDiagramEditor(editor);
@@ -124,6 +126,10 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
             }
             if (mode instanceof InputMode) {
                 view.getModeDispatcher().addMode((InputMode) mode);
+            }
+            if (mode instanceof java.awt.dnd.DropTargetListener) {
+                // what is dropped on the canvas goes to the drop mode
+                new java.awt.dnd.DropTarget(view.getComponent(), (java.awt.dnd.DropTargetListener) mode);
             }
         }
         return view;

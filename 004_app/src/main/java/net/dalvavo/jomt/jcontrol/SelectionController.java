@@ -32,6 +32,7 @@ import net.dalvavo.golf.widget.SelectionResult;
 import net.dalvavo.jmodel.ContainmentPresentation;
 import net.dalvavo.jmodel.DiagramModel;
 import net.dalvavo.jmodel.FramePresentation;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.LabelPresentation;
@@ -189,6 +190,10 @@ public class SelectionController  {
     
         // Collapsed mind map topics and labels on mind map link edges are never collected.
         for (Object o : selectedModels) {
+            // an item of the view stands for its presentation
+            if (o instanceof DiagramModelObject && !(o instanceof FrameModel)) {
+                o = ((DiagramModelObject) o).getPresentation();
+            }
             if ((o instanceof Shape) &&
                     (isCollapsedTopic((Shape) o) ||
                             isLinkLabel((Shape) o))) {
@@ -408,9 +413,13 @@ public class SelectionController  {
     }
 
     /**
-     * The model view's peer must be a TreeEditorPeer whose component is a JTree.
+     * The model view's peer must be a TreeEditorPeer, or the Swing tree view peer, whose component
+     * is a JTree.
      */
     private JTree getTree(ModelView modelView) {
+        if (modelView.getComponentPeer() instanceof net.dalvavo.jomt.jview.swing.SwingJomtTreeUIViewPeer) {
+            return (JTree) ((net.dalvavo.jomt.jview.swing.SwingJomtTreeUIViewPeer) modelView.getComponentPeer()).getComponent();
+        }
         return (JTree) ((TreeEditorPeer) modelView.getComponentPeer()).getComponent();
     }
 
