@@ -6,6 +6,7 @@ import app.CommandDeleteRequest;
 
 import net.dalvavo.dd.di.Diagram;
 import app.ui.ContextAdapter;
+import app.ui.InteractiveView;
 import common.PopupMenuProvider;
 import jakarta.inject.Inject;
 import java.util.Arrays;
@@ -14,6 +15,8 @@ import net.dalvavo.golf.widget.SelectionResult;
 import net.dalvavo.jomt.jview.ProjectView;
 import net.dalvavo.jomt.jview.SelectionProvider;
 import javax.swing.JScrollPane;
+import javax.swing.tree.DefaultTreeCellEditor;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import net.dalvavo.golf.model.DocumentModel;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ModelEvent;
@@ -22,6 +25,7 @@ import net.dalvavo.jomt.jview.ModelTreeNode;
 import net.dalvavo.jomt.jview.StructureTree;
 import net.dalvavo.jomt.jview.StructureTreeSync;
 import net.dalvavo.jomt.jview.swing.TreeEditorPeer;
+import net.dalvavo.jomt.jview.swing.TreeNameEditor;
 import net.dalvavo.jomt.jview.ModelView;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
@@ -40,6 +44,9 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
 
     private final StructureTree tree = new StructureTree();
 
+    /** The view the rename item edits names in: the tree, through its peer. */
+    private final InteractiveView nameEditing = new InteractiveView();
+
     /**
      * The tree shows the project's document; the presenter and the view act on the tree through
      * its peer, and the view shows it in a scroll pane.
@@ -57,6 +64,10 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
         attachHolder(holder);
         setContent(holder);
         attachPeer(treePeer);
+        nameEditing.setComponent(new TreeNameEditor(treePeer));
+        // The tree's own editor, kept while the tree is not editable, so the project view's mode
+        // can listen to the end of an edit.
+        tree.setCellEditor(new DefaultTreeCellEditor(tree, new DefaultTreeCellRenderer()));
     }
 
     /**
@@ -72,6 +83,7 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
             // The handlers take the selection and the view they act in from the context.
             menus.getContext().set(SelectionResult.class, getSelection());
             menus.getContext().set(DockableView.class, this);
+            menus.getContext().set(InteractiveView.class, nameEditing);
             menus.setSelectionProvider(this);
             return (JPopupMenu) menus.getSelectionSource().getComponent();
         };

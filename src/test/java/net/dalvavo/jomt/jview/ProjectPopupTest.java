@@ -72,6 +72,43 @@ class ProjectPopupTest {
 		waitFor(() -> rows() == 4, "the tree showing the attribute and the method");
 	}
 
+	@Test
+	@Timeout(60)
+	void renameEditsTheNameInTheTree() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(0, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+		waitFor(() -> rows() == 2, "the tree showing the class");
+
+		click(1, "Rename");
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(tree().isEditing(), "Rename started no editing in the tree");
+			javax.swing.JTextField field = textField(tree());
+			field.setText("Customer");
+			tree().stopEditing();
+		});
+		waitFor(() -> "Customer".equals(created.getName()), "Rename");
+		SwingUtilities.invokeAndWait(() -> assertTrue(
+				((javax.swing.tree.DefaultMutableTreeNode) tree().getPathForRow(1).getLastPathComponent())
+						.getUserObject() instanceof net.dalvavo.jmodel.FrameModel, "the node lost its element"));
+	}
+
+	private static javax.swing.JTextField textField(java.awt.Container container) {
+		for (java.awt.Component child : container.getComponents()) {
+			if (child instanceof javax.swing.JTextField) {
+				return (javax.swing.JTextField) child;
+			}
+			if (child instanceof java.awt.Container) {
+				javax.swing.JTextField field = textField((java.awt.Container) child);
+				if (field != null) {
+					return field;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static int rows() {
 		int[] rows = new int[1];
 		try {

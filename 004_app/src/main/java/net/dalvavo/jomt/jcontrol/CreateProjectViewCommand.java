@@ -101,9 +101,7 @@ public class CreateProjectViewCommand extends Command2 {
                 try {
                     
                     // create ProjectViewMode
-                    ProjectViewMode projectViewMode = new ProjectViewMode();
-                    projectViewMode.setDiagramView(projectView);
-                    projectViewMode.setTreeView(classViewPeer);
+                    ProjectViewMode projectViewMode = new ProjectViewMode(projectView, classViewPeer);
 
                     // create ProjectDnDMode
                     ProjectDnDMode projectDnDMode = new ProjectDnDMode();

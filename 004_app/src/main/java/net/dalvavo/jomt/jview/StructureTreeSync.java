@@ -124,6 +124,15 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	}
 
 	/**
+	 * A name typed in the tree is set on the element by the project view's mode; the node keeps
+	 * its element and is drawn again.
+	 */
+	@Override
+	public void valueForPathChanged(TreePath path, Object newValue) {
+		nodeChanged((TreeNode) path.getLastPathComponent());
+	}
+
+	/**
 	 * ルートの名前空間からツリーを構築し、設定値の変更の監視を開始します。
 	 *
 	 * @param modelFilter モデル
