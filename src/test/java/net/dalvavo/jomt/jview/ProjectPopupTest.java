@@ -94,6 +94,35 @@ class ProjectPopupTest {
 						.getUserObject() instanceof net.dalvavo.jmodel.FrameModel, "the node lost its element"));
 	}
 
+	@Test
+	@Timeout(60)
+	void copyQualifiedNameCopiesTheTreeElementsName() throws Exception {
+		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
+		Model model = (Model) project.modelEvent.getRootElement();
+		click(0, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+		waitFor(() -> rows() == 2, "the tree showing the class");
+
+		for (org.eclipse.uml2.uml.NamedElement named : List.of(model, created)) {
+			SwingUtilities.invokeAndWait(() -> project.modelEvent.getDomain().getCommandStack().execute(
+					org.eclipse.emf.edit.command.SetCommand.create(project.modelEvent.getDomain(), named,
+							org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME, named == model ? "Shop" : "Customer")));
+		}
+		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
+		click(1, "Popup Menu Copy Qualified Name");
+		waitFor(() -> "Shop::Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
+	}
+
+	private static String clipboardText(java.awt.datatransfer.Clipboard clipboard) {
+		try {
+			return (String) clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private static javax.swing.JTextField textField(java.awt.Container container) {
 		for (java.awt.Component child : container.getComponents()) {
 			if (child instanceof javax.swing.JTextField) {

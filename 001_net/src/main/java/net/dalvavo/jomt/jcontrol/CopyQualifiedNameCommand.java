@@ -68,15 +68,27 @@ public class CopyQualifiedNameCommand extends CopyCommand {
 
     private List<EObject> findSelection() {
         DiagramTab tab = AppContext.EDITING.getActiveDiagramTab();
-        // No active tab or no selection model yields an empty list.
+        // No active tab, no selection model or nothing selected on it yields the project view's
+        // selection.
         if (tab == null) {
-            return List.of();
+            return selectedInProjectView();
         }
         SelectionModel selection = tab.getCanvas().getSelection();
         if (selection == null) {
+            return selectedInProjectView();
+        }
+        List<EObject> selected = QualifiedNames.selectedObjects(selection);
+        return selected.isEmpty() ? selectedInProjectView() : selected;
+    }
+
+    /** The model elements selected in the project view's tree. */
+    private List<EObject> selectedInProjectView() {
+        List<Object> selected = SelectionController.getInstance().getSelectedModelList();
+        if (selected == null) {
             return List.of();
         }
-        return QualifiedNames.selectedObjects(selection);
+        return selected.stream().filter(EObject.class::isInstance).map(EObject.class::cast)
+            .collect(Collectors.toList());
     }
 
     @Override
