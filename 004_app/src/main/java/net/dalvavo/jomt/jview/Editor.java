@@ -58,8 +58,8 @@ public interface Editor extends DockableView {
     void setSelected(boolean selected);
 
     /**
-     * The frame of the editor: the holder its panel is put in, else the internal frame around it,
-     * else the panel itself; null while the editor has no panel.
+     * The frame of the editor: the holder its panel is put in, else a holder of the internal frame
+     * around it, else the panel itself; null while the editor has no panel.
      */
     default Component getEditorFrame() {
         Component component = getComponent();
@@ -69,6 +69,7 @@ public interface Editor extends DockableView {
         Component holder = SwingUtilities.getAncestorOfClass(ComponentHolder2.class, component);
         if (holder == null) {
             holder = SwingUtilities.getAncestorOfClass(JInternalFrame.class, component);
+            holder = holder == null ? null : new ComponentHolder2(holder);
         }
         return holder != null ? holder : component;
     }
@@ -83,6 +84,7 @@ public interface Editor extends DockableView {
     /** The container the frame of the editor is laid out in, or null. */
     default Container getContainer() {
         Component frame = getEditorFrame();
+        frame = frame instanceof ComponentHolder2 ? ((ComponentHolder2) frame).getComponent() : frame;
         return frame == null ? null : frame.getParent();
     }
 

@@ -1577,12 +1577,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     }
 
     /**
-     * The tabbed pane the diagram editors are shown in, found in the main area of the main view;
+     * The tabbed pane the diagram editors are shown in, found in the tab widget of the main view;
      * null while there is none.
      */
     public net.dalvavo.golf.widget.TabHolder getTabHolder() {
         ManagementView view = getMainView();
-        java.awt.Component area = view == null || view.getMainWidget() == null ? null : view.getMainWidget().getComponent();
+        java.awt.Component area = view == null || view.getTabWidget() == null ? null : view.getTabWidget().getComponent();
         javax.swing.JTabbedPane tabs = findTabs(area);
         return tabs == null ? null : new EditorTabs(tabs);
     }
