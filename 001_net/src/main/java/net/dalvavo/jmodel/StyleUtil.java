@@ -147,9 +147,25 @@ public final class StyleUtil {
         }
     }
 
-    /** The style stored under the key on the owner, or null. */
+    /**
+     * The style stored under the key on the owner, or null. A font name, style or size that an
+     * owner with a style map does not store is the project's default font's.
+     */
     public static String getStyleValue(Object owner, String key) {
-        return get(owner, key);
+        String value = get(owner, key);
+        if (value == null && styles(owner) != null) {
+            value = defaultFontValue(key);
+        }
+        return value;
+    }
+
+    private static String defaultFontValue(String key) {
+        if (!FONT_NAME.equals(key) && !FONT_STYLE.equals(key) && !FONT_SIZE.equals(key)) {
+            return null;
+        }
+        FontInfo font = net.dalvavo.jomt.jutil.FontUtil.getPreferenceFont();
+        return FONT_NAME.equals(key) ? font.getName()
+                : FONT_STYLE.equals(key) ? font.getStyle() : Integer.toString(font.getSize());
     }
 
     /**
@@ -498,9 +514,9 @@ public final class StyleUtil {
 
     // ---- fonts
 
-    /** The font of the owner; the parts it does not set are the defaults. */
+    /** The font of the owner; the parts it does not set are the project's default font's. */
     public static FontInfo fontInfoOf(Object owner) {
-        return fontInfo(get(owner, FONT_NAME), get(owner, FONT_STYLE), get(owner, FONT_SIZE),
+        return fontInfo(getStyleValue(owner, FONT_NAME), getStyleValue(owner, FONT_STYLE), getStyleValue(owner, FONT_SIZE),
                 get(owner, FONT_UNDERLINED), get(owner, FONT_STRUCKTHROUGH));
     }
 

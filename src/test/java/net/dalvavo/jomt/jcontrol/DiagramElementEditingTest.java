@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
@@ -313,5 +315,61 @@ class DiagramElementEditingTest {
 		assertTrue(state[2], "undo did not bring the class box back");
 		assertFalse(state[3], "the class box is still on the diagram");
 		assertFalse(state[4], "delete from model kept the class");
+	}
+
+	/** Waits for a dialog the event thread shows while it runs a command, as a user sees it. */
+	private static JDialog shownDialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog was shown");
+	}
+
+	private static <T extends java.awt.Component> T find(java.awt.Container container, Class<T> type,
+			java.util.function.Predicate<T> test) {
+		for (java.awt.Component component : container.getComponents()) {
+			if (type.isInstance(component) && test.test(type.cast(component))) {
+				return type.cast(component);
+			}
+			if (component instanceof java.awt.Container) {
+				T found = find((java.awt.Container) component, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void setFontFromTheTextPopupShowsTheTextsFontAndGivesItTheChosenSize() throws Exception {
+		net.dalvavo.jmodel.TextPresentation[] text = new net.dalvavo.jmodel.TextPresentation[1];
+		SwingUtilities.invokeAndWait(() -> {
+			// as the text mode places one
+			text[0] = JmodelFactory.eINSTANCE.createTextPresentation();
+			text[0].setLocation(new Point2D2(50, 400));
+			text[0].setText("Note this");
+			CreateTextCommand create = new CreateTextCommand();
+			create.setShape(text[0]);
+			create.setDiagram(diagram);
+			create.execute();
+			rightClick(text[0], 55, 405);
+		});
+		SwingUtilities.invokeLater(() -> clickItem("diagramview.popupmenu.text_popup", "SetFont"));
+		JDialog dialog = shownDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> sizes = find(dialog, JComboBox.class, box -> box.getItemAt(0) instanceof Integer);
+			assertNotNull(sizes, "the dialog asks for no font size");
+			sizes.setSelectedItem(20);
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals("20", StyleUtil.getStyleValue(text[0], "font.size"));
 	}
 }
