@@ -11,9 +11,7 @@ import common.ScopeBuilder;
 
 import core.MergeJob;
 
-import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jmodel.UmlModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.EasyMergeDialog;
 
@@ -30,33 +28,14 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ProjectCompareMergeTest {
 
-	/**
-	 * The project saved under the name with the classes added, as the save as command makes it;
-	 * a new project (as the new project command makes it) when none is given.
-	 */
-	private static File saved(ProjectModel project, Path dir, String name, String... classes) throws Exception {
-		if (project == null) {
-			project = new ProjectModel(new UmlModel());
-			project.modelEvent.createNewModel();
-		}
-		project.modelEvent.beginTransaction();
-		for (String c : classes) {
-			((Model) project.modelEvent.getRootElement()).createOwnedClass(c, false);
-		}
-		project.modelEvent.endTransaction();
-		String path = dir.resolve(name + ProjectFiles.EXTENSION).toString();
-		project.modelEvent.setName(path);
-		project.modelEvent.save();
-		return new File(path);
-	}
 
 	@Test
 	void differenceInOneClassIsFoundAndMergedIntoTheOpenProject(@TempDir Path dir) throws Exception {
 		BehindLicence.startProgram();
-		File base = saved(null, dir, "base", "Order");
+		File base = BehindLicence.saved(null, dir, "base", "Order");
 		ProjectModel copy = new ProjectModel();
 		copy.open(base.getPath());
-		File other = saved(copy, dir, "other", "Customer");
+		File other = BehindLicence.saved(copy, dir, "other", "Customer");
 		ProjectModel open = new ProjectModel();
 		open.open(base.getPath());
 		TransactionalEditingDomain domain = (TransactionalEditingDomain) open.modelEvent.getDomain();

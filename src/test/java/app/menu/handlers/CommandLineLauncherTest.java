@@ -22,7 +22,6 @@ import javax.swing.SwingUtilities;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jmodel.UmlModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import net.dalvavo.jomt.jview.CompareDialog;
@@ -55,29 +54,13 @@ class CommandLineLauncherTest {
 		return commands;
 	}
 
-	/** A project saved with the classes, as ProjectCompareMergeTest saves one. */
-	private static File saved(ProjectModel project, Path dir, String name, String... classes) throws Exception {
-		if (project == null) {
-			project = new ProjectModel(new UmlModel());
-			project.modelEvent.createNewModel();
-		}
-		project.modelEvent.beginTransaction();
-		for (String c : classes) {
-			((Model) project.modelEvent.getRootElement()).createOwnedClass(c, false);
-		}
-		project.modelEvent.endTransaction();
-		String path = dir.resolve(name + ProjectFiles.EXTENSION).toString();
-		project.modelEvent.setName(path);
-		project.modelEvent.save();
-		return new File(path);
-	}
 
 	@Test
 	void diffShowsTheDifferenceAndMergesItIntoTheFirstProject(@TempDir Path dir) throws Throwable {
-		File base = saved(null, dir, "base", "Order");
+		File base = BehindLicence.saved(null, dir, "base", "Order");
 		ProjectModel copy = new ProjectModel();
 		copy.open(base.getPath());
-		File other = saved(copy, dir, "other", "Customer");
+		File other = BehindLicence.saved(copy, dir, "other", "Customer");
 
 		Thread commands = runAfterCheck("-diff", base.getPath(), other.getPath());
 		Model model = (Model) opened.modelEvent.getRootElement();
@@ -95,7 +78,7 @@ class CommandLineLauncherTest {
 
 	@Test
 	void diffWithAMissingProjectEndsWithAnErrorStatus(@TempDir Path dir) throws Throwable {
-		File base = saved(null, dir, "base", "Order");
+		File base = BehindLicence.saved(null, dir, "base", "Order");
 
 		Thread commands = runAfterCheck("-diff", base.getPath(), dir.resolve("missing" + ProjectFiles.EXTENSION).toString());
 		commands.join(20000);
@@ -113,7 +96,7 @@ class CommandLineLauncherTest {
 			create.setOpenEditor(false);
 			create.execute();
 		});
-		File file = saved(project, dir, "shop");
+		File file = BehindLicence.saved(project, dir, "shop");
 		File out = dir.resolve("images").toFile();
 
 		Thread commands = runAfterCheck("-image", "UMLClassDiagram", "-f", file.getPath(), "-o", out.getPath(), "-t", "jpg");

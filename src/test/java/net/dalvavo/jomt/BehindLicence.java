@@ -2,6 +2,7 @@ package net.dalvavo.jomt;
 
 import java.awt.Frame;
 import java.io.File;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Optional;
 
@@ -18,7 +19,9 @@ import app.ui.property.RelationLine;
 import app.ui.property.ShadowSettings;
 
 import net.dalvavo.jmodel.FacetRegistry;
+import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.UmlModel;
 import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jcontrol.CreateNewPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateViewSeqCommand;
@@ -28,6 +31,7 @@ import net.dalvavo.jomt.jutil.TransactionUtil2;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.uml2.uml.Model;
 
 /**
  * Test fixture: a new project, opened from behind File &gt; New's licence check.
@@ -92,6 +96,26 @@ public final class BehindLicence {
 		Project project = open.load();
 		SwingUtilities.invokeAndWait(open);
 		return project;
+	}
+
+	/**
+	 * The project saved under the name in the folder with the classes added, as the save as command
+	 * makes it; a new project (as the new project command makes it) when none is given.
+	 */
+	public static File saved(ProjectModel project, Path dir, String name, String... classes) throws Exception {
+		if (project == null) {
+			project = new ProjectModel(new UmlModel());
+			project.modelEvent.createNewModel();
+		}
+		project.modelEvent.beginTransaction();
+		for (String c : classes) {
+			((Model) project.modelEvent.getRootElement()).createOwnedClass(c, false);
+		}
+		project.modelEvent.endTransaction();
+		String path = dir.resolve(name + ProjectFiles.EXTENSION).toString();
+		project.modelEvent.setName(path);
+		project.modelEvent.save();
+		return new File(path);
 	}
 
 	/** The main window's menu bar. */
