@@ -368,6 +368,49 @@ class MindMapTopicsTest {
 		assertEquals(List.of("size"), type.getOperations().stream().map(a -> a.getName()).toList());
 	}
 
+	private static void findPopup(java.awt.Container container, javax.swing.JPopupMenu[] found) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof javax.swing.JPopupMenu && c.isShowing()) {
+				found[0] = (javax.swing.JPopupMenu) c;
+			} else if (c instanceof java.awt.Container) {
+				findPopup((java.awt.Container) c, found);
+			}
+		}
+	}
+
+	@Test
+	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			ViewTransform t = view.getViewTransform();
+			int x = t.toDeviceCoordX(250);
+			int y = t.toDeviceCoordY(250);
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 10, 0, x, y, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, x, y, 1, true, MouseEvent.BUTTON3));
+		});
+		javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
+		onEventThread(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing()) {
+					findPopup(w, shown);
+				}
+			}
+		});
+		onEventThread(() -> {
+			if (shown[0] != null) {
+				shown[0].setVisible(false);
+			}
+		});
+		assertNotNull(shown[0], "no popup");
+		assertTrue(java.util.Arrays.stream(shown[0].getComponents()).anyMatch(c -> c instanceof javax.swing.JMenuItem
+				&& ((javax.swing.JMenuItem) c).getText().toLowerCase().contains("change to floating")),
+				"the popup has no item of the map's handlers");
+		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {

@@ -373,6 +373,14 @@ public class SwingDiagramView extends JPanel
             }
 
             @Override
+            public void mouseClicked(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mouseClicked(e);
+                }
+                modeDispatcher.mouseClicked(e);
+            }
+
+            @Override
             public void mouseDragged(MouseEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().mouseDragged(e);
@@ -493,6 +501,8 @@ public class SwingDiagramView extends JPanel
                 models.add(bound);
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getPresentation());
+            } else if (item instanceof TopicItem) {
+                models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {

@@ -79,6 +79,17 @@ public class ModeDispatcher {
         }
     }
 
+    public void mouseClicked(MouseEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof MouseListener) {
+                ((MouseListener) mode).mouseClicked(e);
+            }
+        }
+    }
+
     public void keyReleased(KeyEvent e) {
         for (InputMode mode : modes) {
             if (e.isConsumed()) {
