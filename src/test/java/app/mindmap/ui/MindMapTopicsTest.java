@@ -411,6 +411,19 @@ class MindMapTopicsTest {
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
 	}
 
+	@Test
+	void insertOnAClickedTopicAddsAChild() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		click(250, 250);
+		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the click selects no topic");
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED,
+					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_INSERT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(1, map.getRootTopic().getChildren().size());
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {

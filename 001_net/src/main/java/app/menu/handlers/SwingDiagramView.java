@@ -400,6 +400,14 @@ public class SwingDiagramView extends JPanel
         canvas.addMouseMotionListener(dispatch);
         canvas.addKeyListener(new java.awt.event.KeyAdapter() {
             @Override
+            public void keyPressed(KeyEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().keyPressed(e);
+                }
+                modeDispatcher.keyPressed(e);
+            }
+
+            @Override
             public void keyReleased(KeyEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().keyReleased(e);
@@ -408,6 +416,16 @@ public class SwingDiagramView extends JPanel
             }
         });
         canvas.setFocusable(true);
+        // the modes call the view's actions by the names of the commands they run
+        canvas.getActionMap().setParent(new javax.swing.ActionMap() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public javax.swing.Action get(Object key) {
+                javax.swing.Action action = super.get(key);
+                return action == null && key instanceof String ? new net.dalvavo.golf.control.CommandAction((String) key) : action;
+            }
+        });
         canvas.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK), "copy");
         canvas.getActionMap().put("copy", new AbstractAction("copy") {
             private static final long serialVersionUID = 1L;

@@ -16,9 +16,10 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
 /**
  * The item of one mind-map topic on a diagram view: its model is the topic and it covers the
  * topic's bounds, so the modes pick, select and link it, as {@link PresentationItem} does for a
- * presentation.
+ * presentation. The mind-map mode's keys act on a selected topic item, whose text is not being
+ * edited.
  */
-public class TopicItem extends common.HandleItem {
+public class TopicItem extends common.HandleItem implements app.ui.InlineEditor {
 
     private static final int TEXT_MARGIN = 4;
 
@@ -55,6 +56,12 @@ public class TopicItem extends common.HandleItem {
                     metrics.getHeight() + 2 * TEXT_MARGIN);
         }
         return new Area(b.getX(), b.getY(), b.getWidth(), b.getHeight());
+    }
+
+    /** The topic's text is edited in no editor on the canvas item itself. */
+    @Override
+    public boolean isEditing() {
+        return false;
     }
 
     /** A topic under a folded topic is not shown. */

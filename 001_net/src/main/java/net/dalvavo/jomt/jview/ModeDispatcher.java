@@ -90,6 +90,17 @@ public class ModeDispatcher {
         }
     }
 
+    public void keyPressed(KeyEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof KeyListener) {
+                ((KeyListener) mode).keyPressed(e);
+            }
+        }
+    }
+
     public void keyReleased(KeyEvent e) {
         for (InputMode mode : modes) {
             if (e.isConsumed()) {
