@@ -238,7 +238,7 @@ class MindMapTopicsTest {
 				drop.setChoice(DnDUrlCommand.NEW_TOPIC_LINK);
 				assertEquals(0, CommandManager.getInstance().run(drop));
 			});
-			for (int i = 0; i < 100 && floating.getChildren().isEmpty(); i++) {
+			for (int i = 0; i < 100 && (floating.getChildren().isEmpty() || floating.getChildren().get(0).getText() == null); i++) {
 				Thread.sleep(50);
 			}
 		} finally {
