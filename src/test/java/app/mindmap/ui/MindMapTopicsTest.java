@@ -238,7 +238,7 @@ class MindMapTopicsTest {
 				drop.setChoice(DnDUrlCommand.NEW_TOPIC_LINK);
 				assertEquals(0, CommandManager.getInstance().run(drop));
 			});
-			for (int i = 0; i < 100 && floating.getChildren().isEmpty(); i++) {
+			for (int i = 0; i < 100 && (floating.getChildren().isEmpty() || floating.getChildren().get(0).getText() == null); i++) {
 				Thread.sleep(50);
 			}
 		} finally {
@@ -366,6 +366,62 @@ class MindMapTopicsTest {
 			features.execute();
 		});
 		assertEquals(List.of("size"), type.getOperations().stream().map(a -> a.getName()).toList());
+	}
+
+	private static void findPopup(java.awt.Container container, javax.swing.JPopupMenu[] found) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof javax.swing.JPopupMenu && c.isShowing()) {
+				found[0] = (javax.swing.JPopupMenu) c;
+			} else if (c instanceof java.awt.Container) {
+				findPopup((java.awt.Container) c, found);
+			}
+		}
+	}
+
+	@Test
+	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			ViewTransform t = view.getViewTransform();
+			int x = t.toDeviceCoordX(250);
+			int y = t.toDeviceCoordY(250);
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 10, 0, x, y, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, x, y, 1, true, MouseEvent.BUTTON3));
+		});
+		javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
+		onEventThread(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing()) {
+					findPopup(w, shown);
+				}
+			}
+		});
+		onEventThread(() -> {
+			if (shown[0] != null) {
+				shown[0].setVisible(false);
+			}
+		});
+		assertNotNull(shown[0], "no popup");
+		assertTrue(java.util.Arrays.stream(shown[0].getComponents()).anyMatch(c -> c instanceof javax.swing.JMenuItem
+				&& ((javax.swing.JMenuItem) c).getText().toLowerCase().contains("change to floating")),
+				"the popup has no item of the map's handlers");
+		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+	}
+
+	@Test
+	void insertOnAClickedTopicAddsAChild() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		click(250, 250);
+		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the click selects no topic");
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED,
+					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_INSERT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(1, map.getRootTopic().getChildren().size());
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

@@ -373,6 +373,14 @@ public class SwingDiagramView extends JPanel
             }
 
             @Override
+            public void mouseClicked(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mouseClicked(e);
+                }
+                modeDispatcher.mouseClicked(e);
+            }
+
+            @Override
             public void mouseDragged(MouseEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().mouseDragged(e);
@@ -392,6 +400,14 @@ public class SwingDiagramView extends JPanel
         canvas.addMouseMotionListener(dispatch);
         canvas.addKeyListener(new java.awt.event.KeyAdapter() {
             @Override
+            public void keyPressed(KeyEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().keyPressed(e);
+                }
+                modeDispatcher.keyPressed(e);
+            }
+
+            @Override
             public void keyReleased(KeyEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().keyReleased(e);
@@ -400,6 +416,16 @@ public class SwingDiagramView extends JPanel
             }
         });
         canvas.setFocusable(true);
+        // the modes call the view's actions by the names of the commands they run
+        canvas.getActionMap().setParent(new javax.swing.ActionMap() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public javax.swing.Action get(Object key) {
+                javax.swing.Action action = super.get(key);
+                return action == null && key instanceof String ? new net.dalvavo.golf.control.CommandAction((String) key) : action;
+            }
+        });
         canvas.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK), "copy");
         canvas.getActionMap().put("copy", new AbstractAction("copy") {
             private static final long serialVersionUID = 1L;
@@ -493,6 +519,8 @@ public class SwingDiagramView extends JPanel
                 models.add(bound);
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getPresentation());
+            } else if (item instanceof TopicItem) {
+                models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
