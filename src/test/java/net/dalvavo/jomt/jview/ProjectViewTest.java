@@ -66,6 +66,9 @@ class ProjectViewTest {
 		assertEquals(1, ((Model) root).getPackagedElements().size());
 		// The tree shows the new class.
 		String name = ((Model) root).getPackagedElements().get(0).getName();
+		for (int i = 0; i < 100 && shownNames().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
 		assertEquals(Collections.singletonList(name), shownNames());
 
 		// Saved, then opened again: the tree shows the class read back, and the recent files list it.
