@@ -59,6 +59,22 @@ class ProjectTreeDiagramsTest {
 				"the state machine does not specify the operation");
 	}
 
+	@Test
+	@Timeout(60)
+	void aDiagramsNodeOpensItInAnEditor() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class Diagram");
+		DiagramView created = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) created.getDiagram();
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+
+		click(diagram, "Open Diagram Editor");
+		DiagramView opened = waitForEditor(UMLClassDiagram.class, "Open Diagram Editor");
+		assertTrue(opened.getDiagram() == diagram, "another diagram was opened");
+	}
+
 	private static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
 	}

@@ -956,10 +956,13 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         @Override
         public void notifyChanged(Notification notification) {
             super.notifyChanged(notification);
-            if (notification.isTouch() || !(notification.getNotifier() instanceof EObject)) {
+            // What is added to or removed from the top of a resource (a diagram) is the change.
+            Object changed = !(notification.getNotifier() instanceof Resource) ? notification.getNotifier()
+                    : notification.getNewValue() instanceof EObject ? notification.getNewValue() : notification.getOldValue();
+            if (notification.isTouch() || !(changed instanceof EObject)) {
                 return;
             }
-            pendingChanges.add(notification.getNotifier());
+            pendingChanges.add(changed);
             if (!loading && !modified && eventNotification) {
                 setModified(true);
             }

@@ -146,7 +146,7 @@ public class CreateProjectViewCommand extends Command2 {
             this.projectView = new ViewDelegate(projectView, props);
             // Children shared with the new delegate are dropped from the old view's list before
             // the old view is removed.
-            ViewDelegate diagramview = AppContext.diagramView.getCurrentView();
+            ViewDelegate diagramview = AppContext.diagramView.getProjectWindow();
             if (diagramview != null) {
                 diagramview.getChildren()
                         .removeAll(this.projectView.getChildren());
