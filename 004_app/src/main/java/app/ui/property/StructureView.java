@@ -67,7 +67,7 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
         nameEditing.setComponent(new TreeNameEditor(treePeer));
         // The tree's own editor, kept while the tree is not editable, so the project view's mode
         // can listen to the end of an edit.
-        tree.setCellEditor(new DefaultTreeCellEditor(tree, new DefaultTreeCellRenderer()));
+        tree.setCellEditor(new DefaultTreeCellEditor(tree, (DefaultTreeCellRenderer) tree.getCellRenderer()));
     }
 
     /**

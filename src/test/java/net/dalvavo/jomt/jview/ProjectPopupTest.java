@@ -115,6 +115,27 @@ class ProjectPopupTest {
 		waitFor(() -> "Shop::Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
 	}
 
+	@Test
+	@Timeout(60)
+	void anElementShownInTheTreeIsMarkedThere() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(0, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+		waitFor(() -> rows() == 2, "the tree showing the class");
+
+		SwingUtilities.invokeAndWait(() -> {
+			tree().setSelectionRow(0);
+			// what Show in Structure Tree (and a model hyperlink) does with the element
+			ProjectView projectView = AppContext.diagramView.getProjectView();
+			projectView.activateView(projectView.getStructureView());
+			projectView.getStructureView().select(new net.dalvavo.golf.widget.SelectionResult(List.of(created)));
+			javax.swing.tree.TreePath selected = tree().getSelectionPath();
+			assertTrue(selected != null && ((net.dalvavo.jmodel.FrameModel) ((javax.swing.tree.DefaultMutableTreeNode)
+					selected.getLastPathComponent()).getUserObject()).getElement() == created, "the class's row is not marked");
+		});
+	}
+
 	private static String clipboardText(java.awt.datatransfer.Clipboard clipboard) {
 		try {
 			return (String) clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor);

@@ -19,6 +19,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.TreeWidget;
 import net.dalvavo.jomt.jview.AbstractDiagramTreeModel;
 import net.dalvavo.jomt.jview.ModelView;
@@ -48,6 +49,19 @@ public class SwingJomtTreeUIViewPeer extends TreeUIBase implements TreeUIViewPee
 		// Allows multiple and non-contiguous selection, unlike the single selection in
 		// TreeEditorPeer.
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+	}
+
+	/** Keeps the selection and marks the nodes of its elements in the tree. */
+	@Override
+	public void setSelection(Selection selection) {
+		super.setSelection(selection);
+		if (widget instanceof TreeWidget) {
+			TreeWidget tree = (TreeWidget) widget;
+			tree.clearSelection();
+			for (Object item : getSelection().getItems()) {
+				tree.addToSelection(item);
+			}
+		}
 	}
 
 	@Override
