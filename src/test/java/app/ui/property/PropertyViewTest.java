@@ -3,6 +3,7 @@ package app.ui.property;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -184,6 +185,32 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void aProvidedInterfaceIsDeletedInAPortsPaneWithNoDiagramOpen() throws Exception {
+		Port[] created = new Port[1];
+		org.eclipse.uml2.uml.Class[] type = new org.eclipse.uml2.uml.Class[1];
+		run(() -> {
+			type[0] = model.createOwnedClass("Socket", false);
+			created[0] = model.createOwnedClass("Pump", false).createOwnedPort("feed", type[0]);
+		});
+		org.eclipse.uml2.uml.Class socket = type[0];
+		assertNull(AppContext.EDITING.getEditor());
+
+		Component provided = tab(select(created[0]), ProvidedInterfacePanel.class);
+		SwingUtilities.invokeAndWait(() -> labelled(provided, "Add").doClick());
+		await(() -> socket.getInterfaceRealizations().size() == 1);
+		// the pane lists the port's interfaces when it is shown again
+		tab(select(created[0]), ProvidedInterfacePanel.class);
+		JTable rows = find(provided, JTable.class).get(0);
+		await(() -> rows.getRowCount() == 1);
+		// later: a failing command reports in a modal dialog
+		SwingUtilities.invokeLater(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			labelled(provided, "Delete").doClick();
+		});
+		await(() -> socket.getInterfaceRealizations().isEmpty());
+	}
+
+	@Test
 	void anEnumerationsLiteralsAreAddedAndMovedInItsPane() throws Exception {
 		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
 		run(() -> created[0] = model.createOwnedEnumeration("Color"));
@@ -310,6 +337,56 @@ class PropertyViewTest {
 		await(() -> operation.getPostconditions().size() == 1);
 		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, BodyConditionPanel.class), "Add").doClick());
 		await(() -> operation.getBodyCondition() != null);
+	}
+
+	@Test
+	void aParameterIsDeletedAfterTheConfirmationAndRenamedInItsPane() throws Exception {
+		Operation[] created = new Operation[1];
+		run(() -> {
+			created[0] = model.createOwnedClass("Till", false).createOwnedOperation("pay", null, null);
+			created[0].createOwnedParameter("amount", null);
+			created[0].createOwnedParameter("currency", null);
+		});
+		Operation operation = created[0];
+
+		Component parameters = tab(select(operation), ParameterTab.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(parameters, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			labelled(parameters, "Delete").doClick();
+		});
+		// the deletion of a model element waits for the user's OK
+		boolean[] confirmed = new boolean[1];
+		await(() -> confirmed[0] = confirmed[0] || confirm());
+		await(() -> operation.getOwnedParameters().size() == 1);
+		assertEquals("currency", operation.getOwnedParameters().get(0).getName());
+
+		JTable rows = find(parameters, JTable.class).get(0);
+		await(() -> rows.getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> {
+			rows.editCellAt(0, 0);
+			((JTextField) rows.getEditorComponent()).setText("price");
+			rows.getCellEditor().stopCellEditing();
+		});
+		assertEquals("price", operation.getOwnedParameters().get(0).getName());
+	}
+
+	/** Answers OK to the confirmation shown; false while none is. */
+	private static boolean confirm() {
+		boolean[] answered = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					if (window instanceof javax.swing.JDialog && window.isShowing()
+							&& !find(window, javax.swing.JOptionPane.class).isEmpty()) {
+						labelled(window, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+						answered[0] = true;
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return answered[0];
 	}
 
 	/** The button of the tab with the text. */

@@ -68,7 +68,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
      * GeneralizationsPane.
      */
     private List<Generalization> getSelectedGeneralizations() {
-          Component selectedComp = AppContext.EDITING.getEditor().getViewManager()
+          Component selectedComp = AppContext.EDITING.getViewManager()
                 .getPropertyView().getSelectedComponent();
         List<Generalization> generalizationList = new ArrayList<Generalization>();
         if (!(selectedComp instanceof GeneralizationsPane)) {

@@ -16,7 +16,7 @@ public class DeleteInteractionOperandFromPropViewCommand
     extends DeleteInteractionOperandCommand {
     @Override
     public void execute() {
-        Component selectedComponent = AppContext.EDITING.getEditor().getViewManager().getPropertyView().getSelectedComponent();
+        Component selectedComponent = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
         List<InteractionOperand> operands = null;
         if(selectedComponent instanceof OperandsPane) {
             OperandsPane pane = (OperandsPane) selectedComponent;

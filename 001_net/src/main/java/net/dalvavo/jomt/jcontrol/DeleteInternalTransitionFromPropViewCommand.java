@@ -26,7 +26,7 @@ public class DeleteInternalTransitionFromPropViewCommand extends AbstractCommand
     public void execute() {
         try {
             ModelTransaction transaction = ProjectHolder.current.getProject().transaction;
-            Component selectedComponent = AppContext.EDITING.getEditor().getViewManager()
+            Component selectedComponent = AppContext.EDITING.getViewManager()
                     .getPropertyView().getSelectedComponent();
             if(selectedComponent instanceof InternalTransitionView) {
                 InternalTransitionView view = (InternalTransitionView) selectedComponent;

@@ -58,7 +58,7 @@ public class DeletePropertyFromPropViewCommand extends AbstractCommand {
      */
     protected List<Property> getSelectedProperties() {
         Component selectedComp = 
-            AppContext.EDITING.getEditor()
+            AppContext.EDITING
             .getViewManager().getPropertyView().getSelectedComponent();
         if(selectedComp instanceof PropertyListPane) {
             PropertyListPane ipane = (PropertyListPane) selectedComp;

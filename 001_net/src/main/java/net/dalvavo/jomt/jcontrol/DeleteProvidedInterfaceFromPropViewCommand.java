@@ -29,7 +29,7 @@ public class DeleteProvidedInterfaceFromPropViewCommand extends
     
     @Override
     protected List<Interface> getSelectedInterfaces() {
-        PropertyPane pane = AppContext.EDITING.getEditor().getViewManager().getPropertyView();
+        PropertyPane pane = AppContext.EDITING.getViewManager().getPropertyView();
         // Assumes the selected component is a ProvidedInterfacePane. Any other component throws
         // ClassCastException, which execute reports.
         ProvidedInterfacePane ipane = (ProvidedInterfacePane) pane.getSelectedComponent();

@@ -115,7 +115,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends  AbstractCommand
      */
     protected Port getSelectedPort() {
         PropertyPane propertyPane;
-        propertyPane = AppContext.EDITING.getEditor().getViewManager().getPropertyView();
+        propertyPane = AppContext.EDITING.getViewManager().getPropertyView();
         if(propertyPane.getSelectedElement() instanceof Port) {
             Port port = (Port) propertyPane.getSelectedElement();
             return port;
@@ -124,7 +124,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends  AbstractCommand
     }
 
     protected List<Interface> getSelectedInterfaces() {
-        PropertyPane pane = AppContext.EDITING.getEditor().getViewManager().getPropertyView();
+        PropertyPane pane = AppContext.EDITING.getViewManager().getPropertyView();
         // Assumes the selected component is a RequiredInterfacePane. Otherwise ClassCastException
         // is thrown and reported by execute.
         RequiredInterfacePane ipane = (RequiredInterfacePane) pane.getSelectedComponent();

@@ -64,7 +64,7 @@ public class DeleteTemplateParameterFromPropViewCommand extends AbstractCommand 
      */
     protected Set<EObject> getSelectedTemplateParameters() {
         Component selectedComp = 
-            AppContext.EDITING.getEditor().getViewManager().getPropertyView().getSelectedComponent();        
+            AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();        
         Set<EObject> selectedTempParams = new HashSet<EObject>();
         if( selectedComp instanceof TemplateParameterPane ) {
             TemplateParameterPane tpane = (TemplateParameterPane) selectedComp;

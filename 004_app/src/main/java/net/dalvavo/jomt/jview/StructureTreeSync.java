@@ -264,6 +264,10 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	}
 
 	private void addMissingNodes(EObject element) {
+		// a profile being applied is told of before its profile is set; it is added when that is
+		if (element instanceof ProfileApplication && ((ProfileApplication) element).getAppliedProfile() == null) {
+			return;
+		}
 		if (findNode(element) == null && createLookup().isIncluded(element) && isVisibleInTree(element)) {
 			addNode(element);
 		}

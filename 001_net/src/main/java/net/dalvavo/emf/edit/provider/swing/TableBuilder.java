@@ -269,6 +269,11 @@ public final class TableBuilder {
 		Object input = hasInput ? this.input
 				: project != null && project.getResourceSet() != null ? project.getResourceSet()
 				: domain == null ? null : domain.getResourceSet();
+		if (editor == null && contentProvider instanceof TableContentProvider
+				&& ((TableContentProvider) contentProvider).getEditorRegistry() != null) {
+			// the cells of a provider given an editor registry are edited as AttributeTab's are
+			editor = new DefaultTableEditor(((TableContentProvider) contentProvider).domain, null);
+		}
 		Rows rows = new Rows(ordered, input);
 		rows.setPropertySourceProvider(propertySourceProvider);
 		JTable table = new JTable(rows);
