@@ -12,8 +12,8 @@ import java.io.Serializable;
  */
 public class SerializedTransferable implements Transferable {
 
-    /** The flavor of serialized model elements. */
-    public static final DataFlavor FLAVOR = new DataFlavor(Serializable.class, "Model elements");
+    /** The flavor of serialized model elements, named as the paste command looks for it. */
+    public static final DataFlavor FLAVOR = new DataFlavor(Serializable.class, "application/vnd.xmi+xml");
 
     private final Transferable source;
 

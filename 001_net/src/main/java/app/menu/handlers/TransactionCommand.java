@@ -20,7 +20,8 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
  * Copies model objects to the application clipboard: copies of them, with the references among
- * them kept, are written as XMI text in the serialized flavor. The model is not changed, so there
+ * them kept, are written as XMI text in the serialized flavor and held in the editing domain's
+ * clipboard, which the paste reads. The model is not changed, so there
  * is nothing to undo.
  */
 public class TransactionCommand extends AbstractCommand {
@@ -62,6 +63,8 @@ public class TransactionCommand extends AbstractCommand {
     public void execute() {
         Resource resource = new XMIResourceImpl(URI.createURI("clipboard.xmi"));
         resource.getContents().addAll(EcoreUtil.copyAll(sourceObjects));
+        // the paste takes copies of what the editing domain's clipboard holds
+        domain.setClipboard(EcoreUtil.copyAll(sourceObjects));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             resource.save(out, null);

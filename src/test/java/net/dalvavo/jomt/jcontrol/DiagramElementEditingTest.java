@@ -372,4 +372,27 @@ class DiagramElementEditingTest {
 		});
 		assertEquals("20", StyleUtil.getStyleValue(text[0], "font.size"));
 	}
+
+	@Test
+	void copyAClassBoxAndPasteItAddsABoxOfTheSameClass() throws Exception {
+		int[] before = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			before[0] = diagram.getPresentations().size();
+			rightClick(first, 60, 50);
+			CopyInProfessionalCommand copy = new CopyInProfessionalCommand();
+			copy.setSelectedElements(new net.dalvavo.jmodel.Presentation[] { first });
+			assertEquals(0, CommandManager.getInstance().run(copy));
+			editor.clearSelection();
+			assertEquals(0, CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("Paste")));
+		});
+		for (int i = 0; i < 50 && diagram.getPresentations().size() == before[0]; i++) {
+			Thread.sleep(100);
+		}
+		List<net.dalvavo.jmodel.Presentation> added = new ArrayList<>(diagram.getPresentations());
+		assertEquals(before[0] + 1, added.size(), added.toString());
+		net.dalvavo.jmodel.Presentation pasted = added.get(added.size() - 1);
+		assertTrue(pasted instanceof ClassifierPresentation && pasted != first, pasted.toString());
+		assertEquals(first.getModel(), ((ClassifierPresentation) pasted).getModel());
+	}
 }

@@ -5,7 +5,6 @@ import app.ui.property.AppContext;
 import app.menu.handlers.AppContext2;
 import app.menu.handlers.CommandJob;
 import app.menu.handlers.CommandRunner2;
-import app.ui.property.ComponentWrapper;
 import app.DiagramPasteDialog;
 import app.menu.handlers.EditSession;
 import app.menu.handlers.ElementUtil;
@@ -521,7 +520,7 @@ public class PasteCommand extends AbstractCommand {
 		// マウスカーソルの位置を表すオブジェクトを取得
 		Point mousePointOnAppScreen = pointerInfo.getLocation();
 		// 図のコンポーネントの座標へ変換
-		DiagramComponent comp = (DiagramComponent) ((ComponentWrapper) diagramView.getCanvas()).getComponent();
+		DiagramComponent comp = (DiagramComponent) diagramView.getCanvas().getComponent();
 		// Converts the point in place, from screen to component coordinates.
 		SwingUtilities.convertPointFromScreen(mousePointOnAppScreen, comp);
 		boolean mouseOnDiagramView = false;
