@@ -55,16 +55,7 @@ class ImportXMICommandTest {
 	void chosenXmiFileIsReadIntoANewProject(@TempDir Path dir) throws Exception {
 		BehindLicence.newProject();
 		Model open = (Model) ModelElementHelper.getRoot();
-		// the open dialog's parent is the main frame of the editor in front
-		SwingUtilities.invokeAndWait(() -> {
-			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
-			create.setDiagramOwner(open);
-			create.setOpenEditor(false);
-			CommandManager.getInstance().run(create);
-			OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
-			editor.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			CommandManager.getInstance().run(editor);
-		});
+		// no editor is open: the open dialog's parent is the main window
 		File file = dir.resolve("shop.xmi").toFile();
 		Model shop = UMLFactory.eINSTANCE.createModel();
 		shop.setName("Shop");
@@ -83,7 +74,7 @@ class ImportXMICommandTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		for (int i = 0; i < 100 && (ModelElementHelper.getRoot() == open || !Job.getJobManager().isIdle()); i++) {
+		for (int i = 0; i < 100 && (ModelElementHelper.getRoot() == open || !Job.getJobManager().isIdle() || ((Model) ModelElementHelper.getRoot()).getOwnedType("Order") == null); i++) {
 			Thread.sleep(100);
 		}
 

@@ -149,8 +149,9 @@ public class SwingComponentFactory extends ColorPalette {
 
     @Override
     public FileChooserWidget createMainFileChooser(String title, String description){
-        // This requires the editing workspace's main frame to wrap an AWT Frame.
-        return createFileChooser((Frame)AppContext.EDITING.getWorkspace().getMainFrame().getComponent(), title);
+        // This requires the editing workspace's main frame to wrap an AWT Frame; with no editor
+        // open, the main window is the workspace.
+        return createFileChooser((Frame)(AppContext.EDITING.getWorkspace() != null ? AppContext.EDITING.getWorkspace().getMainFrame() : AppContext.EDITING).getComponent(), title);
     }
 
     public FileChooserWidget createFileChooserFor(Dialog parent, String title, String description) {
