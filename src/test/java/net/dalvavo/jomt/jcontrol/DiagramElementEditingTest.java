@@ -395,4 +395,23 @@ class DiagramElementEditingTest {
 		assertTrue(pasted instanceof ClassifierPresentation && pasted != first, pasted.toString());
 		assertEquals(first.getModel(), ((ClassifierPresentation) pasted).getModel());
 	}
+
+	@Test
+	void bringToFrontFromTheClassPopupPutsTheClassBoxOverTheOthersAndUndoPutsItBack() throws Exception {
+		int[] index = new int[3];
+		SwingUtilities.invokeAndWait(() -> {
+			ClassifierPresentation box = createClass(400, 200);
+			rightClick(box, 410, 210);
+			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%back");
+			index[0] = diagram.getPresentations().indexOf(box);
+			rightClick(box, 410, 210);
+			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%front");
+			index[1] = diagram.getPresentations().indexOf(box);
+			new UndoCommand().execute();
+			index[2] = diagram.getPresentations().indexOf(box);
+		});
+		assertEquals(0, index[0]);
+		assertEquals(diagram.getPresentations().size() - 1, index[1]);
+		assertEquals(0, index[2]);
+	}
 }
