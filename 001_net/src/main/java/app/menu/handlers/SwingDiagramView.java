@@ -3125,6 +3125,18 @@ public class SwingDiagramView extends JPanel
     @Override
     public void setItemChecked(net.dalvavo.golf.widget.PopupWidget popup, String command, boolean checked) {
         javax.swing.JMenuItem item = findMenuItem(popup, command);
+        if (item != null && !(item instanceof javax.swing.JCheckBoxMenuItem) && item.getParent() != null) {
+            // an item the popup checks shows its check mark: it becomes a check item in its place
+            javax.swing.JCheckBoxMenuItem check = new javax.swing.JCheckBoxMenuItem(item.getAction());
+            check.setName(item.getName());
+            check.setText(item.getText());
+            check.setAccelerator(item.getAccelerator());
+            Container parent = item.getParent();
+            int index = parent.getComponentZOrder(item);
+            parent.remove(index);
+            parent.add(check, index);
+            item = check;
+        }
         if (item != null) {
             item.setSelected(checked);
         }
