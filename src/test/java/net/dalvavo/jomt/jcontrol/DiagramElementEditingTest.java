@@ -372,4 +372,46 @@ class DiagramElementEditingTest {
 		});
 		assertEquals("20", StyleUtil.getStyleValue(text[0], "font.size"));
 	}
+
+	@Test
+	void copyAClassBoxAndPasteItAddsABoxOfTheSameClass() throws Exception {
+		int[] before = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			before[0] = diagram.getPresentations().size();
+			rightClick(first, 60, 50);
+			CopyInProfessionalCommand copy = new CopyInProfessionalCommand();
+			copy.setSelectedElements(new net.dalvavo.jmodel.Presentation[] { first });
+			assertEquals(0, CommandManager.getInstance().run(copy));
+			editor.clearSelection();
+			assertEquals(0, CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("Paste")));
+		});
+		for (int i = 0; i < 50 && diagram.getPresentations().size() == before[0]; i++) {
+			Thread.sleep(100);
+		}
+		List<net.dalvavo.jmodel.Presentation> added = new ArrayList<>(diagram.getPresentations());
+		assertEquals(before[0] + 1, added.size(), added.toString());
+		net.dalvavo.jmodel.Presentation pasted = added.get(added.size() - 1);
+		assertTrue(pasted instanceof ClassifierPresentation && pasted != first, pasted.toString());
+		assertEquals(first.getModel(), ((ClassifierPresentation) pasted).getModel());
+	}
+
+	@Test
+	void bringToFrontFromTheClassPopupPutsTheClassBoxOverTheOthersAndUndoPutsItBack() throws Exception {
+		int[] index = new int[3];
+		SwingUtilities.invokeAndWait(() -> {
+			ClassifierPresentation box = createClass(400, 200);
+			rightClick(box, 410, 210);
+			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%back");
+			index[0] = diagram.getPresentations().indexOf(box);
+			rightClick(box, 410, 210);
+			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%front");
+			index[1] = diagram.getPresentations().indexOf(box);
+			new UndoCommand().execute();
+			index[2] = diagram.getPresentations().indexOf(box);
+		});
+		assertEquals(0, index[0]);
+		assertEquals(diagram.getPresentations().size() - 1, index[1]);
+		assertEquals(0, index[2]);
+	}
 }

@@ -55,16 +55,7 @@ class ImportXMICommandTest {
 	void chosenXmiFileIsReadIntoANewProject(@TempDir Path dir) throws Exception {
 		BehindLicence.newProject();
 		Model open = (Model) ModelElementHelper.getRoot();
-		// the open dialog's parent is the main frame of the editor in front
-		SwingUtilities.invokeAndWait(() -> {
-			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
-			create.setDiagramOwner(open);
-			create.setOpenEditor(false);
-			CommandManager.getInstance().run(create);
-			OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
-			editor.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			CommandManager.getInstance().run(editor);
-		});
+		// no editor is open: the open dialog's parent is the main window
 		File file = dir.resolve("shop.xmi").toFile();
 		Model shop = UMLFactory.eINSTANCE.createModel();
 		shop.setName("Shop");
