@@ -45,7 +45,8 @@ import org.junit.jupiter.params.provider.CsvSource;
  * Each UML diagram kind drawn on with the mouse, from behind the licence check: the diagram
  * created as the project popup creates it and opened as a tab, two elements placed by clicks with
  * an element item of its palette, a drag with a relation item connecting them, and the project
- * saved and opened again with them.
+ * saved and opened again with them. On a composite structure diagram the two parts are placed in
+ * a structure class drawn and stretched first.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class DiagramKindsDrawingTest {
@@ -58,24 +59,48 @@ class DiagramKindsDrawingTest {
 
 	@ParameterizedTest
 	@CsvSource({
-			"CreateClassDiagramFromPrj, CreateClassMode, CreateAssociationMode, Association",
-			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, InstanceSpecification",
-			"CreatePackageDiagramFromPrj, CreatePackageMode, CreateDependencyMode, Dependency",
-			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include" })
+			"CreateClassDiagramFromPrj, CreateClassMode, CreateAssociationMode, Association,",
+			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, InstanceSpecification,",
+			"CreatePackageDiagramFromPrj, CreatePackageMode, CreateDependencyMode, Dependency,",
+			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include,",
+			"CreateCompositeStructureDiagramFromPrj, CreatePartMode, CreateConnectorMode, Connector, CreateStructureClassMode" })
 	void elementsAndARelationPlacedWithThePaletteAreKeptInTheSavedProject(String create, String element, String relation,
-			String relationType, @TempDir Path dir) throws Exception {
+			String relationType, String container, @TempDir Path dir) throws Exception {
 		DiagramView view = createAndOpen(create);
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		List<String> expected = new java.util.ArrayList<>();
+		if (container != null) {
+			// the elements are placed inside a container, which is first drawn and stretched
+			click(view, "SetMode%" + container, 60, 60);
+			JomtPresentation outer = (JomtPresentation) diagram.getPresentations().get(0);
+			click(view, "SetMode%DefaultSelectionModeCommand", 64, 64);
+			drag(view, outer.getArea().getMaxX() + 2, outer.getArea().getMaxY() + 2, 600, 320);
+			expected.add(outer.getModel().eClass().getName());
+		}
+		int before = shapes(diagram.getPresentations()).size();
+		// a dialog asking for an element's type is answered with its default button: a new type
+		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isVisible() && ((javax.swing.JDialog) w).getRootPane().getDefaultButton() != null) {
+					((javax.swing.JDialog) w).getRootPane().getDefaultButton().doClick();
+				}
+			}
+		});
+		answer.start();
 		click(view, "SetMode%" + element, 100, 120);
 		click(view, "SetMode%" + element, 340, 120);
-		assertEquals(2, diagram.getPresentations().size(), element);
-		JomtPresentation first = (JomtPresentation) diagram.getPresentations().get(0);
-		JomtPresentation second = (JomtPresentation) diagram.getPresentations().get(1);
+		answer.stop();
+		List<JomtPresentation> placed = shapes(diagram.getPresentations());
+		assertEquals(before + 2, placed.size(), element);
+		JomtPresentation first = placed.get(before);
+		JomtPresentation second = placed.get(before + 1);
 
 		choose(view, "SetMode%" + relation);
 		drag(view, centre(first)[0], centre(first)[1] + 20, centre(second)[0], centre(second)[1] + 20);
-		assertEquals(3, diagram.getPresentations().size(), relation);
-		EObject connection = (EObject) ((JomtPresentation) diagram.getPresentations().get(2)).getModel();
+		List<JomtPresentation> connected = shapes(diagram.getPresentations());
+		assertEquals(before + 3, connected.size(), relation);
+		connected.removeAll(placed);
+		EObject connection = (EObject) connected.get(0).getModel();
 		assertNotNull(connection, relation);
 		assertEquals(relationType, connection.eClass().getName());
 
@@ -87,12 +112,25 @@ class DiagramKindsDrawingTest {
 				.filter(e -> e instanceof Diagram && diagram.eClass() == ((Diagram) e).eClass())
 				.findFirst().orElseThrow(() -> new AssertionError("no " + create + " reopened " + opened.modelEvent.getElements().stream().filter(e -> e instanceof Diagram).map(e -> ((EObject) e).eClass().getName()).collect(java.util.stream.Collectors.toList())));
 		List<String> shown = new java.util.ArrayList<>();
-		for (Object p : reopened.getOwnedElements()) {
+		for (JomtPresentation p : shapes(reopened.getOwnedElements())) {
+			shown.add(p.getModel().eClass().getName());
+		}
+		expected.addAll(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName(), relationType));
+		assertEquals(expected, shown);
+	}
+
+	/** The presentations of model elements on a diagram, each followed by those it holds. */
+	private static List<JomtPresentation> shapes(List<?> presentations) {
+		List<JomtPresentation> shapes = new java.util.ArrayList<>();
+		for (Object p : presentations) {
 			if (p instanceof JomtPresentation && ((JomtPresentation) p).getModel() != null) {
-				shown.add(((JomtPresentation) p).getModel().eClass().getName());
+				shapes.add((JomtPresentation) p);
+			}
+			if (p instanceof net.dalvavo.jmodel.PresentationContainer) {
+				shapes.addAll(shapes(((net.dalvavo.jmodel.PresentationContainer) p).getChildren()));
 			}
 		}
-		assertEquals(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName(), relationType), shown);
+		return shapes;
 	}
 
 	private static double[] centre(JomtPresentation presentation) {

@@ -112,6 +112,7 @@ import net.dalvavo.jmodel.ConnectorPresentation;
 import net.dalvavo.jmodel.DiagramPresentation;
 import net.dalvavo.jmodel.DiagramTarget;
 import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.PresentationContainer;
 import net.dalvavo.jmodel.MMTopicPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -985,26 +986,26 @@ public class SwingDiagramView extends JPanel
     }
 
     /**
-     * Puts an item for each presentation of the diagram on the canvas, and one for each
-     * presentation added to it later; a removed presentation's item leaves the canvas.
+     * Puts an item for each presentation of the diagram on the canvas, each followed by those of
+     * the presentations it holds (the parts in a structured class), and one for each presentation
+     * added to the diagram or to one of them later; a removed presentation's item leaves the canvas.
      */
     private void showPresentations(Diagram diagram) {
         if (!(diagram instanceof UMLDiagram)) {
             return;
         }
         List<Object> items = new ArrayList<>();
-        for (Presentation each : ((UMLDiagram) diagram).getPresentations()) {
-            if (each instanceof JomtPresentation) {
-                items.add(new PresentationItem((JomtPresentation) each));
-            }
-        }
+        addItems(((UMLDiagram) diagram).getPresentations(), items);
         canvas.setItems(items);
-        diagram.eAdapters().add(new org.eclipse.emf.common.notify.impl.AdapterImpl() {
+        diagram.eAdapters().add(new org.eclipse.emf.ecore.util.EContentAdapter() {
             @Override
             public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
+                super.notifyChanged(n);
                 List<DiagramItem> shown = canvas.getItems();
                 if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
-                        && n.getNewValue() instanceof JomtPresentation) {
+                        && n.getNewValue() instanceof JomtPresentation && (n.getNotifier() == diagram
+                                || n.getNotifier() instanceof PresentationContainer
+                                        && ((PresentationContainer) n.getNotifier()).getChildren().contains(n.getNewValue()))) {
                     shown.add(new PresentationItem((JomtPresentation) n.getNewValue()));
                 } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE) {
                     shown.removeIf(item -> item instanceof PresentationItem
@@ -1016,6 +1017,17 @@ public class SwingDiagramView extends JPanel
                 canvas.repaint();
             }
         });
+    }
+
+    private static void addItems(List<? extends Presentation> presentations, List<Object> items) {
+        for (Presentation each : presentations) {
+            if (each instanceof JomtPresentation) {
+                items.add(new PresentationItem((JomtPresentation) each));
+            }
+            if (each instanceof PresentationContainer) {
+                addItems(((PresentationContainer) each).getChildren(), items);
+            }
+        }
     }
 
     @Override

@@ -346,13 +346,13 @@ public interface ClassifierPresentation extends LabelPresentation {
         return styleInt("display.mode");
     }
 
-    /** The value under "display.style"; 0 when none is set. */
+    /** The kind of the presentation (1: shown with its inner structure); 0 when none is set. */
     default int getDisplayStyle() {
-        return styleInt("display.style");
+        return getKind();
     }
 
     default void setDisplayStyle(int value) {
-        getStyleMap().put("display.style", String.valueOf(value));
+        setKind(value);
     }
 
     /** The value under "icon.mode.preferred"; 0 when none is set. */

@@ -1189,14 +1189,14 @@ public class DiagramMode extends JomtMode {
 	}
 
 	/**
-	 * The frontmost of the items: lower depth is nearer the front, and ties keep the earlier
-	 * item. Null for no items.
+	 * The frontmost of the items: lower depth is nearer the front, and of a tie the later item
+	 * (drawn over the earlier, as a part over its class). Null for no items.
 	 */
 	protected static DiagramItem getTopItem(List<DiagramItem> items) {
 		DiagramItem top = null;
 		if (items != null) {
 			for (DiagramItem item : items) {
-				if (top == null || item.getDepth() < top.getDepth()) {
+				if (top == null || item.getDepth() <= top.getDepth()) {
 					top = item;
 				}
 			}
