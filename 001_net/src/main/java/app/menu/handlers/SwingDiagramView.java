@@ -374,6 +374,14 @@ public class SwingDiagramView extends JPanel
             }
 
             @Override
+            public void mouseClicked(MouseEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().mouseClicked(e);
+                }
+                modeDispatcher.mouseClicked(e);
+            }
+
+            @Override
             public void mouseDragged(MouseEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().mouseDragged(e);
@@ -393,6 +401,14 @@ public class SwingDiagramView extends JPanel
         canvas.addMouseMotionListener(dispatch);
         canvas.addKeyListener(new java.awt.event.KeyAdapter() {
             @Override
+            public void keyPressed(KeyEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().keyPressed(e);
+                }
+                modeDispatcher.keyPressed(e);
+            }
+
+            @Override
             public void keyReleased(KeyEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().keyReleased(e);
@@ -401,6 +417,16 @@ public class SwingDiagramView extends JPanel
             }
         });
         canvas.setFocusable(true);
+        // the modes call the view's actions by the names of the commands they run
+        canvas.getActionMap().setParent(new javax.swing.ActionMap() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public javax.swing.Action get(Object key) {
+                javax.swing.Action action = super.get(key);
+                return action == null && key instanceof String ? new net.dalvavo.golf.control.CommandAction((String) key) : action;
+            }
+        });
         canvas.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK), "copy");
         canvas.getActionMap().put("copy", new AbstractAction("copy") {
             private static final long serialVersionUID = 1L;
@@ -494,6 +520,8 @@ public class SwingDiagramView extends JPanel
                 models.add(bound);
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getPresentation());
+            } else if (item instanceof TopicItem) {
+                models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
@@ -991,6 +1019,10 @@ public class SwingDiagramView extends JPanel
      * added to the diagram or to one of them later; a removed presentation's item leaves the canvas.
      */
     private void showPresentations(Diagram diagram) {
+        if (diagram instanceof net.dalvavo.notation.mindmap.MMDiagram) {
+            showTopics((net.dalvavo.notation.mindmap.MMDiagram) diagram);
+            return;
+        }
         if (!(diagram instanceof UMLDiagram)) {
             return;
         }
@@ -1028,6 +1060,40 @@ public class SwingDiagramView extends JPanel
                 addItems(((PresentationContainer) each).getChildren(), items);
             }
         }
+    }
+
+    /**
+     * Puts an item for each topic of the mind map on the canvas, and keeps one for each topic it
+     * holds as topics are added and removed; the canvas is drawn again when the map changes.
+     */
+    private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
+        Runnable update = () -> {
+            List<DiagramItem> shown = canvas.getItems();
+            shown.removeIf(item -> item instanceof TopicItem);
+            for (DiagramElement each : diagram.getDiagramElements()) {
+                if (each instanceof MMTopicShape) {
+                    shown.add(new TopicItem((MMTopicShape) each));
+                }
+            }
+            canvas.setItems(shown);
+            canvas.repaint();
+        };
+        update.run();
+        diagram.eAdapters().add(new org.eclipse.emf.ecore.util.EContentAdapter() {
+            @Override
+            public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
+                super.notifyChanged(n);
+                if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.MOVE) {
+                    update.run();
+                } else {
+                    canvas.repaint();
+                }
+            }
+        });
     }
 
     @Override
@@ -3655,6 +3721,14 @@ public class SwingDiagramView extends JPanel
                 hit.setSelected(selection.contains(node));
                 hit.setVisible(node.isVisible());
                 hits.add(hit);
+            }
+            // the items of diagram elements (mind-map topics) are hit as their elements
+            for (DiagramItem item : findItems(bounds, flags, !contains)) {
+                if (item.getModel() instanceof DiagramElement) {
+                    HitResult hit = new HitResult(item.getModel());
+                    hit.setSelected(selection.contains(item));
+                    hits.add(hit);
+                }
             }
             return hits;
         }

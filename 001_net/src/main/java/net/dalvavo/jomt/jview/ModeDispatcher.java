@@ -79,6 +79,28 @@ public class ModeDispatcher {
         }
     }
 
+    public void mouseClicked(MouseEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof MouseListener) {
+                ((MouseListener) mode).mouseClicked(e);
+            }
+        }
+    }
+
+    public void keyPressed(KeyEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof KeyListener) {
+                ((KeyListener) mode).keyPressed(e);
+            }
+        }
+    }
+
     public void keyReleased(KeyEvent e) {
         for (InputMode mode : modes) {
             if (e.isConsumed()) {
