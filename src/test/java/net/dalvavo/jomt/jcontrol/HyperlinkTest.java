@@ -8,6 +8,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -29,16 +31,22 @@ import org.eclipse.uml2.uml.UMLFactory;
 import app.menu.handlers.ProjectHolder;
 import app.ui.property.AppContext;
 import app.ui.property.DefaultViewOptions;
+import app.menu.handlers.SwingDiagramView;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandController;
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.model.extension.ExtensionFactory;
 import net.dalvavo.model.extension.Hyperlink;
 import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.CloseableDialog;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.HyperlinkPanel;
 import net.dalvavo.jomt.jview.UrlInputDialog;
@@ -129,6 +137,65 @@ class HyperlinkTest {
 	}
 
 	@Test
+	void classClickedOnADiagramGetsAHyperlinkFromItsPopupsEditItem() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		DiagramView[] view = new DiagramView[1];
+		ClassifierPresentation[] placed = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
+					.createCommand("CreateClassDiagramFromPrj");
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			CommandManager.getInstance().run(create);
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
+			CommandManager.getInstance().run(open);
+			view[0] = AppContext.EDITING.getCurrentDiagramView();
+			// The class as the class palette item places it.
+			placed[0] = JmodelFactory.INSTANCE.createClassPresentation();
+			ClassifierCreator.initClassifier(placed[0]);
+			placed[0].setLocation(new Point2D2(100, 100));
+			CreateClassCommand command = new CreateClassCommand();
+			command.setPresentation(placed[0]);
+			command.setDiagram((UMLDiagram) create.getDiagram());
+			command.execute();
+			// A click on the class selects it.
+			Component canvas = ((SwingDiagramView) view[0]).getComponent();
+			int x = view[0].getViewTransform().toDeviceCoordX(110);
+			int y = view[0].getViewTransform().toDeviceCoordY(110);
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+		Class linked = (Class) placed[0].getModelElement();
+		assertEquals(List.of(placed[0]), List.of(view[0].getSelectedDiagramElements()));
+
+		// The element popup's Edit Hyperlink shows the dialog of the selected class, whose Add URL adds to it.
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("HyperlinkInfoFromDgm")));
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
+		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkUrl").doClick());
+		UrlInputDialog input = shown(UrlInputDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(input.getContentPane(), JTextField.class).setText("http://localhost:18765/class.html");
+			button(input, "OK").doClick();
+		});
+		for (int i = 0; i < 200 && HyperlinkUtil.getHyperlinks(linked).isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, HyperlinkUtil.getHyperlinks(linked).size());
+		assertEquals(1, panel.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			find(panel, JTable.class).setRowSelectionInterval(0, 0);
+			button(panel, "OpenHyperlink").doClick();
+			dialog.dispose();
+		});
+	}
+
+	@Test
 	void urlAddedWithTheDialogsAddUrlIsListedAndOpened() throws Exception {
 		Frame owner = BehindLicence.startProgram();
 		ErrorReporter.setBatchMode(true);
@@ -200,7 +267,7 @@ class HyperlinkTest {
 
 	/** The window of the type once it is shown. */
 	private static <T extends Window> T shown(java.lang.Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 200; i++) {
 			for (Window window : Window.getWindows()) {
 				if (type.isInstance(window) && window.isShowing()) {
 					return type.cast(window);
