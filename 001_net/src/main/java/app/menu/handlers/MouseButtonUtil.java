@@ -86,10 +86,10 @@ public final class MouseButtonUtil {
 
 	/**
 	 * A click that opens a context menu: the platform's popup trigger, or a right button release
-	 * on platforms whose trigger comes with the press.
+	 * or click on platforms whose trigger comes with the press.
 	 */
 	public static boolean isPopupClick(MouseEvent e) {
-		return e.isPopupTrigger() || (isRightButton(e) && e.getID() == MouseEvent.MOUSE_RELEASED);
+		return e.isPopupTrigger() || (isRightButton(e) && e.getID() != MouseEvent.MOUSE_PRESSED);
 	}
 
 	/** A repeated popup click (the second of a double click), which opens no second menu. */

@@ -92,6 +92,9 @@ public class PresenterFactoryBase<T> extends Switch<T> {
         if (result == null && object instanceof net.dalvavo.jmodel.StateVertexPresentation) {
             result = caseStateVertex((net.dalvavo.jmodel.StateVertexPresentation) object);
         }
+        if (result == null && object instanceof net.dalvavo.jmodel.ClassifierPresentation) {
+            result = caseClassifierPresentation((net.dalvavo.jmodel.ClassifierPresentation) object);
+        }
         if (result == null && object instanceof LabelPresentation) {
             result = caseLabelPresentation((LabelPresentation) object);
         }
@@ -177,6 +180,10 @@ public class PresenterFactoryBase<T> extends Switch<T> {
     }
 
     public T caseLabelPresentation(LabelPresentation presentation) {
+        return null;
+    }
+
+    public T caseClassifierPresentation(net.dalvavo.jmodel.ClassifierPresentation presentation) {
         return null;
     }
 

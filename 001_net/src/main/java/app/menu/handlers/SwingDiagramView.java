@@ -373,6 +373,11 @@ public class SwingDiagramView extends JPanel
             }
 
             @Override
+            public void mouseClicked(MouseEvent e) {
+                modeDispatcher.mouseClicked(e);
+            }
+
+            @Override
             public void mouseDragged(MouseEvent e) {
                 if (getActiveMode() != null) {
                     getActiveMode().mouseDragged(e);

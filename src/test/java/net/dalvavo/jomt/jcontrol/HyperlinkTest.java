@@ -16,7 +16,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -28,6 +32,7 @@ import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.UMLFactory;
 
+import app.MenuItemFactory;
 import app.menu.handlers.ProjectHolder;
 import app.ui.property.AppContext;
 import app.ui.property.DefaultViewOptions;
@@ -160,20 +165,30 @@ class HyperlinkTest {
 			command.setPresentation(placed[0]);
 			command.setDiagram((UMLDiagram) create.getDiagram());
 			command.execute();
-			// A click on the class selects it.
+		});
+		Class linked = (Class) placed[0].getModelElement();
+
+		// A right-click on the class selects it and shows its popup; the Edit Hyperlink item of its
+		// hyperlink submenu shows the dialog of the class, whose Add URL adds to it.
+		SwingUtilities.invokeAndWait(() -> {
 			Component canvas = ((SwingDiagramView) view[0]).getComponent();
 			int x = view[0].getViewTransform().toDeviceCoordX(110);
 			int y = view[0].getViewTransform().toDeviceCoordY(110);
 			long when = System.currentTimeMillis();
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON3));
 		});
-		Class linked = (Class) placed[0].getModelElement();
-		assertEquals(List.of(placed[0]), List.of(view[0].getSelectedDiagramElements()));
-
-		// The element popup's Edit Hyperlink shows the dialog of the selected class, whose Add URL adds to it.
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("HyperlinkInfoFromDgm")));
+		JMenuItem edit = null;
+		for (int i = 0; i < 200 && edit == null; i++) {
+			Thread.sleep(100);
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				edit = edit == null && popup instanceof JPopupMenu ? MenuItemFactory.findItem(popup.getSubElements(), "HyperlinkInfoFromDgm") : edit;
+			}
+		}
+		assertNotNull(edit, "the class popup shows no Edit Hyperlink item");
+		JMenuItem item = edit;
+		SwingUtilities.invokeLater(item::doClick);
 		CloseableDialog dialog = shown(CloseableDialog.class);
 		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
 		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkUrl").doClick());

@@ -68,6 +68,17 @@ public class ModeDispatcher {
         }
     }
 
+    public void mouseClicked(MouseEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof MouseListener) {
+                ((MouseListener) mode).mouseClicked(e);
+            }
+        }
+    }
+
     public void mouseReleased(MouseEvent e) {
         for (InputMode mode : modes) {
             if (e.isConsumed()) {
