@@ -68,6 +68,17 @@ public class ModeDispatcher {
         }
     }
 
+    public void mouseReleased(MouseEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof MouseListener) {
+                ((MouseListener) mode).mouseReleased(e);
+            }
+        }
+    }
+
     public void mouseClicked(MouseEvent e) {
         for (InputMode mode : modes) {
             if (e.isConsumed()) {
@@ -79,13 +90,13 @@ public class ModeDispatcher {
         }
     }
 
-    public void mouseReleased(MouseEvent e) {
+    public void keyPressed(KeyEvent e) {
         for (InputMode mode : modes) {
             if (e.isConsumed()) {
                 return;
             }
-            if (mode instanceof MouseListener) {
-                ((MouseListener) mode).mouseReleased(e);
+            if (mode instanceof KeyListener) {
+                ((KeyListener) mode).keyPressed(e);
             }
         }
     }
