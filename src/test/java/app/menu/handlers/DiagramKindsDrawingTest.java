@@ -63,6 +63,10 @@ class DiagramKindsDrawingTest {
 			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, InstanceSpecification,",
 			"CreatePackageDiagramFromPrj, CreatePackageMode, CreateDependencyMode, Dependency,",
 			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include,",
+			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode, Transition,",
+			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode, ControlFlow,",
+			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode, Message,",
+			"CreateCollaborationDiagramFromPrj, CreateLifelineMode, CreateLinkMode, Connector,",
 			"CreateCompositeStructureDiagramFromPrj, CreatePartMode, CreateConnectorMode, Connector, CreateStructureClassMode" })
 	void elementsAndARelationPlacedWithThePaletteAreKeptInTheSavedProject(String create, String element, String relation,
 			String relationType, String container, @TempDir Path dir) throws Exception {
