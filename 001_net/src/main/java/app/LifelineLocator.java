@@ -15,7 +15,7 @@ public final class LifelineLocator {
     /**
      * The lifeline of the interaction with the name that represents the element (any element when
      * null); without one, a new lifeline of the interaction with that name, representing the
-     * element. A null name always makes a new lifeline.
+     * element (a new attribute of the interaction when null). A null name always makes a new lifeline.
      */
     public static Lifeline locate(Interaction interaction, ConnectableElement represents, String name) {
         if (name != null) {
@@ -27,9 +27,8 @@ public final class LifelineLocator {
             }
         }
         Lifeline lifeline = interaction.createLifeline(name);
-        if (represents != null) {
-            lifeline.setRepresents(represents);
-        }
+        // a lifeline always represents an element: without one given, a new attribute of the interaction
+        lifeline.setRepresents(represents != null ? represents : interaction.createOwnedAttribute(null, null));
         return lifeline;
     }
 }
