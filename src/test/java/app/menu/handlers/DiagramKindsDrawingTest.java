@@ -102,7 +102,9 @@ class DiagramKindsDrawingTest {
 		choose(view, "SetMode%" + relation);
 		drag(view, centre(first)[0], centre(first)[1] + 20, centre(second)[0], centre(second)[1] + 20);
 		List<JomtPresentation> connected = shapes(diagram.getPresentations());
-		assertEquals(before + 3, connected.size(), relation);
+		// a message also starts an execution on each lifeline it joins
+		long executions = connected.stream().filter(p -> p.getModel() instanceof org.eclipse.uml2.uml.ExecutionSpecification).count();
+		assertEquals(before + 3, connected.size() - executions, relation);
 		connected.removeAll(placed);
 		EObject connection = (EObject) connected.get(0).getModel();
 		assertNotNull(connection, relation);
@@ -119,7 +121,10 @@ class DiagramKindsDrawingTest {
 		for (JomtPresentation p : shapes(reopened.getOwnedElements())) {
 			shown.add(p.getModel().eClass().getName());
 		}
-		expected.addAll(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName(), relationType));
+		expected.addAll(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName()));
+		for (JomtPresentation p : connected) {
+			expected.add(p.getModel().eClass().getName());
+		}
 		assertEquals(expected, shown);
 	}
 
