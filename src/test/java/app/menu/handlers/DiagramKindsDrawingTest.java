@@ -63,6 +63,10 @@ class DiagramKindsDrawingTest {
 			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, InstanceSpecification,",
 			"CreatePackageDiagramFromPrj, CreatePackageMode, CreateDependencyMode, Dependency,",
 			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, Include,",
+			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode, Transition,",
+			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode, ControlFlow,",
+			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode, Message,",
+			"CreateCollaborationDiagramFromPrj, CreateLifelineMode, CreateLinkMode, Connector,",
 			"CreateCompositeStructureDiagramFromPrj, CreatePartMode, CreateConnectorMode, Connector, CreateStructureClassMode" })
 	void elementsAndARelationPlacedWithThePaletteAreKeptInTheSavedProject(String create, String element, String relation,
 			String relationType, String container, @TempDir Path dir) throws Exception {
@@ -98,7 +102,9 @@ class DiagramKindsDrawingTest {
 		choose(view, "SetMode%" + relation);
 		drag(view, centre(first)[0], centre(first)[1] + 20, centre(second)[0], centre(second)[1] + 20);
 		List<JomtPresentation> connected = shapes(diagram.getPresentations());
-		assertEquals(before + 3, connected.size(), relation);
+		// a message also starts an execution on each lifeline it joins
+		long executions = connected.stream().filter(p -> p.getModel() instanceof org.eclipse.uml2.uml.ExecutionSpecification).count();
+		assertEquals(before + 3, connected.size() - executions, relation);
 		connected.removeAll(placed);
 		EObject connection = (EObject) connected.get(0).getModel();
 		assertNotNull(connection, relation);
@@ -115,7 +121,10 @@ class DiagramKindsDrawingTest {
 		for (JomtPresentation p : shapes(reopened.getOwnedElements())) {
 			shown.add(p.getModel().eClass().getName());
 		}
-		expected.addAll(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName(), relationType));
+		expected.addAll(List.of(first.getModel().eClass().getName(), second.getModel().eClass().getName()));
+		for (JomtPresentation p : connected) {
+			expected.add(p.getModel().eClass().getName());
+		}
 		assertEquals(expected, shown);
 	}
 
