@@ -339,7 +339,7 @@ class MindMapTopicsTest {
 
 	@Test
 	@Timeout(value = 60, unit = TimeUnit.SECONDS)
-	void topicsDroppedOnAClassBecomeItsOperations() throws Exception {
+	void topicsDroppedOnAClassBecomeItsOperationsAndAttributes() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		select(map.getRootTopic());
 		onEventThread(() -> new CreateChildTopicHandler().execute());
@@ -364,8 +364,15 @@ class MindMapTopicsTest {
 			features.setElements(List.of(size));
 			features.setAttributeMode(false);
 			features.execute();
+			// and on its attribute compartment
+			ConvertTopicsToFeaturesCommand attributes = new ConvertTopicsToFeaturesCommand();
+			attributes.setClassifier(type);
+			attributes.setElements(List.of(size));
+			attributes.setAttributeMode(true);
+			attributes.execute();
 		});
 		assertEquals(List.of("size"), type.getOperations().stream().map(a -> a.getName()).toList());
+		assertEquals(List.of("size"), type.getAttributes().stream().map(a -> a.getName()).toList());
 	}
 
 	private static void findPopup(java.awt.Container container, javax.swing.JPopupMenu[] found) {
