@@ -385,14 +385,13 @@ class MindMapTopicsTest {
 		}
 	}
 
-	@Test
-	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+	/** The popup a right-click at the diagram point shows, closed again. */
+	private static javax.swing.JPopupMenu rightClick(double px, double py) throws Exception {
 		onEventThread(() -> {
 			Component canvas = view.getComponent();
 			ViewTransform t = view.getViewTransform();
-			int x = t.toDeviceCoordX(250);
-			int y = t.toDeviceCoordY(250);
+			int x = t.toDeviceCoordX(px);
+			int y = t.toDeviceCoordY(py);
 			long when = System.currentTimeMillis();
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 10, 0, x, y, 1, true, MouseEvent.BUTTON3));
@@ -412,10 +411,36 @@ class MindMapTopicsTest {
 			}
 		});
 		assertNotNull(shown[0], "no popup");
-		assertTrue(java.util.Arrays.stream(shown[0].getComponents()).anyMatch(c -> c instanceof javax.swing.JMenuItem
-				&& ((javax.swing.JMenuItem) c).getText().toLowerCase().contains("change to floating")),
-				"the popup has no item of the map's handlers");
+		return shown[0];
+	}
+
+	private static javax.swing.JMenuItem item(javax.swing.JPopupMenu popup, String text) {
+		return (javax.swing.JMenuItem) java.util.Arrays.stream(popup.getComponents())
+				.filter(c -> c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText() != null
+						&& ((javax.swing.JMenuItem) c).getText().toLowerCase().contains(text))
+				.findFirst().orElse(null);
+	}
+
+	@Test
+	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		javax.swing.JPopupMenu popup = rightClick(250, 250);
+		assertNotNull(item(popup, "change to floating"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+	}
+
+	@Test
+	void theTopicPopupCreatesAChildTopic() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		javax.swing.JPopupMenu popup = rightClick(250, 250);
+		for (Component c : popup.getComponents()) {
+			if (c instanceof javax.swing.JMenuItem) System.err.println("DBG item " + ((javax.swing.JMenuItem) c).getText() + " " + c.isEnabled());
+		}
+		javax.swing.JMenuItem child = item(popup, "create child topic");
+		assertNotNull(child, "the popup has no Create Child Topic");
+		assertTrue(child.isEnabled(), "Create Child Topic is off on a topic");
+		onEventThread(child::doClick);
+		assertEquals(1, map.getRootTopic().getChildren().size());
 	}
 
 	@Test
@@ -429,6 +454,16 @@ class MindMapTopicsTest {
 					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_INSERT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
 		});
 		assertEquals(1, map.getRootTopic().getChildren().size());
+	}
+
+	@Test
+	void anIconChosenForAClickedTopicIsAddedToIt() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		click(250, 250);
+		onEventThread(() -> {
+			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("AddMMIcon%star")));
+		});
+		assertEquals(1, map.getRootTopic().getImages().size());
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

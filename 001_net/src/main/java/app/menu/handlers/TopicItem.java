@@ -19,7 +19,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
  * presentation. The mind-map mode's keys act on a selected topic item, whose text is not being
  * edited.
  */
-public class TopicItem extends common.HandleItem implements app.ui.InlineEditor {
+public class TopicItem extends common.HandleItem implements app.ui.InlineEditor, app.mindmap.ui.PresentationItem {
 
     private static final int TEXT_MARGIN = 4;
 

@@ -2203,7 +2203,8 @@ public class DiagramEditor extends AbstractEditorView implements
 
         /** The scene nodes selected in the editor. */
         public List<Object> getSelection() {
-            return diagramController == null ? new ArrayList<Object>()
+            // an editor with no selection tool of its own has the selection of its view
+            return diagramController == null ? new ArrayList<Object>(getView().getSelectedItems())
                     : new ArrayList<Object>(diagramController.getSelectedItems());
         }
     }
