@@ -433,9 +433,6 @@ class MindMapTopicsTest {
 	void theTopicPopupCreatesAChildTopic() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
-		for (Component c : popup.getComponents()) {
-			if (c instanceof javax.swing.JMenuItem) System.err.println("DBG item " + ((javax.swing.JMenuItem) c).getText() + " " + c.isEnabled());
-		}
 		javax.swing.JMenuItem child = item(popup, "create child topic");
 		assertNotNull(child, "the popup has no Create Child Topic");
 		assertTrue(child.isEnabled(), "Create Child Topic is off on a topic");

@@ -78,8 +78,8 @@ public final class SelectionQuery {
     }
 
     /**
-     * The selection shown in the widget: that of a search result view, an interactive view or a
-     * diagram editor; an empty selection for any other widget.
+     * The selection shown in the widget: that of a search result view, an interactive view, a
+     * diagram editor or a diagram view's canvas; an empty selection for any other widget.
      */
     private static Selection selectionOf(Object widget) {
         Selection selection = null;
@@ -91,6 +91,9 @@ public final class SelectionQuery {
             selection = ((InteractiveView) widget).getSelection();
         } else if (widget instanceof DiagramEditor) {
             selection = ((DiagramEditor) widget).getSelection();
+        } else if (widget instanceof net.dalvavo.jomt.jview.DiagramView.SelectionWidget) {
+            // a diagram view's canvas: the models of its selected items (a topic item's topic)
+            selection = new Selection(((net.dalvavo.jomt.jview.DiagramView.SelectionWidget) widget).getSelectedElements());
         } else if (widget instanceof DiagramWidget) {
             List<?> items = ((DiagramWidget) widget).saveSelection();
             selection = items == null ? null : new Selection(items);
