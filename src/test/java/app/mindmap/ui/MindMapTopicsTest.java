@@ -463,6 +463,61 @@ class MindMapTopicsTest {
 		assertEquals(1, map.getRootTopic().getImages().size());
 	}
 
+	private static <T extends Component> T find(java.awt.Container container, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container) {
+				T found = find((java.awt.Container) c, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void aStyleTemplateAppliedInItsDialogSetsTheMapsStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		net.dalvavo.jmodel.MindmapStyleTemplate right = new net.dalvavo.jmodel.MindmapStyleTemplate("Right",
+				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
+		right.setProperties(java.util.Map.of("layout", "right"), null);
+		right.save();
+		// what the menu item of the map's style template runs
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("SetMindmapStyleTemplate%Diagram")));
+		JDialog[] dialog = new JDialog[1];
+		for (int i = 0; i < 200 && dialog[0] == null; i++) {
+			Thread.sleep(100);
+			onEventThread(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof net.dalvavo.jomt.jview.MindmapStyleTemplateDialog && w.isShowing()) {
+						dialog[0] = (JDialog) w;
+					}
+				}
+			});
+		}
+		assertNotNull(dialog[0], "no style template dialog");
+		onEventThread(() -> {
+			javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
+			assertTrue(templates.getItemCount() >= 2, "the dialog lists no user template");
+			for (int i = 0; i < templates.getItemCount(); i++) {
+				if ("Right".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+					templates.setSelectedIndex(i);
+				}
+			}
+			AbstractButton apply = find(dialog[0], AbstractButton.class, b -> "Apply".equals(b.getText()));
+			assertNotNull(apply, "no Apply button");
+			assertNotNull(find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getText())), "no OK button");
+			apply.doClick();
+			dialog[0].setVisible(false);
+		});
+		right.remove();
+		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {

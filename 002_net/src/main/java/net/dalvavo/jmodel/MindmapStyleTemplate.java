@@ -34,6 +34,7 @@ public class MindmapStyleTemplate extends StyleTemplate {
      */
     public MindmapStyleTemplate(String name, MindmapStyleTemplate parent) {
         super(name, newKey(name), false, parent);
+        putValues();
     }
 
     private MindmapStyleTemplate(String name, String key, boolean readOnly, MindmapStyleTemplate parent) {
@@ -86,6 +87,7 @@ public class MindmapStyleTemplate extends StyleTemplate {
         MindmapStyleTemplate template = new MindmapStyleTemplate(name, baseName(file), false,
                 findParent(properties.getProperty(PARENT_ENTRY)));
         template.takeValues(properties);
+        template.putValues();
         return template;
     }
 
@@ -94,6 +96,17 @@ public class MindmapStyleTemplate extends StyleTemplate {
      * use, and new mind maps take it.
      */
     public void apply() {
+        ResourceManager store = ResourceManager.getStyleStore();
+        putValues();
+        store.put(APPLIED_STYLE, getKey());
+        store.setActiveStyle(getKey());
+    }
+
+    /**
+     * Keeps the template's values (its parent's, then its own) in the style store under
+     * "key.name", where the style dialog reads them when it applies the template to a map.
+     */
+    private void putValues() {
         ResourceManager store = ResourceManager.getStyleStore();
         MindmapStyleTemplate parent = (MindmapStyleTemplate) getParent();
         if (parent != null) {
@@ -104,8 +117,12 @@ public class MindmapStyleTemplate extends StyleTemplate {
         for (Map.Entry<String, String> entry : getOwnProperties().entrySet()) {
             store.put(getKey() + "." + entry.getKey(), entry.getValue());
         }
-        store.put(APPLIED_STYLE, getKey());
-        store.setActiveStyle(getKey());
+    }
+
+    @Override
+    public void setProperties(Map<?, ?> values, String group) {
+        super.setProperties(values, group);
+        putValues();
     }
 
     /**
