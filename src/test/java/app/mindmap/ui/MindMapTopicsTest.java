@@ -518,6 +518,27 @@ class MindMapTopicsTest {
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
 	}
 
+	@Test
+	void theMapsPropertiesOpenForTheMapInItsEditor() throws Exception {
+		createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// what the map's Properties menu item runs
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("MindMapProperty%Diagram")));
+		JDialog[] dialog = new JDialog[1];
+		for (int i = 0; i < 200 && dialog[0] == null; i++) {
+			Thread.sleep(100);
+			onEventThread(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof net.dalvavo.jomt.jview.MindmapPropertiesDialog && w.isShowing()) {
+						dialog[0] = (JDialog) w;
+					}
+				}
+			});
+		}
+		assertNotNull(dialog[0], "no properties dialog");
+		onEventThread(() -> dialog[0].setVisible(false));
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {
