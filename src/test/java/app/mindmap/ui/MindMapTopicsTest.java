@@ -339,7 +339,7 @@ class MindMapTopicsTest {
 
 	@Test
 	@Timeout(value = 60, unit = TimeUnit.SECONDS)
-	void topicsDroppedOnAClassBecomeItsOperations() throws Exception {
+	void topicsDroppedOnAClassBecomeItsOperationsAndAttributes() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		select(map.getRootTopic());
 		onEventThread(() -> new CreateChildTopicHandler().execute());
@@ -364,8 +364,15 @@ class MindMapTopicsTest {
 			features.setElements(List.of(size));
 			features.setAttributeMode(false);
 			features.execute();
+			// and on its attribute compartment
+			ConvertTopicsToFeaturesCommand attributes = new ConvertTopicsToFeaturesCommand();
+			attributes.setClassifier(type);
+			attributes.setElements(List.of(size));
+			attributes.setAttributeMode(true);
+			attributes.execute();
 		});
 		assertEquals(List.of("size"), type.getOperations().stream().map(a -> a.getName()).toList());
+		assertEquals(List.of("size"), type.getAttributes().stream().map(a -> a.getName()).toList());
 	}
 
 	private static void findPopup(java.awt.Container container, javax.swing.JPopupMenu[] found) {
@@ -378,14 +385,13 @@ class MindMapTopicsTest {
 		}
 	}
 
-	@Test
-	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+	/** The popup a right-click at the diagram point shows, closed again. */
+	private static javax.swing.JPopupMenu rightClick(double px, double py) throws Exception {
 		onEventThread(() -> {
 			Component canvas = view.getComponent();
 			ViewTransform t = view.getViewTransform();
-			int x = t.toDeviceCoordX(250);
-			int y = t.toDeviceCoordY(250);
+			int x = t.toDeviceCoordX(px);
+			int y = t.toDeviceCoordY(py);
 			long when = System.currentTimeMillis();
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 10, 0, x, y, 1, true, MouseEvent.BUTTON3));
@@ -405,10 +411,33 @@ class MindMapTopicsTest {
 			}
 		});
 		assertNotNull(shown[0], "no popup");
-		assertTrue(java.util.Arrays.stream(shown[0].getComponents()).anyMatch(c -> c instanceof javax.swing.JMenuItem
-				&& ((javax.swing.JMenuItem) c).getText().toLowerCase().contains("change to floating")),
-				"the popup has no item of the map's handlers");
+		return shown[0];
+	}
+
+	private static javax.swing.JMenuItem item(javax.swing.JPopupMenu popup, String text) {
+		return (javax.swing.JMenuItem) java.util.Arrays.stream(popup.getComponents())
+				.filter(c -> c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText() != null
+						&& ((javax.swing.JMenuItem) c).getText().toLowerCase().contains(text))
+				.findFirst().orElse(null);
+	}
+
+	@Test
+	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		javax.swing.JPopupMenu popup = rightClick(250, 250);
+		assertNotNull(item(popup, "change to floating"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+	}
+
+	@Test
+	void theTopicPopupCreatesAChildTopic() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		javax.swing.JPopupMenu popup = rightClick(250, 250);
+		javax.swing.JMenuItem child = item(popup, "create child topic");
+		assertNotNull(child, "the popup has no Create Child Topic");
+		assertTrue(child.isEnabled(), "Create Child Topic is off on a topic");
+		onEventThread(child::doClick);
+		assertEquals(1, map.getRootTopic().getChildren().size());
 	}
 
 	@Test
@@ -422,6 +451,92 @@ class MindMapTopicsTest {
 					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_INSERT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
 		});
 		assertEquals(1, map.getRootTopic().getChildren().size());
+	}
+
+	@Test
+	void anIconChosenForAClickedTopicIsAddedToIt() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		click(250, 250);
+		onEventThread(() -> {
+			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("AddMMIcon%star")));
+		});
+		assertEquals(1, map.getRootTopic().getImages().size());
+	}
+
+	private static <T extends Component> T find(java.awt.Container container, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container) {
+				T found = find((java.awt.Container) c, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void aStyleTemplateAppliedInItsDialogSetsTheMapsStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		net.dalvavo.jmodel.MindmapStyleTemplate right = new net.dalvavo.jmodel.MindmapStyleTemplate("Right",
+				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
+		right.setProperties(java.util.Map.of("layout", "right"), null);
+		right.save();
+		// what the menu item of the map's style template runs
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("SetMindmapStyleTemplate%Diagram")));
+		JDialog[] dialog = new JDialog[1];
+		for (int i = 0; i < 200 && dialog[0] == null; i++) {
+			Thread.sleep(100);
+			onEventThread(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof net.dalvavo.jomt.jview.MindmapStyleTemplateDialog && w.isShowing()) {
+						dialog[0] = (JDialog) w;
+					}
+				}
+			});
+		}
+		assertNotNull(dialog[0], "no style template dialog");
+		onEventThread(() -> {
+			javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
+			assertTrue(templates.getItemCount() >= 2, "the dialog lists no user template");
+			for (int i = 0; i < templates.getItemCount(); i++) {
+				if ("Right".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+					templates.setSelectedIndex(i);
+				}
+			}
+			AbstractButton apply = find(dialog[0], AbstractButton.class, b -> "Apply".equals(b.getText()));
+			assertNotNull(apply, "no Apply button");
+			assertNotNull(find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getText())), "no OK button");
+			apply.doClick();
+			dialog[0].setVisible(false);
+		});
+		right.remove();
+		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
+	}
+
+	@Test
+	void theMapsPropertiesOpenForTheMapInItsEditor() throws Exception {
+		createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// what the map's Properties menu item runs
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("MindMapProperty%Diagram")));
+		JDialog[] dialog = new JDialog[1];
+		for (int i = 0; i < 200 && dialog[0] == null; i++) {
+			Thread.sleep(100);
+			onEventThread(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof net.dalvavo.jomt.jview.MindmapPropertiesDialog && w.isShowing()) {
+						dialog[0] = (JDialog) w;
+					}
+				}
+			});
+		}
+		assertNotNull(dialog[0], "no properties dialog");
+		onEventThread(() -> dialog[0].setVisible(false));
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
