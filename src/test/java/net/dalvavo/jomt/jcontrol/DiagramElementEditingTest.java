@@ -414,4 +414,21 @@ class DiagramElementEditingTest {
 		assertEquals(diagram.getPresentations().size() - 1, index[1]);
 		assertEquals(0, index[2]);
 	}
+
+	@Test
+	void enterOnASelectedAttributeAddsAnAttributeAfterIt() throws Exception {
+		org.eclipse.uml2.uml.Class model = (org.eclipse.uml2.uml.Class) first.getModel();
+		SwingUtilities.invokeAndWait(() -> {
+			project.modelEvent.beginTransaction();
+			Property attribute = model.createOwnedAttribute("count", null);
+			project.modelEvent.commit();
+			// as a click on the attribute's row of the class box selects it
+			editor.select(new DiagramModelObject(attribute, first));
+			assertEquals(0, CommandManager.getInstance().run(new DgmEditorPressedEnterCommand()));
+		});
+		for (int i = 0; i < 50 && model.getOwnedAttributes().size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, model.getOwnedAttributes().size(), model.getOwnedAttributes().toString());
+	}
 }

@@ -17,7 +17,7 @@ import net.dalvavo.emf.common.ecore.ReadOnlyChecker;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.golf.model.ModelUpdateException;
-import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.QualifierBoxPresentation;
 import net.dalvavo.jomt.jutil.DefaultTypeResolver;
@@ -501,21 +501,21 @@ public abstract class CreateFeatureCommand extends Command2 {
     protected Classifier findSelectedClassifier() {
         Object[] selectedModels = AppContext.diagramView.getCurrentDiagramEditor().getSelectedModels();
 
-        // Only the first entry is checked for FrameModel. The loop below casts every entry.
+        // Only the first entry is checked for a DiagramModelObject. The loop below casts every entry.
         if (selectedModels == null
                 || selectedModels.length == 0
-                || !(selectedModels[0] instanceof FrameModel)) {
+                || !(selectedModels[0] instanceof DiagramModelObject)) {
             return null ;
         }
 
         List<Feature> featureList = new ArrayList<Feature>();
         Classifier clazz = null;
-        FrameModel model = null;
+        DiagramModelObject model = null;
 
         for (int i = 0; i < selectedModels.length; i++) {
             // Qualifier boxes are ignored entirely and do not affect the result.
-            if (isNotQualifierBox(((FrameModel) selectedModels[i]).getPresentation())) {
-                EObject element = ((FrameModel) selectedModels[i]).getModelElement();
+            if (isNotQualifierBox(((DiagramModelObject) selectedModels[i]).getPresentation())) {
+                EObject element = ((DiagramModelObject) selectedModels[i]).getModelElement();
 
                 // Ports and association ends are not accepted as features. Selecting one falls to
                 // the final else and makes the whole lookup return null.
@@ -523,7 +523,7 @@ public abstract class CreateFeatureCommand extends Command2 {
                         && !(element instanceof Port)
                         && !(element instanceof Property && ((Property) element).getAssociation() != null)) {
                     featureList.add((Feature) element);
-                    model = (FrameModel) selectedModels[i];
+                    model = (DiagramModelObject) selectedModels[i];
                     // For a feature, the classifier comes from the presentation that displays it,
                     // and each later feature overwrites it.
                     clazz = getPresentationClassifier(element, model);
@@ -562,7 +562,7 @@ public abstract class CreateFeatureCommand extends Command2 {
     }
 
     protected Classifier getPresentationClassifier(EObject element,
-            FrameModel model) {
+            DiagramModelObject model) {
         Presentation presentation = model.getPresentation();
 
         if (presentation != null) {
