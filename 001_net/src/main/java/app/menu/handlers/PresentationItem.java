@@ -1,18 +1,24 @@
 package app.menu.handlers;
 
+import app.ui.property.AppContext;
+import app.ui.property.EditTarget;
+
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.jview.DiagramElementView;
+import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.NamedElement;
 
 /**
  * The item of one presentation on a diagram view: its model is a diagram model object of the
  * presentation and it covers the presentation's bounds, so the modes pick, select, move and
  * connect it.
  */
-public class PresentationItem extends common.HandleItem implements DiagramElementView {
+public class PresentationItem extends common.HandleItem implements DiagramElementView,
+        EditableElement {
 
     /**
      * The kind bits the modes look for when they pick what lies under the mouse: a relation mode
@@ -126,6 +132,28 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
         if (value instanceof JomtPresentation) {
             setModel(new DiagramModelObject(value, null));
         }
+    }
+
+    /**
+     * Editing the name in place begins with the current diagram editor's edit target on the item,
+     * its field holding the element's name, which Enter then commits.
+     */
+    @Override
+    public void setEditing(boolean editing) {
+        DiagramElementView.super.setEditing(editing);
+        DiagramView view = AppContext.EDITING == null ? null : AppContext.EDITING.getCurrentView();
+        if (view != null && view.getDiagramEditor() != null) {
+            EditTarget target = editing ? new EditTarget(getModel()) : null;
+            if (target != null && getPresentation().getModel() instanceof NamedElement) {
+                target.getTextField().setText(((NamedElement) getPresentation().getModel()).getName());
+            }
+            view.getDiagramEditor().setSelectedTarget(target);
+        }
+    }
+
+    @Override
+    public void setFocused(boolean focused) {
+        DiagramElementView.super.setFocused(focused);
     }
 
     @Override

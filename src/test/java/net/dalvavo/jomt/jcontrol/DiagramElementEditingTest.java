@@ -431,4 +431,23 @@ class DiagramElementEditingTest {
 		}
 		assertEquals(2, model.getOwnedAttributes().size(), model.getOwnedAttributes().toString());
 	}
+
+	@Test
+	void startEditingASelectedClassBoxThenTypingANameAndEnterRenamesTheClass() throws Exception {
+		ClassifierPresentation[] renamed = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ClassifierPresentation box = createClass(400, 320);
+			// as a click on the class box selects its canvas item
+			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box).findFirst().orElseThrow());
+			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
+			editor.getEditingView().getTextField().setText("Invoice");
+			assertEquals(0, CommandManager.getInstance().run(new DgmEditorPressedEnterCommand()));
+			renamed[0] = box;
+		});
+		for (int i = 0; i < 50 && !"Invoice".equals(((NamedElement) renamed[0].getModel()).getName()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("Invoice", ((NamedElement) renamed[0].getModel()).getName());
+	}
 }

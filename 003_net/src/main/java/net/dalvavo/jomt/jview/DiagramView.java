@@ -1462,9 +1462,10 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         return new net.dalvavo.golf.widget.SelectionContext(java.util.Arrays.asList(getSelectedModels()));
     }
 
-    /** The element view an edit started from the keyboard acts on: the selected one. */
+    /** The element view an edit started from the keyboard acts on: the selected one while it is edited. */
     default DiagramElementView getEditingView() {
-        return getSelectedView();
+        DiagramElementView view = getSelectedView();
+        return view != null && (view.getStyle() & DiagramElementView.EDITING) != 0 ? view : null;
     }
 
     /** The shape new relation lines of the view get, such as "line_directed_right_angle". */
