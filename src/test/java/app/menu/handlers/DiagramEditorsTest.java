@@ -254,6 +254,32 @@ class DiagramEditorsTest {
 	}
 
 	@Test
+	void bendPointOfAnAssociationDraggedWithTheMouseReshapesItUntilUndone() throws Exception {
+		// a project of its own: a project saved and reopened by another test leaves the session on that one
+		project = BehindLicence.newProject();
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		net.dalvavo.jmodel.UMLDiagram diagram = (net.dalvavo.jmodel.UMLDiagram) view.getDiagram();
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(diagram, 100, 100));
+		SwingUtilities.invokeAndWait(() -> new ClassItem().place(diagram, 400, 100));
+		net.dalvavo.golf.geom2D.Area first = ((net.dalvavo.jmodel.JomtPresentation) diagram.getPresentations().get(0)).getArea();
+		net.dalvavo.golf.geom2D.Area second = ((net.dalvavo.jmodel.JomtPresentation) diagram.getPresentations().get(1)).getArea();
+		// a click on one class, a click on empty space for a bend point, a click on the other
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreateAssociationMode"));
+		drag(view, first.getCenterX(), first.getCenterY(), first.getCenterX(), first.getCenterY());
+		drag(view, 250, 300, 250, 300);
+		drag(view, second.getCenterX(), second.getCenterY(), second.getCenterX(), second.getCenterY());
+		net.dalvavo.jmodel.BinaryRelationPresentation association = (net.dalvavo.jmodel.BinaryRelationPresentation) diagram.getPresentations().stream()
+				.filter(p -> p instanceof net.dalvavo.jmodel.BinaryRelationPresentation).findFirst().orElseThrow();
+		assertEquals(List.of(new Point2D2(250, 300)), new ArrayList<>(association.getBendPoints()));
+
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		drag(view, 250, 300, 250, 360);
+		assertEquals(List.of(new Point2D2(250, 360)), new ArrayList<>(association.getBendPoints()));
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
+		assertEquals(List.of(new Point2D2(250, 300)), new ArrayList<>(association.getBendPoints()));
+	}
+
+	@Test
 	void theOldestEditorClosesWhenMoreThanTheSettingAreOpen() throws Exception {
 		int limit = app.ui.property.AppSettings.store.getInt("basic.max_opened_editor");
 		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 2);

@@ -42,12 +42,14 @@ public abstract class DefaultDiagramEditor extends DiagramEditorFactoryBase {
             // the resize mode takes a press on a handle before the move modes, as the view hands
             // an event on only while no mode has consumed it
             modes.add(new ResizeMode());
+            // a press on a point of a line takes its drag before the move mode moves the line and
+            // the zoom mode pans with it
+            modes.add(new RelationMode());
             modes.add(new MoveMode());
             modes.add(new PluralMoveMode());
             modes.add(new DiagramPopupMode());
             modes.add(new DiagramZoomMode());
             modes.add(new MoveFeatureMode());
-            modes.add(new RelationMode());
             modes.add(new IconButtonMode());
         }
         return modes;

@@ -108,6 +108,7 @@ import net.dalvavo.golf.widget.WidgetNode;
 import net.dalvavo.golf.widget.WidgetPanel;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ConnectorPresentation;
 import net.dalvavo.jmodel.DiagramPresentation;
 import net.dalvavo.jmodel.DiagramTarget;
@@ -1039,9 +1040,13 @@ public class SwingDiagramView extends JPanel
                                 || n.getNotifier() instanceof PresentationContainer
                                         && ((PresentationContainer) n.getNotifier()).getChildren().contains(n.getNewValue()))) {
                     shown.add(new PresentationItem((JomtPresentation) n.getNewValue()));
+                    if (n.getNewValue() instanceof BinaryRelationPresentation) {
+                        shown.add(new RelationLine((BinaryRelationPresentation) n.getNewValue()));
+                    }
                 } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE) {
                     shown.removeIf(item -> item instanceof PresentationItem
-                            && ((PresentationItem) item).getPresentation() == n.getOldValue());
+                            && ((PresentationItem) item).getPresentation() == n.getOldValue()
+                            || item instanceof RelationLine && ((RelationLine) item).getPresentation() == n.getOldValue());
                 } else {
                     return;
                 }
@@ -1055,6 +1060,9 @@ public class SwingDiagramView extends JPanel
         for (Presentation each : presentations) {
             if (each instanceof JomtPresentation) {
                 items.add(new PresentationItem((JomtPresentation) each));
+                if (each instanceof BinaryRelationPresentation) {
+                    items.add(new RelationLine((BinaryRelationPresentation) each));
+                }
             }
             if (each instanceof PresentationContainer) {
                 addItems(((PresentationContainer) each).getChildren(), items);
@@ -2896,11 +2904,18 @@ public class SwingDiagramView extends JPanel
         List<DiagramItem> result = new ArrayList<>();
         for (DiagramItem item : canvas.getItems()) {
             Rectangle2D bounds = pickBounds(item, kinds);
-            if (bounds != null && (intersect ? bounds.intersects(rect) : bounds.contains(rect.getCenterX(), rect.getCenterY()))) {
+            if (bounds != null && (intersect ? bounds.intersects(rect) : bounds.contains(rect.getCenterX(), rect.getCenterY()))
+                    || isNearLine(item, kinds, rect)) {
                 result.add(item);
             }
         }
         return result;
+    }
+
+    /** True for a visible, pickable relation line of the kinds passing near the centre of the rectangle. */
+    private static boolean isNearLine(DiagramItem item, int kinds, Rectangle rect) {
+        return item instanceof RelationLine && item.isVisible() && item.isSelectable() && item.hasKind(kinds)
+                && ((RelationLine) item).isNear(rect.getCenterX(), rect.getCenterY(), Math.max(rect.getWidth(), rect.getHeight()) / 2 + 3);
     }
 
     @Override

@@ -26,6 +26,9 @@ public final class DiagramElementResolver {
         if (object instanceof HitResult) {
             object = ((HitResult) object).getModel();
         }
+        if (object instanceof net.dalvavo.jmodel.DiagramModelObject) {
+            object = ((net.dalvavo.jmodel.DiagramModelObject) object).getPresentation();
+        }
         if (object instanceof FrameModel) {
             FrameModel frame = (FrameModel) object;
             return frame.getPresentation() != null ? frame.getPresentation() : frame.getModelElement();

@@ -302,7 +302,8 @@ public class BinaryRelationPresentationImpl extends PathPresentationImpl impleme
     @Override
     public List<Point2D2> getBendPoints() {
         List<Point2D2> points = getPoints();
-        return points.size() <= 2 ? new ArrayList<Point2D2>() : new ArrayList<Point2D2>(points.subList(1, points.size() - 1));
+        // the live points between the two ends, so a change to them is a change to the relation
+        return points.size() < 2 ? new ArrayList<Point2D2>() : points.subList(1, points.size() - 1);
     }
 
     @Override

@@ -375,8 +375,8 @@ public class ModRelationPntsCommand extends Command2 {
 					if (this.relation instanceof MMLinkPresentation) {
 						((MMLinkPresentation) this.relation).setLabelPoint(label, points.get(0));
 					} else {
-						relation.getPoints().clear();
-						relation.getPoints().addAll(points);
+						relation.getBendPoints().clear();
+						relation.getBendPoints().addAll(points);
 					}
 				}
 

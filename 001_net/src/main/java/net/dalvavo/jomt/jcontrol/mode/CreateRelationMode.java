@@ -762,8 +762,8 @@ public abstract class CreateRelationMode extends DiagramMode{
         for (int i = 1 ; i < pointList.size()-1 ; i ++) {
             points[i-1] = pointList.get(i);
         }
-        binaryRelation.getBendPoints().clear();
-        binaryRelation.getBendPoints().addAll(Arrays.asList(points));
+        binaryRelation.getPoints().clear();
+        binaryRelation.getPoints().addAll(pointList);
         if (points.length == 0 && presentations[0] == presentations[1]) {
             binaryRelation.setSelfLoop(true);
         }

@@ -82,6 +82,12 @@ public class NormalRelationMode extends RelationStrategy {
 		}
 	}
 
+	/** A point or segment is grabbed: the relation it belongs to is the one dragged. */
+	@Override
+	protected void onRelationPressed() {
+		updateRelation();
+	}
+
 	private void addLabels(List labels) {
 		if (labels == null) return;
 		if (labels.isEmpty()) return;

@@ -237,6 +237,7 @@ public class RelationStrategy extends DiagramMode {
 	 */
 	protected void clear() {
 		activeElement = null;
+		selectedItem = null;
 		pointIndex = -1;
 		segmentIndex = -1;
 		canvas.clear();
