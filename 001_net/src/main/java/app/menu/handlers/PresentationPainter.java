@@ -23,7 +23,8 @@ import org.eclipse.uml2.uml.NamedElement;
 /**
  * Draws a presentation of a diagram in its plainest form, in diagram coordinates: a node as its
  * bounds filled and framed in its style's colours, with its element's name; a relation as a line
- * through its points, or between the centres of its ends.
+ * from the centre of one end through its bend points to the centre of the other, or through its
+ * points where it joins no two shapes.
  */
 public final class PresentationPainter {
 
@@ -71,19 +72,23 @@ public final class PresentationPainter {
     private static void paintRelation(Graphics2D g, JomtPresentation presentation) {
         List<Point2D2> points = presentation instanceof PathPresentation ? ((PathPresentation) presentation).getPoints() : null;
         Path2D.Double line = new Path2D.Double();
-        if (points != null && points.size() >= 2) {
+        Shape source = presentation instanceof BinaryRelationPresentation
+                ? ((BinaryRelationPresentation) presentation).getSourceArea() : null;
+        Shape target = presentation instanceof BinaryRelationPresentation
+                ? ((BinaryRelationPresentation) presentation).getTargetArea() : null;
+        if (source != null && target != null) {
+            // the ends follow the shapes they join (nothing moves stored ends when a shape moves);
+            // the bend points between them are the stored ones
+            line.moveTo(source.getBounds2D().getCenterX(), source.getBounds2D().getCenterY());
+            for (int i = 1; points != null && i < points.size() - 1; i++) {
+                line.lineTo(points.get(i).getX(), points.get(i).getY());
+            }
+            line.lineTo(target.getBounds2D().getCenterX(), target.getBounds2D().getCenterY());
+        } else if (points != null && points.size() >= 2) {
             line.moveTo(points.get(0).getX(), points.get(0).getY());
             for (int i = 1; i < points.size(); i++) {
                 line.lineTo(points.get(i).getX(), points.get(i).getY());
             }
-        } else if (presentation instanceof BinaryRelationPresentation) {
-            Shape source = ((BinaryRelationPresentation) presentation).getSourceArea();
-            Shape target = ((BinaryRelationPresentation) presentation).getTargetArea();
-            if (source == null || target == null) {
-                return;
-            }
-            line.moveTo(source.getBounds2D().getCenterX(), source.getBounds2D().getCenterY());
-            line.lineTo(target.getBounds2D().getCenterX(), target.getBounds2D().getCenterY());
         } else {
             return;
         }
