@@ -311,6 +311,19 @@ class MindMapTopicsTest {
 		assertEquals(List.of(branch[1]), branch[0].getChildren());
 	}
 
+	@Test
+	void splitMovesTheSelectedBranchToANewMap() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape[] branch = branch(map);
+		select(branch[0]);
+		onEventThread(() -> new app.menu.handlers.SplitTopicToMindmapHandler().execute());
+		MMDiagram split = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getCurrentDiagram();
+		assertTrue(split != map, "no new map was opened");
+		assertEquals(List.of(branch[0]), split.getRootTopic().getChildren());
+		assertEquals(List.of(branch[1]), branch[0].getChildren());
+		assertTrue(!map.getRootTopic().getDescendants().contains(branch[0]), "the branch is still on the old map");
+	}
+
 	/** The mouse pressed at one diagram point, dragged and released at another, on the canvas. */
 	private static void drag(double x1, double y1, double x2, double y2) throws Exception {
 		onEventThread(() -> {

@@ -174,7 +174,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         }
 
         // Placement reads the new diagram's owned elements, so it has to follow the move.
-        Command moveElementsCmd = createMoveElementsCommand(domain, diagram, diagramElements);
+        Command moveElementsCmd = createMoveElementsCommand(domain, splittedDiagram, diagramElements);
         if (!CommandRunner.execute(moveElementsCmd)) {
             return null;
         }
