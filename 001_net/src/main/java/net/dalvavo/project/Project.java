@@ -501,6 +501,16 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	}
 
 	/**
+	 * The resource the project is stored in; for a project made over a model or for a resource
+	 * set, which no resource holds, its project file.
+	 */
+	@Override
+	public Resource eResource() {
+		Resource resource = super.eResource();
+		return resource != null || modelEvent == null && resourceSet == null ? resource : getProjectResource();
+	}
+
+	/**
 	 * The folder of the project: the URI of its file without the file name, ending with an empty
 	 * segment. Null when the project is stored in no file.
 	 */
