@@ -1014,12 +1014,22 @@ public class SwingDiagramView extends JPanel
         fireViewChanged();
     }
 
+    /** The diagram whose presentations the canvas items follow, and the adapter that does it. */
+    private Diagram followedDiagram;
+
+    private org.eclipse.emf.common.notify.Adapter itemsFollower;
+
     /**
      * Puts an item for each presentation of the diagram on the canvas, each followed by those of
      * the presentations it holds (the parts in a structured class), and one for each presentation
      * added to the diagram or to one of them later; a removed presentation's item leaves the canvas.
      */
     private void showPresentations(Diagram diagram) {
+        // the diagram shown before (or this one, shown again) is no longer followed
+        if (followedDiagram != null) {
+            followedDiagram.eAdapters().remove(itemsFollower);
+            followedDiagram = null;
+        }
         if (diagram instanceof net.dalvavo.notation.mindmap.MMDiagram) {
             showTopics((net.dalvavo.notation.mindmap.MMDiagram) diagram);
             return;
@@ -1030,7 +1040,7 @@ public class SwingDiagramView extends JPanel
         List<Object> items = new ArrayList<>();
         addItems(((UMLDiagram) diagram).getPresentations(), items);
         canvas.setItems(items);
-        diagram.eAdapters().add(new org.eclipse.emf.ecore.util.EContentAdapter() {
+        follow(diagram, new org.eclipse.emf.ecore.util.EContentAdapter() {
             @Override
             public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
                 super.notifyChanged(n);
@@ -1054,6 +1064,13 @@ public class SwingDiagramView extends JPanel
                 canvas.repaint();
             }
         });
+    }
+
+    /** Keeps the canvas items of the diagram up to date through the adapter. */
+    private void follow(Diagram diagram, org.eclipse.emf.common.notify.Adapter follower) {
+        followedDiagram = diagram;
+        itemsFollower = follower;
+        diagram.eAdapters().add(follower);
     }
 
     private static void addItems(List<? extends Presentation> presentations, List<Object> items) {
@@ -1087,7 +1104,7 @@ public class SwingDiagramView extends JPanel
             canvas.repaint();
         };
         update.run();
-        diagram.eAdapters().add(new org.eclipse.emf.ecore.util.EContentAdapter() {
+        follow(diagram, new org.eclipse.emf.ecore.util.EContentAdapter() {
             @Override
             public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
                 super.notifyChanged(n);
