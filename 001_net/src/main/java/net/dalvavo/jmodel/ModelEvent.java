@@ -913,11 +913,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
     }
 
     /**
-     * Collects the objects that change inside the resource set.
-     */
-    /**
-     * Follows the changes of the document's model. As the adapter of the project's resource set it
-     * is also the project's editor (ModelEditor.forElement), which edits through this document.
+     * Collects the objects that change inside the resource set. As the adapter of the project's
+     * resource set it is also the project's editor (ModelEditor.forElement), which edits through
+     * this document.
      */
     private class ChangeTracker extends EContentAdapter implements net.dalvavo.golf.model.ModelEditor {
         @Override
