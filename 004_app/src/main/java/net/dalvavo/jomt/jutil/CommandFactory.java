@@ -28,7 +28,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
-import org.eclipse.emf.edit.command.RemoveCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.uml2.uml.Element;
@@ -300,18 +299,7 @@ public class CommandFactory extends CompoundCommand {
 		}
 		this.affectedElements = Collections.unmodifiableCollection(affected);
 		if (!targets.isEmpty()) {
-			append(new DeleteCommand(domain, targets) {
-				@Override
-				protected void prepareCommand() {
-					// Each element is removed from its owner's feature: no item provider of the
-					// domain's adapter factory gives the owners of UML elements.
-					for (EObject target : targets) {
-						append(target.eContainer() == null
-								? new RemoveCommand(domain, target.eResource().getContents(), target)
-								: RemoveCommand.create(domain, target.eContainer(), target.eContainingFeature(), target));
-					}
-				}
-			});
+			append(DeleteCommand.create(domain, targets));
 		}
 	}
 
