@@ -1,9 +1,6 @@
 package net.dalvavo.jmodel;
 
-import net.dalvavo.project.FacetConfiguration;
-import net.dalvavo.project.FacetContentProvider;
-import net.dalvavo.project.FacetHandler;
-import net.dalvavo.project.FacetInfo;
+import net.dalvavo.project.BuiltInFacetInfo;
 
 /**
  * The UML facet kind ("net.dalvavo.uml2.uml", the facet the handlers of UML elements name): every
@@ -11,42 +8,11 @@ import net.dalvavo.project.FacetInfo;
  * its formats for it. The facet registry finds it through META-INF/services
  * (net.dalvavo.project.FacetInfo).
  */
-public final class UmlFacetDescriptor implements FacetInfo {
+public final class UmlFacetDescriptor extends BuiltInFacetInfo {
 
 	public static final String SYMBOLIC_NAME = "net.dalvavo.uml2.uml";
 
-	@Override
-	public String getSymbolicName() {
-		return SYMBOLIC_NAME;
-	}
-
-	@Override
-	public boolean isAvailable() {
-		return true;
-	}
-
-	@Override
-	public FacetContentProvider getContentProvider() {
-		return FacetContentProvider.ELEMENTS;
-	}
-
-	@Override
-	public boolean isHidden() {
-		return false;
-	}
-
-	@Override
-	public boolean isBuiltIn() {
-		return true;
-	}
-
-	@Override
-	public FacetHandler getHandler() {
-		return null;
-	}
-
-	@Override
-	public FacetConfiguration getConfiguration() {
-		return null;
+	public UmlFacetDescriptor() {
+		super(SYMBOLIC_NAME);
 	}
 }
