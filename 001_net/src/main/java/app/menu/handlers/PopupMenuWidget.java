@@ -3,7 +3,6 @@ package app.menu.handlers;
 import java.awt.Component;
 import java.awt.event.ActionListener;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -80,16 +79,9 @@ public class PopupMenuWidget implements MenuWidget, net.dalvavo.golf.widget.Popu
         MenuElement[] elements = new MenuElement[components.length];
         for (int i = 0; i < components.length; i++) {
             Component c = components[i];
-            elements[i] = () -> nameOf(c);
+            elements[i] = () -> MenuElement.nameOf(c);
         }
         return elements;
-    }
-
-    private static String nameOf(Component c) {
-        if (c.getName() != null) {
-            return c.getName();
-        }
-        return c instanceof AbstractButton ? ((AbstractButton) c).getActionCommand() : null;
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -99,7 +98,7 @@ public abstract class MenuController extends PropertyBinding {
             }
         }
         for (Component c : children) {
-            if (c instanceof JMenu && key.equals(nameOf(c))) {
+            if (c instanceof JMenu && key.equals(MenuElement.nameOf(c))) {
                 return (JMenu) c;
             }
         }
@@ -112,13 +111,6 @@ public abstract class MenuController extends PropertyBinding {
             }
         }
         return null;
-    }
-
-    private static String nameOf(Component c) {
-        if (c.getName() != null) {
-            return c.getName();
-        }
-        return c instanceof AbstractButton ? ((AbstractButton) c).getActionCommand() : null;
     }
 
     /**
@@ -138,7 +130,7 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public String getName() {
-            return nameOf(menu);
+            return MenuElement.nameOf(menu);
         }
 
         @Override
@@ -194,7 +186,7 @@ public abstract class MenuController extends PropertyBinding {
                 } else if (c instanceof JMenuItem) {
                     children[i] = new SwingItem((JMenuItem) c);
                 } else {
-                    children[i] = () -> nameOf(c);
+                    children[i] = () -> MenuElement.nameOf(c);
                 }
             }
             return children;
@@ -266,7 +258,7 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public String getName() {
-            return nameOf(item);
+            return MenuElement.nameOf(item);
         }
 
         @Override

@@ -219,7 +219,7 @@ public class WidgetFactory {
 
         @Override
         public String getName() {
-            return item.getName() != null ? item.getName() : item.getActionCommand();
+            return MenuElement.nameOf(item);
         }
 
         @Override
