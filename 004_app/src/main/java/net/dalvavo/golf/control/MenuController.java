@@ -14,6 +14,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.event.PopupMenuListener;
 
+import core.MenuItemHandle;
+
 import net.dalvavo.golf.widget.MenuComponent;
 import net.dalvavo.golf.widget.MenuContainer;
 import net.dalvavo.golf.widget.MenuElement;
@@ -244,53 +246,32 @@ public abstract class MenuController extends PropertyBinding {
     /**
      * A Swing menu item seen as a menu item widget and a menu node.
      */
-    private static final class SwingItem implements MenuItemWidget, MenuNode {
-        private final JMenuItem item;
+    private static final class SwingItem extends MenuItemHandle implements MenuNode {
 
         SwingItem(JMenuItem item) {
-            this.item = item;
-        }
-
-        @Override
-        public Component getComponent() {
-            return item;
+            super(item);
         }
 
         @Override
         public String getName() {
-            return MenuElement.nameOf(item);
-        }
-
-        @Override
-        public String getActionCommand() {
-            return item.getActionCommand();
-        }
-
-        @Override
-        public void setActionCommand(String command) {
-            item.setActionCommand(command);
+            return MenuElement.nameOf(getComponent());
         }
 
         /** The command the item runs, which setKey sets; else its name. */
         @Override
         public String getKey() {
-            return item.getActionCommand() != null ? item.getActionCommand() : getName();
+            return getActionCommand() != null ? getActionCommand() : getName();
         }
 
         @Override
         public void setKey(String key) {
-            item.setName(key);
-            item.setActionCommand(key);
+            getComponent().setName(key);
+            getComponent().setActionCommand(key);
         }
 
         @Override
         public void setAction(Action action) {
-            item.setAction(action);
-        }
-
-        @Override
-        public void setMnemonic(char mnemonic) {
-            item.setMnemonic(mnemonic);
+            getComponent().setAction(action);
         }
 
         @Override
