@@ -22,6 +22,7 @@ import net.dalvavo.golf.widget.MenuElement;
 import net.dalvavo.golf.widget.MenuItemWidget;
 import net.dalvavo.golf.widget.MenuNode;
 import net.dalvavo.golf.widget.MenuWidget;
+import net.dalvavo.golf.widget.SwingMenuNode;
 import net.dalvavo.golf.widget.Widget;
 
 /**
@@ -118,57 +119,25 @@ public abstract class MenuController extends PropertyBinding {
     /**
      * A Swing menu seen as a menu widget and a menu node.
      */
-    private static final class SwingMenu implements MenuWidget, MenuNode {
-        private final JMenu menu;
+    private static final class SwingMenu extends SwingMenuNode<JMenu> {
 
         SwingMenu(JMenu menu) {
-            this.menu = menu;
-        }
-
-        @Override
-        public Component getComponent() {
-            return menu;
-        }
-
-        @Override
-        public String getName() {
-            return MenuElement.nameOf(menu);
-        }
-
-        @Override
-        public void setName(String name) {
-            menu.setName(name);
-            menu.setActionCommand(name);
-        }
-
-        @Override
-        public String getKey() {
-            return getName();
-        }
-
-        @Override
-        public void setKey(String key) {
-            setName(key);
+            super(menu);
         }
 
         @Override
         public void setAction(Action action) {
-            menu.setAction(action);
-        }
-
-        @Override
-        public void setMnemonic(char mnemonic) {
-            menu.setMnemonic(mnemonic);
+            component.setAction(action);
         }
 
         @Override
         public int getItemCount() {
-            return menu.getItemCount();
+            return component.getItemCount();
         }
 
         @Override
         public MenuItemWidget getItem(int index) {
-            JMenuItem item = menu.getItem(index);
+            JMenuItem item = component.getItem(index);
             return item == null || item instanceof JMenu ? null : new SwingItem(item);
         }
 
@@ -179,7 +148,7 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public MenuComponent[] getChildren() {
-            Component[] components = menu.getMenuComponents();
+            Component[] components = component.getMenuComponents();
             MenuComponent[] children = new MenuComponent[components.length];
             for (int i = 0; i < components.length; i++) {
                 Component c = components[i];
@@ -196,35 +165,35 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public void remove(int index) {
-            menu.remove(index);
+            component.remove(index);
         }
 
         @Override
         public void addSeparator() {
-            menu.addSeparator();
+            component.addSeparator();
         }
 
         @Override
         public void addItem(MenuItemWidget item) {
-            menu.add(item.getComponent());
+            component.add(item.getComponent());
         }
 
         @Override
         public void addItem(MenuNode item) {
             if (item instanceof Widget) {
-                menu.add(((Widget) item).getComponent());
+                component.add(((Widget) item).getComponent());
             }
         }
 
         @Override
         public void add(MenuWidget submenu) {
-            menu.add(submenu.getComponent());
+            component.add(submenu.getComponent());
         }
 
         @Override
         public void setItemListener(ActionListener listener) {
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                JMenuItem item = menu.getItem(i);
+            for (int i = 0; i < component.getItemCount(); i++) {
+                JMenuItem item = component.getItem(i);
                 if (item != null) {
                     item.addActionListener(listener);
                 }
@@ -233,12 +202,12 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public void addPopupListener(PopupMenuListener listener) {
-            menu.getPopupMenu().addPopupMenuListener(listener);
+            component.getPopupMenu().addPopupMenuListener(listener);
         }
 
         @Override
         public void show(Component invoker, int x, int y) {
-            JPopupMenu popup = menu.getPopupMenu();
+            JPopupMenu popup = component.getPopupMenu();
             popup.show(invoker, x, y);
         }
     }

@@ -25,6 +25,7 @@ import net.dalvavo.golf.widget.MenuElement;
 import net.dalvavo.golf.widget.MenuItemWidget;
 import net.dalvavo.golf.widget.MenuNode;
 import net.dalvavo.golf.widget.MenuWidget;
+import net.dalvavo.golf.widget.SwingMenuNode;
 import net.dalvavo.jmodel.StereotypeColorStore;
 import net.dalvavo.jomt.jview.ComponentView;
 import net.dalvavo.jomt.jview.FileOpenDialog;
@@ -204,55 +205,22 @@ public class WidgetFactory {
      * One entry of a menu: a Swing menu item, seen as a menu node and as a menu widget. Its name
      * (or key) is also its action command. It holds no entries of its own.
      */
-    private static final class MenuEntry implements MenuNode, MenuWidget {
-
-        private final JMenuItem item;
+    private static final class MenuEntry extends SwingMenuNode<JMenuItem> {
 
         MenuEntry(JMenuItem item) {
-            this.item = item;
-        }
-
-        @Override
-        public Component getComponent() {
-            return item;
-        }
-
-        @Override
-        public String getName() {
-            return MenuElement.nameOf(item);
-        }
-
-        @Override
-        public void setName(String name) {
-            item.setName(name);
-            item.setActionCommand(name);
-        }
-
-        @Override
-        public String getKey() {
-            return getName();
-        }
-
-        @Override
-        public void setKey(String key) {
-            setName(key);
+            super(item);
         }
 
         /** Runs the action when chosen; the entry keeps its own text and name. */
         @Override
         public void setAction(Action action) {
-            String text = item.getText();
-            String name = item.getName();
-            item.setAction(action);
-            item.setText(text);
+            String text = component.getText();
+            String name = component.getName();
+            component.setAction(action);
+            component.setText(text);
             if (name != null) {
-                item.setActionCommand(name);
+                component.setActionCommand(name);
             }
-        }
-
-        @Override
-        public void setMnemonic(char mnemonic) {
-            item.setMnemonic(mnemonic);
         }
 
         @Override
@@ -303,7 +271,7 @@ public class WidgetFactory {
         /** The listener hears the entry being chosen. */
         @Override
         public void setItemListener(ActionListener listener) {
-            item.addActionListener(listener);
+            component.addActionListener(listener);
         }
 
         /** An entry opens no popup, so there is nothing for the listener to hear. */
