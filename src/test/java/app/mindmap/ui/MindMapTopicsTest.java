@@ -531,25 +531,70 @@ class MindMapTopicsTest {
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
 	}
 
-	@Test
-	void theMapsPropertiesOpenForTheMapInItsEditor() throws Exception {
-		createAndOpen("CreateMindMapDiagramFromPrj", null);
-		// what the map's Properties menu item runs
+	/** Runs the named command later (its dialog is modal) and waits for the dialog of the type. */
+	private static JDialog openDialog(String command, Class<? extends JDialog> type) throws Exception {
 		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("MindMapProperty%Diagram")));
+				CommandManager.getInstance().createCommand(command)));
 		JDialog[] dialog = new JDialog[1];
 		for (int i = 0; i < 200 && dialog[0] == null; i++) {
 			Thread.sleep(100);
 			onEventThread(() -> {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof net.dalvavo.jomt.jview.MindmapPropertiesDialog && w.isShowing()) {
+					if (type.isInstance(w) && w.isShowing()) {
 						dialog[0] = (JDialog) w;
 					}
 				}
 			});
 		}
-		assertNotNull(dialog[0], "no properties dialog");
-		onEventThread(() -> dialog[0].setVisible(false));
+		assertNotNull(dialog[0], "no " + type.getSimpleName());
+		return dialog[0];
+	}
+
+	@Test
+	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// what the map's Properties menu item runs
+		JDialog dialog = openDialog("MindMapProperty%Diagram", net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		onEventThread(() -> {
+			javax.swing.JTree groups = find(dialog, javax.swing.JTree.class, t -> true);
+			assertEquals(2, groups.getRowCount(), "the dialog shows no topic and edge groups");
+			// the central topic's colour, as the colour chooser sets it on its button
+			javax.swing.JButton colour = find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true);
+			assertNotNull(colour, "the topic group has no colour");
+			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
+			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
+	}
+
+	@Test
+	void aBranchWidthEditedInAStyleTemplateIsAppliedToTheMap() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		net.dalvavo.jmodel.MindmapStyleTemplate wide = new net.dalvavo.jmodel.MindmapStyleTemplate("Wide",
+				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
+		wide.save();
+		JDialog dialog = openDialog("SetMindmapStyleTemplate%Diagram", net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+		try {
+			onEventThread(() -> {
+				javax.swing.JComboBox<?> templates = find(dialog, javax.swing.JComboBox.class, c -> true);
+				for (int i = 0; i < templates.getItemCount(); i++) {
+					if ("Wide".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+						templates.setSelectedIndex(i);
+					}
+				}
+				// the edge group, its first level's line width (after the number of levels styled)
+				find(dialog, javax.swing.JTree.class, t -> true).setSelectionRow(1);
+				java.util.List<javax.swing.JSpinner> spinners = new java.util.ArrayList<>();
+				find(dialog, javax.swing.JSpinner.class, sp -> !spinners.add(sp));
+				assertEquals(3, spinners.size(), "the edge group shows no line widths");
+				spinners.get(1).setValue(4);
+				find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+				dialog.setVisible(false);
+			});
+		} finally {
+			wide.remove();
+		}
+		assertEquals("4", map.getStyleMap().get("edge.line.width.1"));
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

@@ -216,11 +216,14 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * The description of the group of settings: the value of "group.description"; the empty text
-	 * when there is none.
+	 * The description of the group of settings: the value of "group.description", else its label
+	 * ("group.label"); the empty text when it has neither.
 	 */
 	public synchronized String getDescription(String group) {
 		String description = values.getProperty(group + ".description");
+		if (description == null) {
+			description = values.getProperty(group + ".label");
+		}
 		return description != null ? description : "";
 	}
 
@@ -286,11 +289,11 @@ public final class ResourceManager {
 
 	/**
 	 * The topics of the mind map that a style value of the key sizes: all its topics for a key of
-	 * topics ("topic..." or "...topic..."), none for any other key.
+	 * the topics' font size ("topic.font.size..."), none for any other key.
 	 */
 	public static List<MMTopicShape> findTopics(MMDiagram diagram, String key) {
 		List<MMTopicShape> topics = new ArrayList<MMTopicShape>();
-		if (diagram == null || key == null || !key.contains("topic")) {
+		if (diagram == null || key == null || !key.contains("topic.font.size")) {
 			return topics;
 		}
 		for (MMTopicShape topic : diagram.getTopics()) {

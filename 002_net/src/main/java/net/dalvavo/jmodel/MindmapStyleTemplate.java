@@ -119,9 +119,13 @@ public class MindmapStyleTemplate extends StyleTemplate {
         }
     }
 
+    /**
+     * Sets the values; with no group given, a key that starts with the template's key and a dot
+     * (as the style dialog's panels name their values) is stored without that prefix.
+     */
     @Override
     public void setProperties(Map<?, ?> values, String group) {
-        super.setProperties(values, group);
+        super.setProperties(values, group != null ? group : getKey());
         putValues();
     }
 

@@ -428,6 +428,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         int value = parseInt(source.getProperty(key));
         if (value == -1) {
             key = source.getKey() + "." + key;
+            value = ResourceManager.getInstance().getInt(key);
         }
         savedValues.put(key, String.valueOf(value));
         return value;
