@@ -476,6 +476,32 @@ class MindMapTopicsTest {
 		assertEquals(1, map.getRootTopic().getImages().size());
 	}
 
+	@Test
+	void anIconPickedInTheIconDialogIsAddedToTheClickedTopic() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		click(250, 250);
+		// what an item or button that names the command runs (the dialog is not modal)
+		onEventThread(() -> new net.dalvavo.golf.control.CommandAction("OpenMMIconDialog%moreicon").actionPerformed(
+				new java.awt.event.ActionEvent(view.getComponent(), java.awt.event.ActionEvent.ACTION_PERFORMED, "OpenMMIconDialog%moreicon")));
+		JDialog[] dialog = new JDialog[1];
+		onEventThread(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof net.dalvavo.jomt.jview.AddIconDialog && w.isShowing()) {
+					dialog[0] = (JDialog) w;
+				}
+			}
+		});
+		assertNotNull(dialog[0], "no icon dialog");
+		onEventThread(() -> {
+			AbstractButton check = find(dialog[0], AbstractButton.class, b -> "AddMMIcon%check".equals(b.getActionCommand()));
+			assertNotNull(check, "the dialog offers no icon");
+			check.doClick();
+			dialog[0].dispose();
+		});
+		assertEquals(1, map.getRootTopic().getImages().size());
+		assertEquals("icons/check.png", map.getRootTopic().getImages().get(0).getSource());
+	}
+
 	private static <T extends Component> T find(java.awt.Container container, Class<T> type, java.util.function.Predicate<T> test) {
 		for (Component c : container.getComponents()) {
 			if (type.isInstance(c) && test.test(type.cast(c))) {

@@ -545,9 +545,10 @@ public class AppContext {
 			return diagramView;
 		}
 
-		/** The holder of the main window, as getHost. */
+		/** The main window as a component holder, whose component is its frame; null before it exists. */
 		public Object topWidget() {
-			return getHost();
+			ManagementView main = getWindowManager();
+			return main == null ? null : main.getMainWindow();
 		}
 
 		public ViewAccess getEditor() {
