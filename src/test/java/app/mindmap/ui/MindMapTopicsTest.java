@@ -442,6 +442,48 @@ class MindMapTopicsTest {
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
 	}
 
+	/** The enabled item of the popup or its submenus whose text holds the text. */
+	private static javax.swing.JMenuItem enabledItem(javax.swing.MenuElement menu, String text) {
+		for (javax.swing.MenuElement e : menu.getSubElements()) {
+			if (e instanceof javax.swing.JMenu || e instanceof javax.swing.JPopupMenu) {
+				javax.swing.JMenuItem found = enabledItem(e, text);
+				if (found != null) {
+					return found;
+				}
+			} else if (e instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) e).isEnabled()
+					&& String.valueOf(((javax.swing.JMenuItem) e).getText()).toLowerCase().contains(text)) {
+				return (javax.swing.JMenuItem) e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void theTopicPopupRestoresATopicsDefaultStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
+		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
+		javax.swing.JPopupMenu popup = rightClick(250, 250);
+		javax.swing.JMenuItem restore = enabledItem(popup, "restore default style");
+		assertNotNull(restore, "the topic's popup restores no default style");
+		onEventThread(restore::doClick);
+		assertEquals(null, map.getRootTopic().getStyleMap().get("fill.color"));
+	}
+
+	@Test
+	void theMapsPropertiesItemOpensItsProperties() throws Exception {
+		createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// the map's Properties item: its handler, evaluated on the map's editor, then run
+		MindMapPropertyMenu handler = new MindMapPropertyMenu();
+		net.dalvavo.golf.widget.Widget editor = () -> view.getComponent();
+		onEventThread(() -> assertTrue(handler.isEnabled(editor), "Properties is off on a mind map"));
+		JDialog dialog = openDialog(() -> handler.openProperties(new java.awt.event.ActionEvent(view.getComponent(),
+				java.awt.event.ActionEvent.ACTION_PERFORMED, "")), net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		onEventThread(() -> dialog.setVisible(false));
+	}
+
 	@Test
 	void theTopicPopupCreatesAChildTopic() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
@@ -559,8 +601,11 @@ class MindMapTopicsTest {
 
 	/** Runs the named command later (its dialog is modal) and waits for the dialog of the type. */
 	private static JDialog openDialog(String command, Class<? extends JDialog> type) throws Exception {
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand(command)));
+		return openDialog(() -> CommandManager.getInstance().run(CommandManager.getInstance().createCommand(command)), type);
+	}
+
+	private static JDialog openDialog(Runnable open, Class<? extends JDialog> type) throws Exception {
+		SwingUtilities.invokeLater(open);
 		JDialog[] dialog = new JDialog[1];
 		for (int i = 0; i < 200 && dialog[0] == null; i++) {
 			Thread.sleep(100);
