@@ -633,9 +633,13 @@ class MindMapTopicsTest {
 			javax.swing.JButton colour = find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true);
 			assertNotNull(colour, "the topic group has no colour");
 			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
+			// and its font, as the font dialog writes it on its button
+			find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true).setText("Serif,italic,20");
 			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
 		});
 		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
+		assertEquals(List.of("Serif", "italic", "20"), List.of(map.getStyleMap().get("topic.font.name.0"),
+				map.getStyleMap().get("topic.font.style.0"), map.getStyleMap().get("topic.font.size.0")));
 	}
 
 	@Test
