@@ -23,6 +23,7 @@ import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
 
 import com.sun.net.httpserver.HttpServer;
@@ -550,6 +551,96 @@ class MindMapTopicsTest {
 		}
 		assertNotNull(dialog[0], "no properties dialog");
 		onEventThread(() -> dialog[0].setVisible(false));
+	}
+
+	/** A drop of the files from outside the program, as the canvas's drop target hands it on. */
+	private static final class FileDrop extends net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent {
+		private static final long serialVersionUID = 1L;
+		private final List<File> files;
+
+		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, List<File> files) {
+			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
+			this.files = files;
+		}
+
+		@Override
+		public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
+			return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+			return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+		}
+
+		@Override
+		public java.awt.datatransfer.Transferable getTransferable() {
+			return new java.awt.datatransfer.Transferable() {
+				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+					return getCurrentDataFlavors();
+				}
+
+				public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+					return FileDrop.this.isDataFlavorSupported(flavor);
+				}
+
+				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+					return files;
+				}
+			};
+		}
+	}
+
+	@Test
+	void filesDroppedOnTheCanvasBecomeTopicsLinkedToThem(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		List<File> files = List.of(java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile(),
+				java.nio.file.Files.writeString(dir.resolve("plan.txt"), "p").toFile());
+		// the drop offers its choices, as the user's setting asks
+		AppSettings.preferences.setBoolean("others.show_dnd_file_choice", true);
+		try {
+			Object mode = view.getModeDispatcher().getModes().stream()
+					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst()
+					.orElseThrow(() -> new AssertionError("the map takes no drops"));
+			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			handleDrop.setAccessible(true);
+			ViewTransform t = view.getViewTransform();
+			java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
+			FileDrop drop = new FileDrop(view.getComponent().getDropTarget(), at, files);
+			// the paths the file dialog shows for the dropped files are taken with OK
+			SwingUtilities.invokeLater(() -> {
+				try {
+					handleDrop.invoke(mode, drop);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+			JDialog[] dialog = new JDialog[1];
+			for (int i = 0; i < 200 && dialog[0] == null; i++) {
+				Thread.sleep(50);
+				onEventThread(() -> {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof net.dalvavo.jomt.jview.AddFileDialog && w.isShowing()) {
+							dialog[0] = (JDialog) w;
+						}
+					}
+				});
+			}
+			assertNotNull(dialog[0], "no file dialog");
+			onEventThread(() -> find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
+			onEventThread(() -> { });
+		} finally {
+			AppSettings.preferences.setDefault("others.show_dnd_file_choice");
+		}
+		List<MMTopicShape> topics = map.getRootTopic().getChildren();
+		assertEquals(java.util.Set.of("notes.txt", "plan.txt"), topics.stream().map(MMTopicShape::getText)
+				.collect(java.util.stream.Collectors.toSet()));
+		for (MMTopicShape topic : topics) {
+			assertEquals(List.of(dir.resolve(topic.getText()).toString()), HyperlinkUtil.getHyperlinks(topic).stream()
+					.map(h -> h.getUri().toFileString()).toList());
+		}
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

@@ -90,7 +90,7 @@ import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
-public class SwingManagementViewPeer extends ViewPeerBase implements ManagementViewPeer, app.ui.property.ComponentHolder3, app.ui.property.SwingComponentPeer {
+public class SwingManagementViewPeer extends ViewPeerBase implements ManagementViewPeer, app.ui.property.ComponentHolder3, app.ComponentHolder, app.ui.property.SwingComponentPeer {
 
 	private JMenuBar menuBar;
 
