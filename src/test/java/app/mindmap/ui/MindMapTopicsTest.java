@@ -439,8 +439,22 @@ class MindMapTopicsTest {
 	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
-		assertNotNull(item(popup, "change to floating"), "the popup has no item of the map's handlers");
+		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+	}
+
+	@Test
+	void changeToFloatingIsOfferedForAChildTopicButNotForTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		assertEquals(null, item(rightClick(250, 250), "change to floating"), "the root topic is offered to float");
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape child = map.getRootTopic().getChildren().get(0);
+		// re-layout places the child beside the root
+		select(map.getRootTopic());
+		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
+		assertNotNull(item(rightClick(child.getX() + 5, child.getY() + 5), "change to floating"),
+				"a child topic is not offered to float");
 	}
 
 	@Test

@@ -1316,6 +1316,7 @@ public class SwingDiagramView extends JPanel
         context.set(net.dalvavo.golf.widget.DiagramViewer.class, canvas);
         context.set(net.dalvavo.golf.widget.ViewWidget.class, canvas);
         context.set(net.dalvavo.golf.widget.View.class, canvas);
+        context.set(DiagramWidget.class, canvas);
         context.set(CommandContext.class, this);
         adapter.setSelectionSource(new app.ui.PopupMenuWrapper(menu));
     }
