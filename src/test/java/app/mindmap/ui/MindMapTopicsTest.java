@@ -287,6 +287,26 @@ class MindMapTopicsTest {
 				"the converted class is not kept");
 	}
 
+	@Test
+	void topicsConvertToAnInterfaceAnActorAndAUseCase() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		for (String kind : List.of("Interface", "Actor", "UseCase")) {
+			select(map.getRootTopic());
+			onEventThread(() -> new CreateChildTopicHandler().execute());
+			MMTopicShape topic = map.getRootTopic().getChildren().get(map.getRootTopic().getChildren().size() - 1);
+			onEventThread(() -> topic.setText("Topic" + kind));
+			// the convert command of the kind, with the topic selected in the map, the dialog confirmed
+			select(topic);
+			confirmConvertDialog();
+			onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+					CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%" + kind))));
+		}
+		org.eclipse.uml2.uml.Package root = ModelElementHelper.getRoot();
+		assertTrue(root.getOwnedType("TopicInterface") instanceof org.eclipse.uml2.uml.Interface, "no interface");
+		assertTrue(root.getOwnedType("TopicActor") instanceof org.eclipse.uml2.uml.Actor, "no actor");
+		assertTrue(root.getOwnedType("TopicUseCase") instanceof org.eclipse.uml2.uml.UseCase, "no use case");
+	}
+
 	/** A map with two children of the root, the first with a child of its own. */
 	private static MMTopicShape[] branch(MMDiagram map) throws Exception {
 		select(map.getRootTopic());
