@@ -75,7 +75,10 @@ class MindMapEditorContextTest {
 				"ChangeToFloatingTopic", "ShowInStructTree", "SetLineType%line", "SetLineArrow%endarrow",
 				"ShowArrowDirection", "SetLinkSourceLinkEdge%bottom", "SetLinkSourceLinkEdge%left",
 				"SetLinkSourceLinkEdge%right", "SetLinkEdge%bottom", "ReLayout", "ChangeLink",
-				"AlignVerticalCenter", "MMReselectElements", "MindMapProperty%Diagram")) {
+				"AlignVerticalCenter", "MMReselectElements", "MindMapProperty%Diagram",
+				// and those of the mind-map handlers of the project view
+				"ConvertToUMLFromPrj%Interface", "CreateMindMapDiagramFromPrj", "CreateMindmapFromTemplate",
+				"ExportSpecifiedDiagram", "ApplyTemplateFromDgm", "ApplyTemplateFromPrj", "MindMapProperty%Project")) {
 			assertNotNull(CommandManager.getInstance().createCommand(name), name);
 		}
 	}
