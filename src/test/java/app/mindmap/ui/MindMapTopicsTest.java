@@ -665,9 +665,19 @@ class MindMapTopicsTest {
 			assertNotNull(dialog[0], "no file dialog");
 			onEventThread(() -> find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
 			onEventThread(() -> { });
+			// one file dropped on the root topic is linked to it
+			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
+			onEventThread(() -> {
+				try {
+					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, files.subList(0, 1)));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
 		} finally {
 			AppSettings.preferences.setDefault("others.show_dnd_file_choice");
 		}
+		assertEquals(1, HyperlinkUtil.getHyperlinks(map.getRootTopic()).size(), "the root topic is not linked to the file");
 		List<MMTopicShape> topics = map.getRootTopic().getChildren();
 		assertEquals(java.util.Set.of("notes.txt", "plan.txt"), topics.stream().map(MMTopicShape::getText)
 				.collect(java.util.stream.Collectors.toSet()));

@@ -192,8 +192,9 @@ public final class HyperlinkBinder {
             return ExtensionUtil.annotationOf(target, true).getContents();
         }
         for (EReference reference : target.eClass().getEAllContainments()) {
-            if (reference.isMany() && reference.getEReferenceType().isSuperTypeOf(
-                    ExtensionFactory.eINSTANCE.createHyperlink().eClass())) {
+            // a list of any objects (EObject, which isSuperTypeOf does not count) takes links too
+            if (reference.isMany() && (reference.getEReferenceType() == org.eclipse.emf.ecore.EcorePackage.Literals.EOBJECT
+                    || reference.getEReferenceType().isSuperTypeOf(ExtensionFactory.eINSTANCE.createHyperlink().eClass()))) {
                 return (EList<EObject>) target.eGet(reference);
             }
         }
