@@ -637,6 +637,8 @@ class MindMapTopicsTest {
 			Object mode = view.getModeDispatcher().getModes().stream()
 					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst()
 					.orElseThrow(() -> new AssertionError("the map takes no drops"));
+			// drop() hands a drop from outside the program to handleDrop as a TrackingDropEvent; without a
+			// native drag its context holds no data, so the test hands handleDrop one that does
 			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
 					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
 			handleDrop.setAccessible(true);
