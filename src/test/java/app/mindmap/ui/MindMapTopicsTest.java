@@ -23,6 +23,7 @@ import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
 
 import com.sun.net.httpserver.HttpServer;
@@ -286,6 +287,26 @@ class MindMapTopicsTest {
 				"the converted class is not kept");
 	}
 
+	@Test
+	void topicsConvertToAnInterfaceAnActorAndAUseCase() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		for (String kind : List.of("Interface", "Actor", "UseCase")) {
+			select(map.getRootTopic());
+			onEventThread(() -> new CreateChildTopicHandler().execute());
+			MMTopicShape topic = map.getRootTopic().getChildren().get(map.getRootTopic().getChildren().size() - 1);
+			onEventThread(() -> topic.setText("Topic" + kind));
+			// the convert command of the kind, with the topic selected in the map, the dialog confirmed
+			select(topic);
+			confirmConvertDialog();
+			onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+					CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%" + kind))));
+		}
+		org.eclipse.uml2.uml.Package root = ModelElementHelper.getRoot();
+		assertTrue(root.getOwnedType("TopicInterface") instanceof org.eclipse.uml2.uml.Interface, "no interface");
+		assertTrue(root.getOwnedType("TopicActor") instanceof org.eclipse.uml2.uml.Actor, "no actor");
+		assertTrue(root.getOwnedType("TopicUseCase") instanceof org.eclipse.uml2.uml.UseCase, "no use case");
+	}
+
 	/** A map with two children of the root, the first with a child of its own. */
 	private static MMTopicShape[] branch(MMDiagram map) throws Exception {
 		select(map.getRootTopic());
@@ -438,7 +459,7 @@ class MindMapTopicsTest {
 	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
-		assertNotNull(item(popup, "change to floating"), "the popup has no item of the map's handlers");
+		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
 	}
 
@@ -482,6 +503,20 @@ class MindMapTopicsTest {
 		JDialog dialog = openDialog(() -> handler.openProperties(new java.awt.event.ActionEvent(view.getComponent(),
 				java.awt.event.ActionEvent.ACTION_PERFORMED, "")), net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
 		onEventThread(() -> dialog.setVisible(false));
+	}
+
+	@Test
+	void changeToFloatingIsOfferedForAChildTopicButNotForTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		assertEquals(null, item(rightClick(250, 250), "change to floating"), "the root topic is offered to float");
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape child = map.getRootTopic().getChildren().get(0);
+		// re-layout places the child beside the root
+		select(map.getRootTopic());
+		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
+		assertNotNull(item(rightClick(child.getX() + 5, child.getY() + 5), "change to floating"),
+				"a child topic is not offered to float");
 	}
 
 	@Test
@@ -670,6 +705,108 @@ class MindMapTopicsTest {
 			wide.remove();
 		}
 		assertEquals("4", map.getStyleMap().get("edge.line.width.1"));
+	}
+
+	/** A drop of the files from outside the program, as the canvas's drop target hands it on. */
+	private static final class FileDrop extends net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent {
+		private static final long serialVersionUID = 1L;
+		private final List<File> files;
+
+		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, List<File> files) {
+			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
+			this.files = files;
+		}
+
+		@Override
+		public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
+			return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+			return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+		}
+
+		@Override
+		public java.awt.datatransfer.Transferable getTransferable() {
+			return new java.awt.datatransfer.Transferable() {
+				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+					return getCurrentDataFlavors();
+				}
+
+				public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+					return FileDrop.this.isDataFlavorSupported(flavor);
+				}
+
+				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+					return files;
+				}
+			};
+		}
+	}
+
+	@Test
+	void filesDroppedOnTheCanvasBecomeTopicsLinkedToThem(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		List<File> files = List.of(java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile(),
+				java.nio.file.Files.writeString(dir.resolve("plan.txt"), "p").toFile());
+		// the drop offers its choices, as the user's setting asks
+		AppSettings.preferences.setBoolean("others.show_dnd_file_choice", true);
+		try {
+			Object mode = view.getModeDispatcher().getModes().stream()
+					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst()
+					.orElseThrow(() -> new AssertionError("the map takes no drops"));
+			// drop() hands a drop from outside the program to handleDrop as a TrackingDropEvent; without a
+			// native drag its context holds no data, so the test hands handleDrop one that does
+			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			handleDrop.setAccessible(true);
+			ViewTransform t = view.getViewTransform();
+			java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
+			FileDrop drop = new FileDrop(view.getComponent().getDropTarget(), at, files);
+			// the paths the file dialog shows for the dropped files are taken with OK
+			SwingUtilities.invokeLater(() -> {
+				try {
+					handleDrop.invoke(mode, drop);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+			JDialog[] dialog = new JDialog[1];
+			for (int i = 0; i < 200 && dialog[0] == null; i++) {
+				Thread.sleep(50);
+				onEventThread(() -> {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof net.dalvavo.jomt.jview.AddFileDialog && w.isShowing()) {
+							dialog[0] = (JDialog) w;
+						}
+					}
+				});
+			}
+			assertNotNull(dialog[0], "no file dialog");
+			onEventThread(() -> find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
+			onEventThread(() -> { });
+			// one file dropped on the root topic is linked to it
+			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
+			onEventThread(() -> {
+				try {
+					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, files.subList(0, 1)));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+		} finally {
+			AppSettings.preferences.setDefault("others.show_dnd_file_choice");
+		}
+		assertEquals(1, HyperlinkUtil.getHyperlinks(map.getRootTopic()).size(), "the root topic is not linked to the file");
+		List<MMTopicShape> topics = map.getRootTopic().getChildren();
+		assertEquals(java.util.Set.of("notes.txt", "plan.txt"), topics.stream().map(MMTopicShape::getText)
+				.collect(java.util.stream.Collectors.toSet()));
+		for (MMTopicShape topic : topics) {
+			assertEquals(List.of(dir.resolve(topic.getText()).toString()), HyperlinkUtil.getHyperlinks(topic).stream()
+					.map(h -> h.getUri().toFileString()).toList());
+		}
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
