@@ -404,9 +404,12 @@ public interface BinaryRelationPresentation extends PathPresentation {
         return isRightAngle();
     }
 
-    /** Whether a segment of the line may be moved as a whole: so it may for right-angled lines. */
+    /**
+     * Whether a press on a segment of the line grabs it: so it does on a straight or right-angled
+     * line, not on a curve (whose control points are grabbed instead).
+     */
     default boolean isSegmentMovable() {
-        return isRightAngle();
+        return isRightAngle() || !isCurved();
     }
 
     /** True while the line keeps the shape it was created with: it has no bend points and no shape set. */

@@ -145,10 +145,9 @@ public class RelationStrategy extends DiagramMode {
 	}
 
 	/**
-	 * Returns a point index, not a segment index. It expects at least two points. The nearest
-	 * first segment maps to point 1, and the last segment keeps its start point. Any other segment
-	 * takes whichever of its two ends is closer. With 4 points, segment 0 gives 1, segment 2 gives
-	 * 2, and segment 1 gives 1 or 2.
+	 * Returns the index of the nearest segment (from point i to point i + 1), as the strategies
+	 * read segmentIndex. It expects at least two points. The offsets lead from the press to the
+	 * segment's middle, where the bend a segment drag adds starts.
 	 */
 	private int findNearestSegment(BinaryRelationPresentation pres,
 			GeomPoint point) {
@@ -166,21 +165,10 @@ public class RelationStrategy extends DiagramMode {
 			}
 
 		}
-		if (maxDistIndex == 0) {
-			maxDistIndex = 1;
-		} else if (maxDistIndex != pnts.length - 2) {
-			double pStart = GeomPoint.distanceSq(point.x, point.y,
-					pnts[maxDistIndex].x, pnts[maxDistIndex].y);
-			double pEnd = GeomPoint.distanceSq(point.x, point.y,
-					pnts[maxDistIndex + 1].x, pnts[maxDistIndex + 1].y);
-			if (pEnd < pStart) {
-				maxDistIndex++;
-			}
-		}
 
 		// Also sets offsetX/offsetY as a side effect.
-		offsetX = pnts[maxDistIndex].x - pressPoint.x;
-		offsetY = pnts[maxDistIndex].y - pressPoint.y;
+		offsetX = (pnts[maxDistIndex].x + pnts[maxDistIndex + 1].x) / 2 - pressPoint.x;
+		offsetY = (pnts[maxDistIndex].y + pnts[maxDistIndex + 1].y) / 2 - pressPoint.y;
 
 		return maxDistIndex;
 	}

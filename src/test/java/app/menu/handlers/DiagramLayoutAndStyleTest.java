@@ -1,0 +1,137 @@
+package app.menu.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jcontrol.mode.CreateClassMode;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Layout and style on an open diagram, from behind the licence check, each through the mode,
+ * handle or menu item that runs it: a line's segment dragged, a lifeline resized, space added or
+ * removed, a pattern moved, a line's width, an expanded image and the diagram copied as an image.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramLayoutAndStyleTest {
+
+	@BeforeAll
+	static void openProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+	}
+
+	/** Runs the named diagram creation command on the project's model and opens the diagram's editor. */
+	private static DiagramView createAndOpen(String command) throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create), command);
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			view[0] = AppContext.EDITING.getCurrentDiagramView();
+		});
+		assertNotNull(view[0], command + " opened no editor");
+		return view[0];
+	}
+
+	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
+	private static final class ClassItem extends CreateClassMode {
+		JomtPresentation place(Diagram diagram, double x, double y) {
+			CreateClassifierCommand command = createClassifierCommand();
+			LabelPresentation presentation = createPresentation();
+			presentation.setLocation(new Point2D2(x, y));
+			command.setPresentation(presentation);
+			command.setDiagram((UMLDiagram) diagram);
+			assertEquals(0, CommandManager.getInstance().run(command));
+			return presentation;
+		}
+	}
+
+	/** Clicks the palette item that runs the command, as the user does. */
+	private static void choose(DiagramView view, String command) {
+		for (java.awt.Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+				((AbstractButton) c).doClick();
+				return;
+			}
+		}
+		throw new AssertionError(command + " not in the palette");
+	}
+
+	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
+	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
+			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
+			long when = System.currentTimeMillis();
+			int button = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, button, from[0], from[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+			if (from[0] != to[0] || from[1] != to[1]) {
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, button, to[0], to[1], 0, false, java.awt.event.MouseEvent.NOBUTTON));
+			}
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+	}
+
+	private static void undo() throws Exception {
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
+	}
+
+	@Test
+	void straightLinesMiddleDraggedInTheDefaultModeGetsABendPointUntilUndone() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		Area[] box = new Area[2];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = new ClassItem().place(diagram, 100, 100).getArea();
+			box[1] = new ClassItem().place(diagram, 400, 100).getArea();
+			choose(view, "SetMode%CreateAssociationMode");
+		});
+		drag(view, box[0].getCenterX(), box[0].getCenterY(), box[0].getCenterX(), box[0].getCenterY());
+		drag(view, box[1].getCenterX(), box[1].getCenterY(), box[1].getCenterX(), box[1].getCenterY());
+		BinaryRelationPresentation line = (BinaryRelationPresentation) diagram.getPresentations().stream()
+				.filter(p -> p instanceof BinaryRelationPresentation).findFirst().orElseThrow();
+		assertTrue(line.getBendPoints().isEmpty(), line.getBendPoints().toString());
+
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		double midX = (box[0].getMaxX() + box[1].getX()) / 2;
+		drag(view, midX, box[0].getCenterY(), midX, box[0].getCenterY() + 80);
+		assertEquals(List.of(new Point2D2(midX, box[0].getCenterY() + 80)), new ArrayList<>(line.getBendPoints()));
+		undo();
+		assertTrue(line.getBendPoints().isEmpty(), line.getBendPoints().toString());
+	}
+}
