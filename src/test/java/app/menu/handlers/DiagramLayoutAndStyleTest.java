@@ -134,4 +134,22 @@ class DiagramLayoutAndStyleTest {
 		undo();
 		assertTrue(line.getBendPoints().isEmpty(), line.getBendPoints().toString());
 	}
+
+	@Test
+	void lifelineHeadResizedByItsCornerHandleTakesTheNewWidth() throws Exception {
+		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreateLifelineMode"));
+		drag(view, 100, 80, 100, 80);
+		net.dalvavo.jmodel.LifelinePresentation lifeline = (net.dalvavo.jmodel.LifelinePresentation) diagram.getPresentations().stream()
+				.filter(p -> p instanceof net.dalvavo.jmodel.LifelinePresentation).findFirst().orElseThrow();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		Area before = lifeline.getArea();
+		drag(view, before.getCenterX(), before.getY() + 5, before.getCenterX(), before.getY() + 5);
+		Area area = lifeline.getArea();
+		drag(view, area.getMaxX() + 2, area.getMaxY() + 2, area.getMaxX() + 62, area.getMaxY() + 2);
+		// the corner goes where the handle is let go, the opposite corner stays
+		assertEquals(area.getMaxX() + 62, lifeline.getArea().getMaxX(), 1.0, lifeline.getArea().toString());
+		assertEquals(area.getX(), lifeline.getArea().getX(), 0.01);
+	}
 }

@@ -6,6 +6,7 @@ import app.ui.property.EditTarget;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.LifelinePresentation;
 import net.dalvavo.jomt.jview.DiagramElementView;
 import net.dalvavo.jomt.jview.DiagramView;
 
@@ -32,11 +33,20 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
     private int style;
 
     public PresentationItem(JomtPresentation presentation) {
-        setModel(new DiagramModelObject(presentation, null));
+        setModel(modelOf(presentation));
         addKind(PICKABLE);
         if (!(presentation instanceof net.dalvavo.jmodel.LinePresentation)) {
             addKind(NODE);
         }
+    }
+
+    /** The item's model: a lifeline's item is its head box, the part the modes call "object". */
+    private static DiagramModelObject modelOf(Object presentation) {
+        DiagramModelObject model = new DiagramModelObject(presentation, null);
+        if (presentation instanceof LifelinePresentation) {
+            model.setTag("object");
+        }
+        return model;
     }
 
     /** The presentation the item shows. */
@@ -130,7 +140,7 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
     @Override
     public void setValue(Object value) {
         if (value instanceof JomtPresentation) {
-            setModel(new DiagramModelObject(value, null));
+            setModel(modelOf(value));
         }
     }
 

@@ -167,9 +167,9 @@ public interface LifelinePresentation extends ObjectPresentation {
         }
     }
 
-    /** Draws the line from the given x (the middle of the head). */
+    /** Places the head's text at the given x within the head (the x of its label offset). */
     default void setOriginX(double x) {
-        setLocation(new net.dalvavo.golf.geom2D.GeomPoint(x - getWidth() / 2, getY()));
+        setLabelOffset(new net.dalvavo.golf.geom2D.Offset(x, getLabelOffset().getY()));
     }
 
     /** Puts the top of the line at the point. */

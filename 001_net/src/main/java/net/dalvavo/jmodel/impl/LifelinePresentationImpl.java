@@ -39,6 +39,15 @@ public class LifelinePresentationImpl extends ObjectPresentationImpl implements 
         set("lifelineLength", length);
     }
 
+    /**
+     * Lays out the lifeline: its activations are arranged, the head keeps the size it was given
+     * (a resize sets it before the layout, with the head still fitting its text).
+     */
+    @Override
+    public void updateLayout() {
+        arrangeActivations();
+    }
+
     /** True when the head is drawn as the icon of its classifier. */
     public boolean isIconShown() {
         return getIconMode() != 0;
