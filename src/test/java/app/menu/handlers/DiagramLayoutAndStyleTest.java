@@ -152,4 +152,30 @@ class DiagramLayoutAndStyleTest {
 		assertEquals(area.getMaxX() + 62, lifeline.getArea().getMaxX(), 1.0, lifeline.getArea().toString());
 		assertEquals(area.getX(), lifeline.getArea().getX(), 0.01);
 	}
+
+	/** Runs the command by name as a menu item or palette button names it. */
+	private static void run(String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand(command))));
+	}
+
+	@Test
+	void spaceAddedAndRemovedWithTheSpaceModesMovesTheClassesBeyondTheGuide() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		JomtPresentation[] box = new JomtPresentation[2];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = new ClassItem().place(diagram, 100, 100);
+			box[1] = new ClassItem().place(diagram, 100, 300);
+		});
+		double y = box[1].getLocation().getY();
+		double between = (box[0].getArea().getMaxY() + y) / 2;
+		run("SetMode%ExpandSpaceMode");
+		drag(view, 50, between, 50, between + 40);
+		assertEquals(y + 40, box[1].getLocation().getY(), 0.01);
+		assertEquals(100, box[0].getLocation().getY(), 0.01);
+		run("SetMode%RemoveSpaceMode");
+		drag(view, 50, between + 40, 50, between);
+		assertEquals(y, box[1].getLocation().getY(), 0.01);
+		assertEquals(100, box[0].getLocation().getY(), 0.01);
+	}
 }

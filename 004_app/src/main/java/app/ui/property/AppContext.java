@@ -249,6 +249,7 @@ public class AppContext {
 	public static DroppedFileHandler droppedFileHandler = null;
 	public static EditingContext EDITING = null;
 
+	/** The diagram editor in front (the commands given no diagram act on its diagram). */
 	public static DiagramEditor editor = null;
 	public static FileTransferUtil fileTransferUtil = null;
 	public static ErrorReporter errorReporter = null;

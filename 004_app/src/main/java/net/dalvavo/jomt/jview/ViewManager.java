@@ -450,6 +450,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         if (view instanceof DiagramEditor) {
             DiagramEditor editor = (DiagramEditor) view;
             editor.getFrameHolder().getFrame().setVisible(true);
+            AppContext.editor = editor;
         }
         logger.trace("ViewManager.setCurrentEditor()");
 
