@@ -178,4 +178,24 @@ class DiagramLayoutAndStyleTest {
 		assertEquals(y, box[1].getLocation().getY(), 0.01);
 		assertEquals(100, box[0].getLocation().getY(), 0.01);
 	}
+
+	@Test
+	void classDraggedIntoAPackageMovesThereAndIntoThePackagesNamespace() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreatePackageMode"));
+		drag(view, 300, 100, 300, 100);
+		JomtPresentation pkg = (JomtPresentation) diagram.getPresentations().get(0);
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		// the package stretched by its corner handle, so a class fits in it
+		drag(view, pkg.getArea().getCenterX(), pkg.getArea().getCenterY(), pkg.getArea().getCenterX(), pkg.getArea().getCenterY());
+		drag(view, pkg.getArea().getMaxX() + 2, pkg.getArea().getMaxY() + 2, 600, 400);
+		JomtPresentation[] box = new JomtPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 50, 50));
+		Area area = box[0].getArea();
+		Area inside = pkg.getArea();
+		drag(view, area.getCenterX(), area.getCenterY(), inside.getCenterX(), inside.getCenterY());
+		assertTrue(inside.contains(box[0].getArea()), box[0].getArea() + " not in " + inside);
+		assertEquals(pkg.getModel(), ((org.eclipse.uml2.uml.NamedElement) box[0].getModel()).getNamespace());
+	}
 }
