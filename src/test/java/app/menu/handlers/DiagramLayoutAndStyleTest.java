@@ -198,4 +198,52 @@ class DiagramLayoutAndStyleTest {
 		assertTrue(inside.contains(box[0].getArea()), box[0].getArea() + " not in " + inside);
 		assertEquals(pkg.getModel(), ((org.eclipse.uml2.uml.NamedElement) box[0].getModel()).getNamespace());
 	}
+
+	/** The items of the popup under the key as it is shown, its submenus' items among them. */
+	private static List<javax.swing.JMenuItem> popupItems(DiagramView view, String key) {
+		javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) ((SwingDiagramView) view).getPopup(key).getComponent();
+		for (javax.swing.event.PopupMenuListener listener : menu.getPopupMenuListeners()) {
+			listener.popupMenuWillBecomeVisible(new javax.swing.event.PopupMenuEvent(menu));
+		}
+		List<javax.swing.JMenuItem> items = new ArrayList<>();
+		collect(menu.getComponents(), items);
+		return items;
+	}
+
+	private static void collect(java.awt.Component[] components, List<javax.swing.JMenuItem> items) {
+		for (java.awt.Component c : components) {
+			if (c instanceof javax.swing.JMenu) {
+				collect(((javax.swing.JMenu) c).getMenuComponents(), items);
+			} else if (c instanceof javax.swing.JMenuItem) {
+				items.add((javax.swing.JMenuItem) c);
+			}
+		}
+	}
+
+	@Test
+	void copyAsImageFromAClassBoxsPopupPutsTheDiagramsImageOnTheClipboard() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		JomtPresentation[] box = new JomtPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 100, 100));
+		drag(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), box[0].getArea().getCenterX(), box[0].getArea().getCenterY());
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JMenuItem copy = popupItems(view, "diagramview.popupmenu.class_popup").stream()
+					.filter(item -> "Copy To Bmp Png".equals(item.getText())).findFirst().orElseThrow();
+			copy.doClick();
+		});
+		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+		java.awt.Image image = (java.awt.Image) clipboard.getData(java.awt.datatransfer.DataFlavor.imageFlavor);
+		java.awt.image.BufferedImage pixels = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		pixels.getGraphics().drawImage(image, 0, 0, null);
+		int first = pixels.getRGB(0, 0);
+		boolean drawn = false;
+		for (int x = 0; x < pixels.getWidth() && !drawn; x++) {
+			for (int y = 0; y < pixels.getHeight() && !drawn; y++) {
+				drawn = pixels.getRGB(x, y) != first;
+			}
+		}
+		assertTrue(drawn, "the copied image is blank");
+	}
 }
