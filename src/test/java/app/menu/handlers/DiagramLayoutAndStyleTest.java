@@ -246,4 +246,66 @@ class DiagramLayoutAndStyleTest {
 		}
 		assertTrue(drawn, "the copied image is blank");
 	}
+
+	/** The dialog the event thread shows, once it shows. */
+	private static javax.swing.JDialog shownDialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					return (javax.swing.JDialog) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog was shown");
+	}
+
+	@Test
+	void showExpandedImageOfATopicWithAPictureShowsThePicture(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.io.File png = dir.resolve("picture.png").toFile();
+		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.imageio.ImageIO.write(picture, "png", png);
+		DiagramView view = createAndOpen("CreateMindMapDiagramFromPrj");
+		net.dalvavo.notation.mindmap.MMDiagram map = (net.dalvavo.notation.mindmap.MMDiagram) view.getDiagram();
+		drag(view, 250, 250, 250, 250);
+		// the topic's picture, added with the mind map's add image item and the file chosen
+		SwingUtilities.invokeLater(() -> new app.mindmap.ui.AddTopicImageHandler().execute());
+		javax.swing.JDialog chooser = shownDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JFileChooser files = findComponent(chooser, javax.swing.JFileChooser.class);
+			files.setSelectedFile(png);
+			files.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNotNull(map.getRootTopic().getImage(), "the topic got no picture");
+
+		ShowExpandedImageHandler handler = new ShowExpandedImageHandler();
+		net.dalvavo.golf.widget.DiagramWidget canvas = (net.dalvavo.golf.widget.DiagramWidget) ((SwingDiagramView) view).getComponent();
+		assertTrue(handler.isEnabled(canvas));
+		SwingUtilities.invokeLater(() -> handler.execute(new java.awt.event.ActionEvent(canvas, java.awt.event.ActionEvent.ACTION_PERFORMED, "ShowExpandedImage")));
+		javax.swing.JDialog shown = shownDialog();
+		javax.swing.JLabel[] label = new javax.swing.JLabel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			label[0] = findComponent(shown, javax.swing.JLabel.class);
+			shown.dispose();
+		});
+		assertNotNull(label[0].getIcon(), "the dialog shows no picture");
+		assertEquals(60, label[0].getIcon().getIconWidth());
+		assertEquals(40, label[0].getIcon().getIconHeight());
+	}
+
+	private static <T extends java.awt.Component> T findComponent(java.awt.Container container, Class<T> type) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (type.isInstance(c) && (!(c instanceof javax.swing.JLabel) || ((javax.swing.JLabel) c).getIcon() != null)) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container) {
+				T found = findComponent((java.awt.Container) c, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }
