@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Layout and style on an open diagram, from behind the licence check, each through the mode,
  * handle or menu item that runs it: a line's segment dragged, a lifeline resized, space added or
- * removed, a pattern moved, a line's width, an expanded image and the diagram copied as an image.
+ * removed, a class moved into a package, an expanded picture and a selection copied as an image.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class DiagramLayoutAndStyleTest {
@@ -169,6 +169,7 @@ class DiagramLayoutAndStyleTest {
 		});
 		double y = box[1].getLocation().getY();
 		double between = (box[0].getArea().getMaxY() + y) / 2;
+		// the space modes by the names a SetMode item gives them (no palette lists them)
 		run("SetMode%ExpandSpaceMode");
 		drag(view, 50, between, 50, between + 40);
 		assertEquals(y + 40, box[1].getLocation().getY(), 0.01);
