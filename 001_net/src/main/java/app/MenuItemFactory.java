@@ -147,6 +147,7 @@ public final class MenuItemFactory {
 	private JMenu createResourceMenu(ActionResources menus, String key) {
 		JMenu menu = new JMenu(label(key));
 		menu.setName(key);
+		menu.setActionCommand(key);
 		addResourceItems(menu, menus, key);
 		return menu;
 	}

@@ -2386,9 +2386,14 @@ public class DiagramEditor extends AbstractEditorView implements
         return new Settings();
     }
 
-    public class Settings {
+    public class Settings implements ViewSettings {
         public Settings getPreferences() {
             return this;
+        }
+
+        /** A tool bar toggle's state as the editor's peer keeps it (the lock of the mode tool bar). */
+        public boolean getBooleanProperty(String key) {
+            return getPeer() instanceof DiagramEditorPeer && ((DiagramEditorPeer) getPeer()).isLocked(key);
         }
 
         /** True when the editor's line shape is one of the right-angle shapes. */
