@@ -1432,9 +1432,9 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
         return getSelectedDiagramElements();
     }
 
-    /** The models of every element the view shows. */
+    /** The presentations of the selected elements: the targets of a command run from the view's popup. */
     default Object[] getPresentations() {
-        return getAllModels();
+        return getSelectedDiagramElements();
     }
 
     /** Scrolls the canvas so that the item showing the model is in sight. */

@@ -1,0 +1,247 @@
+package net.dalvavo.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+import app.menu.handlers.MessageResources;
+import app.menu.handlers.SwingDiagramView;
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.control.MenuEvent;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.DiagramModelObject;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.AttributeOperationDialog;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.MultiSelectDialog;
+
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Property;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The visibility jobs of a class diagram's popups, beginning behind the licence check: showing the
+ * hidden relationships and the related elements of a class, choosing the attributes a class box
+ * shows, and applying the diagram's initial visibilities.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramVisibilityTest {
+
+	private static ProjectModel project;
+
+	private static UMLDiagram diagram;
+
+	private static DiagramView editor;
+
+	@BeforeAll
+	static void classDiagram() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		project = BehindLicence.newProject();
+		SwingUtilities.invokeAndWait(() -> {
+			project.modelEvent.beginTransaction();
+			diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
+					(NamedElement) ModelElementHelper.getRoot());
+			project.modelEvent.commit();
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			editor = AppContext.EDITING.getCurrentDiagramView();
+		});
+	}
+
+	/** A class box placed as the class palette item places one. */
+	private static ClassifierPresentation createClass(double x, double y) {
+		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
+		ClassifierCreator.initClassifier(presentation);
+		presentation.setLocation(new Point2D2(x, y));
+		CreateClassCommand command = new CreateClassCommand();
+		command.setPresentation(presentation);
+		command.setDiagram(diagram);
+		command.execute();
+		return presentation;
+	}
+
+	/** A class of the model that no diagram shows. */
+	private static Class modelClass(String name) {
+		project.modelEvent.beginTransaction();
+		Class created = ((org.eclipse.uml2.uml.Package) ModelElementHelper.getRoot()).createOwnedClass(name, false);
+		project.modelEvent.commit();
+		return created;
+	}
+
+	/**
+	 * Right-clicks the class box (it is selected and the click point recorded, as the popup mode
+	 * does) and clicks the item of its popup that runs the command; later, as the item's dialog is
+	 * modal.
+	 */
+	private static void runFromClassPopup(ClassifierPresentation box, String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			editor.select(new DiagramModelObject(box, null));
+			MenuEvent.getInstance().setLocation(new java.awt.Point(editor.getViewTransform().toDeviceCoordX(box.getLocation().x + 5),
+					editor.getViewTransform().toDeviceCoordY(box.getLocation().y + 5)));
+		});
+		SwingUtilities.invokeLater(() -> {
+			JPopupMenu menu = (JPopupMenu) ((SwingDiagramView) editor).getPopup("diagramview.popupmenu.class_popup").getComponent();
+			for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
+				listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+			}
+			for (java.awt.Component component : menu.getComponents()) {
+				if (component instanceof JMenuItem && command.equals(((JMenuItem) component).getActionCommand())) {
+					((JMenuItem) component).doClick();
+					return;
+				}
+			}
+			throw new AssertionError("the class popup has no item that runs " + command);
+		});
+	}
+
+	private static <T extends JDialog> T shown(java.lang.Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return type.cast(window);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " was shown");
+	}
+
+	private static void click(java.awt.Container container, String text) {
+		AbstractButton button = find(container, text);
+		if (button == null) {
+			throw new AssertionError("no button " + text);
+		}
+		button.doClick();
+	}
+
+	private static AbstractButton find(java.awt.Container container, String text) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof java.awt.Container) {
+				AbstractButton found = find((java.awt.Container) c, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Selects every listed element in the dialog and confirms it. */
+	private static void selectAllAndConfirm(JDialog dialog) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			click(dialog, MessageResources.getInstance().getString("projectview.button.select_all.label"));
+			click(dialog, MessageResources.getInstance().getString("projectview.button.ok.label"));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	private static Presentation shownFor(Object model) {
+		return diagram.getPresentations().stream().filter(p -> p.getModel() == model).findFirst().orElse(null);
+	}
+
+	@Test
+	void showHiddenRelationshipsAddsTheAssociationOfTwoShownClasses() throws Exception {
+		Association[] hidden = new Association[1];
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(50, 40);
+			ClassifierPresentation other = createClass(300, 40);
+			project.modelEvent.beginTransaction();
+			hidden[0] = ((Class) box[0].getModel()).createAssociation(true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "b", 1, 1,
+					(Class) other.getModel(), false, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "a", 1, 1);
+			project.modelEvent.commit();
+		});
+		runFromClassPopup(box[0], "AddHiddenPresentations");
+		selectAllAndConfirm(shown(MultiSelectDialog.class));
+		assertTrue(shownFor(hidden[0]) != null, diagram.getPresentations().toString());
+	}
+
+	@Test
+	void showRelatedElementsAddsTheSubclassTheDiagramLacks() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		Class[] sub = new Class[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(50, 240);
+			sub[0] = modelClass("Sub");
+			project.modelEvent.beginTransaction();
+			sub[0].createGeneralization((Class) box[0].getModel());
+			project.modelEvent.commit();
+		});
+		runFromClassPopup(box[0], "AddDependedPresentations");
+		for (int i = 0; i < 50 && shownFor(sub[0]) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(shownFor(sub[0]) != null, diagram.getPresentations().toString());
+	}
+
+	@Test
+	void featureVisibilityDialogHidesTheAttributesLeftUnchecked() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		Property[] count = new Property[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(300, 240);
+			project.modelEvent.beginTransaction();
+			count[0] = ((Class) box[0].getModel()).createOwnedAttribute("count", null);
+			project.modelEvent.commit();
+		});
+		assertTrue(box[0].isFeatureVisible(count[0]));
+		runFromClassPopup(box[0], "SetFeatureVisibility");
+		AttributeOperationDialog dialog = shown(AttributeOperationDialog.class);
+		String selectAll = MessageResources.getInstance().getString("projectview.button.select_all.label");
+		SwingUtilities.invokeAndWait(() -> {
+			// the attributes' toggle selects all, then clears them
+			AbstractButton toggle = find(dialog, selectAll);
+			toggle.doClick();
+			toggle.doClick();
+			click(dialog, MessageResources.getInstance().getString("projectview.button.ok.label"));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertFalse(box[0].isFeatureVisible(count[0]));
+	}
+
+	@Test
+	void applyInitialVisibilitiesGivesTheClassBoxesTheDiagramsCompartmentSetting() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(550, 40);
+			project.modelEvent.beginTransaction();
+			box[0].setAttributeVisibility(true);
+			diagram.getVisibilities().put("attribute.compartment.visibility", "false");
+			project.modelEvent.commit();
+			// as the Apply button of the class diagram's visibility tab runs it
+			assertEquals(0, CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ApplyClassDiagramInitVisibilities")));
+		});
+		assertFalse(box[0].isAttributeVisible());
+	}
+}

@@ -1,0 +1,184 @@
+package net.dalvavo.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import app.menu.handlers.SwingDiagramView;
+import app.menu.handlers.ViewTransform;
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * The popup of each element kind on an open diagram, beginning behind the licence check: the
+ * element placed with its palette item, then right-clicked. The popup the chooser picks for the
+ * kind shows the items its code names for it, the Hyperlinks submenu (with Edit Hyperlink) where
+ * the chooser fills one, and every item enabled but Paste and Paste Style, which follow the
+ * clipboard.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramElementPopupsTest {
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+	}
+
+	@ParameterizedTest
+	@CsvSource({
+			"CreateClassDiagramFromPrj, CreatePackageMode, package_popup, SetPackageNameInBody, true",
+			"CreateClassDiagramFromPrj, CreateNoteMode, note_popup, ChangeAutoResizeMode, true",
+			"CreateClassDiagramFromPrj, CreateTextMode, text_popup, SetTextStyle%border_rect, true",
+			"CreateClassDiagramFromPrj, CreateRectMode, rect_popup, SetRectType%round, false",
+			"CreateObjectDiagramFromPrj, CreateObjectMode, object_class_popup, SetObjectAttributeVisible, true",
+			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, usecase_popup, SetExtensionPointVisibility, true",
+			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, composite_state_popup, AddHorizontalRegion, true",
+			"CreateStateChartDiagramFromPrj, CreateInitialStateMode, initial_state_popup, DeleteFromDgm, false",
+			"CreateActivityDiagramFromPrj, CreateActionStateMode, action_state_popup, ChangeAutoResizeMode, true",
+			"CreateActivityDiagramFromPrj, CreateObjectNodeMode, object_flow_state_popup, SetBaseVisibilityForObjectFlowState, true",
+			"CreateActivityDiagramFromPrj, CreateDecisionNodeMode, pseudo_state_popup, DeleteFromDgm, false",
+			"CreateSequenceDiagramFromPrj, CreateLifelineMode, classifier_role_popup, SetNameVisibleForObject, true",
+			"CreateActivityDiagramFromPrj, CreateSendSignalActionMode, action_state_signal_has_icon_popup, ChangeAutoResizeMode, true",
+			"CreateCollaborationDiagramFromPrj, CreateLifelineMode, object_popup, SetBaseVisibleForObject, true",
+			"CreateCompositeStructureDiagramFromPrj, CreateStructureClassMode, structure_class_popup, ShowPartPresentations, true" })
+	void rightClickingAnElementShowsItsKindsPopup(String diagram, String mode, String popup, String command,
+			boolean hyperlinks) throws Exception {
+		DiagramView view = createAndOpen(diagram);
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		choose(view, "SetMode%" + mode);
+		mouse(view, 100, 100, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, false);
+		List<Object> placed = new ArrayList<>(view.getDiagram().getOwnedElements());
+		placed.removeAll(before);
+		if (placed.isEmpty()) {
+			// a kind drawn by a drag
+			choose(view, "SetMode%" + mode);
+			drag(view, 100, 100, 220, 180);
+			placed = new ArrayList<>(view.getDiagram().getOwnedElements());
+			placed.removeAll(before);
+		}
+		assertEquals(1, placed.size(), mode);
+		java.awt.geom.Rectangle2D area = ((JomtPresentation) placed.get(0)).getArea();
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+
+		mouse(view, area.getCenterX(), area.getCenterY(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		JPopupMenu[] shown = new JPopupMenu[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				shown[0] = m instanceof JPopupMenu ? (JPopupMenu) m : shown[0];
+			}
+		});
+		assertNotNull(shown[0], "no popup for " + mode);
+		try {
+			assertEquals("diagramview.popupmenu." + popup, shown[0].getName());
+			List<JMenuItem> items = new ArrayList<>();
+			collect(shown[0].getSubElements(), items);
+			assertTrue(items.stream().anyMatch(i -> command.equals(i.getActionCommand())), command + " not in " + popup);
+			JMenuItem edit = items.stream().filter(i -> "HyperlinkInfoFromDgm".equals(i.getActionCommand())).findFirst().orElse(null);
+			assertEquals(hyperlinks, edit != null, "Hyperlinks > Edit Hyperlink in " + popup);
+			for (JMenuItem item : items) {
+				String name = String.valueOf(item.getName());
+				if (name.startsWith("diagramview.popupmenu.") && !name.startsWith("diagramview.popupmenu.paste")) {
+					assertTrue(item.isEnabled(), name + " disabled in " + popup);
+				}
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		}
+	}
+
+	/** The items of the menu and of its submenus. */
+	private static void collect(MenuElement[] elements, List<JMenuItem> items) {
+		for (MenuElement e : elements) {
+			if (e instanceof JMenuItem) {
+				items.add((JMenuItem) e);
+			}
+			if (e instanceof JMenu || e instanceof JPopupMenu) {
+				collect(e.getSubElements(), items);
+			}
+		}
+	}
+
+	private static DiagramView createAndOpen(String command) throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create), command);
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			view[0] = AppContext.EDITING.getCurrentDiagramView();
+		});
+		return view[0];
+	}
+
+	/** Clicks the palette item that runs the command. */
+	private static void choose(DiagramView view, String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			}
+			throw new AssertionError(command + " not in the palette");
+		});
+	}
+
+	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			long when = System.currentTimeMillis();
+			int mask = InputEvent.BUTTON1_DOWN_MASK;
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, mask, t.toDeviceCoordX(x), t.toDeviceCoordY(y), 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when + 10, mask, t.toDeviceCoordX(toX), t.toDeviceCoordY(toY), 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, t.toDeviceCoordX(toX), t.toDeviceCoordY(toY), 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** A press, release and click of the button at the diagram point, on the editor's canvas. */
+	static void mouse(DiagramView view, double x, double y, int button, int mask, boolean popupTrigger) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int dx = t.toDeviceCoordX(x);
+			int dy = t.toDeviceCoordY(y);
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, when - 10, 0, dx, dy, 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, mask, dx, dy, 1, popupTrigger, button));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, dx, dy, 1, false, button));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, dx, dy, 1, false, button));
+		});
+	}
+}
