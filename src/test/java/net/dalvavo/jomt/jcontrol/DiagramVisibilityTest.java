@@ -186,14 +186,14 @@ class DiagramVisibilityTest {
 	}
 
 	@Test
-	void showRelatedElementsAddsTheSubclassTheDiagramLacks() throws Exception {
+	void showRelatedElementsAddsTheSuperclassTheDiagramLacks() throws Exception {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		Class[] sub = new Class[1];
 		SwingUtilities.invokeAndWait(() -> {
 			box[0] = createClass(50, 240);
-			sub[0] = modelClass("Sub");
+			sub[0] = modelClass("Super");
 			project.modelEvent.beginTransaction();
-			sub[0].createGeneralization((Class) box[0].getModel());
+			((Class) box[0].getModel()).createGeneralization(sub[0]);
 			project.modelEvent.commit();
 		});
 		runFromClassPopup(box[0], "AddDependedPresentations");
