@@ -59,6 +59,9 @@ class DiagramElementPopupsTest {
 			"CreateClassDiagramFromPrj, CreateNoteMode, note_popup, ChangeAutoResizeMode, true",
 			"CreateClassDiagramFromPrj, CreateTextMode, text_popup, SetTextStyle%border_rect, true",
 			"CreateClassDiagramFromPrj, CreateRectMode, rect_popup, SetRectType%round, false",
+			"CreateClassDiagramFromPrj, CreateOvalMode, oval_popup, SetLineType%dash1, false",
+			"CreateClassDiagramFromPrj, CreateLineMode, line_popup, SetLineArrow%endarrow, false",
+			"CreateClassDiagramFromPrj, CreateHighlighterMode, highlight_popup, SetAlpha%0.5, false",
 			"CreateObjectDiagramFromPrj, CreateObjectMode, object_class_popup, SetObjectAttributeVisible, true",
 			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, usecase_popup, SetExtensionPointVisibility, true",
 			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, composite_state_popup, AddHorizontalRegion, true",
@@ -75,16 +78,10 @@ class DiagramElementPopupsTest {
 		DiagramView view = createAndOpen(diagram);
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
 		choose(view, "SetMode%" + mode);
-		mouse(view, 100, 100, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, false);
+		// drawn by a drag, as shapes and lines are; the other kinds are placed where it ends
+		drag(view, 100, 100, 220, 180);
 		List<Object> placed = new ArrayList<>(view.getDiagram().getOwnedElements());
 		placed.removeAll(before);
-		if (placed.isEmpty()) {
-			// a kind drawn by a drag
-			choose(view, "SetMode%" + mode);
-			drag(view, 100, 100, 220, 180);
-			placed = new ArrayList<>(view.getDiagram().getOwnedElements());
-			placed.removeAll(before);
-		}
 		assertEquals(1, placed.size(), mode);
 		java.awt.geom.Rectangle2D area = ((JomtPresentation) placed.get(0)).getArea();
 		choose(view, "SetMode%DefaultSelectionModeCommand");
