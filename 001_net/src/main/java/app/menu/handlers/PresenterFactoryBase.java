@@ -134,7 +134,7 @@ public class PresenterFactoryBase<T> extends Switch<T> {
         add(net.dalvavo.jmodel.TextPresentation.class, (s, o) -> s.caseTextPresentation((net.dalvavo.jmodel.TextPresentation) o));
         add(net.dalvavo.jmodel.TransitionPresentation.class, (s, o) -> s.caseTransitionPresentation((net.dalvavo.jmodel.TransitionPresentation) o));
         add(DiagramElement.class, (s, o) -> s.caseDiagramElement((DiagramElement) o));
-        // a kind has more listed kinds above it than any kind it extends
+        // a kind is one of more listed kinds than any kind it extends, so the most such kinds go first
         List<Class<?>> kinds = new ArrayList<>();
         CASES.forEach(e -> kinds.add(e.getKey()));
         CASES.sort(Comparator.comparingLong(e -> -kinds.stream().filter(k -> k.isAssignableFrom(e.getKey())).count()));
