@@ -2379,21 +2379,30 @@ public class SwingDiagramView extends JPanel
             net.dalvavo.jmodel.AssociationPresentation presentation,
             org.eclipse.uml2.uml.Association association) {
         net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
-        if (peer != null) {
-            return peer.createAssociationMenu(event, presentation, association);
-        }
-        return getPopup(presentation instanceof net.dalvavo.jmodel.AssociationPathPresentation
+        support.SwingPopupWidget popup = peerPopup(presentation instanceof net.dalvavo.jmodel.AssociationPathPresentation
                 ? "diagramview.popupmenu.associationPath_popup" : "diagramview.popupmenu.association_popup");
+        if (peer != null) {
+            peer.createAssociationMenu(event, presentation, association);
+        }
+        return popup;
+    }
+
+    /** The popup of the key, which the editor peer also finds in the menu cache to set its items. */
+    private support.SwingPopupWidget peerPopup(String key) {
+        support.SwingPopupWidget popup = getPopup(key);
+        menuCache.putIfAbsent(key, new PopupMenuWidget((JPopupMenu) popup.getComponent()));
+        return popup;
     }
 
     @Override
     public net.dalvavo.golf.widget.PopupWidget createConnectorPopup(MouseEvent event,
             net.dalvavo.jmodel.ConnectorPresentation presentation, org.eclipse.uml2.uml.Connector connector) {
         net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
+        support.SwingPopupWidget popup = peerPopup("diagramview.popupmenu.connector_popup");
         if (peer != null) {
-            return peer.createConnectorMenu(event, presentation, connector);
+            peer.createConnectorMenu(event, presentation, connector);
         }
-        return getPopup("diagramview.popupmenu.connector_popup");
+        return popup;
     }
 
     @Override

@@ -38,8 +38,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The popup of each element kind on an open diagram, beginning behind the licence check: the
- * element placed with its palette item, then right-clicked. The popup the chooser picks for the
+ * The popup of each element kind and relation kind on an open diagram, beginning behind the
+ * licence check: the element placed with its palette item (a relation drawn between two), then
+ * right-clicked. The popup the chooser picks for the
  * kind shows the items its code names for it, the Hyperlinks submenu (with Edit Hyperlink) where
  * the chooser fills one, and every item enabled but Paste and Paste Style, which follow the
  * clipboard.
@@ -86,14 +87,51 @@ class DiagramElementPopupsTest {
 		java.awt.geom.Rectangle2D area = ((JomtPresentation) placed.get(0)).getArea();
 		choose(view, "SetMode%DefaultSelectionModeCommand");
 
-		mouse(view, area.getCenterX(), area.getCenterY(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		assertPopup(view, area.getCenterX(), area.getCenterY(), popup, command, hyperlinks);
+	}
+
+	@ParameterizedTest
+	@CsvSource({
+			"CreateClassDiagramFromPrj, CreateClassMode, CreateAssociationMode, association_popup, AggregationComposite, false",
+			"CreateClassDiagramFromPrj, CreateClassMode, CreateGeneralizationMode, generalization_popup, DeleteFromDgm, false",
+			"CreateClassDiagramFromPrj, CreateClassMode, CreateDependencyMode, dependency_popup, SetLineShape%curve, false",
+			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, include_popup, SetLineShape%curve, false",
+			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode, transition_popup, SetLineArrow%endarrow, false",
+			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode, activity_edge_with_stereotype_popup, SetLineType%dash1, false",
+			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode, message_popup, SetMethodParameterVisible, true",
+			"CreateCollaborationDiagramFromPrj, CreateLifelineMode, CreateLinkMode, association_role_popup, DeleteFromDgm, false",
+			"CreateObjectDiagramFromPrj, CreateObjectMode, CreateLinkObjectMode, object_link_popup, SetNavigableType, false" })
+	void rightClickingARelationShowsItsKindsPopup(String diagram, String mode, String relation, String popup, String command,
+			boolean hyperlinks) throws Exception {
+		DiagramView view = createAndOpen(diagram);
+		for (int x : new int[] { 100, 400 }) {
+			choose(view, "SetMode%" + mode);
+			drag(view, x, 120, x, 120);
+		}
+		List<Object> shapes = new ArrayList<>(view.getDiagram().getOwnedElements());
+		assertEquals(2, shapes.size(), mode);
+		java.awt.geom.Rectangle2D from = ((JomtPresentation) shapes.get(0)).getArea();
+		java.awt.geom.Rectangle2D to = ((JomtPresentation) shapes.get(1)).getArea();
+		choose(view, "SetMode%" + relation);
+		drag(view, from.getCenterX(), from.getY() + 20, to.getCenterX(), to.getY() + 20);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		assertPopup(view, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20, popup, command, hyperlinks);
+	}
+
+	/**
+	 * Right-clicks the diagram point: the popup shown is the key's, lists the command (in a
+	 * submenu or not), has Hyperlinks &gt; Edit Hyperlink or not, and has its items enabled.
+	 */
+	private static void assertPopup(DiagramView view, double x, double y, String popup, String command, boolean hyperlinks)
+			throws Exception {
+		mouse(view, x, y, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
 		JPopupMenu[] shown = new JPopupMenu[1];
 		SwingUtilities.invokeAndWait(() -> {
 			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
 				shown[0] = m instanceof JPopupMenu ? (JPopupMenu) m : shown[0];
 			}
 		});
-		assertNotNull(shown[0], "no popup for " + mode);
+		assertNotNull(shown[0], "no popup where " + popup + " was expected");
 		try {
 			assertEquals("diagramview.popupmenu." + popup, shown[0].getName());
 			List<JMenuItem> items = new ArrayList<>();
