@@ -14,7 +14,7 @@ public class CreateExtendCommand extends CreateRelationCommand {
      * Extend, with the source as the extended case. Both ends must be use cases.
      */
     protected Relationship createExtendRelationship(ModelTransaction transaction) {
-        UseCase source = (UseCase) getSource();
+        UseCase source = (UseCase) getSourceEObject();
         UseCase target = (UseCase) getTargetEObject();
         Object extensionPoint = null;
         

@@ -96,6 +96,7 @@ class DiagramElementPopupsTest {
 			"CreateClassDiagramFromPrj, CreateClassMode, CreateGeneralizationMode, generalization_popup, DeleteFromDgm, false",
 			"CreateClassDiagramFromPrj, CreateClassMode, CreateDependencyMode, dependency_popup, SetLineShape%curve, false",
 			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateIncludeMode, include_popup, SetLineShape%curve, false",
+			"CreateUseCaseDiagramFromPrj, CreateUseCaseMode, CreateExtendMode, extend_popup, SetLineShape%curve, false",
 			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode, transition_popup, SetLineArrow%endarrow, false",
 			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode, activity_edge_with_stereotype_popup, SetLineType%dash1, false",
 			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode, message_popup, SetMethodParameterVisible, true",
