@@ -10,8 +10,8 @@ import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.jview.SelectionHelper;
 
 /**
- * Reads the selection of the view a handler is evaluated for. A diagram widget gives the elements
- * of its own selected items; any other view gives the application's current selection. The function maps
+ * Reads the selection of the view a handler is evaluated for. A diagram widget gives its own
+ * selected items; any other view gives the application's current selection. The function maps
  * each item to the wanted form and maps items to leave out to null.
  */
 public final class SelectionUtil {
@@ -19,16 +19,14 @@ public final class SelectionUtil {
     private SelectionUtil() {
     }
 
-    /** The selection of the target: the target itself, the elements of a diagram's selected items, else the current one. */
+    /** The selection of the target: the target itself, a diagram's selected items, else the current one. */
     static Selection selectionOf(Object target) {
         if (target instanceof Selection) {
             return (Selection) target;
         }
         if (target instanceof DiagramWidget) {
             List<?> selected = ((DiagramWidget) target).saveSelection();
-            // the widget saves its drawn items; a handler looks for the elements they show
-            return selected == null ? new Selection() : new Selection(selected.stream().map(item -> item instanceof DiagramItem
-                    && ((DiagramItem) item).getModel() != null ? ((DiagramItem) item).getModel() : item).toList());
+            return selected == null ? new Selection() : new Selection(selected);
         }
         if (AppContext.diagramView == null || AppContext.diagramView.getProjectView() == null) {
             return new Selection();
