@@ -3,6 +3,8 @@ package app.ui;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
+import net.dalvavo.golf.control.CommandAction;
+
 /**
  * Helpers for menu items whose labels mark the mnemonic with '$' (for example "Sa$ve"), the form
  * the message bundles use.
@@ -15,8 +17,8 @@ public class MenuItems2 {
 	public static final char MNEMONIC_MARKER = '$';
 
 	/**
-	 * Creates a menu item showing the label (with its mnemonic applied) and the icon, and carrying
-	 * the given action command. The icon is an Icon or an icon source that is one (such as
+	 * Creates a menu item showing the label (with its mnemonic applied) and the icon, and running
+	 * the command its action command names, as the items of MenuItemFactory do. The icon is an Icon or an icon source that is one (such as
 	 * IconImage); anything else shows no icon. Null arguments are left unset.
 	 */
 	public static JMenuItem create(String label, String actionCommand, Object icon) {
@@ -28,6 +30,7 @@ public class MenuItems2 {
 		}
 		if (actionCommand != null) {
 			item.setActionCommand(actionCommand);
+			item.addActionListener(e -> new CommandAction(actionCommand).actionPerformed(e));
 		}
 		return item;
 	}

@@ -75,6 +75,35 @@ class ProjectTreeDiagramsTest {
 		assertTrue(opened.getDiagram() == diagram, "another diagram was opened");
 	}
 
+	@Test
+	@Timeout(60)
+	void openDiagramListsTheElementsDiagramsAndOpensTheOneChosen() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(created, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+
+		SwingUtilities.invokeAndWait(() -> {
+			select(created);
+			List<JMenuItem> items = new ArrayList<>();
+			collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
+			javax.swing.JMenu open = (javax.swing.JMenu) items.stream().filter(i -> "Open Diagram".equals(i.getText()))
+					.findFirst().orElse(null);
+			assertNotNull(open, "no Open Diagram submenu");
+			List<JMenuItem> listed = new ArrayList<>();
+			collect(open, listed);
+			assertTrue(listed.size() == 1, "Open Diagram lists " + listed.size() + " items");
+			listed.get(0).doClick();
+		});
+		DiagramView opened = waitForEditor(UMLClassDiagram.class, "Open Diagram");
+		assertTrue(opened.getDiagram() == diagram, "another diagram was opened");
+	}
+
 	private static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
 	}

@@ -27,7 +27,9 @@ public final class UmlFacetDescriptor implements FacetInfo {
 
 	@Override
 	public FacetContentProvider getContentProvider() {
-		return FacetContentProvider.ELEMENTS;
+		// its models: the diagrams among its root elements are shown under the elements they belong to
+		return facet -> com.google.common.collect.Iterators.filter(FacetContentProvider.ELEMENTS.getContents(facet),
+				e -> !(e instanceof net.dalvavo.dd.di.Diagram));
 	}
 
 	@Override

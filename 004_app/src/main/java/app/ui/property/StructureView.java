@@ -7,6 +7,7 @@ import app.CommandDeleteRequest;
 import net.dalvavo.dd.di.Diagram;
 import app.ui.ContextAdapter;
 import app.ui.InteractiveView;
+import app.ui.TreeContainer;
 import common.PopupMenuProvider;
 import jakarta.inject.Inject;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
 
 import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.command.DeleteCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
@@ -44,8 +46,18 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
 
     private final StructureTree tree = new StructureTree();
 
-    /** The view the rename item edits names in: the tree, through its peer. */
-    private final InteractiveView nameEditing = new InteractiveView();
+    /**
+     * The view the handlers act in: the tree, whose names the rename item edits through its peer
+     * and whose nodes the open-diagram items list.
+     */
+    private final InteractiveView nameEditing = new TreeEditing();
+
+    private class TreeEditing extends InteractiveView implements TreeContainer {
+        @Override
+        public TreeIterator<?> iterateTree(Object root) {
+            return iterate(root);
+        }
+    }
 
     /**
      * The tree shows the project's document; the presenter and the view act on the tree through
@@ -79,6 +91,10 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
         ContextAdapter menus = ((ProjectView) hostView).getContextProvider();
         return () -> {
             Object[] selected = getSelectedModels();
+            // the tree's top row, named after the project's file, stands for the project
+            if (selected != null && selected.length == 1 && selected[0] == net.dalvavo.jmodel.ProjectAccess.getRootModel()) {
+                selected[0] = net.dalvavo.jmodel.ProjectAccess.getCurrentProject();
+            }
             setSelection(new SelectionResult(selected == null ? List.of() : Arrays.asList(selected)));
             // The handlers take the selection and the view they act in from the context.
             menus.getContext().set(SelectionResult.class, getSelection());

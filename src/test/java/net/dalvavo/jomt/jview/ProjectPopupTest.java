@@ -136,6 +136,28 @@ class ProjectPopupTest {
 		});
 	}
 
+	@Test
+	@Timeout(60)
+	void projectItemsOnTheTopRowOpenTheirDialogOnTheProject() throws Exception {
+		BehindLicence.newProject();
+		SwingUtilities.invokeAndWait(() -> assertTrue(items(0).stream()
+				.anyMatch(i -> "Print Settings...".equals(i.getText()) && i.isEnabled()), "no Print Settings on the project"));
+		// a new project has no properties of its own yet: the item asks to give it the system's
+		SwingUtilities.invokeLater(() -> items(0).stream().filter(i -> "Project Properties...".equals(i.getText()))
+				.findFirst().orElseThrow().doClick());
+		waitFor(() -> shownDialog() != null, "Project Properties");
+		SwingUtilities.invokeAndWait(() -> shownDialog().dispose());
+	}
+
+	private static java.awt.Dialog shownDialog() {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			if (window instanceof java.awt.Dialog && window.isShowing()) {
+				return (java.awt.Dialog) window;
+			}
+		}
+		return null;
+	}
+
 	private static String clipboardText(java.awt.datatransfer.Clipboard clipboard) {
 		try {
 			return (String) clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor);

@@ -121,6 +121,7 @@ public abstract class Command {
         setUri(argument);
         setFormatIds(argument);
         setStyleValue(argument);
+        setProjectMode(argument);
     }
 
     public void setParameter(String parameter) {
@@ -166,5 +167,8 @@ public abstract class Command {
     }
 
     public void setStyleValue(String value) {
+    }
+
+    public void setProjectMode(String mode) {
     }
 }

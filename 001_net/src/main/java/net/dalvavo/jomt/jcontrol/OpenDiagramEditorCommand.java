@@ -57,6 +57,17 @@ public class OpenDiagramEditorCommand extends Command2 {
         this.diagram = source == null ? null : source.getDiagram();
     }
 
+    /**
+     * The diagram the URI names in the open project, as an "OpenDiagramEditor%uri" item gives it.
+     */
+    @Override
+    public void setUri(String uri) {
+        org.eclipse.emf.edit.domain.EditingDomain domain = net.dalvavo.jmodel.ProjectAccess.getEditingDomain();
+        Object found = domain == null ? null
+                : domain.getResourceSet().getEObject(org.eclipse.emf.common.util.URI.createURI(uri), false);
+        this.diagram = found instanceof Diagram ? (Diagram) found : null;
+    }
+
     public Diagram getDiagram() {
         return diagram;
     }

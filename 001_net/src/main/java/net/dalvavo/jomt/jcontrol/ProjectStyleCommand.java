@@ -26,6 +26,7 @@ public class ProjectStyleCommand extends AbstractCommand {
     /** Which projects the styles go to, e.g. "system"; subclasses read it. */
     protected String projectMode;
 
+    @Override
     public void setProjectMode(String projectMode) {
         this.projectMode = projectMode;
     }

@@ -6,16 +6,24 @@ import app.ui.property.TreeModelAdapter;
 import app.ui.ViewContext;
 
 import java.awt.event.FocusEvent;
+import java.util.Collections;
+import java.util.Iterator;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import net.dalvavo.golf.model.DocumentModel;
 import net.dalvavo.golf.widget.TreeWidget;
 import net.dalvavo.golf.widget.ViewWidget;
+import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ModelEvent;
+import net.dalvavo.jmodel.ProjectAccess;
 
+import org.eclipse.emf.common.util.AbstractTreeIterator;
 import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * Peer for the project tree view; it is bound to one DocumentModel and acts through the
@@ -123,9 +131,31 @@ public class ModelView extends AbstractViewPeer {
         tree.getSelectionModel().addTreeSelectionListener(listener);
     }
 
+    /**
+     * The node shown for the selected element (for the project, the tree's top node) and every
+     * node below it, as the elements they show; the selected element's first.
+     */
     public TreeIterator<?> iterate(Object selected) {
-        // TODO ダミー
-        throw new UnsupportedOperationException("未実装");
+        TreeNode node = selected instanceof EObject && currentView instanceof AbstractDiagramTreeModel
+                ? ((AbstractDiagramTreeModel) currentView).getNode((EObject) selected) : null;
+        if (node == null && selected != null && selected == ProjectAccess.getCurrentProject() && currentView != null) {
+            node = (TreeNode) currentView.getRoot();
+        }
+        return new AbstractTreeIterator<Object>(node, node != null) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected Iterator<?> getChildren(Object parent) {
+                return parent instanceof TreeNode ? Collections.list(((TreeNode) parent).children()).iterator()
+                        : Collections.emptyIterator();
+            }
+
+            @Override
+            public Object next() {
+                Object shown = ((DefaultMutableTreeNode) super.next()).getUserObject();
+                return shown instanceof FrameModel ? ((FrameModel) shown).getElement() : shown;
+            }
+        };
     }
 
 }
