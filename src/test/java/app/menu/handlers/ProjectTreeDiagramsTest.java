@@ -104,6 +104,37 @@ class ProjectTreeDiagramsTest {
 		assertTrue(opened.getDiagram() == diagram, "another diagram was opened");
 	}
 
+	@Test
+	@Timeout(60)
+	void copyQualifiedNameOfADiagramNamesTheElementsItIsUnder() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
+		Model model = (Model) project.modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(created, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> {
+			for (org.eclipse.uml2.uml.NamedElement named : List.of(model, created)) {
+				project.modelEvent.getDomain().getCommandStack().execute(org.eclipse.emf.edit.command.SetCommand.create(
+						project.modelEvent.getDomain(), named, org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME,
+						named == model ? "Shop" : "Customer"));
+			}
+			diagram.setName("Orders");
+		});
+		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
+		click(diagram, "Popup Menu Copy Qualified Name");
+		waitFor(() -> {
+			try {
+				return "Shop::Customer::Orders".equals(clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+			} catch (Exception e) {
+				return false;
+			}
+		}, "Copy Qualified Name");
+	}
+
 	private static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
 	}

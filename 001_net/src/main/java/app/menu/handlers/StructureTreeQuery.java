@@ -41,14 +41,21 @@ public final class StructureTreeQuery {
     }
 
     /**
-     * The entry of the tree for the model element: the element itself when it lies in a resource
-     * of the domain, else null.
+     * The entry of the tree above the model element's: the element shown by the node its node
+     * hangs under in the project view's structure tree; null when the tree does not show it or
+     * shows it at the top.
      */
     public static Object lookup(EditingDomain domain, String treeId, EObject modelElement) {
-        if (domain == null || modelElement == null || modelElement.eResource() == null) {
+        if (domain == null || modelElement == null || app.ui.property.AppContext.diagramView == null
+                || app.ui.property.AppContext.diagramView.getProjectView() == null) {
             return null;
         }
-        return domain.getResourceSet().getResources().contains(modelElement.eResource()) ? modelElement : null;
+        Object tree = app.ui.property.AppContext.diagramView.getProjectView().getStructureView().getCurrentView();
+        javax.swing.tree.TreeNode node = tree instanceof net.dalvavo.jomt.jview.AbstractDiagramTreeModel
+                ? ((net.dalvavo.jomt.jview.AbstractDiagramTreeModel) tree).getNode(modelElement) : null;
+        Object parent = node == null || node.getParent() == null ? null
+                : ((javax.swing.tree.DefaultMutableTreeNode) node.getParent()).getUserObject();
+        return parent instanceof net.dalvavo.jmodel.FrameModel ? ((net.dalvavo.jmodel.FrameModel) parent).getElement() : null;
     }
 
     /** The object itself or its nearest container of the type, or null. */
