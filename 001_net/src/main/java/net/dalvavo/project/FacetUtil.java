@@ -90,9 +90,13 @@ public final class FacetUtil {
 		return org.eclipse.emf.ecore.util.EcoreUtil.getAllContents(facet.getElements(), true);
 	}
 
-	/** The facet's own elements, its root elements; none for no facet (an element in no facet). */
+	/**
+	 * The facet's own elements, as its kind lists its contents (a UML facet's models); none for no
+	 * facet (an element in no facet).
+	 */
 	public static java.util.Iterator<EObject> iterateElements(Facet facet) {
-		return facet == null ? java.util.Collections.emptyIterator() : getRoots(facet);
+		return facet == null ? java.util.Collections.emptyIterator()
+				: Facet.Registry.INSTANCE.getContentProvider(facet).getContents(facet);
 	}
 
 	/** The facet's root elements, in their order. */

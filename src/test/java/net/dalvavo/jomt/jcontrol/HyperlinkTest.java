@@ -142,6 +142,35 @@ class HyperlinkTest {
 	}
 
 	@Test
+	void hyperlinkToADiagramMarksItsRowInTheTreeAndOpensIt() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		Class linked = newClass("Source");
+		Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
+		Diagram[] diagram = new Diagram[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
+					.createCommand("CreateClassDiagramFromPrj");
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			CommandManager.getInstance().run(create);
+			diagram[0] = create.getDiagram();
+			hyperlink.setElement(diagram[0]);
+			add(linked, hyperlink);
+			HyperlinkOpener.openHyperlink(hyperlink);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.tree.TreePath marked = ((javax.swing.JTree) AppContext.diagramView.getProjectView()
+					.getStructureViewComponent().getComponent()).getSelectionPath();
+			Object shown = marked == null ? null
+					: ((javax.swing.tree.DefaultMutableTreeNode) marked.getLastPathComponent()).getUserObject();
+			assertTrue(shown instanceof net.dalvavo.jmodel.FrameModel
+					&& ((net.dalvavo.jmodel.FrameModel) shown).getElement() == diagram[0], "the diagram's row is not marked");
+			assertTrue(AppContext.EDITING.getCurrentDiagramView().getDiagram() == diagram[0], "the diagram is not opened");
+		});
+	}
+
+	@Test
 	void classClickedOnADiagramGetsAHyperlinkFromItsPopupsEditItem() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();

@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jview;
 
+import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.TreeWidget;
 
 import org.eclipse.emf.ecore.EObject;
@@ -37,9 +38,11 @@ public interface TreeViewPeer extends TreeWidget {
         selectNodeFor(element);
     }
 
-    /** The same as {@link #selectNodeFor(Object)}. */
+    /** The same as {@link #selectNodeFor(Object)}; for a selection, for each of its elements. */
     default void select(Object element) {
-        selectNodeFor(element);
+        for (Object each : element instanceof Selection ? ((Selection) element).getItems() : java.util.List.of(element)) {
+            selectNodeFor(each);
+        }
     }
 
     int getRowCount();
