@@ -135,6 +135,43 @@ class ProjectTreeDiagramsTest {
 		}, "Copy Qualified Name");
 	}
 
+	@Test
+	@Timeout(60)
+	void showInStructureTreeFromTheDiagramListWithNoEditorOpenMarksTheDiagramsRow() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.jomt.jview.DiagramListView list = AppContext.EDITING.getProjectView().getDiagramListView();
+			// the list lists the project's diagrams on a view event (nothing sends it one yet)
+			list.handleEvent(new app.mindmap.ui.ViewEvent(list));
+			javax.swing.JList<?> rows = find(list.getSwingComponent(), javax.swing.JList.class);
+			rows.setSelectedValue(diagram, false);
+			assertTrue(net.dalvavo.golf.control.CommandManager.getInstance().runNamed("ShowDgmOnStructureTreeFromDgmView") == 0,
+					"Show in Structure Tree failed");
+			Object shown = ((DefaultMutableTreeNode) tree().getSelectionPath().getLastPathComponent()).getUserObject();
+			assertTrue(((FrameModel) shown).getElement() == diagram, "the diagram's row is not marked");
+		});
+	}
+
+	private static <T> T find(java.awt.Component component, Class<T> type) {
+		if (type.isInstance(component)) {
+			return type.cast(component);
+		}
+		for (java.awt.Component child : component instanceof java.awt.Container
+				? ((java.awt.Container) component).getComponents() : new java.awt.Component[0]) {
+			T found = find(child, type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
 	}

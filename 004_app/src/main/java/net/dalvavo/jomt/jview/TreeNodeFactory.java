@@ -375,10 +375,12 @@ public class TreeNodeFactory implements ClassifierLabeler {
     }
 
     /**
-     * True when the editor's zoom is under 10.0.
+     * True when the editor's zoom is under 10.0; false while no diagram editor is open, which has
+     * no zoom to change.
      */
     public static boolean isZoomBelowThreshold() {
-        return AppContext.diagramView.getDiagramEditor().getZoomModel().getZoom() < 10.0;
+        DiagramEditor editor = AppContext.diagramView.getDiagramEditor();
+        return editor != null && editor.getZoomModel().getZoom() < 10.0;
     }
 
     public static void updateHierarchyView(Object o, boolean changeIconSize) {
