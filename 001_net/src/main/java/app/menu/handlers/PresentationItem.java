@@ -136,7 +136,8 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
 
     /**
      * Editing the name in place begins with the current diagram editor's edit target on the item,
-     * its field holding the element's name, which Enter then commits.
+     * its field holding the element's name shown over the item on the canvas, which Enter then
+     * commits.
      */
     @Override
     public void setEditing(boolean editing) {
@@ -144,10 +145,14 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
         DiagramView view = AppContext.EDITING == null ? null : AppContext.EDITING.getCurrentView();
         if (view != null && view.getDiagramEditor() != null) {
             EditTarget target = editing ? new EditTarget(getModel()) : null;
-            if (target != null && getPresentation().getModel() instanceof NamedElement) {
-                target.getTextField().setText(((NamedElement) getPresentation().getModel()).getName());
+            EObject element = ((DiagramModelObject) getModel()).getModel();
+            if (target != null && element instanceof NamedElement) {
+                target.getTextField().setText(((NamedElement) element).getName());
             }
             view.getDiagramEditor().setSelectedTarget(target);
+            if (view instanceof SwingDiagramView) {
+                ((SwingDiagramView) view).editInPlace(this, target);
+            }
         }
     }
 

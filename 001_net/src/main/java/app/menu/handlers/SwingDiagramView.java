@@ -497,6 +497,10 @@ public class SwingDiagramView extends JPanel
 
     /** Shows the selection and tells the listeners when it differs from the one told last. */
     private void selectionChanged() {
+        // an item edited in place that is left unselected (a click elsewhere) keeps its name
+        if (editController.edited != null && !selection.contains(editController.edited)) {
+            editController.cancel();
+        }
         selectionModel.getSelectedItems().clear();
         selectionModel.getSelectedItems().addAll(selection);
         canvas.repaint();
@@ -3608,12 +3612,58 @@ public class SwingDiagramView extends JPanel
         }
     }
 
-    /** The text field over a widget whose label is edited in place. */
+    /**
+     * Shows the field of the edit target over the item (its name edited in place), or takes it
+     * away when the target is null.
+     */
+    void editInPlace(PresentationItem item, app.ui.property.EditTarget editTarget) {
+        editController.start(item, editTarget);
+    }
+
+    /** The text field over a widget whose label, or an item whose name, is edited in place. */
     private class InlineEdit implements EditController, PrintModel {
 
         private JTextField field;
 
         private Widget target;
+
+        private PresentationItem edited;
+
+        /**
+         * Puts the edit target's field over the item's bounds on the canvas with the text it holds;
+         * the editor key map's Enter in it runs the command named for that key
+         * (DgmEditorPressedEnter), which commits the name, and Escape ends the edit unsaved.
+         */
+        void start(PresentationItem item, app.ui.property.EditTarget editTarget) {
+            cancel();
+            if (editTarget == null || item.getBounds() == null) {
+                return;
+            }
+            edited = item;
+            field = editTarget.getTextField();
+            Rectangle2D bounds = item.getBounds().getBounds2D();
+            int x = cameraTransform.toDeviceCoordX(bounds.getX());
+            int y = cameraTransform.toDeviceCoordY(bounds.getY());
+            field.setBounds(x, y, Math.max(cameraTransform.toDeviceCoordX(bounds.getMaxX()) - x, 60),
+                    field.getPreferredSize().height);
+            String enter = app.ui.property.Resources.diagramMessages().getString("diagram.editor.action.pressed_enter");
+            field.getInputMap().put(KeyStroke.getKeyStroke(app.ui.property.Resources.diagramMessages()
+                    .getString("diagramview.action.dgm_editor_pressed_enter.key")), enter);
+            field.getActionMap().put(enter, new net.dalvavo.golf.control.CommandAction(enter));
+            field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
+            field.getActionMap().put("cancel", new AbstractAction() {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    cancel();
+                }
+            });
+            canvas.add(field, 0);
+            field.selectAll();
+            field.requestFocusInWindow();
+            canvas.repaint();
+        }
 
         void start(Widget widget) {
             cancel();
@@ -3640,6 +3690,7 @@ public class SwingDiagramView extends JPanel
             return component instanceof JTextComponent ? ((JTextComponent) component).getText() : "";
         }
 
+        /** The field leaves; an item edited in place ends its edit with its name unchanged. */
         @Override
         public void cancel() {
             if (field != null) {
@@ -3648,11 +3699,20 @@ public class SwingDiagramView extends JPanel
                 target = null;
                 canvas.repaint();
             }
+            if (edited != null) {
+                PresentationItem item = edited;
+                edited = null;
+                item.setEditing(false);
+            }
         }
 
-        /** The typed text becomes the widget's label. */
+        /** The typed text becomes the widget's label, or the item's name as Enter makes it. */
         @Override
         public void stopEditing() {
+            if (edited != null) {
+                net.dalvavo.golf.control.CommandManager.getInstance().runNamed("DgmEditorPressedEnter");
+                return;
+            }
             if (field == null) {
                 return;
             }

@@ -450,4 +450,53 @@ class DiagramElementEditingTest {
 		}
 		assertEquals("Invoice", ((NamedElement) renamed[0].getModel()).getName());
 	}
+
+	/** Presses and releases the key on the component, as typing it there does. */
+	private static void type(java.awt.Component component, int key) {
+		long now = System.currentTimeMillis();
+		component.dispatchEvent(new java.awt.event.KeyEvent(component, java.awt.event.KeyEvent.KEY_PRESSED, now, 0, key,
+				java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		component.dispatchEvent(new java.awt.event.KeyEvent(component, java.awt.event.KeyEvent.KEY_RELEASED, now, 0, key,
+				java.awt.event.KeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test
+	void startEditingAClassBoxShowsAFieldWithItsNameOverItWhereEscapeKeepsTheNameAndEnterRenames() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		String[] name = new String[3];
+		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		java.awt.Container canvas = (java.awt.Container) editor.getCanvas();
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(400, 440);
+			project.modelEvent.beginTransaction();
+			((NamedElement) box[0].getModel()).setName("Order");
+			project.modelEvent.commit();
+			name[0] = ((NamedElement) box[0].getModel()).getName();
+			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box[0]).findFirst().orElseThrow());
+			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
+			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
+			assertNotNull(field[0], "no text field on the canvas");
+			assertEquals(name[0], field[0].getText());
+			assertEquals(editor.getViewTransform().toDeviceCoordX(400), field[0].getX());
+			field[0].setText("Receipt");
+			type(field[0], java.awt.event.KeyEvent.VK_ESCAPE);
+			assertFalse(field[0].isShowing(), "Escape left the field on the canvas");
+			name[1] = ((NamedElement) box[0].getModel()).getName();
+			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box[0]).findFirst().orElseThrow());
+			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
+			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
+			field[0].setText("Receipt");
+		});
+		// an Enter within half a second of a committed edit is taken as its repeat
+		Thread.sleep(600);
+		SwingUtilities.invokeAndWait(() -> type(field[0], java.awt.event.KeyEvent.VK_ENTER));
+		for (int i = 0; i < 50 && !"Receipt".equals(((NamedElement) box[0].getModel()).getName()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(name[0], name[1], "Escape renamed the class");
+		assertEquals("Receipt", ((NamedElement) box[0].getModel()).getName());
+		assertFalse(field[0].isShowing(), "the field stayed on the canvas");
+	}
 }
