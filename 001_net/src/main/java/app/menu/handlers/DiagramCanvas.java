@@ -226,7 +226,9 @@ public class DiagramCanvas extends DiagramComponent {
             if (item instanceof TopicItem && item.isVisible()) {
                 ((TopicItem) item).paint(g);
             }
-            if (!(item instanceof PresentationItem) || !item.isVisible() || (isPaintingForPrint() && !item.isRenderable())) {
+            // a feature's row is drawn with its class box
+            if (!(item instanceof PresentationItem) || item instanceof FeatureItem || !item.isVisible()
+                    || (isPaintingForPrint() && !item.isRenderable())) {
                 continue;
             }
             PresentationItem presentationItem = (PresentationItem) item;

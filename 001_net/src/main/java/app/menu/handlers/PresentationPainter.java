@@ -6,29 +6,41 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.PathPresentation;
+import net.dalvavo.jmodel.PresentationFeatures;
 import net.dalvavo.jmodel.StyleUtil;
 
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Property;
 
 /**
  * Draws a presentation of a diagram in its plainest form, in diagram coordinates: a node as its
- * bounds filled and framed in its style's colours, with its element's name; a relation as a line
+ * bounds filled and framed in its style's colours, with its element's name (a class box also with
+ * a row for each attribute and operation it shows); a relation as a line
  * from the centre of one end through its bend points to the centre of the other, or through its
  * points where it joins no two shapes.
  */
 public final class PresentationPainter {
 
     private static final int TEXT_MARGIN = 4;
+
+    /** The height of a line of text where the presentation gives none. */
+    private static final double ROW_HEIGHT = 16;
 
     private PresentationPainter() {
     }
@@ -58,15 +70,74 @@ public final class PresentationPainter {
         g.setStroke(stroke(presentation));
         g.draw(bounds);
         String name = nameOf(presentation);
-        if (name == null || name.isEmpty()) {
-            return;
-        }
         g.setColor(color(StyleUtil.getColor(presentation), Color.BLACK));
         g.clip(bounds);
         FontMetrics metrics = g.getFontMetrics();
-        float x = (float) (bounds.getCenterX() - metrics.stringWidth(name) / 2.0);
-        float y = (float) (bounds.getY() + TEXT_MARGIN + metrics.getAscent());
-        g.drawString(name, Math.max(x, (float) bounds.getX() + TEXT_MARGIN), y);
+        if (name != null && !name.isEmpty()) {
+            float x = (float) (bounds.getCenterX() - metrics.stringWidth(name) / 2.0);
+            float y = (float) (bounds.getY() + TEXT_MARGIN + metrics.getAscent());
+            g.drawString(name, Math.max(x, (float) bounds.getX() + TEXT_MARGIN), y);
+        }
+        if (presentation instanceof ClassifierPresentation) {
+            List<Double> separators = new ArrayList<>();
+            Map<NamedElement, Rectangle2D> rows = layoutFeatures((ClassifierPresentation) presentation, separators);
+            for (double y : separators) {
+                g.draw(new Line2D.Double(bounds.getX(), y, bounds.getMaxX(), y));
+            }
+            for (Map.Entry<NamedElement, Rectangle2D> row : rows.entrySet()) {
+                g.drawString(featureText((ClassifierPresentation) presentation, row.getKey()),
+                        (float) row.getValue().getX() + TEXT_MARGIN, (float) row.getValue().getY() + metrics.getAscent());
+            }
+        }
+    }
+
+    /**
+     * The rows of the attributes and the operations a class box shows (its attribute and
+     * operation compartments, when they are visible), each a line high below the name, as far as
+     * the box reaches.
+     */
+    public static Map<NamedElement, Rectangle2D> featureRows(ClassifierPresentation presentation) {
+        return layoutFeatures(presentation, new ArrayList<>());
+    }
+
+    /** The rows, with the tops of the compartments where a line parts them from what is above. */
+    private static Map<NamedElement, Rectangle2D> layoutFeatures(ClassifierPresentation presentation, List<Double> separators) {
+        Map<NamedElement, Rectangle2D> rows = new LinkedHashMap<>();
+        Rectangle2D bounds = presentation.getArea();
+        if (bounds == null) {
+            return rows;
+        }
+        double line = presentation.getLineHeight() > 0 ? presentation.getLineHeight() : ROW_HEIGHT;
+        double y = bounds.getY() + TEXT_MARGIN + line;
+        List<List<? extends NamedElement>> compartments = new ArrayList<>();
+        if (presentation.isAttributeVisible()) {
+            compartments.add(PresentationFeatures.getAttributes(presentation));
+        }
+        if (presentation.isOperationVisible()) {
+            compartments.add(PresentationFeatures.getOperations(presentation));
+        }
+        for (List<? extends NamedElement> features : compartments) {
+            if (y >= bounds.getMaxY()) {
+                break;
+            }
+            separators.add(y);
+            y += TEXT_MARGIN / 2.0;
+            for (NamedElement feature : features) {
+                if (y + line <= bounds.getMaxY()) {
+                    rows.put(feature, new Rectangle2D.Double(bounds.getX(), y, bounds.getWidth(), line));
+                }
+                y += line;
+            }
+            y += TEXT_MARGIN / 2.0;
+        }
+        return rows;
+    }
+
+    private static String featureText(ClassifierPresentation presentation, NamedElement feature) {
+        if (feature instanceof Property) {
+            return presentation.getAttributeFormatter().format(presentation, (Property) feature);
+        }
+        return presentation.getOperationFormatter().format(presentation, (Operation) feature);
     }
 
     private static void paintRelation(Graphics2D g, JomtPresentation presentation) {

@@ -523,6 +523,8 @@ public class SwingDiagramView extends JPanel
             Object bound = elementOf(item);
             if (bound != null) {
                 models.add(bound);
+            } else if (item instanceof FeatureItem) {
+                models.add(((FeatureItem) item).getModel());
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getPresentation());
             } else if (item instanceof TopicItem) {
@@ -2922,6 +2924,7 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public List<DiagramItem> findItems(Rectangle rect, int kinds, boolean intersect) {
+        showFeatureRows();
         List<DiagramItem> result = new ArrayList<>();
         for (DiagramItem item : canvas.getItems()) {
             Rectangle2D bounds = pickBounds(item, kinds);
@@ -2949,6 +2952,31 @@ public class SwingDiagramView extends JPanel
             }
         }
         return result;
+    }
+
+    /**
+     * Puts an item after each class box's for each attribute and operation row it shows, keeping
+     * the item of a row still shown; the items of rows no longer shown leave the canvas.
+     */
+    private void showFeatureRows() {
+        List<DiagramItem> items = canvas.getItems();
+        List<DiagramItem> shown = new ArrayList<>();
+        for (DiagramItem item : items) {
+            if (item instanceof FeatureItem) {
+                continue;
+            }
+            shown.add(item);
+            if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof ClassifierPresentation) {
+                ClassifierPresentation box = (ClassifierPresentation) ((PresentationItem) item).getPresentation();
+                for (NamedElement feature : PresentationPainter.featureRows(box).keySet()) {
+                    shown.add(items.stream().filter(row -> row instanceof FeatureItem && ((FeatureItem) row).getFeature() == feature
+                            && ((FeatureItem) row).getPresentation() == box).findFirst().orElseGet(() -> new FeatureItem(box, feature)));
+                }
+            }
+        }
+        if (!shown.equals(items)) {
+            canvas.setItems(shown);
+        }
     }
 
     /** The bounds of a visible, pickable item of the kinds; null for any other item. */
@@ -3011,6 +3039,11 @@ public class SwingDiagramView extends JPanel
         }
         List<DiagramItem> selectable = new ArrayList<>();
         for (DiagramItem item : items) {
+            // a row picked with its class box lies over it: the row is selected
+            if (item instanceof PresentationItem && !(item instanceof FeatureItem) && items.stream().anyMatch(row -> row instanceof FeatureItem
+                    && ((FeatureItem) row).getPresentation() == ((PresentationItem) item).getPresentation())) {
+                continue;
+            }
             item.setSelected(true);
             if (item.isSelected()) {
                 selectable.add(item);
@@ -4332,7 +4365,10 @@ public class SwingDiagramView extends JPanel
         public void select(List<?> items) {
             List<Object> selectable = new ArrayList<>();
             for (Object item : items) {
-                selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : item);
+                // a presentation is selected as its canvas item, as a click selects it
+                Object shown = canvas.getItems().stream().filter(each -> each instanceof PresentationItem
+                        && !(each instanceof FeatureItem) && ((PresentationItem) each).getPresentation() == item).findFirst().orElse(null);
+                selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : shown != null ? shown : item);
             }
             setSelectedNodes(selectable);
         }

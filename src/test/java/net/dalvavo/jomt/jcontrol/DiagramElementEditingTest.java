@@ -499,4 +499,63 @@ class DiagramElementEditingTest {
 		assertEquals("Receipt", ((NamedElement) box[0].getModel()).getName());
 		assertFalse(field[0].isShowing(), "the field stayed on the canvas");
 	}
+
+	/** Clicks the canvas at the point of the diagram, as the mouse does. */
+	private static void click(double x, double y) {
+		java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
+		int px = editor.getViewTransform().toDeviceCoordX(x);
+		int py = editor.getViewTransform().toDeviceCoordY(y);
+		long when = System.currentTimeMillis();
+		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when,
+				java.awt.event.InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0,
+				px, py, 1, false, java.awt.event.MouseEvent.BUTTON1));
+	}
+
+	@Test
+	void aClickOnAnAttributesRowSelectsItThenRenameAndDeleteActOnTheAttribute() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		Property[] attribute = new Property[1];
+		java.awt.geom.Rectangle2D[] row = new java.awt.geom.Rectangle2D[1];
+		Object[][] selected = new Object[1][];
+		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(50, 520);
+			project.modelEvent.beginTransaction();
+			((net.dalvavo.jmodel.RectPresentation) box[0]).setSize(140, 100);
+			attribute[0] = ((org.eclipse.uml2.uml.Class) box[0].getModel()).createOwnedAttribute("count", null);
+			project.modelEvent.commit();
+			// the class box shows no attributes until its popup's Show Attributes
+			rightClick(box[0], 60, 530);
+			clickItem("diagramview.popupmenu.class_popup", "SetAttributeVisible");
+			editor.clearSelection();
+			row[0] = app.menu.handlers.PresentationPainter.featureRows(box[0]).get(attribute[0]);
+			assertNotNull(row[0], "the class box draws no row of the attribute");
+			click(row[0].getCenterX(), row[0].getCenterY());
+			selected[0] = editor.getSelectedModels();
+			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
+			field[0] = find((java.awt.Container) editor.getCanvas(), javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
+			assertEquals("count", field[0].getText());
+			field[0].setText("total");
+		});
+		assertEquals(1, selected[0].length, java.util.Arrays.toString(selected[0]));
+		assertEquals(attribute[0], ((DiagramModelObject) selected[0][0]).getElement());
+		// an Enter within half a second of a committed edit is taken as its repeat
+		Thread.sleep(600);
+		SwingUtilities.invokeAndWait(() -> type(field[0], java.awt.event.KeyEvent.VK_ENTER));
+		for (int i = 0; i < 50 && !"total".equals(attribute[0].getName()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("total", attribute[0].getName());
+		SwingUtilities.invokeAndWait(() -> {
+			click(row[0].getCenterX(), row[0].getCenterY());
+			assertEquals(0, CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("DeleteFromModel")));
+		});
+		for (int i = 0; i < 50 && !((org.eclipse.uml2.uml.Class) box[0].getModel()).getOwnedAttributes().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(((org.eclipse.uml2.uml.Class) box[0].getModel()).getOwnedAttributes().isEmpty(), "the attribute is still there");
+		assertTrue(diagram.getPresentations().contains(box[0]), "the class box left the diagram");
+	}
 }

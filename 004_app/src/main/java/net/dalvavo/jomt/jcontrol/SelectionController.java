@@ -190,9 +190,9 @@ public class SelectionController  {
     
         // Collapsed mind map topics and labels on mind map link edges are never collected.
         for (Object o : selectedModels) {
-            // an item of the view stands for its presentation
+            // an item of the view stands for its presentation, a compartment row for its element
             if (o instanceof DiagramModelObject && !(o instanceof FrameModel)) {
-                o = ((DiagramModelObject) o).getPresentation();
+                o = ((DiagramModelObject) o).isSubitem() ? ((DiagramModelObject) o).getModel() : ((DiagramModelObject) o).getPresentation();
             }
             if ((o instanceof Shape) &&
                     (isCollapsedTopic((Shape) o) ||
