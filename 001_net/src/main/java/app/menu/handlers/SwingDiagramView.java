@@ -497,6 +497,10 @@ public class SwingDiagramView extends JPanel
 
     /** Shows the selection and tells the listeners when it differs from the one told last. */
     private void selectionChanged() {
+        // an item edited in place that is left unselected (a click elsewhere) keeps its name
+        if (editController.edited != null && !selection.contains(editController.edited)) {
+            editController.cancel();
+        }
         selectionModel.getSelectedItems().clear();
         selectionModel.getSelectedItems().addAll(selection);
         canvas.repaint();
@@ -519,6 +523,8 @@ public class SwingDiagramView extends JPanel
             Object bound = elementOf(item);
             if (bound != null) {
                 models.add(bound);
+            } else if (item instanceof FeatureItem) {
+                models.add(((FeatureItem) item).getModel());
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getPresentation());
             } else if (item instanceof TopicItem) {
@@ -2928,6 +2934,7 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public List<DiagramItem> findItems(Rectangle rect, int kinds, boolean intersect) {
+        showFeatureRows();
         List<DiagramItem> result = new ArrayList<>();
         for (DiagramItem item : canvas.getItems()) {
             Rectangle2D bounds = pickBounds(item, kinds);
@@ -2955,6 +2962,31 @@ public class SwingDiagramView extends JPanel
             }
         }
         return result;
+    }
+
+    /**
+     * Puts an item after each class box's for each attribute and operation row it shows, keeping
+     * the item of a row still shown; the items of rows no longer shown leave the canvas.
+     */
+    private void showFeatureRows() {
+        List<DiagramItem> items = canvas.getItems();
+        List<DiagramItem> shown = new ArrayList<>();
+        for (DiagramItem item : items) {
+            if (item instanceof FeatureItem) {
+                continue;
+            }
+            shown.add(item);
+            if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof ClassifierPresentation) {
+                ClassifierPresentation box = (ClassifierPresentation) ((PresentationItem) item).getPresentation();
+                for (NamedElement feature : PresentationPainter.featureRows(box).keySet()) {
+                    shown.add(items.stream().filter(row -> row instanceof FeatureItem && ((FeatureItem) row).getFeature() == feature
+                            && ((FeatureItem) row).getPresentation() == box).findFirst().orElseGet(() -> new FeatureItem(box, feature)));
+                }
+            }
+        }
+        if (!shown.equals(items)) {
+            canvas.setItems(shown);
+        }
     }
 
     /** The bounds of a visible, pickable item of the kinds; null for any other item. */
@@ -3017,6 +3049,11 @@ public class SwingDiagramView extends JPanel
         }
         List<DiagramItem> selectable = new ArrayList<>();
         for (DiagramItem item : items) {
+            // a row picked with its class box lies over it: the row is selected
+            if (item instanceof PresentationItem && !(item instanceof FeatureItem) && items.stream().anyMatch(row -> row instanceof FeatureItem
+                    && ((FeatureItem) row).getPresentation() == ((PresentationItem) item).getPresentation())) {
+                continue;
+            }
             item.setSelected(true);
             if (item.isSelected()) {
                 selectable.add(item);
@@ -3618,12 +3655,58 @@ public class SwingDiagramView extends JPanel
         }
     }
 
-    /** The text field over a widget whose label is edited in place. */
+    /**
+     * Shows the field of the edit target over the item (its name edited in place), or takes it
+     * away when the target is null.
+     */
+    void editInPlace(PresentationItem item, app.ui.property.EditTarget editTarget) {
+        editController.start(item, editTarget);
+    }
+
+    /** The text field over a widget whose label, or an item whose name, is edited in place. */
     private class InlineEdit implements EditController, PrintModel {
 
         private JTextField field;
 
         private Widget target;
+
+        private PresentationItem edited;
+
+        /**
+         * Puts the edit target's field over the item's bounds on the canvas with the text it holds;
+         * the editor key map's Enter in it runs the command named for that key
+         * (DgmEditorPressedEnter), which commits the name, and Escape ends the edit unsaved.
+         */
+        void start(PresentationItem item, app.ui.property.EditTarget editTarget) {
+            cancel();
+            if (editTarget == null || item.getBounds() == null) {
+                return;
+            }
+            edited = item;
+            field = editTarget.getTextField();
+            Rectangle2D bounds = item.getBounds().getBounds2D();
+            int x = cameraTransform.toDeviceCoordX(bounds.getX());
+            int y = cameraTransform.toDeviceCoordY(bounds.getY());
+            field.setBounds(x, y, Math.max(cameraTransform.toDeviceCoordX(bounds.getMaxX()) - x, 60),
+                    field.getPreferredSize().height);
+            String enter = app.ui.property.Resources.diagramMessages().getString("diagram.editor.action.pressed_enter");
+            field.getInputMap().put(KeyStroke.getKeyStroke(app.ui.property.Resources.diagramMessages()
+                    .getString("diagramview.action.dgm_editor_pressed_enter.key")), enter);
+            field.getActionMap().put(enter, new net.dalvavo.golf.control.CommandAction(enter));
+            field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
+            field.getActionMap().put("cancel", new AbstractAction() {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    cancel();
+                }
+            });
+            canvas.add(field, 0);
+            field.selectAll();
+            field.requestFocusInWindow();
+            canvas.repaint();
+        }
 
         void start(Widget widget) {
             cancel();
@@ -3650,6 +3733,7 @@ public class SwingDiagramView extends JPanel
             return component instanceof JTextComponent ? ((JTextComponent) component).getText() : "";
         }
 
+        /** The field leaves; an item edited in place ends its edit with its name unchanged. */
         @Override
         public void cancel() {
             if (field != null) {
@@ -3658,11 +3742,20 @@ public class SwingDiagramView extends JPanel
                 target = null;
                 canvas.repaint();
             }
+            if (edited != null) {
+                PresentationItem item = edited;
+                edited = null;
+                item.setEditing(false);
+            }
         }
 
-        /** The typed text becomes the widget's label. */
+        /** The typed text becomes the widget's label, or the item's name as Enter makes it. */
         @Override
         public void stopEditing() {
+            if (edited != null) {
+                net.dalvavo.golf.control.CommandManager.getInstance().runNamed("DgmEditorPressedEnter");
+                return;
+            }
             if (field == null) {
                 return;
             }
@@ -4282,7 +4375,10 @@ public class SwingDiagramView extends JPanel
         public void select(List<?> items) {
             List<Object> selectable = new ArrayList<>();
             for (Object item : items) {
-                selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : item);
+                // a presentation is selected as its canvas item, as a click selects it
+                Object shown = canvas.getItems().stream().filter(each -> each instanceof PresentationItem
+                        && !(each instanceof FeatureItem) && ((PresentationItem) each).getPresentation() == item).findFirst().orElse(null);
+                selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : shown != null ? shown : item);
             }
             setSelectedNodes(selectable);
         }
