@@ -18,11 +18,13 @@ public final class Adapters2 {
     private Adapters2() {
     }
 
+    /** A canvas item that does not adapt itself adapts what it shows (a click selects the item). */
     public static <T> T adapt(Object item, Class<T> type) {
         if (item == null) {
             return null;
         }
-        return Adapters.adapt(item, type);
+        T adapted = Adapters.adapt(item, type);
+        return adapted == null && item instanceof DiagramItem ? adaptModel((DiagramItem) item, type) : adapted;
     }
 
     /** The item adapted to the type, or null when it is null or does not adapt. */

@@ -142,7 +142,7 @@ public class SetFontColorCommand extends AbstractCommand {
 
                     // When the handler takes the command, it does all the work, and no transaction
                     // is opened here.
-                    if (fontColorHandler.canHandle(diagramView, getCommandName(), new String[0])) {
+                    if (fontColorHandler != null && fontColorHandler.canHandle(diagramView, getCommandName(), new String[0])) {
                         fontColorHandler.handle(diagramView, getCommandName(), source, new String[0]);
                         return;
                     }

@@ -1,0 +1,280 @@
+package net.dalvavo.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+import app.menu.handlers.SwingDiagramView;
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.StyleUtil;
+import net.dalvavo.jmodel.TextPresentation;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.uml2.uml.NamedElement;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
+
+/**
+ * The style jobs on a class diagram with two classes, an association and a text, made behind File
+ * &gt; New's licence check: each job runs from its popup item (or key) on the selected element,
+ * through its dialog when it has one, changes what the element shows, and undo changes it back.
+ */
+class StyleJobsTest {
+
+	private static ProjectModel project;
+
+	private static UMLDiagram diagram;
+
+	private static ClassifierPresentation first;
+
+	private static ClassifierPresentation second;
+
+	private static AssociationPresentation association;
+
+	private static TextPresentation text;
+
+	private static DiagramView editor;
+
+	@BeforeAll
+	static void classDiagram() throws Exception {
+		project = BehindLicence.newProject();
+		SwingUtilities.invokeAndWait(() -> {
+			project.modelEvent.beginTransaction();
+			diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
+					(NamedElement) ModelElementHelper.getRoot());
+			project.modelEvent.commit();
+			first = createClass(50, 40);
+			second = createClass(250, 140);
+			association = JmodelFactory.INSTANCE.createAssociationPresentation();
+			association.setPoints(List.of(new Point2D2(60, 50), new Point2D2(260, 150)));
+			CreateAssociationCommand line = new CreateAssociationCommand();
+			line.setSourcePresentation(first);
+			line.setTargetPresentation(second);
+			line.setRelationPresentation(association);
+			line.setDiagram(diagram);
+			line.execute();
+			// as the text mode places one
+			text = JmodelFactory.eINSTANCE.createTextPresentation();
+			text.setLocation(new Point2D2(50, 400));
+			text.setText("Note this");
+			CreateTextCommand create = new CreateTextCommand();
+			create.setShape(text);
+			create.setDiagram(diagram);
+			create.execute();
+			// the class whose style is copied differs from the other one
+			SetColorCommand colour = new SetColorCommand();
+			colour.setElements(new Presentation[] { first });
+			colour.setParameter("#00ff00");
+			colour.execute();
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			editor = AppContext.EDITING.getCurrentDiagramView();
+		});
+	}
+
+	private static ClassifierPresentation createClass(double x, double y) {
+		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
+		ClassifierCreator.initClassifier(presentation);
+		presentation.setLocation(new Point2D2(x, y));
+		CreateClassCommand command = new CreateClassCommand();
+		command.setPresentation(presentation);
+		command.setDiagram(diagram);
+		command.execute();
+		return presentation;
+	}
+
+	/** A style job: what it acts on, how it is run, its dialog's answer, and what it changes. */
+	private record Job(String name, Supplier<Presentation> target, Runnable run, Consumer<JDialog> dialog,
+			Supplier<Object> shown) {
+		@Override
+		public String toString() {
+			return name;
+		}
+	}
+
+	static Stream<Arguments> jobs() {
+		return Stream.of(
+				new Job("fill colour", () -> first, () -> click("class_popup", "SetColor"), chooseColour(Color.BLUE),
+						() -> StyleUtil.getStyleValue(first, "fill.color")),
+				new Job("font colour", () -> first, () -> click("class_popup", "SetFontColor"), chooseColour(Color.RED),
+						() -> StyleUtil.getStyleValue(first, "font.color")),
+				new Job("line colour", () -> first, () -> click("class_popup", "Set Line Color"), chooseColour(Color.RED),
+						() -> StyleUtil.getStyleValue(first, "line.color")),
+				new Job("text style", () -> text, () -> click("text_popup", "SetTextStyle%border_rect"), null,
+						() -> StyleUtil.getStyleValue(text, "shape")),
+				new Job("line type", () -> text, () -> click("text_popup", "SetLineType%dash1"), null,
+						() -> StyleUtil.getStyleValue(text, "line.type")),
+				new Job("line shape", () -> association, () -> click("association_popup", "SetLineShape%curve"), null,
+						() -> StyleUtil.getStyleValue(association, "line.shape")),
+				new Job("copy and paste style", () -> second, () -> {
+					select(first);
+					click("class_popup", "CopyStyle");
+					select(second);
+					click("class_popup", "PasteStyle");
+				}, null, () -> StyleUtil.getStyleValue(second, "fill.color")),
+				new Job("show as icon", () -> first, () -> click("class_popup", "ModIcon%alwaysChange"), null,
+						() -> ((net.dalvavo.jmodel.JomtPresentation) first).getIconMode()),
+				new Job("bold key", () -> text, () -> press(KeyEvent.VK_B), null,
+						() -> StyleUtil.getStyleValue(text, "font.style")),
+				new Job("italic key", () -> text, () -> press(KeyEvent.VK_I), null,
+						() -> StyleUtil.getStyleValue(text, "font.style")))
+				.map(Arguments::of);
+	}
+
+	@ParameterizedTest(name = "{0}")
+	@MethodSource("jobs")
+	void jobChangesTheElementAndUndoChangesItBack(Job job) throws Exception {
+		Object[] before = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			before[0] = job.shown().get();
+			select(job.target().get());
+		});
+		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE selected " + java.util.Arrays.toString(editor.getSelectedModels()) + " items " + editor.getSelectionModel().getSelectedItems()));
+		SwingUtilities.invokeLater(job.run());
+		if (job.dialog() != null) {
+			JDialog dialog = shownDialog();
+			SwingUtilities.invokeAndWait(() -> job.dialog().accept(dialog));
+		}
+		Object after = waitFor(job.shown(), value -> !Objects.equals(before[0], value));
+		assertNotEquals(before[0], after, job.name() + " changed nothing");
+		SwingUtilities.invokeAndWait(() -> new UndoCommand().execute());
+		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
+				"undo did not reverse " + job.name());
+	}
+
+	/** Selects the presentation's canvas item, as a click on it does. */
+	private static void select(Presentation presentation) {
+		editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+				&& ((app.menu.handlers.PresentationItem) item).getPresentation() == presentation).findFirst().orElseThrow());
+	}
+
+	/** Clicks the item of the editor's popup under the key that runs the command or has the text. */
+	private static void click(String popup, String command) {
+		JPopupMenu menu = (JPopupMenu) ((SwingDiagramView) editor).getPopup("diagramview.popupmenu." + popup)
+				.getComponent();
+		for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
+			listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+		}
+		JMenuItem item = find(menu.getComponents(), command);
+		assertNotNull(item, popup + " has no item " + command);
+		item.doClick();
+	}
+
+	private static JMenuItem find(Component[] components, String command) {
+		for (Component component : components) {
+			if (component instanceof JMenu) {
+				JMenuItem found = find(((JMenu) component).getMenuComponents(), command);
+				if (found != null) {
+					return found;
+				}
+			} else if (component instanceof JMenuItem && component.isVisible() && component.isEnabled()
+					&& (command.equals(((JMenuItem) component).getActionCommand())
+							|| command.equals(((JMenuItem) component).getText()))) {
+				return (JMenuItem) component;
+			}
+		}
+		return null;
+	}
+
+	/** Presses control and the key on the editor's canvas, as the key map binds it. */
+	private static void press(int key) {
+		Component canvas = (Component) ((SwingDiagramView) editor).getDiagramWidget();
+		for (java.awt.event.KeyListener listener : canvas.getKeyListeners()) {
+			listener.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+					KeyEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+		}
+	}
+
+	private static Consumer<JDialog> chooseColour(Color colour) {
+		return dialog -> {
+			find(dialog, JColorChooser.class).setColor(colour);
+			String ok = UIManager.getString("ColorChooser.okText");
+			for (AbstractButton button : all(dialog, JButton.class)) {
+				if (ok.equals(button.getText())) {
+					button.doClick();
+					return;
+				}
+			}
+			throw new AssertionError("the colour dialog has no " + ok);
+		};
+	}
+
+	private static JDialog shownDialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog was shown");
+	}
+
+	private static Object waitFor(Supplier<Object> shown, java.util.function.Predicate<Object> done) throws Exception {
+		Object[] value = new Object[1];
+		for (int i = 0; i < 50; i++) {
+			SwingUtilities.invokeAndWait(() -> value[0] = shown.get());
+			if (done.test(value[0])) {
+				break;
+			}
+			Thread.sleep(100);
+		}
+		return value[0];
+	}
+
+	private static <T extends Component> T find(java.awt.Container container, Class<T> type) {
+		List<T> found = all(container, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static <T extends Component> List<T> all(java.awt.Container container, Class<T> type) {
+		List<T> found = new java.util.ArrayList<>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof java.awt.Container) {
+				found.addAll(all((java.awt.Container) component, type));
+			}
+		}
+		return found;
+	}
+}
