@@ -21,6 +21,9 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 
 	private InternalTransactionalEditingDomain domain;
 
+	/** Whether the last command executed in a top-level transaction recorded no change. */
+	private boolean unchanged;
+
 	public TransactionalCommandStackImpl() {
 	}
 
@@ -36,7 +39,8 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 			}
 			return;
 		}
-		if (runInTransaction(command::execute, false)) {
+		// a command that changed nothing in a transaction of its own is no step to undo
+		if (runInTransaction(command::execute, false) && !unchanged) {
 			// Drop the commands that could have been redone, then push this one.
 			for (Iterator<Command> commands = commandList.listIterator(top + 1); commands.hasNext(); commands.remove()) {
 				commands.next().dispose();
@@ -105,6 +109,7 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 		}
 		try {
 			transaction.commit();
+			unchanged = !undoRedo && transaction.getParent() == null && transaction.getChangeDescription() == null;
 			return true;
 		} catch (RollbackException e) {
 			handleError(e);

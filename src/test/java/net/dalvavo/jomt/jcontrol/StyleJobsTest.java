@@ -106,6 +106,10 @@ class StyleJobsTest {
 			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
 			editor = AppContext.EDITING.getCurrentDiagramView();
+			project.modelEvent.getDomain().getCommandStack().addCommandStackListener(e -> {
+				org.eclipse.emf.common.command.Command c = project.modelEvent.getDomain().getCommandStack().getMostRecentCommand();
+				if (c != null && "ModelUpdate".equals(c.getLabel())) new Exception("PROBE ModelUpdate").printStackTrace(System.out);
+			});
 		});
 	}
 
@@ -173,6 +177,7 @@ class StyleJobsTest {
 			SwingUtilities.invokeAndWait(() -> job.dialog().accept(dialog));
 		}
 		Object after = waitFor(job.shown(), value -> !Objects.equals(before[0], value));
+		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE " + job + " top " + project.modelEvent.getDomain().getCommandStack().getUndoCommand() + " label " + project.modelEvent.getDomain().getCommandStack().getUndoCommand().getLabel() + " map " + job.target().get().getStyleMap()));
 		assertNotEquals(before[0], after, job.name() + " changed nothing");
 		SwingUtilities.invokeAndWait(() -> new UndoCommand().execute());
 		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
