@@ -94,9 +94,9 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
         return owner instanceof Presentation ? (Presentation) owner : null;
     }
 
-    /** The same map as {@link #getStyleMap()}. */
+    /** A copy of {@link #getStyleMap()}: the copied style, which the copy style command trims. */
     default Map<String, String> getStyles() {
-        return getStyleMap();
+        return new java.util.HashMap<String, String>(getStyleMap());
     }
 
     /** The same as {@link #hasStyle(String)}. */

@@ -97,15 +97,14 @@ class StyleJobsTest {
 			create.setShape(text);
 			create.setDiagram(diagram);
 			create.execute();
-			// the class whose style is copied differs from the other one
-			SetColorCommand colour = new SetColorCommand();
-			colour.setElements(new Presentation[] { first });
-			colour.setParameter("#00ff00");
-			colour.execute();
 			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
 			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
 			editor = AppContext.EDITING.getCurrentDiagramView();
+			// the class whose style is copied differs from the other one
+			project.modelEvent.beginTransaction();
+			first.getStyleMap().put("font.color", "#00ff00");
+			project.modelEvent.commit();
 			project.modelEvent.getDomain().getCommandStack().addCommandStackListener(e -> {
 				org.eclipse.emf.common.command.Command c = project.modelEvent.getDomain().getCommandStack().getMostRecentCommand();
 				if (c != null && "ModelUpdate".equals(c.getLabel())) new Exception("PROBE ModelUpdate").printStackTrace(System.out);
@@ -150,9 +149,10 @@ class StyleJobsTest {
 				new Job("copy and paste style", () -> second, () -> {
 					select(first);
 					click("class_popup", "CopyStyle");
+					System.out.println("PROBE copied " + app.menu.handlers.AppContext2.styleClipboard.getStyles() + " first " + first.getStyleMap().get("font.color") + " " + StyleUtil.getColor(first) + " sub " + StyleUtil.getSubitemColor(first, (org.eclipse.uml2.uml.Element) first.getModel()));
 					select(second);
 					click("class_popup", "PasteStyle");
-				}, null, () -> StyleUtil.getStyleValue(second, "fill.color")),
+				}, null, () -> StyleUtil.getStyleValue(second, "font.color")),
 				new Job("show as icon", () -> first, () -> click("class_popup", "ModIcon%alwaysChange"), null,
 						() -> ((net.dalvavo.jmodel.JomtPresentation) first).getIconMode()),
 				new Job("bold key", () -> text, () -> press(KeyEvent.VK_B), null,
@@ -180,6 +180,8 @@ class StyleJobsTest {
 		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE " + job + " top " + project.modelEvent.getDomain().getCommandStack().getUndoCommand() + " label " + project.modelEvent.getDomain().getCommandStack().getUndoCommand().getLabel() + " map " + job.target().get().getStyleMap()));
 		assertNotEquals(before[0], after, job.name() + " changed nothing");
 		SwingUtilities.invokeAndWait(() -> new UndoCommand().execute());
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE after undo " + job + " first font " + first.getStyleMap().get("font.color") + " line " + first.getStyleMap().get("line.color")));
 		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
 				"undo did not reverse " + job.name());
 	}

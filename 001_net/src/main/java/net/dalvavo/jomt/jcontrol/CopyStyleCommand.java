@@ -75,7 +75,7 @@ public class CopyStyleCommand extends AbstractCommand {
     protected Map<String, String> buildStyleMap(EditorTab tab) {
         DiagramView view = (DiagramView) tab;
 
-        List<?> list = StyleUtil.selectedItems(view.getSelectionModel().getItems());
+        List<?> list = StyleUtil.selectedItems(view.getSelectionModel().getSelectedItems());
 
         if (list == null || list.size() != 1) {
             return null;
