@@ -520,7 +520,7 @@ public class SwingDiagramView extends JPanel
             if (bound != null) {
                 models.add(bound);
             } else if (item instanceof PresentationItem) {
-                models.add(((PresentationItem) item).getPresentation());
+                models.add(((PresentationItem) item).getModel());
             } else if (item instanceof TopicItem) {
                 models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {

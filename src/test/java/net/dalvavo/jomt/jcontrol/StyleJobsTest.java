@@ -69,6 +69,8 @@ class StyleJobsTest {
 
 	private static TextPresentation text;
 
+	private static ClassifierPresentation rectangleInterface;
+
 	private static DiagramView editor;
 
 	@BeforeAll
@@ -97,6 +99,15 @@ class StyleJobsTest {
 			create.setShape(text);
 			create.setDiagram(diagram);
 			create.execute();
+			// as the rectangle interface mode places one
+			rectangleInterface = JmodelFactory.instance.createClassifierPresentation();
+			rectangleInterface.setClassifierKind(0);
+			ClassifierCreator.initClassifier(rectangleInterface);
+			rectangleInterface.setLocation(new Point2D2(450, 40));
+			CreateInterfaceCommand createInterface = new CreateInterfaceCommand();
+			createInterface.setPresentation(rectangleInterface);
+			createInterface.setDiagram(diagram);
+			createInterface.execute();
 			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
 			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
@@ -153,8 +164,8 @@ class StyleJobsTest {
 					select(second);
 					click("class_popup", "PasteStyle");
 				}, null, () -> StyleUtil.getStyleValue(second, "font.color")),
-				new Job("show as icon", () -> first, () -> click("class_popup", "ModIcon%alwaysChange"), null,
-						() -> ((net.dalvavo.jmodel.JomtPresentation) first).getIconMode()),
+				new Job("show as icon", () -> rectangleInterface, () -> click("interface_popup", "ModIcon%alwaysChange"), null,
+						() -> rectangleInterface.getIconMode()),
 				new Job("bold key", () -> text, () -> press(KeyEvent.VK_B), null,
 						() -> StyleUtil.getStyleValue(text, "font.style")),
 				new Job("italic key", () -> text, () -> press(KeyEvent.VK_I), null,
