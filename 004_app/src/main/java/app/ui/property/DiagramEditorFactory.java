@@ -215,7 +215,7 @@ public abstract class DiagramEditorFactory extends
         AppContext.viewControl.setIconButtons(obj, iconButton);
     }
 
-    private KeybindMode createKeybindMode(
+    public static KeybindMode createKeybindMode(
             Map<String, Action> actionMap, Diagram diagram) {
         KeybindMode mode = new KeybindMode();
         bindAction(mode, actionMap,
@@ -303,7 +303,7 @@ public abstract class DiagramEditorFactory extends
         return mode;
     }
 
-    private void bindDeleteFromModel(
+    private static void bindDeleteFromModel(
             Map<String, Action> actionMap,
             KeybindMode mode) {
         String id = "DeleteFromModel";
@@ -317,12 +317,12 @@ public abstract class DiagramEditorFactory extends
                 action);
     }
 
-    private void bindAction(KeybindMode mode,
+    private static void bindAction(KeybindMode mode,
             Map<String, Action> actionMap, String key, String acid) {
         bindKey(mode, key, actionMap.get(acid));
     }
 
-    private void bindKey(KeybindMode mode, String key,
+    private static void bindKey(KeybindMode mode, String key,
             Action action) {
         // The stroke text comes from the diagram message bundle. A missing entry yields null, and
         // nothing is bound.
@@ -331,7 +331,7 @@ public abstract class DiagramEditorFactory extends
                         .getString(key));
     }
 
-    private void bindKeyStroke(KeybindMode mode,
+    private static void bindKeyStroke(KeybindMode mode,
             Action action, String keyStroke) {
         if (keyStroke != null) {
             // On Mac only the first "control" becomes "meta", and then "released" becomes

@@ -116,10 +116,6 @@ class StyleJobsTest {
 			project.modelEvent.beginTransaction();
 			first.getStyleMap().put("font.color", "#00ff00");
 			project.modelEvent.commit();
-			project.modelEvent.getDomain().getCommandStack().addCommandStackListener(e -> {
-				org.eclipse.emf.common.command.Command c = project.modelEvent.getDomain().getCommandStack().getMostRecentCommand();
-				if (c != null && "ModelUpdate".equals(c.getLabel())) new Exception("PROBE ModelUpdate").printStackTrace(System.out);
-			});
 		});
 	}
 
@@ -160,7 +156,6 @@ class StyleJobsTest {
 				new Job("copy and paste style", () -> second, () -> {
 					select(first);
 					click("class_popup", "CopyStyle");
-					System.out.println("PROBE copied " + app.menu.handlers.AppContext2.styleClipboard.getStyles() + " first " + first.getStyleMap().get("font.color") + " " + StyleUtil.getColor(first) + " sub " + StyleUtil.getSubitemColor(first, (org.eclipse.uml2.uml.Element) first.getModel()));
 					select(second);
 					click("class_popup", "PasteStyle");
 				}, null, () -> StyleUtil.getStyleValue(second, "font.color")),
@@ -181,18 +176,14 @@ class StyleJobsTest {
 			before[0] = job.shown().get();
 			select(job.target().get());
 		});
-		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE selected " + java.util.Arrays.toString(editor.getSelectedModels()) + " items " + editor.getSelectionModel().getSelectedItems()));
 		SwingUtilities.invokeLater(job.run());
 		if (job.dialog() != null) {
 			JDialog dialog = shownDialog();
 			SwingUtilities.invokeAndWait(() -> job.dialog().accept(dialog));
 		}
 		Object after = waitFor(job.shown(), value -> !Objects.equals(before[0], value));
-		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE " + job + " top " + project.modelEvent.getDomain().getCommandStack().getUndoCommand() + " label " + project.modelEvent.getDomain().getCommandStack().getUndoCommand().getLabel() + " map " + job.target().get().getStyleMap()));
 		assertNotEquals(before[0], after, job.name() + " changed nothing");
 		SwingUtilities.invokeAndWait(() -> new UndoCommand().execute());
-		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(() -> System.out.println("PROBE after undo " + job + " first font " + first.getStyleMap().get("font.color") + " line " + first.getStyleMap().get("line.color")));
 		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
 				"undo did not reverse " + job.name());
 	}
