@@ -161,6 +161,10 @@ class StyleJobsTest {
 				}, null, () -> StyleUtil.getStyleValue(second, "font.color")),
 				new Job("show as icon", () -> rectangleInterface, () -> click("interface_popup", "ModIcon%alwaysChange"), null,
 						() -> rectangleInterface.getIconMode()),
+				new Job("project font", () -> first, () -> new app.ui.SetProjectFontHandler().openFont(
+						new java.awt.event.ActionEvent(editor, java.awt.event.ActionEvent.ACTION_PERFORMED, "SetProjectFont")),
+						chooseFontSize(30),
+						() -> net.dalvavo.jomt.jutil.FontUtil.fontOf(project.modelEvent).getSize()),
 				new Job("bold key", () -> text, () -> press(KeyEvent.VK_B), null,
 						() -> StyleUtil.getStyleValue(text, "font.style")),
 				new Job("italic key", () -> text, () -> press(KeyEvent.VK_I), null,
@@ -242,6 +246,15 @@ class StyleJobsTest {
 				}
 			}
 			throw new AssertionError("the colour dialog has no " + ok);
+		};
+	}
+
+	private static Consumer<JDialog> chooseFontSize(int size) {
+		return dialog -> {
+			JComboBox<?> sizes = all(dialog, JComboBox.class).stream().filter(box -> box.getItemAt(0) instanceof Integer)
+					.findFirst().orElseThrow(() -> new AssertionError("the font dialog asks for no size"));
+			sizes.setSelectedItem(size);
+			dialog.getRootPane().getDefaultButton().doClick();
 		};
 	}
 
