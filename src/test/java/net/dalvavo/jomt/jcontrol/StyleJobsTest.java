@@ -151,6 +151,10 @@ class StyleJobsTest {
 						() -> StyleUtil.getStyleValue(text, "shape")),
 				new Job("line type", () -> text, () -> click("text_popup", "SetLineType%dash1"), null,
 						() -> StyleUtil.getStyleValue(text, "line.type")),
+				new Job("line width", () -> text, () -> click("text_popup", "SetMMLineWidth%3"), null,
+						() -> StyleUtil.getStyleValue(text, "line.width")),
+				new Job("fill on and off", () -> text, () -> click("text_popup", "SetDisplayBodyColor"), null,
+						() -> StyleUtil.getStyleValue(text, "isfilled.color")),
 				new Job("line shape", () -> association, () -> click("association_popup", "SetLineShape%curve"), null,
 						() -> StyleUtil.getStyleValue(association, "line.shape")),
 				new Job("copy and paste style", () -> second, () -> {

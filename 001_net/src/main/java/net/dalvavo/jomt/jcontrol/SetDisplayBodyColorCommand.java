@@ -42,6 +42,12 @@ public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 		return String.valueOf(true);
 	}
 
+	/** The value written on the elements: the toggled one unless a value was given. */
+	@Override
+	protected String getStyleValue() {
+		return computeBodyColorValue();
+	}
+
 	protected String getDefaultValue() {
 		return String.valueOf(true);
 	}
