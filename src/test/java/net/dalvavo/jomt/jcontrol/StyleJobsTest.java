@@ -51,9 +51,10 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /**
- * The style jobs on a class diagram with two classes, an association and a text, made behind File
- * &gt; New's licence check: each job runs from its popup item (or key) on the selected element,
- * through its dialog when it has one, changes what the element shows, and undo changes it back.
+ * The style jobs on a class diagram with two classes, an association, a text and a rectangle
+ * interface, made behind File &gt; New's licence check: each job runs from the editor's popup item
+ * (or key, or the project font handler) on the selected canvas item, through its dialog when it has
+ * one, changes what the element (or project) shows, and undo changes it back. One row a job.
  */
 class StyleJobsTest {
 
