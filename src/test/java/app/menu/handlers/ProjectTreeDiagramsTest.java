@@ -75,6 +75,103 @@ class ProjectTreeDiagramsTest {
 		assertTrue(opened.getDiagram() == diagram, "another diagram was opened");
 	}
 
+	@Test
+	@Timeout(60)
+	void openDiagramListsTheElementsDiagramsAndOpensTheOneChosen() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(created, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+
+		SwingUtilities.invokeAndWait(() -> {
+			select(created);
+			List<JMenuItem> items = new ArrayList<>();
+			collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
+			javax.swing.JMenu open = (javax.swing.JMenu) items.stream().filter(i -> "Open Diagram".equals(i.getText()))
+					.findFirst().orElse(null);
+			assertNotNull(open, "no Open Diagram submenu");
+			List<JMenuItem> listed = new ArrayList<>();
+			collect(open, listed);
+			assertTrue(listed.size() == 1, "Open Diagram lists " + listed.size() + " items");
+			listed.get(0).doClick();
+		});
+		DiagramView opened = waitForEditor(UMLClassDiagram.class, "Open Diagram");
+		assertTrue(opened.getDiagram() == diagram, "another diagram was opened");
+	}
+
+	@Test
+	@Timeout(60)
+	void copyQualifiedNameOfADiagramNamesTheElementsItIsUnder() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
+		Model model = (Model) project.modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(created, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> {
+			for (org.eclipse.uml2.uml.NamedElement named : List.of(model, created)) {
+				project.modelEvent.getDomain().getCommandStack().execute(org.eclipse.emf.edit.command.SetCommand.create(
+						project.modelEvent.getDomain(), named, org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME,
+						named == model ? "Shop" : "Customer"));
+			}
+			diagram.setName("Orders");
+		});
+		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
+		click(diagram, "Popup Menu Copy Qualified Name");
+		waitFor(() -> {
+			try {
+				return "Shop::Customer::Orders".equals(clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+			} catch (Exception e) {
+				return false;
+			}
+		}, "Copy Qualified Name");
+	}
+
+	@Test
+	@Timeout(60)
+	void showInStructureTreeFromTheDiagramListWithNoEditorOpenMarksTheDiagramsRow() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.jomt.jview.DiagramListView list = AppContext.EDITING.getProjectView().getDiagramListView();
+			// the list lists the project's diagrams on a view event (nothing sends it one yet)
+			list.handleEvent(new app.mindmap.ui.ViewEvent(list));
+			javax.swing.JList<?> rows = find(list.getSwingComponent(), javax.swing.JList.class);
+			rows.setSelectedValue(diagram, false);
+			assertTrue(net.dalvavo.golf.control.CommandManager.getInstance().runNamed("ShowDgmOnStructureTreeFromDgmView") == 0,
+					"Show in Structure Tree failed");
+			Object shown = ((DefaultMutableTreeNode) tree().getSelectionPath().getLastPathComponent()).getUserObject();
+			assertTrue(((FrameModel) shown).getElement() == diagram, "the diagram's row is not marked");
+		});
+	}
+
+	private static <T> T find(java.awt.Component component, Class<T> type) {
+		if (type.isInstance(component)) {
+			return type.cast(component);
+		}
+		for (java.awt.Component child : component instanceof java.awt.Container
+				? ((java.awt.Container) component).getComponents() : new java.awt.Component[0]) {
+			T found = find(child, type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
 	}

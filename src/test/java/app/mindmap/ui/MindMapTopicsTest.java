@@ -23,6 +23,7 @@ import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
 
 import com.sun.net.httpserver.HttpServer;
@@ -286,6 +287,26 @@ class MindMapTopicsTest {
 				"the converted class is not kept");
 	}
 
+	@Test
+	void topicsConvertToAnInterfaceAnActorAndAUseCase() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		for (String kind : List.of("Interface", "Actor", "UseCase")) {
+			select(map.getRootTopic());
+			onEventThread(() -> new CreateChildTopicHandler().execute());
+			MMTopicShape topic = map.getRootTopic().getChildren().get(map.getRootTopic().getChildren().size() - 1);
+			onEventThread(() -> topic.setText("Topic" + kind));
+			// the convert command of the kind, with the topic selected in the map, the dialog confirmed
+			select(topic);
+			confirmConvertDialog();
+			onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+					CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%" + kind))));
+		}
+		org.eclipse.uml2.uml.Package root = ModelElementHelper.getRoot();
+		assertTrue(root.getOwnedType("TopicInterface") instanceof org.eclipse.uml2.uml.Interface, "no interface");
+		assertTrue(root.getOwnedType("TopicActor") instanceof org.eclipse.uml2.uml.Actor, "no actor");
+		assertTrue(root.getOwnedType("TopicUseCase") instanceof org.eclipse.uml2.uml.UseCase, "no use case");
+	}
+
 	/** A map with two children of the root, the first with a child of its own. */
 	private static MMTopicShape[] branch(MMDiagram map) throws Exception {
 		select(map.getRootTopic());
@@ -438,8 +459,64 @@ class MindMapTopicsTest {
 	void aRightClickOnATopicShowsTheMapsPopup() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
-		assertNotNull(item(popup, "change to floating"), "the popup has no item of the map's handlers");
+		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+	}
+
+	/** The enabled item of the popup or its submenus whose text holds the text. */
+	private static javax.swing.JMenuItem enabledItem(javax.swing.MenuElement menu, String text) {
+		for (javax.swing.MenuElement e : menu.getSubElements()) {
+			if (e instanceof javax.swing.JMenu || e instanceof javax.swing.JPopupMenu) {
+				javax.swing.JMenuItem found = enabledItem(e, text);
+				if (found != null) {
+					return found;
+				}
+			} else if (e instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) e).isEnabled()
+					&& String.valueOf(((javax.swing.JMenuItem) e).getText()).toLowerCase().contains(text)) {
+				return (javax.swing.JMenuItem) e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void theTopicPopupRestoresATopicsDefaultStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
+		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
+		javax.swing.JPopupMenu popup = rightClick(250, 250);
+		javax.swing.JMenuItem restore = enabledItem(popup, "restore default style");
+		assertNotNull(restore, "the topic's popup restores no default style");
+		onEventThread(restore::doClick);
+		assertEquals(null, map.getRootTopic().getStyleMap().get("fill.color"));
+	}
+
+	@Test
+	void theMapsPropertiesItemOpensItsProperties() throws Exception {
+		createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// the map's Properties item: its handler, evaluated on the map's editor, then run
+		MindMapPropertyMenu handler = new MindMapPropertyMenu();
+		net.dalvavo.golf.widget.Widget editor = () -> view.getComponent();
+		onEventThread(() -> assertTrue(handler.isEnabled(editor), "Properties is off on a mind map"));
+		JDialog dialog = openDialog(() -> handler.openProperties(new java.awt.event.ActionEvent(view.getComponent(),
+				java.awt.event.ActionEvent.ACTION_PERFORMED, "")), net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		onEventThread(() -> dialog.setVisible(false));
+	}
+
+	@Test
+	void changeToFloatingIsOfferedForAChildTopicButNotForTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		assertEquals(null, item(rightClick(250, 250), "change to floating"), "the root topic is offered to float");
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape child = map.getRootTopic().getChildren().get(0);
+		// re-layout places the child beside the root
+		select(map.getRootTopic());
+		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
+		assertNotNull(item(rightClick(child.getX() + 5, child.getY() + 5), "change to floating"),
+				"a child topic is not offered to float");
 	}
 
 	@Test
@@ -474,6 +551,32 @@ class MindMapTopicsTest {
 			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("AddMMIcon%star")));
 		});
 		assertEquals(1, map.getRootTopic().getImages().size());
+	}
+
+	@Test
+	void anIconPickedInTheIconDialogIsAddedToTheClickedTopic() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		click(250, 250);
+		// what an item or button that names the command runs (the dialog is not modal)
+		onEventThread(() -> new net.dalvavo.golf.control.CommandAction("OpenMMIconDialog%moreicon").actionPerformed(
+				new java.awt.event.ActionEvent(view.getComponent(), java.awt.event.ActionEvent.ACTION_PERFORMED, "OpenMMIconDialog%moreicon")));
+		JDialog[] dialog = new JDialog[1];
+		onEventThread(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof net.dalvavo.jomt.jview.AddIconDialog && w.isShowing()) {
+					dialog[0] = (JDialog) w;
+				}
+			}
+		});
+		assertNotNull(dialog[0], "no icon dialog");
+		onEventThread(() -> {
+			AbstractButton check = find(dialog[0], AbstractButton.class, b -> "AddMMIcon%check".equals(b.getActionCommand()));
+			assertNotNull(check, "the dialog offers no icon");
+			check.doClick();
+			dialog[0].dispose();
+		});
+		assertEquals(1, map.getRootTopic().getImages().size());
+		assertEquals("icons/check.png", map.getRootTopic().getImages().get(0).getSource());
 	}
 
 	private static <T extends Component> T find(java.awt.Container container, Class<T> type, java.util.function.Predicate<T> test) {
@@ -531,25 +634,179 @@ class MindMapTopicsTest {
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
 	}
 
-	@Test
-	void theMapsPropertiesOpenForTheMapInItsEditor() throws Exception {
-		createAndOpen("CreateMindMapDiagramFromPrj", null);
-		// what the map's Properties menu item runs
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("MindMapProperty%Diagram")));
+	/** Runs the named command later (its dialog is modal) and waits for the dialog of the type. */
+	private static JDialog openDialog(String command, Class<? extends JDialog> type) throws Exception {
+		return openDialog(() -> CommandManager.getInstance().run(CommandManager.getInstance().createCommand(command)), type);
+	}
+
+	private static JDialog openDialog(Runnable open, Class<? extends JDialog> type) throws Exception {
+		SwingUtilities.invokeLater(open);
 		JDialog[] dialog = new JDialog[1];
 		for (int i = 0; i < 200 && dialog[0] == null; i++) {
 			Thread.sleep(100);
 			onEventThread(() -> {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof net.dalvavo.jomt.jview.MindmapPropertiesDialog && w.isShowing()) {
+					if (type.isInstance(w) && w.isShowing()) {
 						dialog[0] = (JDialog) w;
 					}
 				}
 			});
 		}
-		assertNotNull(dialog[0], "no properties dialog");
-		onEventThread(() -> dialog[0].setVisible(false));
+		assertNotNull(dialog[0], "no " + type.getSimpleName());
+		return dialog[0];
+	}
+
+	@Test
+	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// what the map's Properties menu item runs
+		JDialog dialog = openDialog("MindMapProperty%Diagram", net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		onEventThread(() -> {
+			javax.swing.JTree groups = find(dialog, javax.swing.JTree.class, t -> true);
+			assertEquals(2, groups.getRowCount(), "the dialog shows no topic and edge groups");
+			// the central topic's colour, as the colour chooser sets it on its button
+			javax.swing.JButton colour = find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true);
+			assertNotNull(colour, "the topic group has no colour");
+			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
+			// and its font, as the font dialog writes it on its button
+			find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true).setText("Serif,italic,20");
+			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
+		assertEquals(List.of("Serif", "italic", "20"), List.of(map.getStyleMap().get("topic.font.name.0"),
+				map.getStyleMap().get("topic.font.style.0"), map.getStyleMap().get("topic.font.size.0")));
+	}
+
+	@Test
+	void aBranchWidthEditedInAStyleTemplateIsAppliedToTheMap() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		net.dalvavo.jmodel.MindmapStyleTemplate wide = new net.dalvavo.jmodel.MindmapStyleTemplate("Wide",
+				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
+		wide.save();
+		JDialog dialog = openDialog("SetMindmapStyleTemplate%Diagram", net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+		try {
+			onEventThread(() -> {
+				javax.swing.JComboBox<?> templates = find(dialog, javax.swing.JComboBox.class, c -> true);
+				for (int i = 0; i < templates.getItemCount(); i++) {
+					if ("Wide".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+						templates.setSelectedIndex(i);
+					}
+				}
+				// the edge group, its first level's line width (after the number of levels styled)
+				find(dialog, javax.swing.JTree.class, t -> true).setSelectionRow(1);
+				java.util.List<javax.swing.JSpinner> spinners = new java.util.ArrayList<>();
+				find(dialog, javax.swing.JSpinner.class, sp -> !spinners.add(sp));
+				assertEquals(3, spinners.size(), "the edge group shows no line widths");
+				spinners.get(1).setValue(4);
+				find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+				dialog.setVisible(false);
+			});
+		} finally {
+			wide.remove();
+		}
+		assertEquals("4", map.getStyleMap().get("edge.line.width.1"));
+	}
+
+	/** A drop of the files from outside the program, as the canvas's drop target hands it on. */
+	private static final class FileDrop extends net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent {
+		private static final long serialVersionUID = 1L;
+		private final List<File> files;
+
+		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, List<File> files) {
+			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
+			this.files = files;
+		}
+
+		@Override
+		public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
+			return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+			return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+		}
+
+		@Override
+		public java.awt.datatransfer.Transferable getTransferable() {
+			return new java.awt.datatransfer.Transferable() {
+				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+					return getCurrentDataFlavors();
+				}
+
+				public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+					return FileDrop.this.isDataFlavorSupported(flavor);
+				}
+
+				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+					return files;
+				}
+			};
+		}
+	}
+
+	@Test
+	void filesDroppedOnTheCanvasBecomeTopicsLinkedToThem(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		List<File> files = List.of(java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile(),
+				java.nio.file.Files.writeString(dir.resolve("plan.txt"), "p").toFile());
+		// the drop offers its choices, as the user's setting asks
+		AppSettings.preferences.setBoolean("others.show_dnd_file_choice", true);
+		try {
+			Object mode = view.getModeDispatcher().getModes().stream()
+					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst()
+					.orElseThrow(() -> new AssertionError("the map takes no drops"));
+			// drop() hands a drop from outside the program to handleDrop as a TrackingDropEvent; without a
+			// native drag its context holds no data, so the test hands handleDrop one that does
+			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			handleDrop.setAccessible(true);
+			ViewTransform t = view.getViewTransform();
+			java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
+			FileDrop drop = new FileDrop(view.getComponent().getDropTarget(), at, files);
+			// the paths the file dialog shows for the dropped files are taken with OK
+			SwingUtilities.invokeLater(() -> {
+				try {
+					handleDrop.invoke(mode, drop);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+			JDialog[] dialog = new JDialog[1];
+			for (int i = 0; i < 200 && dialog[0] == null; i++) {
+				Thread.sleep(50);
+				onEventThread(() -> {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof net.dalvavo.jomt.jview.AddFileDialog && w.isShowing()) {
+							dialog[0] = (JDialog) w;
+						}
+					}
+				});
+			}
+			assertNotNull(dialog[0], "no file dialog");
+			onEventThread(() -> find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
+			onEventThread(() -> { });
+			// one file dropped on the root topic is linked to it
+			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
+			onEventThread(() -> {
+				try {
+					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, files.subList(0, 1)));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+		} finally {
+			AppSettings.preferences.setDefault("others.show_dnd_file_choice");
+		}
+		assertEquals(1, HyperlinkUtil.getHyperlinks(map.getRootTopic()).size(), "the root topic is not linked to the file");
+		List<MMTopicShape> topics = map.getRootTopic().getChildren();
+		assertEquals(java.util.Set.of("notes.txt", "plan.txt"), topics.stream().map(MMTopicShape::getText)
+				.collect(java.util.stream.Collectors.toSet()));
+		for (MMTopicShape topic : topics) {
+			assertEquals(List.of(dir.resolve(topic.getText()).toString()), HyperlinkUtil.getHyperlinks(topic).stream()
+					.map(h -> h.getUri().toFileString()).toList());
+		}
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

@@ -249,6 +249,7 @@ public class AppContext {
 	public static DroppedFileHandler droppedFileHandler = null;
 	public static EditingContext EDITING = null;
 
+	/** The diagram editor in front (the commands given no diagram act on its diagram). */
 	public static DiagramEditor editor = null;
 	public static FileTransferUtil fileTransferUtil = null;
 	public static ErrorReporter errorReporter = null;
@@ -545,9 +546,10 @@ public class AppContext {
 			return diagramView;
 		}
 
-		/** The holder of the main window, as getHost. */
+		/** The main window as a component holder, whose component is its frame; null before it exists. */
 		public Object topWidget() {
-			return getHost();
+			ManagementView main = getWindowManager();
+			return main == null ? null : main.getMainWindow();
 		}
 
 		public ViewAccess getEditor() {

@@ -6,7 +6,6 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -15,12 +14,15 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.event.PopupMenuListener;
 
+import core.MenuItemHandle;
+
 import net.dalvavo.golf.widget.MenuComponent;
 import net.dalvavo.golf.widget.MenuContainer;
 import net.dalvavo.golf.widget.MenuElement;
 import net.dalvavo.golf.widget.MenuItemWidget;
 import net.dalvavo.golf.widget.MenuNode;
 import net.dalvavo.golf.widget.MenuWidget;
+import net.dalvavo.golf.widget.SwingMenuNode;
 import net.dalvavo.golf.widget.Widget;
 
 /**
@@ -99,7 +101,7 @@ public abstract class MenuController extends PropertyBinding {
             }
         }
         for (Component c : children) {
-            if (c instanceof JMenu && key.equals(nameOf(c))) {
+            if (c instanceof JMenu && key.equals(MenuElement.nameOf(c))) {
                 return (JMenu) c;
             }
         }
@@ -114,67 +116,28 @@ public abstract class MenuController extends PropertyBinding {
         return null;
     }
 
-    private static String nameOf(Component c) {
-        if (c.getName() != null) {
-            return c.getName();
-        }
-        return c instanceof AbstractButton ? ((AbstractButton) c).getActionCommand() : null;
-    }
-
     /**
      * A Swing menu seen as a menu widget and a menu node.
      */
-    private static final class SwingMenu implements MenuWidget, MenuNode {
-        private final JMenu menu;
+    private static final class SwingMenu extends SwingMenuNode<JMenu> {
 
         SwingMenu(JMenu menu) {
-            this.menu = menu;
-        }
-
-        @Override
-        public Component getComponent() {
-            return menu;
-        }
-
-        @Override
-        public String getName() {
-            return nameOf(menu);
-        }
-
-        @Override
-        public void setName(String name) {
-            menu.setName(name);
-            menu.setActionCommand(name);
-        }
-
-        @Override
-        public String getKey() {
-            return getName();
-        }
-
-        @Override
-        public void setKey(String key) {
-            setName(key);
+            super(menu);
         }
 
         @Override
         public void setAction(Action action) {
-            menu.setAction(action);
-        }
-
-        @Override
-        public void setMnemonic(char mnemonic) {
-            menu.setMnemonic(mnemonic);
+            component.setAction(action);
         }
 
         @Override
         public int getItemCount() {
-            return menu.getItemCount();
+            return component.getItemCount();
         }
 
         @Override
         public MenuItemWidget getItem(int index) {
-            JMenuItem item = menu.getItem(index);
+            JMenuItem item = component.getItem(index);
             return item == null || item instanceof JMenu ? null : new SwingItem(item);
         }
 
@@ -185,7 +148,7 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public MenuComponent[] getChildren() {
-            Component[] components = menu.getMenuComponents();
+            Component[] components = component.getMenuComponents();
             MenuComponent[] children = new MenuComponent[components.length];
             for (int i = 0; i < components.length; i++) {
                 Component c = components[i];
@@ -194,7 +157,7 @@ public abstract class MenuController extends PropertyBinding {
                 } else if (c instanceof JMenuItem) {
                     children[i] = new SwingItem((JMenuItem) c);
                 } else {
-                    children[i] = () -> nameOf(c);
+                    children[i] = () -> MenuElement.nameOf(c);
                 }
             }
             return children;
@@ -202,35 +165,35 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public void remove(int index) {
-            menu.remove(index);
+            component.remove(index);
         }
 
         @Override
         public void addSeparator() {
-            menu.addSeparator();
+            component.addSeparator();
         }
 
         @Override
         public void addItem(MenuItemWidget item) {
-            menu.add(item.getComponent());
+            component.add(item.getComponent());
         }
 
         @Override
         public void addItem(MenuNode item) {
             if (item instanceof Widget) {
-                menu.add(((Widget) item).getComponent());
+                component.add(((Widget) item).getComponent());
             }
         }
 
         @Override
         public void add(MenuWidget submenu) {
-            menu.add(submenu.getComponent());
+            component.add(submenu.getComponent());
         }
 
         @Override
         public void setItemListener(ActionListener listener) {
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                JMenuItem item = menu.getItem(i);
+            for (int i = 0; i < component.getItemCount(); i++) {
+                JMenuItem item = component.getItem(i);
                 if (item != null) {
                     item.addActionListener(listener);
                 }
@@ -239,12 +202,12 @@ public abstract class MenuController extends PropertyBinding {
 
         @Override
         public void addPopupListener(PopupMenuListener listener) {
-            menu.getPopupMenu().addPopupMenuListener(listener);
+            component.getPopupMenu().addPopupMenuListener(listener);
         }
 
         @Override
         public void show(Component invoker, int x, int y) {
-            JPopupMenu popup = menu.getPopupMenu();
+            JPopupMenu popup = component.getPopupMenu();
             popup.show(invoker, x, y);
         }
     }
@@ -252,53 +215,32 @@ public abstract class MenuController extends PropertyBinding {
     /**
      * A Swing menu item seen as a menu item widget and a menu node.
      */
-    private static final class SwingItem implements MenuItemWidget, MenuNode {
-        private final JMenuItem item;
+    private static final class SwingItem extends MenuItemHandle implements MenuNode {
 
         SwingItem(JMenuItem item) {
-            this.item = item;
-        }
-
-        @Override
-        public Component getComponent() {
-            return item;
+            super(item);
         }
 
         @Override
         public String getName() {
-            return nameOf(item);
-        }
-
-        @Override
-        public String getActionCommand() {
-            return item.getActionCommand();
-        }
-
-        @Override
-        public void setActionCommand(String command) {
-            item.setActionCommand(command);
+            return MenuElement.nameOf(getComponent());
         }
 
         /** The command the item runs, which setKey sets; else its name. */
         @Override
         public String getKey() {
-            return item.getActionCommand() != null ? item.getActionCommand() : getName();
+            return getActionCommand() != null ? getActionCommand() : getName();
         }
 
         @Override
         public void setKey(String key) {
-            item.setName(key);
-            item.setActionCommand(key);
+            getComponent().setName(key);
+            getComponent().setActionCommand(key);
         }
 
         @Override
         public void setAction(Action action) {
-            item.setAction(action);
-        }
-
-        @Override
-        public void setMnemonic(char mnemonic) {
-            item.setMnemonic(mnemonic);
+            getComponent().setAction(action);
         }
 
         @Override

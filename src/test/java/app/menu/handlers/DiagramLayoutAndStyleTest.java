@@ -1,0 +1,312 @@
+package app.menu.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import app.ui.property.AppContext;
+import app.ui.property.DefaultViewOptions;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jcontrol.mode.CreateClassMode;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Layout and style on an open diagram, from behind the licence check, each through the mode,
+ * handle or menu item that runs it: a line's segment dragged, a lifeline resized, space added or
+ * removed, a class moved into a package, an expanded picture and a selection copied as an image.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramLayoutAndStyleTest {
+
+	@BeforeAll
+	static void openProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+	}
+
+	/** Runs the named diagram creation command on the project's model and opens the diagram's editor. */
+	private static DiagramView createAndOpen(String command) throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create), command);
+			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
+			assertEquals(0, CommandManager.getInstance().run(open));
+			view[0] = AppContext.EDITING.getCurrentDiagramView();
+		});
+		assertNotNull(view[0], command + " opened no editor");
+		return view[0];
+	}
+
+	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
+	private static final class ClassItem extends CreateClassMode {
+		JomtPresentation place(Diagram diagram, double x, double y) {
+			CreateClassifierCommand command = createClassifierCommand();
+			LabelPresentation presentation = createPresentation();
+			presentation.setLocation(new Point2D2(x, y));
+			command.setPresentation(presentation);
+			command.setDiagram((UMLDiagram) diagram);
+			assertEquals(0, CommandManager.getInstance().run(command));
+			return presentation;
+		}
+	}
+
+	/** Clicks the palette item that runs the command, as the user does. */
+	private static void choose(DiagramView view, String command) {
+		for (java.awt.Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+				((AbstractButton) c).doClick();
+				return;
+			}
+		}
+		throw new AssertionError(command + " not in the palette");
+	}
+
+	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
+	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
+			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
+			long when = System.currentTimeMillis();
+			int button = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, button, from[0], from[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+			if (from[0] != to[0] || from[1] != to[1]) {
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, button, to[0], to[1], 0, false, java.awt.event.MouseEvent.NOBUTTON));
+			}
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+	}
+
+	private static void undo() throws Exception {
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
+	}
+
+	@Test
+	void straightLinesMiddleDraggedInTheDefaultModeGetsABendPointUntilUndone() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		Area[] box = new Area[2];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = new ClassItem().place(diagram, 100, 100).getArea();
+			box[1] = new ClassItem().place(diagram, 400, 100).getArea();
+			choose(view, "SetMode%CreateAssociationMode");
+		});
+		drag(view, box[0].getCenterX(), box[0].getCenterY(), box[0].getCenterX(), box[0].getCenterY());
+		drag(view, box[1].getCenterX(), box[1].getCenterY(), box[1].getCenterX(), box[1].getCenterY());
+		BinaryRelationPresentation line = (BinaryRelationPresentation) diagram.getPresentations().stream()
+				.filter(p -> p instanceof BinaryRelationPresentation).findFirst().orElseThrow();
+		assertTrue(line.getBendPoints().isEmpty(), line.getBendPoints().toString());
+
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		double midX = (box[0].getMaxX() + box[1].getX()) / 2;
+		drag(view, midX, box[0].getCenterY(), midX, box[0].getCenterY() + 80);
+		assertEquals(List.of(new Point2D2(midX, box[0].getCenterY() + 80)), new ArrayList<>(line.getBendPoints()));
+		undo();
+		assertTrue(line.getBendPoints().isEmpty(), line.getBendPoints().toString());
+	}
+
+	@Test
+	void lifelineHeadResizedByItsCornerHandleTakesTheNewWidth() throws Exception {
+		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreateLifelineMode"));
+		drag(view, 100, 80, 100, 80);
+		net.dalvavo.jmodel.LifelinePresentation lifeline = (net.dalvavo.jmodel.LifelinePresentation) diagram.getPresentations().stream()
+				.filter(p -> p instanceof net.dalvavo.jmodel.LifelinePresentation).findFirst().orElseThrow();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		Area before = lifeline.getArea();
+		drag(view, before.getCenterX(), before.getY() + 5, before.getCenterX(), before.getY() + 5);
+		Area area = lifeline.getArea();
+		drag(view, area.getMaxX() + 2, area.getMaxY() + 2, area.getMaxX() + 62, area.getMaxY() + 2);
+		// the corner goes where the handle is let go, the opposite corner stays
+		assertEquals(area.getMaxX() + 62, lifeline.getArea().getMaxX(), 1.0, lifeline.getArea().toString());
+		assertEquals(area.getX(), lifeline.getArea().getX(), 0.01);
+	}
+
+	/** Runs the command by name as a menu item or palette button names it. */
+	private static void run(String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand(command))));
+	}
+
+	@Test
+	void spaceAddedAndRemovedWithTheSpaceModesMovesTheClassesBeyondTheGuide() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		JomtPresentation[] box = new JomtPresentation[2];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = new ClassItem().place(diagram, 100, 100);
+			box[1] = new ClassItem().place(diagram, 100, 300);
+		});
+		double y = box[1].getLocation().getY();
+		double between = (box[0].getArea().getMaxY() + y) / 2;
+		// the space modes by the names a SetMode item gives them (no palette lists them)
+		run("SetMode%ExpandSpaceMode");
+		drag(view, 50, between, 50, between + 40);
+		assertEquals(y + 40, box[1].getLocation().getY(), 0.01);
+		assertEquals(100, box[0].getLocation().getY(), 0.01);
+		run("SetMode%RemoveSpaceMode");
+		drag(view, 50, between + 40, 50, between);
+		assertEquals(y, box[1].getLocation().getY(), 0.01);
+		assertEquals(100, box[0].getLocation().getY(), 0.01);
+	}
+
+	@Test
+	void classDraggedIntoAPackageMovesThereAndIntoThePackagesNamespace() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreatePackageMode"));
+		drag(view, 300, 100, 300, 100);
+		JomtPresentation pkg = (JomtPresentation) diagram.getPresentations().get(0);
+		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		// the package stretched by its corner handle, so a class fits in it
+		drag(view, pkg.getArea().getCenterX(), pkg.getArea().getCenterY(), pkg.getArea().getCenterX(), pkg.getArea().getCenterY());
+		drag(view, pkg.getArea().getMaxX() + 2, pkg.getArea().getMaxY() + 2, 600, 400);
+		JomtPresentation[] box = new JomtPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 50, 50));
+		Area area = box[0].getArea();
+		Area inside = pkg.getArea();
+		drag(view, area.getCenterX(), area.getCenterY(), inside.getCenterX(), inside.getCenterY());
+		assertTrue(inside.contains(box[0].getArea()), box[0].getArea() + " not in " + inside);
+		assertEquals(pkg.getModel(), ((org.eclipse.uml2.uml.NamedElement) box[0].getModel()).getNamespace());
+	}
+
+	/** The items of the popup under the key as it is shown, its submenus' items among them. */
+	private static List<javax.swing.JMenuItem> popupItems(DiagramView view, String key) {
+		javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) ((SwingDiagramView) view).getPopup(key).getComponent();
+		for (javax.swing.event.PopupMenuListener listener : menu.getPopupMenuListeners()) {
+			listener.popupMenuWillBecomeVisible(new javax.swing.event.PopupMenuEvent(menu));
+		}
+		List<javax.swing.JMenuItem> items = new ArrayList<>();
+		collect(menu.getComponents(), items);
+		return items;
+	}
+
+	private static void collect(java.awt.Component[] components, List<javax.swing.JMenuItem> items) {
+		for (java.awt.Component c : components) {
+			if (c instanceof javax.swing.JMenu) {
+				collect(((javax.swing.JMenu) c).getMenuComponents(), items);
+			} else if (c instanceof javax.swing.JMenuItem) {
+				items.add((javax.swing.JMenuItem) c);
+			}
+		}
+	}
+
+	@Test
+	void copyAsImageFromAClassBoxsPopupPutsTheDiagramsImageOnTheClipboard() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
+		JomtPresentation[] box = new JomtPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 100, 100));
+		drag(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), box[0].getArea().getCenterX(), box[0].getArea().getCenterY());
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JMenuItem copy = popupItems(view, "diagramview.popupmenu.class_popup").stream()
+					.filter(item -> "Copy To Bmp Png".equals(item.getText())).findFirst().orElseThrow();
+			copy.doClick();
+		});
+		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+		java.awt.Image image = (java.awt.Image) clipboard.getData(java.awt.datatransfer.DataFlavor.imageFlavor);
+		java.awt.image.BufferedImage pixels = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		pixels.getGraphics().drawImage(image, 0, 0, null);
+		int first = pixels.getRGB(0, 0);
+		boolean drawn = false;
+		for (int x = 0; x < pixels.getWidth() && !drawn; x++) {
+			for (int y = 0; y < pixels.getHeight() && !drawn; y++) {
+				drawn = pixels.getRGB(x, y) != first;
+			}
+		}
+		assertTrue(drawn, "the copied image is blank");
+	}
+
+	/** The dialog the event thread shows, once it shows. */
+	private static javax.swing.JDialog shownDialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					return (javax.swing.JDialog) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog was shown");
+	}
+
+	@Test
+	void showExpandedImageOfATopicWithAPictureShowsThePicture(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.io.File png = dir.resolve("picture.png").toFile();
+		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.imageio.ImageIO.write(picture, "png", png);
+		DiagramView view = createAndOpen("CreateMindMapDiagramFromPrj");
+		net.dalvavo.notation.mindmap.MMDiagram map = (net.dalvavo.notation.mindmap.MMDiagram) view.getDiagram();
+		drag(view, 250, 250, 250, 250);
+		// the topic's picture, added with the mind map's add image item and the file chosen
+		SwingUtilities.invokeLater(() -> new app.mindmap.ui.AddTopicImageHandler().execute());
+		javax.swing.JDialog chooser = shownDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JFileChooser files = findComponent(chooser, javax.swing.JFileChooser.class);
+			files.setSelectedFile(png);
+			files.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNotNull(map.getRootTopic().getImage(), "the topic got no picture");
+
+		ShowExpandedImageHandler handler = new ShowExpandedImageHandler();
+		net.dalvavo.golf.widget.DiagramWidget canvas = (net.dalvavo.golf.widget.DiagramWidget) ((SwingDiagramView) view).getComponent();
+		assertTrue(handler.isEnabled(canvas));
+		SwingUtilities.invokeLater(() -> handler.execute(new java.awt.event.ActionEvent(canvas, java.awt.event.ActionEvent.ACTION_PERFORMED, "ShowExpandedImage")));
+		javax.swing.JDialog shown = shownDialog();
+		javax.swing.JLabel[] label = new javax.swing.JLabel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			label[0] = findComponent(shown, javax.swing.JLabel.class);
+			shown.dispose();
+		});
+		assertNotNull(label[0].getIcon(), "the dialog shows no picture");
+		assertEquals(60, label[0].getIcon().getIconWidth());
+		assertEquals(40, label[0].getIcon().getIconHeight());
+	}
+
+	private static <T extends java.awt.Component> T findComponent(java.awt.Container container, Class<T> type) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (type.isInstance(c) && (!(c instanceof javax.swing.JLabel) || ((javax.swing.JLabel) c).getIcon() != null)) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container) {
+				T found = findComponent((java.awt.Container) c, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
