@@ -526,7 +526,7 @@ public class SwingDiagramView extends JPanel
             } else if (item instanceof FeatureItem) {
                 models.add(((FeatureItem) item).getModel());
             } else if (item instanceof PresentationItem) {
-                models.add(((PresentationItem) item).getPresentation());
+                models.add(((PresentationItem) item).getModel());
             } else if (item instanceof TopicItem) {
                 models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
