@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.Transaction;
 
@@ -20,6 +21,9 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 	private static final Logger LOGGER = Logger.getLogger(TransactionalCommandStackImpl.class.getName());
 
 	private InternalTransactionalEditingDomain domain;
+
+	/** Whether the last command executed in a top-level transaction changed nothing. */
+	private boolean unchanged;
 
 	public TransactionalCommandStackImpl() {
 	}
@@ -36,7 +40,8 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 			}
 			return;
 		}
-		if (runInTransaction(command::execute, false)) {
+		// a recording command that recorded nothing in a transaction of its own is no step to undo
+		if (runInTransaction(command::execute, false) && !(unchanged && command instanceof RecordingCommand)) {
 			// Drop the commands that could have been redone, then push this one.
 			for (Iterator<Command> commands = commandList.listIterator(top + 1); commands.hasNext(); commands.remove()) {
 				commands.next().dispose();
@@ -105,6 +110,7 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 		}
 		try {
 			transaction.commit();
+			unchanged = !undoRedo && transaction.getParent() == null && transaction.getChangeDescription() == null;
 			return true;
 		} catch (RollbackException e) {
 			handleError(e);

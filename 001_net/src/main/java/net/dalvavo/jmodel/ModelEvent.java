@@ -827,15 +827,13 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
 
     /**
      * Puts the changes of a committed outermost transaction on the command stack, so that Undo
-     * reverses them and Redo applies them again. Not for a transaction that changed nothing, nor for
-     * the transactions of an undo or redo, nor when commands went through the stack during the
-     * transaction (those are undone themselves).
+     * reverses them and Redo applies them again. Not for the transactions of an undo or redo, nor
+     * when commands went through the stack during the transaction (those are undone themselves).
      */
     private void recordUndo(Transaction transaction) {
         org.eclipse.emf.ecore.change.ChangeDescription change = transaction.getChangeDescription();
         org.eclipse.emf.common.command.CommandStack stack = domain.getCommandStack();
-        if (change == null || change.getObjectChanges().isEmpty() && change.getResourceChanges().isEmpty()
-                || stack == null || transaction.getOptions().containsKey(NO_VALIDATION)
+        if (change == null || stack == null || transaction.getOptions().containsKey(NO_VALIDATION)
                 || stack.getUndoCommand() != undoTopAtBegin) {
             return;
         }
