@@ -1,6 +1,8 @@
 package app.menu.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -198,6 +200,9 @@ class DiagramLayoutAndStyleTest {
 		drag(view, area.getCenterX(), area.getCenterY(), inside.getCenterX(), inside.getCenterY());
 		assertTrue(inside.contains(box[0].getArea()), box[0].getArea() + " not in " + inside);
 		assertEquals(pkg.getModel(), ((org.eclipse.uml2.uml.NamedElement) box[0].getModel()).getNamespace());
+		undo();
+		assertNotEquals(pkg.getModel(), ((org.eclipse.uml2.uml.NamedElement) box[0].getModel()).getNamespace());
+		assertFalse(inside.contains(box[0].getArea()), box[0].getArea() + " still in " + inside);
 	}
 
 	/** The items of the popup under the key as it is shown, its submenus' items among them. */

@@ -21,5 +21,5 @@ public interface InternalTransactionalEditingDomain extends TransactionalEditing
 	Transaction startTransaction(boolean readOnly, Map<?, ?> options) throws InterruptedException;
 
 	/** The innermost open transaction, or null. */
-	Transaction getActiveTransaction();
+	InternalTransaction getActiveTransaction();
 }

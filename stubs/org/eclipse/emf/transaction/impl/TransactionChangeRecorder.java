@@ -136,10 +136,26 @@ public class TransactionChangeRecorder extends ChangeRecorder {
 	}
 
 	/** Opens a frame for a transaction or recording command; recording runs while one is open. */
-	void pushFrame() {
+	Frame pushFrame() {
 		cut();
-		frames.push(new Frame());
+		Frame frame = new Frame();
+		frames.push(frame);
 		resume();
+		return frame;
+	}
+
+	/** The notifications of the open frames from the given one inwards, oldest first. */
+	List<Notification> notificationsFrom(Frame frame) {
+		List<Notification> notifications = new ArrayList<>();
+		boolean inside = false;
+		for (java.util.Iterator<Frame> outermostFirst = frames.descendingIterator(); outermostFirst.hasNext();) {
+			Frame open = outermostFirst.next();
+			inside |= open == frame;
+			if (inside) {
+				notifications.addAll(open.notifications);
+			}
+		}
+		return notifications;
 	}
 
 	/** Closes the innermost frame and returns what it recorded. */

@@ -21,7 +21,7 @@ import org.eclipse.emf.validation.service.ModelValidationService;
 /**
  * A transaction of a {@link TransactionalEditingDomainImpl}, owned by the thread that started it.
  */
-class TransactionImpl implements Transaction {
+class TransactionImpl implements InternalTransaction {
 
 	/** Option (internal): commit without validation, used for undo and redo. */
 	static final String OPTION_NO_VALIDATION = TransactionImpl.class.getName() + ".noValidation";
@@ -41,6 +41,9 @@ class TransactionImpl implements Transaction {
 	private IStatus status = Status.OK_STATUS;
 
 	private org.eclipse.emf.ecore.change.ChangeDescription change;
+
+	/** The recorder's frame of a read-write transaction, opened when it starts. */
+	TransactionChangeRecorder.Frame frame;
 
 	TransactionImpl(TransactionalEditingDomainImpl domain, TransactionImpl parent, boolean readOnly, Map<?, ?> options) {
 		this.domain = domain;
@@ -107,6 +110,11 @@ class TransactionImpl implements Transaction {
 			recorder.mergeIntoCurrent(recorder.popFrame());
 		}
 		domain.closed(this);
+	}
+
+	@Override
+	public List<Notification> getNotifications() {
+		return frame == null ? Collections.<Notification>emptyList() : domain.getChangeRecorder().notificationsFrom(frame);
 	}
 
 	@Override

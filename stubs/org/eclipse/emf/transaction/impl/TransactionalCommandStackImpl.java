@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.eclipse.emf.common.command.AbortExecutionException;
 import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.transaction.RollbackException;
@@ -14,7 +15,8 @@ import org.eclipse.emf.transaction.Transaction;
 /**
  * The command stack of a transactional editing domain: every command is executed, undone and
  * redone inside a read-write transaction. A command whose transaction is rolled back leaves the
- * model as it was and is not put on the stack.
+ * model as it was and is not put on the stack, nor is one that aborts its execution
+ * (AbortExecutionException); its transaction is committed.
  */
 public class TransactionalCommandStackImpl extends BasicCommandStack {
 	private static final Logger LOGGER = Logger.getLogger(TransactionalCommandStackImpl.class.getName());
@@ -82,7 +84,7 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 		}
 	}
 
-	/** Runs the work in a read-write transaction; false if it failed and was rolled back. */
+	/** Runs the work in a read-write transaction; false if it was aborted, or failed and was rolled back. */
 	private boolean runInTransaction(Runnable work, boolean undoRedo) {
 		Transaction transaction;
 		try {
@@ -94,8 +96,11 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 			handleError(e);
 			return false;
 		}
+		boolean aborted = false;
 		try {
 			work.run();
+		} catch (AbortExecutionException e) {
+			aborted = true;
 		} catch (RuntimeException e) {
 			if (transaction.isActive()) {
 				transaction.rollback();
@@ -105,7 +110,7 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 		}
 		try {
 			transaction.commit();
-			return true;
+			return !aborted;
 		} catch (RollbackException e) {
 			handleError(e);
 			return false;

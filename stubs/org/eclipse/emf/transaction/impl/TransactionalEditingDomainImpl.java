@@ -97,7 +97,7 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 		TransactionImpl transaction = new TransactionImpl(this, parent, readOnly, merged);
 		try {
 			if (!readOnly) {
-				recorder.pushFrame();
+				transaction.frame = recorder.pushFrame();
 			}
 		} catch (RuntimeException | Error e) {
 			release();
@@ -111,7 +111,7 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 	}
 
 	@Override
-	public synchronized Transaction getActiveTransaction() {
+	public synchronized InternalTransaction getActiveTransaction() {
 		return activeTransaction;
 	}
 

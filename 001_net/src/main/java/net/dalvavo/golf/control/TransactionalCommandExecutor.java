@@ -4,11 +4,13 @@ import app.menu.handlers.CommandExecutor;
 
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
 
 /**
  * Runs one command inside a write transaction of the given editing domain, recorded on the
  * domain's command stack so it can be undone. A transaction the thread already holds on the
- * domain becomes the parent of this one.
+ * domain becomes the parent of this one. A command that changed nothing (a ModelUpdate on a
+ * selection change with no edit pending, say) is left off the stack, so Undo reverses the last change.
  */
 public class TransactionalCommandExecutor extends CommandExecutor {
     private final TransactionalEditingDomain domain;
@@ -37,6 +39,9 @@ public class TransactionalCommandExecutor extends CommandExecutor {
                     // as CommandManager.run gives one that throws.
                     target.setStatus(1);
                     throw e;
+                }
+                if (((InternalTransactionalEditingDomain) domain).getActiveTransaction().getNotifications().isEmpty()) {
+                    throw new org.eclipse.emf.common.command.AbortExecutionException();
                 }
             }
 
