@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.JToolBar;
 
+import app.ui.property.DiagramEditorFactory;
 import app.ui.property.DiagramHolder;
 import app.ui.property.ToolBarWidget;
 import net.dalvavo.dd.di.Diagram;
@@ -16,12 +17,15 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.ui.provider.IDiagramEditorFactory;
+import net.dalvavo.ui.view.annotation.Editor;
 
 /**
  * The base of the diagram editor factories. The editor kinds build their interaction modes on the
- * list it gives.
+ * list it gives; the diagram editor factory makes their editors, with the editor's actions, and
+ * gives the key map and default selection modes that follow them.
  */
-public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
+@Editor(editorClass = DiagramEditor.class)
+public class DiagramEditorFactoryBase extends DiagramEditorFactory implements IDiagramEditorFactory {
 
     /**
      * A new modifiable list for the modes of the view, empty at this level: the subclasses add
@@ -38,9 +42,9 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
      */
     protected List<Mode> getModes(final DiagramView view, final boolean isEditable) {
         List<Mode> modes = createModes(view, !isEditable);
-        // As the diagram editor factory sets the modes of an editor, the default selection mode
-        // comes last: it takes the clicks and drags that no other mode took.
-        modes.add(new net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode());
+        // The diagram editor factory's modes come last: the key map of the editor's actions, then
+        // the default selection mode, which takes the clicks and drags that no other mode took.
+        modes.addAll(createModes(view.getDiagramEditor(), !isEditable));
         return modes;
     }
 
@@ -73,7 +77,7 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
      */
     @Override
     public DiagramEditor createDiagramEditor(final ProjectModel model, final EditorWindow window) {
-        DiagramEditor editor = new DiagramEditor();
+        DiagramEditor editor = newDiagramEditor();
         editor.initialize(model, window);
         String toolbarId = getToolbarId(editor.getDiagram());
         JToolBar toolBar = toolbarId == null || editor.getToolBarManager() == null ? null
@@ -87,9 +91,9 @@ public class DiagramEditorFactoryBase implements IDiagramEditorFactory {
         return editor;
     }
 
-    /** A new editor of this editor kind, as {@link #createEditor} shows it. */
+    /** A new editor of this editor kind, with its actions, as {@link #createEditor} shows it. */
     protected DiagramEditor newDiagramEditor() {
-        return new DiagramEditor();
+        return createEditor();
     }
 
     /**

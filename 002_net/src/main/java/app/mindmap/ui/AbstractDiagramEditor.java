@@ -57,7 +57,7 @@ public abstract class AbstractDiagramEditor extends DiagramEditorFactory {
 
 			@Override
 			protected String getToolbarId(Diagram diagram) {
-				return getToolBarName(diagram);
+				return AbstractDiagramEditor.this.getToolBarName(diagram);
 			}
 
 			@Override

@@ -500,6 +500,23 @@ class DiagramElementEditingTest {
 		assertFalse(field[0].isShowing(), "the field stayed on the canvas");
 	}
 
+	@Test
+	void deleteTypedOnTheCanvasRunsDeleteFromDiagramOfTheKeyMapOnTheSelectedClassBox() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = createClass(250, 440);
+			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box[0]).findFirst().orElseThrow());
+			// diagramview.action.delete_from_diagram.key
+			type((java.awt.Component) editor.getCanvas(), java.awt.event.KeyEvent.VK_DELETE);
+		});
+		for (int i = 0; i < 50 && diagram.getPresentations().contains(box[0]); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(diagram.getPresentations().contains(box[0]), "the class box is still on the diagram");
+		assertNotNull(box[0].getModel().eResource(), "the class left the model");
+	}
+
 	/** Clicks the canvas at the point of the diagram, as the mouse does. */
 	private static void click(double x, double y) {
 		java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
