@@ -123,11 +123,6 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
                         holder.getViewTransform().getOriginY());
             }
         }
-        // the key map of the diagram editors, bound as the diagram editor factory binds it to the
-        // editor's actions
-        editor.setListenerFactory(new net.dalvavo.jomt.jview.DiagramActionManager());
-        view.getModeDispatcher().addMode(
-                app.ui.property.DiagramEditorFactory.createKeybindMode(editor.getActionMap(), view.getDiagram()));
         for (Mode mode : getModes(view, true)) {
             // As the editor factory attaches its modes: each works on this editor and its view.
             if (mode instanceof net.dalvavo.jomt.jcontrol.mode.DiagramMode) {

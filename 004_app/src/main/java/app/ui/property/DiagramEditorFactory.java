@@ -215,7 +215,7 @@ public abstract class DiagramEditorFactory extends
         AppContext.viewControl.setIconButtons(obj, iconButton);
     }
 
-    public static KeybindMode createKeybindMode(
+    private KeybindMode createKeybindMode(
             Map<String, Action> actionMap, Diagram diagram) {
         KeybindMode mode = new KeybindMode();
         bindAction(mode, actionMap,
@@ -303,7 +303,7 @@ public abstract class DiagramEditorFactory extends
         return mode;
     }
 
-    private static void bindDeleteFromModel(
+    private void bindDeleteFromModel(
             Map<String, Action> actionMap,
             KeybindMode mode) {
         String id = "DeleteFromModel";
@@ -317,12 +317,12 @@ public abstract class DiagramEditorFactory extends
                 action);
     }
 
-    private static void bindAction(KeybindMode mode,
+    private void bindAction(KeybindMode mode,
             Map<String, Action> actionMap, String key, String acid) {
         bindKey(mode, key, actionMap.get(acid));
     }
 
-    private static void bindKey(KeybindMode mode, String key,
+    private void bindKey(KeybindMode mode, String key,
             Action action) {
         // The stroke text comes from the diagram message bundle. A missing entry yields null, and
         // nothing is bound.
@@ -331,7 +331,7 @@ public abstract class DiagramEditorFactory extends
                         .getString(key));
     }
 
-    private static void bindKeyStroke(KeybindMode mode,
+    private void bindKeyStroke(KeybindMode mode,
             Action action, String keyStroke) {
         if (keyStroke != null) {
             // On Mac only the first "control" becomes "meta", and then "released" becomes
