@@ -13,8 +13,9 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
  * Makes the command that finishes a change of a project's settings: the project is marked as
- * holding the settings of the current model version and, when asked, its active facet, whose
- * settings would override the project's, is reset.
+ * holding the settings of the current model version and, when asked, its active facet is reset to
+ * the UML facet, which every project has. A project with an active facet holds settings of its
+ * own: Project Properties then shows them (SetProjectPropertyCommand, mode "set").
  */
 public final class ProjectCommandFactory {
 
@@ -29,9 +30,9 @@ public final class ProjectCommandFactory {
         }
         command.appendIfCanExecute(FlavorChecker.create(domain, preferences,
                 ProjectManager.MODEL_VERSION_KEY, Integer.valueOf(ModelVersions.CURRENT_VERSION)));
-        if (resetActiveFacet && preferences.eIsSet(ExtensionPackage.Features.ACTIVE_FACET)) {
+        if (resetActiveFacet) {
             command.appendIfCanExecute(SetCommand.create(domain, preferences,
-                    ExtensionPackage.Features.ACTIVE_FACET, SetCommand.UNSET_VALUE));
+                    ExtensionPackage.Features.ACTIVE_FACET, net.dalvavo.jmodel.UmlFacetDescriptor.SYMBOLIC_NAME));
         }
         return command;
     }

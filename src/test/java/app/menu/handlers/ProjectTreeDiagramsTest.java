@@ -147,8 +147,6 @@ class ProjectTreeDiagramsTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			net.dalvavo.jomt.jview.DiagramListView list = AppContext.EDITING.getProjectView().getDiagramListView();
-			// the list lists the project's diagrams on a view event (nothing sends it one yet)
-			list.handleEvent(new app.mindmap.ui.ViewEvent(list));
 			javax.swing.JList<?> rows = find(list.getSwingComponent(), javax.swing.JList.class);
 			rows.setSelectedValue(diagram, false);
 			assertTrue(net.dalvavo.golf.control.CommandManager.getInstance().runNamed("ShowDgmOnStructureTreeFromDgmView") == 0,

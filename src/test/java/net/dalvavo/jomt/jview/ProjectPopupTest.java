@@ -142,11 +142,14 @@ class ProjectPopupTest {
 		BehindLicence.newProject();
 		SwingUtilities.invokeAndWait(() -> assertTrue(items(0).stream()
 				.anyMatch(i -> "Print Settings...".equals(i.getText()) && i.isEnabled()), "no Print Settings on the project"));
-		// a new project has no properties of its own yet: the item asks to give it the system's
+		// a new project has no properties of its own yet: the item asks to give it the system's (yes,
+		// in batch mode), then shows them
+		ErrorReporter.setBatchMode(true);
 		SwingUtilities.invokeLater(() -> items(0).stream().filter(i -> "Project Properties...".equals(i.getText()))
 				.findFirst().orElseThrow().doClick());
-		waitFor(() -> shownDialog() != null, "Project Properties");
+		waitFor(() -> shownDialog() instanceof ProjectPropertyDialog, "Project Properties");
 		SwingUtilities.invokeAndWait(() -> shownDialog().dispose());
+		ErrorReporter.setBatchMode(false);
 	}
 
 	private static java.awt.Dialog shownDialog() {

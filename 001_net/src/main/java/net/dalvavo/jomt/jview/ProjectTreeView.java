@@ -11,7 +11,10 @@ import java.awt.Container;
 import java.awt.event.MouseListener;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
+import net.dalvavo.golf.model.ModelChangeListener;
+import net.dalvavo.golf.model.ModelElementEvent;
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.widget.ComponentWidget;
 import net.dalvavo.jmodel.ProjectModel;
@@ -20,9 +23,10 @@ import net.dalvavo.jmodel.ProjectModel;
  * A view of the project window that shows a tree of the project. Subclasses build the tree and
  * hand it over with {@link #setTreeModel}, {@link #setTreeMouseListener} and
  * {@link #setViewComponent}; the titles come from {@link #getViewTitle()} and
- * {@link #getViewToolTip()}.
+ * {@link #getViewToolTip()}. The project view registers it with the project's document, whose
+ * changes reach it as view events.
  */
-public abstract class ProjectTreeView extends BaseView {
+public abstract class ProjectTreeView extends BaseView implements ModelChangeListener {
 
     private ProjectTreeModel treeModel;
 
@@ -41,6 +45,15 @@ public abstract class ProjectTreeView extends BaseView {
         if (treeModel != null) {
             treeModel.reload();
         }
+    }
+
+    /**
+     * A change of the project's document is a view event, handed on on the event thread (a change
+     * made by a job is told on the job's thread).
+     */
+    @Override
+    public void onElementChanged(ModelElementEvent event) {
+        SwingUtilities.invokeLater(() -> handleEvent(new ViewEvent(event.getSource())));
     }
 
     public ProjectTreeModel getTreeModel() {

@@ -237,6 +237,13 @@ public class ProjectView extends AbstractView implements ActionListener {
             if (AppContext.debugMode) {
                 debugView.handleChange(project.root);
             }
+            // the project's other views show it now and follow its document's changes
+            for (Object view : getViews()) {
+                if (view instanceof ProjectTreeView) {
+                    project.root.addListener((ProjectTreeView) view);
+                    ((ProjectTreeView) view).handleEvent(new ProjectChangeEvent(this, project));
+                }
+            }
         } finally {
             initializingTree = false;
         }
