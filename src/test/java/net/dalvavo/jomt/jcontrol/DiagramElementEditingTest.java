@@ -418,6 +418,8 @@ class DiagramElementEditingTest {
 	@Test
 	void enterOnASelectedAttributeAddsAnAttributeAfterIt() throws Exception {
 		org.eclipse.uml2.uml.Class model = (org.eclipse.uml2.uml.Class) first.getModel();
+		// an Enter within half a second of a committed edit (an earlier test's rename) is taken as its repeat
+		Thread.sleep(600);
 		SwingUtilities.invokeAndWait(() -> {
 			project.modelEvent.beginTransaction();
 			Property attribute = model.createOwnedAttribute("count", null);
