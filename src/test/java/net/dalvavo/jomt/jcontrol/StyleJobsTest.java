@@ -46,6 +46,7 @@ import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.uml2.uml.NamedElement;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -195,6 +196,40 @@ class StyleJobsTest {
 		SwingUtilities.invokeAndWait(() -> new UndoCommand().execute());
 		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
 				"undo did not reverse " + job.name());
+	}
+
+	/** Edit &gt; Undo and Redo of the main menu step through the changes and are no steps themselves. */
+	@Test
+	void mainMenuUndoTwiceUndoesTwoEditsAndRedoRedoesOne() throws Exception {
+		Supplier<Object> type = () -> StyleUtil.getStyleValue(text, "line.type");
+		Supplier<Object> width = () -> StyleUtil.getStyleValue(text, "line.width");
+		Object[] before = new Object[2];
+		SwingUtilities.invokeAndWait(() -> {
+			before[0] = type.get();
+			before[1] = width.get();
+			select(text);
+			click("text_popup", "SetLineType%dash1");
+			click("text_popup", "SetMMLineWidth%3");
+		});
+		Object changedType = waitFor(type, value -> !Objects.equals(before[0], value));
+		Object changedWidth = waitFor(width, value -> !Objects.equals(before[1], value));
+		assertNotEquals(before[0], changedType);
+		assertNotEquals(before[1], changedWidth);
+		SwingUtilities.invokeAndWait(() -> {
+			menu("Undo").doClick();
+			menu("Undo").doClick();
+		});
+		assertEquals(before[1], waitFor(width, value -> Objects.equals(before[1], value)), "the first undo");
+		assertEquals(before[0], waitFor(type, value -> Objects.equals(before[0], value)), "the second undo");
+		SwingUtilities.invokeAndWait(() -> menu("Redo").doClick());
+		assertEquals(changedType, waitFor(type, value -> Objects.equals(changedType, value)), "redo");
+		assertEquals(before[1], width.get(), "redo redid more than one step");
+	}
+
+	private static JMenuItem menu(String command) {
+		JMenuItem item = app.MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
+		assertNotNull(item, "the main menu has no " + command);
+		return item;
 	}
 
 	/** Selects the presentation's canvas item, as a click on it does. */

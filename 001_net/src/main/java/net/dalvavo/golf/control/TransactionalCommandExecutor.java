@@ -8,7 +8,8 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 /**
  * Runs one command inside a write transaction of the given editing domain, recorded on the
  * domain's command stack so it can be undone. A transaction the thread already holds on the
- * domain becomes the parent of this one.
+ * domain becomes the parent of this one. Undo and Redo step the stack themselves and run outside
+ * it, as their handlers run them; recorded, an undo would be a step of its own that drops the redo.
  */
 public class TransactionalCommandExecutor extends CommandExecutor {
     private final TransactionalEditingDomain domain;
@@ -22,7 +23,8 @@ public class TransactionalCommandExecutor extends CommandExecutor {
     @Override
     public void execute(final AbstractCommand cmd) {
         final AbstractCommand target = cmd != null ? cmd : command;
-        if (domain.getCommandStack() == null) {
+        if (domain.getCommandStack() == null || target instanceof net.dalvavo.jomt.jcontrol.UndoCommand
+                || target instanceof net.dalvavo.jomt.jcontrol.RedoCommand) {
             target.start();
             return;
         }
