@@ -123,6 +123,8 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
                         holder.getViewTransform().getOriginY());
             }
         }
+        // the editor's actions follow its selection by the rules of its diagram's kind
+        editor.registerListener();
         for (Mode mode : getModes(view, true)) {
             // As the editor factory attaches its modes: each works on this editor and its view.
             if (mode instanceof net.dalvavo.jomt.jcontrol.mode.DiagramMode) {

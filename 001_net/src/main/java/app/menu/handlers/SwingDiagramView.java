@@ -416,6 +416,14 @@ public class SwingDiagramView extends JPanel
                 }
                 modeDispatcher.keyReleased(e);
             }
+
+            @Override
+            public void keyTyped(KeyEvent e) {
+                if (getActiveMode() != null) {
+                    getActiveMode().keyTyped(e);
+                }
+                modeDispatcher.keyTyped(e);
+            }
         });
         canvas.setFocusable(true);
         // the modes call the view's actions by the names of the commands they run
@@ -509,6 +517,10 @@ public class SwingDiagramView extends JPanel
             return;
         }
         lastSelection = result;
+        if (getDiagramEditor() != null) {
+            // the editor's "selected" drives the enabled state of its actions
+            getDiagramEditor().setSelected(!result.getItems().isEmpty());
+        }
         SelectionEvent event = new SelectionEvent(this, result);
         for (SelectionListener l : selectionListeners) {
             l.selectionChanged(event);

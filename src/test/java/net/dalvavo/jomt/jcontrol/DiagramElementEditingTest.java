@@ -575,4 +575,41 @@ class DiagramElementEditingTest {
 		assertTrue(((org.eclipse.uml2.uml.Class) box[0].getModel()).getOwnedAttributes().isEmpty(), "the attribute is still there");
 		assertTrue(diagram.getPresentations().contains(box[0]), "the class box left the diagram");
 	}
+
+	@Test
+	void aLetterTypedOnTheCanvasStartsEditingTheSelectedClassBoxsName() throws Exception {
+		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		boolean[] editing = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ClassifierPresentation box = createClass(400, 560);
+			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box).findFirst().orElseThrow());
+			java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
+			// the direct editing mode hears typed characters
+			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_TYPED,
+					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, 'a'));
+			field[0] = find((java.awt.Container) canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
+			editing[0] = editor.getEditingView() != null;
+			if (field[0] != null) {
+				type(field[0], java.awt.event.KeyEvent.VK_ESCAPE);
+			}
+		});
+		assertNotNull(field[0], "no text field on the canvas");
+		assertTrue(editing[0], "the class box is not being edited");
+	}
+
+	@Test
+	void deleteFromDiagramIsEnabledOnlyWhileSomethingIsSelected() throws Exception {
+		boolean[] enabled = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
+			editor.clearSelection();
+			enabled[0] = delete.isEnabled();
+			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == first).findFirst().orElseThrow());
+			enabled[1] = delete.isEnabled();
+		});
+		assertFalse(enabled[0], "Delete from diagram is enabled with nothing selected");
+		assertTrue(enabled[1], "Delete from diagram is disabled with a class box selected");
+	}
 }

@@ -111,4 +111,15 @@ public class ModeDispatcher {
             }
         }
     }
+
+    public void keyTyped(KeyEvent e) {
+        for (InputMode mode : modes) {
+            if (e.isConsumed()) {
+                return;
+            }
+            if (mode instanceof KeyListener) {
+                ((KeyListener) mode).keyTyped(e);
+            }
+        }
+    }
 }
