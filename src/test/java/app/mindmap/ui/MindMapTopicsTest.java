@@ -657,8 +657,12 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyle() throws Exception {
+	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyleAndFillsTheTopicsOfItsLevel() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		select(map.getRootTopic());
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		MMTopicShape child = map.getRootTopic().getChildren().get(0);
+		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
 		// what the map's Properties menu item runs
 		JDialog dialog = openDialog("MindMapProperty%Diagram", net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
 		onEventThread(() -> {
@@ -668,6 +672,10 @@ class MindMapTopicsTest {
 			javax.swing.JButton colour = find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true);
 			assertNotNull(colour, "the topic group has no colour");
 			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
+			// and the level 1 topics' colour, on the next colour button
+			List<javax.swing.JButton> colours = new java.util.ArrayList<>();
+			find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> !colours.add(b));
+			new ButtonColorUpdater(colours.get(1)).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.BLUE));
 			// and its font, as the font dialog writes it on its button
 			find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true).setText("Serif,italic,20");
 			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
@@ -675,6 +683,17 @@ class MindMapTopicsTest {
 		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
 		assertEquals(List.of("Serif", "italic", "20"), List.of(map.getStyleMap().get("topic.font.name.0"),
 				map.getStyleMap().get("topic.font.style.0"), map.getStyleMap().get("topic.font.size.0")));
+		// the canvas draws the child, which has no colour of its own, in its level's colour
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> {
+			view.getComponent().setSize(800, 600);
+			java.awt.Graphics2D g = image.createGraphics();
+			view.getComponent().paint(g);
+			g.dispose();
+		});
+		ViewTransform t = view.getViewTransform();
+		assertEquals(java.awt.Color.BLUE.getRGB(), image.getRGB(t.toDeviceCoordX(child.getX() + 2),
+				t.toDeviceCoordY(child.getY() + 6)), "the child is not drawn in its level's colour");
 	}
 
 	@Test

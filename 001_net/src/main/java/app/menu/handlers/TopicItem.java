@@ -2,6 +2,7 @@ package app.menu.handlers;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
@@ -10,6 +11,8 @@ import java.awt.geom.RoundRectangle2D;
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.widget.ColorValue;
+import net.dalvavo.jomt.jutil.FontSpec;
+import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -51,7 +54,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
         }
         if ((b.getWidth() <= 0 || b.getHeight() <= 0) && topic.isAutoResize()) {
             String text = topic.getText() == null ? "" : topic.getText();
-            FontMetrics metrics = TEXT_SIZER.getFontMetrics(TEXT_SIZER.getFont());
+            FontMetrics metrics = TEXT_SIZER.getFontMetrics(font(topic));
             return new Area(b.getX(), b.getY(), Math.max(MIN_WIDTH, metrics.stringWidth(text) + 4 * TEXT_MARGIN),
                     metrics.getHeight() + 2 * TEXT_MARGIN);
         }
@@ -72,7 +75,8 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
 
     /**
      * Draws the branch from the parent topic and the links that start at the topic, then the topic
-     * as its bounds filled in its colour, with its text; in diagram coordinates.
+     * as its bounds filled in its colour, with its text; in diagram coordinates. Colour, font and
+     * branch width are the topic's own, else those of its level in its mind map's style.
      */
     public void paint(Graphics2D g) {
         MMTopicShape topic = getTopic();
@@ -83,11 +87,13 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             g2.setColor(Color.GRAY);
-            g2.setStroke(new BasicStroke(1));
             MMTopicShape parent = topic.getParentTopic();
             if (parent != null && parent.getBounds() != null) {
+                String width = styleValue(topic, "line.width", "edge.line.width");
+                g2.setStroke(new BasicStroke(width == null ? 1 : Float.parseFloat(width.trim())));
                 g2.draw(new Line2D.Double(parent.getCenterX(), parent.getCenterY(), topic.getCenterX(), topic.getCenterY()));
             }
+            g2.setStroke(new BasicStroke(1));
             for (MMLinkEdge link : topic.getOutgoingLinks()) {
                 if (link.getTarget() != null && link.getTarget().getBounds() != null) {
                     g2.draw(new Line2D.Double(topic.getCenterX(), topic.getCenterY(), link.getTarget().getCenterX(),
@@ -96,7 +102,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
             }
             RoundRectangle2D shape = new RoundRectangle2D.Double(bounds.getX(), bounds.getY(), bounds.getWidth(),
                     bounds.getHeight(), 8, 8);
-            ColorValue fill = ColorValue.parse(topic.getStyleMap().get("fill.color"));
+            ColorValue fill = ColorValue.parse(styleValue(topic, "fill.color", "topic.fill.color"));
             g2.setColor(fill != null && fill.getColor() != null ? fill.getColor() : Color.WHITE);
             g2.fill(shape);
             g2.setColor(Color.BLACK);
@@ -104,6 +110,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
             String text = topic.getText();
             if (text != null && !text.isEmpty()) {
                 g2.clip(shape);
+                g2.setFont(font(topic));
                 FontMetrics metrics = g2.getFontMetrics();
                 float x = (float) (bounds.getCenterX() - metrics.stringWidth(text) / 2.0);
                 float y = (float) (bounds.getCenterY() + (metrics.getAscent() - metrics.getDescent()) / 2.0);
@@ -112,5 +119,27 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
         } finally {
             g2.dispose();
         }
+    }
+
+    /**
+     * The topic's own style value of the key; else the value its mind map's style holds for the
+     * topic's level, "levelKey.N" (N 0 for the central topic, 1 for its children and so on), as the
+     * map's properties and style templates set it; null when neither has one.
+     */
+    private static String styleValue(MMTopicShape topic, String key, String levelKey) {
+        String value = topic.getStyleMap().get(key);
+        MMDiagram map = topic.getDiagram();
+        return value != null || map == null ? value : app.mindmap.ui.DiagramElementProps.getValue(map, levelKey + "." + topic.getTopicLevel());
+    }
+
+    /** The font of the topic, from its own or its level's font name, style and size. */
+    private static Font font(MMTopicShape topic) {
+        String name = styleValue(topic, "font.name", "topic.font.name");
+        if (name == null) {
+            return TEXT_SIZER.getFont();
+        }
+        FontSpec spec = FontSpec.parse(name + "," + styleValue(topic, "font.style", "topic.font.style") + ","
+                + styleValue(topic, "font.size", "topic.font.size"));
+        return new Font(spec.getName(), spec.getAwtStyle(), spec.getSize());
     }
 }
