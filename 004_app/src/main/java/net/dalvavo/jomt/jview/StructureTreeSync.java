@@ -40,6 +40,8 @@ import net.dalvavo.jmodel.ImagePresentation;
 import net.dalvavo.jmodel.IncludePresentation;
 import net.dalvavo.jmodel.InstanceSpecificationLinkPresentation;
 import net.dalvavo.jmodel.MMTopicPresentation;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.jmodel.NotePresentation;
 import net.dalvavo.jmodel.PartPresentation;
@@ -636,6 +638,18 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 				if (!(diagram instanceof UMLStateChartDiagram)) {
 					children.add(diagram);
 				}
+			}
+			// the element's mind maps; the project's row (the root) also shows those of no element
+			for (EObject eobj : object.eResource().getContents()) {
+				if (eobj instanceof MMDiagram && (((MMDiagram) eobj).getOwner() == object
+						|| ((MMDiagram) eobj).getOwner() == null && findNode(object) == getRoot())) {
+					children.add(eobj);
+				}
+			}
+		} else if (object instanceof MMDiagram || object instanceof MMTopicShape) {
+			// a map's topics and a topic's sub-topics, never for this language setting (see addTopic)
+			if (!Resources.getLanguage().equals("J")) {
+				children.addAll(object instanceof MMDiagram ? ((MMDiagram) object).getTopics() : ((MMTopicShape) object).getChildren());
 			}
 		} else if (object instanceof ProfileApplication) {
 			// Each stereotype is mapped to its profile application here. findContainerNode relies
@@ -1285,6 +1299,10 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 				if (owner != null) {
 					node = findNode(owner);
 				}
+			} else if (elem instanceof MMDiagram) {
+				// a mind map of no element goes under the project's row
+				EObject owner = ((MMDiagram) elem).getOwner();
+				node = owner != null ? findNode(owner) : (ModelTreeNode) getRoot();
 			}
 		} else {
 			EObject candidate = elem.eContainer();

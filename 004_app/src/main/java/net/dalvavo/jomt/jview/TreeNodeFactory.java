@@ -61,6 +61,10 @@ public class TreeNodeFactory implements ClassifierLabeler {
             setDiagramModelType(node, ((Diagram) model).getClass());
             return node;
         }
+        if (model instanceof net.dalvavo.notation.mindmap.MMTopicShape) {
+            node.setModelType("topic");
+            return node;
+        }
         // UMLSwitch tries the most specific case first and moves up to supertypes only while a
         // case returns null. Every case here returns the node, so the first match wins. An
         // AssociationClass becomes "class" rather than an association, an Association or Behavior
