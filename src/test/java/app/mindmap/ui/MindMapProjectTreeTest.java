@@ -77,6 +77,76 @@ class MindMapProjectTreeTest {
 		assertTrue(waitForEditor().getDiagram() == map, "another diagram was opened");
 	}
 
+	@Test
+	@Timeout(90)
+	void theMapsPropertiesFromItsRowAreThoseOfTheMapChosen() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		MMDiagram[] maps = new MMDiagram[2];
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				tree().setSelectionRow(0);
+				assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
+			});
+			MMDiagram before = maps[0];
+			waitFor(() -> {
+				try {
+					SwingUtilities.invokeAndWait(() -> { });
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				DiagramView view = AppContext.EDITING.getCurrentDiagramView();
+				return view != null && view.getDiagram() instanceof MMDiagram && view.getDiagram() != before;
+			}, "a new mind map");
+			maps[i] = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getDiagram();
+		}
+		waitFor(() -> row(maps[1]) > 0, "the second map listed");
+		// what the map's Properties item runs for a map of the project view (its dialog is modal)
+		SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(row(maps[1])));
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("MindMapProperty%Project")));
+		JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof net.dalvavo.jomt.jview.MindmapPropertiesDialog && w.isShowing()) {
+					dialog[0] = (JDialog) w;
+				}
+			}
+			return dialog[0] != null;
+		}, "the mind map properties dialog");
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JButton colour = find(dialog[0], net.dalvavo.jomt.jview.swing.ColorButton.class);
+			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
+			ok(dialog[0]).doClick();
+		});
+		assertEquals("#FF0000", maps[1].getStyleMap().get("topic.fill.color.0"));
+		assertTrue(!"#FF0000".equals(maps[0].getStyleMap().get("topic.fill.color.0")), "the other map was changed");
+	}
+
+	private static javax.swing.AbstractButton ok(java.awt.Container container) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof javax.swing.AbstractButton && "OK".equals(((javax.swing.AbstractButton) c).getText())) {
+				return (javax.swing.AbstractButton) c;
+			}
+			if (c instanceof java.awt.Container && ok((java.awt.Container) c) != null) {
+				return ok((java.awt.Container) c);
+			}
+		}
+		return null;
+	}
+
+	private static <T> T find(java.awt.Container container, Class<T> type) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container && find((java.awt.Container) c, type) != null) {
+				return find((java.awt.Container) c, type);
+			}
+		}
+		return null;
+	}
+
 	private static void click(EObject element, String text) {
 		tree().setSelectionRow(row(element));
 		List<JMenuItem> items = new ArrayList<>();
