@@ -62,13 +62,12 @@ class MindMapProjectTreeTest {
 				((DefaultMutableTreeNode) tree().getPathForRow(row(map)).getLastPathComponent()).getParent() == tree().getModel().getRoot(),
 				"the map is not under the project's row"));
 
-		// the topic selected in the tree, converted to a class (the dialog confirmed)
+		// the topic's popup converts it to a class (ConvertToUMLFromPrj%Class, the dialog confirmed)
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
-		SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(row(topic)));
 		confirmConvertDialog();
-		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("ConvertToUMLFromPrj%Class"))));
+		SwingUtilities.invokeAndWait(() -> click(topic, "Popup Menu Convert To UMLClass"));
 		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
+		assertTrue(ModelElementHelper.getRoot().getOwnedType("Idea") instanceof org.eclipse.uml2.uml.Class, "no class Idea");
 
 		// the map's row opens it again
 		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
