@@ -1,0 +1,239 @@
+package app.mindmap.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import app.ui.property.AppContext;
+
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.AbstractConvertDialog;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
+import org.eclipse.emf.ecore.EObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Mind maps in the project tree, in a new project made from behind File &gt; New's licence check:
+ * a map made from the tree's top row (as mindmap.CreateMindmapDiagram runs it after its licence
+ * check) is listed under that row with its topics; a topic selected there converts to a class,
+ * and the map's row opens it.
+ */
+class MindMapProjectTreeTest {
+
+	@Test
+	@Timeout(90)
+	void aMapAndItsTopicsAreListedAndReachedFromTheTree() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		SwingUtilities.invokeAndWait(() -> {
+			tree().setSelectionRow(0);
+			assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
+		});
+		DiagramView editor = waitForEditor();
+		MMDiagram map = (MMDiagram) editor.getDiagram();
+		SwingUtilities.invokeAndWait(() -> {
+			((app.menu.handlers.SwingDiagramView) editor).setSelection(
+					new net.dalvavo.golf.widget.Selection(List.of(map.getRootTopic())));
+			new CreateChildTopicHandler().execute();
+		});
+		MMTopicShape topic = map.getRootTopic().getChildren().get(0);
+		SwingUtilities.invokeAndWait(() -> topic.setText("Idea"));
+		waitFor(() -> row(topic) > 0, "the topic listed in the tree");
+		SwingUtilities.invokeAndWait(() -> assertTrue(
+				((DefaultMutableTreeNode) tree().getPathForRow(row(map)).getLastPathComponent()).getParent() == tree().getModel().getRoot(),
+				"the map is not under the project's row"));
+
+		// the topic's popup converts it to a class (ConvertToUMLFromPrj%Class, the dialog confirmed)
+		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
+		confirmConvertDialog();
+		SwingUtilities.invokeAndWait(() -> click(topic, "Popup Menu Convert To UMLClass"));
+		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
+		assertTrue(ModelElementHelper.getRoot().getOwnedType("Idea") instanceof org.eclipse.uml2.uml.Class, "no class Idea");
+
+		// the map's row opens it again
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		SwingUtilities.invokeAndWait(() -> click(map, "Open Diagram Editor"));
+		assertTrue(waitForEditor().getDiagram() == map, "another diagram was opened");
+	}
+
+	@Test
+	@Timeout(90)
+	void theMapsPropertiesFromItsRowAreThoseOfTheMapChosen() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		MMDiagram[] maps = new MMDiagram[2];
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				tree().setSelectionRow(0);
+				assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
+			});
+			MMDiagram before = maps[0];
+			waitFor(() -> {
+				try {
+					SwingUtilities.invokeAndWait(() -> { });
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				DiagramView view = AppContext.EDITING.getCurrentDiagramView();
+				return view != null && view.getDiagram() instanceof MMDiagram && view.getDiagram() != before;
+			}, "a new mind map");
+			maps[i] = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getDiagram();
+		}
+		waitFor(() -> row(maps[1]) > 0, "the second map listed");
+		// what the map's Properties item runs for a map of the project view (its dialog is modal)
+		SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(row(maps[1])));
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
+				CommandManager.getInstance().createCommand("MindMapProperty%Project")));
+		JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof net.dalvavo.jomt.jview.MindmapPropertiesDialog && w.isShowing()) {
+					dialog[0] = (JDialog) w;
+				}
+			}
+			return dialog[0] != null;
+		}, "the mind map properties dialog");
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JButton colour = find(dialog[0], net.dalvavo.jomt.jview.swing.ColorButton.class);
+			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
+			ok(dialog[0]).doClick();
+		});
+		assertEquals("#FF0000", maps[1].getStyleMap().get("topic.fill.color.0"));
+		assertTrue(!"#FF0000".equals(maps[0].getStyleMap().get("topic.fill.color.0")), "the other map was changed");
+	}
+
+	private static javax.swing.AbstractButton ok(java.awt.Container container) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof javax.swing.AbstractButton && "OK".equals(((javax.swing.AbstractButton) c).getText())) {
+				return (javax.swing.AbstractButton) c;
+			}
+			if (c instanceof java.awt.Container && ok((java.awt.Container) c) != null) {
+				return ok((java.awt.Container) c);
+			}
+		}
+		return null;
+	}
+
+	private static <T> T find(java.awt.Container container, Class<T> type) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container && find((java.awt.Container) c, type) != null) {
+				return find((java.awt.Container) c, type);
+			}
+		}
+		return null;
+	}
+
+	private static void click(EObject element, String text) {
+		tree().setSelectionRow(row(element));
+		List<JMenuItem> items = new ArrayList<>();
+		collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
+		JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
+		assertNotNull(item, "no item " + text + " in " + items.stream().map(JMenuItem::getText).toList());
+		assertTrue(item.isEnabled(), text + " is off");
+		item.doClick();
+	}
+
+	private static void collect(MenuElement menu, List<JMenuItem> items) {
+		for (MenuElement element : menu.getSubElements()) {
+			if (element instanceof JMenuItem) {
+				items.add((JMenuItem) element);
+			}
+			collect(element, items);
+		}
+	}
+
+	private static JTree tree() {
+		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
+	}
+
+	/** The row of the element, the tree expanded; -1 when it has none. */
+	private static int row(EObject element) {
+		int[] found = { -1 };
+		Runnable look = () -> {
+			JTree tree = tree();
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				Object shown = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+				if (shown instanceof FrameModel && ((FrameModel) shown).getElement() == element) {
+					found[0] = row;
+				}
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			look.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(look);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		return found[0];
+	}
+
+	private static DiagramView waitForEditor() throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> view[0] = AppContext.EDITING.getCurrentDiagramView());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return view[0] != null && view[0].getDiagram() instanceof MMDiagram;
+		}, "a mind map editor");
+		return view[0];
+	}
+
+	/** Presses OK in the convert dialog once it shows. */
+	private static void confirmConvertDialog() {
+		Thread confirm = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof AbstractConvertDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> ((JDialog) w).getRootPane().getDefaultButton().doClick());
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		confirm.setDaemon(true);
+		confirm.start();
+	}
+
+	private static void waitFor(BooleanSupplier done, String what) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.getAsBoolean(), what + " did not happen");
+	}
+}
