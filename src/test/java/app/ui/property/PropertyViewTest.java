@@ -127,6 +127,18 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void aSelectedObjectShowsItsPane() throws Exception {
+		org.eclipse.uml2.uml.InstanceSpecification[] created = new org.eclipse.uml2.uml.InstanceSpecification[1];
+		run(() -> {
+			created[0] = (org.eclipse.uml2.uml.InstanceSpecification) model.createPackagedElement("order1",
+					UMLPackage.Literals.INSTANCE_SPECIFICATION);
+			created[0].getClassifiers().add(model.createOwnedClass("Order", false));
+		});
+
+		tab(select(created[0]), InstanceSpecificationPanel.class);
+	}
+
+	@Test
 	void aSelectedStateShowsItsEntryAndIsRenamedThere() throws Exception {
 		State[] created = new State[1];
 		run(() -> {

@@ -181,16 +181,23 @@ public class PartitionFinder {
         return columns.isEmpty() ? null : columns.get(columns.size() - 1);
     }
 
-    /** The partition of the first lane of the orientation, or null. */
+    /**
+     * The dimension of the orientation: the partition (shown by no lane) that holds its outer
+     * lanes, reached from the first of them; null while the orientation has no lane.
+     */
     public static ActivityPartition findFirst(UMLActivityDiagram diagram, boolean horizontal) {
-        List<ActivityPartitionPresentation> lanes = getPartitions(diagram, horizontal);
-        return lanes.isEmpty() ? null : lanes.get(0).getPartition();
+        for (ActivityPartitionPresentation lane : getPartitions(diagram, horizontal)) {
+            ActivityPartition dimension = lane.getPartition().getSuperPartition();
+            if (dimension != null && dimension.isDimension()) {
+                return dimension;
+            }
+        }
+        return null;
     }
 
-    /** The partition of the last lane of the orientation, or null. */
+    /** The dimension of the orientation, as findFirst: an orientation has one. */
     public static ActivityPartition findLast(UMLActivityDiagram diagram, boolean horizontal) {
-        List<ActivityPartitionPresentation> lanes = getPartitions(diagram, horizontal);
-        return lanes.isEmpty() ? null : lanes.get(lanes.size() - 1).getPartition();
+        return findFirst(diagram, horizontal);
     }
 
     /** The partition and the partitions it lies in, innermost first. */

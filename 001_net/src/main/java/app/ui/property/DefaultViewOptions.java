@@ -3,7 +3,8 @@ package app.ui.property;
 /**
  * How a diagram is shown in its canvas: the diagram (world) point at the view's origin, the
  * scroll offset in device pixels, and the scale. A device point d shows the world point
- * origin + (d - offset) / scale. A new instance shows the diagram unscrolled at scale 1.
+ * origin + (d - offset) / scale. A new instance shows the diagram unscrolled at scale 1. The
+ * mappings read the getters, so a subclass may follow a camera.
  */
 public class DefaultViewOptions {
 
@@ -50,27 +51,27 @@ public class DefaultViewOptions {
     }
 
     public double toWorldCoordX(double deviceX) {
-        return originX + (deviceX - offsetX) / scale;
+        return getOriginX() + (deviceX - getOffsetX()) / getScale();
     }
 
     public double toWorldCoordY(double deviceY) {
-        return originY + (deviceY - offsetY) / scale;
+        return getOriginY() + (deviceY - getOffsetY()) / getScale();
     }
 
     public int toDeviceCoordX(double worldX) {
-        return (int) Math.round((worldX - originX) * scale + offsetX);
+        return (int) Math.round((worldX - getOriginX()) * getScale() + getOffsetX());
     }
 
     public int toDeviceCoordY(double worldY) {
-        return (int) Math.round((worldY - originY) * scale + offsetY);
+        return (int) Math.round((worldY - getOriginY()) * getScale() + getOffsetY());
     }
 
     /** The same mapping as a view transform (offsets rounded to whole pixels). */
     public app.menu.handlers.ViewTransform toViewTransform() {
         app.menu.handlers.ViewTransform transform = new app.menu.handlers.ViewTransform();
-        transform.setScale(scale);
-        transform.setOrigin(originX, originY);
-        transform.setOffset((int) Math.round(offsetX), (int) Math.round(offsetY));
+        transform.setScale(getScale());
+        transform.setOrigin(getOriginX(), getOriginY());
+        transform.setOffset((int) Math.round(getOffsetX()), (int) Math.round(getOffsetY()));
         return transform;
     }
 }

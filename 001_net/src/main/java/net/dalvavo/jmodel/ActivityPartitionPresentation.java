@@ -162,9 +162,12 @@ public interface ActivityPartitionPresentation extends LabelPresentation {
         return getSpan();
     }
 
-    /** The same as getSpan: the size one lane takes in the chain. */
+    /**
+     * The same as getHeaderSize: the lanes of one axis start one unit before the origin, so the
+     * lanes across them leave their header column free.
+     */
     default double getUnit() {
-        return getSpan();
+        return getHeaderSize();
     }
 
     /** The same as getSpan. */

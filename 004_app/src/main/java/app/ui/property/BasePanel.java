@@ -48,7 +48,8 @@ public abstract class BasePanel extends BaseViewFactory {
     protected GridBagConstraints constraints;
 
     /*
-     * The names under which the tabs reach the same panel, layout and constraints.
+     * The names under which the tabs reach the same panel, layout and constraints (contentPanel:
+     * the tab around the panel).
      */
     protected JPanel itemsPanel;
 
@@ -108,7 +109,9 @@ public abstract class BasePanel extends BaseViewFactory {
         constraints.insets = new Insets(2, 4, 2, 4);
         itemPanel = new JPanel(layout);
         add(itemPanel, BorderLayout.NORTH);
-        itemsPanel = formPanel = contentPanel = itemPanel;
+        itemsPanel = formPanel = itemPanel;
+        // the tab itself, which holds the rows at its top and what a tab adds at its centre
+        contentPanel = this;
         itemLayout = grid;
         itemsLayout = grid;
         itemConstraints = formConstraints = labelConstraints = fieldConstraints = labelColumn = fieldColumn = constraints;
@@ -220,8 +223,9 @@ public abstract class BasePanel extends BaseViewFactory {
         addItem(panel, gridLayout, text, component);
     }
 
+    /** The text is a label or a message key; a null component leaves the label alone on its row. */
     protected void addRow(GridBagConstraints label, GridBagConstraints field, String text, Component component) {
-        addRow(itemPanel, field, text, component);
+        addRow(itemPanel, field, getMessage(text), component);
     }
 
     protected void addRow(JPanel panel, LayoutHelper helper, String text, Component component) {
@@ -283,7 +287,8 @@ public abstract class BasePanel extends BaseViewFactory {
     }
 
     /**
-     * Adds a row to itemPanel: label in the first column, component filling the second.
+     * Adds a row to itemPanel: label in the first column, component filling the second (none for
+     * a null component).
      */
     protected void addRow(GridBagLayout layout, GridBagConstraints constraints, String label, Component component) {
         JLabel labelComponent = new JLabel(label == null ? "" : label);
@@ -295,6 +300,9 @@ public abstract class BasePanel extends BaseViewFactory {
         constraints.anchor = GridBagConstraints.WEST;
         layout.setConstraints(labelComponent, constraints);
         itemPanel.add(labelComponent);
+        if (component == null) {
+            return;
+        }
 
         constraints.gridx = 1;
         constraints.weightx = 1;

@@ -159,6 +159,11 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
                 } else {
                     superPartition = PartitionFinder.findLast(umlDiagram, presentation.isHorizontal());
                 }
+                if (superPartition == null) {
+                    // the orientation's first lane: its dimension, which holds the lanes of the axis, is made
+                    superPartition = umlDiagram.getActivity().createPartition(null);
+                    superPartition.setIsDimension(true);
+                }
                 // The model partition must exist before naming, because the generator reads it to
                 // pick the facet and the name.
                 partition = createSubpartition(transaction, umlDiagram.getActivity(), superPartition);

@@ -2095,14 +2095,41 @@ public class DiagramEditor extends AbstractEditorView implements
         return getView().getPainter();
     }
 
-    /** How the diagram is shown now: the camera's position, offset and scale. */
+    /**
+     * How the diagram is shown: the camera's position, offset and scale, read at each use, so the
+     * modes that keep it map their clicks as the view is scrolled or zoomed.
+     */
     public app.ui.property.DefaultViewOptions getViewOptions() {
         Camera camera = getCamera();
         if (camera == null) {
             return new app.ui.property.DefaultViewOptions();
         }
-        return new app.ui.property.DefaultViewOptions(camera.getX(), camera.getY(), camera.getOffsetX(),
-                camera.getOffsetY(), camera.getScale());
+        return new app.ui.property.DefaultViewOptions() {
+            @Override
+            public double getOriginX() {
+                return camera.getX();
+            }
+
+            @Override
+            public double getOriginY() {
+                return camera.getY();
+            }
+
+            @Override
+            public double getOffsetX() {
+                return camera.getOffsetX();
+            }
+
+            @Override
+            public double getOffsetY() {
+                return camera.getOffsetY();
+            }
+
+            @Override
+            public double getScale() {
+                return camera.getScale() > 0 ? camera.getScale() : 1.0;
+            }
+        };
     }
 
     public app.ui.property.DefaultViewOptions getCanvasWidget() {

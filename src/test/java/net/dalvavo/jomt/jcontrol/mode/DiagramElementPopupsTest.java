@@ -68,6 +68,7 @@ class DiagramElementPopupsTest {
 			"CreateStateChartDiagramFromPrj, CreateCompositeStateMode, composite_state_popup, AddHorizontalRegion, true",
 			"CreateStateChartDiagramFromPrj, CreateInitialStateMode, initial_state_popup, DeleteFromDgm, false",
 			"CreateActivityDiagramFromPrj, CreateActionStateMode, action_state_popup, ChangeAutoResizeMode, true",
+			"CreateActivityDiagramFromPrj, CreateActivityPartitionMode, swim_lane_popup, SetRepresentsVisibleForActivityPartition, true",
 			"CreateActivityDiagramFromPrj, CreateObjectNodeMode, object_flow_state_popup, SetBaseVisibilityForObjectFlowState, true",
 			"CreateActivityDiagramFromPrj, CreateDecisionNodeMode, pseudo_state_popup, DeleteFromDgm, false",
 			"CreateSequenceDiagramFromPrj, CreateLifelineMode, classifier_role_popup, SetNameVisibleForObject, true",
@@ -117,6 +118,39 @@ class DiagramElementPopupsTest {
 		drag(view, from.getCenterX(), from.getY() + 20, to.getCenterX(), to.getY() + 20);
 		choose(view, "SetMode%DefaultSelectionModeCommand");
 		assertPopup(view, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20, popup, command, hyperlinks);
+	}
+
+	/**
+	 * A diagram's frame (put on the diagram here, as nothing in the program places one yet):
+	 * its popup has Show Frame, checked, and choosing it hides the frame line.
+	 */
+	@org.junit.jupiter.api.Test
+	void theFramePopupShowsAndHidesTheFrame() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		net.dalvavo.jmodel.FramePresentation frame = new net.dalvavo.jmodel.impl.FramePresentationImpl();
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			transaction.beginTransaction();
+			frame.setLocation(new net.dalvavo.golf.geom2D.Point2D2(100, 100));
+			frame.setWidth(200);
+			frame.setHeight(150);
+			((net.dalvavo.jmodel.UMLDiagram) view.getDiagram()).addPresentation(frame);
+			transaction.commit();
+		});
+		assertPopup(view, 200, 175, "diagram_frame_popup", "SetFrameVisible", false);
+
+		mouse(view, 200, 175, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				collect(m.getSubElements(), items);
+			}
+			JMenuItem show = items.stream().filter(i -> "SetFrameVisible".equals(i.getActionCommand())).findFirst().get();
+			assertTrue(show.isSelected());
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			show.doClick();
+		});
+		assertEquals(false, frame.isFrameVisible());
 	}
 
 	/**
