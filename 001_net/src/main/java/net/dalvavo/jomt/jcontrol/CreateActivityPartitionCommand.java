@@ -150,8 +150,8 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
                 // choose the super partition and create the new partition under it
                 partition = null;
                 ActivityPartition superPartition = null;
-                // An explicit parent wins. Otherwise a drop that is not outer goes under the first
-                // partition of that orientation, and an outer drop goes under the last.
+                // An explicit parent wins. Otherwise the lane goes under the dimension of its
+                // orientation, which findFirst and findLast both give.
                 if (parentPresentation != null) {
                     superPartition = (ActivityPartition) parentPresentation.getModel();
                 } else if (!PartitionFinder.isOuter(umlDiagram, presentation)) {
