@@ -124,9 +124,31 @@ public class FrameModel extends DiagramModelObject {
         return userObject != null ? userObject.getViewObject() : null;
     }
 
+    /**
+     * The text of the node: the carried object's (a diagram's name), or else the project's name for
+     * the project's model, a topic's text, a diagram's name or an element's name (empty while it
+     * has none). The tree sorts its rows by it.
+     */
     @Override
     public String toString() {
-        return userObject != null ? userObject.toString() : String.valueOf(object);
+        if (userObject != null) {
+            return userObject.toString();
+        }
+        String text = String.valueOf(object);
+        net.dalvavo.project.Project project = ProjectAccess.getCurrentProject();
+        if (project != null && object != null && object == project.modelEvent.getRootElement()) {
+            // the top row stands for the project: the tree labels it with the project file's name
+            text = net.dalvavo.jomt.jview.AbstractDiagramTreeModel.stripDiagramExtension(project.modelEvent.getName());
+        } else if (object instanceof net.dalvavo.notation.mindmap.MMTopicShape) {
+            text = ((net.dalvavo.notation.mindmap.MMTopicShape) object).getText();
+        } else if (object instanceof MMTopicPresentation) {
+            text = ((MMTopicPresentation) object).getLabel();
+        } else if (object instanceof net.dalvavo.dd.di.Diagram) {
+            text = ((net.dalvavo.dd.di.Diagram) object).getName();
+        } else if (object instanceof org.eclipse.uml2.uml.NamedElement) {
+            text = ((org.eclipse.uml2.uml.NamedElement) object).getName();
+        }
+        return text == null ? "" : text;
     }
 
     /** What a property view edits for the frame: the presentation's edited object, or the object. */

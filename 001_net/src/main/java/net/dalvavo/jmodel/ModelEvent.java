@@ -210,6 +210,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
             resource.setURI(URI.createFileURI(new File(this.name).getAbsolutePath()));
         }
         changeSupport.firePropertyChange("name", old, this.name);
+        changeSupport.firePropertyChange("documentName", old, this.name);
     }
 
     public boolean isModified() {
@@ -681,6 +682,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
             throw e;
         }
         changeSupport.firePropertyChange("name", old, name);
+        changeSupport.firePropertyChange("documentName", old, name);
     }
 
     /**

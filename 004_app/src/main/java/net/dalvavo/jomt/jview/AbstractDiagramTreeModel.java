@@ -102,7 +102,7 @@ public abstract class AbstractDiagramTreeModel extends DefaultTreeModel implemen
 		nodeChanged(root);
 	}
 
-	public static void stripDiagramExtension(String name) {
+	public static String stripDiagramExtension(String name) {
 		String lowerName = name.toLowerCase();
 		String pattern = "";
 		if (lowerName.endsWith(R.PRIMARY_FILE_EXTENSION)) {
@@ -116,6 +116,7 @@ public abstract class AbstractDiagramTreeModel extends DefaultTreeModel implemen
 			name = name
 					.substring(0, name.toLowerCase().lastIndexOf(pattern));
 		}
+		return name;
 	}
 
 	@Override

@@ -191,6 +191,9 @@ public class StructureTree extends JTree implements TreeModelListener {
 	@Override
 	public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row,
 			boolean hasFocus) {
+		if (value instanceof ModelTreeNode && ((ModelTreeNode) value).getUserObject() instanceof FrameModel) {
+			return getNodeLabel(value);
+		}
 		return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
 	}
 
@@ -215,7 +218,9 @@ public class StructureTree extends JTree implements TreeModelListener {
 	}
 
 	private String getDisplayName(FrameModel element) {
-		throw new UnsupportedOperationException("未対応");
+		// The node's text: a diagram's name, a topic's text or an element's name; the top row's
+		// is the project's name, as the tree model relabels it.
+		return element.toString();
 	}
 
 	private boolean showRoot = false;
