@@ -1,5 +1,8 @@
 package app.menu.handlers;
 
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.openEditor;
+import static net.dalvavo.jomt.OnDiagram.saveAs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,12 +17,10 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.geom2D.Point2D2;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
@@ -27,7 +28,6 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.mode.CreateClassMode;
 import net.dalvavo.jomt.jview.DiagramView;
 
@@ -70,12 +70,7 @@ class DiagramEditorsTest {
 	private static DiagramView createAndOpen(String command) throws Exception {
 		Diagram[] created = { create(command) };
 		DiagramView[] view = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> {
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			view[0] = AppContext.EDITING.getCurrentDiagramView();
-		});
+		SwingUtilities.invokeAndWait(() -> view[0] = openEditor(created[0]));
 		assertNotNull(created[0], command);
 		assertNotNull(view[0], command + " opened no editor");
 		assertSame(created[0], view[0].getDiagram());
@@ -146,7 +141,7 @@ class DiagramEditorsTest {
 		assertEquals(130.0, placed.getLocation().getY());
 
 		String path = dir.resolve("diagrams" + ProjectFiles.EXTENSION).toString();
-		SwingUtilities.invokeAndWait(() -> new SaveAs().run(new java.io.File(path)));
+		SwingUtilities.invokeAndWait(() -> saveAs(new java.io.File(path)));
 		ProjectModel opened = new ProjectModel();
 		opened.open(path);
 		Diagram reopened = (Diagram) opened.modelEvent.getElements().stream().filter(
@@ -157,20 +152,6 @@ class DiagramEditorsTest {
 		assertSame(reopened.eResource(), shape.eResource());
 		assertTrue(shape.getModelElement() instanceof org.eclipse.uml2.uml.Class);
 		assertSame(reopened.eResource(), ((org.eclipse.emf.ecore.EObject) shape.getModelElement()).eResource());
-	}
-
-	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
-	private static final class SaveAs extends net.dalvavo.jomt.jcontrol.SaveAsPrjCommand {
-		void run(java.io.File file) {
-			net.dalvavo.jmodel.ProjectDocument document = app.ui.property.AppRegistry.instance.getCurrentProject();
-			setFile(file);
-			try {
-				assertTrue(saveTo(document, file.getAbsolutePath()));
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-			finishSave(document);
-		}
 	}
 
 	@Test
@@ -193,23 +174,6 @@ class DiagramEditorsTest {
 			}
 		}
 		throw new AssertionError(command + " not in the palette " + palette(view));
-	}
-
-	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
-	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
-			ViewTransform t = view.getViewTransform();
-			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
-			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
-			long when = System.currentTimeMillis();
-			int button = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, button, from[0], from[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
-			if (from[0] != to[0] || from[1] != to[1]) {
-				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, button, to[0], to[1], 0, false, java.awt.event.MouseEvent.NOBUTTON));
-			}
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
-		});
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package app.menu.handlers;
 
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
+import static net.dalvavo.jomt.OnDiagram.saveAs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -13,25 +15,14 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-import app.ui.property.AppContext;
-import app.ui.property.AppRegistry;
-import app.ui.property.DefaultViewOptions;
-
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JomtPresentation;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
-import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.emf.ecore.EObject;
@@ -111,7 +102,7 @@ class DiagramKindsDrawingTest {
 		assertEquals(relationType, connection.eClass().getName());
 
 		String path = dir.resolve(element + ProjectFiles.EXTENSION).toString();
-		SwingUtilities.invokeAndWait(() -> new SaveAs().run(new File(path)));
+		SwingUtilities.invokeAndWait(() -> saveAs(new File(path)));
 		ProjectModel opened = new ProjectModel();
 		opened.open(path);
 		Diagram reopened = (Diagram) opened.modelEvent.getElements().stream()
@@ -146,34 +137,6 @@ class DiagramKindsDrawingTest {
 		return new double[] { presentation.getArea().getCenterX(), presentation.getArea().getY() };
 	}
 
-	private static DiagramView createAndOpen(String command) throws Exception {
-		DiagramView[] view = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			assertEquals(0, CommandManager.getInstance().run(create), command);
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			view[0] = AppContext.EDITING.getCurrentDiagramView();
-		});
-		return view[0];
-	}
-
-	/** Clicks the palette item that runs the command, as the user does. */
-	private static void choose(DiagramView view, String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
-				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-					((AbstractButton) c).doClick();
-					return;
-				}
-			}
-			throw new AssertionError(command + " not in the palette");
-		});
-	}
-
 	private static void click(DiagramView view, String command, double x, double y) throws Exception {
 		choose(view, command);
 		drag(view, x, y, x, y);
@@ -201,19 +164,5 @@ class DiagramKindsDrawingTest {
 
 	private static void dispatch(Component canvas, AWTEvent event) {
 		canvas.dispatchEvent(event);
-	}
-
-	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
-	private static final class SaveAs extends SaveAsPrjCommand {
-		void run(File file) {
-			net.dalvavo.jmodel.ProjectDocument document = AppRegistry.instance.getCurrentProject();
-			setFile(file);
-			try {
-				assertTrue(saveTo(document, file.getAbsolutePath()));
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-			finishSave(document);
-		}
 	}
 }

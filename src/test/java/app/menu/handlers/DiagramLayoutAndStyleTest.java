@@ -1,5 +1,8 @@
 package app.menu.handlers;
 
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -10,26 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-
-import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
-import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.mode.CreateClassMode;
 import net.dalvavo.jomt.jview.DiagramView;
 
@@ -51,21 +47,11 @@ class DiagramLayoutAndStyleTest {
 		BehindLicence.newProject();
 	}
 
-	/** Runs the named diagram creation command on the project's model and opens the diagram's editor. */
+	/** Creates and opens the diagram as {@link OnDiagram#createAndOpen} does; an editor must open. */
 	private static DiagramView createAndOpen(String command) throws Exception {
-		DiagramView[] view = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			assertEquals(0, CommandManager.getInstance().run(create), command);
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			view[0] = AppContext.EDITING.getCurrentDiagramView();
-		});
-		assertNotNull(view[0], command + " opened no editor");
-		return view[0];
+		DiagramView view = OnDiagram.createAndOpen(command);
+		assertNotNull(view, command + " opened no editor");
+		return view;
 	}
 
 	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
@@ -81,34 +67,6 @@ class DiagramLayoutAndStyleTest {
 		}
 	}
 
-	/** Clicks the palette item that runs the command, as the user does. */
-	private static void choose(DiagramView view, String command) {
-		for (java.awt.Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
-			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-				((AbstractButton) c).doClick();
-				return;
-			}
-		}
-		throw new AssertionError(command + " not in the palette");
-	}
-
-	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
-	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
-			ViewTransform t = view.getViewTransform();
-			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
-			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
-			long when = System.currentTimeMillis();
-			int button = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, button, from[0], from[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
-			if (from[0] != to[0] || from[1] != to[1]) {
-				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, button, to[0], to[1], 0, false, java.awt.event.MouseEvent.NOBUTTON));
-			}
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
-		});
-	}
-
 	private static void undo() throws Exception {
 		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
 	}
@@ -121,15 +79,15 @@ class DiagramLayoutAndStyleTest {
 		SwingUtilities.invokeAndWait(() -> {
 			box[0] = new ClassItem().place(diagram, 100, 100).getArea();
 			box[1] = new ClassItem().place(diagram, 400, 100).getArea();
-			choose(view, "SetMode%CreateAssociationMode");
 		});
+		choose(view, "SetMode%CreateAssociationMode");
 		drag(view, box[0].getCenterX(), box[0].getCenterY(), box[0].getCenterX(), box[0].getCenterY());
 		drag(view, box[1].getCenterX(), box[1].getCenterY(), box[1].getCenterX(), box[1].getCenterY());
 		BinaryRelationPresentation line = (BinaryRelationPresentation) diagram.getPresentations().stream()
 				.filter(p -> p instanceof BinaryRelationPresentation).findFirst().orElseThrow();
 		assertTrue(line.getBendPoints().isEmpty(), line.getBendPoints().toString());
 
-		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		choose(view, "SetMode%DefaultSelectionModeCommand");
 		double midX = (box[0].getMaxX() + box[1].getX()) / 2;
 		drag(view, midX, box[0].getCenterY(), midX, box[0].getCenterY() + 80);
 		assertEquals(List.of(new Point2D2(midX, box[0].getCenterY() + 80)), new ArrayList<>(line.getBendPoints()));
@@ -141,11 +99,11 @@ class DiagramLayoutAndStyleTest {
 	void lifelineHeadResizedByItsCornerHandleTakesTheNewWidth() throws Exception {
 		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
-		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreateLifelineMode"));
+		choose(view, "SetMode%CreateLifelineMode");
 		drag(view, 100, 80, 100, 80);
 		net.dalvavo.jmodel.LifelinePresentation lifeline = (net.dalvavo.jmodel.LifelinePresentation) diagram.getPresentations().stream()
 				.filter(p -> p instanceof net.dalvavo.jmodel.LifelinePresentation).findFirst().orElseThrow();
-		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		choose(view, "SetMode%DefaultSelectionModeCommand");
 		Area before = lifeline.getArea();
 		drag(view, before.getCenterX(), before.getY() + 5, before.getCenterX(), before.getY() + 5);
 		Area area = lifeline.getArea();
@@ -186,10 +144,10 @@ class DiagramLayoutAndStyleTest {
 	void classDraggedIntoAPackageMovesThereAndIntoThePackagesNamespace() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
-		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%CreatePackageMode"));
+		choose(view, "SetMode%CreatePackageMode");
 		drag(view, 300, 100, 300, 100);
 		JomtPresentation pkg = (JomtPresentation) diagram.getPresentations().get(0);
-		SwingUtilities.invokeAndWait(() -> choose(view, "SetMode%DefaultSelectionModeCommand"));
+		choose(view, "SetMode%DefaultSelectionModeCommand");
 		// the package stretched by its corner handle, so a class fits in it
 		drag(view, pkg.getArea().getCenterX(), pkg.getArea().getCenterY(), pkg.getArea().getCenterX(), pkg.getArea().getCenterY());
 		drag(view, pkg.getArea().getMaxX() + 2, pkg.getArea().getMaxY() + 2, 600, 400);
@@ -251,19 +209,6 @@ class DiagramLayoutAndStyleTest {
 			}
 		}
 		assertTrue(drawn, "the copied image is blank");
-	}
-
-	/** The dialog the event thread shows, once it shows. */
-	private static javax.swing.JDialog shownDialog() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isShowing()) {
-					return (javax.swing.JDialog) w;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog was shown");
 	}
 
 	@Test

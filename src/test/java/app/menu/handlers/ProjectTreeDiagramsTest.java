@@ -1,15 +1,16 @@
 package app.menu.handlers;
 
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.tree;
+import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -170,10 +171,6 @@ class ProjectTreeDiagramsTest {
 		return null;
 	}
 
-	private static JTree tree() {
-		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
-	}
-
 	/** Selects the element's row of the project tree and clicks the popup's item. */
 	private static void click(EObject element, String text) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -217,22 +214,6 @@ class ProjectTreeDiagramsTest {
 					&& AppContext.EDITING.getEditorTabs().contains(view[0]);
 		}, what);
 		return view[0];
-	}
-
-	private static void waitFor(BooleanSupplier done, String what) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(done.getAsBoolean(), what + " did not happen");
-	}
-
-	private static void collect(MenuElement menu, List<JMenuItem> items) {
-		for (MenuElement element : menu.getSubElements()) {
-			if (element instanceof JMenuItem) {
-				items.add((JMenuItem) element);
-			}
-			collect(element, items);
-		}
 	}
 
 	@Test

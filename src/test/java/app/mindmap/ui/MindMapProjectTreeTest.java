@@ -1,5 +1,9 @@
 package app.mindmap.ui;
 
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.confirmConvertDialog;
+import static net.dalvavo.jomt.OnDiagram.tree;
+import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,12 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -22,7 +24,6 @@ import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMTopicShape;
@@ -156,19 +157,6 @@ class MindMapProjectTreeTest {
 		item.doClick();
 	}
 
-	private static void collect(MenuElement menu, List<JMenuItem> items) {
-		for (MenuElement element : menu.getSubElements()) {
-			if (element instanceof JMenuItem) {
-				items.add((JMenuItem) element);
-			}
-			collect(element, items);
-		}
-	}
-
-	private static JTree tree() {
-		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
-	}
-
 	/** The row of the element, the tree expanded; -1 when it has none. */
 	private static int row(EObject element) {
 		int[] found = { -1 };
@@ -207,33 +195,5 @@ class MindMapProjectTreeTest {
 			return view[0] != null && view[0].getDiagram() instanceof MMDiagram;
 		}, "a mind map editor");
 		return view[0];
-	}
-
-	/** Presses OK in the convert dialog once it shows. */
-	private static void confirmConvertDialog() {
-		Thread confirm = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof AbstractConvertDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> ((JDialog) w).getRootPane().getDefaultButton().doClick());
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		confirm.setDaemon(true);
-		confirm.start();
-	}
-
-	private static void waitFor(BooleanSupplier done, String what) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(done.getAsBoolean(), what + " did not happen");
 	}
 }

@@ -1,5 +1,11 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.createClass;
+import static net.dalvavo.jomt.OnDiagram.find;
+import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
+import static net.dalvavo.jomt.OnDiagram.openEditor;
+import static net.dalvavo.jomt.OnDiagram.select;
+import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -21,7 +27,6 @@ import javax.swing.event.PopupMenuListener;
 import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewEditingContext;
 import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.MenuEvent;
 import net.dalvavo.golf.geom2D.Point2D2;
@@ -29,9 +34,7 @@ import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.AssociationClassPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.DiagramModelObject;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JmodelFactory;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -69,17 +72,11 @@ class DiagramElementEditingTest {
 	static void classDiagram() throws Exception {
 		project = BehindLicence.newProject();
 		SwingUtilities.invokeAndWait(() -> {
-			project.modelEvent.beginTransaction();
-			diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
-					(NamedElement) ModelElementHelper.getRoot());
-			project.modelEvent.commit();
-			first = createClass(50, 40);
-			second = createClass(200, 100);
+			diagram = newClassDiagram(project);
+			first = createClass(diagram, 50, 40);
+			second = createClass(diagram, 200, 100);
 			association = createAssociation(first, second);
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			editor = AppContext.EDITING.getCurrentDiagramView();
+			editor = openEditor(diagram);
 		});
 	}
 
@@ -121,17 +118,6 @@ class DiagramElementEditingTest {
 			}
 		}
 		throw new AssertionError(popup + " has no item that runs " + command);
-	}
-
-	private static ClassifierPresentation createClass(double x, double y) {
-		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
-		ClassifierCreator.initClassifier(presentation);
-		presentation.setLocation(new Point2D2(x, y));
-		CreateClassCommand command = new CreateClassCommand();
-		command.setPresentation(presentation);
-		command.setDiagram(diagram);
-		command.execute();
-		return presentation;
 	}
 
 	@Test
@@ -241,8 +227,8 @@ class DiagramElementEditingTest {
 	@Test
 	void convertAssociationToAssociationClassAddsAnAssociationClassBetweenTheEnds() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation left = createClass(50, 300);
-			ClassifierPresentation right = createClass(250, 300);
+			ClassifierPresentation left = createClass(diagram, 50, 300);
+			ClassifierPresentation right = createClass(diagram, 250, 300);
 			AssociationPresentation line = createAssociation(left, right);
 			rightClick(line, 150, 310);
 			assertEquals(0, CommandManager.getInstance().run(
@@ -297,7 +283,7 @@ class DiagramElementEditingTest {
 	void deleteFromDiagramKeepsTheClassAndDeleteFromModelRemovesIt() throws Exception {
 		boolean[] state = new boolean[5];
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation third = createClass(400, 40);
+			ClassifierPresentation third = createClass(diagram, 400, 40);
 			org.eclipse.emf.ecore.EObject model = third.getModel();
 			rightClick(third, 410, 50);
 			clickItem("diagramview.popupmenu.class_popup", "DeleteFromDgm");
@@ -315,35 +301,6 @@ class DiagramElementEditingTest {
 		assertTrue(state[2], "undo did not bring the class box back");
 		assertFalse(state[3], "the class box is still on the diagram");
 		assertFalse(state[4], "delete from model kept the class");
-	}
-
-	/** Waits for a dialog the event thread shows while it runs a command, as a user sees it. */
-	private static JDialog shownDialog() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window window : java.awt.Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					return (JDialog) window;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog was shown");
-	}
-
-	private static <T extends java.awt.Component> T find(java.awt.Container container, Class<T> type,
-			java.util.function.Predicate<T> test) {
-		for (java.awt.Component component : container.getComponents()) {
-			if (type.isInstance(component) && test.test(type.cast(component))) {
-				return type.cast(component);
-			}
-			if (component instanceof java.awt.Container) {
-				T found = find((java.awt.Container) component, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -400,7 +357,7 @@ class DiagramElementEditingTest {
 	void bringToFrontFromTheClassPopupPutsTheClassBoxOverTheOthersAndUndoPutsItBack() throws Exception {
 		int[] index = new int[3];
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation box = createClass(400, 200);
+			ClassifierPresentation box = createClass(diagram, 400, 200);
 			rightClick(box, 410, 210);
 			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%back");
 			index[0] = diagram.getPresentations().indexOf(box);
@@ -438,10 +395,9 @@ class DiagramElementEditingTest {
 	void startEditingASelectedClassBoxThenTypingANameAndEnterRenamesTheClass() throws Exception {
 		ClassifierPresentation[] renamed = new ClassifierPresentation[1];
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation box = createClass(400, 320);
+			ClassifierPresentation box = createClass(diagram, 400, 320);
 			// as a click on the class box selects its canvas item
-			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box).findFirst().orElseThrow());
+			select(editor, box);
 			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			editor.getEditingView().getTextField().setText("Invoice");
 			assertEquals(0, CommandManager.getInstance().run(new DgmEditorPressedEnterCommand()));
@@ -469,13 +425,12 @@ class DiagramElementEditingTest {
 		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
 		java.awt.Container canvas = (java.awt.Container) editor.getCanvas();
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(400, 440);
+			box[0] = createClass(diagram, 400, 440);
 			project.modelEvent.beginTransaction();
 			((NamedElement) box[0].getModel()).setName("Order");
 			project.modelEvent.commit();
 			name[0] = ((NamedElement) box[0].getModel()).getName();
-			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box[0]).findFirst().orElseThrow());
+			select(editor, box[0]);
 			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			assertNotNull(field[0], "no text field on the canvas");
@@ -485,8 +440,7 @@ class DiagramElementEditingTest {
 			type(field[0], java.awt.event.KeyEvent.VK_ESCAPE);
 			assertFalse(field[0].isShowing(), "Escape left the field on the canvas");
 			name[1] = ((NamedElement) box[0].getModel()).getName();
-			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box[0]).findFirst().orElseThrow());
+			select(editor, box[0]);
 			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			field[0].setText("Receipt");
@@ -506,9 +460,8 @@ class DiagramElementEditingTest {
 	void deleteTypedOnTheCanvasRunsDeleteFromDiagramOfTheKeyMapOnTheSelectedClassBox() throws Exception {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(250, 440);
-			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box[0]).findFirst().orElseThrow());
+			box[0] = createClass(diagram, 250, 440);
+			select(editor, box[0]);
 			// diagramview.action.delete_from_diagram.key
 			type((java.awt.Component) editor.getCanvas(), java.awt.event.KeyEvent.VK_DELETE);
 		});
@@ -539,7 +492,7 @@ class DiagramElementEditingTest {
 		Object[][] selected = new Object[1][];
 		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(50, 520);
+			box[0] = createClass(diagram, 50, 520);
 			project.modelEvent.beginTransaction();
 			((net.dalvavo.jmodel.RectPresentation) box[0]).setSize(140, 100);
 			attribute[0] = ((org.eclipse.uml2.uml.Class) box[0].getModel()).createOwnedAttribute("count", null);
@@ -583,9 +536,8 @@ class DiagramElementEditingTest {
 		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
 		boolean[] editing = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation box = createClass(400, 560);
-			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == box).findFirst().orElseThrow());
+			ClassifierPresentation box = createClass(diagram, 400, 560);
+			select(editor, box);
 			java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
 			// the direct editing mode hears typed characters
 			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_TYPED,
@@ -607,8 +559,7 @@ class DiagramElementEditingTest {
 			javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
 			editor.clearSelection();
 			enabled[0] = delete.isEnabled();
-			editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-					&& ((app.menu.handlers.PresentationItem) item).getPresentation() == first).findFirst().orElseThrow());
+			select(editor, first);
 			enabled[1] = delete.isEnabled();
 		});
 		assertFalse(enabled[0], "Delete from diagram is enabled with nothing selected");

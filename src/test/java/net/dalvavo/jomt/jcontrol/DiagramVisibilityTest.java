@@ -1,5 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.createClass;
+import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
+import static net.dalvavo.jomt.OnDiagram.openEditor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,15 +20,10 @@ import javax.swing.event.PopupMenuListener;
 
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.SwingDiagramView;
-import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.MenuEvent;
-import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.DiagramModelObject;
-import net.dalvavo.jmodel.DiagramOpenOptions;
-import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
@@ -37,7 +35,6 @@ import net.dalvavo.jomt.jview.MultiSelectDialog;
 
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Class;
-import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -62,27 +59,9 @@ class DiagramVisibilityTest {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
 		SwingUtilities.invokeAndWait(() -> {
-			project.modelEvent.beginTransaction();
-			diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
-					(NamedElement) ModelElementHelper.getRoot());
-			project.modelEvent.commit();
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			editor = AppContext.EDITING.getCurrentDiagramView();
+			diagram = newClassDiagram(project);
+			editor = openEditor(diagram);
 		});
-	}
-
-	/** A class box placed as the class palette item places one. */
-	private static ClassifierPresentation createClass(double x, double y) {
-		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
-		ClassifierCreator.initClassifier(presentation);
-		presentation.setLocation(new Point2D2(x, y));
-		CreateClassCommand command = new CreateClassCommand();
-		command.setPresentation(presentation);
-		command.setDiagram(diagram);
-		command.execute();
-		return presentation;
 	}
 
 	/** A class of the model that no diagram shows. */
@@ -173,8 +152,8 @@ class DiagramVisibilityTest {
 		Association[] hidden = new Association[1];
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(50, 40);
-			ClassifierPresentation other = createClass(300, 40);
+			box[0] = createClass(diagram, 50, 40);
+			ClassifierPresentation other = createClass(diagram, 300, 40);
 			project.modelEvent.beginTransaction();
 			hidden[0] = ((Class) box[0].getModel()).createAssociation(true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "b", 1, 1,
 					(Class) other.getModel(), false, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "a", 1, 1);
@@ -190,7 +169,7 @@ class DiagramVisibilityTest {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		Class[] sub = new Class[1];
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(50, 240);
+			box[0] = createClass(diagram, 50, 240);
 			sub[0] = modelClass("Super");
 			project.modelEvent.beginTransaction();
 			((Class) box[0].getModel()).createGeneralization(sub[0]);
@@ -208,7 +187,7 @@ class DiagramVisibilityTest {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		Property[] count = new Property[1];
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(300, 240);
+			box[0] = createClass(diagram, 300, 240);
 			project.modelEvent.beginTransaction();
 			count[0] = ((Class) box[0].getModel()).createOwnedAttribute("count", null);
 			project.modelEvent.commit();
@@ -233,7 +212,7 @@ class DiagramVisibilityTest {
 	void applyInitialVisibilitiesGivesTheClassBoxesTheDiagramsCompartmentSetting() throws Exception {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(550, 40);
+			box[0] = createClass(diagram, 550, 40);
 			project.modelEvent.beginTransaction();
 			box[0].setAttributeVisibility(true);
 			diagram.getVisibilities().put("attribute.compartment.visibility", "false");

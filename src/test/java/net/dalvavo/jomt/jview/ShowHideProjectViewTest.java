@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jview;
 
+import static net.dalvavo.jomt.OnDiagram.collect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AppContext;
@@ -55,14 +55,5 @@ class ShowHideProjectViewTest {
 			assertNotNull(item, "no menu item " + text);
 			item.doClick();
 		});
-	}
-
-	private static void collect(MenuElement menu, List<JMenuItem> items) {
-		for (MenuElement element : menu.getSubElements()) {
-			if (element instanceof JMenuItem) {
-				items.add((JMenuItem) element);
-			}
-			collect(element, items);
-		}
 	}
 }

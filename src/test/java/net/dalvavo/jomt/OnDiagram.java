@@ -1,0 +1,224 @@
+package net.dalvavo.jomt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import app.menu.handlers.SwingDiagramView;
+import app.menu.handlers.ViewTransform;
+import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
+import app.ui.property.DefaultViewOptions;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.ProjectDocument;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.jcontrol.ClassifierCreator;
+import net.dalvavo.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.CreateClassCommand;
+import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
+import net.dalvavo.jomt.jview.AbstractConvertDialog;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.uml2.uml.NamedElement;
+
+/**
+ * Test fixture: the steps the tests take on an open project (one made with {@link BehindLicence}),
+ * as the user takes them: diagrams created and opened, palette items clicked, the mouse dragged on
+ * a canvas, menus, dialogs and the project tree reached.
+ */
+public final class OnDiagram {
+
+	private OnDiagram() {
+	}
+
+	/** Runs the named diagram creation command on the project's model and opens the diagram's editor. */
+	public static DiagramView createAndOpen(String command) throws Exception {
+		DiagramView[] view = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create), command);
+			view[0] = openEditor(create.getDiagram());
+		});
+		return view[0];
+	}
+
+	/** Opens the diagram's editor as a tab of the main window and returns it; on the event thread. */
+	public static DiagramView openEditor(Diagram diagram) {
+		OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+		open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
+		assertEquals(0, CommandManager.getInstance().run(open));
+		return AppContext.EDITING.getCurrentDiagramView();
+	}
+
+	/** A new class diagram on the project's model; on the event thread. */
+	public static UMLDiagram newClassDiagram(ProjectModel project) {
+		project.modelEvent.beginTransaction();
+		UMLDiagram diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
+				(NamedElement) ModelElementHelper.getRoot());
+		project.modelEvent.commit();
+		return diagram;
+	}
+
+	/** Selects the presentation's canvas item in the editor, as a click on it does. */
+	public static void select(DiagramView editor, Presentation presentation) {
+		editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
+				&& ((app.menu.handlers.PresentationItem) item).getPresentation() == presentation).findFirst().orElseThrow());
+	}
+
+	/** Clicks the palette item that runs the command, as the user does. */
+	public static void choose(DiagramView view, String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			}
+			throw new AssertionError(command + " not in the palette");
+		});
+	}
+
+	/** A press at a diagram point, a drag to another and the release there, on the view's canvas. */
+	public static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int[] from = { t.toDeviceCoordX(x), t.toDeviceCoordY(y) };
+			int[] to = { t.toDeviceCoordX(toX), t.toDeviceCoordY(toY) };
+			long when = System.currentTimeMillis();
+			int button = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, button, from[0], from[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+			if (from[0] != to[0] || from[1] != to[1]) {
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, button, to[0], to[1], 0, false, java.awt.event.MouseEvent.NOBUTTON));
+			}
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+	}
+
+	/** A class box placed on the diagram as the class palette item places one. */
+	public static ClassifierPresentation createClass(UMLDiagram diagram, double x, double y) {
+		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
+		ClassifierCreator.initClassifier(presentation);
+		presentation.setLocation(new net.dalvavo.golf.geom2D.Point2D2(x, y));
+		CreateClassCommand command = new CreateClassCommand();
+		command.setPresentation(presentation);
+		command.setDiagram(diagram);
+		command.execute();
+		return presentation;
+	}
+
+	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
+	public static void saveAs(File file) {
+		new SaveAs().run(file);
+	}
+
+	private static final class SaveAs extends SaveAsPrjCommand {
+		void run(File file) {
+			ProjectDocument document = AppRegistry.instance.getCurrentProject();
+			setFile(file);
+			try {
+				assertTrue(saveTo(document, file.getAbsolutePath()));
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			finishSave(document);
+		}
+	}
+
+	/** Waits for a dialog the event thread shows while it runs a command, as a user sees it. */
+	public static JDialog shownDialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog was shown");
+	}
+
+	/** Presses OK in the convert dialog once it shows. */
+	public static void confirmConvertDialog() {
+		Thread confirm = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof AbstractConvertDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> ((JDialog) w).getRootPane().getDefaultButton().doClick());
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		confirm.setDaemon(true);
+		confirm.start();
+	}
+
+	/** The first component of the type in the container that passes the test, searched depth first. */
+	public static <T extends java.awt.Component> T find(java.awt.Container container, Class<T> type,
+			java.util.function.Predicate<T> test) {
+		for (java.awt.Component component : container.getComponents()) {
+			if (type.isInstance(component) && test.test(type.cast(component))) {
+				return type.cast(component);
+			}
+			if (component instanceof java.awt.Container) {
+				T found = find((java.awt.Container) component, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The items of the menu and of its submenus. */
+	public static void collect(MenuElement menu, List<JMenuItem> items) {
+		for (MenuElement element : menu.getSubElements()) {
+			if (element instanceof JMenuItem) {
+				items.add((JMenuItem) element);
+			}
+			collect(element, items);
+		}
+	}
+
+	/** The project view's structure tree. */
+	public static JTree tree() {
+		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
+	}
+
+	/** Waits up to ten seconds for the condition; fails naming what did not happen. */
+	public static void waitFor(BooleanSupplier done, String what) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.getAsBoolean(), what + " did not happen");
+	}
+}
