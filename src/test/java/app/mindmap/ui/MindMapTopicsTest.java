@@ -828,6 +828,43 @@ class MindMapTopicsTest {
 		}
 	}
 
+	@Test
+	void oneFileDroppedOnAnEmptyPartOfTheMapBecomesATextLinkedToIt(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		File file = java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile();
+		Object mode = view.getModeDispatcher().getModes().stream()
+				.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst().orElseThrow();
+		java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+				.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+		handleDrop.setAccessible(true);
+		ViewTransform t = view.getViewTransform();
+		java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
+		// the user's default setting: no choices offered, the file becomes a text linked to it
+		onEventThread(() -> {
+			try {
+				handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), at, List.of(file)));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		net.dalvavo.notation.GraphicalShape text = null;
+		for (int i = 0; i < 100 && text == null; i++) {
+			onEventThread(() -> { });
+			text = map.getOwnedElements().stream().filter(e -> e instanceof net.dalvavo.notation.GraphicalShape)
+					.map(e -> (net.dalvavo.notation.GraphicalShape) e).findFirst().orElse(null);
+			Thread.sleep(50);
+		}
+		assertNotNull(text, "no text on the map");
+		assertEquals("notes.txt", text.getGraphicalElement().eGet(text.getGraphicalElement().eClass().getEStructuralFeature("text")));
+		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(text).stream().map(h -> h.getUri().toFileString()).toList());
+		// the text goes again: its shared "Text" style is kept in no resource, so the project saved by another test
+		// would not save with it
+		org.eclipse.emf.edit.domain.EditingDomain domain = org.eclipse.emf.transaction.util.TransactionUtil.getEditingDomain(map);
+		Object dropped = text;
+		onEventThread(() -> domain.getCommandStack().execute(org.eclipse.emf.edit.command.RemoveCommand.create(domain, map,
+				net.dalvavo.dd.di.DIPackage.Literals.OWNED_ELEMENT, dropped)));
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {

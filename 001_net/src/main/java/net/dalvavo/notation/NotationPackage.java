@@ -46,6 +46,9 @@ public final class NotationPackage {
 
 		public static final EAttribute MM_GRAPHICAL_SHAPE__MINI_ICONS;
 
+		/** What a drawing on a mind map carries, such as its hyperlinks. */
+		public static final EReference MM_GRAPHICAL_SHAPE__EXTENSIONS;
+
 		public static final EClass LINE_CONSTRAINT;
 
 		/** The straight line, which has no control points. */
@@ -114,6 +117,12 @@ public final class NotationPackage {
 			MM_GRAPHICAL_SHAPE__MINI_ICONS.setUpperBound(-1);
 			MM_GRAPHICAL_SHAPE__MINI_ICONS.setUnique(false);
 			MM_GRAPHICAL_SHAPE.getEStructuralFeatures().add(MM_GRAPHICAL_SHAPE__MINI_ICONS);
+			MM_GRAPHICAL_SHAPE__EXTENSIONS = f.createEReference();
+			MM_GRAPHICAL_SHAPE__EXTENSIONS.setName("extensions");
+			MM_GRAPHICAL_SHAPE__EXTENSIONS.setEType(EcorePackage.Literals.EOBJECT);
+			MM_GRAPHICAL_SHAPE__EXTENSIONS.setUpperBound(-1);
+			MM_GRAPHICAL_SHAPE__EXTENSIONS.setContainment(true);
+			MM_GRAPHICAL_SHAPE.getEStructuralFeatures().add(MM_GRAPHICAL_SHAPE__EXTENSIONS);
 
 			POINT = f.createEDataType();
 			POINT.setName("Point");
@@ -152,7 +161,6 @@ public final class NotationPackage {
 			p.getEClassifiers().add(SHAPE);
 			p.getEClassifiers().add(GRAPHICAL_SHAPE);
 			p.getEClassifiers().add(MM_DIAGRAM_ELEMENT);
-			p.getEClassifiers().add(MM_GRAPHICAL_SHAPE);
 			for (EClassifier classifier : new EClassifier[] { POINT, LINE_CONSTRAINT, LINE, CURVE, RIGHT_ANGLE_LINE,
 					RIGHT_ANGLE_CURVE, DIRECTED_RIGHT_ANGLE_LINE, ANCHOR_CONSTRAINT, RATIO_ANCHOR }) {
 				p.getEClassifiers().add(classifier);

@@ -1,8 +1,10 @@
 package net.dalvavo.notation.mindmap;
 
+import net.dalvavo.notation.NotationPackage;
 import net.dalvavo.notation.impl.MMBoundaryShapeImpl;
 import net.dalvavo.notation.impl.MMBranchEdgeImpl;
 import net.dalvavo.notation.impl.MMDiagramImpl;
+import net.dalvavo.notation.impl.MMGraphicalShapeImpl;
 import net.dalvavo.notation.impl.MMImageImpl;
 import net.dalvavo.notation.impl.MMModelImpl;
 import net.dalvavo.notation.impl.MMLabelImpl;
@@ -55,6 +57,9 @@ public final class MMNotationFactory extends EFactoryImpl {
 		}
 		if (eClass == MMNotationPackage.Literals.MM_IMAGE) {
 			return createMMImage();
+		}
+		if (eClass == NotationPackage.Literals.MM_GRAPHICAL_SHAPE) {
+			return new MMGraphicalShapeImpl();
 		}
 		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 	}

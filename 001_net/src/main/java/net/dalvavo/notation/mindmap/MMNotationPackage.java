@@ -209,8 +209,10 @@ public final class MMNotationPackage {
 			p.setName("mindmap");
 			p.setNsURI(eNS_URI);
 			p.setNsPrefix("mindmap");
+			// the mind map's graphical shape belongs here, where shapes are looked for by diagram
 			for (EClassifier classifier : new EClassifier[] { ORIENTATION, MM_TOPIC_SHAPE, MM_DIAGRAM, MM_LABEL,
-					MM_LINK_EDGE, MM_BRANCH_EDGE, MM_BOUNDARY_SHAPE, MM_IMAGE, MM_MODEL }) {
+					MM_LINK_EDGE, MM_BRANCH_EDGE, MM_BOUNDARY_SHAPE, MM_IMAGE, MM_MODEL,
+					NotationPackage.Literals.MM_GRAPHICAL_SHAPE }) {
 				p.getEClassifiers().add(classifier);
 			}
 			p.setEFactoryInstance(MMNotationFactory.eINSTANCE);
