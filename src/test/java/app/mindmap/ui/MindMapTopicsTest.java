@@ -857,12 +857,35 @@ class MindMapTopicsTest {
 		assertNotNull(text, "no text on the map");
 		assertEquals("notes.txt", text.getGraphicalElement().eGet(text.getGraphicalElement().eClass().getEStructuralFeature("text")));
 		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(text).stream().map(h -> h.getUri().toFileString()).toList());
-		// the text goes again: its shared "Text" style is kept in no resource, so the project saved by another test
-		// would not save with it
-		org.eclipse.emf.edit.domain.EditingDomain domain = org.eclipse.emf.transaction.util.TransactionUtil.getEditingDomain(map);
-		Object dropped = text;
-		onEventThread(() -> domain.getCommandStack().execute(org.eclipse.emf.edit.command.RemoveCommand.create(domain, map,
-				net.dalvavo.dd.di.DIPackage.Literals.OWNED_ELEMENT, dropped)));
+		// the canvas draws the text where it was dropped
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> {
+			view.getComponent().setSize(800, 600);
+			java.awt.Graphics2D g = image.createGraphics();
+			view.getComponent().paint(g);
+			g.dispose();
+		});
+		boolean drawn = false;
+		for (int x = at.x; x < at.x + 40 && !drawn; x++) {
+			for (int y = at.y; y < at.y + 16 && !drawn; y++) {
+				drawn = image.getRGB(x, y) == java.awt.Color.BLACK.getRGB();
+			}
+		}
+		assertTrue(drawn, "the text is not drawn");
+		// the project saves with the text, which is reopened with its link
+		String path = dir.resolve("text" + ProjectFiles.EXTENSION).toString();
+		onEventThread(() -> new SaveAs().run(new File(path)));
+		// read aside, as a copy of the project open, which stays the current one
+		net.dalvavo.jmodel.DefaultTransactionContext reader = new net.dalvavo.jmodel.DefaultTransactionContext();
+		reader.setDuplicateOpenAllowed(true);
+		ProjectModel opened = reader.loadFrom(path);
+		String id = map.eResource().getURIFragment(text);
+		net.dalvavo.notation.GraphicalShape reopened = (net.dalvavo.notation.GraphicalShape) opened.modelEvent.getElements()
+				.stream().filter(e -> e instanceof MMDiagram).map(e -> ((MMDiagram) e).eResource().getEObject(id))
+				.filter(e -> e instanceof net.dalvavo.notation.GraphicalShape).findFirst()
+				.orElseThrow(() -> new AssertionError("the text is not reopened"));
+		assertEquals("notes.txt", ((net.dalvavo.dd.dg.Text) reopened.getGraphicalElement()).getText());
+		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(reopened).stream().map(h -> h.getUri().toFileString()).toList());
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

@@ -1106,16 +1106,18 @@ public class SwingDiagramView extends JPanel
     }
 
     /**
-     * Puts an item for each topic of the mind map on the canvas, and keeps one for each topic it
-     * holds as topics are added and removed; the canvas is drawn again when the map changes.
+     * Puts an item for each topic and graphical shape of the mind map on the canvas, and keeps one
+     * for each as they are added and removed; the canvas is drawn again when the map changes.
      */
     private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
         Runnable update = () -> {
             List<DiagramItem> shown = canvas.getItems();
-            shown.removeIf(item -> item instanceof TopicItem);
+            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
                 if (each instanceof MMTopicShape) {
                     shown.add(new TopicItem((MMTopicShape) each));
+                } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
+                    shown.add(new GraphicItem((net.dalvavo.notation.GraphicalShape) each));
                 }
             }
             canvas.setItems(shown);

@@ -1,13 +1,16 @@
 package app.ui.property;
 
+import net.dalvavo.dd.dg.Style;
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.notation.GraphicalShape;
 
 import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.command.UnexecutableCommand;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
@@ -38,7 +41,8 @@ public final class ShapeCommands {
     /**
      * The command that gives a shape already added to its diagram the bounds of the graphical
      * element it is drawn with; an unexecutable command when the element has no bounds or the
-     * shape is in no editing domain.
+     * shape is in no editing domain. The shared styles the element is drawn with that nothing
+     * holds yet are kept with the shape's diagram in the same command.
      */
     public static Command createShapeCommand(GraphicalShape shape) {
         EditingDomain domain = TransactionUtil.getEditingDomain(shape);
@@ -50,7 +54,14 @@ public final class ShapeCommands {
         if (domain == null || bounds == null) {
             return UnexecutableCommand.INSTANCE;
         }
-        return SetCommand.create(domain, shape, DIPackage.Literals.SHAPE__BOUNDS, bounds);
+        CompoundCommand command = new CompoundCommand();
+        command.append(SetCommand.create(domain, shape, DIPackage.Literals.SHAPE__BOUNDS, bounds));
+        for (Style style : shape.getGraphicalElement().getStyles()) {
+            if (style.eContainer() == null && shape.eContainer() instanceof Diagram) {
+                command.append(AddCommand.create(domain, shape.eContainer(), DIPackage.Literals.DIAGRAM__OWNED_STYLES, style));
+            }
+        }
+        return command;
     }
 
     /** The same as {@link #createShapeCommand(GraphicalShape)}. */

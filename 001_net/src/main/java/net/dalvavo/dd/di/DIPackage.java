@@ -47,6 +47,9 @@ public final class DIPackage {
 
 		public static final EReference DIAGRAM__ROOT_ELEMENT;
 
+		/** The styles a diagram's graphics share (see StyleLookup), kept with the diagram. */
+		public static final EReference DIAGRAM__OWNED_STYLES;
+
 		public static final EClass SHAPE;
 
 		public static final EAttribute SHAPE__BOUNDS;
@@ -143,6 +146,13 @@ public final class DIPackage {
 			DIAGRAM__ROOT_ELEMENT.setName("rootElement");
 			DIAGRAM__ROOT_ELEMENT.setEType(ecore.getEObject());
 			DIAGRAM.getEStructuralFeatures().add(DIAGRAM__ROOT_ELEMENT);
+
+			DIAGRAM__OWNED_STYLES = f.createEReference();
+			DIAGRAM__OWNED_STYLES.setName("ownedStyles");
+			DIAGRAM__OWNED_STYLES.setEType(DGPackage.Literals.STYLE);
+			DIAGRAM__OWNED_STYLES.setUpperBound(-1);
+			DIAGRAM__OWNED_STYLES.setContainment(true);
+			DIAGRAM.getEStructuralFeatures().add(DIAGRAM__OWNED_STYLES);
 
 			SHAPE = f.createEClass();
 			SHAPE.setName("Shape");

@@ -36,6 +36,12 @@ public class DiagramImpl extends DiagramElementImpl implements Diagram {
 		return DIPackage.Literals.DIAGRAM;
 	}
 
+	/** The features after the root element, such as the owned styles, are kept reflectively. */
+	@Override
+	protected int eStaticFeatureCount() {
+		return ROOT_ELEMENT + 1;
+	}
+
 	@Override
 	public String getName() {
 		return name;
