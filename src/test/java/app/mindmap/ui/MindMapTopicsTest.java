@@ -828,6 +828,66 @@ class MindMapTopicsTest {
 		}
 	}
 
+	@Test
+	void oneFileDroppedOnAnEmptyPartOfTheMapBecomesATextLinkedToIt(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		File file = java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile();
+		Object mode = view.getModeDispatcher().getModes().stream()
+				.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst().orElseThrow();
+		java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+				.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+		handleDrop.setAccessible(true);
+		ViewTransform t = view.getViewTransform();
+		java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
+		// the user's default setting: no choices offered, the file becomes a text linked to it
+		onEventThread(() -> {
+			try {
+				handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), at, List.of(file)));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		net.dalvavo.notation.GraphicalShape text = null;
+		for (int i = 0; i < 100 && text == null; i++) {
+			onEventThread(() -> { });
+			text = map.getOwnedElements().stream().filter(e -> e instanceof net.dalvavo.notation.GraphicalShape)
+					.map(e -> (net.dalvavo.notation.GraphicalShape) e).findFirst().orElse(null);
+			Thread.sleep(50);
+		}
+		assertNotNull(text, "no text on the map");
+		assertEquals("notes.txt", text.getGraphicalElement().eGet(text.getGraphicalElement().eClass().getEStructuralFeature("text")));
+		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(text).stream().map(h -> h.getUri().toFileString()).toList());
+		// the canvas draws the text where it was dropped
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> {
+			view.getComponent().setSize(800, 600);
+			java.awt.Graphics2D g = image.createGraphics();
+			view.getComponent().paint(g);
+			g.dispose();
+		});
+		boolean drawn = false;
+		for (int x = at.x; x < at.x + 40 && !drawn; x++) {
+			for (int y = at.y; y < at.y + 16 && !drawn; y++) {
+				drawn = image.getRGB(x, y) == java.awt.Color.BLACK.getRGB();
+			}
+		}
+		assertTrue(drawn, "the text is not drawn");
+		// the project saves with the text, which is reopened with its link
+		String path = dir.resolve("text" + ProjectFiles.EXTENSION).toString();
+		onEventThread(() -> new SaveAs().run(new File(path)));
+		// read aside, as a copy of the project open, which stays the current one
+		net.dalvavo.jmodel.DefaultTransactionContext reader = new net.dalvavo.jmodel.DefaultTransactionContext();
+		reader.setDuplicateOpenAllowed(true);
+		ProjectModel opened = reader.loadFrom(path);
+		String id = map.eResource().getURIFragment(text);
+		net.dalvavo.notation.GraphicalShape reopened = (net.dalvavo.notation.GraphicalShape) opened.modelEvent.getElements()
+				.stream().filter(e -> e instanceof MMDiagram).map(e -> ((MMDiagram) e).eResource().getEObject(id))
+				.filter(e -> e instanceof net.dalvavo.notation.GraphicalShape).findFirst()
+				.orElseThrow(() -> new AssertionError("the text is not reopened"));
+		assertEquals("notes.txt", ((net.dalvavo.dd.dg.Text) reopened.getGraphicalElement()).getText());
+		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(reopened).stream().map(h -> h.getUri().toFileString()).toList());
+	}
+
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {
