@@ -52,8 +52,8 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /**
- * The style jobs on a class diagram with two classes, an association, a text and a rectangle
- * interface, made behind File &gt; New's licence check: each job runs from the editor's popup item
+ * The style jobs on a class diagram with two classes, an association, a text, a rectangle
+ * interface and the plain shapes drawn with their palette modes (rectangle, line, highlighter), made behind File &gt; New's licence check: each job runs from the editor's popup item
  * (or key, or the project font handler) on the selected canvas item, through its dialog when it has
  * one, changes what the element (or project) shows, and undo changes it back. One row a job.
  */
@@ -75,8 +75,15 @@ class StyleJobsTest {
 
 	private static DiagramView editor;
 
+	private static Object rectangle;
+
+	private static Object plainLine;
+
+	private static Object highlighter;
+
 	@BeforeAll
 	static void classDiagram() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
 		SwingUtilities.invokeAndWait(() -> {
 			project.modelEvent.beginTransaction();
@@ -114,6 +121,10 @@ class StyleJobsTest {
 			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
 			assertEquals(0, CommandManager.getInstance().run(open));
 			editor = AppContext.EDITING.getCurrentDiagramView();
+			// the plain shapes, each drawn with its palette mode
+			rectangle = draw("CreateRectMode", 50, 550, 150, 620);
+			plainLine = draw("CreateLineMode", 250, 550, 350, 620);
+			highlighter = draw("CreateHighlighterMode", 450, 550, 550, 620);
 			// the class whose style is copied differs from the other one
 			project.modelEvent.beginTransaction();
 			first.getStyleMap().put("font.color", "#00ff00");
@@ -132,8 +143,32 @@ class StyleJobsTest {
 		return presentation;
 	}
 
+	/** Draws a shape with the palette mode by a drag between the diagram points; the shape drawn. */
+	private static Object draw(String mode, double x, double y, double toX, double toY) {
+		List<Object> before = new java.util.ArrayList<>(editor.getDiagram().getOwnedElements());
+		for (Component c : ((SwingDiagramView) editor).getToolBar().getComponents()) {
+			if (c instanceof AbstractButton && ("SetMode%" + mode).equals(((AbstractButton) c).getActionCommand())) {
+				((AbstractButton) c).doClick();
+			}
+		}
+		Component canvas = ((SwingDiagramView) editor).getComponent();
+		app.menu.handlers.ViewTransform t = editor.getViewTransform();
+		long when = System.currentTimeMillis();
+		int mask = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, mask,
+				t.toDeviceCoordX(x), t.toDeviceCoordY(y), 1, false, java.awt.event.MouseEvent.BUTTON1));
+		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, mask,
+				t.toDeviceCoordX(toX), t.toDeviceCoordY(toY), 0, false, java.awt.event.MouseEvent.NOBUTTON));
+		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0,
+				t.toDeviceCoordX(toX), t.toDeviceCoordY(toY), 1, false, java.awt.event.MouseEvent.BUTTON1));
+		List<Object> placed = new java.util.ArrayList<>(editor.getDiagram().getOwnedElements());
+		placed.removeAll(before);
+		assertEquals(1, placed.size(), mode);
+		return placed.get(0);
+	}
+
 	/** A style job: what it acts on, how it is run, its dialog's answer, and what it changes. */
-	private record Job(String name, Supplier<Presentation> target, Runnable run, Consumer<JDialog> dialog,
+	private record Job(String name, Supplier<Object> target, Runnable run, Consumer<JDialog> dialog,
 			Supplier<Object> shown) {
 		@Override
 		public String toString() {
@@ -174,7 +209,15 @@ class StyleJobsTest {
 				new Job("bold key", () -> text, () -> press(KeyEvent.VK_B), null,
 						() -> StyleUtil.getStyleValue(text, "font.style")),
 				new Job("italic key", () -> text, () -> press(KeyEvent.VK_I), null,
-						() -> StyleUtil.getStyleValue(text, "font.style")))
+						() -> StyleUtil.getStyleValue(text, "font.style")),
+				new Job("opacity", () -> highlighter, () -> click("highlight_popup", "SetAlpha%0.7"), null,
+						() -> StyleUtil.getValue(highlighter)),
+				new Job("rectangle type", () -> rectangle, () -> click("rect_popup", "SetRectType%round"), null,
+						() -> StyleUtil.getRectType(rectangle)),
+				new Job("line arrow", () -> plainLine, () -> click("line_popup", "SetLineArrow%botharrow"), null,
+						() -> StyleUtil.getLineArrow(plainLine)),
+				new Job("line width on a line", () -> plainLine, () -> click("line_popup", "SetMMLineWidth%4"), null,
+						() -> StyleUtil.getLineWidth(plainLine)))
 				.map(Arguments::of);
 	}
 
@@ -233,7 +276,7 @@ class StyleJobsTest {
 	}
 
 	/** Selects the presentation's canvas item, as a click on it does. */
-	private static void select(Presentation presentation) {
+	private static void select(Object presentation) {
 		editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
 				&& ((app.menu.handlers.PresentationItem) item).getPresentation() == presentation).findFirst().orElseThrow());
 	}
