@@ -259,4 +259,29 @@ class DiagramLayoutAndStyleTest {
 		}
 		return null;
 	}
+
+	@Test
+	void anImageChosenInThePalettesImageModeIsPlacedWhereTheDiagramIsClicked() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		java.io.File png = java.io.File.createTempFile("picture", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		choose(view, "SetMode%CreateImageMode");
+		// the click opens the image file chooser and waits for it
+		Thread click = new Thread(() -> {
+			try {
+				drag(view, 200, 200, 200, 200);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		click.start();
+		javax.swing.JFileChooser chooser = OnDiagram.find(shownDialog(), javax.swing.JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(png);
+			chooser.approveSelection();
+		});
+		click.join(10000);
+		assertTrue(view.getDiagram().getPresentations().stream().anyMatch(p -> p instanceof net.dalvavo.jmodel.ImagePresentation),
+				"no image on the diagram");
+	}
 }

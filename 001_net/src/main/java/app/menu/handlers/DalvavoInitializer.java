@@ -232,6 +232,7 @@ public class DalvavoInitializer {
             AppContext.errorReporter = errorReporter;
             AppContext.projectController = controller;
             AppContext.projectControl = net.dalvavo.jomt.jcontrol.SelectionController.getInstance();
+            AppContext.viewControl = net.dalvavo.jomt.jcontrol.ModeController.getInstance();
             ProjectHolder.messageBridge = new MessageBridge();
             initViewModel();
             

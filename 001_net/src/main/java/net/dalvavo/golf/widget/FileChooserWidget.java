@@ -62,8 +62,12 @@ public interface FileChooserWidget {
      */
     public boolean isApproved();
 
+    /**
+     * Shows the chooser and waits until it is closed; true when a file was approved (the image
+     * placing command asks this of the chooser it has just made).
+     */
     public default boolean wasApproved() {
-        return isApproved();
+        return openDialog();
     }
 
     public File getSelectedFile();
