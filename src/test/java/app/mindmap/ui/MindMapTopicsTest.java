@@ -1,5 +1,8 @@
 package app.mindmap.ui;
 
+import static net.dalvavo.jomt.OnDiagram.confirmConvertDialog;
+import static net.dalvavo.jomt.OnDiagram.find;
+import static net.dalvavo.jomt.OnDiagram.saveAs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,7 +36,6 @@ import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.ModelElementHelper;
-import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
@@ -44,8 +46,6 @@ import net.dalvavo.jomt.jcontrol.DnDUrlCommand;
 import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
 import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
-import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
-import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationFactory;
@@ -102,27 +102,6 @@ class MindMapTopicsTest {
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, px, py, 1, false, MouseEvent.BUTTON1));
 		});
-	}
-
-	/** Presses OK in the convert dialog once it shows. */
-	private static void confirmConvertDialog() {
-		Thread confirm = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof AbstractConvertDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> ((JDialog) w).getRootPane().getDefaultButton().doClick());
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		confirm.setDaemon(true);
-		confirm.start();
 	}
 
 	@BeforeAll
@@ -265,7 +244,7 @@ class MindMapTopicsTest {
 		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
 
 		String path = dir.resolve("mindmap" + ProjectFiles.EXTENSION).toString();
-		onEventThread(() -> new SaveAs().run(new File(path)));
+		onEventThread(() -> saveAs(new File(path)));
 		ProjectModel opened = new ProjectModel();
 		opened.open(path);
 		String id = map.eResource().getURIFragment(map);
@@ -579,21 +558,6 @@ class MindMapTopicsTest {
 		assertEquals("icons/check.png", map.getRootTopic().getImages().get(0).getSource());
 	}
 
-	private static <T extends Component> T find(java.awt.Container container, Class<T> type, java.util.function.Predicate<T> test) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T found = find((java.awt.Container) c, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	void aStyleTemplateAppliedInItsDialogSetsTheMapsStyle() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
@@ -874,7 +838,7 @@ class MindMapTopicsTest {
 		assertTrue(drawn, "the text is not drawn");
 		// the project saves with the text, which is reopened with its link
 		String path = dir.resolve("text" + ProjectFiles.EXTENSION).toString();
-		onEventThread(() -> new SaveAs().run(new File(path)));
+		onEventThread(() -> saveAs(new File(path)));
 		// read aside, as a copy of the project open, which stays the current one
 		net.dalvavo.jmodel.DefaultTransactionContext reader = new net.dalvavo.jmodel.DefaultTransactionContext();
 		reader.setDuplicateOpenAllowed(true);
@@ -886,19 +850,5 @@ class MindMapTopicsTest {
 				.orElseThrow(() -> new AssertionError("the text is not reopened"));
 		assertEquals("notes.txt", ((net.dalvavo.dd.dg.Text) reopened.getGraphicalElement()).getText());
 		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(reopened).stream().map(h -> h.getUri().toFileString()).toList());
-	}
-
-	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
-	private static final class SaveAs extends SaveAsPrjCommand {
-		void run(File file) {
-			ProjectDocument document = AppRegistry.instance.getCurrentProject();
-			setFile(file);
-			try {
-				assertTrue(saveTo(document, file.getAbsolutePath()));
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-			finishSave(document);
-		}
 	}
 }

@@ -1,11 +1,10 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.find;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
@@ -89,7 +88,7 @@ class ImportXMICommandTest {
 	private static JFileChooser shownChooser() throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
-				JFileChooser chooser = window.isShowing() ? find(window) : null;
+				JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class, c -> true) : null;
 				if (chooser != null) {
 					return chooser;
 				}
@@ -97,20 +96,5 @@ class ImportXMICommandTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no file chooser shown");
-	}
-
-	private static JFileChooser find(Container container) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof JFileChooser) {
-				return (JFileChooser) component;
-			}
-			if (component instanceof Container) {
-				JFileChooser found = find((Container) component);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -339,18 +340,6 @@ class StyleJobsTest {
 			sizes.setSelectedItem(size);
 			dialog.getRootPane().getDefaultButton().doClick();
 		};
-	}
-
-	private static JDialog shownDialog() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window window : java.awt.Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					return (JDialog) window;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog was shown");
 	}
 
 	private static Object waitFor(Supplier<Object> shown, java.util.function.Predicate<Object> done) throws Exception {

@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.tree;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,8 +10,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JMenuItem;
-import javax.swing.JTree;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AppContext;
@@ -194,10 +194,6 @@ class ProjectPopupTest {
 		return rows[0];
 	}
 
-	private static JTree tree() {
-		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();
-	}
-
 	/** The popup's items with the tree row selected. */
 	private static List<JMenuItem> items(int row) {
 		tree().setSelectionRow(row);
@@ -220,14 +216,5 @@ class ProjectPopupTest {
 			Thread.sleep(100);
 		}
 		assertTrue(done.getAsBoolean(), what + " did not change the model");
-	}
-
-	private static void collect(MenuElement menu, List<JMenuItem> items) {
-		for (MenuElement element : menu.getSubElements()) {
-			if (element instanceof JMenuItem) {
-				items.add((JMenuItem) element);
-			}
-			collect(element, items);
-		}
 	}
 }

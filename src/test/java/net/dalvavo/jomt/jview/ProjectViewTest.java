@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jview;
 
+import static net.dalvavo.jomt.OnDiagram.collect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -103,15 +104,6 @@ class ProjectViewTest {
 				texts.add(((JMenuItem) element).getText());
 			}
 			collectTexts(element, texts);
-		}
-	}
-
-	private static void collect(MenuElement menu, List<JMenuItem> items) {
-		for (MenuElement element : menu.getSubElements()) {
-			if (element instanceof JMenuItem) {
-				items.add((JMenuItem) element);
-			}
-			collect(element, items);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -21,15 +22,8 @@ import javax.swing.SwingUtilities;
 
 import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
-import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
-import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JomtPresentation;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -195,34 +189,6 @@ class DiagramElementPopupsTest {
 				collect(e.getSubElements(), items);
 			}
 		}
-	}
-
-	private static DiagramView createAndOpen(String command) throws Exception {
-		DiagramView[] view = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance().createCommand(command);
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			assertEquals(0, CommandManager.getInstance().run(create), command);
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			view[0] = AppContext.EDITING.getCurrentDiagramView();
-		});
-		return view[0];
-	}
-
-	/** Clicks the palette item that runs the command. */
-	private static void choose(DiagramView view, String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
-				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-					((AbstractButton) c).doClick();
-					return;
-				}
-			}
-			throw new AssertionError(command + " not in the palette");
-		});
 	}
 
 	private static void drag(DiagramView view, double x, double y, double toX, double toY) throws Exception {
