@@ -101,10 +101,10 @@ class MindMapProjectTreeTest {
 			maps[i] = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getDiagram();
 		}
 		waitFor(() -> row(maps[1]) > 0, "the second map listed");
-		// what the map's Properties item runs for a map of the project view (its dialog is modal)
-		SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(row(maps[1])));
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("MindMapProperty%Project")));
+		// the map's row's Mindmap Property item (its dialog is modal)
+		JMenuItem[] item = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> item[0] = item(maps[1], "Popup Menu Mindmap Property"));
+		SwingUtilities.invokeLater(item[0]::doClick);
 		JDialog[] dialog = new JDialog[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
@@ -148,13 +148,18 @@ class MindMapProjectTreeTest {
 	}
 
 	private static void click(EObject element, String text) {
+		item(element, text).doClick();
+	}
+
+	/** The enabled item of the element's popup in the tree. */
+	private static JMenuItem item(EObject element, String text) {
 		tree().setSelectionRow(row(element));
 		List<JMenuItem> items = new ArrayList<>();
 		collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
 		JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
 		assertNotNull(item, "no item " + text + " in " + items.stream().map(JMenuItem::getText).toList());
 		assertTrue(item.isEnabled(), text + " is off");
-		item.doClick();
+		return item;
 	}
 
 	/** The row of the element, the tree expanded; -1 when it has none. */

@@ -43,8 +43,10 @@ public final class DiagramUtil {
 
     /**
      * The diagram the filter picks for the source: the source itself, else the diagram a diagram
-     * view shows, else the diagram the source lies in (for a model object) or whose view holds
-     * the source's component (for a widget or a component); null when there is none.
+     * view shows, else the diagram the source lies in (for a model object), the one its only
+     * selected item is or lies in (for a view listing model elements, such as the project tree)
+     * or whose view holds the source's component (for a widget or a component); null when there
+     * is none.
      */
     public static <T> T findDiagram(Object source, java.util.function.Function<Object, T> filter) {
         if (source == null) {
@@ -65,6 +67,13 @@ public final class DiagramUtil {
                 }
             }
             return null;
+        }
+        if (source instanceof net.dalvavo.golf.widget.SearchResultView) {
+            List<Object> items = ((net.dalvavo.golf.widget.SearchResultView) source).getSelection().getItems();
+            found = items.size() == 1 ? findDiagram(items.get(0), filter) : null;
+            if (found != null) {
+                return found;
+            }
         }
         java.awt.Component component = source instanceof net.dalvavo.golf.widget.Widget
                 ? ((net.dalvavo.golf.widget.Widget) source).getComponent()

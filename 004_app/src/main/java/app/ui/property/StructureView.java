@@ -96,9 +96,10 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
                 selected[0] = net.dalvavo.jmodel.ProjectAccess.getCurrentProject();
             }
             setSelection(new SelectionResult(selected == null ? List.of() : Arrays.asList(selected)));
-            // The handlers take the selection and the view they act in from the context.
+            // The handlers take the selection, the view they act in and its tree widget from the context.
             menus.getContext().set(SelectionResult.class, getSelection());
             menus.getContext().set(DockableView.class, this);
+            menus.getContext().set(net.dalvavo.golf.widget.Widget.class, asWidget());
             menus.getContext().set(InteractiveView.class, nameEditing);
             menus.setSelectionProvider(this);
             return (JPopupMenu) menus.getSelectionSource().getComponent();
