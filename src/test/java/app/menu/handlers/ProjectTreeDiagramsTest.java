@@ -124,6 +124,8 @@ class ProjectTreeDiagramsTest {
 			}
 			diagram.setName("Orders");
 		});
+		// the renamed rows are rebuilt on the event thread before the diagram's row is selected
+		Thread.sleep(500);
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
 		click(diagram, "Popup Menu Copy Qualified Name");
@@ -173,6 +175,10 @@ class ProjectTreeDiagramsTest {
 
 	/** Selects the element's row of the project tree and clicks the popup's item. */
 	private static void click(EObject element, String text) throws Exception {
+		// the tree rebuilds its rows on the model's change events, on the event thread
+		for (int i = 0; i < 50 && !shown(element); i++) {
+			Thread.sleep(100);
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			select(element);
 			List<JMenuItem> items = new ArrayList<>();
@@ -182,6 +188,20 @@ class ProjectTreeDiagramsTest {
 			assertTrue(item.isEnabled(), text + " is off");
 			item.doClick();
 		});
+	}
+
+	private static boolean shown(EObject element) throws Exception {
+		boolean[] found = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = tree();
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+				Object node = tree.getPathForRow(row).getLastPathComponent();
+				Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
+				found[0] |= shown instanceof FrameModel && ((FrameModel) shown).getElement() == element;
+			}
+		});
+		return found[0];
 	}
 
 	/** Selects the element's row of the project tree. */
