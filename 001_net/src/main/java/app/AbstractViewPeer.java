@@ -53,16 +53,6 @@ public abstract class AbstractViewPeer extends BaseView implements ViewPeer, Foc
         return host;
     }
 
-    /**
-     * Makes the view the one this peer shows, and this peer its Swing side.
-     */
-    public void setHost(AbstractView host) {
-        this.host = host;
-        if (host != null) {
-            host.setPeer(this);
-        }
-    }
-
     public ViewContext getView() {
         return view;
     }

@@ -15,8 +15,4 @@ public class TabPaneStyler {
         tabPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
         tabPane.setFocusable(false);
     }
-
-    public JTabbedPane getTabPane() {
-        return tabPane;
-    }
 }

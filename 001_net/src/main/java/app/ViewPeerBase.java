@@ -197,11 +197,6 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 		return createBaseSplitWidget();
 	}
 
-	/** Whether the window is disposed when the main view goes. */
-	public boolean isAutoClose() {
-		return autoClose;
-	}
-
 	public void setAutoClose(boolean autoClose) {
 		this.autoClose = autoClose;
 	}
@@ -238,20 +233,12 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 		this.listener = listener;
 	}
 
-	public InteractiveView getListener() {
-		return listener;
-	}
-
 	public void attach(Widget component) {
 		this.attached = component;
 	}
 
 	public void detach() {
 		this.attached = null;
-	}
-
-	public Widget getAttachedWidget() {
-		return attached;
 	}
 
 	public Selection getSelection() {

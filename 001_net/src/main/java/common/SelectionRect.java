@@ -24,16 +24,8 @@ public class SelectionRect extends LineShape {
         setColor(lineColor != null ? lineColor.getColor() : null);
     }
 
-    public ColorStyle getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(final ColorStyle fillColor) {
         this.fillColor = fillColor;
-    }
-
-    public boolean isFilled() {
-        return filled;
     }
 
     public void setFilled(final boolean filled) {

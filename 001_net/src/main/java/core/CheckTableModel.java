@@ -13,18 +13,4 @@ public class CheckTableModel extends SortableTableModel {
     public CheckTableModel(Object[][] rowData, Object[] columnNames) {
         super(rowData, columnNames);
     }
-
-    /**
-     * The rows whose check box is ticked.
-     */
-    public int[] getCheckedRows() {
-        int count = 0;
-        int[] rows = new int[getRowCount()];
-        for (int row = 0; row < getRowCount(); row++) {
-            if (Boolean.TRUE.equals(getValueAt(row, 0))) {
-                rows[count++] = row;
-            }
-        }
-        return java.util.Arrays.copyOf(rows, count);
-    }
 }

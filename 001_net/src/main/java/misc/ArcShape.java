@@ -22,19 +22,6 @@ public class ArcShape extends HandleShape {
         this.style = style;
     }
 
-    public double getStartAngle() {
-        return startAngle;
-    }
-
-    public double getEndAngle() {
-        return endAngle;
-    }
-
-    /** The style the arc is drawn with. */
-    public int getArcStyle() {
-        return style;
-    }
-
     /**
      * Turns the arc so it starts at the angle, in degrees, keeping its extent.
      */

@@ -13,8 +13,4 @@ public final class GradationUtils {
     public static void setElementGradation(byte gradation) {
         elementGradation = gradation;
     }
-
-    public static byte getElementGradation() {
-        return elementGradation;
-    }
 }

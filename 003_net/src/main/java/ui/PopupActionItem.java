@@ -59,10 +59,6 @@ public class PopupActionItem extends ActionItem {
         this.selectedItem = item;
     }
 
-    public WidgetMode getSelectedMode() {
-        return selectedMode;
-    }
-
     public void setSelectedMode(WidgetMode mode) {
         this.selectedMode = mode;
     }

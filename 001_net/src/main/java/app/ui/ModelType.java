@@ -164,10 +164,6 @@ public class ModelType {
         this.model = model;
     }
 
-    public int getFlags() {
-        return flags;
-    }
-
     public void setFlags(int flags) {
         this.flags = flags;
     }

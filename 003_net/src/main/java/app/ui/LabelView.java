@@ -63,10 +63,6 @@ public class LabelView extends StyledShape {
         this.elementName = elementName;
     }
 
-    public boolean isTextVisible() {
-        return textVisible;
-    }
-
     public void setTextVisible(boolean textVisible) {
         this.textVisible = textVisible;
     }

@@ -49,10 +49,6 @@ public class ModelSource extends JComponent {
 
     private Shape clip;
 
-    public boolean isInteractive() {
-        return interactive;
-    }
-
     /**
      * A component that is not interactive only shows its models.
      */
@@ -285,10 +281,6 @@ public class ModelSource extends JComponent {
 
         public void setVisibleRegion(double x, double y, double width, double height) {
             this.visibleRegion = new Rectangle2D.Double(x, y, width, height);
-        }
-
-        public boolean isPrinting() {
-            return printing;
         }
 
         public void setPrinting(boolean printing) {

@@ -75,10 +75,6 @@ public class StyledShape extends ModelType {
         return fixed;
     }
 
-    public void setFixed(boolean fixed) {
-        this.fixed = fixed;
-    }
-
     public void setBounds(double x, double y, double width, double height) {
         bounds.setRect(x, y, width, height);
     }

@@ -32,8 +32,4 @@ public class ViewportFigure extends StyledShape {
         this.filled = filled;
         setType((byte) (filled ? 3 : 2));
     }
-
-    public boolean isFilled() {
-        return filled;
-    }
 }

@@ -3,8 +3,6 @@ package app.menu.handlers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -15,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.AbstractPropertyGrid;
 import net.dalvavo.jomt.jview.SystemPropertiesDialog;
 
@@ -46,30 +45,14 @@ class SystemPropertiesTest {
 		assertNotNull(dialog, "Tool > System Properties opened no dialog");
 		SystemPropertiesDialog shown = dialog;
 		SwingUtilities.invokeAndWait(() -> {
-			AbstractPropertyGrid grid = find(shown, AbstractPropertyGrid.class, null);
+			AbstractPropertyGrid grid = OnDiagram.find(shown, AbstractPropertyGrid.class, g -> true);
 			((JCheckBox) grid.findComponent(KEY)).doClick();
-			find(shown, AbstractButton.class, "OK").doClick();
+			OnDiagram.find(shown, AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick();
 		});
 
 		UserSettings.load();
 		assertEquals(!before, Messages.settings.getBoolean(KEY));
 		Messages.settings.setBoolean(KEY, before);
 		Messages.settings.save();
-	}
-
-	/** The first component of the type in the container (with the action command, when given). */
-	private static <T extends Component> T find(Container container, Class<T> type, String command) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child) && (command == null || command.equals(((AbstractButton) child).getActionCommand()))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, command);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -114,10 +114,5 @@ public interface IMerger {
 		public synchronized void clear() {
 			mergers.clear();
 		}
-
-		/** The registered mergers. */
-		public synchronized Collection<IMerger> getMergers() {
-			return new ArrayList<>(mergers.values());
-		}
 	}
 }

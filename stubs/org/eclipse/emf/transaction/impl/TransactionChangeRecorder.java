@@ -35,11 +35,6 @@ public class TransactionChangeRecorder extends ChangeRecorder {
 		public List<ChangeDescription> getChanges() {
 			return changes;
 		}
-
-		/** The notifications received while the frame was open, oldest first. */
-		public List<Notification> getNotifications() {
-			return notifications;
-		}
 	}
 
 	private final InternalTransactionalEditingDomain domain;

@@ -25,14 +25,6 @@ public final class EvaluationMode<T> {
 		return name;
 	}
 
-	public boolean isBatch() {
-		return this == BATCH;
-	}
-
-	public boolean isLive() {
-		return this == LIVE;
-	}
-
 	/** The mode of the given name (case ignored), or null if there is none. */
 	public static EvaluationMode<?> getInstance(String name) {
 		if (BATCH.name.equalsIgnoreCase(name)) {

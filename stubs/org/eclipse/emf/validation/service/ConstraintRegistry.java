@@ -60,13 +60,4 @@ public final class ConstraintRegistry {
 	public synchronized List<Entry> getEntries() {
 		return Collections.unmodifiableList(new ArrayList<>(entries.values()));
 	}
-
-	/** Every registered constraint's descriptor. */
-	public synchronized Collection<IConstraintDescriptor> getAllDescriptors() {
-		List<IConstraintDescriptor> result = new ArrayList<>();
-		for (Entry entry : entries.values()) {
-			result.add(entry.descriptor);
-		}
-		return result;
-	}
 }

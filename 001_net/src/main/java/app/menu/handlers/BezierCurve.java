@@ -59,11 +59,6 @@ public class BezierCurve extends LineShape {
         return result;
     }
 
-    /** Which points a drag may not move: bit 1 the ends, bit 2 the control points. */
-    public byte getLock() {
-        return lock;
-    }
-
     public void setLock(byte lock) {
         this.lock = lock;
     }

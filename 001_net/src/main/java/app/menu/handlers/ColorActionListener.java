@@ -43,10 +43,6 @@ public class ColorActionListener extends javax.swing.JToggleButton implements Ac
         return command;
     }
 
-    public String getColorId() {
-        return colorId;
-    }
-
     @Override
     public void actionPerformed(ActionEvent e) {
         if (command != null) {

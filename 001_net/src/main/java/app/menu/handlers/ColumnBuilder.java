@@ -168,10 +168,6 @@ public class ColumnBuilder {
         return editable;
     }
 
-    public boolean isWrapped() {
-        return wrapped;
-    }
-
     /** A column whose cells show the feature of the (mapped) row objects; the same as of. */
     public static ColumnBuilder column(String header, EStructuralFeature feature) {
         return of(header, feature);

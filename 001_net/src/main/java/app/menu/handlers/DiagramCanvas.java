@@ -187,10 +187,6 @@ public class DiagramCanvas extends DiagramComponent {
         repaint();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     @Override
     protected void paintComponent(Graphics g) {
         if (gradation != 0 && g instanceof Graphics2D) {

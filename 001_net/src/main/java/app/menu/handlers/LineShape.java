@@ -79,29 +79,14 @@ public class LineShape extends OutlineItem {
         return new Area(r);
     }
 
-    /** The mark at the last point: 0 none, 1 open arrow, 3 filled arrow. */
-    public byte getHeadStyle() {
-        return headStyle;
-    }
-
     public void setHeadStyle(byte headStyle) {
         this.headStyle = headStyle;
         setDirty(true);
     }
 
-    /** The mark at the first point, with the values of the head style. */
-    public byte getTailStyle() {
-        return tailStyle;
-    }
-
     public void setTailStyle(byte tailStyle) {
         this.tailStyle = tailStyle;
         setDirty(true);
-    }
-
-    /** The length of the dashes of a dashed line, 0 for the view's default. */
-    public int getDashLength() {
-        return dashLength;
     }
 
     public void setDashLength(int dashLength) {
@@ -112,11 +97,6 @@ public class LineShape extends OutlineItem {
     /** Sets the length of the dashes in view units; see {@link #setDashLength(int)}. */
     public void setDashSize(int dashSize) {
         setDashLength(dashSize);
-    }
-
-    /** Whether lines are drawn with a shadow. */
-    public static boolean isShadowOn() {
-        return shadowOn;
     }
 
     /** How the line is stroked: 0 solid, 1 dashed. */
@@ -142,11 +122,6 @@ public class LineShape extends OutlineItem {
         }
     }
 
-    /** The length of the marks at the ends in view units. */
-    public int getHeadSize() {
-        return headSize;
-    }
-
     public void setHeadSize(int headSize) {
         this.headSize = headSize;
         this.tailSize = headSize;
@@ -163,19 +138,9 @@ public class LineShape extends OutlineItem {
         setHeadSize(arrowSize);
     }
 
-    /** The gap left between an end (0 first, 1 last) and the shape it meets. */
-    public int getEndMargin(int end) {
-        return endMargins[end == 0 ? 0 : 1];
-    }
-
     public void setEndMargin(int end, int margin) {
         endMargins[end == 0 ? 0 : 1] = margin;
         setDirty(true);
-    }
-
-    /** The length of the mark at an end (0 first, 1 last) in view units. */
-    public int getHeadSize(int end) {
-        return end == 0 ? tailSize : headSize;
     }
 
     /** Sets the length of the mark at an end (0 first, 1 last) in view units. */

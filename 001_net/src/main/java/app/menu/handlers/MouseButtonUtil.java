@@ -57,6 +57,11 @@ public final class MouseButtonUtil {
 		return isRightButton(e);
 	}
 
+	/** The same as {@link #isSecondaryButton(MouseEvent)}. */
+	public static boolean isPopupButton(MouseEvent e) {
+		return isSecondaryButton(e);
+	}
+
 	/** A button that is neither the left nor the right one, such as the wheel button. */
 	public static boolean isOtherButton(MouseEvent e) {
 		return !isLeftButton(e) && !isRightButton(e);
@@ -117,6 +122,17 @@ public final class MouseButtonUtil {
 	/** The same as {@link #isMenuShortcutDown(InputEvent)}. */
 	public static boolean isShortcutDown(InputEvent e) {
 		return isMenuShortcutDown(e);
+	}
+
+	/** Shift, Ctrl, Alt, Meta or AltGr is held. */
+	public static boolean hasModifiers(InputEvent e) {
+		return (e.getModifiersEx() & (InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK
+				| InputEvent.META_DOWN_MASK | InputEvent.ALT_GRAPH_DOWN_MASK)) != 0;
+	}
+
+	/** The same as {@link #hasModifiers(InputEvent)}. */
+	public static boolean isModifierPressed(InputEvent e) {
+		return hasModifiers(e);
 	}
 
 	/** The key that adds to the selection instead of replacing it: the menu shortcut key. */

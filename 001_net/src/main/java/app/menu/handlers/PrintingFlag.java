@@ -20,11 +20,6 @@ public abstract class PrintingFlag extends DiagramItem {
     /** Switches the item to its look on prints (true) or on screen (false). */
     public abstract void setPrinting(boolean printing);
 
-    /** The colour search hits are highlighted with. */
-    public static Color getHighlightColor() {
-        return highlightColor;
-    }
-
     public static void setHighlightColor(Color color) {
         highlightColor = color;
     }

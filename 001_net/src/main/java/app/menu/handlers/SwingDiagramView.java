@@ -2220,10 +2220,6 @@ public class SwingDiagramView extends JPanel
         return windowHolder;
     }
 
-    public void setWindowHolder(Object windowHolder) {
-        this.windowHolder = windowHolder;
-    }
-
     @Override
     public WidgetContext getWidgetContext() {
         return this;
@@ -2236,10 +2232,6 @@ public class SwingDiagramView extends JPanel
             viewHolder = new ViewComponentHolder(canvas);
         }
         return viewHolder;
-    }
-
-    public void setViewHolder(ComponentWidget viewHolder) {
-        this.viewHolder = viewHolder;
     }
 
     /** The component the diagram is drawn on: the canvas. */

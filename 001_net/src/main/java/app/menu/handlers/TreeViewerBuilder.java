@@ -1,7 +1,5 @@
 package app.menu.handlers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
@@ -19,8 +17,6 @@ import app.ui.LabelProvider;
  * adapter factory is that of the editing domain unless another one is given.
  */
 public class TreeViewerBuilder<Builder extends TreeViewerBuilder<Builder>> extends SwingTreeBuilder {
-
-    private final List<Object> topElements = new ArrayList<>();
 
     private AdapterFactory adapterFactory;
 
@@ -40,17 +36,10 @@ public class TreeViewerBuilder<Builder extends TreeViewerBuilder<Builder>> exten
         return adapterFactory != null ? adapterFactory : super.getAdapterFactory();
     }
 
-    @Override
-    public SwingTreeBuilder wrapObject(Object element) {
-        topElements.add(element);
-        return super.wrapObject(element);
-    }
-
     /** Shows the top items in the tree through a {@link TreeItemProvider} and its renderer. */
     @Override
     public JTree decorateTree(JTree tree) {
         super.decorateTree(tree);
-        tree.setModel(new TreeItemProvider(adapterFactoryOf(tree), topElements));
         tree.setCellRenderer(createCellRenderer(tree));
         return tree;
     }

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.util.Locale;
 
 import app.menu.handlers.Messages;
-import core.ColorHandle;
 import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.golf.widget.ColorWidget;
 import net.dalvavo.jmodel.RectPresentation;
@@ -38,7 +37,7 @@ public final class ColorUtil {
         if (color == null && Messages.bundle != null) {
             color = ColorValue.parse(Messages.bundle.getValue(CLASS_COLOR_KEY));
         }
-        return new ColorHandle(color != null ? color.toColor() : Color.WHITE);
+        return new ColorValue(color != null ? color.toColor() : Color.WHITE);
     }
 
     /**

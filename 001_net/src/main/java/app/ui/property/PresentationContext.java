@@ -76,9 +76,4 @@ public class PresentationContext implements ViewContext {
     public void removeSelectionListener(SelectionListener listener) {
         selectionListeners.remove(listener);
     }
-
-    /** The listeners added, in the order they were added. */
-    protected List<SelectionListener> getSelectionListeners() {
-        return selectionListeners;
-    }
 }

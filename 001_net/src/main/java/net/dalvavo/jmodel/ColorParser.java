@@ -2,7 +2,7 @@ package net.dalvavo.jmodel;
 
 import java.awt.Color;
 
-import core.ColorHandle;
+import net.dalvavo.golf.widget.ColorValue;
 
 import net.dalvavo.golf.widget.ColorWidget;
 
@@ -27,10 +27,10 @@ public final class ColorParser {
             digits = digits.substring(2);
         }
         if (digits.length() == 6) {
-            return new ColorHandle(new Color(Integer.parseInt(digits, 16)));
+            return new ColorValue(new Color(Integer.parseInt(digits, 16)));
         }
         if (digits.length() == 8) {
-            return new ColorHandle(new Color((int) Long.parseLong(digits, 16), true));
+            return new ColorValue(new Color((int) Long.parseLong(digits, 16), true));
         }
         throw new NumberFormatException("Not a colour: " + hex);
     }

@@ -963,17 +963,9 @@ public class AppContext {
 			this.keepSelection = keepSelection;
 		}
 
-		public boolean isKeepSelection() {
-			return keepSelection;
-		}
-
 		/** Whether the element a command makes is selected afterwards. */
 		public void setSelectAfter(boolean selectAfter) {
 			this.selectAfter = selectAfter;
-		}
-
-		public boolean isSelectAfter() {
-			return selectAfter;
 		}
 	}
 

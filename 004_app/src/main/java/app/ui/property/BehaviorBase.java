@@ -213,10 +213,6 @@ public class BehaviorBase extends JTabbedPane {
         this.event = origin;
     }
 
-    public EventObject getEvent() {
-        return event;
-    }
-
     /** Selects the tab that fits the selection. */
     public void bindSelection(EObject selected, EventObject origin) {
         selectIndexFor(selected, origin);

@@ -43,10 +43,6 @@ public class PolylineFigure extends HitResult {
         this.penStyle = penStyle;
     }
 
-    public byte getPenStyle() {
-        return penStyle;
-    }
-
     public void setLineType(int lineType) {
         this.lineType = lineType;
     }

@@ -25,9 +25,4 @@ public class RelationLine extends PolylineFigure {
     public static void applyShadow(boolean on) {
         setShadow(on);
     }
-
-    /** Whether this line is drawn with a shadow. */
-    public boolean hasShadow() {
-        return shadow;
-    }
 }

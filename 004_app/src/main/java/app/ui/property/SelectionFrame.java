@@ -53,16 +53,8 @@ public class SelectionFrame extends HitResult {
         this.strokeStyle = strokeStyle;
     }
 
-    public FillStyle getStrokeStyle() {
-        return strokeStyle;
-    }
-
     public void setFillMode(byte fillMode) {
         this.fillMode = fillMode;
-    }
-
-    public byte getFillMode() {
-        return fillMode;
     }
 
     public void setLineWidth(int lineWidth) {
@@ -77,16 +69,8 @@ public class SelectionFrame extends HitResult {
         this.borderWidth = borderWidth;
     }
 
-    public int getBorderWidth() {
-        return borderWidth;
-    }
-
     /** The model element (by URI, see ModelRefs) that would own what is placed in the frame. */
     public void setFrameOwner(URI owner) {
         this.frameOwner = owner;
-    }
-
-    public URI getFrameOwner() {
-        return frameOwner;
     }
 }

@@ -43,6 +43,7 @@ import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jmodel.TextPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.uml2.uml.NamedElement;
@@ -321,22 +322,18 @@ class StyleJobsTest {
 
 	private static Consumer<JDialog> chooseColour(Color colour) {
 		return dialog -> {
-			find(dialog, JColorChooser.class).setColor(colour);
+			OnDiagram.find(dialog, JColorChooser.class, chooser -> true).setColor(colour);
 			String ok = UIManager.getString("ColorChooser.okText");
-			for (AbstractButton button : all(dialog, JButton.class)) {
-				if (ok.equals(button.getText())) {
-					button.doClick();
-					return;
-				}
-			}
-			throw new AssertionError("the colour dialog has no " + ok);
+			JButton button = OnDiagram.find(dialog, JButton.class, b -> ok.equals(b.getText()));
+			assertNotNull(button, "the colour dialog has no " + ok);
+			button.doClick();
 		};
 	}
 
 	private static Consumer<JDialog> chooseFontSize(int size) {
 		return dialog -> {
-			JComboBox<?> sizes = all(dialog, JComboBox.class).stream().filter(box -> box.getItemAt(0) instanceof Integer)
-					.findFirst().orElseThrow(() -> new AssertionError("the font dialog asks for no size"));
+			JComboBox<?> sizes = OnDiagram.find(dialog, JComboBox.class, box -> box.getItemAt(0) instanceof Integer);
+			assertNotNull(sizes, "the font dialog asks for no size");
 			sizes.setSelectedItem(size);
 			dialog.getRootPane().getDefaultButton().doClick();
 		};
@@ -352,23 +349,5 @@ class StyleJobsTest {
 			Thread.sleep(100);
 		}
 		return value[0];
-	}
-
-	private static <T extends Component> T find(java.awt.Container container, Class<T> type) {
-		List<T> found = all(container, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T extends Component> List<T> all(java.awt.Container container, Class<T> type) {
-		List<T> found = new java.util.ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof java.awt.Container) {
-				found.addAll(all((java.awt.Container) component, type));
-			}
-		}
-		return found;
 	}
 }

@@ -27,10 +27,6 @@ public class ClientContext {
 		return id;
 	}
 
-	public IClientSelector getSelector() {
-		return selector;
-	}
-
 	/** Whether the element belongs to this context. */
 	public boolean includes(EObject eObject) {
 		return selector.selects(eObject);

@@ -40,27 +40,12 @@ public abstract class AbstractCommand extends Command {
         this.undoable = undoable;
     }
 
-    /**
-     * True when the command may ask the user, for example through a dialog.
-     */
-    public boolean isInteractive() {
-        return interactive;
-    }
-
     public void setInteractive(boolean interactive) {
         this.interactive = interactive;
     }
 
-    public boolean isRefreshOnFinish() {
-        return refreshOnFinish;
-    }
-
     public void setRefreshOnFinish(boolean refreshOnFinish) {
         this.refreshOnFinish = refreshOnFinish;
-    }
-
-    public boolean isRefreshAfter() {
-        return refreshAfter;
     }
 
     public void setRefreshAfter(boolean refreshAfter) {

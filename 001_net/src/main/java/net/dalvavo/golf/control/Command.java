@@ -97,10 +97,6 @@ public abstract class Command {
         this.commandName = commandName;
     }
 
-    public String getArgument() {
-        return argument;
-    }
-
     /**
      * Stores the argument and passes it to every argument hook.
      */

@@ -26,10 +26,6 @@ public class StyleSource {
         }
     }
 
-    public boolean isPasteEnabled() {
-        return pasteEnabled;
-    }
-
     public void setPasteEnabled(boolean pasteEnabled) {
         this.pasteEnabled = pasteEnabled;
     }

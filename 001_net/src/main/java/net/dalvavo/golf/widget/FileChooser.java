@@ -69,11 +69,6 @@ public interface FileChooser {
         return chooseFileToOpen();
     }
 
-    /** The same as {@link #addDefaultFilter(String[], String)}. */
-    public default void setDefaultFilter(String[] extensions, String description) {
-        addDefaultFilter(extensions, description);
-    }
-
     /** The file the dialog starts with; a chooser that cannot preselect a file ignores it. */
     public default void setSelectedFile(File file) {
     }
@@ -90,11 +85,6 @@ public interface FileChooser {
 
     /** The same as addExtensionFilter. */
     public default void addChoice(String extension, String description) {
-        addExtensionFilter(extension, description);
-    }
-
-    /** The same as addExtensionFilter. */
-    public default void addFileType(String extension, String description) {
         addExtensionFilter(extension, description);
     }
 

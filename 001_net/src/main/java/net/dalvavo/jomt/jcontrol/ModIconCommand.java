@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import app.menu.handlers.ImageWidgets;
+import app.ui.property.ImageWidgetLookup;
 import app.menu.handlers.PartitionFinder;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.WindowHost;
@@ -589,7 +589,7 @@ public class ModIconCommand extends AbstractCommand {
 	private ImageIcon loadIcon(Image image) {
 		// Returns null when no widget is created. Callers use a null result to mean the image is
 		// unusable.
-		net.dalvavo.golf.widget.ImageWidget imageWidget =  ImageWidgets.createWidget(image);
+		net.dalvavo.golf.widget.ImageWidget imageWidget =  ImageWidgetLookup.of(image).createWidget();
 		if(imageWidget != null)
 			return (ImageIcon) imageWidget.getIcon();
 		return null;

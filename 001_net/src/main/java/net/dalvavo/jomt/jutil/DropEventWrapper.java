@@ -39,10 +39,6 @@ public class DropEventWrapper implements Runnable {
         suspended = value;
     }
 
-    public static boolean isSuspended() {
-        return suspended;
-    }
-
     /** Every object of the type in the resources of the set, in the order of their contents. */
     public static <T> List<T> findAllOfType(ResourceSet resourceSet, Class<T> type) {
         List<T> found = new ArrayList<>();

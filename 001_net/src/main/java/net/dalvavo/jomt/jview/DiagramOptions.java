@@ -43,16 +43,8 @@ public class DiagramOptions {
         this.enabled = enabled;
     }
 
-    public boolean isKeepVisibility() {
-        return keepVisibility;
-    }
-
     public void setKeepVisibility(boolean keepVisibility) {
         this.keepVisibility = keepVisibility;
-    }
-
-    public boolean isAutoAdjust() {
-        return autoAdjust;
     }
 
     public void setAutoAdjust(boolean autoAdjust) {
@@ -62,10 +54,6 @@ public class DiagramOptions {
     /** Whether message ends are anchored at the middle of what they connect. */
     public boolean isCentered() {
         return centered;
-    }
-
-    public void setCentered(boolean centered) {
-        this.centered = centered;
     }
 
     /** Redraws the view with the options as they are now. */

@@ -34,10 +34,6 @@ public class EditorHistory {
         this.suspended = suspended;
     }
 
-    public boolean isSuspended() {
-        return suspended;
-    }
-
     /** Adds the editor to the end of the back list, the forward list staying as it is. */
     public void record(EditorTab editor) {
         entries.add(newEntry(editor));
@@ -66,10 +62,6 @@ public class EditorHistory {
     /** The forward list as the elements the history menu shows. */
     public List<HistoryElement> getForwardList() {
         return new ArrayList<HistoryElement>(forward);
-    }
-
-    public boolean isNavigating() {
-        return navigating;
     }
 
     /**

@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.menu.handlers.CommandJob;
 import app.menu.handlers.CommandRunner2;
 import common.IconLibrary;
-import app.menu.handlers.ImageWidgets;
+import app.ui.property.ImageWidgetLookup;
 import app.menu.handlers.MessageResources;
 import app.ui.property.ScaledIcon;
 
@@ -87,7 +87,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 		// Only icons that resolve to a widget with an image get a cell. Their buttons stay null
 		// until sizeButtons fills them. LinkedHashMap order fixes each icon's index.
 		for (Image icon : (List<Image>) (List) presentation.getIcons()) {
-			IconWidget iconWidget = ImageWidgets.createWidget(icon);
+			IconWidget iconWidget = ImageWidgetLookup.of(icon).createWidget();
 			if (iconWidget != null) {
 				if (iconWidget.getImageIcon() != null) {
 					iconButtons.put(icon, null);
@@ -172,7 +172,7 @@ public class IconChooserDialog extends JDialog implements ActionListener {
 	}
 
 	private ImageIcon getIcon(Image icon) {
-		IconWidget iconWidget = ImageWidgets.createWidget(icon);
+		IconWidget iconWidget = ImageWidgetLookup.of(icon).createWidget();
 		if (iconWidget != null) {
 			return iconWidget.getImageIcon();
 		} else {

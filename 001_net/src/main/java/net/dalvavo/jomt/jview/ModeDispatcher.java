@@ -26,10 +26,6 @@ public class ModeDispatcher {
         }
     }
 
-    public void removeMode(InputMode mode) {
-        modes.remove(mode);
-    }
-
     /** The modes in dispatch order; the list cannot be changed. */
     public List<InputMode> getModes() {
         return Collections.unmodifiableList(new ArrayList<InputMode>(modes));

@@ -56,10 +56,6 @@ public abstract class ProjectTreeView extends BaseView implements ModelChangeLis
         SwingUtilities.invokeLater(() -> handleEvent(new ViewEvent(event.getSource())));
     }
 
-    public ProjectTreeModel getTreeModel() {
-        return treeModel;
-    }
-
     public void setTreeModel(ProjectTreeModel treeModel) {
         this.treeModel = treeModel;
     }

@@ -89,10 +89,6 @@ public abstract class AbstractEditorView extends CompositeContainer {
         return active;
     }
 
-    public boolean isIconified() {
-        return iconified;
-    }
-
     /**
      * Called when the editor's window is opened; the base editor has nothing to prepare.
      */

@@ -706,10 +706,6 @@ public class DiagramEditor extends AbstractEditorView implements
         return getView().getSelectionModel();
     }
 
-    public void setInteractionHandler(net.dalvavo.golf.widget.CanvasPainter handler) {
-        getView().setPainter(handler);
-    }
-
     @Override
     public Object[] getSelectedModels() {
         // an editor with no selection tool of its own has the selection of its view
@@ -2024,10 +2020,6 @@ public class DiagramEditor extends AbstractEditorView implements
         return lineShape;
     }
 
-    public void setLineShape(String lineShape) {
-        this.lineShape = lineShape;
-    }
-
     /** The figure whose text is edited in place, or null. */
     public app.ui.property.EditTarget getSelectedTarget() {
         return selectedTarget;
@@ -2526,10 +2518,6 @@ public class DiagramEditor extends AbstractEditorView implements
         /** Whether the lifelines are lengthened to fit the messages. */
         public void setAutoAdjust(boolean autoAdjust) {
             this.autoAdjust = autoAdjust;
-        }
-
-        public boolean isAutoAdjust() {
-            return autoAdjust;
         }
 
         /** Whether new messages are anchored at the centres of their ends: while the centre point mode is on. */

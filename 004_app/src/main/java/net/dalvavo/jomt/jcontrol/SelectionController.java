@@ -607,10 +607,6 @@ public class SelectionController  {
         endWait();
     }
 
-    public boolean isCreatingProject() {
-        return creatingProject;
-    }
-
     /** Clears the views before a new project is made. */
     public void notifyBeforeCreate() {
         resetView();

@@ -15,8 +15,4 @@ public class EditorTextArea extends JTextArea {
     public boolean isEditingLocked() {
         return editingLocked;
     }
-
-    public void setEditingLocked(boolean editingLocked) {
-        this.editingLocked = editingLocked;
-    }
 }

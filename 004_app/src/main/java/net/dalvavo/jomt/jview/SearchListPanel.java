@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.ModelComparators;
 import app.ui.property.TypeWrapper;
 import app.LabelProviderListCellRenderer;
-import app.ui.property.MouseButtons;
+import app.menu.handlers.MouseButtonUtil;
 import app.TextProvider;
 import app.DefaultTextProvider;
 import app.ui.property.Resources;
@@ -185,7 +185,7 @@ class SearchListPanel extends JPanel {
         });
         matchList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent ev) {
-                if (MouseButtons.isPrimaryButton(ev)) {
+                if (MouseButtonUtil.isPrimaryButton(ev)) {
                     if (ev.getClickCount() > 1) {
                         confirmSelection();
                         if (ownerDialog != null) {

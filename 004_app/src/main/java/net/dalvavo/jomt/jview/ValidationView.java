@@ -46,10 +46,6 @@ public class ValidationView extends AbstractView {
         panel.repaint();
     }
 
-    public List<IConstraintStatus> getFailures() {
-        return Collections.unmodifiableList(failures);
-    }
-
     @Override
     public String getTitle() {
         return Resources.getViewResources().getString("projectview.view.validation.label");

@@ -2,7 +2,7 @@ package net.dalvavo.jomt.jview.swing;
 
 import app.ui.property.AppContext;
 import app.menu.handlers.ColorFormatter;
-import core.ColorHandle;
+import net.dalvavo.golf.widget.ColorValue;
 import core.CursorHandle;
 import core.DefaultEditorStrategy;
 import core.DialogHandle;
@@ -199,17 +199,11 @@ public class SwingComponentFactory extends ColorPalette {
         return new TableHandle(new DefaultTableModel(rows, columns));
     }
 
-    public ViewContract createFrameHandle(FrameWidget parent) {
-        StereotypeColorDialog dialog = new StereotypeColorDialog((JFrame)
-                ((WindowHost) parent).getComponent());
-        return new ProjectViewDelegate(dialog);
-    }
-
     @Override
     public ColorWidget createRgbColor(int red, int green, int blue) {
         // Each component must be in 0..255, or the Color constructor throws
         // IllegalArgumentException.
-        return new ColorHandle(new Color(red, green, blue));
+        return new ColorValue(new Color(red, green, blue));
     }
 
     public ColorWidget getDefaultColor(RectPresentation presentation){
@@ -282,47 +276,47 @@ public class SwingComponentFactory extends ColorPalette {
 
     public ColorWidget getWhite() {
         // Each call wraps the constant in a new handle, so two calls never return the same object.
-        return new ColorHandle(Color.WHITE);
+        return new ColorValue(Color.WHITE);
     }
 
     public ColorWidget getBlack() {
-        return new ColorHandle(Color.BLACK);
+        return new ColorValue(Color.BLACK);
     }
 
     public ColorWidget getBlue() {
-        return new ColorHandle(Color.BLUE);
+        return new ColorValue(Color.BLUE);
     }
 
     public ColorWidget getRed(){
-        return new ColorHandle(Color.RED);
+        return new ColorValue(Color.RED);
     }
 
     public ColorWidget getGreen(){
-        return new ColorHandle(Color.GREEN);
+        return new ColorValue(Color.GREEN);
     }
 
     public ColorWidget getGray(){
-        return new ColorHandle(Color.GRAY);
+        return new ColorValue(Color.GRAY);
     }
 
     public ColorWidget getLightGray(){
-        return new ColorHandle(Color.LIGHT_GRAY);
+        return new ColorValue(Color.LIGHT_GRAY);
     }
 
     public ColorWidget getPink(){
-        return new ColorHandle(Color.PINK);
+        return new ColorValue(Color.PINK);
     }
 
     public ColorWidget getCyan(){
-        return new ColorHandle(Color.CYAN);
+        return new ColorValue(Color.CYAN);
     }
 
     public ColorWidget getMagenta(){
-        return new ColorHandle(Color.MAGENTA);
+        return new ColorValue(Color.MAGENTA);
     }
 
     public ColorWidget getOrange(){
-        return new ColorHandle(Color.ORANGE);
+        return new ColorValue(Color.ORANGE);
     }
 
     public NodeWidget convertNode(LayoutNode node) {
@@ -333,7 +327,7 @@ public class SwingComponentFactory extends ColorPalette {
      * Alpha is the fourth argument. All four values must be in 0..255.
      */
     public ColorWidget createArgbColor(int red, int green, int blue, int alpha) {
-        return new ColorHandle(new Color(red, green, blue, alpha));
+        return new ColorValue(new Color(red, green, blue, alpha));
     }
 
     // Scales the RGB components by scale and sets the opacity from alpha (clamped to 0..1)
@@ -362,7 +356,7 @@ public class SwingComponentFactory extends ColorPalette {
       // Each channel is rounded and then capped. For example, red 200 with scale 1.5 gives 300,
       // which becomes 255, and alpha 0.5 gives round(127.5) = 128. Values stay in 0..255, which
       // the Color constructor requires.
-      return new ColorHandle(new Color(Math.min(Math.round(color.getRed() * scale), 255),
+      return new ColorValue(new Color(Math.min(Math.round(color.getRed() * scale), 255),
                 Math.min(Math.round(color.getGreen() * scale), 255),
                 Math.min(Math.round(color.getBlue() * scale), 255),
                 Math.round(255 * alpha)));
@@ -377,7 +371,7 @@ public class SwingComponentFactory extends ColorPalette {
     }
 
     public ColorWidget createColor(Color color) {
-        return new ColorHandle(color);
+        return new ColorValue(color);
     }
 
     public DiagramElementView createPresentationModel() {

@@ -6,7 +6,7 @@ import app.ui.property.PolylineFigure;
 import app.ui.property.RelationLine;
 import app.ui.property.SelectionFrame;
 import app.ui.property.AppSettings;
-import app.ui.property.MouseButtons;
+import app.menu.handlers.MouseButtonUtil;
 import app.ui.property.AppContext;
 
 import java.awt.event.KeyEvent;
@@ -122,7 +122,7 @@ public abstract class CreateDERelationMode extends DiagramMode {
 
         // No relation has been started, so a release only consumes a left-button event.
         if (startPoint == null) {
-			if(!MouseButtons.isLeftButton(event)){
+			if(!MouseButtonUtil.isLeftButton(event)){
         		return;
         	}
 			event.consume();
@@ -130,7 +130,7 @@ public abstract class CreateDERelationMode extends DiagramMode {
         } else if (startPoint != null) {
         	// A right release during creation cancels it. mousePressed ignores right presses, so
         	// they set no state.
-        	if(MouseButtons.isRightButton(event)){
+        	if(MouseButtonUtil.isRightButton(event)){
         		cancelCreation();
         		return;
         	}
@@ -473,7 +473,7 @@ public abstract class CreateDERelationMode extends DiagramMode {
 	@Override
 	public void mousePressed(MouseEvent event) {
 		// Right click(cancel)
-		if (MouseButtons.isRightButton(event)) {
+		if (MouseButtonUtil.isRightButton(event)) {
 			return;
 		}
 
@@ -486,7 +486,7 @@ public abstract class CreateDERelationMode extends DiagramMode {
 
         if (startPoint == null) {
         	// Left click
-        	if (!MouseButtons.isLeftButton(event)) {
+        	if (!MouseButtonUtil.isLeftButton(event)) {
         		event.consume();
         		return;
         	}
@@ -630,7 +630,7 @@ public abstract class CreateDERelationMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		if(MouseButtons.isRightButton(e)){
+		if(MouseButtonUtil.isRightButton(e)){
 			return;
 		}
 

@@ -5,7 +5,7 @@ import app.ui.property.AppSettings;
 import app.ui.property.ConfigReader;
 import app.ui.property.DefaultViewOptions;
 import common.KeyBindings;
-import app.ui.property.MouseButtons;
+import app.menu.handlers.MouseButtonUtil;
 import common.PopupMenuProvider;
 import app.ui.property.Resources;
 
@@ -162,11 +162,11 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             treeView.repaint();
             return;
         }
-        if (!MouseButtons.isLeftButton(e)) {
+        if (!MouseButtonUtil.isLeftButton(e)) {
             return;
         }
 
-        if (MouseButtons.isPopupTrigger(e)) {
+        if (MouseButtonUtil.isPopupTrigger(e)) {
             return;
         }
 
@@ -227,8 +227,8 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
      * out.
      */
     private boolean isDoubleClick(MouseEvent event) {
-        return !MouseButtons.hasModifiers(event)
-                && MouseButtons.isPrimaryButton(event)
+        return !MouseButtonUtil.hasModifiers(event)
+                && MouseButtonUtil.isPrimaryButton(event)
                 && event.getClickCount() >= 2;
     }
 

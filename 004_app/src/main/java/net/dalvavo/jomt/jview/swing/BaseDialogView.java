@@ -85,11 +85,6 @@ public class BaseDialogView extends AbstractView implements WidgetPeer {
         }
     }
 
-    /** Makes the dialog. */
-    public void buildUi() {
-        getDialog();
-    }
-
     /** Lays the dialog out and shows it centred over its owner. */
     public void show() {
         JDialog d = getDialog();

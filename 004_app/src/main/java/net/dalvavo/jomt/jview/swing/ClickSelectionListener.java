@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview.swing;
 
-import app.ui.property.MouseButtons;
+import app.menu.handlers.MouseButtonUtil;
 import app.ui.property.TableHolder;
 import app.ui.property.TreeHolder;
 
@@ -32,8 +32,8 @@ public class ClickSelectionListener extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		if (event.getClickCount() == 1
-				&& MouseButtons.isPopupButton(event)
-				&& !MouseButtons.isModifierPressed(event)) {
+				&& MouseButtonUtil.isPopupButton(event)
+				&& !MouseButtonUtil.isModifierPressed(event)) {
 			// The earlier selection is saved so that it can be restored as soon as showPopupMenu
 			// returns.
 			SelectionResult selection = view.getSelection();

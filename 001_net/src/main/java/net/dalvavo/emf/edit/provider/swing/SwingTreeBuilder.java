@@ -1,21 +1,16 @@
 package net.dalvavo.emf.edit.provider.swing;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTree;
-import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeModel;
-import javax.swing.tree.TreeModel;
-import javax.swing.tree.TreePath;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.edit.domain.EditingDomain;
-import org.eclipse.emf.edit.provider.ITreeItemContentProvider;
 
 import app.menu.handlers.AdapterFactories;
+import app.menu.handlers.TreeItemProvider;
 
 /**
  * Builds a Swing tree of the model of an editing domain: the wrapped objects are the top items,
@@ -55,7 +50,7 @@ public class SwingTreeBuilder {
 	 */
 	public JTree decorateTree(JTree tree) {
 		AdapterFactory adapterFactory = getAdapterFactory();
-		tree.setModel(new ItemModel(adapterFactory, new ArrayList<>(elements)));
+		tree.setModel(new TreeItemProvider(adapterFactory, elements));
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		tree.putClientProperty(FACTORY_KEY, adapterFactory);
@@ -80,70 +75,5 @@ public class SwingTreeBuilder {
 		}
 		tree.putClientProperty(FACTORY_KEY, null);
 		tree.setModel(new DefaultTreeModel(null));
-	}
-
-	/** The items of the tree under a hidden root. */
-	private static final class ItemModel implements TreeModel {
-
-		private final Object root = new Object();
-
-		private final AdapterFactory adapterFactory;
-
-		private final List<Object> elements;
-
-		ItemModel(AdapterFactory adapterFactory, List<Object> elements) {
-			this.adapterFactory = adapterFactory;
-			this.elements = elements;
-		}
-
-		private List<?> children(Object parent) {
-			if (parent == root) {
-				return elements;
-			}
-			ITreeItemContentProvider provider = adapterFactory == null ? null
-					: (ITreeItemContentProvider) adapterFactory.adapt(parent, ITreeItemContentProvider.class);
-			Collection<?> children = provider == null ? null : provider.getChildren(parent);
-			return children == null ? Collections.emptyList() : new ArrayList<>(children);
-		}
-
-		@Override
-		public Object getRoot() {
-			return root;
-		}
-
-		@Override
-		public Object getChild(Object parent, int index) {
-			return children(parent).get(index);
-		}
-
-		@Override
-		public int getChildCount(Object parent) {
-			return children(parent).size();
-		}
-
-		@Override
-		public boolean isLeaf(Object node) {
-			return node != root && children(node).isEmpty();
-		}
-
-		@Override
-		public void valueForPathChanged(TreePath path, Object newValue) {
-			// the items are changed through the model, not through the tree
-		}
-
-		@Override
-		public int getIndexOfChild(Object parent, Object child) {
-			return children(parent).indexOf(child);
-		}
-
-		@Override
-		public void addTreeModelListener(TreeModelListener l) {
-			// the items are read anew each time, so there is nothing to tell
-		}
-
-		@Override
-		public void removeTreeModelListener(TreeModelListener l) {
-			// no listeners are kept
-		}
 	}
 }

@@ -14,6 +14,7 @@ import javax.swing.ImageIcon;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.uml2.uml.Stereotype;
 
+import net.dalvavo.golf.widget.IconWidget;
 import net.dalvavo.golf.widget.ImageWidget;
 import net.dalvavo.golf.widget.ScalableImage;
 
@@ -37,6 +38,12 @@ public final class ImageWidgetLookup {
     public ScalableImage resolve() {
         Image image = read();
         return image == null ? null : new ScalableImage(image);
+    }
+
+    /** The picture as an icon widget, or null when the image has none that can be read. */
+    public IconWidget createWidget() {
+        Image image = read();
+        return image == null ? null : new IconWidget(image);
     }
 
     /**

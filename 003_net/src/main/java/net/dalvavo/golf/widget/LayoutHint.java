@@ -1,7 +1,0 @@
-package net.dalvavo.golf.widget;
-
-/**
- * How a window is to be laid out.
- */
-public interface LayoutHint {
-}
