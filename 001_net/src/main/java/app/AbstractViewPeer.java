@@ -114,8 +114,9 @@ public abstract class AbstractViewPeer extends BaseView implements ViewPeer, Foc
     }
 
     private Component widgetComponent() {
+        // a view bound to its Swing side by attachPeer (the structure tree) takes the input there
         Object current = widget;
-        return current instanceof Widget ? ((Widget) current).getComponent() : null;
+        return current instanceof Widget ? ((Widget) current).getComponent() : getInputComponent();
     }
 
     private void installModes() {

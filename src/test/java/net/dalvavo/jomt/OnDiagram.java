@@ -221,4 +221,78 @@ public final class OnDiagram {
 		}
 		assertTrue(done.getAsBoolean(), what + " did not happen");
 	}
+
+	/** The row of the project tree that shows the model element, the tree expanded; -1 when none does. */
+	public static int row(Object element) throws Exception {
+		int[] found = { -1 };
+		onEventThread(() -> {
+			JTree tree = tree();
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			for (int row = tree.getRowCount() - 1; row >= 0 && found[0] < 0; row--) {
+				Object shown = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+				found[0] = shown instanceof net.dalvavo.jmodel.FrameModel && ((net.dalvavo.jmodel.FrameModel) shown).getElement() == element ? row : -1;
+			}
+		});
+		return found[0];
+	}
+
+	/**
+	 * Clicks the row of the project tree that shows the element (waiting for it) with the mouse button
+	 * (MouseEvent.BUTTON1, BUTTON3) the number of times, as the mouse does; returns the popup shown, or null.
+	 */
+	public static javax.swing.JPopupMenu clickRow(Object element, int button, int clicks) throws Exception {
+		waitFor(() -> uncheckedRow(element) >= 0, "a row showing " + element);
+		int row = row(element);
+		javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
+		onEventThread(() -> {
+			JTree tree = tree();
+			java.awt.Rectangle bounds = tree.getRowBounds(row);
+			int x = bounds.x + bounds.width / 2;
+			int y = bounds.y + bounds.height / 2;
+			int mask = java.awt.event.InputEvent.getMaskForButton(button);
+			for (int count = 1; count <= clicks; count++) {
+				// a press elsewhere closes a popup left open
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+				long when = System.currentTimeMillis();
+				boolean popup = button == java.awt.event.MouseEvent.BUTTON3;
+				tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, when, mask, x, y, count, popup, button));
+				tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, count, false, button));
+				tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, count, false, button));
+			}
+			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+				shown[0] = open instanceof javax.swing.JPopupMenu && ((java.awt.Component) open).isShowing() ? (javax.swing.JPopupMenu) open : shown[0];
+			}
+		});
+		return shown[0];
+	}
+
+	/** The enabled item of the popup that a click on the element's row of the project tree shows. */
+	public static JMenuItem popupItem(Object element, String text) throws Exception {
+		javax.swing.JPopupMenu popup = clickRow(element, java.awt.event.MouseEvent.BUTTON1, 1);
+		assertTrue(popup != null, "a click on the row of " + element + " showed no popup");
+		List<JMenuItem> items = new java.util.ArrayList<>();
+		collect(popup, items);
+		JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
+		assertTrue(item != null, "no item " + text + " in " + items.stream().map(JMenuItem::getText).toList());
+		assertTrue(item.isEnabled(), text + " is off");
+		return item;
+	}
+
+	private static int uncheckedRow(Object element) {
+		try {
+			return row(element);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void onEventThread(Runnable step) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			step.run();
+		} else {
+			SwingUtilities.invokeAndWait(step);
+		}
+	}
 }

@@ -1,15 +1,12 @@
 package net.dalvavo.jomt.jview;
 
-import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.tree;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AppContext;
@@ -30,14 +27,14 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void itemsOnAClassChangeTheModel() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Create Nested Class");
+		click(created, "Create Nested Class");
 		waitFor(() -> created.getNestedClassifiers().size() == 1, "Create Nested Class");
-		click(1, "Clone Model");
+		click(created, "Clone Model");
 		waitFor(() -> model.getPackagedElements().size() == 2, "Clone Model");
 	}
 
@@ -45,11 +42,11 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void deleteModelElementRemovesTheClassAndItsNode() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Popup Menu Delete Model Element");
+		click(model.getPackagedElements().get(0), "Popup Menu Delete Model Element");
 		waitFor(() -> model.getPackagedElements().isEmpty(), "Delete Model Element");
 		waitFor(() -> rows() == 1, "the tree dropping the class");
 	}
@@ -58,14 +55,14 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void attributeAndMethodCreatedOnAClass() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Create Attribute");
+		click(created, "Create Attribute");
 		waitFor(() -> created.getOwnedAttributes().size() == 1, "Create Attribute");
-		click(1, "Create Method");
+		click(created, "Create Method");
 		waitFor(() -> created.getOwnedOperations().size() == 1, "Create Method");
 		// the class's node shows both
 		SwingUtilities.invokeAndWait(() -> tree().expandRow(1));
@@ -76,12 +73,12 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void renameEditsTheNameInTheTree() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Rename");
+		click(created, "Rename");
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(tree().isEditing(), "Rename started no editing in the tree");
 			javax.swing.JTextField field = textField(tree());
@@ -99,7 +96,7 @@ class ProjectPopupTest {
 	void copyQualifiedNameCopiesTheTreeElementsName() throws Exception {
 		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
 		Model model = (Model) project.modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
@@ -111,7 +108,7 @@ class ProjectPopupTest {
 		}
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
-		click(1, "Popup Menu Copy Qualified Name");
+		click(created, "Popup Menu Copy Qualified Name");
 		waitFor(() -> "Shop::Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
 	}
 
@@ -119,7 +116,7 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void anElementShownInTheTreeIsMarkedThere() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
@@ -139,14 +136,12 @@ class ProjectPopupTest {
 	@Test
 	@Timeout(60)
 	void projectItemsOnTheTopRowOpenTheirDialogOnTheProject() throws Exception {
-		BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> assertTrue(items(0).stream()
-				.anyMatch(i -> "Print Settings...".equals(i.getText()) && i.isEnabled()), "no Print Settings on the project"));
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		popupItem(model, "Print Settings...");
 		// a new project has no properties of its own yet: the item asks to give it the system's (yes,
 		// in batch mode), then shows them
 		ErrorReporter.setBatchMode(true);
-		SwingUtilities.invokeLater(() -> items(0).stream().filter(i -> "Project Properties...".equals(i.getText()))
-				.findFirst().orElseThrow().doClick());
+		SwingUtilities.invokeLater(popupItem(model, "Project Properties...")::doClick);
 		waitFor(() -> shownDialog() instanceof ProjectPropertyDialog, "Project Properties");
 		SwingUtilities.invokeAndWait(() -> shownDialog().dispose());
 		ErrorReporter.setBatchMode(false);
@@ -194,21 +189,9 @@ class ProjectPopupTest {
 		return rows[0];
 	}
 
-	/** The popup's items with the tree row selected. */
-	private static List<JMenuItem> items(int row) {
-		tree().setSelectionRow(row);
-		List<JMenuItem> items = new ArrayList<>();
-		collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
-		return items;
-	}
-
-	private static void click(int row, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			JMenuItem item = items(row).stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
-			assertNotNull(item, "no item " + text);
-			assertTrue(item.isEnabled(), text + " is off");
-			item.doClick();
-		});
+	/** Clicks the element's row of the tree and the item of the popup that the click shows. */
+	private static void click(Object element, String text) throws Exception {
+		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}
 
 	private static void waitFor(BooleanSupplier done, String what) throws Exception {

@@ -68,10 +68,13 @@ public interface TreeWidget extends Widget, SearchResultView {
     }
 
     /**
-     * The model element a tree node object stands for: the model of the node's user object, or
-     * the object itself when it is no node.
+     * The model element a tree node object (or a path to it) stands for: the model of the node's
+     * user object, or the object itself when it is no node.
      */
     public default Object getModelOf(Object object) {
+        if (object instanceof TreePath) {
+            return getModelOf((TreePath) object);
+        }
         Object value = object instanceof DefaultMutableTreeNode
                 ? ((DefaultMutableTreeNode) object).getUserObject() : object;
         return value instanceof FrameModel ? ((FrameModel) value).getModel() : value;
