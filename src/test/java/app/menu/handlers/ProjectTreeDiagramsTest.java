@@ -1,6 +1,8 @@
 package app.menu.handlers;
 
+import static net.dalvavo.jomt.OnDiagram.clickRow;
 import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.tree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -78,6 +80,30 @@ class ProjectTreeDiagramsTest {
 
 	@Test
 	@Timeout(60)
+	void aDoubleClickOrEnterOnADiagramsRowOpensIt() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class Diagram");
+		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+
+		clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		assertTrue(waitForEditor(UMLClassDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		// Enter typed on the tree, the diagram's row still selected
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = tree();
+			long when = System.currentTimeMillis();
+			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_PRESSED, when, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+		});
+		assertTrue(waitForEditor(UMLClassDiagram.class, "Enter on the row").getDiagram() == diagram, "another diagram was opened");
+	}
+
+	@Test
+	@Timeout(60)
 	void openDiagramListsTheElementsDiagramsAndOpensTheOneChosen() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
@@ -89,13 +115,8 @@ class ProjectTreeDiagramsTest {
 		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
 
+		javax.swing.JMenu open = (javax.swing.JMenu) popupItem(created, "Open Diagram");
 		SwingUtilities.invokeAndWait(() -> {
-			select(created);
-			List<JMenuItem> items = new ArrayList<>();
-			collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
-			javax.swing.JMenu open = (javax.swing.JMenu) items.stream().filter(i -> "Open Diagram".equals(i.getText()))
-					.findFirst().orElse(null);
-			assertNotNull(open, "no Open Diagram submenu");
 			List<JMenuItem> listed = new ArrayList<>();
 			collect(open, listed);
 			assertTrue(listed.size() == 1, "Open Diagram lists " + listed.size() + " items");
@@ -173,35 +194,9 @@ class ProjectTreeDiagramsTest {
 		return null;
 	}
 
-	/** Selects the element's row of the project tree and clicks the popup's item. */
+	/** Clicks the element's row of the project tree and the item of the popup that the click shows. */
 	private static void click(EObject element, String text) throws Exception {
-		// the tree rebuilds its rows on the model's change events, on the event thread
-		for (int i = 0; i < 50 && !shown(element); i++) {
-			Thread.sleep(100);
-		}
-		SwingUtilities.invokeAndWait(() -> {
-			select(element);
-			List<JMenuItem> items = new ArrayList<>();
-			collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
-			JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
-			assertNotNull(item, "no item " + text + " in " + items.stream().map(JMenuItem::getText).collect(java.util.stream.Collectors.toList()));
-			assertTrue(item.isEnabled(), text + " is off");
-			item.doClick();
-		});
-	}
-
-	private static boolean shown(EObject element) throws Exception {
-		boolean[] found = new boolean[1];
-		SwingUtilities.invokeAndWait(() -> {
-			JTree tree = tree();
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				tree.expandRow(row);
-				Object node = tree.getPathForRow(row).getLastPathComponent();
-				Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
-				found[0] |= shown instanceof FrameModel && ((FrameModel) shown).getElement() == element;
-			}
-		});
-		return found[0];
+		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}
 
 	/** Selects the element's row of the project tree. */

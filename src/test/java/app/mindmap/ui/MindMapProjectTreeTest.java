@@ -1,19 +1,16 @@
 package app.mindmap.ui;
 
-import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.confirmConvertDialog;
 import static net.dalvavo.jomt.OnDiagram.tree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -66,14 +63,14 @@ class MindMapProjectTreeTest {
 		// the topic's popup converts it to a class (ConvertToUMLFromPrj%Class, the dialog confirmed)
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
 		confirmConvertDialog();
-		SwingUtilities.invokeAndWait(() -> click(topic, "Popup Menu Convert To UMLClass"));
+		click(topic, "Popup Menu Convert To UMLClass");
 		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
 		assertTrue(ModelElementHelper.getRoot().getOwnedType("Idea") instanceof org.eclipse.uml2.uml.Class, "no class Idea");
 
 		// the map's row opens it again
 		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
-		SwingUtilities.invokeAndWait(() -> click(map, "Open Diagram Editor"));
+		click(map, "Open Diagram Editor");
 		assertTrue(waitForEditor().getDiagram() == map, "another diagram was opened");
 	}
 
@@ -102,9 +99,7 @@ class MindMapProjectTreeTest {
 		}
 		waitFor(() -> row(maps[1]) > 0, "the second map listed");
 		// the map's row's Mindmap Property item (its dialog is modal)
-		JMenuItem[] item = new JMenuItem[1];
-		SwingUtilities.invokeAndWait(() -> item[0] = item(maps[1], "Popup Menu Mindmap Property"));
-		SwingUtilities.invokeLater(item[0]::doClick);
+		SwingUtilities.invokeLater(popupItem(maps[1], "Popup Menu Mindmap Property")::doClick);
 		JDialog[] dialog = new JDialog[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
@@ -147,19 +142,9 @@ class MindMapProjectTreeTest {
 		return null;
 	}
 
-	private static void click(EObject element, String text) {
-		item(element, text).doClick();
-	}
-
-	/** The enabled item of the element's popup in the tree. */
-	private static JMenuItem item(EObject element, String text) {
-		tree().setSelectionRow(row(element));
-		List<JMenuItem> items = new ArrayList<>();
-		collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
-		JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
-		assertNotNull(item, "no item " + text + " in " + items.stream().map(JMenuItem::getText).toList());
-		assertTrue(item.isEnabled(), text + " is off");
-		return item;
+	/** Clicks the element's row of the tree and the item of the popup that the click shows. */
+	private static void click(EObject element, String text) throws Exception {
+		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}
 
 	/** The row of the element, the tree expanded; -1 when it has none. */

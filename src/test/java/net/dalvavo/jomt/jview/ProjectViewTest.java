@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jview;
 
-import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -42,22 +41,16 @@ class ProjectViewTest {
 	void newProjectsTreeShowsAClassCreatedFromItsPopupAndAgainWhenSavedAndReopened(@TempDir Path dir) throws Throwable {
 		ProjectModel project = BehindLicence.newProject();
 		JTree[] tree = new JTree[1];
-		List<JMenuItem> items = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			ProjectView projectView = AppContext.diagramView.getProjectView();
 			assertNotNull(projectView, "no project view");
 			tree[0] = (JTree) projectView.getStructureViewComponent().getComponent();
 			assertTrue(tree[0].isShowing(), "the structure tree is not shown");
-			tree[0].setSelectionRow(0);
-			JPopupMenu popup = projectView.getActiveView().getPopupMenuProvider().getPopupMenu();
-			collect(popup, items);
 		});
 		TreeModel model = tree[0].getModel();
 		Object root = ((FrameModel) ((ModelTreeNode) model.getRoot()).getUserObject()).getElement();
 		assertTrue(root instanceof Model, "the tree's root is not the project's model");
-		JMenuItem createClass = items.stream().filter(i -> "Create Class".equals(i.getText())).findFirst().orElse(null);
-		assertNotNull(createClass, "no Create Class item in the popup");
-		assertTrue(createClass.isEnabled());
+		JMenuItem createClass = popupItem(root, "Create Class");
 
 		// The handler runs its command as a job.
 		SwingUtilities.invokeAndWait(createClass::doClick);
