@@ -4,6 +4,7 @@ import static net.dalvavo.jomt.OnDiagram.clickRow;
 import static net.dalvavo.jomt.OnDiagram.collect;
 import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.tree;
+import static net.dalvavo.jomt.OnDiagram.typeOnTree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -93,12 +94,7 @@ class ProjectTreeDiagramsTest {
 		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
 		// Enter typed on the tree, the diagram's row still selected
-		SwingUtilities.invokeAndWait(() -> {
-			JTree tree = tree();
-			long when = System.currentTimeMillis();
-			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_PRESSED, when, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
-			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
-		});
+		typeOnTree(java.awt.event.KeyEvent.VK_ENTER, 0);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "Enter on the row").getDiagram() == diagram, "another diagram was opened");
 	}
 

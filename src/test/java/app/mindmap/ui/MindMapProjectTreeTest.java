@@ -1,6 +1,7 @@
 package app.mindmap.ui;
 
 import static net.dalvavo.jomt.OnDiagram.popupItem;
+import static net.dalvavo.jomt.OnDiagram.clickRow;
 import static net.dalvavo.jomt.OnDiagram.confirmConvertDialog;
 import static net.dalvavo.jomt.OnDiagram.tree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
@@ -72,6 +73,11 @@ class MindMapProjectTreeTest {
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
 		click(map, "Open Diagram Editor");
 		assertTrue(waitForEditor().getDiagram() == map, "another diagram was opened");
+		// and a double click on its topic's row opens the map
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		clickRow(topic, java.awt.event.MouseEvent.BUTTON1, 2);
+		assertTrue(waitForEditor().getDiagram() == map, "a double click on the topic opened another diagram");
 	}
 
 	@Test

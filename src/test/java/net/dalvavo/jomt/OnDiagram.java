@@ -280,6 +280,18 @@ public final class OnDiagram {
 		return item;
 	}
 
+	/** Types the key (a KeyEvent.VK_ code, with modifiers such as InputEvent.CTRL_DOWN_MASK) on the project tree. */
+	public static void typeOnTree(int key, int modifiers) throws Exception {
+		onEventThread(() -> {
+			// the key closes a popup left open, as Escape does
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			JTree tree = tree();
+			long when = System.currentTimeMillis();
+			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_PRESSED, when, modifiers, key, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, modifiers, key, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		});
+	}
+
 	private static int uncheckedRow(Object element) {
 		try {
 			return row(element);

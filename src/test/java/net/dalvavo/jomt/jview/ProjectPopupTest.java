@@ -1,6 +1,8 @@
 package net.dalvavo.jomt.jview;
 
+import static net.dalvavo.jomt.OnDiagram.clickRow;
 import static net.dalvavo.jomt.OnDiagram.popupItem;
+import static net.dalvavo.jomt.OnDiagram.typeOnTree;
 import static net.dalvavo.jomt.OnDiagram.tree;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +51,17 @@ class ProjectPopupTest {
 		click(model.getPackagedElements().get(0), "Popup Menu Delete Model Element");
 		waitFor(() -> model.getPackagedElements().isEmpty(), "Delete Model Element");
 		waitFor(() -> rows() == 1, "the tree dropping the class");
+	}
+
+	@Test
+	@Timeout(60)
+	void ctrlDOnAClassRowDeletesTheClass() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		clickRow(model.getPackagedElements().get(0), java.awt.event.MouseEvent.BUTTON1, 1);
+		typeOnTree(java.awt.event.KeyEvent.VK_D, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+		waitFor(() -> model.getPackagedElements().isEmpty(), "ctrl D");
 	}
 
 	@Test

@@ -14,7 +14,8 @@ public final class EcoreElements {
 
 	/**
 	 * The object as an instance of the type: the object itself when it is one, the object a proxy
-	 * or a URI stands for when that is one; otherwise null.
+	 * or a URI stands for when that is one, else the nearest object of the type that contains it;
+	 * otherwise null.
 	 */
 	public static <T> T convert(Class<T> type, Object object) {
 		Object candidate = object;
@@ -23,6 +24,10 @@ public final class EcoreElements {
 		}
 		if (candidate instanceof URI) {
 			return null;
+		}
+		// an element inside a model object of the type (a topic in its map) stands for that object
+		while (candidate instanceof EObject && !type.isInstance(candidate)) {
+			candidate = ((EObject) candidate).eContainer();
 		}
 		return type.isInstance(candidate) ? type.cast(candidate) : null;
 	}
