@@ -49,6 +49,9 @@ class MindMapProjectTreeTest {
 		});
 		DiagramView editor = waitForEditor();
 		MMDiagram map = (MMDiagram) editor.getDiagram();
+		// named after its kind, and its root topic after it
+		assertEquals("MindMap", map.getName());
+		assertEquals("MindMap", map.getRootTopic().getText());
 		SwingUtilities.invokeAndWait(() -> {
 			((app.menu.handlers.SwingDiagramView) editor).setSelection(
 					new net.dalvavo.golf.widget.Selection(List.of(map.getRootTopic())));

@@ -47,13 +47,24 @@ public final class CommandFactory2 {
     }
 
     /**
-     * A command that puts the feature of the owner back to its default value.
+     * A command that puts the feature of the owner back to its default value; for an element's
+     * name, explicitly, a new name of the element's kind.
      *
      * @param explicit true to store the default value as a value of its own; false to unset the
      *        feature
      */
     public static Command createFeatureCommand(EditingDomain domain, EObject owner, EStructuralFeature feature,
             boolean explicit) {
+        if (explicit && feature == org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME) {
+            // a new element's name: its kind and the first number no element of that kind has ("Class0")
+            return new SetCommand(domain, owner, feature, null) {
+                @Override
+                public void doExecute() {
+                    value = net.dalvavo.project.NameGenerator.generateName(owner, null, null, owner.eClass().getName(), feature);
+                    super.doExecute();
+                }
+            };
+        }
         if (explicit && !feature.isMany()) {
             return SetCommand.create(domain, owner, feature, feature.getDefaultValue());
         }

@@ -39,7 +39,8 @@ import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UseCase;
 
 /**
- * Creates classifiers in a namespace within the transaction given, adding each new element to
+ * Creates classifiers in a namespace within the transaction given (one created with no name is
+ * named after its kind), adding each new element to
  * the transaction, and gives new classifier and object presentations the visibility defaults of
  * their diagram or of the settings.
  */
@@ -150,6 +151,11 @@ public final class ClassifierCreator {
     }
 
     private static <T extends Classifier> T register(ModelTransaction transaction, T element) {
+        if (element.getName() == null) {
+            // none given: its kind and the first number no classifier of that kind has ("Class0")
+            element.setName(net.dalvavo.project.NameGenerator.generateName(element, null, null, element.eClass().getName(),
+                    UMLPackage.Literals.NAMED_ELEMENT__NAME));
+        }
         if (transaction != null) {
             transaction.add(element);
         }

@@ -395,6 +395,12 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 			return;
 		}
 		String n = getDiagramName();
+		if (Strings.isNullOrEmpty(n)) {
+			// none given: the diagram's kind, numbered once another diagram of that kind has it
+			n = net.dalvavo.project.NameGenerator.generateDiagramName(filter.getDomain().getResourceSet(),
+					newDiagram instanceof net.dalvavo.notation.mindmap.MMDiagram ? net.dalvavo.notation.mindmap.MindMapKinds.MINDMAP
+							: newDiagram.eClass().getName().replaceFirst("^UML", ""), newDiagram.eClass(), null);
+		}
 		// A null or empty configured name unsets the name rather than storing an empty string.
 		// Both paths go through commands on the filter's domain.
 		if (!Strings.isNullOrEmpty(n)) {
