@@ -35,7 +35,7 @@ class DefaultNamesTest {
 
 	@Test
 	@Timeout(60)
-	void aDiagramFromThePopupAndClassesFromThePaletteAndThePopupAreNamed() throws Exception {
+	void aDiagramFromThePopupAndClassesFromThePaletteAndThePopupAreNamedAndBoxedToTheirNames() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(popupItem(model, "Create Class Diagram")::doClick);
@@ -60,6 +60,15 @@ class DefaultNamesTest {
 		SwingUtilities.invokeAndWait(popupItem(model, "Create Class")::doClick);
 		waitFor(() -> model.getOwnedTypes().size() == 2, "Create Class");
 		assertEquals("Class1", model.getOwnedTypes().get(1).getName());
+
+		// renamed in the tree, the box is sized to its new name
+		double width = box.getWidth();
+		SwingUtilities.invokeAndWait(popupItem(model.getOwnedTypes().get(0), "Rename")::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			find(tree(), javax.swing.JTextField.class, field -> true).setText("CustomerAccount");
+			tree().stopEditing();
+		});
+		waitFor(() -> box.getWidth() > width, "the box sized to its new name");
 	}
 
 	/** The text the project tree shows on the element's row; null when it has none. */

@@ -110,12 +110,14 @@ public class ModifyNameCommand extends Command2 {
             target.eSet(feature, newName);
             setType(target, type);
             executed = true;
+            fitToName(target);
             return;
         }
         Command command = SetCommand.create(domain, target, feature, newName);
         if (command.canExecute()) {
             domain.getCommandStack().execute(command);
             executed = true;
+            fitToName(target);
         }
         if (type != null && target instanceof TypedElement) {
             Command typeCommand = SetCommand.create(domain, target,
@@ -125,6 +127,15 @@ public class ModifyNameCommand extends Command2 {
             }
         } else {
             setType(target, type);
+        }
+    }
+
+    /** The boxes showing the renamed element that fit their name are sized to the new one. */
+    private static void fitToName(EObject target) {
+        for (Object shown : net.dalvavo.jmodel.ElementUtils.getPresentations(target)) {
+            if (shown instanceof net.dalvavo.jmodel.LabelPresentation && ((net.dalvavo.jmodel.LabelPresentation) shown).isAutoResize()) {
+                ((net.dalvavo.jmodel.LabelPresentation) shown).autoResize();
+            }
         }
     }
 
