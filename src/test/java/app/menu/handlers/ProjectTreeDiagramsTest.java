@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -195,24 +194,6 @@ class ProjectTreeDiagramsTest {
 		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}
 
-	/** Selects the element's row of the project tree. */
-	private static void select(EObject element) {
-		JTree tree = tree();
-		for (int row = 0; row < tree.getRowCount(); row++) {
-			tree.expandRow(row);
-		}
-		int found = -1;
-		for (int row = 0; row < tree.getRowCount(); row++) {
-			Object node = tree.getPathForRow(row).getLastPathComponent();
-			Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
-			if (shown instanceof FrameModel && ((FrameModel) shown).getElement() == element) {
-				found = row;
-			}
-		}
-		assertTrue(found >= 0, "no row of " + element);
-		tree.setSelectionRow(found);
-	}
-
 	private static DiagramView waitForEditor(Class<?> kind, String what) throws Exception {
 		DiagramView[] view = new DiagramView[1];
 		waitFor(() -> {
@@ -238,9 +219,10 @@ class ProjectTreeDiagramsTest {
 		click(model, "Create Class Diagram");
 		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
 
-		// the drag starts on the element's row of the tree, which takes the focus
+		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus
+		clickRow(created, java.awt.event.MouseEvent.BUTTON1, 1);
 		SwingUtilities.invokeAndWait(() -> {
-			select(created);
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 			tree().requestFocusInWindow();
 		});
 		waitFor(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tree(), "focus on the tree");
