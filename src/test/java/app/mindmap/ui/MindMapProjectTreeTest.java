@@ -43,10 +43,7 @@ class MindMapProjectTreeTest {
 	void aMapAndItsTopicsAreListedAndReachedFromTheTree() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> {
-			tree().setSelectionRow(0);
-			assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
-		});
+		newMapFromTheTopRow();
 		DiagramView editor = waitForEditor();
 		MMDiagram map = (MMDiagram) editor.getDiagram();
 		// named after its kind, and its root topic after it
@@ -90,10 +87,7 @@ class MindMapProjectTreeTest {
 		BehindLicence.newProject();
 		MMDiagram[] maps = new MMDiagram[2];
 		for (int i = 0; i < 2; i++) {
-			SwingUtilities.invokeAndWait(() -> {
-				tree().setSelectionRow(0);
-				assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
-			});
+			newMapFromTheTopRow();
 			MMDiagram before = maps[0];
 			waitFor(() -> {
 				try {
@@ -149,6 +143,15 @@ class MindMapProjectTreeTest {
 			}
 		}
 		return null;
+	}
+
+	/** A click on the top row, then what its popup's mind map item does behind its licence check. */
+	private static void newMapFromTheTopRow() throws Exception {
+		clickRow(ModelElementHelper.getRoot(), java.awt.event.MouseEvent.BUTTON1, 1);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
+		});
 	}
 
 	/** Clicks the element's row of the tree and the item of the popup that the click shows. */
