@@ -66,6 +66,51 @@ class ProjectPopupTest {
 
 	@Test
 	@Timeout(60)
+	void aProjectFileDroppedOnTheTreeIsOpenedAsFarAsOpensLicenceCheck(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir)
+			throws Exception {
+		BehindLicence.newProject();
+		java.io.File file = BehindLicence.saved(null, dir, "dropped", "Order");
+		Object open = net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject();
+		boolean[] completed = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.dnd.DropTarget target = tree().getDropTarget();
+			// the drop of a file from outside the program, as the desktop delivers it
+			target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY, false) {
+				@Override
+				public java.awt.datatransfer.Transferable getTransferable() {
+					return new java.awt.datatransfer.Transferable() {
+						public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+							return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+						}
+
+						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+							return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+						}
+
+						public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+							return List.of(file);
+						}
+					};
+				}
+
+				@Override
+				public void acceptDrop(int action) {
+				}
+
+				@Override
+				public void dropComplete(boolean success) {
+					completed[0] = success;
+				}
+			});
+		});
+		assertTrue(completed[0], "the drop of a project file was not taken");
+		// Open stops at its licence check: the project stays the one open
+		assertTrue(net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject() == open, "another project is open");
+	}
+
+	@Test
+	@Timeout(60)
 	void attributeAndMethodCreatedOnAClass() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class");
