@@ -401,7 +401,6 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 					newDiagram instanceof net.dalvavo.notation.mindmap.MMDiagram ? net.dalvavo.notation.mindmap.MindMapKinds.MINDMAP
 							: newDiagram.eClass().getName().replaceFirst("^UML", ""), newDiagram.eClass(), null);
 		}
-		// A null or empty configured name unsets the name rather than storing an empty string.
 		// Both paths go through commands on the filter's domain.
 		if (!Strings.isNullOrEmpty(n)) {
 			CommandRunner.run(
