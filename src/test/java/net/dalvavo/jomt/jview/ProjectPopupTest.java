@@ -1,15 +1,14 @@
 package net.dalvavo.jomt.jview;
 
-import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.clickRow;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
+import static net.dalvavo.jomt.OnDiagram.typeOnTree;
 import static net.dalvavo.jomt.OnDiagram.tree;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AppContext;
@@ -30,14 +29,14 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void itemsOnAClassChangeTheModel() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Create Nested Class");
+		click(created, "Create Nested Class");
 		waitFor(() -> created.getNestedClassifiers().size() == 1, "Create Nested Class");
-		click(1, "Clone Model");
+		click(created, "Clone Model");
 		waitFor(() -> model.getPackagedElements().size() == 2, "Clone Model");
 	}
 
@@ -45,27 +44,83 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void deleteModelElementRemovesTheClassAndItsNode() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Popup Menu Delete Model Element");
+		click(model.getPackagedElements().get(0), "Popup Menu Delete Model Element");
 		waitFor(() -> model.getPackagedElements().isEmpty(), "Delete Model Element");
 		waitFor(() -> rows() == 1, "the tree dropping the class");
 	}
 
 	@Test
 	@Timeout(60)
+	void ctrlDOnAClassRowDeletesTheClass() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		clickRow(model.getPackagedElements().get(0), java.awt.event.MouseEvent.BUTTON1, 1);
+		typeOnTree(java.awt.event.KeyEvent.VK_D, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+		waitFor(() -> model.getPackagedElements().isEmpty(), "ctrl D");
+	}
+
+	@Test
+	@Timeout(60)
+	void aProjectFileDroppedOnTheTreeIsOpenedAsFarAsOpensLicenceCheck(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir)
+			throws Exception {
+		BehindLicence.newProject();
+		java.io.File file = BehindLicence.saved(null, dir, "dropped", "Order");
+		Object open = net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject();
+		boolean[] completed = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.dnd.DropTarget target = tree().getDropTarget();
+			// the drop of a file from outside the program, as the desktop delivers it
+			target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
+					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY, false) {
+				@Override
+				public java.awt.datatransfer.Transferable getTransferable() {
+					return new java.awt.datatransfer.Transferable() {
+						public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+							return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+						}
+
+						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+							return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+						}
+
+						public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+							return List.of(file);
+						}
+					};
+				}
+
+				@Override
+				public void acceptDrop(int action) {
+				}
+
+				@Override
+				public void dropComplete(boolean success) {
+					completed[0] = success;
+				}
+			});
+		});
+		assertTrue(completed[0], "the drop of a project file was not taken");
+		// Open stops at its licence check: the project stays the one open
+		assertTrue(net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject() == open, "another project is open");
+	}
+
+	@Test
+	@Timeout(60)
 	void attributeAndMethodCreatedOnAClass() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Create Attribute");
+		click(created, "Create Attribute");
 		waitFor(() -> created.getOwnedAttributes().size() == 1, "Create Attribute");
-		click(1, "Create Method");
+		click(created, "Create Method");
 		waitFor(() -> created.getOwnedOperations().size() == 1, "Create Method");
 		// the class's node shows both
 		SwingUtilities.invokeAndWait(() -> tree().expandRow(1));
@@ -76,12 +131,12 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void renameEditsTheNameInTheTree() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(1, "Rename");
+		click(created, "Rename");
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(tree().isEditing(), "Rename started no editing in the tree");
 			javax.swing.JTextField field = textField(tree());
@@ -99,7 +154,7 @@ class ProjectPopupTest {
 	void copyQualifiedNameCopiesTheTreeElementsName() throws Exception {
 		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
 		Model model = (Model) project.modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
@@ -111,7 +166,7 @@ class ProjectPopupTest {
 		}
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
-		click(1, "Popup Menu Copy Qualified Name");
+		click(created, "Popup Menu Copy Qualified Name");
 		waitFor(() -> "Shop::Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
 	}
 
@@ -119,7 +174,7 @@ class ProjectPopupTest {
 	@Timeout(60)
 	void anElementShownInTheTreeIsMarkedThere() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(0, "Create Class");
+		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		waitFor(() -> rows() == 2, "the tree showing the class");
@@ -139,14 +194,12 @@ class ProjectPopupTest {
 	@Test
 	@Timeout(60)
 	void projectItemsOnTheTopRowOpenTheirDialogOnTheProject() throws Exception {
-		BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> assertTrue(items(0).stream()
-				.anyMatch(i -> "Print Settings...".equals(i.getText()) && i.isEnabled()), "no Print Settings on the project"));
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		popupItem(model, "Print Settings...");
 		// a new project has no properties of its own yet: the item asks to give it the system's (yes,
 		// in batch mode), then shows them
 		ErrorReporter.setBatchMode(true);
-		SwingUtilities.invokeLater(() -> items(0).stream().filter(i -> "Project Properties...".equals(i.getText()))
-				.findFirst().orElseThrow().doClick());
+		SwingUtilities.invokeLater(popupItem(model, "Project Properties...")::doClick);
 		waitFor(() -> shownDialog() instanceof ProjectPropertyDialog, "Project Properties");
 		SwingUtilities.invokeAndWait(() -> shownDialog().dispose());
 		ErrorReporter.setBatchMode(false);
@@ -194,21 +247,9 @@ class ProjectPopupTest {
 		return rows[0];
 	}
 
-	/** The popup's items with the tree row selected. */
-	private static List<JMenuItem> items(int row) {
-		tree().setSelectionRow(row);
-		List<JMenuItem> items = new ArrayList<>();
-		collect(AppContext.diagramView.getProjectView().getActiveView().getPopupMenuProvider().getPopupMenu(), items);
-		return items;
-	}
-
-	private static void click(int row, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			JMenuItem item = items(row).stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
-			assertNotNull(item, "no item " + text);
-			assertTrue(item.isEnabled(), text + " is off");
-			item.doClick();
-		});
+	/** Clicks the element's row of the tree and the item of the popup that the click shows. */
+	private static void click(Object element, String text) throws Exception {
+		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}
 
 	private static void waitFor(BooleanSupplier done, String what) throws Exception {
