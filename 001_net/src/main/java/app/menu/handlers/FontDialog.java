@@ -170,7 +170,7 @@ public class FontDialog {
      * @return {@link JOptionPane#OK_OPTION}, {@link #getResultCancel()} or {@link #getResultClosed()}
      */
     public int showMessage(String sizeErrorMessage) {
-        JDialog dialog = new JDialog(owner, UIManager.getString("FileChooser.fontDialogTitle"),
+        JDialog dialog = new JDialog(owner, MessageResources.getBundle().getString("ui.font.title"),
                 JDialog.ModalityType.APPLICATION_MODAL);
         JComboBox<String> names = new JComboBox<String>(
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());

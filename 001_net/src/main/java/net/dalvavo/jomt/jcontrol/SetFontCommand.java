@@ -97,10 +97,10 @@ public class SetFontCommand extends SetStyleValueCommand {
 	 * Returns the first target diagram element, or null if none is set.
 	 */
 	protected EObject getFirstElement() {
-		if (elements == null) {
+		if (elements == null || elements.length == 0) {
 			return null;
 		}
-		// Assumes a non-empty array; the dialog is seeded from this first element only.
+		// The dialog is seeded from this first element only.
 		return elements[0];
 	}
 
@@ -535,7 +535,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 						StyleUtil.applyFontInfo((IStyleMapOwner) o, font);
 					} else if (o instanceof MMTopicShape) {
 						LinkStyleUtil.applyFontInfo(o, font);
-					} else if (o instanceof NotePresentation) {
+					} else if (o instanceof NotePresentation || o instanceof IStyleMapOwner) {
 						StyleUtil.applyFontInfo((IStyleMapOwner) o, font);
 					}
 

@@ -123,7 +123,7 @@ public class NormalRelationMode extends RelationStrategy {
 
 	private void addNameLabel(BinaryRelationPresentation relation) {
 		LabelPresentation l = relation.getNameLabel();
-		if (!l.isLabelVisible()) return;
+		if (l == null || !l.isLabelVisible()) return;
 		
 		LabelPresentation bounds = null;
 		// Connectors build a temporary label sized from the connector's text in the name label's

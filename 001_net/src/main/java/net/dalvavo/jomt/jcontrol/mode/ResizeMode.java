@@ -234,7 +234,7 @@ public class ResizeMode extends DiagramMode {
 				)
 				) continue;
 
-			Point2D2[] nobs = ((HandleItem) ti).getNobPoints();
+			Point2D2[] nobs = ti instanceof HandleItem ? ((HandleItem) ti).getNobPoints() : new Point2D2[0];
 			// A handle without nob points ends the scan of all remaining selected items, not just
 			// this one.
 			if (nobs == null) break;
