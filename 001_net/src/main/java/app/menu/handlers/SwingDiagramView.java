@@ -4241,6 +4241,14 @@ public class SwingDiagramView extends JPanel
                     result.add(node);
                 }
             }
+            // select all takes the shapes and lines drawn in the area too, each as a node holding its item
+            for (DiagramItem item : HitResult.selectAllMode ? findItems(bounds, flags, true) : new ArrayList<DiagramItem>()) {
+                if (!(item instanceof FeatureItem)) {
+                    ModelType node = new ModelType();
+                    node.setModel(item);
+                    result.add(node);
+                }
+            }
             return result;
         }
 
@@ -4279,7 +4287,7 @@ public class SwingDiagramView extends JPanel
             if (nodes != null) {
                 for (Object node : nodes) {
                     if (node != null) {
-                        selection.add(node);
+                        selection.add(node instanceof ModelType && ((ModelType) node).getModel() instanceof DiagramItem ? ((ModelType) node).getModel() : node);
                     }
                 }
             }
