@@ -217,8 +217,10 @@ public class DiagramCanvas extends DiagramComponent {
 
     /**
      * Draws the presentations of the diagram's items onto the graphics, which are in diagram
-     * coordinates: the relations first, then the nodes, outer ones before those nested in them.
-     * Hidden items are left out, and so are those not to be rendered while printing or exporting.
+     * coordinates: outer nodes before those nested in them, and each relation before the nodes as
+     * deeply nested as its deeper end, over the shapes that hold its ends (a connector between the
+     * parts of a class is drawn over the class and under the parts). Hidden items are left out,
+     * and so are those not to be rendered while printing or exporting.
      */
     protected void paintItems(Graphics2D g) {
         List<PresentationItem> nodes = new ArrayList<PresentationItem>();
@@ -234,17 +236,27 @@ public class DiagramCanvas extends DiagramComponent {
                     || (isPaintingForPrint() && !item.isRenderable())) {
                 continue;
             }
-            PresentationItem presentationItem = (PresentationItem) item;
-            if (presentationItem.getPresentation() instanceof net.dalvavo.jmodel.PathPresentation) {
-                PresentationPainter.paint(g, presentationItem.getPresentation());
-            } else {
-                nodes.add(presentationItem);
-            }
+            nodes.add((PresentationItem) item);
         }
-        nodes.sort(java.util.Comparator.comparingInt(node -> node.getPresentation().getLevel()));
+        nodes.sort(java.util.Comparator.comparingInt(node -> depth(node.getPresentation())));
         for (PresentationItem node : nodes) {
             PresentationPainter.paint(g, node.getPresentation());
         }
+    }
+
+    /** The drawing order of a presentation: twice its nesting level, less one for a relation at its deeper end's. */
+    private static int depth(net.dalvavo.jmodel.JomtPresentation presentation) {
+        if (!(presentation instanceof net.dalvavo.jmodel.PathPresentation)) {
+            return 2 * presentation.getLevel();
+        }
+        int level = presentation.getLevel();
+        if (presentation instanceof net.dalvavo.jmodel.BinaryRelationPresentation) {
+            net.dalvavo.jmodel.BinaryRelationPresentation relation = (net.dalvavo.jmodel.BinaryRelationPresentation) presentation;
+            for (net.dalvavo.jmodel.JomtPresentation end : java.util.Arrays.asList(relation.getSourcePresentation(), relation.getTargetPresentation())) {
+                level = end == null ? level : Math.max(level, end.getLevel());
+            }
+        }
+        return 2 * level - 1;
     }
 
     /** What gives the tool tips of the canvas; null for none. */

@@ -20,6 +20,7 @@ import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.LifelinePresentation;
 import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.PresentationFeatures;
 import net.dalvavo.jmodel.StyleUtil;
@@ -31,7 +32,7 @@ import org.eclipse.uml2.uml.Property;
 /**
  * Draws a presentation of a diagram in its plainest form, in diagram coordinates: a node as its
  * bounds filled and framed in its style's colours, with its element's name (a class box also with
- * a row for each attribute and operation it shows); a relation as a line
+ * a row for each attribute and operation it shows, a lifeline its dashed line); a relation as a line
  * from the centre of one end through its bend points to the centre of the other, or through its
  * points where it joins no two shapes.
  */
@@ -69,6 +70,14 @@ public final class PresentationPainter {
         g.setColor(color(ColorValue.parse(StyleUtil.getStyleValue(presentation, "line.color")), Color.BLACK));
         g.setStroke(stroke(presentation));
         g.draw(bounds);
+        if (presentation instanceof LifelinePresentation) {
+            // a sequence diagram's lifeline: the dashed line hanging from the middle of its head
+            Point2D2 top = ((LifelinePresentation) presentation).getLifelineOrigin();
+            g.setStroke(new BasicStroke(StyleUtil.getLineWidth(presentation), BasicStroke.CAP_BUTT,
+                    BasicStroke.JOIN_MITER, 10f, new float[] { 4f, 4f }, 0f));
+            g.draw(new Line2D.Double(top.getX(), top.getY(), top.getX(),
+                    top.getY() + ((LifelinePresentation) presentation).getLifelineLength()));
+        }
         String name = nameOf(presentation);
         g.setColor(color(StyleUtil.getColor(presentation), Color.BLACK));
         g.clip(bounds);
