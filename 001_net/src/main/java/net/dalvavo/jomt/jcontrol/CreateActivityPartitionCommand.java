@@ -421,9 +421,10 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
     }
 
     /**
-     * Lays out the first partition of a diagram over the nodes already drawn. Every node needs at
-     * least one presentation, because the first one is taken unchecked. Nodes are moved into
-     * non-negative coordinates, and the span covers the furthest node edge on the span axis.
+     * Lays out the first partition of a diagram over the nodes already drawn (on a diagram with
+     * none, where it was put). Every node needs at least one presentation, because the first one
+     * is taken unchecked. Nodes are moved into non-negative coordinates, and the span covers the
+     * furthest node edge on the span axis.
      */
     protected void layoutPartition(ActivityPartitionPresentation newPartition, UMLActivityDiagram diagram) {
         double width = 0;
@@ -481,7 +482,12 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             }
         }
 
+        Point2D2 placed = (Point2D2) newPartition.getLocation().clone();
         resizePartition(newPartition, width, height);
+        if (nodes.isEmpty()) {
+            // nothing drawn to lay it over: the lane stays where it was put
+            newPartition.setLocation(placed);
+        }
     }
 
     /**

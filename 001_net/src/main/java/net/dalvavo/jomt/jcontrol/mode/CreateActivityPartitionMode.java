@@ -53,6 +53,21 @@ public class CreateActivityPartitionMode extends DiagramMode {
 		e.consume();
 	}
 
+	/** A press and a drag place the lane where the mouse is released, so the view does not pan with them. */
+	@Override
+	public void mousePressed(MouseEvent e) {
+		if (SwingUtilities.isLeftMouseButton(e)) {
+			e.consume();
+		}
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		if (SwingUtilities.isLeftMouseButton(e)) {
+			mouseMoved(e);
+		}
+	}
+
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		if (!SwingUtilities.isLeftMouseButton(e)) {
