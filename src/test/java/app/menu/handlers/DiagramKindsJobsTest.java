@@ -1,0 +1,189 @@
+package app.menu.handlers;
+
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import net.dalvavo.jmodel.ActivityPartitionPresentation;
+import net.dalvavo.jmodel.CommunicationMessagePresentation;
+import net.dalvavo.jmodel.ConnectorPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.PresentationContainer;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.uml2.uml.Message;
+import org.eclipse.uml2.uml.State;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Drawing on the sequence, communication, composite structure, activity and state machine
+ * diagrams from behind the licence check, with palette clicks and the mouse on the canvas, reading
+ * the model and the canvas's pixels.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class DiagramKindsJobsTest {
+
+	@BeforeEach
+	void newProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+	}
+
+	@Test
+	void aSequenceDiagramsLifelinesHangTheirLinesAndAMessageDragLeavesTheViewWhereItIs() throws Exception {
+		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		click(view, "SetMode%CreateLifelineMode", 100, 60);
+		click(view, "SetMode%CreateLifelineMode", 300, 60);
+		JomtPresentation first = shapes(view).get(0);
+		double x = first.getArea().getCenterX();
+		assertTrue(drawn(view, x, first.getArea().getMaxY() + 10, x, first.getArea().getMaxY() + 200), "no line below the lifeline");
+		choose(view, "SetMode%CreateMessageMode");
+		drag(view, 150, 150, 350, 150);
+		choose(view, "SetMode%CreateReturnMessageMode");
+		drag(view, 350, 170, 150, 170);
+		assertEquals(100, view.getViewTransform().toDeviceCoordX(first.getArea().getX()), "the view moved");
+	}
+
+	@Test
+	void aMessageClickedOnALinkIsSentOverItAndDrawnBesideIt() throws Exception {
+		DiagramView view = createAndOpen("CreateCollaborationDiagramFromPrj");
+		click(view, "SetMode%CreateLifelineMode", 100, 100);
+		click(view, "SetMode%CreateLifelineMode", 400, 100);
+		choose(view, "SetMode%CreateLinkMode");
+		drag(view, 150, 120, 450, 120);
+		ConnectorPresentation link = (ConnectorPresentation) shapes(view).get(2);
+		double x = link.getArea().getCenterX();
+		double y = link.getArea().getCenterY();
+		click(view, "SetMode%CreateMessageCLMode", x, y);
+		drag(view, x, y + 30, x, y + 30);
+		CommunicationMessagePresentation message = (CommunicationMessagePresentation) shapes(view).get(3);
+		assertEquals(link.getModel(), ((Message) message.getModel()).getConnector());
+		assertTrue(drawn(view, x + 5, y - 20, x + 25, y - 20) || drawn(view, x + 5, y + 20, x + 25, y + 20), "no arrow beside the link");
+	}
+
+	@Test
+	void aConnectorBetweenTwoPartsIsDrawnOverTheirClass() throws Exception {
+		DiagramView view = createAndOpen("CreateCompositeStructureDiagramFromPrj");
+		click(view, "SetMode%CreateStructureClassMode", 60, 60);
+		JomtPresentation outer = shapes(view).get(0);
+		click(view, "SetMode%DefaultSelectionModeCommand", 64, 64);
+		drag(view, outer.getArea().getMaxX() + 2, outer.getArea().getMaxY() + 2, 600, 320);
+		javax.swing.Timer newType = answerDialogs();
+		for (double x : new double[] { 100, 340 }) {
+			choose(view, "SetMode%CreatePartMode");
+			drag(view, x, 120, x + 1, 121);
+		}
+		newType.stop();
+		JomtPresentation one = shapes(view).get(1);
+		JomtPresentation other = shapes(view).get(2);
+		choose(view, "SetMode%CreateConnectorMode");
+		drag(view, one.getArea().getCenterX(), one.getArea().getCenterY(), other.getArea().getCenterX(), other.getArea().getCenterY());
+		assertTrue(shapes(view).get(3).getModel() instanceof org.eclipse.uml2.uml.Connector);
+		double y = one.getArea().getCenterY();
+		assertTrue(drawn(view, one.getArea().getMaxX() + 20, y, other.getArea().getX() - 20, y), "no line between the parts");
+	}
+
+	@Test
+	void aPartitionLandsWhereItIsDragged() throws Exception {
+		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
+		choose(view, "SetMode%CreateActivityPartitionMode");
+		drag(view, 100, 300, 400, 600);
+		ActivityPartitionPresentation lane = (ActivityPartitionPresentation) shapes(view).get(0);
+		assertEquals(400, lane.getX(), 0.01);
+		assertEquals(600, lane.getY(), 0.01);
+		assertEquals(400, view.getViewTransform().toDeviceCoordX(400), "the view moved");
+	}
+
+	@Test
+	void everyPaletteButtonIsLabelledAndTheStateItemPlacesASimpleState() throws Exception {
+		for (String kind : new String[] { "CreateClassDiagramFromPrj", "CreateStateChartDiagramFromPrj", "CreateActivityDiagramFromPrj",
+				"CreateSequenceDiagramFromPrj", "CreateCollaborationDiagramFromPrj", "CreateCompositeStructureDiagramFromPrj" }) {
+			DiagramView view = createAndOpen(kind);
+			List<String> labels = buttons(view).stream().map(AbstractButton::getText).collect(Collectors.toList());
+			assertTrue(labels.stream().allMatch(label -> label.matches("[A-Z][\\w -]*( \\(\\w+\\))?")), labels.toString());
+		}
+		DiagramView view = createAndOpen("CreateStateChartDiagramFromPrj");
+		AbstractButton state = buttons(view).stream().filter(b -> "State".equals(b.getText())).findFirst().orElseThrow();
+		SwingUtilities.invokeAndWait(state::doClick);
+		drag(view, 100, 100, 100, 100);
+		assertTrue(((State) shapes(view).get(0).getModel()).isSimple());
+	}
+
+	private static List<AbstractButton> buttons(DiagramView view) throws Exception {
+		List<AbstractButton> buttons = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
+				if (c instanceof AbstractButton) {
+					buttons.add((AbstractButton) c);
+				}
+			}
+		});
+		return buttons;
+	}
+
+	private static void click(DiagramView view, String command, double x, double y) throws Exception {
+		choose(view, command);
+		drag(view, x, y, x, y);
+	}
+
+	/** Answers a dialog that asks for an element's type with its default button: a new type. */
+	private static javax.swing.Timer answerDialogs() {
+		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isVisible() && ((javax.swing.JDialog) w).getRootPane().getDefaultButton() != null) {
+					((javax.swing.JDialog) w).getRootPane().getDefaultButton().doClick();
+				}
+			}
+		});
+		answer.start();
+		return answer;
+	}
+
+	/** The presentations on the diagram, each followed by those it holds. */
+	private static List<JomtPresentation> shapes(DiagramView view) {
+		List<JomtPresentation> shapes = new java.util.ArrayList<>();
+		collect(view.getDiagram().getOwnedElements(), shapes);
+		return shapes;
+	}
+
+	private static void collect(List<?> presentations, List<JomtPresentation> shapes) {
+		for (Object p : presentations) {
+			if (p instanceof JomtPresentation && ((JomtPresentation) p).getModel() != null) {
+				shapes.add((JomtPresentation) p);
+			}
+			if (p instanceof PresentationContainer) {
+				collect(((PresentationContainer) p).getChildren(), shapes);
+			}
+		}
+	}
+
+	/** Whether the canvas shows a dark pixel on the line between the two diagram points. */
+	private static boolean drawn(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
+		ViewTransform t = view.getViewTransform();
+		for (double s = 0; s <= 1; s += 0.01) {
+			int px = t.toDeviceCoordX(x + (toX - x) * s);
+			int py = t.toDeviceCoordY(y + (toY - y) * s);
+			if (px >= 0 && py >= 0 && px < image.getWidth() && py < image.getHeight() && (image.getRGB(px, py) & 0xff) < 128) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
