@@ -541,6 +541,8 @@ public class SwingDiagramView extends JPanel
                 models.add(((PresentationItem) item).getModel());
             } else if (item instanceof TopicItem) {
                 models.add(((TopicItem) item).getTopic());
+            } else if (item instanceof DiagramItem && ((DiagramItem) item).getModel() != null) {
+                models.add(((DiagramItem) item).getModel());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {

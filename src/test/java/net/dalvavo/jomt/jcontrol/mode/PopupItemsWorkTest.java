@@ -1,0 +1,110 @@
+package net.dalvavo.jomt.jcontrol.mode;
+
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Property;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Behind File &gt; New's licence check: elements placed with the palette, each popup opened by a
+ * right-click on the canvas, the item clicked in the popup shown, and the model read back.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class PopupItemsWorkTest {
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+	}
+
+	/** The association's end items act on the end nearest the click, on every right-click. */
+	@Test
+	void associationItems() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		List<JomtPresentation> shapes = place(view, "CreateClassMode", 100, 120, 400, 120);
+		Rectangle2D a = shapes.get(0).getArea();
+		Rectangle2D b = shapes.get(1).getArea();
+		JomtPresentation line = place(view, "CreateAssociationMode", a.getCenterX(), a.getY() + 20, b.getCenterX(), b.getY() + 20).get(0);
+		Association association = (Association) line.getModel();
+		double y = a.getY() + 20;
+		double nearA = a.getMaxX() + 15;
+		double nearB = b.getX() - 15;
+		Property endA = association.getMemberEnds().get(1);
+		Property endB = association.getMemberEnds().get(0);
+		Object[][] table = { // x, item, end, what is read back
+				{ nearB, "AggregationComposite", endB, AggregationKind.COMPOSITE_LITERAL },
+				{ nearA, "AggregationAggregate", endA, AggregationKind.SHARED_LITERAL },
+				{ nearB, "AggregationNone", endB, AggregationKind.NONE_LITERAL },
+				{ nearB, "SetNonNavigableType", endB, false },
+				{ nearA, "SetNonNavigableType", endA, false },
+				{ nearA, "SetNavigableType", endA, true } };
+		for (Object[] row : table) {
+			click(view, (Double) row[0], y, (String) row[1]);
+			Property end = (Property) row[2];
+			Object read = row[3] instanceof Boolean ? (Object) end.isNavigable() : end.getAggregation();
+			assertEquals(row[3], read, row[1] + " at " + row[0]);
+		}
+	}
+
+	/** Places each element with the palette item (a drag from the first point to the second for a relation); the new presentations. */
+	static List<JomtPresentation> place(DiagramView view, String mode, double... points) throws Exception {
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		boolean relation = mode.matches(".*(Association|Generalization|Dependency|Transition|Flow|Message|Link).*Mode");
+		for (int i = 0; i < points.length; i += relation ? 4 : 2) {
+			choose(view, "SetMode%" + mode);
+			drag(view, points[i], points[i + 1], points[i + (relation ? 2 : 0)], points[i + (relation ? 3 : 1)]);
+		}
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		List<JomtPresentation> placed = new ArrayList<>();
+		for (Object o : view.getDiagram().getOwnedElements()) {
+			if (!before.contains(o)) {
+				placed.add((JomtPresentation) o);
+			}
+		}
+		return placed;
+	}
+
+	/** Right-clicks the diagram point and clicks the item of the popup shown that runs the command. */
+	static void click(DiagramView view, double x, double y, String command) throws Exception {
+		DiagramElementPopupsTest.mouse(view, x, y, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (m instanceof JPopupMenu) {
+					collect(m, items);
+				}
+			}
+			JMenuItem item = items.stream().filter(i -> command.equals(i.getActionCommand())).findFirst().orElse(null);
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			assertNotNull(item, command + " not in the popup at " + x + "," + y);
+			item.doClick();
+		});
+	}
+}
