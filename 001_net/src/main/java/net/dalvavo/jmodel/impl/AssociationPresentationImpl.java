@@ -5,9 +5,10 @@ import net.dalvavo.jmodel.Presentation;
 import org.eclipse.emf.ecore.EClass;
 
 /**
- * An association line.
+ * An association line; it draws its name's direction arrow itself.
  */
-public class AssociationPresentationImpl extends BinaryRelationPresentationImpl implements AssociationPresentation {
+public class AssociationPresentationImpl extends BinaryRelationPresentationImpl implements AssociationPresentation,
+        net.dalvavo.jmodel.BinaryRelationNameDirectionPresentation {
 
     public AssociationPresentationImpl() {
         this(JmodelPackageImpl.eClass("AssociationPresentation"));
@@ -28,5 +29,25 @@ public class AssociationPresentationImpl extends BinaryRelationPresentationImpl 
         }
         related.addAll(getLabels());
         return related;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return isNameDirectionVisible();
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        setNameDirectionVisible(visible);
+    }
+
+    @Override
+    public int getDirection() {
+        return "1".equals(getStyleMap().get("name.direction")) ? 1 : 0;
+    }
+
+    @Override
+    public void setDirection(int direction) {
+        getStyleMap().put("name.direction", String.valueOf(direction));
     }
 }

@@ -328,11 +328,16 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     @Override
     public boolean isNameVisible() {
         String visibility = getProperties().get("name.visibility");
-        return visibility == null || Boolean.parseBoolean(visibility);
+        // a line's label shows only the line's name: it is shown or hidden as a whole
+        return eContainer() instanceof net.dalvavo.jmodel.PathPresentation ? isShown()
+                : visibility == null || Boolean.parseBoolean(visibility);
     }
 
     @Override
     public void setNameVisible(boolean visible) {
+        if (eContainer() instanceof net.dalvavo.jmodel.PathPresentation) {
+            setLabelVisible(visible);
+        }
         setNameVisibility(visible);
     }
 

@@ -20,6 +20,7 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.DiagramView;
@@ -71,6 +72,13 @@ class PopupItemsWorkTest {
 			Object read = row[3] instanceof Boolean ? (Object) end.isNavigable() : end.getAggregation();
 			assertEquals(row[3], read, row[1] + " at " + row[0]);
 		}
+		AssociationPresentation shown = (AssociationPresentation) line;
+		boolean name = shown.getNameLabel().isShown();
+		boolean direction = shown.isNameDirectionVisible();
+		click(view, (nearA + nearB) / 2, y, "SetNameVisible");
+		click(view, (nearA + nearB) / 2, y, "SetBinaryRelationNameDirectionVisible");
+		assertEquals(!name, shown.getNameLabel().isShown(), "Show Name");
+		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
 	}
 
 	/** Places each element with the palette item (a drag from the first point to the second for a relation); the new presentations. */
