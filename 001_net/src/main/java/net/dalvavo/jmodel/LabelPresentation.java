@@ -24,6 +24,9 @@ public interface LabelPresentation extends PresentationContainer {
 
     boolean isFixedSize();
 
+    /** Keeps the size given (as a drag draws it) from fitting to the text. */
+    void setFixedSize(boolean fixedSize);
+
     boolean isLabelVisible();
 
     boolean isCompartmentsShown();

@@ -95,6 +95,11 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     }
 
     @Override
+    public void setFixedSize(boolean fixedSize) {
+        set("fixedSize", fixedSize);
+    }
+
+    @Override
     public void setLabelVisible(boolean visible) {
         set("labelVisible", visible);
     }

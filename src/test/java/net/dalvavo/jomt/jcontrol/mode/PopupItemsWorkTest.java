@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuItem;
@@ -28,6 +29,7 @@ import net.dalvavo.jomt.jview.DiagramView;
 import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.State;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -49,7 +51,7 @@ class PopupItemsWorkTest {
 	@Test
 	void associationItems() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		List<JomtPresentation> shapes = place(view, "CreateClassMode", 100, 120, 400, 120);
+		List<JomtPresentation> shapes = place(view, "CreateClassMode", 100, 120, 100, 120, 400, 120, 400, 120);
 		Rectangle2D a = shapes.get(0).getArea();
 		Rectangle2D b = shapes.get(1).getArea();
 		JomtPresentation line = place(view, "CreateAssociationMode", a.getCenterX(), a.getY() + 20, b.getCenterX(), b.getY() + 20).get(0);
@@ -81,13 +83,35 @@ class PopupItemsWorkTest {
 		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
 	}
 
-	/** Places each element with the palette item (a drag from the first point to the second for a relation); the new presentations. */
-	static List<JomtPresentation> place(DiagramView view, String mode, double... points) throws Exception {
+	/** A composite state drawn by a drag takes the dragged area; its popup's items change the state. */
+	@Test
+	void compositeStateItems() throws Exception {
+		DiagramView view = createAndOpen("CreateStateChartDiagramFromPrj");
+		JomtPresentation shape = place(view, "CreateCompositeStateMode", 150, 150, 350, 300).get(0);
+		assertEquals(new Rectangle2D.Double(150, 150, 200, 150), shape.getArea());
+		State state = (State) shape.getModel();
+		Object[][] table = { // item, what is read back
+				{ "AddEntryToState", (Supplier<Object>) () -> state.getEntry() != null, true },
+				{ "AddDoToState", (Supplier<Object>) () -> state.getDoActivity() != null, true },
+				{ "AddExitToState", (Supplier<Object>) () -> state.getExit() != null, true },
+				{ "RemoveEntryFromState", (Supplier<Object>) () -> state.getEntry() != null, false },
+				{ "RemoveDoFromState", (Supplier<Object>) () -> state.getDoActivity() != null, false },
+				{ "RemoveExitFromState", (Supplier<Object>) () -> state.getExit() != null, false },
+				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size(), 2 },
+				{ "AddVerticalRegion", (Supplier<Object>) () -> state.getRegions().size(), 3 },
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 } };
+		for (Object[] row : table) {
+			click(view, 250, 170, (String) row[0]);
+			assertEquals(row[2], ((Supplier<?>) row[1]).get(), (String) row[0]);
+		}
+	}
+
+	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
+	static List<JomtPresentation> place(DiagramView view, String mode, double... drags) throws Exception {
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
-		boolean relation = mode.matches(".*(Association|Generalization|Dependency|Transition|Flow|Message|Link).*Mode");
-		for (int i = 0; i < points.length; i += relation ? 4 : 2) {
+		for (int i = 0; i < drags.length; i += 4) {
 			choose(view, "SetMode%" + mode);
-			drag(view, points[i], points[i + 1], points[i + (relation ? 2 : 0)], points[i + (relation ? 3 : 1)]);
+			drag(view, drags[i], drags[i + 1], drags[i + 2], drags[i + 3]);
 		}
 		choose(view, "SetMode%DefaultSelectionModeCommand");
 		List<JomtPresentation> placed = new ArrayList<>();

@@ -32,6 +32,15 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 	/** Default Height */
 	public static final double DEFAULT_HEIGHT = 50.0;
 	
+	/** Where the button was pressed: a drag from there draws the state over the dragged area. */
+	private Point2D2 pressed;
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		pressed = MouseButtonUtil.isLeftButton(e) ? toWorldPoint(e) : null;
+		super.mousePressed(e);
+	}
+
 	public void mouseReleased(MouseEvent e) {
 		
 		if (!MouseButtonUtil.isLeftButton(e)) {
@@ -75,6 +84,12 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 		}
 		
 		result.setHeight(DEFAULT_HEIGHT);
+		if (pressed != null && !pressed.equals(loc)) {
+			result.setWidth(Math.abs(loc.getX() - pressed.getX()));
+			result.setHeight(Math.abs(loc.getY() - pressed.getY()));
+			result.setFixedSize(true);
+			loc = new Point2D2(Math.min(loc.getX(), pressed.getX()), Math.min(loc.getY(), pressed.getY()));
+		}
 		result.setLocation(loc);
 		int max = NodeFinder.countNodes(diagramPane.getDiagram()) - 1;
 		result.setDepth(max);
