@@ -241,7 +241,8 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 				continue;
 			}
 			EObject changed = (EObject) change.getNotifier();
-			if (changed.eResource() == null && changed.eContainer() == null) {
+			// a deleted element, or one inside a deleted element, is in no resource
+			if (changed.eResource() == null) {
 				removeNode(changed);
 				continue;
 			}

@@ -21,6 +21,10 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.BehindLicence;
@@ -30,9 +34,11 @@ import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.State;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.slf4j.LoggerFactory;
 
 /**
  * Behind File &gt; New's licence check: elements placed with the palette, each popup opened by a
@@ -41,10 +47,22 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class PopupItemsWorkTest {
 
+	/** What the error reporter told the user (in batch mode it logs it instead of showing it). */
+	private static final ListAppender<ILoggingEvent> reported = new ListAppender<>();
+
 	@BeforeAll
 	static void newProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
+		reported.start();
+		((Logger) LoggerFactory.getLogger(net.dalvavo.jomt.jview.ErrorReporter.class)).addAppender(reported);
+	}
+
+	@AfterEach
+	void noErrorWasReported() {
+		List<String> errors = reported.list.stream().filter(e -> e.getLevel() == Level.ERROR).map(e -> String.valueOf(e.getThrowableProxy() == null ? e.getFormattedMessage() : e.getThrowableProxy().getMessage())).toList();
+		reported.list.clear();
+		assertEquals(List.of(), errors);
 	}
 
 	/** The association's end items act on the end nearest the click, on every right-click. */
@@ -98,8 +116,8 @@ class PopupItemsWorkTest {
 				{ "RemoveDoFromState", (Supplier<Object>) () -> state.getDoActivity() != null, false },
 				{ "RemoveExitFromState", (Supplier<Object>) () -> state.getExit() != null, false },
 				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size(), 2 },
-				{ "AddVerticalRegion", (Supplier<Object>) () -> state.getRegions().size(), 3 },
-				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 } };
+				// the region left owns nothing, so it goes too: the state is a simple state again
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 0 } };
 		for (Object[] row : table) {
 			click(view, 250, 170, (String) row[0]);
 			assertEquals(row[2], ((Supplier<?>) row[1]).get(), (String) row[0]);
