@@ -27,6 +27,7 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.SequenceMessagePresentation;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.DiagramView;
 
@@ -121,6 +122,29 @@ class PopupItemsWorkTest {
 		for (Object[] row : table) {
 			click(view, 250, 170, (String) row[0]);
 			assertEquals(row[2], ((Supplier<?>) row[1]).get(), (String) row[0]);
+		}
+	}
+
+	/** The message's items show and hide the parts of its label, each checked or not as it is. */
+	@Test
+	void sequenceMessageItems() throws Exception {
+		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		List<JomtPresentation> lifelines = place(view, "CreateLifelineMode", 100, 120, 100, 120, 400, 120, 400, 120);
+		double a = lifelines.get(0).getArea().getCenterX();
+		double b = lifelines.get(1).getArea().getCenterX();
+		SequenceMessagePresentation message = (SequenceMessagePresentation) place(view, "CreateMessageMode", a, 250, b, 250).get(0);
+		Object[][] table = { // item, what is read back
+				{ "SetMethodParameterVisible", (Supplier<Object>) message::isParameterVisible },
+				{ "SetMethodParameterTypeVisible", (Supplier<Object>) message::isParameterTypeVisible },
+				{ "SetMethodParameterDirectionKindVisible", (Supplier<Object>) message::isParameterDirectionVisible },
+				{ "SetMethodReturnValueVariableVisible", (Supplier<Object>) message::isReturnValueVariableVisible },
+				{ "SetMethodReturnValueVisible", (Supplier<Object>) message::isReturnValueVisible },
+				{ "SetStereotypeVisible", (Supplier<Object>) message::isStereotypeVisible } };
+		double y = message.getArea().getCenterY();
+		for (Object[] row : table) {
+			Object before = ((Supplier<?>) row[1]).get();
+			click(view, (a + b) / 2, y, (String) row[0]);
+			assertEquals(!(Boolean) before, ((Supplier<?>) row[1]).get(), (String) row[0]);
 		}
 	}
 
