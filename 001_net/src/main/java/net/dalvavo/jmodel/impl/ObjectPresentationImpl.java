@@ -30,4 +30,12 @@ public class ObjectPresentationImpl extends InstanceSpecificationPresentationImp
     public Lifeline getLifeline() {
         return getModel() instanceof Lifeline ? (Lifeline) getModel() : null;
     }
+
+    /** A lifeline's base classifier: the type of what it represents. */
+    @Override
+    public org.eclipse.emf.ecore.EObject getTypeModel() {
+        return getModel() instanceof Lifeline
+                ? support.LifelineClassifiers.getBase(getLifeline())
+                : super.getTypeModel();
+    }
 }

@@ -148,6 +148,30 @@ class PopupItemsWorkTest {
 		}
 	}
 
+	/**
+	 * Show as Icon turns a lifeline whose base is an actor into its icon and back, on the sequence
+	 * and the communication diagram (the popup of a lifeline whose base has no icon does not offer it).
+	 */
+	@Test
+	void lifelineItems() throws Exception {
+		for (String diagram : new String[] { "CreateSequenceDiagramFromPrj", "CreateCollaborationDiagramFromPrj" }) {
+			DiagramView view = createAndOpen(diagram);
+			JomtPresentation lifeline = place(view, "CreateLifelineMode", 100, 120, 100, 120).get(0);
+			SwingUtilities.invokeAndWait(() -> { // the base set as the property view sets it
+				net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+				transaction.beginTransaction();
+				((org.eclipse.uml2.uml.Lifeline) lifeline.getModel()).getRepresents().setType(((org.eclipse.uml2.uml.Package) net.dalvavo.jmodel.ModelElementHelper.getRoot())
+						.createOwnedType("User", org.eclipse.uml2.uml.UMLPackage.Literals.ACTOR));
+				transaction.commit();
+			});
+			for (int mode : new int[] { 1, 0 }) {
+				Rectangle2D area = lifeline.getArea();
+				click(view, area.getCenterX(), area.getY() + 10, "ModIcon%alwaysChange");
+				assertEquals(mode, lifeline.getIconMode(), diagram);
+			}
+		}
+	}
+
 	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
 	static List<JomtPresentation> place(DiagramView view, String mode, double... drags) throws Exception {
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
