@@ -7,9 +7,9 @@ import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Property;
 
 /**
- * Finds the member end of an association that a point on its line is nearest to. The line runs
- * from the first member end's side to the second's: its first point lies at the first member end,
- * its last point at the second.
+ * Finds the member end of an association that a point on its line is nearest to. As diagrams draw
+ * it (see AssociationEndUtil), the line runs from the classifier of role A to that of role B: its
+ * first point lies at the second member end (role A), its last point at the first (role B).
  */
 public final class AssociationEndFinder {
 
@@ -38,6 +38,6 @@ public final class AssociationEndFinder {
         }
         double toFirst = point.distance(route[0]);
         double toLast = point.distance(route[route.length - 1]);
-        return toFirst <= toLast ? ends.get(0) : ends.get(1);
+        return toFirst <= toLast ? ends.get(1) : ends.get(0);
     }
 }

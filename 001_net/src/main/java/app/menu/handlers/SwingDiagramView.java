@@ -1073,10 +1073,12 @@ public class SwingDiagramView extends JPanel
                     if (n.getNewValue() instanceof BinaryRelationPresentation) {
                         shown.add(new RelationLine((BinaryRelationPresentation) n.getNewValue()));
                     }
+                    addEndItems(n.getNewValue(), shown);
                 } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE) {
                     shown.removeIf(item -> item instanceof PresentationItem
                             && ((PresentationItem) item).getPresentation() == n.getOldValue()
-                            || item instanceof RelationLine && ((RelationLine) item).getPresentation() == n.getOldValue());
+                            || item instanceof RelationLine && ((RelationLine) item).getPresentation() == n.getOldValue()
+                            || item instanceof MultiplicityItem && ((MultiplicityItem) item).getPresentation() == n.getOldValue());
                 } else {
                     return;
                 }
@@ -1100,10 +1102,19 @@ public class SwingDiagramView extends JPanel
                 if (each instanceof BinaryRelationPresentation) {
                     items.add(new RelationLine((BinaryRelationPresentation) each));
                 }
+                addEndItems(each, items);
             }
             if (each instanceof PresentationContainer) {
                 addItems(((PresentationContainer) each).getChildren(), items);
             }
+        }
+    }
+
+    /** The multiplicities of an association line's ends, at its source and its target. */
+    private static void addEndItems(Object presentation, List<? super MultiplicityItem> items) {
+        if (presentation instanceof net.dalvavo.jmodel.AssociationPresentation) {
+            items.add(new MultiplicityItem((net.dalvavo.jmodel.AssociationPresentation) presentation, false));
+            items.add(new MultiplicityItem((net.dalvavo.jmodel.AssociationPresentation) presentation, true));
         }
     }
 

@@ -63,8 +63,10 @@ public class CommandManager {
         this.executorFactory = executorFactory != null ? executorFactory : new CommandExecutorFactory();
     }
 
+    /** Where a popup was opened: also the last mouse point, which the commands of its items read too. */
     public void setPopupLocation(Point point) {
         this.popupLocation = point;
+        this.lastPoint = point;
     }
 
     public Point getPopupLocation() {

@@ -93,6 +93,17 @@ class PopupItemsWorkTest {
 			Object read = row[3] instanceof Boolean ? (Object) end.isNavigable() : end.getAggregation();
 			assertEquals(row[3], read, row[1] + " at " + row[0]);
 		}
+		// the Set Multiplicity mode: a click on an end's multiplicity, a value of the popup it shows
+		for (Object[] row : new Object[][] { { "0..*", "0..*", endB }, { "1", "1..1", endA } }) {
+			choose(view, "SetMode%SetMultiplicityMode");
+			app.menu.handlers.MultiplicityItem drawn = view.getCanvas().getItems().stream().filter(i -> i instanceof app.menu.handlers.MultiplicityItem)
+					.map(i -> (app.menu.handlers.MultiplicityItem) i).filter(i -> i.getEnd() == row[2]).findFirst().orElseThrow();
+			click(view, drawn.getBounds().getCenterX(), drawn.getBounds().getCenterY(), MouseEvent.BUTTON1, "SetMultiplicity%" + row[0]);
+			Property end = (Property) row[2];
+			assertEquals(row[1], end.getLower() + ".." + (end.getUpper() < 0 ? "*" : end.getUpper()), "multiplicity " + row[0]);
+			assertEquals(row[0], drawn.getText());
+		}
+		choose(view, "SetMode%DefaultSelectionModeCommand");
 		AssociationPresentation shown = (AssociationPresentation) line;
 		boolean name = shown.getNameLabel().isShown();
 		boolean direction = shown.isNameDirectionVisible();
@@ -191,7 +202,12 @@ class PopupItemsWorkTest {
 
 	/** Right-clicks the diagram point and clicks the item of the popup shown that runs the command. */
 	static void click(DiagramView view, double x, double y, String command) throws Exception {
-		DiagramElementPopupsTest.mouse(view, x, y, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		click(view, x, y, MouseEvent.BUTTON3, command);
+	}
+
+	/** Clicks the button at the diagram point and the item of the popup shown that runs the command. */
+	static void click(DiagramView view, double x, double y, int button, String command) throws Exception {
+		DiagramElementPopupsTest.mouse(view, x, y, button, InputEvent.getMaskForButton(button), button == MouseEvent.BUTTON3);
 		SwingUtilities.invokeAndWait(() -> {
 			List<JMenuItem> items = new ArrayList<>();
 			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {

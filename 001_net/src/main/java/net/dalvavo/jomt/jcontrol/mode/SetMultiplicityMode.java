@@ -29,6 +29,8 @@ public class SetMultiplicityMode extends DiagramMode {
         if ((Object) item instanceof MultiplicityPresentation) {
             // The popup location is stored in component coordinates before the menu is built.
             CommandManager.getInstance().setPopupLocation(new Point(e.getX(), e.getY()));
+            // the popup's value is set on the end of the line the clicked multiplicity belongs to
+            this.diagramPane.select(item);
 
             DiagramPopupMenu menu = this.diagramPane
                 .createPopupMenu("diagramview.popupmenu.multiplicity");
