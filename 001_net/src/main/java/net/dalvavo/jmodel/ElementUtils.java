@@ -42,7 +42,8 @@ public final class ElementUtils {
                 : resource.getAllContents();
         while (contents.hasNext()) {
             Notifier next = contents.next();
-            if (next instanceof Presentation && ((Presentation) next).getModel() == element) {
+            // each presentation once, however often the contents reach it
+            if (next instanceof Presentation && ((Presentation) next).getModel() == element && !presentations.contains(next)) {
                 presentations.add((T) next);
             }
         }

@@ -298,7 +298,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      * Neither ports nor parts advance the column.
      */
     protected void layoutPresentations(LabelPresentation targetPres, List<Presentation> createdPs) {
-        double x = targetPres.getX() + 50.0;
+        double x = targetPres.getX() + targetPres.getWidth() + 50.0;
         double y = targetPres.getY();
 
         Iterator<Presentation> pIt = createdPs.iterator();

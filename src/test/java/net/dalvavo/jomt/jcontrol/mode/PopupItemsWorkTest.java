@@ -5,6 +5,7 @@ import static net.dalvavo.jomt.OnDiagram.collect;
 import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.event.InputEvent;
@@ -181,6 +182,35 @@ class PopupItemsWorkTest {
 				assertEquals(mode, lifeline.getIconMode(), diagram);
 			}
 		}
+	}
+
+	/** Add Related Elements puts a class's associated class beside it, joined by one line. */
+	@Test
+	void classItems() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		JomtPresentation box = place(view, "CreateClassMode", 100, 120, 100, 120).get(0);
+		org.eclipse.uml2.uml.Class[] related = new org.eclipse.uml2.uml.Class[1];
+		SwingUtilities.invokeAndWait(() -> { // a class associated with it in the model only
+			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			transaction.beginTransaction();
+			related[0] = ((org.eclipse.uml2.uml.Package) net.dalvavo.jmodel.ModelElementHelper.getRoot()).createOwnedClass("Related", false);
+			((org.eclipse.uml2.uml.Class) box.getModel()).createAssociation(true, AggregationKind.NONE_LITERAL, "related", 1, 1, related[0], false,
+					AggregationKind.NONE_LITERAL, "owner", 1, 1);
+			transaction.commit();
+		});
+		List<JomtPresentation> added = new ArrayList<>();
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		click(view, box.getArea().getCenterX(), box.getArea().getCenterY(), "AddDependedPresentations");
+		for (Object o : view.getDiagram().getOwnedElements()) {
+			if (!before.contains(o)) {
+				added.add((JomtPresentation) o);
+			}
+		}
+		assertEquals(2, added.size(), added.toString());
+		JomtPresentation shown = added.stream().filter(p -> p.getModel() == related[0]).findFirst().orElseThrow();
+		JomtPresentation line = added.stream().filter(p -> p instanceof AssociationPresentation).findFirst().orElseThrow();
+		assertFalse(shown.getArea().intersects(box.getArea()), shown.getArea() + " over " + box.getArea());
+		assertNotNull(line.getArea(), "the line's area");
 	}
 
 	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
