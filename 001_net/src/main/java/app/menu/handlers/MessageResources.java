@@ -31,6 +31,8 @@ public class MessageResources extends Preferences2 {
      */
     public static synchronized void init() {
         messages = new MessageResources(MESSAGES);
+        // the project view's texts, which its dialogs read from here too
+        messages.addResource("app.ui.property.res.view");
         product = new Preferences2(PRODUCT);
     }
 

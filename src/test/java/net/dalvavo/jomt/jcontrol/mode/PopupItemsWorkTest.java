@@ -7,6 +7,7 @@ import static net.dalvavo.jomt.OnDiagram.drag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -211,6 +212,42 @@ class PopupItemsWorkTest {
 		JomtPresentation line = added.stream().filter(p -> p instanceof AssociationPresentation).findFirst().orElseThrow();
 		assertFalse(shown.getArea().intersects(box.getArea()), shown.getArea() + " over " + box.getArea());
 		assertNotNull(line.getArea(), "the line's area");
+
+		// the feature visibility dialog: its tabs, buttons and table headers are worded
+		JMenuItem[] item = new JMenuItem[1];
+		DiagramElementPopupsTest.mouse(view, box.getArea().getCenterX(), box.getArea().getCenterY(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				collect(m, items);
+			}
+			item[0] = items.stream().filter(i -> "SetFeatureVisibility".equals(i.getActionCommand())).findFirst().orElseThrow();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+		SwingUtilities.invokeLater(item[0]::doClick);
+		javax.swing.JDialog dialog = net.dalvavo.jomt.OnDiagram.shownDialog();
+		List<String> texts = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.jomt.OnDiagram.find(dialog, java.awt.Component.class, c -> {
+				if (c instanceof javax.swing.AbstractButton) {
+					texts.add(((javax.swing.AbstractButton) c).getText());
+				} else if (c instanceof javax.swing.JLabel) {
+					texts.add(((javax.swing.JLabel) c).getText());
+				} else if (c instanceof javax.swing.JTabbedPane) {
+					for (int i = 0; i < ((javax.swing.JTabbedPane) c).getTabCount(); i++) {
+						texts.add(((javax.swing.JTabbedPane) c).getTitleAt(i));
+					}
+				} else if (c instanceof javax.swing.JTable) {
+					for (int i = 0; i < ((javax.swing.JTable) c).getColumnCount(); i++) {
+						texts.add(((javax.swing.JTable) c).getColumnName(i));
+					}
+				}
+				return false;
+			});
+			dialog.dispose();
+		});
+		assertTrue(texts.contains("Select All") && texts.contains("Visibility"), texts.toString());
+		assertEquals(List.of(), texts.stream().filter(t -> t != null && t.contains("projectview.")).toList());
 	}
 
 	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
