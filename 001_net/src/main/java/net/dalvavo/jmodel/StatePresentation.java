@@ -38,17 +38,25 @@ public interface StatePresentation extends StateVertexPresentation {
         return state == null ? 1 : Math.max(1, state.getRegions().size());
     }
 
-    /** 0 when the regions lie one above the other, 1 when they lie side by side. */
+    /**
+     * 1 once the state is divided (a horizontal split made or the regions laid side by side): more
+     * regions may then be added side by side; 0 for a state not divided yet.
+     */
     default int getRegionDirection() {
-        return "1".equals(getStyleMap().get("region.direction")) ? 1 : 0;
+        return sideBySide() || getRegionCount() > 1 ? 1 : 0;
+    }
+
+    /** True when the regions lie side by side, false when they lie one above the other. */
+    private boolean sideBySide() {
+        return "1".equals(getStyleMap().get("region.direction"));
     }
 
     default int getRowCount() {
-        return getRegionDirection() == 0 ? getRegionCount() : 1;
+        return !sideBySide() ? getRegionCount() : 1;
     }
 
     default int getColumnCount() {
-        return getRegionDirection() == 1 ? getRegionCount() : 1;
+        return sideBySide() ? getRegionCount() : 1;
     }
 
     /** The same as getRowCount. */
@@ -92,7 +100,7 @@ public interface StatePresentation extends StateVertexPresentation {
         }
         int dividers = getRegionCount() - 1;
         Area area = getRegionArea();
-        double size = getRegionDirection() == 0 ? area.getHeight() : area.getWidth();
+        double size = !sideBySide() ? area.getHeight() : area.getWidth();
         while (offsets.size() < dividers) {
             offsets.add(size * (offsets.size() + 1) / getRegionCount());
         }
@@ -112,12 +120,12 @@ public interface StatePresentation extends StateVertexPresentation {
 
     /** The dividers between rows; none when the regions lie side by side. */
     default List<Double> getRowBoundaries() {
-        return getRegionDirection() == 0 ? getRegionOffsets() : new ArrayList<Double>();
+        return !sideBySide() ? getRegionOffsets() : new ArrayList<Double>();
     }
 
     /** The dividers between columns; none when the regions lie one above the other. */
     default List<Double> getColumnBoundaries() {
-        return getRegionDirection() == 1 ? getRegionOffsets() : new ArrayList<Double>();
+        return sideBySide() ? getRegionOffsets() : new ArrayList<Double>();
     }
 
     /** The same as getRowBoundaries. */
@@ -160,8 +168,8 @@ public interface StatePresentation extends StateVertexPresentation {
         }
         double start = i <= 1 ? 0 : offsets.get(Math.min(i - 2, offsets.size() - 1));
         double end = i - 1 < offsets.size() ? offsets.get(Math.max(i - 1, 0))
-                : (getRegionDirection() == 0 ? area.getHeight() : area.getWidth());
-        if (getRegionDirection() == 0) {
+                : (!sideBySide() ? area.getHeight() : area.getWidth());
+        if (!sideBySide()) {
             return new Area(area.getX(), area.getY() + start, area.getWidth(), end - start);
         }
         return new Area(area.getX() + start, area.getY(), end - start, area.getHeight());
@@ -170,13 +178,13 @@ public interface StatePresentation extends StateVertexPresentation {
     private double dividerLimit(int i, boolean min) {
         List<Double> offsets = getRegionOffsets();
         Area area = getRegionArea();
-        double total = getRegionDirection() == 0 ? area.getHeight() : area.getWidth();
+        double total = !sideBySide() ? area.getHeight() : area.getWidth();
         if (offsets.isEmpty()) {
             return min ? -Double.MAX_VALUE : Double.MAX_VALUE;
         }
         double low = i <= 0 ? 0 : offsets.get(Math.min(i - 1, offsets.size() - 1));
         double high = i + 1 < offsets.size() ? offsets.get(i + 1) : total;
-        double origin = getRegionDirection() == 0 ? area.getY() : area.getX();
+        double origin = !sideBySide() ? area.getY() : area.getX();
         return origin + (min ? low + MIN_REGION_SIZE : high - MIN_REGION_SIZE);
     }
 

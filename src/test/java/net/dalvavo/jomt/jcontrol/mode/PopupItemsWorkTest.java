@@ -30,6 +30,7 @@ import ch.qos.logback.core.read.ListAppender;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
+import net.dalvavo.jmodel.StatePresentation;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jview.DiagramView;
 
@@ -129,7 +130,9 @@ class PopupItemsWorkTest {
 				{ "RemoveEntryFromState", (Supplier<Object>) () -> state.getEntry() != null, false },
 				{ "RemoveDoFromState", (Supplier<Object>) () -> state.getDoActivity() != null, false },
 				{ "RemoveExitFromState", (Supplier<Object>) () -> state.getExit() != null, false },
-				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size(), 2 },
+				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount(), "2 rows 2" },
+				{ "AddVerticalRegion", (Supplier<Object>) () -> state.getRegions().size() + " columns " + ((StatePresentation) shape).getColumnCount(), "3 columns 3" },
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 },
 				// the region left owns nothing, so it goes too: the state is a simple state again
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 0 } };
 		for (Object[] row : table) {
