@@ -114,6 +114,9 @@ class PopupItemsWorkTest {
 		click(view, (nearA + nearB) / 2, y, "SetBinaryRelationNameDirectionVisible");
 		assertEquals(!name, shown.getNameLabel().isShown(), "Show Name");
 		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
+		click(view, (nearA + nearB) / 2, y, "ConvertAssociationToAssociationClass");
+		assertTrue(view.getDiagram().getOwnedElements().stream().anyMatch(p -> ((JomtPresentation) p).getModel() instanceof org.eclipse.uml2.uml.AssociationClass
+				&& ((org.eclipse.uml2.uml.AssociationClass) ((JomtPresentation) p).getModel()).getEndTypes().size() == 2), "an association class");
 	}
 
 	/** A composite state drawn by a drag takes the dragged area; its popup's items change the state. */
