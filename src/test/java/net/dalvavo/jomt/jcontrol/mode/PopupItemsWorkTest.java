@@ -1,0 +1,297 @@
+package net.dalvavo.jomt.jcontrol.mode;
+
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.SequenceMessagePresentation;
+import net.dalvavo.jmodel.StatePresentation;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.State;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Behind File &gt; New's licence check: elements placed with the palette, each popup opened by a
+ * right-click on the canvas, the item clicked in the popup shown, and the model read back.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class PopupItemsWorkTest {
+
+	/** What the error reporter told the user (in batch mode it logs it instead of showing it). */
+	private static final ListAppender<ILoggingEvent> reported = new ListAppender<>();
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		reported.start();
+		((Logger) LoggerFactory.getLogger(net.dalvavo.jomt.jview.ErrorReporter.class)).addAppender(reported);
+	}
+
+	@AfterEach
+	void noErrorWasReported() {
+		List<String> errors = reported.list.stream().filter(e -> e.getLevel() == Level.ERROR).map(e -> String.valueOf(e.getThrowableProxy() == null ? e.getFormattedMessage() : e.getThrowableProxy().getMessage())).toList();
+		reported.list.clear();
+		assertEquals(List.of(), errors);
+	}
+
+	/** The association's end items act on the end nearest the click, on every right-click. */
+	@Test
+	void associationItems() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		List<JomtPresentation> shapes = place(view, "CreateClassMode", 100, 120, 100, 120, 400, 120, 400, 120);
+		Rectangle2D a = shapes.get(0).getArea();
+		Rectangle2D b = shapes.get(1).getArea();
+		JomtPresentation line = place(view, "CreateAssociationMode", a.getCenterX(), a.getY() + 20, b.getCenterX(), b.getY() + 20).get(0);
+		Association association = (Association) line.getModel();
+		double y = a.getY() + 20;
+		double nearA = a.getMaxX() + 15;
+		double nearB = b.getX() - 15;
+		Property endA = association.getMemberEnds().get(1);
+		Property endB = association.getMemberEnds().get(0);
+		Object[][] table = { // x, item, end, what is read back
+				{ nearB, "AggregationComposite", endB, AggregationKind.COMPOSITE_LITERAL },
+				{ nearA, "AggregationAggregate", endA, AggregationKind.SHARED_LITERAL },
+				{ nearB, "AggregationNone", endB, AggregationKind.NONE_LITERAL },
+				{ nearB, "SetNonNavigableType", endB, false },
+				{ nearA, "SetNonNavigableType", endA, false },
+				{ nearA, "SetNavigableType", endA, true } };
+		for (Object[] row : table) {
+			click(view, (Double) row[0], y, (String) row[1]);
+			Property end = (Property) row[2];
+			Object read = row[3] instanceof Boolean ? (Object) end.isNavigable() : end.getAggregation();
+			assertEquals(row[3], read, row[1] + " at " + row[0]);
+		}
+		// the Set Multiplicity mode: a click on an end's multiplicity, a value of the popup it shows
+		for (Object[] row : new Object[][] { { "0..*", "0..*", endB }, { "1", "1..1", endA } }) {
+			choose(view, "SetMode%SetMultiplicityMode");
+			app.menu.handlers.MultiplicityItem drawn = view.getCanvas().getItems().stream().filter(i -> i instanceof app.menu.handlers.MultiplicityItem)
+					.map(i -> (app.menu.handlers.MultiplicityItem) i).filter(i -> i.getEnd() == row[2]).findFirst().orElseThrow();
+			click(view, drawn.getBounds().getCenterX(), drawn.getBounds().getCenterY(), MouseEvent.BUTTON1, "SetMultiplicity%" + row[0]);
+			Property end = (Property) row[2];
+			assertEquals(row[1], end.getLower() + ".." + (end.getUpper() < 0 ? "*" : end.getUpper()), "multiplicity " + row[0]);
+			assertEquals(row[0], drawn.getText());
+		}
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		AssociationPresentation shown = (AssociationPresentation) line;
+		boolean name = shown.getNameLabel().isShown();
+		boolean direction = shown.isNameDirectionVisible();
+		click(view, (nearA + nearB) / 2, y, "SetNameVisible");
+		click(view, (nearA + nearB) / 2, y, "SetBinaryRelationNameDirectionVisible");
+		assertEquals(!name, shown.getNameLabel().isShown(), "Show Name");
+		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
+		click(view, (nearA + nearB) / 2, y, "ConvertAssociationToAssociationClass");
+		assertTrue(view.getDiagram().getOwnedElements().stream().anyMatch(p -> ((JomtPresentation) p).getModel() instanceof org.eclipse.uml2.uml.AssociationClass
+				&& ((org.eclipse.uml2.uml.AssociationClass) ((JomtPresentation) p).getModel()).getEndTypes().size() == 2), "an association class");
+	}
+
+	/** A composite state drawn by a drag takes the dragged area; its popup's items change the state. */
+	@Test
+	void compositeStateItems() throws Exception {
+		DiagramView view = createAndOpen("CreateStateChartDiagramFromPrj");
+		JomtPresentation shape = place(view, "CreateCompositeStateMode", 150, 150, 350, 300).get(0);
+		assertEquals(new Rectangle2D.Double(150, 150, 200, 150), shape.getArea());
+		State state = (State) shape.getModel();
+		Object[][] table = { // item, what is read back
+				{ "AddEntryToState", (Supplier<Object>) () -> state.getEntry() != null, true },
+				{ "AddDoToState", (Supplier<Object>) () -> state.getDoActivity() != null, true },
+				{ "AddExitToState", (Supplier<Object>) () -> state.getExit() != null, true },
+				{ "RemoveEntryFromState", (Supplier<Object>) () -> state.getEntry() != null, false },
+				{ "RemoveDoFromState", (Supplier<Object>) () -> state.getDoActivity() != null, false },
+				{ "RemoveExitFromState", (Supplier<Object>) () -> state.getExit() != null, false },
+				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount(), "2 rows 2" },
+				{ "AddVerticalRegion", (Supplier<Object>) () -> state.getRegions().size() + " columns " + ((StatePresentation) shape).getColumnCount(), "3 columns 3" },
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 },
+				// the region left owns nothing, so it goes too: the state is a simple state again
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 0 } };
+		for (Object[] row : table) {
+			click(view, 250, 170, (String) row[0]);
+			assertEquals(row[2], ((Supplier<?>) row[1]).get(), (String) row[0]);
+		}
+	}
+
+	/** The message's items show and hide the parts of its label, each checked or not as it is. */
+	@Test
+	void sequenceMessageItems() throws Exception {
+		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		List<JomtPresentation> lifelines = place(view, "CreateLifelineMode", 100, 120, 100, 120, 400, 120, 400, 120);
+		double a = lifelines.get(0).getArea().getCenterX();
+		double b = lifelines.get(1).getArea().getCenterX();
+		SequenceMessagePresentation message = (SequenceMessagePresentation) place(view, "CreateMessageMode", a, 250, b, 250).get(0);
+		Object[][] table = { // item, what is read back
+				{ "SetMethodParameterVisible", (Supplier<Object>) message::isParameterVisible },
+				{ "SetMethodParameterTypeVisible", (Supplier<Object>) message::isParameterTypeVisible },
+				{ "SetMethodParameterDirectionKindVisible", (Supplier<Object>) message::isParameterDirectionVisible },
+				{ "SetMethodReturnValueVariableVisible", (Supplier<Object>) message::isReturnValueVariableVisible },
+				{ "SetMethodReturnValueVisible", (Supplier<Object>) message::isReturnValueVisible },
+				{ "SetStereotypeVisible", (Supplier<Object>) message::isStereotypeVisible } };
+		double y = message.getArea().getCenterY();
+		for (Object[] row : table) {
+			Object before = ((Supplier<?>) row[1]).get();
+			click(view, (a + b) / 2, y, (String) row[0]);
+			assertEquals(!(Boolean) before, ((Supplier<?>) row[1]).get(), (String) row[0]);
+		}
+	}
+
+	/**
+	 * Show as Icon turns a lifeline whose base is an actor into its icon and back, on the sequence
+	 * and the communication diagram (the popup of a lifeline whose base has no icon does not offer it).
+	 */
+	@Test
+	void lifelineItems() throws Exception {
+		for (String diagram : new String[] { "CreateSequenceDiagramFromPrj", "CreateCollaborationDiagramFromPrj" }) {
+			DiagramView view = createAndOpen(diagram);
+			JomtPresentation lifeline = place(view, "CreateLifelineMode", 100, 120, 100, 120).get(0);
+			SwingUtilities.invokeAndWait(() -> { // the base set as the property view sets it
+				net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+				transaction.beginTransaction();
+				((org.eclipse.uml2.uml.Lifeline) lifeline.getModel()).getRepresents().setType(((org.eclipse.uml2.uml.Package) net.dalvavo.jmodel.ModelElementHelper.getRoot())
+						.createOwnedType("User", org.eclipse.uml2.uml.UMLPackage.Literals.ACTOR));
+				transaction.commit();
+			});
+			for (int mode : new int[] { 1, 0 }) {
+				Rectangle2D area = lifeline.getArea();
+				click(view, area.getCenterX(), area.getY() + 10, "ModIcon%alwaysChange");
+				assertEquals(mode, lifeline.getIconMode(), diagram);
+			}
+		}
+	}
+
+	/** Add Related Elements puts a class's associated class beside it, joined by one line. */
+	@Test
+	void classItems() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		JomtPresentation box = place(view, "CreateClassMode", 100, 120, 100, 120).get(0);
+		org.eclipse.uml2.uml.Class[] related = new org.eclipse.uml2.uml.Class[1];
+		SwingUtilities.invokeAndWait(() -> { // a class associated with it in the model only
+			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			transaction.beginTransaction();
+			related[0] = ((org.eclipse.uml2.uml.Package) net.dalvavo.jmodel.ModelElementHelper.getRoot()).createOwnedClass("Related", false);
+			((org.eclipse.uml2.uml.Class) box.getModel()).createAssociation(true, AggregationKind.NONE_LITERAL, "related", 1, 1, related[0], false,
+					AggregationKind.NONE_LITERAL, "owner", 1, 1);
+			transaction.commit();
+		});
+		List<JomtPresentation> added = new ArrayList<>();
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		click(view, box.getArea().getCenterX(), box.getArea().getCenterY(), "AddDependedPresentations");
+		for (Object o : view.getDiagram().getOwnedElements()) {
+			if (!before.contains(o)) {
+				added.add((JomtPresentation) o);
+			}
+		}
+		assertEquals(2, added.size(), added.toString());
+		JomtPresentation shown = added.stream().filter(p -> p.getModel() == related[0]).findFirst().orElseThrow();
+		JomtPresentation line = added.stream().filter(p -> p instanceof AssociationPresentation).findFirst().orElseThrow();
+		assertFalse(shown.getArea().intersects(box.getArea()), shown.getArea() + " over " + box.getArea());
+		assertNotNull(line.getArea(), "the line's area");
+
+		// the feature visibility dialog: its tabs, buttons and table headers are worded
+		JMenuItem[] item = new JMenuItem[1];
+		DiagramElementPopupsTest.mouse(view, box.getArea().getCenterX(), box.getArea().getCenterY(), MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, true);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				collect(m, items);
+			}
+			item[0] = items.stream().filter(i -> "SetFeatureVisibility".equals(i.getActionCommand())).findFirst().orElseThrow();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+		SwingUtilities.invokeLater(item[0]::doClick);
+		javax.swing.JDialog dialog = net.dalvavo.jomt.OnDiagram.shownDialog();
+		List<String> texts = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.jomt.OnDiagram.find(dialog, java.awt.Component.class, c -> {
+				if (c instanceof javax.swing.AbstractButton) {
+					texts.add(((javax.swing.AbstractButton) c).getText());
+				} else if (c instanceof javax.swing.JLabel) {
+					texts.add(((javax.swing.JLabel) c).getText());
+				} else if (c instanceof javax.swing.JTabbedPane) {
+					for (int i = 0; i < ((javax.swing.JTabbedPane) c).getTabCount(); i++) {
+						texts.add(((javax.swing.JTabbedPane) c).getTitleAt(i));
+					}
+				} else if (c instanceof javax.swing.JTable) {
+					for (int i = 0; i < ((javax.swing.JTable) c).getColumnCount(); i++) {
+						texts.add(((javax.swing.JTable) c).getColumnName(i));
+					}
+				}
+				return false;
+			});
+			dialog.dispose();
+		});
+		assertTrue(texts.contains("Select All") && texts.contains("Visibility"), texts.toString());
+		assertEquals(List.of(), texts.stream().filter(t -> t != null && t.contains("projectview.")).toList());
+	}
+
+	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
+	static List<JomtPresentation> place(DiagramView view, String mode, double... drags) throws Exception {
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		for (int i = 0; i < drags.length; i += 4) {
+			choose(view, "SetMode%" + mode);
+			drag(view, drags[i], drags[i + 1], drags[i + 2], drags[i + 3]);
+		}
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		List<JomtPresentation> placed = new ArrayList<>();
+		for (Object o : view.getDiagram().getOwnedElements()) {
+			if (!before.contains(o)) {
+				placed.add((JomtPresentation) o);
+			}
+		}
+		return placed;
+	}
+
+	/** Right-clicks the diagram point and clicks the item of the popup shown that runs the command. */
+	static void click(DiagramView view, double x, double y, String command) throws Exception {
+		click(view, x, y, MouseEvent.BUTTON3, command);
+	}
+
+	/** Clicks the button at the diagram point and the item of the popup shown that runs the command. */
+	static void click(DiagramView view, double x, double y, int button, String command) throws Exception {
+		DiagramElementPopupsTest.mouse(view, x, y, button, InputEvent.getMaskForButton(button), button == MouseEvent.BUTTON3);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (m instanceof JPopupMenu) {
+					collect(m, items);
+				}
+			}
+			JMenuItem item = items.stream().filter(i -> command.equals(i.getActionCommand())).findFirst().orElse(null);
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			assertNotNull(item, command + " not in the popup at " + x + "," + y);
+			item.doClick();
+		});
+	}
+}
