@@ -4,14 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -54,6 +57,23 @@ class CommandLineLauncherTest {
 		return commands;
 	}
 
+
+	@Test
+	void diffThroughMainEndsAtTheLicenceCheckWithStatusZero(@TempDir Path dir) throws Exception {
+		File base = BehindLicence.saved(null, dir, "base", "Order");
+		File other = BehindLicence.saved(null, dir, "other", "Customer");
+		Process amerigo = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "-Ddalvavo.config.dir=" + dir.resolve("home"),
+				"net.dalvavo.jomt.Amerigo", "-diff", base.getPath(), other.getPath())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+		boolean ended = amerigo.waitFor(60, TimeUnit.SECONDS);
+		amerigo.destroyForcibly();
+		String output = Files.readString(dir.resolve("log"));
+		assertTrue(ended, output);
+		assertEquals(0, amerigo.exitValue(), output);
+		assertTrue(output.contains("No license for dalvavo"), output);
+		assertFalse(output.contains("Exception"), output);
+	}
 
 	@Test
 	void diffShowsTheDifferenceAndMergesItIntoTheFirstProject(@TempDir Path dir) throws Throwable {

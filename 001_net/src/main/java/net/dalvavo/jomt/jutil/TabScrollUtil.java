@@ -122,7 +122,8 @@ public class TabScrollUtil {
     }
 
     public static JPanel getFirstPanel() {
-        MainView view = AppContext.EDITING.getMainView();
+        // None while the main view is being made (the editing context follows it).
+        MainView view = AppContext.EDITING == null ? null : AppContext.EDITING.getMainView();
         if (view != null) {
             PanelContainer container = (PanelContainer) view.getFirstPanelContainer();
             return (JPanel) container.getComponent();
