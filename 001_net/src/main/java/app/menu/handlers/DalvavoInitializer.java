@@ -346,9 +346,9 @@ public class DalvavoInitializer {
         // Set only after every step above has completed.
         initialized = true;
 
-        // ErrorUtil.debugMode was set inside writeDebugLog above, so this check must stay after
+        // AppContext.debugMode was set inside writeDebugLog above, so this check must stay after
         // that call.
-        if (ErrorUtil.debugMode) {
+        if (AppContext.debugMode) {
             FlavorChecker.getExecutor().execute(StartupTask::run); // run in background
             project.addPropertyChangeListener(e -> {
                 if ("isLoadedPrj".equals(e.getPropertyName())
@@ -400,7 +400,7 @@ public class DalvavoInitializer {
     private void writeDebugLog(boolean debugMode) {
 
         // Set before the log is written. initialize reads this flag afterwards.
-        ErrorUtil.debugMode = debugMode;
+        AppContext.debugMode = debugMode;
 
         PrintWriter writer = null;
         try {

@@ -5,6 +5,7 @@ import net.dalvavo.jomt.jview.DiagramTableView;
 
 import java.util.List;
 
+import net.dalvavo.jomt.jview.AliasView;
 import net.dalvavo.jomt.jview.DebugModelView;
 import net.dalvavo.jomt.jview.DiagramListView;
 import net.dalvavo.jomt.jview.DiagramTreeView;
@@ -14,8 +15,9 @@ import net.dalvavo.jomt.jview.MapView;
 import net.dalvavo.jomt.jview.ModelTreeView;
 import net.dalvavo.jomt.jview.OverviewView;
 import net.dalvavo.jomt.jview.PropertyView;
+import net.dalvavo.jomt.jview.ResourceSetView;
+import net.dalvavo.jomt.jview.SearchView;
 import net.dalvavo.jomt.jview.ValidationView;
-import net.dalvavo.golf.widget.SearchResultView;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.ContextProvider;
 import net.dalvavo.ui.model.ModelManager;
@@ -32,7 +34,7 @@ public class ElementContextProvider implements ContextProvider {
             InheritanceTreeView.class,
             MapView.class,
             PropertyView.class,
-            SearchResultView.class,
+            SearchView.class,
             HistoryView.class,
             DiagramTreeView.class,
             DebugModelView.class,
@@ -40,6 +42,8 @@ public class ElementContextProvider implements ContextProvider {
             StructureView.class,
             DiagramTableView.class,
             ValidationView.class,
+            AliasView.class,
+            ResourceSetView.class,
         };
         return context.getContexts(contextClasses);
     }

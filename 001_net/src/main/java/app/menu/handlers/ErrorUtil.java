@@ -19,16 +19,6 @@ public class ErrorUtil {
     private static final Logger LOG = LoggerFactory.getLogger(ErrorUtil.class);
 
     /**
-     * Set at start-up from the -Debug option or the "debug" system property.
-     */
-    public static boolean debugMode = false;
-
-    /**
-     * Enables the extra diagnostics of the compare views.
-     */
-    public static boolean debugEnabled = false;
-
-    /**
      * When set, a merge only compares and leaves the diagram editors open.
      */
     public static boolean compareOnly = false;

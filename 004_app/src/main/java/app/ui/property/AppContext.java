@@ -394,11 +394,6 @@ public class AppContext {
 	}
 
 	/**
-	 * Shows the debug view of the project beside its structure view.
-	 */
-	public static boolean showProjectView = false;
-
-	/**
 	 * Busy while a long change of the model runs; the windows show the wait cursor meanwhile.
 	 */
 	public static final BusyState BUSY_STATE = new BusyState();

@@ -5,7 +5,6 @@ import app.menu.handlers.CommandRunner2;
 import common.ComparisonHelper;
 import app.ComparisonJob;
 import common.ComparisonScope;
-import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.MessageResources;
 import app.menu.handlers.ProjectHolder;
 import common.ResourceSetCleaner;
@@ -64,7 +63,7 @@ public class CompareProjectCommand extends LongCommand {
 		EditingDomain domain = project.transaction.getDomain();
 		
 		comparisonJob = new ComparisonJob((TransactionalEditingDomain) domain, scope);
-		if (ErrorUtil.debugMode) {
+		if (AppContext.debugMode) {
 			// The priority property is set only in debug mode.
 			comparisonJob.setProperty(CommandRunner2.PRIORITY_KEY, 2);
 		}

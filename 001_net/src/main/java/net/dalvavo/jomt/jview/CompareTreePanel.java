@@ -4,7 +4,7 @@ import app.menu.handlers.AdapterFactories;
 import app.ui.property.AdapterFactoryProvider;
 import app.menu.handlers.ColorFormatter;
 import common.ComparisonTreeModel;
-import app.menu.handlers.ErrorUtil;
+import app.ui.property.AppContext;
 import app.menu.handlers.MatchTreeViewerBuilder;
 import app.menu.handlers.ViewerType;
 import app.NoCaret;
@@ -322,7 +322,7 @@ public class CompareTreePanel extends JPanel implements ItemSelectable, ActionLi
 
     protected void init() {
         // The toolbar with summary and export buttons exists only when debugging is enabled.
-        if (ErrorUtil.debugEnabled) {
+        if (AppContext.debugMode) {
             add(BorderLayout.NORTH, createToolbar());
         }
         add(BorderLayout.CENTER, createTreePanels());

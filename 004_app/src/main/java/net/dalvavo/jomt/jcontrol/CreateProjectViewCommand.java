@@ -71,8 +71,8 @@ public class CreateProjectViewCommand extends Command2 {
                     .getStructureViewComponent();
             
             TreeViewPeer debugViewPeer = null;
-            // The debug view is used only when showProjectView is set.
-            if(AppContext.showProjectView){
+            // The debug view is used only in debug mode.
+            if(AppContext.debugMode){
                 debugViewPeer = (TreeViewPeer) projectView.getDebugViewComponent();
             }
 
@@ -133,7 +133,7 @@ public class CreateProjectViewCommand extends Command2 {
             if (mode != null) {
                 InputMode[] modes = new InputMode[] { mode };
                 projectView.getDiagramView().setInputModes(modes);
-                if(AppContext.showProjectView){
+                if(AppContext.debugMode){
                     projectView.getDebugView().setInputModes(modes);
                 }
 

@@ -86,7 +86,7 @@ public class ProjectView extends AbstractView implements ActionListener {
     private static final String RESOURCE_SET_VIEW_NAME = "ResourceSetView";
     private static final String MAP_VIEW_NAME = "MapView";
     private static final String DIAGRAM_VIEW_NAME = "DiagramView";
-    private static final String DEBUG_VIEW_NAME = "DebugView";
+    private static final String DEBUG_VIEW_NAME = "DebugModelView";
     private static final String SEARCH_VIEW_NAME = "SearchView";
     private static final String ALIAS_VIEW_NAME = "AliasView";
 
@@ -97,7 +97,7 @@ public class ProjectView extends AbstractView implements ActionListener {
     protected ResourceSetView resourceSetView;
     protected MapView mapView;
     protected DiagramTableView diagramView;
-    protected ModelView debugView;
+    protected ProjectTreeView debugView;
     protected SearchView searchView;
     protected AliasView aliasView;
 
@@ -176,7 +176,7 @@ public class ProjectView extends AbstractView implements ActionListener {
                     diagramView = (DiagramTableView) view;
                     break;
                 case DEBUG_VIEW_NAME:
-                    debugView = (ModelView) view;
+                    debugView = (ProjectTreeView) view;
                     break;
                 case SEARCH_VIEW_NAME:
                     searchView = (SearchView) view;
@@ -224,8 +224,8 @@ public class ProjectView extends AbstractView implements ActionListener {
         getController().removeView(v);
     }
 
-    // Loads the project root into the structure view, the alias view if present, and the debug
-    // view in debug mode only. structureView must already exist. The flag is reset in finally so a
+    // Loads the project root into the structure view, the alias view if present, and the
+    // project tree views (the debug view among them, in debug mode). structureView must already exist. The flag is reset in finally so a
     // failing handleChange cannot leave it set.
     public void initTreeModel() {
         initializingTree = true;
@@ -233,9 +233,6 @@ public class ProjectView extends AbstractView implements ActionListener {
             structureView.handleChange(project.root);
             if (aliasView != null) {
                 aliasView.handleChange(project.root);
-            }
-            if (AppContext.debugMode) {
-                debugView.handleChange(project.root);
             }
             // the project's other views show it now and follow its document's changes
             for (Object view : getViews()) {
@@ -257,7 +254,7 @@ public class ProjectView extends AbstractView implements ActionListener {
         return aliasView;
     }
 
-    public ModelView getDebugView() {
+    public ProjectTreeView getDebugView() {
         return debugView;
     }
 

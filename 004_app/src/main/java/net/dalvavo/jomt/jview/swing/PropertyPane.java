@@ -64,6 +64,8 @@ public class PropertyPane extends AbstractView implements FormViewPeer {
 		// A proportional location of 1.0 puts the divider at the bottom, so the property view
 		// starts closed and the open button is shown.
 		splitPane.setDividerLocation(1.0);
+		// Until shown the pane has no height: the owner's view takes what the window gains.
+		splitPane.setResizeWeight(1.0);
 		buttonPanel = new JPanel(new GridLayout());
 		openButton = createOpenButton();
 		buttonPanel.add(openButton);
