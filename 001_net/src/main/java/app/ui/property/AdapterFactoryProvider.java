@@ -29,7 +29,7 @@ public interface AdapterFactoryProvider {
     /** A new adapter factory for the domain and the content id. */
     static AdapterFactory create(EditingDomain domain, String contentId) {
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
-        if ("net.dalvavo.StructureTree".equals(contentId)) {
+        if ("net.dalvavo.StructureTree".equals(contentId) || "net.dalvavo.CompareTree".equals(contentId)) {
             factory.addAdapterFactory(new StructureTreeAdapterFactory());
         }
         if (domain instanceof AdapterFactoryEditingDomain) {

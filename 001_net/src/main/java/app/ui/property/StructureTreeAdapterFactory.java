@@ -14,7 +14,8 @@ import org.eclipse.emf.edit.provider.ITreeItemContentProvider;
 import org.eclipse.emf.edit.provider.ItemProviderAdapter;
 
 /**
- * The top of the structure tree ("net.dalvavo.StructureTree"): a project's children are the
+ * The top of the structure tree ("net.dalvavo.StructureTree") and of the comparison trees
+ * ("net.dalvavo.CompareTree"): a project's children are the
  * elements at the top of its resources (its models, diagrams and facets; the diagram choosers keep
  * only the diagrams they walk to); below them the tree goes on by the other factories.
  */
