@@ -27,7 +27,8 @@ import net.dalvavo.jomt.jview.NavigatorCanvas;
  */
 public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 
-	private NavigatorCanvas context;
+	// made again by initialize, when the view is first selected; a mode is reset before that
+	private NavigatorCanvas context = new NavigatorCanvas();
 
 	private SelectionFrame overlay = null;
 
