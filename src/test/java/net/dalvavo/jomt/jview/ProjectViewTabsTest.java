@@ -28,6 +28,7 @@ class ProjectViewTabsTest {
 		System.setProperty("debug", "true");
 		System.setProperty("showResourceSetView", "true");
 		BehindLicence.startProgram();
+		// as Tool > System Properties keeps them
 		AppSettings.instance.setBoolean("basic.editor.show_search_view", true);
 		AppSettings.instance.setBoolean("basic.editor.show_alias_view", true);
 		AppSettings.instance.setString("basic.map.display_pane.selected", "project_view");
