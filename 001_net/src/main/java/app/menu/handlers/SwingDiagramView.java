@@ -537,8 +537,8 @@ public class SwingDiagramView extends JPanel
                 models.add(bound);
             } else if (item instanceof FeatureItem) {
                 models.add(((FeatureItem) item).getModel());
-            } else if (item instanceof PresentationItem) {
-                models.add(((PresentationItem) item).getModel());
+            } else if (item instanceof PresentationItem || item instanceof RelationLine) {
+                models.add(((DiagramItem) item).getModel());
             } else if (item instanceof TopicItem) {
                 models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
@@ -4010,6 +4010,13 @@ public class SwingDiagramView extends JPanel
         ViewCanvas() {
             setBackground(Color.WHITE);
             setOpaque(true);
+        }
+
+        /** Drops the selection and the feedback; the items stay, as they follow the diagram's presentations. */
+        @Override
+        public void clear() {
+            SwingDiagramView.this.clearSelection();
+            SwingDiagramView.this.clear();
         }
 
         void fireSelectionChanged(SelectionEvent event) {

@@ -185,7 +185,10 @@ public class SetFontCommand extends SetStyleValueCommand {
 		settings.setDefaultMessage(getDefaultElementMessage());
 		dialog.setSizeIndex(6, getDefaultDpi());
 		applyTextLabel(element, settings);
-		applyFont(element, settings);
+		// with nothing selected the dialog starts from the default font below
+		if (element != null) {
+			applyFont(element, settings);
+		}
 
 		net.dalvavo.jomt.jutil.FontInfo font = getFontOf(element);
 

@@ -191,7 +191,6 @@ public class SelectionController  {
         // Collapsed mind map topics and labels on mind map link edges are never collected.
         for (Object o : selectedModels) {
             // an item of the view stands for its presentation, a compartment row for its element
-            o = o instanceof app.menu.handlers.DiagramItem ? ((app.menu.handlers.DiagramItem) o).getModel() : o;
             if (o instanceof DiagramModelObject && !(o instanceof FrameModel)) {
                 o = ((DiagramModelObject) o).isSubitem() ? ((DiagramModelObject) o).getModel() : ((DiagramModelObject) o).getPresentation();
             }

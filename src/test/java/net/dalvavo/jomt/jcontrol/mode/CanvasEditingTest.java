@@ -1,0 +1,304 @@
+package net.dalvavo.jomt.jcontrol.mode;
+
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.find;
+import static net.dalvavo.jomt.OnDiagram.shownDialog;
+import static net.dalvavo.jomt.OnDiagram.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import app.menu.handlers.SwingDiagramView;
+import app.menu.handlers.ViewTransform;
+import net.dalvavo.golf.model.IStyleMapOwner;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.StyleUtil;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.jview.DiagramView;
+
+import org.eclipse.emf.ecore.EObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Editing on an open diagram's canvas, behind File &gt; New's licence check, as the user does it:
+ * presses and drags dispatched to the canvas, keys typed to it, the popup a right-click shows
+ * there and the item clicked, and the Edit and View menus of the main window.
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class CanvasEditingTest {
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		BehindLicence.newProject();
+	}
+
+	/** Two shapes placed with the palette item, and the relation drawn between them; in that order. */
+	private static List<JomtPresentation> draw(DiagramView view, String mode, String relation, double y2) throws Exception {
+		double[][] at = { { 100, 120 }, { 400, y2 } };
+		for (double[] p : at) {
+			choose(view, "SetMode%" + mode);
+			drag(view, p[0], p[1], p[0], p[1]);
+		}
+		List<JomtPresentation> drawn = new ArrayList<>();
+		view.getDiagram().getOwnedElements().forEach(e -> drawn.add((JomtPresentation) e));
+		Rectangle2D a = drawn.get(0).getArea();
+		Rectangle2D b = drawn.get(1).getArea();
+		choose(view, "SetMode%" + relation);
+		drag(view, a.getCenterX(), a.getCenterY(), b.getCenterX(), b.getCenterY());
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		drawn.add((JomtPresentation) view.getDiagram().getOwnedElements().stream()
+				.filter(e -> e instanceof BinaryRelationPresentation && !drawn.contains(e)).findFirst()
+				.orElseThrow(() -> new AssertionError(relation + " drew nothing")));
+		return drawn;
+	}
+
+	private static double[] middle(JomtPresentation line) {
+		List<net.dalvavo.golf.geom2D.Point2D2> points = ((BinaryRelationPresentation) line).getPoints();
+		return new double[] { (points.get(0).getX() + points.get(1).getX()) / 2, (points.get(0).getY() + points.get(1).getY()) / 2 };
+	}
+
+	/** A press and release of the button at the diagram point (a click), or the popup trigger. */
+	private static void click(DiagramView view, double x, double y, boolean right) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			ViewTransform t = view.getViewTransform();
+			int dx = t.toDeviceCoordX(x);
+			int dy = t.toDeviceCoordY(y);
+			int button = right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when,
+					right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, dx, dy, 1, right, button));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, dx, dy, 1, false, button));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, dx, dy, 1, false, button));
+		});
+	}
+
+	/** Control and the key typed to the canvas, which has the focus. */
+	private static void ctrl(DiagramView view, int key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			canvas.requestFocusInWindow();
+			long now = System.currentTimeMillis();
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+		});
+	}
+
+	/** Right-clicks the point and gives the popup shown there and its items (of its submenus too). */
+	private static List<JMenuItem> popup(DiagramView view, double x, double y, String[] name) throws Exception {
+		click(view, x, y, true);
+		List<JMenuItem> items = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (m instanceof JPopupMenu) {
+					name[0] = ((JPopupMenu) m).getName();
+					collect(m, items);
+				}
+			}
+		});
+		return items;
+	}
+
+	/** Right-clicks the point and clicks the popup's item that runs the command (later, as it may show a dialog). */
+	private static void popupItem(DiagramView view, double x, double y, String command) throws Exception {
+		List<JMenuItem> items = popup(view, x, y, new String[1]);
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuItem item = items.stream().filter(i -> command.equals(i.getActionCommand())).findFirst()
+					.orElseThrow(() -> new AssertionError(command + " not in the popup"));
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			SwingUtilities.invokeLater(item::doClick);
+		});
+	}
+
+	/** Clicks the main window's menu item that runs the command. */
+	private static void menu(String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			collect(BehindLicence.mainMenu(), items);
+			items.stream().filter(i -> command.equals(i.getActionCommand())).findFirst()
+					.orElseThrow(() -> new AssertionError(command + " not in the menu bar")).doClick();
+		});
+	}
+
+	private static List<?> selected(DiagramView view) {
+		return ((SwingDiagramView) view).getSelectedItems();
+	}
+
+	/** The presentations of the selected canvas items. */
+	private static java.util.Set<Object> selectedPresentations(DiagramView view) {
+		java.util.Set<Object> shown = new java.util.HashSet<>();
+		for (Object item : selected(view)) {
+			shown.add(((net.dalvavo.jmodel.DiagramModelObject) ((app.menu.handlers.DiagramItem) item).getModel()).getPresentation());
+		}
+		return shown;
+	}
+
+	/** Clicks the dialog's button with the text. */
+	private static void press(JDialog dialog, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> find(dialog, JButton.class, b -> text.equals(b.getText())).doClick());
+	}
+
+	@Test
+	void pressesOnClassesAndTheSelectedAssociationSelectResizeAndBend() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 120);
+		Rectangle2D a = drawn.get(0).getArea();
+		double[] m = middle(drawn.get(2));
+		click(view, a.getCenterX(), a.getCenterY(), false);
+		click(view, m[0], m[1], false);
+		click(view, m[0], m[1], false);
+		assertEquals(1, selected(view).size());
+		click(view, a.getCenterX(), a.getCenterY(), false);
+		// the class box's bottom right handle dragged out
+		drag(view, a.getMaxX(), a.getMaxY(), a.getMaxX() + 40, a.getMaxY() + 30);
+		assertTrue(drawn.get(0).getArea().getWidth() > a.getWidth(), "the class box's width");
+		click(view, m[0], m[1], false);
+		drag(view, m[0], m[1], m[0], m[1] + 60);
+		assertEquals(3, ((BinaryRelationPresentation) drawn.get(2)).getPoints().size(), "the bend point");
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateTransitionMode",
+			"CreateActivityDiagramFromPrj, CreateActionStateMode, CreateControlFlowMode",
+			"CreateSequenceDiagramFromPrj, CreateLifelineMode, CreateMessageMode" })
+	void aClickOnARelationSelectsIt(String diagram, String mode, String relation) throws Exception {
+		DiagramView view = createAndOpen(diagram);
+		double[] m = middle(draw(view, mode, relation, 120).get(2));
+		click(view, m[0], m[1], false);
+		click(view, m[0], m[1], false);
+		assertEquals(1, selected(view).size(), relation);
+	}
+
+	@Test
+	void deleteFromModelOnTheAssociationTakesItOutOfTheModel() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		JomtPresentation line = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(2);
+		EObject association = line.getModel();
+		double[] m = middle(line);
+		click(view, m[0], m[1], false);
+		popupItem(view, m[0], m[1], "DeleteFromModel");
+		waitFor(() -> association.eResource() == null || !view.getDiagram().getOwnedElements().contains(line),
+				"the association's deletion");
+	}
+
+	@Test
+	void fontFromTheCanvasPopupAsksInAFontDialogAndSetsTheClassBoxsFont() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1);
+		popupItem(view, 300, 400, "SetFont");
+		JDialog dialog = shownDialog();
+		assertEquals("Font", dialog.getTitle());
+		press(dialog, javax.swing.UIManager.getString("OptionPane.cancelButtonText"));
+
+		Rectangle2D b = box.getArea();
+		click(view, b.getCenterX(), b.getCenterY(), false);
+		popupItem(view, b.getCenterX(), b.getCenterY(), "SetFont");
+		JDialog font = shownDialog();
+		assertEquals("Font", font.getTitle());
+		SwingUtilities.invokeAndWait(() -> find(font, JComboBox.class, JComboBox::isEditable).setSelectedItem(20));
+		press(font, javax.swing.UIManager.getString("OptionPane.okButtonText"));
+		waitFor(() -> "20".equals(StyleUtil.getStyleValue((IStyleMapOwner) box, "font.size")), "the class box's font of size 20");
+	}
+
+	@Test
+	void selectAllAndCtrlASelectEverythingWhereThePluralPopupAlignsAndDeletesFromTheDiagram() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 220);
+		menu("SelectAll");
+		assertEquals(new java.util.HashSet<Object>(drawn), selectedPresentations(view));
+		click(view, 300, 500, false);
+		assertEquals(0, selected(view).size());
+		ctrl(view, KeyEvent.VK_A);
+		assertEquals(new java.util.HashSet<Object>(drawn), selectedPresentations(view));
+
+		Rectangle2D a = drawn.get(0).getArea();
+		String[] name = new String[1];
+		List<JMenuItem> items = popup(view, a.getCenterX(), a.getCenterY(), name);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertTrue(name[0].startsWith("diagramview.popupmenu.plural_"), name[0]);
+		assertTrue(items.stream().anyMatch(i -> "AlignTop".equals(i.getActionCommand()) && "Align Top".equals(i.getText())), name[0]);
+		popupItem(view, a.getCenterX(), a.getCenterY(), "AlignTop");
+		waitFor(() -> drawn.get(1).getArea().getY() == drawn.get(0).getArea().getY(), "the second class's top aligned");
+
+		ctrl(view, KeyEvent.VK_A);
+		popupItem(view, a.getCenterX(), a.getCenterY(), "DeleteFromDgm");
+		JDialog confirm = shownDialog();
+		JOptionPane pane = find(confirm, JOptionPane.class, p -> true);
+		assertNotNull(pane);
+		assertEquals("The selected elements will be deleted. Continue?", pane.getMessage());
+		press(confirm, javax.swing.UIManager.getString("OptionPane.okButtonText"));
+		waitFor(() -> view.getDiagram().getOwnedElements().isEmpty(), "the elements' removal from the diagram");
+		assertNotNull(drawn.get(0).getModel().eResource(), "the class left the model");
+	}
+
+	@Test
+	void zoomInDrawsTheDiagramLargerAndZoomOutSmaller() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 120);
+		double before = view.getViewTransform().toDeviceCoordX(400) - view.getViewTransform().toDeviceCoordX(100);
+		menu("ZoomInView");
+		double in = view.getViewTransform().toDeviceCoordX(400) - view.getViewTransform().toDeviceCoordX(100);
+		menu("ZoomOutView");
+		menu("ZoomOutView");
+		double out = view.getViewTransform().toDeviceCoordX(400) - view.getViewTransform().toDeviceCoordX(100);
+		assertTrue(in > before && out < before, before + " " + in + " " + out);
+		Thread.sleep(300);
+		// the class boxes are still there to be clicked
+		Rectangle2D b = drawn.get(1).getArea();
+		String[] name = new String[1];
+		popup(view, b.getCenterX(), b.getMaxY() - 4, name);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertEquals("diagramview.popupmenu.class_popup", name[0]);
+	}
+
+	@Test
+	void anIncludeDrawnFromAUseCaseToAPackageIsRefusedWithAWordedMessage() throws Exception {
+		DiagramView view = createAndOpen("CreateUseCaseDiagramFromPrj");
+		choose(view, "SetMode%CreateUseCaseMode");
+		drag(view, 100, 120, 100, 120);
+		choose(view, "SetMode%CreatePackageMode");
+		drag(view, 400, 120, 520, 220);
+		List<Object> shapes = new ArrayList<>(view.getDiagram().getOwnedElements());
+		Rectangle2D a = ((JomtPresentation) shapes.get(0)).getArea();
+		Rectangle2D b = ((JomtPresentation) shapes.get(1)).getArea();
+		choose(view, "SetMode%CreateIncludeMode");
+		new Thread(() -> {
+			try {
+				drag(view, a.getCenterX(), a.getCenterY(), b.getCenterX(), b.getCenterY());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+		JDialog shown = shownDialog();
+		Object message = find(shown, JOptionPane.class, p -> true).getMessage();
+		press(shown, javax.swing.UIManager.getString("OptionPane.okButtonText"));
+		assertEquals("An include is drawn from one use case to another use case.", message);
+	}
+}
