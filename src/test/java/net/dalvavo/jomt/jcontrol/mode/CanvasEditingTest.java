@@ -197,15 +197,36 @@ class CanvasEditingTest {
 	}
 
 	@Test
-	void deleteFromModelOnTheAssociationTakesItOutOfTheModel() throws Exception {
+	void deleteFromModelOnTheAssociationTakesItOutOfTheModelAndUndoDrawsItAgain() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		JomtPresentation line = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(2);
 		EObject association = line.getModel();
 		double[] m = middle(line);
 		click(view, m[0], m[1], false);
 		popupItem(view, m[0], m[1], "DeleteFromModel");
-		waitFor(() -> association.eResource() == null || !view.getDiagram().getOwnedElements().contains(line),
+		waitFor(() -> association.eResource() == null && !view.getDiagram().getOwnedElements().contains(line),
 				"the association's deletion");
+		menu("Undo");
+		waitFor(() -> association.eResource() != null && view.getDiagram().getOwnedElements().contains(line), "the undo");
+		String[] name = new String[1];
+		popup(view, m[0], m[1], name);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertEquals("diagramview.popupmenu.association_popup", name[0], "the association drawn again");
+
+		// a class deleted from the model takes its association along; undo brings both back drawn
+		JomtPresentation box = (JomtPresentation) view.getDiagram().getOwnedElements().get(0);
+		Rectangle2D a = box.getArea();
+		click(view, a.getCenterX(), a.getMaxY() - 4, false);
+		popupItem(view, a.getCenterX(), a.getMaxY() - 4, "DeleteFromModel");
+		waitFor(() -> box.getModel() == null || box.getModel().eResource() == null, "the class's deletion");
+		menu("Undo");
+		waitFor(() -> view.getDiagram().getOwnedElements().contains(box) && association.eResource() != null, "the undo");
+		popup(view, a.getCenterX(), a.getMaxY() - 4, name);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertEquals("diagramview.popupmenu.class_popup", name[0], "the class drawn again");
+		popup(view, m[0], m[1], name);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertEquals("diagramview.popupmenu.association_popup", name[0], "the association drawn again");
 	}
 
 	@Test
@@ -228,7 +249,7 @@ class CanvasEditingTest {
 	}
 
 	@Test
-	void selectAllAndCtrlASelectEverythingWhereThePluralPopupAlignsAndDeletesFromTheDiagram() throws Exception {
+	void selectAllAndCtrlASelectEverythingWhereThePluralPopupAlignsAndDeletesFromTheDiagramOnly() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 220);
 		menu("SelectAll");
@@ -249,11 +270,6 @@ class CanvasEditingTest {
 
 		ctrl(view, KeyEvent.VK_A);
 		popupItem(view, a.getCenterX(), a.getCenterY(), "DeleteFromDgm");
-		JDialog confirm = shownDialog();
-		JOptionPane pane = find(confirm, JOptionPane.class, p -> true);
-		assertNotNull(pane);
-		assertEquals("The selected elements will be deleted. Continue?", pane.getMessage());
-		press(confirm, javax.swing.UIManager.getString("OptionPane.okButtonText"));
 		waitFor(() -> view.getDiagram().getOwnedElements().isEmpty(), "the elements' removal from the diagram");
 		assertNotNull(drawn.get(0).getModel().eResource(), "the class left the model");
 	}
@@ -300,5 +316,44 @@ class CanvasEditingTest {
 		Object message = find(shown, JOptionPane.class, p -> true).getMessage();
 		press(shown, javax.swing.UIManager.getString("OptionPane.okButtonText"));
 		assertEquals("An include is drawn from one use case to another use case.", message);
+	}
+	@Test
+	void undoStepsBackOverEachEditAndRedoAndCtrlYStepForward() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 300).get(1);
+		double[] x = new double[3];
+		x[0] = box.getArea().getX();
+		for (int i = 1; i <= 2; i++) {
+			Rectangle2D b = box.getArea();
+			click(view, b.getCenterX(), b.getMaxY() - 4, false);
+			drag(view, b.getCenterX(), b.getMaxY() - 4, b.getCenterX() + 100, b.getMaxY() - 4);
+			int moved = i;
+			waitFor(() -> box.getArea().getX() > x[moved - 1], "move " + i);
+			x[i] = box.getArea().getX();
+		}
+		menu("Undo");
+		waitFor(() -> box.getArea().getX() == x[1], "the first undo");
+		menu("Undo");
+		waitFor(() -> box.getArea().getX() == x[0], "the second undo");
+		menu("Redo");
+		waitFor(() -> box.getArea().getX() == x[1], "the redo");
+		ctrl(view, KeyEvent.VK_Y);
+		waitFor(() -> box.getArea().getX() == x[2], "the redo by ctrl Y");
+	}
+
+	@Test
+	void ctrlMAddsAnOperationAndCtrlFAnAttributeWhoseNameIsTypedInAField() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		Rectangle2D b = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1).getArea();
+		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getModel();
+		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		ctrl(view, KeyEvent.VK_M);
+		waitFor(() -> owner.getOwnedOperations().size() == 1, "the operation");
+		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		ctrl(view, KeyEvent.VK_F);
+		waitFor(() -> owner.getOwnedAttributes().size() == 1, "the attribute");
+		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		waitFor(() -> (field[0] = find((java.awt.Container) ((SwingDiagramView) view).getComponent(), javax.swing.JTextField.class,
+				javax.swing.JTextField::isShowing)) != null, "the name field");
 	}
 }
