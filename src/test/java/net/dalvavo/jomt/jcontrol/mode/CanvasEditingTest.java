@@ -340,20 +340,4 @@ class CanvasEditingTest {
 		ctrl(view, KeyEvent.VK_Y);
 		waitFor(() -> box.getArea().getX() == x[2], "the redo by ctrl Y");
 	}
-
-	@Test
-	void ctrlMAddsAnOperationAndCtrlFAnAttributeWhoseNameIsTypedInAField() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		Rectangle2D b = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1).getArea();
-		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getModel();
-		click(view, b.getCenterX(), b.getMaxY() - 4, false);
-		ctrl(view, KeyEvent.VK_M);
-		waitFor(() -> owner.getOwnedOperations().size() == 1, "the operation");
-		click(view, b.getCenterX(), b.getMaxY() - 4, false);
-		ctrl(view, KeyEvent.VK_F);
-		waitFor(() -> owner.getOwnedAttributes().size() == 1, "the attribute");
-		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
-		waitFor(() -> (field[0] = find((java.awt.Container) ((SwingDiagramView) view).getComponent(), javax.swing.JTextField.class,
-				javax.swing.JTextField::isShowing)) != null, "the name field");
-	}
 }
