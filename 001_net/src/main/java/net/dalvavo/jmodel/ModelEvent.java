@@ -134,6 +134,11 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
         resourceSet.getPackageRegistry().put(JmodelPackage.eNS_URI, JmodelPackage.eINSTANCE);
         resourceSet.getPackageRegistry().put(net.dalvavo.project.ProjectPackage.eNS_URI,
                 net.dalvavo.project.ProjectPackage.eINSTANCE);
+        // the notations of diagrams and mind maps, which a project file may hold
+        resourceSet.getPackageRegistry().put(net.dalvavo.notation.NotationPackage.eNS_URI,
+                net.dalvavo.notation.NotationPackage.eINSTANCE);
+        resourceSet.getPackageRegistry().put(net.dalvavo.notation.mindmap.MMNotationPackage.eNS_URI,
+                net.dalvavo.notation.mindmap.MMNotationPackage.eINSTANCE);
         XMIResourceFactoryImpl projectFactory = new ProjectResourceFactory();
         for (String extension : ProjectFiles.getExtensions()) {
             resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put(extension.substring(1),

@@ -73,6 +73,9 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 
 	private ResourceSet resourceSet;
 
+	/** Whether the project was made read-only (the resources loaded later follow it). */
+	private boolean readOnly;
+
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
 
 	/** The versions the project was saved with, oldest first. */
@@ -355,6 +358,7 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	 * Marks every resource of the project as read-only or writable in its editing domain.
 	 */
 	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
 		EditingDomain domain = getEditingDomain();
 		if (!(domain instanceof AdapterFactoryEditingDomain)) {
 			return;
@@ -401,9 +405,14 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	}
 
 	/**
-	 * Takes the model root from the project's document again.
+	 * Takes the model root from the project's document again; a read-only project's resources
+	 * loaded since are read-only too.
 	 */
 	public void refreshModel() {
+		if (readOnly) {
+			// the resources loaded since the project was made read-only
+			setReadOnly(true);
+		}
 		ProjectModel m = projectModel();
 		if (m != null) {
 			m.refresh();

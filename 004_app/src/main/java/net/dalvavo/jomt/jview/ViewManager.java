@@ -374,7 +374,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     public String getEditorIds() {
         StringBuilder builder = new StringBuilder();
-        for (Editor viewEditor : mainView.getViews()) {
+        for (Object viewEditor : mainView.getViews()) {
             builder.append(getEditorId(viewEditor));
             builder.append(",");
         }
@@ -388,9 +388,11 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     /**
      * An editor that is neither a DiagramEditor nor an ElementEditor contributes an empty id.
      */
-    private String getEditorId(Editor viewEditor) {
+    private String getEditorId(Object viewEditor) {
         String result = "";
-        if (viewEditor instanceof DiagramEditor) {
+        if (viewEditor instanceof net.dalvavo.jomt.jview.DiagramView) {
+            result = net.dalvavo.emf.common.ecore.EcoreIds.getID(((net.dalvavo.jomt.jview.DiagramView) viewEditor).getDiagram());
+        } else if (viewEditor instanceof DiagramEditor) {
             result = net.dalvavo.emf.common.ecore.EcoreIds.getID(((DiagramEditor) viewEditor).getDiagram());
 
         } else if (viewEditor instanceof ElementEditor) {

@@ -1,0 +1,169 @@
+package net.dalvavo.jomt.jcontrol;
+
+import static net.dalvavo.jomt.OnDiagram.createAndOpen;
+import static net.dalvavo.jomt.OnDiagram.createClass;
+import static net.dalvavo.jomt.OnDiagram.openEditor;
+import static net.dalvavo.jomt.OnDiagram.saveAs;
+import static net.dalvavo.jomt.OnDiagram.shownDialog;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import app.mindmap.ui.CreateChildTopicHandler;
+import app.ui.property.AppContext;
+import app.ui.property.AppRegistry;
+import app.ui.property.JobRunner;
+import app.ui.property.ModelChangeHandler;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.JmodelFactory;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jutil.FileLocks;
+import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorLogger;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.project.Project;
+
+import org.eclipse.core.runtime.jobs.Job;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A project saved by another run of the program (a process of its own, which made the mind map)
+ * opens behind Open's check with its diagrams' shapes and its map's topics, and a locked one opens
+ * read-only.
+ */
+@Timeout(value = 240, unit = TimeUnit.SECONDS)
+class ReopenProjectTest {
+
+	/** The other run: a class diagram with three classes and an association, a use case diagram and a map, saved. */
+	public static void main(String[] args) throws Exception {
+		BehindLicence.newProject();
+		DiagramView classes = createAndOpen("CreateClassDiagramFromPrj");
+		createAndOpen("CreateUseCaseDiagramFromPrj");
+		MMDiagram map = (MMDiagram) createAndOpen("CreateMindMapDiagramFromPrj").getDiagram();
+		SwingUtilities.invokeAndWait(() -> {
+			UMLDiagram diagram = (UMLDiagram) classes.getDiagram();
+			ClassifierPresentation a = createClass(diagram, 50, 40);
+			ClassifierPresentation b = createClass(diagram, 250, 40);
+			createClass(diagram, 150, 200);
+			AssociationPresentation line = JmodelFactory.INSTANCE.createAssociationPresentation();
+			CreateAssociationCommand association = new CreateAssociationCommand();
+			association.setSourcePresentation(a);
+			association.setTargetPresentation(b);
+			association.setRelationPresentation(line);
+			association.setDiagram(diagram);
+			association.execute();
+			((app.menu.handlers.SwingDiagramView) AppContext.EDITING.getCurrentDiagramView()).setSelection(new Selection(List.of(map.getRootTopic())));
+			new CreateChildTopicHandler().execute();
+		});
+		SwingUtilities.invokeAndWait(() -> saveAs(new File(args[0])));
+		System.exit(0);
+	}
+
+	@Test
+	void projectSavedByAnotherRunOpensWithItsDiagramsAndMap(@TempDir Path dir) throws Throwable {
+		File file = dir.resolve("saved" + ProjectFiles.EXTENSION).toFile();
+		Process other = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Ddalvavo.config.dir=" + dir.resolve("other"),
+				ReopenProjectTest.class.getName(), file.getPath()).inheritIO().start();
+		assertTrue(other.waitFor(180, TimeUnit.SECONDS) && other.exitValue() == 0, "the other run saved no project");
+
+		Project opened = BehindLicence.openProject(file);
+		List<Diagram> diagrams = opened.modelEvent.getElements().stream().filter(Diagram.class::isInstance)
+				.map(Diagram.class::cast).collect(Collectors.toList());
+		assertEquals(3, diagrams.size(), diagrams.toString());
+		UMLDiagram classes = (UMLDiagram) diagrams.stream().filter(d -> d instanceof net.dalvavo.jmodel.UMLClassDiagram)
+				.findFirst().orElseThrow();
+		List<Presentation> shapes = classes.getPresentations();
+		assertEquals(3, shapes.stream().filter(ClassifierPresentation.class::isInstance).count());
+		assertEquals(1, shapes.stream().filter(AssociationPresentation.class::isInstance).count());
+		assertEquals(250.0, ((ClassifierPresentation) shapes.get(1)).getLocation().getX());
+		MMDiagram map = (MMDiagram) diagrams.stream().filter(MMDiagram.class::isInstance).findFirst().orElseThrow();
+		MMTopicShape root = map.getRootTopic();
+		assertEquals(1, root.getChildren().size());
+
+		// both open as tabs, and the project opens again with them open
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(4, openEditor(classes).getCanvas().getItems().stream()
+					.filter(app.menu.handlers.PresentationItem.class::isInstance).count());
+			openEditor(map);
+		});
+		BehindLicence.openProject(file);
+		String recent = AppRegistry.projects.getRecentDiagrams().get(0);
+		assertTrue(recent.contains(net.dalvavo.emf.common.ecore.EcoreIds.getID(classes)), recent);
+	}
+
+	@Test
+	void lockedProjectOpensReadOnlyAfterTheUserAgrees(@TempDir Path dir) throws Throwable {
+		BehindLicence.startProgram();
+		File file = BehindLicence.saved(null, dir, "locked", "Order");
+		// another program holds the lock
+		try (RandomAccessFile other = new RandomAccessFile(file, "rw"); FileLock lock = other.getChannel().lock()) {
+			LockedOpen open = new LockedOpen(file);
+			Thread asking = new Thread(open);
+			asking.start();
+			JDialog dialog = shownDialog();
+			String text = OnDiagram.find(dialog, JTextArea.class, t -> true) != null
+					? OnDiagram.find(dialog, JTextArea.class, t -> true).getText()
+					: OnDiagram.find(dialog, JLabel.class, l -> !l.getText().isEmpty()).getText();
+			assertTrue(text.contains("read-only"), text);
+			SwingUtilities.invokeAndWait(() -> OnDiagram.find(dialog, JButton.class, b -> "OK".equals(b.getText())).doClick());
+			asking.join(60000);
+			assertTrue(open.project.isReadOnly(), "the opened project is not read-only");
+			assertFalse(open.project.modelEvent.getElements().isEmpty());
+		}
+	}
+
+	/** The steps of OpenPrjCommand.execute after its licence check, with the lock setting on. */
+	private static final class LockedOpen extends OpenPrjCommand implements Runnable {
+		final Project project = createProject();
+		private final File file;
+
+		LockedOpen(File file) {
+			this.file = file;
+			setFile(file);
+			setProject(project);
+		}
+
+		@Override
+		public void run() {
+			project.modelEvent.addChangeHandler(new ModelChangeHandler());
+			assertTrue(FileLocks.getInstance().lock(file.getAbsolutePath(), true) != FileLocks.OK);
+			assertEquals(0, ErrorLogger.askReadOnly("app", "tell_open_project_read_only_mode.message"));
+			project.setReadOnly(true);
+			Job job = createLoadJob();
+			job.schedule();
+			try {
+				JobRunner.join(job);
+				SwingUtilities.invokeAndWait(super::run);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
