@@ -123,6 +123,9 @@ class AmerigoStartTest {
 		}
 		closeMessageDialogs();
 		assertEquals(themeClass[0], UIManager.getLookAndFeel().getClass().getName());
+		// the main window takes it on, and the choice is kept
+		SwingUtilities.invokeAndWait(() -> assertEquals(UIManager.getColor("MenuBar.background"), frame.getJMenuBar().getBackground()));
+		assertEquals(themeClass[0], app.ui.property.AppSettings.store.getString("ui.look_and_feel"));
 		UIManager.setLookAndFeel(current);
 	}
 
