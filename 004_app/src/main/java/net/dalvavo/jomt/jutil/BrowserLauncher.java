@@ -35,9 +35,10 @@ public class BrowserLauncher {
 
 		String osName = System.getProperty("os.name");	
 		
-		// Native commands are used when Desktop is unavailable, and also for local PDF files on
-		// Windows.
-		if (!Desktop.isDesktopSupported() || isPdfFile(url, osName)) {
+		// Native commands are used when Desktop is unavailable or cannot browse, and also for local
+		// PDF files on Windows.
+		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
+				|| isPdfFile(url, osName)) {
 			if (osName.substring(0, 3).equals("Win")) {
 			    String commandNameKey = new String("default_browser_command_windows");
 			    // Order matters here: "9" or "Me" picks the _9x template, then "XP" picks _xp, and

@@ -159,6 +159,12 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         return mainView;
     }
 
+    /** The main window's holder, which the dialogs of the whole program are placed over. */
+    @Override
+    public Object getComponentHolder() {
+        return mainView == null ? super.getComponentHolder() : mainView.getMainWindow();
+    }
+
     public NavigationHistory getFocusTracker() {
         return focusTracker;
     }
