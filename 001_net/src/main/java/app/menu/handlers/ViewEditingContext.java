@@ -142,6 +142,11 @@ public class ViewEditingContext implements EditingContext {
     }
 
     @Override
+    public void closeTab(EditorTab tab) {
+        closeTabs(List.of(tab));
+    }
+
+    @Override
     public void closeTabs(List<EditorTab> tabs) {
         for (Editor editor : new ArrayList<>(views.getEditors())) {
             if (tabs.contains(tabOf(editor))) {

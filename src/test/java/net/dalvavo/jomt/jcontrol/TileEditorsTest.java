@@ -1,73 +1,121 @@
 package net.dalvavo.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import app.MenuItemFactory;
 import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
 
-import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.DiagramOpenOptions;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.Editor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The View menu's Tile Horizontally and Tile Vertically on two open diagram editors, from behind
- * the licence check, and the editor-tab popup's Close All Diagram Editor closing them.
+ * Three open diagram editors, from behind the licence check: the View menu's Tile Horizontally,
+ * Vertically and in Grid show them all side by side, and the editor tab popup (a right-click on a
+ * tab) closes one, the others, then all.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class TileEditorsTest {
+
+	private static JFrame frame;
 
 	/** The internal frame the editor is shown in, on the main window's desktop. */
 	private static Component frame(Editor editor) {
 		return SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, editor.getComponent());
 	}
 
-	@Test
-	void editorsTiledBothWaysThenAllClosed() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
+	/** Clicks the View menu's item, then reads where the editors' frames are seen. */
+	private static List<Rectangle> tile(List<Editor> editors, String item) throws Exception {
+		List<Rectangle> seen = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < 2; i++) {
-				CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-						.createCommand("CreateClassDiagramFromPrj");
-				create.setDiagramOwner(ModelElementHelper.getRoot());
-				create.setOpenEditor(false);
-				assertEquals(0, CommandManager.getInstance().run(create));
-				OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-				open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-				assertEquals(0, CommandManager.getInstance().run(open));
+			MenuItemFactory.findItem(frame.getJMenuBar().getSubElements(), item).doClick();
+			for (Editor editor : editors) {
+				assertTrue(frame(editor).isShowing(), item + ": an editor is not seen");
+				seen.add(frame(editor).getBounds());
 			}
 		});
-		List<Editor> editors = new ArrayList<>(AppContext.diagramView.getEditors());
-		assertEquals(2, editors.size());
+		return seen;
+	}
+
+	private static Set<Integer> xs(List<Rectangle> r) {
+		return r.stream().map(b -> b.x).collect(Collectors.toSet());
+	}
+
+	private static Set<Integer> ys(List<Rectangle> r) {
+		return r.stream().map(b -> b.y).collect(Collectors.toSet());
+	}
+
+	/** Right-clicks the editor tab and clicks the item of the popup that shows. */
+	private static void onTab(JTabbedPane tabs, int index, String label) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("HorizontalEditors")));
-			Rectangle a = frame(editors.get(0)).getBounds();
-			Rectangle b = frame(editors.get(1)).getBounds();
-			assertEquals(a.width, b.width);
-			assertTrue(a.y != b.y && a.x == b.x, a + " " + b);
-
-			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("VerticalEditors")));
-			a = frame(editors.get(0)).getBounds();
-			b = frame(editors.get(1)).getBounds();
-			assertEquals(a.height, b.height);
-			assertTrue(a.x != b.x && a.y == b.y, a + " " + b);
-
-			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("CloseAllDiagramEditor")));
+			Rectangle at = tabs.getBoundsAt(index);
+			int x = at.x + at.width / 2, y = at.y + at.height / 2;
+			long when = System.currentTimeMillis();
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (Component item : popup.getComponents()) {
+				if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) {
+					((JMenuItem) item).doClick();
+					return;
+				}
+			}
+			throw new AssertionError("the tab popup has no " + label);
 		});
+	}
+
+	@Test
+	void editorsTiledThreeWaysThenClosedFromTheTabPopup() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		frame = BehindLicence.startProgram();
+		for (int i = 0; i < 3; i++) {
+			OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		}
+		List<Editor> editors = new ArrayList<>(AppContext.diagramView.getEditors());
+		assertEquals(3, editors.size());
+
+		List<Rectangle> rows = tile(editors, "managementview.menu.view.tile_horizontal");
+		assertEquals(Set.of(0), xs(rows));
+		assertEquals(3, ys(rows).size(), rows.toString());
+		List<Rectangle> columns = tile(editors, "managementview.menu.view.tile_vertical");
+		assertEquals(3, xs(columns).size(), columns.toString());
+		assertEquals(1, ys(columns).size(), columns.toString());
+		List<Rectangle> grid = tile(editors, "managementview.menu.view.tile_grid");
+		assertEquals(2, xs(grid).size(), grid.toString());
+		assertEquals(2, ys(grid).size(), grid.toString());
+
+		JTabbedPane tabs = OnDiagram.find(frame.getContentPane(), JTabbedPane.class, t -> t.getTabCount() == 3);
+		assertNotNull(tabs, "no editor tabs");
+		onTab(tabs, 1, "Close");
+		assertEquals(2, tabs.getTabCount());
+		assertEquals(2, AppContext.diagramView.getEditors().size());
+		onTab(tabs, 0, "Close Others");
+		assertEquals(1, tabs.getTabCount());
+		onTab(tabs, 0, "Close All");
+		assertEquals(0, tabs.getTabCount());
 		assertEquals(List.of(), AppContext.diagramView.getEditors());
 		assertEquals(List.of(), AppContext.EDITING.getEditorTabs());
 	}

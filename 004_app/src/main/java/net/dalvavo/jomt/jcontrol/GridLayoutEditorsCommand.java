@@ -67,7 +67,8 @@ public class GridLayoutEditorsCommand extends AlignEditorsCommand {
 		final int width = canvas.getWidth();
 
 		final int size = targetEditors.size();
-		final int diag = (int) Math.sqrt(size);
+		// two columns at least where there is more than one editor, so the grid is no stack of rows
+		final int diag = Math.max(Math.min(size, 2), (int) Math.sqrt(size));
 		// diag is 0 only when size is 0, so the later divisions by diag are never reached with
 		// zero.
 		if (size == 0) {

@@ -44,6 +44,7 @@ public class VerticalEditorsCommand extends AlignEditorsCommand {
 		}
 		for (int i = 0; i < targetList.size(); i++) {
 			Editor ep = array[i];
+			ep.setMaximized(false);
 			ep.setSelected(false);
 			ep.getHolder().setBounds(i * width, 0, width, viewport.getHeight());
 		}

@@ -41,7 +41,10 @@ public interface Editor extends DockableView {
         }
     }
 
-    /** Maximizes the internal frame of the editor or gives it back its size; a vetoed change is left. */
+    /**
+     * Maximizes the internal frame of the editor or gives it back its size, shown beside the other
+     * editors' frames; a vetoed change is left.
+     */
     default void setMaximized(boolean maximized) {
         Component component = getComponent();
         Component frame = component == null ? null
@@ -52,6 +55,9 @@ public interface Editor extends DockableView {
             } catch (PropertyVetoException e) {
                 // the frame refused the change and keeps its size
             }
+        }
+        if (frame != null && !maximized) {
+            frame.setVisible(true);
         }
     }
 
