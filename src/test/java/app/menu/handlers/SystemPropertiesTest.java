@@ -28,10 +28,9 @@ class SystemPropertiesTest {
 
 	private static final String KEY = "basic.hide_title_bar_of_editor_frame";
 
-	@Test
-	void settingChangedInSystemPropertiesIsReadBackAfterReload() throws Exception {
+	/** Tool &gt; System Properties clicked in the main window's menu bar: the dialog it shows. */
+	private static SystemPropertiesDialog open() throws Exception {
 		JFrame frame = BehindLicence.startProgram();
-		boolean before = Messages.settings.getBoolean(KEY);
 		JMenuItem item = MenuItemFactory.findItem(frame.getJMenuBar().getSubElements(), "SystemProperty");
 		SwingUtilities.invokeLater(item::doClick);
 		SystemPropertiesDialog dialog = null;
@@ -44,7 +43,13 @@ class SystemPropertiesTest {
 			}
 		}
 		assertNotNull(dialog, "Tool > System Properties opened no dialog");
-		SystemPropertiesDialog shown = dialog;
+		return dialog;
+	}
+
+	@Test
+	void settingChangedInSystemPropertiesIsReadBackAfterReload() throws Exception {
+		SystemPropertiesDialog shown = open();
+		boolean before = Messages.settings.getBoolean(KEY);
 		SwingUtilities.invokeAndWait(() -> {
 			AbstractPropertyGrid grid = find(shown, AbstractPropertyGrid.class, null);
 			((JCheckBox) grid.findComponent(KEY)).doClick();
@@ -54,6 +59,37 @@ class SystemPropertiesTest {
 		UserSettings.load();
 		assertEquals(!before, Messages.settings.getBoolean(KEY));
 		Messages.settings.setBoolean(KEY, before);
+		Messages.settings.save();
+	}
+
+	@Test
+	void systemFontChosenFromItsItemIsKept() throws Exception {
+		SystemPropertiesDialog shown = open();
+		net.dalvavo.jomt.jutil.FontSpec before = net.dalvavo.jomt.jutil.FontUtil.getSystemFont();
+		AbstractButton item = find(shown, AbstractButton.class, "font");
+		assertNotNull(item, "System Properties offers no system font item");
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JDialog[] fonts = new javax.swing.JDialog[1];
+		for (int i = 0; i < 100 && fonts[0] == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof javax.swing.JDialog && window != shown && window.isShowing()) {
+					fonts[0] = (javax.swing.JDialog) window;
+				}
+			}
+		}
+		assertNotNull(fonts[0], "the item showed no font dialog");
+		SwingUtilities.invokeAndWait(() -> {
+			net.dalvavo.jomt.OnDiagram.find(fonts[0], javax.swing.JComboBox.class, javax.swing.JComboBox::isEditable).setSelectedItem(28);
+			net.dalvavo.jomt.OnDiagram.find(fonts[0], javax.swing.JButton.class,
+					b -> b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText"))).doClick();
+		});
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> item.getText().contains("28"), "the item's showing the font");
+		SwingUtilities.invokeAndWait(() -> find(shown, AbstractButton.class, "OK").doClick());
+
+		UserSettings.load();
+		assertEquals(28, net.dalvavo.jomt.jutil.FontUtil.getSystemFont().getSize());
+		net.dalvavo.jomt.jutil.FontUtil.setSystemFont(before);
 		Messages.settings.save();
 	}
 

@@ -32,8 +32,8 @@ import net.dalvavo.golf.widget.WidgetColor;
 /**
  * A grid editing settings, one row per key. What a row shows follows the key's type in the
  * settings: "boolean" a check box, "combobox" a choice of the key's options, "color" a colour
- * button, "label" a heading, anything else a text field. Values are read from and, by the dialogs,
- * written to the user settings.
+ * button, "font" the system font's button, "label" a heading, anything else a text field. Values
+ * are read from and, by the dialogs, written to the user settings.
  * <p>
  * Subclasses replace single steps. Building a row goes addComponent, addProperty, layoutItem and,
  * for choices, layoutSpecial; each step's default hands on to the next, so overriding any of them
@@ -151,6 +151,15 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
             components.put(key, button);
         } else if ("combobox".equals(type)) {
             layoutSpecial(gbl, gbc, key);
+        } else if ("font".equals(type)) {
+            // the system font, shown on its button, which sets it as SettingsPanel's font item does
+            JButton button = new JButton(net.dalvavo.jomt.jutil.FontUtil.formatFont(net.dalvavo.jomt.jutil.FontUtil.getSystemFont()));
+            button.setActionCommand("font");
+            button.addActionListener(e -> {
+                new net.dalvavo.golf.control.DalvavoAction("SetSystemFont").actionPerformed(e);
+                button.setText(net.dalvavo.jomt.jutil.FontUtil.formatFont(net.dalvavo.jomt.jutil.FontUtil.getSystemFont()));
+            });
+            place(gbl, gbc, new JLabel(translate(key)), button);
         } else {
             JTextField field = new JTextField(getTextValue(key), 12);
             field.addMouseListener(mouseListener);
