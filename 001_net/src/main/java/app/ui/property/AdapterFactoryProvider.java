@@ -29,7 +29,8 @@ public interface AdapterFactoryProvider {
     /** A new adapter factory for the domain and the content id. */
     static AdapterFactory create(EditingDomain domain, String contentId) {
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
-        if ("net.dalvavo.StructureTree".equals(contentId)) {
+        // the hyperlink panel's model chooser shows the project's structure too
+        if ("net.dalvavo.StructureTree".equals(contentId) || "net.dalvavo.HyperlinkTree".equals(contentId)) {
             factory.addAdapterFactory(new StructureTreeAdapterFactory());
         }
         if (domain instanceof AdapterFactoryEditingDomain) {

@@ -160,7 +160,8 @@ public final class TreeViewerFactory {
      * The tree model: children from the tree item providers, or from the structure of resource
      * sets, resources and model objects the factory has no provider for.
      */
-    private static final class Model implements TreeModelAdapter, INotifyChangedListener {
+    private static final class Model extends net.dalvavo.emf.edit.provider.swing.AdapterTreeModel
+            implements TreeModelAdapter, INotifyChangedListener {
 
         private final AdapterFactory adapterFactory;
 
@@ -168,12 +169,17 @@ public final class TreeViewerFactory {
 
         private final EventListenerList listeners = new EventListenerList();
 
+        /** The model follows the factory's changes (as the adapter tree model it is made as). */
         Model(AdapterFactory adapterFactory, Object root) {
+            super(adapterFactory, root);
             this.adapterFactory = adapterFactory;
             this.root = root;
-            if (adapterFactory instanceof IChangeNotifier) {
-                ((IChangeNotifier) adapterFactory).addListener(this);
-            }
+        }
+
+        @Override
+        public TreePath getTreePath(Object element) {
+            Object[] path = element == null ? null : getPath(element);
+            return path == null ? null : new TreePath(path);
         }
 
         void dispose() {

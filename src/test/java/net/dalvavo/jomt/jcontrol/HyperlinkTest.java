@@ -309,6 +309,96 @@ class HyperlinkTest {
 		assertEquals(1, panel[0].getRowCount());
 	}
 
+	/** The popup a right-click at the diagram point shows on the canvas. */
+	private static List<JMenuItem> rightClick(DiagramView view, double x, double y) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			int px = view.getViewTransform().toDeviceCoordX(x), py = view.getViewTransform().toDeviceCoordY(y);
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, px, py, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, px, py, 1, false, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, px, py, 1, false, MouseEvent.BUTTON3));
+		});
+		List<JMenuItem> items = new java.util.ArrayList<>();
+		for (int i = 0; i < 50 && items.isEmpty(); i++) {
+			Thread.sleep(100);
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (popup instanceof JPopupMenu) {
+					net.dalvavo.jomt.OnDiagram.collect(popup, items);
+				}
+			}
+		}
+		return items;
+	}
+
+	@Test
+	void noteGetsFileAndModelHyperlinksFromItsPopupsDialog(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		DiagramView view = net.dalvavo.jomt.OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		net.dalvavo.jomt.OnDiagram.choose(view, "SetMode%CreateNoteMode");
+		net.dalvavo.jomt.OnDiagram.drag(view, 100, 100, 200, 160);
+		net.dalvavo.jomt.OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		List<Object> shapes = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		assertEquals(1, shapes.size());
+
+		JMenuItem edit = rightClick(view, 150, 130).stream().filter(i -> "Edit Hyperlinks...".equals(i.getText()))
+				.findFirst().orElseThrow(() -> new AssertionError("the note's popup has no Edit Hyperlinks"));
+		SwingUtilities.invokeLater(edit::doClick);
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = find(panel, JTable.class);
+			for (int c = 0; c < table.getColumnCount(); c++) {
+				assertTrue(!table.getColumnName(c).contains("."), table.getColumnName(c));
+			}
+			for (String command : List.of("AddHyperlinkFile", "AddHyperlinkUrl", "AddHyperlinkModel", "OpenHyperlink")) {
+				assertTrue(!button(panel, command).getText().contains("."), button(panel, command).getText());
+			}
+		});
+
+		// Add File: the location typed into the file dialog, OK
+		File file = Files.createFile(dir.resolve("notes.txt")).toFile();
+		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkFile").doClick());
+		net.dalvavo.jomt.jview.AddFileDialog files = shown(net.dalvavo.jomt.jview.AddFileDialog.class);
+		assertEquals("Add File", files.getTitle());
+		SwingUtilities.invokeAndWait(() -> {
+			find(files.getContentPane(), JTextField.class).setText(file.getAbsolutePath());
+			button(files, "OK").doClick();
+		});
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> panel.getRowCount() == 1, "the file link");
+		SwingUtilities.invokeAndWait(() -> assertEquals(file.getAbsolutePath(), find(panel, JTable.class).getValueAt(0, 0)));
+
+		// Add Model: the diagram chosen in the model chooser, OK
+		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkModel").doClick());
+		javax.swing.JDialog chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w != dialog && w.isShowing()) {
+					chooser = (javax.swing.JDialog) w;
+				}
+			}
+		}
+		assertNotNull(chooser, "Add Model shows no chooser");
+		javax.swing.JDialog models = chooser;
+		assertEquals("Choose a Model Element", models.getTitle());
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTree tree = find(models.getContentPane(), javax.swing.JTree.class);
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				if (tree.getPathForRow(row).getLastPathComponent() == view.getDiagram()) {
+					tree.setSelectionRow(row);
+				}
+			}
+			button(models, "OK").doClick();
+		});
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> panel.getRowCount() == 2, "the model link");
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
 	/** The window of the type once it is shown. */
 	private static <T extends Window> T shown(java.lang.Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {

@@ -1,9 +1,11 @@
 package net.dalvavo.jomt.jview;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.HashMap;
@@ -11,15 +13,22 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
 import net.dalvavo.jomt.jutil.FilePathUtil;
 
+/**
+ * The file dialog of both parts: a file location typed or browsed for (the hyperlink panel's Add
+ * File, through setPath and getResultPath), or the files dropped on a mind map (getPaths), with the
+ * path type of the links.
+ */
 public class AddFileDialog extends BaseFileDialog{
 
 	private static final long serialVersionUID = 7598763372027073374L;
@@ -28,6 +37,9 @@ public class AddFileDialog extends BaseFileDialog{
 	 */
 	Map<String, String> filePaths = new HashMap<String, String>();
 	private String resultPath;
+	/** Made while the base dialog lays the panels out, so they have no initializer. */
+	private JTextField addressField;
+	private JButton browseButton;
 
 	public AddFileDialog(JFrame frame) {
 		super(frame);
@@ -45,14 +57,35 @@ public class AddFileDialog extends BaseFileDialog{
 				filePaths.put(f.getName(), absPath);
 			}
 		}
+		// the dropped files are the ones linked
+		addressField.setText(String.join(", ", filePaths.keySet()));
+		addressField.setEditable(false);
+		browseButton.setEnabled(false);
 	}
 
 	protected JPanel createFilePanel() {
 		JPanel panelNorth = createPathTypePanel();
-		JPanel filePanel = new JPanel(new GridLayout(1, 0));
+		JPanel filePanel = new JPanel(new GridLayout(0, 1));
+		filePanel.add(createFilePathPanel());
 		filePanel.add(panelNorth);
 
 		return filePanel;
+	}
+
+	protected JPanel createFilePathPanel() {
+		addressField = new JTextField(40);
+		// Enter in the field confirms the dialog as OK does.
+		addressField.setActionCommand("OK");
+		addressField.addActionListener(this);
+		browseButton = new JButton(net.dalvavo.jomt.jutil.NameUtil.getIcon("open.png"));
+		browseButton.setMargin(new Insets(0, 0, 0, 0));
+		browseButton.setActionCommand("SHOW");
+		browseButton.addActionListener(this);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(new JLabel(translate("ui.add_file_dialog.text.file_location.label")), BorderLayout.WEST);
+		panel.add(addressField, BorderLayout.CENTER);
+		panel.add(browseButton, BorderLayout.EAST);
+		return panel;
 	}
 
 	protected JPanel createPathTypePanel() {
@@ -70,6 +103,9 @@ public class AddFileDialog extends BaseFileDialog{
 				filePaths.replace(entry.getKey(), FilePathUtil.toRelativePath(entry.getValue()));
 			}
 		}
+		if (filePaths.isEmpty() && FilePathUtil.isAbsolutePath(addressField.getText())) {
+			addressField.setText(FilePathUtil.toRelativePath(addressField.getText()));
+		}
 	}
 
 	protected void convertToAbsolutePaths() {
@@ -77,6 +113,9 @@ public class AddFileDialog extends BaseFileDialog{
 			if (!FilePathUtil.isAbsolutePath(entry.getValue())) {
 				filePaths.replace(entry.getKey(), FilePathUtil.toAbsolutePath(entry.getValue()));
 			}
+		}
+		if (filePaths.isEmpty() && !addressField.getText().isEmpty() && !FilePathUtil.isAbsolutePath(addressField.getText())) {
+			addressField.setText(FilePathUtil.toAbsolutePath(addressField.getText()));
 		}
 	}
 
@@ -116,7 +155,7 @@ public class AddFileDialog extends BaseFileDialog{
 		for(Map.Entry<String, String> entry : filePaths.entrySet()) {
 			filePaths.replace(entry.getKey(), net.dalvavo.jomt.jutil.PathNormalizer.normalize(entry.getValue().trim()));
 		}
-		resultPath = filePaths.isEmpty() ? null : filePaths.values().iterator().next();
+		resultPath = net.dalvavo.jomt.jutil.PathNormalizer.normalize(addressField.getText().trim());
 		dispose();
 	}
 
@@ -125,19 +164,19 @@ public class AddFileDialog extends BaseFileDialog{
 	}
 
 	/**
-	 * The path set through setPath as OK left it. It stays null until OK, so Cancel or closing the
-	 * window leaves it null.
+	 * The file location as OK left it. It stays null until OK, so Cancel or closing the window
+	 * leaves it null.
 	 */
 	public String getResultPath() {
 		return resultPath;
 	}
 
 	public void setPath(String path) {
-		filePaths.put(new File(path).getName(), path);
+		addressField.setText(path);
 	}
 
 	/**
-	 * setSelected fires no action event, so the path is not converted and the shared default
+	 * setSelected fires no action event, so the location is not converted and the shared default
 	 * is not changed.
 	 */
 	public void selectRelativeIfEnabled() {
@@ -152,6 +191,18 @@ public class AddFileDialog extends BaseFileDialog{
 		if ("CANCEL".equals(e.getActionCommand())) {
 			filePaths.clear();
 			dispose();
+			return;
+		}
+		if ("SHOW".equals(e.getActionCommand())) {
+			net.dalvavo.golf.widget.FileChooserWidget chooser = net.dalvavo.jomt.jutil.WidgetFactory.getInstance()
+					.createFileChooser(net.dalvavo.jomt.jutil.HyperlinkBinder.getCurrentDirectory(), "Open Dialog");
+			// A cancelled chooser leaves the location as it was.
+			if (chooser.openDialog()) {
+				File file = chooser.getSelectedFile();
+				app.ui.property.AppContext.setCurrentDirectory(file.getParent());
+				addressField.setText(relativePathCheckBox.isSelected() ? FilePathUtil.toRelativePath(file.getAbsolutePath())
+						: file.getAbsolutePath());
+			}
 			return;
 		}
 		super.actionPerformed(e);
