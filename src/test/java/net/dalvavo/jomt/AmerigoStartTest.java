@@ -126,6 +126,7 @@ class AmerigoStartTest {
 		// the main window takes it on, and the choice is kept
 		SwingUtilities.invokeAndWait(() -> assertEquals(UIManager.getColor("MenuBar.background"), frame.getJMenuBar().getBackground()));
 		assertEquals(themeClass[0], app.ui.property.AppSettings.store.getString("ui.look_and_feel"));
+		app.ui.property.AppSettings.store.setString("ui.look_and_feel", current);
 		UIManager.setLookAndFeel(current);
 	}
 
