@@ -29,7 +29,9 @@ public interface AdapterFactoryProvider {
     /** A new adapter factory for the domain and the content id. */
     static AdapterFactory create(EditingDomain domain, String contentId) {
         ComposedAdapterFactory factory = new ComposedAdapterFactory();
-        if ("net.dalvavo.StructureTree".equals(contentId) || "net.dalvavo.CompareTree".equals(contentId)) {
+        // the compare dialog's trees and the hyperlink panel's model chooser show the project's structure too
+        if ("net.dalvavo.StructureTree".equals(contentId) || "net.dalvavo.CompareTree".equals(contentId)
+                || "net.dalvavo.HyperlinkTree".equals(contentId)) {
             factory.addAdapterFactory(new StructureTreeAdapterFactory());
         }
         if (domain instanceof AdapterFactoryEditingDomain) {
