@@ -1297,6 +1297,13 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     public void attachProjectView(ProjectView view) {
         setTreeView(view);
+        // The property views follow the structure tree's selection too, through this view.
+        view.getStructureViewComponent().addSelectionListener(new net.dalvavo.jomt.jcontrol.SelectionListener() {
+            @Override
+            public void selectionChanged(SelectionEvent event) {
+                setSelection(event.getSelection());
+            }
+        });
     }
 
     public void attachExtraView(ExtraViewContainer view) {
