@@ -26,7 +26,10 @@ import org.eclipse.uml2.uml.Model;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.BehindLicence;
 
 /**
@@ -45,6 +48,10 @@ class PropertyViewTest {
 		project = BehindLicence.newProject();
 		domain = (TransactionalEditingDomain) project.modelEvent.getDomain();
 		model = (Model) project.modelEvent.getRootElement();
+		// with nothing selected the view says so, in words
+		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
+		waitFor(() -> find(view, javax.swing.JLabel.class).stream().anyMatch(l -> l.isShowing() && "No selection".equals(l.getText())),
+				"No selection shown");
 	}
 
 	@Test
@@ -61,6 +68,33 @@ class PropertyViewTest {
 			name.postActionEvent();
 		});
 		assertEquals("Client", cls.getName());
+	}
+
+	@Test
+	void aClassClickedOnTheDiagramShowsItsTabsAndAClickBesideItTheDiagrams() throws Exception {
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.choose(view, "SetMode%CreateClassMode");
+		OnDiagram.drag(view, 100, 100, 100, 100);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		Presentation box = (Presentation) view.getDiagram().getOwnedElements().get(0);
+		java.awt.geom.Rectangle2D area = ((net.dalvavo.jmodel.JomtPresentation) box).getArea();
+
+		OnDiagram.drag(view, area.getCenterX(), area.getCenterY(), area.getCenterX(), area.getCenterY());
+		shown(box.getModel());
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		shown(view.getDiagram());
+		// the class taken in the tree, the empty canvas clicked again
+		clickInTree(box.getModel());
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		BehaviorBase tabs = shown(view.getDiagram());
+		assertInstanceOf(ClassDiagramTabs.class, tabs);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = find(tab(tabs, NamespacePropertyPanel.class), JTextField.class);
+			JTextField name = fields.get(fields.size() - 1);
+			name.setText("Orders");
+			name.postActionEvent();
+		});
+		assertEquals("Orders", view.getDiagram().getName());
 	}
 
 	/** Clicks the element's row in the project tree and returns the tabs the property view shows. */

@@ -503,7 +503,7 @@ public class SwingDiagramView extends JPanel
         selectionListeners.remove(l);
     }
 
-    /** Shows the selection and tells the listeners when it differs from the one told last. */
+    /** Shows the selection and tells the listeners when it differs from the one told last or is empty. */
     private void selectionChanged() {
         // an item edited in place that is left unselected (a click elsewhere) keeps its name
         if (editController.edited != null && !selection.contains(editController.edited)) {
@@ -513,7 +513,9 @@ public class SwingDiagramView extends JPanel
         selectionModel.getSelectedItems().addAll(selection);
         canvas.repaint();
         SelectionResult result = new SelectionResult(new ArrayList<Object>(selectedModels()));
-        if (result.getItems().equals(lastSelection.getItems())) {
+        // an empty one is told again: a click on the empty canvas shows the diagram's pane, even
+        // when another view's selection took the property view since
+        if (!result.getItems().isEmpty() && result.getItems().equals(lastSelection.getItems())) {
             return;
         }
         lastSelection = result;

@@ -58,11 +58,14 @@ public final class DiagramElementResolver {
     }
 
     /**
-     * The model element an object stands for: for a diagram element (other than a diagram) the
-     * first model element it shows, for a frame its model element, for a model element itself.
+     * The model element an object stands for: for a diagram element (other than a diagram), or a
+     * canvas item's presentation, the first model element it shows, for a frame its model element, for a model element itself.
      */
     public static EObject toEObject(Object model) {
         Object object = model instanceof HitResult ? ((HitResult) model).getModel() : model;
+        if (object instanceof net.dalvavo.jmodel.DiagramModelObject) {
+            object = ((net.dalvavo.jmodel.DiagramModelObject) object).getPresentation();
+        }
         if (object instanceof FrameModel) {
             return ((FrameModel) object).getModelElement();
         }

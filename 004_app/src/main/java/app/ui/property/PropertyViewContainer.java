@@ -368,7 +368,7 @@ public class PropertyViewContainer extends JPanel implements
      * Falls back to the key itself when no resource text exists.
      */
     private String localize(String item) {
-        String ret = Resources.getCurrent().getString(item);
+        String ret = Resources.getProjectViewBundle().getString(item);
         if (ret == null) {
             return item;
         }

@@ -11,12 +11,15 @@ import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Profile;
 
 /**
- * Adapts Elements from Stereotypes
+ * Adapts Elements from Stereotypes, and diagrams to their tabs
  */
 public class StereotypeAdapterFactory implements IAdapterFactory {
 
 	@Override
 	public <T> T getAdapter(Object adaptableObject, Class<T> adapterType) {
+		if (adapterType == BehaviorBase.class && adaptableObject instanceof net.dalvavo.dd.di.Diagram) {
+			return adapterType.cast(new DiagramViewSwitch().doSwitch((EObject) adaptableObject));
+		}
 		if (adapterType == BehaviorBase.class && adaptableObject instanceof Element) {
 			// Computed first but returned only when neither stereotype applications nor profile
 			// factories give an adapter.

@@ -832,4 +832,10 @@ public final class DiagramViewSwitch extends UMLSwitch<Object> {
     public Object caseComment(Comment comment) {
         return viewComment(comment);
     }
+
+    /** A class diagram, which is no UML element, shows its own tabs: its name and its visibilities. */
+    @Override
+    public Object defaultCase(org.eclipse.emf.ecore.EObject object) {
+        return object instanceof net.dalvavo.jmodel.UMLClassDiagram ? new app.ui.property.ClassDiagramTabs() : null;
+    }
 }
