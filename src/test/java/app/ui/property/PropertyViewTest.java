@@ -13,16 +13,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Profile;
+import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.Type;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
+import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +79,78 @@ class PropertyViewTest {
 			name.postActionEvent();
 		});
 		assertEquals("Client", cls.getName());
+	}
+
+	@Test
+	void aConstraintIsAddedAndDeletedInItsTab() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		run(() -> created[0] = model.createOwnedClass("Order", false));
+		org.eclipse.uml2.uml.Class cls = created[0];
+
+		Component constraints = tab(clickInTree(cls), ConstraintPanel.class);
+		SwingUtilities.invokeAndWait(() -> labelled(constraints, "Add").doClick());
+		waitFor(() -> cls.getOwnedRules().size() == 1, "Add");
+		JTable rows = find(constraints, JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the constraint listed");
+		SwingUtilities.invokeAndWait(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			labelled(constraints, "Delete").doClick();
+		});
+		waitFor(() -> cls.getOwnedRules().isEmpty(), "Delete");
+	}
+
+	@Test
+	void aStereotypeAddedInItsTabGetsATaggedValueAndIsDeletedThere() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		// a profile of the user's own, with a stereotype that has a tag
+		ResourceSet resources = new ResourceSetImpl();
+		UMLResourcesUtil.init(resources);
+		project.modelEvent.beginTransaction();
+		try {
+			org.eclipse.uml2.uml.Class metaclass = (org.eclipse.uml2.uml.Class) resources
+					.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
+			Type string = (Type) resources
+					.getResource(URI.createURI(UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI), true).getEObject("String");
+			Profile profile = UMLFactory.eINSTANCE.createProfile();
+			profile.setName("Persistence");
+			model.getNestedPackages().add(profile);
+			Stereotype entity = profile.createOwnedStereotype("Entity", false);
+			profile.createMetaclassReference(metaclass);
+			entity.createExtension(metaclass, false);
+			entity.createOwnedAttribute("table", string);
+			profile.define();
+			model.applyProfile(profile);
+			created[0] = model.createOwnedClass("Invoice", false);
+		} finally {
+			project.modelEvent.commit();
+		}
+		org.eclipse.uml2.uml.Class cls = created[0];
+
+		BehaviorBase tabs = clickInTree(cls);
+		Component stereotypes = tab(tabs, StereotypeTab.class);
+		SwingUtilities.invokeLater(() -> labelled(stereotypes, "Add").doClick());
+		JDialog dialog = OnDiagram.shownDialog();
+		SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "Add");
+
+		Component tagged = tab(tabs, TaggedValuePanel.class);
+		JTable table = find(tagged, JTable.class).get(0);
+		waitFor(() -> table.getRowCount() == 1, "the tag listed");
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			table.editCellAt(0, 3);
+			((JComboBox<?>) table.getEditorComponent()).setSelectedItem("T_INVOICE");
+		});
+		assertEquals("T_INVOICE", cls.getValue(cls.getAppliedStereotypes().get(0), "table"));
+
+		SwingUtilities.invokeAndWait(() -> tab(tabs, StereotypeTab.class));
+		JTable applied = find(stereotypes, JTable.class).get(0);
+		waitFor(() -> applied.getRowCount() == 1, "the stereotype listed");
+		SwingUtilities.invokeAndWait(() -> {
+			applied.setRowSelectionInterval(0, 0);
+			labelled(stereotypes, "Delete").doClick();
+		});
+		waitFor(() -> cls.getAppliedStereotypes().isEmpty(), "Delete");
 	}
 
 	@Test
@@ -141,6 +224,12 @@ class PropertyViewTest {
 			return tabs[0] != null && element.equals(tabs[0].getElement());
 		}, "the property view showing " + element);
 		return tabs[0];
+	}
+
+	/** The button of the tab with the text. */
+	private static JButton labelled(Component tab, String text) {
+		return find(tab, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no " + text + " button"));
 	}
 
 	private static Component tab(BehaviorBase tabs, Class<?> type) {

@@ -1,7 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import app.menu.handlers.ConstraintProvider;
+import net.dalvavo.jomt.jview.ConstraintHolder;
 import app.menu.handlers.ProjectHolder;
 import app.menu.handlers.RelationshipRegistry;
 
@@ -51,9 +51,9 @@ public class DeleteConstraintFromPropViewCommand extends AbstractCommand {
 	}
 
 	protected List<Constraint> getConstraints() {
-		// The cast throws if the selected component is not a ConstraintProvider, and execute's
+		// The cast throws if the selected component is not a ConstraintHolder, and execute's
 		// outer catch reports that.
-		ConstraintProvider provider = (ConstraintProvider) AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
+		ConstraintHolder provider = (ConstraintHolder) AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
 		return provider.getConstraints();
 	}
 
