@@ -4,6 +4,7 @@ import static net.dalvavo.jomt.OnDiagram.tree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -154,6 +155,42 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void anAttributesMultiplicityIsTypedInItsPaneAndItsNameInTheClasssTable() throws Exception {
+		org.eclipse.uml2.uml.Property[] created = new org.eclipse.uml2.uml.Property[1];
+		run(() -> created[0] = model.createOwnedClass("Cart", false).createOwnedAttribute("items", null));
+		org.eclipse.uml2.uml.Property attribute = created[0];
+
+		Component details = tab(clickInTree(attribute), PropertyPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField multiplicity = (JTextField) beside(details, "Multiplicity");
+			multiplicity.setText("0..*");
+			multiplicity.postActionEvent();
+		});
+		assertEquals(0, attribute.getLower());
+		assertEquals(-1, attribute.getUpper());
+
+		JTable rows = find(tab(clickInTree(attribute.getOwner()), AttributePanel.class), JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = rows.getCellRect(0, 0, true);
+			for (int clicks = 1; clicks <= 2; clicks++) {
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+					rows.dispatchEvent(new MouseEvent(rows, id, System.currentTimeMillis(),
+							id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, clicks, false,
+							MouseEvent.BUTTON1));
+				}
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
+			JTextField name = (JTextField) rows.getEditorComponent();
+			name.setText("lines");
+			name.postActionEvent();
+		});
+		assertEquals("lines", attribute.getName());
+	}
+
+	@Test
 	void aClassClickedOnTheDiagramShowsItsTabsAndAClickBesideItTheDiagrams() throws Exception {
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.choose(view, "SetMode%CreateClassMode");
@@ -224,6 +261,18 @@ class PropertyViewTest {
 			return tabs[0] != null && element.equals(tabs[0].getElement());
 		}, "the property view showing " + element);
 		return tabs[0];
+	}
+
+	/** The field that follows the label with the text in the tab's rows. */
+	private static Component beside(Component tab, String label) {
+		for (javax.swing.JLabel shown : find(tab, javax.swing.JLabel.class)) {
+			if (label.equals(shown.getText())) {
+				Container row = shown.getParent();
+				int at = java.util.Arrays.asList(row.getComponents()).indexOf(shown);
+				return row.getComponent(at + 1);
+			}
+		}
+		throw new AssertionError("no " + label + " row");
 	}
 
 	/** The button of the tab with the text. */

@@ -20,7 +20,15 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
+import org.eclipse.uml2.uml.MultiplicityElement;
+import org.eclipse.uml2.uml.Property;
+
+import app.menu.handlers.MultiplicitySetter;
+import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
+import net.dalvavo.uml2.uml.provider.NavigableProvider;
 
 /**
  * Builds the editor of one feature of the edited object in a property panel.
@@ -39,7 +47,15 @@ public interface ValueAdapterFactory {
         @Override
         public ComponentHolder createHolder(EObject target, EStructuralFeature feature) {
             JComponent component;
-            if (target == null || !target.eClass().getEAllStructuralFeatures().contains(feature)) {
+            if (feature == MultiplicityProvider.MULTIPLICITY && target instanceof MultiplicityElement) {
+                component = createMultiplicityField((MultiplicityElement) target);
+            } else if (feature == NavigableProvider.NAVIGABLE && target instanceof Property) {
+                Property end = (Property) target;
+                JCheckBox box = new JCheckBox();
+                box.setSelected(end.isNavigable());
+                box.addActionListener(e -> change(end, () -> end.setIsNavigable(box.isSelected())));
+                component = box;
+            } else if (target == null || !target.eClass().getEAllStructuralFeatures().contains(feature)) {
                 component = new JLabel();
             } else if (feature.getEType() instanceof EEnum) {
                 component = createCombo(target, feature, (EEnum) feature.getEType());
@@ -110,6 +126,39 @@ public interface ValueAdapterFactory {
                 }
             });
             return field;
+        }
+
+        /** The multiplicity as text ("0..1", "*"); the text confirmed sets the bounds. */
+        private JComponent createMultiplicityField(MultiplicityElement element) {
+            JTextField field = new JTextField(MultiplicitySetter.get(element));
+            Runnable commit = () -> {
+                if (!field.getText().trim().equals(MultiplicitySetter.get(element))) {
+                    change(element, () -> MultiplicitySetter.set(element, field.getText()));
+                }
+            };
+            field.addActionListener(e -> commit.run());
+            field.addFocusListener(new java.awt.event.FocusAdapter() {
+                @Override
+                public void focusLost(java.awt.event.FocusEvent e) {
+                    commit.run();
+                }
+            });
+            return field;
+        }
+
+        /** Makes the change in a transaction of the object's editing domain, so it can be undone. */
+        protected static void change(EObject target, Runnable change) {
+            EditingDomain domain = TransactionUtil.getEditingDomain(target);
+            if (!(domain instanceof TransactionalEditingDomain)) {
+                change.run();
+                return;
+            }
+            domain.getCommandStack().execute(new RecordingCommand((TransactionalEditingDomain) domain) {
+                @Override
+                protected void doExecute() {
+                    change.run();
+                }
+            });
         }
 
         /**

@@ -115,10 +115,16 @@ public final class TableBuilder {
 		return this;
 	}
 
-	/** What gives the rows: the viewer, when it is a content provider. */
+	/**
+	 * What gives the rows: the viewer, when it is a content provider; its cells are edited as
+	 * AttributeTab's are, unless an editor is given.
+	 */
 	public TableBuilder viewer(TableViewer viewer) {
 		if (viewer instanceof ContentProviderBase) {
 			withTree((ContentProviderBase) viewer);
+		}
+		if (editor == null && domain instanceof org.eclipse.emf.transaction.TransactionalEditingDomain) {
+			editor = new DefaultTableEditor((org.eclipse.emf.transaction.TransactionalEditingDomain) domain, null);
 		}
 		return this;
 	}
