@@ -191,6 +191,38 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void anAssociationsRoleNameAndMultiplicityAreTypedInItsRoleTab() throws Exception {
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		for (int x : new int[] { 100, 400 }) {
+			OnDiagram.choose(view, "SetMode%CreateClassMode");
+			OnDiagram.drag(view, x, 120, x, 120);
+		}
+		List<Object> boxes = new ArrayList<>(view.getDiagram().getOwnedElements());
+		java.awt.geom.Rectangle2D from = ((net.dalvavo.jmodel.JomtPresentation) boxes.get(0)).getArea();
+		java.awt.geom.Rectangle2D to = ((net.dalvavo.jmodel.JomtPresentation) boxes.get(1)).getArea();
+		OnDiagram.choose(view, "SetMode%CreateAssociationMode");
+		OnDiagram.drag(view, from.getCenterX(), from.getY() + 20, to.getCenterX(), to.getY() + 20);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		org.eclipse.uml2.uml.Association association = (org.eclipse.uml2.uml.Association) model.getPackagedElements().stream()
+				.filter(org.eclipse.uml2.uml.Association.class::isInstance).findFirst().orElseThrow();
+
+		OnDiagram.drag(view, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20);
+		Component role = tab(shown(association), PropertyEndPanel.class);
+		org.eclipse.uml2.uml.Property end = association.getMemberEnds().get(1);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField name = (JTextField) beside(role, "Name");
+			name.setText("buyer");
+			name.postActionEvent();
+			JTextField multiplicity = (JTextField) beside(role, "Multiplicity");
+			multiplicity.setText("1..*");
+			multiplicity.postActionEvent();
+		});
+		assertEquals("buyer", end.getName());
+		assertEquals(1, end.getLower());
+		assertEquals(-1, end.getUpper());
+	}
+
+	@Test
 	void aClassClickedOnTheDiagramShowsItsTabsAndAClickBesideItTheDiagrams() throws Exception {
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.choose(view, "SetMode%CreateClassMode");

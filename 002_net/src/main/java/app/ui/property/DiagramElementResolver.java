@@ -59,10 +59,13 @@ public final class DiagramElementResolver {
 
     /**
      * The model element an object stands for: for a diagram element (other than a diagram), or a
-     * canvas item's presentation, the first model element it shows, for a frame its model element, for a model element itself.
+     * canvas item's (such as a line's) presentation, the first model element it shows, for a frame its model element, for a model element itself.
      */
     public static EObject toEObject(Object model) {
         Object object = model instanceof HitResult ? ((HitResult) model).getModel() : model;
+        if (object instanceof app.menu.handlers.DiagramItem) {
+            object = ((app.menu.handlers.DiagramItem) object).getModel();
+        }
         if (object instanceof net.dalvavo.jmodel.DiagramModelObject) {
             object = ((net.dalvavo.jmodel.DiagramModelObject) object).getPresentation();
         }

@@ -196,16 +196,12 @@ public class BehaviorBase extends JTabbedPane {
     }
 
     /**
-     * Shows the element of the page again in all tabs, after the event changed it.
+     * Shows the element of the page again in all tabs, after the event changed it, as the page
+     * shows it (the ends of an association in their tabs).
      */
     public void refresh(EventObject origin) {
         bindEvent(origin);
-        for (int i = 0; i < getTabCount(); i++) {
-            Component tab = getComponentAt(i);
-            if (tab instanceof BaseViewFactory) {
-                ((BaseViewFactory) tab).setElement(element);
-            }
-        }
+        refreshView();
     }
 
     /** Remembers the event of the selection. */

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import org.eclipse.emf.ecore.EObject;
+
 import java.awt.Component;
 
 import javax.swing.event.ChangeEvent;
@@ -7,8 +9,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Follows the tab selection of a property page: when the user brings another tab of the shown
- * page to the front, that tab is filled again from the page's element, since a hidden tab may
- * show values that changed meanwhile. A page gets one activator however often it is made.
+ * page to the front, that tab is filled again from its element (the page's, or the part of it
+ * the page gave the tab), since a hidden tab may show values that changed meanwhile. A page gets one activator however often it is made.
  */
 public class TabActivator implements ChangeListener {
 
@@ -31,7 +33,9 @@ public class TabActivator implements ChangeListener {
         }
         Component selected = page.getSelectedComponent();
         if (selected instanceof BaseViewFactory) {
-            ((BaseViewFactory) selected).setElement(page.getElement());
+            // a tab the page gave a part of its element (an end of an association) keeps that part
+            EObject shown = ((BaseViewFactory) selected).getElement();
+            ((BaseViewFactory) selected).setElement(shown != null ? shown : page.getElement());
         }
     }
 }
