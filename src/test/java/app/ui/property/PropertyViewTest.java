@@ -171,16 +171,7 @@ class PropertyViewTest {
 
 		JTable rows = find(tab(clickInTree(attribute.getOwner()), AttributePanel.class), JTable.class).get(0);
 		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
-		SwingUtilities.invokeAndWait(() -> {
-			Rectangle cell = rows.getCellRect(0, 0, true);
-			for (int clicks = 1; clicks <= 2; clicks++) {
-				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-					rows.dispatchEvent(new MouseEvent(rows, id, System.currentTimeMillis(),
-							id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, clicks, false,
-							MouseEvent.BUTTON1));
-				}
-			}
-		});
+		doubleClick(rows, 0, 0);
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
 			JTextField name = (JTextField) rows.getEditorComponent();
@@ -220,6 +211,24 @@ class PropertyViewTest {
 		assertEquals("buyer", end.getName());
 		assertEquals(1, end.getLower());
 		assertEquals(-1, end.getUpper());
+	}
+
+	@Test
+	void anEnumerationsLiteralIsRenamedInItsPane() throws Exception {
+		org.eclipse.uml2.uml.EnumerationLiteral[] created = new org.eclipse.uml2.uml.EnumerationLiteral[1];
+		run(() -> created[0] = model.createOwnedEnumeration("Color").createOwnedLiteral("RED"));
+		org.eclipse.uml2.uml.EnumerationLiteral literal = created[0];
+
+		JTable rows = find(tab(clickInTree(literal.getEnumeration()), EnumerationLiteralPanel.class), JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the literal listed");
+		doubleClick(rows, 0, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(rows.isEditing(), "a double click on the literal starts no editing");
+			JTextField name = (JTextField) rows.getEditorComponent();
+			name.setText("CRIMSON");
+			name.postActionEvent();
+		});
+		waitFor(() -> "CRIMSON".equals(literal.getName()), "the rename");
 	}
 
 	@Test
@@ -293,6 +302,20 @@ class PropertyViewTest {
 			return tabs[0] != null && element.equals(tabs[0].getElement());
 		}, "the property view showing " + element);
 		return tabs[0];
+	}
+
+	/** A double click on the table's cell, as the user starts editing it. */
+	private static void doubleClick(JTable table, int row, int column) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(row, column, true);
+			for (int clicks = 1; clicks <= 2; clicks++) {
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+					table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
+							id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, clicks, false,
+							MouseEvent.BUTTON1));
+				}
+			}
+		});
 	}
 
 	/** The field that follows the label with the text in the tab's rows. */

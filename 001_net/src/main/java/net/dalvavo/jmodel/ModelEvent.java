@@ -68,7 +68,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
  * inside the resource set mark the document modified and, when event notification is on, are
  * passed to the registered change listeners once the outermost transaction ends.
  */
-public class ModelEvent extends ProjectSession implements ElementFilter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection, DocumentModel {
+public class ModelEvent extends ProjectSession implements ElementFilter, net.dalvavo.golf.model.ModelAdapter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection, DocumentModel {
 
     /** Name of a document that has never been saved. */
     private static final String UNTITLED = "no_title";
@@ -150,6 +150,12 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelSt
                 .addAdapterFactory(new ReflectiveItemProviderAdapterFactory());
         domain = editingDomain;
         resourceSet.eAdapters().add(new ChangeTracker());
+    }
+
+    /** The element's adapter of the type, as the item providers of the editing domain give it. */
+    @Override
+    public Object adapt(EObject element, Class<?> type) {
+        return ((AdapterFactoryEditingDomain) domain).getAdapterFactory().adapt(element, type);
     }
 
     /**

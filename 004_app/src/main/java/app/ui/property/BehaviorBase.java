@@ -100,13 +100,34 @@ public class BehaviorBase extends JTabbedPane {
         return getViewFactory();
     }
 
-    /** The changes made in all tabs and not yet applied, tab by tab. */
+    /**
+     * The changes made in all tabs and not yet applied, tab by tab, then those among the values
+     * the selected tab's fields hold (its model parameters, such as a literal renamed in its
+     * table) that differ from the features of the same name.
+     */
     public List<ChangeSet> getChanges() {
         List<ChangeSet> all = new ArrayList<ChangeSet>();
         for (int i = 0; i < getTabCount(); i++) {
             Component tab = getComponentAt(i);
             if (tab instanceof BaseViewFactory) {
                 all.addAll(((BaseViewFactory) tab).getChanges());
+            }
+        }
+        BaseViewFactory selected = getViewFactory();
+        for (net.dalvavo.jmodel.ModelParameter parameter : selected == null ? List.<net.dalvavo.jmodel.ModelParameter>of()
+                : selected.getModelParameters()) {
+            if (parameter.getModel() instanceof EObject) {
+                EObject target = (EObject) parameter.getModel();
+                ChangeSet values = new ChangeSet(target);
+                parameter.forEach((id, value) -> {
+                    org.eclipse.emf.ecore.EStructuralFeature feature = target.eClass().getEStructuralFeature(id);
+                    if (feature != null && !java.util.Objects.equals(value, target.eGet(feature))) {
+                        values.put(id, value);
+                    }
+                });
+                if (!values.isEmpty()) {
+                    all.add(values);
+                }
             }
         }
         return all;

@@ -30,8 +30,12 @@ public class CellSelectionTracker implements PropertyChangeListener {
         if (!CELL_EDITOR_PROPERTY.equals(evt.getPropertyName()) || evt.getNewValue() == null) {
             return;
         }
-        selectedRow = table.getEditingRow();
-        selectedColumn = table.getEditingColumn();
+        // the table sets its editing cell only after telling of the editor, whose component
+        // already lies on that cell
+        java.awt.Component editor = table.getEditorComponent();
+        java.awt.Point at = editor == null ? null : editor.getLocation();
+        selectedRow = at == null ? table.getEditingRow() : table.rowAtPoint(at);
+        selectedColumn = at == null ? table.getEditingColumn() : table.columnAtPoint(at);
         ListSelectionModel selection = table.getSelectionModel();
         if (selection.isSelectionEmpty()) {
             startRow = selectedRow;
