@@ -20,7 +20,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
@@ -28,7 +27,10 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Parameter;
 import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.Stereotype;
 import org.eclipse.uml2.uml.Type;
@@ -232,6 +234,114 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void anEnumerationsLiteralsAreAddedAndMovedInItsPane() throws Exception {
+		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
+		run(() -> created[0] = model.createOwnedEnumeration("Color"));
+		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
+
+		BehaviorBase tabs = clickInTree(enumeration);
+		Component literals = tab(tabs, EnumerationLiteralPanel.class);
+		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
+		awaitTrue(() -> enumeration.getOwnedLiterals().size() == 1);
+		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
+		awaitTrue(() -> enumeration.getOwnedLiterals().size() == 2);
+		EnumerationLiteral first = enumeration.getOwnedLiterals().get(0);
+
+		SwingUtilities.invokeAndWait(() -> {
+			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			button(literals, "down").doClick();
+		});
+		awaitTrue(() -> enumeration.getOwnedLiterals().indexOf(first) == 1);
+	}
+
+
+	@Test
+	void aLiteralDeletedInItsPaneLeavesTheEnumeration() throws Exception {
+		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
+		run(() -> {
+			created[0] = model.createOwnedEnumeration("Size");
+			created[0].createOwnedLiteral("SMALL");
+			created[0].createOwnedLiteral("LARGE");
+		});
+		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
+
+		BehaviorBase tabs = clickInTree(enumeration);
+		Component literals = tab(tabs, EnumerationLiteralPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			button(literals, "delete").doClick();
+		});
+		awaitTrue(() -> enumeration.getOwnedLiterals().size() == 1);
+		assertEquals("LARGE", enumeration.getOwnedLiterals().get(0).getName());
+	}
+
+
+	@Test
+	void anOperationsParametersAreAddedAndMovedAndItsConditionsAddedInItsPanes() throws Exception {
+		Operation[] created = new Operation[1];
+		run(() -> created[0] = model.createOwnedClass("Account", false).createOwnedOperation("deposit", null, null));
+		Operation operation = created[0];
+
+		BehaviorBase tabs = clickInTree(operation);
+		assertInstanceOf(ParameterOwnerPropertyPane.class, tabs);
+		Component parameters = tab(tabs, ParameterTab.class);
+		SwingUtilities.invokeAndWait(() -> labelled(parameters, "Add").doClick());
+		awaitTrue(() -> operation.getOwnedParameters().size() == 1);
+		SwingUtilities.invokeAndWait(() -> labelled(parameters, "Add").doClick());
+		awaitTrue(() -> operation.getOwnedParameters().size() == 2);
+		Parameter first = operation.getOwnedParameters().get(0);
+		// the table shows the rows again as the model tells
+		JTable rows = find(parameters, JTable.class).get(0);
+		awaitTrue(() -> rows.getRowCount() == 2);
+
+		SwingUtilities.invokeAndWait(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			labelled(parameters, "Down").doClick();
+		});
+		awaitTrue(() -> operation.getOwnedParameters().indexOf(first) == 1);
+
+		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, PreconditionPanel.class), "Add").doClick());
+		awaitTrue(() -> operation.getPreconditions().size() == 1);
+		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, PostconditionPanel.class), "Add").doClick());
+		awaitTrue(() -> operation.getPostconditions().size() == 1);
+		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, BodyConditionPanel.class), "Add").doClick());
+		awaitTrue(() -> operation.getBodyCondition() != null);
+	}
+
+
+	@Test
+	void aParameterIsDeletedAfterTheConfirmationAndRenamedInItsPane() throws Exception {
+		Operation[] created = new Operation[1];
+		run(() -> {
+			created[0] = model.createOwnedClass("Till", false).createOwnedOperation("pay", null, null);
+			created[0].createOwnedParameter("amount", null);
+			created[0].createOwnedParameter("currency", null);
+		});
+		Operation operation = created[0];
+
+		Component parameters = tab(clickInTree(operation), ParameterTab.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(parameters, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			labelled(parameters, "Delete").doClick();
+		});
+		// the deletion of a model element waits for the user's OK
+		boolean[] confirmed = new boolean[1];
+		awaitTrue(() -> confirmed[0] = confirmed[0] || confirm());
+		awaitTrue(() -> operation.getOwnedParameters().size() == 1);
+		assertEquals("currency", operation.getOwnedParameters().get(0).getName());
+
+		JTable rows = find(parameters, JTable.class).get(0);
+		awaitTrue(() -> rows.getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> {
+			rows.editCellAt(0, 0);
+			((JTextField) rows.getEditorComponent()).setText("price");
+			rows.getCellEditor().stopCellEditing();
+		});
+		assertEquals("price", operation.getOwnedParameters().get(0).getName());
+	}
+
+
+	@Test
 	void aClassClickedOnTheDiagramShowsItsTabsAndAClickBesideItTheDiagrams() throws Exception {
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.choose(view, "SetMode%CreateClassMode");
@@ -302,6 +412,46 @@ class PropertyViewTest {
 			return tabs[0] != null && element.equals(tabs[0].getElement());
 		}, "the property view showing " + element);
 		return tabs[0];
+	}
+
+	/** Answers OK to the confirmation shown; false while none is. */
+	private static boolean confirm() {
+		boolean[] answered = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					if (window instanceof javax.swing.JDialog && window.isShowing()
+							&& !find(window, javax.swing.JOptionPane.class).isEmpty()) {
+						labelled(window, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+						answered[0] = true;
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return answered[0];
+	}
+
+	/** The button of the enumeration literal pane with the action named. */
+	private static JButton button(Component pane, String action) {
+		for (JButton button : find(pane, JButton.class)) {
+			if (("projectview.enumerationliteraltab.button." + action).equals(button.getName())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no " + action + " button");
+	}
+
+	/** The buttons of the tab that run its actions (add first), without the scroll bars' arrows. */
+	private static List<JButton> buttons(Component tab) {
+		List<JButton> buttons = find(tab, JButton.class);
+		buttons.removeIf(button -> button instanceof javax.swing.plaf.basic.BasicArrowButton || button.getText().isEmpty());
+		return buttons;
+	}
+
+	private static void awaitTrue(java.util.function.BooleanSupplier condition) throws Exception {
+		waitFor(condition, "the change");
 	}
 
 	/** A double click on the table's cell, as the user starts editing it. */
