@@ -1297,14 +1297,16 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     public void attachProjectView(ProjectView view) {
         setTreeView(view);
-        // The property views follow the structure tree's selection too, through this view.
-        view.getStructureViewComponent().addSelectionListener(new net.dalvavo.jomt.jcontrol.SelectionListener() {
-            @Override
-            public void selectionChanged(SelectionEvent event) {
-                setSelection(event.getSelection());
-            }
-        });
+        view.getStructureViewComponent().addSelectionListener(treeFollower);
     }
+
+    /** Hands the structure tree's selection to the property views, through this view. */
+    private final net.dalvavo.jomt.jcontrol.SelectionListener treeFollower = new net.dalvavo.jomt.jcontrol.SelectionListener() {
+        @Override
+        public void selectionChanged(SelectionEvent event) {
+            setSelection(event.getSelection());
+        }
+    };
 
     public void attachExtraView(ExtraViewContainer view) {
         setManagementView(view);
