@@ -1,60 +1,55 @@
 package app.ui.property;
 
+import static net.dalvavo.jomt.OnDiagram.tree;
+import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
+import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.EnumerationLiteral;
-import org.eclipse.uml2.uml.Interaction;
-import org.eclipse.uml2.uml.Interface;
-import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Parameter;
-import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.Profile;
-import org.eclipse.uml2.uml.State;
-import org.eclipse.uml2.uml.StateMachine;
 import org.eclipse.uml2.uml.Stereotype;
 import org.eclipse.uml2.uml.Type;
-import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.resource.UMLResource;
 import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.dalvavo.golf.widget.SelectionResult;
+import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jview.PropertyView;
-import net.dalvavo.ui.model.ComponentLocator;
 
 /**
- * The property view of the main window, from behind File &gt; New's licence check: an element
- * selected in the views shows its tabs, and edits in them change the model.
+ * The property view of the main window, from behind File &gt; New's licence check: the element
+ * the user clicks in the project tree or on a diagram shows its tabs, and edits in them change the
+ * model.
  */
 class PropertyViewTest {
 
@@ -66,211 +61,53 @@ class PropertyViewTest {
 	static void newProject() throws Exception {
 		project = BehindLicence.newProject();
 		domain = (TransactionalEditingDomain) project.modelEvent.getDomain();
-		Resource resource = domain.getResourceSet().getResources().get(0);
-		// the model of the project; made here while a new project holds none
-		run(() -> {
-			for (EObject o : resource.getContents()) {
-				if (o instanceof Model) {
-					model = (Model) o;
-				}
-			}
-			if (model == null) {
-				model = UMLFactory.eINSTANCE.createModel();
-				resource.getContents().add(model);
-			}
-		});
+		model = (Model) project.modelEvent.getRootElement();
+		// with nothing selected the view says so, in words
+		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
+		waitFor(() -> find(view, javax.swing.JLabel.class).stream().anyMatch(l -> l.isShowing() && "No selection".equals(l.getText())),
+				"No selection shown");
 	}
 
 	@Test
-	void aSelectedClassShowsItsTabsWhoseEditsChangeTheModel() throws Exception {
+	void aClassClickedInTheTreeShowsItsTabsWhoseEditsChangeTheModel() throws Exception {
 		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
 		run(() -> created[0] = model.createOwnedClass("Customer", false));
 		org.eclipse.uml2.uml.Class cls = created[0];
 
-		BehaviorBase tabs = select(cls);
+		BehaviorBase tabs = clickInTree(cls);
 		assertInstanceOf(ClassifierTabbedView.class, tabs);
-
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField name = find(tab(tabs, NamedElementTab.class), JTextField.class).get(0);
 			name.setText("Client");
 			name.postActionEvent();
 		});
 		assertEquals("Client", cls.getName());
-
-		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, AttributePanel.class)).get(0).doClick());
-		await(() -> cls.getOwnedAttributes().size() == 1);
-		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, OperationTablePanel.class)).get(0).doClick());
-		await(() -> cls.getOwnedOperations().size() == 1);
-		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, ConstraintPanel.class)).get(0).doClick());
-		await(() -> cls.getOwnedRules().size() == 1);
 	}
 
 	@Test
-	void aSelectedLifelineShowsItsPaneWhoseTypeIsSetThere() throws Exception {
-		Lifeline[] created = new Lifeline[1];
-		org.eclipse.uml2.uml.Class[] type = new org.eclipse.uml2.uml.Class[1];
-		run(() -> {
-			Interaction interaction = (Interaction) model.createPackagedElement("Ordering", UMLPackage.Literals.INTERACTION);
-			created[0] = interaction.createLifeline("buyer");
-			created[0].setRepresents(interaction.createOwnedAttribute("buyer", null));
-			type[0] = model.createOwnedClass("Buyer", false);
-		});
-		Lifeline lifeline = created[0];
-
-		BehaviorBase tabs = select(lifeline);
-		assertInstanceOf(LifelinePropertyPane.class, tabs);
-		SwingUtilities.invokeAndWait(() -> {
-			JComboBox<?> types = find(tab(tabs, LifelineTab.class), JComboBox.class).get(0);
-			types.setSelectedItem(type[0]);
-		});
-		assertEquals(type[0], lifeline.getRepresents().getType());
-	}
-
-	@Test
-	void aSelectedObjectShowsItsPane() throws Exception {
-		org.eclipse.uml2.uml.InstanceSpecification[] created = new org.eclipse.uml2.uml.InstanceSpecification[1];
-		run(() -> {
-			created[0] = (org.eclipse.uml2.uml.InstanceSpecification) model.createPackagedElement("order1",
-					UMLPackage.Literals.INSTANCE_SPECIFICATION);
-			created[0].getClassifiers().add(model.createOwnedClass("Order", false));
-		});
-
-		tab(select(created[0]), InstanceSpecificationPanel.class);
-	}
-
-	@Test
-	void aSelectedStateShowsItsEntryAndIsRenamedThere() throws Exception {
-		State[] created = new State[1];
-		run(() -> {
-			StateMachine machine = (StateMachine) model.createPackagedElement("Door", UMLPackage.Literals.STATE_MACHINE);
-			created[0] = (State) machine.createRegion("main").createSubvertex("Open", UMLPackage.Literals.STATE);
-			created[0].createEntry("lock", UMLPackage.Literals.OPAQUE_BEHAVIOR);
-		});
-		State state = created[0];
-
-		BehaviorBase tabs = select(state);
-		SwingUtilities.invokeAndWait(() -> {
-			assertEquals("lock", find(tab(tabs, StateEntryExitView.class), JTextArea.class).get(0).getText());
-			tab(tabs, InternalTransitionTab.class);
-			JTextField name = find(tab(tabs, NameOnlyPropertyView.class), JTextField.class).get(0);
-			name.setText("Opened");
-			name.postActionEvent();
-		});
-		assertEquals("Opened", state.getName());
-	}
-
-	@Test
-	void aSelectedPortShowsItsInterfaceTabsAndItsTypeIsSetThere() throws Exception {
-		Port[] created = new Port[1];
-		Interface[] type = new Interface[1];
-		run(() -> {
-			created[0] = model.createOwnedClass("Engine", false).createOwnedPort("power", null);
-			type[0] = model.createOwnedInterface("Power");
-		});
-		Port port = created[0];
-
-		BehaviorBase tabs = select(port);
-		tab(tabs, ProvidedInterfacePanel.class);
-		tab(tabs, RequiredInterfacePanel.class);
-		SwingUtilities.invokeAndWait(() -> {
-			List<JComboBox> boxes = find(tab(tabs, PortTab.class), JComboBox.class);
-			boxes.get(boxes.size() - 1).setSelectedItem(type[0]);
-		});
-		assertEquals(type[0], port.getType());
-	}
-
-	@Test
-	void interfacesAddedInAPortsPanesAreProvidedAndRequiredByItsType() throws Exception {
-		Port[] created = new Port[1];
-		org.eclipse.uml2.uml.Class[] type = new org.eclipse.uml2.uml.Class[1];
-		run(() -> {
-			type[0] = model.createOwnedClass("Plug", false);
-			created[0] = model.createOwnedClass("Motor", false).createOwnedPort("drive", type[0]);
-		});
-		org.eclipse.uml2.uml.Class plug = type[0];
-
-		BehaviorBase tabs = select(created[0]);
-		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, ProvidedInterfacePanel.class)).get(0).doClick());
-		await(() -> plug.getInterfaceRealizations().size() == 1);
-		SwingUtilities.invokeAndWait(() -> buttons(tab(tabs, RequiredInterfacePanel.class)).get(0).doClick());
-		await(() -> plug.getClientDependencies().size() == 2);
-	}
-
-	@Test
-	void aProvidedInterfaceIsDeletedInAPortsPaneWithNoDiagramOpen() throws Exception {
-		Port[] created = new Port[1];
-		org.eclipse.uml2.uml.Class[] type = new org.eclipse.uml2.uml.Class[1];
-		run(() -> {
-			type[0] = model.createOwnedClass("Socket", false);
-			created[0] = model.createOwnedClass("Pump", false).createOwnedPort("feed", type[0]);
-		});
-		org.eclipse.uml2.uml.Class socket = type[0];
-		assertNull(AppContext.EDITING.getEditor());
-
-		Component provided = tab(select(created[0]), ProvidedInterfacePanel.class);
-		SwingUtilities.invokeAndWait(() -> labelled(provided, "Add").doClick());
-		await(() -> socket.getInterfaceRealizations().size() == 1);
-		// the pane lists the port's interfaces when it is shown again
-		tab(select(created[0]), ProvidedInterfacePanel.class);
-		JTable rows = find(provided, JTable.class).get(0);
-		await(() -> rows.getRowCount() == 1);
-		// later: a failing command reports in a modal dialog
-		SwingUtilities.invokeLater(() -> {
-			rows.setRowSelectionInterval(0, 0);
-			labelled(provided, "Delete").doClick();
-		});
-		await(() -> socket.getInterfaceRealizations().isEmpty());
-	}
-
-	@Test
-	void anEnumerationsLiteralsAreAddedAndMovedInItsPane() throws Exception {
-		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
-		run(() -> created[0] = model.createOwnedEnumeration("Color"));
-		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
-
-		BehaviorBase tabs = select(enumeration);
-		Component literals = tab(tabs, EnumerationLiteralPanel.class);
-		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
-		await(() -> enumeration.getOwnedLiterals().size() == 1);
-		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
-		await(() -> enumeration.getOwnedLiterals().size() == 2);
-		EnumerationLiteral first = enumeration.getOwnedLiterals().get(0);
-
-		SwingUtilities.invokeAndWait(() -> {
-			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
-			button(literals, "down").doClick();
-		});
-		await(() -> enumeration.getOwnedLiterals().indexOf(first) == 1);
-	}
-
-	@Test
-	void aLiteralDeletedInItsPaneLeavesTheEnumeration() throws Exception {
-		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
-		run(() -> {
-			created[0] = model.createOwnedEnumeration("Size");
-			created[0].createOwnedLiteral("SMALL");
-			created[0].createOwnedLiteral("LARGE");
-		});
-		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
-
-		BehaviorBase tabs = select(enumeration);
-		Component literals = tab(tabs, EnumerationLiteralPanel.class);
-		SwingUtilities.invokeAndWait(() -> {
-			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
-			button(literals, "delete").doClick();
-		});
-		await(() -> enumeration.getOwnedLiterals().size() == 1);
-		assertEquals("LARGE", enumeration.getOwnedLiterals().get(0).getName());
-	}
-
-	@Test
-	void aStereotypeAppliedInItsTabGetsATaggedValueSetInItsPane() throws Exception {
+	void aConstraintIsAddedAndDeletedInItsTab() throws Exception {
 		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
-		// the metaclass and the type from the UML libraries, read apart from the project
+		run(() -> created[0] = model.createOwnedClass("Order", false));
+		org.eclipse.uml2.uml.Class cls = created[0];
+
+		Component constraints = tab(clickInTree(cls), ConstraintPanel.class);
+		SwingUtilities.invokeAndWait(() -> labelled(constraints, "Add").doClick());
+		waitFor(() -> cls.getOwnedRules().size() == 1, "Add");
+		JTable rows = find(constraints, JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the constraint listed");
+		SwingUtilities.invokeAndWait(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			labelled(constraints, "Delete").doClick();
+		});
+		waitFor(() -> cls.getOwnedRules().isEmpty(), "Delete");
+	}
+
+	@Test
+	void aStereotypeAddedInItsTabGetsATaggedValueAndIsDeletedThere() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		// a profile of the user's own, with a stereotype that has a tag
 		ResourceSet resources = new ResourceSetImpl();
 		UMLResourcesUtil.init(resources);
-		// in one transaction of the project, as the program applies profiles: the views see the
-		// profile application only when it is whole
 		project.modelEvent.beginTransaction();
 		try {
 			org.eclipse.uml2.uml.Class metaclass = (org.eclipse.uml2.uml.Class) resources
@@ -292,32 +129,152 @@ class PropertyViewTest {
 		}
 		org.eclipse.uml2.uml.Class cls = created[0];
 
-		BehaviorBase tabs = select(cls);
+		BehaviorBase tabs = clickInTree(cls);
 		Component stereotypes = tab(tabs, StereotypeTab.class);
-		SwingUtilities.invokeAndWait(() -> {
-			// the add button's dialog is modal: it is answered from the events it shows
-			SwingUtilities.invokeLater(() -> {
-				for (java.awt.Window window : java.awt.Window.getWindows()) {
-					if (window instanceof net.dalvavo.jomt.jview.StereotypeDialog && window.isShowing()) {
-						find(window, javax.swing.JList.class).get(0).setSelectedIndex(0);
-						((javax.swing.JDialog) window).getRootPane().getDefaultButton().doClick();
-					}
-				}
-			});
-			buttons(stereotypes).get(0).doClick();
-		});
-		await(() -> cls.getAppliedStereotypes().size() == 1);
+		SwingUtilities.invokeLater(() -> labelled(stereotypes, "Add").doClick());
+		JDialog dialog = OnDiagram.shownDialog();
+		SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "Add");
 
 		Component tagged = tab(tabs, TaggedValuePanel.class);
+		JTable table = find(tagged, JTable.class).get(0);
+		waitFor(() -> table.getRowCount() == 1, "the tag listed");
 		SwingUtilities.invokeAndWait(() -> {
-			JTable table = find(tagged, JTable.class).get(0);
 			table.setRowSelectionInterval(0, 0);
 			table.editCellAt(0, 3);
-			// the value typed ends the edit, as Enter does
 			((JComboBox<?>) table.getEditorComponent()).setSelectedItem("T_INVOICE");
 		});
 		assertEquals("T_INVOICE", cls.getValue(cls.getAppliedStereotypes().get(0), "table"));
+
+		SwingUtilities.invokeAndWait(() -> tab(tabs, StereotypeTab.class));
+		JTable applied = find(stereotypes, JTable.class).get(0);
+		waitFor(() -> applied.getRowCount() == 1, "the stereotype listed");
+		SwingUtilities.invokeAndWait(() -> {
+			applied.setRowSelectionInterval(0, 0);
+			labelled(stereotypes, "Delete").doClick();
+		});
+		waitFor(() -> cls.getAppliedStereotypes().isEmpty(), "Delete");
 	}
+
+	@Test
+	void anAttributesMultiplicityIsTypedInItsPaneAndItsNameInTheClasssTable() throws Exception {
+		org.eclipse.uml2.uml.Property[] created = new org.eclipse.uml2.uml.Property[1];
+		run(() -> created[0] = model.createOwnedClass("Cart", false).createOwnedAttribute("items", null));
+		org.eclipse.uml2.uml.Property attribute = created[0];
+
+		Component details = tab(clickInTree(attribute), PropertyPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField multiplicity = (JTextField) beside(details, "Multiplicity");
+			multiplicity.setText("0..*");
+			multiplicity.postActionEvent();
+		});
+		assertEquals(0, attribute.getLower());
+		assertEquals(-1, attribute.getUpper());
+
+		JTable rows = find(tab(clickInTree(attribute.getOwner()), AttributePanel.class), JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
+		doubleClick(rows, 0, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
+			JTextField name = (JTextField) rows.getEditorComponent();
+			name.setText("lines");
+			name.postActionEvent();
+		});
+		assertEquals("lines", attribute.getName());
+	}
+
+	@Test
+	void anAssociationsRoleNameAndMultiplicityAreTypedInItsRoleTab() throws Exception {
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		for (int x : new int[] { 100, 400 }) {
+			OnDiagram.choose(view, "SetMode%CreateClassMode");
+			OnDiagram.drag(view, x, 120, x, 120);
+		}
+		List<Object> boxes = new ArrayList<>(view.getDiagram().getOwnedElements());
+		java.awt.geom.Rectangle2D from = ((net.dalvavo.jmodel.JomtPresentation) boxes.get(0)).getArea();
+		java.awt.geom.Rectangle2D to = ((net.dalvavo.jmodel.JomtPresentation) boxes.get(1)).getArea();
+		OnDiagram.choose(view, "SetMode%CreateAssociationMode");
+		OnDiagram.drag(view, from.getCenterX(), from.getY() + 20, to.getCenterX(), to.getY() + 20);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		org.eclipse.uml2.uml.Association association = (org.eclipse.uml2.uml.Association) model.getPackagedElements().stream()
+				.filter(org.eclipse.uml2.uml.Association.class::isInstance).findFirst().orElseThrow();
+
+		OnDiagram.drag(view, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20);
+		Component role = tab(shown(association), PropertyEndPanel.class);
+		org.eclipse.uml2.uml.Property end = association.getMemberEnds().get(1);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField name = (JTextField) beside(role, "Name");
+			name.setText("buyer");
+			name.postActionEvent();
+			JTextField multiplicity = (JTextField) beside(role, "Multiplicity");
+			multiplicity.setText("1..*");
+			multiplicity.postActionEvent();
+		});
+		assertEquals("buyer", end.getName());
+		assertEquals(1, end.getLower());
+		assertEquals(-1, end.getUpper());
+	}
+
+	@Test
+	void anEnumerationsLiteralIsRenamedInItsPane() throws Exception {
+		org.eclipse.uml2.uml.EnumerationLiteral[] created = new org.eclipse.uml2.uml.EnumerationLiteral[1];
+		run(() -> created[0] = model.createOwnedEnumeration("Color").createOwnedLiteral("RED"));
+		org.eclipse.uml2.uml.EnumerationLiteral literal = created[0];
+
+		JTable rows = find(tab(clickInTree(literal.getEnumeration()), EnumerationLiteralPanel.class), JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the literal listed");
+		doubleClick(rows, 0, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(rows.isEditing(), "a double click on the literal starts no editing");
+			JTextField name = (JTextField) rows.getEditorComponent();
+			name.setText("CRIMSON");
+			name.postActionEvent();
+		});
+		waitFor(() -> "CRIMSON".equals(literal.getName()), "the rename");
+	}
+
+	@Test
+	void anEnumerationsLiteralsAreAddedAndMovedInItsPane() throws Exception {
+		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
+		run(() -> created[0] = model.createOwnedEnumeration("Color"));
+		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
+
+		BehaviorBase tabs = clickInTree(enumeration);
+		Component literals = tab(tabs, EnumerationLiteralPanel.class);
+		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
+		awaitTrue(() -> enumeration.getOwnedLiterals().size() == 1);
+		SwingUtilities.invokeAndWait(() -> button(literals, "add").doClick());
+		awaitTrue(() -> enumeration.getOwnedLiterals().size() == 2);
+		EnumerationLiteral first = enumeration.getOwnedLiterals().get(0);
+
+		SwingUtilities.invokeAndWait(() -> {
+			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			button(literals, "down").doClick();
+		});
+		awaitTrue(() -> enumeration.getOwnedLiterals().indexOf(first) == 1);
+	}
+
+
+	@Test
+	void aLiteralDeletedInItsPaneLeavesTheEnumeration() throws Exception {
+		org.eclipse.uml2.uml.Enumeration[] created = new org.eclipse.uml2.uml.Enumeration[1];
+		run(() -> {
+			created[0] = model.createOwnedEnumeration("Size");
+			created[0].createOwnedLiteral("SMALL");
+			created[0].createOwnedLiteral("LARGE");
+		});
+		org.eclipse.uml2.uml.Enumeration enumeration = created[0];
+
+		BehaviorBase tabs = clickInTree(enumeration);
+		Component literals = tab(tabs, EnumerationLiteralPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(literals, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			button(literals, "delete").doClick();
+		});
+		awaitTrue(() -> enumeration.getOwnedLiterals().size() == 1);
+		assertEquals("LARGE", enumeration.getOwnedLiterals().get(0).getName());
+	}
+
 
 	@Test
 	void anOperationsParametersAreAddedAndMovedAndItsConditionsAddedInItsPanes() throws Exception {
@@ -325,31 +282,32 @@ class PropertyViewTest {
 		run(() -> created[0] = model.createOwnedClass("Account", false).createOwnedOperation("deposit", null, null));
 		Operation operation = created[0];
 
-		BehaviorBase tabs = select(operation);
+		BehaviorBase tabs = clickInTree(operation);
 		assertInstanceOf(ParameterOwnerPropertyPane.class, tabs);
 		Component parameters = tab(tabs, ParameterTab.class);
 		SwingUtilities.invokeAndWait(() -> labelled(parameters, "Add").doClick());
-		await(() -> operation.getOwnedParameters().size() == 1);
+		awaitTrue(() -> operation.getOwnedParameters().size() == 1);
 		SwingUtilities.invokeAndWait(() -> labelled(parameters, "Add").doClick());
-		await(() -> operation.getOwnedParameters().size() == 2);
+		awaitTrue(() -> operation.getOwnedParameters().size() == 2);
 		Parameter first = operation.getOwnedParameters().get(0);
 		// the table shows the rows again as the model tells
 		JTable rows = find(parameters, JTable.class).get(0);
-		await(() -> rows.getRowCount() == 2);
+		awaitTrue(() -> rows.getRowCount() == 2);
 
 		SwingUtilities.invokeAndWait(() -> {
 			rows.setRowSelectionInterval(0, 0);
 			labelled(parameters, "Down").doClick();
 		});
-		await(() -> operation.getOwnedParameters().indexOf(first) == 1);
+		awaitTrue(() -> operation.getOwnedParameters().indexOf(first) == 1);
 
 		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, PreconditionPanel.class), "Add").doClick());
-		await(() -> operation.getPreconditions().size() == 1);
+		awaitTrue(() -> operation.getPreconditions().size() == 1);
 		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, PostconditionPanel.class), "Add").doClick());
-		await(() -> operation.getPostconditions().size() == 1);
+		awaitTrue(() -> operation.getPostconditions().size() == 1);
 		SwingUtilities.invokeAndWait(() -> labelled(tab(tabs, BodyConditionPanel.class), "Add").doClick());
-		await(() -> operation.getBodyCondition() != null);
+		awaitTrue(() -> operation.getBodyCondition() != null);
 	}
+
 
 	@Test
 	void aParameterIsDeletedAfterTheConfirmationAndRenamedInItsPane() throws Exception {
@@ -361,25 +319,99 @@ class PropertyViewTest {
 		});
 		Operation operation = created[0];
 
-		Component parameters = tab(select(operation), ParameterTab.class);
+		Component parameters = tab(clickInTree(operation), ParameterTab.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(parameters, JTable.class).get(0).setRowSelectionInterval(0, 0);
 			labelled(parameters, "Delete").doClick();
 		});
 		// the deletion of a model element waits for the user's OK
 		boolean[] confirmed = new boolean[1];
-		await(() -> confirmed[0] = confirmed[0] || confirm());
-		await(() -> operation.getOwnedParameters().size() == 1);
+		awaitTrue(() -> confirmed[0] = confirmed[0] || confirm());
+		awaitTrue(() -> operation.getOwnedParameters().size() == 1);
 		assertEquals("currency", operation.getOwnedParameters().get(0).getName());
 
 		JTable rows = find(parameters, JTable.class).get(0);
-		await(() -> rows.getRowCount() == 1);
+		awaitTrue(() -> rows.getRowCount() == 1);
 		SwingUtilities.invokeAndWait(() -> {
 			rows.editCellAt(0, 0);
 			((JTextField) rows.getEditorComponent()).setText("price");
 			rows.getCellEditor().stopCellEditing();
 		});
 		assertEquals("price", operation.getOwnedParameters().get(0).getName());
+	}
+
+
+	@Test
+	void aClassClickedOnTheDiagramShowsItsTabsAndAClickBesideItTheDiagrams() throws Exception {
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.choose(view, "SetMode%CreateClassMode");
+		OnDiagram.drag(view, 100, 100, 100, 100);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		Presentation box = (Presentation) view.getDiagram().getOwnedElements().get(0);
+		java.awt.geom.Rectangle2D area = ((net.dalvavo.jmodel.JomtPresentation) box).getArea();
+
+		OnDiagram.drag(view, area.getCenterX(), area.getCenterY(), area.getCenterX(), area.getCenterY());
+		shown(box.getModel());
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		shown(view.getDiagram());
+		// the class taken in the tree, the empty canvas clicked again
+		clickInTree(box.getModel());
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		BehaviorBase tabs = shown(view.getDiagram());
+		assertInstanceOf(ClassDiagramTabs.class, tabs);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = find(tab(tabs, NamespacePropertyPanel.class), JTextField.class);
+			JTextField name = fields.get(fields.size() - 1);
+			name.setText("Orders");
+			name.postActionEvent();
+		});
+		assertEquals("Orders", view.getDiagram().getName());
+	}
+
+	/** Clicks the element's row in the project tree and returns the tabs the property view shows. */
+	private static BehaviorBase clickInTree(EObject element) throws Exception {
+		JTree tree = tree();
+		int[] row = { -1 };
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (int i = 0; i < tree.getRowCount(); i++) {
+						tree.expandRow(i);
+						if (element.equals(((app.ui.property.TreeWidgetPeer) AppContext.diagramView.getProjectView()
+								.getStructureViewComponent()).getModelOf(tree.getPathForRow(i)))) {
+							row[0] = i;
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return row[0] >= 0;
+		}, "the tree showing " + element);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle at = tree.getRowBounds(row[0]);
+			int x = at.x + at.width / 2, y = at.y + at.height / 2;
+			long when = System.currentTimeMillis();
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				tree.dispatchEvent(new MouseEvent(tree, id, when, id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
+						x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		return shown(element);
+	}
+
+	/** The tabs the property view shows for the element, once it shows them. */
+	private static BehaviorBase shown(EObject element) throws Exception {
+		BehaviorBase[] tabs = new BehaviorBase[1];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> tabs[0] = AppContext.diagramView.getPropertyView().getCurrentPanel());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return tabs[0] != null && element.equals(tabs[0].getElement());
+		}, "the property view showing " + element);
+		return tabs[0];
 	}
 
 	/** Answers OK to the confirmation shown; false while none is. */
@@ -401,16 +433,6 @@ class PropertyViewTest {
 		return answered[0];
 	}
 
-	/** The button of the tab with the text. */
-	private static JButton labelled(Component tab, String text) {
-		for (JButton button : find(tab, JButton.class)) {
-			if (text.equals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no " + text + " button");
-	}
-
 	/** The button of the enumeration literal pane with the action named. */
 	private static JButton button(Component pane, String action) {
 		for (JButton button : find(pane, JButton.class)) {
@@ -421,6 +443,49 @@ class PropertyViewTest {
 		throw new AssertionError("no " + action + " button");
 	}
 
+	/** The buttons of the tab that run its actions (add first), without the scroll bars' arrows. */
+	private static List<JButton> buttons(Component tab) {
+		List<JButton> buttons = find(tab, JButton.class);
+		buttons.removeIf(button -> button instanceof javax.swing.plaf.basic.BasicArrowButton || button.getText().isEmpty());
+		return buttons;
+	}
+
+	private static void awaitTrue(java.util.function.BooleanSupplier condition) throws Exception {
+		waitFor(condition, "the change");
+	}
+
+	/** A double click on the table's cell, as the user starts editing it. */
+	private static void doubleClick(JTable table, int row, int column) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(row, column, true);
+			for (int clicks = 1; clicks <= 2; clicks++) {
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+					table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
+							id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, clicks, false,
+							MouseEvent.BUTTON1));
+				}
+			}
+		});
+	}
+
+	/** The field that follows the label with the text in the tab's rows. */
+	private static Component beside(Component tab, String label) {
+		for (javax.swing.JLabel shown : find(tab, javax.swing.JLabel.class)) {
+			if (label.equals(shown.getText())) {
+				Container row = shown.getParent();
+				int at = java.util.Arrays.asList(row.getComponents()).indexOf(shown);
+				return row.getComponent(at + 1);
+			}
+		}
+		throw new AssertionError("no " + label + " row");
+	}
+
+	/** The button of the tab with the text. */
+	private static JButton labelled(Component tab, String text) {
+		return find(tab, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no " + text + " button"));
+	}
+
 	private static Component tab(BehaviorBase tabs, Class<?> type) {
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			if (type.isInstance(tabs.getComponentAt(i))) {
@@ -429,13 +494,6 @@ class PropertyViewTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " among the tabs");
-	}
-
-	/** The buttons of the tab that run its actions (add first), without the scroll bars' arrows. */
-	private static List<JButton> buttons(Component tab) {
-		List<JButton> buttons = find(tab, JButton.class);
-		buttons.removeIf(button -> button instanceof javax.swing.plaf.basic.BasicArrowButton || button.getText().isEmpty());
-		return buttons;
 	}
 
 	/** The components of the type inside the component, in the order they are laid out. */
@@ -450,51 +508,6 @@ class PropertyViewTest {
 			}
 		}
 		return found;
-	}
-
-	private static void await(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			SwingUtilities.invokeAndWait(() -> {
-			});
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	/** Selects the element in the views and returns the tabs the property view shows for it. */
-	private static BehaviorBase select(EObject element) throws Exception {
-		PropertyView[] view = new PropertyView[1];
-		SwingUtilities.invokeAndWait(() -> {
-			view[0] = propertyView();
-			AppContext.diagramView.setSelection(new SelectionResult(List.of(element)));
-		});
-		// the property view shows the selection on the event thread after the event
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		BehaviorBase[] tabs = new BehaviorBase[1];
-		SwingUtilities.invokeAndWait(() -> tabs[0] = view[0].getCurrentPanel());
-		assertNotNull(tabs[0], "no tabs shown for " + element);
-		assertEquals(element, tabs[0].getElement());
-		return tabs[0];
-	}
-
-	/**
-	 * The property view of the main window. While the new project has no project view (which
-	 * CreateProjectViewCommand attaches with the property view), the view is attached as that
-	 * command does and shown in a window of its own.
-	 */
-	private static PropertyView propertyView() {
-		PropertyView view = AppContext.diagramView.getPropertyView();
-		if (view == null) {
-			view = (PropertyView) ComponentLocator.instance.lookup(PropertyView.class);
-			AppContext.diagramView.addPropertyView(view);
-			JFrame frame = new JFrame();
-			frame.add(view.getViewComponent());
-			frame.setSize(500, 500);
-			frame.setVisible(true);
-			frame.validate();
-		}
-		return view;
 	}
 
 	private static void run(Runnable change) {

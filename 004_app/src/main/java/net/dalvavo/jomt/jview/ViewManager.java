@@ -1305,7 +1305,16 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     public void attachProjectView(ProjectView view) {
         setTreeView(view);
+        view.getStructureViewComponent().addSelectionListener(treeFollower);
     }
+
+    /** Hands the structure tree's selection to the property views, through this view. */
+    private final net.dalvavo.jomt.jcontrol.SelectionListener treeFollower = new net.dalvavo.jomt.jcontrol.SelectionListener() {
+        @Override
+        public void selectionChanged(SelectionEvent event) {
+            setSelection(event.getSelection());
+        }
+    };
 
     public void attachExtraView(ExtraViewContainer view) {
         setManagementView(view);
