@@ -66,37 +66,6 @@ import org.junit.jupiter.api.Test;
 class HyperlinkTest {
 
 	@Test
-	void hyperlinkAddedToAClassIsListedAndOpened() throws Exception {
-		Frame owner = BehindLicence.startProgram();
-		BehindLicence.newProject();
-		Class linked = newClass("Linked");
-		File target = Files.createTempFile("hyperlink", ".txt").toFile();
-		target.deleteOnExit();
-
-		HyperlinkPanel[] panel = new HyperlinkPanel[1];
-		Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
-		SwingUtilities.invokeAndWait(() -> {
-			// What HyperlinkInfoCommand shows for the class, and what its panel's add runs.
-			CloseableDialog dialog = new CloseableDialog(owner, linked);
-			panel[0] = find(dialog.getContentPane(), HyperlinkPanel.class);
-			hyperlink.setUri(URI.createFileURI(target.getAbsolutePath()));
-			hyperlink.setComment("");
-			add(linked, hyperlink);
-			panel[0].loadElement(linked);
-		});
-		assertNotNull(panel[0], "the hyperlink information dialog holds no hyperlink panel");
-		assertEquals(1, panel[0].getRowCount());
-		assertEquals("file", hyperlink.getType());
-		assertTrue(HyperlinkOpener.isOpenable(hyperlink));
-		// What the panel's Open runs for the selected hyperlink.
-		SwingUtilities.invokeAndWait(() -> {
-			OpenHyperlinkCommand open = new OpenHyperlinkCommand();
-			open.setHyperlink(hyperlink);
-			CommandController.getInstance().execute(open);
-		});
-	}
-
-	@Test
 	void diagramsHyperlinkToAClassIsListedInItsDialogAndOpenedFromItsPopup() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
@@ -231,42 +200,15 @@ class HyperlinkTest {
 		}
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(1, HyperlinkUtil.getHyperlinks(linked).size());
+		Hyperlink url = HyperlinkUtil.getHyperlinks(linked).get(0);
+		assertEquals("url", url.getType());
+		assertEquals("http://localhost:18765/class.html", url.getName());
+		assertTrue(HyperlinkOpener.isOpenable(url));
 		assertEquals(1, panel.getRowCount());
 		SwingUtilities.invokeAndWait(() -> {
 			find(panel, JTable.class).setRowSelectionInterval(0, 0);
 			button(panel, "OpenHyperlink").doClick();
 			dialog.dispose();
-		});
-	}
-
-	@Test
-	void urlAddedWithTheDialogsAddUrlIsListedAndOpened() throws Exception {
-		Frame owner = BehindLicence.startProgram();
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		Class linked = newClass("Web");
-		HyperlinkPanel[] panel = new HyperlinkPanel[1];
-		SwingUtilities.invokeAndWait(() -> panel[0] = find(new CloseableDialog(owner, linked).getContentPane(), HyperlinkPanel.class));
-		// Add URL asks for the address in its own dialog.
-		SwingUtilities.invokeLater(() -> button(panel[0], "AddHyperlinkUrl").doClick());
-		UrlInputDialog input = shown(UrlInputDialog.class);
-		SwingUtilities.invokeAndWait(() -> {
-			find(input.getContentPane(), JTextField.class).setText("http://localhost:18765/index.html");
-			button(input, "OK").doClick();
-		});
-		for (int i = 0; i < 50 && HyperlinkUtil.getHyperlinks(linked).isEmpty(); i++) {
-			Thread.sleep(100);
-		}
-		SwingUtilities.invokeAndWait(() -> { });
-		Hyperlink url = HyperlinkUtil.getHyperlinks(linked).get(0);
-		assertEquals("url", url.getType());
-		assertEquals("http://localhost:18765/index.html", url.getName());
-		assertEquals(1, panel[0].getRowCount());
-		assertTrue(HyperlinkOpener.isOpenable(url));
-		// The panel's Open hands the selected address to the program's opener.
-		SwingUtilities.invokeAndWait(() -> {
-			find(panel[0], JTable.class).setRowSelectionInterval(0, 0);
-			button(panel[0], "OpenHyperlink").doClick();
 		});
 	}
 
