@@ -6,7 +6,7 @@ import java.awt.Color;
  * A color value of the settings and styles, stored as text of the form "#rrggbb" or, when not
  * opaque, "#aarrggbb".
  */
-public class ColorValue implements WidgetColor, ColorWidget, FillStyle {
+public class ColorValue implements WidgetColor, ColorWidget, FillStyle, app.mindmap.ui.AlphaColor {
     private final Color color;
 
     public ColorValue(Color color) {
@@ -61,6 +61,11 @@ public class ColorValue implements WidgetColor, ColorWidget, FillStyle {
             return String.format("#%06x", color.getRGB() & 0xffffff);
         }
         return String.format("#%08x", color.getRGB());
+    }
+
+    @Override
+    public int getAlpha() {
+        return color.getAlpha();
     }
 
     @Override
