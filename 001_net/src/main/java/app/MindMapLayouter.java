@@ -27,11 +27,18 @@ public class MindMapLayouter {
 		this.diagram = diagram;
 	}
 
+	/** Lays out the tree of the central topic and those of the floating topics. */
 	public void layout() {
-		MMTopicShape root = diagram.getRootTopic();
-		if (root == null || root.getBounds() == null) {
-			return;
+		List<MMTopicShape> roots = new ArrayList<>(diagram.getFloatingTopics());
+		roots.add(0, diagram.getRootTopic());
+		for (MMTopicShape root : roots) {
+			if (root != null && root.getBounds() != null) {
+				layout(root);
+			}
 		}
+	}
+
+	private void layout(MMTopicShape root) {
 		Bounds bounds = root.getBounds();
 		double centerY = bounds.getY() + bounds.getHeight() / 2;
 		// Topics with no side are placed on the right.
@@ -85,11 +92,14 @@ public class MindMapLayouter {
 		return Math.max(own, children);
 	}
 
+	/** The topic's width; a topic with no size yet takes its text's. */
 	private static double width(MMTopicShape topic) {
-		return topic.getBounds() == null ? 0 : topic.getBounds().getWidth();
+		Bounds b = topic.getBounds();
+		return b == null || b.getWidth() <= 0 ? app.menu.handlers.TopicItem.textSize(topic)[0] : b.getWidth();
 	}
 
 	private static double height(MMTopicShape topic) {
-		return topic.getBounds() == null ? 0 : topic.getBounds().getHeight();
+		Bounds b = topic.getBounds();
+		return b == null || b.getHeight() <= 0 ? app.menu.handlers.TopicItem.textSize(topic)[1] : b.getHeight();
 	}
 }

@@ -426,6 +426,8 @@ public class SwingDiagramView extends JPanel
             }
         });
         canvas.setFocusable(true);
+        // TAB reaches the modes (a mind map adds a child topic with it) instead of moving the focus
+        canvas.setFocusTraversalKeysEnabled(false);
         // the modes call the view's actions by the names of the commands they run
         canvas.getActionMap().setParent(new javax.swing.ActionMap() {
             private static final long serialVersionUID = 1L;
@@ -3076,11 +3078,16 @@ public class SwingDiagramView extends JPanel
         canvas.select(selectable);
     }
 
-    /** A canvas item is selected on the canvas; a widget or node in the view. */
+    /**
+     * A canvas item, or the topic a canvas item shows, is selected on the canvas; a widget or node
+     * in the view.
+     */
     @Override
     public void select(Object item) {
-        if (item instanceof DiagramItem) {
-            selectItems(Collections.singletonList((DiagramItem) item));
+        DiagramItem shown = item instanceof DiagramItem ? (DiagramItem) item : canvas.getItems().stream()
+                .filter(each -> each instanceof TopicItem && each.getModel() == item).findFirst().orElse(null);
+        if (shown != null) {
+            selectItems(Collections.singletonList(shown));
         } else {
             select(item, false);
         }

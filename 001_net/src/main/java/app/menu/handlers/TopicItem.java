@@ -22,7 +22,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
  * presentation. The mind-map mode's keys act on a selected topic item, whose text is not being
  * edited.
  */
-public class TopicItem extends common.HandleItem implements app.ui.InlineEditor, app.mindmap.ui.PresentationItem {
+public class TopicItem extends common.HandleItem implements app.ui.InlineEditor, app.mindmap.ui.PresentationItem, EditableElement {
 
     private static final int TEXT_MARGIN = 4;
 
@@ -53,18 +53,94 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
             return null;
         }
         if ((b.getWidth() <= 0 || b.getHeight() <= 0) && topic.isAutoResize()) {
-            String text = topic.getText() == null ? "" : topic.getText();
-            FontMetrics metrics = TEXT_SIZER.getFontMetrics(font(topic));
-            return new Area(b.getX(), b.getY(), Math.max(MIN_WIDTH, metrics.stringWidth(text) + 4 * TEXT_MARGIN),
-                    metrics.getHeight() + 2 * TEXT_MARGIN);
+            double[] size = textSize(topic);
+            return new Area(b.getX(), b.getY(), size[0], size[1]);
         }
         return new Area(b.getX(), b.getY(), b.getWidth(), b.getHeight());
     }
 
-    /** The topic's text is edited in no editor on the canvas item itself. */
+    /** The width and height of the topic's text in its font, with a margin. */
+    public static double[] textSize(MMTopicShape topic) {
+        String text = topic.getText() == null ? "" : topic.getText();
+        FontMetrics metrics = TEXT_SIZER.getFontMetrics(font(topic));
+        return new double[] { Math.max(MIN_WIDTH, metrics.stringWidth(text) + 4 * TEXT_MARGIN), metrics.getHeight() + 2 * TEXT_MARGIN };
+    }
+
+    /** The field the topic's text is typed in, over the topic on the canvas, while it is edited. */
+    private javax.swing.JTextField field;
+
     @Override
     public boolean isEditing() {
-        return false;
+        return field != null;
+    }
+
+    /**
+     * Editing puts a field holding the topic's text over the topic on the current view's canvas:
+     * Enter writes the typed text into the topic, Escape ends the edit with the text unchanged.
+     */
+    @Override
+    public void setEditing(boolean editing) {
+        net.dalvavo.jomt.jview.DiagramView view = app.ui.property.AppContext.EDITING == null ? null
+                : app.ui.property.AppContext.EDITING.getCurrentView();
+        Area b = getBounds();
+        endEdit();
+        if (!editing || !(view instanceof SwingDiagramView) || b == null) {
+            return;
+        }
+        java.awt.Container canvas = (java.awt.Container) ((SwingDiagramView) view).getComponent();
+        ViewTransform t = view.getViewTransform();
+        javax.swing.JTextField edit = new javax.swing.JTextField(getTopic().getText());
+        int x = t.toDeviceCoordX(b.getX());
+        edit.setBounds(x, t.toDeviceCoordY(b.getY()), Math.max(t.toDeviceCoordX(b.getX() + b.getWidth()) - x, 80),
+                edit.getPreferredSize().height);
+        edit.addActionListener(e -> commit(edit.getText()));
+        edit.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0), "cancel");
+        edit.getActionMap().put("cancel", new javax.swing.AbstractAction() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                endEdit();
+            }
+        });
+        field = edit;
+        canvas.add(edit, 0);
+        edit.selectAll();
+        edit.requestFocusInWindow();
+        canvas.repaint();
+    }
+
+    @Override
+    public void setFocused(boolean focused) {
+        if (focused && field != null) {
+            field.requestFocusInWindow();
+        }
+    }
+
+    /** The typed text becomes the topic's, in one change of the project's model. */
+    private void commit(String text) {
+        net.dalvavo.golf.model.ModelTransaction t = ProjectHolder.INSTANCE.getCurrentProject().modelTransaction;
+        t.beginTransaction();
+        MMTopicShape topic = getTopic();
+        topic.setText(text);
+        Bounds b = topic.getBounds();
+        if (b != null && topic.isAutoResize()) {
+            double[] size = textSize(topic);
+            topic.setBounds(net.dalvavo.dd.dc.DCFactory.eINSTANCE.createBounds(b.getX(), b.getY(), size[0], size[1]));
+        }
+        t.endTransaction();
+        endEdit();
+    }
+
+    /** The field leaves the canvas, which takes the keys again. */
+    void endEdit() {
+        if (field != null && field.getParent() != null) {
+            java.awt.Container canvas = field.getParent();
+            canvas.remove(field);
+            canvas.requestFocusInWindow();
+            canvas.repaint();
+        }
+        field = null;
     }
 
     /** A topic under a folded topic is not shown. */

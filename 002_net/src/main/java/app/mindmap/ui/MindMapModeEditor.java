@@ -46,7 +46,8 @@ public class MindMapModeEditor extends AbstractDiagramEditor {
     @Override
     protected List<Mode> createModes(DiagramRefresher editor, boolean readOnly) {
         // Base modes come first, and the mind map modes are appended after them in the listed
-        // order.
+        // order; only MindMapMode goes before them, so that its keys (ENTER adds a brother topic,
+        // TAB a child) are read before the base modes' key bindings take them.
         List<Mode> modes = super.createModes(editor, readOnly);
         // All modes share one try block. If any class fails to load or instantiate, the modes
         // after it are skipped, those before it stay, and the partial list is still returned.
@@ -62,7 +63,7 @@ public class MindMapModeEditor extends AbstractDiagramEditor {
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.ResizeMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MoveFeatureMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.RelationMode").newInstance());
-                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MindMapMode").newInstance());
+                modes.add(0, (Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MindMapMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.IconButtonMode").newInstance());
             }

@@ -139,6 +139,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
         // The new sibling takes the orientation of the reference topic.
         newShape.setOrientation(orientation);
         diagram.getOwnedElements().add(newShape);
+        new app.MindMapLayouter(diagram).layout();
 
         ViewManager viewManager = AppContext.views.getMainWindow()
                 .getViewManager();

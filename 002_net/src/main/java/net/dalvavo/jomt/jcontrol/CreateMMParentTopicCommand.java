@@ -114,6 +114,7 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 					moveCommand.setExpanded(isPrimaryOrientation(mmShapes[i]));
 					moveCommand.moveTopic((MMDiagram) diagram, mmShapes[i], newShape, true);
 				}
+				new app.MindMapLayouter((MMDiagram) diagram).layout();
 
 				ModeState state = AppContext.views.
 					getEditorState().getModeState();

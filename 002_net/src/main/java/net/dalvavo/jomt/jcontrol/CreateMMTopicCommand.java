@@ -173,6 +173,8 @@ public class CreateMMTopicCommand extends BaseCommand {
 					openCommand.setUseTransaction(true);
 					openCommand.execute();
 				}
+				// the new topic takes its place and size in its tree
+				new app.MindMapLayouter(diagram).layout();
 
 				if (useTransaction) {
 					ModeState state = AppContext.views.
