@@ -66,7 +66,7 @@ class MindMapProjectTreeTest {
 		// the topic's popup converts it to a class (ConvertToUMLFromPrj%Class, the dialog confirmed)
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
 		confirmConvertDialog();
-		SwingUtilities.invokeAndWait(() -> click(topic, "Popup Menu Convert To UMLClass"));
+		SwingUtilities.invokeAndWait(() -> click(topic, "Class"));
 		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
 		assertTrue(ModelElementHelper.getRoot().getOwnedType("Idea") instanceof org.eclipse.uml2.uml.Class, "no class Idea");
 
@@ -103,7 +103,7 @@ class MindMapProjectTreeTest {
 		waitFor(() -> row(maps[1]) > 0, "the second map listed");
 		// the map's row's Mindmap Property item (its dialog is modal)
 		JMenuItem[] item = new JMenuItem[1];
-		SwingUtilities.invokeAndWait(() -> item[0] = item(maps[1], "Popup Menu Mindmap Property"));
+		SwingUtilities.invokeAndWait(() -> item[0] = item(maps[1], "Mind Map Properties..."));
 		SwingUtilities.invokeLater(item[0]::doClick);
 		JDialog[] dialog = new JDialog[1];
 		waitFor(() -> {

@@ -36,6 +36,13 @@ public class CreateFloatingTopicHandler {
     @Execute
     public void execute() {
 
+        DiagramRefresher view = app.ui.property.AppContext.views.getCurrentDiagramView();
+        java.awt.Point popupPoint = net.dalvavo.golf.control.CommandManager.getInstance().getLastPoint();
+        if (clickPoint == null && view != null && popupPoint != null) {
+            // no pointer was read when the item was offered: the topic goes where the popup was opened
+            clickPoint = DCFactory.INSTANCE.createPoint(view.getCoordinateMapper().toWorldCoordX(popupPoint.x),
+                    view.getCoordinateMapper().toWorldCoordY(popupPoint.y));
+        }
         CreateFloatingMMTopicCommand cmd = new CreateFloatingMMTopicCommand();
         cmd.setUndoable(true);
         cmd.setLocation(clickPoint);
