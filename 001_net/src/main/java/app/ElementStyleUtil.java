@@ -18,13 +18,14 @@ public final class ElementStyleUtil {
     }
 
     /**
-     * The element's value of the style key; null when it has none or keeps no style map.
+     * The element's value of the style key (for a topic's font, the default font while it has none); null when it has none or keeps no style map.
      */
     public static String getStyleValue(DiagramElement element, String key) {
         if (element instanceof IStyleMapOwner) {
             return ((IStyleMapOwner) element).getStyleMap().get(key);
         }
-        return null;
+        // a topic's own style, its font the default one while it has none
+        return net.dalvavo.jmodel.StyleUtil.getStyleValue(element, key);
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -225,6 +226,8 @@ class MindMapTopicsTest {
 			server.stop(0);
 		}
 		assertEquals("Dropped page", floating.getChildren().get(0).getText());
+		// the dropped topic is selected once it is made
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).contains(floating.getChildren().get(0)), "the dropped topic's selection");
 
 		// topic style: line
 		select(child);
@@ -509,17 +512,101 @@ class MindMapTopicsTest {
 		assertEquals(1, map.getRootTopic().getChildren().size());
 	}
 
-	@Test
-	void insertOnAClickedTopicAddsAChild() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		click(250, 250);
-		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the click selects no topic");
+	/** The key pressed, typed (when it has a character) and released at the component that has the focus. */
+	private static void type(int code, char c, int modifiers) throws Exception {
 		onEventThread(() -> {
-			Component canvas = view.getComponent();
-			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED,
-					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_INSERT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			Component focused = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			assertNotNull(focused, "nothing has the focus");
+			long when = System.currentTimeMillis();
+			focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, when, modifiers, code, c));
+			if (c != KeyEvent.CHAR_UNDEFINED) {
+				focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_TYPED, when, modifiers, KeyEvent.VK_UNDEFINED, c));
+			}
+			focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_RELEASED, when, modifiers, code, c));
 		});
-		assertEquals(1, map.getRootTopic().getChildren().size());
+	}
+
+	private static void type(String text) throws Exception {
+		for (char c : text.toCharArray()) {
+			type(KeyEvent.getExtendedKeyCodeForChar(c), c, 0);
+		}
+	}
+
+	@Test
+	void keysTypedOnTheCanvasAddPlacedTopicsAndTheirTexts() throws Exception {
+		// the user works in the program's window
+		Window window = BehindLicence.startProgram();
+		onEventThread(() -> {
+			window.toFront();
+			window.requestFocus();
+		});
+		net.dalvavo.jomt.OnDiagram.waitFor(window::isFocused, "the window taking the focus");
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		Thread.sleep(300);
+		click(250, 250);
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		// INSERT adds a child beside the root, sized to its text; letters typed on it are its text
+		type(KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED, 0);
+		MMTopicShape child = root.getChildren().get(0);
+		assertTrue(child.getX() >= root.getX() + root.getWidth() && child.getWidth() > 0 && child.getHeight() > 0,
+				"the child is not placed: " + child.getBounds());
+		type("Idea");
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals("Idea", child.getText());
+		// ENTER on the child adds its brother, ctrl E edits the brother's text, TAB adds its child
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals(2, root.getChildren().size(), "ENTER adds no brother");
+		type(KeyEvent.VK_E, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
+		type("Next");
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		MMTopicShape brother = root.getChildren().get(1);
+		assertEquals("Next", brother.getText());
+		type(KeyEvent.VK_TAB, '\t', 0);
+		assertEquals(1, brother.getChildren().size(), "TAB adds no child");
+		assertTrue(brother.getChildren().get(0).getX() > brother.getX(), "the new child is not placed");
+	}
+
+	@Test
+	void theTopicPopupCreatesAFloatingTopicAndSetsTheTopicsFillColourAndFont() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		javax.swing.JMenuItem floating = enabledItem(rightClick(500, 260), "create floating topic");
+		onEventThread(floating::doClick);
+		assertEquals(1, map.getFloatingTopics().size(), "no floating topic");
+		assertEquals(500, map.getFloatingTopics().get(0).getX(), 5, "the floating topic is not where the popup was opened");
+		// Fill Colour: the colour chosen in its dialog and OK pressed
+		chooseColour(enabledItem(rightClick(250, 250), "fill colour")::doClick, java.awt.Color.RED);
+		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
+		// Font...: the font dialog's OK
+		javax.swing.JMenuItem font = enabledItem(rightClick(250, 250), "font...");
+		SwingUtilities.invokeLater(font::doClick);
+		JDialog fonts = net.dalvavo.jomt.OnDiagram.shownDialog();
+		onEventThread(() -> find(fonts, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		assertNotNull(map.getRootTopic().getStyleMap().get("font.name"), "no font set");
+	}
+
+	@Test
+	void theDiagramMenusMindMapItemsCreateNoMapWithoutTheMindMapLicence() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		java.util.function.Supplier<Long> maps = () -> java.util.stream.StreamSupport.stream(java.util.Spliterators.spliteratorUnknownSize(
+				map.eResource().getAllContents(), 0), false).filter(e -> e instanceof MMDiagram).count();
+		long before = maps.get();
+		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
+		net.dalvavo.jomt.OnDiagram.collect(BehindLicence.mainMenu(), items);
+		for (String name : List.of("managementview.menu.diagram.mind_map_diagram.blank", "managementview.menu.diagram.mind_map_diagram_template")) {
+			javax.swing.JMenuItem item = items.stream().filter(i -> name.equals(i.getName())).findFirst()
+					.orElseThrow(() -> new AssertionError(name + " is not in the Diagram menu"));
+			SwingUtilities.invokeLater(item::doClick);
+		}
+		Thread.sleep(500);
+		List<Window> shown = new java.util.ArrayList<>();
+		onEventThread(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+				.forEach(w -> {
+					shown.add(w);
+					w.dispose();
+				}));
+		assertEquals(List.of(), shown, "a dialog to make a map was shown without the licence");
+		assertEquals(before, maps.get(), "a map was created without the licence");
 	}
 
 	@Test
@@ -620,6 +707,18 @@ class MindMapTopicsTest {
 		return dialog[0];
 	}
 
+	/** Opens the colour dialog (modal) with the step, chooses the colour in it and presses OK. */
+	private static void chooseColour(Runnable open, java.awt.Color colour) throws Exception {
+		SwingUtilities.invokeLater(open);
+		javax.swing.JColorChooser[] chooser = new javax.swing.JColorChooser[1];
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
+				&& w.isShowing() && (chooser[0] = find((JDialog) w, javax.swing.JColorChooser.class, c -> true)) != null), "the colour dialog");
+		onEventThread(() -> {
+			chooser[0].setColor(colour);
+			find(SwingUtilities.getWindowAncestor(chooser[0]), AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+	}
+
 	@Test
 	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyleAndFillsTheTopicsOfItsLevel() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
@@ -629,17 +728,16 @@ class MindMapTopicsTest {
 		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
 		// what the map's Properties menu item runs
 		JDialog dialog = openDialog("MindMapProperty%Diagram", net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		List<javax.swing.JButton> colours = new java.util.ArrayList<>();
 		onEventThread(() -> {
 			javax.swing.JTree groups = find(dialog, javax.swing.JTree.class, t -> true);
 			assertEquals(2, groups.getRowCount(), "the dialog shows no topic and edge groups");
-			// the central topic's colour, as the colour chooser sets it on its button
-			javax.swing.JButton colour = find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true);
-			assertNotNull(colour, "the topic group has no colour");
-			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
-			// and the level 1 topics' colour, on the next colour button
-			List<javax.swing.JButton> colours = new java.util.ArrayList<>();
 			find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> !colours.add(b));
-			new ButtonColorUpdater(colours.get(1)).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.BLUE));
+		});
+		// the central topic's colour, then the level 1 topics', each chosen in the dialog its button opens
+		chooseColour(colours.get(0)::doClick, java.awt.Color.RED);
+		chooseColour(colours.get(1)::doClick, java.awt.Color.BLUE);
+		onEventThread(() -> {
 			// and its font, as the font dialog writes it on its button
 			find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true).setText("Serif,italic,20");
 			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();

@@ -428,6 +428,13 @@ public class SwingDiagramView extends JPanel
         canvas.setFocusable(true);
         // TAB reaches the modes (a mind map adds a child topic with it) instead of moving the focus
         canvas.setFocusTraversalKeysEnabled(false);
+        // the view's keys are read on its canvas, which takes the focus the view is given
+        addFocusListener(new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusGained(java.awt.event.FocusEvent e) {
+                canvas.requestFocusInWindow();
+            }
+        });
         // the modes call the view's actions by the names of the commands they run
         canvas.getActionMap().setParent(new javax.swing.ActionMap() {
             private static final long serialVersionUID = 1L;

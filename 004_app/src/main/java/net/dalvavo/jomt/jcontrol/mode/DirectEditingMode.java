@@ -9,7 +9,8 @@ import javax.swing.Action;
 
 /**
  * Typing a character on the diagram starts editing the selected node in place: a printable key
- * without Ctrl, Alt or Meta runs the editor's "StartEditingNode" action. Keys another mode has
+ * without Ctrl, Alt or Meta runs the editor's "StartEditingNode" action, and the character begins
+ * the text of the field that the edit shows. Keys another mode has
  * consumed are left alone.
  */
 public class DirectEditingMode extends JomtMode {
@@ -41,8 +42,14 @@ public class DirectEditingMode extends JomtMode {
 		if (action == null || !action.isEnabled()) {
 			return;
 		}
+		java.awt.Container canvas = event.getComponent() instanceof java.awt.Container ? (java.awt.Container) event.getComponent() : null;
+		int shown = canvas == null ? 0 : canvas.getComponentCount();
 		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
 				(String) action.getValue(Action.NAME)));
+		// the typed character is the first of the text, in the field the edit put on the canvas
+		if (canvas != null && canvas.getComponentCount() > shown && canvas.getComponent(0) instanceof javax.swing.text.JTextComponent) {
+			((javax.swing.text.JTextComponent) canvas.getComponent(0)).replaceSelection(String.valueOf(c));
+		}
 		event.consume();
 	}
 }
