@@ -462,17 +462,23 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void theTopicPopupRestoresATopicsDefaultStyle() throws Exception {
+	void aChildsPopupRestoresItsDefaultStyleAndClosesItsBranch() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		select(map.getRootTopic());
+		MMTopicShape child = branch(map)[0];
+		select(child);
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		select(child);
 		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
 				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
-		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
-		javax.swing.JPopupMenu popup = rightClick(250, 250);
-		javax.swing.JMenuItem restore = enabledItem(popup, "restore default style");
-		assertNotNull(restore, "the topic's popup restores no default style");
+		assertEquals("#ff0000", child.getStyleMap().get("fill.color"));
+		javax.swing.JMenuItem restore = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "restore default style");
+		assertNotNull(restore, "the child's popup restores no default style");
 		onEventThread(restore::doClick);
-		assertEquals(null, map.getRootTopic().getStyleMap().get("fill.color"));
+		assertEquals(null, child.getStyleMap().get("fill.color"));
+		javax.swing.JMenuItem close = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "open/close topic");
+		assertNotNull(close, "the child's popup closes no branch");
+		onEventThread(close::doClick);
+		assertTrue(child.isCollapsed(), "the child's branch is not closed");
 	}
 
 	@Test
