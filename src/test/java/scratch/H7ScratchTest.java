@@ -101,10 +101,11 @@ class H7ScratchTest {
 		OnDiagram.drag(view, child.getX() + 5, child.getY() + 5, fl.getX() + 5, fl.getY() + 5);
 		System.out.println("LINKS " + map.getOwnedElements().stream().filter(e -> e instanceof net.dalvavo.notation.mindmap.MMLinkEdge).count() + " items " + view.getCanvas().getItems().stream().map(i -> i.getClass().getSimpleName()).toList());
 		double mx = (child.getCenterX() + fl.getCenterX()) / 2, my = (child.getCenterY() + fl.getCenterY()) / 2;
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		mouse(mx, my, 3);
+		JPopupMenu p3 = popup(); if (p3 != null) { dump(p3, "L "); ev(() -> p3.setVisible(false)); } else System.out.println("L none");
 		OnDiagram.choose(view, "SetMode%CreateMMBoundaryMode");
 		mouse(250, 250, 1);
 		System.out.println("BOUNDARY " + root.getBoundary() + " " + (root.getBoundary() == null ? null : root.getBoundary().getBounds()));
-		mouse(mx, my, 3);
-		JPopupMenu p3 = popup(); if (p3 != null) { dump(p3, "L "); ev(() -> p3.setVisible(false)); } else System.out.println("L none");
 	}
 }

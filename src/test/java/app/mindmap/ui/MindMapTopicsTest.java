@@ -348,9 +348,15 @@ class MindMapTopicsTest {
 		MMTopicShape floating = map.getFloatingTopics().get(0);
 		choose("SetMode%CreateMMLinkMode");
 		drag(250, 250, floating.getX() + 10, floating.getY() + 5);
-		assertTrue(map.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
-				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating),
-				"no link from the root topic to the floating topic");
+		MMLinkEdge link = (MMLinkEdge) map.getOwnedElements().stream().filter(e -> e instanceof MMLinkEdge
+				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating)
+				.findFirst().orElseThrow(() -> new AssertionError("no link from the root topic to the floating topic"));
+		// the link is picked on its line, and its popup offers the link's items
+		choose("SetMode%DefaultSelectionModeCommand");
+		javax.swing.JPopupMenu popup = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
+		assertEquals(List.of(link), List.of(view.getSelectedElements()), "the link is not selected");
+		assertNotNull(item(popup, "line arrow"), "the link's popup sets no arrow");
+		assertNotNull(enabledItem(popup, "show link name"), "the link's popup shows no name");
 	}
 
 	@Test

@@ -548,8 +548,8 @@ public class SwingDiagramView extends JPanel
                 models.add(((FeatureItem) item).getModel());
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getModel());
-            } else if (item instanceof TopicItem) {
-                models.add(((TopicItem) item).getTopic());
+            } else if (item instanceof TopicItem || item instanceof LinkItem) {
+                models.add(((DiagramItem) item).getModel());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
@@ -1115,15 +1115,18 @@ public class SwingDiagramView extends JPanel
     }
 
     /**
-     * Puts an item for each topic and graphical shape of the mind map on the canvas, and keeps one
+     * Puts an item for each topic, link and graphical shape of the mind map on the canvas, and keeps one
      * for each as they are added and removed; the canvas is drawn again when the map changes.
      */
     private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
         Runnable update = () -> {
             List<DiagramItem> shown = canvas.getItems();
-            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem);
+            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
-                if (each instanceof MMTopicShape) {
+                if (each instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
+                    // behind the topics, which a click on a topic picks first
+                    shown.add(0, new LinkItem((net.dalvavo.notation.mindmap.MMLinkEdge) each));
+                } else if (each instanceof MMTopicShape) {
                     shown.add(new TopicItem((MMTopicShape) each));
                 } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
                     shown.add(new GraphicItem((net.dalvavo.notation.GraphicalShape) each));
