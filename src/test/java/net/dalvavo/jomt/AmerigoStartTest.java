@@ -86,7 +86,7 @@ class AmerigoStartTest {
 		});
 		assertEquals(Arrays.asList(menus.getString("managementview.menu").split("\\s+")), menuNames);
 		assertTrue(commands.containsAll(List.of("SystemProperty", "CustomizeExternalTool", "JudeHelp", "InquiryInfo",
-				"OpenSupportSite", "CheckVersion", "VersionInfo", "CreateMindmapFromTemplate")), commands.toString());
+				"OpenSupportSite", "CheckVersion", "VersionInfo", "CreateMindmapDiagram%CreateMindmapFromTemplate")), commands.toString());
 		for (String command : commands) {
 			assertNotNull(CommandManager.getInstance().createCommand(command), "no command for " + command);
 		}
