@@ -357,6 +357,12 @@ class MindMapTopicsTest {
 		assertEquals(List.of(link), List.of(view.getSelectedElements()), "the link is not selected");
 		assertNotNull(item(popup, "line arrow"), "the link's popup sets no arrow");
 		assertNotNull(enabledItem(popup, "show link name"), "the link's popup shows no name");
+		// a topic at the line's end is still the topic to a right-click and a click
+		rightClick(260, 255);
+		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the right-click on the topic picks the link");
+		click(600, 500);
+		click(260, 255);
+		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the click on the topic picks the link");
 	}
 
 	@Test

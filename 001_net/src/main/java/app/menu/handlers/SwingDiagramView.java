@@ -1124,14 +1124,15 @@ public class SwingDiagramView extends JPanel
             shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
                 if (each instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
-                    // behind the topics, which a click on a topic picks first
-                    shown.add(0, new LinkItem((net.dalvavo.notation.mindmap.MMLinkEdge) each));
+                    shown.add(new LinkItem((net.dalvavo.notation.mindmap.MMLinkEdge) each));
                 } else if (each instanceof MMTopicShape) {
                     shown.add(new TopicItem((MMTopicShape) each));
                 } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
                     shown.add(new GraphicItem((net.dalvavo.notation.GraphicalShape) each));
                 }
             }
+            // after the topics, which a click on a topic picks first
+            shown.sort(java.util.Comparator.comparing(item -> item instanceof LinkItem));
             canvas.setItems(shown);
             canvas.repaint();
         };
@@ -2972,10 +2973,15 @@ public class SwingDiagramView extends JPanel
         return result;
     }
 
-    /** True for a visible, pickable relation line of the kinds passing near the centre of the rectangle. */
+    /**
+     * True for a visible, pickable relation line (or mind map link) of the kinds passing near the
+     * centre of the rectangle.
+     */
     private static boolean isNearLine(DiagramItem item, int kinds, Rectangle rect) {
-        return item instanceof RelationLine && item.isVisible() && item.isSelectable() && item.hasKind(kinds)
-                && ((RelationLine) item).isNear(rect.getCenterX(), rect.getCenterY(), Math.max(rect.getWidth(), rect.getHeight()) / 2 + 3);
+        double distance = Math.max(rect.getWidth(), rect.getHeight()) / 2 + 3;
+        return (item instanceof RelationLine || item instanceof LinkItem) && item.isVisible() && item.isSelectable() && item.hasKind(kinds)
+                && (item instanceof LinkItem ? ((LinkItem) item).isNear(rect.getCenterX(), rect.getCenterY(), distance)
+                        : ((RelationLine) item).isNear(rect.getCenterX(), rect.getCenterY(), distance));
     }
 
     @Override
