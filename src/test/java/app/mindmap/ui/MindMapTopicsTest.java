@@ -806,25 +806,29 @@ class MindMapTopicsTest {
 		assertEquals("4", map.getStyleMap().get("edge.line.width.1"));
 	}
 
-	/** A drop of the files from outside the program, as the canvas's drop target hands it on. */
+	/** A drop of the files (or of a URL) from outside the program, as the canvas's drop target hands it on. */
 	private static final class FileDrop extends net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent {
 		private static final long serialVersionUID = 1L;
-		private final List<File> files;
+		private final java.util.Map<java.awt.datatransfer.DataFlavor, Object> data;
 
 		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, List<File> files) {
+			this(target, at, java.util.Map.of(java.awt.datatransfer.DataFlavor.javaFileListFlavor, files));
+		}
+
+		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
 			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
 					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
-			this.files = files;
+			this.data = data;
 		}
 
 		@Override
 		public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
-			return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+			return data.keySet().toArray(new java.awt.datatransfer.DataFlavor[0]);
 		}
 
 		@Override
 		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
-			return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+			return data.containsKey(flavor);
 		}
 
 		@Override
@@ -839,10 +843,40 @@ class MindMapTopicsTest {
 				}
 
 				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
-					return files;
+					return data.get(flavor);
 				}
 			};
 		}
+	}
+
+	@Test
+	void aUrlDroppedOnATopicLinksTheTopicToIt() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// the drop offers its choices, as the user's setting asks; on a topic the one choice is to link it
+		AppSettings.preferences.setBoolean("others.show_dnd_url_choice", true);
+		try {
+			Object mode = view.getModeDispatcher().getModes().stream()
+					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst().orElseThrow();
+			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			handleDrop.setAccessible(true);
+			ViewTransform t = view.getViewTransform();
+			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
+			onEventThread(() -> {
+				try {
+					// a browser's link, dragged as a URL and as its text
+					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, java.util.Map.of(
+							new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
+							java.awt.datatransfer.DataFlavor.stringFlavor, "http://example.invalid/page")));
+				} catch (ReflectiveOperationException | java.net.MalformedURLException e) {
+					throw new AssertionError(e);
+				}
+			});
+		} finally {
+			AppSettings.preferences.setDefault("others.show_dnd_url_choice");
+		}
+		assertEquals(List.of("http://example.invalid/page"), HyperlinkUtil.getHyperlinks(map.getRootTopic()).stream()
+				.map(h -> h.getUri().toString()).toList());
 	}
 
 	@Test
