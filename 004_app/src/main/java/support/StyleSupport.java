@@ -32,6 +32,9 @@ public final class StyleSupport {
         if (element instanceof MMDiagram) {
             return ((MMDiagram) element).getStyleMap();
         }
+        if (element instanceof net.dalvavo.notation.mindmap.MMBoundaryShape) {
+            return ((net.dalvavo.notation.mindmap.MMBoundaryShape) element).getStyleMap();
+        }
         return null;
     }
 }

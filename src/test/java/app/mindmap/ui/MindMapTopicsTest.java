@@ -850,6 +850,44 @@ class MindMapTopicsTest {
 	}
 
 	@Test
+	void aBoundaryIsDrawnAroundItsTopicAndSelectedStyledAndDeletedOnItsOwn() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		choose("SetMode%CreateMMBoundaryMode");
+		click(250, 250);
+		net.dalvavo.notation.mindmap.MMBoundaryShape boundary = root.getBoundary();
+		assertNotNull(boundary);
+		choose("SetMode%DefaultSelectionModeCommand");
+		// drawn around the root topic (at 200,200, 100 wide), a margin off
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> {
+			view.getComponent().setSize(800, 600);
+			java.awt.Graphics2D g = image.createGraphics();
+			view.getComponent().paint(g);
+			g.dispose();
+		});
+		ViewTransform t = view.getViewTransform();
+		assertEquals(java.awt.Color.GRAY.getRGB(), image.getRGB(t.toDeviceCoordX(192), t.toDeviceCoordY(250)), "the boundary is not drawn");
+		// a right-click on its outline selects it alone; its style is its own, not the topic's
+		javax.swing.JMenuItem straight = enabledItem(rightClick(192, 250), "straight line");
+		assertEquals(List.of(boundary), List.of(view.getSelectedElements()), "the boundary is not selected");
+		onEventThread(straight::doClick);
+		assertEquals("straightLine", boundary.getStyleMap().get("shape"));
+		assertEquals(null, root.getStyleMap().get("shape"), "the boundary's style is the topic's");
+		// Delete from Diagram on it leaves the topic
+		onEventThread(enabledItem(rightClick(192, 250), "delete from diagram")::doClick);
+		assertTrue(root.getBoundary() == null || !map.getDiagramElements().contains(boundary), "the boundary is not deleted");
+		assertTrue(map.getDiagramElements().contains(root), "the topic is deleted with its boundary");
+		// a topic deleted from the diagram takes its boundary along
+		choose("SetMode%CreateMMBoundaryMode");
+		click(250, 250);
+		net.dalvavo.notation.mindmap.MMBoundaryShape second = root.getBoundary();
+		choose("SetMode%DefaultSelectionModeCommand");
+		onEventThread(enabledItem(rightClick(250, 250), "delete from diagram")::doClick);
+		assertTrue(!map.getDiagramElements().contains(second), "the deleted topic's boundary is left");
+	}
+
+	@Test
 	void aUrlDroppedOnATopicLinksTheTopicToIt() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		// the drop offers its choices, as the user's setting asks; on a topic the one choice is to link it

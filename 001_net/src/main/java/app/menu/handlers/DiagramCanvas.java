@@ -229,6 +229,9 @@ public class DiagramCanvas extends DiagramComponent {
             if (item instanceof GraphicItem && item.isVisible()) {
                 ((GraphicItem) item).paint(g);
             }
+            if (item instanceof BoundaryItem && item.isVisible()) {
+                ((BoundaryItem) item).paint(g);
+            }
             // a feature's row is drawn with its class box
             if (!(item instanceof PresentationItem) || item instanceof FeatureItem || !item.isVisible()
                     || (isPaintingForPrint() && !item.isRenderable())) {

@@ -548,7 +548,7 @@ public class SwingDiagramView extends JPanel
                 models.add(((FeatureItem) item).getModel());
             } else if (item instanceof PresentationItem) {
                 models.add(((PresentationItem) item).getModel());
-            } else if (item instanceof TopicItem || item instanceof LinkItem) {
+            } else if (item instanceof TopicItem || item instanceof LinkItem || item instanceof BoundaryItem) {
                 models.add(((DiagramItem) item).getModel());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
@@ -1121,10 +1121,13 @@ public class SwingDiagramView extends JPanel
     private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
         Runnable update = () -> {
             List<DiagramItem> shown = canvas.getItems();
-            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem);
+            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem
+                    || item instanceof BoundaryItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
                 if (each instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
                     shown.add(new LinkItem((net.dalvavo.notation.mindmap.MMLinkEdge) each));
+                } else if (each instanceof net.dalvavo.notation.mindmap.MMBoundaryShape) {
+                    shown.add(new BoundaryItem((net.dalvavo.notation.mindmap.MMBoundaryShape) each));
                 } else if (each instanceof MMTopicShape) {
                     shown.add(new TopicItem((MMTopicShape) each));
                 } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
@@ -1132,7 +1135,7 @@ public class SwingDiagramView extends JPanel
                 }
             }
             // after the topics, which a click on a topic picks first
-            shown.sort(java.util.Comparator.comparing(item -> item instanceof LinkItem));
+            shown.sort(java.util.Comparator.comparing(item -> item instanceof LinkItem || item instanceof BoundaryItem));
             canvas.setItems(shown);
             canvas.repaint();
         };
@@ -2974,13 +2977,15 @@ public class SwingDiagramView extends JPanel
     }
 
     /**
-     * True for a visible, pickable relation line (or mind map link) of the kinds passing near the
+     * True for a visible, pickable relation line (or mind map link or boundary) of the kinds passing near the
      * centre of the rectangle.
      */
     private static boolean isNearLine(DiagramItem item, int kinds, Rectangle rect) {
         double distance = Math.max(rect.getWidth(), rect.getHeight()) / 2 + 3;
-        return (item instanceof RelationLine || item instanceof LinkItem) && item.isVisible() && item.isSelectable() && item.hasKind(kinds)
+        return (item instanceof RelationLine || item instanceof LinkItem || item instanceof BoundaryItem) && item.isVisible()
+                && item.isSelectable() && item.hasKind(kinds)
                 && (item instanceof LinkItem ? ((LinkItem) item).isNear(rect.getCenterX(), rect.getCenterY(), distance)
+                        : item instanceof BoundaryItem ? ((BoundaryItem) item).isNear(rect.getCenterX(), rect.getCenterY(), distance)
                         : ((RelationLine) item).isNear(rect.getCenterX(), rect.getCenterY(), distance));
     }
 

@@ -128,6 +128,9 @@ public final class DiagramElementProps {
 		if (element instanceof MMDiagram) {
 			return ((MMDiagram) element).getStyleMap();
 		}
+		if (element instanceof MMBoundaryShape) {
+			return ((MMBoundaryShape) element).getStyleMap();
+		}
 		return null;
 	}
 

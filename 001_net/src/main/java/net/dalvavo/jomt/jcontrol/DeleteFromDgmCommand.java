@@ -185,6 +185,12 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 		Set<EObject> allsel = new HashSet<EObject>();
 		for (DiagramElement diagramElement : diagramElements) {
 			allsel.add(diagramElement);
+			// a topic's boundary, and those of the topics under it, go with it
+			if (diagramElement instanceof MMTopicShape) {
+				MMTopicShape topic = (MMTopicShape) diagramElement;
+				java.util.stream.Stream.concat(java.util.stream.Stream.of(topic), topic.getDescendants().stream())
+						.map(MMTopicShape::getBoundary).filter(java.util.Objects::nonNull).forEach(allsel::add);
+			}
 		}
 		for (EObject model : models) {
 			allsel.add(model);

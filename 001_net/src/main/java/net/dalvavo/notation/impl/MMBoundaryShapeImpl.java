@@ -21,6 +21,12 @@ public class MMBoundaryShapeImpl extends ShapeImpl implements MMBoundaryShape {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public java.util.Map<String, String> getStyleMap() {
+		return ((org.eclipse.emf.common.util.EMap<String, String>) eGet(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE__STYLE_MAP)).map();
+	}
+
+	@Override
 	public void setTopic(MMTopicShape topic) {
 		eSet(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE__TOPIC, topic);
 	}

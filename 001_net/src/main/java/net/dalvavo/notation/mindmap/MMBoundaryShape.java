@@ -11,6 +11,9 @@ public interface MMBoundaryShape extends MMShape {
 	 */
 	MMTopicShape getTopic();
 
+	/** The boundary's own style values, by key, such as its shape ("cloud" unless set). */
+	java.util.Map<String, String> getStyleMap();
+
 	void setTopic(MMTopicShape topic);
 
 	/**

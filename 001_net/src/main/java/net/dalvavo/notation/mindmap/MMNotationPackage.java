@@ -97,6 +97,9 @@ public final class MMNotationPackage {
 		/** The style values of a mind map, by key. */
 		public static final EReference MM_DIAGRAM__STYLE_MAP;
 
+		/** The style values of a boundary (its shape), by key. */
+		public static final EReference MM_BOUNDARY_SHAPE__STYLE_MAP;
+
 		/** What a topic carries beside its picture, such as its hyperlinks. */
 		public static final EReference MM_TOPIC_SHAPE__EXTENSIONS;
 
@@ -198,6 +201,7 @@ public final class MMNotationPackage {
 			MM_TOPIC_SHAPE__LAYOUT_DIRECTION = attribute(MM_TOPIC_SHAPE, "layoutDirection", ecore.getEInt());
 			MM_TOPIC_SHAPE__STYLE_MAP = styleMap(MM_TOPIC_SHAPE);
 			MM_DIAGRAM__STYLE_MAP = styleMap(MM_DIAGRAM);
+			MM_BOUNDARY_SHAPE__STYLE_MAP = styleMap(MM_BOUNDARY_SHAPE);
 			MM_TOPIC_SHAPE__EXTENSIONS = f.createEReference();
 			MM_TOPIC_SHAPE__EXTENSIONS.setName("extensions");
 			MM_TOPIC_SHAPE__EXTENSIONS.setEType(ecore.getEObject());

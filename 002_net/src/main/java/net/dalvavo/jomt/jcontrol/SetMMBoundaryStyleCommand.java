@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.notation.mindmap.MMBoundaryShape;
 
@@ -19,6 +20,13 @@ public class SetMMBoundaryStyleCommand extends SetMMStyleCommand
 	public boolean isValidValue(String style)
 	{
 		return "cloud".equals(style) || "straightLine".equals(style) || "roundedLine".equals(style);
+	}
+
+	/** The style is the boundary's own: a selected topic's "shape" is its topic style. */
+	@Override
+	public boolean supportsStyle(DiagramElement element, String style)
+	{
+		return element instanceof MMBoundaryShape && super.supportsStyle(element, style);
 	}
 
 	@Override
