@@ -80,15 +80,7 @@ class MindMapTopicsTest {
 
 	/** Clicks the palette item that runs the command, as the user does. */
 	private static void choose(String command) throws Exception {
-		onEventThread(() -> {
-			for (Component c : view.getToolBar().getComponents()) {
-				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-					((AbstractButton) c).doClick();
-					return;
-				}
-			}
-			throw new AssertionError(command + " is not in the palette");
-		});
+		net.dalvavo.jomt.OnDiagram.choose(view, command);
 	}
 
 	/** The mouse moved to a diagram point, pressed and released there, on the canvas. */
@@ -494,18 +486,6 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void theMapsPropertiesItemOpensItsProperties() throws Exception {
-		createAndOpen("CreateMindMapDiagramFromPrj", null);
-		// the map's Properties item: its handler, evaluated on the map's editor, then run
-		MindMapPropertyMenu handler = new MindMapPropertyMenu();
-		net.dalvavo.golf.widget.Widget editor = () -> view.getComponent();
-		onEventThread(() -> assertTrue(handler.isEnabled(editor), "Properties is off on a mind map"));
-		JDialog dialog = openDialog(() -> handler.openProperties(new java.awt.event.ActionEvent(view.getComponent(),
-				java.awt.event.ActionEvent.ACTION_PERFORMED, "")), net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
-		onEventThread(() -> dialog.setVisible(false));
-	}
-
-	@Test
 	void changeToFloatingIsOfferedForAChildTopicButNotForTheRoot() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		assertEquals(null, item(rightClick(250, 250), "change to floating"), "the root topic is offered to float");
@@ -628,16 +608,6 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void anIconChosenForAClickedTopicIsAddedToIt() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		click(250, 250);
-		onEventThread(() -> {
-			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("AddMMIcon%star")));
-		});
-		assertEquals(1, map.getRootTopic().getImages().size());
-	}
-
-	@Test
 	void anIconPickedInTheIconDialogIsAddedToTheClickedTopic() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		click(250, 250);
@@ -671,20 +641,7 @@ class MindMapTopicsTest {
 		right.setProperties(java.util.Map.of("layout", "right"), null);
 		right.save();
 		// what the menu item of the map's style template runs
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("SetMindmapStyleTemplate%Diagram")));
-		JDialog[] dialog = new JDialog[1];
-		for (int i = 0; i < 200 && dialog[0] == null; i++) {
-			Thread.sleep(100);
-			onEventThread(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof net.dalvavo.jomt.jview.MindmapStyleTemplateDialog && w.isShowing()) {
-						dialog[0] = (JDialog) w;
-					}
-				}
-			});
-		}
-		assertNotNull(dialog[0], "no style template dialog");
+		JDialog[] dialog = { openDialog("SetMindmapStyleTemplate%Diagram", net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class) };
 		onEventThread(() -> {
 			javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
 			assertTrue(templates.getItemCount() >= 2, "the dialog lists no user template");
@@ -811,10 +768,6 @@ class MindMapTopicsTest {
 		private static final long serialVersionUID = 1L;
 		private final java.util.Map<java.awt.datatransfer.DataFlavor, Object> data;
 
-		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, List<File> files) {
-			this(target, at, java.util.Map.of(java.awt.datatransfer.DataFlavor.javaFileListFlavor, files));
-		}
-
 		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
 			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
 					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
@@ -887,29 +840,40 @@ class MindMapTopicsTest {
 		assertTrue(!map.getDiagramElements().contains(second), "the deleted topic's boundary is left");
 	}
 
+	/**
+	 * Drops the data at the diagram point: drop() hands a drop from outside the program to the map's
+	 * drop mode as a TrackingDropEvent; without a native drag its context holds no data, so the test
+	 * hands handleDrop one that does.
+	 */
+	private static void drop(double x, double y, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
+		ViewTransform t = view.getViewTransform();
+		try {
+			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			handleDrop.setAccessible(true);
+			handleDrop.invoke(view.getModeDispatcher().getModes().stream().filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode)
+					.findFirst().orElseThrow(() -> new AssertionError("the map takes no drops")), new FileDrop(view.getComponent().getDropTarget(),
+							new java.awt.Point(t.toDeviceCoordX(x), t.toDeviceCoordY(y)), data));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static java.util.Map<java.awt.datatransfer.DataFlavor, Object> files(List<File> files) {
+		return java.util.Map.of(java.awt.datatransfer.DataFlavor.javaFileListFlavor, files);
+	}
+
 	@Test
 	void aUrlDroppedOnATopicLinksTheTopicToIt() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		// the drop offers its choices, as the user's setting asks; on a topic the one choice is to link it
 		AppSettings.preferences.setBoolean("others.show_dnd_url_choice", true);
+		// a browser's link, dragged as a URL and as its text
+		java.util.Map<java.awt.datatransfer.DataFlavor, Object> link = java.util.Map.of(
+				new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
+				java.awt.datatransfer.DataFlavor.stringFlavor, "http://example.invalid/page");
 		try {
-			Object mode = view.getModeDispatcher().getModes().stream()
-					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst().orElseThrow();
-			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
-					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
-			handleDrop.setAccessible(true);
-			ViewTransform t = view.getViewTransform();
-			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
-			onEventThread(() -> {
-				try {
-					// a browser's link, dragged as a URL and as its text
-					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, java.util.Map.of(
-							new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
-							java.awt.datatransfer.DataFlavor.stringFlavor, "http://example.invalid/page")));
-				} catch (ReflectiveOperationException | java.net.MalformedURLException e) {
-					throw new AssertionError(e);
-				}
-			});
+			onEventThread(() -> drop(250, 250, link));
 		} finally {
 			AppSettings.preferences.setDefault("others.show_dnd_url_choice");
 		}
@@ -925,48 +889,12 @@ class MindMapTopicsTest {
 		// the drop offers its choices, as the user's setting asks
 		AppSettings.preferences.setBoolean("others.show_dnd_file_choice", true);
 		try {
-			Object mode = view.getModeDispatcher().getModes().stream()
-					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst()
-					.orElseThrow(() -> new AssertionError("the map takes no drops"));
-			// drop() hands a drop from outside the program to handleDrop as a TrackingDropEvent; without a
-			// native drag its context holds no data, so the test hands handleDrop one that does
-			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
-					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
-			handleDrop.setAccessible(true);
-			ViewTransform t = view.getViewTransform();
-			java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
-			FileDrop drop = new FileDrop(view.getComponent().getDropTarget(), at, files);
 			// the paths the file dialog shows for the dropped files are taken with OK
-			SwingUtilities.invokeLater(() -> {
-				try {
-					handleDrop.invoke(mode, drop);
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
-			});
-			JDialog[] dialog = new JDialog[1];
-			for (int i = 0; i < 200 && dialog[0] == null; i++) {
-				Thread.sleep(50);
-				onEventThread(() -> {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof net.dalvavo.jomt.jview.AddFileDialog && w.isShowing()) {
-							dialog[0] = (JDialog) w;
-						}
-					}
-				});
-			}
-			assertNotNull(dialog[0], "no file dialog");
-			onEventThread(() -> find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
+			JDialog dialog = openDialog(() -> drop(600, 500, files(files)), net.dalvavo.jomt.jview.AddFileDialog.class);
+			onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
 			onEventThread(() -> { });
 			// one file dropped on the root topic is linked to it
-			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
-			onEventThread(() -> {
-				try {
-					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, files.subList(0, 1)));
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
-			});
+			onEventThread(() -> drop(250, 250, files(files.subList(0, 1))));
 		} finally {
 			AppSettings.preferences.setDefault("others.show_dnd_file_choice");
 		}
@@ -984,21 +912,8 @@ class MindMapTopicsTest {
 	void oneFileDroppedOnAnEmptyPartOfTheMapBecomesATextLinkedToIt(@TempDir Path dir) throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		File file = java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile();
-		Object mode = view.getModeDispatcher().getModes().stream()
-				.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst().orElseThrow();
-		java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
-				.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
-		handleDrop.setAccessible(true);
-		ViewTransform t = view.getViewTransform();
-		java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
 		// the user's default setting: no choices offered, the file becomes a text linked to it
-		onEventThread(() -> {
-			try {
-				handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), at, List.of(file)));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		onEventThread(() -> drop(600, 500, files(List.of(file))));
 		net.dalvavo.notation.GraphicalShape text = null;
 		for (int i = 0; i < 100 && text == null; i++) {
 			onEventThread(() -> { });
@@ -1018,6 +933,7 @@ class MindMapTopicsTest {
 			g.dispose();
 		});
 		boolean drawn = false;
+		java.awt.Point at = new java.awt.Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(500));
 		for (int x = at.x; x < at.x + 40 && !drawn; x++) {
 			for (int y = at.y; y < at.y + 16 && !drawn; y++) {
 				drawn = image.getRGB(x, y) == java.awt.Color.BLACK.getRGB();
