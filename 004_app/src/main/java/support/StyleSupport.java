@@ -35,6 +35,9 @@ public final class StyleSupport {
         if (element instanceof net.dalvavo.notation.mindmap.MMBoundaryShape) {
             return ((net.dalvavo.notation.mindmap.MMBoundaryShape) element).getStyleMap();
         }
+        if (element instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
+            return ((net.dalvavo.notation.mindmap.MMLinkEdge) element).getStyleMap();
+        }
         return null;
     }
 }

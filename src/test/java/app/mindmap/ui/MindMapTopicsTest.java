@@ -348,7 +348,9 @@ class MindMapTopicsTest {
 		javax.swing.JPopupMenu popup = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
 		assertEquals(List.of(link), List.of(view.getSelectedElements()), "the link is not selected");
 		assertNotNull(item(popup, "line arrow"), "the link's popup sets no arrow");
-		assertNotNull(enabledItem(popup, "show link name"), "the link's popup shows no name");
+		boolean shown = app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link);
+		onEventThread(enabledItem(popup, "show link name")::doClick);
+		assertEquals(!shown, app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link), "Show Link Name does not change the link");
 		// a topic at the line's end is still the topic to a right-click and a click
 		rightClick(260, 255);
 		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the right-click on the topic picks the link");

@@ -88,6 +88,9 @@ public final class StyleUtil {
         if (owner instanceof net.dalvavo.notation.mindmap.MMTopicShape) {
             return ((net.dalvavo.notation.mindmap.MMTopicShape) owner).getStyleMap();
         }
+        if (owner instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
+            return ((net.dalvavo.notation.mindmap.MMLinkEdge) owner).getStyleMap();
+        }
         if (owner instanceof Map) {
             return (Map<String, String>) owner;
         }

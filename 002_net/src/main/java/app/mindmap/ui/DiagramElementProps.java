@@ -131,6 +131,9 @@ public final class DiagramElementProps {
 		if (element instanceof MMBoundaryShape) {
 			return ((MMBoundaryShape) element).getStyleMap();
 		}
+		if (element instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
+			return ((net.dalvavo.notation.mindmap.MMLinkEdge) element).getStyleMap();
+		}
 		return null;
 	}
 

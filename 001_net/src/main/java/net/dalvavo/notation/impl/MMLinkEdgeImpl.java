@@ -16,6 +16,12 @@ public class MMLinkEdgeImpl extends EdgeImpl implements MMLinkEdge {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public java.util.Map<String, String> getStyleMap() {
+		return ((org.eclipse.emf.common.util.EMap<String, String>) eGet(MMNotationPackage.Literals.MM_LINK_EDGE__STYLE_MAP)).map();
+	}
+
+	@Override
 	public MMTopicShape getSource() {
 		return (MMTopicShape) super.getSource();
 	}

@@ -9,6 +9,9 @@ public interface MMLinkEdge extends MMEdge {
 
 	MMTopicShape getSource();
 
+	/** The link's own style values, by key, such as whether its name is shown. */
+	java.util.Map<String, String> getStyleMap();
+
 	MMTopicShape getTarget();
 	/** The same topic as {@link #getSource()}. */
 	default MMTopicShape getStartTopic() {

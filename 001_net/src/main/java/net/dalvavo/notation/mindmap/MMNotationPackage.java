@@ -100,6 +100,9 @@ public final class MMNotationPackage {
 		/** The style values of a boundary (its shape), by key. */
 		public static final EReference MM_BOUNDARY_SHAPE__STYLE_MAP;
 
+		/** The style values of a link (whether its name is shown), by key. */
+		public static final EReference MM_LINK_EDGE__STYLE_MAP;
+
 		/** What a topic carries beside its picture, such as its hyperlinks. */
 		public static final EReference MM_TOPIC_SHAPE__EXTENSIONS;
 
@@ -202,6 +205,7 @@ public final class MMNotationPackage {
 			MM_TOPIC_SHAPE__STYLE_MAP = styleMap(MM_TOPIC_SHAPE);
 			MM_DIAGRAM__STYLE_MAP = styleMap(MM_DIAGRAM);
 			MM_BOUNDARY_SHAPE__STYLE_MAP = styleMap(MM_BOUNDARY_SHAPE);
+			MM_LINK_EDGE__STYLE_MAP = styleMap(MM_LINK_EDGE);
 			MM_TOPIC_SHAPE__EXTENSIONS = f.createEReference();
 			MM_TOPIC_SHAPE__EXTENSIONS.setName("extensions");
 			MM_TOPIC_SHAPE__EXTENSIONS.setEType(ecore.getEObject());
