@@ -64,7 +64,7 @@ class MindMapProjectTreeTest {
 		// the topic's popup converts it to a class (ConvertToUMLFromPrj%Class, the dialog confirmed)
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
 		confirmConvertDialog();
-		click(topic, "Popup Menu Convert To UMLClass");
+		click(topic, "Class");
 		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
 		assertTrue(ModelElementHelper.getRoot().getOwnedType("Idea") instanceof org.eclipse.uml2.uml.Class, "no class Idea");
 
@@ -102,7 +102,7 @@ class MindMapProjectTreeTest {
 		}
 		waitFor(() -> row(maps[1]) > 0, "the second map listed");
 		// the map's row's Mindmap Property item (its dialog is modal)
-		SwingUtilities.invokeLater(popupItem(maps[1], "Popup Menu Mindmap Property")::doClick);
+		SwingUtilities.invokeLater(popupItem(maps[1], "Mind Map Properties...")::doClick);
 		JDialog[] dialog = new JDialog[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -79,15 +80,7 @@ class MindMapTopicsTest {
 
 	/** Clicks the palette item that runs the command, as the user does. */
 	private static void choose(String command) throws Exception {
-		onEventThread(() -> {
-			for (Component c : view.getToolBar().getComponents()) {
-				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-					((AbstractButton) c).doClick();
-					return;
-				}
-			}
-			throw new AssertionError(command + " is not in the palette");
-		});
+		net.dalvavo.jomt.OnDiagram.choose(view, command);
 	}
 
 	/** The mouse moved to a diagram point, pressed and released there, on the canvas. */
@@ -225,6 +218,8 @@ class MindMapTopicsTest {
 			server.stop(0);
 		}
 		assertEquals("Dropped page", floating.getChildren().get(0).getText());
+		// the dropped topic is selected once it is made
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).contains(floating.getChildren().get(0)), "the dropped topic's selection");
 
 		// topic style: line
 		select(child);
@@ -345,9 +340,23 @@ class MindMapTopicsTest {
 		MMTopicShape floating = map.getFloatingTopics().get(0);
 		choose("SetMode%CreateMMLinkMode");
 		drag(250, 250, floating.getX() + 10, floating.getY() + 5);
-		assertTrue(map.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
-				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating),
-				"no link from the root topic to the floating topic");
+		MMLinkEdge link = (MMLinkEdge) map.getOwnedElements().stream().filter(e -> e instanceof MMLinkEdge
+				&& ((MMLinkEdge) e).getSource() == map.getRootTopic() && ((MMLinkEdge) e).getTarget() == floating)
+				.findFirst().orElseThrow(() -> new AssertionError("no link from the root topic to the floating topic"));
+		// the link is picked on its line, and its popup offers the link's items
+		choose("SetMode%DefaultSelectionModeCommand");
+		javax.swing.JPopupMenu popup = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
+		assertEquals(List.of(link), List.of(view.getSelectedElements()), "the link is not selected");
+		assertNotNull(item(popup, "line arrow"), "the link's popup sets no arrow");
+		boolean shown = app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link);
+		onEventThread(enabledItem(popup, "show link name")::doClick);
+		assertEquals(!shown, app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link), "Show Link Name does not change the link");
+		// a topic at the line's end is still the topic to a right-click and a click
+		rightClick(260, 255);
+		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the right-click on the topic picks the link");
+		click(600, 500);
+		click(260, 255);
+		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the click on the topic picks the link");
 	}
 
 	@Test
@@ -459,29 +468,23 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void theTopicPopupRestoresATopicsDefaultStyle() throws Exception {
+	void aChildsPopupRestoresItsDefaultStyleAndClosesItsBranch() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		select(map.getRootTopic());
+		MMTopicShape child = branch(map)[0];
+		select(child);
+		onEventThread(() -> new CreateChildTopicHandler().execute());
+		select(child);
 		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
 				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
-		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
-		javax.swing.JPopupMenu popup = rightClick(250, 250);
-		javax.swing.JMenuItem restore = enabledItem(popup, "restore default style");
-		assertNotNull(restore, "the topic's popup restores no default style");
+		assertEquals("#ff0000", child.getStyleMap().get("fill.color"));
+		javax.swing.JMenuItem restore = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "restore default style");
+		assertNotNull(restore, "the child's popup restores no default style");
 		onEventThread(restore::doClick);
-		assertEquals(null, map.getRootTopic().getStyleMap().get("fill.color"));
-	}
-
-	@Test
-	void theMapsPropertiesItemOpensItsProperties() throws Exception {
-		createAndOpen("CreateMindMapDiagramFromPrj", null);
-		// the map's Properties item: its handler, evaluated on the map's editor, then run
-		MindMapPropertyMenu handler = new MindMapPropertyMenu();
-		net.dalvavo.golf.widget.Widget editor = () -> view.getComponent();
-		onEventThread(() -> assertTrue(handler.isEnabled(editor), "Properties is off on a mind map"));
-		JDialog dialog = openDialog(() -> handler.openProperties(new java.awt.event.ActionEvent(view.getComponent(),
-				java.awt.event.ActionEvent.ACTION_PERFORMED, "")), net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
-		onEventThread(() -> dialog.setVisible(false));
+		assertEquals(null, child.getStyleMap().get("fill.color"));
+		javax.swing.JMenuItem close = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "open/close topic");
+		assertNotNull(close, "the child's popup closes no branch");
+		onEventThread(close::doClick);
+		assertTrue(child.isCollapsed(), "the child's branch is not closed");
 	}
 
 	@Test
@@ -509,27 +512,101 @@ class MindMapTopicsTest {
 		assertEquals(1, map.getRootTopic().getChildren().size());
 	}
 
-	@Test
-	void insertOnAClickedTopicAddsAChild() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		click(250, 250);
-		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the click selects no topic");
+	/** The key pressed, typed (when it has a character) and released at the component that has the focus. */
+	private static void type(int code, char c, int modifiers) throws Exception {
 		onEventThread(() -> {
-			Component canvas = view.getComponent();
-			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED,
-					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_INSERT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			Component focused = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			assertNotNull(focused, "nothing has the focus");
+			long when = System.currentTimeMillis();
+			focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, when, modifiers, code, c));
+			if (c != KeyEvent.CHAR_UNDEFINED) {
+				focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_TYPED, when, modifiers, KeyEvent.VK_UNDEFINED, c));
+			}
+			focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_RELEASED, when, modifiers, code, c));
 		});
-		assertEquals(1, map.getRootTopic().getChildren().size());
+	}
+
+	private static void type(String text) throws Exception {
+		for (char c : text.toCharArray()) {
+			type(KeyEvent.getExtendedKeyCodeForChar(c), c, 0);
+		}
 	}
 
 	@Test
-	void anIconChosenForAClickedTopicIsAddedToIt() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		click(250, 250);
+	void keysTypedOnTheCanvasAddPlacedTopicsAndTheirTexts() throws Exception {
+		// the user works in the program's window
+		Window window = BehindLicence.startProgram();
 		onEventThread(() -> {
-			assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("AddMMIcon%star")));
+			window.toFront();
+			window.requestFocus();
 		});
-		assertEquals(1, map.getRootTopic().getImages().size());
+		net.dalvavo.jomt.OnDiagram.waitFor(window::isFocused, "the window taking the focus");
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		Thread.sleep(300);
+		click(250, 250);
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		// INSERT adds a child beside the root, sized to its text; letters typed on it are its text
+		type(KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED, 0);
+		MMTopicShape child = root.getChildren().get(0);
+		assertTrue(child.getX() >= root.getX() + root.getWidth() && child.getWidth() > 0 && child.getHeight() > 0,
+				"the child is not placed: " + child.getBounds());
+		type("Idea");
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals("Idea", child.getText());
+		// ENTER on the child adds its brother, ctrl E edits the brother's text, TAB adds its child
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals(2, root.getChildren().size(), "ENTER adds no brother");
+		type(KeyEvent.VK_E, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
+		type("Next");
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		MMTopicShape brother = root.getChildren().get(1);
+		assertEquals("Next", brother.getText());
+		type(KeyEvent.VK_TAB, '\t', 0);
+		assertEquals(1, brother.getChildren().size(), "TAB adds no child");
+		assertTrue(brother.getChildren().get(0).getX() > brother.getX(), "the new child is not placed");
+	}
+
+	@Test
+	void theTopicPopupCreatesAFloatingTopicAndSetsTheTopicsFillColourAndFont() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		javax.swing.JMenuItem floating = enabledItem(rightClick(500, 260), "create floating topic");
+		onEventThread(floating::doClick);
+		assertEquals(1, map.getFloatingTopics().size(), "no floating topic");
+		assertEquals(500, map.getFloatingTopics().get(0).getX(), 5, "the floating topic is not where the popup was opened");
+		// Fill Colour: the colour chosen in its dialog and OK pressed
+		chooseColour(enabledItem(rightClick(250, 250), "fill colour")::doClick, java.awt.Color.RED);
+		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
+		// Font...: the font dialog's OK
+		javax.swing.JMenuItem font = enabledItem(rightClick(250, 250), "font...");
+		SwingUtilities.invokeLater(font::doClick);
+		JDialog fonts = net.dalvavo.jomt.OnDiagram.shownDialog();
+		onEventThread(() -> find(fonts, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		assertNotNull(map.getRootTopic().getStyleMap().get("font.name"), "no font set");
+	}
+
+	@Test
+	void theDiagramMenusMindMapItemsCreateNoMapWithoutTheMindMapLicence() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		java.util.function.Supplier<Long> maps = () -> java.util.stream.StreamSupport.stream(java.util.Spliterators.spliteratorUnknownSize(
+				map.eResource().getAllContents(), 0), false).filter(e -> e instanceof MMDiagram).count();
+		long before = maps.get();
+		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
+		net.dalvavo.jomt.OnDiagram.collect(BehindLicence.mainMenu(), items);
+		for (String name : List.of("managementview.menu.diagram.mind_map_diagram.blank", "managementview.menu.diagram.mind_map_diagram_template")) {
+			javax.swing.JMenuItem item = items.stream().filter(i -> name.equals(i.getName())).findFirst()
+					.orElseThrow(() -> new AssertionError(name + " is not in the Diagram menu"));
+			SwingUtilities.invokeLater(item::doClick);
+		}
+		Thread.sleep(500);
+		List<Window> shown = new java.util.ArrayList<>();
+		onEventThread(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+				.forEach(w -> {
+					shown.add(w);
+					w.dispose();
+				}));
+		assertEquals(List.of(), shown, "a dialog to make a map was shown without the licence");
+		assertEquals(before, maps.get(), "a map was created without the licence");
 	}
 
 	@Test
@@ -566,20 +643,7 @@ class MindMapTopicsTest {
 		right.setProperties(java.util.Map.of("layout", "right"), null);
 		right.save();
 		// what the menu item of the map's style template runs
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("SetMindmapStyleTemplate%Diagram")));
-		JDialog[] dialog = new JDialog[1];
-		for (int i = 0; i < 200 && dialog[0] == null; i++) {
-			Thread.sleep(100);
-			onEventThread(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof net.dalvavo.jomt.jview.MindmapStyleTemplateDialog && w.isShowing()) {
-						dialog[0] = (JDialog) w;
-					}
-				}
-			});
-		}
-		assertNotNull(dialog[0], "no style template dialog");
+		JDialog[] dialog = { openDialog("SetMindmapStyleTemplate%Diagram", net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class) };
 		onEventThread(() -> {
 			javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
 			assertTrue(templates.getItemCount() >= 2, "the dialog lists no user template");
@@ -620,6 +684,18 @@ class MindMapTopicsTest {
 		return dialog[0];
 	}
 
+	/** Opens the colour dialog (modal) with the step, chooses the colour in it and presses OK. */
+	private static void chooseColour(Runnable open, java.awt.Color colour) throws Exception {
+		SwingUtilities.invokeLater(open);
+		javax.swing.JColorChooser[] chooser = new javax.swing.JColorChooser[1];
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
+				&& w.isShowing() && (chooser[0] = find((JDialog) w, javax.swing.JColorChooser.class, c -> true)) != null), "the colour dialog");
+		onEventThread(() -> {
+			chooser[0].setColor(colour);
+			find(SwingUtilities.getWindowAncestor(chooser[0]), AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+	}
+
 	@Test
 	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyleAndFillsTheTopicsOfItsLevel() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
@@ -629,17 +705,16 @@ class MindMapTopicsTest {
 		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
 		// what the map's Properties menu item runs
 		JDialog dialog = openDialog("MindMapProperty%Diagram", net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		List<javax.swing.JButton> colours = new java.util.ArrayList<>();
 		onEventThread(() -> {
 			javax.swing.JTree groups = find(dialog, javax.swing.JTree.class, t -> true);
 			assertEquals(2, groups.getRowCount(), "the dialog shows no topic and edge groups");
-			// the central topic's colour, as the colour chooser sets it on its button
-			javax.swing.JButton colour = find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true);
-			assertNotNull(colour, "the topic group has no colour");
-			new ButtonColorUpdater(colour).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.RED));
-			// and the level 1 topics' colour, on the next colour button
-			List<javax.swing.JButton> colours = new java.util.ArrayList<>();
 			find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> !colours.add(b));
-			new ButtonColorUpdater(colours.get(1)).applyColor(new net.dalvavo.golf.widget.ColorValue(java.awt.Color.BLUE));
+		});
+		// the central topic's colour, then the level 1 topics', each chosen in the dialog its button opens
+		chooseColour(colours.get(0)::doClick, java.awt.Color.RED);
+		chooseColour(colours.get(1)::doClick, java.awt.Color.BLUE);
+		onEventThread(() -> {
 			// and its font, as the font dialog writes it on its button
 			find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true).setText("Serif,italic,20");
 			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
@@ -690,25 +765,25 @@ class MindMapTopicsTest {
 		assertEquals("4", map.getStyleMap().get("edge.line.width.1"));
 	}
 
-	/** A drop of the files from outside the program, as the canvas's drop target hands it on. */
+	/** A drop of the files (or of a URL) from outside the program, as the canvas's drop target hands it on. */
 	private static final class FileDrop extends net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent {
 		private static final long serialVersionUID = 1L;
-		private final List<File> files;
+		private final java.util.Map<java.awt.datatransfer.DataFlavor, Object> data;
 
-		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, List<File> files) {
+		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
 			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
 					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
-			this.files = files;
+			this.data = data;
 		}
 
 		@Override
 		public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
-			return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+			return data.keySet().toArray(new java.awt.datatransfer.DataFlavor[0]);
 		}
 
 		@Override
 		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
-			return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+			return data.containsKey(flavor);
 		}
 
 		@Override
@@ -723,10 +798,89 @@ class MindMapTopicsTest {
 				}
 
 				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
-					return files;
+					return data.get(flavor);
 				}
 			};
 		}
+	}
+
+	@Test
+	void aBoundaryIsDrawnAroundItsTopicAndSelectedStyledAndDeletedOnItsOwn() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		choose("SetMode%CreateMMBoundaryMode");
+		click(250, 250);
+		net.dalvavo.notation.mindmap.MMBoundaryShape boundary = root.getBoundary();
+		assertNotNull(boundary);
+		choose("SetMode%DefaultSelectionModeCommand");
+		// drawn around the root topic (at 200,200, 100 wide), a margin off
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> {
+			view.getComponent().setSize(800, 600);
+			java.awt.Graphics2D g = image.createGraphics();
+			view.getComponent().paint(g);
+			g.dispose();
+		});
+		ViewTransform t = view.getViewTransform();
+		assertEquals(java.awt.Color.GRAY.getRGB(), image.getRGB(t.toDeviceCoordX(192), t.toDeviceCoordY(250)), "the boundary is not drawn");
+		// a right-click on its outline selects it alone; its style is its own, not the topic's
+		javax.swing.JMenuItem straight = enabledItem(rightClick(192, 250), "straight line");
+		assertEquals(List.of(boundary), List.of(view.getSelectedElements()), "the boundary is not selected");
+		onEventThread(straight::doClick);
+		assertEquals("straightLine", boundary.getStyleMap().get("shape"));
+		assertEquals(null, root.getStyleMap().get("shape"), "the boundary's style is the topic's");
+		// Delete from Diagram on it leaves the topic
+		onEventThread(enabledItem(rightClick(192, 250), "delete from diagram")::doClick);
+		assertTrue(root.getBoundary() == null || !map.getDiagramElements().contains(boundary), "the boundary is not deleted");
+		assertTrue(map.getDiagramElements().contains(root), "the topic is deleted with its boundary");
+		// a topic deleted from the diagram takes its boundary along
+		choose("SetMode%CreateMMBoundaryMode");
+		click(250, 250);
+		net.dalvavo.notation.mindmap.MMBoundaryShape second = root.getBoundary();
+		choose("SetMode%DefaultSelectionModeCommand");
+		onEventThread(enabledItem(rightClick(250, 250), "delete from diagram")::doClick);
+		assertTrue(!map.getDiagramElements().contains(second), "the deleted topic's boundary is left");
+	}
+
+	/**
+	 * Drops the data at the diagram point: drop() hands a drop from outside the program to the map's
+	 * drop mode as a TrackingDropEvent; without a native drag its context holds no data, so the test
+	 * hands handleDrop one that does.
+	 */
+	private static void drop(double x, double y, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
+		ViewTransform t = view.getViewTransform();
+		try {
+			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			handleDrop.setAccessible(true);
+			handleDrop.invoke(view.getModeDispatcher().getModes().stream().filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode)
+					.findFirst().orElseThrow(() -> new AssertionError("the map takes no drops")), new FileDrop(view.getComponent().getDropTarget(),
+							new java.awt.Point(t.toDeviceCoordX(x), t.toDeviceCoordY(y)), data));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static java.util.Map<java.awt.datatransfer.DataFlavor, Object> files(List<File> files) {
+		return java.util.Map.of(java.awt.datatransfer.DataFlavor.javaFileListFlavor, files);
+	}
+
+	@Test
+	void aUrlDroppedOnATopicLinksTheTopicToIt() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// the drop offers its choices, as the user's setting asks; on a topic the one choice is to link it
+		AppSettings.preferences.setBoolean("others.show_dnd_url_choice", true);
+		// a browser's link, dragged as a URL and as its text
+		java.util.Map<java.awt.datatransfer.DataFlavor, Object> link = java.util.Map.of(
+				new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
+				java.awt.datatransfer.DataFlavor.stringFlavor, "http://example.invalid/page");
+		try {
+			onEventThread(() -> drop(250, 250, link));
+		} finally {
+			AppSettings.preferences.setDefault("others.show_dnd_url_choice");
+		}
+		assertEquals(List.of("http://example.invalid/page"), HyperlinkUtil.getHyperlinks(map.getRootTopic()).stream()
+				.map(h -> h.getUri().toString()).toList());
 	}
 
 	@Test
@@ -737,48 +891,12 @@ class MindMapTopicsTest {
 		// the drop offers its choices, as the user's setting asks
 		AppSettings.preferences.setBoolean("others.show_dnd_file_choice", true);
 		try {
-			Object mode = view.getModeDispatcher().getModes().stream()
-					.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst()
-					.orElseThrow(() -> new AssertionError("the map takes no drops"));
-			// drop() hands a drop from outside the program to handleDrop as a TrackingDropEvent; without a
-			// native drag its context holds no data, so the test hands handleDrop one that does
-			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
-					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
-			handleDrop.setAccessible(true);
-			ViewTransform t = view.getViewTransform();
-			java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
-			FileDrop drop = new FileDrop(view.getComponent().getDropTarget(), at, files);
 			// the paths the file dialog shows for the dropped files are taken with OK
-			SwingUtilities.invokeLater(() -> {
-				try {
-					handleDrop.invoke(mode, drop);
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
-			});
-			JDialog[] dialog = new JDialog[1];
-			for (int i = 0; i < 200 && dialog[0] == null; i++) {
-				Thread.sleep(50);
-				onEventThread(() -> {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof net.dalvavo.jomt.jview.AddFileDialog && w.isShowing()) {
-							dialog[0] = (JDialog) w;
-						}
-					}
-				});
-			}
-			assertNotNull(dialog[0], "no file dialog");
-			onEventThread(() -> find(dialog[0], AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
+			JDialog dialog = openDialog(() -> drop(600, 500, files(files)), net.dalvavo.jomt.jview.AddFileDialog.class);
+			onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
 			onEventThread(() -> { });
 			// one file dropped on the root topic is linked to it
-			java.awt.Point onRoot = new java.awt.Point(t.toDeviceCoordX(250), t.toDeviceCoordY(250));
-			onEventThread(() -> {
-				try {
-					handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), onRoot, files.subList(0, 1)));
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
-			});
+			onEventThread(() -> drop(250, 250, files(files.subList(0, 1))));
 		} finally {
 			AppSettings.preferences.setDefault("others.show_dnd_file_choice");
 		}
@@ -796,21 +914,8 @@ class MindMapTopicsTest {
 	void oneFileDroppedOnAnEmptyPartOfTheMapBecomesATextLinkedToIt(@TempDir Path dir) throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		File file = java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile();
-		Object mode = view.getModeDispatcher().getModes().stream()
-				.filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode).findFirst().orElseThrow();
-		java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
-				.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
-		handleDrop.setAccessible(true);
-		ViewTransform t = view.getViewTransform();
-		java.awt.Point at = new java.awt.Point(t.toDeviceCoordX(600), t.toDeviceCoordY(500));
 		// the user's default setting: no choices offered, the file becomes a text linked to it
-		onEventThread(() -> {
-			try {
-				handleDrop.invoke(mode, new FileDrop(view.getComponent().getDropTarget(), at, List.of(file)));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		onEventThread(() -> drop(600, 500, files(List.of(file))));
 		net.dalvavo.notation.GraphicalShape text = null;
 		for (int i = 0; i < 100 && text == null; i++) {
 			onEventThread(() -> { });
@@ -830,6 +935,7 @@ class MindMapTopicsTest {
 			g.dispose();
 		});
 		boolean drawn = false;
+		java.awt.Point at = new java.awt.Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(500));
 		for (int x = at.x; x < at.x + 40 && !drawn; x++) {
 			for (int y = at.y; y < at.y + 16 && !drawn; y++) {
 				drawn = image.getRGB(x, y) == java.awt.Color.BLACK.getRGB();

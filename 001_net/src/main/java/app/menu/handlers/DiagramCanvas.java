@@ -230,6 +230,9 @@ public class DiagramCanvas extends DiagramComponent {
             if (item instanceof MultiplicityItem && item.isVisible()) {
                 ((MultiplicityItem) item).paint(g);
             }
+            if (item instanceof BoundaryItem && item.isVisible()) {
+                ((BoundaryItem) item).paint(g);
+            }
             // a feature's row is drawn with its class box
             if (!(item instanceof PresentationItem) || item instanceof FeatureItem || !item.isVisible()
                     || (isPaintingForPrint() && !item.isRenderable())) {

@@ -426,6 +426,15 @@ public class SwingDiagramView extends JPanel
             }
         });
         canvas.setFocusable(true);
+        // TAB reaches the modes (a mind map adds a child topic with it) instead of moving the focus
+        canvas.setFocusTraversalKeysEnabled(false);
+        // the view's keys are read on its canvas, which takes the focus the view is given
+        addFocusListener(new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusGained(java.awt.event.FocusEvent e) {
+                canvas.requestFocusInWindow();
+            }
+        });
         // the modes call the view's actions by the names of the commands they run
         canvas.getActionMap().setParent(new javax.swing.ActionMap() {
             private static final long serialVersionUID = 1L;
@@ -541,8 +550,6 @@ public class SwingDiagramView extends JPanel
                 models.add(((FeatureItem) item).getModel());
             } else if (item instanceof PresentationItem || item instanceof RelationLine) {
                 models.add(((DiagramItem) item).getModel());
-            } else if (item instanceof TopicItem) {
-                models.add(((TopicItem) item).getTopic());
             } else if (item instanceof DiagramItem && ((DiagramItem) item).getModel() != null) {
                 models.add(((DiagramItem) item).getModel());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
@@ -1121,20 +1128,27 @@ public class SwingDiagramView extends JPanel
     }
 
     /**
-     * Puts an item for each topic and graphical shape of the mind map on the canvas, and keeps one
+     * Puts an item for each topic, link and graphical shape of the mind map on the canvas, and keeps one
      * for each as they are added and removed; the canvas is drawn again when the map changes.
      */
     private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
         Runnable update = () -> {
             List<DiagramItem> shown = canvas.getItems();
-            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem);
+            shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem
+                    || item instanceof BoundaryItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
-                if (each instanceof MMTopicShape) {
+                if (each instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
+                    shown.add(new LinkItem((net.dalvavo.notation.mindmap.MMLinkEdge) each));
+                } else if (each instanceof net.dalvavo.notation.mindmap.MMBoundaryShape) {
+                    shown.add(new BoundaryItem((net.dalvavo.notation.mindmap.MMBoundaryShape) each));
+                } else if (each instanceof MMTopicShape) {
                     shown.add(new TopicItem((MMTopicShape) each));
                 } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
                     shown.add(new GraphicItem((net.dalvavo.notation.GraphicalShape) each));
                 }
             }
+            // after the topics, which a click on a topic picks first
+            shown.sort(java.util.Comparator.comparing(item -> item instanceof LinkItem || item instanceof BoundaryItem));
             canvas.setItems(shown);
             canvas.repaint();
         };
@@ -2967,10 +2981,17 @@ public class SwingDiagramView extends JPanel
         return result;
     }
 
-    /** True for a visible, pickable relation line of the kinds passing near the centre of the rectangle. */
+    /**
+     * True for a visible, pickable relation line (or mind map link or boundary) of the kinds passing near the
+     * centre of the rectangle.
+     */
     private static boolean isNearLine(DiagramItem item, int kinds, Rectangle rect) {
-        return item instanceof RelationLine && item.isVisible() && item.isSelectable() && item.hasKind(kinds)
-                && ((RelationLine) item).isNear(rect.getCenterX(), rect.getCenterY(), Math.max(rect.getWidth(), rect.getHeight()) / 2 + 3);
+        double distance = Math.max(rect.getWidth(), rect.getHeight()) / 2 + 3;
+        return (item instanceof RelationLine || item instanceof LinkItem || item instanceof BoundaryItem) && item.isVisible()
+                && item.isSelectable() && item.hasKind(kinds)
+                && (item instanceof LinkItem ? ((LinkItem) item).isNear(rect.getCenterX(), rect.getCenterY(), distance)
+                        : item instanceof BoundaryItem ? ((BoundaryItem) item).isNear(rect.getCenterX(), rect.getCenterY(), distance)
+                        : ((RelationLine) item).isNear(rect.getCenterX(), rect.getCenterY(), distance));
     }
 
     @Override
@@ -3083,11 +3104,16 @@ public class SwingDiagramView extends JPanel
         canvas.select(selectable);
     }
 
-    /** A canvas item is selected on the canvas; a widget or node in the view. */
+    /**
+     * A canvas item, or the topic a canvas item shows, is selected on the canvas; a widget or node
+     * in the view.
+     */
     @Override
     public void select(Object item) {
-        if (item instanceof DiagramItem) {
-            selectItems(Collections.singletonList((DiagramItem) item));
+        DiagramItem shown = item instanceof DiagramItem ? (DiagramItem) item : canvas.getItems().stream()
+                .filter(each -> each instanceof TopicItem && each.getModel() == item).findFirst().orElse(null);
+        if (shown != null) {
+            selectItems(Collections.singletonList(shown));
         } else {
             select(item, false);
         }

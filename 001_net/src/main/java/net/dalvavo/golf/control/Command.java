@@ -97,6 +97,10 @@ public abstract class Command {
         this.commandName = commandName;
     }
 
+    public String getArgument() {
+        return argument;
+    }
+
     /**
      * Stores the argument and passes it to every argument hook.
      */
