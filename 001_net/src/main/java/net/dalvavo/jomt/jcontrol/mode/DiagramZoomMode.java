@@ -26,7 +26,8 @@ import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ToolbarIcons;
 
 /**
- * Drag or wheel pans the view. Ctrl-drag, or the wheel with the zoom modifier, zooms it.
+ * A drag with the pan button, or the wheel, pans the view. Ctrl with it, or the wheel with the zoom
+ * modifier, zooms it.
  */
 public class DiagramZoomMode extends DiagramMode {
 	/**
@@ -44,7 +45,7 @@ public class DiagramZoomMode extends DiagramMode {
 	private Point dragPoint = new Point();
 
 	public void mousePressed(MouseEvent e) {
-		if (MouseButtonUtil.isPrimaryButton(e)) {
+		if (MouseButtonUtil.isPanButton(e)) {
 			startDrag(e);
 		}
 		handleSelection(e, true);
@@ -58,7 +59,7 @@ public class DiagramZoomMode extends DiagramMode {
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		if (MouseButtonUtil.isPrimaryButton(e)) {
+		if (MouseButtonUtil.isPanButton(e)) {
 			if (isZoomCursorActive(view)) {
 				resetCursor();
 			}
@@ -127,7 +128,7 @@ public class DiagramZoomMode extends DiagramMode {
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		if (!MouseButtonUtil.isPrimaryButton(e)) {
+		if (!MouseButtonUtil.isPanButton(e)) {
 			return;
 		}
 		int x = e.getX();
