@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,9 +54,31 @@ class DiagramKindsJobsTest {
 		assertTrue(drawn(view, x, first.getArea().getMaxY() + 10, x, first.getArea().getMaxY() + 200), "no line below the lifeline");
 		choose(view, "SetMode%CreateMessageMode");
 		drag(view, 150, 150, 350, 150);
+		assertTrue(shapes(view).stream().anyMatch(p -> p.getModel() instanceof Message), "no message between the lifelines");
 		choose(view, "SetMode%CreateReturnMessageMode");
 		drag(view, 350, 170, 150, 170);
 		assertEquals(100, view.getViewTransform().toDeviceCoordX(first.getArea().getX()), "the view moved");
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		drag(view, 150, 400, 350, 450);
+		assertEquals(100, view.getViewTransform().toDeviceCoordX(first.getArea().getX()), "a drag on the canvas panned the view");
+	}
+
+	@Test
+	void aRubberBandOnAClassDiagramSelectsTheBoxesItCovers() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		click(view, "SetMode%CreateClassMode", 100, 100);
+		click(view, "SetMode%CreateClassMode", 300, 100);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		drag(view, 60, 60, 500, 300);
+		assertEquals(List.of(shapes(view).get(0), shapes(view).get(1)), List.of(view.getSelectedDiagramElements()));
+		SwingUtilities.invokeAndWait(() -> {
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			int mask = java.awt.event.InputEvent.BUTTON2_DOWN_MASK;
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 1, mask, 400, 400, 1, false, MouseEvent.BUTTON2));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 2, mask, 450, 400, 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 3, 0, 450, 400, 1, false, MouseEvent.BUTTON2));
+		});
+		assertEquals(150, view.getViewTransform().toDeviceCoordX(100), "a middle-button drag does not pan");
 	}
 
 	@Test

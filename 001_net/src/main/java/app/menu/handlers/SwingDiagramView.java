@@ -2957,7 +2957,7 @@ public class SwingDiagramView extends JPanel
         List<DiagramItem> result = new ArrayList<>();
         for (DiagramItem item : canvas.getItems()) {
             Rectangle2D bounds = pickBounds(item, kinds);
-            if (bounds != null && (intersect ? bounds.intersects(rect) : bounds.contains(rect.getCenterX(), rect.getCenterY()))
+            if (bounds != null && (intersect ? bounds.intersects(rect) : rect.contains(bounds) || bounds.contains(rect.getCenterX(), rect.getCenterY()))
                     || isNearLine(item, kinds, rect)) {
                 result.add(item);
             }

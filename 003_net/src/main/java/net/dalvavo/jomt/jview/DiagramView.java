@@ -1180,7 +1180,7 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     /**
      * The items of the kinds (bits of DiagramItem's kind) at the rectangle: with intersect set those
-     * the rectangle touches, else those holding its centre.
+     * the rectangle touches, else those lying inside it (a rubber band's) or holding its centre.
      */
     List<app.menu.handlers.DiagramItem> findItems(Rectangle rect, int kinds, boolean intersect);
 
