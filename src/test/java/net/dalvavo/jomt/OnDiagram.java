@@ -27,7 +27,6 @@ import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
-import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -80,12 +79,6 @@ public final class OnDiagram {
 				(NamedElement) ModelElementHelper.getRoot());
 		project.modelEvent.commit();
 		return diagram;
-	}
-
-	/** Selects the presentation's canvas item in the editor, as a click on it does. */
-	public static void select(DiagramView editor, Presentation presentation) {
-		editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-				&& ((app.menu.handlers.PresentationItem) item).getPresentation() == presentation).findFirst().orElseThrow());
 	}
 
 	/** Clicks the palette item that runs the command, as the user does. */
@@ -306,5 +299,56 @@ public final class OnDiagram {
 		} else {
 			SwingUtilities.invokeAndWait(step);
 		}
+	}
+
+	/**
+	 * Clicks the view's canvas at the diagram point with the mouse button (MouseEvent.BUTTON1, BUTTON3), the
+	 * modifiers (InputEvent.SHIFT_DOWN_MASK, CTRL_DOWN_MASK or 0) held, as the mouse does; returns the popup shown, or null.
+	 */
+	public static javax.swing.JPopupMenu clickAt(DiagramView view, double x, double y, int button, int modifiers) throws Exception {
+		javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
+		onEventThread(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			int px = view.getViewTransform().toDeviceCoordX(x);
+			int py = view.getViewTransform().toDeviceCoordY(y);
+			// a press elsewhere closes a popup left open
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			long when = System.currentTimeMillis();
+			int mask = modifiers | java.awt.event.InputEvent.getMaskForButton(button);
+			boolean popup = button == java.awt.event.MouseEvent.BUTTON3;
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, mask, px, py, 1, popup, button));
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5, modifiers, px, py, 1, false, button));
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED, when + 5, modifiers, px, py, 1, false, button));
+			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+				shown[0] = open instanceof javax.swing.JPopupMenu && ((java.awt.Component) open).isShowing() ? (javax.swing.JPopupMenu) open : shown[0];
+			}
+		});
+		return shown[0];
+	}
+
+	/** The shown, enabled item with the text or action command in the popup that a right-click at the diagram point shows. */
+	public static JMenuItem popupItem(DiagramView view, double x, double y, String item) throws Exception {
+		javax.swing.JPopupMenu popup = clickAt(view, x, y, java.awt.event.MouseEvent.BUTTON3, 0);
+		assertTrue(popup != null, "a right-click at " + x + ", " + y + " showed no popup");
+		List<JMenuItem> items = new java.util.ArrayList<>();
+		collect(popup, items);
+		JMenuItem found = items.stream().filter(i -> i.isVisible() && i.isEnabled()
+				&& (item.equals(i.getText()) || item.equals(i.getActionCommand()))).findFirst().orElse(null);
+		assertTrue(found != null, "no enabled item " + item + " in " + items.stream().map(JMenuItem::getActionCommand).toList());
+		return found;
+	}
+
+	/** Types the key (a KeyEvent.VK_ code with modifiers, or a character) on the view's canvas, which a click focuses. */
+	public static void typeOnCanvas(DiagramView view, int key, int modifiers, char typed) throws Exception {
+		onEventThread(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			long when = System.currentTimeMillis();
+			if (typed != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+				canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_TYPED, when, modifiers, java.awt.event.KeyEvent.VK_UNDEFINED, typed));
+				return;
+			}
+			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED, when, modifiers, key, typed));
+			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, modifiers, key, typed));
+		});
 	}
 }

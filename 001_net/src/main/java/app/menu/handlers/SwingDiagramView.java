@@ -115,6 +115,7 @@ import net.dalvavo.jmodel.DiagramTarget;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.PresentationContainer;
 import net.dalvavo.jmodel.MMTopicPresentation;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jcontrol.SelectionListener;
@@ -4388,8 +4389,10 @@ public class SwingDiagramView extends JPanel
         @Override
         public void select(List<?> items) {
             List<Object> selectable = new ArrayList<>();
-            for (Object item : items) {
-                // a presentation is selected as its canvas item, as a click selects it
+            for (Object selected : items) {
+                // a presentation (or its item's model, as undo saves a selection) is selected as its canvas item, as a click selects it
+                Object item = selected instanceof DiagramModelObject && ((DiagramModelObject) selected).getModelObject() instanceof Presentation
+                        ? ((DiagramModelObject) selected).getModelObject() : selected;
                 Object shown = canvas.getItems().stream().filter(each -> each instanceof PresentationItem
                         && !(each instanceof FeatureItem) && ((PresentationItem) each).getPresentation() == item).findFirst().orElse(null);
                 selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : shown != null ? shown : item);

@@ -4,7 +4,6 @@ import static net.dalvavo.jomt.OnDiagram.createClass;
 import static net.dalvavo.jomt.OnDiagram.find;
 import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
 import static net.dalvavo.jomt.OnDiagram.openEditor;
-import static net.dalvavo.jomt.OnDiagram.select;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -397,7 +396,7 @@ class DiagramElementEditingTest {
 		SwingUtilities.invokeAndWait(() -> {
 			ClassifierPresentation box = createClass(diagram, 400, 320);
 			// as a click on the class box selects its canvas item
-			select(editor, box);
+			select(box);
 			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			editor.getEditingView().getTextField().setText("Invoice");
 			assertEquals(0, CommandManager.getInstance().run(new DgmEditorPressedEnterCommand()));
@@ -430,7 +429,7 @@ class DiagramElementEditingTest {
 			((NamedElement) box[0].getModel()).setName("Order");
 			project.modelEvent.commit();
 			name[0] = ((NamedElement) box[0].getModel()).getName();
-			select(editor, box[0]);
+			select(box[0]);
 			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			assertNotNull(field[0], "no text field on the canvas");
@@ -440,7 +439,7 @@ class DiagramElementEditingTest {
 			type(field[0], java.awt.event.KeyEvent.VK_ESCAPE);
 			assertFalse(field[0].isShowing(), "Escape left the field on the canvas");
 			name[1] = ((NamedElement) box[0].getModel()).getName();
-			select(editor, box[0]);
+			select(box[0]);
 			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			field[0].setText("Receipt");
@@ -461,7 +460,7 @@ class DiagramElementEditingTest {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		SwingUtilities.invokeAndWait(() -> {
 			box[0] = createClass(diagram, 250, 440);
-			select(editor, box[0]);
+			select(box[0]);
 			// diagramview.action.delete_from_diagram.key
 			type((java.awt.Component) editor.getCanvas(), java.awt.event.KeyEvent.VK_DELETE);
 		});
@@ -537,7 +536,7 @@ class DiagramElementEditingTest {
 		boolean[] editing = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
 			ClassifierPresentation box = createClass(diagram, 400, 560);
-			select(editor, box);
+			select(box);
 			java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
 			// the direct editing mode hears typed characters
 			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_TYPED,
@@ -559,10 +558,19 @@ class DiagramElementEditingTest {
 			javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
 			editor.clearSelection();
 			enabled[0] = delete.isEnabled();
-			select(editor, first);
+			select(first);
 			enabled[1] = delete.isEnabled();
 		});
 		assertFalse(enabled[0], "Delete from diagram is enabled with nothing selected");
 		assertTrue(enabled[1], "Delete from diagram is disabled with a class box selected");
+	}
+
+	/** Selects the box by a left click by its lower left corner. */
+	private static void select(ClassifierPresentation box) {
+		try {
+			net.dalvavo.jomt.OnDiagram.clickAt(editor, box.getArea().getX() + 5, box.getArea().getMaxY() - 5, java.awt.event.MouseEvent.BUTTON1, 0);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.Objects;
@@ -14,30 +13,19 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
 
-import app.menu.handlers.SwingDiagramView;
-import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
-import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
-import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jmodel.TextPresentation;
@@ -83,6 +71,9 @@ class StyleJobsTest {
 
 	private static Object highlighter;
 
+	/** The diagram point of each element where a click picks it. */
+	private static final java.util.Map<Object, double[]> at = new java.util.HashMap<>();
+
 	@BeforeAll
 	static void classDiagram() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
@@ -119,19 +110,23 @@ class StyleJobsTest {
 			createInterface.setPresentation(rectangleInterface);
 			createInterface.setDiagram(diagram);
 			createInterface.execute();
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(diagram, new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			editor = AppContext.EDITING.getCurrentDiagramView();
-			// the plain shapes, each drawn with its palette mode
-			rectangle = draw("CreateRectMode", 50, 550, 150, 620);
-			plainLine = draw("CreateLineMode", 250, 550, 350, 620);
-			highlighter = draw("CreateHighlighterMode", 450, 550, 550, 620);
+			editor = OnDiagram.openEditor(diagram);
 			// the class whose style is copied differs from the other one
 			project.modelEvent.beginTransaction();
 			first.getStyleMap().put("font.color", "#00ff00");
 			project.modelEvent.commit();
+			// where a click picks each: a box by its lower left corner, a line half way
+			for (ClassifierPresentation box : List.of(first, second, rectangleInterface)) {
+				at.put(box, new double[] { box.getArea().getX() + 5, box.getArea().getMaxY() - 5 });
+			}
+			List<Point2D2> ends = association.getPoints();
+			at.put(association, new double[] { (ends.get(0).x + ends.get(ends.size() - 1).x) / 2, (ends.get(0).y + ends.get(ends.size() - 1).y) / 2 });
+			at.put(text, new double[] { 55, 405 });
 		});
+		// the plain shapes, each drawn with its palette mode
+		rectangle = draw("CreateRectMode", 50, 550, 150, 620);
+		plainLine = draw("CreateLineMode", 250, 550, 350, 620);
+		highlighter = draw("CreateHighlighterMode", 450, 550, 550, 620);
 	}
 
 	private static ClassifierPresentation createClass(double x, double y) {
@@ -146,26 +141,15 @@ class StyleJobsTest {
 	}
 
 	/** Draws a shape with the palette mode by a drag between the diagram points; the shape drawn. */
-	private static Object draw(String mode, double x, double y, double toX, double toY) {
+	private static Object draw(String mode, double x, double y, double toX, double toY) throws Exception {
 		List<Object> before = new java.util.ArrayList<>(editor.getDiagram().getOwnedElements());
-		for (Component c : ((SwingDiagramView) editor).getToolBar().getComponents()) {
-			if (c instanceof AbstractButton && ("SetMode%" + mode).equals(((AbstractButton) c).getActionCommand())) {
-				((AbstractButton) c).doClick();
-			}
-		}
-		Component canvas = ((SwingDiagramView) editor).getComponent();
-		app.menu.handlers.ViewTransform t = editor.getViewTransform();
-		long when = System.currentTimeMillis();
-		int mask = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
-		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, mask,
-				t.toDeviceCoordX(x), t.toDeviceCoordY(y), 1, false, java.awt.event.MouseEvent.BUTTON1));
-		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, when + 10, mask,
-				t.toDeviceCoordX(toX), t.toDeviceCoordY(toY), 0, false, java.awt.event.MouseEvent.NOBUTTON));
-		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0,
-				t.toDeviceCoordX(toX), t.toDeviceCoordY(toY), 1, false, java.awt.event.MouseEvent.BUTTON1));
+		OnDiagram.choose(editor, "SetMode%" + mode);
+		OnDiagram.drag(editor, x, y, toX, toY);
+		OnDiagram.choose(editor, "SetMode%DefaultSelectionModeCommand");
 		List<Object> placed = new java.util.ArrayList<>(editor.getDiagram().getOwnedElements());
 		placed.removeAll(before);
 		assertEquals(1, placed.size(), mode);
+		at.put(placed.get(0), new double[] { (x + toX) / 2, (y + toY) / 2 });
 		return placed.get(0);
 	}
 
@@ -180,45 +164,43 @@ class StyleJobsTest {
 
 	static Stream<Arguments> jobs() {
 		return Stream.of(
-				new Job("fill colour", () -> first, () -> click("class_popup", "SetColor"), chooseColour(Color.BLUE),
+				new Job("fill colour", () -> first, () -> click(first, "SetColor"), chooseColour(Color.BLUE),
 						() -> StyleUtil.getStyleValue(first, "fill.color")),
-				new Job("font colour", () -> first, () -> click("class_popup", "SetFontColor"), chooseColour(Color.RED),
+				new Job("font colour", () -> first, () -> click(first, "SetFontColor"), chooseColour(Color.RED),
 						() -> StyleUtil.getStyleValue(first, "font.color")),
-				new Job("line colour", () -> first, () -> click("class_popup", "Set Line Color"), chooseColour(Color.RED),
+				new Job("line colour", () -> first, () -> click(first, "Set Line Color"), chooseColour(Color.RED),
 						() -> StyleUtil.getStyleValue(first, "line.color")),
-				new Job("text style", () -> text, () -> click("text_popup", "SetTextStyle%border_rect"), null,
+				new Job("text style", () -> text, () -> click(text, "SetTextStyle%border_rect"), null,
 						() -> StyleUtil.getStyleValue(text, "shape")),
-				new Job("line type", () -> text, () -> click("text_popup", "SetLineType%dash1"), null,
+				new Job("line type", () -> text, () -> click(text, "SetLineType%dash1"), null,
 						() -> StyleUtil.getStyleValue(text, "line.type")),
-				new Job("line width", () -> text, () -> click("text_popup", "SetMMLineWidth%3"), null,
+				new Job("line width", () -> text, () -> click(text, "SetMMLineWidth%3"), null,
 						() -> StyleUtil.getStyleValue(text, "line.width")),
-				new Job("fill on and off", () -> text, () -> click("text_popup", "SetDisplayBodyColor"), null,
+				new Job("fill on and off", () -> text, () -> click(text, "SetDisplayBodyColor"), null,
 						() -> StyleUtil.getStyleValue(text, "isfilled.color")),
-				new Job("line shape", () -> association, () -> click("association_popup", "SetLineShape%curve"), null,
+				new Job("line shape", () -> association, () -> click(association, "SetLineShape%curve"), null,
 						() -> StyleUtil.getStyleValue(association, "line.shape")),
 				new Job("copy and paste style", () -> second, () -> {
-					select(first);
-					click("class_popup", "CopyStyle");
-					select(second);
-					click("class_popup", "PasteStyle");
+					click(first, "CopyStyle");
+					click(second, "PasteStyle");
 				}, null, () -> StyleUtil.getStyleValue(second, "font.color")),
-				new Job("show as icon", () -> rectangleInterface, () -> click("interface_popup", "ModIcon%alwaysChange"), null,
+				new Job("show as icon", () -> rectangleInterface, () -> click(rectangleInterface, "ModIcon%alwaysChange"), null,
 						() -> rectangleInterface.getIconMode()),
 				new Job("project font", () -> first, () -> new app.ui.SetProjectFontHandler().openFont(
 						new java.awt.event.ActionEvent(editor, java.awt.event.ActionEvent.ACTION_PERFORMED, "SetProjectFont")),
 						chooseFontSize(30),
 						() -> net.dalvavo.jomt.jutil.FontUtil.fontOf(project.modelEvent).getSize()),
-				new Job("bold key", () -> text, () -> press(KeyEvent.VK_B), null,
+				new Job("bold key", () -> text, () -> type(KeyEvent.VK_B), null,
 						() -> StyleUtil.getStyleValue(text, "font.style")),
-				new Job("italic key", () -> text, () -> press(KeyEvent.VK_I), null,
+				new Job("italic key", () -> text, () -> type(KeyEvent.VK_I), null,
 						() -> StyleUtil.getStyleValue(text, "font.style")),
-				new Job("opacity", () -> highlighter, () -> click("highlight_popup", "SetAlpha%0.7"), null,
+				new Job("opacity", () -> highlighter, () -> click(highlighter, "SetAlpha%0.7"), null,
 						() -> StyleUtil.getValue(highlighter)),
-				new Job("rectangle type", () -> rectangle, () -> click("rect_popup", "SetRectType%round"), null,
+				new Job("rectangle type", () -> rectangle, () -> click(rectangle, "SetRectType%round"), null,
 						() -> StyleUtil.getRectType(rectangle)),
-				new Job("line arrow", () -> plainLine, () -> click("line_popup", "SetLineArrow%botharrow"), null,
+				new Job("line arrow", () -> plainLine, () -> click(plainLine, "SetLineArrow%botharrow"), null,
 						() -> StyleUtil.getLineArrow(plainLine)),
-				new Job("line width on a line", () -> plainLine, () -> click("line_popup", "SetMMLineWidth%4"), null,
+				new Job("line width on a line", () -> plainLine, () -> click(plainLine, "SetMMLineWidth%4"), null,
 						() -> StyleUtil.getLineWidth(plainLine)))
 				.map(Arguments::of);
 	}
@@ -227,10 +209,8 @@ class StyleJobsTest {
 	@MethodSource("jobs")
 	void jobChangesTheElementAndUndoChangesItBack(Job job) throws Exception {
 		Object[] before = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			before[0] = job.shown().get();
-			select(job.target().get());
-		});
+		SwingUtilities.invokeAndWait(() -> before[0] = job.shown().get());
+		select(job.target().get());
 		SwingUtilities.invokeLater(job.run());
 		if (job.dialog() != null) {
 			JDialog dialog = shownDialog();
@@ -238,7 +218,7 @@ class StyleJobsTest {
 		}
 		Object after = waitFor(job.shown(), value -> !Objects.equals(before[0], value));
 		assertNotEquals(before[0], after, job.name() + " changed nothing");
-		SwingUtilities.invokeAndWait(() -> new UndoCommand().execute());
+		SwingUtilities.invokeAndWait(() -> menu("Undo").doClick());
 		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
 				"undo did not reverse " + job.name());
 	}
@@ -252,9 +232,8 @@ class StyleJobsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			before[0] = type.get();
 			before[1] = width.get();
-			select(text);
-			click("text_popup", "SetLineType%dash1");
-			click("text_popup", "SetMMLineWidth%3");
+			click(text, "SetLineType%dash1");
+			click(text, "SetMMLineWidth%3");
 		});
 		Object changedType = waitFor(type, value -> !Objects.equals(before[0], value));
 		Object changedWidth = waitFor(width, value -> !Objects.equals(before[1], value));
@@ -277,46 +256,26 @@ class StyleJobsTest {
 		return item;
 	}
 
-	/** Selects the presentation's canvas item, as a click on it does. */
-	private static void select(Object presentation) {
-		editor.select(editor.getCanvas().getItems().stream().filter(item -> item instanceof app.menu.handlers.PresentationItem
-				&& ((app.menu.handlers.PresentationItem) item).getPresentation() == presentation).findFirst().orElseThrow());
+	/** Selects the element by a left click on it. */
+	private static void select(Object element) throws Exception {
+		OnDiagram.clickAt(editor, at.get(element)[0], at.get(element)[1], java.awt.event.MouseEvent.BUTTON1, 0);
 	}
 
-	/** Clicks the item of the editor's popup under the key that runs the command or has the text. */
-	private static void click(String popup, String command) {
-		JPopupMenu menu = (JPopupMenu) ((SwingDiagramView) editor).getPopup("diagramview.popupmenu." + popup)
-				.getComponent();
-		for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
-			listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+	/** Clicks the item that runs the command or has the text in the popup a right-click on the element shows. */
+	private static void click(Object element, String command) {
+		try {
+			OnDiagram.popupItem(editor, at.get(element)[0], at.get(element)[1], command).doClick();
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
-		JMenuItem item = find(menu.getComponents(), command);
-		assertNotNull(item, popup + " has no item " + command);
-		item.doClick();
 	}
 
-	private static JMenuItem find(Component[] components, String command) {
-		for (Component component : components) {
-			if (component instanceof JMenu) {
-				JMenuItem found = find(((JMenu) component).getMenuComponents(), command);
-				if (found != null) {
-					return found;
-				}
-			} else if (component instanceof JMenuItem && component.isVisible() && component.isEnabled()
-					&& (command.equals(((JMenuItem) component).getActionCommand())
-							|| command.equals(((JMenuItem) component).getText()))) {
-				return (JMenuItem) component;
-			}
-		}
-		return null;
-	}
-
-	/** Presses control and the key on the editor's canvas, as the key map binds it. */
-	private static void press(int key) {
-		Component canvas = (Component) ((SwingDiagramView) editor).getDiagramWidget();
-		for (java.awt.event.KeyListener listener : canvas.getKeyListeners()) {
-			listener.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-					KeyEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+	/** Types control and the key on the canvas, as the key map binds it. */
+	private static void type(int key) {
+		try {
+			OnDiagram.typeOnCanvas(editor, key, KeyEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
