@@ -1,29 +1,25 @@
 package net.dalvavo.jomt.jcontrol;
 
 import static net.dalvavo.jomt.OnDiagram.createClass;
+import static net.dalvavo.jomt.OnDiagram.find;
 import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
 import static net.dalvavo.jomt.OnDiagram.openEditor;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
+import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
-import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
 
 import app.menu.handlers.MessageResources;
-import app.menu.handlers.SwingDiagramView;
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.golf.control.MenuEvent;
 import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
@@ -72,65 +68,18 @@ class DiagramVisibilityTest {
 		return created;
 	}
 
-	/**
-	 * Right-clicks the class box (it is selected and the click point recorded, as the popup mode
-	 * does) and clicks the item of its popup that runs the command; later, as the item's dialog is
-	 * modal.
-	 */
+	/** Right-clicks the class box and clicks the item of its popup that runs the command; later, as the item's dialog is modal. */
 	private static void runFromClassPopup(ClassifierPresentation box, String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			editor.select(new DiagramModelObject(box, null));
-			MenuEvent.getInstance().setLocation(new java.awt.Point(editor.getViewTransform().toDeviceCoordX(box.getLocation().x + 5),
-					editor.getViewTransform().toDeviceCoordY(box.getLocation().y + 5)));
-		});
-		SwingUtilities.invokeLater(() -> {
-			JPopupMenu menu = (JPopupMenu) ((SwingDiagramView) editor).getPopup("diagramview.popupmenu.class_popup").getComponent();
-			for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
-				listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
-			}
-			for (java.awt.Component component : menu.getComponents()) {
-				if (component instanceof JMenuItem && command.equals(((JMenuItem) component).getActionCommand())) {
-					((JMenuItem) component).doClick();
-					return;
-				}
-			}
-			throw new AssertionError("the class popup has no item that runs " + command);
-		});
-	}
-
-	private static <T extends JDialog> T shown(java.lang.Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window window : java.awt.Window.getWindows()) {
-				if (type.isInstance(window) && window.isShowing()) {
-					return type.cast(window);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " was shown");
+		JMenuItem item = popupItem(editor, box.getLocation().x + 5, box.getLocation().y + 5, command);
+		SwingUtilities.invokeLater(item::doClick);
 	}
 
 	private static void click(java.awt.Container container, String text) {
-		AbstractButton button = find(container, text);
+		AbstractButton button = find(container, AbstractButton.class, b -> text.equals(b.getText()));
 		if (button == null) {
 			throw new AssertionError("no button " + text);
 		}
 		button.doClick();
-	}
-
-	private static AbstractButton find(java.awt.Container container, String text) {
-		for (java.awt.Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof java.awt.Container) {
-				AbstractButton found = find((java.awt.Container) c, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Selects every listed element in the dialog and confirms it. */
@@ -160,7 +109,7 @@ class DiagramVisibilityTest {
 			project.modelEvent.commit();
 		});
 		runFromClassPopup(box[0], "AddHiddenPresentations");
-		selectAllAndConfirm(shown(MultiSelectDialog.class));
+		selectAllAndConfirm((MultiSelectDialog) shownDialog());
 		assertTrue(shownFor(hidden[0]) != null, diagram.getPresentations().toString());
 	}
 
@@ -194,11 +143,11 @@ class DiagramVisibilityTest {
 		});
 		assertTrue(box[0].isFeatureVisible(count[0]));
 		runFromClassPopup(box[0], "SetFeatureVisibility");
-		AttributeOperationDialog dialog = shown(AttributeOperationDialog.class);
+		AttributeOperationDialog dialog = (AttributeOperationDialog) shownDialog();
 		String selectAll = MessageResources.getInstance().getString("projectview.button.select_all.label");
 		SwingUtilities.invokeAndWait(() -> {
 			// the attributes' toggle selects all, then clears them
-			AbstractButton toggle = find(dialog, selectAll);
+			AbstractButton toggle = find(dialog, AbstractButton.class, b -> selectAll.equals(b.getText()));
 			toggle.doClick();
 			toggle.doClick();
 			click(dialog, MessageResources.getInstance().getString("projectview.button.ok.label"));
