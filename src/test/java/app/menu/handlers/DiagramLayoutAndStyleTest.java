@@ -163,39 +163,14 @@ class DiagramLayoutAndStyleTest {
 		assertFalse(inside.contains(box[0].getArea()), box[0].getArea() + " still in " + inside);
 	}
 
-	/** The items of the popup under the key as it is shown, its submenus' items among them. */
-	private static List<javax.swing.JMenuItem> popupItems(DiagramView view, String key) {
-		javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) ((SwingDiagramView) view).getPopup(key).getComponent();
-		for (javax.swing.event.PopupMenuListener listener : menu.getPopupMenuListeners()) {
-			listener.popupMenuWillBecomeVisible(new javax.swing.event.PopupMenuEvent(menu));
-		}
-		List<javax.swing.JMenuItem> items = new ArrayList<>();
-		collect(menu.getComponents(), items);
-		return items;
-	}
-
-	private static void collect(java.awt.Component[] components, List<javax.swing.JMenuItem> items) {
-		for (java.awt.Component c : components) {
-			if (c instanceof javax.swing.JMenu) {
-				collect(((javax.swing.JMenu) c).getMenuComponents(), items);
-			} else if (c instanceof javax.swing.JMenuItem) {
-				items.add((javax.swing.JMenuItem) c);
-			}
-		}
-	}
-
 	@Test
 	void copyAsImageFromAClassBoxsPopupPutsTheDiagramsImageOnTheClipboard() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
 		JomtPresentation[] box = new JomtPresentation[1];
 		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 100, 100));
-		drag(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), box[0].getArea().getCenterX(), box[0].getArea().getCenterY());
-		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JMenuItem copy = popupItems(view, "diagramview.popupmenu.class_popup").stream()
-					.filter(item -> "Copy To Bmp Png".equals(item.getText())).findFirst().orElseThrow();
-			copy.doClick();
-		});
+		javax.swing.JMenuItem copy = OnDiagram.popupItem(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), "Copy To Bmp Png");
+		SwingUtilities.invokeAndWait(copy::doClick);
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		java.awt.Image image = (java.awt.Image) clipboard.getData(java.awt.datatransfer.DataFlavor.imageFlavor);
 		java.awt.image.BufferedImage pixels = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
@@ -218,12 +193,11 @@ class DiagramLayoutAndStyleTest {
 		javax.imageio.ImageIO.write(picture, "png", png);
 		DiagramView view = createAndOpen("CreateMindMapDiagramFromPrj");
 		net.dalvavo.notation.mindmap.MMDiagram map = (net.dalvavo.notation.mindmap.MMDiagram) view.getDiagram();
-		drag(view, 250, 250, 250, 250);
-		// the topic's picture, added with the mind map's add image item and the file chosen
-		SwingUtilities.invokeLater(() -> new app.mindmap.ui.AddTopicImageHandler().execute());
+		// the topic's picture, added with the item of the topic's popup and the file chosen
+		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Popup Menu Add Topic Image")::doClick);
 		javax.swing.JDialog chooser = shownDialog();
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JFileChooser files = findComponent(chooser, javax.swing.JFileChooser.class);
+			javax.swing.JFileChooser files = OnDiagram.find(chooser, javax.swing.JFileChooser.class, c -> true);
 			files.setSelectedFile(png);
 			files.approveSelection();
 		});
@@ -237,27 +211,12 @@ class DiagramLayoutAndStyleTest {
 		javax.swing.JDialog shown = shownDialog();
 		javax.swing.JLabel[] label = new javax.swing.JLabel[1];
 		SwingUtilities.invokeAndWait(() -> {
-			label[0] = findComponent(shown, javax.swing.JLabel.class);
+			label[0] = OnDiagram.find(shown, javax.swing.JLabel.class, l -> l.getIcon() != null);
 			shown.dispose();
 		});
 		assertNotNull(label[0].getIcon(), "the dialog shows no picture");
 		assertEquals(60, label[0].getIcon().getIconWidth());
 		assertEquals(40, label[0].getIcon().getIconHeight());
-	}
-
-	private static <T extends java.awt.Component> T findComponent(java.awt.Container container, Class<T> type) {
-		for (java.awt.Component c : container.getComponents()) {
-			if (type.isInstance(c) && (!(c instanceof javax.swing.JLabel) || ((javax.swing.JLabel) c).getIcon() != null)) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T found = findComponent((java.awt.Container) c, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     public void mouseClicked(MouseEvent e) {
         // 右クリックかつshiftが押されていない時のみpopupmenuを表示する
-        if (!MouseButtonUtil.isPopupTrigger(e) || e.isShiftDown()) {
+        if (!MouseButtonUtil.isPopupClick(e) || e.isShiftDown()) {
             return;
         }
         // The middle button never opens the menu, even when it is a popup trigger.
