@@ -544,6 +544,9 @@ public class SwingDiagramView extends JPanel
                 models.add(((TopicItem) item).getTopic());
             } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
                 models.add(((ModelType) item).getModel());
+            } else if (item instanceof DiagramItem && ((DiagramItem) item).getModel() != null) {
+                // a clicked relation line stands for its presentation's item model
+                models.add(((DiagramItem) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
                 models.add(item);
             }

@@ -1,16 +1,23 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.clickAt;
+import static net.dalvavo.jomt.OnDiagram.collect;
 import static net.dalvavo.jomt.OnDiagram.createClass;
 import static net.dalvavo.jomt.OnDiagram.find;
 import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
 import static net.dalvavo.jomt.OnDiagram.openEditor;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
+import static net.dalvavo.jomt.OnDiagram.typeOnCanvas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,14 +27,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
-import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
 
-import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewEditingContext;
 import app.ui.property.AppContext;
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.golf.control.MenuEvent;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.AssociationClassPresentation;
@@ -94,47 +97,22 @@ class DiagramElementEditingTest {
 		return presentation;
 	}
 
-	/**
-	 * Selects the presentation as a click on its canvas item does (the item's model) and records
-	 * the point of the right-click, in diagram coordinates, as the popup mode does.
-	 */
-	private static void rightClick(net.dalvavo.jmodel.Presentation presentation, double x, double y) {
-		editor.select(new DiagramModelObject(presentation, null));
-		MenuEvent.getInstance().setLocation(new java.awt.Point(editor.getViewTransform().toDeviceCoordX(x),
-				editor.getViewTransform().toDeviceCoordY(y)));
+	/** Left-clicks the box by its upper right corner, where no line runs, with the modifiers held. */
+	private static void click(ClassifierPresentation box, int modifiers) throws Exception {
+		clickAt(editor, box.getArea().getMaxX() - 5, box.getArea().getY() + 5, MouseEvent.BUTTON1, modifiers);
 	}
 
-	/** Clicks the item that runs the command in the editor's popup under the key. */
-	private static void clickItem(String popup, String command) {
-		JPopupMenu menu = (JPopupMenu) ((SwingDiagramView) editor).getPopup(popup).getComponent();
-		for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
-			listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
-		}
-		for (java.awt.Component component : menu.getComponents()) {
-			if (component instanceof JMenuItem && command.equals(((JMenuItem) component).getActionCommand())) {
-				((JMenuItem) component).doClick();
-				return;
-			}
-		}
-		throw new AssertionError(popup + " has no item that runs " + command);
+	/** The item that runs the command in the popup a right-click on the box (by its upper right corner) shows. */
+	private static JMenuItem item(ClassifierPresentation box, String command) throws Exception {
+		return popupItem(editor, box.getArea().getMaxX() - 5, box.getArea().getY() + 5, command);
 	}
 
 	@Test
 	void classPopupListsItsCommandsThenTheDiagramEditorsHandlers() throws Exception {
+		JPopupMenu popup = clickAt(editor, first.getArea().getMaxX() - 5, first.getArea().getY() + 5, MouseEvent.BUTTON3, 0);
+		assertNotNull(popup, "a right-click on the class box showed no popup");
 		List<JMenuItem> items = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			SwingDiagramView view = new SwingDiagramView();
-			view.attachDiagram(diagram, null);
-			JPopupMenu menu = (JPopupMenu) view.getPopup("diagramview.popupmenu.class_popup").getComponent();
-			for (PopupMenuListener listener : menu.getPopupMenuListeners()) {
-				listener.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
-			}
-			for (java.awt.Component component : menu.getComponents()) {
-				if (component instanceof JMenuItem) {
-					items.add((JMenuItem) component);
-				}
-			}
-		});
+		collect(popup, items);
 		List<String> commands = new ArrayList<>();
 		items.forEach(item -> commands.add(item.getActionCommand()));
 		assertTrue(commands.containsAll(List.of("SetAttributeVisible", "SetFeatureVisibility", "ChangeClassType",
@@ -147,11 +125,12 @@ class DiagramElementEditingTest {
 	@Test
 	void alignTopMovesTheSecondClassAndUndoPutsItBack() throws Exception {
 		double[] y = new double[3];
+		y[0] = second.getLocation().y;
+		click(first, 0);
+		click(second, InputEvent.CTRL_DOWN_MASK);
+		JMenuItem align = item(second, "AlignTop");
 		SwingUtilities.invokeAndWait(() -> {
-			y[0] = second.getLocation().y;
-			AlignTopCommand align = new AlignTopCommand();
-			align.setTargets(new ClassifierPresentation[] { first, second });
-			align.execute();
+			align.doClick();
 			y[1] = second.getLocation().y;
 			new UndoCommand().execute();
 			y[2] = second.getLocation().y;
@@ -174,23 +153,17 @@ class DiagramElementEditingTest {
 
 	@Test
 	void showAttributesFromTheClassPopupTogglesTheClassBoxsAttributes() throws Exception {
-		boolean[] shown = new boolean[2];
-		SwingUtilities.invokeAndWait(() -> {
-			shown[0] = first.isAttributeVisible();
-			rightClick(first, 60, 50);
-			clickItem("diagramview.popupmenu.class_popup", "SetAttributeVisible");
-			shown[1] = first.isAttributeVisible();
-		});
-		assertNotEquals(shown[0], shown[1]);
+		boolean shown = first.isAttributeVisible();
+		SwingUtilities.invokeAndWait(item(first, "SetAttributeVisible")::doClick);
+		assertNotEquals(shown, first.isAttributeVisible());
 	}
 
 	@Test
 	void changeClassTypeFromTheClassPopupChangesTheClassBoxAndUndoChangesItBack() throws Exception {
-		int[] type = new int[3];
+		int[] type = { second.getClassType(), 0, 0 };
+		JMenuItem change = item(second, "ChangeClassType");
 		SwingUtilities.invokeAndWait(() -> {
-			type[0] = second.getClassType();
-			rightClick(second, 210, 110);
-			clickItem("diagramview.popupmenu.class_popup", "ChangeClassType");
+			change.doClick();
 			type[1] = second.getClassType();
 			new UndoCommand().execute();
 			type[2] = second.getClassType();
@@ -204,17 +177,20 @@ class DiagramElementEditingTest {
 		Association model = (Association) association.getModelElement();
 		Property[] end = new Property[1];
 		boolean[] navigable = new boolean[2];
+		// on the line, clear of the box it ends at
+		double x = second.getLocation().x - 15;
+		double y = second.getLocation().y;
+		SwingUtilities.invokeAndWait(popupItem(editor, x, y, "AggregationComposite")::doClick);
+		end[0] = model.getMemberEnds().stream().filter(e -> e.getAggregation() == AggregationKind.COMPOSITE_LITERAL)
+				.findFirst().orElse(null);
+		navigable[0] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
+		SwingUtilities.invokeAndWait(popupItem(editor, x, y, "SetNavigableType")::doClick);
+		navigable[1] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
+		// no canvas item shows a multiplicity for SetMultiplicityMode to open its popup on: that popup, at the point clicked last
 		SwingUtilities.invokeAndWait(() -> {
-			rightClick(association, second.getLocation().x - 5, second.getLocation().y + 5);
-			clickItem("diagramview.popupmenu.association_popup", "AggregationComposite");
-			end[0] = model.getMemberEnds().stream().filter(e -> e.getAggregation() == AggregationKind.COMPOSITE_LITERAL)
-					.findFirst().orElse(null);
-			navigable[0] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
-			rightClick(association, second.getLocation().x - 5, second.getLocation().y + 5);
-			clickItem("diagramview.popupmenu.association_popup", "SetNavigableType");
-			navigable[1] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
-			rightClick(association, second.getLocation().x - 5, second.getLocation().y + 5);
-			clickItem("diagramview.popupmenu.multiplicity", "SetMultiplicity%0..*");
+			List<JMenuItem> items = new ArrayList<>();
+			collect((JPopupMenu) ((app.menu.handlers.SwingDiagramView) editor).getPopup("diagramview.popupmenu.multiplicity").getComponent(), items);
+			items.stream().filter(item -> "SetMultiplicity%0..*".equals(item.getActionCommand())).findFirst().orElseThrow().doClick();
 		});
 		assertNotNull(end[0], "no end became a composition");
 		assertEquals(second.getModel(), end[0].getType());
@@ -228,8 +204,10 @@ class DiagramElementEditingTest {
 		SwingUtilities.invokeAndWait(() -> {
 			ClassifierPresentation left = createClass(diagram, 50, 300);
 			ClassifierPresentation right = createClass(diagram, 250, 300);
-			AssociationPresentation line = createAssociation(left, right);
-			rightClick(line, 150, 310);
+			createAssociation(left, right);
+		});
+		clickAt(editor, 200, 310, MouseEvent.BUTTON1, 0);
+		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(0, CommandManager.getInstance().run(
 					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ConvertAssociationToAssociationClass")));
 		});
@@ -281,20 +259,20 @@ class DiagramElementEditingTest {
 	@Test
 	void deleteFromDiagramKeepsTheClassAndDeleteFromModelRemovesIt() throws Exception {
 		boolean[] state = new boolean[5];
+		ClassifierPresentation[] third = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> third[0] = createClass(diagram, 400, 40));
+		org.eclipse.emf.ecore.EObject model = third[0].getModel();
+		JMenuItem fromDiagram = item(third[0], "DeleteFromDgm");
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation third = createClass(diagram, 400, 40);
-			org.eclipse.emf.ecore.EObject model = third.getModel();
-			rightClick(third, 410, 50);
-			clickItem("diagramview.popupmenu.class_popup", "DeleteFromDgm");
-			state[0] = diagram.getPresentations().contains(third);
+			fromDiagram.doClick();
+			state[0] = diagram.getPresentations().contains(third[0]);
 			state[1] = model.eResource() != null;
 			new UndoCommand().execute();
-			state[2] = diagram.getPresentations().contains(third);
-			rightClick(third, 410, 50);
-			clickItem("diagramview.popupmenu.class_popup", "DeleteFromModel");
-			state[3] = diagram.getPresentations().contains(third);
-			state[4] = model.eResource() != null;
+			state[2] = diagram.getPresentations().contains(third[0]);
 		});
+		SwingUtilities.invokeAndWait(item(third[0], "DeleteFromModel")::doClick);
+		state[3] = diagram.getPresentations().contains(third[0]);
+		state[4] = model.eResource() != null;
 		assertFalse(state[0], "the class box is still on the diagram");
 		assertTrue(state[1], "delete from diagram removed the class from the model");
 		assertTrue(state[2], "undo did not bring the class box back");
@@ -314,9 +292,8 @@ class DiagramElementEditingTest {
 			create.setShape(text[0]);
 			create.setDiagram(diagram);
 			create.execute();
-			rightClick(text[0], 55, 405);
 		});
-		SwingUtilities.invokeLater(() -> clickItem("diagramview.popupmenu.text_popup", "SetFont"));
+		SwingUtilities.invokeLater(popupItem(editor, 55, 405, "SetFont")::doClick);
 		JDialog dialog = shownDialog();
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> sizes = find(dialog, JComboBox.class, box -> box.getItemAt(0) instanceof Integer);
@@ -332,58 +309,78 @@ class DiagramElementEditingTest {
 	@Test
 	void copyAClassBoxAndPasteItAddsABoxOfTheSameClass() throws Exception {
 		int[] before = new int[1];
+		ClassifierPresentation[] copied = new ClassifierPresentation[1];
+		// the popup's and Edit's Copy copy no elements (CopyCommand): the element copy as the editor's Copy handler runs it
 		SwingUtilities.invokeAndWait(() -> {
+			// a box of its own, as the paste lies over it
+			copied[0] = createClass(diagram, 600, 40);
 			before[0] = diagram.getPresentations().size();
-			rightClick(first, 60, 50);
 			CopyInProfessionalCommand copy = new CopyInProfessionalCommand();
-			copy.setSelectedElements(new net.dalvavo.jmodel.Presentation[] { first });
+			copy.setSelectedElements(new net.dalvavo.jmodel.Presentation[] { copied[0] });
 			assertEquals(0, CommandManager.getInstance().run(copy));
-			editor.clearSelection();
-			assertEquals(0, CommandManager.getInstance().run(
-					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("Paste")));
 		});
+		// a click on the empty canvas clears the selection
+		clickAt(editor, 650, 150, MouseEvent.BUTTON1, 0);
+		SwingUtilities.invokeAndWait(popupItem(editor, 650, 150, "Paste")::doClick);
 		for (int i = 0; i < 50 && diagram.getPresentations().size() == before[0]; i++) {
 			Thread.sleep(100);
 		}
 		List<net.dalvavo.jmodel.Presentation> added = new ArrayList<>(diagram.getPresentations());
 		assertEquals(before[0] + 1, added.size(), added.toString());
 		net.dalvavo.jmodel.Presentation pasted = added.get(added.size() - 1);
-		assertTrue(pasted instanceof ClassifierPresentation && pasted != first, pasted.toString());
-		assertEquals(first.getModel(), ((ClassifierPresentation) pasted).getModel());
+		assertTrue(pasted instanceof ClassifierPresentation && pasted != copied[0], pasted.toString());
+		assertEquals(copied[0].getModel(), ((ClassifierPresentation) pasted).getModel());
 	}
 
 	@Test
 	void bringToFrontFromTheClassPopupPutsTheClassBoxOverTheOthersAndUndoPutsItBack() throws Exception {
 		int[] index = new int[3];
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 400, 200));
+		SwingUtilities.invokeAndWait(item(box[0], "ArrangeDepth%back")::doClick);
+		index[0] = diagram.getPresentations().indexOf(box[0]);
+		JMenuItem front = item(box[0], "ArrangeDepth%front");
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation box = createClass(diagram, 400, 200);
-			rightClick(box, 410, 210);
-			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%back");
-			index[0] = diagram.getPresentations().indexOf(box);
-			rightClick(box, 410, 210);
-			clickItem("diagramview.popupmenu.class_popup", "ArrangeDepth%front");
-			index[1] = diagram.getPresentations().indexOf(box);
+			front.doClick();
+			index[1] = diagram.getPresentations().indexOf(box[0]);
 			new UndoCommand().execute();
-			index[2] = diagram.getPresentations().indexOf(box);
+			index[2] = diagram.getPresentations().indexOf(box[0]);
 		});
 		assertEquals(0, index[0]);
 		assertEquals(diagram.getPresentations().size() - 1, index[1]);
 		assertEquals(0, index[2]);
 	}
 
-	@Test
-	void enterOnASelectedAttributeAddsAnAttributeAfterIt() throws Exception {
-		org.eclipse.uml2.uml.Class model = (org.eclipse.uml2.uml.Class) first.getModel();
-		// an Enter within half a second of a committed edit (an earlier test's rename) is taken as its repeat
-		Thread.sleep(600);
+	/** Gives the box an attribute and room for it, and shows its attributes by its popup's item; the attribute's row. */
+	private static java.awt.geom.Rectangle2D shownRow(ClassifierPresentation box, Property[] attribute) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			project.modelEvent.beginTransaction();
-			Property attribute = model.createOwnedAttribute("count", null);
+			((net.dalvavo.jmodel.RectPresentation) box).setSize(140, 100);
+			attribute[0] = ((org.eclipse.uml2.uml.Class) box.getModel()).createOwnedAttribute("count", null);
 			project.modelEvent.commit();
-			// as a click on the attribute's row of the class box selects it
-			editor.select(new DiagramModelObject(attribute, first));
-			assertEquals(0, CommandManager.getInstance().run(new DgmEditorPressedEnterCommand()));
 		});
+		// the class box shows no attributes until its popup's Show Attributes
+		SwingUtilities.invokeAndWait(item(box, "SetAttributeVisible")::doClick);
+		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(attribute[0]);
+		assertNotNull(row, "the class box draws no row of the attribute");
+		return row;
+	}
+
+	/** Types the key (a KeyEvent.VK_ code) with the modifiers on the canvas. */
+	private static void key(int key, int modifiers) throws Exception {
+		typeOnCanvas(editor, key, modifiers, KeyEvent.CHAR_UNDEFINED);
+	}
+
+	@Test
+	void enterOnASelectedAttributeAddsAnAttributeAfterIt() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 250, 600));
+		java.awt.geom.Rectangle2D row = shownRow(box[0], new Property[1]);
+		org.eclipse.uml2.uml.Class model = (org.eclipse.uml2.uml.Class) box[0].getModel();
+		// an Enter within half a second of a committed edit (an earlier test's rename) is taken as its repeat
+		Thread.sleep(600);
+		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
+		key(KeyEvent.VK_ENTER, 0);
 		for (int i = 0; i < 50 && model.getOwnedAttributes().size() < 2; i++) {
 			Thread.sleep(100);
 		}
@@ -392,29 +389,25 @@ class DiagramElementEditingTest {
 
 	@Test
 	void startEditingASelectedClassBoxThenTypingANameAndEnterRenamesTheClass() throws Exception {
-		ClassifierPresentation[] renamed = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation box = createClass(diagram, 400, 320);
-			// as a click on the class box selects its canvas item
-			select(box);
-			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
-			editor.getEditingView().getTextField().setText("Invoice");
-			assertEquals(0, CommandManager.getInstance().run(new DgmEditorPressedEnterCommand()));
-			renamed[0] = box;
-		});
-		for (int i = 0; i < 50 && !"Invoice".equals(((NamedElement) renamed[0].getModel()).getName()); i++) {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 400, 320));
+		click(box[0], 0);
+		key(KeyEvent.VK_F2, 0);
+		SwingUtilities.invokeAndWait(() -> editor.getEditingView().getTextField().setText("Invoice"));
+		// an Enter within half a second of a committed edit is taken as its repeat
+		Thread.sleep(600);
+		SwingUtilities.invokeAndWait(() -> type(editor.getEditingView().getTextField(), KeyEvent.VK_ENTER));
+		for (int i = 0; i < 50 && !"Invoice".equals(((NamedElement) box[0].getModel()).getName()); i++) {
 			Thread.sleep(100);
 		}
-		assertEquals("Invoice", ((NamedElement) renamed[0].getModel()).getName());
+		assertEquals("Invoice", ((NamedElement) box[0].getModel()).getName());
 	}
 
 	/** Presses and releases the key on the component, as typing it there does. */
 	private static void type(java.awt.Component component, int key) {
 		long now = System.currentTimeMillis();
-		component.dispatchEvent(new java.awt.event.KeyEvent(component, java.awt.event.KeyEvent.KEY_PRESSED, now, 0, key,
-				java.awt.event.KeyEvent.CHAR_UNDEFINED));
-		component.dispatchEvent(new java.awt.event.KeyEvent(component, java.awt.event.KeyEvent.KEY_RELEASED, now, 0, key,
-				java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, now, 0, key, KeyEvent.CHAR_UNDEFINED));
+		component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, now, 0, key, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	@Test
@@ -429,24 +422,28 @@ class DiagramElementEditingTest {
 			((NamedElement) box[0].getModel()).setName("Order");
 			project.modelEvent.commit();
 			name[0] = ((NamedElement) box[0].getModel()).getName();
-			select(box[0]);
-			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
+		});
+		click(box[0], 0);
+		key(KeyEvent.VK_F2, 0);
+		SwingUtilities.invokeAndWait(() -> {
 			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			assertNotNull(field[0], "no text field on the canvas");
 			assertEquals(name[0], field[0].getText());
 			assertEquals(editor.getViewTransform().toDeviceCoordX(400), field[0].getX());
 			field[0].setText("Receipt");
-			type(field[0], java.awt.event.KeyEvent.VK_ESCAPE);
+			type(field[0], KeyEvent.VK_ESCAPE);
 			assertFalse(field[0].isShowing(), "Escape left the field on the canvas");
 			name[1] = ((NamedElement) box[0].getModel()).getName();
-			select(box[0]);
-			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
+		});
+		click(box[0], 0);
+		key(KeyEvent.VK_F2, 0);
+		SwingUtilities.invokeAndWait(() -> {
 			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			field[0].setText("Receipt");
 		});
 		// an Enter within half a second of a committed edit is taken as its repeat
 		Thread.sleep(600);
-		SwingUtilities.invokeAndWait(() -> type(field[0], java.awt.event.KeyEvent.VK_ENTER));
+		SwingUtilities.invokeAndWait(() -> type(field[0], KeyEvent.VK_ENTER));
 		for (int i = 0; i < 50 && !"Receipt".equals(((NamedElement) box[0].getModel()).getName()); i++) {
 			Thread.sleep(100);
 		}
@@ -458,12 +455,10 @@ class DiagramElementEditingTest {
 	@Test
 	void deleteTypedOnTheCanvasRunsDeleteFromDiagramOfTheKeyMapOnTheSelectedClassBox() throws Exception {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 250, 440);
-			select(box[0]);
-			// diagramview.action.delete_from_diagram.key
-			type((java.awt.Component) editor.getCanvas(), java.awt.event.KeyEvent.VK_DELETE);
-		});
+		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 250, 440));
+		click(box[0], 0);
+		// diagramview.action.delete_from_diagram.key
+		key(KeyEvent.VK_DELETE, 0);
 		for (int i = 0; i < 50 && diagram.getPresentations().contains(box[0]); i++) {
 			Thread.sleep(100);
 		}
@@ -471,58 +466,33 @@ class DiagramElementEditingTest {
 		assertNotNull(box[0].getModel().eResource(), "the class left the model");
 	}
 
-	/** Clicks the canvas at the point of the diagram, as the mouse does. */
-	private static void click(double x, double y) {
-		java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
-		int px = editor.getViewTransform().toDeviceCoordX(x);
-		int py = editor.getViewTransform().toDeviceCoordY(y);
-		long when = System.currentTimeMillis();
-		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when,
-				java.awt.event.InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, java.awt.event.MouseEvent.BUTTON1));
-		canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0,
-				px, py, 1, false, java.awt.event.MouseEvent.BUTTON1));
-	}
-
 	@Test
 	void aClickOnAnAttributesRowSelectsItThenRenameAndDeleteActOnTheAttribute() throws Exception {
 		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		Property[] attribute = new Property[1];
-		java.awt.geom.Rectangle2D[] row = new java.awt.geom.Rectangle2D[1];
-		Object[][] selected = new Object[1][];
 		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 50, 520));
+		java.awt.geom.Rectangle2D row = shownRow(box[0], attribute);
+		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
+		Object[] selected = editor.getSelectedModels();
+		key(KeyEvent.VK_F2, 0);
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 50, 520);
-			project.modelEvent.beginTransaction();
-			((net.dalvavo.jmodel.RectPresentation) box[0]).setSize(140, 100);
-			attribute[0] = ((org.eclipse.uml2.uml.Class) box[0].getModel()).createOwnedAttribute("count", null);
-			project.modelEvent.commit();
-			// the class box shows no attributes until its popup's Show Attributes
-			rightClick(box[0], 60, 530);
-			clickItem("diagramview.popupmenu.class_popup", "SetAttributeVisible");
-			editor.clearSelection();
-			row[0] = app.menu.handlers.PresentationPainter.featureRows(box[0]).get(attribute[0]);
-			assertNotNull(row[0], "the class box draws no row of the attribute");
-			click(row[0].getCenterX(), row[0].getCenterY());
-			selected[0] = editor.getSelectedModels();
-			assertEquals(0, CommandManager.getInstance().run(new StartEditingNodeCommand()));
 			field[0] = find((java.awt.Container) editor.getCanvas(), javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			assertEquals("count", field[0].getText());
 			field[0].setText("total");
 		});
-		assertEquals(1, selected[0].length, java.util.Arrays.toString(selected[0]));
-		assertEquals(attribute[0], ((DiagramModelObject) selected[0][0]).getElement());
+		assertEquals(1, selected.length, java.util.Arrays.toString(selected));
+		assertEquals(attribute[0], ((DiagramModelObject) selected[0]).getElement());
 		// an Enter within half a second of a committed edit is taken as its repeat
 		Thread.sleep(600);
-		SwingUtilities.invokeAndWait(() -> type(field[0], java.awt.event.KeyEvent.VK_ENTER));
+		SwingUtilities.invokeAndWait(() -> type(field[0], KeyEvent.VK_ENTER));
 		for (int i = 0; i < 50 && !"total".equals(attribute[0].getName()); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("total", attribute[0].getName());
-		SwingUtilities.invokeAndWait(() -> {
-			click(row[0].getCenterX(), row[0].getCenterY());
-			assertEquals(0, CommandManager.getInstance().run(
-					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("DeleteFromModel")));
-		});
+		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(
+				(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("DeleteFromModel"))));
 		for (int i = 0; i < 50 && !((org.eclipse.uml2.uml.Class) box[0].getModel()).getOwnedAttributes().isEmpty(); i++) {
 			Thread.sleep(100);
 		}
@@ -532,19 +502,18 @@ class DiagramElementEditingTest {
 
 	@Test
 	void aLetterTypedOnTheCanvasStartsEditingTheSelectedClassBoxsName() throws Exception {
+		ClassifierPresentation[] box = new ClassifierPresentation[1];
 		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
 		boolean[] editing = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 400, 560));
+		click(box[0], 0);
+		// the direct editing mode hears typed characters
+		typeOnCanvas(editor, KeyEvent.VK_A, 0, 'a');
 		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation box = createClass(diagram, 400, 560);
-			select(box);
-			java.awt.Component canvas = (java.awt.Component) editor.getCanvas();
-			// the direct editing mode hears typed characters
-			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_TYPED,
-					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, 'a'));
-			field[0] = find((java.awt.Container) canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
+			field[0] = find((java.awt.Container) editor.getCanvas(), javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
 			editing[0] = editor.getEditingView() != null;
 			if (field[0] != null) {
-				type(field[0], java.awt.event.KeyEvent.VK_ESCAPE);
+				type(field[0], KeyEvent.VK_ESCAPE);
 			}
 		});
 		assertNotNull(field[0], "no text field on the canvas");
@@ -553,24 +522,11 @@ class DiagramElementEditingTest {
 
 	@Test
 	void deleteFromDiagramIsEnabledOnlyWhileSomethingIsSelected() throws Exception {
-		boolean[] enabled = new boolean[2];
-		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
-			editor.clearSelection();
-			enabled[0] = delete.isEnabled();
-			select(first);
-			enabled[1] = delete.isEnabled();
-		});
-		assertFalse(enabled[0], "Delete from diagram is enabled with nothing selected");
-		assertTrue(enabled[1], "Delete from diagram is disabled with a class box selected");
-	}
-
-	/** Selects the box by a left click by its lower left corner. */
-	private static void select(ClassifierPresentation box) {
-		try {
-			net.dalvavo.jomt.OnDiagram.clickAt(editor, box.getArea().getX() + 5, box.getArea().getMaxY() - 5, java.awt.event.MouseEvent.BUTTON1, 0);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
+		// a click on the empty canvas clears the selection
+		clickAt(editor, 650, 150, MouseEvent.BUTTON1, 0);
+		assertFalse(delete.isEnabled(), "Delete from diagram is enabled with nothing selected");
+		click(first, 0);
+		assertTrue(delete.isEnabled(), "Delete from diagram is disabled with a class box selected");
 	}
 }

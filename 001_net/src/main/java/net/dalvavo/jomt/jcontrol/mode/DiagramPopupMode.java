@@ -747,6 +747,7 @@ public class DiagramPopupMode extends DiagramMode {
                 List<DiagramItem> topmostNode_s = view.getTopmostItems();
                 if (topmostNode_s != null && topmostNode_s.size() > 0) {
                     DiagramItem topmostNode = topmostNode_s.get(0);
+                    view.select(topmostNode);
                     showPopupFor(me, topmostNode);
                 } else {
                     showPopupFor(me, (DiagramItem)null);
