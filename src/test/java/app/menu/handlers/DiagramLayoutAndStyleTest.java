@@ -194,7 +194,7 @@ class DiagramLayoutAndStyleTest {
 		DiagramView view = createAndOpen("CreateMindMapDiagramFromPrj");
 		net.dalvavo.notation.mindmap.MMDiagram map = (net.dalvavo.notation.mindmap.MMDiagram) view.getDiagram();
 		// the topic's picture, added with the item of the topic's popup and the file chosen
-		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Popup Menu Add Topic Image")::doClick);
+		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Add Image...")::doClick);
 		javax.swing.JDialog chooser = shownDialog();
 		SwingUtilities.invokeAndWait(() -> {
 			javax.swing.JFileChooser files = OnDiagram.find(chooser, javax.swing.JFileChooser.class, c -> true);
