@@ -89,7 +89,8 @@ public class CopyStyleCommand extends AbstractCommand {
         Object obj = null;
         boolean isViewObj = false;
 
-        if (o instanceof DiagramElementView) {
+        // a shape's own item (a presentation item) is no name view: its whole style is copied
+        if (o instanceof DiagramElementView && !(o instanceof app.menu.handlers.PresentationItem)) {
             obj = ((DiagramElementView) o).getModel();
             isViewObj = true;
         } else {

@@ -38,7 +38,7 @@ public class CreateMethodCommand extends CreateFeatureCommand {
 	
 	@Override
 	protected Classifier findTargetClassifier() {
-		return getCurrentClassifier();
+		return findSelectedClassifier();
 	}
 	
 	@Override

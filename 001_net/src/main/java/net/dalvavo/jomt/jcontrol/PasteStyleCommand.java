@@ -93,9 +93,9 @@ public class PasteStyleCommand extends AbstractCommand {
 		for (int i = 0; i < diagramItems.size(); i++) {
 			DiagramItem item = diagramItems.get(i);
 			Element modelSource = null;
-			// DiagramElementView items take this branch. Every other item falls to the second
+			// Name views (DiagramElementView items, not a shape's own presentation item) take this branch. Every other item falls to the second
 			// branch.
-			if (item instanceof DiagramElementView) {
+			if (item instanceof DiagramElementView && !(item instanceof app.menu.handlers.PresentationItem)) {
 				DiagramElementView element = (DiagramElementView) item;
 				Object target = element.getModel();
 				if (target instanceof DiagramModelObject) {

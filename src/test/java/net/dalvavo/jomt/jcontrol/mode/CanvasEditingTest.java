@@ -340,4 +340,44 @@ class CanvasEditingTest {
 		ctrl(view, KeyEvent.VK_Y);
 		waitFor(() -> box.getArea().getX() == x[2], "the redo by ctrl Y");
 	}
+
+	@Test
+	void ctrlMAddsAnOperationAndCtrlFAnAttributeWhoseNameIsTypedInAField() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		Rectangle2D b = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1).getArea();
+		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getModel();
+		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		ctrl(view, KeyEvent.VK_M);
+		waitFor(() -> owner.getOwnedOperations().size() == 1, "the operation");
+		int ends = owner.getOwnedAttributes().size();
+		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		ctrl(view, KeyEvent.VK_F);
+		waitFor(() -> owner.getOwnedAttributes().size() == ends + 1, "the attribute");
+		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		waitFor(() -> (field[0] = find((java.awt.Container) ((SwingDiagramView) view).getComponent(), javax.swing.JTextField.class,
+				javax.swing.JTextField::isShowing)) != null, "the name field");
+	}
+
+	@Test
+	void copyStyleFromOneClassBoxAndPasteStyleOnAnotherCarriesTheFillColour() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 120);
+		Rectangle2D a = drawn.get(0).getArea();
+		Rectangle2D b = drawn.get(1).getArea();
+		click(view, a.getCenterX(), a.getMaxY() - 4, false);
+		popupItem(view, a.getCenterX(), a.getMaxY() - 4, "SetColor");
+		JDialog colour = shownDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			find(colour, javax.swing.JColorChooser.class, c -> true).setColor(java.awt.Color.BLUE);
+			find(colour, JButton.class, o -> javax.swing.UIManager.getString("ColorChooser.okText").equals(o.getText())).doClick();
+		});
+		waitFor(() -> StyleUtil.getStyleValue((IStyleMapOwner) drawn.get(0), "fill.color") != null, "the first box's fill colour");
+		String fill = StyleUtil.getStyleValue((IStyleMapOwner) drawn.get(0), "fill.color");
+		click(view, a.getCenterX(), a.getMaxY() - 4, false);
+		popupItem(view, a.getCenterX(), a.getMaxY() - 4, "CopyStyle");
+		Thread.sleep(300);
+		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		popupItem(view, b.getCenterX(), b.getMaxY() - 4, "PasteStyle");
+		waitFor(() -> fill.equals(StyleUtil.getStyleValue((IStyleMapOwner) drawn.get(1), "fill.color")), "the second box's fill colour");
+	}
 }
