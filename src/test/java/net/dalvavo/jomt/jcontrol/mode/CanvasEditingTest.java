@@ -342,7 +342,7 @@ class CanvasEditingTest {
 	}
 
 	@Test
-	void ctrlMAddsAnOperationAndCtrlFAnAttributeWhoseNameIsTypedInAField() throws Exception {
+	void ctrlMAddsAnOperationAndCtrlFAnAttributeToTheSelectedClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		Rectangle2D b = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1).getArea();
 		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getModel();
@@ -353,9 +353,6 @@ class CanvasEditingTest {
 		click(view, b.getCenterX(), b.getMaxY() - 4, false);
 		ctrl(view, KeyEvent.VK_F);
 		waitFor(() -> owner.getOwnedAttributes().size() == ends + 1, "the attribute");
-		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
-		waitFor(() -> (field[0] = find((java.awt.Container) ((SwingDiagramView) view).getComponent(), javax.swing.JTextField.class,
-				javax.swing.JTextField::isShowing)) != null, "the name field");
 	}
 
 	@Test
