@@ -443,6 +443,8 @@ public class SwingDiagramView extends JPanel
             @Override
             public void actionPerformed(ActionEvent e) {
                 copiedShapes = getSelectedDiagramElements();
+                // and the model copy that the paste reads, which the Edit menu's Copy runs too
+                new net.dalvavo.golf.control.CommandAction("CopyInProfessional").actionPerformed(e);
             }
         });
     }

@@ -139,7 +139,7 @@ class DiagramElementEditingTest {
 		List<String> commands = new ArrayList<>();
 		items.forEach(item -> commands.add(item.getActionCommand()));
 		assertTrue(commands.containsAll(List.of("SetAttributeVisible", "SetFeatureVisibility", "ChangeClassType",
-				"SetColor", "DeleteFromDgm", "Copy")), commands.toString());
+				"SetColor", "DeleteFromDgm", "CopyInProfessional")), commands.toString());
 		JMenuItem undo = items.stream().filter(item -> "Undo".equals(item.getText())).findFirst().orElse(null);
 		assertNotNull(undo, commands.toString());
 		assertEquals(KeyStroke.getKeyStroke("control Z"), undo.getAccelerator());

@@ -377,4 +377,28 @@ class CanvasEditingTest {
 		popupItem(view, b.getCenterX(), b.getMaxY() - 4, "PasteStyle");
 		waitFor(() -> fill.equals(StyleUtil.getStyleValue((IStyleMapOwner) drawn.get(1), "fill.color")), "the second box's fill colour");
 	}
+
+	@Test
+	void aClassCopiedAndPastedGivesASecondClassBox() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		choose(view, "SetMode%CreateClassMode");
+		drag(view, 100, 120, 100, 120);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		Rectangle2D a = ((JomtPresentation) view.getDiagram().getOwnedElements().get(0)).getArea();
+		java.util.function.LongSupplier boxes = () -> view.getDiagram().getOwnedElements().stream()
+				.filter(net.dalvavo.jmodel.ClassifierPresentation.class::isInstance).count();
+		// ctrl C on the canvas, then the Edit menu's Paste
+		click(view, a.getCenterX(), a.getMaxY() - 4, false);
+		ctrl(view, KeyEvent.VK_C);
+		menu("Paste");
+		waitFor(() -> boxes.getAsLong() == 2, "the class box pasted after ctrl C");
+		// the Edit menu's Copy, then the popup's Paste, enabled
+		click(view, a.getCenterX(), a.getMaxY() - 4, false);
+		menu("CopyInProfessional");
+		List<JMenuItem> items = popup(view, 300, 400, new String[1]);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertTrue(items.stream().anyMatch(i -> "Paste".equals(i.getActionCommand()) && i.isEnabled()), "Paste enabled");
+		popupItem(view, 300, 400, "Paste");
+		waitFor(() -> boxes.getAsLong() > 2, "the class box pasted from the popup");
+	}
 }
