@@ -151,8 +151,7 @@ public class TransitionPropertyPanel extends ClassifierPropertyPanel {
         prepareUpdate();
         setListenersEnabled(false);
 
-        // The cast assumes model is a Transition; any other type throws ClassCastException.
-        final Transition transition = (Transition)model;
+        final Transition transition = (Transition)element;
         updateSource(transition);
         updateTarget(transition);
         updateEvent(transition);
@@ -244,7 +243,7 @@ public class TransitionPropertyPanel extends ClassifierPropertyPanel {
     @Override
     protected void updateEnabledState() {
         super.updateEnabledState();
-        final Transition transition = (Transition)model;
+        final Transition transition = (Transition)element;
         boolean isMultiSelected = VertexUtil
                 .isRestricted(transition);
         eventField.setEnabled(eventField.isEnabled() && !isMultiSelected);
