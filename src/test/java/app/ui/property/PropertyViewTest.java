@@ -396,6 +396,8 @@ class PropertyViewTest {
 				tree.dispatchEvent(new MouseEvent(tree, id, when, id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
 						x, y, 1, false, MouseEvent.BUTTON1));
 			}
+			// the popup the click showed is closed, as the user does before going on
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 		return shown(element);
 	}
