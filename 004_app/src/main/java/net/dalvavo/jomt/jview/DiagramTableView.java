@@ -214,7 +214,7 @@ public class DiagramTableView extends BaseView implements KeyListener {
 	}
 
 	public static String getLocalizedString(final String key) {
-		return Resources.getBundle().getString(key);
+		return Resources.getProjectViewBundle().getString(key);
 	}
 
 	/**

@@ -251,8 +251,8 @@ public final class TableBuilder {
 	}
 
 	/**
-	 * The project whose resource set the rows are listed for; without one the domain's resource
-	 * set is used.
+	 * The project the rows are listed for (its item provider gives the elements at the top of its
+	 * resources); without one the domain's resource set is used.
 	 */
 	public TableBuilder withProject(Project project) {
 		this.project = project;
@@ -267,7 +267,7 @@ public final class TableBuilder {
 		List<ColumnBuilder> ordered = new ArrayList<>(columns);
 		ordered.sort(Comparator.comparingInt(c -> c.getColumnIndex() < 0 ? Integer.MAX_VALUE : c.getColumnIndex()));
 		Object input = hasInput ? this.input
-				: project != null && project.getResourceSet() != null ? project.getResourceSet()
+				: project != null ? project
 				: domain == null ? null : domain.getResourceSet();
 		if (editor == null && contentProvider instanceof TableContentProvider
 				&& ((TableContentProvider) contentProvider).getEditorRegistry() != null) {

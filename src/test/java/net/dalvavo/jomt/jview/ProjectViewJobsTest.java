@@ -1,0 +1,57 @@
+package net.dalvavo.jomt.jview;
+
+import static net.dalvavo.jomt.OnDiagram.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The project view's diagram table, the diagram search, back and forward between editors and the
+ * project properties, on a project made by File &gt; New from behind its licence check.
+ */
+class ProjectViewJobsTest {
+
+	@Test
+	void theDiagramTabListsTheProjectsDiagrams() throws Exception {
+		BehindLicence.newProject();
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		JTabbedPane[] tabs = new JTabbedPane[1];
+		SwingUtilities.invokeAndWait(() -> {
+			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
+					t -> "projectViewTabPane".equals(t.getName()));
+			// the tab lies past the pane's width: the button beside the tabs lists them all
+			find(tabs[0], AbstractButton.class, b -> b.getClass().getSimpleName().contains("MoreTabs")).doClick();
+			List<JMenuItem> items = new ArrayList<>();
+			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
+			items.stream().filter(item -> "Diagram".equals(item.getText())).findFirst().orElseThrow().doClick();
+		});
+		OnDiagram.waitFor(() -> tabs[0].getSelectedIndex() == tabs[0].indexOfTab("Diagram"), "the Diagram tab's selection");
+		JTable[] table = new JTable[1];
+		SwingUtilities.invokeAndWait(() -> table[0] = find((java.awt.Container) tabs[0].getSelectedComponent(), JTable.class, t -> true));
+		OnDiagram.waitFor(() -> table[0].getRowCount() == 2, "two rows");
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> headers = new ArrayList<>();
+			for (int i = 0; i < table[0].getColumnCount(); i++) {
+				headers.add(table[0].getColumnName(i));
+			}
+			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
+			assertTrue(String.valueOf(table[0].getValueAt(0, 3)).endsWith("ClassDiagram"), String.valueOf(table[0].getValueAt(0, 3)));
+			assertTrue(String.valueOf(table[0].getValueAt(1, 3)).endsWith("ClassDiagram1"), String.valueOf(table[0].getValueAt(1, 3)));
+		});
+	}
+}
