@@ -62,7 +62,8 @@ public final class KeyUtil {
         if (text.startsWith("VK_")) {
             text = text.substring(3);
         }
-        KeyStroke stroke = KeyStroke.getKeyStroke(text.toUpperCase());
+        // a key stroke with its modifiers ("control F") gives the code of its key
+        KeyStroke stroke = KeyStroke.getKeyStroke(text.contains(" ") ? text : text.toUpperCase());
         return stroke == null ? KeyEvent.VK_UNDEFINED : stroke.getKeyCode();
     }
 }

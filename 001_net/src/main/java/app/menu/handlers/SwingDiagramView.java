@@ -2377,14 +2377,22 @@ public class SwingDiagramView extends JPanel
         return editorPeer;
     }
 
-    /** The search bar is the peer's; a view whose peer has none has no search bar to show. */
+    /** The search bar is the peer's; a view whose peer made none shows one of its own below the canvas. */
     @Override
     public void setSearchVisible(boolean visible) {
         net.dalvavo.jomt.jview.EditorPeer peer = getEditorPeer();
         if (peer != null && peer.getSearchToolBar().getComponent() != null) {
             peer.setSearchVisible(visible);
+        } else {
+            if (searchBar == null) {
+                add(searchBar = new net.dalvavo.jomt.jview.SearchToolbar(), BorderLayout.SOUTH);
+            }
+            searchBar.setVisible(visible);
+            revalidate();
         }
     }
+
+    private JToolBar searchBar;
 
     @Override
     public EditingCanvas getEditingCanvas() {

@@ -4,6 +4,8 @@ import static net.dalvavo.jomt.OnDiagram.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +14,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.jomt.BehindLicence;
@@ -52,6 +55,21 @@ class ProjectViewJobsTest {
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
 			assertTrue(String.valueOf(table[0].getValueAt(0, 3)).endsWith("ClassDiagram"), String.valueOf(table[0].getValueAt(0, 3)));
 			assertTrue(String.valueOf(table[0].getValueAt(1, 3)).endsWith("ClassDiagram1"), String.valueOf(table[0].getValueAt(1, 3)));
+		});
+	}
+
+	@Test
+	void findInDiagramsKeyShowsTheSearchBar() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
+		OnDiagram.typeOnTree(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+		OnDiagram.waitFor(() -> find((java.awt.Container) view, JTextField.class, JTextField::isShowing) != null,
+				"the search bar's showing");
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> buttons = new ArrayList<>();
+			find((java.awt.Container) view, AbstractButton.class, b -> b.isShowing() && buttons.add(b.getText()) && false);
+			assertTrue(buttons.containsAll(List.of("Previous", "Next", "Options...")), buttons.toString());
 		});
 	}
 }
