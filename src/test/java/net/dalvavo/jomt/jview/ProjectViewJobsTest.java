@@ -72,4 +72,37 @@ class ProjectViewJobsTest {
 			assertTrue(buttons.containsAll(List.of("Previous", "Next", "Options...")), buttons.toString());
 		});
 	}
+
+	@Test
+	void projectPropertiesFromTheProjectsRowListTheDisplayGroup() throws Exception {
+		BehindLicence.newProject();
+		javax.swing.JCheckBox shadows = openProjectProperties();
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(button(SwingUtilities.getWindowAncestor(shadows), "Apply") != null, "no Apply");
+			assertTrue(find((java.awt.Container) SwingUtilities.getWindowAncestor(shadows), javax.swing.JCheckBox.class,
+					b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
+		});
+	}
+
+	private static javax.swing.JCheckBox openProjectProperties() throws Exception {
+		JMenuItem item = OnDiagram.popupItem(net.dalvavo.jmodel.ModelElementHelper.getRoot(), "Project Properties...");
+		SwingUtilities.invokeLater(item::doClick);
+		// a project with no properties of its own first asks to take the system's, then shows them
+		javax.swing.JDialog dialog = OnDiagram.shownDialog();
+		for (int i = 0; i < 6 && !"Project Properties".equals(dialog.getTitle()); i++) {
+			javax.swing.JDialog asked = dialog;
+			SwingUtilities.invokeLater(() -> (button(asked, "Yes") != null ? button(asked, "Yes") : button(asked, "OK")).doClick());
+			Thread.sleep(200);
+			dialog = OnDiagram.shownDialog();
+		}
+		javax.swing.JDialog shown = dialog;
+		javax.swing.JCheckBox[] box = new javax.swing.JCheckBox[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = find(shown, javax.swing.JCheckBox.class, b -> "Shadows on elements".equals(b.getText())));
+		assertTrue(box[0] != null, "no Shadows on elements in " + shown.getTitle());
+		return box[0];
+	}
+
+	private static AbstractButton button(java.awt.Window window, String text) {
+		return find(window, AbstractButton.class, b -> text.equals(b.getText()));
+	}
 }
