@@ -1,0 +1,108 @@
+package net.dalvavo.jomt.jview;
+
+import static net.dalvavo.jomt.OnDiagram.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The project view's diagram table, the diagram search, back and forward between editors and the
+ * project properties, on a project made by File &gt; New from behind its licence check.
+ */
+class ProjectViewJobsTest {
+
+	@Test
+	void theDiagramTabListsTheProjectsDiagrams() throws Exception {
+		BehindLicence.newProject();
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		JTabbedPane[] tabs = new JTabbedPane[1];
+		SwingUtilities.invokeAndWait(() -> {
+			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
+					t -> "projectViewTabPane".equals(t.getName()));
+			// the tab lies past the pane's width: the button beside the tabs lists them all
+			find(tabs[0], AbstractButton.class, b -> b.getClass().getSimpleName().contains("MoreTabs")).doClick();
+			List<JMenuItem> items = new ArrayList<>();
+			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
+			items.stream().filter(item -> "Diagram".equals(item.getText())).findFirst().orElseThrow().doClick();
+		});
+		OnDiagram.waitFor(() -> tabs[0].getSelectedIndex() == tabs[0].indexOfTab("Diagram"), "the Diagram tab's selection");
+		JTable[] table = new JTable[1];
+		SwingUtilities.invokeAndWait(() -> table[0] = find((java.awt.Container) tabs[0].getSelectedComponent(), JTable.class, t -> true));
+		OnDiagram.waitFor(() -> table[0].getRowCount() == 2, "two rows");
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> headers = new ArrayList<>();
+			for (int i = 0; i < table[0].getColumnCount(); i++) {
+				headers.add(table[0].getColumnName(i));
+			}
+			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
+			assertTrue(String.valueOf(table[0].getValueAt(0, 3)).endsWith("ClassDiagram"), String.valueOf(table[0].getValueAt(0, 3)));
+			assertTrue(String.valueOf(table[0].getValueAt(1, 3)).endsWith("ClassDiagram1"), String.valueOf(table[0].getValueAt(1, 3)));
+		});
+	}
+
+	@Test
+	void findInDiagramsKeyShowsTheSearchBar() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
+		OnDiagram.typeOnTree(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+		OnDiagram.waitFor(() -> find((java.awt.Container) view, JTextField.class, JTextField::isShowing) != null,
+				"the search bar's showing");
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> buttons = new ArrayList<>();
+			find((java.awt.Container) view, AbstractButton.class, b -> b.isShowing() && buttons.add(b.getText()) && false);
+			assertTrue(buttons.containsAll(List.of("Previous", "Next", "Options...")), buttons.toString());
+		});
+	}
+
+	@Test
+	void projectPropertiesFromTheProjectsRowListTheDisplayGroup() throws Exception {
+		BehindLicence.newProject();
+		javax.swing.JCheckBox shadows = openProjectProperties();
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(button(SwingUtilities.getWindowAncestor(shadows), "Apply") != null, "no Apply");
+			assertTrue(find((java.awt.Container) SwingUtilities.getWindowAncestor(shadows), javax.swing.JCheckBox.class,
+					b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
+		});
+	}
+
+	private static javax.swing.JCheckBox openProjectProperties() throws Exception {
+		JMenuItem item = OnDiagram.popupItem(net.dalvavo.jmodel.ModelElementHelper.getRoot(), "Project Properties...");
+		SwingUtilities.invokeLater(item::doClick);
+		// a project with no properties of its own first asks to take the system's, then shows them
+		javax.swing.JDialog dialog = OnDiagram.shownDialog();
+		for (int i = 0; i < 6 && !"Project Properties".equals(dialog.getTitle()); i++) {
+			javax.swing.JDialog asked = dialog;
+			SwingUtilities.invokeLater(() -> (button(asked, "Yes") != null ? button(asked, "Yes") : button(asked, "OK")).doClick());
+			Thread.sleep(200);
+			dialog = OnDiagram.shownDialog();
+		}
+		javax.swing.JDialog shown = dialog;
+		javax.swing.JCheckBox[] box = new javax.swing.JCheckBox[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = find(shown, javax.swing.JCheckBox.class, b -> "Shadows on elements".equals(b.getText())));
+		assertTrue(box[0] != null, "no Shadows on elements in " + shown.getTitle());
+		return box[0];
+	}
+
+	private static AbstractButton button(java.awt.Window window, String text) {
+		return find(window, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+}
