@@ -70,8 +70,7 @@ class ProjectTreeDiagramsTest {
 		click(model, "Create Class Diagram");
 		DiagramView created = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) created.getDiagram();
-		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
-		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		closeEditors();
 
 		click(diagram, "Open Diagram Editor");
 		DiagramView opened = waitForEditor(UMLClassDiagram.class, "Open Diagram Editor");
@@ -85,13 +84,11 @@ class ProjectTreeDiagramsTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
-		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
-		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		closeEditors();
 
 		clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
-		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
-		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		closeEditors();
 		// Enter typed on the tree, the diagram's row still selected
 		typeOnTree(java.awt.event.KeyEvent.VK_ENTER, 0);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "Enter on the row").getDiagram() == diagram, "another diagram was opened");
@@ -107,8 +104,7 @@ class ProjectTreeDiagramsTest {
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
 		click(created, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
-		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
-		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		closeEditors();
 
 		javax.swing.JMenu open = (javax.swing.JMenu) popupItem(created, "Open Diagram");
 		SwingUtilities.invokeAndWait(() -> {
@@ -161,8 +157,7 @@ class ProjectTreeDiagramsTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
-		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
-		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		closeEditors();
 
 		SwingUtilities.invokeAndWait(() -> {
 			net.dalvavo.jomt.jview.DiagramListView list = AppContext.EDITING.getProjectView().getDiagramListView();
@@ -190,6 +185,12 @@ class ProjectTreeDiagramsTest {
 	}
 
 	/** Clicks the element's row of the project tree and the item of the popup that the click shows. */
+	/** Closes every editor, as the editor tab popup's Close All does. */
+	private static void closeEditors() throws Exception {
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+	}
+
 	private static void click(EObject element, String text) throws Exception {
 		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}

@@ -118,14 +118,7 @@ public interface ValueAdapterFactory {
                     }
                 }
             };
-            field.addActionListener(e -> commit.run());
-            field.addFocusListener(new java.awt.event.FocusAdapter() {
-                @Override
-                public void focusLost(java.awt.event.FocusEvent e) {
-                    commit.run();
-                }
-            });
-            return field;
+            return committing(field, commit);
         }
 
         /** The multiplicity as text ("0..1", "*"); the text confirmed sets the bounds. */
@@ -136,6 +129,11 @@ public interface ValueAdapterFactory {
                     change(element, () -> MultiplicitySetter.set(element, field.getText()));
                 }
             };
+            return committing(field, commit);
+        }
+
+        /** The field, committing its text when it is confirmed or loses the focus. */
+        private static JTextField committing(JTextField field, Runnable commit) {
             field.addActionListener(e -> commit.run());
             field.addFocusListener(new java.awt.event.FocusAdapter() {
                 @Override
