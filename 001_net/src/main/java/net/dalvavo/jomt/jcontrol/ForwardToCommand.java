@@ -16,7 +16,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
 	public void setParameter(String index) {
 		// "last" selects the final entry; every other value is parsed by the superclass.
 		if (index.equals("last")) {
-			historyIndex = AppContext.EDITING.getHistory().getEntries().size() - 1;
+			historyIndex = AppContext.EDITING.getEditorHistory().getEntries().size() - 1;
 		} else {
 			super.setParameter(index);
 		}
@@ -24,17 +24,17 @@ public class ForwardToCommand extends BackOrForwardCommand {
 
 	@Override
 	public void execute() {
-		List<NavigationHistory.Entry> entries = AppContext.EDITING.getHistory().getEntries();
+		List<NavigationHistory.Entry> entries = AppContext.EDITING.getEditorHistory().getEntries();
 		if (entries.isEmpty()) {
 			return;
 		}
 
 		// Recording stays suspended while entries are recorded, removed and added back, and is
 		// resumed at the end.
-		AppContext.EDITING.getHistory().setSuspended(true);
+		AppContext.EDITING.getEditorHistory().setSuspended(true);
 		EditorTab currentTab = AppContext.EDITING.getCurrentEditorTab();
 		if (currentTab != null) {
-			AppContext.EDITING.getHistory().record(currentTab);
+			AppContext.EDITING.getEditorHistory().record(currentTab);
 		}
 
 		restoreEntry();
@@ -43,17 +43,17 @@ public class ForwardToCommand extends BackOrForwardCommand {
 		// removed and passed to addEntry again, and the entry at historyIndex is only removed.
 		for (int i = entries.size() - 1; i >= historyIndex; i--) {
 			NavigationHistory.Entry entry = entries.get(i);
-			AppContext.EDITING.getHistory().removeAt(i);
+			AppContext.EDITING.getEditorHistory().removeAt(i);
 			if (i > historyIndex) {
-				AppContext.EDITING.getHistory().addEntry(entry);
+				AppContext.EDITING.getEditorHistory().addEntry(entry);
 			}
 		}
-		AppContext.EDITING.getHistory().setSuspended(false);
+		AppContext.EDITING.getEditorHistory().setSuspended(false);
 
 	}
 
 	@Override
 	protected NavigationHistory.Entry getHistoryEntry() {
-		return (NavigationHistory.Entry) AppContext.EDITING.getHistory().getEntries().get(historyIndex);
+		return (NavigationHistory.Entry) AppContext.EDITING.getEditorHistory().getEntries().get(historyIndex);
 	}
 }

@@ -89,6 +89,11 @@ public class OpenDiagramEditorCommand extends Command2 {
         if (diagram == null || AppContext.diagramView == null) {
             return;
         }
+        // The editor in front is added to history before switching, so it can be returned to.
+        net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
+        if (active != null) {
+            AppContext.EDITING.getEditorHistory().pushEditor(active);
+        }
         Iterator<DiagramEditor> open = AppContext.diagramView.getEditorsForDiagram(diagram);
         if (open.hasNext()) {
             AppContext.diagramView.focusEditor((Editor) open.next());
@@ -99,7 +104,6 @@ public class OpenDiagramEditorCommand extends Command2 {
             return;
         }
         // The first editor opens with no editor in front, and so with no context to share.
-        net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
         WidgetContext context = active == null ? null : active.getWidgetContext();
         DiagramView editor = factory.createEditor(new DiagramHolder(diagram, new ViewTransform()), context);
         Editor opened = editor instanceof Editor ? (Editor) editor : editor == null ? null : editor.getDiagramEditor();
