@@ -231,6 +231,8 @@ public final class MenuItemFactory {
 				toolBar.addSeparator();
 			} else if (command == null && menus.getKeys(child).length > 0) {
 				addToolBarItems(toolBar, menus, child, modes);
+			} else if (menus.getString(child + ".dropdown") != null) {
+				toolBar.add(dropDownBar(child, menus.getString(child + ".dropdown")));
 			} else {
 				JToggleButton button = new JToggleButton();
 				button.setName(child);
@@ -245,6 +247,23 @@ public final class MenuItemFactory {
 				toolBar.add(button);
 			}
 		}
+	}
+
+	/**
+	 * A bar holding one button named by the key whose action command is the drop-down's (such as
+	 * "BackTo"): pressing it shows the popup menu its owner supplies for it.
+	 */
+	private JToolBar dropDownBar(String key, String dropDown) {
+		JToolBar bar = new JToolBar();
+		bar.setFloatable(false);
+		app.menu.handlers.ColorActionListener button = new app.menu.handlers.ColorActionListener();
+		button.setName(key);
+		button.setText(label(key));
+		button.setFocusable(false);
+		button.setActionCommand(dropDown);
+		button.addActionListener(e -> button.getPopupSupplier().get().show(button, 0, button.getHeight()));
+		bar.add(button);
+		return bar;
 	}
 
 	/**

@@ -1259,6 +1259,12 @@ public class SwingDiagramView extends JPanel
         return getTitle();
     }
 
+    /** The diagram the view was opened for. */
+    @Override
+    public Object getTarget() {
+        return getDiagram();
+    }
+
     @Override
     public WidgetModel getModel() {
         return model;

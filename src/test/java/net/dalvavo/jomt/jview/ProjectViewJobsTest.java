@@ -74,6 +74,29 @@ class ProjectViewJobsTest {
 	}
 
 	@Test
+	void backAndForwardInTheToolBarSwitchBetweenTwoDiagrams() throws Exception {
+		BehindLicence.newProject();
+		DiagramView first = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView second = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		assertEquals(first, historyItem("Back", "ClassDiagram"));
+		assertEquals(second, historyItem("Forward", "ClassDiagram1"));
+	}
+
+	/** Clicks the tool bar's button, then the diagram's item in the menu it shows; the diagram shown then. */
+	private static DiagramView historyItem(String button, String diagram) throws Exception {
+		SwingUtilities.invokeAndWait(() -> find(BehindLicence.mainMenu().getTopLevelAncestor(), AbstractButton.class,
+				b -> button.equals(b.getText()) && b.isShowing()).doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
+			items.stream().filter(item -> item.getText().endsWith(diagram)).findFirst().orElseThrow().doClick();
+		});
+		DiagramView[] shown = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = app.ui.property.AppContext.EDITING.getCurrentDiagramView());
+		return shown[0];
+	}
+
+	@Test
 	void projectPropertiesFromTheProjectsRowListTheDisplayGroup() throws Exception {
 		BehindLicence.newProject();
 		javax.swing.JCheckBox shadows = openProjectProperties();

@@ -16,7 +16,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
 	public void setParameter(String index) {
 		// "last" selects the final entry; every other value is parsed by the superclass.
 		if (index.equals("last")) {
-			historyIndex = AppContext.EDITING.getEditorHistory().getEntries().size() - 1;
+			historyIndex = AppContext.EDITING.getEditorHistory().getForwardEntries().size() - 1;
 		} else {
 			super.setParameter(index);
 		}
@@ -24,7 +24,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
 
 	@Override
 	public void execute() {
-		List<NavigationHistory.Entry> entries = AppContext.EDITING.getEditorHistory().getEntries();
+		List<NavigationHistory.Entry> entries = AppContext.EDITING.getEditorHistory().getForwardEntries();
 		if (entries.isEmpty()) {
 			return;
 		}
@@ -40,10 +40,10 @@ public class ForwardToCommand extends BackOrForwardCommand {
 		restoreEntry();
 
 		// Runs from the end so that the lower indexes stay valid; each entry above historyIndex is
-		// removed and passed to addEntry again, and the entry at historyIndex is only removed.
+		// moved to the back list, and the entry at historyIndex is only removed.
 		for (int i = entries.size() - 1; i >= historyIndex; i--) {
 			NavigationHistory.Entry entry = entries.get(i);
-			AppContext.EDITING.getEditorHistory().removeAt(i);
+			entries.remove(i);
 			if (i > historyIndex) {
 				AppContext.EDITING.getEditorHistory().addEntry(entry);
 			}
@@ -54,6 +54,6 @@ public class ForwardToCommand extends BackOrForwardCommand {
 
 	@Override
 	protected NavigationHistory.Entry getHistoryEntry() {
-		return (NavigationHistory.Entry) AppContext.EDITING.getEditorHistory().getEntries().get(historyIndex);
+		return (NavigationHistory.Entry) AppContext.EDITING.getEditorHistory().getForwardEntries().get(historyIndex);
 	}
 }

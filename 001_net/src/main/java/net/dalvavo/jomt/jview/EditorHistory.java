@@ -29,6 +29,12 @@ public class EditorHistory {
         return (List<T>) entries;
     }
 
+    /** The forward list, the entry to return to first at the end; the live list. */
+    @SuppressWarnings("unchecked")
+    public <T extends HistoryEntry> List<T> getForwardEntries() {
+        return (List<T>) forward;
+    }
+
     /** While suspended, the editors left are not recorded (see pushEditor). */
     public void setSuspended(boolean suspended) {
         this.suspended = suspended;
@@ -51,7 +57,7 @@ public class EditorHistory {
 
     private static HistoryEntry newEntry(EditorTab editor) {
         return new NavigationHistory.Entry(editor,
-                editor.getModel() instanceof EObject ? (EObject) editor.getModel() : null);
+                editor.getTarget() instanceof EObject ? (EObject) editor.getTarget() : null);
     }
 
     /** The back list as the elements the history menu shows. */
