@@ -8,8 +8,9 @@ import java.util.List;
  * An item drawn on a diagram view, such as a hyperlink or mini icon. Its kind tells what it is
  * (a bit value); hidden items are not drawn.
  */
-public class DiagramItem implements common.ViewItem {
+public class DiagramItem implements common.ViewItem, net.dalvavo.golf.control.Searchable {
     private int kind;
+    private boolean matched;
     private boolean visible = true;
     private boolean selected;
     private boolean selectable = true;
@@ -60,6 +61,19 @@ public class DiagramItem implements common.ViewItem {
             return ((org.eclipse.emf.ecore.EObject) model).eClass().getName();
         }
         return model != null ? model.getClass().getSimpleName() : "";
+    }
+
+    /** Whether the name of the item's model (a named element) contains a match of the pattern. */
+    @Override
+    public boolean matches(java.util.regex.Pattern pattern) {
+        return pattern != null && model instanceof org.eclipse.emf.ecore.EObject
+                && app.ui.property.SearchPatterns.matches((org.eclipse.emf.ecore.EObject) model, pattern);
+    }
+
+    /** Marks the item as a hit of the diagram search. */
+    @Override
+    public void setMatched(boolean matched) {
+        this.matched = matched;
     }
 
     public void setModel(Object model) {

@@ -54,6 +54,12 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
         return (JomtPresentation) ((DiagramModelObject) getModel()).getPresentation();
     }
 
+    /** Whether the name of the element the presentation shows contains a match of the pattern. */
+    @Override
+    public boolean matches(java.util.regex.Pattern pattern) {
+        return pattern != null && app.ui.property.SearchPatterns.matches(getPresentation().getModel(), pattern);
+    }
+
     @Override
     public Area getBounds() {
         return getPresentation().getArea();

@@ -62,6 +62,10 @@ class ProjectViewJobsTest {
 	void findInDiagramsKeyShowsTheSearchBar() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.choose(view, "SetMode%CreateClassMode");
+		OnDiagram.drag(view, 100, 100, 100, 100);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		OnDiagram.drag(view, 400, 400, 400, 400);
 		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
 		OnDiagram.typeOnTree(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
 		OnDiagram.waitFor(() -> find((java.awt.Container) view, JTextField.class, JTextField::isShowing) != null,
@@ -71,6 +75,15 @@ class ProjectViewJobsTest {
 			find((java.awt.Container) view, AbstractButton.class, b -> b.isShowing() && buttons.add(b.getText()) && false);
 			assertTrue(buttons.containsAll(List.of("Previous", "Next", "Options...")), buttons.toString());
 		});
+		JTextField field = find((java.awt.Container) view, JTextField.class, JTextField::isShowing);
+		SwingUtilities.invokeLater(() -> {
+			field.setText("Class0");
+			long when = System.currentTimeMillis();
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, when, 0, KeyEvent.VK_ENTER, '\n'));
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, when + 5, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		OnDiagram.waitFor(() -> view.getSelectedElements().length == 1, "Class0 selected");
+		assertTrue(view.getSelectedElements()[0] instanceof net.dalvavo.jmodel.ClassifierPresentation);
 	}
 
 	@Test
