@@ -3119,13 +3119,15 @@ public class SwingDiagramView extends JPanel
     }
 
     /**
-     * A canvas item, or the topic a canvas item shows, is selected on the canvas; a widget or node
-     * in the view.
+     * A canvas item, or the topic or feature (its row) a canvas item shows, is selected on the
+     * canvas; a widget or node in the view.
      */
     @Override
     public void select(Object item) {
+        showFeatureRows();
         DiagramItem shown = item instanceof DiagramItem ? (DiagramItem) item : canvas.getItems().stream()
-                .filter(each -> each instanceof TopicItem && each.getModel() == item).findFirst().orElse(null);
+                .filter(each -> each instanceof TopicItem && each.getModel() == item
+                        || each instanceof FeatureItem && ((FeatureItem) each).getFeature() == item).findFirst().orElse(null);
         if (shown != null) {
             selectItems(Collections.singletonList(shown));
         } else {

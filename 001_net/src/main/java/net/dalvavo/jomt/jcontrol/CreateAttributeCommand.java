@@ -44,6 +44,7 @@ public class CreateAttributeCommand extends CreateFeatureCommand {
 
 	protected void selectObject(EObject feature) {
 		AppContext.EDITING.selectModel(feature);
+		editOnCanvas(feature);
 	}
 
 	/**

@@ -44,6 +44,7 @@ public class CreateMethodCommand extends CreateFeatureCommand {
 	@Override
 	protected void selectObject(EObject e) {
 		AppContext.EDITING.select(e);
+		editOnCanvas(e);
 	}
 
 	@Override

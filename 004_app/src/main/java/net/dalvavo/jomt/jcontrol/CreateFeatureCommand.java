@@ -647,6 +647,21 @@ public abstract class CreateFeatureCommand extends Command2 {
         // do nothing here.
     }
 
+    /**
+     * The new feature's row in the diagram in front is selected, and its name edited in place
+     * there, as StartEditingNode (F2) edits the selected item's.
+     */
+    protected void editOnCanvas(EObject feature) {
+        net.dalvavo.jomt.jview.DiagramView view = AppContext.EDITING.getCurrentDiagramView();
+        if (view != null) {
+            view.select(feature);
+            if (view.getEditingCanvas().getSelectedItems().stream().anyMatch(row -> row instanceof app.menu.handlers.FeatureItem
+                    && ((app.menu.handlers.FeatureItem) row).getFeature() == feature)) {
+                runNamed("StartEditingNode");
+            }
+        }
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }

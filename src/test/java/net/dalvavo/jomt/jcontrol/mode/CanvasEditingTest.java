@@ -344,15 +344,43 @@ class CanvasEditingTest {
 	@Test
 	void ctrlMAddsAnOperationAndCtrlFAnAttributeToTheSelectedClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		Rectangle2D b = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1).getArea();
-		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getModel();
+		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1);
+		Rectangle2D b = box.getArea();
+		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
+		// the box's bottom right handle dragged out, so that it shows a row of each compartment
 		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		drag(view, b.getMaxX(), b.getMaxY(), b.getMaxX() + 60, b.getMaxY() + 100);
+		// it shows its attributes and operations when its popup's Show items are ticked
+		for (String shown : new String[] { "SetAttributeVisible", "SetMethodVisible" }) {
+			popupItem(view, b.getCenterX(), box.getArea().getMaxY() - 4, shown);
+			Thread.sleep(300);
+		}
+		click(view, b.getCenterX(), box.getArea().getMaxY() - 4, false);
 		ctrl(view, KeyEvent.VK_M);
 		waitFor(() -> owner.getOwnedOperations().size() == 1, "the operation");
+		name(view, "total");
+		waitFor(() -> "total".equals(owner.getOwnedOperations().get(0).getName()), "the operation's name");
 		int ends = owner.getOwnedAttributes().size();
-		click(view, b.getCenterX(), b.getMaxY() - 4, false);
+		click(view, b.getCenterX(), box.getArea().getMaxY() - 4, false);
 		ctrl(view, KeyEvent.VK_F);
 		waitFor(() -> owner.getOwnedAttributes().size() == ends + 1, "the attribute");
+		name(view, "count");
+		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(ends).getName()), "the attribute's name");
+	}
+
+	/** Types the name into the field shown on the canvas, then Enter. */
+	private static void name(DiagramView view, String text) throws Exception {
+		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
+		waitFor(() -> (field[0] = find((java.awt.Container) ((SwingDiagramView) view).getComponent(), javax.swing.JTextField.class, Component::isShowing)) != null, "the name field");
+		// an Enter within half a second of a committed edit is taken as its repeat
+		Thread.sleep(600);
+		SwingUtilities.invokeAndWait(() -> {
+			long now = System.currentTimeMillis();
+			for (char c : text.toCharArray()) {
+				field[0].dispatchEvent(new KeyEvent(field[0], KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, c));
+			}
+			field[0].dispatchEvent(new KeyEvent(field[0], KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_ENTER, '\n'));
+		});
 	}
 
 	@Test
