@@ -130,16 +130,16 @@ class CommandLineLauncherTest {
 	private static void clickWhenShown(Class<? extends JDialog> type, Predicate<AbstractButton> which) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window window : Window.getWindows()) {
-				if (type.isInstance(window) && window.isShowing()) {
-					AbstractButton button = find(window, which);
-					assertNotNull(button, type.getSimpleName() + " has no such button");
+				// the button is clicked once the user can click it: shown and enabled
+				AbstractButton button = type.isInstance(window) && window.isShowing() ? find(window, which) : null;
+				if (button != null && button.isShowing() && button.isEnabled()) {
 					SwingUtilities.invokeLater(button::doClick);
 					return;
 				}
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
+		throw new AssertionError("no " + type.getSimpleName() + " shown with that button enabled");
 	}
 
 	private static AbstractButton find(Container container, Predicate<AbstractButton> which) {
