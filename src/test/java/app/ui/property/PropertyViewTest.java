@@ -216,6 +216,34 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void aClasssAssociationEndsAndAFragmentsOperandsAreListedInTheirTabs() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		run(() -> {
+			created[0] = model.createOwnedClass("Shop", false);
+			created[0].createAssociation(true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "stock", 0, -1,
+					model.createOwnedClass("Item", false), true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "shop", 1, 1);
+		});
+		JTable ends = find(tab(clickInTree(created[0]), PropertyTablePanel.class), JTable.class).get(0);
+		waitFor(() -> ends.getRowCount() == 1, "the association end listed");
+
+		DiagramView view = OnDiagram.createAndOpen("CreateSequenceDiagramFromPrj");
+		for (int x : new int[] { 100, 400 }) {
+			OnDiagram.choose(view, "SetMode%CreateLifelineMode");
+			OnDiagram.drag(view, x, 120, x, 120);
+		}
+		int before = view.getDiagram().getOwnedElements().size();
+		OnDiagram.choose(view, "SetMode%CreateCombinedFragmentAltMode");
+		OnDiagram.drag(view, 60, 200, 500, 350);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		Presentation frame = (Presentation) view.getDiagram().getOwnedElements().get(before);
+		java.awt.geom.Rectangle2D area = ((net.dalvavo.jmodel.JomtPresentation) frame).getArea();
+		OnDiagram.drag(view, area.getX() + 10, area.getY() + 8, area.getX() + 10, area.getY() + 8);
+		JTable operands = find(tab(shown(frame.getModel()), InteractionOperandTablePanel.class), JTable.class).get(0);
+		int count = ((org.eclipse.uml2.uml.CombinedFragment) frame.getModel()).getOperands().size();
+		waitFor(() -> count > 0 && operands.getRowCount() == count, "the operands listed");
+	}
+
+	@Test
 	void anEnumerationsLiteralIsRenamedInItsPane() throws Exception {
 		org.eclipse.uml2.uml.EnumerationLiteral[] created = new org.eclipse.uml2.uml.EnumerationLiteral[1];
 		run(() -> created[0] = model.createOwnedEnumeration("Color").createOwnedLiteral("RED"));

@@ -216,11 +216,11 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
         setListenersEnabled(false);
 
         operands.clear();
-        if (!(model instanceof CombinedFragment)) {
+        if (!(element instanceof CombinedFragment)) {
             return;
         }
 
-        CombinedFragment fragment = (CombinedFragment) model;
+        CombinedFragment fragment = (CombinedFragment) element;
         List<InteractionOperand> ops = fragment.getOperands();
         tableModel.setNumRows(ops.size());
 

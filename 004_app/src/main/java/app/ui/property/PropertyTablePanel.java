@@ -167,7 +167,7 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
     public void update() {
         beginUpdate();
         setListenersEnabled(false);
-        if (!(model instanceof Classifier)) {
+        if (!(element instanceof Classifier)) {
             return;
         }
 
@@ -184,8 +184,8 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
         // Rows are rebuilt from scratch in a fixed order: association ends first, then owned ports
         // when the model is an EncapsulatedClassifier.
         collectAssociationEnds();
-        if (model instanceof EncapsulatedClassifier) {
-            EncapsulatedClassifier parentClassifier = (EncapsulatedClassifier) model;
+        if (element instanceof EncapsulatedClassifier) {
+            EncapsulatedClassifier parentClassifier = (EncapsulatedClassifier) element;
             items.addAll(parentClassifier.getOwnedPorts());
         }
 
@@ -295,7 +295,7 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
      * end 1. Expects the model to be a Classifier, as update checks before calling.
      */
     private void collectAssociationEnds() {
-        Classifier type = (Classifier) this.model;
+        Classifier type = (Classifier) this.element;
         Iterator iterator = type.getAssociations().iterator();
 
         while (iterator.hasNext()) {
