@@ -396,6 +396,20 @@ class PropertyViewTest {
 		assertEquals("Orders", view.getDiagram().getName());
 	}
 
+	@Test
+	void aClickOnAnActivityDiagramsEmptyCanvasShowsItsTabs() throws Exception {
+		DiagramView view = OnDiagram.createAndOpen("CreateActivityDiagramFromPrj");
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		BehaviorBase tabs = shown(view.getDiagram());
+		assertInstanceOf(ActivityDiagramTabs.class, tabs);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField name = (JTextField) beside(tab(tabs, ActivityDiagramTab.class), "Name");
+			name.setText("Ordering");
+			name.postActionEvent();
+		});
+		assertEquals("Ordering", view.getDiagram().getName());
+	}
+
 	/** Clicks the element's row in the project tree and returns the tabs the property view shows. */
 	private static BehaviorBase clickInTree(EObject element) throws Exception {
 		JTree tree = tree();

@@ -269,12 +269,11 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 		resetPanel();
 		setUpdating(false);
 
-		// The combo is refilled before the rows, so an editor opened afterwards offers the current
-		// choices.
-		loadApplicableStereotypes();
-
 		final List<Stereotype> list;
 		if (editedObject instanceof Element element) {
+			// The combo is refilled before the rows, so an editor opened afterwards offers the
+			// current choices.
+			loadApplicableStereotypes();
 			Stereotype base = ProfileUriChecker.getBaseStereotype((Element) editedObject);
 			// The base stereotype is removed by identity.
 			list = element.getAppliedStereotypes().stream()

@@ -833,9 +833,15 @@ public final class DiagramViewSwitch extends UMLSwitch<Object> {
         return viewComment(comment);
     }
 
-    /** A class diagram, which is no UML element, shows its own tabs: its name and its visibilities. */
+    /**
+     * A class diagram, which is no UML element, shows its own tabs: its name and its visibilities;
+     * an activity diagram the tabs of its activity.
+     */
     @Override
     public Object defaultCase(org.eclipse.emf.ecore.EObject object) {
+        if (object instanceof net.dalvavo.jmodel.UMLActivityDiagram) {
+            return viewActivity(((net.dalvavo.jmodel.UMLActivityDiagram) object).getActivity());
+        }
         return object instanceof net.dalvavo.jmodel.UMLClassDiagram ? new app.ui.property.ClassDiagramTabs() : null;
     }
 }
