@@ -351,6 +351,17 @@ class MindMapTopicsTest {
 		boolean shown = app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link);
 		onEventThread(enabledItem(popup, "show link name")::doClick);
 		assertEquals(!shown, app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link), "Show Link Name does not change the link");
+		// the Line Type and Line Arrow submenus word each of their items
+		javax.swing.JPopupMenu again = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
+		for (String sub : List.of("line type", "line arrow")) {
+			javax.swing.JMenu menu = (javax.swing.JMenu) item(again, sub);
+			for (Component c : menu.getMenuComponents()) {
+				String text = ((javax.swing.JMenuItem) c).getText();
+				assertTrue(text != null && !text.isBlank() && !text.contains("."), sub + " has an item worded " + text);
+			}
+		}
+		onEventThread(enabledItem(again, "dashed line")::doClick);
+		assertEquals("dash1", net.dalvavo.jmodel.StyleUtil.getLineType(link));
 		// a topic at the line's end is still the topic to a right-click and a click
 		rightClick(260, 255);
 		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the right-click on the topic picks the link");
@@ -642,8 +653,8 @@ class MindMapTopicsTest {
 				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
 		right.setProperties(java.util.Map.of("layout", "right"), null);
 		right.save();
-		// what the menu item of the map's style template runs
-		JDialog[] dialog = { openDialog("SetMindmapStyleTemplate%Diagram", net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class) };
+		// Diagram > Mind Map > Mind Map Style Template..., clicked with the map open
+		JDialog[] dialog = { openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class) };
 		onEventThread(() -> {
 			javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
 			assertTrue(templates.getItemCount() >= 2, "the dialog lists no user template");
@@ -660,6 +671,14 @@ class MindMapTopicsTest {
 		});
 		right.remove();
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
+	}
+
+	/** The item of the main window's menu bar with the text. */
+	private static javax.swing.JMenuItem mainMenuItem(String text) {
+		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
+		net.dalvavo.jomt.OnDiagram.collect(BehindLicence.mainMenu(), items);
+		return items.stream().filter(i -> text.equals(i.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError(text + " is not in the menu bar"));
 	}
 
 	/** Runs the named command later (its dialog is modal) and waits for the dialog of the type. */
@@ -741,7 +760,7 @@ class MindMapTopicsTest {
 		net.dalvavo.jmodel.MindmapStyleTemplate wide = new net.dalvavo.jmodel.MindmapStyleTemplate("Wide",
 				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
 		wide.save();
-		JDialog dialog = openDialog("SetMindmapStyleTemplate%Diagram", net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+		JDialog dialog = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
 		try {
 			onEventThread(() -> {
 				javax.swing.JComboBox<?> templates = find(dialog, javax.swing.JComboBox.class, c -> true);

@@ -33,6 +33,12 @@ public class MenuItemSupport {
 	 * @return a localized label string, or the label itself
 	 */
 	public static String resolveLabel(MenuItemImpl item) {
+		// An item that names no label (an icon-only one) is worded by "<its path>.label" where its
+		// bundle has that key.
+		String key = item.getPath() + ".label";
+		if (item.getLabel() == null && item.getResourceBundle() != null && item.getResourceBundle().containsKey(key)) {
+			return item.getResourceBundle().getString(key);
+		}
 		// Only labels starting with "%" are looked up; any other label is returned unchanged.
 		return resolveText(item, item.getLabel());
 	}
