@@ -887,17 +887,11 @@ class MindMapTopicsTest {
 	@Test
 	void aUrlDroppedOnATopicLinksTheTopicToIt() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		// the drop offers its choices, as the user's setting asks; on a topic the one choice is to link it
-		AppSettings.preferences.setBoolean("others.show_dnd_url_choice", true);
-		// a browser's link, dragged as a URL and as its text
+		// a browser's link, dragged as a URL and as its text, dropped with the user's default settings
 		java.util.Map<java.awt.datatransfer.DataFlavor, Object> link = java.util.Map.of(
 				new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
 				java.awt.datatransfer.DataFlavor.stringFlavor, "http://example.invalid/page");
-		try {
-			onEventThread(() -> drop(250, 250, link));
-		} finally {
-			AppSettings.preferences.setDefault("others.show_dnd_url_choice");
-		}
+		onEventThread(() -> drop(250, 250, link));
 		assertEquals(List.of("http://example.invalid/page"), HyperlinkUtil.getHyperlinks(map.getRootTopic()).stream()
 				.map(h -> h.getUri().toString()).toList());
 	}

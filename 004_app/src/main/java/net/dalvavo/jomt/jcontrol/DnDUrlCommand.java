@@ -124,13 +124,15 @@ public class DnDUrlCommand extends Command2 {
     }
 
     /**
-     * Only offers a new text link when nothing is under the drop point. Over a target, this mode
-     * offers nothing.
+     * Offers a new text link when nothing is under the drop point, and links a mind-map topic
+     * under it, as a dropped file links the element it covers.
      */
     private List<String> listBasicItems() {
         List<String> listItems = new ArrayList<>();
         if (target == null) {
             listItems.add(NEW_TEXT_LINK);
+        } else if (target instanceof MMTopicShape) {
+            listItems.add(COVERED_TOPIC_LINK);
         }
 
         return listItems;
