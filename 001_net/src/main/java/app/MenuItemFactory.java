@@ -229,10 +229,10 @@ public final class MenuItemFactory {
 			String command = menus.getString(child + ".action");
 			if ("-".equals(child)) {
 				toolBar.addSeparator();
-			} else if (command == null && menus.getKeys(child).length > 0) {
-				addToolBarItems(toolBar, menus, child, modes);
 			} else if (menus.getString(child + ".dropdown") != null) {
 				toolBar.add(dropDownBar(child, menus.getString(child + ".dropdown")));
+			} else if (command == null && menus.getKeys(child).length > 0) {
+				addToolBarItems(toolBar, menus, child, modes);
 			} else {
 				JToggleButton button = new JToggleButton();
 				button.setName(child);
@@ -261,7 +261,9 @@ public final class MenuItemFactory {
 		button.setText(label(key));
 		button.setFocusable(false);
 		button.setActionCommand(dropDown);
-		button.addActionListener(e -> button.getPopupSupplier().get().show(button, 0, button.getHeight()));
+		// a bar whose owner supplies no popup (a diagram editor's palette) shows PopupMenuFactory's
+		button.addActionListener(e -> (button.getPopupSupplier() != null ? button.getPopupSupplier().get()
+				: new app.menu.handlers.PopupMenuFactory().getMenu(key, dropDown)).show(button, 0, button.getHeight()));
 		bar.add(button);
 		return bar;
 	}
@@ -364,6 +366,14 @@ public final class MenuItemFactory {
 				}
 				return new PopupMenuWidget(popupMenu);
 			}
+		}
+		// else the items the menu resource lists under the id (a drop-down button's popup)
+		ActionResources menus = loadMenus();
+		if (menus != null && menus.getKeys(menuId).length > 0) {
+			JPopupMenu popupMenu = new JPopupMenu();
+			popupMenu.setName(menuId);
+			addResourceItems(popupMenu, menus, menuId);
+			return new PopupMenuWidget(popupMenu);
 		}
 		return null;
 	}

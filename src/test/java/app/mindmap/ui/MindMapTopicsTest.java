@@ -624,10 +624,20 @@ class MindMapTopicsTest {
 	void anIconPickedInTheIconDialogIsAddedToTheClickedTopic() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		click(250, 250);
-		// what an item or button that names the command runs (the dialog is not modal)
-		onEventThread(() -> new net.dalvavo.golf.control.CommandAction("OpenMMIconDialog%moreicon").actionPerformed(
-				new java.awt.event.ActionEvent(view.getComponent(), java.awt.event.ActionEvent.ACTION_PERFORMED, "OpenMMIconDialog%moreicon")));
+		// the palette's Icons drop-down pressed, and More Icons... clicked in the popup it shows (the dialog is not modal)
+		onEventThread(find(view.getToolBar(), AbstractButton.class, b -> "Icons".equals(b.getText()))::doClick);
+		javax.swing.JPopupMenu[] icons = new javax.swing.JPopupMenu[1];
 		JDialog[] dialog = new JDialog[1];
+		onEventThread(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing()) {
+					findPopup(w, icons);
+				}
+			}
+			assertNotNull(icons[0], "the Icons drop-down shows no popup");
+			enabledItem(icons[0], "more icons...").doClick();
+			icons[0].setVisible(false);
+		});
 		onEventThread(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof net.dalvavo.jomt.jview.AddIconDialog && w.isShowing()) {
