@@ -33,8 +33,6 @@ import app.ui.property.DefaultViewOptions;
 import com.sun.net.httpserver.HttpServer;
 
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.golf.geom2D.GeomPoint;
-import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
@@ -42,14 +40,10 @@ import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.ConvertTopicsToFeaturesCommand;
-import net.dalvavo.jomt.jcontrol.CreateMMLinkCommand;
-import net.dalvavo.jomt.jcontrol.DnDUrlCommand;
-import net.dalvavo.jomt.jcontrol.MMDnDUrlCommand;
 import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
-import net.dalvavo.notation.mindmap.MMNotationFactory;
 import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -74,8 +68,26 @@ class MindMapTopicsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	private static void select(Object element) throws Exception {
-		onEventThread(() -> view.setSelection(new Selection(List.of(element))));
+	/** Right-clicks the topic and clicks the item of the popup it shows whose text holds the text. */
+	private static void onTopic(MMTopicShape topic, String item) throws Exception {
+		javax.swing.JMenuItem found = enabledItem(rightClick(topic.getCenterX(), topic.getCenterY()), item);
+		assertNotNull(found, "the popup of " + topic.getText() + " has no " + item);
+		onEventThread(found::doClick);
+	}
+
+	/** The child the topic's popup's Create Child Topic adds. */
+	private static MMTopicShape addChild(MMTopicShape parent) throws Exception {
+		onTopic(parent, "create child topic");
+		return parent.getChildren().get(parent.getChildren().size() - 1);
+	}
+
+	/** The topic clicked, the text typed to the canvas and Enter. */
+	private static void name(MMTopicShape topic, String text) throws Exception {
+		click(topic.getCenterX(), topic.getCenterY());
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		type(text);
+		type(KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals(text, topic.getText());
 	}
 
 	/** Clicks the palette item that runs the command, as the user does. */
@@ -100,6 +112,13 @@ class MindMapTopicsTest {
 	@BeforeAll
 	static void openProject() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		// the user works in the program's window
+		Window window = BehindLicence.startProgram();
+		onEventThread(() -> {
+			window.toFront();
+			window.requestFocus();
+		});
+		net.dalvavo.jomt.OnDiagram.waitFor(window::isFocused, "the window taking the focus");
 		BehindLicence.newProject();
 	}
 
@@ -108,13 +127,27 @@ class MindMapTopicsTest {
 	 * template file as its parameter when there is one), then the map's editor.
 	 */
 	private static MMDiagram createAndOpen(String command, String parameter) throws Exception {
+		if (parameter == null) {
+			// the project's row clicked in the tree, then what the run does after the check: the
+			// named command, which makes the map in the element selected and opens its editor
+			Object before = AppContext.EDITING.getCurrentDiagramView() == null ? null
+					: AppContext.EDITING.getCurrentDiagramView().getDiagram();
+			net.dalvavo.jomt.OnDiagram.clickRow(ModelElementHelper.getRoot(), MouseEvent.BUTTON1, 1);
+			onEventThread(() -> {
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+				assertEquals(0, CommandManager.getInstance().runNamed(command));
+			});
+			net.dalvavo.jomt.OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != null
+					&& AppContext.EDITING.getCurrentDiagramView().getDiagram() instanceof MMDiagram
+					&& AppContext.EDITING.getCurrentDiagramView().getDiagram() != before, "the new map's editor");
+			view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
+			return (MMDiagram) view.getDiagram();
+		}
 		MMDiagram[] created = new MMDiagram[1];
 		onEventThread(() -> {
 			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
 					.createCommand(command);
-			if (parameter != null) {
-				create.setParameter(parameter);
-			}
+			create.setParameter(parameter);
 			create.setDiagramOwner(ModelElementHelper.getRoot());
 			create.setOpenEditor(false);
 			assertEquals(0, CommandManager.getInstance().run(create));
@@ -131,9 +164,7 @@ class MindMapTopicsTest {
 	@Test
 	void templateSavedFromAMapMakesAnotherMap(@TempDir Path dir) throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		onEventThread(() -> map.getRootTopic().getChildren().get(0).setText("Idea"));
+		name(addChild(map.getRootTopic()), "Idea");
 		// what mindmap.CreateMindmapTemplate runs after its licence check, the file chosen
 		File template = dir.resolve("template" + ProjectFiles.EXTENSION).toFile();
 		onEventThread(() -> new SaveTemplate().run(template));
@@ -159,13 +190,9 @@ class MindMapTopicsTest {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
 
-		// INSERT on the root topic adds a child, ENTER on the child a brother
-		select(root);
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		assertEquals(1, root.getChildren().size());
-		MMTopicShape child = root.getChildren().get(0);
-		select(child);
-		onEventThread(() -> new CreateBrotherTopicHandler().createBrotherTopic(List.of()));
+		// the root topic's popup adds a child, the child's a brother
+		MMTopicShape child = addChild(root);
+		onTopic(child, "create brother topic");
 		assertEquals(2, root.getChildren().size(), "the brother is no child of the root");
 		// the floating topic palette item, clicked on empty canvas
 		choose("SetMode%CreateFloatingMMTopicMode");
@@ -178,20 +205,13 @@ class MindMapTopicsTest {
 		click(250, 250);
 		assertNotNull(root.getBoundary());
 
-		// the link the link palette item makes between the child and the floating topic
-		onEventThread(() -> {
-			MMLinkEdge edge = MMNotationFactory.instance.createLinkEdge();
-			edge.getContained().add(MMNotationFactory.instance.createLabel());
-			CreateMMLinkCommand link = new CreateMMLinkCommand();
-			link.setLinkEdge(edge);
-			link.setSourceShape(child);
-			link.setTargetShape(floating);
-			link.setDiagram(map);
-			assertEquals(0, CommandManager.getInstance().run(link));
-		});
+		// the link palette item, dragged from the child to the floating topic
+		choose("SetMode%CreateMMLinkMode");
+		drag(child.getCenterX(), child.getCenterY(), floating.getX() + 10, floating.getY() + 5);
+		choose("SetMode%DefaultSelectionModeCommand");
 
-		// a web page dropped on the floating topic (the choice the drop dialog offers) becomes its
-		// child topic, named by the page's title and linked to the page
+		// a web page dropped on an empty part of the map, the drop dialog's new topic chosen, becomes
+		// the root's child topic, named by the page's title and linked to the page
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] page = "<html><head><title>Dropped page</title></head></html>".getBytes("UTF-8");
@@ -201,62 +221,60 @@ class MindMapTopicsTest {
 			exchange.close();
 		});
 		server.start();
+		AppSettings.preferences.setBoolean("others.show_dnd_url_choice", true);
 		try {
-			URL url = new URL("http://localhost:" + server.getAddress().getPort() + "/page");
+			String url = "http://localhost:" + server.getAddress().getPort() + "/page";
+			java.util.Map<java.awt.datatransfer.DataFlavor, Object> page = java.util.Map.of(
+					new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL(url),
+					java.awt.datatransfer.DataFlavor.stringFlavor, url);
+			JDialog choices = openDialog(() -> drop(650, 120, page), net.dalvavo.jomt.jview.ChoiceDialog.class);
 			onEventThread(() -> {
-				MMDnDUrlCommand drop = new MMDnDUrlCommand();
-				drop.setUrl(url);
-				drop.setPoint(new GeomPoint(floating.getX(), floating.getY()));
-				drop.setTarget(floating);
-				drop.setChoice(DnDUrlCommand.NEW_TOPIC_LINK);
-				assertEquals(0, CommandManager.getInstance().run(drop));
+				javax.swing.JList<?> list = find(choices, javax.swing.JList.class, l -> true);
+				list.setSelectedValue("Add a topic linked to it", false);
+				assertEquals("Add a topic linked to it", list.getSelectedValue(), "the drop dialog offers no new topic");
+				find(choices, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
 			});
-			for (int i = 0; i < 100 && (floating.getChildren().isEmpty() || floating.getChildren().get(0).getText() == null); i++) {
-				Thread.sleep(50);
-			}
+			net.dalvavo.jomt.OnDiagram.waitFor(() -> root.getChildren().stream().anyMatch(t -> "Dropped page".equals(t.getText())), "the dropped page's topic");
 		} finally {
+			AppSettings.preferences.setDefault("others.show_dnd_url_choice");
 			server.stop(0);
 		}
-		assertEquals("Dropped page", floating.getChildren().get(0).getText());
+		MMTopicShape dropped = root.getChildren().stream().filter(t -> "Dropped page".equals(t.getText())).findFirst().get();
 		// the dropped topic is selected once it is made
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).contains(floating.getChildren().get(0)), "the dropped topic's selection");
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).contains(dropped), "the dropped topic's selection");
 
-		// topic style: line
-		select(child);
-		onEventThread(() -> new TopicStyleMenu().applyTopicStyle(List.of("line")));
+		// topic style: underline, from the child's popup
+		onTopic(child, "underline");
 		assertEquals("line", DiagramElementProps.getStyle(child));
-		// and its colour, as the colour menu item runs it with the colour chosen
-		select(child);
-		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
+		// and its colour, chosen in the dialog of the popup's Fill Colour
+		chooseColour(enabledItem(rightClick(child.getCenterX(), child.getCenterY()), "fill colour")::doClick, java.awt.Color.RED);
 
-		// the child converted to a UML class
+		// the child converted to a UML class by its popup's Convert to UML > Class
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
-		select(child);
 		confirmConvertDialog();
-		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%Class"))));
+		onTopic(child, "class");
 		assertEquals(types + 1, ModelElementHelper.getRoot().getOwnedTypes().size());
 
 		String path = dir.resolve("mindmap" + ProjectFiles.EXTENSION).toString();
 		onEventThread(() -> saveAs(new File(path)));
-		ProjectModel opened = new ProjectModel();
-		opened.open(path);
+		// read aside, as a copy of the project open, which stays the current one
+		net.dalvavo.jmodel.DefaultTransactionContext reader = new net.dalvavo.jmodel.DefaultTransactionContext();
+		reader.setDuplicateOpenAllowed(true);
+		ProjectModel opened = reader.loadFrom(path);
 		String id = map.eResource().getURIFragment(map);
 		MMDiagram reopened = (MMDiagram) opened.modelEvent.getElements().stream().filter(e -> e instanceof MMDiagram
 				&& id.equals(((MMDiagram) e).eResource().getURIFragment((MMDiagram) e)))
 				.findFirst().orElseThrow(() -> new AssertionError("the mind map is not reopened"));
 		MMTopicShape reopenedRoot = reopened.getRootTopic();
-		assertEquals(2, reopenedRoot.getChildren().size());
+		assertEquals(3, reopenedRoot.getChildren().size());
 		assertEquals(1, reopened.getFloatingTopics().size());
 		assertNotNull(reopenedRoot.getBoundary());
 		assertEquals("line", DiagramElementProps.getStyle(reopenedRoot.getChildren().get(0)));
 		assertEquals("#ff0000", reopenedRoot.getChildren().get(0).getStyleMap().get("fill.color"));
 		assertTrue(reopened.getOwnedElements().stream().anyMatch(e -> e instanceof MMLinkEdge
 				&& ((MMLinkEdge) e).getTarget() == reopened.getFloatingTopics().get(0)), "the link is not kept");
-		MMTopicShape dropped = reopened.getFloatingTopics().get(0).getChildren().get(0);
-		assertEquals("Dropped page", dropped.getText());
-		assertEquals(1, HyperlinkUtil.getHyperlinks(dropped).size());
+		assertEquals(1, HyperlinkUtil.getHyperlinks(reopenedRoot.getChildren().stream()
+				.filter(t -> "Dropped page".equals(t.getText())).findFirst().get()).size());
 		assertTrue(opened.modelEvent.getElements().stream().anyMatch(e -> e instanceof org.eclipse.uml2.uml.Class),
 				"the converted class is not kept");
 	}
@@ -265,15 +283,11 @@ class MindMapTopicsTest {
 	void topicsConvertToAnInterfaceAnActorAndAUseCase() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		for (String kind : List.of("Interface", "Actor", "UseCase")) {
-			select(map.getRootTopic());
-			onEventThread(() -> new CreateChildTopicHandler().execute());
-			MMTopicShape topic = map.getRootTopic().getChildren().get(map.getRootTopic().getChildren().size() - 1);
-			onEventThread(() -> topic.setText("Topic" + kind));
-			// the convert command of the kind, with the topic selected in the map, the dialog confirmed
-			select(topic);
+			MMTopicShape topic = addChild(map.getRootTopic());
+			name(topic, "Topic" + kind);
+			// the topic popup's Convert to UML item of the kind, the dialog confirmed
 			confirmConvertDialog();
-			onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
-					CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%" + kind))));
+			onTopic(topic, kind.equals("UseCase") ? "use case" : kind.toLowerCase());
 		}
 		org.eclipse.uml2.uml.Package root = ModelElementHelper.getRoot();
 		assertTrue(root.getOwnedType("TopicInterface") instanceof org.eclipse.uml2.uml.Interface, "no interface");
@@ -283,24 +297,19 @@ class MindMapTopicsTest {
 
 	/** A map with two children of the root, the first with a child of its own. */
 	private static MMTopicShape[] branch(MMDiagram map) throws Exception {
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		MMTopicShape first = map.getRootTopic().getChildren().get(0);
-		onEventThread(() -> first.setText("Branch"));
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		select(first);
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		onEventThread(() -> first.getChildren().get(0).setText("Leaf"));
-		return new MMTopicShape[] { first, first.getChildren().get(0) };
+		MMTopicShape first = addChild(map.getRootTopic());
+		name(first, "Branch");
+		addChild(map.getRootTopic());
+		MMTopicShape leaf = addChild(first);
+		name(leaf, "Leaf");
+		return new MMTopicShape[] { first, leaf };
 	}
 
 	@Test
 	void changeToFloatingFreesTheSelectedTopicWithItsBranch() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape[] branch = branch(map);
-		select(branch[0]);
-		onEventThread(() -> new app.menu.handlers.ChangeToFloatingHandler().execute());
+		onTopic(branch[0], "change to floating");
 		assertEquals(List.of(branch[0]), map.getFloatingTopics());
 		assertEquals(1, map.getRootTopic().getChildren().size(), "the other child left the root");
 		assertEquals(List.of(branch[1]), branch[0].getChildren());
@@ -310,8 +319,7 @@ class MindMapTopicsTest {
 	void splitMovesTheSelectedBranchToANewMap() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape[] branch = branch(map);
-		select(branch[0]);
-		onEventThread(() -> new app.menu.handlers.SplitTopicToMindmapHandler().execute());
+		onTopic(branch[0], "split topic");
 		MMDiagram split = (MMDiagram) AppContext.EDITING.getCurrentDiagramView().getCurrentDiagram();
 		assertTrue(split != map, "no new map was opened");
 		assertEquals(List.of(branch[0]), split.getRootTopic().getChildren());
@@ -374,20 +382,12 @@ class MindMapTopicsTest {
 	@Timeout(value = 60, unit = TimeUnit.SECONDS)
 	void topicsDroppedOnAClassBecomeItsOperationsAndAttributes() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		MMTopicShape order = map.getRootTopic().getChildren().get(0);
-		MMTopicShape size = map.getRootTopic().getChildren().get(1);
-		onEventThread(() -> {
-			order.setText("Order");
-			size.setText("size");
-		});
-		select(order);
+		MMTopicShape order = addChild(map.getRootTopic());
+		name(order, "Order");
+		MMTopicShape size = addChild(map.getRootTopic());
+		name(size, "size");
 		confirmConvertDialog();
-		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("ConvertToUMLFromDgm%Class"))));
+		onTopic(order, "class");
 		org.eclipse.uml2.uml.Classifier type = (org.eclipse.uml2.uml.Classifier) ModelElementHelper.getRoot()
 				.getOwnedType("Order");
 		// what DiagramDnDMode does when topics are dropped on the operation compartment of a class
@@ -482,11 +482,8 @@ class MindMapTopicsTest {
 	void aChildsPopupRestoresItsDefaultStyleAndClosesItsBranch() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape child = branch(map)[0];
-		select(child);
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		select(child);
-		onEventThread(() -> assertEquals(0, CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("SetColor%#ff0000"))));
+		addChild(child);
+		chooseColour(enabledItem(rightClick(child.getCenterX(), child.getCenterY()), "fill colour")::doClick, java.awt.Color.RED);
 		assertEquals("#ff0000", child.getStyleMap().get("fill.color"));
 		javax.swing.JMenuItem restore = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "restore default style");
 		assertNotNull(restore, "the child's popup restores no default style");
@@ -502,12 +499,9 @@ class MindMapTopicsTest {
 	void changeToFloatingIsOfferedForAChildTopicButNotForTheRoot() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		assertEquals(null, item(rightClick(250, 250), "change to floating"), "the root topic is offered to float");
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		MMTopicShape child = map.getRootTopic().getChildren().get(0);
+		MMTopicShape child = addChild(map.getRootTopic());
 		// re-layout places the child beside the root
-		select(map.getRootTopic());
-		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
+		onTopic(map.getRootTopic(), "re-layout");
 		assertNotNull(item(rightClick(child.getX() + 5, child.getY() + 5), "change to floating"),
 				"a child topic is not offered to float");
 	}
@@ -691,11 +685,7 @@ class MindMapTopicsTest {
 				.orElseThrow(() -> new AssertionError(text + " is not in the menu bar"));
 	}
 
-	/** Runs the named command later (its dialog is modal) and waits for the dialog of the type. */
-	private static JDialog openDialog(String command, Class<? extends JDialog> type) throws Exception {
-		return openDialog(() -> CommandManager.getInstance().run(CommandManager.getInstance().createCommand(command)), type);
-	}
-
+	/** Runs the step later (the dialog it opens is modal) and waits for the dialog of the type. */
 	private static JDialog openDialog(Runnable open, Class<? extends JDialog> type) throws Exception {
 		SwingUtilities.invokeLater(open);
 		JDialog[] dialog = new JDialog[1];
@@ -728,12 +718,11 @@ class MindMapTopicsTest {
 	@Test
 	void aTopicColourEditedInTheMapsPropertiesIsTheMapsStyleAndFillsTheTopicsOfItsLevel() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		select(map.getRootTopic());
-		onEventThread(() -> new CreateChildTopicHandler().execute());
-		MMTopicShape child = map.getRootTopic().getChildren().get(0);
-		onEventThread(() -> new app.menu.handlers.ReLayoutHandler().execute());
-		// what the map's Properties menu item runs
-		JDialog dialog = openDialog("MindMapProperty%Diagram", net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		MMTopicShape child = addChild(map.getRootTopic());
+		onTopic(map.getRootTopic(), "re-layout");
+		// the Mind Map Properties... item of the popup a click on the map's row of the project tree shows
+		JDialog dialog = openDialog(net.dalvavo.jomt.OnDiagram.popupItem(map, "Mind Map Properties...")::doClick,
+				net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
 		List<javax.swing.JButton> colours = new java.util.ArrayList<>();
 		onEventThread(() -> {
 			javax.swing.JTree groups = find(dialog, javax.swing.JTree.class, t -> true);

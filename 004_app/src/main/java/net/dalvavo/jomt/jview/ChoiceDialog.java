@@ -56,7 +56,9 @@ public class ChoiceDialog extends JDialog {
 
     private ChoiceDialog(Frame owner, String title, String message, List<String> items) {
         super(owner, title, true);
-        list = new JList<String>(items.toArray(new String[items.size()]));
+        // an item that is a key of the application's messages shows its text
+        list = new JList<String>(items.stream().map(item -> java.util.Objects.requireNonNullElse(
+                app.mindmap.ui.ResourceBundleHolder.getBundle().getString(item), item)).toArray(String[]::new));
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (!items.isEmpty()) {
             list.setSelectedIndex(0);
