@@ -732,11 +732,22 @@ class MindMapTopicsTest {
 		// the central topic's colour, then the level 1 topics', each chosen in the dialog its button opens
 		chooseColour(colours.get(0)::doClick, java.awt.Color.RED);
 		chooseColour(colours.get(1)::doClick, java.awt.Color.BLUE);
+		// and its font, chosen in the font dialog its button opens
+		SwingUtilities.invokeLater(find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true)::doClick);
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
+				&& w.isShowing() && "Font".equals(((JDialog) w).getTitle())), "the font dialog");
 		onEventThread(() -> {
-			// and its font, as the font dialog writes it on its button
-			find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true).setText("Serif,italic,20");
-			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+			JDialog fonts = (JDialog) java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog
+					&& w.isShowing() && "Font".equals(((JDialog) w).getTitle())).findFirst().get();
+			List<javax.swing.JComboBox<?>> boxes = new java.util.ArrayList<>();
+			find(fonts, javax.swing.JComboBox.class, b -> !boxes.add(b));
+			assertTrue(boxes.stream().allMatch(java.awt.Component::isEnabled), "the font dialog's lists are off");
+			boxes.get(0).setSelectedItem("Serif");
+			boxes.get(1).setSelectedIndex(2);
+			boxes.get(2).setSelectedItem(20);
+			find(fonts, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
 		});
+		onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
 		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
 		assertEquals(List.of("Serif", "italic", "20"), List.of(map.getStyleMap().get("topic.font.name.0"),
 				map.getStyleMap().get("topic.font.style.0"), map.getStyleMap().get("topic.font.size.0")));

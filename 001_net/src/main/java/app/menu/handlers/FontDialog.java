@@ -188,9 +188,11 @@ public class FontDialog {
         JCheckBox strike = new JCheckBox("Strikethrough", settings.isStruckthrough());
         JCheckBox shadow = new JCheckBox("Shadow", settings.isShadow());
         JLabel sample = new JLabel(settings.getLabel() != null ? settings.getLabel() : "AaBbYyZz");
-        names.setEnabled(settings.isFontNameEnabled());
-        styles.setEnabled(settings.isFontStyleEnabled());
-        sizes.setEnabled(settings.isFontSizeEnabled());
+        // a part that is not "enabled" may not be left to the default (a map's properties, which
+        // turn them off while the dialog shows, hold a font of their own)
+        nameAuto.setEnabled(settings.isFontNameEnabled());
+        styleAuto.setEnabled(settings.isFontStyleEnabled());
+        sizeAuto.setEnabled(settings.isFontSizeEnabled());
         nameAuto.setVisible(autoNameVisible);
         styleAuto.setVisible(autoStyleVisible);
         underline.setVisible(effectsVisible);

@@ -7,7 +7,7 @@ import net.dalvavo.jomt.jutil.FontInfo;
 /**
  * What the font dialog shows and what the user chose in it: family name, style word ("plain",
  * "bold", "italic", "bold italic"), size, the effects, and for each of name, style and size
- * whether it is left to the default ("auto") and whether it can be changed.
+ * whether it is left to the default ("auto") and whether it may be ("enabled").
  */
 public class FontSettings {
     private String name = Font.DIALOG;
