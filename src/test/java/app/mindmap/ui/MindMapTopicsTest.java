@@ -28,20 +28,16 @@ import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.AppSettings;
-import app.ui.property.DefaultViewOptions;
 
 import com.sun.net.httpserver.HttpServer;
 
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.ConvertTopicsToFeaturesCommand;
 import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.model.extension.HyperlinkUtil;
@@ -123,42 +119,30 @@ class MindMapTopicsTest {
 	}
 
 	/**
-	 * What CreateMindmapDiagramHandler runs after its licence check (the named command, with the
-	 * template file as its parameter when there is one), then the map's editor.
+	 * The project's row clicked in the tree, then what CreateMindmapDiagramHandler runs after its
+	 * licence check: the named command, which makes the map in the element selected and opens its
+	 * editor; the template file, when there is one, chosen in the file dialog it shows.
 	 */
-	private static MMDiagram createAndOpen(String command, String parameter) throws Exception {
-		if (parameter == null) {
-			// the project's row clicked in the tree, then what the run does after the check: the
-			// named command, which makes the map in the element selected and opens its editor
-			Object before = AppContext.EDITING.getCurrentDiagramView() == null ? null
-					: AppContext.EDITING.getCurrentDiagramView().getDiagram();
-			net.dalvavo.jomt.OnDiagram.clickRow(ModelElementHelper.getRoot(), MouseEvent.BUTTON1, 1);
+	private static MMDiagram createAndOpen(String command, String template) throws Exception {
+		Object before = AppContext.EDITING.getCurrentDiagramView() == null ? null
+				: AppContext.EDITING.getCurrentDiagramView().getDiagram();
+		net.dalvavo.jomt.OnDiagram.clickRow(ModelElementHelper.getRoot(), MouseEvent.BUTTON1, 1);
+		onEventThread(javax.swing.MenuSelectionManager.defaultManager()::clearSelectedPath);
+		SwingUtilities.invokeLater(() -> CommandManager.getInstance().runNamed(command));
+		if (template != null) {
+			JDialog files = openDialog(() -> { }, JDialog.class);
 			onEventThread(() -> {
-				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
-				assertEquals(0, CommandManager.getInstance().runNamed(command));
+				javax.swing.JFileChooser chooser = find(files, javax.swing.JFileChooser.class, c -> true);
+				chooser.setSelectedFile(new File(template));
+				chooser.approveSelection();
 			});
-			net.dalvavo.jomt.OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != null
-					&& AppContext.EDITING.getCurrentDiagramView().getDiagram() instanceof MMDiagram
-					&& AppContext.EDITING.getCurrentDiagramView().getDiagram() != before, "the new map's editor");
-			view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
-			return (MMDiagram) view.getDiagram();
 		}
-		MMDiagram[] created = new MMDiagram[1];
-		onEventThread(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-					.createCommand(command);
-			create.setParameter(parameter);
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			assertEquals(0, CommandManager.getInstance().run(create));
-			created[0] = (MMDiagram) create.getDiagram();
-			assertNotNull(created[0], command + " made no mind map");
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(created[0], new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
-		});
-		return created[0];
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != null
+				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() instanceof MMDiagram
+				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() != before, "the new map's editor");
+		onEventThread(() -> { });
+		view = (SwingDiagramView) AppContext.EDITING.getCurrentDiagramView();
+		return (MMDiagram) view.getDiagram();
 	}
 
 	@Test
