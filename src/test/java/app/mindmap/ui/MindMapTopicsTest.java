@@ -49,9 +49,9 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A mind map drawn from behind the licence check: topics added with the handlers the keys run and
- * with the palette, a boundary, a link, a style change and topics converted to UML classes, kept
- * in the saved project.
+ * A mind map drawn from behind the licence check, as its user does: topics added by the keys, the
+ * popups and the palette, named by typing, a boundary, a link, style changes and topics converted
+ * to UML classes, kept in the saved project.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class MindMapTopicsTest {
