@@ -2,6 +2,7 @@ package app.ui.property;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.emf.edit.provider.IItemPropertyDescriptor;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
@@ -9,14 +10,19 @@ import org.eclipse.emf.edit.provider.IItemPropertySource;
 import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.golf.widget.WidgetColor;
 import net.dalvavo.jmodel.FacetRegistry;
+import net.dalvavo.jmodel.ProjectAccess;
+import net.dalvavo.project.PreferenceContainer;
+import net.dalvavo.project.Project;
 
 /**
  * Reads property values: the values that item property descriptors give for model objects, and
  * the values of the project properties.
  * <p>
  * The project properties are the settings items of the property groups the facets add
- * (FacetRegistry.getGroups): each group key lists its items in the settings. A property is kept in
- * the project's preferences under its preference key, the property key with ".project" added.
+ * (FacetRegistry.getGroups): each group key lists its items in the settings. The setting of the
+ * preference key, the property key with ".project" added, says whether the project keeps the
+ * property; Project Properties stores it in the project's (or a facet's) preferences under the
+ * property key.
  */
 public final class PropertyValues {
 
@@ -89,17 +95,42 @@ public final class PropertyValues {
         return false;
     }
 
+    /**
+     * The text of the property: the value the open project keeps for it, in a facet's preferences
+     * or its own (where Project Properties stores it), else the user's setting; null for none.
+     */
+    private static String getProperty(String key) {
+        String propertyKey = findPropertyKey(key);
+        Project project = ProjectAccess.getCurrentProject();
+        List<PreferenceContainer> containers = new ArrayList<PreferenceContainer>();
+        if (project != null) {
+            containers.addAll(project.getFacets());
+            containers.add(project);
+        }
+        for (PreferenceContainer container : containers) {
+            String value = container.getPreferences() == null ? null : container.getPreferences().getStringValue(propertyKey);
+            if (value != null) {
+                return value;
+            }
+        }
+        return AppSettings.settings.getProperty(propertyKey);
+    }
+
     public static boolean isBooleanValue(String key) {
-        return AppSettings.settings.getBoolean(findPropertyKey(key));
+        return Boolean.parseBoolean(Objects.toString(getProperty(key), "").trim());
     }
 
     /** The value as text; "" when the property has none. */
     public static String getValueText(String key) {
-        return AppSettings.settings.getStringValue(findPropertyKey(key));
+        return Objects.toString(getProperty(key), "");
     }
 
     public static int getIntValue(String key) {
-        return AppSettings.settings.getInt(findPropertyKey(key));
+        try {
+            return Integer.parseInt(getValueText(key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The color of the property; null when it has none. */
