@@ -53,8 +53,8 @@ class ProjectViewJobsTest {
 				headers.add(table[0].getColumnName(i));
 			}
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
-			assertTrue(String.valueOf(table[0].getValueAt(0, 3)).endsWith("ClassDiagram"), String.valueOf(table[0].getValueAt(0, 3)));
-			assertTrue(String.valueOf(table[0].getValueAt(1, 3)).endsWith("ClassDiagram1"), String.valueOf(table[0].getValueAt(1, 3)));
+			// the Name column names the diagram; its kind stands in the Kind column
+			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(table[0].getValueAt(0, 3), table[0].getValueAt(1, 3)));
 		});
 	}
 
@@ -110,14 +110,20 @@ class ProjectViewJobsTest {
 	}
 
 	@Test
-	void projectPropertiesFromTheProjectsRowListTheDisplayGroup() throws Exception {
+	void projectPropertiesFromTheProjectsRowKeepAnAppliedValue() throws Exception {
 		BehindLicence.newProject();
 		javax.swing.JCheckBox shadows = openProjectProperties();
+		boolean before = shadows.isSelected();
 		SwingUtilities.invokeAndWait(() -> {
-			assertTrue(button(SwingUtilities.getWindowAncestor(shadows), "Apply") != null, "no Apply");
-			assertTrue(find((java.awt.Container) SwingUtilities.getWindowAncestor(shadows), javax.swing.JCheckBox.class,
+			java.awt.Window dialog = SwingUtilities.getWindowAncestor(shadows);
+			assertTrue(find((java.awt.Container) dialog, javax.swing.JCheckBox.class,
 					b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
+			shadows.doClick();
+			button(dialog, "Apply").doClick();
+			button(dialog, "OK").doClick();
 		});
+		javax.swing.JCheckBox reopened = openProjectProperties();
+		assertEquals(!before, reopened.isSelected());
 	}
 
 	private static javax.swing.JCheckBox openProjectProperties() throws Exception {

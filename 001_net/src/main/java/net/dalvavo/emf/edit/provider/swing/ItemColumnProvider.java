@@ -5,11 +5,14 @@ import java.util.function.Function;
 import app.ColumnProvider;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.provider.IItemLabelProvider;
 
 /**
  * The cells of a table column: the text of each row's object, made by a label function or, without
- * one, by the object's label provider from an adapter factory.
+ * one, its name (the value of its "name" attribute), or for an object with no name the label its
+ * item provider from an adapter factory gives.
  */
 final class ItemColumnProvider implements ColumnProvider {
 
@@ -32,6 +35,11 @@ final class ItemColumnProvider implements ColumnProvider {
 		if (labels != null) {
 			String text = labels.apply(object);
 			return text == null ? "" : text;
+		}
+		EStructuralFeature feature = object instanceof EObject ? ((EObject) object).eClass().getEStructuralFeature("name") : null;
+		Object name = feature == null ? null : ((EObject) object).eGet(feature);
+		if (name != null) {
+			return name.toString();
 		}
 		IItemLabelProvider provider = adapterFactory == null ? null
 				: (IItemLabelProvider) adapterFactory.adapt(object, IItemLabelProvider.class);

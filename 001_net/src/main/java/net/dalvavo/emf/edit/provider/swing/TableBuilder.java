@@ -228,8 +228,9 @@ public final class TableBuilder {
 	}
 
 	/**
-	 * A column provider whose cells show the labels the adapter factory's item providers give.
-	 * The domain is the one the table is built for.
+	 * A column provider whose cells show the names of the rows' objects, or the labels the adapter
+	 * factory's item providers give for objects without a name. The domain is the one the table is
+	 * built for.
 	 */
 	public static ColumnProvider providerFor(EditingDomain domain, AdapterFactory adapterFactory) {
 		return new ItemColumnProvider(adapterFactory, null);
