@@ -67,6 +67,12 @@ class ProjectViewJobsTest {
 		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
 		OnDiagram.drag(view, 400, 400, 400, 400);
 		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			OnDiagram.collect(BehindLicence.mainMenu(), items);
+			assertTrue(items.stream().anyMatch(item -> "Find in Diagram".equals(item.getText())
+					&& javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK).equals(item.getAccelerator())), "no Edit > Find in Diagram");
+		});
 		OnDiagram.typeOnTree(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
 		OnDiagram.waitFor(() -> find((java.awt.Container) view, JTextField.class, JTextField::isShowing) != null,
 				"the search bar's showing");

@@ -366,6 +366,8 @@ class CanvasEditingTest {
 		waitFor(() -> owner.getOwnedAttributes().size() == ends + 1, "the attribute");
 		name(view, "count");
 		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(ends).getName()), "the attribute's name");
+		// on the canvas ctrl F is the attribute's key, not Edit > Find in Diagram's
+		assertTrue(find((java.awt.Container) view, javax.swing.AbstractButton.class, o -> o.isShowing() && "Options...".equals(o.getText())) == null, "the search bar");
 	}
 
 	/** Types the name into the field shown on the canvas, then Enter. */
