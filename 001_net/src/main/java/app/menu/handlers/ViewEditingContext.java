@@ -57,8 +57,6 @@ public class ViewEditingContext implements EditingContext {
 
     private final ViewManager views;
 
-    private final EditorHistory history = new EditorHistory();
-
     private final DiagramOptions diagramOptions;
 
     private MainFrame mainFrame;
@@ -274,7 +272,7 @@ public class ViewEditingContext implements EditingContext {
 
     @Override
     public EditorHistory getHistory() {
-        return history;
+        return views.getEditorHistory();
     }
 
     /** The project view's selection, as its search and diagram tabs give it. */

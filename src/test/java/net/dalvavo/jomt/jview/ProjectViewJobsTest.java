@@ -93,16 +93,44 @@ class ProjectViewJobsTest {
 	}
 
 	@Test
-	void backAndForwardInTheToolBarSwitchBetweenTwoDiagrams() throws Exception {
+	void backAndForwardInTheToolBarSwitchBetweenTheDiagramsOpenedAndTabsClicked() throws Exception {
 		BehindLicence.newProject();
-		DiagramView first = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		DiagramView second = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		assertEquals(first, historyItem("Back", "ClassDiagram"));
-		assertEquals(second, historyItem("Forward", "ClassDiagram1"));
+		net.dalvavo.dd.di.Diagram[] diagrams = { OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram(),
+				OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram() };
+		// the first, then the second opened again by double clicks on their rows
+		for (net.dalvavo.dd.di.Diagram diagram : diagrams) {
+			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+			OnDiagram.waitFor(() -> shown() == diagram, "the editor of " + diagram.getName());
+		}
+		assertEquals(diagrams[0], historyItem("Back", diagrams[0].getName()));
+		assertEquals(diagrams[1], historyItem("Forward", diagrams[1].getName()));
+		// a click on the first diagram's tab, then back to the second
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
+					t -> t.isShowing() && t.indexOfTab(diagrams[0].getName()) >= 0);
+			// the tab of this project's diagram (the editors of the projects made before stay open)
+			int index = tabs.getTabCount() - 1;
+			while (((DiagramView) ((net.dalvavo.jomt.jview.swing.ContentPanel) tabs.getComponentAt(index)).getContent()).getDiagram() != diagrams[0]) {
+				index--;
+			}
+			java.awt.Rectangle tab = tabs.getBoundsAt(index);
+			long when = System.currentTimeMillis();
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, when,
+					InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5,
+					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		OnDiagram.waitFor(() -> shown() == diagrams[0], "the first diagram's editor");
+		assertEquals(diagrams[1], historyItem("Back", diagrams[1].getName()));
+	}
+
+	private static net.dalvavo.dd.di.Diagram shown() {
+		DiagramView view = app.ui.property.AppContext.EDITING.getCurrentDiagramView();
+		return view == null ? null : view.getDiagram();
 	}
 
 	/** Clicks the tool bar's button, then the diagram's item in the menu it shows; the diagram shown then. */
-	private static DiagramView historyItem(String button, String diagram) throws Exception {
+	private static net.dalvavo.dd.di.Diagram historyItem(String button, String diagram) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(BehindLicence.mainMenu().getTopLevelAncestor(), AbstractButton.class,
 				b -> button.equals(b.getText()) && b.isShowing()).doClick());
 		SwingUtilities.invokeAndWait(() -> {
@@ -110,8 +138,8 @@ class ProjectViewJobsTest {
 			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
 			items.stream().filter(item -> item.getText().endsWith(diagram)).findFirst().orElseThrow().doClick();
 		});
-		DiagramView[] shown = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> shown[0] = app.ui.property.AppContext.EDITING.getCurrentDiagramView());
+		net.dalvavo.dd.di.Diagram[] shown = new net.dalvavo.dd.di.Diagram[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = shown());
 		return shown[0];
 	}
 

@@ -89,11 +89,8 @@ public class OpenDiagramEditorCommand extends Command2 {
         if (diagram == null || AppContext.diagramView == null) {
             return;
         }
-        // The editor in front is added to history before switching, so it can be returned to.
+        // The editor in front, which the view manager records in the history as it switches.
         net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
-        if (active != null) {
-            AppContext.EDITING.getEditorHistory().pushEditor(active);
-        }
         Iterator<DiagramEditor> open = AppContext.diagramView.getEditorsForDiagram(diagram);
         if (open.hasNext()) {
             AppContext.diagramView.focusEditor((Editor) open.next());

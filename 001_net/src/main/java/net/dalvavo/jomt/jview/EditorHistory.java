@@ -6,101 +6,65 @@ import java.util.List;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * The back and forward history of the editors shown. Both lists keep the nearest step at their
- * end: the back list holds the entries oldest first, the forward list the entries left by going
- * back, the one to return to first at the end.
+ * The back and forward history of the editors shown, as the history menus and the back and forward
+ * commands use it. Both lists keep the nearest step at their end: the back list holds the entries
+ * oldest first, the forward list the entries left by going back, the one to return to first at the
+ * end. NavigationHistory, which records the editors the view manager switches between, is the
+ * history.
  */
-public class EditorHistory {
-
-    private final List<HistoryEntry> entries = new ArrayList<>();
-
-    private final List<HistoryEntry> forward = new ArrayList<>();
-
-    private boolean navigating;
-
-    private boolean suspended;
+public abstract class EditorHistory {
 
     /**
      * The back list, oldest entry first; the live list. Its entries are all
      * NavigationHistory.Entry, so callers may read them as that.
      */
-    @SuppressWarnings("unchecked")
-    public <T extends HistoryEntry> List<T> getEntries() {
-        return (List<T>) entries;
-    }
+    public abstract <T extends HistoryEntry> List<T> getEntries();
 
     /** The forward list, the entry to return to first at the end; the live list. */
-    @SuppressWarnings("unchecked")
-    public <T extends HistoryEntry> List<T> getForwardEntries() {
-        return (List<T>) forward;
-    }
+    public abstract <T extends HistoryEntry> List<T> getForwardEntries();
 
     /** While suspended, the editors left are not recorded (see pushEditor). */
-    public void setSuspended(boolean suspended) {
-        this.suspended = suspended;
-    }
+    public abstract void setSuspended(boolean suspended);
 
     /** Adds the editor to the end of the back list, the forward list staying as it is. */
-    public void record(EditorTab editor) {
-        entries.add(newEntry(editor));
-    }
-
-    /** Takes the entry at the index out of the back list. */
-    public void removeAt(int index) {
-        entries.remove(index);
-    }
-
-    /** Adds the entry to the end of the back list. */
-    public void addEntry(HistoryEntry entry) {
-        entries.add(entry);
-    }
-
-    private static HistoryEntry newEntry(EditorTab editor) {
-        return new NavigationHistory.Entry(editor,
-                editor.getTarget() instanceof EObject ? (EObject) editor.getTarget() : null);
-    }
-
-    /** The back list as the elements the history menu shows. */
-    public List<HistoryElement> getBackList() {
-        return new ArrayList<HistoryElement>(entries);
-    }
-
-    /** The forward list as the elements the history menu shows. */
-    public List<HistoryElement> getForwardList() {
-        return new ArrayList<HistoryElement>(forward);
-    }
+    public abstract void record(EditorTab editor);
 
     /**
-     * Set while a back or forward step moves entries between the lists.
+     * Set while a back or forward step moves entries between the lists; the editors switched to
+     * meanwhile are not recorded.
      */
-    public void setNavigating(boolean navigating) {
-        this.navigating = navigating;
-    }
+    public abstract void setNavigating(boolean navigating);
 
     /**
      * Records the editor that is left, unless recording is suspended. During a back or forward
      * step it goes to the forward list; otherwise it goes to the back list and the forward list
      * is dropped, as any new navigation does.
      */
-    public void pushEditor(EditorTab editor) {
-        if (suspended) {
-            return;
-        }
-        HistoryEntry entry = newEntry(editor);
-        if (navigating) {
-            forward.add(entry);
-        } else {
-            entries.add(entry);
-            forward.clear();
-        }
+    public abstract void pushEditor(EditorTab editor);
+
+    /** Adds the entry to the end of the back list. */
+    public abstract void addEntry(HistoryEntry entry);
+
+    /** Adds the entry to the end of the forward list. */
+    public abstract void pushForward(HistoryEntry entry);
+
+    /** Takes the entry at the index out of the back list. */
+    public void removeAt(int index) {
+        removeEntry(index);
     }
 
     public void removeEntry(int index) {
-        entries.remove(index);
+        getEntries().remove(index);
     }
 
-    public void pushForward(HistoryEntry entry) {
-        forward.add(entry);
+    /** The back list as the elements the history menu shows. */
+    public List<HistoryElement> getBackList() {
+        return new ArrayList<HistoryElement>(getEntries());
+    }
+
+    /** The forward list as the elements the history menu shows. */
+    public List<HistoryElement> getForwardList() {
+        return new ArrayList<HistoryElement>(getForwardEntries());
     }
 
     /**

@@ -22,12 +22,13 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
  * object on each call, and list changes are announced as the boolean properties "isBack" and
  * "isForward".
  */
-public class NavigationHistory implements NavigationContext
+public class NavigationHistory extends EditorHistory implements NavigationContext
 {
     private List<HistoryEntry> backHistory = new ArrayList<HistoryEntry>();
     private List<HistoryEntry> forwardHistory = new ArrayList<HistoryEntry>();
     private Editor currentView = null;
     private boolean locked = false;
+    private boolean navigating = false;
 
     private PropertyChangeSupport propertyChangeSupport;
 
@@ -124,10 +125,87 @@ public class NavigationHistory implements NavigationContext
         pushBack(view);
     }
 
-    /** The back history, oldest entry first. */
-    public List<HistoryEntry> getEntries()
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends EditorHistory.HistoryEntry> List<T> getEntries()
     {
-        return getBackHistory();
+        return (List<T>) (List<?>) backHistory;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends EditorHistory.HistoryEntry> List<T> getForwardEntries()
+    {
+        return (List<T>) (List<?>) forwardHistory;
+    }
+
+    @Override
+    public void setSuspended(boolean suspended)
+    {
+        setLocked(suspended);
+    }
+
+    @Override
+    public void setNavigating(boolean navigating)
+    {
+        this.navigating = navigating;
+        setLocked(navigating);
+    }
+
+    @Override
+    public void record(EditorTab editor)
+    {
+        Editor view = editorOf(editor);
+        if (view != null)
+        {
+            pushBack(view);
+        }
+    }
+
+    @Override
+    public void pushEditor(EditorTab editor)
+    {
+        Editor view = editorOf(editor);
+        if (view != null && navigating)
+        {
+            pushForward(view);
+        }
+        else if (view != null && !locked)
+        {
+            setCurrentView(view);
+            restoreCurrent();
+        }
+    }
+
+    @Override
+    public void addEntry(EditorHistory.HistoryEntry entry)
+    {
+        addBackEntry((HistoryEntry) entry);
+    }
+
+    @Override
+    public void pushForward(EditorHistory.HistoryEntry entry)
+    {
+        addForwardEntry((HistoryEntry) entry);
+    }
+
+    @Override
+    public void removeEntry(int index)
+    {
+        removeBackEntry(index);
+    }
+
+    /** The open editor that shows the tab: the tab itself, or the diagram editor whose view it is. */
+    private static Editor editorOf(EditorTab tab)
+    {
+        for (Editor editor : AppContext.diagramView.getEditors())
+        {
+            if (editor == tab || editor instanceof DiagramEditor && ((DiagramEditor) editor).getDiagramView() == tab)
+            {
+                return editor;
+            }
+        }
+        return null;
     }
 
     public void pushForward(Editor view)
@@ -302,13 +380,14 @@ public class NavigationHistory implements NavigationContext
     /**
      * Entry of the navigation history: an Editor and the URI of its element.
      */
-    public class HistoryEntry
+    public class HistoryEntry extends Entry
     {
         private Editor view;
         private URI uri;
 
         HistoryEntry(Editor view, URI uri)
         {
+            super(null, null);
             this.view = view;
             this.uri = uri;
         }
@@ -341,6 +420,20 @@ public class NavigationHistory implements NavigationContext
         {
             return ((ElementFilter) AppRegistry.instance.getProject().model).getDomain().getResourceSet().getEObject(uri, false);
         }
+
+        /** The tab of the editor: the diagram view of a diagram editor; null without an editor. */
+        @Override
+        public EditorTab getEditor()
+        {
+            return view instanceof DiagramEditor ? ((DiagramEditor) view).getDiagramView()
+                    : view instanceof EditorTab ? (EditorTab) view : null;
+        }
+
+        @Override
+        public EObject getElement()
+        {
+            return getObject();
+        }
     }
 
     /**
@@ -365,8 +458,8 @@ public class NavigationHistory implements NavigationContext
     }
 
     /**
-     * A step of the editors' back and forward history (see EditorHistory): the editor shown
-     * then, and its model.
+     * A step of the editors' back and forward history, as EditorHistory's callers read it: the
+     * editor shown then, and its model.
      */
     public static class Entry extends EditorHistory.HistoryEntry
     {

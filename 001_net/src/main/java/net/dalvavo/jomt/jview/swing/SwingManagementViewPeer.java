@@ -498,6 +498,9 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 			ContentPanel c = (ContentPanel) tabbedPane
 					.getComponentAt(index);
 			activate(c.getContent());
+			// the editor of the tab becomes the current one (its frame is shown, the editor left
+			// goes to the history)
+			AppContext.EDITING.setCurrentView(c.getContent());
 		}
 
 		private void activate(EditorTab c) {
