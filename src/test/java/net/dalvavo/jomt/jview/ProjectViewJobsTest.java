@@ -53,8 +53,8 @@ class ProjectViewJobsTest {
 				headers.add(table[0].getColumnName(i));
 			}
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
-			assertTrue(String.valueOf(table[0].getValueAt(0, 3)).endsWith("ClassDiagram"), String.valueOf(table[0].getValueAt(0, 3)));
-			assertTrue(String.valueOf(table[0].getValueAt(1, 3)).endsWith("ClassDiagram1"), String.valueOf(table[0].getValueAt(1, 3)));
+			// the Name column names the diagram; its kind stands in the Kind column
+			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(table[0].getValueAt(0, 3), table[0].getValueAt(1, 3)));
 		});
 	}
 
@@ -67,6 +67,12 @@ class ProjectViewJobsTest {
 		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
 		OnDiagram.drag(view, 400, 400, 400, 400);
 		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
+		SwingUtilities.invokeAndWait(() -> {
+			List<JMenuItem> items = new ArrayList<>();
+			OnDiagram.collect(BehindLicence.mainMenu(), items);
+			assertTrue(items.stream().anyMatch(item -> "Find in Diagram".equals(item.getText())
+					&& javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK).equals(item.getAccelerator())), "no Edit > Find in Diagram");
+		});
 		OnDiagram.typeOnTree(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
 		OnDiagram.waitFor(() -> find((java.awt.Container) view, JTextField.class, JTextField::isShowing) != null,
 				"the search bar's showing");
@@ -87,16 +93,44 @@ class ProjectViewJobsTest {
 	}
 
 	@Test
-	void backAndForwardInTheToolBarSwitchBetweenTwoDiagrams() throws Exception {
+	void backAndForwardInTheToolBarSwitchBetweenTheDiagramsOpenedAndTabsClicked() throws Exception {
 		BehindLicence.newProject();
-		DiagramView first = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		DiagramView second = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		assertEquals(first, historyItem("Back", "ClassDiagram"));
-		assertEquals(second, historyItem("Forward", "ClassDiagram1"));
+		net.dalvavo.dd.di.Diagram[] diagrams = { OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram(),
+				OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram() };
+		// the first, then the second opened again by double clicks on their rows
+		for (net.dalvavo.dd.di.Diagram diagram : diagrams) {
+			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+			OnDiagram.waitFor(() -> shown() == diagram, "the editor of " + diagram.getName());
+		}
+		assertEquals(diagrams[0], historyItem("Back", diagrams[0].getName()));
+		assertEquals(diagrams[1], historyItem("Forward", diagrams[1].getName()));
+		// a click on the first diagram's tab, then back to the second
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
+					t -> t.isShowing() && t.indexOfTab(diagrams[0].getName()) >= 0);
+			// the tab of this project's diagram (the editors of the projects made before stay open)
+			int index = tabs.getTabCount() - 1;
+			while (((DiagramView) ((net.dalvavo.jomt.jview.swing.ContentPanel) tabs.getComponentAt(index)).getContent()).getDiagram() != diagrams[0]) {
+				index--;
+			}
+			java.awt.Rectangle tab = tabs.getBoundsAt(index);
+			long when = System.currentTimeMillis();
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, when,
+					InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5,
+					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		OnDiagram.waitFor(() -> shown() == diagrams[0], "the first diagram's editor");
+		assertEquals(diagrams[1], historyItem("Back", diagrams[1].getName()));
+	}
+
+	private static net.dalvavo.dd.di.Diagram shown() {
+		DiagramView view = app.ui.property.AppContext.EDITING.getCurrentDiagramView();
+		return view == null ? null : view.getDiagram();
 	}
 
 	/** Clicks the tool bar's button, then the diagram's item in the menu it shows; the diagram shown then. */
-	private static DiagramView historyItem(String button, String diagram) throws Exception {
+	private static net.dalvavo.dd.di.Diagram historyItem(String button, String diagram) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(BehindLicence.mainMenu().getTopLevelAncestor(), AbstractButton.class,
 				b -> button.equals(b.getText()) && b.isShowing()).doClick());
 		SwingUtilities.invokeAndWait(() -> {
@@ -104,20 +138,26 @@ class ProjectViewJobsTest {
 			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
 			items.stream().filter(item -> item.getText().endsWith(diagram)).findFirst().orElseThrow().doClick();
 		});
-		DiagramView[] shown = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> shown[0] = app.ui.property.AppContext.EDITING.getCurrentDiagramView());
+		net.dalvavo.dd.di.Diagram[] shown = new net.dalvavo.dd.di.Diagram[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = shown());
 		return shown[0];
 	}
 
 	@Test
-	void projectPropertiesFromTheProjectsRowListTheDisplayGroup() throws Exception {
+	void projectPropertiesFromTheProjectsRowKeepAnAppliedValue() throws Exception {
 		BehindLicence.newProject();
 		javax.swing.JCheckBox shadows = openProjectProperties();
+		boolean before = shadows.isSelected();
 		SwingUtilities.invokeAndWait(() -> {
-			assertTrue(button(SwingUtilities.getWindowAncestor(shadows), "Apply") != null, "no Apply");
-			assertTrue(find((java.awt.Container) SwingUtilities.getWindowAncestor(shadows), javax.swing.JCheckBox.class,
+			java.awt.Window dialog = SwingUtilities.getWindowAncestor(shadows);
+			assertTrue(find((java.awt.Container) dialog, javax.swing.JCheckBox.class,
 					b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
+			shadows.doClick();
+			button(dialog, "Apply").doClick();
+			button(dialog, "OK").doClick();
 		});
+		javax.swing.JCheckBox reopened = openProjectProperties();
+		assertEquals(!before, reopened.isSelected());
 	}
 
 	private static javax.swing.JCheckBox openProjectProperties() throws Exception {
