@@ -118,14 +118,7 @@ public final class PresentationPainter {
         }
         double line = presentation.getLineHeight() > 0 ? presentation.getLineHeight() : ROW_HEIGHT;
         double y = bounds.getY() + TEXT_MARGIN + line;
-        List<List<? extends NamedElement>> compartments = new ArrayList<>();
-        if (presentation.isAttributeVisible()) {
-            compartments.add(PresentationFeatures.getAttributes(presentation));
-        }
-        if (presentation.isOperationVisible()) {
-            compartments.add(PresentationFeatures.getOperations(presentation));
-        }
-        for (List<? extends NamedElement> features : compartments) {
+        for (List<? extends NamedElement> features : compartments(presentation)) {
             if (y >= bounds.getMaxY()) {
                 break;
             }
@@ -140,6 +133,36 @@ public final class PresentationPainter {
             y += TEXT_MARGIN / 2.0;
         }
         return rows;
+    }
+
+    /** The attributes and the operations of the compartments the class box shows. */
+    private static List<List<? extends NamedElement>> compartments(ClassifierPresentation presentation) {
+        List<List<? extends NamedElement>> compartments = new ArrayList<>();
+        if (presentation.isAttributeVisible()) {
+            compartments.add(PresentationFeatures.getAttributes(presentation));
+        }
+        if (presentation.isOperationVisible()) {
+            compartments.add(PresentationFeatures.getOperations(presentation));
+        }
+        return compartments;
+    }
+
+    /**
+     * The size a class box needs for the row of its name and, below, a row for each attribute and
+     * operation of the compartments it shows, as wide as its text in the font.
+     */
+    public static Rectangle2D contentSize(ClassifierPresentation presentation, java.awt.Font font) {
+        double line = presentation.getLineHeight() > 0 ? presentation.getLineHeight() : ROW_HEIGHT;
+        double width = 0;
+        double height = TEXT_MARGIN + line;
+        for (List<? extends NamedElement> features : compartments(presentation)) {
+            height += TEXT_MARGIN + features.size() * line;
+            for (NamedElement feature : features) {
+                width = Math.max(width, font.getStringBounds(featureText(presentation, feature),
+                        new java.awt.font.FontRenderContext(null, true, true)).getWidth() + 2 * TEXT_MARGIN);
+            }
+        }
+        return new Rectangle2D.Double(0, 0, Math.ceil(width), Math.ceil(height));
     }
 
     private static String featureText(ClassifierPresentation presentation, NamedElement feature) {

@@ -1299,9 +1299,9 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public List<DiagramElement> getDiagramElements() {
-        List<DiagramElement> result = new ArrayList<>();
+        List<DiagramElement> result = new ArrayList<>(getDiagram() != null ? getDiagram().getDiagramElements() : List.of());
         for (Object bound : elements) {
-            if (bound instanceof DiagramElement) {
+            if (bound instanceof DiagramElement && !result.contains(bound)) {
                 result.add((DiagramElement) bound);
             }
         }

@@ -120,15 +120,29 @@ public class ClassifierPresentationImpl extends LabelPresentationImpl implements
     }
 
     /**
-     * Sets the feature; the compartment switches also go to the settings the drawing reads.
+     * Sets the feature; the compartment switches also go to the settings the drawing reads, and
+     * lay the box out again.
      */
     @Override
     public void eSet(org.eclipse.emf.ecore.EStructuralFeature feature, Object newValue) {
         super.eSet(feature, newValue);
         if (feature != null && "showAttributes".equals(feature.getName())) {
             setAttributeVisibility(Boolean.TRUE.equals(newValue));
+            updateLayout();
         } else if (feature != null && "showOperations".equals(feature.getName())) {
             setMethodVisibility(Boolean.TRUE.equals(newValue));
+            updateLayout();
+        }
+    }
+
+    /** A box that fits its content also fits the rows of the attributes and operations it shows. */
+    @Override
+    public void fitToContent() {
+        super.fitToContent();
+        if (!isFixedSize()) {
+            java.awt.geom.Rectangle2D rows = app.menu.handlers.PresentationPainter.contentSize(this, getFont());
+            setWidth(Math.max(getWidth(), rows.getWidth()));
+            setHeight(Math.max(getHeight(), rows.getHeight()));
         }
     }
 

@@ -6,6 +6,7 @@ import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
 import static net.dalvavo.jomt.OnDiagram.find;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
+import static net.dalvavo.jomt.OnDiagram.typeOnCanvas;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -342,30 +343,28 @@ class CanvasEditingTest {
 	}
 
 	@Test
-	void ctrlMAddsAnOperationAndCtrlFAnAttributeToTheSelectedClassBox() throws Exception {
+	void ctrlMAddsAnOperationAndCtrlFAnAttributeToAFreshlyDrawnClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1);
+		choose(view, "SetMode%CreateClassMode");
+		drag(view, 100, 120, 100, 120);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		JomtPresentation box = (JomtPresentation) view.getDiagram().getOwnedElements().get(0);
 		Rectangle2D b = box.getArea();
 		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
-		// the box's bottom right handle dragged out, so that it shows a row of each compartment
-		click(view, b.getCenterX(), b.getMaxY() - 4, false);
-		drag(view, b.getMaxX(), b.getMaxY(), b.getMaxX() + 60, b.getMaxY() + 100);
-		// it shows its attributes and operations when its popup's Show items are ticked
-		for (String shown : new String[] { "SetAttributeVisible", "SetMethodVisible" }) {
-			popupItem(view, b.getCenterX(), box.getArea().getMaxY() - 4, shown);
-			Thread.sleep(300);
-		}
-		click(view, b.getCenterX(), box.getArea().getMaxY() - 4, false);
-		ctrl(view, KeyEvent.VK_M);
+		click(view, b.getCenterX(), b.getCenterY(), false);
+		typeOnCanvas(view, KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		waitFor(() -> owner.getOwnedOperations().size() == 1, "the operation");
 		name(view, "total");
 		waitFor(() -> "total".equals(owner.getOwnedOperations().get(0).getName()), "the operation's name");
-		int ends = owner.getOwnedAttributes().size();
-		click(view, b.getCenterX(), box.getArea().getMaxY() - 4, false);
-		ctrl(view, KeyEvent.VK_F);
-		waitFor(() -> owner.getOwnedAttributes().size() == ends + 1, "the attribute");
+		click(view, b.getCenterX(), b.getCenterY(), false);
+		typeOnCanvas(view, KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+		waitFor(() -> owner.getOwnedAttributes().size() == 1, "the attribute");
 		name(view, "count");
-		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(ends).getName()), "the attribute's name");
+		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(0).getName()), "the attribute's name");
+		// the box grew to show both rows
+		java.util.Map<org.eclipse.uml2.uml.NamedElement, Rectangle2D> rows = app.menu.handlers.PresentationPainter
+				.featureRows((net.dalvavo.jmodel.ClassifierPresentation) box);
+		assertTrue(rows.containsKey(owner.getOwnedAttributes().get(0)) && rows.containsKey(owner.getOwnedOperations().get(0)), rows.toString());
 	}
 
 	/** Types the name into the field shown on the canvas, then Enter. */
