@@ -15,7 +15,8 @@ import org.eclipse.emf.transaction.Transaction;
 /**
  * The command stack of a transactional editing domain: every command is executed, undone and
  * redone inside a read-write transaction. A command whose transaction is rolled back leaves the
- * model as it was and is not put on the stack.
+ * model as it was and is not put on the stack; nor is one executed while the thread holds a
+ * transaction, whose step (the command running it) its changes are part of.
  */
 public class TransactionalCommandStackImpl extends BasicCommandStack {
 	private static final Logger LOGGER = Logger.getLogger(TransactionalCommandStackImpl.class.getName());
@@ -24,6 +25,9 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 
 	/** Whether the last command executed in a top-level transaction changed nothing. */
 	private boolean unchanged;
+
+	/** Whether the last command executed ran in a transaction nested in one the thread held. */
+	private boolean nested;
 
 	public TransactionalCommandStackImpl() {
 	}
@@ -41,7 +45,11 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 			return;
 		}
 		// a recording command that recorded nothing in a transaction of its own is no step to undo
-		if (runInTransaction(command::execute, false) && !(unchanged && command instanceof RecordingCommand)) {
+		if (runInTransaction(command::execute, false) && (nested || !(unchanged && command instanceof RecordingCommand))) {
+			if (nested) {
+				// part of the step of the command that runs it
+				return;
+			}
 			// Drop the commands that could have been redone, then push this one.
 			for (Iterator<Command> commands = commandList.listIterator(top + 1); commands.hasNext(); commands.remove()) {
 				commands.next().dispose();
@@ -110,7 +118,8 @@ public class TransactionalCommandStackImpl extends BasicCommandStack {
 		}
 		try {
 			transaction.commit();
-			unchanged = !undoRedo && transaction.getParent() == null && transaction.getChangeDescription() == null;
+			nested = transaction.getParent() != null;
+			unchanged = !undoRedo && !nested && transaction.getChangeDescription() == null;
 			return true;
 		} catch (RollbackException e) {
 			handleError(e);

@@ -321,34 +321,32 @@ class CanvasEditingTest {
 	@Test
 	void undoStepsBackOverEachEditAndRedoAndCtrlYStepForward() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 300).get(1);
-		double[] x = new double[3];
-		x[0] = box.getArea().getX();
-		for (int i = 1; i <= 2; i++) {
-			Rectangle2D b = box.getArea();
-			click(view, b.getCenterX(), b.getMaxY() - 4, false);
-			drag(view, b.getCenterX(), b.getMaxY() - 4, b.getCenterX() + 100, b.getMaxY() - 4);
-			int moved = i;
-			waitFor(() -> box.getArea().getX() > x[moved - 1], "move " + i);
-			x[i] = box.getArea().getX();
+		JomtPresentation box = freshBox(view);
+		Rectangle2D b = box.getArea();
+		java.util.function.Supplier<List<String>> names = () -> ((org.eclipse.uml2.uml.Class) box.getModel()).getOwnedAttributes()
+				.stream().map(a -> a.getName()).toList();
+		// two attributes added with ctrl F, each named in its field
+		for (String attribute : new String[] { "a1", "a2" }) {
+			click(view, b.getCenterX(), b.getCenterY(), false);
+			typeOnCanvas(view, KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+			waitFor(() -> names.get().size() == (attribute.equals("a1") ? 1 : 2), "the attribute");
+			name(view, attribute);
+			waitFor(() -> names.get().contains(attribute), "the attribute's name");
 		}
 		menu("Undo");
-		waitFor(() -> box.getArea().getX() == x[1], "the first undo");
+		waitFor(() -> names.get().equals(List.of("a1", "Property0")), "the first undo");
 		menu("Undo");
-		waitFor(() -> box.getArea().getX() == x[0], "the second undo");
+		waitFor(() -> names.get().equals(List.of("a1")), "the second undo");
 		menu("Redo");
-		waitFor(() -> box.getArea().getX() == x[1], "the redo");
+		waitFor(() -> names.get().equals(List.of("a1", "Property0")), "the redo");
 		ctrl(view, KeyEvent.VK_Y);
-		waitFor(() -> box.getArea().getX() == x[2], "the redo by ctrl Y");
+		waitFor(() -> names.get().equals(List.of("a1", "a2")), "the redo by ctrl Y");
 	}
 
 	@Test
 	void ctrlMAddsAnOperationAndCtrlFAnAttributeToAFreshlyDrawnClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		choose(view, "SetMode%CreateClassMode");
-		drag(view, 100, 120, 100, 120);
-		choose(view, "SetMode%DefaultSelectionModeCommand");
-		JomtPresentation box = (JomtPresentation) view.getDiagram().getOwnedElements().get(0);
+		JomtPresentation box = freshBox(view);
 		Rectangle2D b = box.getArea();
 		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
 		click(view, b.getCenterX(), b.getCenterY(), false);
@@ -365,6 +363,14 @@ class CanvasEditingTest {
 		java.util.Map<org.eclipse.uml2.uml.NamedElement, Rectangle2D> rows = app.menu.handlers.PresentationPainter
 				.featureRows((net.dalvavo.jmodel.ClassifierPresentation) box);
 		assertTrue(rows.containsKey(owner.getOwnedAttributes().get(0)) && rows.containsKey(owner.getOwnedOperations().get(0)), rows.toString());
+	}
+
+	/** A class box drawn with the palette's class item by a click on the canvas. */
+	private static JomtPresentation freshBox(DiagramView view) throws Exception {
+		choose(view, "SetMode%CreateClassMode");
+		drag(view, 100, 120, 100, 120);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		return (JomtPresentation) view.getDiagram().getOwnedElements().get(0);
 	}
 
 	/** Types the name into the field shown on the canvas, then Enter. */
@@ -408,10 +414,7 @@ class CanvasEditingTest {
 	@Test
 	void aClassCopiedAndPastedGivesASecondClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		choose(view, "SetMode%CreateClassMode");
-		drag(view, 100, 120, 100, 120);
-		choose(view, "SetMode%DefaultSelectionModeCommand");
-		Rectangle2D a = ((JomtPresentation) view.getDiagram().getOwnedElements().get(0)).getArea();
+		Rectangle2D a = freshBox(view).getArea();
 		java.util.function.LongSupplier boxes = () -> view.getDiagram().getOwnedElements().stream()
 				.filter(net.dalvavo.jmodel.ClassifierPresentation.class::isInstance).count();
 		// ctrl C on the canvas, then the Edit menu's Paste
