@@ -1080,20 +1080,33 @@ public class SwingDiagramView extends JPanel
             public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
                 super.notifyChanged(n);
                 List<DiagramItem> shown = canvas.getItems();
+                // one presentation added or removed, or several at once (a paste)
+                boolean many = n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY;
                 if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
-                        && n.getNewValue() instanceof JomtPresentation && (n.getNotifier() == diagram
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY) {
+                    int before = shown.size();
+                    for (Object each : many ? (List<?>) n.getNewValue() : Collections.singletonList(n.getNewValue())) {
+                        if (each instanceof JomtPresentation && (n.getNotifier() == diagram
                                 || n.getNotifier() instanceof PresentationContainer
-                                        && ((PresentationContainer) n.getNotifier()).getChildren().contains(n.getNewValue()))) {
-                    shown.add(new PresentationItem((JomtPresentation) n.getNewValue()));
-                    if (n.getNewValue() instanceof BinaryRelationPresentation) {
-                        shown.add(new RelationLine((BinaryRelationPresentation) n.getNewValue()));
+                                        && ((PresentationContainer) n.getNotifier()).getChildren().contains(each))) {
+                            shown.add(new PresentationItem((JomtPresentation) each));
+                            if (each instanceof BinaryRelationPresentation) {
+                                shown.add(new RelationLine((BinaryRelationPresentation) each));
+                            }
+                            addEndItems(each, shown);
+                        }
                     }
-                    addEndItems(n.getNewValue(), shown);
-                } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE) {
+                    if (shown.size() == before) {
+                        return;
+                    }
+                } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE
+                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY) {
+                    List<?> removed = many ? (List<?>) n.getOldValue() : Collections.singletonList(n.getOldValue());
                     shown.removeIf(item -> item instanceof PresentationItem
-                            && ((PresentationItem) item).getPresentation() == n.getOldValue()
-                            || item instanceof RelationLine && ((RelationLine) item).getPresentation() == n.getOldValue()
-                            || item instanceof MultiplicityItem && ((MultiplicityItem) item).getPresentation() == n.getOldValue());
+                            && removed.contains(((PresentationItem) item).getPresentation())
+                            || item instanceof RelationLine && removed.contains(((RelationLine) item).getPresentation())
+                            || item instanceof MultiplicityItem && removed.contains(((MultiplicityItem) item).getPresentation()));
                 } else {
                     return;
                 }

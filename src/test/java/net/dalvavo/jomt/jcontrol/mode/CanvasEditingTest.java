@@ -430,5 +430,8 @@ class CanvasEditingTest {
 		assertTrue(items.stream().anyMatch(i -> "Paste".equals(i.getActionCommand()) && i.isEnabled()), "Paste enabled");
 		popupItem(view, 300, 400, "Paste");
 		waitFor(() -> boxes.getAsLong() > 2, "the class box pasted from the popup");
+		// the pasted boxes are drawn: Select All selects each
+		menu("SelectAll");
+		assertEquals(boxes.getAsLong(), selected(view).size());
 	}
 }
