@@ -6,6 +6,7 @@ import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
 import static net.dalvavo.jomt.OnDiagram.find;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
+import static net.dalvavo.jomt.OnDiagram.typeOnCanvas;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -320,54 +321,58 @@ class CanvasEditingTest {
 	@Test
 	void undoStepsBackOverEachEditAndRedoAndCtrlYStepForward() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 300).get(1);
-		double[] x = new double[3];
-		x[0] = box.getArea().getX();
-		for (int i = 1; i <= 2; i++) {
-			Rectangle2D b = box.getArea();
-			click(view, b.getCenterX(), b.getMaxY() - 4, false);
-			drag(view, b.getCenterX(), b.getMaxY() - 4, b.getCenterX() + 100, b.getMaxY() - 4);
-			int moved = i;
-			waitFor(() -> box.getArea().getX() > x[moved - 1], "move " + i);
-			x[i] = box.getArea().getX();
+		JomtPresentation box = freshBox(view);
+		Rectangle2D b = box.getArea();
+		java.util.function.Supplier<List<String>> names = () -> ((org.eclipse.uml2.uml.Class) box.getModel()).getOwnedAttributes()
+				.stream().map(a -> a.getName()).toList();
+		// two attributes added with ctrl F, each named in its field
+		for (String attribute : new String[] { "a1", "a2" }) {
+			click(view, b.getCenterX(), b.getCenterY(), false);
+			typeOnCanvas(view, KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+			waitFor(() -> names.get().size() == (attribute.equals("a1") ? 1 : 2), "the attribute");
+			name(view, attribute);
+			waitFor(() -> names.get().contains(attribute), "the attribute's name");
 		}
 		menu("Undo");
-		waitFor(() -> box.getArea().getX() == x[1], "the first undo");
+		waitFor(() -> names.get().equals(List.of("a1", "Property0")), "the first undo");
 		menu("Undo");
-		waitFor(() -> box.getArea().getX() == x[0], "the second undo");
+		waitFor(() -> names.get().equals(List.of("a1")), "the second undo");
 		menu("Redo");
-		waitFor(() -> box.getArea().getX() == x[1], "the redo");
+		waitFor(() -> names.get().equals(List.of("a1", "Property0")), "the redo");
 		ctrl(view, KeyEvent.VK_Y);
-		waitFor(() -> box.getArea().getX() == x[2], "the redo by ctrl Y");
+		waitFor(() -> names.get().equals(List.of("a1", "a2")), "the redo by ctrl Y");
 	}
 
 	@Test
-	void ctrlMAddsAnOperationAndCtrlFAnAttributeToTheSelectedClassBox() throws Exception {
+	void ctrlMAddsAnOperationAndCtrlFAnAttributeToAFreshlyDrawnClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		JomtPresentation box = draw(view, "CreateClassMode", "CreateAssociationMode", 120).get(1);
+		JomtPresentation box = freshBox(view);
 		Rectangle2D b = box.getArea();
 		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
-		// the box's bottom right handle dragged out, so that it shows a row of each compartment
-		click(view, b.getCenterX(), b.getMaxY() - 4, false);
-		drag(view, b.getMaxX(), b.getMaxY(), b.getMaxX() + 60, b.getMaxY() + 100);
-		// it shows its attributes and operations when its popup's Show items are ticked
-		for (String shown : new String[] { "SetAttributeVisible", "SetMethodVisible" }) {
-			popupItem(view, b.getCenterX(), box.getArea().getMaxY() - 4, shown);
-			Thread.sleep(300);
-		}
-		click(view, b.getCenterX(), box.getArea().getMaxY() - 4, false);
-		ctrl(view, KeyEvent.VK_M);
+		click(view, b.getCenterX(), b.getCenterY(), false);
+		typeOnCanvas(view, KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		waitFor(() -> owner.getOwnedOperations().size() == 1, "the operation");
 		name(view, "total");
 		waitFor(() -> "total".equals(owner.getOwnedOperations().get(0).getName()), "the operation's name");
-		int ends = owner.getOwnedAttributes().size();
-		click(view, b.getCenterX(), box.getArea().getMaxY() - 4, false);
-		ctrl(view, KeyEvent.VK_F);
-		waitFor(() -> owner.getOwnedAttributes().size() == ends + 1, "the attribute");
+		click(view, b.getCenterX(), b.getCenterY(), false);
+		typeOnCanvas(view, KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+		waitFor(() -> owner.getOwnedAttributes().size() == 1, "the attribute");
 		name(view, "count");
-		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(ends).getName()), "the attribute's name");
+		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(0).getName()), "the attribute's name");
 		// on the canvas ctrl F is the attribute's key, not Edit > Find in Diagram's
 		assertTrue(find((java.awt.Container) view, javax.swing.AbstractButton.class, o -> o.isShowing() && "Options...".equals(o.getText())) == null, "the search bar");
+		// the box grew to show both rows
+		java.util.Map<org.eclipse.uml2.uml.NamedElement, Rectangle2D> rows = app.menu.handlers.PresentationPainter
+				.featureRows((net.dalvavo.jmodel.ClassifierPresentation) box);
+		assertTrue(rows.containsKey(owner.getOwnedAttributes().get(0)) && rows.containsKey(owner.getOwnedOperations().get(0)), rows.toString());
+	}
+
+	/** A class box drawn with the palette's class item by a click on the canvas. */
+	private static JomtPresentation freshBox(DiagramView view) throws Exception {
+		choose(view, "SetMode%CreateClassMode");
+		drag(view, 100, 120, 100, 120);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		return (JomtPresentation) view.getDiagram().getOwnedElements().get(0);
 	}
 
 	/** Types the name into the field shown on the canvas, then Enter. */
@@ -411,10 +416,7 @@ class CanvasEditingTest {
 	@Test
 	void aClassCopiedAndPastedGivesASecondClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		choose(view, "SetMode%CreateClassMode");
-		drag(view, 100, 120, 100, 120);
-		choose(view, "SetMode%DefaultSelectionModeCommand");
-		Rectangle2D a = ((JomtPresentation) view.getDiagram().getOwnedElements().get(0)).getArea();
+		Rectangle2D a = freshBox(view).getArea();
 		java.util.function.LongSupplier boxes = () -> view.getDiagram().getOwnedElements().stream()
 				.filter(net.dalvavo.jmodel.ClassifierPresentation.class::isInstance).count();
 		// ctrl C on the canvas, then the Edit menu's Paste
@@ -430,5 +432,8 @@ class CanvasEditingTest {
 		assertTrue(items.stream().anyMatch(i -> "Paste".equals(i.getActionCommand()) && i.isEnabled()), "Paste enabled");
 		popupItem(view, 300, 400, "Paste");
 		waitFor(() -> boxes.getAsLong() > 2, "the class box pasted from the popup");
+		// the pasted boxes are drawn: Select All selects each
+		menu("SelectAll");
+		assertEquals(boxes.getAsLong(), selected(view).size());
 	}
 }
