@@ -351,4 +351,34 @@ public final class OnDiagram {
 			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, modifiers, key, typed));
 		});
 	}
+
+	/** Clicks the item (such as "Create Class Diagram") of the model row's popup; the new diagram's editor, once in front. */
+	public static DiagramView newDiagram(String item) throws Exception {
+		Object before = AppContext.EDITING.getCurrentDiagramView();
+		SwingUtilities.invokeAndWait(popupItem(ModelElementHelper.getRoot(), item)::doClick);
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+				&& AppContext.EDITING.getCurrentDiagramView() != before, item);
+		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+	}
+
+	/** Clicks the palette item of the mode, then the diagram point, then the selection item; what that placed. */
+	public static <T> T place(DiagramView view, String mode, double x, double y) throws Exception {
+		List<Object> before = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		choose(view, "SetMode%" + mode);
+		drag(view, x, y, x, y);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		List<Object> placed = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		placed.removeAll(before);
+		assertEquals(1, placed.size(), mode + " placed " + placed);
+		@SuppressWarnings("unchecked")
+		T shape = (T) placed.get(0);
+		return shape;
+	}
+
+	/** Clicks the main window's menu bar item that runs the command (such as "Undo"), as the user does. */
+	public static void menu(String command) throws Exception {
+		JMenuItem item = app.MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
+		assertTrue(item != null && item.isEnabled(), "the main menu has no enabled " + command);
+		onEventThread(item::doClick);
+	}
 }
