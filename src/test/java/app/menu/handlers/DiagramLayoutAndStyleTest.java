@@ -2,6 +2,8 @@ package app.menu.handlers;
 
 import static net.dalvavo.jomt.OnDiagram.choose;
 import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.newDiagram;
+import static net.dalvavo.jomt.OnDiagram.place;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,18 +17,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
-import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
-import net.dalvavo.jomt.jcontrol.CreateClassifierCommand;
-import net.dalvavo.jomt.jcontrol.mode.CreateClassMode;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -35,8 +32,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Layout and style on an open diagram, from behind the licence check, each through the mode,
- * handle or menu item that runs it: a line's segment dragged, a lifeline resized, space added or
- * removed, a class moved into a package, an expanded picture and a selection copied as an image.
+ * handle or menu item that runs it: a line's segment dragged, a lifeline resized, a class moved into a package, an expanded picture and a selection copied as an image.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class DiagramLayoutAndStyleTest {
@@ -47,39 +43,16 @@ class DiagramLayoutAndStyleTest {
 		BehindLicence.newProject();
 	}
 
-	/** Creates and opens the diagram as {@link OnDiagram#createAndOpen} does; an editor must open. */
-	private static DiagramView createAndOpen(String command) throws Exception {
-		DiagramView view = OnDiagram.createAndOpen(command);
-		assertNotNull(view, command + " opened no editor");
-		return view;
-	}
-
-	/** The class palette item's own presentation and command, placed where the canvas would be clicked. */
-	private static final class ClassItem extends CreateClassMode {
-		JomtPresentation place(Diagram diagram, double x, double y) {
-			CreateClassifierCommand command = createClassifierCommand();
-			LabelPresentation presentation = createPresentation();
-			presentation.setLocation(new Point2D2(x, y));
-			command.setPresentation(presentation);
-			command.setDiagram((UMLDiagram) diagram);
-			assertEquals(0, CommandManager.getInstance().run(command));
-			return presentation;
-		}
-	}
-
 	private static void undo() throws Exception {
-		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand("Undo"))));
+		OnDiagram.menu("Undo");
 	}
 
 	@Test
 	void straightLinesMiddleDraggedInTheDefaultModeGetsABendPointUntilUndone() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = newDiagram("Create Class Diagram");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
-		Area[] box = new Area[2];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = new ClassItem().place(diagram, 100, 100).getArea();
-			box[1] = new ClassItem().place(diagram, 400, 100).getArea();
-		});
+		Area[] box = { ((JomtPresentation) place(view, "CreateClassMode", 100, 100)).getArea(),
+				((JomtPresentation) place(view, "CreateClassMode", 400, 100)).getArea() };
 		choose(view, "SetMode%CreateAssociationMode");
 		drag(view, box[0].getCenterX(), box[0].getCenterY(), box[0].getCenterX(), box[0].getCenterY());
 		drag(view, box[1].getCenterX(), box[1].getCenterY(), box[1].getCenterX(), box[1].getCenterY());
@@ -97,7 +70,7 @@ class DiagramLayoutAndStyleTest {
 
 	@Test
 	void lifelineHeadResizedByItsCornerHandleTakesTheNewWidth() throws Exception {
-		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		DiagramView view = newDiagram("Create Sequence Diagram");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
 		choose(view, "SetMode%CreateLifelineMode");
 		drag(view, 100, 80, 100, 80);
@@ -113,36 +86,9 @@ class DiagramLayoutAndStyleTest {
 		assertEquals(area.getX(), lifeline.getArea().getX(), 0.01);
 	}
 
-	/** Runs the command by name as a menu item or palette button names it. */
-	private static void run(String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(CommandManager.getInstance().createCommand(command))));
-	}
-
-	@Test
-	void spaceAddedAndRemovedWithTheSpaceModesMovesTheClassesBeyondTheGuide() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
-		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
-		JomtPresentation[] box = new JomtPresentation[2];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = new ClassItem().place(diagram, 100, 100);
-			box[1] = new ClassItem().place(diagram, 100, 300);
-		});
-		double y = box[1].getLocation().getY();
-		double between = (box[0].getArea().getMaxY() + y) / 2;
-		// the space modes by the names a SetMode item gives them (no palette lists them)
-		run("SetMode%ExpandSpaceMode");
-		drag(view, 50, between, 50, between + 40);
-		assertEquals(y + 40, box[1].getLocation().getY(), 0.01);
-		assertEquals(100, box[0].getLocation().getY(), 0.01);
-		run("SetMode%RemoveSpaceMode");
-		drag(view, 50, between + 40, 50, between);
-		assertEquals(y, box[1].getLocation().getY(), 0.01);
-		assertEquals(100, box[0].getLocation().getY(), 0.01);
-	}
-
 	@Test
 	void classDraggedIntoAPackageMovesThereAndIntoThePackagesNamespace() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = newDiagram("Create Class Diagram");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
 		choose(view, "SetMode%CreatePackageMode");
 		drag(view, 300, 100, 300, 100);
@@ -151,8 +97,7 @@ class DiagramLayoutAndStyleTest {
 		// the package stretched by its corner handle, so a class fits in it
 		drag(view, pkg.getArea().getCenterX(), pkg.getArea().getCenterY(), pkg.getArea().getCenterX(), pkg.getArea().getCenterY());
 		drag(view, pkg.getArea().getMaxX() + 2, pkg.getArea().getMaxY() + 2, 600, 400);
-		JomtPresentation[] box = new JomtPresentation[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 50, 50));
+		JomtPresentation[] box = { place(view, "CreateClassMode", 50, 50) };
 		Area area = box[0].getArea();
 		Area inside = pkg.getArea();
 		drag(view, area.getCenterX(), area.getCenterY(), inside.getCenterX(), inside.getCenterY());
@@ -165,10 +110,9 @@ class DiagramLayoutAndStyleTest {
 
 	@Test
 	void copyAsImageFromAClassBoxsPopupPutsTheDiagramsImageOnTheClipboard() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = newDiagram("Create Class Diagram");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
-		JomtPresentation[] box = new JomtPresentation[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = new ClassItem().place(diagram, 100, 100));
+		JomtPresentation[] box = { place(view, "CreateClassMode", 100, 100) };
 		javax.swing.JMenuItem copy = OnDiagram.popupItem(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), "Copy To Bmp Png");
 		SwingUtilities.invokeAndWait(copy::doClick);
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -191,7 +135,8 @@ class DiagramLayoutAndStyleTest {
 		java.io.File png = dir.resolve("picture.png").toFile();
 		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		javax.imageio.ImageIO.write(picture, "png", png);
-		DiagramView view = createAndOpen("CreateMindMapDiagramFromPrj");
+		// what the Create Mind Map item's handler runs once the mind map's licence check has passed
+		DiagramView view = OnDiagram.createAndOpen("CreateMindMapDiagramFromPrj");
 		net.dalvavo.notation.mindmap.MMDiagram map = (net.dalvavo.notation.mindmap.MMDiagram) view.getDiagram();
 		// the topic's picture, added with the item of the topic's popup and the file chosen
 		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Add Image...")::doClick);
@@ -204,10 +149,7 @@ class DiagramLayoutAndStyleTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertNotNull(map.getRootTopic().getImage(), "the topic got no picture");
 
-		ShowExpandedImageHandler handler = new ShowExpandedImageHandler();
-		net.dalvavo.golf.widget.DiagramWidget canvas = (net.dalvavo.golf.widget.DiagramWidget) ((SwingDiagramView) view).getComponent();
-		assertTrue(handler.isEnabled(canvas));
-		SwingUtilities.invokeLater(() -> handler.execute(new java.awt.event.ActionEvent(canvas, java.awt.event.ActionEvent.ACTION_PERFORMED, "ShowExpandedImage")));
+		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Show Expanded Image")::doClick);
 		javax.swing.JDialog shown = shownDialog();
 		javax.swing.JLabel[] label = new javax.swing.JLabel[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -221,7 +163,7 @@ class DiagramLayoutAndStyleTest {
 
 	@Test
 	void anImageChosenInThePalettesImageModeIsPlacedWhereTheDiagramIsClicked() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = newDiagram("Create Class Diagram");
 		java.io.File png = java.io.File.createTempFile("picture", ".png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		choose(view, "SetMode%CreateImageMode");

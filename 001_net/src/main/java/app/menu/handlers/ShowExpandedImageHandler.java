@@ -7,6 +7,7 @@ import net.dalvavo.golf.widget.DiagramWidget;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;
+import net.dalvavo.ui.menu.annotation.MenuItem;
 
 import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
@@ -16,6 +17,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
  */
 @Handler(targets = TopicTarget.class)
 @MenuCommand(id = "mindmap.ShowExpandedImage", category = "edit.mindmap")
+@MenuItem(label = "%mindmap_popupMenu_ShowExpandedImage_label")
 public class ShowExpandedImageHandler {
 
     @Execute
