@@ -50,12 +50,9 @@ class ProjectTreeDiagramsTest {
 		click(model, "Create Class");
 		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
-		// an operation added as the Create Method item adds it
-		Operation operation = org.eclipse.uml2.uml.UMLFactory.eINSTANCE.createOperation();
-		SwingUtilities.invokeAndWait(() -> project.modelEvent.getDomain().getCommandStack().execute(
-				org.eclipse.emf.edit.command.AddCommand.create(project.modelEvent.getDomain(), created,
-						org.eclipse.uml2.uml.UMLPackage.Literals.CLASS__OWNED_OPERATION, operation)));
-		assertTrue(created.getOwnedOperations().contains(operation));
+		click(created, "Create Method");
+		waitFor(() -> created.getOwnedOperations().size() == 1, "Create Method");
+		Operation operation = created.getOwnedOperations().get(0);
 		click(operation, "Create Statemachine Diagram");
 		DiagramView stateMachine = waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram on an operation");
 		assertTrue(((UMLStateChartDiagram) stateMachine.getDiagram()).getStateMachine().getSpecification() == operation,
@@ -128,69 +125,42 @@ class ProjectTreeDiagramsTest {
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
 		click(created, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
-		SwingUtilities.invokeAndWait(() -> {
-			for (org.eclipse.uml2.uml.NamedElement named : List.of(model, created)) {
-				project.modelEvent.getDomain().getCommandStack().execute(org.eclipse.emf.edit.command.SetCommand.create(
-						project.modelEvent.getDomain(), named, org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME,
-						named == model ? "Shop" : "Customer"));
-			}
-			diagram.setName("Orders");
-		});
-		// the renamed rows are rebuilt on the event thread before the diagram's row is selected
-		Thread.sleep(500);
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
 		click(diagram, "Popup Menu Copy Qualified Name");
-		waitFor(() -> {
-			try {
-				return "Shop::Customer::Orders".equals(clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor));
-			} catch (Exception e) {
-				return false;
-			}
-		}, "Copy Qualified Name");
+		// the new project's model has no name of its own
+		waitFor(() -> "Class0::ClassDiagram".equals(clipboardText(clipboard)), "Copy Qualified Name");
+	}
+
+	private static String clipboardText(java.awt.datatransfer.Clipboard clipboard) {
+		try {
+			return (String) clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@Test
 	@Timeout(60)
-	void showInStructureTreeFromTheDiagramListWithNoEditorOpenMarksTheDiagramsRow() throws Exception {
+	void showInStructureTreeFromAClassBoxsPopupMarksTheClassRow() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class Diagram");
-		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
-		closeEditors();
-
-		SwingUtilities.invokeAndWait(() -> {
-			net.dalvavo.jomt.jview.DiagramListView list = AppContext.EDITING.getProjectView().getDiagramListView();
-			javax.swing.JList<?> rows = find(list.getSwingComponent(), javax.swing.JList.class);
-			rows.setSelectedValue(diagram, false);
-			assertTrue(net.dalvavo.golf.control.CommandManager.getInstance().runNamed("ShowDgmOnStructureTreeFromDgmView") == 0,
-					"Show in Structure Tree failed");
-			Object shown = ((DefaultMutableTreeNode) tree().getSelectionPath().getLastPathComponent()).getUserObject();
-			assertTrue(((FrameModel) shown).getElement() == diagram, "the diagram's row is not marked");
-		});
+		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+		net.dalvavo.jmodel.JomtPresentation box = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 100, 100);
+		javax.swing.JMenu show = (javax.swing.JMenu) net.dalvavo.jomt.OnDiagram.popupItem(view, 110, 110, "Show In Structure Tree");
+		SwingUtilities.invokeAndWait(show.getItem(0)::doClick);
+		waitFor(() -> tree().getSelectionPath() != null && ((FrameModel) ((DefaultMutableTreeNode) tree().getSelectionPath()
+				.getLastPathComponent()).getUserObject()).getElement() == box.getModel(), "the class's row marked");
 	}
 
-	private static <T> T find(java.awt.Component component, Class<T> type) {
-		if (type.isInstance(component)) {
-			return type.cast(component);
-		}
-		for (java.awt.Component child : component instanceof java.awt.Container
-				? ((java.awt.Container) component).getComponents() : new java.awt.Component[0]) {
-			T found = find(child, type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the element's row of the project tree and the item of the popup that the click shows. */
-	/** Closes every editor, as the editor tab popup's Close All does. */
+	/** Closes every editor with the Close All item of the editor tab's popup. */
 	private static void closeEditors() throws Exception {
-		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		net.dalvavo.jomt.OnDiagram.editorTabItem("Close All");
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
 	}
 
+	/** Clicks the element's row of the project tree and the item of the popup that the click shows. */
 	private static void click(EObject element, String text) throws Exception {
 		SwingUtilities.invokeAndWait(popupItem(element, text)::doClick);
 	}

@@ -381,4 +381,24 @@ public final class OnDiagram {
 		assertTrue(item != null && item.isEnabled(), "the main menu has no enabled " + command);
 		onEventThread(item::doClick);
 	}
+
+	/** Right-clicks the tab of the editor in front and clicks the item with the text (such as "Close All") in the popup shown. */
+	public static void editorTabItem(String text) throws Exception {
+		onEventThread(() -> {
+			String name = ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram().getName();
+			javax.swing.JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), javax.swing.JTabbedPane.class, t -> t.indexOfTab(name) >= 0);
+			java.awt.Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(name));
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					java.awt.event.InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			List<JMenuItem> items = new java.util.ArrayList<>();
+			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+				collect(open, items);
+			}
+			JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
+					.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
+			item.doClick();
+		});
+	}
 }
+
