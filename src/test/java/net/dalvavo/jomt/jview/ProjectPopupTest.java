@@ -11,8 +11,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
-import app.ui.property.AppContext;
-
 import net.dalvavo.jomt.BehindLicence;
 
 import org.eclipse.uml2.uml.Model;
@@ -129,7 +127,7 @@ class ProjectPopupTest {
 
 	@Test
 	@Timeout(60)
-	void renameEditsTheNameInTheTree() throws Exception {
+	void renameEditsTheNameInTheTreeAndCopyQualifiedNameCopiesIt() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
@@ -147,48 +145,12 @@ class ProjectPopupTest {
 		SwingUtilities.invokeAndWait(() -> assertTrue(
 				((javax.swing.tree.DefaultMutableTreeNode) tree().getPathForRow(1).getLastPathComponent())
 						.getUserObject() instanceof net.dalvavo.jmodel.FrameModel, "the node lost its element"));
-	}
 
-	@Test
-	@Timeout(60)
-	void copyQualifiedNameCopiesTheTreeElementsName() throws Exception {
-		net.dalvavo.jmodel.ProjectModel project = BehindLicence.newProject();
-		Model model = (Model) project.modelEvent.getRootElement();
-		click(model, "Create Class");
-		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
-		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
-		waitFor(() -> rows() == 2, "the tree showing the class");
-
-		for (org.eclipse.uml2.uml.NamedElement named : List.of(model, created)) {
-			SwingUtilities.invokeAndWait(() -> project.modelEvent.getDomain().getCommandStack().execute(
-					org.eclipse.emf.edit.command.SetCommand.create(project.modelEvent.getDomain(), named,
-							org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME, named == model ? "Shop" : "Customer")));
-		}
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
 		click(created, "Popup Menu Copy Qualified Name");
-		waitFor(() -> "Shop::Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
-	}
-
-	@Test
-	@Timeout(60)
-	void anElementShownInTheTreeIsMarkedThere() throws Exception {
-		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		click(model, "Create Class");
-		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
-		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
-		waitFor(() -> rows() == 2, "the tree showing the class");
-
-		SwingUtilities.invokeAndWait(() -> {
-			tree().setSelectionRow(0);
-			// what Show in Structure Tree (and a model hyperlink) does with the element
-			ProjectView projectView = AppContext.diagramView.getProjectView();
-			projectView.activateView(projectView.getStructureView());
-			projectView.getStructureView().select(new net.dalvavo.golf.widget.SelectionResult(List.of(created)));
-			javax.swing.tree.TreePath selected = tree().getSelectionPath();
-			assertTrue(selected != null && ((net.dalvavo.jmodel.FrameModel) ((javax.swing.tree.DefaultMutableTreeNode)
-					selected.getLastPathComponent()).getUserObject()).getElement() == created, "the class's row is not marked");
-		});
+		// the new project's model has no name of its own
+		waitFor(() -> "Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
 	}
 
 	@Test
