@@ -377,9 +377,14 @@ public final class OnDiagram {
 
 	/** Clicks the main window's menu bar item that runs the command (such as "Undo"), as the user does. */
 	public static void menu(String command) throws Exception {
+		onEventThread(menuItem(command)::doClick);
+	}
+
+	/** The enabled item of the main window's menu bar that runs the command; clicked later when it shows a modal dialog. */
+	public static JMenuItem menuItem(String command) {
 		JMenuItem item = app.MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
 		assertTrue(item != null && item.isEnabled(), "the main menu has no enabled " + command);
-		onEventThread(item::doClick);
+		return item;
 	}
 
 	/** Right-clicks the tab of the editor in front and clicks the item with the text (such as "Close All") in the popup shown. */

@@ -26,55 +26,35 @@ import javax.swing.SwingUtilities;
 
 import app.menu.handlers.PrintDialogRunner;
 import app.menu.handlers.ViewPrinter;
-import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
 
-import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.DiagramOpenOptions;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
+import net.dalvavo.jomt.OnDiagram;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * File &gt; Print Preview and Print Several Diagrams' preview run by name on a new project (made
+ * File &gt; Print Preview and Print Several Diagrams' preview from the main window's menu bar, on a new project (made
  * from behind File &gt; New's licence check) whose first class diagram is open, and the open
  * diagram's print model (Print's) sent to a print service that writes PostScript to a file: Print
  * itself stops at its "no printer" check under Xvfb.
  */
 class PrintPreviewTest {
 
-	private static Diagram create(String name) {
-		CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
-		create.setDiagramOwner(ModelElementHelper.getRoot());
-		create.setDiagramName(name);
-		create.setOpenEditor(false);
-		assertEquals(0, CommandManager.getInstance().run(create));
-		return create.getDiagram();
-	}
-
 	@Test
 	void openDiagramIsPreviewedAndPrintedToAFileAndSeveralAreChosenOverTheMainWindow(@TempDir Path dir) throws Exception {
 		JFrame frame = BehindLicence.startProgram();
 		BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> {
-			Diagram shop = create("Shop");
-			create("Stock");
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(shop, new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-			assertEquals(shop, AppContext.EDITING.getCurrentDiagramView().getDiagram());
-		});
+		OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(OnDiagram.newDiagram("Create Class Diagram"), "CreateClassMode", 100, 80);
 
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().runNamed("PrintPreview"));
+		// File > Print Preview shows the diagram in front, its class drawn on the page
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintPreview")::doClick);
 		assertEquals(List.of("Page 1 of 1"), pagesShownThenClose());
+		assertTrue(drawn > 0, "the class is not drawn on the previewed page");
 
-		// Print Several Diagrams' preview asks for the diagrams over the main window, all chosen
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().runNamed("PrintMultiDiagramPreview"));
+		// File > Print Several Diagrams' preview asks for the diagrams over the main window, all chosen
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintMultiDiagramPreview")::doClick);
 		AbstractSelectionDialog chooser = (AbstractSelectionDialog) whenShown(ClassifierSelectionDialog.class);
 		assertSame(frame, chooser.getOwner());
 		SwingUtilities.invokeAndWait(chooser.okButton::doClick);
@@ -98,6 +78,9 @@ class PrintPreviewTest {
 		String printed = Files.readString(file, StandardCharsets.ISO_8859_1);
 		assertTrue(printed.startsWith("%!PS") && printed.contains("showpage"), printed);
 	}
+
+	/** The pixels drawn on the first page a preview showed; -1 before one showed. */
+	private static int drawn = -1;
 
 	private static Window whenShown(Class<? extends Window> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
@@ -127,6 +110,18 @@ class PrintPreviewTest {
 			if (component instanceof JLabel && ((JLabel) component).getText() != null
 					&& ((JLabel) component).getText().startsWith("Page ")) {
 				pages.add(((JLabel) component).getText());
+			}
+			if (component.getClass().getSimpleName().equals("PagePreview") && drawn < 0) {
+				java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(component.getWidth(), component.getHeight(),
+						java.awt.image.BufferedImage.TYPE_INT_RGB);
+				component.paint(page.getGraphics());
+				// the pixels within the page's border that are not white
+				drawn = 0;
+				for (int x = 3; x < page.getWidth() - 3; x++) {
+					for (int y = 3; y < page.getHeight() - 3; y++) {
+						drawn += (page.getRGB(x, y) & 0xffffff) == 0xffffff ? 0 : 1;
+					}
+				}
 			}
 			if (component instanceof AbstractButton && "CLOSE".equals(((AbstractButton) component).getActionCommand())) {
 				close[0] = (AbstractButton) component;
