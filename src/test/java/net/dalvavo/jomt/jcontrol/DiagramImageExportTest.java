@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Image;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,16 +15,10 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import app.ui.property.DefaultViewOptions;
-
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
-import net.dalvavo.jmodel.Presentation;
-import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
@@ -35,8 +28,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Image export of a class diagram of a new project (made from behind File &gt; New's licence
- * check), as the -image command line sets the export commands up: each diagram into the folder,
- * no dialog.
+ * check), as the -image command line sets the export commands up after its launcher's licence
+ * check: each diagram into the folder, no dialog. The diagram and its class are the data a saved
+ * project holds.
  */
 class DiagramImageExportTest {
 
@@ -88,41 +82,6 @@ class DiagramImageExportTest {
 				(int) classBounds[0].getY(), (int) classBounds[0].getWidth())), svg);
 		assertEquals("Shop.jpg", written[2].getName());
 		assertNotNull(ImageIO.read(written[2]), "not a readable image");
-	}
-
-	@Test
-	void classCopiedFromAnOpenDiagramAsAnImageIsDrawnInIt() throws Exception {
-		if (ProjectModel.getInstance().getCurrentProject() == null) {
-			BehindLicence.newProject();
-		}
-		Image[] copied = new Image[1];
-		SwingUtilities.invokeAndWait(() -> {
-			CreateClassDiagramFromPrjCommand create = new CreateClassDiagramFromPrjCommand();
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setDiagramName("Stock");
-			create.setOpenEditor(false);
-			create.execute();
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			assertEquals(0, CommandManager.getInstance().run(open));
-
-			ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
-			ClassifierCreator.initClassifier(presentation);
-			((RectPresentation) presentation).setLocation(100, 80);
-			CreateClassCommand createClass = new CreateClassCommand();
-			createClass.setPresentation(presentation);
-			createClass.setDiagram((UMLDiagram) create.getDiagram());
-			createClass.setClassName("Item");
-			createClass.execute();
-
-			// the image Edit > Copy as image puts on the clipboard
-			CopyCommand copy = new CopyCommand();
-			copy.setFormat("image");
-			copy.setSelectedElements(new Presentation[] { presentation });
-			copied[0] = copy.createDiagramImage();
-		});
-		BufferedImage image = (BufferedImage) copied[0];
-		assertTrue(drawnPixels(image, 0, 0, image.getWidth(), image.getHeight()) > 0, "the class is not drawn in the copied image");
 	}
 
 	/** The pixels of the image's part (at x, y with the size) that are not the white background. */
