@@ -24,7 +24,6 @@ import javax.swing.UIManager;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.StyleUtil;
@@ -34,7 +33,6 @@ import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
-import org.eclipse.uml2.uml.NamedElement;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -43,8 +41,8 @@ import org.junit.jupiter.params.provider.MethodSource;
 
 /**
  * The style jobs on a class diagram with two classes, an association, a text, a rectangle
- * interface and the plain shapes drawn with their palette modes (rectangle, line, highlighter), made behind File &gt; New's licence check: each job runs from the editor's popup item
- * (or key, or the project font handler) on the selected canvas item, through its dialog when it has
+ * interface and the plain shapes, each drawn with its palette item, made behind File &gt; New's licence check: each job runs from the editor's popup item
+ * (or key, or the model row's Project Font item) on the selected canvas item, through its dialog when it has
  * one, changes what the element (or project) shows, and undo changes it back. One row a job.
  */
 class StyleJobsTest {
@@ -78,66 +76,37 @@ class StyleJobsTest {
 	static void classDiagram() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> {
-			project.modelEvent.beginTransaction();
-			diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
-					(NamedElement) ModelElementHelper.getRoot());
-			project.modelEvent.commit();
-			first = createClass(50, 40);
-			second = createClass(250, 140);
-			association = JmodelFactory.INSTANCE.createAssociationPresentation();
-			association.setPoints(List.of(new Point2D2(60, 50), new Point2D2(260, 150)));
-			CreateAssociationCommand line = new CreateAssociationCommand();
-			line.setSourcePresentation(first);
-			line.setTargetPresentation(second);
-			line.setRelationPresentation(association);
-			line.setDiagram(diagram);
-			line.execute();
-			// as the text mode places one
-			text = JmodelFactory.eINSTANCE.createTextPresentation();
-			text.setLocation(new Point2D2(50, 400));
-			text.setText("Note this");
-			CreateTextCommand create = new CreateTextCommand();
-			create.setShape(text);
-			create.setDiagram(diagram);
-			create.execute();
-			// as the rectangle interface mode places one
-			rectangleInterface = JmodelFactory.instance.createClassifierPresentation();
-			rectangleInterface.setClassifierKind(0);
-			ClassifierCreator.initClassifier(rectangleInterface);
-			rectangleInterface.setLocation(new Point2D2(450, 40));
-			CreateInterfaceCommand createInterface = new CreateInterfaceCommand();
-			createInterface.setPresentation(rectangleInterface);
-			createInterface.setDiagram(diagram);
-			createInterface.execute();
-			editor = OnDiagram.openEditor(diagram);
-			// the class whose style is copied differs from the other one
-			project.modelEvent.beginTransaction();
-			first.getStyleMap().put("font.color", "#00ff00");
-			project.modelEvent.commit();
-			// where a click picks each: a box by its lower left corner, a line half way
-			for (ClassifierPresentation box : List.of(first, second, rectangleInterface)) {
-				at.put(box, new double[] { box.getArea().getX() + 5, box.getArea().getMaxY() - 5 });
-			}
-			List<Point2D2> ends = association.getPoints();
-			at.put(association, new double[] { (ends.get(0).x + ends.get(ends.size() - 1).x) / 2, (ends.get(0).y + ends.get(ends.size() - 1).y) / 2 });
-			at.put(text, new double[] { 55, 405 });
-		});
+		editor = OnDiagram.newDiagram("Create Class Diagram");
+		diagram = (UMLDiagram) editor.getDiagram();
+		first = OnDiagram.place(editor, "CreateClassMode", 50, 40);
+		second = OnDiagram.place(editor, "CreateClassMode", 250, 140);
+		rectangleInterface = OnDiagram.place(editor, "CreateRectangleInterfaceMode", 450, 40);
+		text = OnDiagram.place(editor, "CreateTextMode", 50, 400);
+		// the association: the palette item, then a click on each class
+		OnDiagram.choose(editor, "SetMode%CreateAssociationMode");
+		for (ClassifierPresentation box : List.of(first, second)) {
+			OnDiagram.drag(editor, box.getArea().getCenterX(), box.getArea().getCenterY(), box.getArea().getCenterX(), box.getArea().getCenterY());
+		}
+		OnDiagram.choose(editor, "SetMode%DefaultSelectionModeCommand");
+		association = (AssociationPresentation) diagram.getPresentations().stream().filter(AssociationPresentation.class::isInstance)
+				.findFirst().orElseThrow(() -> new AssertionError("no association drawn"));
+		// where a click picks each: a box by its lower left corner, a line half way
+		for (ClassifierPresentation box : List.of(first, second, rectangleInterface)) {
+			at.put(box, new double[] { box.getArea().getX() + 5, box.getArea().getMaxY() - 5 });
+		}
+		List<Point2D2> ends = association.getPoints();
+		at.put(association, new double[] { (ends.get(0).x + ends.get(ends.size() - 1).x) / 2, (ends.get(0).y + ends.get(ends.size() - 1).y) / 2 });
+		at.put(text, new double[] { text.getArea().getX() + 5, text.getArea().getY() + 5 });
+		// the class whose style is copied differs from the other one: its font colour chosen in its popup's dialog
+		select(first);
+		SwingUtilities.invokeLater(() -> click(first, "SetFontColor"));
+		JDialog colours = shownDialog();
+		SwingUtilities.invokeAndWait(() -> chooseColour(Color.GREEN).accept(colours));
+		waitFor(() -> StyleUtil.getStyleValue(first, "font.color"), Objects::nonNull);
 		// the plain shapes, each drawn with its palette mode
 		rectangle = draw("CreateRectMode", 50, 550, 150, 620);
 		plainLine = draw("CreateLineMode", 250, 550, 350, 620);
 		highlighter = draw("CreateHighlighterMode", 450, 550, 550, 620);
-	}
-
-	private static ClassifierPresentation createClass(double x, double y) {
-		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
-		ClassifierCreator.initClassifier(presentation);
-		presentation.setLocation(new Point2D2(x, y));
-		CreateClassCommand command = new CreateClassCommand();
-		command.setPresentation(presentation);
-		command.setDiagram(diagram);
-		command.execute();
-		return presentation;
 	}
 
 	/** Draws a shape with the palette mode by a drag between the diagram points; the shape drawn. */
@@ -186,8 +155,7 @@ class StyleJobsTest {
 				}, null, () -> StyleUtil.getStyleValue(second, "font.color")),
 				new Job("show as icon", () -> rectangleInterface, () -> click(rectangleInterface, "ModIcon%alwaysChange"), null,
 						() -> rectangleInterface.getIconMode()),
-				new Job("project font", () -> first, () -> new app.ui.SetProjectFontHandler().openFont(
-						new java.awt.event.ActionEvent(editor, java.awt.event.ActionEvent.ACTION_PERFORMED, "SetProjectFont")),
+				new Job("project font", () -> first, () -> clickOnModelRow("Project Font..."),
 						chooseFontSize(30),
 						() -> net.dalvavo.jomt.jutil.FontUtil.fontOf(project.modelEvent).getSize()),
 				new Job("bold key", () -> text, () -> type(KeyEvent.VK_B), null,
@@ -265,6 +233,15 @@ class StyleJobsTest {
 	private static void click(Object element, String command) {
 		try {
 			OnDiagram.popupItem(editor, at.get(element)[0], at.get(element)[1], command).doClick();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks the item with the text in the popup a click on the model's row of the project tree shows. */
+	private static void clickOnModelRow(String text) {
+		try {
+			OnDiagram.popupItem(ModelElementHelper.getRoot(), text).doClick();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
