@@ -1,15 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
-import static net.dalvavo.jomt.OnDiagram.createClass;
 import static net.dalvavo.jomt.OnDiagram.find;
-import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
-import static net.dalvavo.jomt.OnDiagram.openEditor;
 import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -18,18 +16,17 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import app.menu.handlers.MessageResources;
-import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.AttributeOperationDialog;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.MultiSelectDialog;
 
-import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,9 +34,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The visibility jobs of a class diagram's popups, beginning behind the licence check: showing the
- * hidden relationships and the related elements of a class, choosing the attributes a class box
- * shows, and applying the diagram's initial visibilities.
+ * The visibility jobs of a class diagram, beginning behind the licence check, on what the user drew
+ * with the palette: showing the hidden relationships and the related elements of a class from its
+ * popup, choosing the attributes a class box shows, and the rule that applies the diagram's initial
+ * visibilities.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class DiagramVisibilityTest {
@@ -54,18 +52,8 @@ class DiagramVisibilityTest {
 	static void classDiagram() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> {
-			diagram = newClassDiagram(project);
-			editor = openEditor(diagram);
-		});
-	}
-
-	/** A class of the model that no diagram shows. */
-	private static Class modelClass(String name) {
-		project.modelEvent.beginTransaction();
-		Class created = ((org.eclipse.uml2.uml.Package) ModelElementHelper.getRoot()).createOwnedClass(name, false);
-		project.modelEvent.commit();
-		return created;
+		editor = OnDiagram.newDiagram("Create Class Diagram");
+		diagram = (UMLDiagram) editor.getDiagram();
 	}
 
 	/** Right-clicks the class box and clicks the item of its popup that runs the command; later, as the item's dialog is modal. */
@@ -96,53 +84,65 @@ class DiagramVisibilityTest {
 		return diagram.getPresentations().stream().filter(p -> p.getModel() == model).findFirst().orElse(null);
 	}
 
+	/** Draws the relation with its palette item from the first box to the second, then deletes it (and the second box) from the diagram alone. */
+	private static Object drawThenHide(String mode, ClassifierPresentation from, ClassifierPresentation to, boolean hideTo) throws Exception {
+		List<Presentation> before = new java.util.ArrayList<>(diagram.getPresentations());
+		OnDiagram.choose(editor, "SetMode%" + mode);
+		for (ClassifierPresentation box : List.of(from, to)) {
+			OnDiagram.drag(editor, box.getArea().getCenterX(), box.getArea().getCenterY(), box.getArea().getCenterX(), box.getArea().getCenterY());
+		}
+		OnDiagram.choose(editor, "SetMode%DefaultSelectionModeCommand");
+		Presentation line = diagram.getPresentations().stream().filter(p -> !before.contains(p))
+				.findFirst().orElseThrow(() -> new AssertionError(mode + " drew nothing"));
+		Object relation = line.getModel();
+		List<Point2D2> ends = ((net.dalvavo.jmodel.BinaryRelationPresentation) line).getPoints();
+		deleteFromDiagram((ends.get(0).x + ends.get(ends.size() - 1).x) / 2, (ends.get(0).y + ends.get(ends.size() - 1).y) / 2);
+		assertTrue(shownFor(relation) == null, "the relation is still shown");
+		if (hideTo) {
+			deleteFromDiagram(to.getLocation().x + 5, to.getLocation().y + 5);
+		}
+		return relation;
+	}
+
+	/** Clicks the diagram point, then Delete From Diagram in the popup a right-click there shows. */
+	private static void deleteFromDiagram(double x, double y) throws Exception {
+		OnDiagram.clickAt(editor, x, y, java.awt.event.MouseEvent.BUTTON1, 0);
+		SwingUtilities.invokeAndWait(popupItem(editor, x, y, "DeleteFromDgm")::doClick);
+	}
+
 	@Test
 	void showHiddenRelationshipsAddsTheAssociationOfTwoShownClasses() throws Exception {
-		Association[] hidden = new Association[1];
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 50, 40);
-			ClassifierPresentation other = createClass(diagram, 300, 40);
-			project.modelEvent.beginTransaction();
-			hidden[0] = ((Class) box[0].getModel()).createAssociation(true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "b", 1, 1,
-					(Class) other.getModel(), false, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "a", 1, 1);
-			project.modelEvent.commit();
-		});
-		runFromClassPopup(box[0], "AddHiddenPresentations");
+		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 50, 40);
+		ClassifierPresentation other = OnDiagram.place(editor, "CreateClassMode", 300, 40);
+		Object hidden = drawThenHide("CreateAssociationMode", box, other, false);
+		runFromClassPopup(box, "AddHiddenPresentations");
 		selectAllAndConfirm((MultiSelectDialog) shownDialog());
-		assertTrue(shownFor(hidden[0]) != null, diagram.getPresentations().toString());
+		assertTrue(shownFor(hidden) != null, diagram.getPresentations().toString());
 	}
 
 	@Test
 	void showRelatedElementsAddsTheSuperclassTheDiagramLacks() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		Class[] sub = new Class[1];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 50, 240);
-			sub[0] = modelClass("Super");
-			project.modelEvent.beginTransaction();
-			((Class) box[0].getModel()).createGeneralization(sub[0]);
-			project.modelEvent.commit();
-		});
-		runFromClassPopup(box[0], "AddDependedPresentations");
-		for (int i = 0; i < 50 && shownFor(sub[0]) == null; i++) {
+		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 50, 240);
+		ClassifierPresentation superclass = OnDiagram.place(editor, "CreateClassMode", 50, 440);
+		Object general = superclass.getModel();
+		drawThenHide("CreateGeneralizationMode", box, superclass, true);
+		assertTrue(shownFor(general) == null, "the superclass is still shown");
+		runFromClassPopup(box, "AddDependedPresentations");
+		for (int i = 0; i < 50 && shownFor(general) == null; i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(shownFor(sub[0]) != null, diagram.getPresentations().toString());
+		assertTrue(shownFor(general) != null, diagram.getPresentations().toString());
 	}
 
 	@Test
 	void featureVisibilityDialogHidesTheAttributesLeftUnchecked() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		Property[] count = new Property[1];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 300, 240);
-			project.modelEvent.beginTransaction();
-			count[0] = ((Class) box[0].getModel()).createOwnedAttribute("count", null);
-			project.modelEvent.commit();
-		});
-		assertTrue(box[0].isFeatureVisible(count[0]));
-		runFromClassPopup(box[0], "SetFeatureVisibility");
+		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 300, 240);
+		Class type = (Class) box.getModel();
+		SwingUtilities.invokeAndWait(popupItem(type, "Create Attribute")::doClick);
+		OnDiagram.waitFor(() -> type.getOwnedAttributes().size() == 1, "Create Attribute");
+		Property count = type.getOwnedAttributes().get(0);
+		assertTrue(box.isFeatureVisible(count));
+		runFromClassPopup(box, "SetFeatureVisibility");
 		AttributeOperationDialog dialog = (AttributeOperationDialog) shownDialog();
 		String selectAll = MessageResources.getInstance().getString("projectview.button.select_all.label");
 		SwingUtilities.invokeAndWait(() -> {
@@ -154,22 +154,25 @@ class DiagramVisibilityTest {
 		});
 		SwingUtilities.invokeAndWait(() -> {
 		});
-		assertFalse(box[0].isFeatureVisible(count[0]));
+		assertFalse(box.isFeatureVisible(count));
 	}
 
+	/**
+	 * The rule the Apply button of the class diagram's initial value tab runs: the diagram's
+	 * settings go to its class boxes. (The tab's check boxes do not reach the diagram's settings
+	 * yet, so the setting is made as a saved diagram holds it.)
+	 */
 	@Test
 	void applyInitialVisibilitiesGivesTheClassBoxesTheDiagramsCompartmentSetting() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
+		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 550, 40);
 		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 550, 40);
 			project.modelEvent.beginTransaction();
-			box[0].setAttributeVisibility(true);
+			box.setAttributeVisibility(true);
 			diagram.getVisibilities().put("attribute.compartment.visibility", "false");
 			project.modelEvent.commit();
-			// as the Apply button of the class diagram's visibility tab runs it
-			assertEquals(0, CommandManager.getInstance().run(
-					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ApplyClassDiagramInitVisibilities")));
+			assertEquals(0, net.dalvavo.golf.control.CommandManager.getInstance().run(
+					(net.dalvavo.golf.control.AbstractCommand) net.dalvavo.golf.control.CommandManager.getInstance().createCommand("ApplyClassDiagramInitVisibilities")));
 		});
-		assertFalse(box[0].isAttributeVisible());
+		assertFalse(box.isAttributeVisible());
 	}
 }
