@@ -361,10 +361,15 @@ public final class OnDiagram {
 		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
 	}
 
-	/** Clicks the palette item of the mode, then the diagram point, then the selection item; what that placed. */
+	/** Clicks the palette item of the mode, moves the pointer to the diagram point and clicks there, then the selection item; what that placed. */
 	public static <T> T place(DiagramView view, String mode, double x, double y) throws Exception {
 		List<Object> before = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
 		choose(view, "SetMode%" + mode);
+		onEventThread(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, java.awt.event.MouseEvent.NOBUTTON));
+		});
 		drag(view, x, y, x, y);
 		choose(view, "SetMode%DefaultSelectionModeCommand");
 		List<Object> placed = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());

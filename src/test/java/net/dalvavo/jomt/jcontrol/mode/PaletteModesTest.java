@@ -12,33 +12,17 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JToolBar;
-import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
-import app.menu.handlers.NamespaceLocator;
-import net.dalvavo.golf.control.CommandEvent;
-import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
-import net.dalvavo.jmodel.JmodelFactory;
-import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.PseudoStatePresentation;
 import net.dalvavo.jmodel.TransitionPresentation;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
 import net.dalvavo.jomt.BehindLicence;
-import net.dalvavo.jomt.jcontrol.CreateActivityNodeCommand;
-import net.dalvavo.jomt.jcontrol.CreateDecisionNodeCommand;
-import net.dalvavo.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.CreateChoiceCommand;
-import net.dalvavo.jomt.jcontrol.CreateInitialStateCommand;
-import net.dalvavo.jomt.jcontrol.CreateJunctionCommand;
-import net.dalvavo.jomt.jcontrol.CreatePseudoStateCommand;
-import net.dalvavo.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.CreateTransitionCommand;
-import net.dalvavo.jomt.jcontrol.ElementInsertionCommand;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.uml2.uml.DecisionNode;
@@ -53,8 +37,7 @@ import org.junit.jupiter.api.Timeout.ThreadMode;
 
 /**
  * The palettes of the diagram editors and what their items create, beginning behind the licence
- * check (an opened project). An item's mode builds a presentation where the canvas is clicked and
- * fires its command by name; the tests do the same from that point on.
+ * check (a new project): each item clicked, then the canvas where the element goes.
  */
 @Timeout(value = 120, threadMode = ThreadMode.SEPARATE_THREAD)
 class PaletteModesTest {
@@ -94,67 +77,52 @@ class PaletteModesTest {
 	@Test
 	void initialStateItemAddsAPseudostateToTheRegionAndTheDiagramWhereClicked() throws Exception {
 		BehindLicence.newProject();
-		UMLStateChartDiagram diagram = (UMLStateChartDiagram) createDiagram(new CreateStateChartDiagramFromPrjCommand());
+		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
+		UMLStateChartDiagram diagram = (UMLStateChartDiagram) view.getDiagram();
 
-		PseudoStatePresentation initial = placePseudoState(diagram, new CreateInitialStateCommand(),
-				JmodelFactory.INSTANCE.createInitialStatePresentation(), "CreateInitialState", 100, 80);
+		PseudoStatePresentation initial = OnDiagram.place(view, "CreateInitialStateMode", 100, 80);
 
 		Pseudostate state = (Pseudostate) initial.getModel();
 		assertEquals(PseudostateKind.INITIAL_LITERAL, state.getKind());
-		assertEquals(diagram.getStateMachine().getRegions().get(0), state.getContainer());
-		assertTrue(diagram.getPresentations().contains(initial));
-		assertEquals(100, initial.getLocation().getX(), 0.01);
+		assertEquals(region(diagram), state.getContainer());
+		assertTrue(initial.getArea().contains(101, 81), initial.getArea().toString());
 	}
 
 	@Test
 	void decisionNodeItemAddsADecisionNodeToTheDiagramsActivity() throws Exception {
 		BehindLicence.newProject();
-		UMLActivityDiagram diagram = (UMLActivityDiagram) createDiagram(new CreateActivityDiagramFromPrjCommand());
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		UMLActivityDiagram diagram = (UMLActivityDiagram) view.getDiagram();
 		assertNotNull(diagram.getActivity(), "the diagram shows no activity");
-		// As CreateActivityNodeMode does for a release at (120, 60).
-		ActivityNodePresentation presentation = JmodelFactory.INSTANCE.createDecisionNodePresentation();
-		presentation.setLocation(new Point2D2(120, 60));
-		CreateActivityNodeCommand command = new CreateDecisionNodeCommand();
-		command.setPresentation(presentation);
-		command.setDiagram(diagram);
-		command.setActivity(diagram.getActivity());
-		// Named here: default names come from the project's UML facet, which a new project lacks yet.
-		command.setNameOverride("Decision1");
-		fire("CreateDecisionNode", command);
+
+		ActivityNodePresentation presentation = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 60);
 
 		DecisionNode node = (DecisionNode) presentation.getModel();
 		assertEquals(diagram.getActivity(), node.getActivity());
-		assertTrue(diagram.getPresentations().contains(presentation));
-		assertEquals(120, presentation.getLocation().getX(), 0.01);
+		assertTrue(presentation.getArea().contains(121, 61), presentation.getArea().toString());
 	}
 
 	@Test
 	void aVertexPlacedOnATransitionSplitsItInTwo() throws Exception {
 		BehindLicence.newProject();
-		UMLStateChartDiagram diagram = (UMLStateChartDiagram) createDiagram(new CreateStateChartDiagramFromPrjCommand());
-		PseudoStatePresentation initial = placePseudoState(diagram, new CreateInitialStateCommand(),
-				JmodelFactory.INSTANCE.createInitialStatePresentation(), "CreateInitialState", 40, 100);
-		PseudoStatePresentation end = placePseudoState(diagram, new CreateChoiceCommand(),
-				JmodelFactory.INSTANCE.createChoicePresentation(), "CreateChoice", 300, 100);
-		TransitionPresentation line = JmodelFactory.INSTANCE.createTransitionPresentation();
-		line.setPoints(List.of(new Point2D2(50, 110), new Point2D2(300, 110)));
-		CreateTransitionCommand transition = new CreateTransitionCommand();
-		transition.setSource(initial);
-		transition.setTargetPresentation(end);
-		transition.setRelationPresentation(line);
-		transition.setDiagram(diagram);
-		fire("CreateTransition", transition);
+		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
+		UMLStateChartDiagram diagram = (UMLStateChartDiagram) view.getDiagram();
+		PseudoStatePresentation initial = OnDiagram.place(view, "CreateInitialStateMode", 40, 100);
+		PseudoStatePresentation end = OnDiagram.place(view, "CreateChoiceMode", 300, 100);
+		// the transition: its palette item, a click on each vertex
+		OnDiagram.choose(view, "SetMode%CreateTransitionMode");
+		for (PseudoStatePresentation vertex : List.of(initial, end)) {
+			OnDiagram.drag(view, vertex.getArea().getCenterX(), vertex.getArea().getCenterY(), vertex.getArea().getCenterX(), vertex.getArea().getCenterY());
+		}
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
 		assertEquals(1, region(diagram).getTransitions().size());
+		TransitionPresentation line = (TransitionPresentation) diagram.getPresentations().stream()
+				.filter(TransitionPresentation.class::isInstance).findFirst().orElseThrow();
 
-		// As the state-machine modes do when the new vertex is dropped on the line.
-		PseudoStatePresentation junction = JmodelFactory.INSTANCE.createJunctionPresentation();
-		CreatePseudoStateCommand create = pseudoStateCommand(diagram, new CreateJunctionCommand(), junction, 170, 100);
-		ElementInsertionCommand insertion = new ElementInsertionCommand();
-		insertion.setParentCommand(create);
-		insertion.setRelationCommand(new CreateTransitionCommand());
-		insertion.setRelationPresentation(line);
-		insertion.setPresentations(new ArrayList<>(List.of(junction)));
-		fire("ElementInsertion", insertion);
+		// a junction placed on the line's middle
+		List<Point2D2> points = line.getPoints();
+		PseudoStatePresentation junction = OnDiagram.place(view, "CreateJunctionMode", (points.get(0).x + points.get(points.size() - 1).x) / 2,
+				(points.get(0).y + points.get(points.size() - 1).y) / 2);
 
 		List<Transition> transitions = region(diagram).getTransitions();
 		assertEquals(2, transitions.size(), transitions.toString());
@@ -167,47 +135,7 @@ class PaletteModesTest {
 		assertTrue(sources.contains(initial.getModel()) && sources.contains(middle), sources.toString());
 	}
 
-	private static net.dalvavo.dd.di.Diagram createDiagram(CreateDiagramFromPrjCommand command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			command.setDiagramOwner(ModelElementHelper.getRoot());
-			command.setOpenEditor(false);
-			assertEquals(0, CommandManager.getInstance().run(command));
-		});
-		assertNotNull(command.getDiagram());
-		return command.getDiagram();
-	}
-
-	private static PseudoStatePresentation placePseudoState(UMLStateChartDiagram diagram, CreatePseudoStateCommand command,
-			PseudoStatePresentation presentation, String name, double x, double y) throws Exception {
-		fire(name, pseudoStateCommand(diagram, command, presentation, x, y));
-		assertNotNull(presentation.getModel(), name);
-		return presentation;
-	}
-
-	/** The command a pseudo-state mode fires for a release at (x, y) on the diagram. */
-	private static CreatePseudoStateCommand pseudoStateCommand(UMLStateChartDiagram diagram, CreatePseudoStateCommand command,
-			PseudoStatePresentation presentation, double x, double y) {
-		presentation.setTemporary(false);
-		presentation.setWidth(presentation.getDefaultWidth());
-		presentation.setHeight(presentation.getDefaultHeight());
-		presentation.setLocation(new Point2D2(x, y));
-		Region region = (Region) NamespaceLocator.locate(diagram, new Point2D2(x, y), false);
-		command.setPseudoState(presentation);
-		command.setDiagram(diagram);
-		command.setRegion(region);
-		command.attachToState(region.getState());
-		// Named here: the default names come from the project's UML facet, which a new project
-		// does not have yet.
-		command.setName(presentation.getClass().getSimpleName() + (int) x);
-		return command;
-	}
-
 	private static Region region(UMLStateChartDiagram diagram) {
 		return diagram.getStateMachine().getRegions().get(0);
-	}
-
-	private static void fire(String name, net.dalvavo.golf.control.AbstractCommand command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> CommandManager.getInstance()
-				.fireCommand(new CommandEvent(PaletteModesTest.class, 0, name, command, 0)));
 	}
 }
