@@ -14,9 +14,9 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
-import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.UmlFacetDescriptor;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MindmapConstants;
@@ -26,33 +26,30 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The facets of a project made from behind File &gt; New's licence check: the UML facet holds the
- * model and its diagrams, the first mind map brings the mind-map facet, and both are kept in the
+ * model and its diagrams (the class diagram made from the model row's popup), the first mind map brings the mind-map facet, and both are kept in the
  * project file.
  */
 class ProjectFacetsTest {
 
 	@Test
 	void newProjectsFacetsHoldItsModelsAndDiagramsAndAreKeptInTheFile(@TempDir Path dir) throws Throwable {
-		ProjectModel project = BehindLicence.newProject();
-		Diagram[] created = new Diagram[2];
+		BehindLicence.newProject();
+		Diagram[] created = { OnDiagram.newDiagram("Create Class Diagram").getDiagram(), null };
+		// what the Mind Map item's handler runs once the mind map's licence check has passed
 		SwingUtilities.invokeAndWait(() -> {
-			String[] kinds = { "CreateClassDiagramFromPrj", "CreateMindMapDiagramFromPrj" };
-			for (int i = 0; i < kinds.length; i++) {
-				CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-						.createCommand(kinds[i]);
-				create.setDiagramOwner(ModelElementHelper.getRoot());
-				create.setOpenEditor(false);
-				assertEquals(0, CommandManager.getInstance().run(create));
-				created[i] = create.getDiagram();
-			}
+			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
+					.createCommand("CreateMindMapDiagramFromPrj");
+			create.setDiagramOwner(ModelElementHelper.getRoot());
+			create.setOpenEditor(false);
+			assertEquals(0, CommandManager.getInstance().run(create));
+			created[1] = create.getDiagram();
 		});
 		assertEquals(UmlFacetDescriptor.SYMBOLIC_NAME, FacetUtil.getFacet(created[0]).getSymbolicName());
 		assertEquals(MindmapConstants.SYMBOLIC_NAME, FacetUtil.getFacet(created[1]).getSymbolicName());
 
-		String path = dir.resolve("facets" + ProjectFiles.EXTENSION).toString();
-		project.modelEvent.setName(path);
-		project.modelEvent.save();
-		Project opened = BehindLicence.openProject(new File(path));
+		File file = dir.resolve("facets" + ProjectFiles.EXTENSION).toFile();
+		SwingUtilities.invokeAndWait(() -> OnDiagram.saveAs(file));
+		Project opened = BehindLicence.openProject(file);
 
 		List<Facet> facets = opened.getFacets();
 		assertEquals(List.of(UmlFacetDescriptor.SYMBOLIC_NAME, MindmapConstants.SYMBOLIC_NAME),
