@@ -1,8 +1,5 @@
 package net.dalvavo.jomt.jcontrol;
 
-import static net.dalvavo.jomt.OnDiagram.createAndOpen;
-import static net.dalvavo.jomt.OnDiagram.createClass;
-import static net.dalvavo.jomt.OnDiagram.openEditor;
 import static net.dalvavo.jomt.OnDiagram.saveAs;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,17 +21,14 @@ import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import app.mindmap.ui.CreateChildTopicHandler;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.JobRunner;
 import app.ui.property.ModelChangeHandler;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -53,7 +47,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A project saved by another run of the program (a process of its own, which made the mind map)
+ * A project saved by another run of the program (a process of its own, which drew its diagrams and
+ * the mind map as the user does)
  * opens behind Open's check with its diagrams' shapes and its map's topics, and a locked one opens
  * read-only.
  */
@@ -62,25 +57,22 @@ class ReopenProjectTest {
 
 	/** The other run: a class diagram with three classes and an association, a use case diagram and a map, saved. */
 	public static void main(String[] args) throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
-		DiagramView classes = createAndOpen("CreateClassDiagramFromPrj");
-		createAndOpen("CreateUseCaseDiagramFromPrj");
-		MMDiagram map = (MMDiagram) createAndOpen("CreateMindMapDiagramFromPrj").getDiagram();
-		SwingUtilities.invokeAndWait(() -> {
-			UMLDiagram diagram = (UMLDiagram) classes.getDiagram();
-			ClassifierPresentation a = createClass(diagram, 50, 40);
-			ClassifierPresentation b = createClass(diagram, 250, 40);
-			createClass(diagram, 150, 200);
-			AssociationPresentation line = JmodelFactory.INSTANCE.createAssociationPresentation();
-			CreateAssociationCommand association = new CreateAssociationCommand();
-			association.setSourcePresentation(a);
-			association.setTargetPresentation(b);
-			association.setRelationPresentation(line);
-			association.setDiagram(diagram);
-			association.execute();
-			((app.menu.handlers.SwingDiagramView) AppContext.EDITING.getCurrentDiagramView()).setSelection(new Selection(List.of(map.getRootTopic())));
-			new CreateChildTopicHandler().execute();
-		});
+		DiagramView classes = OnDiagram.newDiagram("Create Class Diagram");
+		ClassifierPresentation a = OnDiagram.place(classes, "CreateClassMode", 50, 40);
+		ClassifierPresentation b = OnDiagram.place(classes, "CreateClassMode", 250, 40);
+		OnDiagram.place(classes, "CreateClassMode", 150, 200);
+		OnDiagram.choose(classes, "SetMode%CreateAssociationMode");
+		for (ClassifierPresentation box : List.of(a, b)) {
+			OnDiagram.drag(classes, box.getArea().getCenterX(), box.getArea().getCenterY(), box.getArea().getCenterX(), box.getArea().getCenterY());
+		}
+		OnDiagram.newDiagram("Create Use Case Diagram");
+		// what the Mind Map item's handler runs once the mind map's licence check has passed
+		DiagramView map = OnDiagram.createAndOpen("CreateMindMapDiagramFromPrj");
+		MMTopicShape root = ((MMDiagram) map.getDiagram()).getRootTopic();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(map, 250, 250, "Create Child Topic")::doClick);
+		OnDiagram.waitFor(() -> root.getChildren().size() == 1, "Create Child Topic");
 		SwingUtilities.invokeAndWait(() -> saveAs(new File(args[0])));
 		System.exit(0);
 	}
@@ -108,11 +100,13 @@ class ReopenProjectTest {
 		assertEquals(1, root.getChildren().size());
 
 		// both open as tabs, and the project opens again with them open
-		SwingUtilities.invokeAndWait(() -> {
-			assertEquals(4, openEditor(classes).getCanvas().getItems().stream()
-					.filter(app.menu.handlers.PresentationItem.class::isInstance).count());
-			openEditor(map);
-		});
+		for (Diagram diagram : List.of(map, classes)) {
+			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+			OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+					&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening " + diagram.getName());
+		}
+		assertEquals(4, ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getCanvas().getItems().stream()
+				.filter(app.menu.handlers.PresentationItem.class::isInstance).count());
 		BehindLicence.openProject(file);
 		String recent = AppRegistry.projects.getRecentDiagrams().get(0);
 		assertTrue(recent.contains(net.dalvavo.emf.common.ecore.EcoreIds.getID(classes)), recent);
