@@ -159,7 +159,7 @@ class DiagramEditorsTest {
 
 	@Test
 	void theOldestEditorClosesWhenMoreThanTheSettingAreOpen() throws Exception {
-		// the setting as the preferences dialog keeps it
+		// the setting as the settings file holds it (no dialog edits it)
 		int limit = app.ui.property.AppSettings.store.getInt("basic.max_opened_editor");
 		app.ui.property.AppSettings.store.put("basic.max_opened_editor", 2);
 		try {

@@ -84,7 +84,7 @@ class DiagramVisibilityTest {
 		return diagram.getPresentations().stream().filter(p -> p.getModel() == model).findFirst().orElse(null);
 	}
 
-	/** Draws the relation with its palette item from the first box to the second, then deletes it (and the second box) from the diagram alone. */
+	/** Draws the relation with its palette item from the first box to the second, then deletes it (or the second box, which takes the line with it) from the diagram alone. */
 	private static Object drawThenHide(String mode, ClassifierPresentation from, ClassifierPresentation to, boolean hideTo) throws Exception {
 		List<Presentation> before = new java.util.ArrayList<>(diagram.getPresentations());
 		OnDiagram.choose(editor, "SetMode%" + mode);
@@ -96,11 +96,12 @@ class DiagramVisibilityTest {
 				.findFirst().orElseThrow(() -> new AssertionError(mode + " drew nothing"));
 		Object relation = line.getModel();
 		List<Point2D2> ends = ((net.dalvavo.jmodel.BinaryRelationPresentation) line).getPoints();
-		deleteFromDiagram((ends.get(0).x + ends.get(ends.size() - 1).x) / 2, (ends.get(0).y + ends.get(ends.size() - 1).y) / 2);
-		assertTrue(shownFor(relation) == null, "the relation is still shown");
 		if (hideTo) {
 			deleteFromDiagram(to.getLocation().x + 5, to.getLocation().y + 5);
+		} else {
+			deleteFromDiagram((ends.get(0).x + ends.get(ends.size() - 1).x) / 2, (ends.get(0).y + ends.get(ends.size() - 1).y) / 2);
 		}
+		assertTrue(shownFor(relation) == null, "the relation is still shown");
 		return relation;
 	}
 

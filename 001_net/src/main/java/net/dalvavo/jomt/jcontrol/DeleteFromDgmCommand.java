@@ -185,6 +185,10 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 		Set<EObject> allsel = new HashSet<EObject>();
 		for (DiagramElement diagramElement : diagramElements) {
 			allsel.add(diagramElement);
+			// the lines that end at a presentation leave the diagram with it
+			if (diagramElement instanceof Presentation) {
+				allsel.addAll(((Presentation) diagramElement).getAttachedRelations());
+			}
 			// a topic's boundary, and those of the topics under it, go with it
 			if (diagramElement instanceof MMTopicShape) {
 				MMTopicShape topic = (MMTopicShape) diagramElement;
