@@ -149,6 +149,8 @@ class ProjectTreeDiagramsTest {
 		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
 		net.dalvavo.jmodel.JomtPresentation box = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 100, 100);
 		javax.swing.JMenu show = (javax.swing.JMenu) net.dalvavo.jomt.OnDiagram.popupItem(view, 110, 110, "Show In Structure Tree");
+		// the submenu names the class shown
+		assertTrue("Class0".equals(show.getItem(0).getText()), show.getItem(0).getText());
 		SwingUtilities.invokeAndWait(show.getItem(0)::doClick);
 		waitFor(() -> tree().getSelectionPath() != null && ((FrameModel) ((DefaultMutableTreeNode) tree().getSelectionPath()
 				.getLastPathComponent()).getUserObject()).getElement() == box.getModel(), "the class's row marked");
