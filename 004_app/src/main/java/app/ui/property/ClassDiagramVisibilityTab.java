@@ -88,6 +88,16 @@ public class ClassDiagramVisibilityTab extends BaseViewFactory {
      */
     protected VisibilityCheckBox createVisibilityCheckBox(JPanel panel, String key) {
         VisibilityCheckBox checkBox = new VisibilityCheckBox(getString(key));
+        // a change goes into the diagram's settings at once, where update reads them
+        checkBox.addActionListener(e -> {
+            if (isEventEnabled() && getModelEvent() != null) {
+                Map<String, String> styles = new HashMap<String, String>();
+                fillStyleMap(styles);
+                getModelEvent().beginTransaction();
+                ((UMLDiagram) target).getStyleMap().putAll(styles);
+                getModelEvent().commit();
+            }
+        });
         registerComponent(checkBox);
         panel.add(checkBox);
         return checkBox;

@@ -3,7 +3,6 @@ package net.dalvavo.jomt.jcontrol;
 import static net.dalvavo.jomt.OnDiagram.find;
 import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,8 +35,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The visibility jobs of a class diagram, beginning behind the licence check, on what the user drew
  * with the palette: showing the hidden relationships and the related elements of a class from its
- * popup, choosing the attributes a class box shows, and the rule that applies the diagram's initial
- * visibilities.
+ * popup, choosing the attributes a class box shows, and applying the diagram's initial
+ * visibilities from the diagram's property tab.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class DiagramVisibilityTest {
@@ -158,22 +157,27 @@ class DiagramVisibilityTest {
 		assertFalse(box.isFeatureVisible(count));
 	}
 
-	/**
-	 * The rule the Apply button of the class diagram's initial value tab runs: the diagram's
-	 * settings go to its class boxes. (The tab's check boxes do not reach the diagram's settings
-	 * yet, so the setting is made as a saved diagram holds it.)
-	 */
 	@Test
-	void applyInitialVisibilitiesGivesTheClassBoxesTheDiagramsCompartmentSetting() throws Exception {
+	void applyInitialVisibilityOfTheDiagramsTabSetsTheClassBoxesAttributeCompartment() throws Exception {
 		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 550, 40);
+		boolean before = box.isAttributeVisible();
+		// the diagram's row clicked, its initial value tab shown in the property view
+		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 1);
+		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+		app.ui.property.BehaviorBase[] tabs = new app.ui.property.BehaviorBase[1];
+		OnDiagram.waitFor(() -> {
+			tabs[0] = app.ui.property.AppContext.diagramView.getPropertyView().getCurrentPanel();
+			return tabs[0] != null && tabs[0].getElement() == diagram;
+		}, "the property view showing the diagram");
+		String title = MessageResources.getInstance().getString("projectview.tab.class_diagram.initial_value.label");
+		String label = MessageResources.getInstance().getString("projectview.attribute.compartment.visibility.label");
 		SwingUtilities.invokeAndWait(() -> {
-			project.modelEvent.beginTransaction();
-			box.setAttributeVisibility(true);
-			diagram.getVisibilities().put("attribute.compartment.visibility", "false");
-			project.modelEvent.commit();
-			assertEquals(0, net.dalvavo.golf.control.CommandManager.getInstance().run(
-					(net.dalvavo.golf.control.AbstractCommand) net.dalvavo.golf.control.CommandManager.getInstance().createCommand("ApplyClassDiagramInitVisibilities")));
+			tabs[0].setSelectedIndex(tabs[0].indexOfTab(title));
+			java.awt.Container tab = (java.awt.Container) tabs[0].getSelectedComponent();
+			click(tab, label);
+			assertTrue(find(tab, AbstractButton.class, b -> label.equals(b.getText())).isSelected() != before, "the box's setting is not the diagram's");
+			click(tab, MessageResources.getInstance().getString("projectview.apply_initial_visibility.label"));
 		});
-		assertFalse(box.isAttributeVisible());
+		OnDiagram.waitFor(() -> box.isAttributeVisible() != before, "the attribute compartment shown or hidden");
 	}
 }
