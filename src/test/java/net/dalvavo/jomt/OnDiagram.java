@@ -351,4 +351,64 @@ public final class OnDiagram {
 			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, modifiers, key, typed));
 		});
 	}
+
+	/** Clicks the item (such as "Create Class Diagram") of the model row's popup; the new diagram's editor, once in front. */
+	public static DiagramView newDiagram(String item) throws Exception {
+		Object before = AppContext.EDITING.getCurrentDiagramView();
+		SwingUtilities.invokeAndWait(popupItem(ModelElementHelper.getRoot(), item)::doClick);
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+				&& AppContext.EDITING.getCurrentDiagramView() != before, item);
+		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+	}
+
+	/** Clicks the palette item of the mode, moves the pointer to the diagram point and clicks there, then the selection item; what that placed. */
+	public static <T> T place(DiagramView view, String mode, double x, double y) throws Exception {
+		List<Object> before = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		choose(view, "SetMode%" + mode);
+		onEventThread(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, java.awt.event.MouseEvent.NOBUTTON));
+		});
+		drag(view, x, y, x, y);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		List<Object> placed = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		placed.removeAll(before);
+		assertEquals(1, placed.size(), mode + " placed " + placed);
+		@SuppressWarnings("unchecked")
+		T shape = (T) placed.get(0);
+		return shape;
+	}
+
+	/** Clicks the main window's menu bar item that runs the command (such as "Undo"), as the user does. */
+	public static void menu(String command) throws Exception {
+		onEventThread(menuItem(command)::doClick);
+	}
+
+	/** The enabled item of the main window's menu bar that runs the command; clicked later when it shows a modal dialog. */
+	public static JMenuItem menuItem(String command) {
+		JMenuItem item = app.MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
+		assertTrue(item != null && item.isEnabled(), "the main menu has no enabled " + command);
+		return item;
+	}
+
+	/** Right-clicks the tab of the editor in front and clicks the item with the text (such as "Close All") in the popup shown. */
+	public static void editorTabItem(String text) throws Exception {
+		onEventThread(() -> {
+			String name = ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram().getName();
+			javax.swing.JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), javax.swing.JTabbedPane.class, t -> t.indexOfTab(name) >= 0);
+			java.awt.Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(name));
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					java.awt.event.InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			List<JMenuItem> items = new java.util.ArrayList<>();
+			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+				collect(open, items);
+			}
+			JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
+					.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
+			item.doClick();
+		});
+	}
 }
+
