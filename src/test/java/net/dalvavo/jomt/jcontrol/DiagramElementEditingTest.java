@@ -312,7 +312,7 @@ class DiagramElementEditingTest {
 		ClassifierPresentation[] copied = new ClassifierPresentation[1];
 		// the popup's and Edit's Copy copy no elements (CopyCommand): the element copy as the editor's Copy handler runs it
 		SwingUtilities.invokeAndWait(() -> {
-			// a box of its own, as the paste lies over it
+			// a box of its own; the paste goes to the popup's point
 			copied[0] = createClass(diagram, 600, 40);
 			before[0] = diagram.getPresentations().size();
 			CopyInProfessionalCommand copy = new CopyInProfessionalCommand();
@@ -524,7 +524,7 @@ class DiagramElementEditingTest {
 	void deleteFromDiagramIsEnabledOnlyWhileSomethingIsSelected() throws Exception {
 		javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
 		// a click on the empty canvas clears the selection
-		clickAt(editor, 650, 150, MouseEvent.BUTTON1, 0);
+		clickAt(editor, 650, 300, MouseEvent.BUTTON1, 0);
 		assertFalse(delete.isEnabled(), "Delete from diagram is enabled with nothing selected");
 		click(first, 0);
 		assertTrue(delete.isEnabled(), "Delete from diagram is disabled with a class box selected");

@@ -43,6 +43,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.golf.control.AbstractCommand;
+import net.dalvavo.golf.control.PopupMenuItem;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.TransactionContext;
@@ -521,6 +522,10 @@ public class PasteCommand extends AbstractCommand {
 		Point mousePointOnAppScreen = pointerInfo.getLocation();
 		// 図のコンポーネントの座標へ変換
 		DiagramComponent comp = (DiagramComponent) diagramView.getCanvas().getComponent();
+		// the Paste of the canvas's popup pastes where the popup was opened
+		if (getActionEvent() != null && PopupMenuItem.findSourceComponent(getActionEvent()) == comp) {
+			return getClickPoint();
+		}
 		// Converts the point in place, from screen to component coordinates.
 		SwingUtilities.convertPointFromScreen(mousePointOnAppScreen, comp);
 		boolean mouseOnDiagramView = false;

@@ -432,6 +432,10 @@ class CanvasEditingTest {
 		assertTrue(items.stream().anyMatch(i -> "Paste".equals(i.getActionCommand()) && i.isEnabled()), "Paste enabled");
 		popupItem(view, 300, 400, "Paste");
 		waitFor(() -> boxes.getAsLong() > 2, "the class box pasted from the popup");
+		// it is pasted where the popup was opened, off the original
+		Rectangle2D copy = view.getDiagram().getOwnedElements().stream().map(e -> (Rectangle2D) ((JomtPresentation) e).getArea())
+				.filter(r -> r.contains(300, 400)).findFirst().orElseThrow(() -> new AssertionError("no box at the popup's point"));
+		assertTrue(!copy.intersects(a), copy + " overlaps the original " + a);
 		// the pasted boxes are drawn: Select All selects each
 		menu("SelectAll");
 		assertEquals(boxes.getAsLong(), selected(view).size());
