@@ -657,8 +657,27 @@ class MindMapTopicsTest {
 			apply.doClick();
 			dialog[0].setVisible(false);
 		});
-		right.remove();
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
+		// with a class diagram's editor current, the item's dialog applies the template to no map:
+		// it becomes the one new maps take
+		net.dalvavo.jomt.OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		try {
+			dialog[0] = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+			onEventThread(() -> {
+				javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
+				for (int i = 0; i < templates.getItemCount(); i++) {
+					if ("Right".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+						templates.setSelectedIndex(i);
+					}
+				}
+				find(dialog[0], AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+				dialog[0].setVisible(false);
+			});
+			assertTrue(right.isCurrent(), "the template chosen with no map open is not the current one");
+		} finally {
+			net.dalvavo.jmodel.MindmapStyleTemplate.getDefault().apply();
+			right.remove();
+		}
 	}
 
 	/** The item of the main window's menu bar with the text. */

@@ -6,6 +6,7 @@ import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.widget.MainWindow;
 import net.dalvavo.jmodel.StyleTemplates;
 import net.dalvavo.jomt.jutil.StyleTemplateDialogFactory;
+import net.dalvavo.jomt.jview.DiagramRefresher;
 import net.dalvavo.jomt.jview.ExceptionLogger;
 import net.dalvavo.notation.mindmap.MMDiagram;
 
@@ -37,12 +38,14 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
 	}
 
 	private MMDiagram resolveTargetDiagram() {
-		// "Project" looks up an MMDiagram in the repository, "Diagram" takes the current one, and
-		// "Property" takes the owner of the selected property.
+		// "Project" looks up an MMDiagram in the repository, "Diagram" takes the current one (none
+		// when the current editor is no mind map's), and "Property" takes the owner of the
+		// selected property.
 		if (target.equals("Project")) {
 			return (MMDiagram) ProjectController.getInstance().find(MMDiagram.class);
 		} else if (target.equals("Diagram")) {
-			return (MMDiagram) AppContext.instance.getDiagramRefresher().getDiagram();
+			DiagramRefresher mindMapEditor = AppContext.instance.getDiagramRefresher();
+			return mindMapEditor == null ? null : (MMDiagram) mindMapEditor.getDiagram();
 		} else if (target.equals("Property")) {
 			return MindMapPropertyCommand.findSelectedDiagram();
 		} else {
