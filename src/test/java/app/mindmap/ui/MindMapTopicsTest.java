@@ -444,6 +444,12 @@ class MindMapTopicsTest {
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
 		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+		// Show In Structure Tree names the topic, and its item selects the topic's row of the tree
+		javax.swing.JMenuItem show = ((javax.swing.JMenu) item(popup, "show in structure tree")).getItem(0);
+		assertEquals(map.getRootTopic().getText(), show.getText());
+		onEventThread(show::doClick);
+		int row = net.dalvavo.jomt.OnDiagram.row(map.getRootTopic());
+		assertTrue(row >= 0 && net.dalvavo.jomt.OnDiagram.tree().isRowSelected(row), "the topic's row is not selected");
 	}
 
 	/** The enabled item of the popup or its submenus whose text holds the text. */

@@ -2,6 +2,9 @@ package app.menu.handlers;
 
 import java.net.URL;
 
+import net.dalvavo.notation.mindmap.MMNotationPackage;
+import net.dalvavo.notation.mindmap.MMTopicShape;
+
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -56,12 +59,16 @@ public class PropertyReader {
         return getName(object);
     }
 
-    /** The value of the element's single-valued feature of that name as text; "" when it has none. */
+    /**
+     * The value of the element's single-valued feature of that name as text; "" when it has none.
+     * A mind map topic's name is its text.
+     */
     public static String getString(EObject object, String key) {
         if (object == null) {
             return "";
         }
-        EStructuralFeature feature = object.eClass().getEStructuralFeature(key);
+        EStructuralFeature feature = object instanceof MMTopicShape && PropertyKeys.NAME.equals(key)
+                ? MMNotationPackage.Literals.MM_TOPIC_SHAPE__TEXT : object.eClass().getEStructuralFeature(key);
         if (feature == null || feature.isMany()) {
             return "";
         }
