@@ -444,6 +444,12 @@ class MindMapTopicsTest {
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
 		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
+		// Show In Structure Tree names the topic, and its item selects the topic's row of the tree
+		javax.swing.JMenuItem show = ((javax.swing.JMenu) item(popup, "show in structure tree")).getItem(0);
+		assertEquals(map.getRootTopic().getText(), show.getText());
+		onEventThread(show::doClick);
+		int row = net.dalvavo.jomt.OnDiagram.row(map.getRootTopic());
+		assertTrue(row >= 0 && net.dalvavo.jomt.OnDiagram.tree().isRowSelected(row), "the topic's row is not selected");
 	}
 
 	/** The enabled item of the popup or its submenus whose text holds the text. */
@@ -657,8 +663,27 @@ class MindMapTopicsTest {
 			apply.doClick();
 			dialog[0].setVisible(false);
 		});
-		right.remove();
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
+		// with a class diagram's editor current, the item's dialog applies the template to no map:
+		// it becomes the one new maps take
+		net.dalvavo.jomt.OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		try {
+			dialog[0] = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+			onEventThread(() -> {
+				javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
+				for (int i = 0; i < templates.getItemCount(); i++) {
+					if ("Right".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+						templates.setSelectedIndex(i);
+					}
+				}
+				find(dialog[0], AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+				dialog[0].setVisible(false);
+			});
+			assertTrue(right.isCurrent(), "the template chosen with no map open is not the current one");
+		} finally {
+			net.dalvavo.jmodel.MindmapStyleTemplate.getDefault().apply();
+			right.remove();
+		}
 	}
 
 	/** The item of the main window's menu bar with the text. */
