@@ -54,7 +54,9 @@ class ProjectViewTest {
 
 		// The handler runs its command as a job.
 		SwingUtilities.invokeAndWait(createClass::doClick);
-		for (int i = 0; i < 100 && ((Model) root).getPackagedElements().isEmpty(); i++) {
+		// named by the job after it is added
+		for (int i = 0; i < 100 && (((Model) root).getPackagedElements().isEmpty()
+				|| ((Model) root).getPackagedElements().get(0).getName() == null); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(1, ((Model) root).getPackagedElements().size());
