@@ -47,7 +47,8 @@ public class PreferenceStore {
 
     private final Map<String, Object> userValues = new HashMap<>();
 
-    private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+    /** The listeners of the store; the user's settings (UserSettings) tell theirs too. */
+    public final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
     public PreferenceStore() {
         this(new Properties());

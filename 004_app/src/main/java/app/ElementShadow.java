@@ -2,20 +2,14 @@ package app;
 
 /**
  * Whether diagram elements of the open project are drawn with a shadow (the project setting
- * "shadow.on.elements").
+ * "shadow.on.elements"): the one flag that {@link app.ui.ShadowElements} keeps.
  */
 public final class ElementShadow {
-
-	private static volatile boolean shadow;
 
 	private ElementShadow() {
 	}
 
 	public static void setShadow(boolean shadow) {
-		ElementShadow.shadow = shadow;
-	}
-
-	public static boolean isShadow() {
-		return shadow;
+		app.ui.ShadowElements.setEnabled(shadow);
 	}
 }

@@ -110,7 +110,8 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
         // the editor's edit session is its view's, which the commands switch while they build
         editor.setSession(view.getEditorPane().getEditSession());
         if (holder != null) {
-            view.addPresentation(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
+            // shown as the editor opens a diagram, the editor then hearing the preferences' changes
+            editor.openDiagram(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
             holder.setDiagramEditor(editor);
             String toolbarId = getToolbarId(holder.getDiagram());
             if (toolbarId != null) {

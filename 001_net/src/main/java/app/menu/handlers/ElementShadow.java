@@ -1,12 +1,12 @@
 package app.menu.handlers;
 
 /**
- * Whether diagram elements are drawn with a shadow (setting "shadow.on.elements").
+ * Whether diagram elements are drawn with a shadow (setting "shadow.on.elements"): the one flag
+ * that {@link app.ui.ShadowElements} keeps.
  */
 public class ElementShadow {
-    private static volatile boolean shadowOn = false;
 
     public static void setShadowOn(boolean on) {
-        shadowOn = on;
+        app.ui.ShadowElements.setEnabled(on);
     }
 }

@@ -31,7 +31,8 @@ import org.eclipse.uml2.uml.Property;
 
 /**
  * Draws a presentation of a diagram in its plainest form, in diagram coordinates: a node as its
- * bounds filled and framed in its style's colours, with its element's name (a class box also with
+ * bounds filled and framed in its style's colours over its shadow when shadows on elements are on
+ * (ShadowElements), with its element's name (a class box also with
  * a row for each attribute and operation it shows, a lifeline its dashed line); a relation as a line
  * from the centre of one end through its bend points to the centre of the other, or through its
  * points where it joins no two shapes.
@@ -42,6 +43,9 @@ public final class PresentationPainter {
 
     /** The height of a line of text where the presentation gives none. */
     private static final double ROW_HEIGHT = 16;
+
+    /** How far a node's shadow lies down and to the right of it. */
+    private static final double SHADOW_OFFSET = 4;
 
     private PresentationPainter() {
     }
@@ -64,6 +68,11 @@ public final class PresentationPainter {
         Rectangle2D bounds = presentation.getArea();
         if (bounds == null || bounds.isEmpty()) {
             return;
+        }
+        if (app.ui.ShadowElements.isEnabled()) {
+            g.setColor(Color.GRAY);
+            g.fill(new Rectangle2D.Double(bounds.getX() + SHADOW_OFFSET, bounds.getY() + SHADOW_OFFSET,
+                    bounds.getWidth(), bounds.getHeight()));
         }
         g.setColor(color(StyleUtil.findFillColor(presentation), Color.WHITE));
         g.fill(bounds);

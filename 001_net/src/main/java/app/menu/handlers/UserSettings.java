@@ -36,7 +36,8 @@ public class UserSettings implements MessageBundle, Settings, app.Config {
     private static final Properties defaults = new Properties();
     private static final Properties values = new Properties();
     private static boolean loaded = false;
-    private static final PropertyChangeSupport changes = new PropertyChangeSupport(UserSettings.class);
+    /** The listeners of the application's preferences, which hear these settings' changes too. */
+    private static final PropertyChangeSupport changes = app.PreferenceStore.instance.changeSupport;
 
     public UserSettings() {
         synchronized (UserSettings.class) {

@@ -3,7 +3,7 @@ package app.ui.property;
 import app.ElementShadow;
 
 /**
- * Turns the shadow of diagram elements on or off; the state itself is kept by ElementShadow.
+ * Turns the shadow of diagram elements on or off; the state itself is kept by ShadowElements.
  */
 public final class ShadowSettings {
 

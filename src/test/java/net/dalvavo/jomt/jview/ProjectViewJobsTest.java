@@ -144,20 +144,42 @@ class ProjectViewJobsTest {
 	}
 
 	@Test
-	void projectPropertiesFromTheProjectsRowKeepAnAppliedValue() throws Exception {
+	void projectPropertiesFromTheProjectsRowKeepAnAppliedValueAndTheOpenDiagramDrawsIt() throws Exception {
 		BehindLicence.newProject();
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.choose(view, "SetMode%CreateClassMode");
+		OnDiagram.drag(view, 100, 100, 100, 100);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		java.awt.geom.Rectangle2D box = ((net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) view.getDiagram())
+				.getPresentations().get(0)).getArea();
 		javax.swing.JCheckBox shadows = openProjectProperties();
 		boolean before = shadows.isSelected();
-		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Window dialog = SwingUtilities.getWindowAncestor(shadows);
-			assertTrue(find((java.awt.Container) dialog, javax.swing.JCheckBox.class,
-					b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
-			shadows.doClick();
-			button(dialog, "Apply").doClick();
-			button(dialog, "OK").doClick();
-		});
-		javax.swing.JCheckBox reopened = openProjectProperties();
-		assertEquals(!before, reopened.isSelected());
+		// Shadows on elements switched and applied twice, the dialog opened again in between
+		for (int i = 0; i < 2; i++) {
+			javax.swing.JCheckBox item = i == 0 ? shadows : openProjectProperties();
+			assertEquals(i == 0 ? before : !before, item.isSelected());
+			boolean[] drawn = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				java.awt.Window dialog = SwingUtilities.getWindowAncestor(item);
+				assertTrue(find((java.awt.Container) dialog, javax.swing.JCheckBox.class,
+						b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
+				item.doClick();
+				button(dialog, "Apply").doClick();
+				button(dialog, "OK").doClick();
+				// the canvas as painted: the shadow lies just beyond the box's bottom right corner
+				java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
+						java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics2D g = image.createGraphics();
+				canvas.paint(g);
+				g.dispose();
+				int x = view.getViewTransform().toDeviceCoordX(box.getMaxX() + 2);
+				int y = view.getViewTransform().toDeviceCoordY(box.getMaxY() + 2);
+				drawn[0] = image.getRGB(x, y) != image.getRGB(x + 20, y + 20);
+			});
+			assertEquals(item.isSelected(), drawn[0], "the shadow drawn with Shadows on elements " + (item.isSelected() ? "on" : "off"));
+		}
 	}
 
 	private static javax.swing.JCheckBox openProjectProperties() throws Exception {
