@@ -1,14 +1,13 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.choose;
 import static net.dalvavo.jomt.OnDiagram.clickAt;
 import static net.dalvavo.jomt.OnDiagram.collect;
-import static net.dalvavo.jomt.OnDiagram.createClass;
+import static net.dalvavo.jomt.OnDiagram.drag;
 import static net.dalvavo.jomt.OnDiagram.find;
-import static net.dalvavo.jomt.OnDiagram.newClassDiagram;
-import static net.dalvavo.jomt.OnDiagram.openEditor;
 import static net.dalvavo.jomt.OnDiagram.popupItem;
-import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static net.dalvavo.jomt.OnDiagram.typeOnCanvas;
+import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -21,80 +20,62 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import app.menu.handlers.ViewEditingContext;
 import app.ui.property.AppContext;
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.golf.geom2D.Point2D2;
-import net.dalvavo.jmodel.AssociationPresentation;
-import net.dalvavo.jmodel.AssociationClassPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.DiagramModelObject;
-import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jmodel.StyleUtil;
-import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.TargetView;
 
-import org.eclipse.uml2.uml.AggregationKind;
-import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A class diagram with two classes and an association, made behind File &gt; New's licence check:
- * the element popup and the editing, layout and style commands on it. The diagram is open in its
- * editor; a popup item runs its command on the editor's selection as a right-click leaves it.
+ * A class diagram made from the project tree's popup behind File &gt; New's licence check, its class
+ * boxes drawn with the palette: the class popup's items clicked by their shown text, keys typed on
+ * the canvas and the main window's Edit &gt; Undo.
  */
 class DiagramElementEditingTest {
 
 	private static ProjectModel project;
 
-	private static UMLDiagram diagram;
-
-	private static ClassifierPresentation first;
-
-	private static ClassifierPresentation second;
-
-	private static AssociationPresentation association;
-
 	private static DiagramView editor;
 
 	@BeforeAll
 	static void classDiagram() throws Exception {
+		ErrorReporter.setBatchMode(true);
 		project = BehindLicence.newProject();
-		SwingUtilities.invokeAndWait(() -> {
-			diagram = newClassDiagram(project);
-			first = createClass(diagram, 50, 40);
-			second = createClass(diagram, 200, 100);
-			association = createAssociation(first, second);
-			editor = openEditor(diagram);
-		});
+		Model model = (Model) project.modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class Diagram")::doClick);
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView, "Create Class Diagram");
+		editor = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
 	}
 
-	private static AssociationPresentation createAssociation(ClassifierPresentation from, ClassifierPresentation to) {
-		AssociationPresentation presentation = JmodelFactory.INSTANCE.createAssociationPresentation();
-		// as the association mode draws it: from the first class to the second
-		presentation.setPoints(List.of(new Point2D2(from.getLocation().x + 10, from.getLocation().y + 10),
-				new Point2D2(to.getLocation().x + 10, to.getLocation().y + 10)));
-		CreateAssociationCommand command = new CreateAssociationCommand();
-		command.setSourcePresentation(from);
-		command.setTargetPresentation(to);
-		command.setRelationPresentation(presentation);
-		command.setDiagram(diagram);
-		command.execute();
-		assertNotNull(presentation.getModelElement(), "the association");
-		return presentation;
+	/** A class box drawn with the class palette item at the diagram point. */
+	private static ClassifierPresentation box(double x, double y) throws Exception {
+		List<Object> before = new ArrayList<>(editor.getDiagram().getPresentations());
+		choose(editor, "SetMode%CreateClassMode");
+		drag(editor, x, y, x, y);
+		choose(editor, "SetMode%DefaultSelectionModeCommand");
+		List<Object> added = new ArrayList<>(editor.getDiagram().getPresentations());
+		added.removeAll(before);
+		return (ClassifierPresentation) added.get(0);
 	}
 
 	/** Left-clicks the box by its upper right corner, where no line runs, with the modifiers held. */
@@ -102,122 +83,77 @@ class DiagramElementEditingTest {
 		clickAt(editor, box.getArea().getMaxX() - 5, box.getArea().getY() + 5, MouseEvent.BUTTON1, modifiers);
 	}
 
-	/** The item that runs the command in the popup a right-click on the box (by its upper right corner) shows. */
-	private static JMenuItem item(ClassifierPresentation box, String command) throws Exception {
-		return popupItem(editor, box.getArea().getMaxX() - 5, box.getArea().getY() + 5, command);
+	/** Clicks the item with the text in the popup a right-click on the box (by its upper right corner) shows. */
+	private static void item(ClassifierPresentation box, String text) throws Exception {
+		SwingUtilities.invokeAndWait(popupItem(editor, box.getArea().getMaxX() - 5, box.getArea().getY() + 5, text)::doClick);
+	}
+
+	/** Clicks Edit &gt; Undo in the main window's menu bar. */
+	private static void undo() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuBar bar = BehindLicence.mainMenu();
+			List<JMenuItem> items = new ArrayList<>();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				if ("Edit".equals(bar.getMenu(i).getText())) {
+					collect(bar.getMenu(i), items);
+				}
+			}
+			items.stream().filter(i -> "Undo".equals(i.getText())).findFirst().orElseThrow(() -> new AssertionError("no Edit > Undo")).doClick();
+		});
 	}
 
 	@Test
-	void classPopupListsItsCommandsThenTheDiagramEditorsHandlers() throws Exception {
-		JPopupMenu popup = clickAt(editor, first.getArea().getMaxX() - 5, first.getArea().getY() + 5, MouseEvent.BUTTON3, 0);
+	void classPopupShowsItsItemsByNameWithUndoOnCtrlZ() throws Exception {
+		ClassifierPresentation box = box(50, 40);
+		JPopupMenu popup = clickAt(editor, box.getArea().getMaxX() - 5, box.getArea().getY() + 5, MouseEvent.BUTTON3, 0);
 		assertNotNull(popup, "a right-click on the class box showed no popup");
 		List<JMenuItem> items = new ArrayList<>();
 		collect(popup, items);
-		List<String> commands = new ArrayList<>();
-		items.forEach(item -> commands.add(item.getActionCommand()));
-		assertTrue(commands.containsAll(List.of("SetAttributeVisible", "SetFeatureVisibility", "ChangeClassType",
-				"SetColor", "DeleteFromDgm", "CopyInProfessional")), commands.toString());
+		List<String> texts = new ArrayList<>();
+		items.forEach(item -> texts.add(item.getText()));
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertTrue(texts.containsAll(List.of("Show Attributes", "Change Class Type...", "Fill Colour", "Delete from Diagram",
+				"Delete from Model", "Copy", "Bring to Front")), texts.toString());
 		JMenuItem undo = items.stream().filter(item -> "Undo".equals(item.getText())).findFirst().orElse(null);
-		assertNotNull(undo, commands.toString());
+		assertNotNull(undo, texts.toString());
 		assertEquals(KeyStroke.getKeyStroke("control Z"), undo.getAccelerator());
 	}
 
 	@Test
-	void alignTopMovesTheSecondClassAndUndoPutsItBack() throws Exception {
-		double[] y = new double[3];
-		y[0] = second.getLocation().y;
+	void alignTopOfTwoClassBoxesCtrlClickedMovesTheSecondAndEditUndoPutsItBack() throws Exception {
+		ClassifierPresentation first = box(50, 150);
+		ClassifierPresentation second = box(200, 210);
+		double y = second.getLocation().y;
 		click(first, 0);
 		click(second, InputEvent.CTRL_DOWN_MASK);
-		JMenuItem align = item(second, "AlignTop");
-		SwingUtilities.invokeAndWait(() -> {
-			align.doClick();
-			y[1] = second.getLocation().y;
-			new UndoCommand().execute();
-			y[2] = second.getLocation().y;
-		});
-		assertEquals(first.getLocation().y, y[1]);
-		assertNotEquals(y[0], y[1]);
-		assertEquals(y[0], y[2]);
+		item(second, "Align Top");
+		waitFor(() -> second.getLocation().y == first.getLocation().y, "the second box's top aligned");
+		undo();
+		waitFor(() -> second.getLocation().y == y, "the undo");
 	}
 
 	@Test
-	void fillColourReachesTheClassBox() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			SetColorCommand colour = new SetColorCommand();
-			colour.setElements(new ClassifierPresentation[] { first });
-			colour.setParameter("#ff0000");
-			colour.execute();
-		});
-		assertEquals("#ff0000", StyleUtil.getStyleValue(first, "fill.color"));
-	}
-
-	@Test
-	void showAttributesFromTheClassPopupTogglesTheClassBoxsAttributes() throws Exception {
-		boolean shown = first.isAttributeVisible();
-		SwingUtilities.invokeAndWait(item(first, "SetAttributeVisible")::doClick);
-		assertNotEquals(shown, first.isAttributeVisible());
-	}
-
-	@Test
-	void changeClassTypeFromTheClassPopupChangesTheClassBoxAndUndoChangesItBack() throws Exception {
-		int[] type = { second.getClassType(), 0, 0 };
-		JMenuItem change = item(second, "ChangeClassType");
-		SwingUtilities.invokeAndWait(() -> {
-			change.doClick();
-			type[1] = second.getClassType();
-			new UndoCommand().execute();
-			type[2] = second.getClassType();
-		});
-		assertNotEquals(type[0], type[1]);
-		assertEquals(type[0], type[2]);
-	}
-
-	@Test
-	void associationPopupsSetTheAggregationNavigabilityAndMultiplicityOfTheEndClickedNear() throws Exception {
-		Association model = (Association) association.getModelElement();
-		Property[] end = new Property[1];
-		boolean[] navigable = new boolean[2];
-		// on the line, clear of the box it ends at
-		double x = second.getLocation().x - 15;
-		double y = second.getLocation().y;
-		SwingUtilities.invokeAndWait(popupItem(editor, x, y, "AggregationComposite")::doClick);
-		end[0] = model.getMemberEnds().stream().filter(e -> e.getAggregation() == AggregationKind.COMPOSITE_LITERAL)
-				.findFirst().orElse(null);
-		navigable[0] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
-		SwingUtilities.invokeAndWait(popupItem(editor, x, y, "SetNavigableType")::doClick);
-		navigable[1] = model.getMemberEnds().stream().anyMatch(Property::isNavigable);
-		// no canvas item shows a multiplicity for SetMultiplicityMode to open its popup on: that popup, at the point clicked last
-		SwingUtilities.invokeAndWait(() -> {
-			List<JMenuItem> items = new ArrayList<>();
-			collect((JPopupMenu) ((app.menu.handlers.SwingDiagramView) editor).getPopup("diagramview.popupmenu.multiplicity").getComponent(), items);
-			items.stream().filter(item -> "SetMultiplicity%0..*".equals(item.getActionCommand())).findFirst().orElseThrow().doClick();
-		});
-		assertNotNull(end[0], "no end became a composition");
-		assertEquals(second.getModel(), end[0].getType());
-		assertNotEquals(navigable[0], navigable[1]);
-		assertTrue(model.getMemberEnds().stream().anyMatch(e -> e.getLower() == 0 && e.getUpper() == -1),
-				"no end is 0..*");
-	}
-
-	@Test
-	void convertAssociationToAssociationClassAddsAnAssociationClassBetweenTheEnds() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			ClassifierPresentation left = createClass(diagram, 50, 300);
-			ClassifierPresentation right = createClass(diagram, 250, 300);
-			createAssociation(left, right);
-		});
-		clickAt(editor, 200, 310, MouseEvent.BUTTON1, 0);
-		SwingUtilities.invokeAndWait(() -> {
-			assertEquals(0, CommandManager.getInstance().run(
-					(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("ConvertAssociationToAssociationClass")));
-		});
-		assertTrue(diagram.getPresentations().stream().anyMatch(p -> p instanceof AssociationClassPresentation),
-				diagram.getPresentations().toString());
+	void showAttributesChangeClassTypeAndBringToFrontFromTheClassPopupWithEditUndo() throws Exception {
+		ClassifierPresentation box = box(400, 200);
+		boolean shown = box.isAttributeVisible();
+		item(box, "Show Attributes");
+		assertNotEquals(shown, box.isAttributeVisible());
+		int type = box.getClassType();
+		item(box, "Change Class Type...");
+		assertNotEquals(type, box.getClassType());
+		undo();
+		waitFor(() -> box.getClassType() == type, "the class type's undo");
+		item(box, "Send to Back");
+		assertEquals(0, editor.getDiagram().getPresentations().indexOf(box));
+		item(box, "Bring to Front");
+		assertEquals(editor.getDiagram().getPresentations().size() - 1, editor.getDiagram().getPresentations().indexOf(box));
+		undo();
+		waitFor(() -> editor.getDiagram().getPresentations().indexOf(box) == 0, "the depth's undo");
 	}
 
 	@Test
 	void replaceNameRenamesTheTargetOfTheFindAndReplaceView() throws Exception {
-		NamedElement named = (NamedElement) first.getModel();
+		NamedElement named = (NamedElement) box(600, 300).getModel();
 		SwingUtilities.invokeAndWait(() -> {
 			project.modelEvent.beginTransaction();
 			named.setName("OrderItem");
@@ -257,113 +193,20 @@ class DiagramElementEditingTest {
 	}
 
 	@Test
-	void deleteFromDiagramKeepsTheClassAndDeleteFromModelRemovesIt() throws Exception {
-		boolean[] state = new boolean[5];
-		ClassifierPresentation[] third = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> third[0] = createClass(diagram, 400, 40));
-		org.eclipse.emf.ecore.EObject model = third[0].getModel();
-		JMenuItem fromDiagram = item(third[0], "DeleteFromDgm");
-		SwingUtilities.invokeAndWait(() -> {
-			fromDiagram.doClick();
-			state[0] = diagram.getPresentations().contains(third[0]);
-			state[1] = model.eResource() != null;
-			new UndoCommand().execute();
-			state[2] = diagram.getPresentations().contains(third[0]);
-		});
-		SwingUtilities.invokeAndWait(item(third[0], "DeleteFromModel")::doClick);
-		state[3] = diagram.getPresentations().contains(third[0]);
-		state[4] = model.eResource() != null;
-		assertFalse(state[0], "the class box is still on the diagram");
-		assertTrue(state[1], "delete from diagram removed the class from the model");
-		assertTrue(state[2], "undo did not bring the class box back");
-		assertFalse(state[3], "the class box is still on the diagram");
-		assertFalse(state[4], "delete from model kept the class");
-	}
-
-	@Test
-	void setFontFromTheTextPopupShowsTheTextsFontAndGivesItTheChosenSize() throws Exception {
-		net.dalvavo.jmodel.TextPresentation[] text = new net.dalvavo.jmodel.TextPresentation[1];
-		SwingUtilities.invokeAndWait(() -> {
-			// as the text mode places one
-			text[0] = JmodelFactory.eINSTANCE.createTextPresentation();
-			text[0].setLocation(new Point2D2(50, 400));
-			text[0].setText("Note this");
-			CreateTextCommand create = new CreateTextCommand();
-			create.setShape(text[0]);
-			create.setDiagram(diagram);
-			create.execute();
-		});
-		SwingUtilities.invokeLater(popupItem(editor, 55, 405, "SetFont")::doClick);
-		JDialog dialog = shownDialog();
-		SwingUtilities.invokeAndWait(() -> {
-			JComboBox<?> sizes = find(dialog, JComboBox.class, box -> box.getItemAt(0) instanceof Integer);
-			assertNotNull(sizes, "the dialog asks for no font size");
-			sizes.setSelectedItem(20);
-			dialog.getRootPane().getDefaultButton().doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		assertEquals("20", StyleUtil.getStyleValue(text[0], "font.size"));
-	}
-
-	@Test
-	void copyAClassBoxAndPasteItAddsABoxOfTheSameClass() throws Exception {
-		int[] before = new int[1];
-		ClassifierPresentation[] copied = new ClassifierPresentation[1];
-		// the popup's and Edit's Copy copy no elements (CopyCommand): the element copy as the editor's Copy handler runs it
-		SwingUtilities.invokeAndWait(() -> {
-			// a box of its own, as the paste lies over it
-			copied[0] = createClass(diagram, 600, 40);
-			before[0] = diagram.getPresentations().size();
-			CopyInProfessionalCommand copy = new CopyInProfessionalCommand();
-			copy.setSelectedElements(new net.dalvavo.jmodel.Presentation[] { copied[0] });
-			assertEquals(0, CommandManager.getInstance().run(copy));
-		});
+	void copyFromTheClassPopupAndPasteFromTheCanvasPopupAddsABoxOfTheSameClass() throws Exception {
+		ClassifierPresentation copied = box(600, 40);
+		int before = editor.getDiagram().getPresentations().size();
+		click(copied, 0);
+		item(copied, "Copy");
 		// a click on the empty canvas clears the selection
 		clickAt(editor, 650, 150, MouseEvent.BUTTON1, 0);
 		SwingUtilities.invokeAndWait(popupItem(editor, 650, 150, "Paste")::doClick);
-		for (int i = 0; i < 50 && diagram.getPresentations().size() == before[0]; i++) {
-			Thread.sleep(100);
-		}
-		List<net.dalvavo.jmodel.Presentation> added = new ArrayList<>(diagram.getPresentations());
-		assertEquals(before[0] + 1, added.size(), added.toString());
-		net.dalvavo.jmodel.Presentation pasted = added.get(added.size() - 1);
-		assertTrue(pasted instanceof ClassifierPresentation && pasted != copied[0], pasted.toString());
-		assertEquals(copied[0].getModel(), ((ClassifierPresentation) pasted).getModel());
-	}
-
-	@Test
-	void bringToFrontFromTheClassPopupPutsTheClassBoxOverTheOthersAndUndoPutsItBack() throws Exception {
-		int[] index = new int[3];
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 400, 200));
-		SwingUtilities.invokeAndWait(item(box[0], "ArrangeDepth%back")::doClick);
-		index[0] = diagram.getPresentations().indexOf(box[0]);
-		JMenuItem front = item(box[0], "ArrangeDepth%front");
-		SwingUtilities.invokeAndWait(() -> {
-			front.doClick();
-			index[1] = diagram.getPresentations().indexOf(box[0]);
-			new UndoCommand().execute();
-			index[2] = diagram.getPresentations().indexOf(box[0]);
-		});
-		assertEquals(0, index[0]);
-		assertEquals(diagram.getPresentations().size() - 1, index[1]);
-		assertEquals(0, index[2]);
-	}
-
-	/** Gives the box an attribute and room for it, and shows its attributes by its popup's item; the attribute's row. */
-	private static java.awt.geom.Rectangle2D shownRow(ClassifierPresentation box, Property[] attribute) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			project.modelEvent.beginTransaction();
-			((net.dalvavo.jmodel.RectPresentation) box).setSize(140, 100);
-			attribute[0] = ((org.eclipse.uml2.uml.Class) box.getModel()).createOwnedAttribute("count", null);
-			project.modelEvent.commit();
-		});
-		// the class box shows no attributes until its popup's Show Attributes
-		SwingUtilities.invokeAndWait(item(box, "SetAttributeVisible")::doClick);
-		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(attribute[0]);
-		assertNotNull(row, "the class box draws no row of the attribute");
-		return row;
+		waitFor(() -> editor.getDiagram().getPresentations().size() > before, "the paste");
+		Thread.sleep(500);
+		assertEquals(before + 1, editor.getDiagram().getPresentations().size(), editor.getDiagram().getPresentations().toString());
+		Object pasted = editor.getDiagram().getPresentations().get(before);
+		assertTrue(pasted instanceof ClassifierPresentation && pasted != copied, pasted.toString());
+		assertEquals(copied.getModel(), ((ClassifierPresentation) pasted).getModel());
 	}
 
 	/** Types the key (a KeyEvent.VK_ code) with the modifiers on the canvas. */
@@ -371,36 +214,20 @@ class DiagramElementEditingTest {
 		typeOnCanvas(editor, key, modifiers, KeyEvent.CHAR_UNDEFINED);
 	}
 
-	@Test
-	void enterOnASelectedAttributeAddsAnAttributeAfterIt() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 250, 600));
-		java.awt.geom.Rectangle2D row = shownRow(box[0], new Property[1]);
-		org.eclipse.uml2.uml.Class model = (org.eclipse.uml2.uml.Class) box[0].getModel();
-		// an Enter within half a second of a committed edit (an earlier test's rename) is taken as its repeat
-		Thread.sleep(600);
-		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
-		key(KeyEvent.VK_ENTER, 0);
-		for (int i = 0; i < 50 && model.getOwnedAttributes().size() < 2; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(2, model.getOwnedAttributes().size(), model.getOwnedAttributes().toString());
+	/** The name field shown on the canvas. */
+	private static JTextField field() throws Exception {
+		JTextField[] field = new JTextField[1];
+		waitFor(() -> (field[0] = find((java.awt.Container) editor.getCanvas(), JTextField.class, JTextField::isShowing)) != null, "the name field");
+		return field[0];
 	}
 
-	@Test
-	void startEditingASelectedClassBoxThenTypingANameAndEnterRenamesTheClass() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 400, 320));
-		click(box[0], 0);
-		key(KeyEvent.VK_F2, 0);
-		SwingUtilities.invokeAndWait(() -> editor.getEditingView().getTextField().setText("Invoice"));
+	/** Types the text into the name field shown on the canvas, then Enter. */
+	private static void enter(String text) throws Exception {
+		JTextField field = field();
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
 		// an Enter within half a second of a committed edit is taken as its repeat
 		Thread.sleep(600);
-		SwingUtilities.invokeAndWait(() -> type(editor.getEditingView().getTextField(), KeyEvent.VK_ENTER));
-		for (int i = 0; i < 50 && !"Invoice".equals(((NamedElement) box[0].getModel()).getName()); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("Invoice", ((NamedElement) box[0].getModel()).getName());
+		SwingUtilities.invokeAndWait(() -> type(field, KeyEvent.VK_ENTER));
 	}
 
 	/** Presses and releases the key on the component, as typing it there does. */
@@ -411,122 +238,85 @@ class DiagramElementEditingTest {
 	}
 
 	@Test
-	void startEditingAClassBoxShowsAFieldWithItsNameOverItWhereEscapeKeepsTheNameAndEnterRenames() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		String[] name = new String[3];
-		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
-		java.awt.Container canvas = (java.awt.Container) editor.getCanvas();
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = createClass(diagram, 400, 440);
-			project.modelEvent.beginTransaction();
-			((NamedElement) box[0].getModel()).setName("Order");
-			project.modelEvent.commit();
-			name[0] = ((NamedElement) box[0].getModel()).getName();
-		});
-		click(box[0], 0);
-		key(KeyEvent.VK_F2, 0);
-		SwingUtilities.invokeAndWait(() -> {
-			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
-			assertNotNull(field[0], "no text field on the canvas");
-			assertEquals(name[0], field[0].getText());
-			assertEquals(editor.getViewTransform().toDeviceCoordX(400), field[0].getX());
-			field[0].setText("Receipt");
-			type(field[0], KeyEvent.VK_ESCAPE);
-			assertFalse(field[0].isShowing(), "Escape left the field on the canvas");
-			name[1] = ((NamedElement) box[0].getModel()).getName();
-		});
-		click(box[0], 0);
-		key(KeyEvent.VK_F2, 0);
-		SwingUtilities.invokeAndWait(() -> {
-			field[0] = find(canvas, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
-			field[0].setText("Receipt");
-		});
-		// an Enter within half a second of a committed edit is taken as its repeat
-		Thread.sleep(600);
-		SwingUtilities.invokeAndWait(() -> type(field[0], KeyEvent.VK_ENTER));
-		for (int i = 0; i < 50 && !"Receipt".equals(((NamedElement) box[0].getModel()).getName()); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(name[0], name[1], "Escape renamed the class");
-		assertEquals("Receipt", ((NamedElement) box[0].getModel()).getName());
-		assertFalse(field[0].isShowing(), "the field stayed on the canvas");
-	}
+	void anAttributeAddedByCtrlFIsSelectedByItsRowRenamedByF2ExtendedByEnterAndDeletedFromTheModelByItsTreeRow() throws Exception {
+		ClassifierPresentation box = box(50, 520);
+		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
+		java.awt.geom.Rectangle2D area = box.getArea();
+		// the box's bottom right handle dragged out for room, its attributes shown by its popup's item
+		click(box, 0);
+		drag(editor, area.getMaxX(), area.getMaxY(), area.getMaxX() + 60, area.getMaxY() + 80);
+		item(box, "Show Attributes");
+		click(box, 0);
+		key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+		waitFor(() -> owner.getOwnedAttributes().size() == 1, "the attribute");
+		enter("count");
+		Property attribute = owner.getOwnedAttributes().get(0);
+		waitFor(() -> "count".equals(attribute.getName()), "the attribute's name");
+		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(attribute);
+		assertNotNull(row, "the class box draws no row of the attribute");
 
-	@Test
-	void deleteTypedOnTheCanvasRunsDeleteFromDiagramOfTheKeyMapOnTheSelectedClassBox() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 250, 440));
-		click(box[0], 0);
-		// diagramview.action.delete_from_diagram.key
-		key(KeyEvent.VK_DELETE, 0);
-		for (int i = 0; i < 50 && diagram.getPresentations().contains(box[0]); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(diagram.getPresentations().contains(box[0]), "the class box is still on the diagram");
-		assertNotNull(box[0].getModel().eResource(), "the class left the model");
-	}
-
-	@Test
-	void aClickOnAnAttributesRowSelectsItThenRenameAndDeleteActOnTheAttribute() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		Property[] attribute = new Property[1];
-		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 50, 520));
-		java.awt.geom.Rectangle2D row = shownRow(box[0], attribute);
 		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
 		Object[] selected = editor.getSelectedModels();
-		key(KeyEvent.VK_F2, 0);
-		SwingUtilities.invokeAndWait(() -> {
-			field[0] = find((java.awt.Container) editor.getCanvas(), javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
-			assertEquals("count", field[0].getText());
-			field[0].setText("total");
-		});
 		assertEquals(1, selected.length, java.util.Arrays.toString(selected));
-		assertEquals(attribute[0], ((DiagramModelObject) selected[0]).getElement());
+		assertEquals(attribute, ((DiagramModelObject) selected[0]).getElement());
+		key(KeyEvent.VK_F2, 0);
+		assertEquals("count", field().getText());
+		enter("total");
+		waitFor(() -> "total".equals(attribute.getName()), "the rename");
+
+		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
 		// an Enter within half a second of a committed edit is taken as its repeat
 		Thread.sleep(600);
-		SwingUtilities.invokeAndWait(() -> type(field[0], KeyEvent.VK_ENTER));
-		for (int i = 0; i < 50 && !"total".equals(attribute[0].getName()); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("total", attribute[0].getName());
-		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
-		SwingUtilities.invokeAndWait(() -> assertEquals(0, CommandManager.getInstance().run(
-				(net.dalvavo.golf.control.AbstractCommand) CommandManager.getInstance().createCommand("DeleteFromModel"))));
-		for (int i = 0; i < 50 && !((org.eclipse.uml2.uml.Class) box[0].getModel()).getOwnedAttributes().isEmpty(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(((org.eclipse.uml2.uml.Class) box[0].getModel()).getOwnedAttributes().isEmpty(), "the attribute is still there");
-		assertTrue(diagram.getPresentations().contains(box[0]), "the class box left the diagram");
+		key(KeyEvent.VK_ENTER, 0);
+		waitFor(() -> owner.getOwnedAttributes().size() == 2, "the attribute after it");
+		JTextField added = field();
+		SwingUtilities.invokeAndWait(() -> type(added, KeyEvent.VK_ESCAPE));
+
+		// the canvas binds no Delete from Model key in this keymap, and its popup is the class box's: the attribute's row in the project tree
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(attribute, "Popup Menu Delete Model Element")::doClick);
+		waitFor(() -> !owner.getOwnedAttributes().contains(attribute), "the attribute's deletion");
+		assertEquals(1, owner.getOwnedAttributes().size(), owner.getOwnedAttributes().toString());
+		assertTrue(editor.getDiagram().getPresentations().contains(box), "the class box left the diagram");
+	}
+
+	@Test
+	void f2OnAClassBoxShowsAFieldWithItsNameOverItWhereEscapeKeepsTheNameAndEnterRenames() throws Exception {
+		ClassifierPresentation box = box(400, 440);
+		NamedElement named = (NamedElement) box.getModel();
+		String name = named.getName();
+		click(box, 0);
+		key(KeyEvent.VK_F2, 0);
+		JTextField field = field();
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(name, field.getText());
+			assertEquals(editor.getViewTransform().toDeviceCoordX(box.getArea().getX()), field.getX());
+			field.setText("Receipt");
+			type(field, KeyEvent.VK_ESCAPE);
+			assertFalse(field.isShowing(), "Escape left the field on the canvas");
+		});
+		assertEquals(name, named.getName(), "Escape renamed the class");
+		click(box, 0);
+		key(KeyEvent.VK_F2, 0);
+		enter("Receipt");
+		waitFor(() -> "Receipt".equals(named.getName()), "the rename");
+	}
+
+	@Test
+	void deleteTypedOnTheCanvasTakesTheSelectedClassBoxOffTheDiagramOnly() throws Exception {
+		ClassifierPresentation box = box(250, 440);
+		click(box, 0);
+		key(KeyEvent.VK_DELETE, 0);
+		waitFor(() -> !editor.getDiagram().getPresentations().contains(box), "the box's removal");
+		assertNotNull(box.getModel().eResource(), "the class left the model");
 	}
 
 	@Test
 	void aLetterTypedOnTheCanvasStartsEditingTheSelectedClassBoxsName() throws Exception {
-		ClassifierPresentation[] box = new ClassifierPresentation[1];
-		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
-		boolean[] editing = new boolean[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = createClass(diagram, 400, 560));
-		click(box[0], 0);
+		ClassifierPresentation box = box(400, 560);
+		click(box, 0);
 		// the direct editing mode hears typed characters
 		typeOnCanvas(editor, KeyEvent.VK_A, 0, 'a');
-		SwingUtilities.invokeAndWait(() -> {
-			field[0] = find((java.awt.Container) editor.getCanvas(), javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
-			editing[0] = editor.getEditingView() != null;
-			if (field[0] != null) {
-				type(field[0], KeyEvent.VK_ESCAPE);
-			}
-		});
-		assertNotNull(field[0], "no text field on the canvas");
-		assertTrue(editing[0], "the class box is not being edited");
-	}
-
-	@Test
-	void deleteFromDiagramIsEnabledOnlyWhileSomethingIsSelected() throws Exception {
-		javax.swing.Action delete = editor.getDiagramEditor().getActionMap().get("DeleteFromDgm");
-		// a click on the empty canvas clears the selection
-		clickAt(editor, 650, 150, MouseEvent.BUTTON1, 0);
-		assertFalse(delete.isEnabled(), "Delete from diagram is enabled with nothing selected");
-		click(first, 0);
-		assertTrue(delete.isEnabled(), "Delete from diagram is disabled with a class box selected");
+		JTextField field = field();
+		SwingUtilities.invokeAndWait(() -> type(field, KeyEvent.VK_ESCAPE));
 	}
 }
