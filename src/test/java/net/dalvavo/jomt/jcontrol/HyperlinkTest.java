@@ -1,412 +1,297 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static net.dalvavo.jomt.OnDiagram.choose;
+import static net.dalvavo.jomt.OnDiagram.clickAt;
+import static net.dalvavo.jomt.OnDiagram.collect;
+import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.find;
+import static net.dalvavo.jomt.OnDiagram.popupItem;
+import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Iterator;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.common.notify.Notifier;
-import org.eclipse.emf.transaction.RecordingCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.uml2.uml.Class;
-import org.eclipse.uml2.uml.Model;
-import org.eclipse.uml2.uml.UMLFactory;
-
-import app.MenuItemFactory;
-import app.menu.handlers.ProjectHolder;
 import app.ui.property.AppContext;
-import app.ui.property.DefaultViewOptions;
-import app.menu.handlers.SwingDiagramView;
-import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.control.CommandController;
-import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.golf.geom2D.Point2D2;
-import net.dalvavo.jmodel.ClassifierPresentation;
-import net.dalvavo.jmodel.DiagramOpenOptions;
-import net.dalvavo.jmodel.JmodelFactory;
-import net.dalvavo.jmodel.UMLDiagram;
-import net.dalvavo.jmodel.ModelElementHelper;
-import net.dalvavo.model.extension.ExtensionFactory;
-import net.dalvavo.model.extension.Hyperlink;
-import net.dalvavo.model.extension.HyperlinkUtil;
+import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.AddFileDialog;
 import net.dalvavo.jomt.jview.CloseableDialog;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
-import net.dalvavo.jomt.jview.HyperlinkPanel;
 import net.dalvavo.jomt.jview.UrlInputDialog;
+import net.dalvavo.model.extension.Hyperlink;
+import net.dalvavo.model.extension.HyperlinkUtil;
 
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Type;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Hyperlinks in an open project (opened from behind File &gt; New's licence check), added, listed,
- * edited and opened as the hyperlink information dialog and the popups do it, through the program's
- * opener (HyperlinkOpener, BrowserLauncher).
+ * Hyperlinks in a project made behind File &gt; New's licence check, as the user adds and edits
+ * them: the hyperlink dialog opened from the project tree row's Hyperlinks submenu, by the edit
+ * hyperlink key or from a canvas popup; its buttons and the URL, file and model dialogs; a link
+ * opened from the row's Hyperlinks submenu.
  */
 class HyperlinkTest {
 
-	@Test
-	void diagramsHyperlinkToAClassIsListedInItsDialogAndOpenedFromItsPopup() throws Exception {
+	private static Model model;
+
+	@BeforeAll
+	static void newProject() throws Exception {
 		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		Class linked = newClass("Target");
-		Diagram[] diagram = new Diagram[1];
-		SwingUtilities.invokeAndWait(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-					.createCommand("CreateClassDiagramFromPrj");
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			CommandManager.getInstance().run(create);
-			diagram[0] = create.getDiagram();
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(diagram[0], new DefaultViewOptions()));
-			CommandManager.getInstance().run(open);
-			// A model hyperlink, as the dialog's Add Model adds it.
-			Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
-			hyperlink.setElement(linked);
-			add(diagram[0], hyperlink);
-		});
-		assertEquals("model", HyperlinkUtil.getHyperlinks(diagram[0]).get(0).getType());
-
-		// The diagram popup's Edit Hyperlink: the dialog of the open diagram lists its hyperlink.
-		SwingUtilities.invokeLater(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("HyperlinkInfoForDgm")));
-		CloseableDialog dialog = null;
-		for (int i = 0; i < 50 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				dialog = window instanceof CloseableDialog && window.isShowing() ? (CloseableDialog) window : dialog;
-			}
-		}
-		assertNotNull(dialog, "the diagram's hyperlink dialog is not shown");
-		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
-		assertEquals(1, panel.getRowCount());
-		SwingUtilities.invokeAndWait(dialog::dispose);
-
-		// The popup's first hyperlink item opens the class: it is shown in the structure tree.
-		SwingUtilities.invokeAndWait(() -> CommandManager.getInstance().run(
-				CommandManager.getInstance().createCommand("OpenHyperlinkFromDgm%0")));
-		List<Object> shown = AppContext.diagramView.getProjectView().getStructureView().getSelection().getItems();
-		assertTrue(shown.contains(linked), shown.toString());
+		model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 	}
 
-	@Test
-	void hyperlinkToADiagramMarksItsRowInTheTreeAndOpensIt() throws Exception {
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		Class linked = newClass("Source");
-		Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
-		Diagram[] diagram = new Diagram[1];
+	/** A class made with the model row's Create Class. */
+	private static Type newClass() throws Exception {
+		int before = model.getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() > before, "Create Class");
+		return model.getOwnedTypes().get(before);
+	}
+
+	/** A class diagram made with the model row's Create Class Diagram, which opens it. */
+	private static DiagramView newDiagram() throws Exception {
+		Object before = AppContext.EDITING.getCurrentDiagramView();
+		SwingUtilities.invokeAndWait(popupItem(model, "Create Class Diagram")::doClick);
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+				&& AppContext.EDITING.getCurrentDiagramView() != before, "Create Class Diagram");
+		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+	}
+
+	/** Clicks the item later (it may show a modal dialog), the popup closed. */
+	private static void clickLater(AbstractButton item) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-					.createCommand("CreateClassDiagramFromPrj");
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			CommandManager.getInstance().run(create);
-			diagram[0] = create.getDiagram();
-			hyperlink.setElement(diagram[0]);
-			add(linked, hyperlink);
-			HyperlinkOpener.openHyperlink(hyperlink);
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.tree.TreePath marked = ((javax.swing.JTree) AppContext.diagramView.getProjectView()
-					.getStructureViewComponent().getComponent()).getSelectionPath();
-			Object shown = marked == null ? null
-					: ((javax.swing.tree.DefaultMutableTreeNode) marked.getLastPathComponent()).getUserObject();
-			assertTrue(shown instanceof net.dalvavo.jmodel.FrameModel
-					&& ((net.dalvavo.jmodel.FrameModel) shown).getElement() == diagram[0], "the diagram's row is not marked");
-			assertTrue(AppContext.EDITING.getCurrentDiagramView().getDiagram() == diagram[0], "the diagram is not opened");
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			SwingUtilities.invokeLater(item::doClick);
 		});
 	}
 
-	@Test
-	void classClickedOnADiagramGetsAHyperlinkFromItsPopupsEditItem() throws Exception {
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		DiagramView[] view = new DiagramView[1];
-		ClassifierPresentation[] placed = new ClassifierPresentation[1];
-		SwingUtilities.invokeAndWait(() -> {
-			CreateDiagramFromPrjCommand create = (CreateDiagramFromPrjCommand) CommandManager.getInstance()
-					.createCommand("CreateClassDiagramFromPrj");
-			create.setDiagramOwner(ModelElementHelper.getRoot());
-			create.setOpenEditor(false);
-			CommandManager.getInstance().run(create);
-			OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-			open.setOptions(new DiagramOpenOptions(create.getDiagram(), new DefaultViewOptions()));
-			CommandManager.getInstance().run(open);
-			view[0] = AppContext.EDITING.getCurrentDiagramView();
-			// The class as the class palette item places it.
-			placed[0] = JmodelFactory.INSTANCE.createClassPresentation();
-			ClassifierCreator.initClassifier(placed[0]);
-			placed[0].setLocation(new Point2D2(100, 100));
-			CreateClassCommand command = new CreateClassCommand();
-			command.setPresentation(placed[0]);
-			command.setDiagram((UMLDiagram) create.getDiagram());
-			command.execute();
-		});
-		Class linked = (Class) placed[0].getModelElement();
-
-		// A right-click on the class selects it and shows its popup; the Edit Hyperlink item of its
-		// hyperlink submenu shows the dialog of the class, whose Add URL adds to it.
-		SwingUtilities.invokeAndWait(() -> {
-			Component canvas = ((SwingDiagramView) view[0]).getComponent();
-			int x = view[0].getViewTransform().toDeviceCoordX(110);
-			int y = view[0].getViewTransform().toDeviceCoordY(110);
-			long when = System.currentTimeMillis();
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON3));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON3));
-		});
-		JMenuItem edit = null;
-		for (int i = 0; i < 200 && edit == null; i++) {
-			Thread.sleep(100);
-			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
-				edit = edit == null && popup instanceof JPopupMenu ? MenuItemFactory.findItem(popup.getSubElements(), "HyperlinkInfoFromDgm") : edit;
+	/** Takes the step on a thread of its own, as the modal dialog it shows holds the event thread. */
+	private static void later(org.junit.jupiter.api.function.Executable step) {
+		new Thread(() -> {
+			try {
+				step.execute();
+			} catch (Throwable e) {
+				throw new AssertionError(e);
 			}
-		}
-		assertNotNull(edit, "the class popup shows no Edit Hyperlink item");
-		JMenuItem item = edit;
-		SwingUtilities.invokeLater(item::doClick);
-		CloseableDialog dialog = shown(CloseableDialog.class);
-		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
-		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkUrl").doClick());
-		UrlInputDialog input = shown(UrlInputDialog.class);
-		SwingUtilities.invokeAndWait(() -> {
-			find(input.getContentPane(), JTextField.class).setText("http://localhost:18765/class.html");
-			button(input, "OK").doClick();
-		});
-		for (int i = 0; i < 200 && HyperlinkUtil.getHyperlinks(linked).isEmpty(); i++) {
-			Thread.sleep(100);
-		}
-		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(1, HyperlinkUtil.getHyperlinks(linked).size());
-		Hyperlink url = HyperlinkUtil.getHyperlinks(linked).get(0);
-		assertEquals("url", url.getType());
-		assertEquals("http://localhost:18765/class.html", url.getName());
-		assertTrue(HyperlinkOpener.isOpenable(url));
-		assertEquals(1, panel.getRowCount());
-		SwingUtilities.invokeAndWait(() -> {
-			find(panel, JTable.class).setRowSelectionInterval(0, 0);
-			button(panel, "OpenHyperlink").doClick();
-			dialog.dispose();
-		});
-	}
-
-	@Test
-	void hyperlinksAreEditedReorderedAndDeletedInThePanel() throws Exception {
-		Frame owner = BehindLicence.startProgram();
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		Class linked = newClass("Listed");
-		HyperlinkPanel[] panel = new HyperlinkPanel[1];
-		SwingUtilities.invokeAndWait(() -> {
-			for (String name : new String[] { "first.txt", "second.txt" }) {
-				Hyperlink hyperlink = ExtensionFactory.INSTANCE.createHyperlink();
-				hyperlink.setUri(URI.createFileURI(new File(name).getAbsolutePath()));
-				hyperlink.setComment("");
-				add(linked, hyperlink);
-			}
-			panel[0] = find(new CloseableDialog(owner, linked).getContentPane(), HyperlinkPanel.class);
-			JTable table = find(panel[0], JTable.class);
-			// The comment is edited in its cell.
-			table.setRowSelectionInterval(0, 0);
-			table.editCellAt(0, 2);
-			((JTextField) table.getEditorComponent()).setText("read me");
-			table.getCellEditor().stopCellEditing();
-			// The second is moved up, then the first row deleted.
-			table.setRowSelectionInterval(1, 1);
-			panel[0].moveUp();
-		});
-		List<Hyperlink> links = HyperlinkUtil.getHyperlinks(linked);
-		assertEquals(2, links.size());
-		assertEquals(List.of("second.txt", "first.txt"), List.of(links.get(0).getName(), links.get(1).getName()));
-		assertEquals("read me", links.get(1).getComment());
-		SwingUtilities.invokeAndWait(() -> {
-			find(panel[0], JTable.class).setRowSelectionInterval(0, 0);
-			panel[0].deleteSelected();
-		});
-		links = HyperlinkUtil.getHyperlinks(linked);
-		assertEquals(1, links.size());
-		assertEquals("first.txt", links.get(0).getName());
-		assertEquals(1, panel[0].getRowCount());
-	}
-
-	/** The popup a right-click at the diagram point shows on the canvas. */
-	private static List<JMenuItem> rightClick(DiagramView view, double x, double y) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Component canvas = ((SwingDiagramView) view).getComponent();
-			int px = view.getViewTransform().toDeviceCoordX(x), py = view.getViewTransform().toDeviceCoordY(y);
-			long when = System.currentTimeMillis();
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, px, py, 1, true, MouseEvent.BUTTON3));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 20, 0, px, py, 1, false, MouseEvent.BUTTON3));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 20, 0, px, py, 1, false, MouseEvent.BUTTON3));
-		});
-		List<JMenuItem> items = new java.util.ArrayList<>();
-		for (int i = 0; i < 50 && items.isEmpty(); i++) {
-			Thread.sleep(100);
-			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
-				if (popup instanceof JPopupMenu) {
-					net.dalvavo.jomt.OnDiagram.collect(popup, items);
-				}
-			}
-		}
-		return items;
-	}
-
-	@Test
-	void noteGetsFileAndModelHyperlinksFromItsPopupsDialog(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		DiagramView view = net.dalvavo.jomt.OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		net.dalvavo.jomt.OnDiagram.choose(view, "SetMode%CreateNoteMode");
-		net.dalvavo.jomt.OnDiagram.drag(view, 100, 100, 200, 160);
-		net.dalvavo.jomt.OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
-		List<Object> shapes = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
-		assertEquals(1, shapes.size());
-
-		JMenuItem edit = rightClick(view, 150, 130).stream().filter(i -> "Edit Hyperlinks...".equals(i.getText()))
-				.findFirst().orElseThrow(() -> new AssertionError("the note's popup has no Edit Hyperlinks"));
-		SwingUtilities.invokeLater(edit::doClick);
-		CloseableDialog dialog = shown(CloseableDialog.class);
-		HyperlinkPanel panel = find(dialog.getContentPane(), HyperlinkPanel.class);
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = find(panel, JTable.class);
-			for (int c = 0; c < table.getColumnCount(); c++) {
-				assertTrue(!table.getColumnName(c).contains("."), table.getColumnName(c));
-			}
-			for (String command : List.of("AddHyperlinkFile", "AddHyperlinkUrl", "AddHyperlinkModel", "OpenHyperlink")) {
-				assertTrue(!button(panel, command).getText().contains("."), button(panel, command).getText());
-			}
-		});
-
-		// Add File: the location typed into the file dialog, OK
-		File file = Files.createFile(dir.resolve("notes.txt")).toFile();
-		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkFile").doClick());
-		net.dalvavo.jomt.jview.AddFileDialog files = shown(net.dalvavo.jomt.jview.AddFileDialog.class);
-		assertEquals("Add File", files.getTitle());
-		SwingUtilities.invokeAndWait(() -> {
-			find(files.getContentPane(), JTextField.class).setText(file.getAbsolutePath());
-			button(files, "OK").doClick();
-		});
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> panel.getRowCount() == 1, "the file link");
-		SwingUtilities.invokeAndWait(() -> assertEquals(file.getAbsolutePath(), find(panel, JTable.class).getValueAt(0, 0)));
-
-		// Add Model: the diagram chosen in the model chooser, OK
-		SwingUtilities.invokeLater(() -> button(panel, "AddHyperlinkModel").doClick());
-		javax.swing.JDialog chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w != dialog && w.isShowing()) {
-					chooser = (javax.swing.JDialog) w;
-				}
-			}
-		}
-		assertNotNull(chooser, "Add Model shows no chooser");
-		javax.swing.JDialog models = chooser;
-		assertEquals("Choose a Model Element", models.getTitle());
-		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JTree tree = find(models.getContentPane(), javax.swing.JTree.class);
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				tree.expandRow(row);
-			}
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				if (tree.getPathForRow(row).getLastPathComponent() == view.getDiagram()) {
-					tree.setSelectionRow(row);
-				}
-			}
-			button(models, "OK").doClick();
-		});
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> panel.getRowCount() == 2, "the model link");
-		SwingUtilities.invokeAndWait(dialog::dispose);
+		}).start();
 	}
 
 	/** The window of the type once it is shown. */
-	private static <T extends Window> T shown(java.lang.Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Window window : Window.getWindows()) {
-				if (type.isInstance(window) && window.isShowing()) {
-					return type.cast(window);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " is shown");
+	private static <T extends Window> T shown(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isShowing()
+				&& (found[0] = w) != null), "a " + type.getSimpleName() + "'s showing");
+		return type.cast(found[0]);
 	}
 
-	private static AbstractButton button(Container container, String command) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())) {
-				return (AbstractButton) child;
-			}
-			AbstractButton found = child instanceof Container ? button((Container) child, command) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	/** The button with the text (any case) in the container. */
+	private static AbstractButton button(Container container, String text) {
+		AbstractButton button = find(container, AbstractButton.class, b -> text.equalsIgnoreCase(b.getText()));
+		assertNotNull(button, "no button " + text);
+		return button;
 	}
 
-	/** A new class in the project's model (a model is made when the new project has none). */
-	private static Class newClass(String name) {
-		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
-		Class[] made = new Class[1];
-		domain.getCommandStack().execute(new RecordingCommand(domain) {
-			@Override
-			protected void doExecute() {
-				Model model = null;
-				for (Iterator<Notifier> it = domain.getResourceSet().getAllContents(); it.hasNext() && model == null;) {
-					Notifier object = it.next();
-					model = object instanceof Model ? (Model) object : null;
-				}
-				if (model == null) {
-					model = UMLFactory.eINSTANCE.createModel();
-					domain.getResourceSet().getResources().get(0).getContents().add(model);
-				}
-				made[0] = model.createOwnedClass(name, false);
+	/** Clicks the dialog's button with the text, later when it shows another dialog. */
+	private static void press(Container container, String text, boolean later) throws Exception {
+		if (later) {
+			clickLater(button(container, text));
+		} else {
+			SwingUtilities.invokeAndWait(button(container, text)::doClick);
+		}
+	}
+
+	/** Types the text into the dialog's text field and presses its OK. */
+	private static void answer(JDialog dialog, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			find(dialog.getContentPane(), JTextField.class, f -> true).setText(text);
+			button(dialog, "OK").doClick();
+		});
+	}
+
+	/** Clicks the table's cell the number of times, as the mouse does. */
+	private static void clickCell(JTable table, int row, int column, int clicks) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(row, column, true);
+			int x = cell.x + cell.width / 2, y = cell.y + cell.height / 2;
+			for (int count = 1; count <= clicks; count++) {
+				long when = System.currentTimeMillis();
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, count, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, count, false, MouseEvent.BUTTON1));
 			}
 		});
-		return made[0];
 	}
 
-	/** What the hyperlink panel's add runs. */
-	private static void add(org.eclipse.emf.ecore.EObject target, Hyperlink hyperlink) {
-		AddHyperlinkCommand command = new AddHyperlinkCommand();
-		command.setTarget(target);
-		command.setHyperlink(hyperlink);
-		CommandController.getInstance().execute(command);
+	private static List<String> names(EObject element) {
+		return HyperlinkUtil.getHyperlinks(element).stream().map(Hyperlink::getName).toList();
 	}
 
-	private static <T> T find(Container container, java.lang.Class<T> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
+	@Test
+	void aClassRowsHyperlinksAreAddedMovedCommentedUpdatedAndDeletedInItsDialog(@TempDir Path dir) throws Exception {
+		Type linked = newClass();
+		clickLater(popupItem(linked, "Edit Hyperlinks..."));
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		JTable table = find(dialog.getContentPane(), JTable.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> assertEquals(List.of("Name", "Path", "Comment"),
+				List.of(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2))));
+
+		press(dialog, "Add URL", true);
+		answer(shown(UrlInputDialog.class), "http://localhost:18765/class.html");
+		waitFor(() -> table.getRowCount() == 1, "the URL's row");
+		File file = Files.createFile(dir.resolve("notes.txt")).toFile();
+		press(dialog, "Add File", true);
+		AddFileDialog files = shown(AddFileDialog.class);
+		assertEquals("Add File", files.getTitle());
+		answer(files, file.getAbsolutePath());
+		waitFor(() -> table.getRowCount() == 2, "the file's row");
+		assertEquals(List.of("url", "file"), HyperlinkUtil.getHyperlinks(linked).stream().map(Hyperlink::getType).toList());
+
+		clickCell(table, 1, 0, 1);
+		press(dialog, "Up", false);
+		assertEquals(List.of("notes.txt", "http://localhost:18765/class.html"), names(linked));
+		press(dialog, "Down", false);
+		assertEquals(List.of("http://localhost:18765/class.html", "notes.txt"), names(linked));
+
+		// the comment typed into its cell, which a double-click edits
+		clickCell(table, 1, 2, 2);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField cell = (JTextField) table.getEditorComponent();
+			assertNotNull(cell, "the comment cell is not edited");
+			cell.setText("read me");
+			cell.dispatchEvent(new KeyEvent(cell, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		waitFor(() -> "read me".equals(HyperlinkUtil.getHyperlinks(linked).get(1).getComment()), "the comment");
+
+		// Edit shows the URL dialog with the link's URL
+		clickCell(table, 0, 0, 1);
+		press(dialog, "Edit", true);
+		UrlInputDialog url = shown(UrlInputDialog.class);
+		SwingUtilities.invokeAndWait(() -> assertEquals("http://localhost:18765/class.html",
+				find(url.getContentPane(), JTextField.class, f -> true).getText()));
+		answer(url, "http://localhost:18765/other.html");
+		waitFor(() -> names(linked).get(0).equals("http://localhost:18765/other.html"), "the update");
+
+		clickCell(table, 1, 0, 1);
+		press(dialog, "Delete", false);
+		assertEquals(List.of("http://localhost:18765/other.html"), names(linked));
+		assertEquals(1, table.getRowCount());
+		press(dialog, "Close", false);
+
+		// the row's Hyperlinks submenu lists the link
+		assertNotNull(popupItem(linked, HyperlinkUtil.labelOf(HyperlinkUtil.getHyperlinks(linked).get(0))));
+		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+	}
+
+	@Test
+	void aModelHyperlinkAddedAfterTheEditHyperlinkKeyOnTheTreeRowOpensItsDiagramFromTheRowsSubmenu() throws Exception {
+		DiagramView view = newDiagram();
+		Type linked = newClass();
+		OnDiagram.clickRow(linked, MouseEvent.BUTTON1, 1);
+		// diagramview.popupmenu.edit_hyperlink.key on the focused tree
+		later(() -> OnDiagram.typeOnTree(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		press(dialog, "Add Model", true);
+		JDialog[] chooser = new JDialog[1];
+		waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
+				&& w.isShowing() && (chooser[0] = (JDialog) w) != null), "the model chooser's showing");
+		assertEquals("Choose a Model Element", chooser[0].getTitle());
+		javax.swing.JTree tree = find(chooser[0].getContentPane(), javax.swing.JTree.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
 			}
-			T found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return found;
+		});
+		int[] row = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++) {
+				row[0] = tree.getPathForRow(r).getLastPathComponent() == view.getDiagram() ? r : row[0];
 			}
-		}
-		return null;
+			Rectangle bounds = tree.getRowBounds(row[0]);
+			long when = System.currentTimeMillis();
+			int x = bounds.x + bounds.width / 2, y = bounds.y + bounds.height / 2;
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			button(chooser[0], "OK").doClick();
+		});
+		waitFor(() -> HyperlinkUtil.getHyperlinks(linked).size() == 1, "the model link");
+		assertEquals(view.getDiagram(), HyperlinkUtil.getHyperlinks(linked).get(0).getElement());
+		press(dialog, "Close", false);
+
+		// another diagram in front, the link's item opens the linked one and marks its row
+		newDiagram();
+		SwingUtilities.invokeAndWait(popupItem(linked, view.getDiagram().getName())::doClick);
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() == view, "the linked diagram's opening");
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.tree.TreePath marked = OnDiagram.tree().getSelectionPath();
+			Object shown = marked == null ? null : ((javax.swing.tree.DefaultMutableTreeNode) marked.getLastPathComponent()).getUserObject();
+			assertTrue(shown instanceof net.dalvavo.jmodel.FrameModel && ((net.dalvavo.jmodel.FrameModel) shown).getElement() == view.getDiagram(),
+					"the diagram's row is not marked");
+		});
+	}
+
+	@Test
+	void aClassBoxGetsAHyperlinkAfterTheEditHyperlinkKeyOnTheCanvasAndANoteFromItsPopupsItem() throws Exception {
+		DiagramView view = newDiagram();
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		choose(view, "SetMode%CreateClassMode");
+		drag(view, 100, 100, 100, 100);
+		choose(view, "SetMode%CreateNoteMode");
+		drag(view, 300, 100, 400, 160);
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		List<Object> drawn = new ArrayList<>(view.getDiagram().getOwnedElements());
+		drawn.removeAll(before);
+		assertEquals(2, drawn.size());
+		java.awt.geom.Rectangle2D box = ((JomtPresentation) drawn.get(0)).getArea();
+		java.awt.geom.Rectangle2D note = ((JomtPresentation) drawn.get(1)).getArea();
+		EObject linked = ((JomtPresentation) drawn.get(0)).getModel();
+
+		clickAt(view, box.getMaxX() - 5, box.getY() + 5, MouseEvent.BUTTON1, 0);
+		// diagramview.popupmenu.edit_hyperlink.key on the focused canvas
+		later(() -> OnDiagram.typeOnCanvas(view, KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED));
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		press(dialog, "Add URL", true);
+		answer(shown(UrlInputDialog.class), "http://localhost:18765/box.html");
+		waitFor(() -> names(linked).equals(List.of("http://localhost:18765/box.html")), "the class's link");
+		press(dialog, "Close", false);
+
+		// the note's popup: Hyperlinks > Edit Hyperlinks...
+		clickLater(OnDiagram.popupItem(view, note.getCenterX(), note.getCenterY(), "Edit Hyperlinks..."));
+		CloseableDialog notes = shown(CloseableDialog.class);
+		press(notes, "Add URL", true);
+		answer(shown(UrlInputDialog.class), "http://localhost:18765/note.html");
+		EObject comment = ((JomtPresentation) drawn.get(1)).getModel();
+		waitFor(() -> names(comment).equals(List.of("http://localhost:18765/note.html")), "the note's link");
+		press(notes, "Close", false);
+		List<JMenuItem> items = new ArrayList<>();
+		collect(clickAt(view, note.getCenterX(), note.getCenterY(), MouseEvent.BUTTON3, 0), items);
+		assertTrue(items.stream().anyMatch(i -> "http://localhost:18765/note.html".equals(i.getText())),
+				items.stream().map(JMenuItem::getText).toList().toString());
+		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 }
