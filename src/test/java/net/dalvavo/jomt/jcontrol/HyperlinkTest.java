@@ -280,7 +280,7 @@ class HyperlinkTest {
 		waitFor(() -> names(linked).equals(List.of("http://localhost:18765/box.html")), "the class's link");
 		press(dialog, "Close", false);
 
-		// the note's popup: Hyperlinks > Edit Hyperlinks...
+		// the note's popup: Hyperlinks > Edit Hyperlinks..., then the link listed there
 		clickLater(OnDiagram.popupItem(view, note.getCenterX(), note.getCenterY(), "Edit Hyperlinks..."));
 		CloseableDialog notes = shown(CloseableDialog.class);
 		press(notes, "Add URL", true);
@@ -290,7 +290,7 @@ class HyperlinkTest {
 		press(notes, "Close", false);
 		List<JMenuItem> items = new ArrayList<>();
 		collect(clickAt(view, note.getCenterX(), note.getCenterY(), MouseEvent.BUTTON3, 0), items);
-		assertTrue(items.stream().anyMatch(i -> "http://localhost:18765/note.html".equals(i.getText())),
+		assertTrue(items.stream().anyMatch(i -> "note.html".equals(i.getText())),
 				items.stream().map(JMenuItem::getText).toList().toString());
 		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
 	}

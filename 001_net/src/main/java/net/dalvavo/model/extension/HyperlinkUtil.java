@@ -50,7 +50,9 @@ public final class HyperlinkUtil {
 				result.add((Hyperlink) content);
 			}
 		}
-		return result;
+		// a shape holding none shows those of the element it presents, where the hyperlink dialog adds them
+		EObject presented = element instanceof net.dalvavo.jmodel.Presentation ? ((net.dalvavo.jmodel.Presentation) element).getModelObject() : null;
+		return result.isEmpty() && presented != null && presented != element ? getHyperlinks(presented) : result;
 	}
 
 	/**
