@@ -5,7 +5,7 @@ import net.dalvavo.golf.geom2D.Area;
 /**
  * A diagram item that covers a rectangular area of the view.
  */
-public abstract class BoundedItem extends DiagramItem {
+public abstract class BoundedItem extends common.ModelItem {
 
     /** The area the item covers. */
     public abstract Area getBounds();

@@ -230,6 +230,9 @@ public class DiagramCanvas extends DiagramComponent {
             if (item instanceof MultiplicityItem && item.isVisible()) {
                 ((MultiplicityItem) item).paint(g);
             }
+            if (item instanceof HyperlinkIconItem && item.isVisible()) {
+                ((HyperlinkIconItem) item).paint(g);
+            }
             if (item instanceof BoundaryItem && item.isVisible()) {
                 ((BoundaryItem) item).paint(g);
             }

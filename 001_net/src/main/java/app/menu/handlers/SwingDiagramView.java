@@ -3028,16 +3028,22 @@ public class SwingDiagramView extends JPanel
 
     /**
      * Puts an item after each class box's for each attribute and operation row it shows, keeping
-     * the item of a row still shown; the items of rows no longer shown leave the canvas.
+     * the item of a row still shown; the items of rows no longer shown leave the canvas. Each
+     * shape's item is followed by the item of its hyperlink icon, shown while it has links.
      */
     private void showFeatureRows() {
         List<DiagramItem> items = canvas.getItems();
         List<DiagramItem> shown = new ArrayList<>();
         for (DiagramItem item : items) {
-            if (item instanceof FeatureItem) {
+            if (item instanceof FeatureItem || item instanceof HyperlinkIconItem) {
                 continue;
             }
             shown.add(item);
+            if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof net.dalvavo.jmodel.JomtPresentation) {
+                net.dalvavo.jmodel.JomtPresentation shape = (net.dalvavo.jmodel.JomtPresentation) ((PresentationItem) item).getPresentation();
+                shown.add(items.stream().filter(icon -> icon instanceof HyperlinkIconItem && ((HyperlinkIconItem) icon).getPresentation() == shape)
+                        .findFirst().orElseGet(() -> new HyperlinkIconItem(shape)));
+            }
             if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof ClassifierPresentation) {
                 ClassifierPresentation box = (ClassifierPresentation) ((PresentationItem) item).getPresentation();
                 for (NamedElement feature : PresentationPainter.featureRows(box).keySet()) {

@@ -279,6 +279,10 @@ class HyperlinkTest {
 		answer(shown(UrlInputDialog.class), "http://localhost:18765/box.html");
 		waitFor(() -> names(linked).equals(List.of("http://localhost:18765/box.html")), "the class's link");
 		press(dialog, "Close", false);
+		// the class box's hyperlink icon, over its top right corner: a right-click lists the link
+		List<JMenuItem> listed = new ArrayList<>();
+		collect(clickAt(view, box.getMaxX() - 8, box.getY() - 8, MouseEvent.BUTTON3, 0), listed);
+		assertEquals(List.of("http://localhost:18765/box.html", "Edit Hyperlinks..."), listed.stream().limit(2).map(JMenuItem::getText).toList());
 
 		// the note's popup: Hyperlinks > Edit Hyperlinks..., then the link listed there
 		clickLater(OnDiagram.popupItem(view, note.getCenterX(), note.getCenterY(), "Edit Hyperlinks..."));
