@@ -204,10 +204,7 @@ class DiagramLayoutAndStyleTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertNotNull(map.getRootTopic().getImage(), "the topic got no picture");
 
-		ShowExpandedImageHandler handler = new ShowExpandedImageHandler();
-		net.dalvavo.golf.widget.DiagramWidget canvas = (net.dalvavo.golf.widget.DiagramWidget) ((SwingDiagramView) view).getComponent();
-		assertTrue(handler.isEnabled(canvas));
-		SwingUtilities.invokeLater(() -> handler.execute(new java.awt.event.ActionEvent(canvas, java.awt.event.ActionEvent.ACTION_PERFORMED, "ShowExpandedImage")));
+		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Show Expanded Image")::doClick);
 		javax.swing.JDialog shown = shownDialog();
 		javax.swing.JLabel[] label = new javax.swing.JLabel[1];
 		SwingUtilities.invokeAndWait(() -> {
