@@ -207,14 +207,8 @@ class HyperlinkTest {
 		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 
-	@Test
-	void aModelHyperlinkAddedAfterTheEditHyperlinkKeyOnTheTreeRowOpensItsDiagramFromTheRowsSubmenu() throws Exception {
-		DiagramView view = newDiagram();
-		Type linked = newClass();
-		OnDiagram.clickRow(linked, MouseEvent.BUTTON1, 1);
-		// diagramview.popupmenu.edit_hyperlink.key on the focused tree
-		later(() -> OnDiagram.typeOnTree(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
-		CloseableDialog dialog = shown(CloseableDialog.class);
+	/** Add Model in the hyperlink dialog: the target's row clicked in the model chooser, OK. */
+	private static void addModel(CloseableDialog dialog, Object target) throws Exception {
 		press(dialog, "Add Model", true);
 		JDialog[] chooser = new JDialog[1];
 		waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
@@ -229,7 +223,7 @@ class HyperlinkTest {
 		int[] row = { -1 };
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < tree.getRowCount(); r++) {
-				row[0] = tree.getPathForRow(r).getLastPathComponent() == view.getDiagram() ? r : row[0];
+				row[0] = tree.getPathForRow(r).getLastPathComponent() == target ? r : row[0];
 			}
 			Rectangle bounds = tree.getRowBounds(row[0]);
 			long when = System.currentTimeMillis();
@@ -238,6 +232,17 @@ class HyperlinkTest {
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
 			button(chooser[0], "OK").doClick();
 		});
+	}
+
+	@Test
+	void aModelHyperlinkAddedAfterTheEditHyperlinkKeyOnTheTreeRowOpensItsDiagramFromTheRowsSubmenu() throws Exception {
+		DiagramView view = newDiagram();
+		Type linked = newClass();
+		OnDiagram.clickRow(linked, MouseEvent.BUTTON1, 1);
+		// diagramview.popupmenu.edit_hyperlink.key on the focused tree
+		later(() -> OnDiagram.typeOnTree(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		addModel(dialog, view.getDiagram());
 		waitFor(() -> HyperlinkUtil.getHyperlinks(linked).size() == 1, "the model link");
 		assertEquals(view.getDiagram(), HyperlinkUtil.getHyperlinks(linked).get(0).getElement());
 		press(dialog, "Close", false);
@@ -255,7 +260,8 @@ class HyperlinkTest {
 	}
 
 	@Test
-	void aClassBoxGetsAHyperlinkAfterTheEditHyperlinkKeyOnTheCanvasAndANoteFromItsPopupsItem() throws Exception {
+	void aClassBoxGetsAHyperlinkAfterTheEditHyperlinkKeyOnTheCanvasAndANoteOneFromItsPopupWhichItsIconOpens() throws Exception {
+		DiagramView other = newDiagram();
 		DiagramView view = newDiagram();
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
 		choose(view, "SetMode%CreateClassMode");
@@ -283,18 +289,29 @@ class HyperlinkTest {
 		collect(clickAt(view, box.getMaxX() - 8, box.getY() - 8, MouseEvent.BUTTON3, 0), listed);
 		assertEquals(List.of("http://localhost:18765/box.html", "Edit Hyperlinks..."), listed.stream().limit(2).map(JMenuItem::getText).toList());
 
-		// the note's popup: Hyperlinks > Edit Hyperlinks..., then the link listed there
+		// the note's popup: Hyperlinks > Edit Hyperlinks..., a link to the other diagram, then the link listed there
 		clickLater(OnDiagram.popupItem(view, note.getCenterX(), note.getCenterY(), "Edit Hyperlinks..."));
 		CloseableDialog notes = shown(CloseableDialog.class);
-		press(notes, "Add URL", true);
-		answer(shown(UrlInputDialog.class), "http://localhost:18765/note.html");
+		addModel(notes, other.getDiagram());
 		EObject comment = ((JomtPresentation) drawn.get(1)).getModel();
-		waitFor(() -> names(comment).equals(List.of("http://localhost:18765/note.html")), "the note's link");
+		waitFor(() -> HyperlinkUtil.getHyperlinks(comment).size() == 1, "the note's link");
 		press(notes, "Close", false);
 		List<JMenuItem> items = new ArrayList<>();
 		collect(clickAt(view, note.getCenterX(), note.getCenterY(), MouseEvent.BUTTON3, 0), items);
-		assertTrue(items.stream().anyMatch(i -> "note.html".equals(i.getText())),
+		assertTrue(items.stream().anyMatch(i -> other.getDiagram().getName().equals(i.getText())),
 				items.stream().map(JMenuItem::getText).toList().toString());
 		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+		// a double-click on the note's hyperlink icon opens the linked diagram
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+			int x = view.getViewTransform().toDeviceCoordX(note.getMaxX() - 8), y = view.getViewTransform().toDeviceCoordY(note.getY() - 8);
+			for (int count = 1; count <= 2; count++) {
+				long when = System.currentTimeMillis();
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, count, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, count, false, MouseEvent.BUTTON1));
+			}
+		});
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() == other, "the linked diagram's opening");
 	}
 }
