@@ -143,6 +143,10 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 	protected void moveTargets(Collection<JomtPresentation> targets, Offset offset) {
 		super.moveTargets(targets, offset);
 		FramePresentation frame = DiagramChecks.getFrame(this.diagram);
+		// A diagram that shows no frame has none to enlarge.
+		if (frame == null) {
+			return;
+		}
 		Area beforeArea = frame.getBounds();
 		// The working area starts as a copy of the frame bounds, so adding anchors can only
 		// enlarge the frame.

@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JToolBar;
 
 import app.MenuItemFactory;
+import app.menu.handlers.SwingDiagramView;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
@@ -133,6 +134,29 @@ class PaletteModesTest {
 			assertFalse(t.getSource() == initial.getModel() && t.getTarget() == end.getModel(), "the line was not split");
 		}
 		assertTrue(sources.contains(initial.getModel()) && sources.contains(middle), sources.toString());
+	}
+
+	@Test
+	void insertSpaceDraggedBetweenTwoNodesMovesTheLowerDownAndRemoveSpaceMovesItBack() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation upper = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 60);
+		ActivityNodePresentation lower = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 200);
+		double top = upper.getArea().getY();
+		double y = lower.getArea().getY();
+		double between = (upper.getArea().getMaxY() + y) / 2;
+
+		assertEquals("Insert Space", OnDiagram.find(((SwingDiagramView) view).getToolBar(), AbstractButton.class,
+				b -> "SetMode%ExpandActivityDiagramSpaceMode".equals(b.getActionCommand())).getText());
+		OnDiagram.choose(view, "SetMode%ExpandActivityDiagramSpaceMode");
+		OnDiagram.drag(view, 300, between, 300, between + 40);
+		assertEquals(y + 40, lower.getArea().getY(), 0.01);
+		assertEquals(top, upper.getArea().getY(), 0.01);
+
+		OnDiagram.choose(view, "SetMode%RemoveActivityDiagramSpaceMode");
+		OnDiagram.drag(view, 300, between + 40, 300, between);
+		assertEquals(y, lower.getArea().getY(), 0.01);
+		assertEquals(top, upper.getArea().getY(), 0.01);
 	}
 
 	private static Region region(UMLStateChartDiagram diagram) {
