@@ -28,6 +28,16 @@ public class ExecutionSpecificationPresentationImpl extends LabelPresentationImp
         return getY();
     }
 
+    /** Moves the execution with the message that starts it, which runs at its top. */
+    @Override
+    public void move(net.dalvavo.golf.geom2D.Offset offset) {
+        ExecutionSpecificationPresentation.super.move(offset);
+        net.dalvavo.jmodel.SequenceMessagePresentation activator = getActivatorMessage();
+        if (activator != null) {
+            activator.setMessageY(activator.getMessageY() + offset.getY());
+        }
+    }
+
     /** True while the execution is focused on its own in the editor. */
     @Override
     public boolean isFocused() {

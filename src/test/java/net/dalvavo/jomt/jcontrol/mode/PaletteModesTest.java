@@ -18,7 +18,9 @@ import app.menu.handlers.SwingDiagramView;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
+import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.PseudoStatePresentation;
+import net.dalvavo.jmodel.SequenceMessagePresentation;
 import net.dalvavo.jmodel.TransitionPresentation;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
@@ -157,6 +159,29 @@ class PaletteModesTest {
 		OnDiagram.drag(view, 300, between + 40, 300, between);
 		assertEquals(y, lower.getArea().getY(), 0.01);
 		assertEquals(top, upper.getArea().getY(), 0.01);
+	}
+
+	@Test
+	void insertSpaceBetweenTwoMessagesMovesTheLowerDownAndRemoveSpaceMovesItBack() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
+		JomtPresentation caller = OnDiagram.place(view, "CreateLifelineMode", 100, 60);
+		JomtPresentation callee = OnDiagram.place(view, "CreateLifelineMode", 400, 60);
+		for (double y : new double[] { 150, 300 }) {
+			OnDiagram.choose(view, "SetMode%CreateMessageMode");
+			OnDiagram.drag(view, caller.getArea().getCenterX(), y, callee.getArea().getCenterX(), y);
+		}
+		SequenceMessagePresentation lower = (SequenceMessagePresentation) view.getDiagram().getOwnedElements().stream()
+				.filter(e -> e instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) e).getMessageY() > 200)
+				.findFirst().orElseThrow();
+
+		OnDiagram.choose(view, "SetMode%ExpandSequenceDiagramSpaceMode");
+		OnDiagram.drag(view, 600, 225, 600, 265);
+		assertEquals(340, lower.getMessageY(), 0.01);
+
+		OnDiagram.choose(view, "SetMode%RemoveSequenceDiagramSpaceMode");
+		OnDiagram.drag(view, 600, 265, 600, 225);
+		assertEquals(300, lower.getMessageY(), 0.01);
 	}
 
 	private static Region region(UMLStateChartDiagram diagram) {
