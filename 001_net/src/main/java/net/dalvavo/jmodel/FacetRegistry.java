@@ -75,10 +75,11 @@ public final class FacetRegistry {
     }
 
     /**
-     * The value of a boolean model setting, for example "shadow.on.elements".
+     * The value of a boolean setting, for example "shadow.on.elements", as the open project keeps
+     * it (where Project Properties stores it), else the user's setting.
      */
     public static boolean getFlag(String key) {
-        return ModelSettings.getBoolean(key);
+        return app.ui.property.PropertyValues.isBooleanValue(key);
     }
 
     /**

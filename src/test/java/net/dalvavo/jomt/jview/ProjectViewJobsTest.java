@@ -99,7 +99,7 @@ class ProjectViewJobsTest {
 				OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram() };
 		// the first, then the second opened again by double clicks on their rows
 		for (net.dalvavo.dd.di.Diagram diagram : diagrams) {
-			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
 			OnDiagram.waitFor(() -> shown() == diagram, "the editor of " + diagram.getName());
 		}
 		assertEquals(diagrams[0], historyItem("Back", diagrams[0].getName()));
@@ -167,19 +167,51 @@ class ProjectViewJobsTest {
 				item.doClick();
 				button(dialog, "Apply").doClick();
 				button(dialog, "OK").doClick();
-				// the canvas as painted: the shadow lies just beyond the box's bottom right corner
-				java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
-				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
-						java.awt.image.BufferedImage.TYPE_INT_RGB);
-				java.awt.Graphics2D g = image.createGraphics();
-				canvas.paint(g);
-				g.dispose();
-				int x = view.getViewTransform().toDeviceCoordX(box.getMaxX() + 2);
-				int y = view.getViewTransform().toDeviceCoordY(box.getMaxY() + 2);
-				drawn[0] = image.getRGB(x, y) != image.getRGB(x + 20, y + 20);
+				drawn[0] = shadowDrawn(view, box);
 			});
 			assertEquals(item.isSelected(), drawn[0], "the shadow drawn with Shadows on elements " + (item.isSelected() ? "on" : "off"));
 		}
+	}
+
+	/** Whether the canvas as painted shows the shadow just beyond the box's bottom right corner. */
+	private static boolean shadowDrawn(DiagramView view, java.awt.geom.Rectangle2D box) {
+		java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		canvas.paint(g);
+		g.dispose();
+		int x = view.getViewTransform().toDeviceCoordX(box.getMaxX() + 2);
+		int y = view.getViewTransform().toDeviceCoordY(box.getMaxY() + 2);
+		return image.getRGB(x, y) != image.getRGB(x + 20, y + 20);
+	}
+
+	@Test
+	void aProjectSavedWithShadowsOnElementsDrawsThemWhenReopenedWhereTheyAreOff(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Throwable {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		javax.swing.JCheckBox shadows = openProjectProperties();
+		assertTrue(!shadows.isSelected());
+		SwingUtilities.invokeAndWait(() -> {
+			shadows.doClick();
+			button(SwingUtilities.getWindowAncestor(shadows), "OK").doClick();
+		});
+		java.io.File file = dir.resolve("shadows" + net.dalvavo.jmodel.ProjectFiles.EXTENSION).toFile();
+		SwingUtilities.invokeAndWait(() -> OnDiagram.saveAs(file));
+		// a new project takes the program's setting, shadows off
+		BehindLicence.newProject();
+		assertTrue(!app.ui.ShadowElements.isEnabled());
+		net.dalvavo.project.Project opened = BehindLicence.openProject(file);
+		net.dalvavo.jmodel.UMLDiagram diagram = (net.dalvavo.jmodel.UMLDiagram) opened.modelEvent.getElements().stream()
+				.filter(net.dalvavo.jmodel.UMLDiagram.class::isInstance).findFirst().orElseThrow();
+		// its editor, as a double click on its row opens it (the tree may still show the project made before)
+		DiagramView[] reopened = new DiagramView[1];
+		SwingUtilities.invokeAndWait(() -> reopened[0] = OnDiagram.openEditor(diagram));
+		boolean[] drawn = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> drawn[0] = shadowDrawn(reopened[0],
+				((net.dalvavo.jmodel.JomtPresentation) diagram.getPresentations().get(0)).getArea()));
+		assertTrue(drawn[0], "no shadow drawn on the reopened project's box");
 	}
 
 	private static javax.swing.JCheckBox openProjectProperties() throws Exception {
