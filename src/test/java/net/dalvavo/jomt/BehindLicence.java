@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
-import app.ui.property.AntiAliasSettings;
+import app.ui.AntiAliasing;
 import app.ui.property.JobRunner;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
@@ -200,9 +200,9 @@ public final class BehindLicence {
 				}
 				ShadowSettings.setElementShadow(FacetRegistry.localize("shadow.on.elements"));
 				RelationLine.setLineShadow(FacetRegistry.localize("shadow.on.lines"));
-				AntiAliasSettings.rectAntiAliasing = FacetRegistry.localize("diagram.editor.rect.anti-aliasing");
-				AntiAliasSettings.textAntiAliasing = FacetRegistry.localize("diagram.editor.text.anti-aliasing");
-				AntiAliasSettings.otherAntiAliasing = FacetRegistry.localize("diagram.editor.other.anti-aliasing");
+				AntiAliasing.rectAntiAliasing = FacetRegistry.localize("diagram.editor.rect.anti-aliasing");
+				AntiAliasing.textAntiAliasing = FacetRegistry.localize("diagram.editor.text.anti-aliasing");
+				AntiAliasing.otherAntiAliasing = FacetRegistry.localize("diagram.editor.other.anti-aliasing");
 				openFirstDiagram(projectModel.modelEvent.getDomain());
 				return projectModel;
 			} finally {

@@ -14,7 +14,7 @@ import app.menu.handlers.ResourceScope;
 import app.menu.handlers.ScreenScale;
 import app.menu.handlers.RuntimeLogBridge;
 import app.menu.handlers.Preloader;
-import app.menu.handlers.RenderingOptions;
+import app.ui.AntiAliasing;
 import app.menu.handlers.PlatformInfo;
 import app.menu.handlers.JavaVersionChecker;
 import app.menu.handlers.VersionInfo;
@@ -452,9 +452,9 @@ public class Amerigo extends CommandSource {
 
     private void applyAntiAliasing() {
         if (Messages.settings != null) {
-            RenderingOptions.rectAntiAliasing = net.dalvavo.jmodel.DiagramPreferences.getBoolean("diagram.editor.rect.anti-aliasing");
-            RenderingOptions.textAntiAliasing = net.dalvavo.jmodel.DiagramPreferences.getBoolean("diagram.editor.text.anti-aliasing");
-            RenderingOptions.otherAntiAliasing = net.dalvavo.jmodel.DiagramPreferences.getBoolean("diagram.editor.other.anti-aliasing");
+            AntiAliasing.rectAntiAliasing = net.dalvavo.jmodel.DiagramPreferences.getBoolean("diagram.editor.rect.anti-aliasing");
+            AntiAliasing.textAntiAliasing = net.dalvavo.jmodel.DiagramPreferences.getBoolean("diagram.editor.text.anti-aliasing");
+            AntiAliasing.otherAntiAliasing = net.dalvavo.jmodel.DiagramPreferences.getBoolean("diagram.editor.other.anti-aliasing");
         }
     }
 

@@ -1,6 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
-import app.ui.property.AntiAliasSettings;
+import app.ui.AntiAliasing;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.AppSettings;
@@ -157,11 +157,11 @@ public class CreateNewPrjCommand extends Command2 {
                     .localize("shadow.on.elements"));
             RelationLine.setLineShadow(FacetRegistry
                     .localize("shadow.on.lines"));
-            AntiAliasSettings.rectAntiAliasing = FacetRegistry
+            AntiAliasing.rectAntiAliasing = FacetRegistry
                     .localize("diagram.editor.rect.anti-aliasing");
-            AntiAliasSettings.textAntiAliasing = FacetRegistry
+            AntiAliasing.textAntiAliasing = FacetRegistry
                     .localize("diagram.editor.text.anti-aliasing");
-            AntiAliasSettings.otherAntiAliasing = FacetRegistry
+            AntiAliasing.otherAntiAliasing = FacetRegistry
                     .localize("diagram.editor.other.anti-aliasing");
 
             // Done last, after the project is created and the diagram display settings are

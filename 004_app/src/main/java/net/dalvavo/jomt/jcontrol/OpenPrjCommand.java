@@ -9,7 +9,7 @@ import app.ModelElementUtil;
 import app.ModelVersionException;
 import app.NonCompatibleModelException;
 import app.ui.property.RelationLine;
-import app.RenderingSettings;
+import app.ui.AntiAliasing;
 import app.ui.property.StringLists;
 import app.ui.property.AppSettings;
 import app.ui.property.AppContext;
@@ -513,9 +513,9 @@ public class OpenPrjCommand extends Command2 implements Runnable {
         RelationLine.setShadow(FacetRegistry.getFlag("shadow.on.lines"));
 
         // レンダリング設定
-        RenderingSettings.rectAntiAlias = FacetRegistry.getFlag("diagram.editor.rect.anti-aliasing");
-        RenderingSettings.textAntiAlias = FacetRegistry.getFlag("diagram.editor.text.anti-aliasing");
-        RenderingSettings.otherAntiAlias = FacetRegistry.getFlag("diagram.editor.other.anti-aliasing");
+        AntiAliasing.rectAntiAliasing = FacetRegistry.getFlag("diagram.editor.rect.anti-aliasing");
+        AntiAliasing.textAntiAliasing = FacetRegistry.getFlag("diagram.editor.text.anti-aliasing");
+        AntiAliasing.otherAntiAliasing = FacetRegistry.getFlag("diagram.editor.other.anti-aliasing");
 
         // Recent diagrams open before the window title is updated and before the view is attached.
         openRecentDiagrams();
