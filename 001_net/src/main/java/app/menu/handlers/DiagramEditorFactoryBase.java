@@ -48,6 +48,17 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
         return modes;
     }
 
+    /**
+     * The modes of an editable view, the default selection mode last, after the modes an editor
+     * kind appends to {@link #getModes} too: it takes only the presses and drags no other mode took.
+     */
+    private List<Mode> editableModes(final DiagramView view) {
+        List<Mode> modes = getModes(view, true);
+        modes.sort(java.util.Comparator.comparing(
+                mode -> mode instanceof net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode));
+        return modes;
+    }
+
     /** The name of the mode tool bar of the diagram's editor; null for none. */
     protected String getToolbarId(final Diagram diagram) {
         return getModeToolbarId(diagram);
@@ -86,7 +97,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
             editor.setToolPalette(new ToolBarWidget(toolBar));
         }
         editor.setDefaultTool(getLineShapeSelectedKey(editor.getDiagram()));
-        List<Mode> modes = getModes(editor.getDiagramView(), true);
+        List<Mode> modes = editableModes(editor.getDiagramView());
         editor.getModeController().setModes(modes.toArray(new Mode[modes.size()]));
         return editor;
     }
@@ -126,7 +137,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
         }
         // the editor's actions follow its selection by the rules of its diagram's kind
         editor.registerListener();
-        for (Mode mode : getModes(view, true)) {
+        for (Mode mode : editableModes(view)) {
             // As the editor factory attaches its modes: each works on this editor and its view.
             if (mode instanceof net.dalvavo.jomt.jcontrol.mode.DiagramMode) {
                 ((net.dalvavo.jomt.jcontrol.mode.DiagramMode) mode).attachView(editor);

@@ -303,6 +303,15 @@ public interface SequenceMessagePresentation extends MessageVisibilityChangeable
         return points.isEmpty() ? null : (GeomPoint) points.get(0);
     }
 
+    /**
+     * False: a press on the message's line grabs the message, which the sequence diagram's message
+     * mode moves up or down, not a segment of it.
+     */
+    @Override
+    default boolean isSegmentMovable() {
+        return false;
+    }
+
     /** Moves the whole message by dx, dy. */
     default void moveBy(double dx, double dy) {
         move(new net.dalvavo.golf.geom2D.Offset(dx, dy));

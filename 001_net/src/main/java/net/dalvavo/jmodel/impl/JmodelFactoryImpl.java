@@ -431,9 +431,12 @@ public class JmodelFactoryImpl extends EFactoryImpl implements JmodelFactory {
         return new ObjectPresentationImpl();
     }
 
+    /** A new message with its name label, which the modes that move the message move with it. */
     @Override
     public SequenceMessagePresentation createSequenceMessagePresentation() {
-        return new SequenceMessagePresentationImpl();
+        SequenceMessagePresentation message = new SequenceMessagePresentationImpl();
+        message.getOwnedObjects().add(createLabelPresentation());
+        return message;
     }
 
     @Override

@@ -184,6 +184,27 @@ class PaletteModesTest {
 		assertEquals(300, lower.getMessageY(), 0.01);
 	}
 
+	@Test
+	void aMessageClickedAndDraggedDownMovesDownWithTheExecutionItStarts() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
+		JomtPresentation caller = OnDiagram.place(view, "CreateLifelineMode", 100, 60);
+		JomtPresentation callee = OnDiagram.place(view, "CreateLifelineMode", 400, 60);
+		OnDiagram.choose(view, "SetMode%CreateMessageMode");
+		OnDiagram.drag(view, caller.getArea().getCenterX(), 150, callee.getArea().getCenterX(), 150);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		SequenceMessagePresentation message = (SequenceMessagePresentation) view.getDiagram().getOwnedElements().stream()
+				.filter(SequenceMessagePresentation.class::isInstance).findFirst().orElseThrow();
+		double x = (caller.getArea().getCenterX() + callee.getArea().getCenterX()) / 2;
+
+		OnDiagram.clickAt(view, x, 150, java.awt.event.MouseEvent.BUTTON1, 0);
+		assertTrue(List.of(view.getSelectedElements()).contains(message), "the click did not select the message");
+		OnDiagram.drag(view, x, 150, x, 190);
+
+		assertEquals(190, message.getMessageY(), 0.01);
+		assertEquals(190, message.getTargetPresentation().getArea().getY(), 0.01, "the execution the message starts");
+	}
+
 	private static Region region(UMLStateChartDiagram diagram) {
 		return diagram.getStateMachine().getRegions().get(0);
 	}

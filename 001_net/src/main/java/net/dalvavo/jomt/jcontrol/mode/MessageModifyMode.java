@@ -148,8 +148,8 @@ public class MessageModifyMode extends DiagramMode {
 		pressPoint.y = startY;
 		SequenceMessageLayout layout = new SequenceMessageLayout(
 				selectedMessage, movingElements);
-		minY = layout.getMinY();
-		maxY = layout.getMaxY();
+		minY = layout.getMaxY();
+		maxY = layout.getMinY();
 		e.consume();
 	}
 
