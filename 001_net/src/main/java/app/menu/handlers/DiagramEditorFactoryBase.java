@@ -36,15 +36,15 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
     }
 
     /**
-     * The modes of a view of this editor kind: an editable view gets all of them, a view that is
-     * not editable only those of an embedded view. Editor kinds add their own modes here or in
-     * {@link #createModes}.
+     * The modes of a view of this editor kind. The flag reads as {@link #createModes}'s
+     * {@code embedded}, as the editor kinds that add their modes here read it: false (an editor's
+     * view) gives all of them, true only those of an embedded view.
      */
     protected List<Mode> getModes(final DiagramView view, final boolean isEditable) {
-        List<Mode> modes = createModes(view, !isEditable);
+        List<Mode> modes = createModes(view, isEditable);
         // The diagram editor factory's modes come last: the key map of the editor's actions, then
         // the default selection mode, which takes the clicks and drags that no other mode took.
-        modes.addAll(createModes(view.getDiagramEditor(), !isEditable));
+        modes.addAll(createModes(view.getDiagramEditor(), isEditable));
         return modes;
     }
 
@@ -53,7 +53,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
      * kind appends to {@link #getModes} too: it takes only the presses and drags no other mode took.
      */
     private List<Mode> editableModes(final DiagramView view) {
-        List<Mode> modes = getModes(view, true);
+        List<Mode> modes = getModes(view, false);
         modes.sort(java.util.Comparator.comparing(
                 mode -> mode instanceof net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode));
         return modes;

@@ -18,9 +18,9 @@ public class SequenceDiagramModes extends CollaborationDiagramBase {
 	protected List<Mode> getModes(DiagramView view, boolean isEditable) {
 		List<Mode> modes = super.getModes(view, isEditable);
 		
-		// Views that are not editable keep only the inherited modes. Message-modify and then
-		// drag-and-drop modes are appended for editable views.
-		if (!isEditable) {
+		// Editable views keep only the inherited modes. Message-modify and then drag-and-drop
+		// modes are appended only for non-editable views.
+		if (isEditable) {
 			return modes;
 		}
 		

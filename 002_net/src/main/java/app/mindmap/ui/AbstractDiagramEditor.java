@@ -62,7 +62,7 @@ public abstract class AbstractDiagramEditor extends DiagramEditorFactory {
 
 			@Override
 			protected List<Mode> getModes(DiagramView view, boolean isEditable) {
-				return AbstractDiagramEditor.this.createModes(view.getDiagramEditor(), !isEditable);
+				return AbstractDiagramEditor.this.createModes(view.getDiagramEditor(), isEditable);
 			}
 		}.createEditor(holder, context);
 		return view;
