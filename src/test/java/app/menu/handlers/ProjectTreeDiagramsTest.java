@@ -191,9 +191,32 @@ class ProjectTreeDiagramsTest {
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
 		click(model, "Create Class Diagram");
 		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+		dropFromTree(created, view);
+		List<net.dalvavo.jmodel.Presentation> shown = ((UMLClassDiagram) view.getDiagram()).getPresentations();
+		assertTrue(shown.size() == 1 && ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel() == created, shown.toString());
+	}
 
+	@Test
+	@Timeout(60)
+	void aClassDroppedOnASequenceDiagramBecomesALifeline() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(model, "Create Sequence Diagram");
+		DiagramView view = waitForEditor(net.dalvavo.jmodel.UMLSequenceDiagram.class, "Create Sequence Diagram");
+		dropFromTree(created, view);
+		List<net.dalvavo.jmodel.Presentation> shown = ((net.dalvavo.jmodel.UMLSequenceDiagram) view.getDiagram()).getPresentations();
+		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.LifelinePresentation
+				&& ((org.eclipse.uml2.uml.Lifeline) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel()).getRepresents()
+						.getType() == created, shown.toString());
+	}
+
+	/** Drags the element's row of the project tree and drops it on the view's canvas. */
+	private static void dropFromTree(EObject element, DiagramView view) throws Exception {
 		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus
-		clickRow(created, java.awt.event.MouseEvent.BUTTON1, 1);
+		clickRow(element, java.awt.event.MouseEvent.BUTTON1, 1);
 		SwingUtilities.invokeAndWait(() -> {
 			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 			tree().requestFocusInWindow();
@@ -206,7 +229,5 @@ class ProjectTreeDiagramsTest {
 			target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(150, 120),
 					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, true));
 		});
-		List<net.dalvavo.jmodel.Presentation> shown = ((UMLClassDiagram) view.getDiagram()).getPresentations();
-		assertTrue(shown.size() == 1 && ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel() == created, shown.toString());
 	}
 }

@@ -22,7 +22,7 @@ import org.eclipse.uml2.uml.Lifeline;
 
 public class CreateClassifierRoleDnDCommand  extends CreateModelPresentationCommand {
 
-	protected boolean isSupportedDiagram() {
+	protected boolean canExecute() {
 		if (diagram instanceof UMLInteractionDiagram) {
 			return true;
 		}
@@ -32,9 +32,9 @@ public class CreateClassifierRoleDnDCommand  extends CreateModelPresentationComm
 	/**
 	 * A dropped classifier maps to the lifeline that LifelineHelper.findLifeline gives for the
 	 * interaction, with an empty name; anything else maps to null. The cast relies on
-	 * isSupportedDiagram limiting the diagram to interaction diagrams.
+	 * canExecute limiting the diagram to interaction diagrams.
 	 */
-	protected Element toModelElement(EObject dropped) {
+	protected Element asElement(EObject dropped) {
 		if (!(dropped instanceof Classifier)) {
 			return null;
 		}
@@ -48,7 +48,7 @@ public class CreateClassifierRoleDnDCommand  extends CreateModelPresentationComm
 	 * Sequence diagrams get a lifeline presentation and communication diagrams an object
 	 * presentation. Any other combination returns null, so nothing is placed.
 	 */
-	protected JomtPresentation createPresentation(UMLDiagram diagram, Element modelElement) {
+	protected JomtPresentation createDefaultPresentation(UMLDiagram diagram, Element modelElement) {
 		JomtPresentation presentation = null;
 		if (modelElement instanceof Lifeline) {
 			if (diagram instanceof UMLSequenceDiagram) {
