@@ -36,15 +36,26 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
     }
 
     /**
-     * The modes of a view of this editor kind: an editable view gets all of them, a view that is
-     * not editable only those of an embedded view. Editor kinds add their own modes here or in
-     * {@link #createModes}.
+     * The modes of a view of this editor kind. The flag reads as {@link #createModes}'s
+     * {@code embedded}, as the editor kinds that add their modes here read it: false (an editor's
+     * view) gives all of them, true only those of an embedded view.
      */
     protected List<Mode> getModes(final DiagramView view, final boolean isEditable) {
-        List<Mode> modes = createModes(view, !isEditable);
+        List<Mode> modes = createModes(view, isEditable);
         // The diagram editor factory's modes come last: the key map of the editor's actions, then
         // the default selection mode, which takes the clicks and drags that no other mode took.
-        modes.addAll(createModes(view.getDiagramEditor(), !isEditable));
+        modes.addAll(createModes(view.getDiagramEditor(), isEditable));
+        return modes;
+    }
+
+    /**
+     * The modes of an editable view, the default selection mode last, after the modes an editor
+     * kind appends to {@link #getModes} too: it takes only the presses and drags no other mode took.
+     */
+    private List<Mode> editableModes(final DiagramView view) {
+        List<Mode> modes = getModes(view, false);
+        modes.sort(java.util.Comparator.comparing(
+                mode -> mode instanceof net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode));
         return modes;
     }
 
@@ -86,7 +97,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
             editor.setToolPalette(new ToolBarWidget(toolBar));
         }
         editor.setDefaultTool(getLineShapeSelectedKey(editor.getDiagram()));
-        List<Mode> modes = getModes(editor.getDiagramView(), true);
+        List<Mode> modes = editableModes(editor.getDiagramView());
         editor.getModeController().setModes(modes.toArray(new Mode[modes.size()]));
         return editor;
     }
@@ -126,7 +137,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
         }
         // the editor's actions follow its selection by the rules of its diagram's kind
         editor.registerListener();
-        for (Mode mode : getModes(view, true)) {
+        for (Mode mode : editableModes(view)) {
             // As the editor factory attaches its modes: each works on this editor and its view.
             if (mode instanceof net.dalvavo.jomt.jcontrol.mode.DiagramMode) {
                 ((net.dalvavo.jomt.jcontrol.mode.DiagramMode) mode).attachView(editor);
