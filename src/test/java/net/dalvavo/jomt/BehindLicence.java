@@ -23,6 +23,7 @@ import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.UmlModel;
 import net.dalvavo.project.Project;
+import net.dalvavo.jomt.jcontrol.ClosePrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateNewPrjCommand;
 import net.dalvavo.jomt.jcontrol.CreateViewSeqCommand;
 import net.dalvavo.jomt.jcontrol.OpenPrjCommand;
@@ -87,10 +88,21 @@ public final class BehindLicence {
 
 	/**
 	 * Starts the program if needed and opens the saved project file as File &gt; Open would behind
-	 * its licence check. Returns the opened, current project.
+	 * its licence check, the open project closed first. Returns the opened, current project.
 	 */
 	public static Project openProject(File file) throws Throwable {
 		startProgram();
+		// OpenPrjSeqCommand's steps after its check, the file chosen: the open project is closed first
+		SwingUtilities.invokeAndWait(() -> {
+			Project current = AppRegistry.projects.getCurrent();
+			if (current != null) {
+				ClosePrjCommand close = new ClosePrjCommand();
+				close.setProject(current);
+				close.setPersisted(false);
+				close.execute();
+			}
+			AppContext.setCurrentDirectory(file.getParent());
+		});
 		OpenAfterCheck open = new OpenAfterCheck();
 		open.setFile(file);
 		Project project = open.load();

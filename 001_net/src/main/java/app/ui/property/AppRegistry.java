@@ -204,6 +204,8 @@ public class AppRegistry {
 
         public synchronized void register(ProjectModel model) {
             this.current = model;
+            // a new project's model is the open project, the one Open closes first
+            projects.setCurrent(model);
             ProjectHolder.current = ProjectHolder.project = ProjectHolder.context = model;
         }
 

@@ -42,6 +42,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.project.Project;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.uml2.uml.Model;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -110,6 +111,30 @@ class ReopenProjectTest {
 		BehindLicence.openProject(file);
 		String recent = AppRegistry.projects.getRecentDiagrams().get(0);
 		assertTrue(recent.contains(net.dalvavo.emf.common.ecore.EcoreIds.getID(classes)), recent);
+	}
+
+	@Test
+	void projectOpenedWhileAnEditorIsCurrentShowsItsOwnTree(@TempDir Path dir) throws Throwable {
+		File file = dir.resolve("orders" + ProjectFiles.EXTENSION).toFile();
+		withClassAndDiagram(BehindLicence.newProject(), "Order");
+		SwingUtilities.invokeAndWait(() -> saveAs(file));
+		withClassAndDiagram(BehindLicence.newProject(), "Customer");
+
+		Project opened = BehindLicence.openProject(file);
+		Model root = (Model) opened.modelEvent.getRootElement();
+		assertTrue(OnDiagram.row(root.getOwnedType("Order")) >= 0, "the tree does not show the opened project's class");
+		Diagram diagram = (Diagram) opened.modelEvent.getElements().stream().filter(Diagram.class::isInstance).findFirst().orElseThrow();
+		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
+	}
+
+	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */
+	private static void withClassAndDiagram(net.dalvavo.jmodel.ProjectModel project, String name) throws Exception {
+		project.modelEvent.beginTransaction();
+		((Model) project.modelEvent.getRootElement()).createOwnedClass(name, false);
+		project.modelEvent.endTransaction();
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import app.ui.property.AppContext;
+
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 
@@ -205,9 +207,11 @@ class ProjectViewJobsTest {
 		net.dalvavo.project.Project opened = BehindLicence.openProject(file);
 		net.dalvavo.jmodel.UMLDiagram diagram = (net.dalvavo.jmodel.UMLDiagram) opened.modelEvent.getElements().stream()
 				.filter(net.dalvavo.jmodel.UMLDiagram.class::isInstance).findFirst().orElseThrow();
-		// its editor, as a double click on its row opens it (the tree may still show the project made before)
-		DiagramView[] reopened = new DiagramView[1];
-		SwingUtilities.invokeAndWait(() -> reopened[0] = OnDiagram.openEditor(diagram));
+		// its editor, opened by a double click on its row
+		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
+		DiagramView[] reopened = { (DiagramView) AppContext.EDITING.getCurrentDiagramView() };
 		boolean[] drawn = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> drawn[0] = shadowDrawn(reopened[0],
 				((net.dalvavo.jmodel.JomtPresentation) diagram.getPresentations().get(0)).getArea()));

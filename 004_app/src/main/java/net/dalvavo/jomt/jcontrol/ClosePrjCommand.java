@@ -44,6 +44,8 @@ public class ClosePrjCommand extends Command2 {
         }
         if (AppContext.diagramView != null) {
             AppContext.diagramView.closeEditors(new ArrayList<>(AppContext.diagramView.getEditors()));
+            // closing the last editor made the main view current; a project opened next builds its views
+            AppContext.diagramView.setCurrentView(null);
         }
         if (AppRegistry.projects.getCurrent() == project) {
             AppRegistry.projects.setCurrent(null);
