@@ -126,6 +126,7 @@ public class AppRegistry {
         public synchronized void setCurrent(Project project) {
             this.current = project;
             if (project != null && project.projectModel() != null) {
+                modelStore.current = project.projectModel();
                 ProjectHolder.current = ProjectHolder.project = ProjectHolder.context = project.projectModel();
             }
         }
@@ -195,8 +196,8 @@ public class AppRegistry {
     }
 
     /**
-     * The model of the open project: the one registered last, or else the project whose model was
-     * loaded last.
+     * The model of the open project: the one registered or opened (projects.setCurrent) last, or
+     * else the project whose model was loaded last.
      */
     public static class Models {
 

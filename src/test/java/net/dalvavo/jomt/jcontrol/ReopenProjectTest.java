@@ -100,7 +100,7 @@ class ReopenProjectTest {
 		MMTopicShape root = map.getRootTopic();
 		assertEquals(1, root.getChildren().size());
 
-		// both open as tabs, and the project opens again with them open
+		// both open as tabs, and the recent files keep them when the project is closed
 		for (Diagram diagram : List.of(map, classes)) {
 			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
 			OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
@@ -108,7 +108,13 @@ class ReopenProjectTest {
 		}
 		assertEquals(4, ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getCanvas().getItems().stream()
 				.filter(app.menu.handlers.PresentationItem.class::isInstance).count());
-		BehindLicence.openProject(file);
+		// File > New after its check closes the open project, whose open diagrams the recent files keep
+		SwingUtilities.invokeAndWait(() -> {
+			ClosePrjCommand close = new ClosePrjCommand();
+			close.setProject(AppRegistry.modelStore.getCurrent());
+			close.execute();
+		});
+		BehindLicence.newProject();
 		String recent = AppRegistry.projects.getRecentDiagrams().get(0);
 		assertTrue(recent.contains(net.dalvavo.emf.common.ecore.EcoreIds.getID(classes)), recent);
 	}
@@ -127,6 +133,11 @@ class ReopenProjectTest {
 		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
 		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
+		// Save As then writes the opened project
+		File copy = dir.resolve("copy" + ProjectFiles.EXTENSION).toFile();
+		SwingUtilities.invokeAndWait(() -> saveAs(copy));
+		Model copied = (Model) BehindLicence.openProject(copy).modelEvent.getRootElement();
+		assertTrue(copied.getOwnedType("Order") != null, "Save As after Open wrote another project");
 	}
 
 	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */
