@@ -42,6 +42,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.project.Project;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.uml2.uml.Model;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -99,7 +100,7 @@ class ReopenProjectTest {
 		MMTopicShape root = map.getRootTopic();
 		assertEquals(1, root.getChildren().size());
 
-		// both open as tabs, and the project opens again with them open
+		// both open as tabs, and the recent files keep them when the project is closed
 		for (Diagram diagram : List.of(map, classes)) {
 			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
 			OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
@@ -107,9 +108,44 @@ class ReopenProjectTest {
 		}
 		assertEquals(4, ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getCanvas().getItems().stream()
 				.filter(app.menu.handlers.PresentationItem.class::isInstance).count());
-		BehindLicence.openProject(file);
+		// File > New after its check closes the open project, whose open diagrams the recent files keep
+		SwingUtilities.invokeAndWait(() -> {
+			ClosePrjCommand close = new ClosePrjCommand();
+			close.setProject(AppRegistry.modelStore.getCurrent());
+			close.execute();
+		});
+		BehindLicence.newProject();
 		String recent = AppRegistry.projects.getRecentDiagrams().get(0);
 		assertTrue(recent.contains(net.dalvavo.emf.common.ecore.EcoreIds.getID(classes)), recent);
+	}
+
+	@Test
+	void projectOpenedWhileAnEditorIsCurrentShowsItsOwnTree(@TempDir Path dir) throws Throwable {
+		File file = dir.resolve("orders" + ProjectFiles.EXTENSION).toFile();
+		withClassAndDiagram(BehindLicence.newProject(), "Order");
+		SwingUtilities.invokeAndWait(() -> saveAs(file));
+		withClassAndDiagram(BehindLicence.newProject(), "Customer");
+
+		Project opened = BehindLicence.openProject(file);
+		Model root = (Model) opened.modelEvent.getRootElement();
+		assertTrue(OnDiagram.row(root.getOwnedType("Order")) >= 0, "the tree does not show the opened project's class");
+		Diagram diagram = (Diagram) opened.modelEvent.getElements().stream().filter(Diagram.class::isInstance).findFirst().orElseThrow();
+		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
+				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
+		// Save As then writes the opened project
+		File copy = dir.resolve("copy" + ProjectFiles.EXTENSION).toFile();
+		SwingUtilities.invokeAndWait(() -> saveAs(copy));
+		Model copied = (Model) BehindLicence.openProject(copy).modelEvent.getRootElement();
+		assertTrue(copied.getOwnedType("Order") != null, "Save As after Open wrote another project");
+	}
+
+	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */
+	private static void withClassAndDiagram(net.dalvavo.jmodel.ProjectModel project, String name) throws Exception {
+		project.modelEvent.beginTransaction();
+		((Model) project.modelEvent.getRootElement()).createOwnedClass(name, false);
+		project.modelEvent.endTransaction();
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 	}
 
 	@Test
