@@ -359,12 +359,17 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
         }
     }
 
+    /** In the diagram's mode, as ctrl F makes it: the hook lays the class box out, so the new row shows. */
     protected CreateFeatureCommand newAttributeCommand() {
-        return new CreateAttributeCommand();
+        CreateFeatureCommand c = new CreateAttributeCommand();
+        c.setArgument("dgm");
+        return c;
     }
 
     protected CreateFeatureCommand newMethodCommand() {
-        return new CreateMethodCommand();
+        CreateFeatureCommand c = new CreateMethodCommand();
+        c.setArgument("dgm");
+        return c;
     }
 
     /**
