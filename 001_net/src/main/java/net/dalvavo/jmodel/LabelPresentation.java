@@ -357,44 +357,44 @@ public interface LabelPresentation extends PresentationContainer {
 
     // ----------------------------------------------------------------- limits of resizing
 
-    /** The leftmost the right side may go: the minimum width from the left side. */
+    /** The least width when the right side is dragged: the minimum width. */
     default double getMinWidthRight() {
-        return getX() + getMinWidth();
+        return getMinWidth();
     }
 
-    /** The rightmost the right side may go: no limit. */
+    /** The greatest width when the right side is dragged: no limit. */
     default double getMaxWidthRight() {
         return Double.MAX_VALUE;
     }
 
-    /** The rightmost the left side may go: the minimum width from the right side. */
+    /** The greatest width when the left side is dragged: no limit. */
     default double getMaxWidthLeft() {
-        return getX() + getWidth() - getMinWidth();
+        return Double.MAX_VALUE;
     }
 
-    /** The leftmost the left side may go: no limit. */
+    /** The least width when the left side is dragged: the minimum width. */
     default double getMinWidthLeft() {
-        return -Double.MAX_VALUE;
+        return getMinWidth();
     }
 
-    /** The highest the bottom may go: the minimum height from the top. */
+    /** The least height when the bottom is dragged: the minimum height. */
     default double getMinHeightBottom() {
-        return getY() + getMinHeight();
+        return getMinHeight();
     }
 
-    /** The lowest the bottom may go: no limit. */
+    /** The greatest height when the bottom is dragged: no limit. */
     default double getMaxHeightBottom() {
         return Double.MAX_VALUE;
     }
 
-    /** The lowest the top may go: the minimum height from the bottom. */
+    /** The greatest height when the top is dragged: no limit. */
     default double getMaxHeightTop() {
-        return getY() + getHeight() - getMinHeight();
+        return Double.MAX_VALUE;
     }
 
-    /** The highest the top may go: no limit. */
+    /** The least height when the top is dragged: the minimum height. */
     default double getMinHeightTop() {
-        return -Double.MAX_VALUE;
+        return getMinHeight();
     }
 
     /** Relative position of x across the presentation: 0 at its left side, 1 at its right side. */
