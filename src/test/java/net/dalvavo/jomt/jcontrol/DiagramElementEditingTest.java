@@ -245,6 +245,8 @@ class DiagramElementEditingTest {
 		// the box's bottom right handle dragged out for room, its attributes shown by its popup's item
 		click(box, 0);
 		drag(editor, area.getMaxX(), area.getMaxY(), area.getMaxX() + 60, area.getMaxY() + 80);
+		java.awt.geom.Rectangle2D dragged = box.getArea().getBounds2D();
+		assertEquals(area.getHeight() + 80, dragged.getHeight(), "the height the handle was dragged to");
 		item(box, "Show Attributes");
 		click(box, 0);
 		key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
@@ -252,6 +254,7 @@ class DiagramElementEditingTest {
 		enter("count");
 		Property attribute = owner.getOwnedAttributes().get(0);
 		waitFor(() -> "count".equals(attribute.getName()), "the attribute's name");
+		assertEquals(dragged, box.getArea(), "the box the user enlarged was fitted to its content");
 		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(attribute);
 		assertNotNull(row, "the class box draws no row of the attribute");
 
@@ -277,6 +280,12 @@ class DiagramElementEditingTest {
 		waitFor(() -> !owner.getOwnedAttributes().contains(attribute), "the attribute's deletion");
 		assertEquals(1, owner.getOwnedAttributes().size(), owner.getOwnedAttributes().toString());
 		assertTrue(editor.getDiagram().getPresentations().contains(box), "the class box left the diagram");
+		// its popup's Auto Resize fits it to its content again, here on a rename
+		item(box, "Auto Resize");
+		click(box, 0);
+		key(KeyEvent.VK_F2, 0);
+		enter("Receipt");
+		waitFor(() -> box.getArea().getHeight() < dragged.getHeight(), "the box fitted to its content");
 	}
 
 	@Test

@@ -461,6 +461,8 @@ public class ResizeCommand extends AbstractCommand {
                 // is also a LabelPresentation.
                 if (rectTarget instanceof LabelPresentation) {
                     ((LabelPresentation) rectTarget).setLocked(false);
+                    // a size the user gave keeps, as after the align and lifeline resize commands
+                    ((LabelPresentation) rectTarget).setAutoResize(false);
                     if (rectTarget instanceof CombinedFragmentPresentation) {
                         updateEnclosingFragment((CombinedFragmentPresentation) rectTarget);
                         updateCoveredLifelines((CombinedFragmentPresentation) rectTarget);
