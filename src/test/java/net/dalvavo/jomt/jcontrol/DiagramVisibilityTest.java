@@ -125,10 +125,10 @@ class DiagramVisibilityTest {
 		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 50, 240);
 		ClassifierPresentation superclass = OnDiagram.place(editor, "CreateClassMode", 50, 440);
 		Object general = superclass.getModel();
-		drawThenHide("CreateGeneralizationMode", box, superclass, true);
+		Object generalization = drawThenHide("CreateGeneralizationMode", box, superclass, true);
 		assertTrue(shownFor(general) == null, "the superclass is still shown");
 		runFromClassPopup(box, "AddDependedPresentations");
-		for (int i = 0; i < 50 && shownFor(general) == null; i++) {
+		for (int i = 0; i < 50 && (shownFor(general) == null || shownFor(generalization) == null); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(shownFor(general) != null, diagram.getPresentations().toString());
@@ -179,5 +179,27 @@ class DiagramVisibilityTest {
 			click(tab, MessageResources.getInstance().getString("projectview.apply_initial_visibility.label"));
 		});
 		OnDiagram.waitFor(() -> box.isAttributeVisible() != before, "the attribute compartment shown or hidden");
+	}
+
+	/** Show Attributes of a fitting box's popup grows it to the attribute's row; the item again (Hide) shrinks it back. */
+	@Test
+	void showAttributesOfTheBoxsPopupFitsTheBoxToTheRowAndHidingShrinksIt() throws Exception {
+		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 550, 240);
+		Class type = (Class) box.getModel();
+		SwingUtilities.invokeAndWait(popupItem(type, "Create Attribute")::doClick);
+		OnDiagram.waitFor(() -> type.getOwnedAttributes().size() == 1, "Create Attribute");
+		double height = box.getHeight();
+		double[] heights = new double[2];
+		for (int click = 0; click < 2; click++) {
+			// shown or hidden first, as the diagram's initial visibility (another test sets it) has it
+			JMenuItem item = popupItem(editor, box.getLocation().x + 5, box.getLocation().y + 5, "SetAttributeVisible");
+			boolean shown = !item.isSelected();
+			SwingUtilities.invokeAndWait(item::doClick);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			assertTrue(app.menu.handlers.PresentationPainter.featureRows(box).containsKey(type.getOwnedAttributes().get(0)) == shown, item.getText());
+			heights[shown ? 1 : 0] = box.getHeight();
+		}
+		assertTrue(heights[1] > heights[0] && heights[0] <= height, java.util.Arrays.toString(heights) + " from " + height);
 	}
 }

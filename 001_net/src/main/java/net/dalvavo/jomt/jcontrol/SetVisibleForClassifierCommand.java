@@ -22,6 +22,7 @@ public abstract class SetVisibleForClassifierCommand extends SetVisibleCommand {
 	@Override
 	protected void setElementVisible(DiagramElement e, boolean newVisible) {
 		setClassifierVisible((ClassifierPresentation) e, newVisible);
+		((ClassifierPresentation) e).updateLayout();
 	}
 
 
