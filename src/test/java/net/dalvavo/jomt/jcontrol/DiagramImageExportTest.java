@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,6 +15,9 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.Diagram;
@@ -22,6 +27,8 @@ import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.DiagramView;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,6 +89,41 @@ class DiagramImageExportTest {
 				(int) classBounds[0].getY(), (int) classBounds[0].getWidth())), svg);
 		assertEquals("Shop.jpg", written[2].getName());
 		assertNotNull(ImageIO.read(written[2]), "not a readable image");
+	}
+
+	@Test
+	void fileExportMenuWritesTheOpenDiagramToTheFileNameTypedInTheChooser(@TempDir Path dir) throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		ClassifierPresentation order = OnDiagram.place(view, "CreateClassMode", 100, 80);
+		// each format has its own writer: ImageIO for PNG and JPEG, batik for SVG, EmfGraphics for EMF
+		String[][] formats = { { "JudeToPng", "png" }, { "JudeToJpeg", "jpg" }, { "JudeToSvg", "svg" }, { "JudeToEmf", "emf" } };
+		for (String[] format : formats) {
+			SwingUtilities.invokeLater(OnDiagram.menuItem(format[0])::doClick);
+			JFileChooser chooser = OnDiagram.find(OnDiagram.shownDialog(), JFileChooser.class, c -> true);
+			File file = dir.resolve("shop." + format[1]).toFile();
+			SwingUtilities.invokeAndWait(() -> {
+				JTextField name = OnDiagram.find(chooser, JTextField.class, JTextField::isShowing);
+				name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
+				for (char c : file.getPath().toCharArray()) {
+					name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+				}
+				OnDiagram.find(chooser, JButton.class, b -> chooser.getUI().getApproveButtonText(chooser).equals(b.getText())).doClick();
+			});
+			OnDiagram.waitFor(() -> file.length() > 0, "writing " + file);
+		}
+		// at the export resolution (96 dpi), the class with a margin of 10 around it
+		Rectangle2D bounds = order.getArea();
+		int width = (int) ((Math.round(bounds.getWidth()) + 20) * 96 / 72.0);
+		int height = (int) ((Math.round(bounds.getHeight()) + 20) * 96 / 72.0);
+		for (String name : new String[] { "shop.png", "shop.jpg" }) {
+			BufferedImage image = ImageIO.read(dir.resolve(name).toFile());
+			assertNotNull(image, name + " is not a readable image");
+			assertEquals(width + "x" + height, image.getWidth() + "x" + image.getHeight(), name);
+		}
+		assertTrue(Files.readString(dir.resolve("shop.svg")).startsWith("<?xml"), "shop.svg is no SVG");
+		// an EMF file begins with its header record, type 1
+		assertEquals(1, Files.readAllBytes(dir.resolve("shop.emf"))[0]);
 	}
 
 	/** The pixels of the image's part (at x, y with the size) that are not the white background. */
