@@ -24,8 +24,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.CompareDialog;
 import net.dalvavo.jomt.jview.EasyMergeDialog;
 import net.dalvavo.project.Project;
@@ -72,6 +74,35 @@ class CompareDialogTest {
 	void treesListTheDifferingClassAndTheExportButtonsWriteCsvAndDot() throws Throwable {
 		diff();
 		JDialog compare = shown(CompareDialog.class);
+		List<String> rows = otherRows(compare);
+		assertTrue(rows.contains("Class Customer"), rows.toString());
+		assertNotNull(find(compare, JButton.class, b -> "Close".equals(b.getText())), "no Close button");
+
+		File csv = export(compare, "Export", "diff.csv");
+		String text = Files.readString(csv.toPath(), StandardCharsets.UTF_8);
+		assertTrue(text.contains("Diff ID") && text.lines().count() > 1, text);
+		File dot = export(compare, "Graphviz", "diff.dot");
+		assertTrue(Files.readString(dot.toPath()).startsWith("digraph \"diff\""), Files.readString(dot.toPath()));
+		SwingUtilities.invokeAndWait(() -> find(compare, JButton.class, b -> "Close".equals(b.getText())).doClick());
+	}
+
+	@Test
+	void toolMenuComparesTheOpenProjectWithTheProjectChosenAndListsItsOtherClass() throws Throwable {
+		BehindLicence.newProject();
+		OnDiagram.place(OnDiagram.newDiagram("Create Class Diagram"), "CreateClassMode", 100, 80);
+		File saved = dir.resolve("saved" + ProjectFiles.EXTENSION).toFile();
+		SwingUtilities.invokeAndWait(() -> OnDiagram.saveAs(saved));
+		BehindLicence.newProject();
+		SwingUtilities.invokeLater(OnDiagram.menuItem("CompareProject")::doClick);
+		OnDiagram.typeFileName(saved);
+		JDialog compare = shown(CompareDialog.class);
+		List<String> rows = otherRows(compare);
+		assertTrue(rows.contains("Class Class0"), rows.toString());
+		SwingUtilities.invokeAndWait(() -> find(compare, JButton.class, b -> "Close".equals(b.getText())).doClick());
+	}
+
+	/** The rows shown in the compare dialog's tree of the other project, all expanded. */
+	private static List<String> otherRows(JDialog compare) throws Exception {
 		List<String> rows = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			JTree right = find(compare, JTree.class, t -> t.getRowCount() > 0 && t != find(compare, JTree.class, x -> true));
@@ -83,15 +114,7 @@ class CompareDialogTest {
 				rows.add(((JLabel) right.getCellRenderer().getTreeCellRendererComponent(right, row, false, true, false, i, false)).getText());
 			}
 		});
-		assertTrue(rows.contains("Class Customer"), rows.toString());
-		assertNotNull(find(compare, JButton.class, b -> "Close".equals(b.getText())), "no Close button");
-
-		File csv = export(compare, "Export", "diff.csv");
-		String text = Files.readString(csv.toPath(), StandardCharsets.UTF_8);
-		assertTrue(text.contains("Diff ID") && text.lines().count() > 1, text);
-		File dot = export(compare, "Graphviz", "diff.dot");
-		assertTrue(Files.readString(dot.toPath()).startsWith("digraph \"diff\""), Files.readString(dot.toPath()));
-		SwingUtilities.invokeAndWait(() -> find(compare, JButton.class, b -> "Close".equals(b.getText())).doClick());
+		return rows;
 	}
 
 	@Test

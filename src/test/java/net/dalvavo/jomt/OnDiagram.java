@@ -410,5 +410,19 @@ public final class OnDiagram {
 			item.doClick();
 		});
 	}
-}
 
+	/** Types the file's path into the name field of the file chooser shown (its text replaced) and presses its approve button. */
+	public static void typeFileName(File file) throws Exception {
+		javax.swing.JFileChooser chooser = find(shownDialog(), javax.swing.JFileChooser.class, c -> true);
+		assertTrue(chooser != null, "no file chooser shown");
+		onEventThread(() -> {
+			javax.swing.JTextField name = find(chooser, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
+			name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK,
+					java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			for (char c : file.getPath().toCharArray()) {
+				name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+			}
+			find(chooser, javax.swing.JButton.class, b -> chooser.getUI().getApproveButtonText(chooser).equals(b.getText())).doClick();
+		});
+	}
+}

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -15,9 +13,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
-import javax.swing.JFileChooser;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.Diagram;
@@ -100,16 +95,8 @@ class DiagramImageExportTest {
 		String[][] formats = { { "JudeToPng", "png" }, { "JudeToJpeg", "jpg" }, { "JudeToSvg", "svg" }, { "JudeToEmf", "emf" } };
 		for (String[] format : formats) {
 			SwingUtilities.invokeLater(OnDiagram.menuItem(format[0])::doClick);
-			JFileChooser chooser = OnDiagram.find(OnDiagram.shownDialog(), JFileChooser.class, c -> true);
 			File file = dir.resolve("shop." + format[1]).toFile();
-			SwingUtilities.invokeAndWait(() -> {
-				JTextField name = OnDiagram.find(chooser, JTextField.class, JTextField::isShowing);
-				name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
-				for (char c : file.getPath().toCharArray()) {
-					name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-				}
-				OnDiagram.find(chooser, JButton.class, b -> chooser.getUI().getApproveButtonText(chooser).equals(b.getText())).doClick();
-			});
+			OnDiagram.typeFileName(file);
 			OnDiagram.waitFor(() -> file.length() > 0, "writing " + file);
 		}
 		// at the export resolution (96 dpi), the class with a margin of 10 around it
