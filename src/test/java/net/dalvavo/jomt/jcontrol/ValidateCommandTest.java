@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -7,11 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -29,9 +36,12 @@ import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.constraints.JModelConstraints;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ConstraintStatuses;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Validate on an open project (opened from behind File &gt; New's licence check): a presentation
@@ -48,16 +58,7 @@ class ValidateCommandTest {
 		if (ClientContextManager.getInstance().getClientContexts().isEmpty()) {
 			new ConstraintLoader().load(new URL[] { JModelConstraints.class.getResource("java.validation") });
 		}
-		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
-		Presentation broken = JmodelFactory.eINSTANCE.createClassPresentation();
-		domain.getCommandStack().execute(new RecordingCommand(domain) {
-			@Override
-			protected void doExecute() {
-				broken.setModel(UMLFactory.eINSTANCE.createClass());
-				Resource resource = domain.getResourceSet().getResources().get(0);
-				resource.getContents().add(broken);
-			}
-		});
+		Presentation broken = presentationOfAClassInNoResource();
 
 		CompletableFuture<IStatus> shown = new CompletableFuture<>();
 		SwingUtilities.invokeAndWait(() -> new ValidateCommand() {
@@ -79,6 +80,43 @@ class ValidateCommandTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(listed[0].isShowing() && listed[0].getParent().getHeight() > 0, "the validation view is not shown");
 		assertEquals(1, listed[0].getRowCount());
+	}
+
+	@Test
+	void consistencyKeyTellsOfTheInvalidProjectWithNoEditorOpenAndFromAnEditor() throws Exception {
+		BehindLicence.newProject();
+		presentationOfAClassInNoResource();
+		int[] key = { KeyEvent.VK_F12, InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK };
+		assertEquals("Invalid models are detected.", typedAndToldOf(() -> OnDiagram.typeOnTree(key[0], key[1])));
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.clickAt(view, 300, 300, MouseEvent.BUTTON1, 0);
+		assertEquals("Invalid models are detected.", typedAndToldOf(() -> OnDiagram.typeOnCanvas(view, key[0], key[1], KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Types the key (the message it shows holds the event thread), presses OK in the message; the message's text. */
+	private static String typedAndToldOf(Executable typing) throws Exception {
+		Thread typed = new Thread(() -> assertDoesNotThrow(typing));
+		typed.start();
+		JDialog shown = OnDiagram.shownDialog();
+		String message = String.valueOf(OnDiagram.find(shown, JOptionPane.class, p -> true).getMessage());
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(shown, JButton.class, b -> "OK".equals(b.getText())).doClick());
+		typed.join(10000);
+		return message;
+	}
+
+	/** A class presentation, added to the project's resource, whose class is in no resource. */
+	private static Presentation presentationOfAClassInNoResource() {
+		TransactionalEditingDomain domain = (TransactionalEditingDomain) ProjectHolder.INSTANCE.getCurrentProject().transaction.getDomain();
+		Presentation broken = JmodelFactory.eINSTANCE.createClassPresentation();
+		domain.getCommandStack().execute(new RecordingCommand(domain) {
+			@Override
+			protected void doExecute() {
+				broken.setModel(UMLFactory.eINSTANCE.createClass());
+				Resource resource = domain.getResourceSet().getResources().get(0);
+				resource.getContents().add(broken);
+			}
+		});
+		return broken;
 	}
 
 	/** The first component of the type inside the extra views' tabs. */

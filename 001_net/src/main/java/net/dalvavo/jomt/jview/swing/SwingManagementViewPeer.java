@@ -336,6 +336,9 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		// This input map lets the shortcut fire while focus is anywhere inside the main panel.
 		mainPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
 				.put(KeyStroke.getKeyStroke("shift ctrl F12"), "ModelValidation");
+		// The desktop pane's own binding of the key (to the previous frame) would take it from an editor.
+		desktopPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+				.put(KeyStroke.getKeyStroke("shift ctrl F12"), "none");
 
 		mainPanel.getActionMap()
 				.put("CollectAllProperties",
