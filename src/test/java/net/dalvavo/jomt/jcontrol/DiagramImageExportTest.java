@@ -22,6 +22,8 @@ import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.RectPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.DiagramView;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,6 +84,33 @@ class DiagramImageExportTest {
 				(int) classBounds[0].getY(), (int) classBounds[0].getWidth())), svg);
 		assertEquals("Shop.jpg", written[2].getName());
 		assertNotNull(ImageIO.read(written[2]), "not a readable image");
+	}
+
+	@Test
+	void fileExportMenuWritesTheOpenDiagramToTheFileNameTypedInTheChooser(@TempDir Path dir) throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		ClassifierPresentation order = OnDiagram.place(view, "CreateClassMode", 100, 80);
+		// each format has its own writer: ImageIO for PNG and JPEG, batik for SVG, EmfGraphics for EMF
+		String[][] formats = { { "JudeToPng", "png" }, { "JudeToJpeg", "jpg" }, { "JudeToSvg", "svg" }, { "JudeToEmf", "emf" } };
+		for (String[] format : formats) {
+			SwingUtilities.invokeLater(OnDiagram.menuItem(format[0])::doClick);
+			File file = dir.resolve("shop." + format[1]).toFile();
+			OnDiagram.typeFileName(file);
+			OnDiagram.waitFor(() -> file.length() > 0, "writing " + file);
+		}
+		// at the export resolution (96 dpi), the class with a margin of 10 around it
+		Rectangle2D bounds = order.getArea();
+		int width = (int) ((Math.round(bounds.getWidth()) + 20) * 96 / 72.0);
+		int height = (int) ((Math.round(bounds.getHeight()) + 20) * 96 / 72.0);
+		for (String name : new String[] { "shop.png", "shop.jpg" }) {
+			BufferedImage image = ImageIO.read(dir.resolve(name).toFile());
+			assertNotNull(image, name + " is not a readable image");
+			assertEquals(width + "x" + height, image.getWidth() + "x" + image.getHeight(), name);
+		}
+		assertTrue(Files.readString(dir.resolve("shop.svg")).startsWith("<?xml"), "shop.svg is no SVG");
+		// an EMF file begins with its header record, type 1
+		assertEquals(1, Files.readAllBytes(dir.resolve("shop.emf"))[0]);
 	}
 
 	/** The pixels of the image's part (at x, y with the size) that are not the white background. */
