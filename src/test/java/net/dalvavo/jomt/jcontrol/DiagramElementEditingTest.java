@@ -328,4 +328,70 @@ class DiagramElementEditingTest {
 		JTextField field = field();
 		SwingUtilities.invokeAndWait(() -> type(field, KeyEvent.VK_ESCAPE));
 	}
+
+	@Test
+	void ctrlTOnAClassBoxAppliesTheStereotypeChosenInItsDialog() throws Exception {
+		// a new project applies no profile: one of the user's own, with a stereotype of classes
+		SwingUtilities.invokeAndWait(() -> {
+			org.eclipse.emf.ecore.resource.ResourceSet resources = new org.eclipse.emf.ecore.resource.impl.ResourceSetImpl();
+			org.eclipse.uml2.uml.resources.util.UMLResourcesUtil.init(resources);
+			Model model = (Model) project.modelEvent.getRootElement();
+			project.modelEvent.beginTransaction();
+			org.eclipse.uml2.uml.Profile profile = org.eclipse.uml2.uml.UMLFactory.eINSTANCE.createProfile();
+			profile.setName("Persistence");
+			model.getNestedPackages().add(profile);
+			org.eclipse.uml2.uml.Class metaclass = (org.eclipse.uml2.uml.Class) resources.getResource(
+					org.eclipse.emf.common.util.URI.createURI(org.eclipse.uml2.uml.resource.UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
+			profile.createMetaclassReference(metaclass);
+			profile.createOwnedStereotype("Entity", false).createExtension(metaclass, false);
+			profile.define();
+			model.applyProfile(profile);
+			project.modelEvent.commit();
+		});
+		ClassifierPresentation box = box(250, 660);
+		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) box.getModel();
+		click(box, 0);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				key(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		javax.swing.JDialog dialog = OnDiagram.shownDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JList<?> list = find(dialog, javax.swing.JList.class, c -> true);
+			assertEquals("Entity", ((NamedElement) list.getSelectedValue()).getName(), dialog.getTitle());
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
+		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "the stereotype's application");
+		assertEquals("Entity", cls.getAppliedStereotypes().get(0).getName());
+	}
+
+	@Test
+	void altUpAndAltDownOnAnAttributesRowMoveItAmongTheClasssAttributes() throws Exception {
+		ClassifierPresentation box = box(600, 560);
+		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
+		item(box, "Show Attributes");
+		for (String name : List.of("first", "second")) {
+			int count = owner.getOwnedAttributes().size();
+			click(box, 0);
+			key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+			waitFor(() -> owner.getOwnedAttributes().size() == count + 1, "the attribute");
+			enter(name);
+			waitFor(() -> name.equals(owner.getOwnedAttributes().get(count).getName()), "the attribute's name");
+		}
+		Property first = owner.getOwnedAttributes().get(0);
+		Property second = owner.getOwnedAttributes().get(1);
+		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(second);
+		assertNotNull(row, "the class box draws no row of the attribute");
+		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
+		key(KeyEvent.VK_UP, InputEvent.ALT_DOWN_MASK);
+		waitFor(() -> owner.getOwnedAttributes().get(0) == second, "the move up");
+		assertTrue(app.menu.handlers.PresentationPainter.featureRows(box).get(second).getY()
+				< app.menu.handlers.PresentationPainter.featureRows(box).get(first).getY(), "the box's rows kept their order");
+		key(KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK);
+		waitFor(() -> owner.getOwnedAttributes().get(1) == second, "the move down");
+		assertEquals(List.of(first, second), owner.getOwnedAttributes());
+	}
 }

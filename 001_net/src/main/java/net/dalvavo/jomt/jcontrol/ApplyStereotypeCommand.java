@@ -9,7 +9,7 @@ import java.util.List;
 import net.dalvavo.golf.control.AbstractCommand;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelTransaction;
-import net.dalvavo.jmodel.Presentation;
+import app.menu.handlers.DiagramElements;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
@@ -90,10 +90,7 @@ public class ApplyStereotypeCommand extends AbstractCommand {
         if (selected == null || selected.length != 1) {
             return null;
         }
-        Object model = selected[0];
-        if (model instanceof Presentation) {
-            model = ((Presentation) model).getModelElement();
-        }
+        Object model = DiagramElements.getModelElement(selected[0]);
         return model instanceof Element ? (Element) model : null;
     }
 
