@@ -184,6 +184,65 @@ class AmerigoStartTest {
 		assertTrue(texts.stream().noneMatch(t -> t.contains(":")), texts.toString());
 	}
 
+	@Test
+	void recentFileItemOfAnOpenedProjectRunsOpenWhichStopsAtTheRefusedLicence(@TempDir Path dir) throws Throwable {
+		JFrame frame = BehindLicence.startProgram();
+		java.io.File file = BehindLicence.saved(null, dir, "recent", "Order");
+		BehindLicence.openProject(file);
+		ProjectModel current = BehindLicence.newProject();
+		List<JMenuItem> recent = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuBar bar = frame.getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				for (Component item : bar.getMenu(i).getMenuComponents()) {
+					if (item instanceof JMenuItem && ("1. " + file).equals(((JMenuItem) item).getText())) {
+						recent.add((JMenuItem) item);
+					}
+				}
+			}
+		});
+		assertEquals(1, recent.size(), "the File menu lists no recent item of " + file);
+		assertTrue(recent.get(0).getActionCommand().startsWith("OpenPrjSeq%" + file), recent.get(0).getActionCommand());
+		// As File > New, Open stops at its check with nothing shown, and the new project stays open.
+		SwingUtilities.invokeAndWait(recent.get(0)::doClick);
+		Thread.sleep(500);
+		assertSame(current, ProjectModel.getInstance().getCurrentProject());
+		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing()), "a dialog is shown");
+	}
+
+	@Test
+	void fileExitAsksToSaveTheModifiedProjectAndCancelKeepsTheProgramRunning() throws Exception {
+		JFrame frame = BehindLicence.startProgram();
+		ProjectModel project = BehindLicence.newProject();
+		org.eclipse.uml2.uml.Model model = (org.eclipse.uml2.uml.Model) project.modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> !model.getOwnedTypes().isEmpty(), "Create Class");
+		// unmodified, the program would quit (System.exit) with no question: never click Exit then
+		assertTrue(app.menu.handlers.ProjectHolder.INSTANCE.getCurrentProject().modelTransaction.isModified(),
+				"the project is not modified");
+		JMenuItem[] exit = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+				for (Component item : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
+					if (item instanceof JMenuItem && "Quit".equals(((JMenuItem) item).getActionCommand())) {
+						exit[0] = (JMenuItem) item;
+					}
+				}
+			}
+		});
+		assertEquals("Exit", exit[0].getText());
+		SwingUtilities.invokeLater(exit[0]::doClick);
+		JDialog question = OnDiagram.shownDialog();
+		List<String> texts = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> collectTexts(question, texts));
+		assertTrue(texts.stream().anyMatch(t -> t.startsWith("The project has been modified")), texts.toString());
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, javax.swing.JButton.class, b -> "Cancel".equals(b.getText())).doClick());
+		OnDiagram.waitFor(() -> !question.isShowing(), "the question's closing");
+		Thread.sleep(500);
+		assertTrue(frame.isShowing(), "the main window closed");
+		assertSame(project, ProjectModel.getInstance().getCurrentProject());
+	}
+
 	private static void collectTexts(Component component, List<String> texts) {
 		if (component instanceof javax.swing.text.JTextComponent) {
 			texts.add(((javax.swing.text.JTextComponent) component).getText());
