@@ -91,9 +91,17 @@ public final class PresentationPainter {
         g.setColor(color(StyleUtil.getColor(presentation), Color.BLACK));
         g.clip(bounds);
         FontMetrics metrics = g.getFontMetrics();
+        double top = bounds.getY() + TEXT_MARGIN;
+        String stereotype = presentation instanceof ClassifierPresentation ? stereotypeText((ClassifierPresentation) presentation) : null;
+        if (stereotype != null) {
+            // the «stereotype» row above the name
+            g.drawString(stereotype, (float) Math.max(bounds.getCenterX() - metrics.stringWidth(stereotype) / 2.0, bounds.getX() + TEXT_MARGIN),
+                    (float) top + metrics.getAscent());
+            top += lineHeight((ClassifierPresentation) presentation);
+        }
         if (name != null && !name.isEmpty()) {
             float x = (float) (bounds.getCenterX() - metrics.stringWidth(name) / 2.0);
-            float y = (float) (bounds.getY() + TEXT_MARGIN + metrics.getAscent());
+            float y = (float) (top + metrics.getAscent());
             g.drawString(name, Math.max(x, (float) bounds.getX() + TEXT_MARGIN), y);
         }
         if (presentation instanceof ClassifierPresentation) {
@@ -125,8 +133,8 @@ public final class PresentationPainter {
         if (bounds == null) {
             return rows;
         }
-        double line = presentation.getLineHeight() > 0 ? presentation.getLineHeight() : ROW_HEIGHT;
-        double y = bounds.getY() + TEXT_MARGIN + line;
+        double line = lineHeight(presentation);
+        double y = bounds.getY() + TEXT_MARGIN + (stereotypeText(presentation) != null ? 2 * line : line);
         for (List<? extends NamedElement> features : compartments(presentation)) {
             if (y >= bounds.getMaxY()) {
                 break;
@@ -161,9 +169,11 @@ public final class PresentationPainter {
      * operation of the compartments it shows, as wide as its text in the font.
      */
     public static Rectangle2D contentSize(ClassifierPresentation presentation, java.awt.Font font) {
-        double line = presentation.getLineHeight() > 0 ? presentation.getLineHeight() : ROW_HEIGHT;
-        double width = 0;
-        double height = TEXT_MARGIN + line;
+        double line = lineHeight(presentation);
+        String stereotype = stereotypeText(presentation);
+        double width = stereotype == null ? 0 : font.getStringBounds(stereotype,
+                new java.awt.font.FontRenderContext(null, true, true)).getWidth() + 2 * TEXT_MARGIN;
+        double height = TEXT_MARGIN + (stereotype != null ? 2 * line : line);
         for (List<? extends NamedElement> features : compartments(presentation)) {
             height += TEXT_MARGIN + features.size() * line;
             for (NamedElement feature : features) {
@@ -172,6 +182,16 @@ public final class PresentationPainter {
             }
         }
         return new Rectangle2D.Double(0, 0, Math.ceil(width), Math.ceil(height));
+    }
+
+    private static double lineHeight(ClassifierPresentation presentation) {
+        return presentation.getLineHeight() > 0 ? presentation.getLineHeight() : ROW_HEIGHT;
+    }
+
+    /** "«name»" of the element's first applied stereotype, when the box shows stereotypes; else null. */
+    private static String stereotypeText(ClassifierPresentation presentation) {
+        String stereotype = presentation.isStereotypeVisible() ? presentation.getStereotype() : null;
+        return stereotype == null ? null : "\u00ab" + stereotype + "\u00bb";
     }
 
     private static String featureText(ClassifierPresentation presentation, NamedElement feature) {

@@ -366,6 +366,19 @@ class DiagramElementEditingTest {
 		});
 		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "the stereotype's application");
 		assertEquals("Entity", cls.getAppliedStereotypes().get(0).getName());
+		// the canvas draws the box's «Entity» row, here into an SVG document that keeps its text
+		org.apache.batik.svggen.SVGGraphics2D svg = new org.apache.batik.svggen.SVGGraphics2D(
+				org.apache.batik.dom.GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
+		java.io.StringWriter drawn = new java.io.StringWriter();
+		SwingUtilities.invokeAndWait(() -> {
+			((app.menu.handlers.SwingDiagramView) editor).getComponent().paint(svg);
+			try {
+				svg.stream(drawn, true);
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		});
+		assertTrue(drawn.toString().contains("\u00abEntity\u00bb"), "the box draws no \u00abEntity\u00bb");
 	}
 
 	@Test
