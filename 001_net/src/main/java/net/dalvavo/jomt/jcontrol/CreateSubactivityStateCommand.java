@@ -54,7 +54,7 @@ import org.eclipse.uml2.uml.ValueSpecification;
 public class CreateSubactivityStateCommand extends CreateModelPresentationCommand {
 
 	/**
-	 * Set in createElement from the partitions found at the drop location. adjustPresentation
+	 * Set in asElement from the partitions found at the drop location. placePresentation
 	 * reads them afterwards.
 	 */
 	private ActivityPartition firstPartition = null;
@@ -75,7 +75,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 	/**
 	 * A call behavior action can be created only if a behavior is found for the diagram.
 	 */
-	protected boolean canCreate() {
+	protected boolean canExecute() {
 		// vaidate the diagram
 		Behavior b = BehaviorFinder.findBehavior(diagram);
 		if (b == null) {
@@ -88,7 +88,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 	 * A diagram argument supplies the behavior to call. Any other argument must be an
 	 * ActivityNode, otherwise null is returned and nothing is created.
 	 */
-	protected Element createElement(org.eclipse.emf.ecore.EObject eObj) {
+	protected Element asElement(org.eclipse.emf.ecore.EObject eObj) {
 		Behavior behavior = null;
 		if (eObj instanceof UMLDiagram) {
 			behavior = BehaviorFinder.findBehavior((UMLDiagram) eObj);
@@ -140,7 +140,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 	/**
 	 * Creates a call behavior action presentation on the diagram.
 	 */
-	protected JomtPresentation createPresentation(UMLDiagram diagram, Element e) {
+	protected JomtPresentation createDefaultPresentation(UMLDiagram diagram, Element e) {
 
 			JomtPresentation r = null;
 

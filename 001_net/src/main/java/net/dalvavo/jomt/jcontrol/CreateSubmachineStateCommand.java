@@ -31,7 +31,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 
 	/**
 	 * A null region means the first region of the diagram's state machine, as chosen in
-	 * createElement.
+	 * asElement.
 	 */
 	protected Region region = null;
 
@@ -39,7 +39,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 		region = r;
 	}
 
-	protected boolean canCreate() {
+	protected boolean canExecute() {
 		// Only state machine diagrams that are not activity diagrams are accepted. The command
 		// refuses if the target diagram is among the selected elements, since a state machine
 		// cannot be its own submachine.
@@ -58,11 +58,11 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 		}
 	}
 
-	protected Element createElement(EObject obj) {
+	protected Element asElement(EObject obj) {
 
 		if ( obj instanceof UMLStateChartDiagram && !(obj instanceof UMLActivityDiagram) ) {
 			if(region == null){
-				// The region is kept in the field, so createPresentation and later calls use the
+				// The region is kept in the field, so createDefaultPresentation and later calls use the
 				// same one.
 				region = ((UMLStateChartDiagram)diagram).getStateMachine().getRegions().get(0);
 			}
@@ -94,7 +94,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
 
 	}
 
-	protected JomtPresentation createPresentation(UMLDiagram diagram, Element e) {
+	protected JomtPresentation createDefaultPresentation(UMLDiagram diagram, Element e) {
 		JomtPresentation r = null;
 
 		if (e instanceof State && ((State)e).isSubmachineState()) {

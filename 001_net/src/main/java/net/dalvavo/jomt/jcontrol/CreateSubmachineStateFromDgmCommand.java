@@ -80,7 +80,7 @@ public class CreateSubmachineStateFromDgmCommand extends CreateSubmachineStateCo
 	}
 
 	@Override
-	protected Element createElement(EObject newEobj) {
+	protected Element asElement(EObject newEobj) {
 		if (!(newEobj instanceof State)) {
 			return null;
 		}

@@ -45,7 +45,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
 	 * buffer node typed by it and owned by the diagram's activity. This assumes targetDiagram is a
 	 * UMLActivityDiagram; the cast fails on any other diagram.
 	 */
-	protected Element createElement(EObject eobj) {
+	protected Element asElement(EObject eobj) {
 		Element element = null;
 		if (isSupportedType(eobj)) {
 			Type type = (Type) eobj;
@@ -70,7 +70,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
 	 * caseCallBehaviorAction rather than caseAction. An element matching no case falls to the
 	 * default case, which yields null.
 	 */
-	protected JomtPresentation toPresentation(UMLDiagram diagram, Element element) {
+	protected JomtPresentation createDefaultPresentation(UMLDiagram diagram, Element element) {
 		return new UMLSwitch<JomtPresentation>() {
 
 			@Override
