@@ -50,6 +50,11 @@ public final class InteractionUtil {
         if (found != null || element == null) {
             return found;
         }
+        return createBehavior(element, type, eClass);
+    }
+
+    /** A new behavior of the class made in the element, as findOrCreateBehavior makes one. */
+    static <T extends Behavior> T createBehavior(NamedElement element, Class<T> type, org.eclipse.emf.ecore.EClass eClass) {
         if (element instanceof BehavioredClassifier) {
             return type.cast(((BehavioredClassifier) element).createOwnedBehavior(null, eClass));
         }

@@ -13,13 +13,13 @@ public final class StateMachineUtil {
     }
 
     /**
-     * The state machine of the element: the element itself when it is one, else the first state
-     * machine among the behaviors of a classifier or the elements of a package; when it has none,
-     * a new state machine with one region made in it (see InteractionUtil.findOrCreateBehavior).
+     * The state machine of the element: the element itself when it is one, else a new state
+     * machine made in it (see InteractionUtil.findOrCreateBehavior), so that each new state machine
+     * diagram, a submachine's among them, shows a machine of its own; it gets one region.
      */
     public static StateMachine getStateMachine(NamedElement element) {
-        StateMachine machine = InteractionUtil.findOrCreateBehavior(element, StateMachine.class,
-                UMLPackage.Literals.STATE_MACHINE);
+        StateMachine machine = element instanceof StateMachine ? (StateMachine) element
+                : InteractionUtil.createBehavior(element, StateMachine.class, UMLPackage.Literals.STATE_MACHINE);
         if (machine != null && machine.getRegions().isEmpty()) {
             machine.createRegion(null);
         }

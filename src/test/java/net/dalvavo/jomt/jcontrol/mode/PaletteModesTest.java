@@ -11,7 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
 import app.menu.handlers.SwingDiagramView;
@@ -21,6 +24,7 @@ import net.dalvavo.jmodel.ActivityNodePresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.PseudoStatePresentation;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
+import net.dalvavo.jmodel.SubmachineStatePresentation;
 import net.dalvavo.jmodel.TransitionPresentation;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
@@ -32,6 +36,7 @@ import org.eclipse.uml2.uml.DecisionNode;
 import org.eclipse.uml2.uml.Pseudostate;
 import org.eclipse.uml2.uml.PseudostateKind;
 import org.eclipse.uml2.uml.Region;
+import org.eclipse.uml2.uml.State;
 import org.eclipse.uml2.uml.Transition;
 import org.eclipse.uml2.uml.Vertex;
 import org.junit.jupiter.api.Test;
@@ -89,6 +94,39 @@ class PaletteModesTest {
 		assertEquals(PseudostateKind.INITIAL_LITERAL, state.getKind());
 		assertEquals(region(diagram), state.getContainer());
 		assertTrue(initial.getArea().contains(101, 81), initial.getArea().toString());
+	}
+
+	@Test
+	void submachineStateItemPlacesAStateWithASubmachineInTheRegion() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
+		UMLStateChartDiagram diagram = (UMLStateChartDiagram) view.getDiagram();
+
+		// the click's release asks for the submachine: OK on the entry first selected, a new state machine
+		String[] offered = new String[1];
+		Thread answer = new Thread(() -> {
+			try {
+				JDialog dialog = OnDiagram.shownDialog();
+				SwingUtilities.invokeLater(() -> {
+					@SuppressWarnings("unchecked")
+					JList<Object> list = OnDiagram.find(dialog, JList.class, l -> true);
+					offered[0] = ((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list,
+							list.getSelectedValue(), 0, false, false)).getText();
+					dialog.getRootPane().getDefaultButton().doClick();
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		answer.start();
+		SubmachineStatePresentation shape = OnDiagram.place(view, "CreateSubmachineStateMode", 120, 80);
+		answer.join();
+
+		assertEquals("(StateMachine)", offered[0]);
+		State state = (State) shape.getModel();
+		assertTrue(state.isSubmachineState() && state.getSubmachine() != diagram.getStateMachine(), String.valueOf(state.getSubmachine()));
+		assertEquals(region(diagram), state.getContainer());
+		assertTrue(shape.getArea().contains(121, 81), shape.getArea().toString());
 	}
 
 	@Test

@@ -638,14 +638,15 @@ public class DiagramMode extends JomtMode {
 	}
 
 	/**
-	 * The same as getStateNamespace for a frame kept as plain bounds: the frame takes the bounds of
-	 * the presentation that shows the namespace, or zero bounds when none does.
+	 * The region under the point (that of the innermost state there, else the state machine's
+	 * first), as CreateEntryPointMode finds it; the frame takes the bounds of the presentation of
+	 * the region's state, or zero bounds when there is none.
 	 */
 	protected Namespace findNamespace(State state, Bounds2 frame, Point2D2 point) {
 		if (!(this.editor.getDiagram() instanceof UMLStateChartDiagram diagram)) {
 			return null;
 		}
-		Namespace namespace = NamespaceFinder.findNamespace(diagram, null, toGeomPoint(point));
+		Namespace namespace = app.menu.handlers.NamespaceLocator.findNamespace(diagram, null, point);
 		EObject shown = namespace instanceof Region ? ((Region) namespace).getState() : namespace;
 		RectPresentation shape = null;
 		for (Object o : diagram.getPresentations()) {
