@@ -213,6 +213,25 @@ class ProjectTreeDiagramsTest {
 						.getType() == created, shown.toString());
 	}
 
+	@Test
+	@Timeout(60)
+	void aStateMachineDiagramDroppedOnAnotherBecomesASubmachineState() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Statemachine Diagram");
+		UMLStateChartDiagram dropped = (UMLStateChartDiagram) waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram").getDiagram();
+		click(model, "Create Statemachine Diagram");
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView().getDiagram() != dropped, "the second diagram");
+		DiagramView view = waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram");
+		UMLStateChartDiagram target = (UMLStateChartDiagram) view.getDiagram();
+		dropFromTree(dropped, view);
+		List<net.dalvavo.jmodel.Presentation> shown = target.getPresentations();
+		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.SubmachineStatePresentation, shown.toString());
+		org.eclipse.uml2.uml.State state = (org.eclipse.uml2.uml.State) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel();
+		assertTrue(state.getSubmachine() == dropped.getStateMachine() && dropped.getStateMachine() != target.getStateMachine()
+				&& state.getContainer() == target.getStateMachine().getRegions().get(0), String.valueOf(state.getSubmachine()));
+	}
+
 	/** Drags the element's row of the project tree and drops it on the view's canvas. */
 	private static void dropFromTree(EObject element, DiagramView view) throws Exception {
 		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus
