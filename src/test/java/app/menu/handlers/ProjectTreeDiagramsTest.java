@@ -232,6 +232,24 @@ class ProjectTreeDiagramsTest {
 				&& state.getContainer() == target.getStateMachine().getRegions().get(0), String.valueOf(state.getSubmachine()));
 	}
 
+	@Test
+	@Timeout(60)
+	void aClassDroppedOnAnActivityDiagramBecomesAnObjectNodeOfItsType() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		click(model, "Create Activity Diagram");
+		DiagramView view = waitForEditor(net.dalvavo.jmodel.UMLActivityDiagram.class, "Create Activity Diagram");
+		net.dalvavo.jmodel.UMLActivityDiagram diagram = (net.dalvavo.jmodel.UMLActivityDiagram) view.getDiagram();
+		dropFromTree(created, view);
+		List<net.dalvavo.jmodel.Presentation> shown = diagram.getPresentations();
+		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.ObjectNodePresentation, shown.toString());
+		org.eclipse.uml2.uml.ObjectNode node = (org.eclipse.uml2.uml.ObjectNode) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel();
+		assertTrue(node.getType() == created && node.getActivity() == diagram.getActivity(), String.valueOf(node));
+	}
+
 	/** Drags the element's row of the project tree and drops it on the view's canvas. */
 	private static void dropFromTree(EObject element, DiagramView view) throws Exception {
 		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus
