@@ -248,6 +248,8 @@ class ProjectTreeDiagramsTest {
 		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.ObjectNodePresentation, shown.toString());
 		org.eclipse.uml2.uml.ObjectNode node = (org.eclipse.uml2.uml.ObjectNode) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel();
 		assertTrue(node.getType() == created && node.getActivity() == diagram.getActivity(), String.valueOf(node));
+		// File > New leaves this editor open (seen with activity diagrams), and a later test's tab lookup met it
+		closeEditors();
 	}
 
 	/** Drags the element's row of the project tree and drops it on the view's canvas. */
