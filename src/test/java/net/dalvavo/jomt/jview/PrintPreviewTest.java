@@ -79,6 +79,77 @@ class PrintPreviewTest {
 		assertTrue(printed.startsWith("%!PS") && printed.contains("showpage"), printed);
 	}
 
+	@Test
+	void printSettingsAreKeptForTheProjectAndApartForADiagram() throws Exception {
+		BehindLicence.startProgram();
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		// a printer on this machine: the settings stop at their "no printer" check without one
+		javax.print.PrintServiceLookup.registerService((javax.print.PrintService) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { javax.print.PrintService.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getName", "toString" -> "office printer";
+				case "isDocFlavorSupported", "equals" -> args[0] == proxy || args[0] instanceof DocFlavor;
+				case "getSupportedAttributeValues" -> new javax.print.attribute.standard.Media[] {
+						javax.print.attribute.standard.MediaSizeName.ISO_A4, javax.print.attribute.standard.MediaSizeName.NA_LETTER };
+				case "hashCode" -> 1;
+				default -> null;
+				}));
+
+		// File > Print Settings: landscape, a left margin of 25 mm, kept when it is opened again
+		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
+		click(dialog, "Landscape");
+		SwingUtilities.invokeAndWait(() -> margins(dialog).get(0).setText("25"));
+		click(dialog, "OK");
+		Window again = settings(OnDiagram.menuItem("PrintConfig"));
+		assertTrue(button(again, "Landscape").isSelected(), "landscape was not kept");
+		assertEquals("25", margins(again).get(0).getText());
+		click(again, "Cancel");
+
+		// the diagram row's Diagram Print Settings: the project's until the diagram gets its own, portrait
+		Window diagram = settings(OnDiagram.popupItem(view.getDiagram(), "Diagram Print Settings..."));
+		assertTrue(button(diagram, "Landscape").isSelected() && button(diagram, "Use the project's print settings").isSelected());
+		click(diagram, "Use the project's print settings");
+		click(diagram, "Portrait");
+		click(diagram, "OK");
+		Window diagramAgain = settings(OnDiagram.popupItem(view.getDiagram(), "Diagram Print Settings..."));
+		assertTrue(button(diagramAgain, "Portrait").isSelected(), "the diagram's portrait was not kept");
+		assertTrue(!button(diagramAgain, "Use the project's print settings").isSelected());
+		click(diagramAgain, "Cancel");
+		assertTrue(button(settings(OnDiagram.menuItem("PrintConfig")), "Landscape").isSelected(), "the diagram's setting changed the project's");
+		click(whenShown(PrintConfigDialog.class), "Cancel");
+
+		// the project row's Print Settings runs the same command as File > Print Settings
+		Object project = ((javax.swing.tree.DefaultMutableTreeNode) OnDiagram.tree().getPathForRow(0).getLastPathComponent()).getUserObject();
+		OnDiagram.popupItem(((net.dalvavo.jmodel.FrameModel) project).getElement(), "Print Settings...");
+	}
+
+	/** The print settings dialog that the item shows. */
+	private static Window settings(javax.swing.JMenuItem item) throws Exception {
+		SwingUtilities.invokeLater(item::doClick);
+		return whenShown(PrintConfigDialog.class);
+	}
+
+	private static AbstractButton button(Window dialog, String text) {
+		AbstractButton button = OnDiagram.find(dialog, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
+		assertNotNull(button, "no " + text + " shown");
+		return button;
+	}
+
+	private static void click(Window dialog, String text) throws Exception {
+		SwingUtilities.invokeAndWait(button(dialog, text)::doClick);
+	}
+
+	/** The margin fields, left first, of the shown tab. */
+	private static List<javax.swing.JTextField> margins(Window dialog) {
+		List<javax.swing.JTextField> fields = new ArrayList<>();
+		for (Component c : OnDiagram.find(dialog, JLabel.class, l -> "Left:".equals(l.getText()) && l.isShowing()).getParent().getComponents()) {
+			if (c instanceof javax.swing.JTextField) {
+				fields.add((javax.swing.JTextField) c);
+			}
+		}
+		return fields;
+	}
+
 	/** The pixels drawn on the first page a preview showed; -1 before one showed. */
 	private static int drawn = -1;
 

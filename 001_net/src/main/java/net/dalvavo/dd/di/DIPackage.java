@@ -50,6 +50,9 @@ public final class DIPackage {
 		/** The styles a diagram's graphics share (see StyleLookup), kept with the diagram. */
 		public static final EReference DIAGRAM__OWNED_STYLES;
 
+		/** What is kept with a diagram beside its elements, such as its own print settings (Preferences). */
+		public static final EReference DIAGRAM__EXTENSIONS;
+
 		public static final EClass SHAPE;
 
 		public static final EAttribute SHAPE__BOUNDS;
@@ -153,6 +156,13 @@ public final class DIPackage {
 			DIAGRAM__OWNED_STYLES.setUpperBound(-1);
 			DIAGRAM__OWNED_STYLES.setContainment(true);
 			DIAGRAM.getEStructuralFeatures().add(DIAGRAM__OWNED_STYLES);
+
+			DIAGRAM__EXTENSIONS = f.createEReference();
+			DIAGRAM__EXTENSIONS.setName("extensions");
+			DIAGRAM__EXTENSIONS.setEType(ecore.getEObject());
+			DIAGRAM__EXTENSIONS.setUpperBound(-1);
+			DIAGRAM__EXTENSIONS.setContainment(true);
+			DIAGRAM.getEStructuralFeatures().add(DIAGRAM__EXTENSIONS);
 
 			SHAPE = f.createEClass();
 			SHAPE.setName("Shape");

@@ -293,7 +293,7 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
 
     /**
      * The values the components show now, by key: a Boolean for check boxes, the text for text
-     * fields and choices, "#rrggbb" for colours.
+     * fields and choices, "#rrggbb" for colours, the index of the chosen button for a button group.
      */
     public Map<String, Object> getValues() {
         Map<String, Object> values = new LinkedHashMap<>();
@@ -316,6 +316,10 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
         }
         if (component instanceof JTextComponent) {
             return ((JTextComponent) component).getText();
+        }
+        if (component instanceof javax.swing.ButtonGroup) {
+            List<javax.swing.AbstractButton> buttons = java.util.Collections.list(((javax.swing.ButtonGroup) component).getElements());
+            return buttons.stream().filter(javax.swing.AbstractButton::isSelected).findFirst().map(buttons::indexOf).orElse(null);
         }
         if (component instanceof JButton) {
             Color color = ((JButton) component).getBackground();

@@ -86,6 +86,8 @@ public final class ExtensionUtil {
 			extensions.addAll(((net.dalvavo.dd.di.Edge) element).getExtensions());
 		} else if (element instanceof MMTopicShape) {
 			extensions.addAll(((MMTopicShape) element).getExtensions());
+		} else if (element instanceof net.dalvavo.dd.di.Diagram) {
+			extensions.addAll(extensionsOf((net.dalvavo.dd.di.Diagram) element));
 		}
 		return extensions;
 	}
@@ -162,6 +164,8 @@ public final class ExtensionUtil {
 			((net.dalvavo.dd.di.Edge) element).getExtensions().add(preferences);
 		} else if (element instanceof MMTopicShape) {
 			((MMTopicShape) element).getExtensions().add(preferences);
+		} else if (element instanceof net.dalvavo.dd.di.Diagram) {
+			extensionsOf((net.dalvavo.dd.di.Diagram) element).add(preferences);
 		} else {
 			org.eclipse.emf.ecore.EAnnotation annotation = annotationOf(element, true);
 			if (annotation == null) {
@@ -170,6 +174,11 @@ public final class ExtensionUtil {
 			annotation.getContents().add(preferences);
 		}
 		return preferences;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static java.util.List<EObject> extensionsOf(net.dalvavo.dd.di.Diagram diagram) {
+		return (java.util.List<EObject>) diagram.eGet(net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM__EXTENSIONS);
 	}
 
 	/** The same as {@link #getPreferences(EObject, boolean)}, for a diagram. */
