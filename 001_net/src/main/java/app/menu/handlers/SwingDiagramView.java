@@ -457,6 +457,11 @@ public class SwingDiagramView extends JPanel
                 new net.dalvavo.golf.control.CommandAction("CopyInProfessional").actionPerformed(e);
             }
         });
+        // the zoom keys of the diagram's popup (ctrl 1, ctrl [, ctrl ], ctrl 0) run their commands on the canvas
+        String[][] zoomKeys = { { "zoom", "ZoomView" }, { "zoom_in", "ZoomInView" }, { "zoom_out", "ZoomOutView" }, { "both_fit_window", "FitWindow%both" } };
+        for (String[] key : zoomKeys) {
+            canvas.getInputMap().put(KeyStroke.getKeyStroke(Messages.settings.getString("diagramview.popupmenu." + key[0] + ".key")), key[1]);
+        }
     }
 
     // ---- the binding
@@ -1861,9 +1866,10 @@ public class SwingDiagramView extends JPanel
         timer.start();
     }
 
+    /** Scrolls so that the diagram point of the offset, in diagram units, is shown at the top left corner. */
     @Override
     public void setScrollOffset(Offset offset) {
-        camera.setOffset(offset.getX(), offset.getY());
+        camera.moveTo(offset.getX(), offset.getY());
     }
 
     /**

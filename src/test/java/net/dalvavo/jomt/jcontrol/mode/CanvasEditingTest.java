@@ -296,6 +296,36 @@ class CanvasEditingTest {
 	}
 
 	@Test
+	void fitToWindowAndCtrl0ShowBoxesFarApartAndCtrl1ZoomsBackTo100() throws Exception {
+		DiagramView view = net.dalvavo.jomt.OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation near = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 50, 50);
+		JomtPresentation far = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 1500, 1200);
+		menu("FitWindow%both");
+		assertTrue(view.getViewState().getScale() < 1, "View > Fit to Window left the scale at " + view.getViewState().getScale());
+		assertShown(view, near, far);
+		click(view, 700, 600, false);
+		typeOnCanvas(view, KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+		waitFor(() -> view.getViewState().getScale() == 1.0, "ctrl 1's zoom of 100%");
+		typeOnCanvas(view, KeyEvent.VK_0, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
+		waitFor(() -> view.getViewState().getScale() < 1, "ctrl 0's fit");
+		assertShown(view, near, far);
+	}
+
+	/** Both boxes lie within the canvas's visible part. */
+	private static void assertShown(DiagramView view, JomtPresentation... boxes) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle visible = ((SwingDiagramView) view).getComponent().getVisibleRect();
+			ViewTransform t = view.getViewTransform();
+			for (JomtPresentation box : boxes) {
+				Rectangle2D a = box.getArea();
+				java.awt.Rectangle shown = new java.awt.Rectangle(t.toDeviceCoordX(a.getX()), t.toDeviceCoordY(a.getY()),
+						t.toDeviceCoordX(a.getMaxX()) - t.toDeviceCoordX(a.getX()), t.toDeviceCoordY(a.getMaxY()) - t.toDeviceCoordY(a.getY()));
+				assertTrue(visible.contains(shown), shown + " is not within " + visible + " at scale " + view.getViewState().getScale());
+			}
+		});
+	}
+
+	@Test
 	void anIncludeDrawnFromAUseCaseToAPackageIsRefusedWithAWordedMessage() throws Exception {
 		DiagramView view = createAndOpen("CreateUseCaseDiagramFromPrj");
 		choose(view, "SetMode%CreateUseCaseMode");
