@@ -99,10 +99,12 @@ class PrintPreviewTest {
 		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
 		click(dialog, "Landscape");
 		SwingUtilities.invokeAndWait(() -> margins(dialog).get(0).setText("25"));
+		SwingUtilities.invokeAndWait(() -> paper(dialog).setSelectedItem(javax.print.attribute.standard.MediaSizeName.NA_LETTER));
 		click(dialog, "OK");
 		Window again = settings(OnDiagram.menuItem("PrintConfig"));
 		assertTrue(button(again, "Landscape").isSelected(), "landscape was not kept");
 		assertEquals("25", margins(again).get(0).getText());
+		assertEquals(javax.print.attribute.standard.MediaSizeName.NA_LETTER, paper(again).getSelectedItem());
 		click(again, "Cancel");
 
 		// the diagram row's Diagram Print Settings: the project's until the diagram gets its own, portrait
@@ -137,6 +139,10 @@ class PrintPreviewTest {
 
 	private static void click(Window dialog, String text) throws Exception {
 		SwingUtilities.invokeAndWait(button(dialog, text)::doClick);
+	}
+
+	private static javax.swing.JComboBox<?> paper(Window dialog) {
+		return OnDiagram.find(dialog, javax.swing.JComboBox.class, c -> c.isShowing() && c.getItemCount() == 2);
 	}
 
 	/** The margin fields, left first, of the shown tab. */

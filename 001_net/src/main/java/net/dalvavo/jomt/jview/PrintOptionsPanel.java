@@ -933,6 +933,24 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
         return value;
     }
 
+    /**
+     * The paper chosen is kept as its width and height in points, which the paper row reads back.
+     */
+    @Override
+    public java.util.Map<String, Object> getValues() {
+        java.util.Map<String, Object> values = super.getValues();
+        for (String key : propertyKeys) {
+            Object paper = components.get(key);
+            if ("paperCombo".equals(typeOf(key)) && paper instanceof JComboBox && ((JComboBox<?>) paper).getSelectedItem() instanceof MediaSizeName) {
+                MediaSize size = MediaSize.getMediaSizeForName((MediaSizeName) ((JComboBox<?>) paper).getSelectedItem());
+                values.remove(key);
+                values.put(key + ".width", 2.834645669291339 * size.getX(MediaSize.MM));
+                values.put(key + ".height", 2.834645669291339 * size.getY(MediaSize.MM));
+            }
+        }
+        return values;
+    }
+
     public Component getPropertyComponent(String key) {
         return (Component) components.get(key);
     }
