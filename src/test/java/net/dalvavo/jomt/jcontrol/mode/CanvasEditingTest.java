@@ -306,6 +306,10 @@ class CanvasEditingTest {
 		click(view, 700, 600, false);
 		typeOnCanvas(view, KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		waitFor(() -> view.getViewState().getScale() == 1.0, "ctrl 1's zoom of 100%");
+		// the canvas popup's Fit Window width fits the width alone: larger than both's fit
+		SwingUtilities.invokeAndWait(net.dalvavo.jomt.OnDiagram.popupItem(view, 760, 620, "Fit Window width")::doClick);
+		assertTrue(view.getViewState().getScale() > 0.55 && view.getViewState().getScale() < 1, "Fit Window width's scale " + view.getViewState().getScale());
+		typeOnCanvas(view, KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		typeOnCanvas(view, KeyEvent.VK_0, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		waitFor(() -> view.getViewState().getScale() < 1, "ctrl 0's fit");
 		assertShown(view, near, far);
