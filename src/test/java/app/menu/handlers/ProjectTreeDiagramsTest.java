@@ -230,4 +230,74 @@ class ProjectTreeDiagramsTest {
 					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, true));
 		});
 	}
+
+	@Test
+	@Timeout(60)
+	void openAllDiagramsOpensEveryDiagramUnderTheClass() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		org.eclipse.uml2.uml.Class created = createClass(model);
+		click(created, "Create Class Diagram");
+		UMLClassDiagram first = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		click(created, "Create Class Diagram");
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView().getDiagram() != first, "a second Create Class Diagram");
+		closeEditors();
+
+		click(created, "Open All Diagrams");
+		waitFor(() -> AppContext.EDITING.getEditorTabs().size() == 2, "Open All Diagrams");
+		assertTrue(AppContext.EDITING.getEditorTabs().stream().anyMatch(v -> ((DiagramView) v).getDiagram() == first), "the first diagram is not open");
+	}
+
+	@Test
+	@Timeout(60)
+	void openModelOnAClassRowOpensTheDiagramShowingItWithItsBoxSelected() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		org.eclipse.uml2.uml.Class created = createClass(model);
+		click(model, "Create Class Diagram");
+		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+		dropFromTree(created, view);
+		net.dalvavo.jmodel.Presentation shown = ((UMLClassDiagram) view.getDiagram()).getPresentations().get(0);
+		closeEditors();
+
+		javax.swing.JMenu open = (javax.swing.JMenu) popupItem(created, "Open Model");
+		List<JMenuItem> listed = new ArrayList<>();
+		collect(open, listed);
+		// the box, named after its diagram
+		assertTrue(("[" + view.getDiagram().getName() + "]Class0").equals(listed.get(0).getText()), listed.get(0).getText());
+		SwingUtilities.invokeAndWait(listed.get(0)::doClick);
+		DiagramView opened = waitForEditor(UMLClassDiagram.class, "Open Model");
+		assertTrue(opened.getDiagram() == view.getDiagram(), "another diagram was opened");
+		waitFor(() -> ((SwingDiagramView) opened).getSelectedItems().stream().anyMatch(i -> ((net.dalvavo.jmodel.DiagramModelObject)
+				((DiagramItem) i).getModel()).getPresentation() == shown), "the box selected");
+	}
+
+	@Test
+	@Timeout(60)
+	void openDiagramOnAClassBoxListsTheDiagramsShowingTheClassAndOpensTheOneChosen() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		org.eclipse.uml2.uml.Class created = createClass(model);
+		click(created, "Create Class Diagram");
+		DiagramView under = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
+		dropFromTree(created, under);
+		click(model, "Create Class Diagram");
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != under, "Create Class Diagram on the model");
+		DiagramView view = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+		dropFromTree(created, view);
+
+		javax.swing.JMenu open = (javax.swing.JMenu) net.dalvavo.jomt.OnDiagram.popupItem(view, 160, 130, "Open Diagram");
+		List<JMenuItem> listed = new ArrayList<>();
+		collect(open, listed);
+		assertTrue(listed.size() == 2, listed.toString());
+		JMenuItem other = listed.stream().filter(i -> under.getDiagram().getName().equals(i.getText())).findFirst().orElseThrow();
+		SwingUtilities.invokeAndWait(other::doClick);
+		waitFor(() -> ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == under.getDiagram(), "Open Diagram");
+	}
+
+	private static org.eclipse.uml2.uml.Class createClass(Model model) throws Exception {
+		click(model, "Create Class");
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		return (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+	}
 }

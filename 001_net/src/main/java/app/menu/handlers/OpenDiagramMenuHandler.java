@@ -53,14 +53,13 @@ public class OpenDiagramMenuHandler {
      */
     @Evaluate
     public boolean hasDiagrams(View targetView,CommandContext context) {
-        ItemProvider item = (ItemProvider) SelectionUtil.firstOfType(targetView, ItemProvider.class);
+        DiagramElement di = SelectionUtil.firstOfType(targetView, DiagramElement.class);
         if (SelectionUtil.selectionCount(targetView) != 1) {
             return false;
         }
-        if (item == null || !(item.getItem() instanceof DiagramElement)) {
+        if (di == null) {
             return false;
         }
-        DiagramElement di = (DiagramElement) item.getItem();
         EObject modelElement = ElementModelUtil.modelOf(di);
         if (modelElement == null) {
             return false;
