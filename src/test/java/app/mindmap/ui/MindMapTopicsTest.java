@@ -989,4 +989,49 @@ class MindMapTopicsTest {
 		assertEquals("notes.txt", ((net.dalvavo.dd.dg.Text) reopened.getGraphicalElement()).getText());
 		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(reopened).stream().map(h -> h.getUri().toFileString()).toList());
 	}
+
+	/** The item of the popup or its submenus whose text is the text, any case; null when none. */
+	private static javax.swing.JMenuItem exactItem(javax.swing.MenuElement menu, String text) {
+		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
+		net.dalvavo.jomt.OnDiagram.collect(menu, items);
+		return items.stream().filter(i -> text.equalsIgnoreCase(i.getText())).findFirst().orElse(null);
+	}
+
+	@Test
+	void deleteTopicOnlyHandsTheTopicsChildrenToItsParent() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape middle = addChild(root);
+		MMTopicShape first = addChild(middle);
+		MMTopicShape second = addChild(middle);
+		onTopic(middle, "delete topic only");
+		assertEquals(List.of(first, second), root.getChildren());
+		assertTrue(middle.eResource() == null, "the topic is still in the map");
+	}
+
+	@Test
+	void upAndDownInTheTopicsPopupAndCtrlUpAndDownOnTheCanvasChangeItsOrderAmongItsSiblings() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// a branch's children, all on one side (the root's sit on either side of it)
+		MMTopicShape root = addChild(map.getRootTopic());
+		MMTopicShape first = addChild(root);
+		MMTopicShape second = addChild(root);
+		MMTopicShape third = addChild(root);
+		onEventThread(exactItem(rightClick(second.getCenterX(), second.getCenterY()), "up")::doClick);
+		assertEquals(List.of(1, 0, 2), order(root, first, second, third));
+		onEventThread(exactItem(rightClick(second.getCenterX(), second.getCenterY()), "down")::doClick);
+		assertEquals(List.of(0, 1, 2), order(root, first, second, third));
+		// the topic clicked, then ctrl DOWN and ctrl UP typed on the canvas
+		click(second.getCenterX(), second.getCenterY());
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		type(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(List.of(0, 2, 1), order(root, first, second, third));
+		type(KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(List.of(0, 1, 2), order(root, first, second, third));
+	}
+
+	/** The places in the list of the topics, in the order the parent's children stand. */
+	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
+		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
+	}
 }
