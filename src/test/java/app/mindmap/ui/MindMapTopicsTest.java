@@ -1030,6 +1030,25 @@ class MindMapTopicsTest {
 		assertEquals(List.of(0, 1, 2), order(root, first, second, third));
 	}
 
+	@Test
+	void removeImageTakesAwayTheImageAddedToTheTopic(@TempDir Path dir) throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		File picture = dir.resolve("dot.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		// Add Image... clicked in the topic's popup, the picture chosen in the file dialog it shows
+		javax.swing.JMenuItem add = enabledItem(rightClick(root.getCenterX(), root.getCenterY()), "add image");
+		JDialog files = openDialog(add::doClick, JDialog.class);
+		onEventThread(() -> {
+			javax.swing.JFileChooser chooser = find(files, javax.swing.JFileChooser.class, c -> true);
+			chooser.setSelectedFile(picture);
+			chooser.approveSelection();
+		});
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> root.getImage() != null, "the image added");
+		onTopic(root, "remove image");
+		assertEquals(null, root.getImage());
+	}
+
 	/** The places in the list of the topics, in the order the parent's children stand. */
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
