@@ -1049,6 +1049,22 @@ class MindMapTopicsTest {
 		assertEquals(null, root.getImage());
 	}
 
+	@Test
+	void applyMindMapTemplateFromTheMapsRowGivesTheMapTheTemplatesStyle() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// the central topic's colour changed in the map's Mind Map Properties... dialog
+		JDialog dialog = openDialog(net.dalvavo.jomt.OnDiagram.popupItem(map, "Mind Map Properties...")::doClick,
+				net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
+		chooseColour(find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true)::doClick, java.awt.Color.RED);
+		onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
+		// the map's row: Apply Mind Map Template > Basic
+		javax.swing.JMenuItem basic = exactItem(net.dalvavo.jomt.OnDiagram.popupItem(map, "Apply Mind Map Template"), "Basic");
+		assertNotNull(basic, "Apply Mind Map Template lists no Basic");
+		onEventThread(basic::doClick);
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> "#FFFFFF".equals(map.getStyleMap().get("topic.fill.color.0")), "the template's colour");
+	}
+
 	/** The places in the list of the topics, in the order the parent's children stand. */
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
