@@ -252,6 +252,23 @@ class ProjectTreeDiagramsTest {
 		closeEditors();
 	}
 
+	@Test
+	@Timeout(60)
+	void anActivityDiagramsRowShowsItsNameAndOpensIt() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Activity Diagram");
+		net.dalvavo.jmodel.UMLActivityDiagram diagram = (net.dalvavo.jmodel.UMLActivityDiagram) waitForEditor(
+				net.dalvavo.jmodel.UMLActivityDiagram.class, "Create Activity Diagram").getDiagram();
+		closeEditors();
+		// its activity has no row: the diagram's row stands under the model (the same for sequence diagrams)
+		clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		assertTrue(waitForEditor(net.dalvavo.jmodel.UMLActivityDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
+		String shown = tree().getPathForRow(net.dalvavo.jomt.OnDiagram.row(diagram)).getLastPathComponent().toString();
+		assertTrue(diagram.getName().equals(shown), shown);
+		closeEditors();
+	}
+
 	/** Drags the element's row of the project tree and drops it on the view's canvas. */
 	private static void dropFromTree(EObject element, DiagramView view) throws Exception {
 		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus

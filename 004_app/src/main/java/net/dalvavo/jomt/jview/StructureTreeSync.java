@@ -1300,6 +1300,10 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 				if (owner != null) {
 					node = findNode(owner);
 				}
+				// a behaviour has no row (no node type): its diagram stands for it under its owner
+				if (node == null && owner instanceof org.eclipse.uml2.uml.Behavior) {
+					node = findNode(ElementUtil.getOwner(owner));
+				}
 			} else if (elem instanceof MMDiagram) {
 				// a mind map of no element goes under the project's row
 				EObject owner = ((MMDiagram) elem).getOwner();
