@@ -127,9 +127,39 @@ class ProjectTreeDiagramsTest {
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
-		click(diagram, "Popup Menu Copy Qualified Name");
+		click(diagram, "Copy Qualified Name");
 		// the new project's model has no name of its own
 		waitFor(() -> "Class0::ClassDiagram".equals(clipboardText(clipboard)), "Copy Qualified Name");
+	}
+
+	@Test
+	@Timeout(60)
+	void deleteOnADiagramsRowOrCtrlDRemovesTheDiagramItsRowAndItsEditor() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class Diagram");
+		UMLClassDiagram popupDeleted = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		click(popupDeleted, "Delete");
+		waitFor(() -> popupDeleted.eResource() == null, "Delete on the diagram's row");
+		assertGone(popupDeleted);
+
+		click(model, "Create Class Diagram");
+		UMLClassDiagram keyDeleted = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		clickRow(keyDeleted, java.awt.event.MouseEvent.BUTTON1, 1);
+		typeOnTree(java.awt.event.KeyEvent.VK_D, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+		waitFor(() -> keyDeleted.eResource() == null, "ctrl D on the diagram's row");
+		assertGone(keyDeleted);
+	}
+
+	/** The diagram's editor tab is closed and the project tree has no row of it. */
+	private static void assertGone(UMLClassDiagram diagram) throws Exception {
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the deleted diagram's editor");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < tree().getRowCount(); row++) {
+				Object shown = ((DefaultMutableTreeNode) tree().getPathForRow(row).getLastPathComponent()).getUserObject();
+				assertTrue(!(shown instanceof FrameModel) || ((FrameModel) shown).getElement() != diagram, "the deleted diagram's row stays");
+			}
+		});
 	}
 
 	private static String clipboardText(java.awt.datatransfer.Clipboard clipboard) {

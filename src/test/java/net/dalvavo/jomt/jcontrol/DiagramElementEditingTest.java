@@ -276,7 +276,7 @@ class DiagramElementEditingTest {
 		SwingUtilities.invokeAndWait(() -> type(added, KeyEvent.VK_ESCAPE));
 
 		// the canvas binds no Delete from Model key in this keymap, and its popup is the class box's: the attribute's row in the project tree
-		SwingUtilities.invokeAndWait(OnDiagram.popupItem(attribute, "Popup Menu Delete Model Element")::doClick);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(attribute, "Delete")::doClick);
 		waitFor(() -> !owner.getOwnedAttributes().contains(attribute), "the attribute's deletion");
 		assertEquals(1, owner.getOwnedAttributes().size(), owner.getOwnedAttributes().toString());
 		assertTrue(editor.getDiagram().getPresentations().contains(box), "the class box left the diagram");

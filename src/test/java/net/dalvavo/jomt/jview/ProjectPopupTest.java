@@ -46,7 +46,7 @@ class ProjectPopupTest {
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
 		waitFor(() -> rows() == 2, "the tree showing the class");
 
-		click(model.getPackagedElements().get(0), "Popup Menu Delete Model Element");
+		click(model.getPackagedElements().get(0), "Delete");
 		waitFor(() -> model.getPackagedElements().isEmpty(), "Delete Model Element");
 		waitFor(() -> rows() == 1, "the tree dropping the class");
 	}
@@ -148,7 +148,7 @@ class ProjectPopupTest {
 
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
-		click(created, "Popup Menu Copy Qualified Name");
+		click(created, "Copy Qualified Name");
 		// the new project's model has no name of its own
 		waitFor(() -> "Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
 	}

@@ -28,6 +28,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
+import org.eclipse.emf.edit.command.RemoveCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.uml2.uml.Element;
@@ -298,8 +299,17 @@ public class CommandFactory extends CompoundCommand {
 			}
 		}
 		this.affectedElements = Collections.unmodifiableCollection(affected);
-		if (!targets.isEmpty()) {
-			append(DeleteCommand.create(domain, targets));
+		List<EObject> contained = new ArrayList<EObject>();
+		for (EObject target : targets) {
+			// a root of its resource, such as a diagram, is removed from the resource's contents
+			if (target.eContainer() == null && target.eResource() != null) {
+				append(new RemoveCommand(domain, target.eResource().getContents(), target));
+			} else {
+				contained.add(target);
+			}
+		}
+		if (!contained.isEmpty()) {
+			append(DeleteCommand.create(domain, contained));
 		}
 	}
 
