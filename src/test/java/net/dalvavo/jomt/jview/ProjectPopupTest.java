@@ -4,6 +4,7 @@ import static net.dalvavo.jomt.OnDiagram.clickRow;
 import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.typeOnTree;
 import static net.dalvavo.jomt.OnDiagram.tree;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -165,6 +166,85 @@ class ProjectPopupTest {
 		waitFor(() -> shownDialog() instanceof ProjectPropertyDialog, "Project Properties");
 		SwingUtilities.invokeAndWait(() -> shownDialog().dispose());
 		ErrorReporter.setBatchMode(false);
+	}
+
+	@Test
+	@Timeout(60)
+	void elementKindsCreatedOnTheModelRowShowAsNamedRows() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		String[] kinds = { "Package", "Model", "Interface", "Enumeration", "Data Type", "Primitive Type", "Use Case" };
+		for (int i = 0; i < kinds.length; i++) {
+			int made = i + 1;
+			click(model, "Create " + kinds[i]);
+			waitFor(() -> model.getPackagedElements().size() == made, "Create " + kinds[made - 1]);
+			org.eclipse.uml2.uml.PackageableElement created = model.getPackagedElements().get(i);
+			assertEquals(kinds[i].replace(" ", ""), created.eClass().getName());
+			assertEquals(kinds[i].replace(" ", "") + "0", label(created));
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void createActorOnTheModelRowShowsTheActorsRow() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Actor");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Actor");
+		assertTrue(model.getPackagedElements().get(0) instanceof org.eclipse.uml2.uml.Actor, "no actor was made");
+		assertEquals("Actor0", label(model.getPackagedElements().get(0)));
+	}
+
+	@Test
+	@Timeout(60)
+	void createEnumerationLiteralOnAnEnumerationRowAddsALiteral() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Enumeration");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Enumeration");
+		org.eclipse.uml2.uml.Enumeration enumeration = (org.eclipse.uml2.uml.Enumeration) model.getPackagedElements().get(0);
+		click(enumeration, "Create Enumeration Literal");
+		waitFor(() -> enumeration.getOwnedLiterals().size() == 1, "Create Enumeration Literal");
+		assertEquals("EnumerationLiteral0", enumeration.getOwnedLiterals().get(0).getName());
+	}
+
+	@Test
+	@Timeout(60)
+	void setterAndGetterItemsOnAnAttributeRowAddTheAccessorsRows() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
+		click(created, "Create Attribute");
+		waitFor(() -> created.getOwnedAttributes().size() == 1, "Create Attribute");
+		org.eclipse.uml2.uml.Property attribute = created.getOwnedAttributes().get(0);
+		// the Create Setter And Getter submenu's items
+		click(attribute, "Add Setter And Getter");
+		waitFor(() -> created.getOwnedOperations().size() == 2, "Add Setter And Getter");
+		click(attribute, "Add Setter");
+		waitFor(() -> created.getOwnedOperations().size() == 3, "Add Setter");
+		click(attribute, "Add Getter");
+		waitFor(() -> created.getOwnedOperations().size() == 4, "Add Getter");
+		List<String> rows = new java.util.ArrayList<>();
+		for (org.eclipse.uml2.uml.Operation operation : created.getOwnedOperations()) {
+			rows.add(label(operation));
+		}
+		assertEquals(List.of("setProperty0", "getProperty0", "setProperty0", "getProperty0"), rows);
+	}
+
+	/** The text the project tree's row of the element shows. */
+	private static String label(Object element) throws Exception {
+		waitFor(() -> uncheckedRow(element) >= 0, "the tree showing " + element);
+		int row = net.dalvavo.jomt.OnDiagram.row(element);
+		String[] text = new String[1];
+		SwingUtilities.invokeAndWait(() -> text[0] = ((javax.swing.JLabel) tree().getCellRenderer().getTreeCellRendererComponent(tree(),
+				tree().getPathForRow(row).getLastPathComponent(), false, false, true, row, false)).getText());
+		return text[0];
+	}
+
+	private static int uncheckedRow(Object element) {
+		try {
+			return net.dalvavo.jomt.OnDiagram.row(element);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static java.awt.Dialog shownDialog() {
