@@ -153,7 +153,8 @@ class ProjectTreeDiagramsTest {
 
 	/** The diagram's editor tab is closed and the project tree has no row of it. */
 	private static void assertGone(UMLClassDiagram diagram) throws Exception {
-		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the deleted diagram's editor");
+		waitFor(() -> AppContext.EDITING.getEditorTabs().stream()
+				.noneMatch(tab -> tab instanceof DiagramView && ((DiagramView) tab).getDiagram() == diagram), "closing the deleted diagram's editor");
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < tree().getRowCount(); row++) {
 				Object shown = ((DefaultMutableTreeNode) tree().getPathForRow(row).getLastPathComponent()).getUserObject();
