@@ -141,18 +141,20 @@ class ProjectTreeDiagramsTest {
 		UMLClassDiagram popupDeleted = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
 		click(popupDeleted, "Delete");
 		waitFor(() -> popupDeleted.eResource() == null, "Delete on the diagram's row");
-		assertGone(popupDeleted);
+		assertGone(popupDeleted, model);
 
 		click(model, "Create Class Diagram");
 		UMLClassDiagram keyDeleted = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
 		clickRow(keyDeleted, java.awt.event.MouseEvent.BUTTON1, 1);
 		typeOnTree(java.awt.event.KeyEvent.VK_D, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
 		waitFor(() -> keyDeleted.eResource() == null, "ctrl D on the diagram's row");
-		assertGone(keyDeleted);
+		assertGone(keyDeleted, model);
 	}
 
-	/** The diagram's editor tab is closed and the project tree has no row of it. */
-	private static void assertGone(UMLClassDiagram diagram) throws Exception {
+	/** Nothing in the model's project refers to the diagram, its editor tab is closed and the project tree has no row of it. */
+	private static void assertGone(UMLClassDiagram diagram, Model model) throws Exception {
+		assertTrue(org.eclipse.emf.ecore.util.EcoreUtil.UsageCrossReferencer.find(diagram, model.eResource().getResourceSet()).stream()
+				.allMatch(setting -> setting.getEObject() == diagram), "the project still refers to the deleted diagram");
 		waitFor(() -> AppContext.EDITING.getEditorTabs().stream()
 				.noneMatch(tab -> tab instanceof DiagramView && ((DiagramView) tab).getDiagram() == diagram), "closing the deleted diagram's editor");
 		SwingUtilities.invokeAndWait(() -> {

@@ -25,6 +25,7 @@ import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.UniqueEList;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
@@ -304,6 +305,12 @@ public class CommandFactory extends CompoundCommand {
 			// a root of its resource, such as a diagram, is removed from the resource's contents
 			if (target.eContainer() == null && target.eResource() != null) {
 				append(new RemoveCommand(domain, target.eResource().getContents(), target));
+				// and from the lists that refer to it, such as the project's elements
+				for (EStructuralFeature.Setting setting : EcoreUtil.UsageCrossReferencer.find(target, target.eResource().getResourceSet())) {
+					if (setting.getEStructuralFeature().isMany() && setting.getEStructuralFeature().isChangeable() && setting.getEObject() != target) {
+						append(RemoveCommand.create(domain, setting.getEObject(), setting.getEStructuralFeature(), target));
+					}
+				}
 			} else {
 				contained.add(target);
 			}
