@@ -25,9 +25,11 @@ import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.UniqueEList;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
+import org.eclipse.emf.edit.command.RemoveCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.uml2.uml.Element;
@@ -298,8 +300,23 @@ public class CommandFactory extends CompoundCommand {
 			}
 		}
 		this.affectedElements = Collections.unmodifiableCollection(affected);
-		if (!targets.isEmpty()) {
-			append(DeleteCommand.create(domain, targets));
+		List<EObject> contained = new ArrayList<EObject>();
+		for (EObject target : targets) {
+			// a root of its resource, such as a diagram, is removed from the resource's contents
+			if (target.eContainer() == null && target.eResource() != null) {
+				append(new RemoveCommand(domain, target.eResource().getContents(), target));
+				// and from the lists that refer to it, such as the project's elements
+				for (EStructuralFeature.Setting setting : EcoreUtil.UsageCrossReferencer.find(target, target.eResource().getResourceSet())) {
+					if (setting.getEStructuralFeature().isMany() && setting.getEStructuralFeature().isChangeable() && setting.getEObject() != target) {
+						append(RemoveCommand.create(domain, setting.getEObject(), setting.getEStructuralFeature(), target));
+					}
+				}
+			} else {
+				contained.add(target);
+			}
+		}
+		if (!contained.isEmpty()) {
+			append(DeleteCommand.create(domain, contained));
 		}
 	}
 
