@@ -880,6 +880,30 @@ class MindMapTopicsTest {
 		assertTrue(!map.getDiagramElements().contains(second), "the deleted topic's boundary is left");
 	}
 
+	@Test
+	void aTopicIsDrawnAsItsTopicStyleNamesIt() throws Exception {
+		MMTopicShape child = addChild(createAndOpen("CreateMindMapDiagramFromPrj", null).getRootTopic());
+		// Underline: a line under the topic, none over it; Rounded Rectangle outlines it all round
+		for (String style : List.of("underline", "rounded rectangle")) {
+			onTopic(child, style);
+			click(700, 500);
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			onEventThread(() -> {
+				view.getComponent().setSize(800, 600);
+				java.awt.Graphics2D g = image.createGraphics();
+				view.getComponent().paint(g);
+				g.dispose();
+			});
+			ViewTransform t = view.getViewTransform();
+			int x = t.toDeviceCoordX(child.getX() + child.getWidth() * 3 / 4);
+			// black in the row of the diagram's y, or the one above it where a half y is rounded up
+			java.util.function.DoublePredicate outlined = y -> java.util.stream.IntStream.of(0, 1)
+					.anyMatch(d -> image.getRGB(x, t.toDeviceCoordY(y) - d) == java.awt.Color.BLACK.getRGB());
+			assertTrue(outlined.test(child.getY() + child.getHeight()), style + " draws no line under the topic");
+			assertEquals(!style.equals("underline"), outlined.test(child.getY()), style + " over the topic");
+		}
+	}
+
 	/**
 	 * Drops the data at the diagram point: drop() hands a drop from outside the program to the map's
 	 * drop mode as a TrackingDropEvent; without a native drag its context holds no data, so the test

@@ -151,7 +151,8 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
 
     /**
      * Draws the branch from the parent topic and the links that start at the topic, then the topic
-     * as its bounds filled in its colour, with its text; in diagram coordinates. Colour, font and
+     * as its bounds filled in its colour, outlined as its Topic Style names it, with its text; in
+     * diagram coordinates. Colour, font and
      * branch width are the topic's own, else those of its level in its mind map's style.
      */
     public void paint(Graphics2D g) {
@@ -182,7 +183,9 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
             g2.setColor(fill != null && fill.getColor() != null ? fill.getColor() : Color.WHITE);
             g2.fill(shape);
             g2.setColor(Color.BLACK);
-            g2.draw(shape);
+            // the topic's Topic Style: "line" underlines its text, else the rounded rectangle
+            g2.draw("line".equals(app.mindmap.ui.DiagramElementProps.getStyle(topic)) ? new Line2D.Double(bounds.getMinX(),
+                    bounds.getMaxY(), bounds.getMaxX(), bounds.getMaxY()) : shape);
             String text = topic.getText();
             if (text != null && !text.isEmpty()) {
                 g2.clip(shape);
