@@ -171,14 +171,12 @@ public final class PresentationPainter {
     public static Rectangle2D contentSize(ClassifierPresentation presentation, java.awt.Font font) {
         double line = lineHeight(presentation);
         String stereotype = stereotypeText(presentation);
-        double width = stereotype == null ? 0 : font.getStringBounds(stereotype,
-                new java.awt.font.FontRenderContext(null, true, true)).getWidth() + 2 * TEXT_MARGIN;
+        double width = stereotype == null ? 0 : TextMetrics.stringWidth(font, stereotype) + 2 * TEXT_MARGIN;
         double height = TEXT_MARGIN + (stereotype != null ? 2 * line : line);
         for (List<? extends NamedElement> features : compartments(presentation)) {
             height += TEXT_MARGIN + features.size() * line;
             for (NamedElement feature : features) {
-                width = Math.max(width, font.getStringBounds(featureText(presentation, feature),
-                        new java.awt.font.FontRenderContext(null, true, true)).getWidth() + 2 * TEXT_MARGIN);
+                width = Math.max(width, TextMetrics.stringWidth(font, featureText(presentation, feature)) + 2 * TEXT_MARGIN);
             }
         }
         return new Rectangle2D.Double(0, 0, Math.ceil(width), Math.ceil(height));
