@@ -17,7 +17,6 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -186,7 +185,7 @@ class StyleJobsTest {
 		}
 		Object after = waitFor(job.shown(), value -> !Objects.equals(before[0], value));
 		assertNotEquals(before[0], after, job.name() + " changed nothing");
-		SwingUtilities.invokeAndWait(() -> menu("Undo").doClick());
+		SwingUtilities.invokeAndWait(() -> OnDiagram.menuItem("Undo").doClick());
 		assertEquals(before[0], waitFor(job.shown(), value -> Objects.equals(before[0], value)),
 				"undo did not reverse " + job.name());
 	}
@@ -208,20 +207,14 @@ class StyleJobsTest {
 		assertNotEquals(before[0], changedType);
 		assertNotEquals(before[1], changedWidth);
 		SwingUtilities.invokeAndWait(() -> {
-			menu("Undo").doClick();
-			menu("Undo").doClick();
+			OnDiagram.menuItem("Undo").doClick();
+			OnDiagram.menuItem("Undo").doClick();
 		});
 		assertEquals(before[1], waitFor(width, value -> Objects.equals(before[1], value)), "the first undo");
 		assertEquals(before[0], waitFor(type, value -> Objects.equals(before[0], value)), "the second undo");
-		SwingUtilities.invokeAndWait(() -> menu("Redo").doClick());
+		SwingUtilities.invokeAndWait(() -> OnDiagram.menuItem("Redo").doClick());
 		assertEquals(changedType, waitFor(type, value -> Objects.equals(changedType, value)), "redo");
 		assertEquals(before[1], width.get(), "redo redid more than one step");
-	}
-
-	private static JMenuItem menu(String command) {
-		JMenuItem item = app.MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
-		assertNotNull(item, "the main menu has no " + command);
-		return item;
 	}
 
 	/** Selects the element by a left click on it. */

@@ -5,6 +5,7 @@ import static net.dalvavo.jomt.OnDiagram.collect;
 import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
 import static net.dalvavo.jomt.OnDiagram.find;
+import static net.dalvavo.jomt.OnDiagram.menu;
 import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static net.dalvavo.jomt.OnDiagram.typeOnCanvas;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
@@ -135,16 +136,6 @@ class CanvasEditingTest {
 					.orElseThrow(() -> new AssertionError(command + " not in the popup"));
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			SwingUtilities.invokeLater(item::doClick);
-		});
-	}
-
-	/** Clicks the main window's menu item that runs the command. */
-	private static void menu(String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			List<JMenuItem> items = new ArrayList<>();
-			collect(BehindLicence.mainMenu(), items);
-			items.stream().filter(i -> command.equals(i.getActionCommand())).findFirst()
-					.orElseThrow(() -> new AssertionError(command + " not in the menu bar")).doClick();
 		});
 	}
 
