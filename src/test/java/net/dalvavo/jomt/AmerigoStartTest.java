@@ -211,7 +211,7 @@ class AmerigoStartTest {
 	}
 
 	@Test
-	void fileExitAsksToSaveTheModifiedProjectAndCancelKeepsTheProgramRunning() throws Exception {
+	void fileExitAsksWhetherToSaveTheModifiedProjectAndCancelKeepsTheProgramRunning() throws Exception {
 		JFrame frame = BehindLicence.startProgram();
 		ProjectModel project = BehindLicence.newProject();
 		org.eclipse.uml2.uml.Model model = (org.eclipse.uml2.uml.Model) project.modelEvent.getRootElement();
@@ -236,6 +236,10 @@ class AmerigoStartTest {
 		List<String> texts = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> collectTexts(question, texts));
 		assertTrue(texts.stream().anyMatch(t -> t.startsWith("The project has been modified")), texts.toString());
+		// Yes saves, No quits without saving (the JVM's end: not pressed here), Cancel stays
+		for (String answer : List.of("Yes", "No")) {
+			assertNotNull(OnDiagram.find(question, javax.swing.JButton.class, b -> answer.equals(b.getText())), "the question has no " + answer);
+		}
 		SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, javax.swing.JButton.class, b -> "Cancel".equals(b.getText())).doClick());
 		OnDiagram.waitFor(() -> !question.isShowing(), "the question's closing");
 		Thread.sleep(500);

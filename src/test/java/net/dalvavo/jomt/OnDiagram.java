@@ -123,7 +123,10 @@ public final class OnDiagram {
 		return presentation;
 	}
 
-	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */
+	/**
+	 * The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen; with
+	 * none, the file is chosen in the command's own chooser (run later, as the chooser is modal).
+	 */
 	public static void saveAs(File file) {
 		new SaveAs().run(file);
 	}
@@ -131,10 +134,15 @@ public final class OnDiagram {
 	private static final class SaveAs extends SaveAsPrjCommand {
 		void run(File file) {
 			ProjectDocument document = AppRegistry.instance.getCurrentProject();
-			setFile(file);
 			try {
+				if (file == null) {
+					java.lang.reflect.Method choose = SaveAsPrjCommand.class.getDeclaredMethod("chooseSaveFile", String.class);
+					choose.setAccessible(true);
+					file = (File) choose.invoke(this, getDefaultTitle());
+				}
+				setFile(file);
 				assertTrue(saveTo(document, file.getAbsolutePath()));
-			} catch (java.io.IOException e) {
+			} catch (ReflectiveOperationException | java.io.IOException e) {
 				throw new AssertionError(e);
 			}
 			finishSave(document);

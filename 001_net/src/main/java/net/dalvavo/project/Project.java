@@ -355,10 +355,14 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 	}
 
 	/**
-	 * Marks every resource of the project as read-only or writable in its editing domain.
+	 * Marks the project's document (whose flag Save reads) and every resource of the project as
+	 * read-only or writable in its editing domain.
 	 */
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
+		if (modelEvent != null) {
+			modelEvent.setReadOnly(readOnly);
+		}
 		EditingDomain domain = getEditingDomain();
 		if (!(domain instanceof AdapterFactoryEditingDomain)) {
 			return;

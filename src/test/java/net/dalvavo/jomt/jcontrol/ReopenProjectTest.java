@@ -140,6 +140,25 @@ class ReopenProjectTest {
 		assertTrue(copied.getOwnedType("Order") != null, "Save As after Open wrote another project");
 	}
 
+	@Test
+	void saveAsWritesTheNameTypedInItsChooserAsAProjectFileAndAsksBeforeOverwritingIt(@TempDir Path dir) throws Throwable {
+		withClassAndDiagram(BehindLicence.newProject(), "Shop");
+		for (int pass = 0; pass < 2; pass++) {
+			SwingUtilities.invokeLater(() -> saveAs(null));
+			JDialog chooser = shownDialog();
+			assertEquals("Save", chooser.getTitle());
+			assertTrue(OnDiagram.find(chooser, JButton.class, b -> "Save".equals(b.getText())) != null, "the chooser has no Save button");
+			OnDiagram.typeFileName(dir.resolve("shop").toFile());
+		}
+		// the second time the file is there
+		JDialog question = shownDialog();
+		assertTrue(OnDiagram.find(question, JLabel.class, l -> "The file already exists. Overwrite it?".equals(l.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Yes".equals(b.getText())).doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		Model saved = (Model) BehindLicence.openProject(dir.resolve("shop" + ProjectFiles.EXTENSION).toFile()).modelEvent.getRootElement();
+		assertTrue(saved.getOwnedType("Shop") != null, "Save As wrote no project as shop");
+	}
+
 	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */
 	private static void withClassAndDiagram(net.dalvavo.jmodel.ProjectModel project, String name) throws Exception {
 		project.modelEvent.beginTransaction();
@@ -166,6 +185,12 @@ class ReopenProjectTest {
 			asking.join(60000);
 			assertTrue(open.project.isReadOnly(), "the opened project is not read-only");
 			assertFalse(open.project.modelEvent.getElements().isEmpty());
+			// File > Save behind its check: SavePrjCommand finds the document read-only and says so
+			assertTrue(AppRegistry.instance.getCurrentProject().isReadOnly(), "Save finds the project writable");
+			SwingUtilities.invokeLater(() -> ErrorLogger.showErrorMessage("app", "tell_save_fail_due_to_read_only_mode.message"));
+			JDialog told = shownDialog();
+			assertTrue(OnDiagram.find(told, JLabel.class, l -> l.getText() != null && l.getText().startsWith("The project is open read-only")) != null);
+			SwingUtilities.invokeAndWait(told::dispose);
 		}
 	}
 

@@ -163,12 +163,11 @@ public class WidgetFactory {
     }
 
     /**
-     * The chooser for saving a project, titled.
+     * The chooser for saving a project; the title the save command suggests ("no_title" for a
+     * project not saved yet) gives the file name it starts with.
      */
     public FileChooser createSaveFileChooser(String title) {
-        SaveFileChooser chooser = new SaveFileChooser();
-        chooser.setTitle(title);
-        return chooser;
+        return new SaveFileChooser(title);
     }
 
     /**
