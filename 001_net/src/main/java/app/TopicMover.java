@@ -38,11 +38,12 @@ public class TopicMover {
 	 * Hangs the source topic under the target topic, as its child at the index among the
 	 * target's child topics (-1, or an index past the end, for the last place).
 	 *
-	 * @param expanded whether the target is shown expanded afterwards, so the moved topic is seen
-	 * @param isDropped whether the topic was dropped with the mouse: a dropped topic keeps its side
-	 *            of the central topic, any other takes the side with fewer topics
+	 * @param left whether the topic goes on the left of the central topic when the target is the
+	 *            central topic (the callers pass the side they place it on); under any other topic it
+	 *            takes that topic's side
+	 * @param isDropped whether the topic was dropped with the mouse
 	 */
-	public void move(MMTopicShape source, MMTopicShape target, int insertIndex, boolean expanded, boolean isDropped) {
+	public void move(MMTopicShape source, MMTopicShape target, int insertIndex, boolean left, boolean isDropped) {
 		List<MMTopicShape> children = target.getChildTopics();
 		EList<DiagramElement> owned = target.getOwnedObjects();
 		int ownedIndex = owned.size();
@@ -56,28 +57,7 @@ public class TopicMover {
 		} else {
 			owned.add(ownedIndex, source);
 		}
-		source.setOrientation(orientationUnder(source, target, isDropped));
-		target.setCollapsed(!expanded);
-	}
-
-	protected MMOrientationKind orientationUnder(MMTopicShape source, MMTopicShape target, boolean isDropped) {
-		if (!target.isRoot()) {
-			return target.getOrientation();
-		}
-		MMOrientationKind side = source.getOrientation();
-		if (isDropped && side != null && side != MMOrientationKind.NONE) {
-			return side;
-		}
-		int left = 0;
-		int right = 0;
-		for (MMTopicShape child : target.getChildTopics()) {
-			if (child != source && child.getOrientation() == MMOrientationKind.LEFT) {
-				left++;
-			} else if (child != source && child.getOrientation() == MMOrientationKind.RIGHT) {
-				right++;
-			}
-		}
-		return left < right ? MMOrientationKind.LEFT : MMOrientationKind.RIGHT;
+		source.setOrientation(!target.isRoot() ? target.getOrientation() : left ? MMOrientationKind.LEFT : MMOrientationKind.RIGHT);
 	}
 
 	private static void translate(MMTopicShape topic, double dx, double dy) {

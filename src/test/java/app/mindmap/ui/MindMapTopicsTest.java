@@ -64,6 +64,18 @@ class MindMapTopicsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
+	/** What the canvas shows, painted at 800 by 600. */
+	private static java.awt.image.BufferedImage canvas() throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> {
+			view.getComponent().setSize(800, 600);
+			java.awt.Graphics2D g = image.createGraphics();
+			view.getComponent().paint(g);
+			g.dispose();
+		});
+		return image;
+	}
+
 	/** Right-clicks the topic and clicks the item of the popup it shows whose text holds the text. */
 	private static void onTopic(MMTopicShape topic, String item) throws Exception {
 		javax.swing.JMenuItem found = enabledItem(rightClick(topic.getCenterX(), topic.getCenterY()), item);
@@ -444,12 +456,36 @@ class MindMapTopicsTest {
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
 		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
-		// Show In Structure Tree names the topic, and its item selects the topic's row of the tree
-		javax.swing.JMenuItem show = ((javax.swing.JMenu) item(popup, "show in structure tree")).getItem(0);
-		assertEquals(map.getRootTopic().getText(), show.getText());
+		// Show In Structure Tree on a topic with a child names the topic, and its item selects the topic's row alone
+		MMTopicShape idea = addChild(map.getRootTopic());
+		name(idea, "Idea");
+		name(addChild(idea), "Sub");
+		javax.swing.JMenuItem show = ((javax.swing.JMenu) item(rightClick(idea.getCenterX(), idea.getCenterY()), "show in structure tree")).getItem(0);
+		assertEquals("Idea", show.getText());
 		onEventThread(show::doClick);
-		int row = net.dalvavo.jomt.OnDiagram.row(map.getRootTopic());
-		assertTrue(row >= 0 && net.dalvavo.jomt.OnDiagram.tree().isRowSelected(row), "the topic's row is not selected");
+		int row = net.dalvavo.jomt.OnDiagram.row(idea);
+		assertEquals(List.of(row), java.util.Arrays.stream(net.dalvavo.jomt.OnDiagram.tree().getSelectionRows()).boxed().toList(),
+				"the topic's row is not the one selected");
+	}
+
+	@Test
+	void createParentTopicOnAChildRightOfTheRootPutsANewTopicBetweenThem() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape child = addChild(root);
+		assertTrue(child.getX() > root.getX() + root.getWidth(), "the child is not right of the root");
+		onTopic(child, "create parent topic");
+		MMTopicShape parent = child.getParentTopic();
+		assertTrue(parent != root && parent.getParentTopic() == root, "no topic between the child and the root");
+		// both stay right of the root and are drawn there (outlined in black)
+		java.awt.image.BufferedImage image = canvas();
+		ViewTransform t = view.getViewTransform();
+		for (MMTopicShape topic : List.of(parent, child)) {
+			assertTrue(topic.getX() > root.getX() + root.getWidth(), "the topic is not right of the root");
+			java.util.stream.IntStream ys = java.util.stream.IntStream.rangeClosed(t.toDeviceCoordY(topic.getY()), t.toDeviceCoordY(topic.getY() + topic.getHeight()));
+			assertTrue(ys.anyMatch(y -> java.util.stream.IntStream.rangeClosed(t.toDeviceCoordX(topic.getX()), t.toDeviceCoordX(topic.getX() + topic.getWidth()))
+					.anyMatch(x -> image.getRGB(x, y) == java.awt.Color.BLACK.getRGB())), "the topic is not drawn");
+		}
 	}
 
 	/** The enabled item of the popup or its submenus whose text holds the text. */
@@ -636,8 +672,14 @@ class MindMapTopicsTest {
 			check.doClick();
 			dialog[0].dispose();
 		});
+		assertEquals("Add Mini Icon", dialog[0].getTitle());
 		assertEquals(1, map.getRootTopic().getImages().size());
 		assertEquals("icons/check.png", map.getRootTopic().getImages().get(0).getSource());
+		// drawn on the topic, left of its text (the tests' check icon is red)
+		java.awt.image.BufferedImage image = canvas();
+		ViewTransform t = view.getViewTransform();
+		assertEquals(java.awt.Color.RED.getRGB(), image.getRGB(t.toDeviceCoordX(map.getRootTopic().getX() + 10),
+				t.toDeviceCoordY(map.getRootTopic().getCenterY())), "the icon is not drawn");
 	}
 
 	@Test
@@ -757,17 +799,12 @@ class MindMapTopicsTest {
 			find(fonts, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
 		});
 		onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		assertEquals("Mind Map Properties", dialog.getTitle());
 		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
 		assertEquals(List.of("Serif", "italic", "20"), List.of(map.getStyleMap().get("topic.font.name.0"),
 				map.getStyleMap().get("topic.font.style.0"), map.getStyleMap().get("topic.font.size.0")));
 		// the canvas draws the child, which has no colour of its own, in its level's colour
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		onEventThread(() -> {
-			view.getComponent().setSize(800, 600);
-			java.awt.Graphics2D g = image.createGraphics();
-			view.getComponent().paint(g);
-			g.dispose();
-		});
+		java.awt.image.BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
 		assertEquals(java.awt.Color.BLUE.getRGB(), image.getRGB(t.toDeviceCoordX(child.getX() + 2),
 				t.toDeviceCoordY(child.getY() + 6)), "the child is not drawn in its level's colour");
@@ -846,19 +883,17 @@ class MindMapTopicsTest {
 	void aBoundaryIsDrawnAroundItsTopicAndSelectedStyledAndDeletedOnItsOwn() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
+		MMTopicShape child = addChild(root);
 		choose("SetMode%CreateMMBoundaryMode");
 		click(250, 250);
 		net.dalvavo.notation.mindmap.MMBoundaryShape boundary = root.getBoundary();
 		assertNotNull(boundary);
+		// and clicked on a child topic, the child's
+		click(child.getCenterX(), child.getCenterY());
+		assertNotNull(child.getBoundary(), "the child topic has no boundary");
 		choose("SetMode%DefaultSelectionModeCommand");
 		// drawn around the root topic (at 200,200, 100 wide), a margin off
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		onEventThread(() -> {
-			view.getComponent().setSize(800, 600);
-			java.awt.Graphics2D g = image.createGraphics();
-			view.getComponent().paint(g);
-			g.dispose();
-		});
+		java.awt.image.BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
 		assertEquals(java.awt.Color.GRAY.getRGB(), image.getRGB(t.toDeviceCoordX(192), t.toDeviceCoordY(250)), "the boundary is not drawn");
 		// a right-click on its outline selects it alone; its style is its own, not the topic's
@@ -887,13 +922,7 @@ class MindMapTopicsTest {
 		for (String style : List.of("underline", "rounded rectangle")) {
 			onTopic(child, style);
 			click(700, 500);
-			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			onEventThread(() -> {
-				view.getComponent().setSize(800, 600);
-				java.awt.Graphics2D g = image.createGraphics();
-				view.getComponent().paint(g);
-				g.dispose();
-			});
+			java.awt.image.BufferedImage image = canvas();
 			ViewTransform t = view.getViewTransform();
 			int x = t.toDeviceCoordX(child.getX() + child.getWidth() * 3 / 4);
 			// black in the row of the diagram's y, or the one above it where a half y is rounded up
@@ -983,13 +1012,7 @@ class MindMapTopicsTest {
 		assertEquals("notes.txt", text.getGraphicalElement().eGet(text.getGraphicalElement().eClass().getEStructuralFeature("text")));
 		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(text).stream().map(h -> h.getUri().toFileString()).toList());
 		// the canvas draws the text where it was dropped
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		onEventThread(() -> {
-			view.getComponent().setSize(800, 600);
-			java.awt.Graphics2D g = image.createGraphics();
-			view.getComponent().paint(g);
-			g.dispose();
-		});
+		java.awt.image.BufferedImage image = canvas();
 		boolean drawn = false;
 		java.awt.Point at = new java.awt.Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(500));
 		for (int x = at.x; x < at.x + 40 && !drawn; x++) {

@@ -7,12 +7,19 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.RoundRectangle2D;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.jomt.jutil.FontSpec;
 import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMImage;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -63,7 +70,20 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
     public static double[] textSize(MMTopicShape topic) {
         String text = topic.getText() == null ? "" : topic.getText();
         FontMetrics metrics = TEXT_SIZER.getFontMetrics(font(topic));
-        return new double[] { Math.max(MIN_WIDTH, metrics.stringWidth(text) + 4 * TEXT_MARGIN), metrics.getHeight() + 2 * TEXT_MARGIN };
+        int icons = icons(topic).stream().mapToInt(icon -> icon.getIconWidth() + TEXT_MARGIN).sum();
+        return new double[] { Math.max(MIN_WIDTH, metrics.stringWidth(text) + icons + 4 * TEXT_MARGIN), metrics.getHeight() + 2 * TEXT_MARGIN };
+    }
+
+    /** The topic's icons (its images with no bounds of their own), read from their sources; those not found left out. */
+    private static List<Icon> icons(MMTopicShape topic) {
+        List<Icon> icons = new ArrayList<>();
+        for (MMImage image : topic.getImages()) {
+            URL url = image.getBounds() != null || image.getSource() == null ? null : TopicItem.class.getClassLoader().getResource(image.getSource());
+            if (url != null) {
+                icons.add(new ImageIcon(url));
+            }
+        }
+        return icons;
     }
 
     /** The field the topic's text is typed in, over the topic on the canvas, while it is edited. */
@@ -151,7 +171,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
 
     /**
      * Draws the branch from the parent topic and the links that start at the topic, then the topic
-     * as its bounds filled in its colour, outlined as its Topic Style names it, with its text; in
+     * as its bounds filled in its colour, outlined as its Topic Style names it, with its icons and text; in
      * diagram coordinates. Colour, font and
      * branch width are the topic's own, else those of its level in its mind map's style.
      */
@@ -186,14 +206,20 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
             // the topic's Topic Style: "line" underlines its text, else the rounded rectangle
             g2.draw("line".equals(app.mindmap.ui.DiagramElementProps.getStyle(topic)) ? new Line2D.Double(bounds.getMinX(),
                     bounds.getMaxY(), bounds.getMaxX(), bounds.getMaxY()) : shape);
+            g2.clip(shape);
+            // its icons at their size from its left, its text after them
+            float left = (float) bounds.getX() + TEXT_MARGIN;
+            for (Icon icon : icons(topic)) {
+                icon.paintIcon(null, g2, Math.round(left), (int) Math.round(bounds.getCenterY() - icon.getIconHeight() / 2.0));
+                left += icon.getIconWidth() + TEXT_MARGIN;
+            }
             String text = topic.getText();
             if (text != null && !text.isEmpty()) {
-                g2.clip(shape);
                 g2.setFont(font(topic));
                 FontMetrics metrics = g2.getFontMetrics();
                 float x = (float) (bounds.getCenterX() - metrics.stringWidth(text) / 2.0);
                 float y = (float) (bounds.getCenterY() + (metrics.getAscent() - metrics.getDescent()) / 2.0);
-                g2.drawString(text, Math.max(x, (float) bounds.getX() + TEXT_MARGIN), y);
+                g2.drawString(text, Math.max(x, left), y);
             }
         } finally {
             g2.dispose();

@@ -82,6 +82,8 @@ public class MMDiagramMode extends DiagramMode {
         // The loop runs over a copy of the element list, not the diagram's own list.
         List graphElements = new ArrayList();
         graphElements.addAll(d.getElements());
+        // and the topics below the root and floating topics, which getElements leaves out
+        graphElements.addAll(d.getDiagramElements());
 
         Iterator iterator = graphElements.iterator();
 

@@ -26,6 +26,9 @@ import net.dalvavo.jomt.jview.ModelView;
 import net.dalvavo.jomt.jview.StructureTree;
 import net.dalvavo.jomt.jview.TreeUIViewPeer;
 
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+
 /**
  * UI implementation of ModelView.
  */
@@ -51,15 +54,22 @@ public class SwingJomtTreeUIViewPeer extends TreeUIBase implements TreeUIViewPee
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 	}
 
-	/** Keeps the selection and marks the nodes of its elements in the tree. */
+	/**
+	 * Keeps the selection and marks the nodes of its elements in the tree; an element inside another
+	 * element of the selection (a child handed on with its parent, as Show In Structure Tree does) is
+	 * not marked.
+	 */
 	@Override
 	public void setSelection(Selection selection) {
 		super.setSelection(selection);
 		if (widget instanceof TreeWidget) {
 			TreeWidget tree = (TreeWidget) widget;
 			tree.clearSelection();
-			for (Object item : getSelection().getItems()) {
-				tree.addToSelection(item);
+			List<?> items = getSelection().getItems();
+			for (Object item : items) {
+				if (items.stream().noneMatch(o -> o != item && o instanceof EObject && item instanceof EObject && EcoreUtil.isAncestor((EObject) o, (EObject) item))) {
+					tree.addToSelection(item);
+				}
 			}
 		}
 	}
