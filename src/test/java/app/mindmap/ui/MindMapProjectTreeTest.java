@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTree;
@@ -49,11 +48,8 @@ class MindMapProjectTreeTest {
 		// named after its kind, and its root topic after it
 		assertEquals("MindMap", map.getName());
 		assertEquals("MindMap", map.getRootTopic().getText());
-		SwingUtilities.invokeAndWait(() -> {
-			((app.menu.handlers.SwingDiagramView) editor).setSelection(
-					new net.dalvavo.golf.widget.Selection(List.of(map.getRootTopic())));
-			new CreateChildTopicHandler().execute();
-		});
+		// the root topic right-clicked on the canvas, Create Child Topic clicked in its popup
+		SwingUtilities.invokeAndWait(popupItem(editor, map.getRootTopic().getCenterX(), map.getRootTopic().getCenterY(), "Create Child Topic")::doClick);
 		MMTopicShape topic = map.getRootTopic().getChildren().get(0);
 		SwingUtilities.invokeAndWait(() -> topic.setText("Idea"));
 		waitFor(() -> row(topic) > 0, "the topic listed in the tree");

@@ -24,8 +24,8 @@ import app.ui.property.SelectionQuery;
 @Handler(targets = { MMDiagram.class, FloatingTopicPresentation.class })
 public class ApplyMindmapTemplateHandler {
 
-    // Set by hasTemplateTarget and read by populateMenu. The project tree's context holds no View,
-    // so there the evaluation does not run and the map selected in the tree is the target.
+    // Set by hasTemplateTarget and read by populateMenu, so the evaluation must run before the
+    // menu is filled.
     private String templateKey = "ApplyTemplateFromPrj";
 
     @Evaluate
