@@ -139,6 +139,9 @@ public final class OnDiagram {
 					java.lang.reflect.Method choose = SaveAsPrjCommand.class.getDeclaredMethod("chooseSaveFile", String.class);
 					choose.setAccessible(true);
 					file = (File) choose.invoke(this, getDefaultTitle());
+					if (file == null) {
+						return;
+					}
 				}
 				setFile(file);
 				assertTrue(saveTo(document, file.getAbsolutePath()));

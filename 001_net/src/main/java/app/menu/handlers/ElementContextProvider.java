@@ -12,6 +12,7 @@ import net.dalvavo.jomt.jview.DiagramTreeView;
 import net.dalvavo.jomt.jview.HistoryView;
 import net.dalvavo.jomt.jview.InheritanceTreeView;
 import net.dalvavo.jomt.jview.MapView;
+import net.dalvavo.jomt.jview.MessageView;
 import net.dalvavo.jomt.jview.ModelTreeView;
 import net.dalvavo.jomt.jview.OverviewView;
 import net.dalvavo.jomt.jview.PropertyView;
@@ -42,6 +43,7 @@ public class ElementContextProvider implements ContextProvider {
             StructureView.class,
             DiagramTableView.class,
             ValidationView.class,
+            MessageView.class,
             AliasView.class,
             ResourceSetView.class,
         };

@@ -9,11 +9,14 @@ import java.util.ResourceBundle;
 /**
  * Static access to the program's resource bundles and to facts about the platform and the
  * edition. Each bundle is loaded once, on first use, from app/ui/property/res/NAME.properties
- * on the class path; a bundle that is not there reads as empty.
+ * on the class path, and "app" from the program's messages that its dialogs show too
+ * (app/menu/handlers/messages.properties); a bundle that is not there reads as empty.
  */
 public final class Resources {
 
     private static final String BASE = "app.ui.property.res.";
+
+    private static final String APP_MESSAGES = "app.menu.handlers.messages";
 
     private static final Map<String, ConfigReader> READERS = new HashMap<String, ConfigReader>();
 
@@ -23,7 +26,7 @@ public final class Resources {
     private static synchronized ConfigReader reader(String name) {
         ConfigReader reader = READERS.get(name);
         if (reader == null) {
-            reader = ConfigReader.load(BASE + name);
+            reader = ConfigReader.load("app".equals(name) ? APP_MESSAGES : BASE + name);
             READERS.put(name, reader);
         }
         return reader;

@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.JobRunner;
 import app.ui.property.ModelChangeHandler;
 
@@ -191,6 +192,18 @@ class ReopenProjectTest {
 			JDialog told = shownDialog();
 			assertTrue(OnDiagram.find(told, JLabel.class, l -> l.getText() != null && l.getText().startsWith("The project is open read-only")) != null);
 			SwingUtilities.invokeAndWait(told::dispose);
+			// Save As onto the locked file itself, with the lock setting on: the Messages tab of the
+			// extra views below the editors says why nothing was saved
+			AppSettings.instance.set("file.lock_project_file", true);
+			SwingUtilities.invokeLater(() -> saveAs(null));
+			OnDiagram.typeFileName(file);
+			JDialog question = shownDialog();
+			SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Yes".equals(b.getText())).doClick());
+			SwingUtilities.invokeAndWait(() -> { });
+			JTextArea messages = OnDiagram.find(BehindLicence.mainMenu().getTopLevelAncestor(), JTextArea.class,
+					t -> SwingUtilities.getAncestorNamed("extraViewTabPane", t) != null);
+			assertTrue(messages.getText().endsWith("The file could not be saved: another program has it locked."), messages.getText());
+			AppSettings.instance.set("file.lock_project_file", null);
 		}
 	}
 

@@ -22,6 +22,7 @@ import net.dalvavo.ui.view.annotation.View;
 @Context(id = "ui.view.extra")
 public class ExtraViewContainer extends AbstractView implements ActionListener {
     private static final String VALIDATION_VIEW = "ValidationView";
+    private static final String MESSAGE_VIEW = "MessageView";
     private Map<String, DockableView> views = new HashMap<String, DockableView>();
     private ValidationView validationView;
 
@@ -46,6 +47,9 @@ public class ExtraViewContainer extends AbstractView implements ActionListener {
                 switch (aView.getName()) {
                 case VALIDATION_VIEW:
                     validationView = (ValidationView) view;
+                    break;
+                case MESSAGE_VIEW:
+                    ErrorLogger.getInstance().setMessageWidget((MessageView) view);
                     break;
                 default:
                 }
