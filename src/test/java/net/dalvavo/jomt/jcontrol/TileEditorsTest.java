@@ -109,11 +109,14 @@ class TileEditorsTest {
 
 		JTabbedPane tabs = OnDiagram.find(frame.getContentPane(), JTabbedPane.class, t -> t.getTabCount() == 3);
 		assertNotNull(tabs, "no editor tabs");
+		// the tab right-clicked is closed, not the editor in front (the last opened)
+		String first = tabs.getTitleAt(0), last = tabs.getTitleAt(2);
 		onTab(tabs, 1, "Close");
-		assertEquals(2, tabs.getTabCount());
+		assertEquals(List.of(first, last), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1)));
 		assertEquals(2, AppContext.diagramView.getEditors().size());
 		onTab(tabs, 0, "Close Others");
 		assertEquals(1, tabs.getTabCount());
+		assertEquals(first, tabs.getTitleAt(0));
 		onTab(tabs, 0, "Close All");
 		assertEquals(0, tabs.getTabCount());
 		assertEquals(List.of(), AppContext.diagramView.getEditors());

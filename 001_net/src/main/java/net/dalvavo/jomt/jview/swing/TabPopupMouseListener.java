@@ -57,6 +57,8 @@ public class TabPopupMouseListener implements MouseListener {
 		if (tabbedPane.indexAtLocation(pressX, pressY) < 0) {
 			return;
 		}
+		// the tab under the pointer comes to the front, so the popup's items act on it
+		tabbedPane.setSelectedIndex(tabbedPane.indexAtLocation(pressX, pressY));
 		showPopup(e);
 	}
 
