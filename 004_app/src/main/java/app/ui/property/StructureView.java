@@ -28,13 +28,13 @@ import net.dalvavo.jomt.jview.StructureTreeSync;
 import net.dalvavo.jomt.jview.swing.TreeEditorPeer;
 import net.dalvavo.jomt.jview.swing.TreeNameEditor;
 import net.dalvavo.jomt.jview.ModelView;
+import net.dalvavo.jomt.jutil.CommandFactory;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.edit.command.DeleteCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
@@ -138,6 +138,6 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
      */
     public static Command createCommand(EditingDomain domain, CommandDeleteRequest request, Diagram diagram,
             List<EObject> elements) {
-        return DeleteCommand.create(domain, elements);
+        return CommandFactory.createDeleteCommand(domain, elements);
     }
 }

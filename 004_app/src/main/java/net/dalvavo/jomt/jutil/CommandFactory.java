@@ -6,7 +6,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
@@ -21,17 +24,21 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.CommandWrapper;
 import org.eclipse.emf.common.command.CompoundCommand;
+import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.UniqueEList;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
 import org.eclipse.emf.edit.command.RemoveCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Element;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -322,8 +329,8 @@ public class CommandFactory extends CompoundCommand {
 
 	/**
 	 * A command deleting the model objects among the elements, with everything they contain and
-	 * every reference to them. Other objects are left out; an element inside another one is
-	 * deleted with it. The command is a CommandFactory, which tells the elements it removes.
+	 * every reference to them, and with what goes with them (addDependents). Other objects are left
+	 * out; an element inside another one is deleted with it. The command is a CommandFactory, which tells the elements it removes.
 	 */
 	public static Command createDeleteCommand(EditingDomain domain, Collection<?> elements) {
 		List<EObject> objects = new ArrayList<EObject>();
@@ -332,6 +339,7 @@ public class CommandFactory extends CompoundCommand {
 				objects.add((EObject) element);
 			}
 		}
+		addDependents(objects);
 		List<EObject> targets = new ArrayList<EObject>();
 		for (EObject object : objects) {
 			boolean contained = false;
@@ -346,6 +354,38 @@ public class CommandFactory extends CompoundCommand {
 			}
 		}
 		return new CommandFactory(domain, targets);
+	}
+
+	/**
+	 * Adds to the objects what goes with them: the relations of each classifier among them or inside
+	 * them, the member ends of each association, and every presentation of all that is deleted.
+	 */
+	private static void addDependents(List<EObject> objects) {
+		Set<EObject> deleted = new HashSet<EObject>();
+		ResourceSet resourceSet = null;
+		for (int i = 0; i < objects.size(); i++) {
+			List<EObject> all = new ArrayList<EObject>();
+			all.add(objects.get(i));
+			objects.get(i).eAllContents().forEachRemaining(all::add);
+			deleted.addAll(all);
+			resourceSet = objects.get(i).eResource() != null ? objects.get(i).eResource().getResourceSet() : resourceSet;
+			for (EObject element : all) {
+				List<EObject> related = new ArrayList<EObject>();
+				if (element instanceof Classifier) {
+					related.addAll(((Classifier) element).getRelationships());
+				}
+				if (element instanceof Association) {
+					related.addAll(((Association) element).getMemberEnds());
+				}
+				related.stream().filter(r -> !deleted.contains(r) && !objects.contains(r)).forEach(objects::add);
+			}
+		}
+		for (Iterator<Notifier> it = resourceSet != null ? resourceSet.getAllContents() : Collections.emptyIterator(); it.hasNext();) {
+			Notifier next = it.next();
+			if (next instanceof Presentation && deleted.contains(((Presentation) next).getModel()) && !deleted.contains(next)) {
+				objects.add((Presentation) next);
+			}
+		}
 	}
 
 	/**

@@ -211,6 +211,7 @@ class CanvasEditingTest {
 		click(view, a.getCenterX(), a.getMaxY() - 4, false);
 		popupItem(view, a.getCenterX(), a.getMaxY() - 4, "DeleteFromModel");
 		waitFor(() -> box.getModel() == null || box.getModel().eResource() == null, "the class's deletion");
+		assertTrue(association.eResource() == null && !view.getDiagram().getOwnedElements().contains(line), "the association deleted with the class");
 		menu("Undo");
 		waitFor(() -> view.getDiagram().getOwnedElements().contains(box) && association.eResource() != null, "the undo");
 		popup(view, a.getCenterX(), a.getMaxY() - 4, name);
