@@ -349,6 +349,7 @@ class DiagramElementEditingTest {
 			project.modelEvent.commit();
 		});
 		ClassifierPresentation box = box(250, 660);
+		java.awt.geom.Rectangle2D before = box.getArea();
 		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) box.getModel();
 		click(box, 0);
 		SwingUtilities.invokeLater(() -> {
@@ -379,6 +380,8 @@ class DiagramElementEditingTest {
 			}
 		});
 		assertTrue(drawn.toString().contains("\u00abEntity\u00bb"), "the box draws no \u00abEntity\u00bb");
+		// the box grows to fit the «Entity» row above its name
+		assertTrue(box.getArea().getHeight() > before.getHeight(), box.getArea() + " after " + before);
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class ApplyStereotypeCommand extends AbstractCommand {
             try {
                 transaction.beginTransaction();
                 target.applyStereotype(stereotype);
+                ModifyNameCommand.fitToName(target);
                 transaction.endTransaction();
             } catch (ModelException ex) {
                 ErrorReporter.report(ex);

@@ -130,8 +130,8 @@ public class ModifyNameCommand extends Command2 {
         }
     }
 
-    /** The boxes showing the renamed element that fit their name are sized to the new one. */
-    private static void fitToName(EObject target) {
+    /** The boxes showing the renamed (or newly stereotyped) element that fit their content are sized to it. */
+    static void fitToName(EObject target) {
         for (Object shown : net.dalvavo.jmodel.ElementUtils.getPresentations(target)) {
             if (shown instanceof net.dalvavo.jmodel.LabelPresentation && ((net.dalvavo.jmodel.LabelPresentation) shown).isAutoResize()) {
                 ((net.dalvavo.jmodel.LabelPresentation) shown).autoResize();
