@@ -90,6 +90,9 @@ public final class PresentationPainter {
         String name = nameOf(presentation);
         g.setColor(color(StyleUtil.getColor(presentation), Color.BLACK));
         g.clip(bounds);
+        if (presentation instanceof LabelPresentation) {
+            g.setFont(((LabelPresentation) presentation).getFont());
+        }
         FontMetrics metrics = g.getFontMetrics();
         double top = bounds.getY() + TEXT_MARGIN;
         String stereotype = presentation instanceof ClassifierPresentation ? stereotypeText((ClassifierPresentation) presentation) : null;

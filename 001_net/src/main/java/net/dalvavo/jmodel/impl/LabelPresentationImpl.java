@@ -13,6 +13,8 @@ import net.dalvavo.golf.widget.ColorWidget;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ColorParser;
 import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.StyleUtil;
+import net.dalvavo.jomt.jutil.FontConverter;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -31,8 +33,6 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     private static final double DEFAULT_WIDTH = 100;
 
     private static final double DEFAULT_HEIGHT = 50;
-
-    private static final Font DEFAULT_FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
 
     private static final FontRenderContext RENDER_CONTEXT = new FontRenderContext(null, true, true);
 
@@ -73,10 +73,10 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
         return !getLabel().isEmpty();
     }
 
+    /** The font Font... stores in the style (font.name, font.style, font.size, ...); the project's default font where it stores none. */
     @Override
     public Font getFont() {
-        String font = (String) get("font");
-        return font == null || font.isEmpty() ? DEFAULT_FONT : Font.decode(font);
+        return FontConverter.toFont(StyleUtil.fontInfoOf(this));
     }
 
     @Override

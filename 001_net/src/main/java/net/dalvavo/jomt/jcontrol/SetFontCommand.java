@@ -541,6 +541,10 @@ public class SetFontCommand extends SetStyleValueCommand {
 					} else if (o instanceof NotePresentation || o instanceof IStyleMapOwner) {
 						StyleUtil.applyFontInfo((IStyleMapOwner) o, font);
 					}
+					// a box that fits its content fits it in the new font
+					if (o instanceof LabelPresentation) {
+						((LabelPresentation) o).updateLayout();
+					}
 
 					//Manage ActivityPartition width
 					if (elements[i] instanceof ActivityPartitionPresentation) {

@@ -239,6 +239,15 @@ class CanvasEditingTest {
 		SwingUtilities.invokeAndWait(() -> find(font, JComboBox.class, JComboBox::isEditable).setSelectedItem(20));
 		press(font, javax.swing.UIManager.getString("OptionPane.okButtonText"));
 		waitFor(() -> "20".equals(StyleUtil.getStyleValue((IStyleMapOwner) box, "font.size")), "the class box's font of size 20");
+		// the canvas draws the box's name in that font, and the box fits it
+		assertTrue(box.getArea().getHeight() > b.getHeight(), box.getArea() + " after " + b);
+		org.apache.batik.svggen.SVGGraphics2D svg = new org.apache.batik.svggen.SVGGraphics2D(
+				org.apache.batik.dom.GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
+		java.io.StringWriter drawn = new java.io.StringWriter();
+		SwingUtilities.invokeAndWait(() -> ((SwingDiagramView) view).getComponent().paint(svg));
+		svg.stream(drawn, true);
+		String name = ((org.eclipse.uml2.uml.NamedElement) box.getModel()).getName();
+		assertTrue(java.util.regex.Pattern.compile("font-size:20px[^>]*>" + name + "<").matcher(drawn.toString()).find(), "the name not drawn in size 20");
 	}
 
 	@Test
