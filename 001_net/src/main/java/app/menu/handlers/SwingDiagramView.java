@@ -22,6 +22,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -34,6 +35,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -48,6 +50,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.JTextComponent;
+
+import app.ui.MenuItems2;
+import net.dalvavo.ui.model.AContext;
+import net.dalvavo.ui.model.AMenuItem;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
@@ -1398,6 +1404,41 @@ public class SwingDiagramView extends JPanel
         context.set(DiagramWidget.class, canvas);
         context.set(CommandContext.class, this);
         adapter.setSelectionSource(new app.ui.PopupMenuWrapper(menu));
+        removeRepeatedItems(menu, (AContext) adapter.getTarget());
+    }
+
+    /**
+     * Drops the context's items whose job an item of the popup's own already does (the handler of
+     * "common." and that item's command, or one bound to that item's key, "name.key"), so the popup
+     * lists it once, then the separators left side by side or at an end.
+     */
+    private static void removeRepeatedItems(JPopupMenu menu, AContext context) {
+        Set<String> own = new HashSet<>();
+        for (Component c : menu.getComponents()) {
+            if (c instanceof JMenuItem && c.getName() != null) {
+                own.add("common." + ((JMenuItem) c).getActionCommand());
+                own.add(c.getName() + ".key");
+            }
+        }
+        Set<String> repeated = new HashSet<>();
+        for (AMenuItem item : context.getToolbarItems()) {
+            boolean bound = context.getDefaultKeyBindings().stream()
+                    .anyMatch(k -> k.getCommand() == item.getCommand() && own.contains(k.getId()));
+            if (bound || own.contains(item.getCommand().getId())) {
+                repeated.add(MenuItems2.stripMnemonic(item.getIconKey()));
+            }
+        }
+        for (Component c : menu.getComponents()) {
+            if (c instanceof JMenuItem && c.getName() == null && repeated.contains(((JMenuItem) c).getText())) {
+                menu.remove(c);
+            }
+        }
+        for (int i = menu.getComponentCount() - 1; i >= 0; i--) {
+            if (menu.getComponent(i) instanceof JPopupMenu.Separator && (i == 0 || i == menu.getComponentCount() - 1
+                    || menu.getComponent(i - 1) instanceof JPopupMenu.Separator)) {
+                menu.remove(i);
+            }
+        }
     }
 
     /** The bound elements, then the models of the scene nodes, each once. */

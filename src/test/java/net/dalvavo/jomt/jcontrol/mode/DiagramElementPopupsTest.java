@@ -24,6 +24,7 @@ import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -145,6 +146,50 @@ class DiagramElementPopupsTest {
 			show.doClick();
 		});
 		assertEquals(false, frame.isFrameVisible());
+	}
+
+	/**
+	 * A class box's popup, and the popup of two selected boxes, list each item once: the element
+	 * popup's own items and the editor context's, none twice in a menu.
+	 */
+	@org.junit.jupiter.api.Test
+	void theClassAndPluralPopupsListEachItemOnce() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		for (int x : new int[] { 100, 400 }) {
+			choose(view, "SetMode%CreateClassMode");
+			drag(view, x, 120, x, 120);
+		}
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		java.awt.geom.Rectangle2D first = ((JomtPresentation) view.getDiagram().getOwnedElements().get(0)).getArea();
+		java.awt.geom.Rectangle2D second = ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getArea();
+		OnDiagram.clickAt(view, first.getCenterX(), first.getCenterY(), MouseEvent.BUTTON1, 0);
+		assertShownOnce(OnDiagram.clickAt(view, first.getCenterX(), first.getCenterY(), MouseEvent.BUTTON3, 0), "class_popup");
+		OnDiagram.clickAt(view, second.getCenterX(), second.getCenterY(), MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK);
+		assertShownOnce(OnDiagram.clickAt(view, second.getCenterX(), second.getCenterY(), MouseEvent.BUTTON3, 0), "plural_");
+	}
+
+	/** The popup (its name beginning "diagramview.popupmenu." and the key) shows no text twice in a menu. */
+	private static void assertShownOnce(JPopupMenu shown, String popup) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				assertTrue(String.valueOf(shown.getName()).startsWith("diagramview.popupmenu." + popup), shown.getName());
+				List<MenuElement> menus = new ArrayList<>(List.of(shown));
+				for (int i = 0; i < menus.size(); i++) {
+					List<String> texts = new ArrayList<>();
+					for (MenuElement e : menus.get(i).getSubElements()) {
+						if (e instanceof JMenuItem && ((JMenuItem) e).isVisible()) {
+							texts.add(((JMenuItem) e).getText().toLowerCase());
+						}
+						if (e instanceof JMenu) {
+							menus.add(((JMenu) e).getPopupMenu());
+						}
+					}
+					assertEquals(new java.util.LinkedHashSet<>(texts).size(), texts.size(), shown.getName() + " lists " + texts);
+				}
+			} finally {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
 	}
 
 	/**
