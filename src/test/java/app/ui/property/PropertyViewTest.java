@@ -410,6 +410,39 @@ class PropertyViewTest {
 		assertEquals("Ordering", view.getDiagram().getName());
 	}
 
+	@Test
+	void theButtonBelowTheProjectViewOpensThePropertyViewToItsFields() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		run(() -> created[0] = model.createOwnedClass("Invoice", false));
+		BehaviorBase tabs = clickInTree(created[0]);
+		JTextField name = find(tab(tabs, NamedElementTab.class), JTextField.class).get(0);
+		JButton open = find(BehindLicence.mainMenu().getTopLevelAncestor(), JButton.class).stream()
+				.filter(b -> "Open Property View".equals(b.getToolTipText())).findFirst().orElseThrow(() -> new AssertionError("no Open Property View button"));
+		assertTrue(open.isShowing() && open.getHeight() >= 16, "the button is not seen: " + open.getBounds());
+		SwingUtilities.invokeAndWait(open::doClick);
+		waitFor(() -> name.isShowing() && name.getHeight() > 0 && SwingUtilities.convertPoint(name, 0, name.getHeight(),
+				AppContext.diagramView.getPropertyView().getViewComponent()).y <= AppContext.diagramView.getPropertyView().getViewComponent().getHeight(),
+				"the name field seen in the opened property view");
+	}
+
+	@Test
+	void aTransitionDrawnBetweenTwoStatesShowsItsEventInItsPane() throws Exception {
+		DiagramView view = OnDiagram.createAndOpen("CreateStateChartDiagramFromPrj");
+		java.awt.geom.Rectangle2D[] states = new java.awt.geom.Rectangle2D[2];
+		for (int i = 0; i < 2; i++) {
+			states[i] = OnDiagram.<net.dalvavo.jmodel.JomtPresentation>place(view, "CreateCompositeStateMode", 100 + 300 * i, 120).getArea();
+		}
+		OnDiagram.choose(view, "SetMode%CreateTransitionMode");
+		OnDiagram.drag(view, states[0].getCenterX(), states[0].getCenterY(), states[1].getCenterX(), states[1].getCenterY());
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		Presentation line = (Presentation) view.getDiagram().getOwnedElements().stream()
+				.filter(net.dalvavo.jmodel.BinaryRelationPresentation.class::isInstance).findFirst().orElseThrow();
+		double x = (states[0].getMaxX() + states[1].getX()) / 2;
+		OnDiagram.drag(view, x, states[0].getCenterY(), x, states[0].getCenterY());
+		BehaviorBase tabs = shown(line.getModel());
+		SwingUtilities.invokeAndWait(() -> assertEquals("event", ((TransitionPropertyPanel) find(tabs, TransitionPropertyPanel.class).get(0)).getEventField().getText()));
+	}
+
 	/** Clicks the element's row in the project tree and returns the tabs the property view shows. */
 	private static BehaviorBase clickInTree(EObject element) throws Exception {
 		JTree tree = tree();
