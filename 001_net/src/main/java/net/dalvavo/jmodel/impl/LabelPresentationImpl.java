@@ -73,7 +73,10 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
         return !getLabel().isEmpty();
     }
 
-    /** The font Font... stores in the style (font.name, font.style, font.size, ...); the project's default font where it stores none. */
+    /**
+     * The font Font... stores in the style (font.name, font.style, font.size, ...); the project's
+     * default font where it stores none.
+     */
     @Override
     public Font getFont() {
         return FontConverter.toFont(StyleUtil.fontInfoOf(this));

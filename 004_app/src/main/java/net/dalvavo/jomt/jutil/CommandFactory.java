@@ -330,7 +330,8 @@ public class CommandFactory extends CompoundCommand {
 	/**
 	 * A command deleting the model objects among the elements, with everything they contain and
 	 * every reference to them, and with what goes with them (addDependents). Other objects are left
-	 * out; an element inside another one is deleted with it. The command is a CommandFactory, which tells the elements it removes.
+	 * out; an element inside another one is deleted with it. The command is a CommandFactory, which
+	 * tells the elements it removes.
 	 */
 	public static Command createDeleteCommand(EditingDomain domain, Collection<?> elements) {
 		List<EObject> objects = new ArrayList<EObject>();
