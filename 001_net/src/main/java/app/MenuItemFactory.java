@@ -1,6 +1,7 @@
 package app;
 
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -11,6 +12,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -27,6 +29,7 @@ import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.AMenuItem;
 import net.dalvavo.ui.model.ModelManager;
 
+import app.menu.handlers.ColorActionListener;
 import app.menu.handlers.PopupMenuWidget;
 import app.menu.handlers.Preferences2;
 import net.dalvavo.golf.widget.MenuWidget;
@@ -49,6 +52,9 @@ public final class MenuItemFactory {
 
 	/** The key of the menu resource that lists the menus of the menu bar. */
 	static final String MENU_BAR_KEY = "managementview.menu";
+
+	/** The icon of a palette item that has no icon art: a blank placeholder. */
+	private static final Icon BLANK_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 
 	private final common.MessageBundle resources;
 	private AApplication application;
@@ -215,26 +221,48 @@ public final class MenuItemFactory {
 	 * of the editor, read by that name). False when the resource lists nothing under the id.
 	 */
 	public boolean fillToolBar(JToolBar toolBar, String id) {
+		return fillToolBar(toolBar, id, null);
+	}
+
+	/**
+	 * Fills a diagram editor's mode tool bar as {@link #fillToolBar(JToolBar, String)} does, but with
+	 * palettes: the buttons that run commands go in tool bars nested in it (palettes), a new one after
+	 * each "-", while the toggles stay on the tool bar itself; each item shows its icon (a blank one
+	 * where it has none) and has its label as tool tip.
+	 */
+	public boolean fillPalettes(JToolBar toolBar, String id) {
+		return fillToolBar(toolBar, id, new JToolBar[1]);
+	}
+
+	private boolean fillToolBar(JToolBar toolBar, String id, JToolBar[] palette) {
 		ActionResources menus = loadMenus();
 		if (menus == null || id == null || menus.getKeys(id).length == 0) {
 			return false;
 		}
 		toolBar.setName(id);
-		addToolBarItems(toolBar, menus, id, new javax.swing.ButtonGroup());
+		addToolBarItems(toolBar, menus, id, new javax.swing.ButtonGroup(), palette);
 		return true;
 	}
 
-	private void addToolBarItems(JToolBar toolBar, ActionResources menus, String key, javax.swing.ButtonGroup modes) {
+	/** Adds the items; with palettes (the palette being filled, null before the first) as {@link #fillPalettes} says. */
+	private void addToolBarItems(JToolBar toolBar, ActionResources menus, String key, javax.swing.ButtonGroup modes,
+			JToolBar[] palette) {
 		for (String child : menus.getKeys(key)) {
 			String command = menus.getString(child + ".action");
 			if ("-".equals(child)) {
 				toolBar.addSeparator();
+				closePalette(palette);
 			} else if (menus.getString(child + ".dropdown") != null) {
-				toolBar.add(dropDownBar(child, menus.getString(child + ".dropdown")));
+				JToolBar bar = dropDownBar(child, menus.getString(child + ".dropdown"));
+				toolBar.add(bar);
+				if (palette != null) {
+					asPaletteItem((AbstractButton) bar.getComponent(0));
+				}
+				closePalette(palette);
 			} else if (command == null && menus.getKeys(child).length > 0) {
-				addToolBarItems(toolBar, menus, child, modes);
+				addToolBarItems(toolBar, menus, child, modes, palette);
 			} else {
-				JToggleButton button = new JToggleButton();
+				JToggleButton button = command == null || palette == null ? new JToggleButton() : new ColorActionListener();
 				button.setName(child);
 				button.setFocusable(false);
 				if (command == null) {
@@ -244,8 +272,36 @@ public final class MenuItemFactory {
 					configureButton(button, label(child), command, getIcon(child));
 					modes.add(button);
 				}
-				toolBar.add(button);
+				if (palette != null) {
+					asPaletteItem(button);
+				}
+				if (palette != null && command != null) {
+					if (palette[0] == null) {
+						palette[0] = new JToolBar();
+						palette[0].setFloatable(false);
+						toolBar.add(palette[0]);
+					}
+					palette[0].add(button);
+				} else {
+					toolBar.add(button);
+				}
 			}
+		}
+	}
+
+	/** Makes the button a palette item: its icon (a blank one where it has none), its label as tool tip. */
+	private static void asPaletteItem(AbstractButton button) {
+		button.setToolTipText(button.getText());
+		button.setText(null);
+		if (button.getIcon() == null) {
+			button.setIcon(BLANK_ICON);
+		}
+	}
+
+	/** Ends the palette being filled: the next button that runs a command starts a new one. */
+	private static void closePalette(JToolBar[] palette) {
+		if (palette != null) {
+			palette[0] = null;
 		}
 	}
 

@@ -4,6 +4,7 @@ import static net.dalvavo.jomt.OnDiagram.choose;
 import static net.dalvavo.jomt.OnDiagram.drag;
 import static net.dalvavo.jomt.OnDiagram.menu;
 import static net.dalvavo.jomt.OnDiagram.newDiagram;
+import static net.dalvavo.jomt.OnDiagram.paletteItems;
 import static net.dalvavo.jomt.OnDiagram.place;
 import static net.dalvavo.jomt.OnDiagram.saveAs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -58,10 +59,8 @@ class DiagramEditorsTest {
 
 	private static List<String> palette(DiagramView view) {
 		List<String> commands = new ArrayList<>();
-		for (java.awt.Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
-			if (c instanceof AbstractButton) {
-				commands.add(((AbstractButton) c).getActionCommand());
-			}
+		for (AbstractButton c : paletteItems(view)) {
+			commands.add(c.getActionCommand());
 		}
 		return commands;
 	}

@@ -3,6 +3,7 @@ package app.menu.handlers;
 import static net.dalvavo.jomt.OnDiagram.choose;
 import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.paletteItems;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -132,30 +132,12 @@ class DiagramKindsJobsTest {
 	}
 
 	@Test
-	void everyPaletteButtonIsLabelledAndTheStateItemPlacesASimpleState() throws Exception {
-		for (String kind : new String[] { "CreateClassDiagramFromPrj", "CreateStateChartDiagramFromPrj", "CreateActivityDiagramFromPrj",
-				"CreateSequenceDiagramFromPrj", "CreateCollaborationDiagramFromPrj", "CreateCompositeStructureDiagramFromPrj" }) {
-			DiagramView view = createAndOpen(kind);
-			List<String> labels = buttons(view).stream().map(AbstractButton::getText).collect(Collectors.toList());
-			assertTrue(labels.stream().allMatch(label -> label.matches("[A-Z][\\w -]*( \\(\\w+\\))?")), labels.toString());
-		}
+	void theStateItemPlacesASimpleState() throws Exception {
 		DiagramView view = createAndOpen("CreateStateChartDiagramFromPrj");
-		AbstractButton state = buttons(view).stream().filter(b -> "State".equals(b.getText())).findFirst().orElseThrow();
-		SwingUtilities.invokeAndWait(state::doClick);
+		AbstractButton state = paletteItems(view).stream().filter(b -> "State".equals(b.getToolTipText())).findFirst().orElseThrow();
+		choose(view, state.getActionCommand());
 		drag(view, 100, 100, 100, 100);
 		assertTrue(((State) shapes(view).get(0).getModel()).isSimple());
-	}
-
-	private static List<AbstractButton> buttons(DiagramView view) throws Exception {
-		List<AbstractButton> buttons = new java.util.ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
-				if (c instanceof AbstractButton) {
-					buttons.add((AbstractButton) c);
-				}
-			}
-		});
-		return buttons;
 	}
 
 	private static void click(DiagramView view, String command, double x, double y) throws Exception {

@@ -62,10 +62,8 @@ class MindMapEditorTest {
 		});
 		assertTrue(view[0].getDiagramEditor() instanceof DiagramRefresher, "the mind-map commands find no refresher");
 		List<String> palette = new ArrayList<>();
-		for (java.awt.Component c : ((SwingDiagramView) view[0]).getToolBar().getComponents()) {
-			if (c instanceof AbstractButton) {
-				palette.add(((AbstractButton) c).getActionCommand());
-			}
+		for (AbstractButton c : net.dalvavo.jomt.OnDiagram.paletteItems(view[0])) {
+			palette.add(c.getActionCommand());
 		}
 		assertTrue(palette.contains("SetMode%CreateMMTopicMode"), palette.toString());
 		List<String> modes = new ArrayList<>();

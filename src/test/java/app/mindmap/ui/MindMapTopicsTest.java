@@ -609,7 +609,7 @@ class MindMapTopicsTest {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		click(250, 250);
 		// the palette's Icons drop-down pressed, and More Icons... clicked in the popup it shows (the dialog is not modal)
-		onEventThread(find(view.getToolBar(), AbstractButton.class, b -> "Icons".equals(b.getText()))::doClick);
+		net.dalvavo.jomt.OnDiagram.pressItem(find(view.getToolBar(), AbstractButton.class, b -> "Icons".equals(b.getToolTipText())));
 		javax.swing.JPopupMenu[] icons = new javax.swing.JPopupMenu[1];
 		JDialog[] dialog = new JDialog[1];
 		onEventThread(() -> {

@@ -3,7 +3,6 @@ package net.dalvavo.jomt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,16 +80,33 @@ public final class OnDiagram {
 		return diagram;
 	}
 
-	/** Clicks the palette item that runs the command, as the user does. */
+	/** The items of the view's palette, those of its nested palettes among them, in order. */
+	public static List<AbstractButton> paletteItems(DiagramView view) {
+		List<AbstractButton> items = new java.util.ArrayList<>();
+		find(((SwingDiagramView) view).getToolBar(), AbstractButton.class, b -> !items.add(b));
+		return items;
+	}
+
+	/** Clicks the palette item that runs the command with the mouse where it shows in the main window, as the user does. */
 	public static void choose(DiagramView view, String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : ((SwingDiagramView) view).getToolBar().getComponents()) {
-				if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-					((AbstractButton) c).doClick();
-					return;
-				}
-			}
-			throw new AssertionError(command + " not in the palette");
+		pressItem(paletteItems(view).stream().filter(b -> command.equals(b.getActionCommand())).findFirst()
+				.orElseThrow(() -> new AssertionError(command + " not in the palette")));
+	}
+
+	/** Clicks the button with the mouse where it shows in its window, as the user does: it must be the component under that point. */
+	public static void pressItem(AbstractButton item) throws Exception {
+		waitFor(item::isShowing, item.getActionCommand() + " shown");
+		onEventThread(() -> {
+			java.awt.Window window = SwingUtilities.getWindowAncestor(item);
+			window.validate();
+			java.awt.Point at = SwingUtilities.convertPoint(item, item.getWidth() / 2, item.getHeight() / 2, window);
+			assertTrue(item == SwingUtilities.getDeepestComponentAt(window, at.x, at.y), item.getActionCommand() + " cannot be reached at " + at);
+			long when = System.currentTimeMillis();
+			int x = item.getWidth() / 2;
+			int y = item.getHeight() / 2;
+			item.dispatchEvent(new java.awt.event.MouseEvent(item, java.awt.event.MouseEvent.MOUSE_PRESSED, when, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			item.dispatchEvent(new java.awt.event.MouseEvent(item, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			item.dispatchEvent(new java.awt.event.MouseEvent(item, java.awt.event.MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
 		});
 	}
 

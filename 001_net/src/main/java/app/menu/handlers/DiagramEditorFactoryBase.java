@@ -126,7 +126,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
             holder.setDiagramEditor(editor);
             String toolbarId = getToolbarId(holder.getDiagram());
             if (toolbarId != null) {
-                view.getMenuItemFactory().fillToolBar(view.getToolBar(), toolbarId);
+                view.getMenuItemFactory().fillPalettes(view.getToolBar(), toolbarId);
             }
             view.attachDiagram(holder.getDiagram(), null);
             if (holder.getViewTransform() != null) {

@@ -6,8 +6,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
@@ -44,6 +46,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.table.DefaultTableModel;
@@ -323,7 +326,15 @@ public class SwingDiagramView extends JPanel
     public SwingDiagramView() {
         super(new BorderLayout());
         toolBar.setFloatable(false);
-        add(toolBar, BorderLayout.NORTH);
+        // the palette stands at the side the settings name: down the view at the west or east side,
+        // else across it, its palettes in as many rows as the view's width takes
+        String side = Messages.preferences.getString("view.tool_palette.selected");
+        if (side.equals(BorderLayout.WEST) || side.equals(BorderLayout.EAST)) {
+            toolBar.setOrientation(SwingConstants.VERTICAL);
+        } else {
+            toolBar.setLayout(new PaletteRows());
+        }
+        add(toolBar, side);
         add(scrollPane, BorderLayout.CENTER);
         selectionHandler.setComponent(toolBar);
         selectionModel.setComponent(canvas);
@@ -3439,6 +3450,44 @@ public class SwingDiagramView extends JPanel
     }
 
     /** The diagrams of the view, registered by the peer, and the resource set they are loaded in. */
+    /**
+     * Lays a tool bar's items out in rows as wide as the tool bar's parent, each nested palette
+     * whole, and makes the tool bar as tall as its rows.
+     */
+    private static final class PaletteRows extends FlowLayout {
+
+        private static final long serialVersionUID = 1L;
+
+        PaletteRows() {
+            super(FlowLayout.LEADING, 0, 0);
+        }
+
+        @Override
+        public Dimension preferredLayoutSize(Container target) {
+            Insets insets = target.getInsets();
+            int width = target.getParent() == null ? 0 : target.getParent().getWidth() - insets.left - insets.right;
+            int x = 0;
+            int widest = 0;
+            int rowHeight = 0;
+            int height = 0;
+            for (Component c : target.getComponents()) {
+                if (!c.isVisible()) {
+                    continue;
+                }
+                Dimension d = c.getPreferredSize();
+                if (x > 0 && width > 0 && x + d.width > width) {
+                    height += rowHeight;
+                    x = 0;
+                    rowHeight = 0;
+                }
+                x += d.width;
+                widest = Math.max(widest, x);
+                rowHeight = Math.max(rowHeight, d.height);
+            }
+            return new Dimension(widest + insets.left + insets.right, height + rowHeight + insets.top + insets.bottom);
+        }
+    }
+
     private static final class ViewResources implements ResourceRegistry {
 
         final List<Diagram> diagrams = new CopyOnWriteArrayList<>();

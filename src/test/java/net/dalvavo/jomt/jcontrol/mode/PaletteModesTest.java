@@ -6,14 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JToolBar;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
@@ -80,6 +83,28 @@ class PaletteModesTest {
 		JToolBar statechart = factory.createToolBar("diagramview.modetoolbar.statechart_modetoolbar");
 		assertTrue(List.of(statechart.getComponents()).stream().anyMatch(c -> c instanceof AbstractButton
 				&& "SetMode%CreateInitialStateMode".equals(((AbstractButton) c).getActionCommand())));
+	}
+
+	@Test
+	void everyItemOfEachPaletteIsClickedWhereItShowsInTheDefaultWindowAndHasItsLabelAsTip() throws Exception {
+		BehindLicence.newProject();
+		assertEquals(new Dimension(1200, 800), BehindLicence.startProgram().getSize(), "the window's default size");
+		for (String kind : new String[] { "Create Class Diagram", "Create Object Diagram", "Create Package Diagram", "Create Use Case Diagram",
+				"Create Statemachine Diagram", "Create Activity Diagram", "Create Sequence Diagram", "Create Communication Diagram",
+				"Create Composite Structure Diagram", "CreateMindMapDiagramFromPrj" }) {
+			DiagramView view = kind.startsWith("Create ") ? OnDiagram.newDiagram(kind) : OnDiagram.createAndOpen(kind);
+			List<AbstractButton> items = OnDiagram.paletteItems(view);
+			// the last first: a row too long for the window pushes those out of it
+			Collections.reverse(items);
+			for (AbstractButton item : items) {
+				String label = item.getToolTipText();
+				assertTrue(item.getIcon() != null && item.getText() == null && label.matches("[A-Z][\\w -]*( \\(\\w+\\))?"),
+						kind + ": " + item.getActionCommand() + " shows " + item.getText() + ", tip " + label);
+				OnDiagram.pressItem(item);
+				assertTrue(item.isSelected(), kind + ": " + label + " is not on");
+				SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+			}
+		}
 	}
 
 	@Test
@@ -187,7 +212,7 @@ class PaletteModesTest {
 		double between = (upper.getArea().getMaxY() + y) / 2;
 
 		assertEquals("Insert Space", OnDiagram.find(((SwingDiagramView) view).getToolBar(), AbstractButton.class,
-				b -> "SetMode%ExpandActivityDiagramSpaceMode".equals(b.getActionCommand())).getText());
+				b -> "SetMode%ExpandActivityDiagramSpaceMode".equals(b.getActionCommand())).getToolTipText());
 		OnDiagram.choose(view, "SetMode%ExpandActivityDiagramSpaceMode");
 		OnDiagram.drag(view, 300, between, 300, between + 40);
 		assertEquals(y + 40, lower.getArea().getY(), 0.01);
