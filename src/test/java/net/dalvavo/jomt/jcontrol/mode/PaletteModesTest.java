@@ -20,10 +20,15 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 import app.menu.handlers.SwingDiagramView;
+import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.PseudoStatePresentation;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
@@ -35,6 +40,7 @@ import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
+import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.DecisionNode;
 import org.eclipse.uml2.uml.Pseudostate;
 import org.eclipse.uml2.uml.PseudostateKind;
@@ -45,6 +51,7 @@ import org.eclipse.uml2.uml.Vertex;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.slf4j.LoggerFactory;
 
 /**
  * The palettes of the diagram editors and what their items create, beginning behind the licence
@@ -105,6 +112,25 @@ class PaletteModesTest {
 				SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
 			}
 		}
+	}
+
+	@Test
+	void aGeneralizationDrawnFromAClassToAnotherIsMadeByTheCommandItsModeNames() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		ClassifierPresentation specific = OnDiagram.place(view, "CreateClassMode", 100, 300);
+		ClassifierPresentation general = OnDiagram.place(view, "CreateClassMode", 100, 80);
+		ListAppender<ILoggingEvent> logged = new ListAppender<>();
+		logged.start();
+		((Logger) LoggerFactory.getLogger(CommandManager.class)).addAppender(logged);
+
+		OnDiagram.choose(view, "SetMode%CreateGeneralizationMode");
+		for (ClassifierPresentation box : List.of(specific, general)) {
+			OnDiagram.drag(view, box.getArea().getCenterX(), box.getArea().getCenterY(), box.getArea().getCenterX(), box.getArea().getCenterY());
+		}
+
+		assertEquals(List.of(general.getModel()), ((Classifier) specific.getModel()).getGenerals());
+		assertEquals(List.of(), logged.list.stream().map(ILoggingEvent::getFormattedMessage).toList());
 	}
 
 	@Test
