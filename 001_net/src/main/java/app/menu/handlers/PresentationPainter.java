@@ -35,7 +35,7 @@ import org.eclipse.uml2.uml.Property;
  * (ShadowElements), with its element's name (a class box also with
  * a row for each attribute and operation it shows, a lifeline its dashed line); a relation as a line
  * from the centre of one end through its bend points to the centre of the other, or through its
- * points where it joins no two shapes.
+ * points where it joins no two shapes, with its element's name when its name label is shown.
  */
 public final class PresentationPainter {
 
@@ -225,6 +225,15 @@ public final class PresentationPainter {
         g.setColor(color(ColorValue.parse(StyleUtil.getStyleValue(presentation, "line.color")), Color.BLACK));
         g.setStroke(stroke(presentation));
         g.draw(line);
+        // a line whose name label is shown (Show Name): its element's name above the line's middle
+        LabelPresentation label = presentation instanceof PathPresentation ? ((PathPresentation) presentation).getLabel() : null;
+        String name = nameOf(presentation);
+        if (label != null && label.isNameVisible() && name != null && !name.isEmpty()) {
+            Rectangle2D across = line.getBounds2D();
+            g.setColor(color(StyleUtil.getColor(presentation), Color.BLACK));
+            g.drawString(name, (float) (across.getCenterX() - g.getFontMetrics().stringWidth(name) / 2.0),
+                    (float) (across.getCenterY() - TEXT_MARGIN));
+        }
     }
 
     private static Stroke stroke(JomtPresentation presentation) {

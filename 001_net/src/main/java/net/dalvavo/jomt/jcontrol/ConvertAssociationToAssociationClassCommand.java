@@ -163,6 +163,8 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
 			}
 			
 			EditingDomain domain = transaction.getDomain();
+			// the association's lines, which the association class's replace, go before it
+			CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, ElementUtils.getPresentations(association)));
 			// The association is deleted last, after its ends, stereotypes and presentations have
 			// been read above.
 			org.eclipse.emf.common.command.Command elementCommand = CommandFactory.createDeleteCommand(domain, association);

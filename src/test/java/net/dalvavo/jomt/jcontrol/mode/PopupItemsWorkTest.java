@@ -107,16 +107,25 @@ class PopupItemsWorkTest {
 			assertEquals(row[0], drawn.getText());
 		}
 		choose(view, "SetMode%DefaultSelectionModeCommand");
+		SwingUtilities.invokeAndWait(() -> { // the association named as the property view names it
+			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			transaction.beginTransaction();
+			association.setName("owns");
+			transaction.commit();
+		});
 		AssociationPresentation shown = (AssociationPresentation) line;
 		boolean name = shown.getNameLabel().isShown();
 		boolean direction = shown.isNameDirectionVisible();
+		int inkAbove = darkPixels(view, (nearA + nearB) / 2 - 30, y - 20, (nearA + nearB) / 2 + 30, y - 3);
 		click(view, (nearA + nearB) / 2, y, "SetNameVisible");
 		click(view, (nearA + nearB) / 2, y, "SetBinaryRelationNameDirectionVisible");
 		assertEquals(!name, shown.getNameLabel().isShown(), "Show Name");
+		assertEquals(!name, darkPixels(view, (nearA + nearB) / 2 - 30, y - 20, (nearA + nearB) / 2 + 30, y - 3) > inkAbove, "the name drawn above the line");
 		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
 		click(view, (nearA + nearB) / 2, y, "ConvertAssociationToAssociationClass");
 		assertTrue(view.getDiagram().getOwnedElements().stream().anyMatch(p -> ((JomtPresentation) p).getModel() instanceof org.eclipse.uml2.uml.AssociationClass
 				&& ((org.eclipse.uml2.uml.AssociationClass) ((JomtPresentation) p).getModel()).getEndTypes().size() == 2), "an association class");
+		assertFalse(view.getDiagram().getOwnedElements().contains(line), "the association's line is left");
 	}
 
 	/** A composite state drawn by a drag takes the dragged area; its popup's items change the state. */
@@ -271,6 +280,20 @@ class PopupItemsWorkTest {
 			}
 		}
 		return placed;
+	}
+
+	/** How many dark pixels the canvas shows in the diagram rectangle from x, y to toX, toY. */
+	static int darkPixels(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
+		int dark = 0;
+		for (int px = view.getViewTransform().toDeviceCoordX(x); px <= view.getViewTransform().toDeviceCoordX(toX); px++) {
+			for (int py = view.getViewTransform().toDeviceCoordY(y); py <= view.getViewTransform().toDeviceCoordY(toY); py++) {
+				dark += (image.getRGB(px, py) & 0xff) < 128 ? 1 : 0;
+			}
+		}
+		return dark;
 	}
 
 	/** Right-clicks the diagram point and clicks the item of the popup shown that runs the command. */
