@@ -1,7 +1,10 @@
 package app;
 
 import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jmodel.UMLStateChartDiagram;
+import net.dalvavo.project.ProjectElements;
 
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.uml2.uml.StateMachine;
 
 /**
@@ -13,10 +16,19 @@ public final class StateMachineDiagrams {
 	}
 
 	/**
-	 * The first diagram owned by the state machine, searched in the whole resource set that holds
-	 * it (or its resource when it has no set); null when it has none.
+	 * The first state machine diagram of the state machine (a state machine diagram belongs to the
+	 * namespace it was made in and shows its own state machine), else the first diagram owned by
+	 * it, searched in the whole resource set that holds it (or its resource when it has no set);
+	 * null when it has none.
 	 */
 	public static UMLDiagram diagramOf(StateMachine stateMachine) {
+		Resource resource = stateMachine.eResource();
+		for (UMLStateChartDiagram diagram : ProjectElements.findAll(resource == null ? null : resource.getResourceSet(),
+				UMLStateChartDiagram.class)) {
+			if (diagram.getStateMachine() == stateMachine) {
+				return diagram;
+			}
+		}
 		return InteractionDiagrams.firstDiagram(stateMachine, UMLDiagram.class);
 	}
 	/** The same as {@link #diagramOf(StateMachine)}. */

@@ -148,7 +148,7 @@ class PaletteModesTest {
 	}
 
 	@Test
-	void submachineStateItemPlacesAStateWithASubmachineInTheRegion() throws Exception {
+	void submachineStateItemPlacesAStateWithASubmachineInTheRegionWhoseDiagramItsPopupOpens() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
 		UMLStateChartDiagram diagram = (UMLStateChartDiagram) view.getDiagram();
@@ -178,6 +178,11 @@ class PaletteModesTest {
 		assertTrue(state.isSubmachineState() && state.getSubmachine() != diagram.getStateMachine(), String.valueOf(state.getSubmachine()));
 		assertEquals(region(diagram), state.getContainer());
 		assertTrue(shape.getArea().contains(121, 81), shape.getArea().toString());
+
+		// its popup's Open Nested Diagram opens the submachine's diagram
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 130, 90, "OpenNestedDiagram")::doClick);
+		OnDiagram.waitFor(() -> app.ui.property.AppContext.EDITING.getCurrentDiagramView() != view, "Open Nested Diagram");
+		assertEquals(state.getSubmachine(), ((UMLStateChartDiagram) app.ui.property.AppContext.EDITING.getCurrentDiagramView().getDiagram()).getStateMachine());
 	}
 
 	@Test
