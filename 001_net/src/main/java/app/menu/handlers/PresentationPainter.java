@@ -23,6 +23,7 @@ import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.LifelinePresentation;
 import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.PresentationFeatures;
+import net.dalvavo.jmodel.StatePresentation;
 import net.dalvavo.jmodel.StyleUtil;
 
 import org.eclipse.uml2.uml.NamedElement;
@@ -33,7 +34,8 @@ import org.eclipse.uml2.uml.Property;
  * Draws a presentation of a diagram in its plainest form, in diagram coordinates: a node as its
  * bounds filled and framed in its style's colours over its shadow when shadows on elements are on
  * (ShadowElements), with its element's name (a class box also with
- * a row for each attribute and operation it shows, a lifeline its dashed line); a relation as a line
+ * a row for each attribute and operation it shows, a lifeline its dashed line, a composite state the
+ * dashed dividers between its regions); a relation as a line
  * from the centre of one end through its bend points to the centre of the other, or through its
  * points where it joins no two shapes, with its element's name when its name label is shown.
  */
@@ -82,10 +84,21 @@ public final class PresentationPainter {
         if (presentation instanceof LifelinePresentation) {
             // a sequence diagram's lifeline: the dashed line hanging from the middle of its head
             Point2D2 top = ((LifelinePresentation) presentation).getLifelineOrigin();
-            g.setStroke(new BasicStroke(StyleUtil.getLineWidth(presentation), BasicStroke.CAP_BUTT,
-                    BasicStroke.JOIN_MITER, 10f, new float[] { 4f, 4f }, 0f));
+            g.setStroke(dashed(presentation));
             g.draw(new Line2D.Double(top.getX(), top.getY(), top.getX(),
                     top.getY() + ((LifelinePresentation) presentation).getLifelineLength()));
+        }
+        if (presentation instanceof StatePresentation) {
+            // a composite state's regions: the dashed dividers between them
+            StatePresentation state = (StatePresentation) presentation;
+            Rectangle2D regions = state.getRegionArea();
+            g.setStroke(dashed(presentation));
+            for (double y : state.getRowBoundaries()) {
+                g.draw(new Line2D.Double(regions.getX(), regions.getY() + y, regions.getMaxX(), regions.getY() + y));
+            }
+            for (double x : state.getColumnBoundaries()) {
+                g.draw(new Line2D.Double(regions.getX() + x, regions.getY(), regions.getX() + x, regions.getMaxY()));
+            }
         }
         String name = nameOf(presentation);
         g.setColor(color(StyleUtil.getColor(presentation), Color.BLACK));
@@ -238,6 +251,11 @@ public final class PresentationPainter {
 
     private static Stroke stroke(JomtPresentation presentation) {
         return new BasicStroke(StyleUtil.getLineWidth(presentation));
+    }
+
+    private static Stroke dashed(JomtPresentation presentation) {
+        return new BasicStroke(StyleUtil.getLineWidth(presentation), BasicStroke.CAP_BUTT,
+                BasicStroke.JOIN_MITER, 10f, new float[] { 4f, 4f }, 0f);
     }
 
     /** The name of the presentation's element, else the presentation's label text. */

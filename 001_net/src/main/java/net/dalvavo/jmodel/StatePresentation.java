@@ -64,9 +64,12 @@ public interface StatePresentation extends StateVertexPresentation {
         return getRowCount();
     }
 
-    /** The same as getRowCount. */
+    /**
+     * The regions of a horizontal split: all of them, since a horizontal split is made only on a
+     * state not divided yet (AddHorizontalRegionCommand), and more regions are added side by side.
+     */
     default int getHorizontalRegionCount() {
-        return getRowCount();
+        return getRegionCount();
     }
 
     /** The same as getColumnCount. */

@@ -147,9 +147,24 @@ class PopupItemsWorkTest {
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 },
 				// the region left owns nothing, so it goes too: the state is a simple state again
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 0 } };
+		StatePresentation divided = (StatePresentation) shape;
 		for (Object[] row : table) {
 			click(view, 250, 170, (String) row[0]);
 			assertEquals(row[2], ((Supplier<?>) row[1]).get(), (String) row[0]);
+			// the dividers drawn: dark along the middle half of each
+			Rectangle2D regions = divided.getRegionArea();
+			for (double y : divided.getRowBoundaries()) {
+				assertTrue(darkPixels(view, regions.getCenterX() - 40, regions.getY() + y - 1, regions.getCenterX() + 40, regions.getY() + y + 1) > 30, row[0] + " row divider");
+			}
+			for (double x : divided.getColumnBoundaries()) {
+				assertTrue(darkPixels(view, regions.getX() + x - 1, regions.getCenterY() - 40, regions.getX() + x + 1, regions.getCenterY() + 40) > 30, row[0] + " column divider");
+			}
+			// a horizontal split is offered only on a state not divided yet, where its command makes one
+			JPopupMenu popup = net.dalvavo.jomt.OnDiagram.clickAt(view, 250, 170, MouseEvent.BUTTON3, 0);
+			List<JMenuItem> items = new ArrayList<>();
+			collect(popup, items);
+			SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+			assertEquals(state.getRegions().size() < 2, items.stream().anyMatch(i -> i.isVisible() && "AddHorizontalRegion".equals(i.getActionCommand())), row[0] + ": Horizontal offered");
 		}
 	}
 
