@@ -6,21 +6,29 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JToolBar;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 import app.menu.handlers.SwingDiagramView;
+import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.PseudoStatePresentation;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
@@ -32,6 +40,7 @@ import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
+import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.DecisionNode;
 import org.eclipse.uml2.uml.Pseudostate;
 import org.eclipse.uml2.uml.PseudostateKind;
@@ -42,6 +51,7 @@ import org.eclipse.uml2.uml.Vertex;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.slf4j.LoggerFactory;
 
 /**
  * The palettes of the diagram editors and what their items create, beginning behind the licence
@@ -83,6 +93,47 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void everyItemOfEachPaletteIsClickedWhereItShowsInTheDefaultWindowAndHasItsLabelAsTip() throws Exception {
+		BehindLicence.newProject();
+		assertEquals(new Dimension(1200, 800), BehindLicence.startProgram().getSize(), "the window's default size");
+		for (String kind : new String[] { "Create Class Diagram", "Create Object Diagram", "Create Package Diagram", "Create Use Case Diagram",
+				"Create Statemachine Diagram", "Create Activity Diagram", "Create Sequence Diagram", "Create Communication Diagram",
+				"Create Composite Structure Diagram", "CreateMindMapDiagramFromPrj" }) {
+			DiagramView view = kind.startsWith("Create ") ? OnDiagram.newDiagram(kind) : OnDiagram.createAndOpen(kind);
+			List<AbstractButton> items = OnDiagram.paletteItems(view);
+			// the last first: a row too long for the window pushes those out of it
+			Collections.reverse(items);
+			for (AbstractButton item : items) {
+				String label = item.getToolTipText();
+				assertTrue(item.getIcon() != null && item.getText() == null && label.matches("[A-Z][\\w -]*( \\(\\w+\\))?"),
+						kind + ": " + item.getActionCommand() + " shows " + item.getText() + ", tip " + label);
+				OnDiagram.pressItem(item);
+				assertTrue(item.isSelected(), kind + ": " + label + " is not on");
+				SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+			}
+		}
+	}
+
+	@Test
+	void aGeneralizationDrawnFromAClassToAnotherIsMadeByTheCommandItsModeNames() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		ClassifierPresentation specific = OnDiagram.place(view, "CreateClassMode", 100, 300);
+		ClassifierPresentation general = OnDiagram.place(view, "CreateClassMode", 100, 80);
+		ListAppender<ILoggingEvent> logged = new ListAppender<>();
+		logged.start();
+		((Logger) LoggerFactory.getLogger(CommandManager.class)).addAppender(logged);
+
+		OnDiagram.choose(view, "SetMode%CreateGeneralizationMode");
+		for (ClassifierPresentation box : List.of(specific, general)) {
+			OnDiagram.drag(view, box.getArea().getCenterX(), box.getArea().getCenterY(), box.getArea().getCenterX(), box.getArea().getCenterY());
+		}
+
+		assertEquals(List.of(general.getModel()), ((Classifier) specific.getModel()).getGenerals());
+		assertEquals(List.of(), logged.list.stream().map(ILoggingEvent::getFormattedMessage).toList());
+	}
+
+	@Test
 	void initialStateItemAddsAPseudostateToTheRegionAndTheDiagramWhereClicked() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
@@ -97,7 +148,7 @@ class PaletteModesTest {
 	}
 
 	@Test
-	void submachineStateItemPlacesAStateWithASubmachineInTheRegion() throws Exception {
+	void submachineStateItemPlacesAStateWithASubmachineInTheRegionWhoseDiagramItsPopupOpens() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
 		UMLStateChartDiagram diagram = (UMLStateChartDiagram) view.getDiagram();
@@ -127,6 +178,11 @@ class PaletteModesTest {
 		assertTrue(state.isSubmachineState() && state.getSubmachine() != diagram.getStateMachine(), String.valueOf(state.getSubmachine()));
 		assertEquals(region(diagram), state.getContainer());
 		assertTrue(shape.getArea().contains(121, 81), shape.getArea().toString());
+
+		// its popup's Open Nested Diagram opens the submachine's diagram
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 130, 90, "OpenNestedDiagram")::doClick);
+		OnDiagram.waitFor(() -> app.ui.property.AppContext.EDITING.getCurrentDiagramView() != view, "Open Nested Diagram");
+		assertEquals(state.getSubmachine(), ((UMLStateChartDiagram) app.ui.property.AppContext.EDITING.getCurrentDiagramView().getDiagram()).getStateMachine());
 	}
 
 	@Test
@@ -187,7 +243,7 @@ class PaletteModesTest {
 		double between = (upper.getArea().getMaxY() + y) / 2;
 
 		assertEquals("Insert Space", OnDiagram.find(((SwingDiagramView) view).getToolBar(), AbstractButton.class,
-				b -> "SetMode%ExpandActivityDiagramSpaceMode".equals(b.getActionCommand())).getText());
+				b -> "SetMode%ExpandActivityDiagramSpaceMode".equals(b.getActionCommand())).getToolTipText());
 		OnDiagram.choose(view, "SetMode%ExpandActivityDiagramSpaceMode");
 		OnDiagram.drag(view, 300, between, 300, between + 40);
 		assertEquals(y + 40, lower.getArea().getY(), 0.01);

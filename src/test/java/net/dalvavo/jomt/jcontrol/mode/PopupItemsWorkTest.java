@@ -107,16 +107,25 @@ class PopupItemsWorkTest {
 			assertEquals(row[0], drawn.getText());
 		}
 		choose(view, "SetMode%DefaultSelectionModeCommand");
+		SwingUtilities.invokeAndWait(() -> { // the association named as the property view names it
+			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			transaction.beginTransaction();
+			association.setName("owns");
+			transaction.commit();
+		});
 		AssociationPresentation shown = (AssociationPresentation) line;
 		boolean name = shown.getNameLabel().isShown();
 		boolean direction = shown.isNameDirectionVisible();
+		int inkAbove = darkPixels(view, (nearA + nearB) / 2 - 30, y - 20, (nearA + nearB) / 2 + 30, y - 3);
 		click(view, (nearA + nearB) / 2, y, "SetNameVisible");
 		click(view, (nearA + nearB) / 2, y, "SetBinaryRelationNameDirectionVisible");
 		assertEquals(!name, shown.getNameLabel().isShown(), "Show Name");
+		assertEquals(!name, darkPixels(view, (nearA + nearB) / 2 - 30, y - 20, (nearA + nearB) / 2 + 30, y - 3) > inkAbove, "the name drawn above the line");
 		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
 		click(view, (nearA + nearB) / 2, y, "ConvertAssociationToAssociationClass");
 		assertTrue(view.getDiagram().getOwnedElements().stream().anyMatch(p -> ((JomtPresentation) p).getModel() instanceof org.eclipse.uml2.uml.AssociationClass
 				&& ((org.eclipse.uml2.uml.AssociationClass) ((JomtPresentation) p).getModel()).getEndTypes().size() == 2), "an association class");
+		assertFalse(view.getDiagram().getOwnedElements().contains(line), "the association's line is left");
 	}
 
 	/** A composite state drawn by a drag takes the dragged area; its popup's items change the state. */
@@ -138,9 +147,24 @@ class PopupItemsWorkTest {
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 },
 				// the region left owns nothing, so it goes too: the state is a simple state again
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 0 } };
+		StatePresentation divided = (StatePresentation) shape;
 		for (Object[] row : table) {
 			click(view, 250, 170, (String) row[0]);
 			assertEquals(row[2], ((Supplier<?>) row[1]).get(), (String) row[0]);
+			// the dividers drawn: dark along the middle half of each
+			Rectangle2D regions = divided.getRegionArea();
+			for (double y : divided.getRowBoundaries()) {
+				assertTrue(darkPixels(view, regions.getCenterX() - 40, regions.getY() + y - 1, regions.getCenterX() + 40, regions.getY() + y + 1) > 30, row[0] + " row divider");
+			}
+			for (double x : divided.getColumnBoundaries()) {
+				assertTrue(darkPixels(view, regions.getX() + x - 1, regions.getCenterY() - 40, regions.getX() + x + 1, regions.getCenterY() + 40) > 30, row[0] + " column divider");
+			}
+			// a horizontal split is offered only on a state not divided yet, where its command makes one
+			JPopupMenu popup = net.dalvavo.jomt.OnDiagram.clickAt(view, 250, 170, MouseEvent.BUTTON3, 0);
+			List<JMenuItem> items = new ArrayList<>();
+			collect(popup, items);
+			SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+			assertEquals(state.getRegions().size() < 2, items.stream().anyMatch(i -> i.isVisible() && "AddHorizontalRegion".equals(i.getActionCommand())), row[0] + ": Horizontal offered");
 		}
 	}
 
@@ -271,6 +295,20 @@ class PopupItemsWorkTest {
 			}
 		}
 		return placed;
+	}
+
+	/** How many dark pixels the canvas shows in the diagram rectangle from x, y to toX, toY. */
+	static int darkPixels(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+		java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
+		int dark = 0;
+		for (int px = view.getViewTransform().toDeviceCoordX(x); px <= view.getViewTransform().toDeviceCoordX(toX); px++) {
+			for (int py = view.getViewTransform().toDeviceCoordY(y); py <= view.getViewTransform().toDeviceCoordY(toY); py++) {
+				dark += (image.getRGB(px, py) & 0xff) < 128 ? 1 : 0;
+			}
+		}
+		return dark;
 	}
 
 	/** Right-clicks the diagram point and clicks the item of the popup shown that runs the command. */
