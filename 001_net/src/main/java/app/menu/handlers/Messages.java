@@ -94,6 +94,11 @@ public class Messages {
         return MessageResources.getInstance();
     }
 
+    /** The text of the key in the general messages. */
+    public static String get(String key) {
+        return getBundle().getString(key);
+    }
+
     public static String getEdition() {
         return MessageResources.getEdition();
     }

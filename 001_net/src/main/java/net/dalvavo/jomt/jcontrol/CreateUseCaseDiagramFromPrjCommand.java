@@ -63,5 +63,9 @@ public class CreateUseCaseDiagramFromPrjCommand extends CreateUMLDiagramFromPrjC
 		// default visibility
 		applyFrameVisibility(getDiagram());
 	}
+
+	public Diagram newDiagram(ElementFilter transaction, EObject container) {
+		return createDiagram(transaction, container);
+	}
 	
 }

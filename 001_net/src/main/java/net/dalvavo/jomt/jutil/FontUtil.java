@@ -292,6 +292,11 @@ public final class FontUtil {
         return new Font(font.getName(), font.getAwtStyle(), font.getSize());
     }
 
+    /** The same as toFont. */
+    public static Font create(FontSpec font) {
+        return toFont(font);
+    }
+
     /**
      * Gives every font of the look and feel the system font's family and style, keeping each
      * size, and redraws the open windows.

@@ -706,6 +706,10 @@ public class DiagramEditor extends AbstractEditorView implements
         return getView().getSelectionModel();
     }
 
+    public void setInteractionHandler(SelectionModel handler) {
+        getView().setPainter(handler);
+    }
+
     @Override
     public Object[] getSelectedModels() {
         // an editor with no selection tool of its own has the selection of its view

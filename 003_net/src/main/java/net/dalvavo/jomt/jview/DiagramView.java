@@ -22,6 +22,7 @@ import javax.swing.JToolBar;
 import net.dalvavo.golf.geom2D.Bounds2D;
 import net.dalvavo.golf.geom2D.Shape2D;
 import net.dalvavo.golf.widget.CanvasPainter;
+import net.dalvavo.golf.widget.SelectionModel;
 import net.dalvavo.jomt.jview.WidgetFactory;
 import net.dalvavo.golf.widget.WidgetModel;
 import net.dalvavo.golf.widget.WidgetNode;
@@ -154,6 +155,11 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
      * @param classCanvasPainter
      */
     void setPainter(CanvasPainter classCanvasPainter);
+
+    /** Sets the selection model that paints the view, which is a CanvasPainter. */
+    default void setPainter(SelectionModel handler) {
+        setPainter((CanvasPainter) handler);
+    }
 
     /**
      * Printing is exposed twice: as a PrintModel here and as Printables for a given PageFormat

@@ -61,4 +61,32 @@ public class FontSampleButton extends JButton {
         super(text, icon);
     }
 
+    /**
+     * fontSetting must not be null. The label shows the real size, but the button font is capped
+     * at 11. Size 24 renders "size24:..." at 11, while size 9 stays 9.
+     */
+    public void applyFontSetting(FontSpec fontSetting) {
+        this.fontSetting = fontSetting;
+
+        String fontName = fontSetting.getName();
+        String fontStyle = fontSetting.getStyle();
+        int fontSize = fontSetting.getSize();
+        int buttonFontSize = fontSize;
+        if (buttonFontSize > 11) {
+            buttonFontSize = 11;
+        }
+        Font buttonFont = FontUtil.create(new FontSpec(fontName, fontStyle,
+                buttonFontSize));
+
+        String sampleLabel = Messages.get(
+                "font_chooser.sample_string.label");
+        // There is no space between "size" and the number.
+        setText("size" + String.valueOf(fontSize) + ":" + sampleLabel); //I18N
+        setFont(buttonFont);
+    }
+
+    public FontSpec getFontSetting() {
+        return fontSetting;
+    }
+
 }

@@ -253,6 +253,14 @@ public abstract class CreateRelationCommand extends Command2 {
 		ElementUtil.notifyCreated(resultElement);
 	}
 
+	/**
+	 * Like createRelation but never touches presentations.
+	 */
+	public void createElementOnly(ModelTransaction store) {
+		resultElement = createElement(store);
+		ElementUtil.notifyCreated(resultElement);
+	}
+
 	protected boolean isReady() {
 		// An activity edge joins activity nodes only.
 		if (isActivityEdge() && sourcePresentation != null && targetPresentation != null) {

@@ -199,6 +199,12 @@ public class SwingComponentFactory extends ColorPalette {
         return new TableHandle(new DefaultTableModel(rows, columns));
     }
 
+    public ViewContract createFrameHandle(FrameWidget parent) {
+        StereotypeColorDialog dialog = new StereotypeColorDialog((JFrame)
+                ((WindowHost) parent).getComponent());
+        return new ProjectViewDelegate(dialog);
+    }
+
     @Override
     public ColorWidget createRgbColor(int red, int green, int blue) {
         // Each component must be in 0..255, or the Color constructor throws
