@@ -23,23 +23,14 @@ import app.ui.property.DefaultViewOptions;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
-import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.DiagramOpenOptions;
-import net.dalvavo.jmodel.JmodelFactory;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectDocument;
-import net.dalvavo.jmodel.ProjectModel;
-import net.dalvavo.jmodel.UMLDiagram;
-import net.dalvavo.jomt.jcontrol.ClassifierCreator;
-import net.dalvavo.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
-import net.dalvavo.jomt.jcontrol.CreateClassCommand;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
 import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.jomt.jview.DiagramView;
-
-import org.eclipse.uml2.uml.NamedElement;
 
 /**
  * Test fixture: the steps the tests take on an open project (one made with {@link BehindLicence}),
@@ -72,15 +63,6 @@ public final class OnDiagram {
 		return AppContext.EDITING.getCurrentDiagramView();
 	}
 
-	/** A new class diagram on the project's model; on the event thread. */
-	public static UMLDiagram newClassDiagram(ProjectModel project) {
-		project.modelEvent.beginTransaction();
-		UMLDiagram diagram = new CreateClassDiagramFromPrjCommand().createClassDiagram(project.modelEvent,
-				(NamedElement) ModelElementHelper.getRoot());
-		project.modelEvent.commit();
-		return diagram;
-	}
-
 	/** Clicks the palette item that runs the command, as the user does. */
 	public static void choose(DiagramView view, String command) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -109,18 +91,6 @@ public final class OnDiagram {
 			}
 			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 20, 0, to[0], to[1], 1, false, java.awt.event.MouseEvent.BUTTON1));
 		});
-	}
-
-	/** A class box placed on the diagram as the class palette item places one. */
-	public static ClassifierPresentation createClass(UMLDiagram diagram, double x, double y) {
-		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
-		ClassifierCreator.initClassifier(presentation);
-		presentation.setLocation(new net.dalvavo.golf.geom2D.Point2D2(x, y));
-		CreateClassCommand command = new CreateClassCommand();
-		command.setPresentation(presentation);
-		command.setDiagram(diagram);
-		command.execute();
-		return presentation;
 	}
 
 	/** The steps of SaveAsPrjCommand.execute that follow its licence check, the file chosen. */

@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class DiagramItem implements common.ViewItem, net.dalvavo.golf.control.Searchable {
     private int kind;
-    private boolean matched;
     private boolean visible = true;
     private boolean selected;
     private boolean selectable = true;
@@ -70,10 +69,9 @@ public class DiagramItem implements common.ViewItem, net.dalvavo.golf.control.Se
                 && app.ui.property.SearchPatterns.matches((org.eclipse.emf.ecore.EObject) model, pattern);
     }
 
-    /** Marks the item as a hit of the diagram search. */
+    /** The diagram search shows its hits by selecting them; the item keeps no mark of its own. */
     @Override
     public void setMatched(boolean matched) {
-        this.matched = matched;
     }
 
     public void setModel(Object model) {

@@ -556,15 +556,11 @@ public class SwingDiagramView extends JPanel
                 models.add(bound);
             } else if (item instanceof FeatureItem) {
                 models.add(((FeatureItem) item).getModel());
-            } else if (item instanceof PresentationItem || item instanceof RelationLine) {
-                models.add(((DiagramItem) item).getModel());
-            } else if (item instanceof DiagramItem && ((DiagramItem) item).getModel() != null) {
-                models.add(((DiagramItem) item).getModel());
-            } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
-                models.add(((ModelType) item).getModel());
             } else if (item instanceof DiagramItem && ((DiagramItem) item).getModel() != null) {
                 // a clicked relation line stands for its presentation's item model
                 models.add(((DiagramItem) item).getModel());
+            } else if (item instanceof ModelType && ((ModelType) item).getModel() != null) {
+                models.add(((ModelType) item).getModel());
             } else if (!(item instanceof Widget) && !(item instanceof ModelType)) {
                 models.add(item);
             }

@@ -92,7 +92,7 @@ class TileEditorsTest {
 		BehindLicence.newProject();
 		frame = BehindLicence.startProgram();
 		for (int i = 0; i < 3; i++) {
-			OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+			OnDiagram.newDiagram("Create Class Diagram");
 		}
 		List<Editor> editors = new ArrayList<>(AppContext.diagramView.getEditors());
 		assertEquals(3, editors.size());

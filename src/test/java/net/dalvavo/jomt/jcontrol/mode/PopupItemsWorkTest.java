@@ -2,8 +2,8 @@ package net.dalvavo.jomt.jcontrol.mode;
 
 import static net.dalvavo.jomt.OnDiagram.choose;
 import static net.dalvavo.jomt.OnDiagram.collect;
-import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.newDiagram;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -72,7 +72,7 @@ class PopupItemsWorkTest {
 	/** The association's end items act on the end nearest the click, on every right-click. */
 	@Test
 	void associationItems() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = newDiagram("Create Class Diagram");
 		List<JomtPresentation> shapes = place(view, "CreateClassMode", 100, 120, 100, 120, 400, 120, 400, 120);
 		Rectangle2D a = shapes.get(0).getArea();
 		Rectangle2D b = shapes.get(1).getArea();
@@ -122,7 +122,7 @@ class PopupItemsWorkTest {
 	/** A composite state drawn by a drag takes the dragged area; its popup's items change the state. */
 	@Test
 	void compositeStateItems() throws Exception {
-		DiagramView view = createAndOpen("CreateStateChartDiagramFromPrj");
+		DiagramView view = newDiagram("Create Statemachine Diagram");
 		JomtPresentation shape = place(view, "CreateCompositeStateMode", 150, 150, 350, 300).get(0);
 		assertEquals(new Rectangle2D.Double(150, 150, 200, 150), shape.getArea());
 		State state = (State) shape.getModel();
@@ -147,7 +147,7 @@ class PopupItemsWorkTest {
 	/** The message's items show and hide the parts of its label, each checked or not as it is. */
 	@Test
 	void sequenceMessageItems() throws Exception {
-		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		DiagramView view = newDiagram("Create Sequence Diagram");
 		List<JomtPresentation> lifelines = place(view, "CreateLifelineMode", 100, 120, 100, 120, 400, 120, 400, 120);
 		double a = lifelines.get(0).getArea().getCenterX();
 		double b = lifelines.get(1).getArea().getCenterX();
@@ -173,8 +173,8 @@ class PopupItemsWorkTest {
 	 */
 	@Test
 	void lifelineItems() throws Exception {
-		for (String diagram : new String[] { "CreateSequenceDiagramFromPrj", "CreateCollaborationDiagramFromPrj" }) {
-			DiagramView view = createAndOpen(diagram);
+		for (String diagram : new String[] { "Create Sequence Diagram", "Create Communication Diagram" }) {
+			DiagramView view = newDiagram(diagram);
 			JomtPresentation lifeline = place(view, "CreateLifelineMode", 100, 120, 100, 120).get(0);
 			SwingUtilities.invokeAndWait(() -> { // the base set as the property view sets it
 				net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
@@ -194,7 +194,7 @@ class PopupItemsWorkTest {
 	/** Add Related Elements puts a class's associated class beside it, joined by one line. */
 	@Test
 	void classItems() throws Exception {
-		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = newDiagram("Create Class Diagram");
 		JomtPresentation box = place(view, "CreateClassMode", 100, 120, 100, 120).get(0);
 		org.eclipse.uml2.uml.Class[] related = new org.eclipse.uml2.uml.Class[1];
 		SwingUtilities.invokeAndWait(() -> { // a class associated with it in the model only
