@@ -143,7 +143,7 @@ public class PopupMenuFactory {
 
         } else if (clickedTreeObject.startsWith("BackTo")) {
             // get the History List
-            final List<EditorHistory.HistoryElement> backwardList = AppContext.EDITING.getEditorHistory().getBackList();
+            final List<EditorHistory.HistoryElement> backwardList = AppContext.EDITING.getHistory().getBackList();
 
             // History menus are rebuilt from scratch each time, so the full menu reflects only the
             // current history list.
@@ -151,7 +151,7 @@ public class PopupMenuFactory {
             addHistoryItems(backwardList, popupMenu, "BackTo");
         } else if (clickedTreeObject.startsWith("ForwardTo")) {
             // get the History List
-            final List<EditorHistory.HistoryElement> forwardList = AppContext.EDITING.getEditorHistory().getForwardList();
+            final List<EditorHistory.HistoryElement> forwardList = AppContext.EDITING.getHistory().getForwardList();
 
             popupMenu.removeAll();
             addHistoryItems(forwardList, popupMenu, "ForwardTo");

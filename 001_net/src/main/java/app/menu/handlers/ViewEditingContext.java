@@ -272,6 +272,11 @@ public class ViewEditingContext implements EditingContext {
 
     @Override
     public EditorHistory getHistory() {
+        return views.getEditorHistory().forwardSide();
+    }
+
+    @Override
+    public EditorHistory getEditorHistory() {
         return views.getEditorHistory();
     }
 

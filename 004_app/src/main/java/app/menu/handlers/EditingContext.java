@@ -276,16 +276,16 @@ public interface EditingContext extends MainWindow {
     Windows getWindowManager();
 
     /**
-     * @return the history of the editors shown, which the back and forward commands walk
+     * @return the history of the editors shown as the forward steps walk it: its entries are the
+     *         forward list (see {@link EditorHistory#forwardSide()})
      */
     EditorHistory getHistory();
 
     /**
-     * @return the same history as {@link #getHistory()}
+     * @return the history of the editors shown: its entries are the back list, which the back
+     *         steps walk
      */
-    default EditorHistory getEditorHistory() {
-        return getHistory();
-    }
+    EditorHistory getEditorHistory();
 
     /**
      * @return the tabs of the project view that list the project's elements and diagrams

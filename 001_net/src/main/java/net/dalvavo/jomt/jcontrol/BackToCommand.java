@@ -30,7 +30,7 @@ public class BackToCommand extends BackOrForwardCommand {
 		}
 
 		editorHistory.setNavigating(true);
-		EditorTab currentEditor = AppContext.EDITING.getCurrentEditorTab();
+		EditorTab currentEditor = AppContext.EDITING.getCurrentEditor();
 		if (currentEditor != null) {
 			editorHistory.pushEditor(currentEditor);
 		}

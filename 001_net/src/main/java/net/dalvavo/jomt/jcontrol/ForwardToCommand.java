@@ -16,7 +16,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
 	public void setParameter(String index) {
 		// "last" selects the final entry; every other value is parsed by the superclass.
 		if (index.equals("last")) {
-			historyIndex = AppContext.EDITING.getEditorHistory().getForwardEntries().size() - 1;
+			historyIndex = AppContext.EDITING.getHistory().getEntries().size() - 1;
 		} else {
 			super.setParameter(index);
 		}
@@ -24,36 +24,36 @@ public class ForwardToCommand extends BackOrForwardCommand {
 
 	@Override
 	public void execute() {
-		List<NavigationHistory.Entry> entries = AppContext.EDITING.getEditorHistory().getForwardEntries();
+		List<NavigationHistory.Entry> entries = AppContext.EDITING.getHistory().getEntries();
 		if (entries.isEmpty()) {
 			return;
 		}
 
 		// Recording stays suspended while entries are recorded, removed and added back, and is
 		// resumed at the end.
-		AppContext.EDITING.getEditorHistory().setSuspended(true);
-		EditorTab currentTab = AppContext.EDITING.getCurrentEditorTab();
+		AppContext.EDITING.getHistory().setSuspended(true);
+		EditorTab currentTab = AppContext.EDITING.getCurrentTab();
 		if (currentTab != null) {
-			AppContext.EDITING.getEditorHistory().record(currentTab);
+			AppContext.EDITING.getHistory().record(currentTab);
 		}
 
 		restoreEntry();
 
 		// Runs from the end so that the lower indexes stay valid; each entry above historyIndex is
-		// moved to the back list, and the entry at historyIndex is only removed.
+		// removed and passed to addEntry again, and the entry at historyIndex is only removed.
 		for (int i = entries.size() - 1; i >= historyIndex; i--) {
 			NavigationHistory.Entry entry = entries.get(i);
-			entries.remove(i);
+			AppContext.EDITING.getHistory().removeAt(i);
 			if (i > historyIndex) {
-				AppContext.EDITING.getEditorHistory().addEntry(entry);
+				AppContext.EDITING.getHistory().addEntry(entry);
 			}
 		}
-		AppContext.EDITING.getEditorHistory().setSuspended(false);
+		AppContext.EDITING.getHistory().setSuspended(false);
 
 	}
 
 	@Override
 	protected NavigationHistory.Entry getHistoryEntry() {
-		return (NavigationHistory.Entry) AppContext.EDITING.getEditorHistory().getForwardEntries().get(historyIndex);
+		return (NavigationHistory.Entry) AppContext.EDITING.getHistory().getEntries().get(historyIndex);
 	}
 }

@@ -57,6 +57,71 @@ public abstract class EditorHistory {
         getEntries().remove(index);
     }
 
+    /** Takes the entry at the index out of the forward list. */
+    public void removeForwardEntry(int index) {
+        getForwardEntries().remove(index);
+    }
+
+    /**
+     * The history as the forward steps walk it: its entries, and the entry removeAt takes out, are
+     * those of the forward list; what is recorded or added still goes to the back list, and the
+     * history menus read both lists as they are.
+     */
+    public EditorHistory forwardSide() {
+        EditorHistory history = this;
+        return new EditorHistory() {
+            @Override
+            public <T extends HistoryEntry> List<T> getEntries() {
+                return history.getForwardEntries();
+            }
+
+            @Override
+            public <T extends HistoryEntry> List<T> getForwardEntries() {
+                return history.getForwardEntries();
+            }
+
+            @Override
+            public void removeEntry(int index) {
+                history.removeForwardEntry(index);
+            }
+
+            @Override
+            public List<HistoryElement> getBackList() {
+                return history.getBackList();
+            }
+
+            @Override
+            public void setSuspended(boolean suspended) {
+                history.setSuspended(suspended);
+            }
+
+            @Override
+            public void record(EditorTab editor) {
+                history.record(editor);
+            }
+
+            @Override
+            public void setNavigating(boolean navigating) {
+                history.setNavigating(navigating);
+            }
+
+            @Override
+            public void pushEditor(EditorTab editor) {
+                history.pushEditor(editor);
+            }
+
+            @Override
+            public void addEntry(HistoryEntry entry) {
+                history.addEntry(entry);
+            }
+
+            @Override
+            public void pushForward(HistoryEntry entry) {
+                history.pushForward(entry);
+            }
+        };
+    }
+
     /** The back list as the elements the history menu shows. */
     public List<HistoryElement> getBackList() {
         return new ArrayList<HistoryElement>(getEntries());
