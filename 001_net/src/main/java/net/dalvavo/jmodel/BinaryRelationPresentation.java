@@ -260,22 +260,14 @@ public interface BinaryRelationPresentation extends PathPresentation {
         return getTargetPresentation();
     }
 
-    /** The presentations at the client end (the source) of a dependency-like line. */
+    /** The presentations that depend on the line: the lines attached to it, such as an association class's. */
     default List<Presentation> getClients() {
-        List<Presentation> clients = new java.util.ArrayList<Presentation>();
-        if (getSourcePresentation() != null) {
-            clients.add(getSourcePresentation());
-        }
-        return clients;
+        return new java.util.ArrayList<Presentation>(getAttachedRelations());
     }
 
-    /** The presentations at the supplier end (the target) of a dependency-like line. */
+    /** The presentations the line depends on: its ends, source then target. */
     default List<Presentation> getSuppliers() {
-        List<Presentation> suppliers = new java.util.ArrayList<Presentation>();
-        if (getTargetPresentation() != null) {
-            suppliers.add(getTargetPresentation());
-        }
-        return suppliers;
+        return getEnds();
     }
 
     /** The ends of the line; the same as getEnds. */

@@ -85,7 +85,7 @@ public class ModifyNavigableCommand extends AbstractCommand {
 		final double worldY = viewTransform.toWorldCoordY(point.y);
 		final Point2D2 targetPoint = new Point2D2(worldX, worldY);
 
-		List clientPresentations = relationPresentation.getEnds();
+		List clientPresentations = relationPresentation.getClients();
 		if (clientPresentations.isEmpty()) {
 			// Falls back to suppliers when the relation has no clients.
 			clientPresentations = relationPresentation.getSuppliers();
