@@ -1,7 +1,9 @@
 package net.dalvavo.jmodel;
 
+import java.util.Arrays;
 import java.util.List;
 
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Point2D2;
 
 /**
@@ -24,9 +26,12 @@ public interface CommunicationMessagePresentation extends MessageVisibilityChang
         return getSourcePresentation() instanceof ConnectorPresentation ? (ConnectorPresentation) getSourcePresentation() : null;
     }
 
-    /** Sends the message over the link. */
+    /** Sends the message over the link; a message anchored before has its arrow laid there now. */
     default void setConnectorPresentation(ConnectorPresentation connector) {
         setSource(connector);
+        if (getPoints().size() == 1) {
+            setAnchorPoint(getPoints().get(0));
+        }
     }
 
     /** True when the arrow points the way of the link, from its source to its target. */
@@ -48,15 +53,16 @@ public interface CommunicationMessagePresentation extends MessageVisibilityChang
         setPositionRatio(ratio);
     }
 
-    /** Puts the start of the arrow at the point. */
+    /**
+     * Anchors the message at the point on its link: its arrow is laid beside the link there, on
+     * the side the creation mode previews it (the right of the link for a reversed message, the
+     * left otherwise). Before the message is sent over a link, the point is kept as the start of
+     * its arrow.
+     */
     default void setAnchorPoint(Point2D2 point) {
-        List<net.dalvavo.golf.geom2D.Point2D2> points = new java.util.ArrayList<net.dalvavo.golf.geom2D.Point2D2>(getPoints());
-        if (points.isEmpty()) {
-            points.add(new net.dalvavo.golf.geom2D.GeomPoint(point));
-        } else {
-            points.set(0, new net.dalvavo.golf.geom2D.GeomPoint(point));
-        }
-        setPoints(points);
+        ConnectorPresentation link = getConnector();
+        setPoints(link == null ? List.of(new GeomPoint(point))
+                : Arrays.asList(computeArrowPoints(link, point, isForward() ? -20.0 : 20.0)));
     }
 
     /** The same as setAnchorPoint. */
@@ -81,7 +87,7 @@ public interface CommunicationMessagePresentation extends MessageVisibilityChang
 
     /**
      * The two points of an arrow that starts at start and runs ARROW_LENGTH along the first
-     * segment of the link (backwards when reversed), moved sideways by shift.
+     * segment of the link, moved sideways by shift; which end bears the head is the drawing's.
      */
     default Point2D2[] computeArrowPoints(ConnectorPresentation connector, Point2D2 start, double shift) {
         List<net.dalvavo.golf.geom2D.Point2D2> points = connector.getPoints();
@@ -95,10 +101,6 @@ public interface CommunicationMessagePresentation extends MessageVisibilityChang
                 dx /= length;
                 dy /= length;
             }
-        }
-        if (!isForward()) {
-            dx = -dx;
-            dy = -dy;
         }
         double sx = start.x - dy * shift;
         double sy = start.y + dx * shift;

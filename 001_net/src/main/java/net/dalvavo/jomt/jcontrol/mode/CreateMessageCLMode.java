@@ -124,9 +124,8 @@ public class CreateMessageCLMode extends DiagramMode {
         command.setMessagePresentation(message);
         command.setConnectorPresentation(connector);
         command.setDiagram((UMLDiagram) editor.getDiagram());
-        // The arrow lies beside the point picked on the connector, not at the final click position,
-        // on the side that click chose, as previewed.
-        message.setPoints(java.util.Arrays.asList(computePreviewPoints(event)));
+        // The anchor is the point picked on the connector, not the final click position.
+        message.setAnchorPoint(startPoint);
 
         // A valid side from DiagramClickHelper takes precedence. Otherwise the side from the last
         // preview is used.
