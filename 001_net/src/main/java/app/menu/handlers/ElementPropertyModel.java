@@ -6,13 +6,16 @@ import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Stereotype;
 
 /**
- * A row of the property panel about a model element, whose stereotypes it lists.
+ * A row of the property panel about a model element, with the stereotypes of it that the row
+ * holds.
  */
 public class ElementPropertyModel implements PropertyModel {
     private final Element element;
+    private final List<Stereotype> stereotypes;
 
-    public ElementPropertyModel(Element element) {
+    public ElementPropertyModel(Element element, List<Stereotype> stereotypes) {
         this.element = element;
+        this.stereotypes = stereotypes;
     }
 
     @Override
@@ -20,8 +23,8 @@ public class ElementPropertyModel implements PropertyModel {
         return element;
     }
 
-    /** The stereotypes applied to the element. */
+    /** The stereotypes of the element that the row holds, such as those selected in a stereotype tab. */
     public List<Stereotype> getStereotypes() {
-        return element.getAppliedStereotypes();
+        return stereotypes;
     }
 }

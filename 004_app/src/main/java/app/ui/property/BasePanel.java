@@ -83,11 +83,6 @@ public abstract class BasePanel extends BaseViewFactory {
         return modelElement;
     }
 
-    /** The element this panel edits. */
-    public EObject getSelectedObject() {
-        return modelElement;
-    }
-
     /**
      * Creates itemPanel and its layout when there is an element to edit; subclasses add their
      * rows after calling this.

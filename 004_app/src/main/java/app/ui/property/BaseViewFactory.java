@@ -43,7 +43,8 @@ import net.dalvavo.jmodel.ModelEvent;
  * binding then calls {@link #update()} with the panel's events switched off, so that filling the
  * fields does not write back to the model.
  */
-public abstract class BaseViewFactory extends JPanel implements shared.PresentationView {
+public abstract class BaseViewFactory extends JPanel implements shared.PresentationView,
+        app.menu.handlers.PropertyPanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -162,6 +163,12 @@ public abstract class BaseViewFactory extends JPanel implements shared.Presentat
     }
 
     public EObject getElement() {
+        return modelElement;
+    }
+
+    /** The element the tab shows, as getElement. */
+    @Override
+    public EObject getSelectedObject() {
         return modelElement;
     }
 

@@ -76,11 +76,4 @@ public class PropertyPanel extends StereotypePropertyPanel {
 	public String getTabName() {
 		return getMessage("projectview.tab.base.label");
 	}
-
-	/** The row the panel shows: the model element shown, with its stereotypes; null for none. */
-	public app.menu.handlers.PropertyModel getSelectedProperty() {
-		org.eclipse.emf.ecore.EObject target = getTargetObject();
-		return target instanceof org.eclipse.uml2.uml.Element
-				? new app.menu.handlers.ElementPropertyModel((org.eclipse.uml2.uml.Element) target) : null;
-	}
 }

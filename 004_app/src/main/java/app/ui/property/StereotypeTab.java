@@ -40,6 +40,8 @@ import org.eclipse.uml2.uml.Stereotype;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.menu.handlers.DiagramElements;
+import app.menu.handlers.ElementPropertyModel;
+import app.menu.handlers.PropertyModel;
 
 /**
  * Tab listing the stereotypes applied to the edited element, without its base stereotype. Row i
@@ -340,6 +342,18 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 
 	protected boolean isValidName(String name) {
 		return true;
+	}
+
+	/** The element shown, with the stereotypes of the rows selected in the table. */
+	@Override
+	public PropertyModel getSelectedProperty() {
+		EObject shown = getSelectedObject();
+		if (!(shown instanceof Element)) {
+			return null;
+		}
+		List<Stereotype> selected = new ArrayList<>();
+		iterateStereotypes().forEachRemaining(selected::add);
+		return new ElementPropertyModel((Element) shown, selected);
 	}
 
 	/**

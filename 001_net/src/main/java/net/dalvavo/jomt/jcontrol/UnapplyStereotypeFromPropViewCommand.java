@@ -1,35 +1,49 @@
 package net.dalvavo.jomt.jcontrol;
 
 import app.ui.property.AppContext;
-import net.dalvavo.jomt.jview.StereotypeRegistry;
+import app.menu.handlers.ElementPropertyModel;
+import app.menu.handlers.PropertyModel;
 
 import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Stereotype;
 
 /**
- * Takes the element the property view shows and the stereotypes of the rows selected in its
- * stereotype tab.
+ * Takes the element and its stereotypes from the row selected in the property panel.
  */
 public class UnapplyStereotypeFromPropViewCommand extends
         UnapplyStereotypeCommand {
 
     @Override
     protected Element findElement() {
-        EObject shown = AppContext.EDITING.getViewManager().getPropertyView().getSelectedElement();
-        return shown instanceof Element ? (Element) shown : null;
+        ElementPropertyModel selectedModel = findSelectedModel();
+        if (selectedModel == null) {
+            return null;
+        }
+        return (Element) selectedModel.getModel();
     }
 
     @Override
     protected List<Stereotype> findStereotypes() {
-        Object tab = AppContext.EDITING.getViewManager().getPropertyView().getSelectedComponent();
-        // Returns an empty list rather than null; the base class stops on empty.
-        return tab instanceof StereotypeRegistry ? Lists.newArrayList(((StereotypeRegistry) tab).iterateStereotypes())
-                : Collections.emptyList();
+        ElementPropertyModel selectedModel = findSelectedModel();
+        if (selectedModel == null) {
+            // Returns an empty list rather than null; the base class stops on empty.
+            return Collections.emptyList();
+        }
+        // The copy keeps later changes to the command's list out of the selection model's
+        // collection.
+        return Lists.newArrayList(selectedModel.getStereotypes());
+    }
+
+    private ElementPropertyModel findSelectedModel() {
+        PropertyModel selectedModel = AppContext.EDITING.getProjectView().getPropertyView()
+                .getPropertyPanel().getSelectedProperty();
+        // Any selection that is not an ElementPropertyModel counts as no selection.
+        return (Object) selectedModel instanceof ElementPropertyModel ? (ElementPropertyModel) (Object) selectedModel
+                : null;
     }
 }

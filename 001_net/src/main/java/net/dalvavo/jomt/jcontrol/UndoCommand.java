@@ -7,7 +7,7 @@ import app.menu.handlers.EditSession;
 import app.menu.handlers.ErrorUtil;
 import app.menu.handlers.ModelChangeDispatcher;
 import app.menu.handlers.ProjectHolder;
-import app.ui.property.PropertyPanel;
+import app.menu.handlers.PropertyPanel;
 
 import java.util.List;
 

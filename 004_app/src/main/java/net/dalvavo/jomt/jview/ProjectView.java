@@ -753,9 +753,15 @@ public class ProjectView extends AbstractView implements ActionListener {
         return getStructureView();
     }
 
-    /** The property view shown with this project view: the one its delegate pairs it with, or null. */
+    /**
+     * The property view shown with this project view: the one its delegate pairs it with, else
+     * that of the view manager that holds it; null for neither.
+     */
     public PropertyView getPropertyView() {
         AbstractView owner = getOwner();
-        return owner instanceof ViewDelegate ? ((ViewDelegate) owner).getController() : null;
+        if (owner instanceof ViewDelegate) {
+            return ((ViewDelegate) owner).getController();
+        }
+        return owner instanceof ViewManager ? ((ViewManager) owner).getPropertyView() : null;
     }
 }

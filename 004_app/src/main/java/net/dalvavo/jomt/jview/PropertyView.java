@@ -3,7 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.ui.property.AbstractView;
 import app.ui.property.DockableView;
 import app.ui.property.BehaviorBase;
-import app.ui.property.PropertyPanel;
+import app.menu.handlers.PropertyPanel;
 import app.ui.property.PopupProvider;
 import app.ui.property.PropertyActions;
 import app.ui.property.SelectionQuery;
@@ -123,6 +123,7 @@ public class PropertyView extends AbstractView implements SelectionProvider, app
         return model == null ? null : model.getModel();
     }
 
+    /** The tab in front among the tabs shown; null while none is shown. */
     public PropertyPanel getPropertyPanel() {
         ComponentView model = getPropertyModel();
         BehaviorBase tabs = model == null ? null : model.getModel();
