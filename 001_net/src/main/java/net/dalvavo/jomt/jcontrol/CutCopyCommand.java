@@ -332,12 +332,12 @@ public abstract class CutCopyCommand extends AbstractCommand {
 	}
 
 	/**
-	 * Maps the items selected in the view, which are the ones copied. LinkedHashSet keeps first-seen order
+	 * Maps every item in the view, not just the selection. LinkedHashSet keeps first-seen order
 	 * and drops duplicates; an empty result gives an immutable empty set.
 	 */
 	protected Set<EObject> collectCopiedEObjects(DiagramView diagramView) {
-		// collect model objects of the selected items
-		List<EObject> elementList = SelectionUtil.map(diagramView.getSelectedItems(), item -> {
+		// collect model objects of all items
+		List<EObject> elementList = SelectionUtil.map(diagramView.getAllItems(), item -> {
 			if (item instanceof DiagramItem) {
 				Object dmObj = ((DiagramItem) item).getModel();
 				return toEObject(dmObj);
