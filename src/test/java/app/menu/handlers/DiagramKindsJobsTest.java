@@ -3,6 +3,7 @@ package app.menu.handlers;
 import static net.dalvavo.jomt.OnDiagram.choose;
 import static net.dalvavo.jomt.OnDiagram.createAndOpen;
 import static net.dalvavo.jomt.OnDiagram.drag;
+import static net.dalvavo.jomt.OnDiagram.drawWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,21 +15,28 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.CommunicationMessagePresentation;
 import net.dalvavo.jmodel.ConnectorPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.LifelinePresentation;
 import net.dalvavo.jmodel.PresentationContainer;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.uml2.uml.Message;
+import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.State;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Drawing on the sequence, communication, composite structure, activity and state machine
@@ -132,6 +140,34 @@ class DiagramKindsJobsTest {
 	}
 
 	@Test
+	void aPartitionOnADiagramWithAnActionLeavesItShownAndASecondIsRefusedInWords() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(false);
+		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
+		click(view, "SetMode%CreateActionStateMode", 300, 100);
+		JomtPresentation action = shapes(view).get(0);
+		click(view, "SetMode%CreateActivityPartitionMode", 100, 100);
+		Object[] said = new Object[1];
+		Thread answer = new Thread(() -> {
+			try {
+				JDialog dialog = OnDiagram.shownDialog();
+				said[0] = OnDiagram.find(dialog, JOptionPane.class, p -> true).getMessage();
+				SwingUtilities.invokeLater(dialog::dispose);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		answer.start();
+
+		click(view, "SetMode%CreateActivityPartitionMode", 600, 100);
+		answer.join();
+
+		assertEquals("A partition cannot be drawn across the partitions already on the diagram.", said[0]);
+		assertEquals(2, shapes(view).size());
+		double y = action.getArea().getMaxY();
+		assertTrue(drawn(view, action.getArea().getX() + 5, y, action.getArea().getMaxX() - 5, y), "the lane hides the action");
+	}
+
+	@Test
 	void everyPaletteButtonIsLabelledAndTheStateItemPlacesASimpleState() throws Exception {
 		for (String kind : new String[] { "CreateClassDiagramFromPrj", "CreateStateChartDiagramFromPrj", "CreateActivityDiagramFromPrj",
 				"CreateSequenceDiagramFromPrj", "CreateCollaborationDiagramFromPrj", "CreateCompositeStructureDiagramFromPrj" }) {
@@ -144,6 +180,71 @@ class DiagramKindsJobsTest {
 		SwingUtilities.invokeAndWait(state::doClick);
 		drag(view, 100, 100, 100, 100);
 		assertTrue(((State) shapes(view).get(0).getModel()).isSimple());
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "CreateCreateMessageMode, 150, 300, 550, 300, Message",
+			"CreateCombinedFragmentMode, 50, 240, 400, 300, CombinedFragment",
+			"CreateInteractionUseMode, 50, 240, 400, 280, InteractionUse",
+			"CreateStateInvariantMode, 150, 260, 150, 260, StateInvariant",
+			"CreateDestroyMessageMode, 150, 260, 350, 260, Message",
+			"CreateTerminationMode, 350, 260, 350, 260, DestructionOccurrenceSpecification",
+			"CreateDurationConstraintMode, 250, 150, 250, 200, DurationConstraint",
+			"CreateReturnMessageMode, 350, 165, 350, 165, Message",
+			"CreateTimeConstraintMode, 250, 150, 250, 150, TimeConstraint" })
+	void aSequenceItemPutsItsElementOnTheCanvas(String mode, double x, double y, double toX, double toY, String type) throws Exception {
+		// three lifelines (lines at x 150, 350, 550), a call at y 150 and an asynchronous message at y 200 from the first to the second
+		DiagramView view = lifelinesAndACall(100, 300, 500);
+		choose(view, "SetMode%CreateAsynMessageMode");
+		drag(view, 150, 200, 350, 200);
+		List<JomtPresentation> before = all(view);
+
+		drawWith(view, mode, x, y, toX, toY);
+
+		List<JomtPresentation> placed = all(view);
+		placed.removeAll(before);
+		placed.removeIf(p -> !type.equals(p.getModel().eClass().getName()));
+		assertEquals(1, placed.size(), mode + " placed " + placed);
+		String name = placed.get(0).getModel() instanceof NamedElement ? ((NamedElement) placed.get(0).getModel()).getName() : null;
+		assertTrue(name == null || !name.contains("."), "named " + name);
+		for (JomtPresentation shown : all(view)) {
+			if (shown == placed.get(0) || shown instanceof LifelinePresentation) {
+				assertTrue(view.getItems().stream().anyMatch(i -> i instanceof PresentationItem && ((PresentationItem) i).getPresentation() == shown),
+						shown + " is not on the canvas");
+			}
+		}
+	}
+
+	@Test
+	void aMessageRunsLevelBetweenTheLinesOfItsLifelinesAfterAFragmentCoversThem() throws Exception {
+		DiagramView view = lifelinesAndACall(100, 300);
+		choose(view, "SetMode%CreateCombinedFragmentMode");
+		drag(view, 50, 200, 400, 300);
+
+		assertTrue(drawn(view, 340, 149, 340, 151) && !drawn(view, 320, 153, 320, 170), "the message does not run level");
+		assertTrue(drawn(view, 150, 310, 150, 370) && drawn(view, 350, 310, 350, 370), "a lifeline's line moved");
+	}
+
+	/** A new sequence diagram with lifelines placed at the x (their lines 50 to the right) and a call at y 150 from the first to the second. */
+	private static DiagramView lifelinesAndACall(double... xs) throws Exception {
+		DiagramView view = createAndOpen("CreateSequenceDiagramFromPrj");
+		for (double x : xs) {
+			click(view, "SetMode%CreateLifelineMode", x, 60);
+		}
+		choose(view, "SetMode%CreateMessageMode");
+		drag(view, xs[0] + 50, 150, xs[1] + 50, 150);
+		return view;
+	}
+
+	/** The presentations of model elements on the diagram, however deep. */
+	private static List<JomtPresentation> all(DiagramView view) {
+		List<JomtPresentation> all = new java.util.ArrayList<>();
+		view.getDiagram().eAllContents().forEachRemaining(p -> {
+			if (p instanceof JomtPresentation && ((JomtPresentation) p).getModel() != null) {
+				all.add((JomtPresentation) p);
+			}
+		});
+		return all;
 	}
 
 	private static List<AbstractButton> buttons(DiagramView view) throws Exception {

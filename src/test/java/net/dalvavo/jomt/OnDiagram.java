@@ -111,6 +111,20 @@ public final class OnDiagram {
 		});
 	}
 
+	/**
+	 * Clicks the palette item of the mode, moves the pointer to a diagram point, presses there, drags
+	 * to the other point and releases there (one point: a click).
+	 */
+	public static void drawWith(DiagramView view, String mode, double x, double y, double toX, double toY) throws Exception {
+		choose(view, "SetMode%" + mode);
+		onEventThread(() -> {
+			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, java.awt.event.MouseEvent.NOBUTTON));
+		});
+		drag(view, x, y, toX, toY);
+	}
+
 	/** A class box placed on the diagram as the class palette item places one. */
 	public static ClassifierPresentation createClass(UMLDiagram diagram, double x, double y) {
 		ClassifierPresentation presentation = JmodelFactory.INSTANCE.createClassPresentation();
@@ -364,13 +378,7 @@ public final class OnDiagram {
 	/** Clicks the palette item of the mode, moves the pointer to the diagram point and clicks there, then the selection item; what that placed. */
 	public static <T> T place(DiagramView view, String mode, double x, double y) throws Exception {
 		List<Object> before = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
-		choose(view, "SetMode%" + mode);
-		onEventThread(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
-					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, java.awt.event.MouseEvent.NOBUTTON));
-		});
-		drag(view, x, y, x, y);
+		drawWith(view, mode, x, y, x, y);
 		choose(view, "SetMode%DefaultSelectionModeCommand");
 		List<Object> placed = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
 		placed.removeAll(before);

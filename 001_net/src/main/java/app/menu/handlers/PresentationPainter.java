@@ -16,6 +16,7 @@ import java.util.Map;
 
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.widget.ColorValue;
+import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
@@ -23,6 +24,7 @@ import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.LifelinePresentation;
 import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.PresentationFeatures;
+import net.dalvavo.jmodel.SequenceMessagePresentation;
 import net.dalvavo.jmodel.StyleUtil;
 
 import org.eclipse.uml2.uml.NamedElement;
@@ -74,8 +76,11 @@ public final class PresentationPainter {
             g.fill(new Rectangle2D.Double(bounds.getX() + SHADOW_OFFSET, bounds.getY() + SHADOW_OFFSET,
                     bounds.getWidth(), bounds.getHeight()));
         }
-        g.setColor(color(StyleUtil.findFillColor(presentation), Color.WHITE));
-        g.fill(bounds);
+        // a lane with no colour of its own leaves what lies in it to be seen
+        if (!(presentation instanceof ActivityPartitionPresentation) || StyleUtil.findFillColor(presentation) != null) {
+            g.setColor(color(StyleUtil.findFillColor(presentation), Color.WHITE));
+            g.fill(bounds);
+        }
         g.setColor(color(ColorValue.parse(StyleUtil.getStyleValue(presentation, "line.color")), Color.BLACK));
         g.setStroke(stroke(presentation));
         g.draw(bounds);
@@ -208,12 +213,13 @@ public final class PresentationPainter {
                 ? ((BinaryRelationPresentation) presentation).getTargetArea() : null;
         if (source != null && target != null) {
             // the ends follow the shapes they join (nothing moves stored ends when a shape moves);
-            // the bend points between them are the stored ones
-            line.moveTo(source.getBounds2D().getCenterX(), source.getBounds2D().getCenterY());
+            // the bend points between them are the stored ones; a sequence message keeps the heights of its ends
+            boolean level = presentation instanceof SequenceMessagePresentation && points != null && points.size() >= 2;
+            line.moveTo(source.getBounds2D().getCenterX(), level ? points.get(0).getY() : source.getBounds2D().getCenterY());
             for (int i = 1; points != null && i < points.size() - 1; i++) {
                 line.lineTo(points.get(i).getX(), points.get(i).getY());
             }
-            line.lineTo(target.getBounds2D().getCenterX(), target.getBounds2D().getCenterY());
+            line.lineTo(target.getBounds2D().getCenterX(), level ? points.get(points.size() - 1).getY() : target.getBounds2D().getCenterY());
         } else if (points != null && points.size() >= 2) {
             line.moveTo(points.get(0).getX(), points.get(0).getY());
             for (int i = 1; i < points.size(); i++) {

@@ -117,6 +117,9 @@ import net.dalvavo.jmodel.PresentationContainer;
 import net.dalvavo.jmodel.MMTopicPresentation;
 import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.RectPresentation;
+import net.dalvavo.jmodel.SequenceMessagePresentation;
+import net.dalvavo.jmodel.TimeConstraintPresentation;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jcontrol.SelectionListener;
 import net.dalvavo.jomt.jview.AbstractEditorView;
@@ -1092,14 +1095,11 @@ public class SwingDiagramView extends JPanel
                         || n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY) {
                     int before = shown.size();
                     for (Object each : many ? (List<?>) n.getNewValue() : Collections.singletonList(n.getNewValue())) {
-                        if (each instanceof JomtPresentation && (n.getNotifier() == diagram
+                        if (each instanceof JomtPresentation && (n.getNotifier() == diagram || each instanceof TimeConstraintPresentation
                                 || n.getNotifier() instanceof PresentationContainer
                                         && ((PresentationContainer) n.getNotifier()).getChildren().contains(each))) {
-                            shown.add(new PresentationItem((JomtPresentation) each));
-                            if (each instanceof BinaryRelationPresentation) {
-                                shown.add(new RelationLine((BinaryRelationPresentation) each));
-                            }
-                            addEndItems(each, shown);
+                            // with those of the presentations it already holds (a create message's execution, its lifeline)
+                            addItems(Collections.singletonList((JomtPresentation) each), shown);
                         }
                     }
                     if (shown.size() == before) {
@@ -1128,7 +1128,7 @@ public class SwingDiagramView extends JPanel
         diagram.eAdapters().add(follower);
     }
 
-    private static void addItems(List<? extends Presentation> presentations, List<Object> items) {
+    private static void addItems(List<? extends Presentation> presentations, List<? super DiagramItem> items) {
         for (Presentation each : presentations) {
             if (each instanceof JomtPresentation) {
                 items.add(new PresentationItem((JomtPresentation) each));
@@ -1137,8 +1137,12 @@ public class SwingDiagramView extends JPanel
                 }
                 addEndItems(each, items);
             }
-            if (each instanceof PresentationContainer) {
-                addItems(((PresentationContainer) each).getChildren(), items);
+            // what a shape holds: the parts of a class, the lifeline a create message's execution or a destruction holds
+            if (each instanceof RectPresentation) {
+                addItems(((RectPresentation) each).getChildren(), items);
+            } else if (each instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) each).getTimeConstraint() != null) {
+                // the time constraint a message holds
+                addItems(Collections.singletonList(((SequenceMessagePresentation) each).getTimeConstraint()), items);
             }
         }
     }
@@ -3012,7 +3016,9 @@ public class SwingDiagramView extends JPanel
         List<DiagramItem> result = new ArrayList<>();
         for (DiagramItem item : canvas.getItems()) {
             Rectangle2D bounds = pickBounds(item, kinds);
-            if (bounds != null && (intersect ? bounds.intersects(rect) : rect.contains(bounds) || bounds.contains(rect.getCenterX(), rect.getCenterY()))
+            // a centre on the border counts: the right and bottom lines are drawn too
+            if (bounds != null && (intersect ? bounds.intersects(rect) : rect.contains(bounds)
+                    || bounds.intersectsLine(rect.getCenterX(), rect.getCenterY(), rect.getCenterX(), rect.getCenterY()))
                     || isNearLine(item, kinds, rect)) {
                 result.add(item);
             }

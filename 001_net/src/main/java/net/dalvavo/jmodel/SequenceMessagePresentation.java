@@ -247,9 +247,9 @@ public interface SequenceMessagePresentation extends MessageVisibilityChangeable
         return null;
     }
 
-    /** Keeps the execution with the message. */
+    /** Ends the message on the execution, which stays on the diagram (a create message's, holding the lifeline it makes). */
     default void addChild(ExecutionSpecificationPresentation execution) {
-        getOwnedObjects().add(execution);
+        setTargetPresentation(execution);
     }
 
     /** The ends and the labels of the message. */
@@ -327,7 +327,8 @@ public interface SequenceMessagePresentation extends MessageVisibilityChangeable
         if (source == null || target == null || isSelfMessage()) {
             return;
         }
-        double y = getMessageY();
+        // a reply made without points leaves the bottom of the execution it returns from
+        double y = getPoints().isEmpty() ? source.getMaxY() : getMessageY();
         List<Point2D2> points = new java.util.ArrayList<Point2D2>();
         points.add(new GeomPoint(source.getCenterX(), y));
         points.add(new GeomPoint(target.getCenterX(), y));

@@ -35,4 +35,13 @@ public class ActivityPartitionPresentationImpl extends LabelPresentationImpl imp
     public void setPrevious(ActivityPartitionPresentation previous) {
         set("previous", previous);
     }
+
+    /** A lane keeps the size the lanes are laid out at, made no smaller than its name needs. */
+    @Override
+    public void fitToContent() {
+        double width = getWidth();
+        double height = getHeight();
+        super.fitToContent();
+        setSize(Math.max(width, getWidth()), Math.max(height, getHeight()));
+    }
 }

@@ -16,11 +16,17 @@ public class EntryPointPresentationImpl extends PseudoStatePresentationImpl impl
         super(eClass);
     }
 
-    /** Fits the point to its name again, unless it has a fixed size. */
+    /** Fits the point to its figure again, unless it has a fixed size. */
     @Override
     public void adjustBounds() {
         if (!isFixedSize()) {
             fitToContent();
         }
+    }
+
+    /** The point is the 20 by 20 figure its placing centres on the border, whatever its name. */
+    @Override
+    public void fitToContent() {
+        setSize(20, 20);
     }
 }

@@ -1,6 +1,8 @@
 package net.dalvavo.jmodel.impl;
 
 import net.dalvavo.jmodel.ExecutionSpecificationPresentation;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.LifelinePresentation;
 import org.eclipse.emf.ecore.EClass;
 
 /**
@@ -46,6 +48,27 @@ public class ExecutionSpecificationPresentationImpl extends LabelPresentationImp
 
     public void setFocused(boolean focused) {
         this.focused = focused;
+    }
+
+    /**
+     * The lifeline the execution lies on: the one it is nested in, else the one it covers, else the
+     * lifeline a create message's execution heads (its child); null for a free end.
+     */
+    @Override
+    public LifelinePresentation getLifeline() {
+        LifelinePresentation lifeline = ExecutionSpecificationPresentation.super.getLifeline();
+        if (lifeline == null && !getCoveredLifelines().isEmpty()) {
+            lifeline = getCoveredLifelines().get(0);
+        }
+        return lifeline != null ? lifeline : (LifelinePresentation) getChildren().stream()
+                .filter(LifelinePresentation.class::isInstance).findFirst().orElse(null);
+    }
+
+    /** What the execution is attached to: the presentation it is nested in, else its lifeline. */
+    @Override
+    public LabelPresentation getAttached() {
+        LabelPresentation attached = ExecutionSpecificationPresentation.super.getAttached();
+        return attached != null ? attached : getLifeline();
     }
 
     @Override

@@ -4,6 +4,6 @@ package net.dalvavo.jmodel.impl;
  * What resizing needs of a connection point on the border of a state.
  */
 public interface ExitPointDetail {
-    /** Fits the point to its name again after the name label was moved or resized. */
+    /** Fits the point again after its name label was moved or resized. */
     void adjustBounds();
 }

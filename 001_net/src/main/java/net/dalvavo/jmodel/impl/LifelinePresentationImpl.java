@@ -1,5 +1,6 @@
 package net.dalvavo.jmodel.impl;
 
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.LifelinePresentation;
 
@@ -46,6 +47,18 @@ public class LifelinePresentationImpl extends ObjectPresentationImpl implements 
     @Override
     public void updateLayout() {
         arrangeActivations();
+    }
+
+    /**
+     * Fits the head to its name, no smaller than a new head, around the line where it hangs: the
+     * activations on the line stay on it.
+     */
+    @Override
+    public void fitToContent() {
+        double line = getLineX();
+        super.fitToContent();
+        setSize(Math.max(getWidth(), getDefaultHeadWidth()), Math.max(getHeight(), getDefaultHeadHeight()));
+        setLocation(new GeomPoint(line - getWidth() / 2, getY()));
     }
 
     /** True when the head is drawn as the icon of its classifier. */

@@ -53,6 +53,8 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
         if (y < limit) {
             point.y = limit - 25;
         }
+        // the message runs where its ends go
+        messagePresentation.setMessageY(point.y);
     }
 
     @Override

@@ -237,6 +237,12 @@ public class CreateOutputPinCommand extends CreatePinCommand {
         return createOutputPin();
     }
 
+    /** The node the palette's output pin makes: an output pin of the action. */
+    @Override
+    protected ActivityNode createNode() {
+        return createOutputPin();
+    }
+
     /**
      * Like createPin, every call creates another pin on the action.
      */

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,10 @@ import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
 import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.PinPresentation;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.PresentationContainer;
 import net.dalvavo.jmodel.PseudoStatePresentation;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
 import net.dalvavo.jmodel.SubmachineStatePresentation;
@@ -33,6 +38,8 @@ import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.eclipse.uml2.uml.DecisionNode;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.OutputPin;
 import org.eclipse.uml2.uml.Pseudostate;
 import org.eclipse.uml2.uml.PseudostateKind;
 import org.eclipse.uml2.uml.Region;
@@ -42,6 +49,8 @@ import org.eclipse.uml2.uml.Vertex;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * The palettes of the diagram editors and what their items create, beginning behind the licence
@@ -241,6 +250,57 @@ class PaletteModesTest {
 
 		assertEquals(190, message.getMessageY(), 0.01);
 		assertEquals(190, message.getTargetPresentation().getArea().getY(), 0.01, "the execution the message starts");
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "CreateAcceptTimeEventActionMode, AcceptEventAction, time, 30, 40",
+			"CreateCallBehaviorActionMode, CallBehaviorAction, CallBehaviorAction0, 0, 0",
+			"CreateActivityPartitionMode, ActivityPartition, Partition0, 175, -1",
+			"CreateHorizontalActivityPartitionMode, ActivityPartition, Partition0, -1, 175" })
+	void anActivityItemPlacesItsNamedShapeWhereClicked(String mode, String type, String name, double width, double height) throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		Rectangle shown = ((SwingDiagramView) view).getComponent().getVisibleRect();
+
+		LabelPresentation shape = OnDiagram.place(view, mode, 100, 120);
+
+		assertEquals(type + " " + name, shape.getModel().eClass().getName() + " " + ((NamedElement) shape.getModel()).getName());
+		assertEquals(new Point2D2(100, 120), shape.getLocation());
+		// a size given, 0: its name's, -1: as far as the canvas shows (a lane)
+		assertTrue(width == 0 || (width < 0 ? shape.getWidth() >= shown.width : shape.getWidth() == width), shape.getArea().toString());
+		assertTrue(height == 0 || (height < 0 ? shape.getHeight() >= shown.height : shape.getHeight() == height), shape.getArea().toString());
+	}
+
+	@Test
+	void outputPinItemPutsAnOutputPinOnTheActionClicked() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
+
+		PinPresentation pin = OnDiagram.place(view, "CreateOutputPinMode", action.getArea().getMaxX() - 2, action.getArea().getCenterY());
+
+		assertTrue(pin.getModel() instanceof OutputPin, String.valueOf(pin.getModel()));
+		assertEquals(new Point2D2(action.getArea().getMaxX(), action.getArea().getCenterY()), pin.getLocation(), "not on the action's border");
+	}
+
+	@Test
+	void entryAndExitPointsGoOnTheLeftAndRightBordersOfAState() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
+		JomtPresentation state = OnDiagram.place(view, "CreateCompositeStateMode", 100, 100);
+		double y = state.getArea().getCenterY();
+
+		OnDiagram.drawWith(view, "CreateEntryPointMode", state.getArea().getX(), y, state.getArea().getX(), y);
+		OnDiagram.drawWith(view, "CreateExitPointMode", state.getArea().getMaxX(), y, state.getArea().getMaxX(), y);
+
+		List<PseudostateKind> kinds = new ArrayList<>();
+		List<Double> centres = new ArrayList<>();
+		for (Presentation point : ((PresentationContainer) state).getChildren()) {
+			kinds.add(((Pseudostate) point.getModel()).getKind());
+			centres.add(((JomtPresentation) point).getArea().getCenterX());
+		}
+		assertEquals(List.of(PseudostateKind.ENTRY_POINT_LITERAL, PseudostateKind.EXIT_POINT_LITERAL), kinds);
+		assertEquals(List.of(state.getArea().getX(), state.getArea().getMaxX()), centres);
 	}
 
 	private static Region region(UMLStateChartDiagram diagram) {

@@ -102,8 +102,9 @@ public class CreateActivityPartitionMode extends DiagramMode {
 			presentation.setHeight(sizeUtilities.getDefaultHeight());
 			command.setDefaultWidth(sizeUtilities.getDefaultLaneWidth());
 		} else {
-			presentation.setHeight(canvas.getHeight());
 			Rectangle area = editor.getCanvas().getVisibleBounds();
+			// as long as the canvas: what it holds, at least what it shows
+			presentation.setHeight(Math.max(canvas.getHeight(), area.getHeight()));
 			double destWidth = area.getHeight() - presentation.getHeaderSize() / 2.0;
 			if (destWidth > presentation.getMinimumSize()) {
 				presentation.setLaneSize(destWidth);
