@@ -147,7 +147,7 @@ class CompareDialogTest {
 		return model;
 	}
 
-	/** Presses the export button, saves as the name in the chooser and answers No to opening it. */
+	/** Presses the export button, saves as the name in the chooser and answers No to the question worded to open it. */
 	private static File export(JDialog compare, String command, String name) throws Exception {
 		File file = dir.resolve(name).toFile();
 		click(compare, b -> command.equals(b.getActionCommand()));
@@ -157,6 +157,7 @@ class CompareDialogTest {
 			chooser.approveSelection();
 		});
 		JDialog question = shown(JDialog.class, d -> find(d, JOptionPane.class, p -> true) != null);
+		assertEquals("The file was exported. Open it now?", find(question, JOptionPane.class, p -> true).getMessage());
 		click(question, b -> "No".equals(b.getText()));
 		for (int i = 0; i < 50 && question.isShowing(); i++) {
 			Thread.sleep(100);

@@ -97,6 +97,7 @@ class PrintPreviewTest {
 
 		// File > Print Settings: landscape, a left margin of 25 mm, kept when it is opened again
 		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
+		assertEquals(List.of("A4", "Letter"), paperNames(paper(dialog)));
 		click(dialog, "Landscape");
 		SwingUtilities.invokeAndWait(() -> margins(dialog).get(0).setText("25"));
 		SwingUtilities.invokeAndWait(() -> paper(dialog).setSelectedItem(javax.print.attribute.standard.MediaSizeName.NA_LETTER));
@@ -143,6 +144,16 @@ class PrintPreviewTest {
 
 	private static javax.swing.JComboBox<?> paper(Window dialog) {
 		return OnDiagram.find(dialog, javax.swing.JComboBox.class, c -> c.isShowing() && c.getItemCount() == 2);
+	}
+
+	/** The paper names the list shows, as its renderer draws them. */
+	private static List<String> paperNames(javax.swing.JComboBox<?> combo) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < combo.getItemCount(); i++) {
+			names.add(((JLabel) ((javax.swing.ListCellRenderer<Object>) combo.getRenderer()).getListCellRendererComponent(
+					new javax.swing.JList<>(), combo.getItemAt(i), i, false, false)).getText());
+		}
+		return names;
 	}
 
 	/** The margin fields, left first, of the shown tab. */
