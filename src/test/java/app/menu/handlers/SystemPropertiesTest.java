@@ -55,6 +55,11 @@ class SystemPropertiesTest {
 			OnDiagram.find(shown, AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick();
 		});
 
+		// opened again, the dialog shows the value saved
+		SystemPropertiesDialog again = open();
+		assertEquals(!before, ((JCheckBox) OnDiagram.find(again, AbstractPropertyGrid.class, g -> true).findComponent(KEY)).isSelected());
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(again, AbstractButton.class, b -> "CANCEL".equals(b.getActionCommand())).doClick());
+
 		UserSettings.load();
 		assertEquals(!before, Messages.settings.getBoolean(KEY));
 		Messages.settings.setBoolean(KEY, before);

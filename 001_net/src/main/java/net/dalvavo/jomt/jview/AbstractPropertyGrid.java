@@ -369,12 +369,10 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
     }
 
     /**
-     * Puts the values remembered at loading back into the components.
+     * Loads the current values into the grid, dropping the edits not saved.
      */
     public void reset() {
-        for (Map.Entry<String, Object> entry : loadedValues.entrySet()) {
-            show(components.get(entry.getKey()), entry.getValue());
-        }
+        reload();
     }
 
     /**
