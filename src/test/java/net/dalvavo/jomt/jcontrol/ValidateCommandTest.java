@@ -80,6 +80,7 @@ class ValidateCommandTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(listed[0].isShowing() && listed[0].getParent().getHeight() > 0, "the validation view is not shown");
 		assertEquals(1, listed[0].getRowCount());
+		assertEquals("Error", listed[0].getValueAt(0, 1));
 	}
 
 	@Test

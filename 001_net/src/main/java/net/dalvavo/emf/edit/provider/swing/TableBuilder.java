@@ -15,6 +15,7 @@ import javax.swing.table.TableRowSorter;
 
 import app.ColumnProvider;
 import app.menu.handlers.ColumnBuilder;
+import common.Severities;
 
 import net.dalvavo.project.Project;
 
@@ -436,6 +437,9 @@ public final class TableBuilder {
 			}
 			if (provider instanceof ElementLabelProvider) {
 				return ((ElementLabelProvider) provider).getText(value);
+			}
+			if (provider instanceof Severities.SeverityLabelProvider) {
+				return ((Severities.SeverityLabelProvider) provider).getText(value);
 			}
 			if (provider == null && adapterFactory != null && value instanceof org.eclipse.emf.ecore.EObject) {
 				return new ElementLabelProvider(adapterFactory).getText(value);
