@@ -22,6 +22,7 @@ import org.eclipse.emf.compare.impl.MatchResourceImpl;
 import org.eclipse.emf.compare.internal.utils.ComparisonUtil;
 import org.eclipse.emf.compare.utils.EMFCompareCopier;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -228,21 +229,29 @@ public abstract class AbstractMerger implements IMerger {
 			return new Copy(existing, pairs);
 		}
 		EObject copy = existing;
+		// the copier's own record of what it copied pairs the contents of a fresh copy (a copy
+		// made elsewhere is paired by walking both trees alike)
+		EMFCompareCopier copier = null;
 		if (copy == null) {
-			copy = createCopier().copy(source);
+			copier = createCopier();
+			copy = copier.copy(source);
 			if (copy == null) {
 				return null;
 			}
 			if (match != null) {
 				setSide(match, left, copy);
 			}
+			copyReferencesOfUnmatched(comparison, copier);
 		}
 		pairs.add(new EObject[] { source, copy });
 		TreeIterator<EObject> sources = source.eAllContents();
-		TreeIterator<EObject> copies = copy.eAllContents();
-		while (sources.hasNext() && copies.hasNext()) {
+		TreeIterator<EObject> copies = copier == null ? copy.eAllContents() : null;
+		while (sources.hasNext() && (copies == null || copies.hasNext())) {
 			EObject a = sources.next();
-			EObject b = copies.next();
+			EObject b = copies == null ? copier.get(a) : copies.next();
+			if (b == null) {
+				continue;
+			}
 			if (!a.eClass().getName().equals(b.eClass().getName())) {
 				break;
 			}
@@ -257,6 +266,41 @@ public abstract class AbstractMerger implements IMerger {
 			}
 		}
 		return new Copy(copy, pairs);
+	}
+
+	/**
+	 * Gives the copied elements that the comparison left out (such as a profile's definition) the
+	 * references they have: no differences bring those over. References to copied elements go to
+	 * their copies; the others (but two-way ones) stay as they are.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void copyReferencesOfUnmatched(Comparison comparison, EMFCompareCopier copier) {
+		for (java.util.Map.Entry<EObject, EObject> entry : new ArrayList<>(copier.entrySet())) {
+			EObject original = entry.getKey();
+			if (comparison.getMatch(original) != null) {
+				continue;
+			}
+			for (EReference reference : original.eClass().getEAllReferences()) {
+				EStructuralFeature target = feature(entry.getValue(), reference);
+				if (reference.isContainment() || reference.isContainer() || reference.isDerived() || !reference.isChangeable()
+						|| !original.eIsSet(reference) || target == null) {
+					continue;
+				}
+				List<Object> values = reference.isMany() ? (List<Object>) original.eGet(reference, false)
+						: java.util.Collections.singletonList(original.eGet(reference, false));
+				for (Object value : values) {
+					Object copied = copier.get(value) != null ? copier.get(value) : reference.getEOpposite() == null ? value : null;
+					if (copied == null) {
+						continue;
+					}
+					if (reference.isMany()) {
+						((List<Object>) entry.getValue().eGet(target)).add(copied);
+					} else {
+						entry.getValue().eSet(target, copied);
+					}
+				}
+			}
+		}
 	}
 
 	/** The difference that adds or removes the element of a match in its container or resource. */

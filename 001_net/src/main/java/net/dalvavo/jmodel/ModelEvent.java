@@ -124,11 +124,12 @@ public class ModelEvent extends ProjectSession implements ElementFilter, net.dal
     private final Deque<Transaction> transactions = new ArrayDeque<Transaction>();
 
     public ModelEvent() {
-        ResourceSet resourceSet = new ResourceSetImpl();
+        ResourceSetImpl resourceSet = new ResourceSetImpl();
         // The UML packages, the UML resource factory and the pathmaps of the UML libraries; the
         // whole UMLResourcesUtil.init would also need the older-UML migration support.
         UMLResourcesUtil.initPackageRegistry(resourceSet.getPackageRegistry());
         UMLResourcesUtil.initURIConverterURIMap(resourceSet.getURIConverter().getURIMap());
+        resourceSet.setURIResourceMap(new SharedLibraries());
         resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put(UMLResource.FILE_EXTENSION,
                 new UMLResourceFactoryImpl());
         resourceSet.getPackageRegistry().put(JmodelPackage.eNS_URI, JmodelPackage.eINSTANCE);
@@ -986,6 +987,41 @@ public class ModelEvent extends ProjectSession implements ElementFilter, net.dal
             if (transactions.isEmpty() && autoCommit) {
                 flushChanges();
             }
+        }
+    }
+
+    /**
+     * The resources of a project's resource set by URI. The UML metamodels, libraries and profiles
+     * that models refer to (such as the metaclasses an imported profile extends) are read once, in
+     * a resource set of their own, for all projects: they are none of a project's resources, so
+     * the project's views and files leave them out.
+     */
+    private static final class SharedLibraries extends HashMap<URI, Resource> {
+        private static final long serialVersionUID = 1L;
+
+        private static ResourceSet libraries;
+
+        @Override
+        public Resource get(Object uri) {
+            Resource own = super.get(uri);
+            if (own != null || !(uri instanceof URI) || !isLibrary((URI) uri)) {
+                return own;
+            }
+            return library((URI) uri);
+        }
+
+        private static boolean isLibrary(URI uri) {
+            String text = uri.toString();
+            return text.startsWith(UMLResource.METAMODELS_PATHMAP) || text.startsWith(UMLResource.LIBRARIES_PATHMAP)
+                    || text.startsWith(UMLResource.PROFILES_PATHMAP);
+        }
+
+        private static synchronized Resource library(URI uri) {
+            if (libraries == null) {
+                libraries = new ResourceSetImpl();
+                UMLResourcesUtil.init(libraries);
+            }
+            return libraries.getResource(uri, true);
         }
     }
 

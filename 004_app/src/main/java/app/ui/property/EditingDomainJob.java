@@ -8,6 +8,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
+import net.dalvavo.jmodel.ModelEvent;
+
 /**
  * A background job that works on the model of an editing domain.
  */
@@ -26,10 +28,15 @@ public abstract class EditingDomainJob extends Job {
     }
 
     /**
-     * Runs the task and gives its status: a cancelled task gives the cancel status and one that
-     * fails gives an error status that holds the failure.
+     * Runs the task in a transaction of the project's model, whose changes are passed on (and can
+     * be undone) once it is closed, and gives its status: a cancelled task gives the cancel status
+     * and one that fails gives an error status that holds the failure.
      */
     protected IStatus execute(java.util.function.Supplier<IStatus> task) {
+        ModelEvent model = getProject() == null ? null : getProject().modelEvent;
+        if (model != null) {
+            model.beginTransaction();
+        }
         try {
             IStatus status = task.get();
             return status == null ? Status.OK_STATUS : status;
@@ -38,6 +45,10 @@ public abstract class EditingDomainJob extends Job {
         } catch (RuntimeException e) {
             return new Status(IStatus.ERROR, getClass().getName(),
                     e.getMessage() == null ? e.toString() : e.getMessage(), e);
+        } finally {
+            if (model != null) {
+                model.commit();
+            }
         }
     }
 }
