@@ -21,22 +21,13 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Parameter;
-import org.eclipse.uml2.uml.Profile;
-import org.eclipse.uml2.uml.Stereotype;
-import org.eclipse.uml2.uml.Type;
-import org.eclipse.uml2.uml.UMLFactory;
-import org.eclipse.uml2.uml.resource.UMLResource;
-import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -103,36 +94,43 @@ class PropertyViewTest {
 	}
 
 	@Test
-	void aStereotypeAddedInItsTabGetsATaggedValueAndIsDeletedThere() throws Exception {
+	void aProfileImportedInTheProjectsTabGivesAStereotypeToAddATaggedValueToAndDelete() throws Exception {
 		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
-		// a profile of the user's own, with a stereotype that has a tag
-		ResourceSet resources = new ResourceSetImpl();
-		UMLResourcesUtil.init(resources);
-		project.modelEvent.beginTransaction();
-		try {
-			org.eclipse.uml2.uml.Class metaclass = (org.eclipse.uml2.uml.Class) resources
-					.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
-			Type string = (Type) resources
-					.getResource(URI.createURI(UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI), true).getEObject("String");
-			Profile profile = UMLFactory.eINSTANCE.createProfile();
-			profile.setName("Persistence");
-			model.getNestedPackages().add(profile);
-			Stereotype entity = profile.createOwnedStereotype("Entity", false);
-			profile.createMetaclassReference(metaclass);
-			entity.createExtension(metaclass, false);
-			entity.createOwnedAttribute("table", string);
-			profile.define();
-			model.applyProfile(profile);
-			created[0] = model.createOwnedClass("Invoice", false);
-		} finally {
-			project.modelEvent.commit();
-		}
+		run(() -> created[0] = model.createOwnedClass("Invoice", false));
 		org.eclipse.uml2.uml.Class cls = created[0];
+
+		// the project's row shows the project's tabs; Import on its Profile stereotype tab takes
+		// the user's profile file (a stereotype Entity with a tag "table")
+		clickProjectRow();
+		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
+		waitFor(() -> !find(view, app.ui.ModelTabPane.class).isEmpty(), "the project's tabs shown");
+		app.ui.ModelTabPane projectTabs = find(view, app.ui.ModelTabPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle at = projectTabs.getBoundsAt(projectTabs.indexOfTab("Profile stereotype"));
+			projectTabs.dispatchEvent(new MouseEvent(projectTabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+		SwingUtilities.invokeLater(() -> labelled(projectTabs.getSelectedComponent(), "Import...").doClick());
+		OnDiagram.typeFileName(new java.io.File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
+		waitFor(() -> !model.getAppliedProfiles().isEmpty(), "the import");
+		// the project's row, clicked again, lists the imported profile in that tab
+		clickProjectRow();
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> profiles = find(projectTabs.getSelectedComponent(), JComboBox.class).get(0);
+			assertEquals("Persistence", ((javax.swing.JLabel) ((javax.swing.ListCellRenderer<Object>) profiles.getRenderer())
+					.getListCellRendererComponent(new javax.swing.JList<>(), profiles.getSelectedItem(), -1, false, false)).getText());
+		});
 
 		BehaviorBase tabs = clickInTree(cls);
 		Component stereotypes = tab(tabs, StereotypeTab.class);
 		SwingUtilities.invokeLater(() -> labelled(stereotypes, "Add").doClick());
 		JDialog dialog = OnDiagram.shownDialog();
+		// the dialog offers the imported profile's stereotype
+		@SuppressWarnings("unchecked")
+		javax.swing.JList<Object> offered = find(dialog, javax.swing.JList.class).get(0);
+		assertEquals(1, offered.getModel().getSize());
+		assertEquals("Entity (Persistence::Entity)", ((javax.swing.JLabel) offered.getCellRenderer()
+				.getListCellRendererComponent(offered, offered.getModel().getElementAt(0), 0, false, false)).getText());
 		SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
 		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "Add");
 
@@ -442,6 +440,12 @@ class PropertyViewTest {
 			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 		return shown(element);
+	}
+
+	/** Clicks the project's row (the root model) in the project tree, the popup it shows closed. */
+	private static void clickProjectRow() throws Exception {
+		OnDiagram.clickRow(model, MouseEvent.BUTTON1, 1);
+		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 
 	/** The tabs the property view shows for the element, once it shows them. */

@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.EObject;
  * A part of a project devoted to one kind of model, such as UML or mind maps. It holds the root
  * elements of its models and its own preferences.
  */
-public interface Facet extends EObject, PreferenceContainer {
+public interface Facet extends EObject, PreferenceContainer, ProjectElement {
 
 	String getName();
 

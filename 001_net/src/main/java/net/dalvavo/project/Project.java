@@ -41,7 +41,7 @@ import org.eclipse.uml2.uml.Package;
  * them. The first resource of the set is the project file, which holds the project object itself
  * (with its version history) among its roots.
  */
-public class Project extends MinimalEObjectImpl.Container implements PreferenceContainer {
+public class Project extends MinimalEObjectImpl.Container implements PreferenceContainer, ProjectElement {
 
 	protected static final int VERSION_HISTORIES = 0;
 

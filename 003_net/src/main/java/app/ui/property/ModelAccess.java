@@ -21,6 +21,7 @@ import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Namespace;
 import org.eclipse.uml2.uml.Node;
 import org.eclipse.uml2.uml.Package;
+import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
@@ -108,8 +109,9 @@ public final class ModelAccess {
         }
 
         /**
-         * The packages the namespace imports, then the elements it imports one by one, each once
-         * and in the order of the imports; empty for null.
+         * The packages the namespace imports, then the elements it imports one by one, then for a
+         * package the profiles applied to it (importing a profile applies it), each once and in the
+         * order of the imports; empty for null.
          */
         public java.util.List<org.eclipse.uml2.uml.PackageableElement> getImportedElements() {
             java.util.List<org.eclipse.uml2.uml.PackageableElement> result =
@@ -127,6 +129,13 @@ public final class ModelAccess {
                 org.eclipse.uml2.uml.PackageableElement imported = elementImport.getImportedElement();
                 if (imported != null && !result.contains(imported)) {
                     result.add(imported);
+                }
+            }
+            if (namespace instanceof Package) {
+                for (Profile applied : ((Package) namespace).getAppliedProfiles()) {
+                    if (!result.contains(applied)) {
+                        result.add(applied);
+                    }
                 }
             }
             return result;

@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -14,6 +16,9 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import app.ComponentHolder;
+import app.ui.ModelPanel;
+
+import net.dalvavo.jmodel.ModelKey;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -141,11 +146,46 @@ public abstract class BasePanel extends BaseViewFactory {
         return holder;
     }
     /**
-     * The panel of the project view this tab offers: none, a tab of the property view is no
-     * panel of the project view.
+     * The panel that shows this tab among the project's tabs (a TabProvider's tab): it shows the
+     * element the project's tabs show, fills the tab again when refreshed and is offered while
+     * the tab is enabled.
      */
-    public app.ui.ModelPanel getTab() {
-        return null;
+    public ModelPanel getTab() {
+        BasePanel tab = this;
+        return new ModelPanel() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected void initPanel() {
+                add(tab);
+            }
+
+            @Override
+            public void setElement(EObject element) {
+                super.setElement(element);
+                tab.setElement(element);
+            }
+
+            @Override
+            protected void update() {
+                tab.refreshContents();
+            }
+
+            @Override
+            public List<ModelKey> getModelParameters() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public String getTabName() {
+                return tab.getTabName();
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return tab.isEnabled();
+            }
+        };
     }
 
     /** The editor of feature of the edited element, as createHolder. */

@@ -30,6 +30,10 @@ import net.dalvavo.jmodel.ModelContext;
 import app.menu.handlers.DiagramElements;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.model.extension.Hyperlink;
+import net.dalvavo.project.Project;
+import net.dalvavo.project.ProjectLookup;
+import net.dalvavo.jmodel.ProjectAccess;
+import app.ui.ModelTabPane;
 
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.emf.common.notify.Notifier;
@@ -63,6 +67,12 @@ public class PropertyViewContainer extends JPanel implements
 	protected static BehaviorBase defaultTab;
 	
 	private Object currentObject = null;
+
+	/** The card of the project's tabs. */
+	private static final String PROJECT_CARD = "project";
+
+	/** The tabs of the project last shown; null before its row is selected. */
+	private ModelTabPane projectTabs;
 
 	/**
 	 * Keyed by tab class name: the first instance of each class becomes the card and is reused for
@@ -165,6 +175,10 @@ public class PropertyViewContainer extends JPanel implements
 			return false;
 		}
 
+		if (showProjectTabs(obj, origin)) {
+			return true;
+		}
+
 		BehaviorBase panel = prepareTab(obj, origin);
 
 		// Only plugin user objects fall back to the default card; other objects without a tab
@@ -194,6 +208,40 @@ public class PropertyViewContainer extends JPanel implements
 			}
 		}
 
+		return true;
+	}
+
+	/**
+	 * The row of the project (the root model, which stands for the project) shows the project's
+	 * tabs, its ModelTabPane; they are made anew for another project. False for any other row.
+	 */
+	private boolean showProjectTabs(Object obj, EventObject origin) {
+		Object model = obj instanceof FrameModel ? ((FrameModel) obj).getEditedObject() : obj;
+		if (model == null || model != ProjectAccess.getRootModel() || ((EObject) model).eResource() == null) {
+			return false;
+		}
+		Project project = ProjectLookup.projectOf(((EObject) model).eResource().getResourceSet());
+		if (projectTabs == null || projectTabs.getElement() != project) {
+			ModelTabPane tabs = Adapters.adapt(project, ModelTabPane.class);
+			if (tabs == null) {
+				return false;
+			}
+			if (projectTabs != null) {
+				remove(projectTabs);
+				projectTabs.remove();
+			}
+			projectTabs = tabs;
+			add(PROJECT_CARD, tabs);
+			tabs.setElementWithEvent(project, origin);
+		}
+		if (currentTab != null) {
+			currentTab.setActive(false);
+			currentTab = null;
+		}
+		projectTabs.refreshActive();
+		if (cardLayout != null) {
+			cardLayout.show(this, PROJECT_CARD);
+		}
 		return true;
 	}
 
@@ -338,6 +386,10 @@ public class PropertyViewContainer extends JPanel implements
 			for (BehaviorBase tab : tabsByName.values()) {
 				tab.remove();
 			}
+		}
+		if (projectTabs != null) {
+			projectTabs.remove();
+			projectTabs = null;
 		}
 		cardLayout = null;
 		modelSource.removeListener(this);

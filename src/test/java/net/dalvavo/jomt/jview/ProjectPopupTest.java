@@ -201,7 +201,9 @@ class ProjectPopupTest {
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Enumeration");
 		org.eclipse.uml2.uml.Enumeration enumeration = (org.eclipse.uml2.uml.Enumeration) model.getPackagedElements().get(0);
 		click(enumeration, "Create Enumeration Literal");
-		waitFor(() -> enumeration.getOwnedLiterals().size() == 1, "Create Enumeration Literal");
+		// the job adds the literal, then names it
+		waitFor(() -> enumeration.getOwnedLiterals().size() == 1 && enumeration.getOwnedLiterals().get(0).getName() != null,
+				"Create Enumeration Literal");
 		assertEquals("EnumerationLiteral0", enumeration.getOwnedLiterals().get(0).getName());
 	}
 
