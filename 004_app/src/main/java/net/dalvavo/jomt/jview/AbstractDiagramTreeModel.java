@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -54,10 +55,17 @@ public abstract class AbstractDiagramTreeModel extends DefaultTreeModel implemen
 		// do nothing.
 	}
 
-	/** The document's changes reach the tree model as events to handle. */
+	/**
+	 * The document's changes reach the tree model as events to handle, on the event thread: a
+	 * command job changes the model on a worker thread.
+	 */
 	@Override
 	public void onElementChanged(ModelElementEvent e) {
-		handleEvent(e);
+		if (SwingUtilities.isEventDispatchThread()) {
+			handleEvent(e);
+		} else {
+			SwingUtilities.invokeLater(() -> handleEvent(e));
+		}
 	}
 
 	public void handleEvent(ModelElementEvent e) {
