@@ -81,14 +81,28 @@ class ProjectTreeDiagramsTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
+		// an object and a package diagram have rows too
+		List<net.dalvavo.dd.di.Diagram> made = new ArrayList<>(List.of(diagram));
+		for (String kind : new String[] { "Create Object Diagram", "Create Package Diagram" }) {
+			click(model, kind);
+			waitFor(() -> !made.contains(AppContext.EDITING.getCurrentDiagramView().getDiagram()), kind);
+			made.add(AppContext.EDITING.getCurrentDiagramView().getDiagram());
+		}
+		closeEditors();
+		for (net.dalvavo.dd.di.Diagram other : made.subList(1, 3)) {
+			clickRow(other, java.awt.event.MouseEvent.BUTTON1, 2);
+			waitFor(() -> AppContext.EDITING.getCurrentDiagramView().getDiagram() == other, "a double click on the row of " + other.getName());
+		}
 		closeEditors();
 
 		clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
 		closeEditors();
-		// Enter typed on the tree, the diagram's row still selected
+		// Enter typed on the tree, the diagram's row still selected, opens only its diagram
 		typeOnTree(java.awt.event.KeyEvent.VK_ENTER, 0);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "Enter on the row").getDiagram() == diagram, "another diagram was opened");
+		Thread.sleep(500);
+		assertTrue(AppContext.EDITING.getEditorTabs().size() == 1, AppContext.EDITING.getEditorTabs().size() + " editors opened");
 	}
 
 	@Test
@@ -263,6 +277,19 @@ class ProjectTreeDiagramsTest {
 		org.eclipse.uml2.uml.State state = (org.eclipse.uml2.uml.State) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel();
 		assertTrue(state.getSubmachine() == dropped.getStateMachine() && dropped.getStateMachine() != target.getStateMachine()
 				&& state.getContainer() == target.getStateMachine().getRegions().get(0), String.valueOf(state.getSubmachine()));
+
+		// the diagram dropped on its own canvas is refused with a message
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(false);
+		try {
+			dropFromTree(target, view);
+			javax.swing.JDialog shownDialog = net.dalvavo.jomt.OnDiagram.shownDialog();
+			javax.swing.JOptionPane message = net.dalvavo.jomt.OnDiagram.find(shownDialog, javax.swing.JOptionPane.class, p -> true);
+			SwingUtilities.invokeAndWait(shownDialog::dispose);
+			assertTrue("A state machine diagram cannot be a submachine state of itself.".equals(message.getMessage()), String.valueOf(message.getMessage()));
+			assertTrue(target.getPresentations().size() == 1, target.getPresentations().toString());
+		} finally {
+			net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		}
 	}
 
 	@Test
@@ -311,13 +338,12 @@ class ProjectTreeDiagramsTest {
 			tree().requestFocusInWindow();
 		});
 		waitFor(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tree(), "focus on the tree");
-		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
-			java.awt.dnd.DropTarget target = canvas.getDropTarget();
-			assertNotNull(target, "the canvas takes no drops");
-			target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(150, 120),
-					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, true));
-		});
+		java.awt.dnd.DropTarget target = ((SwingDiagramView) view).getComponent().getDropTarget();
+		assertNotNull(target, "the canvas takes no drops");
+		SwingUtilities.invokeLater(() -> target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(150, 120),
+				java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, true)));
+		// done, or waiting on a message it shows
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	@Test

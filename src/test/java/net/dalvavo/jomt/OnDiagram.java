@@ -202,6 +202,39 @@ public final class OnDiagram {
 		}
 	}
 
+	/**
+	 * Selects the project view's tab with the title as the user does: a click on the tab, or on its
+	 * item in the list that the button beside the tabs shows when it lies past the pane's width;
+	 * returns what the tab shows.
+	 */
+	public static java.awt.Container projectTab(String title) throws Exception {
+		javax.swing.JTabbedPane[] tabs = new javax.swing.JTabbedPane[1];
+		onEventThread(() -> {
+			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), javax.swing.JTabbedPane.class,
+					t -> "projectViewTabPane".equals(t.getName()));
+			AbstractButton more = find(tabs[0], AbstractButton.class, b -> b.isShowing() && b.getClass().getSimpleName().contains("MoreTabs"));
+			List<JMenuItem> items = new java.util.ArrayList<>();
+			if (more != null) {
+				more.doClick();
+				collect(javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
+			}
+			JMenuItem hidden = items.stream().filter(item -> title.equals(item.getText())).findFirst().orElse(null);
+			if (hidden != null) {
+				hidden.doClick();
+				return;
+			}
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			java.awt.Rectangle tab = tabs[0].getBoundsAt(tabs[0].indexOfTab(title));
+			long when = System.currentTimeMillis();
+			tabs[0].dispatchEvent(new java.awt.event.MouseEvent(tabs[0], java.awt.event.MouseEvent.MOUSE_PRESSED, when,
+					java.awt.event.InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+			tabs[0].dispatchEvent(new java.awt.event.MouseEvent(tabs[0], java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5,
+					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		waitFor(() -> tabs[0].getSelectedIndex() == tabs[0].indexOfTab(title), "the " + title + " tab's selection");
+		return (java.awt.Container) tabs[0].getSelectedComponent();
+	}
+
 	/** The project view's structure tree. */
 	public static JTree tree() {
 		return (JTree) AppContext.diagramView.getProjectView().getStructureViewComponent().getComponent();

@@ -109,6 +109,9 @@ class TileEditorsTest {
 
 		JTabbedPane tabs = OnDiagram.find(frame.getContentPane(), JTabbedPane.class, t -> t.getTabCount() == 3);
 		assertNotNull(tabs, "no editor tabs");
+		// each editor's frame is titled as its tab
+		assertEquals(Set.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2)),
+				editors.stream().map(editor -> ((javax.swing.JInternalFrame) frame(editor)).getTitle()).collect(Collectors.toSet()));
 		onTab(tabs, 1, "Close");
 		assertEquals(2, tabs.getTabCount());
 		assertEquals(2, AppContext.diagramView.getEditors().size());

@@ -35,19 +35,9 @@ class ProjectViewJobsTest {
 		BehindLicence.newProject();
 		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		JTabbedPane[] tabs = new JTabbedPane[1];
-		SwingUtilities.invokeAndWait(() -> {
-			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
-					t -> "projectViewTabPane".equals(t.getName()));
-			// the tab lies past the pane's width: the button beside the tabs lists them all
-			find(tabs[0], AbstractButton.class, b -> b.getClass().getSimpleName().contains("MoreTabs")).doClick();
-			List<JMenuItem> items = new ArrayList<>();
-			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
-			items.stream().filter(item -> "Diagram".equals(item.getText())).findFirst().orElseThrow().doClick();
-		});
-		OnDiagram.waitFor(() -> tabs[0].getSelectedIndex() == tabs[0].indexOfTab("Diagram"), "the Diagram tab's selection");
+		java.awt.Container tab = OnDiagram.projectTab("Diagram");
 		JTable[] table = new JTable[1];
-		SwingUtilities.invokeAndWait(() -> table[0] = find((java.awt.Container) tabs[0].getSelectedComponent(), JTable.class, t -> true));
+		SwingUtilities.invokeAndWait(() -> table[0] = find(tab, JTable.class, t -> true));
 		OnDiagram.waitFor(() -> table[0].getRowCount() == 2, "two rows");
 		SwingUtilities.invokeAndWait(() -> {
 			List<String> headers = new ArrayList<>();
@@ -57,6 +47,8 @@ class ProjectViewJobsTest {
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
 			// the Name column names the diagram; its kind stands in the Kind column
 			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(table[0].getValueAt(0, 3), table[0].getValueAt(1, 3)));
+			// the Parent column names the element that owns it: the new project's model, which has no name
+			assertEquals(List.of("", ""), List.of(table[0].getValueAt(0, 2), table[0].getValueAt(1, 2)));
 		});
 	}
 

@@ -4,16 +4,25 @@ import static net.dalvavo.jomt.OnDiagram.find;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import app.ui.property.AppSettings;
 
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 
+import org.eclipse.uml2.uml.Model;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,8 +32,8 @@ import org.junit.jupiter.api.Test;
  */
 class ProjectViewTabsTest {
 
-	@Test
-	void eachViewShowsInATabWithItsTitleAndTheViewsFillTheirPane() throws Exception {
+	@BeforeAll
+	static void everyViewOn() throws Exception {
 		System.setProperty("debug", "true");
 		System.setProperty("showResourceSetView", "true");
 		BehindLicence.startProgram();
@@ -32,6 +41,10 @@ class ProjectViewTabsTest {
 		AppSettings.instance.setBoolean("basic.editor.show_search_view", true);
 		AppSettings.instance.setBoolean("basic.editor.show_alias_view", true);
 		AppSettings.instance.setString("basic.map.display_pane.selected", "project_view");
+	}
+
+	@Test
+	void eachViewShowsInATabWithItsTitleAndTheViewsFillTheirPane() throws Exception {
 		BehindLicence.newProject();
 
 		List<String> titles = new ArrayList<>();
@@ -49,5 +62,75 @@ class ProjectViewTabsTest {
 		});
 		assertTrue(titles.containsAll(List.of("Structure", "Diagram", "Search", "Alias", "Resource Set", "Debug", "Map")),
 				titles.toString());
+	}
+
+	@Test
+	void aClassMadeWithEveryViewOnIsFoundByTheSearchAndNamedInTheViewsAndTheHistory() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+
+		// its name typed in the search view's field, then Enter
+		JTextField field = find(OnDiagram.projectTab("Search"), JTextField.class, f -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (char c : "class0".toCharArray()) {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+			}
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertTrue(rows(OnDiagram.projectTab("Search")).equals(List.of("Class0")), rows(OnDiagram.projectTab("Search")).toString());
+
+		assertTrue(rows(OnDiagram.projectTab("Debug")).contains("Class Class0"), rows(OnDiagram.projectTab("Debug")).toString());
+		List<String> aliases = rows(OnDiagram.projectTab("Alias"));
+		assertTrue(aliases.contains("Class0") && aliases.stream().noneMatch(row -> row.contains("@")), aliases.toString());
+		assertTrue(rows(OnDiagram.projectTab("History")).equals(List.of("Add Class0")), rows(OnDiagram.projectTab("History")).toString());
+		List<String> resources = rows(OnDiagram.projectTab("Resource Set"));
+		assertTrue(resources.get(0).equals("Resource Set") && resources.get(1).startsWith("file:"), resources.toString());
+	}
+
+	@Test
+	void theMapTabMarksThePartOfTheOpenDiagramTheEditorShows() throws Exception {
+		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		Container map = OnDiagram.projectTab("Map");
+		// the frame around the shown part is drawn in the map's blue over the shrunk diagram
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(map.getWidth(), map.getHeight(),
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			map.paint(g);
+			g.dispose();
+			for (int x = 0; x < image.getWidth(); x++) {
+				for (int y = 0; y < image.getHeight(); y++) {
+					colours.add(image.getRGB(x, y) & 0xFFFFFF);
+				}
+			}
+		});
+		assertTrue(colours.contains(0x0099CC), colours.size() + " colours");
+	}
+
+	/** The texts of the rows of the first list or tree the tab shows, as drawn. */
+	private static List<String> rows(Container tab) throws Exception {
+		List<String> rows = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			@SuppressWarnings("unchecked")
+			JList<Object> list = find(tab, JList.class, l -> true);
+			for (int i = 0; list != null && i < list.getModel().getSize(); i++) {
+				rows.add(((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+			}
+			ElementTreeView table = find(tab, ElementTreeView.class, t -> true);
+			JTree tree = table != null ? table.getTree() : find(tab, JTree.class, t -> true);
+			for (int i = 0; list == null && i < tree.getRowCount(); i++) {
+				tree.expandRow(i);
+				Object node = tree.getPathForRow(i).getLastPathComponent();
+				java.awt.Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, false, i, false);
+				rows.add(((JLabel) shown).getText());
+			}
+		});
+		return rows;
 	}
 }

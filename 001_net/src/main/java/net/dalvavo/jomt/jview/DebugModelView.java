@@ -84,6 +84,7 @@ public class DebugModelView extends ProjectTreeView {
 		ProjectTreeModel.setProjectName(modelTransaction.getName());
 
 		ModelTreeModel treeModel = new ModelTreeModel(rootNode);
+		treeModel.collectElements(modelTransaction);
 		treeModel.addTreeModelListener(treeCellRenderer);
 		treeCellRenderer.setModel(treeModel);
 		treeCellRenderer.setAutoscrolls(true);

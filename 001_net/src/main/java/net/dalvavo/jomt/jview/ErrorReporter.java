@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
@@ -125,6 +126,11 @@ public class ErrorReporter {
     private static void showDialog(String text, String title, int messageType) {
         if (isHeadless()) {
             LOG.info("{}: {}", title, text);
+            return;
+        }
+        // a job's thread leaves the modal dialog to the event thread, which may be waiting for the job
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> showDialog(text, title, messageType));
             return;
         }
         JOptionPane.showMessageDialog(parentComponent, text, title, messageType);

@@ -11,12 +11,14 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.golf.model.ModelTransaction;
+import net.dalvavo.jomt.jutil.NameUtil;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.View;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.CommandStack;
 import org.eclipse.emf.common.command.CommandStackListener;
+import org.eclipse.emf.common.command.CompoundCommand;
 
 /**
  * The history of the project: the labels of the commands run on it, the latest at the end.
@@ -60,8 +62,25 @@ public class HistoryView extends ProjectTreeView implements CommandStackListener
         if (command == null) {
             return;
         }
-        String label = command.getLabel() == null ? command.getClass().getSimpleName() : command.getLabel();
+        String label = entryOf(command);
         SwingUtilities.invokeLater(() -> history.addElement(label));
+    }
+
+    /**
+     * The command's name in words without the route it came by ("Create Class Diagram" for
+     * CreateClassDiagramFromPrj), followed by the names of the elements it changed (an "Add" or
+     * "Set" of the model); a compound command is told by its first step.
+     */
+    private static String entryOf(Command command) {
+        Command main = command instanceof CompoundCommand && !((CompoundCommand) command).getCommandList().isEmpty()
+                ? ((CompoundCommand) command).getCommandList().get(0) : command;
+        String name = main.getLabel() == null ? main.getClass().getSimpleName() : main.getLabel();
+        StringBuilder entry = new StringBuilder(name.replaceAll("From(Prj|Dgm)$", "").replaceAll("(?<=[a-z])(?=[A-Z])", " "));
+        for (Object changed : main.getAffectedObjects()) {
+            String element = NameUtil.getName(changed);
+            entry.append(element == null ? "" : " " + element);
+        }
+        return entry.toString();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview;
 
 import app.menu.handlers.ProjectHolder;
+import app.ui.property.DependencyUtil2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,6 +34,8 @@ public class ModelTreeModel extends ProjectTreeModel {
         while (it.hasNext()) {
             elements.add((EObject) it.next());
         }
+        // each element a row under the root, named by its item label
+        elements.forEach(element -> ((DiagramTreeNode) root).add(new DiagramTreeNode(DependencyUtil2.getLabel(element))));
     }
     
     /**

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseListener;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -75,11 +76,16 @@ public abstract class ProjectTreeView extends BaseView implements ModelChangeLis
     }
 
     /**
-     * Shows the holder's component as the content of the view; the tree in it gets the mouse
-     * listener set before.
+     * Shows the holder's component as the content of the view, in the place of the one shown
+     * before; the tree in it gets the mouse listener set before.
      */
     public void setViewComponent(ComponentWidget holder) {
         Component component = holder.getComponent();
+        Component shown = getContent() instanceof ComponentPeer ? ((ComponentPeer) getContent()).getComponent() : null;
+        if (shown != null && shown.getParent() instanceof JTabbedPane) {
+            JTabbedPane tabs = (JTabbedPane) shown.getParent();
+            tabs.setComponentAt(tabs.indexOfComponent(shown), component);
+        }
         JTree tree = findTree(component);
         if (tree != null && treeMouseListener != null) {
             tree.removeMouseListener(treeMouseListener);

@@ -2260,7 +2260,7 @@ public class DiagramEditor extends AbstractEditorView implements
             }
             JInternalFrame frame = (JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, component);
             if (frame == null) {
-                frame = new JInternalFrame(getTitle(), true, false, true, true);
+                frame = new JInternalFrame(getView().getTitle(), true, false, true, true);
                 frame.getContentPane().add(getView().getViewComponent());
                 net.dalvavo.golf.widget.IDesktopPane desktop = app.ui.property.AppContext.EDITING == null ? null
                         : app.ui.property.AppContext.EDITING.getViewManager().createDesktopWidget();

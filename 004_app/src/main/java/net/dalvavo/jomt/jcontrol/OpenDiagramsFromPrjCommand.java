@@ -19,6 +19,8 @@ import net.dalvavo.notation.TableView;
 
 import org.glassfish.jersey.internal.guava.Lists;
 
+import com.google.common.collect.Iterators;
+
 /**
  * Open Diagram Editor according to the setting opened editors count defined at
  * Project options.
@@ -33,6 +35,8 @@ public class OpenDiagramsFromPrjCommand extends Command2 {
 	
 	protected Iterator<Diagram> diagramIterator() {
 		Iterator<?> elementIterator = ((ProjectModel)AppContext.diagramView.getDocument().getRoot()).getDiagrams();
+		// the diagrams of the rows selected in the project view
+		elementIterator = Iterators.filter(elementIterator, AppContext.diagramView.getProjectView().getSelection().getItems()::contains);
 		return SelectionQuery.ofType(elementIterator, Diagram.class);
 	}
 	

@@ -42,6 +42,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SortOrder;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.project.FacetUtil;
 import net.dalvavo.project.ProjectManager;
 import net.dalvavo.ui.menu.annotation.Context;
@@ -156,6 +157,10 @@ public class DiagramTableView extends BaseView implements KeyListener {
 	}
 
 	private Object getParent(Object element) {
+		// a diagram stands at the top of its resource: its parent is the element that owns it
+		if (element instanceof UMLDiagram) {
+			return ((UMLDiagram) element).getOwner();
+		}
 		// Elements with no editing-domain item provider yield null, so their parent cell stays
 		// empty.
 		if (myAdapterFactory.adapt(element, IEditingDomainItemProvider.class) instanceof IEditingDomainItemProvider itemProvider) {

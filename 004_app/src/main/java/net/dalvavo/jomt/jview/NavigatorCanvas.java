@@ -122,9 +122,10 @@ public class NavigatorCanvas extends JPanel {
     }
 
     private Component diagramComponent() {
-        if (diagram == null || diagram.getComponent2() == null) {
+        // the canvas of the editor's widget, as the frame of the visible part measures it
+        if (diagram == null || diagram.getWidget() == null) {
             return null;
         }
-        return diagram.getComponent2().getComponent();
+        return diagram.getWidget().getComponent();
     }
 }

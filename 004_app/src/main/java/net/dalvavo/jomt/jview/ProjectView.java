@@ -161,9 +161,9 @@ public class ProjectView extends AbstractView implements ActionListener {
                 AView.class)) {
             DockableView view = UiModel.INSTANCE.createView(aView);
             if (view != null) {
-                // the alias and debug views make their content for this project before their tab
-                if (view instanceof AliasView) {
-                    ((AliasView) view).onSelectionChanged(this);
+                // the alias, map and debug views make their content for this project before their tab
+                if (view instanceof AliasView || view instanceof MapView) {
+                    ((AbstractView) view).onSelectionChanged(this);
                 } else if (view instanceof DebugModelView) {
                     ((DebugModelView) view).handleEvent(new ProjectChangeEvent(this, project));
                 }

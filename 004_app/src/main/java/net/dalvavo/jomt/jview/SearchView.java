@@ -3,6 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.BaseView;
 import app.ui.property.AbstractView;
 import app.ui.property.AppSettings;
+import app.ui.property.ComponentHolder2;
 import app.ui.property.Resources;
 
 import java.awt.Component;
@@ -50,6 +51,8 @@ public class SearchView extends BaseView {
     private void initSearchComponent() {
         searchComponent = new RepaintTarget(this);
         PaneWrapper panecomp = new PaneWrapper(searchComponent);
+        // the project view finds the search component through the holder
+        attachHolder(new ComponentHolder2(searchComponent));
         setContent(panecomp);
     }
 

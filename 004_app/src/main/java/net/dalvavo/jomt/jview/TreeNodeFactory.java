@@ -22,6 +22,7 @@ import net.dalvavo.jmodel.UMLCommunicationDiagram;
 import net.dalvavo.jmodel.UMLCompositeStructureDiagram;
 import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
+import net.dalvavo.jmodel.UMLStructureDiagram;
 import net.dalvavo.jmodel.UMLUseCaseDiagram;
 import net.dalvavo.notation.mindmap.MMDiagram;
 
@@ -299,6 +300,9 @@ public class TreeNodeFactory implements ClassifierLabeler {
             node.setModelType("compositestructure diagram");
         } else if (MMDiagram.class.isAssignableFrom(diagramClass)) {
             node.setModelType("mindmap");
+        } else if (UMLStructureDiagram.class.isAssignableFrom(diagramClass)) {
+            // object and package diagrams stand among the class diagrams
+            node.setModelType("class diagram");
         }
     }
 

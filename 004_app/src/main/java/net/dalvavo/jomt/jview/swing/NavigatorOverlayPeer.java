@@ -139,7 +139,7 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 			new Color(0xA4, 0xFF, 0xFF));
 
 	private void updateOverlayBounds() {
-		ComponentWidgetHolder diagramComponent = (ComponentWidgetHolder) getNavigatorOwner()
+		ModelWidget diagramComponent = getNavigatorOwner()
 				.getCurrentDiagram().getWidget();
 
 		DefaultViewOptions viewOptions = getNavigatorOwner().getCurrentDiagram()

@@ -9,10 +9,12 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.edit.provider.resource.ResourceItemProviderAdapterFactory;
 
 /**
  * Shows a resource set in a Swing tree through the item providers of an editing domain.
@@ -65,6 +67,8 @@ public final class TreeBinder {
 		ItemTreeModel model = new ItemTreeModel(adapterFactory,
 				resourceSet != null ? resourceSet : domain.getResourceSet());
 		SwingItemProvider labels = new SwingItemProvider(adapterFactory);
+		// the resource set and its resources are labelled by EMF's resource item providers
+		SwingItemProvider resourceLabels = new SwingItemProvider(new ResourceItemProviderAdapterFactory());
 		tree.setModel(model);
 		tree.putClientProperty(MODEL_KEY, model);
 		tree.setCellRenderer(new DefaultTreeCellRenderer() {
@@ -75,7 +79,7 @@ public final class TreeBinder {
 			public Component getTreeCellRendererComponent(JTree t, Object value, boolean selected,
 					boolean expanded, boolean leaf, int row, boolean hasFocus) {
 				super.getTreeCellRendererComponent(t, value, selected, expanded, leaf, row, hasFocus);
-				setText(labels.getText(value));
+				setText((value instanceof Resource || value instanceof ResourceSet ? resourceLabels : labels).getText(value));
 				Icon icon = labels.getIcon(value);
 				setIcon(icon != null ? icon : defaultIcon);
 				return this;
