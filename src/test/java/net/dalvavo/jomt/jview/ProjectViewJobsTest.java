@@ -52,14 +52,18 @@ class ProjectViewJobsTest {
 		});
 	}
 
-	@Test
-	void findInDiagramsKeyShowsTheSearchBar() throws Exception {
+	/** A new project with a class diagram open that shows a class at 100, 100, not selected. */
+	private static DiagramView diagramWithAClass() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		OnDiagram.choose(view, "SetMode%CreateClassMode");
-		OnDiagram.drag(view, 100, 100, 100, 100);
-		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
 		OnDiagram.drag(view, 400, 400, 400, 400);
+		return view;
+	}
+
+	@Test
+	void findInDiagramsKeyShowsTheSearchBar() throws Exception {
+		DiagramView view = diagramWithAClass();
 		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
 		SwingUtilities.invokeAndWait(() -> {
 			List<JMenuItem> items = new ArrayList<>();
@@ -139,12 +143,7 @@ class ProjectViewJobsTest {
 
 	@Test
 	void projectPropertiesFromTheProjectsRowKeepAnAppliedValueAndTheOpenDiagramDrawsIt() throws Exception {
-		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		OnDiagram.choose(view, "SetMode%CreateClassMode");
-		OnDiagram.drag(view, 100, 100, 100, 100);
-		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
-		OnDiagram.drag(view, 400, 400, 400, 400);
+		DiagramView view = diagramWithAClass();
 		java.awt.geom.Rectangle2D box = ((net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) view.getDiagram())
 				.getPresentations().get(0)).getArea();
 		javax.swing.JCheckBox shadows = openProjectProperties();
