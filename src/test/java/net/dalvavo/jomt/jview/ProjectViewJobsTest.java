@@ -35,19 +35,9 @@ class ProjectViewJobsTest {
 		BehindLicence.newProject();
 		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		JTabbedPane[] tabs = new JTabbedPane[1];
-		SwingUtilities.invokeAndWait(() -> {
-			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
-					t -> "projectViewTabPane".equals(t.getName()));
-			// the tab lies past the pane's width: the button beside the tabs lists them all
-			find(tabs[0], AbstractButton.class, b -> b.getClass().getSimpleName().contains("MoreTabs")).doClick();
-			List<JMenuItem> items = new ArrayList<>();
-			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
-			items.stream().filter(item -> "Diagram".equals(item.getText())).findFirst().orElseThrow().doClick();
-		});
-		OnDiagram.waitFor(() -> tabs[0].getSelectedIndex() == tabs[0].indexOfTab("Diagram"), "the Diagram tab's selection");
+		java.awt.Container tab = OnDiagram.projectTab("Diagram");
 		JTable[] table = new JTable[1];
-		SwingUtilities.invokeAndWait(() -> table[0] = find((java.awt.Container) tabs[0].getSelectedComponent(), JTable.class, t -> true));
+		SwingUtilities.invokeAndWait(() -> table[0] = find(tab, JTable.class, t -> true));
 		OnDiagram.waitFor(() -> table[0].getRowCount() == 2, "two rows");
 		SwingUtilities.invokeAndWait(() -> {
 			List<String> headers = new ArrayList<>();
@@ -57,17 +47,23 @@ class ProjectViewJobsTest {
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
 			// the Name column names the diagram; its kind stands in the Kind column
 			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(table[0].getValueAt(0, 3), table[0].getValueAt(1, 3)));
+			// the Parent column names the element that owns it: the new project's model, which has no name
+			assertEquals(List.of("", ""), List.of(table[0].getValueAt(0, 2), table[0].getValueAt(1, 2)));
 		});
+	}
+
+	/** A new project with a class diagram open that shows a class at 100, 100, not selected. */
+	private static DiagramView diagramWithAClass() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		OnDiagram.drag(view, 400, 400, 400, 400);
+		return view;
 	}
 
 	@Test
 	void findInDiagramsKeyShowsTheSearchBar() throws Exception {
-		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		OnDiagram.choose(view, "SetMode%CreateClassMode");
-		OnDiagram.drag(view, 100, 100, 100, 100);
-		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
-		OnDiagram.drag(view, 400, 400, 400, 400);
+		DiagramView view = diagramWithAClass();
 		// the key of Edit > Find in Diagram, typed in the main window (the project tree has the focus)
 		SwingUtilities.invokeAndWait(() -> {
 			List<JMenuItem> items = new ArrayList<>();
@@ -147,12 +143,7 @@ class ProjectViewJobsTest {
 
 	@Test
 	void projectPropertiesFromTheProjectsRowKeepAnAppliedValueAndTheOpenDiagramDrawsIt() throws Exception {
-		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		OnDiagram.choose(view, "SetMode%CreateClassMode");
-		OnDiagram.drag(view, 100, 100, 100, 100);
-		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
-		OnDiagram.drag(view, 400, 400, 400, 400);
+		DiagramView view = diagramWithAClass();
 		java.awt.geom.Rectangle2D box = ((net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) view.getDiagram())
 				.getPresentations().get(0)).getArea();
 		javax.swing.JCheckBox shadows = openProjectProperties();
