@@ -2,6 +2,7 @@ package app;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.model.IStyleMapOwner;
+import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.notation.mindmap.MMLabel;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
@@ -25,7 +26,7 @@ public final class ElementStyleUtil {
             return ((IStyleMapOwner) element).getStyleMap().get(key);
         }
         // a topic's own style, its font the default one while it has none
-        return net.dalvavo.jmodel.StyleUtil.getStyleValue(element, key);
+        return StyleUtil.getStyleValue(element, key);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app;
 
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.uml2.uml.Behavior;
 import org.eclipse.uml2.uml.BehavioredClassifier;
 import org.eclipse.uml2.uml.Element;
@@ -54,7 +55,7 @@ public final class InteractionUtil {
     }
 
     /** A new behavior of the class made in the element, as findOrCreateBehavior makes one. */
-    static <T extends Behavior> T createBehavior(NamedElement element, Class<T> type, org.eclipse.emf.ecore.EClass eClass) {
+    static <T extends Behavior> T createBehavior(NamedElement element, Class<T> type, EClass eClass) {
         if (element instanceof BehavioredClassifier) {
             return type.cast(((BehavioredClassifier) element).createOwnedBehavior(null, eClass));
         }

@@ -11,6 +11,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -30,6 +31,7 @@ import net.dalvavo.ui.model.AMenuItem;
 import net.dalvavo.ui.model.ModelManager;
 
 import app.menu.handlers.ColorActionListener;
+import app.menu.handlers.PopupMenuFactory;
 import app.menu.handlers.PopupMenuWidget;
 import app.menu.handlers.Preferences2;
 import net.dalvavo.golf.widget.MenuWidget;
@@ -240,12 +242,12 @@ public final class MenuItemFactory {
 			return false;
 		}
 		toolBar.setName(id);
-		addToolBarItems(toolBar, menus, id, new javax.swing.ButtonGroup(), palette);
+		addToolBarItems(toolBar, menus, id, new ButtonGroup(), palette);
 		return true;
 	}
 
 	/** Adds the items; with palettes (the palette being filled, null before the first) as {@link #fillPalettes} says. */
-	private void addToolBarItems(JToolBar toolBar, ActionResources menus, String key, javax.swing.ButtonGroup modes,
+	private void addToolBarItems(JToolBar toolBar, ActionResources menus, String key, ButtonGroup modes,
 			JToolBar[] palette) {
 		for (String child : menus.getKeys(key)) {
 			String command = menus.getString(child + ".action");
@@ -312,14 +314,14 @@ public final class MenuItemFactory {
 	private JToolBar dropDownBar(String key, String dropDown) {
 		JToolBar bar = new JToolBar();
 		bar.setFloatable(false);
-		app.menu.handlers.ColorActionListener button = new app.menu.handlers.ColorActionListener();
+		ColorActionListener button = new ColorActionListener();
 		button.setName(key);
 		button.setText(label(key));
 		button.setFocusable(false);
 		button.setActionCommand(dropDown);
 		// a bar whose owner supplies no popup (a diagram editor's palette) shows PopupMenuFactory's
 		button.addActionListener(e -> (button.getPopupSupplier() != null ? button.getPopupSupplier().get()
-				: new app.menu.handlers.PopupMenuFactory().getMenu(key, dropDown)).show(button, 0, button.getHeight()));
+				: new PopupMenuFactory().getMenu(key, dropDown)).show(button, 0, button.getHeight()));
 		bar.add(button);
 		return bar;
 	}

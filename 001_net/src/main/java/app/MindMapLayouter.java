@@ -1,5 +1,7 @@
 package app;
 
+import app.menu.handlers.TopicItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,11 +97,11 @@ public class MindMapLayouter {
 	/** The topic's width; a topic with no size yet takes its text's. */
 	private static double width(MMTopicShape topic) {
 		Bounds b = topic.getBounds();
-		return b == null || b.getWidth() <= 0 ? app.menu.handlers.TopicItem.textSize(topic)[0] : b.getWidth();
+		return b == null || b.getWidth() <= 0 ? TopicItem.textSize(topic)[0] : b.getWidth();
 	}
 
 	private static double height(MMTopicShape topic) {
 		Bounds b = topic.getBounds();
-		return b == null || b.getHeight() <= 0 ? app.menu.handlers.TopicItem.textSize(topic)[1] : b.getHeight();
+		return b == null || b.getHeight() <= 0 ? TopicItem.textSize(topic)[1] : b.getHeight();
 	}
 }

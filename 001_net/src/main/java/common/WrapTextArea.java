@@ -1,11 +1,12 @@
 package common;
 
 import javax.swing.JTextArea;
+import net.dalvavo.golf.model.EditableText;
 
 /**
  * A text area that wraps long lines at word boundaries.
  */
-public class WrapTextArea extends JTextArea implements net.dalvavo.golf.model.EditableText {
+public class WrapTextArea extends JTextArea implements EditableText {
     private static final long serialVersionUID = 1L;
 
     public WrapTextArea() {

@@ -1,5 +1,7 @@
 package app;
 
+import app.ui.ShadowElements;
+
 /**
  * Whether diagram elements of the open project are drawn with a shadow (the project setting
  * "shadow.on.elements"): the one flag that {@link app.ui.ShadowElements} keeps.
@@ -10,6 +12,6 @@ public final class ElementShadow {
 	}
 
 	public static void setShadow(boolean shadow) {
-		app.ui.ShadowElements.setEnabled(shadow);
+		ShadowElements.setEnabled(shadow);
 	}
 }

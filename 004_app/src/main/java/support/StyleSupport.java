@@ -4,7 +4,9 @@ import java.util.Map;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 /**
@@ -32,11 +34,11 @@ public final class StyleSupport {
         if (element instanceof MMDiagram) {
             return ((MMDiagram) element).getStyleMap();
         }
-        if (element instanceof net.dalvavo.notation.mindmap.MMBoundaryShape) {
-            return ((net.dalvavo.notation.mindmap.MMBoundaryShape) element).getStyleMap();
+        if (element instanceof MMBoundaryShape) {
+            return ((MMBoundaryShape) element).getStyleMap();
         }
-        if (element instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
-            return ((net.dalvavo.notation.mindmap.MMLinkEdge) element).getStyleMap();
+        if (element instanceof MMLinkEdge) {
+            return ((MMLinkEdge) element).getStyleMap();
         }
         return null;
     }

@@ -2,7 +2,9 @@
 package org.eclipse.emf.compare.merge;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import org.eclipse.emf.common.util.Monitor;
@@ -275,7 +277,7 @@ public abstract class AbstractMerger implements IMerger {
 	 */
 	@SuppressWarnings("unchecked")
 	private static void copyReferencesOfUnmatched(Comparison comparison, EMFCompareCopier copier) {
-		for (java.util.Map.Entry<EObject, EObject> entry : new ArrayList<>(copier.entrySet())) {
+		for (Map.Entry<EObject, EObject> entry : new ArrayList<>(copier.entrySet())) {
 			EObject original = entry.getKey();
 			if (comparison.getMatch(original) != null) {
 				continue;
@@ -287,7 +289,7 @@ public abstract class AbstractMerger implements IMerger {
 					continue;
 				}
 				List<Object> values = reference.isMany() ? (List<Object>) original.eGet(reference, false)
-						: java.util.Collections.singletonList(original.eGet(reference, false));
+						: Collections.singletonList(original.eGet(reference, false));
 				for (Object value : values) {
 					Object copied = copier.get(value) != null ? copier.get(value) : reference.getEOpposite() == null ? value : null;
 					if (copied == null) {

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import common.HandleItem;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -16,7 +18,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
  * (straight line, rounded line or cloud) and picked near that outline, so that a click on it
  * selects the boundary on its own while a click on a topic inside still picks the topic.
  */
-public class BoundaryItem extends common.HandleItem implements MindMapElementTarget {
+public class BoundaryItem extends HandleItem implements MindMapElementTarget {
 
     private static final double MARGIN = 8;
 

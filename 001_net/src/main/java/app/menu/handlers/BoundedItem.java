@@ -1,11 +1,12 @@
 package app.menu.handlers;
 
+import common.ModelItem;
 import net.dalvavo.golf.geom2D.Area;
 
 /**
  * A diagram item that covers a rectangular area of the view.
  */
-public abstract class BoundedItem extends common.ModelItem {
+public abstract class BoundedItem extends ModelItem {
 
     /** The area the item covers. */
     public abstract Area getBounds();

@@ -4,6 +4,7 @@ import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.RectPresentation;
+import net.dalvavo.project.NameGenerator;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EObject;
@@ -11,6 +12,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Commands made through an editing domain: the commands its item providers make for a command
@@ -55,12 +57,12 @@ public final class CommandFactory2 {
      */
     public static Command createFeatureCommand(EditingDomain domain, EObject owner, EStructuralFeature feature,
             boolean explicit) {
-        if (explicit && feature == org.eclipse.uml2.uml.UMLPackage.Literals.NAMED_ELEMENT__NAME) {
+        if (explicit && feature == UMLPackage.Literals.NAMED_ELEMENT__NAME) {
             // a new element's name: its kind and the first number no element of that kind has ("Class0")
             return new SetCommand(domain, owner, feature, null) {
                 @Override
                 public void doExecute() {
-                    value = net.dalvavo.project.NameGenerator.generateName(owner, null, null, owner.eClass().getName(), feature);
+                    value = NameGenerator.generateName(owner, null, null, owner.eClass().getName(), feature);
                     super.doExecute();
                 }
             };

@@ -9,11 +9,16 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.geom2D.Region;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jomt.jview.DiagramComponent;
 import net.dalvavo.jomt.jview.DiagramEditor;
 
@@ -243,21 +248,21 @@ public class DiagramCanvas extends DiagramComponent {
             }
             nodes.add((PresentationItem) item);
         }
-        nodes.sort(java.util.Comparator.comparingInt(node -> depth(node.getPresentation())));
+        nodes.sort(Comparator.comparingInt(node -> depth(node.getPresentation())));
         for (PresentationItem node : nodes) {
             PresentationPainter.paint(g, node.getPresentation());
         }
     }
 
     /** The drawing order of a presentation: twice its nesting level, less one for a relation at its deeper end's. */
-    private static int depth(net.dalvavo.jmodel.JomtPresentation presentation) {
-        if (!(presentation instanceof net.dalvavo.jmodel.PathPresentation)) {
+    private static int depth(JomtPresentation presentation) {
+        if (!(presentation instanceof PathPresentation)) {
             return 2 * presentation.getLevel();
         }
         int level = presentation.getLevel();
-        if (presentation instanceof net.dalvavo.jmodel.BinaryRelationPresentation) {
-            net.dalvavo.jmodel.BinaryRelationPresentation relation = (net.dalvavo.jmodel.BinaryRelationPresentation) presentation;
-            for (net.dalvavo.jmodel.JomtPresentation end : java.util.Arrays.asList(relation.getSourcePresentation(), relation.getTargetPresentation())) {
+        if (presentation instanceof BinaryRelationPresentation) {
+            BinaryRelationPresentation relation = (BinaryRelationPresentation) presentation;
+            for (JomtPresentation end : Arrays.asList(relation.getSourcePresentation(), relation.getTargetPresentation())) {
                 level = end == null ? level : Math.max(level, end.getLevel());
             }
         }

@@ -1,6 +1,7 @@
 package app.menu.handlers;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.JToolBar;
@@ -13,7 +14,9 @@ import net.dalvavo.golf.control.InputMode;
 import net.dalvavo.golf.control.Mode;
 import net.dalvavo.golf.widget.EditorWindow;
 import net.dalvavo.golf.widget.WidgetContext;
+import net.dalvavo.jmodel.DiagramPresentation;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.ui.provider.IDiagramEditorFactory;
@@ -54,8 +57,8 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
      */
     private List<Mode> editableModes(final DiagramView view) {
         List<Mode> modes = getModes(view, false);
-        modes.sort(java.util.Comparator.comparing(
-                mode -> mode instanceof net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode));
+        modes.sort(Comparator.comparing(
+                mode -> mode instanceof DefaultSelectionMode));
         return modes;
     }
 
@@ -122,7 +125,7 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
         editor.setSession(view.getEditorPane().getEditSession());
         if (holder != null) {
             // shown as the editor opens a diagram, the editor then hearing the preferences' changes
-            editor.openDiagram(new net.dalvavo.jmodel.DiagramPresentation(holder.getDiagram(), null), null);
+            editor.openDiagram(new DiagramPresentation(holder.getDiagram(), null), null);
             holder.setDiagramEditor(editor);
             String toolbarId = getToolbarId(holder.getDiagram());
             if (toolbarId != null) {

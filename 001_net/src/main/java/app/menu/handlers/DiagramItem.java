@@ -1,14 +1,19 @@
 package app.menu.handlers;
 
+import app.ui.property.SearchPatterns;
+import common.ViewItem;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
+import net.dalvavo.golf.control.Searchable;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * An item drawn on a diagram view, such as a hyperlink or mini icon. Its kind tells what it is
  * (a bit value); hidden items are not drawn.
  */
-public class DiagramItem implements common.ViewItem, net.dalvavo.golf.control.Searchable {
+public class DiagramItem implements ViewItem, Searchable {
     private int kind;
     private boolean visible = true;
     private boolean selected;
@@ -64,9 +69,9 @@ public class DiagramItem implements common.ViewItem, net.dalvavo.golf.control.Se
 
     /** Whether the name of the item's model (a named element) contains a match of the pattern. */
     @Override
-    public boolean matches(java.util.regex.Pattern pattern) {
-        return pattern != null && model instanceof org.eclipse.emf.ecore.EObject
-                && app.ui.property.SearchPatterns.matches((org.eclipse.emf.ecore.EObject) model, pattern);
+    public boolean matches(Pattern pattern) {
+        return pattern != null && model instanceof EObject
+                && SearchPatterns.matches((EObject) model, pattern);
     }
 
     /** The diagram search shows its hits by selecting them; the item keeps no mark of its own. */

@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.ui.ShadowElements;
+
 /**
  * Whether diagram elements are drawn with a shadow (setting "shadow.on.elements"): the one flag
  * that {@link app.ui.ShadowElements} keeps.
@@ -7,6 +9,6 @@ package app.menu.handlers;
 public class ElementShadow {
 
     public static void setShadowOn(boolean on) {
-        app.ui.ShadowElements.setEnabled(on);
+        ShadowElements.setEnabled(on);
     }
 }

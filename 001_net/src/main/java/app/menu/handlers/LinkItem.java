@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import common.HandleItem;
+import java.awt.geom.Line2D;
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 
@@ -10,7 +12,7 @@ import net.dalvavo.notation.mindmap.MMLinkEdge;
  * offers the link's items. The line itself is drawn
  * with its source topic ({@link TopicItem}).
  */
-public class LinkItem extends common.HandleItem implements LinkTarget {
+public class LinkItem extends HandleItem implements LinkTarget {
 
     /** How far from the line a click still picks it. */
     private static final double MARGIN = 4;
@@ -38,7 +40,7 @@ public class LinkItem extends common.HandleItem implements LinkTarget {
      */
     public boolean isNear(double x, double y, double distance) {
         MMLinkEdge link = (MMLinkEdge) getModel();
-        return getBounds() != null && java.awt.geom.Line2D.ptSegDist(link.getSource().getCenterX(), link.getSource().getCenterY(),
+        return getBounds() != null && Line2D.ptSegDist(link.getSource().getCenterX(), link.getSource().getCenterY(),
                 link.getTarget().getCenterX(), link.getTarget().getCenterY(), x, y) <= distance
                 && !new TopicItem(link.getSource()).getBounds().contains(x, y) && !new TopicItem(link.getTarget()).getBounds().contains(x, y);
     }

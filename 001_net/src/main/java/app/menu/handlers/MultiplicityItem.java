@@ -9,11 +9,13 @@ import net.dalvavo.jmodel.DiagramModelObject;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Property;
 
+import shared.MultiplicityPresentation;
+
 /**
  * The multiplicity of one end of an association line: its text, drawn beside the end just outside
  * the shape the end joins, and the area a click of the Set Multiplicity mode hits.
  */
-public class MultiplicityItem extends BoundedItem implements shared.MultiplicityPresentation {
+public class MultiplicityItem extends BoundedItem implements MultiplicityPresentation {
 
     /** The kind bit the Set Multiplicity mode picks. */
     public static final int KIND = 2048;

@@ -2,6 +2,9 @@ package app.menu.handlers;
 
 import app.ui.property.AppContext;
 import app.ui.property.EditTarget;
+import app.ui.property.SearchPatterns;
+
+import java.util.regex.Pattern;
 
 import net.dalvavo.golf.geom2D.Area;
 import net.dalvavo.jmodel.DiagramModelObject;
@@ -56,8 +59,8 @@ public class PresentationItem extends common.HandleItem implements DiagramElemen
 
     /** Whether the name of the element the presentation shows contains a match of the pattern. */
     @Override
-    public boolean matches(java.util.regex.Pattern pattern) {
-        return pattern != null && app.ui.property.SearchPatterns.matches(getPresentation().getModel(), pattern);
+    public boolean matches(Pattern pattern) {
+        return pattern != null && SearchPatterns.matches(getPresentation().getModel(), pattern);
     }
 
     @Override

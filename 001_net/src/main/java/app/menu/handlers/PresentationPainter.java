@@ -1,7 +1,10 @@
 package app.menu.handlers;
 
+import app.ui.ShadowElements;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
@@ -73,7 +76,7 @@ public final class PresentationPainter {
         if (bounds == null || bounds.isEmpty()) {
             return;
         }
-        if (app.ui.ShadowElements.isEnabled()) {
+        if (ShadowElements.isEnabled()) {
             g.setColor(Color.GRAY);
             g.fill(new Rectangle2D.Double(bounds.getX() + SHADOW_OFFSET, bounds.getY() + SHADOW_OFFSET,
                     bounds.getWidth(), bounds.getHeight()));
@@ -189,7 +192,7 @@ public final class PresentationPainter {
      * The size a class box needs for the row of its name and, below, a row for each attribute and
      * operation of the compartments it shows, as wide as its text in the font.
      */
-    public static Rectangle2D contentSize(ClassifierPresentation presentation, java.awt.Font font) {
+    public static Rectangle2D contentSize(ClassifierPresentation presentation, Font font) {
         double line = lineHeight(presentation);
         String stereotype = stereotypeText(presentation);
         double width = stereotype == null ? 0 : TextMetrics.stringWidth(font, stereotype) + 2 * TEXT_MARGIN;

@@ -14,6 +14,8 @@ import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -23,6 +25,7 @@ import java.awt.print.Printable;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -58,6 +61,7 @@ import app.ui.MenuItems2;
 import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.AMenuItem;
 
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
@@ -92,6 +96,7 @@ import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.emf.common.ecore.EcoreIds;
+import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.geom2D.Bounds2D;
 import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.golf.geom2D.Shape2D;
@@ -137,8 +142,11 @@ import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.DiagramView2;
 import net.dalvavo.jomt.jview.OverlayMapPanel;
 import net.dalvavo.jomt.jview.PresentationNode;
+import net.dalvavo.jomt.jview.SearchToolbar;
 import net.dalvavo.jomt.jview.SelectionProvider;
 import net.dalvavo.jomt.jview.WidgetFactory;
+import net.dalvavo.notation.mindmap.MMBoundaryShape;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.Table;
@@ -450,9 +458,9 @@ public class SwingDiagramView extends JPanel
         // TAB reaches the modes (a mind map adds a child topic with it) instead of moving the focus
         canvas.setFocusTraversalKeysEnabled(false);
         // the view's keys are read on its canvas, which takes the focus the view is given
-        addFocusListener(new java.awt.event.FocusAdapter() {
+        addFocusListener(new FocusAdapter() {
             @Override
-            public void focusGained(java.awt.event.FocusEvent e) {
+            public void focusGained(FocusEvent e) {
                 canvas.requestFocusInWindow();
             }
         });
@@ -474,7 +482,7 @@ public class SwingDiagramView extends JPanel
             public void actionPerformed(ActionEvent e) {
                 copiedShapes = getSelectedDiagramElements();
                 // and the model copy that the paste reads, which the Edit menu's Copy runs too
-                new net.dalvavo.golf.control.CommandAction("CopyInProfessional").actionPerformed(e);
+                new CommandAction("CopyInProfessional").actionPerformed(e);
             }
         });
         // the zoom keys of the diagram's popup (ctrl 1, ctrl [, ctrl ], ctrl 0) run their commands on the canvas
@@ -1102,10 +1110,10 @@ public class SwingDiagramView extends JPanel
                 super.notifyChanged(n);
                 List<DiagramItem> shown = canvas.getItems();
                 // one presentation added or removed, or several at once (a paste)
-                boolean many = n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY;
+                boolean many = n.getEventType() == Notification.ADD_MANY
+                        || n.getEventType() == Notification.REMOVE_MANY;
                 if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY) {
+                        || n.getEventType() == Notification.ADD_MANY) {
                     int before = shown.size();
                     for (Object each : many ? (List<?>) n.getNewValue() : Collections.singletonList(n.getNewValue())) {
                         if (each instanceof JomtPresentation && (n.getNotifier() == diagram || each instanceof TimeConstraintPresentation
@@ -1118,8 +1126,8 @@ public class SwingDiagramView extends JPanel
                     if (shown.size() == before) {
                         return;
                     }
-                } else if (n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY) {
+                } else if (n.getEventType() == Notification.REMOVE
+                        || n.getEventType() == Notification.REMOVE_MANY) {
                     List<?> removed = many ? (List<?>) n.getOldValue() : Collections.singletonList(n.getOldValue());
                     shown.removeIf(item -> item instanceof PresentationItem
                             && removed.contains(((PresentationItem) item).getPresentation())
@@ -1162,9 +1170,9 @@ public class SwingDiagramView extends JPanel
 
     /** The multiplicities of an association line's ends, at its source and its target. */
     private static void addEndItems(Object presentation, List<? super MultiplicityItem> items) {
-        if (presentation instanceof net.dalvavo.jmodel.AssociationPresentation) {
-            items.add(new MultiplicityItem((net.dalvavo.jmodel.AssociationPresentation) presentation, false));
-            items.add(new MultiplicityItem((net.dalvavo.jmodel.AssociationPresentation) presentation, true));
+        if (presentation instanceof AssociationPresentation) {
+            items.add(new MultiplicityItem((AssociationPresentation) presentation, false));
+            items.add(new MultiplicityItem((AssociationPresentation) presentation, true));
         }
     }
 
@@ -1178,10 +1186,10 @@ public class SwingDiagramView extends JPanel
             shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem
                     || item instanceof BoundaryItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
-                if (each instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
-                    shown.add(new LinkItem((net.dalvavo.notation.mindmap.MMLinkEdge) each));
-                } else if (each instanceof net.dalvavo.notation.mindmap.MMBoundaryShape) {
-                    shown.add(new BoundaryItem((net.dalvavo.notation.mindmap.MMBoundaryShape) each));
+                if (each instanceof MMLinkEdge) {
+                    shown.add(new LinkItem((MMLinkEdge) each));
+                } else if (each instanceof MMBoundaryShape) {
+                    shown.add(new BoundaryItem((MMBoundaryShape) each));
                 } else if (each instanceof MMTopicShape) {
                     shown.add(new TopicItem((MMTopicShape) each));
                 } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
@@ -1189,7 +1197,7 @@ public class SwingDiagramView extends JPanel
                 }
             }
             // after the topics, which a click on a topic picks first
-            shown.sort(java.util.Comparator.comparing(item -> item instanceof LinkItem || item instanceof BoundaryItem));
+            shown.sort(Comparator.comparing(item -> item instanceof LinkItem || item instanceof BoundaryItem));
             canvas.setItems(shown);
             canvas.repaint();
         };
@@ -2484,7 +2492,7 @@ public class SwingDiagramView extends JPanel
             peer.setSearchVisible(visible);
         } else {
             if (searchBar == null) {
-                add(searchBar = new net.dalvavo.jomt.jview.SearchToolbar(), BorderLayout.SOUTH);
+                add(searchBar = new SearchToolbar(), BorderLayout.SOUTH);
             }
             searchBar.setVisible(visible);
             revalidate();
@@ -3112,8 +3120,8 @@ public class SwingDiagramView extends JPanel
                 continue;
             }
             shown.add(item);
-            if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof net.dalvavo.jmodel.JomtPresentation) {
-                net.dalvavo.jmodel.JomtPresentation shape = (net.dalvavo.jmodel.JomtPresentation) ((PresentationItem) item).getPresentation();
+            if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof JomtPresentation) {
+                JomtPresentation shape = (JomtPresentation) ((PresentationItem) item).getPresentation();
                 shown.add(items.stream().filter(icon -> icon instanceof HyperlinkIconItem && ((HyperlinkIconItem) icon).getPresentation() == shape)
                         .findFirst().orElseGet(() -> new HyperlinkIconItem(shape)));
             }

@@ -1,23 +1,38 @@
 package app.menu.handlers;
 
+import app.mindmap.ui.DiagramElementProps;
+import app.ui.InlineEditor;
+import app.ui.property.AppContext;
+
+import common.HandleItem;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.RoundRectangle2D;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 
 import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.golf.geom2D.Area;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.jomt.jutil.FontSpec;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMImage;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
@@ -29,7 +44,7 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
  * presentation. The mind-map mode's keys act on a selected topic item, whose text is not being
  * edited.
  */
-public class TopicItem extends common.HandleItem implements app.ui.InlineEditor, app.mindmap.ui.PresentationItem, EditableElement {
+public class TopicItem extends HandleItem implements InlineEditor, app.mindmap.ui.PresentationItem, EditableElement {
 
     private static final int TEXT_MARGIN = 4;
 
@@ -87,7 +102,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
     }
 
     /** The field the topic's text is typed in, over the topic on the canvas, while it is edited. */
-    private javax.swing.JTextField field;
+    private JTextField field;
 
     @Override
     public boolean isEditing() {
@@ -100,26 +115,26 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
      */
     @Override
     public void setEditing(boolean editing) {
-        net.dalvavo.jomt.jview.DiagramView view = app.ui.property.AppContext.EDITING == null ? null
-                : app.ui.property.AppContext.EDITING.getCurrentView();
+        DiagramView view = AppContext.EDITING == null ? null
+                : AppContext.EDITING.getCurrentView();
         Area b = getBounds();
         endEdit();
         if (!editing || !(view instanceof SwingDiagramView) || b == null) {
             return;
         }
-        java.awt.Container canvas = (java.awt.Container) ((SwingDiagramView) view).getComponent();
+        Container canvas = (Container) ((SwingDiagramView) view).getComponent();
         ViewTransform t = view.getViewTransform();
-        javax.swing.JTextField edit = new javax.swing.JTextField(getTopic().getText());
+        JTextField edit = new JTextField(getTopic().getText());
         int x = t.toDeviceCoordX(b.getX());
         edit.setBounds(x, t.toDeviceCoordY(b.getY()), Math.max(t.toDeviceCoordX(b.getX() + b.getWidth()) - x, 80),
                 edit.getPreferredSize().height);
         edit.addActionListener(e -> commit(edit.getText()));
-        edit.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0), "cancel");
-        edit.getActionMap().put("cancel", new javax.swing.AbstractAction() {
+        edit.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
+        edit.getActionMap().put("cancel", new AbstractAction() {
             private static final long serialVersionUID = 1L;
 
             @Override
-            public void actionPerformed(java.awt.event.ActionEvent e) {
+            public void actionPerformed(ActionEvent e) {
                 endEdit();
             }
         });
@@ -139,14 +154,14 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
 
     /** The typed text becomes the topic's, in one change of the project's model. */
     private void commit(String text) {
-        net.dalvavo.golf.model.ModelTransaction t = ProjectHolder.INSTANCE.getCurrentProject().modelTransaction;
+        ModelTransaction t = ProjectHolder.INSTANCE.getCurrentProject().modelTransaction;
         t.beginTransaction();
         MMTopicShape topic = getTopic();
         topic.setText(text);
         Bounds b = topic.getBounds();
         if (b != null && topic.isAutoResize()) {
             double[] size = textSize(topic);
-            topic.setBounds(net.dalvavo.dd.dc.DCFactory.eINSTANCE.createBounds(b.getX(), b.getY(), size[0], size[1]));
+            topic.setBounds(DCFactory.eINSTANCE.createBounds(b.getX(), b.getY(), size[0], size[1]));
         }
         t.endTransaction();
         endEdit();
@@ -155,7 +170,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
     /** The field leaves the canvas, which takes the keys again. */
     void endEdit() {
         if (field != null && field.getParent() != null) {
-            java.awt.Container canvas = field.getParent();
+            Container canvas = field.getParent();
             canvas.remove(field);
             canvas.requestFocusInWindow();
             canvas.repaint();
@@ -204,7 +219,7 @@ public class TopicItem extends common.HandleItem implements app.ui.InlineEditor,
             g2.fill(shape);
             g2.setColor(Color.BLACK);
             // the topic's Topic Style: "line" underlines its text, else the rounded rectangle
-            g2.draw("line".equals(app.mindmap.ui.DiagramElementProps.getStyle(topic)) ? new Line2D.Double(bounds.getMinX(),
+            g2.draw("line".equals(DiagramElementProps.getStyle(topic)) ? new Line2D.Double(bounds.getMinX(),
                     bounds.getMaxY(), bounds.getMaxX(), bounds.getMaxY()) : shape);
             g2.clip(shape);
             // its icons at their size from its left, its text after them

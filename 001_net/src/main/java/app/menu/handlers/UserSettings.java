@@ -1,5 +1,7 @@
 package app.menu.handlers;
 
+import app.PreferenceStore;
+
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -37,7 +39,7 @@ public class UserSettings implements MessageBundle, Settings, app.Config {
     private static final Properties values = new Properties();
     private static boolean loaded = false;
     /** The listeners of the application's preferences, which hear these settings' changes too. */
-    private static final PropertyChangeSupport changes = app.PreferenceStore.instance.changeSupport;
+    private static final PropertyChangeSupport changes = PreferenceStore.instance.changeSupport;
 
     public UserSettings() {
         synchronized (UserSettings.class) {

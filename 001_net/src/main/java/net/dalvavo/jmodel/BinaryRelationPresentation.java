@@ -2,6 +2,7 @@ package net.dalvavo.jmodel;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.Point2D2;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -262,7 +263,7 @@ public interface BinaryRelationPresentation extends PathPresentation {
 
     /** The presentations that depend on the line: the lines attached to it, such as an association class's. */
     default List<Presentation> getClients() {
-        return new java.util.ArrayList<Presentation>(getAttachedRelations());
+        return new ArrayList<Presentation>(getAttachedRelations());
     }
 
     /** The presentations the line depends on: its ends, source then target. */

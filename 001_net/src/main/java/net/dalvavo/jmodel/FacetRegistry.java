@@ -1,5 +1,7 @@
 package net.dalvavo.jmodel;
 
+import app.ui.property.PropertyValues;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -79,7 +81,7 @@ public final class FacetRegistry {
      * it (where Project Properties stores it), else the user's setting.
      */
     public static boolean getFlag(String key) {
-        return app.ui.property.PropertyValues.isBooleanValue(key);
+        return PropertyValues.isBooleanValue(key);
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.dalvavo.jmodel;
 
 import net.dalvavo.golf.model.DocumentModel;
+import net.dalvavo.golf.model.ModelAdapter;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.golf.model.ModelHandle;
 import java.awt.Component;
@@ -29,6 +30,8 @@ import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.model.TransactionManager;
 import net.dalvavo.jmodel.impl.ChangeSupport;
 import net.dalvavo.jomt.jutil.ElementFilter;
+import net.dalvavo.notation.NotationPackage;
+import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.project.FacetUtil;
 
 import org.eclipse.core.runtime.SubMonitor;
@@ -68,7 +71,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
  * inside the resource set mark the document modified and, when event notification is on, are
  * passed to the registered change listeners once the outermost transaction ends.
  */
-public class ModelEvent extends ProjectSession implements ElementFilter, net.dalvavo.golf.model.ModelAdapter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection, DocumentModel {
+public class ModelEvent extends ProjectSession implements ElementFilter, ModelAdapter, ModelStore, ModelTransaction, TransactionManager, ModelSession, ModelHandle, ModelCollection, DocumentModel {
 
     /** Name of a document that has never been saved. */
     private static final String UNTITLED = "no_title";
@@ -136,10 +139,10 @@ public class ModelEvent extends ProjectSession implements ElementFilter, net.dal
         resourceSet.getPackageRegistry().put(net.dalvavo.project.ProjectPackage.eNS_URI,
                 net.dalvavo.project.ProjectPackage.eINSTANCE);
         // the notations of diagrams and mind maps, which a project file may hold
-        resourceSet.getPackageRegistry().put(net.dalvavo.notation.NotationPackage.eNS_URI,
-                net.dalvavo.notation.NotationPackage.eINSTANCE);
-        resourceSet.getPackageRegistry().put(net.dalvavo.notation.mindmap.MMNotationPackage.eNS_URI,
-                net.dalvavo.notation.mindmap.MMNotationPackage.eINSTANCE);
+        resourceSet.getPackageRegistry().put(NotationPackage.eNS_URI,
+                NotationPackage.eINSTANCE);
+        resourceSet.getPackageRegistry().put(MMNotationPackage.eNS_URI,
+                MMNotationPackage.eINSTANCE);
         XMIResourceFactoryImpl projectFactory = new ProjectResourceFactory();
         for (String extension : ProjectFiles.getExtensions()) {
             resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put(extension.substring(1),

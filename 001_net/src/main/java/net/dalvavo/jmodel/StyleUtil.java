@@ -20,6 +20,7 @@ import net.dalvavo.golf.widget.ColorValue;
 import net.dalvavo.jmodel.impl.PresentationImpl;
 import net.dalvavo.jomt.jutil.FontInfo;
 import net.dalvavo.model.extension.Preferences;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -88,8 +89,8 @@ public final class StyleUtil {
         if (owner instanceof net.dalvavo.notation.mindmap.MMTopicShape) {
             return ((net.dalvavo.notation.mindmap.MMTopicShape) owner).getStyleMap();
         }
-        if (owner instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
-            return ((net.dalvavo.notation.mindmap.MMLinkEdge) owner).getStyleMap();
+        if (owner instanceof MMLinkEdge) {
+            return ((MMLinkEdge) owner).getStyleMap();
         }
         if (owner instanceof Map) {
             return (Map<String, String>) owner;

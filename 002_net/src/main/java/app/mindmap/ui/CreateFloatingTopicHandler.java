@@ -1,5 +1,7 @@
 package app.mindmap.ui;
 
+import app.ui.property.AppContext;
+
 import java.awt.MouseInfo;
 import java.awt.PointerInfo;
 
@@ -7,6 +9,7 @@ import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.golf.control.CommandDispatcher;
 import net.dalvavo.golf.control.CommandEvent;
+import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jomt.jcontrol.CreateFloatingMMTopicCommand;
 import net.dalvavo.golf.widget.DiagramPanel;
 import net.dalvavo.jomt.jview.DiagramRefresher;
@@ -36,8 +39,8 @@ public class CreateFloatingTopicHandler {
     @Execute
     public void execute() {
 
-        DiagramRefresher view = app.ui.property.AppContext.views.getCurrentDiagramView();
-        java.awt.Point popupPoint = net.dalvavo.golf.control.CommandManager.getInstance().getLastPoint();
+        DiagramRefresher view = AppContext.views.getCurrentDiagramView();
+        java.awt.Point popupPoint = CommandManager.getInstance().getLastPoint();
         if (clickPoint == null && view != null && popupPoint != null) {
             // no pointer was read when the item was offered: the topic goes where the popup was opened
             clickPoint = DCFactory.INSTANCE.createPoint(view.getCoordinateMapper().toWorldCoordX(popupPoint.x),

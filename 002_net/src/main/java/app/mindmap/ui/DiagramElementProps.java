@@ -15,6 +15,7 @@ import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
+import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 /**
@@ -131,8 +132,8 @@ public final class DiagramElementProps {
 		if (element instanceof MMBoundaryShape) {
 			return ((MMBoundaryShape) element).getStyleMap();
 		}
-		if (element instanceof net.dalvavo.notation.mindmap.MMLinkEdge) {
-			return ((net.dalvavo.notation.mindmap.MMLinkEdge) element).getStyleMap();
+		if (element instanceof MMLinkEdge) {
+			return ((MMLinkEdge) element).getStyleMap();
 		}
 		return null;
 	}

@@ -1,5 +1,7 @@
 package app.ui.property;
 
+import app.menu.handlers.DiagramItem;
+
 import java.awt.geom.Rectangle2D;
 import java.util.List;
 
@@ -8,6 +10,7 @@ import org.eclipse.emf.ecore.EObject;
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.dd.di.Shape;
 import net.dalvavo.jmodel.Presentation;
@@ -63,11 +66,11 @@ public final class DiagramElementResolver {
      */
     public static EObject toEObject(Object model) {
         Object object = model instanceof HitResult ? ((HitResult) model).getModel() : model;
-        if (object instanceof app.menu.handlers.DiagramItem) {
-            object = ((app.menu.handlers.DiagramItem) object).getModel();
+        if (object instanceof DiagramItem) {
+            object = ((DiagramItem) object).getModel();
         }
-        if (object instanceof net.dalvavo.jmodel.DiagramModelObject) {
-            object = ((net.dalvavo.jmodel.DiagramModelObject) object).getPresentation();
+        if (object instanceof DiagramModelObject) {
+            object = ((DiagramModelObject) object).getPresentation();
         }
         if (object instanceof FrameModel) {
             return ((FrameModel) object).getModelElement();

@@ -36,6 +36,8 @@ import net.dalvavo.jmodel.ModelParameter;
 import net.dalvavo.jmodel.ChangeSet;
 import net.dalvavo.jmodel.ModelEvent;
 
+import shared.PresentationView;
+
 /**
  * A tab of the property view: a panel that shows and edits properties of one model element.
  * <p>
@@ -43,7 +45,7 @@ import net.dalvavo.jmodel.ModelEvent;
  * binding then calls {@link #update()} with the panel's events switched off, so that filling the
  * fields does not write back to the model.
  */
-public abstract class BaseViewFactory extends JPanel implements shared.PresentationView,
+public abstract class BaseViewFactory extends JPanel implements PresentationView,
         app.menu.handlers.PropertyPanel {
 
     private static final long serialVersionUID = 1L;

@@ -4,13 +4,16 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JTabbedPane;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.uml2.uml.Element;
 
 import net.dalvavo.jmodel.ChangeSet;
+import net.dalvavo.jmodel.ModelParameter;
 
 /**
  * The property view's page for one kind of element: tabs, each showing the element from one
@@ -114,14 +117,14 @@ public class BehaviorBase extends JTabbedPane {
             }
         }
         BaseViewFactory selected = getViewFactory();
-        for (net.dalvavo.jmodel.ModelParameter parameter : selected == null ? List.<net.dalvavo.jmodel.ModelParameter>of()
+        for (ModelParameter parameter : selected == null ? List.<ModelParameter>of()
                 : selected.getModelParameters()) {
             if (parameter.getModel() instanceof EObject) {
                 EObject target = (EObject) parameter.getModel();
                 ChangeSet values = new ChangeSet(target);
                 parameter.forEach((id, value) -> {
-                    org.eclipse.emf.ecore.EStructuralFeature feature = target.eClass().getEStructuralFeature(id);
-                    if (feature != null && !java.util.Objects.equals(value, target.eGet(feature))) {
+                    EStructuralFeature feature = target.eClass().getEStructuralFeature(id);
+                    if (feature != null && !Objects.equals(value, target.eGet(feature))) {
                         values.put(id, value);
                     }
                 });

@@ -2,6 +2,7 @@ package app.ui.property;
 
 import java.util.Iterator;
 
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jomt.jview.DiagramViewSwitch;
 
 import org.eclipse.core.runtime.Adapters;
@@ -17,7 +18,7 @@ public class StereotypeAdapterFactory implements IAdapterFactory {
 
 	@Override
 	public <T> T getAdapter(Object adaptableObject, Class<T> adapterType) {
-		if (adapterType == BehaviorBase.class && adaptableObject instanceof net.dalvavo.dd.di.Diagram) {
+		if (adapterType == BehaviorBase.class && adaptableObject instanceof Diagram) {
 			return adapterType.cast(new DiagramViewSwitch().doSwitch((EObject) adaptableObject));
 		}
 		if (adapterType == BehaviorBase.class && adaptableObject instanceof Element) {

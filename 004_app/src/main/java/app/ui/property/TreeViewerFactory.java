@@ -16,6 +16,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import net.dalvavo.emf.edit.provider.swing.AdapterTreeModel;
 import net.dalvavo.emf.edit.provider.swing.SwingItemProvider;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -160,7 +161,7 @@ public final class TreeViewerFactory {
      * The tree model: children from the tree item providers, or from the structure of resource
      * sets, resources and model objects the factory has no provider for.
      */
-    private static final class Model extends net.dalvavo.emf.edit.provider.swing.AdapterTreeModel
+    private static final class Model extends AdapterTreeModel
             implements TreeModelAdapter, INotifyChangedListener {
 
         private final AdapterFactory adapterFactory;

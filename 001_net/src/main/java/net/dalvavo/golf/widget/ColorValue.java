@@ -1,12 +1,13 @@
 package net.dalvavo.golf.widget;
 
+import app.mindmap.ui.AlphaColor;
 import java.awt.Color;
 
 /**
  * A color value of the settings and styles, stored as text of the form "#rrggbb" or, when not
  * opaque, "#aarrggbb".
  */
-public class ColorValue implements WidgetColor, ColorWidget, FillStyle, app.mindmap.ui.AlphaColor {
+public class ColorValue implements WidgetColor, ColorWidget, FillStyle, AlphaColor {
     private final Color color;
 
     public ColorValue(Color color) {

@@ -1,6 +1,7 @@
 package net.dalvavo.jmodel.impl;
 
 import net.dalvavo.jmodel.AssociationPresentation;
+import net.dalvavo.jmodel.BinaryRelationNameDirectionPresentation;
 import net.dalvavo.jmodel.Presentation;
 import org.eclipse.emf.ecore.EClass;
 
@@ -8,7 +9,7 @@ import org.eclipse.emf.ecore.EClass;
  * An association line; it draws its name's direction arrow itself.
  */
 public class AssociationPresentationImpl extends BinaryRelationPresentationImpl implements AssociationPresentation,
-        net.dalvavo.jmodel.BinaryRelationNameDirectionPresentation {
+        BinaryRelationNameDirectionPresentation {
 
     public AssociationPresentationImpl() {
         this(JmodelPackageImpl.eClass("AssociationPresentation"));

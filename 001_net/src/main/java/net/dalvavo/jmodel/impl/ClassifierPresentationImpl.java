@@ -1,10 +1,13 @@
 package net.dalvavo.jmodel.impl;
 
+import app.menu.handlers.PresentationPainter;
+
 import net.dalvavo.jmodel.RealizationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.DependencyPresentation;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.golf.geom2D.GeomPoint;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -140,7 +143,7 @@ public class ClassifierPresentationImpl extends LabelPresentationImpl implements
     public void fitToContent() {
         super.fitToContent();
         if (!isFixedSize()) {
-            java.awt.geom.Rectangle2D rows = app.menu.handlers.PresentationPainter.contentSize(this, getFont());
+            Rectangle2D rows = PresentationPainter.contentSize(this, getFont());
             setWidth(Math.max(getWidth(), rows.getWidth()));
             setHeight(Math.max(getHeight(), rows.getHeight()));
         }

@@ -3,6 +3,7 @@ package net.dalvavo.jmodel.impl;
 import net.dalvavo.jmodel.ExecutionSpecificationPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.LifelinePresentation;
+import net.dalvavo.jmodel.SequenceMessagePresentation;
 import org.eclipse.emf.ecore.EClass;
 
 /**
@@ -34,7 +35,7 @@ public class ExecutionSpecificationPresentationImpl extends LabelPresentationImp
     @Override
     public void move(net.dalvavo.golf.geom2D.Offset offset) {
         ExecutionSpecificationPresentation.super.move(offset);
-        net.dalvavo.jmodel.SequenceMessagePresentation activator = getActivatorMessage();
+        SequenceMessagePresentation activator = getActivatorMessage();
         if (activator != null) {
             activator.setMessageY(activator.getMessageY() + offset.getY());
         }

@@ -13,6 +13,7 @@ import net.dalvavo.golf.widget.ColorWidget;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ColorParser;
 import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jomt.jutil.FontConverter;
 
@@ -337,13 +338,13 @@ public class LabelPresentationImpl extends RectPresentationImpl implements Label
     public boolean isNameVisible() {
         String visibility = getProperties().get("name.visibility");
         // a line's label shows only the line's name: it is shown or hidden as a whole
-        return eContainer() instanceof net.dalvavo.jmodel.PathPresentation ? isShown()
+        return eContainer() instanceof PathPresentation ? isShown()
                 : visibility == null || Boolean.parseBoolean(visibility);
     }
 
     @Override
     public void setNameVisible(boolean visible) {
-        if (eContainer() instanceof net.dalvavo.jmodel.PathPresentation) {
+        if (eContainer() instanceof PathPresentation) {
             setLabelVisible(visible);
         }
         setNameVisibility(visible);

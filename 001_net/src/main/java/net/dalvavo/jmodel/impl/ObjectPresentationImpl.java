@@ -4,6 +4,9 @@ import org.eclipse.uml2.uml.Lifeline;
 import net.dalvavo.jmodel.ObjectPresentation;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
+
+import support.LifelineClassifiers;
 
 /**
  * An object box.
@@ -33,9 +36,9 @@ public class ObjectPresentationImpl extends InstanceSpecificationPresentationImp
 
     /** A lifeline's base classifier: the type of what it represents. */
     @Override
-    public org.eclipse.emf.ecore.EObject getTypeModel() {
+    public EObject getTypeModel() {
         return getModel() instanceof Lifeline
-                ? support.LifelineClassifiers.getBase(getLifeline())
+                ? LifelineClassifiers.getBase(getLifeline())
                 : super.getTypeModel();
     }
 }

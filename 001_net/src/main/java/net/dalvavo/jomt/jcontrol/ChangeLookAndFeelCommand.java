@@ -45,9 +45,9 @@ public class ChangeLookAndFeelCommand extends AbstractCommand {
                 }
             }
             // An unknown name leaves the current look-and-feel in place.
-            if (className != null && app.ui.property.AppContext.diagramView != null) {
+            if (className != null && AppContext.diagramView != null) {
                 // the program's views take it on, and it is kept for the next start
-                app.ui.property.AppContext.diagramView.setLookAndFeel(className);
+                AppContext.diagramView.setLookAndFeel(className);
             } else if (className != null) {
                 UIManager.setLookAndFeel(className);
             }

@@ -18,6 +18,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jutil.PresentationUtil;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.ViewSettings;
+import net.dalvavo.project.NameGenerator;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.uml2.uml.Actor;
@@ -153,7 +154,7 @@ public final class ClassifierCreator {
     private static <T extends Classifier> T register(ModelTransaction transaction, T element) {
         if (element.getName() == null) {
             // none given: its kind and the first number no classifier of that kind has ("Class0")
-            element.setName(net.dalvavo.project.NameGenerator.generateName(element, null, null, element.eClass().getName(),
+            element.setName(NameGenerator.generateName(element, null, null, element.eClass().getName(),
                     UMLPackage.Literals.NAMED_ELEMENT__NAME));
         }
         if (transaction != null) {

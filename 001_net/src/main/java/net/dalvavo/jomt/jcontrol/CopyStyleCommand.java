@@ -5,6 +5,7 @@ import app.menu.handlers.AppContext2;
 import net.dalvavo.jomt.jview.DiagramElementView;
 import app.menu.handlers.DiagramItem;
 import app.menu.handlers.MindmapStyleUtil;
+import app.menu.handlers.PresentationItem;
 
 import com.google.common.collect.Maps;
 
@@ -90,7 +91,7 @@ public class CopyStyleCommand extends AbstractCommand {
         boolean isViewObj = false;
 
         // a shape's own item (a presentation item) is no name view: its whole style is copied
-        if (o instanceof DiagramElementView && !(o instanceof app.menu.handlers.PresentationItem)) {
+        if (o instanceof DiagramElementView && !(o instanceof PresentationItem)) {
             obj = ((DiagramElementView) o).getModel();
             isViewObj = true;
         } else {

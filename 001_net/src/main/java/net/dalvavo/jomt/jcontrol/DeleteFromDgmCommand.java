@@ -13,7 +13,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
@@ -192,8 +194,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 			// a topic's boundary, and those of the topics under it, go with it
 			if (diagramElement instanceof MMTopicShape) {
 				MMTopicShape topic = (MMTopicShape) diagramElement;
-				java.util.stream.Stream.concat(java.util.stream.Stream.of(topic), topic.getDescendants().stream())
-						.map(MMTopicShape::getBoundary).filter(java.util.Objects::nonNull).forEach(allsel::add);
+				Stream.concat(Stream.of(topic), topic.getDescendants().stream())
+						.map(MMTopicShape::getBoundary).filter(Objects::nonNull).forEach(allsel::add);
 			}
 		}
 		for (EObject model : models) {

@@ -9,7 +9,9 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.Command2;
+import net.dalvavo.jmodel.ElementUtils;
 import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.LabelPresentation;
 
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.InstanceSpecification;
@@ -132,9 +134,9 @@ public class ModifyNameCommand extends Command2 {
 
     /** The boxes showing the renamed (or newly stereotyped) element that fit their content are sized to it. */
     static void fitToName(EObject target) {
-        for (Object shown : net.dalvavo.jmodel.ElementUtils.getPresentations(target)) {
-            if (shown instanceof net.dalvavo.jmodel.LabelPresentation && ((net.dalvavo.jmodel.LabelPresentation) shown).isAutoResize()) {
-                ((net.dalvavo.jmodel.LabelPresentation) shown).autoResize();
+        for (Object shown : ElementUtils.getPresentations(target)) {
+            if (shown instanceof LabelPresentation && ((LabelPresentation) shown).isAutoResize()) {
+                ((LabelPresentation) shown).autoResize();
             }
         }
     }

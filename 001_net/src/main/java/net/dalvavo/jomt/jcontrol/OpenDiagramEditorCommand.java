@@ -16,6 +16,7 @@ import net.dalvavo.jmodel.EditorInput;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.Editor;
+import net.dalvavo.jomt.jview.EditorTab;
 import net.dalvavo.ui.provider.IDiagramEditorFactory;
 
 import org.eclipse.core.runtime.Adapters;
@@ -90,7 +91,7 @@ public class OpenDiagramEditorCommand extends Command2 {
             return;
         }
         // The editor in front, which the view manager records in the history as it switches.
-        net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
+        EditorTab active = AppContext.EDITING.getActiveEditor();
         Iterator<DiagramEditor> open = AppContext.diagramView.getEditorsForDiagram(diagram);
         if (open.hasNext()) {
             AppContext.diagramView.focusEditor((Editor) open.next());

@@ -8,6 +8,7 @@ import app.menu.handlers.DiagramItem;
 import app.ElementArrays;
 import app.menu.handlers.FlowchartChecker;
 import app.menu.handlers.Messages;
+import app.menu.handlers.PresentationItem;
 import app.MindmapStyler;
 import app.menu.handlers.ProjectHolder;
 
@@ -95,7 +96,7 @@ public class PasteStyleCommand extends AbstractCommand {
 			Element modelSource = null;
 			// Name views (DiagramElementView items, not a shape's own presentation item) take this branch. Every other item falls to the second
 			// branch.
-			if (item instanceof DiagramElementView && !(item instanceof app.menu.handlers.PresentationItem)) {
+			if (item instanceof DiagramElementView && !(item instanceof PresentationItem)) {
 				DiagramElementView element = (DiagramElementView) item;
 				Object target = element.getModel();
 				if (target instanceof DiagramModelObject) {

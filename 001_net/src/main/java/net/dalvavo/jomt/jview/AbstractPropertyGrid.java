@@ -10,12 +10,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -26,8 +29,10 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
+import net.dalvavo.golf.control.DalvavoAction;
 import net.dalvavo.golf.widget.PropertyValue;
 import net.dalvavo.golf.widget.WidgetColor;
+import net.dalvavo.jomt.jutil.FontUtil;
 
 /**
  * A grid editing settings, one row per key. What a row shows follows the key's type in the
@@ -153,11 +158,11 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
             layoutSpecial(gbl, gbc, key);
         } else if ("font".equals(type)) {
             // the system font, shown on its button, which sets it as SettingsPanel's font item does
-            JButton button = new JButton(net.dalvavo.jomt.jutil.FontUtil.formatFont(net.dalvavo.jomt.jutil.FontUtil.getSystemFont()));
+            JButton button = new JButton(FontUtil.formatFont(FontUtil.getSystemFont()));
             button.setActionCommand("font");
             button.addActionListener(e -> {
-                new net.dalvavo.golf.control.DalvavoAction("SetSystemFont").actionPerformed(e);
-                button.setText(net.dalvavo.jomt.jutil.FontUtil.formatFont(net.dalvavo.jomt.jutil.FontUtil.getSystemFont()));
+                new DalvavoAction("SetSystemFont").actionPerformed(e);
+                button.setText(FontUtil.formatFont(FontUtil.getSystemFont()));
             });
             place(gbl, gbc, new JLabel(translate(key)), button);
         } else {
@@ -317,9 +322,9 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
         if (component instanceof JTextComponent) {
             return ((JTextComponent) component).getText();
         }
-        if (component instanceof javax.swing.ButtonGroup) {
-            List<javax.swing.AbstractButton> buttons = java.util.Collections.list(((javax.swing.ButtonGroup) component).getElements());
-            return buttons.stream().filter(javax.swing.AbstractButton::isSelected).findFirst().map(buttons::indexOf).orElse(null);
+        if (component instanceof ButtonGroup) {
+            List<AbstractButton> buttons = Collections.list(((ButtonGroup) component).getElements());
+            return buttons.stream().filter(AbstractButton::isSelected).findFirst().map(buttons::indexOf).orElse(null);
         }
         if (component instanceof JButton) {
             Color color = ((JButton) component).getBackground();

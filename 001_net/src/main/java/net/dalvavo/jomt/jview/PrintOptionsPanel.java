@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.MediaSize;
@@ -937,8 +938,8 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
      * The paper chosen is kept as its width and height in points, which the paper row reads back.
      */
     @Override
-    public java.util.Map<String, Object> getValues() {
-        java.util.Map<String, Object> values = super.getValues();
+    public Map<String, Object> getValues() {
+        Map<String, Object> values = super.getValues();
         for (String key : propertyKeys) {
             Object paper = components.get(key);
             if ("paperCombo".equals(typeOf(key)) && paper instanceof JComboBox && ((JComboBox<?>) paper).getSelectedItem() instanceof MediaSizeName) {

@@ -1,6 +1,9 @@
 package net.dalvavo.model.extension;
 
+import net.dalvavo.dd.di.DIPackage;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.model.extension.impl.ExtensionImpl;
+import java.util.List;
 import java.util.Map;
 
 import net.dalvavo.golf.model.IStyleMapOwner;
@@ -86,8 +89,8 @@ public final class ExtensionUtil {
 			extensions.addAll(((net.dalvavo.dd.di.Edge) element).getExtensions());
 		} else if (element instanceof MMTopicShape) {
 			extensions.addAll(((MMTopicShape) element).getExtensions());
-		} else if (element instanceof net.dalvavo.dd.di.Diagram) {
-			extensions.addAll(extensionsOf((net.dalvavo.dd.di.Diagram) element));
+		} else if (element instanceof Diagram) {
+			extensions.addAll(extensionsOf((Diagram) element));
 		}
 		return extensions;
 	}
@@ -164,8 +167,8 @@ public final class ExtensionUtil {
 			((net.dalvavo.dd.di.Edge) element).getExtensions().add(preferences);
 		} else if (element instanceof MMTopicShape) {
 			((MMTopicShape) element).getExtensions().add(preferences);
-		} else if (element instanceof net.dalvavo.dd.di.Diagram) {
-			extensionsOf((net.dalvavo.dd.di.Diagram) element).add(preferences);
+		} else if (element instanceof Diagram) {
+			extensionsOf((Diagram) element).add(preferences);
 		} else {
 			org.eclipse.emf.ecore.EAnnotation annotation = annotationOf(element, true);
 			if (annotation == null) {
@@ -177,8 +180,8 @@ public final class ExtensionUtil {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static java.util.List<EObject> extensionsOf(net.dalvavo.dd.di.Diagram diagram) {
-		return (java.util.List<EObject>) diagram.eGet(net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM__EXTENSIONS);
+	private static List<EObject> extensionsOf(Diagram diagram) {
+		return (List<EObject>) diagram.eGet(DIPackage.Literals.DIAGRAM__EXTENSIONS);
 	}
 
 	/** The same as {@link #getPreferences(EObject, boolean)}, for a diagram. */

@@ -9,6 +9,8 @@ import javax.swing.Icon;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileSystemView;
 
+import net.dalvavo.jmodel.Presentation;
+
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EModelElement;
@@ -51,7 +53,7 @@ public final class HyperlinkUtil {
 			}
 		}
 		// a shape holding none shows those of the element it presents, where the hyperlink dialog adds them
-		EObject presented = element instanceof net.dalvavo.jmodel.Presentation ? ((net.dalvavo.jmodel.Presentation) element).getModelObject() : null;
+		EObject presented = element instanceof Presentation ? ((Presentation) element).getModelObject() : null;
 		return result.isEmpty() && presented != null && presented != element ? getHyperlinks(presented) : result;
 	}
 

@@ -1,9 +1,11 @@
 package net.dalvavo.notation.impl;
 
+import java.util.Map;
 import net.dalvavo.dd.di.impl.ShapeImpl;
 import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
+import org.eclipse.emf.common.util.EMap;
 
 /**
  * Plain implementation of {@link MMBoundaryShape}; its topic is kept by EMF as a setting of the
@@ -22,8 +24,8 @@ public class MMBoundaryShapeImpl extends ShapeImpl implements MMBoundaryShape {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public java.util.Map<String, String> getStyleMap() {
-		return ((org.eclipse.emf.common.util.EMap<String, String>) eGet(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE__STYLE_MAP)).map();
+	public Map<String, String> getStyleMap() {
+		return ((EMap<String, String>) eGet(MMNotationPackage.Literals.MM_BOUNDARY_SHAPE__STYLE_MAP)).map();
 	}
 
 	@Override

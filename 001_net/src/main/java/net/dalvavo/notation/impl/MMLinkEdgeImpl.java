@@ -1,10 +1,12 @@
 package net.dalvavo.notation.impl;
 
+import java.util.Map;
 import net.dalvavo.dd.di.impl.EdgeImpl;
 import net.dalvavo.notation.AnchorConstraint;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
+import org.eclipse.emf.common.util.EMap;
 
 /**
  * Plain implementation of {@link MMLinkEdge}: an edge whose ends are topics.
@@ -17,8 +19,8 @@ public class MMLinkEdgeImpl extends EdgeImpl implements MMLinkEdge {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public java.util.Map<String, String> getStyleMap() {
-		return ((org.eclipse.emf.common.util.EMap<String, String>) eGet(MMNotationPackage.Literals.MM_LINK_EDGE__STYLE_MAP)).map();
+	public Map<String, String> getStyleMap() {
+		return ((EMap<String, String>) eGet(MMNotationPackage.Literals.MM_LINK_EDGE__STYLE_MAP)).map();
 	}
 
 	@Override

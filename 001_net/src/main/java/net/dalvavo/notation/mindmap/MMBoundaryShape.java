@@ -1,5 +1,7 @@
 package net.dalvavo.notation.mindmap;
 
+import java.util.Map;
+
 /**
  * The outline drawn around a topic and its sub-topics. The diagram owns it; it and its topic
  * refer to each other.
@@ -12,7 +14,7 @@ public interface MMBoundaryShape extends MMShape {
 	MMTopicShape getTopic();
 
 	/** The boundary's own style values, by key, such as its shape ("cloud" unless set). */
-	java.util.Map<String, String> getStyleMap();
+	Map<String, String> getStyleMap();
 
 	void setTopic(MMTopicShape topic);
 

@@ -1,5 +1,6 @@
 package net.dalvavo.notation.mindmap;
 
+import java.util.Map;
 import net.dalvavo.dd.di.Edge;
 
 /**
@@ -10,7 +11,7 @@ public interface MMLinkEdge extends MMEdge {
 	MMTopicShape getSource();
 
 	/** The link's own style values, by key, such as whether its name is shown. */
-	java.util.Map<String, String> getStyleMap();
+	Map<String, String> getStyleMap();
 
 	MMTopicShape getTarget();
 	/** The same topic as {@link #getSource()}. */

@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import app.MindMapLayouter;
 import app.mindmap.ui.ModelAccessException;
 import app.mindmap.ui.FeatureCommands;
 import app.mindmap.ui.CommandHistory;
@@ -139,7 +140,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
         // The new sibling takes the orientation of the reference topic.
         newShape.setOrientation(orientation);
         diagram.getOwnedElements().add(newShape);
-        new app.MindMapLayouter(diagram).layout();
+        new MindMapLayouter(diagram).layout();
 
         ViewManager viewManager = AppContext.views.getMainWindow()
                 .getViewManager();

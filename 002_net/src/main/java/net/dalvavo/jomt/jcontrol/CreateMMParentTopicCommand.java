@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import app.MindMapLayouter;
 import app.ui.property.AppContext;
 import net.dalvavo.jomt.jutil.CommandFactory;
 import app.mindmap.ui.CoordinateMapper;
@@ -114,7 +115,7 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 					moveCommand.setExpanded(isPrimaryOrientation(mmShapes[i]));
 					moveCommand.moveTopic((MMDiagram) diagram, mmShapes[i], newShape, true);
 				}
-				new app.MindMapLayouter((MMDiagram) diagram).layout();
+				new MindMapLayouter((MMDiagram) diagram).layout();
 
 				ModeState state = AppContext.views.
 					getEditorState().getModeState();

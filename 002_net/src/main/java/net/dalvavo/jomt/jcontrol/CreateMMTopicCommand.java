@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import app.MindMapLayouter;
 import app.ui.property.AppContext;
 import app.menu.handlers.CommandExecutor;
 import net.dalvavo.jomt.jutil.CommandFactory;
@@ -174,7 +175,7 @@ public class CreateMMTopicCommand extends BaseCommand {
 					openCommand.execute();
 				}
 				// the new topic takes its place and size in its tree
-				new app.MindMapLayouter(diagram).layout();
+				new MindMapLayouter(diagram).layout();
 
 				if (useTransaction) {
 					ModeState state = AppContext.views.

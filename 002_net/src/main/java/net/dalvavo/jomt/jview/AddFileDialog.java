@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import app.ui.property.AppContext;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -22,7 +24,11 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
+import net.dalvavo.golf.widget.FileChooserWidget;
 import net.dalvavo.jomt.jutil.FilePathUtil;
+import net.dalvavo.jomt.jutil.HyperlinkBinder;
+import net.dalvavo.jomt.jutil.NameUtil;
+import net.dalvavo.jomt.jutil.PathNormalizer;
 
 /**
  * The file dialog of both parts: a file location typed or browsed for (the hyperlink panel's Add
@@ -77,7 +83,7 @@ public class AddFileDialog extends BaseFileDialog{
 		// Enter in the field confirms the dialog as OK does.
 		addressField.setActionCommand("OK");
 		addressField.addActionListener(this);
-		browseButton = new JButton(net.dalvavo.jomt.jutil.NameUtil.getIcon("open.png"));
+		browseButton = new JButton(NameUtil.getIcon("open.png"));
 		browseButton.setMargin(new Insets(0, 0, 0, 0));
 		browseButton.setActionCommand("SHOW");
 		browseButton.addActionListener(this);
@@ -155,7 +161,7 @@ public class AddFileDialog extends BaseFileDialog{
 		for(Map.Entry<String, String> entry : filePaths.entrySet()) {
 			filePaths.replace(entry.getKey(), net.dalvavo.jomt.jutil.PathNormalizer.normalize(entry.getValue().trim()));
 		}
-		resultPath = net.dalvavo.jomt.jutil.PathNormalizer.normalize(addressField.getText().trim());
+		resultPath = PathNormalizer.normalize(addressField.getText().trim());
 		dispose();
 	}
 
@@ -194,12 +200,12 @@ public class AddFileDialog extends BaseFileDialog{
 			return;
 		}
 		if ("SHOW".equals(e.getActionCommand())) {
-			net.dalvavo.golf.widget.FileChooserWidget chooser = net.dalvavo.jomt.jutil.WidgetFactory.getInstance()
-					.createFileChooser(net.dalvavo.jomt.jutil.HyperlinkBinder.getCurrentDirectory(), "Open Dialog");
+			FileChooserWidget chooser = net.dalvavo.jomt.jutil.WidgetFactory.getInstance()
+					.createFileChooser(HyperlinkBinder.getCurrentDirectory(), "Open Dialog");
 			// A cancelled chooser leaves the location as it was.
 			if (chooser.openDialog()) {
 				File file = chooser.getSelectedFile();
-				app.ui.property.AppContext.setCurrentDirectory(file.getParent());
+				AppContext.setCurrentDirectory(file.getParent());
 				addressField.setText(relativePathCheckBox.isSelected() ? FilePathUtil.toRelativePath(file.getAbsolutePath())
 						: file.getAbsolutePath());
 			}

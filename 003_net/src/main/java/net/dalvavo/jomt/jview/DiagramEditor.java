@@ -2150,7 +2150,7 @@ public class DiagramEditor extends AbstractEditorView implements
 
     public boolean select(DiagramElement element) {
         // a mind map's topic is no scene node: the view selects the canvas item that shows it
-        if (element instanceof net.dalvavo.notation.mindmap.MMTopicShape && findNodesOf(element).isEmpty()) {
+        if (element instanceof MMTopicShape && findNodesOf(element).isEmpty()) {
             getView().select(element);
             return true;
         }

@@ -1,5 +1,7 @@
 package net.dalvavo.golf.control;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -32,8 +34,8 @@ public class CellSelectionTracker implements PropertyChangeListener {
         }
         // the table sets its editing cell only after telling of the editor, whose component
         // already lies on that cell
-        java.awt.Component editor = table.getEditorComponent();
-        java.awt.Point at = editor == null ? null : editor.getLocation();
+        Component editor = table.getEditorComponent();
+        Point at = editor == null ? null : editor.getLocation();
         selectedRow = at == null ? table.getEditingRow() : table.rowAtPoint(at);
         selectedColumn = at == null ? table.getEditingColumn() : table.columnAtPoint(at);
         ListSelectionModel selection = table.getSelectionModel();

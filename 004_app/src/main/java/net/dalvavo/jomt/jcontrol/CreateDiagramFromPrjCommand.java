@@ -20,10 +20,13 @@ import app.mindmap.ui.ModelAccessException;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.FramePresentation;
 import net.dalvavo.jmodel.LabelPresentation;
+import net.dalvavo.project.NameGenerator;
 import net.dalvavo.project.Project;
 import net.dalvavo.jomt.jutil.JomtDefaultSizeUtilities;
 import net.dalvavo.jomt.jutil.CommandFactory;
 import net.dalvavo.jomt.jview.ErrorLogger;
+import net.dalvavo.notation.mindmap.MMDiagram;
+import net.dalvavo.notation.mindmap.MindMapKinds;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.command.SetCommand;
@@ -397,8 +400,8 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 		String n = getDiagramName();
 		if (Strings.isNullOrEmpty(n)) {
 			// none given: the diagram's kind, numbered once another diagram of that kind has it
-			n = net.dalvavo.project.NameGenerator.generateDiagramName(filter.getDomain().getResourceSet(),
-					newDiagram instanceof net.dalvavo.notation.mindmap.MMDiagram ? net.dalvavo.notation.mindmap.MindMapKinds.MINDMAP
+			n = NameGenerator.generateDiagramName(filter.getDomain().getResourceSet(),
+					newDiagram instanceof MMDiagram ? MindMapKinds.MINDMAP
 							: newDiagram.eClass().getName().replaceFirst("^UML", ""), newDiagram.eClass(), null);
 		}
 		// Both paths go through commands on the filter's domain.

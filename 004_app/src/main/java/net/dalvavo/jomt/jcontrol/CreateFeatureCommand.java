@@ -7,6 +7,7 @@ import app.menu.handlers.CommandFactory2;
 import app.menu.handlers.CommandRunner;
 import app.ui.property.DependencyUtil;
 import app.menu.handlers.ElementUtil;
+import app.menu.handlers.FeatureItem;
 import app.OperationOrderUtil;
 import app.PropertyOrderUtil;
 
@@ -22,6 +23,7 @@ import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.QualifierBoxPresentation;
 import net.dalvavo.jomt.jutil.DefaultTypeResolver;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.ViewManager;
 
@@ -652,11 +654,11 @@ public abstract class CreateFeatureCommand extends Command2 {
      * there, as StartEditingNode (F2) edits the selected item's.
      */
     protected void editOnCanvas(EObject feature) {
-        net.dalvavo.jomt.jview.DiagramView view = AppContext.EDITING.getCurrentDiagramView();
+        DiagramView view = AppContext.EDITING.getCurrentDiagramView();
         if (view != null) {
             view.select(feature);
-            if (view.getEditingCanvas().getSelectedItems().stream().anyMatch(row -> row instanceof app.menu.handlers.FeatureItem
-                    && ((app.menu.handlers.FeatureItem) row).getFeature() == feature)) {
+            if (view.getEditingCanvas().getSelectedItems().stream().anyMatch(row -> row instanceof FeatureItem
+                    && ((FeatureItem) row).getFeature() == feature)) {
                 runNamed("StartEditingNode");
             }
         }

@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jview;
 
+import app.mindmap.ui.ResourceBundleHolder;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -8,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -57,8 +60,8 @@ public class ChoiceDialog extends JDialog {
     private ChoiceDialog(Frame owner, String title, String message, List<String> items) {
         super(owner, title, true);
         // an item that is a key of the application's messages shows its text
-        list = new JList<String>(items.stream().map(item -> java.util.Objects.requireNonNullElse(
-                app.mindmap.ui.ResourceBundleHolder.getBundle().getString(item), item)).toArray(String[]::new));
+        list = new JList<String>(items.stream().map(item -> Objects.requireNonNullElse(
+                ResourceBundleHolder.getBundle().getString(item), item)).toArray(String[]::new));
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (!items.isEmpty()) {
             list.setSelectedIndex(0);

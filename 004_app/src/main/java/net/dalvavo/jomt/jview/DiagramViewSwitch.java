@@ -32,6 +32,7 @@ import app.ui.property.ElementTabbedPane;
 import app.ui.property.NameTabbedPane;
 import app.ui.property.ConstraintTabbedPane;
 import app.ui.property.BehaviorBase;
+import app.ui.property.ClassDiagramTabs;
 import app.ui.property.GeneralPropertyPanel;
 import app.ui.property.ObjectNodeContainer;
 import app.ui.property.InstanceSpecificationContainer;
@@ -73,9 +74,12 @@ import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.NoteAnchorHelper;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.QualifierBoxPresentation;
+import net.dalvavo.jmodel.UMLActivityDiagram;
+import net.dalvavo.jmodel.UMLClassDiagram;
 import net.dalvavo.jmodel.UMLCommunicationDiagram;
 
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Action;
 import org.eclipse.uml2.uml.Activity;
 import org.eclipse.uml2.uml.ActivityParameterNode;
@@ -838,10 +842,10 @@ public final class DiagramViewSwitch extends UMLSwitch<Object> {
      * an activity diagram the tabs of its activity.
      */
     @Override
-    public Object defaultCase(org.eclipse.emf.ecore.EObject object) {
-        if (object instanceof net.dalvavo.jmodel.UMLActivityDiagram) {
-            return viewActivity(((net.dalvavo.jmodel.UMLActivityDiagram) object).getActivity());
+    public Object defaultCase(EObject object) {
+        if (object instanceof UMLActivityDiagram) {
+            return viewActivity(((UMLActivityDiagram) object).getActivity());
         }
-        return object instanceof net.dalvavo.jmodel.UMLClassDiagram ? new app.ui.property.ClassDiagramTabs() : null;
+        return object instanceof UMLClassDiagram ? new ClassDiagramTabs() : null;
     }
 }

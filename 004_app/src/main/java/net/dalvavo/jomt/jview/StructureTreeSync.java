@@ -67,6 +67,7 @@ import org.eclipse.uml2.uml.Activity;
 import org.eclipse.uml2.uml.Actor;
 import org.eclipse.uml2.uml.Artifact;
 import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Behavior;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Component;
 import org.eclipse.uml2.uml.Connector;
@@ -1301,7 +1302,7 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 					node = findNode(owner);
 				}
 				// a behaviour has no row (no node type): its diagram stands for it under its owner
-				if (node == null && owner instanceof org.eclipse.uml2.uml.Behavior) {
+				if (node == null && owner instanceof Behavior) {
 					node = findNode(ElementUtil.getOwner(owner));
 				}
 			} else if (elem instanceof MMDiagram) {

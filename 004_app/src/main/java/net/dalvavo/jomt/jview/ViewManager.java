@@ -44,6 +44,7 @@ import javax.swing.tree.TreePath;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.golf.model.ModelChange;
 import net.dalvavo.golf.model.ModelChangeListener;
 import net.dalvavo.golf.model.ModelElementEvent;
@@ -57,6 +58,7 @@ import net.dalvavo.jmodel.NoteAnchorHelper;
 import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.UMLDiagram;
+import net.dalvavo.jomt.jcontrol.SelectionListener;
 import net.dalvavo.jomt.jutil.LayoutUtil;
 import net.dalvavo.jomt.jview.swing.ThemeableView;
 import net.dalvavo.model.extension.Alias;
@@ -396,8 +398,8 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     private String getEditorId(Object viewEditor) {
         String result = "";
-        if (viewEditor instanceof net.dalvavo.jomt.jview.DiagramView) {
-            result = net.dalvavo.emf.common.ecore.EcoreIds.getID(((net.dalvavo.jomt.jview.DiagramView) viewEditor).getDiagram());
+        if (viewEditor instanceof DiagramView) {
+            result = EcoreIds.getID(((DiagramView) viewEditor).getDiagram());
         } else if (viewEditor instanceof DiagramEditor) {
             result = net.dalvavo.emf.common.ecore.EcoreIds.getID(((DiagramEditor) viewEditor).getDiagram());
 
@@ -1309,7 +1311,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     }
 
     /** Hands the structure tree's selection to the property views, through this view. */
-    private final net.dalvavo.jomt.jcontrol.SelectionListener treeFollower = new net.dalvavo.jomt.jcontrol.SelectionListener() {
+    private final SelectionListener treeFollower = new SelectionListener() {
         @Override
         public void selectionChanged(SelectionEvent event) {
             setSelection(event.getSelection());

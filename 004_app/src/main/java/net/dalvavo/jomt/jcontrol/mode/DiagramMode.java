@@ -15,6 +15,7 @@ import app.ui.property.MouseEventUtil;
 import app.ui.property.NamespaceFinder;
 import app.menu.handlers.PartitionFinder;
 import app.menu.handlers.Bounds2;
+import app.menu.handlers.NamespaceLocator;
 import app.ui.property.PolylineFigure;
 import app.ui.property.PresentationOrder;
 import app.menu.handlers.PropertyProvider;
@@ -646,7 +647,7 @@ public class DiagramMode extends JomtMode {
 		if (!(this.editor.getDiagram() instanceof UMLStateChartDiagram diagram)) {
 			return null;
 		}
-		Namespace namespace = app.menu.handlers.NamespaceLocator.findNamespace(diagram, null, point);
+		Namespace namespace = NamespaceLocator.findNamespace(diagram, null, point);
 		EObject shown = namespace instanceof Region ? ((Region) namespace).getState() : namespace;
 		RectPresentation shape = null;
 		for (Object o : diagram.getPresentations()) {

@@ -1,11 +1,13 @@
 package net.dalvavo.jomt.jcontrol.mode;
 
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.text.JTextComponent;
 
 /**
  * Typing a character on the diagram starts editing the selected node in place: a printable key
@@ -42,13 +44,13 @@ public class DirectEditingMode extends JomtMode {
 		if (action == null || !action.isEnabled()) {
 			return;
 		}
-		java.awt.Container canvas = event.getComponent() instanceof java.awt.Container ? (java.awt.Container) event.getComponent() : null;
+		Container canvas = event.getComponent() instanceof Container ? (Container) event.getComponent() : null;
 		int shown = canvas == null ? 0 : canvas.getComponentCount();
 		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
 				(String) action.getValue(Action.NAME)));
 		// the typed character is the first of the text, in the field the edit put on the canvas
-		if (canvas != null && canvas.getComponentCount() > shown && canvas.getComponent(0) instanceof javax.swing.text.JTextComponent) {
-			((javax.swing.text.JTextComponent) canvas.getComponent(0)).replaceSelection(String.valueOf(c));
+		if (canvas != null && canvas.getComponentCount() > shown && canvas.getComponent(0) instanceof JTextComponent) {
+			((JTextComponent) canvas.getComponent(0)).replaceSelection(String.valueOf(c));
 		}
 		event.consume();
 	}

@@ -22,6 +22,7 @@ import net.dalvavo.project.Project;
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
  * Builds tables that list the elements a content provider gives for a project, one row each, with
@@ -124,8 +125,8 @@ public final class TableBuilder {
 		if (viewer instanceof ContentProviderBase) {
 			withTree((ContentProviderBase) viewer);
 		}
-		if (editor == null && domain instanceof org.eclipse.emf.transaction.TransactionalEditingDomain) {
-			editor = new DefaultTableEditor((org.eclipse.emf.transaction.TransactionalEditingDomain) domain, null);
+		if (editor == null && domain instanceof TransactionalEditingDomain) {
+			editor = new DefaultTableEditor((TransactionalEditingDomain) domain, null);
 		}
 		return this;
 	}
