@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import net.dalvavo.jmodel.ActivityPartitionPresentation;
 import net.dalvavo.jmodel.CommunicationMessagePresentation;
@@ -28,7 +32,9 @@ import net.dalvavo.jmodel.PresentationContainer;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorReporter;
 
+import org.eclipse.uml2.uml.Connector;
 import org.eclipse.uml2.uml.Message;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.State;
@@ -48,7 +54,7 @@ class DiagramKindsJobsTest {
 
 	@BeforeEach
 	void newProject() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
 	}
 
@@ -81,7 +87,7 @@ class DiagramKindsJobsTest {
 		assertEquals(List.of(shapes(view).get(0), shapes(view).get(1)), List.of(view.getSelectedDiagramElements()));
 		SwingUtilities.invokeAndWait(() -> {
 			Component canvas = ((SwingDiagramView) view).getComponent();
-			int mask = java.awt.event.InputEvent.BUTTON2_DOWN_MASK;
+			int mask = InputEvent.BUTTON2_DOWN_MASK;
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 1, mask, 400, 400, 1, false, MouseEvent.BUTTON2));
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 2, mask, 450, 400, 0, false, MouseEvent.NOBUTTON));
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 3, 0, 450, 400, 1, false, MouseEvent.BUTTON2));
@@ -113,7 +119,7 @@ class DiagramKindsJobsTest {
 		JomtPresentation outer = shapes(view).get(0);
 		click(view, "SetMode%DefaultSelectionModeCommand", 64, 64);
 		drag(view, outer.getArea().getMaxX() + 2, outer.getArea().getMaxY() + 2, 600, 320);
-		javax.swing.Timer newType = answerDialogs();
+		Timer newType = answerDialogs();
 		for (double x : new double[] { 100, 340 }) {
 			choose(view, "SetMode%CreatePartMode");
 			drag(view, x, 120, x + 1, 121);
@@ -123,7 +129,7 @@ class DiagramKindsJobsTest {
 		JomtPresentation other = shapes(view).get(2);
 		choose(view, "SetMode%CreateConnectorMode");
 		drag(view, one.getArea().getCenterX(), one.getArea().getCenterY(), other.getArea().getCenterX(), other.getArea().getCenterY());
-		assertTrue(shapes(view).get(3).getModel() instanceof org.eclipse.uml2.uml.Connector);
+		assertTrue(shapes(view).get(3).getModel() instanceof Connector);
 		double y = one.getArea().getCenterY();
 		assertTrue(drawn(view, one.getArea().getMaxX() + 20, y, other.getArea().getX() - 20, y), "no line between the parts");
 	}
@@ -141,7 +147,7 @@ class DiagramKindsJobsTest {
 
 	@Test
 	void aPartitionOnADiagramWithAnActionLeavesItShownAndASecondIsRefusedInWords() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(false);
+		ErrorReporter.setBatchMode(false);
 		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
 		click(view, "SetMode%CreateActionStateMode", 300, 100);
 		JomtPresentation action = shapes(view).get(0);
@@ -232,7 +238,7 @@ class DiagramKindsJobsTest {
 
 	/** The presentations of model elements on the diagram, however deep. */
 	private static List<JomtPresentation> all(DiagramView view) {
-		List<JomtPresentation> all = new java.util.ArrayList<>();
+		List<JomtPresentation> all = new ArrayList<>();
 		view.getDiagram().eAllContents().forEachRemaining(p -> {
 			if (p instanceof JomtPresentation && ((JomtPresentation) p).getModel() != null) {
 				all.add((JomtPresentation) p);
@@ -247,11 +253,11 @@ class DiagramKindsJobsTest {
 	}
 
 	/** Answers a dialog that asks for an element's type with its default button: a new type. */
-	private static javax.swing.Timer answerDialogs() {
-		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isVisible() && ((javax.swing.JDialog) w).getRootPane().getDefaultButton() != null) {
-					((javax.swing.JDialog) w).getRootPane().getDefaultButton().doClick();
+	private static Timer answerDialogs() {
+		Timer answer = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getRootPane().getDefaultButton() != null) {
+					((JDialog) w).getRootPane().getDefaultButton().doClick();
 				}
 			}
 		});
@@ -261,7 +267,7 @@ class DiagramKindsJobsTest {
 
 	/** The presentations on the diagram, each followed by those it holds. */
 	private static List<JomtPresentation> shapes(DiagramView view) {
-		List<JomtPresentation> shapes = new java.util.ArrayList<>();
+		List<JomtPresentation> shapes = new ArrayList<>();
 		collect(view.getDiagram().getOwnedElements(), shapes);
 		return shapes;
 	}

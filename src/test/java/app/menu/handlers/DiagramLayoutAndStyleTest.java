@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.golf.geom2D.Area;
@@ -113,7 +116,7 @@ class DiagramLayoutAndStyleTest {
 		DiagramView view = newDiagram("Create Class Diagram");
 		UMLDiagram diagram = (UMLDiagram) view.getDiagram();
 		JomtPresentation[] box = { place(view, "CreateClassMode", 100, 100) };
-		javax.swing.JMenuItem copy = OnDiagram.popupItem(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), "Copy To Bmp Png");
+		JMenuItem copy = OnDiagram.popupItem(view, box[0].getArea().getCenterX(), box[0].getArea().getCenterY(), "Copy To Bmp Png");
 		SwingUtilities.invokeAndWait(copy::doClick);
 		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
 		java.awt.Image image = (java.awt.Image) clipboard.getData(java.awt.datatransfer.DataFlavor.imageFlavor);
@@ -142,7 +145,7 @@ class DiagramLayoutAndStyleTest {
 		SwingUtilities.invokeLater(OnDiagram.popupItem(view, 250, 250, "Add Image...")::doClick);
 		javax.swing.JDialog chooser = shownDialog();
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JFileChooser files = OnDiagram.find(chooser, javax.swing.JFileChooser.class, c -> true);
+			JFileChooser files = OnDiagram.find(chooser, JFileChooser.class, c -> true);
 			files.setSelectedFile(png);
 			files.approveSelection();
 		});
@@ -153,7 +156,7 @@ class DiagramLayoutAndStyleTest {
 		javax.swing.JDialog shown = shownDialog();
 		javax.swing.JLabel[] label = new javax.swing.JLabel[1];
 		SwingUtilities.invokeAndWait(() -> {
-			label[0] = OnDiagram.find(shown, javax.swing.JLabel.class, l -> l.getIcon() != null);
+			label[0] = OnDiagram.find(shown, JLabel.class, l -> l.getIcon() != null);
 			shown.dispose();
 		});
 		assertNotNull(label[0].getIcon(), "the dialog shows no picture");

@@ -9,24 +9,52 @@ import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.ui.property.AppContext;
 
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.FrameModel;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.LifelinePresentation;
+import net.dalvavo.jmodel.ObjectNodePresentation;
+import net.dalvavo.jmodel.Presentation;
+import net.dalvavo.jmodel.SubmachineStatePresentation;
+import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLClassDiagram;
+import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.ObjectNode;
 import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.State;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -77,29 +105,29 @@ class ProjectTreeDiagramsTest {
 	@Test
 	@Timeout(60)
 	void aDoubleClickOrEnterOnADiagramsRowOpensIt() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class Diagram");
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
 		// an object and a package diagram have rows too
-		List<net.dalvavo.dd.di.Diagram> made = new ArrayList<>(List.of(diagram));
+		List<Diagram> made = new ArrayList<>(List.of(diagram));
 		for (String kind : new String[] { "Create Object Diagram", "Create Package Diagram" }) {
 			click(model, kind);
 			waitFor(() -> !made.contains(AppContext.EDITING.getCurrentDiagramView().getDiagram()), kind);
 			made.add(AppContext.EDITING.getCurrentDiagramView().getDiagram());
 		}
 		closeEditors();
-		for (net.dalvavo.dd.di.Diagram other : made.subList(1, 3)) {
-			clickRow(other, java.awt.event.MouseEvent.BUTTON1, 2);
+		for (Diagram other : made.subList(1, 3)) {
+			clickRow(other, MouseEvent.BUTTON1, 2);
 			waitFor(() -> AppContext.EDITING.getCurrentDiagramView().getDiagram() == other, "a double click on the row of " + other.getName());
 		}
 		closeEditors();
 
-		clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		clickRow(diagram, MouseEvent.BUTTON1, 2);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
 		closeEditors();
 		// Enter typed on the tree, the diagram's row still selected, opens only its diagram
-		typeOnTree(java.awt.event.KeyEvent.VK_ENTER, 0);
+		typeOnTree(KeyEvent.VK_ENTER, 0);
 		assertTrue(waitForEditor(UMLClassDiagram.class, "Enter on the row").getDiagram() == diagram, "another diagram was opened");
 		Thread.sleep(500);
 		assertTrue(AppContext.EDITING.getEditorTabs().size() == 1, AppContext.EDITING.getEditorTabs().size() + " editors opened");
@@ -117,7 +145,7 @@ class ProjectTreeDiagramsTest {
 		UMLClassDiagram diagram = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
 		closeEditors();
 
-		javax.swing.JMenu open = (javax.swing.JMenu) popupItem(created, "Open Diagram");
+		JMenu open = (JMenu) popupItem(created, "Open Diagram");
 		SwingUtilities.invokeAndWait(() -> {
 			List<JMenuItem> listed = new ArrayList<>();
 			collect(open, listed);
@@ -159,15 +187,15 @@ class ProjectTreeDiagramsTest {
 
 		click(model, "Create Class Diagram");
 		UMLClassDiagram keyDeleted = (UMLClassDiagram) waitForEditor(UMLClassDiagram.class, "Create Class Diagram").getDiagram();
-		clickRow(keyDeleted, java.awt.event.MouseEvent.BUTTON1, 1);
-		typeOnTree(java.awt.event.KeyEvent.VK_D, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+		clickRow(keyDeleted, MouseEvent.BUTTON1, 1);
+		typeOnTree(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
 		waitFor(() -> keyDeleted.eResource() == null, "ctrl D on the diagram's row");
 		assertGone(keyDeleted, model);
 	}
 
 	/** Nothing in the model's project refers to the diagram, its editor tab is closed and the project tree has no row of it. */
 	private static void assertGone(UMLClassDiagram diagram, Model model) throws Exception {
-		assertTrue(org.eclipse.emf.ecore.util.EcoreUtil.UsageCrossReferencer.find(diagram, model.eResource().getResourceSet()).stream()
+		assertTrue(EcoreUtil.UsageCrossReferencer.find(diagram, model.eResource().getResourceSet()).stream()
 				.allMatch(setting -> setting.getEObject() == diagram), "the project still refers to the deleted diagram");
 		waitFor(() -> AppContext.EDITING.getEditorTabs().stream()
 				.noneMatch(tab -> tab instanceof DiagramView && ((DiagramView) tab).getDiagram() == diagram), "closing the deleted diagram's editor");
@@ -179,9 +207,9 @@ class ProjectTreeDiagramsTest {
 		});
 	}
 
-	private static String clipboardText(java.awt.datatransfer.Clipboard clipboard) {
+	private static String clipboardText(Clipboard clipboard) {
 		try {
-			return (String) clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+			return (String) clipboard.getData(DataFlavor.stringFlavor);
 		} catch (Exception e) {
 			return null;
 		}
@@ -190,12 +218,12 @@ class ProjectTreeDiagramsTest {
 	@Test
 	@Timeout(60)
 	void showInStructureTreeFromAClassBoxsPopupMarksTheClassRow() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class Diagram");
 		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
-		net.dalvavo.jmodel.JomtPresentation box = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 100, 100);
-		javax.swing.JMenu show = (javax.swing.JMenu) net.dalvavo.jomt.OnDiagram.popupItem(view, 110, 110, "Show In Structure Tree");
+		JomtPresentation box = OnDiagram.place(view, "CreateClassMode", 100, 100);
+		JMenu show = (JMenu) OnDiagram.popupItem(view, 110, 110, "Show In Structure Tree");
 		// the submenu names the class shown
 		assertTrue("Class0".equals(show.getItem(0).getText()), show.getItem(0).getText());
 		SwingUtilities.invokeAndWait(show.getItem(0)::doClick);
@@ -205,7 +233,7 @@ class ProjectTreeDiagramsTest {
 
 	/** Closes every editor with the Close All item of the editor tab's popup. */
 	private static void closeEditors() throws Exception {
-		net.dalvavo.jomt.OnDiagram.editorTabItem("Close All");
+		OnDiagram.editorTabItem("Close All");
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
 	}
 
@@ -239,31 +267,31 @@ class ProjectTreeDiagramsTest {
 		click(model, "Create Class Diagram");
 		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
 		dropFromTree(created, view);
-		List<net.dalvavo.jmodel.Presentation> shown = ((UMLClassDiagram) view.getDiagram()).getPresentations();
-		assertTrue(shown.size() == 1 && ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel() == created, shown.toString());
+		List<Presentation> shown = ((UMLClassDiagram) view.getDiagram()).getPresentations();
+		assertTrue(shown.size() == 1 && ((JomtPresentation) shown.get(0)).getModel() == created, shown.toString());
 	}
 
 	@Test
 	@Timeout(60)
 	void aClassDroppedOnASequenceDiagramBecomesALifeline() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class");
 		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
 		click(model, "Create Sequence Diagram");
-		DiagramView view = waitForEditor(net.dalvavo.jmodel.UMLSequenceDiagram.class, "Create Sequence Diagram");
+		DiagramView view = waitForEditor(UMLSequenceDiagram.class, "Create Sequence Diagram");
 		dropFromTree(created, view);
-		List<net.dalvavo.jmodel.Presentation> shown = ((net.dalvavo.jmodel.UMLSequenceDiagram) view.getDiagram()).getPresentations();
-		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.LifelinePresentation
-				&& ((org.eclipse.uml2.uml.Lifeline) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel()).getRepresents()
+		List<Presentation> shown = ((UMLSequenceDiagram) view.getDiagram()).getPresentations();
+		assertTrue(shown.size() == 1 && shown.get(0) instanceof LifelinePresentation
+				&& ((Lifeline) ((JomtPresentation) shown.get(0)).getModel()).getRepresents()
 						.getType() == created, shown.toString());
 	}
 
 	@Test
 	@Timeout(60)
 	void aStateMachineDiagramDroppedOnAnotherBecomesASubmachineState() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Statemachine Diagram");
 		UMLStateChartDiagram dropped = (UMLStateChartDiagram) waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram").getDiagram();
@@ -272,41 +300,41 @@ class ProjectTreeDiagramsTest {
 		DiagramView view = waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram");
 		UMLStateChartDiagram target = (UMLStateChartDiagram) view.getDiagram();
 		dropFromTree(dropped, view);
-		List<net.dalvavo.jmodel.Presentation> shown = target.getPresentations();
-		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.SubmachineStatePresentation, shown.toString());
-		org.eclipse.uml2.uml.State state = (org.eclipse.uml2.uml.State) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel();
+		List<Presentation> shown = target.getPresentations();
+		assertTrue(shown.size() == 1 && shown.get(0) instanceof SubmachineStatePresentation, shown.toString());
+		State state = (State) ((JomtPresentation) shown.get(0)).getModel();
 		assertTrue(state.getSubmachine() == dropped.getStateMachine() && dropped.getStateMachine() != target.getStateMachine()
 				&& state.getContainer() == target.getStateMachine().getRegions().get(0), String.valueOf(state.getSubmachine()));
 
 		// the diagram dropped on its own canvas is refused with a message
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(false);
+		ErrorReporter.setBatchMode(false);
 		try {
 			dropFromTree(target, view);
-			javax.swing.JDialog shownDialog = net.dalvavo.jomt.OnDiagram.shownDialog();
-			javax.swing.JOptionPane message = net.dalvavo.jomt.OnDiagram.find(shownDialog, javax.swing.JOptionPane.class, p -> true);
+			JDialog shownDialog = OnDiagram.shownDialog();
+			JOptionPane message = OnDiagram.find(shownDialog, JOptionPane.class, p -> true);
 			SwingUtilities.invokeAndWait(shownDialog::dispose);
 			assertTrue("A state machine diagram cannot be a submachine state of itself.".equals(message.getMessage()), String.valueOf(message.getMessage()));
 			assertTrue(target.getPresentations().size() == 1, target.getPresentations().toString());
 		} finally {
-			net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+			ErrorReporter.setBatchMode(true);
 		}
 	}
 
 	@Test
 	@Timeout(60)
 	void aClassDroppedOnAnActivityDiagramBecomesAnObjectNodeOfItsType() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class");
 		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
 		click(model, "Create Activity Diagram");
-		DiagramView view = waitForEditor(net.dalvavo.jmodel.UMLActivityDiagram.class, "Create Activity Diagram");
-		net.dalvavo.jmodel.UMLActivityDiagram diagram = (net.dalvavo.jmodel.UMLActivityDiagram) view.getDiagram();
+		DiagramView view = waitForEditor(UMLActivityDiagram.class, "Create Activity Diagram");
+		UMLActivityDiagram diagram = (UMLActivityDiagram) view.getDiagram();
 		dropFromTree(created, view);
-		List<net.dalvavo.jmodel.Presentation> shown = diagram.getPresentations();
-		assertTrue(shown.size() == 1 && shown.get(0) instanceof net.dalvavo.jmodel.ObjectNodePresentation, shown.toString());
-		org.eclipse.uml2.uml.ObjectNode node = (org.eclipse.uml2.uml.ObjectNode) ((net.dalvavo.jmodel.JomtPresentation) shown.get(0)).getModel();
+		List<Presentation> shown = diagram.getPresentations();
+		assertTrue(shown.size() == 1 && shown.get(0) instanceof ObjectNodePresentation, shown.toString());
+		ObjectNode node = (ObjectNode) ((JomtPresentation) shown.get(0)).getModel();
 		assertTrue(node.getType() == created && node.getActivity() == diagram.getActivity(), String.valueOf(node));
 		// File > New leaves this editor open (seen with activity diagrams), and a later test's tab lookup met it
 		closeEditors();
@@ -315,16 +343,16 @@ class ProjectTreeDiagramsTest {
 	@Test
 	@Timeout(60)
 	void anActivityDiagramsRowShowsItsNameAndOpensIt() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Activity Diagram");
-		net.dalvavo.jmodel.UMLActivityDiagram diagram = (net.dalvavo.jmodel.UMLActivityDiagram) waitForEditor(
-				net.dalvavo.jmodel.UMLActivityDiagram.class, "Create Activity Diagram").getDiagram();
+		UMLActivityDiagram diagram = (UMLActivityDiagram) waitForEditor(
+				UMLActivityDiagram.class, "Create Activity Diagram").getDiagram();
 		closeEditors();
 		// its activity has no row: the diagram's row stands under the model (the same for sequence diagrams)
-		clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
-		assertTrue(waitForEditor(net.dalvavo.jmodel.UMLActivityDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
-		String shown = tree().getPathForRow(net.dalvavo.jomt.OnDiagram.row(diagram)).getLastPathComponent().toString();
+		clickRow(diagram, MouseEvent.BUTTON1, 2);
+		assertTrue(waitForEditor(UMLActivityDiagram.class, "a double click on the row").getDiagram() == diagram, "another diagram was opened");
+		String shown = tree().getPathForRow(OnDiagram.row(diagram)).getLastPathComponent().toString();
 		assertTrue(diagram.getName().equals(shown), shown);
 		closeEditors();
 	}
@@ -332,16 +360,16 @@ class ProjectTreeDiagramsTest {
 	/** Drags the element's row of the project tree and drops it on the view's canvas. */
 	private static void dropFromTree(EObject element, DiagramView view) throws Exception {
 		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus
-		clickRow(element, java.awt.event.MouseEvent.BUTTON1, 1);
+		clickRow(element, MouseEvent.BUTTON1, 1);
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 			tree().requestFocusInWindow();
 		});
 		waitFor(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tree(), "focus on the tree");
-		java.awt.dnd.DropTarget target = ((SwingDiagramView) view).getComponent().getDropTarget();
+		DropTarget target = ((SwingDiagramView) view).getComponent().getDropTarget();
 		assertNotNull(target, "the canvas takes no drops");
-		SwingUtilities.invokeLater(() -> target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(150, 120),
-				java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, true)));
+		SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(150, 120),
+				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE, true)));
 		// done, or waiting on a message it shows
 		SwingUtilities.invokeAndWait(() -> { });
 	}
@@ -349,7 +377,7 @@ class ProjectTreeDiagramsTest {
 	@Test
 	@Timeout(60)
 	void openAllDiagramsOpensEveryDiagramUnderTheClass() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		org.eclipse.uml2.uml.Class created = createClass(model);
 		click(created, "Create Class Diagram");
@@ -366,16 +394,16 @@ class ProjectTreeDiagramsTest {
 	@Test
 	@Timeout(60)
 	void openModelOnAClassRowOpensTheDiagramShowingItWithItsBoxSelected() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		org.eclipse.uml2.uml.Class created = createClass(model);
 		click(model, "Create Class Diagram");
 		DiagramView view = waitForEditor(UMLClassDiagram.class, "Create Class Diagram");
 		dropFromTree(created, view);
-		net.dalvavo.jmodel.Presentation shown = ((UMLClassDiagram) view.getDiagram()).getPresentations().get(0);
+		Presentation shown = ((UMLClassDiagram) view.getDiagram()).getPresentations().get(0);
 		closeEditors();
 
-		javax.swing.JMenu open = (javax.swing.JMenu) popupItem(created, "Open Model");
+		JMenu open = (JMenu) popupItem(created, "Open Model");
 		List<JMenuItem> listed = new ArrayList<>();
 		collect(open, listed);
 		// the box, named after its diagram
@@ -383,14 +411,14 @@ class ProjectTreeDiagramsTest {
 		SwingUtilities.invokeAndWait(listed.get(0)::doClick);
 		DiagramView opened = waitForEditor(UMLClassDiagram.class, "Open Model");
 		assertTrue(opened.getDiagram() == view.getDiagram(), "another diagram was opened");
-		waitFor(() -> ((SwingDiagramView) opened).getSelectedItems().stream().anyMatch(i -> ((net.dalvavo.jmodel.DiagramModelObject)
+		waitFor(() -> ((SwingDiagramView) opened).getSelectedItems().stream().anyMatch(i -> ((DiagramModelObject)
 				((DiagramItem) i).getModel()).getPresentation() == shown), "the box selected");
 	}
 
 	@Test
 	@Timeout(60)
 	void openDiagramOnAClassBoxListsTheDiagramsShowingTheClassAndOpensTheOneChosen() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		org.eclipse.uml2.uml.Class created = createClass(model);
 		click(created, "Create Class Diagram");
@@ -401,7 +429,7 @@ class ProjectTreeDiagramsTest {
 		DiagramView view = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
 		dropFromTree(created, view);
 
-		javax.swing.JMenu open = (javax.swing.JMenu) net.dalvavo.jomt.OnDiagram.popupItem(view, 160, 130, "Open Diagram");
+		JMenu open = (JMenu) OnDiagram.popupItem(view, 160, 130, "Open Diagram");
 		List<JMenuItem> listed = new ArrayList<>();
 		collect(open, listed);
 		assertTrue(listed.size() == 2, listed.toString());

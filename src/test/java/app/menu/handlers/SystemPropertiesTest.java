@@ -6,14 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import app.MenuItemFactory;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jutil.FontSpec;
+import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jview.AbstractPropertyGrid;
 import net.dalvavo.jomt.jview.SystemPropertiesDialog;
 
@@ -69,31 +75,31 @@ class SystemPropertiesTest {
 	@Test
 	void systemFontChosenFromItsItemIsKept() throws Exception {
 		SystemPropertiesDialog shown = open();
-		net.dalvavo.jomt.jutil.FontSpec before = net.dalvavo.jomt.jutil.FontUtil.getSystemFont();
+		FontSpec before = FontUtil.getSystemFont();
 		AbstractButton item = OnDiagram.find(shown, AbstractButton.class, b -> "font".equals(b.getActionCommand()));
 		assertNotNull(item, "System Properties offers no system font item");
 		SwingUtilities.invokeLater(item::doClick);
-		javax.swing.JDialog[] fonts = new javax.swing.JDialog[1];
+		JDialog[] fonts = new JDialog[1];
 		for (int i = 0; i < 100 && fonts[0] == null; i++) {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
-				if (window instanceof javax.swing.JDialog && window != shown && window.isShowing()) {
-					fonts[0] = (javax.swing.JDialog) window;
+				if (window instanceof JDialog && window != shown && window.isShowing()) {
+					fonts[0] = (JDialog) window;
 				}
 			}
 		}
 		assertNotNull(fonts[0], "the item showed no font dialog");
 		SwingUtilities.invokeAndWait(() -> {
-			OnDiagram.find(fonts[0], javax.swing.JComboBox.class, javax.swing.JComboBox::isEditable).setSelectedItem(28);
-			OnDiagram.find(fonts[0], javax.swing.JButton.class,
-					b -> b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText"))).doClick();
+			OnDiagram.find(fonts[0], JComboBox.class, JComboBox::isEditable).setSelectedItem(28);
+			OnDiagram.find(fonts[0], JButton.class,
+					b -> b.getText().equals(UIManager.getString("OptionPane.okButtonText"))).doClick();
 		});
 		OnDiagram.waitFor(() -> item.getText().contains("28"), "the item's showing the font");
 		SwingUtilities.invokeAndWait(() -> OnDiagram.find(shown, AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
 
 		UserSettings.load();
-		assertEquals(28, net.dalvavo.jomt.jutil.FontUtil.getSystemFont().getSize());
-		net.dalvavo.jomt.jutil.FontUtil.setSystemFont(before);
+		assertEquals(28, FontUtil.getSystemFont().getSize());
+		FontUtil.setSystemFont(before);
 		Messages.settings.save();
 	}
 }

@@ -19,6 +19,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jview.DiagramRefresher;
 import net.dalvavo.jomt.jview.DiagramView;
@@ -62,7 +63,7 @@ class MindMapEditorTest {
 		});
 		assertTrue(view[0].getDiagramEditor() instanceof DiagramRefresher, "the mind-map commands find no refresher");
 		List<String> palette = new ArrayList<>();
-		for (AbstractButton c : net.dalvavo.jomt.OnDiagram.paletteItems(view[0])) {
+		for (AbstractButton c : OnDiagram.paletteItems(view[0])) {
 			palette.add(c.getActionCommand());
 		}
 		assertTrue(palette.contains("SetMode%CreateMMTopicMode"), palette.toString());

@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -72,7 +74,7 @@ class MindMapProjectTreeTest {
 		// and a double click on its topic's row opens the map
 		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
-		clickRow(topic, java.awt.event.MouseEvent.BUTTON1, 2);
+		clickRow(topic, MouseEvent.BUTTON1, 2);
 		assertTrue(waitForEditor().getDiagram() == map, "a double click on the topic opened another diagram");
 	}
 
@@ -143,9 +145,9 @@ class MindMapProjectTreeTest {
 
 	/** A click on the top row, then what its popup's mind map item does behind its licence check. */
 	private static void newMapFromTheTopRow() throws Exception {
-		clickRow(ModelElementHelper.getRoot(), java.awt.event.MouseEvent.BUTTON1, 1);
+		clickRow(ModelElementHelper.getRoot(), MouseEvent.BUTTON1, 1);
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 			assertEquals(0, CommandManager.getInstance().runNamed("CreateMindMapDiagramFromPrj"));
 		});
 	}

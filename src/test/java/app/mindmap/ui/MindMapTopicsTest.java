@@ -7,22 +7,50 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DropTarget;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Spliterators;
 import java.util.concurrent.TimeUnit;
+import java.util.function.DoublePredicate;
+import java.util.function.Supplier;
+import java.util.stream.IntStream;
+import java.util.stream.StreamSupport;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import app.menu.handlers.LinkNameVisibilityUtil;
 import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
@@ -32,12 +60,26 @@ import app.ui.property.AppSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.jmodel.DefaultTransactionContext;
+import net.dalvavo.jmodel.MindmapStyleTemplate;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jcontrol.ConvertTopicsToFeaturesCommand;
 import net.dalvavo.jomt.jcontrol.ExportSpecifiedDiagramCommand;
+import net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode;
+import net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode;
+import net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent;
+import net.dalvavo.jomt.jview.AddFileDialog;
+import net.dalvavo.jomt.jview.ChoiceDialog;
+import net.dalvavo.jomt.jview.FontButton;
+import net.dalvavo.jomt.jview.MindmapPropertiesDialog;
+import net.dalvavo.jomt.jview.MindmapStyleTemplateDialog;
+import net.dalvavo.jomt.jview.swing.ColorButton;
+import net.dalvavo.notation.mindmap.MMBoundaryShape;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.model.extension.HyperlinkUtil;
@@ -65,11 +107,11 @@ class MindMapTopicsTest {
 	}
 
 	/** What the canvas shows, painted at 800 by 600. */
-	private static java.awt.image.BufferedImage canvas() throws Exception {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+	private static BufferedImage canvas() throws Exception {
+		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
 		onEventThread(() -> {
 			view.getComponent().setSize(800, 600);
-			java.awt.Graphics2D g = image.createGraphics();
+			Graphics2D g = image.createGraphics();
 			view.getComponent().paint(g);
 			g.dispose();
 		});
@@ -78,7 +120,7 @@ class MindMapTopicsTest {
 
 	/** Right-clicks the topic and clicks the item of the popup it shows whose text holds the text. */
 	private static void onTopic(MMTopicShape topic, String item) throws Exception {
-		javax.swing.JMenuItem found = enabledItem(rightClick(topic.getCenterX(), topic.getCenterY()), item);
+		JMenuItem found = enabledItem(rightClick(topic.getCenterX(), topic.getCenterY()), item);
 		assertNotNull(found, "the popup of " + topic.getText() + " has no " + item);
 		onEventThread(found::doClick);
 	}
@@ -92,7 +134,7 @@ class MindMapTopicsTest {
 	/** The topic clicked, the text typed to the canvas and Enter. */
 	private static void name(MMTopicShape topic, String text) throws Exception {
 		click(topic.getCenterX(), topic.getCenterY());
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
 		type(text);
 		type(KeyEvent.VK_ENTER, '\n', 0);
 		assertEquals(text, topic.getText());
@@ -100,7 +142,7 @@ class MindMapTopicsTest {
 
 	/** Clicks the palette item that runs the command, as the user does. */
 	private static void choose(String command) throws Exception {
-		net.dalvavo.jomt.OnDiagram.choose(view, command);
+		OnDiagram.choose(view, command);
 	}
 
 	/** The mouse moved to a diagram point, pressed and released there, on the canvas. */
@@ -126,7 +168,7 @@ class MindMapTopicsTest {
 			window.toFront();
 			window.requestFocus();
 		});
-		net.dalvavo.jomt.OnDiagram.waitFor(window::isFocused, "the window taking the focus");
+		OnDiagram.waitFor(window::isFocused, "the window taking the focus");
 		BehindLicence.newProject();
 	}
 
@@ -138,18 +180,18 @@ class MindMapTopicsTest {
 	private static MMDiagram createAndOpen(String command, String template) throws Exception {
 		Object before = AppContext.EDITING.getCurrentDiagramView() == null ? null
 				: AppContext.EDITING.getCurrentDiagramView().getDiagram();
-		net.dalvavo.jomt.OnDiagram.clickRow(ModelElementHelper.getRoot(), MouseEvent.BUTTON1, 1);
-		onEventThread(javax.swing.MenuSelectionManager.defaultManager()::clearSelectedPath);
+		OnDiagram.clickRow(ModelElementHelper.getRoot(), MouseEvent.BUTTON1, 1);
+		onEventThread(MenuSelectionManager.defaultManager()::clearSelectedPath);
 		SwingUtilities.invokeLater(() -> CommandManager.getInstance().runNamed(command));
 		if (template != null) {
 			JDialog files = openDialog(() -> { }, JDialog.class);
 			onEventThread(() -> {
-				javax.swing.JFileChooser chooser = find(files, javax.swing.JFileChooser.class, c -> true);
+				JFileChooser chooser = find(files, JFileChooser.class, c -> true);
 				chooser.setSelectedFile(new File(template));
 				chooser.approveSelection();
 			});
 		}
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != null
+		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != null
 				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() instanceof MMDiagram
 				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() != before, "the new map's editor");
 		onEventThread(() -> { });
@@ -220,30 +262,30 @@ class MindMapTopicsTest {
 		AppSettings.preferences.setBoolean("others.show_dnd_url_choice", true);
 		try {
 			String url = "http://localhost:" + server.getAddress().getPort() + "/page";
-			java.util.Map<java.awt.datatransfer.DataFlavor, Object> page = java.util.Map.of(
-					new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL(url),
-					java.awt.datatransfer.DataFlavor.stringFlavor, url);
-			JDialog choices = openDialog(() -> drop(650, 120, page), net.dalvavo.jomt.jview.ChoiceDialog.class);
+			Map<DataFlavor, Object> page = Map.of(
+					new DataFlavor("application/x-java-url;class=java.net.URL"), new URL(url),
+					DataFlavor.stringFlavor, url);
+			JDialog choices = openDialog(() -> drop(650, 120, page), ChoiceDialog.class);
 			onEventThread(() -> {
-				javax.swing.JList<?> list = find(choices, javax.swing.JList.class, l -> true);
+				JList<?> list = find(choices, JList.class, l -> true);
 				list.setSelectedValue("Add a topic linked to it", false);
 				assertEquals("Add a topic linked to it", list.getSelectedValue(), "the drop dialog offers no new topic");
 				find(choices, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
 			});
-			net.dalvavo.jomt.OnDiagram.waitFor(() -> root.getChildren().stream().anyMatch(t -> "Dropped page".equals(t.getText())), "the dropped page's topic");
+			OnDiagram.waitFor(() -> root.getChildren().stream().anyMatch(t -> "Dropped page".equals(t.getText())), "the dropped page's topic");
 		} finally {
 			AppSettings.preferences.setDefault("others.show_dnd_url_choice");
 			server.stop(0);
 		}
 		MMTopicShape dropped = root.getChildren().stream().filter(t -> "Dropped page".equals(t.getText())).findFirst().get();
 		// the dropped topic is selected once it is made
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).contains(dropped), "the dropped topic's selection");
+		OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).contains(dropped), "the dropped topic's selection");
 
 		// topic style: underline, from the child's popup
 		onTopic(child, "underline");
 		assertEquals("line", DiagramElementProps.getStyle(child));
 		// and its colour, chosen in the dialog of the popup's Fill Colour
-		chooseColour(enabledItem(rightClick(child.getCenterX(), child.getCenterY()), "fill colour")::doClick, java.awt.Color.RED);
+		chooseColour(enabledItem(rightClick(child.getCenterX(), child.getCenterY()), "fill colour")::doClick, Color.RED);
 
 		// the child converted to a UML class by its popup's Convert to UML > Class
 		int types = ModelElementHelper.getRoot().getOwnedTypes().size();
@@ -254,7 +296,7 @@ class MindMapTopicsTest {
 		String path = dir.resolve("mindmap" + ProjectFiles.EXTENSION).toString();
 		onEventThread(() -> saveAs(new File(path)));
 		// read aside, as a copy of the project open, which stays the current one
-		net.dalvavo.jmodel.DefaultTransactionContext reader = new net.dalvavo.jmodel.DefaultTransactionContext();
+		DefaultTransactionContext reader = new DefaultTransactionContext();
 		reader.setDuplicateOpenAllowed(true);
 		ProjectModel opened = reader.loadFrom(path);
 		String id = map.eResource().getURIFragment(map);
@@ -349,23 +391,23 @@ class MindMapTopicsTest {
 				.findFirst().orElseThrow(() -> new AssertionError("no link from the root topic to the floating topic"));
 		// the link is picked on its line, and its popup offers the link's items
 		choose("SetMode%DefaultSelectionModeCommand");
-		javax.swing.JPopupMenu popup = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
+		JPopupMenu popup = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
 		assertEquals(List.of(link), List.of(view.getSelectedElements()), "the link is not selected");
 		assertNotNull(item(popup, "line arrow"), "the link's popup sets no arrow");
-		boolean shown = app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link);
+		boolean shown = LinkNameVisibilityUtil.isNameVisible(link);
 		onEventThread(enabledItem(popup, "show link name")::doClick);
-		assertEquals(!shown, app.menu.handlers.LinkNameVisibilityUtil.isNameVisible(link), "Show Link Name does not change the link");
+		assertEquals(!shown, LinkNameVisibilityUtil.isNameVisible(link), "Show Link Name does not change the link");
 		// the Line Type and Line Arrow submenus word each of their items
-		javax.swing.JPopupMenu again = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
+		JPopupMenu again = rightClick((250 + floating.getCenterX()) / 2, (250 + floating.getCenterY()) / 2);
 		for (String sub : List.of("line type", "line arrow")) {
-			javax.swing.JMenu menu = (javax.swing.JMenu) item(again, sub);
+			JMenu menu = (JMenu) item(again, sub);
 			for (Component c : menu.getMenuComponents()) {
-				String text = ((javax.swing.JMenuItem) c).getText();
+				String text = ((JMenuItem) c).getText();
 				assertTrue(text != null && !text.isBlank() && !text.contains("."), sub + " has an item worded " + text);
 			}
 		}
 		onEventThread(enabledItem(again, "dashed line")::doClick);
-		assertEquals("dash1", net.dalvavo.jmodel.StyleUtil.getLineType(link));
+		assertEquals("dash1", StyleUtil.getLineType(link));
 		// a topic at the line's end is still the topic to a right-click and a click
 		rightClick(260, 255);
 		assertEquals(List.of(map.getRootTopic()), List.of(view.getSelectedElements()), "the right-click on the topic picks the link");
@@ -460,11 +502,11 @@ class MindMapTopicsTest {
 		MMTopicShape idea = addChild(map.getRootTopic());
 		name(idea, "Idea");
 		name(addChild(idea), "Sub");
-		javax.swing.JMenuItem show = ((javax.swing.JMenu) item(rightClick(idea.getCenterX(), idea.getCenterY()), "show in structure tree")).getItem(0);
+		JMenuItem show = ((JMenu) item(rightClick(idea.getCenterX(), idea.getCenterY()), "show in structure tree")).getItem(0);
 		assertEquals("Idea", show.getText());
 		onEventThread(show::doClick);
-		int row = net.dalvavo.jomt.OnDiagram.row(idea);
-		assertEquals(List.of(row), java.util.Arrays.stream(net.dalvavo.jomt.OnDiagram.tree().getSelectionRows()).boxed().toList(),
+		int row = OnDiagram.row(idea);
+		assertEquals(List.of(row), Arrays.stream(OnDiagram.tree().getSelectionRows()).boxed().toList(),
 				"the topic's row is not the one selected");
 	}
 
@@ -478,13 +520,13 @@ class MindMapTopicsTest {
 		MMTopicShape parent = child.getParentTopic();
 		assertTrue(parent != root && parent.getParentTopic() == root, "no topic between the child and the root");
 		// both stay right of the root and are drawn there (outlined in black)
-		java.awt.image.BufferedImage image = canvas();
+		BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
 		for (MMTopicShape topic : List.of(parent, child)) {
 			assertTrue(topic.getX() > root.getX() + root.getWidth(), "the topic is not right of the root");
-			java.util.stream.IntStream ys = java.util.stream.IntStream.rangeClosed(t.toDeviceCoordY(topic.getY()), t.toDeviceCoordY(topic.getY() + topic.getHeight()));
-			assertTrue(ys.anyMatch(y -> java.util.stream.IntStream.rangeClosed(t.toDeviceCoordX(topic.getX()), t.toDeviceCoordX(topic.getX() + topic.getWidth()))
-					.anyMatch(x -> image.getRGB(x, y) == java.awt.Color.BLACK.getRGB())), "the topic is not drawn");
+			IntStream ys = IntStream.rangeClosed(t.toDeviceCoordY(topic.getY()), t.toDeviceCoordY(topic.getY() + topic.getHeight()));
+			assertTrue(ys.anyMatch(y -> IntStream.rangeClosed(t.toDeviceCoordX(topic.getX()), t.toDeviceCoordX(topic.getX() + topic.getWidth()))
+					.anyMatch(x -> image.getRGB(x, y) == Color.BLACK.getRGB())), "the topic is not drawn");
 		}
 	}
 
@@ -509,13 +551,13 @@ class MindMapTopicsTest {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape child = branch(map)[0];
 		addChild(child);
-		chooseColour(enabledItem(rightClick(child.getCenterX(), child.getCenterY()), "fill colour")::doClick, java.awt.Color.RED);
+		chooseColour(enabledItem(rightClick(child.getCenterX(), child.getCenterY()), "fill colour")::doClick, Color.RED);
 		assertEquals("#ff0000", child.getStyleMap().get("fill.color"));
-		javax.swing.JMenuItem restore = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "restore default style");
+		JMenuItem restore = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "restore default style");
 		assertNotNull(restore, "the child's popup restores no default style");
 		onEventThread(restore::doClick);
 		assertEquals(null, child.getStyleMap().get("fill.color"));
-		javax.swing.JMenuItem close = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "open/close topic");
+		JMenuItem close = enabledItem(rightClick(child.getX() + 5, child.getY() + 5), "open/close topic");
 		assertNotNull(close, "the child's popup closes no branch");
 		onEventThread(close::doClick);
 		assertTrue(child.isCollapsed(), "the child's branch is not closed");
@@ -546,7 +588,7 @@ class MindMapTopicsTest {
 	/** The key pressed, typed (when it has a character) and released at the component that has the focus. */
 	private static void type(int code, char c, int modifiers) throws Exception {
 		onEventThread(() -> {
-			Component focused = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 			assertNotNull(focused, "nothing has the focus");
 			long when = System.currentTimeMillis();
 			focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, when, modifiers, code, c));
@@ -571,12 +613,12 @@ class MindMapTopicsTest {
 			window.toFront();
 			window.requestFocus();
 		});
-		net.dalvavo.jomt.OnDiagram.waitFor(window::isFocused, "the window taking the focus");
+		OnDiagram.waitFor(window::isFocused, "the window taking the focus");
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
 		Thread.sleep(300);
 		click(250, 250);
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
 		// INSERT adds a child beside the root, sized to its text; letters typed on it are its text
 		type(KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED, 0);
 		MMTopicShape child = root.getChildren().get(0);
@@ -601,17 +643,17 @@ class MindMapTopicsTest {
 	@Test
 	void theTopicPopupCreatesAFloatingTopicAndSetsTheTopicsFillColourAndFont() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		javax.swing.JMenuItem floating = enabledItem(rightClick(500, 260), "create floating topic");
+		JMenuItem floating = enabledItem(rightClick(500, 260), "create floating topic");
 		onEventThread(floating::doClick);
 		assertEquals(1, map.getFloatingTopics().size(), "no floating topic");
 		assertEquals(500, map.getFloatingTopics().get(0).getX(), 5, "the floating topic is not where the popup was opened");
 		// Fill Colour: the colour chosen in its dialog and OK pressed
-		chooseColour(enabledItem(rightClick(250, 250), "fill colour")::doClick, java.awt.Color.RED);
+		chooseColour(enabledItem(rightClick(250, 250), "fill colour")::doClick, Color.RED);
 		assertEquals("#ff0000", map.getRootTopic().getStyleMap().get("fill.color"));
 		// Font...: the font dialog's OK
-		javax.swing.JMenuItem font = enabledItem(rightClick(250, 250), "font...");
+		JMenuItem font = enabledItem(rightClick(250, 250), "font...");
 		SwingUtilities.invokeLater(font::doClick);
-		JDialog fonts = net.dalvavo.jomt.OnDiagram.shownDialog();
+		JDialog fonts = OnDiagram.shownDialog();
 		onEventThread(() -> find(fonts, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
 		assertNotNull(map.getRootTopic().getStyleMap().get("font.name"), "no font set");
 	}
@@ -619,19 +661,19 @@ class MindMapTopicsTest {
 	@Test
 	void theDiagramMenusMindMapItemsCreateNoMapWithoutTheMindMapLicence() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		java.util.function.Supplier<Long> maps = () -> java.util.stream.StreamSupport.stream(java.util.Spliterators.spliteratorUnknownSize(
+		Supplier<Long> maps = () -> StreamSupport.stream(Spliterators.spliteratorUnknownSize(
 				map.eResource().getAllContents(), 0), false).filter(e -> e instanceof MMDiagram).count();
 		long before = maps.get();
-		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
-		net.dalvavo.jomt.OnDiagram.collect(BehindLicence.mainMenu(), items);
+		List<JMenuItem> items = new ArrayList<>();
+		OnDiagram.collect(BehindLicence.mainMenu(), items);
 		for (String name : List.of("managementview.menu.diagram.mind_map_diagram.blank", "managementview.menu.diagram.mind_map_diagram_template")) {
-			javax.swing.JMenuItem item = items.stream().filter(i -> name.equals(i.getName())).findFirst()
+			JMenuItem item = items.stream().filter(i -> name.equals(i.getName())).findFirst()
 					.orElseThrow(() -> new AssertionError(name + " is not in the Diagram menu"));
 			SwingUtilities.invokeLater(item::doClick);
 		}
 		Thread.sleep(500);
-		List<Window> shown = new java.util.ArrayList<>();
-		onEventThread(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+		List<Window> shown = new ArrayList<>();
+		onEventThread(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
 				.forEach(w -> {
 					shown.add(w);
 					w.dispose();
@@ -645,8 +687,8 @@ class MindMapTopicsTest {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		click(250, 250);
 		// the palette's Icons drop-down pressed, and More Icons... clicked in the popup it shows (the dialog is not modal)
-		net.dalvavo.jomt.OnDiagram.pressItem(find(view.getToolBar(), AbstractButton.class, b -> "Icons".equals(b.getToolTipText())));
-		javax.swing.JPopupMenu[] icons = new javax.swing.JPopupMenu[1];
+		OnDiagram.pressItem(find(view.getToolBar(), AbstractButton.class, b -> "Icons".equals(b.getToolTipText())));
+		JPopupMenu[] icons = new JPopupMenu[1];
 		JDialog[] dialog = new JDialog[1];
 		onEventThread(() -> {
 			for (Window w : Window.getWindows()) {
@@ -676,9 +718,9 @@ class MindMapTopicsTest {
 		assertEquals(1, map.getRootTopic().getImages().size());
 		assertEquals("icons/check.png", map.getRootTopic().getImages().get(0).getSource());
 		// drawn on the topic, left of its text (the tests' check icon is red)
-		java.awt.image.BufferedImage image = canvas();
+		BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
-		assertEquals(java.awt.Color.RED.getRGB(), image.getRGB(t.toDeviceCoordX(map.getRootTopic().getX() + 10),
+		assertEquals(Color.RED.getRGB(), image.getRGB(t.toDeviceCoordX(map.getRootTopic().getX() + 10),
 				t.toDeviceCoordY(map.getRootTopic().getCenterY())), "the icon is not drawn");
 	}
 
@@ -690,7 +732,7 @@ class MindMapTopicsTest {
 		right.setProperties(java.util.Map.of("layout", "right"), null);
 		right.save();
 		// Diagram > Mind Map > Mind Map Style Template..., clicked with the map open
-		JDialog[] dialog = { openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class) };
+		JDialog[] dialog = { openDialog(mainMenuItem("Mind Map Style Template...")::doClick, MindmapStyleTemplateDialog.class) };
 		onEventThread(() -> {
 			javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
 			assertTrue(templates.getItemCount() >= 2, "the dialog lists no user template");
@@ -708,13 +750,13 @@ class MindMapTopicsTest {
 		assertEquals("right", DiagramElementProps.getValue(map, "layout"));
 		// with a class diagram's editor current, the item's dialog applies the template to no map:
 		// it becomes the one new maps take
-		net.dalvavo.jomt.OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		try {
-			dialog[0] = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+			dialog[0] = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, MindmapStyleTemplateDialog.class);
 			onEventThread(() -> {
-				javax.swing.JComboBox<?> templates = find(dialog[0], javax.swing.JComboBox.class, c -> true);
+				JComboBox<?> templates = find(dialog[0], JComboBox.class, c -> true);
 				for (int i = 0; i < templates.getItemCount(); i++) {
-					if ("Right".equals(((net.dalvavo.jmodel.MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
+					if ("Right".equals(((MindmapStyleTemplate) templates.getItemAt(i)).getName())) {
 						templates.setSelectedIndex(i);
 					}
 				}
@@ -723,15 +765,15 @@ class MindMapTopicsTest {
 			});
 			assertTrue(right.isCurrent(), "the template chosen with no map open is not the current one");
 		} finally {
-			net.dalvavo.jmodel.MindmapStyleTemplate.getDefault().apply();
+			MindmapStyleTemplate.getDefault().apply();
 			right.remove();
 		}
 	}
 
 	/** The item of the main window's menu bar with the text. */
-	private static javax.swing.JMenuItem mainMenuItem(String text) {
-		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
-		net.dalvavo.jomt.OnDiagram.collect(BehindLicence.mainMenu(), items);
+	private static JMenuItem mainMenuItem(String text) {
+		List<JMenuItem> items = new ArrayList<>();
+		OnDiagram.collect(BehindLicence.mainMenu(), items);
 		return items.stream().filter(i -> text.equals(i.getText())).findFirst()
 				.orElseThrow(() -> new AssertionError(text + " is not in the menu bar"));
 	}
@@ -755,11 +797,11 @@ class MindMapTopicsTest {
 	}
 
 	/** Opens the colour dialog (modal) with the step, chooses the colour in it and presses OK. */
-	private static void chooseColour(Runnable open, java.awt.Color colour) throws Exception {
+	private static void chooseColour(Runnable open, Color colour) throws Exception {
 		SwingUtilities.invokeLater(open);
-		javax.swing.JColorChooser[] chooser = new javax.swing.JColorChooser[1];
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
-				&& w.isShowing() && (chooser[0] = find((JDialog) w, javax.swing.JColorChooser.class, c -> true)) != null), "the colour dialog");
+		JColorChooser[] chooser = new JColorChooser[1];
+		OnDiagram.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
+				&& w.isShowing() && (chooser[0] = find((JDialog) w, JColorChooser.class, c -> true)) != null), "the colour dialog");
 		onEventThread(() -> {
 			chooser[0].setColor(colour);
 			find(SwingUtilities.getWindowAncestor(chooser[0]), AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
@@ -772,27 +814,27 @@ class MindMapTopicsTest {
 		MMTopicShape child = addChild(map.getRootTopic());
 		onTopic(map.getRootTopic(), "re-layout");
 		// the Mind Map Properties... item of the popup a click on the map's row of the project tree shows
-		JDialog dialog = openDialog(net.dalvavo.jomt.OnDiagram.popupItem(map, "Mind Map Properties...")::doClick,
-				net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
-		List<javax.swing.JButton> colours = new java.util.ArrayList<>();
+		JDialog dialog = openDialog(OnDiagram.popupItem(map, "Mind Map Properties...")::doClick,
+				MindmapPropertiesDialog.class);
+		List<JButton> colours = new ArrayList<>();
 		onEventThread(() -> {
 			javax.swing.JTree groups = find(dialog, javax.swing.JTree.class, t -> true);
 			assertEquals(2, groups.getRowCount(), "the dialog shows no topic and edge groups");
 			find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> !colours.add(b));
 		});
 		// the central topic's colour, then the level 1 topics', each chosen in the dialog its button opens
-		chooseColour(colours.get(0)::doClick, java.awt.Color.RED);
-		chooseColour(colours.get(1)::doClick, java.awt.Color.BLUE);
+		chooseColour(colours.get(0)::doClick, Color.RED);
+		chooseColour(colours.get(1)::doClick, Color.BLUE);
 		// and its font, chosen in the font dialog its button opens
-		SwingUtilities.invokeLater(find(dialog, net.dalvavo.jomt.jview.FontButton.class, b -> true)::doClick);
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
+		SwingUtilities.invokeLater(find(dialog, FontButton.class, b -> true)::doClick);
+		OnDiagram.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
 				&& w.isShowing() && "Font".equals(((JDialog) w).getTitle())), "the font dialog");
 		onEventThread(() -> {
-			JDialog fonts = (JDialog) java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog
+			JDialog fonts = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog
 					&& w.isShowing() && "Font".equals(((JDialog) w).getTitle())).findFirst().get();
-			List<javax.swing.JComboBox<?>> boxes = new java.util.ArrayList<>();
-			find(fonts, javax.swing.JComboBox.class, b -> !boxes.add(b));
-			assertTrue(boxes.stream().allMatch(java.awt.Component::isEnabled), "the font dialog's lists are off");
+			List<JComboBox<?>> boxes = new ArrayList<>();
+			find(fonts, JComboBox.class, b -> !boxes.add(b));
+			assertTrue(boxes.stream().allMatch(Component::isEnabled), "the font dialog's lists are off");
 			boxes.get(0).setSelectedItem("Serif");
 			boxes.get(1).setSelectedIndex(2);
 			boxes.get(2).setSelectedItem(20);
@@ -804,7 +846,7 @@ class MindMapTopicsTest {
 		assertEquals(List.of("Serif", "italic", "20"), List.of(map.getStyleMap().get("topic.font.name.0"),
 				map.getStyleMap().get("topic.font.style.0"), map.getStyleMap().get("topic.font.size.0")));
 		// the canvas draws the child, which has no colour of its own, in its level's colour
-		java.awt.image.BufferedImage image = canvas();
+		BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
 		assertEquals(java.awt.Color.BLUE.getRGB(), image.getRGB(t.toDeviceCoordX(child.getX() + 2),
 				t.toDeviceCoordY(child.getY() + 6)), "the child is not drawn in its level's colour");
@@ -816,7 +858,7 @@ class MindMapTopicsTest {
 		net.dalvavo.jmodel.MindmapStyleTemplate wide = new net.dalvavo.jmodel.MindmapStyleTemplate("Wide",
 				net.dalvavo.jmodel.MindmapStyleTemplate.getDefault());
 		wide.save();
-		JDialog dialog = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, net.dalvavo.jomt.jview.MindmapStyleTemplateDialog.class);
+		JDialog dialog = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, MindmapStyleTemplateDialog.class);
 		try {
 			onEventThread(() -> {
 				javax.swing.JComboBox<?> templates = find(dialog, javax.swing.JComboBox.class, c -> true);
@@ -843,9 +885,9 @@ class MindMapTopicsTest {
 	/** A drop of the files (or of a URL) from outside the program, as the canvas's drop target hands it on. */
 	private static final class FileDrop extends net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent {
 		private static final long serialVersionUID = 1L;
-		private final java.util.Map<java.awt.datatransfer.DataFlavor, Object> data;
+		private final Map<DataFlavor, Object> data;
 
-		FileDrop(java.awt.dnd.DropTarget target, java.awt.Point at, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
+		FileDrop(DropTarget target, Point at, Map<DataFlavor, Object> data) {
 			super(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
 					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, false));
 			this.data = data;
@@ -853,7 +895,7 @@ class MindMapTopicsTest {
 
 		@Override
 		public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() {
-			return data.keySet().toArray(new java.awt.datatransfer.DataFlavor[0]);
+			return data.keySet().toArray(new DataFlavor[0]);
 		}
 
 		@Override
@@ -886,18 +928,18 @@ class MindMapTopicsTest {
 		MMTopicShape child = addChild(root);
 		choose("SetMode%CreateMMBoundaryMode");
 		click(250, 250);
-		net.dalvavo.notation.mindmap.MMBoundaryShape boundary = root.getBoundary();
+		MMBoundaryShape boundary = root.getBoundary();
 		assertNotNull(boundary);
 		// and clicked on a child topic, the child's
 		click(child.getCenterX(), child.getCenterY());
 		assertNotNull(child.getBoundary(), "the child topic has no boundary");
 		choose("SetMode%DefaultSelectionModeCommand");
 		// drawn around the root topic (at 200,200, 100 wide), a margin off
-		java.awt.image.BufferedImage image = canvas();
+		BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
-		assertEquals(java.awt.Color.GRAY.getRGB(), image.getRGB(t.toDeviceCoordX(192), t.toDeviceCoordY(250)), "the boundary is not drawn");
+		assertEquals(Color.GRAY.getRGB(), image.getRGB(t.toDeviceCoordX(192), t.toDeviceCoordY(250)), "the boundary is not drawn");
 		// a right-click on its outline selects it alone; its style is its own, not the topic's
-		javax.swing.JMenuItem straight = enabledItem(rightClick(192, 250), "straight line");
+		JMenuItem straight = enabledItem(rightClick(192, 250), "straight line");
 		assertEquals(List.of(boundary), List.of(view.getSelectedElements()), "the boundary is not selected");
 		onEventThread(straight::doClick);
 		assertEquals("straightLine", boundary.getStyleMap().get("shape"));
@@ -909,7 +951,7 @@ class MindMapTopicsTest {
 		// a topic deleted from the diagram takes its boundary along
 		choose("SetMode%CreateMMBoundaryMode");
 		click(250, 250);
-		net.dalvavo.notation.mindmap.MMBoundaryShape second = root.getBoundary();
+		MMBoundaryShape second = root.getBoundary();
 		choose("SetMode%DefaultSelectionModeCommand");
 		onEventThread(enabledItem(rightClick(250, 250), "delete from diagram")::doClick);
 		assertTrue(!map.getDiagramElements().contains(second), "the deleted topic's boundary is left");
@@ -922,12 +964,12 @@ class MindMapTopicsTest {
 		for (String style : List.of("underline", "rounded rectangle")) {
 			onTopic(child, style);
 			click(700, 500);
-			java.awt.image.BufferedImage image = canvas();
+			BufferedImage image = canvas();
 			ViewTransform t = view.getViewTransform();
 			int x = t.toDeviceCoordX(child.getX() + child.getWidth() * 3 / 4);
 			// black in the row of the diagram's y, or the one above it where a half y is rounded up
-			java.util.function.DoublePredicate outlined = y -> java.util.stream.IntStream.of(0, 1)
-					.anyMatch(d -> image.getRGB(x, t.toDeviceCoordY(y) - d) == java.awt.Color.BLACK.getRGB());
+			DoublePredicate outlined = y -> IntStream.of(0, 1)
+					.anyMatch(d -> image.getRGB(x, t.toDeviceCoordY(y) - d) == Color.BLACK.getRGB());
 			assertTrue(outlined.test(child.getY() + child.getHeight()), style + " draws no line under the topic");
 			assertEquals(!style.equals("underline"), outlined.test(child.getY()), style + " over the topic");
 		}
@@ -938,31 +980,31 @@ class MindMapTopicsTest {
 	 * drop mode as a TrackingDropEvent; without a native drag its context holds no data, so the test
 	 * hands handleDrop one that does.
 	 */
-	private static void drop(double x, double y, java.util.Map<java.awt.datatransfer.DataFlavor, Object> data) {
+	private static void drop(double x, double y, Map<DataFlavor, Object> data) {
 		ViewTransform t = view.getViewTransform();
 		try {
-			java.lang.reflect.Method handleDrop = net.dalvavo.jomt.jcontrol.mode.DiagramDnDMode.class
-					.getDeclaredMethod("handleDrop", net.dalvavo.jomt.jcontrol.mode.TrackingDropEvent.class);
+			Method handleDrop = DiagramDnDMode.class
+					.getDeclaredMethod("handleDrop", TrackingDropEvent.class);
 			handleDrop.setAccessible(true);
-			handleDrop.invoke(view.getModeDispatcher().getModes().stream().filter(m -> m instanceof net.dalvavo.jomt.jcontrol.mode.MMDiagramDnDMode)
+			handleDrop.invoke(view.getModeDispatcher().getModes().stream().filter(m -> m instanceof MMDiagramDnDMode)
 					.findFirst().orElseThrow(() -> new AssertionError("the map takes no drops")), new FileDrop(view.getComponent().getDropTarget(),
-							new java.awt.Point(t.toDeviceCoordX(x), t.toDeviceCoordY(y)), data));
+							new Point(t.toDeviceCoordX(x), t.toDeviceCoordY(y)), data));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	private static java.util.Map<java.awt.datatransfer.DataFlavor, Object> files(List<File> files) {
-		return java.util.Map.of(java.awt.datatransfer.DataFlavor.javaFileListFlavor, files);
+	private static Map<DataFlavor, Object> files(List<File> files) {
+		return Map.of(DataFlavor.javaFileListFlavor, files);
 	}
 
 	@Test
 	void aUrlDroppedOnATopicLinksTheTopicToIt() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		// a browser's link, dragged as a URL and as its text, dropped with the user's default settings
-		java.util.Map<java.awt.datatransfer.DataFlavor, Object> link = java.util.Map.of(
-				new java.awt.datatransfer.DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
-				java.awt.datatransfer.DataFlavor.stringFlavor, "http://example.invalid/page");
+		Map<DataFlavor, Object> link = Map.of(
+				new DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
+				DataFlavor.stringFlavor, "http://example.invalid/page");
 		onEventThread(() -> drop(250, 250, link));
 		assertEquals(List.of("http://example.invalid/page"), HyperlinkUtil.getHyperlinks(map.getRootTopic()).stream()
 				.map(h -> h.getUri().toString()).toList());
@@ -977,7 +1019,7 @@ class MindMapTopicsTest {
 		AppSettings.preferences.setBoolean("others.show_dnd_file_choice", true);
 		try {
 			// the paths the file dialog shows for the dropped files are taken with OK
-			JDialog dialog = openDialog(() -> drop(600, 500, files(files)), net.dalvavo.jomt.jview.AddFileDialog.class);
+			JDialog dialog = openDialog(() -> drop(600, 500, files(files)), AddFileDialog.class);
 			onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getActionCommand())).doClick());
 			onEventThread(() -> { });
 			// one file dropped on the root topic is linked to it
@@ -1012,9 +1054,9 @@ class MindMapTopicsTest {
 		assertEquals("notes.txt", text.getGraphicalElement().eGet(text.getGraphicalElement().eClass().getEStructuralFeature("text")));
 		assertEquals(List.of(file.getPath()), HyperlinkUtil.getHyperlinks(text).stream().map(h -> h.getUri().toFileString()).toList());
 		// the canvas draws the text where it was dropped
-		java.awt.image.BufferedImage image = canvas();
+		BufferedImage image = canvas();
 		boolean drawn = false;
-		java.awt.Point at = new java.awt.Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(500));
+		Point at = new Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(500));
 		for (int x = at.x; x < at.x + 40 && !drawn; x++) {
 			for (int y = at.y; y < at.y + 16 && !drawn; y++) {
 				drawn = image.getRGB(x, y) == java.awt.Color.BLACK.getRGB();
@@ -1038,9 +1080,9 @@ class MindMapTopicsTest {
 	}
 
 	/** The item of the popup or its submenus whose text is the text, any case; null when none. */
-	private static javax.swing.JMenuItem exactItem(javax.swing.MenuElement menu, String text) {
-		List<javax.swing.JMenuItem> items = new java.util.ArrayList<>();
-		net.dalvavo.jomt.OnDiagram.collect(menu, items);
+	private static JMenuItem exactItem(MenuElement menu, String text) {
+		List<JMenuItem> items = new ArrayList<>();
+		OnDiagram.collect(menu, items);
 		return items.stream().filter(i -> text.equalsIgnoreCase(i.getText())).findFirst().orElse(null);
 	}
 
@@ -1070,7 +1112,7 @@ class MindMapTopicsTest {
 		assertEquals(List.of(0, 1, 2), order(root, first, second, third));
 		// the topic clicked, then ctrl DOWN and ctrl UP typed on the canvas
 		click(second.getCenterX(), second.getCenterY());
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
 		type(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(List.of(0, 2, 1), order(root, first, second, third));
 		type(KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
@@ -1082,16 +1124,16 @@ class MindMapTopicsTest {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
 		File picture = dir.resolve("dot.png").toFile();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
 		// Add Image... clicked in the topic's popup, the picture chosen in the file dialog it shows
-		javax.swing.JMenuItem add = enabledItem(rightClick(root.getCenterX(), root.getCenterY()), "add image");
+		JMenuItem add = enabledItem(rightClick(root.getCenterX(), root.getCenterY()), "add image");
 		JDialog files = openDialog(add::doClick, JDialog.class);
 		onEventThread(() -> {
-			javax.swing.JFileChooser chooser = find(files, javax.swing.JFileChooser.class, c -> true);
+			JFileChooser chooser = find(files, JFileChooser.class, c -> true);
 			chooser.setSelectedFile(picture);
 			chooser.approveSelection();
 		});
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> root.getImage() != null, "the image added");
+		OnDiagram.waitFor(() -> root.getImage() != null, "the image added");
 		onTopic(root, "remove image");
 		assertEquals(null, root.getImage());
 	}
@@ -1100,16 +1142,16 @@ class MindMapTopicsTest {
 	void applyMindMapTemplateFromTheMapsRowGivesTheMapTheTemplatesStyle() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		// the central topic's colour changed in the map's Mind Map Properties... dialog
-		JDialog dialog = openDialog(net.dalvavo.jomt.OnDiagram.popupItem(map, "Mind Map Properties...")::doClick,
-				net.dalvavo.jomt.jview.MindmapPropertiesDialog.class);
-		chooseColour(find(dialog, net.dalvavo.jomt.jview.swing.ColorButton.class, b -> true)::doClick, java.awt.Color.RED);
+		JDialog dialog = openDialog(OnDiagram.popupItem(map, "Mind Map Properties...")::doClick,
+				MindmapPropertiesDialog.class);
+		chooseColour(find(dialog, ColorButton.class, b -> true)::doClick, Color.RED);
 		onEventThread(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
 		assertEquals("#FF0000", map.getStyleMap().get("topic.fill.color.0"));
 		// the map's row: Apply Mind Map Template > Basic
-		javax.swing.JMenuItem basic = exactItem(net.dalvavo.jomt.OnDiagram.popupItem(map, "Apply Mind Map Template"), "Basic");
+		JMenuItem basic = exactItem(OnDiagram.popupItem(map, "Apply Mind Map Template"), "Basic");
 		assertNotNull(basic, "Apply Mind Map Template lists no Basic");
 		onEventThread(basic::doClick);
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> "#FFFFFF".equals(map.getStyleMap().get("topic.fill.color.0")), "the template's colour");
+		OnDiagram.waitFor(() -> "#FFFFFF".equals(map.getStyleMap().get("topic.fill.color.0")), "the template's colour");
 	}
 
 	/** The places in the list of the topics, in the order the parent's children stand. */

@@ -6,31 +6,48 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.ui.ModelTabPane;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.ListCellRenderer;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicArrowButton;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.CombinedFragment;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Parameter;
+import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.OnDiagram;
@@ -55,7 +72,7 @@ class PropertyViewTest {
 		model = (Model) project.modelEvent.getRootElement();
 		// with nothing selected the view says so, in words
 		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
-		waitFor(() -> find(view, javax.swing.JLabel.class).stream().anyMatch(l -> l.isShowing() && "No selection".equals(l.getText())),
+		waitFor(() -> find(view, JLabel.class).stream().anyMatch(l -> l.isShowing() && "No selection".equals(l.getText())),
 				"No selection shown");
 	}
 
@@ -103,22 +120,22 @@ class PropertyViewTest {
 		// the user's profile file (a stereotype Entity with a tag "table")
 		clickProjectRow();
 		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
-		waitFor(() -> !find(view, app.ui.ModelTabPane.class).isEmpty(), "the project's tabs shown");
-		app.ui.ModelTabPane projectTabs = find(view, app.ui.ModelTabPane.class).get(0);
+		waitFor(() -> !find(view, ModelTabPane.class).isEmpty(), "the project's tabs shown");
+		ModelTabPane projectTabs = find(view, ModelTabPane.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle at = projectTabs.getBoundsAt(projectTabs.indexOfTab("Profile stereotype"));
 			projectTabs.dispatchEvent(new MouseEvent(projectTabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
 		});
 		SwingUtilities.invokeLater(() -> labelled(projectTabs.getSelectedComponent(), "Import...").doClick());
-		OnDiagram.typeFileName(new java.io.File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
+		OnDiagram.typeFileName(new File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
 		waitFor(() -> !model.getAppliedProfiles().isEmpty(), "the import");
 		// the project's row, clicked again, lists the imported profile in that tab
 		clickProjectRow();
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> profiles = find(projectTabs.getSelectedComponent(), JComboBox.class).get(0);
-			assertEquals("Persistence", ((javax.swing.JLabel) ((javax.swing.ListCellRenderer<Object>) profiles.getRenderer())
-					.getListCellRendererComponent(new javax.swing.JList<>(), profiles.getSelectedItem(), -1, false, false)).getText());
+			assertEquals("Persistence", ((JLabel) ((ListCellRenderer<Object>) profiles.getRenderer())
+					.getListCellRendererComponent(new JList<>(), profiles.getSelectedItem(), -1, false, false)).getText());
 		});
 
 		BehaviorBase tabs = clickInTree(cls);
@@ -127,9 +144,9 @@ class PropertyViewTest {
 		JDialog dialog = OnDiagram.shownDialog();
 		// the dialog offers the imported profile's stereotype
 		@SuppressWarnings("unchecked")
-		javax.swing.JList<Object> offered = find(dialog, javax.swing.JList.class).get(0);
+		JList<Object> offered = find(dialog, JList.class).get(0);
 		assertEquals(1, offered.getModel().getSize());
-		assertEquals("Entity (Persistence::Entity)", ((javax.swing.JLabel) offered.getCellRenderer()
+		assertEquals("Entity (Persistence::Entity)", ((JLabel) offered.getCellRenderer()
 				.getListCellRendererComponent(offered, offered.getModel().getElementAt(0), 0, false, false)).getText());
 		SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
 		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "Add");
@@ -156,9 +173,9 @@ class PropertyViewTest {
 
 	@Test
 	void anAttributesMultiplicityIsTypedInItsPaneAndItsNameInTheClasssTable() throws Exception {
-		org.eclipse.uml2.uml.Property[] created = new org.eclipse.uml2.uml.Property[1];
+		Property[] created = new Property[1];
 		run(() -> created[0] = model.createOwnedClass("Cart", false).createOwnedAttribute("items", null));
-		org.eclipse.uml2.uml.Property attribute = created[0];
+		Property attribute = created[0];
 
 		Component details = tab(clickInTree(attribute), PropertyPanel.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -189,17 +206,17 @@ class PropertyViewTest {
 			OnDiagram.drag(view, x, 120, x, 120);
 		}
 		List<Object> boxes = new ArrayList<>(view.getDiagram().getOwnedElements());
-		java.awt.geom.Rectangle2D from = ((net.dalvavo.jmodel.JomtPresentation) boxes.get(0)).getArea();
-		java.awt.geom.Rectangle2D to = ((net.dalvavo.jmodel.JomtPresentation) boxes.get(1)).getArea();
+		Rectangle2D from = ((JomtPresentation) boxes.get(0)).getArea();
+		Rectangle2D to = ((JomtPresentation) boxes.get(1)).getArea();
 		OnDiagram.choose(view, "SetMode%CreateAssociationMode");
 		OnDiagram.drag(view, from.getCenterX(), from.getY() + 20, to.getCenterX(), to.getY() + 20);
 		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
-		org.eclipse.uml2.uml.Association association = (org.eclipse.uml2.uml.Association) model.getPackagedElements().stream()
-				.filter(org.eclipse.uml2.uml.Association.class::isInstance).findFirst().orElseThrow();
+		Association association = (Association) model.getPackagedElements().stream()
+				.filter(Association.class::isInstance).findFirst().orElseThrow();
 
 		OnDiagram.drag(view, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20, (from.getCenterX() + to.getCenterX()) / 2, from.getY() + 20);
 		Component role = tab(shown(association), PropertyEndPanel.class);
-		org.eclipse.uml2.uml.Property end = association.getMemberEnds().get(1);
+		Property end = association.getMemberEnds().get(1);
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField name = (JTextField) beside(role, "Name");
 			name.setText("buyer");
@@ -218,8 +235,8 @@ class PropertyViewTest {
 		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
 		run(() -> {
 			created[0] = model.createOwnedClass("Shop", false);
-			created[0].createAssociation(true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "stock", 0, -1,
-					model.createOwnedClass("Item", false), true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "shop", 1, 1);
+			created[0].createAssociation(true, AggregationKind.NONE_LITERAL, "stock", 0, -1,
+					model.createOwnedClass("Item", false), true, AggregationKind.NONE_LITERAL, "shop", 1, 1);
 		});
 		JTable ends = find(tab(clickInTree(created[0]), PropertyTablePanel.class), JTable.class).get(0);
 		waitFor(() -> ends.getRowCount() == 1, "the association end listed");
@@ -234,18 +251,18 @@ class PropertyViewTest {
 		OnDiagram.drag(view, 60, 200, 500, 350);
 		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
 		Presentation frame = (Presentation) view.getDiagram().getOwnedElements().get(before);
-		java.awt.geom.Rectangle2D area = ((net.dalvavo.jmodel.JomtPresentation) frame).getArea();
+		Rectangle2D area = ((JomtPresentation) frame).getArea();
 		OnDiagram.drag(view, area.getX() + 10, area.getY() + 8, area.getX() + 10, area.getY() + 8);
 		JTable operands = find(tab(shown(frame.getModel()), InteractionOperandTablePanel.class), JTable.class).get(0);
-		int count = ((org.eclipse.uml2.uml.CombinedFragment) frame.getModel()).getOperands().size();
+		int count = ((CombinedFragment) frame.getModel()).getOperands().size();
 		waitFor(() -> count > 0 && operands.getRowCount() == count, "the operands listed");
 	}
 
 	@Test
 	void anEnumerationsLiteralIsRenamedInItsPane() throws Exception {
-		org.eclipse.uml2.uml.EnumerationLiteral[] created = new org.eclipse.uml2.uml.EnumerationLiteral[1];
+		EnumerationLiteral[] created = new EnumerationLiteral[1];
 		run(() -> created[0] = model.createOwnedEnumeration("Color").createOwnedLiteral("RED"));
-		org.eclipse.uml2.uml.EnumerationLiteral literal = created[0];
+		EnumerationLiteral literal = created[0];
 
 		JTable rows = find(tab(clickInTree(literal.getEnumeration()), EnumerationLiteralPanel.class), JTable.class).get(0);
 		waitFor(() -> rows.getRowCount() == 1, "the literal listed");
@@ -374,7 +391,7 @@ class PropertyViewTest {
 		OnDiagram.drag(view, 100, 100, 100, 100);
 		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
 		Presentation box = (Presentation) view.getDiagram().getOwnedElements().get(0);
-		java.awt.geom.Rectangle2D area = ((net.dalvavo.jmodel.JomtPresentation) box).getArea();
+		Rectangle2D area = ((JomtPresentation) box).getArea();
 
 		OnDiagram.drag(view, area.getCenterX(), area.getCenterY(), area.getCenterX(), area.getCenterY());
 		shown(box.getModel());
@@ -426,15 +443,15 @@ class PropertyViewTest {
 	@Test
 	void aTransitionDrawnBetweenTwoStatesShowsItsEventInItsPane() throws Exception {
 		DiagramView view = OnDiagram.createAndOpen("CreateStateChartDiagramFromPrj");
-		java.awt.geom.Rectangle2D[] states = new java.awt.geom.Rectangle2D[2];
+		Rectangle2D[] states = new Rectangle2D[2];
 		for (int i = 0; i < 2; i++) {
-			states[i] = OnDiagram.<net.dalvavo.jmodel.JomtPresentation>place(view, "CreateCompositeStateMode", 100 + 300 * i, 120).getArea();
+			states[i] = OnDiagram.<JomtPresentation>place(view, "CreateCompositeStateMode", 100 + 300 * i, 120).getArea();
 		}
 		OnDiagram.choose(view, "SetMode%CreateTransitionMode");
 		OnDiagram.drag(view, states[0].getCenterX(), states[0].getCenterY(), states[1].getCenterX(), states[1].getCenterY());
 		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
 		Presentation line = (Presentation) view.getDiagram().getOwnedElements().stream()
-				.filter(net.dalvavo.jmodel.BinaryRelationPresentation.class::isInstance).findFirst().orElseThrow();
+				.filter(BinaryRelationPresentation.class::isInstance).findFirst().orElseThrow();
 		double x = (states[0].getMaxX() + states[1].getX()) / 2;
 		OnDiagram.drag(view, x, states[0].getCenterY(), x, states[0].getCenterY());
 		BehaviorBase tabs = shown(line.getModel());
@@ -450,7 +467,7 @@ class PropertyViewTest {
 				SwingUtilities.invokeAndWait(() -> {
 					for (int i = 0; i < tree.getRowCount(); i++) {
 						tree.expandRow(i);
-						if (element.equals(((app.ui.property.TreeWidgetPeer) AppContext.diagramView.getProjectView()
+						if (element.equals(((TreeWidgetPeer) AppContext.diagramView.getProjectView()
 								.getStructureViewComponent()).getModelOf(tree.getPathForRow(i)))) {
 							row[0] = i;
 						}
@@ -470,7 +487,7 @@ class PropertyViewTest {
 						x, y, 1, false, MouseEvent.BUTTON1));
 			}
 			// the popup the click showed is closed, as the user does before going on
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 		return shown(element);
 	}
@@ -478,7 +495,7 @@ class PropertyViewTest {
 	/** Clicks the project's row (the root model) in the project tree, the popup it shows closed. */
 	private static void clickProjectRow() throws Exception {
 		OnDiagram.clickRow(model, MouseEvent.BUTTON1, 1);
-		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 
 	/** The tabs the property view shows for the element, once it shows them. */
@@ -527,11 +544,11 @@ class PropertyViewTest {
 	/** The buttons of the tab that run its actions (add first), without the scroll bars' arrows. */
 	private static List<JButton> buttons(Component tab) {
 		List<JButton> buttons = find(tab, JButton.class);
-		buttons.removeIf(button -> button instanceof javax.swing.plaf.basic.BasicArrowButton || button.getText().isEmpty());
+		buttons.removeIf(button -> button instanceof BasicArrowButton || button.getText().isEmpty());
 		return buttons;
 	}
 
-	private static void awaitTrue(java.util.function.BooleanSupplier condition) throws Exception {
+	private static void awaitTrue(BooleanSupplier condition) throws Exception {
 		waitFor(condition, "the change");
 	}
 
@@ -551,10 +568,10 @@ class PropertyViewTest {
 
 	/** The field that follows the label with the text in the tab's rows. */
 	private static Component beside(Component tab, String label) {
-		for (javax.swing.JLabel shown : find(tab, javax.swing.JLabel.class)) {
+		for (JLabel shown : find(tab, JLabel.class)) {
 			if (label.equals(shown.getText())) {
 				Container row = shown.getParent();
-				int at = java.util.Arrays.asList(row.getComponents()).indexOf(shown);
+				int at = Arrays.asList(row.getComponents()).indexOf(shown);
 				return row.getComponent(at + 1);
 			}
 		}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -23,11 +25,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import app.MenuItemFactory;
+import app.menu.handlers.ProjectHolder;
+import app.ui.property.AppSettings;
 
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 
+import org.eclipse.uml2.uml.Model;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -125,8 +130,8 @@ class AmerigoStartTest {
 		assertEquals(themeClass[0], UIManager.getLookAndFeel().getClass().getName());
 		// the main window takes it on, and the choice is kept
 		SwingUtilities.invokeAndWait(() -> assertEquals(UIManager.getColor("MenuBar.background"), frame.getJMenuBar().getBackground()));
-		assertEquals(themeClass[0], app.ui.property.AppSettings.store.getString("ui.look_and_feel"));
-		app.ui.property.AppSettings.store.setString("ui.look_and_feel", current);
+		assertEquals(themeClass[0], AppSettings.store.getString("ui.look_and_feel"));
+		AppSettings.store.setString("ui.look_and_feel", current);
 		UIManager.setLookAndFeel(current);
 	}
 
@@ -187,7 +192,7 @@ class AmerigoStartTest {
 	@Test
 	void recentFileItemOfAnOpenedProjectRunsOpenWhichStopsAtTheRefusedLicence(@TempDir Path dir) throws Throwable {
 		JFrame frame = BehindLicence.startProgram();
-		java.io.File file = BehindLicence.saved(null, dir, "recent", "Order");
+		File file = BehindLicence.saved(null, dir, "recent", "Order");
 		BehindLicence.openProject(file);
 		ProjectModel current = BehindLicence.newProject();
 		List<JMenuItem> recent = new ArrayList<>();
@@ -214,11 +219,11 @@ class AmerigoStartTest {
 	void fileExitAsksWhetherToSaveTheModifiedProjectAndCancelKeepsTheProgramRunning() throws Exception {
 		JFrame frame = BehindLicence.startProgram();
 		ProjectModel project = BehindLicence.newProject();
-		org.eclipse.uml2.uml.Model model = (org.eclipse.uml2.uml.Model) project.modelEvent.getRootElement();
+		Model model = (Model) project.modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
 		OnDiagram.waitFor(() -> !model.getOwnedTypes().isEmpty(), "Create Class");
 		// unmodified, the program would quit (System.exit) with no question: never click Exit then
-		assertTrue(app.menu.handlers.ProjectHolder.INSTANCE.getCurrentProject().modelTransaction.isModified(),
+		assertTrue(ProjectHolder.INSTANCE.getCurrentProject().modelTransaction.isModified(),
 				"the project is not modified");
 		JMenuItem[] exit = new JMenuItem[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -238,9 +243,9 @@ class AmerigoStartTest {
 		assertTrue(texts.stream().anyMatch(t -> t.startsWith("The project has been modified")), texts.toString());
 		// Yes saves, No quits without saving (the JVM's end: not pressed here), Cancel stays
 		for (String answer : List.of("Yes", "No")) {
-			assertNotNull(OnDiagram.find(question, javax.swing.JButton.class, b -> answer.equals(b.getText())), "the question has no " + answer);
+			assertNotNull(OnDiagram.find(question, JButton.class, b -> answer.equals(b.getText())), "the question has no " + answer);
 		}
-		SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, javax.swing.JButton.class, b -> "Cancel".equals(b.getText())).doClick());
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
 		OnDiagram.waitFor(() -> !question.isShowing(), "the question's closing");
 		Thread.sleep(500);
 		assertTrue(frame.isShowing(), "the main window closed");

@@ -3,17 +3,36 @@ package net.dalvavo.jomt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
+import app.MenuItemFactory;
 import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
@@ -23,6 +42,7 @@ import app.ui.property.DefaultViewOptions;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.DiagramOpenOptions;
+import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
@@ -64,7 +84,7 @@ public final class OnDiagram {
 
 	/** The items of the view's palette, those of its nested palettes among them, in order. */
 	public static List<AbstractButton> paletteItems(DiagramView view) {
-		List<AbstractButton> items = new java.util.ArrayList<>();
+		List<AbstractButton> items = new ArrayList<>();
 		find(((SwingDiagramView) view).getToolBar(), AbstractButton.class, b -> !items.add(b));
 		return items;
 	}
@@ -79,16 +99,16 @@ public final class OnDiagram {
 	public static void pressItem(AbstractButton item) throws Exception {
 		waitFor(item::isShowing, item.getActionCommand() + " shown");
 		onEventThread(() -> {
-			java.awt.Window window = SwingUtilities.getWindowAncestor(item);
+			Window window = SwingUtilities.getWindowAncestor(item);
 			window.validate();
-			java.awt.Point at = SwingUtilities.convertPoint(item, item.getWidth() / 2, item.getHeight() / 2, window);
+			Point at = SwingUtilities.convertPoint(item, item.getWidth() / 2, item.getHeight() / 2, window);
 			assertTrue(item == SwingUtilities.getDeepestComponentAt(window, at.x, at.y), item.getActionCommand() + " cannot be reached at " + at);
 			long when = System.currentTimeMillis();
 			int x = item.getWidth() / 2;
 			int y = item.getHeight() / 2;
-			item.dispatchEvent(new java.awt.event.MouseEvent(item, java.awt.event.MouseEvent.MOUSE_PRESSED, when, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
-			item.dispatchEvent(new java.awt.event.MouseEvent(item, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
-			item.dispatchEvent(new java.awt.event.MouseEvent(item, java.awt.event.MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
 		});
 	}
 
@@ -116,9 +136,9 @@ public final class OnDiagram {
 	public static void drawWith(DiagramView view, String mode, double x, double y, double toX, double toY) throws Exception {
 		choose(view, "SetMode%" + mode);
 		onEventThread(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
-					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, java.awt.event.MouseEvent.NOBUTTON));
+			Component canvas = ((SwingDiagramView) view).getComponent();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, MouseEvent.NOBUTTON));
 		});
 		drag(view, x, y, toX, toY);
 	}
@@ -136,7 +156,7 @@ public final class OnDiagram {
 			ProjectDocument document = AppRegistry.instance.getCurrentProject();
 			try {
 				if (file == null) {
-					java.lang.reflect.Method choose = SaveAsPrjCommand.class.getDeclaredMethod("chooseSaveFile", String.class);
+					Method choose = SaveAsPrjCommand.class.getDeclaredMethod("chooseSaveFile", String.class);
 					choose.setAccessible(true);
 					file = (File) choose.invoke(this, getDefaultTitle());
 					if (file == null) {
@@ -145,7 +165,7 @@ public final class OnDiagram {
 				}
 				setFile(file);
 				assertTrue(saveTo(document, file.getAbsolutePath()));
-			} catch (ReflectiveOperationException | java.io.IOException e) {
+			} catch (ReflectiveOperationException | IOException e) {
 				throw new AssertionError(e);
 			}
 			finishSave(document);
@@ -218,32 +238,32 @@ public final class OnDiagram {
 	 * item in the list that the button beside the tabs shows when it lies past the pane's width;
 	 * returns what the tab shows.
 	 */
-	public static java.awt.Container projectTab(String title) throws Exception {
-		javax.swing.JTabbedPane[] tabs = new javax.swing.JTabbedPane[1];
+	public static Container projectTab(String title) throws Exception {
+		JTabbedPane[] tabs = new JTabbedPane[1];
 		onEventThread(() -> {
-			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), javax.swing.JTabbedPane.class,
+			tabs[0] = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
 					t -> "projectViewTabPane".equals(t.getName()));
 			AbstractButton more = find(tabs[0], AbstractButton.class, b -> b.isShowing() && b.getClass().getSimpleName().contains("MoreTabs"));
-			List<JMenuItem> items = new java.util.ArrayList<>();
+			List<JMenuItem> items = new ArrayList<>();
 			if (more != null) {
 				more.doClick();
-				collect(javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
+				collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
 			}
 			JMenuItem hidden = items.stream().filter(item -> title.equals(item.getText())).findFirst().orElse(null);
 			if (hidden != null) {
 				hidden.doClick();
 				return;
 			}
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
-			java.awt.Rectangle tab = tabs[0].getBoundsAt(tabs[0].indexOfTab(title));
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			Rectangle tab = tabs[0].getBoundsAt(tabs[0].indexOfTab(title));
 			long when = System.currentTimeMillis();
-			tabs[0].dispatchEvent(new java.awt.event.MouseEvent(tabs[0], java.awt.event.MouseEvent.MOUSE_PRESSED, when,
-					java.awt.event.InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
-			tabs[0].dispatchEvent(new java.awt.event.MouseEvent(tabs[0], java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5,
-					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+			tabs[0].dispatchEvent(new MouseEvent(tabs[0], MouseEvent.MOUSE_PRESSED, when,
+					InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, MouseEvent.BUTTON1));
+			tabs[0].dispatchEvent(new MouseEvent(tabs[0], MouseEvent.MOUSE_RELEASED, when + 5,
+					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, MouseEvent.BUTTON1));
 		});
 		waitFor(() -> tabs[0].getSelectedIndex() == tabs[0].indexOfTab(title), "the " + title + " tab's selection");
-		return (java.awt.Container) tabs[0].getSelectedComponent();
+		return (Container) tabs[0].getSelectedComponent();
 	}
 
 	/** The project view's structure tree. */
@@ -268,8 +288,8 @@ public final class OnDiagram {
 				tree.expandRow(row);
 			}
 			for (int row = tree.getRowCount() - 1; row >= 0 && found[0] < 0; row--) {
-				Object shown = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
-				found[0] = shown instanceof net.dalvavo.jmodel.FrameModel && ((net.dalvavo.jmodel.FrameModel) shown).getElement() == element ? row : -1;
+				Object shown = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+				found[0] = shown instanceof FrameModel && ((FrameModel) shown).getElement() == element ? row : -1;
 			}
 		});
 		return found[0];
@@ -279,27 +299,27 @@ public final class OnDiagram {
 	 * Clicks the row of the project tree that shows the element (waiting for it) with the mouse button
 	 * (MouseEvent.BUTTON1, BUTTON3) the number of times, as the mouse does; returns the popup shown, or null.
 	 */
-	public static javax.swing.JPopupMenu clickRow(Object element, int button, int clicks) throws Exception {
+	public static JPopupMenu clickRow(Object element, int button, int clicks) throws Exception {
 		waitFor(() -> uncheckedRow(element) >= 0, "a row showing " + element);
 		int row = row(element);
-		javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
+		JPopupMenu[] shown = new JPopupMenu[1];
 		onEventThread(() -> {
 			JTree tree = tree();
-			java.awt.Rectangle bounds = tree.getRowBounds(row);
+			Rectangle bounds = tree.getRowBounds(row);
 			int x = bounds.x + bounds.width / 2;
 			int y = bounds.y + bounds.height / 2;
-			int mask = java.awt.event.InputEvent.getMaskForButton(button);
+			int mask = InputEvent.getMaskForButton(button);
 			for (int count = 1; count <= clicks; count++) {
 				// a press elsewhere closes a popup left open
-				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+				MenuSelectionManager.defaultManager().clearSelectedPath();
 				long when = System.currentTimeMillis();
-				boolean popup = button == java.awt.event.MouseEvent.BUTTON3;
-				tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, when, mask, x, y, count, popup, button));
-				tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, count, false, button));
-				tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, count, false, button));
+				boolean popup = button == MouseEvent.BUTTON3;
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, when, mask, x, y, count, popup, button));
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, count, false, button));
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, count, false, button));
 			}
-			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
-				shown[0] = open instanceof javax.swing.JPopupMenu && ((java.awt.Component) open).isShowing() ? (javax.swing.JPopupMenu) open : shown[0];
+			for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				shown[0] = open instanceof JPopupMenu && ((Component) open).isShowing() ? (JPopupMenu) open : shown[0];
 			}
 		});
 		return shown[0];
@@ -307,9 +327,9 @@ public final class OnDiagram {
 
 	/** The enabled item of the popup that a click on the element's row of the project tree shows. */
 	public static JMenuItem popupItem(Object element, String text) throws Exception {
-		javax.swing.JPopupMenu popup = clickRow(element, java.awt.event.MouseEvent.BUTTON1, 1);
+		JPopupMenu popup = clickRow(element, MouseEvent.BUTTON1, 1);
 		assertTrue(popup != null, "a click on the row of " + element + " showed no popup");
-		List<JMenuItem> items = new java.util.ArrayList<>();
+		List<JMenuItem> items = new ArrayList<>();
 		collect(popup, items);
 		JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElse(null);
 		assertTrue(item != null, "no item " + text + " in " + items.stream().map(JMenuItem::getText).toList());
@@ -321,11 +341,11 @@ public final class OnDiagram {
 	public static void typeOnTree(int key, int modifiers) throws Exception {
 		onEventThread(() -> {
 			// the key closes a popup left open, as Escape does
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 			JTree tree = tree();
 			long when = System.currentTimeMillis();
-			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_PRESSED, when, modifiers, key, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-			tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, modifiers, key, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, when, modifiers, key, KeyEvent.CHAR_UNDEFINED));
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_RELEASED, when + 5, modifiers, key, KeyEvent.CHAR_UNDEFINED));
 		});
 	}
 
@@ -349,22 +369,22 @@ public final class OnDiagram {
 	 * Clicks the view's canvas at the diagram point with the mouse button (MouseEvent.BUTTON1, BUTTON3), the
 	 * modifiers (InputEvent.SHIFT_DOWN_MASK, CTRL_DOWN_MASK or 0) held, as the mouse does; returns the popup shown, or null.
 	 */
-	public static javax.swing.JPopupMenu clickAt(DiagramView view, double x, double y, int button, int modifiers) throws Exception {
-		javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
+	public static JPopupMenu clickAt(DiagramView view, double x, double y, int button, int modifiers) throws Exception {
+		JPopupMenu[] shown = new JPopupMenu[1];
 		onEventThread(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			Component canvas = ((SwingDiagramView) view).getComponent();
 			int px = view.getViewTransform().toDeviceCoordX(x);
 			int py = view.getViewTransform().toDeviceCoordY(y);
 			// a press elsewhere closes a popup left open
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 			long when = System.currentTimeMillis();
-			int mask = modifiers | java.awt.event.InputEvent.getMaskForButton(button);
-			boolean popup = button == java.awt.event.MouseEvent.BUTTON3;
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, when, mask, px, py, 1, popup, button));
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5, modifiers, px, py, 1, false, button));
-			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED, when + 5, modifiers, px, py, 1, false, button));
-			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
-				shown[0] = open instanceof javax.swing.JPopupMenu && ((java.awt.Component) open).isShowing() ? (javax.swing.JPopupMenu) open : shown[0];
+			int mask = modifiers | InputEvent.getMaskForButton(button);
+			boolean popup = button == MouseEvent.BUTTON3;
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, mask, px, py, 1, popup, button));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 5, modifiers, px, py, 1, false, button));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when + 5, modifiers, px, py, 1, false, button));
+			for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				shown[0] = open instanceof JPopupMenu && ((Component) open).isShowing() ? (JPopupMenu) open : shown[0];
 			}
 		});
 		return shown[0];
@@ -372,9 +392,9 @@ public final class OnDiagram {
 
 	/** The shown, enabled item with the text or action command in the popup that a right-click at the diagram point shows. */
 	public static JMenuItem popupItem(DiagramView view, double x, double y, String item) throws Exception {
-		javax.swing.JPopupMenu popup = clickAt(view, x, y, java.awt.event.MouseEvent.BUTTON3, 0);
+		JPopupMenu popup = clickAt(view, x, y, MouseEvent.BUTTON3, 0);
 		assertTrue(popup != null, "a right-click at " + x + ", " + y + " showed no popup");
-		List<JMenuItem> items = new java.util.ArrayList<>();
+		List<JMenuItem> items = new ArrayList<>();
 		collect(popup, items);
 		JMenuItem found = items.stream().filter(i -> i.isVisible() && i.isEnabled()
 				&& (item.equals(i.getText()) || item.equals(i.getActionCommand()))).findFirst().orElse(null);
@@ -385,14 +405,14 @@ public final class OnDiagram {
 	/** Types the key (a KeyEvent.VK_ code with modifiers, or a character) on the view's canvas, which a click focuses. */
 	public static void typeOnCanvas(DiagramView view, int key, int modifiers, char typed) throws Exception {
 		onEventThread(() -> {
-			java.awt.Component canvas = ((SwingDiagramView) view).getComponent();
+			Component canvas = ((SwingDiagramView) view).getComponent();
 			long when = System.currentTimeMillis();
-			if (typed != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
-				canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_TYPED, when, modifiers, java.awt.event.KeyEvent.VK_UNDEFINED, typed));
+			if (typed != KeyEvent.CHAR_UNDEFINED) {
+				canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, when, modifiers, KeyEvent.VK_UNDEFINED, typed));
 				return;
 			}
-			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED, when, modifiers, key, typed));
-			canvas.dispatchEvent(new java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_RELEASED, when + 5, modifiers, key, typed));
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, when, modifiers, key, typed));
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, when + 5, modifiers, key, typed));
 		});
 	}
 
@@ -407,10 +427,10 @@ public final class OnDiagram {
 
 	/** Clicks the palette item of the mode, moves the pointer to the diagram point and clicks there, then the selection item; what that placed. */
 	public static <T> T place(DiagramView view, String mode, double x, double y) throws Exception {
-		List<Object> before = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
 		drawWith(view, mode, x, y, x, y);
 		choose(view, "SetMode%DefaultSelectionModeCommand");
-		List<Object> placed = new java.util.ArrayList<>(view.getDiagram().getOwnedElements());
+		List<Object> placed = new ArrayList<>(view.getDiagram().getOwnedElements());
 		placed.removeAll(before);
 		assertEquals(1, placed.size(), mode + " placed " + placed);
 		@SuppressWarnings("unchecked")
@@ -425,7 +445,7 @@ public final class OnDiagram {
 
 	/** The enabled item of the main window's menu bar that runs the command; clicked later when it shows a modal dialog. */
 	public static JMenuItem menuItem(String command) {
-		JMenuItem item = app.MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
+		JMenuItem item = MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), command);
 		assertTrue(item != null && item.isEnabled(), "the main menu has no enabled " + command);
 		return item;
 	}
@@ -434,13 +454,13 @@ public final class OnDiagram {
 	public static void editorTabItem(String text) throws Exception {
 		onEventThread(() -> {
 			String name = ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram().getName();
-			javax.swing.JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), javax.swing.JTabbedPane.class, t -> t.indexOfTab(name) >= 0);
-			java.awt.Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(name));
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
-			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					java.awt.event.InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
-			List<JMenuItem> items = new java.util.ArrayList<>();
-			for (MenuElement open : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+			JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class, t -> t.indexOfTab(name) >= 0);
+			Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(name));
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, MouseEvent.BUTTON3));
+			List<JMenuItem> items = new ArrayList<>();
+			for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
 				collect(open, items);
 			}
 			JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
@@ -451,16 +471,16 @@ public final class OnDiagram {
 
 	/** Types the file's path into the name field of the file chooser shown (its text replaced) and presses its approve button. */
 	public static void typeFileName(File file) throws Exception {
-		javax.swing.JFileChooser chooser = find(shownDialog(), javax.swing.JFileChooser.class, c -> true);
+		JFileChooser chooser = find(shownDialog(), JFileChooser.class, c -> true);
 		assertTrue(chooser != null, "no file chooser shown");
 		onEventThread(() -> {
-			javax.swing.JTextField name = find(chooser, javax.swing.JTextField.class, javax.swing.JTextField::isShowing);
-			name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK,
-					java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			JTextField name = find(chooser, JTextField.class, JTextField::isShowing);
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
+					KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
 			for (char c : file.getPath().toCharArray()) {
-				name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+				name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
 			}
-			find(chooser, javax.swing.JButton.class, b -> chooser.getUI().getApproveButtonText(chooser).equals(b.getText())).doClick();
+			find(chooser, JButton.class, b -> chooser.getUI().getApproveButtonText(chooser).equals(b.getText())).doClick();
 		});
 	}
 }

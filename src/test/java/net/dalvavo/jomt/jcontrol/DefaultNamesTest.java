@@ -10,8 +10,11 @@ import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -44,7 +47,7 @@ class DefaultNamesTest {
 		DiagramView view = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
 		assertEquals("ClassDiagram", view.getDiagram().getName());
 		waitFor(() -> "ClassDiagram".equals(rowText(view.getDiagram())), "the diagram's row named");
-		java.awt.Container window = BehindLicence.startProgram();
+		Container window = BehindLicence.startProgram();
 		SwingUtilities.invokeAndWait(() -> assertTrue(
 				find(window, JTabbedPane.class, tabs -> tabs.indexOfTab("ClassDiagram") >= 0) != null, "no tab ClassDiagram"));
 
@@ -65,7 +68,7 @@ class DefaultNamesTest {
 		double width = box.getWidth();
 		SwingUtilities.invokeAndWait(popupItem(model.getOwnedTypes().get(0), "Rename")::doClick);
 		SwingUtilities.invokeAndWait(() -> {
-			find(tree(), javax.swing.JTextField.class, field -> true).setText("CustomerAccount");
+			find(tree(), JTextField.class, field -> true).setText("CustomerAccount");
 			tree().stopEditing();
 		});
 		waitFor(() -> box.getWidth() > width, "the box sized to its new name");

@@ -14,12 +14,20 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -28,6 +36,8 @@ import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import app.menu.handlers.PresentationPainter;
+import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewEditingContext;
 import app.ui.property.AppContext;
 import net.dalvavo.golf.control.CommandManager;
@@ -40,9 +50,18 @@ import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.TargetView;
 
+import org.apache.batik.dom.GenericDOMImplementation;
+import org.apache.batik.svggen.SVGGraphics2D;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.resource.UMLResource;
+import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -217,7 +236,7 @@ class DiagramElementEditingTest {
 	/** The name field shown on the canvas. */
 	private static JTextField field() throws Exception {
 		JTextField[] field = new JTextField[1];
-		waitFor(() -> (field[0] = find((java.awt.Container) editor.getCanvas(), JTextField.class, JTextField::isShowing)) != null, "the name field");
+		waitFor(() -> (field[0] = find((Container) editor.getCanvas(), JTextField.class, JTextField::isShowing)) != null, "the name field");
 		return field[0];
 	}
 
@@ -241,11 +260,11 @@ class DiagramElementEditingTest {
 	void anAttributeAddedByCtrlFIsSelectedByItsRowRenamedByF2ExtendedByEnterAndDeletedFromTheModelByItsTreeRow() throws Exception {
 		ClassifierPresentation box = box(50, 520);
 		org.eclipse.uml2.uml.Class owner = (org.eclipse.uml2.uml.Class) box.getModel();
-		java.awt.geom.Rectangle2D area = box.getArea();
+		Rectangle2D area = box.getArea();
 		// the box's bottom right handle dragged out for room, its attributes shown by its popup's item
 		click(box, 0);
 		drag(editor, area.getMaxX(), area.getMaxY(), area.getMaxX() + 60, area.getMaxY() + 80);
-		java.awt.geom.Rectangle2D dragged = box.getArea().getBounds2D();
+		Rectangle2D dragged = box.getArea().getBounds2D();
 		assertEquals(area.getHeight() + 80, dragged.getHeight(), "the height the handle was dragged to");
 		item(box, "Show Attributes");
 		click(box, 0);
@@ -255,12 +274,12 @@ class DiagramElementEditingTest {
 		Property attribute = owner.getOwnedAttributes().get(0);
 		waitFor(() -> "count".equals(attribute.getName()), "the attribute's name");
 		assertEquals(dragged, box.getArea(), "the box the user enlarged was fitted to its content");
-		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(attribute);
+		Rectangle2D row = PresentationPainter.featureRows(box).get(attribute);
 		assertNotNull(row, "the class box draws no row of the attribute");
 
 		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
 		Object[] selected = editor.getSelectedModels();
-		assertEquals(1, selected.length, java.util.Arrays.toString(selected));
+		assertEquals(1, selected.length, Arrays.toString(selected));
 		assertEquals(attribute, ((DiagramModelObject) selected[0]).getElement());
 		key(KeyEvent.VK_F2, 0);
 		assertEquals("count", field().getText());
@@ -333,15 +352,15 @@ class DiagramElementEditingTest {
 	void ctrlTOnAClassBoxAppliesTheStereotypeChosenInItsDialog() throws Exception {
 		// a new project applies no profile: one of the user's own, with a stereotype of classes
 		SwingUtilities.invokeAndWait(() -> {
-			org.eclipse.emf.ecore.resource.ResourceSet resources = new org.eclipse.emf.ecore.resource.impl.ResourceSetImpl();
-			org.eclipse.uml2.uml.resources.util.UMLResourcesUtil.init(resources);
+			ResourceSet resources = new ResourceSetImpl();
+			UMLResourcesUtil.init(resources);
 			Model model = (Model) project.modelEvent.getRootElement();
 			project.modelEvent.beginTransaction();
-			org.eclipse.uml2.uml.Profile profile = org.eclipse.uml2.uml.UMLFactory.eINSTANCE.createProfile();
+			Profile profile = UMLFactory.eINSTANCE.createProfile();
 			profile.setName("Persistence");
 			model.getNestedPackages().add(profile);
 			org.eclipse.uml2.uml.Class metaclass = (org.eclipse.uml2.uml.Class) resources.getResource(
-					org.eclipse.emf.common.util.URI.createURI(org.eclipse.uml2.uml.resource.UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
+					URI.createURI(UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
 			profile.createMetaclassReference(metaclass);
 			profile.createOwnedStereotype("Entity", false).createExtension(metaclass, false);
 			profile.define();
@@ -349,7 +368,7 @@ class DiagramElementEditingTest {
 			project.modelEvent.commit();
 		});
 		ClassifierPresentation box = box(250, 660);
-		java.awt.geom.Rectangle2D before = box.getArea();
+		Rectangle2D before = box.getArea();
 		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) box.getModel();
 		click(box, 0);
 		SwingUtilities.invokeLater(() -> {
@@ -359,24 +378,24 @@ class DiagramElementEditingTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		javax.swing.JDialog dialog = OnDiagram.shownDialog();
+		JDialog dialog = OnDiagram.shownDialog();
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JList<?> list = find(dialog, javax.swing.JList.class, c -> true);
+			JList<?> list = find(dialog, JList.class, c -> true);
 			assertEquals("Entity", ((NamedElement) list.getSelectedValue()).getName(), dialog.getTitle());
 			dialog.getRootPane().getDefaultButton().doClick();
 		});
 		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "the stereotype's application");
 		assertEquals("Entity", cls.getAppliedStereotypes().get(0).getName());
 		// the canvas draws the box's «Entity» row, here into an SVG document that keeps its text
-		org.apache.batik.svggen.SVGGraphics2D svg = new org.apache.batik.svggen.SVGGraphics2D(
-				org.apache.batik.dom.GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
-		java.io.StringWriter drawn = new java.io.StringWriter();
+		SVGGraphics2D svg = new SVGGraphics2D(
+				GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
+		StringWriter drawn = new StringWriter();
 		SwingUtilities.invokeAndWait(() -> {
-			((app.menu.handlers.SwingDiagramView) editor).getComponent().paint(svg);
+			((SwingDiagramView) editor).getComponent().paint(svg);
 			try {
 				svg.stream(drawn, true);
-			} catch (java.io.IOException e) {
-				throw new java.io.UncheckedIOException(e);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		});
 		assertTrue(drawn.toString().contains("\u00abEntity\u00bb"), "the box draws no \u00abEntity\u00bb");
@@ -399,13 +418,13 @@ class DiagramElementEditingTest {
 		}
 		Property first = owner.getOwnedAttributes().get(0);
 		Property second = owner.getOwnedAttributes().get(1);
-		java.awt.geom.Rectangle2D row = app.menu.handlers.PresentationPainter.featureRows(box).get(second);
+		Rectangle2D row = PresentationPainter.featureRows(box).get(second);
 		assertNotNull(row, "the class box draws no row of the attribute");
 		clickAt(editor, row.getCenterX(), row.getCenterY(), MouseEvent.BUTTON1, 0);
 		key(KeyEvent.VK_UP, InputEvent.ALT_DOWN_MASK);
 		waitFor(() -> owner.getOwnedAttributes().get(0) == second, "the move up");
-		assertTrue(app.menu.handlers.PresentationPainter.featureRows(box).get(second).getY()
-				< app.menu.handlers.PresentationPainter.featureRows(box).get(first).getY(), "the box's rows kept their order");
+		assertTrue(PresentationPainter.featureRows(box).get(second).getY()
+				< PresentationPainter.featureRows(box).get(first).getY(), "the box's rows kept their order");
 		key(KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK);
 		waitFor(() -> owner.getOwnedAttributes().get(1) == second, "the move down");
 		assertEquals(List.of(first, second), owner.getOwnedAttributes());

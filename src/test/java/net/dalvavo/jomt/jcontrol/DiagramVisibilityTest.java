@@ -6,16 +6,25 @@ import static net.dalvavo.jomt.OnDiagram.shownDialog;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import app.menu.handlers.MessageResources;
+import app.menu.handlers.PresentationPainter;
+import app.ui.property.AppContext;
+import app.ui.property.BehaviorBase;
 import net.dalvavo.golf.geom2D.Point2D2;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
@@ -85,7 +94,7 @@ class DiagramVisibilityTest {
 
 	/** Draws the relation with its palette item from the first box to the second, then deletes it (or the second box, which takes the line with it) from the diagram alone. */
 	private static Object drawThenHide(String mode, ClassifierPresentation from, ClassifierPresentation to, boolean hideTo) throws Exception {
-		List<Presentation> before = new java.util.ArrayList<>(diagram.getPresentations());
+		List<Presentation> before = new ArrayList<>(diagram.getPresentations());
 		OnDiagram.choose(editor, "SetMode%" + mode);
 		for (ClassifierPresentation box : List.of(from, to)) {
 			OnDiagram.drag(editor, box.getArea().getCenterX(), box.getArea().getCenterY(), box.getArea().getCenterX(), box.getArea().getCenterY());
@@ -94,7 +103,7 @@ class DiagramVisibilityTest {
 		Presentation line = diagram.getPresentations().stream().filter(p -> !before.contains(p))
 				.findFirst().orElseThrow(() -> new AssertionError(mode + " drew nothing"));
 		Object relation = line.getModel();
-		List<Point2D2> ends = ((net.dalvavo.jmodel.BinaryRelationPresentation) line).getPoints();
+		List<Point2D2> ends = ((BinaryRelationPresentation) line).getPoints();
 		if (hideTo) {
 			deleteFromDiagram(to.getLocation().x + 5, to.getLocation().y + 5);
 		} else {
@@ -106,7 +115,7 @@ class DiagramVisibilityTest {
 
 	/** Clicks the diagram point, then Delete From Diagram in the popup a right-click there shows. */
 	private static void deleteFromDiagram(double x, double y) throws Exception {
-		OnDiagram.clickAt(editor, x, y, java.awt.event.MouseEvent.BUTTON1, 0);
+		OnDiagram.clickAt(editor, x, y, MouseEvent.BUTTON1, 0);
 		SwingUtilities.invokeAndWait(popupItem(editor, x, y, "DeleteFromDgm")::doClick);
 	}
 
@@ -162,18 +171,18 @@ class DiagramVisibilityTest {
 		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 550, 40);
 		boolean before = box.isAttributeVisible();
 		// the diagram's row clicked, its initial value tab shown in the property view
-		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 1);
-		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
-		app.ui.property.BehaviorBase[] tabs = new app.ui.property.BehaviorBase[1];
+		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 1);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		BehaviorBase[] tabs = new BehaviorBase[1];
 		OnDiagram.waitFor(() -> {
-			tabs[0] = app.ui.property.AppContext.diagramView.getPropertyView().getCurrentPanel();
+			tabs[0] = AppContext.diagramView.getPropertyView().getCurrentPanel();
 			return tabs[0] != null && tabs[0].getElement() == diagram;
 		}, "the property view showing the diagram");
 		String title = MessageResources.getInstance().getString("projectview.tab.class_diagram.initial_value.label");
 		String label = MessageResources.getInstance().getString("projectview.attribute.compartment.visibility.label");
 		SwingUtilities.invokeAndWait(() -> {
 			tabs[0].setSelectedIndex(tabs[0].indexOfTab(title));
-			java.awt.Container tab = (java.awt.Container) tabs[0].getSelectedComponent();
+			Container tab = (Container) tabs[0].getSelectedComponent();
 			click(tab, label);
 			assertTrue(find(tab, AbstractButton.class, b -> label.equals(b.getText())).isSelected() != before, "the box's setting is not the diagram's");
 			click(tab, MessageResources.getInstance().getString("projectview.apply_initial_visibility.label"));
@@ -197,9 +206,9 @@ class DiagramVisibilityTest {
 			SwingUtilities.invokeAndWait(item::doClick);
 			SwingUtilities.invokeAndWait(() -> {
 			});
-			assertTrue(app.menu.handlers.PresentationPainter.featureRows(box).containsKey(type.getOwnedAttributes().get(0)) == shown, item.getText());
+			assertTrue(PresentationPainter.featureRows(box).containsKey(type.getOwnedAttributes().get(0)) == shown, item.getText());
 			heights[shown ? 1 : 0] = box.getHeight();
 		}
-		assertTrue(heights[1] > heights[0] && heights[0] <= height, java.util.Arrays.toString(heights) + " from " + height);
+		assertTrue(heights[1] > heights[0] && heights[0] <= height, Arrays.toString(heights) + " from " + height);
 	}
 }

@@ -6,16 +6,22 @@ import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.PropertyResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
@@ -111,12 +117,12 @@ class HelpMenuTest {
 	/** With no licence there is no product to ask about: the dialog closes by itself. */
 	@Test
 	void checkForUpdatesShowsItsDialog() throws Exception {
-		java.util.List<java.awt.Window> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
-		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-			if (e.getID() == java.awt.event.WindowEvent.WINDOW_OPENED) {
-				shown.add(((java.awt.event.WindowEvent) e).getWindow());
+		List<Window> shown = new CopyOnWriteArrayList<>();
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED) {
+				shown.add(((WindowEvent) e).getWindow());
 			}
-		}, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+		}, AWTEvent.WINDOW_EVENT_MASK);
 		click("CheckVersion");
 		waitFor(() -> shown.stream().anyMatch(CheckVersionDialog.class::isInstance), "the dialog's showing");
 		JDialog dialog = (JDialog) shown.stream().filter(CheckVersionDialog.class::isInstance).findFirst().get();

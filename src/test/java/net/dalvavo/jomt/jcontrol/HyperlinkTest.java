@@ -11,16 +11,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -28,9 +31,15 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
+import app.menu.handlers.SwingDiagramView;
 import app.ui.property.AppContext;
+import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
@@ -47,6 +56,7 @@ import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Type;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -85,13 +95,13 @@ class HyperlinkTest {
 	/** Clicks the item later (it may show a modal dialog), the popup closed. */
 	private static void clickLater(AbstractButton item) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 			SwingUtilities.invokeLater(item::doClick);
 		});
 	}
 
 	/** Takes the step on a thread of its own, as the modal dialog it shows holds the event thread. */
-	private static void later(org.junit.jupiter.api.function.Executable step) {
+	private static void later(Executable step) {
 		new Thread(() -> {
 			try {
 				step.execute();
@@ -104,7 +114,7 @@ class HyperlinkTest {
 	/** The window of the type once it is shown. */
 	private static <T extends Window> T shown(Class<T> type) throws Exception {
 		Object[] found = new Object[1];
-		waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isShowing()
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isShowing()
 				&& (found[0] = w) != null), "a " + type.getSimpleName() + "'s showing");
 		return type.cast(found[0]);
 	}
@@ -204,17 +214,17 @@ class HyperlinkTest {
 
 		// the row's Hyperlinks submenu lists the link
 		assertNotNull(popupItem(linked, HyperlinkUtil.labelOf(HyperlinkUtil.getHyperlinks(linked).get(0))));
-		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 
 	/** Add Model in the hyperlink dialog: the target's row clicked in the model chooser, OK. */
 	private static void addModel(CloseableDialog dialog, Object target) throws Exception {
 		press(dialog, "Add Model", true);
 		JDialog[] chooser = new JDialog[1];
-		waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
 				&& w.isShowing() && (chooser[0] = (JDialog) w) != null), "the model chooser's showing");
 		assertEquals("Choose a Model Element", chooser[0].getTitle());
-		javax.swing.JTree tree = find(chooser[0].getContentPane(), javax.swing.JTree.class, t -> true);
+		JTree tree = find(chooser[0].getContentPane(), JTree.class, t -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < tree.getRowCount(); row++) {
 				tree.expandRow(row);
@@ -252,9 +262,9 @@ class HyperlinkTest {
 		SwingUtilities.invokeAndWait(popupItem(linked, view.getDiagram().getName())::doClick);
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() == view, "the linked diagram's opening");
 		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.tree.TreePath marked = OnDiagram.tree().getSelectionPath();
-			Object shown = marked == null ? null : ((javax.swing.tree.DefaultMutableTreeNode) marked.getLastPathComponent()).getUserObject();
-			assertTrue(shown instanceof net.dalvavo.jmodel.FrameModel && ((net.dalvavo.jmodel.FrameModel) shown).getElement() == view.getDiagram(),
+			TreePath marked = OnDiagram.tree().getSelectionPath();
+			Object shown = marked == null ? null : ((DefaultMutableTreeNode) marked.getLastPathComponent()).getUserObject();
+			assertTrue(shown instanceof FrameModel && ((FrameModel) shown).getElement() == view.getDiagram(),
 					"the diagram's row is not marked");
 		});
 	}
@@ -272,8 +282,8 @@ class HyperlinkTest {
 		List<Object> drawn = new ArrayList<>(view.getDiagram().getOwnedElements());
 		drawn.removeAll(before);
 		assertEquals(2, drawn.size());
-		java.awt.geom.Rectangle2D box = ((JomtPresentation) drawn.get(0)).getArea();
-		java.awt.geom.Rectangle2D note = ((JomtPresentation) drawn.get(1)).getArea();
+		Rectangle2D box = ((JomtPresentation) drawn.get(0)).getArea();
+		Rectangle2D note = ((JomtPresentation) drawn.get(1)).getArea();
 		EObject linked = ((JomtPresentation) drawn.get(0)).getModel();
 
 		clickAt(view, box.getMaxX() - 5, box.getY() + 5, MouseEvent.BUTTON1, 0);
@@ -300,10 +310,10 @@ class HyperlinkTest {
 		collect(clickAt(view, note.getCenterX(), note.getCenterY(), MouseEvent.BUTTON3, 0), items);
 		assertTrue(items.stream().anyMatch(i -> other.getDiagram().getName().equals(i.getText())),
 				items.stream().map(JMenuItem::getText).toList().toString());
-		SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 		// a double-click on the note's hyperlink icon opens the linked diagram
 		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+			Component canvas = ((SwingDiagramView) view).getComponent();
 			int x = view.getViewTransform().toDeviceCoordX(note.getMaxX() - 8), y = view.getViewTransform().toDeviceCoordY(note.getY() - 8);
 			for (int count = 1; count <= 2; count++) {
 				long when = System.currentTimeMillis();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
@@ -21,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import app.menu.handlers.PresentationItem;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
 import app.ui.property.AppSettings;
@@ -28,16 +30,20 @@ import app.ui.property.JobRunner;
 import app.ui.property.ModelChangeHandler;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.emf.common.ecore.EcoreIds;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jmodel.UMLClassDiagram;
 import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jutil.FileLocks;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorLogger;
+import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.project.Project;
@@ -59,7 +65,7 @@ class ReopenProjectTest {
 
 	/** The other run: a class diagram with three classes and an association, a use case diagram and a map, saved. */
 	public static void main(String[] args) throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
 		DiagramView classes = OnDiagram.newDiagram("Create Class Diagram");
 		ClassifierPresentation a = OnDiagram.place(classes, "CreateClassMode", 50, 40);
@@ -91,7 +97,7 @@ class ReopenProjectTest {
 		List<Diagram> diagrams = opened.modelEvent.getElements().stream().filter(Diagram.class::isInstance)
 				.map(Diagram.class::cast).collect(Collectors.toList());
 		assertEquals(3, diagrams.size(), diagrams.toString());
-		UMLDiagram classes = (UMLDiagram) diagrams.stream().filter(d -> d instanceof net.dalvavo.jmodel.UMLClassDiagram)
+		UMLDiagram classes = (UMLDiagram) diagrams.stream().filter(d -> d instanceof UMLClassDiagram)
 				.findFirst().orElseThrow();
 		List<Presentation> shapes = classes.getPresentations();
 		assertEquals(3, shapes.stream().filter(ClassifierPresentation.class::isInstance).count());
@@ -103,12 +109,12 @@ class ReopenProjectTest {
 
 		// both open as tabs, and the recent files keep them when the project is closed
 		for (Diagram diagram : List.of(map, classes)) {
-			OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+			OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 			OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 					&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening " + diagram.getName());
 		}
 		assertEquals(4, ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getCanvas().getItems().stream()
-				.filter(app.menu.handlers.PresentationItem.class::isInstance).count());
+				.filter(PresentationItem.class::isInstance).count());
 		// File > New after its check closes the open project, whose open diagrams the recent files keep
 		SwingUtilities.invokeAndWait(() -> {
 			ClosePrjCommand close = new ClosePrjCommand();
@@ -117,7 +123,7 @@ class ReopenProjectTest {
 		});
 		BehindLicence.newProject();
 		String recent = AppRegistry.projects.getRecentDiagrams().get(0);
-		assertTrue(recent.contains(net.dalvavo.emf.common.ecore.EcoreIds.getID(classes)), recent);
+		assertTrue(recent.contains(EcoreIds.getID(classes)), recent);
 	}
 
 	@Test
@@ -131,7 +137,7 @@ class ReopenProjectTest {
 		Model root = (Model) opened.modelEvent.getRootElement();
 		assertTrue(OnDiagram.row(root.getOwnedType("Order")) >= 0, "the tree does not show the opened project's class");
 		Diagram diagram = (Diagram) opened.modelEvent.getElements().stream().filter(Diagram.class::isInstance).findFirst().orElseThrow();
-		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
 		// Save As then writes the opened project
@@ -161,7 +167,7 @@ class ReopenProjectTest {
 	}
 
 	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */
-	private static void withClassAndDiagram(net.dalvavo.jmodel.ProjectModel project, String name) throws Exception {
+	private static void withClassAndDiagram(ProjectModel project, String name) throws Exception {
 		project.modelEvent.beginTransaction();
 		((Model) project.modelEvent.getRootElement()).createOwnedClass(name, false);
 		project.modelEvent.endTransaction();

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -69,7 +72,7 @@ class StyleJobsTest {
 	private static Object highlighter;
 
 	/** The diagram point of each element where a click picks it. */
-	private static final java.util.Map<Object, double[]> at = new java.util.HashMap<>();
+	private static final Map<Object, double[]> at = new HashMap<>();
 
 	@BeforeAll
 	static void classDiagram() throws Exception {
@@ -219,7 +222,7 @@ class StyleJobsTest {
 
 	/** Selects the element by a left click on it. */
 	private static void select(Object element) throws Exception {
-		OnDiagram.clickAt(editor, at.get(element)[0], at.get(element)[1], java.awt.event.MouseEvent.BUTTON1, 0);
+		OnDiagram.clickAt(editor, at.get(element)[0], at.get(element)[1], MouseEvent.BUTTON1, 0);
 	}
 
 	/** Clicks the item that runs the command or has the text in the popup a right-click on the element shows. */

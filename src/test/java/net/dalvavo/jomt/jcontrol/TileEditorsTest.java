@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -27,6 +28,7 @@ import app.ui.property.AppContext;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.Editor;
+import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -88,7 +90,7 @@ class TileEditorsTest {
 
 	@Test
 	void editorsTiledThreeWaysThenClosedFromTheTabPopup() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
 		frame = BehindLicence.startProgram();
 		for (int i = 0; i < 3; i++) {
@@ -111,7 +113,7 @@ class TileEditorsTest {
 		assertNotNull(tabs, "no editor tabs");
 		// each editor's frame is titled as its tab
 		assertEquals(Set.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2)),
-				editors.stream().map(editor -> ((javax.swing.JInternalFrame) frame(editor)).getTitle()).collect(Collectors.toSet()));
+				editors.stream().map(editor -> ((JInternalFrame) frame(editor)).getTitle()).collect(Collectors.toSet()));
 		// the tab right-clicked is closed, not the editor in front (the last opened)
 		String first = tabs.getTitleAt(0), last = tabs.getTitleAt(2);
 		onTab(tabs, 1, "Close");

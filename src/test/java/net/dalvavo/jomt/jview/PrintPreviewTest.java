@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,16 +19,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.print.DocFlavor;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaSizeName;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.menu.handlers.PrintDialogRunner;
 import app.menu.handlers.ViewPrinter;
 
+import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 
@@ -85,12 +98,12 @@ class PrintPreviewTest {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		// a printer on this machine: the settings stop at their "no printer" check without one
-		javax.print.PrintServiceLookup.registerService((javax.print.PrintService) java.lang.reflect.Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { javax.print.PrintService.class }, (proxy, method, args) -> switch (method.getName()) {
+		PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { PrintService.class }, (proxy, method, args) -> switch (method.getName()) {
 				case "getName", "toString" -> "office printer";
 				case "isDocFlavorSupported", "equals" -> args[0] == proxy || args[0] instanceof DocFlavor;
-				case "getSupportedAttributeValues" -> new javax.print.attribute.standard.Media[] {
-						javax.print.attribute.standard.MediaSizeName.ISO_A4, javax.print.attribute.standard.MediaSizeName.NA_LETTER };
+				case "getSupportedAttributeValues" -> new Media[] {
+						MediaSizeName.ISO_A4, MediaSizeName.NA_LETTER };
 				case "hashCode" -> 1;
 				default -> null;
 				}));
@@ -100,12 +113,12 @@ class PrintPreviewTest {
 		assertEquals(List.of("A4", "Letter"), paperNames(paper(dialog)));
 		click(dialog, "Landscape");
 		SwingUtilities.invokeAndWait(() -> margins(dialog).get(0).setText("25"));
-		SwingUtilities.invokeAndWait(() -> paper(dialog).setSelectedItem(javax.print.attribute.standard.MediaSizeName.NA_LETTER));
+		SwingUtilities.invokeAndWait(() -> paper(dialog).setSelectedItem(MediaSizeName.NA_LETTER));
 		click(dialog, "OK");
 		Window again = settings(OnDiagram.menuItem("PrintConfig"));
 		assertTrue(button(again, "Landscape").isSelected(), "landscape was not kept");
 		assertEquals("25", margins(again).get(0).getText());
-		assertEquals(javax.print.attribute.standard.MediaSizeName.NA_LETTER, paper(again).getSelectedItem());
+		assertEquals(MediaSizeName.NA_LETTER, paper(again).getSelectedItem());
 		click(again, "Cancel");
 
 		// the diagram row's Diagram Print Settings: the project's until the diagram gets its own, portrait
@@ -122,12 +135,12 @@ class PrintPreviewTest {
 		click(whenShown(PrintConfigDialog.class), "Cancel");
 
 		// the project row's Print Settings runs the same command as File > Print Settings
-		Object project = ((javax.swing.tree.DefaultMutableTreeNode) OnDiagram.tree().getPathForRow(0).getLastPathComponent()).getUserObject();
-		OnDiagram.popupItem(((net.dalvavo.jmodel.FrameModel) project).getElement(), "Print Settings...");
+		Object project = ((DefaultMutableTreeNode) OnDiagram.tree().getPathForRow(0).getLastPathComponent()).getUserObject();
+		OnDiagram.popupItem(((FrameModel) project).getElement(), "Print Settings...");
 	}
 
 	/** The print settings dialog that the item shows. */
-	private static Window settings(javax.swing.JMenuItem item) throws Exception {
+	private static Window settings(JMenuItem item) throws Exception {
 		SwingUtilities.invokeLater(item::doClick);
 		return whenShown(PrintConfigDialog.class);
 	}
@@ -142,26 +155,26 @@ class PrintPreviewTest {
 		SwingUtilities.invokeAndWait(button(dialog, text)::doClick);
 	}
 
-	private static javax.swing.JComboBox<?> paper(Window dialog) {
-		return OnDiagram.find(dialog, javax.swing.JComboBox.class, c -> c.isShowing() && c.getItemCount() == 2);
+	private static JComboBox<?> paper(Window dialog) {
+		return OnDiagram.find(dialog, JComboBox.class, c -> c.isShowing() && c.getItemCount() == 2);
 	}
 
 	/** The paper names the list shows, as its renderer draws them. */
-	private static List<String> paperNames(javax.swing.JComboBox<?> combo) {
+	private static List<String> paperNames(JComboBox<?> combo) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < combo.getItemCount(); i++) {
-			names.add(((JLabel) ((javax.swing.ListCellRenderer<Object>) combo.getRenderer()).getListCellRendererComponent(
-					new javax.swing.JList<>(), combo.getItemAt(i), i, false, false)).getText());
+			names.add(((JLabel) ((ListCellRenderer<Object>) combo.getRenderer()).getListCellRendererComponent(
+					new JList<>(), combo.getItemAt(i), i, false, false)).getText());
 		}
 		return names;
 	}
 
 	/** The margin fields, left first, of the shown tab. */
-	private static List<javax.swing.JTextField> margins(Window dialog) {
-		List<javax.swing.JTextField> fields = new ArrayList<>();
+	private static List<JTextField> margins(Window dialog) {
+		List<JTextField> fields = new ArrayList<>();
 		for (Component c : OnDiagram.find(dialog, JLabel.class, l -> "Left:".equals(l.getText()) && l.isShowing()).getParent().getComponents()) {
-			if (c instanceof javax.swing.JTextField) {
-				fields.add((javax.swing.JTextField) c);
+			if (c instanceof JTextField) {
+				fields.add((JTextField) c);
 			}
 		}
 		return fields;
@@ -200,8 +213,8 @@ class PrintPreviewTest {
 				pages.add(((JLabel) component).getText());
 			}
 			if (component.getClass().getSimpleName().equals("PagePreview") && drawn < 0) {
-				java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(component.getWidth(), component.getHeight(),
-						java.awt.image.BufferedImage.TYPE_INT_RGB);
+				BufferedImage page = new BufferedImage(component.getWidth(), component.getHeight(),
+						BufferedImage.TYPE_INT_RGB);
 				component.paint(page.getGraphics());
 				// the pixels within the page's border that are not white
 				drawn = 0;

@@ -7,16 +7,38 @@ import static net.dalvavo.jomt.OnDiagram.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 
+import org.eclipse.uml2.uml.Actor;
+import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.PackageableElement;
+import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The project tree's popup on a class, in a new project made from behind File &gt; New's licence
@@ -58,36 +80,36 @@ class ProjectPopupTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Class");
-		clickRow(model.getPackagedElements().get(0), java.awt.event.MouseEvent.BUTTON1, 1);
-		typeOnTree(java.awt.event.KeyEvent.VK_D, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+		clickRow(model.getPackagedElements().get(0), MouseEvent.BUTTON1, 1);
+		typeOnTree(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
 		waitFor(() -> model.getPackagedElements().isEmpty(), "ctrl D");
 	}
 
 	@Test
 	@Timeout(60)
-	void aProjectFileDroppedOnTheTreeIsOpenedAsFarAsOpensLicenceCheck(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir)
+	void aProjectFileDroppedOnTheTreeIsOpenedAsFarAsOpensLicenceCheck(@TempDir Path dir)
 			throws Exception {
 		BehindLicence.newProject();
-		java.io.File file = BehindLicence.saved(null, dir, "dropped", "Order");
-		Object open = net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject();
+		File file = BehindLicence.saved(null, dir, "dropped", "Order");
+		Object open = ProjectModel.getInstance().getCurrentProject();
 		boolean[] completed = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
 			java.awt.dnd.DropTarget target = tree().getDropTarget();
 			// the drop of a file from outside the program, as the desktop delivers it
-			target.drop(new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
-					java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY, false) {
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5),
+					DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY, false) {
 				@Override
-				public java.awt.datatransfer.Transferable getTransferable() {
-					return new java.awt.datatransfer.Transferable() {
-						public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
-							return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+				public Transferable getTransferable() {
+					return new Transferable() {
+						public DataFlavor[] getTransferDataFlavors() {
+							return new DataFlavor[] { DataFlavor.javaFileListFlavor };
 						}
 
-						public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
-							return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+						public boolean isDataFlavorSupported(DataFlavor flavor) {
+							return DataFlavor.javaFileListFlavor.equals(flavor);
 						}
 
-						public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+						public Object getTransferData(DataFlavor flavor) {
 							return List.of(file);
 						}
 					};
@@ -105,7 +127,7 @@ class ProjectPopupTest {
 		});
 		assertTrue(completed[0], "the drop of a project file was not taken");
 		// Open stops at its licence check: the project stays the one open
-		assertTrue(net.dalvavo.jmodel.ProjectModel.getInstance().getCurrentProject() == open, "another project is open");
+		assertTrue(ProjectModel.getInstance().getCurrentProject() == open, "another project is open");
 	}
 
 	@Test
@@ -147,8 +169,8 @@ class ProjectPopupTest {
 				((javax.swing.tree.DefaultMutableTreeNode) tree().getPathForRow(1).getLastPathComponent())
 						.getUserObject() instanceof net.dalvavo.jmodel.FrameModel, "the node lost its element"));
 
-		java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
-		clipboard.setContents(new java.awt.datatransfer.StringSelection(""), null);
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		clipboard.setContents(new StringSelection(""), null);
 		click(created, "Copy Qualified Name");
 		// the new project's model has no name of its own
 		waitFor(() -> "Customer".equals(clipboardText(clipboard)), "Copy Qualified Name");
@@ -177,7 +199,7 @@ class ProjectPopupTest {
 			int made = i + 1;
 			click(model, "Create " + kinds[i]);
 			waitFor(() -> model.getPackagedElements().size() == made, "Create " + kinds[made - 1]);
-			org.eclipse.uml2.uml.PackageableElement created = model.getPackagedElements().get(i);
+			PackageableElement created = model.getPackagedElements().get(i);
 			assertEquals(kinds[i].replace(" ", ""), created.eClass().getName());
 			assertEquals(kinds[i].replace(" ", "") + "0", label(created));
 		}
@@ -189,7 +211,7 @@ class ProjectPopupTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Actor");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Actor");
-		assertTrue(model.getPackagedElements().get(0) instanceof org.eclipse.uml2.uml.Actor, "no actor was made");
+		assertTrue(model.getPackagedElements().get(0) instanceof Actor, "no actor was made");
 		assertEquals("Actor0", label(model.getPackagedElements().get(0)));
 	}
 
@@ -199,7 +221,7 @@ class ProjectPopupTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Enumeration");
 		waitFor(() -> model.getPackagedElements().size() == 1, "Create Enumeration");
-		org.eclipse.uml2.uml.Enumeration enumeration = (org.eclipse.uml2.uml.Enumeration) model.getPackagedElements().get(0);
+		Enumeration enumeration = (Enumeration) model.getPackagedElements().get(0);
 		click(enumeration, "Create Enumeration Literal");
 		// the job adds the literal, then names it
 		waitFor(() -> enumeration.getOwnedLiterals().size() == 1 && enumeration.getOwnedLiterals().get(0).getName() != null,
@@ -216,7 +238,7 @@ class ProjectPopupTest {
 		org.eclipse.uml2.uml.Class created = (org.eclipse.uml2.uml.Class) model.getPackagedElements().get(0);
 		click(created, "Create Attribute");
 		waitFor(() -> created.getOwnedAttributes().size() == 1, "Create Attribute");
-		org.eclipse.uml2.uml.Property attribute = created.getOwnedAttributes().get(0);
+		Property attribute = created.getOwnedAttributes().get(0);
 		// the Create Setter And Getter submenu's items
 		click(attribute, "Add Setter And Getter");
 		waitFor(() -> created.getOwnedOperations().size() == 2, "Add Setter And Getter");
@@ -224,8 +246,8 @@ class ProjectPopupTest {
 		waitFor(() -> created.getOwnedOperations().size() == 3, "Add Setter");
 		click(attribute, "Add Getter");
 		waitFor(() -> created.getOwnedOperations().size() == 4, "Add Getter");
-		List<String> rows = new java.util.ArrayList<>();
-		for (org.eclipse.uml2.uml.Operation operation : created.getOwnedOperations()) {
+		List<String> rows = new ArrayList<>();
+		for (Operation operation : created.getOwnedOperations()) {
 			rows.add(label(operation));
 		}
 		assertEquals(List.of("setProperty0", "getProperty0", "setProperty0", "getProperty0"), rows);
@@ -234,16 +256,16 @@ class ProjectPopupTest {
 	/** The text the project tree's row of the element shows. */
 	private static String label(Object element) throws Exception {
 		waitFor(() -> uncheckedRow(element) >= 0, "the tree showing " + element);
-		int row = net.dalvavo.jomt.OnDiagram.row(element);
+		int row = OnDiagram.row(element);
 		String[] text = new String[1];
-		SwingUtilities.invokeAndWait(() -> text[0] = ((javax.swing.JLabel) tree().getCellRenderer().getTreeCellRendererComponent(tree(),
+		SwingUtilities.invokeAndWait(() -> text[0] = ((JLabel) tree().getCellRenderer().getTreeCellRendererComponent(tree(),
 				tree().getPathForRow(row).getLastPathComponent(), false, false, true, row, false)).getText());
 		return text[0];
 	}
 
 	private static int uncheckedRow(Object element) {
 		try {
-			return net.dalvavo.jomt.OnDiagram.row(element);
+			return OnDiagram.row(element);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

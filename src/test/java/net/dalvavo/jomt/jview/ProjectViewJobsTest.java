@@ -4,25 +4,49 @@ import static net.dalvavo.jomt.OnDiagram.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import app.menu.handlers.SwingDiagramView;
+import app.ui.ShadowElements;
 import app.ui.property.AppContext;
 
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
+import net.dalvavo.jmodel.ProjectFiles;
+import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jview.swing.ContentPanel;
+import net.dalvavo.project.Project;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The project view's diagram table, the diagram search, back and forward between editors and the
@@ -35,7 +59,7 @@ class ProjectViewJobsTest {
 		BehindLicence.newProject();
 		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		java.awt.Container tab = OnDiagram.projectTab("Diagram");
+		Container tab = OnDiagram.projectTab("Diagram");
 		JTable[] table = new JTable[1];
 		SwingUtilities.invokeAndWait(() -> table[0] = find(tab, JTable.class, t -> true));
 		OnDiagram.waitFor(() -> table[0].getRowCount() == 2, "two rows");
@@ -69,17 +93,17 @@ class ProjectViewJobsTest {
 			List<JMenuItem> items = new ArrayList<>();
 			OnDiagram.collect(BehindLicence.mainMenu(), items);
 			assertTrue(items.stream().anyMatch(item -> "Find in Diagram".equals(item.getText())
-					&& javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK).equals(item.getAccelerator())), "no Edit > Find in Diagram");
+					&& KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK).equals(item.getAccelerator())), "no Edit > Find in Diagram");
 		});
 		OnDiagram.typeOnTree(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
-		OnDiagram.waitFor(() -> find((java.awt.Container) view, JTextField.class, JTextField::isShowing) != null,
+		OnDiagram.waitFor(() -> find((Container) view, JTextField.class, JTextField::isShowing) != null,
 				"the search bar's showing");
 		SwingUtilities.invokeAndWait(() -> {
 			List<String> buttons = new ArrayList<>();
-			find((java.awt.Container) view, AbstractButton.class, b -> b.isShowing() && buttons.add(b.getText()) && false);
+			find((Container) view, AbstractButton.class, b -> b.isShowing() && buttons.add(b.getText()) && false);
 			assertTrue(buttons.containsAll(List.of("Previous", "Next", "Options...")), buttons.toString());
 		});
-		JTextField field = find((java.awt.Container) view, JTextField.class, JTextField::isShowing);
+		JTextField field = find((Container) view, JTextField.class, JTextField::isShowing);
 		SwingUtilities.invokeLater(() -> {
 			field.setText("Class0");
 			long when = System.currentTimeMillis();
@@ -87,17 +111,17 @@ class ProjectViewJobsTest {
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, when + 5, 0, KeyEvent.VK_ENTER, '\n'));
 		});
 		OnDiagram.waitFor(() -> view.getSelectedElements().length == 1, "Class0 selected");
-		assertTrue(view.getSelectedElements()[0] instanceof net.dalvavo.jmodel.ClassifierPresentation);
+		assertTrue(view.getSelectedElements()[0] instanceof ClassifierPresentation);
 	}
 
 	@Test
 	void backAndForwardInTheToolBarSwitchBetweenTheDiagramsOpenedAndTabsClicked() throws Exception {
 		BehindLicence.newProject();
-		net.dalvavo.dd.di.Diagram[] diagrams = { OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram(),
+		Diagram[] diagrams = { OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram(),
 				OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram() };
 		// the first, then the second opened again by double clicks on their rows
-		for (net.dalvavo.dd.di.Diagram diagram : diagrams) {
-		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		for (Diagram diagram : diagrams) {
+		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 			OnDiagram.waitFor(() -> shown() == diagram, "the editor of " + diagram.getName());
 		}
 		assertEquals(diagrams[0], historyItem("Back", diagrams[0].getName()));
@@ -108,27 +132,27 @@ class ProjectViewJobsTest {
 					t -> t.isShowing() && t.indexOfTab(diagrams[0].getName()) >= 0);
 			// the tab of this project's diagram (the editors of the projects made before stay open)
 			int index = tabs.getTabCount() - 1;
-			while (((DiagramView) ((net.dalvavo.jomt.jview.swing.ContentPanel) tabs.getComponentAt(index)).getContent()).getDiagram() != diagrams[0]) {
+			while (((DiagramView) ((ContentPanel) tabs.getComponentAt(index)).getContent()).getDiagram() != diagrams[0]) {
 				index--;
 			}
-			java.awt.Rectangle tab = tabs.getBoundsAt(index);
+			Rectangle tab = tabs.getBoundsAt(index);
 			long when = System.currentTimeMillis();
-			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, when,
-					InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
-			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_RELEASED, when + 5,
-					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, when,
+					InputEvent.BUTTON1_DOWN_MASK, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, MouseEvent.BUTTON1));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_RELEASED, when + 5,
+					0, (int) tab.getCenterX(), (int) tab.getCenterY(), 1, false, MouseEvent.BUTTON1));
 		});
 		OnDiagram.waitFor(() -> shown() == diagrams[0], "the first diagram's editor");
 		assertEquals(diagrams[1], historyItem("Back", diagrams[1].getName()));
 	}
 
-	private static net.dalvavo.dd.di.Diagram shown() {
-		DiagramView view = app.ui.property.AppContext.EDITING.getCurrentDiagramView();
+	private static Diagram shown() {
+		DiagramView view = AppContext.EDITING.getCurrentDiagramView();
 		return view == null ? null : view.getDiagram();
 	}
 
 	/** Clicks the tool bar's button, then the diagram's item in the menu it shows; the diagram shown then. */
-	private static net.dalvavo.dd.di.Diagram historyItem(String button, String diagram) throws Exception {
+	private static Diagram historyItem(String button, String diagram) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(BehindLicence.mainMenu().getTopLevelAncestor(), AbstractButton.class,
 				b -> button.equals(b.getText()) && b.isShowing()).doClick());
 		SwingUtilities.invokeAndWait(() -> {
@@ -136,7 +160,7 @@ class ProjectViewJobsTest {
 			OnDiagram.collect(MenuSelectionManager.defaultManager().getSelectedPath()[0], items);
 			items.stream().filter(item -> item.getText().endsWith(diagram)).findFirst().orElseThrow().doClick();
 		});
-		net.dalvavo.dd.di.Diagram[] shown = new net.dalvavo.dd.di.Diagram[1];
+		Diagram[] shown = new Diagram[1];
 		SwingUtilities.invokeAndWait(() -> shown[0] = shown());
 		return shown[0];
 	}
@@ -144,18 +168,18 @@ class ProjectViewJobsTest {
 	@Test
 	void projectPropertiesFromTheProjectsRowKeepAnAppliedValueAndTheOpenDiagramDrawsIt() throws Exception {
 		DiagramView view = diagramWithAClass();
-		java.awt.geom.Rectangle2D box = ((net.dalvavo.jmodel.JomtPresentation) ((net.dalvavo.jmodel.UMLDiagram) view.getDiagram())
+		Rectangle2D box = ((JomtPresentation) ((UMLDiagram) view.getDiagram())
 				.getPresentations().get(0)).getArea();
-		javax.swing.JCheckBox shadows = openProjectProperties();
+		JCheckBox shadows = openProjectProperties();
 		boolean before = shadows.isSelected();
 		// Shadows on elements switched and applied twice, the dialog opened again in between
 		for (int i = 0; i < 2; i++) {
-			javax.swing.JCheckBox item = i == 0 ? shadows : openProjectProperties();
+			JCheckBox item = i == 0 ? shadows : openProjectProperties();
 			assertEquals(i == 0 ? before : !before, item.isSelected());
 			boolean[] drawn = new boolean[1];
 			SwingUtilities.invokeAndWait(() -> {
-				java.awt.Window dialog = SwingUtilities.getWindowAncestor(item);
-				assertTrue(find((java.awt.Container) dialog, javax.swing.JCheckBox.class,
+				Window dialog = SwingUtilities.getWindowAncestor(item);
+				assertTrue(find((Container) dialog, JCheckBox.class,
 						b -> "Shadows on lines".equals(b.getText())) != null, "no Shadows on lines");
 				item.doClick();
 				button(dialog, "Apply").doClick();
@@ -167,11 +191,11 @@ class ProjectViewJobsTest {
 	}
 
 	/** Whether the canvas as painted shows the shadow just beyond the box's bottom right corner. */
-	private static boolean shadowDrawn(DiagramView view, java.awt.geom.Rectangle2D box) {
-		java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = image.createGraphics();
+	private static boolean shadowDrawn(DiagramView view, Rectangle2D box) {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
+				BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
 		canvas.paint(g);
 		g.dispose();
 		int x = view.getViewTransform().toDeviceCoordX(box.getMaxX() + 2);
@@ -180,54 +204,54 @@ class ProjectViewJobsTest {
 	}
 
 	@Test
-	void aProjectSavedWithShadowsOnElementsDrawsThemWhenReopenedWhereTheyAreOff(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Throwable {
+	void aProjectSavedWithShadowsOnElementsDrawsThemWhenReopenedWhereTheyAreOff(@TempDir Path dir) throws Throwable {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		OnDiagram.place(view, "CreateClassMode", 100, 100);
-		javax.swing.JCheckBox shadows = openProjectProperties();
+		JCheckBox shadows = openProjectProperties();
 		assertTrue(!shadows.isSelected());
 		SwingUtilities.invokeAndWait(() -> {
 			shadows.doClick();
 			button(SwingUtilities.getWindowAncestor(shadows), "OK").doClick();
 		});
-		java.io.File file = dir.resolve("shadows" + net.dalvavo.jmodel.ProjectFiles.EXTENSION).toFile();
+		File file = dir.resolve("shadows" + ProjectFiles.EXTENSION).toFile();
 		SwingUtilities.invokeAndWait(() -> OnDiagram.saveAs(file));
 		// a new project takes the program's setting, shadows off
 		BehindLicence.newProject();
-		assertTrue(!app.ui.ShadowElements.isEnabled());
-		net.dalvavo.project.Project opened = BehindLicence.openProject(file);
-		net.dalvavo.jmodel.UMLDiagram diagram = (net.dalvavo.jmodel.UMLDiagram) opened.modelEvent.getElements().stream()
-				.filter(net.dalvavo.jmodel.UMLDiagram.class::isInstance).findFirst().orElseThrow();
+		assertTrue(!ShadowElements.isEnabled());
+		Project opened = BehindLicence.openProject(file);
+		UMLDiagram diagram = (UMLDiagram) opened.modelEvent.getElements().stream()
+				.filter(UMLDiagram.class::isInstance).findFirst().orElseThrow();
 		// its editor, opened by a double click on its row
-		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
+		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
 		DiagramView[] reopened = { (DiagramView) AppContext.EDITING.getCurrentDiagramView() };
 		boolean[] drawn = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> drawn[0] = shadowDrawn(reopened[0],
-				((net.dalvavo.jmodel.JomtPresentation) diagram.getPresentations().get(0)).getArea()));
+				((JomtPresentation) diagram.getPresentations().get(0)).getArea()));
 		assertTrue(drawn[0], "no shadow drawn on the reopened project's box");
 	}
 
-	private static javax.swing.JCheckBox openProjectProperties() throws Exception {
-		JMenuItem item = OnDiagram.popupItem(net.dalvavo.jmodel.ModelElementHelper.getRoot(), "Project Properties...");
+	private static JCheckBox openProjectProperties() throws Exception {
+		JMenuItem item = OnDiagram.popupItem(ModelElementHelper.getRoot(), "Project Properties...");
 		SwingUtilities.invokeLater(item::doClick);
 		// a project with no properties of its own first asks to take the system's, then shows them
-		javax.swing.JDialog dialog = OnDiagram.shownDialog();
+		JDialog dialog = OnDiagram.shownDialog();
 		for (int i = 0; i < 6 && !"Project Properties".equals(dialog.getTitle()); i++) {
-			javax.swing.JDialog asked = dialog;
+			JDialog asked = dialog;
 			SwingUtilities.invokeLater(() -> (button(asked, "Yes") != null ? button(asked, "Yes") : button(asked, "OK")).doClick());
 			Thread.sleep(200);
 			dialog = OnDiagram.shownDialog();
 		}
-		javax.swing.JDialog shown = dialog;
-		javax.swing.JCheckBox[] box = new javax.swing.JCheckBox[1];
-		SwingUtilities.invokeAndWait(() -> box[0] = find(shown, javax.swing.JCheckBox.class, b -> "Shadows on elements".equals(b.getText())));
+		JDialog shown = dialog;
+		JCheckBox[] box = new JCheckBox[1];
+		SwingUtilities.invokeAndWait(() -> box[0] = find(shown, JCheckBox.class, b -> "Shadows on elements".equals(b.getText())));
 		assertTrue(box[0] != null, "no Shadows on elements in " + shown.getTitle());
 		return box[0];
 	}
 
-	private static AbstractButton button(java.awt.Window window, String text) {
+	private static AbstractButton button(Window window, String text) {
 		return find(window, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 }

@@ -4,10 +4,15 @@ import static net.dalvavo.jomt.OnDiagram.find;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -66,7 +71,7 @@ class ProjectViewTabsTest {
 
 	@Test
 	void aClassMadeWithEveryViewOnIsFoundByTheSearchAndNamedInTheViewsAndTheHistory() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
 		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
@@ -91,17 +96,17 @@ class ProjectViewTabsTest {
 
 	@Test
 	void theMapTabMarksThePartOfTheOpenDiagramTheEditorShows() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		OnDiagram.place(view, "CreateClassMode", 100, 100);
 		Container map = OnDiagram.projectTab("Map");
 		// the frame around the shown part is drawn in the map's blue over the shrunk diagram
-		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		Set<Integer> colours = new HashSet<>();
 		SwingUtilities.invokeAndWait(() -> {
-			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(map.getWidth(), map.getHeight(),
-					java.awt.image.BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics2D g = image.createGraphics();
+			BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(),
+					BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
 			map.paint(g);
 			g.dispose();
 			for (int x = 0; x < image.getWidth(); x++) {
@@ -127,7 +132,7 @@ class ProjectViewTabsTest {
 			for (int i = 0; list == null && i < tree.getRowCount(); i++) {
 				tree.expandRow(i);
 				Object node = tree.getPathForRow(i).getLastPathComponent();
-				java.awt.Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, false, i, false);
+				Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, false, i, false);
 				rows.add(((JLabel) shown).getText());
 			}
 		});

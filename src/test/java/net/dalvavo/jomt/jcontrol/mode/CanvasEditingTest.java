@@ -13,35 +13,57 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.LongSupplier;
+import java.util.function.Supplier;
+import java.util.regex.Pattern;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
+import app.menu.handlers.DiagramItem;
+import app.menu.handlers.PresentationPainter;
 import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
+import net.dalvavo.jmodel.ClassifierPresentation;
+import net.dalvavo.jmodel.DiagramModelObject;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
+import org.apache.batik.dom.GenericDOMImplementation;
+import org.apache.batik.svggen.SVGGraphics2D;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.NamedElement;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -144,10 +166,10 @@ class CanvasEditingTest {
 	}
 
 	/** The presentations of the selected canvas items. */
-	private static java.util.Set<Object> selectedPresentations(DiagramView view) {
-		java.util.Set<Object> shown = new java.util.HashSet<>();
+	private static Set<Object> selectedPresentations(DiagramView view) {
+		Set<Object> shown = new HashSet<>();
 		for (Object item : selected(view)) {
-			shown.add(((net.dalvavo.jmodel.DiagramModelObject) ((app.menu.handlers.DiagramItem) item).getModel()).getPresentation());
+			shown.add(((DiagramModelObject) ((DiagramItem) item).getModel()).getPresentation());
 		}
 		return shown;
 	}
@@ -229,7 +251,7 @@ class CanvasEditingTest {
 		popupItem(view, 300, 400, "SetFont");
 		JDialog dialog = shownDialog();
 		assertEquals("Font", dialog.getTitle());
-		press(dialog, javax.swing.UIManager.getString("OptionPane.cancelButtonText"));
+		press(dialog, UIManager.getString("OptionPane.cancelButtonText"));
 
 		Rectangle2D b = box.getArea();
 		click(view, b.getCenterX(), b.getCenterY(), false);
@@ -237,17 +259,17 @@ class CanvasEditingTest {
 		JDialog font = shownDialog();
 		assertEquals("Font", font.getTitle());
 		SwingUtilities.invokeAndWait(() -> find(font, JComboBox.class, JComboBox::isEditable).setSelectedItem(20));
-		press(font, javax.swing.UIManager.getString("OptionPane.okButtonText"));
+		press(font, UIManager.getString("OptionPane.okButtonText"));
 		waitFor(() -> "20".equals(StyleUtil.getStyleValue((IStyleMapOwner) box, "font.size")), "the class box's font of size 20");
 		// the canvas draws the box's name in that font, and the box fits it
 		assertTrue(box.getArea().getHeight() > b.getHeight(), box.getArea() + " after " + b);
-		org.apache.batik.svggen.SVGGraphics2D svg = new org.apache.batik.svggen.SVGGraphics2D(
-				org.apache.batik.dom.GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
-		java.io.StringWriter drawn = new java.io.StringWriter();
+		SVGGraphics2D svg = new SVGGraphics2D(
+				GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
+		StringWriter drawn = new StringWriter();
 		SwingUtilities.invokeAndWait(() -> ((SwingDiagramView) view).getComponent().paint(svg));
 		svg.stream(drawn, true);
-		String name = ((org.eclipse.uml2.uml.NamedElement) box.getModel()).getName();
-		assertTrue(java.util.regex.Pattern.compile("font-size:20px[^>]*>" + name + "<").matcher(drawn.toString()).find(), "the name not drawn in size 20");
+		String name = ((NamedElement) box.getModel()).getName();
+		assertTrue(Pattern.compile("font-size:20px[^>]*>" + name + "<").matcher(drawn.toString()).find(), "the name not drawn in size 20");
 	}
 
 	@Test
@@ -255,11 +277,11 @@ class CanvasEditingTest {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 220);
 		menu("SelectAll");
-		assertEquals(new java.util.HashSet<Object>(drawn), selectedPresentations(view));
+		assertEquals(new HashSet<Object>(drawn), selectedPresentations(view));
 		click(view, 300, 500, false);
 		assertEquals(0, selected(view).size());
 		ctrl(view, KeyEvent.VK_A);
-		assertEquals(new java.util.HashSet<Object>(drawn), selectedPresentations(view));
+		assertEquals(new HashSet<Object>(drawn), selectedPresentations(view));
 
 		Rectangle2D a = drawn.get(0).getArea();
 		String[] name = new String[1];
@@ -298,9 +320,9 @@ class CanvasEditingTest {
 
 	@Test
 	void fitToWindowAndCtrl0ShowBoxesFarApartAndCtrl1ZoomsBackTo100() throws Exception {
-		DiagramView view = net.dalvavo.jomt.OnDiagram.newDiagram("Create Class Diagram");
-		JomtPresentation near = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 50, 50);
-		JomtPresentation far = net.dalvavo.jomt.OnDiagram.place(view, "CreateClassMode", 1500, 1200);
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation near = OnDiagram.place(view, "CreateClassMode", 50, 50);
+		JomtPresentation far = OnDiagram.place(view, "CreateClassMode", 1500, 1200);
 		menu("FitWindow%both");
 		assertTrue(view.getViewState().getScale() < 1, "View > Fit to Window left the scale at " + view.getViewState().getScale());
 		assertShown(view, near, far);
@@ -308,7 +330,7 @@ class CanvasEditingTest {
 		typeOnCanvas(view, KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		waitFor(() -> view.getViewState().getScale() == 1.0, "ctrl 1's zoom of 100%");
 		// the canvas popup's Fit Window width fits the width alone: larger than both's fit
-		SwingUtilities.invokeAndWait(net.dalvavo.jomt.OnDiagram.popupItem(view, 760, 620, "Fit Window width")::doClick);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 760, 620, "Fit Window width")::doClick);
 		assertTrue(view.getViewState().getScale() > 0.55 && view.getViewState().getScale() < 1, "Fit Window width's scale " + view.getViewState().getScale());
 		typeOnCanvas(view, KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
 		typeOnCanvas(view, KeyEvent.VK_0, InputEvent.CTRL_DOWN_MASK, KeyEvent.CHAR_UNDEFINED);
@@ -319,11 +341,11 @@ class CanvasEditingTest {
 	/** Both boxes lie within the canvas's visible part. */
 	private static void assertShown(DiagramView view, JomtPresentation... boxes) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Rectangle visible = ((SwingDiagramView) view).getComponent().getVisibleRect();
+			Rectangle visible = ((SwingDiagramView) view).getComponent().getVisibleRect();
 			ViewTransform t = view.getViewTransform();
 			for (JomtPresentation box : boxes) {
 				Rectangle2D a = box.getArea();
-				java.awt.Rectangle shown = new java.awt.Rectangle(t.toDeviceCoordX(a.getX()), t.toDeviceCoordY(a.getY()),
+				Rectangle shown = new Rectangle(t.toDeviceCoordX(a.getX()), t.toDeviceCoordY(a.getY()),
 						t.toDeviceCoordX(a.getMaxX()) - t.toDeviceCoordX(a.getX()), t.toDeviceCoordY(a.getMaxY()) - t.toDeviceCoordY(a.getY()));
 				assertTrue(visible.contains(shown), shown + " is not within " + visible + " at scale " + view.getViewState().getScale());
 			}
@@ -350,7 +372,7 @@ class CanvasEditingTest {
 		}).start();
 		JDialog shown = shownDialog();
 		Object message = find(shown, JOptionPane.class, p -> true).getMessage();
-		press(shown, javax.swing.UIManager.getString("OptionPane.okButtonText"));
+		press(shown, UIManager.getString("OptionPane.okButtonText"));
 		assertEquals("An include is drawn from one use case to another use case.", message);
 	}
 	@Test
@@ -358,7 +380,7 @@ class CanvasEditingTest {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		JomtPresentation box = freshBox(view);
 		Rectangle2D b = box.getArea();
-		java.util.function.Supplier<List<String>> names = () -> ((org.eclipse.uml2.uml.Class) box.getModel()).getOwnedAttributes()
+		Supplier<List<String>> names = () -> ((org.eclipse.uml2.uml.Class) box.getModel()).getOwnedAttributes()
 				.stream().map(a -> a.getName()).toList();
 		// two attributes added with ctrl F, each named in its field
 		for (String attribute : new String[] { "a1", "a2" }) {
@@ -395,10 +417,10 @@ class CanvasEditingTest {
 		name(view, "count");
 		waitFor(() -> "count".equals(owner.getOwnedAttributes().get(0).getName()), "the attribute's name");
 		// on the canvas ctrl F is the attribute's key, not Edit > Find in Diagram's
-		assertTrue(find((java.awt.Container) view, javax.swing.AbstractButton.class, o -> o.isShowing() && "Options...".equals(o.getText())) == null, "the search bar");
+		assertTrue(find((Container) view, AbstractButton.class, o -> o.isShowing() && "Options...".equals(o.getText())) == null, "the search bar");
 		// the box grew to show both rows
-		java.util.Map<org.eclipse.uml2.uml.NamedElement, Rectangle2D> rows = app.menu.handlers.PresentationPainter
-				.featureRows((net.dalvavo.jmodel.ClassifierPresentation) box);
+		Map<NamedElement, Rectangle2D> rows = PresentationPainter
+				.featureRows((ClassifierPresentation) box);
 		assertTrue(rows.containsKey(owner.getOwnedAttributes().get(0)) && rows.containsKey(owner.getOwnedOperations().get(0)), rows.toString());
 	}
 
@@ -412,8 +434,8 @@ class CanvasEditingTest {
 
 	/** Types the name into the field shown on the canvas, then Enter. */
 	private static void name(DiagramView view, String text) throws Exception {
-		javax.swing.JTextField[] field = new javax.swing.JTextField[1];
-		waitFor(() -> (field[0] = find((java.awt.Container) ((SwingDiagramView) view).getComponent(), javax.swing.JTextField.class, Component::isShowing)) != null, "the name field");
+		JTextField[] field = new JTextField[1];
+		waitFor(() -> (field[0] = find((Container) ((SwingDiagramView) view).getComponent(), JTextField.class, Component::isShowing)) != null, "the name field");
 		// an Enter within half a second of a committed edit is taken as its repeat
 		Thread.sleep(600);
 		SwingUtilities.invokeAndWait(() -> {
@@ -435,8 +457,8 @@ class CanvasEditingTest {
 		popupItem(view, a.getCenterX(), a.getMaxY() - 4, "SetColor");
 		JDialog colour = shownDialog();
 		SwingUtilities.invokeAndWait(() -> {
-			find(colour, javax.swing.JColorChooser.class, c -> true).setColor(java.awt.Color.BLUE);
-			find(colour, JButton.class, o -> javax.swing.UIManager.getString("ColorChooser.okText").equals(o.getText())).doClick();
+			find(colour, JColorChooser.class, c -> true).setColor(Color.BLUE);
+			find(colour, JButton.class, o -> UIManager.getString("ColorChooser.okText").equals(o.getText())).doClick();
 		});
 		waitFor(() -> StyleUtil.getStyleValue((IStyleMapOwner) drawn.get(0), "fill.color") != null, "the first box's fill colour");
 		String fill = StyleUtil.getStyleValue((IStyleMapOwner) drawn.get(0), "fill.color");
@@ -452,8 +474,8 @@ class CanvasEditingTest {
 	void aClassCopiedAndPastedGivesASecondClassBox() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		Rectangle2D a = freshBox(view).getArea();
-		java.util.function.LongSupplier boxes = () -> view.getDiagram().getOwnedElements().stream()
-				.filter(net.dalvavo.jmodel.ClassifierPresentation.class::isInstance).count();
+		LongSupplier boxes = () -> view.getDiagram().getOwnedElements().stream()
+				.filter(ClassifierPresentation.class::isInstance).count();
 		// ctrl C on the canvas, then the Edit menu's Paste
 		click(view, a.getCenterX(), a.getMaxY() - 4, false);
 		ctrl(view, KeyEvent.VK_C);

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +30,7 @@ import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -152,7 +155,7 @@ class DiagramElementPopupsTest {
 	 * A class box's popup, and the popup of two selected boxes, list each item once: the element
 	 * popup's own items and the editor context's, none twice in a menu.
 	 */
-	@org.junit.jupiter.api.Test
+	@Test
 	void theClassAndPluralPopupsListEachItemOnce() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		for (int x : new int[] { 100, 400 }) {
@@ -160,8 +163,8 @@ class DiagramElementPopupsTest {
 			drag(view, x, 120, x, 120);
 		}
 		choose(view, "SetMode%DefaultSelectionModeCommand");
-		java.awt.geom.Rectangle2D first = ((JomtPresentation) view.getDiagram().getOwnedElements().get(0)).getArea();
-		java.awt.geom.Rectangle2D second = ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getArea();
+		Rectangle2D first = ((JomtPresentation) view.getDiagram().getOwnedElements().get(0)).getArea();
+		Rectangle2D second = ((JomtPresentation) view.getDiagram().getOwnedElements().get(1)).getArea();
 		OnDiagram.clickAt(view, first.getCenterX(), first.getCenterY(), MouseEvent.BUTTON1, 0);
 		assertShownOnce(OnDiagram.clickAt(view, first.getCenterX(), first.getCenterY(), MouseEvent.BUTTON3, 0), "class_popup");
 		OnDiagram.clickAt(view, second.getCenterX(), second.getCenterY(), MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK);
@@ -184,7 +187,7 @@ class DiagramElementPopupsTest {
 							menus.add(((JMenu) e).getPopupMenu());
 						}
 					}
-					assertEquals(new java.util.LinkedHashSet<>(texts).size(), texts.size(), shown.getName() + " lists " + texts);
+					assertEquals(new LinkedHashSet<>(texts).size(), texts.size(), shown.getName() + " lists " + texts);
 				}
 			} finally {
 				MenuSelectionManager.defaultManager().clearSelectedPath();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
@@ -25,6 +27,7 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 import app.menu.handlers.SwingDiagramView;
+import app.ui.property.AppContext;
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
@@ -170,7 +173,7 @@ class PaletteModesTest {
 				SwingUtilities.invokeLater(() -> {
 					@SuppressWarnings("unchecked")
 					JList<Object> list = OnDiagram.find(dialog, JList.class, l -> true);
-					offered[0] = ((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list,
+					offered[0] = ((JLabel) list.getCellRenderer().getListCellRendererComponent(list,
 							list.getSelectedValue(), 0, false, false)).getText();
 					dialog.getRootPane().getDefaultButton().doClick();
 				});
@@ -190,8 +193,8 @@ class PaletteModesTest {
 
 		// its popup's Open Nested Diagram opens the submachine's diagram
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 130, 90, "OpenNestedDiagram")::doClick);
-		OnDiagram.waitFor(() -> app.ui.property.AppContext.EDITING.getCurrentDiagramView() != view, "Open Nested Diagram");
-		assertEquals(state.getSubmachine(), ((UMLStateChartDiagram) app.ui.property.AppContext.EDITING.getCurrentDiagramView().getDiagram()).getStateMachine());
+		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != view, "Open Nested Diagram");
+		assertEquals(state.getSubmachine(), ((UMLStateChartDiagram) AppContext.EDITING.getCurrentDiagramView().getDiagram()).getStateMachine());
 	}
 
 	@Test
@@ -300,7 +303,7 @@ class PaletteModesTest {
 				.filter(SequenceMessagePresentation.class::isInstance).findFirst().orElseThrow();
 		double x = (caller.getArea().getCenterX() + callee.getArea().getCenterX()) / 2;
 
-		OnDiagram.clickAt(view, x, 150, java.awt.event.MouseEvent.BUTTON1, 0);
+		OnDiagram.clickAt(view, x, 150, MouseEvent.BUTTON1, 0);
 		assertTrue(List.of(view.getSelectedElements()).contains(message), "the click did not select the message");
 		OnDiagram.drag(view, x, 150, x, 190);
 

@@ -9,16 +9,27 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.menu.handlers.MultiplicityItem;
+import app.menu.handlers.ProjectHolder;
+import app.menu.handlers.SwingDiagramView;
+
+import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -27,17 +38,25 @@ import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
+import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.AssociationPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
+import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.SequenceMessagePresentation;
 import net.dalvavo.jmodel.StatePresentation;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorReporter;
 
 import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.AssociationClass;
+import org.eclipse.uml2.uml.Lifeline;
+import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.State;
+import org.eclipse.uml2.uml.UMLPackage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,10 +75,10 @@ class PopupItemsWorkTest {
 
 	@BeforeAll
 	static void newProject() throws Exception {
-		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(true);
+		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
 		reported.start();
-		((Logger) LoggerFactory.getLogger(net.dalvavo.jomt.jview.ErrorReporter.class)).addAppender(reported);
+		((Logger) LoggerFactory.getLogger(ErrorReporter.class)).addAppender(reported);
 	}
 
 	@AfterEach
@@ -99,8 +118,8 @@ class PopupItemsWorkTest {
 		// the Set Multiplicity mode: a click on an end's multiplicity, a value of the popup it shows
 		for (Object[] row : new Object[][] { { "0..*", "0..*", endB }, { "1", "1..1", endA } }) {
 			choose(view, "SetMode%SetMultiplicityMode");
-			app.menu.handlers.MultiplicityItem drawn = view.getCanvas().getItems().stream().filter(i -> i instanceof app.menu.handlers.MultiplicityItem)
-					.map(i -> (app.menu.handlers.MultiplicityItem) i).filter(i -> i.getEnd() == row[2]).findFirst().orElseThrow();
+			MultiplicityItem drawn = view.getCanvas().getItems().stream().filter(i -> i instanceof MultiplicityItem)
+					.map(i -> (MultiplicityItem) i).filter(i -> i.getEnd() == row[2]).findFirst().orElseThrow();
 			click(view, drawn.getBounds().getCenterX(), drawn.getBounds().getCenterY(), MouseEvent.BUTTON1, "SetMultiplicity%" + row[0]);
 			Property end = (Property) row[2];
 			assertEquals(row[1], end.getLower() + ".." + (end.getUpper() < 0 ? "*" : end.getUpper()), "multiplicity " + row[0]);
@@ -108,7 +127,7 @@ class PopupItemsWorkTest {
 		}
 		choose(view, "SetMode%DefaultSelectionModeCommand");
 		SwingUtilities.invokeAndWait(() -> { // the association named as the property view names it
-			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			ModelTransaction transaction = ProjectHolder.current.getSession().transaction;
 			transaction.beginTransaction();
 			association.setName("owns");
 			transaction.commit();
@@ -123,8 +142,8 @@ class PopupItemsWorkTest {
 		assertEquals(!name, darkPixels(view, (nearA + nearB) / 2 - 30, y - 20, (nearA + nearB) / 2 + 30, y - 3) > inkAbove, "the name drawn above the line");
 		assertEquals(!direction, shown.isNameDirectionVisible(), "Show Name Direction");
 		click(view, (nearA + nearB) / 2, y, "ConvertAssociationToAssociationClass");
-		assertTrue(view.getDiagram().getOwnedElements().stream().anyMatch(p -> ((JomtPresentation) p).getModel() instanceof org.eclipse.uml2.uml.AssociationClass
-				&& ((org.eclipse.uml2.uml.AssociationClass) ((JomtPresentation) p).getModel()).getEndTypes().size() == 2), "an association class");
+		assertTrue(view.getDiagram().getOwnedElements().stream().anyMatch(p -> ((JomtPresentation) p).getModel() instanceof AssociationClass
+				&& ((AssociationClass) ((JomtPresentation) p).getModel()).getEndTypes().size() == 2), "an association class");
 		assertFalse(view.getDiagram().getOwnedElements().contains(line), "the association's line is left");
 	}
 
@@ -160,7 +179,7 @@ class PopupItemsWorkTest {
 				assertTrue(darkPixels(view, regions.getX() + x - 1, regions.getCenterY() - 40, regions.getX() + x + 1, regions.getCenterY() + 40) > 30, row[0] + " column divider");
 			}
 			// a horizontal split is offered only on a state not divided yet, where its command makes one
-			JPopupMenu popup = net.dalvavo.jomt.OnDiagram.clickAt(view, 250, 170, MouseEvent.BUTTON3, 0);
+			JPopupMenu popup = OnDiagram.clickAt(view, 250, 170, MouseEvent.BUTTON3, 0);
 			List<JMenuItem> items = new ArrayList<>();
 			collect(popup, items);
 			SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
@@ -201,10 +220,10 @@ class PopupItemsWorkTest {
 			DiagramView view = newDiagram(diagram);
 			JomtPresentation lifeline = place(view, "CreateLifelineMode", 100, 120, 100, 120).get(0);
 			SwingUtilities.invokeAndWait(() -> { // the base set as the property view sets it
-				net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+				ModelTransaction transaction = ProjectHolder.current.getSession().transaction;
 				transaction.beginTransaction();
-				((org.eclipse.uml2.uml.Lifeline) lifeline.getModel()).getRepresents().setType(((org.eclipse.uml2.uml.Package) net.dalvavo.jmodel.ModelElementHelper.getRoot())
-						.createOwnedType("User", org.eclipse.uml2.uml.UMLPackage.Literals.ACTOR));
+				((Lifeline) lifeline.getModel()).getRepresents().setType(((Package) ModelElementHelper.getRoot())
+						.createOwnedType("User", UMLPackage.Literals.ACTOR));
 				transaction.commit();
 			});
 			for (int mode : new int[] { 1, 0 }) {
@@ -222,9 +241,9 @@ class PopupItemsWorkTest {
 		JomtPresentation box = place(view, "CreateClassMode", 100, 120, 100, 120).get(0);
 		org.eclipse.uml2.uml.Class[] related = new org.eclipse.uml2.uml.Class[1];
 		SwingUtilities.invokeAndWait(() -> { // a class associated with it in the model only
-			net.dalvavo.golf.model.ModelTransaction transaction = app.menu.handlers.ProjectHolder.current.getSession().transaction;
+			ModelTransaction transaction = ProjectHolder.current.getSession().transaction;
 			transaction.beginTransaction();
-			related[0] = ((org.eclipse.uml2.uml.Package) net.dalvavo.jmodel.ModelElementHelper.getRoot()).createOwnedClass("Related", false);
+			related[0] = ((Package) ModelElementHelper.getRoot()).createOwnedClass("Related", false);
 			((org.eclipse.uml2.uml.Class) box.getModel()).createAssociation(true, AggregationKind.NONE_LITERAL, "related", 1, 1, related[0], false,
 					AggregationKind.NONE_LITERAL, "owner", 1, 1);
 			transaction.commit();
@@ -255,21 +274,21 @@ class PopupItemsWorkTest {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 		SwingUtilities.invokeLater(item[0]::doClick);
-		javax.swing.JDialog dialog = net.dalvavo.jomt.OnDiagram.shownDialog();
+		JDialog dialog = OnDiagram.shownDialog();
 		List<String> texts = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			net.dalvavo.jomt.OnDiagram.find(dialog, java.awt.Component.class, c -> {
-				if (c instanceof javax.swing.AbstractButton) {
-					texts.add(((javax.swing.AbstractButton) c).getText());
-				} else if (c instanceof javax.swing.JLabel) {
-					texts.add(((javax.swing.JLabel) c).getText());
-				} else if (c instanceof javax.swing.JTabbedPane) {
-					for (int i = 0; i < ((javax.swing.JTabbedPane) c).getTabCount(); i++) {
-						texts.add(((javax.swing.JTabbedPane) c).getTitleAt(i));
+			OnDiagram.find(dialog, Component.class, c -> {
+				if (c instanceof AbstractButton) {
+					texts.add(((AbstractButton) c).getText());
+				} else if (c instanceof JLabel) {
+					texts.add(((JLabel) c).getText());
+				} else if (c instanceof JTabbedPane) {
+					for (int i = 0; i < ((JTabbedPane) c).getTabCount(); i++) {
+						texts.add(((JTabbedPane) c).getTitleAt(i));
 					}
-				} else if (c instanceof javax.swing.JTable) {
-					for (int i = 0; i < ((javax.swing.JTable) c).getColumnCount(); i++) {
-						texts.add(((javax.swing.JTable) c).getColumnName(i));
+				} else if (c instanceof JTable) {
+					for (int i = 0; i < ((JTable) c).getColumnCount(); i++) {
+						texts.add(((JTable) c).getColumnName(i));
 					}
 				}
 				return false;
@@ -299,8 +318,8 @@ class PopupItemsWorkTest {
 
 	/** How many dark pixels the canvas shows in the diagram rectangle from x, y to toX, toY. */
 	static int darkPixels(DiagramView view, double x, double y, double toX, double toY) throws Exception {
-		java.awt.Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
 		int dark = 0;
 		for (int px = view.getViewTransform().toDeviceCoordX(x); px <= view.getViewTransform().toDeviceCoordX(toX); px++) {
