@@ -3500,7 +3500,6 @@ public class SwingDiagramView extends JPanel
         return popup;
     }
 
-    /** The diagrams of the view, registered by the peer, and the resource set they are loaded in. */
     /**
      * Lays a tool bar's items out in rows as wide as the tool bar's parent, each nested palette
      * whole, and makes the tool bar as tall as its rows.
@@ -3539,6 +3538,7 @@ public class SwingDiagramView extends JPanel
         }
     }
 
+    /** The diagrams of the view, registered by the peer, and the resource set they are loaded in. */
     private static final class ViewResources implements ResourceRegistry {
 
         final List<Diagram> diagrams = new CopyOnWriteArrayList<>();
