@@ -1112,6 +1112,25 @@ class MindMapTopicsTest {
 		net.dalvavo.jomt.OnDiagram.waitFor(() -> "#FFFFFF".equals(map.getStyleMap().get("topic.fill.color.0")), "the template's colour");
 	}
 
+	@Test
+	void ctrlCOnAClickedTopicThenPasteAddsThatTopicAlone() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape leaf = branch(map)[1];
+		java.util.function.Supplier<List<MMTopicShape>> topics = () -> map.getDiagramElements().stream()
+				.filter(MMTopicShape.class::isInstance).map(MMTopicShape.class::cast).toList();
+		List<MMTopicShape> before = topics.get();
+		// the leaf clicked, ctrl C typed on the canvas, then the Edit menu's Paste
+		click(leaf.getCenterX(), leaf.getCenterY());
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		type(KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
+		net.dalvavo.jomt.OnDiagram.menu("Paste");
+		net.dalvavo.jomt.OnDiagram.waitFor(() -> topics.get().size() > before.size(), "the pasted topic");
+		Thread.sleep(500);
+		List<MMTopicShape> added = new java.util.ArrayList<>(topics.get());
+		added.removeAll(before);
+		assertEquals(List.of("Leaf"), added.stream().map(MMTopicShape::getText).toList(), "the paste adds other topics than the one copied");
+	}
+
 	/** The places in the list of the topics, in the order the parent's children stand. */
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();

@@ -3,7 +3,6 @@ package app.menu.handlers;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.widget.ViewWidget;
-import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jomt.jcontrol.CopyInProfessionalCommand;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.KeyBinding;
@@ -43,12 +42,6 @@ public class CopyElementsHandler {
 		}
 		
 		copyCommand = new CopyInProfessionalCommand();
-		// the selected presentations are handed to the copy, whose prepare reads them before it
-		// would map every item of the view
-		var presentations = SelectionUtil.filterSelection(diagramApp, TypeFilters.ofType(Presentation.class));
-		if (!presentations.isEmpty()) {
-			copyCommand.setSelectedElements(presentations.toArray(new Presentation[0]));
-		}
 		copyCommand.setFromMenu(true);
 		return true;
 	}

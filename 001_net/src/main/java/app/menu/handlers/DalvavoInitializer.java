@@ -48,8 +48,6 @@ import net.dalvavo.jmodel.DiagramModel;
 import net.dalvavo.jmodel.ModelSettings;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jmodel.ProjectRoot;
-import net.dalvavo.jmodel.Presentation;
-import net.dalvavo.jomt.jcontrol.CopyInProfessionalCommand;
 import net.dalvavo.jomt.jcontrol.DeleteConfirmJobListener;
 import net.dalvavo.project.FileTransferUtil;
 import net.dalvavo.jomt.jcontrol.ProjectController;
@@ -59,7 +57,6 @@ import net.dalvavo.jomt.jutil.InstallPaths;
 import net.dalvavo.jomt.jutil.WebServiceLogger;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramInitializer;
-import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ViewManager;
 import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.jomt.jview.swing.DiagramViewFactory;
@@ -309,19 +306,6 @@ public class DalvavoInitializer {
         });
 
         commandManager.registerCommandPackage("net.dalvavo.jomt.jcontrol");
-        // The copy that the Edit menu, the diagram popups and ctrl C run by name is handed the
-        // presentations selected in the diagram in front, which its prepare reads before it would
-        // map every item of the view.
-        commandManager.registerCommand("CopyInProfessional", () -> {
-            CopyInProfessionalCommand copy = new CopyInProfessionalCommand();
-            DiagramView view = AppContext.EDITING == null ? null : AppContext.EDITING.getCurrentDiagramView();
-            Presentation[] selected = view == null ? new Presentation[0]
-                    : Arrays.stream(view.getSelectedElements()).filter(Presentation.class::isInstance).toArray(Presentation[]::new);
-            if (selected.length > 0) {
-                copy.setSelectedElements(selected);
-            }
-            return copy;
-        });
 
         // Does nothing in API mode.
         loadRecentState();

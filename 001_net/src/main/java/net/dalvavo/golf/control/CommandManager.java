@@ -4,10 +4,7 @@ import app.menu.handlers.CommandExecutor;
 
 import java.awt.Point;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,7 +34,6 @@ public class CommandManager {
     public static boolean locked = false;
 
     private final List<String> commandPackages = new ArrayList<>();
-    private final Map<String, Supplier<Command>> makers = new HashMap<>();
     private CommandExecutorFactory executorFactory = new CommandExecutorFactory();
     private Point popupLocation;
     private Point lastPoint;
@@ -61,14 +57,6 @@ public class CommandManager {
         if (!commandPackages.contains(packageName)) {
             commandPackages.add(packageName);
         }
-    }
-
-    /**
-     * From now on the command of the name (without its argument) is made by the maker rather than
-     * found by its class name: a maker hands the new command what its routes hold.
-     */
-    public void registerCommand(String name, Supplier<Command> maker) {
-        makers.put(name, maker);
     }
 
     public void setExecutorFactory(CommandExecutorFactory executorFactory) {
@@ -115,9 +103,6 @@ public class CommandManager {
             commandName = name.substring(0, sep);
             argument = name.substring(sep + 1);
         }
-        if (makers.containsKey(commandName)) {
-            return named(makers.get(commandName).get(), commandName, argument);
-        }
         List<String> classNames = new ArrayList<>();
         if (commandName.indexOf('.') >= 0) {
             classNames.add(commandName + COMMAND_SUFFIX);
@@ -137,7 +122,12 @@ public class CommandManager {
                 continue;
             }
             try {
-                return named((Command) type.getDeclaredConstructor().newInstance(), commandName, argument);
+                Command command = (Command) type.getDeclaredConstructor().newInstance();
+                command.setCommandName(commandName.substring(commandName.lastIndexOf('.') + 1));
+                if (argument != null) {
+                    command.setArgument(argument);
+                }
+                return command;
             } catch (ReflectiveOperationException | RuntimeException e) {
                 LOG.error("cannot create command {}", name, e);
                 return null;
@@ -145,15 +135,6 @@ public class CommandManager {
         }
         LOG.warn("no command named {}", name);
         return null;
-    }
-
-    /** The command with its name (the last part of a qualified one) and its argument set. */
-    private static Command named(Command command, String commandName, String argument) {
-        command.setCommandName(commandName.substring(commandName.lastIndexOf('.') + 1));
-        if (argument != null) {
-            command.setArgument(argument);
-        }
-        return command;
     }
 
     /**

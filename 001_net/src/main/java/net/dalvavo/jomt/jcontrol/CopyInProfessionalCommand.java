@@ -57,6 +57,11 @@ public class CopyInProfessionalCommand extends CopyCommand {
         if (view != null) {
             diagram = view.getDiagram();
         }
+        // with none handed in, the view's selection (shapes and mind map topics alike) is read as
+        // CopyCommand reads it; with nothing selected the view's copied objects are used below
+        if (!super.prepare()) {
+            selectedElements = null;
+        }
         Collection source;
         if (selectedElements != null) {
             source = Arrays.asList(selectedElements);
