@@ -112,9 +112,8 @@ class PropertyViewTest {
 		});
 		SwingUtilities.invokeLater(() -> labelled(projectTabs.getSelectedComponent(), "Import...").doClick());
 		OnDiagram.typeFileName(new java.io.File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
-		waitFor(() -> !model.getAppliedProfiles().isEmpty(), "the import");
-		// the project's row, clicked again, lists the imported profile in that tab
-		clickProjectRow();
+		// once the import ends, that tab lists the imported profile
+		waitFor(() -> find(projectTabs.getSelectedComponent(), JComboBox.class).get(0).getItemCount() == 1, "the imported profile listed");
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> profiles = find(projectTabs.getSelectedComponent(), JComboBox.class).get(0);
 			assertEquals("Persistence", ((javax.swing.JLabel) ((javax.swing.ListCellRenderer<Object>) profiles.getRenderer())
