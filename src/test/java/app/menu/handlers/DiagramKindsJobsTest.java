@@ -140,6 +140,20 @@ class DiagramKindsJobsTest {
 	}
 
 	@Test
+	void aLaneOverAnActionLandsWhereReleasedInSightAndALaneAcrossItCrossesItInSight() throws Exception {
+		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
+		click(view, "SetMode%CreateActionStateMode", 300, 200);
+		click(view, "SetMode%CreateActivityPartitionMode", 100, 60);
+		ActivityPartitionPresentation lane = (ActivityPartitionPresentation) shapes(view).get(1);
+		click(view, "SetMode%CreateHorizontalActivityPartitionMode", 200, 400);
+		ActivityPartitionPresentation row = (ActivityPartitionPresentation) shapes(view).get(2);
+
+		assertEquals(List.of(100.0, 60.0), List.of(lane.getX(), lane.getY()));
+		assertEquals(List.of(100 - lane.getUnit(), 60 + lane.getUnit()), List.of(row.getX(), row.getY()), "the row does not cross the lane");
+		assertTrue(drawn(view, 110, 60, 200, 60) && drawn(view, row.getX(), row.getY() + 5, row.getX(), row.getY() + 50), "a header is not drawn");
+	}
+
+	@Test
 	void aPartitionOnADiagramWithAnActionLeavesItShownAndASecondIsRefusedInWords() throws Exception {
 		net.dalvavo.jomt.jview.ErrorReporter.setBatchMode(false);
 		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
@@ -217,6 +231,16 @@ class DiagramKindsJobsTest {
 
 		assertTrue(drawn(view, 340, 149, 340, 151) && !drawn(view, 320, 153, 320, 170), "the message does not run level");
 		assertTrue(drawn(view, 150, 310, 150, 370) && drawn(view, 350, 310, 350, 370), "a lifeline's line moved");
+	}
+
+	@Test
+	void anInteractionUseKeepsTheSizeItIsDraggedTo() throws Exception {
+		DiagramView view = lifelinesAndACall(100, 300);
+		drawWith(view, "CreateInteractionUseMode", 50, 200, 400, 300);
+
+		JomtPresentation use = all(view).stream().filter(p -> p.getModel() instanceof org.eclipse.uml2.uml.InteractionUse).findFirst().orElseThrow();
+		assertEquals(List.of(50.0, 200.0, 350.0, 100.0), List.of(use.getArea().getX(), use.getArea().getY(), use.getArea().getWidth(), use.getArea().getHeight()));
+		assertTrue(drawn(view, 400, 220, 400, 280) && drawn(view, 200, 300, 250, 300), "the frame is not drawn where it was dragged");
 	}
 
 	/** A new sequence diagram with lifelines placed at the x (their lines 50 to the right) and a call at y 150 from the first to the second. */

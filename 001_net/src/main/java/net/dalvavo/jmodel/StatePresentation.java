@@ -39,11 +39,12 @@ public interface StatePresentation extends StateVertexPresentation {
     }
 
     /**
-     * 1 once the state is divided (a horizontal split made or the regions laid side by side): more
-     * regions may then be added side by side; 0 for a state not divided yet.
+     * 1: regions may be added side by side (AddVerticalRegionCommand), to a state not divided yet
+     * (which gets two, as the popup offers), to one split in rows (laid side by side with the new
+     * one) and to one whose regions lie side by side.
      */
     default int getRegionDirection() {
-        return sideBySide() || getRegionCount() > 1 ? 1 : 0;
+        return 1;
     }
 
     /** True when the regions lie side by side, false when they lie one above the other. */

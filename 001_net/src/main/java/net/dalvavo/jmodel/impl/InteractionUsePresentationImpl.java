@@ -15,4 +15,12 @@ public class InteractionUsePresentationImpl extends LabelPresentationImpl implem
     protected InteractionUsePresentationImpl(EClass eClass) {
         super(eClass);
     }
+
+    /** A frame keeps the size it is drawn at, made no smaller than its name needs. */
+    @Override
+    public void fitToContent() {
+        if (!isFixedSize()) {
+            setSize(Math.max(getWidth(), getMinimumWidth()), Math.max(getHeight(), getMinimumHeight()));
+        }
+    }
 }

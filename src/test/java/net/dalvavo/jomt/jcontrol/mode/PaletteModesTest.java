@@ -143,6 +143,23 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void withKeepToolOnOnePressOfTheMessageItemDrawsTwoMessages() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
+		double a = OnDiagram.<JomtPresentation>place(view, "CreateLifelineMode", 100, 60).getArea().getCenterX();
+		double b = OnDiagram.<JomtPresentation>place(view, "CreateLifelineMode", 400, 60).getArea().getCenterX();
+		OnDiagram.choose(view, "diagramview.modetoolbar.lock");
+
+		// the message tool goes back to the selection after one message unless Keep Tool is on
+		OnDiagram.choose(view, "SetMode%CreateMessageMode");
+		OnDiagram.drag(view, a, 150, b, 150);
+		OnDiagram.drag(view, a, 300, b, 300);
+
+		assertEquals(2, view.getDiagram().getOwnedElements().stream().filter(SequenceMessagePresentation.class::isInstance).count());
+		assertTrue(OnDiagram.paletteItems(view).stream().filter(i -> "diagramview.modetoolbar.lock".equals(i.getActionCommand())).findFirst().orElseThrow().isSelected(), "Keep Tool went off");
+	}
+
+	@Test
 	void initialStateItemAddsAPseudostateToTheRegionAndTheDiagramWhereClicked() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");

@@ -166,6 +166,10 @@ class PopupItemsWorkTest {
 			SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
 			assertEquals(state.getRegions().size() < 2, items.stream().anyMatch(i -> i.isVisible() && "AddHorizontalRegion".equals(i.getActionCommand())), row[0] + ": Horizontal offered");
 		}
+		// a state not divided yet is split in two side by side
+		StatePresentation other = (StatePresentation) place(view, "CreateCompositeStateMode", 450, 150, 650, 300).get(0);
+		click(view, 550, 170, "AddVerticalRegion");
+		assertEquals(List.of(2, 2), List.of(other.getState().getRegions().size(), other.getColumnCount()));
 	}
 
 	/** The message's items show and hide the parts of its label, each checked or not as it is. */

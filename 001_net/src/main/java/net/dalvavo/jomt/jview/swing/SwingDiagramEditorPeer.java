@@ -201,6 +201,11 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
      */
     private final Set<String> lockedModeCommands = new HashSet<String>();
 
+    /** A peer that its view links to, not opened by openDiagramView, keeps the editor toggles out of the mode buttons too. */
+    public SwingDiagramEditorPeer() {
+        registerLockedModes();
+    }
+
     /**
      * Diagrams opened through this method are shown as active.
      */
