@@ -221,10 +221,10 @@ class AmerigoStartTest {
 		ProjectModel project = BehindLicence.newProject();
 		Model model = (Model) project.modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
-		OnDiagram.waitFor(() -> !model.getOwnedTypes().isEmpty(), "Create Class");
-		// unmodified, the program would quit (System.exit) with no question: never click Exit then
-		assertTrue(ProjectHolder.INSTANCE.getCurrentProject().modelTransaction.isModified(),
-				"the project is not modified");
+		// unmodified, the program would quit (System.exit) with no question: never click Exit then;
+		// the job's change marks the project modified once its transaction ends
+		OnDiagram.waitFor(() -> !model.getOwnedTypes().isEmpty()
+				&& ProjectHolder.INSTANCE.getCurrentProject().modelTransaction.isModified(), "Create Class");
 		JMenuItem[] exit = new JMenuItem[1];
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {

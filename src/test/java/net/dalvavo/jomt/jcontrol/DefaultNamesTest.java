@@ -61,7 +61,8 @@ class DefaultNamesTest {
 		assertTrue(box.getWidth() > 32, "a box " + box.getWidth() + " wide for Class0");
 		waitFor(() -> "Class0".equals(rowText(model.getOwnedTypes().get(0))), "the class's row named");
 		SwingUtilities.invokeAndWait(popupItem(model, "Create Class")::doClick);
-		waitFor(() -> model.getOwnedTypes().size() == 2, "Create Class");
+		// the job adds the class, then names it
+		waitFor(() -> model.getOwnedTypes().size() == 2 && model.getOwnedTypes().get(1).getName() != null, "Create Class");
 		assertEquals("Class1", model.getOwnedTypes().get(1).getName());
 
 		// renamed in the tree, the box is sized to its new name
