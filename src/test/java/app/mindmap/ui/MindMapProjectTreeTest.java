@@ -4,6 +4,7 @@ import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.clickRow;
 import static net.dalvavo.jomt.OnDiagram.confirmConvertDialog;
 import static net.dalvavo.jomt.OnDiagram.tree;
+import static net.dalvavo.jomt.OnDiagram.typeOnTree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,6 +75,11 @@ class MindMapProjectTreeTest {
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
 		clickRow(topic, java.awt.event.MouseEvent.BUTTON1, 2);
 		assertTrue(waitForEditor().getDiagram() == map, "a double click on the topic opened another diagram");
+		// and so does Enter typed on the tree, the topic's row still selected
+		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
+		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
+		typeOnTree(java.awt.event.KeyEvent.VK_ENTER, 0);
+		assertTrue(waitForEditor().getDiagram() == map, "Enter on the topic opened another diagram");
 	}
 
 	@Test

@@ -33,8 +33,8 @@ class ProjectViewJobsTest {
 	@Test
 	void theDiagramTabListsTheProjectsDiagrams() throws Exception {
 		BehindLicence.newProject();
-		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.newDiagram("Create Class Diagram");
 		java.awt.Container tab = OnDiagram.projectTab("Diagram");
 		JTable[] table = new JTable[1];
 		SwingUtilities.invokeAndWait(() -> table[0] = find(tab, JTable.class, t -> true));
@@ -55,7 +55,7 @@ class ProjectViewJobsTest {
 	/** A new project with a class diagram open that shows a class at 100, 100, not selected. */
 	private static DiagramView diagramWithAClass() throws Exception {
 		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		OnDiagram.place(view, "CreateClassMode", 100, 100);
 		OnDiagram.drag(view, 400, 400, 400, 400);
 		return view;
@@ -93,8 +93,8 @@ class ProjectViewJobsTest {
 	@Test
 	void backAndForwardInTheToolBarSwitchBetweenTheDiagramsOpenedAndTabsClicked() throws Exception {
 		BehindLicence.newProject();
-		net.dalvavo.dd.di.Diagram[] diagrams = { OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram(),
-				OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram() };
+		net.dalvavo.dd.di.Diagram[] diagrams = { OnDiagram.newDiagram("Create Class Diagram").getDiagram(),
+				OnDiagram.newDiagram("Create Class Diagram").getDiagram() };
 		// the first, then the second opened again by double clicks on their rows
 		for (net.dalvavo.dd.di.Diagram diagram : diagrams) {
 		OnDiagram.clickRow(diagram, java.awt.event.MouseEvent.BUTTON1, 2);
@@ -182,7 +182,7 @@ class ProjectViewJobsTest {
 	@Test
 	void aProjectSavedWithShadowsOnElementsDrawsThemWhenReopenedWhereTheyAreOff(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Throwable {
 		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		OnDiagram.place(view, "CreateClassMode", 100, 100);
 		javax.swing.JCheckBox shadows = openProjectProperties();
 		assertTrue(!shadows.isSelected());

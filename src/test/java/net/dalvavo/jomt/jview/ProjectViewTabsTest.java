@@ -113,6 +113,18 @@ class ProjectViewTabsTest {
 		assertTrue(colours.contains(0x0099CC), colours.size() + " colours");
 	}
 
+	@Test
+	void withTheMapTabInFrontAClassOnTheCanvasIsDeletedFromItsPopup() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		OnDiagram.projectTab("Map");
+		// the class right-clicked (the project view then looks for the view in front), Delete from Diagram clicked
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 110, 110, "Delete from Diagram")::doClick);
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().isEmpty(), "the class gone from the diagram");
+	}
+
 	/** The texts of the rows of the first list or tree the tab shows, as drawn. */
 	private static List<String> rows(Container tab) throws Exception {
 		List<String> rows = new ArrayList<>();

@@ -18,6 +18,7 @@ import net.dalvavo.golf.model.ModelChangeListener;
 import net.dalvavo.golf.model.ModelElementEvent;
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.widget.ComponentWidget;
+import net.dalvavo.golf.widget.Widget;
 import net.dalvavo.jmodel.ProjectModel;
 
 /**
@@ -93,6 +94,15 @@ public abstract class ProjectTreeView extends BaseView implements ModelChangeLis
         }
         setWidget(holder);
         setContent(new ComponentPeer(component));
+    }
+
+    /**
+     * None: the tree shown is no tree peer of the model (TreeViewPeer, as the project view takes the
+     * debug view's widget to be); its holder, a plain component peer, takes the input.
+     */
+    @Override
+    public Widget asWidget() {
+        return null;
     }
 
     private static JTree findTree(Component component) {

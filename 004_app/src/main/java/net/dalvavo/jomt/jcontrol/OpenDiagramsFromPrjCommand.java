@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.emf.common.ecore.EcoreElements;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.EditorInput;
 import net.dalvavo.jomt.jview.DiagramEditor;
@@ -35,8 +36,10 @@ public class OpenDiagramsFromPrjCommand extends Command2 {
 	
 	protected Iterator<Diagram> diagramIterator() {
 		Iterator<?> elementIterator = ((ProjectModel)AppContext.diagramView.getDocument().getRoot()).getDiagrams();
-		// the diagrams of the rows selected in the project view
-		elementIterator = Iterators.filter(elementIterator, AppContext.diagramView.getProjectView().getSelection().getItems()::contains);
+		// the diagrams of the rows selected in the project view; a topic's row stands for its map, as on a double click
+		List<Diagram> selected = AppContext.diagramView.getProjectView().getSelection().getItems().stream()
+				.map(item -> EcoreElements.convert(Diagram.class, item)).toList();
+		elementIterator = Iterators.filter(elementIterator, selected::contains);
 		return SelectionQuery.ofType(elementIterator, Diagram.class);
 	}
 	
