@@ -57,8 +57,8 @@ class ProjectViewJobsTest {
 	@Test
 	void theDiagramTabListsTheProjectsDiagrams() throws Exception {
 		BehindLicence.newProject();
-		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
-		OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.newDiagram("Create Class Diagram");
 		Container tab = OnDiagram.projectTab("Diagram");
 		JTable[] table = new JTable[1];
 		SwingUtilities.invokeAndWait(() -> table[0] = find(tab, JTable.class, t -> true));
@@ -79,7 +79,7 @@ class ProjectViewJobsTest {
 	/** A new project with a class diagram open that shows a class at 100, 100, not selected. */
 	private static DiagramView diagramWithAClass() throws Exception {
 		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		OnDiagram.place(view, "CreateClassMode", 100, 100);
 		OnDiagram.drag(view, 400, 400, 400, 400);
 		return view;
@@ -117,8 +117,8 @@ class ProjectViewJobsTest {
 	@Test
 	void backAndForwardInTheToolBarSwitchBetweenTheDiagramsOpenedAndTabsClicked() throws Exception {
 		BehindLicence.newProject();
-		Diagram[] diagrams = { OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram(),
-				OnDiagram.createAndOpen("CreateClassDiagramFromPrj").getDiagram() };
+		Diagram[] diagrams = { OnDiagram.newDiagram("Create Class Diagram").getDiagram(),
+				OnDiagram.newDiagram("Create Class Diagram").getDiagram() };
 		// the first, then the second opened again by double clicks on their rows
 		for (Diagram diagram : diagrams) {
 		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
@@ -206,7 +206,7 @@ class ProjectViewJobsTest {
 	@Test
 	void aProjectSavedWithShadowsOnElementsDrawsThemWhenReopenedWhereTheyAreOff(@TempDir Path dir) throws Throwable {
 		BehindLicence.newProject();
-		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		OnDiagram.place(view, "CreateClassMode", 100, 100);
 		JCheckBox shadows = openProjectProperties();
 		assertTrue(!shadows.isSelected());
