@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -57,7 +58,7 @@ class ProjectViewJobsTest {
 	@Test
 	void theDiagramTabListsTheProjectsDiagrams() throws Exception {
 		BehindLicence.newProject();
-		OnDiagram.newDiagram("Create Class Diagram");
+		Diagram first = OnDiagram.newDiagram("Create Class Diagram").getDiagram();
 		OnDiagram.newDiagram("Create Class Diagram");
 		Container tab = OnDiagram.projectTab("Diagram");
 		JTable[] table = new JTable[1];
@@ -70,10 +71,29 @@ class ProjectViewJobsTest {
 			}
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
 			// the Name column names the diagram; its kind stands in the Kind column
-			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(table[0].getValueAt(0, 3), table[0].getValueAt(1, 3)));
+			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(cell(table[0], 0, 3), cell(table[0], 1, 3)));
 			// the Parent column names the element that owns it: the new project's model, which has no name
-			assertEquals(List.of("", ""), List.of(table[0].getValueAt(0, 2), table[0].getValueAt(1, 2)));
+			assertEquals(List.of("", ""), List.of(cell(table[0], 0, 2), cell(table[0], 1, 2)));
 		});
+		// a double click on the first diagram's row brings its editor to the front
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table[0].getCellRect(0, 3, true);
+			for (int count = 1; count <= 2; count++) {
+				long when = System.currentTimeMillis();
+				table[0].dispatchEvent(new MouseEvent(table[0], MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK,
+						(int) cell.getCenterX(), (int) cell.getCenterY(), count, false, MouseEvent.BUTTON1));
+				table[0].dispatchEvent(new MouseEvent(table[0], MouseEvent.MOUSE_RELEASED, when + 5, 0,
+						(int) cell.getCenterX(), (int) cell.getCenterY(), count, false, MouseEvent.BUTTON1));
+				table[0].dispatchEvent(new MouseEvent(table[0], MouseEvent.MOUSE_CLICKED, when + 5, 0,
+						(int) cell.getCenterX(), (int) cell.getCenterY(), count, false, MouseEvent.BUTTON1));
+			}
+		});
+		OnDiagram.waitFor(() -> shown() == first, "the editor of " + first.getName() + " in front");
+	}
+
+	/** The text the table draws in the cell. */
+	private static String cell(JTable table, int row, int column) {
+		return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText();
 	}
 
 	/** A new project with a class diagram open that shows a class at 100, 100, not selected. */

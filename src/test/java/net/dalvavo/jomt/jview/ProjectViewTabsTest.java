@@ -7,20 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import app.ui.property.AppContext;
 import app.ui.property.AppSettings;
 
 import net.dalvavo.jomt.BehindLicence;
@@ -71,10 +78,7 @@ class ProjectViewTabsTest {
 
 	@Test
 	void aClassMadeWithEveryViewOnIsFoundByTheSearchAndNamedInTheViewsAndTheHistory() throws Exception {
-		ErrorReporter.setBatchMode(true);
-		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
-		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		aNewProjectWithAClass();
 
 		// its name typed in the search view's field, then Enter
 		JTextField field = find(OnDiagram.projectTab("Search"), JTextField.class, f -> true);
@@ -128,6 +132,56 @@ class ProjectViewTabsTest {
 		// the class right-clicked (the project view then looks for the view in front), Delete from Diagram clicked
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 110, 110, "Delete from Diagram")::doClick);
 		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().isEmpty(), "the class gone from the diagram");
+	}
+
+	@Test
+	void aClickAndEnterOnAnAliasRowKeepTheEditorInFrontAndShowNoError() throws Exception {
+		aNewProjectWithAClass();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		Container tab = OnDiagram.projectTab("Alias");
+		int row = rows(tab).indexOf("Class0");
+		ElementTreeView table = find(tab, ElementTreeView.class, t -> true);
+		// an error would show its dialog
+		ErrorReporter.setBatchMode(false);
+		try {
+			// a click on the class's row, then Enter (a class's row opens no diagram)
+			SwingUtilities.invokeLater(() -> {
+				Rectangle cell = table.getCellRect(row, 0, true);
+				int x = cell.x + cell.width - 10;
+				int y = (int) cell.getCenterY();
+				long when = System.currentTimeMillis();
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, when + 10, 0, KeyEvent.VK_ENTER, '\n'));
+				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_RELEASED, when + 15, 0, KeyEvent.VK_ENTER, '\n'));
+			});
+			List<String> errors = new ArrayList<>();
+			for (int i = 0; i < 20 && errors.isEmpty(); i++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window window : Window.getWindows()) {
+						if (window instanceof JDialog && window.isShowing()) {
+							JOptionPane message = find((JDialog) window, JOptionPane.class, p -> true);
+							errors.add(message == null ? ((JDialog) window).getTitle() : String.valueOf(message.getMessage()));
+							window.dispose();
+						}
+					}
+				});
+			}
+			assertTrue(errors.isEmpty(), errors.toString());
+			assertTrue(AppContext.EDITING.getCurrentDiagramView() == view, "the class diagram's editor is no longer in front");
+		} finally {
+			ErrorReporter.setBatchMode(true);
+		}
+	}
+
+	/** A new project whose model has a class made by Create Class in its row's popup. */
+	private static void aNewProjectWithAClass() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
 	}
 
 	/** The texts of the rows of the first list or tree the tab shows, as drawn. */

@@ -209,6 +209,12 @@ public class DiagramTableView extends BaseView implements KeyListener {
 		return diagramList;
 	}
 
+	/** The diagrams of the selected rows: what the project view takes while this tab is active. */
+	@Override
+	public Object[] getSelectedModels() {
+		return getSelectedDiagrams().toArray();
+	}
+
 	public JTable getTable() {
 		return projectTable;
 	}

@@ -2,11 +2,13 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.ViewContext;
 import net.dalvavo.golf.widget.ListWidget;
+import net.dalvavo.golf.widget.Widget;
 
 /**
- * A tree widget listing model elements.
+ * A tree widget listing model elements: the peer of a tree view, bound to the list widget that
+ * shows them.
  */
-public interface ModelTree extends ViewContext {
+public interface ModelTree extends ViewContext, Widget {
 
     void configureTree(ListWidget widget);
 
@@ -17,6 +19,7 @@ public interface ModelTree extends ViewContext {
     void startEditingSelected();
 
     default void addWidget(ListWidget widget) {
+        attach(widget);
         configureTree(widget);
     }
 

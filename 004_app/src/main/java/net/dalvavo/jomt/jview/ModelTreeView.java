@@ -30,6 +30,8 @@ public class ModelTreeView extends BaseView {
 
     public ModelTreeView(ElementFilter model) {
         this.model = model;
+        // the view's tree is the peer its context made
+        viewWidget = (ModelTree) peer;
     }
 
     @Override
@@ -50,6 +52,7 @@ public class ModelTreeView extends BaseView {
     public void attachEditor(ViewPeer peer) {
         this.editor = peer;
         attachPeer(peer);
+        addWidget((ListWidget) peer);
     }
 
     public ViewPeer getEditor() {
@@ -113,6 +116,11 @@ public class ModelTreeView extends BaseView {
 
     protected ViewContext getContext() {
         return AppContext.diagramPanel.createModelTree();
+    }
+
+    @Override
+    protected ViewContext createViewContext() {
+        return getContext();
     }
 
     public void refreshTree() {

@@ -2,6 +2,8 @@ package net.dalvavo.emf.edit.provider.swing;
 
 import java.util.function.Function;
 
+import javax.swing.table.DefaultTableCellRenderer;
+
 import app.ColumnProvider;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -12,9 +14,11 @@ import org.eclipse.emf.edit.provider.IItemLabelProvider;
 /**
  * The cells of a table column: the text of each row's object, made by a label function or, without
  * one, its name (the value of its "name" attribute), or for an object with no name the label its
- * item provider from an adapter factory gives.
+ * item provider from an adapter factory gives. It draws the cells, which hold the objects.
  */
-final class ItemColumnProvider implements ColumnProvider {
+final class ItemColumnProvider extends DefaultTableCellRenderer implements ColumnProvider {
+
+	private static final long serialVersionUID = 1L;
 
 	private AdapterFactory adapterFactory;
 
@@ -44,6 +48,11 @@ final class ItemColumnProvider implements ColumnProvider {
 		IItemLabelProvider provider = adapterFactory == null ? null
 				: (IItemLabelProvider) adapterFactory.adapt(object, IItemLabelProvider.class);
 		return provider != null ? provider.getText(object) : String.valueOf(object);
+	}
+
+	@Override
+	protected void setValue(Object value) {
+		super.setValue(getText(value));
 	}
 
 	/**

@@ -14,6 +14,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
 import app.ColumnProvider;
+import app.SwingTables;
 import app.menu.handlers.ColumnBuilder;
 import common.Severities;
 
@@ -298,6 +299,11 @@ public final class TableBuilder {
 			if (column.getWidth() >= 0) {
 				tableColumn.setPreferredWidth(column.getWidth());
 			}
+			if (column.getProvider() instanceof ItemColumnProvider) {
+				ItemColumnProvider provider = (ItemColumnProvider) column.getProvider();
+				tableColumn.setCellRenderer(provider);
+				sorter.setComparator(i, Comparator.comparing(provider::getText, String.CASE_INSENSITIVE_ORDER));
+			}
 		}
 		sorter.setSortKeys(keys);
 		if (options == null || options.isSortable()) {
@@ -336,7 +342,7 @@ public final class TableBuilder {
 	/**
 	 * One row for each element the content provider gives for the input.
 	 */
-	private final class Rows extends FeatureTableModel {
+	private final class Rows extends FeatureTableModel implements SwingTables.RowObjects {
 
 		private static final long serialVersionUID = 1L;
 
@@ -369,7 +375,8 @@ public final class TableBuilder {
 			fireTableDataChanged();
 		}
 
-		Object objectAt(int row) {
+		@Override
+		public Object objectAt(int row) {
 			return objects.get(row);
 		}
 
@@ -434,7 +441,8 @@ public final class TableBuilder {
 				return ((ColumnFactory) provider).getText(value);
 			}
 			if (provider instanceof ItemColumnProvider) {
-				return ((ItemColumnProvider) provider).getText(value);
+				// the cell keeps the row's object; the provider draws its text and sorts by it
+				return value;
 			}
 			if (provider instanceof ElementLabelProvider) {
 				return ((ElementLabelProvider) provider).getText(value);
