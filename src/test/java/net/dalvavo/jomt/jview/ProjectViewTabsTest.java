@@ -100,10 +100,7 @@ class ProjectViewTabsTest {
 
 	@Test
 	void theMapTabMarksThePartOfTheOpenDiagramTheEditorShows() throws Exception {
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
-		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		DiagramView view = aClassDiagramWithAClass();
 		Container map = OnDiagram.projectTab("Map");
 		// the frame around the shown part is drawn in the map's blue over the shrunk diagram
 		Set<Integer> colours = new HashSet<>();
@@ -124,10 +121,7 @@ class ProjectViewTabsTest {
 
 	@Test
 	void withTheMapTabInFrontAClassOnTheCanvasIsDeletedFromItsPopup() throws Exception {
-		ErrorReporter.setBatchMode(true);
-		BehindLicence.newProject();
-		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
-		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		DiagramView view = aClassDiagramWithAClass();
 		OnDiagram.projectTab("Map");
 		// the class right-clicked (the project view then looks for the view in front), Delete from Diagram clicked
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 110, 110, "Delete from Diagram")::doClick);
@@ -174,6 +168,15 @@ class ProjectViewTabsTest {
 		} finally {
 			ErrorReporter.setBatchMode(true);
 		}
+	}
+
+	/** A new project with a class diagram made from the model row's popup and a class placed on it by the palette. */
+	private static DiagramView aClassDiagramWithAClass() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		return view;
 	}
 
 	/** A new project whose model has a class made by Create Class in its row's popup. */
