@@ -34,9 +34,12 @@ import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
+import org.eclipse.uml2.uml.ActivityPartition;
 import org.eclipse.uml2.uml.Connector;
+import org.eclipse.uml2.uml.InteractionUse;
 import org.eclipse.uml2.uml.Message;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.OpaqueAction;
 import org.eclipse.uml2.uml.State;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -135,18 +138,18 @@ class DiagramKindsJobsTest {
 	}
 
 	@Test
-	void aPartitionLandsWhereItIsDragged() throws Exception {
+	void aFirstPartitionIsLaidOutAtTheOriginItsHeaderShownBeforeIt() throws Exception {
 		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
 		choose(view, "SetMode%CreateActivityPartitionMode");
 		drag(view, 100, 300, 400, 600);
 		ActivityPartitionPresentation lane = (ActivityPartitionPresentation) shapes(view).get(0);
-		assertEquals(400, lane.getX(), 0.01);
-		assertEquals(600, lane.getY(), 0.01);
+		assertEquals(List.of(0.0, -lane.getUnit()), List.of(lane.getX(), lane.getY()));
+		assertTrue(drawn(view, 10, lane.getY(), 100, lane.getY()), "the header is not drawn");
 		assertEquals(400, view.getViewTransform().toDeviceCoordX(400), "the view moved");
 	}
 
 	@Test
-	void aLaneOverAnActionLandsWhereReleasedInSightAndALaneAcrossItCrossesItInSight() throws Exception {
+	void aLaneOverAnActionIsLaidOutAtTheOriginAndALaneAcrossItCrossesItBothHeadersShown() throws Exception {
 		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
 		click(view, "SetMode%CreateActionStateMode", 300, 200);
 		click(view, "SetMode%CreateActivityPartitionMode", 100, 60);
@@ -154,9 +157,22 @@ class DiagramKindsJobsTest {
 		click(view, "SetMode%CreateHorizontalActivityPartitionMode", 200, 400);
 		ActivityPartitionPresentation row = (ActivityPartitionPresentation) shapes(view).get(2);
 
-		assertEquals(List.of(100.0, 60.0), List.of(lane.getX(), lane.getY()));
-		assertEquals(List.of(100 - lane.getUnit(), 60 + lane.getUnit()), List.of(row.getX(), row.getY()), "the row does not cross the lane");
-		assertTrue(drawn(view, 110, 60, 200, 60) && drawn(view, row.getX(), row.getY() + 5, row.getX(), row.getY() + 50), "a header is not drawn");
+		assertEquals(List.of(0.0, -lane.getUnit()), List.of(lane.getX(), lane.getY()));
+		assertEquals(List.of(-lane.getUnit(), 0.0), List.of(row.getX(), row.getY()), "the row does not cross the lane");
+		assertTrue(drawn(view, 10, lane.getY(), 100, lane.getY()) && drawn(view, row.getX(), row.getY() + 5, row.getX(), row.getY() + 50), "a header is not drawn");
+	}
+
+	@Test
+	void anActionPlacedInALaneIsANodeOfItsPartition() throws Exception {
+		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
+		click(view, "SetMode%CreateActivityPartitionMode", 100, 60);
+		ActivityPartitionPresentation lane = (ActivityPartitionPresentation) shapes(view).get(0);
+
+		drawWith(view, "CreateActionStateMode", lane.getArea().getCenterX(), lane.getY() + lane.getUnit() + 40, lane.getArea().getCenterX(), lane.getY() + lane.getUnit() + 40);
+
+		List<Object> actions = all(view).stream().filter(p -> p.getModel() instanceof OpaqueAction).map(p -> (Object) p.getModel()).toList();
+		assertEquals(1, actions.size());
+		assertEquals(actions, ((ActivityPartition) lane.getModel()).getNodes());
 	}
 
 	@Test
@@ -244,7 +260,7 @@ class DiagramKindsJobsTest {
 		DiagramView view = lifelinesAndACall(100, 300);
 		drawWith(view, "CreateInteractionUseMode", 50, 200, 400, 300);
 
-		JomtPresentation use = all(view).stream().filter(p -> p.getModel() instanceof org.eclipse.uml2.uml.InteractionUse).findFirst().orElseThrow();
+		JomtPresentation use = all(view).stream().filter(p -> p.getModel() instanceof InteractionUse).findFirst().orElseThrow();
 		assertEquals(List.of(50.0, 200.0, 350.0, 100.0), List.of(use.getArea().getX(), use.getArea().getY(), use.getArea().getWidth(), use.getArea().getHeight()));
 		assertTrue(drawn(view, 400, 220, 400, 280) && drawn(view, 200, 300, 250, 300), "the frame is not drawn where it was dragged");
 	}
@@ -309,9 +325,7 @@ class DiagramKindsJobsTest {
 
 	/** Whether the canvas shows a dark pixel on the line between the two diagram points. */
 	private static boolean drawn(DiagramView view, double x, double y, double toX, double toY) throws Exception {
-		Component canvas = ((SwingDiagramView) view).getComponent();
-		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
+		BufferedImage image = OnDiagram.canvasImage(view);
 		ViewTransform t = view.getViewTransform();
 		for (double s = 0; s <= 1; s += 0.01) {
 			int px = t.toDeviceCoordX(x + (toX - x) * s);

@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -423,6 +424,14 @@ public final class OnDiagram {
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& AppContext.EDITING.getCurrentDiagramView() != before, item);
 		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+	}
+
+	/** What the view's canvas shows: the canvas painted into an image of its size. */
+	public static BufferedImage canvasImage(DiagramView view) throws Exception {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEventThread(() -> canvas.paint(image.getGraphics()));
+		return image;
 	}
 
 	/** Clicks the palette item of the mode, moves the pointer to the diagram point and clicks there, then the selection item; what that placed. */

@@ -44,6 +44,18 @@ public final class RelationshipRegistry {
         }
     }
 
+    /**
+     * Takes the element, and the elements it owns, out of the registry: their identifiers in their
+     * resource are dropped, the element itself stays where it is.
+     */
+    public static void removeElement(EObject element) {
+        if (element != null && element.eResource() instanceof XMLResource) {
+            XMLResource xml = (XMLResource) element.eResource();
+            xml.setID(element, null);
+            element.eAllContents().forEachRemaining(owned -> xml.setID(owned, null));
+        }
+    }
+
     /** Deletes the element with what it owns, and removes every reference to them. */
     public static void delete(EObject element) {
         if (element == null) {

@@ -1106,13 +1106,13 @@ public class SwingDiagramView extends JPanel
         canvas.setItems(items);
         follow(diagram, new org.eclipse.emf.ecore.util.EContentAdapter() {
             @Override
-            public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
+            public void notifyChanged(Notification n) {
                 super.notifyChanged(n);
                 List<DiagramItem> shown = canvas.getItems();
                 // one presentation added or removed, or several at once (a paste)
                 boolean many = n.getEventType() == Notification.ADD_MANY
                         || n.getEventType() == Notification.REMOVE_MANY;
-                if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
+                if (n.getEventType() == Notification.ADD
                         || n.getEventType() == Notification.ADD_MANY) {
                     int before = shown.size();
                     for (Object each : many ? (List<?>) n.getNewValue() : Collections.singletonList(n.getNewValue())) {
@@ -1204,13 +1204,13 @@ public class SwingDiagramView extends JPanel
         update.run();
         follow(diagram, new org.eclipse.emf.ecore.util.EContentAdapter() {
             @Override
-            public void notifyChanged(org.eclipse.emf.common.notify.Notification n) {
+            public void notifyChanged(Notification n) {
                 super.notifyChanged(n);
-                if (n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.ADD_MANY
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.REMOVE_MANY
-                        || n.getEventType() == org.eclipse.emf.common.notify.Notification.MOVE) {
+                if (n.getEventType() == Notification.ADD
+                        || n.getEventType() == Notification.ADD_MANY
+                        || n.getEventType() == Notification.REMOVE
+                        || n.getEventType() == Notification.REMOVE_MANY
+                        || n.getEventType() == Notification.MOVE) {
                     update.run();
                 } else {
                     canvas.repaint();
@@ -4258,6 +4258,9 @@ public class SwingDiagramView extends JPanel
         @Override
         protected void paintComponent(Graphics g) {
             super.paintComponent(g);
+            // what lies before the diagram's origin (a lane's header) is shown: the origin moves in by as much
+            Rectangle2D content = contentBounds();
+            camera.setOffset(Math.max(0, -content.getX()) * camera.getScale(), Math.max(0, -content.getY()) * camera.getScale());
             Graphics2D g2 = (Graphics2D) g.create();
             try {
                 Rectangle clip = g2.getClipBounds() != null ? g2.getClipBounds() : new Rectangle(getSize());

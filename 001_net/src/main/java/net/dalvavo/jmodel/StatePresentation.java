@@ -232,6 +232,10 @@ public interface StatePresentation extends StateVertexPresentation {
         }
         offsets.remove(Math.max(0, Math.min(i == 0 ? 0 : i - 1, offsets.size() - 1)));
         setRegionOffsets(offsets);
+        if (offsets.isEmpty()) {
+            // undivided again: the next split lies as its own item makes it
+            getStyleMap().remove("region.direction");
+        }
     }
 
     /** The same as removeRegionBoundsAt. */

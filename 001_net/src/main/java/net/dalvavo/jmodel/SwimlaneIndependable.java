@@ -8,6 +8,6 @@ public interface SwimlaneIndependable {
     /** True when the presentation moves on its own, not with the swimlanes. */
     boolean isSwimlaneIndependent();
 
-    /** The same as isSwimlaneIndependent. */
+    /** True when the presentation joins none of the swimlanes it lies over, as a parameter node on the frame. */
     boolean isIndependent();
 }

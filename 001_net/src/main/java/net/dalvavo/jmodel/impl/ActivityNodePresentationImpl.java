@@ -3,6 +3,7 @@ package net.dalvavo.jmodel.impl;
 import net.dalvavo.jmodel.ActivityNodePresentation;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.uml2.uml.ActivityNode;
+import org.eclipse.uml2.uml.ActivityParameterNode;
 import org.eclipse.emf.ecore.EObject;
 
 /**
@@ -28,8 +29,9 @@ public class ActivityNodePresentationImpl extends LabelPresentationImpl implemen
         return !(model instanceof ActivityNode) || ((ActivityNode) model).getInPartitions().isEmpty();
     }
 
+    /** A parameter node, which stands on the activity's frame, joins no swimlane it lies over; other nodes join theirs. */
     @Override
     public boolean isIndependent() {
-        return isSwimlaneIndependent();
+        return getModel() instanceof ActivityParameterNode;
     }
 }

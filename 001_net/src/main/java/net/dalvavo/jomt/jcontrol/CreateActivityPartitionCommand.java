@@ -415,19 +415,15 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
                 newPosition.x = 0.0 - newPartition.getUnit();
                 newPosition.y = umlDiagram.getHorizontalCount() * newPartition.getUnit();
             }
-            // the lanes' origin is where the first lane of the other orientation was put, past its header
-            newPosition.translate(new Point2D2(firstPartition.getX() + (horizontal ? 0 : firstPartition.getUnit()),
-                    firstPartition.getY() + (horizontal ? firstPartition.getUnit() : 0)));
             newPartition.setLocation(newPosition);
 
         }
     }
 
     /**
-     * Lays out the first partition of a diagram over the nodes already drawn, where it was put.
-     * Every node needs at least one presentation, because the first one
-     * is taken unchecked. Nodes are moved into non-negative coordinates, and the span covers the
-     * furthest node edge on the span axis.
+     * Lays out the first partition of a diagram over the nodes already drawn. Every node needs at
+     * least one presentation, because the first one is taken unchecked. Nodes are moved into
+     * non-negative coordinates, and the span covers the furthest node edge on the span axis.
      */
     protected void layoutPartition(ActivityPartitionPresentation newPartition, UMLActivityDiagram diagram) {
         double width = 0;
@@ -485,10 +481,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             }
         }
 
-        Point2D2 placed = (Point2D2) newPartition.getLocation().clone();
         resizePartition(newPartition, width, height);
-        // the lane stays where it was put, its header in sight there (a unit before the origin is off the canvas)
-        newPartition.setLocation(placed);
     }
 
     /**

@@ -109,7 +109,7 @@ public class DeleteRegionCommand extends AbstractCommand {
                     if (state.getRegions().size() == 1) {
                         Region region1 = state.getRegions().get(0);
                         if (region1.getOwnedMembers().isEmpty()) {
-                            RelationshipRegistry.delete(region1);
+                            RelationshipRegistry.removeElement(region1);
                         }
                     }
                     if (transactional) {

@@ -181,7 +181,10 @@ public abstract class CreateActivityNodeCommand extends BaseCommand {
 
 		this.activityNode = this.createNode();
 		// The node must have a container before applyName runs, because applyName asserts it.
-		this.activityNode.setActivity(this.activity);
+		// A node made in its owner (a pin on its action) keeps that one.
+		if (this.activityNode.eContainer() == null) {
+			this.activityNode.setActivity(this.activity);
+		}
 		this.applyName(this.activityNode);
 		this.addBody(this.activityNode);
 

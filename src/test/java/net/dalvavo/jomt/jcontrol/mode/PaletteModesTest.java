@@ -48,6 +48,7 @@ import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jview.DiagramView;
 
+import org.eclipse.uml2.uml.Action;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.DecisionNode;
 import org.eclipse.uml2.uml.NamedElement;
@@ -329,11 +330,12 @@ class PaletteModesTest {
 	}
 
 	@ParameterizedTest
-	@CsvSource({ "CreateAcceptTimeEventActionMode, AcceptEventAction, time, 30, 40",
-			"CreateCallBehaviorActionMode, CallBehaviorAction, CallBehaviorAction0, 0, 0",
-			"CreateActivityPartitionMode, ActivityPartition, Partition0, 175, -1",
-			"CreateHorizontalActivityPartitionMode, ActivityPartition, Partition0, -1, 175" })
-	void anActivityItemPlacesItsNamedShapeWhereClicked(String mode, String type, String name, double width, double height) throws Exception {
+	@CsvSource({ "CreateAcceptTimeEventActionMode, AcceptEventAction, time, 100, 120, 30, 40",
+			"CreateCallBehaviorActionMode, CallBehaviorAction, CallBehaviorAction0, 100, 120, 0, 0",
+			"CreateActivityPartitionMode, ActivityPartition, Partition0, 0, -24, 175, -1",
+			"CreateHorizontalActivityPartitionMode, ActivityPartition, Partition0, -24, 0, -1, 175" })
+	void anActivityItemPlacesItsNamedShapeWhereClickedAFirstLaneAtTheOrigin(String mode, String type, String name, double x, double y,
+			double width, double height) throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
 		Rectangle shown = ((SwingDiagramView) view).getComponent().getVisibleRect();
@@ -341,22 +343,26 @@ class PaletteModesTest {
 		LabelPresentation shape = OnDiagram.place(view, mode, 100, 120);
 
 		assertEquals(type + " " + name, shape.getModel().eClass().getName() + " " + ((NamedElement) shape.getModel()).getName());
-		assertEquals(new Point2D2(100, 120), shape.getLocation());
+		// a first lane is laid out at the origin, its header before it
+		assertEquals(new Point2D2(x, y), shape.getLocation());
 		// a size given, 0: its name's, -1: as far as the canvas shows (a lane)
 		assertTrue(width == 0 || (width < 0 ? shape.getWidth() >= shown.width : shape.getWidth() == width), shape.getArea().toString());
 		assertTrue(height == 0 || (height < 0 ? shape.getHeight() >= shown.height : shape.getHeight() == height), shape.getArea().toString());
 	}
 
 	@Test
-	void outputPinItemPutsAnOutputPinOnTheActionClicked() throws Exception {
+	void pinItemsPutTheirPinsOnTheActionClicked() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
 		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
 
 		PinPresentation pin = OnDiagram.place(view, "CreateOutputPinMode", action.getArea().getMaxX() - 2, action.getArea().getCenterY());
+		PinPresentation input = OnDiagram.place(view, "CreateInputPinMode", action.getArea().getX() + 2, action.getArea().getCenterY());
 
 		assertTrue(pin.getModel() instanceof OutputPin, String.valueOf(pin.getModel()));
 		assertEquals(new Point2D2(action.getArea().getMaxX(), action.getArea().getCenterY()), pin.getLocation(), "not on the action's border");
+		Action owner = (Action) action.getModel();
+		assertEquals(List.of(List.of(pin.getModel()), List.of(input.getModel())), List.of(owner.getOutputs(), owner.getInputs()), "the action's pins");
 	}
 
 	@Test

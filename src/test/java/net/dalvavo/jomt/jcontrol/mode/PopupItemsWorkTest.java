@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.menu.handlers.MultiplicityItem;
 import app.menu.handlers.ProjectHolder;
-import app.menu.handlers.SwingDiagramView;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -164,8 +163,9 @@ class PopupItemsWorkTest {
 				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount(), "2 rows 2" },
 				{ "AddVerticalRegion", (Supplier<Object>) () -> state.getRegions().size() + " columns " + ((StatePresentation) shape).getColumnCount(), "3 columns 3" },
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 },
-				// the region left owns nothing, so it goes too: the state is a simple state again
-				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 0 } };
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 1 },
+				// undivided again, the state is split one above the other
+				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount(), "2 rows 2" } };
 		StatePresentation divided = (StatePresentation) shape;
 		for (Object[] row : table) {
 			click(view, 250, 170, (String) row[0]);
@@ -183,7 +183,7 @@ class PopupItemsWorkTest {
 			List<JMenuItem> items = new ArrayList<>();
 			collect(popup, items);
 			SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
-			assertEquals(state.getRegions().size() < 2, items.stream().anyMatch(i -> i.isVisible() && "AddHorizontalRegion".equals(i.getActionCommand())), row[0] + ": Horizontal offered");
+			assertEquals(state.getRegions().size() < 2, items.stream().anyMatch(i -> i.isVisible() && i.isEnabled() && "AddHorizontalRegion".equals(i.getActionCommand())), row[0] + ": Horizontal offered");
 		}
 		// a state not divided yet is split in two side by side
 		StatePresentation other = (StatePresentation) place(view, "CreateCompositeStateMode", 450, 150, 650, 300).get(0);
@@ -322,9 +322,7 @@ class PopupItemsWorkTest {
 
 	/** How many dark pixels the canvas shows in the diagram rectangle from x, y to toX, toY. */
 	static int darkPixels(DiagramView view, double x, double y, double toX, double toY) throws Exception {
-		Component canvas = ((SwingDiagramView) view).getComponent();
-		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
+		BufferedImage image = OnDiagram.canvasImage(view);
 		int dark = 0;
 		for (int px = view.getViewTransform().toDeviceCoordX(x); px <= view.getViewTransform().toDeviceCoordX(toX); px++) {
 			for (int py = view.getViewTransform().toDeviceCoordY(y); py <= view.getViewTransform().toDeviceCoordY(toY); py++) {
