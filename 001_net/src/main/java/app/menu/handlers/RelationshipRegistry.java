@@ -44,16 +44,9 @@ public final class RelationshipRegistry {
         }
     }
 
-    /**
-     * Takes the element, and the elements it owns, out of the registry: their identifiers in their
-     * resource are dropped, the element itself stays where it is.
-     */
+    /** Removes the element from the model: the same as delete. */
     public static void removeElement(EObject element) {
-        if (element != null && element.eResource() instanceof XMLResource) {
-            XMLResource xml = (XMLResource) element.eResource();
-            xml.setID(element, null);
-            element.eAllContents().forEachRemaining(owned -> xml.setID(owned, null));
-        }
+        delete(element);
     }
 
     /** Deletes the element with what it owns, and removes every reference to them. */

@@ -55,7 +55,7 @@ public class DeleteInteractionOperandCommand extends AbstractCommand {
                     if (adjacent != null) {
                         adjacent.getFragments().addAll(op.getFragments());
                     }
-                    RelationshipRegistry.delete(op);
+                    RelationshipRegistry.removeElement(op);
                 }
                 if (transactional) {
                     transaction.commit();

@@ -163,8 +163,9 @@ class PopupItemsWorkTest {
 				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount(), "2 rows 2" },
 				{ "AddVerticalRegion", (Supplier<Object>) () -> state.getRegions().size() + " columns " + ((StatePresentation) shape).getColumnCount(), "3 columns 3" },
 				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 2 },
-				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size(), 1 },
-				// undivided again, the state is split one above the other
+				// the region left owns nothing, so it goes too: the state is drawn undivided again
+				{ "DeleteRegion%1", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount() + " columns " + ((StatePresentation) shape).getColumnCount(), "0 rows 1 columns 1" },
+				// and is split one above the other
 				{ "AddHorizontalRegion", (Supplier<Object>) () -> state.getRegions().size() + " rows " + ((StatePresentation) shape).getRowCount(), "2 rows 2" } };
 		StatePresentation divided = (StatePresentation) shape;
 		for (Object[] row : table) {
@@ -177,6 +178,10 @@ class PopupItemsWorkTest {
 			}
 			for (double x : divided.getColumnBoundaries()) {
 				assertTrue(darkPixels(view, regions.getX() + x - 1, regions.getCenterY() - 40, regions.getX() + x + 1, regions.getCenterY() + 40) > 30, row[0] + " column divider");
+			}
+			if (divided.getRowBoundaries().isEmpty() && divided.getColumnBoundaries().isEmpty()) {
+				assertEquals(0, darkPixels(view, regions.getCenterX() - 40, regions.getCenterY() - 1, regions.getCenterX() + 40, regions.getCenterY() + 1)
+						+ darkPixels(view, regions.getCenterX() - 1, regions.getCenterY() - 40, regions.getCenterX() + 1, regions.getCenterY() + 40), row[0] + " undivided");
 			}
 			// a horizontal split is offered only on a state not divided yet, where its command makes one
 			JPopupMenu popup = OnDiagram.clickAt(view, 250, 170, MouseEvent.BUTTON3, 0);
