@@ -271,7 +271,7 @@ public class ViewEditingContext implements EditingContext {
     }
 
     @Override
-    public EditorHistory getHistory() {
+    public EditorHistory.Forward getHistory() {
         return views.getEditorHistory().forwardSide();
     }
 

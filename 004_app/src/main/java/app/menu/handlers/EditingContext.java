@@ -277,9 +277,9 @@ public interface EditingContext extends MainWindow {
 
     /**
      * @return the history of the editors shown as the forward steps walk it: its entries are the
-     *         forward list (see {@link EditorHistory#forwardSide()})
+     *         forward list (see {@link EditorHistory.Forward})
      */
-    EditorHistory getHistory();
+    EditorHistory.Forward getHistory();
 
     /**
      * @return the history of the editors shown: its entries are the back list, which the back

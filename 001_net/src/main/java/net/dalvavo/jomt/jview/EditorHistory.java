@@ -14,6 +14,8 @@ import org.eclipse.emf.ecore.EObject;
  */
 public abstract class EditorHistory {
 
+    private final Forward forward = new Forward();
+
     /**
      * The back list, oldest entry first; the live list. Its entries are all
      * NavigationHistory.Entry, so callers may read them as that.
@@ -49,87 +51,52 @@ public abstract class EditorHistory {
     public abstract void pushForward(HistoryEntry entry);
 
     /** Takes the entry at the index out of the back list. */
-    public void removeAt(int index) {
-        removeEntry(index);
-    }
-
-    public void removeEntry(int index) {
-        getEntries().remove(index);
-    }
+    public abstract void removeEntry(int index);
 
     /** Takes the entry at the index out of the forward list. */
-    public void removeForwardEntry(int index) {
-        getForwardEntries().remove(index);
+    public abstract void removeForwardEntry(int index);
+
+    /** The history as the forward steps walk it; made once with the history. */
+    public Forward forwardSide() {
+        return forward;
     }
 
     /**
      * The history as the forward steps walk it: its entries, and the entry removeAt takes out, are
-     * those of the forward list; what is recorded or added still goes to the back list, and the
-     * history menus read both lists as they are.
+     * those of the forward list; what is recorded or added goes to the back list, and the history
+     * menus read both lists as they are.
      */
-    public EditorHistory forwardSide() {
-        EditorHistory history = this;
-        return new EditorHistory() {
-            @Override
-            public <T extends HistoryEntry> List<T> getEntries() {
-                return history.getForwardEntries();
-            }
+    public class Forward {
 
-            @Override
-            public <T extends HistoryEntry> List<T> getForwardEntries() {
-                return history.getForwardEntries();
-            }
+        public <T extends HistoryEntry> List<T> getEntries() {
+            return getForwardEntries();
+        }
 
-            @Override
-            public void removeEntry(int index) {
-                history.removeForwardEntry(index);
-            }
+        public void removeAt(int index) {
+            removeForwardEntry(index);
+        }
 
-            @Override
-            public List<HistoryElement> getBackList() {
-                return history.getBackList();
-            }
+        public void setSuspended(boolean suspended) {
+            EditorHistory.this.setSuspended(suspended);
+        }
 
-            @Override
-            public void setSuspended(boolean suspended) {
-                history.setSuspended(suspended);
-            }
+        public void record(EditorTab editor) {
+            EditorHistory.this.record(editor);
+        }
 
-            @Override
-            public void record(EditorTab editor) {
-                history.record(editor);
-            }
+        public void addEntry(HistoryEntry entry) {
+            EditorHistory.this.addEntry(entry);
+        }
 
-            @Override
-            public void setNavigating(boolean navigating) {
-                history.setNavigating(navigating);
-            }
+        /** The back list as the elements the history menu shows. */
+        public List<HistoryElement> getBackList() {
+            return new ArrayList<HistoryElement>(EditorHistory.this.getEntries());
+        }
 
-            @Override
-            public void pushEditor(EditorTab editor) {
-                history.pushEditor(editor);
-            }
-
-            @Override
-            public void addEntry(HistoryEntry entry) {
-                history.addEntry(entry);
-            }
-
-            @Override
-            public void pushForward(HistoryEntry entry) {
-                history.pushForward(entry);
-            }
-        };
-    }
-
-    /** The back list as the elements the history menu shows. */
-    public List<HistoryElement> getBackList() {
-        return new ArrayList<HistoryElement>(getEntries());
-    }
-
-    /** The forward list as the elements the history menu shows. */
-    public List<HistoryElement> getForwardList() {
-        return new ArrayList<HistoryElement>(getForwardEntries());
+        /** The forward list as the elements the history menu shows. */
+        public List<HistoryElement> getForwardList() {
+            return new ArrayList<HistoryElement>(getForwardEntries());
+        }
     }
 
     /**
