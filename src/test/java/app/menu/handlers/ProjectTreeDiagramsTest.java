@@ -227,7 +227,7 @@ class ProjectTreeDiagramsTest {
 		// the submenu names the class shown
 		assertTrue("Class0".equals(show.getItem(0).getText()), show.getItem(0).getText());
 		SwingUtilities.invokeAndWait(show.getItem(0)::doClick);
-		waitFor(() -> tree().getSelectionPath() != null && ((FrameModel) ((DefaultMutableTreeNode) tree().getSelectionPath()
+		waitFor(() -> tree().getLeadSelectionPath() != null && ((FrameModel) ((DefaultMutableTreeNode) tree().getLeadSelectionPath()
 				.getLastPathComponent()).getUserObject()).getElement() == box.getModel(), "the class's row marked");
 	}
 

@@ -498,7 +498,7 @@ class MindMapTopicsTest {
 		javax.swing.JPopupMenu popup = rightClick(250, 250);
 		assertNotNull(item(popup, "create child topic"), "the popup has no item of the map's handlers");
 		assertTrue(view.getSelectedElements().length == 1 && view.getSelectedElements()[0] == map.getRootTopic(), "the topic is not selected");
-		// Show In Structure Tree on a topic with a child names the topic, and its item selects the topic's row alone
+		// Show In Structure Tree on a topic with a child names the topic, and its item marks the topic's row with its child's, the topic's as the lead
 		MMTopicShape idea = addChild(map.getRootTopic());
 		name(idea, "Idea");
 		name(addChild(idea), "Sub");
@@ -506,8 +506,9 @@ class MindMapTopicsTest {
 		assertEquals("Idea", show.getText());
 		onEventThread(show::doClick);
 		int row = OnDiagram.row(idea);
-		assertEquals(List.of(row), Arrays.stream(OnDiagram.tree().getSelectionRows()).boxed().toList(),
-				"the topic's row is not the one selected");
+		assertEquals(row, OnDiagram.tree().getLeadSelectionRow(), "the topic's row is not the one shown");
+		assertEquals(List.of(row, row + 1), Arrays.stream(OnDiagram.tree().getSelectionRows()).boxed().sorted().toList(),
+				"the topic's and its child's rows are not the ones marked");
 	}
 
 	@Test

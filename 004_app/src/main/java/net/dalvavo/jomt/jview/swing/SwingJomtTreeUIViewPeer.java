@@ -26,9 +26,6 @@ import net.dalvavo.jomt.jview.ModelView;
 import net.dalvavo.jomt.jview.StructureTree;
 import net.dalvavo.jomt.jview.TreeUIViewPeer;
 
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.util.EcoreUtil;
-
 /**
  * UI implementation of ModelView.
  */
@@ -55,9 +52,8 @@ public class SwingJomtTreeUIViewPeer extends TreeUIBase implements TreeUIViewPee
 	}
 
 	/**
-	 * Keeps the selection and marks the nodes of its elements in the tree; an element inside another
-	 * element of the selection (a child handed on with its parent, as Show In Structure Tree does) is
-	 * not marked.
+	 * Keeps the selection and marks the nodes of its elements in the tree, the last one as the lead
+	 * (Show In Structure Tree hands on an element's children and then the element).
 	 */
 	@Override
 	public void setSelection(Selection selection) {
@@ -65,11 +61,8 @@ public class SwingJomtTreeUIViewPeer extends TreeUIBase implements TreeUIViewPee
 		if (widget instanceof TreeWidget) {
 			TreeWidget tree = (TreeWidget) widget;
 			tree.clearSelection();
-			List<?> items = getSelection().getItems();
-			for (Object item : items) {
-				if (items.stream().noneMatch(o -> o != item && o instanceof EObject && item instanceof EObject && EcoreUtil.isAncestor((EObject) o, (EObject) item))) {
-					tree.addToSelection(item);
-				}
+			for (Object item : getSelection().getItems()) {
+				tree.addToSelection(item);
 			}
 		}
 	}
