@@ -88,6 +88,7 @@ import app.ui.PrintableCanvas;
 import app.ui.RenderContext;
 import app.ui.ViewElement;
 import app.ui.WindowListenerAdapter;
+import app.ui.property.ComponentWidgetHolder;
 import app.ui.property.DefaultViewOptions;
 import app.ui.property.HitResult;
 import app.ui.property.ToolState;
@@ -4020,13 +4021,12 @@ public class SwingDiagramView extends JPanel
     }
 
     /** The node widget of a presentation shown without a widget of its own: the whole canvas. */
-    private class CanvasNodeWidget extends ModelType implements ModelWidget, NodeComponent {
+    private class CanvasNodeWidget extends ComponentWidgetHolder implements NodeComponent {
 
         private boolean active;
 
-        @Override
-        public Component getComponent() {
-            return canvas;
+        CanvasNodeWidget(Component canvas) {
+            super(canvas);
         }
 
         @Override
@@ -4179,7 +4179,7 @@ public class SwingDiagramView extends JPanel
 
         final ModelType scene = new ModelType();
 
-        final CanvasNodeWidget nodeWidget = new CanvasNodeWidget();
+        final CanvasNodeWidget nodeWidget = new CanvasNodeWidget(this);
 
         private final List<SelectionChangeListener> changeListeners = new CopyOnWriteArrayList<>();
 

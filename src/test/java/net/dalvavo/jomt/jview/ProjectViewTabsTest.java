@@ -6,17 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -100,23 +98,23 @@ class ProjectViewTabsTest {
 
 	@Test
 	void theMapTabMarksThePartOfTheOpenDiagramTheEditorShows() throws Exception {
-		DiagramView view = aClassDiagramWithAClass();
+		aClassDiagramWithAClass();
 		Container map = OnDiagram.projectTab("Map");
-		// the frame around the shown part is drawn in the map's blue over the shrunk diagram
-		Set<Integer> colours = new HashSet<>();
-		SwingUtilities.invokeAndWait(() -> {
-			BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(),
-					BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = image.createGraphics();
-			map.paint(g);
-			g.dispose();
+		// the frame around the shown part is drawn on the screen in the map's blue over the shrunk diagram
+		Rectangle[] shown = new Rectangle[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = new Rectangle(map.getLocationOnScreen(), map.getSize()));
+		Robot robot = new Robot();
+		OnDiagram.waitFor(() -> {
+			BufferedImage image = robot.createScreenCapture(shown[0]);
 			for (int x = 0; x < image.getWidth(); x++) {
 				for (int y = 0; y < image.getHeight(); y++) {
-					colours.add(image.getRGB(x, y) & 0xFFFFFF);
+					if ((image.getRGB(x, y) & 0xFFFFFF) == 0x0099CC) {
+						return true;
+					}
 				}
 			}
-		});
-		assertTrue(colours.contains(0x0099CC), colours.size() + " colours");
+			return false;
+		}, "the map's blue frame on the screen");
 	}
 
 	@Test

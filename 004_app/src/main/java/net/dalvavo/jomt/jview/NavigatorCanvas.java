@@ -107,7 +107,7 @@ public class NavigatorCanvas extends JPanel {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             g2.scale(scale, scale);
-            view.paint(g2);
+            view.printAll(g2);
             g2.setColor(FRAME_COLOR);
             for (Object figure : toolMode.getListeners()) {
                 if (figure instanceof SelectionFrame && ((SelectionFrame) figure).isVisible()) {

@@ -139,7 +139,7 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 			new Color(0xA4, 0xFF, 0xFF));
 
 	private void updateOverlayBounds() {
-		ModelWidget diagramComponent = getNavigatorOwner()
+		ComponentWidgetHolder diagramComponent = (ComponentWidgetHolder) getNavigatorOwner()
 				.getCurrentDiagram().getWidget();
 
 		DefaultViewOptions viewOptions = getNavigatorOwner().getCurrentDiagram()

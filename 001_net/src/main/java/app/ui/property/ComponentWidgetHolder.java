@@ -10,14 +10,16 @@ import net.dalvavo.golf.widget.ModelWidget;
 import org.eclipse.emf.common.notify.Notifier;
 
 import app.ui.GridLayer;
+import app.ui.ModelType;
 import shared.NodeComponent;
 
 /**
- * A Swing component, such as the canvas of the navigator, as the widget of a diagram view. The
- * component draws the diagram itself and holds no diagram elements of its own, so the element
- * and selection queries find nothing and the layout calls lay the component out again.
+ * A Swing component, such as the canvas of the navigator or of a diagram editor, as the widget of
+ * a diagram view and the node of its presentation. The component draws the diagram itself and
+ * holds no diagram elements of its own, so the element and selection queries find nothing and the
+ * layout calls lay the component out again.
  */
-public class ComponentWidgetHolder implements ModelWidget {
+public class ComponentWidgetHolder extends ModelType implements ModelWidget {
 
     private final Component component;
 
@@ -93,11 +95,6 @@ public class ComponentWidgetHolder implements ModelWidget {
         update();
     }
 
-    @Override
-    public List<?> getItems() {
-        return Collections.emptyList();
-    }
-
     /** There are no items, so there is no selection to clear. */
     @Override
     public void clearSelection() {
@@ -145,11 +142,6 @@ public class ComponentWidgetHolder implements ModelWidget {
     @Override
     public double getHeight() {
         return component == null ? 0 : component.getHeight();
-    }
-
-    @Override
-    public List<?> getChildren() {
-        return Collections.emptyList();
     }
 
     @Override
