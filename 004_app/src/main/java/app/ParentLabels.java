@@ -1,11 +1,10 @@
 package app;
 
-import java.util.Objects;
 import java.util.function.Function;
 
-import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.jmodel.FrameModel;
 
-import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * Labels that name the parent of an object: the object given is the parent.
@@ -13,14 +12,12 @@ import org.eclipse.uml2.uml.NamedElement;
 public final class ParentLabels {
 
     /**
-     * The name of a named element or diagram, else the object as text; "" for null.
+     * The parent's name as the project tree names its row (the project's model by the project's
+     * name), else the object as text; "" for null.
      */
     public static final Function<Object, String> PARENT = object -> {
-        if (object instanceof NamedElement) {
-            return Objects.toString(((NamedElement) object).getName(), "");
-        }
-        if (object instanceof Diagram) {
-            return Objects.toString(((Diagram) object).getName(), "");
+        if (object instanceof EObject) {
+            return new FrameModel((EObject) object).toString();
         }
         return object == null ? "" : String.valueOf(object);
     };

@@ -72,8 +72,8 @@ class ProjectViewJobsTest {
 			assertEquals(List.of("Model", "Kind", "Parent", "Name"), headers);
 			// the Name column names the diagram; its kind stands in the Kind column
 			assertEquals(List.of("ClassDiagram", "ClassDiagram1"), List.of(cell(table[0], 0, 3), cell(table[0], 1, 3)));
-			// the Parent column names the element that owns it: the new project's model, which has no name
-			assertEquals(List.of("", ""), List.of(cell(table[0], 0, 2), cell(table[0], 1, 2)));
+			// the Parent column names the element that owns it as the project tree does: the new project's model by the project's name
+			assertEquals(List.of("no_title", "no_title"), List.of(cell(table[0], 0, 2), cell(table[0], 1, 2)));
 		});
 		// a double click on the first diagram's row brings its editor to the front
 		SwingUtilities.invokeAndWait(() -> {
