@@ -459,14 +459,16 @@ public final class OnDiagram {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, MouseEvent.BUTTON3));
-			List<JMenuItem> items = new ArrayList<>();
-			for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
-				collect(open, items);
-			}
-			JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
-					.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
-			item.doClick();
 		});
+		// the popup shows once the tab's change has settled
+		waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0, "the tab's popup");
+		List<JMenuItem> items = new ArrayList<>();
+		for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
+			collect(open, items);
+		}
+		JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
+				.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
+		onEventThread(item::doClick);
 	}
 
 	/** Types the file's path into the name field of the file chooser shown (its text replaced) and presses its approve button. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -19,6 +20,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
@@ -69,33 +71,63 @@ class TileEditorsTest {
 		return r.stream().map(b -> b.y).collect(Collectors.toSet());
 	}
 
-	/** Right-clicks the editor tab and clicks the item of the popup that shows. */
+	/** The popup shown, or null. */
+	private static JPopupMenu shownPopup() {
+		MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+		return path.length > 0 && path[0] instanceof JPopupMenu && ((JPopupMenu) path[0]).isShowing() ? (JPopupMenu) path[0] : null;
+	}
+
+	/**
+	 * Right-clicks the editor tab and, once its editor has the focus (the tab's change settled) and
+	 * the popup still shows, clicks the popup's item.
+	 */
 	private static void onTab(JTabbedPane tabs, int index, String label) throws Exception {
+		String[] title = new String[1];
 		SwingUtilities.invokeAndWait(() -> {
+			title[0] = tabs.getTitleAt(index);
 			Rectangle at = tabs.getBoundsAt(index);
 			int x = at.x + at.width / 2, y = at.y + at.height / 2;
 			long when = System.currentTimeMillis();
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
-			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, true, MouseEvent.BUTTON3));
-			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			for (Component item : popup.getComponents()) {
-				if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) {
-					((JMenuItem) item).doClick();
-					return;
-				}
-			}
-			throw new AssertionError("the tab popup has no " + label);
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON3));
 		});
+		OnDiagram.waitFor(() -> {
+			Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+			Component editor = focused == null ? null : SwingUtilities.getAncestorOfClass(JInternalFrame.class, focused);
+			return shownPopup() != null && editor != null && title[0].equals(((JInternalFrame) editor).getTitle());
+		}, "the popup of the tab " + title[0] + " shown with its editor focused");
+		for (Component item : shownPopup().getComponents()) {
+			if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) {
+				OnDiagram.pressItem((JMenuItem) item);
+				return;
+			}
+		}
+		throw new AssertionError("the tab popup has no " + label);
 	}
 
-	@Test
-	void editorsTiledThreeWaysThenClosedFromTheTabPopup() throws Exception {
+	/** A new project with three class diagrams opened from the model row's popup. */
+	private static void threeEditors() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		BehindLicence.newProject();
 		frame = BehindLicence.startProgram();
 		for (int i = 0; i < 3; i++) {
 			OnDiagram.newDiagram("Create Class Diagram");
 		}
+	}
+
+	/** Three diagrams opened, not tiled: Close on the tab of the first, behind the others, closes it. */
+	@Test
+	void tabBehindClosedFromItsPopup() throws Exception {
+		threeEditors();
+		JTabbedPane tabs = OnDiagram.find(frame.getContentPane(), JTabbedPane.class, t -> t.getTabCount() == 3);
+		String second = tabs.getTitleAt(1), last = tabs.getTitleAt(2);
+		onTab(tabs, 0, "Close");
+		assertEquals(List.of(second, last), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1)));
+	}
+
+	@Test
+	void editorsTiledThreeWaysThenClosedFromTheTabPopup() throws Exception {
+		threeEditors();
 		List<Editor> editors = new ArrayList<>(AppContext.diagramView.getEditors());
 		assertEquals(3, editors.size());
 

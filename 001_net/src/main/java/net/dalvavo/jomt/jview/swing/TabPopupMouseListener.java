@@ -9,6 +9,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 public class TabPopupMouseListener implements MouseListener {
 	/** TabbedPane */
@@ -57,9 +58,10 @@ public class TabPopupMouseListener implements MouseListener {
 		if (tabbedPane.indexAtLocation(pressX, pressY) < 0) {
 			return;
 		}
-		// the tab under the pointer comes to the front, so the popup's items act on it
+		// the tab under the pointer comes to the front, so the popup's items act on it; its editor
+		// then takes the focus, which would cancel a popup already shown, so the popup shows after
 		tabbedPane.setSelectedIndex(tabbedPane.indexAtLocation(pressX, pressY));
-		showPopup(e);
+		SwingUtilities.invokeLater(() -> showPopup(e));
 	}
 
 	/**
