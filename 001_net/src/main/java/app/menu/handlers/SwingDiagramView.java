@@ -485,9 +485,10 @@ public class SwingDiagramView extends JPanel
                 new CommandAction("CopyInProfessional").actionPerformed(e);
             }
         });
-        // the zoom keys of the diagram's popup (ctrl 1, ctrl [, ctrl ], ctrl 0) run their commands on the canvas
-        String[][] zoomKeys = { { "zoom", "ZoomView" }, { "zoom_in", "ZoomInView" }, { "zoom_out", "ZoomOutView" }, { "both_fit_window", "FitWindow%both" } };
-        for (String[] key : zoomKeys) {
+        // the zoom keys of the diagram's popup (ctrl 1, ctrl [, ctrl ], ctrl 0) and its Delete from Model (ctrl D) run their commands on the canvas
+        String[][] popupKeys = { { "zoom", "ZoomView" }, { "zoom_in", "ZoomInView" }, { "zoom_out", "ZoomOutView" }, { "both_fit_window", "FitWindow%both" },
+                { "delete_from_model", "DeleteFromModel" } };
+        for (String[] key : popupKeys) {
             canvas.getInputMap().put(KeyStroke.getKeyStroke(Messages.settings.getString("diagramview.popupmenu." + key[0] + ".key")), key[1]);
         }
     }

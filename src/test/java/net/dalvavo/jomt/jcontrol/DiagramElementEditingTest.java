@@ -53,6 +53,7 @@ import net.dalvavo.jomt.jview.TargetView;
 import org.apache.batik.dom.GenericDOMImplementation;
 import org.apache.batik.svggen.SVGGraphics2D;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.uml2.uml.Model;
@@ -336,6 +337,15 @@ class DiagramElementEditingTest {
 		key(KeyEvent.VK_DELETE, 0);
 		waitFor(() -> !editor.getDiagram().getPresentations().contains(box), "the box's removal");
 		assertNotNull(box.getModel().eResource(), "the class left the model");
+	}
+
+	@Test
+	void ctrlDTypedOnTheCanvasDeletesTheSelectedClassBoxsClassFromTheModel() throws Exception {
+		ClassifierPresentation box = box(550, 440);
+		EObject named = box.getModel();
+		click(box, 0);
+		key(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK);
+		waitFor(() -> named.eResource() == null && !editor.getDiagram().getPresentations().contains(box), "the class's deletion from the model");
 	}
 
 	@Test
