@@ -11,6 +11,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -291,12 +292,16 @@ public final class MenuItemFactory {
 		}
 	}
 
-	/** Makes the button a palette item: its icon (a blank one where it has none), its label as tool tip. */
+	/**
+	 * Makes the button a palette item: its icon (a blank one, framed so the item is seen, where it
+	 * has none), its label as tool tip.
+	 */
 	private static void asPaletteItem(AbstractButton button) {
 		button.setToolTipText(button.getText());
 		button.setText(null);
 		if (button.getIcon() == null) {
 			button.setIcon(BLANK_ICON);
+			button.setBorder(BorderFactory.createEtchedBorder());
 		}
 	}
 

@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -124,6 +128,55 @@ class PaletteModesTest {
 				SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
 			}
 		}
+	}
+
+	/** The palette's items that the screen shows in no colour but the band's (the most common colour of its capture). */
+	private static List<String> unseenItems(DiagramView view) throws Exception {
+		Rectangle[] band = new Rectangle[1];
+		List<AbstractButton> items = OnDiagram.paletteItems(view);
+		List<Rectangle> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JToolBar bar = ((SwingDiagramView) view).getToolBar();
+			band[0] = new Rectangle(bar.getLocationOnScreen(), bar.getSize());
+			items.forEach(item -> shown.add(new Rectangle(item.getLocationOnScreen(), item.getSize())));
+		});
+		BufferedImage screen = new Robot().createScreenCapture(band[0]);
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int x = 0; x < screen.getWidth(); x++) {
+			for (int y = 0; y < screen.getHeight(); y++) {
+				counts.merge(screen.getRGB(x, y), 1, Integer::sum);
+			}
+		}
+		int background = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+		List<String> unseen = new ArrayList<>();
+		for (int i = 0; i < items.size(); i++) {
+			Rectangle r = shown.get(i);
+			int differing = 0;
+			for (int x = r.x - band[0].x; x < r.x - band[0].x + r.width; x++) {
+				for (int y = r.y - band[0].y; y < r.y - band[0].y + r.height; y++) {
+					differing += screen.getRGB(x, y) != background ? 1 : 0;
+				}
+			}
+			if (differing < r.width) {
+				unseen.add(items.get(i).getToolTipText());
+			}
+		}
+		return unseen;
+	}
+
+	@Test
+	void eachPaletteItemIsSeenOnItsBandInTheDefaultWindow() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		// the model row's popup, left open by its item, closes as at the user's next click
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		// polled until painted
+		List<String> unseen = unseenItems(view);
+		for (int i = 0; i < 100 && !unseen.isEmpty(); i++) {
+			Thread.sleep(100);
+			unseen = unseenItems(view);
+		}
+		assertEquals(List.of(), unseen, "palette items the screen does not show");
 	}
 
 	@Test
