@@ -114,6 +114,11 @@ public class NativeFileChooser implements FileChooserWidget {
 		});
 	}
 
+	@Override
+	public void setSaveDialog(boolean save) {
+		dialog.setMode(save ? FileDialog.SAVE : FileDialog.LOAD);
+	}
+
 	/**
 	 * Shows the dialog and waits until it is closed; true when a file was chosen.
 	 */

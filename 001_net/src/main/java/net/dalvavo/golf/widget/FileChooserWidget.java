@@ -46,12 +46,17 @@ public interface FileChooserWidget {
     public void setAllFilesFilterEnabled(boolean enabled);
 
     /**
+     * Makes the chooser a save dialog, or an open dialog (as it starts); openDialog shows that one.
+     */
+    public void setSaveDialog(boolean save);
+
+    /**
      * Opens the chooser and waits until it is closed; true when a file was approved.
      */
     public boolean openDialog();
 
     /**
-     * Opens the chooser to save a file; true when a file was approved.
+     * Opens the chooser as openDialog does; true when a file was approved.
      */
     public default boolean showDialog() {
         return openDialog();

@@ -2,6 +2,7 @@ package net.dalvavo.golf.widget;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -35,6 +36,18 @@ public interface FileSelector extends FileChooserWidget {
      * Opens the chooser for a project file; true when one was approved.
      */
     public boolean showOpenProjectDialog();
+
+    /**
+     * One of the JFileChooser dialog types: open or save.
+     */
+    public int getDialogType2();
+
+    public void setDialogType2(int type);
+
+    @Override
+    public default void setSaveDialog(boolean save) {
+        setDialogType2(save ? JFileChooser.SAVE_DIALOG : JFileChooser.OPEN_DIALOG);
+    }
 
     @Override
     public default void setChooserTitle(String title) {
@@ -74,14 +87,12 @@ public interface FileSelector extends FileChooserWidget {
     public default void setAllFilesFilterEnabled(boolean enabled) {
     }
 
+    /**
+     * Opens the dialog the chooser was made as: a save dialog or an open one.
+     */
     @Override
     public default boolean openDialog() {
-        return showOpenDialog2();
-    }
-
-    @Override
-    public default boolean showDialog() {
-        return showSaveDialog2();
+        return getDialogType2() == JFileChooser.SAVE_DIALOG ? showSaveDialog2() : showOpenDialog2();
     }
 
     /**

@@ -152,10 +152,12 @@ public class WidgetFactory {
     }
 
     /**
-     * A chooser over the main window, opening in the directory.
+     * A chooser over the main window, opening in the directory; a save dialog when the title is
+     * "Save Dialog", else an open dialog.
      */
     public FileChooserWidget createFileChooser(String directory, String title) {
         FileChooserWidget chooser = ColorPalette.getInstance().createMainFileChooser(title, title);
+        chooser.setSaveDialog("Save Dialog".equals(title));
         if (directory != null) {
             chooser.setInitialDirectory(new File(directory));
         }

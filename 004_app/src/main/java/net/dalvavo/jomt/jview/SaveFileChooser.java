@@ -130,7 +130,7 @@ public class SaveFileChooser implements FileChooser {
     public File chooseFileToOpen() {
 
         // Cancelling returns null and leaves the remembered directory unchanged.
-        if (!chooser.showDialog()) {
+        if (!chooser.openDialog()) {
             return null;
         }
         File file = chooser.getChosenFile();

@@ -211,6 +211,16 @@ public class FileChooserAdapter extends FileChooserBase implements FileSelector 
         return JFileChooser.DIRECTORIES_ONLY;
     }
 
+    @Override
+    public int getDialogType2() {
+        return ((JFileChooser) fileChooser).getDialogType();
+    }
+
+    @Override
+    public void setDialogType2(int type) {
+        ((JFileChooser) fileChooser).setDialogType(type);
+    }
+
     public void setFileSelectionMode2(int mode) {
         ((JFileChooser) fileChooser).setFileSelectionMode(mode);
     }
