@@ -18,8 +18,10 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import app.menu.handlers.PresentationItem;
@@ -164,6 +166,21 @@ class ReopenProjectTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		Model saved = (Model) BehindLicence.openProject(dir.resolve("shop" + ProjectFiles.EXTENSION).toFile()).modelEvent.getRootElement();
 		assertTrue(saved.getOwnedType("Shop") != null, "Save As wrote no project as shop");
+	}
+
+	@Test
+	void saveAsOfANewProjectWithNoDiagramOpensItsChooserInTheCurrentFolderWithNoName(@TempDir Path dir) throws Throwable {
+		ProjectModel project = BehindLicence.newProject();
+		assertFalse(project.modelEvent.getElements().stream().anyMatch(Diagram.class::isInstance), "the new project has a diagram");
+		// the folder of the last project opened or saved
+		AppContext.setCurrentDirectory(dir.toString());
+		SwingUtilities.invokeLater(() -> saveAs(null));
+		JFileChooser chooser = OnDiagram.find(shownDialog(), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(dir.toFile(), chooser.getCurrentDirectory());
+			assertEquals("", OnDiagram.find(chooser, JTextField.class, JTextField::isShowing).getText());
+			OnDiagram.find(chooser, JButton.class, b -> "Cancel".equals(b.getText())).doClick();
+		});
 	}
 
 	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */

@@ -70,8 +70,9 @@ public class SaveFileChooser implements FileChooser {
     }
 
     private void selectFileByName(String fileName) {
-        // fileName must not be null.
-        if (!fileName.equals("")) {
+        // fileName must not be null. An empty name taken from the project (a new one with no
+        // diagram) selects no file, which would select the folder and open its parent.
+        if (!fileName.equals("") && !fileNameFor(fileName).equals("")) {
             File file = new File(AppContext
                     .getCurrentDirectory()
                     + File.separator
