@@ -46,7 +46,7 @@ public class QuitCommand extends AbstractCommand {
             // No prompt is shown when there is no project, when the project is unmodified, or
             // during self-test.
             if (model != null && model.modelTransaction.isModified() && !AppContext.isSelfTesting()) { // セルフテスト中はダイアログ不要、すぐにクローズ
-                int isSave = ErrorReporter.askYesNoCancel("app", "ask_save_file.message");
+                int isSave = ErrorReporter.confirm("app", "ask_save_file.message");
                 if (isSave == JOptionPane.YES_OPTION) {
                     SaveAsPrjCommand saveCommand = new SaveAsPrjCommand();
                     String modelName = model.modelTransaction.getName();

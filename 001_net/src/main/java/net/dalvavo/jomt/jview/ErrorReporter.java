@@ -248,10 +248,11 @@ public class ErrorReporter {
     }
 
     /**
-     * OK/Cancel question; returns the JOptionPane answer, OK_OPTION when nothing can be shown.
+     * Yes/No/Cancel question: 0 yes, 1 no, 2 cancel, -1 for a closed dialog; 0 when nothing can be
+     * shown.
      */
     public static int confirm(String bundle, String key) {
-        return askDialog(getMessage(bundle, key), JOptionPane.OK_CANCEL_OPTION);
+        return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_CANCEL_OPTION);
     }
 
     /**
