@@ -37,10 +37,13 @@ import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
+import app.ui.property.Resources;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.model.SaveFailedException;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ModelElementHelper;
@@ -48,8 +51,11 @@ import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
+import net.dalvavo.jomt.jcontrol.SavePrjCommand;
+import net.dalvavo.jomt.jutil.FileLocks;
 import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorLogger;
 
 /**
  * Test fixture: the steps the tests take on an open project (one made with {@link BehindLicence}),
@@ -169,6 +175,44 @@ public final class OnDiagram {
 				throw new AssertionError(e);
 			}
 			finishSave(document);
+		}
+	}
+
+	/**
+	 * File &gt; Save behind its licence check: the steps of SavePrjCommand.execute that follow the
+	 * check, in its order, on the event thread.
+	 */
+	public static void save() {
+		new Save().run();
+	}
+
+	private static final class Save extends SavePrjCommand {
+		void run() {
+			ProjectDocument document = AppRegistry.instance.getCurrentProject();
+			if (document == null) {
+				return;
+			}
+			if (document.isReadOnly()) {
+				setStatus(1);
+				ErrorLogger.showErrorMessage("app", "tell_save_fail_due_to_read_only_mode.message");
+				return;
+			}
+			boolean lock = !Resources.getEdition().equals("J") && AppSettings.instance.getBoolean("file.lock_project_file");
+			int locked = FileLocks.getInstance().checkLock(document.model.getName(), lock);
+			if (locked == 1 || locked == 2 || locked == 3) {
+				setStatus(1);
+				ErrorLogger.showMessage("app", locked == 3 ? "tell_save_fail_due_to_file_locked_other.message"
+						: "tell_save_fail_due_to_file_not_writable.message");
+				return;
+			}
+			try {
+				document.model.save();
+			} catch (IOException | SaveFailedException e) {
+				setStatus(1);
+				ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
+			}
+			AppContext.projectControl.markSaved();
+			AppRegistry.instance.updateProjectTitle(document.model.getName(), AppContext.diagramView.getTitle());
 		}
 	}
 

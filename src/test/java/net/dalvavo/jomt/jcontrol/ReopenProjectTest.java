@@ -209,9 +209,8 @@ class ReopenProjectTest {
 			asking.join(60000);
 			assertTrue(open.project.isReadOnly(), "the opened project is not read-only");
 			assertFalse(open.project.modelEvent.getElements().isEmpty());
-			// File > Save behind its check: SavePrjCommand finds the document read-only and says so
-			assertTrue(AppRegistry.instance.getCurrentProject().isReadOnly(), "Save finds the project writable");
-			SwingUtilities.invokeLater(() -> ErrorLogger.showErrorMessage("app", "tell_save_fail_due_to_read_only_mode.message"));
+			// File > Save behind its check finds the document read-only and says so
+			SwingUtilities.invokeLater(OnDiagram::save);
 			JDialog told = shownDialog();
 			assertTrue(OnDiagram.find(told, JLabel.class, l -> l.getText() != null && l.getText().startsWith("The project is open read-only")) != null);
 			SwingUtilities.invokeAndWait(told::dispose);
