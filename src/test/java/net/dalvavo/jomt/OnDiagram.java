@@ -38,10 +38,13 @@ import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.DefaultViewOptions;
+import app.ui.property.Resources;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.CommandManager;
+import net.dalvavo.golf.model.SaveFailedException;
 import net.dalvavo.jmodel.DiagramOpenOptions;
 import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ModelElementHelper;
@@ -49,8 +52,11 @@ import net.dalvavo.jmodel.ProjectDocument;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.SaveAsPrjCommand;
+import net.dalvavo.jomt.jcontrol.SavePrjCommand;
+import net.dalvavo.jomt.jutil.FileLocks;
 import net.dalvavo.jomt.jview.AbstractConvertDialog;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.jomt.jview.ErrorLogger;
 
 /**
  * Test fixture: the steps the tests take on an open project (one made with {@link BehindLicence}),
@@ -170,6 +176,44 @@ public final class OnDiagram {
 				throw new AssertionError(e);
 			}
 			finishSave(document);
+		}
+	}
+
+	/**
+	 * File &gt; Save behind its licence check: the steps of SavePrjCommand.execute that follow the
+	 * check, in its order, on the event thread.
+	 */
+	public static void save() {
+		new Save().run();
+	}
+
+	private static final class Save extends SavePrjCommand {
+		void run() {
+			ProjectDocument document = AppRegistry.instance.getCurrentProject();
+			if (document == null) {
+				return;
+			}
+			if (document.isReadOnly()) {
+				setStatus(1);
+				ErrorLogger.showErrorMessage("app", "tell_save_fail_due_to_read_only_mode.message");
+				return;
+			}
+			boolean lock = !Resources.getEdition().equals("J") && AppSettings.instance.getBoolean("file.lock_project_file");
+			int locked = FileLocks.getInstance().checkLock(document.model.getName(), lock);
+			if (locked == 1 || locked == 2 || locked == 3) {
+				setStatus(1);
+				ErrorLogger.showMessage("app", locked == 3 ? "tell_save_fail_due_to_file_locked_other.message"
+						: "tell_save_fail_due_to_file_not_writable.message");
+				return;
+			}
+			try {
+				document.model.save();
+			} catch (IOException | SaveFailedException e) {
+				setStatus(1);
+				ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
+			}
+			AppContext.projectControl.markSaved();
+			AppRegistry.instance.updateProjectTitle(document.model.getName(), AppContext.diagramView.getTitle());
 		}
 	}
 
@@ -468,14 +512,16 @@ public final class OnDiagram {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, MouseEvent.BUTTON3));
-			List<JMenuItem> items = new ArrayList<>();
-			for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
-				collect(open, items);
-			}
-			JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
-					.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
-			item.doClick();
 		});
+		// the popup shows once the tab's change has settled
+		waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0, "the tab's popup");
+		List<JMenuItem> items = new ArrayList<>();
+		for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
+			collect(open, items);
+		}
+		JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
+				.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
+		onEventThread(item::doClick);
 	}
 
 	/** Types the file's path into the name field of the file chooser shown (its text replaced) and presses its approve button. */

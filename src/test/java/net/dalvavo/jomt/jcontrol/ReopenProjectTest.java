@@ -18,8 +18,10 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import app.menu.handlers.PresentationItem;
@@ -166,6 +168,21 @@ class ReopenProjectTest {
 		assertTrue(saved.getOwnedType("Shop") != null, "Save As wrote no project as shop");
 	}
 
+	@Test
+	void saveAsOfANewProjectWithNoDiagramOpensItsChooserInTheCurrentFolderWithNoName(@TempDir Path dir) throws Throwable {
+		ProjectModel project = BehindLicence.newProject();
+		assertFalse(project.modelEvent.getElements().stream().anyMatch(Diagram.class::isInstance), "the new project has a diagram");
+		// the folder of the last project opened or saved
+		AppContext.setCurrentDirectory(dir.toString());
+		SwingUtilities.invokeLater(() -> saveAs(null));
+		JFileChooser chooser = OnDiagram.find(shownDialog(), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(dir.toFile(), chooser.getCurrentDirectory());
+			assertEquals("", OnDiagram.find(chooser, JTextField.class, JTextField::isShowing).getText());
+			OnDiagram.find(chooser, JButton.class, b -> "Cancel".equals(b.getText())).doClick();
+		});
+	}
+
 	/** Adds the class to the project and opens a new class diagram's editor, which is then current. */
 	private static void withClassAndDiagram(ProjectModel project, String name) throws Exception {
 		project.modelEvent.beginTransaction();
@@ -192,9 +209,8 @@ class ReopenProjectTest {
 			asking.join(60000);
 			assertTrue(open.project.isReadOnly(), "the opened project is not read-only");
 			assertFalse(open.project.modelEvent.getElements().isEmpty());
-			// File > Save behind its check: SavePrjCommand finds the document read-only and says so
-			assertTrue(AppRegistry.instance.getCurrentProject().isReadOnly(), "Save finds the project writable");
-			SwingUtilities.invokeLater(() -> ErrorLogger.showErrorMessage("app", "tell_save_fail_due_to_read_only_mode.message"));
+			// File > Save behind its check finds the document read-only and says so
+			SwingUtilities.invokeLater(OnDiagram::save);
 			JDialog told = shownDialog();
 			assertTrue(OnDiagram.find(told, JLabel.class, l -> l.getText() != null && l.getText().startsWith("The project is open read-only")) != null);
 			SwingUtilities.invokeAndWait(told::dispose);
