@@ -366,7 +366,7 @@ class PropertyViewTest {
 			find(parameters, JTable.class).get(0).setRowSelectionInterval(0, 0);
 			labelled(parameters, "Delete").doClick();
 		});
-		// the deletion of a model element waits for the user's OK
+		// the deletion of a model element waits for the user's Yes
 		boolean[] confirmed = new boolean[1];
 		awaitTrue(() -> confirmed[0] = confirmed[0] || confirm());
 		awaitTrue(() -> operation.getOwnedParameters().size() == 1);
@@ -511,7 +511,7 @@ class PropertyViewTest {
 		return tabs[0];
 	}
 
-	/** Answers OK to the confirmation shown; false while none is. */
+	/** Answers Yes to the confirmation shown; false while none is. */
 	private static boolean confirm() {
 		boolean[] answered = new boolean[1];
 		try {
@@ -519,7 +519,7 @@ class PropertyViewTest {
 				for (java.awt.Window window : java.awt.Window.getWindows()) {
 					if (window instanceof javax.swing.JDialog && window.isShowing()
 							&& !find(window, javax.swing.JOptionPane.class).isEmpty()) {
-						labelled(window, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+						labelled(window, javax.swing.UIManager.getString("OptionPane.yesButtonText")).doClick();
 						answered[0] = true;
 					}
 				}
