@@ -308,7 +308,7 @@ class DiagramKindsJobsTest {
 	}
 
 	/** Whether the canvas shows a dark pixel on the line between the two diagram points. */
-	private static boolean drawn(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+	static boolean drawn(DiagramView view, double x, double y, double toX, double toY) throws Exception {
 		Component canvas = ((SwingDiagramView) view).getComponent();
 		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));

@@ -15,6 +15,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -41,6 +42,7 @@ import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.SubmachineStatePresentation;
 import net.dalvavo.jmodel.UMLActivityDiagram;
 import net.dalvavo.jmodel.UMLClassDiagram;
+import net.dalvavo.jmodel.UMLPackageDiagram;
 import net.dalvavo.jmodel.UMLSequenceDiagram;
 import net.dalvavo.jmodel.UMLStateChartDiagram;
 import net.dalvavo.jomt.BehindLicence;
@@ -54,6 +56,7 @@ import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.ObjectNode;
 import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.State;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -273,6 +276,33 @@ class ProjectTreeDiagramsTest {
 
 	@Test
 	@Timeout(60)
+	void aPackageAndAModelDroppedFromTheTreeOnAPackageDiagramAreShownThere() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		List<Package> before = new ArrayList<>(model.getNestedPackages());
+		click(model, "Create Package");
+		click(model, "Create Model");
+		waitFor(() -> model.getNestedPackages().size() == before.size() + 2, "Create Package and Create Model");
+		List<Package> made = new ArrayList<>(model.getNestedPackages());
+		made.removeAll(before);
+		click(model, "Create Package Diagram");
+		DiagramView view = waitForEditor(UMLPackageDiagram.class, "Create Package Diagram");
+		int x = 100;
+		for (Package dropped : made) {
+			dropFromTree(dropped, view, new Point(x, 120));
+			x += 250;
+			waitFor(() -> ((UMLPackageDiagram) view.getDiagram()).getPresentations().stream()
+					.anyMatch(p -> ((JomtPresentation) p).getModel() == dropped), "the box of " + dropped.getName());
+			// and drawn: its outline crosses the line through its middle
+			JomtPresentation box = (JomtPresentation) ((UMLPackageDiagram) view.getDiagram()).getPresentations().stream()
+					.filter(p -> ((JomtPresentation) p).getModel() == dropped).findFirst().get();
+			assertTrue(DiagramKindsJobsTest.drawn(view, box.getArea().getX(), box.getArea().getCenterY(), box.getArea().getMaxX(),
+					box.getArea().getCenterY()), "the box of " + dropped.getName() + " is not drawn at " + box.getArea());
+		}
+	}
+
+	@Test
+	@Timeout(60)
 	void aClassDroppedOnASequenceDiagramBecomesALifeline() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
@@ -359,6 +389,11 @@ class ProjectTreeDiagramsTest {
 
 	/** Drags the element's row of the project tree and drops it on the view's canvas. */
 	private static void dropFromTree(EObject element, DiagramView view) throws Exception {
+		dropFromTree(element, view, new Point(150, 120));
+	}
+
+	/** Drags the element's row of the project tree and drops it on the view's canvas at the point. */
+	private static void dropFromTree(EObject element, DiagramView view, Point at) throws Exception {
 		// the drag starts on the element's row of the tree (its press selects the row), which takes the focus
 		clickRow(element, MouseEvent.BUTTON1, 1);
 		SwingUtilities.invokeAndWait(() -> {
@@ -368,7 +403,13 @@ class ProjectTreeDiagramsTest {
 		waitFor(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tree(), "focus on the tree");
 		DropTarget target = ((SwingDiagramView) view).getComponent().getDropTarget();
 		assertNotNull(target, "the canvas takes no drops");
-		SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(150, 120),
+		SwingUtilities.invokeAndWait(() -> {
+			DropTargetDragEvent over = new DropTargetDragEvent(target.getDropTargetContext(), at,
+					DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE);
+			target.dragEnter(over);
+			target.dragOver(over);
+		});
+		SwingUtilities.invokeLater(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at,
 				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE, true)));
 		// done, or waiting on a message it shows
 		SwingUtilities.invokeAndWait(() -> { });
