@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
@@ -80,7 +81,7 @@ class MindMapProjectTreeTest {
 		// and so does Enter typed on the tree, the topic's row still selected
 		SwingUtilities.invokeAndWait(() -> AppContext.EDITING.closeAllEditors());
 		waitFor(() -> AppContext.EDITING.getEditorTabs().isEmpty(), "closing the editors");
-		typeOnTree(java.awt.event.KeyEvent.VK_ENTER, 0);
+		typeOnTree(KeyEvent.VK_ENTER, 0);
 		assertTrue(waitForEditor().getDiagram() == map, "Enter on the topic opened another diagram");
 	}
 

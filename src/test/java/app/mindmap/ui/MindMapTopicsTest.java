@@ -49,6 +49,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.menu.handlers.LinkNameVisibilityUtil;
 import app.menu.handlers.SwingDiagramView;
@@ -61,6 +62,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.jmodel.DefaultTransactionContext;
+import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.MindmapStyleTemplate;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
@@ -85,6 +87,7 @@ import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.model.extension.HyperlinkUtil;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -685,7 +688,10 @@ class MindMapTopicsTest {
 	@Test
 	void anIconPickedInTheIconDialogIsAddedToTheClickedTopic() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		click(250, 250);
+		MMTopicShape idea = addChild(map.getRootTopic());
+		name(idea, "Idea");
+		int textWidth = textWidth(idea);
+		click(idea.getCenterX(), idea.getCenterY());
 		// the palette's Icons drop-down pressed, and More Icons... clicked in the popup it shows (the dialog is not modal)
 		OnDiagram.pressItem(find(view.getToolBar(), AbstractButton.class, b -> "Icons".equals(b.getToolTipText())));
 		JPopupMenu[] icons = new JPopupMenu[1];
@@ -715,13 +721,33 @@ class MindMapTopicsTest {
 			dialog[0].dispose();
 		});
 		assertEquals("Add Mini Icon", dialog[0].getTitle());
-		assertEquals(1, map.getRootTopic().getImages().size());
-		assertEquals("icons/check.png", map.getRootTopic().getImages().get(0).getSource());
-		// drawn on the topic, left of its text (the tests' check icon is red)
+		assertEquals(1, idea.getImages().size());
+		assertEquals("icons/check.png", idea.getImages().get(0).getSource());
+		// drawn on the topic, left of its text (the tests' check icon is red), which is drawn whole
 		BufferedImage image = canvas();
 		ViewTransform t = view.getViewTransform();
-		assertEquals(Color.RED.getRGB(), image.getRGB(t.toDeviceCoordX(map.getRootTopic().getX() + 10),
-				t.toDeviceCoordY(map.getRootTopic().getCenterY())), "the icon is not drawn");
+		assertEquals(Color.RED.getRGB(), image.getRGB(t.toDeviceCoordX(idea.getX() + 10),
+				t.toDeviceCoordY(idea.getCenterY())), "the icon is not drawn");
+		assertEquals(textWidth, textWidth(idea), "the topic's text is cut");
+	}
+
+	/** How wide the canvas draws the topic's text: from its first to its last dark column inside the topic's outline. */
+	private static int textWidth(MMTopicShape topic) throws Exception {
+		BufferedImage image = canvas();
+		ViewTransform t = view.getViewTransform();
+		int first = -1;
+		int last = -1;
+		for (int x = t.toDeviceCoordX(topic.getX()) + 3; x < t.toDeviceCoordX(topic.getX() + topic.getWidth()) - 3; x++) {
+			for (int y = t.toDeviceCoordY(topic.getY()) + 3; y < t.toDeviceCoordY(topic.getY() + topic.getHeight()) - 3; y++) {
+				Color c = new Color(image.getRGB(x, y));
+				if (c.getRed() < 128 && c.getGreen() < 128 && c.getBlue() < 128) {
+					first = first < 0 ? x : first;
+					last = x;
+				}
+			}
+		}
+		assertTrue(first >= 0, "the topic's text is not drawn");
+		return last - first + 1;
 	}
 
 	@Test
@@ -1099,6 +1125,47 @@ class MindMapTopicsTest {
 	}
 
 	@Test
+	void theTreeRowsFollowCreateParentTopicAndDeleteTopicOnly() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape child = addChild(root);
+		onTopic(child, "create parent topic");
+		MMTopicShape parent = child.getParentTopic();
+		// the child's row stands under its new parent's row, which stands under the root's
+		OnDiagram.waitFor(() -> rowAbove(child) == parent && rowAbove(parent) == root, "the child's row under its parent's");
+		onTopic(parent, "delete topic only");
+		OnDiagram.waitFor(() -> rowAbove(child) == root, "the child's row under the root's again");
+		assertEquals(-1, OnDiagram.row(parent), "the deleted topic keeps its row");
+	}
+
+	/** The element of the row the element's row of the project tree stands under; null when it has no row. */
+	private static Object rowAbove(Object element) {
+		Object[] above = new Object[1];
+		try {
+			int row = OnDiagram.row(element);
+			onEventThread(() -> above[0] = row < 0 ? null : ((FrameModel) ((DefaultMutableTreeNode) OnDiagram.tree()
+					.getPathForRow(row).getParentPath().getLastPathComponent()).getUserObject()).getElement());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return above[0];
+	}
+
+	@Test
+	void aTopicDraggedNearAFloatingTopicStaysInItsBranch() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape child = addChild(map.getRootTopic());
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(500, 450);
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+		choose("SetMode%DefaultSelectionModeCommand");
+		// dropped just right of the floating topic (drawn 40 wide), not on it: its branch is another
+		drag(child.getCenterX(), child.getCenterY(), floating.getX() + 60, floating.getY() + 3);
+		assertEquals(List.of(child), map.getRootTopic().getChildren());
+		assertEquals(List.of(), floating.getChildren());
+	}
+
+	@Test
 	void upAndDownInTheTopicsPopupAndCtrlUpAndDownOnTheCanvasChangeItsOrderAmongItsSiblings() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		// a branch's children, all on one side (the root's sit on either side of it)
@@ -1158,17 +1225,18 @@ class MindMapTopicsTest {
 	void ctrlCOnAClickedTopicThenPasteAddsThatTopicAlone() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape leaf = branch(map)[1];
-		java.util.function.Supplier<List<MMTopicShape>> topics = () -> map.getDiagramElements().stream()
+		Supplier<List<MMTopicShape>> topics = () -> map.getDiagramElements().stream()
 				.filter(MMTopicShape.class::isInstance).map(MMTopicShape.class::cast).toList();
 		List<MMTopicShape> before = topics.get();
 		// the leaf clicked, ctrl C typed on the canvas, then the Edit menu's Paste
 		click(leaf.getCenterX(), leaf.getCenterY());
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner(), "the clicked canvas taking the focus");
 		type(KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
-		net.dalvavo.jomt.OnDiagram.menu("Paste");
-		net.dalvavo.jomt.OnDiagram.waitFor(() -> topics.get().size() > before.size(), "the pasted topic");
-		Thread.sleep(500);
-		List<MMTopicShape> added = new java.util.ArrayList<>(topics.get());
+		OnDiagram.menu("Paste");
+		// the paste runs as a job: its topics are all added once it is done
+		OnDiagram.waitFor(() -> topics.get().size() > before.size() && Job.getJobManager().isIdle(), "the pasted topic");
+		onEventThread(() -> { });
+		List<MMTopicShape> added = new ArrayList<>(topics.get());
 		added.removeAll(before);
 		assertEquals(List.of("Leaf"), added.stream().map(MMTopicShape::getText).toList(), "the paste adds other topics than the one copied");
 	}

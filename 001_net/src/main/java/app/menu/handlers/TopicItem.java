@@ -158,13 +158,18 @@ public class TopicItem extends HandleItem implements InlineEditor, app.mindmap.u
         t.beginTransaction();
         MMTopicShape topic = getTopic();
         topic.setText(text);
+        fitToText(topic);
+        t.endTransaction();
+        endEdit();
+    }
+
+    /** A placed topic whose size follows its text takes the size of its text and icons; in the caller's change of the model. */
+    public static void fitToText(MMTopicShape topic) {
         Bounds b = topic.getBounds();
         if (b != null && topic.isAutoResize()) {
             double[] size = textSize(topic);
             topic.setBounds(DCFactory.eINSTANCE.createBounds(b.getX(), b.getY(), size[0], size[1]));
         }
-        t.endTransaction();
-        endEdit();
     }
 
     /** The field leaves the canvas, which takes the keys again. */

@@ -6,6 +6,7 @@ import app.mindmap.ui.ClassFilter;
 import app.mindmap.ui.MindMapBranchTarget;
 import app.mindmap.ui.IconResources;
 import app.menu.handlers.CommandRunner;
+import app.menu.handlers.TopicItem;
 import app.mindmap.ui.PresentationItem;
 import app.mindmap.ui.ToolbarActionListener;
 import app.ui.property.AppContext;
@@ -138,6 +139,8 @@ public class AddMMIconCommand extends AbstractCommand {
                     MMTopicShape mms = (MMTopicShape) de;
                     EditingDomain domain = session.getDomain();
                     CommandRunner.run(domain, AddCommand.create(domain, mms, MMNotationPackage.Literals.MM_TOPIC_SHAPE__IMAGES, image));
+                    // the topic widens to show its text beside the icon
+                    TopicItem.fitToText(mms);
                     continue;
                 }
                 if (de instanceof Presentation) {

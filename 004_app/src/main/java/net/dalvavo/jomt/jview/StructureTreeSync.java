@@ -272,6 +272,10 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		if (element instanceof ProfileApplication && ((ProfileApplication) element).getAppliedProfile() == null) {
 			return;
 		}
+		// a topic moved to another parent topic leaves the row it had, and is added under its new parent's
+		if (element instanceof MMTopicShape && findNode(element) != null && findNode(element).getParent() != findContainerNode(element)) {
+			removeNode(element);
+		}
 		if (findNode(element) == null && createLookup().isIncluded(element) && isVisibleInTree(element)) {
 			addNode(element);
 		}

@@ -593,6 +593,10 @@ public class MMTopicDropLocator {
 		MMTopicShape located = pathShape;
 		// Follows parent links until a root is reached.
 		while (!located.isRoot()) {
+			// a floating topic has no parent: it is the root of its own branch
+			if (located.getParentTopic() == null) {
+				break;
+			}
 			located = located.getParentTopic();
 		}
 		return located;
