@@ -15,11 +15,14 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import app.menu.handlers.PresentationItem;
@@ -213,7 +216,35 @@ class ReopenProjectTest {
 		}
 	}
 
-	/** The steps of OpenPrjCommand.execute after its licence check, with the lock setting on. */
+	@Test
+	void openCancelledAtTheLockQuestionLeavesTheWindowShowingNoProject(@TempDir Path dir) throws Throwable {
+		ProjectModel shown = BehindLicence.newProject();
+		withClassAndDiagram(shown, "Order");
+		Object order = ((Model) shown.modelEvent.getRootElement()).getOwnedType("Order");
+		assertTrue(OnDiagram.row(order) >= 0, "the open project's class has no row");
+		File file = BehindLicence.saved(null, dir, "locked", "Customer");
+		JFrame window = (JFrame) BehindLicence.mainMenu().getTopLevelAncestor();
+		// another program holds the lock; File > Open is answered Cancel at the lock question
+		try (RandomAccessFile other = new RandomAccessFile(file, "rw"); FileLock lock = other.getChannel().lock()) {
+			Thread opening = new Thread(new LockedOpen(file));
+			opening.start();
+			JDialog question = shownDialog();
+			SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
+			opening.join(60000);
+		}
+		// the project it closed first is gone from the window: its name from the title, its rows from the tree
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(window.getTitle().contains("["), window.getTitle());
+		SwingUtilities.invokeAndWait(() -> assertEquals(null, OnDiagram.find(window, JTree.class, t -> t.isShowing() && IntStream
+				.range(0, t.getRowCount()).anyMatch(r -> "Order".equals(t.getPathForRow(r).getLastPathComponent().toString()))),
+				"a tree of the window shows the closed project's class"));
+	}
+
+	/**
+	 * The steps of File &gt; Open after its licence check, the file chosen: OpenPrjSeqCommand closes
+	 * the open project, then those of OpenPrjCommand.execute, with the lock setting on; an answer
+	 * other than OK to its question stops the open.
+	 */
 	private static final class LockedOpen extends OpenPrjCommand implements Runnable {
 		final Project project = createProject();
 		private final File file;
@@ -226,9 +257,23 @@ class ReopenProjectTest {
 
 		@Override
 		public void run() {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					if (AppRegistry.projects.getCurrent() != null) {
+						ClosePrjCommand close = new ClosePrjCommand();
+						close.setProject(AppRegistry.projects.getCurrent());
+						close.setPersisted(false);
+						close.execute();
+					}
+				});
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 			project.modelEvent.addChangeHandler(new ModelChangeHandler());
 			assertTrue(FileLocks.getInstance().lock(file.getAbsolutePath(), true) != FileLocks.OK);
-			assertEquals(0, ErrorLogger.askReadOnly("app", "tell_open_project_read_only_mode.message"));
+			if (ErrorLogger.askReadOnly("app", "tell_open_project_read_only_mode.message") != 0) {
+				return;
+			}
 			project.setReadOnly(true);
 			Job job = createLoadJob();
 			job.schedule();

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.ProjectAccessor;
+import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.project.Project;
 
 /**
@@ -46,6 +47,13 @@ public class ClosePrjCommand extends Command2 {
             AppContext.diagramView.closeEditors(new ArrayList<>(AppContext.diagramView.getEditors()));
             // closing the last editor made the main view current; a project opened next builds its views
             AppContext.diagramView.setCurrentView(null);
+            // the window shows no project: no name in its title, no project view left of the editors
+            ManagementView window = AppContext.diagramView.getMainView();
+            if (window != null) {
+                window.setProject(null);
+                window.updateWindowTitle();
+                window.getSplitPane().setLeftComponent(null);
+            }
         }
         if (AppRegistry.projects.getCurrent() == project) {
             AppRegistry.projects.setCurrent(null);
