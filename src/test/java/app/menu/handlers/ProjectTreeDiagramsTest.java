@@ -276,29 +276,25 @@ class ProjectTreeDiagramsTest {
 
 	@Test
 	@Timeout(60)
-	void aPackageAndAModelDroppedFromTheTreeOnAPackageDiagramAreShownThere() throws Exception {
+	void aPackageDroppedFromTheTreeOnAPackageDiagramIsShownThere() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		List<Package> before = new ArrayList<>(model.getNestedPackages());
 		click(model, "Create Package");
-		click(model, "Create Model");
-		waitFor(() -> model.getNestedPackages().size() == before.size() + 2, "Create Package and Create Model");
+		waitFor(() -> model.getNestedPackages().size() == before.size() + 1, "Create Package");
 		List<Package> made = new ArrayList<>(model.getNestedPackages());
 		made.removeAll(before);
+		Package dropped = made.get(0);
 		click(model, "Create Package Diagram");
 		DiagramView view = waitForEditor(UMLPackageDiagram.class, "Create Package Diagram");
-		int x = 100;
-		for (Package dropped : made) {
-			dropFromTree(dropped, view, new Point(x, 120));
-			x += 250;
-			waitFor(() -> ((UMLPackageDiagram) view.getDiagram()).getPresentations().stream()
-					.anyMatch(p -> ((JomtPresentation) p).getModel() == dropped), "the box of " + dropped.getName());
-			// and drawn: its outline crosses the line through its middle
-			JomtPresentation box = (JomtPresentation) ((UMLPackageDiagram) view.getDiagram()).getPresentations().stream()
-					.filter(p -> ((JomtPresentation) p).getModel() == dropped).findFirst().get();
-			assertTrue(DiagramKindsJobsTest.drawn(view, box.getArea().getX(), box.getArea().getCenterY(), box.getArea().getMaxX(),
-					box.getArea().getCenterY()), "the box of " + dropped.getName() + " is not drawn at " + box.getArea());
-		}
+		dropFromTree(dropped, view, new Point(100, 120));
+		waitFor(() -> ((UMLPackageDiagram) view.getDiagram()).getPresentations().stream()
+				.anyMatch(p -> ((JomtPresentation) p).getModel() == dropped), "the box of " + dropped.getName());
+		// and drawn: its outline crosses the line through its middle
+		JomtPresentation box = (JomtPresentation) ((UMLPackageDiagram) view.getDiagram()).getPresentations().stream()
+				.filter(p -> ((JomtPresentation) p).getModel() == dropped).findFirst().get();
+		assertTrue(DiagramKindsJobsTest.drawn(view, box.getArea().getX(), box.getArea().getCenterY(), box.getArea().getMaxX(),
+				box.getArea().getCenterY()), "the box of " + dropped.getName() + " is not drawn at " + box.getArea());
 	}
 
 	@Test

@@ -841,7 +841,6 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
     protected boolean isModelCapable(Diagram diagram) {
         return diagram instanceof UMLUseCaseDiagram
             || diagram instanceof UMLClassDiagram
-            || diagram instanceof UMLPackageDiagram
             || diagram instanceof UMLCompositeStructureDiagram;
     }
 
