@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JSplitPane;
 import javax.swing.MenuSelectionManager;
 
 import app.menu.handlers.ViewComponentHolder;
@@ -185,8 +186,20 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 		return createDesktopWidget();
 	}
 
+	/**
+	 * The split between the project view, its child part at the left, and the editors, as the view
+	 * manager reads it.
+	 */
 	public ComponentWidget getToolbar() {
-		return createToolbarWidget();
+		JSplitPane split = (JSplitPane) createBaseSplitWidget().getComponent();
+		return new ViewComponentHolder(split) {
+			@Override
+			public void clearChild(Widget child) {
+				if (child == null || child.getComponent() == split.getLeftComponent()) {
+					split.setLeftComponent(null);
+				}
+			}
+		};
 	}
 
 	public TabWidget getTabWidget() {

@@ -238,6 +238,10 @@ class ReopenProjectTest {
 		SwingUtilities.invokeAndWait(() -> assertEquals(null, OnDiagram.find(window, JTree.class, t -> t.isShowing() && IntStream
 				.range(0, t.getRowCount()).anyMatch(r -> "Order".equals(t.getPathForRow(r).getLastPathComponent().toString()))),
 				"a tree of the window shows the closed project's class"));
+		// a project made next puts its own project view back beside the editors
+		BehindLicence.newProject();
+		SwingUtilities.invokeAndWait(() -> assertTrue(OnDiagram.tree().isShowing() && OnDiagram.tree().getVisibleRect().width >= 10,
+				"the next project's tree is not shown"));
 	}
 
 	/**

@@ -47,12 +47,12 @@ public class ClosePrjCommand extends Command2 {
             AppContext.diagramView.closeEditors(new ArrayList<>(AppContext.diagramView.getEditors()));
             // closing the last editor made the main view current; a project opened next builds its views
             AppContext.diagramView.setCurrentView(null);
-            // the window shows no project: no name in its title, no project view left of the editors
+            AppContext.diagramView.closeProjectWindow();
+            // the window's title names no project
             ManagementView window = AppContext.diagramView.getMainView();
             if (window != null) {
                 window.setProject(null);
                 window.updateWindowTitle();
-                window.getSplitPane().setLeftComponent(null);
             }
         }
         if (AppRegistry.projects.getCurrent() == project) {
