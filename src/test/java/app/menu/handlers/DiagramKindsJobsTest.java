@@ -324,7 +324,7 @@ class DiagramKindsJobsTest {
 	}
 
 	/** Whether the canvas shows a dark pixel on the line between the two diagram points. */
-	private static boolean drawn(DiagramView view, double x, double y, double toX, double toY) throws Exception {
+	static boolean drawn(DiagramView view, double x, double y, double toX, double toY) throws Exception {
 		BufferedImage image = OnDiagram.canvasImage(view);
 		ViewTransform t = view.getViewTransform();
 		for (double s = 0; s <= 1; s += 0.01) {
