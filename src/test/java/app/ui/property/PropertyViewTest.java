@@ -130,7 +130,8 @@ class PropertyViewTest {
 		SwingUtilities.invokeLater(() -> labelled(projectTabs.getSelectedComponent(), "Import...").doClick());
 		OnDiagram.typeFileName(new File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
 		// once the import ends, that tab lists the imported profile
-		waitFor(() -> find(projectTabs.getSelectedComponent(), JComboBox.class).get(0).getItemCount() == 1, "the imported profile listed");
+		waitFor(() -> find(projectTabs.getSelectedComponent(), JComboBox.class).stream().anyMatch(c -> c.getItemCount() == 1),
+				"the imported profile listed");
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> profiles = find(projectTabs.getSelectedComponent(), JComboBox.class).get(0);
 			assertEquals("Persistence", ((JLabel) ((ListCellRenderer<Object>) profiles.getRenderer())
@@ -163,11 +164,12 @@ class PropertyViewTest {
 		SwingUtilities.invokeAndWait(() -> tab(tabs, StereotypeTab.class));
 		JTable applied = find(stereotypes, JTable.class).get(0);
 		waitFor(() -> applied.getRowCount() == 1, "the stereotype listed");
-		SwingUtilities.invokeAndWait(() -> {
-			applied.setRowSelectionInterval(0, 0);
-			labelled(stereotypes, "Delete").doClick();
-		});
+		// the user clicks the row (which opens its Name editor) and then Delete; the row goes
+		click(applied, 0, 0, 1);
+		SwingUtilities.invokeAndWait(() -> assertTrue(applied.isEditing(), "the click opens no Name editor"));
+		SwingUtilities.invokeAndWait(() -> labelled(stereotypes, "Delete").doClick());
 		waitFor(() -> cls.getAppliedStereotypes().isEmpty(), "Delete");
+		waitFor(() -> applied.getRowCount() == 0, "the row gone");
 	}
 
 	@Test
@@ -187,7 +189,7 @@ class PropertyViewTest {
 
 		JTable rows = find(tab(clickInTree(attribute.getOwner()), AttributePanel.class), JTable.class).get(0);
 		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
-		doubleClick(rows, 0, 0);
+		click(rows, 0, 0, 2);
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
 			JTextField name = (JTextField) rows.getEditorComponent();
@@ -265,7 +267,7 @@ class PropertyViewTest {
 
 		JTable rows = find(tab(clickInTree(literal.getEnumeration()), EnumerationLiteralPanel.class), JTable.class).get(0);
 		waitFor(() -> rows.getRowCount() == 1, "the literal listed");
-		doubleClick(rows, 0, 0);
+		click(rows, 0, 0, 2);
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(rows.isEditing(), "a double click on the literal starts no editing");
 			JTextField name = (JTextField) rows.getEditorComponent();
@@ -551,11 +553,11 @@ class PropertyViewTest {
 		waitFor(condition, "the change");
 	}
 
-	/** A double click on the table's cell, as the user starts editing it. */
-	private static void doubleClick(JTable table, int row, int column) throws Exception {
+	/** The user's clicks (two: a double click) on the table's cell. */
+	private static void click(JTable table, int row, int column, int times) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle cell = table.getCellRect(row, column, true);
-			for (int clicks = 1; clicks <= 2; clicks++) {
+			for (int clicks = 1; clicks <= times; clicks++) {
 				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 					table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
 							id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, clicks, false,

@@ -37,6 +37,7 @@ import net.dalvavo.jomt.jview.StereotypeRegistry;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.util.UMLUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.menu.handlers.DiagramElements;
@@ -276,6 +277,9 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 			// The combo is refilled before the rows, so an editor opened afterwards offers the
 			// current choices.
 			loadApplicableStereotypes();
+			// the tab also hears the stereotypes' applications, so an unapplied one goes
+			element.getStereotypeApplications().stream().filter(a -> !a.eAdapters().contains(modelListener))
+					.forEach(a -> a.eAdapters().add(modelListener));
 			Stereotype base = ProfileUriChecker.getBaseStereotype((Element) editedObject);
 			// The base stereotype is removed by identity.
 			list = element.getAppliedStereotypes().stream()
@@ -310,6 +314,12 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 		table.clearSelection();
 		table.repaint();
 		setUpdating(true);
+	}
+
+	/** The application of a stereotype listed concerns the tab as well as its element does. */
+	@Override
+	protected boolean isRelatedTo(Object element, Object changed) {
+		return super.isRelatedTo(element, changed) || stereotypes.contains(UMLUtil.getStereotype((EObject) changed));
 	}
 
 	/**
