@@ -379,8 +379,12 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
         return isTemporary;
     }
 
-    /** Whether changes in the fields are passed on to the model, as setEventEnabled. */
+    /**
+     * Whether changes in the fields are passed on to the model, as setEventEnabled; false while
+     * the tab fills its fields, when the editors answer to no event (EditorState).
+     */
     protected void setUpdating(boolean enabled) {
+        EditorState.activeEditor().setUpdating(!enabled);
         setEventEnabled(enabled);
     }
 

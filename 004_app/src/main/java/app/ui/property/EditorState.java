@@ -8,6 +8,9 @@ public final class EditorState {
 
     private static final EditorState ACTIVE = new EditorState();
 
+    /** True while a property tab fills its fields from the model, whose events are then not the user's. */
+    private boolean updating;
+
     private EditorState() {
     }
 
@@ -16,8 +19,16 @@ public final class EditorState {
         return ACTIVE;
     }
 
-    /** True while the model can be changed: it is not read-only and no long task runs. */
+    /** Set by a property tab around filling its fields (BaseViewFactory.setUpdating). */
+    void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    /**
+     * True while the model can be changed: it is not read-only, no long task runs and no property
+     * tab fills its fields.
+     */
     public boolean isEnabled() {
-        return !AppContext.isReadOnly() && !AppContext.isBusy();
+        return !updating && !AppContext.isReadOnly() && !AppContext.isBusy();
     }
 }
