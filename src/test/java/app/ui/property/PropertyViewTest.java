@@ -138,6 +138,19 @@ class PropertyViewTest {
 					.getListCellRendererComponent(new JList<>(), profiles.getSelectedItem(), -1, false, false)).getText());
 		});
 
+		// the tab's table lists the profile's stereotype, its Icon column without text (it has no
+		// icon); the project tree shows the profile by its name under the root model
+		JTable listed = find(projectTabs.getSelectedComponent(), JTable.class).get(0);
+		waitFor(() -> listed.getRowCount() == 1, "the profile's stereotype listed");
+		SwingUtilities.invokeAndWait(() -> assertEquals("",
+				((JLabel) listed.prepareRenderer(listed.getCellRenderer(0, 1), 0, 1)).getText()));
+		int profileRow = OnDiagram.row(model.getProfileApplications().get(0));
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = tree();
+			assertEquals("Persistence", ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+					tree.getPathForRow(profileRow).getLastPathComponent(), false, false, true, profileRow, false)).getText());
+		});
+
 		BehaviorBase tabs = clickInTree(cls);
 		Component stereotypes = tab(tabs, StereotypeTab.class);
 		SwingUtilities.invokeLater(() -> labelled(stereotypes, "Add").doClick());

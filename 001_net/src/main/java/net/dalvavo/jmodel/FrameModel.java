@@ -1,6 +1,7 @@
 package net.dalvavo.jmodel;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.ProfileApplication;
 
 /**
  * What a node of the model trees stands for: a presentation, or a model element shown without
@@ -126,8 +127,8 @@ public class FrameModel extends DiagramModelObject {
 
     /**
      * The text of the node: the carried object's (a diagram's name), or else the project's name for
-     * the project's model, a topic's text, a diagram's name or an element's name (empty while it
-     * has none). The tree sorts its rows by it.
+     * the project's model, a topic's text, a diagram's name, an element's name or an applied
+     * profile's (empty while it has none). The tree sorts its rows by it.
      */
     @Override
     public String toString() {
@@ -147,6 +148,8 @@ public class FrameModel extends DiagramModelObject {
             text = ((net.dalvavo.dd.di.Diagram) object).getName();
         } else if (object instanceof org.eclipse.uml2.uml.NamedElement) {
             text = ((org.eclipse.uml2.uml.NamedElement) object).getName();
+        } else if (object instanceof ProfileApplication && ((ProfileApplication) object).getAppliedProfile() != null) {
+            text = ((ProfileApplication) object).getAppliedProfile().getName();
         }
         return text == null ? "" : text;
     }

@@ -171,7 +171,9 @@ class HyperlinkTest {
 				List.of(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2))));
 
 		press(dialog, "Add URL", true);
-		answer(shown(UrlInputDialog.class), "http://localhost:18765/class.html");
+		UrlInputDialog added = shown(UrlInputDialog.class);
+		assertEquals("Add URL", added.getTitle());
+		answer(added, "http://localhost:18765/class.html");
 		waitFor(() -> table.getRowCount() == 1, "the URL's row");
 		File file = Files.createFile(dir.resolve("notes.txt")).toFile();
 		press(dialog, "Add File", true);

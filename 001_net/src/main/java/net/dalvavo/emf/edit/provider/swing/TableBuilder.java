@@ -18,6 +18,7 @@ import app.SwingTables;
 import app.menu.handlers.ColumnBuilder;
 import common.Severities;
 
+import net.dalvavo.golf.widget.TableCellLabelProvider;
 import net.dalvavo.project.Project;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -449,6 +450,11 @@ public final class TableBuilder {
 			}
 			if (provider instanceof Severities.SeverityLabelProvider) {
 				return ((Severities.SeverityLabelProvider) provider).getText(value);
+			}
+			if (provider instanceof TableCellLabelProvider) {
+				// a provider without text for the cell (an icon column) leaves it empty
+				String text = ((TableCellLabelProvider) provider).getText(value);
+				return text == null ? "" : text;
 			}
 			if (provider == null && adapterFactory != null && value instanceof org.eclipse.emf.ecore.EObject) {
 				return new ElementLabelProvider(adapterFactory).getText(value);
