@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -117,16 +118,13 @@ class PropertyViewTest {
 		org.eclipse.uml2.uml.Class cls = created[0];
 
 		// the project's row shows the project's tabs; Import on its Profile stereotype tab takes
-		// the user's profile file (a stereotype Entity with a tag "table")
+		// the user's profile file (a stereotype Entity of classes with a tag "table", a stereotype
+		// Schema of packages)
 		clickProjectRow();
 		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
 		waitFor(() -> !find(view, ModelTabPane.class).isEmpty(), "the project's tabs shown");
 		ModelTabPane projectTabs = find(view, ModelTabPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			Rectangle at = projectTabs.getBoundsAt(projectTabs.indexOfTab("Profile stereotype"));
-			projectTabs.dispatchEvent(new MouseEvent(projectTabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
-		});
+		clickTab(projectTabs, "Profile stereotype");
 		SwingUtilities.invokeLater(() -> labelled(projectTabs.getSelectedComponent(), "Import...").doClick());
 		OnDiagram.typeFileName(new File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
 		// once the import ends, that tab lists the imported profile
@@ -138,18 +136,41 @@ class PropertyViewTest {
 					.getListCellRendererComponent(new JList<>(), profiles.getSelectedItem(), -1, false, false)).getText());
 		});
 
-		// the tab's table lists the profile's stereotype, its Icon column without text (it has no
-		// icon); the project tree shows the profile by its name under the root model
+		// the tab's table lists the profile's stereotypes, their Icon column without text (they
+		// have no icon); the project tree shows the profile by its name under the root model
 		JTable listed = find(projectTabs.getSelectedComponent(), JTable.class).get(0);
-		waitFor(() -> listed.getRowCount() == 1, "the profile's stereotype listed");
-		SwingUtilities.invokeAndWait(() -> assertEquals("",
-				((JLabel) listed.prepareRenderer(listed.getCellRenderer(0, 1), 0, 1)).getText()));
+		waitFor(() -> listed.getRowCount() == 2, "the profile's stereotypes listed");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < 2; row++) {
+				assertEquals("", ((JLabel) listed.prepareRenderer(listed.getCellRenderer(row, 1), row, 1)).getText());
+			}
+		});
 		int profileRow = OnDiagram.row(model.getProfileApplications().get(0));
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = tree();
 			assertEquals("Persistence", ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
 					tree.getPathForRow(profileRow).getLastPathComponent(), false, false, true, profileRow, false)).getText());
 		});
+
+		// the same row shows the root model's own tabs too: its name typed in its Base tab, Schema
+		// added in its Stereotype tab
+		BehaviorBase rootTabs = shown(model);
+		clickTab(rootTabs, "Base");
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField name = (JTextField) beside(rootTabs.getSelectedComponent(), "Name");
+			name.setText("Shop");
+			name.postActionEvent();
+		});
+		waitFor(() -> "Shop".equals(model.getName()), "the root model renamed");
+		clickTab(rootTabs, "Stereotype");
+		SwingUtilities.invokeLater(() -> labelled(rootTabs.getSelectedComponent(), "Add").doClick());
+		JDialog schema = OnDiagram.shownDialog();
+		@SuppressWarnings("unchecked")
+		JList<Object> forPackages = find(schema, JList.class).get(0);
+		assertEquals("Schema (Persistence::Schema)", ((JLabel) forPackages.getCellRenderer()
+				.getListCellRendererComponent(forPackages, forPackages.getModel().getElementAt(0), 0, false, false)).getText());
+		SwingUtilities.invokeAndWait(() -> schema.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> model.getAppliedStereotypes().size() == 1, "Add on the root model");
 
 		BehaviorBase tabs = clickInTree(cls);
 		Component stereotypes = tab(tabs, StereotypeTab.class);
@@ -564,6 +585,16 @@ class PropertyViewTest {
 
 	private static void awaitTrue(BooleanSupplier condition) throws Exception {
 		waitFor(condition, "the change");
+	}
+
+	/** The user's click on the tab's title, once it shows. */
+	private static void clickTab(JTabbedPane tabs, String title) throws Exception {
+		waitFor(tabs::isShowing, title + " shown");
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle at = tabs.getBoundsAt(tabs.indexOfTab(title));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	/** The user's clicks (two: a double click) on the table's cell. */

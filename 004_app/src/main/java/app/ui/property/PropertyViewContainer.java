@@ -5,6 +5,8 @@ import com.google.common.base.Objects;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -73,6 +75,18 @@ public class PropertyViewContainer extends JPanel implements
 
 	/** The tabs of the project last shown; null before its row is selected. */
 	private ModelTabPane projectTabs;
+
+	/** The card of the project's row: the root model's own tabs above the project's tabs. */
+	private final JPanel projectCard = new JPanel(new GridLayout(0, 1)) {
+		private static final long serialVersionUID = 1L;
+
+		/** Needs no more room than the larger of the two, as each needed as a card; they share it. */
+		@Override
+		public Dimension getMinimumSize() {
+			Dimension size = super.getMinimumSize();
+			return new Dimension(size.width, size.height / 2);
+		}
+	};
 
 	/**
 	 * Keyed by tab class name: the first instance of each class becomes the card and is reused for
@@ -175,10 +189,6 @@ public class PropertyViewContainer extends JPanel implements
 			return false;
 		}
 
-		if (showProjectTabs(obj, origin)) {
-			return true;
-		}
-
 		BehaviorBase panel = prepareTab(obj, origin);
 
 		// Only plugin user objects fall back to the default card; other objects without a tab
@@ -198,6 +208,10 @@ public class PropertyViewContainer extends JPanel implements
 		currentTab = panel;
 		currentTab.setActive(true);
 
+		if (showProjectTabs(obj, origin)) {
+			return true;
+		}
+
 		if (cardLayout != null) {
 			String name = panel.getClass().getName();
 			// show tab 'panel' as current tab.
@@ -212,31 +226,35 @@ public class PropertyViewContainer extends JPanel implements
 	}
 
 	/**
-	 * The row of the project (the root model, which stands for the project) shows the project's
-	 * tabs, its ModelTabPane; they are made anew for another project. False for any other row.
+	 * The row of the project (the root model, which stands for the project) shows the root model's
+	 * own tabs, the current tab, above the project's tabs, its ModelTabPane; they are made anew
+	 * for another project. False for any other row, whose tab is then a card of its own again.
 	 */
 	private boolean showProjectTabs(Object obj, EventObject origin) {
 		Object model = obj instanceof FrameModel ? ((FrameModel) obj).getEditedObject() : obj;
-		if (model == null || model != ProjectAccess.getRootModel() || ((EObject) model).eResource() == null) {
+		if (model != ProjectAccess.getRootModel()) {
+			if (currentTab.getParent() != this) {
+				add(currentTab.getClass().getName(), currentTab);
+			}
 			return false;
 		}
 		Project project = ProjectLookup.projectOf(((EObject) model).eResource().getResourceSet());
 		if (projectTabs == null || projectTabs.getElement() != project) {
 			ModelTabPane tabs = Adapters.adapt(project, ModelTabPane.class);
-			if (tabs == null) {
-				return false;
-			}
 			if (projectTabs != null) {
-				remove(projectTabs);
+				projectCard.remove(projectTabs);
 				projectTabs.remove();
+			} else {
+				add(PROJECT_CARD, projectCard);
 			}
 			projectTabs = tabs;
-			add(PROJECT_CARD, tabs);
+			projectCard.add(tabs);
 			tabs.setElementWithEvent(project, origin);
 		}
-		if (currentTab != null) {
-			currentTab.setActive(false);
-			currentTab = null;
+		if (currentTab.getParent() != projectCard) {
+			projectCard.add(currentTab, 0);
+			// as a hidden card it was made invisible
+			currentTab.setVisible(true);
 		}
 		projectTabs.refreshActive();
 		if (cardLayout != null) {
