@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -117,25 +118,59 @@ class PropertyViewTest {
 		org.eclipse.uml2.uml.Class cls = created[0];
 
 		// the project's row shows the project's tabs; Import on its Profile stereotype tab takes
-		// the user's profile file (a stereotype Entity with a tag "table")
+		// the user's profile file (a stereotype Entity of classes with a tag "table", a stereotype
+		// Schema of packages)
 		clickProjectRow();
 		Component view = AppContext.diagramView.getPropertyView().getViewComponent();
 		waitFor(() -> !find(view, ModelTabPane.class).isEmpty(), "the project's tabs shown");
 		ModelTabPane projectTabs = find(view, ModelTabPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			Rectangle at = projectTabs.getBoundsAt(projectTabs.indexOfTab("Profile stereotype"));
-			projectTabs.dispatchEvent(new MouseEvent(projectTabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
-		});
+		clickTab(projectTabs, "Profile stereotype");
 		SwingUtilities.invokeLater(() -> labelled(projectTabs.getSelectedComponent(), "Import...").doClick());
 		OnDiagram.typeFileName(new File(PropertyViewTest.class.getResource("persistence.profile.uml").toURI()));
 		// once the import ends, that tab lists the imported profile
-		waitFor(() -> find(projectTabs.getSelectedComponent(), JComboBox.class).get(0).getItemCount() == 1, "the imported profile listed");
+		waitFor(() -> find(projectTabs.getSelectedComponent(), JComboBox.class).stream().anyMatch(c -> c.getItemCount() == 1),
+				"the imported profile listed");
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> profiles = find(projectTabs.getSelectedComponent(), JComboBox.class).get(0);
 			assertEquals("Persistence", ((JLabel) ((ListCellRenderer<Object>) profiles.getRenderer())
 					.getListCellRendererComponent(new JList<>(), profiles.getSelectedItem(), -1, false, false)).getText());
 		});
+
+		// the tab's table lists the profile's stereotypes, their Icon column without text (they
+		// have no icon); the project tree shows the profile by its name under the root model
+		JTable listed = find(projectTabs.getSelectedComponent(), JTable.class).get(0);
+		waitFor(() -> listed.getRowCount() == 2, "the profile's stereotypes listed");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < 2; row++) {
+				assertEquals("", ((JLabel) listed.prepareRenderer(listed.getCellRenderer(row, 1), row, 1)).getText());
+			}
+		});
+		int profileRow = OnDiagram.row(model.getProfileApplications().get(0));
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = tree();
+			assertEquals("Persistence", ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+					tree.getPathForRow(profileRow).getLastPathComponent(), false, false, true, profileRow, false)).getText());
+		});
+
+		// the same row shows the root model's own tabs too: its name typed in its Base tab, Schema
+		// added in its Stereotype tab
+		BehaviorBase rootTabs = shown(model);
+		clickTab(rootTabs, "Base");
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField name = (JTextField) beside(rootTabs.getSelectedComponent(), "Name");
+			name.setText("Shop");
+			name.postActionEvent();
+		});
+		waitFor(() -> "Shop".equals(model.getName()), "the root model renamed");
+		clickTab(rootTabs, "Stereotype");
+		SwingUtilities.invokeLater(() -> labelled(rootTabs.getSelectedComponent(), "Add").doClick());
+		JDialog schema = OnDiagram.shownDialog();
+		@SuppressWarnings("unchecked")
+		JList<Object> forPackages = find(schema, JList.class).get(0);
+		assertEquals("Schema (Persistence::Schema)", ((JLabel) forPackages.getCellRenderer()
+				.getListCellRendererComponent(forPackages, forPackages.getModel().getElementAt(0), 0, false, false)).getText());
+		SwingUtilities.invokeAndWait(() -> schema.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> model.getAppliedStereotypes().size() == 1, "Add on the root model");
 
 		BehaviorBase tabs = clickInTree(cls);
 		Component stereotypes = tab(tabs, StereotypeTab.class);
@@ -163,11 +198,12 @@ class PropertyViewTest {
 		SwingUtilities.invokeAndWait(() -> tab(tabs, StereotypeTab.class));
 		JTable applied = find(stereotypes, JTable.class).get(0);
 		waitFor(() -> applied.getRowCount() == 1, "the stereotype listed");
-		SwingUtilities.invokeAndWait(() -> {
-			applied.setRowSelectionInterval(0, 0);
-			labelled(stereotypes, "Delete").doClick();
-		});
+		// the user clicks the row (which opens its Name editor) and then Delete; the row goes
+		click(applied, 0, 0, 1);
+		SwingUtilities.invokeAndWait(() -> assertTrue(applied.isEditing(), "the click opens no Name editor"));
+		SwingUtilities.invokeAndWait(() -> labelled(stereotypes, "Delete").doClick());
 		waitFor(() -> cls.getAppliedStereotypes().isEmpty(), "Delete");
+		waitFor(() -> applied.getRowCount() == 0, "the row gone");
 	}
 
 	@Test
@@ -187,7 +223,7 @@ class PropertyViewTest {
 
 		JTable rows = find(tab(clickInTree(attribute.getOwner()), AttributePanel.class), JTable.class).get(0);
 		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
-		doubleClick(rows, 0, 0);
+		click(rows, 0, 0, 2);
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
 			JTextField name = (JTextField) rows.getEditorComponent();
@@ -265,7 +301,7 @@ class PropertyViewTest {
 
 		JTable rows = find(tab(clickInTree(literal.getEnumeration()), EnumerationLiteralPanel.class), JTable.class).get(0);
 		waitFor(() -> rows.getRowCount() == 1, "the literal listed");
-		doubleClick(rows, 0, 0);
+		click(rows, 0, 0, 2);
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(rows.isEditing(), "a double click on the literal starts no editing");
 			JTextField name = (JTextField) rows.getEditorComponent();
@@ -551,11 +587,21 @@ class PropertyViewTest {
 		waitFor(condition, "the change");
 	}
 
-	/** A double click on the table's cell, as the user starts editing it. */
-	private static void doubleClick(JTable table, int row, int column) throws Exception {
+	/** The user's click on the tab's title, once it shows. */
+	private static void clickTab(JTabbedPane tabs, String title) throws Exception {
+		waitFor(tabs::isShowing, title + " shown");
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle at = tabs.getBoundsAt(tabs.indexOfTab(title));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The user's clicks (two: a double click) on the table's cell. */
+	private static void click(JTable table, int row, int column, int times) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle cell = table.getCellRect(row, column, true);
-			for (int clicks = 1; clicks <= 2; clicks++) {
+			for (int clicks = 1; clicks <= times; clicks++) {
 				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 					table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
 							id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, clicks, false,
