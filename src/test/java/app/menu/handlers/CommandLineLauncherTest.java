@@ -130,8 +130,9 @@ class CommandLineLauncherTest {
 	private static void clickWhenShown(Class<? extends JDialog> type, Predicate<AbstractButton> which) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window window : Window.getWindows()) {
-				// the button is clicked once the user can click it: shown and enabled
-				AbstractButton button = type.isInstance(window) && window.isShowing() ? find(window, which) : null;
+				// the button is clicked once the user can click it: shown, enabled and in the focused dialog
+				// (a modal dialog shown off the event thread takes its clicks once its loop runs)
+				AbstractButton button = type.isInstance(window) && window.isShowing() && window.isFocused() ? find(window, which) : null;
 				if (button != null && button.isShowing() && button.isEnabled()) {
 					SwingUtilities.invokeLater(button::doClick);
 					return;
