@@ -166,9 +166,14 @@ class CompareDialogTest {
 		return file;
 	}
 
-	private static void click(JDialog dialog, Predicate<AbstractButton> which) {
+	private static void click(JDialog dialog, Predicate<AbstractButton> which) throws InterruptedException {
 		AbstractButton button = find(dialog, AbstractButton.class, which);
 		assertNotNull(button, "no such button in " + dialog.getTitle());
+		// clicked once the dialog has the focus, as a user can: the comparison dialog is shown modal from
+		// the comparison job's thread and takes clicks once its loop runs
+		for (int i = 0; i < 200 && !dialog.isFocused(); i++) {
+			Thread.sleep(100);
+		}
 		SwingUtilities.invokeLater(button::doClick);
 	}
 

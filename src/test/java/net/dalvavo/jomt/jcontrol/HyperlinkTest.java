@@ -157,8 +157,15 @@ class HyperlinkTest {
 		});
 	}
 
+	/** The names of the element's hyperlinks, read on the event thread, where the program changes them. */
 	private static List<String> names(EObject element) {
-		return HyperlinkUtil.getHyperlinks(element).stream().map(Hyperlink::getName).toList();
+		List<String> read = new ArrayList<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> HyperlinkUtil.getHyperlinks(element).stream().map(Hyperlink::getName).forEach(read::add));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return read;
 	}
 
 	@Test
