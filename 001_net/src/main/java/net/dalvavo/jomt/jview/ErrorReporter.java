@@ -262,12 +262,9 @@ public class ErrorReporter {
         return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_OPTION);
     }
 
-    /**
-     * Yes/No/Cancel question: 0 yes, 1 no, 2 cancel, -1 for a closed dialog; 0 when nothing can be
-     * shown.
-     */
+    /** The same question as confirm. */
     public static int askYesNoCancel(String bundle, String key) {
-        return askDialog(getMessage(bundle, key), JOptionPane.YES_NO_CANCEL_OPTION);
+        return confirm(bundle, key);
     }
 
     /**
