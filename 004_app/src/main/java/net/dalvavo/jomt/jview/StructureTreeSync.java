@@ -273,7 +273,8 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 			return;
 		}
 		// a topic moved to another parent topic leaves the row it had, and is added under its new parent's
-		if (element instanceof MMTopicShape && findNode(element) != null && findNode(element).getParent() != findContainerNode(element)) {
+		ModelTreeNode shown = element instanceof MMTopicShape ? findNode(element) : null;
+		if (shown != null && shown.getParent() != findContainerNode(element)) {
 			removeNode(element);
 		}
 		if (findNode(element) == null && createLookup().isIncluded(element) && isVisibleInTree(element)) {
