@@ -1246,4 +1246,18 @@ class MindMapTopicsTest {
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
 	}
+
+	@Test
+	void deleteTopicOnlyOnALeftTopicHandsItsChildrenToTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape right = addChild(root);
+		MMTopicShape left = addChild(root);
+		assertTrue(left.getMaxX() < root.getX(), "the second child is not left of the root");
+		MMTopicShape first = addChild(left);
+		MMTopicShape second = addChild(left);
+		onTopic(left, "delete topic only");
+		OnDiagram.waitFor(() -> root.getChildren().equals(List.of(right, first, second)), "the left topic's children under the root");
+		assertTrue(left.eResource() == null, "the topic is still in the map");
+	}
 }

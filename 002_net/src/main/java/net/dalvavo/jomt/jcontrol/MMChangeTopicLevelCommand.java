@@ -66,6 +66,15 @@ public class MMChangeTopicLevelCommand extends AbstractCommand{
 		this.direction = direction;
 	}
 
+	/**
+	 * The side the topics stand on (DIRECTION_LEFT or DIRECTION_RIGHT), as DeleteTopicItselfCommand
+	 * passes it: they move one level up, toward the central topic, the other direction.
+	 */
+	@Override
+	public void setOption(String side) {
+		setDirection(DIRECTION_LEFT.equals(side) ? DIRECTION_RIGHT : DIRECTION_LEFT);
+	}
+
 	public void execute() {
 		try {
 			DiagramRefresher refresher = AppContext.window.getActiveRefresher();
