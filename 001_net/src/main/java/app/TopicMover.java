@@ -36,7 +36,7 @@ public class TopicMover {
 
 	/**
 	 * Hangs the source topic under the target topic, as its child at the index among the
-	 * target's child topics (-1, or an index past the end, for the last place).
+	 * target's child topics (-1, or an index past the end, for the last place), and lays out the map.
 	 *
 	 * @param left whether the topic goes on the left of the central topic when the target is the
 	 *            central topic (the callers pass the side they place it on); under any other topic it
@@ -58,6 +58,8 @@ public class TopicMover {
 			owned.add(ownedIndex, source);
 		}
 		source.setOrientation(!target.isRoot() ? target.getOrientation() : left ? MMOrientationKind.LEFT : MMOrientationKind.RIGHT);
+		// the topic and those below it take their places in their new tree
+		new MindMapLayouter(diagram).layout();
 	}
 
 	private static void translate(MMTopicShape topic, double dx, double dy) {

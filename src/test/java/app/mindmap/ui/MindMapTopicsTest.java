@@ -1260,4 +1260,29 @@ class MindMapTopicsTest {
 		OnDiagram.waitFor(() -> root.getChildren().equals(List.of(right, first, second)), "the left topic's children under the root");
 		assertTrue(left.eResource() == null, "the topic is still in the map");
 	}
+
+	@Test
+	void aTopicDroppedOnAnotherTopicsFarHalfBecomesItsChildDrawnBesideIt() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape target = addChild(root);
+		addChild(root);
+		MMTopicShape moved = addChild(root);
+		// dragged from its middle to the right-hand half of the topic above it, right of the root
+		drag(moved.getCenterX(), moved.getCenterY(), target.getX() + target.getWidth() * 3 / 4, target.getCenterY());
+		OnDiagram.waitFor(() -> moved.getParentTopic() == target, "the dropped topic under the topic");
+		assertTrue(moved.getX() > target.getMaxX(), "the dropped topic is not placed right of its parent");
+		assertTrue(drawn(canvas(), moved), "the dropped topic is not drawn where it is placed");
+	}
+
+	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */
+	private static boolean drawn(BufferedImage image, MMTopicShape topic) {
+		ViewTransform t = view.getViewTransform();
+		int minX = t.toDeviceCoordX(topic.getX());
+		int maxX = t.toDeviceCoordX(topic.getMaxX());
+		int minY = t.toDeviceCoordY(topic.getY());
+		int maxY = t.toDeviceCoordY(topic.getMaxY());
+		return minX >= 0 && minY >= 0 && maxX < image.getWidth() && maxY < image.getHeight() && IntStream.rangeClosed(minY, maxY)
+				.anyMatch(y -> IntStream.rangeClosed(minX, maxX).anyMatch(x -> image.getRGB(x, y) == Color.BLACK.getRGB()));
+	}
 }

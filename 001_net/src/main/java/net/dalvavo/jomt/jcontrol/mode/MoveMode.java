@@ -363,7 +363,7 @@ public class MoveMode extends DiagramMode {
                 }
                 List<MMTopicShape> topics = new ArrayList<MMTopicShape>(parentTopic.getDescendants());
                 topics.add(parentTopic);
-                topicHandler.collectShapes(view.getDiagram().getOwnedElements(), topics);
+                topicHandler.setMovingTopics(view.getDiagram().getOwnedElements(), topics);
             }
 
             startElementMove(elemnt, eObject, e);

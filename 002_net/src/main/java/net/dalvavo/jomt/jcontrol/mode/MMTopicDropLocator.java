@@ -120,6 +120,21 @@ public class MMTopicDropLocator {
 	}
 
 	/**
+	 * Collects the topics of the diagram's elements (the central and floating topics) with all
+	 * the topics below them as drop targets, leaving out the moving topics.
+	 */
+	public void setMovingTopics(List<?> elements, List<MMTopicShape> movingTopics) {
+		List<MMTopicShape> topics = new ArrayList<MMTopicShape>();
+		for (Object element : elements) {
+			if (element instanceof MMTopicShape) {
+				topics.add((MMTopicShape) element);
+				topics.addAll(((MMTopicShape) element).getDescendants());
+			}
+		}
+		collectShapes(topics, movingTopics);
+	}
+
+	/**
 	 * ドロップ対象を検索
 	 * 
 	 * @param srcShape
