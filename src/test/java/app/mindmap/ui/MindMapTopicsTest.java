@@ -1275,6 +1275,19 @@ class MindMapTopicsTest {
 		assertTrue(drawn(canvas(), moved), "the dropped topic is not drawn where it is placed");
 	}
 
+	@Test
+	void aTopicDroppedOnAPaletteMadeFloatingTopicBecomesItsChild() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape child = addChild(map.getRootTopic());
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(500, 450);
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+		choose("SetMode%DefaultSelectionModeCommand");
+		// dropped on the right-hand half of the floating topic, drawn 40 wide from where it was placed
+		drag(child.getCenterX(), child.getCenterY(), 530, 455);
+		OnDiagram.waitFor(() -> floating.getChildren().contains(child), "the dropped topic under the floating topic");
+	}
+
 	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */
 	private static boolean drawn(BufferedImage image, MMTopicShape topic) {
 		ViewTransform t = view.getViewTransform();

@@ -1,5 +1,6 @@
 package net.dalvavo.jomt.jcontrol;
 
+import app.menu.handlers.TopicItem;
 import app.mindmap.ui.ShapeException;
 import app.mindmap.ui.ModelAccessException;
 import app.mindmap.ui.FeatureCommands;
@@ -177,6 +178,8 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
                 MMNotationPackage.Literals.MM_TOPIC_SHAPE__TEXT, topicText));
 
         cc.appendAndExecute(FeatureCommands.clearFeature(session.getDomain(), shape, MMNotationPackage.Literals.MM_TOPIC_SHAPE__TEXT));
+        // the topic takes the size of its text, as the topics laid out in a tree do
+        TopicItem.fitToText(shape);
 
         CommandHistory.record(cc);
 
