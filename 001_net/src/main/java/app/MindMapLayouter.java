@@ -7,21 +7,25 @@ import java.util.List;
 
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.DCFactory;
+import net.dalvavo.golf.geom2D.Offset;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMOrientationKind;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 /**
- * Lays out the topics of a mind map as a tree around the central topic, which keeps its place:
- * the topics on each side are stacked in their order, each subtree centred beside its parent,
- * right-hand topics to the right and left-hand ones to the left. The topics below a collapsed
- * topic are not placed.
+ * Lays out the topics of a mind map as a tree around the central topic, which keeps its place
+ * unless the tree would reach past the canvas's top or left edge: the topics on each side are
+ * stacked in their order, each subtree centred beside its parent, right-hand topics to the right
+ * and left-hand ones to the left. The topics below a collapsed topic are not placed.
  */
 public class MindMapLayouter {
 
 	private static final double HORIZONTAL_GAP = 40;
 
 	private static final double VERTICAL_GAP = 10;
+
+	/** The least distance of a topic from the canvas's top and left edges. */
+	private static final double MARGIN = 10;
 
 	private final MMDiagram diagram;
 
@@ -51,6 +55,19 @@ public class MindMapLayouter {
 		}
 		placeChildren(rightSide, bounds.getX() + bounds.getWidth() + HORIZONTAL_GAP, centerY, true);
 		placeChildren(leftSide, bounds.getX() - HORIZONTAL_GAP, centerY, false);
+		// a tree that reaches past the canvas's top or left edge is shifted, its central topic
+		// with it, to stay a margin inside
+		double minX = bounds.getX();
+		double minY = bounds.getY();
+		for (MMTopicShape topic : root.getDescendants()) {
+			if (!topic.isHidden() && topic.getBounds() != null) {
+				minX = Math.min(minX, topic.getBounds().getX());
+				minY = Math.min(minY, topic.getBounds().getY());
+			}
+		}
+		if (minX < MARGIN || minY < MARGIN) {
+			new TopicMover(diagram).move(root, new Offset(Math.max(0, MARGIN - minX), Math.max(0, MARGIN - minY)));
+		}
 	}
 
 	/**

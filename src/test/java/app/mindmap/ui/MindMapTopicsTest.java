@@ -1288,6 +1288,34 @@ class MindMapTopicsTest {
 		OnDiagram.waitFor(() -> floating.getChildren().contains(child), "the dropped topic under the floating topic");
 	}
 
+	@Test
+	void theBranchesOfATopicLeaveItsTextUncrossed() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		addChild(root);
+		addChild(root);
+		click(700, 550);
+		BufferedImage image = canvas();
+		ViewTransform t = view.getViewTransform();
+		// the row through the middle of the root's text, inside its box: text and fill, no grey branch line
+		int y = t.toDeviceCoordY(root.getCenterY());
+		List<Integer> grey = IntStream.range(t.toDeviceCoordX(root.getX()) + 2, t.toDeviceCoordX(root.getMaxX()) - 1)
+				.filter(x -> image.getRGB(x, y) == Color.GRAY.getRGB()).boxed().toList();
+		assertEquals(List.of(), grey, "a branch line crosses the root's text");
+	}
+
+	@Test
+	void createParentTopicOnALeftChildKeepsItsChildOnTheCanvas() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		addChild(root);
+		MMTopicShape left = addChild(root);
+		MMTopicShape grandchild = addChild(left);
+		onTopic(left, "create parent topic");
+		OnDiagram.waitFor(() -> left.getParentTopic() != root, "the new topic between the child and the root");
+		assertTrue(drawn(canvas(), grandchild), "the child of the left child is not drawn on the canvas");
+	}
+
 	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */
 	private static boolean drawn(BufferedImage image, MMTopicShape topic) {
 		ViewTransform t = view.getViewTransform();

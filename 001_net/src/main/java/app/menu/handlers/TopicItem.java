@@ -190,9 +190,9 @@ public class TopicItem extends HandleItem implements InlineEditor, app.mindmap.u
     }
 
     /**
-     * Draws the branch from the parent topic and the links that start at the topic, then the topic
-     * as its bounds filled in its colour, outlined as its Topic Style names it, with its icons and text; in
-     * diagram coordinates. Colour, font and
+     * Draws the branch between the facing sides of the parent topic and the topic, and the links
+     * that start at the topic, then the topic as its bounds filled in its colour, outlined as its
+     * Topic Style names it, with its icons and text; in diagram coordinates. Colour, font and
      * branch width are the topic's own, else those of its level in its mind map's style.
      */
     public void paint(Graphics2D g) {
@@ -208,7 +208,11 @@ public class TopicItem extends HandleItem implements InlineEditor, app.mindmap.u
             if (parent != null && parent.getBounds() != null) {
                 String width = styleValue(topic, "line.width", "edge.line.width");
                 g2.setStroke(new BasicStroke(width == null ? 1 : Float.parseFloat(width.trim())));
-                g2.draw(new Line2D.Double(parent.getCenterX(), parent.getCenterY(), topic.getCenterX(), topic.getCenterY()));
+                // from the parent's side that faces the topic to the topic's side that faces the
+                // parent, so that it crosses neither box nor text
+                boolean right = bounds.getCenterX() >= parent.getCenterX();
+                g2.draw(new Line2D.Double(right ? parent.getMaxX() : parent.getMinX(), parent.getCenterY(),
+                        right ? bounds.getMinX() : bounds.getMaxX(), bounds.getCenterY()));
             }
             g2.setStroke(new BasicStroke(1));
             for (MMLinkEdge link : topic.getOutgoingLinks()) {
