@@ -1246,4 +1246,84 @@ class MindMapTopicsTest {
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
 	}
+
+	@Test
+	void deleteTopicOnlyOnALeftTopicHandsItsChildrenToTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape right = addChild(root);
+		MMTopicShape left = addChild(root);
+		assertTrue(left.getMaxX() < root.getX(), "the second child is not left of the root");
+		MMTopicShape first = addChild(left);
+		MMTopicShape second = addChild(left);
+		onTopic(left, "delete topic only");
+		OnDiagram.waitFor(() -> root.getChildren().equals(List.of(right, first, second)), "the left topic's children under the root");
+		assertTrue(left.eResource() == null, "the topic is still in the map");
+	}
+
+	@Test
+	void aTopicDroppedOnAnotherTopicsFarHalfBecomesItsChildDrawnBesideIt() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape target = addChild(root);
+		addChild(root);
+		MMTopicShape moved = addChild(root);
+		// dragged from its middle to the right-hand half of the topic above it, right of the root
+		drag(moved.getCenterX(), moved.getCenterY(), target.getX() + target.getWidth() * 3 / 4, target.getCenterY());
+		OnDiagram.waitFor(() -> moved.getParentTopic() == target, "the dropped topic under the topic");
+		assertTrue(moved.getX() > target.getMaxX(), "the dropped topic is not placed right of its parent");
+		assertTrue(drawn(canvas(), moved), "the dropped topic is not drawn where it is placed");
+	}
+
+	@Test
+	void aTopicDroppedOnAPaletteMadeFloatingTopicBecomesItsChild() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape child = addChild(map.getRootTopic());
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(500, 450);
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+		choose("SetMode%DefaultSelectionModeCommand");
+		// dropped on the right-hand half of the floating topic, drawn 40 wide from where it was placed
+		drag(child.getCenterX(), child.getCenterY(), 530, 455);
+		OnDiagram.waitFor(() -> floating.getChildren().contains(child), "the dropped topic under the floating topic");
+	}
+
+	@Test
+	void theBranchesOfATopicLeaveItsTextUncrossed() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		addChild(root);
+		addChild(root);
+		click(700, 550);
+		BufferedImage image = canvas();
+		ViewTransform t = view.getViewTransform();
+		// the row through the middle of the root's text, inside its box: text and fill, no grey branch line
+		int y = t.toDeviceCoordY(root.getCenterY());
+		List<Integer> grey = IntStream.range(t.toDeviceCoordX(root.getX()) + 2, t.toDeviceCoordX(root.getMaxX()) - 1)
+				.filter(x -> image.getRGB(x, y) == Color.GRAY.getRGB()).boxed().toList();
+		assertEquals(List.of(), grey, "a branch line crosses the root's text");
+	}
+
+	@Test
+	void createParentTopicOnALeftChildKeepsItsChildOnTheCanvas() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		addChild(root);
+		MMTopicShape left = addChild(root);
+		MMTopicShape grandchild = addChild(left);
+		onTopic(left, "create parent topic");
+		OnDiagram.waitFor(() -> left.getParentTopic() != root, "the new topic between the child and the root");
+		assertTrue(drawn(canvas(), grandchild), "the child of the left child is not drawn on the canvas");
+	}
+
+	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */
+	private static boolean drawn(BufferedImage image, MMTopicShape topic) {
+		ViewTransform t = view.getViewTransform();
+		int minX = t.toDeviceCoordX(topic.getX());
+		int maxX = t.toDeviceCoordX(topic.getMaxX());
+		int minY = t.toDeviceCoordY(topic.getY());
+		int maxY = t.toDeviceCoordY(topic.getMaxY());
+		return minX >= 0 && minY >= 0 && maxX < image.getWidth() && maxY < image.getHeight() && IntStream.rangeClosed(minY, maxY)
+				.anyMatch(y -> IntStream.rangeClosed(minX, maxX).anyMatch(x -> image.getRGB(x, y) == Color.BLACK.getRGB()));
+	}
 }
