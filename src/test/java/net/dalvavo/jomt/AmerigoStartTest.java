@@ -98,41 +98,44 @@ class AmerigoStartTest {
 	}
 
 	@Test
-	void themeChosenFromViewUiBecomesTheLookAndFeel() throws Exception {
+	void themesChosenFromViewUiBecomeTheLookAndFeelAndTheChangeIsToldWithNoError() throws Exception {
 		JFrame frame = BehindLicence.startProgram();
+		// a project shown with the map in its project view (as Tool > System Properties keeps it)
+		AppSettings.instance.setString("basic.map.display_pane.selected", "project_view");
+		BehindLicence.newProject();
 		String current = UIManager.getLookAndFeel().getClass().getName();
-		JMenuItem[] chosen = new JMenuItem[1];
-		String[] themeClass = new String[1];
-		SwingUtilities.invokeAndWait(() -> {
-			JMenu ui = MenuItemFactory.findMenu(frame.getJMenuBar().getSubElements(), "managementview.menu.view.ui");
-			ui.setSelected(true);
-			ui.setSelected(false);
-			JMenu dark = (JMenu) ui.getMenuComponent(2);
-			dark.setSelected(true);
-			dark.setSelected(false);
-			for (Component item : dark.getMenuComponents()) {
-				String name = ((JMenuItem) item).getText();
-				for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
-					if (info.getName().equals(name) && !info.getClassName().equals(current)) {
-						chosen[0] = (JMenuItem) item;
-						themeClass[0] = info.getClassName();
-					}
-				}
-			}
-		});
-		assertNotNull(chosen[0], "View > UI lists no dark theme");
-		assertEquals("ChangeLookAndFeel%" + chosen[0].getText(), chosen[0].getActionCommand());
-		SwingUtilities.invokeLater(chosen[0]::doClick);
-		for (int i = 0; i < 100 && !themeClass[0].equals(UIManager.getLookAndFeel().getClass().getName()); i++) {
-			Thread.sleep(100);
+		// View > UI > Dark Themes > Dark Flat, then back through Light Themes > Light Flat
+		for (String[] choice : List.of(new String[] { "Dark Themes", "Dark Flat" }, new String[] { "Light Themes", "Light Flat" })) {
+			JMenuItem[] chosen = new JMenuItem[1];
+			SwingUtilities.invokeAndWait(() -> {
+				JMenu ui = MenuItemFactory.findMenu(frame.getJMenuBar().getSubElements(), "managementview.menu.view.ui");
+				ui.setSelected(true);
+				ui.setSelected(false);
+				JMenu themes = (JMenu) Arrays.stream(ui.getMenuComponents())
+						.filter(m -> choice[0].equals(((JMenuItem) m).getText())).findFirst().orElseThrow();
+				themes.setSelected(true);
+				themes.setSelected(false);
+				chosen[0] = (JMenuItem) Arrays.stream(themes.getMenuComponents())
+						.filter(m -> choice[1].equals(((JMenuItem) m).getText())).findFirst().orElse(null);
+			});
+			assertNotNull(chosen[0], "View > UI > " + choice[0] + " lists no " + choice[1]);
+			String themeClass = Arrays.stream(UIManager.getInstalledLookAndFeels()).filter(i -> choice[1].equals(i.getName()))
+					.findFirst().orElseThrow().getClassName();
+			SwingUtilities.invokeLater(chosen[0]::doClick);
+			// the program tells of the change, and of no error
+			JDialog told = OnDiagram.shownDialog();
+			List<String> texts = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> collectTexts(told, texts));
+			SwingUtilities.invokeAndWait(told::dispose);
+			assertTrue(texts.contains("The look and feel has been changed."), choice[1] + ": " + texts);
+			assertEquals(themeClass, UIManager.getLookAndFeel().getClass().getName());
+			// the main window takes it on, and the choice is kept
+			SwingUtilities.invokeAndWait(() -> assertEquals(UIManager.getColor("MenuBar.background"), frame.getJMenuBar().getBackground()));
+			assertEquals(themeClass, AppSettings.store.getString("ui.look_and_feel"));
 		}
-		closeMessageDialogs();
-		assertEquals(themeClass[0], UIManager.getLookAndFeel().getClass().getName());
-		// the main window takes it on, and the choice is kept
-		SwingUtilities.invokeAndWait(() -> assertEquals(UIManager.getColor("MenuBar.background"), frame.getJMenuBar().getBackground()));
-		assertEquals(themeClass[0], AppSettings.store.getString("ui.look_and_feel"));
 		AppSettings.store.setString("ui.look_and_feel", current);
 		UIManager.setLookAndFeel(current);
+		AppSettings.instance.set("basic.map.display_pane.selected", null);
 	}
 
 	@Test
@@ -272,19 +275,6 @@ class AmerigoStartTest {
 			} else if (child instanceof JMenuItem) {
 				commands.add(((JMenuItem) child).getActionCommand());
 			}
-		}
-	}
-
-	/** Closes the message the look and feel change shows, once it is up. */
-	private static void closeMessageDialogs() throws Exception {
-		for (int i = 0; i < 50; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					SwingUtilities.invokeAndWait(window::dispose);
-					return;
-				}
-			}
-			Thread.sleep(100);
 		}
 	}
 }

@@ -46,6 +46,8 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 				context);
 		view.setPeer(peer);
 		view.attachPeer(peer);
+		// the peer is bound to the map's canvas, which refresh brings to a new look and feel
+		attach(peer);
 	}
 
 	@Override
