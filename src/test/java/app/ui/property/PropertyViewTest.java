@@ -171,6 +171,9 @@ class PropertyViewTest {
 				.getListCellRendererComponent(forPackages, forPackages.getModel().getElementAt(0), 0, false, false)).getText());
 		SwingUtilities.invokeAndWait(() -> schema.getRootPane().getDefaultButton().doClick());
 		waitFor(() -> model.getAppliedStereotypes().size() == 1, "Add on the root model");
+		// the tab lists it at once
+		JTable rootRows = find(rootTabs.getSelectedComponent(), JTable.class).get(0);
+		waitFor(() -> "Schema".equals(shownText(rootRows, 0, 0)), "the root model's new row");
 
 		BehaviorBase tabs = clickInTree(cls);
 		Component stereotypes = tab(tabs, StereotypeTab.class);
@@ -184,6 +187,8 @@ class PropertyViewTest {
 				.getListCellRendererComponent(offered, offered.getModel().getElementAt(0), 0, false, false)).getText());
 		SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
 		waitFor(() -> cls.getAppliedStereotypes().size() == 1, "Add");
+		JTable added = find(stereotypes, JTable.class).get(0);
+		waitFor(() -> "Entity".equals(shownText(added, 0, 0)), "the class's new row");
 
 		Component tagged = tab(tabs, TaggedValuePanel.class);
 		JTable table = find(tagged, JTable.class).get(0);
@@ -609,6 +614,18 @@ class PropertyViewTest {
 				}
 			}
 		});
+	}
+
+	/** The text the table's cell shows, as its renderer draws it; null while the table has no such row. */
+	private static String shownText(JTable table, int row, int column) {
+		String[] text = new String[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> text[0] = row < table.getRowCount()
+					? ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText() : null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return text[0];
 	}
 
 	/** The field that follows the label with the text in the tab's rows. */

@@ -277,9 +277,13 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 			// The combo is refilled before the rows, so an editor opened afterwards offers the
 			// current choices.
 			loadApplicableStereotypes();
-			// the tab also hears the stereotypes' applications, so an unapplied one goes
+			// the tab also hears the stereotypes' applications, so an unapplied one goes, and the
+			// element's resource, which a new application is added to
 			element.getStereotypeApplications().stream().filter(a -> !a.eAdapters().contains(modelListener))
 					.forEach(a -> a.eAdapters().add(modelListener));
+			if (element.eResource() != null && !element.eResource().eAdapters().contains(modelListener)) {
+				element.eResource().eAdapters().add(modelListener);
+			}
 			Stereotype base = ProfileUriChecker.getBaseStereotype((Element) editedObject);
 			// The base stereotype is removed by identity.
 			list = element.getAppliedStereotypes().stream()
@@ -316,10 +320,26 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 		setUpdating(true);
 	}
 
-	/** The application of a stereotype listed concerns the tab as well as its element does. */
+	/**
+	 * The application of a stereotype listed, and the element's resource (where an application is
+	 * added), concern the tab as well as its element does.
+	 */
 	@Override
 	protected boolean isRelatedTo(Object element, Object changed) {
-		return super.isRelatedTo(element, changed) || stereotypes.contains(UMLUtil.getStereotype((EObject) changed));
+		return super.isRelatedTo(element, changed) || changed == ((EObject) element).eResource()
+				|| changed instanceof EObject && stereotypes.contains(UMLUtil.getStereotype((EObject) changed));
+	}
+
+	/** Stops hearing the element shown, its stereotypes' applications and its resource. */
+	@Override
+	public void detach(Object listener) {
+		if (getElement() instanceof Element shown) {
+			shown.getStereotypeApplications().forEach(a -> a.eAdapters().remove(modelListener));
+			if (shown.eResource() != null) {
+				shown.eResource().eAdapters().remove(modelListener);
+			}
+		}
+		super.detach(listener);
 	}
 
 	/**
