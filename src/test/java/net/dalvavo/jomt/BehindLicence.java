@@ -14,6 +14,7 @@ import app.ui.AntiAliasing;
 import app.ui.property.JobRunner;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
+import app.ui.property.AppSettings;
 import app.ui.property.ModelChangeHandler;
 import app.ui.property.RelationLine;
 import app.ui.property.ShadowSettings;
@@ -159,9 +160,10 @@ public final class BehindLicence {
 		Project load() throws Throwable {
 			setProject(project);
 			project.modelEvent.addChangeHandler(new ModelChangeHandler());
-			// a writable file, not locked (the lock preference is off by default)
-			if (FileLocks.getInstance().lock(file.getAbsolutePath(), false) != FileLocks.OK) {
-				throw new IllegalStateException("the project file is not writable");
+			// a writable file, locked when the lock setting is on (it is off by default)
+			if (FileLocks.getInstance().lock(file.getAbsolutePath(),
+					AppSettings.preferences.getBoolean("file.lock_project_file")) != FileLocks.OK) {
+				throw new IllegalStateException("the project file is not writable or is locked");
 			}
 			project.setReadOnly(false);
 			if (AppContext.diagramView.getMainView() != null) {

@@ -12,6 +12,7 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -198,8 +199,8 @@ class ReopenProjectTest {
 	void lockedProjectOpensReadOnlyAfterTheUserAgrees(@TempDir Path dir) throws Throwable {
 		BehindLicence.startProgram();
 		File file = BehindLicence.saved(null, dir, "locked", "Order");
-		// another program holds the lock
-		try (RandomAccessFile other = new RandomAccessFile(file, "rw"); FileLock lock = other.getChannel().lock()) {
+		// another program holds the lock (of the lock file beside the project's)
+		try (RandomAccessFile other = new RandomAccessFile(file + ".lock", "rw"); FileLock lock = other.getChannel().lock()) {
 			LockedOpen open = new LockedOpen(file);
 			Thread asking = new Thread(open);
 			asking.start();
@@ -241,7 +242,7 @@ class ReopenProjectTest {
 		File file = BehindLicence.saved(null, dir, "locked", "Customer");
 		JFrame window = (JFrame) BehindLicence.mainMenu().getTopLevelAncestor();
 		// another program holds the lock; File > Open is answered Cancel at the lock question
-		try (RandomAccessFile other = new RandomAccessFile(file, "rw"); FileLock lock = other.getChannel().lock()) {
+		try (RandomAccessFile other = new RandomAccessFile(file + ".lock", "rw"); FileLock lock = other.getChannel().lock()) {
 			Thread opening = new Thread(new LockedOpen(file));
 			opening.start();
 			JDialog question = shownDialog();
@@ -258,6 +259,80 @@ class ReopenProjectTest {
 		BehindLicence.newProject();
 		SwingUtilities.invokeAndWait(() -> assertTrue(OnDiagram.tree().isShowing() && OnDiagram.tree().getVisibleRect().width >= 10,
 				"the next project's tree is not shown"));
+	}
+
+	@Test
+	void aProjectOpenInThisStartIsOpenedByASecondStartOnlyAfterTheLockQuestion(@TempDir Path dir) throws Throwable {
+		BehindLicence.startProgram();
+		File file = BehindLicence.saved(null, dir, "held", "Order");
+		AppSettings.instance.set("file.lock_project_file", true);
+		try {
+			BehindLicence.openProject(file);
+			assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
+					secondStart(dir, "open", file.getPath()));
+		} finally {
+			AppSettings.instance.set("file.lock_project_file", null);
+		}
+	}
+
+	/**
+	 * Runs {@link SecondStart} in a JVM of its own with a fresh settings folder; its exit value,
+	 * then the questions it was asked.
+	 */
+	private static String secondStart(Path dir, String... args) throws Exception {
+		File log = dir.resolve("second.log").toFile();
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Ddalvavo.config.dir=" + dir.resolve("second"), SecondStart.class.getName()));
+		command.addAll(List.of(args));
+		Process second = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		if (!second.waitFor(180, TimeUnit.SECONDS)) {
+			second.destroyForcibly();
+			throw new AssertionError("the second start did not end: " + Files.readString(log.toPath()));
+		}
+		return second.exitValue() + Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("asked: "))
+				.map(l -> " " + l).collect(Collectors.joining());
+	}
+
+	/**
+	 * A second start of the program, which prints each question it shows ("asked: " and its text)
+	 * and ends: with "open FILE", File &gt; Open of the file with the lock setting on, the
+	 * question answered Cancel.
+	 */
+	static final class SecondStart {
+		public static void main(String[] args) {
+			try {
+				BehindLicence.startProgram();
+				AppSettings.instance.set("file.lock_project_file", true);
+				new Thread(new LockedOpen(new File(args[1]))).start();
+				JDialog question = shownDialog();
+				System.out.println("asked: " + texts(question));
+				SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
+				System.exit(0);
+			} catch (Throwable e) {
+				e.printStackTrace();
+				System.exit(1);
+			}
+		}
+
+		/** The texts the dialog shows in its labels and text areas, joined by blanks. */
+		private static String texts(JDialog dialog) throws Exception {
+			List<String> texts = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> collect(dialog.getContentPane(), texts));
+			return String.join(" ", texts);
+		}
+
+		private static void collect(java.awt.Container container, List<String> texts) {
+			for (java.awt.Component child : container.getComponents()) {
+				String text = child instanceof JLabel ? ((JLabel) child).getText()
+						: child instanceof JTextArea ? ((JTextArea) child).getText() : null;
+				if (text != null && !text.isBlank()) {
+					texts.add(text.trim());
+				}
+				if (child instanceof java.awt.Container) {
+					collect((java.awt.Container) child, texts);
+				}
+			}
+		}
 	}
 
 	/**

@@ -1,16 +1,7 @@
 package net.dalvavo.jomt.jutil;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Locks open project files against other programs. Results: 0 for success, 1 when the file
@@ -23,11 +14,7 @@ public final class FileLocks {
     public static final int FOLDER_NOT_WRITABLE = 2;
     public static final int LOCKED_BY_OTHER = 3;
 
-    private static final Logger LOG = LoggerFactory.getLogger(FileLocks.class);
-
     private static final FileLocks INSTANCE = new FileLocks();
-
-    private final Map<String, FileLock> locks = new HashMap<>();
 
     private FileLocks() {
     }
@@ -37,29 +24,15 @@ public final class FileLocks {
     }
 
     /**
-     * Takes the lock of the file when asked to; the lock is held until the program ends. Without
-     * a lock request only writability is checked.
+     * Takes the lock of the file when asked to; the lock is held until the program ends or takes
+     * the lock of another file. Without a lock request only writability is checked.
      */
     public synchronized int lock(String path, boolean lock) {
         int state = checkWritable(path);
-        if (state != OK || !lock || locks.containsKey(key(path))) {
+        if (state != OK || !lock) {
             return state;
         }
-        try {
-            FileChannel channel = new RandomAccessFile(path, "rw").getChannel();
-            FileLock fileLock = channel.tryLock();
-            if (fileLock == null) {
-                channel.close();
-                return LOCKED_BY_OTHER;
-            }
-            locks.put(key(path), fileLock);
-            return OK;
-        } catch (OverlappingFileLockException e) {
-            return LOCKED_BY_OTHER;
-        } catch (IOException e) {
-            LOG.warn("cannot lock {}", path, e);
-            return FILE_NOT_WRITABLE;
-        }
+        return lockFile(path, true);
     }
 
     /**
@@ -68,20 +41,32 @@ public final class FileLocks {
      */
     public synchronized int checkLock(String path, boolean lock) {
         int state = checkWritable(path);
-        if (state != OK || !lock || locks.containsKey(key(path)) || !new File(path).exists()) {
+        if (state != OK || !lock || !new File(path).exists()) {
             return state;
         }
-        try (FileChannel channel = new RandomAccessFile(path, "rw").getChannel()) {
-            FileLock probe = channel.tryLock();
-            if (probe == null) {
+        return lockFile(path, false);
+    }
+
+    /**
+     * The lock of the file taken (held, or only tried) by FileLockManager, which locks a lock file
+     * beside it, so that reading or writing the file itself leaves the lock alone; its result in
+     * this class's terms.
+     */
+    private static int lockFile(String path, boolean hold) {
+        try {
+            switch (FileLockManager.getInstance().tryLock(key(path), hold)) {
+            case FileLockManager.LOCK_OK:
+                return OK;
+            case FileLockManager.LOCK_HELD:
                 return LOCKED_BY_OTHER;
+            case FileLockManager.LOCK_FILE_ERROR:
+                return FOLDER_NOT_WRITABLE;
+            default:
+                return FILE_NOT_WRITABLE;
             }
-            probe.release();
-            return OK;
         } catch (OverlappingFileLockException e) {
+            // another channel of this program holds it
             return LOCKED_BY_OTHER;
-        } catch (IOException e) {
-            return FILE_NOT_WRITABLE;
         }
     }
 
