@@ -380,9 +380,13 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
 
     /**
      * Puts the given root's model into the main resource. A null root only forgets the current
-     * one; the resource keeps its content.
+     * one, which stops being the open project's root (ModelRoot.current); the resource keeps its
+     * content.
      */
     public void setRoot(ModelRoot root) {
+        if (root == null && ModelRoot.current == this.root) {
+            ModelRoot.current = null;
+        }
         this.root = root;
         if (root == null) {
             return;

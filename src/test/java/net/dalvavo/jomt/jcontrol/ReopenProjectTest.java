@@ -47,6 +47,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jutil.FileLocks;
+import net.dalvavo.jomt.jutil.PluginSettings;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.ErrorReporter;
@@ -293,25 +294,55 @@ class ReopenProjectTest {
 				.map(l -> " " + l).collect(Collectors.joining());
 	}
 
+	@Test
+	void exitAfterAnOpenCancelledAtTheLockQuestionQuitsAskingNothingMore(@TempDir Path dir) throws Throwable {
+		BehindLicence.startProgram();
+		File file = BehindLicence.saved(null, dir, "locked", "Customer");
+		assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
+				secondStart(dir, "exit", file.getPath()));
+	}
+
 	/**
-	 * A second start of the program, which prints each question it shows ("asked: " and its text)
-	 * and ends: with "open FILE", File &gt; Open of the file with the lock setting on, the
-	 * question answered Cancel.
+	 * A second start of the program, which prints each question it shows ("asked: " and its text),
+	 * answers it Cancel and ends: with "open FILE", File &gt; Open of the file with the lock setting
+	 * on; with "exit FILE", a new project modified, File &gt; Open of the file, which another
+	 * program locks, and then File &gt; Exit, which ends the program unless it asks.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
 			try {
 				BehindLicence.startProgram();
-				AppSettings.instance.set("file.lock_project_file", true);
-				new Thread(new LockedOpen(new File(args[1]))).start();
-				JDialog question = shownDialog();
-				System.out.println("asked: " + texts(question));
-				SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
+				File file = new File(args[1]);
+				if ("exit".equals(args[0])) {
+					ProjectModel project = BehindLicence.newProject();
+					SwingUtilities.invokeAndWait(OnDiagram.popupItem(project.modelEvent.getRootElement(), "Create Class")::doClick);
+					OnDiagram.waitFor(project.modelTransaction::isModified, "Create Class");
+					try (RandomAccessFile other = new RandomAccessFile(file + ".lock", "rw"); FileLock lock = other.getChannel().lock()) {
+						Thread opening = new Thread(new LockedOpen(file));
+						opening.start();
+						answer(shownDialog());
+						opening.join(60000);
+					}
+					// the plugins run as Amerigo.loadPlugins runs them once PLUGINS is granted (the test
+					// resources register one, which Exit stops)
+					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
+					SwingUtilities.invokeLater(OnDiagram.menuItem("Quit")::doClick);
+				} else {
+					AppSettings.instance.set("file.lock_project_file", true);
+					new Thread(new LockedOpen(file)).start();
+				}
+				answer(shownDialog());
 				System.exit(0);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				System.exit(1);
 			}
+		}
+
+		/** Prints the question and presses its Cancel. */
+		private static void answer(JDialog question) throws Exception {
+			System.out.println("asked: " + texts(question));
+			SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
 		}
 
 		/** The texts the dialog shows in its labels and text areas, joined by blanks. */

@@ -6,6 +6,7 @@ import app.ui.property.AppRegistry;
 import java.util.ArrayList;
 
 import net.dalvavo.golf.control.Command2;
+import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jmodel.ProjectAccessor;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.project.Project;
@@ -58,5 +59,10 @@ public class ClosePrjCommand extends Command2 {
         if (AppRegistry.projects.getCurrent() == project) {
             AppRegistry.projects.setCurrent(null);
         }
+        // its document gives up its root, so the closed project is no longer the open one that
+        // ProjectHolder.INSTANCE.getCurrentProject() (read by File > Exit) answers
+        ModelEvent document = project instanceof Project ? ((Project) project).modelEvent
+                : ((ProjectAccessor) project).modelTransaction;
+        document.setRoot(null);
     }
 }
