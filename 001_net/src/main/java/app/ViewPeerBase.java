@@ -195,7 +195,7 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 		return new ViewComponentHolder(split) {
 			@Override
 			public void clearChild(Widget child) {
-				if (child == null || child.getComponent() == split.getLeftComponent()) {
+				if (child == null) {
 					split.setLeftComponent(null);
 				}
 			}

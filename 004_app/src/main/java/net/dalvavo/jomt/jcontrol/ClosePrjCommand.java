@@ -51,10 +51,8 @@ public class ClosePrjCommand extends Command2 {
             AppContext.diagramView.closeProjectWindow();
             // the window's title names no project
             ManagementView window = AppContext.diagramView.getMainView();
-            if (window != null) {
-                window.setProject(null);
-                window.updateWindowTitle();
-            }
+            window.setProject(null);
+            window.updateWindowTitle();
         }
         if (AppRegistry.projects.getCurrent() == project) {
             AppRegistry.projects.setCurrent(null);
