@@ -56,8 +56,11 @@ public final class MenuItemFactory {
 	/** The key of the menu resource that lists the menus of the menu bar. */
 	static final String MENU_BAR_KEY = "managementview.menu";
 
-	/** The icon of a palette item that has no icon art: a blank placeholder. */
-	private static final Icon BLANK_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+	/**
+	 * The icon of a palette item that has no icon art: a blank placeholder, framed in the icon
+	 * itself, since the diagram editor gives its items the borders that show their selection.
+	 */
+	private static final Icon BLANK_ICON = framedBlankIcon();
 
 	private final common.MessageBundle resources;
 	private AApplication application;
@@ -301,8 +304,16 @@ public final class MenuItemFactory {
 		button.setText(null);
 		if (button.getIcon() == null) {
 			button.setIcon(BLANK_ICON);
-			button.setBorder(BorderFactory.createEtchedBorder());
 		}
+	}
+
+	/** A blank 16 by 16 square inside an etched frame. */
+	private static Icon framedBlankIcon() {
+		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics g = image.getGraphics();
+		BorderFactory.createEtchedBorder(java.awt.Color.WHITE, java.awt.Color.GRAY).paintBorder(null, g, 0, 0, 20, 20);
+		g.dispose();
+		return new ImageIcon(image);
 	}
 
 	/** Ends the palette being filled: the next button that runs a command starts a new one. */

@@ -181,6 +181,23 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void eachPaletteItemIsStillSeenOnItsBandAfterAnItemIsPressed() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		OnDiagram.choose(view, "SetMode%CreateClassMode");
+
+		// polled until painted
+		OnDiagram.waitFor(() -> {
+			try {
+				return unseenItems(view).isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, "every palette item shown on the screen after a press");
+	}
+
+	@Test
 	void aGeneralizationDrawnFromAClassToAnotherIsMadeByTheCommandItsModeNames() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
