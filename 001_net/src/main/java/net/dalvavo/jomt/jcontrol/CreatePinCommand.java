@@ -97,6 +97,19 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 		presentation.setWidth(15.0);
 	}
 
+	/**
+	 * Sizes the pin as an object node, then stands it centred on the point it was put on, its
+	 * action's border point (PinPresentation.computeAnchor): the corner of the pin put without a
+	 * size, which sizing keeps.
+	 */
+	@Override
+	protected void adjustSize() {
+		net.dalvavo.golf.geom2D.Point2D2 put = presentation.getLocation();
+		super.adjustSize();
+		presentation.setLocation(new net.dalvavo.golf.geom2D.GeomPoint(put.x - presentation.getWidth() / 2,
+				put.y - presentation.getHeight() / 2));
+	}
+
 	protected abstract Pin createPin();
 
 	/**

@@ -430,9 +430,51 @@ class PaletteModesTest {
 		PinPresentation input = OnDiagram.place(view, "CreateInputPinMode", action.getArea().getX() + 2, action.getArea().getCenterY());
 
 		assertTrue(pin.getModel() instanceof OutputPin, String.valueOf(pin.getModel()));
-		assertEquals(new Point2D2(action.getArea().getMaxX(), action.getArea().getCenterY()), pin.getLocation(), "not on the action's border");
+		assertEquals(new Point2D2(action.getArea().getMaxX(), action.getArea().getCenterY()),
+				new Point2D2(pin.getArea().getCenterX(), pin.getArea().getCenterY()), "not centred on the action's border");
 		Action owner = (Action) action.getModel();
 		assertEquals(List.of(List.of(pin.getModel()), List.of(input.getModel())), List.of(owner.getOutputs(), owner.getInputs()), "the action's pins");
+	}
+
+	@Test
+	void aControlFlowDrawnToTheCentreOfAnActionWithAnInputPinEndsOnTheAction() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
+		ActivityNodePresentation other = OnDiagram.place(view, "CreateActionStateMode", 100, 300);
+		double x = action.getArea().getCenterX();
+		double y = action.getArea().getCenterY();
+		OnDiagram.place(view, "CreateInputPinMode", x, action.getArea().getY() + 2);
+
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		// a flow refused is told in a modal message: the drawing goes on beside the test, which reads what shows
+		Thread drawing = new Thread(() -> {
+			try {
+				OnDiagram.drawWith(view, "CreateControlFlowMode", other.getArea().getCenterX(), other.getArea().getCenterY(), x, y);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		drawing.start();
+		OnDiagram.waitFor(() -> !drawing.isAlive() || message() != null, "the flow drawn");
+		JDialog message = message();
+		if (message != null) {
+			String told = OnDiagram.find(message, javax.swing.JOptionPane.class, p -> true).getMessage().toString();
+			SwingUtilities.invokeLater(message::dispose);
+			throw new AssertionError("the flow is refused: " + told);
+		}
+		List<Object> drawn = new ArrayList<>(view.getDiagram().getOwnedElements());
+		drawn.removeAll(before);
+		assertEquals(action, ((net.dalvavo.jmodel.BinaryRelationPresentation) drawn.get(0)).getTargetPresentation(), "the flow's end");
+	}
+
+	private static JDialog message() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				return (JDialog) w;
+			}
+		}
+		return null;
 	}
 
 	@Test
