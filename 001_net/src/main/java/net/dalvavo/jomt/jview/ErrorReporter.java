@@ -256,6 +256,14 @@ public class ErrorReporter {
     }
 
     /**
+     * Yes/No question, such as "continue from the first?": 0 (yes) to go on, as its callers read
+     * it; 0 when nothing can be shown.
+     */
+    public static int showConfirm(String bundle, String key) {
+        return showConfirmDialog(bundle, key);
+    }
+
+    /**
      * Yes/No question; returns the JOptionPane answer, YES_OPTION when nothing can be shown.
      */
     public static int ask(String bundle, String key) {

@@ -230,7 +230,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
                 configChanged = true;
                 if(projectMode) {
                     // Apply print config to all diagrams
-                    int result = ErrorReporter.confirm("app",
+                    int result = ErrorReporter.showConfirm("app",
                             "print_preview_multi_config.message");
                     // The style is applied to all diagrams only when the confirmation returns 0.
                     // The book is rebuilt either way.

@@ -400,7 +400,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 			} else if (matches.size() < counter + 1) {
 				counter = 0;
 				DiagramValueStore.getInstance().setValue(dgm, counter);
-				int result = ErrorReporter.confirm("app", "diagram_search_last.message");
+				int result = ErrorReporter.showConfirm("app", "diagram_search_last.message");
 				if (result != JOptionPane.OK_OPTION) {
 					DiagramValueStore.getInstance().setValue(dgm, prevCounter);
 					return;
@@ -488,7 +488,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 			if (counter < 0) {
 				counter = matches.size() - 1;
 				DiagramValueStore.getInstance().setValue(dgm, counter);
-				int result = ErrorReporter.confirm("app", "diagram_search_top.message");
+				int result = ErrorReporter.showConfirm("app", "diagram_search_top.message");
 				if (result != JOptionPane.OK_OPTION) {
 					DiagramValueStore.getInstance().setValue(dgm, prevCounter);
 					return;
