@@ -97,16 +97,7 @@ class PrintPreviewTest {
 		BehindLicence.startProgram();
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
-		// a printer on this machine: the settings stop at their "no printer" check without one
-		PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { PrintService.class }, (proxy, method, args) -> switch (method.getName()) {
-				case "getName", "toString" -> "office printer";
-				case "isDocFlavorSupported", "equals" -> args[0] == proxy || args[0] instanceof DocFlavor;
-				case "getSupportedAttributeValues" -> new Media[] {
-						MediaSizeName.ISO_A4, MediaSizeName.NA_LETTER };
-				case "hashCode" -> 1;
-				default -> null;
-				}));
+		officePrinter();
 
 		// File > Print Settings: landscape, a left margin of 25 mm, kept when it is opened again
 		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
@@ -137,6 +128,70 @@ class PrintPreviewTest {
 		// the project row's Print Settings runs the same command as File > Print Settings
 		Object project = ((DefaultMutableTreeNode) OnDiagram.tree().getPathForRow(0).getLastPathComponent()).getUserObject();
 		OnDiagram.popupItem(((FrameModel) project).getElement(), "Print Settings...");
+	}
+
+	@Test
+	void yesToApplyingTheProjectPrintSettingsOfThePreviewToAllDiagramsGivesThemToADiagramWithItsOwn() throws Exception {
+		BehindLicence.startProgram();
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		officePrinter();
+		// the diagram row's Diagram Print Settings: its own, landscape
+		Window own = settings(OnDiagram.popupItem(view.getDiagram(), "Diagram Print Settings..."));
+		click(own, "Use the project's print settings");
+		click(own, "Landscape");
+		click(own, "OK");
+
+		// Print Several Diagrams' preview > Project Print Settings: portrait, OK, and Yes to all the diagrams
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintMultiDiagramPreview")::doClick);
+		SwingUtilities.invokeAndWait(((AbstractSelectionDialog) whenShown(ClassifierSelectionDialog.class)).okButton::doClick);
+		SwingUtilities.invokeLater(button(whenShown(PrintPreviewDialog.class), "Project Print Settings...")::doClick);
+		Window project = whenShown(PrintConfigDialog.class);
+		click(project, "Portrait");
+		click(project, "OK");
+		Window[] question = new Window[1];
+		OnDiagram.waitFor(() -> (question[0] = shownWith("Apply these print settings to all the diagrams printed?")) != null, "the question asked");
+		assertEquals(List.of("Yes", "No"), buttonTexts(question[0]));
+		click(question[0], "Yes");
+		pagesShownThenClose();
+
+		Window again = settings(OnDiagram.popupItem(view.getDiagram(), "Diagram Print Settings..."));
+		assertTrue(button(again, "Portrait").isSelected(), "the diagram's own settings kept landscape");
+		click(again, "Cancel");
+	}
+
+	/** A printer on this machine, registered once: the settings stop at their "no printer" check without one. */
+	private static void officePrinter() {
+		if (printer) {
+			return;
+		}
+		printer = PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(
+				PrintPreviewTest.class.getClassLoader(), new Class<?>[] { PrintService.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getName", "toString" -> "office printer";
+				case "isDocFlavorSupported", "equals" -> args[0] == proxy || args[0] instanceof DocFlavor;
+				case "getSupportedAttributeValues" -> new Media[] {
+						MediaSizeName.ISO_A4, MediaSizeName.NA_LETTER };
+				case "hashCode" -> 1;
+				default -> null;
+				}));
+	}
+
+	private static boolean printer;
+
+	/** The shown window with a label of the text, such as a question; null for none. */
+	private static Window shownWith(String text) {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && OnDiagram.find(window, JLabel.class, l -> text.equals(l.getText())) != null) {
+				return window;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> buttonTexts(Window window) {
+		List<String> texts = new ArrayList<>();
+		OnDiagram.find(window, AbstractButton.class, b -> !texts.add(b.getText()));
+		return texts;
 	}
 
 	/** The print settings dialog that the item shows. */

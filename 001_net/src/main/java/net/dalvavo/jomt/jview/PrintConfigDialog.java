@@ -274,6 +274,15 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener  {
         // Null entries and diagrams without a style map are skipped. A style is written only when
         // it differs from the current value.
         for(Diagram d: diagrams) {
+            // A diagram's own print settings are kept in its preferences (saveToPreferences), where
+            // its print and its Print Settings read them: they take the values. One without them
+            // follows the project's.
+            Preferences own = d == null ? null : ExtensionUtil.getPreferences(d, false);
+            for (int i = 0; own != null && i < instance.tabbedPane.getComponentCount(); i++) {
+                for (Map.Entry<String, Object> value : ((PrintOptionsPanel) instance.tabbedPane.getComponent(i)).getValues().entrySet()) {
+                    own.setProperty(value.getKey(), value.getValue().toString());
+                }
+            }
             if (d == null || !(d instanceof IStyleMapOwner)) continue;
             IStyleMapOwner diagram = (IStyleMapOwner)d;
 
