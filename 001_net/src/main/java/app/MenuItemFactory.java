@@ -1,5 +1,7 @@
 package app;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -310,8 +312,8 @@ public final class MenuItemFactory {
 	/** A blank 16 by 16 square inside an etched frame. */
 	private static Icon framedBlankIcon() {
 		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
-		java.awt.Graphics g = image.getGraphics();
-		BorderFactory.createEtchedBorder(java.awt.Color.WHITE, java.awt.Color.GRAY).paintBorder(null, g, 0, 0, 20, 20);
+		Graphics g = image.getGraphics();
+		BorderFactory.createEtchedBorder(Color.WHITE, Color.GRAY).paintBorder(null, g, 0, 0, 20, 20);
 		g.dispose();
 		return new ImageIcon(image);
 	}

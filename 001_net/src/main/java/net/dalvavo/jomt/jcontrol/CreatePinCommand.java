@@ -4,6 +4,8 @@ import app.menu.handlers.CommandException;
 import app.menu.handlers.DiagramElementAdder;
 import app.menu.handlers.Messages;
 
+import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.jmodel.LabelPresentation;
 import net.dalvavo.jmodel.PinPresentation;
@@ -104,9 +106,9 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 	 */
 	@Override
 	protected void adjustSize() {
-		net.dalvavo.golf.geom2D.Point2D2 put = presentation.getLocation();
+		Point2D2 put = presentation.getLocation();
 		super.adjustSize();
-		presentation.setLocation(new net.dalvavo.golf.geom2D.GeomPoint(put.x - presentation.getWidth() / 2,
+		presentation.setLocation(new GeomPoint(put.x - presentation.getWidth() / 2,
 				put.y - presentation.getHeight() / 2));
 	}
 
