@@ -72,6 +72,8 @@ public class StructureView extends ModelView implements SelectionProvider, net.d
         super(model);
         TreeEditorPeer treePeer = new TreeEditorPeer(tree);
         getPresenter().attach(treePeer);
+        // the presenter sets the tree up as the project tree (the top row's handle among it)
+        getPresenter().setTreeWidget(treePeer);
         ComponentHolder2 holder = new ComponentHolder2(new JScrollPane(tree));
         attachHolder(holder);
         setContent(holder);

@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -28,8 +29,10 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicTreeUI;
 
 import app.menu.handlers.SwingDiagramView;
 import app.ui.ShadowElements;
@@ -89,6 +92,46 @@ class ProjectViewJobsTest {
 			}
 		});
 		OnDiagram.waitFor(() -> shown() == first, "the editor of " + first.getName() + " in front");
+	}
+
+	@Test
+	void aNewProjectsTopRowShowsTheDiagramAndTheClassMadeAndFoldsByItsHandle() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(view, "CreateClassMode", 100, 100);
+		OnDiagram.waitFor(() -> rowsShown().equals(List.of("no_title", "ClassDiagram", "Class0")), "the rows shown");
+		// the top row's handle drawn left of its text, and a click on it folds the row
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = OnDiagram.tree();
+			Rectangle row = tree.getRowBounds(0);
+			int x = row.x - ((BasicTreeUI) tree.getUI()).getRightChildIndent() + 1;
+			BufferedImage image = new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB);
+			tree.paint(image.getGraphics());
+			assertTrue(x > 3 && IntStream.range(row.y, row.y + row.height)
+					.anyMatch(y -> image.getRGB(x, y) != image.getRGB(x - 3, y)), "no handle drawn on the top row");
+			long when = System.currentTimeMillis();
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK,
+					x, (int) row.getCenterY(), 1, false, MouseEvent.BUTTON1));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, (int) row.getCenterY(), 1, false, MouseEvent.BUTTON1));
+		});
+		OnDiagram.waitFor(() -> rowsShown().equals(List.of("no_title")), "the top row folded by its handle");
+	}
+
+	/** The texts of the project tree's rows, as drawn, top to bottom. */
+	private static List<String> rowsShown() {
+		List<String> rows = new ArrayList<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				JTree tree = OnDiagram.tree();
+				for (int row = 0; row < tree.getRowCount(); row++) {
+					rows.add(((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+							tree.getPathForRow(row).getLastPathComponent(), false, tree.isExpanded(row), false, row, false)).getText());
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return rows;
 	}
 
 	/** The text the table draws in the cell. */

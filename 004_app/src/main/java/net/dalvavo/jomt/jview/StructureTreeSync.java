@@ -136,6 +136,16 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	}
 
 	/**
+	 * The top node, the project's, is no leaf even while the project holds nothing yet: the tree
+	 * unfolds a top node that is no leaf when it is given the model, so the rows added below it
+	 * show from the start.
+	 */
+	@Override
+	public boolean isLeaf(Object node) {
+		return node != getRoot() && super.isLeaf(node);
+	}
+
+	/**
 	 * ルートの名前空間からツリーを構築し、設定値の変更の監視を開始します。
 	 *
 	 * @param modelFilter モデル
