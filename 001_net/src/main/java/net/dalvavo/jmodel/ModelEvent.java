@@ -28,7 +28,6 @@ import net.dalvavo.golf.model.ModelElementEvent;
 import net.dalvavo.golf.model.ModelStore;
 import net.dalvavo.golf.model.ModelTransaction;
 import net.dalvavo.golf.model.TransactionManager;
-import net.dalvavo.jmodel.impl.ChangeSupport;
 import net.dalvavo.jomt.jutil.ElementFilter;
 import net.dalvavo.notation.NotationPackage;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
@@ -909,8 +908,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
     }
 
     private void flushChanges() {
-        if (pendingChanges.isEmpty() || !eventNotification || loading || !transactions.isEmpty()
-                || !ChangeSupport.notificationEnabled) {
+        if (pendingChanges.isEmpty() || !eventNotification || loading || !transactions.isEmpty()) {
             return;
         }
         Object[] changed = pendingChanges.toArray();

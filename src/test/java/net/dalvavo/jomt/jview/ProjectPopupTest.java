@@ -76,6 +76,18 @@ class ProjectPopupTest {
 
 	@Test
 	@Timeout(60)
+	void undoOfADeleteFromTheMenuBarBringsTheClassRowBack() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Class");
+		waitFor(() -> rows() == 2, "the tree showing the class");
+		click(model.getPackagedElements().get(0), "Delete");
+		waitFor(() -> rows() == 1, "the tree dropping the class");
+		OnDiagram.menu("Undo");
+		waitFor(() -> rows() == 2, "Edit > Undo showing the class's row again");
+	}
+
+	@Test
+	@Timeout(60)
 	void ctrlDOnAClassRowDeletesTheClass() throws Exception {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		click(model, "Create Class");

@@ -1,12 +1,12 @@
 package net.dalvavo.jmodel.impl;
 
 /**
- * Whether changes of the model are passed on to the listeners of its documents right away. Undo
- * turns this off while it runs and dispatches the changes itself afterwards.
+ * Whether change notification is on; Undo turns it off while it runs. The undo's changes are
+ * collected in its transaction and passed on to the listeners of the documents when it ends.
  */
 public final class ChangeSupport {
 
-    /** False while changes are collected without being passed on. */
+    /** False while an undo runs. */
     public static volatile boolean notificationEnabled = true;
 
     private ChangeSupport() {
