@@ -282,10 +282,10 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		if (element instanceof ProfileApplication && ((ProfileApplication) element).getAppliedProfile() == null) {
 			return;
 		}
-		// a topic moved to another parent topic leaves the row it had, and is added under its new parent's
+		// a topic moved to another parent topic moves its row, with the rows below it
 		ModelTreeNode shown = element instanceof MMTopicShape ? findNode(element) : null;
 		if (shown != null && shown.getParent() != findContainerNode(element)) {
-			removeNode(element);
+			updateNode(element);
 		}
 		if (findNode(element) == null && createLookup().isIncluded(element) && isVisibleInTree(element)) {
 			addNode(element);
