@@ -136,6 +136,16 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	}
 
 	/**
+	 * The top node, the project's, is no leaf even while the project holds nothing yet: the tree
+	 * unfolds a top node that is no leaf when it is given the model, so the rows added below it
+	 * show from the start.
+	 */
+	@Override
+	public boolean isLeaf(Object node) {
+		return node != getRoot() && super.isLeaf(node);
+	}
+
+	/**
 	 * ルートの名前空間からツリーを構築し、設定値の変更の監視を開始します。
 	 *
 	 * @param modelFilter モデル
@@ -272,10 +282,10 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		if (element instanceof ProfileApplication && ((ProfileApplication) element).getAppliedProfile() == null) {
 			return;
 		}
-		// a topic moved to another parent topic leaves the row it had, and is added under its new parent's
+		// a topic moved to another parent topic moves its row, with the rows below it
 		ModelTreeNode shown = element instanceof MMTopicShape ? findNode(element) : null;
 		if (shown != null && shown.getParent() != findContainerNode(element)) {
-			removeNode(element);
+			updateNode(element);
 		}
 		if (findNode(element) == null && createLookup().isIncluded(element) && isVisibleInTree(element)) {
 			addNode(element);
