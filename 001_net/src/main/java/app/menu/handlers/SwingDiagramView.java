@@ -63,6 +63,7 @@ import net.dalvavo.ui.model.AMenuItem;
 
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EContentAdapter;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.uml2.uml.Association;
@@ -1106,7 +1107,7 @@ public class SwingDiagramView extends JPanel
         List<Object> items = new ArrayList<>();
         addItems(((UMLDiagram) diagram).getPresentations(), items);
         canvas.setItems(items);
-        follow(diagram, new org.eclipse.emf.ecore.util.EContentAdapter() {
+        follow(diagram, new EContentAdapter() {
             @Override
             public void notifyChanged(Notification n) {
                 super.notifyChanged(n);
@@ -1204,7 +1205,7 @@ public class SwingDiagramView extends JPanel
             canvas.repaint();
         };
         update.run();
-        follow(diagram, new org.eclipse.emf.ecore.util.EContentAdapter() {
+        follow(diagram, new EContentAdapter() {
             @Override
             public void notifyChanged(Notification n) {
                 super.notifyChanged(n);
@@ -4024,8 +4025,6 @@ public class SwingDiagramView extends JPanel
     /** The node widget of a presentation shown without a widget of its own: the whole canvas. */
     private class CanvasNodeWidget extends ComponentWidgetHolder implements NodeComponent {
 
-        private boolean active;
-
         CanvasNodeWidget(Component canvas) {
             super(canvas);
         }
@@ -4091,13 +4090,8 @@ public class SwingDiagramView extends JPanel
         }
 
         @Override
-        public boolean isActive() {
-            return active;
-        }
-
-        @Override
         public void setActive(boolean active) {
-            this.active = active;
+            super.setActive(active);
             canvas.repaint();
         }
 
