@@ -26,6 +26,7 @@ import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import net.dalvavo.jomt.jview.CompareDialog;
 import net.dalvavo.jomt.jview.EasyMergeDialog;
@@ -132,8 +133,9 @@ class CommandLineLauncherTest {
 			for (Window window : Window.getWindows()) {
 				// the button is clicked once the user can click it: shown, enabled and in the focused dialog
 				// (a modal dialog shown off the event thread takes its clicks once its loop runs)
-				AbstractButton button = type.isInstance(window) && window.isShowing() && window.isFocused() ? find(window, which) : null;
+				AbstractButton button = type.isInstance(window) && window.isShowing() ? find(window, which) : null;
 				if (button != null && button.isShowing() && button.isEnabled()) {
+					OnDiagram.focus(window);
 					SwingUtilities.invokeLater(button::doClick);
 					return;
 				}

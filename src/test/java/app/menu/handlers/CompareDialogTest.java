@@ -166,14 +166,12 @@ class CompareDialogTest {
 		return file;
 	}
 
-	private static void click(JDialog dialog, Predicate<AbstractButton> which) throws InterruptedException {
+	private static void click(JDialog dialog, Predicate<AbstractButton> which) throws Exception {
 		AbstractButton button = find(dialog, AbstractButton.class, which);
 		assertNotNull(button, "no such button in " + dialog.getTitle());
 		// clicked once the dialog has the focus, as a user can: the comparison dialog is shown modal from
 		// the comparison job's thread and takes clicks once its loop runs
-		for (int i = 0; i < 200 && !dialog.isFocused(); i++) {
-			Thread.sleep(100);
-		}
+		OnDiagram.focus(dialog);
 		SwingUtilities.invokeLater(button::doClick);
 	}
 

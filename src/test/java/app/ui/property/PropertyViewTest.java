@@ -199,8 +199,9 @@ class PropertyViewTest {
 		JTable applied = find(stereotypes, JTable.class).get(0);
 		waitFor(() -> applied.getRowCount() == 1, "the stereotype listed");
 		// the user clicks the row (which opens its Name editor) and then Delete; the row goes
+		OnDiagram.focus(SwingUtilities.getWindowAncestor(applied));
 		click(applied, 0, 0, 1);
-		SwingUtilities.invokeAndWait(() -> assertTrue(applied.isEditing(), "the click opens no Name editor"));
+		waitFor(applied::isEditing, "the click opening the Name editor");
 		SwingUtilities.invokeAndWait(() -> labelled(stereotypes, "Delete").doClick());
 		waitFor(() -> cls.getAppliedStereotypes().isEmpty(), "Delete");
 		waitFor(() -> applied.getRowCount() == 0, "the row gone");

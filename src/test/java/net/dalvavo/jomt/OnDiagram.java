@@ -524,6 +524,20 @@ public final class OnDiagram {
 		onEventThread(item::doClick);
 	}
 
+	/**
+	 * Waits for the window to have the focus, as a user's click into it gives it: a window left
+	 * without it (a dialog closed over it gives it back to none) is brought to the front.
+	 */
+	public static void focus(Window window) throws Exception {
+		onEventThread(() -> {
+			if (!window.isFocused()) {
+				window.toFront();
+				window.requestFocus();
+			}
+		});
+		waitFor(window::isFocused, "the focus on " + window.getName());
+	}
+
 	/** Types the file's path into the name field of the file chooser shown (its text replaced) and presses its approve button. */
 	public static void typeFileName(File file) throws Exception {
 		JFileChooser chooser = find(shownDialog(), JFileChooser.class, c -> true);
