@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -23,6 +24,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -505,23 +507,39 @@ public final class OnDiagram {
 
 	/** Right-clicks the tab of the editor in front and clicks the item with the text (such as "Close All") in the popup shown. */
 	public static void editorTabItem(String text) throws Exception {
+		String[] name = new String[1];
+		onEventThread(() -> name[0] = ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram().getName());
+		editorTabItem(name[0], text);
+	}
+
+	/**
+	 * Right-clicks the editor tab with the name and, once the popup shows and, for a tab behind,
+	 * its editor has the focus (the tab's change settled), clicks the item with the text in the popup.
+	 */
+	public static void editorTabItem(String name, String text) throws Exception {
+		boolean[] front = new boolean[1];
 		onEventThread(() -> {
-			String name = ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram().getName();
 			JTabbedPane tabs = find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class, t -> t.indexOfTab(name) >= 0);
+			front[0] = tabs.getSelectedIndex() == tabs.indexOfTab(name);
 			Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(name));
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, MouseEvent.BUTTON3));
 		});
 		// the popup shows once the tab's change has settled
-		waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0, "the tab's popup");
+		waitFor(() -> {
+			Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+			Component editor = focused == null ? null : SwingUtilities.getAncestorOfClass(JInternalFrame.class, focused);
+			return MenuSelectionManager.defaultManager().getSelectedPath().length > 0
+					&& (front[0] || editor != null && name.equals(((JInternalFrame) editor).getTitle()));
+		}, "the popup of the tab " + name + " shown with its editor focused");
 		List<JMenuItem> items = new ArrayList<>();
 		for (MenuElement open : MenuSelectionManager.defaultManager().getSelectedPath()) {
 			collect(open, items);
 		}
 		JMenuItem item = items.stream().filter(i -> text.equals(i.getText()) && i.isEnabled()).findFirst()
 				.orElseThrow(() -> new AssertionError("no " + text + " in the tab's popup " + items));
-		onEventThread(item::doClick);
+		pressItem(item);
 	}
 
 	/**

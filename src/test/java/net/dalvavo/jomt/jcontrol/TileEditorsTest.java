@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -17,11 +14,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import app.MenuItemFactory;
@@ -71,40 +64,6 @@ class TileEditorsTest {
 		return r.stream().map(b -> b.y).collect(Collectors.toSet());
 	}
 
-	/** The popup shown, or null. */
-	private static JPopupMenu shownPopup() {
-		MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-		return path.length > 0 && path[0] instanceof JPopupMenu && ((JPopupMenu) path[0]).isShowing() ? (JPopupMenu) path[0] : null;
-	}
-
-	/**
-	 * Right-clicks the editor tab and, once its editor has the focus (the tab's change settled) and
-	 * the popup still shows, clicks the popup's item.
-	 */
-	private static void onTab(JTabbedPane tabs, int index, String label) throws Exception {
-		String[] title = new String[1];
-		SwingUtilities.invokeAndWait(() -> {
-			title[0] = tabs.getTitleAt(index);
-			Rectangle at = tabs.getBoundsAt(index);
-			int x = at.x + at.width / 2, y = at.y + at.height / 2;
-			long when = System.currentTimeMillis();
-			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
-			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON3));
-		});
-		OnDiagram.waitFor(() -> {
-			Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-			Component editor = focused == null ? null : SwingUtilities.getAncestorOfClass(JInternalFrame.class, focused);
-			return shownPopup() != null && editor != null && title[0].equals(((JInternalFrame) editor).getTitle());
-		}, "the popup of the tab " + title[0] + " shown with its editor focused");
-		for (Component item : shownPopup().getComponents()) {
-			if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) {
-				OnDiagram.pressItem((JMenuItem) item);
-				return;
-			}
-		}
-		throw new AssertionError("the tab popup has no " + label);
-	}
-
 	/** A new project with three class diagrams opened from the model row's popup. */
 	private static void threeEditors() throws Exception {
 		ErrorReporter.setBatchMode(true);
@@ -121,7 +80,7 @@ class TileEditorsTest {
 		threeEditors();
 		JTabbedPane tabs = OnDiagram.find(frame.getContentPane(), JTabbedPane.class, t -> t.getTabCount() == 3);
 		String second = tabs.getTitleAt(1), last = tabs.getTitleAt(2);
-		onTab(tabs, 0, "Close");
+		OnDiagram.editorTabItem(tabs.getTitleAt(0), "Close");
 		assertEquals(List.of(second, last), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1)));
 	}
 
@@ -148,13 +107,13 @@ class TileEditorsTest {
 				editors.stream().map(editor -> ((JInternalFrame) frame(editor)).getTitle()).collect(Collectors.toSet()));
 		// the tab right-clicked is closed, not the editor in front (the last opened)
 		String first = tabs.getTitleAt(0), last = tabs.getTitleAt(2);
-		onTab(tabs, 1, "Close");
+		OnDiagram.editorTabItem(tabs.getTitleAt(1), "Close");
 		assertEquals(List.of(first, last), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1)));
 		assertEquals(2, AppContext.diagramView.getEditors().size());
-		onTab(tabs, 0, "Close Others");
+		OnDiagram.editorTabItem(tabs.getTitleAt(0), "Close Others");
 		assertEquals(1, tabs.getTabCount());
 		assertEquals(first, tabs.getTitleAt(0));
-		onTab(tabs, 0, "Close All");
+		OnDiagram.editorTabItem(tabs.getTitleAt(0), "Close All");
 		assertEquals(0, tabs.getTabCount());
 		assertEquals(List.of(), AppContext.diagramView.getEditors());
 		assertEquals(List.of(), AppContext.EDITING.getEditorTabs());
