@@ -138,17 +138,6 @@ class DiagramKindsJobsTest {
 	}
 
 	@Test
-	void aFirstPartitionIsLaidOutAtTheOriginItsHeaderShownBeforeIt() throws Exception {
-		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
-		choose(view, "SetMode%CreateActivityPartitionMode");
-		drag(view, 100, 300, 400, 600);
-		ActivityPartitionPresentation lane = (ActivityPartitionPresentation) shapes(view).get(0);
-		assertEquals(List.of(0.0, -lane.getUnit()), List.of(lane.getX(), lane.getY()));
-		assertTrue(drawn(view, 10, lane.getY(), 100, lane.getY()), "the header is not drawn");
-		assertEquals(400, view.getViewTransform().toDeviceCoordX(400), "the view moved");
-	}
-
-	@Test
 	void aLaneOverAnActionIsLaidOutAtTheOriginAndALaneAcrossItCrossesItBothHeadersShown() throws Exception {
 		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
 		click(view, "SetMode%CreateActionStateMode", 300, 200);

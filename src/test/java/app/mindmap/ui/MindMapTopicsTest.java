@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Window;
@@ -109,16 +108,9 @@ class MindMapTopicsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	/** What the canvas shows, painted at 800 by 600. */
+	/** What the canvas shows. */
 	private static BufferedImage canvas() throws Exception {
-		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-		onEventThread(() -> {
-			view.getComponent().setSize(800, 600);
-			Graphics2D g = image.createGraphics();
-			view.getComponent().paint(g);
-			g.dispose();
-		});
-		return image;
+		return OnDiagram.canvasImage(view);
 	}
 
 	/** Right-clicks the topic and clicks the item of the popup it shows whose text holds the text. */
@@ -1069,7 +1061,7 @@ class MindMapTopicsTest {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		File file = java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile();
 		// the user's default setting: no choices offered, the file becomes a text linked to it
-		onEventThread(() -> drop(600, 500, files(List.of(file))));
+		onEventThread(() -> drop(600, 400, files(List.of(file))));
 		net.dalvavo.notation.GraphicalShape text = null;
 		for (int i = 0; i < 100 && text == null; i++) {
 			onEventThread(() -> { });
@@ -1083,7 +1075,7 @@ class MindMapTopicsTest {
 		// the canvas draws the text where it was dropped
 		BufferedImage image = canvas();
 		boolean drawn = false;
-		Point at = new Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(500));
+		Point at = new Point(view.getViewTransform().toDeviceCoordX(600), view.getViewTransform().toDeviceCoordY(400));
 		for (int x = at.x; x < at.x + 40 && !drawn; x++) {
 			for (int y = at.y; y < at.y + 16 && !drawn; y++) {
 				drawn = image.getRGB(x, y) == java.awt.Color.BLACK.getRGB();

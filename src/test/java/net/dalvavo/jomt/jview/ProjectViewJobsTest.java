@@ -4,9 +4,7 @@ import static net.dalvavo.jomt.OnDiagram.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -31,7 +29,6 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import app.menu.handlers.SwingDiagramView;
 import app.ui.ShadowElements;
 import app.ui.property.AppContext;
 
@@ -196,7 +193,6 @@ class ProjectViewJobsTest {
 		for (int i = 0; i < 2; i++) {
 			JCheckBox item = i == 0 ? shadows : openProjectProperties();
 			assertEquals(i == 0 ? before : !before, item.isSelected());
-			boolean[] drawn = new boolean[1];
 			SwingUtilities.invokeAndWait(() -> {
 				Window dialog = SwingUtilities.getWindowAncestor(item);
 				assertTrue(find((Container) dialog, JCheckBox.class,
@@ -204,20 +200,14 @@ class ProjectViewJobsTest {
 				item.doClick();
 				button(dialog, "Apply").doClick();
 				button(dialog, "OK").doClick();
-				drawn[0] = shadowDrawn(view, box);
 			});
-			assertEquals(item.isSelected(), drawn[0], "the shadow drawn with Shadows on elements " + (item.isSelected() ? "on" : "off"));
+			assertEquals(item.isSelected(), shadowDrawn(view, box), "the shadow drawn with Shadows on elements " + (item.isSelected() ? "on" : "off"));
 		}
 	}
 
 	/** Whether the canvas as painted shows the shadow just beyond the box's bottom right corner. */
-	private static boolean shadowDrawn(DiagramView view, Rectangle2D box) {
-		Component canvas = ((SwingDiagramView) view).getComponent();
-		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
-				BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		canvas.paint(g);
-		g.dispose();
+	private static boolean shadowDrawn(DiagramView view, Rectangle2D box) throws Exception {
+		BufferedImage image = OnDiagram.canvasImage(view);
 		int x = view.getViewTransform().toDeviceCoordX(box.getMaxX() + 2);
 		int y = view.getViewTransform().toDeviceCoordY(box.getMaxY() + 2);
 		return image.getRGB(x, y) != image.getRGB(x + 20, y + 20);
@@ -246,11 +236,9 @@ class ProjectViewJobsTest {
 		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
-		DiagramView[] reopened = { (DiagramView) AppContext.EDITING.getCurrentDiagramView() };
-		boolean[] drawn = new boolean[1];
-		SwingUtilities.invokeAndWait(() -> drawn[0] = shadowDrawn(reopened[0],
-				((JomtPresentation) diagram.getPresentations().get(0)).getArea()));
-		assertTrue(drawn[0], "no shadow drawn on the reopened project's box");
+		DiagramView reopened = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+		assertTrue(shadowDrawn(reopened, ((JomtPresentation) diagram.getPresentations().get(0)).getArea()),
+				"no shadow drawn on the reopened project's box");
 	}
 
 	private static JCheckBox openProjectProperties() throws Exception {

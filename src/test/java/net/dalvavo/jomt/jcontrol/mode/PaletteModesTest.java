@@ -171,13 +171,17 @@ class PaletteModesTest {
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		// the model row's popup, left open by its item, closes as at the user's next click
 		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
-		// polled until painted
-		List<String> unseen = unseenItems(view);
-		for (int i = 0; i < 100 && !unseen.isEmpty(); i++) {
-			Thread.sleep(100);
-			unseen = unseenItems(view);
-		}
-		assertEquals(List.of(), unseen, "palette items the screen does not show");
+		// waited for until painted
+		List<String> unseen = new ArrayList<>();
+		OnDiagram.waitFor(() -> {
+			try {
+				unseen.clear();
+				unseen.addAll(unseenItems(view));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return unseen.isEmpty();
+		}, "every palette item seen on the screen");
 	}
 
 	@Test
