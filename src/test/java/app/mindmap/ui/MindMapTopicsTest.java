@@ -1106,15 +1106,21 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void deleteTopicOnlyHandsTheTopicsChildrenToItsParent() throws Exception {
+	void deleteTopicOnlyHandsTheTopicsChildrenToItsParentOnEitherSide() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();
-		MMTopicShape middle = addChild(root);
-		MMTopicShape first = addChild(middle);
-		MMTopicShape second = addChild(middle);
-		onTopic(middle, "delete topic only");
-		assertEquals(List.of(first, second), root.getChildren());
-		assertTrue(middle.eResource() == null, "the topic is still in the map");
+		MMTopicShape right = addChild(root);
+		MMTopicShape left = addChild(root);
+		assertTrue(left.getMaxX() < root.getX(), "the second child is not left of the root");
+		MMTopicShape first = addChild(right);
+		MMTopicShape second = addChild(right);
+		MMTopicShape third = addChild(left);
+		MMTopicShape fourth = addChild(left);
+		onTopic(right, "delete topic only");
+		OnDiagram.waitFor(() -> root.getChildren().equals(List.of(first, second, left)), "the right topic's children under the root");
+		onTopic(left, "delete topic only");
+		OnDiagram.waitFor(() -> root.getChildren().equals(List.of(first, second, third, fourth)), "the left topic's children under the root");
+		assertTrue(right.eResource() == null && left.eResource() == null, "a topic is still in the map");
 	}
 
 	@Test
@@ -1237,20 +1243,6 @@ class MindMapTopicsTest {
 	/** The places in the list of the topics, in the order the parent's children stand. */
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
-	}
-
-	@Test
-	void deleteTopicOnlyOnALeftTopicHandsItsChildrenToTheRoot() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		MMTopicShape root = map.getRootTopic();
-		MMTopicShape right = addChild(root);
-		MMTopicShape left = addChild(root);
-		assertTrue(left.getMaxX() < root.getX(), "the second child is not left of the root");
-		MMTopicShape first = addChild(left);
-		MMTopicShape second = addChild(left);
-		onTopic(left, "delete topic only");
-		OnDiagram.waitFor(() -> root.getChildren().equals(List.of(right, first, second)), "the left topic's children under the root");
-		assertTrue(left.eResource() == null, "the topic is still in the map");
 	}
 
 	@Test

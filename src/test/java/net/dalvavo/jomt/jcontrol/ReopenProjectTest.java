@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -352,15 +354,15 @@ class ReopenProjectTest {
 			return String.join(" ", texts);
 		}
 
-		private static void collect(java.awt.Container container, List<String> texts) {
-			for (java.awt.Component child : container.getComponents()) {
+		private static void collect(Container container, List<String> texts) {
+			for (Component child : container.getComponents()) {
 				String text = child instanceof JLabel ? ((JLabel) child).getText()
 						: child instanceof JTextArea ? ((JTextArea) child).getText() : null;
 				if (text != null && !text.isBlank()) {
 					texts.add(text.trim());
 				}
-				if (child instanceof java.awt.Container) {
-					collect((java.awt.Container) child, texts);
+				if (child instanceof Container) {
+					collect((Container) child, texts);
 				}
 			}
 		}

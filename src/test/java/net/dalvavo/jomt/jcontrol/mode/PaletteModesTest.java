@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Modifier;
@@ -22,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -36,6 +38,7 @@ import net.dalvavo.golf.control.CommandManager;
 import net.dalvavo.golf.control.ModeCommand;
 import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActivityNodePresentation;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.LabelPresentation;
@@ -463,17 +466,17 @@ class PaletteModesTest {
 		OnDiagram.waitFor(() -> !drawing.isAlive() || message() != null, "the flow drawn");
 		JDialog message = message();
 		if (message != null) {
-			String told = OnDiagram.find(message, javax.swing.JOptionPane.class, p -> true).getMessage().toString();
+			String told = OnDiagram.find(message, JOptionPane.class, p -> true).getMessage().toString();
 			SwingUtilities.invokeLater(message::dispose);
 			throw new AssertionError("the flow is refused: " + told);
 		}
 		List<Object> drawn = new ArrayList<>(view.getDiagram().getOwnedElements());
 		drawn.removeAll(before);
-		assertEquals(action, ((net.dalvavo.jmodel.BinaryRelationPresentation) drawn.get(0)).getTargetPresentation(), "the flow's end");
+		assertEquals(action, ((BinaryRelationPresentation) drawn.get(0)).getTargetPresentation(), "the flow's end");
 	}
 
 	private static JDialog message() {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
+		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing()) {
 				return (JDialog) w;
 			}
