@@ -1151,7 +1151,7 @@ class MindMapTopicsTest {
 	}
 
 	@Test
-	void aTopicDraggedNearAFloatingTopicStaysInItsBranch() throws Exception {
+	void aTopicDraggedNearAFloatingTopicStaysInItsBranchAndDroppedOnItBecomesItsChild() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape child = addChild(map.getRootTopic());
 		choose("SetMode%CreateFloatingMMTopicMode");
@@ -1162,6 +1162,9 @@ class MindMapTopicsTest {
 		drag(child.getCenterX(), child.getCenterY(), floating.getX() + 60, floating.getY() + 3);
 		assertEquals(List.of(child), map.getRootTopic().getChildren());
 		assertEquals(List.of(), floating.getChildren());
+		// dropped on the right-hand half of the floating topic, drawn 40 wide from where it was placed, it hangs under it
+		drag(child.getCenterX(), child.getCenterY(), 530, 455);
+		OnDiagram.waitFor(() -> floating.getChildren().contains(child), "the dropped topic under the floating topic");
 	}
 
 	@Test
@@ -1257,19 +1260,6 @@ class MindMapTopicsTest {
 		OnDiagram.waitFor(() -> moved.getParentTopic() == target, "the dropped topic under the topic");
 		assertTrue(moved.getX() > target.getMaxX(), "the dropped topic is not placed right of its parent");
 		assertTrue(drawn(canvas(), moved), "the dropped topic is not drawn where it is placed");
-	}
-
-	@Test
-	void aTopicDroppedOnAPaletteMadeFloatingTopicBecomesItsChild() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		MMTopicShape child = addChild(map.getRootTopic());
-		choose("SetMode%CreateFloatingMMTopicMode");
-		click(500, 450);
-		MMTopicShape floating = map.getFloatingTopics().get(0);
-		choose("SetMode%DefaultSelectionModeCommand");
-		// dropped on the right-hand half of the floating topic, drawn 40 wide from where it was placed
-		drag(child.getCenterX(), child.getCenterY(), 530, 455);
-		OnDiagram.waitFor(() -> floating.getChildren().contains(child), "the dropped topic under the floating topic");
 	}
 
 	@Test
