@@ -544,7 +544,8 @@ public final class OnDiagram {
 
 	/**
 	 * Waits for the window to have the focus, as a user's click into it gives it: a window left
-	 * without it (a dialog closed over it gives it back to none) is brought to the front.
+	 * without it (a dialog closed over it gives it back to none) is brought to the front. The wait
+	 * ends once one of its components holds the focus, which the window hands on after it gains it.
 	 */
 	public static void focus(Window window) throws Exception {
 		onEventThread(() -> {
@@ -553,7 +554,7 @@ public final class OnDiagram {
 				window.requestFocus();
 			}
 		});
-		waitFor(window::isFocused, "the focus on " + window.getName());
+		waitFor(() -> window.getFocusOwner() != null, "the focus on " + window.getName());
 	}
 
 	/** Types the file's path into the name field of the file chooser shown (its text replaced) and presses its approve button. */
