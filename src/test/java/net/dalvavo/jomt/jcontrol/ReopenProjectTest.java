@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -208,9 +206,7 @@ class ReopenProjectTest {
 			Thread asking = new Thread(open);
 			asking.start();
 			JDialog dialog = shownDialog();
-			String text = OnDiagram.find(dialog, JTextArea.class, t -> true) != null
-					? OnDiagram.find(dialog, JTextArea.class, t -> true).getText()
-					: OnDiagram.find(dialog, JLabel.class, l -> !l.getText().isEmpty()).getText();
+			String text = questionText(dialog);
 			assertTrue(text.contains("read-only"), text);
 			SwingUtilities.invokeAndWait(() -> OnDiagram.find(dialog, JButton.class, b -> "OK".equals(b.getText())).doClick());
 			asking.join(60000);
@@ -278,6 +274,12 @@ class ReopenProjectTest {
 		}
 	}
 
+	/** The question the dialog asks: its text area's text, else its first label's. */
+	private static String questionText(JDialog dialog) {
+		JTextArea area = OnDiagram.find(dialog, JTextArea.class, t -> true);
+		return area != null ? area.getText() : OnDiagram.find(dialog, JLabel.class, l -> !l.getText().isEmpty()).getText();
+	}
+
 	/**
 	 * Runs {@link SecondStart} in a JVM of its own with a fresh settings folder; its exit value,
 	 * then the questions it was asked.
@@ -343,28 +345,8 @@ class ReopenProjectTest {
 
 		/** Prints the question and presses its Cancel. */
 		private static void answer(JDialog question) throws Exception {
-			System.out.println("asked: " + texts(question));
+			System.out.println("asked: " + questionText(question));
 			SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
-		}
-
-		/** The texts the dialog shows in its labels and text areas, joined by blanks. */
-		private static String texts(JDialog dialog) throws Exception {
-			List<String> texts = new ArrayList<>();
-			SwingUtilities.invokeAndWait(() -> collect(dialog.getContentPane(), texts));
-			return String.join(" ", texts);
-		}
-
-		private static void collect(Container container, List<String> texts) {
-			for (Component child : container.getComponents()) {
-				String text = child instanceof JLabel ? ((JLabel) child).getText()
-						: child instanceof JTextArea ? ((JTextArea) child).getText() : null;
-				if (text != null && !text.isBlank()) {
-					texts.add(text.trim());
-				}
-				if (child instanceof Container) {
-					collect((Container) child, texts);
-				}
-			}
 		}
 	}
 
