@@ -222,14 +222,23 @@ public final class OnDiagram {
 	/** Waits for a dialog the event thread shows while it runs a command, as a user sees it. */
 	public static JDialog shownDialog() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window window : java.awt.Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					return (JDialog) window;
-				}
+			JDialog dialog = showingDialog();
+			if (dialog != null) {
+				return dialog;
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog was shown");
+	}
+
+	/** The dialog showing now, or null. */
+	public static JDialog showingDialog() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()) {
+				return (JDialog) window;
+			}
+		}
+		return null;
 	}
 
 	/** Presses OK in the convert dialog once it shows. */

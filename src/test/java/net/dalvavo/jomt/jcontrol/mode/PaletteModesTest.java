@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Modifier;
@@ -463,8 +462,8 @@ class PaletteModesTest {
 			}
 		});
 		drawing.start();
-		OnDiagram.waitFor(() -> !drawing.isAlive() || message() != null, "the flow drawn");
-		JDialog message = message();
+		OnDiagram.waitFor(() -> !drawing.isAlive() || OnDiagram.showingDialog() != null, "the flow drawn");
+		JDialog message = OnDiagram.showingDialog();
 		if (message != null) {
 			String told = OnDiagram.find(message, JOptionPane.class, p -> true).getMessage().toString();
 			SwingUtilities.invokeLater(message::dispose);
@@ -473,15 +472,6 @@ class PaletteModesTest {
 		List<Object> drawn = new ArrayList<>(view.getDiagram().getOwnedElements());
 		drawn.removeAll(before);
 		assertEquals(action, ((BinaryRelationPresentation) drawn.get(0)).getTargetPresentation(), "the flow's end");
-	}
-
-	private static JDialog message() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
-				return (JDialog) w;
-			}
-		}
-		return null;
 	}
 
 	@Test
