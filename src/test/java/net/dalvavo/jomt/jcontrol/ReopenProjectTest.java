@@ -274,6 +274,25 @@ class ReopenProjectTest {
 		}
 	}
 
+	@Test
+	void aProjectSavedAsANewNameInThisStartIsOpenedByASecondStartOnlyAfterTheLockQuestion(@TempDir Path dir) throws Throwable {
+		BehindLicence.startProgram();
+		File file = BehindLicence.saved(null, dir, "held", "Order");
+		AppSettings.instance.set("file.lock_project_file", true);
+		try {
+			BehindLicence.openProject(file);
+			// File > Save As behind its check, the new name typed in its chooser
+			SwingUtilities.invokeLater(() -> saveAs(null));
+			OnDiagram.typeFileName(dir.resolve("renamed").toFile());
+			JFrame window = (JFrame) BehindLicence.mainMenu().getTopLevelAncestor();
+			OnDiagram.waitFor(() -> window.getTitle().contains("renamed"), "Save As under the new name");
+			assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
+					secondStart(dir, "open", dir.resolve("renamed" + ProjectFiles.EXTENSION).toString()));
+		} finally {
+			AppSettings.instance.set("file.lock_project_file", null);
+		}
+	}
+
 	/** The question the dialog asks: its text area's text, else its first label's. */
 	private static String questionText(JDialog dialog) {
 		JTextArea area = OnDiagram.find(dialog, JTextArea.class, t -> true);

@@ -37,14 +37,15 @@ public final class FileLocks {
 
     /**
      * Whether the file may be written now: checks writability and, when locking is asked for,
-     * that no other program holds the lock. A lock this program holds counts as free.
+     * takes the lock unless another program holds it (a lock this program holds counts as free),
+     * so that the file saved to, new or not, is the one locked.
      */
     public synchronized int checkLock(String path, boolean lock) {
         int state = checkWritable(path);
-        if (state != OK || !lock || !new File(path).exists()) {
+        if (state != OK || !lock) {
             return state;
         }
-        return lockFile(path, false);
+        return lockFile(path, lock);
     }
 
     /**
