@@ -8,6 +8,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -22,7 +23,9 @@ import net.dalvavo.jmodel.PathPresentation;
 import net.dalvavo.jomt.jview.DiagramComponent;
 import net.dalvavo.jomt.jview.DiagramEditor;
 
+import common.HandleItem;
 import shared.GraphicsTarget;
+import shared.NobSize;
 
 /**
  * The Swing component a diagram is drawn on. Besides painting on screen it can paint a part of
@@ -222,6 +225,7 @@ public class DiagramCanvas extends DiagramComponent {
      * deeply nested as its deeper end, over the shapes that hold its ends (a connector between the
      * parts of a class is drawn over the class and under the parts). Hidden items are left out,
      * and so are those not to be rendered while printing or exporting.
+     * On screen the nobs of the selected items are drawn over them all.
      */
     protected void paintItems(Graphics2D g) {
         List<PresentationItem> nodes = new ArrayList<PresentationItem>();
@@ -252,6 +256,25 @@ public class DiagramCanvas extends DiagramComponent {
         for (PresentationItem node : nodes) {
             PresentationPainter.paint(g, node.getPresentation());
         }
+        if (!isPaintingForPrint()) {
+            paintNobs(g);
+        }
+    }
+
+    /** A square of the nob size on each nob of the selected items, where the resize mode takes them. */
+    private void paintNobs(Graphics2D g) {
+        Color old = g.getColor();
+        g.setColor(new Color(0, 120, 215));
+        for (DiagramItem item : getSelection()) {
+            if (!(item instanceof HandleItem) || !item.isVisible()) {
+                continue;
+            }
+            for (Point2D2 nob : ((HandleItem) item).getNobPoints()) {
+                g.fill(new Rectangle2D.Double(nob.x - NobSize.getWidth() / 2, nob.y - NobSize.getHeight() / 2,
+                        NobSize.getWidth(), NobSize.getHeight()));
+            }
+        }
+        g.setColor(old);
     }
 
     /** The drawing order of a presentation: twice its nesting level, less one for a relation at its deeper end's. */

@@ -21,6 +21,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -196,6 +197,31 @@ class CanvasEditingTest {
 		click(view, m[0], m[1], false);
 		drag(view, m[0], m[1], m[0], m[1] + 60);
 		assertEquals(3, ((BinaryRelationPresentation) drawn.get(2)).getPoints().size(), "the bend point");
+	}
+
+	@Test
+	void aClassBoxClickedOnTheCanvasShowsANobOnEachCorner() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		Rectangle2D a = freshBox(view).getArea();
+		click(view, a.getCenterX(), a.getCenterY(), false);
+		ViewTransform t = view.getViewTransform();
+		// a pixel just outside each corner of the box, inside the nob on that corner
+		double[][] outside = { { a.getMinX(), a.getMinY(), -2, -2 }, { a.getMaxX(), a.getMinY(), 2, -2 },
+				{ a.getMaxX(), a.getMaxY(), 2, 2 }, { a.getMinX(), a.getMaxY(), -2, 2 } };
+		waitFor(() -> {
+			try {
+				BufferedImage image = OnDiagram.canvasImage(view);
+				for (double[] p : outside) {
+					Color shown = new Color(image.getRGB(t.toDeviceCoordX(p[0]) + (int) p[2], t.toDeviceCoordY(p[1]) + (int) p[3]));
+					if (shown.getRed() > 100 || shown.getBlue() < 150) {
+						return false;
+					}
+				}
+				return true;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, "a nob on each corner of the clicked class box");
 	}
 
 	@ParameterizedTest
