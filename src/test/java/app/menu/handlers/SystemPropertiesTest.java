@@ -2,8 +2,15 @@ package app.menu.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -11,9 +18,15 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.plaf.basic.ComboPopup;
 
 import app.MenuItemFactory;
 import net.dalvavo.jomt.BehindLicence;
@@ -54,6 +67,7 @@ class SystemPropertiesTest {
 	@Test
 	void settingChangedInSystemPropertiesIsReadBackAfterReload() throws Exception {
 		SystemPropertiesDialog shown = open();
+		showGroup(shown, "General");
 		boolean before = Messages.settings.getBoolean(KEY);
 		SwingUtilities.invokeAndWait(() -> {
 			AbstractPropertyGrid grid = OnDiagram.find(shown, AbstractPropertyGrid.class, g -> true);
@@ -73,8 +87,75 @@ class SystemPropertiesTest {
 	}
 
 	@Test
+	void mapChosenInSystemPropertiesShowsInTheProjectViewsMapTab() throws Exception {
+		SystemPropertiesDialog shown = open();
+		// the Display group clicked in the dialog's tree, the Map row's choice opened with a click
+		showGroup(shown, "Display");
+		OnDiagram.waitFor(() -> OnDiagram.find(shown, JLabel.class, l -> l.isShowing() && "Map of the open diagram".equals(l.getText())) != null,
+				"the map's row in the Display group");
+		JComboBox<?> map = OnDiagram.find(shown, JComboBox.class, JComboBox::isShowing);
+		SwingUtilities.invokeAndWait(() -> click(map, new Rectangle(map.getSize())));
+		OnDiagram.waitFor(map::isPopupVisible, "the map's choices shown");
+
+		// In the project view clicked in the list of choices, as its renderer draws them, then OK
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = ((ComboPopup) map.getUI().getAccessibleChild(map, 0)).getList();
+			List<String> texts = new ArrayList<>();
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				texts.add(((JLabel) ((ListCellRenderer<Object>) list.getCellRenderer())
+						.getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+			}
+			assertTrue(texts.contains("In the project view"), texts.toString());
+			click(list, list.getCellBounds(texts.indexOf("In the project view"), texts.indexOf("In the project view")));
+		});
+		OnDiagram.waitFor(() -> !map.isPopupVisible(), "the choice made");
+		OnDiagram.pressItem(OnDiagram.find(shown, AbstractButton.class, b -> "OK".equals(b.getActionCommand())));
+		OnDiagram.waitFor(() -> !shown.isShowing(), "System Properties closed");
+
+		// a project opened shows the Map tab in its project view, and its map once the tab is clicked
+		BehindLicence.newProject();
+		List<String> titles = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = OnDiagram.find(BehindLicence.mainMenu().getTopLevelAncestor(), JTabbedPane.class,
+					t -> "projectViewTabPane".equals(t.getName()));
+			for (int i = 0; i < tabs.getTabCount(); i++) {
+				titles.add(tabs.getTitleAt(i));
+			}
+		});
+		assertTrue(titles.contains("Map"), titles.toString());
+		assertNotNull(OnDiagram.projectTab("Map"), "the Map tab shows nothing");
+
+		Messages.settings.setProperty("basic.map.display_pane.selected", null);
+		Messages.settings.save();
+	}
+
+	/** Clicks the group's row in the dialog's tree: the dialog shows the group's settings (it shows the last one chosen when opened again). */
+	private static void showGroup(SystemPropertiesDialog dialog, String group) throws Exception {
+		JTree groups = OnDiagram.find(dialog, JTree.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < groups.getRowCount(); i++) {
+				if (group.equals(groups.getPathForRow(i).getLastPathComponent().toString())) {
+					click(groups, groups.getRowBounds(i));
+				}
+			}
+		});
+	}
+
+	/** A press and release of the left button in the middle of the component's area, as the mouse gives them. */
+	private static void click(Component component, Rectangle area) {
+		int x = (int) area.getCenterX();
+		int y = (int) area.getCenterY();
+		long when = System.currentTimeMillis();
+		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_MOVED, when, 0, x, y, 0, false));
+		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
 	void systemFontChosenFromItsItemIsKept() throws Exception {
 		SystemPropertiesDialog shown = open();
+		showGroup(shown, "General");
 		FontSpec before = FontUtil.getSystemFont();
 		AbstractButton item = OnDiagram.find(shown, AbstractButton.class, b -> "font".equals(b.getActionCommand()));
 		assertNotNull(item, "System Properties offers no system font item");

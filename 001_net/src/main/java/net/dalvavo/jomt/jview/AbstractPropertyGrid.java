@@ -3,6 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.menu.handlers.Messages;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -19,12 +20,14 @@ import java.util.Objects;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -36,9 +39,9 @@ import net.dalvavo.jomt.jutil.FontUtil;
 
 /**
  * A grid editing settings, one row per key. What a row shows follows the key's type in the
- * settings: "boolean" a check box, "combobox" a choice of the key's options, "color" a colour
- * button, "font" the system font's button, "label" a heading, anything else a text field. Values
- * are read from and, by the dialogs, written to the user settings.
+ * settings: "boolean" a check box, "combobox" a choice of the key's options (shown by their
+ * labels), "color" a colour button, "font" the system font's button, "label" a heading, anything
+ * else a text field. Values are read from and, by the dialogs, written to the user settings.
  * <p>
  * Subclasses replace single steps. Building a row goes addComponent, addProperty, layoutItem and,
  * for choices, layoutSpecial; each step's default hands on to the next, so overriding any of them
@@ -181,6 +184,17 @@ public class AbstractPropertyGrid extends JPanel implements ActionListener {
         choiceDefaults.putIfAbsent(key, options);
         JComboBox<String> combo = new JComboBox<>(options);
         combo.setSelectedItem(getValueText(key));
+        // each option shows its label; the option itself is the value kept
+        combo.setRenderer(new DefaultListCellRenderer() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
+                    boolean focused) {
+                return super.getListCellRendererComponent(list, value == null ? null : getLabel(value.toString()), index,
+                        selected, focused);
+            }
+        });
         combo.addActionListener(this);
         place(gbl, gbc, new JLabel(translate(key)), combo);
         components.put(key, combo);
