@@ -45,8 +45,10 @@ public abstract class DefaultDiagramEditor extends DiagramEditorFactoryBase {
             // a press on a point of a line takes its drag before the move mode moves the line and
             // the zoom mode pans with it
             modes.add(new RelationMode());
-            modes.add(new MoveMode());
+            // a press on one of several selected elements starts their group move, which consumes
+            // it, before the move mode takes the press and the drag for that element alone
             modes.add(new PluralMoveMode());
+            modes.add(new MoveMode());
             modes.add(new DiagramPopupMode());
             modes.add(new DiagramZoomMode());
             modes.add(new MoveFeatureMode());

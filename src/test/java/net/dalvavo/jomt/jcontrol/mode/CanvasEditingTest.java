@@ -299,6 +299,23 @@ class CanvasEditingTest {
 	}
 
 	@Test
+	void aDragOfOneOfTwoSelectedClassesMovesBoth() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation first = OnDiagram.place(view, "CreateClassMode", 100, 120);
+		JomtPresentation second = OnDiagram.place(view, "CreateClassMode", 400, 220);
+		Rectangle2D a = first.getArea();
+		Rectangle2D b = second.getArea();
+		OnDiagram.clickAt(view, a.getCenterX(), a.getCenterY(), MouseEvent.BUTTON1, 0);
+		OnDiagram.clickAt(view, b.getCenterX(), b.getCenterY(), MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
+		drag(view, a.getCenterX(), a.getCenterY(), a.getCenterX() + 60, a.getCenterY() + 80);
+		waitFor(() -> first.getArea().getX() == a.getX() + 60 && second.getArea().getY() == b.getY() + 80, "the drag's move");
+		// the second box is drawn by the same offset, and no more where it was; both stay selected
+		assertTrue(PopupItemsWorkTest.darkPixels(view, b.getX() + 60, b.getY() + 80, b.getMaxX() + 60, b.getMaxY() + 80) > 0
+				&& PopupItemsWorkTest.darkPixels(view, b.getX(), b.getY(), b.getMaxX(), b.getMaxY()) == 0, "the second box not drawn moved");
+		assertEquals(Set.of(first, second), selectedPresentations(view));
+	}
+
+	@Test
 	void zoomInDrawsTheDiagramLargerAndZoomOutSmaller() throws Exception {
 		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
 		List<JomtPresentation> drawn = draw(view, "CreateClassMode", "CreateAssociationMode", 120);
