@@ -2,9 +2,7 @@ package net.dalvavo.jmodel.impl;
 
 import net.dalvavo.jmodel.ActivityNodePresentation;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.ActivityParameterNode;
-import org.eclipse.emf.ecore.EObject;
 
 /**
  * A node of an activity diagram.
@@ -20,13 +18,13 @@ public class ActivityNodePresentationImpl extends LabelPresentationImpl implemen
     }
 
     /**
-     * A node is bound to the swimlanes of the partitions it lies in; a node in no partition is
-     * independent of them.
+     * The same as isIndependent: a node in no partition yet is still bound to the swimlanes, so a
+     * drag moves it as an activity node (MoveActivityNodeCommand, which carries its pins) and it
+     * joins the lane it is dropped in.
      */
     @Override
     public boolean isSwimlaneIndependent() {
-        EObject model = getModel();
-        return !(model instanceof ActivityNode) || ((ActivityNode) model).getInPartitions().isEmpty();
+        return isIndependent();
     }
 
     /** A parameter node, which stands on the activity's frame, joins no swimlane it lies over; other nodes join theirs. */

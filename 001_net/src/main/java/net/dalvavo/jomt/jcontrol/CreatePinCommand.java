@@ -100,16 +100,25 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 	}
 
 	/**
-	 * Sizes the pin as an object node, then stands it centred on the point it was put on, its
-	 * action's border point (PinPresentation.computeAnchor): the corner of the pin put without a
-	 * size, which sizing keeps.
+	 * Gives the pin its pin size (resizePin), then stands it centred on the point it was put on,
+	 * its action's border point (PinPresentation.computeAnchor): the corner of the pin put without
+	 * a size, which sizing keeps.
 	 */
 	@Override
 	protected void adjustSize() {
 		Point2D2 put = presentation.getLocation();
-		super.adjustSize();
+		resizePin();
 		presentation.setLocation(new GeomPoint(put.x - presentation.getWidth() / 2,
 				put.y - presentation.getHeight() / 2));
+	}
+
+	/**
+	 * Nests the pin in its action's presentation, as buildPinNode does: that is the parent a
+	 * dragged pin keeps to (MoveMode.snapToNearestEdge), and a move of the action carries it.
+	 */
+	@Override
+	protected void configureNode() {
+		presentation.setContainer(labelPresentation);
 	}
 
 	protected abstract Pin createPin();

@@ -432,8 +432,12 @@ class PaletteModesTest {
 		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
 		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
 
-		PinPresentation pin = OnDiagram.place(view, "CreateOutputPinMode", action.getArea().getMaxX() - 2, action.getArea().getCenterY());
-		PinPresentation input = OnDiagram.place(view, "CreateInputPinMode", action.getArea().getX() + 2, action.getArea().getCenterY());
+		double y = action.getArea().getCenterY();
+		OnDiagram.drawWith(view, "CreateOutputPinMode", action.getArea().getMaxX() - 2, y, action.getArea().getMaxX() - 2, y);
+		OnDiagram.drawWith(view, "CreateInputPinMode", action.getArea().getX() + 2, y, action.getArea().getX() + 2, y);
+		// a pin is nested in its action
+		PinPresentation pin = (PinPresentation) ((PresentationContainer) action).getChildren().get(0);
+		Presentation input = ((PresentationContainer) action).getChildren().get(1);
 
 		assertTrue(pin.getModel() instanceof OutputPin, String.valueOf(pin.getModel()));
 		assertEquals(new Point2D2(action.getArea().getMaxX(), action.getArea().getCenterY()),
@@ -443,14 +447,14 @@ class PaletteModesTest {
 	}
 
 	@Test
-	void aControlFlowDrawnToTheCentreOfAnActionWithAnInputPinEndsOnTheAction() throws Exception {
+	void aControlFlowDrawnToTheCentreOfAnActionWithAnInputPinOnItsSideEndsOnTheActionThatADragMovesWithItsPin() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
 		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
 		ActivityNodePresentation other = OnDiagram.place(view, "CreateActionStateMode", 100, 300);
 		double x = action.getArea().getCenterX();
 		double y = action.getArea().getCenterY();
-		OnDiagram.place(view, "CreateInputPinMode", x, action.getArea().getY() + 2);
+		OnDiagram.drawWith(view, "CreateInputPinMode", action.getArea().getX() + 2, y, action.getArea().getX() + 2, y);
 
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
 		// a flow refused is told in a modal message: the drawing goes on beside the test, which reads what shows
@@ -472,6 +476,15 @@ class PaletteModesTest {
 		List<Object> drawn = new ArrayList<>(view.getDiagram().getOwnedElements());
 		drawn.removeAll(before);
 		assertEquals(action, ((BinaryRelationPresentation) drawn.get(0)).getTargetPresentation(), "the flow's end");
+
+		PinPresentation pin = (PinPresentation) ((PresentationContainer) action).getChildren().get(0);
+		double pinX = pin.getArea().getCenterX();
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		OnDiagram.drag(view, x + 10, y, x + 50, y);
+		OnDiagram.waitFor(() -> pin.getArea().getCenterX() == pinX + 40, "the pin moved with its action");
+		// drawn there, left of the action's border, and no longer where it was
+		assertTrue(PopupItemsWorkTest.darkPixels(view, pinX + 33, y - 7, pinX + 39, y + 7) > 0, "the pin not drawn where it went");
+		assertEquals(0, PopupItemsWorkTest.darkPixels(view, pinX - 7, y - 7, pinX - 1, y + 7), "the pin still drawn where it was");
 	}
 
 	@Test
