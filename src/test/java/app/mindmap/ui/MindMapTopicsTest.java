@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DropTarget;
@@ -39,12 +40,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollBar;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -1299,5 +1302,72 @@ class MindMapTopicsTest {
 		int maxY = t.toDeviceCoordY(topic.getMaxY());
 		return minX >= 0 && minY >= 0 && maxX < image.getWidth() && maxY < image.getHeight() && IntStream.rangeClosed(minY, maxY)
 				.anyMatch(y -> IntStream.rangeClosed(minX, maxX).anyMatch(x -> image.getRGB(x, y) == Color.BLACK.getRGB()));
+	}
+
+	@Test
+	void topicsPastTheWindowsEdgeAreReachedByTheScrollBarAndFitToWindow() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		// a branch typed topic under topic till it ends two windows' widths right of the root: the view moves on with it
+		click(root.getCenterX(), root.getCenterY());
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner() && List.of(view.getSelectedElements()).equals(List.of(root)),
+				"the clicked root selected on the focused canvas");
+		type(KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED, 0);
+		OnDiagram.waitFor(() -> !root.getChildren().isEmpty(), "INSERT's topic");
+		List<MMTopicShape> topics = root.getDescendants();
+		for (int i = 0; topics.get(topics.size() - 1).getMaxX() < root.getX() + 2 * window().width; i++) {
+			type("Topic " + i);
+			type(KeyEvent.VK_ENTER, '\n', 0);
+			type(KeyEvent.VK_TAB, '\t', 0);
+			topics = root.getDescendants();
+		}
+		topics.add(0, root);
+		// each topic, the root first, paged to by clicks on the scroll bar's track and seen on the captured canvas
+		for (MMTopicShape topic : topics) {
+			Point centre = new Point((int) box(topic).getCenterX(), (int) box(topic).getCenterY());
+			for (int pages = 0; pages < 20 && !window().contains(centre); pages++) {
+				page(centre.x < window().x);
+			}
+			OnDiagram.waitFor(() -> window().contains(centre), topic.getText() + " brought into the window by the scroll bar");
+			assertTrue(seen(canvas(), topic), topic.getText() + " is not drawn where the window shows it");
+		}
+		// View > Fit to Window shows them all at once
+		OnDiagram.menu("FitWindow%both");
+		List<MMTopicShape> all = topics;
+		OnDiagram.waitFor(() -> all.stream().allMatch(topic -> window().contains(box(topic))), "every topic in the window after Fit to Window");
+		BufferedImage fitted = canvas();
+		assertEquals(List.of(), all.stream().filter(topic -> !seen(fitted, topic)).toList(), "topics Fit to Window does not draw");
+	}
+
+	/** The part of the canvas the window shows. */
+	private static Rectangle window() {
+		return ((JComponent) view.getComponent()).getVisibleRect();
+	}
+
+	/** The topic's box on the canvas. */
+	private static Rectangle box(MMTopicShape topic) {
+		ViewTransform t = view.getViewTransform();
+		int x = t.toDeviceCoordX(topic.getX());
+		int y = t.toDeviceCoordY(topic.getY());
+		return new Rectangle(x, y, t.toDeviceCoordX(topic.getMaxX()) - x, t.toDeviceCoordY(topic.getMaxY()) - y);
+	}
+
+	/** Whether black of the topic's outline shows in the part of its box that the window shows. */
+	private static boolean seen(BufferedImage image, MMTopicShape topic) {
+		Rectangle shown = box(topic).intersection(window());
+		return IntStream.range(shown.y, shown.y + shown.height).anyMatch(y -> IntStream.range(shown.x, shown.x + shown.width)
+				.anyMatch(x -> image.getRGB(x, y) == Color.BLACK.getRGB()));
+	}
+
+	/** A click on the horizontal scroll bar's track, just inside its arrow button at the left or right. */
+	private static void page(boolean left) throws Exception {
+		onEventThread(() -> {
+			JScrollBar bar = view.getHorizontalScrollBar();
+			int x = left ? bar.getHeight() + 2 : bar.getWidth() - bar.getHeight() - 3;
+			int y = bar.getHeight() / 2;
+			long when = System.currentTimeMillis();
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 }

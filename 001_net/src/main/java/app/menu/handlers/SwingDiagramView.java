@@ -10,6 +10,7 @@ import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
@@ -359,8 +360,19 @@ public class SwingDiagramView extends JPanel
         selectionModel.setComponent(canvas);
         camera.setScale(DEFAULT_ZOOM);
         camera.addPropertyChangeListener(e -> {
+            if (!e.getPropertyName().startsWith("offset")) {
+                // the camera moved on (to a topic made or dragged out of sight): the canvas scrolls there, keeping what lies before it
+                canvas.placeOrigin();
+                scrollPane.getViewport().setViewPosition(new Point((int) Math.round(camera.getOffsetX()), (int) Math.round(camera.getOffsetY())));
+            }
             canvas.revalidate();
             canvas.repaint();
+        });
+        // a scroll moves the camera on: it is the diagram point at the top left of what is shown
+        scrollPane.getViewport().addChangeListener(e -> {
+            Point shown = scrollPane.getViewport().getViewPosition();
+            camera.moveTo(camera.getX() + (shown.x - camera.getOffsetX()) / camera.getScale(),
+                    camera.getY() + (shown.y - camera.getOffsetY()) / camera.getScale());
         });
         MouseAdapter tracker = new MouseAdapter() {
             @Override
@@ -1826,12 +1838,12 @@ public class SwingDiagramView extends JPanel
         return new ViewState() {
             @Override
             public double getOffsetX() {
-                return camera.getOffsetX();
+                return camera.getOffsetX() - scrollPane.getViewport().getViewPosition().x;
             }
 
             @Override
             public double getOffsetY() {
-                return camera.getOffsetY();
+                return camera.getOffsetY() - scrollPane.getViewport().getViewPosition().y;
             }
 
             @Override
@@ -1945,9 +1957,9 @@ public class SwingDiagramView extends JPanel
         double newScale = DiagramEditor.clampZoom(old, scale);
         if (isCenter) {
             Rectangle visible = canvas.getVisibleRect();
-            double cx = camera.getX() + visible.getCenterX() / old;
-            double cy = camera.getY() + visible.getCenterY() / old;
-            camera.moveTo(cx - visible.getCenterX() / newScale, cy - visible.getCenterY() / newScale);
+            double cx = camera.getX() + (visible.getCenterX() - camera.getOffsetX()) / old;
+            double cy = camera.getY() + (visible.getCenterY() - camera.getOffsetY()) / old;
+            camera.moveTo(cx - visible.getWidth() / 2 / newScale, cy - visible.getHeight() / 2 / newScale);
         }
         camera.setScale(newScale);
     }
@@ -4211,8 +4223,8 @@ public class SwingDiagramView extends JPanel
                 }
             }
             for (DiagramItem item : getItems()) {
-                if (item instanceof PresentationItem && ((PresentationItem) item).getBounds() != null) {
-                    Rectangle2D r = ((PresentationItem) item).getBounds().getBounds2D();
+                if (item instanceof BoundedItem && ((BoundedItem) item).getBounds() != null) {
+                    Rectangle2D r = ((BoundedItem) item).getBounds().getBounds2D();
                     bounds = bounds == null ? r : bounds.createUnion(r);
                 }
             }
@@ -4241,6 +4253,18 @@ public class SwingDiagramView extends JPanel
             repaint();
         }
 
+        /**
+         * Places the camera's point on the canvas, which starts at the diagram's origin, the content or
+         * that point, whichever lies first: what lies before the origin (a lane's header) or before the
+         * camera's point is on the canvas.
+         */
+        void placeOrigin() {
+            Rectangle2D content = contentBounds();
+            double s = camera.getScale();
+            camera.setOffset(Math.max(0, Math.max(camera.getX(), camera.getX() - content.getX())) * s,
+                    Math.max(0, Math.max(camera.getY(), camera.getY() - content.getY())) * s);
+        }
+
         @Override
         public Dimension getPreferredSize() {
             Rectangle2D content = contentBounds();
@@ -4253,9 +4277,7 @@ public class SwingDiagramView extends JPanel
         @Override
         protected void paintComponent(Graphics g) {
             super.paintComponent(g);
-            // what lies before the diagram's origin (a lane's header) is shown: the origin moves in by as much
-            Rectangle2D content = contentBounds();
-            camera.setOffset(Math.max(0, -content.getX()) * camera.getScale(), Math.max(0, -content.getY()) * camera.getScale());
+            placeOrigin();
             Graphics2D g2 = (Graphics2D) g.create();
             try {
                 Rectangle clip = g2.getClipBounds() != null ? g2.getClipBounds() : new Rectangle(getSize());

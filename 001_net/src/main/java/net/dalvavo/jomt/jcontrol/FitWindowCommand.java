@@ -73,7 +73,7 @@ public class FitWindowCommand extends AbstractCommand {
 		if (diagram instanceof UMLDiagram) {
 			return DiagramElements.boundsOf(diagram.getElements(), true);
 		}
-		return GeometryUtil.toRectangle(new BoundsResolver().resolve(diagram.getElements(), true));
+		return GeometryUtil.toRectangle(new BoundsResolver().resolve(diagram.getDiagramElements(), true));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ElementScroller {
     }
 
     /**
-     * When the point (in canvas pixels, from the view's origin) lies outside the visible part of
+     * When the point (in canvas pixels) lies outside the visible part of
      * the canvas, the view is moved so that the last of the elements is in its centre; otherwise
      * the view stays where it is.
      */
@@ -25,8 +25,8 @@ public class ElementScroller {
             return;
         }
         Rectangle visible = view.getCanvas().getVisibleBounds();
-        if (visible != null && deviceX >= 0 && deviceY >= 0
-                && deviceX <= visible.getWidth() && deviceY <= visible.getHeight()) {
+        if (visible != null && deviceX >= visible.getMinX() && deviceY >= visible.getMinY()
+                && deviceX <= visible.getMaxX() && deviceY <= visible.getMaxY()) {
             return;
         }
         view.scrollToElement(elements[elements.length - 1]);
