@@ -122,10 +122,12 @@ public class AppRegistry {
             return current;
         }
 
-        /** Makes the project the open one; its model becomes the one the views and commands use. */
+        /** Makes the project the open one; its model becomes the one the views and commands use (none for null). */
         public synchronized void setCurrent(Project project) {
             this.current = project;
-            if (project != null && project.projectModel() != null) {
+            if (project == null) {
+                modelStore.current = null;
+            } else if (project.projectModel() != null) {
                 modelStore.current = project.projectModel();
                 ProjectHolder.current = ProjectHolder.project = ProjectHolder.context = project.projectModel();
             }

@@ -333,10 +333,11 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
         }
     }
 
-    /** Lets go of what the panel holds; the panel is not used afterwards. */
+    /** Lets go of what the panel holds, and stops listening to it; the panel is not used afterwards. */
     protected void releaseResources() {
         components.clear();
         changes.clear();
+        detach(this);
         modelElement = null;
         target = null;
         model = null;

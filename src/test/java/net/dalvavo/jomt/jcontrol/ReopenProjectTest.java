@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -306,19 +307,34 @@ class ReopenProjectTest {
 				secondStart(dir, "exit", file.getPath()));
 	}
 
+	@Test
+	void saveAndNewAfterAnOpenCancelledAtTheLockQuestionAskNothingAboutTheClosedProject(@TempDir Path dir) throws Throwable {
+		BehindLicence.startProgram();
+		File file = BehindLicence.saved(null, dir, "locked", "Customer");
+		assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
+				secondStart(dir, "new", file.getPath()));
+		// nor did the Save write the class the closed project was given after its last save
+		Model mine = (Model) BehindLicence.openProject(dir.resolve("mine" + ProjectFiles.EXTENSION).toFile()).modelEvent.getRootElement();
+		assertTrue(mine.getOwnedTypes().isEmpty(), mine.getOwnedTypes().toString());
+	}
+
 	/**
 	 * A second start of the program, which prints each question it shows ("asked: " and its text),
 	 * answers it Cancel and ends: with "open FILE", File &gt; Open of the file with the lock setting
 	 * on; with "exit FILE", a new project modified, File &gt; Open of the file, which another
-	 * program locks, and then File &gt; Exit, which ends the program unless it asks.
+	 * program locks, and then File &gt; Exit, which ends the program unless it asks; with "new FILE",
+	 * the same, with File &gt; Save and File &gt; New behind their checks before the Exit.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
 			try {
 				BehindLicence.startProgram();
 				File file = new File(args[1]);
-				if ("exit".equals(args[0])) {
+				if (!"open".equals(args[0])) {
 					ProjectModel project = BehindLicence.newProject();
+					if ("new".equals(args[0])) {
+						SwingUtilities.invokeAndWait(() -> saveAs(new File(file.getParent(), "mine" + ProjectFiles.EXTENSION)));
+					}
 					SwingUtilities.invokeAndWait(OnDiagram.popupItem(project.modelEvent.getRootElement(), "Create Class")::doClick);
 					OnDiagram.waitFor(project.modelTransaction::isModified, "Create Class");
 					try (RandomAccessFile other = new RandomAccessFile(file + ".lock", "rw"); FileLock lock = other.getChannel().lock()) {
@@ -330,7 +346,23 @@ class ReopenProjectTest {
 					// the plugins run as Amerigo.loadPlugins runs them once PLUGINS is granted (the test
 					// resources register one, which Exit stops)
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
-					SwingUtilities.invokeLater(OnDiagram.menuItem("Quit")::doClick);
+					JMenuItem quit = OnDiagram.menuItem("Quit");
+					SwingUtilities.invokeLater(() -> {
+						if ("new".equals(args[0])) {
+							OnDiagram.save();
+							// File > New: CreateNewPrjSeqCommand asks to save a modified open project (Cancel stops
+							// it) and closes it, then makes the new project
+							ProjectModel open = AppRegistry.modelStore.getCurrent();
+							if (open != null && open.modelEvent.isModified() && ErrorLogger.askOption("app", "ask_save_file.message") == 2) {
+								return;
+							}
+							ClosePrjCommand close = new ClosePrjCommand();
+							close.setProject(open);
+							close.execute();
+							BehindLicence.newProjectOnEventThread();
+						}
+						quit.doClick();
+					});
 				} else {
 					AppSettings.instance.set("file.lock_project_file", true);
 					new Thread(new LockedOpen(file)).start();
