@@ -29,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import app.MenuItemFactory;
 import app.menu.handlers.PresentationItem;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
@@ -316,6 +317,9 @@ class ReopenProjectTest {
 		// nor did the Save write the class the closed project was given after its last save
 		Model mine = (Model) BehindLicence.openProject(dir.resolve("mine" + ProjectFiles.EXTENSION).toFile()).modelEvent.getRootElement();
 		assertTrue(mine.getOwnedTypes().isEmpty(), mine.getOwnedTypes().toString());
+		// and the project opened is saved by File > Save
+		OnDiagram.waitFor(MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), "SavePrjSeq")::isEnabled,
+				"File > Save enabled after the Open");
 	}
 
 	/**
@@ -323,7 +327,8 @@ class ReopenProjectTest {
 	 * answers it Cancel and ends: with "open FILE", File &gt; Open of the file with the lock setting
 	 * on; with "exit FILE", a new project modified, File &gt; Open of the file, which another
 	 * program locks, and then File &gt; Exit, which ends the program unless it asks; with "new FILE",
-	 * the same, with File &gt; Save and File &gt; New behind their checks before the Exit.
+	 * the same, with File &gt; Save (disabled at the start and after the close) and File &gt; New
+	 * behind its check before the Exit.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
@@ -331,6 +336,9 @@ class ReopenProjectTest {
 				BehindLicence.startProgram();
 				File file = new File(args[1]);
 				if (!"open".equals(args[0])) {
+					// File > Save is disabled while no project is open, as at the start
+					JMenuItem save = MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), "SavePrjSeq");
+					OnDiagram.waitFor(() -> !save.isEnabled(), "File > Save disabled at the start");
 					ProjectModel project = BehindLicence.newProject();
 					if ("new".equals(args[0])) {
 						SwingUtilities.invokeAndWait(() -> saveAs(new File(file.getParent(), "mine" + ProjectFiles.EXTENSION)));
@@ -347,9 +355,13 @@ class ReopenProjectTest {
 					// resources register one, which Exit stops)
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
 					JMenuItem quit = OnDiagram.menuItem("Quit");
+					if ("new".equals(args[0])) {
+						OnDiagram.waitFor(() -> !save.isEnabled(), "File > Save disabled after the close");
+					}
 					SwingUtilities.invokeLater(() -> {
 						if ("new".equals(args[0])) {
-							OnDiagram.save();
+							// File > Save, disabled, does nothing
+							save.doClick();
 							// File > New: CreateNewPrjSeqCommand asks to save a modified open project (Cancel stops
 							// it) and closes it, then makes the new project
 							ProjectModel open = AppRegistry.modelStore.getCurrent();
@@ -360,6 +372,8 @@ class ReopenProjectTest {
 							close.setProject(open);
 							close.execute();
 							BehindLicence.newProjectOnEventThread();
+							// and File > Save is enabled again
+							OnDiagram.menuItem("SavePrjSeq");
 						}
 						quit.doClick();
 					});

@@ -62,5 +62,7 @@ public class ClosePrjCommand extends Command2 {
         ModelEvent document = project instanceof Project ? ((Project) project).modelEvent
                 : ((ProjectAccessor) project).modelTransaction;
         document.setRoot(null);
+        // no project is loaded now: the actions that need one are disabled
+        AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", true, false);
     }
 }

@@ -578,6 +578,10 @@ public class SelectionController  {
         if (model != null && AppContext.diagramView != null && AppContext.diagramView.getMainView() != null) {
             AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
         }
+        if (project != null) {
+            // an opened project is loaded, as a created one is (onProjectCreated)
+            AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
+        }
     }
 
     public net.dalvavo.project.Project getProject() {

@@ -81,6 +81,14 @@ public class ActionStateBinder extends ActionBinderBase {
 		}
 	}
 
+	/**
+	 * Keeps the actions of the project state (such as those that need a loaded project) in step
+	 * with it from now on: those are disabled until a project is loaded.
+	 */
+	public void bindProjectState() {
+		registerListeners();
+	}
+
 	private void registerListeners() {
 		reattachListener(createProjectLoadListener());
 		reattachListener(createFacetStateListener());
@@ -197,6 +205,17 @@ public class ActionStateBinder extends ActionBinderBase {
 	private void applyLoadedState(DalvavoAction action, boolean value) {
 		action.setDisabledWhenOn(!value);
 		action.setEnabled(value);
+	}
+
+	/** The bound action of the name; a new one keeps the menu bar's item of that command enabled as it is. */
+	@Override
+	protected Action createAction(String name) {
+		JMenuItem item = actionsByName.containsKey(name) ? null : findMenuItem(menuBar, name);
+		Action action = super.createAction(name);
+		if (item != null) {
+			action.addPropertyChangeListener(new ComponentActionSync(item));
+		}
+		return action;
 	}
 
 	private List<DalvavoAction> findActions(ConfigReader config, String menuPath, String syncTarget) {

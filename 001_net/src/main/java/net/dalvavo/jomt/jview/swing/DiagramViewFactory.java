@@ -1,6 +1,7 @@
 package net.dalvavo.jomt.jview.swing;
 
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jview.ActionStateBinder;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.jomt.jview.ViewManager;
 
@@ -19,9 +20,13 @@ public final class DiagramViewFactory {
         ViewManager manager = ViewManager.getInstance();
         if (manager.getMainView() == null) {
             ManagementView mainView = new ManagementView();
-            mainView.setListenerFactory(new net.dalvavo.jomt.jview.ActionStateBinder());
+            ActionStateBinder binder = new ActionStateBinder();
+            mainView.setListenerFactory(binder);
             manager.setMainView(mainView);
             mainView.attachRecentMenuListener(ProjectModel.getInstance());
+            // the menu items of the actions that need an open project are disabled while none is
+            binder.setMenuBar(mainView.getMenuBar());
+            binder.bindProjectState();
         }
         return manager;
     }
