@@ -23,11 +23,13 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import app.MenuItemFactory;
 import app.menu.handlers.PresentationItem;
 import app.ui.property.AppContext;
 import app.ui.property.AppRegistry;
@@ -325,19 +327,41 @@ class ReopenProjectTest {
 				secondStart(dir, "exit", file.getPath()));
 	}
 
+	@Test
+	void saveAndNewAfterAnOpenCancelledAtTheLockQuestionAskNothingAboutTheClosedProject(@TempDir Path dir) throws Throwable {
+		BehindLicence.startProgram();
+		File file = BehindLicence.saved(null, dir, "locked", "Customer");
+		assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
+				secondStart(dir, "new", file.getPath()));
+		// nor did the Save write the class the closed project was given after its last save
+		Model mine = (Model) BehindLicence.openProject(dir.resolve("mine" + ProjectFiles.EXTENSION).toFile()).modelEvent.getRootElement();
+		assertTrue(mine.getOwnedTypes().isEmpty(), mine.getOwnedTypes().toString());
+		// and the project opened is saved by File > Save
+		OnDiagram.waitFor(MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), "SavePrjSeq")::isEnabled,
+				"File > Save enabled after the Open");
+	}
+
 	/**
 	 * A second start of the program, which prints each question it shows ("asked: " and its text),
 	 * answers it Cancel and ends: with "open FILE", File &gt; Open of the file with the lock setting
 	 * on; with "exit FILE", a new project modified, File &gt; Open of the file, which another
-	 * program locks, and then File &gt; Exit, which ends the program unless it asks.
+	 * program locks, and then File &gt; Exit, which ends the program unless it asks; with "new FILE",
+	 * the same, with File &gt; Save (disabled at the start and after the close) and File &gt; New
+	 * behind its check before the Exit.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
 			try {
 				BehindLicence.startProgram();
 				File file = new File(args[1]);
-				if ("exit".equals(args[0])) {
+				if (!"open".equals(args[0])) {
+					// File > Save is disabled while no project is open, as at the start
+					JMenuItem save = MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), "SavePrjSeq");
+					OnDiagram.waitFor(() -> !save.isEnabled(), "File > Save disabled at the start");
 					ProjectModel project = BehindLicence.newProject();
+					if ("new".equals(args[0])) {
+						SwingUtilities.invokeAndWait(() -> saveAs(new File(file.getParent(), "mine" + ProjectFiles.EXTENSION)));
+					}
 					SwingUtilities.invokeAndWait(OnDiagram.popupItem(project.modelEvent.getRootElement(), "Create Class")::doClick);
 					OnDiagram.waitFor(project.modelTransaction::isModified, "Create Class");
 					try (RandomAccessFile other = new RandomAccessFile(file + ".lock", "rw"); FileLock lock = other.getChannel().lock()) {
@@ -349,7 +373,29 @@ class ReopenProjectTest {
 					// the plugins run as Amerigo.loadPlugins runs them once PLUGINS is granted (the test
 					// resources register one, which Exit stops)
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
-					SwingUtilities.invokeLater(OnDiagram.menuItem("Quit")::doClick);
+					JMenuItem quit = OnDiagram.menuItem("Quit");
+					if ("new".equals(args[0])) {
+						OnDiagram.waitFor(() -> !save.isEnabled(), "File > Save disabled after the close");
+					}
+					SwingUtilities.invokeLater(() -> {
+						if ("new".equals(args[0])) {
+							// File > Save, disabled, does nothing
+							save.doClick();
+							// File > New: CreateNewPrjSeqCommand asks to save a modified open project (Cancel stops
+							// it) and closes it, then makes the new project
+							ProjectModel open = AppRegistry.modelStore.getCurrent();
+							if (open != null && open.modelEvent.isModified() && ErrorLogger.askOption("app", "ask_save_file.message") == 2) {
+								return;
+							}
+							ClosePrjCommand close = new ClosePrjCommand();
+							close.setProject(open);
+							close.execute();
+							BehindLicence.newProjectOnEventThread();
+							// and File > Save is enabled again
+							OnDiagram.menuItem("SavePrjSeq");
+						}
+						quit.doClick();
+					});
 				} else {
 					AppSettings.instance.set("file.lock_project_file", true);
 					new Thread(new LockedOpen(file)).start();
