@@ -263,7 +263,7 @@ class ReopenProjectTest {
 	}
 
 	@Test
-	void aProjectOpenInThisStartIsOpenedByASecondStartOnlyAfterTheLockQuestion(@TempDir Path dir) throws Throwable {
+	void aProjectOpenOrSavedAsANewNameInThisStartIsOpenedByASecondStartOnlyAfterTheLockQuestion(@TempDir Path dir) throws Throwable {
 		BehindLicence.startProgram();
 		File file = BehindLicence.saved(null, dir, "held", "Order");
 		AppSettings.instance.set("file.lock_project_file", true);
@@ -271,18 +271,6 @@ class ReopenProjectTest {
 			BehindLicence.openProject(file);
 			assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
 					secondStart(dir, "open", file.getPath()));
-		} finally {
-			AppSettings.instance.set("file.lock_project_file", null);
-		}
-	}
-
-	@Test
-	void aProjectSavedAsANewNameInThisStartIsOpenedByASecondStartOnlyAfterTheLockQuestion(@TempDir Path dir) throws Throwable {
-		BehindLicence.startProgram();
-		File file = BehindLicence.saved(null, dir, "held", "Order");
-		AppSettings.instance.set("file.lock_project_file", true);
-		try {
-			BehindLicence.openProject(file);
 			// File > Save As behind its check, the new name typed in its chooser
 			SwingUtilities.invokeLater(() -> saveAs(null));
 			OnDiagram.typeFileName(dir.resolve("renamed").toFile());
