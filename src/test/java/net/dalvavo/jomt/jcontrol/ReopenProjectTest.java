@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -26,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -334,8 +336,8 @@ class ReopenProjectTest {
 	 * answers it Cancel and ends: with "open FILE", File &gt; Open of the file with the lock setting
 	 * on; with "exit FILE", a new project modified, File &gt; Open of the file, which another
 	 * program locks, and then File &gt; Exit, which ends the program unless it asks; with "new FILE",
-	 * the same, with File &gt; Save (disabled at the start and after the close) and File &gt; New
-	 * behind its check before the Exit.
+	 * the same, with File &gt; Save and the tool bar's Save (disabled at the start and after the
+	 * close) and File &gt; New behind its check before the Exit.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
@@ -343,9 +345,11 @@ class ReopenProjectTest {
 				BehindLicence.startProgram();
 				File file = new File(args[1]);
 				if (!"open".equals(args[0])) {
-					// File > Save is disabled while no project is open, as at the start
+					// File > Save and the tool bar's Save are disabled while no project is open, as at the start
 					JMenuItem save = MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), "SavePrjSeq");
-					OnDiagram.waitFor(() -> !save.isEnabled(), "File > Save disabled at the start");
+					AbstractButton saveButton = OnDiagram.find(BehindLicence.startProgram(), JToggleButton.class,
+							b -> "SavePrjSeq".equals(b.getActionCommand()));
+					OnDiagram.waitFor(() -> !save.isEnabled() && !saveButton.isEnabled(), "File > Save and the tool bar's Save disabled at the start");
 					ProjectModel project = BehindLicence.newProject();
 					if ("new".equals(args[0])) {
 						SwingUtilities.invokeAndWait(() -> saveAs(new File(file.getParent(), "mine" + ProjectFiles.EXTENSION)));
@@ -363,12 +367,14 @@ class ReopenProjectTest {
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
 					JMenuItem quit = OnDiagram.menuItem("Quit");
 					if ("new".equals(args[0])) {
-						OnDiagram.waitFor(() -> !save.isEnabled(), "File > Save disabled after the close");
+						OnDiagram.waitFor(() -> !save.isEnabled() && !saveButton.isEnabled(),
+								"File > Save and the tool bar's Save disabled after the close");
 					}
 					SwingUtilities.invokeLater(() -> {
 						if ("new".equals(args[0])) {
-							// File > Save, disabled, does nothing
+							// File > Save and the tool bar's Save, disabled, do nothing
 							save.doClick();
+							saveButton.doClick();
 							// File > New: CreateNewPrjSeqCommand asks to save a modified open project (Cancel stops
 							// it) and closes it, then makes the new project
 							ProjectModel open = AppRegistry.modelStore.getCurrent();
@@ -379,8 +385,9 @@ class ReopenProjectTest {
 							close.setProject(open);
 							close.execute();
 							BehindLicence.newProjectOnEventThread();
-							// and File > Save is enabled again
+							// and File > Save and the tool bar's Save are enabled again
 							OnDiagram.menuItem("SavePrjSeq");
+							assertTrue(saveButton.isEnabled(), "the tool bar's Save enabled after File > New");
 						}
 						quit.doClick();
 					});

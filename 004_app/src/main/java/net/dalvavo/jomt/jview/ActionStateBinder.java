@@ -207,13 +207,20 @@ public class ActionStateBinder extends ActionBinderBase {
 		action.setEnabled(value);
 	}
 
-	/** The bound action of the name; a new one keeps the menu bar's item of that command enabled as it is. */
+	/**
+	 * The bound action of the name; a new one keeps the menu bar's item and the tool bar's button
+	 * of that command enabled as it is.
+	 */
 	@Override
 	protected Action createAction(String name) {
 		JMenuItem item = actionsByName.containsKey(name) ? null : findMenuItem(menuBar, name);
+		AbstractButton button = actionsByName.containsKey(name) ? null : findToolBarButton(toolBar, name);
 		Action action = super.createAction(name);
 		if (item != null) {
 			action.addPropertyChangeListener(new ComponentActionSync(item));
+		}
+		if (button != null) {
+			action.addPropertyChangeListener(new ComponentActionSync(button));
 		}
 		return action;
 	}

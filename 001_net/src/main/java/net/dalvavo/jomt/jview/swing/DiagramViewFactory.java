@@ -24,8 +24,10 @@ public final class DiagramViewFactory {
             mainView.setListenerFactory(binder);
             manager.setMainView(mainView);
             mainView.attachRecentMenuListener(ProjectModel.getInstance());
-            // the menu items of the actions that need an open project are disabled while none is
+            // the menu items and tool bar buttons of the actions that need an open project are
+            // disabled while none is
             binder.setMenuBar(mainView.getMenuBar());
+            binder.setToolBar(((SwingManagementViewPeer) mainView.getPeer()).getToolBar());
             binder.bindProjectState();
         }
         return manager;

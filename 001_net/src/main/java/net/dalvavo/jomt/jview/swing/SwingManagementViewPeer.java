@@ -708,6 +708,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		return new MenuBarWidget(menuBar);
 	}
 
+	/** The main window's tool bar (new, open, save, undo, ...); null without a display. */
+	public JToolBar getToolBar() {
+		return toolBar;
+	}
+
 	/** The main window; null without a display. */
 	@Override
 	public java.awt.Component getComponent() {
