@@ -213,12 +213,16 @@ public class ActionStateBinder extends ActionBinderBase {
 	 */
 	@Override
 	protected Action createAction(String name) {
-		JMenuItem item = actionsByName.containsKey(name) ? null : findMenuItem(menuBar, name);
-		AbstractButton button = actionsByName.containsKey(name) ? null : findToolBarButton(toolBar, name);
+		boolean bound = actionsByName.containsKey(name);
 		Action action = super.createAction(name);
+		if (bound) {
+			return action;
+		}
+		JMenuItem item = findMenuItem(menuBar, name);
 		if (item != null) {
 			action.addPropertyChangeListener(new ComponentActionSync(item));
 		}
+		AbstractButton button = findToolBarButton(toolBar, name);
 		if (button != null) {
 			action.addPropertyChangeListener(new ComponentActionSync(button));
 		}
