@@ -86,7 +86,14 @@ class ProjectViewTabsTest {
 			}
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		});
-		assertTrue(rows(OnDiagram.projectTab("Search")).equals(List.of("Class0")), rows(OnDiagram.projectTab("Search")).toString());
+		Container search = OnDiagram.projectTab("Search");
+		OnDiagram.waitFor(() -> {
+			try {
+				return rows(search).equals(List.of("Class0"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, "Class0 found by the search view");
 
 		assertTrue(rows(OnDiagram.projectTab("Debug")).contains("Class Class0"), rows(OnDiagram.projectTab("Debug")).toString());
 		List<String> aliases = rows(OnDiagram.projectTab("Alias"));
