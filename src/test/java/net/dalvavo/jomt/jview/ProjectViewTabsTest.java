@@ -16,10 +16,12 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -122,6 +124,50 @@ class ProjectViewTabsTest {
 			}
 			return false;
 		}, "the map's blue frame on the screen");
+	}
+
+	@Test
+	void theMapsFrameFollowsAZoomAndAScrollInTheEditorWithTheSizeOfWhatTheEditorShows() throws Exception {
+		DiagramView view = aClassDiagramWithAClass();
+		OnDiagram.place(view, "CreateClassMode", 1500, 1200);
+		Container map = OnDiagram.projectTab("Map");
+		// with a class far out, View > Zoom In, then a click on the horizontal scroll bar's track pages right
+		OnDiagram.menu("ZoomInView");
+		JScrollBar bar = view.getHorizontalScrollBar();
+		OnDiagram.waitFor(bar::isShowing, "the editor's horizontal scroll bar");
+		SwingUtilities.invokeAndWait(() -> {
+			int x = bar.getWidth() - bar.getHeight() - 3;
+			long when = System.currentTimeMillis();
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, bar.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, bar.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+		});
+		JComponent canvas = (JComponent) view.getComponent();
+		OnDiagram.waitFor(() -> canvas.getVisibleRect().x > 0, "the editor's scroll");
+		// the map's blue frame, read on the map painted, is the part of the canvas the editor shows, shrunk as the map shrinks the canvas
+		boolean[] framed = new boolean[1];
+		OnDiagram.waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+					map.paint(image.getGraphics());
+					Rectangle frame = null;
+					for (int x = 0; x < image.getWidth(); x++) {
+						for (int y = 0; y < image.getHeight(); y++) {
+							if ((image.getRGB(x, y) & 0xFFFFFF) == 0x0099CC) {
+								frame = frame == null ? new Rectangle(x, y, 0, 0) : frame.union(new Rectangle(x, y, 0, 0));
+							}
+						}
+					}
+					double scale = Math.min((double) map.getWidth() / canvas.getWidth(), (double) map.getHeight() / canvas.getHeight());
+					Rectangle shown = canvas.getVisibleRect();
+					framed[0] = frame != null && Math.abs(frame.x - shown.x * scale) < 3 && Math.abs(frame.y - shown.y * scale) < 3
+							&& Math.abs(frame.width - shown.width * scale) < 3 && Math.abs(frame.height - shown.height * scale) < 3;
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return framed[0];
+		}, "the frame on the map");
 	}
 
 	@Test

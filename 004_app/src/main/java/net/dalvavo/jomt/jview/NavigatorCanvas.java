@@ -111,9 +111,12 @@ public class NavigatorCanvas extends JPanel {
             g2.setColor(FRAME_COLOR);
             for (Object figure : toolMode.getListeners()) {
                 if (figure instanceof SelectionFrame && ((SelectionFrame) figure).isVisible()) {
+                    // the frame is in diagram units: drawn where the editor's camera puts it on its canvas
                     Rectangle2D bounds = ((SelectionFrame) figure).getBounds();
-                    g2.drawRect((int) bounds.getX(), (int) bounds.getY(), (int) bounds.getWidth(),
-                            (int) bounds.getHeight());
+                    DefaultViewOptions shown = diagram.getCanvasWidget();
+                    g2.drawRect((int) ((bounds.getX() - shown.getOriginX()) * shown.getScale() + shown.getOffsetX()),
+                            (int) ((bounds.getY() - shown.getOriginY()) * shown.getScale() + shown.getOffsetY()),
+                            (int) (bounds.getWidth() * shown.getScale()), (int) (bounds.getHeight() * shown.getScale()));
                 }
             }
         } finally {

@@ -8,9 +8,11 @@ import app.ui.property.SelectionFrame;
 import app.ui.property.ToolMode;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.golf.widget.FillStyle;
@@ -80,6 +82,7 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 		if (navigator.getCurrentDiagram() != null) {
 			navigator.getCurrentDiagram().removePropertyChangeListener(
 					changeListener);
+			navigator.getCurrentDiagram().getCamera().removePropertyChangeListener(changeListener);
 			navigator.setCurrentDiagram(null);
 		}
 	}
@@ -97,6 +100,7 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 			cancelMode();
 			navigator.getCurrentDiagram().removePropertyChangeListener(
 					changeListener);
+			navigator.getCurrentDiagram().getCamera().removePropertyChangeListener(changeListener);
 		}
 
 		// diagram must not be null, because it gets a listener added below.
@@ -104,6 +108,8 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 		context.setDiagram(diagram);
 
 		navigator.getCurrentDiagram().addPropertyChangeListener(changeListener);
+		// a scroll or zoom in the editor moves its view's camera, which tells only its own listeners
+		navigator.getCurrentDiagram().getCamera().addPropertyChangeListener(changeListener);
 
 		// Runs after the diagram is set, because updateOverlayBounds reads it. A new overlay is
 		// created on every call.
@@ -150,16 +156,18 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 		double viewX = viewOptions.getOriginX();
 		double viewY = viewOptions.getOriginY();
 
-		double scrollX = viewOptions.getOffsetX();
-		double scrollY = viewOptions.getOffsetY();
+		// the canvas lies in a scroll pane: the editor shows the part of it in the window
+		Rectangle shown = ((JComponent) diagramComponent.getComponent()).getVisibleRect();
+		double scrollX = viewOptions.getOffsetX() - shown.x;
+		double scrollY = viewOptions.getOffsetY() - shown.y;
 
-		double width = diagramComponent.getComponent().getWidth();
-		double height = diagramComponent.getComponent().getHeight();
+		double width = shown.width;
+		double height = shown.height;
 		double scale = viewOptions.getScale();
 
 		// Converts the view into diagram coordinates, and scale must be nonzero. Example: origin
-		// (100, 50), offset (200, 100), scale 2 and an 800x600 component give bounds (0, 0, 400,
-		// 300).
+		// (100, 50), offset (200, 100), scale 2 and an 800x600 part shown at the canvas's top left
+		// give bounds (0, 0, 400, 300).
 		overlay.setBounds(viewX - scrollX / scale, viewY - scrollY / scale, 
 				width / scale, height / scale);
 	}
