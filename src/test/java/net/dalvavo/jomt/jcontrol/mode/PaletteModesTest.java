@@ -488,6 +488,25 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void aPinDraggedAlongItsActionsSideStaysCentredOnThatSide() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
+		double x = action.getArea().getX();
+		double y = action.getArea().getCenterY();
+		OnDiagram.drawWith(view, "CreateInputPinMode", x + 2, y, x + 2, y);
+		PinPresentation pin = (PinPresentation) ((PresentationContainer) action).getChildren().get(0);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+
+		OnDiagram.drag(view, x, y, x, y + 8);
+		OnDiagram.waitFor(() -> pin.getArea().getCenterY() != y, "the pin moved");
+		// drawn 8 lower, its left and right sides 7.5 either side of the action's left border
+		assertTrue(PopupItemsWorkTest.darkPixels(view, x - 8, y + 4, x - 7, y + 12) > 0, "the pin's left side not drawn left of the border");
+		assertTrue(PopupItemsWorkTest.darkPixels(view, x + 7, y + 4, x + 8, y + 12) > 0, "the pin's right side not drawn right of the border");
+		assertEquals(0, PopupItemsWorkTest.darkPixels(view, x - 6, y - 8, x - 1, y - 1), "the pin still drawn where it was");
+	}
+
+	@Test
 	void entryAndExitPointsGoOnTheLeftAndRightBordersOfAState() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");

@@ -2786,10 +2786,9 @@ public class MoveMode extends DiagramMode {
      * @param fromPoint Point2D
      */
     private Point2D2 snapToNearestEdge(RectPresentation rectPresentation, Point2D2 fromPoint) {
-        // Distances to the right and bottom edges include the moving element's size, so its far
-        // side is compared with the parent's far edge. For example, with a parent spanning 0 to
-        // 100, width 10 and x 80, the left distance is 80 and the right is 10, so the right edge
-        // is chosen.
+        // The point stands for the moving element's centre (getAnchorFrame), so each distance is
+        // the centre's to that edge. For example, with a parent spanning 0 to 100 and the centre
+        // at 80, the left distance is 80 and the right is 20, so the right edge is chosen.
         Area movingFrame = rectPresentation.getBounds();
         RectPresentation parent = rectPresentation.getParent();
         Area parentFrame = getAnchorFrame(parent, rectPresentation, movingFrame);
@@ -2797,9 +2796,9 @@ public class MoveMode extends DiagramMode {
 
         // compute distance to edges of parent
         double leftDist = Math.abs(fromPoint.x - parentFrame.getMinX());
-        double rightDist = Math.abs(fromPoint.x + movingFrame.getWidth() - parentFrame.getMaxX());
+        double rightDist = Math.abs(fromPoint.x - parentFrame.getMaxX());
         double upDist = Math.abs(fromPoint.y - parentFrame.getMinY());
-        double downDist = Math.abs(fromPoint.y + movingFrame.getHeight() - parentFrame.getMaxY());
+        double downDist = Math.abs(fromPoint.y - parentFrame.getMaxY());
 
         // compute edge that is nearest to current location
         double xEdge = leftDist < rightDist ? parentFrame.getMinX() : parentFrame.getMaxX();
@@ -2844,7 +2843,7 @@ public class MoveMode extends DiagramMode {
                 // pin at the bottom right corner of parent
             } else if (pinX + movingFrame.width >= anchorFrame.getMaxX()
                     && pinY + movingFrame.height >= anchorFrame.getMaxY()) {
-                if (rightDist <= downDist) {
+                if (downDist < rightDist) {
                     adjusted.setLocation(parentFrame.getMaxX() - movingFrame.width, parentFrame.getMaxY());
                 } else {
                     adjusted.setLocation(parentFrame.getMaxX(), parentFrame.getMaxY() - movingFrame.height);
@@ -2863,7 +2862,7 @@ public class MoveMode extends DiagramMode {
                 if (rightDist < upDist) {
                     adjusted.setLocation(parentFrame.getMaxX(), adjusted.y + movingFrame.height);
                 } else {
-                    adjusted.setLocation(parentFrame.getMaxX(), parentFrame.getMinY() + movingFrame.height);
+                    adjusted.setLocation(adjusted.x - movingFrame.width, parentFrame.getMinY());
                 }
             }
         }
@@ -2883,19 +2882,12 @@ public class MoveMode extends DiagramMode {
                                   Area currentFrame) {
         Area parentFrame = anchor.getFrame();
         // The parent frame is moved into pointer coordinates, so the pointer can be compared with
-        // it directly. For ports and points it is shifted by the pressed point minus the element
-        // centre. For pins it is shifted by the pressed point minus the max corner and grown by
-        // the pin's size.
+        // it directly. It is shifted by the pressed point minus the element centre, so a port,
+        // point or pin snapped to an edge stands centred on the parent's border, where a pin is
+        // put (CreatePinCommand.adjustSize).
         if (isAttachedNode(trajectory)) {
-            if (trajectory instanceof PinPresentation) {
-                parentFrame.x += pressedPoint.x - currentFrame.getMaxX();
-                parentFrame.y += pressedPoint.y - currentFrame.getMaxY();
-                parentFrame.width += currentFrame.getWidth();
-                parentFrame.height += currentFrame.getHeight();
-            } else {
-                parentFrame.x += pressedPoint.x - currentFrame.getCenterX();
-                parentFrame.y += pressedPoint.y - currentFrame.getCenterY();
-            }
+            parentFrame.x += pressedPoint.x - currentFrame.getCenterX();
+            parentFrame.y += pressedPoint.y - currentFrame.getCenterY();
         }
         return parentFrame;
     }
