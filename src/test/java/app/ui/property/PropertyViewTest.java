@@ -11,6 +11,8 @@ import app.ui.ModelTabPane;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -52,6 +54,8 @@ import net.dalvavo.jmodel.JomtPresentation;
 import net.dalvavo.jmodel.Presentation;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.OnDiagram;
+import net.dalvavo.jomt.jcontrol.ClosePrjCommand;
+import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.BehindLicence;
 
@@ -497,6 +501,95 @@ class PropertyViewTest {
 		OnDiagram.drag(view, x, states[0].getCenterY(), x, states[0].getCenterY());
 		BehaviorBase tabs = shown(line.getModel());
 		SwingUtilities.invokeAndWait(() -> assertEquals("event", ((TransitionPropertyPanel) find(tabs, TransitionPropertyPanel.class).get(0)).getEventField().getText()));
+	}
+
+	@Test
+	void aClassClickedAfterFileNewOverTheOpenProjectIsRenamedInItsPane() throws Exception {
+		run(() -> model.createOwnedClass("Draft", false));
+		waitFor(project.modelEvent::isModified, "the open project modified");
+		// File > New behind its check, as CreateNewPrjSeqCommand goes on: the save question, the
+		// open project closed unsaved on its No, the new project made
+		ProjectModel[] created = new ProjectModel[1];
+		SwingUtilities.invokeLater(() -> {
+			ProjectModel open = AppRegistry.modelStore.getCurrent();
+			if (ErrorLogger.askOption("app", "ask_save_file.message") == 2) {
+				return;
+			}
+			ClosePrjCommand close = new ClosePrjCommand();
+			close.setProject(open);
+			close.execute();
+			created[0] = BehindLicence.newProjectOnEventThread();
+		});
+		JDialog question = OnDiagram.shownDialog();
+		SwingUtilities.invokeAndWait(() -> labelled(question, "No").doClick());
+		waitFor(() -> created[0] != null, "File > New");
+		// the tests that follow work in the new project
+		project = created[0];
+		domain = (TransactionalEditingDomain) project.modelEvent.getDomain();
+		model = (Model) project.modelEvent.getRootElement();
+
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		JTextField name = (JTextField) beside(tab(clickInTree(cls), NamedElementTab.class), "Name");
+		type(name, "Customer");
+		waitFor(() -> "Customer".equals(rowText(cls)), "the typed name in the class's row");
+	}
+
+	@Test
+	void aClassRenamedInTheTreeShowsItsNewNameInTheBaseTab() throws Exception {
+		org.eclipse.uml2.uml.Class[] created = new org.eclipse.uml2.uml.Class[1];
+		run(() -> created[0] = model.createOwnedClass("Supplier", false));
+		org.eclipse.uml2.uml.Class cls = created[0];
+		BehaviorBase tabs = clickInTree(cls);
+		SwingUtilities.invokeAndWait(() -> assertEquals("Supplier", ((JTextField) beside(tab(tabs, NamedElementTab.class), "Name")).getText()));
+
+		// the row's popup (a click on the row shows it) and its Rename
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(cls, "Rename")::doClick);
+		waitFor(tree()::isEditing, "Rename editing the row");
+		type(OnDiagram.find(tree(), JTextField.class, JTextField::isShowing), "Vendor");
+		waitFor(() -> "Vendor".equals(cls.getName()), "Rename");
+		String[] shown = new String[1];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> shown[0] = ((JTextField) beside(tab(tabs, NamedElementTab.class), "Name")).getText());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return "Vendor".equals(shown[0]);
+		}, "the new name in the Name field");
+	}
+
+	/** Clicks into the field and types the text over its text (Ctrl+A, the keys, Enter), as the user does. */
+	private static void type(JTextField field, String text) throws Exception {
+		OnDiagram.focus(SwingUtilities.getWindowAncestor(field));
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				field.dispatchEvent(new MouseEvent(field, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: MouseEvent.BUTTON1_DOWN_MASK, 5, field.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		waitFor(field::isFocusOwner, "the focus in the field");
+		SwingUtilities.invokeAndWait(() -> {
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
+			for (char c : text.toCharArray()) {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+			}
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+	}
+
+	/** The text the project tree shows on the element's row; null while no row shows it. */
+	private static String rowText(EObject element) {
+		String[] text = new String[1];
+		try {
+			int row = OnDiagram.row(element);
+			SwingUtilities.invokeAndWait(() -> text[0] = row < 0 ? null : ((JLabel) tree().getCellRenderer().getTreeCellRendererComponent(tree(),
+					tree().getPathForRow(row).getLastPathComponent(), false, false, true, row, false)).getText());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return text[0];
 	}
 
 	/** Clicks the element's row in the project tree and returns the tabs the property view shows. */

@@ -119,8 +119,8 @@ public abstract class BasePanel extends BaseViewFactory {
     }
 
     /**
-     * The editors are bound to the element they were built for, so another element gets its rows
-     * built anew.
+     * The editors are bound to the element they were built for, so another element, or a change
+     * made elsewhere (see refreshState), gets its rows built anew.
      */
     @Override
     protected void update() {
@@ -132,6 +132,13 @@ public abstract class BasePanel extends BaseViewFactory {
         initPanel();
         revalidate();
         repaint();
+    }
+
+    /** A change made elsewhere shows in rows built anew: the editors do not listen to the element. */
+    @Override
+    protected void refreshState() {
+        builtFor = null;
+        super.refreshState();
     }
 
     /** The editor of feature of the edited element. */

@@ -26,6 +26,7 @@ import net.dalvavo.golf.widget.SelectionDispatcher;
 import net.dalvavo.jomt.jutil.LayoutUtil;
 import net.dalvavo.jomt.jutil.WidgetFactory;
 import net.dalvavo.ui.menu.annotation.Context;
+import net.dalvavo.ui.model.ComponentLocator;
 import net.dalvavo.ui.view.annotation.View;
 
 @View
@@ -227,6 +228,8 @@ public class PropertyView extends AbstractView implements SelectionProvider, app
     public void remove() {
         getController().remove();
         super.remove();
+        // its pane has let go of its container: the next project view is given a new view
+        ComponentLocator.instance.unregister(PropertyView.class, this);
     }
 
     public boolean isReadOnly() {

@@ -26,6 +26,14 @@ public class ComponentLocator {
 	}
 
 	/**
+	 * Forgets the component as the one found for the type, so that the next lookup makes a new
+	 * one; another component registered for the type stays.
+	 */
+	public void unregister(Class<?> type, Object component) {
+		components.remove(type, component);
+	}
+
+	/**
 	 * The component registered for the type. Without one, a component of the type is made with
 	 * its public constructor without arguments and kept; null when the type has none.
 	 */
