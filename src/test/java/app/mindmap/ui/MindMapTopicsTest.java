@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Spliterators;
 import java.util.concurrent.TimeUnit;
 import java.util.function.DoublePredicate;
@@ -1291,6 +1292,27 @@ class MindMapTopicsTest {
 		onTopic(left, "create parent topic");
 		OnDiagram.waitFor(() -> left.getParentTopic() != root, "the new topic between the child and the root");
 		assertTrue(drawn(canvas(), grandchild), "the child of the left child is not drawn on the canvas");
+	}
+
+	@Test
+	void twoSelectedTopicsDraggedOntoATopicBecomeItsChildren() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape target = addChild(root);
+		addChild(root);
+		MMTopicShape first = addChild(root);
+		addChild(root);
+		MMTopicShape second = addChild(root);
+		// a click on one, a shift-click on the other, then the second dragged onto the right-hand half of the target
+		click(first.getCenterX(), first.getCenterY());
+		OnDiagram.clickAt(view, second.getCenterX(), second.getCenterY(), MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
+		drag(second.getCenterX(), second.getCenterY(), target.getX() + target.getWidth() * 3 / 4, target.getCenterY());
+		OnDiagram.waitFor(() -> target.getChildren().equals(List.of(first, second)), "both selected topics under the target");
+		BufferedImage image = canvas();
+		for (MMTopicShape moved : List.of(first, second)) {
+			assertTrue(moved.getX() > target.getMaxX() && drawn(image, moved), "a moved topic is not drawn right of the target");
+		}
+		assertEquals(Set.of(first, second), Set.of(view.getSelectedElements()));
 	}
 
 	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */

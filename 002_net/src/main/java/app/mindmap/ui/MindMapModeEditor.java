@@ -56,8 +56,10 @@ public class MindMapModeEditor extends AbstractDiagramEditor {
             if (!readOnly) {
                 // Modes are loaded by class name, so renaming or moving one of these classes fails
                 // only at runtime and ends in the warning below.
-                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MoveMode").newInstance());
+                // a press on one of several selected topics starts their group move, which consumes
+                // it, before the move mode takes the press and the drag for that topic alone
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.PluralMoveMode").newInstance());
+                modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.MoveMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.ui.control.mode.DiagramPopupMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.DiagramZoomMode").newInstance());
                 modes.add((Mode) Class.forName("net.dalvavo.jomt.jcontrol.mode.ResizeMode").newInstance());

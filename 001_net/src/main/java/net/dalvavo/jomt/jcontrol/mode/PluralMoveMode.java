@@ -242,7 +242,7 @@ public class PluralMoveMode extends DiagramMode {
 					descendants.add((MMTopicShape) elem);
 				}
 			}
-			mindMapMover.collectShapes(diagramView.getDiagram().getOwnedElements(), descendants);
+			mindMapMover.setMovingTopics(diagramView.getDiagram().getOwnedElements(), descendants);
 			if (!movingElements.contains(pressedElement)) {
 				movingElements.add(pressedElement);
 			}
