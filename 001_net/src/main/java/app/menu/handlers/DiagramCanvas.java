@@ -261,15 +261,22 @@ public class DiagramCanvas extends DiagramComponent {
         }
     }
 
-    /** A square of the nob size on each nob of the selected items, where the resize mode takes them. */
+    /**
+     * A square of the nob size on each nob of the selected items, where the modes take them: the
+     * corners of a shape (the resize mode) and the end and bend points of a line (the relation mode).
+     */
     private void paintNobs(Graphics2D g) {
         Color old = g.getColor();
         g.setColor(new Color(0, 120, 215));
         for (DiagramItem item : getSelection()) {
-            if (!(item instanceof HandleItem) || !item.isVisible()) {
+            // a relation's presentation item is a HandleItem too, but the corners of its bounds lie off its line
+            boolean line = item instanceof PresentationItem
+                    && ((PresentationItem) item).getPresentation() instanceof BinaryRelationPresentation;
+            if (!(item instanceof HandleItem || item instanceof LineShape) || line || !item.isVisible()) {
                 continue;
             }
-            for (Point2D2 nob : ((HandleItem) item).getNobPoints()) {
+            Point2D2[] nobs = item instanceof LineShape ? ((LineShape) item).getPoints() : ((HandleItem) item).getNobPoints();
+            for (Point2D2 nob : nobs) {
                 g.fill(new Rectangle2D.Double(nob.x - NobSize.getWidth() / 2, nob.y - NobSize.getHeight() / 2,
                         NobSize.getWidth(), NobSize.getHeight()));
             }

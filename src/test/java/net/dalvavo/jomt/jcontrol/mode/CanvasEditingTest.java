@@ -51,6 +51,7 @@ import app.menu.handlers.DiagramItem;
 import app.menu.handlers.PresentationPainter;
 import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewTransform;
+import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.golf.model.IStyleMapOwner;
 import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
@@ -465,6 +466,34 @@ class CanvasEditingTest {
 		Map<NamedElement, Rectangle2D> rows = PresentationPainter
 				.featureRows((ClassifierPresentation) box);
 		assertTrue(rows.containsKey(owner.getOwnedAttributes().get(0)) && rows.containsKey(owner.getOwnedOperations().get(0)), rows.toString());
+	}
+
+	@Test
+	void aBentFlowClickedOnTheCanvasShowsAMarkOnEachOfItsPointsAndNoneOffIt() throws Exception {
+		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
+		JomtPresentation flow = draw(view, "CreateActionStateMode", "CreateControlFlowMode", 220).get(2);
+		double[] m = middle(flow);
+		// its middle dragged down to a bend point, then the flow clicked
+		click(view, m[0], m[1], false);
+		drag(view, m[0], m[1], m[0], m[1] + 60);
+		waitFor(() -> ((BinaryRelationPresentation) flow).getPoints().size() == 3, "the bend point");
+		m = middle(flow);
+		click(view, m[0], m[1], false);
+		List<Point2D2> points = ((BinaryRelationPresentation) flow).getPoints();
+		// the corner of the box around the line above its target end lies off the line
+		waitFor(() -> points.stream().allMatch(p -> marked(view, p.getX(), p.getY()))
+				&& !marked(view, points.get(2).getX(), points.get(0).getY()), "a mark on each point of the clicked flow and none off it");
+	}
+
+	/** Whether the canvas shows the selection marks' blue at the diagram point. */
+	private static boolean marked(DiagramView view, double x, double y) {
+		try {
+			ViewTransform t = view.getViewTransform();
+			Color shown = new Color(OnDiagram.canvasImage(view).getRGB(t.toDeviceCoordX(x), t.toDeviceCoordY(y)));
+			return shown.getRed() <= 100 && shown.getBlue() >= 150;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A class box drawn with the palette's class item by a click on the canvas. */
