@@ -601,7 +601,9 @@ public class DalvavoInitializer {
             frame.setExtendedState(frame.getExtendedState() | java.awt.Frame.MAXIMIZED_BOTH);
         }
         AppContext.diagramView.updateTitle();
-        // The menus filled while the program runs: the mind map templates and the external tools.
+        // The menus filled while the program runs: the recent files, the mind map templates and the
+        // external tools.
+        new net.dalvavo.jomt.jview.RecentFilesMenu().update();
         new net.dalvavo.jomt.jview.MindMapTemplateMenu().update();
         new net.dalvavo.jomt.jview.ExternalToolMenuUpdater().update();
         frame.setVisible(true);

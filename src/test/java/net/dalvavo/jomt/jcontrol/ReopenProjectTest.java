@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -292,8 +293,9 @@ class ReopenProjectTest {
 	}
 
 	/**
-	 * Runs {@link SecondStart} in a JVM of its own with a fresh settings folder; its exit value,
-	 * then the questions it was asked.
+	 * Runs {@link SecondStart} in a JVM of its own with the settings folder "second" in the folder,
+	 * fresh unless an earlier run used it; its exit value, then the questions it was asked and the
+	 * recent files it showed.
 	 */
 	private static String secondStart(Path dir, String... args) throws Exception {
 		File log = dir.resolve("second.log").toFile();
@@ -305,7 +307,7 @@ class ReopenProjectTest {
 			second.destroyForcibly();
 			throw new AssertionError("the second start did not end: " + Files.readString(log.toPath()));
 		}
-		return second.exitValue() + Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("asked: "))
+		return second.exitValue() + Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("asked: ") || l.startsWith("recent: "))
 				.map(l -> " " + l).collect(Collectors.joining());
 	}
 
@@ -315,6 +317,12 @@ class ReopenProjectTest {
 		File file = BehindLicence.saved(null, dir, "locked", "Customer");
 		assertEquals("0 asked: The project file is locked or cannot be written. Open it read-only?",
 				secondStart(dir, "exit", file.getPath()));
+	}
+
+	@Test
+	void aNewProjectExitedUnsavedIsNotAmongTheNextStartsRecentFiles(@TempDir Path dir) throws Throwable {
+		assertEquals("0 asked: The project has been modified. Save it?", secondStart(dir, "unsaved"));
+		assertEquals("0", secondStart(dir, "recent"));
 	}
 
 	@Test
@@ -337,19 +345,47 @@ class ReopenProjectTest {
 	 * on; with "exit FILE", a new project modified, File &gt; Open of the file, which another
 	 * program locks, and then File &gt; Exit, which ends the program unless it asks; with "new FILE",
 	 * the same, with File &gt; Save and the tool bar's Save (disabled at the start and after the
-	 * close) and File &gt; New behind its check before the Exit.
+	 * close) and File &gt; New behind its check before the Exit; with "unsaved", a new project
+	 * modified and File &gt; Exit, its save question answered No; with "recent", the File menu's
+	 * recent files printed ("recent: " and the item's text).
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
 			try {
 				BehindLicence.startProgram();
+				if ("recent".equals(args[0])) {
+					SwingUtilities.invokeAndWait(() -> {
+						List<JMenuItem> items = new ArrayList<>();
+						OnDiagram.collect(MenuItemFactory.findMenu(BehindLicence.mainMenu().getSubElements(), "managementview.menu.file"), items);
+						items.subList(items.indexOf(OnDiagram.menuItem("Quit")) + 1, items.size()).forEach(i -> System.out.println("recent: " + i.getText()));
+					});
+					System.exit(0);
+				}
+				if ("unsaved".equals(args[0])) {
+					ProjectModel project = BehindLicence.newProject();
+					SwingUtilities.invokeAndWait(OnDiagram.popupItem(project.modelEvent.getRootElement(), "Create Class")::doClick);
+					OnDiagram.waitFor(project.modelTransaction::isModified, "Create Class");
+					// the plugins run, as in "exit"
+					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
+					SwingUtilities.invokeLater(OnDiagram.menuItem("Quit")::doClick);
+					JDialog question = shownDialog();
+					System.out.println("asked: " + questionText(question));
+					SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "No".equals(b.getText())).doClick());
+					// File > Exit ends the program before this
+					Thread.sleep(60000);
+					System.exit(2);
+				}
 				File file = new File(args[1]);
 				if (!"open".equals(args[0])) {
-					// File > Save and the tool bar's Save are disabled while no project is open, as at the start
-					JMenuItem save = MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), "SavePrjSeq");
+					// File > Save, Print Preview of Several Diagrams, Print Settings, Export > XMI and the tool
+					// bar's Save are disabled while no project is open, as at the start
+					List<JMenuItem> needProject = Stream.of("SavePrjSeq", "PrintMultiDiagramPreview", "PrintConfig", "ExportXMI")
+							.map(c -> MenuItemFactory.findItem(BehindLicence.mainMenu().getSubElements(), c)).collect(Collectors.toList());
+					JMenuItem save = needProject.get(0);
 					AbstractButton saveButton = OnDiagram.find(BehindLicence.startProgram(), JToggleButton.class,
 							b -> "SavePrjSeq".equals(b.getActionCommand()));
-					OnDiagram.waitFor(() -> !save.isEnabled() && !saveButton.isEnabled(), "File > Save and the tool bar's Save disabled at the start");
+					OnDiagram.waitFor(() -> needProject.stream().noneMatch(JMenuItem::isEnabled) && !saveButton.isEnabled(),
+							"File > Save, the print and export items and the tool bar's Save disabled at the start");
 					ProjectModel project = BehindLicence.newProject();
 					if ("new".equals(args[0])) {
 						SwingUtilities.invokeAndWait(() -> saveAs(new File(file.getParent(), "mine" + ProjectFiles.EXTENSION)));
@@ -367,8 +403,8 @@ class ReopenProjectTest {
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
 					JMenuItem quit = OnDiagram.menuItem("Quit");
 					if ("new".equals(args[0])) {
-						OnDiagram.waitFor(() -> !save.isEnabled() && !saveButton.isEnabled(),
-								"File > Save and the tool bar's Save disabled after the close");
+						OnDiagram.waitFor(() -> needProject.stream().noneMatch(JMenuItem::isEnabled) && !saveButton.isEnabled(),
+								"File > Save, the print and export items and the tool bar's Save disabled after the close");
 					}
 					SwingUtilities.invokeLater(() -> {
 						if ("new".equals(args[0])) {
@@ -385,8 +421,8 @@ class ReopenProjectTest {
 							close.setProject(open);
 							close.execute();
 							BehindLicence.newProjectOnEventThread();
-							// and File > Save and the tool bar's Save are enabled again
-							OnDiagram.menuItem("SavePrjSeq");
+							// and File > Save, the print and export items and the tool bar's Save are enabled again
+							List.of("SavePrjSeq", "PrintMultiDiagramPreview", "PrintConfig", "ExportXMI").forEach(OnDiagram::menuItem);
 							assertTrue(saveButton.isEnabled(), "the tool bar's Save enabled after File > New");
 						}
 						quit.doClick();

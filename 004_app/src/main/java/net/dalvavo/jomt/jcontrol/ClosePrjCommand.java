@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import net.dalvavo.golf.control.Command2;
 import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jmodel.ProjectAccessor;
+import net.dalvavo.jmodel.ProjectFiles;
 import net.dalvavo.jomt.jview.ManagementView;
 import net.dalvavo.project.Project;
 
 /**
  * Closes a project: its editors are closed and it stops being the current project. When the
- * close is persisted, the project and its active diagram are recorded in the recent files first.
+ * close is persisted, a project saved to a file and its active diagram are recorded in the recent
+ * files first.
  */
 public class ClosePrjCommand extends Command2 {
 
@@ -40,7 +42,8 @@ public class ClosePrjCommand extends Command2 {
         }
         if (persisted && project instanceof Project && AppContext.diagramView != null) {
             String name = ((Project) project).modelEvent.getName();
-            if (name != null && !name.isEmpty()) {
+            // a project never saved is named "no_title", not after a project file
+            if (ProjectFiles.isProjectFile(name)) {
                 AppRegistry.projects.addRecentFile(name, AppContext.diagramView.getEditorIds());
             }
         }
