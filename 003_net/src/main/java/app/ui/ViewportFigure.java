@@ -1,5 +1,9 @@
 package app.ui;
 
+import java.awt.AlphaComposite;
+import java.awt.Composite;
+import java.awt.Graphics2D;
+
 import net.dalvavo.golf.widget.ColorEntry;
 
 /**
@@ -31,5 +35,17 @@ public class ViewportFigure extends StyledShape {
     public void setFilled(boolean filled) {
         this.filled = filled;
         setType((byte) (filled ? 3 : 2));
+    }
+
+    /**
+     * Drawn over the diagram of the map, the figure lets the diagram show through it.
+     */
+    @Override
+    public void draw(RenderContext rc) {
+        Graphics2D g = rc.getGraphics();
+        Composite old = g.getComposite();
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
+        super.draw(rc);
+        g.setComposite(old);
     }
 }

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +37,7 @@ import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
 import net.dalvavo.jomt.jutil.FontSpec;
 import net.dalvavo.jomt.jutil.FontUtil;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.AbstractPropertyGrid;
 import net.dalvavo.jomt.jview.SystemPropertiesDialog;
 
@@ -88,29 +93,7 @@ class SystemPropertiesTest {
 
 	@Test
 	void mapChosenInSystemPropertiesShowsInTheProjectViewsMapTab() throws Exception {
-		SystemPropertiesDialog shown = open();
-		// the Display group clicked in the dialog's tree, the Map row's choice opened with a click
-		showGroup(shown, "Display");
-		OnDiagram.waitFor(() -> OnDiagram.find(shown, JLabel.class, l -> l.isShowing() && "Map of the open diagram".equals(l.getText())) != null,
-				"the map's row in the Display group");
-		JComboBox<?> map = OnDiagram.find(shown, JComboBox.class, JComboBox::isShowing);
-		SwingUtilities.invokeAndWait(() -> click(map, new Rectangle(map.getSize())));
-		OnDiagram.waitFor(map::isPopupVisible, "the map's choices shown");
-
-		// In the project view clicked in the list of choices, as its renderer draws them, then OK
-		SwingUtilities.invokeAndWait(() -> {
-			JList<?> list = ((ComboPopup) map.getUI().getAccessibleChild(map, 0)).getList();
-			List<String> texts = new ArrayList<>();
-			for (int i = 0; i < list.getModel().getSize(); i++) {
-				texts.add(((JLabel) ((ListCellRenderer<Object>) list.getCellRenderer())
-						.getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
-			}
-			assertTrue(texts.contains("In the project view"), texts.toString());
-			click(list, list.getCellBounds(texts.indexOf("In the project view"), texts.indexOf("In the project view")));
-		});
-		OnDiagram.waitFor(() -> !map.isPopupVisible(), "the choice made");
-		OnDiagram.pressItem(OnDiagram.find(shown, AbstractButton.class, b -> "OK".equals(b.getActionCommand())));
-		OnDiagram.waitFor(() -> !shown.isShowing(), "System Properties closed");
+		chooseMap("In the project view");
 
 		// a project opened shows the Map tab in its project view, and its map once the tab is clicked
 		BehindLicence.newProject();
@@ -127,6 +110,115 @@ class SystemPropertiesTest {
 
 		Messages.settings.setProperty("basic.map.display_pane.selected", null);
 		Messages.settings.save();
+	}
+
+	@Test
+	void mapChosenOverTheEditorIsDrawnInItsCornerAndAPressOnItMovesTheView() throws Exception {
+		chooseMap("Over the diagram editor");
+		try {
+			BehindLicence.newProject();
+			DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+			OnDiagram.place(view, "CreateClassMode", 100, 80);
+
+			// the editor as the screen shows it: the map's frame, tinted, in its bottom right corner only
+			Component editor = (Component) view;
+			OnDiagram.waitFor(() -> tinted(screen(editor), true) > 0, "the map drawn in the editor's corner");
+			assertEquals(0, tinted(screen(editor), false), "the map drawn elsewhere than in the corner");
+
+			// a press on the map where the screen shows it centres the editor there
+			BufferedImage before = OnDiagram.canvasImage(view);
+			SwingUtilities.invokeAndWait(() -> {
+				Point corner = new Point(editor.getWidth() * 7 / 8, editor.getHeight() * 7 / 8);
+				Component map = SwingUtilities.getDeepestComponentAt(editor, corner.x, corner.y);
+				// the press goes to the component under the point that hears the mouse, as Swing sends it
+				while (map.getMouseListeners().length == 0) {
+					map = map.getParent();
+				}
+				Point at = SwingUtilities.convertPoint(editor, corner, map);
+				long when = System.currentTimeMillis();
+				map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+				map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, when + 5, 0, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+			});
+			OnDiagram.waitFor(() -> differ(before, canvasImage(view)), "the editor's view moved");
+		} finally {
+			Messages.settings.setProperty("basic.map.display_pane.selected", null);
+			Messages.settings.save();
+		}
+	}
+
+	/**
+	 * Tool &gt; System Properties, its Display group clicked in the dialog's tree, the choice of the
+	 * Map row clicked in its list as its renderer draws it, then OK.
+	 */
+	private static void chooseMap(String choice) throws Exception {
+		SystemPropertiesDialog shown = open();
+		showGroup(shown, "Display");
+		OnDiagram.waitFor(() -> OnDiagram.find(shown, JLabel.class, l -> l.isShowing() && "Map of the open diagram".equals(l.getText())) != null,
+				"the map's row in the Display group");
+		JComboBox<?> map = OnDiagram.find(shown, JComboBox.class, JComboBox::isShowing);
+		SwingUtilities.invokeAndWait(() -> click(map, new Rectangle(map.getSize())));
+		OnDiagram.waitFor(map::isPopupVisible, "the map's choices shown");
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = ((ComboPopup) map.getUI().getAccessibleChild(map, 0)).getList();
+			List<String> texts = new ArrayList<>();
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				texts.add(((JLabel) ((ListCellRenderer<Object>) list.getCellRenderer())
+						.getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+			}
+			assertTrue(texts.contains(choice), texts.toString());
+			click(list, list.getCellBounds(texts.indexOf(choice), texts.indexOf(choice)));
+		});
+		OnDiagram.waitFor(() -> !map.isPopupVisible(), "the choice made");
+		OnDiagram.pressItem(OnDiagram.find(shown, AbstractButton.class, b -> "OK".equals(b.getActionCommand())));
+		OnDiagram.waitFor(() -> !shown.isShowing(), "System Properties closed");
+	}
+
+	/** The component as the screen shows it. */
+	private static BufferedImage screen(Component component) {
+		try {
+			Point[] at = new Point[1];
+			SwingUtilities.invokeAndWait(() -> at[0] = component.getLocationOnScreen());
+			return new Robot().createScreenCapture(new Rectangle(at[0], component.getSize()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The pixels of the map's frame tint (its light cyan over white) in the bottom right quarter of the image, or outside it. */
+	private static int tinted(BufferedImage image, boolean inCorner) {
+		int count = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				Color c = new Color(image.getRGB(x, y));
+				boolean corner = x > image.getWidth() / 2 && y > image.getHeight() / 2;
+				if (corner == inCorner && c.getRed() > 180 && c.getRed() < 235 && c.getGreen() > 245 && c.getBlue() > 245) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	private static BufferedImage canvasImage(DiagramView view) {
+		try {
+			return OnDiagram.canvasImage(view);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean differ(BufferedImage a, BufferedImage b) {
+		if (a.getWidth() != b.getWidth() || a.getHeight() != b.getHeight()) {
+			return true;
+		}
+		for (int x = 0; x < a.getWidth(); x++) {
+			for (int y = 0; y < a.getHeight(); y++) {
+				if (a.getRGB(x, y) != b.getRGB(x, y)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Clicks the group's row in the dialog's tree: the dialog shows the group's settings (it shows the last one chosen when opened again). */

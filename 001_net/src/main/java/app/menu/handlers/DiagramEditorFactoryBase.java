@@ -17,6 +17,7 @@ import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jmodel.DiagramPresentation;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode;
+import net.dalvavo.jomt.jcontrol.mode.OverlayMapMode;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.ui.provider.IDiagramEditorFactory;
@@ -54,11 +55,18 @@ public class DiagramEditorFactoryBase extends DiagramEditorFactory implements ID
     /**
      * The modes of an editable view, the default selection mode last, after the modes an editor
      * kind appends to {@link #getModes} too: it takes only the presses and drags no other mode took.
+     * With the map shown over the editor (System Properties), the view gets the map and the map's
+     * mode comes first.
      */
     private List<Mode> editableModes(final DiagramView view) {
         List<Mode> modes = getModes(view, false);
         modes.sort(Comparator.comparing(
                 mode -> mode instanceof DefaultSelectionMode));
+        if (isMapDisplayed(view.getDiagramEditor())) {
+            // the map over the editor's corner, and first the mode that takes the presses on it
+            view.getToolPanel(false);
+            modes.add(0, new OverlayMapMode());
+        }
         return modes;
     }
 

@@ -144,6 +144,7 @@ import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.DiagramView2;
 import net.dalvavo.jomt.jview.OverlayMapPanel;
+import net.dalvavo.jomt.jview.OverlayPanel;
 import net.dalvavo.jomt.jview.PresentationNode;
 import net.dalvavo.jomt.jview.SearchToolbar;
 import net.dalvavo.jomt.jview.SelectionProvider;
@@ -2167,14 +2168,28 @@ public class SwingDiagramView extends JPanel
         this.needsRepaint = needsRepaint;
     }
 
-    /** The overview of the diagram, made on first use and laid out along the side asked for. */
+    /**
+     * The map of the diagram, made on first use and placed over the corner of the scrolled canvas
+     * that its alignment names. The editor tells the map of each move of the camera and of each
+     * scroll or resize of what the canvas shows, so the map's frame follows them.
+     */
     @Override
     public OverlayMapPanel getToolPanel(boolean value) {
         if (toolPanel == null && getDiagramEditor() != null) {
-            toolPanel = new OverlayMapPanel(getDiagramEditor());
-        }
-        if (toolPanel != null) {
-            toolPanel.setAlignment2(value ? "vertical" : "horizontal");
+            DiagramEditor editor = getDiagramEditor();
+            toolPanel = new OverlayMapPanel(editor);
+            OverlayPanel overlays = new OverlayPanel();
+            overlays.setContent(scrollPane);
+            overlays.addOverlay(toolPanel.getOverlayPanel());
+            overlays.addOverlay(toolPanel.getShowToolBar());
+            overlays.setAlignment(toolPanel.getAlignment());
+            toolPanel.getOverlayPanel().addPropertyChangeListener(OverlayMapPanel.class.toString(),
+                    e -> overlays.setAlignment(String.valueOf(e.getNewValue())));
+            toolPanel.getOverlayPanel().setPreferredSize(new Dimension(Messages.preferences.getInt("diagram.editor.overlay_map.width"),
+                    Messages.preferences.getInt("diagram.editor.overlay_map.height")));
+            add(overlays, BorderLayout.CENTER);
+            camera.addPropertyChangeListener(editor);
+            scrollPane.getViewport().addChangeListener(e -> editor.firePropertyChange("camera", null, camera));
         }
         return toolPanel;
     }

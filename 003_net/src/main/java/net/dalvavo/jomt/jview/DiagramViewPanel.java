@@ -2,17 +2,22 @@ package net.dalvavo.jomt.jview;
 
 import app.ui.AbstractNodeView;
 import app.ui.Application;
+import app.ui.Camera;
 import net.dalvavo.jomt.jview.DiagramView;
 import app.ui.DiagramViewEvent;
 import app.ui.DiagramViewListener;
 import app.ui.ModelSource;
 import app.ui.ModelType;
+import app.ui.RenderContext;
 import common.ViewController;
 import common.Viewport;
 
 import java.awt.BorderLayout;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -21,8 +26,9 @@ import javax.swing.JPanel;
 import net.dalvavo.golf.widget.ColorEntry;
 
 /**
- * Shows a read-only, non-interactive diagram scaled to fit the canvas. It refits whenever the
- * canvas is resized, the diagram view changes or the background color setting changes.
+ * Shows a read-only, non-interactive diagram scaled to fit the canvas. It refits as it is painted
+ * and whenever the canvas is resized, the diagram view changes or the background color setting
+ * changes.
  */
 public class DiagramViewPanel extends JPanel implements DiagramViewListener, PropertyChangeListener {
 
@@ -34,6 +40,20 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
     private Viewport viewport;
 
     private DiagramView diagramView;
+
+    /** What the map draws of the diagram view: its canvas, in diagram units (its camera undone). */
+    private final ModelType diagramNode = new ModelType() {
+        @Override
+        public void draw(RenderContext rc) {
+            Camera camera = diagramView.getCamera();
+            Graphics2D g = (Graphics2D) rc.getGraphics().create();
+            g.translate(camera.getX(), camera.getY());
+            g.scale(1 / camera.getScale(), 1 / camera.getScale());
+            g.translate(-camera.getOffsetX(), -camera.getOffsetY());
+            diagramView.getCanvas().getComponent().printAll(g);
+            g.dispose();
+        }
+    };
 
     protected ColorEntry[] widgets = AbstractNodeView.colorPalette;
 
@@ -48,7 +68,17 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
 
         setLayout(new BorderLayout());
 
-        canvas = new ModelSource();
+        canvas = new ModelSource() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected void paintComponent(Graphics g) {
+                // fitted again as it is painted: the map follows the edits of the diagram, which
+                // repaint it with the diagram view's canvas
+                updateViewport();
+                super.paintComponent(g);
+            }
+        };
         canvas.setInteractive(false);
         canvas.addComponentListener(resizeHandler);
 
@@ -77,8 +107,7 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
         if (editor != null) {
             diagramView = editor.getRootView().getDiagramView();
             diagramView.addDiagramViewListener(this);
-            // The diagram view must also be a ModelType, or this cast fails.
-            viewController.addModel((ModelType) diagramView);
+            viewController.addModel(diagramNode);
 
             refreshView();
         }
@@ -87,7 +116,7 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
     public void clearDiagramEditor() {
         if (diagramView != null) {
             diagramView.removeDiagramViewListener(this);
-            viewController.removeModel((ModelType) diagramView);
+            viewController.removeModel(diagramNode);
             diagramView = null;
         }
     }
@@ -167,15 +196,17 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
      * Fits the diagram into the canvas
      */
     public void updateViewport() {
-        // Without a diagram or its bounds there is nothing to fit, and the viewport is left
-        // unchanged.
-        if (diagramView == null || !diagramView.hasBounds()) {
+        // Without a diagram or its bounds, or a canvas laid out to fit it in, there is nothing to
+        // fit, and the viewport is left unchanged.
+        if (diagramView == null || !diagramView.hasBounds() || canvas.getWidth() <= 0 || canvas.getHeight() <= 0) {
             return;
         }
 
-        double width = diagramView.getWidth();
+        // what the view holds, in diagram units
+        Rectangle2D bounds = (Rectangle2D) diagramView.getCanvasBounds();
+        double width = bounds.getWidth();
         double dvWidth = canvas.getWidth();
-        double height = diagramView.getHeight();
+        double height = bounds.getHeight();
         double dvHeight = canvas.getHeight();
         double scale = computeScale(dvWidth, dvHeight, width, height);
 
@@ -188,8 +219,8 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
         double dRemainderWidth = (dvWidth - dWidthScaled) / 2;
         double dRemainderHeight = (dvHeight - dHeightScaled) / 2;
 
-        double dX = diagramView.getX();
-        double dY = diagramView.getY();
+        double dX = bounds.getX();
+        double dY = bounds.getY();
         // Remainders are in canvas pixels, so they are divided by the scale to convert them to
         // diagram units.
         double dAdjustedX = dX - (dRemainderWidth / scale);

@@ -554,15 +554,17 @@ public class OverlayMapPanel {
 		double cameraY = camera.getY();
 		double cameraOffsetX = camera.getOffsetX();
 		double cameraOffsetY = camera.getOffsetY();
-		double canvasW = diagramCanvas.getComponent().getWidth();
-		double canvasH = diagramCanvas.getComponent().getHeight();
+		// the part of the canvas shown: all of it, or the part its scroll pane shows
+		Rectangle shown = ((JComponent) diagramCanvas.getComponent()).getVisibleRect();
+		double canvasW = shown.width;
+		double canvasH = shown.height;
 		double scale = camera.getScale();
 
 		// Converts the viewport to diagram units. With canvas width 800 and scale 2 the width is
-		// 400. With cameraX 50 and offsetX 100 the x is 0.
+		// 400. With cameraX 50 and offsetX 100 the x is 0 (the canvas shown from its left edge).
 		viewportFigure.setBounds(
-				cameraX - (cameraOffsetX / scale),
-				cameraY - (cameraOffsetY / scale),
+				cameraX + (shown.x - cameraOffsetX) / scale,
+				cameraY + (shown.y - cameraOffsetY) / scale,
 				canvasW / scale,
 				canvasH / scale
 		);
@@ -649,6 +651,11 @@ public class OverlayMapPanel {
 		 * overlay. The clip is null when nothing is shown.
 		 */
 		protected void updateClip() {
+			// A Swing editor's canvas scrolls under the overlay, which its layered pane paints over
+			// the canvas: there is nothing to clip.
+			if (!(diagramEditor.getCanvas().getComponent() instanceof ModelSource)) {
+				return;
+			}
 			ModelSource
 					canvas = (ModelSource) diagramEditor.getCanvas().getComponent();
 			Component

@@ -161,7 +161,7 @@ public class OverlayMapMode extends DiagramMode {
 
 	/**
 	 * Moves the editor's camera so that the diagram point shown under the mouse on the map comes
-	 * to the middle of the canvas.
+	 * to the middle of the part of the canvas shown (all of it, or what its scroll pane shows).
 	 */
 	private void centerOn(OverlayMapPanel panel, Point point) {
 		DiagramViewPanel map = panel.getMapView();
@@ -171,10 +171,10 @@ public class OverlayMapMode extends DiagramMode {
 		double worldY = mapTransform.toWorldCoordY(mapPoint.y);
 
 		Camera camera = editor.getCamera();
-		Component canvasComponent = getCanvasComponent();
+		Rectangle shown = ((JComponent) getCanvasComponent()).getVisibleRect();
 		double scale = camera.getScale();
-		double x = worldX - canvasComponent.getWidth() / (2 * scale) + camera.getOffsetX() / scale;
-		double y = worldY - canvasComponent.getHeight() / (2 * scale) + camera.getOffsetY() / scale;
+		double x = worldX - (shown.getCenterX() - camera.getOffsetX()) / scale;
+		double y = worldY - (shown.getCenterY() - camera.getOffsetY()) / scale;
 		camera.moveTo(x, y);
 		editor.refreshView();
 	}
