@@ -289,7 +289,7 @@ class CanvasEditingTest {
 		press(font, UIManager.getString("OptionPane.okButtonText"));
 		waitFor(() -> "20".equals(StyleUtil.getStyleValue((IStyleMapOwner) box, "font.size")), "the class box's font of size 20");
 		// the canvas draws the box's name in that font, and the box fits it
-		assertTrue(box.getArea().getHeight() > b.getHeight(), box.getArea() + " after " + b);
+		waitFor(() -> box.getArea().getHeight() > b.getHeight(), "the box grown to fit its name after " + b);
 		SVGGraphics2D svg = new SVGGraphics2D(
 				GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
 		StringWriter drawn = new StringWriter();
