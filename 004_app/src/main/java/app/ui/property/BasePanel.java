@@ -120,7 +120,7 @@ public abstract class BasePanel extends BaseViewFactory {
 
     /**
      * The editors are bound to the element they were built for, so another element, or a change
-     * made elsewhere (see refreshState), gets its rows built anew.
+     * made elsewhere to a tab of feature rows (see rebuildRows), gets its rows built anew.
      */
     @Override
     protected void update() {
@@ -135,10 +135,8 @@ public abstract class BasePanel extends BaseViewFactory {
     }
 
     /** A change made elsewhere shows in rows built anew: the editors do not listen to the element. */
-    @Override
-    protected void refreshState() {
+    protected void rebuildRows() {
         builtFor = null;
-        super.refreshState();
     }
 
     /** The editor of feature of the edited element. */

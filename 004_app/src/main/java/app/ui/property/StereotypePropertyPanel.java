@@ -44,4 +44,11 @@ public abstract class StereotypePropertyPanel extends BasePanel {
     }
 
     protected abstract void initDetails();
+
+    /** The rows' editors do not listen to the element: a change made elsewhere builds them anew. */
+    @Override
+    protected void refreshState() {
+        rebuildRows();
+        super.refreshState();
+    }
 }
