@@ -1320,6 +1320,10 @@ class MindMapTopicsTest {
 			type(KeyEvent.VK_ENTER, '\n', 0);
 			type(KeyEvent.VK_TAB, '\t', 0);
 			topics = root.getDescendants();
+			// each new topic is drawn wholly in the window as it is made
+			MMTopicShape made = topics.get(topics.size() - 1);
+			OnDiagram.waitFor(() -> window().contains(box(made)), "the new topic " + i + " in the window");
+			assertTrue(seen(canvas(), made), "the new topic " + i + " is not drawn in the window");
 		}
 		topics.add(0, root);
 		// each topic, the root first, paged to by clicks on the scroll bar's track and seen on the captured canvas

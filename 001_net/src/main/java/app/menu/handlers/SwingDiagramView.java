@@ -363,6 +363,8 @@ public class SwingDiagramView extends JPanel
             if (!e.getPropertyName().startsWith("offset")) {
                 // the camera moved on (to a topic made or dragged out of sight): the canvas scrolls there, keeping what lies before it
                 canvas.placeOrigin();
+                // the canvas takes its new size first, as the scroll pane holds the position within it
+                canvas.setSize(canvas.getPreferredSize());
                 scrollPane.getViewport().setViewPosition(new Point((int) Math.round(camera.getOffsetX()), (int) Math.round(camera.getOffsetY())));
             }
             canvas.revalidate();
@@ -4271,6 +4273,10 @@ public class SwingDiagramView extends JPanel
             double scale = camera.getScale();
             int w = (int) Math.ceil((content.getMaxX() - camera.getX()) * scale + camera.getOffsetX()) + MARGIN;
             int h = (int) Math.ceil((content.getMaxY() - camera.getY()) * scale + camera.getOffsetY()) + MARGIN;
+            // and on at least to the end of what the window shows from the camera's point, which the scroll pane then keeps
+            Dimension shown = scrollPane.getViewport().getExtentSize();
+            w = Math.max(w, (int) Math.ceil(camera.getOffsetX()) + shown.width);
+            h = Math.max(h, (int) Math.ceil(camera.getOffsetY()) + shown.height);
             return new Dimension(Math.max(w, MARGIN), Math.max(h, MARGIN));
         }
 

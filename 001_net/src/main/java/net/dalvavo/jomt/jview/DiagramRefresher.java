@@ -64,13 +64,13 @@ public class DiagramRefresher extends DiagramEditor {
             @Override
             public double toDeviceCoordX(double x) {
                 Camera camera = getCamera();
-                return (x - camera.getX()) * camera.getScale();
+                return (x - camera.getX()) * camera.getScale() + camera.getOffsetX();
             }
 
             @Override
             public double toDeviceCoordY(double y) {
                 Camera camera = getCamera();
-                return (y - camera.getY()) * camera.getScale();
+                return (y - camera.getY()) * camera.getScale() + camera.getOffsetY();
             }
         };
     }

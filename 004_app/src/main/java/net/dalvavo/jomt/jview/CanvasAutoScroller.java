@@ -3,6 +3,7 @@ package net.dalvavo.jomt.jview;
 import app.ui.property.DefaultViewOptions;
 import common.ShapeBoundsResolver;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +82,14 @@ public class CanvasAutoScroller {
 			boolean left, boolean right,
 			boolean top, boolean bottom) {
 		
-		double minX = EDGE_THRESHOLD;
-		double minY = EDGE_THRESHOLD;
-		// If the component is narrower than twice EDGE_THRESHOLD, maxX falls below minX, and the
+		// the edges are those of the part of the canvas the window shows
+		Rectangle visible = canvas.getCanvas().getVisibleBounds();
+		double minX = visible.getMinX() + EDGE_THRESHOLD;
+		double minY = visible.getMinY() + EDGE_THRESHOLD;
+		// If the visible part is narrower than twice EDGE_THRESHOLD, maxX falls below minX, and the
 		// left or top test, which is checked first, wins.
-		double maxX = canvas.getComponent().getWidth()-EDGE_THRESHOLD;
-		double maxY = canvas.getComponent().getHeight()-EDGE_THRESHOLD;
+		double maxX = visible.getMaxX()-EDGE_THRESHOLD;
+		double maxY = visible.getMaxY()-EDGE_THRESHOLD;
 
 		boolean scrolled = false;
 		if (scrollOffset == null) scrollOffset = new net.dalvavo.golf.geom2D.Vector2D();
@@ -180,10 +183,11 @@ public class CanvasAutoScroller {
 
 	
 	private void scrollListIntoView(List<DiagramElement> dElements, double dX, double dY) {
-		double clientMinX = 0;
-		double clientMinY = 0;
-		double clientMaxX = canvas.getComponent().getWidth();
-		double clientMaxY = canvas.getComponent().getHeight();
+		Rectangle visible = canvas.getCanvas().getVisibleBounds();
+		double clientMinX = visible.getMinX();
+		double clientMinY = visible.getMinY();
+		double clientMaxX = visible.getMaxX();
+		double clientMaxY = visible.getMaxY();
 
 		// Returns {minX, minY, maxX, maxY} in diagram coordinates, which are then mapped to device
 		// pixels.

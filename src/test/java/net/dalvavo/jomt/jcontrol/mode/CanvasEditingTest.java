@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -393,6 +394,64 @@ class CanvasEditingTest {
 				assertTrue(visible.contains(shown), shown + " is not within " + visible + " at scale " + view.getViewState().getScale());
 			}
 		});
+	}
+
+	/**
+	 * The button pressed at a point of the window (the canvas's scroll pane), dragged to another in
+	 * steps, held there for as many, and released: each event lands where its point lies on the
+	 * canvas at that moment, as the pointer's do while the canvas scrolls under it.
+	 */
+	private static void dragInWindow(DiagramView view, int button, Point from, Point to, int steps) throws Exception {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		for (int i = 0; i <= 2 * steps + 1; i++) {
+			int id = i == 0 ? MouseEvent.MOUSE_PRESSED : i <= 2 * steps ? MouseEvent.MOUSE_DRAGGED : MouseEvent.MOUSE_RELEASED;
+			int done = Math.min(i, steps);
+			Point window = new Point(from.x + (to.x - from.x) * done / steps, from.y + (to.y - from.y) * done / steps);
+			SwingUtilities.invokeAndWait(() -> {
+				Point at = SwingUtilities.convertPoint(canvas.getParent(), window, canvas);
+				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: InputEvent.getMaskForButton(button), at.x, at.y, id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false,
+						id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : button));
+			});
+		}
+	}
+
+	/** The point of the window where the diagram point is shown. */
+	private static Point inWindow(DiagramView view, double x, double y) {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		ViewTransform t = view.getViewTransform();
+		return SwingUtilities.convertPoint(canvas, t.toDeviceCoordX(x), t.toDeviceCoordY(y), canvas.getParent());
+	}
+
+	@Test
+	void aClassDraggedToTheWindowsEdgeAndHeldThereScrollsTheView() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation box = OnDiagram.place(view, "CreateClassMode", 100, 120);
+		// a second box past the window's right edge: the diagram is larger than the window
+		OnDiagram.place(view, "CreateClassMode", 1500, 120);
+		Rectangle2D a = box.getArea();
+		Component window = ((SwingDiagramView) view).getComponent().getParent();
+		double edge = view.getViewTransform().toWorldCoordX(SwingUtilities.convertPoint(window, window.getWidth(), 0,
+				((SwingDiagramView) view).getComponent()).x);
+		dragInWindow(view, MouseEvent.BUTTON1, inWindow(view, a.getCenterX(), a.getCenterY()), new Point(window.getWidth() - 10, 150), 8);
+		// the view scrolled on under the held box: it is dropped past where the window ended before, and drawn there
+		waitFor(() -> box.getArea().getCenterX() > edge, "the view scrolled on under the held box");
+		Rectangle2D b = box.getArea();
+		assertTrue(PopupItemsWorkTest.darkPixels(view, b.getX(), b.getY(), b.getMaxX(), b.getMaxY()) > 0, "the box is not drawn where it was dropped");
+	}
+
+	@Test
+	void aMiddleButtonDragPansTheDiagramUnderThePointer() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation box = OnDiagram.place(view, "CreateClassMode", 300, 200);
+		Rectangle2D a = box.getArea();
+		Point from = inWindow(view, a.getCenterX(), a.getCenterY());
+		Point to = new Point(from.x - 150, from.y - 100);
+		dragInWindow(view, MouseEvent.BUTTON2, from, to, 10);
+		// the box's centre is still under the pointer, and drawn there
+		waitFor(() -> to.distance(inWindow(view, a.getCenterX(), a.getCenterY())) <= 1, "the box's centre under the pointer after the pan");
+		assertTrue(PopupItemsWorkTest.darkPixels(view, a.getX(), a.getY(), a.getMaxX(), a.getMaxY()) > 0, "the box is not drawn under the pointer");
+		assertShown(view, box);
 	}
 
 	@Test

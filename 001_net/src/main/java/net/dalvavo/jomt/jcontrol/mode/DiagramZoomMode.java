@@ -53,9 +53,10 @@ public class DiagramZoomMode extends DiagramMode {
 
 	private void startDrag(MouseEvent e) {
 		dragOrigin = dragPoint;
-		dragOrigin.setLocation(e.getX(), e.getY());
+		// on the screen: the canvas moves within its window as the view pans, the screen stays
+		dragOrigin.setLocation(e.getXOnScreen(), e.getYOnScreen());
 		startZoom = view.getTransform().getScale();
-		dragStartY = e.getY();
+		dragStartY = e.getYOnScreen();
 	}
 
 	public void mouseReleased(MouseEvent e) {
@@ -131,8 +132,8 @@ public class DiagramZoomMode extends DiagramMode {
 		if (!MouseButtonUtil.isPanButton(e)) {
 			return;
 		}
-		int x = e.getX();
-		int y = e.getY();
+		int x = e.getXOnScreen();
+		int y = e.getYOnScreen();
 		// A drag that arrives with no drag in progress starts one here.
 		if (dragOrigin == null) {
 			startDrag(e);
