@@ -370,12 +370,20 @@ public class SwingDiagramView extends JPanel
             }
             canvas.revalidate();
             canvas.repaint();
+            // the editor tells its listeners (the maps' frames) of the camera's change
+            if (getDiagramEditor() != null) {
+                getDiagramEditor().propertyChange(e);
+            }
         });
         // a scroll moves the camera on: it is the diagram point at the top left of what is shown
         scrollPane.getViewport().addChangeListener(e -> {
             Point shown = scrollPane.getViewport().getViewPosition();
             camera.moveTo(camera.getX() + (shown.x - camera.getOffsetX()) / camera.getScale(),
                     camera.getY() + (shown.y - camera.getOffsetY()) / camera.getScale());
+            // a resize of what is shown moves no camera: the editor tells its listeners too
+            if (getDiagramEditor() != null) {
+                getDiagramEditor().firePropertyChange("camera", null, camera);
+            }
         });
         MouseAdapter tracker = new MouseAdapter() {
             @Override
@@ -2173,7 +2181,8 @@ public class SwingDiagramView extends JPanel
     /**
      * The map of the diagram, made on first use and placed over the corner of the scrolled canvas
      * that its alignment names. The editor tells the map of each move of the camera and of each
-     * scroll or resize of what the canvas shows, so the map's frame follows them.
+     * scroll or resize of what the canvas shows (see the view's camera and viewport listeners), so
+     * the map's frame follows them.
      */
     @Override
     public OverlayMapPanel getToolPanel(boolean value) {
@@ -2190,8 +2199,6 @@ public class SwingDiagramView extends JPanel
             toolPanel.getOverlayPanel().setPreferredSize(new Dimension(Messages.preferences.getInt("diagram.editor.overlay_map.width"),
                     Messages.preferences.getInt("diagram.editor.overlay_map.height")));
             add(overlays, BorderLayout.CENTER);
-            camera.addPropertyChangeListener(editor);
-            scrollPane.getViewport().addChangeListener(e -> editor.firePropertyChange("camera", null, camera));
         }
         return toolPanel;
     }

@@ -82,7 +82,6 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 		if (navigator.getCurrentDiagram() != null) {
 			navigator.getCurrentDiagram().removePropertyChangeListener(
 					changeListener);
-			navigator.getCurrentDiagram().getCamera().removePropertyChangeListener(changeListener);
 			navigator.setCurrentDiagram(null);
 		}
 	}
@@ -100,7 +99,6 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 			cancelMode();
 			navigator.getCurrentDiagram().removePropertyChangeListener(
 					changeListener);
-			navigator.getCurrentDiagram().getCamera().removePropertyChangeListener(changeListener);
 		}
 
 		// diagram must not be null, because it gets a listener added below.
@@ -108,8 +106,6 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 		context.setDiagram(diagram);
 
 		navigator.getCurrentDiagram().addPropertyChangeListener(changeListener);
-		// a scroll or zoom in the editor moves its view's camera, which tells only its own listeners
-		navigator.getCurrentDiagram().getCamera().addPropertyChangeListener(changeListener);
 
 		// Runs after the diagram is set, because updateOverlayBounds reads it. A new overlay is
 		// created on every call.
