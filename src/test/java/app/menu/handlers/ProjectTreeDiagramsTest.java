@@ -6,10 +6,12 @@ import static net.dalvavo.jomt.OnDiagram.popupItem;
 import static net.dalvavo.jomt.OnDiagram.tree;
 import static net.dalvavo.jomt.OnDiagram.typeOnTree;
 import static net.dalvavo.jomt.OnDiagram.waitFor;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -17,15 +19,19 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollBar;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -450,6 +456,47 @@ class ProjectTreeDiagramsTest {
 		assertTrue(opened.getDiagram() == view.getDiagram(), "another diagram was opened");
 		waitFor(() -> ((SwingDiagramView) opened).getSelectedItems().stream().anyMatch(i -> ((DiagramModelObject)
 				((DiagramItem) i).getModel()).getPresentation() == shown), "the box selected");
+	}
+
+	@Test
+	@Timeout(60)
+	void openModelOnAClassRowOfAScrolledDiagramSelectsItsBoxAloneAndShowsIt() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation box = OnDiagram.place(view, "CreateClassMode", 700, 120);
+		OnDiagram.place(view, "CreateClassMode", 2500, 120);
+		// the view scrolled right by clicks on the scroll bar's track till the first box is out of sight
+		JComponent canvas = (JComponent) ((SwingDiagramView) view).getComponent();
+		for (int pages = 0; pages < 10 && canvas.getVisibleRect().intersects(shown(view, box)); pages++) {
+			SwingUtilities.invokeAndWait(() -> {
+				JScrollBar bar = ((SwingDiagramView) view).getHorizontalScrollBar();
+				int x = bar.getWidth() - bar.getHeight() - 3;
+				long when = System.currentTimeMillis();
+				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
+				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, 5, 1, false, MouseEvent.BUTTON1));
+			});
+			Thread.sleep(100);
+		}
+		assertFalse(canvas.getVisibleRect().intersects(shown(view, box)), "the scroll bar left the box in sight");
+
+		JMenu open = (JMenu) popupItem(box.getModel(), "Open Model");
+		List<JMenuItem> listed = new ArrayList<>();
+		collect(open, listed);
+		SwingUtilities.invokeAndWait(listed.get(0)::doClick);
+		waitFor(() -> ((SwingDiagramView) view).getSelectedItems().size() == 1 && ((DiagramModelObject)
+				((DiagramItem) ((SwingDiagramView) view).getSelectedItems().get(0)).getModel()).getPresentation() == box,
+				"the box selected alone");
+		waitFor(() -> canvas.getVisibleRect().contains(shown(view, box)), "the box in sight");
+	}
+
+	/** Where the box lies on the canvas, in pixels. */
+	private static Rectangle shown(DiagramView view, JomtPresentation box) {
+		ViewTransform t = view.getViewTransform();
+		Rectangle2D a = box.getArea();
+		int x = t.toDeviceCoordX(a.getX());
+		int y = t.toDeviceCoordY(a.getY());
+		return new Rectangle(x, y, t.toDeviceCoordX(a.getMaxX()) - x, t.toDeviceCoordY(a.getMaxY()) - y);
 	}
 
 	@Test

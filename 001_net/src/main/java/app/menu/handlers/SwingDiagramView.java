@@ -3111,6 +3111,11 @@ public class SwingDiagramView extends JPanel
         List<DiagramItem> result = new ArrayList<>();
         for (DiagramItem item : canvas.getItems()) {
             Rectangle2D bounds = pickBounds(item, kinds);
+            // a relation's box holds more than its line: a rectangle away from the line picks none of it
+            if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof BinaryRelationPresentation
+                    && !meetsLine((BinaryRelationPresentation) ((PresentationItem) item).getPresentation(), rect)) {
+                continue;
+            }
             // a centre on the border counts: the right and bottom lines are drawn too
             if (bounds != null && (intersect ? bounds.intersects(rect) : rect.contains(bounds)
                     || bounds.intersectsLine(rect.getCenterX(), rect.getCenterY(), rect.getCenterX(), rect.getCenterY()))
@@ -3119,6 +3124,19 @@ public class SwingDiagramView extends JPanel
             }
         }
         return result;
+    }
+
+    /** Whether the rectangle, widened by the 3 units a line is picked within, meets a segment of the relation's line. */
+    private static boolean meetsLine(BinaryRelationPresentation relation, Rectangle rect) {
+        Rectangle near = new Rectangle(rect);
+        near.grow(3, 3);
+        List<net.dalvavo.golf.geom2D.Point2D2> points = relation.getPoints();
+        for (int i = 0; i < points.size() - 1; i++) {
+            if (near.intersectsLine(points.get(i).getX(), points.get(i).getY(), points.get(i + 1).getX(), points.get(i + 1).getY())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -4110,9 +4128,24 @@ public class SwingDiagramView extends JPanel
             return hits;
         }
 
+        /** What the view shows (items, widgets, nodes), each as a hit on what it shows whose selection is the view's. */
         @Override
         public List<?> getWidgets() {
-            return SwingDiagramView.this.getChildren();
+            List<HitResult> hits = new ArrayList<>();
+            for (Object shown : getAllItems()) {
+                Object model = shown instanceof DiagramItem ? ((DiagramItem) shown).getModel()
+                        : shown instanceof ModelType ? ((ModelType) shown).getModel() : elementOf(shown);
+                hits.add(new HitResult(model) {
+                    @Override
+                    public void setSelected(boolean selected) {
+                        super.setSelected(selected);
+                        if (selected ? selection.add(shown) : selection.remove(shown)) {
+                            selectionChanged();
+                        }
+                    }
+                });
+            }
+            return hits;
         }
 
         @Override

@@ -2179,9 +2179,9 @@ public class DiagramEditor extends AbstractEditorView implements
         camera.moveTo(camera.getX() + offset.x, camera.getY() + offset.y);
     }
 
-    /** Moves the view so that its origin is at the location, in diagram units. */
+    /** Moves the view on by the location taken as a shift (Open Model's, to centre an element), in diagram units. */
     public void scrollTo(net.dalvavo.golf.geom2D.GeomLocation location) {
-        getCamera().moveTo(location.x, location.y);
+        scrollBy(new net.dalvavo.golf.geom2D.Vector2D(location));
     }
 
     /** The zoom of the editor. */

@@ -75,7 +75,7 @@ public class OpenModelFromPrjCommand extends Command2{
 			deselectOthers(modelWidget, element, editor);
 	 		
 	 		AppContext.diagramView.setActiveOwner(DiagramElementResolver.ownerOf(element));
-			centerOn(modelWidget.getBounds(), element, editor);
+			centerOn(editor.getView().getVisibleBounds(), element, editor);
 		
 		}
 	}

@@ -544,6 +544,58 @@ class CanvasEditingTest {
 				&& !marked(view, points.get(2).getX(), points.get(0).getY()), "a mark on each point of the clicked flow and none off it");
 	}
 
+	@Test
+	void aClickBesideALineSelectsNothing() throws Exception {
+		DiagramView view = createAndOpen("CreateClassDiagramFromPrj");
+		JomtPresentation line = draw(view, "CreateClassMode", "CreateAssociationMode", 320).get(2);
+		double[] m = middle(line);
+		click(view, m[0], m[1], false);
+		waitFor(() -> !selected(view).isEmpty(), "the line selected by a click on it");
+		// 25 units from its middle, square to it: within the box around the line
+		List<Point2D2> points = ((BinaryRelationPresentation) line).getPoints();
+		double dx = points.get(1).getX() - points.get(0).getX();
+		double dy = points.get(1).getY() - points.get(0).getY();
+		double length = Math.hypot(dx, dy);
+		click(view, m[0] - dy / length * 25, m[1] + dx / length * 25, false);
+		waitFor(() -> selected(view).isEmpty(), "a click beside the line selecting nothing");
+	}
+
+	@Test
+	void aFlowWhoseMiddleLiesOnACornerOfAnotherLinesBoxIsBentByADrag() throws Exception {
+		DiagramView view = createAndOpen("CreateActivityDiagramFromPrj");
+		JomtPresentation a = OnDiagram.place(view, "CreateActionStateMode", 300, 100);
+		JomtPresentation b = OnDiagram.place(view, "CreateActionStateMode", 700, 400);
+		BinaryRelationPresentation crossed = flow(view, a, b);
+		// a second flow level with the first's box's bottom left corner, its middle there
+		List<Point2D2> ends = crossed.getPoints();
+		double x = Math.min(ends.get(0).getX(), ends.get(1).getX());
+		double y = Math.max(ends.get(0).getY(), ends.get(1).getY());
+		double offsetX = 300 - a.getArea().getCenterX();
+		double offsetY = 100 - a.getArea().getCenterY();
+		BinaryRelationPresentation bent = flow(view, OnDiagram.place(view, "CreateActionStateMode", x - 200 + offsetX, y + offsetY),
+				OnDiagram.place(view, "CreateActionStateMode", x + 200 + offsetX, y + offsetY));
+		double[] m = middle((JomtPresentation) bent);
+		assertTrue(Math.abs(m[0] - x) < 1 && Math.abs(m[1] - y) < 1, "the second flow's middle " + m[0] + ", " + m[1] + " is off " + x + ", " + y);
+		// both flows selected: the first clicked, the second shift-clicked
+		double[] c = middle((JomtPresentation) crossed);
+		OnDiagram.clickAt(view, c[0], c[1], MouseEvent.BUTTON1, 0);
+		OnDiagram.clickAt(view, m[0], m[1], MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
+		waitFor(() -> selectedPresentations(view).equals(Set.of(crossed, bent)), "both flows selected");
+		drag(view, m[0], m[1], m[0], m[1] + 60);
+		waitFor(() -> bent.getPoints().size() == 3, "the bend point");
+		assertEquals(2, crossed.getPoints().size(), "the crossed line bent");
+	}
+
+	/** The flow drawn from the first action to the second with the palette's item. */
+	private static BinaryRelationPresentation flow(DiagramView view, JomtPresentation from, JomtPresentation to) throws Exception {
+		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
+		OnDiagram.drawWith(view, "CreateControlFlowMode", from.getArea().getCenterX(), from.getArea().getCenterY(),
+				to.getArea().getCenterX(), to.getArea().getCenterY());
+		choose(view, "SetMode%DefaultSelectionModeCommand");
+		return (BinaryRelationPresentation) view.getDiagram().getOwnedElements().stream().filter(e -> !before.contains(e))
+				.findFirst().orElseThrow(() -> new AssertionError("no flow drawn"));
+	}
+
 	/** Whether the canvas shows the selection marks' blue at the diagram point. */
 	private static boolean marked(DiagramView view, double x, double y) {
 		try {

@@ -48,6 +48,7 @@ import net.dalvavo.golf.geom2D.Point2D2;
 import net.dalvavo.jmodel.ActionPresentation;
 import net.dalvavo.jmodel.ActivityParameterNodePresentation;
 import net.dalvavo.jmodel.ActivityPartitionPresentation;
+import net.dalvavo.jmodel.BinaryRelationPresentation;
 import net.dalvavo.jmodel.ClassifierPresentation;
 import net.dalvavo.jmodel.CombinedFragmentPresentation;
 import net.dalvavo.jmodel.CommunicationMessagePresentation;
@@ -233,6 +234,8 @@ public class ResizeMode extends DiagramMode {
 					isLinkLabelHandle(ti)
 				)
 				) continue;
+			// a relation is bent by its points, not resized: the corners of its item's box lie off its line
+			if (DiagramElements.elementOf(ti.getModel()) instanceof BinaryRelationPresentation) continue;
 
 			Point2D2[] nobs = ti instanceof HandleItem ? ((HandleItem) ti).getNobPoints() : new Point2D2[0];
 			// A handle without nob points ends the scan of all remaining selected items, not just
