@@ -2958,7 +2958,14 @@ public class SwingDiagramView extends JPanel
     /** The outlines of the visible overlay items and figures, in diagram units. */
     private List<java.awt.Shape> overlayShapes() {
         List<java.awt.Shape> result = new ArrayList<>();
-        for (DiagramItem item : overlay.getItems()) {
+        List<DiagramItem> items = new ArrayList<>(overlay.getItems());
+        // and those the modes add to the canvas's widget (ModelWidget.addShape), a move's frame among them
+        for (Object shape : canvas.nodeWidget.getOverlayShapes()) {
+            if (shape instanceof DiagramItem && !items.contains(shape)) {
+                items.add((DiagramItem) shape);
+            }
+        }
+        for (DiagramItem item : items) {
             if (!item.isVisible()) {
                 continue;
             }
@@ -4297,8 +4304,11 @@ public class SwingDiagramView extends JPanel
             int h = (int) Math.ceil((content.getMaxY() - camera.getY()) * scale + camera.getOffsetY()) + MARGIN;
             // and on at least to the end of what the window shows from the camera's point, which the scroll pane then keeps
             Dimension shown = scrollPane.getViewport().getExtentSize();
-            w = Math.max(w, (int) Math.ceil(camera.getOffsetX()) + shown.width);
-            h = Math.max(h, (int) Math.ceil(camera.getOffsetY()) + shown.height);
+            // from a point past the origin as far as the window shows with no scroll bars: when a bar goes (a pan
+            // reached the origin the other way) the window shows more, and else the scroll pane pulls the point back
+            Rectangle whole = SwingUtilities.calculateInnerArea(scrollPane, null);
+            w = Math.max(w, (int) Math.ceil(camera.getOffsetX()) + (camera.getOffsetX() > 0 ? whole.width : shown.width));
+            h = Math.max(h, (int) Math.ceil(camera.getOffsetY()) + (camera.getOffsetY() > 0 ? whole.height : shown.height));
             return new Dimension(Math.max(w, MARGIN), Math.max(h, MARGIN));
         }
 

@@ -456,6 +456,68 @@ class CanvasEditingTest {
 	}
 
 	@Test
+	void aMiddleButtonPanAcrossTheOriginKeepsTheDiagramPointUnderThePointer() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(view, "CreateClassMode", 300, 200);
+		// pressed on empty canvas near the top and dragged left and down: the view passes the diagram's top edge
+		Point from = inWindow(view, 650, 80);
+		Point to = new Point(from.x - 100, from.y + 100);
+		dragInWindow(view, MouseEvent.BUTTON2, from, to, 10);
+		double[] under = new double[2];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					Point at = SwingUtilities.convertPoint(((SwingDiagramView) view).getComponent().getParent(), to, ((SwingDiagramView) view).getComponent());
+					under[0] = view.getViewTransform().toWorldCoordX(at.x);
+					under[1] = view.getViewTransform().toWorldCoordY(at.y);
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return under[0] == 650 && under[1] == 80;
+		}, "the diagram point 650, 80 under the pointer after the pan");
+	}
+
+	@Test
+	void aClassDraggedShowsItsFrameAtThePointerBeforeTheRelease() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		Rectangle2D a = OnDiagram.<JomtPresentation>place(view, "CreateClassMode", 100, 120).getArea();
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		ViewTransform t = view.getViewTransform();
+		// pressed on the box and dragged 200 right and 100 down in steps, the button held
+		for (int i = 0; i <= 4; i++) {
+			int id = i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED;
+			int x = t.toDeviceCoordX(a.getCenterX() + 50 * i);
+			int y = t.toDeviceCoordY(a.getCenterY() + 25 * i);
+			SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+					x, y, id == MouseEvent.MOUSE_PRESSED ? 1 : 0, false, id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON)));
+		}
+		// the frame drawn at the pointer: the overlay's blue around where the box goes, far from the box
+		waitFor(() -> overlayPixels(view, a.getX() + 196, a.getY() + 96, a.getMaxX() + 204, a.getMaxY() + 104) > a.getWidth(),
+				"the move frame drawn at the pointer during the drag");
+		SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				t.toDeviceCoordX(a.getCenterX() + 200), t.toDeviceCoordY(a.getCenterY() + 100), 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** The pixels of the overlay's blue that the canvas shows between the diagram points. */
+	private static int overlayPixels(DiagramView view, double x, double y, double toX, double toY) {
+		try {
+			BufferedImage image = OnDiagram.canvasImage(view);
+			ViewTransform t = view.getViewTransform();
+			int count = 0;
+			for (int px = t.toDeviceCoordX(x); px <= t.toDeviceCoordX(toX); px++) {
+				for (int py = t.toDeviceCoordY(y); py <= t.toDeviceCoordY(toY); py++) {
+					Color shown = new Color(image.getRGB(px, py));
+					count += shown.getRed() <= 100 && shown.getBlue() >= 150 ? 1 : 0;
+				}
+			}
+			return count;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
 	void anIncludeDrawnFromAUseCaseToAPackageIsRefusedWithAWordedMessage() throws Exception {
 		DiagramView view = createAndOpen("CreateUseCaseDiagramFromPrj");
 		choose(view, "SetMode%CreateUseCaseMode");

@@ -507,6 +507,27 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void aPinDraggedToNearACornerOfItsActionStaysWhereDragged() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
+		double x = action.getArea().getX();
+		double y = action.getArea().getCenterY();
+		double bottom = action.getArea().getMaxY();
+		OnDiagram.drawWith(view, "CreateInputPinMode", x + 2, y, x + 2, y);
+		PinPresentation pin = (PinPresentation) ((PresentationContainer) action).getChildren().get(0);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+
+		// dragged down to 4 above the action's bottom left corner
+		OnDiagram.drag(view, x, y, x, bottom - 4);
+		OnDiagram.waitFor(() -> pin.getArea().getCenterY() != y, "the pin moved");
+		assertEquals(new Point2D2(x, bottom - 4), new Point2D2(pin.getArea().getCenterX(), pin.getArea().getCenterY()), "the pin's centre");
+		// drawn there, its left side left of the border down to the action's bottom, and no longer where it was
+		assertTrue(PopupItemsWorkTest.darkPixels(view, x - 8, bottom - 7, x - 7, bottom - 1) > 0, "the pin's left side not drawn near the corner");
+		assertEquals(0, PopupItemsWorkTest.darkPixels(view, x - 6, y - 8, x - 1, y - 7), "the pin still drawn where it was");
+	}
+
+	@Test
 	void entryAndExitPointsGoOnTheLeftAndRightBordersOfAState() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");

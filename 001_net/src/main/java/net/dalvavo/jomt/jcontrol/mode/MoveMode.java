@@ -2827,42 +2827,43 @@ public class MoveMode extends DiagramMode {
 
         // special processing for pins
         if (rectPresentation instanceof PinPresentation) {
-            // A pin that reaches a corner is pushed along the closer side by its own size, so it
-            // ends up on one side only.
-            Area anchorFrame = parent.getFrame();
-            double pinX = movingFrame.getMinX() + adjusted.x - pressedPoint.x;
-            double pinY = movingFrame.getMinY() + adjusted.y - pressedPoint.y;
+            // A pin whose centre reaches a corner is pushed along the closer side by half its size,
+            // so it ends up on one side only. The snapped point stands for its centre, on the
+            // border of the parent's frame in pointer coordinates.
+            Area anchorFrame = parentFrame;
+            double pinX = adjusted.x;
+            double pinY = adjusted.y;
 
             // pin at the top left corner of parent
             if (pinX <= anchorFrame.x && pinY <= anchorFrame.y) {
                 if (leftDist <= upDist) {
-                    adjusted.setLocation(parentFrame.getMinX(), adjusted.y + movingFrame.height);
+                    adjusted.setLocation(parentFrame.getMinX(), adjusted.y + movingFrame.height / 2);
                 } else {
-                    adjusted.setLocation(adjusted.x + movingFrame.width, parentFrame.getMinY());
+                    adjusted.setLocation(adjusted.x + movingFrame.width / 2, parentFrame.getMinY());
                 }
                 // pin at the bottom right corner of parent
-            } else if (pinX + movingFrame.width >= anchorFrame.getMaxX()
-                    && pinY + movingFrame.height >= anchorFrame.getMaxY()) {
+            } else if (pinX >= anchorFrame.getMaxX()
+                    && pinY >= anchorFrame.getMaxY()) {
                 if (downDist < rightDist) {
-                    adjusted.setLocation(parentFrame.getMaxX() - movingFrame.width, parentFrame.getMaxY());
+                    adjusted.setLocation(parentFrame.getMaxX() - movingFrame.width / 2, parentFrame.getMaxY());
                 } else {
-                    adjusted.setLocation(parentFrame.getMaxX(), parentFrame.getMaxY() - movingFrame.height);
+                    adjusted.setLocation(parentFrame.getMaxX(), parentFrame.getMaxY() - movingFrame.height / 2);
                 }
                 // pin at the bottom left corner of parent
             } else if (pinX <= anchorFrame.x
-                    && pinY + movingFrame.height >= anchorFrame.getMaxY()) {
+                    && pinY >= anchorFrame.getMaxY()) {
                 if (leftDist <= downDist) {
-                    adjusted.setLocation(parentFrame.getMinX(), adjusted.y - movingFrame.height);
+                    adjusted.setLocation(parentFrame.getMinX(), adjusted.y - movingFrame.height / 2);
                 } else {
-                    adjusted.setLocation(adjusted.x + movingFrame.width, parentFrame.getMaxY());
+                    adjusted.setLocation(adjusted.x + movingFrame.width / 2, parentFrame.getMaxY());
                 }
                 // pin at the top right corner of parent
-            } else if (pinX + movingFrame.width >= anchorFrame.getMaxX()
+            } else if (pinX >= anchorFrame.getMaxX()
                     && pinY <= anchorFrame.y) {
                 if (rightDist < upDist) {
-                    adjusted.setLocation(parentFrame.getMaxX(), adjusted.y + movingFrame.height);
+                    adjusted.setLocation(parentFrame.getMaxX(), adjusted.y + movingFrame.height / 2);
                 } else {
-                    adjusted.setLocation(adjusted.x - movingFrame.width, parentFrame.getMinY());
+                    adjusted.setLocation(adjusted.x - movingFrame.width / 2, parentFrame.getMinY());
                 }
             }
         }
