@@ -1294,10 +1294,8 @@ class MindMapTopicsTest {
 		assertTrue(drawn(canvas(), grandchild), "the child of the left child is not drawn on the canvas");
 	}
 
-	@Test
-	void twoSelectedTopicsDraggedOntoATopicBecomeItsChildren() throws Exception {
-		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
-		MMTopicShape root = map.getRootTopic();
+	/** The root's first child (the target), and its third and fifth, which are selected and dragged onto the target. */
+	private static MMTopicShape[] twoDraggedOntoATopic(MMTopicShape root) throws Exception {
 		MMTopicShape target = addChild(root);
 		addChild(root);
 		MMTopicShape first = addChild(root);
@@ -1308,11 +1306,35 @@ class MindMapTopicsTest {
 		OnDiagram.clickAt(view, second.getCenterX(), second.getCenterY(), MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
 		drag(second.getCenterX(), second.getCenterY(), target.getX() + target.getWidth() * 3 / 4, target.getCenterY());
 		OnDiagram.waitFor(() -> target.getChildren().equals(List.of(first, second)), "both selected topics under the target");
+		return new MMTopicShape[] { target, first, second };
+	}
+
+	@Test
+	void twoSelectedTopicsDraggedOntoATopicBecomeItsChildren() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape[] topics = twoDraggedOntoATopic(map.getRootTopic());
+		MMTopicShape target = topics[0];
+		MMTopicShape first = topics[1];
+		MMTopicShape second = topics[2];
 		BufferedImage image = canvas();
 		for (MMTopicShape moved : List.of(first, second)) {
 			assertTrue(moved.getX() > target.getMaxX() && drawn(image, moved), "a moved topic is not drawn right of the target");
 		}
 		assertEquals(Set.of(first, second), Set.of(view.getSelectedElements()));
+		// dragged again, onto the far (left-hand) half of the root's child left of it, both still move
+		MMTopicShape other = map.getRootTopic().getChildren().get(1);
+		drag(second.getCenterX(), second.getCenterY(), other.getX() + other.getWidth() / 4, other.getCenterY());
+		OnDiagram.waitFor(() -> other.getChildren().equals(List.of(first, second)), "both selected topics under the other topic");
+	}
+
+	@Test
+	void afterTheUndoOfADragOfTwoTopicsAClickSelectsATopic() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape[] topics = twoDraggedOntoATopic(map.getRootTopic());
+		OnDiagram.menu("Undo");
+		OnDiagram.waitFor(() -> topics[0].getChildren().isEmpty() && topics[1].getParentTopic() == map.getRootTopic(), "the topics back under the root");
+		click(topics[0].getCenterX(), topics[0].getCenterY());
+		OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).equals(List.of(topics[0])), "the clicked topic selected");
 	}
 
 	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */
@@ -1394,6 +1416,43 @@ class MindMapTopicsTest {
 			long when = System.currentTimeMillis();
 			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
 			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, when + 20, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test
+	void aTopicHeldAtTheWindowsRightEdgeScrollsTheViewOnWithTheMapsLeftEndShown() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		MMTopicShape child = addChild(root);
+		// the view panned with the middle button, 300 px to the right: the window's left edge lies before the map
+		for (int i = 0; i <= 11; i++) {
+			inWindow(MouseEvent.BUTTON2, i == 0 ? MouseEvent.MOUSE_PRESSED : i < 11 ? MouseEvent.MOUSE_DRAGGED : MouseEvent.MOUSE_RELEASED,
+					new Point(500 + 30 * Math.min(i, 10), 350));
+		}
+		Supplier<Integer> rootX = () -> SwingUtilities.convertPoint(view.getComponent(), box(root).getLocation(), view.getComponent().getParent()).x;
+		OnDiagram.waitFor(() -> rootX.get() >= 450, "the view panned to the right");
+		int before = rootX.get();
+		// the child pressed, dragged to 10 px from the window's right edge and held there for eight moves
+		Point at = SwingUtilities.convertPoint(view.getComponent(), box(child).getLocation(), view.getComponent().getParent());
+		inWindow(MouseEvent.BUTTON1, MouseEvent.MOUSE_PRESSED, new Point(at.x + 5, at.y + 5));
+		Point edge = new Point(view.getComponent().getParent().getWidth() - 10, at.y + 5);
+		for (int i = 0; i < 8; i++) {
+			inWindow(MouseEvent.BUTTON1, MouseEvent.MOUSE_DRAGGED, edge);
+		}
+		inWindow(MouseEvent.BUTTON1, MouseEvent.MOUSE_RELEASED, edge);
+		// the view scrolled on while the child was held: the root is drawn well to the left of where it was
+		OnDiagram.waitFor(() -> rootX.get() < before - 100, "the view scrolled on under the held topic");
+		assertTrue(seen(canvas(), root), "the root is not drawn where the window shows it");
+	}
+
+	/** A mouse event of the button at the point of the window, sent where that point lies on the canvas at that moment. */
+	private static void inWindow(int button, int id, Point window) throws Exception {
+		onEventThread(() -> {
+			Component canvas = view.getComponent();
+			Point at = SwingUtilities.convertPoint(canvas.getParent(), window, canvas);
+			canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+					: InputEvent.getMaskForButton(button), at.x, at.y, id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false,
+					id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : button));
 		});
 	}
 }

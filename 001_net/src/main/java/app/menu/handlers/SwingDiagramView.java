@@ -1209,6 +1209,9 @@ public class SwingDiagramView extends JPanel
     private void showTopics(net.dalvavo.notation.mindmap.MMDiagram diagram) {
         Runnable update = () -> {
             List<DiagramItem> shown = canvas.getItems();
+            // a topic keeps its item, which the selection may hold
+            Map<Object, DiagramItem> topicItems = new IdentityHashMap<>();
+            shown.stream().filter(item -> item instanceof TopicItem).forEach(item -> topicItems.put(item.getModel(), item));
             shown.removeIf(item -> item instanceof TopicItem || item instanceof GraphicItem || item instanceof LinkItem
                     || item instanceof BoundaryItem);
             for (DiagramElement each : diagram.getDiagramElements()) {
@@ -1217,7 +1220,7 @@ public class SwingDiagramView extends JPanel
                 } else if (each instanceof MMBoundaryShape) {
                     shown.add(new BoundaryItem((MMBoundaryShape) each));
                 } else if (each instanceof MMTopicShape) {
-                    shown.add(new TopicItem((MMTopicShape) each));
+                    shown.add(topicItems.containsKey(each) ? topicItems.get(each) : new TopicItem((MMTopicShape) each));
                 } else if (each instanceof net.dalvavo.notation.GraphicalShape) {
                     shown.add(new GraphicItem((net.dalvavo.notation.GraphicalShape) each));
                 }
@@ -4632,11 +4635,12 @@ public class SwingDiagramView extends JPanel
         public void select(List<?> items) {
             List<Object> selectable = new ArrayList<>();
             for (Object selected : items) {
-                // a presentation (or its item's model, as undo saves a selection) is selected as its canvas item, as a click selects it
+                // a presentation (or its item's model, as undo saves a selection) or a topic is selected as its canvas item, as a click selects it
                 Object item = selected instanceof DiagramModelObject && ((DiagramModelObject) selected).getModelObject() instanceof Presentation
                         ? ((DiagramModelObject) selected).getModelObject() : selected;
                 Object shown = canvas.getItems().stream().filter(each -> each instanceof PresentationItem
-                        && !(each instanceof FeatureItem) && ((PresentationItem) each).getPresentation() == item).findFirst().orElse(null);
+                        && !(each instanceof FeatureItem) && ((PresentationItem) each).getPresentation() == item
+                        || each instanceof TopicItem && each.getModel() == item).findFirst().orElse(null);
                 selectable.add(elementWidgets.containsKey(item) ? elementWidgets.get(item) : shown != null ? shown : item);
             }
             setSelectedNodes(selectable);

@@ -2577,15 +2577,15 @@ public class MoveMode extends DiagramMode {
             isUp = false;
         }
 
-        // An unchanged coordinate counts as a move to the left or upward.
+        // An unchanged coordinate (the pointer held at an edge while the view scrolls) keeps both ways.
         if (e.getX() > lastMousePoint.x) {
             isLeft = false;
-        } else {
+        } else if (e.getX() < lastMousePoint.x) {
             isRight = false;
         }
         if (e.getY() > lastMousePoint.y) {
             isUp = false;
-        } else {
+        } else if (e.getY() < lastMousePoint.y) {
             isDown = false;
         }
         selectAt(e, isLeft, isRight, isUp, isDown);
