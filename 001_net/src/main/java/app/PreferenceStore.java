@@ -24,7 +24,8 @@ public class PreferenceStore {
     private static final String DEFAULT_SETTINGS = "/app/menu/handlers/settings.properties";
 
     /**
-     * The store of the application's preferences.
+     * The shipped defaults, and the listeners of the application's preferences; those preferences
+     * are the user's settings (UserSettings, Messages.preferences), which tell these listeners.
      */
     public static final PreferenceStore instance = new PreferenceStore(defaultSettings());
 

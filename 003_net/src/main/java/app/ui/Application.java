@@ -8,9 +8,10 @@ import app.PreferenceStore;
 public final class Application {
 
     /**
-     * The application's preferences; views listen to it for their changes.
+     * The application's preferences, the user's settings (Messages.settings); views listen to it
+     * for their changes.
      */
-    public static final PreferenceStore instance = PreferenceStore.instance;
+    public static final PreferenceStore instance = app.menu.handlers.Messages.settings;
 
     /**
      * The user's preferences, the same store as {@link #instance}.

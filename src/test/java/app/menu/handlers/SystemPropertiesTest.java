@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -13,8 +14,11 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -42,6 +46,7 @@ import net.dalvavo.jomt.jview.AbstractPropertyGrid;
 import net.dalvavo.jomt.jview.SystemPropertiesDialog;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Tool &gt; System Properties in the started program: a setting changed in the dialog is kept in
@@ -122,8 +127,8 @@ class SystemPropertiesTest {
 
 			// the editor as the screen shows it: the map's frame, tinted, in its bottom right corner only
 			Component editor = (Component) view;
-			OnDiagram.waitFor(() -> tinted(screen(editor), true) > 0, "the map drawn in the editor's corner");
-			assertEquals(0, tinted(screen(editor), false), "the map drawn elsewhere than in the corner");
+			OnDiagram.waitFor(() -> tinted(screen(editor), true, false) > 0, "the map drawn in the editor's corner");
+			assertEquals(0, tinted(screen(editor), false, false), "the map drawn elsewhere than in the corner");
 
 			// a press on the map where the screen shows it centres the editor there
 			BufferedImage before = OnDiagram.canvasImage(view);
@@ -184,19 +189,85 @@ class SystemPropertiesTest {
 		}
 	}
 
-	/** The pixels of the map's frame tint (its light cyan over white) in the bottom right quarter of the image, or outside it. */
-	private static int tinted(BufferedImage image, boolean inCorner) {
+	/** The pixels of the map's frame tint (its light cyan over white) in the bottom right (or top left) quarter of the image, or outside it. */
+	private static int tinted(BufferedImage image, boolean inCorner, boolean leftTop) {
 		int count = 0;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 				Color c = new Color(image.getRGB(x, y));
-				boolean corner = x > image.getWidth() / 2 && y > image.getHeight() / 2;
+				boolean corner = leftTop ? x < image.getWidth() / 2 && y < image.getHeight() / 2
+						: x > image.getWidth() / 2 && y > image.getHeight() / 2;
 				if (corner == inCorner && c.getRed() > 180 && c.getRed() < 235 && c.getGreen() > 245 && c.getBlue() > 245) {
 					count++;
 				}
 			}
 		}
 		return count;
+	}
+
+	@Test
+	void mapsHideAndShowButtonsAreSeenOnItAndPressed() throws Exception {
+		chooseMap("Over the diagram editor");
+		try {
+			BehindLicence.newProject();
+			Component editor = (Component) OnDiagram.newDiagram("Create Class Diagram");
+			OnDiagram.waitFor(() -> tinted(screen(editor), true, false) > 0, "the map drawn in the editor's corner");
+
+			// the Hide button drawn on the map, pressed: the map goes, and the Show button drawn in its place brings it back
+			OnDiagram.pressItem(drawnButton(editor, "Hide the map"));
+			OnDiagram.waitFor(() -> tinted(screen(editor), true, false) == 0, "the map hidden");
+			OnDiagram.pressItem(drawnButton(editor, "Show the map"));
+			OnDiagram.waitFor(() -> tinted(screen(editor), true, false) > 0, "the map shown again");
+		} finally {
+			Messages.settings.setProperty("diagram.editor.overlay_map.show", null);
+			Messages.settings.setProperty("basic.map.display_pane.selected", null);
+			Messages.settings.save();
+		}
+	}
+
+	/** The button with the tip shown in the editor, once the screen shows its picture (dark pixels over its area). */
+	private static JButton drawnButton(Component editor, String tip) throws Exception {
+		JButton[] button = new JButton[1];
+		OnDiagram.waitFor(() -> (button[0] = OnDiagram.find((Container) editor, JButton.class,
+				b -> b.isShowing() && tip.equals(b.getToolTipText()))) != null, tip + " shown");
+		OnDiagram.waitFor(() -> {
+			BufferedImage image = screen(button[0]);
+			int dark = 0;
+			for (int x = 0; x < image.getWidth(); x++) {
+				for (int y = 0; y < image.getHeight(); y++) {
+					Color c = new Color(image.getRGB(x, y));
+					dark += c.getRed() < 110 && c.getGreen() < 110 && c.getBlue() < 110 ? 1 : 0;
+				}
+			}
+			return dark > 20;
+		}, tip + " drawn");
+		return button[0];
+	}
+
+	@Test
+	void mapsCornerWrittenInTheSettingsFileBeforeTheStartIsWhereTheMapShows(@TempDir Path dir) throws Exception {
+		Files.writeString(Files.createDirectories(dir.resolve("home")).resolve("settings.properties"),
+				"basic.map.display_pane.selected=editor\ndiagram.editor.overlay_map.alignment.selected=left_top\n");
+		Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Ddalvavo.config.dir=" + dir.resolve("home"),
+				SystemPropertiesTest.class.getName()).inheritIO().start();
+		if (!start.waitFor(180, TimeUnit.SECONDS)) {
+			start.destroyForcibly();
+		}
+		assertEquals(0, start.exitValue(), "the start with that settings file did not show the map in the top left corner only");
+	}
+
+	/** A start with the settings folder given: a new class diagram's editor; ends 0 once the map shows in its top left quarter only. */
+	public static void main(String[] args) {
+		try {
+			BehindLicence.newProject();
+			Component editor = (Component) OnDiagram.newDiagram("Create Class Diagram");
+			OnDiagram.waitFor(() -> tinted(screen(editor), true, true) > 0, "the map drawn in the editor's top left corner");
+			System.exit(tinted(screen(editor), false, true) == 0 ? 0 : 3);
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 
 	private static BufferedImage canvasImage(DiagramView view) {

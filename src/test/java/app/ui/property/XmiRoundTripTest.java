@@ -6,7 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import app.ExportFormats;
 import app.ExportXmiJob;
@@ -14,6 +19,7 @@ import app.ExportXmiJob;
 import net.dalvavo.jmodel.ModelElementHelper;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
+import net.dalvavo.jomt.OnDiagram;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.emf.common.util.URI;
@@ -57,5 +63,27 @@ class XmiRoundTripTest {
 		job.join();
 		assertEquals(IStatus.OK, job.getResult().getSeverity(), job.getResult().toString());
 		assertNotNull(importedModel.getOwnedType("Order"));
+	}
+
+	@Test
+	void fileExportXmiWritesTheModelOnTheTypeTheChooserShows(@TempDir Path dir) throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> !model.getOwnedTypes().isEmpty() && model.getOwnedTypes().get(0).getName() != null, "Create Class");
+		String name = model.getOwnedTypes().get(0).getName();
+
+		// File > Export > XMI..., a name typed and Save, the type of file left as the chooser shows it
+		SwingUtilities.invokeLater(OnDiagram.menuItem("ExportXMI")::doClick);
+		OnDiagram.typeFileName(dir.resolve("shop").toFile());
+		OnDiagram.waitFor(() -> Arrays.stream(dir.toFile().listFiles()).anyMatch(f -> f.getName().startsWith("shop.")
+				&& text(f).contains("name=\"" + name + "\"")), "the model written to the file");
+	}
+
+	private static String text(File file) {
+		try {
+			return Files.readString(file.toPath());
+		} catch (IOException e) {
+			return "";
+		}
 	}
 }

@@ -21,8 +21,8 @@ public class Messages {
 
     public static MessageProperties properties = new MessageProperties();
 
-    /** The user's preferences, over the default settings. */
-    public static PreferenceStore preferences = PreferenceStore.instance;
+    /** The user's preferences, over the default settings: the settings themselves. */
+    public static PreferenceStore preferences = settings;
 
     /**
      * The option asking the colour chooser for a plain colour choice; not being text it leaves the

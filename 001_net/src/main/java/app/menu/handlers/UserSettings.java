@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
  * which are kept in settings.properties of the configuration folder (see
  * MessageResources.getConfigLocation) and written there by save.
  */
-public class UserSettings implements MessageBundle, Settings, app.Config {
+public class UserSettings extends PreferenceStore implements MessageBundle, Settings, app.Config {
     private static final Logger LOG = LoggerFactory.getLogger(UserSettings.class);
 
     static final String DEFAULTS_RESOURCE = "settings.properties";
@@ -352,6 +352,12 @@ public class UserSettings implements MessageBundle, Settings, app.Config {
      */
     public void setValue(String key, Object value) {
         setProperty(key, value == null ? null : String.valueOf(value));
+    }
+
+    /** The same as {@link #setValue(String, Object)}: the application's preferences are these settings. */
+    @Override
+    public void put(String key, Object value) {
+        setValue(key, value);
     }
 
     public void setBoolean(String key, boolean value) {

@@ -6,6 +6,7 @@ import net.dalvavo.jomt.jutil.CommandFactory;
 import app.DiagramResources;
 import app.UriFactory;
 import app.menu.handlers.CommandRunner;
+import app.menu.handlers.Messages;
 import app.mindmap.ui.StringListUtil;
 import app.PreferenceStore;
 import app.ImageLoader;
@@ -237,7 +238,7 @@ public class EditMMImageCommand extends AbstractCommand {
             double actualHeight) {
         double scaleX = 1.0D;
         double scaleY = 1.0D;
-        boolean autoChange = PreferenceStore.instance.getBoolean("default_size.max_image.default_use");
+        boolean autoChange = Messages.preferences.getBoolean("default_size.max_image.default_use");
         // With the preference off, both scales stay 1.0 and the image keeps its actual size.
         if (autoChange) {
             scaleX = sf("default_size.max_image.default_width", actualWidth,
@@ -255,7 +256,7 @@ public class EditMMImageCommand extends AbstractCommand {
 
     private double sf(final String key, final double actualSize,
             final double defaultSize) {
-        double rateData = PreferenceStore.instance.getDouble(key);
+        double rateData = Messages.preferences.getDouble(key);
         double rate = rateData;
 
         // -1 marks an unset preference, and the default size is used instead.

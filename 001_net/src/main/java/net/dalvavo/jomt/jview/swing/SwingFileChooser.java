@@ -49,9 +49,16 @@ public class SwingFileChooser implements FileChooser, FileChooserDialog {
         chooser.setFileFilter(filter);
     }
 
+    /**
+     * Adds the filter; the first one added is chosen, in place of the accept-all filter.
+     */
     @Override
     public void addExtensionFilter(String extension, String description) {
-        chooser.addChoosableFileFilter(new ExtensionFileFilter(extension, description));
+        ExtensionFileFilter filter = new ExtensionFileFilter(extension, description);
+        chooser.addChoosableFileFilter(filter);
+        if (!(chooser.getFileFilter() instanceof ExtensionFileFilter)) {
+            chooser.setFileFilter(filter);
+        }
     }
 
     @Override
