@@ -560,8 +560,27 @@ class PropertyViewTest {
 		}, "the new name in the Name field");
 	}
 
+	@Test
+	void aNameTypedAndLeftWithAClickIntoTheMultiplicityFieldKeepsThatFieldForItsValue() throws Exception {
+		Property[] created = new Property[1];
+		run(() -> created[0] = model.createOwnedClass("Basket", false).createOwnedAttribute("items", null));
+		Property attribute = created[0];
+
+		Component details = tab(clickInTree(attribute), PropertyPanel.class);
+		type((JTextField) beside(details, "Name"), "lines", false);
+		// the click into the next field saves the name; the field clicked into stays for its keys
+		type((JTextField) beside(details, "Multiplicity"), "0..1", true);
+		waitFor(() -> "lines".equals(attribute.getName()) && attribute.getLower() == 0 && attribute.getUpper() == 1,
+				"the name and the multiplicity in the model");
+	}
+
 	/** Clicks into the field and types the text over its text (Ctrl+A, the keys, Enter), as the user does. */
 	private static void type(JTextField field, String text) throws Exception {
+		type(field, text, true);
+	}
+
+	/** Clicks into the field and types the text over its text, with Enter or not. */
+	private static void type(JTextField field, String text, boolean enter) throws Exception {
 		OnDiagram.focus(SwingUtilities.getWindowAncestor(field));
 		SwingUtilities.invokeAndWait(() -> {
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
@@ -571,11 +590,15 @@ class PropertyViewTest {
 		});
 		waitFor(field::isFocusOwner, "the focus in the field");
 		SwingUtilities.invokeAndWait(() -> {
+			// a field replaced meanwhile (its tab's rows built anew) no longer takes the user's keys
+			assertTrue(field.isShowing(), "the field replaced before the keys reached it");
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
 			for (char c : text.toCharArray()) {
 				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
 			}
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			if (enter) {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			}
 		});
 	}
 

@@ -1,6 +1,12 @@
 package app.ui.property;
 
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.FocusEvent;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
 
@@ -45,10 +51,18 @@ public abstract class StereotypePropertyPanel extends BasePanel {
 
     protected abstract void initDetails();
 
-    /** The rows' editors do not listen to the element: a change made elsewhere builds them anew. */
+    /**
+     * The rows' editors do not listen to the element: a change made elsewhere builds them anew. A
+     * value a field of the tab saves as the focus leaves it (a click into the next field) is shown
+     * already: the rows stay, the field clicked into with them.
+     */
     @Override
-    protected void refreshState() {
-        rebuildRows();
-        super.refreshState();
+    public void onModelUpdate(Object event) {
+        AWTEvent current = EventQueue.getCurrentEvent();
+        if (!(current instanceof FocusEvent)
+                || !SwingUtilities.isDescendingFrom((Component) current.getSource(), this)) {
+            rebuildRows();
+        }
+        super.onModelUpdate(event);
     }
 }
