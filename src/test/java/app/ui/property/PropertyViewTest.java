@@ -574,6 +574,33 @@ class PropertyViewTest {
 				"the name and the multiplicity in the model");
 	}
 
+	@Test
+	void anAttributesMultiplicityFollowsAnUndoFromTheEditMenu() throws Exception {
+		Property[] created = new Property[1];
+		run(() -> created[0] = model.createOwnedClass("Shelf", false).createOwnedAttribute("books", null));
+		Component details = tab(clickInTree(created[0]), PropertyPanel.class);
+		for (String bound : new String[] { "3", "7" }) {
+			type((JTextField) beside(details, "Multiplicity"), bound);
+			waitFor(() -> shows(details, "Multiplicity", bound) && bound.equals(String.valueOf(created[0].getUpper())), bound + " set");
+		}
+		OnDiagram.menu("Undo");
+		waitFor(() -> shows(details, "Multiplicity", "3"), "3 in the Multiplicity field after the Undo");
+	}
+
+	/** Whether the field beside the label shows the text. */
+	private static boolean shows(Component tab, String label, String text) {
+		boolean[] shown = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				JTextField field = (JTextField) beside(tab, label);
+				shown[0] = field.isShowing() && text.equals(field.getText());
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return shown[0];
+	}
+
 	/** Clicks into the field and types the text over its text (Ctrl+A, the keys, Enter), as the user does. */
 	private static void type(JTextField field, String text) throws Exception {
 		type(field, text, true);

@@ -23,6 +23,7 @@ import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.uml2.uml.ValueSpecification;
 
 import net.dalvavo.golf.control.CellSelectionTracker;
 import net.dalvavo.golf.model.EditableText;
@@ -143,6 +144,11 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
                 element.eAdapters().add(modelListener);
             }
         }
+        // and to the values it holds (its bounds), whose own values a multiplicity set again or undone changes
+        if (element != null) {
+            element.eContents().stream().filter(v -> v instanceof ValueSpecification && !v.eAdapters().contains(modelListener))
+                    .forEach(v -> v.eAdapters().add(modelListener));
+        }
         this.modelElement = element;
         this.target = element;
         this.element = element;
@@ -211,6 +217,8 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
     public void detach(Object listener) {
         if (modelElement != null) {
             modelElement.eAdapters().remove(modelListener);
+            modelElement.eContents().stream().filter(v -> v instanceof ValueSpecification)
+                    .forEach(v -> v.eAdapters().remove(modelListener));
         }
     }
 
