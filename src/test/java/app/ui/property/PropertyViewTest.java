@@ -574,6 +574,70 @@ class PropertyViewTest {
 				"the name and the multiplicity in the model");
 	}
 
+	@Test
+	void aTypeClickedInAnAttributesTypeListIsShownByItsName() throws Exception {
+		int before = model.getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 1, "Create Class");
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 2, "the second Create Class");
+		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(before);
+		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before + 1);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(cls, "Create Attribute")::doClick);
+		waitFor(() -> cls.getOwnedAttributes().size() == 1, "Create Attribute");
+		Property attribute = cls.getOwnedAttributes().get(0);
+
+		BehaviorBase tabs = clickInTree(attribute);
+		clickTab(tabs, "Base");
+		JComboBox<?> types = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				types.dispatchEvent(new MouseEvent(types, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: MouseEvent.BUTTON1_DOWN_MASK, 5, types.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		waitFor(types::isPopupVisible, "the Type list opened");
+		String[] listed = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = ((javax.swing.plaf.basic.ComboPopup) types.getUI().getAccessibleChild(types, 0)).getList();
+			int row = 0;
+			// the class's name, after its owners' where they have names
+			while (row < list.getModel().getSize() && !((listed[0] = shownText(list.getCellRenderer(), list, row,
+					list.getModel().getElementAt(row))).equals(second.getName()) || listed[0].endsWith("::" + second.getName()))) {
+				row++;
+			}
+			assertTrue(row < list.getModel().getSize(), "no row shows " + second.getName());
+			Rectangle cell = list.getCellBounds(row, row);
+			assertEquals(cell.height, list.getCellBounds(0, 0).height, "the height of the empty entry's row");
+			// the list scrolled to the row, as the user does, and the row clicked
+			list.ensureIndexIsVisible(row);
+			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+						|| id == MouseEvent.MOUSE_CLICKED ? MouseEvent.BUTTON1_DOWN_MASK : 0, cell.x + 5, cell.y + cell.height / 2, 1, false,
+						id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+			}
+		});
+		waitFor(() -> attribute.getType() == second, "the type in the model");
+		String[] shown = new String[1];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JComboBox<?> combo = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");
+					shown[0] = shownText(combo.getRenderer(), new JList<>(), -1, combo.getSelectedItem());
+				});
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return listed[0].equals(shown[0]);
+		}, "the chosen type's name shown");
+	}
+
+	/** The text the renderer draws for the value in the list's row (-1: in the combo box's own field). */
+	@SuppressWarnings("unchecked")
+	private static String shownText(ListCellRenderer<?> renderer, JList<?> list, int index, Object value) {
+		return ((JLabel) ((ListCellRenderer<Object>) renderer).getListCellRendererComponent((JList<Object>) list, value, index, false, false)).getText();
+	}
+
 	/** Clicks into the field and types the text over its text (Ctrl+A, the keys, Enter), as the user does. */
 	private static void type(JTextField field, String text) throws Exception {
 		type(field, text, true);

@@ -8,6 +8,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 
 import app.ComponentHolder;
+import app.menu.handlers.PropertyReader;
 
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
@@ -58,8 +59,9 @@ public interface ReferenceAdapterFactory extends ValueAdapterFactory {
                 @Override
                 public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                         boolean isSelected, boolean cellHasFocus) {
-                    Object shown = value instanceof NamedElement ? ((NamedElement) value).getQualifiedName() : value;
-                    return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
+                    Object shown = value instanceof NamedElement ? PropertyReader.getQualifiedText((NamedElement) value) : value;
+                    // an empty entry (none) keeps the height of a row of text
+                    return super.getListCellRendererComponent(list, "".equals(shown) ? " " : shown, index, isSelected, cellHasFocus);
                 }
             });
             combo.addActionListener(e -> {
