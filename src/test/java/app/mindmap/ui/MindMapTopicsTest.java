@@ -1432,11 +1432,11 @@ class MindMapTopicsTest {
 		Supplier<Integer> rootX = () -> SwingUtilities.convertPoint(view.getComponent(), box(root).getLocation(), view.getComponent().getParent()).x;
 		OnDiagram.waitFor(() -> rootX.get() >= 450, "the view panned to the right");
 		int before = rootX.get();
-		// the child pressed, dragged to 10 px from the window's right edge and held there for eight moves
+		// the child pressed, dragged to 10 px from the window's right edge and held there for ten moves
 		Point at = SwingUtilities.convertPoint(view.getComponent(), box(child).getLocation(), view.getComponent().getParent());
 		inWindow(MouseEvent.BUTTON1, MouseEvent.MOUSE_PRESSED, new Point(at.x + 5, at.y + 5));
 		Point edge = new Point(view.getComponent().getParent().getWidth() - 10, at.y + 5);
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 10; i++) {
 			inWindow(MouseEvent.BUTTON1, MouseEvent.MOUSE_DRAGGED, edge);
 		}
 		inWindow(MouseEvent.BUTTON1, MouseEvent.MOUSE_RELEASED, edge);

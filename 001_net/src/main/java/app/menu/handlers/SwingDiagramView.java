@@ -4575,14 +4575,10 @@ public class SwingDiagramView extends JPanel
             selectionChanged();
         }
 
-        /** The visible part, in diagram units. */
+        /** The visible part, in canvas pixels. */
         @Override
         public Rectangle getVisibleBounds() {
-            Rectangle visible = getVisibleRect();
-            double s = camera.getScale();
-            return new Rectangle((int) Math.floor(camera.getX() + (visible.x - camera.getOffsetX()) / s),
-                    (int) Math.floor(camera.getY() + (visible.y - camera.getOffsetY()) / s),
-                    (int) Math.ceil(visible.width / s), (int) Math.ceil(visible.height / s));
+            return getVisibleRect();
         }
 
         @Override

@@ -441,6 +441,31 @@ class CanvasEditingTest {
 		assertTrue(PopupItemsWorkTest.darkPixels(view, b.getX(), b.getY(), b.getMaxX(), b.getMaxY()) > 0, "the box is not drawn where it was dropped");
 	}
 
+	/** The diagram x shown at the point of the window. */
+	private static double xAt(DiagramView view, Point window) {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		return view.getViewTransform().toWorldCoordX(SwingUtilities.convertPoint(canvas.getParent(), window, canvas).x);
+	}
+
+	@Test
+	void aClassHeldAtTheWindowsLeftEdgeScrollsTheViewLeftBeforeTheOriginAndPastIt() throws Exception {
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		JomtPresentation near = OnDiagram.place(view, "CreateClassMode", 300, 200);
+		JomtPresentation far = OnDiagram.place(view, "CreateClassMode", 1300, 200);
+		Component window = ((SwingDiagramView) view).getComponent().getParent();
+		Point fixed = new Point(window.getWidth() / 2, 20);
+		for (JomtPresentation box : List.of(near, far)) {
+			// panned with the middle button 250 px right, the window beginning before the origin; then 1000 px left, past it
+			Point from = new Point(window.getWidth() / 2, window.getHeight() - 40);
+			dragInWindow(view, MouseEvent.BUTTON2, from, new Point(from.x + (box == near ? 250 : -1000), from.y), 10);
+			waitFor(() -> xAt(view, new Point()) < 0 == (box == near), "the view panned");
+			double before = xAt(view, fixed);
+			Point at = inWindow(view, box.getArea().getCenterX(), box.getArea().getCenterY());
+			dragInWindow(view, MouseEvent.BUTTON1, at, new Point(10, at.y), 8);
+			waitFor(() -> xAt(view, fixed) < before - 50, "the view scrolled left under the box held at the window's left edge");
+		}
+	}
+
 	@Test
 	void aMiddleButtonDragPansTheDiagramUnderThePointer() throws Exception {
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");

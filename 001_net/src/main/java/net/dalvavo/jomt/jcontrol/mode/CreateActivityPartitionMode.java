@@ -104,8 +104,8 @@ public class CreateActivityPartitionMode extends DiagramMode {
 		} else {
 			Rectangle area = editor.getCanvas().getVisibleBounds();
 			// as long as the canvas: what it holds, at least what it shows
-			presentation.setHeight(Math.max(canvas.getHeight(), area.getHeight()));
-			double destWidth = area.getHeight() - presentation.getHeaderSize() / 2.0;
+			presentation.setHeight(Math.max(canvas.getHeight(), area.getHeight() / editor.getCanvas().getZoom()));
+			double destWidth = area.getHeight() / editor.getCanvas().getZoom() - presentation.getHeaderSize() / 2.0;
 			if (destWidth > presentation.getMinimumSize()) {
 				presentation.setLaneSize(destWidth);
 			} else {

@@ -58,7 +58,7 @@ public class CreateHorizontalActivityPartitionMode extends
 		} else {
 			presentation.setWidth(canvas.getWidth());
 			// as long as the canvas: what it holds, at least what it shows
-			presentation.setLength(Math.max(presentation.getLength(), editor.getCanvas().getVisibleBounds().getWidth()));
+			presentation.setLength(Math.max(presentation.getLength(), editor.getCanvas().getVisibleBounds().getWidth() / editor.getCanvas().getZoom()));
 	        Area area = AppContext.EDITING.getCurrentView().getArea();
 	        double height = 0;
 	        // Half the header is subtracted: an area 800 wide with a 40 header gives 780. If that
