@@ -6,10 +6,12 @@ import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import net.dalvavo.jmodel.FrameModel;
+
 import org.eclipse.emf.edit.command.DragAndDropFeedback;
-import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 
 /**
  * Shows on a tree where a drag would drop: a frame around the row of the target, or a line
@@ -82,7 +84,8 @@ public class DropFeedback {
 		for (int i = 0; i < tree.getRowCount(); i++) {
 			TreePath path = tree.getPathForRow(i);
 			Object node = path.getLastPathComponent();
-			if (node == owner || AdapterFactoryEditingDomain.unwrap(node) == owner) {
+			Object shown = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : node;
+			if (shown == owner || shown instanceof FrameModel && ((FrameModel) shown).getModel() == owner) {
 				return tree.getRowBounds(i);
 			}
 		}

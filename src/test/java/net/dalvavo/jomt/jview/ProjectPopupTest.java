@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -15,6 +17,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -24,8 +27,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JLabel;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
+import net.dalvavo.jmodel.FrameModel;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.BehindLicence;
 import net.dalvavo.jomt.OnDiagram;
@@ -39,6 +45,12 @@ import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 /**
  * The project tree's popup on a class, in a new project made from behind File &gt; New's licence
@@ -263,6 +275,71 @@ class ProjectPopupTest {
 			rows.add(label(operation));
 		}
 		assertEquals(List.of("setProperty0", "getProperty0", "setProperty0", "getProperty0"), rows);
+	}
+
+	@Test
+	@Timeout(90)
+	void aClassRowDraggedOntoAPackageRowMovesIntoItAndThePackageDraggedOntoAClassStays() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Package");
+		click(model, "Create Class");
+		waitFor(() -> model.getPackagedElements().size() == 2 && rows() == 3, "Create Package and Create Class");
+		org.eclipse.uml2.uml.Package sales = (org.eclipse.uml2.uml.Package) model.getPackagedElements().get(0);
+		PackageableElement customer = model.getPackagedElements().get(1);
+		ListAppender<ILoggingEvent> logged = new ListAppender<>();
+		logged.start();
+		((Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).addAppender(logged);
+		ErrorReporter.setBatchMode(true);
+		// the package dropped on the class, which cannot own it, then the class on the package
+		dragRow(sales, customer);
+		dragRow(customer, sales);
+		waitFor(() -> customer.getOwner() == sales && parentRow(customer) == sales, "the class dropped on the package's row");
+		ErrorReporter.setBatchMode(false);
+		assertTrue(sales.getOwner() == model && parentRow(sales) == model, "the package moved");
+		assertEquals(List.of(), logged.list.stream().filter(e -> e.getLevel() == Level.ERROR).map(ILoggingEvent::getFormattedMessage).toList());
+	}
+
+	/** Drags the element's row of the project tree onto the target's row with the mouse pointer, as the user does. */
+	private static void dragRow(Object element, Object target) throws Exception {
+		// a press elsewhere closes a popup left open
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		Point from = rowOnScreen(element);
+		Point to = rowOnScreen(target);
+		Robot robot = new Robot();
+		robot.setAutoDelay(30);
+		robot.mouseMove(from.x, from.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++) {
+			robot.mouseMove(from.x + 10 + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+		}
+		robot.mouseMove(to.x, to.y);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
+	/** The middle of the element's row of the project tree on the screen. */
+	private static Point rowOnScreen(Object element) throws Exception {
+		int row = OnDiagram.row(element);
+		Point[] at = new Point[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle bounds = tree().getRowBounds(row);
+			at[0] = new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+			SwingUtilities.convertPointToScreen(at[0], tree());
+		});
+		return at[0];
+	}
+
+	/** The element of the row above the element's row in the project tree. */
+	private static Object parentRow(Object element) {
+		Object[] parent = new Object[1];
+		try {
+			int row = OnDiagram.row(element);
+			SwingUtilities.invokeAndWait(() -> parent[0] = ((FrameModel) ((DefaultMutableTreeNode) tree().getPathForRow(row)
+					.getParentPath().getLastPathComponent()).getUserObject()).getElement());
+			return parent[0];
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The text the project tree's row of the element shows. */

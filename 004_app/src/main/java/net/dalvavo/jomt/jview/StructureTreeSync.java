@@ -282,8 +282,9 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		if (element instanceof ProfileApplication && ((ProfileApplication) element).getAppliedProfile() == null) {
 			return;
 		}
-		// a topic moved to another parent topic moves its row, with the rows below it
-		ModelTreeNode shown = element instanceof MMTopicShape ? findNode(element) : null;
+		// an element moved to another owner (a topic to another parent topic) moves its row, with
+		// the rows below it
+		ModelTreeNode shown = findNode(element);
 		if (shown != null && shown.getParent() != findContainerNode(element)) {
 			updateNode(element);
 		}

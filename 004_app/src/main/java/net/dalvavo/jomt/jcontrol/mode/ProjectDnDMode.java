@@ -162,7 +162,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener,
         TreePath path = tree.getClosestPathForLocation((int) point.getX(),
                 (int) point.getY());
 
-        if (canDrop(path.getLastPathComponent(),
+        if (canDrop(((TreeWidget) projectWidget).getModelOf(path),
                 getRelativeY(path, point))) {
             logger.debug("dragOver: allowed");
             e.acceptDrag(DnDConstants.ACTION_MOVE);
@@ -256,7 +256,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener,
             TreePath dest = tree.getClosestPathForLocation((int) loc.getX(),
                     (int) loc.getY());
             
-            Object target = dest.getLastPathComponent();
+            Object target = ((TreeWidget) projectWidget).getModelOf(dest);
             TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(target);
             
             // Revalidates at the exact drop point before executing. The model event transaction
