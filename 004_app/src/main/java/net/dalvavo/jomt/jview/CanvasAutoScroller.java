@@ -254,8 +254,9 @@ public class CanvasAutoScroller {
 	}
 
   /**
-   * An empty list returns {+inf, +inf, -inf, -inf}. A Shape without bounds, or any other element
-   * type, counts as the point (0,0) and widens the box to include the origin.
+   * An empty list returns {+inf, +inf, -inf, -inf}. A rect presentation that is a Shape without
+   * bounds counts with its rectangle; another Shape without bounds, or any other element type,
+   * counts as the point (0,0) and widens the box to include the origin.
    */
   public static double[] computeElementBounds(List<DiagramElement> elements) {
     double minX = Double.POSITIVE_INFINITY;
@@ -266,7 +267,7 @@ public class CanvasAutoScroller {
     for (int i = 0; i < elements.size(); i++) {
       DiagramElement currentElement = elements.get(i);
       double left = 0, top = 0, right = 0, bottom = 0;
-      if (currentElement instanceof Shape) {
+      if (currentElement instanceof Shape && !(currentElement instanceof RectPresentation && new ShapeBoundsResolver().getBounds((Shape) currentElement) == null)) {
         Shape elementShape = (Shape)currentElement;
         Bounds b = new ShapeBoundsResolver().getBounds(elementShape);
         if (b != null) {

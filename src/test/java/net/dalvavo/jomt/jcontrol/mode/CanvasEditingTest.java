@@ -463,6 +463,9 @@ class CanvasEditingTest {
 			Point at = inWindow(view, box.getArea().getCenterX(), box.getArea().getCenterY());
 			dragInWindow(view, MouseEvent.BUTTON1, at, new Point(10, at.y), 8);
 			waitFor(() -> xAt(view, fixed) < before - 50, "the view scrolled left under the box held at the window's left edge");
+			// and the box dropped there is shown whole at that edge, the view not sent back to the origin
+			Supplier<Integer> left = () -> inWindow(view, box.getArea().getX(), 0).x;
+			waitFor(() -> left.get() >= 0 && left.get() < 35, "the dropped box shown whole at the window's left edge");
 		}
 	}
 
