@@ -606,14 +606,16 @@ class PropertyViewTest {
 		int before = model.getOwnedTypes().size();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
 		waitFor(() -> model.getOwnedTypes().size() == before + 1, "Create Class");
-		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
-		waitFor(() -> model.getOwnedTypes().size() == before + 2, "the second Create Class");
 		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(before);
-		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before + 1);
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(cls, "Create Attribute")::doClick);
 		waitFor(() -> cls.getOwnedAttributes().size() == 1, "Create Attribute");
 		Property attribute = cls.getOwnedAttributes().get(0);
 
+		clickTab(clickInTree(attribute), "Base");
+		// the second class made after the attribute's Base tab was shown
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 2, "the second Create Class");
+		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before + 1);
 		BehaviorBase tabs = clickInTree(attribute);
 		clickTab(tabs, "Base");
 		JComboBox<?> types = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");

@@ -3,9 +3,12 @@ package app.ui.property;
 import java.awt.Component;
 import java.util.Iterator;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import app.ComponentHolder;
 import app.menu.handlers.PropertyReader;
@@ -38,21 +41,22 @@ public interface ReferenceAdapterFactory extends ValueAdapterFactory {
                     || !target.eClass().getEAllStructuralFeatures().contains(feature)) {
                 return new ValueAdapterFactory.Impl().createHolder(target, feature);
             }
-            JComboBox<Object> combo = new JComboBox<Object>();
-            combo.addItem(defaults.getNoneLabel());
-            Object current = target.eGet(feature);
-            EClassifier type = feature.getEType();
-            Iterator<?> contents = contents(target);
-            while (contents.hasNext()) {
-                Object candidate = contents.next();
-                if (type.isInstance(candidate) && candidate != target) {
-                    combo.addItem(candidate);
+            JComboBox<Object> combo = new JComboBox<Object>(choices(target, feature));
+            // the choices are taken afresh each time the list opens: elements made since the rows were built are offered too
+            combo.addPopupMenuListener(new PopupMenuListener() {
+                @Override
+                public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+                    combo.setModel(choices(target, feature));
                 }
-            }
-            if (current != null && ((javax.swing.DefaultComboBoxModel<Object>) combo.getModel()).getIndexOf(current) < 0) {
-                combo.addItem(current);
-            }
-            combo.setSelectedItem(current == null ? defaults.getNoneLabel() : current);
+
+                @Override
+                public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                }
+
+                @Override
+                public void popupMenuCanceled(PopupMenuEvent e) {
+                }
+            });
             combo.setRenderer(new DefaultListCellRenderer() {
                 private static final long serialVersionUID = 1L;
 
@@ -73,6 +77,26 @@ public interface ReferenceAdapterFactory extends ValueAdapterFactory {
             });
             combo.setEnabled(feature.isChangeable());
             return new ValueAdapterFactory.Holder(combo, feature);
+        }
+
+        /** The objects of the reference's type after the entry for no value, the element's value selected. */
+        private DefaultComboBoxModel<Object> choices(EObject target, EStructuralFeature feature) {
+            DefaultComboBoxModel<Object> choices = new DefaultComboBoxModel<Object>();
+            choices.addElement(defaults.getNoneLabel());
+            Object current = target.eGet(feature);
+            EClassifier type = feature.getEType();
+            Iterator<?> contents = contents(target);
+            while (contents.hasNext()) {
+                Object candidate = contents.next();
+                if (type.isInstance(candidate) && candidate != target) {
+                    choices.addElement(candidate);
+                }
+            }
+            if (current != null && choices.getIndexOf(current) < 0) {
+                choices.addElement(current);
+            }
+            choices.setSelectedItem(current == null ? defaults.getNoneLabel() : current);
+            return choices;
         }
 
         private static Iterator<?> contents(EObject target) {
