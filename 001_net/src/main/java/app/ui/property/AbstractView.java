@@ -608,9 +608,12 @@ public abstract class AbstractView
         shown = false;
     }
 
-    /** The view became the active one: it becomes the current child of its container. */
+    /**
+     * The view became the active one: it becomes the current child of its container. A view that
+     * cannot be detached (the main window's, which holds the others) is not one to choose.
+     */
     public void activated() {
-        if (viewManager != null) {
+        if (viewManager != null && detachable) {
             viewManager.setCurrentView(this);
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
@@ -326,6 +327,13 @@ class ReopenProjectTest {
 	}
 
 	@Test
+	void theMainWindowsCloseButtonAsksAsFileExitDoesAndWithNoProjectEndsTheProgramWritingTheSettings(@TempDir Path dir) throws Throwable {
+		assertEquals("0 asked: The project has been modified. Save it?", secondStart(dir, "close"));
+		assertTrue(Files.readString(dir.resolve("second").resolve("settings.properties")).contains("ui.window.size.width="),
+				"the settings were not written");
+	}
+
+	@Test
 	void saveAndNewAfterAnOpenCancelledAtTheLockQuestionAskNothingAboutTheClosedProject(@TempDir Path dir) throws Throwable {
 		BehindLicence.startProgram();
 		File file = BehindLicence.saved(null, dir, "locked", "Customer");
@@ -347,7 +355,8 @@ class ReopenProjectTest {
 	 * the same, with File &gt; Save and the tool bar's Save (disabled at the start and after the
 	 * close) and File &gt; New behind its check before the Exit; with "unsaved", a new project
 	 * modified and File &gt; Exit, its save question answered No; with "recent", the File menu's
-	 * recent files printed ("recent: " and the item's text).
+	 * recent files printed ("recent: " and the item's text); with "close", a new project modified and
+	 * the main window's close button, then the project closed and the close button again.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
@@ -361,12 +370,27 @@ class ReopenProjectTest {
 					});
 					System.exit(0);
 				}
-				if ("unsaved".equals(args[0])) {
+				if ("unsaved".equals(args[0]) || "close".equals(args[0])) {
 					ProjectModel project = BehindLicence.newProject();
 					SwingUtilities.invokeAndWait(OnDiagram.popupItem(project.modelEvent.getRootElement(), "Create Class")::doClick);
 					OnDiagram.waitFor(project.modelTransaction::isModified, "Create Class");
 					// the plugins run, as in "exit"
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
+					if ("close".equals(args[0])) {
+						JFrame frame = BehindLicence.startProgram();
+						Runnable close = () -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+						SwingUtilities.invokeLater(close);
+						answer(shownDialog());
+						// the project closed (as File > New closes it behind its check), the close button ends the program
+						SwingUtilities.invokeAndWait(() -> {
+							ClosePrjCommand closeProject = new ClosePrjCommand();
+							closeProject.setProject(project);
+							closeProject.execute();
+						});
+						SwingUtilities.invokeLater(close);
+						Thread.sleep(60000);
+						System.exit(2);
+					}
 					SwingUtilities.invokeLater(OnDiagram.menuItem("Quit")::doClick);
 					JDialog question = shownDialog();
 					System.out.println("asked: " + questionText(question));

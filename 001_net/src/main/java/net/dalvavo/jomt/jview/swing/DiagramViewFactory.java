@@ -23,6 +23,8 @@ public final class DiagramViewFactory {
             ActionStateBinder binder = new ActionStateBinder();
             mainView.setListenerFactory(binder);
             manager.setMainView(mainView);
+            // the main view hears its window: the close button runs File > Exit
+            mainView.attachPeer(mainView.getPeer());
             mainView.attachRecentMenuListener(ProjectModel.getInstance());
             // the menu items and tool bar buttons of the actions that need an open project are
             // disabled while none is
