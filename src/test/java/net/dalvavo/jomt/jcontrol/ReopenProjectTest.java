@@ -328,9 +328,10 @@ class ReopenProjectTest {
 
 	@Test
 	void theMainWindowsCloseButtonAsksAsFileExitDoesAndWithNoProjectEndsTheProgramWritingTheSettings(@TempDir Path dir) throws Throwable {
-		assertEquals("0 asked: The project has been modified. Save it?", secondStart(dir, "close"));
+		assertEquals("0", secondStart(dir, "close"));
 		assertTrue(Files.readString(dir.resolve("second").resolve("settings.properties")).contains("ui.window.size.width="),
 				"the settings were not written");
+		assertEquals("0 asked: The project has been modified. Save it?", secondStart(dir, "unsaved-close"));
 	}
 
 	@Test
@@ -355,13 +356,21 @@ class ReopenProjectTest {
 	 * the same, with File &gt; Save and the tool bar's Save (disabled at the start and after the
 	 * close) and File &gt; New behind its check before the Exit; with "unsaved", a new project
 	 * modified and File &gt; Exit, its save question answered No; with "recent", the File menu's
-	 * recent files printed ("recent: " and the item's text); with "close", a new project modified and
-	 * the main window's close button, then the project closed and the close button again.
+	 * recent files printed ("recent: " and the item's text); with "unsaved-close", the same with the main
+	 * window's close button in place of File &gt; Exit; with "close", that button with no project.
 	 */
 	static final class SecondStart {
 		public static void main(String[] args) {
 			try {
-				BehindLicence.startProgram();
+				JFrame frame = BehindLicence.startProgram();
+				Runnable closeButton = () -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+				if ("close".equals(args[0])) {
+					// the plugins run, as in "exit"
+					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
+					SwingUtilities.invokeLater(closeButton);
+					Thread.sleep(60000);
+					System.exit(2);
+				}
 				if ("recent".equals(args[0])) {
 					SwingUtilities.invokeAndWait(() -> {
 						List<JMenuItem> items = new ArrayList<>();
@@ -370,28 +379,13 @@ class ReopenProjectTest {
 					});
 					System.exit(0);
 				}
-				if ("unsaved".equals(args[0]) || "close".equals(args[0])) {
+				if ("unsaved".equals(args[0]) || "unsaved-close".equals(args[0])) {
 					ProjectModel project = BehindLicence.newProject();
 					SwingUtilities.invokeAndWait(OnDiagram.popupItem(project.modelEvent.getRootElement(), "Create Class")::doClick);
 					OnDiagram.waitFor(project.modelTransaction::isModified, "Create Class");
 					// the plugins run, as in "exit"
 					PluginSettings.getPluginManagers().forEach(manager -> manager.run(new String[0]));
-					if ("close".equals(args[0])) {
-						JFrame frame = BehindLicence.startProgram();
-						Runnable close = () -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-						SwingUtilities.invokeLater(close);
-						answer(shownDialog());
-						// the project closed (as File > New closes it behind its check), the close button ends the program
-						SwingUtilities.invokeAndWait(() -> {
-							ClosePrjCommand closeProject = new ClosePrjCommand();
-							closeProject.setProject(project);
-							closeProject.execute();
-						});
-						SwingUtilities.invokeLater(close);
-						Thread.sleep(60000);
-						System.exit(2);
-					}
-					SwingUtilities.invokeLater(OnDiagram.menuItem("Quit")::doClick);
+					SwingUtilities.invokeLater("unsaved".equals(args[0]) ? OnDiagram.menuItem("Quit")::doClick : closeButton);
 					JDialog question = shownDialog();
 					System.out.println("asked: " + questionText(question));
 					SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "No".equals(b.getText())).doClick());
