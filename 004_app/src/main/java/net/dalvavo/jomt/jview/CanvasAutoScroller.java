@@ -267,9 +267,8 @@ public class CanvasAutoScroller {
     for (int i = 0; i < elements.size(); i++) {
       DiagramElement currentElement = elements.get(i);
       double left = 0, top = 0, right = 0, bottom = 0;
-      if (currentElement instanceof Shape && !(currentElement instanceof RectPresentation && new ShapeBoundsResolver().getBounds((Shape) currentElement) == null)) {
-        Shape elementShape = (Shape)currentElement;
-        Bounds b = new ShapeBoundsResolver().getBounds(elementShape);
+      Bounds b = currentElement instanceof Shape ? new ShapeBoundsResolver().getBounds((Shape) currentElement) : null;
+      if (currentElement instanceof Shape && (b != null || !(currentElement instanceof RectPresentation))) {
         if (b != null) {
           left = b.getX();
           top = b.getY();

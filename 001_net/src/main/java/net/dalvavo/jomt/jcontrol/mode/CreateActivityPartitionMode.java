@@ -103,9 +103,10 @@ public class CreateActivityPartitionMode extends DiagramMode {
 			command.setDefaultWidth(sizeUtilities.getDefaultLaneWidth());
 		} else {
 			Rectangle area = editor.getCanvas().getVisibleBounds();
-			// as long as the canvas: what it holds, at least what it shows
-			presentation.setHeight(Math.max(canvas.getHeight(), area.getHeight() / editor.getCanvas().getZoom()));
-			double destWidth = area.getHeight() / editor.getCanvas().getZoom() - presentation.getHeaderSize() / 2.0;
+			// as long as the canvas: what it holds, at least what it shows (its pixels in diagram units)
+			double shownHeight = area.getHeight() / editor.getCanvas().getZoom();
+			presentation.setHeight(Math.max(canvas.getHeight(), shownHeight));
+			double destWidth = shownHeight - presentation.getHeaderSize() / 2.0;
 			if (destWidth > presentation.getMinimumSize()) {
 				presentation.setLaneSize(destWidth);
 			} else {
