@@ -619,16 +619,12 @@ class PropertyViewTest {
 		BehaviorBase tabs = clickInTree(attribute);
 		clickTab(tabs, "Base");
 		JComboBox<?> types = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");
-		SwingUtilities.invokeAndWait(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				types.dispatchEvent(new MouseEvent(types, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
-						: MouseEvent.BUTTON1_DOWN_MASK, 5, types.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
+		click(types, 5, types.getHeight() / 2);
 		waitFor(types::isPopupVisible, "the Type list opened");
 		String[] listed = new String[1];
+		JList<?> list = ((javax.swing.plaf.basic.ComboPopup) types.getUI().getAccessibleChild(types, 0)).getList();
+		Rectangle[] cell = new Rectangle[1];
 		SwingUtilities.invokeAndWait(() -> {
-			JList<?> list = ((javax.swing.plaf.basic.ComboPopup) types.getUI().getAccessibleChild(types, 0)).getList();
 			int row = 0;
 			// the class's name, after its owners' where they have names
 			while (row < list.getModel().getSize() && !((listed[0] = shownText(list.getCellRenderer(), list, row,
@@ -636,16 +632,12 @@ class PropertyViewTest {
 				row++;
 			}
 			assertTrue(row < list.getModel().getSize(), "no row shows " + second.getName());
-			Rectangle cell = list.getCellBounds(row, row);
-			assertEquals(cell.height, list.getCellBounds(0, 0).height, "the height of the empty entry's row");
-			// the list scrolled to the row, as the user does, and the row clicked
+			cell[0] = list.getCellBounds(row, row);
+			assertEquals(cell[0].height, list.getCellBounds(0, 0).height, "the height of the empty entry's row");
+			// the list scrolled to the row, as the user does
 			list.ensureIndexIsVisible(row);
-			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
-						|| id == MouseEvent.MOUSE_CLICKED ? MouseEvent.BUTTON1_DOWN_MASK : 0, cell.x + 5, cell.y + cell.height / 2, 1, false,
-						id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
-			}
 		});
+		click(list, cell[0].x + 5, cell[0].y + cell[0].height / 2);
 		waitFor(() -> attribute.getType() == second, "the type in the model");
 		String[] shown = new String[1];
 		waitFor(() -> {
@@ -675,12 +667,7 @@ class PropertyViewTest {
 	/** Clicks into the field and types the text over its text, with Enter or not. */
 	private static void type(JTextField field, String text, boolean enter) throws Exception {
 		OnDiagram.focus(SwingUtilities.getWindowAncestor(field));
-		SwingUtilities.invokeAndWait(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				field.dispatchEvent(new MouseEvent(field, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
-						: MouseEvent.BUTTON1_DOWN_MASK, 5, field.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
+		click(field, 5, field.getHeight() / 2);
 		waitFor(field::isFocusOwner, "the focus in the field");
 		SwingUtilities.invokeAndWait(() -> {
 			// a field replaced meanwhile (its tab's rows built anew) no longer takes the user's keys
@@ -809,6 +796,16 @@ class PropertyViewTest {
 			Rectangle at = tabs.getBoundsAt(tabs.indexOfTab(title));
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					MouseEvent.BUTTON1_DOWN_MASK, at.x + 5, at.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The user's click with the first button at the point of the component. */
+	private static void click(Component component, int x, int y) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			}
 		});
 	}
 
