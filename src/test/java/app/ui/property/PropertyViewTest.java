@@ -576,15 +576,25 @@ class PropertyViewTest {
 
 	@Test
 	void anAttributesMultiplicityFollowsAnUndoFromTheEditMenu() throws Exception {
-		Property[] created = new Property[1];
-		run(() -> created[0] = model.createOwnedClass("Shelf", false).createOwnedAttribute("books", null));
-		Component details = tab(clickInTree(created[0]), PropertyPanel.class);
+		Property attribute = attributeMadeWithThePopups();
+		Component details = tab(clickInTree(attribute), PropertyPanel.class);
 		for (String bound : new String[] { "3", "7" }) {
 			type((JTextField) beside(details, "Multiplicity"), bound);
-			waitFor(() -> shows(details, "Multiplicity", bound) && bound.equals(String.valueOf(created[0].getUpper())), bound + " set");
+			waitFor(() -> shows(details, "Multiplicity", bound) && bound.equals(String.valueOf(attribute.getUpper())), bound + " set");
 		}
 		OnDiagram.menu("Undo");
 		waitFor(() -> shows(details, "Multiplicity", "3"), "3 in the Multiplicity field after the Undo");
+	}
+
+	/** An attribute made as the user makes it: a class with the model row's popup, the attribute with the class row's. */
+	private static Property attributeMadeWithThePopups() throws Exception {
+		int before = model.getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 1, "Create Class");
+		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(before);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(cls, "Create Attribute")::doClick);
+		waitFor(() -> cls.getOwnedAttributes().size() == 1, "Create Attribute");
+		return cls.getOwnedAttributes().get(0);
 	}
 
 	/** Whether the field beside the label shows the text. */
@@ -603,19 +613,13 @@ class PropertyViewTest {
 
 	@Test
 	void aTypeClickedInAnAttributesTypeListIsShownByItsName() throws Exception {
-		int before = model.getOwnedTypes().size();
-		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
-		waitFor(() -> model.getOwnedTypes().size() == before + 1, "Create Class");
-		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(before);
-		SwingUtilities.invokeAndWait(OnDiagram.popupItem(cls, "Create Attribute")::doClick);
-		waitFor(() -> cls.getOwnedAttributes().size() == 1, "Create Attribute");
-		Property attribute = cls.getOwnedAttributes().get(0);
-
+		Property attribute = attributeMadeWithThePopups();
 		clickTab(clickInTree(attribute), "Base");
 		// the second class made after the attribute's Base tab was shown
+		int before = model.getOwnedTypes().size();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
-		waitFor(() -> model.getOwnedTypes().size() == before + 2, "the second Create Class");
-		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before + 1);
+		waitFor(() -> model.getOwnedTypes().size() == before + 1, "the second Create Class");
+		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before);
 		BehaviorBase tabs = clickInTree(attribute);
 		clickTab(tabs, "Base");
 		JComboBox<?> types = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");
