@@ -1337,6 +1337,23 @@ class MindMapTopicsTest {
 		OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).equals(List.of(topics[0])), "the clicked topic selected");
 	}
 
+	@Test
+	void aFloatingTopicDraggedAndReleasedMovesByTheDragAndUndoPutsItBack() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		choose("SetMode%CreateFloatingMMTopicMode");
+		click(500, 450);
+		MMTopicShape floating = map.getFloatingTopics().get(0);
+		choose("SetMode%DefaultSelectionModeCommand");
+		double x = floating.getX();
+		double y = floating.getY();
+		drag(floating.getCenterX(), floating.getCenterY(), floating.getCenterX() - 200, floating.getCenterY() + 60);
+		OnDiagram.waitFor(() -> floating.getX() == x - 200 && floating.getY() == y + 60, "the floating topic moved by the drag");
+		assertTrue(drawn(canvas(), floating), "the moved topic is not drawn where it was dropped");
+		OnDiagram.menu("Undo");
+		OnDiagram.waitFor(() -> floating.getX() == x && floating.getY() == y, "the floating topic back where it was");
+		assertTrue(drawn(canvas(), floating), "the topic is not drawn back where it was");
+	}
+
 	/** Whether the topic's box lies on the canvas image, with black of its outline shown in it. */
 	private static boolean drawn(BufferedImage image, MMTopicShape topic) {
 		ViewTransform t = view.getViewTransform();
