@@ -57,6 +57,7 @@ public class DiagramCanvas extends DiagramComponent {
         try {
             g.translate(-region.getX(), -region.getY());
             g.clip(clip != null ? clip : region);
+            g.transform(toDiagram());
             printAll(g);
         } finally {
             g.dispose();

@@ -20,6 +20,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -4330,6 +4331,16 @@ public class SwingDiagramView extends JPanel
             double s = camera.getScale();
             camera.setOffset(Math.max(0, Math.max(camera.getX(), camera.getX() - content.getX())) * s,
                     Math.max(0, Math.max(camera.getY(), camera.getY() - content.getY())) * s);
+        }
+
+        /** The camera that paintComponent puts on, taken back. */
+        @Override
+        protected AffineTransform toDiagram() {
+            placeOrigin();
+            AffineTransform back = AffineTransform.getTranslateInstance(camera.getX(), camera.getY());
+            back.scale(1 / camera.getScale(), 1 / camera.getScale());
+            back.translate(-camera.getOffsetX(), -camera.getOffsetY());
+            return back;
         }
 
         @Override

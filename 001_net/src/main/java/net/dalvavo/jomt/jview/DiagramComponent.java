@@ -3,6 +3,7 @@ package net.dalvavo.jomt.jview;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +97,15 @@ public class DiagramComponent extends ToolTipComponent implements DiagramRendere
         paintView(target, viewport(clip.getX(), clip.getY(), area.getWidth(), area.getHeight(), scale), new Area(clip));
     }
 
+    /**
+     * The transform from this component's pixels back to diagram coordinates: it takes back what
+     * the component's own painting puts on (an editor's camera), so a diagram painted through a
+     * transform is drawn with that transform alone. None here.
+     */
+    protected AffineTransform toDiagram() {
+        return new AffineTransform();
+    }
+
     /** Ends painting onto other graphics: the component is laid out and drawn on screen again. */
     public void endRender() {
         revalidate();
@@ -115,6 +125,7 @@ public class DiagramComponent extends ToolTipComponent implements DiagramRendere
             if (clip != null) {
                 g.clip(clip);
             }
+            g.transform(toDiagram());
             printAll(g);
         } finally {
             g.dispose();
