@@ -299,6 +299,27 @@ class ProjectPopupTest {
 		assertEquals(List.of(), logged.list.stream().filter(e -> e.getLevel() == Level.ERROR).map(ILoggingEvent::getFormattedMessage).toList());
 	}
 
+	@Test
+	@Timeout(90)
+	void afterEditUndoAPressedRowIsSelectedAndDraggedOntoAPackageMovesItsElement() throws Exception {
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Package");
+		click(model, "Create Class");
+		click(model, "Create Class");
+		OnDiagram.waitFor(() -> rows() == 4, "Create Package and two Create Class");
+		org.eclipse.uml2.uml.Package sales = (org.eclipse.uml2.uml.Package) model.getPackagedElements().get(0);
+		PackageableElement order = model.getPackagedElements().get(1);
+		PackageableElement customer = model.getPackagedElements().get(2);
+		// the order row dragged onto the package (so selected), then Edit > Undo
+		dragRow(order, sales);
+		OnDiagram.waitFor(() -> order.getOwner() == sales, "the order dropped on the package's row");
+		OnDiagram.menu("Undo");
+		OnDiagram.waitFor(() -> order.getOwner() == model && parentRow(order) == model, "Edit > Undo");
+		dragRow(customer, sales);
+		OnDiagram.waitFor(() -> customer.getOwner() == sales && parentRow(customer) == sales, "the customer dropped on the package's row");
+		assertTrue(order.getOwner() == model && parentRow(order) == model, "the order moved");
+	}
+
 	/** Drags the element's row of the project tree onto the target's row with the mouse pointer, as the user does. */
 	private static void dragRow(Object element, Object target) throws Exception {
 		// a press elsewhere closes a popup left open
@@ -309,6 +330,7 @@ class ProjectPopupTest {
 		robot.setAutoDelay(30);
 		robot.mouseMove(from.x, from.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		OnDiagram.waitFor(() -> uncheckedRow(element) == tree().getLeadSelectionRow(), "the press selecting the row of " + element);
 		for (int i = 1; i <= 10; i++) {
 			robot.mouseMove(from.x + 10 + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
 		}

@@ -5,7 +5,10 @@ import app.ui.property.AppSettings;
 
 import net.dalvavo.jmodel.FrameModel;
 
+import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.UIManager;
@@ -235,6 +238,11 @@ public class StructureTree extends JTree implements TreeModelListener {
 
 	@Override
 	public void updateUI() {
+		// The listeners set before the new UI delegate (the tree's input modes and their drag
+		// recognizer) go after the delegate's again, in their order, as at the start.
+		List<MouseListener> mice = List.of(getMouseListeners());
+		List<MouseMotionListener> motions = List.of(getMouseMotionListeners());
+		List<KeyListener> keys = List.of(getKeyListeners());
 		super.updateUI();
 		// Removing and re-adding the SwingJomtTreeUIViewPeer listener moves it after the listeners
 		// that the new UI delegate installed in super.updateUI. Only the first such listener is
@@ -246,6 +254,24 @@ public class StructureTree extends JTree implements TreeModelListener {
 				this.removeMouseListener(listener);
 				this.addMouseListener(listener);
 				break;
+			}
+		}
+		for (MouseListener listener : getMouseListeners()) {
+			if (mice.contains(listener)) {
+				removeMouseListener(listener);
+				addMouseListener(listener);
+			}
+		}
+		for (MouseMotionListener listener : getMouseMotionListeners()) {
+			if (motions.contains(listener)) {
+				removeMouseMotionListener(listener);
+				addMouseMotionListener(listener);
+			}
+		}
+		for (KeyListener listener : getKeyListeners()) {
+			if (keys.contains(listener)) {
+				removeKeyListener(listener);
+				addKeyListener(listener);
 			}
 		}
 		TreeCellRenderer renderer = getCellRenderer();
