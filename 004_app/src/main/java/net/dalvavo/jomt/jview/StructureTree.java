@@ -5,7 +5,6 @@ import app.ui.property.AppSettings;
 
 import net.dalvavo.jmodel.FrameModel;
 
-import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.List;
@@ -242,7 +241,6 @@ public class StructureTree extends JTree implements TreeModelListener {
 		// recognizer) go after the delegate's again, in their order, as at the start.
 		List<MouseListener> mice = List.of(getMouseListeners());
 		List<MouseMotionListener> motions = List.of(getMouseMotionListeners());
-		List<KeyListener> keys = List.of(getKeyListeners());
 		super.updateUI();
 		// Removing and re-adding the SwingJomtTreeUIViewPeer listener moves it after the listeners
 		// that the new UI delegate installed in super.updateUI. Only the first such listener is
@@ -266,12 +264,6 @@ public class StructureTree extends JTree implements TreeModelListener {
 			if (motions.contains(listener)) {
 				removeMouseMotionListener(listener);
 				addMouseMotionListener(listener);
-			}
-		}
-		for (KeyListener listener : getKeyListeners()) {
-			if (keys.contains(listener)) {
-				removeKeyListener(listener);
-				addKeyListener(listener);
 			}
 		}
 		TreeCellRenderer renderer = getCellRenderer();
