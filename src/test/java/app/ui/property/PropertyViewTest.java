@@ -657,6 +657,57 @@ class PropertyViewTest {
 		}, "the chosen type's name shown");
 	}
 
+	@Test
+	void aReturnValueClickedInAnOperationsListIsItsReturnTypeUntilAnUndoFromTheEditMenu() throws Exception {
+		int before = model.getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 1, "Create Class");
+		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(before);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(cls, "Create Method")::doClick);
+		waitFor(() -> cls.getOwnedOperations().size() == 1, "Create Method");
+		Operation operation = cls.getOwnedOperations().get(0);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 2, "the second Create Class");
+		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before + 1);
+		BehaviorBase tabs = clickInTree(operation);
+		clickTab(tabs, "Base");
+		JComboBox<?> returns = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Return value");
+		click(returns, 5, returns.getHeight() / 2);
+		waitFor(returns::isPopupVisible, "the Return value list opened");
+		JList<?> list = ((javax.swing.plaf.basic.ComboPopup) returns.getUI().getAccessibleChild(returns, 0)).getList();
+		Rectangle[] cell = new Rectangle[1];
+		String[] listed = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			// the second class's row, by its name as the list shows it
+			int row = 0;
+			while (row < list.getModel().getSize() && !((listed[0] = shownText(list.getCellRenderer(), list, row,
+					list.getModel().getElementAt(row))).equals(second.getName()) || listed[0].endsWith("::" + second.getName()))) {
+				row++;
+			}
+			assertTrue(row < list.getModel().getSize(), "no row shows " + second.getName());
+			list.ensureIndexIsVisible(row);
+			cell[0] = list.getCellBounds(row, row);
+		});
+		click(list, cell[0].x + 5, cell[0].y + cell[0].height / 2);
+		waitFor(() -> operation.getType() == second && listed[0].equals(returnShown(tabs)), "the return type in the model and the field");
+		OnDiagram.menu("Undo");
+		waitFor(() -> operation.getType() == null && returnShown(tabs).isBlank(), "no return type after the Undo");
+	}
+
+	/** The text the Return value field of the shown tab draws for its value. */
+	private static String returnShown(BehaviorBase tabs) {
+		String[] shown = new String[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				JComboBox<?> combo = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Return value");
+				shown[0] = shownText(combo.getRenderer(), new JList<>(), -1, combo.getSelectedItem());
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return shown[0];
+	}
+
 	/** The text the renderer draws for the value in the list's row (-1: in the combo box's own field). */
 	@SuppressWarnings("unchecked")
 	private static String shownText(ListCellRenderer<?> renderer, JList<?> list, int index, Object value) {

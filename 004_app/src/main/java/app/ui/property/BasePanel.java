@@ -142,7 +142,10 @@ public abstract class BasePanel extends BaseViewFactory {
     /** The editor of feature of the edited element. */
     protected ComponentHolder createHolder(EStructuralFeature feature) {
         ComponentHolder holder = editorRegistry.getFactory(feature).createHolder(modelElement, feature);
-        registerComponent(holder.getComponent());
+        // a field made disabled (its feature can't be changed) stays so: it does not follow the panel's state
+        if (holder.getComponent().isEnabled()) {
+            registerComponent(holder.getComponent());
+        }
         return holder;
     }
     /**

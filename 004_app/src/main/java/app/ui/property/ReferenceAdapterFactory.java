@@ -20,6 +20,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Builds the editor of a single-valued reference: a combo box of the objects of the
@@ -73,9 +74,13 @@ public interface ReferenceAdapterFactory extends ValueAdapterFactory {
                 Object value = selected instanceof EObject ? selected : null;
                 if (value != target.eGet(feature)) {
                     ValueAdapterFactory.Impl.apply(target, feature, value);
+                    // a choice the model refused: the field shows the model's value again
+                    if (value != target.eGet(feature)) {
+                        combo.setModel(choices(target, feature));
+                    }
                 }
             });
-            combo.setEnabled(feature.isChangeable());
+            combo.setEnabled(feature.isChangeable() || feature == UMLPackage.Literals.OPERATION__TYPE);
             return new ValueAdapterFactory.Holder(combo, feature);
         }
 

@@ -24,7 +24,10 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.uml2.uml.MultiplicityElement;
+import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.Type;
+import org.eclipse.uml2.uml.UMLPackage;
 
 import app.menu.handlers.MultiplicitySetter;
 import net.dalvavo.uml2.uml.provider.MultiplicityProvider;
@@ -164,6 +167,11 @@ public interface ValueAdapterFactory {
          * object outside any domain is set directly.
          */
         protected static void apply(EObject target, EStructuralFeature feature, Object value) {
+            if (feature == UMLPackage.Literals.OPERATION__TYPE && target instanceof Operation) {
+                // UML2 keeps an operation's return type as the type of its return parameter, which setType makes
+                change(target, () -> ((Operation) target).setType((Type) value));
+                return;
+            }
             EditingDomain domain = TransactionUtil.getEditingDomain(target);
             if (domain == null) {
                 target.eSet(feature, value);
