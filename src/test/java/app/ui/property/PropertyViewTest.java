@@ -244,6 +244,33 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void anAttributeAddedInTheClasssTableIsRenamedInTheDialogItsEditButtonOpens() throws Exception {
+		int before = model.getOwnedTypes().size();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		waitFor(() -> model.getOwnedTypes().size() == before + 1, "Create Class");
+		org.eclipse.uml2.uml.Class cls = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(before);
+		BehaviorBase tabs = clickInTree(cls);
+		clickTab(tabs, "Attribute");
+		Component attributes = tabs.getSelectedComponent();
+		SwingUtilities.invokeAndWait(() -> labelled(attributes, "Add").doClick());
+		waitFor(() -> cls.getOwnedAttributes().size() == 1, "Add");
+		Property attribute = cls.getOwnedAttributes().get(0);
+		JTable rows = find(attributes, JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
+		click(rows, 0, 0, 1);
+		waitFor(() -> rows.getSelectedRow() == 0, "the row selected");
+		// Edit opens the row's element in a modal dialog of its own, its Name field showing its name
+		SwingUtilities.invokeLater(() -> labelled(attributes, "Edit").doClick());
+		JDialog dialog = OnDiagram.shownDialog();
+		waitFor(() -> shows(dialog, "Name", attribute.getName()), "the attribute's name in the dialog");
+		type((JTextField) beside(dialog, "Name"), "total");
+		waitFor(() -> "total".equals(attribute.getName()), "the typed name in the model");
+		waitFor(() -> "total".equals(shownText(find(attributes, JTable.class).get(0), 0, 0)), "the typed name in the class's row");
+		SwingUtilities.invokeAndWait(() -> labelled(dialog, "Close Property View").doClick());
+		waitFor(() -> !dialog.isShowing(), "the dialog closed");
+	}
+
+	@Test
 	void anAssociationsRoleNameAndMultiplicityAreTypedInItsRoleTab() throws Exception {
 		DiagramView view = OnDiagram.createAndOpen("CreateClassDiagramFromPrj");
 		for (int x : new int[] { 100, 400 }) {

@@ -28,6 +28,8 @@ public class PropertyDialog extends WidgetWindow {
     }
 
     public void initialize() {
+        // the owner's view in the centre of the window, made here, before the controller's buttons
+        ((java.awt.Container) getContentWidget().getComponent()).add(owner.getViewComponent());
         ((ButtonDialogView) controller).initialize();
     }
 

@@ -93,11 +93,19 @@ public class WidgetWindow extends BaseWidgetWindow {
 		return ((WindowView) peer).getPanel();
 	}
 
+	/** Removes the view, then lets go of its window. */
+	@Override
+	public void remove() {
+		super.remove();
+		dispose();
+	}
+
 	private WidgetPeer getDelegate() {
 		return (WidgetPeer) peer;
 	}
 
 	protected ViewContext getViewContext() {
-		return AppContext.diagramPanel.createWidgetPeer();
+		ViewContext own = createViewContext();
+		return own != null ? own : AppContext.diagramPanel.createWidgetPeer();
 	}
 }

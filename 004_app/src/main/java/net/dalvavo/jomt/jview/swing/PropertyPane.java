@@ -90,6 +90,8 @@ public class PropertyPane extends AbstractView implements FormViewPeer {
 		// A zero minimum size lets an enclosing container shrink this panel completely.
 		containerPanel.setMinimumSize(new Dimension(0, 0));
 		delegate.setPeer(new ComponentWrapper(containerPanel));
+		// the pane's own component, which propertyChange repaints
+		component = containerPanel;
 		AppContext.diagramView.addPropertyChangeListener(this);
 		// The open button stays disabled while the diagram view has property windows.
 		openButton.setEnabled(!AppContext.diagramView.hasPropertyWindows());
