@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.ArrayList;
@@ -268,6 +269,17 @@ class PropertyViewTest {
 		waitFor(() -> "total".equals(shownText(find(attributes, JTable.class).get(0), 0, 0)), "the typed name in the class's row");
 		SwingUtilities.invokeAndWait(() -> labelled(dialog, "Close Property View").doClick());
 		waitFor(() -> !dialog.isShowing(), "the dialog closed");
+		JButton open = find(SwingUtilities.getWindowAncestor(attributes), JButton.class).stream()
+				.filter(b -> "Open Property View".equals(b.getToolTipText())).findFirst().get();
+		waitFor(open::isEnabled, "the project view's Open Property View button enabled again");
+		// opened again on the row clicked again, the dialog closes with its window's own close, as the title bar's X does
+		click(rows, 0, 0, 1);
+		waitFor(() -> rows.getSelectedRow() == 0, "the row selected again");
+		SwingUtilities.invokeLater(() -> labelled(attributes, "Edit").doClick());
+		JDialog again = OnDiagram.shownDialog();
+		waitFor(() -> !open.isEnabled(), "the Open Property View button disabled while the dialog shows");
+		SwingUtilities.invokeAndWait(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !again.isShowing() && open.isEnabled(), "the dialog closed by its window");
 	}
 
 	@Test

@@ -25,6 +25,8 @@ public class CloseButtonDialog extends BaseDialogView implements ButtonDialogVie
 		button.addActionListener(new CloseDialogAction());
 		buttonPanel.add(button);
 		dialog.getContentPane().add("South", buttonPanel);
+		// the dialog hears its window: the window's own close closes it as the button does
+		delegate.attachPeer(new app.ui.property.ComponentHolder2(dialog));
 	}
 
 	class CloseDialogAction extends AbstractAction {
