@@ -661,39 +661,9 @@ class PropertyViewTest {
 		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before);
 		BehaviorBase tabs = clickInTree(attribute);
 		clickTab(tabs, "Base");
-		JComboBox<?> types = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");
-		click(types, 5, types.getHeight() / 2);
-		waitFor(types::isPopupVisible, "the Type list opened");
-		String[] listed = new String[1];
-		JList<?> list = ((javax.swing.plaf.basic.ComboPopup) types.getUI().getAccessibleChild(types, 0)).getList();
-		Rectangle[] cell = new Rectangle[1];
-		SwingUtilities.invokeAndWait(() -> {
-			int row = 0;
-			// the class's name, after its owners' where they have names
-			while (row < list.getModel().getSize() && !((listed[0] = shownText(list.getCellRenderer(), list, row,
-					list.getModel().getElementAt(row))).equals(second.getName()) || listed[0].endsWith("::" + second.getName()))) {
-				row++;
-			}
-			assertTrue(row < list.getModel().getSize(), "no row shows " + second.getName());
-			cell[0] = list.getCellBounds(row, row);
-			assertEquals(cell[0].height, list.getCellBounds(0, 0).height, "the height of the empty entry's row");
-			// the list scrolled to the row, as the user does
-			list.ensureIndexIsVisible(row);
-		});
-		click(list, cell[0].x + 5, cell[0].y + cell[0].height / 2);
+		String listed = chooseRowShowing(tabs, "Type", second.getName());
 		waitFor(() -> attribute.getType() == second, "the type in the model");
-		String[] shown = new String[1];
-		waitFor(() -> {
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					JComboBox<?> combo = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Type");
-					shown[0] = shownText(combo.getRenderer(), new JList<>(), -1, combo.getSelectedItem());
-				});
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			return listed[0].equals(shown[0]);
-		}, "the chosen type's name shown");
+		waitFor(() -> listed.equals(comboShown(tabs, "Type")), "the chosen type's name shown");
 	}
 
 	@Test
@@ -710,35 +680,44 @@ class PropertyViewTest {
 		org.eclipse.uml2.uml.Type second = model.getOwnedTypes().get(before + 1);
 		BehaviorBase tabs = clickInTree(operation);
 		clickTab(tabs, "Base");
-		JComboBox<?> returns = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Return value");
-		click(returns, 5, returns.getHeight() / 2);
-		waitFor(returns::isPopupVisible, "the Return value list opened");
-		JList<?> list = ((javax.swing.plaf.basic.ComboPopup) returns.getUI().getAccessibleChild(returns, 0)).getList();
+		String listed = chooseRowShowing(tabs, "Return value", second.getName());
+		waitFor(() -> operation.getType() == second && listed.equals(comboShown(tabs, "Return value")), "the return type in the model and the field");
+		OnDiagram.menu("Undo");
+		waitFor(() -> operation.getType() == null && comboShown(tabs, "Return value").isBlank(), "no return type after the Undo");
+	}
+
+	/**
+	 * Opens the list beside the label of the shown tab with a click and clicks the row showing the name (after its
+	 * owners' where they have names), as the user does; gives the row's text. The empty entry's row is as high.
+	 */
+	private static String chooseRowShowing(BehaviorBase tabs, String label, String name) throws Exception {
+		JComboBox<?> combo = (JComboBox<?>) beside(tabs.getSelectedComponent(), label);
+		click(combo, 5, combo.getHeight() / 2);
+		waitFor(combo::isPopupVisible, "the " + label + " list opened");
+		JList<?> list = ((javax.swing.plaf.basic.ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
 		Rectangle[] cell = new Rectangle[1];
 		String[] listed = new String[1];
 		SwingUtilities.invokeAndWait(() -> {
-			// the second class's row, by its name as the list shows it
 			int row = 0;
 			while (row < list.getModel().getSize() && !((listed[0] = shownText(list.getCellRenderer(), list, row,
-					list.getModel().getElementAt(row))).equals(second.getName()) || listed[0].endsWith("::" + second.getName()))) {
+					list.getModel().getElementAt(row))).equals(name) || listed[0].endsWith("::" + name))) {
 				row++;
 			}
-			assertTrue(row < list.getModel().getSize(), "no row shows " + second.getName());
-			list.ensureIndexIsVisible(row);
+			assertTrue(row < list.getModel().getSize(), "no row shows " + name);
 			cell[0] = list.getCellBounds(row, row);
+			assertEquals(cell[0].height, list.getCellBounds(0, 0).height, "the height of the empty entry's row");
+			list.ensureIndexIsVisible(row);
 		});
 		click(list, cell[0].x + 5, cell[0].y + cell[0].height / 2);
-		waitFor(() -> operation.getType() == second && listed[0].equals(returnShown(tabs)), "the return type in the model and the field");
-		OnDiagram.menu("Undo");
-		waitFor(() -> operation.getType() == null && returnShown(tabs).isBlank(), "no return type after the Undo");
+		return listed[0];
 	}
 
-	/** The text the Return value field of the shown tab draws for its value. */
-	private static String returnShown(BehaviorBase tabs) {
+	/** The text the list beside the label of the shown tab draws for its value. */
+	private static String comboShown(BehaviorBase tabs, String label) {
 		String[] shown = new String[1];
 		try {
 			SwingUtilities.invokeAndWait(() -> {
-				JComboBox<?> combo = (JComboBox<?>) beside(tabs.getSelectedComponent(), "Return value");
+				JComboBox<?> combo = (JComboBox<?>) beside(tabs.getSelectedComponent(), label);
 				shown[0] = shownText(combo.getRenderer(), new JList<>(), -1, combo.getSelectedItem());
 			});
 		} catch (Exception e) {
