@@ -254,9 +254,9 @@ public class CanvasAutoScroller {
 	}
 
   /**
-   * An empty list returns {+inf, +inf, -inf, -inf}. A rect presentation that is a Shape without
-   * bounds counts with its rectangle; another Shape without bounds, or any other element type,
-   * counts as the point (0,0) and widens the box to include the origin.
+   * An empty list returns {+inf, +inf, -inf, -inf}. A Shape counts with its bounds; without them a
+   * rect presentation counts with its rectangle, and any other element as the point (0,0), which
+   * widens the box to include the origin.
    */
   public static double[] computeElementBounds(List<DiagramElement> elements) {
     double minX = Double.POSITIVE_INFINITY;
@@ -268,13 +268,11 @@ public class CanvasAutoScroller {
       DiagramElement currentElement = elements.get(i);
       double left = 0, top = 0, right = 0, bottom = 0;
       Bounds b = currentElement instanceof Shape ? new ShapeBoundsResolver().getBounds((Shape) currentElement) : null;
-      if (currentElement instanceof Shape && (b != null || !(currentElement instanceof RectPresentation))) {
-        if (b != null) {
-          left = b.getX();
-          top = b.getY();
-          right = left + b.getWidth();
-          bottom = top + b.getHeight();
-        }
+      if (b != null) {
+        left = b.getX();
+        top = b.getY();
+        right = left + b.getWidth();
+        bottom = top + b.getHeight();
       } else if (currentElement instanceof RectPresentation) {
         RectPresentation rectPresentation = (RectPresentation)currentElement;
         left = rectPresentation.getMinX();
