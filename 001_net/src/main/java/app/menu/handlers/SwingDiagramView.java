@@ -1878,7 +1878,13 @@ public class SwingDiagramView extends JPanel
 
             @Override
             public GridHost getGridHost() {
-                return () -> canvas;
+                // the canvas draws the grid itself: this stands for the grid alone, hiding it hides only the grid
+                return () -> new java.awt.Component() {
+                    @Override
+                    public void setVisible(boolean b) {
+                        setGridVisible(b);
+                    }
+                };
             }
 
             @Override

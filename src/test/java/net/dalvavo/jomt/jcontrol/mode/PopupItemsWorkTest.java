@@ -308,6 +308,26 @@ class PopupItemsWorkTest {
 		assertEquals(List.of(), texts.stream().filter(t -> t != null && t.contains("projectview.")).toList());
 	}
 
+	/** Copy To Clipboard &gt; Copy To Bmp Png (copy as image) on a selected class leaves the canvas shown, and a right-click on a box opens its popup. */
+	@Test
+	void copyAsImageKeepsTheCanvas() throws Exception {
+		DiagramView view = newDiagram("Create Class Diagram");
+		List<JomtPresentation> shapes = place(view, "CreateClassMode", 100, 120, 100, 120, 400, 120, 400, 120);
+		Rectangle2D a = shapes.get(0).getArea();
+		Rectangle2D b = shapes.get(1).getArea();
+		OnDiagram.clickAt(view, a.getCenterX(), a.getCenterY(), MouseEvent.BUTTON1, 0);
+		JMenuItem copy = OnDiagram.popupItem(view, a.getCenterX(), a.getCenterY(), "Copy To Bmp Png");
+		SwingUtilities.invokeAndWait(() -> {
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			copy.doClick();
+		});
+		Component canvas = ((app.menu.handlers.SwingDiagramView) view).getComponent();
+		OnDiagram.waitFor(canvas::isShowing, "the canvas shown after the copy as image");
+		JPopupMenu popup = OnDiagram.clickAt(view, b.getCenterX(), b.getCenterY(), MouseEvent.BUTTON3, 0);
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		assertTrue(popup != null && popup.getName().startsWith("diagramview.popupmenu.class_popup"), "the box's popup: " + popup);
+	}
+
 	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
 	static List<JomtPresentation> place(DiagramView view, String mode, double... drags) throws Exception {
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());
