@@ -3,9 +3,10 @@ package app.ui;
 import net.dalvavo.golf.widget.Scene;
 
 /**
- * A node of a scene with bounds, shown on a canvas in the scene it belongs to.
+ * A node of a scene with bounds, shown on a canvas in the scene it belongs to; a printer of the
+ * canvas may be attached to it (ModelSource.attachView).
  */
-public class ModelNode extends ModelType implements ViewElement {
+public class ModelNode extends ModelType implements ViewElement, shared.ViewNode {
 
     private Scene scene;
 

@@ -174,15 +174,17 @@ public class ModelSource extends JComponent {
             if (clip != null) {
                 g2.clip(clip);
             }
-            paintModels(g2, null);
+            paintModels(g2);
         } finally {
             g2.dispose();
         }
     }
 
     /**
-     * Paints the views onto the graphics context of the paint target, limited to its visible
-     * region (in world coordinates) when one is set.
+     * Paints the views onto the graphics context of the paint target, within the clip the graphics
+     * has. The visible region is not clipped to again: a printer clips the graphics to the part of
+     * the page it draws on, and a tile of DiagramPrinter names its region from the tile's diagram
+     * origin, not from the page's pixels, so that region would cut off part of the tile.
      */
     public void paintViews() {
         GraphicsContext context = canvas.getGraphicsContext();
@@ -198,13 +200,13 @@ public class ModelSource extends JComponent {
         }
         Graphics2D g2 = (Graphics2D) context.getGraphics().create();
         try {
-            paintModels(g2, canvas.getVisibleRegion());
+            paintModels(g2);
         } finally {
             g2.dispose();
         }
     }
 
-    private void paintModels(Graphics2D g2, Rectangle2D region) {
+    private void paintModels(Graphics2D g2) {
         Map<ViewController, List<ModelType>> drawn;
         synchronized (scene) {
             drawn = new LinkedHashMap<>(scene);
@@ -217,9 +219,6 @@ public class ModelSource extends JComponent {
                     cg.translate(viewport.getOffsetX(), viewport.getOffsetY());
                     cg.scale(viewport.getScale(), viewport.getScale());
                     cg.translate(-viewport.getOriginX(), -viewport.getOriginY());
-                }
-                if (region != null) {
-                    cg.clip(region);
                 }
                 RenderContext rc = new RenderContext(cg);
                 for (ModelType model : entry.getValue()) {

@@ -268,6 +268,8 @@ public class SwingDiagramView extends JPanel
 
     private OverlayMapPanel toolPanel;
 
+    private net.dalvavo.jomt.jview.DiagramPrinter printer;
+
     private DiagramElement[] copiedShapes = new DiagramElement[0];
 
     private boolean gridVisible;
@@ -2219,47 +2221,53 @@ public class SwingDiagramView extends JPanel
         return canvas;
     }
 
+    /** The page of the index, of those the print settings spread the diagram over. */
     @Override
     public Printable getPageSetupPrintable() {
-        return canvas;
+        return getDiagramPrinter().createPrintable();
     }
 
-    /** The number of pages the diagram spreads over in the format, at its own size. */
+    /** The number of pages the print settings spread the diagram over in the format. */
     @Override
     public int printPage(PageFormat format) {
-        Dimension size = canvas.getPreferredSize();
-        int across = (int) Math.max(1, Math.ceil(size.width / Math.max(1, format.getImageableWidth())));
-        int down = (int) Math.max(1, Math.ceil(size.height / Math.max(1, format.getImageableHeight())));
-        return across * down;
+        return getDiagramPrinter().computePageCount(format);
     }
 
-    /** One printable per page, each printing its part of the canvas. */
+    /** One printable per page the print settings spread the diagram over, each printing the page of its index. */
     @Override
     public List<Printable> getPrintables(PageFormat pageFormat) {
-        List<Printable> pages = new ArrayList<>();
-        Dimension size = canvas.getPreferredSize();
-        double w = Math.max(1, pageFormat.getImageableWidth());
-        double h = Math.max(1, pageFormat.getImageableHeight());
-        int across = (int) Math.max(1, Math.ceil(size.width / w));
-        int count = printPage(pageFormat);
-        for (int i = 0; i < count; i++) {
-            final double x = (i % across) * w;
-            final double y = (i / across) * h;
-            pages.add((g, format, index) -> {
-                if (index > 0) {
-                    return Printable.NO_SUCH_PAGE;
+        return getDiagramPrinter().getPrintables(pageFormat);
+    }
+
+    /** Prints the page of the index, as the pages of getPrintables do. */
+    @Override
+    public Printable getPagedPrintable() {
+        return getDiagramPrinter().createPrintable();
+    }
+
+    /**
+     * Prints the diagram as the print settings say, whatever the camera: the printer draws the
+     * canvas in diagram units, as the map does. Made on first use; it heads the pages with the
+     * presentation shown, or with the diagram of a view made only to print it.
+     */
+    private net.dalvavo.jomt.jview.DiagramPrinter getDiagramPrinter() {
+        if (printer == null) {
+            printer = new net.dalvavo.jomt.jview.DiagramPrinter();
+            common.ViewController controller = new common.ViewController();
+            controller.addModel(new ModelType() {
+                @Override
+                public void draw(RenderContext rc) {
+                    canvas.paintView(new shared.GraphicsTarget(rc.getGraphics()), ViewCanvas.viewport(0, 0, 0, 0, 1), null);
                 }
-                Graphics2D g2 = (Graphics2D) g.create();
-                try {
-                    g2.translate(format.getImageableX() - x, format.getImageableY() - y);
-                    canvas.printAll(g2);
-                } finally {
-                    g2.dispose();
-                }
-                return Printable.PAGE_EXISTS;
             });
+            printer.addController(controller);
         }
-        return pages;
+        if (presentationNode != null) {
+            printer.attachView(presentationNode);
+        } else if (printer.getViewNodes().length == 0) {
+            printer.attachView(new PresentationNode(new DiagramPresentation(getDiagram(), null), canvas.nodeWidget));
+        }
+        return printer;
     }
 
     // ---- the table side
@@ -4457,23 +4465,10 @@ public class SwingDiagramView extends JPanel
             };
         }
 
+        /** The whole diagram on the page, as the print settings say (see getDiagramPrinter). */
         @Override
         public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
-            if (pageIndex > 0) {
-                return NO_SUCH_PAGE;
-            }
-            Graphics2D g2 = (Graphics2D) graphics.create();
-            try {
-                g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
-                Dimension size = getPreferredSize();
-                double fit = Math.min(1.0, Math.min(pageFormat.getImageableWidth() / Math.max(1, size.width),
-                        pageFormat.getImageableHeight() / Math.max(1, size.height)));
-                g2.scale(fit, fit);
-                printAll(g2);
-            } finally {
-                g2.dispose();
-            }
-            return PAGE_EXISTS;
+            return getDiagramPrinter().print(graphics, pageFormat, pageIndex);
         }
 
         @Override

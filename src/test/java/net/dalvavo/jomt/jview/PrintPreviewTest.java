@@ -7,7 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,12 +35,15 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.menu.handlers.PrintDialogRunner;
+import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewPrinter;
 
 import net.dalvavo.jmodel.FrameModel;
@@ -160,6 +167,87 @@ class PrintPreviewTest {
 		click(again, "Cancel");
 	}
 
+	@Test
+	void aDiagramIsPreviewedFramedOnThePagesAcrossByDownOfThePrintSettingsWhateverTheZoomAndPan() throws Exception {
+		BehindLicence.startProgram();
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(view, "CreateClassMode", 40, 40);
+		OnDiagram.place(view, "CreateClassMode", 600, 60);
+		officePrinter();
+
+		// File > Print Settings, its Diagram tab: a frame around the page, and the diagram over 2 pages across by 1 down
+		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
+		JTabbedPane tabs = OnDiagram.find(dialog, JTabbedPane.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab("Diagram"));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+					tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
+		click(dialog, "Draw a frame around the page");
+		click(dialog, "Print over pages");
+		JSpinner across = OnDiagram.find(OnDiagram.find(dialog, JLabel.class, l -> "Across:".equals(l.getText())).getParent(), JSpinner.class, c -> true);
+		SwingUtilities.invokeAndWait(OnDiagram.find(across, AbstractButton.class, b -> "Spinner.nextButton".equals(b.getName()))::doClick);
+		click(dialog, "OK");
+
+		// File > Print Preview: two pages, each framed
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintPreview")::doClick);
+		assertEquals(List.of("Page 1 of 2", "Page 2 of 2"), pagesShownThenClose());
+		List<BufferedImage> pages = new ArrayList<>(pageImages);
+		for (BufferedImage page : pages) {
+			assertTrue(framed(page), "a page has no frame");
+		}
+
+		// View > Zoom In, then the middle button drags the diagram 200 px right and 150 px down: the same pages
+		OnDiagram.menu("ZoomInView");
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		double before = view.getViewTransform().getOriginX();
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED }) {
+			Point window = id == MouseEvent.MOUSE_PRESSED ? new Point(300, 200) : new Point(500, 350);
+			SwingUtilities.invokeAndWait(() -> {
+				Point at = SwingUtilities.convertPoint(canvas.getParent(), window, canvas);
+				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: InputEvent.BUTTON2_DOWN_MASK, at.x, at.y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON2));
+			});
+		}
+		OnDiagram.waitFor(() -> view.getViewTransform().getOriginX() < before - 100, "the view panned");
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintPreview")::doClick);
+		assertEquals(List.of("Page 1 of 2", "Page 2 of 2"), pagesShownThenClose());
+		for (int i = 0; i < pages.size(); i++) {
+			assertEquals(0, differing(pages.get(i), pageImages.get(i)), "page " + (i + 1) + " changed with the zoom and pan");
+		}
+	}
+
+	/** Whether the page shows a frame: a line down it near each side, within the page's edge. */
+	private static boolean framed(BufferedImage page) {
+		return lineDown(page, 3, page.getWidth() / 4) && lineDown(page, page.getWidth() * 3 / 4, page.getWidth() - 3);
+	}
+
+	/** Whether a column between the two is drawn all down the middle half of the page. */
+	private static boolean lineDown(BufferedImage page, int from, int to) {
+		for (int x = from; x < to; x++) {
+			int y = page.getHeight() / 4;
+			while (y < page.getHeight() * 3 / 4 && (page.getRGB(x, y) & 0xffffff) != 0xffffff) {
+				y++;
+			}
+			if (y == page.getHeight() * 3 / 4) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static int differing(BufferedImage expected, BufferedImage image) {
+		assertEquals(expected.getWidth() + "x" + expected.getHeight(), image.getWidth() + "x" + image.getHeight());
+		int differing = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				differing += expected.getRGB(x, y) != image.getRGB(x, y) ? 1 : 0;
+			}
+		}
+		return differing;
+	}
+
 	/** A printer on this machine, registered once: the settings stop at their "no printer" check without one. */
 	private static void officePrinter() {
 		if (printer) {
@@ -238,6 +326,9 @@ class PrintPreviewTest {
 	/** The pixels drawn on the first page a preview showed; -1 before one showed. */
 	private static int drawn = -1;
 
+	/** The pages the last preview showed, as drawn. */
+	private static final List<BufferedImage> pageImages = new ArrayList<>();
+
 	private static Window whenShown(Class<? extends Window> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window window : Window.getWindows()) {
@@ -254,6 +345,7 @@ class PrintPreviewTest {
 	private static List<String> pagesShownThenClose() throws Exception {
 		Window preview = whenShown(PrintPreviewDialog.class);
 		List<String> pages = new ArrayList<>();
+		pageImages.clear();
 		AbstractButton[] close = new AbstractButton[1];
 		SwingUtilities.invokeAndWait(() -> collect(preview, pages, close));
 		assertNotNull(close[0], "no Close button");
@@ -267,10 +359,14 @@ class PrintPreviewTest {
 					&& ((JLabel) component).getText().startsWith("Page ")) {
 				pages.add(((JLabel) component).getText());
 			}
-			if (component.getClass().getSimpleName().equals("PagePreview") && drawn < 0) {
+			if (component.getClass().getSimpleName().equals("PagePreview")) {
 				BufferedImage page = new BufferedImage(component.getWidth(), component.getHeight(),
 						BufferedImage.TYPE_INT_RGB);
 				component.paint(page.getGraphics());
+				pageImages.add(page);
+			}
+			if (component.getClass().getSimpleName().equals("PagePreview") && drawn < 0) {
+				BufferedImage page = pageImages.get(pageImages.size() - 1);
 				// the pixels within the page's border that are not white
 				drawn = 0;
 				for (int x = 3; x < page.getWidth() - 3; x++) {

@@ -935,7 +935,8 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
     }
 
     /**
-     * The paper chosen is kept as its width and height in points, which the paper row reads back.
+     * The paper chosen is kept as its width and height in points, which the paper row reads back,
+     * and each spinner's number under its key.
      */
     @Override
     public Map<String, Object> getValues() {
@@ -947,6 +948,13 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
                 values.remove(key);
                 values.put(key + ".width", 2.834645669291339 * size.getX(MediaSize.MM));
                 values.put(key + ".height", 2.834645669291339 * size.getY(MediaSize.MM));
+            }
+        }
+        // the spinners' numbers; a percent ("cent") is kept as the fraction the row reads back: 75 is 0.75
+        for (Map.Entry<String, Object> spinner : components.entrySet()) {
+            if (spinner.getValue() instanceof JSpinner) {
+                Number number = (Number) ((JSpinner) spinner.getValue()).getValue();
+                values.put(spinner.getKey(), "cent".equals(typeOf(spinner.getKey())) ? number.doubleValue() / 100 : number);
             }
         }
         return values;

@@ -50,8 +50,6 @@ public final class PrintSettings {
 
     private static double zoom = 1.0;
 
-    private static double printScale = 1.0;
-
     private static int horizontalPages = 1;
 
     private static int verticalPages = 1;
@@ -61,8 +59,6 @@ public final class PrintSettings {
     private static int displayedPage = 1;
 
     private static int totalPages = 1;
-
-    private static int pageColumns = 1;
 
     private static int pageRows = 1;
 
@@ -160,6 +156,10 @@ public final class PrintSettings {
         outputType = value;
     }
 
+    /**
+     * The scale the diagram's pages print at: the scale setting, until a printer gives the scale
+     * it prints the pages it counted at (setPrintScale).
+     */
     public static double getZoom() {
         return zoom;
     }
@@ -169,9 +169,13 @@ public final class PrintSettings {
     }
 
     public static void setPrintScale(double value) {
-        printScale = value;
+        zoom = value;
     }
 
+    /**
+     * The pages across: the setting, until a printer gives the columns of the pages it counted
+     * (setPageColumns).
+     */
     public static int getHorizontalPages() {
         return horizontalPages;
     }
@@ -201,7 +205,7 @@ public final class PrintSettings {
     }
 
     public static void setPageColumns(int value) {
-        pageColumns = value;
+        horizontalPages = value;
     }
 
     public static void setPageRows(int value) {
