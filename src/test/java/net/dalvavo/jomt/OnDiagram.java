@@ -489,6 +489,33 @@ public final class OnDiagram {
 		return image;
 	}
 
+	/** The middle button drags the diagram 200 px right and 150 px down in the window; waits until the view panned. */
+	public static void panWithMiddleButton(DiagramView view) throws Exception {
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		double before = view.getViewTransform().getOriginX();
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED }) {
+			Point window = id == MouseEvent.MOUSE_PRESSED ? new Point(300, 200) : new Point(500, 350);
+			onEventThread(() -> {
+				Point at = SwingUtilities.convertPoint(canvas.getParent(), window, canvas);
+				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: InputEvent.BUTTON2_DOWN_MASK, at.x, at.y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON2));
+			});
+		}
+		waitFor(() -> view.getViewTransform().getOriginX() < before - 100, "the view panned");
+	}
+
+	/** The number of pixels that differ between two images, which must be of one size. */
+	public static int differing(BufferedImage expected, BufferedImage image) {
+		assertEquals(expected.getWidth() + "x" + expected.getHeight(), image.getWidth() + "x" + image.getHeight());
+		int differing = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				differing += expected.getRGB(x, y) != image.getRGB(x, y) ? 1 : 0;
+			}
+		}
+		return differing;
+	}
+
 	/** Clicks the palette item of the mode, moves the pointer to the diagram point and clicks there, then the selection item; what that placed. */
 	public static <T> T place(DiagramView view, String mode, double x, double y) throws Exception {
 		List<Object> before = new ArrayList<>(view.getDiagram().getOwnedElements());

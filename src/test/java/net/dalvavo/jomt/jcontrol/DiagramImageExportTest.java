@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,8 +14,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
-
-import app.menu.handlers.SwingDiagramView;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.jmodel.ClassifierPresentation;
@@ -133,17 +127,7 @@ class DiagramImageExportTest {
 		// View > Zoom In twice, then the middle button drags the diagram 200 px right and 150 px down in the window
 		OnDiagram.menu("ZoomInView");
 		OnDiagram.menu("ZoomInView");
-		Component canvas = ((SwingDiagramView) view).getComponent();
-		double before = view.getViewTransform().getOriginX();
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED }) {
-			Point window = id == MouseEvent.MOUSE_PRESSED ? new Point(300, 200) : new Point(500, 350);
-			SwingUtilities.invokeAndWait(() -> {
-				Point at = SwingUtilities.convertPoint(canvas.getParent(), window, canvas);
-				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
-						: InputEvent.BUTTON2_DOWN_MASK, at.x, at.y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON2));
-			});
-		}
-		OnDiagram.waitFor(() -> view.getViewTransform().getOriginX() < before - 100, "the view panned");
+		OnDiagram.panWithMiddleButton(view);
 		File zoomed = dir.resolve("zoomed.png").toFile();
 		SwingUtilities.invokeLater(OnDiagram.menuItem("JudeToPng")::doClick);
 		OnDiagram.typeFileName(zoomed);
@@ -151,14 +135,7 @@ class DiagramImageExportTest {
 		// every box is drawn where it is at zoom 1 with the view not panned: the two images are the same
 		BufferedImage expected = ImageIO.read(plain);
 		BufferedImage image = ImageIO.read(zoomed);
-		assertEquals(expected.getWidth() + "x" + expected.getHeight(), image.getWidth() + "x" + image.getHeight());
-		int differing = 0;
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				differing += expected.getRGB(x, y) != image.getRGB(x, y) ? 1 : 0;
-			}
-		}
-		assertEquals(0, differing, "pixels not as at zoom 1");
+		assertEquals(0, OnDiagram.differing(expected, image), "pixels not as at zoom 1");
 	}
 
 	/** The pixels of the image's part (at x, y with the size) that are not the white background. */

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -43,7 +42,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.menu.handlers.PrintDialogRunner;
-import app.menu.handlers.SwingDiagramView;
 import app.menu.handlers.ViewPrinter;
 
 import net.dalvavo.jmodel.FrameModel;
@@ -200,21 +198,11 @@ class PrintPreviewTest {
 
 		// View > Zoom In, then the middle button drags the diagram 200 px right and 150 px down: the same pages
 		OnDiagram.menu("ZoomInView");
-		Component canvas = ((SwingDiagramView) view).getComponent();
-		double before = view.getViewTransform().getOriginX();
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED }) {
-			Point window = id == MouseEvent.MOUSE_PRESSED ? new Point(300, 200) : new Point(500, 350);
-			SwingUtilities.invokeAndWait(() -> {
-				Point at = SwingUtilities.convertPoint(canvas.getParent(), window, canvas);
-				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
-						: InputEvent.BUTTON2_DOWN_MASK, at.x, at.y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON2));
-			});
-		}
-		OnDiagram.waitFor(() -> view.getViewTransform().getOriginX() < before - 100, "the view panned");
+		OnDiagram.panWithMiddleButton(view);
 		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintPreview")::doClick);
 		assertEquals(List.of("Page 1 of 2", "Page 2 of 2"), pagesShownThenClose());
 		for (int i = 0; i < pages.size(); i++) {
-			assertEquals(0, differing(pages.get(i), pageImages.get(i)), "page " + (i + 1) + " changed with the zoom and pan");
+			assertEquals(0, OnDiagram.differing(pages.get(i), pageImages.get(i)), "page " + (i + 1) + " changed with the zoom and pan");
 		}
 	}
 
@@ -237,16 +225,6 @@ class PrintPreviewTest {
 		return false;
 	}
 
-	private static int differing(BufferedImage expected, BufferedImage image) {
-		assertEquals(expected.getWidth() + "x" + expected.getHeight(), image.getWidth() + "x" + image.getHeight());
-		int differing = 0;
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				differing += expected.getRGB(x, y) != image.getRGB(x, y) ? 1 : 0;
-			}
-		}
-		return differing;
-	}
 
 	/** A printer on this machine, registered once: the settings stop at their "no printer" check without one. */
 	private static void officePrinter() {
