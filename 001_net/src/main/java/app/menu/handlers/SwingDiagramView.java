@@ -272,8 +272,6 @@ public class SwingDiagramView extends JPanel
 
     private DiagramElement[] copiedShapes = new DiagramElement[0];
 
-    private boolean gridVisible;
-
     private boolean rulerVisible;
 
     private boolean snapEnabled;
@@ -350,6 +348,8 @@ public class SwingDiagramView extends JPanel
     public SwingDiagramView() {
         super(new BorderLayout());
         toolBar.setFloatable(false);
+        // the grid shown as the settings say; the canvas draws it by the grid layer's own flag, which the editor's callers set
+        gridLayer.setVisible(Messages.preferences.getBoolean("grid.diagram_visibility"));
         // the palette stands at the side the settings name: down the view at the west or east side,
         // else across it, its palettes in as many rows as the view's width takes
         String side = Messages.preferences.getString("view.tool_palette.selected");
@@ -2084,13 +2084,13 @@ public class SwingDiagramView extends JPanel
 
     @Override
     public void setGridVisible(boolean b) {
-        gridVisible = b;
+        gridLayer.setVisible(b);
         canvas.repaint();
     }
 
     @Override
     public boolean isGridVisible() {
-        return gridVisible;
+        return gridLayer.isVisible();
     }
 
     @Override
@@ -4384,7 +4384,7 @@ public class SwingDiagramView extends JPanel
                 g2.translate(camera.getOffsetX(), camera.getOffsetY());
                 g2.scale(camera.getScale(), camera.getScale());
                 g2.translate(-camera.getX(), -camera.getY());
-                if (gridVisible) {
+                if (gridLayer.isVisible()) {
                     gridLayer.setArea(null);
                     gridLayer.draw(new RenderContext(g2));
                 }

@@ -17,10 +17,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -60,6 +63,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -326,6 +330,53 @@ class PopupItemsWorkTest {
 		JPopupMenu popup = OnDiagram.clickAt(view, b.getCenterX(), b.getCenterY(), MouseEvent.BUTTON3, 0);
 		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
 		assertTrue(popup != null && popup.getName().startsWith("diagramview.popupmenu.class_popup"), "the box's popup: " + popup);
+	}
+
+	/** With the grid on in the settings file before the start, a new class diagram shows its grid, and still does after Copy To Clipboard &gt; Copy To Bmp Png. */
+	@Test
+	void gridSetOnBeforeTheStartIsDrawnBeforeAndAfterCopyAsImage(@TempDir Path dir) throws Exception {
+		Files.writeString(Files.createDirectories(dir.resolve("home")).resolve("settings.properties"), "grid.diagram_visibility=true\n");
+		Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Ddalvavo.config.dir=" + dir.resolve("home"),
+				PopupItemsWorkTest.class.getName()).inheritIO().start();
+		boolean ended = start.waitFor(100, TimeUnit.SECONDS);
+		if (!ended) {
+			start.destroyForcibly();
+		}
+		assertEquals(0, ended ? start.exitValue() : -1, "the start with the grid on drew no grid in the new diagram, or none after the copy as image");
+	}
+
+	/** A start with the settings folder given: a class placed in a new class diagram; ends 0 once the canvas shows the grid, and again after the class's copy as image. */
+	public static void main(String[] args) {
+		try {
+			ErrorReporter.setBatchMode(true);
+			BehindLicence.newProject();
+			DiagramView view = newDiagram("Create Class Diagram");
+			Rectangle2D a = place(view, "CreateClassMode", 100, 120, 100, 120).get(0).getArea();
+			OnDiagram.waitFor(() -> gridDrawn(view, a), "the grid drawn in the new diagram");
+			JMenuItem copy = OnDiagram.popupItem(view, a.getCenterX(), a.getCenterY(), "Copy To Bmp Png");
+			SwingUtilities.invokeAndWait(() -> {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+				copy.doClick();
+			});
+			OnDiagram.waitFor(() -> gridDrawn(view, a), "the grid drawn after the copy as image");
+			System.exit(0);
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+	}
+
+	/** Whether the canvas draws anything but white on the empty diagonal right of the box: the grid's lines. */
+	private static boolean gridDrawn(DiagramView view, Rectangle2D box) {
+		try {
+			BufferedImage image = OnDiagram.canvasImage(view);
+			int x = view.getViewTransform().toDeviceCoordX(box.getMaxX() + 40);
+			int y = view.getViewTransform().toDeviceCoordY(box.getMinY());
+			return IntStream.range(0, 60).anyMatch(i -> (image.getRGB(x + i, y + i) & 0xffffff) != 0xffffff);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Places an element with the palette item for each drag (from x, y to x, y) given; the new presentations. */
