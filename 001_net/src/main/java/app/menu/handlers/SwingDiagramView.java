@@ -4258,11 +4258,12 @@ public class SwingDiagramView extends JPanel
 
     /**
      * The canvas: the scene nodes and the bound widgets' components drawn through the camera, over
-     * the background and the grid, with frames around the selected ones.
+     * the background and the grid, with frames around the selected ones. As a component widget it
+     * is its own component, as the several-diagram print looks for it, and its holder's otherwise.
      */
     class ViewCanvas extends DiagramCanvas
             implements PrintableCanvas, SelectionWidget, Printable, net.dalvavo.golf.widget.DiagramViewer,
-            net.dalvavo.golf.widget.ViewWidget, net.dalvavo.golf.widget.View {
+            net.dalvavo.golf.widget.ViewWidget, net.dalvavo.golf.widget.View, ComponentWidget {
 
         private static final long serialVersionUID = 1L;
 
@@ -4726,6 +4727,41 @@ public class SwingDiagramView extends JPanel
         @Override
         public JComponent getComponent() {
             return this;
+        }
+
+        @Override
+        public Widget getManagementWidget() {
+            return getViewHolder().getManagementWidget();
+        }
+
+        @Override
+        public void setChild(Widget child) {
+            getViewHolder().setChild(child);
+        }
+
+        @Override
+        public void clearChild(Widget child) {
+            getViewHolder().clearChild(child);
+        }
+
+        @Override
+        public int getDividerLocation() {
+            return getViewHolder().getDividerLocation();
+        }
+
+        @Override
+        public void setDividerLocation(int location) {
+            getViewHolder().setDividerLocation(location);
+        }
+
+        @Override
+        public void setRatio(double ratio) {
+            getViewHolder().setRatio(ratio);
+        }
+
+        @Override
+        public void setResizeWeight(double weight) {
+            getViewHolder().setResizeWeight(weight);
         }
     }
 }

@@ -174,18 +174,9 @@ class PrintPreviewTest {
 		OnDiagram.place(view, "CreateClassMode", 600, 60);
 		officePrinter();
 
-		// File > Print Settings, its Diagram tab: a frame around the page, and the diagram over 2 pages across by 1 down
-		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
-		JTabbedPane tabs = OnDiagram.find(dialog, JTabbedPane.class, t -> true);
-		SwingUtilities.invokeAndWait(() -> {
-			Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab("Diagram"));
-			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-					tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1));
-		});
+		// File > Print Settings: the diagram over 2 pages across by 1 down, and a frame around the page
+		Window dialog = overTwoPagesAcross();
 		click(dialog, "Draw a frame around the page");
-		click(dialog, "Print over pages");
-		JSpinner across = OnDiagram.find(OnDiagram.find(dialog, JLabel.class, l -> "Across:".equals(l.getText())).getParent(), JSpinner.class, c -> true);
-		SwingUtilities.invokeAndWait(OnDiagram.find(across, AbstractButton.class, b -> "Spinner.nextButton".equals(b.getName()))::doClick);
 		click(dialog, "OK");
 
 		// File > Print Preview: two pages, each framed
@@ -204,6 +195,48 @@ class PrintPreviewTest {
 		for (int i = 0; i < pages.size(); i++) {
 			assertEquals(0, OnDiagram.differing(pages.get(i), pageImages.get(i)), "page " + (i + 1) + " changed with the zoom and pan");
 		}
+	}
+
+	@Test
+	void severalDiagramsArePreviewedEachOnItsOwnPagesAcrossByDown() throws Exception {
+		BehindLicence.startProgram();
+		BehindLicence.newProject();
+		DiagramView first = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(first, "CreateClassMode", 40, 40);
+		OnDiagram.place(first, "CreateClassMode", 600, 60);
+		DiagramView second = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.place(second, "CreateClassMode", 80, 300);
+		OnDiagram.place(second, "CreateClassMode", 700, 100);
+		officePrinter();
+		click(overTwoPagesAcross(), "OK");
+
+		// File > Print Preview of the second diagram, in front: its own two pages
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintPreview")::doClick);
+		assertEquals(List.of("Page 1 of 2", "Page 2 of 2"), pagesShownThenClose());
+		List<BufferedImage> own = new ArrayList<>(pageImages);
+
+		// File > Print Preview of Several Diagrams, both chosen: the first diagram's two pages, then the second's as its own preview showed them
+		SwingUtilities.invokeLater(OnDiagram.menuItem("PrintMultiDiagramPreview")::doClick);
+		SwingUtilities.invokeAndWait(((AbstractSelectionDialog) whenShown(ClassifierSelectionDialog.class)).okButton::doClick);
+		assertEquals(List.of("Page 1 of 4", "Page 2 of 4", "Page 3 of 4", "Page 4 of 4"), pagesShownThenClose());
+		for (int i = 0; i < own.size(); i++) {
+			assertEquals(0, OnDiagram.differing(own.get(i), pageImages.get(2 + i)), "page " + (3 + i) + " is not the second diagram's page " + (i + 1));
+		}
+	}
+
+	/** File &gt; Print Settings, its Diagram tab: the diagram over 2 pages across by 1 down; the dialog, still shown. */
+	private static Window overTwoPagesAcross() throws Exception {
+		Window dialog = settings(OnDiagram.menuItem("PrintConfig"));
+		JTabbedPane tabs = OnDiagram.find(dialog, JTabbedPane.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab("Diagram"));
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+					tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
+		click(dialog, "Print over pages");
+		JSpinner across = OnDiagram.find(OnDiagram.find(dialog, JLabel.class, l -> "Across:".equals(l.getText())).getParent(), JSpinner.class, c -> true);
+		SwingUtilities.invokeAndWait(OnDiagram.find(across, AbstractButton.class, b -> "Spinner.nextButton".equals(b.getName()))::doClick);
+		return dialog;
 	}
 
 	/** Whether the page shows a frame: a line down it near each side, within the page's edge. */
