@@ -43,7 +43,7 @@ public final class DepthCommandFactory {
             List<? extends DiagramElement> elements, int order) {
         CompoundCommand command = new CompoundCommand(CompoundCommand.MERGE_COMMAND_ALL);
         List<? extends DiagramElement> ordered = new ArrayList<>(elements);
-        if (order == FRONT || order == BACKWARD) {
+        if (order == BACK || order == FORWARD) {
             ordered = reversedByIndex(ordered);
         } else {
             ordered = byIndex(ordered);

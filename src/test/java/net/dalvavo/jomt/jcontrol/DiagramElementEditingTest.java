@@ -172,6 +172,17 @@ class DiagramElementEditingTest {
 	}
 
 	@Test
+	void sendToBackOfTwoClassBoxesCtrlClickedPutsBothBehindTheOthersInTheirOrder() throws Exception {
+		ClassifierPresentation first = box(800, 40);
+		ClassifierPresentation second = box(800, 200);
+		click(first, 0);
+		click(second, InputEvent.CTRL_DOWN_MASK);
+		item(second, "Send to Back");
+		List<?> shown = editor.getDiagram().getPresentations();
+		waitFor(() -> shown.indexOf(first) == 0 && shown.indexOf(second) == 1, "both boxes at the back, the first behind the second");
+	}
+
+	@Test
 	void replaceNameRenamesTheTargetOfTheFindAndReplaceView() throws Exception {
 		NamedElement named = (NamedElement) box(600, 300).getModel();
 		SwingUtilities.invokeAndWait(() -> {
