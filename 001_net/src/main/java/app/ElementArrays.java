@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 import net.dalvavo.dd.di.DiagramElement;
 
@@ -24,7 +25,18 @@ public final class ElementArrays {
 	 */
 	public static DiagramElement[] sortElements(DiagramElement[] elements) {
 		DiagramElement[] sorted = elements.clone();
-		Arrays.sort(sorted, (a, b) -> comparePaths(path(a), path(b)));
+		List<EObject> roots = new ArrayList<>();
+		for (DiagramElement element : sorted) {
+			EObject root = EcoreUtil.getRootContainer(element);
+			if (!roots.contains(root)) {
+				roots.add(root);
+			}
+		}
+		Arrays.sort(sorted, (a, b) -> {
+			int c = Integer.compare(roots.indexOf(EcoreUtil.getRootContainer(a)),
+					roots.indexOf(EcoreUtil.getRootContainer(b)));
+			return c != 0 ? c : comparePaths(path(a), path(b));
+		});
 		return sorted;
 	}
 
