@@ -56,6 +56,7 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 	private Widget attached;
 	private Selection selection;
 	private boolean autoClose = true;
+	private boolean passingWheel;
 
 	/** Builds the window and its parts. */
 	public abstract void buildView();
@@ -317,8 +318,13 @@ public abstract class ViewPeerBase implements FocusListener, ComponentListener, 
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
 		Component target = javax.swing.SwingUtilities.getDeepestComponentAt(e.getComponent(), e.getX(), e.getY());
-		if (target != null && target != e.getComponent()) {
-			target.dispatchEvent(javax.swing.SwingUtilities.convertMouseEvent(e.getComponent(), e, target));
+		if (target != null && target != e.getComponent() && !passingWheel) {
+			passingWheel = true;
+			try {
+				target.dispatchEvent(javax.swing.SwingUtilities.convertMouseEvent(e.getComponent(), e, target));
+			} finally {
+				passingWheel = false;
+			}
 		}
 	}
 }
