@@ -83,8 +83,10 @@ public class AppEnvironment {
 		try {
 			// URL.getFile() keeps percent escapes, for example a space as %20, so the path is
 			// decoded before JarFile opens it.
-			jarFilePath = URLDecoder.decode(jarFilePath, "utf-8");
-			manifestCache = new JarFile(jarFilePath).getManifest();
+			jarFilePath = URLDecoder.decode(jarFilePath.replace("+", "%2B"), "utf-8");
+			try (JarFile jarFile = new JarFile(jarFilePath)) {
+				manifestCache = jarFile.getManifest();
+			}
 			return manifestCache;
 		} catch (IOException e) {
 			e.printStackTrace();
