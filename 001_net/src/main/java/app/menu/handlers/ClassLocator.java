@@ -18,7 +18,7 @@ public class ClassLocator {
         if (source != null && source.getLocation() != null) {
             return source.getLocation();
         }
-        URL resource = type.getResource(type.getSimpleName() + ".class");
+        URL resource = type.getResource("/" + type.getName().replace('.', '/') + ".class");
         if (resource != null && "jar".equals(resource.getProtocol())) {
             String path = resource.getPath();
             int separator = path.indexOf("!/");
