@@ -168,6 +168,11 @@ public class ColumnBuilder {
         return editable;
     }
 
+    /** Whether the text of the cells wraps onto several lines. */
+    public boolean isWrapped() {
+        return wrapped;
+    }
+
     /** A column whose cells show the feature of the (mapped) row objects; the same as of. */
     public static ColumnBuilder column(String header, EStructuralFeature feature) {
         return of(header, feature);
