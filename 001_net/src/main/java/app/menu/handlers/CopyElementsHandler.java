@@ -55,7 +55,7 @@ public class CopyElementsHandler {
 	 */
 	@CanExecute
 	public boolean isEnabled() {
-		if (!copyCommand.canExecute()) {
+		if (copyCommand == null || !copyCommand.canExecute()) {
 			copyCommand = null;
 			return false;
 		}

@@ -59,7 +59,7 @@ public class CopyToClipboardHandler {
 	// element in the current view.
 	@CanExecute
 	public boolean isEnabled() {
-		if (!copyCommand.canExecute()) {
+		if (copyCommand == null || !copyCommand.canExecute()) {
 			copyCommand = null;
 			return false;
 		}

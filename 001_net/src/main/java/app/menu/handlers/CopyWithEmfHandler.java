@@ -49,7 +49,7 @@ public class CopyWithEmfHandler {
 	// Drops the prepared command when it cannot run, so a later evaluation builds a new one.
 	@CanExecute
 	public boolean canExecute() {
-		if (!copyEmfCommand.canExecute()) {
+		if (copyEmfCommand == null || !copyEmfCommand.canExecute()) {
 			copyEmfCommand = null;
 			return false;
 		}

@@ -73,7 +73,7 @@ public class PasteHandler {
     
     @CanExecute
     public boolean canExecute() {
-        if (!pasteCommand.canExecute()) {
+        if (pasteCommand == null || !pasteCommand.canExecute()) {
             // A command that cannot run is discarded rather than kept for a later execute.
             pasteCommand = null;
             return false;
