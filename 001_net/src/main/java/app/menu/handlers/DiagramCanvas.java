@@ -231,10 +231,10 @@ public class DiagramCanvas extends DiagramComponent {
     protected void paintItems(Graphics2D g) {
         List<PresentationItem> nodes = new ArrayList<PresentationItem>();
         for (DiagramItem item : getItems()) {
-            if (item instanceof TopicItem && item.isVisible()) {
+            if (item instanceof TopicItem && item.isVisible() && !(isPaintingForPrint() && !item.isRenderable())) {
                 ((TopicItem) item).paint(g);
             }
-            if (item instanceof GraphicItem && item.isVisible()) {
+            if (item instanceof GraphicItem && item.isVisible() && !(isPaintingForPrint() && !item.isRenderable())) {
                 ((GraphicItem) item).paint(g);
             }
             if (item instanceof MultiplicityItem && item.isVisible()) {
