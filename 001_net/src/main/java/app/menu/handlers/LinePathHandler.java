@@ -66,6 +66,8 @@ public class LinePathHandler {
         // The command runs as a scheduled job, so the change may complete after this method
         // returns.
         new CommandJob(editingDomain, currentCommand).schedule();
+        // The job and the command stack own the scheduled command from here on.
+        currentCommand = UnexecutableCommand.INSTANCE;
     }
 
     private Command createCommand(TransactionalEditingDomain editingDomain, String commandType) {
