@@ -12,8 +12,8 @@ import net.dalvavo.golf.widget.DiagramViewer;
 import net.dalvavo.notation.Curve;
 import net.dalvavo.notation.DirectedRightAngleLine;
 import net.dalvavo.dd.di.Edge;
-import net.dalvavo.dd.dg.Line;
 import net.dalvavo.notation.LineConstraint;
+import net.dalvavo.notation.NotationPackage;
 import net.dalvavo.notation.RightAngleCurve;
 import net.dalvavo.notation.RightAngleLine;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
@@ -121,7 +121,7 @@ public class LineShapeHandler {
     // will ever show as checked.
     private String getLineStyle(Edge edge) {
         LineConstraint sc = edge.getLineConstraint();
-        if (sc instanceof Line) {
+        if (sc != null && sc.eClass() == NotationPackage.Literals.LINE) {
             return "line";
         } else if (sc instanceof RightAngleLine || sc instanceof DirectedRightAngleLine) {
             return "line_right_angle";
