@@ -76,6 +76,9 @@ public class PasteStyleHandler {
         }
 
         DiagramView active = AppContext2.viewManager.activeView();
+        if (active == null) {
+            return false;
+        }
         boolean copiedShapesExist = active.getCopiedShapes().length > 0;
 
         return copiedShapesExist;
