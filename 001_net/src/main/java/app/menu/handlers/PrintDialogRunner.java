@@ -31,7 +31,7 @@ public class PrintDialogRunner extends PrintAction {
 
     @Override
     public boolean showPrintDialog() {
-        // The book is built before the mode check. Mode 0 stops when it is null or has no pages.
+        // The book is built before the mode check. Modes 0 and 1 stop when it is null or has no pages.
         Book book = editor.buildBook(false);
         int printMode = PrintSettings.getPrintMode();
         if (printMode == 0) {
@@ -55,6 +55,9 @@ public class PrintDialogRunner extends PrintAction {
                 return false;
             }
         } else if (printMode == 1) {
+            if (book == null || book.getNumberOfPages() == 0) {
+                return false;
+            }
             DocFlavor docFlavor = DocFlavor.SERVICE_FORMATTED.PAGEABLE;
             PrintService[] services = lookupServices(docFlavor);
             int len = services.length;
