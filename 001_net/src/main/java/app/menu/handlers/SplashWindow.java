@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JWindow;
@@ -83,9 +84,9 @@ public class SplashWindow extends JWindow {
         // The logo name comes from the resource bundle and is looked up under the images package
         // on the class path.
         logoFile = String.format("net/dalvavo/jomt/resource/images/%s", logoFile);
-        try {
-            splashImage = ImageIO.read(this.getClass().getClassLoader()
-                    .getResourceAsStream(logoFile));
+        try (InputStream in = this.getClass().getClassLoader()
+                .getResourceAsStream(logoFile)) {
+            splashImage = ImageIO.read(in);
         } catch (IOException e) {
             // After a read failure, the window keeps its default bounds and has no image.
             LOG.error(e.getMessage(), e);
@@ -103,7 +104,7 @@ public class SplashWindow extends JWindow {
         super.paint(g);
         // splashImage is null when headless or when loading failed.
         if (null != splashImage) {
-            this.getGraphics().drawImage(splashImage, 0, 0, this);
+            g.drawImage(splashImage, 0, 0, this);
         }
     }
 
