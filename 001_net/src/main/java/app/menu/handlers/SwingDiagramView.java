@@ -1157,7 +1157,9 @@ public class SwingDiagramView extends JPanel
                     }
                 } else if (n.getEventType() == Notification.REMOVE
                         || n.getEventType() == Notification.REMOVE_MANY) {
-                    List<?> removed = many ? (List<?>) n.getOldValue() : Collections.singletonList(n.getOldValue());
+                    // with the presentations they hold (the parts in a structured class), whose items leave too
+                    List<Object> removed = new ArrayList<>();
+                    addHeld(many ? (List<?>) n.getOldValue() : Collections.singletonList(n.getOldValue()), removed);
                     shown.removeIf(item -> item instanceof PresentationItem
                             && removed.contains(((PresentationItem) item).getPresentation())
                             || item instanceof RelationLine && removed.contains(((RelationLine) item).getPresentation())
@@ -1193,6 +1195,18 @@ public class SwingDiagramView extends JPanel
             } else if (each instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) each).getTimeConstraint() != null) {
                 // the time constraint a message holds
                 addItems(Collections.singletonList(((SequenceMessagePresentation) each).getTimeConstraint()), items);
+            }
+        }
+    }
+
+    /** The presentations with those they hold, as addItems puts items for them. */
+    private static void addHeld(List<?> presentations, List<Object> all) {
+        for (Object each : presentations) {
+            all.add(each);
+            if (each instanceof RectPresentation) {
+                addHeld(((RectPresentation) each).getChildren(), all);
+            } else if (each instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) each).getTimeConstraint() != null) {
+                addHeld(Collections.singletonList(((SequenceMessagePresentation) each).getTimeConstraint()), all);
             }
         }
     }
@@ -1733,6 +1747,10 @@ public class SwingDiagramView extends JPanel
         editController.cancel();
         detach();
         addPropertyListener(null);
+        if (followedDiagram != null) {
+            followedDiagram.eAdapters().remove(itemsFollower);
+            followedDiagram = null;
+        }
         canvas.removeAll();
         canvas.scene.removeAllChildren();
         elementWidgets.clear();

@@ -447,6 +447,22 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void anActionDeletedFromTheDiagramTakesItsPinOffTheCanvas() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
+		double y = action.getArea().getCenterY();
+		OnDiagram.drawWith(view, "CreateOutputPinMode", action.getArea().getMaxX() - 2, y, action.getArea().getMaxX() - 2, y);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		java.awt.geom.Rectangle2D pin = ((PinPresentation) ((PresentationContainer) action).getChildren().get(0)).getArea();
+		assertTrue(PopupItemsWorkTest.darkPixels(view, pin.getX(), pin.getY(), pin.getMaxX(), pin.getMaxY()) > 0, "the pin not drawn");
+
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, action.getArea().getX() + 10, y, "DeleteFromDgm")::doClick);
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().isEmpty(), "the action's removal from the diagram");
+		assertEquals(0, PopupItemsWorkTest.darkPixels(view, pin.getX(), pin.getY(), pin.getMaxX(), pin.getMaxY()), "the pin still drawn");
+	}
+
+	@Test
 	void aControlFlowDrawnToTheCentreOfAnActionWithAnInputPinOnItsSideEndsOnTheActionThatADragMovesWithItsPin() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
