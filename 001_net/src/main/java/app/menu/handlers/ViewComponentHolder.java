@@ -40,11 +40,13 @@ public class ViewComponentHolder extends FlavorChecker implements ComponentWidge
 
     /** The cursor the component shows. */
     public CursorSpec getCursorSpec() {
-        return new CursorSpec(component.getCursor());
+        return component == null ? null : new CursorSpec(component.getCursor());
     }
 
     public void setCursorSpec(CursorSpec spec) {
-        component.setCursor(spec == null ? null : spec.getCursor());
+        if (component != null) {
+            component.setCursor(spec == null ? null : spec.getCursor());
+        }
     }
 
     @Override
