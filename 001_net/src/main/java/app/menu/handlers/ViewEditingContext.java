@@ -141,7 +141,7 @@ public class ViewEditingContext implements EditingContext {
 
     @Override
     public void closeTab(EditorTab tab) {
-        closeTabs(List.of(tab));
+        closeTabs(java.util.Collections.singletonList(tab));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ViewEditingContext implements EditingContext {
         Object[] models = diagramElements != null || projectView == null ? null : projectView.getSelectedModels();
         java.util.Set<Object> modelElements = models == null ? null : new java.util.LinkedHashSet<Object>(java.util.Arrays.asList(models));
         Object origin = diagramElements != null ? (diagramElements.isEmpty() ? null : diagramElements.get(0))
-                : (models == null ? null : models[0]);
+                : (models == null || models.length == 0 ? null : models[0]);
         return new net.dalvavo.jomt.jview.SelectionInfo() {
             @Override
             public java.util.Set<Object> getModelElements() {
