@@ -117,6 +117,9 @@ public abstract class AbstractView
 
     private boolean listening;
 
+    /** The window the view listens to, or null. */
+    private Window listenedWindow;
+
     /** The tabbed pane that holds the editors of the view, one tab each; null until the Swing side sets it. */
     private EditorContainer container;
 
@@ -155,11 +158,15 @@ public abstract class AbstractView
         if (this.componentPeer != peer) {
             removeListeners();
         }
+        uninstall(controllers);
+        uninstall(inputModes);
         this.componentPeer = peer;
         Component peerComponent = componentOf(peer);
         if (peerComponent != null) {
             component = peerComponent;
         }
+        install(controllers);
+        install(inputModes);
     }
 
     /** Sets the Swing side and starts listening to its component. */
@@ -308,6 +315,7 @@ public abstract class AbstractView
         }
         if (window != null) {
             window.addWindowListener(this);
+            listenedWindow = window;
         }
         listening = true;
     }
@@ -319,7 +327,8 @@ public abstract class AbstractView
         }
         component.removeFocusListener(this);
         component.removeComponentListener(this);
-        Window window = getWindow();
+        Window window = listenedWindow;
+        listenedWindow = null;
         if (window != null) {
             window.removeWindowListener(this);
         }
