@@ -125,7 +125,7 @@ public class AppRegistry {
         /** Makes the project the open one; its model becomes the one the views and commands use (none for null). */
         public synchronized void setCurrent(Project project) {
             this.current = project;
-            if (project == null) {
+            if (project == null || project.projectModel() == null) {
                 modelStore.current = null;
             } else if (project.projectModel() != null) {
                 modelStore.current = project.projectModel();
@@ -203,7 +203,7 @@ public class AppRegistry {
      */
     public static class Models {
 
-        private ProjectModel current;
+        private volatile ProjectModel current;
 
         public synchronized void register(ProjectModel model) {
             this.current = model;
