@@ -71,7 +71,14 @@ public final class JobRunner {
 
     private static CompletableFuture<IStatus> follow(Job job, boolean onUiThread) {
         CompletableFuture<IStatus> future = new CompletableFuture<IStatus>();
-        job.addJobChangeListener(createListener(event -> future.complete(event.getResult()), onUiThread));
+        IJobChangeListener inner = createListener(event -> future.complete(event.getResult()), onUiThread);
+        job.addJobChangeListener(new JobChangeAdapter() {
+            @Override
+            public void done(IJobChangeEvent event) {
+                job.removeJobChangeListener(this);
+                inner.done(event);
+            }
+        });
         return future;
     }
 
