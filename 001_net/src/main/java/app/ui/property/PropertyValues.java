@@ -135,10 +135,15 @@ public final class PropertyValues {
 
     /** The color of the property; null when it has none. */
     public static WidgetColor getColorValue(String key) {
-        return ColorValue.parse(AppSettings.settings.getString(findPropertyKey(key)));
+        String text = getProperty(key);
+        return ColorValue.parse(text != null ? text : AppSettings.settings.getString(findPropertyKey(key)));
     }
 
     public static double getDoubleValue(String key) {
-        return AppSettings.settings.getDouble(findPropertyKey(key));
+        try {
+            return Double.parseDouble(getValueText(key).trim());
+        } catch (NumberFormatException e) {
+            return AppSettings.settings.getDouble(findPropertyKey(key));
+        }
     }
 }
