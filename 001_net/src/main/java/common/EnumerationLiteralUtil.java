@@ -20,6 +20,9 @@ public final class EnumerationLiteralUtil {
         }
         int index = literals.indexOf(reference);
         if (index >= 0) {
+            if (literals.indexOf(literal) < index) {
+                index--;
+            }
             literals.move(index, literal);
         }
     }
