@@ -87,6 +87,9 @@ public final class ModelUtil {
 	 * outermost model that contains it. Null when there is none.
 	 */
 	public static Model toModel(EObject object) {
+		if (object instanceof Model) {
+			return (Model) object;
+		}
 		Model model = null;
 		for (EObject o = object; o != null; o = o.eContainer()) {
 			if (o instanceof Model) {
