@@ -90,10 +90,17 @@ public class ConstraintLoader {
 				logger.warn("Cannot make constraint {} of {}", id, className, e);
 				continue;
 			}
+			int code;
+			try {
+				code = Integer.parseInt(properties.getProperty(prefix + "code", "0").trim());
+			} catch (NumberFormatException e) {
+				logger.warn("Constraint {} in {} has a status code that is not an integer", id, file, e);
+				continue;
+			}
 			EvaluationMode<?> mode = EvaluationMode.getInstance(properties.getProperty(prefix + "mode", "Batch").trim());
 			ConstraintDescriptor descriptor = new ConstraintDescriptor(id, properties.getProperty(prefix + "name"),
 					file.toString(), severity(properties.getProperty(prefix + "severity")),
-					Integer.parseInt(properties.getProperty(prefix + "code", "0").trim()),
+					code,
 					properties.getProperty(prefix + "message", ""), mode != null ? mode : EvaluationMode.BATCH,
 					targets(properties.getProperty(prefix + "targets", "")));
 			ConstraintRegistry.getInstance().register(descriptor, constraint);
