@@ -19,11 +19,13 @@ public interface ImageWidget extends ImageSource {
     public Object getIconSource();
 
     public default int getWidth(ImageObserver observer) {
-        return getImage().getWidth(observer);
+        Image image = getImage();
+        return image == null ? -1 : image.getWidth(observer);
     }
 
     public default int getHeight(ImageObserver observer) {
-        return getImage().getHeight(observer);
+        Image image = getImage();
+        return image == null ? -1 : image.getHeight(observer);
     }
 
     /**
