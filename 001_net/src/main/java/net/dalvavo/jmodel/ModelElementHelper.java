@@ -130,7 +130,8 @@ public final class ModelElementHelper {
             EObject next = it.next();
             if (next instanceof NamedElement) {
                 NamedElement element = (NamedElement) next;
-                if (name.equals(element.getQualifiedName()) || name.equals(element.getName())) {
+                if (name.equals(element.getQualifiedName())
+                        || next.eContainer() == start && name.equals(element.getName())) {
                     return element;
                 }
             }
