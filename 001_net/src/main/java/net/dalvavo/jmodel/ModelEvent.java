@@ -125,6 +125,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
 
     private final Deque<Transaction> transactions = new ArrayDeque<Transaction>();
 
+    /** Whether the document was modified when the outermost open transaction began. */
+    private boolean modifiedAtBegin;
+
     public ModelEvent() {
         ResourceSetImpl resourceSet = new ResourceSetImpl();
         // The UML packages, the UML resource factory and the pathmaps of the UML libraries; the
@@ -753,7 +756,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
             resource.unload();
         }
         getResourceSet().getResources().clear();
-        root = null;
+        setRoot(null);
     }
 
     // ----------------------------------------------------------------- transactions
@@ -795,6 +798,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
     private void startTransaction(Map<?, ?> options) {
         if (transactions.isEmpty()) {
             undoTopAtBegin = domain.getCommandStack() != null ? domain.getCommandStack().getUndoCommand() : null;
+            modifiedAtBegin = modified;
         }
         try {
             transactions.push(((InternalTransactionalEditingDomain) domain).startTransaction(false, options));
@@ -885,6 +889,7 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
      * without passing them on.
      */
     public void abortTransaction() {
+        boolean open = !transactions.isEmpty();
         while (!transactions.isEmpty()) {
             // Rolled back while still open, so the change tracker holds the rollback's changes
             // back instead of passing them on.
@@ -895,6 +900,9 @@ public class ModelEvent extends ProjectSession implements ElementFilter, ModelAd
             transactions.pop();
         }
         pendingChanges.clear();
+        if (open && !modifiedAtBegin && modified) {
+            setModified(false);
+        }
     }
 
     public boolean isInTransaction() {
