@@ -368,7 +368,7 @@ public final class StyleUtil {
             result.putAll(map);
         }
         String title = get(presentation, TITLE_COLOR);
-        if (title != null && !result.containsKey(TITLE_COLOR)) {
+        if (title != null) {
             result.put(TITLE_COLOR, title);
         }
         return result;
