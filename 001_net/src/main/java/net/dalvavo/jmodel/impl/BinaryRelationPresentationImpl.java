@@ -281,6 +281,9 @@ public class BinaryRelationPresentationImpl extends PathPresentationImpl impleme
     @Override
     public void setTargetPoint(double x, double y) {
         List<Point2D2> points = getPoints();
+        if (points.isEmpty()) {
+            points.add(new GeomPoint(x, y));
+        }
         if (points.size() < 2) {
             points.add(new GeomPoint(x, y));
         } else {
