@@ -59,6 +59,11 @@ public abstract class JomtPresentationImpl extends PresentationImpl implements J
             throw new IllegalArgumentException("A presentation cannot contain itself");
         }
         if (parent != null) {
+            for (EObject container = parent.eContainer(); container != null; container = container.eContainer()) {
+                if (container == this) {
+                    throw new IllegalArgumentException("A presentation cannot be nested in its own descendant");
+                }
+            }
             parent.getChildren().add(this);
             return;
         }
