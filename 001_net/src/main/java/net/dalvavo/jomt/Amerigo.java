@@ -202,9 +202,10 @@ public class Amerigo extends CommandSource {
             return false;
         }
 
-        // The splash window is shown only when a desktop is available and the environment is not
-        // headless.
-        if (MessageResources.isDesktopEnabled() && !GraphicsEnvironment.isHeadless()) {
+        // The splash window is shown only outside command-line mode, when a desktop is available
+        // and the environment is not headless.
+        if (!AppContext.isCommandLineMode()
+                && MessageResources.isDesktopEnabled() && !GraphicsEnvironment.isHeadless()) {
             SplashWindow.getInstance().show();
         }
 
