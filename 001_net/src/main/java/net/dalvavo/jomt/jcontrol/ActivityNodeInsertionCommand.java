@@ -32,10 +32,10 @@ public class ActivityNodeInsertionCommand extends ElementInsertionCommand {
 		  JomtPresentation l_start= correctedStart!=null?correctedStart:newModel.getSource();
 		  if (l_start instanceof ExecutableNodePresentation) {
 		    ExecutableNodePresentation enps= (ExecutableNodePresentation)l_start;
-		    // The output pin goes where the outline meets the last way point, and the input pin
-		    // below uses the first. The points array must not be empty or the index fails.
+		    // The output pin goes where the outline meets the first way point, and the input pin
+		    // below uses the last. The points array must not be empty or the index fails.
 		    Point2D2 position =
-		        PinGeometry.attachPoint(enps.getOutline(), wayPoints[wayPoints.length - 1]);
+		        PinGeometry.attachPoint(enps.getOutline(), wayPoints[0]);
 		    PinPresentation outp= createOutputPin(enps, position);
 		    // A corrected end is replaced by its pin and passed on in the final call. Otherwise
 		    // the pin is applied at once, and the final call below still carries null for that
@@ -52,7 +52,7 @@ public class ActivityNodeInsertionCommand extends ElementInsertionCommand {
 		  if (l_end instanceof ExecutableNodePresentation) {
 		    ExecutableNodePresentation enpe= (ExecutableNodePresentation)l_end;
 		    Point2D2 position = PinGeometry.attachPoint(enpe.getOutline(),
-		        wayPoints[0]);
+		        wayPoints[wayPoints.length - 1]);
 		    PinPresentation inp= createInputPin(enpe, position);
 		    if (correctedEnd!=null) {
 		      correctedEnd= inp;
