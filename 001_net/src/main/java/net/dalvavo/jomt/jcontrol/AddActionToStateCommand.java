@@ -49,7 +49,7 @@ public abstract class AddActionToStateCommand extends AbstractCommand {
 					}
 					targetState = (State)((StatePresentation) presentation).getModel();
 				}
-				if (canExecute() && !skipCondition) {
+				if (!canExecute() && !skipCondition) {
 					return;
 				}
 
