@@ -8,8 +8,8 @@ public class AddDoToStateCommand extends AddActionToStateCommand
     @Override
     protected boolean canExecute()
     {
-        // Runs only when the target state already has a do activity.
-        return targetState.getDoActivity() != null;
+        // Runs only when the target state has no do activity yet.
+        return targetState.getDoActivity() == null;
     }
 
     @Override
