@@ -8,8 +8,8 @@ public class AddEntryToStateCommand extends AddActionToStateCommand
     @Override
     protected boolean canExecute()
     {
-        // Runs only when the target state already has an entry behavior.
-        return targetState.getEntry() != null;
+        // Runs only when the target state has no entry behavior yet.
+        return targetState.getEntry() == null;
     }
 
     @Override
