@@ -8,8 +8,8 @@ public class AddExitToStateCommand extends AddActionToStateCommand
     @Override
     protected boolean canExecute()
     {
-        // Runs only when the target state already has an exit behavior.
-        return targetState.getExit() != null;
+        // Runs only when the target state has no exit behavior yet.
+        return targetState.getExit() == null;
     }
 
     @Override
