@@ -815,7 +815,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 			if (!fch.contains(include) && !isPresented(this.diagram, include)) {
 				fch.add(include);
 			}
-			UseCase oppo = include.getIncludingCase();
+			UseCase oppo = include.getAddition();
 			if (!this.isPresented(this.diagram, uc)) {
 				continue;
 			}
@@ -866,7 +866,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 			if (!fch.contains(extend) && !isPresented(this.diagram, extend)) {
 				fch.add(extend);
 			}
-			UseCase oppo = extend.getExtendedCase();
+			UseCase oppo = extend.getExtension();
 			if (!this.isPresented(this.diagram, uc)) {
 				continue;
 			}
