@@ -110,6 +110,7 @@ public class AdjustFrameSizeCommand extends AbstractCommand {
 
 					deltaX = newRight - right;
 					deltaY = newBottom - bottom;
+					command.setHandle(new Point2D2(right, bottom));
 					command.setSize(width, height);
 					command.setDelta(new Offset(deltaX, deltaY));
 					executeSubCommand(command);
