@@ -72,7 +72,9 @@ public class AdjustSequenceDiagramSpaceCommand extends AdjustSpaceCommand {
                     if (message.isSelfCall()) {
                         SequenceMessageEndPresentation selfTail = (SequenceMessageEndPresentation) message.getTarget();
                         SequenceMessageEndPresentation selfHead = selfTail.getOppositeEnd();
-                        list.add(selfHead);
+                        if (!list.contains(selfHead)) {
+                            list.add(selfHead);
+                        }
                     }
                 } else if (jomtPresentation instanceof SequenceMessageEndPresentation) {
                     SequenceMessageEndPresentation messageEnd = (SequenceMessageEndPresentation) jomtPresentation;
