@@ -37,9 +37,9 @@ public class AdjustStateMachineDiagramSpaceCommand extends AdjustDiagramSpaceCom
         // position is at or past the origin, and the threshold moves by the delta when
         // isNegativeMove is true. With isNegativeMove false, origin x 100 and location x 40,
         // offset 70 (at 110) shifts and offset 50 (at 90) does not.
-        if (delta.getX() != 0) {
+        if (delta.getX() != 0 && label.getXOffsets() != null && !label.getXOffsets().isEmpty()) {
             List<Double> xList = label.getXOffsets();
-            // Returning here also skips the Y offsets when both deltas are nonzero.
+            // Without x offsets this block is skipped, so the Y offsets are still handled.
             if (xList == null || xList.isEmpty()) {
                 return;
             }
