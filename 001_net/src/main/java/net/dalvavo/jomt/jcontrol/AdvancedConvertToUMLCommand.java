@@ -200,7 +200,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		// Stops at the shorter of topicTypes and createdObjects. Only structure class topics
 		// change here: their first presentation gets notation type 1, and only if one exists.
 		for (int i = 0; i < topicTypes.size(); i++) {
-			String type = topicTypes.get(i);
+			String type = topicTypes.get(i).trim();
 			if (i >= createdObjects.size()) {
 				break;
 			}
@@ -389,6 +389,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 			createdElement = ClassifierCreator.createUseCase(model, umlPackage, topicText);
 		} else if (topicType.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.classifier.label"))) {
 			// a generic classifier creates nothing here
+			createdElement = null;
 		} else if (topicType.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.artifact.label"))) {
 			createdElement = ClassifierCreator.createArtifact(model, (org.eclipse.uml2.uml.Namespace) umlPackage, topicText);
 		} else if (topicType.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.component.label"))) {
