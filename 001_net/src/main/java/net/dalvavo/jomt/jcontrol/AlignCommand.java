@@ -246,7 +246,7 @@ public abstract class AlignCommand extends AbstractCommand {
             location.y = minY;
             rectPresentation.setLocation(location);
         } else if(location.y + rectPresentation.getHeight() > maxY) {
-            location.y = maxY - rectPresentation.getHeight();
+            location.y = Math.max(minY, maxY - rectPresentation.getHeight());
             rectPresentation.setLocation(location);
         }
     }
@@ -260,7 +260,7 @@ public abstract class AlignCommand extends AbstractCommand {
             location.x = minX;
             rectPresentation.setLocation(location);
         } else if(location.x + rectPresentation.getWidth() > maxX) {
-            location.x = maxX - rectPresentation.getWidth();
+            location.x = Math.max(minX, maxX - rectPresentation.getWidth());
             rectPresentation.setLocation(location);
         }
     }
