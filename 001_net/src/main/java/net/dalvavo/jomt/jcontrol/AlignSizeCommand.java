@@ -193,6 +193,10 @@ public abstract class AlignSizeCommand extends AbstractCommand {
             CommandExecutor.execute(editingDomain, buildCommand(shapes));
         } catch (InterruptedException | RollbackException e) {
             logger.error("An exception has occurred", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException(e);
         }
     }
 
@@ -399,6 +403,9 @@ public abstract class AlignSizeCommand extends AbstractCommand {
             PresentationContainer owner = ((JomtPresentation) target).getParentContainer();
             if (owner == null || isFrame(owner)) {
                 return null;
+            }
+            if (owner instanceof RectPresentation) {
+                ret = (RectPresentation) owner;
             }
         }
         return ret;
