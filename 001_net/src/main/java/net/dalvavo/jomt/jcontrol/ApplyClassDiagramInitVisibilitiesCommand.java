@@ -47,7 +47,7 @@ public class ApplyClassDiagramInitVisibilitiesCommand extends ApplyDiagramInitVi
 			associationPre.setNameDirectionVisibility(visibilities.get("association.name.direction.visibility") != null ? Boolean.valueOf(visibilities.get("association.name.direction.visibility")) : Messages.instance.getBoolean("uml.association_name_direction_visibility"));
 			// A diagram entry, when present, goes through Boolean.valueOf, so any text other than
 			// "true" in any case gives false.
-			associationPre.setEndVisibility(visibilities.get("association.end.visibility") != null ? Boolean.valueOf(visibilities.get("association.end.visibility")) : Messages.instance.getBoolean("uml.association_nameuml.association_end.visibility_kind.visibility"));
+			associationPre.setEndVisibility(visibilities.get("association.end.visibility") != null ? Boolean.valueOf(visibilities.get("association.end.visibility")) : Messages.instance.getBoolean("uml.association_end.visibility_kind.visibility"));
 		}
 	}
 }
