@@ -69,7 +69,7 @@ public class ApplyStereotypeCommand extends AbstractCommand {
 
     /** The element to apply the stereotype to. */
     protected Element getSourceElement() {
-        return element;
+        return getElement();
     }
 
     /**
