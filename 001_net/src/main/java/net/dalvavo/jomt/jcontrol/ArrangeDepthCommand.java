@@ -59,7 +59,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
 			}
 
 			// Each early return clears the busy flag; after a successful commit it is cleared too,
-			// but the error paths leave it set.
+			// and the transaction's error paths clear it as well.
 			if (null == elements || 0 == elements.length) {
 				AppContext.BUSY_STATE.exit();
 				return;
@@ -91,8 +91,10 @@ public class ArrangeDepthCommand extends AbstractCommand {
 				// A ModelException is reported here; any other exception aborts and is rethrown to
 				// the outer catch, which reports it.
 				tx.abortTransaction();
+				AppContext.BUSY_STATE.exit();
 			} catch (Exception e1) {
 				tx.abortTransaction();
+				AppContext.BUSY_STATE.exit();
 				throw e1;
 			}
 		} catch (Exception ee) {
