@@ -213,7 +213,11 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 			}
 		} catch (Exception ex) {
 			ErrorReporter.report(ex);
+			if (useTransaction) {
+				transaction.abortTransaction();
+			}
 		} finally {
+			releaseAll(new ArrayList<>(items));
 			releaseAll(rightItems);
 			releaseAll(leftItems);
 			releaseAll(topItems);
@@ -579,7 +583,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 		} else if (Objects.equals(side, sideBottom)) {
 			double pinY = area.y + area.getHeight() - pin.getHeight() / 2.0;
 			labelX = newPosition + pin.getWidth() / 2.0 - label.getWidth() / 2.0;
-			labelY = pinY + label.getHeight() + gap;
+			labelY = pinY + pin.getHeight() + gap;
 		}
 
 		this.translateTo(label, labelX, labelY);
