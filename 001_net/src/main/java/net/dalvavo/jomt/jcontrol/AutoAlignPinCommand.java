@@ -141,7 +141,7 @@ public class AutoAlignPinCommand extends AutoAlignAttachmentCommand<PinPresentat
             pin.move(new Offset(deltaX, deltaY));
             pinLabel = pin.getNameLabel();
             this.translateTo(pinLabel, currentX + pin.getWidth() / 2 - pinLabel.getWidth() / 2, 
-            		newPositionY - pinLabel.getHeight() - gap);
+            		newPositionY + pin.getHeight() + gap);
         }
 	}
 
