@@ -175,8 +175,8 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             p.move(new Offset(dx, dy));
 
             LabelPresentation l = p.getNameLabel();
-            // The label is centred over the port and sits 4 units above it. alignBottom uses the
-            // same rule, so bottom labels also sit above their port.
+            // The label is centred over the port and sits 4 units above it. alignBottom centres
+            // its labels the same way but places them below their port.
             double l1x = x + p.getWidth() / 2.0 - l.getWidth() / 2.0, l1y = y - l.getHeight() - 4.0;
             this.translateTo(l, l1x, l1y);
             alignLabelsToSide(p, "top");
@@ -203,7 +203,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             p.move(new Offset(dx, dy));
 
             LabelPresentation l = p.getNameLabel();
-            double l1x = x + p.getWidth() / 2.0 - l.getWidth() / 2.0, l1y = y - l.getHeight() - 4.0;
+            double l1x = x + p.getWidth() / 2.0 - l.getWidth() / 2.0, l1y = y + p.getHeight() + 4.0;
             this.translateTo(l, l1x, l1y);
 
             alignLabelsToSide(p, "bottom");
@@ -232,7 +232,7 @@ public class AutoAlignPortCommand extends AutoAlignAttachmentCommand {
             double x = 0, y = 0, l1x = 0, l1y = 0;
             Point2D2 pos = port.getLocation();
             x = pos.x + port.getWidth() / 2.0;
-            y = pos.y + port.getWidth() / 2.0;
+            y = pos.y + port.getHeight() / 2.0;
 
             ClassifierPresentation classifier1 = ((ClassifierPresentation) classifier);
             if (side.equals("left")) {
