@@ -164,7 +164,7 @@ public class AutoAlignPseudostateCommand extends AutoAlignAttachmentCommand {
 			p.move(new Offset(dx, dy));
 
 			LabelPresentation l = getPseudostateLabel(p);
-			double l1x = x + p.getWidth() / 2.0 - l.getWidth() / 2.0, l1y = y - l.getHeight() - 4.0;
+			double l1x = x + p.getWidth() / 2.0 - l.getWidth() / 2.0, l1y = y + p.getHeight() + 4.0;
 			this.translateTo(l, l1x, l1y);
 		}
 	}
