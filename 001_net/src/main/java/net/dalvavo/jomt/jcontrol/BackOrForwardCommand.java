@@ -30,8 +30,8 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 	protected abstract HistoryEntry getHistoryEntry();
 
 	/**
-	 * Editors match by equal hashCode, or else by the identical model. The loop does not stop at a
-	 * match, so the last matching open editor wins.
+	 * Editors match by equal hashCode, or else by the identical model. The loop stops at an editor
+	 * match; otherwise the last model-matching open editor wins.
 	 */
 	protected EditorTab findOpenWindowForEntry() {
 		EditorTab editor = null;
@@ -41,7 +41,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 			EditorTab entryEditor = historyEntry.getEditor();
 			if (entryEditor != null && e.hashCode() == entryEditor.hashCode()) {
 				editor = e;
-				continue;
+				break;
 			}
 			// without a matching editor, compare by model
 			if (e.getModel() == getEntryModel()) {
