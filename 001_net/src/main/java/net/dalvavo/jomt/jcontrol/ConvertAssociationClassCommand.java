@@ -40,6 +40,7 @@ import net.dalvavo.jomt.jview.ErrorReporter;
 import net.dalvavo.model.extension.ExtensionUtil;
 
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.uml2.uml.AggregationKind;
@@ -269,13 +270,13 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 				clazz.applyStereotype(sc);
 			}
 		}
-		EList<Property> ps = ac.getOwnedAttributes();
+		List<Property> ps = new ArrayList<Property>(ac.getOwnedAttributes());
 		for(int i1 = 0; i1 < ps.size(); i1++) {
 			Property p = ps.get(i1);
 			
 			clazz.getOwnedAttributes().add(p);
 		}
-		EList<Operation> operations = ac.getOwnedOperations();
+		List<Operation> operations = new ArrayList<Operation>(ac.getOwnedOperations());
 		for (int i1 = 0; i1 < operations.size(); i1++) {
 			Operation o = operations.get(i1);
 			clazz.getOwnedOperations().add(o);
@@ -424,7 +425,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 		target1.setIsNavigable(source1.isNavigable());
 		MultiplicitySetter.set(target1, MultiplicitySetter.get(source1));
 		target1.setAggregation(source1.getAggregation());
-		target1.setDefaultValue(source1.getDefaultValue());
+		target1.setDefaultValue(EcoreUtil.copy(source1.getDefaultValue()));
 		target1.setVisibility(source1.getVisibility());
 		target1.setIsStatic(source1.isStatic());
 		ExtensionUtil.copyExtensions(target1, ExtensionUtil.getExtensions(source1));
