@@ -48,9 +48,8 @@ public class ConvertTopicsToFeaturesCommand extends AbstractCommand {
 				if (enumerationMode) {	
 					new CreateEnumerationLiteralCommand();
 					CreateEnumerationLiteralCommand command2 = new CreateEnumerationLiteralCommand();
-					// Uniqueness is checked on the raw topic text; newlines become spaces only
-					// afterwards.
-					command2.setInstanceName(uniqueLiteralName(topic.getText(), ((Enumeration) classifier).getOwnedLiterals()).replaceAll("\n", " "));
+					// Newlines become spaces before uniqueness is checked.
+					command2.setInstanceName(uniqueLiteralName(topic.getText().replaceAll("\n", " "), ((Enumeration) classifier).getOwnedLiterals()));
 					command2.setParentPresentation(locationPresentation);
 					invokeCommand(command2);
 					onElementCreated(command2.getInstanceSpecification());
@@ -61,10 +60,10 @@ public class ConvertTopicsToFeaturesCommand extends AbstractCommand {
 				String name;
 				if (attributeMode) {
 					command = new CreateAttributeCommand();
-					name = uniqueAttributeName(topic.getText(), classifier.getAttributes());
+					name = uniqueAttributeName(topic.getText().replaceAll("\n", " "), classifier.getAttributes());
 				} else {
 					command = new CreateMethodCommand();
-					name = uniqueOperationName(topic.getText(), classifier.getOperations());
+					name = uniqueOperationName(topic.getText().replaceAll("\n", " "), classifier.getOperations());
 				}
 				command.setFeatureName(name.replaceAll("\n", " "));
 				command.setTargetClassifier(classifier);
