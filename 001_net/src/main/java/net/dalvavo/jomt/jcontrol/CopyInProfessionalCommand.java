@@ -102,6 +102,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
             ErrorReporter.showError("app", "copy_to_system_clipboard_try_again.message");
         } catch (Exception e) {
             logger2.error("error has occurred.", e);
+            ErrorReporter.showError("app", "copy_to_system_clipboard_try_again.message");
         }
     }
 
