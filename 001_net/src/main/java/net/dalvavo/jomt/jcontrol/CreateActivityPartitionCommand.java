@@ -308,7 +308,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             ActivityPartition overlappingActivityPartition = (ActivityPartition) overlappingPartition.getModel();
             Point2D2 newPosition = (Point2D2) overlappingPartition.getLocation().clone();
 
-            double adjacentPartitionLength = overlappingPartition.getSpan();
+            double adjacentPartitionLength = overlappingPartition.getLength();
             double spanMajor = 0.0;
             double spanMinor = 0.0;
             double locationMajor = 0.0;
@@ -378,7 +378,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             }
 
             // adjust the span and length
-            if (partition.getSuperPartition().equals(overlappingActivityPartition)) {
+            if (partition.getSuperPartition().equals(overlappingActivityPartition.getSuperPartition())) {
                 // A sibling under the same super partition copies both length and span.
                 newPartition.setLength(overlappingPartition.getLength());
                 newPartition.setSpan(overlappingPartition.getSpan());
