@@ -170,10 +170,6 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 						modelTransaction.abortTransaction();
 					}
 					throw e;
-				} finally {
-					if (AppContext.commandListener != null) {
-						AppContext.commandListener.commandExecuted(getCommandName());
-					}
 				}
 			}
 		} catch (Exception e) {
