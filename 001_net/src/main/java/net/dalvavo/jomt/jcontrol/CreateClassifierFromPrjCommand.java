@@ -66,6 +66,10 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
 				break;
 			} catch(ModelConflictException e){
 				transaction.abortTransaction();
+				createdClassifier = null;
+				if (counter == 0) {
+					ErrorReporter.report(e);
+				}
 			} catch (ModelException e) {
 				transaction.abortTransaction();
 				ErrorReporter.report(e);
