@@ -132,17 +132,25 @@ public class CreateCompositeStateCommand extends AbstractCommand {
 
 			} catch(ModelConflictException e){
 				ErrorReporter.showMessage("uml", e.getMessage());
-				transaction.abortTransaction();
+				if (transactional) {
+					transaction.abortTransaction();
+				}
 			} catch (ModelException e) {
 				ErrorReporter.report(e);
-				transaction.abortTransaction();
+				if (transactional) {
+					transaction.abortTransaction();
+				}
 				
 			} catch(CommandException e){
 				ErrorReporter.report(e);
-				transaction.abortTransaction();
+				if (transactional) {
+					transaction.abortTransaction();
+				}
 				
 			} catch (Exception e) {
-				transaction.abortTransaction();
+				if (transactional) {
+					transaction.abortTransaction();
+				}
 				throw e;
 			}
 		}catch(Exception e){
