@@ -85,7 +85,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
         spec.setDepth(messagePresentation.getDepth());
         spec.getChildren().add(line);
 
-        BehaviorExecutionSpecification specification = ExecutionSpecificationUtil.getOrCreateBehavior(((LifelinePresentation) targetPresentation).getLifelineElement());
+        BehaviorExecutionSpecification specification = ExecutionSpecificationUtil.getOrCreateBehavior(line.getLifelineElement());
         DiagramElementAdder.add(specification, spec, diagram);
 
         // The occurrence is linked to the message in both directions; it uses the same sort as the
