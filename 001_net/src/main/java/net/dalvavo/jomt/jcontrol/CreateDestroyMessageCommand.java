@@ -31,7 +31,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
         destructPresentation.setHeight(20);
         LifelinePresentation line = (LifelinePresentation) attachPresentation.getOwner();
         line.setLifelineHeight(line.getLifelineHeight());
-        destructPresentation.getChildren().add(line);
+        line.getChildren().add(destructPresentation);
         attachPresentation.attachDestruction(destructPresentation);
         destructPresentation.attachTo(attachPresentation);
         line.updateLayout();

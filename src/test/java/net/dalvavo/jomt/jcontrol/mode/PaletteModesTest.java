@@ -385,6 +385,20 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void aDestroyMessageLeavesItsTargetLifelineOnTheDiagram() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
+		JomtPresentation caller = OnDiagram.place(view, "CreateLifelineMode", 100, 60);
+		JomtPresentation callee = OnDiagram.place(view, "CreateLifelineMode", 400, 60);
+		OnDiagram.choose(view, "SetMode%CreateDestroyMessageMode");
+		OnDiagram.drag(view, caller.getArea().getCenterX(), 200, callee.getArea().getCenterX(), 200);
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().stream().anyMatch(SequenceMessagePresentation.class::isInstance),
+				"the destroy message");
+
+		assertTrue(view.getDiagram().getOwnedElements().contains(callee), "the lifeline left the diagram");
+	}
+
+	@Test
 	void aMessageClickedAndDraggedDownMovesDownWithTheExecutionItStarts() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
