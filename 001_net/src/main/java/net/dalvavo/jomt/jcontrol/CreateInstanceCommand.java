@@ -100,8 +100,9 @@ public abstract class CreateInstanceCommand extends AbstractCommand
         if (!isReadyToExecute(tran)) {
             return;
         }
-        // Only a ModelException repeats the whole attempt. Success and every other exception leave
-        // the loop, and the view then refreshes once.
+        // Only a ModelException repeats the whole attempt, at most 100 times in all. Success and
+        // every other exception leave the loop, and the view then refreshes once.
+        int attempts = 100;
         while (true)
         {
             try
@@ -143,9 +144,14 @@ public abstract class CreateInstanceCommand extends AbstractCommand
             }
             catch (ModelException e)
             {
-                // the transaction is rolled back and the creation is tried again
+                // the transaction is rolled back and the creation is tried again; the last
+                // failure is reported
                 if (this.useTransaction) {
                     tran.abortTransaction();
+                }
+                if (--attempts == 0) {
+                    ErrorReporter.showError(e);
+                    break;
                 }
             }
             catch (InvalidModelException e2)
