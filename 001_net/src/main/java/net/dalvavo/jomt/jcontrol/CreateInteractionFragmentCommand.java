@@ -122,7 +122,7 @@ public abstract class CreateInteractionFragmentCommand extends AbstractCommand
 	    Point2D2 presPt = pres.getLocation();
 	    int index = 0;
 	    Point2D2 labelPt = label.getLocation();
-	    for (int i = 0; i < pres.getOperandPresentations().size(); i++)
+	    for (int i = 0; i < pres.getOperandPresentations().size() - 1; i++)
 	    {
 	        double top = pres.getOperandTop(i + 1);
 	        double bottom = pres.getOperandTop(i + 2);
