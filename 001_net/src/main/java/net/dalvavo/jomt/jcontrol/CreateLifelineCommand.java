@@ -133,6 +133,10 @@ public class CreateLifelineCommand extends AbstractCommand {
 			} catch (ModelRuleException e) {
 				// retry in a fresh transaction
 				transaction.abortTransaction();
+				if (maxIteration == 0) {
+					ErrorReporter.report(e);
+					setStatus(1);
+				}
 				// A caller-owned transaction is aborted and reopened, so the caller still holds an
 				// open transaction for the next attempt. Owned transactions are reopened at the
 				// top of the loop.
