@@ -1039,7 +1039,8 @@ public class CreateMessageCommand extends AbstractCommand {
         LifelinePresentation result = null;
         if (pres instanceof LifelinePresentation) {
             result = (LifelinePresentation) pres;
-        } else if (pres instanceof SequenceMessageEndPresentation) {
+        } else if (pres instanceof SequenceMessageEndPresentation
+                && ((SequenceMessageEndPresentation) pres).getParentPresentation() instanceof LifelinePresentation) {
             result = (LifelinePresentation) ((SequenceMessageEndPresentation) pres).getParentPresentation();
         }
         return result;
@@ -1132,7 +1133,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 && messagePoints[1].getX() <= frameStart.getX() + frameWidth;
         if (isMessageInCombinedFragment) {
             int operandSize = combinedFragment.getOperandPresentations().size();
-            for (int i = 0; i < operandSize; i++) {
+            for (int i = 0; i < operandSize - 1; i++) {
                 double upY = combinedFragment.getOperandBorder(i + 1);
                 double downY = combinedFragment.getOperandBorder(i + 2);
                 if (messagePoints[0].getY() > frameStart.y + upY && (downY == 0 || messagePoints[0].getY() < frameStart.y + downY)) {
