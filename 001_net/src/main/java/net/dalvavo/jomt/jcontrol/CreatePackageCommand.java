@@ -63,7 +63,7 @@ public class CreatePackageCommand extends AbstractCommand {
      * A missing presentation, transaction or diagram returns quietly. A read-only owner shows a
      * message and returns. A ModelConflictException aborts and tries again, while a ModelException
      * is reported and stops the command. Any other exception aborts, is reported by the outer
-     * catch, and the loop goes on.
+     * catch, and stops the command.
      */
     @Override
     public void execute() {
@@ -120,6 +120,8 @@ public class CreatePackageCommand extends AbstractCommand {
                         if (AppContext.instance != null) {
                             AppContext.instance.setAutoLayout(autoLayout);
                         }
+                    } else if (useTransaction) {
+                        tx.endTransaction();
                     }
                     // Stops after the first attempt that throws nothing.
                     return;
@@ -127,6 +129,9 @@ public class CreatePackageCommand extends AbstractCommand {
                 } catch (ModelConflictException e) {
                     if (useTransaction) {
                         tx.abortTransaction();
+                    }
+                    if (n == 0) {
+                        ErrorReporter.report(e);
                     }
                     // The transaction is aborted before the next attempt, so each attempt starts
                     // clean.
@@ -147,6 +152,7 @@ public class CreatePackageCommand extends AbstractCommand {
                 }
             } catch (Exception e) {
             	ErrorReporter.report(e);
+            	return;
             }
 
         }
