@@ -30,7 +30,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand {
 		ModelTransaction tx = ProjectHolder.instance.getModel().transaction;
 
 		// Up to 100 attempts. A conflict aborts and retries. A ModelException is reported and ends
-		// the loop. Any other exception is aborted, reported by the outer catch, and retried.
+		// the loop. Any other exception is aborted, reported by the outer catch, and ends the loop.
 		int retryCount = 100;
 		while (retryCount-- > 0) {
 			try {
@@ -46,6 +46,9 @@ public class CreatePackageFromPrjCommand extends AbstractCommand {
 					AppContext.repository.add(createdPackage);
 				} catch (TransactionConflictException e) {
 					tx.abortTransaction();
+					if (retryCount == 0) {
+						ErrorReporter.report(e);
+					}
 					continue;
 				} catch (ModelException e) {
 					ErrorReporter.report(e);
@@ -56,7 +59,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand {
 				}
 			} catch (Exception e) {
 				ErrorReporter.report(e);
-				continue;
+				return;
 			}
 			return;
 		}
