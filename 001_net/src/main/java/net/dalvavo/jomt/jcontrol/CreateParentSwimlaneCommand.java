@@ -117,10 +117,13 @@ public class CreateParentSwimlaneCommand extends CreateActivityPartitionCommand 
 				ActivityPartition firstPartition = activityPartitions.get(0);
 				ActivityPartition parentPartition = UMLFactory.eINSTANCE.createActivityPartition();
 				
-				// The parent takes the first partition's old super partition and becomes its new
-				// super partition. It then gets that partition's nodes and edges as well.
+				// The parent takes the first partition's old super partition and becomes the new
+				// super partition of every collected partition. It then gets the first partition's
+				// nodes and edges as well.
 				parentPartition.setSuperPartition(firstPartition.getSuperPartition());
-				firstPartition.setSuperPartition(parentPartition);
+				for (ActivityPartition partition : activityPartitions) {
+					partition.setSuperPartition(parentPartition);
+				}
 				
 				parentPartition.getNodes().addAll(firstPartition.getNodes());
 				parentPartition.getEdges().addAll(firstPartition.getEdges());
