@@ -94,7 +94,6 @@ public class CreatePortCommand extends AbstractCommand {
 				if (useTransaction) {
 					tx.beginTransaction();
 				}
-				tx.add(portPresentation);
 				if (port == null) {
 					port = createPort(tx, owner);
 				}
