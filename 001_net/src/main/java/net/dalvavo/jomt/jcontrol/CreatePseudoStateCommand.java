@@ -85,11 +85,13 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 
     /**
      * The editor is refreshed only after a successful creation. An OperationException is shown as
-     * a message; the other two are reported as errors.
+     * a message; other exceptions are reported as errors.
      */
     protected void runInTransaction(ModelTransaction tx) {
+        boolean created = false;
         try {
             createPseudostate(tx);
+            created = true;
 
             if (AppContext.refresher != null) {
                 AppContext.refresher.refresh(refreshOnDone);
@@ -108,6 +110,11 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
         } catch (CommandException ex) {
             ErrorReporter.report(ex);
             if (useTransaction) {
+                tx.abortTransaction();
+            }
+        } catch (RuntimeException e) {
+            ErrorReporter.report(e);
+            if (useTransaction && !created) {
                 tx.abortTransaction();
             }
         }
