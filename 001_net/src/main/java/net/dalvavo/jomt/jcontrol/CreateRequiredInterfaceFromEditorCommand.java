@@ -135,9 +135,13 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
 
         } catch (ModelException e) {
             ErrorReporter.report(e);
-            transaction.abortTransaction();
+            if (useTransaction) {
+                transaction.abortTransaction();
+            }
         } catch (Exception e) {
-            transaction.abortTransaction();
+            if (useTransaction) {
+                transaction.abortTransaction();
+            }
             ErrorReporter.report(e);
         }
     }
@@ -179,7 +183,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
         }
         for (int i = 0; i < dv.getSelectedElements().length; i++) {
             if (dv.getSelectedElements()[i] instanceof PortPresentation || dv.getSelectedElements()[i] instanceof ClassifierPresentation) {
-                return (PortPresentation) dv.getSelectedElements()[i];
+                return (LabelPresentation) dv.getSelectedElements()[i];
             }
         }
         return null;
