@@ -110,7 +110,7 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
 
     @Override
     protected SequenceMessageEndPresentation createTargetEndPresentation(Message message, Presentation target) {
-        SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) targetPresentation;
+        SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) target;
         
         // Gate?
         if (target.getModel() instanceof Gate) {
