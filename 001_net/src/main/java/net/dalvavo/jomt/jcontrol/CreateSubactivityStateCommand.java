@@ -133,7 +133,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 		}
 
 		// Called after the owner, behavior, name and partitions are set.
-		afterCreate(eObj);
+		afterCreate(sa);
 		return (Element) sa;
 	}
 
