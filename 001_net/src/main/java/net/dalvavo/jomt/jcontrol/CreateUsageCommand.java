@@ -169,8 +169,8 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 				adjustClassifierPresentation((ClassifierPresentation) sourcePresentation);
 				((ClassifierPresentation) sourcePresentation).updateNesting();
 			}
-			if (ClassifierUtil.isNested((NamedElement)supplier)) {
-				replaceWithChildPresentation((ClassifierPresentation) sourcePresentation);
+			if (targetPresentation instanceof ClassifierPresentation && ClassifierUtil.isNested((NamedElement)supplier)) {
+				replaceWithChildPresentation((ClassifierPresentation) targetPresentation);
 				((ClassifierPresentation) targetPresentation).updateNesting();
 			}
 		}
