@@ -120,6 +120,10 @@ public class DeleteConfirmJobListener extends JobChangeAdapter {
         @Override
         public void dispose() {
             settings.removePropertyChangeListener(this);
+            if (registered) {
+                Job.getJobManager().removeJobChangeListener(DeleteConfirmJobListener.this);
+                registered = false;
+            }
         }
 
         @Override
