@@ -154,8 +154,10 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 		}
 		
 		// Elements given explicitly win over the view's selection.
+		DiagramView selView = null;
 		if ((diagramElements == null) && (dgmView != null)) {
 			diagramElements = dgmView.getSelectedElements();
+			selView = dgmView;
 		}
 		diagramElements = filterElements(diagramElements);
 		if ((diagramElements == null) || (diagramElements.length == 0)) {
@@ -164,9 +166,9 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 
 		// 削除対象の関連要素がダイアグラムに選択されている場合は
 		// それを除外する
-		Set<EObject> models = collectSelectedObjects(dgmView);
+		Set<EObject> models = collectSelectedObjects(selView);
 		// This also drops every QualifierBoxPresentation from diagramElements.
-		excludeSelected(dgmView, models);
+		excludeSelected(selView, models);
 
 		// Reached with a null diagram only when dgmView is non-null, because of the check above.
 		if (diagram == null) {
