@@ -60,6 +60,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
         } catch (Exception e2) {
             logger.error("error has occurred.", e2);
             ErrorReporter.reportError(e2);
+            transaction.abortTransaction();
         }
     }
 
