@@ -98,6 +98,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends  AbstractCommand
                     CommandFactory.createDeleteCommand(domain, targetDependencies));
         } catch (InterruptedException | RollbackException e) {
             getLogger().error("error has occurred.", e);
+            throw new IllegalStateException(e);
         }
     }
 
