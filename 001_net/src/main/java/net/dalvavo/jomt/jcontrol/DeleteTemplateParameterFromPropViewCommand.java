@@ -51,6 +51,9 @@ public class DeleteTemplateParameterFromPropViewCommand extends AbstractCommand 
                 logger.error("error has occurred.", e);
                 ErrorReporter.reportError(e);
                 transaction.abortTransaction();
+            } catch (RuntimeException e) {
+                transaction.abortTransaction();
+                throw e;
             } 
         } catch (Exception e) {
             logger.error("error has occurred.", e);
