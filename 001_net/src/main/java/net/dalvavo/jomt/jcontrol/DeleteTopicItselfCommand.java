@@ -63,14 +63,21 @@ public class DeleteTopicItselfCommand extends AbstractCommand {
                 // The diagram mode is set to 2 only for the commit, then put back to the previous
                 // mode.
                 options.setMode(2);
-                transaction.commit();
-                options.setMode(currentMode);
+                try {
+                    transaction.commit();
+                } finally {
+                    options.setMode(currentMode);
+                }
             }
         } catch (ModelException modelException) {
             ErrorReporter.reportError(modelException);
-            transaction.abortTransaction();
+            if(useTransaction) {
+                transaction.abortTransaction();
+            }
         } catch (Exception e) {
-            transaction.abortTransaction();
+            if(useTransaction) {
+                transaction.abortTransaction();
+            }
             ErrorReporter.reportError(e);
         }
     }
