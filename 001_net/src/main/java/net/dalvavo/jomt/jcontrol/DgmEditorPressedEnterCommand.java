@@ -291,10 +291,12 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
     }
 
     /**
-     * Reselects the label after editing; a null presentation or view does nothing.
+     * Reselects the label after editing; a presentation that is not a label, or a null view, does
+     * nothing.
      */
     private void showLabelPresentation(DiagramView view, DiagramModelObject model) {
-        LabelPresentation labelPresentation = (LabelPresentation) model.getPresentation();
+        LabelPresentation labelPresentation = model.getPresentation() instanceof LabelPresentation
+                ? (LabelPresentation) model.getPresentation() : null;
         if (labelPresentation != null && view != null) {
             FlavorChecker target = new FlavorChecker(view);
             target.selectPresentations(new Presentation[] { labelPresentation });
@@ -309,7 +311,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
         if (selected.length == 1) {
             EObject model = DiagramElements.getModelElement(selected[0]);
             if (model instanceof NamedElement) {
-                return (NamedElement) ((DiagramModelObject) selected[0]).getElement();
+                return (NamedElement) model;
             }
         } else if (selected.length == 2) {
             EObject parent = DiagramElements.getModelElement(selected[0]);
