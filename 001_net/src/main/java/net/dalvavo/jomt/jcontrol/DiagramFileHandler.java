@@ -79,6 +79,7 @@ public class DiagramFileHandler {
             ((DiagramFileChooser)fileDialog).setShowPreview(option1Enabled);
             ((DiagramFileChooser)fileDialog).setShowDetails(option2Enabled);
             if (!fileDialog.isApproved()) {
+                cancelled = true;
                 return null;
             }
             outputFile = fileDialog.getSelectedFile();
@@ -137,7 +138,7 @@ public class DiagramFileHandler {
     }
 
     /**
-     * Returns null when opening fails for any declared reason. An IOException is not logged, so
+     * Returns null when opening fails for any declared reason. Each failure is logged, and
      * callers must treat null as failure.
      */
     public ModelTransaction tryOpenProject(File openFile) {
@@ -147,7 +148,7 @@ public class DiagramFileHandler {
         } catch (ClassNotFoundException e) {
             logger.error("error has occurred.", e);
         } catch (IOException e) {
-            // ignored
+            logger.error("error has occurred.", e);
         } catch (ProjectFormatException e) {
             logger.error("error has occurred.", e);
         } catch (ProjectOpenException e) {
