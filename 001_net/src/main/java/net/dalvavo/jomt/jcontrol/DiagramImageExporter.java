@@ -359,7 +359,7 @@ public class DiagramImageExporter {
      * elements onto the canvas.
      */
     final void addUnselectedTopicParts(final List<DiagramElement> elements, List<MMTopicShape> children, DiagramView view) {
-        // setItems replaces the canvas items with items for these topics and edges only.
+        // The current canvas items stay, and items for these topics and edges are added to them.
         List<DiagramElement> pending = new ArrayList<DiagramElement>();
         for (MMTopicShape topicShape2 : children) {
             if (!elements.contains(topicShape2)) {
@@ -370,7 +370,9 @@ public class DiagramImageExporter {
                 pending.add(edge);
             }
         }
-        view.getCanvas().setItems(view.toItems(pending));
+        List<Object> items = Lists.newArrayList(view.getCanvas().getItems());
+        Iterables.addAll(items, view.toItems(pending));
+        view.getCanvas().setItems(items);
     }
 
 
