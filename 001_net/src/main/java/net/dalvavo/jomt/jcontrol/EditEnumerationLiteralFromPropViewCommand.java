@@ -39,7 +39,7 @@ public abstract class EditEnumerationLiteralFromPropViewCommand extends Abstract
 
 
 			// Only the first selected literal is edited; an empty selection does nothing.
-			if (iterator.hasNext()){
+			if (iterator != null && iterator.hasNext()){
 				selectedLiteral = iterator.next();
 				
 				try {
