@@ -10,7 +10,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import app.ExportFormats;
@@ -77,6 +82,25 @@ class XmiRoundTripTest {
 		OnDiagram.typeFileName(dir.resolve("shop").toFile());
 		OnDiagram.waitFor(() -> Arrays.stream(dir.toFile().listFiles()).anyMatch(f -> f.getName().startsWith("shop.")
 				&& text(f).contains("name=\"" + name + "\"")), "the model written to the file");
+	}
+
+	@Test
+	void anExportOnTheAllFilesTypeLeavesTheFileItWasToOverwrite(@TempDir Path dir) throws Exception {
+		BehindLicence.newProject();
+		File existing = dir.resolve("shop.uml").toFile();
+		Files.writeString(existing.toPath(), "kept");
+
+		// File > Export > XMI..., the type of file set to All Files, the existing file's name typed and Save, Yes to overwrite
+		SwingUtilities.invokeLater(OnDiagram.menuItem("ExportXMI")::doClick);
+		JFileChooser chooser = OnDiagram.find(OnDiagram.shownDialog(), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(chooser, JComboBox.class, types -> types.isShowing()
+				&& IntStream.range(0, types.getItemCount()).anyMatch(i -> types.getItemAt(i) == chooser.getAcceptAllFileFilter()))
+				.setSelectedItem(chooser.getAcceptAllFileFilter()));
+		OnDiagram.typeFileName(existing);
+		JDialog question = OnDiagram.shownDialog();
+		SwingUtilities.invokeAndWait(() -> OnDiagram.find(question, JButton.class, b -> "Yes".equals(b.getText())).doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("kept", text(existing), "the file to overwrite is gone although no format was written to it");
 	}
 
 	private static String text(File file) {

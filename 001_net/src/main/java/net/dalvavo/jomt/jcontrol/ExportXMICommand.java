@@ -155,6 +155,19 @@ public class ExportXMICommand extends AbstractCommand {
 			}
 		}
 		File outFile = new File(file.getAbsolutePath());
+
+		Format format = null;
+		// There is no break, so the last format whose description starts desc is used, or, when
+		// desc is empty, whose extension ends the file name; without a match nothing is exported.
+		for (Format f : filteredFormats) {
+			if (desc.isEmpty() ? outFile.getName().endsWith("." + f.getExtension())
+					: desc.startsWith(f.getDescription())) {
+				format = f;
+			}
+		}
+		if (format == null) {
+			return;
+		}
 		if (outFile.exists()) {
 			if (outFile.canWrite() == false) {
 				ErrorReporter.showError("app", "read_only.message");
@@ -168,18 +181,6 @@ public class ExportXMICommand extends AbstractCommand {
 				backFile.delete();
 			}
 			outFile.renameTo(backFile);
-		}
-
-		Format format = null;
-		// There is no break, so the last format whose description starts desc is used; without a
-		// match nothing is exported.
-		for (Format f : filteredFormats) {
-			if (desc.startsWith(f.getDescription())) {
-				format = f;
-			}
-		}
-		if (format == null) {
-			return;
 		}
 		URI resolvedURI = URI.createFileURI(outFile.getAbsolutePath());
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(exportRoot);
