@@ -459,7 +459,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     }
 
     protected TableEditor createTableEditor(Diagram diagram) {
-        WidgetContext context = AppContext.EDITING.getActiveEditor().getWidgetContext();
+        net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
+        WidgetContext context = active == null ? null : active.getWidgetContext();
         ITableEditorFactory factory = (ITableEditorFactory) Adapters.adapt(diagram, ITableEditorFactory.class);
         // Shared resource state is captured before the editor is built and restored afterwards, so
         // creating the editor leaves no lasting change.
@@ -489,7 +490,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         if (base64Width == 0) {
             base64Width = table.getTableHeader().getPreferredSize().getWidth();
         }
-        bounds.setRect(bounds.getX(), bounds.getWidth(), base64Width, base64Height);
+        bounds.setRect(bounds.getX(), bounds.getY(), base64Width, base64Height);
         bounds = adjustBounds(bounds);
         tableBounds = bounds;
 
@@ -541,6 +542,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 ErrorReporter.reportWarning("app", "read_only.message");
                 String errorMessage = ErrorReporter.getMessage("app", "read_only.message");
                 LOGGER.error(errorMessage);
+                lastOutputPath = null;
                 setResult(1);
                 return;
             }
@@ -611,6 +613,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             LOGGER.error("error has occurred.", e);
             setResult(1);
         } finally {
+            closeQuietly(fileOutputStream);
             table.setRowSelectionAllowed(true);
             if (content instanceof TableEditorContent) {
                 table.setColumnSelectionAllowed(true);
@@ -753,6 +756,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 ErrorReporter.reportWarning("app", "read_only.message");
                 String errorMessage = ErrorReporter.getMessage("app", "read_only.message");
                 LOGGER.error(errorMessage);
+                lastOutputPath = null;
                 setResult(1);
                 return;
             }
@@ -867,6 +871,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             LOGGER.error("error has occurred.", e);
             setResult(1);
         } finally {
+            closeQuietly(fileOutputStream);
             for (PrintingFlag flag : (List<PrintingFlag>) printingFlags) {
                 flag.setPrinting(true);
             }
@@ -958,6 +963,10 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
                 imageFailed = true;
             }
+            if (fos == null) {
+                setResult(1);
+                return;
+            }
             workimage = createBufferedImage(width, height, scale);
             g2d = createGraphics(imageBounds, imageBounds, workimage, fos);
             
@@ -971,7 +980,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             paintRegion(leftEditor, g2d, leftProjBounds, scale);
             if (g2d instanceof OffsetGraphics) {
                 ((OffsetGraphics) g2d).translateWithOffset(scaledWidth(leftProjBounds, offset), 0);
-                g2d.setXORMode(Color.WHITE);
+                g2d.setPaintMode();
             } else {
                 g2d.translate(scaledWidth(leftProjBounds, offset), 0);
             }
@@ -993,17 +1002,23 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
 
                 saveFailed = true;
+                setResult(1);
             } catch (IOException e) {
                 LOGGER.error("error has occurred.", e);
+                setResult(1);
             } catch (Error e) {
                 if (showDialogs) {
                     ErrorReporter.reportWarning("app", "save_image_failure.message");
                 }
 
                 imageFailed = true;
+                setResult(1);
             }
         } catch (Exception e) {
             LOGGER.error("error has occurred.", e);
+            setResult(1);
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -1091,6 +1106,10 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
                 imageFailed = true;
             }
+            if (fos == null) {
+                setResult(1);
+                return;
+            }
             dirtyBounds = new Rectangle2D.Double();
             // A 10-pixel margin is taken off each side for the bounds and added back for the
             // output size. Example: a 500×400 image gives bounds (10,10,480,380) and, with
@@ -1100,29 +1119,46 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             imageBounds = adjustBounds(dirtyBounds);
             int outWidth = (int) imageBounds.getWidth() + offset*2;
             int outHeight = (int) imageBounds.getHeight() + offset*2;
-            createBufferedImage(outWidth, outHeight, scale);
-            g2d = createGraphics(imageBounds, imageBounds, bImage, fos);
+            BufferedImage workimage = createBufferedImage(outWidth, outHeight, scale);
+            g2d = createGraphics(imageBounds, imageBounds, workimage, fos);
             
             drawImage(bImage, g2d, scale);
             try {
-                writeImage(bImage, g2d, fos);
+                writeImage(workimage, g2d, fos);
                 fos.close();
 
             } catch (FileNotFoundException e) { 
                 if (showDialogs) {
                     ErrorReporter.reportWarning("app", "tell_save_fail.message");
                 }
+                saveFailed = true;
+                setResult(1);
             } catch (IOException e) {
                 LOGGER.error("error has occurred.", e);
+                setResult(1);
             } catch (Error e) {
                 if (showDialogs) {
                     ErrorReporter.reportWarning("app", "save_image_failure.message");
                 }
 
                 imageFailed = true;
+                setResult(1);
             }
         } catch (Exception e) {
             LOGGER.error("error has occurred.", e);
+            setResult(1);
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    private void closeQuietly(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                LOGGER.error("error has occurred.", e);
+            }
         }
     }
 
@@ -1376,11 +1412,12 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     private String uniquePath(String fileFullPath, EObject model) {
         int count = 0;
+        String basePath = fileFullPath;
         Object existing = usedPaths.get(fileFullPath);
         // A path already owned by the same model object (identity comparison) is handed back
         // unchanged, so asking twice for one diagram yields one file rather than two.
         while (existing != null && existing != model) {
-            fileFullPath = fileFullPath + "_" + String.valueOf(count);
+            fileFullPath = basePath + "_" + String.valueOf(count++);
             existing = usedPaths.get(fileFullPath);
         }
         usedPaths.put(fileFullPath, model);
