@@ -57,6 +57,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
             // The JFIF node comes from the JPEG writer's default native metadata. Density is the
             // truncated dpi, e.g. 96.7 → 96.
             Element jfif = (Element) root.getElementsByTagName("app0JFIF").item(0);
+            jfif.setAttribute("resUnits", "1");
             jfif.setAttribute("Xdensity", Integer.toString((int) this.dpi));
             jfif.setAttribute("Ydensity", Integer.toString((int) this.dpi));
             metadata.setFromTree(metaFormatName, root);
@@ -69,7 +70,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
 
             writer.setOutput(imageOut);
             // The edited metadata is passed with the image so the densities reach the file.
-            writer.write(null, new IIOImage(bufferedImage, null, metadata), null);
+            writer.write(null, new IIOImage(bufferedImage, null, metadata), param);
         } finally {
         	imageOut.close();
         }
