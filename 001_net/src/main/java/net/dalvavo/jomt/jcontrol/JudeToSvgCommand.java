@@ -54,9 +54,11 @@ public class JudeToSvgCommand extends JudeToImageCommand {
         boolean isSVGMode = ExportSettings.svgMode;
         ExportSettings.svgMode = true;
 
-        super.execute();
-
-        ExportSettings.svgMode = isSVGMode;
+        try {
+            super.execute();
+        } finally {
+            ExportSettings.svgMode = isSVGMode;
+        }
     }
 
     @Override
