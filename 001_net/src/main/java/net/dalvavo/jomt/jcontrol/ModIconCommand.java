@@ -158,8 +158,9 @@ public class ModIconCommand extends AbstractCommand {
 						continue;
 					}
 					// A request for icon mode becomes symbol mode when the preferred mode is 1 or
-					// 3, and customized icon mode when it is 2. The rewritten value also stays in
-					// iconMode for later presentations.
+					// 3, and customized icon mode when it is 2. The requested value is restored
+					// after this presentation is handled.
+					int requestedMode = iconMode;
 					if (presentation instanceof ClassifierPresentation && iconMode == 1) {
 						ClassifierPresentation classifierPresentation = (ClassifierPresentation) presentation;
 						// シンボルに切り替える
@@ -176,6 +177,7 @@ public class ModIconCommand extends AbstractCommand {
 					if (presentation instanceof LabelPresentation) {
 						applyIconMode((LabelPresentation) presentation);
 					}
+					iconMode = requestedMode;
 				}
 
 				if (transactional) {
@@ -556,7 +558,12 @@ public class ModIconCommand extends AbstractCommand {
 				Presentation linkPres = (Presentation) obj;
 				if(linkPres instanceof BinaryRelationPresentation ) {
 					BinaryRelationPresentation rel = (BinaryRelationPresentation) linkPres;
-					// Any binary relation whose source is not linkTarget has its target end moved.
+					// Relations to classifierPresentation itself are left to be deleted with the
+					// partner. Any other binary relation whose source is not linkTarget has its
+					// target end moved.
+					if (rel.getSource() == classifierPresentation || rel.getTarget() == classifierPresentation) {
+						continue;
+					}
 					if (rel.getSource() == linkTarget) {
 						rel.setSource(classifierPresentation);
 					} else {
