@@ -1,5 +1,7 @@
 package net.dalvavo.jomt.jcontrol;
 
+import java.util.Collections;
+
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -126,6 +128,12 @@ public class ModifyNameCommand extends Command2 {
                 target.eClass().getEStructuralFeature("type"), type);
             if (typeCommand.canExecute()) {
                 domain.getCommandStack().execute(typeCommand);
+            }
+        } else if (type instanceof Classifier && target instanceof InstanceSpecification) {
+            Command classifierCommand = SetCommand.create(domain, target,
+                target.eClass().getEStructuralFeature("classifier"), Collections.singletonList(type));
+            if (classifierCommand.canExecute()) {
+                domain.getCommandStack().execute(classifierCommand);
             }
         } else {
             setType(target, type);
