@@ -112,7 +112,8 @@ public class MoveActivationCommand extends AbstractCommand {
 		}
 
 		// limit for having creation message.
-		if ((messageEnd.getActivator() != null) && (messageEnd.getActivator().isCreateMessage())) {
+		if ((targetLifeline != null) && (messageEnd.getActivator() != null)
+				&& (messageEnd.getActivator().isCreateMessage())) {
 			if (!canCreateLifeline()) {
 				ErrorReporter.showMessage("app", "invalid_create_msg.message");
 				return;
@@ -460,6 +461,10 @@ public class MoveActivationCommand extends AbstractCommand {
 	}
 
 	private void rehomeExecution() {
+		// A sideways move keeps the activation on its own lifeline.
+		if (targetLifeline == null) {
+			return;
+		}
 		// A copy is taken so the parent list is fixed before any owner changes.
 		List<SequenceMessageEndPresentation> upperLevel = new ArrayList<SequenceMessageEndPresentation>(
 				messageEnd.getParentActivations());
