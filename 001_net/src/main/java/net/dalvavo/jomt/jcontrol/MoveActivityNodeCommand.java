@@ -136,7 +136,7 @@ public class MoveActivityNodeCommand extends AbstractCommand {
         	snapToPartitions(horizontalPartition, verticalPartition, nodesMinPoint);
         }
 
-        // In capture mode, abort is called only when begin succeeded.
+        // Abort is called only when begin succeeded.
         boolean isTransactionStarted = false;
         try {
             if (useTransaction) {
@@ -188,7 +188,9 @@ public class MoveActivityNodeCommand extends AbstractCommand {
             } else {
             	logger.error("error has occurred.", me);
                 ErrorReporter.showError(me);
-                transaction.abortTransaction();
+                if (isTransactionStarted) {
+                    transaction.abortTransaction();
+                }
             }
         } catch (OutOfMemoryError error) {
             if (captureErrors) {
@@ -197,7 +199,9 @@ public class MoveActivityNodeCommand extends AbstractCommand {
                     transaction.abortTransaction();
                 }
             } else {
-                transaction.abortTransaction();
+                if (isTransactionStarted) {
+                    transaction.abortTransaction();
+                }
                 int choice = ErrorReporter.chooseOption("app", "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", error);
                 logger.info("choose value: {}", choice);
@@ -209,7 +213,9 @@ public class MoveActivityNodeCommand extends AbstractCommand {
                     transaction.abortTransaction();
                 }
             } else {
-                transaction.abortTransaction();
+                if (isTransactionStarted) {
+                    transaction.abortTransaction();
+                }
                 ErrorReporter.showError(exception);
             }
         }        	
