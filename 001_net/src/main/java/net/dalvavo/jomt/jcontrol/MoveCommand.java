@@ -437,7 +437,10 @@ public class MoveCommand extends AbstractCommand {
             } else {
                 Interaction interaction = ((UMLSequenceDiagram) this.getDiagram()).getInteraction();
                 for (InteractionFragment fragment : (List<InteractionFragment>) (List) MessageFragmentUtil.collectFragments(message2)) {
-                    fragment.setEnclosingInteraction(interaction);
+                    if (fragment.getEnclosingOperand() != null
+                            && fragment.getEnclosingOperand().getOwner() == presentation.getModel()) {
+                        fragment.setEnclosingInteraction(interaction);
+                    }
                 }
             }
         }
