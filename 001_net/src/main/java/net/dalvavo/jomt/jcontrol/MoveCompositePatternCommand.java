@@ -270,7 +270,7 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 						if (parent != null && (parent instanceof ComponentPresentation || parent instanceof NodePresentation)) {
 							parent.setDepth(parent.getDepth());
 
-							parent = ((JomtPresentation) dPresentation).getEnclosingPresentation();
+							parent = parent.getEnclosingPresentation();
 
 							if (parent != null && (parent instanceof ComponentPresentation || parent instanceof NodePresentation)) {
 								parent.setDepth(parent.getDepth());
@@ -302,7 +302,9 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 					this.transaction.abortTransaction();
 				}
 			} catch (OutOfMemoryError e) {
-				transaction.abortTransaction();
+				if (useTransaction) {
+					transaction.abortTransaction();
+				}
 				int result = ErrorReporter.showConfirmDialog("app", "out_of_memory.message");
 				logger.error("OutOfMemoryError has occurred.", e);
 				logger.info("choose value: {}", result);
@@ -634,7 +636,7 @@ public class MoveCompositePatternCommand extends AbstractCommand {
 	public List<JomtPresentation> filterNonPackageElements(List<JomtPresentation> list) {
 
 		List<JomtPresentation> result = new ArrayList<JomtPresentation>();
-		for (Object current : selectedElements) {
+		for (Object current : list) {
 			if (!(current instanceof PackagePresentation)) {
 				if (!(current instanceof ClassifierPresentation)) {
 					result.add((JomtPresentation) current);
