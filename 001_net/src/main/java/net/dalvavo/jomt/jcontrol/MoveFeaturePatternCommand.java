@@ -408,7 +408,7 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
             List allProps = FeatureListUtils.getOwnedProperties((Classifier) element);
 
             // index is a one-based position in allProps.
-            if (index - 1 < 0) {
+            if (index - 1 < 0 || index - 1 >= allProps.size()) {
                 return null;
             }
             Property feature = (Property) allProps.get(index - 1);
@@ -544,7 +544,7 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
                 return true;
             }
         }
-        if (slicedElements != null && (slicedElements.contains(features) || slicedElements.contains(literals))) {
+        if (slicedElements != null && slicedElements.equals(features.isEmpty() ? literals : features)) {
             return true;
         }
         return false;
@@ -560,11 +560,11 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
         // Example: elements [a, b, c, d], selection [c, d], index 3. a is not selected, but d is
         // and 3 >= 4 - 2, so the result is [c, d].
         if (features.contains(elements.get(0)) && index <= features.size()) {
-            for (int i = 0; i < features.size(); i++) {
+            for (int i = 0; i < features.size() && i < elements.size(); i++) {
                 ret.add(elements.get(i));
             }
         } else if (features.contains(elements.get(elements.size() - 1)) && index >= elements.size() - features.size()) {
-            for (int i = 0; i < features.size(); i++) {
+            for (int i = 0; i < features.size() && i < elements.size(); i++) {
                 ret.add(0, elements.get(elements.size() - 1 - i));
             }
         } else {
@@ -585,11 +585,11 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
 
         // Same slicing as sliceFeatures, applied to the enumeration's literals.
         if (literals.contains(literals2.get(0)) && index <= literals.size()) {
-            for (int i = 0; i < literals.size(); i++) {
+            for (int i = 0; i < literals.size() && i < literals2.size(); i++) {
                 ret.add(literals2.get(i));
             }
         } else if (literals.contains(literals2.get(literals2.size() - 1)) && index >= literals2.size() - literals.size()) {
-            for (int i = 0; i < literals.size(); i++) {
+            for (int i = 0; i < literals.size() && i < literals2.size(); i++) {
                 ret.add(0, literals2.get(literals2.size() - 1 - i));
             }
         } else {
