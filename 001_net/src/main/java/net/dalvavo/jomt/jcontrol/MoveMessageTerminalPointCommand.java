@@ -211,7 +211,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
             finishEnd = reconnectEndTo(msg, targetPresentation, transaction);
             reconnectInnerMessages(transaction, oldFinishEnd, finishEnd);
             detachEndMessages(transaction, oldFinishEnd);
-            moveAttachedEnds(startEnd, oldFinishEnd);
+            moveAttachedEnds(startEnd, finishEnd);
             if (wasResetMessage) {
               messagePresentation.getPoints().clear();
               if (restMessage != null) {
