@@ -550,9 +550,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 		SequenceMessageEndPresentation source = findLatestEnd(
 				targetEnd.getPreviousEnds(), messages);
 		if (source != null) {
-			// There is room when moveVector.y is at most the target end's bottom plus the latest
-			// earlier end's bottom plus 20.
-			return moveVector.y <= (targetEnd.getBottom() + source.getBottom() + 20);
+			// There is room when the target end's bottom, moved by moveVector.y, stays at least 20
+			// below the latest earlier end's bottom.
+			return targetEnd.getBottom() + moveVector.y >= source.getBottom() + 20;
 		}
 		// When no earlier end belongs to a moving message, a self message may always extend.
 		return true;
@@ -733,9 +733,9 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 			SequenceMessagePresentation message) {
 		if (fragment != null) {
 			int opIndex = findOperandIndex(fragment, message);
-			if(opIndex >= 0) {
+			if(opIndex > 0) {
 				CombinedFragment uFragment = (CombinedFragment)fragment.getModel();
-				return uFragment.getOperands().get(opIndex);
+				return uFragment.getOperands().get(opIndex - 1);
 			}
 		}
 		return null;
