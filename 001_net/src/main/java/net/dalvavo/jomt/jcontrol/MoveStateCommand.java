@@ -169,6 +169,8 @@ public class MoveStateCommand extends AbstractCommand {
                 if (state.isSimple()) {
                     String physicalName = MessageResources.getBundle().getString("uml.region.label");
                     region = state.createRegion(String.format("%s0", physicalName));
+                } else {
+                    region = state.getRegions().get(0);
                 }
             } else {
                 region = (Region) namespace;
@@ -227,7 +229,9 @@ public class MoveStateCommand extends AbstractCommand {
             } else {
                 logger.error("error has occurred.", e);
                 ErrorReporter.report(e);
-                editingSession.abortTransaction();
+                if (doesTxStart) {
+                    editingSession.abortTransaction();
+                }
                 return;
             }
             return;
@@ -238,7 +242,9 @@ public class MoveStateCommand extends AbstractCommand {
                     editingSession.abortTransaction();
                 }
             } else {
-                editingSession.abortTransaction();
+                if (doesTxStart) {
+                    editingSession.abortTransaction();
+                }
                 int choice = ErrorReporter.chooseOption("app", "out_of_memory.message");
                 logger.error("OutOfMemoryError has occurred.", err);
                 logger.info("choose value: {}", choice);
@@ -251,7 +257,9 @@ public class MoveStateCommand extends AbstractCommand {
                     editingSession.abortTransaction();
                 }
             } else {
-                editingSession.abortTransaction();
+                if (doesTxStart) {
+                    editingSession.abortTransaction();
+                }
                 ErrorReporter.report(e);
             }
             return;
