@@ -62,9 +62,11 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
         SelectionItem selection = getCurrentSelection();
         if (selection != null && selection.getModel() instanceof InteractionUse) {
             // Remembers the use for createNestedDiagram and afterExecute. The namespace comes from
-            // the diagram of the use's first presentation, so at least one presentation must
-            // exist.
+            // the diagram of the use's first presentation, or the default one when it has none.
             interactionUse = (InteractionUse) selection.getModel();
+            if (ElementUtils.findPresentations(interactionUse).isEmpty()) {
+                return super.getDefaultNamespace();
+            }
             UMLDiagram diagram = (UMLDiagram) ((Presentation) ElementUtils.findPresentations(
                     interactionUse).get(0)).getDiagram();
             return (Namespace) diagram.getNamespace();
