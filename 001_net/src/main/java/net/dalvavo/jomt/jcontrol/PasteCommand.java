@@ -188,8 +188,15 @@ public class PasteCommand extends AbstractCommand {
 		try {
 			if (this.locationText != null) {
 				// The text is split at its first comma, so "120.5,40" gives x 120.5 and y 40.
-				final double x = Double.valueOf(this.locationText.substring(0, this.locationText.indexOf(',')));
-				final double y = Double.valueOf(this.locationText.substring(this.locationText.indexOf(',') + 1));
+				final double x;
+				final double y;
+				try {
+					x = Double.valueOf(this.locationText.substring(0, this.locationText.indexOf(',')));
+					y = Double.valueOf(this.locationText.substring(this.locationText.indexOf(',') + 1));
+				} catch (final IndexOutOfBoundsException | NumberFormatException e) {
+					logger.info("invalid paste location: {}", this.locationText, e);
+					return false;
+				}
 				// This assert passes because canExecute() sets prepared only after prepare()
 				// returns.
 				this.setPasteLocation(new Point2D2(x, y));
@@ -329,7 +336,8 @@ public class PasteCommand extends AbstractCommand {
 		} catch (final Exception e) {
 			logger.error("error has occurred.", e);
 
-			transaction.abortTransaction();
+			if (transaction != null)
+				transaction.abortTransaction();
 
 			ErrorReporter.showError(e);
 		}
