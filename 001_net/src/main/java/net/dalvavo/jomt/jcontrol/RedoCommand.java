@@ -86,17 +86,22 @@ public class RedoCommand extends AbstractCommand {
                 // Order matters here. Transaction control is turned off and redraw suspended
                 // around the redo. Control comes back on before fonts and listeners run,
                 // endTransaction closes beginUndoRedo, and redraw resumes last.
-                TransactionControl.enabled = false; // トランザクション制御を一時無効にする
-                DropEventWrapper.setSuspended(true); // 再描画を停止
-                model.redo();
-                TransactionControl.enabled = true;
-                FontUtil.updateFonts();
-                ModelChangeNotifier.getInstance().notifyChanged(model.modelTransaction);
-                model.modelTransaction.endTransaction();
-                DropEventWrapper.setSuspended(false);
-
-                if (session != null) {
-                    session.setEnabled(flag);
+                try {
+                    TransactionControl.enabled = false; // トランザクション制御を一時無効にする
+                    DropEventWrapper.setSuspended(true); // 再描画を停止
+                    try {
+                        model.redo();
+                    } finally {
+                        TransactionControl.enabled = true;
+                    }
+                    FontUtil.updateFonts();
+                    ModelChangeNotifier.getInstance().notifyChanged(model.modelTransaction);
+                } finally {
+                    model.modelTransaction.endTransaction();
+                    DropEventWrapper.setSuspended(false);
+                    if (session != null && session instanceof DiagramPresenter) {
+                        session.setEnabled(flag);
+                    }
                 }
 
                 DiagramView diagram = AppContext.EDITING.getCurrentDiagramView();
