@@ -68,7 +68,7 @@ public class ResizeActivityPartitionCommand extends AbstractCommand {
                     if (elements.length != 1) {
                         return;
                     }
-                    if (!(elements[0] instanceof RectPresentation)) {
+                    if (!(elements[0] instanceof ActivityPartitionPresentation)) {
                         return;
                     }
                     partition = (ActivityPartitionPresentation) elements[0];
