@@ -722,9 +722,11 @@ public class ResizeCommand extends AbstractCommand {
                         flip = isVerticalFlip(state);
                         if (flip) {
                             for (int vi = 0; vi < copy.length; vi++) {
-                                // Every row absorbs the full height change: going from 100 to 130
-                                // adds 30 to each row height.
-                                copy[vi] += height - vtx.getHeight();
+                                // The top row absorbs the full height change: going from 100 to
+                                // 130 adds 30 to the first row height only.
+                                if (vi == 0) {
+                                    copy[vi] += height - vtx.getHeight();
+                                }
                             }
                             state.getRowHeights().clear();
                             state.getRowHeights().addAll(Arrays.asList(copy));
@@ -739,7 +741,9 @@ public class ResizeCommand extends AbstractCommand {
                         flip = isHorizontalFlip(state);
                         if (flip) {
                             for (int vi = 0; vi < copy.length; vi++) {
-                                copy[vi] += width - vtx.getWidth();
+                                if (vi == 0) {
+                                    copy[vi] += width - vtx.getWidth();
+                                }
                             }
                             state.getColumnWidths().clear();
                             state.getColumnWidths().addAll(Arrays.asList(copy));
