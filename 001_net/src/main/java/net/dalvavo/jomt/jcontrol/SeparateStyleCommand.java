@@ -85,10 +85,10 @@ public class SeparateStyleCommand extends AbstractCommand {
 							gp.setTargetOffset(0.5, 0.5);
 							gp.getBendPoints().clear();
 
-							// Only when the group has at most one member is every member reset the
+							// Only when the group has at most two members is every member reset the
 							// same way and the group handed to a command from CommandFactory.
 							// Larger groups are left in place.
-							if (group.getMembers().size() <= 1) {
+							if (group.getMembers().size() <= 2) {
 								List groupMemebers = group.getMembers();
 								for (int i = 0; i < groupMemebers.size(); i++) {
 									GeneralizationPresentation gpResfresh = (GeneralizationPresentation) groupMemebers.get(i);
@@ -115,7 +115,7 @@ public class SeparateStyleCommand extends AbstractCommand {
 							// generalization branch casts every member.
 							List<ContainmentPresentation> groupMemebers = Lists.newArrayList(Iterables.filter(group.getMembers(),
 									ContainmentPresentation.class));
-							if (groupMemebers.size() <= 1) {
+							if (groupMemebers.size() <= 2) {
 								for (ContainmentPresentation cpResfresh : groupMemebers) {
 									cpResfresh.resetPosition();
 									cpResfresh.setSourceOffset(0.5, 0.5);
