@@ -72,7 +72,7 @@ public class SequenceMessageLayout {
 			if (segment.isReply()) {
 				SequenceMessageEndPresentation sEnd = (SequenceMessageEndPresentation) segment
 						.getSourceEnd();
-				if (Arrays.asList(connected).contains(sEnd.getOwnerMessage())) {
+				if (connected.contains(sEnd.getOwnerMessage())) {
 					continue;
 				}
 			}
@@ -219,7 +219,7 @@ public class SequenceMessageLayout {
 		for (SequenceMessagePresentation segment : all) {
 			if(segment.isReply()) { // do not use r to adjust segment edge
 				SequenceMessageEndPresentation sEnd = (SequenceMessageEndPresentation) segment.getSourceEnd();
-				if(Arrays.asList(connected).contains(sEnd.getOwnerMessage())) {
+				if(connected.contains(sEnd.getOwnerMessage())) {
 					continue;
 				}
 			}
