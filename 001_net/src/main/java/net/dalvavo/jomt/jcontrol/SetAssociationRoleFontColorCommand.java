@@ -45,9 +45,12 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
                 if (eObject instanceof Association) {
                 	AssociationPresentation associationPresentation = (AssociationPresentation)((DiagramModelObject)DiagramModelObject.class.cast(model))
                             .getPresentation();
-                	// A click point is required here, since it is used without a null check. The
-                	// role is chosen from its world position and the line's end points.
+                	// The role is chosen from the click's world position and the line's end points,
+                	// so an association is skipped when no click point is recorded.
                 	Point clickPoint = getClickPoint();
+                	if (clickPoint == null) {
+                		continue;
+                	}
                 	ViewTransform viewTransform = diagramView.getViewTransform();
                 	double x = viewTransform.toWorldCoordX(clickPoint.x);
                 	double y = viewTransform.toWorldCoordY(clickPoint.y);
