@@ -132,7 +132,10 @@ public class SetColorCommand extends AbstractCommand {
 
 			if (color == null
 					&& AppContext.EDITING != null) {
-				FeatureSet fs = dview.getFeatureSet();
+				if (dview == null) {
+					dview = AppContext.EDITING.getActiveView();
+				}
+				FeatureSet fs = dview != null ? dview.getFeatureSet() : null;
 				if (fs != null) {
 					FeatureHandler handler = (FeatureHandler)fs.getRegistry().get(FeatureHandler.class);
 					// A registered feature handler takes over the whole color choice, and nothing
