@@ -118,6 +118,7 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
 					cfp.setLocation(new Point2D2(fp.getLocation().x - 10, absolutePos.y));
 					// fp is moved to left, extends cfp's size by (right end of original cfp) - fp.
 					cfp.setWidth(cfp.getWidth() + absolutePos.x - fp.getLocation().x + 10);
+					absolutePos = cfp.getLocation();
 				}
 				if (fp.getLocation().x + fp.getWidth() > absolutePos.x + cfp.getWidth()) {
 					cfp.setWidth(fp.getLocation().x + fp.getWidth() - absolutePos.x + 10);
@@ -140,12 +141,12 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
 							- (absolutePos.y + operandMaxY) + 10;
 
 					// All items in following operands should be moved down.
-					shiftOperand(operandIndex + 1, heightDiff, fp);
+					shiftOperand(cfp, operandIndex + 1, heightDiff, fp);
 
-					// Shifts every divider below this operand by heightDiff, counting dividersSize
-					// down to operandIndex as it goes.
-					for (; operandIndex + 1 <= dividersSize; dividersSize--) {
-						cfp.setDividerY(dividersSize, cfp.getDividerY(dividersSize) + heightDiff);
+					// Shifts every divider below this operand by heightDiff, counting from dividersSize
+					// down to operandIndex + 1.
+					for (int d = dividersSize; operandIndex + 1 <= d; d--) {
+						cfp.setDividerY(d, cfp.getDividerY(d) + heightDiff);
 					}
 					cfp.setHeight(cfp.getHeight() + heightDiff);
 
@@ -180,9 +181,14 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
 	}
 
 	private void shiftOperand(int operandIndex, double heigthDiff, LabelPresentation shifted) {
+		shiftOperand(this.fragmentPresentation, operandIndex, heigthDiff, shifted);
+	}
+
+	private void shiftOperand(CombinedFragmentPresentation cfp, int operandIndex, double heigthDiff,
+			LabelPresentation shifted) {
 		List<Presentation> moveItems = new ArrayList<Presentation>();
-		moveItems.addAll(this.fragmentPresentation.getOperandItems(operandIndex));
-		moveItems.addAll(this.fragmentPresentation.getOperandLabels(operandIndex));
+		moveItems.addAll(cfp.getOperandItems(operandIndex));
+		moveItems.addAll(cfp.getOperandLabels(operandIndex));
 		if (shifted instanceof CombinedFragmentPresentation) {
 			moveItems.removeAll(((CombinedFragmentPresentation) shifted).getExcludedItems(null));
 		}
