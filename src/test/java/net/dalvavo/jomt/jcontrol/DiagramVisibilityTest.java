@@ -167,6 +167,18 @@ class DiagramVisibilityTest {
 	}
 
 	@Test
+	void cancellingTheFeatureVisibilityDialogKeepsTheClassBoxSelected() throws Exception {
+		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 550, 440);
+		OnDiagram.clickAt(editor, box.getLocation().x + 5, box.getLocation().y + 5, MouseEvent.BUTTON1, 0);
+		OnDiagram.waitFor(() -> List.of(editor.getSelectedElements()).contains(box), "the box selected");
+		runFromClassPopup(box, "SetFeatureVisibility");
+		JDialog dialog = shownDialog();
+		SwingUtilities.invokeAndWait(() -> click(dialog, MessageResources.getInstance().getString("projectview.button.cancel.label")));
+		OnDiagram.waitFor(() -> !dialog.isShowing() && List.of(editor.getSelectedElements()).contains(box),
+				"the box kept selected after Cancel");
+	}
+
+	@Test
 	void applyInitialVisibilityOfTheDiagramsTabSetsTheClassBoxesAttributeCompartment() throws Exception {
 		ClassifierPresentation box = OnDiagram.place(editor, "CreateClassMode", 550, 40);
 		boolean before = box.isAttributeVisible();

@@ -96,8 +96,9 @@ public class SetFeatureVisibilityCommand extends AbstractCommand {
 			} catch (Exception e) {
 				modelTx.abortTransaction();
 				throw e;
+			} finally {
+				diagramView.getSelection().restoreSelection(cloned);
 			}
-			diagramView.getSelection().restoreSelection(cloned);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
