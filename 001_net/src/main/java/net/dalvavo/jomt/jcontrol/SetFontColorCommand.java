@@ -505,11 +505,11 @@ public class SetFontColorCommand extends AbstractCommand {
     }
 
     /**
-     * Returns -1 when the word does not occur. Otherwise the rest of the key after word.length()
+     * Returns -1 when the key does not start with word. Otherwise the rest of the key after word.length()
      * characters must be a decimal integer, or Integer.parseInt throws NumberFormatException.
      */
     protected int parseIndex(String key, String word) {
-        if (key.indexOf(word) != -1) {
+        if (key.startsWith(word)) {
             return Integer.parseInt(key.substring(word.length()));
         }
         return -1;
