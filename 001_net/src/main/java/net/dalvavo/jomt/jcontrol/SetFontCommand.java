@@ -504,7 +504,9 @@ public class SetFontCommand extends SetStyleValueCommand {
 	protected void applyFontToElements() {
 		Command cmd = null;
 		List<DiagramElement> remindedElements = new ArrayList<DiagramElement>();
-		remindedElements.addAll(Arrays.asList(elements));
+		if (elements != null) {
+			remindedElements.addAll(Arrays.asList(elements));
+		}
 
 		// Shapes that are not presentations are updated through a feature command
 		List<DiagramElement> activitypartitions = null;
@@ -517,7 +519,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 				cmd = createCommand(activitypartitions);
 				if (!cmd.canExecute()) {
 					cmd.dispose();
-					return;
+					cmd = null;
 				}
 				remindedElements.removeAll(activitypartitions);
 			}
