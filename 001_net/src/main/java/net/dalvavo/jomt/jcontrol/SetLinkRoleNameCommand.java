@@ -120,7 +120,7 @@ public class SetLinkRoleNameCommand extends AbstractCommand {
 
 		String label2 = type.getLabel();
 		// An empty type label must return here because charAt(0) would throw on it.
-		if ("".equals(label2)) {
+		if (label2 == null || "".equals(label2)) {
 			return "";
 		}
 		return Character.toString(Character.toLowerCase(label2.charAt(0))).concat(label2.substring(1));
