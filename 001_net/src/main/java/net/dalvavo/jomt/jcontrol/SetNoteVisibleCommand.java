@@ -85,6 +85,8 @@ public class SetNoteVisibleCommand extends SetVisibleCommand {
 
     @Override
     protected void onBeforeApply() {
-        AppContext.EDITING.getCurrentDiagramView().getViewer().update();
+        DiagramView diagramView = AppContext.EDITING.getCurrentDiagramView();
+        if (diagramView == null) return;
+        diagramView.getViewer().update();
     }
 }
