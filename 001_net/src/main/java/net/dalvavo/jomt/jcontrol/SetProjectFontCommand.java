@@ -97,7 +97,7 @@ public class SetProjectFontCommand extends SetFontCommand {
     private void recordFontForDiagrams() {
         List<Diagram> diagrams = ModelElementHelper.getDiagrams(transaction);
         diagrams.stream()
-        .forEach(elm -> elementFonts.put(elm, this.font));
+        .forEach(elm -> elementFonts.put(elm, getCurrentFont()));
     }
 
     @Override
