@@ -4,13 +4,12 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.jmodel.UseCasePresentation;
 
 /**
- * Every element is reported as supported, so each one must be a UseCasePresentation or the casts
- * fail.
+ * Only use case presentations are supported, so the casts below are safe.
  */
 public class SetExtensionPointVisibilityCommand extends SetVisibleCommand {
 
 	protected boolean accepts(DiagramElement diagramElement) {
-		return true;
+		return diagramElement instanceof UseCasePresentation;
 	}
 
 	protected boolean isElementVisible(DiagramElement diagramElement) {

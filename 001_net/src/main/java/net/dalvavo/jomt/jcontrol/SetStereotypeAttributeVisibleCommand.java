@@ -7,9 +7,8 @@ public class SetStereotypeAttributeVisibleCommand extends SetVisibleCommand {
 
     @Override
     protected boolean accepts(DiagramElement element) {
-        // Every element is accepted, so getVisible and setVisible throw ClassCastException for any
-        // element that is not a Presentation.
-        return true;
+        // Only Presentation elements are accepted, so getVisible and setVisible can cast safely.
+        return element instanceof Presentation;
     }
 
     @Override
