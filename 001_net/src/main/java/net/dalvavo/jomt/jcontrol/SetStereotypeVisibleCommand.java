@@ -7,9 +7,9 @@ public class SetStereotypeVisibleCommand extends SetVisibleCommand {
 
     @Override
     protected boolean accepts(DiagramElement element) {
-        // Every element is accepted, so each one passed to getVisible or setVisible must be a
-        // Presentation, or the cast throws.
-        return true;
+        // Only Presentation elements are accepted, so each one passed to getVisible or setVisible
+        // can be cast to Presentation.
+        return element instanceof Presentation;
     }
 
     @Override
