@@ -75,6 +75,7 @@ public class SharedStyleCommand extends AbstractCommand {
 			return;
 		}
 		ModelTransaction transaction = ProjectHolder.current.getProject().transaction;
+		boolean began = false;
 		try {
 			// With no diagram given, the active editor's diagram is used. A diagram that is not a
 			// UMLDiagram ends the command with no change.
@@ -95,7 +96,7 @@ public class SharedStyleCommand extends AbstractCommand {
 				collectSelectedContainments();
 			}
 			
-			if (generalizations == null && containments.isEmpty()
+			if (generalizations == null && (containments == null || containments.isEmpty())
 					|| containments == null && generalizations.isEmpty()) {
 				return;
 			}
@@ -104,6 +105,7 @@ public class SharedStyleCommand extends AbstractCommand {
 			// together with this single transaction.
 			if (transactional) {
 				transaction.beginTransaction();
+				began = true;
 			}
 			
 			if (generalizations != null && !generalizations.isEmpty()){
@@ -141,7 +143,9 @@ public class SharedStyleCommand extends AbstractCommand {
 				transaction.endTransaction();
 			}
 		} catch (Exception ex) {
-			transaction.abortTransaction();
+			if (began) {
+				transaction.abortTransaction();
+			}
 			ErrorReporter.report(ex);
 		}
 	}
