@@ -127,6 +127,18 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 								addToGroup(g, gp);
 							}
 						}
+						// Other groups left with at most one member are dissolved and deleted.
+						for (int i = 1; i < gv.size(); i++) {
+							ContainmentGroupPresentation og = (ContainmentGroupPresentation) gv.get(i);
+							if (og.getMembers().size() <= 1) {
+								List mems = new ArrayList(og.getMembers());
+								for (int j = 0; j < mems.size(); j++) {
+									((ContainmentPresentation) mems.get(j)).ungroup();
+								}
+								CommandRunner.run(CommandFactory.createDeleteCommand(
+										transaction.getDomain(), og));
+							}
+						}
 					}
 					
 					// The first member that has a style supplies it to every member. If no member
@@ -138,15 +150,19 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 					transaction.endTransaction();
 			} catch (net.dalvavo.golf.model.ModelException me) {
 				ErrorReporter.report(me);
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 			} catch (ModelException me) {
 				ErrorReporter.showError("uml", me.getMessage());
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 			} catch (CommandException e) {
 				ErrorReporter.report(e);
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 			} catch (Exception e) {
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 				throw e;
 			}
 		} catch (Exception e) {
