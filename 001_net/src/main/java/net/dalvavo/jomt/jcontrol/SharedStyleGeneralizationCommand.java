@@ -123,6 +123,13 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 								addToGroup(g, gp);
 							}
 						}
+						for (int i = 1; i < gv.size(); i++) {
+							GeneralizationGroupPresentation other = (GeneralizationGroupPresentation) gv.get(i);
+							if (other.getElements().size() < 2) {
+								CommandRunner.run(CommandFactory.createDeleteCommand(
+										transaction.getDomain(), other));
+							}
+						}
 					}
 					
 					// The first member that has a style supplies it to every member. With no
@@ -134,12 +141,15 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 					transaction.endTransaction();
 			} catch (net.dalvavo.golf.model.ModelException me) {
 				ErrorReporter.report(me);
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 			} catch (ModelException me) {
 				ErrorReporter.showError("uml", me.getMessage());
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 			} catch (Exception e) {
-				transaction.abortTransaction();
+				if (transactional)
+					transaction.abortTransaction();
 				throw e;
 			}
 		} catch (Exception e) {
