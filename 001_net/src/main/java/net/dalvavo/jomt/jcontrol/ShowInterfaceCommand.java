@@ -100,16 +100,16 @@ public class ShowInterfaceCommand extends AbstractCommand {
                     removeDependency(dependency);
                 }
             }
-            if (transactionEnabled) {
+            if (transactionEnabled && useTransaction) {
                 modelEditor.commitTransaction();
             }
         } catch (ModelException e) {
             ErrorReporter.report(e);
-            if (transactionEnabled)
+            if (transactionEnabled && useTransaction)
                 modelEditor.abortTransaction();
 
         } catch (Exception e) {
-            if (transactionEnabled)
+            if (transactionEnabled && useTransaction)
                 modelEditor.abortTransaction();
             ErrorReporter.report(e);
         }
@@ -134,6 +134,10 @@ public class ShowInterfaceCommand extends AbstractCommand {
 
             } catch (InterruptedException | RollbackException e) {
                 LOGGER.error("error has occurred.", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -271,7 +275,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         Iterator it = presentation.getLinkedPresentations().iterator();
         while (it.hasNext()) {
             Object obj = it.next();
-            if ((obj instanceof DependencyPresentation) ||
+            if ((obj instanceof DependencyPresentation) &&
                     (obj instanceof UsagePresentation &&
                             ClassifierUtil.isUsage(((UsagePresentation) obj).getModel()))) {
                 if (((UsagePresentation) obj).getInterfacePresentation() == presentation) {
@@ -286,10 +290,9 @@ public class ShowInterfaceCommand extends AbstractCommand {
         Iterator it = presentation.getLinkedPresentations().iterator();
         while (it.hasNext()) {
             Object obj = it.next();
-            if ((obj instanceof DependencyPresentation) ||
-                    (obj instanceof UsagePresentation &&
-                            ClassifierUtil.isInterfaceRealization(((UsagePresentation) obj).getModel()))) {
-                if (((UsagePresentation) obj).getInterfacePresentation() == presentation) {
+            if ((obj instanceof DependencyPresentation) &&
+                    ClassifierUtil.isInterfaceRealization(((DependencyPresentation) obj).getModel())) {
+                if (((DependencyPresentation) obj).getTargetPresentation() == presentation) {
                     return false;
                 }
             }
