@@ -280,7 +280,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
     private boolean isSelfAssociated(Classifier classifier, Property property) {
         if (property.getType() == classifier) {
             Property oppsateProperty = property.getOtherEnd();
-            if (oppsateProperty.getType() != classifier) {
+            if (oppsateProperty != null && oppsateProperty.getType() != classifier) {
                 if (classifier.getAllAttributes().contains(oppsateProperty)) {
                     return true;
                 }
@@ -427,7 +427,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
             if (c2Type == null) {
                 continue;
             }
-            if (c2Type.equals(c2Classifier)) {
+            if (c2Type.equals(c2Classifier) && attrOfC1.getAssociation() != null) {
                 // Takes member end 0, or end 1 when end 0 is attrOfC1 itself; only the first two
                 // ends are considered.
                 Property c1assocP2 = (Property) attrOfC1.getAssociation().getMemberEnds().get(0);
