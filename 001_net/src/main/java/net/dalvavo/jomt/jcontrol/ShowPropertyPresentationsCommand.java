@@ -62,7 +62,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
         Boolean singleViewString = null;
 
         // A DiagramPresenter session is disabled while the command runs. Its prior state is
-        // restored in the finally block below.
+        // restored before the command ends.
         if (diagramView != null && !ignoreSelection) {
             session = diagramView.getController().getEditSession();
             if (session instanceof DiagramPresenter) {
@@ -87,6 +87,9 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
             int okOrCancel = dialog.getResult();
             // Any other result ends the command before a transaction is touched.
             if (okOrCancel != 1) {
+                if (singleViewString != null) {
+                    session.setEnabled(singleViewString.booleanValue());
+                }
                 return;
             }
             propertyList.addAll(dialog.getSelectedProperties());
