@@ -280,7 +280,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
             IncludePresentation includePresentation = (IncludePresentation)allIncludePresentations.get(j);
             for (int k = 0; k < include.size(); k++) {
                 UseCasePresentation target = (UseCasePresentation)include.get(k);
-                if (includePresentation.getSource() == baseUseCasePresentation) {
+                if (includePresentation.getSource() == baseUseCasePresentation && includePresentation.getTarget() == target) {
                     targets.add(target);
                 }
             }
