@@ -92,6 +92,10 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
 
                 // Split MindMap
                 MMDiagram splittedDiagram = splitTopicIntoDiagram(domain, diagram, tx);
+                if (splittedDiagram == null) {
+                    tx.abortTransaction();
+                    return;
+                }
 
                 // The moved root is laid out in direction 0, expanded, and given the original
                 // topic's properties.
