@@ -66,6 +66,9 @@ public class StartEditingNodeCommand extends AbstractCommand {
             // A SetName command event is fired before the name view enters editing.
             CommandManager.getInstance().fireCommand(new CommandEvent(this, 0, "SetName", setNameCmd, 0));
             startEditing(mv);
+            if (mv == null || !mv.isVisible() || mv.isLocked() || mv.isReadOnly()) {
+                return null;
+            }
             return (EditableElement)(Object)mv;
         }
 
