@@ -45,7 +45,7 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
         // diagram view is used, and only interfaces go on.
         if (classifierPresentation == null) {
             DiagramView diagramView = AppContext.EDITING.getCurrentDiagramView();
-            if (diagramView == null) {
+            if (diagramView == null || diagramView.getSelectedModels().length == 0) {
                 return;
             }
             DiagramModelObject dmo = (DiagramModelObject) diagramView.getSelectedModels()[0];
@@ -152,7 +152,7 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
         // The scan stops at the first entry that yields an anchor. The order of folds therefore
         // decides which anchor is reused, and the classifier, appended last, is checked last.
         for (Presentation pres : folds) {
-            if (pres instanceof AssociationClassAnchorPresentation) {
+            if (pres instanceof AssociationClassPresentation) {
                 AssociationClassAnchorPresentation end = AssociationClassUtil.getAnchor((AssociationClassPresentation) pres);
                 if (end != null) {
                     return end;
