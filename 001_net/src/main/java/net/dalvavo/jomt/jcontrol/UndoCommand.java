@@ -92,14 +92,17 @@ public class UndoCommand extends AbstractCommand {
             undoing = true;
             ChangeSupport.notificationEnabled = false;
             ModelUndoSupport.setUndoing(true);
-            project.undo();
-            UndoNotifier.afterUndo(AppContext2.CONTEXT, project.transaction);
-            FontUtil.reload();
-            ModelChangeDispatcher.getInstance().dispatch(project.transaction);
-            project.transaction.endTransaction();
-            ModelUndoSupport.setUndoing(false);
-            if (session != null) {
-                session.setAutoUpdate(autoUpdate);
+            try {
+                project.undo();
+                UndoNotifier.afterUndo(AppContext2.CONTEXT, project.transaction);
+                FontUtil.reload();
+                ModelChangeDispatcher.getInstance().dispatch(project.transaction);
+                project.transaction.endTransaction();
+            } finally {
+                ModelUndoSupport.setUndoing(false);
+                if (session != null && session instanceof DiagramPresenter) {
+                    session.setAutoUpdate(autoUpdate);
+                }
             }
             if (!AppContext.isHeadless()) {
                 DiagramView diagramViewAfterUndo = AppContext.EDITING.getCurrentDiagramView();
