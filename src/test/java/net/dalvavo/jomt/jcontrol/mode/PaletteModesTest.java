@@ -362,6 +362,22 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void insertSpaceClickedWithTheHandShakingThenDraggedMovesTheLowerNodeDown() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation upper = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 60);
+		ActivityNodePresentation lower = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 200);
+		double y = lower.getArea().getY();
+		double between = (upper.getArea().getMaxY() + y) / 2;
+
+		OnDiagram.choose(view, "SetMode%ExpandActivityDiagramSpaceMode");
+		// a click, the pointer one unit lower on release
+		OnDiagram.drag(view, 300, between, 300, between + 1);
+		OnDiagram.drag(view, 300, between, 300, between + 40);
+		assertEquals(y + 40, lower.getArea().getY(), 0.01);
+	}
+
+	@Test
 	void insertSpaceBetweenTwoMessagesMovesTheLowerDownAndRemoveSpaceMovesItBack() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");

@@ -82,6 +82,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             } else if (!MouseButtonUtil.isLeftButton(event)) {
                 this.cleanupDrag();
                 this.idle = true;
+                this.dragged = false;
+                this.startPoint = null;
+                this.direction = null;
             } else {
                 editor.stopEditing();
                 Iterator iterator = this.movedPresentations.iterator();
@@ -190,8 +193,6 @@ public abstract class AdjustSpaceMode extends DiagramMode {
     public void mouseMoved(MouseEvent event) {
         event.consume();
         if (this.startPoint != null) {
-            // Set on any move after a press, even one below the distance threshold checked next.
-            this.dragged = true;
             double x = this.viewport.toWorldCoordX(event.getX());
             double y = this.viewport.toWorldCoordY(event.getY());
             Point2D2 currentPoint = new Point2D2(x, y);
@@ -203,6 +204,8 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             // No direction is chosen until the cursor is at least 3 world units from the start.
             // After that the preview updates on every move.
             if (this.direction != null || !(this.startPoint.distance(currentPoint) < 3.0)) {
+                // Set only once the move passes the distance threshold.
+                this.dragged = true;
                 this.direction = this.determineDirection(this.startPoint, currentPoint, this.direction);
                 // Horizontal drags use vertical guides at the start and current x. Vertical drags
                 // switch to horizontal guides at the two y values.
@@ -731,6 +734,9 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         if (e.getKeyCode() == 27) {
             this.cleanupDrag();
             this.idle = true;
+            this.dragged = false;
+            this.startPoint = null;
+            this.direction = null;
         }
 
     }

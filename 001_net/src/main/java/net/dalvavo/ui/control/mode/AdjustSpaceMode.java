@@ -381,6 +381,8 @@ public abstract class AdjustSpaceMode extends MoveMode {
 	public void keyReleased(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			idle = true;
+			startLocation = null;
+			direction = null;
 		}
 	}
 
