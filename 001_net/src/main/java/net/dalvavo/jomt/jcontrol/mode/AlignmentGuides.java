@@ -1032,6 +1032,8 @@ public class AlignmentGuides {
 			if (b != null) {
 				area.x = b.getX();
 				area.y = b.getY();
+				area.width = b.getWidth();
+				area.height = b.getHeight();
 			}
 		}
 		return new Point2D2(area.getCenterX(), area.getCenterY());
