@@ -296,6 +296,7 @@ public class ArrowGuide {
             }
         }
 
+        this.movingPresentation = movingPresentation;
         updateRowItems(movingPresentation, movingBounds);
         updateColumnItems(movingPresentation, movingBounds);
         // Counts include the moving item, so three means two neighbours and therefore at least two
@@ -1160,11 +1161,12 @@ public class ArrowGuide {
         if (moving instanceof StatePresentation) {
             StatePresentation sp = (StatePresentation) moving;
             State state = (State) State.class.cast(sp.getModel());
-            Region r = state.getContainer();
-            // For a state, the test is whether the candidate's model is a subvertex of the region
-            // holding the moving state.
-            if (r.getSubvertices().contains(candidate.getModel())) {
-                return true;
+            for (Region r : state.getRegions()) {
+                // For a state, the test is whether the candidate's model is a subvertex of one of
+                // the moving state's own regions.
+                if (r.getSubvertices().contains(candidate.getModel())) {
+                    return true;
+                }
             }
         } else if (moving instanceof PresentationContainer) {
             PresentationContainer pc = (PresentationContainer) moving;
