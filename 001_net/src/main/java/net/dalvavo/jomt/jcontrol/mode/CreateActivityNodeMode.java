@@ -128,7 +128,7 @@ public abstract class CreateActivityNodeMode extends DiagramMode {
         }
         // The subclass hook runs after all base settings, so it sees and can change them.
         configureCommand(command);
-        insertElement(command, "CreateActionState", ppt, me);
+        insertElement(command, getCommandName(), ppt, me);
         // Cleared because the presentation now belongs to the fired command; the next move builds
         // a fresh one.
         pendingPresentation = null;
