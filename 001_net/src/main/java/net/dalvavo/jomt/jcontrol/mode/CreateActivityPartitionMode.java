@@ -106,7 +106,7 @@ public class CreateActivityPartitionMode extends DiagramMode {
 			// as long as the canvas: what it holds, at least what it shows (its pixels in diagram units)
 			double shownHeight = area.getHeight() / editor.getCanvas().getZoom();
 			presentation.setHeight(Math.max(canvas.getHeight(), shownHeight));
-			double destWidth = shownHeight - presentation.getHeaderSize() / 2.0;
+			double destWidth = area.getWidth() / editor.getCanvas().getZoom() - presentation.getHeaderSize() / 2.0;
 			if (destWidth > presentation.getMinimumSize()) {
 				presentation.setLaneSize(destWidth);
 			} else {
@@ -163,7 +163,7 @@ public class CreateActivityPartitionMode extends DiagramMode {
 			if (mousePoint.x > rightLine) {
 				feedbackFigure.setBounds(rightLine, partitionPresentation.getTop(), 25.0,
 						partitionPresentation.getBoundsHeight());
-				parentPartition = firstSuperPartition(partitionPresentation, parentPartition);
+				parentPartition = firstSuperPartition(partitionPresentation, null);
 			} else if (mousePoint.y > topLine) {
 				feedbackFigure.setBounds(partitionPresentation.getLeft(), topLine,
 						partitionPresentation.getBoundsWidth(),
@@ -173,7 +173,7 @@ public class CreateActivityPartitionMode extends DiagramMode {
 				double x = mousePoint.x < centerLine ? partitionPresentation.getLeft() : rightLine - 25.0;
 				feedbackFigure.setBounds(x, partitionPresentation.getTop(), 25.0,
 						partitionPresentation.getBoundsHeight());
-				parentPartition = firstSuperPartition(partitionPresentation, parentPartition);
+				parentPartition = firstSuperPartition(partitionPresentation, null);
 			}
 		}
 		canvas.refresh();
