@@ -83,6 +83,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 			currentState = region.getState();
 		}
 		
+		result.setWidth(DEFAULT_WIDTH);
 		result.setHeight(DEFAULT_HEIGHT);
 		if (pressed != null && !pressed.equals(loc)) {
 			result.setWidth(Math.abs(loc.getX() - pressed.getX()));
