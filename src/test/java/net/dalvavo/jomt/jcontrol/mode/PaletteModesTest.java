@@ -362,6 +362,22 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void insertSpaceClickedWithTheHandShakingThenDraggedMovesTheLowerNodeDown() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation upper = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 60);
+		ActivityNodePresentation lower = OnDiagram.place(view, "CreateDecisionNodeMode", 120, 200);
+		double y = lower.getArea().getY();
+		double between = (upper.getArea().getMaxY() + y) / 2;
+
+		OnDiagram.choose(view, "SetMode%ExpandActivityDiagramSpaceMode");
+		// a click, the pointer one unit lower on release
+		OnDiagram.drag(view, 300, between, 300, between + 1);
+		OnDiagram.drag(view, 300, between, 300, between + 40);
+		assertEquals(y + 40, lower.getArea().getY(), 0.01);
+	}
+
+	@Test
 	void insertSpaceBetweenTwoMessagesMovesTheLowerDownAndRemoveSpaceMovesItBack() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
@@ -382,6 +398,20 @@ class PaletteModesTest {
 		OnDiagram.choose(view, "SetMode%RemoveSequenceDiagramSpaceMode");
 		OnDiagram.drag(view, 600, 265, 600, 225);
 		assertEquals(300, lower.getMessageY(), 0.01);
+	}
+
+	@Test
+	void aDestroyMessageLeavesItsTargetLifelineOnTheDiagram() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Sequence Diagram");
+		JomtPresentation caller = OnDiagram.place(view, "CreateLifelineMode", 100, 60);
+		JomtPresentation callee = OnDiagram.place(view, "CreateLifelineMode", 400, 60);
+		OnDiagram.choose(view, "SetMode%CreateDestroyMessageMode");
+		OnDiagram.drag(view, caller.getArea().getCenterX(), 200, callee.getArea().getCenterX(), 200);
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().stream().anyMatch(SequenceMessagePresentation.class::isInstance),
+				"the destroy message");
+
+		assertTrue(view.getDiagram().getOwnedElements().contains(callee), "the lifeline left the diagram");
 	}
 
 	@Test
@@ -444,6 +474,22 @@ class PaletteModesTest {
 				new Point2D2(pin.getArea().getCenterX(), pin.getArea().getCenterY()), "not centred on the action's border");
 		Action owner = (Action) action.getModel();
 		assertEquals(List.of(List.of(pin.getModel()), List.of(input.getModel())), List.of(owner.getOutputs(), owner.getInputs()), "the action's pins");
+	}
+
+	@Test
+	void anActionDeletedFromTheDiagramTakesItsPinOffTheCanvas() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Activity Diagram");
+		ActivityNodePresentation action = OnDiagram.place(view, "CreateActionStateMode", 100, 100);
+		double y = action.getArea().getCenterY();
+		OnDiagram.drawWith(view, "CreateOutputPinMode", action.getArea().getMaxX() - 2, y, action.getArea().getMaxX() - 2, y);
+		OnDiagram.choose(view, "SetMode%DefaultSelectionModeCommand");
+		java.awt.geom.Rectangle2D pin = ((PinPresentation) ((PresentationContainer) action).getChildren().get(0)).getArea();
+		assertTrue(PopupItemsWorkTest.darkPixels(view, pin.getX(), pin.getY(), pin.getMaxX(), pin.getMaxY()) > 0, "the pin not drawn");
+
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, action.getArea().getX() + 10, y, "DeleteFromDgm")::doClick);
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().isEmpty(), "the action's removal from the diagram");
+		assertEquals(0, PopupItemsWorkTest.darkPixels(view, pin.getX(), pin.getY(), pin.getMaxX(), pin.getMaxY()), "the pin still drawn");
 	}
 
 	@Test
