@@ -1180,8 +1180,8 @@ public class SwingDiagramView extends JPanel
         diagram.eAdapters().add(follower);
     }
 
-    private static void addItems(List<? extends Presentation> presentations, List<? super DiagramItem> items) {
-        for (Presentation each : presentations) {
+    private static void addItems(List<?> presentations, List<? super DiagramItem> items) {
+        for (Object each : presentations) {
             if (each instanceof JomtPresentation) {
                 items.add(new PresentationItem((JomtPresentation) each));
                 if (each instanceof BinaryRelationPresentation) {
@@ -1189,13 +1189,7 @@ public class SwingDiagramView extends JPanel
                 }
                 addEndItems(each, items);
             }
-            // what a shape holds: the parts of a class, the lifeline a create message's execution or a destruction holds
-            if (each instanceof RectPresentation) {
-                addItems(((RectPresentation) each).getChildren(), items);
-            } else if (each instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) each).getTimeConstraint() != null) {
-                // the time constraint a message holds
-                addItems(Collections.singletonList(((SequenceMessagePresentation) each).getTimeConstraint()), items);
-            }
+            addItems(heldBy(each), items);
         }
     }
 
@@ -1203,12 +1197,21 @@ public class SwingDiagramView extends JPanel
     private static void addHeld(List<?> presentations, List<Object> all) {
         for (Object each : presentations) {
             all.add(each);
-            if (each instanceof RectPresentation) {
-                addHeld(((RectPresentation) each).getChildren(), all);
-            } else if (each instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) each).getTimeConstraint() != null) {
-                addHeld(Collections.singletonList(((SequenceMessagePresentation) each).getTimeConstraint()), all);
-            }
+            addHeld(heldBy(each), all);
         }
+    }
+
+    /**
+     * What a presentation holds: the parts of a class, the lifeline a create message's execution
+     * or a destruction holds, or the time constraint a message holds.
+     */
+    private static List<?> heldBy(Object presentation) {
+        if (presentation instanceof RectPresentation) {
+            return ((RectPresentation) presentation).getChildren();
+        } else if (presentation instanceof SequenceMessagePresentation && ((SequenceMessagePresentation) presentation).getTimeConstraint() != null) {
+            return Collections.singletonList(((SequenceMessagePresentation) presentation).getTimeConstraint());
+        }
+        return Collections.emptyList();
     }
 
     /** The multiplicities of an association line's ends, at its source and its target. */

@@ -37,12 +37,9 @@ public class AdjustStateMachineDiagramSpaceCommand extends AdjustDiagramSpaceCom
         // position is at or past the origin, and the threshold moves by the delta when
         // isNegativeMove is true. With isNegativeMove false, origin x 100 and location x 40,
         // offset 70 (at 110) shifts and offset 50 (at 90) does not.
+        // Without x offsets this block is skipped, so the Y offsets are still handled.
         if (delta.getX() != 0 && label.getXOffsets() != null && !label.getXOffsets().isEmpty()) {
             List<Double> xList = label.getXOffsets();
-            // Without x offsets this block is skipped, so the Y offsets are still handled.
-            if (xList == null || xList.isEmpty()) {
-                return;
-            }
             // New values go to a separate list so every test uses the original offsets; the
             // label's own list is then refilled.
             List<Double> adjusted = new ArrayList<Double>();
