@@ -90,7 +90,9 @@ public class CreateConnectorMode extends CreateRelationMode {
 		layoutSourceEndSpread(presentation, source, target);
 		layoutTargetEndSpread(presentation, target, source);
 		
-		presentation.setDepth(NodeFinder.countNodes(view.getDiagram()) -1);
+		if (view != null) {
+			presentation.setDepth(NodeFinder.countNodes(view.getDiagram()) -1);
+		}
 		presentation.setNameLabel(JmodelFactory.INSTANCE.createLabelPresentation());
 		
 		applyNameVisibility(presentation.getNameLabel());
