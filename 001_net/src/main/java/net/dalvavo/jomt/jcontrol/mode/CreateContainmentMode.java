@@ -70,6 +70,10 @@ public class CreateContainmentMode extends CreateRelationMode {
             layoutSourceEndSpread(containmentPresentation, sourceLabel, targetLabel);
         } else if (presentations[1] instanceof ContainmentPresentation) {
             sourceLabel = (LabelPresentation) ((ContainmentPresentation) presentations[1]).getSourcePresentation();
+            if (!(presentations[0] instanceof LabelPresentation)) {
+                showInvalidContainmentMessage();
+                return;
+            }
             targetLabel = (LabelPresentation) presentations[0];
         } else {
             showInvalidContainmentMessage();
