@@ -131,13 +131,19 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 					}
 				} catch (ModelException e) {
 					ErrorReporter.showMessage("uml", e.getMessage());
-					tx.abortTransaction();
+					if (useTransaction) {
+						tx.abortTransaction();
+					}
 				} catch (net.dalvavo.golf.model.TransactionException e) {
 					ErrorReporter.showError(e);
-					tx.abortTransaction();
+					if (useTransaction) {
+						tx.abortTransaction();
+					}
 				} catch (Exception e) {
 					ErrorReporter.showError(e);
-					tx.abortTransaction();
+					if (useTransaction) {
+						tx.abortTransaction();
+					}
 				} finally {
 					AppContext.EDITING.activate();
 				}
@@ -276,7 +282,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 			partCmd.setAutoLayout(autoLayout);
 			runSubCommand(partCmd);
 			
-			if (cmd.getStatus() == 1) {
+			if (partCmd.getStatus() == 1) {
 				aborted = true;
 				return;
 			}
@@ -370,7 +376,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		partCreateCommand.setAutoLayout(autoLayout);
 		runSubCommand(partCreateCommand);
 		
-		if (cmd.getStatus() == 1) {
+		if (partCreateCommand.getStatus() == 1) {
 			aborted = true;
 			return;
 		}
@@ -553,11 +559,12 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		Classifier outType = (Classifier) prop.getType();
 		// search association of inType and outType
 		EList<Property> attributes = inType.getAttributes();
-		// Every attribute of the first part's type that is typed by the second part's type yields
-		// one association. source is that association's member end other than assoc.
+		// Every attribute of the first part's type that is typed by the second part's type and is
+		// an association end yields its association. source is that association's member end
+		// other than assoc.
 		for (int index = attributes.size() - 1; index >= 0; index--) {
 			Property assoc = attributes.get(index);
-			if (outType.equals(assoc.getType())) {
+			if (outType.equals(assoc.getType()) && assoc.getAssociation() != null) {
 				// found one
 				Property source = (Property) assoc.getAssociation()
 						.getMemberEnds().get(0);
