@@ -135,11 +135,12 @@ public class CreateHorizontalActivityPartitionMode extends
             double leftLine = partitionPresentation.getLeft() + headerWidth;
 			// Below the bottom edge: a 25-unit band under the partition, so the new lane is a
 			// sibling. The parent becomes the first view of the super partition. parentPartition
-			// keeps its previous value if there is no super partition or it has no view.
+			// is cleared if there is no super partition or it has no view.
 			if (mousePoint.y > headerHeight) {
 				feedbackFigure.setBounds(partitionPresentation.getLeft(),
 						headerHeight, partitionPresentation.getBoundsWidth(),
                         25.0);
+				parentPartition = null;
 				ActivityPartition parent = ((ActivityPartition) partitionPresentation.getModel()).getSuperPartition();
 				if(parent != null) {
 					List parentPresentations = ElementUtils.getPresentations(parent);
@@ -166,6 +167,7 @@ public class CreateHorizontalActivityPartitionMode extends
                         y,
 						partitionPresentation.getBoundsWidth(),
                         25.0);
+				parentPartition = null;
 				ActivityPartition parent = ((ActivityPartition) partitionPresentation.getModel()).getSuperPartition();
 				if(parent != null) {
 					List parentPresentations = ElementUtils.getPresentations(parent);
