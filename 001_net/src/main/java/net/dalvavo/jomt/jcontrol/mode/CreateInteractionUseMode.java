@@ -135,9 +135,9 @@ public class CreateInteractionUseMode extends DiagramMode {
             interactionUseCommand.setDiagram((UMLDiagram) diagramPane.getDiagram());
             interactionUseCommand.setSilent(e.isShiftDown());
             interactionUseCommand.setPresentations(getSelectedLifelines());
-            // This is the press y, not the normalised top, so an upward drag passes its lower
+            // This is the normalised top, so a drag in any direction passes the shape's upper
             // edge.
-            interactionUseCommand.setThreshold(dragStart.y);
+            interactionUseCommand.setThreshold(bounds.getY());
             // Null when no fragment encloses the drag.
             interactionUseCommand.setEnclosingFragment(findSelectedFragment());
 
