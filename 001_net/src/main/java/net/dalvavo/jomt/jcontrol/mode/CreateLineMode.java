@@ -88,6 +88,8 @@ public class CreateLineMode extends DiagramMode {
                 overlayLayer.removeShape(previewLine);
                 canvas.repaint();
                 idle = true;
+                endPoint = null;
+                hasMoved = false;
 
                 return;
             }
@@ -287,6 +289,8 @@ public class CreateLineMode extends DiagramMode {
             overlayLayer.removeShape(previewLine);
             canvas.repaint();
             idle = true;
+            endPoint = null;
+            hasMoved = false;
         }
     }
 
