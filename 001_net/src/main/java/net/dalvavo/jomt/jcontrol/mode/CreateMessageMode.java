@@ -134,8 +134,8 @@ public class CreateMessageMode extends CreateRelationMode {
 
         else if (source instanceof SequenceMessageEndPresentation) {
             if (target instanceof SequenceMessageEndPresentation) {
-                LifelinePresentation sender = (LifelinePresentation) ((SequenceMessageEndPresentation) source).getOwnerPresentation();
-                LifelinePresentation receiver = (LifelinePresentation) ((SequenceMessageEndPresentation) target).getOwnerPresentation();
+                LabelPresentation sender = ((SequenceMessageEndPresentation) source).getOwnerPresentation();
+                LabelPresentation receiver = ((SequenceMessageEndPresentation) target).getOwnerPresentation();
                 // Two different ends on the same owner lifeline are rejected. Picking the same end
                 // twice passes this check.
                 if (source != target && sender == receiver) {
@@ -584,10 +584,9 @@ public class CreateMessageMode extends CreateRelationMode {
 
     @Override
     protected void clearHighlight() {
-        // Resets only the receiver side. tempLine is the most recently created guide line and is
-        // removed only while a receiver line exists.
-        if (receiverLine != null && tempLine != null) {
-            feedbackLayer.remove(tempLine);
+        // Resets only the receiver side. The receiver guide line is removed when one exists.
+        if (receiverLine != null) {
+            feedbackLayer.remove(receiverLine);
             tempLine = null;
         }
         receiverLine = null;
@@ -596,8 +595,8 @@ public class CreateMessageMode extends CreateRelationMode {
 
     @Override
     protected void clearSourceHighlight() {
-        if (senderLine != null && tempLine != null) {
-            feedbackLayer.remove(tempLine);
+        if (senderLine != null) {
+            feedbackLayer.remove(senderLine);
             tempLine = null;
         }
         senderLine = null;
