@@ -38,8 +38,8 @@ public class CreateOvalMode extends CreateRectMode {
     @Override
     protected GraphicalElement createGraphicalElement(Bounds bounds) {
         Style style = StyleLookup.findStyle(getDiagram(), "Rectangle");
-        double x = BoundsUtil.leftOf(bounds);
-        double y = BoundsUtil.topOf(bounds);
+        double x = BoundsUtil.leftOf(bounds) + bounds.getWidth() / 2.0;
+        double y = BoundsUtil.topOf(bounds) + bounds.getHeight() / 2.0;
         // Radii are half the bounds, so bounds of 100 by 40 give radii of 50 and 20.
         double w = bounds.getWidth() / 2.0;
         double h = bounds.getHeight() / 2.0;
