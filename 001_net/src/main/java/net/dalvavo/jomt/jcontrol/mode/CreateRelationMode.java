@@ -470,6 +470,7 @@ public abstract class CreateRelationMode extends DiagramMode{
             if (target != null) {
                 if (target != presentations[0]){
                     if (canStartAt(target)) {
+                        clearSourceHighlight();
                         highlightPresentation(target, 0);
                         onSourceSet(target);
                     } else {
@@ -490,6 +491,10 @@ public abstract class CreateRelationMode extends DiagramMode{
             highlightRect = null;
         }
         sourceHighlightRect = null;
+        if (sourceHighlightLine != null) {
+            overlay.removeShape(sourceHighlightLine);
+            sourceHighlightLine = null;
+        }
         canvas.updateOverlay();
         canvas.repaintOverlay();
     }
@@ -660,15 +665,14 @@ public abstract class CreateRelationMode extends DiagramMode{
     }
 
     protected void clearHighlight() {
-        // The shared highlight shapes are removed only when a target highlight exists, so a lone
-        // source highlight survives.
+        // Only the target highlight shapes are removed, so a source highlight survives.
         if (targetHighlightRect  != null || targetHighlightLine != null){
-            if( highlightRect  != null ){
-                overlay.removeShape(highlightRect);
+            if( targetHighlightRect  != null ){
+                overlay.removeShape(targetHighlightRect);
                 highlightRect  = null ;
             }
-            if (highlightLine != null){
-                overlay.removeShape(highlightLine);
+            if (targetHighlightLine != null){
+                overlay.removeShape(targetHighlightLine);
                 highlightLine = null;
             }
         }
