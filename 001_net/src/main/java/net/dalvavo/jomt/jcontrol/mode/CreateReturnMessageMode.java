@@ -141,6 +141,8 @@ public class CreateReturnMessageMode extends DiagramMode {
 				points[1] = new net.dalvavo.golf.geom2D.Point2D2(rp[2].x, s1.y + second.getHeight());
 				points[2] = new net.dalvavo.golf.geom2D.Point2D2(points[1].x, points[1].y + MessageGeometry.getSelfMessageHeight());
 				points[3] = new net.dalvavo.golf.geom2D.Point2D2(s0.x + first.getWidth(), points[2].y);
+				routePoints[0] = points[0];
+				routePoints[1] = points[3];
 				routeBuilder.setPoints(points);
 			} else if (fp.isCreateMessage()) {
 				routePoints[1] = new net.dalvavo.golf.geom2D.Point2D2(rp[0]);
