@@ -214,6 +214,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 	 */
 	private void highlightPresentation(Presentation p) {
 		if (!isLifeline(p)) {
+			clearHighlight();
 			return;
 		}
 
