@@ -402,7 +402,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         if (e.isDropCompleted()) {
             EditSession presenter = diagramView.getEditor().getEditSession();
             clearSelection((MouseEvent) null, true);
-            setEditorBusy(presenter, false);
+            setEditorBusy(presenter, true);
             return;
         }
         // Drops from outside the application (files, URLs) are handled separately from
@@ -594,10 +594,14 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
             }
             catch (UnsupportedFlavorException e) {
                 logger.error("error has occurred.", e);
+                dropEvent.dropComplete(false);
+                resetDropState();
                 return;
             }
             catch (IOException e) {
                 logger.error("error has occurred.", e);
+                dropEvent.dropComplete(false);
+                resetDropState();
                 return;
             }
 
