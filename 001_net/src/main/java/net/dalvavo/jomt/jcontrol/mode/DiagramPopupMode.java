@@ -2475,9 +2475,9 @@ public class DiagramPopupMode extends DiagramMode {
         PopupWidget popup = (PopupWidget) view
                 .getPopup(TEMPLATE_PARAMETER_POPUP);
 
-        // The item is checked when the template parameters are not multiline. addClassifierOptions
-        // sets the same command from the non-negated value.
-        setChecked(popup, "SetTemplateParameterMuiltiline", !((ClassifierPresentation)pres).isTemplateParameterMultiline());
+        // The item is checked when the template parameters are multiline, as in
+        // addClassifierOptions.
+        setChecked(popup, "SetTemplateParameterMuiltiline", ((ClassifierPresentation)pres).isTemplateParameterMultiline());
 
         return popup;
     }
@@ -4060,12 +4060,12 @@ public class DiagramPopupMode extends DiagramMode {
             }
         }                
         // The cast assumes that a presentation whose model element is an Interface is a
-        // ClassifierPresentation. Every entry after the base must be among the base's combined
-        // presentations for the selection to count as one interface.
+        // ClassifierPresentation. Every entry after the base must be the base itself or among the
+        // base's combined presentations for the selection to count as one interface.
         ClassifierPresentation cp = (ClassifierPresentation) base;
         List rp = cp.getCombinedPresentations();
         for (int i = 1; i < selected.size(); i++) {
-            if (!(rp.contains(selected.get(i)))) {
+            if (selected.get(i) != base && !(rp.contains(selected.get(i)))) {
                 return false;
             }
         }
