@@ -177,7 +177,7 @@ public class DiagramZoomMode extends DiagramMode {
 	protected void zoomView(ViewTransform transform, int fromX, int fromY, int toX, int toY) {
 		showZoomCursor();
 		double range = 200;
-		double diff = -(toY - dragStartY);
+		double diff = -(fromY - dragStartY);
 		// Example: dragging up 100 pixels from scale 1.0 gives about 1.414, and dragging down 200
 		// gives 0.5.
 		double zoom = startZoom * Math.pow(2.0, diff / range);
