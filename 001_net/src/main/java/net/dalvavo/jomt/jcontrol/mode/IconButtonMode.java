@@ -430,6 +430,9 @@ public class IconButtonMode extends DiagramMode {
 	 */
 	private void adaptPropertySource(DiagramItem diagramElement) {
 		EObject eModel = null;
+		if (diagramElement == null) {
+			return;
+		}
 		Object o = diagramElement.getModel();
 		if (o instanceof DiagramModelObject)  {
 			DiagramModelObject me = (DiagramModelObject) o;
