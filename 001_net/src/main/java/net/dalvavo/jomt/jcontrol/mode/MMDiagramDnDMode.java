@@ -180,13 +180,18 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
             EditSession editSession = this.context.getController().getEditSession();
             this.setEditorBusy(null, true);
             editSession.setAutoUpdate(false);
+            boolean posted = false;
             if (!SelectionUtil.isEmpty(selection)) {
                 Set<EObject> targetElements = this.filterEditable(SelectionUtil.getElements(selection));
                 if (targetElements.size() != 0) {
                     this.createPresentationCommand(e, targetElements);
                     this.finishDrop(e);
                     editSession.setAutoUpdate(true);
+                    posted = true;
                 }
+            }
+            if (!posted) {
+                editSession.setAutoUpdate(true);
             }
         }
     }
@@ -241,7 +246,7 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void onDropText(TrackingDropEvent e) {
         // Action 1 is DnDConstants.ACTION_COPY. The drop is accepted before reading, and a read
-        // failure returns after logging without calling dropComplete.
+        // failure completes the drop as unsuccessful after logging.
         e.acceptDrop(1);
 
         URL url;
@@ -249,9 +254,11 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
             url = UrlDropReader.read(e);
         } catch (UnsupportedFlavorException ex) {
             logger.error("Failed to get drop URL.", ex);
+            e.dropComplete(false);
             return;
         } catch (IOException ex) {
             logger.error("Failed to get drop URL.", ex);
+            e.dropComplete(false);
             return;
         }
 
