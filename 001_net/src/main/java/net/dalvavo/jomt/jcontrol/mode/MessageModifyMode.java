@@ -1101,7 +1101,7 @@ public class MessageModifyMode extends DiagramMode {
 	private Point2D2 getKeyStartPoint(SequenceMessagePresentation selected) {
 		Point2D2[] points = (Point2D2[]) selected.getPoints().toArray(new Point2D2[0]);
 		return new Point2D2(
-				(points[points.length - 2].x - points[points.length - 1].x) / 2,
+				(points[points.length - 2].x + points[points.length - 1].x) / 2,
 				points[points.length - 1].y);
 	}
 
