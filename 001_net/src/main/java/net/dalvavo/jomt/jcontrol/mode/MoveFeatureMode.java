@@ -390,6 +390,7 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     protected int getHandleIndex(Area bound, Point2D2 point) {
         int selectedIndex = -1;
+        targetIndex = -1;
         if (targetShape instanceof ClassifierPresentation) {
             selectedIndex = findSlotIndex((ClassifierPresentation) targetShape, bound, point);
         }
@@ -737,6 +738,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         movePathHandle = null;
         movingElements2 = null;
         selectedHandleIndex = -1;
+        targetIndex = -1;
         DiagramClickHelper.setModeLocked(false);
     }
 
