@@ -777,15 +777,15 @@ public class NormalRelationMode extends RelationStrategy {
 	}
 
 	/**
-	 * Only items that are pickable now are collected, so restoring them afterwards cannot make an
-	 * item pickable that was not pickable before.
+	 * Only items that are pickable and selectable now are collected, so restoring them afterwards
+	 * cannot make an item selectable that was not selectable before.
 	 */
 	private List<BoundedItem> findBoundedItems() {
 		List<BoundedItem> result = new ArrayList<BoundedItem>(0);
 		for (DiagramItem current : (List<DiagramItem>) (List) diagramPane.getEditor().getView().getItems()) {
 			if(!(current instanceof BoundedItem)) continue;
 			BoundedItem currentItem = (BoundedItem) current;
-			if (currentItem.isPickable()) {
+			if (currentItem.isPickable() && currentItem.isSelectable()) {
 				result.add(currentItem);
 			}
 		}
