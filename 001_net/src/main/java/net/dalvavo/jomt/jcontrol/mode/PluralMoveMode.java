@@ -366,8 +366,8 @@ public class PluralMoveMode extends DiagramMode {
 
 		for (int i = 0; i < diagramItems.size(); i++) {
 			DiagramItem another = diagramItems.get(i);
-			DiagramModelObject anotherDmo = (DiagramModelObject) another
-					.getModel();
+			DiagramModelObject anotherDmo = another.getModel() instanceof DiagramModelObject
+					? (DiagramModelObject) another.getModel() : null;
 			if (anotherDmo != null && diagramAction2.equals(anotherDmo.getRole())
 					&& diagramItem.getOwner() == another.getOwner()) {
 				return true;
@@ -473,6 +473,7 @@ public class PluralMoveMode extends DiagramMode {
 		
 		for (DiagramElement el : movingElements) {			
 			HighlightUtil.reset(el);
+			relatedElements = ElementSets.getRelatedElements(el);
 			for (DiagramElement related : relatedElements) {
 				if (related != el) {
 					HighlightUtil.reset(related);
@@ -1062,7 +1063,7 @@ public class PluralMoveMode extends DiagramMode {
 						mouse.setLocation(node.x, mouse.y);
 					}
 				}
-				if (mouse.y < sGhost.getMinY() || mouse.y > sGhost.getMaxY() || mouse.y - selectionBounds.height > sGhost.getMaxY()) {
+				if (mouse.y < sGhost.getMinY() || mouse.y > sGhost.getMaxY() || mouse.y + selectionBounds.height > sGhost.getMaxY()) {
 					if (side.equals(RIGHT) || side.equals(LEFT)) { 
 						mouse.setLocation(node.x, node.y);
 					} else {
