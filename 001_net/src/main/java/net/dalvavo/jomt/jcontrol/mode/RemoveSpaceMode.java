@@ -351,7 +351,7 @@ public class RemoveSpaceMode extends AdjustSpaceMode {
 			// Every margin is taken from the parent, so the child's bounds grow by the spacing the
 			// parent keeps around its contents.
 			double left = getLeftMargin(rect, parent);
-			double right = getLeftMargin(rect, parent);
+			double right = getRightMargin(rect, parent);
 			double top = getTopMargin(rect, parent);
 			double bottom = getBottomMargin(rect, parent);
 			b.setRect(
