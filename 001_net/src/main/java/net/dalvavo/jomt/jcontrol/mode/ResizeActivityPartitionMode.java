@@ -89,25 +89,24 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 		}
 
 
-		// knobIndex reaches the last handle index only if every handle's hit area contains the
-		// press. The first miss sets -1 and returns without consuming the event.
+		// knobIndex is the first handle whose hit area contains the press, and the event is
+		// consumed. If no handle is hit it is set to -1 and the event is not consumed.
 		int i = 0;
 		PolylineShape shape = (PolylineShape) selectedLine;
 		Point2D2[] points = shape.getHandlePoints();
 		for (; i < points.length; i++) {
 			Area area = createKnobHitArea(points[i]);
 
-			if (area == null || !area.contains(worldPressPoint.x, worldPressPoint.y)) {
-				knobIndex = -1;
+			if (area != null && area.contains(worldPressPoint.x, worldPressPoint.y)) {
+				knobIndex = i;
 				logger.debug("knobNum = {}", knobIndex);
+				e.consume();
 				return;
 			}
-
-			knobIndex = i;
-			logger.debug("knobNum = {}", knobIndex);
 		}
 
-		e.consume();
+		knobIndex = -1;
+		logger.debug("knobNum = {}", knobIndex);
 	}
 
 
@@ -297,6 +296,7 @@ public class ResizeActivityPartitionMode extends DiagramMode {
 				right = false;
 			} else {
 				if (view.toWorldCoordX(e.getX()) - po1.getX() < minWidth) {
+					left = false;
 				}
 				top = false;
 				bottom = false;
