@@ -338,6 +338,10 @@ public class ResizeMode extends DiagramMode {
 															instanceSpecificationPresentation.getInstanceSpecification()))
 											&& (instanceSpecificationPresentation.getPresentationStyle() != 2
 													|| instanceSpecificationPresentation.getCustomIcon() == null)) {
+										if (((InstanceSpecification) instanceSpecificationPresentation.getModelElement()).getClassifiers().isEmpty()) {
+											// Without a classifier, the default limits from the reset stay in place.
+											break;
+										}
 										double unitHeight = ClassifierUtil
 												.getIconHeight(
 														(Classifier) ((InstanceSpecification) instanceSpecificationPresentation.getModelElement()).getClassifiers().get(0));
@@ -1021,6 +1025,7 @@ public class ResizeMode extends DiagramMode {
 					double width = Math.max(resizeRect.getWidth(), textWidth);
 					np = new Point2D2(rectPres.getCenterX() - (width / 2),
 							rectPres.getLocation().y);
+					w = width;
 				} else if(rectPres instanceof CombinedFragmentPresentation
 						|| rectPres instanceof ActivityParameterNodePresentation){
 					// These take the preview's top-left directly, since their previews already
@@ -1174,7 +1179,7 @@ public class ResizeMode extends DiagramMode {
 			if(prevY == 0){
 				upperLimitY = 0;
 			}else{
-				upperLimitY = resizeRect.getTop() - cfPoint.y + prevY;
+				upperLimitY = cfPoint.y - resizeRect.getTop() + prevY;
 			}
 			if(lp.getLocation().y > resizeRect.getTop() + upperLimitY
 					&& lp.getLocation().y < resizeRect.getTop() + lowerLimitY){
@@ -1220,6 +1225,8 @@ public class ResizeMode extends DiagramMode {
 		if(lineShape != null){
 			lineShape = null;
 		}
+		resizeOval = null;
+		lifelineLine = null;
 		if(lifelineBoxes != null){
 			lifelineBoxes.clear();
 		}
