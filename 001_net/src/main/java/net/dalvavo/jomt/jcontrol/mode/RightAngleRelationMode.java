@@ -141,6 +141,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         }
         if ((at instanceof InstanceSpecificationLinkPresentation)) {
             InstanceSpecificationLinkPresentation ap = (InstanceSpecificationLinkPresentation) at;
+            collectLinkLabels(ap);
         }
     }
 
