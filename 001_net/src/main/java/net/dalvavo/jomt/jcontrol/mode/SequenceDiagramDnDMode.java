@@ -76,8 +76,8 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
             }
         }
 
-        // This is posted whenever a lifeline is highlighted, even if no diagram was dropped.
-        if (!getLifelines().isEmpty()) {
+        // This is posted whenever a diagram was dropped.
+        if (!diagrams.isEmpty()) {
             CreateInteractionUseDnDCommand command1 = new CreateInteractionUseDnDCommand();
             command1.setTargetObjects(diagrams);
             command1.setDiagram((UMLDiagram) diagramPane.getDiagram());
