@@ -272,7 +272,7 @@ public class DiagramClickHelper {
 
     /**
      * Walks consecutive point pairs in device coordinates and keeps the segment with the smallest
-     * ptLineDist. A later segment wins only if strictly closer. With fewer than two points the
+     * ptSegDist. A later segment wins only if strictly closer. With fewer than two points the
      * loop never runs: the fresh Point2D2 is returned and lineSide is left as it was.
      */
     private static Point2D2 nearestLinePoint(final Point e, final ConnectorPresentation line){
@@ -288,8 +288,9 @@ public class DiagramClickHelper {
             Point2D2 end = new Point2D2(vt.toDeviceCoordX(pts[j + 1].x), vt.toDeviceCoordY(pts[j + 1].y));
             Line2D2 edge = new Line2D2(start, end);
 
-            if (distance == -1 || distance > edge.ptLineDist(e)) {
-                distance = edge.ptLineDist(e);
+            double segDist = edge.ptSegDist(e);
+            if (distance == -1 || distance > segDist) {
+                distance = segDist;
 
                 // vertical line
                 if (start.x == end.x) {
