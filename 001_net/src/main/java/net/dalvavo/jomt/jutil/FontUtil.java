@@ -78,7 +78,7 @@ public final class FontUtil {
         if (font == null) {
             return "";
         }
-        return resolveFont(font) + " " + font.getStyle() + " " + font.getSize();
+        return resolveFontName(font) + " " + font.getStyle() + " " + font.getSize();
     }
 
     /** The family name of the font, as stored in the "name,style,size" text of a font. */
