@@ -182,7 +182,7 @@ public final class SelectionUtil {
             return Collections.emptyList();
         }
         List<R> result = new ArrayList<>();
-        for (Object item : selection.getItems()) {
+        for (Object item : getElements(selection)) {
             R mapped = function.apply(item);
             if (mapped != null) {
                 result.add(mapped);
