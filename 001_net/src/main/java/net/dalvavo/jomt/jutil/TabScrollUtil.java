@@ -45,7 +45,7 @@ public class TabScrollUtil {
     public static List findHiddenTabs() {
         List hiddenTabs = new ArrayList();
         JTabbedPane pane = getCurrentTabbedPane();
-        JViewport viewport = getScrollableViewport(pane);
+        JViewport viewport = pane == null ? null : getScrollableViewport(pane);
         if (viewport != null) {
             // Reuses an attached listener so repeated calls don't stack listeners.
             DetailPanelListener listener = findTabListener(viewport);
