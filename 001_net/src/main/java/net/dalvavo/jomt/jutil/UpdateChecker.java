@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.dalvavo.core.product.Feature;
 import net.dalvavo.core.product.License;
@@ -337,8 +338,8 @@ public class UpdateChecker {
      * Lists the directories in the parent of the given path. An I/O error gives an empty list.
      */
     protected List<Path> listSiblingDirectories(String path) {
-        try {
-            return Files.list(Paths.get(path).getParent())
+        try (Stream<Path> entries = Files.list(Paths.get(path).getParent())) {
+            return entries
                 .filter(p -> Files.isDirectory(p))
                 .collect(Collectors.toList());
         } catch (IOException e) {
