@@ -322,6 +322,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
 				}
 
 				if (!resultFlag) {
+					resultSize = null;
 					// MAX_SIZE is passed twice, once as the width limit and once as the height
 					// limit.
 					ErrorReporter.showError("app", "align_dialog_invalid_data.message", new Object[] {
