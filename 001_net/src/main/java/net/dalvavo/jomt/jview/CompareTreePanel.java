@@ -228,8 +228,10 @@ public class CompareTreePanel extends JPanel implements ItemSelectable, ActionLi
             // Clearing first makes the re-applied paths a real selection change. Setting the same
             // paths again alone would fire no selection event, and listeners would not see the new
             // mode.
+            Object previousSelection = selectedObject;
             rightTree.setSelectionPath(null);
             rightTree.setSelectionPaths(selectionPaths);
+            setSelectedObject(previousSelection);
         }
     }
 
