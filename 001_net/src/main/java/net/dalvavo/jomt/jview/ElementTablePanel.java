@@ -146,7 +146,7 @@ public class ElementTablePanel extends TablePanel {
                 
                 // Cells in this column go through ElementCellRenderer, which shows an EObject by
                 // its display name and any other value by toString.
-                final int TARGET_COLUMN = 4; 
+                final int TARGET_COLUMN = compactMode ? 3 : 4; 
                 
                 if (col == TARGET_COLUMN) {
                     DefaultTableCellRenderer r = new ElementCellRenderer();
@@ -281,8 +281,8 @@ public class ElementTablePanel extends TablePanel {
                 }else if(element instanceof Extend){
                     Extend model = (Extend)element;
                                         
-                    NamedElement from = model.getExtendedCase();
-                    NamedElement to = model.getExtension();
+                    NamedElement from = model.getExtension();
+                    NamedElement to = model.getExtendedCase();
                     rows[j][2] = Objects.toString(from.getName(), "");
                     rows[j][6] = Objects.toString(to.getName(), "");
                 }else if(element instanceof Generalization){
