@@ -37,7 +37,9 @@ public class ErrorReporter {
     private static boolean batchMode = false;
 
     /** Stack traces of reported exceptions are written here as well as to the log. */
-    private PrintWriter writer = new PrintWriter(System.err);
+    private final PrintWriter defaultWriter = new PrintWriter(System.err);
+
+    private PrintWriter writer = defaultWriter;
 
     private ErrorReporter() {
     }
@@ -78,12 +80,15 @@ public class ErrorReporter {
     }
 
     /**
-     * Flushes and closes the writer; later reports go to the log only.
+     * Flushes the writer and closes it unless it is the default one on standard error; later
+     * reports go to the log only.
      */
     public void dispose() {
         if (writer != null) {
             writer.flush();
-            writer.close();
+            if (writer != defaultWriter) {
+                writer.close();
+            }
             writer = null;
         }
     }
