@@ -106,6 +106,30 @@ class ProjectViewTabsTest {
 	}
 
 	@Test
+	void anUndoAndARedoAddNoRowToTheHistory() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		Container history = OnDiagram.projectTab("History");
+		// Edit > Undo takes the class out, Edit > Redo brings it back, then Create Class makes a second
+		OnDiagram.menu("Undo");
+		OnDiagram.waitFor(() -> model.getOwnedTypes().isEmpty(), "the undo");
+		OnDiagram.menu("Redo");
+		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "the redo");
+		OnDiagram.projectTab("Structure");
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> {
+			try {
+				return rows(history).contains("Add Class1");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, "the second class in the history");
+		assertTrue(rows(history).equals(List.of("Add Class0", "Add Class1")), rows(history).toString());
+	}
+
+	@Test
 	void theMapTabMarksThePartOfTheOpenDiagramTheEditorShows() throws Exception {
 		aClassDiagramWithAClass();
 		Container map = OnDiagram.projectTab("Map");

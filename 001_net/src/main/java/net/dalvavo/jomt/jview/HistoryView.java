@@ -31,6 +31,9 @@ public class HistoryView extends ProjectTreeView implements CommandStackListener
 
     private CommandStack commandStack;
 
+    /** The command the stack would redo next, as last seen. */
+    private Command redoCommand;
+
     public HistoryView() {
         super(null);
         setViewComponent(new ViewComponentHolder(new JScrollPane(new JList<>(history))));
@@ -50,6 +53,7 @@ public class HistoryView extends ProjectTreeView implements CommandStackListener
         }
         history.clear();
         commandStack = stack;
+        redoCommand = stack == null ? null : stack.getRedoCommand();
         if (commandStack != null) {
             commandStack.addCommandStackListener(this);
         }
@@ -59,7 +63,9 @@ public class HistoryView extends ProjectTreeView implements CommandStackListener
     @Override
     public void commandStackChanged(EventObject event) {
         Command command = commandStack == null ? null : commandStack.getMostRecentCommand();
-        if (command == null) {
+        Command redone = redoCommand;
+        redoCommand = commandStack == null ? null : commandStack.getRedoCommand();
+        if (command == null || command == redone || command == redoCommand) {
             return;
         }
         String label = entryOf(command);
