@@ -69,6 +69,7 @@ public class PreviewFileChooser extends BaseFileChooser {
 	private JLabel messageLabel;
 	private ImagePreview previewArea;
 	private JCheckBox showPreviewCheckBox;
+	private PreviewSelectionListener selectionListener;
 
 	private static final Logger logger = LoggerFactory.getLogger(PreviewFileChooser.class);
 
@@ -109,7 +110,10 @@ public class PreviewFileChooser extends BaseFileChooser {
 
 		showPreviewCheckBox.setActionCommand("showOrHidePreview");
 		showPreviewCheckBox.setSelected(showPreview);
-		showPreviewCheckBox.addItemListener(new PreviewSelectionListener(this));
+		if (selectionListener == null) {
+			selectionListener = new PreviewSelectionListener(this);
+			showPreviewCheckBox.addItemListener(selectionListener);
+		}
 		previewPanel.add(showPreviewCheckBox, BorderLayout.NORTH);
 
 		messageLabel.setText(MessageUtil.getMessage("app", "preview_selection_jude.message"));
@@ -195,9 +199,8 @@ public class PreviewFileChooser extends BaseFileChooser {
 	public void setSelectedFile(File file) {
 		File old = this.getSelectedFile();
 		File current = file;
-		// Assumes createDialog has already run, because dialog is dereferenced without a null
-		// check.
-		Container parent = dialog.getContentPane();
+		// Before createDialog has run there is no content pane, so no preview is shown.
+		Container parent = dialog != null ? dialog.getContentPane() : null;
 		if (showPreviewCheckBox.isSelected()) {
 			// A cleared selection shows the open-failure message and drops the previous image.
 			if (current == null) {
