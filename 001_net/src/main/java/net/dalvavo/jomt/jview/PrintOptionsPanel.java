@@ -461,9 +461,9 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
 
             int min = Messages.INSTANCE.getInt(subkey + ".min");
             int max = Messages.INSTANCE.getInt(subkey + ".max");
-            // Percent ("cent") values are stored as fractions: 0.75 becomes 75. The int cast
-            // truncates, so a stored value just under a whole percent drops by one.
-            int value = "cent".equals(typeOf(subkey)) ? (int)(getDoubleValue(subkey) * 100) : getIntValue(subkey);
+            // Percent ("cent") values are stored as fractions: 0.75 becomes 75, rounded to the
+            // nearest whole percent.
+            int value = "cent".equals(typeOf(subkey)) ? (int)Math.round(getDoubleValue(subkey) * 100) : getIntValue(subkey);
             // Clamping is required because SpinnerNumberModel rejects an initial value outside
             // min..max with IllegalArgumentException.
             value = Math.max(value, min);
@@ -911,7 +911,7 @@ public class PrintOptionsPanel extends AbstractPropertyGrid implements ListDataL
                     value = net.dalvavo.jmodel.StyleUtil.getStyleValue(jd, key);
                 }
 
-                if (jd instanceof Diagram) {
+                if (value == null && jd instanceof Diagram) {
                     Preferences aep = ExtensionUtil.findPreferences(jd, false);
                     value =  (aep==null)?null:aep.getValue(key);
                 }
