@@ -573,15 +573,18 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         private void printPage(Graphics2D g2d, PageFormat format) {
             logger.trace("paintPrintingImage: in");
             Printable page = book.getPrintable(pageIndex);
+            int savedOutputType = PrintSettings.getOutputType();
             try {
                 // Sets the shared output type to 0 while drawing a preview page. actionPerformed
-                // tests this same value to pick direct printing, so painting any preview also
-                // decides which print path PRINT takes afterwards.
+                // tests this same value to pick direct printing, so the previous value is put
+                // back once the page is drawn.
                 PrintSettings.setOutputType(0);
                 page.print(g2d, format, pageIndex);
             } catch (PrinterException pe) {
                 // A failed page is logged and keeps only its white background and border.
                 logger.error("error has occurred.", pe);
+            } finally {
+                PrintSettings.setOutputType(savedOutputType);
             }
             logger.trace("paintPrintingImage: out");
         }
