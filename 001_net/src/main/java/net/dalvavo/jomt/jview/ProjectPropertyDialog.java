@@ -734,24 +734,25 @@ public class ProjectPropertyDialog extends BaseDialog
 
 				Object oldValue = preferences.getValue(key, dataType, null);
 				ColorValue theNewValue = new ColorValue(rgb);
-				modified |= isDifferent(oldValue, theNewValue);
-				if (modified) {
+				if (isDifferent(oldValue, theNewValue)) {
 					preferences.setValue(key, dataType, theNewValue);
+					modified = true;
 				}
 
 			} else {
 				String valueText = PropertyValues.getValueText(key);
 				String newText = newValue.toString();
 
-				modified |= differs(key, valueText, newText);
-				if (modified) {
+				boolean changed = differs(key, valueText, newText);
+				if (changed) {
 					Messages.instance.firePropertyChange(key, valueText, newText);
 				}
 
-				modified |= differs(key, preferences.getStringValue(key), newText);
-				if (modified) {
+				changed |= differs(key, preferences.getStringValue(key), newText);
+				if (changed) {
 					preferences.setStringValue(key, newText);
 				}
+				modified |= changed;
 				// Every flag key present is notified, changed or not, with the old value passed as
 				// the negation of the new one.
 				if (ProjectHolder.current != null && PropertyValues.isFlagKey(key)) {
