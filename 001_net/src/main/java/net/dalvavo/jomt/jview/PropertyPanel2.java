@@ -257,11 +257,12 @@ public class PropertyPanel2 extends AbstractPropertyGrid {
                 for (int i = 0; i < children.length; i++) {
                     String childKey = children[i];
                     
-                    comp = (Component) components.get(childKey);
+                    Object child = components.get(childKey);
+                    comp = child instanceof Component ? (Component) child : null;
 
                     if (comp instanceof JCheckBox) {
                         props.put(childKey, ((JCheckBox) comp).isSelected());
-                    } else if ((Object) comp instanceof CheckBoxGroup) {
+                    } else if (child instanceof CheckBoxGroup) {
                         if (getKind(childKey).equals("option")) {
                             String[] options = getChildKeys(childKey);
                             for (int j = 0; j < options.length; j++) {
