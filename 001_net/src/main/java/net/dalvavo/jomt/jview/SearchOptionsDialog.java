@@ -98,6 +98,9 @@ public class SearchOptionsDialog extends BaseDialog implements ActionListener
 	{
 		// Each call builds a new dialog and replaces the static instance. reset loads the current
 		// values into the grid.
+		if (instance != null) {
+			instance.dispose();
+		}
 		instance = new SearchOptionsDialog(owner);
 		AbstractPropertyGrid ppgrid = (AbstractPropertyGrid)instance.optionPanel;
 		ppgrid.reset();
