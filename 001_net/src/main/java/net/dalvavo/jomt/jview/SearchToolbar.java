@@ -321,7 +321,6 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 				}
 			}
 		});
-		add(previousButton);
 		add(optionsButton);
 	}
 
