@@ -79,8 +79,8 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
 		stereotypeColors.clear();
 		
 		rebuilding = true;
-		// During a rebuild every stereotype must already have a check box from the first build, or
-		// a null gets added.
+		// During a rebuild existing check boxes are reused, and a stereotype without one gets a
+		// new box.
 		buildLayout();
 		rebuilding = false;
 	}
@@ -182,7 +182,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
 	}
 	
 	private void addCheckBox(JPanel panel, String stereoType) {	
-		if (!rebuilding) {
+		if (!rebuilding || !checkBoxes.containsKey(stereoType)) {
 			JCheckBox box = new JCheckBox(localize("projectview.button.apply.label"));
 			box.setActionCommand(stereoType);
 			panel.add(box);
