@@ -136,7 +136,7 @@ public class StylePropertyPanel extends AbstractPropertyGrid {
 	@Override
 	protected String getValueText(String key) {
 		// Keys ending in ".label" are resolved by the superclass rather than by PropertyValues.
-		if (key != null && key.lastIndexOf(".label") == key.length() - ".label".length()) {
+		if (key != null && key.endsWith(".label")) {
 			return super.getValueText(key);
 		}
 		
