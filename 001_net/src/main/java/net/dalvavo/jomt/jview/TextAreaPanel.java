@@ -29,7 +29,10 @@ public class TextAreaPanel extends JPanel implements ActionListener, FocusListen
 
     public TextAreaPanel() {
         this.setLayout(new BorderLayout());
-        add(createItemButtons(), BorderLayout.NORTH);
+        JPanel itemButtons = createItemButtons();
+        if (itemButtons != null) {
+            add(itemButtons, BorderLayout.NORTH);
+        }
         add(createTextPanel(), BorderLayout.CENTER);
     }
 
