@@ -345,6 +345,9 @@ public class DraggableTabbedPane extends JTabbedPane {
 		}
 
 		final JViewport viewport = getViewport();
+		if (viewport == null) {
+			return true;
+		}
 		final Rectangle r = viewport.getViewRect();
 		return r.contains(toViewportPoint(p, viewport));
 	}
