@@ -349,10 +349,10 @@ public class SwingComponentFactory extends ColorPalette {
     	if (alpha > 1) {
     		alpha = 1;
     	}
-      // Once clamped, an alpha of 0 gives createRgbColor(0,0,0) whatever the input color was, so
-      // the result is not derived from color.
+      // Once clamped, an alpha of 0 gives a fully transparent color with the input color's
+      // components.
       if (alpha == 0) {
-        return createRgbColor(0,0,0);
+        return new ColorValue(new Color(color.getRed(), color.getGreen(), color.getBlue(), 0));
       }
       // Returns the same instance that was passed in, not a copy, so callers holding both
       // references share one handle.
