@@ -866,8 +866,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
         // extent 25.
         int extent = Math.round((float) (v * 100));
         BoundedRangeModel m = sb.getModel();
-        m.setExtent(extent);
-        m.setValue(c);
+        m.setRangeProperties(c, extent, m.getMinimum(), m.getMaximum(), m.getValueIsAdjusting());
         sb.setModel(m);
     }
 
