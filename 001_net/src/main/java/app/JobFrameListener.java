@@ -1,12 +1,15 @@
 package app;
 
 import java.awt.Cursor;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
 /**
@@ -16,6 +19,7 @@ public class JobFrameListener extends JobChangeAdapter {
 
 	private final JFrame frame;
 	private final AtomicInteger running = new AtomicInteger();
+	private final Set<Job> runningJobs = ConcurrentHashMap.newKeySet();
 
 	public JobFrameListener(JFrame frame) {
 		this.frame = frame;
@@ -23,14 +27,16 @@ public class JobFrameListener extends JobChangeAdapter {
 
 	@Override
 	public void running(IJobChangeEvent event) {
-		if (event.getJob().isUser() && running.getAndIncrement() == 0) {
+		if (event.getJob().isUser() && runningJobs.add(event.getJob())
+				&& running.getAndIncrement() == 0) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
 	}
 
 	@Override
 	public void done(IJobChangeEvent event) {
-		if (event.getJob().isUser() && running.decrementAndGet() == 0) {
+		if (event.getJob().isUser() && runningJobs.remove(event.getJob())
+				&& running.decrementAndGet() == 0) {
 			setCursor(null);
 		}
 	}

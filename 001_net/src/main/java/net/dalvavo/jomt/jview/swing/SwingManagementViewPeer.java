@@ -43,6 +43,8 @@ import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntConsumer;
 
@@ -143,8 +145,9 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 				productIcon = IconLoader.loadIcon(iconName);
 				if (productIcon == null) {
 					ErrorUtil.handleError();
+				} else {
+					frame.setIconImage(productIcon.getImage());
 				}
-				frame.setIconImage(productIcon.getImage());
 				super.paint(g);
 			}
 		};
@@ -170,10 +173,12 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		// counts running command jobs to show and hide the busy state
 		jobManager.addJobChangeListener(new JobChangeAdapter() {
 			final AtomicInteger runningCounter = new AtomicInteger();
+			final Set<Job> runningJobs = ConcurrentHashMap.newKeySet();
 
 			@Override
 			public void running(IJobChangeEvent event) {
 				if (CommandJobs.isCommandJob(event.getJob())) {
+					runningJobs.add(event.getJob());
 					// getAndIncrement returns the old value, so only the first of overlapping
 					// command jobs starts the busy state. For example, with jobs A and B
 					// overlapping, the counter goes 0→1 (start), 1→2, 2→1, then 1→0 (end).
@@ -185,7 +190,8 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 
 			@Override
 			public void done(IJobChangeEvent event) {
-				if (CommandJobs.isCommandJob(event.getJob())) {
+				if (CommandJobs.isCommandJob(event.getJob())
+						&& runningJobs.remove(event.getJob())) {
 					// The busy state ends only when the last running command job finishes. The
 					// atomic counter is needed because job listeners are called from job threads.
 					if (runningCounter.decrementAndGet() == 0) {
@@ -229,6 +235,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 					menu.addFocusListener(this);
 				} else {
 					menuBar.remove(menu);
+					i--;
 				}
 			} else {
 				menu.addFocusListener(this);
