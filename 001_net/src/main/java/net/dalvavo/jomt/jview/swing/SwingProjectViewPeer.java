@@ -197,7 +197,8 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		TabbedViewModel tab = (TabbedViewModel) host;
-		CommandContext selected = findTabByIndex(tabPane.getSelectedIndex());
+		int selectedIndex = tabPane.getSelectedIndex();
+		CommandContext selected = selectedIndex < 0 ? null : findTabByIndex(selectedIndex);
 		List tabs = tab.getTabs();
 		for (int i = 0; i < tabs.size(); i++) {
 			CommandContext cmd = (CommandContext) tabs.get(i);
@@ -610,7 +611,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 			if (!isStateDependentItem(item.getName())) {
 				continue;
 			}
-			item.setEnabled(!enabled);
+			item.setEnabled(enabled);
 		}
 	}
 
