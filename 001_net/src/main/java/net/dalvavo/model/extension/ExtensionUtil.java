@@ -106,6 +106,8 @@ public final class ExtensionUtil {
 			((net.dalvavo.dd.di.Edge) target).getExtensions().addAll(copies);
 		} else if (target instanceof MMTopicShape) {
 			((MMTopicShape) target).getExtensions().addAll(copies);
+		} else if (target instanceof Diagram) {
+			extensionsOf((Diagram) target).addAll(copies);
 		} else {
 			org.eclipse.emf.ecore.EAnnotation annotation = annotationOf(target, true);
 			if (annotation == null) {
