@@ -298,7 +298,9 @@ public class Project extends MinimalEObjectImpl.Container implements PreferenceC
 		if (resource == null) {
 			throw new IllegalStateException("The project has no resource to store preferences in");
 		}
-		if (old != null) {
+		if (old != null && preferences == null) {
+			resource.getContents().remove(old);
+		} else if (old != null) {
 			resource.getContents().set(resource.getContents().indexOf(old), preferences);
 		} else if (preferences != null) {
 			resource.getContents().add(preferences);
