@@ -51,6 +51,6 @@ public class ProjectResources {
 			return false;
 		}
 		Project project = findProject(resourceSet);
-		return project == null || project.getFacets().contains(facet);
+		return project != null && project.getFacets().contains(facet);
 	}
 }
