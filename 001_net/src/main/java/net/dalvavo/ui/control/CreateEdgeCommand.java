@@ -102,6 +102,8 @@ public class CreateEdgeCommand extends AbstractCommand {
 	protected void postExecute() {
 		DiagramView diagramView = AppContext.EDITING.getDiagramView();
 		// Selects the new edge's view after the job completes.
-		diagramView.select(diagramView.findView(edge));
+		if (diagramView != null) {
+			diagramView.select(diagramView.findView(edge));
+		}
 	}
 }

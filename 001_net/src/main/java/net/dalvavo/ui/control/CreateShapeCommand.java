@@ -86,7 +86,7 @@ public class CreateShapeCommand extends AbstractCommand {
 	protected void postExecute() {
 		DiagramView diagramView = AppContext.EDITING.getDiagramView();
 		// When false, only the reveal is skipped; the shape is still created.
-		if (addToDiagram) {
+		if (addToDiagram && diagramView != null) {
 			diagramView.reveal(shape);
 		}
 	}
