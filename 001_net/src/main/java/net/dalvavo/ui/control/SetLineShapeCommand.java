@@ -163,7 +163,7 @@ public class SetLineShapeCommand extends AbstractCommand {
 			Area area = GeometryUtil.toArea(b);
 
 			//制御点がすべて要素の領域内なら要素の境界を使う
-			if (target_routePoints.isEmpty() || target_routePoints.stream().allMatch(p -> area.contains(GeometryUtil.toGeomPoint(p)))) {
+			if (target_routePoints == null || target_routePoints.isEmpty() || target_routePoints.stream().allMatch(p -> area.contains(GeometryUtil.toGeomPoint(p)))) {
 				// In this case the new LineConstraint is not applied. The loop's source, target
 				// and relation all get the element bounds b, and the method returns early.
 				compound.append(CommandFactory2.create(domain, EdgeFeature.class, new CommandParameter(edge, EdgeFeature.SOURCE, b)));
