@@ -380,6 +380,9 @@ public abstract class AdjustSpaceMode extends MoveMode {
 	@Override
 	public void keyReleased(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
+			if (!idle) {
+				clear();
+			}
 			idle = true;
 			startLocation = null;
 			direction = null;
