@@ -71,6 +71,8 @@ public class CreateLineMode extends DiagramMode {
 			overlay.removeShape(previewLine);
 			canvas.repaint();
 			idle = true;
+			endPoint = null;
+			moved = false;
 			return;
 		}
 
@@ -219,6 +221,8 @@ public class CreateLineMode extends DiagramMode {
 			overlay.removeShape(previewLine);
 			canvas.repaint();
 			idle = true;
+			endPoint = null;
+			moved = false;
 			return;
 		}
 	}
