@@ -621,6 +621,35 @@ class PaletteModesTest {
 		assertEquals(List.of(state.getArea().getX(), state.getArea().getMaxX()), centres);
 	}
 
+	@Test
+	void aFreeHandStrokeCancelledByARightClickBeforeTheLeftButtonComesUpDrawsNoLine() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
+		OnDiagram.choose(view, "SetMode%CreatePolyLineMode");
+		Component canvas = ((SwingDiagramView) view).getComponent();
+		int x = view.getViewTransform().toDeviceCoordX(100);
+		int y = view.getViewTransform().toDeviceCoordY(100);
+		int left = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+		int both = left | java.awt.event.InputEvent.BUTTON3_DOWN_MASK;
+		// a stroke begun with the left button, then a right-click while it is held, then the left button let go
+		SwingUtilities.invokeAndWait(() -> {
+			long when = System.currentTimeMillis();
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, left, x, y, 1, false, MouseEvent.BUTTON1));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when + 10, left, x + 100, y + 50, 0, false, MouseEvent.NOBUTTON));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when + 20, both, x + 100, y + 50, 1, true, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 30, left, x + 100, y + 50, 1, false, MouseEvent.BUTTON3));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when + 40, 0, x + 100, y + 50, 1, false, MouseEvent.BUTTON1));
+		});
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		// then a stroke drawn to its end, lower down
+		OnDiagram.choose(view, "SetMode%CreatePolyLineMode");
+		OnDiagram.drag(view, 100, 300, 200, 350);
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().stream().anyMatch(e -> e instanceof net.dalvavo.jmodel.PolyLinePresentation
+				&& ((net.dalvavo.jmodel.PolyLinePresentation) e).getArea().getY() > 250), "the second stroke drawn");
+		assertEquals(1, view.getDiagram().getOwnedElements().stream()
+				.filter(e -> e instanceof net.dalvavo.jmodel.PolyLinePresentation).count(), "lines drawn");
+	}
+
 	private static Region region(UMLStateChartDiagram diagram) {
 		return diagram.getStateMachine().getRegions().get(0);
 	}

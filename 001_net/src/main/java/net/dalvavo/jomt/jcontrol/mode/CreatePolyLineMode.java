@@ -98,6 +98,9 @@ public class CreatePolyLineMode extends DiagramMode {
 
 		// A click without a drag creates no line.
 		if (!moved) {
+			overlays.remove(previewLine);
+			canvas.repaint();
+			currentPoint = null;
 			e.consume();
 			return;
 		}
@@ -105,6 +108,8 @@ public class CreatePolyLineMode extends DiagramMode {
 		if (!MouseButtonUtil.isLeftButton(e)) {
 			overlays.remove(previewLine);
 			canvas.repaint();
+			currentPoint = null;
+			moved = false;
 			return;
 		}
 

@@ -79,6 +79,11 @@ public class CreatePolyLineMode extends DiagramMode {
     // Nothing is created unless a left press started a stroke (endPoint set) and at least one drag
     // followed it.
     if (endPoint == null || !dragged) {
+      if (endPoint != null) {
+        previewLayer.remove(previewShape);
+        diagramView.repaint();
+        endPoint = null;
+      }
       e.consume();
       return;
     }
@@ -86,6 +91,8 @@ public class CreatePolyLineMode extends DiagramMode {
     if (!MouseButtonUtil.isLeftButton(e)) {
       previewLayer.remove(previewShape);
       diagramView.repaint();
+      endPoint = null;
+      dragged = false;
       return;
     }
 
@@ -197,6 +204,8 @@ public class CreatePolyLineMode extends DiagramMode {
     if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
       previewLayer.remove(previewShape);
       diagramView.repaint();
+      endPoint = null;
+      dragged = false;
     }
   }
 }
