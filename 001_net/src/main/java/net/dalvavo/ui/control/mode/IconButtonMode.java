@@ -202,8 +202,7 @@ public class IconButtonMode extends DiagramMode {
 
 			// The hover button is hidden and dropped whether or not the release committed.
 			if (hoverButton != null) {
-				hoverButton.hide();
-				hoverButton = null;
+				clearHoverButton();
 			}
 		}
 
