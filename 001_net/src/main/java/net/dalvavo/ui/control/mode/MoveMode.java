@@ -313,6 +313,7 @@ public class MoveMode extends DiagramMode {
 		}
 		// Rebuilt on every step. The release commits whatever the last drag produced.
 		command = selection.createCommand();
+		moved = true;
 
 		selection.applyTo(dragTarget, boundsResolver);
 
