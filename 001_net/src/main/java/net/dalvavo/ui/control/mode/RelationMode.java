@@ -84,6 +84,7 @@ public class RelationMode extends DiagramMode {
     if (command.canExecute()) {
       final TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(pressedEdge);
       new CommandJob(domain, command).schedule();
+      command = UnexecutableCommand.INSTANCE;
 
       event.consume();
     }
@@ -142,6 +143,7 @@ public class RelationMode extends DiagramMode {
 
     // The command is rebuilt on each drag, so only the one from the latest pointer position
     // reaches mouseReleased.
+    command.dispose();
     command = activeTracker.createCommand();
 
     // The preview is emptied and redrawn inside one track, so it reflects only the current

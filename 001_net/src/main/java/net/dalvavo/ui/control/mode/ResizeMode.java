@@ -225,6 +225,7 @@ public class ResizeMode extends DiagramMode {
 
     final BoundsResolver resolver = new BoundsResolver();
     activeTracker.update(targetPoint, resolver, null, Collections.emptySet(), e);
+    command.dispose();
     command = activeTracker.createCommand();
 
     activeTracker.updatePreview(previewElement, resolver);
