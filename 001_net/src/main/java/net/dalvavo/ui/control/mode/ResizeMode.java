@@ -273,6 +273,9 @@ public class ResizeMode extends DiagramMode {
     }
 
     try {
+      if (!command.canExecute()) {
+        return;
+      }
       // The element is resolved before the finally block's clear() nulls targetElement. The lambda
       // uses this captured value.
       final DiagramElement element = DiagramElements.elementOf(getResizeTarget(targetElement));
@@ -301,7 +304,7 @@ public class ResizeMode extends DiagramMode {
   }
 
   private boolean canResize() {
-    return command != null && command.canExecute() && activeTracker != null;
+    return command != null && activeTracker != null;
   }
 
   private boolean isSelectionEvent(final MouseEvent e) {
