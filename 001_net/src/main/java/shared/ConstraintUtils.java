@@ -41,12 +41,20 @@ public final class ConstraintUtils {
                 return constraint;
             }
         }
-        Namespace owner = target instanceof Namespace ? (Namespace) target : ((Element) target).getNearestPackage();
+        Namespace owner = target instanceof Namespace ? (Namespace) target : nearestNamespace((Element) target);
         if (owner == null) {
             throw new InvalidInputException("The target has no namespace to own a constraint: " + target);
         }
         owner.getOwnedRules().add(constraint);
         constraint.getConstrainedElements().add((Element) target);
         return constraint;
+    }
+
+    private static Namespace nearestNamespace(Element element) {
+        Element owner = element.getOwner();
+        while (owner != null && !(owner instanceof Namespace)) {
+            owner = owner.getOwner();
+        }
+        return (Namespace) owner;
     }
 }
