@@ -56,7 +56,11 @@ public class TemplatePalette extends JToolBar {
         }
         Component comp = getComponentAtIndex(index);
         if (comp instanceof AbstractButton) {
-            group.setSelected(((AbstractButton) comp).getModel(), selected);
+            if (selected) {
+                group.setSelected(((AbstractButton) comp).getModel(), true);
+            } else if (group.isSelected(((AbstractButton) comp).getModel())) {
+                group.clearSelection();
+            }
         }
     }
 }
