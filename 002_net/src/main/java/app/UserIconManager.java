@@ -20,6 +20,8 @@ public final class UserIconManager {
 
 	private UserIconSet set;
 
+	private boolean loadFailed;
+
 	private UserIconManager() {
 	}
 
@@ -35,6 +37,7 @@ public final class UserIconManager {
 				set.load();
 			} catch (IOException e) {
 				logger.error("The user icons cannot be read", e);
+				loadFailed = true;
 			}
 		}
 		return set;
@@ -51,6 +54,10 @@ public final class UserIconManager {
 	 * @throws IOException when the file cannot be written
 	 */
 	public synchronized void save() throws IOException {
-		getUserIconSet().save();
+		UserIconSet current = getUserIconSet();
+		if (loadFailed) {
+			throw new IOException("The user icons were not read, so their file is left unchanged");
+		}
+		current.save();
 	}
 }
