@@ -117,7 +117,7 @@ public final class ResourceManager {
 	 * The style whose values are read under "style.key": the one in use, else "basic".
 	 */
 	public synchronized String getCurrentSummary() {
-		return getStyleName();
+		return summaryOrBasic();
 	}
 
 	private String summaryOrBasic() {
