@@ -15,7 +15,7 @@ public final class ColorKeyUtil {
      * The key under which the alpha of the colour stored under colorKey is kept.
      */
     public static String getAlphaKey(String colorKey) {
-        if (colorKey.endsWith(COLOR_SUFFIX)) {
+        if (colorKey.endsWith("." + COLOR_SUFFIX)) {
             return colorKey.substring(0, colorKey.length() - COLOR_SUFFIX.length()) + ALPHA_SUFFIX;
         }
         return colorKey + "." + ALPHA_SUFFIX;
