@@ -74,6 +74,7 @@ public class MindmapStyleTemplate extends StyleTemplate {
         }
         MindmapStyleTemplate template = new MindmapStyleTemplate(name, findParent(properties.getProperty(PARENT_ENTRY)));
         template.takeValues(properties);
+        template.putValues();
         template.save();
         return template;
     }
