@@ -95,7 +95,7 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
         }
         // An in-progress text edit in the focused view is ended before the model changes, so it
         // does not run across the new topic.
-        if (!AppContext.isEditorActive()) {
+        if (AppContext.isEditorActive()) {
             EditableView viewTransfer = AppContext.views.getFocusedView();
             if (viewTransfer != null) {
                 if((Object) viewTransfer instanceof DiagramRefresher) {
@@ -118,8 +118,11 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
                     .getViewManager();
             int oldLevel = viewManager.getLevel();
             viewManager.setLevel(2);
-            session.commitTransaction();
-            viewManager.setLevel(oldLevel);
+            try {
+                session.commitTransaction();
+            } finally {
+                viewManager.setLevel(oldLevel);
+            }
         }
         
         // The selection handler may be absent here, so it is checked for null.

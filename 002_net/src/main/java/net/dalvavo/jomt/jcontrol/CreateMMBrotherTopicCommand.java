@@ -108,7 +108,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
         if (this.topic == null || session == null || diagram == null) {
             return;
         }
-        if (!AppContext.isEditorActive()) {
+        if (AppContext.isEditorActive()) {
             EditableView viewTransfer = AppContext.views.getFocusedView();
             if (viewTransfer != null) {
                 if ((Object) viewTransfer instanceof DiagramRefresher) {

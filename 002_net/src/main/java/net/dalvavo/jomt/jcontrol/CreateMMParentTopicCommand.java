@@ -124,9 +124,11 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 				// restored right after it.
 				state.setMode(2);
 
-				session.commitTransaction();
-
-				state.setMode(prevMode);
+				try {
+					session.commitTransaction();
+				} finally {
+					state.setMode(prevMode);
+				}
 
 				alignViewToShapes(diagramView);
 				// Selection is queued on the Swing event thread so it runs after the current event

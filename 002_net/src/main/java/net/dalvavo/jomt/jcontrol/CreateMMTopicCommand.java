@@ -182,8 +182,11 @@ public class CreateMMTopicCommand extends BaseCommand {
 						getEditorState().getModeState();
 					int prevMode = state.getMode();
 					state.setMode(2);
-					session.commitTransaction();
-					state.setMode(prevMode);
+					try {
+						session.commitTransaction();
+					} finally {
+						state.setMode(prevMode);
+					}
 				}
 
 				if (AppContext.notifier != null) {
