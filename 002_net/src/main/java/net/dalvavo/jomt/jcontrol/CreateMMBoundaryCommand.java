@@ -50,6 +50,7 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
         // The select-after flag is applied only after a successful commit.
         AppContext.selectionHandler.setSelectAfter(selectAfter);
     } catch (ModelAccessException ex) {
+        ExceptionLogger.log(ex);
         session.abortTransaction();
     } catch (ModelEditException ex) {
         ExceptionLogger.log(ex);
