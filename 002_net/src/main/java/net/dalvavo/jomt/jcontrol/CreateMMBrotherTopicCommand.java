@@ -148,11 +148,14 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
         // Level 2 holds through the commit and the scroll. The old level is restored afterwards.
         viewManager.setLevel(2);
 
-        session.commitTransaction();
+        try {
+            session.commitTransaction();
 
-        // Scrolling happens after the commit, so it works on the committed shape.
-        placeInView(newShape);
-        viewManager.setLevel(oldLevel);
+            // Scrolling happens after the commit, so it works on the committed shape.
+            placeInView(newShape);
+        } finally {
+            viewManager.setLevel(oldLevel);
+        }
 
         UiThread.runLater(() -> selectShape(newShape));
         AppContext.selectionHandler.setSelectAfter(selectAfter);
