@@ -86,9 +86,6 @@ public class CreateMMLinkCommand extends BaseCommand {
 				if (transactional) {
 					session.commitTransaction();
 				}
-				if (AppContext.notifier != null) {
-					AppContext.notifier.applyNotify(notifyChange);
-				}
 			} catch (ModelException modelException) {
 				ExceptionLogger.logException(modelException);
 				if (transactional) {
