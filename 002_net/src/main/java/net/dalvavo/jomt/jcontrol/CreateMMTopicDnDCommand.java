@@ -200,17 +200,17 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                 UiThread.runLater(() -> diagramRefresher.setEditable(true));
             } catch (UmlException e) {
                 ExceptionLogger.logMessage("uml", e.getMessage());
-                editingDomain.abortTransaction();
+                if (useTransaction) editingDomain.abortTransaction();
             } catch (EditingException e) {
                 ExceptionLogger.log(e);
-            	editingDomain.abortTransaction();
+            	if (useTransaction) editingDomain.abortTransaction();
             } catch (ModelException e) {
                 ExceptionLogger.log(e);
-            	editingDomain.abortTransaction();
+            	if (useTransaction) editingDomain.abortTransaction();
             } catch (Exception e) {
             	// The transaction is aborted before rethrowing, and the outer catch logs the
             	// exception.
-            	editingDomain.abortTransaction();
+            	if (useTransaction) editingDomain.abortTransaction();
             	throw e;
             }
             
