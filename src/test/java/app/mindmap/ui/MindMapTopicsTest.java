@@ -1247,6 +1247,28 @@ class MindMapTopicsTest {
 		assertEquals(List.of("Leaf"), added.stream().map(MMTopicShape::getText).toList(), "the paste adds other topics than the one copied");
 	}
 
+	@Test
+	void linesOfTextPastedOnTheRootBecomeItsChildrenOnBothSides() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		// two lines of text copied in another program, the root clicked, then the Edit menu's Paste
+		onEventThread(() -> java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+				.setContents(new java.awt.datatransfer.StringSelection("North\nSouth"), null));
+		click(root.getCenterX(), root.getCenterY());
+		OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).equals(List.of(root)), "the clicked root selected");
+		OnDiagram.menu("Paste");
+		OnDiagram.waitFor(() -> root.getChildren().size() == 2 && Job.getJobManager().isIdle(), "the pasted topics");
+		onEventThread(() -> { });
+		MMTopicShape north = root.getChildren().get(0);
+		MMTopicShape south = root.getChildren().get(1);
+		assertEquals(List.of("North", "South"), List.of(north.getText(), south.getText()));
+		// Re-layout in the root's popup lays the root's children out left and right: the first right of the root, the second left
+		onTopic(root, "re-layout");
+		OnDiagram.waitFor(() -> north.getX() != 0 && south.getX() != 0, "the pasted topics laid out");
+		assertTrue(north.getX() > root.getMaxX(), "the first pasted topic is not right of the root");
+		assertTrue(south.getMaxX() < root.getX(), "the second pasted topic is not left of the root");
+	}
+
 	/** The places in the list of the topics, in the order the parent's children stand. */
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();

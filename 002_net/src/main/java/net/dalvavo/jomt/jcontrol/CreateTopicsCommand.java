@@ -138,7 +138,7 @@ public class CreateTopicsCommand extends AbstractCommand {
                     continue;
                 } else if (parent.isRoot()) {
                     // Parent is root topic: set orientation based on index (even->Right, odd->Left)
-                    int index = parent.getChildren().indexOf(child);
+                    int index = parent.getChildren().size();
                     String branchLayout = DiagramElementProps.getBranchLayout(mmDiagram.getStyle());
                     // Only the "left_and_right" layout sends even indices to the right. Every
                     // other case falls through to LEFT.
@@ -387,9 +387,9 @@ public class CreateTopicsCommand extends AbstractCommand {
     private String[] splitTopicLines(String text) {
         String[] topics = null;
         topics = text.split("\n");
-        // On Mac, text containing any carriage return is split on "\r" instead of "\n".
+        // On Mac, text containing any carriage return is split on "\r" or "\r\n" instead of "\n".
         if (ResourceBundleHolder.isMac() && text.indexOf("\r") != -1) {
-            topics = text.split("\r");
+            topics = text.split("\r\n?");
         }
         List<String> topicList = new ArrayList<>();
         for(int i=0; i<topics.length; i++) {
