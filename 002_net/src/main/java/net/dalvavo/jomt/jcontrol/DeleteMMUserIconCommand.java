@@ -44,7 +44,7 @@ public class DeleteMMUserIconCommand extends AbstractCommand {
                     String key = it.next();
                     UserIcon ui = ir.findIcon(key);
                     ir.remove(ui);
-                    currentIcon.dispose();
+                    ui.dispose();
                     IconService.getInstance().save(tm);
                 }
 
