@@ -136,9 +136,11 @@ public class MMChangeTopicLevelCommand extends AbstractCommand{
 					int currentMode = viewMode.getMode();
 					viewMode.setMode(2);
 
-					transaction.endTransaction();
-
-					viewMode.setMode(currentMode);
+					try {
+						transaction.endTransaction();
+					} finally {
+						viewMode.setMode(currentMode);
+					}
 				}
 
 				updateSelectionView(refresher);

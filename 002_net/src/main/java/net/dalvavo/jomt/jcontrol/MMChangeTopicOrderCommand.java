@@ -88,10 +88,12 @@ public class MMChangeTopicOrderCommand extends AbstractCommand{
 				int currentMode = viewMode.getMode();
 				viewMode.setMode(2);
 
-				transaction.endTransaction();
-
-				// revert to the original mode
-				viewMode.setMode(currentMode);
+				try {
+					transaction.endTransaction();
+				} finally {
+					// revert to the original mode
+					viewMode.setMode(currentMode);
+				}
 
 				updateSelectionView(diagramView);
 
