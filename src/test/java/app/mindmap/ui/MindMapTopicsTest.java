@@ -1289,6 +1289,40 @@ class MindMapTopicsTest {
 	}
 
 	@Test
+	void twoSelectedTopicsDraggedOntoATopicBelowOneOfThemLeaveThatOneUnderTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		// typed on the canvas: INSERT on the root, ENTER for a sibling, TAB for a child, each named and ENTER
+		click(root.getCenterX(), root.getCenterY());
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner() && List.of(view.getSelectedElements()).equals(List.of(root)),
+				"the clicked root selected on the focused canvas");
+		List<String> texts = List.of("Other", "Moved", "Child", "First", "Second", "Third");
+		List<Integer> keys = List.of(KeyEvent.VK_INSERT, KeyEvent.VK_ENTER, KeyEvent.VK_TAB, KeyEvent.VK_TAB, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		for (int i = 0; i < texts.size(); i++) {
+			int key = keys.get(i);
+			type(key, key == KeyEvent.VK_TAB ? '\t' : key == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED, 0);
+			int made = i + 1;
+			OnDiagram.waitFor(() -> root.getDescendants().size() == made, "the topic for " + texts.get(i));
+			type(texts.get(i));
+			type(KeyEvent.VK_ENTER, '\n', 0);
+		}
+		OnDiagram.waitFor(() -> root.getChildren().size() == 2 && root.getChildren().get(1).getChildren().size() == 1
+				&& root.getChildren().get(1).getChildren().get(0).getChildren().size() == 3, "the typed branches");
+		MMTopicShape other = root.getChildren().get(0);
+		MMTopicShape moved = root.getChildren().get(1);
+		MMTopicShape grandchild = moved.getChildren().get(0).getChildren().get(2);
+		// a click on one, a shift-click on the other, then that one dragged onto the right-hand half of the lowest topic two levels below it
+		click(other.getCenterX(), other.getCenterY());
+		OnDiagram.clickAt(view, moved.getCenterX(), moved.getCenterY(), MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
+		OnDiagram.waitFor(() -> Set.of(view.getSelectedElements()).equals(Set.of(other, moved)), "both topics selected");
+		drag(moved.getCenterX(), moved.getCenterY(), grandchild.getX() + grandchild.getWidth() * 3 / 4, grandchild.getCenterY());
+		OnDiagram.waitFor(() -> other.getParentTopic() == grandchild, "the other topic under the topic it was dropped on");
+		assertEquals(root, moved.getParentTopic(), "the dragged topic left the root for its own branch");
+		assertTrue(root.getDescendants().containsAll(List.of(moved, grandchild, other)), "the branch is no longer on the map");
+		assertTrue(drawn(canvas(), grandchild), "the topic dropped on is not drawn on the canvas");
+	}
+
+	@Test
 	void theBranchesOfATopicLeaveItsTextUncrossed() throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		MMTopicShape root = map.getRootTopic();

@@ -93,13 +93,13 @@ public class MoveMMtopicCommand extends BaseCommand
 				MMDiagram diagram = (MMDiagram) this.parentTopic.getOwnerDiagram();
 				for (MMTopicShape topic : Iterables.filter(topics, MMTopicShape.class))
 				{
-					// The root never moves. A topic is also skipped when the target parent is one
-					// of its direct children, because moving it there would form a cycle.
+					// The root never moves. A topic is also skipped when the target parent is the
+					// topic itself or one of its descendants, because moving it there would form a cycle.
 					if (topic.isRoot())
 					{
 						continue;
 					}
-					if (topic.getChildTopics().contains(parentTopic))
+					if (isSelfOrDescendant(topic, parentTopic))
 					{
 						continue;
 					}
@@ -118,13 +118,19 @@ public class MoveMMtopicCommand extends BaseCommand
 					mode = viewMode.getMode();
 					viewMode.setMode(2);
 				}
-				if (useTransaction)
+				try
 				{
-					session.endTransaction();
+					if (useTransaction)
+					{
+						session.endTransaction();
+					}
 				}
-				if (viewMode != null)
+				finally
 				{
-					viewMode.setMode(mode);
+					if (viewMode != null)
+					{
+						viewMode.setMode(mode);
+					}
 				}
 			}
 			catch (EditingException e)
@@ -227,6 +233,22 @@ public class MoveMMtopicCommand extends BaseCommand
 	private void setMover(TopicMover mover)
 	{
 		this.mover = mover;
+	}
+
+	private static boolean isSelfOrDescendant(MMTopicShape topic, MMTopicShape target)
+	{
+		if (topic == target)
+		{
+			return true;
+		}
+		for (MMTopicShape child : Iterables.filter(topic.getChildTopics(), MMTopicShape.class))
+		{
+			if (isSelfOrDescendant(child, target))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -108,11 +108,17 @@ public class OpenCloseMMTopicCommand extends BaseCommand
 				// Mode 2 is held while the transaction ends, and the previous mode is restored
 				// afterwards.
 				viewMode.setMode(2);
-				if (!useTransaction)
+				try
 				{
-					session.endTransaction();
+					if (!useTransaction)
+					{
+						session.endTransaction();
+					}
 				}
-				viewMode.setMode(mode);
+				finally
+				{
+					viewMode.setMode(mode);
+				}
 				refresher.refresh();
 			}
 			catch (EditingException e)
