@@ -90,7 +90,7 @@ public class RemoveMMIconCommand extends BaseCommand
                         }
                         // The same index is used for every selected element. For topic images and
                         // extension icons, an index past the end of the list throws, and the catch
-                        // aborts the transaction.
+                        // aborts the transaction when this command began one.
                         if (this.imageIndex != -1)
                         {
                             RemoveMMIconCommand.removePresentationEntry(session, this.imageIndex, presentation);
@@ -122,11 +122,17 @@ public class RemoveMMIconCommand extends BaseCommand
             catch (EditingException e)
             {
                 ExceptionLogger.log(e);
-                session.abortTransaction();
+                if (transactional)
+                {
+                    session.abortTransaction();
+                }
             }
             catch (Exception e)
             {
-                session.abortTransaction();
+                if (transactional)
+                {
+                    session.abortTransaction();
+                }
                 ExceptionLogger.log(e);
             }
         }
