@@ -133,9 +133,9 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 	}
 
 	private boolean isVisibilityNeeded(MMTopicShape targetTopic) {
-		// Without forceVisible the result is the negation of isBoundaryHidden. A topic whose
-		// boundary is hidden yields false, any other yields true.
-		boolean isVisible = DiagramElementProps.isBoundaryHidden(targetTopic);
+		// Without forceVisible the result is the value of isBoundaryHidden. A topic whose
+		// boundary is hidden yields true, any other yields false.
+		boolean isVisible = !DiagramElementProps.isBoundaryHidden(targetTopic);
 
 		return visibleExplicitlySet ? visible : !isVisible;
 	}
