@@ -45,7 +45,8 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
 			return (MMDiagram) ProjectController.getInstance().find(MMDiagram.class);
 		} else if (target.equals("Diagram")) {
 			DiagramRefresher mindMapEditor = AppContext.instance.getDiagramRefresher();
-			return mindMapEditor == null ? null : (MMDiagram) mindMapEditor.getDiagram();
+			Object current = mindMapEditor == null ? null : mindMapEditor.getDiagram();
+			return current instanceof MMDiagram ? (MMDiagram) current : null;
 		} else if (target.equals("Property")) {
 			return MindMapPropertyCommand.findSelectedDiagram();
 		} else {
