@@ -21,8 +21,8 @@ public class UpdateMMUserIconCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        ModelSession session = ProjectContext.projectHolder.getCurrent().session;
         try {
+            ModelSession session = ProjectContext.projectHolder.getCurrent().session;
             if (userIcon != null) {
                 try {
                     // Name replacement, apply and persist share one transaction. A RetryException
