@@ -322,7 +322,9 @@ public class MMLinkRelationMode extends RelationStrategy {
 
         upPoint.x = view.toWorldCoordX(e.getX());
         upPoint.y = view.toWorldCoordY(e.getY());
-        finishDrag(e);
+        if (targetEdge != null) {
+            finishDrag(e);
+        }
         clear();
     }
 
@@ -369,7 +371,7 @@ public class MMLinkRelationMode extends RelationStrategy {
                 Point[] handlePnts = ch.getCurvePoints();
                 if (isEndpointDrag(oldPnts)) {
                     editPoint = false;
-                    oldPnts[pointIndex] = handlePnts[0];
+                    oldPnts[pointIndex] = handlePnts[pointIndex == 0 ? 0 : handlePnts.length - 1];
                     newEdgePnts = oldPnts;
                 } else {
                     Feedback.beep();
