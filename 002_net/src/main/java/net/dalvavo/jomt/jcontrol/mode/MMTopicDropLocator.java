@@ -629,13 +629,13 @@ public class MMTopicDropLocator {
 		while (it.hasNext()) {
 			MMTopicShape child = (MMTopicShape) it.next();
 			// The horizontal span runs from centre to centre, not edge to edge.
-			if (minX > child.getMinX()) {
+			if (minX > child.getCenterX()) {
 				minX = child.getCenterX();
 			}
 			if (minY > child.getMinY()) {
 				minY = child.getMinY();
 			}
-			if (maxX < child.getMaxX()) {
+			if (maxX < child.getCenterX()) {
 				maxX = child.getCenterX();
 			}
 			if (maxY < child.getMaxY()) {
