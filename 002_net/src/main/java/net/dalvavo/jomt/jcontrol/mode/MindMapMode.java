@@ -250,9 +250,9 @@ public class MindMapMode extends DiagramMode {
 			}
 		}
 
-		// Double click acts only on an expanded topic that has children. Collapsed or childless
-		// topics and misses are ignored.
-		if (topic == null || topic.isCollapsed() || topic.getChildren().size() <= 0) {
+		// Double click acts only on a topic that has children. Childless topics and misses are
+		// ignored.
+		if (topic == null || topic.getChildren().size() <= 0) {
 			return;
 		}
 		OpenCloseMMTopicCommand command = new OpenCloseMMTopicCommand();
