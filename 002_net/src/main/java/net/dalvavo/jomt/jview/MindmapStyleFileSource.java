@@ -32,6 +32,9 @@ public class MindmapStyleFileSource implements FileSource{
 	
 	@Override
 	public File showAndGetFile() {
+		if (dialog == null) {
+			return null;
+		}
 		dialog.setVisible(true);
 		// Only a result of 1 triggers a mindmap refresh.
 		if (dialog.getResult() == 1) {
@@ -42,6 +45,8 @@ public class MindmapStyleFileSource implements FileSource{
 	}
 	
 	public void setTitle(String title) {
-		dialog.setTitle(title);
+		if (dialog != null) {
+			dialog.setTitle(title);
+		}
 	}
 }
