@@ -793,6 +793,46 @@ class MindMapTopicsTest {
 		}
 	}
 
+	@Test
+	void aTemplateImportedInTheStyleTemplateDialogIsOfferedByItsNewButton(@TempDir Path dir) throws Exception {
+		createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// a template file the user was given, as the dialog's Export writes one
+		File file = dir.resolve("Imported.properties").toFile();
+		java.nio.file.Files.writeString(file.toPath(), "template.name=Imported\nlayout=right\n");
+		JDialog dialog = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, MindmapStyleTemplateDialog.class);
+		List<MindmapStyleTemplate> imported = new ArrayList<>();
+		try {
+			// Import, the file chosen in the file dialog it shows
+			SwingUtilities.invokeLater(find(dialog, AbstractButton.class, b -> "Import".equals(b.getText()))::doClick);
+			JFileChooser[] chooser = new JFileChooser[1];
+			OnDiagram.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
+					&& w.isShowing() && (chooser[0] = find((JDialog) w, JFileChooser.class, c -> true)) != null), "the file dialog");
+			onEventThread(() -> {
+				chooser[0].setSelectedFile(file);
+				chooser[0].approveSelection();
+			});
+			JComboBox<?> templates = find(dialog, JComboBox.class, c -> true);
+			OnDiagram.waitFor(() -> IntStream.range(0, templates.getItemCount()).mapToObj(templates::getItemAt)
+					.anyMatch(t -> "Imported".equals(((MindmapStyleTemplate) t).getName()) && imported.add((MindmapStyleTemplate) t)),
+					"the imported template in the dialog's list");
+			// New offers the imported template to base the new one on
+			JDialog newTemplate = openDialog(find(dialog, AbstractButton.class, b -> "New".equals(b.getText()))::doClick,
+					net.dalvavo.jomt.jview.NewMindmapStyleDialog.class);
+			List<String> offered = new ArrayList<>();
+			onEventThread(() -> {
+				JComboBox<?> bases = find(newTemplate, JComboBox.class, c -> true);
+				for (int i = 0; i < bases.getItemCount(); i++) {
+					offered.add(((MindmapStyleTemplate) bases.getItemAt(i)).getName());
+				}
+				find(newTemplate, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+			});
+			assertTrue(offered.contains("Imported"), "New offers " + offered);
+		} finally {
+			onEventThread(() -> dialog.setVisible(false));
+			imported.forEach(MindmapStyleTemplate::remove);
+		}
+	}
+
 	/** The item of the main window's menu bar with the text. */
 	private static JMenuItem mainMenuItem(String text) {
 		List<JMenuItem> items = new ArrayList<>();

@@ -467,9 +467,13 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 	private void saveAllPanels(MindmapStyleTemplate currentTemplate) {
 		Collection<PropertyGroupPanel> panels = stylePanels.values();
 		Map newMap = new HashMap();
-		Iterator<PropertyGroupPanel> ite = panels.iterator();
+		Iterator<Map.Entry<String, PropertyGroupPanel>> ite = stylePanels.entrySet().iterator();
 		for (; ite.hasNext();) {
-			PropertyGroupPanel spanel = ite.next();
+			Map.Entry<String, PropertyGroupPanel> entry = ite.next();
+			if (!entry.getKey().startsWith(currentTemplateName + ".")) {
+				continue;
+			}
+			PropertyGroupPanel spanel = entry.getValue();
 			// putAll lets a later panel override an equal key from an earlier one, and HashMap
 			// iteration order is unspecified.
 			newMap.putAll(spanel.collectChangedValues());
@@ -572,6 +576,7 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 		MindmapStyleTemplate t = MindmapStyleTemplate.importFrom(importFile.getAbsolutePath());
 		templateComboBox.addItem(t);
 		templateComboBox.setSelectedItem(t);
+		templates.add(t);
 
 	}
 
@@ -619,8 +624,10 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 			return;
 		int selectedIndex = templateComboBox.getSelectedIndex();
 		templateComboBox.removeItem(template);
-		// Selects the previous entry in the list.
-		templateComboBox.setSelectedIndex(selectedIndex - 1);
+		// Selects the previous entry in the list; removing the first entry keeps the model's choice.
+		if (selectedIndex > 0) {
+			templateComboBox.setSelectedIndex(selectedIndex - 1);
+		}
 		templates.remove(template);
 		template.remove();
 		// If the removed template was the current one, the default template is applied in its
