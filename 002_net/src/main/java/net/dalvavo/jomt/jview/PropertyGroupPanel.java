@@ -406,7 +406,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         if (value == -1) {
             value = ResourceManager.getInstance().getDouble(source.getKey() + "." + key);
         }
-        savedValues.put(key, String.valueOf(source.getKey() + "." + value));
+        savedValues.put(source.getKey() + "." + key, String.valueOf(value));
         return value;
     }
 
@@ -426,8 +426,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     
     protected int getIntValue(String key) {
         int value = parseInt(source.getProperty(key));
+        key = source.getKey() + "." + key;
         if (value == -1) {
-            key = source.getKey() + "." + key;
             value = ResourceManager.getInstance().getInt(key);
         }
         savedValues.put(key, String.valueOf(value));
@@ -838,16 +838,16 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
 
             } else if (component instanceof JButton) {
                 
-                // Color and alpha are stored under separate keys. continue skips the generic put
-                // at the end of the loop.
+                // Color and alpha are stored together as "#AARRGGBB", the form kept in
+                // savedValues. continue skips the generic put at the end of the loop.
                 String alpha = "FF";
                 Color color = component.getBackground();
                 obj = toHexColor(color);
                 alpha = StringListUtil.toAlphaHex(color.getAlpha());
 
                 if (obj != null && alpha != null) {
-                    modified.put(source.getKey() + "." + item, obj);
-                    modified.put(source.getKey() + "." + AlphaKeyUtil.getAlphaKey(item), alpha);
+                    modified.put(source.getKey() + "." + item,
+                            "#" + alpha + ((String) obj).substring(1));
                     continue;
                 }
 
@@ -1141,7 +1141,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     }
                 }
             } else if (component instanceof FontButton) {
-                ((FontButton) component).setText(ResourceManager.getInstance().getImagePath(item));
+                ((FontButton) component).setText(buildDefaultFontValue(keyPrefix, item));
 
             } else if (component instanceof JButton) {
 
@@ -1160,6 +1160,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
 
         }
 
+    }
+
+    private String buildDefaultFontValue(String lafID, String key) {
+        String suffix = key.substring(key.lastIndexOf("."));
+        return lookupString(lafID + "." + topicFontNameKey + suffix) + ","
+                + lookupString(lafID + "." + topicFontStyleKey + suffix) + ","
+                + lookupString(lafID + "." + topicFontSizeKey + suffix);
     }
 
     public void setKeyPrefix(String keyPrefix) {
