@@ -1150,9 +1150,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             } else if (component instanceof JTextField) {
                 if ("workdir".equals(getType(item))) {
                     ((JTextField) component).setText(ResourceBundleHolder.getWorkDir());
-                    // Returns rather than continuing, so items listed after a workdir field are
-                    // not reset.
-                    return;
+                    continue;
                 }
 
                 ((JTextField) component).setText(ResourceManager.getInstance().getString(item));

@@ -310,10 +310,10 @@ public class PropertyPanel extends JPanel implements ActionListener {
     }
 
     protected void putFontParts(String key, Map<String, String> map, String diagramElementProperty) {
-        // Takes the last two characters of key as the suffix and appends them with no separator.
-        // For example, key "a.b.xy" gives "xy", and the font name is stored under
-        // "topic.font.namexy". The key must be at least two characters long.
-        String bareKey = key.substring(key.length() - 2);
+        // Takes the suffix of key from its last dot, keeping the dot, as resolveFontValue does.
+        // For example, key "a.b.xy" gives ".xy", and the font name is stored under
+        // "topic.font.name.xy". The key must contain a dot.
+        String bareKey = key.substring(key.lastIndexOf("."));
         // The value must hold at least two commas, in the form name,style,size, or the substring
         // calls throw. For example, "Dialog,0,12" gives name "Dialog", style "0" and size "12".
         // Anything after the second comma stays in the size part.
@@ -499,7 +499,8 @@ public class PropertyPanel extends JPanel implements ActionListener {
             }
             // Only the resource fallback is decoded here. A diagram colour is returned through
             // DiagramElementProps.getColor below.
-            return ColorFactory.getInstance().create(Color.decode(fromResource));
+            return ColorFactory.getInstance().create(ColorStringUtil.hasAlpha(fromResource)
+                    ? new Color((int) Long.parseLong(fromResource.substring(1), 16), true) : Color.decode(fromResource));
         }
 
         String alphaKey = ColorKeyUtil.getAlphaKey(key);
@@ -1019,7 +1020,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                     String workDir = ResourceBundleHolder.getWorkDirectory();
                     String value = workDir;
                     ((JTextField) c).setText(value);
-                    return;
+                    continue;
                 } else {
                     String value = ResourceManager.getInstance().getValue(localKey);
                     ((JTextField) c).setText(value);

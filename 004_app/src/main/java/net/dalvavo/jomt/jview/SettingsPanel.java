@@ -1111,7 +1111,7 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
 			} else if (component instanceof JTextComponent) {
 				if ("workdir".equals(getType(itemKey))) {
 					((JTextComponent) component).setText(Resources.getWorkdir());
-					return;
+					continue;
 				}
 				((JTextComponent) component).setText(AppSettings.settings.getString(itemKey));
 			} else if (component instanceof JSlider) {
