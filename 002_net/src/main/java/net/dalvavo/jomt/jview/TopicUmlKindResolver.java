@@ -121,6 +121,9 @@ public class TopicUmlKindResolver {
 		// The kind key maps to a comma-separated list of keys, and each one is shown through its
 		// ".label" entry.
 		String[] kindKeys = diagramKeys != null ? StringListUtil.splitBy(diagramKeys, ",") : null;
+		if (kindKeys == null) {
+			return null;
+		}
 		for (String e : kindKeys) {
 			labels.add(getLocalizedOrDefault(e + ".label"));
 		}
