@@ -421,7 +421,7 @@ public abstract class AbstractNodeView extends BaseNodeView implements ViewEleme
         stereoLabel.setBounds(getStereotypeX(stereotypeDispName),
             getStereotypeY(stereotypeDispName, index),
             getStereotypeWidth(stereotypeDispName),
-            getTextWidth(stereotypeDispName));
+            getLabelPresentation().getRowHeight());
         EObject stelem = ((PresentationModel) stereoLabel.getModel())
             .getElement();
         // A label bound to a Stereotype follows that stereotype's shown flag. Any other label
@@ -437,7 +437,7 @@ public abstract class AbstractNodeView extends BaseNodeView implements ViewEleme
     }
     protected double getStereotypeY(String str, int index) {
         return getStereotypeTop()
-            + index * (getTextWidth(str) + 0);
+            + index * (getLabelPresentation().getRowHeight() + 0);
     }
     protected double getTextWidth(String str) {
         return TextMetrics.stringWidth(getLabelPresentation().getFont(), str);
