@@ -47,7 +47,7 @@ public class AutoResizeHandler {
 
   @Evaluate
   public boolean checkVisible(final Selection v) {
-    // The command built at the previous evaluation is released before being replaced.
+    // A command built at the previous evaluation and not executed is released before being replaced.
     pendingCommand.dispose();
     final DiagramElement e = Iterables.getFirst(
       SelectionUtil.selectOf(v, 1, ObjectFinder.typeFilter(DiagramElement.class)), null);
@@ -72,7 +72,9 @@ public class AutoResizeHandler {
   @Execute
   public void execute() {
     // Runs the command prepared at evaluation, not one rebuilt from the current selection.
-    new CommandJob(editingDomain, pendingCommand).schedule();
+    final Command command = pendingCommand;
+    pendingCommand = UnexecutableCommand.INSTANCE;
+    new CommandJob(editingDomain, command).schedule();
   }
 
   protected Command createCommand(final DiagramElement e, final boolean newVal) {

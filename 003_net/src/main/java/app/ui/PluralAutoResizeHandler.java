@@ -60,7 +60,7 @@ public class PluralAutoResizeHandler {
 
   @Evaluate
   public boolean isEnabledFor(final Selection v, final List<String> ps) {
-    // The command built at the previous evaluation is released before being replaced.
+    // A command built at the previous evaluation and not executed is released before being replaced.
     pendingCommand.dispose();
     final CompoundCommand c = new CompoundCommand();
     // Null for the submenu entry, which has no parameter.
@@ -87,7 +87,9 @@ public class PluralAutoResizeHandler {
 
   @Execute
   public void execute() {
-    new CommandJob(editingDomain, pendingCommand).schedule();
+    final Command command = pendingCommand;
+    pendingCommand = UnexecutableCommand.INSTANCE;
+    new CommandJob(editingDomain, command).schedule();
   }
 
   protected Command createCommand(final DiagramElement e, final boolean newVal) {

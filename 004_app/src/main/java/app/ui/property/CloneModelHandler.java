@@ -49,8 +49,10 @@ public class CloneModelHandler {
 
 	@Execute
 	public void cloneModel(SelectionResult selection) {
+		final Command executed = command;
+		command = UnexecutableCommand.INSTANCE;
 
-		CommandJob job = new CommandJob(editingDomain, command) {
+		CommandJob job = new CommandJob(editingDomain, executed) {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				ExecutionState.Context state = new ExecutionState.Context();
