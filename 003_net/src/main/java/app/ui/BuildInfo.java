@@ -29,9 +29,9 @@ public class BuildInfo {
             // The URL file part is percent-encoded (a space is %20), so it is decoded before the
             // jar is opened.
             String jarFilePath = URLDecoder.decode(classFilePath, "utf-8");
-            @SuppressWarnings("resource")
-            JarFile jarFileInfo = new JarFile(jarFilePath);
-            manifest = jarFileInfo.getManifest();
+            try (JarFile jarFileInfo = new JarFile(jarFilePath)) {
+                manifest = jarFileInfo.getManifest();
+            }
         } catch (IOException e) {
             // Failure is only logged, and the object still answers with empty values.
             LOG.error(e.getMessage(), e);
