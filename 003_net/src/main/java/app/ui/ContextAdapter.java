@@ -274,7 +274,8 @@ public abstract class ContextAdapter
    * 
    * @param menuItem
    *          the menu item.
-   * @return the {@code MenuItemAdapter} bound to the menu item.
+   * @return the {@code MenuItemAdapter} bound to the menu item, or {@code null} if no handler
+   *         adapter is available for its command.
    */
   protected MenuItemAdapter createMenuItemAdapter(final AMenuItem menuItem) {
     // Built once per menu item and reused afterwards.
@@ -283,6 +284,9 @@ public abstract class ContextAdapter
 
   protected MenuItemAdapter buildMenuItemAdapter(final AMenuItem menuItem) {
     final HandlerAdapter handlerAdapter = getHandlerAdapter(menuItem.getCommand());
+    if (handlerAdapter == null) {
+      return null;
+    }
     final HandlerInvoker wrapper = handlerAdapter.getItemAdapter(menuItem);
     final MenuItemAdapter adapter = new MenuItemAdapter(menuItem, wrapper);
     // A new adapter starts from the current selection, not an empty one.
