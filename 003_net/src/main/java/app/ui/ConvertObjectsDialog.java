@@ -164,7 +164,7 @@ public class ConvertObjectsDialog extends JDialog implements PropertySourceProvi
 	 * Hook so subclasses can supply a different conversion job.
 	 */
 	protected Job createConvertJob(Collection<?> selectedItems) {
-		return new ConvertObjectsJob(editingDomain, owner, object, selectedItems);
+		return new ConvertObjectsJob(editingDomain, object, owner, selectedItems);
 	}
 	
 	private static String translate(String key) {
@@ -322,7 +322,7 @@ public class ConvertObjectsDialog extends JDialog implements PropertySourceProvi
 		
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			final Collection<?> selectedItems = descriptors;
+			final Collection<?> selectedItems = getSelectedItems();
 			
 			if (!selectedItems.isEmpty()) {
 				// The dialog closes and disposes only after the job finishes.
