@@ -42,7 +42,8 @@ public class DiagramAdapterFactory extends AbstractAdapterFactory {
     // An element adapter is created only for primary shapes.
     if (notifier instanceof ViewNotifier 
         && notifier.getNotifier() instanceof EObject
-        &&ShapeTypes.isPrimaryShape((GraphicalShape) notifier.getNotifier())) {
+        && notifier.getNotifier() instanceof GraphicalShape
+        && ShapeTypes.isPrimaryShape((GraphicalShape) notifier.getNotifier())) {
       return new DefaultElementAdapter(notifier, (EObject) notifier.getNotifier());
     }
     return null;
