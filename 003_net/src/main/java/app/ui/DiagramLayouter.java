@@ -208,6 +208,7 @@ public class DiagramLayouter {
         Presentation pres = presentationOf(edge);
         if (!(pres instanceof BinaryRelationPresentation)) {
             Diagnostics.reportUnexpected();
+            return;
         }
 
         BinaryRelationPresentation relation = (BinaryRelationPresentation)pres;
