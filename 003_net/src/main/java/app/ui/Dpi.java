@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.image.BaseMultiResolutionImage;
 import java.net.URL;
 import java.util.ArrayList;
@@ -214,7 +215,12 @@ public final class Dpi {
                 LOG.warn("The icon '{}' is not found", uri);
                 return null;
             }
-            return new ImageIcon(url);
+            ImageIcon icon = new ImageIcon(url);
+            if (icon.getImageLoadStatus() != MediaTracker.COMPLETE) {
+                LOG.warn("The icon '{}' is not found", uri);
+                return null;
+            }
+            return icon;
         }
     }
 }
