@@ -420,9 +420,11 @@ public class ElementEditorPanel extends ModelPanel implements ProjectViewTab {
         JPanel aPanel = new JPanel(new BorderLayout());
         // Label on top, the DEFINITION editor of the given element in the center.
         aPanel.add(BorderLayout.NORTH, new JLabel(localize("projectview.item.definition.label")));
-        aPanel.add(BorderLayout.CENTER,
-            getEditor(aElement, net.dalvavo.model.extension.ExtensionPackage.Literals.DEFINITION)
-                .getComponent());
+        PropertyCellEditor editor =
+            getEditor(aElement, net.dalvavo.model.extension.ExtensionPackage.Literals.DEFINITION);
+        if (editor != null) {
+            aPanel.add(BorderLayout.CENTER, editor.getComponent());
+        }
 
         return aPanel;
     }
