@@ -88,8 +88,7 @@ public class LocalizedProperties extends BaseProperties {
      * Any read error is swallowed, and loaded stays false.
      */
     public void loadFrom(String path) {
-        try {
-            FileInputStream input = new FileInputStream(path);
+        try (FileInputStream input = new FileInputStream(path)) {
             this.load(input);
             input.close();
             this.loaded = true;
@@ -105,8 +104,7 @@ public class LocalizedProperties extends BaseProperties {
         if (path != null) {
             filePathStr = path;
         }
-        try {
-            FileOutputStream output = new FileOutputStream(filePathStr);
+        try (FileOutputStream output = new FileOutputStream(filePathStr)) {
             logger.info("file: {}", filePathStr);
             // With a null comment, store writes only the date header line before the entries.
             this.store(output, null);
