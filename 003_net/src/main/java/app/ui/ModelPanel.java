@@ -20,6 +20,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.ListCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.DefaultCaret;
 import javax.swing.text.JTextComponent;
@@ -112,6 +113,9 @@ public abstract class ModelPanel extends JPanel {
      * @param element the new element
      */
     public void setElement(EObject element) {
+        if (this.element != null) {
+            ModelListeners.removeListener(this.element, listener);
+        }
         this.element = element;
         if (element != null) {
             ModelSettings settings = getSettings();
@@ -479,9 +483,10 @@ public abstract class ModelPanel extends JPanel {
         // Runs only when the update guard flags a pending update, and clears the flag afterwards.
         // Repeated calls without a new update change nothing.
         if (updateGuard.isUpdate()) {
+            ListCellRenderer renderer = combo.getRenderer();
             combo.setRenderer(null);
             combo.removeAllItems();
-            combo.setRenderer(null);
+            combo.setRenderer(renderer);
             populateComboBox(combo, modelKind);
             combo.doLayout();
             updateGuard.clearUpdate();
