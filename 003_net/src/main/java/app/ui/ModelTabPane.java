@@ -259,8 +259,13 @@ public class ModelTabPane extends JTabbedPane {
 
     @Override
     public void remove(Component tab) {
+        if (activePanel != null && tab == activePanel) {
+            activePanel.setListening(false);
+        }
         super.remove(tab);
-        activePanel = getPanelAt(getSelectedIndex());
+        panels.remove(tab);
+        int index = getSelectedIndex();
+        activePanel = index < 0 ? null : getPanelAt(index);
     }
 
     @Override
