@@ -165,6 +165,7 @@ public class PropertyDialog extends JDialog implements ActionListener {
 		if (editingAdapter != null) {
 			editingAdapter.dispose();
 		}
+		super.dispose();
 	}
 
 	/**
