@@ -28,6 +28,8 @@ public class VersionHistoryPanel extends ModelPanel {
     private final PropertyChangeListener modifiedListener = evt -> EdtUtil
             .runOnEdt(VersionHistoryPanel.this::update);
 
+    private ModelEvent listenedModel;
+
     protected JLabel productVersionLabel;
     protected JLabel projectVersionLabel;
     protected VersionHistoryTable historyView;
@@ -37,6 +39,7 @@ public class VersionHistoryPanel extends ModelPanel {
         // A current project must exist; its model may be null, in which case nothing is
         // registered.
         ModelEvent source = AppContext.projectManager.getCurrentProject().model;
+        listenedModel = source;
         if (source != null) {
             source.addPropertyChangeListener("modified", modifiedListener);
         }
@@ -46,8 +49,8 @@ public class VersionHistoryPanel extends ModelPanel {
     public void remove() {
         super.remove();
 
-        // Removes the listener from the current project's model, mirroring the constructor.
-        ModelEvent source = AppContext.projectManager.getCurrentProject().model;
+        // Removes the listener from the model it was registered on, mirroring the constructor.
+        ModelEvent source = listenedModel;
         if (source != null) {
             source.removePropertyChangeListener("modified", modifiedListener);
         }
@@ -79,8 +82,9 @@ public class VersionHistoryPanel extends ModelPanel {
     }
 
     protected void updateLabels() {
-        // With no current project the labels keep their previous text.
-        if (AppContext.projectManager.getCurrentProject() == null) {
+        // With no current project or no model the labels keep their previous text.
+        if (AppContext.projectManager.getCurrentProject() == null
+                || AppContext.projectManager.getCurrentProject().model == null) {
             return;
         }
         Project project = ProjectResources.findProject(AppContext.projectManager.getCurrentProject().model.getDomain().getResourceSet());
