@@ -109,21 +109,35 @@ public class FileLockManager {
         }
 
         FileLock tmpFileLock = null;
+        FileChannel fileChannel = null;
         try {
-            FileChannel fileChannel = new RandomAccessFile(file,"rw").getChannel();
+            fileChannel = new RandomAccessFile(file,"rw").getChannel();
             // tryLock gives null when another process holds the lock. The channel is then closed
             // so it is not left open.
             tmpFileLock = fileChannel.tryLock();
             if (tmpFileLock == null) {
                 fileChannel.close();
                 return LOCK_HELD;
-            } else {
+            } else if (hold) {
                 // release the previously held lock before keeping the new one
                 releaseLock();
                 fileLock = tmpFileLock;
                 lockFile = file;
+            } else {
+                // With hold false this only tests that the lock can be taken. The new lock is
+                // released and its file deleted right away; a lock already held is kept.
+                tmpFileLock.release();
+                fileChannel.close();
+                file.delete();
             }
         } catch (IOException e) {
+            if (fileChannel != null) {
+                try {
+                    fileChannel.close();
+                } catch (IOException e1) {
+                    // just go on
+                }
+            }
             // the file system does not support locking
             if ("Operation not supported".equals(e.getMessage())) {
                 // Removes the lock file created above, which no lock protects, before reporting
@@ -140,11 +154,6 @@ public class FileLockManager {
             } else {
                 return LOCK_IO_ERROR;
             }
-        }
-        // With hold false this only tests that the lock can be taken. The lock is released and its
-        // file deleted right away.
-        if (!hold) {
-            releaseLock();
         }
         return LOCK_OK;
     }
