@@ -951,8 +951,9 @@ public class PresentationUtil {
 		if (objs == null) {
 			return true;
 		}
-		// The list is changed in place. Elements already owned by the candidate's model are
-		// removed, and they stay removed for later candidates and for the caller.
+		// A copy of the list is used. Elements already owned by the candidate's model are
+		// removed from the copy only, so later candidates and the caller still see them.
+		objs = new ArrayList<NamedElement>(objs);
 		objs.removeIf(obj -> obj.getOwner() == representation.getModel());
 		// The null feature leaves AddCommand to find a feature of the candidate's model that can
 		// hold the elements. The command is only asked canExecute and is never run, so the model
