@@ -229,7 +229,7 @@ public abstract class AbstractLineHitTester extends EditMode {
     }
 
     /**
-     * Segments are ranked by ptLineDist of the position. The strict < keeps the earliest of equal
+     * Segments are ranked by ptSegDist of the position. The strict < keeps the earliest of equal
      * distances. Returns null when there are fewer than two points.
      */
     protected Segment nearestSegment(List<Point2> pathPoints, Point2 position) {
@@ -238,7 +238,7 @@ public abstract class AbstractLineHitTester extends EditMode {
         for (int i = 0; i < pathPoints.size() - 1; i++) {
             final Segment segment = new Segment(
                     pathPoints.get(i), pathPoints.get(i + 1));
-            final double dist = segment.ptLineDist(position);
+            final double dist = segment.ptSegDist(position.getX(), position.getY());
             if (dist < minSegmentDistance) {
                 minSegmentDistance = dist;
                 nearestSegment = segment;

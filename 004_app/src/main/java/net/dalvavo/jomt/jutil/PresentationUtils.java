@@ -523,7 +523,7 @@ public class PresentationUtils {
 		double minimumDist = Double.MAX_VALUE;
 		for (int i = 0; i < points.length - 1; i++) {
 			LineGeometry path = new LineGeometry(points[i], points[i + 1]);
-			double dist = path.ptLineDist(location);
+			double dist = path.ptSegDist(location);
 			if (dist < minimumDist) {
 				minimumDist = dist;
 				startSegIdx = i;
