@@ -231,7 +231,9 @@ public abstract class ActionLoader {
                 for (String key : owner.split(" ")) {
                     String childActionKey = String.format("%s.action", key);
                     String childAction = res.getString(childActionKey);
-                    actions += " " + childAction;
+                    if (childAction != null) {
+                        actions += " " + childAction;
+                    }
                 }
             }
         }
