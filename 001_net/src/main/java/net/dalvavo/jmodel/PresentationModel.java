@@ -82,6 +82,10 @@ public class PresentationModel implements DiagramElementView {
         changeSupport.addPropertyChangeListener(listener);
     }
 
+    public void removePropertyChangeListener(ChangeHandler listener) {
+        changeSupport.removePropertyChangeListener(listener);
+    }
+
     @Override
     public int getLeft() {
         return left;

@@ -154,6 +154,8 @@ public class DiagramEditor extends AbstractEditorView implements
 
     private ChangeHandler presentationListener;
 
+    private PresentationModel presentationModel;
+
     private boolean removed = false;
 
     private String diagramName;
@@ -820,6 +822,10 @@ public class DiagramEditor extends AbstractEditorView implements
         widgetMap.clear();
         ((ActionModel) GlobalState.model).removePropertyChangeListener(modelListener);
         GlobalState.project.removePropertyChangeListener(profileListener);
+        if (presentationModel != null) {
+            presentationModel.removePropertyChangeListener(presentationListener);
+            presentationModel = null;
+        }
         Application.instance.removePropertyChangeListener(this);
         getView().remove();
 
@@ -864,7 +870,7 @@ public class DiagramEditor extends AbstractEditorView implements
                 }
                 updateElementViews();
                 refreshView();
-            } else if (isUpdateAllViewsProperty(propName)) {
+            } else if ("shadow.on.lines".equals(propName)) {
 
                 if (propName.equals("shadow.on.lines")) {
                     String property = (String) evt.getNewValue();
@@ -1029,6 +1035,7 @@ public class DiagramEditor extends AbstractEditorView implements
         ChangeHandler listener = listenerFactory.createProjectActions(presentationModel);
         presentationModel.addPropertyChangeListener(listener);
         presentationListener = listener;
+        this.presentationModel = presentationModel;
     }
 
     public void addModelListener() {
