@@ -9,6 +9,7 @@ import app.ui.property.AppContext;
 import app.menu.handlers.Messages;
 import app.ui.GlobalState;
 
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -367,6 +368,9 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 		WidgetWindow p = getWindow();
 		Rectangle bounds = p.getBounds();
 		p.setBounds(bounds.x, bounds.y, dim.width, dim.height);
+		Container top = table.getTopLevelAncestor();
+		if (top != null)
+			top.validate();
 
 		if (w > 0) {
 			int newW = table.getWidth();
