@@ -108,7 +108,7 @@ public class DndConfirmDialog extends EscapeKeyDialog
         JButton cancelButton = new JButton(
             Messages.getInstance().getString("projectview.button.cancel.label"));
         cancelButton.setToolTipText(
-            Messages.getInstance().getString("projectview.button.cancel.label"));
+            Messages.getInstance().getString("projectview.button.cancel.tooltip"));
         cancelButton.setActionCommand("CANCEL");
         cancelButton.addActionListener(this);
 
