@@ -252,7 +252,9 @@ public abstract class EditMode implements Cloneable, DropTarget {
         for (Object obj : selection.getChildren()) {
             if (obj instanceof ActionItem) {
                 ActionItem action = (ActionItem) obj;
-                return action.contains(point.x, point.y);
+                if (action.contains(point.x, point.y)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -268,6 +270,12 @@ public abstract class EditMode implements Cloneable, DropTarget {
                     && Objects.equals(other.lastTarget, lastTarget);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getClass(), System.identityHashCode(getDragImage()),
+                System.identityHashCode(getSelectedItems()));
     }
 
     @Override
