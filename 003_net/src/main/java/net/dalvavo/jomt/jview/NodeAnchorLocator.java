@@ -92,9 +92,9 @@ public class NodeAnchorLocator extends EditMode {
         final double EPSILON = 10.0;
 
         for (Edge in : (Iterable<Edge>) (Iterable) ElementMapper.getIncomingEdges(shape)) {
-            // first segment of an incoming edge
-            Point ep = (Point) in.getWaypoints().get(0);
-            Point np = (Point) in.getWaypoints().get(1);
+            // last segment of an incoming edge
+            Point ep = (Point) in.getWaypoints().get(in.getWaypoints().size() - 1);
+            Point np = (Point) in.getWaypoints().get(in.getWaypoints().size() - 2);
             if (p.distance(ep.getX(), ep.getY()) <= EPSILON) {
                 return true;
             }
@@ -105,9 +105,9 @@ public class NodeAnchorLocator extends EditMode {
             }
         }
         for (Edge out : (Iterable<Edge>) (Iterable) ElementMapper.getOutgoingEdges(shape)) {
-            // last segment of an outgoing edge
-            Point ep = (Point) out.getWaypoints().get(out.getWaypoints().size() - 1);
-            Point np = (Point) out.getWaypoints().get(out.getWaypoints().size() - 2);
+            // first segment of an outgoing edge
+            Point ep = (Point) out.getWaypoints().get(0);
+            Point np = (Point) out.getWaypoints().get(1);
             if (p.distance(ep.getX(), ep.getY()) <= EPSILON) {
                 return true;
             }
