@@ -667,7 +667,7 @@ public class OverlayMapPanel {
 			} else {
 			Area
 					clip = new Area(
-						overlayParent.getBounds());
+						new Rectangle(overlayParent.getSize()));
 			Rectangle
 					overlayBounds = SwingUtilities.convertRectangle(
 							overlay.getParent(),
