@@ -66,9 +66,12 @@ public class VersionHistoryTable extends BaseTable {
      * Reloads version history from current loaded project.
      */
     public void reloadHistory() {
+        tableModel.setRowCount(0);
+
         // check project is loaded
-        if (AppContext.instance.getCurrentProject() == null) {
-            // Each early return leaves the rows from the previous load untouched.
+        if (AppContext.instance.getCurrentProject() == null
+                || AppContext.instance.getCurrentProject().model == null) {
+            // Each early return leaves the table empty.
             return;
         }
 
