@@ -24,7 +24,10 @@ public class LabelDialogFactory implements WidgetFactory {
     @Override
     public DialogWidget createWidget(WidgetSpec owner, String title) {
         if (owner == null) {
-            SwingFrame sopOwner = parentFrame != null ? parentFrame : new SwingFrame(new JFrame());
+            if (parentFrame == null) {
+                parentFrame = new SwingFrame(new JFrame());
+            }
+            SwingFrame sopOwner = parentFrame;
             owner = sopOwner;
         }
         JDialog dialog = new JDialog((JFrame) ((SwingFrame) owner).getComponent(), title, false);
