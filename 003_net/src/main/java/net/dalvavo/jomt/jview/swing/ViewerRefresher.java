@@ -75,7 +75,7 @@ public class ViewerRefresher implements IDisposable, INotifyChangedListener {
         applyInputAndRefresh(provider, this.root);
       }
     } else {
-      if (Objects.equals(this.root, provider.getRoot())) {
+      if (!Objects.equals(child, provider.getRoot())) {
         applyInputAndRefresh(provider, child);
       }
     }
