@@ -23,6 +23,15 @@ public final class StateMachineDiagrams {
 	 */
 	public static UMLDiagram diagramOf(StateMachine stateMachine) {
 		Resource resource = stateMachine.eResource();
+		if (resource != null && resource.getResourceSet() == null) {
+			for (java.util.Iterator<?> it = resource.getAllContents(); it.hasNext();) {
+				Object content = it.next();
+				if (content instanceof UMLStateChartDiagram
+						&& ((UMLStateChartDiagram) content).getStateMachine() == stateMachine) {
+					return (UMLStateChartDiagram) content;
+				}
+			}
+		}
 		for (UMLStateChartDiagram diagram : ProjectElements.findAll(resource == null ? null : resource.getResourceSet(),
 				UMLStateChartDiagram.class)) {
 			if (diagram.getStateMachine() == stateMachine) {
