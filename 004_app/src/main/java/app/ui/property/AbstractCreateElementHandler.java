@@ -53,12 +53,13 @@ public abstract class AbstractCreateElementHandler {
 
 	@Execute
 	public void execute(DockableView view) {
-		CommandJob job = new CommandJob(editingDomain, command);
+		Command executed = command;
+		CommandJob job = new CommandJob(editingDomain, executed);
 		// Selection happens only after the job completes, and only when the view is the model
 		// tree.
 		JobRunner.onCompletion(job, true).thenRun(() -> {
 			if (view instanceof ModelView) {
-				for (Object result : command.getResult()) {
+				for (Object result : executed.getResult()) {
 					// Select only the first created element
 					((TreeViewPeer) view.getPeer()).select(result);
 					break;
