@@ -285,7 +285,7 @@ public abstract class AbstractTableTab extends BasePanel {
 			// The table is disposed and dropped on deactivation; initPanel builds a new one.
 			if(table != null) {
 				TableSupport.dispose(table);
-				scrollPane.remove(table);
+				scrollPane.getViewport().remove(table);
 				table = null;
 			}
 		}
