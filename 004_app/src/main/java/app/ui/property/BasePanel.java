@@ -199,7 +199,10 @@ public abstract class BasePanel extends BaseViewFactory {
     /** The editor of feature of another object than the edited element (null: an empty editor). */
     protected ComponentHolder createEditorFor(EObject object, EStructuralFeature feature) {
         ComponentHolder holder = editorRegistry.getFactory(feature).createHolder(object, feature);
-        registerComponent(holder.getComponent());
+        // a field made disabled (its feature can't be changed) stays so: it does not follow the panel's state
+        if (holder.getComponent().isEnabled()) {
+            registerComponent(holder.getComponent());
+        }
         return holder;
     }
 
@@ -398,7 +401,9 @@ public abstract class BasePanel extends BaseViewFactory {
             }
         });
         JScrollPane scroll = new JScrollPane(area);
-        registerComponent(area);
+        if (area.isEnabled()) {
+            registerComponent(area);
+        }
         return new ValueAdapterFactory.Holder(scroll, feature);
     }
 

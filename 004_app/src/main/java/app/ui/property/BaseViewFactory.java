@@ -687,7 +687,9 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
             component = field;
         }
         component.setEnabled(object != null && feature.isChangeable() && !readOnly());
-        registerComponent(component);
+        if (object != null && feature.isChangeable()) {
+            registerComponent(component);
+        }
         return () -> component;
     }
 
