@@ -140,9 +140,9 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
         // The tab listens to the element it shows, so a change made elsewhere shows again.
         if (modelElement != element) {
             detach(this);
-            if (element != null && !element.eAdapters().contains(modelListener)) {
-                element.eAdapters().add(modelListener);
-            }
+        }
+        if (element != null && !element.eAdapters().contains(modelListener)) {
+            element.eAdapters().add(modelListener);
         }
         // and to the values it holds (its bounds), whose own values a multiplicity set again or undone changes
         if (element != null) {
@@ -267,6 +267,7 @@ public abstract class BaseViewFactory extends JPanel implements PresentationView
     public void onActiveChanged(boolean active) {
         if (active && modelElement != null && initialized) {
             removeAll();
+            components.clear();
             initialized = false;
             setElement(modelElement);
             revalidate();
