@@ -245,6 +245,33 @@ class PropertyViewTest {
 	}
 
 	@Test
+	void aNameBeingTypedInTheClasssTableIsKeptWhenAnotherClassIsClickedBeforeEnter() throws Exception {
+		Property[] created = new Property[2];
+		run(() -> {
+			created[0] = model.createOwnedClass("Invoice", false).createOwnedAttribute("sum", null);
+			created[1] = model.createOwnedClass("Receipt", false).createOwnedAttribute("paid", null);
+		});
+		Property attribute = created[0];
+
+		JTable rows = find(tab(clickInTree(attribute.getOwner()), AttributePanel.class), JTable.class).get(0);
+		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
+		OnDiagram.focus(SwingUtilities.getWindowAncestor(rows));
+		click(rows, 0, 0, 2);
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
+			((JTextField) rows.getEditorComponent()).setText("total");
+		});
+		// the other class clicked while the name is still being typed: the cell stays, and Enter in it applies the name
+		OnDiagram.clickRow(created[1].getOwner(), MouseEvent.BUTTON1, 1);
+		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		waitFor(() -> rows.isShowing() && rows.isEditing(), "the name's cell still shown being edited");
+		click(rows.getEditorComponent(), 5, 5);
+		SwingUtilities.invokeAndWait(() -> rows.getEditorComponent().dispatchEvent(new KeyEvent(rows.getEditorComponent(),
+				KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+		waitFor(() -> "total".equals(attribute.getName()), "the typed name kept");
+	}
+
+	@Test
 	void anAttributeAddedInTheClasssTableIsRenamedInTheDialogItsEditButtonOpens() throws Exception {
 		int before = model.getOwnedTypes().size();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);

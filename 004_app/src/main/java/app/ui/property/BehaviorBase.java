@@ -297,11 +297,26 @@ public class BehaviorBase extends JTabbedPane {
     public boolean canSwitch() {
         for (int i = 0; i < getTabCount(); i++) {
             Component tab = getComponentAt(i);
-            if (tab instanceof javax.swing.JTable && ((javax.swing.JTable) tab).isEditing()) {
+            if (isEditingTable(tab)) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Whether the component or any component within it is a table being edited. */
+    private static boolean isEditingTable(Component component) {
+        if (component instanceof javax.swing.JTable && ((javax.swing.JTable) component).isEditing()) {
+            return true;
+        }
+        if (component instanceof java.awt.Container) {
+            for (Component child : ((java.awt.Container) component).getComponents()) {
+                if (isEditingTable(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets go of the tabs and the element. */
