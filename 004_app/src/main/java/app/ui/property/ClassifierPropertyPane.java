@@ -62,7 +62,7 @@ public class ClassifierPropertyPane extends ModelElementResolver {
 		if (hasBaseElement(baseElement, event)) {
 			setSelectedIndex(1);
 		}
-		else if (baseElement instanceof TemplateParameter) {
+		else if (baseElement instanceof TemplateParameter && isEnabledFlag()) {
 			setSelectedIndex(8);
 		}
 	}

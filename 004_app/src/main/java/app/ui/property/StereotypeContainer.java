@@ -50,7 +50,7 @@ public class StereotypeContainer extends ModelElementResolver {
 	public void selectTabFor(EObject base) {
 		if(base instanceof Stereotype) {
 			setSelectedIndex(1);
-		} else if (base instanceof TemplateParameter) {
+		} else if (base instanceof TemplateParameter && isEnabledFlag()) {
 			setSelectedIndex(6);
 		}
 	}
