@@ -177,7 +177,7 @@ public abstract class ClassifierPropertyPanel extends BaseViewFactory {
     }
 
     protected Classifier findClassifierInfo(String fqname, int index, boolean interactive) {
-        return findClassifierDetail(fqname, -1, false, interactive);
+        return findClassifierDetail(fqname, index, false, interactive);
     }
 
     /**
