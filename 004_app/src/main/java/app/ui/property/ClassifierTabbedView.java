@@ -22,7 +22,7 @@ public class ClassifierTabbedView extends ModelElementResolver {
 
     /**
      * selectTab refers to these tabs by position. Inserting or reordering tabs here changes what
-     * indexes 1 and 9 select.
+     * indexes 1 and 8 select.
      */
     protected void initTabs() {
         addTab(new NamedElementTab());
@@ -47,7 +47,7 @@ public class ClassifierTabbedView extends ModelElementResolver {
         if (hasBaseElement(object, event)) {
             setSelectedIndex(1);
         } else if (object instanceof TemplateParameter) {
-            setSelectedIndex(9);
+            setSelectedIndex(8);
         }
     }
 }

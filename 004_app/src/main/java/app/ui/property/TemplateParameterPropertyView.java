@@ -16,8 +16,8 @@ public class TemplateParameterPropertyView extends ModelElementResolver {
   }
   
   /**
-   * updateSelection uses the indexes of StereotypeTab (1) and ConstraintPanel (9). Inserting a tab
-   * before either shifts them. HyperlinkPanel goes last so the flag changes neither.
+   * updateSelection uses the indexes of StereotypeTab (1) and TemplateParameterPanel (8). Inserting
+   * a tab before either shifts them. HyperlinkPanel goes last so the flag changes neither.
    */
   protected void addTabs() {
     addTab(new GeneralPropertyTab());
@@ -37,7 +37,7 @@ public class TemplateParameterPropertyView extends ModelElementResolver {
   }
   
   /**
-   * Index 1 is the Stereotype tab and index 9 the Constraint tab, in the
+   * Index 1 is the Stereotype tab and index 8 the Template Parameter tab, in the
    * order added by addTabs.
    */
   @Override
@@ -47,7 +47,7 @@ public class TemplateParameterPropertyView extends ModelElementResolver {
     if (hasBaseElement(element, eventObj)) {
       setSelectedIndex(1);
     } else if (element instanceof TemplateParameter) {
-      setSelectedIndex(9);
+      setSelectedIndex(8);
     }
   }
 }
