@@ -64,8 +64,8 @@ public class ConnectorConstraintPanel extends ConstraintPanel {
             // The cast assumes the end's owner is a Connector; any other owner throws
             // ClassCastException.
             Connector conn = (Connector) ((ConnectorEnd) target).getOwner();
-            // Only a null list counts as not ready; an empty list still counts as ready.
-            return conn.getFeaturingClassifiers() != null;
+            // An empty list counts as not ready.
+            return !conn.getFeaturingClassifiers().isEmpty();
         } else {
             return target != null;
         }
