@@ -97,6 +97,7 @@ public class ConnectorTab extends StereotypePropertyPanel {
         }
         Connector connector = (Connector) getModel();
         if (connector.getType() != null) {
+            propertyButton.setEnabled(true);
             newTypeButton.setEnabled(false);
         } else {
             propertyButton.setEnabled(false);
