@@ -90,6 +90,7 @@ public class ConstraintPanel extends ClassifierPropertyPanel implements Constrai
 
     public ConstraintPanel(Constraint constraint) {
         super(constraint);
+        this.constraints = new ArrayList<Constraint>();
     }
 
     /**
