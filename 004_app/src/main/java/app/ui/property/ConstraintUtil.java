@@ -39,7 +39,10 @@ public final class ConstraintUtil {
      */
     public static List<Constraint> getConstraints(Element element) {
         List<Constraint> constraints = new ArrayList<Constraint>();
-        Namespace namespace = element instanceof Namespace ? (Namespace) element : element.getNearestPackage();
+        Namespace namespace = null;
+        for (Element e = element; namespace == null && e != null; e = e.getOwner()) {
+            namespace = e instanceof Namespace ? (Namespace) e : null;
+        }
         if (namespace == null && element.getOwner() instanceof Namespace) {
             namespace = (Namespace) element.getOwner();
         }
