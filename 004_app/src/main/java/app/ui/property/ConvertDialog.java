@@ -332,9 +332,10 @@ public abstract class ConvertDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals("OK")) {
-            // Every listed element is taken, not just the selected rows. This is a copy, so later
-            // changes to elements do not affect it.
-            convertTargets = new ArrayList<>(elements);
+            // Only the selected rows are taken. This is a copy, so later changes to elements do
+            // not affect it.
+            convertTargets = new ArrayList<>();
+            Iterables.addAll(convertTargets, ObjectTableModel.getSelectedObjects(table));
 
             linkSourceToTargetEnabled = linkSourceToTargetCheckBox
                     .isSelected();
