@@ -157,10 +157,11 @@ public class DependencyTab extends ClassifierPropertyPanel {
         	dependencies.add((Dependency) fe);
         }
         
-        // Row count covers every dependency, including those fillTable skips, whose rows stay
-        // empty.
+        // Rows are filled in order for the dependencies fillTable keeps; the row count is then cut
+        // to that number.
         tableModel.setNumRows(ends.size());
         fillTable(dependencies);
+        tableModel.setNumRows(this.dependencies.size());
 		// Drops any open cell editor so text typed before the rebuild is not written into the new
 		// rows.
 		table.removeEditor();
@@ -206,13 +207,14 @@ public class DependencyTab extends ClassifierPropertyPanel {
                 targetEnd = client;
             }
 
-            tableModel.setValueAt(fd, i, nameCol);
-            tableModel.setValueAt(targetEnd, i, toCol);
-            tableModel.setValueAt(getEndRole(fd, element), i, roleCol);
-            tableModel.setValueAt(getDependencyTypeText(fd), i, typeCol);
+            int row = dependencies.size();
+            tableModel.setValueAt(fd, row, nameCol);
+            tableModel.setValueAt(targetEnd, row, toCol);
+            tableModel.setValueAt(getEndRole(fd, element), row, roleCol);
+            tableModel.setValueAt(getDependencyTypeText(fd), row, typeCol);
             
     		notifiers.add(fd);
-    		notifiers.add(client);
+    		notifiers.add(targetEnd);
     		ListenerRegistry.register(fd, modelListener);
     		ListenerRegistry.register(targetEnd, modelListener);
     		dependencies.add(fd);
