@@ -58,6 +58,10 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
      */
     private TableEditTracker selectionHandler;
     /**
+     * guards that currently carry the model listener
+     */
+    private List<InteractionConstraint> guards = new ArrayList<>();
+    /**
      * class constructor
      */
     public InteractionOperandTablePanel() {
@@ -215,8 +219,16 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
         beginUpdate();
         setListenersEnabled(false);
 
+        for (InteractionOperand operand : operands) {
+            ModelListeners.removeListener(operand, modelListener);
+        }
+        for (InteractionConstraint guard : guards) {
+            ModelListeners.removeListener(guard, modelListener);
+        }
+        guards.clear();
         operands.clear();
         if (!(element instanceof CombinedFragment)) {
+            setListenersEnabled(true);
             return;
         }
 
@@ -254,6 +266,7 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
             // The guard gets its own listener so that changes to it also refresh the table.
             if (operand.getGuard() != null) {
                 ModelListeners.addListener(operand.getGuard(), modelListener);
+                guards.add(operand.getGuard());
             }
         }
         // Any edit is cancelled and the selection cleared, so old row indexes cannot carry over to
@@ -334,5 +347,9 @@ public class InteractionOperandTablePanel extends ClassifierPropertyPanel {
         for (InteractionOperand operand : operands) {
             ModelListeners.removeListener(operand, modelListener);
         }
+        for (InteractionConstraint guard : guards) {
+            ModelListeners.removeListener(guard, modelListener);
+        }
+        guards.clear();
     }
 }
