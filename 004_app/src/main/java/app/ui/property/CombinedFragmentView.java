@@ -31,8 +31,9 @@ public class CombinedFragmentView extends ModelElementResolver {
      *            Model element to show
      */
     public CombinedFragmentView(Element model) {
-        // Unlike the no-argument constructor, this one adds no tabs here.
-        super(model);
+        // The same tabs as the no-argument constructor.
+        this();
+        element = model;
     }
 
 }

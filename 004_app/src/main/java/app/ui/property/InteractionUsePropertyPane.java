@@ -16,10 +16,11 @@ public class InteractionUsePropertyPane extends ModelElementResolver {
 	}
 
 	/**
-	 * This constructor adds no tabs; only the no-argument constructor calls addTabs.
+	 * This constructor adds the same tabs as the no-argument constructor.
 	 */
 	public InteractionUsePropertyPane(Element element) {
 		super(element);
+		addTabs();
 	}
 
 	protected void addTabs() {
