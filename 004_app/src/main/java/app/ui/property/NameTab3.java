@@ -16,7 +16,7 @@ public class NameTab3 extends StereotypePropertyPanel {
                 localize("projectview.item.name.label"), name.getComponent());
         var stateInvariant = bindFeature(StateFeatures.INVARIANT);
         addRow(labelColumn, fieldColumn,
-            localize("projectvier.item.state_invariant.label"),
+            localize("projectview.item.state_invariant.label"),
             stateInvariant.getComponent());
     }
 
