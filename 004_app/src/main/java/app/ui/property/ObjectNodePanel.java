@@ -98,6 +98,7 @@ public class ObjectNodePanel extends StereotypePropertyPanel {
 			return;
 		}
 		if (((ObjectNode) getEditedObject()).getType() != null) {
+			propertyButton.setEnabled(true);
 			newButton.setEnabled(false);
 		} else {
 			propertyButton.setEnabled(false);
