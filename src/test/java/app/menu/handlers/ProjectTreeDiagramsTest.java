@@ -354,6 +354,33 @@ class ProjectTreeDiagramsTest {
 
 	@Test
 	@Timeout(60)
+	void openModelOnAStateMachineDiagramsRowWhoseSubmachineStateIsOnNoDiagramListsNone() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		click(model, "Create Statemachine Diagram");
+		UMLStateChartDiagram dropped = (UMLStateChartDiagram) waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram").getDiagram();
+		click(model, "Create Statemachine Diagram");
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView().getDiagram() != dropped, "the second diagram");
+		DiagramView view = waitForEditor(UMLStateChartDiagram.class, "Create Statemachine Diagram");
+		UMLStateChartDiagram target = (UMLStateChartDiagram) view.getDiagram();
+		dropFromTree(dropped, view);
+		waitFor(() -> target.getPresentations().size() == 1, "the submachine state shown");
+		State state = (State) ((JomtPresentation) target.getPresentations().get(0)).getModel();
+		// the state taken off the diagram stays in the model
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(view, 160, 130, "Delete from Diagram")::doClick);
+		waitFor(() -> target.getPresentations().isEmpty(), "Delete from Diagram");
+		assertTrue(state.getSubmachine() == dropped.getStateMachine(), String.valueOf(state.getSubmachine()));
+		closeEditors();
+
+		JMenu open = (JMenu) popupItem(dropped, "Open Model");
+		List<JMenuItem> listed = new ArrayList<>();
+		collect(open, listed);
+		assertTrue(listed.size() == 1 && "(None)".equals(listed.get(0).getText()) && !listed.get(0).isEnabled(),
+				listed.stream().map(JMenuItem::getText).toList().toString());
+	}
+
+	@Test
+	@Timeout(60)
 	void aClassDroppedOnAnActivityDiagramBecomesAnObjectNodeOfItsType() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();

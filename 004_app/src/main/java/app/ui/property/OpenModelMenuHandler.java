@@ -147,6 +147,8 @@ public class OpenModelMenuHandler {
 	public static void addDiagramEntries(UMLDiagram di, JMenuItem jMenu) {
 		
 		List<? extends EObject> objs = collectDiagramReferences(di);
+		// Referring elements shown on no diagram have no entry to open.
+		objs.removeIf(eo -> NoteAnchorHelper.getPresentations(eo).isEmpty());
 		List<ClassifierPresentation> cps = new ArrayList<>();
 		Behavior behavior = getBehavior(di);
 		if (behavior != null) {
@@ -164,8 +166,7 @@ public class OpenModelMenuHandler {
 		} else {
 			String label = translate("projectview.popupmenu.item.search_all_refers_to.label");
 			for (EObject eo : objs) {
-				// Only the first presentation of each referring element is used. get(0) throws if
-				// that element has no presentation.
+				// Only the first presentation of each referring element is used.
 				Presentation p = NoteAnchorHelper.getPresentations(eo).get(0);
 				addLabeledPresentationEntry(jMenu, p.getOwnerDiagram(), p, label);
 			}
@@ -196,7 +197,7 @@ public class OpenModelMenuHandler {
 		if (ud instanceof UMLActivityDiagram) {
 			objs.addAll(BehaviorReferences.findReferencing(((UMLActivityDiagram) ud).getActivity()));
 		}
-		if (ud instanceof UMLStateChartDiagram) {
+		if (ud instanceof UMLStateChartDiagram && ((UMLStateChartDiagram) ud).getStateMachine() != null) {
 			objs.addAll(((UMLStateChartDiagram) ud).getStateMachine().getSubmachineStates());
 			objs.addAll(BehaviorReferences.findReferencing(((UMLStateChartDiagram) ud).getStateMachine()));
 		}
