@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IProgressMonitorWithBlocking;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.emf.common.notify.Notification;
@@ -158,6 +159,8 @@ public class ProfileImportJob extends EditingDomainJob {
             return BasicDiagnostic.toIStatus(diagnostics);
         } catch (CoreException e) {
             return e.getStatus();
+        } catch (OperationCanceledException e) {
+            return Status.CANCEL_STATUS;
         } catch (Exception e) {
             return new Status(
                     IStatus.ERROR,
@@ -455,7 +458,7 @@ public class ProfileImportJob extends EditingDomainJob {
                     UMLXPlugin.plugin.getString("_UI_Profile_validateURI_diagnostic", new Object[] { profileURI }),
                     new Object[] { profile }));
         }
-        return true;
+        return !ProfileUriChecker.isInvalidUri(profileURI);
     }
 
     private boolean checkNoDuplicateUri(
