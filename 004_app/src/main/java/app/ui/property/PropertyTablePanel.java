@@ -168,6 +168,7 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
         beginUpdate();
         setListenersEnabled(false);
         if (!(element instanceof Classifier)) {
+            setListenersEnabled(true);
             return;
         }
 
