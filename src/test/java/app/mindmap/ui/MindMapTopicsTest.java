@@ -793,6 +793,46 @@ class MindMapTopicsTest {
 		}
 	}
 
+	@Test
+	void aTemplateImportedInTheStyleTemplateDialogIsOfferedByItsNewButton(@TempDir Path dir) throws Exception {
+		createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// a template file the user was given, as the dialog's Export writes one
+		File file = dir.resolve("Imported.properties").toFile();
+		java.nio.file.Files.writeString(file.toPath(), "template.name=Imported\nlayout=right\n");
+		JDialog dialog = openDialog(mainMenuItem("Mind Map Style Template...")::doClick, MindmapStyleTemplateDialog.class);
+		List<MindmapStyleTemplate> imported = new ArrayList<>();
+		try {
+			// Import, the file chosen in the file dialog it shows
+			SwingUtilities.invokeLater(find(dialog, AbstractButton.class, b -> "Import".equals(b.getText()))::doClick);
+			JFileChooser[] chooser = new JFileChooser[1];
+			OnDiagram.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
+					&& w.isShowing() && (chooser[0] = find((JDialog) w, JFileChooser.class, c -> true)) != null), "the file dialog");
+			onEventThread(() -> {
+				chooser[0].setSelectedFile(file);
+				chooser[0].approveSelection();
+			});
+			JComboBox<?> templates = find(dialog, JComboBox.class, c -> true);
+			OnDiagram.waitFor(() -> IntStream.range(0, templates.getItemCount()).mapToObj(templates::getItemAt)
+					.anyMatch(t -> "Imported".equals(((MindmapStyleTemplate) t).getName()) && imported.add((MindmapStyleTemplate) t)),
+					"the imported template in the dialog's list");
+			// New offers the imported template to base the new one on
+			JDialog newTemplate = openDialog(find(dialog, AbstractButton.class, b -> "New".equals(b.getText()))::doClick,
+					net.dalvavo.jomt.jview.NewMindmapStyleDialog.class);
+			List<String> offered = new ArrayList<>();
+			onEventThread(() -> {
+				JComboBox<?> bases = find(newTemplate, JComboBox.class, c -> true);
+				for (int i = 0; i < bases.getItemCount(); i++) {
+					offered.add(((MindmapStyleTemplate) bases.getItemAt(i)).getName());
+				}
+				find(newTemplate, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+			});
+			assertTrue(offered.contains("Imported"), "New offers " + offered);
+		} finally {
+			onEventThread(() -> dialog.setVisible(false));
+			imported.forEach(MindmapStyleTemplate::remove);
+		}
+	}
+
 	/** The item of the main window's menu bar with the text. */
 	private static JMenuItem mainMenuItem(String text) {
 		List<JMenuItem> items = new ArrayList<>();
@@ -1247,6 +1287,28 @@ class MindMapTopicsTest {
 		assertEquals(List.of("Leaf"), added.stream().map(MMTopicShape::getText).toList(), "the paste adds other topics than the one copied");
 	}
 
+	@Test
+	void linesOfTextPastedOnTheRootBecomeItsChildrenOnBothSides() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		// two lines of text copied in another program, the root clicked, then the Edit menu's Paste
+		onEventThread(() -> java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+				.setContents(new java.awt.datatransfer.StringSelection("North\nSouth"), null));
+		click(root.getCenterX(), root.getCenterY());
+		OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).equals(List.of(root)), "the clicked root selected");
+		OnDiagram.menu("Paste");
+		OnDiagram.waitFor(() -> root.getChildren().size() == 2 && Job.getJobManager().isIdle(), "the pasted topics");
+		onEventThread(() -> { });
+		MMTopicShape north = root.getChildren().get(0);
+		MMTopicShape south = root.getChildren().get(1);
+		assertEquals(List.of("North", "South"), List.of(north.getText(), south.getText()));
+		// Re-layout in the root's popup lays the root's children out left and right: the first right of the root, the second left
+		onTopic(root, "re-layout");
+		OnDiagram.waitFor(() -> north.getX() != 0 && south.getX() != 0, "the pasted topics laid out");
+		assertTrue(north.getX() > root.getMaxX(), "the first pasted topic is not right of the root");
+		assertTrue(south.getMaxX() < root.getX(), "the second pasted topic is not left of the root");
+	}
+
 	/** The places in the list of the topics, in the order the parent's children stand. */
 	private static List<Integer> order(MMTopicShape parent, MMTopicShape... topics) {
 		return parent.getChildren().stream().map(List.of(topics)::indexOf).toList();
@@ -1264,6 +1326,40 @@ class MindMapTopicsTest {
 		OnDiagram.waitFor(() -> moved.getParentTopic() == target, "the dropped topic under the topic");
 		assertTrue(moved.getX() > target.getMaxX(), "the dropped topic is not placed right of its parent");
 		assertTrue(drawn(canvas(), moved), "the dropped topic is not drawn where it is placed");
+	}
+
+	@Test
+	void twoSelectedTopicsDraggedOntoATopicBelowOneOfThemLeaveThatOneUnderTheRoot() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		MMTopicShape root = map.getRootTopic();
+		// typed on the canvas: INSERT on the root, ENTER for a sibling, TAB for a child, each named and ENTER
+		click(root.getCenterX(), root.getCenterY());
+		OnDiagram.waitFor(() -> view.getComponent().isFocusOwner() && List.of(view.getSelectedElements()).equals(List.of(root)),
+				"the clicked root selected on the focused canvas");
+		List<String> texts = List.of("Other", "Moved", "Child", "First", "Second", "Third");
+		List<Integer> keys = List.of(KeyEvent.VK_INSERT, KeyEvent.VK_ENTER, KeyEvent.VK_TAB, KeyEvent.VK_TAB, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		for (int i = 0; i < texts.size(); i++) {
+			int key = keys.get(i);
+			type(key, key == KeyEvent.VK_TAB ? '\t' : key == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED, 0);
+			int made = i + 1;
+			OnDiagram.waitFor(() -> root.getDescendants().size() == made, "the topic for " + texts.get(i));
+			type(texts.get(i));
+			type(KeyEvent.VK_ENTER, '\n', 0);
+		}
+		OnDiagram.waitFor(() -> root.getChildren().size() == 2 && root.getChildren().get(1).getChildren().size() == 1
+				&& root.getChildren().get(1).getChildren().get(0).getChildren().size() == 3, "the typed branches");
+		MMTopicShape other = root.getChildren().get(0);
+		MMTopicShape moved = root.getChildren().get(1);
+		MMTopicShape grandchild = moved.getChildren().get(0).getChildren().get(2);
+		// a click on one, a shift-click on the other, then that one dragged onto the right-hand half of the lowest topic two levels below it
+		click(other.getCenterX(), other.getCenterY());
+		OnDiagram.clickAt(view, moved.getCenterX(), moved.getCenterY(), MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
+		OnDiagram.waitFor(() -> Set.of(view.getSelectedElements()).equals(Set.of(other, moved)), "both topics selected");
+		drag(moved.getCenterX(), moved.getCenterY(), grandchild.getX() + grandchild.getWidth() * 3 / 4, grandchild.getCenterY());
+		OnDiagram.waitFor(() -> other.getParentTopic() == grandchild, "the other topic under the topic it was dropped on");
+		assertEquals(root, moved.getParentTopic(), "the dragged topic left the root for its own branch");
+		assertTrue(root.getDescendants().containsAll(List.of(moved, grandchild, other)), "the branch is no longer on the map");
+		assertTrue(drawn(canvas(), grandchild), "the topic dropped on is not drawn on the canvas");
 	}
 
 	@Test
