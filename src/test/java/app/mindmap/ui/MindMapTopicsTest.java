@@ -807,10 +807,7 @@ class MindMapTopicsTest {
 			JFileChooser[] chooser = new JFileChooser[1];
 			OnDiagram.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w != dialog
 					&& w.isShowing() && (chooser[0] = find((JDialog) w, JFileChooser.class, c -> true)) != null), "the file dialog");
-			onEventThread(() -> {
-				chooser[0].setSelectedFile(file);
-				chooser[0].approveSelection();
-			});
+			OnDiagram.typeFileName(chooser[0], file);
 			JComboBox<?> templates = find(dialog, JComboBox.class, c -> true);
 			OnDiagram.waitFor(() -> IntStream.range(0, templates.getItemCount()).mapToObj(templates::getItemAt)
 					.anyMatch(t -> "Imported".equals(((MindmapStyleTemplate) t).getName()) && imported.add((MindmapStyleTemplate) t)),

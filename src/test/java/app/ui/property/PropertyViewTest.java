@@ -257,10 +257,8 @@ class PropertyViewTest {
 		waitFor(() -> rows.getRowCount() == 1, "the attribute listed");
 		OnDiagram.focus(SwingUtilities.getWindowAncestor(rows));
 		click(rows, 0, 0, 2);
-		SwingUtilities.invokeAndWait(() -> {
-			assertTrue(rows.isEditing(), "a double click on the name starts no editing");
-			((JTextField) rows.getEditorComponent()).setText("total");
-		});
+		waitFor(rows::isEditing, "a double click on the name starting its editing");
+		type((JTextField) rows.getEditorComponent(), "total", false);
 		// the other class clicked while the name is still being typed: the cell stays, and Enter in it applies the name
 		OnDiagram.clickRow(created[1].getOwner(), MouseEvent.BUTTON1, 1);
 		SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());

@@ -144,12 +144,17 @@ public final class OnDiagram {
 	 */
 	public static void drawWith(DiagramView view, String mode, double x, double y, double toX, double toY) throws Exception {
 		choose(view, "SetMode%" + mode);
+		movePointer(view, x, y);
+		drag(view, x, y, toX, toY);
+	}
+
+	/** The pointer moves over the view's canvas to the diagram point, no button held. */
+	public static void movePointer(DiagramView view, double x, double y) throws Exception {
 		onEventThread(() -> {
 			Component canvas = ((SwingDiagramView) view).getComponent();
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
 					view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, MouseEvent.NOBUTTON));
 		});
-		drag(view, x, y, toX, toY);
 	}
 
 	/**
@@ -597,6 +602,11 @@ public final class OnDiagram {
 	public static void typeFileName(File file) throws Exception {
 		JFileChooser chooser = find(shownDialog(), JFileChooser.class, c -> true);
 		assertTrue(chooser != null, "no file chooser shown");
+		typeFileName(chooser, file);
+	}
+
+	/** Types the file's path into the name field of the chooser (its text replaced) and presses its approve button. */
+	public static void typeFileName(JFileChooser chooser, File file) throws Exception {
 		onEventThread(() -> {
 			JTextField name = find(chooser, JTextField.class, JTextField::isShowing);
 			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,

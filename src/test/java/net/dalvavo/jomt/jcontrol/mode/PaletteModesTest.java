@@ -441,11 +441,11 @@ class PaletteModesTest {
 		DiagramView view = OnDiagram.newDiagram("Create Class Diagram");
 		// a click starts the line, the pointer moves, Escape cancels it
 		OnDiagram.drawWith(view, "CreateLineMode", 100, 100, 100, 100);
-		movePointer(view, 200, 150);
+		OnDiagram.movePointer(view, 200, 150);
 		OnDiagram.typeOnCanvas(view, java.awt.event.KeyEvent.VK_ESCAPE, 0, java.awt.event.KeyEvent.CHAR_UNDEFINED);
 		// a click starts the next line, which the click after a move ends
 		OnDiagram.clickAt(view, 300, 300, MouseEvent.BUTTON1, 0);
-		movePointer(view, 400, 350);
+		OnDiagram.movePointer(view, 400, 350);
 		OnDiagram.clickAt(view, 400, 350, MouseEvent.BUTTON1, 0);
 
 		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().stream().anyMatch(net.dalvavo.jmodel.LinePresentation.class::isInstance),
@@ -454,13 +454,6 @@ class PaletteModesTest {
 				.map(l -> ((net.dalvavo.jmodel.LinePresentation) l).getPoints()).findFirst().orElseThrow();
 		assertEquals(List.of(300.0, 300.0, 400.0, 350.0), List.of(points.get(0).x, points.get(0).y,
 				points.get(points.size() - 1).x, points.get(points.size() - 1).y));
-	}
-
-	/** The pointer moves over the view's canvas to the diagram point, no button held. */
-	private static void movePointer(DiagramView view, double x, double y) throws Exception {
-		Component canvas = ((SwingDiagramView) view).getComponent();
-		SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
-				view.getViewTransform().toDeviceCoordX(x), view.getViewTransform().toDeviceCoordY(y), 0, false, MouseEvent.NOBUTTON)));
 	}
 
 	@ParameterizedTest
