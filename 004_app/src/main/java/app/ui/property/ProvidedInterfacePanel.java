@@ -50,6 +50,10 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 	 * the row's old interface; any other value reverts the row.
 	 */
 	private int dialogResult;
+
+	/** Dialog result per row index, recorded by the dialog shown for that row. */
+	private Map<Integer, Integer> dialogResults = new HashMap<Integer, Integer>();
+
 	public ProvidedInterfacePanel() {
 		super();
 	}
@@ -148,7 +152,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 					choiceRequired = false;
 					continue;
 				}
-				if (dialogResult == 0) {
+				if (dialogResultFor(i) == 0) {
 					ModelParameter p = new ModelParameter(before, 1, Classifier.class);
 					p.put(ModelParameterIds.NAME, extractName((String)param));
 					parameters.add(p);
@@ -177,6 +181,11 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 	private String extractName(String param) {
 		return InterfaceNames.split(param)[0];
 	}
+
+	private int dialogResultFor(int i) {
+		Integer rowResult = dialogResults.get(Integer.valueOf(i));
+		return rowResult != null ? rowResult.intValue() : dialogResult;
+	}
 	
 	
 	/**
@@ -198,7 +207,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 					choiceRequired = false;
 					continue;
 				}
-				if (dialogResult != 0) {  // reselect
+				if (dialogResultFor(i) != 0) {  // reselect
 					resetRow(i);
 				}
 			} else if (param instanceof Classifier) {
@@ -271,6 +280,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 	 * name replaces the text in its cell.
 	 */
 	public boolean isInputValid() {
+		dialogResults.clear();
 		for (int i = 0; i < interfaces.size(); i++) {
 			Object param = table.getValueAt(i, 0);
 			if (param instanceof String) {
@@ -323,7 +333,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 		UnresolvedInterfaceDialog d = new UnresolvedInterfaceDialog(rootFrame, pNameChanged,0);
 		d.setVisible(true);
 		dialogResult = d.getResult();
-		
+		dialogResults.put(Integer.valueOf(i), Integer.valueOf(dialogResult));
 		return dialogResult == 1;
 	}
 	

@@ -53,6 +53,9 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 	 */
 	private int dialogResult;
 
+	/** Dialog result per row index, recorded by the dialog shown for that row. */
+	private Map<Integer, Integer> dialogResults = new HashMap<Integer, Integer>();
+
 	public RequiredInterfacePanel() {
 		super();
 		
@@ -159,7 +162,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 					choiceRequired = false;
 					continue;
 				}
-				if (dialogResult == 0) {
+				if (dialogResultFor(i) == 0) {
 					ModelParameter p = new ModelParameter(before, 1, Classifier.class);
 					p.put(ModelParameterIds.NAME, extractName((String)param));
 					parameters.add(p);
@@ -188,6 +191,11 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 	private String extractName(String param) {
 		return InterfaceNames.split(param)[0];
 	}
+
+	private int dialogResultFor(int i) {
+		Integer rowResult = dialogResults.get(Integer.valueOf(i));
+		return rowResult != null ? rowResult.intValue() : dialogResult;
+	}
 		
 	/**
 	 * Same loop as getModelParameters, minus the rename parameters. "r30" is always put, even with
@@ -208,7 +216,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 					choiceRequired = false;
 					continue;
 				}
-				if (dialogResult != 0) {  // reselect
+				if (dialogResultFor(i) != 0) {  // reselect
 					resetRow(i);
 				}
 			} else if (param instanceof Classifier) {
@@ -278,6 +286,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 	 * in the cell.
 	 */
 	public boolean isInputValid() {
+		dialogResults.clear();
 		for (int i = 0; i < interfaces.size(); i++) {
 			Object param = table.getValueAt(i, 0);
 			if (param instanceof String) {
@@ -329,6 +338,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 		UnresolvedInterfaceDialog d = new UnresolvedInterfaceDialog(rootFrame, pNameChanged,1);
 		d.setVisible(true);
 		dialogResult = d.getResult();
+		dialogResults.put(Integer.valueOf(i), Integer.valueOf(dialogResult));
 		return dialogResult == 1;
 	}
 
