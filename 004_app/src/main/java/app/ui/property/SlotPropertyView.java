@@ -41,6 +41,9 @@ public class SlotPropertyView extends StereotypePropertyPanel {
 		// Rows are added in order: end model, then name, navigability and aggregation of the
 		// defining feature, then stereotypes.
 		Slot slot = getSlotAtIndex();
+		if (slot == null) {
+			return;
+		}
 		// The end model row appears only when the slot holds an InstanceValue.
 		InstanceValue value = findInstanceValue(slot);
 		if (value != null) {
