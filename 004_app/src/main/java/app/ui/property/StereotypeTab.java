@@ -79,6 +79,9 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 
 	private TableSelectionHandler selectionHandler;
 
+	/** True while the combo's items are being replaced. */
+	private boolean refillingCombo = false;
+
 	/**
 	 * Static, so it is evaluated once when the class is first loaded. The diagram view must exist
 	 * by then, and all instances share this frame.
@@ -130,6 +133,9 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 
 			@Override
 			public void itemStateChanged(ItemEvent e) {
+				if (e.getStateChange() != ItemEvent.SELECTED || refillingCombo) {
+					return;
+				}
 				if (!EditorState.activeEditor().isEnabled()) {
 					return;
 				}
@@ -359,14 +365,19 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 	 * It requires the edited object to be an Element.
 	 */
 	protected void loadApplicableStereotypes() {
-		stereotypeCombo.removeAllItems();
-		List<Stereotype> applicableStereotypes =
-			new ArrayList<>(((Element) editedObject).getApplicableStereotypes());
-		ModelSorter.sort(applicableStereotypes);
-		for (Stereotype stereotype: applicableStereotypes) {
-			if (!isApplied(stereotype)) {
-				stereotypeCombo.addItem(stereotype);
+		refillingCombo = true;
+		try {
+			stereotypeCombo.removeAllItems();
+			List<Stereotype> applicableStereotypes =
+				new ArrayList<>(((Element) editedObject).getApplicableStereotypes());
+			ModelSorter.sort(applicableStereotypes);
+			for (Stereotype stereotype: applicableStereotypes) {
+				if (!isApplied(stereotype)) {
+					stereotypeCombo.addItem(stereotype);
+				}
 			}
+		} finally {
+			refillingCombo = false;
 		}
 	}
 
