@@ -25,6 +25,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -107,6 +108,7 @@ public class SynchronizationPanel extends AbstractTableTab {
             Synchronization newSync = ExtensionFactory.eINSTANCE.createSynchronization();
 
             CompoundCommand command = new CompoundCommand();
+            command.append(AddCommand.create(domain, getOwnerObject(), getFeature(), newSync));
             command.append(SetCommand.create(domain, newSync, ExtensionPackage.Literals.SYNCHRONIZATION__ELEMENT, element));
             command.append(SetCommand.create(domain, newSync, ExtensionPackage.Literals.SYNCHRONIZATION__MODEL, sync.getModel()));
             command.append(SetCommand.create(domain, newSync, ExtensionPackage.Literals.SYNCHRONIZATION__RULE, sync.getRule()));
