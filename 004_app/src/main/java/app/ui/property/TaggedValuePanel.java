@@ -375,6 +375,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
                 break;
             }
             mp.put("t3", tagName);
+            list.add(mp);
 
             c = TableColumns.findColumnIndex(table, localize("projectview.table.header.value.label"));
             if ((i == editingRow) && (c == editingColumnRow)) {
