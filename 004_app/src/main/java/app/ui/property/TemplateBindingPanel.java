@@ -191,7 +191,7 @@ public class TemplateBindingPanel extends TemplateParameterPanel {
     protected void setDefaultFromParameter(ClassifierTemplateParameter templateParameter, int row) {
 		int paramCol = TableColumns.findColumnIndex(table, localize(ACTUAL_PARAMETER_HEADER_KEY));
         TemplateParameterSubstitution sub = null;
-		for (TemplateParameterSubstitution tmpSub : new ArrayList<TemplateParameterSubstitution>()) {
+		for (TemplateParameterSubstitution tmpSub : ((TemplateBinding) getEditedObject()).getParameterSubstitutions()) {
             if (tmpSub.getFormal() == templateParameter) {
                 sub = tmpSub;
                 break;
