@@ -959,9 +959,9 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 			return false;
 		}
 
-		// Rejects the type when the constraint is among its generalizations.
+		// Rejects the type when the constraint is among its specializations.
 		List<Classifier> generalizations =
-			(List<Classifier>) (List) ClassifierHierarchy.getGeneralizations((Classifier)t);
+			(List<Classifier>) (List) ClassifierHierarchy.getSpecializations((Classifier)t);
 		int i = 0;
 		for (i = 0; i < generalizations.size(); ++i) {
 			Classifier c = generalizations.get(i);
@@ -972,9 +972,9 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 				return false;
 			}
 		}
-		// The user decides when the type is neither the constraint, nor has the constraint among
-		// its specializations, nor is the parameter's own element.
-		if ( !ClassifierHierarchy.getSpecializations((Classifier)t).contains(constraint) &&
+		// The user decides when the type is neither the constraint, nor conforms to the
+		// constraint, nor is the parameter's own element.
+		if ( !((Classifier) t).conformsTo(constraint) &&
 				!t.equals(constraint)
 				) {
 			if (!(t == p.getOwnedParameteredElement())) {
