@@ -30,6 +30,9 @@ public class TableContentProvider extends ContentProviderBase {
 
 	private Object editorRegistry;
 
+	/** The objects the follower was last added to. */
+	private final List<EObject> followed = new ArrayList<>();
+
 	/**
 	 * Follows the objects whose features give the rows: no item provider reports their changes,
 	 * so their own notifications show the rows again.
@@ -75,6 +78,7 @@ public class TableContentProvider extends ContentProviderBase {
 	 * The rows of the object: the values at the end of the path, in order.
 	 */
 	protected Collection<?> getChildren(Object object) {
+		unfollow();
 		if (object == null) {
 			return Collections.emptyList();
 		}
@@ -90,6 +94,7 @@ public class TableContentProvider extends ContentProviderBase {
 				if (each instanceof EObject && ((EObject) each).eClass().getEAllStructuralFeatures().contains(feature)) {
 					if (!((EObject) each).eAdapters().contains(follower)) {
 						((EObject) each).eAdapters().add(follower);
+						followed.add((EObject) each);
 					}
 					Object value = ((EObject) each).eGet(feature);
 					if (value instanceof Collection) {
@@ -102,5 +107,21 @@ public class TableContentProvider extends ContentProviderBase {
 			current = next;
 		}
 		return current;
+	}
+
+	/** A provider taken off its viewer (its table detached) follows the objects no longer. */
+	@Override
+	public void setViewer(Viewer viewer) {
+		if (viewer == null) {
+			unfollow();
+		}
+		super.setViewer(viewer);
+	}
+
+	private void unfollow() {
+		for (EObject each : followed) {
+			each.eAdapters().remove(follower);
+		}
+		followed.clear();
 	}
 }
