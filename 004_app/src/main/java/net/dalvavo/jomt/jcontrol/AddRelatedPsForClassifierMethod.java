@@ -1183,7 +1183,8 @@ public class AddRelatedPsForClassifierMethod {
 
             UseCase targetUC = extendRelation.getExtendedCase();
             UseCase anotherUC = extendRelation.getExtension();
-            if (processed.contains(extendRelation)) {
+            if ((selectedItems != null && !isSelected(extendRelation))
+                    || processed.contains(extendRelation)) {
                 continue;
             }
             if (targetElement == targetUC) {
@@ -1862,7 +1863,7 @@ public class AddRelatedPsForClassifierMethod {
                 portPs.setContainer(container);
                 portPs.setLocation(new GeomPoint(container.getX(), container.getY() - 7.0));
             }
-        } else if (partPresentation == null && portPs.getContainer() != container) {
+        } else if (partPresentation == null && container != null && portPs.getContainer() != container) {
             portPs.setContainer(container);
             portPs.setLocation(new GeomPoint(container.getX(), container.getY() - 7.0));
         }
