@@ -31,7 +31,7 @@ public class CreateActivityDiagramFromPrjCommand extends CreateUMLDiagramFromPrj
         Activity activity = app.InteractionUtil.findOrCreateBehavior((NamedElement) owner, Activity.class,
                 UMLPackage.Literals.ACTIVITY);
         UMLDiagram diagram = createDiagram(filter, activity != null ? activity : (NamedElement) owner, activityDiagram);
-        diagram.setOwner(activity);
+        diagram.setOwner(activity != null ? activity : (NamedElement) owner);
         return diagram;
     }
 }
