@@ -57,8 +57,8 @@ public class CreateActivityParameterNodeCommand extends CreateObjectNodeCommand 
 				this.activity = this.diagram.getActivity();
 			}
 
-			// Up to 100 attempts are made. A CommandException aborts the transaction and tries
-			// again, and after the last failure the method returns without a message.
+			// One attempt is made: a CommandException aborts the transaction, is logged, and ends
+			// the method.
 			int retries = 100;
 			while (true) {
 				if (retries-- <= 0) {
@@ -95,6 +95,7 @@ public class CreateActivityParameterNodeCommand extends CreateObjectNodeCommand 
 						GeomPoint apoint = this.presentation.getLocation();
 						apoint.x -= ((util.getDefaultWidth() - oldBounds.width) / 2.0);
 						apoint.y -= ((util.getDefaultHeight() - oldBounds.height) / 2.0);
+						this.presentation.setLocation(apoint);
 					} else {
 						GeomRect oldBounds = this.presentation.getBounds();
 						this.presentation.setAutoResize(true);
@@ -131,9 +132,11 @@ public class CreateActivityParameterNodeCommand extends CreateObjectNodeCommand 
 					}
 					return;
 				} catch (CommandException e2) {
+					ErrorLogger.log(e2);
 					if (this.transactional) {
 						filter.abortTransaction();
 					}
+					return;
 				} catch (ModelAccessException e) {
 					ErrorLogger.log(e);
 					if (this.transactional) {
