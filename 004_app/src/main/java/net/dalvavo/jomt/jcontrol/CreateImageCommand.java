@@ -247,6 +247,17 @@ public class CreateImageCommand extends Command2 {
         // command stands in if it cannot execute, so the compound remains executable.
         command.append(new CommandWrapper() {
                 @Override
+                protected boolean prepare() {
+                    return true;
+                }
+
+                @Override
+                public void execute() {
+                    command = createCommand();
+                    super.execute();
+                }
+
+                @Override
                 protected Command createCommand() {
                     Command shapeCommand = ShapeCommands.createShapeCommand(shape);
                     return shapeCommand.canExecute() ? shapeCommand : (Command) IdentityCommand.INSTANCE;
