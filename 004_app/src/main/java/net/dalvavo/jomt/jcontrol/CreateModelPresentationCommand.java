@@ -520,7 +520,9 @@ public class CreateModelPresentationCommand extends Command2 {
                 if (creationKind != 0 && p instanceof ClassifierPresentation) {
                     ((ClassifierPresentation) p).setDisplayStyle(creationKind);
                 }
-                addRelatedPresentations(p, true);
+                if (!(currentElement instanceof Classifier || currentElement instanceof org.eclipse.uml2.uml.Package)) {
+                    addRelatedPresentations(p, true);
+                }
 
                 if (addRelatedPresentations
                         && (currentElement instanceof Classifier || currentElement instanceof org.eclipse.uml2.uml.Package)) {
@@ -729,7 +731,9 @@ public class CreateModelPresentationCommand extends Command2 {
             // run.
             if (refresh) {
                 PresentationLayoutUpdater updater = new PresentationLayoutUpdater(filteredPresentations);
-                updater.layout();
+                if (autoLayout) {
+                    updater.layout();
+                }
                 updater.update();
             }
         }
@@ -1095,7 +1099,7 @@ public class CreateModelPresentationCommand extends Command2 {
             }
             // When no edge rule matches, the count restarts and this port goes back to the first
             // slot at the top-left.
-            portCount = 0;
+            portCount = 1;
             dragPoint.y = parentPresentation.getBounds().getY() + 14;
             dragPoint.x = parentPresentation.getBounds().getX() - 7.0;
             jomtPresentation.setLocation(dragPoint);
