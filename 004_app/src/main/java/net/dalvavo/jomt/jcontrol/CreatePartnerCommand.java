@@ -79,6 +79,9 @@ public class CreatePartnerCommand extends Command2 {
         // A partner is created only for an empty list, and the source relation is then pointed at
         // it.
         if (partners == null || partners.isEmpty()) {
+            if (partners == null) {
+                partners = new ArrayList<ClassifierPresentation>();
+            }
             // create partner
             ClassifierPresentation partner = createInterfacePresentation(partnerType);
             partners.add(partner);
@@ -113,6 +116,9 @@ public class CreatePartnerCommand extends Command2 {
                 toPartnerRelation = (BinaryRelationPresentation) partnerRelations.get(0);
             } else {
                 toPartnerRelation = sourceRelation;
+            }
+            if (toPartnerRelation == null) {
+                continue;
             }
             BinaryRelationPresentation fromPartnerRelation = findMatchingRelation(relations, toPartnerRelation);
             if (fromPartnerRelation == null) {
