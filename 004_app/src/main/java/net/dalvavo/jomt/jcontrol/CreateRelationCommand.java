@@ -194,12 +194,14 @@ public abstract class CreateRelationCommand extends Command2 {
 					errorElement = null;
 					store.abortTransaction();
 				}
+				failed = true;
 			} catch (CommandException e) {
 				ErrorLogger.report("uml", e.getMessage());
 				if (useTransaction) {
 					errorElement = null;
 					store.abortTransaction();
 				}
+				failed = true;
 			} catch (Exception e) {
 				if (useTransaction) {
 					errorElement = null;
