@@ -93,14 +93,14 @@ public class CreateTextCommand extends Command2 {
 					if (transactional) {
 						store.abortTransaction();
 					}
-					// Only a GolfException marks the command as failed; a ModelException is logged
-					// and aborted only.
+					// A GolfException or a ModelException marks the command as failed.
 					failed = true;
 				} catch (ModelException e) {
 					ErrorLogger.log(e);
 					if (transactional) {
 						store.abortTransaction();
 					}
+					failed = true;
 				} catch (Exception e) {
 					if (transactional) {
 						store.abortTransaction();
