@@ -444,7 +444,7 @@ public class DeleteFromModelCommand extends Command2 {
 					// Afterwards elements holds only what the delete did not remove.
 					elements.removeIf(e -> EcoreHelper.isDeleted(domain, e));
 			        
-	                if (diagram != null && EcoreHelper.isDeleted(domain, diagram)) {
+	                if (diagram != null && !EcoreHelper.isDeleted(domain, diagram)) {
 	                	if (diagram instanceof UMLCommunicationDiagram) {
 	                	  DiagramUtil.refreshCommunication((UMLCommunicationDiagram) diagram);
 	                	} else if (diagram instanceof UMLActivityDiagram) {
