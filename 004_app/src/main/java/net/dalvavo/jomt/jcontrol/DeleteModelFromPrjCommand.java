@@ -28,9 +28,12 @@ public class DeleteModelFromPrjCommand extends Command2 {
 				return; 
 			}
             AppContext.projectControl.setLegacyFlag(true);
-			deleteCommand.setElements(selelementsh);
-			runCommand(deleteCommand);		
-            AppContext.projectControl.setLegacyFlag(false);
+			try {
+				deleteCommand.setElements(selelementsh);
+				runCommand(deleteCommand);		
+			} finally {
+				AppContext.projectControl.setLegacyFlag(false);
+			}
 		} catch (Exception e) {
 			ErrorLogger.reportError(e);
 		}
