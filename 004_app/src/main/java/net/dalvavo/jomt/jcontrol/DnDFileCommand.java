@@ -42,6 +42,7 @@ import net.dalvavo.jmodel.UMLDiagram;
 import net.dalvavo.jomt.jcontrol.mode.FileDropUtil;
 import net.dalvavo.jomt.jview.ChoiceDialog;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.ErrorLogger;
 import net.dalvavo.model.extension.ExtensionFactory;
 import net.dalvavo.model.extension.Hyperlink;
 import net.dalvavo.notation.GraphicalShape;
@@ -377,7 +378,8 @@ public class DnDFileCommand extends Command2 {
                 byte[] bs = ImageConverter.toByteArray(image);
                 cmd.setImageUri(ResourceUriResolver.forDiagram(d).store(bs));
             } catch (IOException ex) {
-
+                ErrorLogger.logException(ex);
+                return;
             }
         }
         cmd.setDiagram(d);
