@@ -40,8 +40,13 @@ public class MMDnDUrlCommand extends DnDUrlCommand
 
 	private void addTopicWithHyperlink(Diagram diagram, String url)
 	{
+		Hyperlink hyperlink = createUrlHyperlink(this.url);
+		if (hyperlink.getUri() == null)
+		{
+			return;
+		}
 		Map<String, Hyperlink> hyperlinks = new HashMap<String, Hyperlink>();
-		hyperlinks.put(url, createUrlHyperlink(this.url));
+		hyperlinks.put(url, hyperlink);
 
 		CreateTopicWithHyperlinkCommand command = new CreateTopicWithHyperlinkCommand();
 		command.setHyperlinks(hyperlinks);
@@ -60,8 +65,13 @@ public class MMDnDUrlCommand extends DnDUrlCommand
 	@Override
 	protected void linkTo(EObject target)
 	{
+		Hyperlink hyperlink = createUrlHyperlink(url);
+		if (hyperlink.getUri() == null)
+		{
+			return;
+		}
 		List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
-		hyperlinks.add(createUrlHyperlink(url));
+		hyperlinks.add(hyperlink);
 		AddHyperlinkCommand command = new AddHyperlinkCommand();
 		command.setTarget(resolveTarget(target));
 		command.setHyperlinks(hyperlinks);

@@ -176,6 +176,9 @@ public class DnDUrlCommand extends Command2 {
 
     protected void linkTo(EObject target) {
         Hyperlink hyperlink = createUrlHyperlink(url);
+        if (hyperlink.getUri() == null) {
+            return;
+        }
         AddHyperlinkCommand addhyperlinkCommand = new AddHyperlinkCommand();
         addhyperlinkCommand.setTarget(resolveTarget(target));
         addhyperlinkCommand.setHyperlink(hyperlink);
@@ -183,8 +186,11 @@ public class DnDUrlCommand extends Command2 {
     }
 
     private void createTextLink(Diagram d, String text) {
-        Shape shape = createShape(text, point, d);
         Hyperlink hyperlink = createUrlHyperlink(url);
+        if (hyperlink.getUri() == null) {
+            return;
+        }
+        Shape shape = createShape(text, point, d);
 
         CreateTextWithHyperlinkCommand command = new CreateTextWithHyperlinkCommand();
         command.setDiagram(d);
