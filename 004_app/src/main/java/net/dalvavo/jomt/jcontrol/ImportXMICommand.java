@@ -49,7 +49,9 @@ public class ImportXMICommand extends Command2 {
     public void setFormatIds(String ids) {
         // Splits on runs of whitespace or commas, so "xmi, uml" gives ["xmi", "uml"]. A null
         // argument is treated as empty text.
-        this.formatIds = Arrays.asList(Objects.toString(ids, "").split("[\\s,]+"));
+        List<String> list = new ArrayList<>(Arrays.asList(Objects.toString(ids, "").split("[\\s,]+")));
+        list.removeIf(String::isEmpty);
+        this.formatIds = list;
     }
 
     @Override
