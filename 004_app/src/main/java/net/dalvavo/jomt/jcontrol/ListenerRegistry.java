@@ -1,8 +1,8 @@
 package net.dalvavo.jomt.jcontrol;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.dalvavo.golf.control.ControlListener;
 
@@ -18,7 +18,7 @@ public class ListenerRegistry {
     private List<ControlListener> listeners;
 
     private ListenerRegistry() {
-        listeners = new ArrayList<ControlListener>();
+        listeners = new CopyOnWriteArrayList<ControlListener>();
     }
 
     public void addListener(ControlListener command) {
