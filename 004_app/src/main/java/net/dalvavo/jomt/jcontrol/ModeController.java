@@ -13,8 +13,11 @@ import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.ServiceLoader;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JToolBar;
@@ -47,6 +50,12 @@ public class ModeController {
     private static ModeController instance;
     private List<DropTargetListener> dropTargetListeners = new ArrayList<DropTargetListener>();
     private List<DropTargetListener> serviceDropTargetListeners;
+
+    /**
+     * Editors that already have the line-style action listener of applyTool.
+     */
+    private static final Set<DiagramEditor> toolListenerEditors =
+            Collections.newSetFromMap(new WeakHashMap<DiagramEditor, Boolean>());
 
     /**
      * The editor whose input modes this controller holds, or null for the shared instance, which
@@ -309,6 +318,9 @@ public class ModeController {
         editor.setCurrentModeName(modeName);
         ModeToolbars.forDiagram(editor.getDiagram()).select(ShapeCommands.forMode(modeName));
 
+        if (!toolListenerEditors.add(editor)) {
+            return;
+        }
         editor.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
