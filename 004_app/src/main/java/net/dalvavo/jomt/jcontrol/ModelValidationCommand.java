@@ -114,17 +114,18 @@ public class ModelValidationCommand extends Command2 {
     public boolean validateModel() {
         initReporter();
         reporter.debug("ModelValidationCommand: start checking");
-        if(project == null) {
+        ModelProject currentProject = project;
+        if(currentProject == null) {
             if (AppRegistry.projectManager == null) {
                 return true;
             } else {
-                project = AppRegistry.projectManager.getCurrentProject();
-                if (project == null) {
+                currentProject = AppRegistry.projectManager.getCurrentProject();
+                if (currentProject == null) {
                     return true;
                 }
             }
         }
-        ModelEvent model =project.entities;
+        ModelEvent model =currentProject.entities;
 
         int num = 0;
         // Every presentation is validated in a first full pass, before the second pass registers
@@ -168,6 +169,8 @@ public class ModelValidationCommand extends Command2 {
     private void initReporter() {
         if (reporter == null) {
             reporter = new ValidationReporter();
+        } else if (reporter instanceof ValidationReporter) {
+            ((ValidationReporter) reporter).errorCount = 0;
         }
         PresentationImpl.reporter = reporter;
     }
