@@ -592,8 +592,12 @@ public class OpenPrjCommand extends Command2 implements Runnable {
 
             // The recent-diagram list is indexed in parallel with the recent-path list.
             List<String> recentDiagrams = AppRegistry.projects.getRecentDiagrams();
-            String[] openDiagramsName =
-                    StringLists.split(recentDiagrams.get(index), ",");
+            // Entry format is "names;active", as openRecentDiagrams reads it.
+            String[] text = StringLists.split(recentDiagrams.get(index), ";");
+            if (text.length == 0) {
+                return false;
+            }
+            String[] openDiagramsName = StringLists.split(text[0], ",");
 
             HashMap<String, Diagram> diagramMap = ProjectAccess.diagramMap(project.modelEvent.getRootElement());
 
