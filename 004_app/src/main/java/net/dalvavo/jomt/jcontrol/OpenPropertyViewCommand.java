@@ -33,7 +33,7 @@ public class OpenPropertyViewCommand extends Command2 {
             if (propertyView.isActive()) {
                 return;
             }
-            propertyView.deactivate();
+            propertyView.activate();
 
         } catch (Exception e) {
             ErrorLogger.logException(e);
