@@ -196,6 +196,7 @@ public class SaveAsPrjCommand extends Command2 {
                         projectDocument.model.abortTransaction();
                         ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
                         errorMessage = "tell_save_fail.message";
+                        return;
                     } catch (IOException e1) {
                         projectDocument.model.abortTransaction();
                         // An InterruptedIOException whose message is "progress" is not reported to
@@ -204,6 +205,7 @@ public class SaveAsPrjCommand extends Command2 {
                             ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
                             errorMessage = "tell_save_fail.message";
                         }
+                        return;
                     } catch (Exception e1) {
                         projectDocument.model.abortTransaction();
                         throw e1;
@@ -211,11 +213,13 @@ public class SaveAsPrjCommand extends Command2 {
                 } catch (SaveFailedException e) {
                     ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
                     errorMessage = "tell_save_fail.message";
+                    return;
                 } catch (IOException e) {
                     if (!(e instanceof InterruptedIOException && e.getMessage().equals("progress"))) {
                         ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
                         errorMessage = "tell_save_fail.message";
                     }
+                    return;
                 }
 
                 finishSave(projectDocument);
