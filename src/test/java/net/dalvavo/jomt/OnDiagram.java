@@ -218,6 +218,7 @@ public final class OnDiagram {
 			} catch (IOException | SaveFailedException e) {
 				setStatus(1);
 				ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
+				return;
 			}
 			AppContext.projectControl.markSaved();
 			AppRegistry.instance.updateProjectTitle(document.model.getName(), AppContext.diagramView.getTitle());

@@ -141,6 +141,7 @@ public class SavePrjCommand extends Command2 {
                 } catch (SaveFailedException e1) {
                     setStatus(1);
                     ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
+                    return;
                 } catch (IOException e1) {
                     setStatus(1);
                     // An InterruptedIOException whose message is "progress" sets status 1 without
@@ -148,16 +149,19 @@ public class SavePrjCommand extends Command2 {
                     if (!(e1 instanceof InterruptedIOException && e1.getMessage().equals("progress"))) {
                         ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
                     }
+                    return;
                 }
             } catch (SaveFailedException e) {
                 setStatus(1);
                 ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
+                return;
             } catch (IOException e) {
                 logger.error("An I/O exception occurred while saving the project.", e);
                 setStatus(1);
                 if (!(e instanceof InterruptedIOException && e.getMessage().equals("progress"))) {
                     ErrorLogger.showErrorMessage("app", "tell_save_fail.message");
                 }
+                return;
             }
 
             AppContext.projectControl.markSaved();
