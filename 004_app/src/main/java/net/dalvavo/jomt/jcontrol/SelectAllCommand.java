@@ -67,12 +67,12 @@ public class SelectAllCommand extends Command2 {
         if (box.isEmpty()) {
             return;
         }
-        // Casting truncates. For example, minX 10.7 and width 50.9 give x 10 and width 50, so the
-        // rectangle ends at 60 rather than 61.6.
-        int x = (int) box.getMinX();
-        int y = (int) box.getMinY();
-        int width = (int) box.getWidth();
-        int height = (int) box.getHeight();
+        // The minimum is floored and the maximum ceiled. For example, minX 10.7 and width 50.9 give
+        // x 10 and width 52, so the rectangle ends at 62 and covers 61.6.
+        int x = (int) Math.floor(box.getMinX());
+        int y = (int) Math.floor(box.getMinY());
+        int width = (int) Math.ceil(box.getMinX() + box.getWidth()) - x;
+        int height = (int) Math.ceil(box.getMinY() + box.getHeight()) - y;
         // the flag is only raised while the whole area is being selected
         HitResult.selectAllMode = true;
         document.select(document.findElements(new Rectangle(x, y, width, height), 1));
