@@ -578,6 +578,7 @@ public class SelectionController  {
         if (model != null && AppContext.diagramView != null && AppContext.diagramView.getMainView() != null) {
             AppContext.diagramView.getMainView().setProject(model.getProjectAccessor());
         }
+        updateWindowTitle();
         if (project != null) {
             // an opened project is loaded, as a created one is (onProjectCreated)
             AppRegistry.projectModel.fireBooleanChange("isLoadedPrj", false, true);
