@@ -63,12 +63,18 @@ public class ShowConnectorsCommand extends Command2 {
 			}
 		} catch (ModelException ex) {
 			ErrorLogger.log(ex);
-			filter.abortTransaction();
+			if (transactional) {
+				filter.abortTransaction();
+			}
 		} catch (ApplicationException ex) {
 			ErrorLogger.log(ex);
-			filter.abortTransaction();
+			if (transactional) {
+				filter.abortTransaction();
+			}
 		} catch (Exception ex) {
-			filter.abortTransaction();
+			if (transactional) {
+				filter.abortTransaction();
+			}
 			ErrorLogger.log(ex);
 		}
 	}
@@ -85,7 +91,7 @@ public class ShowConnectorsCommand extends Command2 {
 			if (presentation instanceof PortPresentation) {
 				boolean connectedToRequired = isPortConnectedTo((PortPresentation) presentation, con);
 				if (!connectedToRequired) {
-					return;
+					continue;
 				}
 			}
 			List<JomtPresentation> presentationsForEnd =
