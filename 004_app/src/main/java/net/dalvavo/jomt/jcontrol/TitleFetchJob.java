@@ -47,6 +47,7 @@ public class TitleFetchJob extends Job {
      */
     protected IStatus run(IProgressMonitor progressMonitor) {
         IStatus status;
+        title = "";
         try {
             Document document = Jsoup.connect(url.toExternalForm()).get();
             title = document.title();
