@@ -271,7 +271,7 @@ public class UmlElementFactory {
 			}
 
 			public Actor createActor(Actor element) {
-				return UmlElementFactory.createActor(filter, element, name);
+				return UmlElementFactory.createActor(filter, element.getNearestPackage(), name);
 			}
 
 			public Actor createActor(Component element) {
@@ -1089,7 +1089,7 @@ public class UmlElementFactory {
 		List<Classifier> lookedClasses = new ArrayList<>();
 
 		for (Classifier cls : allClasses) {
-			if (cls.getName().equals(user)) {
+			if (user.equals(cls.getName())) {
 
 				// A candidate needs a template signature with at least as many parameters as there
 				// are arguments; extra parameters are accepted. This is what lets
