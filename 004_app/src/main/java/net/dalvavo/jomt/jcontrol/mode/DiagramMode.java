@@ -254,7 +254,13 @@ public class DiagramMode extends JomtMode {
 				// The string is converted before the adapter is checked. If no descriptor exists
 				// or it refuses the set, the edit is dropped without cancelEdit.
 				Adapter adapted = AdapterFactories.factoryFor(getDiagram()).adapt(element, IItemPropertySource.class);
-				Object value  = EcoreUtil.createFromString(feature.getEAttributeType(), str);
+				Object value;
+				try {
+					value = EcoreUtil.createFromString(feature.getEAttributeType(), str);
+				} catch (RuntimeException e) {
+					cancelEdit(target);
+					return;
+				}
 				if (adapted instanceof IItemPropertySource ) {
 
 					IItemPropertyDescriptor ipd = ((IItemPropertySource) adapted).getPropertyDescriptor(element,feature);
@@ -275,9 +281,8 @@ public class DiagramMode extends JomtMode {
 		if (frameModel == null) {
 			return;
 		}
-		// Assumes a frame model's presentation is a LabelPresentation; any other type fails the
-		// cast.
-		LabelPresentation lp = (LabelPresentation) frameModel.getPresentation();
+		// Scrolls to the frame model's presentation, whatever its type.
+		Presentation lp = frameModel.getPresentation();
 		if(lp != null && editor != null) {
 			CanvasAutoScroller caf = new CanvasAutoScroller(editor);
 			Presentation p[] = new Presentation[1];
@@ -833,7 +838,7 @@ public class DiagramMode extends JomtMode {
 
 	/**
 	 * Lower depth is nearer the front. Ties keep the earlier result. If the first hit is not a
-	 * FrameModel, it is returned as is. Otherwise every later hit is cast to FrameModel, and a
+	 * FrameModel, it is returned as is. Otherwise later hits that are not FrameModels are skipped, and a
 	 * null presentation on the first hit gives null.
 	 */
 	protected static HitResult getTopmost(List<HitResult> results) {
@@ -848,7 +853,9 @@ public class DiagramMode extends JomtMode {
 				return null;
 			}
 			for (int i = 1; i < results.size(); i++) {
-				FrameModel fm = (FrameModel) results.get(i).getModel();
+				if (!(results.get(i).getModel() instanceof FrameModel fm)) {
+					continue;
+				}
 				JomtPresentation pr = (JomtPresentation) fm.getPresentation();
 				if (pr != null && pr.getDepth() < top.getDepth()) {
 					top = pr;
