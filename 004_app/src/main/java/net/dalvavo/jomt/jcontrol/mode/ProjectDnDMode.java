@@ -262,20 +262,25 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener,
             // Revalidates at the exact drop point before executing. The model event transaction
             // brackets the command.
             if (canDrop(target, getRelativeY(dest, loc))) {
+                event.acceptDrop(DnDConstants.ACTION_MOVE);
+                ModelEvent modelEvent = AppRegistry.instance.getContext()
+                        .modelEvent;
+                modelEvent.beginTransaction();
                 try {
-                    ModelEvent modelEvent = AppRegistry.instance.getContext()
-                            .modelEvent;
-                    modelEvent.beginTransaction();
               
                     CommandExecutor.execute(editingDomain, dragCommand);
                     
-                    modelEvent.endTransaction();
+                    event.dropComplete(true);
                 } catch (InterruptedException | RollbackException e) {
                     logger.error("error has occurred.", e);
-                    event.rejectDrop();
+                    event.dropComplete(false);
                     return;
+                } finally {
+                    modelEvent.endTransaction();
                 }
 
+            } else {
+                event.rejectDrop();
             }
             // Runs whether or not the drop was allowed.
             tree.clearSelection();
@@ -304,6 +309,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener,
         dragRecognizer.resetRecognizer();
         dragRecognizer = null;
 
+        tree.setDropTarget(null);
         tree = null;
         // After this call getDraggedItems returns null.
         this.draggedItems = null;
