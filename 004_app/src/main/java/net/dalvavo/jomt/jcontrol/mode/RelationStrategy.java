@@ -97,6 +97,7 @@ public class RelationStrategy extends DiagramMode {
 		}
 
 		BinaryRelationPresentation pres = (BinaryRelationPresentation) element;
+		endIndex = pres.getPoints().size() - 1;
 		segmentIndex = RelationHandleUtil.findHandleIndex(pressPoint, pres);
 
 		// An unusable handle falls back to bend points and then to segments. isMovableHandle reads
