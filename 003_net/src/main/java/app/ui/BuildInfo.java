@@ -28,7 +28,7 @@ public class BuildInfo {
         try {
             // The URL file part is percent-encoded (a space is %20), so it is decoded before the
             // jar is opened.
-            String jarFilePath = URLDecoder.decode(classFilePath, "utf-8");
+            String jarFilePath = URLDecoder.decode(classFilePath.replace("+", "%2B"), "utf-8");
             try (JarFile jarFileInfo = new JarFile(jarFilePath)) {
                 manifest = jarFileInfo.getManifest();
             }

@@ -54,7 +54,7 @@ public class ColorFormatter {
         }
         if (path.indexOf('%') >= 0 && !file.exists()) {
             try {
-                File decoded = new File(URLDecoder.decode(path, StandardCharsets.UTF_8.name()));
+                File decoded = new File(URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8.name()));
                 if (decoded.exists()) {
                     return decoded;
                 }

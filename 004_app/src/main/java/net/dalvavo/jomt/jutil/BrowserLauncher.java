@@ -152,7 +152,7 @@ public class BrowserLauncher {
 
 			Desktop desktop = Desktop.getDesktop();
 		
-			// IOException from Desktop is ignored, while URISyntaxException from toURI propagates.
+			// IOException from Desktop shows an open-failure message, while URISyntaxException from toURI propagates.
 			try {
 
 				if (url.toString().startsWith("mailto:")) {
@@ -193,6 +193,7 @@ public class BrowserLauncher {
 				
 				
 			} catch (IOException ex) {
+				ErrorLogger.showMessage("app","tell_open_fail.message");
 			}
 
 
@@ -232,7 +233,7 @@ public class BrowserLauncher {
 			System.getProperty("os.name").substring(0, 3).equals("Win") &&
 			url.getProtocol().equals("file")
 		) {
-			String decodedPath = URLDecoder.decode(url.toString()).replaceFirst("^file:","").replace('/', '\\');
+			String decodedPath = URLDecoder.decode(url.toString().replace("+", "%2B")).replaceFirst("^file:","").replace('/', '\\');
 			// ドライブ指定を含む場合は先頭の\を取り除く
 			if (decodedPath.indexOf(':') >= 0) {
 				decodedPath = decodedPath.replaceFirst("^\\\\*","");
