@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.dalvavo.jmodel.Presentation;
@@ -312,10 +313,20 @@ public class CommandFactory extends CompoundCommand {
 			// a root of its resource, such as a diagram, is removed from the resource's contents
 			if (target.eContainer() == null && target.eResource() != null) {
 				append(new RemoveCommand(domain, target.eResource().getContents(), target));
-				// and from the lists that refer to it, such as the project's elements
-				for (EStructuralFeature.Setting setting : EcoreUtil.UsageCrossReferencer.find(target, target.eResource().getResourceSet())) {
-					if (setting.getEStructuralFeature().isMany() && setting.getEStructuralFeature().isChangeable() && setting.getEObject() != target) {
-						append(RemoveCommand.create(domain, setting.getEObject(), setting.getEStructuralFeature(), target));
+				// and it and all it contains from the references to them, such as the project's elements
+				List<EObject> removed = new ArrayList<EObject>();
+				removed.add(target);
+				target.eAllContents().forEachRemaining(removed::add);
+				for (Map.Entry<EObject, Collection<EStructuralFeature.Setting>> entry : EcoreUtil.UsageCrossReferencer.findAll(removed, target.eResource().getResourceSet()).entrySet()) {
+					for (EStructuralFeature.Setting setting : entry.getValue()) {
+						if (!setting.getEStructuralFeature().isChangeable() || removed.contains(setting.getEObject())) {
+							continue;
+						}
+						if (setting.getEStructuralFeature().isMany()) {
+							append(RemoveCommand.create(domain, setting.getEObject(), setting.getEStructuralFeature(), entry.getKey()));
+						} else {
+							append(SetCommand.create(domain, setting.getEObject(), setting.getEStructuralFeature(), null));
+						}
 					}
 				}
 			} else {
@@ -425,7 +436,8 @@ public class CommandFactory extends CompoundCommand {
 				}
 			}
 		} else if (command instanceof CommandWrapper) {
-			return canExecuteFully(((CommandWrapper) command).getCommand());
+			Command wrapped = ((CommandWrapper) command).getCommand();
+			return wrapped == null || canExecuteFully(wrapped);
 		}
 		return true;
 	}
