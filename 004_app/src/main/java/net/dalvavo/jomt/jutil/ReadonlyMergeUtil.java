@@ -117,7 +117,7 @@ public class ReadonlyMergeUtil {
 				// Projectファイルが無いときはデフォルトのディレクトリを使う
 				relativeBaseDir = Resources.getDefaultDirectory();
 			} else {
-				File projectFile = new File(projectFileName);
+				File projectFile = currentProjectInfo.file.getAbsoluteFile();
 				relativeBaseDir = projectFile.getParent();
 			}
 		} else {
@@ -147,7 +147,7 @@ public class ReadonlyMergeUtil {
 				relativeBaseDir = getLocalizedString(
 						"ui.add_file_dialog.text.relative_path_unusable.label");
 			} else {
-				File projectFile = new File(projectFileName);
+				File projectFile = currentProjectInfo.file.getAbsoluteFile();
 				relativeBaseDir = projectFile.getParent();
 			}
 		} else {
