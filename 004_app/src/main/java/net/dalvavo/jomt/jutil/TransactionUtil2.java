@@ -63,6 +63,13 @@ public class TransactionUtil2 {
 			project.endTransaction();	
 		} catch (TransactionException e1) {
 				LOG.error("error has occurred", e1);
+				try {
+					if (project.isInTransaction()) {
+						project.abortTransaction();
+					}
+				} catch (Exception e2) {
+					LOG.error("error has occurred", e2);
+				}
 		}
 		project.setEventNotification(true);
 
