@@ -76,6 +76,7 @@ public class AliasFilterDialog extends BaseDialog implements ActionListener, Tre
         centerPanel = createAliasPanel();
         JPanel buttonPanel = createButtonPanel();
         Container contentPane = getContentPane();
+        contentPane.add(tree, BorderLayout.WEST);
         contentPane.add(centerPanel, BorderLayout.CENTER);
         contentPane.add(buttonPanel, BorderLayout.SOUTH);
         updateTitle();
@@ -242,6 +243,7 @@ public class AliasFilterDialog extends BaseDialog implements ActionListener, Tre
             instance = new AliasFilterDialog(frame);
         }
         instance.resetPanels();
+        instance.result = CANCEL_RESULT;
         return instance;
     }
     

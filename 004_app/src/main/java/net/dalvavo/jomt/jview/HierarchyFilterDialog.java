@@ -29,6 +29,7 @@ public class HierarchyFilterDialog extends AliasFilterDialog {
             instance2 = new HierarchyFilterDialog(parent);
         }
         instance2.resetPanels();
+        instance2.result = CANCEL_RESULT;
         return instance2;
     }
 
