@@ -152,6 +152,12 @@ public class AliasView extends ModelTreeView{
         // from.
         TreeListener listener = new TreeListener(TableSupport.create(domain, aliasFactory, aliasTreeModel));
 
+        if (aliasTable != null) {
+            TableSupport.release(aliasTable);
+        }
+        if (aliasViewer instanceof IDisposable) {
+            ((IDisposable) aliasViewer).dispose();
+        }
         aliasTable = TableSupport.forDomain(domain)
                         .withFactory(aliasFactory)
                         .withListener(listener)
@@ -217,10 +223,8 @@ public class AliasView extends ModelTreeView{
                         .getProvider(aliasTable.getDecoratorTarget());
         if (syncDecorators == null) {
             initDecorators();
-        } else {
-            decoratorProvider.add(syncDecorators);
         }
-        decoratorProvider.remove(syncDecorators);
+        decoratorProvider.add(syncDecorators);
     }
 
     private void initDecorators() {
