@@ -191,7 +191,8 @@ public class DiagramListPanel extends TablePanel {
 		columnNames[2] = parentLabel;
 		// Cells are written by header label, so columns are found in whatever layout the table
 		// has. A check column, if present, is not written here.
-		Object[][] data = buildDiagramRows(columnNames.length, isList);
+		Object[][] data = buildDiagramRows(isList ? columnNames.length : columnNames.length + 1, isList);
+		int off = isList ? 0 : 1;
 		if (data == null) {
 			// With no diagrams, all rows are removed.
 			model.setNumRows(0);
@@ -202,9 +203,9 @@ public class DiagramListPanel extends TablePanel {
 		int colKind = findColumnIndex(table, kindLabel);
 		int colParent = findColumnIndex(table, parentLabel);
 		for (int row = 0; row < data.length; row++) {
-			table.setValueAt(data[row][0], row, colName);
-			table.setValueAt(data[row][1], row, colKind);
-			table.setValueAt(data[row][2], row, colParent);
+			table.setValueAt(data[row][off], row, colName);
+			table.setValueAt(data[row][off + 1], row, colKind);
+			table.setValueAt(data[row][off + 2], row, colParent);
 		}
 		// The rows now hold different diagrams, so the old selection is dropped and the name sort
 		// is applied again.
@@ -257,7 +258,8 @@ public class DiagramListPanel extends TablePanel {
 	public void clear() {
 		DataTableModel tableModel = ((DataTableModel) getTable().getModel());
 		Vector dataVector = tableModel.getDataVector();
-		// Empties the rows in place. This method fires no model change event itself.
+		// Empties the rows in place and notifies the model's listeners.
 		dataVector.clear();
+		tableModel.fireTableDataChanged();
 	}
 }
