@@ -298,7 +298,9 @@ public class DiagramTableView extends BaseView implements KeyListener {
 			Iterator<DiagramWidget> iter = widgetMap.values().iterator();
 			while (iter.hasNext()) {
 				DiagramWidget widget = iter.next();
-				widget.setVisible(false);
+				if (widget != null) {
+					widget.setVisible(false);
+				}
 			}
 		}
 
