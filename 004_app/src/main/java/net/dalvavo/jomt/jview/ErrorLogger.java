@@ -189,7 +189,7 @@ public class ErrorLogger {
         }
 
         Object[] args = null;
-        String msg = lookupMessage(bundle_name, key);
+        String msg = findMessage(bundle_name, key);
         
         String lineSeparator = System.getProperty("line.separator");
         // A separator goes in front only when the panel already has text, so the console never
