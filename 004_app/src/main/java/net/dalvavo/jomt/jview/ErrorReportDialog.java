@@ -5,6 +5,7 @@ import app.ui.property.HiddenCaret;
 import app.ui.property.Resources;
 import app.ui.property.RtfTextArea;
 
+import jakarta.ws.rs.client.Client;
 import jakarta.ws.rs.client.ClientBuilder;
 import jakarta.ws.rs.client.Entity;
 import jakarta.ws.rs.core.MediaType;
@@ -160,6 +161,11 @@ public class ErrorReportDialog extends BaseDialog implements ActionListener {
             }
         } catch (IOException e) {
             return lineSeparator;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+            }
         }
 
         return fileText;
@@ -187,7 +193,7 @@ public class ErrorReportDialog extends BaseDialog implements ActionListener {
         // 匿名チェックボックス名：
         anonymousCheckBox = new CheckBox(app.ui.property.Resources.getViewResources().getString("ui.send_error_stacktrace_dialog.anonymous_send_checkbox.label"));
         //匿名チェックボックス名：end
-        anonymousCheckBox.addMouseListener(new AnonymousToggleListener());
+        anonymousCheckBox.addActionListener(new AnonymousToggleListener());
         // An empty label keeps the checkbox in the same column as the text fields.
         addFormRow(panel, layout, anonymousCheckBox, "");
         return panel;
@@ -277,14 +283,30 @@ public class ErrorReportDialog extends BaseDialog implements ActionListener {
         System.out.println("start");
         // Posts {"contents": "..."} as JSON on the calling thread, which here is the button's
         // event thread, so the UI waits for the reply.
-        Response response = ClientBuilder.newClient(
-                new ClientConfig().register(JacksonFeature.class))
-                .target("https://bugreport.example/prod/app")
-                .path("/report-bug")
-                .request(MediaType.APPLICATION_JSON)
-                .post(Entity.json("{\"contents\":\"" + buildReportContents() + "\"}"));
-        System.out.println(response.readEntity(String.class));
+        Client client = ClientBuilder.newClient(
+                new ClientConfig().register(JacksonFeature.class));
+        int status;
+        try {
+            Response response = client
+                    .target("https://bugreport.example/prod/app")
+                    .path("/report-bug")
+                    .request(MediaType.APPLICATION_JSON)
+                    .post(Entity.json("{\"contents\":\"" + buildReportContents() + "\"}"));
+            status = response.getStatus();
+            System.out.println(response.readEntity(String.class));
+        } finally {
+            client.close();
+        }
         System.out.println("end");
+
+        if (Response.Status.Family.familyOf(status) != Response.Status.Family.SUCCESSFUL) {
+            DialogUtil.showMessageDialog(
+                    this,
+                    "Failed to send the error report (HTTP " + status + ").",
+                    "Error",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
+        }
 
         // 送信完了ダイアログ
         DialogUtil.showMessageDialog(
@@ -391,10 +413,14 @@ public class ErrorReportDialog extends BaseDialog implements ActionListener {
         }
     }
 
-    private class AnonymousToggleListener implements MouseListener {
+    private class AnonymousToggleListener implements MouseListener, ActionListener {
 
         @Override
         public void mouseClicked(MouseEvent e) {
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
             // The fields are disabled while anonymous, matching buildReportContents leaving them
             // out.
             nameField.setEnabled(!anonymousCheckBox.isSelected());
