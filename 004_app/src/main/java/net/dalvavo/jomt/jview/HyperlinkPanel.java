@@ -239,7 +239,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
 				
 				// If the comment is unchanged, no command is issued and the undo history is left
 				// alone.
-				if (link1.getComment().equals(comment)) {
+				if (HyperlinkUtil.getHyperlinkComment(link1).equals(comment)) {
 					return;
 				}
 				
