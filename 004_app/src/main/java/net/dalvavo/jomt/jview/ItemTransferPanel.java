@@ -260,7 +260,7 @@ public class ItemTransferPanel extends JPanel {
 
     /**
      * Replaces both lists' contents with sorted copies of src and dst. It also replaces the
-     * candidate panel's item list with src and empties both search fields. Setting the text does
+     * panels' item lists with src and dst and empties both search fields. Setting the text does
      * not re-filter, because filtering runs only on key release.
      */
     public void setLists(List<?> src, List<?> dst) {
@@ -272,6 +272,8 @@ public class ItemTransferPanel extends JPanel {
 
         ((DefaultListModel<?>) selectedList.getMatchList().getModel()).clear();
         insertSorted(dst, selectedList.getMatchList());
+        selectedList.getItems().clear();
+        selectedList.getItems().addAll(dst);
         selectedList.getSearchField().setText(""); // reset
     }
 
