@@ -936,6 +936,8 @@ public class ModelTreeNode extends DefaultMutableTreeNode {
             --objectCount;
         } else if (modelType.equals(OTHER_TYPE)) {
             --otherCount;
+        } else if (modelType.equals(FRAME_TYPE)) {
+            --frameCount;
         }
 
         else if (modelType.equals(USECASE_PRESENTATION_TYPE)) {
