@@ -114,7 +114,7 @@ public class OptionDialogs {
                 return NULL;
             }
             for (OptionType optionType : OptionType.values()) {
-                if (optionType.getText().equals(optionTypeText)) {
+                if (optionTypeText.equals(optionType.getText())) {
                     return optionType;
                 }
             }
