@@ -256,7 +256,7 @@ public class PropertyView extends AbstractView implements SelectionProvider, app
     }
 
     public void focusGained(FocusEvent e) {
-        super.focusLost(e);
+        super.focusGained(e);
     }
 
     protected class WindowHandler extends WindowAdapter {
