@@ -30,6 +30,9 @@ public class RecentFilesMenu extends MenuController {
         MenuWidget fileMenu = findMenu(
                 mgrView.getTabWidget(),
                 "managementview.menu.file");
+        if (fileMenu == null) {
+            return;
+        }
         List<String> recentPaths = AppRegistry.recentFiles.getPaths();
         List<String> recentNames = AppRegistry.recentFiles.getNames();
 
