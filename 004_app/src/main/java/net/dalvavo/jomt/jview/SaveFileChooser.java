@@ -116,8 +116,9 @@ public class SaveFileChooser implements FileChooser {
         } else {
             // Drops the directory part and the last extension. For example, with separator '/',
             // "a/b.c.d" gives "b.c".
-            nm = fileName.substring(fileName.lastIndexOf(File.separator) + 1, fileName
-                    .lastIndexOf("."));
+            int start = fileName.lastIndexOf(File.separator) + 1;
+            int dot = fileName.lastIndexOf(".");
+            nm = fileName.substring(start, dot < start ? fileName.length() : dot);
         }
         return nm;
     }
