@@ -312,7 +312,7 @@ class SearchListPanel extends JPanel {
      */
     void confirmSelection() {
         result = matchList.getSelectedValuesList();
-        if (result == null) {
+        if (result == null || result.isEmpty() && !searchField.getText().isEmpty()) {
             String text = searchField.getText();
             if (!allowCustomType) {
                 if (endsWithArraySuffix(text)) {
