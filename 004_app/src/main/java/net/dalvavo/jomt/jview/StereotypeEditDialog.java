@@ -370,7 +370,9 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 
 	private void populateIconButtons(Map<Image, Object> iconSources2,
 			Dimension buttonSize) {
+		Image selectedImage = buttonImages.get(selectedButton);
 		buttonImages.clear();
+		selectedButton = null;
 		ImageIcon icon;
 		for (Entry<Image, Object> source : iconSources2.entrySet()) {
 			JButton button = new JButton();
@@ -416,6 +418,11 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 			button.addActionListener(this);
 
 			buttonImages.put(button, image);
+			if (image == selectedImage) {
+				button.setBorder(BorderFactory.createBevelBorder(
+						BevelBorder.LOWERED, selectionColor, selectionColor));
+				selectedButton = button;
+			}
 
 		}
 	}
@@ -651,6 +658,7 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 					(TransactionalEditingDomain) domain, cc);
 			// The dialog hides only after the command job finishes, not when OK is pressed.
 			JobRunner.run(commandJob, true).thenRun(() -> {
+				dialogResult = 1;
 				setVisible(false);
 			});
 			commandJob.schedule();
