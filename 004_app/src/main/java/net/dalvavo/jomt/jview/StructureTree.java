@@ -88,13 +88,14 @@ public class StructureTree extends JTree implements TreeModelListener {
 		if (AppContext.projectControl.isFocusRequested()) {
 			this.requestFocus();
 		}
-		// Editing starts at the path recorded by the last insert, so it depends on
+		// Editing starts once at the path recorded by the last insert, so it depends on
 		// selectInsertedPath having set lastInsertedPath.
-		if (editOnInsert) {
+		if (editOnInsert && lastInsertedPath != null) {
 			clearSelection();
 			setSelectionPath(lastInsertedPath);
 			setEditable(true);
 			startEditingAtPath(lastInsertedPath);
+			lastInsertedPath = null;
 		}
 
 	}
