@@ -835,7 +835,7 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 			return node;
 		}
 
-		if (value instanceof org.eclipse.uml2.uml.Package) {
+		if (value instanceof org.eclipse.uml2.uml.Package && !(value instanceof Model)) {
 			node.setModelType("package");
 		} else
 		if (value instanceof Model) {
@@ -1225,7 +1225,11 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		List<Feature> members = new ArrayList<>();
 		// The order is attributes, operations, then qualifying association ends. sameFeatures
 		// compares in this order.
-		members.addAll(attributes);
+		for (Property attribute : attributes) {
+			if (attribute.getAssociation() == null) {
+				members.add(attribute);
+			}
+		}
 		members.addAll(operations);
 		members.addAll(collectAssociationAttributes(clazz));
 		return members;
