@@ -99,7 +99,9 @@ public class BaseDialogView extends AbstractView implements WidgetPeer {
     @Override
     public Widget createWidget(WidgetSpec spec, boolean title) {
         JDialog d = getDialog();
-        d.setUndecorated(!title && !d.isDisplayable());
+        if (!d.isDisplayable()) {
+            d.setUndecorated(!title);
+        }
         Container content = d.getContentPane();
         return () -> content;
     }
