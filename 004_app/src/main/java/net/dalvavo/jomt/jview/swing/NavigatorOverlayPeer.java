@@ -170,7 +170,13 @@ public class NavigatorOverlayPeer extends BasePeer implements MapViewPeer {
 
 	@Override
 	public void remove() {
-		// Only drops references. Later calls that use context will throw NullPointerException.
+		// Unhooks the shown diagram, then drops references. Later calls that use context will
+		// throw NullPointerException.
+		MapView navigator = getNavigatorOwner();
+		if (navigator.getCurrentDiagram() != null) {
+			navigator.getCurrentDiagram().removePropertyChangeListener(
+					changeListener);
+		}
 		context = null;
 		changeListener = null;
 	}
