@@ -11,6 +11,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -61,9 +63,19 @@ public class PropertyPane extends AbstractView implements FormViewPeer {
 		splitPane.setBottomComponent(bottom.getComponent());
 		splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		splitPane.setDividerSize(5);
-		// A proportional location of 1.0 puts the divider at the bottom, so the property view
-		// starts closed and the open button is shown.
-		splitPane.setDividerLocation(1.0);
+		// Once the pane has a height, a proportional location of 1.0 puts the divider at the
+		// bottom, so the property view starts closed and the open button is shown.
+		splitPane.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(final ComponentEvent e) {
+				if (splitPane.getHeight() > 0) {
+					splitPane.removeComponentListener(this);
+					if (!opened) {
+						splitPane.setDividerLocation(1.0);
+					}
+				}
+			}
+		});
 		// Until shown the pane has no height: the owner's view takes what the window gains.
 		splitPane.setResizeWeight(1.0);
 		buttonPanel = new JPanel(new GridLayout());
