@@ -6,6 +6,8 @@ import app.ui.property.SwingComponentPeer;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.MenuViewPeer;
@@ -19,7 +21,7 @@ public class WaitCursorState extends AbstractView implements MenuViewPeer {
 
 
 	private Cursor savedCursor;
-	private Cursor childSavedCursor;
+	private final Map<Object, Cursor> childSavedCursors = new IdentityHashMap<Object, Cursor>();
 	/**
 	 * Counts the beginWait calls not yet ended; each beginWait needs exactly one endWait.
 	 */
@@ -36,7 +38,7 @@ public class WaitCursorState extends AbstractView implements MenuViewPeer {
 				SwingComponentPeer component = (SwingComponentPeer) ((DiagramEditor) getTarget().getDiagramEditors().get(i)).getPeer();
 				// Editors that have no cursor are left untouched.
 				if (((CursorHolder) component.getCursorHolder()).getCursor() != null) {
-					this.childSavedCursor = ((CursorHolder) component.getCursorHolder()).getCursor();
+					this.childSavedCursors.put(getTarget().getDiagramEditors().get(i), ((CursorHolder) component.getCursorHolder()).getCursor());
 					component.setCursorHolder(new CursorHolder(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
 				}
 			}
@@ -53,14 +55,12 @@ public class WaitCursorState extends AbstractView implements MenuViewPeer {
 
 			for (int i = 0; i < getTarget().getDiagramEditors().size(); i++) {
 				Component c = ((SwingComponentPeer) ((DiagramEditor) getTarget().getDiagramEditors().get(i)).getPeer()).getComponent();
-				// Each editor gets the saved editor cursor, or the main view's saved cursor if no
-				// editor cursor was saved.
-				if (this.childSavedCursor != null) {
-					c.setCursor(this.childSavedCursor);
-				} else {
-					c.setCursor(this.savedCursor);
+				// Each editor gets back its own saved cursor; editors with none saved are left untouched.
+				if (this.childSavedCursors.containsKey(getTarget().getDiagramEditors().get(i))) {
+					c.setCursor(this.childSavedCursors.get(getTarget().getDiagramEditors().get(i)));
 				}
 			}
+			this.childSavedCursors.clear();
 		}
 		waitDepth--;
 	}
