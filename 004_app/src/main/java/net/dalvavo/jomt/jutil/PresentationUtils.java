@@ -432,7 +432,7 @@ public class PresentationUtils {
 		Object classes[] = cPre.getChildClassifiers().toArray();
 		for (int i = 0; i < classes.length; i++) {
 			ClassifierPresentation child = (ClassifierPresentation) classes[i];
-			PresentationUtils.deleteDependencies(cPre);
+			PresentationUtils.deleteDependencies(child);
 			PresentationUtils.deleteDependenciesRecursively(child); // 子要素の依存関係を削除
 		}
 	}
