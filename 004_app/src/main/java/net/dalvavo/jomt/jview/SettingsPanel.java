@@ -683,8 +683,8 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
 
 	protected int readInt(String key) {
 		int value = AppSettings.settings.getInt(key);
-		// The value is recorded as a string, so 12 is kept as "12".
-		currentValues.put(key, value + "");
+		// The value is recorded as an Integer, matching what the slider gives back.
+		currentValues.put(key, value);
 		return value;
 	}
 	
