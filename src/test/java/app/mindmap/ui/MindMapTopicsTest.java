@@ -1071,6 +1071,25 @@ class MindMapTopicsTest {
 	}
 
 	@Test
+	void aUrlThatIsNoUriDroppedOnATopicLinksNothing() throws Exception {
+		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
+		// a link whose text holds a space, which a URL takes and a URI does not, then a good one
+		Map<DataFlavor, Object> broken = Map.of(
+				new DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/a page"),
+				DataFlavor.stringFlavor, "http://example.invalid/a page");
+		Map<DataFlavor, Object> link = Map.of(
+				new DataFlavor("application/x-java-url;class=java.net.URL"), new URL("http://example.invalid/page"),
+				DataFlavor.stringFlavor, "http://example.invalid/page");
+		onEventThread(() -> drop(250, 250, broken));
+		onEventThread(() -> drop(250, 250, link));
+		OnDiagram.waitFor(() -> HyperlinkUtil.getHyperlinks(map.getRootTopic()).stream()
+				.anyMatch(h -> h.getUri() != null && "http://example.invalid/page".equals(h.getUri().toString())), "the good link");
+		// the topic holds the good link alone, none without an address
+		assertEquals(List.of("http://example.invalid/page"), HyperlinkUtil.getHyperlinks(map.getRootTopic()).stream()
+				.map(h -> String.valueOf(h.getUri())).toList());
+	}
+
+	@Test
 	void filesDroppedOnTheCanvasBecomeTopicsLinkedToThem(@TempDir Path dir) throws Exception {
 		MMDiagram map = createAndOpen("CreateMindMapDiagramFromPrj", null);
 		List<File> files = List.of(java.nio.file.Files.writeString(dir.resolve("notes.txt"), "n").toFile(),

@@ -279,6 +279,28 @@ class HyperlinkTest {
 	}
 
 	@Test
+	void aModelHyperlinksCommentTypedIntoItsCellIsKept() throws Exception {
+		DiagramView view = newDiagram();
+		Type linked = newClass();
+		clickLater(popupItem(linked, "Edit Hyperlinks..."));
+		CloseableDialog dialog = shown(CloseableDialog.class);
+		JTable table = find(dialog.getContentPane(), JTable.class, t -> true);
+		addModel(dialog, view.getDiagram());
+		waitFor(() -> table.getRowCount() == 1, "the model link's row");
+
+		// the comment typed into its cell, which a double-click edits
+		clickCell(table, 0, 2, 2);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField cell = (JTextField) table.getEditorComponent();
+			assertNotNull(cell, "the comment cell is not edited");
+			cell.setText("the overview");
+			cell.dispatchEvent(new KeyEvent(cell, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		waitFor(() -> "the overview".equals(HyperlinkUtil.getHyperlinks(linked).get(0).getComment()), "the model link's comment");
+		press(dialog, "Close", false);
+	}
+
+	@Test
 	void aClassBoxGetsAHyperlinkAfterTheEditHyperlinkKeyOnTheCanvasAndANoteOneFromItsPopupWhichItsIconOpens() throws Exception {
 		DiagramView other = newDiagram();
 		DiagramView view = newDiagram();

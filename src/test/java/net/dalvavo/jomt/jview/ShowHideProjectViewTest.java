@@ -62,6 +62,28 @@ class ShowHideProjectViewTest {
 		OnDiagram.waitFor(() -> messagesHeight() > 0, "the messages shown by the divider's arrow up");
 	}
 
+	@Test
+	@Timeout(60)
+	void thePropertyViewBelowTheProjectViewStartsFoldedAwayUnderItsOpenButton() throws Exception {
+		BehindLicence.newProject();
+		java.awt.Component properties = AppContext.diagramView.getPropertyView().getViewComponent();
+		OnDiagram.waitFor(() -> {
+			boolean[] folded = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, properties);
+					JButton open = OnDiagram.find(BehindLicence.mainMenu().getTopLevelAncestor(), JButton.class,
+							b -> "Open Property View".equals(b.getToolTipText()));
+					folded[0] = split != null && split.isShowing() && split.getHeight() > 0 && properties.getHeight() == 0
+							&& open != null && open.isShowing();
+				});
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return folded[0];
+		}, "the property view folded away under its Open Property View button");
+	}
+
 	/** Clicks the arrow (0 up, 1 down) on the divider between the editors and the messages, where it shows. */
 	private static void arrow(int index) throws Exception {
 		JSplitPane split = OnDiagram.find(BehindLicence.mainMenu().getTopLevelAncestor(), JSplitPane.class, s -> "right".equals(s.getName()));
