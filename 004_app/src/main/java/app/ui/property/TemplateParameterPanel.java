@@ -960,11 +960,11 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		}
 
 		// Rejects the type when the constraint is among its specializations.
-		List<Classifier> generalizations =
+		List<Classifier> specializations =
 			(List<Classifier>) (List) ClassifierHierarchy.getSpecializations((Classifier)t);
 		int i = 0;
-		for (i = 0; i < generalizations.size(); ++i) {
-			Classifier c = generalizations.get(i);
+		for (i = 0; i < specializations.size(); ++i) {
+			Classifier c = specializations.get(i);
 			if (c == constraint) {
 				net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 						"uml",

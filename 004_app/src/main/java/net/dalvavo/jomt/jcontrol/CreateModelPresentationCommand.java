@@ -520,12 +520,14 @@ public class CreateModelPresentationCommand extends Command2 {
                 if (creationKind != 0 && p instanceof ClassifierPresentation) {
                     ((ClassifierPresentation) p).setDisplayStyle(creationKind);
                 }
-                if (!(currentElement instanceof Classifier || currentElement instanceof org.eclipse.uml2.uml.Package)) {
+                // A classifier's or package's related presentations are collected by the helper below.
+                boolean classifierOrPackage = currentElement instanceof Classifier
+                        || currentElement instanceof org.eclipse.uml2.uml.Package;
+                if (!classifierOrPackage) {
                     addRelatedPresentations(p, true);
                 }
 
-                if (addRelatedPresentations
-                        && (currentElement instanceof Classifier || currentElement instanceof org.eclipse.uml2.uml.Package)) {
+                if (addRelatedPresentations && classifierOrPackage) {
                     AddRelatedPsForClassifierMethod helper = new AddRelatedPsForClassifierMethod(diagram,
                             currentElement, p);
                     List<Presentation> relatedPs = helper.collectAllRelatedPresentations();
