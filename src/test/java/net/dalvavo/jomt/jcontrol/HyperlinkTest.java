@@ -293,7 +293,9 @@ class HyperlinkTest {
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField cell = (JTextField) table.getEditorComponent();
 			assertNotNull(cell, "the comment cell is not edited");
-			cell.setText("the overview");
+			for (char c : "the overview".toCharArray()) {
+				cell.dispatchEvent(new KeyEvent(cell, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+			}
 			cell.dispatchEvent(new KeyEvent(cell, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		});
 		waitFor(() -> "the overview".equals(HyperlinkUtil.getHyperlinks(linked).get(0).getComment()), "the model link's comment");
