@@ -117,13 +117,13 @@ public class MoveActivityPartitionCommand extends AbstractCommand {
 
         PartitionFinder.moveContents(partition, offset, next, properPart, to_brother_offset);
 
-        ActivityPartitionPresentation camouflage = partition.getNext();
+        ActivityPartitionPresentation savedNext = partition.getNext();
         // The next link is detached during the move and restored after it, so the move is bounded
         // to this partition.
         partition.setNext(null);
         partition.move(offset);// move points
 
-        partition.setNext(camouflage);
+        partition.setNext(savedNext);
         ActivityPartitionPresentation overEnd = properPart.getNext();
         // Cutting after properPart limits moveChain to the partitions from next through
         // properPart.
@@ -166,10 +166,10 @@ public class MoveActivityPartitionCommand extends AbstractCommand {
         offset.setLocation(properPart.getLeft() - partition.getLeft(), 0);
         Offset to_brother_offset = new Offset(width, 0);
         PartitionFinder.moveContents(partition, offset, properPart, pre, to_brother_offset);
-        ActivityPartitionPresentation camouflage = partition.getNext();
+        ActivityPartitionPresentation savedNext = partition.getNext();
         partition.setNext(null);
         partition.move(offset);// move point
-        partition.setNext(camouflage);
+        partition.setNext(savedNext);
         // relation
         // -- rearrange original
         pre.setNext(null);
@@ -209,12 +209,12 @@ public class MoveActivityPartitionCommand extends AbstractCommand {
 
         PartitionFinder.moveContents(partition, offset, next, properPart, to_brother_offset);
 
-        ActivityPartitionPresentation camouflage = partition.getNext();
+        ActivityPartitionPresentation savedNext = partition.getNext();
 
         partition.setNext(null);
         partition.move(offset);// move points
 
-        partition.setNext(camouflage);
+        partition.setNext(savedNext);
         ActivityPartitionPresentation belowEnd = properPart.getNext();
         properPart.setNext(null);
         next.moveChain(to_brother_offset, false, true, false);// change others
@@ -253,10 +253,10 @@ public class MoveActivityPartitionCommand extends AbstractCommand {
         offset.setLocation(0, properPart.getTop() - partition.getTop());
         Offset to_brother_offset = new Offset(0, height);
         PartitionFinder.moveContents(partition, offset, properPart, pre, to_brother_offset);
-        ActivityPartitionPresentation camouflage = partition.getNext();
+        ActivityPartitionPresentation savedNext = partition.getNext();
         partition.setNext(null);
         partition.move(offset);// move points
-        partition.setNext(camouflage);
+        partition.setNext(savedNext);
         // relation
         // -- rearrange original
         pre.setNext(null);
