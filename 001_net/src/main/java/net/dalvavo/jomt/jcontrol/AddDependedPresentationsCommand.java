@@ -417,7 +417,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      */
     public List<Presentation> createPresentations(ModelTransaction modelTx,
             UMLDiagram diagram, List<Element> elements, LabelPresentation targetPres) throws CommandException {
-        List<Presentation> cresentedPresentations = new ArrayList<Presentation>();
+        List<Presentation> createdPresentations = new ArrayList<Presentation>();
         for (Element element : elements) {
             JomtPresentation ap = createPresentation(diagram, element);
             if (ap == null) {
@@ -426,7 +426,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
             modelTx.addPresentation(ap);
             DiagramElementAdder.add(element, ap, diagram);
             ((RectPresentation) ap).layout();
-            cresentedPresentations.add(ap);
+            createdPresentations.add(ap);
             
             if( element instanceof Port ) {
                 PresentationContainer container = getContainer(targetPres);
@@ -469,7 +469,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
                 } 
             }
         }
-        return cresentedPresentations;
+        return createdPresentations;
     }
 
     /**
