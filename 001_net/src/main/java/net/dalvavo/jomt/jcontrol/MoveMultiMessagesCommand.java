@@ -269,7 +269,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 	private boolean attachMessagesToFragments(UMLSequenceDiagram sequenceDiagram) {
 
 		Interaction interaction = sequenceDiagram.getInteraction();
-		Map<InteractionFragment, List> elvesMap = new IdentityHashMap<>();
+		Map<InteractionFragment, List> fragmentsByOwner = new IdentityHashMap<>();
 
 		for (int i = 0; i < elements.length; i++) {
 			DiagramElement elf = elements[i];
@@ -298,15 +298,15 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 
 					// Each owner fragment is keyed by identity. UniqueEList.FastCompare drops
 					// duplicates by == comparison.
-					List list = elvesMap.computeIfAbsent(currentFragment, op -> new UniqueEList.FastCompare());
+					List list = fragmentsByOwner.computeIfAbsent(currentFragment, op -> new UniqueEList.FastCompare());
 					list.addAll(MessageFragmentUtil.collectFragments(mele));
 				}
 			}
 		}
 
 		boolean isUpdated = false;
-		for (InteractionFragment fragment : elvesMap.keySet()) {
-			List fragments = elvesMap.get(fragment);
+		for (InteractionFragment fragment : fragmentsByOwner.keySet()) {
+			List fragments = fragmentsByOwner.get(fragment);
 
 			if (fragment instanceof InteractionOperand) {
 				// addAll reports whether the list changed, and |= keeps any true.
