@@ -581,31 +581,31 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 	}
 
 	private List collectMovableMessages() {
-		List elvesList = new ArrayList();
+		List movableMessages = new ArrayList();
 
 		for (int i = 0; i < elements.length; i++) {
 			DiagramElement elf = elements[i];
 
 			if (elf instanceof SequenceMessagePresentation) {
-				elvesList.add(elf);
+				movableMessages.add(elf);
 			}
 		}
 
 		if (sortMessages) {
-			elvesList = SequenceMessageFilter.sort(elvesList);
+			movableMessages = SequenceMessageFilter.sort(movableMessages);
 		}
 		// Messages in the returned list, and messages attached to another selected element, are
 		// dropped from the moving set.
-		List messages = SequenceMessageFilter.collectExcluded(elvesList);
-		messages.addAll(collectAttachedMessages(elvesList));
+		List messages = SequenceMessageFilter.collectExcluded(movableMessages);
+		messages.addAll(collectAttachedMessages(movableMessages));
 
 		for (Iterator iterator1 = messages.iterator(); iterator1.hasNext();) {
 			SequenceMessagePresentation sp = (SequenceMessagePresentation) iterator1.next();
-			if (elvesList.contains(sp)) {
-				elvesList.remove(sp);
+			if (movableMessages.contains(sp)) {
+				movableMessages.remove(sp);
 			}
 		}
-		return elvesList;
+		return movableMessages;
 	}
 
 	private List orderMessagesForMove(List messages) {
