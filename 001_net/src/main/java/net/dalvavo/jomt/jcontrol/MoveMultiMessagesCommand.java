@@ -272,11 +272,11 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 		Map<InteractionFragment, List> fragmentsByOwner = new IdentityHashMap<>();
 
 		for (int i = 0; i < elements.length; i++) {
-			DiagramElement elf = elements[i];
+			DiagramElement element = elements[i];
 			// Messages set through setExcludedMessages are moved but not attached to fragments.
-			if(elf instanceof SequenceMessagePresentation && !excludedMessages.contains(elf)) {
+			if(element instanceof SequenceMessagePresentation && !excludedMessages.contains(element)) {
 
-				for (SequenceMessagePresentation message : (List<SequenceMessagePresentation>) collectRelatedMessages((SequenceMessagePresentation)elf)) {
+				for (SequenceMessagePresentation message : (List<SequenceMessagePresentation>) collectRelatedMessages((SequenceMessagePresentation)element)) {
 
 					Message mele = message.getModelMessage();
 					// include messages which is outside any operands
@@ -447,17 +447,17 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 
 		for (int i = 0; i < elements.length; i++) {
 
-			DiagramElement elf = elements[i];
+			DiagramElement element = elements[i];
 			// Ends, messages and lifelines are handled by the passes in execute, so they are not
 			// moved here.
-			if (elf instanceof SequenceMessageEndPresentation) {
+			if (element instanceof SequenceMessageEndPresentation) {
 				// do nothing here
-			} else if (elf instanceof SequenceMessagePresentation) {
+			} else if (element instanceof SequenceMessagePresentation) {
 				// do nothing here
-			} else if (elf instanceof LifelinePresentation) {
+			} else if (element instanceof LifelinePresentation) {
 				// do nothing here
-			} else if (elf instanceof JomtPresentation) {
-				JomtPresentation jt = (JomtPresentation) elf;
+			} else if (element instanceof JomtPresentation) {
+				JomtPresentation jt = (JomtPresentation) element;
 				if (jt.getModel() instanceof InteractionFragment) {
 					InteractionFragment operand = (InteractionFragment)jt.getModel();
 					InteractionOperand parent = operand.getEnclosingOperand();
@@ -471,7 +471,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 					}
 				}
 				jt.move(moveVector);
-				collectGateMessages(messages, gateMessages, elf);
+				collectGateMessages(messages, gateMessages, element);
 
 				if (jt.getModel() instanceof InteractionFragment) {
 					InteractionFragment iisf = (InteractionFragment) jt
@@ -517,12 +517,12 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 	}
 
 	private void collectGateMessages(List messages, List gateMessages,
-			DiagramElement elf) {
-		if (!(elf instanceof InteractionUsePresentation)) {
+			DiagramElement element) {
+		if (!(element instanceof InteractionUsePresentation)) {
 			return;
 		}
 
-		InteractionUsePresentation iusf = (InteractionUsePresentation) elf;
+		InteractionUsePresentation iusf = (InteractionUsePresentation) element;
 		Iterable<GatePresentation> gates = Iterables.filter(iusf.getChildren(),
 				GatePresentation.class);
 		for (Object ele : gates) {
@@ -584,10 +584,10 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 		List movableMessages = new ArrayList();
 
 		for (int i = 0; i < elements.length; i++) {
-			DiagramElement elf = elements[i];
+			DiagramElement element = elements[i];
 
-			if (elf instanceof SequenceMessagePresentation) {
-				movableMessages.add(elf);
+			if (element instanceof SequenceMessagePresentation) {
+				movableMessages.add(element);
 			}
 		}
 
