@@ -433,9 +433,9 @@ public class MoveActivationCommand extends AbstractCommand {
 		}
 
 		// outgoing messages
-		for (SequenceMessagePresentation oncomings : me.getOutgoingMessages()) {
+		for (SequenceMessagePresentation outgoing : me.getOutgoingMessages()) {
 
-			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) oncomings.getMessageModel()
+			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) outgoing.getMessageModel()
 					.getSendEvent();
 			// change
 			send.getCovered().getCoveredBys().remove(send);
