@@ -713,17 +713,17 @@ public class MoveCommand extends AbstractCommand {
     }
 
     private void updateEnclosingOperand(CombinedFragmentPresentation cf) {
-        InteractionOperand maybe = ((CombinedFragment) cf.getModel()).getEnclosingOperand();
-        if (maybe == null) {
+        InteractionOperand enclosingOperand = ((CombinedFragment) cf.getModel()).getEnclosingOperand();
+        if (enclosingOperand == null) {
             return;
         }
         // update position and height of the parent operand and fragment
-        CombinedFragment parentFragment = (CombinedFragment) maybe
+        CombinedFragment parentFragment = (CombinedFragment) enclosingOperand
                 .getOwner();
         CombinedFragmentPresentation parentFragmentPresentation = (CombinedFragmentPresentation) net.dalvavo.jmodel.ElementUtils
                 .getPresentation(parentFragment);
 
-        int operandNum = parentFragment.getOperands().indexOf(maybe);
+        int operandNum = parentFragment.getOperands().indexOf(enclosingOperand);
         double messageY = 0;
         double lastMessageY = 0;
         double heightExtra = 0;
@@ -733,7 +733,7 @@ public class MoveCommand extends AbstractCommand {
             // operand's top boundary.
             double height = parentFragmentPresentation.getOperandPosition(operandNum);
             Presentation presentation = parentFragmentPresentation.getFirstItem(
-                    maybe);
+                    enclosingOperand);
             if (presentation instanceof SequenceMessagePresentation) {
                 messageY = ((SequenceMessagePresentation) presentation)
                         .getEndPoints()[0].y;
@@ -752,7 +752,7 @@ public class MoveCommand extends AbstractCommand {
             // Moving down, the parent operand grows when the bottom of its last item would pass
             // below the next boundary.
             double nextHeight = parentFragmentPresentation.getOperandPosition(operandNum + 1);
-            Presentation presentation = parentFragmentPresentation.getLastItem(maybe);
+            Presentation presentation = parentFragmentPresentation.getLastItem(enclosingOperand);
             if (presentation instanceof SequenceMessagePresentation) {
                 messageY = ((SequenceMessagePresentation) presentation)
                         .getEndPoints()[0].y;
