@@ -184,8 +184,8 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         }
 
         // Reference point for placement, and the final location of the root topic.
-        Point2D2 nil = new Point2D2(200, 200);
-        Command placeDiagramCmd = createPlaceDiagramCommand(domain, splittedDiagram, nil);
+        Point2D2 rootLocation = new Point2D2(200, 200);
+        Command placeDiagramCmd = createPlaceDiagramCommand(domain, splittedDiagram, rootLocation);
         if (!CommandRunner.execute(placeDiagramCmd)) {
             return null;
         }
@@ -194,7 +194,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         MMTopicShape targetTopic = splittedDiagram.getRootTopic();
         if (targetTopic != null) {
             Command cmd = ShapeLocationCommandFactory.createSetLocationCommand(domain, null, targetTopic,
-                    DCFactory.eINSTANCE.createPoint(nil.x, nil.y));
+                    DCFactory.eINSTANCE.createPoint(rootLocation.x, rootLocation.y));
             CommandRunner.execute(cmd);
         }
 
