@@ -99,7 +99,7 @@ public class ExportObfuscatedProjectCommand extends SaveAsPrjCommand
 								// The flag is switched off only for these two references and
 								// restored afterwards, so every other reference sees its previous
 								// value.
-								boolean recompute = useOriginalReferences;
+								boolean savedUseOriginalReferences = useOriginalReferences;
 								
 								// These references never point to objects outside the copy.
 								if(eReference == ProjectPackage.Literals.PROJECT_REFERENCE 
@@ -108,7 +108,7 @@ public class ExportObfuscatedProjectCommand extends SaveAsPrjCommand
 								}
 								super.copyReference(eReference, eObject, copyEObject);
 								
-								useOriginalReferences = recompute;
+								useOriginalReferences = savedUseOriginalReferences;
 							}
 							
 							@Override
