@@ -230,17 +230,17 @@ public class PasteStyleCommand extends AbstractCommand {
 			return null;
 		}
 		final Object json = styleSource.getStyles();
-		Map<Object, Object> denormalized;
+		Map<Object, Object> styles;
 		if (json == null || ((Map<Object, Object>) json).isEmpty()) {
 			return null;
 		} else {
-			denormalized = (Map<Object, Object>) json;
+			styles = (Map<Object, Object>) json;
 		}
 		Map<String, String> ret = new HashMap<String, String>();
 		// どうせならmapを2つともkey=String, value=String制約にしてしまえば以下のようなチェックはいらない。
-		for (String key : Iterables.filter(denormalized.keySet(), String.class)) {
-			if (denormalized.get(key) instanceof String) {
-				ret.put(key, (String) denormalized.get(key));
+		for (String key : Iterables.filter(styles.keySet(), String.class)) {
+			if (styles.get(key) instanceof String) {
+				ret.put(key, (String) styles.get(key));
 			}
 		}
 		return ret;
@@ -252,15 +252,15 @@ public class PasteStyleCommand extends AbstractCommand {
 			return null;
 		}
 		final Object json = styleSource.getStyles();
-		Map<Object, Object> denormalized;
+		Map<Object, Object> styles;
 		if (json == null || ((Map<Object, Object>) json).isEmpty()) {
 			return null;
 		} else {
-			denormalized = (Map<Object, Object>) json;
+			styles = (Map<Object, Object>) json;
 		}
 		// Styles for plain diagram elements are looked up by EClass. This is null when none was
 		// copied for that class.
-		return (Style) denormalized.get(eclass);
+		return (Style) styles.get(eclass);
 	}
 
 	protected DiagramElement[] getElements(EditorTab tab) {
