@@ -1010,13 +1010,13 @@ public class MoveCommand extends AbstractCommand {
         return near;
     }
 
-    private boolean checkOperandOverlap(CombinedFragmentPresentation cf, int securedTarget) {
+    private boolean checkOperandOverlap(CombinedFragmentPresentation cf, int targetIndex) {
         boolean nearLabelOfOperand = false;
         double oldHeight = cf.getOperandPosition(operandIndex);
         Point2D2 fragmentPoint = cf.getLocation();
         CombinedFragment fragment = (CombinedFragment) cf.getModel();
         List messages = cf.getOperandElements(
-                (InteractionOperand) fragment.getOperands().get(securedTarget));
+                (InteractionOperand) fragment.getOperands().get(targetIndex));
         for (int i = 0; i < messages.size(); i++) {
             Point2D2[] points = new Point2D2[] { new Point2D2(0, 0),
                     new Point2D2(0, 0) };
@@ -1032,11 +1032,11 @@ public class MoveCommand extends AbstractCommand {
             // counts as near. Moving up, any item of the upper operand whose bottom is at or below
             // it counts. Elements that are neither messages nor labels are treated as sitting at y
             // 0.
-            if (securedTarget == operandIndex
+            if (targetIndex == operandIndex
                     && fragmentPoint.y + oldHeight + moveDelta.y >= points[0]
                             .getY()) {
                 return true;
-            } else if (securedTarget == operandIndex - 1
+            } else if (targetIndex == operandIndex - 1
                     && fragmentPoint.y + oldHeight + moveDelta.y <= points[1]
                             .getY()) {
                 return true;
