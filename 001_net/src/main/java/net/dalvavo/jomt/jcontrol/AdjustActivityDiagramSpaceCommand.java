@@ -31,7 +31,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 		Map<JomtPresentation, Point2D2> act = snapshotPositions(this.targets);
 		ActivityPartitionPresentation originalPartition = findResizePartition();
 		List<JomtPresentation> all = collectInPartition(originalPartition);
-		List<JomtPresentation> partable = collectMovable(originalPartition);
+		List<JomtPresentation> movable = collectMovable(originalPartition);
 
 		// Targets inside the partition move before the partition is resized. The other movable
 		// targets move only after it.
@@ -44,7 +44,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 			resize.setSize(originalPartition.getWidth() + this.delta.getX(), originalPartition.getHeight() + this.delta.getY());
 			resize.setBounds(this.delta);
 			executeSubCommand(resize);
-			moveTargets(partable, delta);
+			moveTargets(movable, delta);
 		}
 
 		// Only presentations still at their snapshot position are moved, so each is shifted by
@@ -81,7 +81,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 	 * delta is non-zero.
 	 */
 	private List<JomtPresentation> collectMovable(ActivityPartitionPresentation originalPartition) {
-		List<JomtPresentation> partable = new ArrayList<>();
+		List<JomtPresentation> movable = new ArrayList<>();
 		if (null != originalPartition) {
 			boolean lastPartition = isLastPartition(originalPartition);
 			for (JomtPresentation target : this.targets) {
@@ -91,12 +91,12 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 					Area area = target.getBounds();
 					if (lastPartition || ((this.delta.x == 0 || area.getMinX() <= originalPartition.getRight())
 							&& (this.delta.y == 0 || area.getMinY() <= originalPartition.getBottom()))) {
-						partable.add(target);
+						movable.add(target);
 					}
 				}
 			}
 		}
-		return partable;
+		return movable;
 	}
 
 	private boolean isLastPartition(ActivityPartitionPresentation originalPartition) {
