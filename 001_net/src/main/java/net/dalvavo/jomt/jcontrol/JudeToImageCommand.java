@@ -528,8 +528,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         
         try {
             file = path;
-            File edif = new File(file);
-            if (!FileNames.isValidFileName(edif.getName())) {
+            File outputFile = new File(file);
+            if (!FileNames.isValidFileName(outputFile.getName())) {
                 ErrorReporter.reportError("app", "tell_save_fail_illegal_file_name.message");
                 String errorMessage = ErrorReporter.getMessage("app", "tell_save_fail_illegal_file_name.message");
                 LOGGER.error(errorMessage);
@@ -538,7 +538,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 return;
             }
 
-            if (edif.exists() && !edif.canWrite()) {
+            if (outputFile.exists() && !outputFile.canWrite()) {
                 ErrorReporter.reportWarning("app", "read_only.message");
                 String errorMessage = ErrorReporter.getMessage("app", "read_only.message");
                 LOGGER.error(errorMessage);
@@ -546,8 +546,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 setResult(1);
                 return;
             }
-            if (edif.exists() && isBackupEnabled()) {
-                edif.renameTo(new File(file + ".bak"));
+            if (outputFile.exists() && isBackupEnabled()) {
+                outputFile.renameTo(new File(file + ".bak"));
             }
 
             LOGGER.info("file: {}", file);
@@ -742,8 +742,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             file = path;
 
-            File edif = new File(file);
-            if (!FileNames.isValidFileName(edif.getName())) {
+            File outputFile = new File(file);
+            if (!FileNames.isValidFileName(outputFile.getName())) {
                 ErrorReporter.reportError("app", "tell_save_fail_illegal_file_name.message");
                 String errorMessage = ErrorReporter.getMessage("app", "tell_save_fail_illegal_file_name.message");
                 LOGGER.error(errorMessage);
@@ -752,7 +752,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 setResult(1);
                 return;
             }
-            if (edif.exists() && !edif.canWrite()) {
+            if (outputFile.exists() && !outputFile.canWrite()) {
                 ErrorReporter.reportWarning("app", "read_only.message");
                 String errorMessage = ErrorReporter.getMessage("app", "read_only.message");
                 LOGGER.error(errorMessage);
@@ -760,14 +760,14 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 setResult(1);
                 return;
             }
-            if (edif.exists() && isBackupEnabled()) {
+            if (outputFile.exists() && isBackupEnabled()) {
                 // An existing .bak is deleted first because File.renameTo may fail when the target
                 // already exists.
                 File oldFile = new File(file + ".bak");
                 if (oldFile.exists()){
                     oldFile.delete();
                 }
-                edif.renameTo(oldFile);
+                outputFile.renameTo(oldFile);
             }
 
             LOGGER.info("file: {}", file);
@@ -933,17 +933,17 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         try {
             file = path;
 
-            File edif = new File(file);
-            if (!FileNames.isValidFileName(edif.getName())) {
+            File outputFile = new File(file);
+            if (!FileNames.isValidFileName(outputFile.getName())) {
                 ErrorReporter.reportError("app", "tell_save_fail_illegal_file_name.message");
                 return;
             }
-            if (edif.exists() && !edif.canWrite()) {
+            if (outputFile.exists() && !outputFile.canWrite()) {
                 ErrorReporter.reportWarning("app", "read_only.message");
                 return;
             }
-            if (edif.exists() && isBackupEnabled()) {
-                edif.renameTo(new File(file + ".bak"));
+            if (outputFile.exists() && isBackupEnabled()) {
+                outputFile.renameTo(new File(file + ".bak"));
             }
 
             LOGGER.info("file: {}", file);
@@ -1078,17 +1078,17 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             file = path;
 
-            File edif = new File(file);
-            if (!FileNames.isValidFileName(edif.getName())) {
+            File outputFile = new File(file);
+            if (!FileNames.isValidFileName(outputFile.getName())) {
                 ErrorReporter.reportError("app", "tell_save_fail_illegal_file_name.message");
                 return;
             }
-            if (edif.exists() && !edif.canWrite()) {
+            if (outputFile.exists() && !outputFile.canWrite()) {
                 ErrorReporter.reportWarning("app", "read_only.message");
                 return;
             }
-            if (edif.exists() && isBackupEnabled()) {
-                edif.renameTo(new File(file + ".bak"));
+            if (outputFile.exists() && isBackupEnabled()) {
+                outputFile.renameTo(new File(file + ".bak"));
             }
 
             LOGGER.info("file: {}", file);
