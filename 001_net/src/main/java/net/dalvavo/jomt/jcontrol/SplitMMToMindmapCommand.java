@@ -205,7 +205,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
      * Creates an empty mind map under the same owner as the source, with no dialog and no separate
      * undo step, since it runs inside the caller's transaction.
      */
-    private MMDiagram createTopicDiagram(MMDiagram workflowDiagram) {
+    private MMDiagram createTopicDiagram(MMDiagram sourceDiagram) {
         // The empty overrides skip the can-execute check and the creation callback.
         CreateDiagramFromPrjCommand diagram = new CreateMindMapDiagramFromPrjCommand() {
             @Override
@@ -219,7 +219,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         };
         diagram.setOpenEditor(false);
         diagram.setUndoable(false);
-        diagram.setDiagramOwner(workflowDiagram.getOwner());
+        diagram.setDiagramOwner(sourceDiagram.getOwner());
         // Placeholder name, replaced by the topic text once the diagram exists.
         diagram.setDiagramName("Dummy");
         executeCommand(diagram);
@@ -227,20 +227,20 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         if (activityDiagram != null) {
             activityDiagram.setName(topicShape.getText());
             // The new diagram takes the extension type of the source diagram.
-            String dalvavoType = ExtensionUtil.getDiagramType(workflowDiagram);
+            String dalvavoType = ExtensionUtil.getDiagramType(sourceDiagram);
             ExtensionUtil.setDiagramType(activityDiagram, dalvavoType);
         }
         // Null when creation produced no diagram.
         return activityDiagram;
     }
 
-    private Command createMoveElementsCommand(EditingDomain domain, Diagram workflowDiagram,
+    private Command createMoveElementsCommand(EditingDomain domain, Diagram targetDiagram,
             Collection<DiagramElement> activityElements) {
         // Use all elements of the diagram when no elements are given
         if (activityElements.isEmpty()) {
-            activityElements = workflowDiagram.getOwnedElements();
+            activityElements = targetDiagram.getOwnedElements();
         }
-        ReferenceCommandFactory factory = new ReferenceCommandFactory(workflowDiagram, activityElements, null);
+        ReferenceCommandFactory factory = new ReferenceCommandFactory(targetDiagram, activityElements, null);
         return new MoveElementsCommand(domain, factory, activityElements);
     }
 
