@@ -223,15 +223,15 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         // Placeholder name, replaced by the topic text once the diagram exists.
         diagram.setDiagramName("Dummy");
         executeCommand(diagram);
-        MMDiagram activityDiagram = (MMDiagram)diagram.getCreatedDiagram();
-        if (activityDiagram != null) {
-            activityDiagram.setName(topicShape.getText());
+        MMDiagram createdDiagram = (MMDiagram)diagram.getCreatedDiagram();
+        if (createdDiagram != null) {
+            createdDiagram.setName(topicShape.getText());
             // The new diagram takes the extension type of the source diagram.
             String dalvavoType = ExtensionUtil.getDiagramType(sourceDiagram);
-            ExtensionUtil.setDiagramType(activityDiagram, dalvavoType);
+            ExtensionUtil.setDiagramType(createdDiagram, dalvavoType);
         }
         // Null when creation produced no diagram.
-        return activityDiagram;
+        return createdDiagram;
     }
 
     private Command createMoveElementsCommand(EditingDomain domain, Diagram targetDiagram,
