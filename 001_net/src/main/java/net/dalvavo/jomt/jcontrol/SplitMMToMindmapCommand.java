@@ -235,13 +235,13 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
     }
 
     private Command createMoveElementsCommand(EditingDomain domain, Diagram targetDiagram,
-            Collection<DiagramElement> activityElements) {
+            Collection<DiagramElement> diagramElements) {
         // Use all elements of the diagram when no elements are given
-        if (activityElements.isEmpty()) {
-            activityElements = targetDiagram.getOwnedElements();
+        if (diagramElements.isEmpty()) {
+            diagramElements = targetDiagram.getOwnedElements();
         }
-        ReferenceCommandFactory factory = new ReferenceCommandFactory(targetDiagram, activityElements, null);
-        return new MoveElementsCommand(domain, factory, activityElements);
+        ReferenceCommandFactory factory = new ReferenceCommandFactory(targetDiagram, diagramElements, null);
+        return new MoveElementsCommand(domain, factory, diagramElements);
     }
 
     private Command createPlaceDiagramCommand(EditingDomain domain, Diagram diagram, Point2D2 pos) {
