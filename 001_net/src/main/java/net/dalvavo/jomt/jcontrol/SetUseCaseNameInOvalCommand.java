@@ -45,9 +45,9 @@ public class SetUseCaseNameInOvalCommand extends AbstractCommand {
             if (presentations == null) {
                 DiagramView dgmView = AppContext.EDITING.getDiagramView();
                 if (dgmView != null) {
-                    Iterable<Presentation> some = Iterables.filter(
+                    Iterable<Presentation> selected = Iterables.filter(
                         Arrays.asList(dgmView.getSelectedElements()), Presentation.class);
-                    presentations = Iterables.toArray(some, Presentation.class);
+                    presentations = Iterables.toArray(selected, Presentation.class);
                 }
             }
             if (presentations == null || presentations.length == 0) {
