@@ -500,11 +500,11 @@ public class MoveActivationCommand extends AbstractCommand {
 		}
 	}
 
-	private void moveNestedExecutions(SequenceMessageEndPresentation without,
+	private void moveNestedExecutions(SequenceMessageEndPresentation activation,
 			SequenceMessageEndPresentation toLifeline) {
 		// Walks the following activations in order and stops at the first one that is not on
 		// sourceLifeline or not a child of the current activation.
-		for (SequenceMessageEndPresentation nest : without.getNextActivations()) {
+		for (SequenceMessageEndPresentation nest : activation.getNextActivations()) {
 
 			if (sourceLifeline == null) {
 				continue;
@@ -512,13 +512,13 @@ public class MoveActivationCommand extends AbstractCommand {
 			if (nest.getLifeline() != sourceLifeline) {
 				break;
 			}
-			if (!without.getChildActivations().contains(nest)) {
+			if (!activation.getChildActivations().contains(nest)) {
 				break;
 			}
 			moveNestedExecutions(nest, toLifeline);
 			moveExecution(nest, sourceLifeline, targetLifeline);
 		}
-		for (SequenceMessageEndPresentation nest : without.getNestedActivations()) {
+		for (SequenceMessageEndPresentation nest : activation.getNestedActivations()) {
 			if ((sourceLifeline == null) || (sourceLifeline != nest.getLifeline())) {
 				continue;
 			}
