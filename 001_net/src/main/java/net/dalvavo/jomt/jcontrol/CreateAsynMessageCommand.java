@@ -86,13 +86,13 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 		Point2D2 start = (Point2D2) points.get(0);
 		Point2D2 end = (Point2D2) points.get(1);
 		// Controls the execution bar width: 10 when activations are shown, 0 otherwise.
-		boolean book = ((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isActivationShown();
+		boolean activationShown = ((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isActivationShown();
 		// On a lifeline, a new execution specification 25 high is created at the message's start
 		// y. It becomes the receive end.
 		if (destination instanceof LifelinePresentation) {
 			ExecutionSpecificationPresentation exec = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
 			exec.setAutoResize(true);
-			if (book) {
+			if (activationShown) {
 				exec.setWidth(10.0);
 			} else {
 				exec.setWidth(0);
@@ -149,7 +149,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 		} else {
 			SequenceMessageEndPresentation end0 = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
 			end0.setAutoResize(true);
-			if (book) {
+			if (activationShown) {
 				end0.setWidth(10.0);
 			} else {
 				end0.setWidth(0);
