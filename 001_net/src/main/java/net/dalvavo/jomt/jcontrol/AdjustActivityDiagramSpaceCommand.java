@@ -28,7 +28,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 	protected void applyMove() {
 		// The positions are copied before any move, so the loop at the end can tell which
 		// independent presentations neither move pass touched.
-		Map<JomtPresentation, Point2D2> act = snapshotPositions(this.targets);
+		Map<JomtPresentation, Point2D2> snapshot = snapshotPositions(this.targets);
 		ActivityPartitionPresentation originalPartition = findResizePartition();
 		List<JomtPresentation> all = collectInPartition(originalPartition);
 		List<JomtPresentation> movable = collectMovable(originalPartition);
@@ -49,8 +49,8 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 
 		// Only presentations still at their snapshot position are moved, so each is shifted by
 		// delta exactly once. With a zero delta this changes nothing.
-		for (JomtPresentation presentation : act.keySet()) {
-			Point2D2 position = act.get(presentation);
+		for (JomtPresentation presentation : snapshot.keySet()) {
+			Point2D2 position = snapshot.get(presentation);
 			JomtPresentation target = presentation;
 			if (target.getLocation().equals(position)) {
 				target.move(this.delta);
