@@ -51,9 +51,8 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 		// delta exactly once. With a zero delta this changes nothing.
 		for (JomtPresentation presentation : snapshot.keySet()) {
 			Point2D2 position = snapshot.get(presentation);
-			JomtPresentation target = presentation;
-			if (target.getLocation().equals(position)) {
-				target.move(this.delta);
+			if (presentation.getLocation().equals(position)) {
+				presentation.move(this.delta);
 			}
 		}
 
