@@ -210,7 +210,7 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 	 */
 	private void applyOptions(AbstractConvertDialog dlg, EObject context, EObject object) {
 
-		boolean sql = dlg.isLinkToCreated();
+		boolean linkToCreated = dlg.isLinkToCreated();
 		boolean dql = dlg.isLinkFromCreated();
 		boolean copyHyperlinks = dlg.isCopyHyperlinks();
 
@@ -222,7 +222,7 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 				DropTargetHandler.copyHyperlink(to, hyperlink);
 			}
 		}
-		if (sql) {
+		if (linkToCreated) {
 			DropTargetHandler.createHyperlink(context, object);
 		}
 		if (dql) {
