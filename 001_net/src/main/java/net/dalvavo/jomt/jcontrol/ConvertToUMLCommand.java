@@ -211,7 +211,7 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 	private void applyOptions(AbstractConvertDialog dlg, EObject context, EObject object) {
 
 		boolean linkToCreated = dlg.isLinkToCreated();
-		boolean dql = dlg.isLinkFromCreated();
+		boolean linkFromCreated = dlg.isLinkFromCreated();
 		boolean copyHyperlinks = dlg.isCopyHyperlinks();
 
 		if (copyHyperlinks) {
@@ -225,7 +225,7 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 		if (linkToCreated) {
 			DropTargetHandler.createHyperlink(context, object);
 		}
-		if (dql) {
+		if (linkFromCreated) {
 			DropTargetHandler.createHyperlink(object, context);
 		}
 	}
