@@ -215,11 +215,9 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 		boolean copyHyperlinks = dlg.isCopyHyperlinks();
 
 		if (copyHyperlinks) {
-			EObject from = context;
-			EObject to = object;
-			List<Hyperlink> hyperlinks = (List<Hyperlink>) (List) HyperlinkUtil.getHyperlinks(from);
+			List<Hyperlink> hyperlinks = (List<Hyperlink>) (List) HyperlinkUtil.getHyperlinks(context);
 			for (Hyperlink hyperlink : hyperlinks) {
-				DropTargetHandler.copyHyperlink(to, hyperlink);
+				DropTargetHandler.copyHyperlink(object, hyperlink);
 			}
 		}
 		if (linkToCreated) {
