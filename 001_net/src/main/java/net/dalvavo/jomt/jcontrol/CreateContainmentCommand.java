@@ -218,8 +218,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 
 	// every containment is currently accepted
 	private boolean isValidContainment(Namespace source, EObject target2) {
-		boolean yes = true;
-		return yes;
+		return true;
 	}
 	
 	/**
