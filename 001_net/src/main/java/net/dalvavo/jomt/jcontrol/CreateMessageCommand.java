@@ -835,8 +835,7 @@ public class CreateMessageCommand extends AbstractCommand {
     }
 
     protected double rightEdge(SequenceMessageEndPresentation _tempPresentation) {
-        double result = _tempPresentation.getMaxX();
-        return result;
+        return _tempPresentation.getMaxX();
     }
 
     /**
