@@ -58,8 +58,6 @@ public class SelectEditorTabCommand extends AbstractCommand {
 	private void scrollTabToVisible(JTabbedPane editor, int tabIndex) {
 		JViewport viewport = TabScrollUtil.getScrollableViewport(editor);
 		if (viewport != null) {
-			JViewport realViewport = viewport;
-
 			Dimension size = editor.getSize();
 			Rectangle bounds = editor.getBoundsAt(tabIndex);
 
@@ -67,7 +65,7 @@ public class SelectEditorTabCommand extends AbstractCommand {
 			// example, an 800-wide pane and a 100-wide tab grow 350 per side, giving 800 in all.
 			bounds.grow((size.width - bounds.width) / 2, 0);
 
-			realViewport.scrollRectToVisible(bounds);
+			viewport.scrollRectToVisible(bounds);
 		}
 	}
 
