@@ -60,8 +60,7 @@ public class CreateConnectorCommand extends CreateRelationCommand {
         if (ends[0] instanceof Property) {
             if (sourcePresentation != null && targetPresentation != null) {
                 // both presentations are set when the connection is drawn by the user
-                EObject parent = PropertyUtils.findOwner(sourcePresentation, targetPresentation);
-                owner = parent;
+                owner = PropertyUtils.findOwner(sourcePresentation, targetPresentation);
             } else if (((Property) ends[0]).getAssociation() != null) {
                 // This is the type of the opposite association end, or null when there is no
                 // opposite.
