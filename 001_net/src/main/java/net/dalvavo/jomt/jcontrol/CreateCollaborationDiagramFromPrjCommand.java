@@ -56,8 +56,7 @@ public class CreateCollaborationDiagramFromPrjCommand extends
         Interaction interaction = InteractionHelper
                 .findInteraction(modelElement);
         if (interaction == null) {
-            Namespace namespace = modelElement.getNearestPackage();
-            modelElement = namespace;
+            modelElement = modelElement.getNearestPackage();
             interaction = InteractionHelper.findInteraction(modelElement);
         }
 
