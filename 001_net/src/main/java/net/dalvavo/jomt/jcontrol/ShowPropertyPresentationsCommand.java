@@ -86,7 +86,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
             // 1 means the dialog was confirmed
             int okOrCancel = dialog.getResult();
             // Any other result ends the command before a transaction is touched.
-            if (okOrCancel != 1) {
+            if (okOrCancel != PropertySelectionDialog.RESULT_OK) {
                 if (singleViewString != null) {
                     session.setEnabled(singleViewString.booleanValue());
                 }
