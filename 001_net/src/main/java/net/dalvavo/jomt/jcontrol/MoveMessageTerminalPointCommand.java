@@ -1206,15 +1206,15 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
    */
   private BehaviorExecutionSpecification createExecutionSpec(Message message, Lifeline lifeline, SequenceMessagePresentation msg) {
     JomtPresentation targetEnd = msg.getTarget();
-    SequenceMessagePresentation ornMessage = msg.getReplyMessage();
-    BehaviorExecutionSpecification beSpec = ExecutionSpecUtil.create(lifeline, false, ornMessage == null);
+    SequenceMessagePresentation replyMessage = msg.getReplyMessage();
+    BehaviorExecutionSpecification beSpec = ExecutionSpecUtil.create(lifeline, false, replyMessage == null);
     EObject obj = targetEnd.getModel();
     if (obj instanceof Gate || obj == null) {
       MessageOccurrenceSpecification spec = DestructionFactory.createMessageOccurrence(lifeline);
       MessageFragmentUtil.setReceiveEvent(message, spec);
       beSpec.setStart(spec);
-      if (ornMessage != null) {
-        Message m = ornMessage.getMessage();
+      if (replyMessage != null) {
+        Message m = replyMessage.getMessage();
         MessageEnd ome = m.getSendEvent();
         ome.setMessage(null);
         RelationshipRegistry.delete(ome);
@@ -1226,7 +1226,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       BehaviorExecutionSpecification sp = (BehaviorExecutionSpecification) obj;
       beSpec.setStart(sp.getStart());
       sp.setStart(null);
-      if (ornMessage != null) {
+      if (replyMessage != null) {
         beSpec.setFinish(sp.getFinish());
         sp.setFinish(null);
       }
