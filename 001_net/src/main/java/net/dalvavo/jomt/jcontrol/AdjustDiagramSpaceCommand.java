@@ -82,9 +82,9 @@ public class AdjustDiagramSpaceCommand extends AdjustSpaceCommand {
 
 	@Override
 	protected void adjustOthers(Collection<JomtPresentation> targets, Point2D2 origin, Offset delta) {
-		for (JomtPresentation caret : targets) {
-			if (caret instanceof LabelPresentation) {
-				LabelPresentation label = (LabelPresentation) caret;
+		for (JomtPresentation target : targets) {
+			if (target instanceof LabelPresentation) {
+				LabelPresentation label = (LabelPresentation) target;
 				// The bounds are captured before the resize so the attached link ends can follow
 				// the change.
 				Area bounds = label.getLabelBounds();
