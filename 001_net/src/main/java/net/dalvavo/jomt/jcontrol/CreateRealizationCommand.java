@@ -179,13 +179,13 @@ public class CreateRealizationCommand extends CreateDependencyCommand {
      * Checks whether a presentation of the interface already has a realization
      * link to the given presentation.
      */
-    private boolean hasRealizationTo(Interface classifier, JomtPresentation need) {
+    private boolean hasRealizationTo(Interface classifier, JomtPresentation linkTarget) {
         // Each presentation of the interface is cast to ClassifierPresentation. Only a link whose
-        // target is identical to need counts.
+        // target is identical to linkTarget counts.
         for (Presentation opp : (List<Presentation>) (List) ElementUtils.getPresentations(classifier)) {
             if (((ClassifierPresentation) opp).getLinks().stream()
                     .anyMatch(link -> link instanceof RealizationPresentation
-                    && link.getTarget() == need)) {
+                    && link.getTarget() == linkTarget)) {
                 return true;
             }
         }
