@@ -125,7 +125,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
 			return null;
 		}
 
-		TemplateBinding realization = TemplateBindingFactory.create(supplier, client);
+		TemplateBinding binding = TemplateBindingFactory.create(supplier, client);
 		if (sourcePresentation != null && ClassifierUtil.isNested(supplier)) {
 			selectNestedPresentation((ClassifierPresentation) sourcePresentation);
 			((ClassifierPresentation) sourcePresentation).updateNesting();
@@ -134,7 +134,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
 			selectNestedPresentation((ClassifierPresentation) targetPresentation);
 			((ClassifierPresentation) targetPresentation).updateNesting();
 		}
-		return realization;
+		return binding;
 	}
 
 	/**
