@@ -640,15 +640,15 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
     protected void logDiagramPartitions(UMLActivityDiagram diagram) {
         if (logger.isDebugEnabled()) {
             logger.debug(this.getClass().getName());
-            ActivityPartition head = PartitionFinder.findLast(diagram, false);
-            logPartition(head);
+            ActivityPartition last = PartitionFinder.findLast(diagram, false);
+            logPartition(last);
             List<ActivityPartitionPresentation> subpartitions = PartitionFinder.getPartitions(diagram, false);
             for (int i = 0; i < subpartitions.size(); i++) {
                 ActivityPartitionPresentation presentation = subpartitions.get(i);
                 logPartition((ActivityPartition) presentation.getModel());
             }
-            head = PartitionFinder.findLast(diagram, true);
-            logPartition(head);
+            last = PartitionFinder.findLast(diagram, true);
+            logPartition(last);
             subpartitions = PartitionFinder.getPartitions(diagram, true);
             for (int i = 0; i < subpartitions.size(); i++) {
                 ActivityPartitionPresentation presentation = subpartitions.get(i);
