@@ -101,8 +101,8 @@ public class QuitCommand extends AbstractCommand {
      * プラグインを停止する
      */
     public void stopPlugins() {
-        Iterable<IPluginManager> loader = PluginSettings.getPluginManagers();
-        loader.forEach(m -> m.stop());
+        Iterable<IPluginManager> pluginManagers = PluginSettings.getPluginManagers();
+        pluginManagers.forEach(m -> m.stop());
     }
 
     /**
