@@ -912,10 +912,10 @@ public class ResizeCommand extends AbstractCommand {
         // assigned to an operand.
         CombinedFragment combined = (CombinedFragment) newTarget.getModelElement();
         combined.getCovereds().clear();
-        Interaction diagram = ((UMLSequenceDiagram) getDiagram()).getInteraction();
+        Interaction interaction = ((UMLSequenceDiagram) getDiagram()).getInteraction();
         for (Iterator i = combined.getOperands().iterator(); i.hasNext();) {
             InteractionOperand operand = (InteractionOperand) i.next();
-            diagram.getFragments().addAll(operand.getFragments());
+            interaction.getFragments().addAll(operand.getFragments());
         }
         for (int i = 0; i < coveredLifelines.size(); i++) {
             Presentation presentation = (Presentation) coveredLifelines.get(i);
