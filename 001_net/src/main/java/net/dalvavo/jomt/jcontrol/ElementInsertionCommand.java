@@ -106,14 +106,14 @@ public class ElementInsertionCommand extends AbstractCommand{
 			}
 			// The size check above guarantees this is the only presentation.
 			JomtPresentation taragetPresentation = presentations.get(0);
-			JomtPresentation startPoint = relationPresentation.getSourcePresentation();
+			JomtPresentation lineSource = relationPresentation.getSourcePresentation();
 			JomtPresentation endPoint = relationPresentation.getTargetPresentation();
 			// Copied before the original's ends are moved, so the copy still has the original
 			// style and index base.
 			BinaryRelationPresentation movedRelation = copyRelation(relationPresentation);
 			if (attachStart) {
 				moveRelationEnds(relationPresentation, taragetPresentation, null);
-				createRelation(movedRelation, startPoint, taragetPresentation);
+				createRelation(movedRelation, lineSource, taragetPresentation);
 			} else {
 				moveRelationEnds(relationPresentation, null, taragetPresentation);
 				createRelation(movedRelation, taragetPresentation, endPoint);
