@@ -107,7 +107,7 @@ public class ElementInsertionCommand extends AbstractCommand{
 			// The size check above guarantees this is the only presentation.
 			JomtPresentation taragetPresentation = presentations.get(0);
 			JomtPresentation lineSource = relationPresentation.getSourcePresentation();
-			JomtPresentation endPoint = relationPresentation.getTargetPresentation();
+			JomtPresentation lineTarget = relationPresentation.getTargetPresentation();
 			// Copied before the original's ends are moved, so the copy still has the original
 			// style and index base.
 			BinaryRelationPresentation movedRelation = copyRelation(relationPresentation);
@@ -116,7 +116,7 @@ public class ElementInsertionCommand extends AbstractCommand{
 				createRelation(movedRelation, lineSource, taragetPresentation);
 			} else {
 				moveRelationEnds(relationPresentation, null, taragetPresentation);
-				createRelation(movedRelation, taragetPresentation, endPoint);
+				createRelation(movedRelation, taragetPresentation, lineTarget);
 			}
 			copyRelationStyle(relationPresentation, movedRelation);
 
