@@ -751,7 +751,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     BehaviorExecutionSpecification be;
     Lifeline lifeline;
     MessageEnd targetMsgEnd;
-    MessageOccurrenceSpecification receivePresentation;
+    MessageOccurrenceSpecification replySendEvent;
     
     if (sourceEnde == null) {
       return null;
@@ -859,10 +859,10 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
           be.setStart((MessageOccurrenceSpecification) finishMsgEnd);
           MessageFragmentUtil.setCovered(finishMsgEnd, lifeline);
           if (restMsgPreseen != null) {
-            receivePresentation = ((MessageOccurrenceSpecification) restMsgPreseen.getMessage().getSendEvent());
+            replySendEvent = ((MessageOccurrenceSpecification) restMsgPreseen.getMessage().getSendEvent());
             be.getFinish().destroy();
-            be.setFinish((MessageOccurrenceSpecification) receivePresentation);
-            MessageFragmentUtil.setCovered(receivePresentation, lifeline);
+            be.setFinish((MessageOccurrenceSpecification) replySendEvent);
+            MessageFragmentUtil.setCovered(replySendEvent, lifeline);
           }
         }
       }
