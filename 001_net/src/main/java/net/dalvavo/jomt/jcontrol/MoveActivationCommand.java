@@ -571,14 +571,14 @@ public class MoveActivationCommand extends AbstractCommand {
 	}
 
 	private void clearSourceRoutes() {
-		for (SequenceMessagePresentation outgoing : messageEnd.getIncomingMessages()) {
-			if (outgoing.isReturnMessage()) {
+		for (SequenceMessagePresentation incoming : messageEnd.getIncomingMessages()) {
+			if (incoming.isReturnMessage()) {
 				continue;
 			}
 			// Only 2-point routes of non-return incoming messages are cleared. Other route shapes
 			// are kept.
-			if (outgoing.getRoutePoints().size() == 2) {
-				outgoing.getRoutePoints().clear();
+			if (incoming.getRoutePoints().size() == 2) {
+				incoming.getRoutePoints().clear();
 			}
 		}
 	}
