@@ -584,15 +584,15 @@ public class MoveActivationCommand extends AbstractCommand {
 	}
 
 	private void clearReturnRoutes() {
-		for (SequenceMessagePresentation incoming : messageEnd.getOutgoingMessages()) {
-			if (!incoming.isReturnMessage()) {
+		for (SequenceMessagePresentation outgoing : messageEnd.getOutgoingMessages()) {
+			if (!outgoing.isReturnMessage()) {
 				continue;
 			}
-			if (!incoming.isSelfMessage()) {
+			if (!outgoing.isSelfMessage()) {
 				continue;
 			}
-			if (incoming.getRoutePoints().size() == 2) {
-				incoming.getRoutePoints().clear();
+			if (outgoing.getRoutePoints().size() == 2) {
+				outgoing.getRoutePoints().clear();
 			}
 		}
 	}
