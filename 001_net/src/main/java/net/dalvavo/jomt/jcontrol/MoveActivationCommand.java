@@ -415,21 +415,21 @@ public class MoveActivationCommand extends AbstractCommand {
 		}
 
 		// incoming messages
-		for (SequenceMessagePresentation out : me.getIncomingMessages()) {
+		for (SequenceMessagePresentation incoming : me.getIncomingMessages()) {
 
 			// skip connecting message
-			if (out.isSelfMessage() && me != messageEnd) {
+			if (incoming.isSelfMessage() && me != messageEnd) {
 				continue;
 			}
 
-			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) out.getMessageModel()
+			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) incoming.getMessageModel()
 					.getReceiveEvent();
 			// change
 			send.getCovered().getCoveredBys().remove(send);
 			newCovered.getCoveredBys().add(send);
 
 			// reset sig if it exists.
-			((Message) out.getModel()).setSignature(null);
+			((Message) incoming.getModel()).setSignature(null);
 		}
 
 		// outgoing messages
