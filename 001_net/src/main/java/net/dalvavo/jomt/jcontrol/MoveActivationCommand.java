@@ -422,11 +422,11 @@ public class MoveActivationCommand extends AbstractCommand {
 				continue;
 			}
 
-			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) incoming.getMessageModel()
+			MessageOccurrenceSpecification receive = (MessageOccurrenceSpecification) incoming.getMessageModel()
 					.getReceiveEvent();
 			// change
-			send.getCovered().getCoveredBys().remove(send);
-			newCovered.getCoveredBys().add(send);
+			receive.getCovered().getCoveredBys().remove(receive);
+			newCovered.getCoveredBys().add(receive);
 
 			// reset sig if it exists.
 			((Message) incoming.getModel()).setSignature(null);
