@@ -701,11 +701,11 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
 
         MessageFragmentUtil.setSendEvent(msg, gate);
         if (targetPresentation instanceof InteractionUsePresentation) {
-          SequenceMessageEndPresentation targetEnde = ((SequenceMessageEndPresentation) messagePresentation.getSource());
+          SequenceMessageEndPresentation oldSourceEnde = ((SequenceMessageEndPresentation) messagePresentation.getSource());
           // The old source end moves vertically by the drop Y minus the current sending Y. It must
           // run before setSource replaces it.
           double deltaY = this.point.y - ((Point2D2) messagePresentation.getEdgePoints().get(0)).y;
-          targetEnde.moveWithMessages(new Offset(0, deltaY));
+          oldSourceEnde.moveWithMessages(new Offset(0, deltaY));
         }
         messagePresentation.setSource(end);
         if (startMsgEnd != null) {
