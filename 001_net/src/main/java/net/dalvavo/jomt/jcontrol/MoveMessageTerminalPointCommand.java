@@ -401,9 +401,9 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   private void detachEndMessages(ModelTransaction transaction, SequenceMessageEndPresentation oldEnd)
       throws InterruptedException, RollbackException {
     if (!senderSide) {
-      Object[] oldEnds = oldEnd.getOutgoingMessages().toArray();
-      for (int i = 0; i < oldEnds.length; i++) {
-        SequenceMessagePresentation msgPre = (SequenceMessagePresentation) oldEnds[i];
+      Object[] outgoingMessages = oldEnd.getOutgoingMessages().toArray();
+      for (int i = 0; i < outgoingMessages.length; i++) {
+        SequenceMessagePresentation msgPre = (SequenceMessagePresentation) outgoingMessages[i];
         if (!msgPre.isReturnMessage()
             && MessageFragmentUtil.getParentMessage(msgPre.getMessage()) == messagePresentation.getMessage()) {
           clearMessageEnds(msgPre.getMessage());
