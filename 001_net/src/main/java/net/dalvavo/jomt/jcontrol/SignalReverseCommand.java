@@ -72,27 +72,27 @@ public class SignalReverseCommand extends AbstractCommand {
 
                             @Override
                             public Boolean caseSendSignalActionPresentation(SendSignalActionPresentation presentation) {
-                                boolean bottom = presentation.isReversed();
+                                boolean reversed = presentation.isReversed();
                                 if (explicitValue) {
                                     // Writes only when the flag differs from the target.
-                                    if (bottom != targetValue) {
+                                    if (reversed != targetValue) {
                                         presentation.setReversed(targetValue);
                                     }
                                 } else {
-                                    presentation.setReversed(!bottom);
+                                    presentation.setReversed(!reversed);
                                 }
                                 return true;
                             }
 
                             @Override
                             public Boolean caseAcceptEventActionPresentation(AcceptEventActionPresentation presentation) {
-                                boolean bottom = presentation.isReversed();
+                                boolean reversed = presentation.isReversed();
                                 if (explicitValue) {
-                                    if (bottom != targetValue) {
+                                    if (reversed != targetValue) {
                                         presentation.setReversed(targetValue);
                                     }
                                 } else {
-                                    presentation.setReversed(!bottom);
+                                    presentation.setReversed(!reversed);
                                 }
                                 return true;
                             }
