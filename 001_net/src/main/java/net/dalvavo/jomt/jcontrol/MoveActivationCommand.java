@@ -603,19 +603,19 @@ public class MoveActivationCommand extends AbstractCommand {
 	 */
 	private boolean linksToTarget(SequenceMessageEndPresentation me) {
 		while (!me.getIncomingMessages().isEmpty()) {
-			SequenceMessagePresentation outgoing = me.getActivator();
-			if (outgoing == null) {
+			SequenceMessagePresentation activator = me.getActivator();
+			if (activator == null) {
 				return false;
 			}
-			me = (SequenceMessageEndPresentation) outgoing.getSource();
+			me = (SequenceMessageEndPresentation) activator.getSource();
 			if ((targetLifeline != null) && (targetLifeline == me.getLifeline())) {
-				connectingMessage = outgoing;
-				if (!outgoing.isAsynchronous()) {
+				connectingMessage = activator;
+				if (!activator.isAsynchronous()) {
 					return true;
 				}
 			}
 
-			if (outgoing.isAsynchronous()) {
+			if (activator.isAsynchronous()) {
 				return false;
 			}
 
