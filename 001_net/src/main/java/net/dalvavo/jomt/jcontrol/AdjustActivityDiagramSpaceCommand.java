@@ -28,10 +28,10 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 	protected void applyMove() {
 		// The positions are copied before any move, so the loop at the end can tell which
 		// independent presentations neither move pass touched.
-		Map<JomtPresentation, Point2D2> act = snapshotPositions(this.targets);
+		Map<JomtPresentation, Point2D2> snapshot = snapshotPositions(this.targets);
 		ActivityPartitionPresentation originalPartition = findResizePartition();
 		List<JomtPresentation> all = collectInPartition(originalPartition);
-		List<JomtPresentation> partable = collectMovable(originalPartition);
+		List<JomtPresentation> movable = collectMovable(originalPartition);
 
 		// Targets inside the partition move before the partition is resized. The other movable
 		// targets move only after it.
@@ -44,16 +44,15 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 			resize.setSize(originalPartition.getWidth() + this.delta.getX(), originalPartition.getHeight() + this.delta.getY());
 			resize.setBounds(this.delta);
 			executeSubCommand(resize);
-			moveTargets(partable, delta);
+			moveTargets(movable, delta);
 		}
 
 		// Only presentations still at their snapshot position are moved, so each is shifted by
 		// delta exactly once. With a zero delta this changes nothing.
-		for (JomtPresentation presentation : act.keySet()) {
-			Point2D2 position = act.get(presentation);
-			JomtPresentation target = presentation;
-			if (target.getLocation().equals(position)) {
-				target.move(this.delta);
+		for (JomtPresentation presentation : snapshot.keySet()) {
+			Point2D2 position = snapshot.get(presentation);
+			if (presentation.getLocation().equals(position)) {
+				presentation.move(this.delta);
 			}
 		}
 
@@ -81,7 +80,7 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 	 * delta is non-zero.
 	 */
 	private List<JomtPresentation> collectMovable(ActivityPartitionPresentation originalPartition) {
-		List<JomtPresentation> partable = new ArrayList<>();
+		List<JomtPresentation> movable = new ArrayList<>();
 		if (null != originalPartition) {
 			boolean lastPartition = isLastPartition(originalPartition);
 			for (JomtPresentation target : this.targets) {
@@ -91,12 +90,12 @@ public class AdjustActivityDiagramSpaceCommand extends AdjustSpaceCommand {
 					Area area = target.getBounds();
 					if (lastPartition || ((this.delta.x == 0 || area.getMinX() <= originalPartition.getRight())
 							&& (this.delta.y == 0 || area.getMinY() <= originalPartition.getBottom()))) {
-						partable.add(target);
+						movable.add(target);
 					}
 				}
 			}
 		}
-		return partable;
+		return movable;
 	}
 
 	private boolean isLastPartition(ActivityPartitionPresentation originalPartition) {

@@ -210,22 +210,20 @@ public abstract class ConvertToUMLCommand extends AbstractCommand {
 	 */
 	private void applyOptions(AbstractConvertDialog dlg, EObject context, EObject object) {
 
-		boolean sql = dlg.isLinkToCreated();
-		boolean dql = dlg.isLinkFromCreated();
+		boolean linkToCreated = dlg.isLinkToCreated();
+		boolean linkFromCreated = dlg.isLinkFromCreated();
 		boolean copyHyperlinks = dlg.isCopyHyperlinks();
 
 		if (copyHyperlinks) {
-			EObject from = context;
-			EObject to = object;
-			List<Hyperlink> hyperlinks = (List<Hyperlink>) (List) HyperlinkUtil.getHyperlinks(from);
+			List<Hyperlink> hyperlinks = (List<Hyperlink>) (List) HyperlinkUtil.getHyperlinks(context);
 			for (Hyperlink hyperlink : hyperlinks) {
-				DropTargetHandler.copyHyperlink(to, hyperlink);
+				DropTargetHandler.copyHyperlink(object, hyperlink);
 			}
 		}
-		if (sql) {
+		if (linkToCreated) {
 			DropTargetHandler.createHyperlink(context, object);
 		}
-		if (dql) {
+		if (linkFromCreated) {
 			DropTargetHandler.createHyperlink(object, context);
 		}
 	}

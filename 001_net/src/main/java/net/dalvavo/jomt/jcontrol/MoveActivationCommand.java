@@ -415,27 +415,27 @@ public class MoveActivationCommand extends AbstractCommand {
 		}
 
 		// incoming messages
-		for (SequenceMessagePresentation out : me.getIncomingMessages()) {
+		for (SequenceMessagePresentation incoming : me.getIncomingMessages()) {
 
 			// skip connecting message
-			if (out.isSelfMessage() && me != messageEnd) {
+			if (incoming.isSelfMessage() && me != messageEnd) {
 				continue;
 			}
 
-			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) out.getMessageModel()
+			MessageOccurrenceSpecification receive = (MessageOccurrenceSpecification) incoming.getMessageModel()
 					.getReceiveEvent();
 			// change
-			send.getCovered().getCoveredBys().remove(send);
-			newCovered.getCoveredBys().add(send);
+			receive.getCovered().getCoveredBys().remove(receive);
+			newCovered.getCoveredBys().add(receive);
 
 			// reset sig if it exists.
-			((Message) out.getModel()).setSignature(null);
+			((Message) incoming.getModel()).setSignature(null);
 		}
 
 		// outgoing messages
-		for (SequenceMessagePresentation oncomings : me.getOutgoingMessages()) {
+		for (SequenceMessagePresentation outgoing : me.getOutgoingMessages()) {
 
-			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) oncomings.getMessageModel()
+			MessageOccurrenceSpecification send = (MessageOccurrenceSpecification) outgoing.getMessageModel()
 					.getSendEvent();
 			// change
 			send.getCovered().getCoveredBys().remove(send);
@@ -500,11 +500,11 @@ public class MoveActivationCommand extends AbstractCommand {
 		}
 	}
 
-	private void moveNestedExecutions(SequenceMessageEndPresentation without,
+	private void moveNestedExecutions(SequenceMessageEndPresentation activation,
 			SequenceMessageEndPresentation toLifeline) {
 		// Walks the following activations in order and stops at the first one that is not on
 		// sourceLifeline or not a child of the current activation.
-		for (SequenceMessageEndPresentation nest : without.getNextActivations()) {
+		for (SequenceMessageEndPresentation nest : activation.getNextActivations()) {
 
 			if (sourceLifeline == null) {
 				continue;
@@ -512,13 +512,13 @@ public class MoveActivationCommand extends AbstractCommand {
 			if (nest.getLifeline() != sourceLifeline) {
 				break;
 			}
-			if (!without.getChildActivations().contains(nest)) {
+			if (!activation.getChildActivations().contains(nest)) {
 				break;
 			}
 			moveNestedExecutions(nest, toLifeline);
 			moveExecution(nest, sourceLifeline, targetLifeline);
 		}
-		for (SequenceMessageEndPresentation nest : without.getNestedActivations()) {
+		for (SequenceMessageEndPresentation nest : activation.getNestedActivations()) {
 			if ((sourceLifeline == null) || (sourceLifeline != nest.getLifeline())) {
 				continue;
 			}
@@ -571,28 +571,28 @@ public class MoveActivationCommand extends AbstractCommand {
 	}
 
 	private void clearSourceRoutes() {
-		for (SequenceMessagePresentation outgoing : messageEnd.getIncomingMessages()) {
-			if (outgoing.isReturnMessage()) {
+		for (SequenceMessagePresentation incoming : messageEnd.getIncomingMessages()) {
+			if (incoming.isReturnMessage()) {
 				continue;
 			}
 			// Only 2-point routes of non-return incoming messages are cleared. Other route shapes
 			// are kept.
-			if (outgoing.getRoutePoints().size() == 2) {
-				outgoing.getRoutePoints().clear();
+			if (incoming.getRoutePoints().size() == 2) {
+				incoming.getRoutePoints().clear();
 			}
 		}
 	}
 
 	private void clearReturnRoutes() {
-		for (SequenceMessagePresentation incoming : messageEnd.getOutgoingMessages()) {
-			if (!incoming.isReturnMessage()) {
+		for (SequenceMessagePresentation outgoing : messageEnd.getOutgoingMessages()) {
+			if (!outgoing.isReturnMessage()) {
 				continue;
 			}
-			if (!incoming.isSelfMessage()) {
+			if (!outgoing.isSelfMessage()) {
 				continue;
 			}
-			if (incoming.getRoutePoints().size() == 2) {
-				incoming.getRoutePoints().clear();
+			if (outgoing.getRoutePoints().size() == 2) {
+				outgoing.getRoutePoints().clear();
 			}
 		}
 	}
@@ -603,19 +603,19 @@ public class MoveActivationCommand extends AbstractCommand {
 	 */
 	private boolean linksToTarget(SequenceMessageEndPresentation me) {
 		while (!me.getIncomingMessages().isEmpty()) {
-			SequenceMessagePresentation outgoing = me.getActivator();
-			if (outgoing == null) {
+			SequenceMessagePresentation activator = me.getActivator();
+			if (activator == null) {
 				return false;
 			}
-			me = (SequenceMessageEndPresentation) outgoing.getSource();
+			me = (SequenceMessageEndPresentation) activator.getSource();
 			if ((targetLifeline != null) && (targetLifeline == me.getLifeline())) {
-				connectingMessage = outgoing;
-				if (!outgoing.isAsynchronous()) {
+				connectingMessage = activator;
+				if (!activator.isAsynchronous()) {
 					return true;
 				}
 			}
 
-			if (outgoing.isAsynchronous()) {
+			if (activator.isAsynchronous()) {
 				return false;
 			}
 

@@ -713,17 +713,17 @@ public class MoveCommand extends AbstractCommand {
     }
 
     private void updateEnclosingOperand(CombinedFragmentPresentation cf) {
-        InteractionOperand maybe = ((CombinedFragment) cf.getModel()).getEnclosingOperand();
-        if (maybe == null) {
+        InteractionOperand enclosingOperand = ((CombinedFragment) cf.getModel()).getEnclosingOperand();
+        if (enclosingOperand == null) {
             return;
         }
         // update position and height of the parent operand and fragment
-        CombinedFragment parentFragment = (CombinedFragment) maybe
+        CombinedFragment parentFragment = (CombinedFragment) enclosingOperand
                 .getOwner();
         CombinedFragmentPresentation parentFragmentPresentation = (CombinedFragmentPresentation) net.dalvavo.jmodel.ElementUtils
                 .getPresentation(parentFragment);
 
-        int operandNum = parentFragment.getOperands().indexOf(maybe);
+        int operandNum = parentFragment.getOperands().indexOf(enclosingOperand);
         double messageY = 0;
         double lastMessageY = 0;
         double heightExtra = 0;
@@ -733,7 +733,7 @@ public class MoveCommand extends AbstractCommand {
             // operand's top boundary.
             double height = parentFragmentPresentation.getOperandPosition(operandNum);
             Presentation presentation = parentFragmentPresentation.getFirstItem(
-                    maybe);
+                    enclosingOperand);
             if (presentation instanceof SequenceMessagePresentation) {
                 messageY = ((SequenceMessagePresentation) presentation)
                         .getEndPoints()[0].y;
@@ -752,7 +752,7 @@ public class MoveCommand extends AbstractCommand {
             // Moving down, the parent operand grows when the bottom of its last item would pass
             // below the next boundary.
             double nextHeight = parentFragmentPresentation.getOperandPosition(operandNum + 1);
-            Presentation presentation = parentFragmentPresentation.getLastItem(maybe);
+            Presentation presentation = parentFragmentPresentation.getLastItem(enclosingOperand);
             if (presentation instanceof SequenceMessagePresentation) {
                 messageY = ((SequenceMessagePresentation) presentation)
                         .getEndPoints()[0].y;
@@ -1010,13 +1010,13 @@ public class MoveCommand extends AbstractCommand {
         return near;
     }
 
-    private boolean checkOperandOverlap(CombinedFragmentPresentation cf, int securedTarget) {
+    private boolean checkOperandOverlap(CombinedFragmentPresentation cf, int targetIndex) {
         boolean nearLabelOfOperand = false;
         double oldHeight = cf.getOperandPosition(operandIndex);
         Point2D2 fragmentPoint = cf.getLocation();
         CombinedFragment fragment = (CombinedFragment) cf.getModel();
         List messages = cf.getOperandElements(
-                (InteractionOperand) fragment.getOperands().get(securedTarget));
+                (InteractionOperand) fragment.getOperands().get(targetIndex));
         for (int i = 0; i < messages.size(); i++) {
             Point2D2[] points = new Point2D2[] { new Point2D2(0, 0),
                     new Point2D2(0, 0) };
@@ -1032,11 +1032,11 @@ public class MoveCommand extends AbstractCommand {
             // counts as near. Moving up, any item of the upper operand whose bottom is at or below
             // it counts. Elements that are neither messages nor labels are treated as sitting at y
             // 0.
-            if (securedTarget == operandIndex
+            if (targetIndex == operandIndex
                     && fragmentPoint.y + oldHeight + moveDelta.y >= points[0]
                             .getY()) {
                 return true;
-            } else if (securedTarget == operandIndex - 1
+            } else if (targetIndex == operandIndex - 1
                     && fragmentPoint.y + oldHeight + moveDelta.y <= points[1]
                             .getY()) {
                 return true;

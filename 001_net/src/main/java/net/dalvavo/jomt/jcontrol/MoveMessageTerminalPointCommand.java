@@ -401,9 +401,9 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   private void detachEndMessages(ModelTransaction transaction, SequenceMessageEndPresentation oldEnd)
       throws InterruptedException, RollbackException {
     if (!senderSide) {
-      Object[] oldEnds = oldEnd.getOutgoingMessages().toArray();
-      for (int i = 0; i < oldEnds.length; i++) {
-        SequenceMessagePresentation msgPre = (SequenceMessagePresentation) oldEnds[i];
+      Object[] outgoingMessages = oldEnd.getOutgoingMessages().toArray();
+      for (int i = 0; i < outgoingMessages.length; i++) {
+        SequenceMessagePresentation msgPre = (SequenceMessagePresentation) outgoingMessages[i];
         if (!msgPre.isReturnMessage()
             && MessageFragmentUtil.getParentMessage(msgPre.getMessage()) == messagePresentation.getMessage()) {
           clearMessageEnds(msgPre.getMessage());
@@ -701,11 +701,11 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
 
         MessageFragmentUtil.setSendEvent(msg, gate);
         if (targetPresentation instanceof InteractionUsePresentation) {
-          SequenceMessageEndPresentation targetEnde = ((SequenceMessageEndPresentation) messagePresentation.getSource());
+          SequenceMessageEndPresentation oldSourceEnde = ((SequenceMessageEndPresentation) messagePresentation.getSource());
           // The old source end moves vertically by the drop Y minus the current sending Y. It must
           // run before setSource replaces it.
           double deltaY = this.point.y - ((Point2D2) messagePresentation.getEdgePoints().get(0)).y;
-          targetEnde.moveWithMessages(new Offset(0, deltaY));
+          oldSourceEnde.moveWithMessages(new Offset(0, deltaY));
         }
         messagePresentation.setSource(end);
         if (startMsgEnd != null) {
@@ -751,7 +751,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     BehaviorExecutionSpecification be;
     Lifeline lifeline;
     MessageEnd targetMsgEnd;
-    MessageOccurrenceSpecification receivePresentation;
+    MessageOccurrenceSpecification replySendEvent;
     
     if (sourceEnde == null) {
       return null;
@@ -859,10 +859,10 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
           be.setStart((MessageOccurrenceSpecification) finishMsgEnd);
           MessageFragmentUtil.setCovered(finishMsgEnd, lifeline);
           if (restMsgPreseen != null) {
-            receivePresentation = ((MessageOccurrenceSpecification) restMsgPreseen.getMessage().getSendEvent());
+            replySendEvent = ((MessageOccurrenceSpecification) restMsgPreseen.getMessage().getSendEvent());
             be.getFinish().destroy();
-            be.setFinish((MessageOccurrenceSpecification) receivePresentation);
-            MessageFragmentUtil.setCovered(receivePresentation, lifeline);
+            be.setFinish((MessageOccurrenceSpecification) replySendEvent);
+            MessageFragmentUtil.setCovered(replySendEvent, lifeline);
           }
         }
       }
@@ -1206,15 +1206,15 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
    */
   private BehaviorExecutionSpecification createExecutionSpec(Message message, Lifeline lifeline, SequenceMessagePresentation msg) {
     JomtPresentation targetEnd = msg.getTarget();
-    SequenceMessagePresentation ornMessage = msg.getReplyMessage();
-    BehaviorExecutionSpecification beSpec = ExecutionSpecUtil.create(lifeline, false, ornMessage == null);
+    SequenceMessagePresentation replyMessage = msg.getReplyMessage();
+    BehaviorExecutionSpecification beSpec = ExecutionSpecUtil.create(lifeline, false, replyMessage == null);
     EObject obj = targetEnd.getModel();
     if (obj instanceof Gate || obj == null) {
       MessageOccurrenceSpecification spec = DestructionFactory.createMessageOccurrence(lifeline);
       MessageFragmentUtil.setReceiveEvent(message, spec);
       beSpec.setStart(spec);
-      if (ornMessage != null) {
-        Message m = ornMessage.getMessage();
+      if (replyMessage != null) {
+        Message m = replyMessage.getMessage();
         MessageEnd ome = m.getSendEvent();
         ome.setMessage(null);
         RelationshipRegistry.delete(ome);
@@ -1226,7 +1226,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       BehaviorExecutionSpecification sp = (BehaviorExecutionSpecification) obj;
       beSpec.setStart(sp.getStart());
       sp.setStart(null);
-      if (ornMessage != null) {
+      if (replyMessage != null) {
         beSpec.setFinish(sp.getFinish());
         sp.setFinish(null);
       }

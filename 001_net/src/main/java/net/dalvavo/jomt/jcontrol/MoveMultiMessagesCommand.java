@@ -269,14 +269,14 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 	private boolean attachMessagesToFragments(UMLSequenceDiagram sequenceDiagram) {
 
 		Interaction interaction = sequenceDiagram.getInteraction();
-		Map<InteractionFragment, List> elvesMap = new IdentityHashMap<>();
+		Map<InteractionFragment, List> fragmentsByOwner = new IdentityHashMap<>();
 
 		for (int i = 0; i < elements.length; i++) {
-			DiagramElement elf = elements[i];
+			DiagramElement element = elements[i];
 			// Messages set through setExcludedMessages are moved but not attached to fragments.
-			if(elf instanceof SequenceMessagePresentation && !excludedMessages.contains(elf)) {
+			if(element instanceof SequenceMessagePresentation && !excludedMessages.contains(element)) {
 
-				for (SequenceMessagePresentation message : (List<SequenceMessagePresentation>) collectRelatedMessages((SequenceMessagePresentation)elf)) {
+				for (SequenceMessagePresentation message : (List<SequenceMessagePresentation>) collectRelatedMessages((SequenceMessagePresentation)element)) {
 
 					Message mele = message.getModelMessage();
 					// include messages which is outside any operands
@@ -298,15 +298,15 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 
 					// Each owner fragment is keyed by identity. UniqueEList.FastCompare drops
 					// duplicates by == comparison.
-					List list = elvesMap.computeIfAbsent(currentFragment, op -> new UniqueEList.FastCompare());
+					List list = fragmentsByOwner.computeIfAbsent(currentFragment, op -> new UniqueEList.FastCompare());
 					list.addAll(MessageFragmentUtil.collectFragments(mele));
 				}
 			}
 		}
 
 		boolean isUpdated = false;
-		for (InteractionFragment fragment : elvesMap.keySet()) {
-			List fragments = elvesMap.get(fragment);
+		for (InteractionFragment fragment : fragmentsByOwner.keySet()) {
+			List fragments = fragmentsByOwner.get(fragment);
 
 			if (fragment instanceof InteractionOperand) {
 				// addAll reports whether the list changed, and |= keeps any true.
@@ -447,17 +447,17 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 
 		for (int i = 0; i < elements.length; i++) {
 
-			DiagramElement elf = elements[i];
+			DiagramElement element = elements[i];
 			// Ends, messages and lifelines are handled by the passes in execute, so they are not
 			// moved here.
-			if (elf instanceof SequenceMessageEndPresentation) {
+			if (element instanceof SequenceMessageEndPresentation) {
 				// do nothing here
-			} else if (elf instanceof SequenceMessagePresentation) {
+			} else if (element instanceof SequenceMessagePresentation) {
 				// do nothing here
-			} else if (elf instanceof LifelinePresentation) {
+			} else if (element instanceof LifelinePresentation) {
 				// do nothing here
-			} else if (elf instanceof JomtPresentation) {
-				JomtPresentation jt = (JomtPresentation) elf;
+			} else if (element instanceof JomtPresentation) {
+				JomtPresentation jt = (JomtPresentation) element;
 				if (jt.getModel() instanceof InteractionFragment) {
 					InteractionFragment operand = (InteractionFragment)jt.getModel();
 					InteractionOperand parent = operand.getEnclosingOperand();
@@ -471,7 +471,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 					}
 				}
 				jt.move(moveVector);
-				collectGateMessages(messages, gateMessages, elf);
+				collectGateMessages(messages, gateMessages, element);
 
 				if (jt.getModel() instanceof InteractionFragment) {
 					InteractionFragment iisf = (InteractionFragment) jt
@@ -517,12 +517,12 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 	}
 
 	private void collectGateMessages(List messages, List gateMessages,
-			DiagramElement elf) {
-		if (!(elf instanceof InteractionUsePresentation)) {
+			DiagramElement element) {
+		if (!(element instanceof InteractionUsePresentation)) {
 			return;
 		}
 
-		InteractionUsePresentation iusf = (InteractionUsePresentation) elf;
+		InteractionUsePresentation iusf = (InteractionUsePresentation) element;
 		Iterable<GatePresentation> gates = Iterables.filter(iusf.getChildren(),
 				GatePresentation.class);
 		for (Object ele : gates) {
@@ -581,31 +581,31 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 	}
 
 	private List collectMovableMessages() {
-		List elvesList = new ArrayList();
+		List movableMessages = new ArrayList();
 
 		for (int i = 0; i < elements.length; i++) {
-			DiagramElement elf = elements[i];
+			DiagramElement element = elements[i];
 
-			if (elf instanceof SequenceMessagePresentation) {
-				elvesList.add(elf);
+			if (element instanceof SequenceMessagePresentation) {
+				movableMessages.add(element);
 			}
 		}
 
 		if (sortMessages) {
-			elvesList = SequenceMessageFilter.sort(elvesList);
+			movableMessages = SequenceMessageFilter.sort(movableMessages);
 		}
 		// Messages in the returned list, and messages attached to another selected element, are
 		// dropped from the moving set.
-		List messages = SequenceMessageFilter.collectExcluded(elvesList);
-		messages.addAll(collectAttachedMessages(elvesList));
+		List messages = SequenceMessageFilter.collectExcluded(movableMessages);
+		messages.addAll(collectAttachedMessages(movableMessages));
 
 		for (Iterator iterator1 = messages.iterator(); iterator1.hasNext();) {
 			SequenceMessagePresentation sp = (SequenceMessagePresentation) iterator1.next();
-			if (elvesList.contains(sp)) {
-				elvesList.remove(sp);
+			if (movableMessages.contains(sp)) {
+				movableMessages.remove(sp);
 			}
 		}
-		return elvesList;
+		return movableMessages;
 	}
 
 	private List orderMessagesForMove(List messages) {

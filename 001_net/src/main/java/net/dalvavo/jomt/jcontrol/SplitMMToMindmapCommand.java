@@ -184,8 +184,8 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         }
 
         // Reference point for placement, and the final location of the root topic.
-        Point2D2 nil = new Point2D2(200, 200);
-        Command placeDiagramCmd = createPlaceDiagramCommand(domain, splittedDiagram, nil);
+        Point2D2 rootLocation = new Point2D2(200, 200);
+        Command placeDiagramCmd = createPlaceDiagramCommand(domain, splittedDiagram, rootLocation);
         if (!CommandRunner.execute(placeDiagramCmd)) {
             return null;
         }
@@ -194,7 +194,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         MMTopicShape targetTopic = splittedDiagram.getRootTopic();
         if (targetTopic != null) {
             Command cmd = ShapeLocationCommandFactory.createSetLocationCommand(domain, null, targetTopic,
-                    DCFactory.eINSTANCE.createPoint(nil.x, nil.y));
+                    DCFactory.eINSTANCE.createPoint(rootLocation.x, rootLocation.y));
             CommandRunner.execute(cmd);
         }
 
@@ -205,7 +205,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
      * Creates an empty mind map under the same owner as the source, with no dialog and no separate
      * undo step, since it runs inside the caller's transaction.
      */
-    private MMDiagram createTopicDiagram(MMDiagram workflowDiagram) {
+    private MMDiagram createTopicDiagram(MMDiagram sourceDiagram) {
         // The empty overrides skip the can-execute check and the creation callback.
         CreateDiagramFromPrjCommand diagram = new CreateMindMapDiagramFromPrjCommand() {
             @Override
@@ -219,29 +219,29 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         };
         diagram.setOpenEditor(false);
         diagram.setUndoable(false);
-        diagram.setDiagramOwner(workflowDiagram.getOwner());
+        diagram.setDiagramOwner(sourceDiagram.getOwner());
         // Placeholder name, replaced by the topic text once the diagram exists.
         diagram.setDiagramName("Dummy");
         executeCommand(diagram);
-        MMDiagram activityDiagram = (MMDiagram)diagram.getCreatedDiagram();
-        if (activityDiagram != null) {
-            activityDiagram.setName(topicShape.getText());
+        MMDiagram createdDiagram = (MMDiagram)diagram.getCreatedDiagram();
+        if (createdDiagram != null) {
+            createdDiagram.setName(topicShape.getText());
             // The new diagram takes the extension type of the source diagram.
-            String dalvavoType = ExtensionUtil.getDiagramType(workflowDiagram);
-            ExtensionUtil.setDiagramType(activityDiagram, dalvavoType);
+            String dalvavoType = ExtensionUtil.getDiagramType(sourceDiagram);
+            ExtensionUtil.setDiagramType(createdDiagram, dalvavoType);
         }
         // Null when creation produced no diagram.
-        return activityDiagram;
+        return createdDiagram;
     }
 
-    private Command createMoveElementsCommand(EditingDomain domain, Diagram workflowDiagram,
-            Collection<DiagramElement> activityElements) {
+    private Command createMoveElementsCommand(EditingDomain domain, Diagram targetDiagram,
+            Collection<DiagramElement> diagramElements) {
         // Use all elements of the diagram when no elements are given
-        if (activityElements.isEmpty()) {
-            activityElements = workflowDiagram.getOwnedElements();
+        if (diagramElements.isEmpty()) {
+            diagramElements = targetDiagram.getOwnedElements();
         }
-        ReferenceCommandFactory factory = new ReferenceCommandFactory(workflowDiagram, activityElements, null);
-        return new MoveElementsCommand(domain, factory, activityElements);
+        ReferenceCommandFactory factory = new ReferenceCommandFactory(targetDiagram, diagramElements, null);
+        return new MoveElementsCommand(domain, factory, diagramElements);
     }
 
     private Command createPlaceDiagramCommand(EditingDomain domain, Diagram diagram, Point2D2 pos) {
