@@ -43,31 +43,31 @@ public class ElementTablePanel extends TablePanel {
      * Type Label
      */
     protected static final String headerTypeLabel =
-        dm("projectview.table.header.type.label");
+        getMessage("projectview.table.header.type.label");
 
     /**
      * Visibility Label
      */
     protected static final String headerVisibilityLabel =
-        dm("projectview.table.header.visibility.label");
+        getMessage("projectview.table.header.visibility.label");
 
     /**
      * From Label
      */
     protected static final String headerFromLabel =
-        dm("projectview.table.header.from.label");
+        getMessage("projectview.table.header.from.label");
 
     /**
      * To Label
      */
     protected static final String headerToLabel =
-        dm("projectview.table.header.to.label");
+        getMessage("projectview.table.header.to.label");
 
     /**
      * Role Label
      */
     protected static final String headerRoleLabel =
-        dm("projectview.table.header.role.label");
+        getMessage("projectview.table.header.role.label");
     
     /**
      * Elements shown in the table

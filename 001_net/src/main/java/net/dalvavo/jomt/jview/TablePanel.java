@@ -50,7 +50,7 @@ public class TablePanel extends JPanel implements MouseListener, ListSelectionLi
         return result == null ? key : result;
     }
 
-    protected static String dm(String key) {
+    protected static String getMessage(String key) {
         return translate(key);
     }
 
