@@ -2265,9 +2265,9 @@ public class DiagramPopupMode extends DiagramMode {
 
         String command = "ShowInStructTree%"
         + String.valueOf(EcoreUtil.getURI(modelElement));        
-        Object duck = ImageResolver.getIconKey(modelElement, MenuConstants.SMALL_ICON);
+        Object iconKey = ImageResolver.getIconKey(modelElement, MenuConstants.SMALL_ICON);
         IconPresenter iconPresenter = new IconPresenter(IconLibrary
-            .INSTANCE.getIcon(duck));
+            .INSTANCE.getIcon(iconKey));
         JMenuItem logicalModelItem;
 
         if (modelElement instanceof ObjectNode) {
@@ -2306,9 +2306,9 @@ public class DiagramPopupMode extends DiagramMode {
 
         String command = "ShowInStructTree%"
         + String.valueOf(EcoreUtil.getURI(modelElement));
-        Object duck = ImageResolver.getIconKey(modelElement, MenuConstants.SMALL_ICON);
+        Object iconKey = ImageResolver.getIconKey(modelElement, MenuConstants.SMALL_ICON);
         IconPresenter iconPresenter = new IconPresenter(IconLibrary
-                .INSTANCE.getIcon(duck));
+                .INSTANCE.getIcon(iconKey));
         JMenuItem searchAllItem; 
         
         // The label key is built from the type, so "port_type" reads
