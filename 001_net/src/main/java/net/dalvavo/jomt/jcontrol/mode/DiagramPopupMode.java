@@ -2278,8 +2278,8 @@ public class DiagramPopupMode extends DiagramMode {
         // text instead of the plain name.
         if(modelElement instanceof Classifier){
             if(ClassifierChecks.usesQualifiedLabel((Classifier)modelElement)){
-                Classifier tree = (Classifier)modelElement;
-                showInStructTree = ClassifierLabels.getLabel(tree);
+                Classifier classifier = (Classifier)modelElement;
+                showInStructTree = ClassifierLabels.getLabel(classifier);
             }
         }
         logicalModelItem = MenuItemFactory.createItem(showInStructTree, command,
