@@ -124,15 +124,15 @@ public class SharedStyleRelationMode extends RelationStrategy {
             switch (segmentIndex) {
             case 0: {
 
-                Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
-                p1 = pallet[0];
-                endPoint = pallet[1];
+                Point2D2[] points = ((LineShape)handles.get(0)).getPoints();
+                p1 = points[0];
+                endPoint = points[1];
                 break;
             }
             case 1: {
-                Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
-                p1 = pallet[0];
-                endPoint = pallet[1];
+                Point2D2[] points = ((LineShape)handles.get(0)).getPoints();
+                p1 = points[0];
+                endPoint = points[1];
                 break;
             }
             case 2: {
@@ -140,8 +140,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 // The shared point comes from the group line, and the relation's own end comes
                 // from the child line whose model is this relation. If that line is missing, the
                 // release is ignored.
-                Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
-                endPoint = pallet[1];
+                Point2D2[] points = ((LineShape)handles.get(0)).getPoints();
+                endPoint = points[1];
 
                 LineShape l = null;
                 for (int i = 0; i < handles.size(); i++) {
@@ -152,8 +152,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     }
                 }
                 if (l != null) {
-                    pallet = l.getPoints();
-                    p2 = pallet[0];
+                    points = l.getPoints();
+                    p2 = points[0];
                 } else {
                     return;
                 }
@@ -170,8 +170,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     }
                 }
                 if (l != null) {
-                    Point2D2[] pallet = l.getPoints();
-                    p2 = pallet[0];
+                    Point2D2[] points = l.getPoints();
+                    p2 = points[0];
                 } else {
                     return;
                 }
@@ -183,15 +183,15 @@ public class SharedStyleRelationMode extends RelationStrategy {
         } else {
             switch (pointIndex) {
             case 0: {
-                Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
-                p1 = pallet[0];
-                endPoint = pallet[1];
+                Point2D2[] points = ((LineShape)handles.get(0)).getPoints();
+                p1 = points[0];
+                endPoint = points[1];
                 break;
             }
             case 1: {
                 // Only the shared point moved, so the start point keeps the model value.
-                Point2D2[] pallet = ((LineShape)handles.get(0)).getPoints();
-                endPoint = pallet[1];
+                Point2D2[] points = ((LineShape)handles.get(0)).getPoints();
+                endPoint = points[1];
                 break;
             }
             case 2: {
@@ -204,8 +204,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     }
                 }
                 if (l != null) {
-                    Point2D2[] pallet = l.getPoints();
-                    p2 = pallet[0];
+                    Point2D2[] points = l.getPoints();
+                    p2 = points[0];
                 } else {
                     return;
                 }
