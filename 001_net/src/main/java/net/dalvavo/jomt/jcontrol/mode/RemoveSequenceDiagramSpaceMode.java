@@ -427,7 +427,7 @@ public class RemoveSequenceDiagramSpaceMode extends AdjustSequenceDiagramSpaceMo
     }
 
     private Collection<RectPresentation>
-        getFragmentsCoveringLifeline(LifelinePresentation lamp) {
+        getFragmentsCoveringLifeline(LifelinePresentation lifeline) {
         Collection<RectPresentation> covering =
             new ArrayList<RectPresentation>();
         for(Iterator iter = getDiagram().getPresentations().iterator();
@@ -435,7 +435,7 @@ public class RemoveSequenceDiagramSpaceMode extends AdjustSequenceDiagramSpaceMo
             Presentation pre = (Presentation)iter.next();
             if (!(pre.getModel() instanceof InteractionFragment)) continue;
             if (!(((InteractionFragment)pre.getModel())
-                  .getCovereds().contains(lamp.getModelElement()))) continue;
+                  .getCovereds().contains(lifeline.getModelElement()))) continue;
             covering.add((RectPresentation)pre);
         }
         return covering;
