@@ -252,13 +252,13 @@ public class CreateStateInvariantMode extends DiagramMode {
 	 */
 	private JomtPresentation findPresentationAt(MouseEvent e) {
 		JomtPresentation selected = null;
-		List<Presentation> lot = pickPresentations(e, getPickLevel());
+		List<Presentation> picked = pickPresentations(e, getPickLevel());
 		List<? extends Presentation> candidates = findCandidatesAt(e);
-		if ((lot == null || lot.isEmpty()) && (candidates == null || candidates.isEmpty())) {
+		if ((picked == null || picked.isEmpty()) && (candidates == null || candidates.isEmpty())) {
 			return selected;
 		}
-		if (lot != null && !lot.isEmpty()) {
-			selected = selectTopmost(lot);
+		if (picked != null && !picked.isEmpty()) {
+			selected = selectTopmost(picked);
 		} else {
 			selected = (JomtPresentation) candidates.get(0);
 		}
