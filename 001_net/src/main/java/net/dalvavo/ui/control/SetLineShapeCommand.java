@@ -255,7 +255,6 @@ public class SetLineShapeCommand extends AbstractCommand {
 		}
 
 		List plist = LinePoints.of(edge.getSource(), edge.getTarget());
-		List<Point> mermaid_points = GeometryUtil.toPoints(ElementSets.route(srcArea, tarArea, GeometryUtil.toGeomPoints(srcPointList), plist));
-		return mermaid_points;
+		return GeometryUtil.toPoints(ElementSets.route(srcArea, tarArea, GeometryUtil.toGeomPoints(srcPointList), plist));
 	}
 }
