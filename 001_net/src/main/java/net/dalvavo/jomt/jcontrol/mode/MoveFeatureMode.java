@@ -314,12 +314,12 @@ public class MoveFeatureMode extends PluralMoveMode {
         if (isClassifierShape(targetShape)) {
             command.setRectPresentation((RectPresentation) targetShape);
         }
-        CommandEvent renameementCE = new CommandEvent(rme.getSource(),
+        CommandEvent commandEvent = new CommandEvent(rme.getSource(),
                                                       rme.getID(),
                                                       "MoveFeaturePatternCommand",
                                                       command,
                                                       rme.getModifiers());
-        fireCommand(renameementCE);
+        fireCommand(commandEvent);
         DiagramClickHelper.setModeLocked(false);
     }
 
