@@ -834,14 +834,14 @@ public class MoveFeatureMode extends PluralMoveMode {
     protected int findFeatureIndex(Point2D2 point, ClassifierPresentation classsifierShape, double startPos, List<?> filteredDiagramElements) {
         List<Feature> filteredList = filteredDiagramElements.stream().filter(f -> f instanceof Feature).map(Feature.class::cast).collect(Collectors.toList());
 
-        double pom = 0;
+        double rowHeight = 0;
         double pos = 0;
         for (int i = 0; i < filteredList.size(); i++) {
-            pom = classsifierShape.getFeatureHeight((Feature) filteredDiagramElements.get(i));
+            rowHeight = classsifierShape.getFeatureHeight((Feature) filteredDiagramElements.get(i));
 
-            pos = pos + pom;
+            pos = pos + rowHeight;
             // A point above the midpoint of row i inserts before it.
-            if (point.y <= startPos + pos - pom / 2) {
+            if (point.y <= startPos + pos - rowHeight / 2) {
                 return i;
             }
         }
