@@ -1883,25 +1883,25 @@ public class MoveMode extends DiagramMode {
         double minY = Double.MAX_VALUE;
 
         for (GatePresentation gate : Iterables.filter(element.getAttachedElements(), GatePresentation.class)) {
-            SequenceMessageEndPresentation believedMessageEnd =
+            SequenceMessageEndPresentation messageEnd =
                 gate.getMessageEnd();
 
-            if (believedMessageEnd.getOwnerPresentation() instanceof InteractionUsePresentation) {
-                Point2D2 believedLocation = believedMessageEnd.getOwnerPresentation()
+            if (messageEnd.getOwnerPresentation() instanceof InteractionUsePresentation) {
+                Point2D2 ownerLocation = messageEnd.getOwnerPresentation()
                         .getLocation();
-                double believedHeight = believedMessageEnd.getOwnerPresentation()
+                double ownerHeight = messageEnd.getOwnerPresentation()
                         .getHeight();
                 double dY = 0;
                 if (offset.y > 0) {
-                    dY = (believedLocation.y + believedHeight)
-                            - believedMessageEnd.getLocation().y;
+                    dY = (ownerLocation.y + ownerHeight)
+                            - messageEnd.getLocation().y;
                     if (offset.y > dY) {
                         minY = Math.min(dY, minY);
                         offset.y = minY;
                     }
                 } else {
-                    dY = believedMessageEnd.getLocation().y
-                            - believedLocation.y;
+                    dY = messageEnd.getLocation().y
+                            - ownerLocation.y;
                     if (Math.abs(offset.y) > dY) {
                         minY = Math.min(dY, minY);
                         offset.y = -minY;
