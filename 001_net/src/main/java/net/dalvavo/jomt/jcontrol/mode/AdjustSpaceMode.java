@@ -730,8 +730,8 @@ public abstract class AdjustSpaceMode extends DiagramMode {
     }
 
     public void keyReleased(KeyEvent e) {
-        // Key code 27 is Escape. It cancels the drag without creating a command.
-        if (e.getKeyCode() == 27) {
+        // Escape cancels the drag without creating a command.
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             this.cleanupDrag();
             this.idle = true;
             this.dragged = false;
