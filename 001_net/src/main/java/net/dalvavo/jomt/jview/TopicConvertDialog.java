@@ -324,7 +324,7 @@ public class TopicConvertDialog extends BaseDialog implements ActionListener {
 
 	public void keyPressed(KeyEvent e) {
 		// close on Escape
-		if (e.getKeyCode() == 27) {
+		if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			dispose();
 		}
 	}
