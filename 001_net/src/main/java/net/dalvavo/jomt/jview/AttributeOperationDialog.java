@@ -194,8 +194,8 @@ public class AttributeOperationDialog extends BaseDialog implements
 				+ getOperationTabLabel(), operationSelectAllButton);
 
 		splitPane = new JSplitPane();
-		// 0 is JSplitPane.VERTICAL_SPLIT, so attributes sit on top and operations below.
-		splitPane.setOrientation(0);
+		// Attributes sit on top and operations below.
+		splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		splitPane.setDividerSize(5);
 		// The divider sits 170 px from the top, so with setSize(500, 400) the attribute area gets
 		// somewhat under half the height.
