@@ -18,6 +18,7 @@ import com.google.common.base.Strings;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
@@ -245,9 +246,9 @@ public class MMDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected void onDropText(TrackingDropEvent e) {
-        // Action 1 is DnDConstants.ACTION_COPY. The drop is accepted before reading, and a read
-        // failure completes the drop as unsuccessful after logging.
-        e.acceptDrop(1);
+        // The drop is accepted before reading, and a read failure completes the drop as
+        // unsuccessful after logging.
+        e.acceptDrop(DnDConstants.ACTION_COPY);
 
         URL url;
         try {
