@@ -313,16 +313,16 @@ public class SharedStyleRelationMode extends RelationStrategy {
         if (segmentIndex == 0
             || segmentIndex == 3) {
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
+            Point2D2[] points = l.getPoints();
 
             if (isHorizontal()) {
-                palette[0] = current;
-                palette[1].x = current.x;
+                points[0] = current;
+                points[1].x = current.x;
             } else {
-                palette[0] = current;
-                palette[1].y = current.y;
+                points[0] = current;
+                points[1].y = current.y;
             }
-            l.setPoints(palette);
+            l.setPoints(points);
 
         } else if (segmentIndex == 1
                    && isHorizontal()) {
@@ -332,22 +332,22 @@ public class SharedStyleRelationMode extends RelationStrategy {
             y = current.y;
 
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
-            palette[0].x = x;
-            palette[1].x = x;
-            palette[1].y = y;
-            palette[2].y = y;
-            l.setPoints(palette);
+            Point2D2[] points = l.getPoints();
+            points[0].x = x;
+            points[1].x = x;
+            points[1].y = y;
+            points[2].y = y;
+            l.setPoints(points);
 
             // Each member line's bend point follows the bar, and its last point snaps onto the new
             // shared point.
             for (int i = 1; i < handles.size(); i++) {
                 l = (LineShape)handles.get(i);
-                palette = l.getPoints();
-                palette[1].y = y;
-                palette[2].x = x;
-                palette[2].y = y;
-                l.setPoints(palette);
+                points = l.getPoints();
+                points[1].y = y;
+                points[2].x = x;
+                points[2].y = y;
+                l.setPoints(points);
             }
 
         } else if (segmentIndex == 1
@@ -356,20 +356,20 @@ public class SharedStyleRelationMode extends RelationStrategy {
             y = clampY(srcArea, current.y);
 
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
-            palette[0].y = y;
-            palette[1].y = y;
-            palette[1].x = x;
-            palette[2].x = x;
-            l.setPoints(palette);
+            Point2D2[] points = l.getPoints();
+            points[0].y = y;
+            points[1].y = y;
+            points[1].x = x;
+            points[2].x = x;
+            l.setPoints(points);
 
             for (int i = 1; i < handles.size(); i++) {
                 l = (LineShape)handles.get(i);
-                palette = l.getPoints();
-                palette[1].x = x;
-                palette[2].x = x;
-                palette[2].y = y;
-                l.setPoints(palette);
+                points = l.getPoints();
+                points[1].x = x;
+                points[2].x = x;
+                points[2].y = y;
+                l.setPoints(points);
             }
 
         } else if (segmentIndex == 2
@@ -380,22 +380,22 @@ public class SharedStyleRelationMode extends RelationStrategy {
             y = current.y;
 
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
-            palette[1].y = y;
-            palette[2].y = y;
-            l.setPoints(palette);
+            Point2D2[] points = l.getPoints();
+            points[1].y = y;
+            points[2].y = y;
+            l.setPoints(points);
 
             for (int i = 1; i < handles.size(); i++) {
                 l = (LineShape)handles.get(i);
-                palette = l.getPoints();
+                points = l.getPoints();
                 // Compared by identity, whereas mouseReleased matches with equals.
                 if (l.getModel() == relation) {
-                    palette[0].x = x;
-                    palette[1].x = x;
+                    points[0].x = x;
+                    points[1].x = x;
                 }
-                palette[1].y = y;
-                palette[2].y = y;
-                l.setPoints(palette);
+                points[1].y = y;
+                points[2].y = y;
+                l.setPoints(points);
             }
 
         } else if (segmentIndex == 2
@@ -404,83 +404,83 @@ public class SharedStyleRelationMode extends RelationStrategy {
             y = clampY(tgtArea, current.y);
 
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
-            palette[1].x = x;
-            palette[2].x = x;
-            l.setPoints(palette);
+            Point2D2[] points = l.getPoints();
+            points[1].x = x;
+            points[2].x = x;
+            l.setPoints(points);
 
             for (int i = 1; i < handles.size(); i++) {
                 l = (LineShape)handles.get(i);
-                palette = l.getPoints();
+                points = l.getPoints();
                 if (l.getModel() == relation) {
-                    palette[0].y = y;
-                    palette[1].y = y;
+                    points[0].y = y;
+                    points[1].y = y;
                 }
-                palette[1].x = x;
-                palette[2].x = x;
-                l.setPoints(palette);
+                points[1].x = x;
+                points[2].x = x;
+                l.setPoints(points);
             }
         } else if (pointIndex == 0) {
             // The group start slides along the source label, clamped to its extent. The shared
             // point stays where it is.
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
+            Point2D2[] points = l.getPoints();
             if (isHorizontal()) {
                 x = clampX(srcArea, current.x);
-                palette[0].x = x;
-                palette[1].x = x;
+                points[0].x = x;
+                points[1].x = x;
             } else {
                 y = clampY(srcArea, current.y);
-                palette[0].y = y;
-                palette[1].y = y;
+                points[0].y = y;
+                points[1].y = y;
             }
-            l.setPoints(palette);
+            l.setPoints(points);
         } else if (pointIndex == 1) {
             // Moves the bar (the shared point and each member's bend) without clamping. Member end
             // points stay put.
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
+            Point2D2[] points = l.getPoints();
             if (isHorizontal()) {
                 y = current.y;
-                palette[1].y = y;
-                palette[2].y = y;
-                l.setPoints(palette);
+                points[1].y = y;
+                points[2].y = y;
+                l.setPoints(points);
 
                 for (int i = 1; i < handles.size(); i++) {
                     l = (LineShape)handles.get(i);
-                    palette = l.getPoints();
-                    palette[1].y = y;
-                    palette[2].y = y;
-                    l.setPoints(palette);
+                    points = l.getPoints();
+                    points[1].y = y;
+                    points[2].y = y;
+                    l.setPoints(points);
                 }
             } else {
                 x = current.x;
-                palette[1].x = x;
-                palette[2].x = x;
-                l.setPoints(palette);
+                points[1].x = x;
+                points[2].x = x;
+                l.setPoints(points);
 
                 for (int i = 1; i < handles.size(); i++) {
                     l = (LineShape)handles.get(i);
-                    palette = l.getPoints();
-                    palette[1].x = x;
-                    palette[2].x = x;
-                    l.setPoints(palette);
+                    points = l.getPoints();
+                    points[1].x = x;
+                    points[2].x = x;
+                    l.setPoints(points);
                 }
             }
         } else if (pointIndex == 2) {
             // With targetHandle 2, index 0 is this relation's own line, not a group line.
             LineShape l = (LineShape)handles.get(0);
-            Point2D2[] palette = l.getPoints();
+            Point2D2[] points = l.getPoints();
             if (isHorizontal()) {
                 x = clampX(tgtArea, current.x);
-                palette[0].x = x;
-                palette[1].x = x;
+                points[0].x = x;
+                points[1].x = x;
             } else {
                 y = clampY(tgtArea, current.y);
-                palette[0].y = y;
-                palette[1].y = y;
+                points[0].y = y;
+                points[1].y = y;
             }
-            l.setPoints(palette);
+            l.setPoints(points);
         }
         repaintHelper.invalidate();
         repaintHelper.repaint();
