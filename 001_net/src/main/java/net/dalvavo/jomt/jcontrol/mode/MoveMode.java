@@ -2874,19 +2874,19 @@ public class MoveMode extends DiagramMode {
     /**
      * Returns the frame of the anchor, shifted for attached nodes by the pressed point.
      * @param anchor anchored PresentationElement
-     * @param trajectory moving presentation
+     * @param moving moving presentation
      * @param currentFrame currently bounds
      * @return Area
      */
     protected Area getAnchorFrame(RectPresentation anchor,
-                                  RectPresentation trajectory,
+                                  RectPresentation moving,
                                   Area currentFrame) {
         Area parentFrame = anchor.getFrame();
         // The parent frame is moved into pointer coordinates, so the pointer can be compared with
         // it directly. It is shifted by the pressed point minus the element centre, so a port,
         // point or pin snapped to an edge stands centred on the parent's border, where a pin is
         // put (CreatePinCommand.adjustSize).
-        if (isAttachedNode(trajectory)) {
+        if (isAttachedNode(moving)) {
             parentFrame.x += pressedPoint.x - currentFrame.getCenterX();
             parentFrame.y += pressedPoint.y - currentFrame.getCenterY();
         }
