@@ -187,8 +187,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
     }
 
     @Override
-    protected Point2D2 adjustPoint(final Point2D2 transform) {
-        return PointSnapper.snap(transform, targetContainer, 20.0, 20.0);
+    protected Point2D2 adjustPoint(final Point2D2 pt) {
+        return PointSnapper.snap(pt, targetContainer, 20.0, 20.0);
     }
 
     /**

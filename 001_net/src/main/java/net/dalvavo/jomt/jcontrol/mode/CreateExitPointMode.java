@@ -33,8 +33,8 @@ public class CreateExitPointMode extends CreateEntryPointMode {
      * Snaps to the target container with the same 20 by 20 values as the entry point.
      */
     @Override
-    protected Point2D2 adjustPoint(final Point2D2 transform) {
-        return PointSnapper.snap(transform, targetContainer, 20.0, 20.0);
+    protected Point2D2 adjustPoint(final Point2D2 pt) {
+        return PointSnapper.snap(pt, targetContainer, 20.0, 20.0);
     }
 
     @Override
