@@ -3569,15 +3569,15 @@ public class MoveMode extends DiagramMode {
     private RectPresentation[] getDragTargets() {
         RectPresentation target = movingRect;
         // A label owned by a message moves in place of the rect itself.
-        Presentation subJomt = target.getOwner();
-        if (subJomt != null) {
-            if (subJomt instanceof SequenceMessagePresentation) {
+        Presentation owner = target.getOwner();
+        if (owner != null) {
+            if (owner instanceof SequenceMessagePresentation) {
                 SequenceMessagePresentation message =
-                    (SequenceMessagePresentation) subJomt;
+                    (SequenceMessagePresentation) owner;
                 target = message.getNameLabel();
-            } else if (subJomt instanceof CommunicationMessagePresentation) {
+            } else if (owner instanceof CommunicationMessagePresentation) {
                 target =
-                    ((CommunicationMessagePresentation) subJomt).getNameLabel();
+                    ((CommunicationMessagePresentation) owner).getNameLabel();
             }
         }
         return new RectPresentation[] {target};
