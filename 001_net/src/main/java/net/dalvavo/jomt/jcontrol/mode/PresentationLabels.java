@@ -76,10 +76,10 @@ public class PresentationLabels {
                 }
             }
         } else if (model instanceof Stereotype || model instanceof Constraint) {
-            Presentation tempModel = rect.getOwnerPresentation();
-            if (tempModel != null) {
-                if (tempModel instanceof SequenceMessagePresentation) {
-                    SequenceMessagePresentation msg = (SequenceMessagePresentation) tempModel;
+            Presentation owner = rect.getOwnerPresentation();
+            if (owner != null) {
+                if (owner instanceof SequenceMessagePresentation) {
+                    SequenceMessagePresentation msg = (SequenceMessagePresentation) owner;
                     if (msg.isArrowLabelVisible() && msg.getArrowLabels() != null) {
                         labels.addAll(msg.getArrowLabels());
                     }
@@ -90,9 +90,9 @@ public class PresentationLabels {
                     if (text.isVisible()) {
                         labels.add(text);
                     }
-                } else if (tempModel instanceof CommunicationMessagePresentation) {
+                } else if (owner instanceof CommunicationMessagePresentation) {
                     CommunicationMessagePresentation msg =
-                            (CommunicationMessagePresentation) tempModel;
+                            (CommunicationMessagePresentation) owner;
                     if (msg.isArrowLabelVisible() && msg.getArrowLabels() != null) {
                         labels.addAll(msg.getArrowLabels());
                     }
