@@ -1697,9 +1697,9 @@ public class DefaultSelectionMode extends DiagramMode {
 				if (!(presentation instanceof MMTopicPresentation)) {
 					continue;
 				}
-				MMTopicPresentation dgm = (MMTopicPresentation)presentation;
-				MMTopicPresentation lasts = (MMTopicPresentation)lastPresentation;
-				if (dgm.getParentPresentation() != lasts) {
+				MMTopicPresentation topic = (MMTopicPresentation)presentation;
+				MMTopicPresentation lastTopic = (MMTopicPresentation)lastPresentation;
+				if (topic.getParentPresentation() != lastTopic) {
 					continue;
 				}
 				anchor = item;
