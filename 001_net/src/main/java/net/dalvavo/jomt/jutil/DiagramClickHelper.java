@@ -98,13 +98,13 @@ public class DiagramClickHelper {
             Object source = tooltipSource.getModel();
 
             // Only model objects backed by a presentation are handled.
-            DiagramModelObject uiElementId = source instanceof DiagramModelObject ? (DiagramModelObject) source : null;
+            DiagramModelObject modelObject = source instanceof DiagramModelObject ? (DiagramModelObject) source : null;
             // A model that is null or not a DiagramModelObject ends here, before any event is
             // dispatched and with pickedObject untouched.
-            if (uiElementId == null) {
+            if (modelObject == null) {
                 return;
             }
-            Presentation presentation = uiElementId.getPresentation();
+            Presentation presentation = modelObject.getPresentation();
             // These specific branches come before the generic RectPresentation branch, so frames,
             // message ends and interaction uses are not clicked at their center.
             if (presentation instanceof ConnectorPresentation 
