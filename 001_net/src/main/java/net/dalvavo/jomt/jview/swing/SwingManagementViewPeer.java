@@ -442,11 +442,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		tabbedPane.addChangeListener(tabChangeListener);
 
 		// menu for tabs
-		TabPopupMouseListener buff = createTabPopup(
+		TabPopupMouseListener tabPopupListener = createTabPopup(
 				factory.createPopupMenu("managementview.editor_tab.popup"),
 				new CommandKey(
 						"ShowHideProjectView%projectView"));
-		tabbedPane.addMouseListener(buff);
+		tabbedPane.addMouseListener(tabPopupListener);
 
 		tabbedPaneHighlighter = new TabHighlighter(tabbedPane);
 	}
