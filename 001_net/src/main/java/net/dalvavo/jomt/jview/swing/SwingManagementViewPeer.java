@@ -514,11 +514,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		}
 
 		private void activate(EditorTab c) {
-			ViewComponentHolder buff = (ViewComponentHolder) c.getFrameWidget();
-			if (buff == null) {
+			ViewComponentHolder holder = (ViewComponentHolder) c.getFrameWidget();
+			if (holder == null) {
 				return;
 			}
-			Component component = ((ViewComponentHolder) buff)
+			Component component = ((ViewComponentHolder) holder)
 					.getComponent();
 			if (component instanceof JFrame) {
 				((JFrame) component).toFront();
@@ -542,11 +542,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		}
 
 		private boolean isActive(EditorTab c) {
-			ViewComponentHolder buff = (ViewComponentHolder) c.getFrameWidget();
-			if (buff == null) {
+			ViewComponentHolder holder = (ViewComponentHolder) c.getFrameWidget();
+			if (holder == null) {
 				return false;
 			}
-			Component component = ((ViewComponentHolder) buff)
+			Component component = ((ViewComponentHolder) holder)
 					.getComponent();
 			if (component instanceof JFrame) {
 				return ((JFrame) component).isActive();
