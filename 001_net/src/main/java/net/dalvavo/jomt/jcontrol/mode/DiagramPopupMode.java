@@ -1526,12 +1526,12 @@ public class DiagramPopupMode extends DiagramMode {
         // from this popup read the point from there.
         MenuEvent.getInstance().setLocation(new Point(me.getX(), me
             .getY()));
-        PopupWidget mapBase = null;
+        PopupWidget popupWidget = null;
         // With no item, the diagram's popup is shown together with the model menus for the diagram
         // itself.
         if(dgmNode == null){
-            mapBase = createDiagramPopup(view.getDiagram()); 
-            addModelOptions((EObject) view.getDiagram(), mapBase);
+            popupWidget = createDiagramPopup(view.getDiagram()); 
+            addModelOptions((EObject) view.getDiagram(), popupWidget);
             
         } else if (dgmNode.getModel() instanceof DiagramModelObject) {
             DiagramModelObject dgmObject =
@@ -1539,39 +1539,39 @@ public class DiagramPopupMode extends DiagramMode {
             // The presentation is cast to JomtPresentation without a check. Every model object
             // that reaches this point must carry one.
             JomtPresentation dgmPres = (JomtPresentation) dgmObject.getPresentation();
-            mapBase = createPresentationPopup(dgmPres,me); 
-            if (mapBase != null && dgmPres!=null) {
-                addPresentationItems(mapBase,dgmPres);
+            popupWidget = createPresentationPopup(dgmPres,me); 
+            if (popupWidget != null && dgmPres!=null) {
+                addPresentationItems(popupWidget,dgmPres);
             }
 
-            // For a template parameter shape that is visible, mapBase is replaced. Only the
+            // For a template parameter shape that is visible, popupWidget is replaced. Only the
             // template parameter popup, with classifier element options, is shown, and the
             // presentation items set just above stay on the earlier widget.
             if ("templateParameterRect".equals(dgmObject.getShapeName())) {
                 if (((ClassifierPresentation) dgmObject.getPresentation())
                         .isTemplateParameterVisible()) {
-                    mapBase = createTemplateParameterPopup(dgmObject.getPresentation());
-                    addClassifierElementOptions((ClassifierPresentation)dgmPres, mapBase);
+                    popupWidget = createTemplateParameterPopup(dgmObject.getPresentation());
+                    addClassifierElementOptions((ClassifierPresentation)dgmPres, popupWidget);
                 }
             }
         }
         // A null popup (for example, a diagram type with no popup id) shows nothing.
-        if (mapBase != null) {
-            addMouseOptions(mapBase, me);
-            mapBase.show(me.getComponent(),me.getX(), me.getY());
+        if (popupWidget != null) {
+            addMouseOptions(popupWidget, me);
+            popupWidget.show(me.getComponent(),me.getX(), me.getY());
         }
     }
 
     /**
      * 
-     * DiagramPresentationに合ったmapBaseを返す
+     * DiagramPresentationに合ったpopupWidgetを返す
      * 
      */
     protected PopupWidget createPresentationPopup(final JomtPresentation pres,final MouseEvent me
                                           ) {
         // Chooses and prepares the popup by the presentation's type through the switch below. The
         // path-visibility check states are then applied to whatever popup was chosen.
-        PopupWidget mapBase=
+        PopupWidget popupWidget=
             new PresenterFactoryBase<PopupWidget>(){
 
                 public PopupWidget casePackagePresentation(
@@ -1847,10 +1847,10 @@ public class DiagramPopupMode extends DiagramMode {
                 
                 public PopupWidget caseGeneralizationPresentation(
                     GeneralizationPresentation presentation) {
-                    PopupWidget mapBase= (PopupWidget) view
+                    PopupWidget popupWidget= (PopupWidget) view
                         .getPopup(GENERALIZATION_POPUP);
-                    addLineShapeItems(presentation, mapBase);
-                    return mapBase;
+                    addLineShapeItems(presentation, popupWidget);
+                    return popupWidget;
                 }
 
                 public PopupWidget caseNoteAnchorPresentation(
@@ -1979,8 +1979,8 @@ public class DiagramPopupMode extends DiagramMode {
             }.doSwitch(pres);
         // Applies to every popup chosen above. addPathItems changes nothing unless the
         // presentation is PathVisibilityChangeable.
-        addPathItems(mapBase, pres);
-        return mapBase;
+        addPathItems(popupWidget, pres);
+        return popupWidget;
     }
     
     protected PopupWidget createStyledPopup(Presentation presentation,Element element){
@@ -2037,7 +2037,7 @@ public class DiagramPopupMode extends DiagramMode {
     /**
      * プレゼンテーション用のメニュー項目を設定
      */
-    protected void addPresentationItems(PopupWidget mapBase
+    protected void addPresentationItems(PopupWidget popupWidget
                                       ,JomtPresentation pres) {
 
         // Sets the stereotype and constraint check states and the instruct-tree flag, and adds the
@@ -2045,25 +2045,25 @@ public class DiagramPopupMode extends DiagramMode {
         // the instruct-tree submenu with the model's items.
         EObject modelElement = pres.getModelElement();
         setChecked(
-            mapBase, "SetStereotypeVisible", pres.isStereotypeVisible());
+            popupWidget, "SetStereotypeVisible", pres.isStereotypeVisible());
         setChecked(
-            mapBase, "SetStereotypeAttributeVisible", pres
+            popupWidget, "SetStereotypeAttributeVisible", pres
                 .isStereotypeAttributeVisible());
         setChecked(
-                mapBase, "SetConstraintVisible", pres.isConstraintVisible());
+                popupWidget, "SetConstraintVisible", pres.isConstraintVisible());
 
         boolean hasInstructTree = hasInstructTree(modelElement);
-        setFlag(mapBase, "diagramview.popupmenu.show_instruct_tree"
+        setFlag(popupWidget, "diagramview.popupmenu.show_instruct_tree"
             , hasInstructTree);
 
-        addPresentationOptions(pres, mapBase);
+        addPresentationOptions(pres, popupWidget);
 
         Diagram diagram = this.view.getDiagram();
         // On an editable diagram with an editable element, every top-level item is enabled except
         // paste and paste-style. Otherwise only the common items are kept enabled.
         if(!DiagramChecks.isRestricted(diagram) && !isReadOnlyTarget(modelElement)){
             if (!EcoreIds.isReadOnly(modelElement)) {
-                JPopupMenu jpopupMenu = (JPopupMenu)((SwingPopupWidget)mapBase)
+                JPopupMenu jpopupMenu = (JPopupMenu)((SwingPopupWidget)popupWidget)
                     .getComponent();
                 MenuElement[] menuElements = jpopupMenu.getSubElements();
                 for (int x = 0; x < menuElements.length; x++) {
@@ -2086,11 +2086,11 @@ public class DiagramPopupMode extends DiagramMode {
                 }
             }
         }else{
-            mapBase = this.enableCommonItems(pres, mapBase);
+            popupWidget = this.enableCommonItems(pres, popupWidget);
         }
         // The popup's items are turned into Swing menu elements so the instruct-tree submenu can
         // be found by name. A missing submenu gives null, and addModelItems ignores a null item.
-        PopupItem[] popupItems = (PopupItem[]) mapBase.getItems();
+        PopupItem[] popupItems = (PopupItem[]) popupWidget.getItems();
         MenuElement[] elements = new MenuElement[popupItems.length];
         for (int x = 0; x < popupItems.length; x++) {
             elements[x] = popupItems[x].getMenuElement();
@@ -2739,7 +2739,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     /**
      * 
-     * DependencyPresentationに合ったmapBaseを返す
+     * DependencyPresentationに合ったpopupWidgetを返す
      *  
      */
     protected PopupWidget createDependencyPopup(
@@ -2977,7 +2977,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     /**
      * 
-     * PackagePresentationに合ったmapBaseを返す
+     * PackagePresentationに合ったpopupWidgetを返す
      *  
      */
     protected PopupWidget createPackagePopup(JomtPresentation presentation) {
