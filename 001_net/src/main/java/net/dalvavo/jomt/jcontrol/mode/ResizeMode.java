@@ -498,8 +498,8 @@ public class ResizeMode extends DiagramMode {
 							applyNobLimits(labelPresentation);
 							break;
 						} else {
-							LabelPresentationImpl unSc = (LabelPresentationImpl) labelPresentation;
-							if (unSc.hasSizeLimits()) {
+							LabelPresentationImpl labelImpl = (LabelPresentationImpl) labelPresentation;
+							if (labelImpl.hasSizeLimits()) {
 								applyNobLimits(labelPresentation);
 								break;
 							} else {
