@@ -121,9 +121,9 @@ public abstract class CreateInstanceMode extends DiagramMode {
     public void mouseMoved(MouseEvent e) {
         double x = view.toWorldCoordX(e.getX());
         double y = view.toWorldCoordY(e.getY());
-        Point2D2 host = new Point2D2(x, y);
+        Point2D2 point = new Point2D2(x, y);
         // findRect gets the previous host and updates the feedback outline for the new one.
-        rectPresentation = this.updateRectPresentation(rectPresentation, feedbackRect, host);
+        rectPresentation = this.updateRectPresentation(rectPresentation, feedbackRect, point);
         e.consume();
     }
 
