@@ -174,16 +174,16 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		boolean direction = keepsDirection();
 		Point2D2[] points = buildPoints(e);
 
-		boolean readabilityChanged = false;
+		boolean isFirstPoint = false;
 		// This is an identity test. It holds only until the first waypoint click replaces
 		// lastPoint with a new point.
 		if (firstPoint == lastPoint) {
-			readabilityChanged = true;
+			isFirstPoint = true;
 		}
 		
 		previewLine = new ArrowShape();
 
-		configurePreviewLine(direction, readabilityChanged);
+		configurePreviewLine(direction, isFirstPoint);
 
 		previewLine.setPoints(points);
 
@@ -347,7 +347,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	protected void onDirectionChanged() {
 	}
 
-	protected void configurePreviewLine(boolean direction, boolean readabilityChanged) {
+	protected void configurePreviewLine(boolean direction, boolean isFirstPoint) {
 		previewLine.setStyle((byte) 4);
 		previewLine.setFillMode((byte) 0);
 	}
