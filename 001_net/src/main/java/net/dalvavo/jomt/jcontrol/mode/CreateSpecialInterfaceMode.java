@@ -358,13 +358,13 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	 */
 	protected JomtPresentation findPresentationAt(MouseEvent e) {
 		JomtPresentation selected = null;
-		List<Presentation> lot = pickPresentations(e, getPickLevel());
+		List<Presentation> picked = pickPresentations(e, getPickLevel());
 		List<? extends Presentation> candidates = findCandidatesAt(e);
-		if ((lot == null || lot.isEmpty()) && (candidates == null || candidates.isEmpty())) {
+		if ((picked == null || picked.isEmpty()) && (candidates == null || candidates.isEmpty())) {
 			return selected;
 		}
-		if (lot != null && !lot.isEmpty()) {
-			selected = selectTopmost(lot);
+		if (picked != null && !picked.isEmpty()) {
+			selected = selectTopmost(picked);
 		} else {
 			selected = (JomtPresentation) candidates.get(0);
 		}
@@ -408,7 +408,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		canvas.resetStatus();
 		canvas.requestFocus();
 
-		List<Presentation> lot = pickPresentations(e, getPickLevel());
+		List<Presentation> picked = pickPresentations(e, getPickLevel());
 		List<? extends Presentation> candidates = findCandidatesAt(e);
 
 		handleSelection(e, true);
@@ -439,7 +439,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
 			// A target needs a pick while connecting, or any candidate, and its model must be a
 			// non-interface classifier or a port. A null model never qualifies.
-			if (((lot != null && !lot.isEmpty() && connecting) || (candidates != null && !candidates.isEmpty()))
+			if (((picked != null && !picked.isEmpty() && connecting) || (candidates != null && !candidates.isEmpty()))
 					&& isValidTarget(selectedElement)) {
 
 				endpoints[1] = (JomtPresentation) findPresentationAt(e);
