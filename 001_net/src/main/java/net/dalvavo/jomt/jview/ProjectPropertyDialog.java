@@ -240,10 +240,10 @@ public class ProjectPropertyDialog extends BaseDialog
 		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) treeModel.getRoot();
 
 		Map<String, String> groups = FacetRegistry.getGroups();
-		boolean hasAttributives = hasFacetGroup();
+		boolean hasFacetGroup = hasFacetGroup();
 
 		for (String label : groups.keySet()) {
-			if (hasAttributives) {
+			if (hasFacetGroup) {
 				// with a facet group, a group is only shown while its facet flag is on
 				String key = findPropertyKey(label);
 				if (key == null) {
