@@ -84,7 +84,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	private MenuItemFactory menuHelper;
 
 	/** The structure tree, which shows the menus made by createMenu; null until the views exist. */
-	private DefaultTreeCellRenderer2 model;
+	private DefaultTreeCellRenderer2 structureTree;
 
 	/**
 	 * Must run before any other method here, since every one reads tabPane. It also registers the
@@ -187,7 +187,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	}
 
 	public MenuWidget createMenu() {
-		return new ProjectViewWidget((DefaultTreeCellRenderer2) model);
+		return new ProjectViewWidget((DefaultTreeCellRenderer2) structureTree);
 	}
 
 	/**
@@ -731,7 +731,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	/** The selected tab's view is told it is selected, the others that they are not. */
 	public void initializeListeners() {
 		Component tree = getTreePeer() == null ? null : getTreePeer().getComponent();
-		model = tree instanceof DefaultTreeCellRenderer2 ? (DefaultTreeCellRenderer2) tree : null;
+		structureTree = tree instanceof DefaultTreeCellRenderer2 ? (DefaultTreeCellRenderer2) tree : null;
 		// The structure tree is the view shown first.
 		if (((ProjectView) delegate).getStructureView() != null) {
 			activateView(((ProjectView) delegate).getStructureView());
