@@ -8,7 +8,7 @@ package net.dalvavo.jomt.jview;
  */
 public class DiagramOptions {
 
-    private final Runnable view;
+    private final Runnable redraw;
 
     private int mode;
 
@@ -21,10 +21,10 @@ public class DiagramOptions {
     private boolean centered;
 
     /**
-     * @param view redraws the view with the options; run by {@link #update()}
+     * @param redraw redraws the view with the options; run by {@link #update()}
      */
-    public DiagramOptions(Runnable view) {
-        this.view = view;
+    public DiagramOptions(Runnable redraw) {
+        this.redraw = redraw;
     }
 
     public int getMode() {
@@ -58,6 +58,6 @@ public class DiagramOptions {
 
     /** Redraws the view with the options as they are now. */
     public void update() {
-        view.run();
+        redraw.run();
     }
 }
