@@ -45,7 +45,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 	 */
 	protected JomtPresentation[] ends;
 
-	protected ArrowShape routeBuilder;
+	protected ArrowShape previewLine;
 
 	protected net.dalvavo.golf.geom2D.Point2D2[] routePoints;
 
@@ -79,15 +79,15 @@ public class CreateReturnMessageMode extends DiagramMode {
 		super();
 		ends = new JomtPresentation[2];
 
-		routeBuilder = new ArrowShape();
-		routeBuilder.setLineStyle((byte) 4);
-		routeBuilder.setHeadStyle((byte) 2);
-		routeBuilder.setLineWidth(5);
-		routeBuilder.setEndDecoration(1, 1);
+		previewLine = new ArrowShape();
+		previewLine.setLineStyle((byte) 4);
+		previewLine.setHeadStyle((byte) 2);
+		previewLine.setLineWidth(5);
+		previewLine.setEndDecoration(1, 1);
 		routePoints = new net.dalvavo.golf.geom2D.Point2D2[2];
 		routePoints[0] = new net.dalvavo.golf.geom2D.Point2D2();
 		routePoints[1] = new net.dalvavo.golf.geom2D.Point2D2();
-		routeBuilder.setPoints(routePoints);
+		previewLine.setPoints(routePoints);
 	}
 
 	public void mouseMoved(MouseEvent ev) {
@@ -101,7 +101,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 		// When the cursor leaves every message, the preview is removed and repainted only once.
 		if (hovered == null) {
 			if (hoveredEnd != null) {
-				overlay.remove(routeBuilder);
+				overlay.remove(previewLine);
 				hoveredEnd = null;
 				editor.refreshView();
 			}
@@ -113,7 +113,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 		}
 		overlay.clear();
 
-		overlay.add(routeBuilder);
+		overlay.add(previewLine);
 		hoveredEnd = hovered;
 
 		editor.updateHighlights();
@@ -143,12 +143,12 @@ public class CreateReturnMessageMode extends DiagramMode {
 				points[3] = new net.dalvavo.golf.geom2D.Point2D2(s0.x + first.getWidth(), points[2].y);
 				routePoints[0] = points[0];
 				routePoints[1] = points[3];
-				routeBuilder.setPoints(points);
+				previewLine.setPoints(points);
 			} else if (fp.isCreateMessage()) {
 				routePoints[1] = new net.dalvavo.golf.geom2D.Point2D2(rp[0]);
 				routePoints[1].y = hovered.getAnchorY();
 				routePoints[0] = new net.dalvavo.golf.geom2D.Point2D2(hovered.getAnchorX(), hovered.getAnchorY());
-				routeBuilder.setPoints(routePoints);
+				previewLine.setPoints(routePoints);
 			} else {
 				routePoints[1] = new net.dalvavo.golf.geom2D.Point2D2(rp[0]);
 				routePoints[0] = new net.dalvavo.golf.geom2D.Point2D2(rp[rp.length - 1]);
@@ -158,7 +158,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 				double height = Math.max(hovered.getHeight(), 25);
 				routePoints[1].y = hovered.getLocation().y + height;
 				routePoints[0].y = routePoints[1].y;
-				routeBuilder.setPoints(routePoints);
+				previewLine.setPoints(routePoints);
 			}
 
 			editor.updatePoints();
@@ -256,7 +256,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 	 * replaced on the next hover.
 	 */
 	protected void clear() {
-		overlay.remove(routeBuilder);
+		overlay.remove(previewLine);
 		overlay.remove(secondEndHighlight);
 		ends[0] = null;
 		ends[1] = null;
