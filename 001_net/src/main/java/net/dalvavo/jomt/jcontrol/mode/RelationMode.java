@@ -416,11 +416,11 @@ public class RelationMode extends DiagramMode {
 		DiagramElement spe = DiagramElements.getDiagramElement(entry);
 		EObject mel = DiagramElements.getModelElement(entry.getModel());
 		if ((spe instanceof AssociationClassAnchorPresentation)) {
-			for (DiagramItem dope : selectedElementList) {
-				DiagramModelObject dmo = (DiagramModelObject) dope.getModel();
+			for (DiagramItem item : selectedElementList) {
+				DiagramModelObject dmo = (DiagramModelObject) item.getModel();
 				if ((dmo.getPresentation() instanceof AssociationPathPresentation)
 						&& (dmo.getSemanticModel() == mel)) {
-					entry = dope;
+					entry = item;
 					break;
 				}
 			}
