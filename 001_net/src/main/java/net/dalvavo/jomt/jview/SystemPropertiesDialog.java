@@ -308,8 +308,8 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
 		descriptionLabel = new JLabel("");
 		// The custom theme sets only the background and leaves the label's foreground unchanged.
 		if (ResourceScope.isCustomTheme()) {
-			Color dipForeColor = new Color(200, 200, 255);
-			descriptionLabel.setBackground(dipForeColor);
+			Color descriptionBackground = new Color(200, 200, 255);
+			descriptionLabel.setBackground(descriptionBackground);
 		} else {
 			final Color windowTextColor = UIManager.getColor("List.selectionForeground");
 			final Color windowColor = UIManager.getColor("List.selectionBackground");
