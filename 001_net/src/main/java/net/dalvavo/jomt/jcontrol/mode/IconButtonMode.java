@@ -140,9 +140,9 @@ public class IconButtonMode extends DiagramMode {
 						}
 						net.dalvavo.golf.geom2D.Point2D2[] points = bounds.getPoints();
 						for (int j = 0; j < points.length; j++) {
-							Area logicPoint = new Area(points[j].getX() - 5,
+							Area pointBox = new Area(points[j].getX() - 5,
 									points[j].getY() - 5, 10, 10);
-							if (logicPoint.contains(dx, dy)) {
+							if (pointBox.contains(dx, dy)) {
 								return;
 							}
 						}
