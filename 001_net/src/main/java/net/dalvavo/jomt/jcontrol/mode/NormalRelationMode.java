@@ -324,8 +324,7 @@ public class NormalRelationMode extends RelationStrategy {
 	protected DiagramElementView findDiagramElement(MouseEvent e) {
 		List selectList = findItemsAt(e, 65, false);
 		if (selectList == null || (selectList.isEmpty())) 	return null;
-		DiagramItem selected = getTopItem(selectList);
-		DiagramItem target = selected;
+		DiagramItem target = getTopItem(selectList);
 		if (target instanceof DiagramElementView) {
 			if(isEditable((DiagramModelObject) target.getModel()))
 				return (DiagramElementView) DiagramElementView.class.cast(target);
