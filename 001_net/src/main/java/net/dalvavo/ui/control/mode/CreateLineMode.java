@@ -229,11 +229,8 @@ public class CreateLineMode extends DiagramMode {
 
 	private java.awt.geom.Line2D.Double createPreviewLine(double startX,
 			double startY, double endX, double endY) {
-		double px1 = startX;
-		double py1 = startY;
 		snapEndToAxis();
-		java.awt.geom.Line2D.Double line = new java.awt.geom.Line2D.Double(px1, py1, endX, endY);
-		return line;
+		return new java.awt.geom.Line2D.Double(startX, startY, endX, endY);
 	}
 
 	protected GraphicalShape createLineShape(Point point1, Point point2) {
