@@ -529,8 +529,7 @@ public class RightAngleRelationMode extends RelationStrategy {
             arr[segmentIndex + 1] = pnts[3];
         }
 
-        List newPnts = ElementSets.normalizePoints(relation, arr);
-        return newPnts;
+        return ElementSets.normalizePoints(relation, arr);
     }
 
     private ModRelationPntsCommand createBendCommand(MouseEvent e) {
