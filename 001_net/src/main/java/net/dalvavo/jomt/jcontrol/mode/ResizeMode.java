@@ -2264,8 +2264,7 @@ public class ResizeMode extends DiagramMode {
 				currentY = y1 + h1 * wf;
 			}
 		}
-		Point2D2 p = new Point2D2(currentX, currentY);
-		return p;
+		return new Point2D2(currentX, currentY);
 	}
 
 	/**
@@ -2338,8 +2337,7 @@ public class ResizeMode extends DiagramMode {
 			default:
 				throw new IllegalArgumentException("draggedNobIndex is illegal value. " + draggedNobIndex);
 		}
-		Point2D2 nobOffsetPoint = new Point2D2(newX, newY);
-		return nobOffsetPoint;
+		return new Point2D2(newX, newY);
 	}
 
 	/**
