@@ -179,8 +179,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         w *= zoomScale;
         h *= zoomScale;
 
-        Dimension dims = new Dimension((int) w, (int) h);
-        return dims;
+        return new Dimension((int) w, (int) h);
     }
 
     private JPanel createButtonPanel() {
