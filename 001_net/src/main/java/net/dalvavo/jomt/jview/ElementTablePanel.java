@@ -149,8 +149,7 @@ public class ElementTablePanel extends TablePanel {
                 final int TARGET_COLUMN = compactMode ? 3 : 4; 
                 
                 if (col == TARGET_COLUMN) {
-                    DefaultTableCellRenderer r = new ElementCellRenderer();
-                    return r;
+                    return new ElementCellRenderer();
                 }
                 return super.getCellRenderer(row, col);
             }
