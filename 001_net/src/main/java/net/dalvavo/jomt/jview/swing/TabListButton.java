@@ -162,8 +162,7 @@ public class TabListButton extends JButton {
         }
 
         private PropertyChangeListener createPropertyListener(final JMenuItem item) {
-            final PropertyChangeListener result = new MenuItemPropertyListener(item);
-            return result;
+            return new MenuItemPropertyListener(item);
         }
     };
 }
