@@ -118,29 +118,28 @@ public class RightAngleRelationMode extends RelationStrategy {
      * add kind-specific labels.
      */
     private void collectLabels() {
-        BinaryRelationPresentation at = relation;
-        collectRelationLabels(at);
-        collectLabelList(at);
-        collectMainLabel(at);
+        collectRelationLabels(relation);
+        collectLabelList(relation);
+        collectMainLabel(relation);
 
         // A connector on a communication diagram adds its message labels and returns here, so it
         // never reaches the multiplicity and role-name step below.
-        if (at instanceof ConnectorPresentation &&
-                ((ConnectorPresentation) at).getDiagram() instanceof UMLCommunicationDiagram) {
-            List links = ((ConnectorPresentation) at).getMessages();
+        if (relation instanceof ConnectorPresentation &&
+                ((ConnectorPresentation) relation).getDiagram() instanceof UMLCommunicationDiagram) {
+            List links = ((ConnectorPresentation) relation).getMessages();
             links.stream()
                     .filter(CommunicationMessagePresentation.class::isInstance)
                     .forEach(link -> collectMessageLabels((CommunicationMessagePresentation) link));
             return;
         }
-        if (at instanceof AssociationPresentation) {
-            addAssociationLabels((AssociationPresentation) at);
-            AssociationPresentation ap = (AssociationPresentation) at;
+        if (relation instanceof AssociationPresentation) {
+            addAssociationLabels((AssociationPresentation) relation);
+            AssociationPresentation ap = (AssociationPresentation) relation;
             collectRoleLabels(ap);
             return;
         }
-        if ((at instanceof InstanceSpecificationLinkPresentation)) {
-            InstanceSpecificationLinkPresentation ap = (InstanceSpecificationLinkPresentation) at;
+        if ((relation instanceof InstanceSpecificationLinkPresentation)) {
+            InstanceSpecificationLinkPresentation ap = (InstanceSpecificationLinkPresentation) relation;
             collectLinkLabels(ap);
         }
     }
