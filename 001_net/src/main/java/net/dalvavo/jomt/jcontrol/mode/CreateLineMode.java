@@ -307,13 +307,11 @@ public class CreateLineMode extends DiagramMode {
     private Line2D.Double createLine(double x1, double y1, double x2, double y2) {
         // The returned line uses x2 and y2 exactly as passed. The caller already passes a
         // constrained point.
-        double sx = x1;
-        double sy = y1;
 
         // constrain endpoint
         constrainEndPoint();
 
-        return new Line2D.Double(sx, sy, x2, y2);
+        return new Line2D.Double(x1, y1, x2, y2);
     }
 
     /**
