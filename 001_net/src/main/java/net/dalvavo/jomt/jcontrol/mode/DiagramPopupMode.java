@@ -1452,13 +1452,13 @@ public class DiagramPopupMode extends DiagramMode {
      * @return
      */
     protected boolean containsClass(List<DiagramItem> selectedItems
-                                , Class<?> diagramModel) {
+                                , Class<?> figureClass) {
         // Matches the figure's exact runtime class, not instanceof. Every item must have a
         // non-null figure, because getClass() is called on it.
         for (DiagramItem item: selectedItems) {
             Object presensation = item.getModel();
             if (presensation.getClass()
-                == diagramModel) {
+                == figureClass) {
                 return true;
             }
         }
