@@ -170,7 +170,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
      * located under the point.
      */
     @Override
-    protected Namespace findNamespace(final State partition, final Bounds2 newCursor, final Point2D2 point) {
+    protected Namespace findNamespace(final State state, final Bounds2 frame, final Point2D2 point) {
         var dia = diagramPane.getDiagram();
         if (!(dia instanceof UMLStateChartDiagram)) {
             return null;
@@ -180,8 +180,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
         if (parent instanceof Region) {
             ps = ((Region) parent).getState();
         }
-        if (ps != partition) {
-            ps = partition;
+        if (ps != state) {
+            ps = state;
         }
         return parent;
     }
