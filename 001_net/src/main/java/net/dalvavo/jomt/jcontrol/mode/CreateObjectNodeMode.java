@@ -31,9 +31,9 @@ public class CreateObjectNodeMode extends CreateActivityNodeMode {
      */
     @Override
     protected void applyDefaultSize(
-            ActivityNodePresentation flow) {
-        flow.setStereotypeVisible(Messages.bundle.getString("uml.object_node.stereotype_visibility"));
-        flow.setConstraintVisible(Messages.bundle.getString("uml.object_node.constraint_visibility"));
+            ActivityNodePresentation presentation) {
+        presentation.setStereotypeVisible(Messages.bundle.getString("uml.object_node.stereotype_visibility"));
+        presentation.setConstraintVisible(Messages.bundle.getString("uml.object_node.constraint_visibility"));
     }
 
 	@Override
