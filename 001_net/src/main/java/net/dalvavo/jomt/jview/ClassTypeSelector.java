@@ -31,9 +31,9 @@ public class ClassTypeSelector {
         ChoiceDialog classTypeQuestionDialog = new ChoiceDialog((JFrame) ((WindowHost) editor).getComponent(),
                 localize("ui.dialog.select_class_type.label"), "app",
                 "ask_create_class.message", buttonList);
-        // A result of 3 is passed through unchanged instead of a button index.
-        if (classTypeQuestionDialog.getCloseOption() == 3) {
-            return 3;
+        // A cancelled dialog passes its close option through instead of a button index.
+        if (classTypeQuestionDialog.getCloseOption() == ChoiceDialog.CANCEL_OPTION) {
+            return ChoiceDialog.CANCEL_OPTION;
         }
         return classTypeQuestionDialog.getSelectedIndex();
     }
