@@ -34,6 +34,7 @@ import net.dalvavo.jmodel.ClassifierUtil;
 import net.dalvavo.jmodel.impl.NotificationSettings;
 import net.dalvavo.jomt.jcontrol.CreateModelPresentationCommand;
 import net.dalvavo.jomt.jcontrol.CreatePartnerCommand;
+import net.dalvavo.jomt.jview.ChoiceDialog;
 import net.dalvavo.jomt.jview.ClassTypeSelector;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
@@ -162,13 +163,13 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 				&& !(dropTarget instanceof ClassifierPresentation)) {
 			if (containsStructuredClassifier(selectedElements)) {
 				// Only asked on a composite structure diagram when the drop target is not a
-				// classifier and the selection holds a structured classifier. Answer 0 sets
-				// creation kind 1. Answer 3 returns before anything is created without setting
-				// aborted, so execute ends the transaction rather than aborting it.
+				// classifier and the selection holds a structured classifier. A structure class
+				// sets creation kind 1. A cancelled dialog returns before anything is created
+				// without setting aborted, so execute ends the transaction rather than aborting it.
 				int selected = new ClassTypeSelector().askClassType();
-				if (selected == 0) {
+				if (selected == ClassTypeSelector.CLASS_TYPE_STRUCTURE) {
 					cmd.setCreationKind(1);
-				} else if (selected == 3) {
+				} else if (selected == ChoiceDialog.CANCEL_OPTION) {
 					return;
 				}
 			}
