@@ -215,8 +215,8 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             }
             PrintConfigDialog pcd = PrintConfigDialog.createDialog(parentFrame);
             pcd.setVisible(true);
-            // Any result other than 1 means the config dialog was not confirmed.
-            if (pcd.getResult() != 1) {
+            // Any result other than OK_RESULT means the config dialog was not confirmed.
+            if (pcd.getResult() != PrintConfigDialog.OK_RESULT) {
                 return;
             }
 
