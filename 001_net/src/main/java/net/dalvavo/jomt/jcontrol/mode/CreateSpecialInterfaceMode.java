@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.geom2D.Point2D2;
@@ -578,7 +579,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
 		if (dialog.hasCandidates()) {
 			dialog.setVisible(true);
-			if (dialog.getResult() != 0) {
+			if (dialog.getResult() != JOptionPane.OK_OPTION) {
 				createNewInterface = false;
 			} else {
 				selectedInterface = (Interface) dialog.getSelection();
@@ -888,7 +889,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 			d.setVisible(true);
 			Object portType = d.getSelection();
 			d.dispose();
-			if (d.getResult() != 0) {
+			if (d.getResult() != JOptionPane.OK_OPTION) {
 				return false;
 			}
 			portTypeCreated = true;
