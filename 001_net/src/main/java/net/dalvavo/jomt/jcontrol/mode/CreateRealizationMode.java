@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.widget.ViewHolder;
@@ -238,9 +239,9 @@ public class CreateRealizationMode extends CreateRelationMode {
 		Object selected = dialog.getSelection();
 		dialog.dispose();
 
-		// Only result 0 accepts. A non-null selection that is not an EncapsulatedClassifier throws
+		// Only OK accepts. A non-null selection that is not an EncapsulatedClassifier throws
 		// ClassCastException on the cast below.
-		if (dialog.getResult() != 0) {
+		if (dialog.getResult() != JOptionPane.OK_OPTION) {
 			return false;
 		}
 		hasNewPortType = true;
