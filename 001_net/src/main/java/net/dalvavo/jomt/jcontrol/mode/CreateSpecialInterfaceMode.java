@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.geom2D.Point2D2;
@@ -174,16 +175,16 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		boolean direction = keepsDirection();
 		Point2D2[] points = buildPoints(e);
 
-		boolean readabilityChanged = false;
+		boolean isFirstPoint = false;
 		// This is an identity test. It holds only until the first waypoint click replaces
 		// lastPoint with a new point.
 		if (firstPoint == lastPoint) {
-			readabilityChanged = true;
+			isFirstPoint = true;
 		}
 		
 		previewLine = new ArrowShape();
 
-		configurePreviewLine(direction, readabilityChanged);
+		configurePreviewLine(direction, isFirstPoint);
 
 		previewLine.setPoints(points);
 
@@ -347,7 +348,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	protected void onDirectionChanged() {
 	}
 
-	protected void configurePreviewLine(boolean direction, boolean readabilityChanged) {
+	protected void configurePreviewLine(boolean direction, boolean isFirstPoint) {
 		previewLine.setStyle((byte) 4);
 		previewLine.setFillMode((byte) 0);
 	}
@@ -358,13 +359,13 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 	 */
 	protected JomtPresentation findPresentationAt(MouseEvent e) {
 		JomtPresentation selected = null;
-		List<Presentation> lot = pickPresentations(e, getPickLevel());
+		List<Presentation> picked = pickPresentations(e, getPickLevel());
 		List<? extends Presentation> candidates = findCandidatesAt(e);
-		if ((lot == null || lot.isEmpty()) && (candidates == null || candidates.isEmpty())) {
+		if ((picked == null || picked.isEmpty()) && (candidates == null || candidates.isEmpty())) {
 			return selected;
 		}
-		if (lot != null && !lot.isEmpty()) {
-			selected = selectTopmost(lot);
+		if (picked != null && !picked.isEmpty()) {
+			selected = selectTopmost(picked);
 		} else {
 			selected = (JomtPresentation) candidates.get(0);
 		}
@@ -408,7 +409,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		canvas.resetStatus();
 		canvas.requestFocus();
 
-		List<Presentation> lot = pickPresentations(e, getPickLevel());
+		List<Presentation> picked = pickPresentations(e, getPickLevel());
 		List<? extends Presentation> candidates = findCandidatesAt(e);
 
 		handleSelection(e, true);
@@ -439,7 +440,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
 			// A target needs a pick while connecting, or any candidate, and its model must be a
 			// non-interface classifier or a port. A null model never qualifies.
-			if (((lot != null && !lot.isEmpty() && connecting) || (candidates != null && !candidates.isEmpty()))
+			if (((picked != null && !picked.isEmpty() && connecting) || (candidates != null && !candidates.isEmpty()))
 					&& isValidTarget(selectedElement)) {
 
 				endpoints[1] = (JomtPresentation) findPresentationAt(e);
@@ -578,7 +579,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 
 		if (dialog.hasCandidates()) {
 			dialog.setVisible(true);
-			if (dialog.getResult() != 0) {
+			if (dialog.getResult() != JOptionPane.OK_OPTION) {
 				createNewInterface = false;
 			} else {
 				selectedInterface = (Interface) dialog.getSelection();
@@ -888,7 +889,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 			d.setVisible(true);
 			Object portType = d.getSelection();
 			d.dispose();
-			if (d.getResult() != 0) {
+			if (d.getResult() != JOptionPane.OK_OPTION) {
 				return false;
 			}
 			portTypeCreated = true;

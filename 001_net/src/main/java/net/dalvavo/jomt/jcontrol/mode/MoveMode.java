@@ -1883,25 +1883,25 @@ public class MoveMode extends DiagramMode {
         double minY = Double.MAX_VALUE;
 
         for (GatePresentation gate : Iterables.filter(element.getAttachedElements(), GatePresentation.class)) {
-            SequenceMessageEndPresentation believedMessageEnd =
+            SequenceMessageEndPresentation messageEnd =
                 gate.getMessageEnd();
 
-            if (believedMessageEnd.getOwnerPresentation() instanceof InteractionUsePresentation) {
-                Point2D2 believedLocation = believedMessageEnd.getOwnerPresentation()
+            if (messageEnd.getOwnerPresentation() instanceof InteractionUsePresentation) {
+                Point2D2 ownerLocation = messageEnd.getOwnerPresentation()
                         .getLocation();
-                double believedHeight = believedMessageEnd.getOwnerPresentation()
+                double ownerHeight = messageEnd.getOwnerPresentation()
                         .getHeight();
                 double dY = 0;
                 if (offset.y > 0) {
-                    dY = (believedLocation.y + believedHeight)
-                            - believedMessageEnd.getLocation().y;
+                    dY = (ownerLocation.y + ownerHeight)
+                            - messageEnd.getLocation().y;
                     if (offset.y > dY) {
                         minY = Math.min(dY, minY);
                         offset.y = minY;
                     }
                 } else {
-                    dY = believedMessageEnd.getLocation().y
-                            - believedLocation.y;
+                    dY = messageEnd.getLocation().y
+                            - ownerLocation.y;
                     if (Math.abs(offset.y) > dY) {
                         minY = Math.min(dY, minY);
                         offset.y = -minY;
@@ -2874,19 +2874,19 @@ public class MoveMode extends DiagramMode {
     /**
      * Returns the frame of the anchor, shifted for attached nodes by the pressed point.
      * @param anchor anchored PresentationElement
-     * @param trajectory moving presentation
+     * @param moving moving presentation
      * @param currentFrame currently bounds
      * @return Area
      */
     protected Area getAnchorFrame(RectPresentation anchor,
-                                  RectPresentation trajectory,
+                                  RectPresentation moving,
                                   Area currentFrame) {
         Area parentFrame = anchor.getFrame();
         // The parent frame is moved into pointer coordinates, so the pointer can be compared with
         // it directly. It is shifted by the pressed point minus the element centre, so a port,
         // point or pin snapped to an edge stands centred on the parent's border, where a pin is
         // put (CreatePinCommand.adjustSize).
-        if (isAttachedNode(trajectory)) {
+        if (isAttachedNode(moving)) {
             parentFrame.x += pressedPoint.x - currentFrame.getCenterX();
             parentFrame.y += pressedPoint.y - currentFrame.getCenterY();
         }
@@ -3569,15 +3569,15 @@ public class MoveMode extends DiagramMode {
     private RectPresentation[] getDragTargets() {
         RectPresentation target = movingRect;
         // A label owned by a message moves in place of the rect itself.
-        Presentation subJomt = target.getOwner();
-        if (subJomt != null) {
-            if (subJomt instanceof SequenceMessagePresentation) {
+        Presentation owner = target.getOwner();
+        if (owner != null) {
+            if (owner instanceof SequenceMessagePresentation) {
                 SequenceMessagePresentation message =
-                    (SequenceMessagePresentation) subJomt;
+                    (SequenceMessagePresentation) owner;
                 target = message.getNameLabel();
-            } else if (subJomt instanceof CommunicationMessagePresentation) {
+            } else if (owner instanceof CommunicationMessagePresentation) {
                 target =
-                    ((CommunicationMessagePresentation) subJomt).getNameLabel();
+                    ((CommunicationMessagePresentation) owner).getNameLabel();
             }
         }
         return new RectPresentation[] {target};

@@ -442,11 +442,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		tabbedPane.addChangeListener(tabChangeListener);
 
 		// menu for tabs
-		TabPopupMouseListener buff = createTabPopup(
+		TabPopupMouseListener tabPopupListener = createTabPopup(
 				factory.createPopupMenu("managementview.editor_tab.popup"),
 				new CommandKey(
 						"ShowHideProjectView%projectView"));
-		tabbedPane.addMouseListener(buff);
+		tabbedPane.addMouseListener(tabPopupListener);
 
 		tabbedPaneHighlighter = new TabHighlighter(tabbedPane);
 	}
@@ -514,11 +514,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		}
 
 		private void activate(EditorTab c) {
-			ViewComponentHolder buff = (ViewComponentHolder) c.getFrameWidget();
-			if (buff == null) {
+			ViewComponentHolder holder = (ViewComponentHolder) c.getFrameWidget();
+			if (holder == null) {
 				return;
 			}
-			Component component = ((ViewComponentHolder) buff)
+			Component component = ((ViewComponentHolder) holder)
 					.getComponent();
 			if (component instanceof JFrame) {
 				((JFrame) component).toFront();
@@ -542,11 +542,11 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		}
 
 		private boolean isActive(EditorTab c) {
-			ViewComponentHolder buff = (ViewComponentHolder) c.getFrameWidget();
-			if (buff == null) {
+			ViewComponentHolder holder = (ViewComponentHolder) c.getFrameWidget();
+			if (holder == null) {
 				return false;
 			}
-			Component component = ((ViewComponentHolder) buff)
+			Component component = ((ViewComponentHolder) holder)
 					.getComponent();
 			if (component instanceof JFrame) {
 				return ((JFrame) component).isActive();
