@@ -29,7 +29,7 @@ public abstract class RelationPresenter {
     private OvalShape handleFigure;
 
     private static final byte LINE_STYLE = 11;
-    private static final byte LINE_ORIENTATION = 0;
+    private static final byte FILL_STYLE = 0;
     private static final int LINE_CORNER = 2;
     private static final int HANDLE_SIZE = 10;
     /**
@@ -82,12 +82,12 @@ public abstract class RelationPresenter {
     public void initFigures() {
         lineFigure = new LineShape();
         lineFigure.setStyle(LINE_STYLE);
-        lineFigure.setFillStyle(LINE_ORIENTATION);
+        lineFigure.setFillStyle(FILL_STYLE);
         lineFigure.setLineWidth(LINE_CORNER);
 
         curveFigure = new BezierCurve();
         curveFigure.setStyle(LINE_STYLE);
-        curveFigure.setFillStyle(LINE_ORIENTATION);
+        curveFigure.setFillStyle(FILL_STYLE);
         curveFigure.setLineWidth(LINE_CORNER);
 
         handleFigure = new OvalShape();
