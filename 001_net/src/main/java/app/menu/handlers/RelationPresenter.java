@@ -30,7 +30,7 @@ public abstract class RelationPresenter {
 
     private static final byte LINE_STYLE = 11;
     private static final byte FILL_STYLE = 0;
-    private static final int LINE_CORNER = 2;
+    private static final int LINE_WIDTH = 2;
     private static final int HANDLE_SIZE = 10;
     /**
      * Two origin points collapse the straight-line figure when it is not in use.
@@ -83,12 +83,12 @@ public abstract class RelationPresenter {
         lineFigure = new LineShape();
         lineFigure.setStyle(LINE_STYLE);
         lineFigure.setFillStyle(FILL_STYLE);
-        lineFigure.setLineWidth(LINE_CORNER);
+        lineFigure.setLineWidth(LINE_WIDTH);
 
         curveFigure = new BezierCurve();
         curveFigure.setStyle(LINE_STYLE);
         curveFigure.setFillStyle(FILL_STYLE);
-        curveFigure.setLineWidth(LINE_CORNER);
+        curveFigure.setLineWidth(LINE_WIDTH);
 
         handleFigure = new OvalShape();
         handleFigure.setStyle(LINE_STYLE);
