@@ -724,8 +724,8 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void addState(State stateVertex, Widget stateVertexPresent) {
-        bind(stateVertex, stateVertexPresent);
+    public void addState(State stateVertex, Widget widget) {
+        bind(stateVertex, widget);
     }
 
     @Override
@@ -739,8 +739,8 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void addPresentationNode(JomtPresentation jomtPresentation, Widget newPresentaNode) {
-        bind(jomtPresentation, newPresentaNode);
+    public void addPresentationNode(JomtPresentation jomtPresentation, Widget presentationNode) {
+        bind(jomtPresentation, presentationNode);
     }
 
     @Override
@@ -750,8 +750,8 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void addPresentations(List<Presentation> childrenPresentations, Widget stateMachineSketch) {
-        bindAll(childrenPresentations, stateMachineSketch);
+    public void addPresentations(List<Presentation> childrenPresentations, Widget widget) {
+        bindAll(childrenPresentations, widget);
     }
 
     @Override
@@ -776,13 +776,13 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void addDiagram(UMLDiagram umlDiagram, Widget stateMachineSketch) {
-        bind(umlDiagram, stateMachineSketch);
+    public void addDiagram(UMLDiagram umlDiagram, Widget widget) {
+        bind(umlDiagram, widget);
     }
 
     @Override
-    public void addModelElement(EObject findFirstEObjectOf, Widget removeClassifier) {
-        bind(findFirstEObjectOf, removeClassifier);
+    public void addModelElement(EObject modelElement, Widget widget) {
+        bind(modelElement, widget);
     }
 
     @Override
@@ -792,24 +792,24 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void addElement(Element rVertex, Widget childWidget) {
-        bind(rVertex, childWidget);
+    public void addElement(Element element, Widget childWidget) {
+        bind(element, childWidget);
     }
 
     /** Takes the widget off the canvas and forgets every binding of it. */
     @Override
-    public void removeWidget(Widget find) {
-        if (find == null) {
+    public void removeWidget(Widget widget) {
+        if (widget == null) {
             return;
         }
         for (Object bound : new ArrayList<>(elements)) {
-            if (elementWidgets.get(bound) == find) {
+            if (elementWidgets.get(bound) == widget) {
                 elementWidgets.remove(bound);
                 elements.remove(bound);
             }
         }
-        namedWidgets.values().removeIf(w -> w == find);
-        unshow(find);
+        namedWidgets.values().removeIf(w -> w == widget);
+        unshow(widget);
         table.reload();
         selectionChanged();
     }
@@ -1310,8 +1310,8 @@ public class SwingDiagramView extends JPanel
 
     /** Shows the element: its widget is selected. */
     @Override
-    public void setElement(ModelElement j) {
-        Widget widget = elementWidgets.get(j);
+    public void setElement(ModelElement element) {
+        Widget widget = elementWidgets.get(element);
         if (widget != null) {
             select(widget, false);
         }
@@ -1665,8 +1665,8 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void dispatchMouse(BaseWidget d, MouseEvent event) {
-        handleMouse(d, event);
+    public void dispatchMouse(BaseWidget widget, MouseEvent event) {
+        handleMouse(widget, event);
     }
 
     @Override
@@ -2073,8 +2073,8 @@ public class SwingDiagramView extends JPanel
     }
 
     @Override
-    public void setPainter(CanvasPainter classCanvasPainter) {
-        this.painter = classCanvasPainter != null ? classCanvasPainter : new CanvasPainter();
+    public void setPainter(CanvasPainter painter) {
+        this.painter = painter != null ? painter : new CanvasPainter();
         this.painter.setComponent(canvas);
         canvas.repaint();
     }
@@ -2098,8 +2098,8 @@ public class SwingDiagramView extends JPanel
 
     /** The style of the selection frames: 0 solid, any other value dashed. */
     @Override
-    public void setLineStyle(byte i) {
-        lineStyle = i;
+    public void setLineStyle(byte lineStyle) {
+        this.lineStyle = lineStyle;
         canvas.repaint();
     }
 
