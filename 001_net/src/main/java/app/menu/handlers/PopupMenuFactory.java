@@ -317,26 +317,26 @@ public class PopupMenuFactory {
         final JButton button = createSwatchButton("", color);
         final String commandKey = buildCommandKey(color, clickedObject);
         //contains the CommandKey(name) of selected color
-        final String colorToolTip = "*c" + commandKey;
-        buttonFactory.configureButton(button, null, colorToolTip, null);
+        final String command = "*c" + commandKey;
+        buttonFactory.configureButton(button, null, command, null);
         return button;
     }
 
-    private JButton createSwatchButton(String name, Color colorSaveToColorButton) {
+    private JButton createSwatchButton(String name, Color color) {
         final JButton button = new ColorButton();
         button.setBorder(BorderFactory.createRaisedBevelBorder());
         if (name != null) {
             button.setText(name);
         }
-        if (colorSaveToColorButton != null) {
-            button.setBackground(colorSaveToColorButton);
-            button.setForeground(colorSaveToColorButton);
+        if (color != null) {
+            button.setBackground(color);
+            button.setForeground(color);
             // In flat style the content area is not filled.
             final boolean contentAreaFilled = !ResourceScope.isFlatStyle();
             button.setContentAreaFilled(contentAreaFilled);
             // Only a fully opaque color makes the button opaque. Translucent swatches let the
             // background show through.
-            final boolean alphaOpaque = colorSaveToColorButton.getAlpha() >= 255;
+            final boolean alphaOpaque = color.getAlpha() >= 255;
             button.setOpaque(alphaOpaque);
         }
         button.setRolloverEnabled(false);
