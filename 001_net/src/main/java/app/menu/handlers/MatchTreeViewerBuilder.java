@@ -35,17 +35,17 @@ public class MatchTreeViewerBuilder<Builder extends MatchTreeViewerBuilder<Build
     protected Comparison comparison;
 
     protected MatchTreeViewerBuilder(EditingDomain domain, Map<ViewerType, AdapterFactory> adapterFactories, Comparison comparison,
-            ViewerType menuID) {
+            ViewerType viewerType) {
         super(domain);
         this.adapterFactories = adapterFactories;
         this.comparison = comparison;
-        // menuID is stored as the viewer type. EDITABLE selects the tooltip-aware tree.
-        this.viewerType = menuID;
+        // EDITABLE selects the tooltip-aware tree.
+        this.viewerType = viewerType;
     }
 
     public static MatchTreeViewerBuilder<?> create(EditingDomain domain,
-            Map<ViewerType, AdapterFactory> adapterFactories, Comparison comparison, ViewerType menuID) {
-        return new MatchTreeViewerBuilder<>(domain, adapterFactories, comparison, menuID);
+            Map<ViewerType, AdapterFactory> adapterFactories, Comparison comparison, ViewerType viewerType) {
+        return new MatchTreeViewerBuilder<>(domain, adapterFactories, comparison, viewerType);
     }
 
     public static void disposeTree(JTree tree) {
