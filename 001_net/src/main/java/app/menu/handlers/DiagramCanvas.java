@@ -142,15 +142,14 @@ public class DiagramCanvas extends DiagramComponent {
             return;
         }
         controllers.add(controller);
-        Object listener = controller;
-        if (listener instanceof MouseListener) {
-            addMouseListener((MouseListener) listener);
+        if (controller instanceof MouseListener) {
+            addMouseListener((MouseListener) controller);
         }
-        if (listener instanceof MouseMotionListener) {
-            addMouseMotionListener((MouseMotionListener) listener);
+        if (controller instanceof MouseMotionListener) {
+            addMouseMotionListener((MouseMotionListener) controller);
         }
-        if (listener instanceof KeyListener) {
-            addKeyListener((KeyListener) listener);
+        if (controller instanceof KeyListener) {
+            addKeyListener((KeyListener) controller);
         }
     }
 
@@ -158,15 +157,14 @@ public class DiagramCanvas extends DiagramComponent {
         if (!controllers.remove(controller)) {
             return;
         }
-        Object listener = controller;
-        if (listener instanceof MouseListener) {
-            removeMouseListener((MouseListener) listener);
+        if (controller instanceof MouseListener) {
+            removeMouseListener((MouseListener) controller);
         }
-        if (listener instanceof MouseMotionListener) {
-            removeMouseMotionListener((MouseMotionListener) listener);
+        if (controller instanceof MouseMotionListener) {
+            removeMouseMotionListener((MouseMotionListener) controller);
         }
-        if (listener instanceof KeyListener) {
-            removeKeyListener((KeyListener) listener);
+        if (controller instanceof KeyListener) {
+            removeKeyListener((KeyListener) controller);
         }
     }
 
