@@ -187,10 +187,10 @@ public class PrintManager {
 					MediaSizeName mediaSizeName = (MediaSizeName) suportedAttribute[i];
 					MediaSize mediaSize = MediaSize.getMediaSizeForName(mediaSizeName);
 					if (mediaSize != null) {
-						// getX(1000) gives millimetres. For example, an A4 width of 210 mm becomes
+						// getX(MediaSize.MM) gives millimetres. For example, an A4 width of 210 mm becomes
 						// about 595.28 points, the unit of the configured size.
-						double print_Width = mediaSize.getX(1000) *  pointsPerMm;
-						double print_Height = mediaSize.getY(1000) *  pointsPerMm;
+						double print_Width = mediaSize.getX(MediaSize.MM) *  pointsPerMm;
+						double print_Height = mediaSize.getY(MediaSize.MM) *  pointsPerMm;
 						double errWidth = Math.abs(print_Width - confWidth);
 						double errHeight = Math.abs(print_Height - confHeight);
 						if (errWidth <= 0.01 && Math.abs(errHeight) <= 0.01) {
@@ -234,7 +234,7 @@ public class PrintManager {
 			Iterator<DiagramItem> iter2 = ((List<DiagramItem>) (List) diagramView.getDiagramModel().getItems()).iterator();
 			while (iter2.hasNext()) {
 				DiagramItem item = iter2.next();
-				if (item.getItemType() == 512) {
+				if (item.getItemType() == HyperlinkIconItem.KIND) {
 					item.setVisible(visible);
 				}
 			}
@@ -264,8 +264,8 @@ public class PrintManager {
 		// Falls back to A4 (about 595.3 x 841.9 points) when the printer does not offer the
 		// configured size. The result also replaces the shared page format.
 		if (!isPaperSupported()) {
-			pageFormat = createPageFormat(MediaSize.ISO.A4.getX(1000) * pointsPerMm,
-					MediaSize.ISO.A4.getY(1000) * pointsPerMm);
+			pageFormat = createPageFormat(MediaSize.ISO.A4.getX(MediaSize.MM) * pointsPerMm,
+					MediaSize.ISO.A4.getY(MediaSize.MM) * pointsPerMm);
 		} else {
 			pageFormat = createPageFormat(getDoubleSetting("basic.print.paper.width"),
 					getDoubleSetting("basic.print.paper.height"));
@@ -487,12 +487,12 @@ public class PrintManager {
 				.get(MediaPrintableArea.class);
 		MediaSizeName mediaSizeName = (MediaSizeName) requestAttributeSet.get(Media.class);
 		MediaSize size = MediaSize.getMediaSizeForName(mediaSizeName);
-		double pageHeight = mediaPrintableArea.getHeight(1000) * pointsPerMm;
-		double pageWidth = mediaPrintableArea.getWidth(1000) * pointsPerMm;
-		double pageX = mediaPrintableArea.getX(1000) * pointsPerMm;
-		double pageY = mediaPrintableArea.getY(1000) * pointsPerMm;
-		double paperWidth = size.getX(1000) * pointsPerMm;
-		double paperHeight = size.getY(1000) * pointsPerMm;
+		double pageHeight = mediaPrintableArea.getHeight(MediaPrintableArea.MM) * pointsPerMm;
+		double pageWidth = mediaPrintableArea.getWidth(MediaPrintableArea.MM) * pointsPerMm;
+		double pageX = mediaPrintableArea.getX(MediaPrintableArea.MM) * pointsPerMm;
+		double pageY = mediaPrintableArea.getY(MediaPrintableArea.MM) * pointsPerMm;
+		double paperWidth = size.getX(MediaSize.MM) * pointsPerMm;
+		double paperHeight = size.getY(MediaSize.MM) * pointsPerMm;
 
 		int orientation = ((OrientationRequested) requestAttributeSet
 				.get(OrientationRequested.class)).getValue();
@@ -528,18 +528,18 @@ public class PrintManager {
 		// 210 mm paper with 10 mm side margins gives 190.
 		requestAttributes.add(new MediaPrintableArea(marginLeft, marginTop,
 				(int) (width - marginLeft - marginRight),
-				(int) (height - marginTop - marginBottom), 1000));
+				(int) (height - marginTop - marginBottom), MediaPrintableArea.MM));
 
 		// When no standard media matches this size, the result is null, even though the printable
 		// area has already been added to the set.
-		MediaSizeName mediaSizeName = MediaSize.findMedia((float) width, (float) height, 1000);
+		MediaSizeName mediaSizeName = MediaSize.findMedia((float) width, (float) height, MediaSize.MM);
 		if (mediaSizeName == null) {
 			return null;
 		}
 		requestAttributes.add(mediaSizeName);
 
 		// 0 is PageFormat.LANDSCAPE; every other value requests portrait.
-		if (orientation == 0) {
+		if (orientation == PageFormat.LANDSCAPE) {
 			requestAttributes.add(OrientationRequested.LANDSCAPE);
 		} else {
 			requestAttributes.add(OrientationRequested.PORTRAIT);
