@@ -127,8 +127,8 @@ public class ImageExportCommand extends CommandBase {
     private void collectDiagrams(String type, Set<String> ids, List<Diagram> diagrams) {
         // A target with no entry in diagramTypes maps to null, which findDiagrams treats as
         // matching every diagram type.
-        List<Diagram> files = findDiagrams(diagramTypes.get(type), ids);
-        addMatchingDiagrams(files, diagrams);
+        List<Diagram> found = findDiagrams(diagramTypes.get(type), ids);
+        addMatchingDiagrams(found, diagrams);
     }
 
     /**
