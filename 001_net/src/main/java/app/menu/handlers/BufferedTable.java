@@ -22,8 +22,8 @@ public class BufferedTable extends JTable {
         super();
     }
 
-    public BufferedTable(int arg0, int arg1) {
-        super(arg0, arg1);
+    public BufferedTable(int numRows, int numColumns) {
+        super(numRows, numColumns);
     }
 
     public BufferedTable(TableModel dm) {
