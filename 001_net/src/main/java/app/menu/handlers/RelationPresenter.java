@@ -29,8 +29,8 @@ public abstract class RelationPresenter {
     private OvalShape handleFigure;
 
     private static final byte LINE_STYLE = 11;
-    private static final byte LINE_ORIENTATION = 0;
-    private static final int LINE_CORNER = 2;
+    private static final byte FILL_STYLE = 0;
+    private static final int LINE_WIDTH = 2;
     private static final int HANDLE_SIZE = 10;
     /**
      * Two origin points collapse the straight-line figure when it is not in use.
@@ -82,13 +82,13 @@ public abstract class RelationPresenter {
     public void initFigures() {
         lineFigure = new LineShape();
         lineFigure.setStyle(LINE_STYLE);
-        lineFigure.setFillStyle(LINE_ORIENTATION);
-        lineFigure.setLineWidth(LINE_CORNER);
+        lineFigure.setFillStyle(FILL_STYLE);
+        lineFigure.setLineWidth(LINE_WIDTH);
 
         curveFigure = new BezierCurve();
         curveFigure.setStyle(LINE_STYLE);
-        curveFigure.setFillStyle(LINE_ORIENTATION);
-        curveFigure.setLineWidth(LINE_CORNER);
+        curveFigure.setFillStyle(FILL_STYLE);
+        curveFigure.setLineWidth(LINE_WIDTH);
 
         handleFigure = new OvalShape();
         handleFigure.setStyle(LINE_STYLE);
