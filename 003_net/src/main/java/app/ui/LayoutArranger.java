@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dalvavo.golf.geom2D.e;
+import net.dalvavo.golf.geom2D.PlanePoint;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,26 +24,26 @@ public class LayoutArranger {
      * is its slot 1 to 8, or -1 before assignSides.
      */
     private class Relation {
-        protected e pos;
+        protected PlanePoint pos;
         protected int no;
         protected int side;
 
         public Relation() {
-            pos = new e(0.0, 0.0);
+            pos = new PlanePoint(0.0, 0.0);
             no = -1;
             side = -1;
         }
 
         public Relation(int n) {
-            pos = new e(0.0, 0.0);
+            pos = new PlanePoint(0.0, 0.0);
             no = n;
             side = -1;
         }
 
-        public Relation(e p, int n) {
+        public Relation(PlanePoint p, int n) {
             // Copies the coordinates, so later changes to the caller's object leave this one
             // unchanged.
-            pos = new e(p.x, p.y);
+            pos = new PlanePoint(p.x, p.y);
             no = n;
             side = -1;
         }
@@ -112,7 +112,7 @@ public class LayoutArranger {
             // The group takes the root's coordinates and the root goes to (0, 0), so the tree is
             // laid out relative to the group. shiftGroupContents adds the group's position back
             // later.
-            e rootPos = root.getPosition();
+            PlanePoint rootPos = root.getPosition();
             group.move(rootPos.x, rootPos.y);
             root.move(0.0, 0.0);
 
@@ -180,8 +180,8 @@ public class LayoutArranger {
      * starts its child row at the same offset. Returns the largest y reached.
      */
     private double placeSubtree(NodeLayout root, double[] rowHeight) {
-        e position = root.getPosition();
-        e p = new e(position.x, position.y);
+        PlanePoint position = root.getPosition();
+        PlanePoint p = new PlanePoint(position.x, position.y);
         double x,y;
         double spacing = root.getSpacing();
         x = p.x + (spacing - root.getWidth()) / 2.0;
@@ -235,9 +235,9 @@ public class LayoutArranger {
                 continue;
             }
             i--;
-            e leftTop = new e(0.0, 0.0);
-            e rightBottom = new e(0.0, 0.0);
-            e rightTop = new e(0.0, 0.0);
+            PlanePoint leftTop = new PlanePoint(0.0, 0.0);
+            PlanePoint rightBottom = new PlanePoint(0.0, 0.0);
+            PlanePoint rightTop = new PlanePoint(0.0, 0.0);
             final double PI_2 = Math.PI / 2.0;
             int circleSize = relate.size();
             // Members share the turn equally, starting at pi/2. Four members get quarter sectors
@@ -250,7 +250,7 @@ public class LayoutArranger {
                 int tmp = ((Integer) relate.get(ccc)).intValue();
                 Object g = items.get(tmp);
                 double w,h;
-                e p;
+                PlanePoint p;
                 if (g instanceof NodeLayout) {
                     h = ((NodeLayout) g).getHeight();
                     w = ((NodeLayout) g).getWidth();
@@ -265,13 +265,13 @@ public class LayoutArranger {
                 // Positions are read here before the move below, so leftTop follows the member
                 // with the smallest x + y before arranging.
                 if (ccc == 0) {
-                    leftTop.m(p.x, p.y);
+                    leftTop.moveTo(p.x, p.y);
                 } else {
                     if (leftTop.x + leftTop.y > p.x + p.y) {
-                        leftTop.m(p.x, p.y);
+                        leftTop.moveTo(p.x, p.y);
                     }
                 }
-                e point = new e(0.0, 0.0);
+                PlanePoint point = new PlanePoint(0.0, 0.0);
                 // Past 12 members they go in two rows instead. The first n/2 + 1 run leftward from
                 // the origin at y = h + 20, and the rest run rightward at y = -20 from where the
                 // first row ended, with 30 between items. Fourteen members put 8 in the first row.
@@ -318,7 +318,7 @@ public class LayoutArranger {
 
             LayoutNode merged = new LayoutNode();
             mergeGroup(merged, relate,
-                       new e(rightBottom.x, rightTop.y));
+                       new PlanePoint(rightBottom.x, rightTop.y));
             merged.setPosition(leftTop);
             double mWidth = rightTop.x - rightBottom.x;
             double mHeight = rightTop.y - rightBottom.y;
@@ -411,7 +411,7 @@ public class LayoutArranger {
      * with the smallest x and largest y.
      */
     private void placeLabelPoint(
-        e point, double fromTheta,
+        PlanePoint point, double fromTheta,
         double height, double width,
         double theta) {
 
@@ -483,7 +483,7 @@ public class LayoutArranger {
         point.y = maxD * m_sin + height / 2.0;
     }
 
-    private void mergeGroup(LayoutNode newNode,List relate, e rightBorder) {
+    private void mergeGroup(LayoutNode newNode,List relate, PlanePoint rightBorder) {
         int relatel = relate.size();
         int rbo = 0;
         List dels = new ArrayList();
@@ -493,7 +493,7 @@ public class LayoutArranger {
             if (ccc == 0)
                 rbo = tno;
             Object g = items.get(tno);
-            e tp;
+            PlanePoint tp;
             boolean merge = false;
 
             if (g instanceof NodeLayout) {
@@ -515,7 +515,7 @@ public class LayoutArranger {
                 // directly, shifted by the group's offset, so newNode holds no nested group.
                 NodeLayout neww[] = ((LayoutNode) g).getChildren();
                 for (int j=0; j<neww.length; j++) {
-                    e pos = neww[j].getPosition();
+                    PlanePoint pos = neww[j].getPosition();
                     pos.x = pos.x + tp.x;
                     pos.y = pos.y + tp.y;
                     neww[j].setPosition(pos);
@@ -562,15 +562,15 @@ public class LayoutArranger {
                 continue;
             }
 
-            e leftTop = new e(0.0, 0.0);
-            e rightBottom = new e(0.0, 0.0);
-            e rightTop = new e(0.0, 0.0);
+            PlanePoint leftTop = new PlanePoint(0.0, 0.0);
+            PlanePoint rightBottom = new PlanePoint(0.0, 0.0);
+            PlanePoint rightTop = new PlanePoint(0.0, 0.0);
             computeGroupBounds(relate, currentNo,
                                relaas, leftTop,
                                rightBottom, rightTop);
             LayoutNode merged = new LayoutNode();
             mergeGroup(merged, relate,
-                       new e(leftTop.x, rightBottom.y));
+                       new PlanePoint(leftTop.x, rightBottom.y));
             merged.setPosition(rightTop);
  
             double mWidth = rightBottom.x - leftTop.x;
@@ -637,7 +637,7 @@ public class LayoutArranger {
 
             // pos is the child's position shifted by half its own size and half the group's size,
             // with y negated. assignSides reads only its signs and its slope.
-            e stbasePos = new e(0.0, 0.0);
+            PlanePoint stbasePos = new PlanePoint(0.0, 0.0);
             stbasePos.x = children[ccci].getPosition().x
                 - children[ccci].getWidth()/2.0;
             stbasePos.y = children[ccci].getPosition().y
@@ -729,8 +729,8 @@ public class LayoutArranger {
      * written when the center is not an Item.
      */
     private void computeGroupBounds(List relate, int currentNo,
-                                    List relaas, e leftTop,
-                                    e rightBottom, e rightTop) {
+                                    List relaas, PlanePoint leftTop,
+                                    PlanePoint rightBottom, PlanePoint rightTop) {
         Integer tmpo = (Integer)relate.get(currentNo);
         Object group = items.get(tmpo.intValue());
         double tmpx = 0.0;
@@ -739,7 +739,7 @@ public class LayoutArranger {
         if (group instanceof LayoutElement) {
             tmpy = ((LayoutElement) group).getHeight();
             tmpw = ((LayoutElement) group).getWidth();
-            e tmpp = ((LayoutElement) group).getPosition();
+            PlanePoint tmpp = ((LayoutElement) group).getPosition();
 
             ((LayoutElement) group).move(-tmpw/2.0, tmpy/2.0);
  
@@ -765,7 +765,7 @@ public class LayoutArranger {
                 sideOrder[4] = -1;
             }
             assignSides(relaas, sideOrder, tmpy, tmpw);
-            e targetBasePos = new e(0.0, 0.0);
+            PlanePoint targetBasePos = new PlanePoint(0.0, 0.0);
 
             leftTop.x = - tmpw/2.0;
             leftTop.y = - tmpy/2.0;
@@ -946,13 +946,13 @@ public class LayoutArranger {
      * with rel replacing one of them; later items get xy.
      */
     private void placeGroupSides(List pr, int[] sideOrder,
-                                 e basePos, double height,
-                                 double width, e ddd,
-                                 e leftTop, e rightBottom,
+                                 PlanePoint basePos, double height,
+                                 double width, PlanePoint ddd,
+                                 PlanePoint leftTop, PlanePoint rightBottom,
                                  Object group, int rel) {
-        e x = new e(1.0, rel);
-        e y = new e(rel, 1.0);
-        e xy = new e(1.0, 1.0);
+        PlanePoint x = new PlanePoint(1.0, rel);
+        PlanePoint y = new PlanePoint(rel, 1.0);
+        PlanePoint xy = new PlanePoint(1.0, 1.0);
 
         int relatesl = pr.size();
         double[] t = {0.0, 0.0};
@@ -967,7 +967,7 @@ public class LayoutArranger {
         double stBaseY = basePos.y;
         double stBaseX = 0.0;
         double edBaseX = 0.0;
-        e fy;
+        PlanePoint fy;
 
         // sides 1-4 extend from the left and right edges,
         // sides 5-8 run along the edges above and below
@@ -1260,8 +1260,8 @@ public class LayoutArranger {
      * items around it. t is widened to cover them all.
      */
     private void measureSide(Object group, int side,
-                             double x, double y, double t[], e ddd,
-                             Object mainGroup, e ccc) {
+                             double x, double y, double t[], PlanePoint ddd,
+                             Object mainGroup, PlanePoint ccc) {
 
         int[] sideOrder = {0,0,0,0,0,0,0,0};
         double[] bb = {0.0,0.0};
@@ -1321,8 +1321,8 @@ public class LayoutArranger {
         if (relateHeight < 0) {
             relateHeight = 0.0;
         }
-        e tmpBasePosSt = new e(x, y);
-        e tmpBasePosEd = new e(x, y);
+        PlanePoint tmpBasePosSt = new PlanePoint(x, y);
+        PlanePoint tmpBasePosEd = new PlanePoint(x, y);
         double batsuX = x;
         double batsuY = y;
         int setSd = 1;
@@ -1404,7 +1404,7 @@ public class LayoutArranger {
         }
         assignSides(relaas, sideOrder, h, w);
         placeGroupSides(relaas, sideOrder,
-                        new e(batsuX, batsuY),
+                        new PlanePoint(batsuX, batsuY),
                         h, w, ddd, tmpBasePosSt,
                         tmpBasePosEd, group, setSd);
         // For sides 1 to 4, one coordinate of each corner goes back to (x, y), so the extent is
@@ -1444,12 +1444,12 @@ public class LayoutArranger {
      * that face away from the anchor are opened.
      */
     private void measureSide(Object group, int side,
-                             double x, double y, double t[], e ddd,
-                             int[] sideOrder, e ccc) {
+                             double x, double y, double t[], PlanePoint ddd,
+                             int[] sideOrder, PlanePoint ccc) {
         boolean merge = false;
         double h = 0.0;
         double w = 0.0;
-        e pos;
+        PlanePoint pos;
         if (group instanceof NodeLayout) {
             h = ((NodeLayout) group).getHeight();
             w = ((NodeLayout) group).getWidth();
@@ -1463,7 +1463,7 @@ public class LayoutArranger {
             return;
         }
         if (pos.x+pos.y < ddd.x+ddd.y) {
-            e basePos = pos;
+            PlanePoint basePos = pos;
         }
 
         for (int i=0; i<sideOrder.length; i++) {
@@ -1477,7 +1477,7 @@ public class LayoutArranger {
         t[0] = w + xx;
         t[1] = h + yy;
 
-        e sd = new e(0.0, 0.0);
+        PlanePoint sd = new PlanePoint(0.0, 0.0);
         switch(side) {
             case 1: {
                 sd.x = x - w - xx;
@@ -1682,12 +1682,12 @@ public class LayoutArranger {
             if (group instanceof NodeLayout) {
                 ;
             } else {
-                e groupPos =
+                PlanePoint groupPos =
                     ((LayoutNode) group).getPosition();
                 NodeLayout[] children =
                     ((LayoutNode) group).getChildren();
                 for (int j=0; j<children.length; j++) {
-                    e pos = children[j].getPosition();
+                    PlanePoint pos = children[j].getPosition();
                     pos.x += groupPos.x; 
                     pos.y += groupPos.y; 
                     children[j].setPosition(pos);

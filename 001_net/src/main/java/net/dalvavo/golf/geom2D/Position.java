@@ -3,7 +3,7 @@ package net.dalvavo.golf.geom2D;
 /**
  * A position in diagram coordinates. The other point types of the diagrams are positions too.
  */
-public class Position extends e {
+public class Position extends PlanePoint {
     private static final long serialVersionUID = 1L;
 
     public Position() {
