@@ -45,7 +45,7 @@ public class IconLibrary {
     /**
      * A size given in device-independent pixels, in screen pixels.
      */
-    public static int dp(int size) {
+    public static int toScreenPixels(int size) {
         return scale(size);
     }
 

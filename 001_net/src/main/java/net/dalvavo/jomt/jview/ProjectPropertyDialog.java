@@ -80,7 +80,7 @@ public class ProjectPropertyDialog extends BaseDialog
 	public static final int RESULT_OK = 1;
 	public static final int RESULT_CANCEL = 2;
 
-	private final int margin = IconLibrary.dp(6);
+	private final int margin = IconLibrary.toScreenPixels(6);
 
 	private static ProjectPropertyDialog instance = null;
 
