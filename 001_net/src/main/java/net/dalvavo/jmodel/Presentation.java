@@ -160,7 +160,7 @@ public interface Presentation extends DiagramElement, PresentationElement, Model
     // ----------------------------------------------------------------- further views of the same
 
     /** The diagram the presentation lies on; the same as getDiagram. */
-    default UMLDiagram apa() {
+    default UMLDiagram getContainingDiagram() {
         return getDiagram();
     }
 

@@ -396,7 +396,7 @@ public class PopupMenuBuilder {
      * True only when the presentation yields a diagram and DiagramAccess reports it openable.
      */
     private boolean isInOpenableDiagram(Presentation p) {
-        UMLDiagram diagram = p.apa();
+        UMLDiagram diagram = p.getContainingDiagram();
         if (diagram != null) {
             if (DiagramVisibility.getInstance().isVisible(diagram)) {
                 return true;
@@ -417,7 +417,7 @@ public class PopupMenuBuilder {
     }
 
     private void addPresentationOpenItem(Presentation p, JMenuItem item) {
-        UMLDiagram diagram = p.apa();
+        UMLDiagram diagram = p.getContainingDiagram();
 
         String header = diagram.getName();
         String action = "OpenModelFromPrj" + "%" + EcoreUtil.getURI(p);
