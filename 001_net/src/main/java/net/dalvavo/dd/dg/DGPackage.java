@@ -12,6 +12,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 
@@ -122,7 +123,7 @@ public final class DGPackage {
 			ALPHA = attribute(STYLE, "alpha", ecore.getEDouble());
 			ALPHA.setDefaultValueLiteral("1.0");
 			DASH_PATTERN = attribute(STYLE, "dashPattern", ecore.getEDoubleObject());
-			DASH_PATTERN.setUpperBound(-1);
+			DASH_PATTERN.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			DASH_PATTERN.setUnique(false);
 			ARROW_START = attribute(STYLE, "arrowStart", ecore.getEString());
 			ARROW_END = attribute(STYLE, "arrowEnd", ecore.getEString());
@@ -131,7 +132,7 @@ public final class DGPackage {
 			GRAPHICAL_ELEMENT__STYLES = f.createEReference();
 			GRAPHICAL_ELEMENT__STYLES.setName("styles");
 			GRAPHICAL_ELEMENT__STYLES.setEType(STYLE);
-			GRAPHICAL_ELEMENT__STYLES.setUpperBound(-1);
+			GRAPHICAL_ELEMENT__STYLES.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			GRAPHICAL_ELEMENT.getEStructuralFeatures().add(GRAPHICAL_ELEMENT__STYLES);
 
 			ELLIPSE = subClass("Ellipse", Ellipse.class);
@@ -148,7 +149,7 @@ public final class DGPackage {
 
 			POLYLINE = subClass("Polyline", Polyline.class);
 			POLYLINE__POINTS = attribute(POLYLINE, "points", POINT);
-			POLYLINE__POINTS.setUpperBound(-1);
+			POLYLINE__POINTS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			POLYLINE__POINTS.setUnique(false);
 
 			RECTANGLE = subClass("Rectangle", Rectangle.class);
