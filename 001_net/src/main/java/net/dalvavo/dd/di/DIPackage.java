@@ -8,6 +8,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
@@ -119,13 +120,13 @@ public final class DIPackage {
 			DIAGRAM_ELEMENT__MODEL_ELEMENTS = f.createEReference();
 			DIAGRAM_ELEMENT__MODEL_ELEMENTS.setName("modelElements");
 			DIAGRAM_ELEMENT__MODEL_ELEMENTS.setEType(ecore.getEObject());
-			DIAGRAM_ELEMENT__MODEL_ELEMENTS.setUpperBound(-1);
+			DIAGRAM_ELEMENT__MODEL_ELEMENTS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			DIAGRAM_ELEMENT.getEStructuralFeatures().add(DIAGRAM_ELEMENT__MODEL_ELEMENTS);
 
 			DIAGRAM_ELEMENT__OWNED_ELEMENTS = f.createEReference();
 			DIAGRAM_ELEMENT__OWNED_ELEMENTS.setName("ownedElements");
 			DIAGRAM_ELEMENT__OWNED_ELEMENTS.setEType(DIAGRAM_ELEMENT);
-			DIAGRAM_ELEMENT__OWNED_ELEMENTS.setUpperBound(-1);
+			DIAGRAM_ELEMENT__OWNED_ELEMENTS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			DIAGRAM_ELEMENT__OWNED_ELEMENTS.setContainment(true);
 			DIAGRAM_ELEMENT.getEStructuralFeatures().add(DIAGRAM_ELEMENT__OWNED_ELEMENTS);
 
@@ -153,14 +154,14 @@ public final class DIPackage {
 			DIAGRAM__OWNED_STYLES = f.createEReference();
 			DIAGRAM__OWNED_STYLES.setName("ownedStyles");
 			DIAGRAM__OWNED_STYLES.setEType(DGPackage.Literals.STYLE);
-			DIAGRAM__OWNED_STYLES.setUpperBound(-1);
+			DIAGRAM__OWNED_STYLES.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			DIAGRAM__OWNED_STYLES.setContainment(true);
 			DIAGRAM.getEStructuralFeatures().add(DIAGRAM__OWNED_STYLES);
 
 			DIAGRAM__EXTENSIONS = f.createEReference();
 			DIAGRAM__EXTENSIONS.setName("extensions");
 			DIAGRAM__EXTENSIONS.setEType(ecore.getEObject());
-			DIAGRAM__EXTENSIONS.setUpperBound(-1);
+			DIAGRAM__EXTENSIONS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			DIAGRAM__EXTENSIONS.setContainment(true);
 			DIAGRAM.getEStructuralFeatures().add(DIAGRAM__EXTENSIONS);
 
@@ -202,7 +203,7 @@ public final class DIPackage {
 			EDGE__EXTENSIONS = f.createEReference();
 			EDGE__EXTENSIONS.setName("extensions");
 			EDGE__EXTENSIONS.setEType(ecore.getEObject());
-			EDGE__EXTENSIONS.setUpperBound(-1);
+			EDGE__EXTENSIONS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			EDGE__EXTENSIONS.setContainment(true);
 			EDGE.getEStructuralFeatures().add(EDGE__EXTENSIONS);
 
@@ -219,7 +220,7 @@ public final class DIPackage {
 			EDGE__WAYPOINTS = f.createEAttribute();
 			EDGE__WAYPOINTS.setName("waypoints");
 			EDGE__WAYPOINTS.setEType(POINT);
-			EDGE__WAYPOINTS.setUpperBound(-1);
+			EDGE__WAYPOINTS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			EDGE__WAYPOINTS.setUnique(false);
 			EDGE.getEStructuralFeatures().add(EDGE__WAYPOINTS);
 
