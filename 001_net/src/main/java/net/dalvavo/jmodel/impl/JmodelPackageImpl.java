@@ -9,6 +9,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
@@ -275,7 +276,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         attribute.setName(name);
         attribute.setEType(type);
         if (many) {
-            attribute.setUpperBound(-1);
+            attribute.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
             attribute.setUnique(false);
         }
         if (defaultValue != null) {
@@ -328,7 +329,7 @@ public class JmodelPackageImpl extends EPackageImpl implements JmodelPackage {
         reference.setEType(type);
         reference.setContainment(containment);
         if (many) {
-            reference.setUpperBound(-1);
+            reference.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
         }
         owner.getEStructuralFeatures().add(reference);
     }
