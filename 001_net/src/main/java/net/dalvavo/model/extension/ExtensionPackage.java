@@ -12,6 +12,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
@@ -232,7 +233,7 @@ public final class ExtensionPackage {
 		reference.setName(name);
 		reference.setEType(type);
 		reference.setContainment(true);
-		reference.setUpperBound(-1);
+		reference.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 		owner.getEStructuralFeatures().add(reference);
 		return reference;
 	}
