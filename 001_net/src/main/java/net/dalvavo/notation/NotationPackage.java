@@ -12,6 +12,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
@@ -114,13 +115,13 @@ public final class NotationPackage {
 			MM_GRAPHICAL_SHAPE__MINI_ICONS = f.createEAttribute();
 			MM_GRAPHICAL_SHAPE__MINI_ICONS.setName("miniIcons");
 			MM_GRAPHICAL_SHAPE__MINI_ICONS.setEType(EcorePackage.Literals.ESTRING);
-			MM_GRAPHICAL_SHAPE__MINI_ICONS.setUpperBound(-1);
+			MM_GRAPHICAL_SHAPE__MINI_ICONS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			MM_GRAPHICAL_SHAPE__MINI_ICONS.setUnique(false);
 			MM_GRAPHICAL_SHAPE.getEStructuralFeatures().add(MM_GRAPHICAL_SHAPE__MINI_ICONS);
 			MM_GRAPHICAL_SHAPE__EXTENSIONS = f.createEReference();
 			MM_GRAPHICAL_SHAPE__EXTENSIONS.setName("extensions");
 			MM_GRAPHICAL_SHAPE__EXTENSIONS.setEType(EcorePackage.Literals.EOBJECT);
-			MM_GRAPHICAL_SHAPE__EXTENSIONS.setUpperBound(-1);
+			MM_GRAPHICAL_SHAPE__EXTENSIONS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			MM_GRAPHICAL_SHAPE__EXTENSIONS.setContainment(true);
 			MM_GRAPHICAL_SHAPE.getEStructuralFeatures().add(MM_GRAPHICAL_SHAPE__EXTENSIONS);
 
@@ -141,7 +142,7 @@ public final class NotationPackage {
 				EAttribute points = f.createEAttribute();
 				points.setName("controlPoints");
 				points.setEType(POINT);
-				points.setUpperBound(-1);
+				points.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 				points.setUnique(false);
 				withPoints.getEStructuralFeatures().add(points);
 			}
