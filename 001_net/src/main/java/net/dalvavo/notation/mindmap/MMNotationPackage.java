@@ -9,6 +9,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 
@@ -160,7 +161,7 @@ public final class MMNotationPackage {
 			MM_TOPIC_SHAPE__IMAGES = f.createEReference();
 			MM_TOPIC_SHAPE__IMAGES.setName("images");
 			MM_TOPIC_SHAPE__IMAGES.setEType(MM_IMAGE);
-			MM_TOPIC_SHAPE__IMAGES.setUpperBound(-1);
+			MM_TOPIC_SHAPE__IMAGES.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			MM_TOPIC_SHAPE__IMAGES.setContainment(true);
 			MM_TOPIC_SHAPE.getEStructuralFeatures().add(MM_TOPIC_SHAPE__IMAGES);
 			MM_TOPIC_SHAPE__IMAGE = MM_TOPIC_SHAPE__IMAGES;
@@ -209,7 +210,7 @@ public final class MMNotationPackage {
 			MM_TOPIC_SHAPE__EXTENSIONS = f.createEReference();
 			MM_TOPIC_SHAPE__EXTENSIONS.setName("extensions");
 			MM_TOPIC_SHAPE__EXTENSIONS.setEType(ecore.getEObject());
-			MM_TOPIC_SHAPE__EXTENSIONS.setUpperBound(-1);
+			MM_TOPIC_SHAPE__EXTENSIONS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			MM_TOPIC_SHAPE__EXTENSIONS.setContainment(true);
 			MM_TOPIC_SHAPE.getEStructuralFeatures().add(MM_TOPIC_SHAPE__EXTENSIONS);
 
@@ -243,7 +244,7 @@ public final class MMNotationPackage {
 			EReference reference = EcoreFactory.eINSTANCE.createEReference();
 			reference.setName("styleMap");
 			reference.setEType(EcorePackage.Literals.ESTRING_TO_STRING_MAP_ENTRY);
-			reference.setUpperBound(-1);
+			reference.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			reference.setContainment(true);
 			owner.getEStructuralFeatures().add(reference);
 			return reference;
