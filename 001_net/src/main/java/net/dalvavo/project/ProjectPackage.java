@@ -4,6 +4,7 @@ import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 
@@ -79,7 +80,7 @@ public final class ProjectPackage {
 			PROJECT__VERSION_HISTORIES = f.createEReference();
 			PROJECT__VERSION_HISTORIES.setName("versionHistories");
 			PROJECT__VERSION_HISTORIES.setEType(VERSION_HISTORY);
-			PROJECT__VERSION_HISTORIES.setUpperBound(-1);
+			PROJECT__VERSION_HISTORIES.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			PROJECT__VERSION_HISTORIES.setContainment(true);
 			PROJECT.getEStructuralFeatures().add(PROJECT__VERSION_HISTORIES);
 			PROJECT_REFERENCE = PROJECT__VERSION_HISTORIES;
@@ -101,7 +102,7 @@ public final class ProjectPackage {
 			FACET__ELEMENTS = f.createEReference();
 			FACET__ELEMENTS.setName("elements");
 			FACET__ELEMENTS.setEType(ecore.getEObject());
-			FACET__ELEMENTS.setUpperBound(-1);
+			FACET__ELEMENTS.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 			FACET.getEStructuralFeatures().add(FACET__ELEMENTS);
 
 			FACET__PREFERENCES = f.createEReference();
