@@ -99,7 +99,7 @@ public final class ProjectRegistry {
 	}
 
 	/** The settings of the root project, such as how aliases are shown; null without a project. */
-	public Preferences getFlavor() {
+	public Preferences getPreferences() {
 		Project root = getRootProject();
 		return root == null ? null : root.getPreferences();
 	}

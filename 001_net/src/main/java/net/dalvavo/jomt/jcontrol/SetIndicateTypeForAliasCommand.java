@@ -32,7 +32,7 @@ public class SetIndicateTypeForAliasCommand extends AbstractCommand {
 		}
 		TransactionalEditingDomain domain = (TransactionalEditingDomain) model.transaction.getDomain();
 		Command cmd = FlavorChecker.createCommand(domain,
-				ProjectRegistry.forResource(domain.getResourceSet()).getFlavor(),
+				ProjectRegistry.forResource(domain.getResourceSet()).getPreferences(),
 				"jude.multi_language.indicatory",
 				indicateType);
 		// The command runs as a scheduled job and is dropped if it cannot execute.
