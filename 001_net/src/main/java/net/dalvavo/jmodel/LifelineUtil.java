@@ -19,14 +19,14 @@ public class LifelineUtil {
         return 300;
     }
 
-    public static void extendLifelines(UMLSequenceDiagram diag, SequenceMessageEndPresentation ptp) {
+    public static void extendLifelines(UMLSequenceDiagram diag, SequenceMessageEndPresentation messageEnd) {
         for (LifelinePresentation ll : getLifelines(diag)) {
             double limit = ll.getLifelineTop() + ll.getLifelineLength();
             // Keeps a 10-unit margin below the message. A lifeline with top 50 and length 100 ends
             // at 150; a message at y 145 needs 155, so the length becomes 145 - 50 + 10 = 105.
             // Lines already long enough are never shortened.
-            if (limit < ptp.getMessageY() + 10) {
-                ll.setLifelineLength(ptp.getMessageY() - ll.getLifelineTop() + 10);
+            if (limit < messageEnd.getMessageY() + 10) {
+                ll.setLifelineLength(messageEnd.getMessageY() - ll.getLifelineTop() + 10);
             }
         }
     }
