@@ -42,19 +42,19 @@ public class MMDnDFileCommand extends DnDFileCommand {
 
 	private void editTopicImage() {
 		// This choice is offered only when the target is a topic, so the cast relies on that.
-		MMTopicShape airgoTopic = (MMTopicShape) this.target;
+		MMTopicShape targetTopic = (MMTopicShape) this.target;
 		EditMMImageCommand command = new EditMMImageCommand();
 		command.setImageFile(file);
-		command.setElements(new DiagramElement[] { airgoTopic });
+		command.setElements(new DiagramElement[] { targetTopic });
 		command.setImage(widget);
 		this.runCommand(command);
 	}
 
-	private void createTopicWithImage(MMDiagram airgoDiagram) {
+	private void createTopicWithImage(MMDiagram diagram) {
 		CreateTopicWithImageCommand command = new CreateTopicWithImageCommand();
-		command.setDiagram(airgoDiagram);
+		command.setDiagram(diagram);
 		// A topic created for a dropped image is always placed under the central topic.
-		command.setParentTopic(airgoDiagram.getRootTopic());
+		command.setParentTopic(diagram.getRootTopic());
 		command.setImageFile(file);
 		this.runCommand(command);
 	}
