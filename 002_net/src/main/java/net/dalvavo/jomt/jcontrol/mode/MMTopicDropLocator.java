@@ -283,11 +283,11 @@ public class MMTopicDropLocator {
 
 			// 元と同じ挿入位置の場合は移動中の位置に合わせる
 			if (isSameSlot(srcShape)) {
-				double animeLocX = srcShape.getMinX() + delta.x;
-				if (locX < animeLocX) {
-					locX = animeLocX;
+				double movingMinX = srcShape.getMinX() + delta.x;
+				if (locX < movingMinX) {
+					locX = movingMinX;
 				} else if (dropParent.isRoot()) {
-					locX = animeLocX;
+					locX = movingMinX;
 				}
 			}
 			lineBuffer.setBounds(locX, guideY, width, height);
@@ -297,12 +297,12 @@ public class MMTopicDropLocator {
 					- DiagramElementProps.getChildOffset(dropParent);
 
 			if (isSameSlot(srcShape)) {
-				double anime1 = srcShape.getMinX() + delta.x;
-				double anime2 = srcShape.getMaxX() + delta.x;
-				if (locX > anime2) {
-					locX = anime2;
+				double movingMinX = srcShape.getMinX() + delta.x;
+				double movingMaxX = srcShape.getMaxX() + delta.x;
+				if (locX > movingMaxX) {
+					locX = movingMaxX;
 				} else if (dropParent.isRoot()) {
-					locX = anime2;
+					locX = movingMaxX;
 				}
 			}
 			lineBuffer.setBounds(locX - width, guideY, width, height);
