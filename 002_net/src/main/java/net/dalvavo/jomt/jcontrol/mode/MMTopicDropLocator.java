@@ -297,7 +297,6 @@ public class MMTopicDropLocator {
 					- DiagramElementProps.getChildOffset(dropParent);
 
 			if (isSameSlot(srcShape)) {
-				double movingMinX = srcShape.getMinX() + delta.x;
 				double movingMaxX = srcShape.getMaxX() + delta.x;
 				if (locX > movingMaxX) {
 					locX = movingMaxX;
@@ -523,8 +522,7 @@ public class MMTopicDropLocator {
 
 		// 同じルートに属する場合は子トピックの間に配置する
 		if (srcShape == null || findRootStatic(srcShape) == findRootStatic(parent)) {
-			List<MMTopicShape> nodes = null;
-			nodes = getSideChildren(parent);
+			List<MMTopicShape> nodes = getSideChildren(parent);
 			if (!hitsZone(parent, nodes, here, SEARCH_WIDTH)) {
 				return false;
 			}
