@@ -118,22 +118,22 @@ public class MindMapMode extends DiagramMode {
 		// This is the platform menu shortcut mask, such as Ctrl or Command. With it, Up and Down
 		// reorder topics and Left and Right change their level instead of moving the selection.
 		// Alt disables all four arrow branches.
-		int acceleratory = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+		int shortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 		if (keyCode == KeyEvent.VK_ESCAPE) {
 			// ESC is ignored
 		} else if ((keyCode == MindMapSupport.KEY_UP || keyCode == MindMapSupport.KEY_DOWN) && !e.isAltDown()) {
-			if ((e.getModifiers() & acceleratory) != 0) {
+			if ((e.getModifiers() & shortcutMask) != 0) {
 				changeTopicOrder(e, keyCode);
 			} else {
 				handleArrowKey(e, keyCode);
 			}
 		} else if ((keyCode == MindMapSupport.KEY_LEFT || keyCode == MindMapSupport.KEY_RIGHT) && !e.isAltDown()) {
-			if ((e.getModifiers() & acceleratory) != 0) {
+			if ((e.getModifiers() & shortcutMask) != 0) {
 				changeTopicLevel(e, keyCode);
 			} else {
 				handleArrowKey(e, keyCode);
 			}
-		} else if ((keyCode == KeyEvent.VK_I && (e.getModifiers() & acceleratory) != 0 && !e.isAltDown())
+		} else if ((keyCode == KeyEvent.VK_I && (e.getModifiers() & shortcutMask) != 0 && !e.isAltDown())
 			|| (keyCode == KeyEvent.VK_TAB && !e.isAltDown())) {
 			// Creation keys need an inline editor that is not editing. Otherwise the key falls
 			// through untouched.
@@ -147,7 +147,7 @@ public class MindMapMode extends DiagramMode {
 				keyConsumed = true;
 				e.consume();
 			}
-		} else if (keyCode == KeyEvent.VK_E && (e.getModifiers() & acceleratory) != 0) {
+		} else if (keyCode == KeyEvent.VK_E && (e.getModifiers() & shortcutMask) != 0) {
 			if (activeEditor == null || activeEditor.isEditing()) {
 			} else {
 				actionName = "StartEditingNode";
