@@ -479,8 +479,8 @@ public class MindMapMode extends DiagramMode {
 		return sortedXPoints;
 	}
 
-	private boolean containsPoint(List<Point> tpl, Point p) {
-		Iterator<Point> i = tpl.iterator();
+	private boolean containsPoint(List<Point> points, Point p) {
+		Iterator<Point> i = points.iterator();
 		while (i.hasNext()) {
 			if (i.next().isSamePosition(p)) {
 				return true;
