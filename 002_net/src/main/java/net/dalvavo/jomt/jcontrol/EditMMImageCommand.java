@@ -241,20 +241,20 @@ public class EditMMImageCommand extends AbstractCommand {
         boolean autoChange = Messages.preferences.getBoolean("default_size.max_image.default_use");
         // With the preference off, both scales stay 1.0 and the image keeps its actual size.
         if (autoChange) {
-            scaleX = sf("default_size.max_image.default_width", actualWidth,
+            scaleX = scaleFor("default_size.max_image.default_width", actualWidth,
                     DEFAULT_WIDTH);
-            scaleY = sf("default_size.max_image.default_height",
+            scaleY = scaleFor("default_size.max_image.default_height",
                     actualHeight, DEFAULT_HEIGHT);
         }
 
-        double width = sf2(actualWidth, scaleX, scaleY);
-        double height = sf2(actualHeight, scaleX, scaleY);
+        double width = scaledSize(actualWidth, scaleX, scaleY);
+        double height = scaledSize(actualHeight, scaleX, scaleY);
 
         ShapeUtil.setSize(mmImage, width, height);
         mmImage.setBounds(DCFactory.eINSTANCE.createBounds(x, y, width, height));
     }
 
-    private double sf(final String key, final double actualSize,
+    private double scaleFor(final String key, final double actualSize,
             final double defaultSize) {
         double rateData = Messages.preferences.getDouble(key);
         double rate = rateData;
@@ -268,7 +268,7 @@ public class EditMMImageCommand extends AbstractCommand {
         return rate;
     }
 
-    private double sf2(final double actualSize, final double scaleX,
+    private double scaledSize(final double actualSize, final double scaleX,
             final double scaleY) {
         // Images are only shrunk, never enlarged. If both scales are at least 1, the actual size
         // is kept.
