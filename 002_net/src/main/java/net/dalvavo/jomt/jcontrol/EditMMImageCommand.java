@@ -256,8 +256,7 @@ public class EditMMImageCommand extends AbstractCommand {
 
     private double scaleFor(final String key, final double actualSize,
             final double defaultSize) {
-        double rateData = Messages.preferences.getDouble(key);
-        double rate = rateData;
+        double rate = Messages.preferences.getDouble(key);
 
         // -1 marks an unset preference, and the default size is used instead.
         if (rate == -1) { // no preference value
