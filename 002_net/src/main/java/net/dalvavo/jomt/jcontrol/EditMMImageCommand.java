@@ -78,11 +78,11 @@ public class EditMMImageCommand extends AbstractCommand {
         try {
             TransactionManager tm = ProjectContext.instance.getCurrentProject().transactionManager;
 
-            DiagramRefresher dragram = AppContext.viewManager.getCurrentView();
-            if (dragram == null) {
+            DiagramRefresher view = AppContext.viewManager.getCurrentView();
+            if (view == null) {
                 return;
             }
-            diagram = dragram.getDiagram();
+            diagram = view.getDiagram();
             if (diagram == null) {
                 return;
             }
@@ -90,7 +90,7 @@ public class EditMMImageCommand extends AbstractCommand {
             // Elements set by the caller take priority; only if none were given does the current
             // view selection apply.
             if( (elements == null) || (elements.length == 0) ){
-                elements = dragram.getSelectedElements();
+                elements = view.getSelectedElements();
             }
 
             if ((elements == null) || (elements.length == 0)) {
