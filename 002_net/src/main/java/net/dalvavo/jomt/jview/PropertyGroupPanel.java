@@ -335,18 +335,18 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                         new LineBorder(Color.black), new LineBorder(
                                 Color.white)), description);
         JPanel groupPanel = new JPanel();
-        GridBagLayout gridBagHoge = new GridBagLayout();
-        groupPanel.setLayout(gridBagHoge);
-        GridBagConstraints gbcHeoge = new GridBagConstraints();
-        gbcHeoge.fill = GridBagConstraints.BOTH;
-        gbcHeoge.weightx = 0.0;
-        gbcHeoge.insets = new Insets(1, 0, 1, 0);
+        GridBagLayout groupGridBag = new GridBagLayout();
+        groupPanel.setLayout(groupGridBag);
+        GridBagConstraints groupGbc = new GridBagConstraints();
+        groupGbc.fill = GridBagConstraints.BOTH;
+        groupGbc.weightx = 0.0;
+        groupGbc.insets = new Insets(1, 0, 1, 0);
 
         groupPanel.setBorder(compound);
 
         String[] keys = getGroupItems(key);
         for (int i = 0; i < keys.length; i++) {
-            addItemRow(gridBagHoge, gbcHeoge, keys[i], groupPanel);
+            addItemRow(groupGridBag, groupGbc, keys[i], groupPanel);
         }
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gridBag.setConstraints(groupPanel, gbc);
