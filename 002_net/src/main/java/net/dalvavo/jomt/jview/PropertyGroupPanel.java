@@ -587,13 +587,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     private void addTextRow(GridBagLayout gridBag, GridBagConstraints gbc,
             String key, JPanel panel) {
         addLabel(gridBag, gbc, key, panel);
-        JTextField tfTemple = new JTextField(15);
-        tfTemple.setText(getValueString(key));
+        JTextField textField = new JTextField(15);
+        textField.setText(getValueString(key));
 
         gbc.gridwidth = GridBagConstraints.REMAINDER;
-        gridBag.setConstraints(tfTemple, gbc);
-        panel.add(tfTemple);
-        components.put(source.getKey() + "." + key, tfTemple);
+        gridBag.setConstraints(textField, gbc);
+        panel.add(textField);
+        components.put(source.getKey() + "." + key, textField);
     }
 
     /**
