@@ -501,8 +501,8 @@ public class MMLinkRelationMode extends RelationStrategy {
         if (pointIndex == 0) {
             cmd.setStartTopic(target);
             if (isFixedRatio && edge.getStartTopic() != target) {
-                RatioAnchor rst = EdgeGeometry.ratioAnchor(target, edge.getEndTopic());
-                cmd.setStart(rst.getRatioX(), rst.getRatioY());
+                RatioAnchor startAnchor = EdgeGeometry.ratioAnchor(target, edge.getEndTopic());
+                cmd.setStart(startAnchor.getRatioX(), startAnchor.getRatioY());
                 RatioAnchor anchor = EdgeGeometry.ratioAnchorEnd(target, edge.getEndTopic());
                 cmd.setEnd(anchor.getRatioX(), anchor.getRatioY());
             } else {
@@ -511,8 +511,8 @@ public class MMLinkRelationMode extends RelationStrategy {
         } else if (pointIndex == endIndex) {
             cmd.setEndTopic(target);
             if (isFixedRatio && edge.getEndTopic() != target) {
-                RatioAnchor rst = EdgeGeometry.ratioAnchor(edge.getStartTopic(), target);
-                cmd.setStart(rst.getRatioX(), rst.getRatioY());
+                RatioAnchor startAnchor = EdgeGeometry.ratioAnchor(edge.getStartTopic(), target);
+                cmd.setStart(startAnchor.getRatioX(), startAnchor.getRatioY());
                 RatioAnchor anchor = EdgeGeometry.ratioAnchorEnd(edge.getStartTopic(), target);
                 cmd.setEnd(anchor.getRatioX(), anchor.getRatioY());
             } else {
