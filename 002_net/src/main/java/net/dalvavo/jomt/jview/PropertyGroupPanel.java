@@ -888,13 +888,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     if (subitems != null) {
                         for (int j = 0; j < subitems.length; j++) {
 
-                            String[] mineItems = ResourceManager.getInstance().getStringArray(
+                            String[] subgroupItems = ResourceManager.getInstance().getStringArray(
                                     subitems[j]);
 
-                            if (mineItems != null) {
-                                for (int k = 0; k < mineItems.length; k++) {
+                            if (subgroupItems != null) {
+                                for (int k = 0; k < subgroupItems.length; k++) {
                                     Object spinnerObj = components.get(keyPrefix
-                                            + "." + mineItems[k]);
+                                            + "." + subgroupItems[k]);
                                     if (spinnerObj instanceof JSpinner) {
                                         SpinnerModel model = ((JSpinner) spinnerObj)
                                                 .getModel();
@@ -906,15 +906,15 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                                                     .getNumber();
                                             // "cent" spinners hold hundredths: a spinner value of
                                             // 150 is written as "1.5".
-                                            if ("cent".equals(getType(mineItems[k]))) {
+                                            if ("cent".equals(getType(subgroupItems[k]))) {
                                                 double newValue = number
                                                         .doubleValue() / 100;
                                                 modified.put(keyPrefix + "."
-                                                                + mineItems[k],
+                                                                + subgroupItems[k],
                                                         "" + newValue);
                                             } else {
                                                 modified.put(keyPrefix + "."
-                                                                + mineItems[k],
+                                                                + subgroupItems[k],
                                                         number);
                                             }
                                         }
