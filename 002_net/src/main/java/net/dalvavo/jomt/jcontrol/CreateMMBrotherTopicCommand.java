@@ -204,8 +204,8 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
         double x = view.getCoordinateConverter().toDeviceCoordX(newShape.getX());
         double y = view.getCoordinateConverter().toDeviceCoordY(newShape.getY());
 
-        ElementScroller maker = new ElementScroller(view);
-        maker.scrollTo(new DiagramElement[] { newShape }, x, y);
+        ElementScroller scroller = new ElementScroller(view);
+        scroller.scrollTo(new DiagramElement[] { newShape }, x, y);
     }
 
     private void selectShape(MMTopicShape newShape) {
