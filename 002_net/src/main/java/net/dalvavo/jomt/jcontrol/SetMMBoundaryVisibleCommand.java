@@ -100,11 +100,11 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 			boolean withoutUndo) throws BoundaryException {
 		// Only a change of state does anything: add when missing, remove when present. Repeating
 		// with the same value is a no-op.
-		MMBoundaryShape existence = targetTopic.getBoundary();
-		if (shouldBeVisible && existence == null) {
+		MMBoundaryShape existingBoundary = targetTopic.getBoundary();
+		if (shouldBeVisible && existingBoundary == null) {
 			addBoundary(targetTopic, shouldBeVisible);
-		} else if (!shouldBeVisible && existence != null) {
-			removeBoundary(session, existence);
+		} else if (!shouldBeVisible && existingBoundary != null) {
+			removeBoundary(session, existingBoundary);
 		}
 	}
 
