@@ -276,7 +276,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
         int index = key.lastIndexOf(".");
         // not expected
         if (index == -1) {
-            return getString2(key);
+            return getValueString(key);
         }
         // The suffix keeps the leading dot. For example, key "a.b.xy" gives ".xy", so the name is
         // read from "topic.font.name.xy".
@@ -538,14 +538,14 @@ public class PropertyPanel extends JPanel implements ActionListener {
         addLabel(gbl, gbc, key, panel);
 
         JTextField textField = new JTextField(15);
-        textField.setText(getString2(key));
+        textField.setText(getValueString(key));
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbl.setConstraints(textField, gbc);
         panel.add(textField);
         components.put(key, textField);
     }
 
-    protected String getString2(String key) {
+    protected String getValueString(String key) {
         String value = DiagramElementProps.getString(diagram, key);
         if (value == null) {
             value = ResourceManager.getInstance().getDefaultValue(key);
@@ -585,9 +585,9 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // getImageName also writes the image name into savedValues under the child key.
             current.setIcon2(loadIcon(getImageName(childKeys[i])));
             comboBox.addItem(current);
-            // getString2 runs once per item and records the current value each time. If no item
+            // getValueString runs once per item and records the current value each time. If no item
             // matches, the first item added stays selected.
-            if (getString2(argKey).equals(getDefaultString(childKeys[i]))) {
+            if (getValueString(argKey).equals(getDefaultString(childKeys[i]))) {
                 comboBox.setSelectedItem(current);
             }
         }
@@ -987,7 +987,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 // as many buttons as there are keys. Only the first matching button is selected.
                 outerloop: for (count = 0; count < orderedKeys.length; count++) {
                     AbstractButton temp = (AbstractButton) en.nextElement();
-                    if (ResourceManager.getInstance().getDefaultValue(localKey).equals(getString2(orderedKeys[count]))) {
+                    if (ResourceManager.getInstance().getDefaultValue(localKey).equals(getValueString(orderedKeys[count]))) {
                         temp.setSelected(true);
                         break outerloop;
                     }
