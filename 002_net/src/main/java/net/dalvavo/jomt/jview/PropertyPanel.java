@@ -637,7 +637,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
         }
     }
 
-    public Icon getIcon2(String key) {
+    public Icon getIconForKey(String key) {
         // The lookup name is the key with "_icon" appended.
         return ToolbarIcons.getIcon(key + "_icon");
     }
