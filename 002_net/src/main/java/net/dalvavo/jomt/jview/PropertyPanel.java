@@ -583,7 +583,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
             // returns. The label comes from the child's ".label" entry.
             current = new ComboItem(getDefaultString(childKeys[i]), getDefaultString(childKeys[i] + ".label"));
             // getImageName also writes the image name into savedValues under the child key.
-            current.setIcon2(loadIcon(getImageName(childKeys[i])));
+            current.setIcon(loadIcon(getImageName(childKeys[i])));
             comboBox.addItem(current);
             // getValueString runs once per item and records the current value each time. If no item
             // matches, the first item added stays selected.
@@ -656,8 +656,8 @@ public class PropertyPanel extends JPanel implements ActionListener {
             this.label = label;
         }
 
-        public void setIcon2(Icon icon2) {
-            this.icon = icon2;
+        public void setIcon(Icon icon) {
+            this.icon = icon;
         }
 
         public Icon getIcon() {
