@@ -641,7 +641,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         for (int i = 0; i < keys.length; i++) {
             ComboItem item = new ComboItem(lookupString(keys[i]),
                     lookupString(keys[i] + ".label"));
-            item.setIcon3(loadIcon(getImagePath(keys[i])));
+            item.setIcon(loadIcon(getImagePath(keys[i])));
             comboBox.addItem(item);
             if (getValueString(key).equals(lookupString(keys[i]))) {
                 comboBox.setSelectedItem(item);
@@ -720,8 +720,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             this.label = label;
         }
 
-        public void setIcon3(Icon loadIcon) {
-            this.icon = loadIcon;
+        public void setIcon(Icon icon) {
+            this.icon = icon;
         }
 
         public Icon getIcon() {
