@@ -1087,8 +1087,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
      * Resets controls to resource defaults, not to the source values. Components are looked up
      * with keyPrefix.
      */
-    public void applyValues(List<String> items2) {
-        for (String item : items2) {
+    public void applyValues(List<String> items) {
+        for (String item : items) {
             Component component = components.get(keyPrefix + "." + item);
 
             if (component instanceof JCheckBox) {
