@@ -288,10 +288,10 @@ public class CreateTopicsCommand extends AbstractCommand {
         MMTopicShape shape;
         int depth;
         MMTopicShape parent;
-        TopicNode(MMTopicShape shape, int depth, MMTopicShape parent2) {
+        TopicNode(MMTopicShape shape, int depth, MMTopicShape parent) {
             this.shape = shape;
             this.depth = depth;
-            this.parent = parent2;
+            this.parent = parent;
         }
         public int getDepth() { return depth; }
         public MMTopicShape getShape() { return shape; }
