@@ -1028,10 +1028,10 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             int i = fontString.indexOf(","); 
             
             String name = fontString.substring(0, i);
-            String style1 = fontString.substring(i + 1);
-            int j = style1.indexOf(",");
-            String style = style1.substring(0, j);
-            String size = style1.substring(j + 1);
+            String styleAndSize = fontString.substring(i + 1);
+            int j = styleAndSize.indexOf(",");
+            String style = styleAndSize.substring(0, j);
+            String size = styleAndSize.substring(j + 1);
 
             dialog.prepare();
             // Underline, strikethrough and shadow are cleared, since the button text carries only
