@@ -211,17 +211,17 @@ public class MMChangeTopicLevelCommand extends AbstractCommand{
 		if (toRight) {
 
 			defaultIndex = 0;
-			List<MMTopicShape> rightSize = parentTopic.getRightChildren();
+			List<MMTopicShape> rightChildren = parentTopic.getRightChildren();
 
 			// Right side is empty. Any position is OK. Put at the first.
-			if (rightSize.size() == 0) {
+			if (rightChildren.size() == 0) {
 				// The siblings always include the selected topics, so the clamp never works on an
 				// empty list.
 				return clampIndex(0, siblings);
 			}
 
-			for (int i = 0; i < rightSize.size(); i++) {
-				MMTopicShape shape = rightSize.get(i);
+			for (int i = 0; i < rightChildren.size(); i++) {
+				MMTopicShape shape = rightChildren.get(i);
 				double top = shape.getBounds().getTop();
 
 				// Drop is insert to right side.
@@ -235,14 +235,14 @@ public class MMChangeTopicLevelCommand extends AbstractCommand{
 				// Lower than or same position of n th topic.
 				// But upper than n+1 topic.
 				// Drop right before n+1 topic.
-				if (i < rightSize.size() - 1) {
-					MMTopicShape lower = rightSize.get(i+1);
+				if (i < rightChildren.size() - 1) {
+					MMTopicShape lower = rightChildren.get(i+1);
 					double lowerTop = lower.getBounds().getTop();
 					if (top <= topMost && topMost < lowerTop) {
 						return clampIndex(indexInParent(shape), siblings);
 					}
 
-				} else if (i == rightSize.size() -1  && topMost >= top) {
+				} else if (i == rightChildren.size() -1  && topMost >= top) {
 					// Under last topic, then put after last.
 					return clampIndex(indexInParent(shape) + 1, siblings);
 				}
@@ -253,23 +253,23 @@ public class MMChangeTopicLevelCommand extends AbstractCommand{
 			// For the left side the default is the last child. It is used when the left side is
 			// empty or no range matched.
 			defaultIndex = siblings.size() - 1;
-			List<MMTopicShape> leftSize = parentTopic.getLeftChildren();
+			List<MMTopicShape> leftChildren = parentTopic.getLeftChildren();
 
-			for (int i = 0; i < leftSize.size(); i++) {
-				MMTopicShape shape = leftSize.get(i);
+			for (int i = 0; i < leftChildren.size(); i++) {
+				MMTopicShape shape = leftChildren.get(i);
 				double top = shape.getBounds().getTop();
 
 				if (i == 0 && topMost <= top) {
 					return clampIndex(indexInParent(shape) - 1, siblings);
 				}
 
-				if (i < leftSize.size() - 1) {
-					MMTopicShape lower = leftSize.get(i+1);
+				if (i < leftChildren.size() - 1) {
+					MMTopicShape lower = leftChildren.get(i+1);
 					double lowerTop = lower.getBounds().getTop();
 					if (top <= topMost && topMost < lowerTop) {
 						return clampIndex(indexInParent(shape), siblings);
 					}
-				} else if (i == leftSize.size() - 1  && topMost >= top) {
+				} else if (i == leftChildren.size() - 1  && topMost >= top) {
 					return clampIndex(indexInParent(shape) + 1, siblings);
 				}
 
