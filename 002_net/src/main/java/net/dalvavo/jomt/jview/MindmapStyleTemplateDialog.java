@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -531,13 +532,13 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 						"ask_overwrite_file.message");
 				// 0 overwrites, 1 asks for another file, 2 cancels the export; any other answer
 				// also overwrites.
-				if (ret == 0) {
+				if (ret == JOptionPane.YES_OPTION) {
 					return file; // yes
 
-				} else if (ret == 1) {
+				} else if (ret == JOptionPane.NO_OPTION) {
 					continue; // no
 
-				} else if (ret == 2) {
+				} else if (ret == JOptionPane.CANCEL_OPTION) {
 					return null; // cancel
 
 				} else {
