@@ -207,9 +207,8 @@ public class NewMindmapStyleDialog extends BaseDialog implements ActionListener 
 	}
 
 	public void keyPressed(KeyEvent event) {
-		// 27 is the Escape key code, the same as KeyEvent.VK_ESCAPE. Escape is treated like
-		// Cancel.
-		if (event.getKeyCode() == 27) {
+		// Escape is treated like Cancel.
+		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			confirmed = false;
 			setVisible(false);
 		}
