@@ -1018,8 +1018,7 @@ public class PropertyPanel extends JPanel implements ActionListener {
                 String type = getType(localKey);
                 if ("workdir".equals(type)) {
                     String workDir = ResourceBundleHolder.getWorkDirectory();
-                    String value = workDir;
-                    ((JTextField) c).setText(value);
+                    ((JTextField) c).setText(workDir);
                     continue;
                 } else {
                     String value = ResourceManager.getInstance().getValue(localKey);
