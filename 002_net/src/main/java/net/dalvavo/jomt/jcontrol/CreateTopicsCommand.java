@@ -385,8 +385,7 @@ public class CreateTopicsCommand extends AbstractCommand {
      * @return Array of topic lines (empty lines are filtered out)
      */
     private String[] splitTopicLines(String text) {
-        String[] topics = null;
-        topics = text.split("\n");
+        String[] topics = text.split("\n");
         // On Mac, text containing any carriage return is split on "\r" or "\r\n" instead of "\n".
         if (ResourceBundleHolder.isMac() && text.indexOf("\r") != -1) {
             topics = text.split("\r\n?");
