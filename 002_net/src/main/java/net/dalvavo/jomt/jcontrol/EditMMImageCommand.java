@@ -295,9 +295,8 @@ public class EditMMImageCommand extends AbstractCommand {
     }
 
     protected FileChooser createImageChooser() {
-        FileChooser fc = null;
         String dir = AppContext.getLastDirectory();
-        fc = DialogFactory.getInstance().createFileChooser(dir, "Open Dialog");
+        FileChooser fc = DialogFactory.getInstance().createFileChooser(dir, "Open Dialog");
 
         fc.addFilter(new String[]{"jpg", "jpeg"}, "JPEG Compressed Image Files");
         fc.addExtensionFilter("gif", "GIF Image Files");
