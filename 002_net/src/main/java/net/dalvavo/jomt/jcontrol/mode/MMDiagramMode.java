@@ -91,10 +91,10 @@ public class MMDiagramMode extends DiagramMode {
             DiagramElement element = (DiagramElement) iterator.next();
 
             if (element instanceof MMTopicShape) {
-                MMTopicShape pes = (MMTopicShape) element;
-                if (GeometryUtil.contains(pes.getBounds(),
+                MMTopicShape topic = (MMTopicShape) element;
+                if (GeometryUtil.contains(topic.getBounds(),
                         point.x, point.y)) {
-                    found = pes;
+                    found = topic;
                     return found;
                 }
             }
