@@ -78,7 +78,6 @@ public class MMDiagramMode extends DiagramMode {
         // null if no topic contains it.
         MMTopicShape found = null;
 
-        int closestMatch = Integer.MAX_VALUE;
         // The loop runs over a copy of the element list, not the diagram's own list.
         List graphElements = new ArrayList();
         graphElements.addAll(d.getElements());
