@@ -19,7 +19,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -466,7 +465,6 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 	 * Applies the changes of all group panels to the template and the diagram.
 	 */
 	private void saveAllPanels(MindmapStyleTemplate currentTemplate) {
-		Collection<PropertyGroupPanel> panels = stylePanels.values();
 		Map newMap = new HashMap();
 		Iterator<Map.Entry<String, PropertyGroupPanel>> ite = stylePanels.entrySet().iterator();
 		for (; ite.hasNext();) {
