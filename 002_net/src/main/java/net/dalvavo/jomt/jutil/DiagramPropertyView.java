@@ -40,7 +40,7 @@ public class DiagramPropertyView {
                 : (Frame) SwingUtilities.getAncestorOfClass(Frame.class, active);
         MindmapPropertiesDialog dialog = new MindmapPropertiesDialog(frame, diagram);
         dialog.setVisible(true);
-        if (dialog.getResult() == 1) {
+        if (dialog.getResult() == MindmapPropertiesDialog.OK_OPTION) {
             AppContext.mindmapFunctions.refresh(false);
         }
     }

@@ -37,7 +37,7 @@ public class MindmapStyleFileSource implements FileSource{
 		}
 		dialog.setVisible(true);
 		// Only a result of 1 triggers a mindmap refresh.
-		if (dialog.getResult() == 1) {
+		if (dialog.getResult() == MindmapPropertiesDialog.OK_OPTION) {
 			AppContext.mindmapFunctions.refresh(false);
 		} 
 		// Always returns null; no file ever comes from this source.
