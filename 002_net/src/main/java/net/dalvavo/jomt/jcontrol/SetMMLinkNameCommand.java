@@ -99,8 +99,8 @@ public class SetMMLinkNameCommand extends BaseCommand {
 		DiagramRefresher diagramRefresher = AppContext.instance.getDiagramRefresher();
 		List<PresentationItem> items = SelectionQuery.ofType(diagramRefresher.getSelection().getItems(), PresentationItem.class);
 		for (int i = 0; i < items.size(); i++) {
-			// Items without flag 64 are skipped.
-			if (!items.get(i).hasFlag(64)) {
+			// Items without the label flag are skipped.
+			if (!items.get(i).hasFlag(LabelItem.LABEL_FLAG)) {
 				continue;
 			}
 			if (items.get(i) instanceof LabelItem) {
