@@ -23,8 +23,8 @@ public class MindMapPropertyPanel extends AbstractProjectViewPanel {
         // If the superclass created no panel, no fields are added.
         if (panel == null) return;
 
-        PropertyField ins = createField(MMNotationPackage.Literals.NAMESPACE);
-        this.addField(panel, layout, "projectview.item.namespace.label", ins.getComponent());
+        PropertyField namespace = createField(MMNotationPackage.Literals.NAMESPACE);
+        this.addField(panel, layout, "projectview.item.namespace.label", namespace.getComponent());
         PropertyField name = createField(DIPackage.Literals.NAME);
         // Only a ScrollableTextArea editor is set to three rows. Other editor types keep their
         // default size.
