@@ -19,10 +19,10 @@ import org.eclipse.emf.ecore.EObject;
 public class MMDnDUrlCommand extends DnDUrlCommand
 {
 	@Override
-	protected void performItem(Diagram diagram, String elem)
+	protected void performItem(Diagram diagram, String dropAction)
 	{
 		// Only this choice is handled here. Every other choice goes to the inherited handling.
-		if (elem.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text"))
+		if (dropAction.equals("projectview.dnd.confirm_dialog.choose_item.new_topic_link_text"))
 		{
 			TitleFetchJob dialog = new TitleFetchJob();
 			// The topic is created only in the dialog callback, and the entered title is used as
@@ -34,7 +34,7 @@ public class MMDnDUrlCommand extends DnDUrlCommand
 		}
 		else
 		{
-			super.performItem(diagram, elem);
+			super.performItem(diagram, dropAction);
 		}
 	}
 
