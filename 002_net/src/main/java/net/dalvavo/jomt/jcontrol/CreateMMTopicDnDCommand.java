@@ -227,22 +227,22 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
 			InterruptedException, RollbackException {
         for (EObject element : elements) {
         	// Create floating topic
-        	MMTopicShape overview = MMNotationFactory.eINSTANCE.createMMTopicShape();
-        	overview.setOrientation(MMOrientationKind.NONE);
+        	MMTopicShape floatingTopic = MMNotationFactory.eINSTANCE.createMMTopicShape();
+        	floatingTopic.setOrientation(MMOrientationKind.NONE);
         	// Set name
         	CommandRunner.run(SetCommand.create(editingDomain.getDomain(), 
-        			overview, 
+        			floatingTopic, 
         			MMNotationPackage.Literals.MM_TOPIC_SHAPE__LABEL,
         			getElementLabel(element)));
-			overview.setLocation(NotationFactory.eINSTANCE.createPoint(dropPoint.getX(), dropPoint.getY()));			
-			addIconFor(element, overview);
+			floatingTopic.setLocation(NotationFactory.eINSTANCE.createPoint(dropPoint.getX(), dropPoint.getY()));			
+			addIconFor(element, floatingTopic);
         	// Link with model element
-        	linkElement(element, overview);
+        	linkElement(element, floatingTopic);
         	// Add to diagram
-        	diagram.getTopics().add(overview);
+        	diagram.getTopics().add(floatingTopic);
         	
-        	createdTopics.add(overview);
-        	shapesByElement.put(element, overview);
+        	createdTopics.add(floatingTopic);
+        	shapesByElement.put(element, floatingTopic);
         }
 	}
 
