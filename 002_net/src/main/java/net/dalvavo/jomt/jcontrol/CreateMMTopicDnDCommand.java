@@ -407,11 +407,11 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
         }        
         // Only the first created topic is selected, at its location converted to device
         // coordinates.
-        MMTopicShape lastTopic = createdTopics.get(0);
-        double x = dr.getCoordinates().toDeviceCoordX(lastTopic.getLocationX());
-        double y = dr.getCoordinates().toDeviceCoordY(lastTopic.getLocationY());
+        MMTopicShape firstTopic = createdTopics.get(0);
+        double x = dr.getCoordinates().toDeviceCoordX(firstTopic.getLocationX());
+        double y = dr.getCoordinates().toDeviceCoordY(firstTopic.getLocationY());
         ElementSelector selectElementWithPoint = new ElementSelector(dr);
-        selectElementWithPoint.selectAt(new DiagramElement[] {lastTopic}, x, y);
+        selectElementWithPoint.selectAt(new DiagramElement[] {firstTopic}, x, y);
 	}
 	
 	public void setInsertIndex(int anIndex) {
