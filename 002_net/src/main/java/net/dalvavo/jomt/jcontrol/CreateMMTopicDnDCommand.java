@@ -410,8 +410,8 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
         MMTopicShape firstTopic = createdTopics.get(0);
         double x = dr.getCoordinates().toDeviceCoordX(firstTopic.getLocationX());
         double y = dr.getCoordinates().toDeviceCoordY(firstTopic.getLocationY());
-        ElementSelector selectElementWithPoint = new ElementSelector(dr);
-        selectElementWithPoint.selectAt(new DiagramElement[] {firstTopic}, x, y);
+        ElementSelector selector = new ElementSelector(dr);
+        selector.selectAt(new DiagramElement[] {firstTopic}, x, y);
 	}
 	
 	public void setInsertIndex(int anIndex) {
