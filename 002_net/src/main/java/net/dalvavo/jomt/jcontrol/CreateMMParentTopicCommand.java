@@ -89,11 +89,11 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 				// (180, 0).
 				if (mmShapes[0].isManuallyPlaced()) {
 					newShape.setManuallyPlaced(true);
-					double parentPointX = isPrimaryOrientation(mmShapes[0]) ?
+					double siblingEdgeX = isPrimaryOrientation(mmShapes[0]) ?
 						mmShapes[0].getMaxX() : mmShapes[0].getMinX();
 					double newShapePointX = isPrimaryOrientation(newShape) ?
 						newShape.getMaxX() : newShape.getMinX();
-					double parentX = parentPointX - newShapePointX;
+					double parentX = siblingEdgeX - newShapePointX;
 
 					Vector2D offset = new Vector2D(parentX, 0.0);
 					ShapeOffsetter shapeOffsetter =
