@@ -93,9 +93,9 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 						mmShapes[0].getMaxX() : mmShapes[0].getMinX();
 					double newShapePointX = isPrimaryOrientation(newShape) ?
 						newShape.getMaxX() : newShape.getMinX();
-					double parentX = siblingEdgeX - newShapePointX;
+					double offsetX = siblingEdgeX - newShapePointX;
 
-					Vector2D offset = new Vector2D(parentX, 0.0);
+					Vector2D offset = new Vector2D(offsetX, 0.0);
 					ShapeOffsetter shapeOffsetter =
 						new ShapeOffsetter((MMDiagram) diagram);
 					shapeOffsetter.offsetShape(newShape, offset);
