@@ -233,9 +233,9 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 		double devx = coordMapper.toDeviceCoordX(x);
 		double devy = coordMapper.toDeviceCoordY(y);
 
-		ViewScroller elementFinder =
+		ViewScroller scroller =
 			new ViewScroller(diagramView);
-		elementFinder.scrollTo(dElements, devx, devy);
+		scroller.scrollTo(dElements, devx, devy);
 	}
 
 	/**

@@ -330,10 +330,10 @@ public class CreateMMTopicCommand extends BaseCommand {
 		double deviceY =
 			diagramRefresher.getCoordinateMapper().toDeviceCoordY(mmShape.getY());
 
-		ViewScroller elementFinder =
+		ViewScroller scroller =
 			new ViewScroller(diagramRefresher);
 		DiagramElement[] dElements = new DiagramElement[] { mmShape };
-		elementFinder.scrollTo(dElements, deviceX, deviceY);
+		scroller.scrollTo(dElements, deviceX, deviceY);
 	}
 
 	private void selectShape(MMTopicShape mmShape) {
