@@ -354,9 +354,9 @@ public class MMLinkRelationMode extends RelationStrategy {
         // Only the first drag handle decides the edit. On a beep, newEdgePnts stays null, and
         // dispatchPointEdit then does nothing.
         if (!dragHandles.isEmpty()) {
-            Object curveHandle = dragHandles.get(0);
-            if (curveHandle instanceof Handle && !(curveHandle instanceof CurveHandle)) {
-                Point[] handlePnts = ((Handle) curveHandle).getPoints();
+            Object firstHandle = dragHandles.get(0);
+            if (firstHandle instanceof Handle && !(firstHandle instanceof CurveHandle)) {
+                Point[] handlePnts = ((Handle) firstHandle).getPoints();
                 if (isEndpointDrag(oldPnts)) {
                     editPoint = false;
                     newEdgePnts = replacePoint(oldPnts, handlePnts);
@@ -366,8 +366,8 @@ public class MMLinkRelationMode extends RelationStrategy {
                 } else {
                     Feedback.beep();
                 }
-            } else if (curveHandle instanceof CurveHandle) {
-                CurveHandle ch = (CurveHandle) curveHandle;
+            } else if (firstHandle instanceof CurveHandle) {
+                CurveHandle ch = (CurveHandle) firstHandle;
                 Point[] handlePnts = ch.getCurvePoints();
                 if (isEndpointDrag(oldPnts)) {
                     editPoint = false;
