@@ -407,8 +407,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     }
 
     private Point[] replacePoint(Point[] oldPnts, Point[] handlePnts) {
-        Point[] newEdgePnts;
-        newEdgePnts = oldPnts;
+        Point[] newEdgePnts = oldPnts;
         newEdgePnts[pointIndex] = handlePnts[0];
         return newEdgePnts;
     }
