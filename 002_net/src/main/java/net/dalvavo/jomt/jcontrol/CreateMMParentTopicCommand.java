@@ -89,13 +89,13 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 				// (180, 0).
 				if (mmShapes[0].isManuallyPlaced()) {
 					newShape.setManuallyPlaced(true);
-					double parentPointX = isPrimaryOrientation(mmShapes[0]) ?
+					double siblingEdgeX = isPrimaryOrientation(mmShapes[0]) ?
 						mmShapes[0].getMaxX() : mmShapes[0].getMinX();
 					double newShapePointX = isPrimaryOrientation(newShape) ?
 						newShape.getMaxX() : newShape.getMinX();
-					double parentX = parentPointX - newShapePointX;
+					double offsetX = siblingEdgeX - newShapePointX;
 
-					Vector2D offset = new Vector2D(parentX, 0.0);
+					Vector2D offset = new Vector2D(offsetX, 0.0);
 					ShapeOffsetter shapeOffsetter =
 						new ShapeOffsetter((MMDiagram) diagram);
 					shapeOffsetter.offsetShape(newShape, offset);
@@ -233,9 +233,9 @@ public class CreateMMParentTopicCommand extends BaseCommand {
 		double devx = coordMapper.toDeviceCoordX(x);
 		double devy = coordMapper.toDeviceCoordY(y);
 
-		ViewScroller elementFinder =
+		ViewScroller scroller =
 			new ViewScroller(diagramView);
-		elementFinder.scrollTo(dElements, devx, devy);
+		scroller.scrollTo(dElements, devx, devy);
 	}
 
 	/**

@@ -227,22 +227,22 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
 			InterruptedException, RollbackException {
         for (EObject element : elements) {
         	// Create floating topic
-        	MMTopicShape overview = MMNotationFactory.eINSTANCE.createMMTopicShape();
-        	overview.setOrientation(MMOrientationKind.NONE);
+        	MMTopicShape floatingTopic = MMNotationFactory.eINSTANCE.createMMTopicShape();
+        	floatingTopic.setOrientation(MMOrientationKind.NONE);
         	// Set name
         	CommandRunner.run(SetCommand.create(editingDomain.getDomain(), 
-        			overview, 
+        			floatingTopic, 
         			MMNotationPackage.Literals.MM_TOPIC_SHAPE__LABEL,
         			getElementLabel(element)));
-			overview.setLocation(NotationFactory.eINSTANCE.createPoint(dropPoint.getX(), dropPoint.getY()));			
-			addIconFor(element, overview);
+			floatingTopic.setLocation(NotationFactory.eINSTANCE.createPoint(dropPoint.getX(), dropPoint.getY()));			
+			addIconFor(element, floatingTopic);
         	// Link with model element
-        	linkElement(element, overview);
+        	linkElement(element, floatingTopic);
         	// Add to diagram
-        	diagram.getTopics().add(overview);
+        	diagram.getTopics().add(floatingTopic);
         	
-        	createdTopics.add(overview);
-        	shapesByElement.put(element, overview);
+        	createdTopics.add(floatingTopic);
+        	shapesByElement.put(element, floatingTopic);
         }
 	}
 
@@ -407,11 +407,11 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
         }        
         // Only the first created topic is selected, at its location converted to device
         // coordinates.
-        MMTopicShape lastTopic = createdTopics.get(0);
-        double x = dr.getCoordinates().toDeviceCoordX(lastTopic.getLocationX());
-        double y = dr.getCoordinates().toDeviceCoordY(lastTopic.getLocationY());
-        ElementSelector selectElementWithPoint = new ElementSelector(dr);
-        selectElementWithPoint.selectAt(new DiagramElement[] {lastTopic}, x, y);
+        MMTopicShape firstTopic = createdTopics.get(0);
+        double x = dr.getCoordinates().toDeviceCoordX(firstTopic.getLocationX());
+        double y = dr.getCoordinates().toDeviceCoordY(firstTopic.getLocationY());
+        ElementSelector selector = new ElementSelector(dr);
+        selector.selectAt(new DiagramElement[] {firstTopic}, x, y);
 	}
 	
 	public void setInsertIndex(int anIndex) {

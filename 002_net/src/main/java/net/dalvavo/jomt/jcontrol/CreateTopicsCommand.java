@@ -288,10 +288,10 @@ public class CreateTopicsCommand extends AbstractCommand {
         MMTopicShape shape;
         int depth;
         MMTopicShape parent;
-        TopicNode(MMTopicShape shape, int depth, MMTopicShape parent2) {
+        TopicNode(MMTopicShape shape, int depth, MMTopicShape parent) {
             this.shape = shape;
             this.depth = depth;
-            this.parent = parent2;
+            this.parent = parent;
         }
         public int getDepth() { return depth; }
         public MMTopicShape getShape() { return shape; }
@@ -385,8 +385,7 @@ public class CreateTopicsCommand extends AbstractCommand {
      * @return Array of topic lines (empty lines are filtered out)
      */
     private String[] splitTopicLines(String text) {
-        String[] topics = null;
-        topics = text.split("\n");
+        String[] topics = text.split("\n");
         // On Mac, text containing any carriage return is split on "\r" or "\r\n" instead of "\n".
         if (ResourceBundleHolder.isMac() && text.indexOf("\r") != -1) {
             topics = text.split("\r\n?");

@@ -78,11 +78,11 @@ public class EditMMImageCommand extends AbstractCommand {
         try {
             TransactionManager tm = ProjectContext.instance.getCurrentProject().transactionManager;
 
-            DiagramRefresher dragram = AppContext.viewManager.getCurrentView();
-            if (dragram == null) {
+            DiagramRefresher view = AppContext.viewManager.getCurrentView();
+            if (view == null) {
                 return;
             }
-            diagram = dragram.getDiagram();
+            diagram = view.getDiagram();
             if (diagram == null) {
                 return;
             }
@@ -90,7 +90,7 @@ public class EditMMImageCommand extends AbstractCommand {
             // Elements set by the caller take priority; only if none were given does the current
             // view selection apply.
             if( (elements == null) || (elements.length == 0) ){
-                elements = dragram.getSelectedElements();
+                elements = view.getSelectedElements();
             }
 
             if ((elements == null) || (elements.length == 0)) {
@@ -241,23 +241,22 @@ public class EditMMImageCommand extends AbstractCommand {
         boolean autoChange = Messages.preferences.getBoolean("default_size.max_image.default_use");
         // With the preference off, both scales stay 1.0 and the image keeps its actual size.
         if (autoChange) {
-            scaleX = sf("default_size.max_image.default_width", actualWidth,
+            scaleX = scaleFor("default_size.max_image.default_width", actualWidth,
                     DEFAULT_WIDTH);
-            scaleY = sf("default_size.max_image.default_height",
+            scaleY = scaleFor("default_size.max_image.default_height",
                     actualHeight, DEFAULT_HEIGHT);
         }
 
-        double width = sf2(actualWidth, scaleX, scaleY);
-        double height = sf2(actualHeight, scaleX, scaleY);
+        double width = scaledSize(actualWidth, scaleX, scaleY);
+        double height = scaledSize(actualHeight, scaleX, scaleY);
 
         ShapeUtil.setSize(mmImage, width, height);
         mmImage.setBounds(DCFactory.eINSTANCE.createBounds(x, y, width, height));
     }
 
-    private double sf(final String key, final double actualSize,
+    private double scaleFor(final String key, final double actualSize,
             final double defaultSize) {
-        double rateData = Messages.preferences.getDouble(key);
-        double rate = rateData;
+        double rate = Messages.preferences.getDouble(key);
 
         // -1 marks an unset preference, and the default size is used instead.
         if (rate == -1) { // no preference value
@@ -268,7 +267,7 @@ public class EditMMImageCommand extends AbstractCommand {
         return rate;
     }
 
-    private double sf2(final double actualSize, final double scaleX,
+    private double scaledSize(final double actualSize, final double scaleX,
             final double scaleY) {
         // Images are only shrunk, never enlarged. If both scales are at least 1, the actual size
         // is kept.
@@ -296,9 +295,8 @@ public class EditMMImageCommand extends AbstractCommand {
     }
 
     protected FileChooser createImageChooser() {
-        FileChooser fc = null;
         String dir = AppContext.getLastDirectory();
-        fc = DialogFactory.getInstance().createFileChooser(dir, "Open Dialog");
+        FileChooser fc = DialogFactory.getInstance().createFileChooser(dir, "Open Dialog");
 
         fc.addFilter(new String[]{"jpg", "jpeg"}, "JPEG Compressed Image Files");
         fc.addExtensionFilter("gif", "GIF Image Files");

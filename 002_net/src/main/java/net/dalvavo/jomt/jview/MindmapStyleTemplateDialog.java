@@ -19,7 +19,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -258,24 +258,24 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 		renameButton.setToolTipText(localize(re));
 		renameButton.setActionCommand("Rename");
 		renameButton.addActionListener(this);
-		String po = "projectview.button.remove.label";
-		removeButton = new JButton(localize(po));
-		removeButton.setToolTipText(localize(po));
+		String removeKey = "projectview.button.remove.label";
+		removeButton = new JButton(localize(removeKey));
+		removeButton.setToolTipText(localize(removeKey));
 		removeButton.setActionCommand("Remove");
 		removeButton.addActionListener(this);
-		String pr = "projectview.button.new.label";
-		JButton newButton = new JButton(localize(pr));
-		newButton.setToolTipText(localize(pr));
+		String newKey = "projectview.button.new.label";
+		JButton newButton = new JButton(localize(newKey));
+		newButton.setToolTipText(localize(newKey));
 		newButton.setActionCommand("New");
 		newButton.addActionListener(this);
-		String re2 = "projectview.button.import.label";
-		JButton importButton = new JButton(localize(re2));
-		importButton.setToolTipText(localize(re2));
+		String importKey = "projectview.button.import.label";
+		JButton importButton = new JButton(localize(importKey));
+		importButton.setToolTipText(localize(importKey));
 		importButton.setActionCommand("Import");
 		importButton.addActionListener(this);
-		String pre = "projectview.button.export.label";
-		exportButton = new JButton(localize(pre));
-		exportButton.setToolTipText(localize(pre));
+		String exportKey = "projectview.button.export.label";
+		exportButton = new JButton(localize(exportKey));
+		exportButton.setToolTipText(localize(exportKey));
 		exportButton.setActionCommand("Export");
 		exportButton.addActionListener(this);
 
@@ -465,7 +465,6 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 	 * Applies the changes of all group panels to the template and the diagram.
 	 */
 	private void saveAllPanels(MindmapStyleTemplate currentTemplate) {
-		Collection<PropertyGroupPanel> panels = stylePanels.values();
 		Map newMap = new HashMap();
 		Iterator<Map.Entry<String, PropertyGroupPanel>> ite = stylePanels.entrySet().iterator();
 		for (; ite.hasNext();) {
@@ -531,13 +530,13 @@ public class MindmapStyleTemplateDialog extends BaseDialog implements
 						"ask_overwrite_file.message");
 				// 0 overwrites, 1 asks for another file, 2 cancels the export; any other answer
 				// also overwrites.
-				if (ret == 0) {
+				if (ret == JOptionPane.YES_OPTION) {
 					return file; // yes
 
-				} else if (ret == 1) {
+				} else if (ret == JOptionPane.NO_OPTION) {
 					continue; // no
 
-				} else if (ret == 2) {
+				} else if (ret == JOptionPane.CANCEL_OPTION) {
 					return null; // cancel
 
 				} else {

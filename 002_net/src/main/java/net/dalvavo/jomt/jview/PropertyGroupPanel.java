@@ -335,18 +335,18 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                         new LineBorder(Color.black), new LineBorder(
                                 Color.white)), description);
         JPanel groupPanel = new JPanel();
-        GridBagLayout gridBagHoge = new GridBagLayout();
-        groupPanel.setLayout(gridBagHoge);
-        GridBagConstraints gbcHeoge = new GridBagConstraints();
-        gbcHeoge.fill = GridBagConstraints.BOTH;
-        gbcHeoge.weightx = 0.0;
-        gbcHeoge.insets = new Insets(1, 0, 1, 0);
+        GridBagLayout groupGridBag = new GridBagLayout();
+        groupPanel.setLayout(groupGridBag);
+        GridBagConstraints groupGbc = new GridBagConstraints();
+        groupGbc.fill = GridBagConstraints.BOTH;
+        groupGbc.weightx = 0.0;
+        groupGbc.insets = new Insets(1, 0, 1, 0);
 
         groupPanel.setBorder(compound);
 
         String[] keys = getGroupItems(key);
         for (int i = 0; i < keys.length; i++) {
-            addItemRow(gridBagHoge, gbcHeoge, keys[i], groupPanel);
+            addItemRow(groupGridBag, groupGbc, keys[i], groupPanel);
         }
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gridBag.setConstraints(groupPanel, gbc);
@@ -587,13 +587,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
     private void addTextRow(GridBagLayout gridBag, GridBagConstraints gbc,
             String key, JPanel panel) {
         addLabel(gridBag, gbc, key, panel);
-        JTextField tfTemple = new JTextField(15);
-        tfTemple.setText(getValueString(key));
+        JTextField textField = new JTextField(15);
+        textField.setText(getValueString(key));
 
         gbc.gridwidth = GridBagConstraints.REMAINDER;
-        gridBag.setConstraints(tfTemple, gbc);
-        panel.add(tfTemple);
-        components.put(source.getKey() + "." + key, tfTemple);
+        gridBag.setConstraints(textField, gbc);
+        panel.add(textField);
+        components.put(source.getKey() + "." + key, textField);
     }
 
     /**
@@ -641,7 +641,7 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
         for (int i = 0; i < keys.length; i++) {
             ComboItem item = new ComboItem(lookupString(keys[i]),
                     lookupString(keys[i] + ".label"));
-            item.setIcon3(loadIcon(getImagePath(keys[i])));
+            item.setIcon(loadIcon(getImagePath(keys[i])));
             comboBox.addItem(item);
             if (getValueString(key).equals(lookupString(keys[i]))) {
                 comboBox.setSelectedItem(item);
@@ -720,8 +720,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             this.label = label;
         }
 
-        public void setIcon3(Icon loadIcon) {
-            this.icon = loadIcon;
+        public void setIcon(Icon icon) {
+            this.icon = icon;
         }
 
         public Icon getIcon() {
@@ -888,13 +888,13 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                     if (subitems != null) {
                         for (int j = 0; j < subitems.length; j++) {
 
-                            String[] mineItems = ResourceManager.getInstance().getStringArray(
+                            String[] subgroupItems = ResourceManager.getInstance().getStringArray(
                                     subitems[j]);
 
-                            if (mineItems != null) {
-                                for (int k = 0; k < mineItems.length; k++) {
+                            if (subgroupItems != null) {
+                                for (int k = 0; k < subgroupItems.length; k++) {
                                     Object spinnerObj = components.get(keyPrefix
-                                            + "." + mineItems[k]);
+                                            + "." + subgroupItems[k]);
                                     if (spinnerObj instanceof JSpinner) {
                                         SpinnerModel model = ((JSpinner) spinnerObj)
                                                 .getModel();
@@ -906,15 +906,15 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
                                                     .getNumber();
                                             // "cent" spinners hold hundredths: a spinner value of
                                             // 150 is written as "1.5".
-                                            if ("cent".equals(getType(mineItems[k]))) {
+                                            if ("cent".equals(getType(subgroupItems[k]))) {
                                                 double newValue = number
                                                         .doubleValue() / 100;
                                                 modified.put(keyPrefix + "."
-                                                                + mineItems[k],
+                                                                + subgroupItems[k],
                                                         "" + newValue);
                                             } else {
                                                 modified.put(keyPrefix + "."
-                                                                + mineItems[k],
+                                                                + subgroupItems[k],
                                                         number);
                                             }
                                         }
@@ -1028,10 +1028,10 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
             int i = fontString.indexOf(","); 
             
             String name = fontString.substring(0, i);
-            String style1 = fontString.substring(i + 1);
-            int j = style1.indexOf(",");
-            String style = style1.substring(0, j);
-            String size = style1.substring(j + 1);
+            String styleAndSize = fontString.substring(i + 1);
+            int j = styleAndSize.indexOf(",");
+            String style = styleAndSize.substring(0, j);
+            String size = styleAndSize.substring(j + 1);
 
             dialog.prepare();
             // Underline, strikethrough and shadow are cleared, since the button text carries only
@@ -1087,8 +1087,8 @@ public class PropertyGroupPanel extends JPanel implements ActionListener {
      * Resets controls to resource defaults, not to the source values. Components are looked up
      * with keyPrefix.
      */
-    public void applyValues(List<String> items2) {
-        for (String item : items2) {
+    public void applyValues(List<String> items) {
+        for (String item : items) {
             Component component = components.get(keyPrefix + "." + item);
 
             if (component instanceof JCheckBox) {

@@ -78,7 +78,6 @@ public class MMDiagramMode extends DiagramMode {
         // null if no topic contains it.
         MMTopicShape found = null;
 
-        int closestMatch = Integer.MAX_VALUE;
         // The loop runs over a copy of the element list, not the diagram's own list.
         List graphElements = new ArrayList();
         graphElements.addAll(d.getElements());
@@ -91,10 +90,10 @@ public class MMDiagramMode extends DiagramMode {
             DiagramElement element = (DiagramElement) iterator.next();
 
             if (element instanceof MMTopicShape) {
-                MMTopicShape pes = (MMTopicShape) element;
-                if (GeometryUtil.contains(pes.getBounds(),
+                MMTopicShape topic = (MMTopicShape) element;
+                if (GeometryUtil.contains(topic.getBounds(),
                         point.x, point.y)) {
-                    found = pes;
+                    found = topic;
                     return found;
                 }
             }

@@ -354,9 +354,9 @@ public class MMLinkRelationMode extends RelationStrategy {
         // Only the first drag handle decides the edit. On a beep, newEdgePnts stays null, and
         // dispatchPointEdit then does nothing.
         if (!dragHandles.isEmpty()) {
-            Object curveHandle = dragHandles.get(0);
-            if (curveHandle instanceof Handle && !(curveHandle instanceof CurveHandle)) {
-                Point[] handlePnts = ((Handle) curveHandle).getPoints();
+            Object firstHandle = dragHandles.get(0);
+            if (firstHandle instanceof Handle && !(firstHandle instanceof CurveHandle)) {
+                Point[] handlePnts = ((Handle) firstHandle).getPoints();
                 if (isEndpointDrag(oldPnts)) {
                     editPoint = false;
                     newEdgePnts = replacePoint(oldPnts, handlePnts);
@@ -366,8 +366,8 @@ public class MMLinkRelationMode extends RelationStrategy {
                 } else {
                     Feedback.beep();
                 }
-            } else if (curveHandle instanceof CurveHandle) {
-                CurveHandle ch = (CurveHandle) curveHandle;
+            } else if (firstHandle instanceof CurveHandle) {
+                CurveHandle ch = (CurveHandle) firstHandle;
                 Point[] handlePnts = ch.getCurvePoints();
                 if (isEndpointDrag(oldPnts)) {
                     editPoint = false;
@@ -407,8 +407,7 @@ public class MMLinkRelationMode extends RelationStrategy {
     }
 
     private Point[] replacePoint(Point[] oldPnts, Point[] handlePnts) {
-        Point[] newEdgePnts;
-        newEdgePnts = oldPnts;
+        Point[] newEdgePnts = oldPnts;
         newEdgePnts[pointIndex] = handlePnts[0];
         return newEdgePnts;
     }
@@ -501,8 +500,8 @@ public class MMLinkRelationMode extends RelationStrategy {
         if (pointIndex == 0) {
             cmd.setStartTopic(target);
             if (isFixedRatio && edge.getStartTopic() != target) {
-                RatioAnchor rst = EdgeGeometry.ratioAnchor(target, edge.getEndTopic());
-                cmd.setStart(rst.getRatioX(), rst.getRatioY());
+                RatioAnchor startAnchor = EdgeGeometry.ratioAnchor(target, edge.getEndTopic());
+                cmd.setStart(startAnchor.getRatioX(), startAnchor.getRatioY());
                 RatioAnchor anchor = EdgeGeometry.ratioAnchorEnd(target, edge.getEndTopic());
                 cmd.setEnd(anchor.getRatioX(), anchor.getRatioY());
             } else {
@@ -511,8 +510,8 @@ public class MMLinkRelationMode extends RelationStrategy {
         } else if (pointIndex == endIndex) {
             cmd.setEndTopic(target);
             if (isFixedRatio && edge.getEndTopic() != target) {
-                RatioAnchor rst = EdgeGeometry.ratioAnchor(edge.getStartTopic(), target);
-                cmd.setStart(rst.getRatioX(), rst.getRatioY());
+                RatioAnchor startAnchor = EdgeGeometry.ratioAnchor(edge.getStartTopic(), target);
+                cmd.setStart(startAnchor.getRatioX(), startAnchor.getRatioY());
                 RatioAnchor anchor = EdgeGeometry.ratioAnchorEnd(edge.getStartTopic(), target);
                 cmd.setEnd(anchor.getRatioX(), anchor.getRatioY());
             } else {
