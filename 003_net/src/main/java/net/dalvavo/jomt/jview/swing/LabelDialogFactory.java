@@ -27,8 +27,7 @@ public class LabelDialogFactory implements WidgetFactory {
             if (parentFrame == null) {
                 parentFrame = new SwingFrame(new JFrame());
             }
-            SwingFrame sopOwner = parentFrame;
-            owner = sopOwner;
+            owner = parentFrame;
         }
         JDialog dialog = new JDialog((JFrame) ((SwingFrame) owner).getComponent(), title, false);
         SwingDialog peer = new SwingDialog(dialog);
