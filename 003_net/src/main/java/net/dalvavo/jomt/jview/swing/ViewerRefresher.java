@@ -21,16 +21,16 @@ import org.eclipse.emf.edit.provider.IViewerNotification;
  */
 public class ViewerRefresher implements IDisposable, INotifyChangedListener {
 
-  private final SwingViewer provider;
+  private final SwingViewer viewer;
   private final Object root;
   private IChangeNotifier notifier;
 
-  public ViewerRefresher(SwingViewer provider) {
-    this.provider = provider;
-    this.root = provider.getRoot();
-    ContentProvider viewer = provider.getContentProvider();
-    if (viewer instanceof AdapterFactoryProvider) {
-      AdapterFactory factory = ((AdapterFactoryProvider) viewer).getAdapterFactory();
+  public ViewerRefresher(SwingViewer viewer) {
+    this.viewer = viewer;
+    this.root = viewer.getRoot();
+    ContentProvider contentProvider = viewer.getContentProvider();
+    if (contentProvider instanceof AdapterFactoryProvider) {
+      AdapterFactory factory = ((AdapterFactoryProvider) contentProvider).getAdapterFactory();
       if (factory instanceof IChangeNotifier) {
         this.notifier = (IChangeNotifier) factory;
         // Listening only happens when the adapter factory is an IChangeNotifier; otherwise
@@ -62,7 +62,7 @@ public class ViewerRefresher implements IDisposable, INotifyChangedListener {
 
   public void update() {
     // A root with exactly one child shows that child as input; otherwise the root is shown again.
-    var children = provider.getContentProvider().getChildren(this.root);
+    var children = viewer.getContentProvider().getChildren(this.root);
     var it = children.iterator();
     Object child = null;
     if (it.hasNext()) {
@@ -71,12 +71,12 @@ public class ViewerRefresher implements IDisposable, INotifyChangedListener {
     // A null first child counts as no child. The root checks skip a redundant setInput when the
     // viewer already shows the right input.
     if ((child == null) || it.hasNext()) {
-      if (!Objects.equals(this.root, provider.getRoot())) {
-        applyInputAndRefresh(provider, this.root);
+      if (!Objects.equals(this.root, viewer.getRoot())) {
+        applyInputAndRefresh(viewer, this.root);
       }
     } else {
-      if (!Objects.equals(child, provider.getRoot())) {
-        applyInputAndRefresh(provider, child);
+      if (!Objects.equals(child, viewer.getRoot())) {
+        applyInputAndRefresh(viewer, child);
       }
     }
   }
@@ -84,10 +84,10 @@ public class ViewerRefresher implements IDisposable, INotifyChangedListener {
   /**
    * setInput runs on the caller's thread; only refresh is handed to the UI thread.
    */
-  protected void applyInputAndRefresh(SwingViewer provider, Object input) {
-    provider.setInput(input);
+  protected void applyInputAndRefresh(SwingViewer viewer, Object input) {
+    viewer.setInput(input);
     UiThread.run(() -> {
-      provider.refresh();
+      viewer.refresh();
     });
   }
 
