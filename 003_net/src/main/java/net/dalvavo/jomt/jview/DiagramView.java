@@ -152,9 +152,9 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     CanvasPainter getPainter();
 
     /**
-     * @param classCanvasPainter
+     * @param painter
      */
-    void setPainter(CanvasPainter classCanvasPainter);
+    void setPainter(CanvasPainter painter);
 
     /** Sets the selection model that paints the view, which is a CanvasPainter. */
     default void setPainter(SelectionModel handler) {
@@ -192,10 +192,10 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     /**
      * @param stateVertex        stateVertex
-     * @param stateVertexPresent stateVertexPresent
+     * @param widget widget
      */
     void addState(State stateVertex,
-                  net.dalvavo.golf.widget.Widget stateVertexPresent);
+                  net.dalvavo.golf.widget.Widget widget);
 
     /**
      * @param mmTopicShape
@@ -205,9 +205,9 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     /**
      * @param jomtPresentation  jomtPresentation
-     * @param newPresentaNode newPresentaNode
+     * @param presentationNode presentationNode
      */
-    void addPresentationNode(JomtPresentation jomtPresentation, net.dalvavo.golf.widget.Widget newPresentaNode);
+    void addPresentationNode(JomtPresentation jomtPresentation, net.dalvavo.golf.widget.Widget presentationNode);
 
     /**
      * @param property
@@ -351,16 +351,16 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     boolean isSnapEnabled();
 
     /**
-     * @param findFirstEObjectOf
-     * @param removeClassifier
+     * @param modelElement
+     * @param widget
      */
-    void addModelElement(EObject findFirstEObjectOf,
-                         net.dalvavo.golf.widget.Widget removeClassifier);
+    void addModelElement(EObject modelElement,
+                         net.dalvavo.golf.widget.Widget widget);
 
     /**
-     * @param find
+     * @param widget
      */
-    void removeWidget(net.dalvavo.golf.widget.Widget find);
+    void removeWidget(net.dalvavo.golf.widget.Widget widget);
 
     /**
      * @param topics
@@ -371,10 +371,10 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     /**
      * @param childrenPresentations
-     * @param stateMachineSketch
+     * @param widget
      */
     void addPresentations(List<Presentation> childrenPresentations,
-                          net.dalvavo.golf.widget.Widget stateMachineSketch);
+                          net.dalvavo.golf.widget.Widget widget);
 
     /**
      * @param zoomLevel zoom level
@@ -397,14 +397,14 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     void setFontSize(int size);
 
     /**
-     * @param i
+     * @param lineStyle
      */
-    void setLineStyle(byte i);
+    void setLineStyle(byte lineStyle);
 
     /**
-     * @param possibleJMS
+     * @param visible
      */
-    void setToolBarVisible(boolean possibleJMS);
+    void setToolBarVisible(boolean visible);
 
     /**
      * @return boolean
@@ -413,9 +413,9 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
 
     /**
      * @param umlDiagram
-     * @param stateMachineSketch
+     * @param widget
      */
-    void addDiagram(UMLDiagram umlDiagram, net.dalvavo.golf.widget.Widget stateMachineSketch);
+    void addDiagram(UMLDiagram umlDiagram, net.dalvavo.golf.widget.Widget widget);
 
     /**
      * @param jomtPresentation
@@ -425,10 +425,10 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
                               net.dalvavo.golf.widget.Widget presentationNode);
 
     /**
-     * @param context
-     * @param ls
+     * @param eObject
+     * @param widget
      */
-    void addEObject(EObject context, net.dalvavo.golf.widget.Widget ls);
+    void addEObject(EObject eObject, net.dalvavo.golf.widget.Widget widget);
 
     /**
      * @param classifier
@@ -489,10 +489,10 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     JScrollBar getVerticalScrollBar();
 
     /**
-     * @param rVertex
+     * @param element
      * @param childWidget
      */
-    void addElement(Element rVertex, net.dalvavo.golf.widget.Widget childWidget);
+    void addElement(Element element, net.dalvavo.golf.widget.Widget childWidget);
 
     /**
      * @return String
@@ -516,9 +516,9 @@ public interface DiagramView extends DiagramPresenter, EditorTab, java.beans.Pro
     OverlayMapPanel getToolPanel(boolean value);
 
     /**
-     * @param projectName
+     * @param key
      */
-    void removeKey(String projectName);
+    void removeKey(String key);
 
     /**
      * @return the diagram shown
