@@ -260,8 +260,8 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 		return helper;
 	}
 
-	public void setHelper(MenuItems2 ditaaHelper) {
-		helper = ditaaHelper;
+	public void setHelper(MenuItems2 helper) {
+		this.helper = helper;
 	}
 
 	public HashMap getBindings() {
