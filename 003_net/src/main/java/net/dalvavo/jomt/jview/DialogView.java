@@ -15,11 +15,11 @@ public interface DialogView extends WindowPeer {
     /**
      * Creates panel to add to dialog.
      *
-     * @param layout layout
-     * @param flag   flag
+     * @param owner  owner
+     * @param modal  modal
      * @return panel
      */
-    TopLevelWidget createPanel(OwnerWidget layout, boolean flag);
+    TopLevelWidget createPanel(OwnerWidget owner, boolean modal);
 
     void dispose();
 
