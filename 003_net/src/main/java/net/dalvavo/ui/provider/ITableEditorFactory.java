@@ -10,7 +10,7 @@ import net.dalvavo.jomt.jview.TableEditor;
  */
 public interface ITableEditorFactory {
 	
-	public TableEditor createTableEditor(Diagram dalvavoFoundation, Scene scene);
+	public TableEditor createTableEditor(Diagram diagram, Scene scene);
 
 	public TableEditor createEditor(Diagram diagram, WidgetContext context);
 
