@@ -722,16 +722,16 @@ public abstract class ModelPanel extends JPanel {
     }
 
     /**
-     * @param itemSize
+     * @param items
      * @param table
      * @param iterator
      * @return
      */
-    protected boolean canProceed(List<?> itemSize, final JTable table, ItemIterator iterator) {
+    protected boolean canProceed(List<?> items, final JTable table, ItemIterator iterator) {
         // An empty list or an active edit lets the caller proceed; the edit is stopped first.
         // Otherwise it proceeds only at the end: with 3 rows, index 3 gives true and index 2 gives
         // false.
-        if (itemSize.isEmpty())
+        if (items.isEmpty())
             return true;
         else if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();
