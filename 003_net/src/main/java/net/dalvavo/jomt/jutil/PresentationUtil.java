@@ -587,7 +587,7 @@ public class PresentationUtil {
 	 * 可含性チェック
 	 */
 	public static boolean canContain(ModelEditor dalvavo,
-			Namespace wnd, EObject cls) {
+			Namespace namespace, EObject cls) {
 		return true;
 	}
 
