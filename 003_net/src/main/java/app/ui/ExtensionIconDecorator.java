@@ -48,11 +48,11 @@ public class ExtensionIconDecorator implements LabelDecorator {
 	}
 
 	@Override
-	public void attach(Facet session) {
+	public void attach(Facet facet) {
 	}
 
 	@Override
-	public void detach(Facet session) {
+	public void detach(Facet facet) {
 	}
 
 	@Override
