@@ -128,17 +128,17 @@ public class ContainerKeyBinder extends ContainerBinder {
         public void actionPerformed(ActionEvent e) {
             // The nearest JTabbedPane ancestor of the source wins over the pane given to the
             // constructor.
-            JComponent tabBounds = findTabbedPane(e);
-            if (tabBounds == null) {
+            JComponent pane = findTabbedPane(e);
+            if (pane == null) {
                 return;
             }
-            Action action = tabBounds.getActionMap().get(getValue(Action.NAME));
+            Action action = pane.getActionMap().get(getValue(Action.NAME));
             if (action == null) {
                 return;
             }
             // Retargeting the source makes the pane's own action work on that pane rather than on
             // the focused child.
-            e.setSource(tabBounds);
+            e.setSource(pane);
             action.actionPerformed(e);
         }
 
