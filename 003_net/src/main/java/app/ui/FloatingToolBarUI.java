@@ -67,7 +67,7 @@ public class FloatingToolBarUI extends BasicToolBarUI {
                 // re-floating after a dock needs no explicit remove.
                 this.floatingWindow.getContentPane().add(this.toolBar, "Center");
                 // A floating tool bar is always laid out horizontally.
-                this.setOrientation(0);
+                this.setOrientation(HORIZONTAL);
                 // Pack before positioning so the window takes the tool bar's preferred size.
                 if (this.floatingWindow instanceof Window) {
                     ((Window)this.floatingWindow).pack();
@@ -187,12 +187,12 @@ public class FloatingToolBarUI extends BasicToolBarUI {
         } else {
             String s = "North";
             if (p.contains(p2)) {
-                this.dockThreshold = this.toolBar.getOrientation() == 0 ? this.toolBar.getSize().height : this.toolBar.getSize().width;
+                this.dockThreshold = this.toolBar.getOrientation() == HORIZONTAL ? this.toolBar.getSize().height : this.toolBar.getSize().width;
                 if (p2.y >= this.originalContainer.getSize().height - this.dockThreshold) {
                     s = "South";
-                } else if (p2.x < this.dockThreshold && this.toolBar.getOrientation() == 1) {
+                } else if (p2.x < this.dockThreshold && this.toolBar.getOrientation() == VERTICAL) {
                     s = "West";
-                } else if (p2.x >= this.originalContainer.getSize().width - this.dockThreshold && this.toolBar.getOrientation() == 1) {
+                } else if (p2.x >= this.originalContainer.getSize().width - this.dockThreshold && this.toolBar.getOrientation() == VERTICAL) {
                     s = "East";
                 } else if (p2.y < this.dockThreshold) {
                     s = "North";
@@ -212,7 +212,7 @@ public class FloatingToolBarUI extends BasicToolBarUI {
         } else {
             String s = "North";
             if (p.contains(p2)) {
-                this.dockThreshold = this.toolBar.getOrientation() == 0 ? this.toolBar.getSize().height : this.toolBar.getSize().width;
+                this.dockThreshold = this.toolBar.getOrientation() == HORIZONTAL ? this.toolBar.getSize().height : this.toolBar.getSize().width;
                 if (p2.y >= this.originalContainer.getSize().height - this.dockThreshold) {
                     s = "South";
                 }
@@ -242,9 +242,9 @@ public class FloatingToolBarUI extends BasicToolBarUI {
         int num = this.toolBar.getOrientation();
         if (s != null) {
             if (s.equals("East") || s.equals("West")) {
-                num = 1;
+                num = VERTICAL;
             } else if (s.equals("North") || s.equals("South")) {
-                num = 0;
+                num = HORIZONTAL;
             }
         }
 
