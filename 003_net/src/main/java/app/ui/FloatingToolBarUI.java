@@ -155,8 +155,8 @@ public class FloatingToolBarUI extends BasicToolBarUI {
                 // take on that side.
                 if (this.canDock(this.originalContainer, p6)) {
                     this.dragWindow.setBackground(this.getDockingColor());
-                    int num = this.orientationFor(this.constraintForDrop(this.originalContainer, p6));
-                    this.dragWindow.setOrientation(num);
+                    int orientation = this.orientationFor(this.constraintForDrop(this.originalContainer, p6));
+                    this.dragWindow.setOrientation(orientation);
                     this.dragWindow.setBorderColor(this.dockingBorderColor);
                 } else {
                     this.dragWindow.setBackground(this.getFloatingColor());
@@ -239,16 +239,16 @@ public class FloatingToolBarUI extends BasicToolBarUI {
      * value keeps the current orientation.
      */
     private int orientationFor(String s) {
-        int num = this.toolBar.getOrientation();
+        int orientation = this.toolBar.getOrientation();
         if (s != null) {
             if (s.equals("East") || s.equals("West")) {
-                num = VERTICAL;
+                orientation = VERTICAL;
             } else if (s.equals("North") || s.equals("South")) {
-                num = HORIZONTAL;
+                orientation = HORIZONTAL;
             }
         }
 
-        return num;
+        return orientation;
     }
 
     @Override
