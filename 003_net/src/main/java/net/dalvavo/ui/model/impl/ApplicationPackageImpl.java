@@ -463,66 +463,66 @@ public class ApplicationPackageImpl extends EPackageImpl implements ApplicationP
 		classesCreated = true;
 
 		// Create classes and their features
-		contextClass = createEClass(0);
+		contextClass = createEClass(A_CONTEXT);
 		// Feature ids continue after those inherited from the supertype. AContext extends
 		// EModelElement, whose eAnnotations feature takes id 0, so the own features of AContext
 		// run from 1 to 12.
-		createEAttribute(contextClass, 1);
-		createEAttribute(contextClass, 2);
-		createEReference(contextClass, 3);
-		createEReference(contextClass, 4);
-		createEReference(contextClass, 5);
-		createEReference(contextClass, 6);
-		createEReference(contextClass, 7);
-		createEReference(contextClass, 8);
-		createEReference(contextClass, 9);
-		createEReference(contextClass, 10);
-		createEReference(contextClass, 11);
-		createEAttribute(contextClass, 12);
+		createEAttribute(contextClass, A_CONTEXT__NAME);
+		createEAttribute(contextClass, A_CONTEXT__QUALIFIED_NAME);
+		createEReference(contextClass, A_CONTEXT__PARENT);
+		createEReference(contextClass, A_CONTEXT__CHILDREN);
+		createEReference(contextClass, A_CONTEXT__HANDLERS);
+		createEReference(contextClass, A_CONTEXT__ALL_HANDLERS);
+		createEReference(contextClass, A_CONTEXT__POPUP_MENUS);
+		createEReference(contextClass, A_CONTEXT__ALL_POPUP_MENUS);
+		createEReference(contextClass, A_CONTEXT__ROOT_POPUP_MENUS);
+		createEReference(contextClass, A_CONTEXT__KEY_BINDINGS);
+		createEReference(contextClass, A_CONTEXT__ALL_KEY_BINDINGS);
+		createEAttribute(contextClass, A_CONTEXT__RESOURCE_BUNDLE);
 		// Operation ids also start after those inherited from the supertype, so they begin at 1
 		// here.
-		createEOperation(contextClass, 1);
-		createEOperation(contextClass, 2);
-		createEOperation(contextClass, 3);
+		createEOperation(contextClass, A_CONTEXT___GET_CONTEXT);
+		createEOperation(contextClass, A_CONTEXT___RESOLVE_CONTEXT);
+		createEOperation(contextClass, A_CONTEXT___RESOLVE_HANDLER);
 
-		applicationClass = createEClass(1);
+		applicationClass = createEClass(A_APPLICATION);
 		// AApplication, AView and AEditor inherit the 13 features of AContext (ids 0 to 12) and
 		// its operations, so their own ids start at 13 and their operation ids at 4.
-		createEReference(applicationClass, 13);
-		createEReference(applicationClass, 14);
-		createEOperation(applicationClass, 4);
+		createEReference(applicationClass, A_APPLICATION__CATEGORY);
+		createEReference(applicationClass, A_APPLICATION__COMMANDS);
+		createEOperation(applicationClass, A_APPLICATION___GET_COMMAND);
 
-		viewClass = createEClass(2);
-		createEAttribute(viewClass, 13);
+		viewClass = createEClass(A_VIEW);
+		createEAttribute(viewClass, A_VIEW__CLASS);
 
-		editorClass = createEClass(3);
-		createEAttribute(editorClass, 13);
-		createEOperation(editorClass, 4);
+		editorClass = createEClass(A_EDITOR);
+		createEAttribute(editorClass, A_EDITOR__CLASS);
+		createEOperation(editorClass, A_EDITOR___CREATE_INSTANCE_CONTEXT);
 
-		categoryClass = createEClass(4);
+		categoryClass = createEClass(A_CATEGORY);
 		// ACategory extends EModelElement directly, so its ids start again at 1.
-		createEAttribute(categoryClass, 1);
-		createEAttribute(categoryClass, 2);
-		createEReference(categoryClass, 3);
-		createEReference(categoryClass, 4);
-		createEOperation(categoryClass, 1);
-		createEOperation(categoryClass, 2);
+		createEAttribute(categoryClass, A_CATEGORY__NAME);
+		createEAttribute(categoryClass, A_CATEGORY__QUALIFIED_NAME);
+		createEReference(categoryClass, A_CATEGORY__SUPERCATEGORY);
+		createEReference(categoryClass, A_CATEGORY__SUBCATEGORIES);
+		createEOperation(categoryClass, A_CATEGORY___GET_CATEGORY);
+		createEOperation(categoryClass, A_CATEGORY___RESOLVE_CATEGORY);
 
-		commandClass = createEClass(5);
-		createEAttribute(commandClass, 1);
-		createEReference(commandClass, 2);
+		commandClass = createEClass(A_COMMAND);
+		createEAttribute(commandClass, A_COMMAND__ID);
+		createEReference(commandClass, A_COMMAND__CATEGORY);
 
-		handledItemClass = createEClass(6);
-		createEReference(handledItemClass, 1);
-		createEAttribute(handledItemClass, 2);
+		handledItemClass = createEClass(A_HANDLED_ITEM);
+		createEReference(handledItemClass, A_HANDLED_ITEM__COMMAND);
+		createEAttribute(handledItemClass, A_HANDLED_ITEM__PARAMETERS);
 
-		handlerClass = createEClass(7);
-		createEAttribute(handlerClass, 1);
-		createEAttribute(handlerClass, 2);
-		createEAttribute(handlerClass, 3);
-		createEReference(handlerClass, 4);
+		handlerClass = createEClass(A_HANDLER);
+		createEAttribute(handlerClass, A_HANDLER__TARGETS);
+		createEAttribute(handlerClass, A_HANDLER__FACETS);
+		createEAttribute(handlerClass, A_HANDLER__CLASS);
+		createEReference(handlerClass, A_HANDLER__COMMANDS);
 
-		menuItemClass = createEClass(8);
+		menuItemClass = createEClass(A_MENU_ITEM);
 		// AMenuItem extends AHandledItem, which holds ids 0 to 2: eAnnotations plus its own
 		// command and parameters. The own attributes of AMenuItem therefore run from 3 to 11.
 		createEAttribute(menuItemClass, 3);
@@ -534,17 +534,17 @@ public class ApplicationPackageImpl extends EPackageImpl implements ApplicationP
 		createEAttribute(menuItemClass, 9);
 		createEAttribute(menuItemClass, 10);
 		createEAttribute(menuItemClass, 11);
-		createEOperation(menuItemClass, 1);
-		createEOperation(menuItemClass, 2);
+		createEOperation(menuItemClass, A_MENU_ITEM___GET_SUPERMENU);
+		createEOperation(menuItemClass, A_MENU_ITEM___GET_SUBMENUS);
 
-		keyBindingClass = createEClass(9);
-		createEAttribute(keyBindingClass, 3);
-		createEAttribute(keyBindingClass, 4);
+		keyBindingClass = createEClass(A_KEY_BINDING);
+		createEAttribute(keyBindingClass, A_KEY_BINDING__ID);
+		createEAttribute(keyBindingClass, A_KEY_BINDING__KEY_SEQUENCE);
 
 		// Create data types
-		itemKindDataType = createEDataType(10);
-		uriDataType = createEDataType(11);
-		resourceBundleDataType = createEDataType(12);
+		itemKindDataType = createEDataType(ITEM_KIND);
+		uriDataType = createEDataType(URI);
+		resourceBundleDataType = createEDataType(RESOURCE_BUNDLE);
 	}
 
 	private boolean classesInitialized = false;
