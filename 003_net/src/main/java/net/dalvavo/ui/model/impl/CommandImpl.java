@@ -42,7 +42,7 @@ public class CommandImpl extends EModelElementImpl implements ACommand {
 	public void setId(String newId) {
 		String oldId = id;
 		id = newId;
-		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 1, oldId, id));
+		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_COMMAND__ID, oldId, id));
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class CommandImpl extends EModelElementImpl implements ACommand {
 			category = (ACategory)eResolveProxy(oldCategory);
 			if (category != oldCategory) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 2, oldCategory, category));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, ApplicationPackage.A_COMMAND__CATEGORY, oldCategory, category));
 			}
 		}
 		return category;
@@ -66,15 +66,15 @@ public class CommandImpl extends EModelElementImpl implements ACommand {
 	public void setCategory(ACategory newCategory) {
 		ACategory oldCategory = category;
 		category = newCategory;
-		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 2, oldCategory, category));
+		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_COMMAND__CATEGORY, oldCategory, category));
 	}
 
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_COMMAND__ID:
 			return getId();
-		case 2:
+		case ApplicationPackage.A_COMMAND__CATEGORY:
 			if (resolve) return getCategory();
 			return basicGetCategory();
 		}
@@ -84,10 +84,10 @@ public class CommandImpl extends EModelElementImpl implements ACommand {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_COMMAND__ID:
 			setId((String)newValue);
 			return;
-		case 2:
+		case ApplicationPackage.A_COMMAND__CATEGORY:
 			setCategory((ACategory)newValue);
 			return;
 		}
@@ -97,10 +97,10 @@ public class CommandImpl extends EModelElementImpl implements ACommand {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_COMMAND__ID:
 			setId(defaultId);
 			return;
-		case 2:
+		case ApplicationPackage.A_COMMAND__CATEGORY:
 			setCategory((ACategory)null);
 			return;
 		}
@@ -110,9 +110,9 @@ public class CommandImpl extends EModelElementImpl implements ACommand {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_COMMAND__ID:
 			return defaultId == null ? id != null : !defaultId.equals(id);
-		case 2:
+		case ApplicationPackage.A_COMMAND__CATEGORY:
 			return category != null;
 		}
 		return super.eIsSet(featureID);
