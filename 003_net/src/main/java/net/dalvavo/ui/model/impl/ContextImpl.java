@@ -117,7 +117,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 		name = newName;
 		ContextUtil.renameChild(this, oldName, newName);
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_CONTEXT__NAME, oldName, name));
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 */
 	@Override
 	public AContext getParentContext() {
-		if (eContainerFeatureID() != 3) return null;
+		if (eContainerFeatureID() != ApplicationPackage.A_CONTEXT__PARENT) return null;
 		return (AContext)eContainer();
 	}
 
@@ -139,12 +139,12 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 * Same as getParentContext, but returns the container without proxy resolution.
 	 */
 	public AContext basicGetParent() {
-		if (eContainerFeatureID() != 3) return null;
+		if (eContainerFeatureID() != ApplicationPackage.A_CONTEXT__PARENT) return null;
 		return (AContext)eInternalContainer();
 	}
 
 	public NotificationChain basicSetParent(AContext newParent, NotificationChain msgs) {
-		return eBasicSetContainer((InternalEObject)newParent, 3, msgs);
+		return eBasicSetContainer((InternalEObject)newParent, ApplicationPackage.A_CONTEXT__PARENT, msgs);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	 */
 	@Override
 	public void setParentContext(AContext newParent) {
-		if (newParent != eInternalContainer() || (eContainerFeatureID() != 3 && newParent != null)) {
+		if (newParent != eInternalContainer() || (eContainerFeatureID() != ApplicationPackage.A_CONTEXT__PARENT && newParent != null)) {
 			// Refuses a newParent that is this context or one of its descendants, since that would
 			// make the parent chain circular.
 			if (EcoreUtil.isAncestor(this, newParent))
@@ -165,12 +165,12 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 			if (eInternalContainer() != null)
 				msgs = eBasicRemoveFromContainer(msgs);
 			if (newParent != null)
-				msgs = ((InternalEObject)newParent).eInverseAdd(this, 4, AContext.class, msgs);
+				msgs = ((InternalEObject)newParent).eInverseAdd(this, ApplicationPackage.A_CONTEXT__CHILDREN, AContext.class, msgs);
 			msgs = basicSetParent(newParent, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, newParent, newParent));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_CONTEXT__PARENT, newParent, newParent));
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public EList<AContext> getChildContexts() {
 		if (children == null) {
-			children = new EObjectContainmentWithInverseEList.Resolving<>(AContext.class, this, 4, 3);
+			children = new EObjectContainmentWithInverseEList.Resolving<>(AContext.class, this, ApplicationPackage.A_CONTEXT__CHILDREN, ApplicationPackage.A_CONTEXT__PARENT);
 		}
 		return children;
 	}
@@ -192,7 +192,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public EList<AHandler> getHandlers() {
 		if (handlers == null) {
-			handlers = new EObjectContainmentEList.Resolving<>(AHandler.class, this, 5);
+			handlers = new EObjectContainmentEList.Resolving<>(AHandler.class, this, ApplicationPackage.A_CONTEXT__HANDLERS);
 		}
 		return handlers;
 	}
@@ -212,7 +212,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public EList<AMenuItem> getMenuItems() {
 		if (menuItems == null) {
-			menuItems = new EObjectContainmentEList.Resolving<>(AMenuItem.class, this, 7);
+			menuItems = new EObjectContainmentEList.Resolving<>(AMenuItem.class, this, ApplicationPackage.A_CONTEXT__POPUP_MENUS);
 		}
 		return menuItems;
 	}
@@ -244,7 +244,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public EList<AKeyBinding> getKeyBindings() {
 		if (keyBindings == null) {
-			keyBindings = new EObjectContainmentEList.Resolving<>(AKeyBinding.class, this, 10);
+			keyBindings = new EObjectContainmentEList.Resolving<>(AKeyBinding.class, this, ApplicationPackage.A_CONTEXT__KEY_BINDINGS);
 		}
 		return keyBindings;
 	}
@@ -271,7 +271,7 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 		ResourceBundle oldResourceBundle = resourceBundle;
 		resourceBundle = newResourceBundle;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 12, oldResourceBundle, resourceBundle));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_CONTEXT__RESOURCE_BUNDLE, oldResourceBundle, resourceBundle));
 	}
 
 	@Override
@@ -297,11 +297,11 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3:
+			case ApplicationPackage.A_CONTEXT__PARENT:
 				if (eInternalContainer() != null)
 					msgs = eBasicRemoveFromContainer(msgs);
 				return basicSetParent((AContext)otherEnd, msgs);
-			case 4:
+			case ApplicationPackage.A_CONTEXT__CHILDREN:
 				return ((InternalEList<InternalEObject>)(InternalEList<?>)getChildContexts()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -310,15 +310,15 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3:
+			case ApplicationPackage.A_CONTEXT__PARENT:
 				return basicSetParent(null, msgs);
-			case 4:
+			case ApplicationPackage.A_CONTEXT__CHILDREN:
 				return ((InternalEList<?>)getChildContexts()).basicRemove(otherEnd, msgs);
-			case 5:
+			case ApplicationPackage.A_CONTEXT__HANDLERS:
 				return ((InternalEList<?>)getHandlers()).basicRemove(otherEnd, msgs);
-			case 7:
+			case ApplicationPackage.A_CONTEXT__POPUP_MENUS:
 				return ((InternalEList<?>)getMenuItems()).basicRemove(otherEnd, msgs);
-			case 10:
+			case ApplicationPackage.A_CONTEXT__KEY_BINDINGS:
 				return ((InternalEList<?>)getKeyBindings()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -331,8 +331,8 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public NotificationChain eBasicRemoveFromContainerFeature(NotificationChain msgs) {
 		switch (eContainerFeatureID()) {
-			case 3:
-				return eInternalContainer().eInverseRemove(this, 4, AContext.class, msgs);
+			case ApplicationPackage.A_CONTEXT__PARENT:
+				return eInternalContainer().eInverseRemove(this, ApplicationPackage.A_CONTEXT__CHILDREN, AContext.class, msgs);
 		}
 		return super.eBasicRemoveFromContainerFeature(msgs);
 	}
@@ -345,30 +345,30 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CONTEXT__NAME:
 				return getName();
-			case 2:
+			case ApplicationPackage.A_CONTEXT__QUALIFIED_NAME:
 				return getPath();
-			case 3:
+			case ApplicationPackage.A_CONTEXT__PARENT:
 				if (resolve) return getParentContext();
 				return basicGetParent();
-			case 4:
+			case ApplicationPackage.A_CONTEXT__CHILDREN:
 				return getChildContexts();
-			case 5:
+			case ApplicationPackage.A_CONTEXT__HANDLERS:
 				return getHandlers();
-			case 6:
+			case ApplicationPackage.A_CONTEXT__ALL_HANDLERS:
 				return getDefaultHandlers();
-			case 7:
+			case ApplicationPackage.A_CONTEXT__POPUP_MENUS:
 				return getMenuItems();
-			case 8:
+			case ApplicationPackage.A_CONTEXT__ALL_POPUP_MENUS:
 				return getContextMenuItems();
-			case 9:
+			case ApplicationPackage.A_CONTEXT__ROOT_POPUP_MENUS:
 				return getToolbarItems();
-			case 10:
+			case ApplicationPackage.A_CONTEXT__KEY_BINDINGS:
 				return getKeyBindings();
-			case 11:
+			case ApplicationPackage.A_CONTEXT__ALL_KEY_BINDINGS:
 				return getDefaultKeyBindings();
-			case 12:
+			case ApplicationPackage.A_CONTEXT__RESOURCE_BUNDLE:
 				return getResourceBundle();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -382,29 +382,29 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CONTEXT__NAME:
 				setName((String)newValue);
 				return;
-			case 3:
+			case ApplicationPackage.A_CONTEXT__PARENT:
 				setParentContext((AContext)newValue);
 				return;
-			case 4:
+			case ApplicationPackage.A_CONTEXT__CHILDREN:
 				getChildContexts().clear();
 				getChildContexts().addAll((Collection<? extends AContext>)newValue);
 				return;
-			case 5:
+			case ApplicationPackage.A_CONTEXT__HANDLERS:
 				getHandlers().clear();
 				getHandlers().addAll((Collection<? extends AHandler>)newValue);
 				return;
-			case 7:
+			case ApplicationPackage.A_CONTEXT__POPUP_MENUS:
 				getMenuItems().clear();
 				getMenuItems().addAll((Collection<? extends AMenuItem>)newValue);
 				return;
-			case 10:
+			case ApplicationPackage.A_CONTEXT__KEY_BINDINGS:
 				getKeyBindings().clear();
 				getKeyBindings().addAll((Collection<? extends AKeyBinding>)newValue);
 				return;
-			case 12:
+			case ApplicationPackage.A_CONTEXT__RESOURCE_BUNDLE:
 				setResourceBundle((ResourceBundle)newValue);
 				return;
 		}
@@ -414,25 +414,25 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CONTEXT__NAME:
 				setName(defaultName);
 				return;
-			case 3:
+			case ApplicationPackage.A_CONTEXT__PARENT:
 				setParentContext((AContext)null);
 				return;
-			case 4:
+			case ApplicationPackage.A_CONTEXT__CHILDREN:
 				getChildContexts().clear();
 				return;
-			case 5:
+			case ApplicationPackage.A_CONTEXT__HANDLERS:
 				getHandlers().clear();
 				return;
-			case 7:
+			case ApplicationPackage.A_CONTEXT__POPUP_MENUS:
 				getMenuItems().clear();
 				return;
-			case 10:
+			case ApplicationPackage.A_CONTEXT__KEY_BINDINGS:
 				getKeyBindings().clear();
 				return;
-			case 12:
+			case ApplicationPackage.A_CONTEXT__RESOURCE_BUNDLE:
 				setResourceBundle(defaultResourceBundle);
 				return;
 		}
@@ -442,31 +442,31 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CONTEXT__NAME:
 				return defaultName == null ? name != null : !defaultName.equals(name);
 			// getPath always returns a non-null string, so with a null defaultPath this reports
 			// the path as set, even for an unnamed root whose path is empty.
-			case 2:
+			case ApplicationPackage.A_CONTEXT__QUALIFIED_NAME:
 				return defaultPath == null ? getPath() != null : !defaultPath.equals(getPath());
-			case 3:
+			case ApplicationPackage.A_CONTEXT__PARENT:
 				return basicGetParent() != null;
-			case 4:
+			case ApplicationPackage.A_CONTEXT__CHILDREN:
 				return children != null && !children.isEmpty();
-			case 5:
+			case ApplicationPackage.A_CONTEXT__HANDLERS:
 				return handlers != null && !handlers.isEmpty();
-			case 6:
+			case ApplicationPackage.A_CONTEXT__ALL_HANDLERS:
 				return !getDefaultHandlers().isEmpty();
-			case 7:
+			case ApplicationPackage.A_CONTEXT__POPUP_MENUS:
 				return menuItems != null && !menuItems.isEmpty();
-			case 8:
+			case ApplicationPackage.A_CONTEXT__ALL_POPUP_MENUS:
 				return !getContextMenuItems().isEmpty();
-			case 9:
+			case ApplicationPackage.A_CONTEXT__ROOT_POPUP_MENUS:
 				return !getToolbarItems().isEmpty();
-			case 10:
+			case ApplicationPackage.A_CONTEXT__KEY_BINDINGS:
 				return keyBindings != null && !keyBindings.isEmpty();
-			case 11:
+			case ApplicationPackage.A_CONTEXT__ALL_KEY_BINDINGS:
 				return !getDefaultKeyBindings().isEmpty();
-			case 12:
+			case ApplicationPackage.A_CONTEXT__RESOURCE_BUNDLE:
 				return defaultResourceBundle == null ? resourceBundle != null : !defaultResourceBundle.equals(resourceBundle);
 		}
 		return super.eIsSet(featureID);
@@ -479,11 +479,11 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	@Override
 	public Object eInvoke(int operationID, EList<?> arguments) throws InvocationTargetException {
 		switch (operationID) {
-			case 1:
+			case ApplicationPackage.A_CONTEXT___GET_CONTEXT:
 				return findChildContext((String)arguments.get(0));
-			case 2:
+			case ApplicationPackage.A_CONTEXT___RESOLVE_CONTEXT:
 				return findOrCreateChildContext((String)arguments.get(0), (Boolean)arguments.get(1));
-			case 3:
+			case ApplicationPackage.A_CONTEXT___RESOLVE_HANDLER:
 				return findHandler((ACommand)arguments.get(0));
 		}
 		return super.eInvoke(operationID, arguments);
