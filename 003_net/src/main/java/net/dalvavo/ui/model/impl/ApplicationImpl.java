@@ -50,7 +50,7 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 		ACategory oldCategory = category;
 		category = newCategory;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 13, oldCategory, newCategory);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_APPLICATION__CATEGORY, oldCategory, newCategory);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -61,20 +61,20 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 		if (newCategory != category) {
 			NotificationChain msgs = null;
 			if (category != null)
-				msgs = ((InternalEObject)category).eInverseRemove(this, EOPPOSITE_FEATURE_BASE - 13, null, msgs);
+				msgs = ((InternalEObject)category).eInverseRemove(this, EOPPOSITE_FEATURE_BASE - ApplicationPackage.A_APPLICATION__CATEGORY, null, msgs);
 			if (newCategory != null)
-				msgs = ((InternalEObject)newCategory).eInverseAdd(this, EOPPOSITE_FEATURE_BASE - 13, null, msgs);
+				msgs = ((InternalEObject)newCategory).eInverseAdd(this, EOPPOSITE_FEATURE_BASE - ApplicationPackage.A_APPLICATION__CATEGORY, null, msgs);
 			msgs = basicSetRootCategory(newCategory, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 13, newCategory, newCategory));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_APPLICATION__CATEGORY, newCategory, newCategory));
 	}
 
 	@Override
 	public EList<ACommand> getCommands() {
 		if (commands == null) {
-			commands = new EObjectContainmentEList.Resolving<>(ACommand.class, this, 14);
+			commands = new EObjectContainmentEList.Resolving<>(ACommand.class, this, ApplicationPackage.A_APPLICATION__COMMANDS);
 		}
 		return commands;
 	}
@@ -97,9 +97,9 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 	@Override
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_APPLICATION__CATEGORY:
 				return basicSetRootCategory(null, msgs);
-			case 14:
+			case ApplicationPackage.A_APPLICATION__COMMANDS:
 				return ((InternalEList<?>)getCommands()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -108,9 +108,9 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_APPLICATION__CATEGORY:
 				return getRootCategory();
-			case 14:
+			case ApplicationPackage.A_APPLICATION__COMMANDS:
 				return getCommands();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -120,10 +120,10 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_APPLICATION__CATEGORY:
 				setRootCategory((ACategory)newValue);
 				return;
-			case 14:
+			case ApplicationPackage.A_APPLICATION__COMMANDS:
 				getCommands().clear();
 				getCommands().addAll((Collection<? extends ACommand>)newValue);
 				return;
@@ -134,10 +134,10 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_APPLICATION__CATEGORY:
 				setRootCategory((ACategory)null);
 				return;
-			case 14:
+			case ApplicationPackage.A_APPLICATION__COMMANDS:
 				getCommands().clear();
 				return;
 		}
@@ -147,9 +147,9 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_APPLICATION__CATEGORY:
 				return category != null;
-			case 14:
+			case ApplicationPackage.A_APPLICATION__COMMANDS:
 				return commands != null && !commands.isEmpty();
 		}
 		return super.eIsSet(featureID);
@@ -161,7 +161,7 @@ public class ApplicationImpl extends ContextImpl implements AApplication {
 	@Override
 	public Object eInvoke(int operationID, EList<?> arguments) throws InvocationTargetException {
 		switch (operationID) {
-			case 4:
+			case ApplicationPackage.A_APPLICATION___GET_COMMAND:
 				return findCommand((String)arguments.get(0));
 		}
 		return super.eInvoke(operationID, arguments);
