@@ -44,13 +44,13 @@ public class ViewImpl extends ContextImpl implements AView {
 		viewClass = newViewClass;
 		// ID 13 must match the case labels in eGet, eSet, eUnset and eIsSet. Lower IDs are passed
 		// on to ContextImpl.
-		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 13, oldViewClass, viewClass));
+		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_VIEW__CLASS, oldViewClass, viewClass));
 	}
 
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 13:
+		case ApplicationPackage.A_VIEW__CLASS:
 			return getViewClass();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -59,7 +59,7 @@ public class ViewImpl extends ContextImpl implements AView {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 13:
+		case ApplicationPackage.A_VIEW__CLASS:
 			setViewClass((Class<?>)newValue);
 			return;
 		}
@@ -69,7 +69,7 @@ public class ViewImpl extends ContextImpl implements AView {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 13:
+		case ApplicationPackage.A_VIEW__CLASS:
 			// Unsetting stores null, and eIsSet then reports false.
 			setViewClass((Class<?>)null);
 			return;
@@ -80,7 +80,7 @@ public class ViewImpl extends ContextImpl implements AView {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 13:
+		case ApplicationPackage.A_VIEW__CLASS:
 			return viewClass != null;
 		}
 		return super.eIsSet(featureID);
