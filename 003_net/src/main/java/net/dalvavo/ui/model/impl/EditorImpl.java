@@ -41,7 +41,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 		Class<?> oldEditorClass = editorClass;
 		editorClass = newEditorClass;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 13, oldEditorClass, editorClass));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_EDITOR__CLASS, oldEditorClass, editorClass));
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_EDITOR__CLASS:
 				return getEditorClass();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -69,7 +69,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_EDITOR__CLASS:
 				setEditorClass((Class<?>)newValue);
 				return;
 		}
@@ -79,7 +79,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_EDITOR__CLASS:
 				setEditorClass((Class<?>)null);
 				return;
 		}
@@ -92,7 +92,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 13:
+			case ApplicationPackage.A_EDITOR__CLASS:
 				return editorClass != null;
 		}
 		return super.eIsSet(featureID);
@@ -104,7 +104,7 @@ public class EditorImpl extends ContextImpl implements AEditor {
 	@Override
 	public Object eInvoke(int operationID, EList<?> arguments) throws InvocationTargetException {
 		switch (operationID) {
-			case 4:
+			case ApplicationPackage.A_EDITOR___CREATE_INSTANCE_CONTEXT:
 				return getEditorContext();
 		}
 		return super.eInvoke(operationID, arguments);
