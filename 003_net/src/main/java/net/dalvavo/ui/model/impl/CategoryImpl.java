@@ -57,7 +57,7 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 		String oldName = name;
 		name = newName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_CATEGORY__NAME, oldName, name));
 	}
 
 	@Override
@@ -67,40 +67,40 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 
 	@Override
 	public ACategory getParentCategory() {
-		if (eContainerFeatureID() != 3) return null;
+		if (eContainerFeatureID() != ApplicationPackage.A_CATEGORY__SUPERCATEGORY) return null;
 		return (ACategory)eContainer();
 	}
 
 	public ACategory basicGetParentCategory() {
-		if (eContainerFeatureID() != 3) return null;
+		if (eContainerFeatureID() != ApplicationPackage.A_CATEGORY__SUPERCATEGORY) return null;
 		return (ACategory)eInternalContainer();
 	}
 
 	public NotificationChain basicSetParentCategory(ACategory newParent, NotificationChain msgs) {
-		return eBasicSetContainer((InternalEObject)newParent, 3, msgs);
+		return eBasicSetContainer((InternalEObject)newParent, ApplicationPackage.A_CATEGORY__SUPERCATEGORY, msgs);
 	}
 
 	@Override
 	public void setParentCategory(ACategory newParent) {
-		if (newParent != eInternalContainer() || (eContainerFeatureID() != 3 && newParent != null)) {
+		if (newParent != eInternalContainer() || (eContainerFeatureID() != ApplicationPackage.A_CATEGORY__SUPERCATEGORY && newParent != null)) {
 			if (EcoreUtil.isAncestor(this, newParent))
 				throw new IllegalArgumentException("Recursive containment not allowed for " + toString());
 			NotificationChain msgs = null;
 			if (eInternalContainer() != null)
 				msgs = eBasicRemoveFromContainer(msgs);
 			if (newParent != null)
-				msgs = ((InternalEObject)newParent).eInverseAdd(this, 4, ACategory.class, msgs);
+				msgs = ((InternalEObject)newParent).eInverseAdd(this, ApplicationPackage.A_CATEGORY__SUBCATEGORIES, ACategory.class, msgs);
 			msgs = basicSetParentCategory(newParent, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, newParent, newParent));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_CATEGORY__SUPERCATEGORY, newParent, newParent));
 	}
 
 	@Override
 	public EList<ACategory> getSubCategories() {
 		if (subcategories == null) {
-			subcategories = new EObjectContainmentWithInverseEList.Resolving<>(ACategory.class, this, 4, 3);
+			subcategories = new EObjectContainmentWithInverseEList.Resolving<>(ACategory.class, this, ApplicationPackage.A_CATEGORY__SUBCATEGORIES, ApplicationPackage.A_CATEGORY__SUPERCATEGORY);
 		}
 		return subcategories;
 	}
@@ -118,11 +118,11 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3:
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
 				if (eInternalContainer() != null)
 					msgs = eBasicRemoveFromContainer(msgs);
 				return basicSetParentCategory((ACategory)otherEnd, msgs);
-			case 4:
+			case ApplicationPackage.A_CATEGORY__SUBCATEGORIES:
 				return ((InternalEList<InternalEObject>)(InternalEList<?>)getSubCategories()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -131,9 +131,9 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3:
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
 				return basicSetParentCategory(null, msgs);
-			case 4:
+			case ApplicationPackage.A_CATEGORY__SUBCATEGORIES:
 				return ((InternalEList<?>)getSubCategories()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -142,8 +142,8 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public NotificationChain eBasicRemoveFromContainerFeature(NotificationChain msgs) {
 		switch (eContainerFeatureID()) {
-			case 3:
-				return eInternalContainer().eInverseRemove(this, 4, ACategory.class, msgs);
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
+				return eInternalContainer().eInverseRemove(this, ApplicationPackage.A_CATEGORY__SUBCATEGORIES, ACategory.class, msgs);
 		}
 		return super.eBasicRemoveFromContainerFeature(msgs);
 	}
@@ -151,14 +151,14 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CATEGORY__NAME:
 				return getName();
-			case 2:
+			case ApplicationPackage.A_CATEGORY__QUALIFIED_NAME:
 				return getPath();
-			case 3:
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
 				if (resolve) return getParentCategory();
 				return basicGetParentCategory();
-			case 4:
+			case ApplicationPackage.A_CATEGORY__SUBCATEGORIES:
 				return getSubCategories();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -168,13 +168,13 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CATEGORY__NAME:
 				setName((String)newValue);
 				return;
-			case 3:
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
 				setParentCategory((ACategory)newValue);
 				return;
-			case 4:
+			case ApplicationPackage.A_CATEGORY__SUBCATEGORIES:
 				getSubCategories().clear();
 				getSubCategories().addAll((Collection<? extends ACategory>)newValue);
 				return;
@@ -185,13 +185,13 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CATEGORY__NAME:
 				setName(defaultName);
 				return;
-			case 3:
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
 				setParentCategory((ACategory)null);
 				return;
-			case 4:
+			case ApplicationPackage.A_CATEGORY__SUBCATEGORIES:
 				getSubCategories().clear();
 				return;
 		}
@@ -201,13 +201,13 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_CATEGORY__NAME:
 				return defaultName == null ? name != null : !defaultName.equals(name);
-			case 2:
+			case ApplicationPackage.A_CATEGORY__QUALIFIED_NAME:
 				return defaultPath == null ? getPath() != null : !defaultPath.equals(getPath());
-			case 3:
+			case ApplicationPackage.A_CATEGORY__SUPERCATEGORY:
 				return basicGetParentCategory() != null;
-			case 4:
+			case ApplicationPackage.A_CATEGORY__SUBCATEGORIES:
 				return subcategories != null && !subcategories.isEmpty();
 		}
 		return super.eIsSet(featureID);
@@ -220,9 +220,9 @@ public class CategoryImpl extends EModelElementImpl implements ACategory {
 	@Override
 	public Object eInvoke(int operationID, EList<?> arguments) throws InvocationTargetException {
 		switch (operationID) {
-			case 1:
+			case ApplicationPackage.A_CATEGORY___GET_CATEGORY:
 				return findSubCategory((String)arguments.get(0));
-			case 2:
+			case ApplicationPackage.A_CATEGORY___RESOLVE_CATEGORY:
 				return findOrCreateSubCategory((String)arguments.get(0), (Boolean)arguments.get(1));
 		}
 		return super.eInvoke(operationID, arguments);
