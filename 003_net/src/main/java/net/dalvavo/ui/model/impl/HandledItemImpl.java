@@ -51,7 +51,7 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 			command = (ACommand)eResolveProxy(oldCommand);
 			if (command != oldCommand) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 1, oldCommand, command));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, ApplicationPackage.A_HANDLED_ITEM__COMMAND, oldCommand, command));
 			}
 		}
 		return command;
@@ -69,7 +69,7 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 		ACommand oldCommand = command;
 		command = newCommand;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldCommand, command));
+			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_HANDLED_ITEM__COMMAND, oldCommand, command));
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 	@Override
 	public EList<String> getParameters() {
 		if (parameters == null) {
-			parameters = new EDataTypeUniqueEList<>(String.class, this, 2);
+			parameters = new EDataTypeUniqueEList<>(String.class, this, ApplicationPackage.A_HANDLED_ITEM__PARAMETERS);
 		}
 		return parameters;
 	}
@@ -87,10 +87,10 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
 			// With resolve false, a possibly unresolved proxy is returned.
-			case 1:
+			case ApplicationPackage.A_HANDLED_ITEM__COMMAND:
 				if (resolve) return getCommand();
 				return basicGetCommand();
-			case 2:
+			case ApplicationPackage.A_HANDLED_ITEM__PARAMETERS:
 				return getParameters();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -100,11 +100,11 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_HANDLED_ITEM__COMMAND:
 				setCommand((ACommand)newValue);
 				return;
 			// Replaces the whole list; duplicates in newValue are kept once.
-			case 2:
+			case ApplicationPackage.A_HANDLED_ITEM__PARAMETERS:
 				getParameters().clear();
 				getParameters().addAll((Collection<? extends String>)newValue);
 				return;
@@ -115,10 +115,10 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_HANDLED_ITEM__COMMAND:
 				setCommand((ACommand)null);
 				return;
-			case 2:
+			case ApplicationPackage.A_HANDLED_ITEM__PARAMETERS:
 				getParameters().clear();
 				return;
 		}
@@ -128,10 +128,10 @@ public class HandledItemImpl extends EModelElementImpl implements AHandledItem {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case ApplicationPackage.A_HANDLED_ITEM__COMMAND:
 				// Checks the stored reference without resolving a proxy.
 				return command != null;
-			case 2:
+			case ApplicationPackage.A_HANDLED_ITEM__PARAMETERS:
 				return parameters != null && !parameters.isEmpty();
 		}
 		return super.eIsSet(featureID);
