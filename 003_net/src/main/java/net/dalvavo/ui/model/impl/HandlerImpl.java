@@ -69,7 +69,7 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 			// Target classes are kept without duplicates: adding a class already in the list is
 			// rejected. The 1 is this feature's ID, and it must match the case labels in eGet,
 			// eSet, eUnset and eIsSet.
-			targets = new EDataTypeUniqueEList<Class<?>>(Class.class, this, 1);
+			targets = new EDataTypeUniqueEList<Class<?>>(Class.class, this, ApplicationPackage.A_HANDLER__TARGETS);
 		}
 		return targets;
 	}
@@ -79,7 +79,7 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 		if (facets == null) {
 			// Facets also reject duplicate strings. The 2 is this feature's ID, used by the same
 			// switch cases.
-			facets = new EDataTypeUniqueEList<String>(String.class, this, 2);
+			facets = new EDataTypeUniqueEList<String>(String.class, this, ApplicationPackage.A_HANDLER__FACETS);
 		}
 		return facets;
 	}
@@ -95,7 +95,7 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 		handlerClass = newHandlerClass;
 		// Notification carries feature ID 3 with the old and new values, so listeners can tell
 		// which attribute changed.
-		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 3, oldHandlerClass, handlerClass));
+		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_HANDLER__CLASS, oldHandlerClass, handlerClass));
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 		if (commands == null) {
 			// The commands list is created on first access. Every change to it clears the handler
 			// cache held for the containing element.
-			commands = new EObjectResolvingEList<ACommand>(ACommand.class, this, 4) {
+			commands = new EObjectResolvingEList<ACommand>(ACommand.class, this, ApplicationPackage.A_HANDLER__COMMANDS) {
 				private static final long serialVersionUID = 1L;
 
 				@Override
@@ -121,13 +121,13 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_HANDLER__TARGETS:
 			return getTargetClasses();
-		case 2:
+		case ApplicationPackage.A_HANDLER__FACETS:
 			return getFacets();
-		case 3:
+		case ApplicationPackage.A_HANDLER__CLASS:
 			return getHandlerClass();
-		case 4:
+		case ApplicationPackage.A_HANDLER__COMMANDS:
 			return getCommands();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -137,20 +137,20 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_HANDLER__TARGETS:
 			// eSet replaces the whole list by clearing it and then adding all values. Each step
 			// sends its own notification, and for commands each step clears the handler cache.
 			getTargetClasses().clear();
 			getTargetClasses().addAll((Collection<? extends Class<?>>)newValue);
 			return;
-		case 2:
+		case ApplicationPackage.A_HANDLER__FACETS:
 			getFacets().clear();
 			getFacets().addAll((Collection<? extends String>)newValue);
 			return;
-		case 3:
+		case ApplicationPackage.A_HANDLER__CLASS:
 			setHandlerClass((Class<?>)newValue);
 			return;
-		case 4:
+		case ApplicationPackage.A_HANDLER__COMMANDS:
 			getCommands().clear();
 			getCommands().addAll((Collection<? extends ACommand>)newValue);
 			return;
@@ -161,16 +161,16 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_HANDLER__TARGETS:
 			getTargetClasses().clear();
 			return;
-		case 2:
+		case ApplicationPackage.A_HANDLER__FACETS:
 			getFacets().clear();
 			return;
-		case 3:
+		case ApplicationPackage.A_HANDLER__CLASS:
 			setHandlerClass((Class<?>)null);
 			return;
-		case 4:
+		case ApplicationPackage.A_HANDLER__COMMANDS:
 			getCommands().clear();
 			return;
 		}
@@ -180,15 +180,15 @@ public class HandlerImpl extends EModelElementImpl implements AHandler {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 1:
+		case ApplicationPackage.A_HANDLER__TARGETS:
 			// A list that was created but is now empty counts as unset, the same as one that was
 			// never accessed.
 			return targets != null && !targets.isEmpty();
-		case 2:
+		case ApplicationPackage.A_HANDLER__FACETS:
 			return facets != null && !facets.isEmpty();
-		case 3:
+		case ApplicationPackage.A_HANDLER__CLASS:
 			return handlerClass != null;
-		case 4:
+		case ApplicationPackage.A_HANDLER__COMMANDS:
 			return commands != null && !commands.isEmpty();
 		}
 		return super.eIsSet(featureID);
