@@ -63,7 +63,7 @@ public class KeyBindingImpl extends HandledItemImpl implements AKeyBinding {
 		id = newId;
 		// ID 3 must match the case labels in eGet, eSet, eUnset and eIsSet below. ID 4 is used the
 		// same way for the key sequence.
-		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 3, oldId, id));
+		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_KEY_BINDING__ID, oldId, id));
 	}
 
 	@Override
@@ -75,15 +75,15 @@ public class KeyBindingImpl extends HandledItemImpl implements AKeyBinding {
 	public void setKeySequence(String newKeySequence) {
 		String oldKeySequence = keySequence;
 		keySequence = newKeySequence;
-		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 4, oldKeySequence, keySequence));
+		if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_KEY_BINDING__KEY_SEQUENCE, oldKeySequence, keySequence));
 	}
 
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 3:
+		case ApplicationPackage.A_KEY_BINDING__ID:
 			return getId();
-		case 4:
+		case ApplicationPackage.A_KEY_BINDING__KEY_SEQUENCE:
 			return getKeySequence();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -92,10 +92,10 @@ public class KeyBindingImpl extends HandledItemImpl implements AKeyBinding {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 3:
+		case ApplicationPackage.A_KEY_BINDING__ID:
 			setId((String)newValue);
 			return;
-		case 4:
+		case ApplicationPackage.A_KEY_BINDING__KEY_SEQUENCE:
 			setKeySequence((String)newValue);
 			return;
 		}
@@ -105,12 +105,12 @@ public class KeyBindingImpl extends HandledItemImpl implements AKeyBinding {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 3:
+		case ApplicationPackage.A_KEY_BINDING__ID:
 			// Unsetting restores the null default and sends a SET notification like any other
 			// change.
 			setId(defaultId);
 			return;
-		case 4:
+		case ApplicationPackage.A_KEY_BINDING__KEY_SEQUENCE:
 			setKeySequence(defaultKeySequence);
 			return;
 		}
@@ -120,11 +120,11 @@ public class KeyBindingImpl extends HandledItemImpl implements AKeyBinding {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 3:
+		case ApplicationPackage.A_KEY_BINDING__ID:
 			// Since both defaults are null, an attribute counts as set whenever it is non-null,
 			// including an empty string.
 			return defaultId == null ? id != null : !defaultId.equals(id);
-		case 4:
+		case ApplicationPackage.A_KEY_BINDING__KEY_SEQUENCE:
 			return defaultKeySequence == null ? keySequence != null : !defaultKeySequence.equals(keySequence);
 		}
 		return super.eIsSet(featureID);
