@@ -63,25 +63,25 @@ public class ApplicationFactoryImpl extends EFactoryImpl implements
 		// Case numbers are EMF classifier IDs and must match the IDs the package assigns. A
 		// mismatch silently builds the wrong type. An unknown ID throws IllegalArgumentException.
 		switch (eClass.getClassifierID()) {
-		case 0:
+		case ApplicationPackage.A_CONTEXT:
 			return createContext();
-		case 1:
+		case ApplicationPackage.A_APPLICATION:
 			return createApplication();
-		case 2:
+		case ApplicationPackage.A_VIEW:
 			return createView();
-		case 3:
+		case ApplicationPackage.A_EDITOR:
 			return createEditor();
-		case 4:
+		case ApplicationPackage.A_CATEGORY:
 			return createCategory();
-		case 5:
+		case ApplicationPackage.A_COMMAND:
 			return createCommand();
-		case 6:
+		case ApplicationPackage.A_HANDLED_ITEM:
 			return createHandledItem();
-		case 7:
+		case ApplicationPackage.A_HANDLER:
 			return createHandler();
-		case 8:
+		case ApplicationPackage.A_MENU_ITEM:
 			return createMenuItem();
-		case 9:
+		case ApplicationPackage.A_KEY_BINDING:
 			return createKeyBinding();	
 		default:
 			throw new IllegalArgumentException("The class '" + eClass.getName()
@@ -94,11 +94,11 @@ public class ApplicationFactoryImpl extends EFactoryImpl implements
 		// Data type IDs 10 to 12 follow the ten class IDs 0 to 9. Keep this switch and
 		// convertToString in step.
 		switch (eDataType.getClassifierID()) {
-		case 10:
+		case ApplicationPackage.ITEM_KIND:
 			return createMenuItemTypeFromString(eDataType, initialValue);
-		case 11:
+		case ApplicationPackage.URI:
 			return createURIFromString(eDataType, initialValue);
-		case 12:
+		case ApplicationPackage.RESOURCE_BUNDLE:
 			return createResourceBundleFromString(eDataType, initialValue);
 		default:
 			throw new IllegalArgumentException("The datatype '"
@@ -108,11 +108,11 @@ public class ApplicationFactoryImpl extends EFactoryImpl implements
 
 	public String convertToString(EDataType eDataType, Object instanceValue) {
 		switch (eDataType.getClassifierID()) {
-		case 10:
+		case ApplicationPackage.ITEM_KIND:
 			return convertMenuItemTypeToString(eDataType, instanceValue);
-		case 11:
+		case ApplicationPackage.URI:
 			return convertURIToString(eDataType, instanceValue);
-		case 12:
+		case ApplicationPackage.RESOURCE_BUNDLE:
 			return convertResourceBundleToString(eDataType, instanceValue);
 		default:
 			throw new IllegalArgumentException("The datatype '"
