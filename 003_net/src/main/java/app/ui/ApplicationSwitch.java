@@ -63,7 +63,7 @@ public class ApplicationSwitch<T> extends Switch<T> {
     // to a fixed interface. A mismatched ID throws ClassCastException. Within each case the calls
     // run from the most specific type up to the most general one.
     switch (classifierID) {
-      case 0: {
+      case ApplicationPackage.A_CONTEXT: {
         AContext acontext = (AContext)theEObject;
         T result = caseContext(acontext);
         if (result == null) result = caseModelElement(acontext);
@@ -71,7 +71,7 @@ public class ApplicationSwitch<T> extends Switch<T> {
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 1: {
+      case ApplicationPackage.A_APPLICATION: {
         AApplication aapplication = (AApplication)theEObject;
         T result = caseApplication(aapplication);
         // Application, View and Editor all fall back to caseContext. An override of caseContext
@@ -81,7 +81,7 @@ public class ApplicationSwitch<T> extends Switch<T> {
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 2: {
+      case ApplicationPackage.A_VIEW: {
         AView aview = (AView)theEObject;
         T result = caseView(aview);
         if (result == null) result = caseContext(aview);
@@ -89,7 +89,7 @@ public class ApplicationSwitch<T> extends Switch<T> {
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 3: {
+      case ApplicationPackage.A_EDITOR: {
         AEditor aeditor = (AEditor)theEObject;
         T result = caseEditor(aeditor);
         if (result == null) result = caseContext(aeditor);
@@ -97,35 +97,35 @@ public class ApplicationSwitch<T> extends Switch<T> {
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 4: {
+      case ApplicationPackage.A_CATEGORY: {
         ACategory acategory = (ACategory)theEObject;
         T result = caseCategory(acategory);
         if (result == null) result = caseModelElement(acategory);
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 5: {
+      case ApplicationPackage.A_COMMAND: {
         ACommand acommand = (ACommand)theEObject;
         T result = caseCommand(acommand);
         if (result == null) result = caseModelElement(acommand);
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 6: {
+      case ApplicationPackage.A_HANDLED_ITEM: {
         AHandledItem ahandledItem = (AHandledItem)theEObject;
         T result = caseHandledItem(ahandledItem);
         if (result == null) result = caseModelElement(ahandledItem);
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 7: {
+      case ApplicationPackage.A_HANDLER: {
         AHandler ahandler = (AHandler)theEObject;
         T result = caseHandler(ahandler);
         if (result == null) result = caseModelElement(ahandler);
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 8: {
+      case ApplicationPackage.A_MENU_ITEM: {
         AMenuItem amenuItem = (AMenuItem)theEObject;
         T result = caseMenuItem(amenuItem);
         // MenuItem and KeyBinding fall back through caseHandledItem before caseModelElement. An
@@ -135,7 +135,7 @@ public class ApplicationSwitch<T> extends Switch<T> {
         if (result == null) result = defaultCase(theEObject);
         return result;
       }
-      case 9: {
+      case ApplicationPackage.A_KEY_BINDING: {
         AKeyBinding akeyBinding = (AKeyBinding)theEObject;
         T result = caseKeyBinding(akeyBinding);
         if (result == null) result = caseHandledItem(akeyBinding);
