@@ -78,31 +78,31 @@ public class ModelValidator extends EObjectValidator {
 		// and throws ClassCastException.
 		switch (classifierID)
 		{
-      case 0:
+      case ApplicationPackage.A_CONTEXT:
         return validateContext((AContext)value, diagnostics, errorKeys);
-      case 1:
+      case ApplicationPackage.A_APPLICATION:
         return validateApplication((AApplication)value, diagnostics, errorKeys);
-      case 2:
+      case ApplicationPackage.A_VIEW:
         return validateView((AView)value, diagnostics, errorKeys);
-      case 3:
+      case ApplicationPackage.A_EDITOR:
         return validateEditor((AEditor)value, diagnostics, errorKeys);
-      case 4:
+      case ApplicationPackage.A_CATEGORY:
         return validateCategory((ACategory)value, diagnostics, errorKeys);
-      case 5:
+      case ApplicationPackage.A_COMMAND:
         return validateCommand((ACommand)value, diagnostics, errorKeys);
-      case 6:
+      case ApplicationPackage.A_HANDLED_ITEM:
         return validateHandledItem((AHandledItem)value, diagnostics, errorKeys);
-      case 7:
+      case ApplicationPackage.A_HANDLER:
         return validateHandler((AHandler)value, diagnostics, errorKeys);
-      case 8:
+      case ApplicationPackage.A_MENU_ITEM:
         return validateMenuItem((AMenuItem)value, diagnostics, errorKeys);
-      case 9:
+      case ApplicationPackage.A_KEY_BINDING:
         return validateKeyBinding((AKeyBinding)value, diagnostics, errorKeys);
-      case 10:
+      case ApplicationPackage.ITEM_KIND:
         return validateMenuItemAnnotation((MenuItem.MenuItemType)value, diagnostics, errorKeys);
-      case 11:
+      case ApplicationPackage.URI:
         return validateUri((URI)value, diagnostics, errorKeys);
-      case 12:
+      case ApplicationPackage.RESOURCE_BUNDLE:
         return validateResourceBundle((ResourceBundle)value, diagnostics, errorKeys);
 			// Classifier IDs outside 0 to 12 are accepted without any check.
 			default:
