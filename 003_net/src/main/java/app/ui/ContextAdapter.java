@@ -17,6 +17,7 @@ import net.dalvavo.ui.model.AContext;
 import net.dalvavo.ui.model.AHandler;
 import net.dalvavo.ui.model.AKeyBinding;
 import net.dalvavo.ui.model.AMenuItem;
+import net.dalvavo.ui.model.ApplicationPackage;
 
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
@@ -168,7 +169,7 @@ public abstract class ContextAdapter
     }
     if (msg.getNotifier() instanceof AContext) {
       switch (msg.getFeatureID(AContext.class)) {
-      case 3:
+      case ApplicationPackage.A_CONTEXT__PARENT:
         // A change to feature id 3 of an AContext re-resolves the parent context.
         updateParentContext();
         break;
