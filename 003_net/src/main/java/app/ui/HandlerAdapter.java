@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.dalvavo.ui.model.AHandler;
+import net.dalvavo.ui.model.ApplicationPackage;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.Notification;
@@ -78,7 +79,7 @@ public class HandlerAdapter
     }
     if (msg.getNotifier() instanceof AHandler) {
       switch (msg.getFeatureID(AHandler.class)) {
-      case 3:
+      case ApplicationPackage.A_HANDLER__CLASS:
         // A change to feature id 3 discards every invoker. Any other non-touch change only resets
         // their caches.
         disposeItemAdapters();
