@@ -102,10 +102,10 @@ public class LayoutArranger {
             }
             NodeLayout[] children = group.getChildren();
             for (int k=0; k<children.length; k++) {
-                int e = children[k].getOrder();
+                int order = children[k].getOrder();
                 double h = children[k].getHeight();
-                if (maxH[e-1] < h) {
-                    maxH[e-1] = h;
+                if (maxH[order-1] < h) {
+                    maxH[order-1] = h;
                 }
             }
 
