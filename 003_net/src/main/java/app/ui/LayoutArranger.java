@@ -967,11 +967,11 @@ public class LayoutArranger {
         double stBaseY = basePos.y;
         double stBaseX = 0.0;
         double edBaseX = 0.0;
-        e fy;
+        e gapScale;
 
         // sides 1-4 extend from the left and right edges,
         // sides 5-8 run along the edges above and below
-        fy = x;
+        gapScale = x;
         edBaseX = basePos.x - width / 2.0;
         for (int ccc=0;ccc<relatesl;ccc++) {
             Relation rn = (Relation) pr.get(ccc);
@@ -986,13 +986,13 @@ public class LayoutArranger {
             if (sideOrder[2]==-2) {
                 measureSide(item, 5, edBaseX,
                             tmpstBaseY,  t, ddd,
-                            group, fy);
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1]/2.0;
                 y2 = tmpstBaseY + - t[1]/2.0;
             } else {
                 measureSide(item, 1, edBaseX,
                             tmpstBaseY, t, ddd,
-                            group, fy);
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1];
                 y2 = tmpstBaseY;
             }
@@ -1007,13 +1007,13 @@ public class LayoutArranger {
             if (topLeftX > x1) {
                 topLeftX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
         // t is cleared so that a size left from the previous side is not reused when measureSide
         // returns without writing it.
         t[0] = 0.0;
         t[1] = 0.0;
-        fy = x;
+        gapScale = x;
         edBaseX = basePos.x + width / 2.0;
         for (int ccc=0;ccc<relatesl;ccc++) {
             Relation rn = (Relation) pr.get(ccc);
@@ -1027,13 +1027,13 @@ public class LayoutArranger {
             if (sideOrder[3]==-2) {
                 measureSide(item, 6, edBaseX,
                             tmpstBaseY, t, ddd,
-                            group, fy);
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1]/2.0;
                 y2 = tmpstBaseY + - t[1]/2.0;
             } else {
                 measureSide(item, 2, edBaseX,
                             tmpstBaseY, t, ddd,
-                            group, fy);
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1];
                 y2 = tmpstBaseY;
             }
@@ -1048,11 +1048,11 @@ public class LayoutArranger {
             if (topRightX < x1) {
                 topRightX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
         t[0] = 0.0;
         t[1] = 0.0;
-        fy = x;
+        gapScale = x;
         edBaseX = basePos.x - width / 2.0;
         for (int ccc=0;ccc<relatesl;ccc++) {
             Relation rn = (Relation) pr.get(ccc);
@@ -1064,7 +1064,7 @@ public class LayoutArranger {
             double y1;
             measureSide(item, 3, edBaseX,
                         tmpstBaseY, t,  ddd,
-                        group, fy);
+                        group, gapScale);
             y1 = tmpstBaseY + - t[1];
 
             double x1;
@@ -1075,9 +1075,9 @@ public class LayoutArranger {
             if (topLeftX > x1) {
                 topLeftX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
-        fy = x;
+        gapScale = x;
         t[0] = 0.0;
         t[1] = 0.0;
         edBaseX = basePos.x + width / 2.0;
@@ -1091,7 +1091,7 @@ public class LayoutArranger {
             double y1;
             measureSide(item, 4, edBaseX,
                         tmpstBaseY, t,
-                        ddd, group, fy);
+                        ddd, group, gapScale);
             y1 = tmpstBaseY + - t[1];
 
             double x1;
@@ -1102,9 +1102,9 @@ public class LayoutArranger {
             if (topRightX < x1) {
                 topRightX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
 
@@ -1123,7 +1123,7 @@ public class LayoutArranger {
             }
             measureSide(item, 1, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        ddd, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  - t[0] + stBaseX;
@@ -1137,12 +1137,12 @@ public class LayoutArranger {
             if (topRightY < tmpy) {
                 topRightY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
 
 
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
         stBaseY = bottomLeftY;
@@ -1158,7 +1158,7 @@ public class LayoutArranger {
             }
             measureSide(item, 2, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        ddd, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx = t[0] + stBaseX;
@@ -1170,11 +1170,11 @@ public class LayoutArranger {
             if (bottomLeftY < tmpy) {
                 bottomLeftY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
 
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
         stBaseY = topLeftY;
@@ -1190,7 +1190,7 @@ public class LayoutArranger {
             }
             measureSide(item, 3, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        ddd, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  - t[0] + stBaseX;
@@ -1202,10 +1202,10 @@ public class LayoutArranger {
             if (topLeftY > tmpy) {
                 topLeftY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
         stBaseY = bottomRightY;
@@ -1221,7 +1221,7 @@ public class LayoutArranger {
             }
             measureSide(item, 4, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        ddd, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  t[0] + stBaseX;
@@ -1234,7 +1234,7 @@ public class LayoutArranger {
             if (bottomRightY > tmpy) {
                 bottomRightY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
         // The two columns on each side are evened out so the upper and lower extents agree before
@@ -1261,12 +1261,12 @@ public class LayoutArranger {
      */
     private void measureSide(Object group, int side,
                              double x, double y, double t[], e ddd,
-                             Object mainGroup, e ccc) {
+                             Object mainGroup, e gapScale) {
 
         int[] sideOrder = {0,0,0,0,0,0,0,0};
         double[] bb = {0.0,0.0};
         measureSide(group, side, x, y, bb, ddd,
-                    sideOrder, ccc);
+                    sideOrder, gapScale);
 
         List eachNodeNo = new ArrayList();
         int gn = items.indexOf(group);
@@ -1440,12 +1440,12 @@ public class LayoutArranger {
 
     /**
      * Positions the item on one side of (x, y) and writes its size plus gaps to t. The gaps are 30
-     * times ccc.x across and 20 times ccc.y down. Every slot of sideOrder is closed, then the two
-     * that face away from the anchor are opened.
+     * times gapScale.x across and 20 times gapScale.y down. Every slot of sideOrder is closed, then
+     * the two that face away from the anchor are opened.
      */
     private void measureSide(Object group, int side,
                              double x, double y, double t[], e ddd,
-                             int[] sideOrder, e ccc) {
+                             int[] sideOrder, e gapScale) {
         boolean merge = false;
         double h = 0.0;
         double w = 0.0;
@@ -1469,10 +1469,10 @@ public class LayoutArranger {
         for (int i=0; i<sideOrder.length; i++) {
             sideOrder[i] = -1;
         }
-        double xx = ccc.x * 30.0;
-        double yy = ccc.y * 20.0;
-        // Example on side 1 with w 80, h 40 and ccc (1, 1): t is (110, 60) and the position is (x
-        // - 110, y + 60). Side 7 gives t (80, 80), with the vertical gap counted twice and the
+        double xx = gapScale.x * 30.0;
+        double yy = gapScale.y * 20.0;
+        // Example on side 1 with w 80, h 40 and gapScale (1, 1): t is (110, 60) and the position is
+        // (x - 110, y + 60). Side 7 gives t (80, 80), with the vertical gap counted twice and the
         // horizontal one not at all.
         t[0] = w + xx;
         t[1] = h + yy;
