@@ -947,7 +947,7 @@ public class LayoutArranger {
      */
     private void placeGroupSides(List pr, int[] sideOrder,
                                  e basePos, double height,
-                                 double width, e ddd,
+                                 double width, e centerPos,
                                  e leftTop, e rightBottom,
                                  Object group, int rel) {
         e x = new e(1.0, rel);
@@ -985,13 +985,13 @@ public class LayoutArranger {
 
             if (sideOrder[2]==-2) {
                 measureSide(item, 5, edBaseX,
-                            tmpstBaseY,  t, ddd,
+                            tmpstBaseY,  t, centerPos,
                             group, gapScale);
                 y1 = tmpstBaseY + t[1]/2.0;
                 y2 = tmpstBaseY + - t[1]/2.0;
             } else {
                 measureSide(item, 1, edBaseX,
-                            tmpstBaseY, t, ddd,
+                            tmpstBaseY, t, centerPos,
                             group, gapScale);
                 y1 = tmpstBaseY + t[1];
                 y2 = tmpstBaseY;
@@ -1026,13 +1026,13 @@ public class LayoutArranger {
             double y2;
             if (sideOrder[3]==-2) {
                 measureSide(item, 6, edBaseX,
-                            tmpstBaseY, t, ddd,
+                            tmpstBaseY, t, centerPos,
                             group, gapScale);
                 y1 = tmpstBaseY + t[1]/2.0;
                 y2 = tmpstBaseY + - t[1]/2.0;
             } else {
                 measureSide(item, 2, edBaseX,
-                            tmpstBaseY, t, ddd,
+                            tmpstBaseY, t, centerPos,
                             group, gapScale);
                 y1 = tmpstBaseY + t[1];
                 y2 = tmpstBaseY;
@@ -1063,7 +1063,7 @@ public class LayoutArranger {
             double tmpstBaseY = topLeftY;
             double y1;
             measureSide(item, 3, edBaseX,
-                        tmpstBaseY, t,  ddd,
+                        tmpstBaseY, t,  centerPos,
                         group, gapScale);
             y1 = tmpstBaseY + - t[1];
 
@@ -1091,7 +1091,7 @@ public class LayoutArranger {
             double y1;
             measureSide(item, 4, edBaseX,
                         tmpstBaseY, t,
-                        ddd, group, gapScale);
+                        centerPos, group, gapScale);
             y1 = tmpstBaseY + - t[1];
 
             double x1;
@@ -1123,7 +1123,7 @@ public class LayoutArranger {
             }
             measureSide(item, 1, stBaseX,
                         stBaseY, t,
-                        ddd, group, gapScale);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  - t[0] + stBaseX;
@@ -1158,7 +1158,7 @@ public class LayoutArranger {
             }
             measureSide(item, 2, stBaseX,
                         stBaseY, t,
-                        ddd, group, gapScale);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx = t[0] + stBaseX;
@@ -1190,7 +1190,7 @@ public class LayoutArranger {
             }
             measureSide(item, 3, stBaseX,
                         stBaseY, t,
-                        ddd, group, gapScale);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  - t[0] + stBaseX;
@@ -1221,7 +1221,7 @@ public class LayoutArranger {
             }
             measureSide(item, 4, stBaseX,
                         stBaseY, t,
-                        ddd, group, gapScale);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  t[0] + stBaseX;
@@ -1260,12 +1260,12 @@ public class LayoutArranger {
      * items around it. t is widened to cover them all.
      */
     private void measureSide(Object group, int side,
-                             double x, double y, double t[], e ddd,
+                             double x, double y, double t[], e centerPos,
                              Object mainGroup, e gapScale) {
 
         int[] sideOrder = {0,0,0,0,0,0,0,0};
         double[] bb = {0.0,0.0};
-        measureSide(group, side, x, y, bb, ddd,
+        measureSide(group, side, x, y, bb, centerPos,
                     sideOrder, gapScale);
 
         List eachNodeNo = new ArrayList();
@@ -1405,7 +1405,7 @@ public class LayoutArranger {
         assignSides(relaas, sideOrder, h, w);
         placeGroupSides(relaas, sideOrder,
                         new e(batsuX, batsuY),
-                        h, w, ddd, tmpBasePosSt,
+                        h, w, centerPos, tmpBasePosSt,
                         tmpBasePosEd, group, setSd);
         // For sides 1 to 4, one coordinate of each corner goes back to (x, y), so the extent is
         // measured from the anchor outward on that side.
@@ -1444,7 +1444,7 @@ public class LayoutArranger {
      * the two that face away from the anchor are opened.
      */
     private void measureSide(Object group, int side,
-                             double x, double y, double t[], e ddd,
+                             double x, double y, double t[], e centerPos,
                              int[] sideOrder, e gapScale) {
         boolean merge = false;
         double h = 0.0;
@@ -1462,7 +1462,7 @@ public class LayoutArranger {
         } else {
             return;
         }
-        if (pos.x+pos.y < ddd.x+ddd.y) {
+        if (pos.x+pos.y < centerPos.x+centerPos.y) {
             e basePos = pos;
         }
 
