@@ -1325,7 +1325,7 @@ public class LayoutArranger {
         e tmpBasePosEd = new e(x, y);
         double batsuX = x;
         double batsuY = y;
-        int setSd = 1;
+        int rel = 1;
         // Sides 1 to 4 double the box for the nested layout and pass 0 as rel, so the first nested
         // item on each side skips one of the two gaps. tmpBasePosSt and tmpBasePosEd start at (x,
         // y) and are moved to the far corners of the placed item.
@@ -1333,7 +1333,7 @@ public class LayoutArranger {
             case 1: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x - relateWidth;
                 batsuY = y + relateHeight;
                 tmpBasePosSt.x = x - bb[0];
@@ -1343,7 +1343,7 @@ public class LayoutArranger {
             case 2: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x + relateWidth;
                 batsuY = y + relateHeight;
                 tmpBasePosEd.x = x + bb[0];
@@ -1353,7 +1353,7 @@ public class LayoutArranger {
             case 3: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x - relateWidth;
                 batsuY = y - relateHeight;
                 tmpBasePosSt.x = x - bb[0];
@@ -1363,7 +1363,7 @@ public class LayoutArranger {
             case 4: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x + relateWidth;
                 batsuY = y - relateHeight;
                 tmpBasePosEd.x = x + bb[0];
@@ -1406,7 +1406,7 @@ public class LayoutArranger {
         placeGroupSides(relaas, sideOrder,
                         new e(batsuX, batsuY),
                         h, w, centerPos, tmpBasePosSt,
-                        tmpBasePosEd, group, setSd);
+                        tmpBasePosEd, group, rel);
         // For sides 1 to 4, one coordinate of each corner goes back to (x, y), so the extent is
         // measured from the anchor outward on that side.
         switch (side) {
