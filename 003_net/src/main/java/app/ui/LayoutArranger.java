@@ -1477,55 +1477,55 @@ public class LayoutArranger {
         t[0] = w + xx;
         t[1] = h + yy;
 
-        e sd = new e(0.0, 0.0);
+        e newPos = new e(0.0, 0.0);
         switch(side) {
             case 1: {
-                sd.x = x - w - xx;
-                sd.y = y + h + yy;
+                newPos.x = x - w - xx;
+                newPos.y = y + h + yy;
                 sideOrder[4] = 0;
                 sideOrder[0] = 0;
                 break;
             }
             case 2: {
-                sd.x = x + xx;
-                sd.y = y + h + yy;
+                newPos.x = x + xx;
+                newPos.y = y + h + yy;
                 sideOrder[5] = 0;
                 sideOrder[1] = 0;
                 break;
             }
             case 3: {
-                sd.x = x - w - xx;
-                sd.y = y - yy;
+                newPos.x = x - w - xx;
+                newPos.y = y - yy;
                 sideOrder[6] = 0;
                 sideOrder[2] = 0;
                 break;
             }
             case 4: {
-                sd.x = x + xx;
-                sd.y = y - yy;
+                newPos.x = x + xx;
+                newPos.y = y - yy;
                 sideOrder[7] = 0;
                 sideOrder[3] = 0;
                 break;
             }
             case 5: {
-                sd.x = x - w - xx;
-                sd.y = y + h/2.0;
+                newPos.x = x - w - xx;
+                newPos.y = y + h/2.0;
                 sideOrder[2] = 0;
                 sideOrder[0] = 0;
                 t[1] -= yy;
                 break;
             }
             case 6: {
-                sd.x = x + xx;
-                sd.y = y + h/2.0;
+                newPos.x = x + xx;
+                newPos.y = y + h/2.0;
                 sideOrder[3] = 0;
                 sideOrder[1] = 0;
                 t[1] -= yy;
                 break;
             }
             case 7: {
-                sd.x = x - w/2.0;
-                sd.y = y + h + yy*2.0;
+                newPos.x = x - w/2.0;
+                newPos.y = y + h + yy*2.0;
                 sideOrder[5] = 0;
                 sideOrder[4] = 0;
                 t[0] -= xx;
@@ -1533,8 +1533,8 @@ public class LayoutArranger {
                 break;
             }
             case 8: {
-                sd.x = x - w/2.0;
-                sd.y = y - yy*2.0;
+                newPos.x = x - w/2.0;
+                newPos.y = y - yy*2.0;
                 sideOrder[7] = 0;
                 sideOrder[6] = 0;
                 t[0] -= xx;
@@ -1546,9 +1546,9 @@ public class LayoutArranger {
             }
         }
         if (merge == true) {
-            ((LayoutNode) group).setPosition(sd);
+            ((LayoutNode) group).setPosition(newPos);
         } else {
-            ((NodeLayout) group).setPosition(sd);
+            ((NodeLayout) group).setPosition(newPos);
         }
         return;
     }
