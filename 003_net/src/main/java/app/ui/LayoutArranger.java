@@ -734,14 +734,14 @@ public class LayoutArranger {
         Integer tmpo = (Integer)relate.get(currentNo);
         Object group = items.get(tmpo.intValue());
         double tmpx = 0.0;
-        double tmpy = 0.0;
-        double tmpw = 0.0;
+        double height = 0.0;
+        double width = 0.0;
         if (group instanceof LayoutElement) {
-            tmpy = ((LayoutElement) group).getHeight();
-            tmpw = ((LayoutElement) group).getWidth();
+            height = ((LayoutElement) group).getHeight();
+            width = ((LayoutElement) group).getWidth();
             e tmpp = ((LayoutElement) group).getPosition();
 
-            ((LayoutElement) group).move(-tmpw/2.0, tmpy/2.0);
+            ((LayoutElement) group).move(-width/2.0, height/2.0);
  
             rightTop.x = tmpp.x;
             rightTop.y = tmpp.y;
@@ -764,15 +764,15 @@ public class LayoutArranger {
                 sideOrder[5] = -1;
                 sideOrder[4] = -1;
             }
-            assignSides(relaas, sideOrder, tmpy, tmpw);
+            assignSides(relaas, sideOrder, height, width);
             e targetBasePos = new e(0.0, 0.0);
 
-            leftTop.x = - tmpw/2.0;
-            leftTop.y = - tmpy/2.0;
-            rightBottom.x = tmpw/2.0;
-            rightBottom.y = tmpy/2.0;
+            leftTop.x = - width/2.0;
+            leftTop.y = - height/2.0;
+            rightBottom.x = width/2.0;
+            rightBottom.y = height/2.0;
             placeGroupSides(relaas, sideOrder,
-                            targetBasePos, tmpy, tmpw,
+                            targetBasePos, height, width,
                             rightTop, leftTop, rightBottom,
                             group , 1);
         }
