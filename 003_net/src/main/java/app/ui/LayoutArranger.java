@@ -733,7 +733,6 @@ public class LayoutArranger {
                                     e rightBottom, e rightTop) {
         Integer tmpo = (Integer)relate.get(currentNo);
         Object group = items.get(tmpo.intValue());
-        double tmpx = 0.0;
         double height = 0.0;
         double width = 0.0;
         if (group instanceof LayoutElement) {
