@@ -513,14 +513,14 @@ public class LayoutArranger {
             if (merge == true) {
                 // A member that is already a group is dissolved. Its children join newNode
                 // directly, shifted by the group's offset, so newNode holds no nested group.
-                NodeLayout neww[] = ((LayoutNode) g).getChildren();
-                for (int j=0; j<neww.length; j++) {
-                    e pos = neww[j].getPosition();
+                NodeLayout children[] = ((LayoutNode) g).getChildren();
+                for (int j=0; j<children.length; j++) {
+                    e pos = children[j].getPosition();
                     pos.x = pos.x + tp.x;
                     pos.y = pos.y + tp.y;
-                    neww[j].setPosition(pos);
-                    newNode.addChild(neww[j]);
-                    neww[j].setGroup(newNode);
+                    children[j].setPosition(pos);
+                    newNode.addChild(children[j]);
+                    children[j].setGroup(newNode);
                 }
             } else {
                 ((NodeLayout) g).setPosition(tp);
