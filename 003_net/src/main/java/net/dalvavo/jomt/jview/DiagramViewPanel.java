@@ -55,7 +55,7 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
         }
     };
 
-    protected ColorEntry[] widgets = AbstractNodeView.colorPalette;
+    protected ColorEntry[] palette = AbstractNodeView.colorPalette;
 
     private ResizeHandler resizeHandler = new ResizeHandler();
     /**
@@ -82,7 +82,7 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
         canvas.setInteractive(false);
         canvas.addComponentListener(resizeHandler);
 
-        canvas.setPalette(widgets);
+        canvas.setPalette(palette);
 
         viewport = new Viewport();
 
