@@ -32,10 +32,10 @@ public abstract class SwingWindowBase extends SelectableFrame implements WindowP
         SwingStyle style = new SwingStyle(Color.gray);
         getWindowPeer().applyStyle(style);
         SwingContainer paneable = (SwingContainer) getWindowPeer().getContentPane();
-        SwingComponent trail = (SwingComponent) container.getComponent2();
+        SwingComponent content = (SwingComponent) container.getComponent2();
         Container comp = (Container) paneable.getComponent();
         // The container's component goes into the "Center" slot of the content pane.
-        comp.add("Center", trail.getComponent());
+        comp.add("Center", content.getComponent());
     }
 
     private WidgetWindow getWindowPeer() {
