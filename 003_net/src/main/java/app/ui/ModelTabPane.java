@@ -173,8 +173,8 @@ public class ModelTabPane extends JTabbedPane {
         // The tab change command runs before the switch. Then the old panel stops listening, so it
         // gets no notifications while another tab shows.
         requestFocusInWindow();
-        PopupMenuItem event = new PopupMenuItem(Commands.getTabChangeCommand());
-        event.actionPerformed(new ActionEvent(this, 0, null));
+        PopupMenuItem action = new PopupMenuItem(Commands.getTabChangeCommand());
+        action.actionPerformed(new ActionEvent(this, 0, null));
 
         if (activePanel != null) {
             activePanel.setListening(false);
