@@ -166,15 +166,15 @@ public class ModelView extends InteractiveView {
         deactivated();
     }
 
-    protected void setActive(final boolean given) {
-        this.active = given;
+    protected void setActive(final boolean active) {
+        this.active = active;
     }
 
     /**
      * Lets a view change the active state of another view.
      */
-    protected void setActiveOf(final ModelView view, final boolean given) {
-        view.setActive(given);
+    protected void setActiveOf(final ModelView view, final boolean active) {
+        view.setActive(active);
     }
 
     public void internalFrameOpened(final InternalFrameEvent e) {
