@@ -699,8 +699,8 @@ public class DiagramEditor extends AbstractEditorView implements
         return updating;
     }
 
-    void setUpdating(boolean mode) {
-        this.updating = mode;
+    void setUpdating(boolean updating) {
+        this.updating = updating;
     }
 
     @Override
