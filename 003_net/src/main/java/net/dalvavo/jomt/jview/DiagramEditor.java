@@ -1439,17 +1439,17 @@ public class DiagramEditor extends AbstractEditorView implements
         return getView().createConnectorWidget(event, presentation, element);
     }
 
-    public void setWidgetText(net.dalvavo.golf.widget.Widget element, String text,
-            boolean modifier) {
-        getView().selectWidget(element, text, modifier);
+    public void selectWidget(net.dalvavo.golf.widget.Widget element, String name,
+            boolean extend) {
+        getView().selectWidget(element, name, extend);
     }
 
-    public void setWidgetLabel(net.dalvavo.golf.widget.Widget element, String text,
-            boolean modifier) {
-        getView().deselectWidget(element, text, modifier);
+    public void deselectWidget(net.dalvavo.golf.widget.Widget element, String name,
+            boolean extend) {
+        getView().deselectWidget(element, name, extend);
     }
 
-    public void setWidgetName(net.dalvavo.golf.widget.Widget element, String name,
+    public void toggleWidget(net.dalvavo.golf.widget.Widget element, String name,
             boolean extend) {
         getView().toggleWidget(element, name, extend);
     }
