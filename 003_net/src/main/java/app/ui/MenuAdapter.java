@@ -230,7 +230,7 @@ public class MenuAdapter
 
             Action action = new DelegatingAction(itemAdapter);
             action.setEnabled(itemAdapter.isWidgetEnabled(jmenuItem));
-            String label = item.getIconKey();
+            String label = item.getTranslatedLabel();
             if (label != null)
             {
                 // The '$' position in the raw key is used as an index into the stripped label. For

@@ -1493,7 +1493,7 @@ public class SwingDiagramView extends JPanel
             boolean bound = context.getDefaultKeyBindings().stream()
                     .anyMatch(k -> k.getCommand() == item.getCommand() && own.contains(k.getId()));
             if (bound || own.contains(item.getCommand().getId())) {
-                repeated.add(MenuItems2.stripMnemonic(item.getIconKey()));
+                repeated.add(MenuItems2.stripMnemonic(item.getTranslatedLabel()));
             }
         }
         for (Component c : menu.getComponents()) {

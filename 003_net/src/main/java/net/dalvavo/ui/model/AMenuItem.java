@@ -26,7 +26,7 @@ public interface AMenuItem extends AHandledItem {
 
 	public void setLabel(String value);
 
-	public String getIconKey();
+	public String getTranslatedLabel();
 
 	public URI getIconUri();
 

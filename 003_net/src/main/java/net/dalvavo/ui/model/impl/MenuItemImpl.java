@@ -25,7 +25,7 @@ import org.eclipse.emf.ecore.impl.ENotificationImpl;
  * <ul>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getPath <em>Path</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getLabel <em>Label</em>}</li>
- *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getIconKey <em>Icon Key</em>}</li>
+ *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTranslatedLabel <em>Translated Label</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getIconUri <em>Icon Uri</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTooltip <em>Tooltip</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getKind <em>Kind</em>}</li>
@@ -61,8 +61,8 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	protected String label = defaultLabel;
 
 	/**
-	 * The default value of the '{@link #getIconKey() <em>Icon Key</em>}' attribute.
-	 * @see #getIconKey()
+	 * The default value of the '{@link #getTranslatedLabel() <em>Translated Label</em>}' attribute.
+	 * @see #getTranslatedLabel()
 	 */
 	protected static final String defaultResolvedLabel = null;
 
@@ -166,7 +166,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	}
 
 	@Override
-	public String getIconKey() {
+	public String getTranslatedLabel() {
 		// Returns the label after resource resolution, not a stored field. It has no setter, and
 		// eSet or eUnset with ID 5 falls through to super.
 		return MenuItemSupport.resolveLabel(this);
@@ -289,7 +289,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 		case 4:
 			return getLabel();
 		case 5:
-			return getIconKey();
+			return getTranslatedLabel();
 		case 6:
 			return getIconUri();
 		case 7:
@@ -373,7 +373,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 		case 5:
 			// Derived values are resolved on every eIsSet call. With no bundle or a missing key,
 			// each call logs a warning.
-			return defaultResolvedLabel == null ? getIconKey() != null : !defaultResolvedLabel.equals(getIconKey());
+			return defaultResolvedLabel == null ? getTranslatedLabel() != null : !defaultResolvedLabel.equals(getTranslatedLabel());
 		case 6:
 			return defaultIconURI == null ? iconURI != null : !defaultIconURI.equals(iconURI);
 		case 7:
