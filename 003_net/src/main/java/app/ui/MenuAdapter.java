@@ -256,7 +256,7 @@ public class MenuAdapter
 
                 action.putValue(Action.NAME, label);
             }
-            action.putValue(Action.SHORT_DESCRIPTION, item.getKind());
+            action.putValue(Action.SHORT_DESCRIPTION, item.getTranslatedTooltip());
 
             action.putValue(Action.LARGE_ICON_KEY, loadIcon(item));
             action.putValue(Action.SMALL_ICON, loadIcon(item));

@@ -36,7 +36,7 @@ public interface AMenuItem extends AHandledItem {
 
 	public void setTooltip(String value);
 
-	public String getKind();
+	public String getTranslatedTooltip();
 
 	/**
 	 * PUSH, CHECK, RADIO or MENU, as in MenuItem.MenuItemType.

@@ -28,7 +28,7 @@ import org.eclipse.emf.ecore.impl.ENotificationImpl;
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTranslatedLabel <em>Translated Label</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getIconUri <em>Icon Uri</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTooltip <em>Tooltip</em>}</li>
- *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getKind <em>Kind</em>}</li>
+ *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTranslatedTooltip <em>Translated Tooltip</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getMenuItemType <em>Menu Item Type</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getOrder <em>Order</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getResourceBundle <em>Resource Bundle</em>}</li>
@@ -91,8 +91,8 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	protected String tooltip = defaultTooltip;
 
 	/**
-	 * The default value of the '{@link #getKind() <em>Kind</em>}' attribute.
-	 * @see #getKind()
+	 * The default value of the '{@link #getTranslatedTooltip() <em>Translated Tooltip</em>}' attribute.
+	 * @see #getTranslatedTooltip()
 	 */
 	protected static final String defaultResolvedTooltip = null;
 
@@ -197,13 +197,13 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	}
 
 	@Override
-	public String getKind() {
+	public String getTranslatedTooltip() {
 		// Derived value: the resolved tooltip, or null when it says roughly the same as the
 		// resolved label. It is recomputed on every call.
 		String label = MenuItemSupport.resolveLabel(this);
 		String tooltip = MenuItemSupport.resolveTooltip(this);
 
-		// Use the tooltip for "kind" only when it is different from label.
+		// Use the tooltip only when it is different from label.
 		String normalizedTooltip = normalizeForComparison(tooltip);
 		// Example, assuming removeMnemonic leaves this text unchanged: label "Print (P)..." and
 		// tooltip "print" both normalize to "print", so null is returned.
@@ -295,7 +295,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 		case 7:
 			return getTooltip();
 		case 8:
-			return getKind();
+			return getTranslatedTooltip();
 		case 9:
 			return getMenuItemType();
 		case 10:
@@ -379,7 +379,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 		case 7:
 			return defaultTooltip == null ? tooltip != null : !defaultTooltip.equals(tooltip);
 		case 8:
-			return defaultResolvedTooltip == null ? getKind() != null : !defaultResolvedTooltip.equals(getKind());
+			return defaultResolvedTooltip == null ? getTranslatedTooltip() != null : !defaultResolvedTooltip.equals(getTranslatedTooltip());
 		case 9:
 			return defaultType == null ? type != null : !defaultType.equals(type);
 		case 10:
