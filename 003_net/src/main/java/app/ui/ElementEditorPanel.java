@@ -44,7 +44,7 @@ public class ElementEditorPanel extends ModelPanel implements ProjectViewTab {
     /**
      * The adapter factory.
      */
-    protected net.dalvavo.emf.edit.provider.swing.EditorProvider adapterFactory;
+    protected net.dalvavo.emf.edit.provider.swing.EditorProvider editorProvider;
 
     protected PropertyEditorFactory.EditorCreator propertyEditorFactory = new DelegatingEditorCreator(PropertyEditorFactory.EditorCreator.DEFAULT);
 
@@ -103,7 +103,7 @@ public class ElementEditorPanel extends ModelPanel implements ProjectViewTab {
 
         // Editing support is built from the element when absent. With no element nothing is built
         // and layoutPanel stays null.
-        if (adapterFactory == null) {
+        if (editorProvider == null) {
             // Do not try to initPanel with a null element.
             if (element == null) {
                 return;
@@ -321,9 +321,9 @@ public class ElementEditorPanel extends ModelPanel implements ProjectViewTab {
 
             editingHelper = null;
 
-            if (adapterFactory != null) {
-                adapterFactory.dispose();
-                adapterFactory = null;
+            if (editorProvider != null) {
+                editorProvider.dispose();
+                editorProvider = null;
             }
 
             if (decoratorFactory != null) {
@@ -371,7 +371,7 @@ public class ElementEditorPanel extends ModelPanel implements ProjectViewTab {
         if (mobj != null) {
             // setup the editor so that the values will be the correct.
             initEditing(mobj);
-            // Runs after initEditing, so initPanel finds adapterFactory set and does not build
+            // Runs after initEditing, so initPanel finds editorProvider set and does not build
             // editing support a second time.
             ensureInitialized();
             refreshWith(mobj);
@@ -386,10 +386,10 @@ public class ElementEditorPanel extends ModelPanel implements ProjectViewTab {
         // The provider uses the object's transactional domain, is attached to this panel, and is
         // wrapped by a new helper.
         TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(mobj);
-        adapterFactory = new TransactionalEditorProvider(editingDomain, afact);
-        adapterFactory.setEditorCreator(propertyEditorFactory);
-        adapterFactory.attach(this, null, null);
-        editingHelper = new PropertyEditorSet(adapterFactory, this);
+        editorProvider = new TransactionalEditorProvider(editingDomain, afact);
+        editorProvider.setEditorCreator(propertyEditorFactory);
+        editorProvider.attach(this, null, null);
+        editingHelper = new PropertyEditorSet(editorProvider, this);
     }
 
     protected AdapterFactory getAdapterFactory(Object abstractEObjectImpl) {
