@@ -122,9 +122,8 @@ public class NodeAnchorLocator extends EditMode {
 
     private boolean isNearSegment(GeomLine s, GeomPoint p) {
         final double THRESHOLD = 1.0;
-        final double EPSILON = THRESHOLD;
 
-        if (s.ptSegDist(p.getX(), p.getY()) <= EPSILON) {
+        if (s.ptSegDist(p.getX(), p.getY()) <= THRESHOLD) {
             return true;
         }
         return false;
