@@ -63,7 +63,6 @@ public class ClickableComboBox<E> extends ComboBoxBase<E> {
      * Shows an item by its model element label.
      */
     protected String getItemText(Object firstItem) {
-        String s = ModelElementLabel.toDisplayString(firstItem);
-        return s;
+        return ModelElementLabel.toDisplayString(firstItem);
     }
 }
