@@ -40,8 +40,7 @@ public class ModelView extends InteractiveView {
 
     @Override
     protected ComponentBinding createPresenter() {
-        ComponentBinding m = ViewFactory.getInstance().createModelContext();
-        return m;
+        return ViewFactory.getInstance().createModelContext();
     }
 
     public boolean isNotifyEnabled() {
