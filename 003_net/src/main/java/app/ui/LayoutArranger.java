@@ -591,7 +591,6 @@ public class LayoutArranger {
     private int collectRelated(Object group, Object parent,
                                List relate, List relaas) {
         NodeLayout[] children = null;
-        Object pg = parent;
 
         double currentWidth;
         double currentHeight;
@@ -620,8 +619,8 @@ public class LayoutArranger {
         }
 
         int pn = -1;
-        if (pg != null) {
-            pn = items.indexOf(pg);
+        if (parent != null) {
+            pn = items.indexOf(parent);
         }
         currentNodeNo = relate.size()-1;
         int rrle = eachNodeRL;
