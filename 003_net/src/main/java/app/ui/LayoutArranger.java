@@ -623,7 +623,6 @@ public class LayoutArranger {
             pn = items.indexOf(parent);
         }
         currentNodeNo = relate.size()-1;
-        int rrle = eachNodeRL;
         List tmpRelaas = new ArrayList();
         List tmpRelaa = new ArrayList();
         int tmpLen = children.length;
@@ -658,7 +657,7 @@ public class LayoutArranger {
                 }
                 // The current item and the parent are never counted as neighbors. The same parent
                 // is passed at every depth, so it is excluded everywhere.
-                if (pgno == ((Integer) relate.get(rrle)).intValue()
+                if (pgno == ((Integer) relate.get(eachNodeRL)).intValue()
                     || pgno == pn) {
                     continue;
                 }
@@ -700,7 +699,7 @@ public class LayoutArranger {
         }
         // On a tie the current item wins over its best descendant.
         if (tmpRelaas.size() <= tmpRelaa.size()) {
-            currentNodeNo = rrle;
+            currentNodeNo = eachNodeRL;
             tmpRelaas.clear();
             tmpRelaas.addAll(tmpRelaa);
         }
@@ -710,7 +709,7 @@ public class LayoutArranger {
         if (pn >= 0) {
             relaas.clear();
             relaas.addAll(tmpRelaa);
-            return rrle;
+            return eachNodeRL;
         }
 
         if (relaas.size() < tmpRelaas.size()) {
