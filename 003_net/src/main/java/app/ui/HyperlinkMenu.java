@@ -79,9 +79,9 @@ public class HyperlinkMenu {
     }
     return Iterables.getFirst(SelectionUtil.select(v, 1, 1, o -> {
       if (o instanceof ModelType) {
-        final AdaptableNotifier ij = ObjectFinder.find((ModelType) o, AdaptableNotifier.class);
-        if (ij != null && Adapters.adapt(ij, HyperlinkAdapter.class) != null) {
-          return HyperlinkResolver.resolve(ij.getTarget());
+        final AdaptableNotifier notifier = ObjectFinder.find((ModelType) o, AdaptableNotifier.class);
+        if (notifier != null && Adapters.adapt(notifier, HyperlinkAdapter.class) != null) {
+          return HyperlinkResolver.resolve(notifier.getTarget());
         }
       } else if ((o instanceof DiagramElement) && !(o instanceof Diagram)) {
         final DiagramElement elm = (DiagramElement) o;
