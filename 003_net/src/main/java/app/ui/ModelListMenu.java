@@ -83,8 +83,8 @@ public class ModelListMenu {
     if ((e instanceof Element && !(e instanceof Connector)) || e instanceof DiagramElement) {
       return null;
     }
-    final ChildProvider lu = AdapterFactoryProvider.find(e, ChildProvider.class);
-    return lu == null ? null : lu.getChildren(e, DIPackage.Literals.CHILD_FEATURE);
+    final ChildProvider provider = AdapterFactoryProvider.find(e, ChildProvider.class);
+    return provider == null ? null : provider.getChildren(e, DIPackage.Literals.CHILD_FEATURE);
   }
 
   /**
