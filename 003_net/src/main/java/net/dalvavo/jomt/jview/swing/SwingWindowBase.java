@@ -31,9 +31,9 @@ public abstract class SwingWindowBase extends SelectableFrame implements WindowP
         getWindowPeer().createWindow(owner, modal);
         SwingStyle style = new SwingStyle(Color.gray);
         getWindowPeer().applyStyle(style);
-        SwingContainer paneable = (SwingContainer) getWindowPeer().getContentPane();
+        SwingContainer contentPane = (SwingContainer) getWindowPeer().getContentPane();
         SwingComponent content = (SwingComponent) container.getComponent2();
-        Container comp = (Container) paneable.getComponent();
+        Container comp = (Container) contentPane.getComponent();
         // The container's component goes into the "Center" slot of the content pane.
         comp.add("Center", content.getComponent());
     }
@@ -47,8 +47,8 @@ public abstract class SwingWindowBase extends SelectableFrame implements WindowP
      */
     @Override
     public void remove() {
-        SwingContainer paneable = (SwingContainer) getWindowPeer().getContentPane();
-        Container comp = (Container) paneable.getComponent();
+        SwingContainer contentPane = (SwingContainer) getWindowPeer().getContentPane();
+        Container comp = (Container) contentPane.getComponent();
         comp.removeAll();
     }
 }
