@@ -58,7 +58,7 @@ public interface DiagramView2 extends DiagramPresenter {
 
     public BaseWidget findWidget(String name);
 
-    public void dispatchMouse(BaseWidget d, MouseEvent event);
+    public void dispatchMouse(BaseWidget widget, MouseEvent event);
 
     public void connect(ModelNode source, BaseWidget target);
 
