@@ -102,10 +102,10 @@ public class LayoutArranger {
             }
             NodeLayout[] children = group.getChildren();
             for (int k=0; k<children.length; k++) {
-                int e = children[k].getOrder();
+                int order = children[k].getOrder();
                 double h = children[k].getHeight();
-                if (maxH[e-1] < h) {
-                    maxH[e-1] = h;
+                if (maxH[order-1] < h) {
+                    maxH[order-1] = h;
                 }
             }
 
@@ -513,14 +513,14 @@ public class LayoutArranger {
             if (merge == true) {
                 // A member that is already a group is dissolved. Its children join newNode
                 // directly, shifted by the group's offset, so newNode holds no nested group.
-                NodeLayout neww[] = ((LayoutNode) g).getChildren();
-                for (int j=0; j<neww.length; j++) {
-                    PlanePoint pos = neww[j].getPosition();
+                NodeLayout children[] = ((LayoutNode) g).getChildren();
+                for (int j=0; j<children.length; j++) {
+                    PlanePoint pos = children[j].getPosition();
                     pos.x = pos.x + tp.x;
                     pos.y = pos.y + tp.y;
-                    neww[j].setPosition(pos);
-                    newNode.addChild(neww[j]);
-                    neww[j].setGroup(newNode);
+                    children[j].setPosition(pos);
+                    newNode.addChild(children[j]);
+                    children[j].setGroup(newNode);
                 }
             } else {
                 ((NodeLayout) g).setPosition(tp);
@@ -591,7 +591,6 @@ public class LayoutArranger {
     private int collectRelated(Object group, Object parent,
                                List relate, List relaas) {
         NodeLayout[] children = null;
-        Object pg = parent;
 
         double currentWidth;
         double currentHeight;
@@ -620,11 +619,10 @@ public class LayoutArranger {
         }
 
         int pn = -1;
-        if (pg != null) {
-            pn = items.indexOf(pg);
+        if (parent != null) {
+            pn = items.indexOf(parent);
         }
         currentNodeNo = relate.size()-1;
-        int rrle = eachNodeRL;
         List tmpRelaas = new ArrayList();
         List tmpRelaa = new ArrayList();
         int tmpLen = children.length;
@@ -659,7 +657,7 @@ public class LayoutArranger {
                 }
                 // The current item and the parent are never counted as neighbors. The same parent
                 // is passed at every depth, so it is excluded everywhere.
-                if (pgno == ((Integer) relate.get(rrle)).intValue()
+                if (pgno == ((Integer) relate.get(eachNodeRL)).intValue()
                     || pgno == pn) {
                     continue;
                 }
@@ -701,7 +699,7 @@ public class LayoutArranger {
         }
         // On a tie the current item wins over its best descendant.
         if (tmpRelaas.size() <= tmpRelaa.size()) {
-            currentNodeNo = rrle;
+            currentNodeNo = eachNodeRL;
             tmpRelaas.clear();
             tmpRelaas.addAll(tmpRelaa);
         }
@@ -711,7 +709,7 @@ public class LayoutArranger {
         if (pn >= 0) {
             relaas.clear();
             relaas.addAll(tmpRelaa);
-            return rrle;
+            return eachNodeRL;
         }
 
         if (relaas.size() < tmpRelaas.size()) {
@@ -733,15 +731,14 @@ public class LayoutArranger {
                                     PlanePoint rightBottom, PlanePoint rightTop) {
         Integer tmpo = (Integer)relate.get(currentNo);
         Object group = items.get(tmpo.intValue());
-        double tmpx = 0.0;
-        double tmpy = 0.0;
-        double tmpw = 0.0;
+        double height = 0.0;
+        double width = 0.0;
         if (group instanceof LayoutElement) {
-            tmpy = ((LayoutElement) group).getHeight();
-            tmpw = ((LayoutElement) group).getWidth();
+            height = ((LayoutElement) group).getHeight();
+            width = ((LayoutElement) group).getWidth();
             PlanePoint tmpp = ((LayoutElement) group).getPosition();
 
-            ((LayoutElement) group).move(-tmpw/2.0, tmpy/2.0);
+            ((LayoutElement) group).move(-width/2.0, height/2.0);
  
             rightTop.x = tmpp.x;
             rightTop.y = tmpp.y;
@@ -764,15 +761,15 @@ public class LayoutArranger {
                 sideOrder[5] = -1;
                 sideOrder[4] = -1;
             }
-            assignSides(relaas, sideOrder, tmpy, tmpw);
+            assignSides(relaas, sideOrder, height, width);
             PlanePoint targetBasePos = new PlanePoint(0.0, 0.0);
 
-            leftTop.x = - tmpw/2.0;
-            leftTop.y = - tmpy/2.0;
-            rightBottom.x = tmpw/2.0;
-            rightBottom.y = tmpy/2.0;
+            leftTop.x = - width/2.0;
+            leftTop.y = - height/2.0;
+            rightBottom.x = width/2.0;
+            rightBottom.y = height/2.0;
             placeGroupSides(relaas, sideOrder,
-                            targetBasePos, tmpy, tmpw,
+                            targetBasePos, height, width,
                             rightTop, leftTop, rightBottom,
                             group , 1);
         }
@@ -947,7 +944,7 @@ public class LayoutArranger {
      */
     private void placeGroupSides(List pr, int[] sideOrder,
                                  PlanePoint basePos, double height,
-                                 double width, PlanePoint ddd,
+                                 double width, PlanePoint centerPos,
                                  PlanePoint leftTop, PlanePoint rightBottom,
                                  Object group, int rel) {
         PlanePoint x = new PlanePoint(1.0, rel);
@@ -967,11 +964,11 @@ public class LayoutArranger {
         double stBaseY = basePos.y;
         double stBaseX = 0.0;
         double edBaseX = 0.0;
-        PlanePoint fy;
+        PlanePoint gapScale;
 
         // sides 1-4 extend from the left and right edges,
         // sides 5-8 run along the edges above and below
-        fy = x;
+        gapScale = x;
         edBaseX = basePos.x - width / 2.0;
         for (int ccc=0;ccc<relatesl;ccc++) {
             Relation rn = (Relation) pr.get(ccc);
@@ -985,14 +982,14 @@ public class LayoutArranger {
 
             if (sideOrder[2]==-2) {
                 measureSide(item, 5, edBaseX,
-                            tmpstBaseY,  t, ddd,
-                            group, fy);
+                            tmpstBaseY,  t, centerPos,
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1]/2.0;
                 y2 = tmpstBaseY + - t[1]/2.0;
             } else {
                 measureSide(item, 1, edBaseX,
-                            tmpstBaseY, t, ddd,
-                            group, fy);
+                            tmpstBaseY, t, centerPos,
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1];
                 y2 = tmpstBaseY;
             }
@@ -1007,13 +1004,13 @@ public class LayoutArranger {
             if (topLeftX > x1) {
                 topLeftX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
         // t is cleared so that a size left from the previous side is not reused when measureSide
         // returns without writing it.
         t[0] = 0.0;
         t[1] = 0.0;
-        fy = x;
+        gapScale = x;
         edBaseX = basePos.x + width / 2.0;
         for (int ccc=0;ccc<relatesl;ccc++) {
             Relation rn = (Relation) pr.get(ccc);
@@ -1026,14 +1023,14 @@ public class LayoutArranger {
             double y2;
             if (sideOrder[3]==-2) {
                 measureSide(item, 6, edBaseX,
-                            tmpstBaseY, t, ddd,
-                            group, fy);
+                            tmpstBaseY, t, centerPos,
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1]/2.0;
                 y2 = tmpstBaseY + - t[1]/2.0;
             } else {
                 measureSide(item, 2, edBaseX,
-                            tmpstBaseY, t, ddd,
-                            group, fy);
+                            tmpstBaseY, t, centerPos,
+                            group, gapScale);
                 y1 = tmpstBaseY + t[1];
                 y2 = tmpstBaseY;
             }
@@ -1048,11 +1045,11 @@ public class LayoutArranger {
             if (topRightX < x1) {
                 topRightX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
         t[0] = 0.0;
         t[1] = 0.0;
-        fy = x;
+        gapScale = x;
         edBaseX = basePos.x - width / 2.0;
         for (int ccc=0;ccc<relatesl;ccc++) {
             Relation rn = (Relation) pr.get(ccc);
@@ -1063,8 +1060,8 @@ public class LayoutArranger {
             double tmpstBaseY = topLeftY;
             double y1;
             measureSide(item, 3, edBaseX,
-                        tmpstBaseY, t,  ddd,
-                        group, fy);
+                        tmpstBaseY, t,  centerPos,
+                        group, gapScale);
             y1 = tmpstBaseY + - t[1];
 
             double x1;
@@ -1075,9 +1072,9 @@ public class LayoutArranger {
             if (topLeftX > x1) {
                 topLeftX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
-        fy = x;
+        gapScale = x;
         t[0] = 0.0;
         t[1] = 0.0;
         edBaseX = basePos.x + width / 2.0;
@@ -1091,7 +1088,7 @@ public class LayoutArranger {
             double y1;
             measureSide(item, 4, edBaseX,
                         tmpstBaseY, t,
-                        ddd, group, fy);
+                        centerPos, group, gapScale);
             y1 = tmpstBaseY + - t[1];
 
             double x1;
@@ -1102,9 +1099,9 @@ public class LayoutArranger {
             if (topRightX < x1) {
                 topRightX = x1;
             }
-            fy = xy;
+            gapScale = xy;
         }
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
 
@@ -1123,7 +1120,7 @@ public class LayoutArranger {
             }
             measureSide(item, 1, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  - t[0] + stBaseX;
@@ -1137,12 +1134,12 @@ public class LayoutArranger {
             if (topRightY < tmpy) {
                 topRightY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
 
 
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
         stBaseY = bottomLeftY;
@@ -1158,7 +1155,7 @@ public class LayoutArranger {
             }
             measureSide(item, 2, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx = t[0] + stBaseX;
@@ -1170,11 +1167,11 @@ public class LayoutArranger {
             if (bottomLeftY < tmpy) {
                 bottomLeftY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
 
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
         stBaseY = topLeftY;
@@ -1190,7 +1187,7 @@ public class LayoutArranger {
             }
             measureSide(item, 3, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  - t[0] + stBaseX;
@@ -1202,10 +1199,10 @@ public class LayoutArranger {
             if (topLeftY > tmpy) {
                 topLeftY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
-        fy = y;
+        gapScale = y;
         t[0] = 0.0;
         t[1] = 0.0;
         stBaseY = bottomRightY;
@@ -1221,7 +1218,7 @@ public class LayoutArranger {
             }
             measureSide(item, 4, stBaseX,
                         stBaseY, t,
-                        ddd, group, fy);
+                        centerPos, group, gapScale);
             double tmpx;
             double tmpy;
             tmpx =  t[0] + stBaseX;
@@ -1234,7 +1231,7 @@ public class LayoutArranger {
             if (bottomRightY > tmpy) {
                 bottomRightY = tmpy;
             }
-            fy = xy;
+            gapScale = xy;
         }
 
         // The two columns on each side are evened out so the upper and lower extents agree before
@@ -1260,13 +1257,13 @@ public class LayoutArranger {
      * items around it. t is widened to cover them all.
      */
     private void measureSide(Object group, int side,
-                             double x, double y, double t[], PlanePoint ddd,
-                             Object mainGroup, PlanePoint ccc) {
+                             double x, double y, double t[], PlanePoint centerPos,
+                             Object mainGroup, PlanePoint gapScale) {
 
         int[] sideOrder = {0,0,0,0,0,0,0,0};
         double[] bb = {0.0,0.0};
-        measureSide(group, side, x, y, bb, ddd,
-                    sideOrder, ccc);
+        measureSide(group, side, x, y, bb, centerPos,
+                    sideOrder, gapScale);
 
         List eachNodeNo = new ArrayList();
         int gn = items.indexOf(group);
@@ -1325,7 +1322,7 @@ public class LayoutArranger {
         PlanePoint tmpBasePosEd = new PlanePoint(x, y);
         double batsuX = x;
         double batsuY = y;
-        int setSd = 1;
+        int rel = 1;
         // Sides 1 to 4 double the box for the nested layout and pass 0 as rel, so the first nested
         // item on each side skips one of the two gaps. tmpBasePosSt and tmpBasePosEd start at (x,
         // y) and are moved to the far corners of the placed item.
@@ -1333,7 +1330,7 @@ public class LayoutArranger {
             case 1: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x - relateWidth;
                 batsuY = y + relateHeight;
                 tmpBasePosSt.x = x - bb[0];
@@ -1343,7 +1340,7 @@ public class LayoutArranger {
             case 2: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x + relateWidth;
                 batsuY = y + relateHeight;
                 tmpBasePosEd.x = x + bb[0];
@@ -1353,7 +1350,7 @@ public class LayoutArranger {
             case 3: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x - relateWidth;
                 batsuY = y - relateHeight;
                 tmpBasePosSt.x = x - bb[0];
@@ -1363,7 +1360,7 @@ public class LayoutArranger {
             case 4: {
                 h = h * 2.0;
                 w = w * 2.0;
-                setSd = 0;
+                rel = 0;
                 batsuX = x + relateWidth;
                 batsuY = y - relateHeight;
                 tmpBasePosEd.x = x + bb[0];
@@ -1405,8 +1402,8 @@ public class LayoutArranger {
         assignSides(relaas, sideOrder, h, w);
         placeGroupSides(relaas, sideOrder,
                         new PlanePoint(batsuX, batsuY),
-                        h, w, ddd, tmpBasePosSt,
-                        tmpBasePosEd, group, setSd);
+                        h, w, centerPos, tmpBasePosSt,
+                        tmpBasePosEd, group, rel);
         // For sides 1 to 4, one coordinate of each corner goes back to (x, y), so the extent is
         // measured from the anchor outward on that side.
         switch (side) {
@@ -1440,12 +1437,12 @@ public class LayoutArranger {
 
     /**
      * Positions the item on one side of (x, y) and writes its size plus gaps to t. The gaps are 30
-     * times ccc.x across and 20 times ccc.y down. Every slot of sideOrder is closed, then the two
-     * that face away from the anchor are opened.
+     * times gapScale.x across and 20 times gapScale.y down. Every slot of sideOrder is closed, then
+     * the two that face away from the anchor are opened.
      */
     private void measureSide(Object group, int side,
-                             double x, double y, double t[], PlanePoint ddd,
-                             int[] sideOrder, PlanePoint ccc) {
+                             double x, double y, double t[], PlanePoint centerPos,
+                             int[] sideOrder, PlanePoint gapScale) {
         boolean merge = false;
         double h = 0.0;
         double w = 0.0;
@@ -1462,70 +1459,70 @@ public class LayoutArranger {
         } else {
             return;
         }
-        if (pos.x+pos.y < ddd.x+ddd.y) {
+        if (pos.x+pos.y < centerPos.x+centerPos.y) {
             PlanePoint basePos = pos;
         }
 
         for (int i=0; i<sideOrder.length; i++) {
             sideOrder[i] = -1;
         }
-        double xx = ccc.x * 30.0;
-        double yy = ccc.y * 20.0;
-        // Example on side 1 with w 80, h 40 and ccc (1, 1): t is (110, 60) and the position is (x
-        // - 110, y + 60). Side 7 gives t (80, 80), with the vertical gap counted twice and the
+        double xx = gapScale.x * 30.0;
+        double yy = gapScale.y * 20.0;
+        // Example on side 1 with w 80, h 40 and gapScale (1, 1): t is (110, 60) and the position is
+        // (x - 110, y + 60). Side 7 gives t (80, 80), with the vertical gap counted twice and the
         // horizontal one not at all.
         t[0] = w + xx;
         t[1] = h + yy;
 
-        PlanePoint sd = new PlanePoint(0.0, 0.0);
+        PlanePoint newPos = new PlanePoint(0.0, 0.0);
         switch(side) {
             case 1: {
-                sd.x = x - w - xx;
-                sd.y = y + h + yy;
+                newPos.x = x - w - xx;
+                newPos.y = y + h + yy;
                 sideOrder[4] = 0;
                 sideOrder[0] = 0;
                 break;
             }
             case 2: {
-                sd.x = x + xx;
-                sd.y = y + h + yy;
+                newPos.x = x + xx;
+                newPos.y = y + h + yy;
                 sideOrder[5] = 0;
                 sideOrder[1] = 0;
                 break;
             }
             case 3: {
-                sd.x = x - w - xx;
-                sd.y = y - yy;
+                newPos.x = x - w - xx;
+                newPos.y = y - yy;
                 sideOrder[6] = 0;
                 sideOrder[2] = 0;
                 break;
             }
             case 4: {
-                sd.x = x + xx;
-                sd.y = y - yy;
+                newPos.x = x + xx;
+                newPos.y = y - yy;
                 sideOrder[7] = 0;
                 sideOrder[3] = 0;
                 break;
             }
             case 5: {
-                sd.x = x - w - xx;
-                sd.y = y + h/2.0;
+                newPos.x = x - w - xx;
+                newPos.y = y + h/2.0;
                 sideOrder[2] = 0;
                 sideOrder[0] = 0;
                 t[1] -= yy;
                 break;
             }
             case 6: {
-                sd.x = x + xx;
-                sd.y = y + h/2.0;
+                newPos.x = x + xx;
+                newPos.y = y + h/2.0;
                 sideOrder[3] = 0;
                 sideOrder[1] = 0;
                 t[1] -= yy;
                 break;
             }
             case 7: {
-                sd.x = x - w/2.0;
-                sd.y = y + h + yy*2.0;
+                newPos.x = x - w/2.0;
+                newPos.y = y + h + yy*2.0;
                 sideOrder[5] = 0;
                 sideOrder[4] = 0;
                 t[0] -= xx;
@@ -1533,8 +1530,8 @@ public class LayoutArranger {
                 break;
             }
             case 8: {
-                sd.x = x - w/2.0;
-                sd.y = y - yy*2.0;
+                newPos.x = x - w/2.0;
+                newPos.y = y - yy*2.0;
                 sideOrder[7] = 0;
                 sideOrder[6] = 0;
                 t[0] -= xx;
@@ -1546,9 +1543,9 @@ public class LayoutArranger {
             }
         }
         if (merge == true) {
-            ((LayoutNode) group).setPosition(sd);
+            ((LayoutNode) group).setPosition(newPos);
         } else {
-            ((NodeLayout) group).setPosition(sd);
+            ((NodeLayout) group).setPosition(newPos);
         }
         return;
     }

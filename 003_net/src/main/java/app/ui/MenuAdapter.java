@@ -230,7 +230,7 @@ public class MenuAdapter
 
             Action action = new DelegatingAction(itemAdapter);
             action.setEnabled(itemAdapter.isWidgetEnabled(jmenuItem));
-            String label = item.getIconKey();
+            String label = item.getTranslatedLabel();
             if (label != null)
             {
                 // The '$' position in the raw key is used as an index into the stripped label. For
@@ -256,7 +256,7 @@ public class MenuAdapter
 
                 action.putValue(Action.NAME, label);
             }
-            action.putValue(Action.SHORT_DESCRIPTION, item.getKind());
+            action.putValue(Action.SHORT_DESCRIPTION, item.getTranslatedTooltip());
 
             action.putValue(Action.LARGE_ICON_KEY, loadIcon(item));
             action.putValue(Action.SMALL_ICON, loadIcon(item));

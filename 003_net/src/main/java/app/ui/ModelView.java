@@ -40,8 +40,7 @@ public class ModelView extends InteractiveView {
 
     @Override
     protected ComponentBinding createPresenter() {
-        ComponentBinding m = ViewFactory.getInstance().createModelContext();
-        return m;
+        return ViewFactory.getInstance().createModelContext();
     }
 
     public boolean isNotifyEnabled() {
@@ -166,15 +165,15 @@ public class ModelView extends InteractiveView {
         deactivated();
     }
 
-    protected void setActive(final boolean given) {
-        this.active = given;
+    protected void setActive(final boolean active) {
+        this.active = active;
     }
 
     /**
      * Lets a view change the active state of another view.
      */
-    protected void setActiveOf(final ModelView view, final boolean given) {
-        view.setActive(given);
+    protected void setActiveOf(final ModelView view, final boolean active) {
+        view.setActive(active);
     }
 
     public void internalFrameOpened(final InternalFrameEvent e) {

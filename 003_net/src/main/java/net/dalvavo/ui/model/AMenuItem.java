@@ -26,7 +26,7 @@ public interface AMenuItem extends AHandledItem {
 
 	public void setLabel(String value);
 
-	public String getIconKey();
+	public String getTranslatedLabel();
 
 	public URI getIconUri();
 
@@ -36,7 +36,7 @@ public interface AMenuItem extends AHandledItem {
 
 	public void setTooltip(String value);
 
-	public String getKind();
+	public String getTranslatedTooltip();
 
 	/**
 	 * PUSH, CHECK, RADIO or MENU, as in MenuItem.MenuItemType.

@@ -25,10 +25,10 @@ import org.eclipse.emf.ecore.impl.ENotificationImpl;
  * <ul>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getPath <em>Path</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getLabel <em>Label</em>}</li>
- *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getIconKey <em>Icon Key</em>}</li>
+ *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTranslatedLabel <em>Translated Label</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getIconUri <em>Icon Uri</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTooltip <em>Tooltip</em>}</li>
- *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getKind <em>Kind</em>}</li>
+ *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getTranslatedTooltip <em>Translated Tooltip</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getMenuItemType <em>Menu Item Type</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getOrder <em>Order</em>}</li>
  *   <li>{@link net.dalvavo.ui.model.impl.MenuItemImpl#getResourceBundle <em>Resource Bundle</em>}</li>
@@ -61,8 +61,8 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	protected String label = defaultLabel;
 
 	/**
-	 * The default value of the '{@link #getIconKey() <em>Icon Key</em>}' attribute.
-	 * @see #getIconKey()
+	 * The default value of the '{@link #getTranslatedLabel() <em>Translated Label</em>}' attribute.
+	 * @see #getTranslatedLabel()
 	 */
 	protected static final String defaultResolvedLabel = null;
 
@@ -91,8 +91,8 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	protected String tooltip = defaultTooltip;
 
 	/**
-	 * The default value of the '{@link #getKind() <em>Kind</em>}' attribute.
-	 * @see #getKind()
+	 * The default value of the '{@link #getTranslatedTooltip() <em>Translated Tooltip</em>}' attribute.
+	 * @see #getTranslatedTooltip()
 	 */
 	protected static final String defaultResolvedTooltip = null;
 
@@ -166,7 +166,7 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	}
 
 	@Override
-	public String getIconKey() {
+	public String getTranslatedLabel() {
 		// Returns the label after resource resolution, not a stored field. It has no setter, and
 		// eSet or eUnset with ID 5 falls through to super.
 		return MenuItemSupport.resolveLabel(this);
@@ -197,13 +197,13 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 	}
 
 	@Override
-	public String getKind() {
+	public String getTranslatedTooltip() {
 		// Derived value: the resolved tooltip, or null when it says roughly the same as the
 		// resolved label. It is recomputed on every call.
 		String label = MenuItemSupport.resolveLabel(this);
 		String tooltip = MenuItemSupport.resolveTooltip(this);
 
-		// Use the tooltip for "kind" only when it is different from label.
+		// Use the tooltip only when it is different from label.
 		String normalizedTooltip = normalizeForComparison(tooltip);
 		// Example, assuming removeMnemonic leaves this text unchanged: label "Print (P)..." and
 		// tooltip "print" both normalize to "print", so null is returned.
@@ -289,13 +289,13 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 		case 4:
 			return getLabel();
 		case 5:
-			return getIconKey();
+			return getTranslatedLabel();
 		case 6:
 			return getIconUri();
 		case 7:
 			return getTooltip();
 		case 8:
-			return getKind();
+			return getTranslatedTooltip();
 		case 9:
 			return getMenuItemType();
 		case 10:
@@ -373,13 +373,13 @@ public class MenuItemImpl extends HandledItemImpl implements AMenuItem {
 		case 5:
 			// Derived values are resolved on every eIsSet call. With no bundle or a missing key,
 			// each call logs a warning.
-			return defaultResolvedLabel == null ? getIconKey() != null : !defaultResolvedLabel.equals(getIconKey());
+			return defaultResolvedLabel == null ? getTranslatedLabel() != null : !defaultResolvedLabel.equals(getTranslatedLabel());
 		case 6:
 			return defaultIconURI == null ? iconURI != null : !defaultIconURI.equals(iconURI);
 		case 7:
 			return defaultTooltip == null ? tooltip != null : !defaultTooltip.equals(tooltip);
 		case 8:
-			return defaultResolvedTooltip == null ? getKind() != null : !defaultResolvedTooltip.equals(getKind());
+			return defaultResolvedTooltip == null ? getTranslatedTooltip() != null : !defaultResolvedTooltip.equals(getTranslatedTooltip());
 		case 9:
 			return defaultType == null ? type != null : !defaultType.equals(type);
 		case 10:
