@@ -318,8 +318,8 @@ public abstract class DiagramEditorFactory extends
     }
 
     private void bindAction(KeybindMode mode,
-            Map<String, Action> actionMap, String key, String acid) {
-        bindKey(mode, key, actionMap.get(acid));
+            Map<String, Action> actionMap, String key, String actionId) {
+        bindKey(mode, key, actionMap.get(actionId));
     }
 
     private void bindKey(KeybindMode mode, String key,
