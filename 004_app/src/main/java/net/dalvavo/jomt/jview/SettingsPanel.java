@@ -806,30 +806,30 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
 					// This counts the buttons before the selected one; for example, with three
 					// buttons and the second selected it gives "1". If none is selected, the count
 					// equals the number of buttons.
-					int god = 0;
+					int selectedIndex = 0;
 					Enumeration<AbstractButton> radios = radioGroup.getGroup().getElements();
 					while (radios.hasMoreElements()) {
 						AbstractButton radio = radios.nextElement();
 						if (radio.isSelected()) {
 							break;
 						}
-						god++;
+						selectedIndex++;
 					}
-					value = "" + god;
+					value = "" + selectedIndex;
 					key += ".selected";
             	} else {
 					RadioGroup radioGroup = (RadioGroup) (Object) component;
 
-					int god = 0;
+					int selectedIndex = 0;
 					Enumeration<AbstractButton> radios = radioGroup.getGroup().getElements();
 					while (radios.hasMoreElements()) {
 						AbstractButton radio = radios.nextElement();
 						if (radio.isSelected()) {
 							break;
 						}
-						god++;
+						selectedIndex++;
 					}
-					value = "" + god;
+					value = "" + selectedIndex;
 					String[] customedKey = AppSettings.settings.getStringArray(key + ".group");
 					if (customedKey != null) {
 						for (int i = 0; i < customedKey.length; i++) {
@@ -1153,18 +1153,18 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
 			// The result always has one slot per ".selected" key; it stays null when the component
 			// is not a combo box.
 			customedItem = new String[symbol.length];
-			int god = ((JComboBox<?>)ComponentUtil.unwrap(component)).getSelectedIndex();
+			int selectedIndex = ((JComboBox<?>)ComponentUtil.unwrap(component)).getSelectedIndex();
 			String[] symbols = AppSettings.settings.getStringArray(key);
 			// Index 0 takes the entries from customOptions. Other valid indexes read the values of
 			// the keys listed under the chosen symbol. No selection (-1) or an index out of range
 			// gives empty strings.
-			if (god == 0) {
+			if (selectedIndex == 0) {
 				Object[] values = customOptions.get(key);
 				for (int i = 0; i < values.length; i++) {
 					customedItem[i] = (String)values[i];
 				}
-			} else if (god > 0 && god < symbols.length) {
-				String[] keys = AppSettings.settings.getStringArray(symbols[god]);
+			} else if (selectedIndex > 0 && selectedIndex < symbols.length) {
+				String[] keys = AppSettings.settings.getStringArray(symbols[selectedIndex]);
 				for (int i = 0; i < keys.length; i++) {
 					customedItem[i] = AppSettings.settings.getString(keys[i]);
 				}				
