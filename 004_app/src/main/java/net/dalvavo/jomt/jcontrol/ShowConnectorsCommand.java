@@ -230,9 +230,9 @@ public class ShowConnectorsCommand extends Command2 {
 		Object[] array = NoteAnchorHelper.getPresentations(role).toArray();
 		for (int i = 0; i < array.length; i++) {
 			JomtPresentation p = (JomtPresentation) array[i];
-			RectPresentation pocket = getPartOrContainer(p);
+			RectPresentation enclosing = getPartOrContainer(p);
 			// Compared by identity, so only the exact same enclosing presentation qualifies.
-			if (pocket == nodePresentation) {
+			if (enclosing == nodePresentation) {
 				list.add(p);
 			}
 		}
