@@ -568,11 +568,11 @@ public abstract class CreateFeatureCommand extends Command2 {
         Presentation presentation = model.getPresentation();
 
         if (presentation != null) {
-            EObject motif = presentation
+            EObject modelElement = presentation
                     .getModelElement();
 
-            if (motif instanceof Classifier) {
-                return (Classifier) motif;
+            if (modelElement instanceof Classifier) {
+                return (Classifier) modelElement;
             }
         }
         return null;
