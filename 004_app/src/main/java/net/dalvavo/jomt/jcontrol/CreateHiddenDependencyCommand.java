@@ -19,7 +19,7 @@ import org.eclipse.uml2.uml.Relationship;
 public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
 
     @Override
-    protected Relationship buildDependency(ModelTransaction fatherFilter) {
+    protected Relationship buildDependency(ModelTransaction transaction) {
         EObject tailElement = sourcePresentation.getModelElement();
         EObject headElement = targetPresentation.getModelElement();
         relationPresentation.attachSource(sourcePresentation);
@@ -41,8 +41,8 @@ public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
     }
 
     @Override
-    protected Element createElement(ModelTransaction fatherFilter) {
-        return buildDependency(fatherFilter);
+    protected Element createElement(ModelTransaction transaction) {
+        return buildDependency(transaction);
     }
 
 }
