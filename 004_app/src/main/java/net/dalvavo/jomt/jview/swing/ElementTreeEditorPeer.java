@@ -134,8 +134,8 @@ public class ElementTreeEditorPeer extends ListWidgetPeer implements
 	}
 
 	@Override
-	public void setMaxWidth(int inches) {
-		((StructureTree) component).setLabelMode(inches);
+	public void setMaxWidth(int px) {
+		((StructureTree) component).setLabelMode(px);
 	}
 
 	@Override
