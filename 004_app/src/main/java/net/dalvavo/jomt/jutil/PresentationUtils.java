@@ -347,14 +347,14 @@ public class PresentationUtils {
 	/**
 	 * 指定されたダイアグラムから、その内部で無効となっている要素および、経路が途絶えた要素を削除します。
 	 *
-	 * @param courses
+	 * @param container
 	 *            対象のモデルコンテナ
 	 * @param filter
 	 *            指定された要素が現在のエディションで規定されている表現可否を判定するフィルタ
 	 */
-	public static void removeInvalidPresentations(ModelContainer courses, ElementFilter filter) {
+	public static void removeInvalidPresentations(ModelContainer container, ElementFilter filter) {
 		// 不正な表現の削除
-		final Presentation[] nodes = PresentationHelper.getPresentations(courses);
+		final Presentation[] nodes = PresentationHelper.getPresentations(container);
 
 		// 不正な表現リスト
 		List invalids = new ArrayList();
@@ -377,14 +377,14 @@ public class PresentationUtils {
 		}
 
 		// 不正な要素とそれから払われたり、繋がったりしている要素以外のリスト
-		List validList = new ArrayList(Arrays.asList(PresentationHelper.getPresentations(courses)));
+		List validList = new ArrayList(Arrays.asList(PresentationHelper.getPresentations(container)));
 		validList.removeAll(invalids);
 		// With isRemove true, note anchors are unlinked and dependents leading into invalid nodes
 		// are deleted.
 		List expanded = closePresentationSet(validList, true);
 
 		// 不正要素とそのリンク先を削除する
-		List removed = new ArrayList(Arrays.asList(PresentationHelper.getPresentations(courses)));
+		List removed = new ArrayList(Arrays.asList(PresentationHelper.getPresentations(container)));
 		// Everything the closure did not keep is deleted, including the invalid nodes themselves.
 		removed.removeAll(expanded);
 		for (int index = 0; index < removed.size(); index++) {
@@ -394,8 +394,8 @@ public class PresentationUtils {
 		// 削除があった場合はコンテナの状態を更新する
 		if (removed.size() > 0) {
 			// isEntity stays true while the container still holds anything.
-			courses.setAttribute("isEntity", courses.isEmpty() == false, false);
-			courses.refresh();
+			container.setAttribute("isEntity", container.isEmpty() == false, false);
+			container.refresh();
 		}
 	}
 
