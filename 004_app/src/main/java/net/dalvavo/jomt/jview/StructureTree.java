@@ -240,7 +240,7 @@ public class StructureTree extends JTree implements TreeModelListener {
 	public void updateUI() {
 		// The listeners set before the new UI delegate (the tree's input modes and their drag
 		// recognizer) go after the delegate's again, in their order, as at the start.
-		List<MouseListener> mice = List.of(getMouseListeners());
+		List<MouseListener> mouseListeners = List.of(getMouseListeners());
 		List<MouseMotionListener> motions = List.of(getMouseMotionListeners());
 		super.updateUI();
 		// Removing and re-adding the SwingJomtTreeUIViewPeer listener moves it after the listeners
@@ -256,7 +256,7 @@ public class StructureTree extends JTree implements TreeModelListener {
 			}
 		}
 		for (MouseListener listener : getMouseListeners()) {
-			if (mice.contains(listener)) {
+			if (mouseListeners.contains(listener)) {
 				removeMouseListener(listener);
 				addMouseListener(listener);
 			}
