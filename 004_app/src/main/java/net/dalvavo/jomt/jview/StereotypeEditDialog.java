@@ -615,7 +615,7 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 	}
 
 	@Override
-	public void addListener(WidgetListener dnlistener) {
+	public void addListener(WidgetListener listener) {
 		// do nothing
 	}
 
