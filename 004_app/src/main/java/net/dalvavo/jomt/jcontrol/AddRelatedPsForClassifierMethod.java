@@ -2517,8 +2517,8 @@ public class AddRelatedPsForClassifierMethod {
      * Returns at most one path: the first association path on this diagram whose model element is
      * targetElement. The result depends only on targetElement and the diagram.
      */
-    private List<AssociationPathPresentation> findAssociationPaths(LabelPresentation pses,
-            LabelPresentation perSes) {
+    private List<AssociationPathPresentation> findAssociationPaths(LabelPresentation child,
+            LabelPresentation parent) {
 
         List<AssociationPathPresentation> paths = new ArrayList<AssociationPathPresentation>(0);
         List presnetations = diagram.getPresentations();
