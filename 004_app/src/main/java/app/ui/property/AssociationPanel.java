@@ -18,7 +18,7 @@ public class AssociationPanel extends ModelElementResolver {
 	private static final long serialVersionUID = 7164440710157401405L;
 	protected NamePropertyPanel nameView = null;
 	protected StereotypeTab typeView;
-	protected TaggedValuePanel constraintView;
+	protected TaggedValuePanel taggedValueView;
 	protected ConstraintPanel aggregationView;
 	/**
 	 * One entry per member end. Entry i shows member end 1-i, so entry 0 is member end 1 (see
@@ -54,8 +54,8 @@ public class AssociationPanel extends ModelElementResolver {
 			endMultiplicityViews[i].setRoleIndex(i);
 			addTab(endMultiplicityViews[i]);
 		}
-		constraintView = new TaggedValuePanel();
-		addTab(constraintView);
+		taggedValueView = new TaggedValuePanel();
+		addTab(taggedValueView);
 	}
 	
 	protected PropertyEndPanel createEndView() {
@@ -74,7 +74,7 @@ public class AssociationPanel extends ModelElementResolver {
 	protected void updateViews() {
 		nameView.setTarget(target);
 		typeView.setTarget(target);
-		constraintView.setTarget(target);
+		taggedValueView.setTarget(target);
 		aggregationView.setTarget(target);
 		// Assumes at least two member ends; fewer throw IndexOutOfBoundsException. Views at index
 		// 0 get member end 1 and views at index 1 get member end 0.
