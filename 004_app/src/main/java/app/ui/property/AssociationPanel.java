@@ -19,7 +19,7 @@ public class AssociationPanel extends ModelElementResolver {
 	protected NamePropertyPanel nameView = null;
 	protected StereotypeTab typeView;
 	protected TaggedValuePanel taggedValueView;
-	protected ConstraintPanel aggregationView;
+	protected ConstraintPanel constraintView;
 	/**
 	 * One entry per member end. Entry i shows member end 1-i, so entry 0 is member end 1 (see
 	 * updateViews).
@@ -41,8 +41,8 @@ public class AssociationPanel extends ModelElementResolver {
 		addTab(nameView);
 		typeView = new StereotypeTab();
 		addTab(typeView);
-		aggregationView = new ConstraintPanel();
-		addTab(aggregationView);
+		constraintView = new ConstraintPanel();
+		addTab(constraintView);
 		for (int i = 0; i < 2; i++) {
 			endViews[i] = createEndView();
 			endViews[i].setEndIndex(i);
@@ -75,7 +75,7 @@ public class AssociationPanel extends ModelElementResolver {
 		nameView.setTarget(target);
 		typeView.setTarget(target);
 		taggedValueView.setTarget(target);
-		aggregationView.setTarget(target);
+		constraintView.setTarget(target);
 		// Assumes at least two member ends; fewer throw IndexOutOfBoundsException. Views at index
 		// 0 get member end 1 and views at index 1 get member end 0.
 		EList<Property> memberEnds
