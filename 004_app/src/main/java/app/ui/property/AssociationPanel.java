@@ -17,7 +17,7 @@ import org.eclipse.uml2.uml.util.UMLUtil;
 public class AssociationPanel extends ModelElementResolver {
 	private static final long serialVersionUID = 7164440710157401405L;
 	protected NamePropertyPanel nameView = null;
-	protected StereotypeTab typeView;
+	protected StereotypeTab stereotypeView;
 	protected TaggedValuePanel taggedValueView;
 	protected ConstraintPanel constraintView;
 	/**
@@ -28,7 +28,7 @@ public class AssociationPanel extends ModelElementResolver {
 		= new PropertyEndPanel[2];
 	protected ConnectorConstraintPanel[] endMultiplicityViews
 		= new ConnectorConstraintPanel[2];
-	protected StereotypeTab[] endTypeViews
+	protected StereotypeTab[] endStereotypeViews
 		= new StereotypeTab[2];
 	
 	/**
@@ -39,17 +39,17 @@ public class AssociationPanel extends ModelElementResolver {
 	public AssociationPanel() {
 		nameView = new NamePropertyPanel();
 		addTab(nameView);
-		typeView = new StereotypeTab();
-		addTab(typeView);
+		stereotypeView = new StereotypeTab();
+		addTab(stereotypeView);
 		constraintView = new ConstraintPanel();
 		addTab(constraintView);
 		for (int i = 0; i < 2; i++) {
 			endViews[i] = createEndView();
 			endViews[i].setEndIndex(i);
 			addTab(endViews[i]);
-			endTypeViews[i] = new StereotypeTab();
-			endTypeViews[i].setRoleIndex(i);
-			addTab(endTypeViews[i]);
+			endStereotypeViews[i] = new StereotypeTab();
+			endStereotypeViews[i].setRoleIndex(i);
+			addTab(endStereotypeViews[i]);
 			endMultiplicityViews[i] = new ConnectorConstraintPanel();
 			endMultiplicityViews[i].setRoleIndex(i);
 			addTab(endMultiplicityViews[i]);
@@ -73,7 +73,7 @@ public class AssociationPanel extends ModelElementResolver {
 	@Override
 	protected void updateViews() {
 		nameView.setTarget(target);
-		typeView.setTarget(target);
+		stereotypeView.setTarget(target);
 		taggedValueView.setTarget(target);
 		constraintView.setTarget(target);
 		// Assumes at least two member ends; fewer throw IndexOutOfBoundsException. Views at index
@@ -86,9 +86,9 @@ public class AssociationPanel extends ModelElementResolver {
 				memberEnds.get(1));
 		endMultiplicityViews[1].setTarget(
 				memberEnds.get(0));
-		endTypeViews[0].setTarget(
+		endStereotypeViews[0].setTarget(
 				memberEnds.get(1));
-		endTypeViews[1].setTarget(
+		endStereotypeViews[1].setTarget(
 				memberEnds.get(0));		
 	}
 	
