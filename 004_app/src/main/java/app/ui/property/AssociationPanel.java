@@ -26,7 +26,7 @@ public class AssociationPanel extends ModelElementResolver {
 	 */
 	protected PropertyEndPanel[] endViews
 		= new PropertyEndPanel[2];
-	protected ConnectorConstraintPanel[] endMultiplicityViews
+	protected ConnectorConstraintPanel[] endConstraintViews
 		= new ConnectorConstraintPanel[2];
 	protected StereotypeTab[] endStereotypeViews
 		= new StereotypeTab[2];
@@ -50,9 +50,9 @@ public class AssociationPanel extends ModelElementResolver {
 			endStereotypeViews[i] = new StereotypeTab();
 			endStereotypeViews[i].setRoleIndex(i);
 			addTab(endStereotypeViews[i]);
-			endMultiplicityViews[i] = new ConnectorConstraintPanel();
-			endMultiplicityViews[i].setRoleIndex(i);
-			addTab(endMultiplicityViews[i]);
+			endConstraintViews[i] = new ConnectorConstraintPanel();
+			endConstraintViews[i].setRoleIndex(i);
+			addTab(endConstraintViews[i]);
 		}
 		taggedValueView = new TaggedValuePanel();
 		addTab(taggedValueView);
@@ -82,9 +82,9 @@ public class AssociationPanel extends ModelElementResolver {
 			= ((Association)target).getMemberEnds();
 		endViews[0].setTarget(memberEnds.get(1));
 		endViews[1].setTarget(memberEnds.get(0));
-		endMultiplicityViews[0].setTarget(
+		endConstraintViews[0].setTarget(
 				memberEnds.get(1));
-		endMultiplicityViews[1].setTarget(
+		endConstraintViews[1].setTarget(
 				memberEnds.get(0));
 		endStereotypeViews[0].setTarget(
 				memberEnds.get(1));
