@@ -47,7 +47,7 @@ public abstract class SetStyleValueCommand extends Command2 {
 
     @Override
     public void execute() {
-        ModelTransaction event = AppRegistry.current.getProjectContext().transaction;
+        ModelTransaction transaction = AppRegistry.current.getProjectContext().transaction;
         DiagramEditor diagramEditor = AppContext.diagramView.getDiagramEditor();
         try {
             // Without explicit elements the editor selection is used and stored in elements, so a
@@ -78,7 +78,7 @@ public abstract class SetStyleValueCommand extends Command2 {
                 if (emfCommand == null) {
                     // Runs the command without the help of EMF command framework
                     if (useTransaction) {
-                        event.beginTransaction();
+                        transaction.beginTransaction();
                     }
                     for (DiagramElement diagramElement : changedElements) {
                         if (diagramElement instanceof IStyleMapOwner) {
@@ -91,16 +91,16 @@ public abstract class SetStyleValueCommand extends Command2 {
                     // the transaction. onAfterApply runs after commit.
                     onBeforeApply(diagramEditor, changedElements);
                     if (useTransaction) {
-                        event.commit();
+                        transaction.commit();
                     }
                     onAfterApply(diagramEditor, changedElements);
                 } else {
                     if (useTransaction) {
-                        event.beginTransaction();
+                        transaction.beginTransaction();
                     }
-                    CommandExecutor.execute(event.getDomain(), emfCommand);
+                    CommandExecutor.execute(transaction.getDomain(), emfCommand);
                     if (useTransaction) {
-                        event.commit();
+                        transaction.commit();
                     }
                 }
                 // The editor is refreshed on both paths. It can be null when the elements were
@@ -111,11 +111,11 @@ public abstract class SetStyleValueCommand extends Command2 {
             } catch (ModelException e) {
                 ErrorLogger.logException(e);
                 if (useTransaction) {
-                    event.abortTransaction();
+                    transaction.abortTransaction();
                 }
             } catch (Exception e) {
                 if (useTransaction) {
-                    event.abortTransaction();
+                    transaction.abortTransaction();
                 }
                 throw e;
             }
