@@ -81,30 +81,30 @@ public class SetRepresentsToActivityPartitionCommand extends ComposableCommand {
         
         // The transaction is fetched even when useTransaction is false, so a project context must
         // exist.
-        ModelEvent event = AppRegistry.current.getProjectContext().transaction;
+        ModelEvent transaction = AppRegistry.current.getProjectContext().transaction;
         if (useTransaction) {
-            event.beginTransaction();
+            transaction.beginTransaction();
         }
         try {
             EReference feature = UMLPackage.Literals.ACTIVITY_PARTITION__REPRESENTS;
             boolean succeeded = setFeatureValue(this.element, feature, this.value);
             if (succeeded) {
                 if (useTransaction) {
-                    event.commit();
+                    transaction.commit();
                 }
             } else {
                 // A result of 1 marks failure, and the transaction is aborted instead of
                 // committed.
                 setResult(1);
                 if (useTransaction) {
-                    event.abortTransaction();
+                    transaction.abortTransaction();
                 }
                 logger.error("Failed to set value `{}` to feature `{}` of `{}`", value, feature, element);
             }
         } catch (Exception e) {
             setResult(1);
             if (useTransaction) {
-                event.abortTransaction();
+                transaction.abortTransaction();
             }
             logger.error("error has occurred.", e);
             ErrorLogger.logException(e);
