@@ -82,9 +82,9 @@ public class SetTypeToObjectFlowSourceAndTargetCommand extends ComposableCommand
             return;
         }
         
-        ModelEvent event = AppRegistry.current.getProjectContext().transaction;
+        ModelEvent transaction = AppRegistry.current.getProjectContext().transaction;
         if (useTransaction) {
-            event.beginTransaction();
+            transaction.beginTransaction();
         }
         try {
             for (SetTypeToTypedElementCommand feature : this.commands) {
@@ -104,9 +104,9 @@ public class SetTypeToObjectFlowSourceAndTargetCommand extends ComposableCommand
             
             if (useTransaction) {
                 if (getResult() == 0) {
-                    event.commit();
+                    transaction.commit();
                 } else {
-                    event.abortTransaction();
+                    transaction.abortTransaction();
                 }
             }
             
@@ -114,7 +114,7 @@ public class SetTypeToObjectFlowSourceAndTargetCommand extends ComposableCommand
             // Any exception marks the whole command as failed, whatever the sub-commands reported.
             setResult(1);
             if (useTransaction) {
-                event.abortTransaction();
+                transaction.abortTransaction();
             }
             logger.error("error has occurred.", e);
             ErrorLogger.logException(e);
