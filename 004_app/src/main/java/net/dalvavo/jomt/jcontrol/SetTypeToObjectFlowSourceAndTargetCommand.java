@@ -51,23 +51,23 @@ public class SetTypeToObjectFlowSourceAndTargetCommand extends ComposableCommand
         }
         
         this.commands = new ArrayList<>(2);
-        SetTypeToTypedElementCommand feature;
+        SetTypeToTypedElementCommand command;
         
-        feature = new SetTypeToTypedElementCommand();
-        feature.setPresentation(this.presentation.getSourcePresentation());
-        feature.setCandidates(candidates);
+        command = new SetTypeToTypedElementCommand();
+        command.setPresentation(this.presentation.getSourcePresentation());
+        command.setCandidates(candidates);
         // Auto-execution is turned off here, and the sub-commands are run from execute() below.
-        feature.setAutoExecute(false);
-        if (feature.canExecute()) {
-            this.commands.add(feature);
+        command.setAutoExecute(false);
+        if (command.canExecute()) {
+            this.commands.add(command);
         }
         
-        feature = new SetTypeToTypedElementCommand();
-        feature.setPresentation(this.presentation.getTargetPresentation());
-        feature.setCandidates(candidates);
-        feature.setAutoExecute(false);
-        if (feature.canExecute()) {
-            this.commands.add(feature);
+        command = new SetTypeToTypedElementCommand();
+        command.setPresentation(this.presentation.getTargetPresentation());
+        command.setCandidates(candidates);
+        command.setAutoExecute(false);
+        if (command.canExecute()) {
+            this.commands.add(command);
         }
         
         // If one or both is applicable for the command, this command is
@@ -87,17 +87,17 @@ public class SetTypeToObjectFlowSourceAndTargetCommand extends ComposableCommand
             transaction.beginTransaction();
         }
         try {
-            for (SetTypeToTypedElementCommand feature : this.commands) {
+            for (SetTypeToTypedElementCommand command : this.commands) {
                 // A sub-command that can no longer execute is skipped, and the current result is
                 // kept.
-                if (feature.canExecute()) {
-                    executeCommand(feature);
-                    setResult(feature.getResult());
+                if (command.canExecute()) {
+                    executeCommand(command);
+                    setResult(command.getResult());
                 }
                 // The first failure stops the loop, so the target is not attempted when the source
                 // fails. The transaction is then aborted instead of committed.
                 if (getResult() != 0) {
-                    logger.error("Failed to execute command {}", feature);
+                    logger.error("Failed to execute command {}", command);
                     break; // interrupts the loop
                 }
             }
