@@ -114,7 +114,7 @@ public class DiagramMode extends JomtMode {
 	 * that keeps the returned Rectangle sees it change on the next query.
 	 */
 	protected Rectangle hitRect = new Rectangle();
-	private CanvasAutoScroller selector;
+	private CanvasAutoScroller autoScroller;
 	/**
 	 * Static, so setMoveEnabled(false) stops moveElementsBy in every mode instance, not just this
 	 * one.
@@ -1007,10 +1007,10 @@ public class DiagramMode extends JomtMode {
 
 	protected void selectAtPoint(double x, double y, boolean nodes, boolean links, boolean labels, boolean rects) {
 		// The scroller is created lazily and shared by selection and move.
-		if (selector == null) {
-			selector = new CanvasAutoScroller(editor);
+		if (autoScroller == null) {
+			autoScroller = new CanvasAutoScroller(editor);
 		}
-		selector.scrollNearPoint(x, y, nodes, links, labels, rects);
+		autoScroller.scrollNearPoint(x, y, nodes, links, labels, rects);
 	}
 
 	protected void moveElements(DiagramElement[] elems, MouseEvent event) {
@@ -1022,10 +1022,10 @@ public class DiagramMode extends JomtMode {
 		if (!moveEnabled || elems.length == 0) {
 			return;
 		}
-		if (selector == null) {
-			selector = new CanvasAutoScroller(editor);
+		if (autoScroller == null) {
+			autoScroller = new CanvasAutoScroller(editor);
 		}
-		selector.scrollToElementsAt(elems, incX, incY);
+		autoScroller.scrollToElementsAt(elems, incX, incY);
 	}
 
 	public static void setMoveEnabled(boolean moveable) {
