@@ -259,17 +259,17 @@ public class ActionStateBinder extends ActionBinderBase {
 		applyFacetState(minAction, true);
 	}
 
-	public void updateDiagramActions(Editor actions) {
+	public void updateDiagramActions(Editor editor) {
 		String[] actionNames = readStringArray(
 				Resources.getInstance(), "management.update_diagram_action.actions");
 		// Without diagram actions, every listed name is bound to a fresh, disabled placeholder.
-		if (actions == null) {
+		if (editor == null) {
 			for (int i = 0; i < actionNames.length; i++) {
 				createDisabledAction(actionNames[i]);
 			}
 		} else {
 			for (int i = 0; i < actionNames.length; i++) {
-				replaceAction((Action)actions.getActionMap().get(actionNames[i]));
+				replaceAction((Action)editor.getActionMap().get(actionNames[i]));
 			}
 		}
 	}
