@@ -350,8 +350,8 @@ public class CreateModelPresentationCommand extends Command2 {
                     filter.abortTransaction();
                 }
                 setStatus(1);
-            } catch (ModelException sj) {
-                ErrorLogger.handle(sj);
+            } catch (ModelException e) {
+                ErrorLogger.handle(e);
                 if (useTransaction) {
                     filter.abortTransaction();
                 }
