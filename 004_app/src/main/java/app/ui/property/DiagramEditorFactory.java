@@ -130,11 +130,11 @@ public abstract class DiagramEditorFactory extends
 
     protected Mode createDefaultSelectionMode() {
         try {
-            final String modePackage = "net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode";
+            final String modeClassName = "net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode";
 
             return (Mode) Class
                     .forName(
-                            modePackage)
+                            modeClassName)
                     .newInstance();
         } catch (Exception nf) {
             // Any reflective failure, including an exception from the constructor, is rethrown
