@@ -42,6 +42,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -921,7 +922,7 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
     public void actionPerformed(ActionEvent e) {
     	if (e.getActionCommand().equals("iconbutton")) {
 			FileChooserWidget widget = openFileDialog();
-	        widget.setSelectionMode(1);
+	        widget.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 	        // On cancel, the method returns before any of the later handling runs.
 	        if (!widget.isApproved()) {
 				return;
