@@ -156,13 +156,13 @@ public class OpenPrjSeqCommand extends Command2 {
         if (AppContext.isStandalone()) {
             openPrjCommand.setUseJob(false);
             openPrjCommand.setDeferred(true);
-            runCommand(openPrjCommand, 1);
+            runCommand(openPrjCommand, RUN_NOW);
         } else if (AppContext.isBatchMode()) {
             openPrjCommand.setUseJob(false);
             openPrjCommand.setDeferred(true);
-            runCommand(openPrjCommand, 1);
+            runCommand(openPrjCommand, RUN_NOW);
         } else {
-            runCommand(openPrjCommand, 2);
+            runCommand(openPrjCommand, RUN_LATER);
         }
     }
 
