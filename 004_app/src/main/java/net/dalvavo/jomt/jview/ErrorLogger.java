@@ -215,7 +215,7 @@ public class ErrorLogger {
      * it (0 for Yes).
      */
     public static int showMessage(String bundle_name, String key, Object[] args) {
-        return countOfWithArgs(bundle_name, key, args);
+        return confirmYesNoWithArgs(bundle_name, key, args);
     }
 
     /**
@@ -638,8 +638,8 @@ public class ErrorLogger {
         }
     }
 
-    public static int countMessage(String bundle_name, String key) {
-        // The count methods return -1 when disabled. Unlike the dialog methods, they ignore batch
+    public static int confirm(String bundle_name, String key) {
+        // The confirm methods return -1 when disabled. Unlike the dialog methods, they ignore batch
         // mode, so the presenter is still asked.
         if (disabled) {
             return -1;
@@ -663,7 +663,7 @@ public class ErrorLogger {
         return counter;
     }
 
-    public static int countOf(String bundle_name, String key, String arg0) {
+    public static int confirmWithArg(String bundle_name, String key, String arg0) {
         if (disabled) {
             return -1;
         }
@@ -671,7 +671,7 @@ public class ErrorLogger {
         return presenter.confirmWithArg(bundle_name, key, arg0);
     }
 
-    public static int countOfArgs(String bundle_name, String key, Object[] args) {
+    public static int confirmWithArgs(String bundle_name, String key, Object[] args) {
         if (disabled) {
             return -1;
         }
@@ -679,7 +679,7 @@ public class ErrorLogger {
         return presenter.confirmWithArgs(bundle_name, key, args);
     }
 
-    public static int countOfKey(String bundle_name, String key) {
+    public static int confirmYesNo(String bundle_name, String key) {
         if (disabled) {
             return -1;
         }
@@ -687,7 +687,7 @@ public class ErrorLogger {
         return presenter.confirmYesNo(bundle_name, key);
     }
 
-    public static int countOfWithArg(String bundle_name, String key,
+    public static int confirmYesNoWithArg(String bundle_name, String key,
             String arg0) {
         if (disabled) {
             return -1;
@@ -696,7 +696,7 @@ public class ErrorLogger {
         return presenter.confirmYesNoWithArg(bundle_name, key, arg0);
     }
 
-    public static int countOfWithArgs(String bundle_name, String key,
+    public static int confirmYesNoWithArgs(String bundle_name, String key,
             Object[] args) {
         if (disabled) {
             return -1;
@@ -705,7 +705,7 @@ public class ErrorLogger {
         return presenter.confirmYesNoWithArgs(bundle_name, key, args);
     }
 
-    public static int countOfDefault(String bundle_name, String key) {
+    public static int confirmOkCancel(String bundle_name, String key) {
         if (disabled) {
             return -1;
         }
@@ -713,7 +713,7 @@ public class ErrorLogger {
         return presenter.confirmOkCancel(bundle_name, key);
     }
 
-    public static int countOfFormatted(String bundle_name, String key,
+    public static int confirmOkCancelWithArgs(String bundle_name, String key,
             Object[] args) {
         if (disabled) {
             return -1;
@@ -722,7 +722,7 @@ public class ErrorLogger {
         return presenter.confirmOkCancelWithArgs(bundle_name, key, args);
     }
 
-    public static int countOfRaw(String bundle_name, String key, String arg0) {
+    public static int confirmOkCancelWithArg(String bundle_name, String key, String arg0) {
         if (disabled) {
             return -1;
         }
@@ -1053,38 +1053,38 @@ public class ErrorLogger {
 
     /** Asks with the arguments put into the message; the answer as the presenter gives it. */
     public static int showChoice(String bundle_name, String key, Object[] args) {
-        return countOfArgs(bundle_name, key, args);
+        return confirmWithArgs(bundle_name, key, args);
     }
 
     /** Asks Yes or No. */
     public static int showConfirmDialog(String bundle_name, String key) {
-        return countOfKey(bundle_name, key);
+        return confirmYesNo(bundle_name, key);
     }
 
     public static int confirmDialog(String bundle_name, String key) {
-        return countOfKey(bundle_name, key);
+        return confirmYesNo(bundle_name, key);
     }
 
     public static int confirmOption(String bundle_name, String key) {
-        return countOfKey(bundle_name, key);
+        return confirmYesNo(bundle_name, key);
     }
 
     /** Asks Yes, No or Cancel. */
     public static int askYesNoCancel(String bundle_name, String key) {
-        return countMessage(bundle_name, key);
+        return confirm(bundle_name, key);
     }
 
     public static int askSaveFile(String bundle_name, String key) {
-        return countMessage(bundle_name, key);
+        return confirm(bundle_name, key);
     }
 
     public static int askOption(String bundle_name, String key) {
-        return countMessage(bundle_name, key);
+        return confirm(bundle_name, key);
     }
 
     /** Asks OK or Cancel. */
     public static int askReadOnly(String bundle_name, String key) {
-        return countOfDefault(bundle_name, key);
+        return confirmOkCancel(bundle_name, key);
     }
 
     /** Records that a branch the program should never take was taken. */
