@@ -644,7 +644,6 @@ public class ErrorLogger {
         if (disabled) {
             return -1;
         }
-        int counter = 0;
         MessagePresenter presenter = WidgetFactory.getInstance().getMessagePresenter();
         String osver = System.getProperty("os.name");
         // Only the out-of-memory key is mapped by platform here. The stack-overflow key is passed
@@ -658,9 +657,7 @@ public class ErrorLogger {
                 key = "out_of_memory_l.message";
             }
         }
-        counter = presenter.confirm(bundle_name, key);
-
-        return counter;
+        return presenter.confirm(bundle_name, key);
     }
 
     public static int confirmWithArg(String bundle_name, String key, String arg0) {
@@ -951,8 +948,7 @@ public class ErrorLogger {
             return key;
         }
         
-        String msg = resouces.getString(key);
-        return msg;
+        return resouces.getString(key);
     }
     
     private static ConfigReader findResources(String bundle_name) {
