@@ -245,8 +245,7 @@ public class SaveAsPrjCommand extends Command2 {
     }
 
     protected String getDefaultTitle() {
-        final String title = "no_title";
-        return title;
+        return "no_title";
     }
 
     /**
