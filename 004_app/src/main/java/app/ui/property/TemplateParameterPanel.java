@@ -694,10 +694,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 	 */
 	private String getDefaultValueTypeModifier(int row) {
 		int columnIndex  = TableColumns.findColumnIndex(table, localize(DEFAULT_VALUE_TYPE_MODIFIER_LABEL));
-		Object modifierModel = null;
-		String tmp = table.getValueAt(row, columnIndex).toString();
-
-		return tmp;
+		return table.getValueAt(row, columnIndex).toString();
 	}
 
 	/**
