@@ -545,9 +545,7 @@ public class ErrorLogger {
         }
 
         MessageFormat messageFormat = new MessageFormat(msg);
-        String rtnMsg = messageFormat.format(args);
-
-        return rtnMsg;
+        return messageFormat.format(args);
     }
 
     public static void showInfo(String bundle_name, String key) {
