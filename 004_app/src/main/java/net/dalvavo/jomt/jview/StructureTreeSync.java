@@ -980,9 +980,9 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 			return;
 		}
 
-		TreeNodeFilter copyUtil = TreeNodeFilter.getInstance();
+		TreeNodeFilter filter = TreeNodeFilter.getInstance();
 
-		if (!copyUtil.accepts(elem)) {
+		if (!filter.accepts(elem)) {
 			return;
 		}
 
