@@ -1609,7 +1609,7 @@ public class CreateModelPresentationCommand extends Command2 {
 
         // Result 1 places the mapped items at once, with the dialog choices set. That state is
         // cleared afterwards so the main pass does not apply it.
-        if (selectionDialog.getResult() == 1) {
+        if (selectionDialog.getResult() == MindmapTopicConvertDialog.RESULT_OK) {
             Set<EObject> toCreateTypes = collectEObjects(selectionDialog);
             dialogChoices = new ArrayList<>();
             dialogChoices.add(new Boolean(selectionDialog.isLinkSourceToTarget()));
