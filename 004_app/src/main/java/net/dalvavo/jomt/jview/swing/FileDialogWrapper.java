@@ -29,7 +29,7 @@ public class FileDialogWrapper implements FileChooser {
 		dialog.setVisible(true);
 		// Any result other than 1 returns at once. A result of 1 first marks the view control as
 		// not dirty. Both paths return null.
-		if (dialog.getResult() != 1) {
+		if (dialog.getResult() != AliasFilterDialog.OK_RESULT) {
 			return null;
 		}
 		AppContext.viewControl.setDirty(false);
