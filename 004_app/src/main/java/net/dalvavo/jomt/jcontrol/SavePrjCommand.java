@@ -113,11 +113,11 @@ public class SavePrjCommand extends Command2 {
         // locked, and any other value proceeds.
         int ret = FileLocks.getInstance().checkLock(projectDoc.model.getName(), lock);
 
-        if (ret == 1 || ret == 2) {
+        if (ret == FileLocks.FILE_NOT_WRITABLE || ret == FileLocks.FOLDER_NOT_WRITABLE) {
             setStatus(1);
             ErrorLogger.showMessage("app", "tell_save_fail_due_to_file_not_writable.message");
             return;
-        } else if (ret == 3) {
+        } else if (ret == FileLocks.LOCKED_BY_OTHER) {
             setStatus(1);
             ErrorLogger.showMessage("app", "tell_save_fail_due_to_file_locked_other.message");
             return;
