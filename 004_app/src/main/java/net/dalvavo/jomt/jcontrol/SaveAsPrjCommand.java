@@ -351,15 +351,15 @@ public class SaveAsPrjCommand extends Command2 {
             // Lock results 1, 2 and 3 each end with status 1 and their own message. Any other
             // value accepts the target.
             int status = checkFileLock(projectDocument, target);
-            if (status == 1) {
+            if (status == FileLocks.FILE_NOT_WRITABLE) {
                 setStatus(1);
                 ErrorLogger.showMessage("app", "tell_save_fail_due_to_file_locked.message");
                 return result;
-            } else if (status == 2) {
+            } else if (status == FileLocks.FOLDER_NOT_WRITABLE) {
                 setStatus(1);
                 ErrorLogger.showMessage("app", dalvavoLocks);
                 return result;
-            } else if (status == 3) {
+            } else if (status == FileLocks.LOCKED_BY_OTHER) {
                 setStatus(1);
                 ErrorLogger.showMessage("app", "tell_save_fail_due_to_file_locked_other.message");
                 return result;
