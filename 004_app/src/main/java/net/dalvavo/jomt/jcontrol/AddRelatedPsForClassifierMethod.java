@@ -3006,8 +3006,8 @@ public class AddRelatedPsForClassifierMethod {
      * The list is stored as given and read later by isSelected. Pass null to turn selection
      * filtering off.
      */
-    public void setSelectedItems(List versions) {
-        this.selectedItems = versions;
+    public void setSelectedItems(List selectedItems) {
+        this.selectedItems = selectedItems;
     }
 
     private void applyDefaultStyle(BinaryRelationPresentation presentation) {
