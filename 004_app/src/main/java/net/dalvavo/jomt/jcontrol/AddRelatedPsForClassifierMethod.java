@@ -166,48 +166,48 @@ public class AddRelatedPsForClassifierMethod {
 
     /**
      * ダイアグラムに関係するプレゼンテーションを作成する
-     * @param versions
+     * @param members
      * @return 作成したプレゼンテーションのリスト
      * @throws ModelException
      */
-    public List<Presentation> showMembers(List versions) throws ModelException {
+    public List<Presentation> showMembers(List members) throws ModelException {
         if (!isSupportedElement()) {
             return null;
         }
 
         if (targetElement instanceof AssociationClass) {
-            addAssociationClassLinks(versions);
+            addAssociationClassLinks(members);
 
         } else if (targetElement instanceof Classifier) {
             // Association
             // 他方のクラスが存在していれば、Associationのプレゼンテーションを作成する
-            addClassifierAssociations(versions);
+            addClassifierAssociations(members);
         }
 
         if (targetElement instanceof ConnectableElement) {
-            addConnectorPresentations(versions);
+            addConnectorPresentations(members);
 
             // ポートに接続されたインターフェース
-            addInterfacePresentations(versions);
+            addInterfacePresentations(members);
         }
 
         if (targetElement instanceof UseCase) {
-            addIncludeLinks(versions);
-            addExtendLinks(versions);
+            addIncludeLinks(members);
+            addExtendLinks(members);
         }
 
-        addGeneralizationLinks(versions);
+        addGeneralizationLinks(members);
 
-        addSupplierDependencies(versions);
+        addSupplierDependencies(members);
 
-        addClientDependencies(versions);
+        addClientDependencies(members);
 
         // template
-        addTemplateBindingsOf(versions);
+        addTemplateBindingsOf(members);
 
         // link
         // 自身に対するlinkのプレゼンテーションを作成する
-        addInstanceLinks(versions);
+        addInstanceLinks(members);
 
         return addedPresentations;
     }
@@ -420,7 +420,7 @@ public class AddRelatedPsForClassifierMethod {
 
         public Boolean visitConnableElement(ConnectableElement object) {
             try {
-                // null versions turns off the version filter in both of these methods.
+                // null members turns off the members filter in both of these methods.
                 addConnectorPresentations(null);
                 addInterfacePresentations(null);
             } catch (ModelException e) {
@@ -510,11 +510,11 @@ public class AddRelatedPsForClassifierMethod {
     }
 
     /**
-     * Draws links of the target instance specification that appear in versions; versions must not
+     * Draws links of the target instance specification that appear in members; members must not
      * be null here. The target presentation must be a RectPresentation. Link direction is kept:
      * when the target is the link's source, targetP becomes the source end.
      */
-    private void addInstanceLinks(List versions) throws ModelException {
+    private void addInstanceLinks(List members) throws ModelException {
         if (!(targetElement instanceof InstanceSpecification) || !(targetPresentation instanceof RectPresentation)) {
             return;
         }
@@ -523,7 +523,7 @@ public class AddRelatedPsForClassifierMethod {
         List<InstanceSpecification> links = LinkUtil.getLinks(is);
 
         for (InstanceSpecification link : links) {
-            if (!versions.contains(link)) {
+            if (!members.contains(link)) {
                 continue;
             }
             if (selectedItems != null && !isSelected(link)) {
@@ -898,55 +898,55 @@ public class AddRelatedPsForClassifierMethod {
      * Like showMembers but without port interfaces. It also returns null for an
      * unsupported target, so callers must handle null.
      */
-    public List<Presentation> showRelations(List version) throws ModelException {
-        addedPresentations = collectSelectedPresentations(version);
+    public List<Presentation> showRelations(List members) throws ModelException {
+        addedPresentations = collectSelectedPresentations(members);
         if (!isSupportedElement()) {
             return null;
         }
 
-        processSelectionExtras(version);
-        addTemplateSignaturePresentations(version);
+        processSelectionExtras(members);
+        addTemplateSignaturePresentations(members);
 
         return addedPresentations;
     }
 
-    private List<Presentation> collectSelectedPresentations(List versions) throws ModelException {
+    private List<Presentation> collectSelectedPresentations(List members) throws ModelException {
         if (!isSupportedElement()) {
             return null;
         }
 
         if (targetElement instanceof AssociationClass) {
-            addAssociationClassLinks(versions);
+            addAssociationClassLinks(members);
 
         } else if (targetElement instanceof Classifier) {
-            addClassifierAssociations(versions);
+            addClassifierAssociations(members);
         }
 
         if (targetElement instanceof ConnectableElement) {
-            addConnectorPresentations(versions);
+            addConnectorPresentations(members);
         }
 
         if (targetElement instanceof UseCase) {
-            addIncludeLinks(versions);
-            addExtendLinks(versions);
+            addIncludeLinks(members);
+            addExtendLinks(members);
         }
 
-        addGeneralizationLinks(versions);
+        addGeneralizationLinks(members);
 
-        addSupplierDependencies(versions);
+        addSupplierDependencies(members);
 
-        addClientDependencies(versions);
+        addClientDependencies(members);
 
         // template
-        addTemplateBindingsOf(versions);
+        addTemplateBindingsOf(members);
 
         // link
-        addInstanceLinks(versions);
+        addInstanceLinks(members);
 
         return addedPresentations;
     }
 
-    private void addTemplateSignaturePresentations(List versions) throws ModelException {
+    private void addTemplateSignaturePresentations(List members) throws ModelException {
         if (!(targetElement instanceof TemplateableElement)) {
             return;
         }
@@ -976,15 +976,15 @@ public class AddRelatedPsForClassifierMethod {
     }
 
     /**
-     * @param versions
+     * @param members
      * @throws ModelException
      */
-    public void addTemplateBindingsOf(List versions) throws ModelException {
+    public void addTemplateBindingsOf(List members) throws ModelException {
         if (!(targetElement instanceof TemplateableElement)) {
             return;
         }
         for (TemplateBinding tb : ((TemplateableElement) targetElement).getTemplateBindings()) {
-            if (!versions.contains(tb)) {
+            if (!members.contains(tb)) {
                 continue;
             }
             TemplateableElement targ = tb.getSignature().getTemplate();
@@ -1059,12 +1059,12 @@ public class AddRelatedPsForClassifierMethod {
     /**
      * <usecaseTarget>-----------TargetPresentation
      */
-    private void addIncludeLinks(List versions) throws ModelException {
+    private void addIncludeLinks(List members) throws ModelException {
         List<Include> processed = new ArrayList<Include>();
 
         for (Iterator it = ((UseCase) targetElement).getIncludes().iterator(); it.hasNext();) {
             Include includeRelation = (Include) it.next();
-            if (!versions.contains(includeRelation)) {
+            if (!members.contains(includeRelation)) {
                 continue;
             }
             UseCase targetUC = includeRelation.getIncludingCase();
@@ -1081,7 +1081,7 @@ public class AddRelatedPsForClassifierMethod {
         }
 
         for (Include includeRelation : UseCaseUtil.getIncludedBy((UseCase) targetElement)) {
-            if (!versions.contains(includeRelation)) {
+            if (!members.contains(includeRelation)) {
                 continue;
             }
             UseCase targetUC = includeRelation.getIncludingCase();
@@ -1154,12 +1154,12 @@ public class AddRelatedPsForClassifierMethod {
      * The first loop covers extends where the target is the extension; the second covers extends
      * where it is the extended case. processed keeps a self-extend to one line.
      */
-    private void addExtendLinks(List versions) throws ModelException {
+    private void addExtendLinks(List members) throws ModelException {
         List<Extend> processed = new ArrayList<Extend>();
 
         for (Iterator it = ((UseCase) targetElement).getExtends().iterator(); it.hasNext();) {
             Extend extendRelation = (Extend) it.next();
-            if (!versions.contains(extendRelation)) {
+            if (!members.contains(extendRelation)) {
                 continue;
             }
 
@@ -1177,7 +1177,7 @@ public class AddRelatedPsForClassifierMethod {
         }
 
         for (Extend extendRelation : UseCaseUtil.getExtendedBy((UseCase) targetElement)) {
-            if (!versions.contains(extendRelation)) {
+            if (!members.contains(extendRelation)) {
                 continue;
             }
 
@@ -1241,18 +1241,18 @@ public class AddRelatedPsForClassifierMethod {
         return sourcePSList;
     }
 
-    private void processSelectionExtras(List versions) throws ModelException {}
+    private void processSelectionExtras(List members) throws ModelException {}
 
     private void processRemainingElements() throws ModelException {}
 
     /**
      * <GeneralClass>----------TargetElement
      */
-    private void addGeneralizationLinks(List versions) throws ModelException {
+    private void addGeneralizationLinks(List members) throws ModelException {
         if (targetElement instanceof Classifier) {
             for (Iterator it = ((Classifier) targetElement).getGeneralizations().iterator(); it.hasNext();) {
                 Generalization generalization = (Generalization) it.next();
-                if (!versions.contains(generalization)) {
+                if (!members.contains(generalization)) {
                     continue;
                 }
                 Classifier generalClass = generalization.getGeneral();
@@ -1513,7 +1513,7 @@ public class AddRelatedPsForClassifierMethod {
      * label presentation of its role on this diagram. Nothing is done when the target has no
      * presentations at all.
      */
-    private void addConnectorPresentations(List versions) throws ModelException
+    private void addConnectorPresentations(List members) throws ModelException
     {
         if (!(targetElement instanceof ConnectableElement))
         {
@@ -1527,8 +1527,8 @@ public class AddRelatedPsForClassifierMethod {
 
         for (ConnectorEnd end : ((ConnectableElement) targetElement).getEnds()) {
             Connector connector = ConnectorUtil.getConnector(end);
-            // null versions means every connector passes the version check.
-            if ((versions != null && !versions.contains(connector))
+            // null members means every connector passes the members check.
+            if ((members != null && !members.contains(connector))
                     || (selectedItems != null && !isSelected(connector))) {
                 continue;
             }
@@ -1570,7 +1570,7 @@ public class AddRelatedPsForClassifierMethod {
      * port. Every presentation of the port must be a LabelPresentation, and each usage or
      * realization must have an Interface as its first supplier, or the casts throw.
      */
-    private void addInterfacePresentations(List versions) throws ModelException
+    private void addInterfacePresentations(List members) throws ModelException
     {
         if (!(targetElement instanceof Port))
         {
@@ -1591,7 +1591,7 @@ public class AddRelatedPsForClassifierMethod {
             }
 
             Interface targetInterface = (Interface) usage.getSuppliers().get(0);
-            if (versions != null && !versions.contains(usage)) {
+            if (members != null && !members.contains(usage)) {
                 continue;
             }
             if (selectedItems != null && !isSelected(usage)) {
@@ -1654,7 +1654,7 @@ public class AddRelatedPsForClassifierMethod {
             }
 
             Interface targetInterface = (Interface) ir.getSuppliers().get(0);
-            if (versions != null && !versions.contains(ir)) {
+            if (members != null && !members.contains(ir)) {
                 continue;
             }
             if (selectedItems != null && !isSelected(ir)) {
@@ -1924,17 +1924,17 @@ public class AddRelatedPsForClassifierMethod {
     }
 
     /**
-     * Draws the target classifier's associations that appear in versions and pass the selection.
+     * Draws the target classifier's associations that appear in members and pass the selection.
      * The end not typed by the target decides which presentations are joined. memberEnds index 0
      * and 1 decide line direction, so each association must have at least two ends.
      */
-    private void addClassifierAssociations(List versions) throws ModelException {
+    private void addClassifierAssociations(List members) throws ModelException {
         List<Property> processed = new ArrayList<Property>();
 
         for (Iterator it = ((Classifier) targetElement).getAssociations().iterator(); it.hasNext();) {
             Association a = (Association) it.next();
 
-            if (!versions.contains(a)) {
+            if (!members.contains(a)) {
                 continue;
             }
             if (selectedItems != null && !isSelected(a)) {
@@ -2184,12 +2184,12 @@ public class AddRelatedPsForClassifierMethod {
         return false;
     }
 
-    private void addAssociationClassLinks(List versions) throws ModelException {
+    private void addAssociationClassLinks(List members) throws ModelException {
         List associations = ((Classifier) targetElement).getAssociations();
         boolean hasAssociationClass = false;
         for (Iterator iterator = associations.iterator(); iterator.hasNext();) {
             Association association = (Association) iterator.next();
-            if (versions.contains(association)) {
+            if (members.contains(association)) {
                 hasAssociationClass = true;
             }
         }
@@ -2598,12 +2598,12 @@ public class AddRelatedPsForClassifierMethod {
      * Realizations and usages are drawn to the ports that carry them; every other kind goes to the
      * client's presentations.
      */
-    private void addClientDependencies(List versions) throws ModelException {
+    private void addClientDependencies(List members) throws ModelException {
         List ps = diagram.getPresentations();
 
         for (Dependency dependency : DependencyUtil.getDependenciesOf((NamedElement) targetElement)) {
 
-            if (!versions.contains(dependency)) {
+            if (!members.contains(dependency)) {
                 continue;
             }
             NamedElement targetME = (NamedElement) dependency.getClients().get(0);
@@ -2736,7 +2736,7 @@ public class AddRelatedPsForClassifierMethod {
      * Walks the target's client dependencies and skips realizations and usages. The rest are drawn
      * from the supplier's presentation to the target.
      */
-    private void addSupplierDependencies(List versions) throws ModelException {
+    private void addSupplierDependencies(List members) throws ModelException {
         List ps = diagram.getPresentations();
         Iterator itor = ((NamedElement) targetElement).getClientDependencies().iterator();
 
@@ -2746,7 +2746,7 @@ public class AddRelatedPsForClassifierMethod {
             if (dependency instanceof Realization || dependency instanceof Usage) {
                 continue;
             }
-            if (!versions.contains(dependency)) {
+            if (!members.contains(dependency)) {
                 continue;
             }
 
