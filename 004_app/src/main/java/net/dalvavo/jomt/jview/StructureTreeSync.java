@@ -246,8 +246,8 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	 * have changed).
 	 */
 	@Override
-	protected void updateNodes(net.dalvavo.golf.model.ElementChange[] views) {
-		for (net.dalvavo.golf.model.ElementChange change : views) {
+	protected void updateNodes(net.dalvavo.golf.model.ElementChange[] changes) {
+		for (net.dalvavo.golf.model.ElementChange change : changes) {
 			if (!(change.getNotifier() instanceof EObject)) {
 				continue;
 			}
