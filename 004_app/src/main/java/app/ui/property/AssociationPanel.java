@@ -17,18 +17,18 @@ import org.eclipse.uml2.uml.util.UMLUtil;
 public class AssociationPanel extends ModelElementResolver {
 	private static final long serialVersionUID = 7164440710157401405L;
 	protected NamePropertyPanel nameView = null;
-	protected StereotypeTab typeView;
-	protected TaggedValuePanel constraintView;
-	protected ConstraintPanel aggregationView;
+	protected StereotypeTab stereotypeView;
+	protected TaggedValuePanel taggedValueView;
+	protected ConstraintPanel constraintView;
 	/**
 	 * One entry per member end. Entry i shows member end 1-i, so entry 0 is member end 1 (see
 	 * updateViews).
 	 */
 	protected PropertyEndPanel[] endViews
 		= new PropertyEndPanel[2];
-	protected ConnectorConstraintPanel[] endMultiplicityViews
+	protected ConnectorConstraintPanel[] endConstraintViews
 		= new ConnectorConstraintPanel[2];
-	protected StereotypeTab[] endTypeViews
+	protected StereotypeTab[] endStereotypeViews
 		= new StereotypeTab[2];
 	
 	/**
@@ -39,23 +39,23 @@ public class AssociationPanel extends ModelElementResolver {
 	public AssociationPanel() {
 		nameView = new NamePropertyPanel();
 		addTab(nameView);
-		typeView = new StereotypeTab();
-		addTab(typeView);
-		aggregationView = new ConstraintPanel();
-		addTab(aggregationView);
+		stereotypeView = new StereotypeTab();
+		addTab(stereotypeView);
+		constraintView = new ConstraintPanel();
+		addTab(constraintView);
 		for (int i = 0; i < 2; i++) {
 			endViews[i] = createEndView();
 			endViews[i].setEndIndex(i);
 			addTab(endViews[i]);
-			endTypeViews[i] = new StereotypeTab();
-			endTypeViews[i].setRoleIndex(i);
-			addTab(endTypeViews[i]);
-			endMultiplicityViews[i] = new ConnectorConstraintPanel();
-			endMultiplicityViews[i].setRoleIndex(i);
-			addTab(endMultiplicityViews[i]);
+			endStereotypeViews[i] = new StereotypeTab();
+			endStereotypeViews[i].setRoleIndex(i);
+			addTab(endStereotypeViews[i]);
+			endConstraintViews[i] = new ConnectorConstraintPanel();
+			endConstraintViews[i].setRoleIndex(i);
+			addTab(endConstraintViews[i]);
 		}
-		constraintView = new TaggedValuePanel();
-		addTab(constraintView);
+		taggedValueView = new TaggedValuePanel();
+		addTab(taggedValueView);
 	}
 	
 	protected PropertyEndPanel createEndView() {
@@ -73,22 +73,22 @@ public class AssociationPanel extends ModelElementResolver {
 	@Override
 	protected void updateViews() {
 		nameView.setTarget(target);
-		typeView.setTarget(target);
+		stereotypeView.setTarget(target);
+		taggedValueView.setTarget(target);
 		constraintView.setTarget(target);
-		aggregationView.setTarget(target);
 		// Assumes at least two member ends; fewer throw IndexOutOfBoundsException. Views at index
 		// 0 get member end 1 and views at index 1 get member end 0.
 		EList<Property> memberEnds
 			= ((Association)target).getMemberEnds();
 		endViews[0].setTarget(memberEnds.get(1));
 		endViews[1].setTarget(memberEnds.get(0));
-		endMultiplicityViews[0].setTarget(
+		endConstraintViews[0].setTarget(
 				memberEnds.get(1));
-		endMultiplicityViews[1].setTarget(
+		endConstraintViews[1].setTarget(
 				memberEnds.get(0));
-		endTypeViews[0].setTarget(
+		endStereotypeViews[0].setTarget(
 				memberEnds.get(1));
-		endTypeViews[1].setTarget(
+		endStereotypeViews[1].setTarget(
 				memberEnds.get(0));		
 	}
 	

@@ -130,11 +130,11 @@ public abstract class DiagramEditorFactory extends
 
     protected Mode createDefaultSelectionMode() {
         try {
-            final String modePackage = "net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode";
+            final String modeClassName = "net.dalvavo.jomt.jcontrol.mode.DefaultSelectionMode";
 
             return (Mode) Class
                     .forName(
-                            modePackage)
+                            modeClassName)
                     .newInstance();
         } catch (Exception nf) {
             // Any reflective failure, including an exception from the constructor, is rethrown
@@ -318,8 +318,8 @@ public abstract class DiagramEditorFactory extends
     }
 
     private void bindAction(KeybindMode mode,
-            Map<String, Action> actionMap, String key, String acid) {
-        bindKey(mode, key, actionMap.get(acid));
+            Map<String, Action> actionMap, String key, String actionId) {
+        bindKey(mode, key, actionMap.get(actionId));
     }
 
     private void bindKey(KeybindMode mode, String key,

@@ -215,7 +215,7 @@ public class ErrorLogger {
      * it (0 for Yes).
      */
     public static int showMessage(String bundle_name, String key, Object[] args) {
-        return countOfWithArgs(bundle_name, key, args);
+        return confirmYesNoWithArgs(bundle_name, key, args);
     }
 
     /**
@@ -545,9 +545,7 @@ public class ErrorLogger {
         }
 
         MessageFormat messageFormat = new MessageFormat(msg);
-        String rtnMsg = messageFormat.format(args);
-
-        return rtnMsg;
+        return messageFormat.format(args);
     }
 
     public static void showInfo(String bundle_name, String key) {
@@ -638,13 +636,12 @@ public class ErrorLogger {
         }
     }
 
-    public static int countMessage(String bundle_name, String key) {
-        // The count methods return -1 when disabled. Unlike the dialog methods, they ignore batch
+    public static int confirm(String bundle_name, String key) {
+        // The confirm methods return -1 when disabled. Unlike the dialog methods, they ignore batch
         // mode, so the presenter is still asked.
         if (disabled) {
             return -1;
         }
-        int counter = 0;
         MessagePresenter presenter = WidgetFactory.getInstance().getMessagePresenter();
         String osver = System.getProperty("os.name");
         // Only the out-of-memory key is mapped by platform here. The stack-overflow key is passed
@@ -658,12 +655,10 @@ public class ErrorLogger {
                 key = "out_of_memory_l.message";
             }
         }
-        counter = presenter.confirm(bundle_name, key);
-
-        return counter;
+        return presenter.confirm(bundle_name, key);
     }
 
-    public static int countOf(String bundle_name, String key, String arg0) {
+    public static int confirmWithArg(String bundle_name, String key, String arg0) {
         if (disabled) {
             return -1;
         }
@@ -671,7 +666,7 @@ public class ErrorLogger {
         return presenter.confirmWithArg(bundle_name, key, arg0);
     }
 
-    public static int countOfArgs(String bundle_name, String key, Object[] args) {
+    public static int confirmWithArgs(String bundle_name, String key, Object[] args) {
         if (disabled) {
             return -1;
         }
@@ -679,7 +674,7 @@ public class ErrorLogger {
         return presenter.confirmWithArgs(bundle_name, key, args);
     }
 
-    public static int countOfKey(String bundle_name, String key) {
+    public static int confirmYesNo(String bundle_name, String key) {
         if (disabled) {
             return -1;
         }
@@ -687,7 +682,7 @@ public class ErrorLogger {
         return presenter.confirmYesNo(bundle_name, key);
     }
 
-    public static int countOfWithArg(String bundle_name, String key,
+    public static int confirmYesNoWithArg(String bundle_name, String key,
             String arg0) {
         if (disabled) {
             return -1;
@@ -696,7 +691,7 @@ public class ErrorLogger {
         return presenter.confirmYesNoWithArg(bundle_name, key, arg0);
     }
 
-    public static int countOfWithArgs(String bundle_name, String key,
+    public static int confirmYesNoWithArgs(String bundle_name, String key,
             Object[] args) {
         if (disabled) {
             return -1;
@@ -705,7 +700,7 @@ public class ErrorLogger {
         return presenter.confirmYesNoWithArgs(bundle_name, key, args);
     }
 
-    public static int countOfDefault(String bundle_name, String key) {
+    public static int confirmOkCancel(String bundle_name, String key) {
         if (disabled) {
             return -1;
         }
@@ -713,7 +708,7 @@ public class ErrorLogger {
         return presenter.confirmOkCancel(bundle_name, key);
     }
 
-    public static int countOfFormatted(String bundle_name, String key,
+    public static int confirmOkCancelWithArgs(String bundle_name, String key,
             Object[] args) {
         if (disabled) {
             return -1;
@@ -722,7 +717,7 @@ public class ErrorLogger {
         return presenter.confirmOkCancelWithArgs(bundle_name, key, args);
     }
 
-    public static int countOfRaw(String bundle_name, String key, String arg0) {
+    public static int confirmOkCancelWithArg(String bundle_name, String key, String arg0) {
         if (disabled) {
             return -1;
         }
@@ -951,8 +946,7 @@ public class ErrorLogger {
             return key;
         }
         
-        String msg = resouces.getString(key);
-        return msg;
+        return resouces.getString(key);
     }
     
     private static ConfigReader findResources(String bundle_name) {
@@ -1053,38 +1047,38 @@ public class ErrorLogger {
 
     /** Asks with the arguments put into the message; the answer as the presenter gives it. */
     public static int showChoice(String bundle_name, String key, Object[] args) {
-        return countOfArgs(bundle_name, key, args);
+        return confirmWithArgs(bundle_name, key, args);
     }
 
     /** Asks Yes or No. */
     public static int showConfirmDialog(String bundle_name, String key) {
-        return countOfKey(bundle_name, key);
+        return confirmYesNo(bundle_name, key);
     }
 
     public static int confirmDialog(String bundle_name, String key) {
-        return countOfKey(bundle_name, key);
+        return confirmYesNo(bundle_name, key);
     }
 
     public static int confirmOption(String bundle_name, String key) {
-        return countOfKey(bundle_name, key);
+        return confirmYesNo(bundle_name, key);
     }
 
     /** Asks Yes, No or Cancel. */
     public static int askYesNoCancel(String bundle_name, String key) {
-        return countMessage(bundle_name, key);
+        return confirm(bundle_name, key);
     }
 
     public static int askSaveFile(String bundle_name, String key) {
-        return countMessage(bundle_name, key);
+        return confirm(bundle_name, key);
     }
 
     public static int askOption(String bundle_name, String key) {
-        return countMessage(bundle_name, key);
+        return confirm(bundle_name, key);
     }
 
     /** Asks OK or Cancel. */
     public static int askReadOnly(String bundle_name, String key) {
-        return countOfDefault(bundle_name, key);
+        return confirmOkCancel(bundle_name, key);
     }
 
     /** Records that a branch the program should never take was taken. */

@@ -246,8 +246,8 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 	 * have changed).
 	 */
 	@Override
-	protected void updateNodes(net.dalvavo.golf.model.ElementChange[] views) {
-		for (net.dalvavo.golf.model.ElementChange change : views) {
+	protected void updateNodes(net.dalvavo.golf.model.ElementChange[] changes) {
+		for (net.dalvavo.golf.model.ElementChange change : changes) {
 			if (!(change.getNotifier() instanceof EObject)) {
 				continue;
 			}
@@ -980,9 +980,9 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 			return;
 		}
 
-		TreeNodeFilter copyUtil = TreeNodeFilter.getInstance();
+		TreeNodeFilter filter = TreeNodeFilter.getInstance();
 
-		if (!copyUtil.accepts(elem)) {
+		if (!filter.accepts(elem)) {
 			return;
 		}
 
