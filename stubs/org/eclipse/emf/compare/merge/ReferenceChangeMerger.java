@@ -32,13 +32,12 @@ public class ReferenceChangeMerger extends AbstractMerger {
 		ReferenceChange change = (ReferenceChange) diff;
 		Comparison comparison = comparisonOf(diff);
 		Match match = diff.getMatch();
-		boolean toLeft = rightToLeft;
-		EObject target = side(match, toLeft);
-		EObject source = side(match, !toLeft);
+		EObject target = side(match, rightToLeft);
+		EObject source = side(match, !rightToLeft);
 		EReference reference = change.getReference();
 		switch (diff.getKind()) {
 		case MOVE:
-			return move(comparison, change, toLeft);
+			return move(comparison, change, rightToLeft);
 		case CHANGE: {
 			if (target == null) {
 				return false;
@@ -50,14 +49,14 @@ public class ReferenceChangeMerger extends AbstractMerger {
 				return true;
 			}
 			if (reference.isContainment()) {
-				Copy copy = copyToSide(comparison, (EObject) sourceValue, toLeft);
+				Copy copy = copyToSide(comparison, (EObject) sourceValue, rightToLeft);
 				if (copy == null) {
 					return false;
 				}
 				target.eSet(targetFeature, copy.getRoot());
 				copyIds(copy);
 			} else {
-				EObject targetValue = counterpart(comparison, (EObject) sourceValue, toLeft);
+				EObject targetValue = counterpart(comparison, (EObject) sourceValue, rightToLeft);
 				if (targetValue == null) {
 					return false;
 				}
@@ -76,18 +75,18 @@ public class ReferenceChangeMerger extends AbstractMerger {
 			EObject value = change.getValue();
 			if (isPresentInSource(diff, rightToLeft)) {
 				if (reference.isContainment()) {
-					Copy copy = copyToSide(comparison, value, toLeft);
+					Copy copy = copyToSide(comparison, value, rightToLeft);
 					if (copy == null) {
 						return false;
 					}
-					insert(comparison, target, targetFeature, source, reference, value, copy.getRoot(), toLeft);
+					insert(comparison, target, targetFeature, source, reference, value, copy.getRoot(), rightToLeft);
 					copyIds(copy);
 				} else {
-					EObject targetValue = counterpart(comparison, value, toLeft);
+					EObject targetValue = counterpart(comparison, value, rightToLeft);
 					if (targetValue == null) {
 						return false;
 					}
-					insert(comparison, target, targetFeature, source, reference, value, targetValue, toLeft);
+					insert(comparison, target, targetFeature, source, reference, value, targetValue, rightToLeft);
 				}
 			} else {
 				remove(target, targetFeature, value);
