@@ -27,29 +27,28 @@ public class ResourceAttachmentChangeMerger extends AbstractMerger {
 	protected boolean apply(Diff diff, boolean rightToLeft, Monitor monitor) {
 		Comparison comparison = comparisonOf(diff);
 		Match match = diff.getMatch();
-		boolean toLeft = rightToLeft;
-		EObject sourceRoot = side(match, !toLeft);
+		EObject sourceRoot = side(match, !rightToLeft);
 		if (isPresentInSource(diff, rightToLeft)) {
 			if (sourceRoot == null || sourceRoot.eResource() == null) {
 				return false;
 			}
 			Resource sourceResource = sourceRoot.eResource();
-			Resource targetResource = counterpartResource(comparison, sourceResource, toLeft, true);
+			Resource targetResource = counterpartResource(comparison, sourceResource, rightToLeft, true);
 			if (targetResource == null) {
 				return false;
 			}
-			Copy copy = copyToSide(comparison, sourceRoot, toLeft);
+			Copy copy = copyToSide(comparison, sourceRoot, rightToLeft);
 			if (copy == null) {
 				return false;
 			}
 			if (!targetResource.getContents().contains(copy.getRoot())) {
 				int index = insertionIndex(sourceResource.getContents(), sourceRoot, targetResource.getContents(),
-						value -> value instanceof EObject ? counterpart(comparison, (EObject) value, toLeft) : value);
+						value -> value instanceof EObject ? counterpart(comparison, (EObject) value, rightToLeft) : value);
 				targetResource.getContents().add(Math.min(index, targetResource.getContents().size()), copy.getRoot());
 			}
 			copyIds(copy);
 		} else {
-			EObject targetRoot = side(match, toLeft);
+			EObject targetRoot = side(match, rightToLeft);
 			if (targetRoot != null && targetRoot.eContainer() == null && targetRoot.eResource() != null) {
 				targetRoot.eResource().getContents().remove(targetRoot);
 			}
