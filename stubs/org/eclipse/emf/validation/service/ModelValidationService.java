@@ -97,9 +97,8 @@ public final class ModelValidationService {
 			if (failures.isEmpty()) {
 				return Status.OK_STATUS;
 			}
-			MultiStatus result = new MultiStatus(PLUGIN_ID, 0, failures.toArray(new IStatus[0]),
+			return new MultiStatus(PLUGIN_ID, 0, failures.toArray(new IStatus[0]),
 					"Validation found " + failures.size() + " problem(s)", null);
-			return result;
 		}
 
 		private void evaluate(EObject target, Notification notification, List<ConstraintRegistry.Entry> entries,
