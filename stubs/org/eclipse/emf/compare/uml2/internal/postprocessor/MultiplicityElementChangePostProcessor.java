@@ -46,10 +46,9 @@ public class MultiplicityElementChangePostProcessor implements IPostProcessor {
 			if (owner == null || owner.getLeft() == null || owner.getRight() == null) {
 				continue;
 			}
-			Match ownerMatch = owner;
 			MultiplicityElementChange change = changes.computeIfAbsent(owner,
 					m -> UMLCompareUtil.create(MultiplicityElementChange.class, UMLComparePackage.MULTIPLICITY_ELEMENT_CHANGE,
-							ownerMatch, DifferenceKind.CHANGE, ownerMatch.getLeft()));
+							m, DifferenceKind.CHANGE, m.getLeft()));
 			change.getRefinedBy().add(diff);
 		}
 	}
