@@ -11,6 +11,7 @@ import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -230,7 +231,7 @@ public final class ComparePackage {
 		EAttribute a = F.createEAttribute();
 		a.setName(name);
 		a.setEType(type);
-		a.setUpperBound(many ? -1 : 1);
+		a.setUpperBound(many ? ETypedElement.UNBOUNDED_MULTIPLICITY : 1);
 		c.getEStructuralFeatures().add(a);
 		return a;
 	}
@@ -240,7 +241,7 @@ public final class ComparePackage {
 		r.setName(name);
 		r.setEType(type);
 		r.setContainment(containment);
-		r.setUpperBound(many ? -1 : 1);
+		r.setUpperBound(many ? ETypedElement.UNBOUNDED_MULTIPLICITY : 1);
 		c.getEStructuralFeatures().add(r);
 		return r;
 	}
