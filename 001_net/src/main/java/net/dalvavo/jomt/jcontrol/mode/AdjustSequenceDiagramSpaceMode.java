@@ -76,7 +76,7 @@ public abstract class AdjustSequenceDiagramSpaceMode extends AdjustSpaceMode {
 					if (p instanceof SequenceMessagePresentation) {
 						if (((SequenceMessagePresentation) p).hasEndLabel()) {
 							
-							JomtPresentation label = (JomtPresentation) ((SequenceMessagePresentation) p).getEnd();
+							JomtPresentation label = ((SequenceMessagePresentation) p).getEnd();
 							label = (JomtPresentation) ((SequenceMessageEndPresentation) label).getLabelPresentation();
 							
 							collectedTargets.add(label);
@@ -86,7 +86,6 @@ public abstract class AdjustSequenceDiagramSpaceMode extends AdjustSpaceMode {
 			}
 		}
 		Collection<JomtPresentation> filteredTargets = NodeFinder.findNodes(collectedTargets).stream()
-				.map(t -> (JomtPresentation) t)
 				.collect(Collectors.toList());
 
 		// Iterates over a copy so that removing from filteredTargets inside the loop is allowed.
