@@ -62,7 +62,7 @@ public class ArrangeDepthHandler {
         // name ArrangeDepth%front.
         final String commandName = "ArrangeDepth"
                 + "%"
-                + (String) parameters.get(0);
+                + parameters.get(0);
 
         final CommandAction command = new CommandAction(commandName);
 

@@ -67,7 +67,7 @@ public abstract class BaseWebClient implements WebClient {
     protected String getUserAgent() {
         // Uses the first product registered for the PRODUCT feature and fails if there is none.
         // The result looks like "Name/Version".
-        Product product = (Product) Product.getProducts(new Feature[]{LicenseFeatures.PRODUCT}).iterator().next();
+        Product product = Product.getProducts(new Feature[]{LicenseFeatures.PRODUCT}).iterator().next();
         return product.getName() + '/' + product.getVersion();
     }
 

@@ -52,7 +52,7 @@ public class ClassifierResolver implements TypeResolver {
 		Set<Classifier> classifiers = new HashSet<>();
 
 		// Only the first Model found is used. With none, no classifiers are added.
-		Model model = (Model) Iterators.get(NameGenerator.findElements(context, Model.class), 0, null);
+		Model model = Iterators.get(NameGenerator.findElements(context, Model.class), 0, null);
 
 		if (model != null) {
 			Classifier normal = ModelTypeUtil.getPrimaryClassifier(model);

@@ -135,14 +135,14 @@ public class DiagramPrintJob extends PrintManager {
         // The same page object can occur several times. After the first dispose its editor is
         // null, so the getEditor check skips the repeats.
         for (Iterator<Printable> iter = printables.iterator(); iter.hasNext(); ) {
-            Printable printable = (Printable) iter.next();
+            Printable printable = iter.next();
             if (printable == null) {
                 continue;
             }
             if (!(printable instanceof DiagramPage)) {
                 continue;
             }
-            DiagramPage page = (DiagramPage) DiagramPage.class.cast(printable);
+            DiagramPage page = DiagramPage.class.cast(printable);
             if (page.getEditor() == null) {
                 continue;
             }

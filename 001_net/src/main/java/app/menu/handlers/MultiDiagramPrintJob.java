@@ -108,11 +108,11 @@ public class MultiDiagramPrintJob extends DiagramPrintJob {
         if (component == null || !(component instanceof ComponentWidget)) {
             return null;
         }
-        Component internalView = ((ComponentWidget) ComponentWidget.class.cast(component)).getComponent();
+        Component internalView = ComponentWidget.class.cast(component).getComponent();
         if (internalView == null || !(internalView instanceof DiagramCanvas)) {
             return null;
         }
-        return (DiagramCanvas) DiagramCanvas.class.cast(internalView);
+        return DiagramCanvas.class.cast(internalView);
     }
 
     protected class MultiDiagramPage extends DiagramPage {

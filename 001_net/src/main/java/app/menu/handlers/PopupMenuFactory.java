@@ -96,7 +96,7 @@ public class PopupMenuFactory {
     private void refreshMenuItems(MenuWidget menu, String clickedTreeObject) {
 
         // Every cached menu must be a PopupMenuWidget. Any other MenuWidget fails this cast.
-        final JPopupMenu popupMenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        final JPopupMenu popupMenu = ((PopupMenuWidget) menu).getComponent();
 
         // The name is matched by prefix, so any string that starts with one of these names gets
         // the color palette refresh.

@@ -3224,7 +3224,7 @@ public class SwingDiagramView extends JPanel
             }
             shown.add(item);
             if (item instanceof PresentationItem && ((PresentationItem) item).getPresentation() instanceof JomtPresentation) {
-                JomtPresentation shape = (JomtPresentation) ((PresentationItem) item).getPresentation();
+                JomtPresentation shape = ((PresentationItem) item).getPresentation();
                 shown.add(items.stream().filter(icon -> icon instanceof HyperlinkIconItem && ((HyperlinkIconItem) icon).getPresentation() == shape)
                         .findFirst().orElseGet(() -> new HyperlinkIconItem(shape)));
             }

@@ -33,8 +33,8 @@ public class ViewPrinter extends PrintManager {
 		if (current instanceof TableEditor) {
 			// print from a hidden table editor created for the same diagram
 			Widget ui = AppContext.EDITING.getWindow().getWidget();
-			Diagram diagram = (Diagram) ((TableEditor) current).getDiagram();
-			ITableEditorFactory factory = (ITableEditorFactory) Adapters.adapt(diagram, ITableEditorFactory.class);
+			Diagram diagram = ((TableEditor) current).getDiagram();
+			ITableEditorFactory factory = Adapters.adapt(diagram, ITableEditorFactory.class);
 			// State captured before the editor is created is restored right after it, so building
 			// the print copy leaves that state as it was.
 			Map snapshot = ResourceScope.snapshot();
@@ -46,7 +46,7 @@ public class ViewPrinter extends PrintManager {
 			printTarget = (EditorTab) tableEditor;
 		} else {
 		  targetCreated = false;
-		  printTarget = (EditorTab) current;
+		  printTarget = current;
 		}
 		if (printTarget != null) {
 			printTarget.getRenderer().refresh();
@@ -120,7 +120,7 @@ public class ViewPrinter extends PrintManager {
 			this.getPrinterJob().setJobName(title);
 		} else {
 			// Other tabs read the multi-page flag resolved for their own element.
-			if (getBooleanSettingFor("basic.print.multi", (Element) printTarget.getElement())) {
+			if (getBooleanSettingFor("basic.print.multi", printTarget.getElement())) {
 				addAllPrintables(printTarget.getPrintables(pageFormat));
 			} else {
 				addPrintable(printTarget.getPrintable());

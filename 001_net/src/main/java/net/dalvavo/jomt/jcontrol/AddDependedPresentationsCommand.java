@@ -600,7 +600,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
             ConnectableElement port, List<Element> relatedElements) {
         for (Iterator<ConnectorEnd> i = port.getEnds().iterator(); i.hasNext();) {
             // Ends that do not resolve are skipped.
-            ConnectorEnd connterend = ConnectorEndUtil.resolve((ConnectorEnd) i.next());
+            ConnectorEnd connterend = ConnectorEndUtil.resolve(i.next());
             if( connterend == null )
                 continue;
             Property pwp = connterend.getPartWithPort();
@@ -743,7 +743,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      */
     protected static void addIncludedUseCases(UseCase useCase, List<Element> relatedElements) {
         for (Iterator<EStructuralFeature.Setting> i = UML2Util.getNonNavigableInverseReferences(useCase).iterator(); i.hasNext();) {
-            EStructuralFeature.Setting setting = (EStructuralFeature.Setting) i.next();
+            EStructuralFeature.Setting setting = i.next();
             EObject source = setting.getEObject();
             if( source instanceof Include && ((Include)source).getAddition() == useCase )
                 relatedElements.add(((Include)source).getIncludingCase());
@@ -759,7 +759,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      */
     protected static void addExtendingUseCases(UseCase useCase, List<Element> relatedElements) {
         for (Iterator<EStructuralFeature.Setting> i = UML2Util.getNonNavigableInverseReferences(useCase).iterator(); i.hasNext();) {
-            EStructuralFeature.Setting setting = (EStructuralFeature.Setting) i.next();
+            EStructuralFeature.Setting setting = i.next();
             EObject source = setting.getEObject();
             if( source instanceof Extend && ((Extend)source).getExtendedCase() == useCase )
                 relatedElements.add(((Extend)source).getExtension());

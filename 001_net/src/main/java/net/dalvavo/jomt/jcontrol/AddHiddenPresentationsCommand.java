@@ -607,7 +607,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 				continue;
 			}
 			// Only the first supplier decides exclusion and the fcs check.
-			NamedElement supplier = (NamedElement) dependency.getSuppliers().get(0);
+			NamedElement supplier = dependency.getSuppliers().get(0);
 			if (isExcluded(supplier)) {
 				continue;
 			}
@@ -909,7 +909,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 				// skipped.
 				if (!(obj instanceof Usage) && !(obj instanceof InterfaceRealization)) {
 					Dependency d = (Dependency) obj;
-					NamedElement supplier = (NamedElement) d.getSuppliers().stream().findFirst().orElse(null);
+					NamedElement supplier = d.getSuppliers().stream().findFirst().orElse(null);
 					// A supplier that is a Property but not a Port is replaced by the type of its
 					// opposite property. This requires getOpposite() to be non-null for such a
 					// property.
@@ -923,7 +923,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
 							copiedToList.add(supplier);
 						}
 					}
-					NamedElement client = (NamedElement) d.getClients().stream().findFirst().orElse(null);
+					NamedElement client = d.getClients().stream().findFirst().orElse(null);
 					if (client instanceof Property && (client instanceof Port) == false) {
 						NamedElement oppo = (Classifier) ((Property) client).getOpposite().getType();
 						if (!copiedToList.contains(oppo)) {

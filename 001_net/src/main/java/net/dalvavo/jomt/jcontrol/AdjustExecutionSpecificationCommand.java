@@ -104,7 +104,7 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
 		double top = execution.getExpectedTop();
 		SequenceMessagePresentation messageStart = execution.getStartMessage();
 		if (messageStart != null && !messageStart.isDetached()) {
-			double mtop = ((Point2D2) messageStart.getRoutePoints().get(0)).y;
+			double mtop = messageStart.getRoutePoints().get(0).y;
 			// The top becomes the smaller of the expected top and the first route point of an
 			// attached start message.
 			top = top < mtop ? top : mtop;

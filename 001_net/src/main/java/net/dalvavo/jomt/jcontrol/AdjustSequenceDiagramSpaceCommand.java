@@ -103,7 +103,7 @@ public class AdjustSequenceDiagramSpaceCommand extends AdjustSpaceCommand {
             // no points gets a new empty Area.
             boolean isFirst = true;
             SequenceMessagePresentation cwp = (SequenceMessagePresentation) jp;
-            Point2D2[] waypoints = (Point2D2[]) cwp.getPoints().toArray(new Point2D2[0]);
+            Point2D2[] waypoints = cwp.getPoints().toArray(new Point2D2[0]);
             if (waypoints != null) {
                 for (int i = 0; i < waypoints.length; i++) {
                     Point2D2 waypoint = waypoints[i];
@@ -206,8 +206,8 @@ public class AdjustSequenceDiagramSpaceCommand extends AdjustSpaceCommand {
         final int direction = positive ? 1 : -1;
         Collections.sort(messages, new Comparator<SequenceMessagePresentation>() {
             public int compare(SequenceMessagePresentation a, SequenceMessagePresentation b) {
-                double ay = ((Point2D2) a.getPoints().get(0)).getY();
-                double by = ((Point2D2) b.getPoints().get(0)).getY();
+                double ay = a.getPoints().get(0).getY();
+                double by = b.getPoints().get(0).getY();
                 if (ay < by) {
                     return -direction;
                 } else if (ay > by) {

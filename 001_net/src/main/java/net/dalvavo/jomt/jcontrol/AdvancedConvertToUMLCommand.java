@@ -674,7 +674,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 		// Requires a state chart diagram whose state machine has at least one region; the state
 		// goes into the first region.
 		UMLStateChartDiagram stateChartDiagram = (UMLStateChartDiagram) diagram;
-		Region r1 = (Region) stateChartDiagram.getStateMachine().getRegions().get(0);
+		Region r1 = stateChartDiagram.getStateMachine().getRegions().get(0);
 
 		State newState = UMLFactory.eINSTANCE.createState();
 		newState.setContainer(r1);

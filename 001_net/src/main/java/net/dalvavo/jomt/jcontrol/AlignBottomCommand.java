@@ -26,7 +26,7 @@ public class AlignBottomCommand extends AlignCommand {
             if ((sel == null) || !(sel instanceof JomtPresentation)) {
                 continue;
             }
-            JomtPresentation pre = (JomtPresentation) JomtPresentation.class.cast(sel);
+            JomtPresentation pre = JomtPresentation.class.cast(sel);
             Area area = pre.getBounds();
             // Only y changes. For example, a target of 200 with y 50 and height 100 moves the
             // element down by 50.
@@ -54,7 +54,7 @@ public class AlignBottomCommand extends AlignCommand {
             if ((sel == null) || !(sel instanceof JomtPresentation)) {
                 continue;
             }
-            JomtPresentation pre = (JomtPresentation) JomtPresentation.class.cast(sel);
+            JomtPresentation pre = JomtPresentation.class.cast(sel);
             Area area = pre.getBounds();
             double y = area.y + area.height;
             if (y > topY) {

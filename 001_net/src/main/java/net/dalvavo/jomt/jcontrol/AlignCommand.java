@@ -437,7 +437,7 @@ public abstract class AlignCommand extends AbstractCommand {
         Boolean result = new PresenterFactoryBase<Boolean>() {
             @Override
             public Boolean caseStateVertex(StateVertexPresentation v) {
-                Vertex vertex = (Vertex) Vertex.class.cast(v.getModelElement());
+                Vertex vertex = Vertex.class.cast(v.getModelElement());
                 Region region = vertex.getContainer();
                 if (region == null) {
                     return true;

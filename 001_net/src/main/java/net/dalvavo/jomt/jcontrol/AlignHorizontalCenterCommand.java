@@ -33,7 +33,7 @@ public class AlignHorizontalCenterCommand extends AlignCommand {
             if (object == null || !(object instanceof JomtPresentation)) {
                 continue;
             }
-            JomtPresentation p = (JomtPresentation) JomtPresentation.class.cast(object);
+            JomtPresentation p = JomtPresentation.class.cast(object);
             Area bounds = p.getBounds();
             double height = bounds.height;
             double oldY = bounds.y;

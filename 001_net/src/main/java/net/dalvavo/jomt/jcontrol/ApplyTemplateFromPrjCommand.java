@@ -9,7 +9,7 @@ public class ApplyTemplateFromPrjCommand extends ApplyMindmapTemplateCommand {
 	 */
 	protected MMDiagram createTargetDiagram() {
 
-		return (MMDiagram) FileTransferUtil.getActiveSelection().getFirstOfType(MMDiagram.class);
+		return FileTransferUtil.getActiveSelection().getFirstOfType(MMDiagram.class);
 	}
 
 }

@@ -90,10 +90,10 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 	 * so the current on-screen order is kept.
 	 */
 	protected static final Comparator<LabelPresentation> compareByX = Comparator
-			.comparingDouble(f -> ((LabelPresentation) f).getLocation().x);
+			.comparingDouble(f -> f.getLocation().x);
 
 	protected static final Comparator<LabelPresentation> compareByY = Comparator
-			.comparingDouble(f -> ((LabelPresentation) f).getLocation().y);
+			.comparingDouble(f -> f.getLocation().y);
 
 	/**
 	 * Orders by name, then by type name. Untyped elements compare with an empty type name, so they
@@ -135,8 +135,8 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 	 * not UML Elements, get Integer.MAX_VALUE and so sort last.
 	 */
 	protected static final Comparator<LabelPresentation> compareByOwnerIndex = Comparator.comparingInt(f -> {
-		if (((LabelPresentation) f).getModel() instanceof Element) {
-			Element element = (Element) ((LabelPresentation) f).getModel();
+		if (f.getModel() instanceof Element) {
+			Element element = (Element) f.getModel();
 			Element owner = element.getOwner();
 			if (owner != null) {
 				return owner.getOwnedElements().indexOf(element);
@@ -356,13 +356,13 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 
 	private void addToSide(E item) {
 		if (Objects.equals(this.side, sideLeft)) {
-			this.leftItems.add((E) item);
+			this.leftItems.add(item);
 		} else if (Objects.equals(this.side, sideRight)) {
-			this.rightItems.add((E) item);
+			this.rightItems.add(item);
 		} else if (Objects.equals(this.side, sideTop)) {
-			this.topItems.add((E) item);
+			this.topItems.add(item);
 		} else if (Objects.equals(this.side, sideBottom)) {
-			this.bottomItems.add((E) item);
+			this.bottomItems.add(item);
 		}
 	}
 
@@ -503,7 +503,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 			return;
 		}
 		double pitch = this.horizontalSpacing(items);
-		double position = items.get((int) 0).getMinX();
+		double position = items.get(0).getMinX();
 		for (LabelPresentation lpresentation : items) {
 			double deltaX = position - lpresentation.getLocation().x;
 			// Only items that actually move are highlighted.
@@ -521,7 +521,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 	 * NaN is never applied.
 	 */
 	private double horizontalSpacing(List<E> items) {
-		LabelPresentation first = items.get((int) 0);
+		LabelPresentation first = items.get(0);
 		double parentSpan = items.get(items.size() - 1).getMaxX() - first.getMinX();
 		return (parentSpan - this.totalWidth(items)) / (items.size() - 1);
 	}
@@ -535,7 +535,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 			return;
 		}
 		double pitch = this.verticalSpacing(items);
-		double position = items.get((int) 0).getMinY();
+		double position = items.get(0).getMinY();
 		for (LabelPresentation lpresentation : items) {
 			double deltaY = position - lpresentation.getMinY();
 			if (deltaY != 0) {
@@ -548,7 +548,7 @@ public abstract class AutoAlignAttachmentCommand<E extends LabelPresentation> ex
 	}
 
 	private double verticalSpacing(List<E> items) {
-		LabelPresentation first = items.get((int) 0);
+		LabelPresentation first = items.get(0);
 		double span = items.get(items.size() - 1).getMaxY() - first.getMinY();
 		return (span - this.totalHeight(items)) / (items.size() - 1);
 	}

@@ -72,7 +72,7 @@ public class ChangeClassTypeCommand extends AbstractCommand {
 				refreshPresentation(pctn);
 				// For type 1 to 0, the refresh runs before part and child presentations are
 				// removed.
-				removePartPresentations((UMLDiagram)getCurrentDiagram(view), pctn);
+				removePartPresentations(getCurrentDiagram(view), pctn);
 			}
 			// A second refresh after parts were added or removed.
 			refreshPresentation(pctn);

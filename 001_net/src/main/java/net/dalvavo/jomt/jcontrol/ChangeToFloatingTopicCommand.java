@@ -58,7 +58,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
             return;
         }
         // All topics are taken to belong to the diagram of the first one.
-        MMDiagram diagram = (MMDiagram) topics.get(0).getParentDiagram();
+        MMDiagram diagram = topics.get(0).getParentDiagram();
         try {
             // When transactional is false, the caller owns the transaction.
             if (transactional) {

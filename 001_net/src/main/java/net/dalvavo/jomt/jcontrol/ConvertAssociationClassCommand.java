@@ -83,12 +83,12 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
         			assClass = (AssociationClassPresentation) selectedObjects[i];
         			// Both branches assume the first anchor is the anchor linking the association
         			// class box to its path.
-        			AssociationClassAnchorPresentation aca = (AssociationClassAnchorPresentation) assClass.getAnchors().get(0);
-        			assPath = (AssociationPathPresentation) aca.getAssociationPath();
+        			AssociationClassAnchorPresentation aca = assClass.getAnchors().get(0);
+        			assPath = aca.getAssociationPath();
         		} else {
         			assPath = (AssociationPathPresentation) selectedObjects[i];
-        			AssociationClassAnchorPresentation aca = (AssociationClassAnchorPresentation) assPath.getAnchors().get(0);
-        			assClass = (AssociationClassPresentation) aca.getAssociationClass();
+        			AssociationClassAnchorPresentation aca = assPath.getAnchors().get(0);
+        			assClass = aca.getAssociationClass();
         		}
         		// Only the exact value "association" converts to an association; any other value
         		// converts to a class.
@@ -486,7 +486,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
 	}
 	
 	private void moveRelationPoints(BinaryRelationPresentation relation, JomtPresentation jp, LabelPresentation acp) {
-		Point2D2[] array = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+		Point2D2[] array = relation.getPoints().toArray(new Point2D2[0]);
 
 		Point2D2[] newPoints = new Point2D2[array.length];
 

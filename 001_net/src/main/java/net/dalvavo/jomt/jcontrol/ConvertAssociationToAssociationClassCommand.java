@@ -132,13 +132,13 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
 			}
 
 			// copy the member end properties to the association class
-			Property assocEnd1 = (Property) association.getMemberEnds().get(1);
+			Property assocEnd1 = association.getMemberEnds().get(1);
 			// Ends are paired by index, 1 with 1 and 0 with 0, so each side of the class gets the
 			// settings of the same side of the association.
-			Property assocEnd2 = (Property) association.getMemberEnds().get(0);
+			Property assocEnd2 = association.getMemberEnds().get(0);
 
-			Property classEnd1 = (Property) aClass.getMemberEnds().get(1);
-			Property classEnd2 = (Property) aClass.getMemberEnds().get(0);
+			Property classEnd1 = aClass.getMemberEnds().get(1);
+			Property classEnd2 = aClass.getMemberEnds().get(0);
 
 			copyProperty(assocEnd1, classEnd1);
 			copyProperty(assocEnd2, classEnd2);

@@ -400,7 +400,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
             List<ActivityPartitionPresentation> presentations = PartitionFinder.getPartitions(umlDiagram, !newPartition.isHorizontal());
 
             // set the span
-            ActivityPartitionPresentation firstPartition = (ActivityPartitionPresentation) presentations.get(0);
+            ActivityPartitionPresentation firstPartition = presentations.get(0);
             newPartition.setSpan(firstPartition.getLength() - firstPartition.getUnit());
 
             // set the location
@@ -434,7 +434,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
 
         for (int i = 0; i < nodes.size(); i++) {
             ActivityNode node = nodes.get(i);
-            Presentation nodePresentation = (Presentation) ElementUtils.presentationsOf(node).get(0);
+            Presentation nodePresentation = ElementUtils.presentationsOf(node).get(0);
             boolean skip = false;
 
             // Only independent parameter nodes on an activity diagram are skipped; every other
@@ -599,7 +599,7 @@ public class CreateActivityPartitionCommand extends AbstractCommand {
         if (selected.size() == 0) {
             return true;
         } else if (selected.size() == 1) {
-            ActivityPartitionPresentation presentation = (ActivityPartitionPresentation) selected.get(0);
+            ActivityPartitionPresentation presentation = selected.get(0);
             ActivityPartition partition = (ActivityPartition) presentation.getModel();
             if (partition.isDimension()) {
                 return true;

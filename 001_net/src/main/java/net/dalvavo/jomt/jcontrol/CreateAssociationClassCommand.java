@@ -213,17 +213,17 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 		// end1Name goes to the first owned end and end2Name to the second. A null name leaves that
 		// end unchanged.
 		if (end1Name != null) {
-			((Property) self.getOwnedEnds().get(0)).setName(end1Name);
+			self.getOwnedEnds().get(0).setName(end1Name);
 		}
 		if (end2Name != null) {
-			((Property) self.getOwnedEnds().get(1)).setName(end2Name);
+			self.getOwnedEnds().get(1).setName(end2Name);
 		}
 
 		if (self != null) {
 			postCreate(self);
 		}
 
-		return (AssociationClass) self;
+		return self;
 	}
 
 	/**

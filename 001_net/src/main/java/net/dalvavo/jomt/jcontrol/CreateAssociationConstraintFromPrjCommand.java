@@ -50,7 +50,7 @@ public class CreateAssociationConstraintFromPrjCommand extends
 			if (dmo2 instanceof AssociationPresentation) {
 				AssociationPresentation asp = (AssociationPresentation) dmo2;
 				Association as = (Association) asp.getModel();
-				Point2D2[] pts = (Point2D2[]) asp.getRoutePoints().toArray(new Point2D2[0]);
+				Point2D2[] pts = asp.getRoutePoints().toArray(new Point2D2[0]);
 				// With no route points, the end points define the line.
 				if (pts == null || pts.length == 0) {
 					pts = asp.getEndPoints();

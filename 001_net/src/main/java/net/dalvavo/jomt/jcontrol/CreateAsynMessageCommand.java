@@ -67,14 +67,14 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 
 	@Override
 	protected SequenceMessageEndPresentation createTargetEndPresentation(Message message, Presentation destination) throws CommandException {
-		SequenceMessageEndPresentation sourceEnd = (SequenceMessageEndPresentation) messagePresentation.getSourceEnd();
+		SequenceMessageEndPresentation sourceEnd = messagePresentation.getSourceEnd();
 		// Without a source end nothing is attached and null is returned.
 		if (sourceEnd == null) {
 			return null;
 		}
 		if (destination instanceof SequenceMessageEndPresentation) {
 			SequenceMessageEndPresentation endDest = (SequenceMessageEndPresentation) targetPresentation;
-			List<SequenceMessageEndPresentation> sources = ((SequenceMessageEndPresentation) messagePresentation.getSourceEnd()).getLinkedEnds();
+			List<SequenceMessageEndPresentation> sources = messagePresentation.getSourceEnd().getLinkedEnds();
 			// A destination end that is a child end, or is already linked to the source, is
 			// replaced by its owner presentation.
 			if (endDest.getParentEnd() != null || sources.contains(endDest)) {
@@ -86,7 +86,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 		Point2D2 start = (Point2D2) points.get(0);
 		Point2D2 end = (Point2D2) points.get(1);
 		// Controls the execution bar width: 10 when activations are shown, 0 otherwise.
-		boolean activationShown = ((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isActivationShown();
+		boolean activationShown = UMLSequenceDiagram.class.cast(diagram).isActivationShown();
 		// On a lifeline, a new execution specification 25 high is created at the message's start
 		// y. It becomes the receive end.
 		if (destination instanceof LifelinePresentation) {

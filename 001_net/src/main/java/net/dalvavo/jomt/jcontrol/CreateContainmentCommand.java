@@ -128,7 +128,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 						containment.setTarget(targetLabel);
 
 						EObject target2 = targetLabel.getModel();
-						EObject realSource = (EObject) sourceLabel.getModel();
+						EObject realSource = sourceLabel.getModel();
 						// Diagrams of a contained interaction, activity or state machine get the
 						// source model as their new owner.
 						if(target2 instanceof Interaction){
@@ -170,7 +170,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 								int side = chooseSide(
 										sourceLabel,
 										targetLabel,
-										(LabelPresentation) otherContainment
+										otherContainment
 												.getTarget());
 								group.setSide(side);
 								Point2D2 kp = calculateGroupPoint(cals,
@@ -230,7 +230,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 			throws InterruptedException, RollbackException {
 		// toArray copies the connections, so removing one does not disturb the iteration.
 		List<Presentation> jms = (List<Presentation>) (List) net.dalvavo.jmodel.ElementUtils
-					.getPresentations((EObject) target2);
+					.getPresentations(target2);
 		for (Presentation jm : jms) {
 			for (Object pres : jm.getConnectedPresentations().toArray()) {
 				if (pres instanceof ContainmentPresentation) {
@@ -301,7 +301,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 	 */
 	protected Point2D2 calculateGroupPoint(List<ContainmentPresentation> cals,
 			int direction) {
-		LabelPresentation ce = (LabelPresentation) cals.get(0)
+		LabelPresentation ce = cals.get(0)
 				.getSource();
 		Point2D2 bp = ce.getLocation();
 		double w = ce.getWidth();
@@ -381,7 +381,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 				continue;
 			}
 			ContainmentPresentation cal = (ContainmentPresentation) pres;
-			LabelPresentation cpres = (LabelPresentation) cal.getTarget();
+			LabelPresentation cpres = cal.getTarget();
 			if (cpres.getLocation().x >= max_x) {
 				return true;
 			}
@@ -397,7 +397,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 				continue;
 			}
 			ContainmentPresentation cal = (ContainmentPresentation) pres;
-			double px = ((LabelPresentation) cal.getTarget()).getLocation().x;
+			double px = cal.getTarget().getLocation().x;
 			if (px < ret && px >= f_x) {
 				ret = px;
 			}
@@ -420,7 +420,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 				continue;
 			}
 			ContainmentPresentation cal = (ContainmentPresentation) pres;
-			LabelPresentation label = (LabelPresentation) cal.getTarget();
+			LabelPresentation label = cal.getTarget();
 			double px = label.getLocation().x + label.getWidth();
 			if (px <= f_x && px > ret) {
 				ret = px;
@@ -439,7 +439,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 				continue;
 			}
 			ContainmentPresentation cal = (ContainmentPresentation) pres;
-			LabelPresentation cpres = (LabelPresentation) cal.getTarget();
+			LabelPresentation cpres = cal.getTarget();
 			if (cpres.getLocation().y >= max_y) {
 				return true;
 			}
@@ -455,7 +455,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 				continue;
 			}
 			ContainmentPresentation cal = (ContainmentPresentation) pres;
-			double py = ((LabelPresentation) cal.getTarget()).getLocation().y;
+			double py = cal.getTarget().getLocation().y;
 			if (py < ret && py >= f_y) {
 				ret = py;
 			}
@@ -476,7 +476,7 @@ public class CreateContainmentCommand extends AbstractCommand {
 				continue;
 			}
 			ContainmentPresentation cal = (ContainmentPresentation) pres;
-			LabelPresentation label = (LabelPresentation) cal.getTarget();
+			LabelPresentation label = cal.getTarget();
 			double py = label.getLocation().y + label.getHeight();
 			if (py <= f_y && py > ret) {
 				ret = py;

@@ -177,7 +177,7 @@ public class CreateCreateMessageCommand extends CreateMessageCommand {
             return false;
         }
         @SuppressWarnings("unchecked")
-        List<SequenceMessagePresentation> messages = (List<SequenceMessagePresentation>) lifeline.getMessageContainer().getMessages();
+        List<SequenceMessagePresentation> messages = lifeline.getMessageContainer().getMessages();
         if (messages.size() > 0) {
             if (containsInvalidSource(messages)) {
                 return true;

@@ -17,7 +17,7 @@ public class CreateEnumerationLiteralFromPrjCommand  extends CreateObjectCommand
     
     private Enumeration findProjectEnumeration() {
         // Gives null when the selection holds no Enumeration.
-        return (Enumeration) FileTransferUtil.getActiveSelection().getFirstOfType(Enumeration.class);
+        return FileTransferUtil.getActiveSelection().getFirstOfType(Enumeration.class);
     }
     
     @Override

@@ -54,7 +54,7 @@ public class CreateGetterAndSetterFromPrjCommand extends CreateMethodFromPrjComm
     }
   
     private Property getSelectedProperty() {
-        Property property = (Property) AppContext.EDITING.getProjectView().getSelectedModel(
+        Property property = AppContext.EDITING.getProjectView().getSelectedModel(
             Property.class);
         if (property != null) {
             return property;

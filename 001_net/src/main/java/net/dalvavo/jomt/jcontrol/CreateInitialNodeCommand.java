@@ -34,7 +34,7 @@ public class CreateInitialNodeCommand extends CreateControlNodeCommand {
      * Only the activity's owned nodes are scanned.
      */
     private boolean hasInitialNode(Activity activity) {
-        for (Iterator i = ((Activity) activity).getOwnedNodes().iterator(); i.
+        for (Iterator i = activity.getOwnedNodes().iterator(); i.
             hasNext();) {
             ActivityNode node = (ActivityNode) i.next();
             if (node instanceof InitialNode) {

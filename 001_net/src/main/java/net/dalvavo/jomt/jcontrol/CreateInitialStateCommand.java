@@ -42,7 +42,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
     private boolean hasInitialState(Region region) {
         // Only this region's own subvertices are checked, so each nested region may still hold its
         // own initial state.
-        for (Iterator i = ((Region) region).getSubvertices().iterator(); i.
+        for (Iterator i = region.getSubvertices().iterator(); i.
             hasNext();) {
             Vertex vertex = (Vertex) i.next();
             if (vertex instanceof Pseudostate) {

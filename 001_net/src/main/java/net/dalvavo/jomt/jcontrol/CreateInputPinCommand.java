@@ -220,7 +220,7 @@ public class CreateInputPinCommand extends CreatePinCommand {
                 return createReducePin(object);
             }
         };
-        return (InputPin) sw.doSwitch(this.action);
+        return sw.doSwitch(this.action);
     }
 
     @Override

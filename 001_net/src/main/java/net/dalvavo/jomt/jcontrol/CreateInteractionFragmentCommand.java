@@ -133,6 +133,6 @@ public abstract class CreateInteractionFragmentCommand extends AbstractCommand
 	            break;
 	        }
 	    }
-	    return (InteractionOperand)((CombinedFragment)pres.getModel()).getOperands().get(index);
+	    return ((CombinedFragment)pres.getModel()).getOperands().get(index);
 	}
 }

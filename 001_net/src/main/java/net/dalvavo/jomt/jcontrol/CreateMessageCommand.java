@@ -317,7 +317,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 _tmppres.setAutoResize(true);
                 // Execution specifications are 10 wide when the diagram shows them and 0 wide
                 // otherwise.
-                if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification()) {
+                if (UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification()) {
                     _tmppres.setWidth(10.0);
                 } else {
                     _tmppres.setWidth(0d);
@@ -396,7 +396,7 @@ public class CreateMessageCommand extends AbstractCommand {
 
             _tmppres.setAutoResize(true);
 
-            if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification()) {
+            if (UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification()) {
                 _tmppres.setWidth(10.0);
             } else {
                 _tmppres.setWidth(0d);
@@ -492,7 +492,7 @@ public class CreateMessageCommand extends AbstractCommand {
 
             _tmppres.setAutoResize(true);
 
-            if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification()) {
+            if (UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification()) {
                 _tmppres.setWidth(10.0);
             } else {
                 _tmppres.setWidth(0d);
@@ -540,7 +540,7 @@ public class CreateMessageCommand extends AbstractCommand {
                     targetPresentationEnd.setHeight(targetPresentationEnd.getMaxY() - pt0.y);
                     targetPresentationEnd.setLocation(new Point2D2(targetPresentationEnd.getMinX(), pt0.y));
                 } else {
-                    if (((Point2D2) targetPresentationEnd.getFirstMessage().getPointList().get(0)).y
+                    if (targetPresentationEnd.getFirstMessage().getPointList().get(0).y
                             - targetPresentationEnd.getMinY() < 10) {
                         targetPresentationEnd.setHeight(targetPresentationEnd.getHeight() + 10);
                         targetPresentationEnd.setLocation(new Point2D2(targetPresentationEnd.getMinX(), targetPresentationEnd.getMinY() - 10));
@@ -593,7 +593,7 @@ public class CreateMessageCommand extends AbstractCommand {
 
             _tmppres.setAutoResize(true);
 
-            if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification()) {
+            if (UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification()) {
                 _tmppres.setWidth(10.0);
             } else {
                 _tmppres.setWidth(0d);
@@ -648,7 +648,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 if (label instanceof SequenceMessageEndPresentation) {
                     SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) label;
                     if (!end.getIncomingMessages().isEmpty()
-                            && ((SequenceMessagePresentation) end.getIncomingMessages().get(0)).isReturn()
+                            && end.getIncomingMessages().get(0).isReturn()
                             || end.getChildEnds().contains(pp)) {
                         continue;
                     }
@@ -767,7 +767,7 @@ public class CreateMessageCommand extends AbstractCommand {
             messagePresentation.setTarget(targetPresentationEnd);
             // The reused end moves right by one activation width, 10 or 0, matching the width used
             // for new activations.
-            double width = ((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification() ? 10.0 : 0d;
+            double width = UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification() ? 10.0 : 0d;
             targetPresentationEnd.shiftBy(new Offset(width, 0d));
             // Messages already leaving the reused end are nested under the new message.
             for (Iterator it = targetPresentationEnd.getOutgoingMessages().iterator(); it.hasNext();) {
@@ -821,7 +821,7 @@ public class CreateMessageCommand extends AbstractCommand {
         Point2D2 pt0 = (Point2D2) points.get(0);
         _tmppres.setAutoResize(true);
 
-        if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification()) {
+        if (UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification()) {
             _tmppres.setWidth(10.0);
         } else {
             _tmppres.setWidth(0);
@@ -844,7 +844,7 @@ public class CreateMessageCommand extends AbstractCommand {
      * height 60 give 0.5.
      */
     protected void adjustReturnPosition(SequenceMessageEndPresentation _tempPresentation) {
-        double newY = ((Point2D2) messagePresentation.getPoints().get(0)).y;
+        double newY = messagePresentation.getPoints().get(0).y;
         double offset = _tempPresentation.getMinY();
         double height = _tempPresentation.getHeight();
         double _newY = (newY - offset) / height;
@@ -884,7 +884,7 @@ public class CreateMessageCommand extends AbstractCommand {
         ExecutionSpecificationPresentation _tmppres = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
 
         _tmppres.setAutoResize(true);
-        if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isShowExecutionSpecification()) {
+        if (UMLSequenceDiagram.class.cast(diagram).isShowExecutionSpecification()) {
             _tmppres.setWidth(10.0);
         } else {
             _tmppres.setWidth(0d);
@@ -1107,7 +1107,7 @@ public class CreateMessageCommand extends AbstractCommand {
         if (combinedFragment != null) {
             int index = findOperandIndex();
             if (index >= 0) {
-                return (InteractionOperand) ((CombinedFragment) combinedFragment.getModel()).getOperands().get(index);
+                return ((CombinedFragment) combinedFragment.getModel()).getOperands().get(index);
             }
         }
         return null;

@@ -96,7 +96,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
 		// The connector needs at least two ends. Types come back in reverse order: for ends [A, B]
 		// the list is [B, A].
 		ConnectorEnd firstEnd = ends.get(0);
-		Type end1 = ((ConnectorEnd)ends.get(1)).getRole().getType();
+		Type end1 = ends.get(1).getRole().getType();
 		Type end2 = firstEnd.getRole().getType();
 		list.add(end1);
 		list.add(end2);
@@ -106,14 +106,14 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
 	protected Association createAssociation(ModelTransaction context) {
 		Connector conn = getConnector();
 		List<Type> list = getEndTypes(conn);
-		Type end1 = (Type)list.get(0);
-		Type end2 = (Type)list.get(1);
+		Type end1 = list.get(0);
+		Type end2 = list.get(1);
 		// If the first type is marked, the two are swapped so that an unmarked type is used as
 		// end1 when possible.
 		boolean reverse = EcoreIds.isMarked(end1);
 		if (reverse) {
-			end1 = (Type)list.get(1);
-			end2 = (Type)list.get(0);
+			end1 = list.get(1);
+			end2 = list.get(0);
 		}
 		boolean end1Marked = EcoreIds.isMarked(end1);
 		boolean end1IsNavigable = !end1Marked;

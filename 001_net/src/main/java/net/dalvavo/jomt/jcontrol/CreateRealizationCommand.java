@@ -62,7 +62,7 @@ public class CreateRealizationCommand extends CreateDependencyCommand {
         if (targetElement != null) {
             targetModel = (NamedElement) targetElement;
         } else {
-            targetModel = (NamedElement) resolveElement(targetPresentation);
+            targetModel = resolveElement(targetPresentation);
         }
         return targetModel;
     }

@@ -131,7 +131,7 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
             // If the reference is not among the client dependencies, indexOf gives -1 and the
             // usage is moved to position 0.
             int refIndex = feats.indexOf(referenceDependency);
-            feats.add(refIndex + 1, (Dependency) feats.remove(feats.indexOf(usage)));
+            feats.add(refIndex + 1, feats.remove(feats.indexOf(usage)));
         } else {
             return;
         }

@@ -162,7 +162,7 @@ public class CreateSubUseCaseCommand extends AbstractCommand {
 		
 		List<Include> includes = base.getIncludes();
 		for (int i = 0; i < includes.size(); i++) {
-			UseCase uc = (UseCase) includes.get(i).getAddition();
+			UseCase uc = includes.get(i).getAddition();
 			results.add(uc);
 		}
 		return results;

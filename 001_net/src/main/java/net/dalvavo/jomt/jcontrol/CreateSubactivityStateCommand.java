@@ -189,7 +189,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 			// partition's top: top 100 and node top 80 give an offset of 55, so the node top
 			// becomes 135.
 			ActivityPartitionPresentation partitionPresentation =
-					(ActivityPartitionPresentation) PartitionFinder.getPartitions(
+					PartitionFinder.getPartitions(
 							(UMLActivityDiagram) diagram).get(0);
 			if (partitionPresentation == ElementUtils.getPresentations(
 					firstPartition).get(0)
@@ -212,7 +212,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 
 		if (secondPartition != null) {
 			ActivityPartitionPresentation partitionPresentation =
-					(ActivityPartitionPresentation) PartitionFinder.getPartitions(
+					PartitionFinder.getPartitions(
 							(UMLActivityDiagram) diagram).get(0);
 			if (partitionPresentation == ElementUtils.getPresentations(
 					secondPartition).get(0)
@@ -407,7 +407,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
 		pin.setOrdering(param.getOrdering());
 		// The upper bound is copied because a value specification is contained by one owner.
 		// Setting the parameter's own bound would move it out of the parameter.
-		pin.setUpperBound((ValueSpecification) EcoreUtil.copy(param
+		pin.setUpperBound(EcoreUtil.copy(param
 				.getUpperBound()));
 		pin.setIsControlType(param.isControlType());
 	}

@@ -164,12 +164,12 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	 */
 	protected void updatePresentations(NamedElement client, NamedElement supplier) {
 		if (sourcePresentation instanceof ClassifierPresentation) {
-			if (ClassifierUtil.isNested((NamedElement)client)) {
+			if (ClassifierUtil.isNested(client)) {
 				replaceWithChildPresentation((ClassifierPresentation) sourcePresentation);
 				adjustClassifierPresentation((ClassifierPresentation) sourcePresentation);
 				((ClassifierPresentation) sourcePresentation).updateNesting();
 			}
-			if (targetPresentation instanceof ClassifierPresentation && ClassifierUtil.isNested((NamedElement)supplier)) {
+			if (targetPresentation instanceof ClassifierPresentation && ClassifierUtil.isNested(supplier)) {
 				replaceWithChildPresentation((ClassifierPresentation) targetPresentation);
 				((ClassifierPresentation) targetPresentation).updateNesting();
 			}
@@ -219,7 +219,7 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 	private ClassifierPresentation createPartnerPresentation(ClassifierPresentation sdPres) {
 		CreatePartnerCommand partnerCmd = new CreatePartnerCommand();
 		partnerCmd.setDiagram(diagram);
-		partnerCmd.setClassifier((ClassifierPresentation) sdPres);
+		partnerCmd.setClassifier(sdPres);
 		partnerCmd.setSourceRelation(relationPresentation);
 		partnerCmd.setRefreshOnFinish(updateView);
 		runSubCommand(partnerCmd);

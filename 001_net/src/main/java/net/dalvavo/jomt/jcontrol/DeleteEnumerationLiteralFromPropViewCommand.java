@@ -31,7 +31,7 @@ public class DeleteEnumerationLiteralFromPropViewCommand extends AbstractCommand
 					// and so joins it, and any failure aborts the whole batch.
 					mt.beginTransaction();
 					while(literals.hasNext()) {
-						EnumerationLiteral l = (EnumerationLiteral)literals.next();
+						EnumerationLiteral l = literals.next();
 						Set<Object> models = new HashSet<Object>();
 						models.add(l);
 

@@ -333,7 +333,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 			filtered.add(elements[i]);
 		}
 
-		return (DiagramElement[]) filtered.toArray(new DiagramElement[0]);
+		return filtered.toArray(new DiagramElement[0]);
 	}
 
 	/**

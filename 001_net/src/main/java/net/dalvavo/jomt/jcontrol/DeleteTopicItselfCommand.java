@@ -93,7 +93,7 @@ public class DeleteTopicItselfCommand extends AbstractCommand {
         command.setDiagram(diagram);
         // Subcommands run inside this command's transaction, not their own.
         command.setUseTransaction(false);
-        command.setElements((DiagramElement[]) topic.getChildren().toArray(new DiagramElement[0]));
+        command.setElements(topic.getChildren().toArray(new DiagramElement[0]));
         runSubCommand(command);
     }
     private void deleteElements(DiagramElement[] elements) {

@@ -247,9 +247,9 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
     private CommandTarget findAdapterWidget(List<DiagramItem> canvas) {
         CommandTarget ct = null;
         for (DiagramItem item : canvas) {
-            ItemProvider ip = (ItemProvider) Adapters2.adapt(item, ItemProvider.class);
+            ItemProvider ip = Adapters2.adapt(item, ItemProvider.class);
             if (ip != null) {
-                ct = (CommandTarget) Adapters.adapt(ip, CommandTarget.class);
+                ct = Adapters.adapt(ip, CommandTarget.class);
             }
             if (ct != null) {
                 return ct;
@@ -409,7 +409,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand {
             if (ipd == null) {
                 return false;
             }
-            return !text.equals((String) PropertyValues.getValue(ipd, model, String.class, null));
+            return !text.equals(PropertyValues.getValue(ipd, model, String.class, null));
         }
         if (!(model instanceof DiagramModelObject)) {
             return false;

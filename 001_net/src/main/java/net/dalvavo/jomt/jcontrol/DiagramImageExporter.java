@@ -127,7 +127,7 @@ public class DiagramImageExporter {
         }
 
         DiagramView diagram = view;
-        DiagramComponent comp = (DiagramComponent) ((ComponentCanvas) diagram.getCanvas()).getComponent();
+        DiagramComponent comp = ((ComponentCanvas) diagram.getCanvas()).getComponent();
 
         // restoreVisibility must follow the paint, or unselected items would stay hidden on
         // screen.
@@ -385,7 +385,7 @@ public class DiagramImageExporter {
     final boolean isAssociationClassSelected(final AssociationClassPresentation acp, final List<DiagramElement> elements) {
         // Assumes the first anchor is an AssociationClassAnchorPresentation; any other type fails
         // the cast.
-        AssociationClassAnchorPresentation anchor = (AssociationClassAnchorPresentation) acp.getAnchors().get(0);
+        AssociationClassAnchorPresentation anchor = acp.getAnchors().get(0);
         if (elements.contains(anchor.getTarget())) {
             return true;
         }

@@ -196,7 +196,7 @@ public class ElementInsertionCommand extends AbstractCommand{
 	public BinaryRelationPresentation copyRelation(BinaryRelationPresentation relation){
 
 		// Copy source and set ID
-		BinaryRelationPresentation movedRelation = (BinaryRelationPresentation) EcoreUtil.copy(relation);
+		BinaryRelationPresentation movedRelation = EcoreUtil.copy(relation);
 		// Bend points are dropped so the copy is created without the original's path.
 		movedRelation.getBendPoints().clear(); // Remove Bendpoint
 		String id = relation.getPresentationId();

@@ -50,7 +50,7 @@ public class ExportSpecifiedDiagramCommand extends SaveAsPrjCommand {
 		Project project = ProjectLookup.projectOf(editingDomain.getResourceSet());
 		URI resolvedURI = URI.createFileURI(fileName);
 
-		Diagram diagram = (Diagram) FileTransferUtil.getActiveEditor().adaptTo(Diagram.class);
+		Diagram diagram = FileTransferUtil.getActiveEditor().adaptTo(Diagram.class);
 		DiagramRootModelCommand diagramRootModelCommand = new DiagramRootModelCommand(
 				diagram);
 		ExportDiagramJob diagramExportCommand = new ExportDiagramJob(editingDomain,
@@ -71,6 +71,6 @@ public class ExportSpecifiedDiagramCommand extends SaveAsPrjCommand {
 		// The diagram name is made file-safe before the extension is added; a diagram named Main
 		// gives Main.axmz when the name needs no changes.
 		return FileNames.sanitizeFileName(
-				((Diagram) FileTransferUtil.getActiveEditor().adaptTo(Diagram.class)).getName()) + ".axmz";
+				FileTransferUtil.getActiveEditor().adaptTo(Diagram.class).getName()) + ".axmz";
 	}
 }

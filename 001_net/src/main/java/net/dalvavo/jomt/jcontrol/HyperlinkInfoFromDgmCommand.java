@@ -71,7 +71,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 		if (SelectionUtil.isEmpty(selectionContext)) {
 			return modelTab.getModelObject();
 		} else {
-			return (EObject) Iterables.getFirst(
+			return Iterables.getFirst(
 					SelectionUtil.select(selectionContext, 1, 1, PredicateAdapters.instanceOf(EObject.class)), null);
 		}
 	}
@@ -149,7 +149,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 							&& !(p instanceof EditSession)
 							&& Adapters.adapt(p, ElementAdapter.class) != null);
 
-			return provider != null ? provider : (ItemProvider) item;
+			return provider != null ? provider : item;
 		});
 
 		List elements = SelectionUtil.select(diagramView.getSelectionContext(), 1, 1, mapper);
@@ -166,7 +166,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
 					if (item == null) {
 						return null;
 					}
-					return (ItemProvider) Adapters2.adapt((DiagramItem) item, ItemProvider.class);
+					return Adapters2.adapt(item, ItemProvider.class);
 				});
 	}
 

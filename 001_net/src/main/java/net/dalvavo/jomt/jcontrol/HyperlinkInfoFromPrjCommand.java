@@ -22,7 +22,7 @@ public class HyperlinkInfoFromPrjCommand extends HyperlinkInfoCommand {
 	@Override
 	protected EObject getTargetObject() {
 		SelectionContext selectionContext = AppContext.EDITING.getProjectView().getSelectionContext();
-		return (EObject) Iterables.getFirst(
+		return Iterables.getFirst(
 				SelectionUtil.select(selectionContext, 1, 1, object -> {
 					// Diagram elements resolve to their model when they have one; a Diagram skips
 					// this and is returned as an EObject unless it is a ProjectElement.

@@ -257,7 +257,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 } else {
                     // A fresh hidden table editor is built from the tab's diagram, so the visible
                     // tab is not resized or repainted by the export.
-                    TableEditor tableEditor = createTableEditor((Diagram)((TableEditor) targets[0]).getDiagram());
+                    TableEditor tableEditor = createTableEditor(((TableEditor) targets[0]).getDiagram());
                     exportTable(tableEditor, null);
                     tableEditor.remove();
                 }
@@ -453,7 +453,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         DiagramHolder holder = new DiagramHolder(diagram, new ViewTransform());
         net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
         WidgetContext context = active == null ? null : active.getWidgetContext();
-        IDiagramEditorFactory factory = (IDiagramEditorFactory) Adapters.adapt(diagram, IDiagramEditorFactory.class);
+        IDiagramEditorFactory factory = Adapters.adapt(diagram, IDiagramEditorFactory.class);
         DiagramView editor = factory.createEditor(holder, context);
         return editor;
     }
@@ -461,7 +461,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     protected TableEditor createTableEditor(Diagram diagram) {
         net.dalvavo.jomt.jview.EditorTab active = AppContext.EDITING.getActiveEditor();
         WidgetContext context = active == null ? null : active.getWidgetContext();
-        ITableEditorFactory factory = (ITableEditorFactory) Adapters.adapt(diagram, ITableEditorFactory.class);
+        ITableEditorFactory factory = Adapters.adapt(diagram, ITableEditorFactory.class);
         // Shared resource state is captured before the editor is built and restored afterwards, so
         // creating the editor leaves no lasting change.
         Map backup = ResourceScope.snapshot();
@@ -815,7 +815,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             applyHyperlinkIconSetting(editor);
             applyMiniIconSetting(editor);
-            BackgroundLayer backLayer = (BackgroundLayer)editor.getDiagramLayers()
+            BackgroundLayer backLayer = editor.getDiagramLayers()
                             .getLayerSet().getBackground();
             fillBackground(backLayer, g2d, width, height, scale);
             if (workimage != null) {
@@ -1540,7 +1540,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * All mind-map elements on the diagram, with no visibility filtering.
      */
     protected MMDiagramElement[] collectMindMapElements(DiagramView editor, DiagramComponent diagramComponent) {
-        return (MMDiagramElement[]) Lists.newArrayList(
+        return Lists.newArrayList(
                 Iterables.filter(editor.getDiagram().getElements(), MMDiagramElement.class)).toArray(
                 new MMDiagramElement[0]);
     }

@@ -98,8 +98,8 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
         double left = DiagramBounds.getLeftBound(wholeBounds);
         double top = DiagramBounds.getTopBound(wholeBounds);
         // Padded sizes are truncated to whole pixels for the raster.
-        int w = (int) (DiagramBounds.getPaddedWidth(wholeBounds));
-        int h = (int) (DiagramBounds.getPaddedHeight(wholeBounds));
+        int w = DiagramBounds.getPaddedWidth(wholeBounds);
+        int h = DiagramBounds.getPaddedHeight(wholeBounds);
 
         try {
             previewImage = createBufferedImage(w, h, scale);

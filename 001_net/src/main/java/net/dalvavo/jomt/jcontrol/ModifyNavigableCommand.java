@@ -46,7 +46,7 @@ public class ModifyNavigableCommand extends AbstractCommand {
 
 			// If the selected item is not a DiagramModelObject, the cast throws and the catch
 			// below reports it.
-			DiagramModelObject selectedDiagramModelObject = (DiagramModelObject)DiagramModelObject.class.cast(selectedObjects[0]);
+			DiagramModelObject selectedDiagramModelObject = DiagramModelObject.class.cast(selectedObjects[0]);
 			if (!(selectedDiagramModelObject.getPresentation() instanceof BinaryRelationPresentation relationPresentation)) {
 				return;
 			}

@@ -16,7 +16,7 @@ public class ModifySetCenterPntModeCommand extends AbstractCommand {
 
     final String modeName = "ModifySetCenterPntMode";
     boolean newModeState = false;
-    ModeController centerPointMode = (ModeController) ModeController.class.cast(diagramView.getModeController());
+    ModeController centerPointMode = ModeController.class.cast(diagramView.getModeController());
 		// Only syncs the button with whether the mode is currently active. The mode itself is not
 		// changed here.
 		newModeState = centerPointMode.isMode(modeName);

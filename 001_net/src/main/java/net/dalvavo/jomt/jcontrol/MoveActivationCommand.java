@@ -74,7 +74,7 @@ public class MoveActivationCommand extends AbstractCommand {
 
 		// Captured before anything moves, because moveExecution and shiftNested compare against
 		// the old owner.
-		sourceLifeline = (LifelinePresentation) messageEnd.getLifeline();
+		sourceLifeline = messageEnd.getLifeline();
 
 		if (messageEnd.getDestroyMessage() != null) {
 			ErrorReporter.showMessage("app", "invalid_destroy_msg.message");
@@ -124,7 +124,7 @@ public class MoveActivationCommand extends AbstractCommand {
 				ErrorReporter.showMessage("uml", "create_message_top.message");
 				return;
 			}
-			sourceLifeline = (LifelinePresentation) messageEnd.getLifeline();
+			sourceLifeline = messageEnd.getLifeline();
 			created = true;
 		}
 
@@ -309,7 +309,7 @@ public class MoveActivationCommand extends AbstractCommand {
 		// move message-ends to right on nested
 		int depth = countDepth(messageEnd);
 		double o = 0;
-		if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(messageEnd.getDiagram())).isNestedActivationShifted()) {
+		if (UMLSequenceDiagram.class.cast(messageEnd.getDiagram()).isNestedActivationShifted()) {
 			o = 10;
 		}
 		Offset offset = new Offset(depth * o, 0);
@@ -710,7 +710,7 @@ public class MoveActivationCommand extends AbstractCommand {
 	 */
 	private List<LifelinePresentation> getAncestorLifelines() {
 		List<LifelinePresentation> ancestorLifelines = new ArrayList<LifelinePresentation>();
-		LifelinePresentation parent = (LifelinePresentation) messageEnd.getLifeline();
+		LifelinePresentation parent = messageEnd.getLifeline();
 		while (getParentLifeline(parent) != null) {
 			parent = getParentLifeline(parent);
 			ancestorLifelines.add(parent);

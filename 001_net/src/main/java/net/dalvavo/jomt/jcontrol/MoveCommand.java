@@ -186,14 +186,14 @@ public class MoveCommand extends AbstractCommand {
                             // otherwise a column boundary. Rows win when both exist. Boundaries
                             // [40.0, 80.0] with index 1 and y 5 become [40.0, 85.0].
                             if (state.getRowCount() > 1) {
-                                Double[] oldPoly = (Double[]) (state.getRowBoundaries().toArray(new Double[0]));
+                                Double[] oldPoly = state.getRowBoundaries().toArray(new Double[0]);
                                 Double[] newPoly = new Double[oldPoly.length];
                                 System.arraycopy(oldPoly, 0, newPoly, 0, oldPoly.length);
                                 newPoly[operandIndex] += moveVector.y;
                                 state.getRowBoundaries().clear();
                                 state.getRowBoundaries().addAll(Arrays.asList(newPoly));
                             } else if (state.getColumnCount() > 1) {
-                                Double[] oldPoly = (Double[]) (state.getColumnBoundaries()
+                                Double[] oldPoly = (state.getColumnBoundaries()
                                         .toArray(new Double[0]));
                                 Double[] newPoly = new Double[oldPoly.length];
                                 System.arraycopy(oldPoly, 0, newPoly, 0, oldPoly.length);
@@ -475,7 +475,7 @@ public class MoveCommand extends AbstractCommand {
                 break;
             }
         }
-        return (InteractionOperand) ((CombinedFragment) fragment.getModel()).getOperands().get(operandNum);
+        return ((CombinedFragment) fragment.getModel()).getOperands().get(operandNum);
     }
 
     private boolean isMessageInside(CombinedFragmentPresentation fragment,
@@ -549,7 +549,7 @@ public class MoveCommand extends AbstractCommand {
                 // that parent takes the label along.
                 if (labelsToMove.contains(lp)
                         && (fragment.getEnclosingOperand() == null
-                        || !isCoveredBy(elementList, (InteractionFragment) fragment
+                        || !isCoveredBy(elementList, fragment
                             .getEnclosingOperand().getFragments()
                             .get(0)))) {
                     moveLabel(lp);
@@ -576,7 +576,7 @@ public class MoveCommand extends AbstractCommand {
 
     private void updateMessageEnds(LabelPresentation lp) {
         for (int i = 0; i < lp.getAttachedPresentations().size(); i++) {
-            Presentation presentation = (Presentation) lp.getAttachedPresentations().get(i);
+            Presentation presentation = lp.getAttachedPresentations().get(i);
             if (presentation instanceof SequenceMessageEndPresentation) {
                 ((SequenceMessageEndPresentation) presentation).updateLocation();
             }
@@ -960,13 +960,13 @@ public class MoveCommand extends AbstractCommand {
             // takes operandIndex to the end and the labels below.
             for (int i = 0; i < operandIndex; i++) {
                 elements.addAll(cfp.getOperandContents(
-                        (InteractionOperand) cf.getOperands().get(i)));
+                        cf.getOperands().get(i)));
             }
             elements.addAll(cfp.getLabelsAbove());
         } else {
             for (int i = operandIndex; i < cf.getOperands().size(); i++) {
                 elements.addAll(cfp.getOperandContents(
-                        (InteractionOperand) cf.getOperands().get(i)));
+                        cf.getOperands().get(i)));
             }
             elements.addAll(cfp.getLabelsBelow());
         }
@@ -1016,7 +1016,7 @@ public class MoveCommand extends AbstractCommand {
         Point2D2 fragmentPoint = cf.getLocation();
         CombinedFragment fragment = (CombinedFragment) cf.getModel();
         List messages = cf.getOperandElements(
-                (InteractionOperand) fragment.getOperands().get(targetIndex));
+                fragment.getOperands().get(targetIndex));
         for (int i = 0; i < messages.size(); i++) {
             Point2D2[] points = new Point2D2[] { new Point2D2(0, 0),
                     new Point2D2(0, 0) };
@@ -1069,7 +1069,7 @@ public class MoveCommand extends AbstractCommand {
 
             if (seqMsg != null) {
                 SequenceMessageEndPresentation fixedEnd = ((SequenceMessageEndPresentation) seqMsg.getSource());
-                double lowerY = ((Point2D2) seqMsg.getPointList().get(0)).y;
+                double lowerY = seqMsg.getPointList().get(0).y;
                 fixedEnd.setUpperY(lowerY);
                 fixedEnd.setLowerY(lowerY);
             }

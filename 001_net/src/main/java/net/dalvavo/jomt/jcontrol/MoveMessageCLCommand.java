@@ -80,7 +80,7 @@ public class MoveMessageCLCommand extends AbstractCommand {
     }
 
     private void moveMessagePoint(CommunicationMessagePresentation messagePresentation, Point2D2 targetPoint) {
-        Point2D2[] points = (Point2D2[]) messagePresentation.getLine().getPoints().toArray(new Point2D2[] {});
+        Point2D2[] points = messagePresentation.getLine().getPoints().toArray(new Point2D2[] {});
 
         Point2D2 src2trg = new Point2D2();
         // locate fills src2trg with the point on the line and returns the segment it lies on;

@@ -132,7 +132,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       LabelPresentation receiver = ((SequenceMessageEndPresentation)messagePresentation.getSource()).getOwner();
       LabelPresentation moveTarget = senderSide ? sender : receiver;
       if (moveTarget instanceof InteractionUsePresentation) {
-        covereds.addAll(((InteractionUsePresentation) InteractionUsePresentation.class.cast(moveTarget))
+        covereds.addAll(InteractionUsePresentation.class.cast(moveTarget)
             .getInteractionUse().getCovereds());
       }
       
@@ -143,11 +143,11 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       
       LifelinePresentation target = null;
       if (targetPresentation instanceof LifelinePresentation) {
-        target = (LifelinePresentation) LifelinePresentation.class.cast(targetPresentation);
+        target = LifelinePresentation.class.cast(targetPresentation);
       } else if (targetPresentation instanceof SequenceMessageEndPresentation) {
-        LabelPresentation endTarget = ((SequenceMessageEndPresentation) SequenceMessageEndPresentation.class.cast(targetPresentation)).getOwner();
+        LabelPresentation endTarget = SequenceMessageEndPresentation.class.cast(targetPresentation).getOwner();
         if (endTarget instanceof LifelinePresentation) {
-          target = (LifelinePresentation) LifelinePresentation.class.cast(endTarget);
+          target = LifelinePresentation.class.cast(endTarget);
         }
       }
       
@@ -156,7 +156,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       // must lie above the destroy message's first route point. Equal Y counts as a rejection.
       SequenceMessageEndPresentation targetEnde = lifeline != null ? lifeline.getDestroyEnd() : null;
       if (targetEnde != null) {
-        Point2D2 point = (Point2D2) targetEnde.getActivatorMessage().getRoutePoints().get(0);
+        Point2D2 point = targetEnde.getActivatorMessage().getRoutePoints().get(0);
         if (findLowestY() >= point.y) {
           ErrorReporter.showWarning("uml", "destroy_message_lowest.message");
           return;
@@ -339,14 +339,14 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   private void reconnectInnerMessages(ModelTransaction transaction, SequenceMessageEndPresentation oldEnd,
       SequenceMessageEndPresentation end) {
     for (int i = 0; i < oldEnd.getOutgoingMessages().size(); i++) {
-      SequenceMessagePresentation msgPresen = (SequenceMessagePresentation) oldEnd.getOutgoingMessages().get(i);
+      SequenceMessagePresentation msgPresen = oldEnd.getOutgoingMessages().get(i);
       if (msgPresen.isReturnMessage()) {
         if (msgPresen.isSelfMessage() && msgPresen.getPoints().size() == 2) {
           msgPresen.getPoints().clear();
         }
         reconnectReceiveMessage(transaction, end, msgPresen);
         if (msgPresen.isSelfMessage()) {
-          setMessagePoints(msgPresen, end.getBaseEnd(), (Point2D2) msgPresen.getEdgePoints().get(0));
+          setMessagePoints(msgPresen, end.getBaseEnd(), msgPresen.getEdgePoints().get(0));
         }
       }
     }
@@ -358,7 +358,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   private void reconnectMessagesOf(ModelTransaction transaction, SequenceMessageEndPresentation oldEnd,
       SequenceMessageEndPresentation end, Message msg) {
     for (int i = 0; i < oldEnd.getIncomingMessages().size(); i++) {
-      SequenceMessagePresentation msgPresen = (SequenceMessagePresentation) oldEnd.getIncomingMessages().get(i);
+      SequenceMessagePresentation msgPresen = oldEnd.getIncomingMessages().get(i);
       if (msgPresen.isReturnMessage() && msgPresen.getCallMessage() != null
           && msgPresen.getCallMessage().getMessage() == msg) {
         reconnectMessage(transaction, end, msgPresen);
@@ -429,7 +429,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
         ExecutionSpecUtil.delete(beSpec);
       } else {
         BehaviorExecutionSpecification be = (BehaviorExecutionSpecification) elem;
-        Lifeline lifeline = (Lifeline) be.getCovereds().get(0);
+        Lifeline lifeline = be.getCovereds().get(0);
         if (be.getStart() == null) {
           ExecutionOccurrenceSpecification eoc = DestructionFactory.createExecutionOccurrence(lifeline);
           be.setStart(eoc);
@@ -614,7 +614,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       Presentation targetPresentation, ModelTransaction transaction) throws CommandException {
     SequenceMessageEndPresentation startEnd = null;
     Point2D2 point = this.point;
-    Point2D2 target = (Point2D2) messagePresentation.getEdgePoints().get(1);
+    Point2D2 target = messagePresentation.getEdgePoints().get(1);
     if (targetPresentation != null) {
       MessageEnd startMsgEnd = msg.getSendEvent();
       if (targetPresentation instanceof LifelinePresentation || isTargetOfMessage(targetPresentation)) {
@@ -626,7 +626,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
           targetLifeline = (LifelinePresentation) targetPresentation;
         }
         startPresentation.setVisible(true);
-        if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+        if (UMLSequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
           startPresentation.setWidth(10.0);
         } else {
           startPresentation.setWidth(0);
@@ -704,7 +704,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
           SequenceMessageEndPresentation oldSourceEnde = ((SequenceMessageEndPresentation) messagePresentation.getSource());
           // The old source end moves vertically by the drop Y minus the current sending Y. It must
           // run before setSource replaces it.
-          double deltaY = this.point.y - ((Point2D2) messagePresentation.getEdgePoints().get(0)).y;
+          double deltaY = this.point.y - messagePresentation.getEdgePoints().get(0).y;
           oldSourceEnde.moveWithMessages(new Offset(0, deltaY));
         }
         messagePresentation.setSource(end);
@@ -718,7 +718,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       // Create at nothing presentation
       SequenceMessageEndPresentation startPresentation = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
       startPresentation.setVisible(true);
-      if(((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+      if(UMLSequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
         startPresentation.setWidth(10.0);
       } else {
         startPresentation.setWidth(0);
@@ -803,7 +803,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     // Here point is the message's current first edge point, which is the sending Y. Target is the
     // drop point. These roles are the reverse of the ones in createEndAtPresentation. New receiver
     // ends take the sending Y so the message stays horizontal.
-    Point2D2 point = (Point2D2) messagePresentation.getEdgePoints().get(0);
+    Point2D2 point = messagePresentation.getEdgePoints().get(0);
     Point2D2 target = this.point;
 
     MessageEnd finishMsgEnd = message.getReceiveEvent();
@@ -811,7 +811,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       ExecutionSpecificationPresentation finishPresentation = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
       LifelinePresentation targetLifeline = (LifelinePresentation) targetPresentation;
       finishPresentation.setVisible(true);
-      if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+      if (UMLSequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
         finishPresentation.setWidth(10.0);
       } else {
         finishPresentation.setWidth(0);
@@ -861,7 +861,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
           if (restMsgPreseen != null) {
             replySendEvent = ((MessageOccurrenceSpecification) restMsgPreseen.getMessage().getSendEvent());
             be.getFinish().destroy();
-            be.setFinish((MessageOccurrenceSpecification) replySendEvent);
+            be.setFinish(replySendEvent);
             MessageFragmentUtil.setCovered(replySendEvent, lifeline);
           }
         }
@@ -912,7 +912,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       } else {
         SequenceMessageEndPresentation finishPresentation = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
         finishPresentation.setVisible(true);
-        if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+        if (UMLSequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
           finishPresentation.setWidth(10.0);
         } else {
           finishPresentation.setWidth(0);
@@ -993,7 +993,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   protected boolean hasOffsetEnds(SequenceMessageEndPresentation po) {
     boolean hasOffsetEnds = false;
     if (!po.getShiftedEnds().isEmpty()) {
-      if (!isAncestorOf(po, (SequenceMessageEndPresentation) po.getShiftedEnds().get(0))) {
+      if (!isAncestorOf(po, po.getShiftedEnds().get(0))) {
         hasOffsetEnds = true;
       }
     }
@@ -1112,11 +1112,11 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       }
     }
 
-    Point2D2 point = (Point2D2) messagePresentation.getEdgePoints().get(0);
+    Point2D2 point = messagePresentation.getEdgePoints().get(0);
     if (!hasEnde) {
       // The loop's Y is capped at the reused end's top.
       setMessageEdgePoints(endPresentation, new Point2D2(point.getX(), Math.min(point.getY(), endPresentation.getTop())));
-      adjustMessageHeight((SequenceMessageEndPresentation) targetPresentation);
+      adjustMessageHeight(targetPresentation);
 
       Lifeline lifeline = getLifeline(targetPresentation);
       MessageFragmentUtil.setCovered(message.getReceiveEvent(), lifeline);
@@ -1140,7 +1140,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
           beSpec.setStart(spec);
 
           if (restMsg != null) {
-            Message restIM = (Message) restMsg.getMessage();
+            Message restIM = restMsg.getMessage();
             MessageEnd m = restIM.getSendEvent();
             m.setMessage(null);
             beSpecs.add(m);
@@ -1172,10 +1172,10 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     } else {
       ExecutionSpecificationPresentation finishPresentation = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
       configureNewExecution(message.getMessageSort() == MessageSort.ASYNCH_CALL_LITERAL, 
-                            (SequenceMessageEndPresentation) targetPresentation,
+                            targetPresentation,
                             finishPresentation);
 
-      LifelinePresentation targetLL = ((LifelinePresentation) ((SequenceMessageEndPresentation) targetPresentation).getOwner());
+      LifelinePresentation targetLL = ((LifelinePresentation) targetPresentation.getOwner());
       finishPresentation.getCoveredLifelines().add(targetLL);
 
       if (message.getMessageSort() != MessageSort.ASYNCH_CALL_LITERAL) {
@@ -1191,7 +1191,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       BehaviorExecutionSpecification be2 = createExecutionSpec(message, lifeline, messagePresentation);
       DiagramElementAdder.add(be2, finishPresentation, diagram);
       setMessageEdgePoints(finishPresentation, point);
-      adjustMessageHeight((SequenceMessageEndPresentation) targetPresentation);
+      adjustMessageHeight(targetPresentation);
       MessageFragmentUtil.setCovered(message.getReceiveEvent(), lifeline);
       messagePresentation.setTarget(finishPresentation);
       endPresentation = finishPresentation;
@@ -1237,10 +1237,10 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   protected void configureNewExecution(boolean isCreateAtStartEnde, 
                                        SequenceMessageEndPresentation targetEnde,
                                        SequenceMessageEndPresentation endPresentation) {
-    Point2D2 point = (Point2D2) messagePresentation.getEdgePoints().get(0);
+    Point2D2 point = messagePresentation.getEdgePoints().get(0);
 
     endPresentation.setVisible(true);
-    if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+    if (UMLSequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
       endPresentation.setWidth(10.0);
     } else {
       endPresentation.setWidth(0);
@@ -1258,7 +1258,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
   protected void adjustMessageHeight(SequenceMessageEndPresentation endPresentation) {
     // Example: sending Y 130, top 100 and height 60 give source Y ratio 0.5. The target is set to
     // the right edge at Y 0.
-    double y = ((Point2D2) messagePresentation.getEdgePoints().get(0)).y - endPresentation.getTop();
+    double y = messagePresentation.getEdgePoints().get(0).y - endPresentation.getTop();
     double height = y / endPresentation.getHeight();
     messagePresentation.setSourceRatio(0, height);
     messagePresentation.setTargetRatio(1, 0);
@@ -1293,14 +1293,14 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
 
   protected SequenceMessageEndPresentation createEndFromTarget(Message msg,
       SequenceMessageEndPresentation targetPresentation, ModelTransaction transaction) throws CommandException {
-    LifelinePresentation targetLifeline = (LifelinePresentation) ((SequenceMessageEndPresentation) targetPresentation)
+    LifelinePresentation targetLifeline = (LifelinePresentation) (targetPresentation)
         .getOwner();
 
-    Point2D2 point = (Point2D2) messagePresentation.getEdgePoints().get(0);
+    Point2D2 point = messagePresentation.getEdgePoints().get(0);
 
     ExecutionSpecificationPresentation endPresentation = JmodelFactory.INSTANCE.createExecutionSpecificationPresentation();
     endPresentation.setVisible(true);
-    if (((UMLSequenceDiagram) UMLSequenceDiagram.class.cast(diagram)).isExecutionSpecificationVisible()) {
+    if (UMLSequenceDiagram.class.cast(diagram).isExecutionSpecificationVisible()) {
       endPresentation.setWidth(10.0);
     } else {
       endPresentation.setWidth(0);
@@ -1385,7 +1385,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
       startPresentation = targetPresentation;
       finishPresentation = messagePresentation.getTarget();
     } else {
-      currentY = ((Point2D2) messagePresentation.getEdgePoints().get(0)).y;
+      currentY = messagePresentation.getEdgePoints().get(0).y;
       startPresentation = messagePresentation.getSource();
       finishPresentation = targetPresentation;
     }
@@ -1542,7 +1542,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     msgPres.addAll(endPre.getIncomingMessages());
     msgPres.addAll((List) endPre.getOutgoingMessages());
     for (SequenceMessagePresentation msg : msgPres) {
-      lowestY = Math.min(lowestY, ((Point2D2) msg.getRoutePoints().get(0)).y);
+      lowestY = Math.min(lowestY, msg.getRoutePoints().get(0).y);
     }
     return lowestY;
   }
@@ -1555,7 +1555,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     if (targetPresentation instanceof LifelinePresentation) {
       LifelinePresentation pre = (LifelinePresentation) targetPresentation;
       if (pre != null && pre.getCreateEnd() != null && pre.getCreateEnd().getActivatorMessage() != null) {
-        double targetTop = ((Point2D2) pre.getCreateEnd().getActivatorMessage().getRoutePoints().get(0)).y;
+        double targetTop = pre.getCreateEnd().getActivatorMessage().getRoutePoints().get(0).y;
         if (findLowestY() < targetTop) {
           return true;
         }
@@ -1563,7 +1563,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
     } else if (targetPresentation instanceof SequenceMessageEndPresentation) {
       SequenceMessageEndPresentation pre = (SequenceMessageEndPresentation) targetPresentation;
       if (pre != null && pre.getOwner() != null && pre.getActivatorMessage() != null && pre.isCreated()) {
-        double targetTop = ((Point2D2) pre.getActivatorMessage().getRoutePoints().get(0)).y;
+        double targetTop = pre.getActivatorMessage().getRoutePoints().get(0).y;
         if (findLowestY() < targetTop) {
           return true;
         }
@@ -1577,7 +1577,7 @@ public class MoveMessageTerminalPointCommand extends AbstractCommand {
    */
   private Lifeline getLifeline(Presentation p) {
     if (p instanceof LifelinePresentation) {
-      return (Lifeline) ((LifelinePresentation)p).getLifeline();      
+      return ((LifelinePresentation)p).getLifeline();      
     } else if (p instanceof SequenceMessageEndPresentation) {
       return getLifeline(((SequenceMessageEndPresentation)p).getOwner());
     }

@@ -249,8 +249,8 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 		}
 
 		for (SequenceMessagePresentation msg : (List<SequenceMessagePresentation>) (List) use.getLeavingMessages()) {
-			top = Math.min(top, ((Point2D2) msg.getPoints().get(0)).y);
-			bottom = Math.max(bottom, ((Point2D2) msg.getPoints().get(0)).y);
+			top = Math.min(top, msg.getPoints().get(0).y);
+			bottom = Math.max(bottom, msg.getPoints().get(0).y);
 		}
 
 		if (top < use.getTop()) {
@@ -529,7 +529,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 			GatePresentation gp = (GatePresentation) ele;
 
 			// gate should has only one message
-			SequenceMessagePresentation msg = (SequenceMessagePresentation) gp
+			SequenceMessagePresentation msg = gp
 					.getOutgoingMessages().get(0);
 
 			// Messages already in the moving set are left to the main passes.
@@ -689,7 +689,7 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 					SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) msg
 							.getTarget();
 					// The target end's start and end y are both set to the message's first point.
-					double bounds = ((Point2D2) msg.getPoints().get(0)).y;
+					double bounds = msg.getPoints().get(0).y;
 					end.setStartY(bounds);
 					end.setEndY(bounds);
 				}
@@ -766,12 +766,12 @@ public class MoveMultiMessagesCommand extends MoveCommand {
 			for (int i = 0; i < fragment.getOperandPresentations().size(); i++) {
 				// Operand i spans from operand offset i+1 to offset i+2; the last operand ends at
 				// the fragment's bottom.
-				startY = (double) (y + fragment.getOperandOffset(i + 1));
+				startY = y + fragment.getOperandOffset(i + 1);
 
 				if (i == (fragment.getOperandPresentations().size() - 1)) {
-					endY = (double) (y + h);
+					endY = y + h;
 				} else {
-					endY = (double) (y + fragment.getOperandOffset(i + 2));
+					endY = y + fragment.getOperandOffset(i + 2);
 				}
 
 				// The comparisons are strict, so a source end lying exactly on an operand boundary

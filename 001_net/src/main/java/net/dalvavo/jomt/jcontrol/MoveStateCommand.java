@@ -389,7 +389,7 @@ public class MoveStateCommand extends AbstractCommand {
 
         StateVertexPresentation stateVertexPresentation = (StateVertexPresentation) presentation;
         Area containerBounds = NamespaceBounds.getBounds(adjustedRegion);
-        StatePresentation statePresen = NamespaceBounds.getStatePresentation((State) adjustedRegion.getState());
+        StatePresentation statePresen = NamespaceBounds.getStatePresentation(adjustedRegion.getState());
 
         // Shift the vertex when the state is split into several regions.
         if (statePresen.countVerticalRegions() > 1) {

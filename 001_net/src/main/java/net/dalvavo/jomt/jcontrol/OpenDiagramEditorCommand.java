@@ -97,7 +97,7 @@ public class OpenDiagramEditorCommand extends Command2 {
             AppContext.diagramView.focusEditor((Editor) open.next());
             return;
         }
-        IDiagramEditorFactory factory = (IDiagramEditorFactory) Adapters.adapt(diagram, IDiagramEditorFactory.class);
+        IDiagramEditorFactory factory = Adapters.adapt(diagram, IDiagramEditorFactory.class);
         if (factory == null) {
             return;
         }

@@ -134,7 +134,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 	 */
 	protected StateMachine findSubmachine(State selectedElement) {
 		if (selectedElement.isSubmachineState()) {
-			return (StateMachine) selectedElement.getSubmachine();
+			return selectedElement.getSubmachine();
 		}
 		return null;
 	}

@@ -56,7 +56,7 @@ public class OpenNewClassifierPropertyViewCommand extends CreateClassifierFromPr
             if (node != null) {
                 // Assumes the node has a presentation on an activity diagram. The activity's
                 // package is preferred, then the nearest package of its context.
-                UMLDiagram diagram = (UMLDiagram) ElementUtils
+                UMLDiagram diagram = ElementUtils
                         .findPresentation(node).getDiagram();
                 Activity activity = ((UMLActivityDiagram) diagram).getActivity();
                 if (activity.getPackage() != null) {

@@ -67,7 +67,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends CreateSequenceDia
             if (ElementUtils.findPresentations(interactionUse).isEmpty()) {
                 return super.getDefaultNamespace();
             }
-            UMLDiagram diagram = (UMLDiagram) ((Presentation) ElementUtils.findPresentations(
+            UMLDiagram diagram = (ElementUtils.findPresentations(
                     interactionUse).get(0)).getDiagram();
             return (Namespace) diagram.getNamespace();
         }

@@ -147,7 +147,7 @@ public class PasteStyleCommand extends AbstractCommand {
 					}
 				}
 			} else if (item instanceof DiagramItem) {
-				Object target = ((DiagramItem) item).getModel();
+				Object target = item.getModel();
 				if (target instanceof DiagramModelObject) {
 					DiagramModelObject diagramModelObject = (DiagramModelObject) target;
 					Presentation presentation = diagramModelObject.getPresentation();

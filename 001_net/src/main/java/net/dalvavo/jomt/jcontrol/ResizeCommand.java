@@ -955,7 +955,7 @@ public class ResizeCommand extends AbstractCommand {
                 break;
             }
         }
-        return ((InteractionOperand) ((CombinedFragment) fragment.getModelElement()).getOperands().get(index));
+        return ((CombinedFragment) fragment.getModelElement()).getOperands().get(index);
     }
 
     /**

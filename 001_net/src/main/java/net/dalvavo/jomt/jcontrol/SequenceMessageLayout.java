@@ -57,7 +57,7 @@ public class SequenceMessageLayout {
 			if(! ret.contains(s)) {
 				ret.add(s);
 			}
-			for (SequenceMessagePresentation connectedI : (List<SequenceMessagePresentation>) (List) ((SequenceMessageEndPresentation) s.getTargetEnd()).getMessages()) {
+			for (SequenceMessagePresentation connectedI : (List<SequenceMessagePresentation>) (List) s.getTargetEnd().getMessages()) {
 				if(! ret.contains(connectedI) && ! connectedI.isReply()) {
 					ret.add(connectedI);
 				}
@@ -70,7 +70,7 @@ public class SequenceMessageLayout {
 		double r = -Double.MAX_VALUE;
 		for (SequenceMessagePresentation segment : all) {
 			if (segment.isReply()) {
-				SequenceMessageEndPresentation sEnd = (SequenceMessageEndPresentation) segment
+				SequenceMessageEndPresentation sEnd = segment
 						.getSourceEnd();
 				if (connected.contains(sEnd.getOwnerMessage())) {
 					continue;
@@ -78,18 +78,18 @@ public class SequenceMessageLayout {
 			}
 			r = adjustSegment(segment, connected, new Offset(0, r)).y;
 			if(considerFrames) {
-				SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) segment.getSourceEnd();
+				SequenceMessageEndPresentation end = segment.getSourceEnd();
 				if(end.getAttached() instanceof InteractionUsePresentation) {
 					r = Math.max(r, ((InteractionUsePresentation)end.getAttached()).getTopY() - getOffsetY(segment));
 				}
-				end = (SequenceMessageEndPresentation) segment.getTargetEnd();
+				end = segment.getTargetEnd();
 				if(end.getAttached() instanceof InteractionUsePresentation) {
 					r = Math.max(r, ((InteractionUsePresentation)end.getAttached()).getTopY() - getOffsetY(segment));
 				}
 			}
 		}
-		SequenceMessageEndPresentation start = ((SequenceMessageEndPresentation) message.getSourceEnd());
-		SequenceMessageEndPresentation endConnected = ((SequenceMessageEndPresentation) message.getTargetEnd());
+		SequenceMessageEndPresentation start = message.getSourceEnd();
+		SequenceMessageEndPresentation endConnected = message.getTargetEnd();
 		double limit = -Double.MAX_VALUE;
 		if (!containsFixed(all)) {
 			limit = computeEndsY(start, endConnected);
@@ -108,7 +108,7 @@ public class SequenceMessageLayout {
 		r = Math.max(getTopOffset() + r, limit);
 		if (message.isCreate()) { // if creation, considers existing state invariant.
 			if(message.getTargetEnd()instanceof SequenceMessageEndPresentation) {
-				SequenceMessageEndPresentation end = (SequenceMessageEndPresentation)message.getTargetEnd();
+				SequenceMessageEndPresentation end = message.getTargetEnd();
 				if(end.getAttached() instanceof LifelinePresentation) {
 					LifelinePresentation lifePresentation = (LifelinePresentation) (end
 							.getAttached());
@@ -154,13 +154,13 @@ public class SequenceMessageLayout {
 		double ret = 0;
 		int length = message.getPoints().toArray(new Point2D2[] {}).length;
 		if(length == 2) {
-			ret = ((Point2D2) message.getPoints().get(0)).y;
+			ret = message.getPoints().get(0).y;
 		} else if(length == 4) {
-			ret = ((Point2D2) message.getPoints().get(0)).y;
+			ret = message.getPoints().get(0).y;
 		} else if(length == 3) {
-			ret = ((Point2D2) message.getPoints().get(1)).y;
+			ret = message.getPoints().get(1).y;
 		} else if(length == 5) {
-			ret = ((Point2D2) message.getPoints().get(1)).y;
+			ret = message.getPoints().get(1).y;
 		}
 		return ret;
 	}
@@ -218,25 +218,25 @@ public class SequenceMessageLayout {
 		double r = Double.MAX_VALUE;
 		for (SequenceMessagePresentation segment : all) {
 			if(segment.isReply()) { // do not use r to adjust segment edge
-				SequenceMessageEndPresentation sEnd = (SequenceMessageEndPresentation) segment.getSourceEnd();
+				SequenceMessageEndPresentation sEnd = segment.getSourceEnd();
 				if(connected.contains(sEnd.getOwnerMessage())) {
 					continue;
 				}
 			}
 			r = adjustSegment(segment, connected, new Offset(0, r)).y;
 			if(considerFrames) {
-				SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) segment.getSourceEnd();
+				SequenceMessageEndPresentation end = segment.getSourceEnd();
 				if(end.getAttached() instanceof InteractionUsePresentation) {
 					r = Math.min(r, ((InteractionUsePresentation)end.getAttached()).getBottomY() - getOffsetY(segment));
 				}
-				end = (SequenceMessageEndPresentation) segment.getTargetEnd();
+				end = segment.getTargetEnd();
 				if(end.getAttached() instanceof InteractionUsePresentation) {
 					r = Math.min(r, ((InteractionUsePresentation)end.getAttached()).getBottomY() - getOffsetY(segment));
 				}
 			}
 		}
-		SequenceMessageEndPresentation start = ((SequenceMessageEndPresentation) message.getSourceEnd());
-		SequenceMessageEndPresentation endConnected = ((SequenceMessageEndPresentation) message.getTargetEnd());
+		SequenceMessageEndPresentation start = message.getSourceEnd();
+		SequenceMessageEndPresentation endConnected = message.getTargetEnd();
 		if(considerFrames && (start.getAttached() instanceof InteractionUsePresentation || endConnected.getAttached() instanceof InteractionUsePresentation)) {
 			return Math.min(getTopOffset() + r, computeFrameBottom(start, endConnected));
 		}
@@ -269,20 +269,20 @@ public class SequenceMessageLayout {
 		double ret = 0;
 		int length = segment.getPoints().toArray(new Point2D2[] {}).length;
 		if(length == 2) {
-			ret = ((Point2D2) segment.getPoints().get(0)).y;
+			ret = segment.getPoints().get(0).y;
 		} else if(length == 4) {
-			ret = ((Point2D2) segment.getPoints().get(0)).y;
+			ret = segment.getPoints().get(0).y;
 		} else if(length == 3) {
-			ret = ((Point2D2) segment.getPoints().get(1)).y;
+			ret = segment.getPoints().get(1).y;
 		} else if(length == 5) {
-			ret = ((Point2D2) segment.getPoints().get(1)).y;
+			ret = segment.getPoints().get(1).y;
 		}
 		return ret;
 	}
 
 	private Offset adjustSegment(SequenceMessagePresentation segment, List<SequenceMessagePresentation> all, Offset moved) {
 		if (segment.isReply()) {
-			SequenceMessageEndPresentation sEnd = (SequenceMessageEndPresentation) segment
+			SequenceMessageEndPresentation sEnd = segment
 					.getSourceEnd();
 			moved.y = Math.min(moved.y, sEnd.getMaxLimit(all) - sEnd.getBottomY());
 			moved.y = Math.max(moved.y, sEnd.getMinLimit(all) - sEnd.getBottomY());
@@ -340,7 +340,7 @@ public class SequenceMessageLayout {
 	private Offset raiseForLifelines(SequenceMessagePresentation segment,
 			List<SequenceMessagePresentation> all, Offset moved) {
 		final List<SequenceMessageEndPresentation> ends = getEnds(segment, false);
-		final SequenceMessageEndPresentation receiver = (SequenceMessageEndPresentation) segment.getTargetEnd();
+		final SequenceMessageEndPresentation receiver = segment.getTargetEnd();
 		for (SequenceMessageEndPresentation end: ends) {
 			final LabelPresentation targetOfEnd = end.getAttached();
 			if(targetOfEnd == null || !(targetOfEnd instanceof LifelinePresentation)) {
@@ -414,7 +414,7 @@ public class SequenceMessageLayout {
 	private boolean isClearOf(SequenceMessageEndPresentation end,
 			List<SequenceMessagePresentation> all) {
 		for (SequenceMessagePresentation s : all) {
-			final SequenceMessageEndPresentation receiver = (SequenceMessageEndPresentation) s.getTargetEnd();
+			final SequenceMessageEndPresentation receiver = s.getTargetEnd();
 			if (end.getMessages().contains(s)) {
 				continue;
 			}
@@ -468,7 +468,7 @@ public class SequenceMessageLayout {
 	}
 
 	private List<SequenceMessageEndPresentation> getEndsWithTarget(SequenceMessagePresentation segment) {
-		SequenceMessageEndPresentation end = (SequenceMessageEndPresentation) segment.getTargetEnd();
+		SequenceMessageEndPresentation end = segment.getTargetEnd();
 		List<SequenceMessageEndPresentation> result = end.getLinkedEnds();
 		result.add(end);
 		return result;
@@ -476,7 +476,7 @@ public class SequenceMessageLayout {
 
 	private Offset lowerForLifelines(SequenceMessagePresentation segment, List<SequenceMessagePresentation> all, Offset moved) {
 		final List<SequenceMessageEndPresentation> ends = getEndsForLower(segment);
-		final SequenceMessageEndPresentation receiver = (SequenceMessageEndPresentation) segment.getTargetEnd();
+		final SequenceMessageEndPresentation receiver = segment.getTargetEnd();
 		for (SequenceMessageEndPresentation end: ends) {
 			if(end.getAttached() == null || !(end.getAttached() instanceof LifelinePresentation)) {
 				continue;
@@ -515,7 +515,7 @@ public class SequenceMessageLayout {
 	}
 	private List<SequenceMessageEndPresentation> getEnds(
 			SequenceMessagePresentation segment, boolean isToLower) {
-		return ((SequenceMessageEndPresentation) segment.getTargetEnd()).getRelatedEnds(isToLower);
+		return (segment.getTargetEnd()).getRelatedEnds(isToLower);
 	}
 
 }

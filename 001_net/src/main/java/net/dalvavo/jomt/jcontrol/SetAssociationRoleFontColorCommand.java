@@ -39,11 +39,11 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
 
             if (model instanceof DiagramModelObject) {
 
-                eObject = ((DiagramModelObject)DiagramModelObject.class.cast(model))
+                eObject = (DiagramModelObject.class.cast(model))
                         .getModelElement();
 
                 if (eObject instanceof Association) {
-                	AssociationPresentation associationPresentation = (AssociationPresentation)((DiagramModelObject)DiagramModelObject.class.cast(model))
+                	AssociationPresentation associationPresentation = (AssociationPresentation)(DiagramModelObject.class.cast(model))
                             .getPresentation();
                 	// The role is chosen from the click's world position and the line's end points,
                 	// so an association is skipped when no click point is recorded.
@@ -67,10 +67,10 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
                     // Member end 0 is paired with end presentation 0, and any other role with end
                     // presentation 1. This assumes both lists share the same order.
                     if (role.equals(Association.class.cast(eObject).getMemberEnds().get(0))) {
-                        presentation = (Presentation)associationPresentation
+                        presentation = associationPresentation
                                 .getEndPresentations().get(0);
                     } else {
-                        presentation = (Presentation)associationPresentation
+                        presentation = associationPresentation
                                 .getEndPresentations().get(1);
                     }
                     // The DiagramModelObject and its view are built fresh through ColorPalette

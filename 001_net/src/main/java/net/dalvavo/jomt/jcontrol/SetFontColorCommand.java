@@ -172,7 +172,7 @@ public class SetFontColorCommand extends AbstractCommand {
                             Presentation jpre = (Presentation) presentation;
                             if (jpre.hasStyle("font.color.subitem")) {
                                 ColorValue subtfc = StyleUtil.getSubitemColor(
-                                        jpre, (Element) Element.class.cast(elm));
+                                        jpre, Element.class.cast(elm));
                                 oldcolor = pickColor(oldcolor, subtfc);
                             }
                         } else if (presentation instanceof Presentation) {
@@ -244,7 +244,7 @@ public class SetFontColorCommand extends AbstractCommand {
                             if (elm == null) {
                                 elm = resolveElement(dmObject);
                             }
-                            Element element = (Element) Element.class.cast(elm);
+                            Element element = Element.class.cast(elm);
                             jpre.setElementFontColor(element, fontColor);
                         } else if (dmObject != null && ClassifierUtil.getKey(dmObject) != null) {
                             String key = ClassifierUtil.getKey(dmObject);
@@ -258,7 +258,7 @@ public class SetFontColorCommand extends AbstractCommand {
                             applyFontColor(presentation);
                         }
                     } else if (isFeature(obj)) {
-                        Element element = (Element) Element.class.cast(obj);
+                        Element element = Element.class.cast(obj);
                         applyToElement(element);
                     } else if (obj instanceof DiagramItem) {
                         DiagramElement mmObject = DiagramElements.toDiagramElement((DiagramItem) obj);
@@ -380,7 +380,7 @@ public class SetFontColorCommand extends AbstractCommand {
             Set<String> keys = (Set<String>) (Set) presentation.getStyleMap().keySet();
             Iterator<String> it = keys.iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 presentation.setKeyFontColor(key, fontColor);
             }
         } else if (diagramElement instanceof MMDiagramElement) {
@@ -467,7 +467,7 @@ public class SetFontColorCommand extends AbstractCommand {
         if (dmObject.getElement() instanceof Classifier) {
             Classifier classifier = (Classifier) dmObject.getElement();
 
-            NamedElement ne = (NamedElement) classifier.getMembers().stream().filter(e -> {
+            NamedElement ne = classifier.getMembers().stream().filter(e -> {
                 return Objects.equals(EcoreUtil.getURI(e).toString(), key);
             }).findFirst().orElse(null);
             if (ne != null) {

@@ -29,7 +29,7 @@ public class SetLineShapeCommand extends SetStyleValueCommand {
 			Area targetArea = element.getTargetArea();
 			Area area = PinGeometry.union(sourceArea, targetArea);
 			// Needs at least one point; with a single point, p1 and p2 are the same.
-			Point2D2[] bends = (Point2D2[]) element.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] bends = element.getPoints().toArray(new Point2D2[0]);
 			Point2D2 p1 = bends[0];
 			Point2D2 p2 = bends[bends.length - 1];
 			double sX = element.getSourceRatioX();

@@ -68,7 +68,7 @@ public class SetLinkRoleNameCommand extends AbstractCommand {
 				double x = trfm.toWorldCoordX(p.x);
 				double y = trfm.toWorldCoordY(p.y);
 				property = PropertyResolver.resolve(specification, new Point2D2(x, y),
-						(Point2D2[]) conp.getWaypoints().toArray(new Point2D2[0]));
+						conp.getWaypoints().toArray(new Point2D2[0]));
 				if (property == null) {
 					return;
 				}

@@ -165,12 +165,12 @@ public class SetMultiplicityCommand extends AbstractCommand {
 				double y = trfm.toWorldCoordY(p.y);
 				clickPoint = new Point2D2(x, y);
 			}
-			Point2D2[] parray = (Point2D2[]) AssociationPresentation.class.cast(model).getWaypoints()
+			Point2D2[] parray = AssociationPresentation.class.cast(model).getWaypoints()
 					.toArray(new Point2D2[0]);
 			// Falls back to the anchor points when the association has no waypoints, so a straight
 			// line still gives the finder points to compare.
 			if (parray == null || parray.length == 0) {
-				parray = (Point2D2[]) AssociationPresentation.class.cast(model).getAnchorPoints()
+				parray = AssociationPresentation.class.cast(model).getAnchorPoints()
 						.toArray(new Point2D2[0]);
 			}
 			property = AssociationEndFinder.find(association, clickPoint, parray);
@@ -197,7 +197,7 @@ public class SetMultiplicityCommand extends AbstractCommand {
 			if (!((Object) diagramItem instanceof DiagramElementView)) {
 				continue;
 			}
-			DiagramModelObject dmo = (DiagramModelObject) DiagramModelObject.class.cast(diagramItem.getModel());
+			DiagramModelObject dmo = DiagramModelObject.class.cast(diagramItem.getModel());
 			if (dmo == null) {
 				continue;
 			}
@@ -207,7 +207,7 @@ public class SetMultiplicityCommand extends AbstractCommand {
 				continue;
 			}
 			if (isMultiplicityItem(dmo)) {
-				DiagramElementView dm = (DiagramElementView) DiagramElementView.class.cast(diagramItem);
+				DiagramElementView dm = DiagramElementView.class.cast(diagramItem);
 				if (dm.isVisible()) {
 					dm.setHighlighted(true);
 					break;

@@ -149,9 +149,9 @@ public class SetNameCommand extends AbstractCommand {
 			if (!(items.get(i) instanceof DiagramElementView)) {
 				continue;
 			}
-			DiagramElementView dm = (DiagramElementView) DiagramElementView.class.cast(items.get(i));
+			DiagramElementView dm = DiagramElementView.class.cast(items.get(i));
 			DiagramModelObject dmo = null;
-			dmo = (DiagramModelObject) DiagramModelObject.class.cast(dm.getOwner().getModel());
+			dmo = DiagramModelObject.class.cast(dm.getOwner().getModel());
 			if (((DiagramItem) items.get(i)).getModel() == null) {
 				continue;
 			}

@@ -46,7 +46,7 @@ public class ShowHideExtraViewCommand extends AbstractCommand {
 		// Update the default height of the extra view
 		Messages.INSTANCE.setInt("jude.managementView.jSplitPane.extraView.height", rectangle.height);
 
-		int deviderPositionBeforeHide = (int) diagramView.getExtraViewSplit().getDividerLocation();
+		int deviderPositionBeforeHide = diagramView.getExtraViewSplit().getDividerLocation();
 		Messages.INSTANCE.setInt("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow", deviderPositionBeforeHide);
 
 		// Hide extra view by moving the divider to the end

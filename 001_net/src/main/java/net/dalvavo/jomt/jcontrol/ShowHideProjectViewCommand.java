@@ -115,7 +115,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
 
 	private void hideProjectView() {
 		MainView diagramView = AppContext.EDITING.getMainView();
-		int dividerLocationBeforeHide = (int) diagramView.getProjectViewSplit().getDividerLocation();
+		int dividerLocationBeforeHide = diagramView.getProjectViewSplit().getDividerLocation();
 		Messages.INSTANCE.setInt("jude.projectView.jSplitPane.dividerLocation.projectViewHideShow", dividerLocationBeforeHide);
 		diagramView.getProjectViewSplit().setDividerLocation(0);
 	}

@@ -75,7 +75,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         Map states = collectDependencyStates();
 
         if (isShowDialog()) {
-            JFrame frame = (JFrame) ((FrameWindow) (WindowWidget) AppContext.EDITING.getMainView().getWindowWidget()).getComponent();
+            JFrame frame = (JFrame) ((FrameWindow) AppContext.EDITING.getMainView().getWindowWidget()).getComponent();
             DependencySelectDialog dialog = new DependencySelectDialog(frame, states);
             dialog.setVisible(true);
             if (dialog.getResult() != JOptionPane.OK_OPTION) return;

@@ -422,7 +422,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
 
         EList<Property> propsOfC1 = c1Classifier.getAttributes();
         for (int index = propsOfC1.size() - 1; index >= 0; --index) {
-            Property attrOfC1 = (Property) propsOfC1.get(index);
+            Property attrOfC1 = propsOfC1.get(index);
             Type c2Type = attrOfC1.getType();
             if (c2Type == null) {
                 continue;
@@ -430,9 +430,9 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
             if (c2Type.equals(c2Classifier) && attrOfC1.getAssociation() != null) {
                 // Takes member end 0, or end 1 when end 0 is attrOfC1 itself; only the first two
                 // ends are considered.
-                Property c1assocP2 = (Property) attrOfC1.getAssociation().getMemberEnds().get(0);
+                Property c1assocP2 = attrOfC1.getAssociation().getMemberEnds().get(0);
                 if (attrOfC1.equals(c1assocP2)) {
-                    c1assocP2 = (Property) attrOfC1.getAssociation().getMemberEnds().get(1);
+                    c1assocP2 = attrOfC1.getAssociation().getMemberEnds().get(1);
                 }
 
                 List connectorEnds = PropertyUtils.getConnectorEnds(p1);
@@ -464,7 +464,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
 
         for (Iterator it_role = connector.getEnds().iterator(); it_role.hasNext();) {
             ConnectorEnd connectorEnd = (ConnectorEnd) it_role.next();
-            ConnectableElement connected = (ConnectableElement) connectorEnd.getRole();
+            ConnectableElement connected = connectorEnd.getRole();
             if (connected != p1 && connected != p2) {
                 isBetweenP1AndP2 = false;
                 break;

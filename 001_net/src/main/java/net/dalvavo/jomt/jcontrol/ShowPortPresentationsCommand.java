@@ -89,7 +89,7 @@ public class ShowPortPresentationsCommand extends ShowPropertyPresentationsComma
         }
         for (int i = 0; i < ownedPorts.size(); i++) {
             if (ownedPorts.get(i) instanceof Port) {
-                portList.add((Port) ownedPorts.get(i));
+                portList.add(ownedPorts.get(i));
             }
         }
         return portList;
@@ -172,7 +172,7 @@ public class ShowPortPresentationsCommand extends ShowPropertyPresentationsComma
     protected List<Port> getPortsOf(JomtPresentation selectedPresentation) {
         List<Port> portCandidates = new ArrayList<>(0);
         if (selectedPresentation instanceof ClassifierPresentation) {
-            portCandidates.addAll(getOwnedPortsOf((EObject) selectedPresentation.getModelElement()));
+            portCandidates.addAll(getOwnedPortsOf(selectedPresentation.getModelElement()));
         } else if (selectedPresentation instanceof PartPresentation) {
             portCandidates.addAll(getOwnedPortsOf(((Property) selectedPresentation.getModelElement()).getType()));
         }

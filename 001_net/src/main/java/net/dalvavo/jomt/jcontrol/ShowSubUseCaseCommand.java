@@ -69,7 +69,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
             // includes add the same case, it appears twice.
             List<Include> includedRelations = baseUseCase.getIncludes();
             for (int i = 0; i < includedRelations.size(); i++) {
-                includedUseCases.add((UseCase)includedRelations.get(i).getAddition());
+                includedUseCases.add(includedRelations.get(i).getAddition());
             }
             
             UMLDiagram diagram = baseUseCasePresentation.getDiagram();
@@ -256,7 +256,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
         List<UseCase> includedUseCases = new ArrayList<UseCase>();
         List<Include> includedRelations = baseUseCase.getIncludes();
         for (int i = 0; i < includedRelations.size(); i++) {
-            includedUseCases.add((UseCase)includedRelations.get(i).getAddition());
+            includedUseCases.add(includedRelations.get(i).getAddition());
         }
         return includedUseCases;
     }

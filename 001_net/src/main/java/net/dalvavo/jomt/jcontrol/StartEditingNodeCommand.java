@@ -58,7 +58,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
         DiagramItem selectedElement = optionalSelectedElement.get();
 
         if (isNamedElement(selectedElement)) {
-            DiagramElementView mv = ((TooltipProvider)(Object)selectedElement.getModel()).getNameView();
+            DiagramElementView mv = ((TooltipProvider)selectedElement.getModel()).getNameView();
 
             SetNameCommand setNameCmd = new SetNameCommand();
             setNameCmd.setUndoable(true);
@@ -96,7 +96,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
     }
 
     private boolean isNamedElement(DiagramItem selectedElement) {
-        return (Object)selectedElement.getModel() instanceof TooltipProvider;
+        return selectedElement.getModel() instanceof TooltipProvider;
     }
 
     private boolean isDirectEditable(DiagramItem selectedElement) {

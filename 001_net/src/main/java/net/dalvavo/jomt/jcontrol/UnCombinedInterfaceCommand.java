@@ -139,7 +139,7 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
                 // path.
                 DiagramElementAdder.add((Element) anchorPres.getModel(), acp,
                         anchorPres.getDiagram());
-                acp.setAssociationPath((AssociationPathPresentation) anchorPres.getAssociationPath());
+                acp.setAssociationPath(anchorPres.getAssociationPath());
                 acp.setAssociationClass(cpTemp);
             }
         }

@@ -24,7 +24,7 @@ public class UnapplyStereotypeFromPropViewCommand extends
         if (selectedModel == null) {
             return null;
         }
-        return (Element) selectedModel.getModel();
+        return selectedModel.getModel();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class UpConstraintFromPropViewCommand extends
         // Holds the index of the last counted rule; -1 means the constraint is first and stays.
         int before = -1;
         for (int i = 0; i < rules.size(); i++) {
-            Constraint target = (Constraint) rules.get(i);
+            Constraint target = rules.get(i);
             if (!target.getConstrainedElements().contains(element)) {
                 continue;
             }
@@ -32,7 +32,7 @@ public class UpConstraintFromPropViewCommand extends
             }
 
             if (target == constraint && before != -1) {
-                Constraint beforeRule = (Constraint) rules.get(before);
+                Constraint beforeRule = rules.get(before);
                 // A temporary constraint fills slot i first so the target never appears twice in
                 // the unique EMF list. For example, counted rules at 1, 3 and 4 with the
                 // constraint at 4 swap positions 3 and 4.

@@ -277,7 +277,7 @@ public class DiagramClickHelper {
      */
     private static Point2D2 nearestLinePoint(final Point e, final ConnectorPresentation line){
         ViewTransform vt = AppContext.EDITING.getDiagramView().getViewTransform();
-        final Point2D2[] pts = (Point2D2[]) line.getPoints().toArray(new Point2D2[0]);
+        final Point2D2[] pts = line.getPoints().toArray(new Point2D2[0]);
         
         Point2D2 nearestPt = new Point2D2();
         // -1 marks that no segment has been measured yet.

@@ -469,7 +469,7 @@ public class MindmapTopicConvertPanel extends JPanel {
 		table.addMouseListener(new MouseAdapter() {
 
 			private void setPackageName(int colIndex, int rowIndex) {
-				JFrame parent = (JFrame) ((WindowHost) AppContext.INSTANCE.getWindowManager()
+				JFrame parent = (JFrame) (AppContext.INSTANCE.getWindowManager()
 						.getMainWindow()).getComponent();
 				ModelTransaction transaction = ProjectHolder.INSTANCE.getCurrentProject().transaction;
 

@@ -52,7 +52,7 @@ public class OperationTablePanel extends TablePanel {
      * Returns the presentation's model when it is a Classifier, otherwise null.
      */
     protected Classifier toClassifier(ClassifierPresentation presentation) {
-        return (Classifier) new UMLSwitch<Classifier>() {
+        return new UMLSwitch<Classifier>() {
             public Classifier classifierOf(Classifier classifier) {
                 return classifier;
             }

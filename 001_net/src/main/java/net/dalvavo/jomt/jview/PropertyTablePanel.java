@@ -55,7 +55,7 @@ public class PropertyTablePanel extends TablePanel {
      * element.
      */
     protected Classifier findClassifier(ClassifierPresentation presentation) {
-        return (Classifier) new UMLSwitch<Classifier>() {
+        return new UMLSwitch<Classifier>() {
             @Override
             public Classifier caseClassifier(Classifier classifier) {
                 return classifierOf(classifier);

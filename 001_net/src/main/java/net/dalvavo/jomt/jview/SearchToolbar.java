@@ -125,7 +125,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 				x1 = p.x;
 				y1 = p.y;
 			} else if (o1 instanceof TopicTarget) {
-				MMTopicShape shape = (MMTopicShape) ((TopicTarget)o1).getShape();
+				MMTopicShape shape = ((TopicTarget)o1).getShape();
 				x1 = shape.getLocationX();
 				y1 = shape.getLocationY();
 			}
@@ -138,7 +138,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 				x2 = p.x;
 				y2 = p.y;
 			} else if (o2 instanceof TopicTarget) {
-				MMTopicShape shape = (MMTopicShape) ((TopicTarget)o2).getShape();
+				MMTopicShape shape = ((TopicTarget)o2).getShape();
 				x2 = shape.getLocationX();
 				y2 = shape.getLocationY();
 			}

@@ -126,7 +126,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
 			gridPanel.add(box);
 			checkBoxes.put("ALL", box);
 		} else {
-			JCheckBox box = (JCheckBox)checkBoxes.get("ALL");
+			JCheckBox box = checkBoxes.get("ALL");
 			gridPanel.add(box);	
 		}
 			
@@ -188,7 +188,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
 			panel.add(box);
 			checkBoxes.put(stereoType, box);
 		} else {
-			JCheckBox box = (JCheckBox)checkBoxes.get(stereoType);
+			JCheckBox box = checkBoxes.get(stereoType);
 			panel.add(box);			
 		}
 	}

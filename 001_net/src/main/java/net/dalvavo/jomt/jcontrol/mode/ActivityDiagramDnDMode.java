@@ -398,7 +398,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 			this.edgeHighlight.setPoints(new Point2D2[] { new Point2D2(), new Point2D2() });
 		} else {
 			this.edgeHighlight.setModel(new DiagramModelObject(edge.getElement(), edge, command));
-			this.edgeHighlight.setPoints((Point2D2[]) edge.getPoints().toArray(new Point2D2[0]));
+			this.edgeHighlight.setPoints(edge.getPoints().toArray(new Point2D2[0]));
 		}
 	}
 

@@ -286,7 +286,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             JomtPresentation p = (JomtPresentation)iterator.next();
             if (p instanceof PathPresentation) {
                 PathPresentation path = (PathPresentation)p;
-                this.addBendPoints((Point2D2[])path.getRoutePoints().toArray(new Point2D2[0]));
+                this.addBendPoints(path.getRoutePoints().toArray(new Point2D2[0]));
             }
         }
 
@@ -420,7 +420,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
         Point2D2[] newPoints = new Point2D2[oldPoints.size()];
 
         for(int i = 0; i < newPoints.length; ++i) {
-            Point2D2 point = (Point2D2)oldPoints.get(i);
+            Point2D2 point = oldPoints.get(i);
             newPoints[i] = new Point2D2(point);
             if (path instanceof BinaryRelationPresentation) {
                 BinaryRelationPresentation relationPresentation = (BinaryRelationPresentation)path;
@@ -503,7 +503,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             if (startPoint.getX() == guidePoint.getX()) {
                 return new Offset(0.0D, guidePoint.getY() - startPoint.getY());
             } else {
-                return (Offset)(startPoint.getY() == guidePoint.getY() ? new Offset(guidePoint.getX() - startPoint.getX(), 0.0D) : null);
+                return startPoint.getY() == guidePoint.getY() ? new Offset(guidePoint.getX() - startPoint.getX(), 0.0D) : null;
             }
         } else {
             return null;
@@ -541,13 +541,13 @@ public abstract class AdjustSpaceMode extends DiagramMode {
                 }
 
                 Collection<JomtPresentation> selected = (Collection)NodeFinder.selectTopLevel(selectedPresentations).stream().map((element) -> {
-                    return (JomtPresentation)element;
+                    return element;
                 }).collect(Collectors.toList());
                 // paths are kept only when all their ends move as well; checked twice as removals can cascade
                 Collection<JomtPresentation> selectedWithPins = this.withPins(selected);
                 // Removal goes through a copied array because removing from the collection while
                 // iterating it would throw ConcurrentModificationException.
-                JomtPresentation[] snapshot = (JomtPresentation[])selected.toArray(new JomtPresentation[0]);
+                JomtPresentation[] snapshot = selected.toArray(new JomtPresentation[0]);
                 int count = snapshot.length;
 
                 int index;
@@ -564,7 +564,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
 
                 // Recomputed so paths dropped in the first pass no longer count as moving ends.
                 selectedWithPins = this.withPins(selected);
-                snapshot = (JomtPresentation[])selected.toArray(new JomtPresentation[0]);
+                snapshot = selected.toArray(new JomtPresentation[0]);
                 count = snapshot.length;
 
                 for(index = 0; index < count; ++index) {
@@ -604,7 +604,7 @@ public abstract class AdjustSpaceMode extends DiagramMode {
             List<Point2D2> l = path.getPoints();
             if (l != null) {
                 for(int i = 0; i < l.size(); ++i) {
-                    Point2D2 point = (Point2D2)l.get(i);
+                    Point2D2 point = l.get(i);
                     if (isFirst) {
                         area.setRect(point.x, point.y, 0.0D, 0.0D);
                         isFirst = false;

@@ -1160,7 +1160,7 @@ public class ArrowGuide {
     private boolean isContainedIn(JomtPresentation moving, JomtPresentation candidate) {
         if (moving instanceof StatePresentation) {
             StatePresentation sp = (StatePresentation) moving;
-            State state = (State) State.class.cast(sp.getModel());
+            State state = State.class.cast(sp.getModel());
             for (Region r : state.getRegions()) {
                 // For a state, the test is whether the candidate's model is a subvertex of one of
                 // the moving state's own regions.

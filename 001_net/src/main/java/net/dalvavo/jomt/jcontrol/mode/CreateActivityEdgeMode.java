@@ -59,8 +59,8 @@ public class CreateActivityEdgeMode extends CreateRelationMode {
 		UMLDiagram diagram = (UMLDiagram) getDiagram();
 		
 		CreateActivityEdgeCommand command = newEdgeCommand();
-		command.setSource((ActivityNodePresentation) source);
-		command.setTargetPresentation((ActivityNodePresentation) target);
+		command.setSource(source);
+		command.setTargetPresentation(target);
 		command.setRelationPresentation(ppt);
 		command.setDiagram(diagram);
 		// Holding Shift while finishing the edge requests a fixed layout.

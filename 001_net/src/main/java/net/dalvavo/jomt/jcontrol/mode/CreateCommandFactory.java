@@ -366,7 +366,7 @@ public class CreateCommandFactory {
             Namespace namespace =
                     NamespaceLocator.findNamespace(dgm, null, point2d);
             // Yields the namespace only when it is a Region, otherwise null.
-            return (Region) new UMLSwitch<Region>() {
+            return new UMLSwitch<Region>() {
 
                 public Region asRegion(Region r) {
                     return r;

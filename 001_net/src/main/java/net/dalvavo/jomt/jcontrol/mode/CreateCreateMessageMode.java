@@ -320,7 +320,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         if (!highlights.containsKey(fragment)) {
             return;
         }
-        Bounds2 rect = (Bounds2) highlights.remove(fragment);
+        Bounds2 rect = highlights.remove(fragment);
         overlay.remove(rect);
         rect = null;
         canvas.markDirty();

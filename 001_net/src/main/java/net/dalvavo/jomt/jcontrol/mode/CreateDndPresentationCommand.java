@@ -336,7 +336,7 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 		 */
 		List<Property> properties = new ArrayList<Property>();
 		// Only composite association ends that PartUtil does not ignore become part candidates.
-		for (Property prop : (EList<Property>) classifier.getAttributes()) {
+		for (Property prop : classifier.getAttributes()) {
 			if (prop.getAssociation() != null && !PropertyFilter.isExcluded(prop) &&
 					prop.isComposite()) {
 				properties.add(prop);
@@ -567,10 +567,10 @@ public class CreateDndPresentationCommand extends AbstractCommand {
 			Property assoc = attributes.get(index);
 			if (outType.equals(assoc.getType()) && assoc.getAssociation() != null) {
 				// found one
-				Property source = (Property) assoc.getAssociation()
+				Property source = assoc.getAssociation()
 						.getMemberEnds().get(0);
 				if (assoc.equals(source)) {
-					source = (Property) assoc.getAssociation().getMemberEnds()
+					source = assoc.getAssociation().getMemberEnds()
 							.get(1);
 				}
 				// search redundant connector

@@ -59,7 +59,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 				highlightLine = null;
 			}
 
-			highlightLine = new LineShape((Point2D2[]) message.getPoints().toArray(new Point2D2[0]));
+			highlightLine = new LineShape(message.getPoints().toArray(new Point2D2[0]));
 			highlightLine.setLineStyle((byte) 3);
 			highlightLine.setHeadStyle((byte) 0);
 			shapeLayer.addShape(highlightLine);
@@ -193,7 +193,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 		if (presentation instanceof SequenceMessagePresentation) {
 			SequenceMessagePresentation smp = (SequenceMessagePresentation)presentation;
 			Rectangle r = getHitRect(e); // Search area
-			Point2D2[] points = (Point2D2[]) smp.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] points = smp.getPoints().toArray(new Point2D2[0]);
 			if(points.length >= 2) {
 				if(!r.intersectsLine(new Line2D2(points[0], points[1]))) {
 					presentation = null;
@@ -206,7 +206,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 	private void snapToFirstMessage(Point2D2 point2D2) {
 		SequenceMessagePresentation smp = (SequenceMessagePresentation)presentations[0];
 		if(smp == null) return;
-		Point2D2[] points = (Point2D2[]) smp.getPoints().toArray(new Point2D2[0]);
+		Point2D2[] points = smp.getPoints().toArray(new Point2D2[0]);
 		if(points.length >= 2) {
 			Line2D2 line = new Line2D2(points[0], points[1]);
 			Area area = createHitArea(point2D2);
@@ -219,7 +219,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode {
 	private void snapToSecondMessage(Point2D2 point2D2) {
 		SequenceMessagePresentation smp = (SequenceMessagePresentation)presentations[1];
 		if(smp == null) return;
-		Point2D2[] points = (Point2D2[]) smp.getPoints().toArray(new Point2D2[0]);
+		Point2D2[] points = smp.getPoints().toArray(new Point2D2[0]);
 		if(points.length >= 2) {
 			Line2D2 line = new Line2D2(points[0], points[1]);
 			Area area = createHitArea(point2D2);

@@ -250,7 +250,7 @@ public class CreateMessageCLMode extends DiagramMode {
         // Fraction of the path length up to pos. For points (0,0),(10,0),(10,10) and pos (10,5):
         // 15 / 20 = 0.75. It is 0 when no segment matches.
         double len = 0.0;
-        Point2D2[] points = (Point2D2[]) connector.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] points = connector.getPoints().toArray(new Point2D2[0]);
         int index = PinGeometry.findSegment(pos, points);
         if (index == -1) {
             return len;
@@ -274,7 +274,7 @@ public class CreateMessageCLMode extends DiagramMode {
      * Angle of the segment that contains startPoint, or 0 when no segment matches.
      */
     private double getSegmentAngle() {
-        Point2D2[] points = (Point2D2[]) connector.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] points = connector.getPoints().toArray(new Point2D2[0]);
         int index = PinGeometry.findSegment(startPoint, points);
         if (index == -1) {
             return 0.0;
@@ -350,7 +350,7 @@ public class CreateMessageCLMode extends DiagramMode {
     private Point2D2 projectOnPath(Point2D2 pos) {
         // The result is placed on the nearest segment at the ratio m/(m+n) of its distances to the
         // two ends. For m = 3 and n = 1, it lands 0.75 of the way along.
-        Point2D2[] points = (Point2D2[]) connector.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] points = connector.getPoints().toArray(new Point2D2[0]);
         int index = PinGeometry.findNearestSegment(pos, points);
         double m = points[index].distance(pos);
         double n = points[index + 1].distance(pos);

@@ -392,7 +392,7 @@ public abstract class CreateRelationMode extends DiagramMode{
         int x = (int)viewTransform.toWorldCoordX(event.getX());
         int y = (int)viewTransform.toWorldCoordY(event.getY());
         Point2D p = new Point2D(x, y);
-        JomtPresentation result = (JomtPresentation) PresentationFinder.findAt((UMLDiagram)getDiagram(), p);
+        JomtPresentation result = PresentationFinder.findAt((UMLDiagram)getDiagram(), p);
         return filterTarget(result);
     }
 

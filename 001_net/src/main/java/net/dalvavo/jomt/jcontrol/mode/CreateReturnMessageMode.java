@@ -125,7 +125,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 
 		// A route is only computed when both ends are attached to something.
 		if (hovered.getAttachedPresentation() != null && matchingEnd.getAttachedPresentation() != null) {
-			net.dalvavo.golf.geom2D.Point2D2[] rp = (net.dalvavo.golf.geom2D.Point2D2[]) fp.getPoints().toArray(
+			net.dalvavo.golf.geom2D.Point2D2[] rp = fp.getPoints().toArray(
 					new net.dalvavo.golf.geom2D.Point2D2[0]);
 
 			// The self-message return leaves the target end's bottom-right corner and goes out to

@@ -435,7 +435,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 			EObject selectedElement = null;
 
 			if (findPresentationAt(e) != null) {
-				selectedElement = ((JomtPresentation) findPresentationAt(e)).getModel();
+				selectedElement = findPresentationAt(e).getModel();
 			}
 
 			// A target needs a pick while connecting, or any candidate, and its model must be a
@@ -443,7 +443,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 			if (((picked != null && !picked.isEmpty() && connecting) || (candidates != null && !candidates.isEmpty()))
 					&& isValidTarget(selectedElement)) {
 
-				endpoints[1] = (JomtPresentation) findPresentationAt(e);
+				endpoints[1] = findPresentationAt(e);
 
 				// A release close to the press before connecting counts as a click. A second click
 				// on the same endpoint creates nothing.
@@ -777,7 +777,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 		// Note that the start and the end points are ignored.
 		Point2D2[] waypoints = new Point2D2[pathPoints.size() - 2];
 		for (int i = 1; i < pathPoints.size() - 1; i++) {
-			Point2D2 point = (Point2D2) pathPoints.get(i);
+			Point2D2 point = pathPoints.get(i);
 			waypoints[i - 1] = (point);
 		}
 
@@ -802,7 +802,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 				relation.setSourceAnchorRatio(0.5, 0.5);
 			}
 		} else {
-			Point2D2 firstLabelPos = (Point2D2) getWayPoints().get(0);
+			Point2D2 firstLabelPos = getWayPoints().get(0);
 			double width = sourcePresentation.getWidth();
 			double height = sourcePresentation.getHeight();
 			Point2D2 nw = endpoints[0].getLocation();
@@ -822,7 +822,7 @@ public abstract class CreateSpecialInterfaceMode extends CreateClassifierMode {
 			}
 		} else {
 			List<Point2D2> pathPoints = getWayPoints();
-			Point2D2 lastLabelPos = (Point2D2) pathPoints.get(pathPoints.size() - 1);
+			Point2D2 lastLabelPos = pathPoints.get(pathPoints.size() - 1);
 
 			double width = targetPresentation.getWidth();
 			double height = targetPresentation.getHeight();

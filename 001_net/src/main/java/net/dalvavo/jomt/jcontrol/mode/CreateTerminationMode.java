@@ -57,8 +57,8 @@ public class CreateTerminationMode extends DiagramMode {
 			double width = symbolWidth;
 			double height = symbolHeight;
 
-			termination.setWidth((double) width);
-			termination.setHeight((double) height);
+			termination.setWidth(width);
+			termination.setHeight(height);
 
 			// Must run after lifeline is set, since the position is read from that field.
 			termination.setLocation(computeTerminationPosition(width, height));

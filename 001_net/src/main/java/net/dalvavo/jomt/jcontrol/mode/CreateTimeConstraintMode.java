@@ -161,7 +161,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
         } else {
             hoveredMessage = hovered;
             feedbackLine.setPoints(
-                    (Point2D2[]) hoveredMessage.getPoints().toArray(new Point2D2[] {}));
+                    hoveredMessage.getPoints().toArray(new Point2D2[] {}));
         }
         // Invalidated before repainting so the updated line is drawn.
         this.canvas.invalidateView();

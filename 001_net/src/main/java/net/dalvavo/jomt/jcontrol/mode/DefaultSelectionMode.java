@@ -446,7 +446,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
 		TopicTarget topic = topics.get(0);
 		if (isShift && !anchorItems.isEmpty()) {
-			if (((MMTopicShape) topic.getShape()).isRoot()) {
+			if (topic.getShape().isRoot()) {
 				return;// root topic
 			}
 			List<TopicTarget> surroundings = findTopicSiblings(topic);
@@ -566,7 +566,7 @@ public class DefaultSelectionMode extends DiagramMode {
 			for (DiagramItem item : anchorItems) {
 				DiagramModelObject m = (DiagramModelObject) item.getModel();
 				if (m != null) {
-					EObject anchor = (EObject) m.getElement();
+					EObject anchor = m.getElement();
 					Presentation last = m.getPresentation();
 					if (last == currentPresentation) {
 						if (anchor != null && current != null
@@ -626,7 +626,7 @@ public class DefaultSelectionMode extends DiagramMode {
 	 * A Connector resolves to its typing association, which may be null.
 	 */
 	private Association getAssociation(AssociationPresentation element) {
-		EObject atComponent = (EObject) element.getElement();
+		EObject atComponent = element.getElement();
 		if (atComponent instanceof Association) {
 			return (Association) atComponent;
 		}
@@ -841,7 +841,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
 	protected void setCustomCursor(String iconKey, String cursorName) {
 		// The cursor hotspot is the image's top-left corner.
-		Image image = ((ImageIcon) ToolbarIcons.getIcon(iconKey)).getImage();
+		Image image = ToolbarIcons.getIcon(iconKey).getImage();
 		Cursor cursor =
 				Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(0, 0), cursorName);
 		diagramEditor.setCursor(new CursorSetting(cursor));
@@ -1277,7 +1277,7 @@ public class DefaultSelectionMode extends DiagramMode {
 				DiagramItem anchorItem = findAnchorItem(lastPresentation, feature);
 				DiagramModelObject element = (DiagramModelObject) anchorItem.getModel();
 				Presentation anchorPresentation = element.getPresentation();
-				EObject anchorFeature = (EObject) element.getElement();
+				EObject anchorFeature = element.getElement();
 				if (anchorPresentation == lastPresentation && features.contains(anchorFeature)) {
 					last = features.indexOf(anchorFeature);
 					anchorElement = element;
@@ -1286,7 +1286,7 @@ public class DefaultSelectionMode extends DiagramMode {
 				for (DiagramItem item : distinctModelItems(items)) {
 					DiagramModelObject element = (DiagramModelObject) item.getModel();
 					Presentation presentation = element.getPresentation();
-					EObject anchorFeature = (EObject) element.getElement();
+					EObject anchorFeature = element.getElement();
 					if (presentation != lastPresentation) {
 						continue;
 					}
@@ -1350,8 +1350,8 @@ public class DefaultSelectionMode extends DiagramMode {
 				DiagramModelObject element = (DiagramModelObject) item.getModel();
 				Presentation presentation = element.getPresentation();
 				if (lastPresentation instanceof ClassifierPresentation) {
-					EObject feature = (EObject) element.getElement();
-					EObject anchorFeature = (EObject) anchorElement.getElement();
+					EObject feature = element.getElement();
+					EObject anchorFeature = anchorElement.getElement();
 					if (presentation != lastPresentation) {
 						continue;
 					}
@@ -1393,7 +1393,7 @@ public class DefaultSelectionMode extends DiagramMode {
 				DiagramModelObject element = (DiagramModelObject) item.getModel();
 				Presentation presentation = element.getPresentation();
 				if (lastPresentation instanceof ClassifierPresentation) {
-					EObject feature = (EObject) element.getElement();
+					EObject feature = element.getElement();
 					if (presentation != lastPresentation) {
 						continue;
 					}
@@ -1445,7 +1445,7 @@ public class DefaultSelectionMode extends DiagramMode {
 	 */
 	private List< TopicTarget> findTopicSiblings(TopicTarget topic) {
 
-		List<MMTopicShape> surroundings = ((MMTopicShape) topic.getShape())
+		List<MMTopicShape> surroundings = (topic.getShape())
 				.getParentTopic()
 				.getChildTopics()
 				;

@@ -1469,7 +1469,7 @@ public class DiagramPopupMode extends DiagramMode {
             if (item instanceof DiagramItem) {
                 // Casts every item's model to DiagramModelObject without checking. Callers must
                 // pass only items that are backed by model objects.
-                EObject diagramModelObject = ((DiagramModelObject)((DiagramItem)item).getModel()).getElement();
+                EObject diagramModelObject = ((DiagramModelObject)item.getModel()).getElement();
                 if(diagramModelObject instanceof Actor)return true;
             }
         }
@@ -1626,7 +1626,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 public PopupWidget caseAssociationClassPresentation(
                     AssociationClassPresentation presentation) {
-                    PopupWidget popup = (PopupWidget) 
+                    PopupWidget popup = 
                         view.getPopup(ASS_CLASS_POPUP);
                     addClassifierDiagramItems(presentation, popup);
                     addModelOptions(presentation, popup);                
@@ -1641,7 +1641,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 public PopupWidget caseContainmentPresentation(
                     ContainmentPresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                         .getPopup(CONTAINMENT_POPUP);
                     addLineShapeItems(presentation, popup);
                     return popup;
@@ -1654,7 +1654,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 public PopupWidget caseInstanceSpecificationLinkPresentation(
                     InstanceSpecificationLinkPresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                         .getPopup(OBJECT_LINK_POPUP);
                     addLinkEndItems(popup, presentation,me);
                     addLineShapeItems(presentation,popup);
@@ -1743,7 +1743,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 public PopupWidget caseCombinedFragmentPresentation(
                     CombinedFragmentPresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                     .getPopup(COMBINED_FRAGMENT_POPUP);
                     addModelOptions(presentation, popup);
                     return popup;
@@ -1751,7 +1751,7 @@ public class DiagramPopupMode extends DiagramMode {
                 
                 public PopupWidget caseInteractionUsePresentation(
                     InteractionUsePresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                     .getPopup(INTERACTION_USE_POPUP);
                     addInteractionUseItems(popup,presentation);
                     addModelOptions(presentation, popup);
@@ -1760,7 +1760,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 public PopupWidget caseStateInvariantPresentation(
                     StateInvariantPresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                     .getPopup(INTERACTION_FRAGMENT_POPUP);
                     addModelOptions(presentation, popup);
                     return popup;
@@ -1781,7 +1781,7 @@ public class DiagramPopupMode extends DiagramMode {
                     // In communication diagrams a connector shows the association role popup.
                     // Other diagrams defer to the inherited case.
                     if (presentation.getOwnerDiagram() instanceof UMLCommunicationDiagram) {
-                        PopupWidget popup = (PopupWidget) view.getPopup(ASSOCIATION_ROLE_POPUP);
+                        PopupWidget popup = view.getPopup(ASSOCIATION_ROLE_POPUP);
                         addLineShapeItems(presentation, popup);
                         return popup;
                     }
@@ -1789,26 +1789,26 @@ public class DiagramPopupMode extends DiagramMode {
                 }
 
                 public PopupWidget caseNotePresentation(NotePresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                         .getPopup(NOTE_POPUP);
                     addModelOptions(presentation, popup);
                     return popup;
                 }
 
                 public PopupWidget caseRectPresentation(RectPresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                         .getPopup(RECT_POPUP);
                     // Rectangles and ovals share the presentation type. Only the "oval" rect type
                     // switches to the oval popup.
                     if("oval".equals(StyleUtil.getRectType(presentation))){
-                        popup = (PopupWidget) view.getPopup(OVAL_POPUP);
+                        popup = view.getPopup(OVAL_POPUP);
                     }
                     addShapeItems(presentation, popup);
                     return popup;
                 }
 
                 public PopupWidget caseLinePresentation(LinePresentation presentation) {
-                    PopupWidget popup = (PopupWidget) view
+                    PopupWidget popup = view
                         .getPopup(LINE_POPUP);
                     addShapeItems(presentation, popup);
                     return popup;
@@ -1818,7 +1818,7 @@ public class DiagramPopupMode extends DiagramMode {
                     // Highlighter-styled polylines get their own popup with transparency items.
                     // Other polylines reuse the plain line case.
                     if ("highlighter".equals(StyleUtil.getStyleClass(presentation))) {
-                        PopupWidget popup = (PopupWidget) view
+                        PopupWidget popup = view
                             .getPopup(HIGHLIGHT_POPUP);
                         addAlphaItems(presentation,popup);
                         addShapeItems(presentation, popup);
@@ -1847,7 +1847,7 @@ public class DiagramPopupMode extends DiagramMode {
                 
                 public PopupWidget caseGeneralizationPresentation(
                     GeneralizationPresentation presentation) {
-                    PopupWidget popupWidget= (PopupWidget) view
+                    PopupWidget popupWidget= view
                         .getPopup(GENERALIZATION_POPUP);
                     addLineShapeItems(presentation, popupWidget);
                     return popupWidget;
@@ -2024,7 +2024,7 @@ public class DiagramPopupMode extends DiagramMode {
         // throws IndexOutOfBoundsException before a match is found.
         for (int i = 0; i < 2; i++) {
             if (presentation.equals(
-                (QualifierBoxPresentation) associationPresentation
+                associationPresentation
                     .getQualifierBoxes().get(i))) {
                 // Qualifier box i belongs to the opposite end: box 0 maps to member end 1 and box
                 // 1 maps to member end 0.
@@ -2090,7 +2090,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         // The popup's items are turned into Swing menu elements so the instruct-tree submenu can
         // be found by name. A missing submenu gives null, and addModelItems ignores a null item.
-        PopupItem[] popupItems = (PopupItem[]) popupWidget.getItems();
+        PopupItem[] popupItems = popupWidget.getItems();
         MenuElement[] elements = new MenuElement[popupItems.length];
         for (int x = 0; x < popupItems.length; x++) {
             elements[x] = popupItems[x].getMenuElement();
@@ -2472,7 +2472,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private PopupWidget createTemplateParameterPopup(Presentation pres) {
 
-        PopupWidget popup = (PopupWidget) view
+        PopupWidget popup = view
                 .getPopup(TEMPLATE_PARAMETER_POPUP);
 
         // The item is checked when the template parameters are multiline, as in
@@ -2751,7 +2751,7 @@ public class DiagramPopupMode extends DiagramMode {
         if(presentation.getOwnerDiagram() instanceof UMLActivityDiagram){
             popup = createRelationPopupWithStereotype(presentation);
         }else{
-            popup = (PopupWidget) view
+            popup = view
             .getPopup(DEPENDENCY_POPUP);
         }
         LabelPresentation label=presentation.getNameLabel();
@@ -2763,27 +2763,27 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected PopupWidget finalStatePopup(JomtPresentation presentation) {
-        return (PopupWidget) view
+        return view
         .getPopup(FINAL_STATE_POPUP);
     }
 
     protected PopupWidget initialStatePopup(JomtPresentation presentation) {
-        return (PopupWidget) view
+        return view
                 .getPopup(INITIAL_STATE_POPUP);
     }
 
     protected PopupWidget pseudoStatePopup(JomtPresentation presentation) {
-        return (PopupWidget) view
+        return view
         .getPopup(PSEUDO_STATE_POPUP);
     }
     
     protected PopupWidget pseudoStateNoColorPopup(JomtPresentation presentation) {
-        return (PopupWidget) view
+        return view
         .getPopup(PSEUDO_STATE_POPUP_NO_COLOR);
     }
 
     protected PopupWidget entryExitPopup(JomtPresentation presentation) {
-        return (PopupWidget) view
+        return view
         .getPopup("diagramview.popupmenu.entry_exit_point_popup");
     }
 
@@ -2819,7 +2819,7 @@ public class DiagramPopupMode extends DiagramMode {
                                     Presentation presentation) {
         PopupWidget popup = null;
         popup = 
-            (PopupWidget) view.getPopup(RELATION_WITH_STEREOTYPE_POPUP);
+            view.getPopup(RELATION_WITH_STEREOTYPE_POPUP);
         setChecked(popup, "SetRightAngleConstraint", 
                 ((BinaryRelationPresentation)presentation)
                 .isRightAngle());
@@ -2830,7 +2830,7 @@ public class DiagramPopupMode extends DiagramMode {
                 Presentation presentation) {
         PopupWidget popup = null;
         popup = 
-            (PopupWidget) view.getPopup(RELATION_WITHOUT_STEREOTYPE_POPUP);
+            view.getPopup(RELATION_WITHOUT_STEREOTYPE_POPUP);
         setChecked(popup, "SetRightAngleConstraint", 
                 ((BinaryRelationPresentation)presentation)
                 .isRightAngle());
@@ -2838,7 +2838,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
     
     private PopupWidget createTemplateBindingPopup(TemplateBindingPresentation binding) {
-        PopupWidget popup = (PopupWidget) view.getPopup(
+        PopupWidget popup = view.getPopup(
             TEMPLATE_BINDING_POPUP);
         addLineShapeItems(binding,popup);
         return popup;
@@ -2984,7 +2984,7 @@ public class DiagramPopupMode extends DiagramMode {
         // The presentation is cast to PackagePresentation, so this holds only for package
         // presentations.
         PopupWidget popup = null;
-        popup = (PopupWidget) view.getPopup(PACKAGE_POPUP);
+        popup = view.getPopup(PACKAGE_POPUP);
         setChecked(popup,"ChangeAutoResizeMode", ((PackagePresentation) 
                 presentation).isAutoResize());
         setChecked(popup, "SetPackageNameInBody" , ((PackagePresentation) 
@@ -2995,7 +2995,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private PopupWidget createModelPopup(JomtPresentation presentation) {
         PopupWidget popup = null;
-        popup = (PopupWidget) view.getPopup(MODEL_POPUP);
+        popup = view.getPopup(MODEL_POPUP);
         setChecked(popup,"ChangeAutoResizeMode", ((ModelPresentation) 
                 presentation).isAutoResize());
         setChecked(popup, "SetPackageNameInBody" , ((ModelPresentation) 
@@ -3005,7 +3005,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
     
     private PopupWidget createIncludePopup(Presentation presentation) {
-        PopupWidget popup = (PopupWidget) view.getPopup(INCLUDE_POPUP);
+        PopupWidget popup = view.getPopup(INCLUDE_POPUP);
                               
         // RightAngle         
         BinaryRelationPresentation rp = (BinaryRelationPresentation) presentation;
@@ -3017,7 +3017,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     private PopupWidget createExtendPopup(Presentation presentation) {
-        PopupWidget popup = (PopupWidget) view.getPopup(EXTEND_POPUP);
+        PopupWidget popup = view.getPopup(EXTEND_POPUP);
         
         // RightAngle
         BinaryRelationPresentation rp = (BinaryRelationPresentation) presentation;
@@ -3031,7 +3031,7 @@ public class DiagramPopupMode extends DiagramMode {
     // activity diagram
     protected PopupWidget createActivityEdgePopup(ActivityEdgePresentation presentation) {
         PopupWidget popup = null;
-        popup = (PopupWidget) view.getPopup(ACTIVITY_EDGE_WITH_STEREOTYPE_POPUP);
+        popup = view.getPopup(ACTIVITY_EDGE_WITH_STEREOTYPE_POPUP);
         addLineTypeItems((DiagramElement) presentation, popup);
         // RightAngle
         BinaryRelationPresentation rp = (BinaryRelationPresentation) presentation;
@@ -3047,11 +3047,11 @@ public class DiagramPopupMode extends DiagramMode {
         // transitions get the plain transition popup.
         PopupWidget popup = null;
         if(FlowchartChecker.isFlowchart(presentation.getOwnerDiagram())){
-            popup = (PopupWidget) view.getPopup(FLOW_TRANSITION_POPUP);
+            popup = view.getPopup(FLOW_TRANSITION_POPUP);
             addLineArrowItems(presentation,popup);
             addRailwayItems(presentation, popup);
         } else {
-            popup = (PopupWidget) view.getPopup(TRANSITION_POPUP);
+            popup = view.getPopup(TRANSITION_POPUP);
         }
         // RightAngle
         BinaryRelationPresentation rp = (BinaryRelationPresentation) presentation;
@@ -3078,17 +3078,17 @@ public class DiagramPopupMode extends DiagramMode {
         // Lost or found messages come first, then asynchronous kinds, then messages with a frame
         // or interaction use at either end. Everything else gets the plain message popup.
         if(presentationTmp.isLost() || presentationTmp.isFound()){
-            popup = (PopupWidget) view.getPopup(LOST_FOUND_MESSAGE_POPUP);
+            popup = view.getPopup(LOST_FOUND_MESSAGE_POPUP);
         } else if(presentationTmp.isAsynchronous() || presentationTmp.isAsynchronousSignal() || 
                 presentationTmp.isAsynchronousCall()){
-            popup = (PopupWidget) view.getPopup(ASYNCHRONOUS_MESSAGE_POPUP);
+            popup = view.getPopup(ASYNCHRONOUS_MESSAGE_POPUP);
         } else if(presentationTmp.getSource() instanceof FramePresentation ||
            presentationTmp.getSource() instanceof InteractionUsePresentation ||
            presentationTmp.getTarget() instanceof FramePresentation ||
            presentationTmp.getTarget() instanceof InteractionUsePresentation ){
-            popup = (PopupWidget) view.getPopup(FRAME_INTERACTIONUSE_MESSAGE_POPUP);
+            popup = view.getPopup(FRAME_INTERACTIONUSE_MESSAGE_POPUP);
         }else{
-            popup = (PopupWidget) view.getPopup(MESSAGE_POPUP);
+            popup = view.getPopup(MESSAGE_POPUP);
         }
         boolean methodArgument 
             = ((SequenceMessagePresentation)presentation).isParameterVisible();
@@ -3117,7 +3117,7 @@ public class DiagramPopupMode extends DiagramMode {
     
     private PopupWidget createNoteAnchorPopup(JomtPresentation presentation) {
         PopupWidget popup = null;        
-        popup = (PopupWidget) view.getPopup(NOTE_ANCHOR_POPUP);
+        popup = view.getPopup(NOTE_ANCHOR_POPUP);
        
         // RightAngle
         BinaryRelationPresentation rp = (BinaryRelationPresentation) presentation;
@@ -3134,7 +3134,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupWidget createCommunicationMessagePopup(JomtPresentation presentation) {
 
         PopupWidget popup = null;
-        popup = (PopupWidget) view.getPopup(MESSAGE_CL_POPUP);
+        popup = view.getPopup(MESSAGE_CL_POPUP);
         boolean methodArgument 
             = ((CommunicationMessagePresentation)presentation).isParameterVisible();
         boolean methodArgumentType 
@@ -3174,17 +3174,17 @@ public class DiagramPopupMode extends DiagramMode {
         // case and the "basic.seq_col.allow_usecase_base_class" setting is on.
         if(base instanceof UseCase){
             if(Messages.INSTANCE.getBoolean("basic.seq_col.allow_usecase_base_class")){
-                popup = (PopupWidget) view.getPopup(OBJECT_HAS_ICON_POPUP);
+                popup = view.getPopup(OBJECT_HAS_ICON_POPUP);
             }else if(isActorOrInterface(base)){
-                popup = (PopupWidget) view.getPopup(OBJECT_HAS_ICON_POPUP);
+                popup = view.getPopup(OBJECT_HAS_ICON_POPUP);
             }else{
-                popup = (PopupWidget) view.getPopup(OBJECT_POPUP);
+                popup = view.getPopup(OBJECT_POPUP);
             }
         }else{
             if(isActorOrInterface(base)){
-                popup = (PopupWidget) view.getPopup(OBJECT_HAS_ICON_POPUP);
+                popup = view.getPopup(OBJECT_HAS_ICON_POPUP);
             }else{                
-                popup = (PopupWidget) view.getPopup(OBJECT_POPUP);
+                popup = view.getPopup(OBJECT_POPUP);
             }
         }
         
@@ -3211,17 +3211,17 @@ public class DiagramPopupMode extends DiagramMode {
             (Lifeline)lifelinePresentation.getModelElement());
         if(base instanceof UseCase){
             if(Messages.INSTANCE.getBoolean("basic.seq_col.allow_usecase_base_class")){
-                popup = (PopupWidget) view.getPopup(CLASSIFIER_ROLE_HAS_ICON_POPUP);
+                popup = view.getPopup(CLASSIFIER_ROLE_HAS_ICON_POPUP);
             }else if(isActorOrInterface(base)){
-                popup = (PopupWidget) view.getPopup(CLASSIFIER_ROLE_HAS_ICON_POPUP);
+                popup = view.getPopup(CLASSIFIER_ROLE_HAS_ICON_POPUP);
             }else{
-                popup = (PopupWidget) view.getPopup(CLASSIFIER_ROLE_POPUP);
+                popup = view.getPopup(CLASSIFIER_ROLE_POPUP);
             }
         }else{
             if(isActorOrInterface(base)){
-                popup = (PopupWidget) view.getPopup(CLASSIFIER_ROLE_HAS_ICON_POPUP);
+                popup = view.getPopup(CLASSIFIER_ROLE_HAS_ICON_POPUP);
             }else{                
-                popup = (PopupWidget) view.getPopup(CLASSIFIER_ROLE_POPUP);
+                popup = view.getPopup(CLASSIFIER_ROLE_POPUP);
             }
         }
         
@@ -3244,10 +3244,10 @@ public class DiagramPopupMode extends DiagramMode {
         PopupWidget popup = null;
         StatePresentation statePresentation = (StatePresentation)presentation;
         if (statePresentation instanceof SubmachineStatePresentation) {
-            popup = (PopupWidget) view.getPopup(SUB_MACHINE_STATE_POPUP);
+            popup = view.getPopup(SUB_MACHINE_STATE_POPUP);
             addSubmachineItems(popup, (SubmachineStatePresentation)statePresentation);
         } else {
-            popup = (PopupWidget) view.getPopup(COMPOSITE_STATE_POPUP);
+            popup = view.getPopup(COMPOSITE_STATE_POPUP);
             addStateOptions(statePresentation.getState(), popup);
         }
 
@@ -3294,7 +3294,7 @@ public class DiagramPopupMode extends DiagramMode {
     
     protected PopupWidget createSimpleStatePopup(
                     ActivityNodePresentation presentation) {
-        PopupWidget popup = (PopupWidget) view
+        PopupWidget popup = view
         .getPopup(SIMPLE_STATE_POPUP);
         setChecked(popup, "ChangeAutoResizeMode", presentation.isAutoResize());
         addModelOptions(presentation, popup);
@@ -3316,38 +3316,38 @@ public class DiagramPopupMode extends DiagramMode {
         if (isObjectFlowStereotype) {
             if (showTaggedValue) {
                 if (presentation instanceof PinPresentation) {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_PIN_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
                 } else {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
                 }
                 addJomtOptions(presentation,popup);
             } else {
                 if (presentation instanceof PinPresentation) {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_HAS_ICON_PIN_POPUP);
                 } else {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_HAS_ICON_POPUP);
                 }
             }
         } else {
             if (showTaggedValue) {
                 if (presentation instanceof PinPresentation) {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_PIN_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
                 } else {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
                 }
                 addJomtOptions(presentation,popup);
             } else {
                 if (presentation instanceof PinPresentation) {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_PIN_POPUP);
                 } else {
-                    popup = (PopupWidget) view
+                    popup = view
                         .getPopup(OBJECT_FLOW_STATE_POPUP);
                 }
             }
@@ -3375,17 +3375,17 @@ public class DiagramPopupMode extends DiagramMode {
         		|| (presentation instanceof AcceptTimeEventActionPresentation)){
            	logger.debug("プロセスの判定をskip");
             if (showTaggedValue) {
-                popup = (PopupWidget) view
+                popup = view
                         .getPopup(ACCEPT_TIME_EVENT_ACTION_STATE_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
             } else {
-                popup = (PopupWidget) view
+                popup = view
                         .getPopup(ACCEPT_TIME_EVENT_ACTION_STATE_HAS_ICON_POPUP);
             }
         }else if (showTaggedValue) {
-            popup = (PopupWidget) view
+            popup = view
                 .getPopup(ACTION_STATE_SHOW_TAGGEDVALUE_POPUP);
         } else {
-            popup = (PopupWidget) view.getPopup(ACTION_STATE_POPUP);
+            popup = view.getPopup(ACTION_STATE_POPUP);
         }
 
         if (showTaggedValue) {
@@ -3410,14 +3410,14 @@ public class DiagramPopupMode extends DiagramMode {
         		|| presentation instanceof AcceptEventActionPresentation 
         		|| presentation instanceof SendSignalActionPresentation){
             if (showTaggedValue) {
-                popup = (PopupWidget) view.getPopup(ACTION_STATE_SIGNAL_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
+                popup = view.getPopup(ACTION_STATE_SIGNAL_HAS_ICON_SHOW_TAGGEDVALUE_POPUP);
             } else {
-                popup = (PopupWidget) view.getPopup(ACTION_STATE_SIGNAL_HAS_ICON_POPUP);
+                popup = view.getPopup(ACTION_STATE_SIGNAL_HAS_ICON_POPUP);
             }
         } else if (showTaggedValue) {
-            popup = (PopupWidget) view.getPopup(ACTION_STATE_SIGNAL_SHOW_TAGGEDVALUE_POPUP);
+            popup = view.getPopup(ACTION_STATE_SIGNAL_SHOW_TAGGEDVALUE_POPUP);
         } else {
-            popup = (PopupWidget) view.getPopup(ACTION_STATE_SIGNAL_POPUP);
+            popup = view.getPopup(ACTION_STATE_SIGNAL_POPUP);
         }
 
         if (showTaggedValue) {
@@ -3460,7 +3460,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupWidget createNodeInstancePopup(JomtPresentation presentation) {
         PopupWidget popup = null;
         NodeInstancePresentation nodeInstancePresentation = (NodeInstancePresentation)presentation;
-        popup = (PopupWidget) view.getPopup(NODE_INSTANCE_POPUP);
+        popup = view.getPopup(NODE_INSTANCE_POPUP);
         setChecked(popup,"ChangeAutoResizeMode", nodeInstancePresentation.isAutoResize());
         setChecked(popup,"SetNodeInstanceNameVisibility", nodeInstancePresentation.isInstanceNameVisible());
         setChecked(popup,"SetNodeInstanceTypeVisibility", nodeInstancePresentation.isInstanceTypeVisible());
@@ -3471,7 +3471,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupWidget createComponentInstancePopup(JomtPresentation presentation) {
         PopupWidget popup = null;
         ComponentInstancePresentation componentInstancePresentation =  (ComponentInstancePresentation)presentation;
-        popup = (PopupWidget) view
+        popup = view
                 .getPopup(COMPONENT_INSTANCE_POPUP);
         setChecked(popup,"ChangeAutoResizeMode", componentInstancePresentation.isAutoResize());
         setChecked(popup,"SetComponentInstanceNameVisibility", componentInstancePresentation.isInstanceNameVisible());
@@ -3483,7 +3483,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupWidget createObjectClassPopup(JomtPresentation presentation) {
         PopupWidget popup = null;
         InstanceSpecificationPresentation objectClassPresentation = (InstanceSpecificationPresentation)presentation;
-        popup = (PopupWidget) this.view.getPopup(OBJECT_CLASS_POPUP);
+        popup = this.view.getPopup(OBJECT_CLASS_POPUP);
 
         addModelOptions(objectClassPresentation,popup);
         
@@ -3506,12 +3506,12 @@ public class DiagramPopupMode extends DiagramMode {
     }
     
     protected PopupWidget createNoteBasePopup(){
-        return (PopupWidget) view.getPopup(NOTE_POPUP);
+        return view.getPopup(NOTE_POPUP);
     }
 
     protected PopupWidget createImagePopup(JomtPresentation presentation) {
         PopupWidget popup = null;
-        popup = (PopupWidget) view.getPopup(IMAGE_POPUP);
+        popup = view.getPopup(IMAGE_POPUP);
         setChecked(popup, "ChangeAutoResizeMode", ((ImagePresentation)presentation)
                 .isAutoResize());
         addModelOptions(presentation,popup);
@@ -3541,39 +3541,39 @@ public class DiagramPopupMode extends DiagramMode {
     		ClassifierPresentation presentation, boolean hasIcon){
         PopupWidget popup = null;
         if(presentation instanceof UseCasePresentation){
-            popup = (PopupWidget) view.getPopup(USECASE_POPUP);
+            popup = view.getPopup(USECASE_POPUP);
         }
         else if((presentation instanceof ArtifactPresentation)
             || (presentation instanceof ComponentPresentation)){
-            popup = (PopupWidget) view.getPopup(COMPONENT_POPUP);
+            popup = view.getPopup(COMPONENT_POPUP);
             addPartPortItems(popup, presentation);
         }else if(presentation instanceof NodePresentation){
-            popup = (PopupWidget) view.getPopup(COMPONENT_NODE_POPUP);
+            popup = view.getPopup(COMPONENT_NODE_POPUP);
         }
         else {
             Diagram dgm = this.view.getDiagram();
             if(hasIcon){
                 if (ClassifierUtil.isInterface(presentation.getModelElement())
                         && (!presentation.getCombinedPresentations().isEmpty())) {
-                    popup = (PopupWidget) view.getPopup(COMBINED_INTERFACE_POPUP);
+                    popup = view.getPopup(COMBINED_INTERFACE_POPUP);
                 } else if (presentation.getModelElement() instanceof Actor) {
-                    popup = (PopupWidget) view.getPopup(ACTOR_POPUP);
+                    popup = view.getPopup(ACTOR_POPUP);
                 } else {
                     // Kind 1 selects the structure class popup in both branches.
                     if(presentation.getKind() == 1){
-                        popup = (PopupWidget) view.getPopup(STRUCTURE_CLASS_POPUP);
+                        popup = view.getPopup(STRUCTURE_CLASS_POPUP);
                         addPartPortItems(popup, presentation);
                     } else if (presentation.getModelElement()
                             instanceof DataType) {
                         if(presentation.getModelElement()
                         instanceof PrimitiveType){
-                            popup = (PopupWidget) view.getPopup(PRIMITIVETYPE_POPUP);                    
+                            popup = view.getPopup(PRIMITIVETYPE_POPUP);                    
                         }
                         else if(presentation.getModelElement()
                                 instanceof Enumeration){
-                            popup = (PopupWidget) view.getPopup(ENUMERATION_POPUP);
+                            popup = view.getPopup(ENUMERATION_POPUP);
                         }else
-                        popup = (PopupWidget) view.getPopup(DATATYPE_POPUP);
+                        popup = view.getPopup(DATATYPE_POPUP);
                     }
                     // CS dgm
                     else if (dgm instanceof UMLCompositeStructureDiagram) {
@@ -3583,10 +3583,10 @@ public class DiagramPopupMode extends DiagramMode {
                         if (!(presentation.getIconMode() == 1 ||
                                 presentation.getIconMode() == 3) ||
                                !ClassifierUtil.isInterface(presentation.getModelElement())) {
-                            popup = (PopupWidget) view
+                            popup = view
                                 .getPopup(CSDIAGRAM_CLASS_HAS_ICON_POPUP);
                         } else {
-                            popup = (PopupWidget) view.getPopup(INTERFACE_POPUP);
+                            popup = view.getPopup(INTERFACE_POPUP);
                         }
                     }
                     else if (!MessageResources.getEdition().equals("J")
@@ -3596,10 +3596,10 @@ public class DiagramPopupMode extends DiagramMode {
                             presentation.getModelElement())) {
                         // Outside composite structure diagrams the interface popup also requires
                         // an edition other than "J".
-                        popup = (PopupWidget) view.getPopup(INTERFACE_POPUP);
+                        popup = view.getPopup(INTERFACE_POPUP);
                     }
                     else {
-                        popup = (PopupWidget) view
+                        popup = view
                                 .getPopup(CLASS_HAS_ICON_POPUP);
                     }
                     addEnumerationItems(presentation, popup);
@@ -3613,24 +3613,24 @@ public class DiagramPopupMode extends DiagramMode {
                 .getDiagramEditor().getCurrentDiagram();
                 logger.debug(classDiagram.eClass().getName());
                 if(presentation.getKind() == 1){
-                    popup = (PopupWidget) view.getPopup(STRUCTURE_CLASS_POPUP);
+                    popup = view.getPopup(STRUCTURE_CLASS_POPUP);
                     addPartPortItems(popup, presentation);
                 }
                 else if (dgm instanceof UMLCompositeStructureDiagram) {
                     if(presentation.getModelElement() instanceof Actor){
-                        popup = (PopupWidget) view.getPopup(ACTOR_POPUP);
+                        popup = view.getPopup(ACTOR_POPUP);
                     }
                     else{
-                        popup = (PopupWidget) view
+                        popup = view
                         .getPopup(CSDIAGRAM_CLASS_POPUP);
                     }
                     addNothing(popup, presentation);
                 }
                 else if(presentation.getModelElement() instanceof Actor){
-                    popup = (PopupWidget) view.getPopup(ACTOR_POPUP);
+                    popup = view.getPopup(ACTOR_POPUP);
                 }
                 else{
-                    popup = (PopupWidget) view.getPopup(CLASS_POPUP);
+                    popup = view.getPopup(CLASS_POPUP);
                 }
                 addClassifierDiagramItems(presentation, popup);
                 addClassifierElementOptions(presentation, popup);
@@ -3890,7 +3890,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         // Only the first hyperlink is opened. The others are reachable through the hyperlink
         // popup.
-        Hyperlink url = (Hyperlink)urls.get(0);
+        Hyperlink url = urls.get(0);
                 
         OpenHyperlinkCommand command = new OpenHyperlinkCommand();
         command.setHyperlink(url);
@@ -3915,7 +3915,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         PopupWidget popup=null;
         if(DiagramKinds.isTraceabilityDiagram(diagram)){
-            popup = (PopupWidget) view.getPopup(TRACEABILITY_DIAGRAM_POPUP);
+            popup = view.getPopup(TRACEABILITY_DIAGRAM_POPUP);
             view.addDiagramMenus(popup);
         }
         return popup;
@@ -3936,15 +3936,15 @@ public class DiagramPopupMode extends DiagramMode {
                 || diagram instanceof UMLPackageDiagram
                 || diagram instanceof UMLUseCaseDiagram
                 || diagram instanceof UMLCompositeStructureDiagram) {
-            popup = (PopupWidget) view.getPopup(DEFAULT2_POPUP);            
+            popup = view.getPopup(DEFAULT2_POPUP);            
         } else if(diagram instanceof UMLSequenceDiagram) {
-            popup = (PopupWidget) view.getPopup(SEQUENCE_DIAGRAM_DEFAULT_POPUP);
+            popup = view.getPopup(SEQUENCE_DIAGRAM_DEFAULT_POPUP);
         } else if(diagram instanceof UMLStateChartDiagram) {
-            popup = (PopupWidget) view.getPopup(STATEMACHINE_DIAGRAM_DEFAULT_POPUP);
+            popup = view.getPopup(STATEMACHINE_DIAGRAM_DEFAULT_POPUP);
         } else if(diagram instanceof UMLActivityDiagram) {
-        	popup = (PopupWidget) view.getPopup(ACTIVITY_DIAGRAM_DEFAULT_POPUP);
+        	popup = view.getPopup(ACTIVITY_DIAGRAM_DEFAULT_POPUP);
         } else {
-            popup = (PopupWidget) view.getPopup(DEFAULT_POPUP);            
+            popup = view.getPopup(DEFAULT_POPUP);            
         }
         
         return popup;
@@ -4142,7 +4142,7 @@ public class DiagramPopupMode extends DiagramMode {
         // True only when the base is a Presentation with a model element and every later entry is
         // the identical object. For example, [p, p, p] gives true and [p, q] gives false, even if
         // q shows the same element.
-        DiagramElement base = (DiagramElement) selected.get(0);
+        DiagramElement base = selected.get(0);
         if (!(base instanceof Presentation)) {
             return false;
         }

@@ -197,7 +197,7 @@ public class DiagramZoomMode extends DiagramMode {
 	}
 
 	private boolean isZoomCursorActive(DiagramView view) {
-		CursorSpec vc = (CursorSpec) view.getHost().getCursorSpec();
+		CursorSpec vc = view.getHost().getCursorSpec();
 		int cursorType = vc.getCursor().getType();
 		// Any cursor other than wait or default counts as active, including the move cursor shown
 		// while panning.
@@ -208,12 +208,12 @@ public class DiagramZoomMode extends DiagramMode {
 	}
 
 	private void showHandCursor() {
-		ViewComponentHolder vch = (ViewComponentHolder) view.getHost();
+		ViewComponentHolder vch = view.getHost();
 		vch.setCursorSpec(new CursorSpec(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR)));
 	}
 
 	private void showZoomCursor() {
-		ViewComponentHolder vch = (ViewComponentHolder) view.getHost();
+		ViewComponentHolder vch = view.getHost();
 		Cursor cursor = null;
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		Dimension cursorSize = toolkit.getBestCursorSize(0, 0);
@@ -221,10 +221,10 @@ public class DiagramZoomMode extends DiagramMode {
 		// A custom zoom cursor is used only for best cursor widths of 32 or 64. Any other width
 		// falls back to the default cursor.
 		if (cursorSize.width == 32) {
-			Image image = ((ImageIcon) ToolbarIcons.getIcon("projectview.icon.cursor_zoom_icon_32")).getImage();
+			Image image = ToolbarIcons.getIcon("projectview.icon.cursor_zoom_icon_32").getImage();
 			cursor = toolkit.createCustomCursor(image, new Point(0, 0), "zoom");
 		} else if (cursorSize.width == 64) {
-			Image image = ((ImageIcon) ToolbarIcons.getIcon("projectview.icon.cursor_zoom_icon_64")).getImage();
+			Image image = ToolbarIcons.getIcon("projectview.icon.cursor_zoom_icon_64").getImage();
 			cursor = toolkit.createCustomCursor(image, new Point(0, 0), "zoom");
 		}
 
@@ -236,7 +236,7 @@ public class DiagramZoomMode extends DiagramMode {
 	}
 
 	private void resetCursor() {
-		ViewComponentHolder vch = (ViewComponentHolder) view.getHost();
+		ViewComponentHolder vch = view.getHost();
 		vch.setCursorSpec(new CursorSpec(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
 	}
 }

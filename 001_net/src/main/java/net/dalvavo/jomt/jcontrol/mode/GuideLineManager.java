@@ -177,7 +177,7 @@ public class GuideLineManager {
 			BinaryRelationPresentation relation = (BinaryRelationPresentation) p;
 			// Each vertical segment contributes the x of its first point. All other segments,
 			// diagonals included, go to the Y guides. Duplicates are kept.
-			Point2D2[] epts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] epts = relation.getPoints().toArray(new Point2D2[0]);
 			
 			for (int i = 0; i < epts.length - 1; i++) {
 				if (ElementSets.isVerticalSegment(epts[i], epts[i + 1])) {
@@ -192,7 +192,7 @@ public class GuideLineManager {
 	private int collectYGuides(JomtPresentation p, int yIndex) {
 		if (p instanceof BinaryRelationPresentation) {
 			BinaryRelationPresentation relation = (BinaryRelationPresentation) p;
-			Point2D2[] epts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] epts = relation.getPoints().toArray(new Point2D2[0]);
 			
 			for (int i = 0; i < epts.length - 1; i++) {
 				if (!ElementSets.isVerticalSegment(epts[i], epts[i + 1])) {
@@ -208,7 +208,7 @@ public class GuideLineManager {
 		int guideCount = 0;
 		if (p instanceof BinaryRelationPresentation) {
 			BinaryRelationPresentation relation = (BinaryRelationPresentation) p;
-			Point2D2[] epts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] epts = relation.getPoints().toArray(new Point2D2[0]);
 			
 			for (int i = 0; i < epts.length - 1; i++) {
 				if (ElementSets.isVerticalSegment(epts[i], epts[i + 1])) {
@@ -223,7 +223,7 @@ public class GuideLineManager {
 		int guideCount = 0;
 		if (p instanceof BinaryRelationPresentation) {
 			BinaryRelationPresentation relation = (BinaryRelationPresentation) p;
-			Point2D2[] epts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] epts = relation.getPoints().toArray(new Point2D2[0]);
 			
 			for (int i = 0; i < epts.length - 1; i++) {
 				if (!ElementSets.isVerticalSegment(epts[i], epts[i + 1])) {

@@ -441,8 +441,8 @@ public class IconButtonMode extends DiagramMode {
 		// Only the model and its direct container are adapted, and only when the project's
 		// adapterFactory is a PropertyAdapter.
 		if (eModel != null && ProjectHolder.current.getProject().adapterFactory instanceof net.dalvavo.golf.model.PropertyAdapter factory) {
-			factory.adapt((EObject) eModel, IItemPropertySource.class);
-			EObject parent = ((EObject) eModel).eContainer();
+			factory.adapt(eModel, IItemPropertySource.class);
+			EObject parent = eModel.eContainer();
 			if (parent != null) {
 				factory.adapt(parent, IItemPropertySource.class);
 			}
@@ -1029,7 +1029,7 @@ public class IconButtonMode extends DiagramMode {
 	 */
 	private boolean isNearLine(BinaryRelationPresentation line, double dx, double dy, double buffer) {
 
-		net.dalvavo.golf.geom2D.Point2D2[] points = (net.dalvavo.golf.geom2D.Point2D2[]) line.getPointList()
+		net.dalvavo.golf.geom2D.Point2D2[] points = line.getPointList()
 				.toArray(new net.dalvavo.golf.geom2D.Point2D2[0]);
 		if (points != null) {
 			// A point list with fewer than two points has no segment, so it is never near.
@@ -1092,7 +1092,7 @@ public class IconButtonMode extends DiagramMode {
 	 * @return Area of the target rect model expanded with the given values.
 	 */
 	private Area expandedShapeBounds(MMTopicShape target, double dx, double dy) {
-		Bounds bounds = (Bounds) target.getBounds();
+		Bounds bounds = target.getBounds();
 		double rx = bounds.getLeft();
 		double ry = bounds.getTop();
 		double rwidth = bounds.getWidth();

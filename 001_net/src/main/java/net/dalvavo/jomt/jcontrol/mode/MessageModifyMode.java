@@ -106,7 +106,7 @@ public class MessageModifyMode extends DiagramMode {
 			}
 			if (isDanglingPresentation) {
 				// isDanglingEnd has already checked that getMessages() is not empty.
-				selectedMessage = (SequenceMessagePresentation) ((SequenceMessageEndPresentation) diaModel
+				selectedMessage = ((SequenceMessageEndPresentation) diaModel
 						.getPresentation()).getMessages().get(0);
 			} else {
 				selectedMessage = (SequenceMessagePresentation) diaModel
@@ -276,16 +276,16 @@ public class MessageModifyMode extends DiagramMode {
 	 */
 	private double getStartY() {
 		double sy = 0;
-		Point2D2[] points = (Point2D2[]) selectedMessage.getPoints().toArray(
+		Point2D2[] points = selectedMessage.getPoints().toArray(
 				new Point2D2[0]);
 		if (points.length == 2) {
-			sy = ((Point2D2) selectedMessage.getPoints().get(0)).y;
+			sy = selectedMessage.getPoints().get(0).y;
 		} else if (points.length == 4) {
-			sy = ((Point2D2) selectedMessage.getPoints().get(0)).y;
+			sy = selectedMessage.getPoints().get(0).y;
 		} else if (points.length == 3) {
-			sy = ((Point2D2) selectedMessage.getPoints().get(1)).y;
+			sy = selectedMessage.getPoints().get(1).y;
 		} else if (points.length == 5) {
-			sy = ((Point2D2) selectedMessage.getPoints().get(1)).y;
+			sy = selectedMessage.getPoints().get(1).y;
 		}
 
 		return sy;
@@ -299,7 +299,7 @@ public class MessageModifyMode extends DiagramMode {
 	 */
 	private int getDragMode() {
 		int mode = 0;
-		Point2D2[] points = (Point2D2[]) selectedMessage.getPoints().toArray(
+		Point2D2[] points = selectedMessage.getPoints().toArray(
 				new Point2D2[0]);
 
 		int pinIndex = PinGeometry.findPinIndex(pressPoint, points);
@@ -372,7 +372,7 @@ public class MessageModifyMode extends DiagramMode {
 		moveHandle.setStyle((byte) 3);
 		shapeLayer.addShape(moveHandle);
 
-		Point2D2[] src = (Point2D2[]) selectedMessage.getPoints().toArray(
+		Point2D2[] src = selectedMessage.getPoints().toArray(
 				new Point2D2[0]);
 		Point2D2[] points = null;
 
@@ -861,8 +861,8 @@ public class MessageModifyMode extends DiagramMode {
 		}
 		// Both ends are cast, so a message whose ends are of another type throws
 		// ClassCastException.
-		sourceEnd = (SequenceMessageEndPresentation) message.getSourceEnd();
-		targetEnd = (SequenceMessageEndPresentation) message.getTargetEnd();
+		sourceEnd = message.getSourceEnd();
+		targetEnd = message.getTargetEnd();
 		if (isAtStart) {
 			if ((message.isStartFixed() && target == null)
 					|| isInvalidTarget(target, sourceEnd, targetEnd)) {
@@ -1083,12 +1083,12 @@ public class MessageModifyMode extends DiagramMode {
 	private SequenceMessagePresentation findLowestMessage(List messages) {
 		SequenceMessagePresentation top = (SequenceMessagePresentation) messages
 				.get(0);
-		Point2D2[] points = (Point2D2[]) top.getPoints().toArray(new Point2D2[0]);
+		Point2D2[] points = top.getPoints().toArray(new Point2D2[0]);
 		Point2D2 point = points[points.length - 1];
 		for (int i = 0; i < messages.size(); i++) {
 			SequenceMessagePresentation next = (SequenceMessagePresentation) messages
 					.get(i);
-			points = (Point2D2[]) next.getPoints().toArray(new Point2D2[0]);
+			points = next.getPoints().toArray(new Point2D2[0]);
 			Point2D2 nextPoint = points[points.length - 1];
 			if (point.y > nextPoint.y) {
 				top = next;
@@ -1099,7 +1099,7 @@ public class MessageModifyMode extends DiagramMode {
 	}
 
 	private Point2D2 getKeyStartPoint(SequenceMessagePresentation selected) {
-		Point2D2[] points = (Point2D2[]) selected.getPoints().toArray(new Point2D2[0]);
+		Point2D2[] points = selected.getPoints().toArray(new Point2D2[0]);
 		return new Point2D2(
 				(points[points.length - 2].x + points[points.length - 1].x) / 2,
 				points[points.length - 1].y);
@@ -1109,7 +1109,7 @@ public class MessageModifyMode extends DiagramMode {
 			SequenceMessagePresentation selected) {
 		Point2D2 point = getKeyStartPoint(selected);
 		if (!MouseButtonUtil.isFineMove(e)) {
-			Point2D2[] points = (Point2D2[]) selected.getPoints().toArray(new Point2D2[0]);
+			Point2D2[] points = selected.getPoints().toArray(new Point2D2[0]);
 			Offset offset = GridSnapHelper.snapByArrowKey(e, points[points.length - 1], 
 					diagramView.getGridSettings());
 			point.y += offset.y;
@@ -1191,11 +1191,11 @@ public class MessageModifyMode extends DiagramMode {
 		for (Iterator itr = targetEnd.getRelatedEnds().iterator(); itr
 				.hasNext();) {
 			fromMsg = (SequenceMessagePresentation) itr.next();
-			LabelPresentation connected = ((SequenceMessageEndPresentation) fromMsg
+			LabelPresentation connected = (fromMsg
 					.getSourceEnd()).getEndLabel();
 			if ((message.isCreate() || message.isDestroy())
 					&& (message.getTargetEnd() instanceof SequenceMessageEndPresentation)
-					&& (((SequenceMessageEndPresentation) message
+					&& ((message
 							.getTargetEnd()).getEndLabel() == connected)) {
 				return true;
 			}

@@ -327,7 +327,7 @@ public class MoveMode extends DiagramMode {
         if (elemnt instanceof InteractionUsePresentation) {
             InteractionUsePresentation interactionUse = (InteractionUsePresentation) elemnt;
             if (interactionUse.getGateMessages().size() > 0) {
-                SequenceMessagePresentation messagePresentation = (SequenceMessagePresentation) interactionUse
+                SequenceMessagePresentation messagePresentation = interactionUse
                     .getFirstMessageEnd().getMessages().get(0);
                 SequenceMessageLayout sequenceMessageLayout =
                     new SequenceMessageLayout(messagePresentation, interactionUse.getGateMessages(), false);
@@ -732,14 +732,14 @@ public class MoveMode extends DiagramMode {
         if (diagramPresentation1 != null
                 && classifier.equals(diagramPresentation1.getModelElement())
                 && diagramPresentation2 instanceof LabelPresentation) {
-            return (LabelPresentation) LabelPresentation.class.cast(diagramPresentation2);
+            return LabelPresentation.class.cast(diagramPresentation2);
         }
 
         // presentation2
         if (diagramPresentation2 != null
                 && classifier.equals(diagramPresentation2.getModelElement())
                 && diagramPresentation1 instanceof LabelPresentation) {
-            return (LabelPresentation) LabelPresentation.class.cast(diagramPresentation1);
+            return LabelPresentation.class.cast(diagramPresentation1);
         }
 
         return null;
@@ -1828,7 +1828,7 @@ public class MoveMode extends DiagramMode {
         StateInvariant invariant = (StateInvariant) diagramModel
                 .getModelElement();
         if (getHighlightedLifelines().get(0) instanceof LifelinePresentation) {
-            LifelinePresentation lifeline = (LifelinePresentation) getHighlightedLifelines()
+            LifelinePresentation lifeline = getHighlightedLifelines()
                     .get(0);
 
             double creationY = lifeline.getLineTop();
@@ -2342,7 +2342,7 @@ public class MoveMode extends DiagramMode {
         if (classifier.getLayeredInterfaces() == null || classifier.getLayeredInterfaces().isEmpty()) {
             return classifier;
         }
-        return (ClassifierPresentation) classifier.getLayeredInterfaces().get(0);
+        return classifier.getLayeredInterfaces().get(0);
     }
 
     private void updateLifelineHighlights(LabelPresentation element) {
@@ -3282,7 +3282,7 @@ public class MoveMode extends DiagramMode {
     // returns true if any of the presentations can be dropped into another element
     private boolean containsDropCandidate(List<Presentation> selectedPresentations) {
         for (int i = 0; i < selectedPresentations.size(); i++) {
-            Presentation presentation = (Presentation) selectedPresentations
+            Presentation presentation = selectedPresentations
                     .get(i);
             if (presentation instanceof InstancePresentation
                     || presentation instanceof ClassifierPresentation
@@ -3369,7 +3369,7 @@ public class MoveMode extends DiagramMode {
             return;
         }
 
-        selectedItem = (DiagramItem) foundItems.get(0);
+        selectedItem = foundItems.get(0);
         DiagramElement element =
             DiagramElements.toDiagramElement(selectedItem.getModel());
         if (!canStartKeyMove(element)) {

@@ -78,7 +78,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
         BezierCurve mLine = (BezierCurve)target;
 
         Point2D2 movablePoint = null;
-        final Point2D2[] presentationPoints = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
+        final Point2D2[] presentationPoints = relation.getAllPoints().toArray(new Point2D2[0]);
         // Control-point drags add offsetX and offsetY to the pointer. End-point drags further down
         // use the raw x1 and y1.
         if (pointIndex == 1) {
@@ -102,7 +102,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                 presentationPoints[presentationPoints.length - 1].x, presentationPoints[presentationPoints.length - 1].y);
 
         } else {
-            Point2D2[] pts = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
+            Point2D2[] pts = relation.getAllPoints().toArray(new Point2D2[0]);
             // Dragging the start point with no handle selected keeps both control points and the
             // end point where they are stored.
             if (pointIndex == 0 && segmentIndex == -1) {
@@ -124,7 +124,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
      * dragged. In that case the dragged control comes from currentPoint plus the offset.
      */
     private void addDefaultCurves() {
-        final Point2D2[] presentationPoints = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
+        final Point2D2[] presentationPoints = relation.getAllPoints().toArray(new Point2D2[0]);
         // End-point drags and idle layout use the stored points as they are. Index 1 and index
         // length - 2 name the same point when there are only three points.
         if (pointIndex == 0
@@ -194,8 +194,8 @@ public class NormalCurveRelationMode extends NormalRelationMode {
     }
 
     private Point2D2[] withPointMoved(double x1, double y1, BinaryRelationPresentation r) {
-        BinaryRelationPresentation newR = (BinaryRelationPresentation) r.clone();
-        Point2D2[] pnts = (Point2D2[]) newR.getPoints().toArray(new Point2D2[0]);
+        BinaryRelationPresentation newR = r.clone();
+        Point2D2[] pnts = newR.getPoints().toArray(new Point2D2[0]);
         if (pointIndex == 1) { //直線の始点付近を移動
             pnts[0] = new Point2D2(x1, y1);
         } else if (pointIndex == 2) {
@@ -204,6 +204,6 @@ public class NormalCurveRelationMode extends NormalRelationMode {
 
         newR.getPoints().clear();
         newR.getPoints().addAll(Arrays.asList(pnts));
-        return (Point2D2[]) newR.getAllPoints().toArray(new Point2D2[0]);
+        return newR.getAllPoints().toArray(new Point2D2[0]);
     }
 }

@@ -233,7 +233,7 @@ public class NormalRelationMode extends RelationStrategy {
 	}
 
 	private void createHelperShapes() {
-		Point2D2[] pnts = (Point2D2[]) relation.getPointList().toArray(new Point2D2[0]);
+		Point2D2[] pnts = relation.getPointList().toArray(new Point2D2[0]);
 		int n = pnts.length;
 		if (pointIndex != -1) {
 			createHelperShape(pnts, n);
@@ -327,7 +327,7 @@ public class NormalRelationMode extends RelationStrategy {
 		DiagramItem target = getTopItem(selectList);
 		if (target instanceof DiagramElementView) {
 			if(isEditable((DiagramModelObject) target.getModel()))
-				return (DiagramElementView) DiagramElementView.class.cast(target);
+				return DiagramElementView.class.cast(target);
 			
 		}
 		return null;
@@ -349,7 +349,7 @@ public class NormalRelationMode extends RelationStrategy {
 	private void updateNoteAnchor(MouseEvent e) {
 		// Only the end point of a note anchor is tracked. An element inside a label is preferred,
 		// then a rectangle. Otherwise the outline is removed.
-		Point2D2[] pnts = (Point2D2[]) relation.getPointList().toArray(new Point2D2[0]);
+		Point2D2[] pnts = relation.getPointList().toArray(new Point2D2[0]);
 		if (!(relation instanceof NoteAnchorPresentation)) return;
 		if (pointIndex != pnts.length - 1)  return; // must be end side.
 
@@ -423,7 +423,7 @@ public class NormalRelationMode extends RelationStrategy {
 		Point2D2[] pnts = item.getPoints();
 		// For an end point the helper's first two points coincide, so both follow the mouse. For a
 		// middle point only the bend follows, shifted by the grab offset.
-		if (isPointAtEnd((Point2D2[]) relation.getPointList().toArray(new Point2D2[0]))) { // end points
+		if (isPointAtEnd(relation.getPointList().toArray(new Point2D2[0]))) { // end points
 			pnts[0].x = x;
 			pnts[0].y = y;
 			pnts[1].x = x;
@@ -447,7 +447,7 @@ public class NormalRelationMode extends RelationStrategy {
 	 * relation's own point list untouched until a command is fired.
 	 */
 	private void finishDrag(MouseEvent e) {
-		Point2D2[] oldPoints = (Point2D2[]) relation.getPointList().toArray(new Point2D2[0]);
+		Point2D2[] oldPoints = relation.getPointList().toArray(new Point2D2[0]);
 		Point2D2[] pnts = new Point2D2[oldPoints.length];
 		for (int i = 0; i < oldPoints.length; i++) {
 			pnts[i] = new Point2D2(oldPoints[i]);

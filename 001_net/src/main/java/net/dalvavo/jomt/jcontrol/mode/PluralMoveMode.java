@@ -543,7 +543,7 @@ public class PluralMoveMode extends DiagramMode {
 		List<Presentation> presentations = new ArrayList<Presentation>(0);
 		Presentation presentation = null;
 		for (Element c : coveredElement) {
-			presentation = (Presentation) ElementUtils.getPresentations(c).get(0);
+			presentation = ElementUtils.getPresentations(c).get(0);
 			presentations.add(presentation);
 		}
 		return presentations;
@@ -621,7 +621,7 @@ public class PluralMoveMode extends DiagramMode {
 		selected1.addAll(selected);
 		for (JomtPresentation pre : (List<JomtPresentation>) (List) selected) {
 			if (pre instanceof StatePresentation) {
-				State state = (State) State.class.cast(pre.getModelElement());
+				State state = State.class.cast(pre.getModelElement());
 				EList<Vertex> subvertices = new BasicEList<Vertex>();
 				for (Iterator iter = state.getRegions().iterator(); iter.hasNext();) {
 					org.eclipse.uml2.uml.Region region = (org.eclipse.uml2.uml.Region) iter
@@ -632,7 +632,7 @@ public class PluralMoveMode extends DiagramMode {
 
 				for (int i = 0; i < subvertices.size(); i++) {
 					Vertex vertex = subvertices.get(i);
-					subvertexPresentation.add((Presentation) ElementUtils.getPresentations(vertex).get(0));
+					subvertexPresentation.add(ElementUtils.getPresentations(vertex).get(0));
 				}
 				for (int i = 0; i < subvertexPresentation.size(); i++) {
 					if (selected1.contains(subvertexPresentation.get(i))) {
@@ -1472,7 +1472,7 @@ public class PluralMoveMode extends DiagramMode {
 				if(!(o instanceof EntryPointPresentation) && !(o instanceof ExitPointPresentation)) {
 					continue;
 				}
-				Presentation frame = ((PseudoStatePresentation)PseudoStatePresentation.class.cast(o)).getParentPresentation();
+				Presentation frame = PseudoStatePresentation.class.cast(o).getParentPresentation();
 				if(frame == null) {
 					continue;
 				}
@@ -1480,7 +1480,7 @@ public class PluralMoveMode extends DiagramMode {
 				if(frameEl == null || !(frameEl instanceof State) || (frame instanceof FramePresentation)) {
 					continue;
 				}
-				EList regions = ((State)State.class.cast(frameEl)).getRegions();
+				EList regions = State.class.cast(frameEl).getRegions();
 				if(regions.isEmpty()) {
 					continue;
 				}

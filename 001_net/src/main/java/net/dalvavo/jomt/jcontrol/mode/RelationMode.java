@@ -101,7 +101,7 @@ public class RelationMode extends DiagramMode {
 		List<DiagramItem> nearLinks = filterSelectable(findItemsAt(toWorldPoint(e), 64, true));
 		// filterSelectable returns null for a null input, hence the null check.
 		if ((nearLinks != null) && !nearLinks.isEmpty()) {
-			DiagramItem nearLink = (DiagramItem) nearLinks.get(0);
+			DiagramItem nearLink = nearLinks.get(0);
 			if (nearLink.getDepth() < entry.getDepth()) {
 				return;
 			}
@@ -355,7 +355,7 @@ public class RelationMode extends DiagramMode {
 	 */
 	private boolean isAllGeneralizationOrContainment(List<DiagramItem> copList) {
 		for (int i = 0; i < copList.size(); i++) {
-			DiagramItem dop = (DiagramItem) copList.get(i);
+			DiagramItem dop = copList.get(i);
 			DiagramElement spe = DiagramElements.getDiagramElement(dop);
 			if ((spe instanceof GeneralizationPresentation)) {
 				GeneralizationPresentation gen = (GeneralizationPresentation) spe;

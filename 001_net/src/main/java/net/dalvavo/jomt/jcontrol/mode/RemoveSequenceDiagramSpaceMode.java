@@ -182,7 +182,7 @@ public class RemoveSequenceDiagramSpaceMode extends AdjustSequenceDiagramSpaceMo
                                          Collection<JomtPresentation> other) {
         double min_y = NEGATIVE_INFINITY;
         for (Lifeline lifeline : coveredLifelines) {
-            LifelinePresentation pre = (LifelinePresentation)
+            LifelinePresentation pre = 
                 ElementUtils.getPresentation(lifeline, LifelinePresentation.class);
             if (other.contains(pre)) continue;
             min_y = Math.max(min_y, pre.getBottomY());
@@ -252,7 +252,7 @@ public class RemoveSequenceDiagramSpaceMode extends AdjustSequenceDiagramSpaceMo
                                            other));
         }
         // The gap is measured from the first route point.
-        return ((Point2D2) msg.getPoints().get(0)).y - min_y;
+        return (msg.getPoints().get(0)).y - min_y;
     }
 
     private InteractionOperand getEnclosingOperandOf(Message msg) {
@@ -443,7 +443,7 @@ public class RemoveSequenceDiagramSpaceMode extends AdjustSequenceDiagramSpaceMo
 
     private CombinedFragmentPresentation 
         getCombinedFragmentOf(InteractionOperand o) {
-        return (CombinedFragmentPresentation)ElementUtils.getPresentation(o.getOwner(),
+        return ElementUtils.getPresentation(o.getOwner(),
                                                             CombinedFragmentPresentation.class);
     }
 

@@ -344,7 +344,7 @@ public class ResizeMode extends DiagramMode {
 										}
 										double unitHeight = ClassifierUtil
 												.getIconHeight(
-														(Classifier) ((InstanceSpecification) instanceSpecificationPresentation.getModelElement()).getClassifiers().get(0));
+														((InstanceSpecification) instanceSpecificationPresentation.getModelElement()).getClassifiers().get(0));
 										double objectHeight = instanceSpecificationPresentation.getTotalHeight() - unitHeight;
 										minHeight = objectHeight;
 										maxHeight = objectHeight;
@@ -899,7 +899,7 @@ public class ResizeMode extends DiagramMode {
 				List fragments = endPresentation
 						.collectCovered(
 								new ArrayList());
-				LifelinePresentation lp = (LifelinePresentation) endPresentation
+				LifelinePresentation lp = endPresentation
 						.getLifeline();
 				// The end's own lifeline always takes part in the lower bound, even when the
 				// covered fragments leave it out.
@@ -1339,7 +1339,7 @@ public class ResizeMode extends DiagramMode {
 				Presentation.class)) {
 			// Elements belonging to another operand outside this fragment are never counted as
 			// contents.
-			if (isMessageInFragment((EObject) element.getModelElement(), (CombinedFragment)combinedFragmentPresentation.getModelElement())) {
+			if (isMessageInFragment(element.getModelElement(), (CombinedFragment)combinedFragmentPresentation.getModelElement())) {
 				continue;
 			}
 			if (combinedFragmentPresentation == element) {
@@ -1588,7 +1588,7 @@ public class ResizeMode extends DiagramMode {
 		LifelinePresentation lifelinePres = (LifelinePresentation) model.getPresentation();
 		Point2D2[] points = new Point2D2[] { new Point2D2(),
 				new Point2D2() };
-		if (((String) model.getPartName()).equals("lifeline")) {
+		if (model.getPartName().equals("lifeline")) {
 			// The line end is never above start + minHeight. Start 100, minHeight 50 and pointer y
 			// 120 give 150.
 			double h = lifelinePres.getLifelineStartY() + minHeight;
@@ -2178,7 +2178,7 @@ public class ResizeMode extends DiagramMode {
 			resizeRect = createResizeRect((HandleItem) resizeTarget, nobIndex, currentX, currentY);
 			overlay.addItem(resizeRect);
 		} else if (element instanceof net.dalvavo.notation.Shape) {
-			ItemProvider provider = (ItemProvider) Adapters2.getAdapter(resizeTarget,
+			ItemProvider provider = Adapters2.getAdapter(resizeTarget,
 					ItemProvider.class);
 			if (provider != null) {
 				Point2D2[] nobs = ((HandleItem)resizeTarget).getNobPoints();

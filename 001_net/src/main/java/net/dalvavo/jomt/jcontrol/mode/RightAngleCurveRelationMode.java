@@ -32,7 +32,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		// The curve uses the first two and the last two route points, in that order. With exactly
 		// two points, both pairs are the same.
 		curve = new BezierCurve();
-		Point2D2[] points = (Point2D2[]) relation.getAllPoints().toArray(new Point2D2[0]);
+		Point2D2[] points = relation.getAllPoints().toArray(new Point2D2[0]);
 		curve.setCurve(points[0].x, points[0].y, points[1].x, points[1].y, points[points.length - 2].x, points[points.length - 2].y, points[points.length - 1].x,
 				points[points.length - 1].y);
 		curve.setLineStyle((byte) 3);
@@ -88,7 +88,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		} else {
 			adjustAnchors(rel, line[1], line[2]);
 		}
-		return (Point2D2[]) rel.getAllPoints().toArray(new Point2D2[0]);
+		return rel.getAllPoints().toArray(new Point2D2[0]);
 	}
 
 	private void adjustAnchors(BinaryRelationPresentation rel, Point2D2 point, Point2D2 point2) {

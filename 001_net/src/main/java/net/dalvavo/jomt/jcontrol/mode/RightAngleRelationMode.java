@@ -316,7 +316,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         // Route is [previous, terminal, next, one after], clamped at both ends. Example: 3 points
         // and terminalIndex 1 give [p1's neighbour p0, p1, p2, p2]. terminalIndex + 1 must be a
         // valid index.
-        Point2D2[] oldPnts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] oldPnts = relation.getPoints().toArray(new Point2D2[0]);
         Point2D2[] newPnts = new Point2D2[pointCount - 1];
         // The first terminal has no predecessor, so it repeats point 0.
         if (pointIndex - 1 < 0) {
@@ -343,7 +343,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         // Route is [i-2, i-1, i, i+1, i+2] around segmentIndex i, with endpoints repeated near
         // either end. Example: 4 points and i = 2 give [p0, p1, p2, p3, p3]. Requires 1 <= i <=
         // size - 2.
-        Point2D2[] oldPnts = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] oldPnts = relation.getPoints().toArray(new Point2D2[0]);
         int oldPntsNum = oldPnts.length;
         Point2D2[] newPnts = new Point2D2[pointCount];
         if (segmentIndex == 1) {
@@ -514,10 +514,10 @@ public class RightAngleRelationMode extends RelationStrategy {
     protected List<Point2D2> buildNewPoints() {
         Point2D2[] pnts = routePath.getPoints();
 
-        Point2D2[] oldPoints = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] oldPoints = relation.getPoints().toArray(new Point2D2[0]);
         Point2D2[] arr = new Point2D2[oldPoints.length];
         for (int i = 0; i < oldPoints.length; i++) {
-            arr[i] = (Point2D2) oldPoints[i];
+            arr[i] = oldPoints[i];
         }
         if (pointIndex >= 0) {
             arr[pointIndex] = pnts[1];
@@ -534,10 +534,10 @@ public class RightAngleRelationMode extends RelationStrategy {
     private ModRelationPntsCommand createBendCommand(MouseEvent e) {
         Point2D2[] pnts = routePath.getPoints();
 
-        Point2D2[] oldPoints = (Point2D2[]) relation.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] oldPoints = relation.getPoints().toArray(new Point2D2[0]);
         Point2D2[] arr = new Point2D2[oldPoints.length];
         for (int i = 0; i < oldPoints.length; i++) {
-            arr[i] = (Point2D2) oldPoints[i];
+            arr[i] = oldPoints[i];
         }
 
         // Update the three relevant points

@@ -135,7 +135,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         for (LifelinePresentation line : Iterables.filter(diagramPane.getDiagram().getPresentations(), LifelinePresentation.class)) {
             boolean canDraw = false;
             if (!StreamUtil.ofType(obj, Type.class).toList().isEmpty()) {
-                RectPresentation r = (RectPresentation) findPresentationOfType(loc, RectPresentation.class);
+                RectPresentation r = findPresentationOfType(loc, RectPresentation.class);
                 canDraw = r == line;
             } else {
                 canDraw = loc.x <= line.getLineX() && loc.x + 80 >= line.getLineX();

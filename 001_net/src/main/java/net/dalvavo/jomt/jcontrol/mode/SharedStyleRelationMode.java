@@ -590,7 +590,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
         LineShape l = new LineShape();
         // Needs at least four points. It takes points 3, 2 and 1 in reverse, so index 0 is the end
         // at the target label and index 2 the end near the shared point.
-        Point2D2[] pAry = (Point2D2[])rel.getPoints().toArray(new Point2D2[0]);
+        Point2D2[] pAry = rel.getPoints().toArray(new Point2D2[0]);
         Point2D2[] p = {
             new Point2D2(pAry[3]),
             new Point2D2(pAry[2]),

@@ -92,7 +92,7 @@ public class FileChooserAdapter extends FileChooserBase implements FileSelector 
                         // Only the first key of the extensions map is used, so the appended
                         // extension depends on the map's iteration order.
                         if (ite.hasNext()) {
-                            String ext = (String) ite.next();
+                            String ext = ite.next();
                             currentName += "." + ext;
                         }
                     }

@@ -61,7 +61,7 @@ public class StatusDialogs {
             contents.add(status.getMessage());
         }
         contents.add(content);
-        return (Object[]) contents.toArray(new Object[contents.size()]);
+        return contents.toArray(new Object[contents.size()]);
     }
 
     /**
@@ -137,7 +137,7 @@ public class StatusDialogs {
     protected static Component buildStatusTable(IStatus status) {
         DefaultTableSettings tableSettings = new DefaultTableSettings();
         // The column widths, 120 + 680 = 800, match the scroll pane's scaled width.
-        JTable table = (JTable) TableBuilder
+        JTable table = TableBuilder
                 .newBuilder()
                 .withSettings(tableSettings)
                 .addColumn(

@@ -455,7 +455,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
         // When the diagram has a transactional editing domain, the edit part is created inside a
         // transaction through TransactionHelper; otherwise it is created directly.
         if (editingDomain != null) {
-            return (DiagramItem)TransactionHelper.call(
+            return TransactionHelper.call(
                     editingDomain,
                     () -> Adapters2.createEditPart(
                                     diagram, null));
@@ -511,7 +511,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     public DiagramEditor getCanvasController() {
         // The DiagramEditor added in openDiagramView is expected to be the canvas's first
         // controller.
-        return (DiagramEditor) _canvas.getControllers()[0];
+        return _canvas.getControllers()[0];
     }
 
     private void resetView() {
@@ -987,7 +987,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
         // Menus are cached under key plus suffix and reused, which is why the add methods clear a
         // submenu with removeAll before filling it. Null is returned when the factory has no
         // definition for the key.
-        PopupMenuWidget menuWidget = (PopupMenuWidget) diagramView.getMenuCache().get(key + suffix);
+        PopupMenuWidget menuWidget = diagramView.getMenuCache().get(key + suffix);
         if (menuWidget == null) {
             if (diagramView.getMenuItemFactory().getMenuDefinition(key) == null) {
                 return null;
@@ -1178,7 +1178,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
      */
     public List<Printable> getPrintable(PageFormat pf) {
         // The print widget must be the CanvasWidget around a SwingDiagramCanvas.
-        return (List<Printable>) ((SwingDiagramCanvas)((CanvasWidget) getPrintWidget())
+        return ((SwingDiagramCanvas)((CanvasWidget) getPrintWidget())
                 .getComponent()).getPrintables(pf);
     }
 
@@ -1199,7 +1199,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     protected void addEnumerationMenuItems(ClassifierPresentation ep, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] enumMenus = jmenu.getSubElements();
         Enumeration enm = (Enumeration) ep.getModel();
         // The presentation's model must be an Enumeration. The font-colour submenu is filled only
@@ -1217,14 +1217,14 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     public void addRegionMenuItems(State s, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] rootMenu = jmenu.getSubElements();
 
         // The region counts are taken from the first presentation of the state.
         StatePresentation sp = (StatePresentation) ElementUtils.getPresentations(s).get(0);
 
         // A JMenu's only sub element is its popup menu, whose sub elements are the items.
-        MenuElement[] regionAddMenu = ((JMenu) findMenu(rootMenu,
+        MenuElement[] regionAddMenu = (findMenu(rootMenu,
                 "diagramview.popupmenu.add_region"))
                         .getSubElements()[0].getSubElements();
         // The add items are shown only while fewer than two regions exist in that direction.
@@ -1264,7 +1264,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
             return;
         }
 
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1285,7 +1285,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
             return;
         }
 
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1346,7 +1346,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
             return;
         }
 
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1371,7 +1371,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
             return;
         }
 
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1405,7 +1405,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
         if (menu == null) {
             return;
         }
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         List<Hyperlink> hyperlinks = HyperlinkUtils.getHyperlinks(eObj);
 
         JMenuItem mi = MenuItemFactory.findItem(
@@ -1498,7 +1498,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     public void addQualifierMenuItems(Property p, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1522,7 +1522,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     public void addAssociationQualifierItems(Point2D point,
             AssociationPresentation p, PopupWidget menu) {
 
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1534,10 +1534,10 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
             Association association = (Association) p.getModel();
             // Stored points are preferred, and the default route is used when none are stored. The
             // member end is then picked from the click point against that route.
-            Point2D[] pp = (Point2D[]) p.getPoints().toArray(
+            Point2D[] pp = p.getPoints().toArray(
                     new Point2D[0]);
             if (pp == null || pp.length == 0) {
-                pp = (Point2D[]) p.getDefaultPoints().toArray(
+                pp = p.getDefaultPoints().toArray(
                         new Point2D[0]);
             }
 
@@ -1558,7 +1558,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     public void addOperationMenuItems(Classifier element, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
         EList operations = element.getOperations();
 
@@ -1590,7 +1590,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     public void addAttributeMenuItems(ClassifierPresentation ep, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         List attributes = ep.getAttributes();
@@ -1673,7 +1673,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     public void addTemplateParameterMenuItems(Classifier cls, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
         JMenuItem mi = findMenu(menuelement,
                 "diagramview.popupmenu.delete_parameter");
@@ -1722,7 +1722,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     private void addActionStateMenuItems(JomtPresentation p, PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem mi = findMenu(menuelement,
@@ -1888,10 +1888,10 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
         addAssociationQualifierItems(
                 point, associationPresentation, menu);
 
-        Point2D[] pp = (Point2D[]) associationPresentation.getPoints()
+        Point2D[] pp = associationPresentation.getPoints()
                 .toArray(new Point2D[0]);
         if (pp == null || pp.length == 0) {
-            pp = (Point2D[]) associationPresentation
+            pp = associationPresentation
                     .getDefaultPoints().toArray(new Point2D[0]);
         }
         Property qualifier = QualifierUtils.findMemberEnd(association,
@@ -2280,7 +2280,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
         if (menu == null) {
             return null;
         }
-        MenuElement[] rootMenuElements = ((JPopupMenu) ((PopupMenuWidget) menu)
+        MenuElement[] rootMenuElements = (((PopupMenuWidget) menu)
                 .getComponent()).getSubElements();
         MenuElement[] allMenuElements = rootMenuElements;
         // The loop bound is re-read on every pass, so items appended from a submenu are expanded
@@ -2334,7 +2334,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
      * argument.
      */
     private void setItemPosition(PopupWidget menu, String title, String data) {
-        JMenuItem item = findMenuItem(((JPopupMenu) ((PopupMenuWidget) menu)
+        JMenuItem item = findMenuItem((((PopupMenuWidget) menu)
                 .getComponent()).getSubElements(), title);
 
         if (item != null) {
@@ -2583,7 +2583,7 @@ implements AdjustmentListener, EditorPeer, app.ui.property.SwingComponentPeer {
     }
 
     public void addMindmapTemplateItems(PopupWidget menu) {
-        JPopupMenu jmenu = (JPopupMenu) ((PopupMenuWidget) menu).getComponent();
+        JPopupMenu jmenu = ((PopupMenuWidget) menu).getComponent();
         MenuElement[] menuelement = jmenu.getSubElements();
 
         JMenuItem itemParent = MenuItemFactory.findItem(

@@ -132,7 +132,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		// Without a display, only the view context and a bare desktop pane are created. The frame
 		// stays null, which is why the frame methods below check for null.
 		if (GraphicsEnvironment.isHeadless()) {
-			((ViewController) controller).setViewContext(createViewContext());
+			controller.setViewContext(createViewContext());
 			desktopPane = new JDesktopPane();
 			return;
 		}
@@ -212,7 +212,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 		BorderLayout mainLayout = new BorderLayout();
 		mainPanel = new JPanel(mainLayout);
 
-		ViewController viewController = ((ViewController) controller);
+		ViewController viewController = controller;
 		viewController.setViewContext(createViewContext());
 
 		MenuItemFactory factory = new MenuItemFactory(
@@ -518,7 +518,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 			if (holder == null) {
 				return;
 			}
-			Component component = ((ViewComponentHolder) holder)
+			Component component = (holder)
 					.getComponent();
 			if (component instanceof JFrame) {
 				((JFrame) component).toFront();
@@ -546,7 +546,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 			if (holder == null) {
 				return false;
 			}
-			Component component = ((ViewComponentHolder) holder)
+			Component component = (holder)
 					.getComponent();
 			if (component instanceof JFrame) {
 				return ((JFrame) component).isActive();
@@ -582,7 +582,7 @@ public class SwingManagementViewPeer extends ViewPeerBase implements ManagementV
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		((ViewController) controller).propertyChange(evt);
+		controller.propertyChange(evt);
 	}
 
 	@Override

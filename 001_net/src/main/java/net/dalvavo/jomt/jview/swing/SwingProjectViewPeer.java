@@ -187,7 +187,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 	}
 
 	public MenuWidget createMenu() {
-		return new ProjectViewWidget((DefaultTreeCellRenderer2) structureTree);
+		return new ProjectViewWidget(structureTree);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class SwingProjectViewPeer extends AbstractViewPeer
 		List<Icon> icons = new ArrayList<Icon>(0);
 		boolean existHyperlink = links.size() > 0 ? true : false;
 		for (int i = 0; i < links.size(); i++) {
-			Hyperlink aLink = (Hyperlink) links.get(i);
+			Hyperlink aLink = links.get(i);
 			labels.add(HyperlinkUtil.labelOf(aLink));
 			icons.add(HyperlinkRepository.iconOf(aLink));
 		}

@@ -642,7 +642,7 @@ public abstract class CreateRelationMode extends DiagramMode {
     if (candidate == null || candidate.getModel() == null) {
       return null;
     }
-    ItemProvider provider = (ItemProvider) Adapters2.adapt(candidate, ItemProvider.class);
+    ItemProvider provider = Adapters2.adapt(candidate, ItemProvider.class);
     if (provider != null && provider.getItem() instanceof DiagramElement) {
       return validateTargetWithin(validateTarget((DiagramItem) provider));
     }

@@ -72,7 +72,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener, F
         super.attachDiagramView(view);
         // diagramView must be a SwingDiagramView whose component is a DiagramCanvas, or these
         // casts fail.
-        DiagramCanvas canvas = (DiagramCanvas) ((SwingDiagramView) diagramView).getComponent();
+        DiagramCanvas canvas = ((SwingDiagramView) diagramView).getComponent();
         dropListeners.addAll(AppContext.toolState.getDropTargetListeners());
 
         dropTarget = new DropTarget(canvas, DnDConstants.ACTION_COPY_OR_MOVE, this);

@@ -179,7 +179,7 @@ public class MoveMode extends DiagramMode {
 	 * endpoints.
 	 */
 	protected void addConnectedItems(MoveSelection selection, Point2D2 location) {
-		for (ItemProvider item : Iterables.transform(selection, item -> ((MoveItem) item).getItem())) {
+		for (ItemProvider item : Iterables.transform(selection, item -> item.getItem())) {
 			DiagramViewPart part = Adapters2.adapt((DiagramItem) item, DiagramViewPart.class);
 			DiagramElement e = (DiagramElement) item.getElement();
 			Iterable<Edge> connectionModels = Iterables.filter(ElementModelUtil.getEdges(e),
