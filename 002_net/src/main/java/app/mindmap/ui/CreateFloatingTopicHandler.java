@@ -77,7 +77,7 @@ public class CreateFloatingTopicHandler {
         }
 
         DiagramRefresher refresher = (DiagramRefresher) (Object) event;
-        ViewComponent diagram = (ViewComponent) refresher.getViewComponent();
+        ViewComponent diagram = refresher.getViewComponent();
         PointerInfo mouseInfo = MouseInfo.getPointerInfo();
         // getPointerInfo can return null, e.g. with no mouse present; then there is no point and
         // the command is disabled.

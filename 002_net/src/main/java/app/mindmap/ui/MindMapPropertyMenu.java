@@ -36,7 +36,7 @@ public class MindMapPropertyMenu {
 			return true;
 		}
 
-		MMDiagram project = (MMDiagram) DiagramUtil.findDiagram(widget, FilterUtil.ofType(MMDiagram.class));
+		MMDiagram project = DiagramUtil.findDiagram(widget, FilterUtil.ofType(MMDiagram.class));
 		if (project != null) {
 			targetKind = "Project";
 			return true;

@@ -86,7 +86,7 @@ public class AddMMIconCommand extends AbstractCommand {
 
             elements = new ArrayList();
             for (PresentationItem presentationItem : (List<PresentationItem>) selectedElements) {
-                MindMapTopicTarget mmshape = (MindMapTopicTarget) ClassFilter.castTo(
+                MindMapTopicTarget mmshape = ClassFilter.castTo(
                         presentationItem, MindMapTopicTarget.class);
                 if (mmshape == null || mmshape instanceof MindMapBranchTarget
                         || Adapters.adapt(mmshape, IconTargetAdapter.class) != null) {

@@ -112,7 +112,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
     }
 
     private String getTemplateKey() {
-        return ((MindmapTemplate) MindmapTemplate.getTemplates().get(templateIndex)).getKey();
+        return (MindmapTemplate.getTemplates().get(templateIndex)).getKey();
     }
 
     /**

@@ -33,7 +33,7 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
     }
     try {
         session.beginTransaction();
-        MMDiagram diagram = (MMDiagram) topic.getOwnerDiagram();
+        MMDiagram diagram = topic.getOwnerDiagram();
 
         MMBoundaryShape boundary = topic.getBoundary();
         // A boundary is created only once. It is linked to the topic in both directions and owned

@@ -67,7 +67,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 		}
 		if (parentElement == null) {
 			// Use the facet of the selected element, or the project if none is found
-			EObject selectedObject = (EObject) Iterables.getFirst(
+			EObject selectedObject = Iterables.getFirst(
 					SelectionQuery.select(
 							AppContext.instance.getProjectService().getRootObject(), 
 							1,1,FilterUtil.ofType(EObject.class)), 

@@ -69,7 +69,7 @@ public class MMDnDFileCommand extends DnDFileCommand {
 			Hyperlink hyperlink = createFileHyperlink(droppedFiles.get(0));
 			pathToHyperlinkMap.put(droppedFiles.get(0).getName(), hyperlink);
 		} else if (droppedFiles.size() > 1) {
-			JFrame componentForDialog = (JFrame) ((ComponentHolder) (Object) AppContext.window.getWindowManager().getActiveWindow()).getComponent();
+			JFrame componentForDialog = (JFrame) ((ComponentHolder) AppContext.window.getWindowManager().getActiveWindow()).getComponent();
 			AddFileDialog dialog = new AddFileDialog(componentForDialog, droppedFiles);
 			dialog.setVisible(true);
 			Map<String, String> nameToPathMap = dialog.getPaths();

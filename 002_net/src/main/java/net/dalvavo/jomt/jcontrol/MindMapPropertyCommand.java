@@ -31,7 +31,7 @@ public class MindMapPropertyCommand extends BaseCommand
 	{
 		if (target.equals("Project"))
 		{
-			return (MMDiagram) ProjectController.getInstance().find(MMDiagram.class);
+			return ProjectController.getInstance().find(MMDiagram.class);
 		}
 		else if (target.equals("Diagram")) // 図を開いた状態でプロパティ
 		{
@@ -52,7 +52,7 @@ public class MindMapPropertyCommand extends BaseCommand
 	 */
 	static MMDiagram findSelectedDiagram()
 	{
-		return (MMDiagram) Iterables.getFirst(SelectionQuery.select(AppContext.instance.getProjectService().getRootObject(), 1, 1, FilterUtil.ofType(MMDiagram.class)), null);
+		return Iterables.getFirst(SelectionQuery.select(AppContext.instance.getProjectService().getRootObject(), 1, 1, FilterUtil.ofType(MMDiagram.class)), null);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class MoveMMtopicCommand extends BaseCommand
 				{
 					session.beginTransaction();
 				}
-				MMDiagram diagram = (MMDiagram) this.parentTopic.getOwnerDiagram();
+				MMDiagram diagram = this.parentTopic.getOwnerDiagram();
 				for (MMTopicShape topic : Iterables.filter(topics, MMTopicShape.class))
 				{
 					// The root never moves. A topic is also skipped when the target parent is the
@@ -259,7 +259,7 @@ public class MoveMMtopicCommand extends BaseCommand
 	{
 		if (this.mover == null)
 		{
-			MMDiagram diagram = (MMDiagram) this.parentTopic.getOwnerDiagram();
+			MMDiagram diagram = this.parentTopic.getOwnerDiagram();
 			setMover(new DefaultTopicMover(diagram));
 		}
 		return this.mover;

@@ -128,7 +128,7 @@ public class OpenMMIconDialogCommand extends BaseCommand
 		if (this.actionEvent.getSource() instanceof AbstractButton)
 		{
 			AbstractButton button = (AbstractButton) this.actionEvent.getSource();
-			for (int i = 0; i < ((AbstractButton) button).getActionListeners().length; i++)
+			for (int i = 0; i < button.getActionListeners().length; i++)
 			{
 				if (button.getActionListeners()[i] instanceof IconActionListener)
 				{

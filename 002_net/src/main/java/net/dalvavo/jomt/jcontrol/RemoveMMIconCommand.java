@@ -146,7 +146,7 @@ public class RemoveMMIconCommand extends BaseCommand
     {
         if (this.imageIndex != -1)
         {
-            RemoveMMIconCommand.removeImage(session, (MMImage)images.get(this.imageIndex));
+            RemoveMMIconCommand.removeImage(session, images.get(this.imageIndex));
         }
         else
         {

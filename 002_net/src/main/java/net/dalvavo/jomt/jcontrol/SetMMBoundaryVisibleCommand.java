@@ -115,7 +115,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 		boundary.setTopic(targetTopic);
 		targetTopic.setBoundary(boundary);
 		setElementVisible(boundary, shouldBeVisible);
-		((MMDiagram) targetTopic.getOwnerDiagram()).getBoundaries().add(boundary);
+		targetTopic.getOwnerDiagram().getBoundaries().add(boundary);
 	}
 
 	/**

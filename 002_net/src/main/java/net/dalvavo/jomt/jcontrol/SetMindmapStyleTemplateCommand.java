@@ -22,7 +22,7 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
 	public void execute() {
 		MMDiagram diagram = resolveTargetDiagram();
 		try {
-			MainWindow parent = (MainWindow) AppContext.instance.getWindowManager().getTemplateParent();
+			MainWindow parent = AppContext.instance.getWindowManager().getTemplateParent();
 
 			StyleTemplateDialogFactory
 					.getInstance()
@@ -42,7 +42,7 @@ public class SetMindmapStyleTemplateCommand extends BaseCommand {
 		// when the current editor is no mind map's), and "Property" takes the owner of the
 		// selected property.
 		if (target.equals("Project")) {
-			return (MMDiagram) ProjectController.getInstance().find(MMDiagram.class);
+			return ProjectController.getInstance().find(MMDiagram.class);
 		} else if (target.equals("Diagram")) {
 			DiagramRefresher mindMapEditor = AppContext.instance.getDiagramRefresher();
 			Object current = mindMapEditor == null ? null : mindMapEditor.getDiagram();

@@ -146,7 +146,7 @@ public class AddFileDialog extends BaseFileDialog{
 				if (size.getWidth() > baseDirWidth) {
 					baseDirWidth = size.getWidth();
 				}
-				return new Dimension((int) baseDirWidth, (int) size.height);
+				return new Dimension((int) baseDirWidth, size.height);
 			}
 		};
 		label.setBorder(titleBordCurrentDir);

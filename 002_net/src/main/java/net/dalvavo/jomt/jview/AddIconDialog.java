@@ -73,7 +73,7 @@ public class AddIconDialog extends BaseDialog implements ActionListener {
 	 * the user icon edit dialog.
 	 */
 	protected static final JFrame editorFrame = (JFrame) 
-			((ComponentWrapper) AppContext.instance.getWindowManager().getMainWrapper()).getComponent();
+			AppContext.instance.getWindowManager().getMainWrapper().getComponent();
 	
 	protected static final String EDIT_USER_ICON_COMMAND = "EditUserIcon";
 	protected static final String REMOVE_MM_ICON_COMMAND = "RemoveMMIcon";

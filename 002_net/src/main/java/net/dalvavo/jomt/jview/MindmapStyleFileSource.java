@@ -22,7 +22,7 @@ public class MindmapStyleFileSource implements FileSource{
 		// The owner frame is taken from the active diagram canvas. Any failure is logged and not
 		// rethrown, so construction still completes.
 		try {
-			final Frame frame = (Frame) ((ComponentHolder) (Object) AppContext.applicationContext
+			final Frame frame = (Frame) ((ComponentHolder) AppContext.applicationContext
 					.getActiveDiagramCanvas().getComponentHolder()).getComponent();
 			dialog = new MindmapPropertiesDialog(frame, md);
 		} catch (Exception e) {

@@ -101,7 +101,7 @@ public class MMLinkRelationMode extends RelationStrategy {
         MMLinkEdge edge = null;
         Point[] pnts = null;
         if (targetEdge instanceof MMLinkEdge) {
-            edge = (MMLinkEdge) targetEdge;
+            edge = targetEdge;
             pnts = computePoints(x, y, edge);
         } else {
             pnts = PointUtil.toArray(targetEdge.getPoints());

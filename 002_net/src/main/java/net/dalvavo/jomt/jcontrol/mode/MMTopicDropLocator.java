@@ -344,7 +344,7 @@ public class MMTopicDropLocator {
 
 			Iterator<MMTopicShape> it = movingShapes.iterator();
 			while (it.hasNext()) {
-				MMTopicShape topic2 = (MMTopicShape) it.next();
+				MMTopicShape topic2 = it.next();
 				if (dropParent == topic2.getParentTopic()) {
 					int oldIndex = dropParent.getChildren().indexOf(topic2);
 					if (oldIndex < getInsertIndex()) {
@@ -445,7 +445,7 @@ public class MMTopicDropLocator {
 
 		Iterator<MMTopicShape> it = leafShapes.iterator();
 		while (it.hasNext()) {
-			MMTopicShape leaf = (MMTopicShape) it.next();
+			MMTopicShape leaf = it.next();
 			leftSide = isPointLeftOf(here, leaf);
 
 			// NO_SHAPES makes hitsZone treat the leaf as childless, extending its zone 11000
@@ -473,7 +473,7 @@ public class MMTopicDropLocator {
 		// 1.他トピック付近にいるか否か
 		Iterator<MMTopicShape> it = allShapes.iterator();
 		while (it.hasNext()) {
-			MMTopicShape parentCandidate = (MMTopicShape) it.next();
+			MMTopicShape parentCandidate = it.next();
 			MMTopicShape prefParent = null;
 
 			// The pointer is within 5 of a topic's box. It drops beside that topic unless it is
@@ -625,7 +625,7 @@ public class MMTopicDropLocator {
 
 		Iterator<MMTopicShape> it = children.iterator();
 		while (it.hasNext()) {
-			MMTopicShape child = (MMTopicShape) it.next();
+			MMTopicShape child = it.next();
 			// The horizontal span runs from centre to centre, not edge to edge.
 			if (minX > child.getCenterX()) {
 				minX = child.getCenterX();
@@ -691,7 +691,7 @@ public class MMTopicDropLocator {
 		int size = nodes.size();
 
 		for (index = 0; index < size; index++) {
-			MMTopicShape node = (MMTopicShape) nodes
+			MMTopicShape node = nodes
 					.get(index);
 			// Stops at the first node whose centre lies below the pointer.
 			if (here.getY() < node.getCenterY()) {
@@ -699,7 +699,7 @@ public class MMTopicDropLocator {
 					continue;
 				}
 				if (index > 0) {
-					MMTopicShape prevNode = (MMTopicShape) nodes
+					MMTopicShape prevNode = nodes
 							.get(index - 1);
 					// Landing just below the moving topic keeps its current slot.
 					if (prevNode == srcShape) {
@@ -717,7 +717,7 @@ public class MMTopicDropLocator {
 				}
 				double thick = 10.0;
 				if (index > 0) {
-					MMTopicShape prevNode = (MMTopicShape) nodes
+					MMTopicShape prevNode = nodes
 							.get(index - 1);
 
 					// The guide goes midway into the gap. With prev maxY 100 and node minY 120,
@@ -730,7 +730,7 @@ public class MMTopicDropLocator {
 			}
 		}
 
-		MMTopicShape lastNode = (MMTopicShape) nodes
+		MMTopicShape lastNode = nodes
 				.get(nodes.size() - 1);
 		if (lastNode == srcShape) {
 			insertIndex = children.indexOf(srcShape);

@@ -361,7 +361,7 @@ public class MindMapMode extends DiagramMode {
 	private void callAction(String actionName) {
 		log.debug("MindMapMode: callAction: actionName = {}", actionName);
 
-		Action action = (Action) diagramView.getActions().get(actionName);
+		Action action = diagramView.getActions().get(actionName);
 		if (action == null) {
 			return;
 		}
@@ -619,7 +619,7 @@ public class MindMapMode extends DiagramMode {
 	private List<MMTopicShape> getSiblings(MMTopicShape topic) {
 		MMTopicShape parent = topic.getParent();
 		if (parent == null) {
-			return getRootTopics((MMDiagram) topic.getDiagram());
+			return getRootTopics(topic.getDiagram());
 		} else {
 			return parent.getChildrenWithOrientation(topic.getOrientation());
 		}
