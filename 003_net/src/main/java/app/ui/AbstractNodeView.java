@@ -747,7 +747,7 @@ public abstract class AbstractNodeView extends BaseNodeView implements ViewEleme
         PresentationModel pModel = (PresentationModel) getModel();
         Presentation pres = null;
         if (pModel != null) {
-            pres = (Presentation)pModel.getPresentation();
+            pres = pModel.getPresentation();
         }
         // A null model or presentation counts as not excluded.
         return (pres != null) ? (ModelUtil.isExcluded(pres) || ModelUtil.isExcluded(pres.getElement())) : false;
@@ -998,7 +998,7 @@ public abstract class AbstractNodeView extends BaseNodeView implements ViewEleme
             for (int i = 0; i < compartments.size() - size; i++) {
                 compartmentLabel = GraphicsFactory.instance().createLabel();
                 compartmentLabel.setRotation(0.0f);
-                compartmentLabel.setKind((byte) anchor);
+                compartmentLabel.setKind(anchor);
                 compartmentLabel.setZOrder(-3);
                 compartmentLabel.setFlags(getLabelFlags());
                 compartmentLabel.setEnabled(shouldShowStereotype());

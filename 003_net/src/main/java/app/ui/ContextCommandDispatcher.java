@@ -111,7 +111,7 @@ public class ContextCommandDispatcher
 
     protected ACommand findCommand(AContext context, String commandId)
     {
-        AApplication app = (AApplication) ModelUtil.getAncestor(AApplication.class, context);
+        AApplication app = ModelUtil.getAncestor(AApplication.class, context);
         return (app != null) ? app.findCommand(commandId) : null;
     }
 

@@ -65,7 +65,7 @@ public class PluralAutoResizeHandler {
     final CompoundCommand c = new CompoundCommand();
     // Null for the submenu entry, which has no parameter.
     final Boolean newVal = parseFlag(ps);
-    for (final DiagramElement e : (List<DiagramElement>) SelectionUtil.select(v, 2,
+    for (final DiagramElement e : SelectionUtil.select(v, 2,
       ObjectFinder.typeFilter(DiagramElement.class))) {
       final Boolean old = PropertyAccess.getAutoResize(e);
       // Elements with no auto-resize value are skipped.

@@ -219,7 +219,7 @@ public class RelationVisibilityDialog extends EscapeKeyDialog implements Propert
 		}
 		
 		private <T> T getPropertyOrDefault(PropertySource ps, Object id, Class<T> type, T def) {
-			return (T) ContentResolver.castOrDefault(ps.getPropertyValue(id), type, def);
+			return ContentResolver.castOrDefault(ps.getPropertyValue(id), type, def);
 		}
 		
 	}

@@ -69,7 +69,7 @@ public class ShowHiddenRelationshipCommand {
                       // A selected Diagram contributes all of its elements, and a non-shape
                       // DiagramElement contributes itself. Graphical shapes and any other notifier
                       // contribute nothing.
-                      final Notifier target = ((AdaptableNotifier) adaptable).getNotifier();
+                      final Notifier target = adaptable.getNotifier();
                       if (target instanceof Diagram) {
                         return (ElementMapper.elementIterator((Diagram) target));
                       } else if (target instanceof DiagramElement && !(target instanceof GraphicalShape)) {
@@ -77,7 +77,7 @@ public class ShowHiddenRelationshipCommand {
                       }
                       return Collections.emptyIterator();
                     })),
-            element -> ElementResolver.resolve(af,(DiagramElement) element)));
+            element -> ElementResolver.resolve(af,element)));
     // Enabled only when at least one element was collected.
     return !selectedElements.isEmpty();
   }

@@ -65,7 +65,7 @@ public class ShowRelatedElementsCommand {
         // Children that are not RelationshipElement instances are skipped.
         if (relation instanceof RelationshipElement r) {
           // Only relationships whose RELATIONSHIP_VISIBLE value is false are collected.
-          if (!(Boolean) ContentResolver
+          if (!ContentResolver
               .getValue(r, relation, "RELATIONSHIP_VISIBLE", Boolean.class, true)) {
             relationships.add(relation);
           }

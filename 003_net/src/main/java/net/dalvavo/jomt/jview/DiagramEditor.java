@@ -1735,7 +1735,7 @@ public class DiagramEditor extends AbstractEditorView implements
      * Adapters.adapt gives null when the node cannot be adapted, which counts as not connected.
      */
     private boolean isConnectedTo(ModelType node, ModelType element) {
-        ElementAdapter ec = (ElementAdapter) Adapters.adapt(node,
+        ElementAdapter ec = Adapters.adapt(node,
                 ElementAdapter.class);
         if (ec == null) {
             return false;

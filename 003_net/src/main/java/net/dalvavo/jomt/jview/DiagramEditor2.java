@@ -290,7 +290,7 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 		bindings = null;
 		resources2 = null;
 		helper = null;
-		((net.dalvavo.golf.model.ModelListenerList) AppContext.projectContainer
+		(AppContext.projectContainer
 				.getModel().listenerList).removeListener(this);
 		getPresenter4().remove();
 		super.remove();

@@ -76,7 +76,7 @@ public class DiagramSelectionListener implements SelectionListener {
 
         Object selectedObject = SelectionUtil.getFirstElement(selection);
         if (selectedObject instanceof AdaptableNotifier) {
-            SelectableElement selectableElement = (SelectableElement) Adapters.adapt((AdaptableNotifier) selectedObject, SelectableElement.class);
+            SelectableElement selectableElement = Adapters.adapt((AdaptableNotifier) selectedObject, SelectableElement.class);
             if (selectableElement != null) {
                 // This may return several related elements for one selected item.
                 return selectableElement.getRelatedElements();
@@ -90,7 +90,7 @@ public class DiagramSelectionListener implements SelectionListener {
                     if (diagramElement.getModelElements().contains(selectedObject)) {
                         // This ModelType shows the selected object, so use its selectable element
                         AdaptableNotifier descendantAdapter = (AdaptableNotifier) ObjectFinder.findAdapter(descendentMt, AdaptableNotifier.class);
-                        SelectableElement selectableElement = (SelectableElement) Adapters.adapt(descendantAdapter, SelectableElement.class);
+                        SelectableElement selectableElement = Adapters.adapt(descendantAdapter, SelectableElement.class);
                         if (selectableElement != null) {
                             return Arrays.asList(selectableElement);
                         }

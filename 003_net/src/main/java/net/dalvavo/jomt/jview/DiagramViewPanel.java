@@ -233,8 +233,8 @@ public class DiagramViewPanel extends JPanel implements DiagramViewListener, Pro
     private double computeScale(double dvWidth, double dvHeight, double width,
             double height) {
         double dScale;
-        double dScaleWidth = (double) dvWidth / (double) width;
-        double dScaleHeight = (double) dvHeight / (double) height;
+        double dScaleWidth = dvWidth / width;
+        double dScaleHeight = dvHeight / height;
 
         // The smaller ratio keeps the whole diagram visible and preserves its aspect ratio.
         dScale = Math.min(dScaleWidth, dScaleHeight);

@@ -132,7 +132,7 @@ public class EscapeKeyDialog extends JDialog implements ContainerListener,
 
         if (font instanceof Font) {
             JLabel label = new JLabel();
-            label.setFont((Font) Font.class.cast(font));
+            label.setFont(Font.class.cast(font));
             return label.getFontMetrics(label.getFont()).stringWidth(
                     getTitle());
         } else {

@@ -93,8 +93,8 @@ public class NodeAnchorLocator extends EditMode {
 
         for (Edge in : (Iterable<Edge>) (Iterable) ElementMapper.getIncomingEdges(shape)) {
             // last segment of an incoming edge
-            Point ep = (Point) in.getWaypoints().get(in.getWaypoints().size() - 1);
-            Point np = (Point) in.getWaypoints().get(in.getWaypoints().size() - 2);
+            Point ep = in.getWaypoints().get(in.getWaypoints().size() - 1);
+            Point np = in.getWaypoints().get(in.getWaypoints().size() - 2);
             if (p.distance(ep.getX(), ep.getY()) <= EPSILON) {
                 return true;
             }
@@ -106,8 +106,8 @@ public class NodeAnchorLocator extends EditMode {
         }
         for (Edge out : (Iterable<Edge>) (Iterable) ElementMapper.getOutgoingEdges(shape)) {
             // first segment of an outgoing edge
-            Point ep = (Point) out.getWaypoints().get(0);
-            Point np = (Point) out.getWaypoints().get(1);
+            Point ep = out.getWaypoints().get(0);
+            Point np = out.getWaypoints().get(1);
             if (p.distance(ep.getX(), ep.getY()) <= EPSILON) {
                 return true;
             }

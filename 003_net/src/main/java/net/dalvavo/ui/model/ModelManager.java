@@ -216,7 +216,7 @@ public class ModelManager {
     public <T> T getServiceIn(AContext context, Class<T> serviceClass) {
         ContextAdapter adapter = getExtension(context);
         if (adapter != null) {
-            return (T) adapter.getContext().get(serviceClass);
+            return adapter.getContext().get(serviceClass);
         }
         return null;
     }
