@@ -39,7 +39,7 @@ class ActualParameterEditor extends TemplateParameterPanel.ComboCellEditor {
         } else {
             // The combo's choices are narrowed to the row's type and formal before the current
             // value is selected. row indexes getTemplateParameters.
-            panel.setTypeFromParameter(panel.actualParameterComboBox, defaultTypeObj, (TemplateParameter) panel.getTemplateParameters()
+            panel.setTypeFromParameter(panel.actualParameterComboBox, defaultTypeObj, panel.getTemplateParameters()
                     .get(row));
             panel.actualParameterComboBox.setSelectedItem(value);
             editorComponent = panel.actualParameterComboBox;

@@ -78,7 +78,7 @@ public class ClassifierSelectDialog extends EditorDialogBase2 {
 		if (selector instanceof ElementList) {
 			return (Iterable) IterableUtil
 					.toList(Iterables.filter(
-							((ElementList) selector).getElements(),
+							selector.getElements(),
 							this::matchesName));
 		} else {
 			return Collections.emptyList();

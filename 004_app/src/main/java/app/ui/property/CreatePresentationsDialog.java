@@ -36,7 +36,7 @@ public class CreatePresentationsDialog extends EditorDialogBase {
 	protected Job createJob(Collection<?> descriptors) {
 		// The command is bound to the target diagram and drop point before the job is scheduled.
 		final CreateModelPresentationCommand createCommand = CommandFactory.createModelPresentationCommand();
-		createCommand.setDiagram((UMLDiagram) targetDiagram);
+		createCommand.setDiagram(targetDiagram);
 		createCommand.setDragPoint(PointUtil.toPoint(dragLocation));
 		return new CreatePresentationsJob(editingDomain, descriptors, createCommand);
 	}

@@ -194,7 +194,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel implements 
         // The selected row indexes literals directly, relying on the row order that update set.
         Object value = table.getValueAt(row, column);
 
-        EnumerationLiteral literal = (EnumerationLiteral) literals.get(row);
+        EnumerationLiteral literal = literals.get(row);
         ModelParameter param = new ModelParameter(literal, 1,
                 EnumerationLiteral.class);
         if (column == TableColumns.findColumnIndex(table,
@@ -267,7 +267,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel implements 
 
         for (int i = 0; i < rows.length; ++i) {
             int row = rows[i];
-            EnumerationLiteral selectedLiteral = (EnumerationLiteral) literals
+            EnumerationLiteral selectedLiteral = literals
                     .get(row);
             selectedLiterals.add(selectedLiteral);
         }
@@ -299,7 +299,7 @@ public class EnumerationLiteralPanel extends ClassifierPropertyPanel implements 
      */
     public void selectLiteral(EnumerationLiteral lit) {
         for (int i = 0; i < literals.size(); i++) {
-            EnumerationLiteral lit2 = (EnumerationLiteral) literals.get(i);
+            EnumerationLiteral lit2 = literals.get(i);
             if (lit2 == lit) {
                 table.clearSelection();
                 table.getSelectionModel().addSelectionInterval(i, i);

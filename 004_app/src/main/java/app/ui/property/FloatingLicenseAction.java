@@ -82,7 +82,7 @@ public class FloatingLicenseAction extends AbstractAction implements LicenseProv
     public void actionPerformed(ActionEvent e) {
         // Nothing happens when no LicenseProvider is registered or the event did not come from a
         // LicenseDialog.
-        LicenseProvider floatingSource = (LicenseProvider) ServiceLocator.get(LicenseProvider.class);
+        LicenseProvider floatingSource = ServiceLocator.get(LicenseProvider.class);
         if (floatingSource == null) {
             return;
         }

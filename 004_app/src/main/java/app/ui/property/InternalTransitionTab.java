@@ -197,7 +197,7 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 	 */
 	private ModelParameter createEventParameter(Transition transition, Object value) {
 		
-		Trigger t = transition.getTrigger((String) String.class.cast(value));
+		Trigger t = transition.getTrigger(String.class.cast(value));
 		if(t != null) {
 			return null;
 		};
@@ -272,7 +272,7 @@ public class InternalTransitionTab extends ClassifierPropertyPanel {
 			// Only the first trigger's label is shown. A transition without triggers gets an empty
 			// event cell.
 			if(transition.getTriggers() != null && !transition.getTriggers().isEmpty()) {
-				event = ((Trigger)transition.getTriggers().get(0)).getLabel();
+				event = transition.getTriggers().get(0).getLabel();
 			}
 			table.setValueAt(event, i, eventCol);
 			if(transition.getGuard() != null) {

@@ -98,7 +98,7 @@ public class MessageLabelView extends ClassifierPropertyPanel {
             // SequenceMessagePresentation for this cast to succeed.
             SequenceMessagePresentation presentation = (SequenceMessagePresentation) NoteAnchorHelper.getPresentations(message).get(0);
             if (presentation.getSourceEnd() != null) {
-                return describePresentation((((SequenceMessageEndPresentation) presentation
+                return describePresentation(((presentation
                         .getSourceEnd()).getOwnerPresentation()));
             }
 
@@ -130,7 +130,7 @@ public class MessageLabelView extends ClassifierPropertyPanel {
         if (target == null && !NoteAnchorHelper.getPresentations(message).isEmpty()) {
             SequenceMessagePresentation presentation = (SequenceMessagePresentation) NoteAnchorHelper.getPresentations(message).get(0);
             if (presentation.getTargetEnd() != null) {
-                return describePresentation((((SequenceMessageEndPresentation) presentation
+                return describePresentation(((presentation
                         .getTargetEnd()).getOwnerPresentation()));
             }
         }

@@ -152,7 +152,7 @@ public class MessagePropertyView extends StereotypePropertyPanel {
 			for (SequenceMessagePresentation presentation : Iterables.filter(
 					NoteAnchorHelper.getPresentations(message),
 					SequenceMessagePresentation.class)) {
-				SequenceMessageEndPresentation endPresentation = (SequenceMessageEndPresentation) presentation
+				SequenceMessageEndPresentation endPresentation = presentation
 						.getSourceEnd();
 				if (endPresentation != null) {
 					return describePresentation(endPresentation.getOwnerPresentation());
@@ -172,7 +172,7 @@ public class MessagePropertyView extends StereotypePropertyPanel {
 			for (SequenceMessagePresentation presentation : Iterables.filter(
 					NoteAnchorHelper.getPresentations(message),
 					SequenceMessagePresentation.class)) {
-				SequenceMessageEndPresentation targetPresentation = (SequenceMessageEndPresentation) presentation
+				SequenceMessageEndPresentation targetPresentation = presentation
 						.getTargetEnd();
 				if (targetPresentation != null) {
 					return describePresentation(targetPresentation.getOwnerPresentation());

@@ -39,7 +39,7 @@ public class OperationTablePanel extends AbstractTableTab {
         AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
         TableContentProvider provider = createTableProvider(domain, factory);
 
-        table = ((TableBuilder) TableBuilder.create(domain)
+        table = (TableBuilder.create(domain)
                 .withProvider(provider))
                 .addColumn(ColumnBuilder.column(
                         localize("projectview.table.header.name.label"),

@@ -20,7 +20,7 @@ public class ParameterPropertyPanel extends ObjectNodePanel {
         super.addBasicFields();
         // The target must be an ActivityParameterNode, or the cast throws; these fields edit its
         // Parameter rather than the node.
-        Parameter parameter = (Parameter) ((ActivityParameterNode) getTargetElement())
+        Parameter parameter = ((ActivityParameterNode) getTargetElement())
                 .getParameter();
 
         ComponentHolder se = createFieldEditorFor(parameter,

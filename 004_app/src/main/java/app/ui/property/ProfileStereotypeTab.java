@@ -177,7 +177,7 @@ public class ProfileStereotypeTab extends BasePanel implements
 		ResourceSet resourceSet = getEditingDomain().getResourceSet();
 		// The first Model in the resource set, or null when there is none. isEnabled relies on
 		// that null.
-		Model model = (Model) Iterables.getFirst(ProjectElements.filter(ProjectManager.getContents(resourceSet), Model.class), null);
+		Model model = Iterables.getFirst(ProjectElements.filter(ProjectManager.getContents(resourceSet), Model.class), null);
 		return model;
 	}
 

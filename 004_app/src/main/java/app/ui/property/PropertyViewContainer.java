@@ -391,7 +391,7 @@ public class PropertyViewContainer extends JPanel implements
 
 	private void showDefault() {
 		currentObject = null;
-		((CardLayout) cardLayout).show(this,
+		cardLayout.show(this,
 				"default");
 	}
 

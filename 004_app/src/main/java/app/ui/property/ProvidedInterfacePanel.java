@@ -139,7 +139,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 		Map<Integer, Object> changed = new HashMap<Integer, Object>();
 		
 		for (int i = 0; i < interfaces.size(); i++) {
-			Interface before = (Interface) interfaces.get(i);
+			Interface before = interfaces.get(i);
 			// Moves the text left in the combo editor into the selection before the cell is read.
 			Object editorItem = comboBox.getEditor().getItem();
 			comboBox.setSelectedItem(editorItem);
@@ -197,7 +197,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 		Map<Integer, Object> changed = new HashMap<Integer, Object>();
 		
 		for (int i = 0; i < interfaces.size(); i++) {
-			Interface before = (Interface) interfaces.get(i);
+			Interface before = interfaces.get(i);
 			Object editorItem = comboBox.getEditor().getItem();
 			comboBox.setSelectedItem(editorItem);
 			Object param = table.getValueAt(i, 0);
@@ -250,7 +250,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 		interfaces.clear();
 		tableModel.setNumRows(provIFs.size());
 		for(int i = 0; i < provIFs.size(); i++) {
-			Interface obj =  (Interface) provIFs.get(i);
+			Interface obj =  provIFs.get(i);
 			table.setValueAt(obj, i, 0);
 			interfaces.add(obj);
 		}
@@ -353,7 +353,7 @@ public class ProvidedInterfacePanel extends ClassifierPropertyPanel implements a
 		List<Interface> interfaceList = new ArrayList<Interface>();
 		for (int i = 0; i < selection.length; i++) {
 			
-			interfaceList.add((Interface) interfaces.get(selection[i]));
+			interfaceList.add(interfaces.get(selection[i]));
 		}
 		return interfaceList;
 	}

@@ -148,7 +148,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 		Map<Integer, Object> changed = new HashMap<Integer, Object>();
 
 		for (int i = 0; i < interfaces.size(); i++) {
-			Interface before = (Interface) interfaces.get(i);
+			Interface before = interfaces.get(i);
 			// Commits the combo editor's pending text to the selection before the cell value is
 			// read.
 			Object editorItem = comboBox.getEditor().getItem();
@@ -206,7 +206,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 		Map<Integer, Object> changed = new HashMap<Integer, Object>();
 		
 		for (int i = 0; i < interfaces.size(); i++) {
-			Interface before = (Interface) interfaces.get(i);
+			Interface before = interfaces.get(i);
 			Object editorItem = comboBox.getEditor().getItem();
 			comboBox.setSelectedItem(editorItem);
 			Object param = table.getValueAt(i, 0);
@@ -257,7 +257,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 		interfaces.clear();
 		tableModel.setNumRows(reqIfs.size());
 		for (int i = 0; i < reqIfs.size(); i++) {
-			Interface obj = (Interface) reqIfs.get(i);
+			Interface obj = reqIfs.get(i);
 			table.setValueAt(obj, i, 0);
 			interfaces.add(obj);
 		}
@@ -355,7 +355,7 @@ public class RequiredInterfacePanel extends ClassifierPropertyPanel implements a
 		int[] selection = table.getSelectedRows();
 		List<Interface> interfaceList = new ArrayList<Interface>();
 		for (int i = 0; i < selection.length; i++) {
-			interfaceList.add((Interface) interfaces.get(selection[i]));
+			interfaceList.add(interfaces.get(selection[i]));
 		}
 		return interfaceList;
 	}

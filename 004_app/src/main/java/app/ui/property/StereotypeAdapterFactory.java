@@ -24,7 +24,7 @@ public class StereotypeAdapterFactory implements IAdapterFactory {
 		if (adapterType == BehaviorBase.class && adaptableObject instanceof Element) {
 			// Computed first but returned only when neither stereotype applications nor profile
 			// factories give an adapter.
-			Object viewed = (Object) new DiagramViewSwitch().doSwitch((EObject) adaptableObject);
+			Object viewed = new DiagramViewSwitch().doSwitch((EObject) adaptableObject);
 			Element element = (Element) adaptableObject;
 			// The first stereotype application that adapts wins, so the order of applications
 			// decides.

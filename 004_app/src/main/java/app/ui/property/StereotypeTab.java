@@ -86,7 +86,7 @@ public class StereotypeTab extends ClassifierPropertyPanel implements Stereotype
 	 * Static, so it is evaluated once when the class is first loaded. The diagram view must exist
 	 * by then, and all instances share this frame.
 	 */
-	private static final JFrame parentFrame = (JFrame) ((ComponentHolder3) AppContext.diagramView.getController()
+	private static final JFrame parentFrame = (JFrame) (AppContext.diagramView.getController()
 			.getComponentHolder()).getComponent();
 
 	/**

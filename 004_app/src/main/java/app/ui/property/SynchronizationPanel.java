@@ -189,7 +189,7 @@ public class SynchronizationPanel extends AbstractTableTab {
      * Assumes the main view component is a JFrame. Otherwise the cast throws ClassCastException.
      */
     private JFrame getOwnerFrame() {
-        return (JFrame) ((ComponentHolder3) AppContext.diagramView.getController()
+        return (JFrame) (AppContext.diagramView.getController()
                 .getMainView()).getComponent();
 
     }

@@ -359,7 +359,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
         int editingRow = table.getEditingRow();
         int editingColumnRow = table.getEditingColumn();
         for (int i = 0; i < taggedValues.size(); i++) {
-            StereotypeLookup.TaggedValue stProperty = (StereotypeLookup.TaggedValue) taggedValues.get(i);
+            StereotypeLookup.TaggedValue stProperty = taggedValues.get(i);
             Property stPropertyOrigin = stProperty.getProperty();
             ModelParameter mp = new ModelParameter(stPropertyOrigin, 1, Property.class);
 
@@ -465,7 +465,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
 
         for (int i = 0; i < rows.length; i++) {
             int row = rows[i];
-            StereotypeLookup.TaggedValue prop = (StereotypeLookup.TaggedValue) taggedValues.get(row);
+            StereotypeLookup.TaggedValue prop = taggedValues.get(row);
             properties.add(prop);
         }
 
@@ -476,7 +476,7 @@ public class TaggedValuePanel extends ClassifierPropertyPanel implements Propert
     public void addProperty(Property prop) {
         for (int i = 0; i < taggedValues.size(); i++) {
             // Matching is by identity, not equals. Without a match the selection stays as it was.
-            if (((StereotypeLookup.TaggedValue) taggedValues.get(i)).getProperty() == prop) {
+            if (taggedValues.get(i).getProperty() == prop) {
                 table.clearSelection();
                 table.getSelectionModel().addSelectionInterval(i, i);
                 return;

@@ -516,7 +516,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		int endSelectRow = tableSelectionHandler.getEndRow();
 
 		ClassifierTemplateParameter parameter =
-			(ClassifierTemplateParameter) classifierTemplateParameters.get(startSelectRow);
+			classifierTemplateParameters.get(startSelectRow);
 
 		ModelParameter model = new ModelParameter(parameter, 1, ClassifierTemplateParameter.class);
 
@@ -542,7 +542,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 
 		Object defaultvalue =
 			TemplateParameterFactory.getDefaultType(
-				(ClassifierTemplateParameter) classifierTemplateParameters.get(startSelectRow)
+				classifierTemplateParameters.get(startSelectRow)
 			);
 
 		Object typeValue = table.getValueAt(startSelectRow, typeColumn);
@@ -941,7 +941,7 @@ public class TemplateParameterPanel extends ClassifierPropertyPanel
 		if (p.getConstrainingClassifiers().isEmpty()) return true;
 		// Only the first constraining classifier is checked. A non-Classifier type, or a parameter
 		// without constraints, always passes.
-		Classifier constraint = (Classifier) p.getConstrainingClassifiers().get(0);
+		Classifier constraint = p.getConstrainingClassifiers().get(0);
 		if (!(constraint instanceof PrimitiveType) && t instanceof PrimitiveType) {
 			net.dalvavo.jomt.jview.ErrorReporter.showMessage(
 					"uml",

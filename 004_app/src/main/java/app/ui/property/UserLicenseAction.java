@@ -35,7 +35,7 @@ public class UserLicenseAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        UserLicenseProvider licenseSource = (UserLicenseProvider) ServiceLocator.get(UserLicenseProvider.class);
+        UserLicenseProvider licenseSource = ServiceLocator.get(UserLicenseProvider.class);
         LicenseDialog licenseDialog = LicenseDialog.getDialogFromEvent(e);
         // Nothing happens without a registered UserLicenseProvider or outside a LicenseDialog.
         if (licenseSource == null || licenseDialog == null) {

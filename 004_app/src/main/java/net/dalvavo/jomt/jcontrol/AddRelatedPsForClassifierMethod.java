@@ -652,12 +652,12 @@ public class AddRelatedPsForClassifierMethod {
         if (visitedDependencies.contains(d)) {
             return;
         }
-        NamedElement sourceME = (NamedElement) d.getSuppliers().get(0);
+        NamedElement sourceME = d.getSuppliers().get(0);
         if (sourceME == null)
              {
             return;
         }
-        NamedElement targetME = (NamedElement) d.getClients().get(0);
+        NamedElement targetME = d.getClients().get(0);
         if (targetME == null)
              {
             return;
@@ -704,8 +704,8 @@ public class AddRelatedPsForClassifierMethod {
         if (visitedDependencies.contains(d)) {
             return;
         }
-        NamedElement sourceME = (NamedElement) d.getSuppliers().stream().findFirst().orElse(null);
-        NamedElement targetME = (NamedElement) d.getClients().stream().findFirst().orElse(null);
+        NamedElement sourceME = d.getSuppliers().stream().findFirst().orElse(null);
+        NamedElement targetME = d.getClients().stream().findFirst().orElse(null);
         List<Port> ports = DependencyChecks.getPorts(d);
 
         if (sourceME == null || targetME == null || ports.isEmpty()) {
@@ -2606,7 +2606,7 @@ public class AddRelatedPsForClassifierMethod {
             if (!members.contains(dependency)) {
                 continue;
             }
-            NamedElement targetME = (NamedElement) dependency.getClients().get(0);
+            NamedElement targetME = dependency.getClients().get(0);
 
             if (selectedItems != null && !isSelected(dependency)) {
                 continue;
@@ -2750,7 +2750,7 @@ public class AddRelatedPsForClassifierMethod {
                 continue;
             }
 
-            NamedElement sourceME = (NamedElement) dependency.getSuppliers().get(0);
+            NamedElement sourceME = dependency.getSuppliers().get(0);
 
             if (selectedItems != null && !isSelected(dependency)) {
                 continue;

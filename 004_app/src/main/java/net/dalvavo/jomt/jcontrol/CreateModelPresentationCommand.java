@@ -538,7 +538,7 @@ public class CreateModelPresentationCommand extends Command2 {
                                 && !(presentation instanceof AssociationPathPresentation)) {
                             if (presentation instanceof AssociationPresentation) {
                                 boolean show = AppSettings.instance.getBoolean("uml.association_name_direction_visibility");
-                                ((AssociationPresentation) AssociationPresentation.class.cast(presentation))
+                                (AssociationPresentation.class.cast(presentation))
                                         .setNameDirectionVisible(show);
                             }
                             EObject rootElement = presentation.getModel();
@@ -1197,9 +1197,9 @@ public class CreateModelPresentationCommand extends Command2 {
             return null;
         }
 
-        ((JomtPresentation) presentation).setLayer(PresentationHelper.getLayerCount(diagram2) - 1);
+        presentation.setLayer(PresentationHelper.getLayerCount(diagram2) - 1);
 
-        return (JomtPresentation) presentation;
+        return presentation;
     }
 
     private boolean isObjectDiagram() {
@@ -1269,7 +1269,7 @@ public class CreateModelPresentationCommand extends Command2 {
 
         // The fill style follows the first stereotype name. When there is none, the name of the
         // first applied stereotype is used.
-        String type = (String) Iterables.getFirst(StereotypeUtil.getStereotypeNames(element, null), null);
+        String type = Iterables.getFirst(StereotypeUtil.getStereotypeNames(element, null), null);
         if (type != null) {
             FillStyle rectStereotype = WidgetFactory.getInstance().getFillStyle(type);
             classifier.setFillStyle(rectStereotype);
@@ -1365,7 +1365,7 @@ public class CreateModelPresentationCommand extends Command2 {
             pkg.setNameInBody(
                     AppSettings.instance.getBoolean("basic.package.default_name_in_body"));
             // A diagram-level setting, when present, overrides the global one.
-            pkg.setTaggedValuesVisible(parseBooleanOption((String) diagram.getSettings().get("pacakge.taggedvalue.visibility"),
+            pkg.setTaggedValuesVisible(parseBooleanOption(diagram.getSettings().get("pacakge.taggedvalue.visibility"),
                     "uml.package.taggedvalue.visibility"));
         }
         return pkg;
@@ -1385,7 +1385,7 @@ public class CreateModelPresentationCommand extends Command2 {
     private static ModelPresentation createModelPresentation(UMLDiagram diagram) {
         ModelPresentation model = JmodelFactory.INSTANCE.createModelPresentation();
         if (AppSettings.instance != null) {
-            model.setTaggedValuesVisible(parseBooleanOption((String) diagram.getSettings().get("model.taggedvalue.visibility"),
+            model.setTaggedValuesVisible(parseBooleanOption(diagram.getSettings().get("model.taggedvalue.visibility"),
                     "uml.model.taggedvalue.visibility"));
         }
         return model;

@@ -202,12 +202,12 @@ public class CreatePartnerCommand extends Command2 {
      */
     private ClassifierPresentation createInterfacePresentation(int partnerType) {
         Set set = new HashSet();
-        set.add((Element) classifier.getModelElement());
+        set.add(classifier.getModelElement());
         CreateModelPresentationCommand modelPresCommand = new CreateModelPresentationCommand();
         modelPresCommand.setUseTransaction(false);
         modelPresCommand.setTargetObjects(set);
         modelPresCommand.setDiagram(diagram);
-        GeomPoint dragPoint = classifier.calcPosition((GeomPoint[]) sourceRelation.getPoints().toArray(new GeomPoint[] {}));
+        GeomPoint dragPoint = classifier.calcPosition(sourceRelation.getPoints().toArray(new GeomPoint[] {}));
         modelPresCommand.setDragPoint(dragPoint);
         modelPresCommand.setParentPresentation(classifier.getParent());
         modelPresCommand.setAddRelatedPresentations(false);

@@ -67,13 +67,13 @@ public class CreateProjectViewCommand extends Command2 {
                     .lookup(ProjectView.class));
 
             // tree view peer
-            TreeViewPeer classViewPeer = (TreeViewPeer) projectView
+            TreeViewPeer classViewPeer = projectView
                     .getStructureViewComponent();
             
             TreeViewPeer debugViewPeer = null;
             // The debug view is used only in debug mode.
             if(AppContext.debugMode){
-                debugViewPeer = (TreeViewPeer) projectView.getDebugViewComponent();
+                debugViewPeer = projectView.getDebugViewComponent();
             }
 
             // create editor view peer
@@ -91,7 +91,7 @@ public class CreateProjectViewCommand extends Command2 {
             }
 
             // diagram view peer
-            DiagramTableView table = (DiagramTableView) projectView
+            DiagramTableView table = projectView
                     .getDiagramView();
 
             // register mouse mode

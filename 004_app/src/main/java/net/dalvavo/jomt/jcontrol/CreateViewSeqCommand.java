@@ -98,7 +98,7 @@ public class CreateViewSeqCommand extends Command2 {
             // Requires setModel to have been called. The status listener is added only if the
             // domain offers a Lifecycle adapter.
             TransactionalEditingDomain domain = (TransactionalEditingDomain) this.model.store.getDomain();
-            TransactionalEditingDomain.Lifecycle l = (TransactionalEditingDomain.Lifecycle) TransactionUtil.getAdapter(
+            TransactionalEditingDomain.Lifecycle l = TransactionUtil.getAdapter(
                             domain, TransactionalEditingDomain.Lifecycle.class);
 
             if (l != null) {

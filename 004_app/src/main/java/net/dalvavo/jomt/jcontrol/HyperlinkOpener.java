@@ -281,7 +281,7 @@ public class HyperlinkOpener {
 			String os = System.getProperty("os.name");
 			File file = null;
 			if (os.startsWith("Mac OS")) {
-				file = new File(((URL) url).toURI().getPath());
+				file = new File(url.toURI().getPath());
 			} else {
 				file = new File(
 						BrowserLauncher.toFilePath(url));

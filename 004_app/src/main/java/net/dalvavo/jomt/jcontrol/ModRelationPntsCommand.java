@@ -344,7 +344,7 @@ public class ModRelationPntsCommand extends Command2 {
 							NoteAnchorPresentation note = (NoteAnchorPresentation) this.relation;
 							// The note side must hold a Comment. Any other model raises
 							// ClassCastException, which is handled below by aborting.
-							attachComment((Comment) Comment.class.cast(note.getNotePresentation().getModel()));
+							attachComment(Comment.class.cast(note.getNotePresentation().getModel()));
 						} else if (this.relation instanceof MMLinkPresentation) {
 							if (isSameEndpoint()) {
 								modelEditor.abortTransaction();
@@ -500,7 +500,7 @@ public class ModRelationPntsCommand extends Command2 {
 		if (sourcePresentation != null) {
 			if (sourcePresentation != relation.getSourcePresentation() && sourcePresentation.getModel() instanceof Comment) {
 				NoteAnchorHelper.removeAnnotation(relation, comment);
-				((Comment) Comment.class.cast(sourcePresentation.getModel())).getAnnotatedElements().add(relation.getAnnotatedElement());
+				Comment.class.cast(sourcePresentation.getModel()).getAnnotatedElements().add(relation.getAnnotatedElement());
 				relation.setSourcePresentation(sourcePresentation);
 			}
 			relation.setSourcePoint(sourceX, sourceY);
@@ -997,7 +997,7 @@ public class ModRelationPntsCommand extends Command2 {
 			List prsList = associationPath.getAnchors();
 			if (prsList != null && prsList.size() > 0) {
 				for (int i = 0; i < prsList.size(); i++) {
-					AssociationClassPresentation associationClass = (AssociationClassPresentation) ((AssociationClassAnchorPresentation) prsList.get(i))
+					AssociationClassPresentation associationClass = ((AssociationClassAnchorPresentation) prsList.get(i))
 					        .getAssociationClass();
 					if (associationClass != null) {
 						if (associationClass.equals(clazz)) {
@@ -1305,7 +1305,7 @@ public class ModRelationPntsCommand extends Command2 {
 	protected void reconnectAssociation(Association association) {
 		if (targetPresentation != null) {
 
-			Property memberEnd = (Property) association.getMemberEnds().get(0);
+			Property memberEnd = association.getMemberEnds().get(0);
 
 			if (memberEnd.getType() != targetPresentation.getModel()) {
 				if (association instanceof AssociationClass) {
@@ -1336,7 +1336,7 @@ public class ModRelationPntsCommand extends Command2 {
 
 		if (sourcePresentation != null) {
 
-			Property memberEnd = (Property) association.getMemberEnds().get(1);
+			Property memberEnd = association.getMemberEnds().get(1);
 
 			if (memberEnd.getType() != sourcePresentation.getModel()) {
 				if (association instanceof AssociationClass) {
@@ -1356,7 +1356,7 @@ public class ModRelationPntsCommand extends Command2 {
 				Classifier sourceClassifier = (Classifier) sourcePresentation.getModel();
 
 				AssociationUtil.changeEndType(association, memberEnd.getType(), sourceClassifier, false);
-				moveToOwningPackage(association, (EObject)sourcePresentation.getModel());
+				moveToOwningPackage(association, sourcePresentation.getModel());
 			}
 
 			if (relation != null) {
@@ -1418,7 +1418,7 @@ public class ModRelationPntsCommand extends Command2 {
 		List messageModels = MessageListUtil.toMessageList(ConnectorUtil.getMessages(connector));
 
 		if (sourcePresentation != null) {
-			ConnectorEnd sourceEnd = (ConnectorEnd) connector.getEnds().get(1);
+			ConnectorEnd sourceEnd = connector.getEnds().get(1);
 			EObject sourceModel = sourcePresentation.getModel();
 			relation.setSourcePresentation(sourcePresentation);
 			relation.setSourcePoint(sourceX, sourceY);
@@ -1451,7 +1451,7 @@ public class ModRelationPntsCommand extends Command2 {
 		}
 
 		if (targetPresentation != null) {
-			ConnectorEnd targetEnd = (ConnectorEnd) connector.getEnds().get(0);
+			ConnectorEnd targetEnd = connector.getEnds().get(0);
 			EObject targetModel = targetPresentation.getModel();
 
 			relation.setTargetPresentation(targetPresentation);
@@ -1610,7 +1610,7 @@ public class ModRelationPntsCommand extends Command2 {
 	protected void reconnectConnectorEnds(Connector connector) {
 
 		if (targetPresentation != null) {
-			reconnectConnectorEnd(connector, (ConnectorEnd) connector.getEnds().get(0), targetPresentation);
+			reconnectConnectorEnd(connector, connector.getEnds().get(0), targetPresentation);
 			if (relation != null) {
 				relation.setTargetPresentation(targetPresentation);
 				relation.setTargetPoint(targetX, targetY);
@@ -1618,7 +1618,7 @@ public class ModRelationPntsCommand extends Command2 {
 		}
 
 		if (sourcePresentation != null) {
-			reconnectConnectorEnd(connector, (ConnectorEnd) connector.getEnds().get(1), sourcePresentation);
+			reconnectConnectorEnd(connector, connector.getEnds().get(1), sourcePresentation);
 			if (relation != null) {
 				relation.setSourcePresentation(sourcePresentation);
 				relation.setSourcePoint(sourceX, sourceY);
@@ -1646,7 +1646,7 @@ public class ModRelationPntsCommand extends Command2 {
 				((StructuredClassifier) oldContainer).getOwnedConnectors().remove(connector);
 			}
 			if (newContainer instanceof StructuredClassifier) {
-				((StructuredClassifier) newContainer).getOwnedConnectors().add(connector);
+				newContainer.getOwnedConnectors().add(connector);
 			}
 		}
 
@@ -1813,7 +1813,7 @@ public class ModRelationPntsCommand extends Command2 {
 		if (element == null) {
 			return false;
 		}
-		return (Boolean) new UMLSwitch<Boolean>() {
+		return new UMLSwitch<Boolean>() {
 
 			public Boolean forOtherElement(EObject modelElement) {
 				return false;

@@ -32,7 +32,7 @@ public class NamespaceResolver {
 	 * least two entries; paths[0] is never read.
 	 */
 	public static Namespace resolveNamespace(String[] paths) {
-		Namespace namespace = (Namespace)ProjectAccess.getRoot(((ElementFilter) AppRegistry.current.getSession().transactions).getRootModel());
+		Namespace namespace = ProjectAccess.getRoot(((ElementFilter) AppRegistry.current.getSession().transactions).getRootModel());
 		if (paths[1] != null) {
 			String[] names = InterfaceNames.split(paths[1]);
 			for (int i = 0; i < names.length; i++) {

@@ -35,7 +35,7 @@ public class OpenDiagramsFromPrjCommand extends Command2 {
 	private List<DiagramEditor> openEditors = new ArrayList<>();
 	
 	protected Iterator<Diagram> diagramIterator() {
-		Iterator<?> elementIterator = ((ProjectModel)AppContext.diagramView.getDocument().getRoot()).getDiagrams();
+		Iterator<?> elementIterator = AppContext.diagramView.getDocument().getRoot().getDiagrams();
 		// the diagrams of the rows selected in the project view; a topic's row stands for its map, as on a double click
 		List<Diagram> selected = AppContext.diagramView.getProjectView().getSelection().getItems().stream()
 				.map(item -> EcoreElements.convert(Diagram.class, item)).toList();

@@ -81,7 +81,7 @@ public class OpenModelFromPrjCommand extends Command2{
 	}
 
 	private static Diagram toDiagram(DiagramElement element) {
-		return (Diagram) EcoreElements.convert(Diagram.class, element);
+		return EcoreElements.convert(Diagram.class, element);
 	}
 
 	private static void openEditor(Diagram diagram) {

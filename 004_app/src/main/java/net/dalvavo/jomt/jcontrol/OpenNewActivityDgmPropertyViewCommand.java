@@ -131,7 +131,7 @@ public class OpenNewActivityDgmPropertyViewCommand extends CreateActivityDiagram
 
 	private void copyPins(UMLActivityDiagram diagram, CallBehaviorAction action) {
 		CallBehaviorActionPresentation actionPresentation =
-				(CallBehaviorActionPresentation) Iterables.getFirst(DiagramElements.findPresentations(action, CallBehaviorActionPresentation.class), null);
+				Iterables.getFirst(DiagramElements.findPresentations(action, CallBehaviorActionPresentation.class), null);
 		if (actionPresentation == null) {
 			return;
 		}
@@ -141,7 +141,7 @@ public class OpenNewActivityDgmPropertyViewCommand extends CreateActivityDiagram
 	}
 
 	private void createParameterNode(UMLActivityDiagram diagram, CallBehaviorActionPresentation actionPresentation, PinPresentation pinPresentation) {
-		Pin pin = (Pin) DiagramElements.findElement(pinPresentation, Pin.class);
+		Pin pin = DiagramElements.findElement(pinPresentation, Pin.class);
 		// Pin presentations without a Pin element are skipped.
 		if (pin == null) {
 			return;
@@ -162,13 +162,13 @@ public class OpenNewActivityDgmPropertyViewCommand extends CreateActivityDiagram
 		CommandController.getInstance().submit(command);
 		// The node is looked up only after the submit; if none is found, no pin properties are
 		// copied.
-		ActivityParameterNode node = (ActivityParameterNode) DiagramElements.findElement(parameterNodePresentation, ActivityParameterNode.class);
+		ActivityParameterNode node = DiagramElements.findElement(parameterNodePresentation, ActivityParameterNode.class);
 		if (node != null) {
 			node.setType(pin.getType());
 			node.setOrdering(pin.getOrdering());
 			// Copied because a contained value can have only one owner; assigning the pin's own
 			// bound would move it off the pin.
-			node.setUpperBound((ValueSpecification) EcoreUtil.copy(pin.getUpperBound()));
+			node.setUpperBound(EcoreUtil.copy(pin.getUpperBound()));
 			node.setIsControlType(pin.isControlType());
 			String value = ExtensionUtil.getExtensionValue(pin);
 			// An empty extension value is not copied.
@@ -230,7 +230,7 @@ public class OpenNewActivityDgmPropertyViewCommand extends CreateActivityDiagram
 						"net.dalvavo.StructureTree",
 						owner,
 						Diagram.class),
-				input -> ((Diagram) input).getName())));
+				input -> input.getName())));
 	}
 
 	/**

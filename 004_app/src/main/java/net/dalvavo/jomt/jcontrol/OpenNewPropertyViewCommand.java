@@ -85,7 +85,7 @@ public abstract class OpenNewPropertyViewCommand extends Command2 {
 	protected abstract EObject findEditedObject();
 	
 	protected PropertyView createPropertyView(Project project) {
-		return new PropertyView((ComponentView)WidgetFactory.getInstance().createView(project));
+		return new PropertyView(WidgetFactory.getInstance().createView(project));
 	}	
 	
 	protected int getSelectedTabIndex() {
@@ -113,8 +113,8 @@ public abstract class OpenNewPropertyViewCommand extends Command2 {
 		propertyDialog.getRootWidget().setLocationRelativeTo(winContainer.getComponent());
 		propView.isHandled(editedObject);
 		
-		ModelPane modelPane = (ModelPane)((ModelPaneWrapper)propView.modelPane).getView();
-		((PropertyViewContainer)modelPane.getComponent()).getCurrentTab().setSelectedIndex(getSelectedTabIndex());
+		ModelPane modelPane = ((ModelPaneWrapper)propView.modelPane).getView();
+		modelPane.getComponent().getCurrentTab().setSelectedIndex(getSelectedTabIndex());
 		
 		// Registered with the view even when shouldShowDialog returns false.
 		AppContext.diagramView.addPropertyWindow(propertyDialog);

@@ -237,7 +237,7 @@ public class SelectionController  {
                         DiagramElement de2 = fp.getDiagramElement();
                         if (de2 != null) {
                             if (!de2.getModelElements().isEmpty()) {
-                                eObject = (EObject) de2.getModelElements().get(0);
+                                eObject = de2.getModelElements().get(0);
                             }
                         }
                     }

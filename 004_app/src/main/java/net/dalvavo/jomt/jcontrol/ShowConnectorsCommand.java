@@ -111,10 +111,10 @@ public class ShowConnectorsCommand extends Command2 {
 		if (container instanceof PartPresentation) {
 			PartPresentation partPresentation = (PartPresentation) container;
 			partWithPort = (NamedElement) partPresentation.getElement();
-			if (EndMatcher.matches(partWithPort, port, (ConnectorEnd) connector.getEnds().get(0))) {
+			if (EndMatcher.matches(partWithPort, port, connector.getEnds().get(0))) {
 				return true;
 			}
-			if (EndMatcher.matches(partWithPort, port, (ConnectorEnd) connector.getEnds().get(1))) {
+			if (EndMatcher.matches(partWithPort, port, connector.getEnds().get(1))) {
 				return true;
 			}
 		}
@@ -166,8 +166,8 @@ public class ShowConnectorsCommand extends Command2 {
 			filter.addPresentation(conPr);
 			PresentationLinker.link(con, conPr, source.getParentPresentation());
 			
-			ConnectableElement role1 = ((ConnectorEnd) con.getEnds().get(0)).getRole();
-			ConnectableElement role2 = ((ConnectorEnd) con.getEnds().get(1)).getRole();
+			ConnectableElement role1 = con.getEnds().get(0).getRole();
+			ConnectableElement role2 = con.getEnds().get(1).getRole();
 			// The presentation's source follows the role on end 0. Any other match, including a
 			// reversed pairing, puts the target first.
 			if (role1 == source.getElement() && role2 == target.getElement()) {

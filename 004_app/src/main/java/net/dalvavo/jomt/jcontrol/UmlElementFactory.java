@@ -1082,7 +1082,7 @@ public class UmlElementFactory {
 		Project project = AppRegistry.instance.getCurrentProject();
 		// Requires an open project.
 		ElementFilter filter = project.elementFilter;
-		Namespace rootNS = (Namespace) ProjectAccess.getRootNamespace(filter.getRootElement());
+		Namespace rootNS = ProjectAccess.getRootNamespace(filter.getRootElement());
 
 		List<Classifier> allClasses = ProjectAccess.getAllClassifiers(rootNS, new ArrayList<>());
 
@@ -1276,7 +1276,7 @@ public class UmlElementFactory {
 
 		Project project = AppRegistry.instance.getCurrentProject();
 		ElementFilter filter = project.elementFilter;
-		Namespace rootNS = (Namespace) ProjectAccess.getRootNamespace(filter.getRootElement());
+		Namespace rootNS = ProjectAccess.getRootNamespace(filter.getRootElement());
 
 		for (int i = 0; i < classNames.length; i++) {
 			// Null, empty and "?" names leave the slot null.

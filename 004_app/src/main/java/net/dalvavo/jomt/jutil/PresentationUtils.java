@@ -478,7 +478,7 @@ public class PresentationUtils {
 	}
 
 	private static double distanceAlongPath(Point2D location, final PathPresentation selectedLink) {
-		GeomPoint[] points = (GeomPoint[]) selectedLink.getPoints().toArray(new GeomPoint[0]);
+		GeomPoint[] points = selectedLink.getPoints().toArray(new GeomPoint[0]);
 
 		int nearestIndex = nearestSegmentIndex(location, points);
 
@@ -504,7 +504,7 @@ public class PresentationUtils {
 	}
 
 	private static double pathLength(final PathPresentation selectedLink) {
-		GeomPoint[] points = (GeomPoint[]) selectedLink.getPoints().toArray(new GeomPoint[0]);
+		GeomPoint[] points = selectedLink.getPoints().toArray(new GeomPoint[0]);
 		// 直線長さ
 		double lineTotalLength = 0;
 		// Fewer than two points give length 0.

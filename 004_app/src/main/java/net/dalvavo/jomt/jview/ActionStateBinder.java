@@ -269,7 +269,7 @@ public class ActionStateBinder extends ActionBinderBase {
 			}
 		} else {
 			for (int i = 0; i < actionNames.length; i++) {
-				replaceAction((Action)editor.getActionMap().get(actionNames[i]));
+				replaceAction(editor.getActionMap().get(actionNames[i]));
 			}
 		}
 	}

@@ -219,7 +219,7 @@ public class AliasView extends ModelTreeView{
     }
 
     private void applyDecorators() {
-        final DecoratorProvider decoratorProvider = (DecoratorProvider) SwingProviders
+        final DecoratorProvider decoratorProvider = SwingProviders
                         .getProvider(aliasTable.getDecoratorTarget());
         if (syncDecorators == null) {
             initDecorators();
@@ -328,7 +328,7 @@ public class AliasView extends ModelTreeView{
     private static Map<String, Collection<Decorator>> groupDecorators = null;
 
     private void applyGroupDecorators() {
-        DecoratorProvider decoratorProvider = (DecoratorProvider) SwingProviders
+        DecoratorProvider decoratorProvider = SwingProviders
                         .getProvider(aliasTable
                                         .getDecoratorTarget());
         // Built on the first change notification and reused afterwards. The keys are the

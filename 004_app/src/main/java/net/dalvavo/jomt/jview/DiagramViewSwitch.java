@@ -534,7 +534,7 @@ public final class DiagramViewSwitch extends UMLSwitch<Object> {
         }
         Iterator<Element> iterator = constraint.getConstrainedElements().iterator();
         if (iterator.hasNext()) {
-            return (BehaviorBase) Adapters.adapt(iterator.next(), BehaviorBase.class);
+            return Adapters.adapt(iterator.next(), BehaviorBase.class);
         }
         return null;
     }

@@ -245,7 +245,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
 				
 				// The edit is made on a copy, so the model hyperlink is only changed through the
 				// update command.
-				Hyperlink link2 = (Hyperlink)EcoreUtil.copy(link1);
+				Hyperlink link2 = EcoreUtil.copy(link1);
 				link2.setComment(comment);
 				updateHyperlink(link2, getSelectedRow());
 			}
@@ -515,7 +515,7 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
         	
     	Hyperlink link1 = hyperlinks.get(buttonRow);
     	String linkType = link1.getType();
-    	Hyperlink link2 = (Hyperlink)EcoreUtil.copy(link1);
+    	Hyperlink link2 = EcoreUtil.copy(link1);
 
     	if (linkType.equals("file")) {
     		Object elementFullPath = null;
@@ -707,14 +707,14 @@ public class HyperlinkPanel extends JPanel implements ActionListener {
             if (selectedObject != null) {
             	dialog.setSelectedPath(model.getTreePath(selectedObject));
             }
-            renderer = new ModelTreeRenderer((net.dalvavo.emf.edit.provider.swing.AdapterTreeModel) model);
+            renderer = new ModelTreeRenderer(model);
             new TreeViewerSupport(tree);
             dialog.setVisible(true);
             
             EObject resultObject = dialog.getSelectedObject();
             if (resultObject instanceof Facet){
             	// A Facet resolves to its first element, or null if it has none.
-            	return (EObject) Iterators.get(FacetUtil.getElements((Facet)resultObject), 0, null);
+            	return Iterators.get(FacetUtil.getElements((Facet)resultObject), 0, null);
             }
             return dialog.getSelectedObject();
             

@@ -44,7 +44,7 @@ public class ItemTransferPanel extends JPanel {
      * text the cells display. Any other renderer falls back to DefaultTextProvider.
      */
     public ItemTransferPanel(ListCellRenderer<? super Object> listCellRenderer) {
-        setupLayout((ListCellRenderer<Object>)listCellRenderer);
+        setupLayout(listCellRenderer);
         if (listCellRenderer instanceof LabelProviderListCellRenderer) {
             textProvider = ((LabelProviderListCellRenderer) listCellRenderer).getTextProvider();
         } else {

@@ -179,7 +179,7 @@ public class ManagementView  extends AbstractView implements PropertyChangeListe
 
     public Action getAction(String actionName)
     {
-        return (Action) listenerFactory.getActionMap().get(actionName);
+        return listenerFactory.getActionMap().get(actionName);
     }
 
     public void attachRecentListener(ProjectModel model)

@@ -125,7 +125,7 @@ public class PopupMenuBuilder {
         // including ones no branch handled.
         if (widget instanceof PopupMenuWidget) {
             PopupMenuWidget popup = (PopupMenuWidget) widget;
-            JPopupMenu menu = (JPopupMenu) popup.getComponent();
+            JPopupMenu menu = popup.getComponent();
             JMenuItem item = MenuItemFactory.findItem(menu.getSubElements(),
                     "projectview.popupmenu.item.jump_in_structure_tree");
             if (item != null) {
@@ -180,7 +180,7 @@ public class PopupMenuBuilder {
         }
         // The cached widget must be a PopupMenuWidget, or the cast fails.
         PopupMenuWidget menuWidget = (PopupMenuWidget) widget;
-        JPopupMenu menu = (JPopupMenu) menuWidget.getComponent();
+        JPopupMenu menu = menuWidget.getComponent();
         JMenuItem item1 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.jump_in_structure_tree");
         if (item1 != null) {
             item1.removeAll();
@@ -196,7 +196,7 @@ public class PopupMenuBuilder {
             return;
         }
         PopupMenuWidget menuWidget = (PopupMenuWidget) widget;
-        JPopupMenu menu = (JPopupMenu) menuWidget.getComponent();
+        JPopupMenu menu = menuWidget.getComponent();
         JMenuItem item1 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.jump_in_structure_tree");
         JMenuItem item2 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.search_all_related_diagram");
         addStructureItems(object, item1);
@@ -212,7 +212,7 @@ public class PopupMenuBuilder {
             return;
         }
         PopupMenuWidget menuWidget = (PopupMenuWidget) widget;
-        JPopupMenu menu = (JPopupMenu) menuWidget.getComponent();
+        JPopupMenu menu = menuWidget.getComponent();
         JMenuItem item1 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.jump_in_structure_tree");
         setNoneItem(item1);
         JMenuItem item2 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.search_all_related_diagram");
@@ -231,7 +231,7 @@ public class PopupMenuBuilder {
             return;
         }
         PopupMenuWidget menuWidget = (PopupMenuWidget) widget;
-        JPopupMenu menu = (JPopupMenu) menuWidget.getComponent();
+        JPopupMenu menu = menuWidget.getComponent();
         JMenuItem item1 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.jump_in_structure_tree");
         addMindMapElementItem(object, item1);
         JMenuItem item2 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.search_all_related_diagram");
@@ -246,7 +246,7 @@ public class PopupMenuBuilder {
             return;
         }
         PopupMenuWidget menuWidget = (PopupMenuWidget) widget;
-        JPopupMenu menu = (JPopupMenu) menuWidget.getComponent();
+        JPopupMenu menu = menuWidget.getComponent();
         JMenuItem item1 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.jump_in_structure_tree");
         JMenuItem item2 = MenuItemFactory.findItem(menu.getSubElements(), "projectview.popupmenu.item.search_all_related_diagram");
         addStructureItem(object, item1);
@@ -576,7 +576,7 @@ public class PopupMenuBuilder {
         if (element != null) {
             List<Presentation> tmps = NoteAnchorHelper.findPresentations(element);
             for (int i = 0; i < tmps.size(); i++) {
-                Presentation presentation = (Presentation) tmps.get(i);
+                Presentation presentation = tmps.get(i);
                 // 関連クラスのアンカーと関連パスは除外する
                 if ((presentation instanceof AssociationClassAnchorPresentation)) {
                     continue;
@@ -596,12 +596,12 @@ public class PopupMenuBuilder {
     private Collection<Presentation> collectPresentations(List<? extends Element> objects) {
         List<Presentation> presentations = new ArrayList<Presentation>();
         for (Element element : objects) {
-            List<Presentation> list = (List<Presentation>) NoteAnchorHelper.findPresentations(element);
+            List<Presentation> list = NoteAnchorHelper.findPresentations(element);
             presentations.addAll(list);
             if (element instanceof Feature) {
                 Classifier classifier = (Classifier) ((Feature) element).getOwner();
                 if (classifier != null) {
-                    list = (List<Presentation>) NoteAnchorHelper.findPresentations(classifier);
+                    list = NoteAnchorHelper.findPresentations(classifier);
                     presentations.addAll(list);
                 }
             }

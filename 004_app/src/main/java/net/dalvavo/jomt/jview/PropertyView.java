@@ -44,7 +44,7 @@ public class PropertyView extends AbstractView implements SelectionProvider, app
     public ComponentView modelPane;
 
     public PropertyView() {
-        this((ComponentView) WidgetFactory.getInstance()
+        this(WidgetFactory.getInstance()
                 .createModel(null));
     }
 

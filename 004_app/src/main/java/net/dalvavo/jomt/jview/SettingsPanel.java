@@ -862,7 +862,7 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
             	String[] customedKey = AppSettings.settings.getStringArray(key + ".group");
             	for (int i = 0; i < customedKey.length; i++) {
 					JTextField field = (JTextField)fieldComponents.get(customedKey[i]);
-					values.put(customedKey[i], (String)field.getText());
+					values.put(customedKey[i], field.getText());
 				}
             }
             
@@ -1487,7 +1487,7 @@ public class SettingsPanel extends AbstractOptionsPanel implements ActionListene
 				textField.setName(customedKey[i]);
 				int fontSize = 4;
 				int width = TextFieldUtil.columnWidth(textField, fontSize);
-				int height = (int) textField.getPreferredSize().height;
+				int height = textField.getPreferredSize().height;
 				textField.setPreferredSize(new Dimension(width, height));
 				panel.add(textField);
 				components.add(panel);

@@ -378,8 +378,8 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 			JButton button = new JButton();
 
 			Dimension size = new Dimension(
-					(int) (buttonSize.width - scale(10)),
-					(int) (buttonSize.height - scale(10)));
+					(buttonSize.width - scale(10)),
+					(buttonSize.height - scale(10)));
 			button.setSize(size);
 			button.setMaximumSize(size);
 			button.setMinimumSize(size);

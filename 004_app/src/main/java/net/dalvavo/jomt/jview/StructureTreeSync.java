@@ -1239,7 +1239,7 @@ public class StructureTreeSync extends AbstractDiagramTreeModel {
 		EList<Property> attributes = clazz.getAttributes();
 		List<Property> associationAttributes = new ArrayList<>();
 		for (Iterator<Property> i = attributes.iterator(); i.hasNext(); ) {
-			Property attribute = (Property) i.next();
+			Property attribute = i.next();
 			if (attribute.getAssociation() == null) {
 				continue;
 			}

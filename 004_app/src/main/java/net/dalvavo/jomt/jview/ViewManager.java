@@ -216,7 +216,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     public void closeProjectWindow() {
         if (projectWindow != null) {
-            int location = (int) getMainView().getToolbar().getDividerLocation();
+            int location = getMainView().getToolbar().getDividerLocation();
             AppSettings.store.set("jude.projectView.jSplitPane.dividerLocation", location);
             mainView.getToolbar().clearChild(null);
             MapView mapView = projectWindow.getOwner().getMapView();
@@ -251,7 +251,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         if (managementView.getChildren().size() > 0) {
             restoreDividerLocation(toolbar);
         } else {
-            ((ComponentWidget) toolbar).setResizeWeight(1.0);
+            toolbar.setResizeWeight(1.0);
         }
     }
 
@@ -270,7 +270,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         if (null == toolbar) {
             return;
         }
-        Widget management = ((ComponentWidget) toolbar).getManagementWidget();
+        Widget management = toolbar.getManagementWidget();
         if (null == management.getComponent()) {
             return;
         }
@@ -280,11 +280,11 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
             AppSettings.store.set("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow", marginBottom);
         } else{
             AppSettings.store.set("jude.managementView.jSplitPane.dividerLocation.visible", true);
-            int marginBottom = (int)((ComponentWidget) toolbar).getDividerLocation();
+            int marginBottom = toolbar.getDividerLocation();
             AppSettings.store.set("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow", marginBottom);
         }
         this.mainView.getStatusBar().setChild(null);
-        ((ComponentWidget) toolbar).setResizeWeight(1.0);
+        toolbar.setResizeWeight(1.0);
     }
 
     /**
@@ -361,7 +361,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         int size = this.editors.size();
 
         if (size == 0) return null;
-        return (Editor) editors.get(size - 1);
+        return editors.get(size - 1);
     }
 
 
@@ -419,7 +419,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
     public Iterator<DiagramEditor> getEditorsForDiagram(Diagram diagram) {
         List<DiagramEditor> result = new ArrayList<DiagramEditor>();
         for (int i = 0; i < editors.size(); i++) {
-            Editor entry = (Editor) editors.get(i);
+            Editor entry = editors.get(i);
             if (entry instanceof DiagramEditor) {
                 DiagramEditor diagramRef = (DiagramEditor) entry;
                 if (diagram == diagramRef.getDiagram()) {
@@ -576,7 +576,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      * editors list itself.
      */
     public void closeEditors(Collection<Editor> views) {
-        Editor[] viewList = (Editor[]) views.toArray(new Editor[views.size()]);
+        Editor[] viewList = views.toArray(new Editor[views.size()]);
         for (Editor viewEditor : viewList) {
             closeEditor(viewEditor);
         }
@@ -640,7 +640,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     public PropertyView getLastDiagramWindow() {
         if (diagramWindows.size() > 0) {
-            return (PropertyView) diagramWindows.get(diagramWindows.size() - 1);
+            return diagramWindows.get(diagramWindows.size() - 1);
         }
         return null;
     }
@@ -680,7 +680,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
 
     public void closeAllDiagramWindows() {
         for (int i = diagramWindows.size() - 1; i >= 0; i--) {
-            removeDiagramWindow((PropertyView) diagramWindows.get(i));
+            removeDiagramWindow(diagramWindows.get(i));
         }
     }
 
@@ -907,7 +907,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
      */
     private void updateEditorsOfElement(EObject eobject) {
         for (int i = 0; i < editors.size(); i++) {
-            Editor entry = (Editor) editors.get(i);
+            Editor entry = editors.get(i);
 
             if (entry.containsElement(eobject)) {
                 entry.updateWith(DiagramTargets.targetOf(eobject), ShapeLookup.shapeOf(eobject));
@@ -987,7 +987,7 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
         DiagramElement[] selected = editor.getSelectedElements();
 
         if (selected.length > 0) {
-            DiagramElement diagramElement = (DiagramElement) selected[0];
+            DiagramElement diagramElement = selected[0];
             EObject element = diagramElement;
             if (AppContext.diagramView.treeView.getAliasView() == null)
                 return;
@@ -1045,15 +1045,15 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
                             Association association =
                                     AssociationFinder.findAssociation((InstanceSpecification) element);
                             if (association != null) {
-                                path = (TreePath) findTreePath(aliasView.getHandler(), association);
+                                path = findTreePath(aliasView.getHandler(), association);
                             } else {
-                                path = (TreePath) findTreePath(aliasView.getHandler(), element);
+                                path = findTreePath(aliasView.getHandler(), element);
                             }
 
                         } else if (element instanceof Slot) {
                             StructuralFeature feature = ((Slot) element).getDefiningFeature();
                             if (feature != null) {
-                                path = (TreePath) findTreePath(aliasView.getHandler(), feature);
+                                path = findTreePath(aliasView.getHandler(), feature);
                             }
                         }  else {
                             path = findTreePath(aliasView.getHandler(), element);

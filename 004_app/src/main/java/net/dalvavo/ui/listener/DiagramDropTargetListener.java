@@ -64,7 +64,7 @@ public abstract class DiagramDropTargetListener implements DropTargetListener {
      * @return the view that receives the drop
      */
     protected ModelWidget getDropView(DropTargetDropEvent event) {
-        return (ModelWidget) AppContext.diagramView.getActiveDiagramEditor().getWidget();
+        return AppContext.diagramView.getActiveDiagramEditor().getWidget();
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class DiagramDropTargetListener implements DropTargetListener {
      * @return the view that contains the dragged widget
      */
     protected ModelWidget getDragView(DropTargetDragEvent event) {
-        return (ModelWidget) AppContext.diagramView.getActiveDiagramEditor().getWidget();
+        return AppContext.diagramView.getActiveDiagramEditor().getWidget();
     }
 
     /**

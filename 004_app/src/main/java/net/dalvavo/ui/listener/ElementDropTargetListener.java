@@ -59,7 +59,7 @@ public abstract class ElementDropTargetListener extends DiagramDropTargetListene
         }
         // Can still be null for a non-empty list when no remaining hit resolves to a diagram
         // element.
-        return (DropTargetElement) TypeCasts.cast(pickTopElement(results), DropTargetElement.class);
+        return TypeCasts.cast(pickTopElement(results), DropTargetElement.class);
     }
 
     /**

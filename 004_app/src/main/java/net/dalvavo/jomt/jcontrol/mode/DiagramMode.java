@@ -364,7 +364,7 @@ public class DiagramMode extends JomtMode {
 			if (pp != null) {
 				IItemPropertyDescriptor ipd = pp.getPropertyDescriptor(model);
 				if (ipd != null) {
-					label = (String) PropertyValues.getValue(ipd, model, String.class, null);
+					label = PropertyValues.getValue(ipd, model, String.class, null);
 				}
 			}
 		} else {
@@ -981,7 +981,7 @@ public class DiagramMode extends JomtMode {
 	 * Returns true if any of the presentations shows the current package.
 	 */
 	protected boolean isCurrentPackageSelected(List<Presentation> prs) {
-		org.eclipse.uml2.uml.Package p = (org.eclipse.uml2.uml.Package) ProjectAccess.getCurrentPackage();
+		org.eclipse.uml2.uml.Package p = ProjectAccess.getCurrentPackage();
 		if (p == null) {
 			return false;
 		}

@@ -109,7 +109,7 @@ public class RelationStrategy extends DiagramMode {
 			if (pres instanceof MMLinkPresentation) {
 				pointIndex = -1;
 			} else {
-				GeomPoint[] pnts = (GeomPoint[]) pres.getPoints()
+				GeomPoint[] pnts = pres.getPoints()
 						.toArray(new GeomPoint[0]);
 
 				pointIndex = RelationPointFinder.findPointIndex(pressPoint, pnts);
@@ -132,7 +132,7 @@ public class RelationStrategy extends DiagramMode {
 			return;
 		}
 
-		GeomPoint[] pnts = (GeomPoint[]) pres.getPoints().toArray(new GeomPoint[0]);
+		GeomPoint[] pnts = pres.getPoints().toArray(new GeomPoint[0]);
 		// On an association class anchor, index 0 and the last point index are refused.
 		if ((segmentIndex == 0 || segmentIndex == pnts.length - 1)
 				&& pres instanceof AssociationClassAnchorPresentation) {
@@ -152,7 +152,7 @@ public class RelationStrategy extends DiagramMode {
 	 */
 	private int findNearestSegment(BinaryRelationPresentation pres,
 			GeomPoint point) {
-		GeomPoint[] pnts = (GeomPoint[]) pres.getPoints().toArray(new GeomPoint[0]);
+		GeomPoint[] pnts = pres.getPoints().toArray(new GeomPoint[0]);
 		double distance = Double.POSITIVE_INFINITY;
 		int maxDistIndex = 0;
 		LineGeometry shape = new LineGeometry();
@@ -181,7 +181,7 @@ public class RelationStrategy extends DiagramMode {
 	 */
 	private int findNearestEndSegment(BinaryRelationPresentation pres,
 			GeomPoint point) {
-		GeomPoint[] pnts = (GeomPoint[]) pres.getPoints().toArray(new GeomPoint[0]);
+		GeomPoint[] pnts = pres.getPoints().toArray(new GeomPoint[0]);
 		double distance = Double.POSITIVE_INFINITY;
 		int maxDistIndex = 0;
 		LineGeometry shape = new LineGeometry();
@@ -415,7 +415,7 @@ public class RelationStrategy extends DiagramMode {
 		int x = (int) viewport.toWorldCoordX(event.getX());
 		int y = (int) viewport.toWorldCoordY(event.getY());
 		GeomPoint point = new GeomPoint(x, y);
-		return (JomtPresentation) HitTestUtil.hitTest(
+		return HitTestUtil.hitTest(
 				editor.getDiagram(), point);
 	}
 }

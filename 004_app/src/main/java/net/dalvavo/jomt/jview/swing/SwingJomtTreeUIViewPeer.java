@@ -44,7 +44,7 @@ public class SwingJomtTreeUIViewPeer extends TreeUIBase implements TreeUIViewPee
 		// The tree background comes from the look and feel, while unselected cells use the current
 		// theme's tree background.
 		tree.setBackground(UIManager.getColor("Tree.background"));
-		renderer.setBackgroundNonSelectionColor(((ColorScheme) Themes.current()).getTreeBackground());
+		renderer.setBackgroundNonSelectionColor(Themes.current().getTreeBackground());
 
 		// Allows multiple and non-contiguous selection, unlike the single selection in
 		// TreeEditorPeer.

@@ -115,7 +115,7 @@ public class TreeEditorPeer extends TreeWidgetPeer implements TreeViewPeer {
 				if (n.getUserObject() instanceof FrameModel) {
 					FrameModel f = (FrameModel) n.getUserObject();
 					if (f.getElement() instanceof EObject) {
-						m = (EObject) f.getElement();
+						m = f.getElement();
 					}
 				}
 			}

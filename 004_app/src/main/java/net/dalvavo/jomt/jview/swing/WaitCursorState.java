@@ -35,7 +35,7 @@ public class WaitCursorState extends AbstractView implements MenuViewPeer {
 			cH.setCursorHolder(new CursorHolder(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
 
 			for (int i = 0; i < getTarget().getDiagramEditors().size(); i++) {
-				SwingComponentPeer component = (SwingComponentPeer) ((DiagramEditor) getTarget().getDiagramEditors().get(i)).getPeer();
+				SwingComponentPeer component = (SwingComponentPeer) getTarget().getDiagramEditors().get(i).getPeer();
 				// Editors that have no cursor are left untouched.
 				if (((CursorHolder) component.getCursorHolder()).getCursor() != null) {
 					this.childSavedCursors.put(getTarget().getDiagramEditors().get(i), ((CursorHolder) component.getCursorHolder()).getCursor());
@@ -54,7 +54,7 @@ public class WaitCursorState extends AbstractView implements MenuViewPeer {
 			((SwingComponentPeer) getTarget().getMainView().getPeer()).getComponent().setCursor(this.savedCursor);
 
 			for (int i = 0; i < getTarget().getDiagramEditors().size(); i++) {
-				Component c = ((SwingComponentPeer) ((DiagramEditor) getTarget().getDiagramEditors().get(i)).getPeer()).getComponent();
+				Component c = ((SwingComponentPeer) getTarget().getDiagramEditors().get(i).getPeer()).getComponent();
 				// Each editor gets back its own saved cursor; editors with none saved are left untouched.
 				if (this.childSavedCursors.containsKey(getTarget().getDiagramEditors().get(i))) {
 					c.setCursor(this.childSavedCursors.get(getTarget().getDiagramEditors().get(i)));
