@@ -113,7 +113,7 @@ class DiagramEditorsTest {
 		// model, diagram and shape in the one project file
 		assertSame(reopened.eResource(), shape.eResource());
 		assertTrue(shape.getModelElement() instanceof org.eclipse.uml2.uml.Class);
-		assertSame(reopened.eResource(), ((org.eclipse.emf.ecore.EObject) shape.getModelElement()).eResource());
+		assertSame(reopened.eResource(), shape.getModelElement().eResource());
 	}
 
 	@Test

@@ -97,7 +97,7 @@ class DiagramKindsDrawingTest {
 		long executions = connected.stream().filter(p -> p.getModel() instanceof org.eclipse.uml2.uml.ExecutionSpecification).count();
 		assertEquals(before + 3, connected.size() - executions, relation);
 		connected.removeAll(placed);
-		EObject connection = (EObject) connected.get(0).getModel();
+		EObject connection = connected.get(0).getModel();
 		assertNotNull(connection, relation);
 		assertEquals(relationType, connection.eClass().getName());
 

@@ -537,7 +537,7 @@ class ProjectTreeDiagramsTest {
 		dropFromTree(created, under);
 		click(model, "Create Class Diagram");
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() != under, "Create Class Diagram on the model");
-		DiagramView view = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+		DiagramView view = AppContext.EDITING.getCurrentDiagramView();
 		dropFromTree(created, view);
 
 		JMenu open = (JMenu) OnDiagram.popupItem(view, 160, 130, "Open Diagram");
@@ -546,7 +546,7 @@ class ProjectTreeDiagramsTest {
 		assertTrue(listed.size() == 2, listed.toString());
 		JMenuItem other = listed.stream().filter(i -> under.getDiagram().getName().equals(i.getText())).findFirst().orElseThrow();
 		SwingUtilities.invokeAndWait(other::doClick);
-		waitFor(() -> ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == under.getDiagram(), "Open Diagram");
+		waitFor(() -> AppContext.EDITING.getCurrentDiagramView().getDiagram() == under.getDiagram(), "Open Diagram");
 	}
 
 	private static org.eclipse.uml2.uml.Class createClass(Model model) throws Exception {

@@ -564,7 +564,7 @@ class PropertyViewTest {
 		double x = (states[0].getMaxX() + states[1].getX()) / 2;
 		OnDiagram.drag(view, x, states[0].getCenterY(), x, states[0].getCenterY());
 		BehaviorBase tabs = shown(line.getModel());
-		SwingUtilities.invokeAndWait(() -> assertEquals("event", ((TransitionPropertyPanel) find(tabs, TransitionPropertyPanel.class).get(0)).getEventField().getText()));
+		SwingUtilities.invokeAndWait(() -> assertEquals("event", find(tabs, TransitionPropertyPanel.class).get(0).getEventField().getText()));
 	}
 
 	@Test

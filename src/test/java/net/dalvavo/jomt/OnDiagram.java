@@ -484,7 +484,7 @@ public final class OnDiagram {
 		SwingUtilities.invokeAndWait(popupItem(ModelElementHelper.getRoot(), item)::doClick);
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& AppContext.EDITING.getCurrentDiagramView() != before, item);
-		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+		return AppContext.EDITING.getCurrentDiagramView();
 	}
 
 	/** What the view's canvas shows: the canvas painted into an image of its size. */
@@ -550,7 +550,7 @@ public final class OnDiagram {
 	/** Right-clicks the tab of the editor in front and clicks the item with the text (such as "Close All") in the popup shown. */
 	public static void editorTabItem(String text) throws Exception {
 		String[] name = new String[1];
-		onEventThread(() -> name[0] = ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram().getName());
+		onEventThread(() -> name[0] = AppContext.EDITING.getCurrentDiagramView().getDiagram().getName());
 		editorTabItem(name[0], text);
 	}
 

@@ -43,8 +43,8 @@ class DefaultNamesTest {
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(popupItem(model, "Create Class Diagram")::doClick);
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
-				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() instanceof UMLClassDiagram, "Create Class Diagram");
-		DiagramView view = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() instanceof UMLClassDiagram, "Create Class Diagram");
+		DiagramView view = AppContext.EDITING.getCurrentDiagramView();
 		assertEquals("ClassDiagram", view.getDiagram().getName());
 		waitFor(() -> "ClassDiagram".equals(rowText(view.getDiagram())), "the diagram's row named");
 		Container window = BehindLicence.startProgram();

@@ -84,7 +84,7 @@ class DiagramElementEditingTest {
 		Model model = (Model) project.modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class Diagram")::doClick);
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView, "Create Class Diagram");
-		editor = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+		editor = AppContext.EDITING.getCurrentDiagramView();
 	}
 
 	/** A class box drawn with the class palette item at the diagram point. */

@@ -89,7 +89,7 @@ class HyperlinkTest {
 		SwingUtilities.invokeAndWait(popupItem(model, "Create Class Diagram")::doClick);
 		waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
 				&& AppContext.EDITING.getCurrentDiagramView() != before, "Create Class Diagram");
-		return (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+		return AppContext.EDITING.getCurrentDiagramView();
 	}
 
 	/** Clicks the item later (it may show a modal dialog), the popup closed. */

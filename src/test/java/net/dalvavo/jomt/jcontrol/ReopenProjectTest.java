@@ -124,9 +124,9 @@ class ReopenProjectTest {
 		for (Diagram diagram : List.of(map, classes)) {
 			OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 			OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
-					&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening " + diagram.getName());
+					&& AppContext.EDITING.getCurrentDiagramView().getDiagram() == diagram, "a double click opening " + diagram.getName());
 		}
-		assertEquals(4, ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getCanvas().getItems().stream()
+		assertEquals(4, AppContext.EDITING.getCurrentDiagramView().getCanvas().getItems().stream()
 				.filter(PresentationItem.class::isInstance).count());
 		// File > New after its check closes the open project, whose open diagrams the recent files keep
 		SwingUtilities.invokeAndWait(() -> {
@@ -152,7 +152,7 @@ class ReopenProjectTest {
 		Diagram diagram = (Diagram) opened.modelEvent.getElements().stream().filter(Diagram.class::isInstance).findFirst().orElseThrow();
 		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
-				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
+				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() == diagram, "a double click opening its diagram");
 		// Save As then writes the opened project
 		File copy = dir.resolve("copy" + ProjectFiles.EXTENSION).toFile();
 		SwingUtilities.invokeAndWait(() -> saveAs(copy));

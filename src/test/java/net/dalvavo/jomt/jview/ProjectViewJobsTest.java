@@ -278,8 +278,8 @@ class ProjectViewJobsTest {
 		// its editor, opened by a double click on its row
 		OnDiagram.clickRow(diagram, MouseEvent.BUTTON1, 2);
 		OnDiagram.waitFor(() -> AppContext.EDITING.getCurrentDiagramView() instanceof DiagramView
-				&& ((DiagramView) AppContext.EDITING.getCurrentDiagramView()).getDiagram() == diagram, "a double click opening its diagram");
-		DiagramView reopened = (DiagramView) AppContext.EDITING.getCurrentDiagramView();
+				&& AppContext.EDITING.getCurrentDiagramView().getDiagram() == diagram, "a double click opening its diagram");
+		DiagramView reopened = AppContext.EDITING.getCurrentDiagramView();
 		assertTrue(shadowDrawn(reopened, ((JomtPresentation) diagram.getPresentations().get(0)).getArea()),
 				"no shadow drawn on the reopened project's box");
 	}

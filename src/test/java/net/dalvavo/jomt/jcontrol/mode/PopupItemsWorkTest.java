@@ -235,7 +235,7 @@ class PopupItemsWorkTest {
 			SwingUtilities.invokeAndWait(() -> { // the base set as the property view sets it
 				ModelTransaction transaction = ProjectHolder.current.getSession().transaction;
 				transaction.beginTransaction();
-				((Lifeline) lifeline.getModel()).getRepresents().setType(((Package) ModelElementHelper.getRoot())
+				((Lifeline) lifeline.getModel()).getRepresents().setType(ModelElementHelper.getRoot()
 						.createOwnedType("User", UMLPackage.Literals.ACTOR));
 				transaction.commit();
 			});
@@ -256,7 +256,7 @@ class PopupItemsWorkTest {
 		SwingUtilities.invokeAndWait(() -> { // a class associated with it in the model only
 			ModelTransaction transaction = ProjectHolder.current.getSession().transaction;
 			transaction.beginTransaction();
-			related[0] = ((Package) ModelElementHelper.getRoot()).createOwnedClass("Related", false);
+			related[0] = ModelElementHelper.getRoot().createOwnedClass("Related", false);
 			((org.eclipse.uml2.uml.Class) box.getModel()).createAssociation(true, AggregationKind.NONE_LITERAL, "related", 1, 1, related[0], false,
 					AggregationKind.NONE_LITERAL, "owner", 1, 1);
 			transaction.commit();
