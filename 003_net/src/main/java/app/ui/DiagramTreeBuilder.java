@@ -49,7 +49,7 @@ public class DiagramTreeBuilder<Builder extends DiagramTreeBuilder<?>> extends T
 	}
 
 	@Override
-	protected WidgetLabelProvider createTree(JComponent treeOrTable) {
+	protected WidgetLabelProvider createLabelProvider(JComponent treeOrTable) {
 		// The component passed in must be a TreeView.
 		return buildViewer((TreeView) ((Object) treeOrTable));
 	}

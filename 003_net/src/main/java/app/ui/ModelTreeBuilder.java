@@ -77,7 +77,7 @@ public class ModelTreeBuilder<Builder extends ModelTreeBuilder<?>> extends TreeB
 	}
 
 	@Override
-	protected WidgetLabelProvider createTree(JComponent treeOrTable) {
+	protected WidgetLabelProvider createLabelProvider(JComponent treeOrTable) {
 		return buildViewer((JTree) treeOrTable);
 	}
 

@@ -15,7 +15,7 @@ import org.eclipse.emf.edit.provider.AdapterFactoryItemDelegator;
 
 /**
  * Builds Swing trees of model elements: the tree's model is an {@link AdapterTreeModel} over the
- * adapter factory from the root, and its labels come from {@link #createTree(JComponent)}.
+ * adapter factory from the root, and its labels come from {@link #createLabelProvider(JComponent)}.
  * Subclasses give their own labels.
  *
  * @param <B> the type of the builder, which the setters return
@@ -56,7 +56,7 @@ public class TreeBuilder<B extends TreeBuilder<?>> {
     public JTree build() {
         AdapterTreeModel model = new AdapterTreeModel(getAdapterFactory(), root);
         JTree tree = new JTree(model);
-        Object labels = createTree(tree);
+        Object labels = createLabelProvider(tree);
         if (labels instanceof TreeCellRenderer) {
             tree.setCellRenderer((TreeCellRenderer) labels);
         }
@@ -67,7 +67,7 @@ public class TreeBuilder<B extends TreeBuilder<?>> {
      * Makes what labels the tree's items, and returns it; by default a renderer that shows the
      * text the item providers give.
      */
-    protected Object createTree(JComponent treeOrTable) {
+    protected Object createLabelProvider(JComponent treeOrTable) {
         AdapterFactoryItemDelegator delegator = new AdapterFactoryItemDelegator(getAdapterFactory());
         return new DefaultTreeCellRenderer() {
             private static final long serialVersionUID = 1L;

@@ -34,7 +34,7 @@ public class ViewBuilder<Builder extends ViewBuilder<?>> {
 	/**
 	 * The label provider of the view's component: by default the labels the item providers give.
 	 */
-	protected WidgetLabelProvider createTree(JComponent treeOrTable) {
+	protected WidgetLabelProvider createLabelProvider(JComponent treeOrTable) {
 		return new ItemLabelProvider(getAdapterFactory(), null);
 	}
 
@@ -42,7 +42,7 @@ public class ViewBuilder<Builder extends ViewBuilder<?>> {
 	 * Makes the tree show its items by the label provider made for it.
 	 */
 	public JTree decorate(JTree tree) {
-		WidgetLabelProvider labels = createTree(tree);
+		WidgetLabelProvider labels = createLabelProvider(tree);
 		tree.setCellRenderer(new DefaultTreeCellRenderer() {
 			private static final long serialVersionUID = 1L;
 
