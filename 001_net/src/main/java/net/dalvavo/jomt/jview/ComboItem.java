@@ -42,7 +42,7 @@ public class ComboItem {
         return icon;
     }
 
-    public void setIcon3(Icon icon) {
+    public void setIcon(Icon icon) {
         this.icon = icon;
     }
 
