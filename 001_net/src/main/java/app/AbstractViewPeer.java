@@ -10,7 +10,6 @@ import java.awt.event.FocusListener;
 
 import net.dalvavo.golf.control.InputMode;
 import net.dalvavo.golf.widget.ViewWidget;
-import net.dalvavo.golf.widget.Widget;
 
 /**
  * Base of the peers that show a view with Swing: it knows the view it serves (the host), the
@@ -105,8 +104,7 @@ public abstract class AbstractViewPeer extends BaseView implements ViewPeer, Foc
 
     private Component widgetComponent() {
         // a view bound to its Swing side by attachPeer (the structure tree) takes the input there
-        Object current = widget;
-        return current instanceof Widget ? ((Widget) current).getComponent() : getInputComponent();
+        return widget != null ? widget.getComponent() : getInputComponent();
     }
 
     private void installModes() {
