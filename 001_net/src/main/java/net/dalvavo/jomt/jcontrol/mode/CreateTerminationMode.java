@@ -54,14 +54,11 @@ public class CreateTerminationMode extends DiagramMode {
 			// misses every lifeline, and it is kept in a field for computeTerminationPosition.
 			this.lifeline = LifelineUtil.findLifelineAt((UMLSequenceDiagram) this.editor.getDiagram(), p);
 
-			double width = symbolWidth;
-			double height = symbolHeight;
-
-			termination.setWidth(width);
-			termination.setHeight(height);
+			termination.setWidth(symbolWidth);
+			termination.setHeight(symbolHeight);
 
 			// Must run after lifeline is set, since the position is read from that field.
-			termination.setLocation(computeTerminationPosition(width, height));
+			termination.setLocation(computeTerminationPosition(symbolWidth, symbolHeight));
 
 			createTerminationCommand.setDestructionPresentation(termination);
 			createTerminationCommand.setDiagram((UMLDiagram) getDiagram());
