@@ -43,31 +43,31 @@ public class ElementTablePanel extends TablePanel {
      * Type Label
      */
     protected static final String headerTypeLabel =
-        getMessage("projectview.table.header.type.label");
+        translate("projectview.table.header.type.label");
 
     /**
      * Visibility Label
      */
     protected static final String headerVisibilityLabel =
-        getMessage("projectview.table.header.visibility.label");
+        translate("projectview.table.header.visibility.label");
 
     /**
      * From Label
      */
     protected static final String headerFromLabel =
-        getMessage("projectview.table.header.from.label");
+        translate("projectview.table.header.from.label");
 
     /**
      * To Label
      */
     protected static final String headerToLabel =
-        getMessage("projectview.table.header.to.label");
+        translate("projectview.table.header.to.label");
 
     /**
      * Role Label
      */
     protected static final String headerRoleLabel =
-        getMessage("projectview.table.header.role.label");
+        translate("projectview.table.header.role.label");
     
     /**
      * Elements shown in the table

@@ -50,10 +50,6 @@ public class TablePanel extends JPanel implements MouseListener, ListSelectionLi
         return result == null ? key : result;
     }
 
-    protected static String getMessage(String key) {
-        return translate(key);
-    }
-
     protected static String getString(String key) {
         return translate(key);
     }
