@@ -8,6 +8,7 @@ import javax.swing.JMenuItem;
 import net.dalvavo.dd.dg.GraphicalElement;
 import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.widget.View;
+import net.dalvavo.jmodel.StyleUtil;
 import net.dalvavo.notation.GraphicalShape;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
@@ -137,9 +138,9 @@ public class SetAlphaHandler {
     private double alphaOf(GraphicalShape sh) {
         GraphicalElement el = ShapeChecks.elementOf(sh);
         if (el != null) {
-            double lineWidth = LineWidthReader.forElement(el).widthOf(el);
+            double alpha = StyleUtil.getAlpha(el);
             // enforce one decimal place.
-            return Math.ceil((lineWidth * 10)) / 10;
+            return Math.round(alpha * 10) / 10.0;
         } else
             return Double.NaN;
     }
