@@ -84,8 +84,6 @@ class DiagramRootModelCommand extends ExportCopyBuilder {
 
 			@Override
 			protected void copyCrossReferences(EObject eObject, EObject copyEObject) {
-				super.copyCrossReferences(eObject, copyEObject);
-
 				for (Iterator<EObject> it = eObject.eCrossReferences().iterator(); it.hasNext();) {
 					EObject crossRefObject = it.next();
 
@@ -100,6 +98,8 @@ class DiagramRootModelCommand extends ExportCopyBuilder {
 						}
 					}
 				}
+
+				super.copyCrossReferences(eObject, copyEObject);
 			}
         };
     }
