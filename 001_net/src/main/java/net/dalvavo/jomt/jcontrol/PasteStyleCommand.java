@@ -115,14 +115,11 @@ public class PasteStyleCommand extends AbstractCommand {
 						Map<String, String> existingMap = new HashMap<String, String>();
 						Map<String, String> dest = new HashMap<String, String>();
 						if (rootMap != null) {
-							// Only the first entry of the existing style survives, so which one
-							// survives depends on the map's iteration order.
+							// Every entry of the existing style is kept; the font color is set over it.
 							for (Iterator<Map.Entry<String, String>> it = rootMap.entrySet().iterator(); it.hasNext();) {
-								// 先頭のプロパティだけをコピーする
 								Map.Entry<String, String> ent = it.next();
 								existingMap.put(ent.getKey(), ent.getValue());
 								dest = ColorFormatter.copy(existingMap);
-								break;
 							}
 						}
 						// Only the font color is copied in this branch. When the source has none,
