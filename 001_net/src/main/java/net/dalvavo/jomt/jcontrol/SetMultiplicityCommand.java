@@ -80,8 +80,8 @@ public class SetMultiplicityCommand extends AbstractCommand {
 			}
 		}
 		// The filtered result replaces the field, so later runs see only editable presentations.
-		presentations = getEditablePresentations();
 		if (presentations != null) {
+			presentations = getEditablePresentations();
 			count = presentations.length;
 		}
 		// Exactly one editable presentation is required. Zero or several do nothing.
