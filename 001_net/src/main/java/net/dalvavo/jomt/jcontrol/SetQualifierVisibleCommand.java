@@ -12,8 +12,8 @@ import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ErrorReporter;
 
 /**
- * Toggles or sets the type visibility of qualifier boxes on the diagram view's selected models.
- * Each model's presentation must be a QualifierBoxPresentation.
+ * Toggles or sets the type visibility of the qualifier boxes among the diagram elements given, else
+ * of the diagram view's selected models, whose presentations must be QualifierBoxPresentations.
  */
 public class SetQualifierVisibleCommand extends SetVisibleCommand {
 
@@ -36,6 +36,8 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
                 if (diagramView != null) {
                     targetModels = diagramView.getSelectedModels();
                 }
+            } else {
+                targetModels = java.util.Arrays.stream(diagramElements).filter(this::accepts).map(e -> new DiagramModelObject(e, null)).toArray();
             }
             // With nothing selected there is nothing to change, so no transaction is opened.
             if (targetModels == null || targetModels.length == 0) {
