@@ -110,6 +110,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand{
             	AppContext.EDITING.select(clazz);
             }
 		} catch(Exception e){
+			model.abortTransaction();
 			ErrorReporter.report(e);
 		}
 		
