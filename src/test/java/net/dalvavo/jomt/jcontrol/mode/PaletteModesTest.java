@@ -306,6 +306,19 @@ class PaletteModesTest {
 	}
 
 	@Test
+	void theMindMapsFilledTextBoxItemPlacesATextFilledInItsBox() throws Exception {
+		BehindLicence.newProject();
+		DiagramView view = OnDiagram.createAndOpen("CreateMindMapDiagramFromPrj");
+
+		OnDiagram.drawWith(view, "net.dalvavo.ui.control.mode.CreateColorFilledTextBoxMode", 120, 300, 120, 300);
+
+		OnDiagram.waitFor(() -> view.getDiagram().getOwnedElements().stream().anyMatch(e -> e instanceof net.dalvavo.notation.GraphicalShape), "the text box placed");
+		net.dalvavo.notation.GraphicalShape text = (net.dalvavo.notation.GraphicalShape) view.getDiagram().getOwnedElements().stream()
+				.filter(e -> e instanceof net.dalvavo.notation.GraphicalShape).findFirst().get();
+		assertNotNull(text.getGraphicalElement().getStyles().get(0).getFill(), "the text box is not filled");
+	}
+
+	@Test
 	void aVertexPlacedOnATransitionSplitsItInTwo() throws Exception {
 		BehindLicence.newProject();
 		DiagramView view = OnDiagram.newDiagram("Create Statemachine Diagram");
