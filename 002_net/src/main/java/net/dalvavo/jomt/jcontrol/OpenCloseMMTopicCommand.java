@@ -53,6 +53,7 @@ public class OpenCloseMMTopicCommand extends BaseCommand
 	@Override
 	public void execute()
 	{
+		AppContext.busyGuard.begin();
 		try
 		{
 			EditingSession session = ProjectContext.instance.currentProject().session;
@@ -63,7 +64,6 @@ public class OpenCloseMMTopicCommand extends BaseCommand
 				return;
 			}
 
-			AppContext.busyGuard.begin();
 			try
 			{
 				if (!useTransaction)
