@@ -313,11 +313,19 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 	}
 
 	public int[] getColumnWidths() {
-		return getPresenter4().getSelectedRows();
+		TableColumnModel colModel = ((JTable) getPresenter4().getPanel().getComponent()).getColumnModel();
+		int[] widths = new int[colModel.getColumnCount()];
+		for (int i = 0; i < widths.length; i++)
+			widths[i] = colModel.getColumn(i).getWidth();
+		return widths;
 	}
 
 	public int[] getRowHeights() {
-		return getPresenter4().getSelectedColumns();
+		JTable table = (JTable) getPresenter4().getPanel().getComponent();
+		int[] heights = new int[table.getRowCount()];
+		for (int i = 0; i < heights.length; i++)
+			heights[i] = table.getRowHeight(i);
+		return heights;
 	}
 
 	public String getCellValue(int column, int row) {
