@@ -329,7 +329,7 @@ public class DiagramEditor2 extends AbstractEditorView implements ModelListener 
 	}
 
 	public String getCellValue(int column, int row) {
-		return getPresenter4().getCellText(column, row);
+		return getPresenter4().getCellText(row, column);
 	}
 
 	@Override
