@@ -107,15 +107,15 @@ public class ContextImpl extends EModelElementImpl implements AContext {
 	}
 
 	/**
-	 * Assigns the name, then re-keys this context in the parent's name index so the parent's
+	 * Re-keys this context in the parent's name index, then assigns the name, so the parent's
 	 * findChildContext finds it only under the new name. ContextUtil.renameChild throws
-	 * IllegalArgumentException for a name containing '.', the path separator.
+	 * IllegalArgumentException for a name containing '.', the path separator, and the name stays.
 	 */
 	@Override
 	public void setName(String newName) {
 		String oldName = name;
-		name = newName;
 		ContextUtil.renameChild(this, oldName, newName);
+		name = newName;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET, ApplicationPackage.A_CONTEXT__NAME, oldName, name));
 	}
