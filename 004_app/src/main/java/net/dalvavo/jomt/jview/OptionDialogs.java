@@ -156,6 +156,7 @@ public class OptionDialogs {
                 optionTypes = EnumSet.of(OptionType.OK, OptionType.CANCEL);
                 break;
             default:
+                optionTypes = EnumSet.of(OptionType.OK);
             }
             // YES is passed as both default and focus type, so with OK_CANCEL_OPTION no button is
             // made default or focused by setupButtons.
