@@ -45,7 +45,7 @@ public class StateTabGroup extends ModelElementResolver {
 	 */
 	public void selectTabFor(EObject model) {
 		if ( model instanceof Transition ) {
-			setSelectedIndex(4);
+			setSelectedIndex(3);
 		} else if ( model instanceof StateMachine ) {
 			setSelectedIndex(1); // StateMachine
 		} else if ( model instanceof Behavior ) {
