@@ -183,8 +183,8 @@ public abstract class ClassifierPropertyPanel extends BaseViewFactory {
     /**
      * An empty or null base name yields null. Without a second name part, strict mode resolves
      * through ValueResolver.resolve. Otherwise it looks the name up when interactive or when
-     * nothing is cached, and reuses lastClassifier when neither holds. A String result of "cancel"
-     * leaves everything unchanged.
+     * nothing of that name is cached, and reuses lastClassifier when neither holds. A String
+     * result of "cancel" leaves everything unchanged.
      */
     protected Classifier findClassifierDetail(String fqname, int index,
             boolean strict, boolean interactive) {
@@ -203,7 +203,8 @@ public abstract class ClassifierPropertyPanel extends BaseViewFactory {
                 selectedObject = ValueResolver.resolve(packageName, model, true);
 
             } else {
-                if (interactive || lastClassifier == null) {
+                if (interactive || lastClassifier == null
+                        || !packageName.equals(lastClassifier.getName())) {
                     selectedObject = lookupClassifier(packageName);
                 } else {
                     selectedObject = lastClassifier;
@@ -240,7 +241,7 @@ public abstract class ClassifierPropertyPanel extends BaseViewFactory {
             } else {
                 result = candidate;
                 // Only this branch updates lastClassifier, which later non-interactive lookups
-                // without a second name part reuse.
+                // of its name without a second name part reuse.
                 lastClassifier = result;
             }
         }
