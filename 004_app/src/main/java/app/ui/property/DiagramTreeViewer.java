@@ -43,13 +43,12 @@ public class DiagramTreeViewer extends ContentProviderBase {
 		runLater(() -> {
 			if (viewer != null) {
 				Object current = viewer.getSelectedElement();
-				// When something is selected in a tree, it is only deselected and no refresh
-				// happens. A refresh happens only with no selection or for a non-tree viewer.
+				// When something is selected in a tree, it is deselected first; the viewer is
+				// refreshed in every case.
 				if (current != null && viewer instanceof TreeViewer) {
 					((TreeViewer) viewer).deselect(current);
-				} else {
-					viewer.refresh();
 				}
+				viewer.refresh();
 			}
 		});
 	}
