@@ -1597,10 +1597,9 @@ public class ModRelationPntsCommand extends Command2 {
 					containments.add(containment);
 				}
 			}
-
-			EditingDomain domain = modelEditor.getDomain();
-			CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, containments));
 		}
+		EditingDomain domain = modelEditor.getDomain();
+		CommandExecutor.execute(domain, CommandFactory.createDeleteCommand(domain, containments));
 	}
 
 	/**
