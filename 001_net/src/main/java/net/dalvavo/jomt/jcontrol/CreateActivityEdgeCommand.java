@@ -6,7 +6,9 @@ import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.ControlFlow;
 import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.LiteralString;
 import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * ActivityEdge connect
@@ -31,8 +33,9 @@ public class CreateActivityEdgeCommand extends CreateRelationCommand {
     }
 
     /**
-     * Always creates a ControlFlow, owned by the source node's activity. Both presentations must
-     * hold ActivityNodes or the casts fail. The flow is also stored in createdRelation.
+     * Always creates a ControlFlow, owned by the source node's activity, with the guard set, if any.
+     * Both presentations must hold ActivityNodes or the casts fail. The flow is also stored in
+     * createdRelation.
      */
     protected Element createElement(ModelTransaction traM) {
         ActivityNode source = (ActivityNode) sourcePresentation.getElement();
@@ -41,6 +44,9 @@ public class CreateActivityEdgeCommand extends CreateRelationCommand {
         ((ActivityEdge) controlFlow).setSource(source);
         ((ActivityEdge) controlFlow).setTarget(target);
         ((ActivityEdge) controlFlow).setActivity(source.getActivity());
+        if (guard != null) {
+            ((LiteralString) controlFlow.createGuard(null, null, UMLPackage.Literals.LITERAL_STRING)).setValue(guard);
+        }
         resultElement = controlFlow;
         return resultElement;
     }

@@ -10,7 +10,9 @@ import org.eclipse.uml2.uml.ActivityEdge;
 import org.eclipse.uml2.uml.ActivityNode;
 import org.eclipse.uml2.uml.ControlFlow;
 import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.LiteralString;
 import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
 
 /**
  * Creates a ControlFlow between two activity nodes inside the diagram's activity.
@@ -47,6 +49,9 @@ public class CreateControlFlowCommand extends CreateRelationCommand {
 		((ActivityEdge) flow).setActivity(((UMLActivityDiagram) diagram).getActivity());
 		((ActivityEdge) flow).getInPartitions().addAll(
 				PartitionUtils.findPartitions(flow));
+		if (guard != null) {
+			((LiteralString) flow.createGuard(null, null, UMLPackage.Literals.LITERAL_STRING)).setValue(guard);
+		}
 		resultElement = flow;
 		return resultElement;
 	}
