@@ -119,8 +119,8 @@ public class PasteStyleCommand extends AbstractCommand {
 							for (Iterator<Map.Entry<String, String>> it = rootMap.entrySet().iterator(); it.hasNext();) {
 								Map.Entry<String, String> ent = it.next();
 								existingMap.put(ent.getKey(), ent.getValue());
-								dest = ColorFormatter.copy(existingMap);
 							}
+							dest = ColorFormatter.copy(existingMap);
 						}
 						// Only the font color is copied in this branch. When the source has none,
 						// a null value is stored under the key.
