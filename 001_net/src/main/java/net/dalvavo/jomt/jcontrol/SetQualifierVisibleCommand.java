@@ -3,6 +3,8 @@ package net.dalvavo.jomt.jcontrol;
 import app.ui.property.AppContext;
 import app.menu.handlers.ProjectHolder;
 
+import java.util.Arrays;
+
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelTransaction;
@@ -37,7 +39,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
                     targetModels = diagramView.getSelectedModels();
                 }
             } else {
-                targetModels = java.util.Arrays.stream(diagramElements).filter(this::accepts).map(e -> new DiagramModelObject(e, null)).toArray();
+                targetModels = Arrays.stream(diagramElements).filter(this::accepts).map(e -> new DiagramModelObject(e, null)).toArray();
             }
             // With nothing selected there is nothing to change, so no transaction is opened.
             if (targetModels == null || targetModels.length == 0) {
