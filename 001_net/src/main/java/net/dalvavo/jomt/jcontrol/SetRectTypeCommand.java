@@ -71,8 +71,8 @@ public class SetRectTypeCommand extends SetStyleValueCommand {
         CompoundCommand compound = new CompoundCommand();
         Iterable<GraphicalShape> shapes = Iterables.filter(targets, GraphicalShape.class);
         for (GraphicalShape shape : shapes) {
-            // Any value other than "round" unsets the radius. So does "round" on a shape whose
-            // graphic is not a Rectangle.
+            // Any value other than "round" unsets the radius. A shape whose graphic is not a
+            // Rectangle has no radius: its command cannot execute and is left out of the compound.
             Object x = SetCommand.UNSET_VALUE;
             if ("round".equals(styleValue)) {
                 GraphicalElement graphics = shape.getGraphicalElement();
@@ -81,7 +81,7 @@ public class SetRectTypeCommand extends SetStyleValueCommand {
                     x = ValueConverter.toCornerRadius(((Rectangle) graphics).getBounds());
                 }
             }
-            compound.append(SetCommand.create(domain, shape.getGraphicalElement(),
+            compound.appendIfCanExecute(SetCommand.create(domain, shape.getGraphicalElement(),
                     DGPackage.Literals.RECTANGLE__CORNER_RADIUS, x));
         }
         return compound;
