@@ -64,7 +64,7 @@ public class CreateActivityEdgeMode extends CreateRelationMode {
 		command.setRelationPresentation(ppt);
 		command.setDiagram(diagram);
 		// Holding Shift while finishing the edge requests a fixed layout.
-		command.setRefreshOnFinish(me.isShiftDown());
+		command.setAutoLayout(!me.isShiftDown());
 
 		fireCommand(new CommandEvent(me.getSource(),
 				me.getID(), "CreateActivityEdge", command,
