@@ -32,7 +32,8 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 
 	/**
 	 * Returns null without changes when canCreate fails. The transaction is begun and committed
-	 * only when useTransaction is set; otherwise the caller owns it.
+	 * (or, when the pin cannot be built, aborted) only when useTransaction is set; otherwise the
+	 * caller owns it.
 	 */
 	public ActivityNode buildPinNode(ModelTransaction transaction) throws CommandException {
 
@@ -43,36 +44,44 @@ public abstract class CreatePinCommand extends CreateObjectNodeCommand {
 		if (useTransaction) {
 			transaction.beginTransaction();
 		}
-		Pin pin = createPin();
-		// Only when registerPin is set does the pin become this command's node and get registered.
-		if (registerPin) {
-			this.activityNode = pin;
-			registerNode(pin);
-		}
+		try {
+			Pin pin = createPin();
+			// Only when registerPin is set does the pin become this command's node and get registered.
+			if (registerPin) {
+				this.activityNode = pin;
+				registerNode(pin);
+			}
 		
-		pin.setIsUnique(false);
+			pin.setIsUnique(false);
 		
 		
-		// presentation must be a PinPresentation and labelPresentation a PresentationContainer, or
-		// these casts throw. The label's diagram receives the pin.
-		PinPresentation triState = (PinPresentation)presentation;
-		triState.setContainer((PresentationContainer) labelPresentation);
-		triState.setText(Messages.getBundle().getString("uml.object_node.constraint_visibility"));
+			// presentation must be a PinPresentation and labelPresentation a PresentationContainer, or
+			// these casts throw. The label's diagram receives the pin.
+			PinPresentation triState = (PinPresentation)presentation;
+			triState.setContainer((PresentationContainer) labelPresentation);
+			triState.setText(Messages.getBundle().getString("uml.object_node.constraint_visibility"));
 
-		transaction.add(presentation);
-		configureNode();
-		DiagramElementAdder.add(pin, presentation, labelPresentation.getDiagram());
+			transaction.add(presentation);
+			configureNode();
+			DiagramElementAdder.add(pin, presentation, labelPresentation.getDiagram());
 
-		((RectPresentation) presentation).initialize();
-		resizePin();
-		if (shouldShowLabel()) {
-			presentation.showLabel();
-		}
+			((RectPresentation) presentation).initialize();
+			resizePin();
+			if (shouldShowLabel()) {
+				presentation.showLabel();
+			}
 		
-		if (useTransaction) {
-			transaction.commit();
+			if (useTransaction) {
+				transaction.commit();
+			}
+			return pin;
+		} catch (Exception e) {
+			// A pin that cannot be made or placed leaves no transaction of its own open.
+			if (useTransaction) {
+				transaction.abortTransaction();
+			}
+			throw e;
 		}
-		return pin;
 	}
 
 	/**
