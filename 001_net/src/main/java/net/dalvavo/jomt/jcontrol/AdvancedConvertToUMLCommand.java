@@ -187,6 +187,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 			} catch (Exception e) {
 				model.abortTransaction();
 				throw e;
+			} finally {
+				// createElement switched the view refresh off for the conversion.
+				AppContext.viewState.setRefreshEnabled(true);
 			}
 		} catch (Exception ex) {
 			ErrorReporter.reportError(ex);
@@ -362,7 +365,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 			DropTargetHandler.bind(element, (MMTopicShape) topicSource);
 		}
 
-		// View refresh stays disabled after this call returns.
+		// View refresh stays disabled until execute ends its transaction.
 		AppContext.viewState.setRefreshEnabled(false);
 		return element;
 	}
