@@ -27,6 +27,11 @@ public class CreateActivityEdgeCommand extends CreateRelationCommand {
         this.effect = effect;
     }
 
+    /** A fixed layout gives the edge no automatic line shape. */
+    public void setFixedLayout(boolean fixedLayout) {
+        setAutoLayout(!fixedLayout);
+    }
+
     @Override
     protected boolean isActivityEdge() {
         return true;

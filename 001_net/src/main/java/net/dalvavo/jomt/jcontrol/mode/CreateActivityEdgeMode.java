@@ -64,7 +64,7 @@ public class CreateActivityEdgeMode extends CreateRelationMode {
 		command.setRelationPresentation(ppt);
 		command.setDiagram(diagram);
 		// Holding Shift while finishing the edge requests a fixed layout.
-		command.setAutoLayout(!me.isShiftDown());
+		command.setFixedLayout(me.isShiftDown());
 
 		fireCommand(new CommandEvent(me.getSource(),
 				me.getID(), "CreateActivityEdge", command,
