@@ -121,11 +121,11 @@ public class SelectionModel implements DiagramElementView {
 
     @Override
     public void clear() {
+        clearSelection();
         left = 0;
         top = 0;
         right = 0;
         bottom = 0;
-        clearSelection();
     }
 
     @Override
