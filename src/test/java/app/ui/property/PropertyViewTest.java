@@ -349,6 +349,16 @@ class PropertyViewTest {
 		});
 		JTable ends = find(tab(clickInTree(created[0]), PropertyTablePanel.class), JTable.class).get(0);
 		waitFor(() -> ends.getRowCount() == 1, "the association end listed");
+		// the end renamed in the table, then Edit > Undo: the table shows the end's name again
+		String listed = shownText(ends, 0, 0);
+		Property end = created[0].getAssociations().get(0).getMemberEnds().stream().filter(p -> listed.equals(p.getName()))
+				.findFirst().orElseThrow();
+		click(ends, 0, 0, 2);
+		waitFor(ends::isEditing, "a double click on the end's name starting its editing");
+		type((JTextField) ends.getEditorComponent(), "goods");
+		waitFor(() -> "goods".equals(end.getName()) && "goods".equals(shownText(ends, 0, 0)), "the end renamed in the table");
+		OnDiagram.menu("Undo");
+		waitFor(() -> listed.equals(end.getName()) && listed.equals(shownText(ends, 0, 0)), "the end's name back in the table after the Undo");
 
 		DiagramView view = OnDiagram.createAndOpen("CreateSequenceDiagramFromPrj");
 		for (int x : new int[] { 100, 400 }) {

@@ -194,6 +194,8 @@ public class PropertyTablePanel extends ClassifierPropertyPanel {
         // the new count are dropped.
         tableModel.setNumRows(items.size());
         for (int i = 0; i < items.size(); i++) {
+            // The row's item is listened to, so that a change made elsewhere shows in the table.
+            ModelListeners.addListener(items.get(i), modelListener);
             // Port must be tested before Property because a Port is a Property. Ports get a
             // TypeWrapper type and an empty association cell.
             if (items.get(i) instanceof Port) {
