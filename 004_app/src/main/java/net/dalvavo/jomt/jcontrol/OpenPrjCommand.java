@@ -51,6 +51,7 @@ import net.dalvavo.jmodel.ModelEvent;
 import net.dalvavo.jomt.jutil.WidgetFactory;
 import app.menu.handlers.Messages;
 import net.dalvavo.jomt.jutil.LayoutUtil;
+import net.dalvavo.jomt.jutil.FileLockManager;
 import net.dalvavo.jomt.jutil.FileLocks;
 import net.dalvavo.jomt.jutil.FontUtil;
 import net.dalvavo.jomt.jutil.FontRegistry;
@@ -195,6 +196,8 @@ public class OpenPrjCommand extends Command2 implements Runnable {
             // ライセンスが確認できない場合は処理終了。
             return;
         }
+        // Whether this open took the file's lock and has not loaded the file yet.
+        boolean locked = false;
         try {
             // Recovery uses the project as given. It skips the file chooser, the lock and the
             // load, and read-only follows allowInteraction.
@@ -247,6 +250,7 @@ public class OpenPrjCommand extends Command2 implements Runnable {
                     // 読み取り専用
                     project.setReadOnly(true);
                 } else {
+                    locked = importer == null && lockFile;
                     project.setReadOnly(false);
                 }
 
@@ -277,6 +281,7 @@ public class OpenPrjCommand extends Command2 implements Runnable {
                 } else {
                     project.modelEvent.open(file.getAbsolutePath());
                 }
+                locked = false;
             }
             // When not deferred, initialization is queued with runLater (run() calls
             // initializeEditor). When deferred, it runs on this thread before the font check.
@@ -354,6 +359,12 @@ public class OpenPrjCommand extends Command2 implements Runnable {
         } catch (Throwable e) {
             ErrorLogger.logException(e);
             errorMessage = e.getMessage();
+        } finally {
+            // A load that failed or stopped lets go of the lock it took, so the file is not held
+            // as if open.
+            if (locked) {
+                FileLockManager.getInstance().releaseLock();
+            }
         }
     }
 

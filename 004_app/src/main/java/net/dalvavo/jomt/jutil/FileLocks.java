@@ -25,7 +25,8 @@ public final class FileLocks {
 
     /**
      * Takes the lock of the file when asked to; the lock is held until the program ends or takes
-     * the lock of another file. Without a lock request only writability is checked.
+     * the lock of another file, or the open that took it fails to load the file (OpenPrjCommand).
+     * Without a lock request only writability is checked.
      */
     public synchronized int lock(String path, boolean lock) {
         int state = checkWritable(path);
