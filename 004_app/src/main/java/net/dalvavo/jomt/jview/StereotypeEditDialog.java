@@ -652,6 +652,9 @@ public class StereotypeEditDialog extends JDialog implements ActionListener,
 			final EditingDomain domain = AdapterFactoryEditingDomain
 					.getEditingDomainFor(element);
 
+			// The entered values, which getName and getDefinition give after the dialog closes.
+			name = nameField.getText();
+			definition = definitionArea.getText();
 			CompoundCommand cc = buildCommand(domain, nameField.getText(),
 					definitionArea.getText(), iconSources);
 			CommandJob commandJob = new CommandJob(
