@@ -248,6 +248,9 @@ public class ViewManager extends AbstractView implements SelectionChangeListener
             }
             toolbar.setChild(componentHolder);
         }
+        if (toolbar == null) {
+            return;
+        }
         if (managementView.getChildren().size() > 0) {
             restoreDividerLocation(toolbar);
         } else {
