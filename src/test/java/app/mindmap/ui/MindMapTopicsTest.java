@@ -1310,6 +1310,8 @@ class MindMapTopicsTest {
 		// two lines of text copied in another program, the root clicked, then the Edit menu's Paste
 		onEventThread(() -> java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
 				.setContents(new java.awt.datatransfer.StringSelection("North\nSouth"), null));
+		java.io.StringWriter reported = new java.io.StringWriter();
+		net.dalvavo.jomt.jview.ErrorReporter.getInstance().setWriter(new java.io.PrintWriter(reported));
 		click(root.getCenterX(), root.getCenterY());
 		OnDiagram.waitFor(() -> List.of(view.getSelectedElements()).equals(List.of(root)), "the clicked root selected");
 		OnDiagram.menu("Paste");
@@ -1318,6 +1320,7 @@ class MindMapTopicsTest {
 		MMTopicShape north = root.getChildren().get(0);
 		MMTopicShape south = root.getChildren().get(1);
 		assertEquals(List.of("North", "South"), List.of(north.getText(), south.getText()));
+		assertEquals("", reported.toString(), "the paste reported an error");
 		// Re-layout in the root's popup lays the root's children out left and right: the first right of the root, the second left
 		onTopic(root, "re-layout");
 		OnDiagram.waitFor(() -> north.getX() != 0 && south.getX() != 0, "the pasted topics laid out");

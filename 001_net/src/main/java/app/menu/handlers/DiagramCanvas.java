@@ -109,6 +109,13 @@ public class DiagramCanvas extends DiagramComponent {
         repaint();
     }
 
+    /** Ends the gesture in progress: each editor of the canvas takes away what its mode showed. */
+    public void resetState() {
+        for (DiagramEditor controller : getControllers()) {
+            controller.reset();
+        }
+    }
+
     /** Takes the canvas down: its editors, items and selection are dropped and it leaves its parent. */
     public void remove() {
         for (DiagramEditor controller : getControllers()) {

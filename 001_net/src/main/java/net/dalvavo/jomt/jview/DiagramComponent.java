@@ -21,7 +21,7 @@ import shared.GraphicsTarget;
  * painting on screen it paints the diagram, or a part of it, onto other graphics, e.g. for image
  * export.
  */
-public class DiagramComponent extends ToolTipComponent implements DiagramRenderer {
+public abstract class DiagramComponent extends ToolTipComponent implements DiagramRenderer {
 
     private static final long serialVersionUID = 1L;
 

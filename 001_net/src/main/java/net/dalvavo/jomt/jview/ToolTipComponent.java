@@ -4,13 +4,13 @@ import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JPanel;
+import net.dalvavo.golf.widget.DiagramPanel;
 
 /**
  * A panel whose tool tip text changes with the item under the mouse. The tip is shown below the
  * pointer, so it does not cover the item it describes.
  */
-public class ToolTipComponent extends JPanel {
+public abstract class ToolTipComponent extends DiagramPanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,7 +18,7 @@ public class ToolTipComponent extends JPanel {
     private static final int TIP_OFFSET = 20;
 
     public ToolTipComponent(LayoutManager layout) {
-        super(layout);
+        setLayout(layout);
     }
 
     @Override
