@@ -245,6 +245,61 @@ class ProjectViewTabsTest {
 		}
 	}
 
+	@Test
+	void aClassOpenedInTheAliasViewStaysOpenWhenAnotherClassIsTakenOut() throws Exception {
+		ErrorReporter.setBatchMode(true);
+		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		org.eclipse.uml2.uml.Class first = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(first, "Create Attribute")::doClick);
+		OnDiagram.waitFor(() -> first.getOwnedAttributes().size() == 1, "Create Attribute");
+		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
+		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 2, "the second Create Class");
+		ElementTreeView table = find(OnDiagram.projectTab("Alias"), ElementTreeView.class, t -> true);
+		OnDiagram.waitFor(() -> uncheckedShownRows(table).contains("Class1"), "Class1 in the alias view " + uncheckedShownRows(table));
+		List<String> closed = shownRows(table);
+		// a click on the handle of Class0's row opens it
+		SwingUtilities.invokeAndWait(() -> {
+			int row = closed.indexOf("Class0");
+			Rectangle cell = table.getCellRect(row, 0, true);
+			int x = cell.x + table.getTree().getRowBounds(row).x - 5;
+			int y = (int) cell.getCenterY();
+			long when = System.currentTimeMillis();
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, when + 5, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+		OnDiagram.waitFor(() -> uncheckedShownRows(table).size() > closed.size(), "Class0's row opened");
+		List<String> opened = new ArrayList<>(shownRows(table));
+		// Edit > Undo takes the second class out; the rows under Class0 stay shown
+		OnDiagram.menu("Undo");
+		OnDiagram.waitFor(() -> !uncheckedShownRows(table).contains("Class1"), "Class1 gone from the alias view");
+		opened.remove("Class1");
+		assertTrue(shownRows(table).equals(opened), shownRows(table) + " instead of " + opened);
+	}
+
+	/** The texts of the rows the alias view's tree shows, as drawn, opening none. */
+	private static List<String> shownRows(ElementTreeView table) throws Exception {
+		List<String> rows = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = table.getTree();
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				Object node = tree.getPathForRow(i).getLastPathComponent();
+				Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, tree.isExpanded(i), false, i, false);
+				rows.add(((JLabel) shown).getText());
+			}
+		});
+		return rows;
+	}
+
+	private static List<String> uncheckedShownRows(ElementTreeView table) {
+		try {
+			return shownRows(table);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A new project with a class diagram made from the model row's popup and a class placed on it by the palette. */
 	private static DiagramView aClassDiagramWithAClass() throws Exception {
 		ErrorReporter.setBatchMode(true);
