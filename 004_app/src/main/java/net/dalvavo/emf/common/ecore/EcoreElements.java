@@ -2,6 +2,7 @@ package net.dalvavo.emf.common.ecore;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
@@ -23,7 +24,13 @@ public final class EcoreElements {
 			candidate = EcoreUtil.resolve((EObject) candidate, (EObject) null);
 		}
 		if (candidate instanceof URI) {
-			return null;
+			try {
+				// the object the URI names, read into a resource set of its own
+				candidate = new ResourceSetImpl().getEObject((URI) candidate, true);
+			} catch (RuntimeException e) {
+				// a URI whose resource cannot be read stands for no object
+				return null;
+			}
 		}
 		// an element inside a model object of the type (a topic in its map) stands for that object
 		while (candidate instanceof EObject && !type.isInstance(candidate)) {
