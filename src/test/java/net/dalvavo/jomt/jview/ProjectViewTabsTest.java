@@ -247,10 +247,7 @@ class ProjectViewTabsTest {
 
 	@Test
 	void aClassOpenedInTheAliasViewStaysOpenWhenAnotherClassIsTakenOut() throws Exception {
-		ErrorReporter.setBatchMode(true);
-		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
-		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
-		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		Model model = aNewProjectWithAClass();
 		org.eclipse.uml2.uml.Class first = (org.eclipse.uml2.uml.Class) model.getOwnedTypes().get(0);
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(first, "Create Attribute")::doClick);
 		OnDiagram.waitFor(() -> first.getOwnedAttributes().size() == 1, "Create Attribute");
@@ -309,12 +306,13 @@ class ProjectViewTabsTest {
 		return view;
 	}
 
-	/** A new project whose model has a class made by Create Class in its row's popup. */
-	private static void aNewProjectWithAClass() throws Exception {
+	/** A new project whose model has a class made by Create Class in its row's popup; its model. */
+	private static Model aNewProjectWithAClass() throws Exception {
 		ErrorReporter.setBatchMode(true);
 		Model model = (Model) BehindLicence.newProject().modelEvent.getRootElement();
 		SwingUtilities.invokeAndWait(OnDiagram.popupItem(model, "Create Class")::doClick);
 		OnDiagram.waitFor(() -> model.getOwnedTypes().size() == 1, "Create Class");
+		return model;
 	}
 
 	/** The texts of the rows of the first list or tree the tab shows, as drawn. */
